@@ -1,0 +1,122 @@
+package account.bindconflict;
+
+import android.webkit.ValueCallback;
+
+import com.uc.base.account.service.account.login.ThirdParyBean;
+import com.uc.base.account.service.account.login.TokenTypeEnum;
+
+import org.jetbrains.annotations.Nullable;
+
+import loginresult.LoginResult;
+
+/**
+ * Mutable holder for login tokens, the third-party type and the result callback. Every field may
+ * be null, and the getters return the stored value with no default.
+ */
+public final class LoginParams {
+    @Nullable
+    private String accessToken;
+    @Nullable
+    private String refreshToken;
+    @Nullable
+    private String uid;
+    @Nullable
+    private String bindToken;
+    @Nullable
+    private String sign;
+    @Nullable
+    private String accountId;
+    @Nullable
+    private TokenTypeEnum tokenType;
+    @Nullable
+    private ThirdParyBean thirdPartyBean;
+    /**
+     * Receives the LoginResult. Whoever reads it must handle null, because nothing here sets it.
+     */
+    @Nullable
+    private ValueCallback<LoginResult> callback;
+
+    @Nullable
+    public final String getAccessToken() {
+        return this.accessToken;
+    }
+
+    @Nullable
+    public final ThirdParyBean getThirdPartyBean() {
+        return this.thirdPartyBean;
+    }
+
+    @Nullable
+    public final String getRefreshToken() {
+        return this.refreshToken;
+    }
+
+    @Nullable
+    public final String getUid() {
+        return this.uid;
+    }
+
+    @Nullable
+    public final String getSign() {
+        return this.sign;
+    }
+
+    @Nullable
+    public final ValueCallback<LoginResult> getCallback() {
+        return this.callback;
+    }
+
+    @Nullable
+    public final String getAccountId() {
+        return this.accountId;
+    }
+
+    @Nullable
+    public final String getBindToken() {
+        return this.bindToken;
+    }
+
+    @Nullable
+    public final TokenTypeEnum getTokenType() {
+        return this.tokenType;
+    }
+
+    /**
+     * The setters take null, which clears the field. No setter validates or changes its input.
+     */
+    public final void setAccessToken(@Nullable String str) {
+        this.accessToken = str;
+    }
+
+    public final void setThirdPartyBean(@Nullable ThirdParyBean bean) {
+        this.thirdPartyBean = bean;
+    }
+
+    public final void setRefreshToken(@Nullable String str) {
+        this.refreshToken = str;
+    }
+
+    public final void setUid(@Nullable String str) {
+        this.uid = str;
+    }
+
+    public final void setSign(@Nullable String str) {
+        this.sign = str;
+    }
+
+    public final void setCallback(@Nullable ValueCallback<LoginResult> valueCallback) {
+        this.callback = valueCallback;
+    }
+
+    public final void setAccountId(@Nullable String str) {
+        this.accountId = str;
+    }
+
+    public final void setBindToken(@Nullable String str) {
+        this.bindToken = str;
+    }
+
+    public final void setTokenType(@Nullable TokenTypeEnum tokenTypeEnum) {
+        this.tokenType = tokenTypeEnum;
+    }
+}

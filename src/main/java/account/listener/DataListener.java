@@ -1,0 +1,12 @@
+package account.listener;
+
+import mvp.BaseView;
+
+import novel.ContentResult;
+
+/**
+ * View receives loaded content for a book, keyed by its id.
+ */
+public interface DataListener extends BaseView {
+    void onDataLoaded(String bookId, ContentResult result);
+}

@@ -1,0 +1,10 @@
+package account.listener;
+
+import mvp.BaseView;
+
+/**
+ * Reports a book download's outcome with file path, error code and message.
+ */
+public interface DownloadResultListener extends BaseView {
+    void onDownloadResult(String bookId, String filePath, int errorCode, String errorMessage);
+}

@@ -1,0 +1,10 @@
+package account.listener;
+
+import mvp.BaseView;
+
+/**
+ * View is notified with the new enabled state when toggled.
+ */
+public interface FlagListener extends BaseView {
+    void onToggled(boolean enabled);
+}

@@ -1,0 +1,10 @@
+package account.listener;
+
+import mvp.BaseView;
+
+/**
+ * View callback invoked to request a retry, carrying no data.
+ */
+public interface RetryListener extends BaseView {
+    void onRetry();
+}

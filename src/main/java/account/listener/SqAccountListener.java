@@ -1,0 +1,12 @@
+package account.listener;
+
+import mvp.BaseView;
+
+/**
+ * View is told of login, logout, and a change between two user ids.
+ */
+public interface SqAccountListener extends BaseView {
+    void onAccountLogin(String userId);
+    void onAccountLogout();
+    void onSqAccountChanged(String fromUserId, String toUserId);
+}

@@ -1,0 +1,11 @@
+package account.listener;
+
+import mvp.BaseView;
+
+/**
+ * Paired view callbacks for hiding and showing; neither carries any state.
+ */
+public interface VisibilityListener extends BaseView {
+    void onHide();
+    void onShow();
+}

@@ -1,0 +1,19 @@
+package account.login;
+
+import android.widget.Toast;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.toast.ToastManager;
+
+/**
+ * 登录成功提示Toast
+ */
+public final class LoginSuccessToastAlt implements Runnable {
+
+    @Override
+    public final void run() {
+        // Set as the WeChat login success callback in MenuTopLoginPresenter. It shows the same
+        // toast as LoginSuccessToast.
+        ToastManager.getInstance().showToast(R.string.login_success, Toast.LENGTH_SHORT);
+    }
+}

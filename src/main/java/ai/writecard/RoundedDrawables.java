@@ -1,0 +1,37 @@
+package ai.writecard;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+import com.alrivik.ui.resource.ResourceUtil;
+
+import util.DimenUtil;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RoundedDrawables {
+    @NotNull
+    public static final Drawable createCornerDrawable(float topLeft, float topRight, float bottomRight, float bottomLeft, boolean withStroke) {
+        GradientDrawable background = new GradientDrawable();
+        // 0 is GradientDrawable.RECTANGLE, the shape to which corner radii apply.
+        background.setShape(0);
+        // Radii go as x,y pairs clockwise from top-left; e.g. (8, 8, 0, 0) rounds only the top
+        // corners.
+        background.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
+        background.setColor(ResourceUtil.getColor("Button_Grey"));
+        if (withStroke) {
+            background.setStroke(DimenUtil.dpToPx(1), ResourceUtil.getColor("Default_Black5"));
+        }
+        return background;
+    }
+
+    @NotNull
+    public static final Drawable createStrokedCornerDrawable(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        GradientDrawable background = new GradientDrawable();
+        background.setShape(0);
+        background.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
+        int themeType = ResourceUtil.themeType;
+        background.setStroke(DimenUtil.dpToPx(1), ResourceUtil.getColor("Default_Black5"));
+        return background;
+    }
+}

@@ -1,0 +1,11 @@
+package analytics
+
+import service.locator.ServiceLocator
+
+object AppEventServiceLocator {
+
+    fun getAppEventService(): UrlLoader {
+        // Throws NullPointerException when no UrlLoader is registered.
+        return ServiceLocator.get(UrlLoader::class.java)!!
+    }
+}

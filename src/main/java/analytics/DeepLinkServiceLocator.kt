@@ -1,0 +1,11 @@
+package analytics
+
+import service.locator.ServiceLocator
+
+object DeepLinkServiceLocator {
+
+    fun getDeepLinkService(): EventSender {
+        // Throws NullPointerException when no EventSender is registered.
+        return ServiceLocator.get(EventSender::class.java)!!
+    }
+}

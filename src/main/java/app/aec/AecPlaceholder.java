@@ -1,0 +1,8 @@
+package app.aec;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public final class AecPlaceholder {
+
+}

@@ -1,0 +1,33 @@
+package app.aistudio.router;
+
+import android.app.Activity;
+
+import com.talvovex.home.ASHomeModelAdapter;
+import com.alrivik.config.RuntimeSettings;
+
+import activitystate.ActivityHolder;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class ForegroundStateListener implements ActivityHolder.ForegroundListener {
+    @Override
+    public void onActivityDestroyed(@Nullable final Activity activity) {
+    }
+
+    @Override
+    public void onForegroundStateChanged(final boolean b) {
+        int n;
+        if (b) {
+            n = 1;
+        }
+        else {
+            n = 0;
+        }
+        ASHomeModelAdapter.pushUpdateDevice$default(n, null, 2, null);
+        RuntimeSettings.sIsForeground = b;
+    }
+
+    @Override
+    public void onTopActivityChanged(@Nullable final Activity activity) {
+    }
+}

@@ -1,0 +1,22 @@
+package app.aistudio.router
+
+import android.content.Context
+import app.loading.LoadingDialog
+import appcontext.AppContextHolder
+import app.model.DialogProvider
+
+class StudioNavigator : DialogProvider {
+    override fun release(context: Context) {
+        LoadingDialog.get(context).dismissOnMainThread()
+    }
+
+    override fun open(context: Context, str: String?) {
+        if (LoadingDialog.get(context).isShowing()) return
+        val loadingDialog = LoadingDialog.get(context)
+        // the dialog is always shown on the current top activity
+        val topContext = AppContextHolder.getTopActivityContext()
+        loadingDialog.show(
+            topContext, if (str.isNullOrEmpty()) "" else str
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package app.animation;
+
+/**
+ * 动画帮助类
+ *
+ */
+public final class AnimationHelper {
+}

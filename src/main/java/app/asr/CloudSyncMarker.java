@@ -1,0 +1,6 @@
+package app.asr;
+
+/**
+ * 标记接口。
+ */
+public interface CloudSyncMarker {}

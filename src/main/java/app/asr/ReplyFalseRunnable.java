@@ -1,0 +1,27 @@
+package app.asr;
+
+import com.alrivik.feature.asr.AsrMethodChannelHandler;
+
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * 辅助 Runnable：回传 false
+ */
+public final class ReplyFalseRunnable implements Runnable {
+
+    /** Flutter 回调句柄 */
+    public final MethodChannel.Result result;
+
+    public ReplyFalseRunnable(MethodChannel.Result result) {
+        this.result = result;
+    }
+
+    /**
+     * Replies false on every run. A Flutter Result accepts only one reply, so run this once per
+     * result.
+     */
+    @Override
+    public void run() {
+        AsrMethodChannelHandler.replyWithSuccess(result, false);
+    }
+}

@@ -1,0 +1,7 @@
+package app.asset;
+
+import androidx.room.Dao;
+
+@Dao
+public interface AssetDao {
+}

@@ -1,0 +1,17 @@
+package app.asset;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class AssetDeleteAllQuery extends SharedSQLiteStatement {
+
+    @Override
+    public String b() {
+        // Has no placeholders and removes every row in the table.
+        return "DELETE  FROM AssetEntity";
+    }
+
+    public AssetDeleteAllQuery(RoomDatabase database) {
+        super(database);
+    }
+}

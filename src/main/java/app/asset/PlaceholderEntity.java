@@ -1,0 +1,7 @@
+package app.asset;
+
+import androidx.room.Entity;
+
+@Entity
+public class PlaceholderEntity {
+}

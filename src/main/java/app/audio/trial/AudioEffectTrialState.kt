@@ -1,0 +1,11 @@
+package app.audio.trial
+
+/**
+ * Defaults mean no trial: Idle stage, empty ids, zero expiry.
+ */
+internal data class AudioEffectTrialState(
+    val stage: AudioEffectTrialStage = AudioEffectTrialStage.Idle,
+    val fid: String = "",
+    val rightKey: String = "",
+    val expiredAt: Long = 0L,
+)

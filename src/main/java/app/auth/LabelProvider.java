@@ -1,0 +1,8 @@
+package app.auth;
+
+/**
+ * Supplies a label string.
+ */
+public interface LabelProvider {
+    String getLabel();
+}

@@ -1,0 +1,8 @@
+package app.auth;
+
+/**
+ * Supplies hint text.
+ */
+public interface TextProvider {
+    String getHint();
+}

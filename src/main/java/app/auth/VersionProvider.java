@@ -1,0 +1,8 @@
+package app.auth;
+
+/**
+ * Supplies an int version code.
+ */
+public interface VersionProvider {
+    int getVersionCode();
+}

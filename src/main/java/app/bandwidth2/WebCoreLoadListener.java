@@ -1,0 +1,28 @@
+package app.bandwidth2;
+
+import com.uc.sanixa.bandwidth.appworker.AppWorkerTask;
+import com.alrivik.webcore.WebCoreLoadCallback;
+
+/**
+ * Passes the worker's name and script to the core once the web core has loaded. A load failure is
+ * ignored.
+ */
+class WebCoreLoadListener implements WebCoreLoadCallback {
+    final BandwidthManager manager;
+    final AppWorkerTask task;
+
+    WebCoreLoadListener(BandwidthManager bandwidthManager, AppWorkerTask appWorkerTask) {
+        this.manager = bandwidthManager;
+        this.task = appWorkerTask;
+    }
+
+    @Override
+    public void onWebCoreLoadSuccess() {
+        // Assumes init() has already created the core.
+        manager.bandwidthCore.onWebCoreLoaded(task.getWorkerName(), task.getWorkerScript());
+    }
+
+    @Override
+    public void onWebCoreLoadException() {
+    }
+}

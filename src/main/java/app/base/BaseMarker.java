@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Empty class with no members; it can be subclassed.
+ */
+public class BaseMarker{
+}

@@ -1,0 +1,7 @@
+package app.bookshelf.delegate;
+
+/**
+ * Stateless marker. PostItemHolder's constructor accepts one but keeps no reference.
+ */
+public final class EmptyPayload {
+}

@@ -1,0 +1,88 @@
+package app.bookshelf.tip;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norveza.platform.framework.util.DimensionUtils;
+import com.norveza.platform.widgets.recycler.BaseViewHolder;
+
+import com.uc.application.novel.adapter.NovelSDKEngine;
+import com.uc.application.novel.bookshelf.base.BookShelfItemDelegate;
+import com.uc.application.novel.bookshelf.base.BookShelfPageStore;
+import com.uc.application.novel.bookshelf.home.page.view.BookShelfTopLoginTipView;
+
+import account.LoginManager;
+import app.auth.ArticleRequest;
+import shelfconfig.ShelfConstants;
+import shelfitem.LoginTipItem;
+
+import java.util.HashMap;
+
+/**
+ * Shows the top login tip on the bookshelf and reports one exposure event for each tip item the
+ * first time it is bound.
+ */
+public class BookShelfLoginTipAdapter extends BookShelfItemDelegate {
+    @Override
+    protected void bindItem(
+            @NonNull BaseViewHolder holder,
+            int position,
+            Object item,
+            boolean isHeaderOrFooter) {
+        final LoginTipItem tipItem = (LoginTipItem) item;
+        // Rebinding the same item, for example on scroll or refresh, must not report again, so
+        // only the first bind gets past this check.
+        if (tipItem.isExposed()) {
+            return;
+        }
+
+        // The flag is set before the report is built, so if building or sending fails the item is
+        // still marked and is never retried.
+        tipItem.setExposed(true);
+        // Read but not used further
+        int loginTipType = ShelfConstants.loginTipType;
+        String sqUid = LoginManager.getAccountInfo().getUserId();
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("sq_user_id", sqUid);
+
+        ArticleRequest.Builder builder = new ArticleRequest.Builder();
+        builder.setAppId("page_kknovel_shelf");
+        builder.setTitle("login_float_wnd_expose");
+        builder.setAuthor("page_kknovel_shelf");
+        builder.setCover("0");
+        builder.setSource("0");
+        builder.setUrl("kknovel");
+        builder.setPageUrl("kknovel_store");
+        builder.setExtras(extra);
+        ArticleRequest request = new ArticleRequest(builder);
+
+        NovelSDKEngine.getInstance().getStatReporter().report(request);
+    }
+
+    @Override
+    protected BaseViewHolder createItem(
+            @NonNull BookShelfPageStore pageStore,
+            @NonNull ViewGroup parent, int viewType) {
+        BookShelfTopLoginTipView itemView = new BookShelfTopLoginTipView(
+                parent.getContext(), pageStore);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the wrap height is overwritten below with a
+        // fixed 40dp.
+        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -2);
+        lp.leftMargin = lp.rightMargin = DimensionUtils.dip2px(parent.getContext(), 20.0F);
+        lp.bottomMargin = DimensionUtils.dip2px(parent.getContext(), 12.0F);
+        lp.height = DimensionUtils.dip2px(parent.getContext(), 40.0F);
+        itemView.setLayoutParams(lp);
+        return new BaseViewHolder(itemView);
+    }
+
+    @Override
+    public void refresh() {
+        // Does nothing while no holder has been bound.
+        RecyclerView.ViewHolder holder = viewHolder;
+        if (holder != null) {
+            ((BookShelfTopLoginTipView) holder.itemView).refresh();
+        }
+    }
+}

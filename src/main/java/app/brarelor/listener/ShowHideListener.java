@@ -1,0 +1,10 @@
+package app.brarelor.listener;
+
+/**
+ * Paired no-argument callbacks, one for being shown and one for being hidden.
+ */
+public interface ShowHideListener {
+    void onShow();
+
+    void onHide();
+}

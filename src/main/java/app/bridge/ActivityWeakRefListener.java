@@ -1,0 +1,17 @@
+package app.bridge;
+
+import android.app.Activity;
+
+import app.model.ActivityListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * No reference to the activity outlives attachActivity, so it is never kept alive.
+ */
+public class ActivityWeakRefListener implements ActivityListener {
+    @Override
+    public void attachActivity(Activity activity) {
+        new WeakReference<>(activity);
+    }
+}

@@ -1,0 +1,16 @@
+package app.bridge;
+
+import com.alrivik.feature.webwindow.injection.jssdk.handler.BridgeJsApiHandler;
+
+import app.jsapi.HandlerProvider;
+import app.jsapi.JsApiHandler;
+
+/**
+ * Returns a new BridgeJsApiHandler on every call. Nothing is cached.
+ */
+public final class BridgeHandlerProvider implements HandlerProvider {
+    @Override
+    public final JsApiHandler createHandler() {
+        return new BridgeJsApiHandler();
+    }
+}

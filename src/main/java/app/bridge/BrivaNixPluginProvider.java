@@ -1,0 +1,13 @@
+package app.bridge;
+
+import brivanix.ocr.BrivaNixPlugin;
+
+/**
+ * Each createHandler call builds a new BrivaNixPlugin; no instance is shared.
+ */
+public final class BrivaNixPluginProvider implements jsbridge.HandlerProvider {
+    @Override
+    public final jsbridge.JsApiHandler createHandler() {
+        return new BrivaNixPlugin();
+    }
+}

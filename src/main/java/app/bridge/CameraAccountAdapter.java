@@ -1,0 +1,79 @@
+package app.bridge;
+
+import android.webkit.ValueCallback;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.alrivik.feature.account.CameraAccountManager;
+
+import app.account.AccountInfo;
+import app.model.CameraAccountApi;
+
+/**
+ * Thin adapter. Every method delegates to the CameraAccountManager singleton, passing its
+ * arguments unchanged and returning its result.
+ */
+public class CameraAccountAdapter implements CameraAccountApi {
+    @Override
+    @Deprecated
+    public boolean isVip() {
+        return CameraAccountManager.getInstance().isVip();
+    }
+
+    @Override
+    public String getAccountName() {
+        return CameraAccountManager.getInstance().getAccountName();
+    }
+
+    /**
+     * The callback may be null, as the annotation allows, and is passed on as it is.
+     */
+    @Override
+    public void refreshAccount(@Nullable ValueCallback<AccountInfo> callback) {
+        CameraAccountManager.getInstance().refreshAccount(callback);
+    }
+
+    @Override
+    public AccountInfo getAccountInfo() {
+        return CameraAccountManager.getInstance().getAccountInfo();
+    }
+
+    /**
+     * The callback must not be null. The force flag is passed through unchanged.
+     */
+    @Override
+    public void fetchToken(@NonNull ValueCallback<String> callback, boolean force) {
+        CameraAccountManager.getInstance().fetchToken(callback, force);
+    }
+
+    @Override
+    public AccountInfo getLoginState() {
+        return CameraAccountManager.getInstance().getLoginState();
+    }
+
+    @Override
+    public String getUid() {
+        return CameraAccountManager.getInstance().getUid();
+    }
+
+    @Override
+    public String signParams(String key, String secret, String extra) {
+        return CameraAccountManager.getInstance().signParams(key, secret, extra);
+    }
+
+    @Override
+    public String getSessionId() {
+        return CameraAccountManager.getInstance().getSessionId();
+    }
+
+    @Override
+    public String buildSignature(String key, String secret, String param, String extra) {
+        return CameraAccountManager.getInstance().buildSignature(key, secret, param, extra);
+    }
+
+    @Override
+    public String getDeviceId() {
+        return CameraAccountManager.getInstance().getDeviceId();
+    }
+}

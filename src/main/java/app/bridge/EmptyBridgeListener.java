@@ -1,0 +1,9 @@
+package app.bridge;
+
+import app.model.BridgeHook;
+
+/**
+ * Implements BridgeHook without declaring any members of its own.
+ */
+public class EmptyBridgeListener implements BridgeHook {
+}

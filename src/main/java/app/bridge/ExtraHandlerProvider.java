@@ -1,0 +1,15 @@
+package app.bridge;
+
+import app.jsapi.HandlerProvider;
+import app.jsapi.JsApiHandler;
+import app.jsapi.extra.ExtraJsApiHandler;
+
+/**
+ * Returns a new ExtraJsApiHandler on every call. Nothing is cached.
+ */
+public final class ExtraHandlerProvider implements HandlerProvider {
+    @Override
+    public final JsApiHandler createHandler() {
+        return new ExtraJsApiHandler();
+    }
+}

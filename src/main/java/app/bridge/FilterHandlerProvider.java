@@ -1,0 +1,16 @@
+package app.bridge;
+
+import com.alrivik.feature.study.filter.JsApiFilterApply;
+
+import app.jsapi.HandlerProvider;
+import app.jsapi.JsApiHandler;
+
+/**
+ * Returns a new JsApiFilterApply on every call. Nothing is cached.
+ */
+public final class FilterHandlerProvider implements HandlerProvider {
+    @Override
+    public final JsApiHandler createHandler() {
+        return new JsApiFilterApply();
+    }
+}

@@ -1,0 +1,16 @@
+package app.bridge;
+
+import com.alrivik.brivanix.alinnkit.image.ImageJsApiHandler;
+
+import app.jsapi.HandlerProvider;
+import app.jsapi.JsApiHandler;
+
+/**
+ * Returns a new ImageJsApiHandler on every call. Nothing is cached.
+ */
+public final class ImageJsApiHandlerProvider implements HandlerProvider {
+    @Override
+    public final JsApiHandler createHandler() {
+        return new ImageJsApiHandler();
+    }
+}

@@ -1,0 +1,16 @@
+package app.bridge;
+
+import com.alrivik.feature.study.imageviewer.ImageViewerJsApiHandler;
+
+import app.jsapi.HandlerProvider;
+import app.jsapi.JsApiHandler;
+
+/**
+ * Returns a new ImageViewerJsApiHandler on every call. Nothing is cached.
+ */
+public final class ImageViewerHandlerProvider implements HandlerProvider {
+    @Override
+    public final JsApiHandler createHandler() {
+        return new ImageViewerJsApiHandler();
+    }
+}

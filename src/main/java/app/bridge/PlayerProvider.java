@@ -1,0 +1,13 @@
+package app.bridge;
+
+import player.PlayerHandler;
+
+/**
+ * Each createHandler call builds a new PlayerHandler; no instance is shared.
+ */
+public final class PlayerProvider implements jsbridge.HandlerProvider {
+    @Override
+    public final jsbridge.JsApiHandler createHandler() {
+        return new PlayerHandler();
+    }
+}

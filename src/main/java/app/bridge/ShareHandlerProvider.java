@@ -1,0 +1,13 @@
+package app.bridge;
+
+import com.alrivik.feature.webwindow.injection.jssdk.handler.ShareJsHandler;
+
+/**
+ * Each createHandler call builds a new ShareJsHandler; no instance is shared.
+ */
+public final class ShareHandlerProvider implements jsbridge.HandlerProvider {
+    @Override
+    public final jsbridge.JsApiHandler createHandler() {
+        return new ShareJsHandler();
+    }
+}

@@ -1,0 +1,16 @@
+package app.bridge;
+
+import com.alrivik.feature.webwindow.injection.jssdk.handler.WebJsApiHandler;
+
+import app.jsapi.HandlerProvider;
+import app.jsapi.JsApiHandler;
+
+/**
+ * Returns a new WebJsApiHandler on every call. Nothing is cached.
+ */
+public final class WebHandlerProvider implements HandlerProvider {
+    @Override
+    public final JsApiHandler createHandler() {
+        return new WebJsApiHandler();
+    }
+}

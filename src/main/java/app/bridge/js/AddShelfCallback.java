@@ -1,0 +1,23 @@
+package app.bridge.js;
+
+import com.uc.application.novel.model.usecase.AddShelfUseCase;
+
+import action.ActionCallback;
+
+/**
+ * Forwards the add-to-shelf status with a null payload. A null callback is ignored.
+ */
+public class AddShelfCallback implements AddShelfUseCase.Callback {
+    final ActionCallback callback;
+
+    AddShelfCallback(ActionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(boolean status) {
+        if (callback != null) {
+            callback.onResult(status, null);
+        }
+    }
+}

@@ -1,0 +1,2509 @@
+package app.bridge.js
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.util.Pair
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.annotation.NonNull
+import androidx.annotation.WorkerThread
+import appbase.AppContext
+import appbase.AppResources
+import appglobals.AppGlobals
+import appui.DisplayUtil
+import accountstate.AccountStateObservers
+import audiobook.AudioBookItem
+import audionotify.AudioImageHandler
+import audionotify.AudioNotifyConfig
+import audiosdk.AudioLog
+import audiosdk.AudioLogManager
+import audiosdk.ResultCallback
+import basetemplates.BaseTemplates
+import chapterrequest.ChapterRequest
+import circledetail.CircleDetailPostItemTemplate
+import cmsconfig.CmsConfig
+import cointask.CoinConfigRepo
+import cointask.CoinTaskManager
+import com.alibaba.fastjson.JSON
+import com.bravadex.android.template.core.TemplateApi
+import com.bravadex.android.templates.data.Books
+import com.bravadex.android.templates.data.LiteBookshopBanner
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
+import com.bririlin.browser.R
+import com.bririlin.novelsdk.kmp.podcast.cache.PlayerState
+import com.bririlin.novelsdk.kmp.podcast.cache.PodcastCaches
+import com.bririlin.novelsdk.kmp.search.model.SearchSuggestInfo
+import com.norveza.controller.network.data.HttpResult
+import com.norveza.platform.bookshelf.similarbook.template.SimilarBookRecommendBookTemplate
+import com.norveza.platform.bookshelf.similarbook.template.SimilarBookRecommendTopTemplate
+import com.norveza.platform.category.data.CategoryTab
+import com.norveza.platform.category.data.CategoryTag
+import com.norveza.platform.category.data.CategoryTagDescription
+import com.norveza.platform.category.data.CategoryTagFilter
+import com.norveza.platform.category.data.CategoryTagNoData
+import com.norveza.platform.category.data.CategoryTagNoNet
+import com.norveza.platform.category.qk.CategoryPageTemplates
+import com.norveza.platform.category.qk.CategoryTagTemplates
+import com.norveza.platform.community.quark.circle.mine.history.BrowserCircleHistoryRepo
+import com.norveza.platform.community.quark.home.data.PostStyleActivityBannerInfo
+import com.norveza.platform.community.quark.home.templates.CommunityHomeActivityBannerTemplate
+import com.norveza.platform.community.quark.home.templates.CommunityHomePostStyleActivityBannerTemplate
+import com.norveza.platform.community.quark.post.bean.PostInfo
+import com.norveza.platform.community.quark.search.bean.MixPostListCard
+import com.norveza.platform.community.quark.search.bean.PublishPostCard
+import com.norveza.platform.community.quark.search.bean.SinglePostCard
+import com.norveza.platform.community.quark.search.template.MixPostListCardTemplate
+import com.norveza.platform.community.quark.search.template.PublishPostCardTemplate
+import com.norveza.platform.community.quark.search.template.SinglePostCardTemplate
+import com.norveza.platform.community.quark.utils.ImageEngineProvider
+import com.norveza.platform.framework.api.AccountManagerApi
+import com.norveza.platform.framework.api.AppAbilityApi
+import com.norveza.platform.framework.api.LogApi
+import com.norveza.platform.framework.api.ProblemReportApi
+import com.norveza.platform.framework.api.router.RouterApi
+import com.norveza.platform.framework.util.DensityUtil
+import com.norveza.platform.framework.util.UrlHashUtil
+import com.norveza.platform.search.template.SearchTemplates
+import com.norveza.platform.skin.SkinHelper
+import com.norveza.platform.widgets.emoji.RichTextEmojiHandlerFactory
+import com.norveza.platform.widgets.quark.galretec.Builder.AlbumBuilder
+import com.norveza.platform.widgets.quark.galretec.setting.Setting
+import com.norveza.platform.widgets.quark.photoview.UrlSignature
+import com.norveza.support.audio.facade.AudioPlayerFacade
+import com.uc.application.novel.adapter.NovelSDKEngine
+import com.uc.application.novel.category.CategoryNativePage
+import com.uc.application.novel.community.CommunityBridge
+import com.uc.application.novel.community.CommunitySkinProvider
+import com.uc.application.novel.controllers.NovelDispatchManager
+import com.uc.application.novel.framework.AbsNovelWindow
+import com.uc.application.novel.framework.NovelFrameworkBridge
+import com.uc.application.novel.framework.router.NovelRouterHelper
+import com.uc.application.novel.history.NovelCircleHistoryRepo
+import com.uc.application.novel.podcast.PodCastPlayListViewImpl
+import com.uc.application.novel.podcast.PodcastPlayerViewImpl
+import com.uc.application.novel.readerbusiness.audio.AudioBookWindow
+import com.uc.application.novel.readerbusiness.audio.PodcastHandleManager
+import com.uc.application.novel.readerbusiness.opera.coin.manager.CoinRewardPageManager
+import com.uc.application.novel.search.revision.suggest.NewSearchDivider
+import com.uc.application.novel.search.revision.suggest.template.NewSearchDividerTemplate
+import com.uc.application.novel.search.revision.suggest.template.NewSearchSuggestItemTemplate
+import com.uc.application.novel.search.revision.suggest.template.NewSearchSuggestLocalBookMoreTemplate
+import com.uc.application.novel.search.revision.suggest.template.NewSearchSuggestLocalBookTemplate
+import com.uc.application.novel.search.revision.suggest.template.SearchSuggestLocalBookInfo
+import com.uc.application.novel.service.NovelAccountBussiness
+import com.uc.application.novel.user.NovelUserIdRepository
+import com.uc.application.novel.webnovel.WebNovelManager
+import com.uc.base.account.service.account.login.ThirdPartyAccountEnum
+import com.uc.base.jssdk.JsEventCenter
+import com.uc.base.net.IHttpEventListener
+import com.uc.base.net.adaptor.Headers
+import com.uc.base.net.metrics.IHttpConnectionMetrics
+import com.uc.base.net.unet.HttpRequest
+import com.uc.base.net.unet.HttpResponse
+import com.uc.base.net.unet.HttpResponseBody
+import com.uc.crashsdk.export.CrashApi
+import com.uc.quark.DownloadRequest
+import com.uc.quark.QuarkDownloader
+import com.uc.quark.filedownloader.model.Priority
+import com.uc.sdk.cms.CMSService
+import com.uc.sdk.ulog.ULog
+import com.uc.webview.export.CookieManager
+import com.alrivik.base.system.SystemInfo
+import com.alrivik.business.channel.ChannelUrlMatcher
+import com.alrivik.business.stat.PageStatTracker
+import com.alrivik.business.stat.StatAgent
+import com.alrivik.business.stat.UtdidHelper
+import com.alrivik.business.stat.ut.AccountDefine
+import com.alrivik.config.ReleaseConfig
+import com.alrivik.feature.account.AccountManager
+import com.alrivik.feature.clouddrive.member.MemberModel
+import com.alrivik.feature.novel.net.qktemplate.QkTemplateDataRequestModel
+import com.alrivik.feature.personal.login.LoginListener
+import com.alrivik.feature.personal.login.LoginListeners
+import com.alrivik.feature.personal.login.ThirdPartyLogin
+import com.alrivik.feature.readingcenter.novel.bookstore.BookstoreUtils
+import com.alrivik.feature.share.ShareConfig
+import com.alrivik.feature.useragent.UserAgentManager
+import com.alrivik.feature.webwindow.LoadUrlParams
+import com.alrivik.model.SettingFlags
+import com.alrivik.services.download.DownloadUrlChecker
+import com.alrivik.services.permission.PermissionChecker
+import com.alrivik.services.permission.PermissionRequest
+import com.alrivik.services.permission.PermissionsUtil
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow
+import com.alrivik.ui.base.environment.windowmanager.WindowStack
+import com.alrivik.ui.emptyview.LottieEmptyView
+import com.alrivik.ui.prodialog.BaseProDialog
+import com.alrivik.ui.resource.ResourceUtil
+import com.alrivik.ui.toast.ToastManager
+import com.ucweb.common.util.msg.MessageDef
+import com.ucweb.common.util.network.NetworkUtil
+import com.ucweb.common.util.network.URLUtil
+import com.ucweb.common.util.permission.scene.StorageScene
+import com.ucweb.common.util.thread.ThreadManager
+import communityinit.CommunityInitializer
+import commonutil.InfoLog
+import commonutil.ScreenUtil
+import crashlog.CustomLogBuilder
+import devtools.DevLevel
+import dispatch.DispatcherManager
+import functions.ResultFunction
+import httpcallback.HttpCallback
+import httpstream.StreamCallback
+import imagecache.ImageCachePaths
+import jsonmaps.JsonMaps
+import loadingview.LoadingView
+import localbookmodel.LocalBook
+import localbooks.LocalBookStore
+import messagecenter.MessageCenter
+import modulehooks.ModuleHooks
+import novelapi.AppConfigApi
+import novelapi.BasicApi
+import novelapi.BookQueryApi
+import novelapi.CoinTaskApi
+import novelapi.DeviceInfoApi
+import novelapi.DownloadApi
+import novelapi.EventApi
+import novelapi.ExtraServiceApi
+import novelapi.HttpApi
+import novelapi.ImageLoaderApi
+import novelapi.JsEventApi
+import novelapi.JsonApi
+import novelapi.NetworkToastApi
+import novelapi.NovelDownloadApi
+import novelapi.PermissionApi
+import novelapi.PlatformApi
+import novelapi.PodcastApi
+import novelapi.PodcastPlayListView
+import novelapi.PodcastPlayerView
+import novelapi.StatApi
+import novelapi.ThreadApi
+import novelapi.TokenApi
+import novelapi.UiApi
+import novelapi.WebNovelConfigApi
+import novelapi.base.BaseAppAbility
+import novelapi.base.BaseDownloadApi
+import novelapi.base.BaseLogApi
+import novelapi.base.BasePlatformApi
+import novelapi.base.BaseUiApi
+import app.service.api.ProgressCallback
+import novelapi.common.Disposable
+import novelapi.data.NovelBundle
+import novelapi.loading.LoadingDialogApi
+import novelapi.podcast.ProgressItem
+import novelapi.registry.ApiRegistry
+import novelapi.service.ServiceApi
+import novelapi.service.ServiceCallback
+import novelapi.ui.DialogParams
+import novelapi.ui.ShareApi
+import novelcrypto.NovelCrypto
+import novelhttp.NovelHttp
+import novelplatform.NovelPlatform
+import novelstartup.NovelStartup
+import noveltab.NovelTabBrowserQKApi
+import noveltab.SkinResources
+import org.jetbrains.annotations.NotNull
+import org.json.JSONObject
+import pagestat.PageStat
+import platformconfig.PlatformConfig
+import podcastmodel.PodcastRecord
+import posttemplates.PostTemplates
+import readerinit.ReaderInitializer
+import readersettings.ReaderSettings
+import remoteconfig.RemoteConfig
+import routing.RouteManager
+import routing.RouteParser
+import settings.SettingPrefs
+import similarbook.SimilarBookTopInfo
+import skinprovider.SkinLocalProvider
+import stat.PageStatInfo
+import stat.SpmBuilder
+import stat.StatExtras
+import stat.StatInfo
+import stat.StatPage
+import stringutil.StringUtil
+import tagdetail.TagDetailPostItemTemplate
+import templateengine.TemplateEngine
+import templateview.TemplateViewFactory
+import topicdetail.TopicDetailPostItemTemplate
+import urlparams.UrlParams
+import webnovelconstants.WebNovelConstants
+import webnovelprefs.WebNovelPrefs
+import webnovelsettings.WebNovelSettings
+import wechatauth.WechatAuthListener
+import wechatauth.WechatAuthManager
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+
+class NovelFrameworkInit {
+
+    companion object {
+        /**
+         * Set only at the very end of initTemplates. If any step throws, the flag stays false and
+         * the next call runs the whole sequence again.
+         */
+        private val initialized = AtomicBoolean(false)
+        /**
+         * This guard is independent of coreInitialized. Calling both registerServices and
+         * registerDevServices hands two builders to NovelPlatform.init.
+         */
+        private val devInitialized = AtomicBoolean(false)
+        private val coreInitialized = AtomicBoolean(false)
+
+        /**
+         * Starts true, so isForeground reports foreground until setForeground is first called.
+         */
+        private var foreground = true
+
+        @JvmStatic
+        val isForeground: Boolean
+            get() = foreground
+
+        @JvmStatic
+        fun setForeground(value: Boolean) {
+            foreground = value
+        }
+
+        @JvmStatic
+        fun isInitialized() = initialized.get()
+
+        @JvmStatic
+        @Synchronized
+        fun initTemplates() {
+            // Checked inside the @Synchronized method, so concurrent callers run the body once and
+            // later calls return immediately.
+            if (initialized.get()) return
+            // This must come first. registerServices enables PlatformConfig, which the getBoolean
+            // call below reads. It returns at once if the services are already registered.
+            registerServices()
+
+            // Read once, here. Because initialized then stays true, a later change to this flag
+            // does not rebuild the sub-category templates in this process.
+            val isNewSubCategoryExperiment = PlatformConfig.getBoolean("categorySubPageNewStyle", false)
+
+            // Each addDataTypes map pairs a type key string with the class its payload is parsed
+            // into. Each addTemplates list supplies the templates registered for those keys.
+            val builder = TemplateEngine.Builder()
+            builder.addDataTypes(BaseTemplates.getDataTypes())
+            builder.addTemplates(BaseTemplates.getTemplates())
+
+            // 分类页
+            val tabMap = HashMap<String, Class<*>>()
+            tabMap["NativeCategoryTab"] = CategoryTab::class.java
+            tabMap["NativeCategoryImageTag"] = CategoryTag::class.java
+            tabMap["NativeCategoryTag"] = CategoryTag::class.java
+            builder.addDataTypes(tabMap)
+            // The category page style is likewise captured only at initialization.
+            val categoryPageTabList = CategoryPageTemplates.create(CategoryNativePage.getCategoryPageStyle())
+            builder.addTemplates(categoryPageTabList)
+
+            val tagMap = HashMap<String, Class<*>>()
+            tagMap["CategoryTagDescription"] = CategoryTagDescription::class.java
+            tagMap["CategoryTagFilter"] = CategoryTagFilter::class.java
+            tagMap["CategoryNoDataDescription"] = CategoryTagNoData::class.java
+            tagMap["CategoryNoNet"] = CategoryTagNoNet::class.java
+            builder.addDataTypes(tagMap)
+            val categoryTagList = CategoryTagTemplates.create(isNewSubCategoryExperiment)
+            builder.addTemplates(categoryTagList)
+
+            builder.addDataTypes(SearchTemplates.getDataTypes())
+            builder.addTemplates(SearchTemplates.getTemplates())
+
+            // 搜索页
+            val searchTemplateMap = HashMap<String, Class<*>>()
+            searchTemplateMap["NewSearchSuggestLocalItem"] = SearchSuggestLocalBookInfo::class.java
+            // The "more" row's payload is a boxed Integer. javaObjectType gives java.lang.Integer,
+            // whereas Int::class.java would give the primitive int class.
+            searchTemplateMap["NewSearchSuggestLocalItemMore"] = Int::class.javaObjectType
+            searchTemplateMap["NewSearchSuggestInfoItem"] = SearchSuggestInfo::class.java
+            searchTemplateMap["NewSearchDividerTemplate"] = NewSearchDivider::class.java
+
+            builder.addDataTypes(searchTemplateMap)
+            val searchTemplateList = ArrayList<Any?>()
+            searchTemplateList.add(NewSearchSuggestItemTemplate())
+            searchTemplateList.add(NewSearchSuggestLocalBookMoreTemplate())
+            searchTemplateList.add(NewSearchSuggestLocalBookTemplate())
+            searchTemplateList.add(NewSearchDividerTemplate())
+            builder.addTemplates(searchTemplateList)
+
+            // 相似书籍推荐
+            val similarBookDataTypeTemplateMap = HashMap<String, Class<*>>()
+            similarBookDataTypeTemplateMap["bookshelf_similar_book_top_item"] = SimilarBookTopInfo::class.java
+            similarBookDataTypeTemplateMap["bookshelf_similar_book_normal_item"] = Books::class.java
+            builder.addDataTypes(similarBookDataTypeTemplateMap)
+            builder.addTemplates(ArrayList<Any?>().apply {
+                add(SimilarBookRecommendTopTemplate())
+                add(SimilarBookRecommendBookTemplate())
+            })
+
+            builder.addTemplates(ArrayList<Any?>().apply {
+                add(TopicDetailPostItemTemplate())
+                add(CircleDetailPostItemTemplate())
+                add(TagDetailPostItemTemplate())
+            })
+
+            // 帖子列表页（话题，圈子，标签）
+            val postItemTemplateMap = HashMap<String, Class<*>>()
+            // All three post list templates parse into PostInfo; only the type key tells them
+            // apart.
+            postItemTemplateMap["TopicDetailPostItemTemplate"] = PostInfo::class.java
+            postItemTemplateMap["CircleDetailPostItemTemplate"] = PostInfo::class.java
+            postItemTemplateMap["TagDetailPostItemTemplate"] = PostInfo::class.java
+
+
+            builder.addDataTypes(postItemTemplateMap)
+            builder.addTemplates(PostTemplates.getTemplates())
+            builder.addDataTypes(PostTemplates.getDataTypes())
+
+            builder.addTemplates(ArrayList<Any?>().apply {
+                add(MixPostListCardTemplate())
+                add(PublishPostCardTemplate())
+                add(SinglePostCardTemplate())
+            })
+
+            // 搜索帖子
+            val searchPostTemplateMap = HashMap<String, Class<*>>()
+            searchPostTemplateMap["SearchPostCardTemplate"] = MixPostListCard::class.java
+            searchPostTemplateMap["SearchPostTemplate"] = SinglePostCard::class.java
+            searchPostTemplateMap["PostPubTipTextTemplate"] = PublishPostCard::class.java
+
+            builder.addDataTypes(searchPostTemplateMap)
+            builder.addTemplates(ArrayList<Any?>().apply {
+                add(CommunityHomeActivityBannerTemplate())
+                // The same template class is registered twice under different type keys. The same
+                // keys appear in the data-type map below, so renaming one means renaming both.
+                add(CommunityHomePostStyleActivityBannerTemplate("LocalActivityPluginPostStyleSingleImageBanner", "page_community"))
+                add(CommunityHomePostStyleActivityBannerTemplate("LocalActivityPluginPostStyleMultiImageBanner", "page_community"))
+            })
+
+            val activityPluginBannerValue = HashMap<String, Class<*>>()
+            activityPluginBannerValue["LocalActivityPluginBanner"] = LiteBookshopBanner::class.java
+            activityPluginBannerValue["LocalActivityPluginPostStyleSingleImageBanner"] = PostStyleActivityBannerInfo::class.java
+            activityPluginBannerValue["LocalActivityPluginPostStyleMultiImageBanner"] = PostStyleActivityBannerInfo::class.java
+            builder.addDataTypes(activityPluginBannerValue)
+
+            // Empty, error, loading and default states all render as blank Views.
+            builder.setViewFactory(EmptyViewFactory())
+            // Every data type, template and the view factory above are added to the builder before
+            // it is passed here.
+            TemplateEngine.init(builder)
+
+
+            initAudioNotification()
+
+            ReaderInitializer.getInstance().init()
+            ModuleHooks.register(ModuleHookImpl())
+            // 皮肤模块初始化
+            SkinHelper.setPlatform("quark")
+            SkinHelper.setMode(2)
+            // Kept in the order listed, which is not numeric: reader_4 comes last.
+            SkinHelper.setReaderSkins(
+                arrayOf(
+                    "reader_1", "reader_3", "reader_2",
+                    "reader_5", "reader_6", "reader_7",
+                    "reader_4"
+                )
+            )
+            // The initial skin follows night mode as it is at initialization.
+            SkinHelper.setCurrentSkin(if (ResourceUtil.isNightMode()) "night" else "default")
+            SkinHelper.setSkinResources(SkinResources.getAll())
+
+            BookstoreUtils.setEnabled(true)
+            NovelStartup.init()
+            BrowserCircleHistoryRepo.setImpl(NovelCircleHistoryRepo())
+            CommunityInitializer.init()
+
+            // 富文本emoji处理器
+            RichTextEmojiHandlerFactory.setHandler(EmojiHandlerImpl())
+
+            NovelTabBrowserQKApi.init(
+                    NovelFrameworkBridge(),
+                    CommunityBridge()
+            )
+            SkinLocalProvider.setProvider(CommunitySkinProvider())
+
+
+            // Set last, so a true value means every step above completed.
+            initialized.set(true)
+        }
+
+        @JvmStatic
+        private fun initAudioNotification() {
+            AudioNotifyConfig.init(AppContext.getApplicationContext())
+            AudioNotifyConfig.setDebug(false)
+            AudioNotifyConfig.setForegroundEnabled(true)
+            AudioNotifyConfig.setIcons(R.drawable.qk_img_listen_notification_default_cover, AppResources.resolveDrawable(R.drawable.audio_qk_notification_small_icon))
+            AudioNotifyConfig.setHost(object : AudioNotifyConfig.Host {
+                override fun isAutoRestoreOnline(): Boolean {
+                    // The local setting wins. The CMS value, false when absent, is used only as
+                    // the default.
+                    return SettingPrefs.getInstance().getBoolean(
+                        "cms_novel_tts_auto_restore_online", CmsConfig.getBoolean(
+                            "cms_novel_tts_auto_restore_online", false))
+                }
+
+                override fun getTopActivity(): Activity? {
+                    return AppContext.getTopActivity()
+                }
+
+                // Maps every shelf book to an item with id and cover only. The cast assumes
+                // LocalBookStore returns an ArrayList.
+                override fun getBooks(): List<AudioBookItem> {
+                    val list2: MutableList<AudioBookItem> = ArrayList()
+                    val list = LocalBookStore.getBooks() as ArrayList<LocalBook>
+                    for (book in list) {
+                        val item = AudioBookItem()
+                        item.setBookId(book.getBookId())
+                        book.getBookType()
+                        item.setCover(book.getCover())
+                        list2.add(item)
+                    }
+                    return list2
+                }
+            })
+            AudioNotifyConfig.setImageHandler(object : AudioImageHandler {
+                // Delegates to loadImageToBitmap. An empty URL therefore never reaches the
+                // callback.
+                override fun loadBitmap(url: String?, callback: ResultCallback<Bitmap>?) {
+                    loadImageToBitmap(url, callback)
+                }
+
+                // Play events and toasts from the notification are ignored.
+                override fun onPlay() {
+                }
+
+                override fun showToast(toast: String?) {
+                }
+            })
+
+            AudioLogManager.setLogger(AudioLogger())
+        }
+
+        @JvmStatic
+        fun loadImageToBitmap(imgUrl: String?, callback: ResultCallback<Bitmap>?) {
+            // A null or empty URL returns without invoking the callback, so callers must not wait
+            // on it.
+            if (TextUtils.isEmpty(imgUrl) || TextUtils.isEmpty(imgUrl)) {
+                return
+            }
+            // opt gives null when no ImageLoaderApi is registered. In that case, and when the
+            // loader throws, the callback is never invoked.
+            val imageLoader = ApiRegistry.opt(ImageLoaderApi::class.java)
+            if (imageLoader != null) {
+                try {
+                    imageLoader.loadBitmap(AppContext.getApplicationContext(), imgUrl, BitmapCallbackAdapter(callback))
+                } catch (ex: Exception) {
+                }
+            }
+        }
+
+        /**
+         * Rows are added in this order: title, message, buttons. Each is added only when its text
+         * is non-empty. With both button texts there is a yes/no pair, with one text a single
+         * button, and with none no button row. The dialog can always be dismissed by back or an
+         * outside touch.
+         */
+        @JvmStatic
+        fun showDialog(context: Context, params: DialogParams): DialogParams.Handle {
+            val dialog = ActionDialog(context)
+            if (!TextUtils.isEmpty(params.getTitle())) {
+                dialog.addNewRow().addTitle(params.getTitle())
+            }
+            if (!TextUtils.isEmpty(params.getMessage())) {
+                val layoutParams = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT
+                )
+                val defaultPadding = ResourceUtil.defaultPadding
+                // The message gets 30dp side margins, 20dp above and 10dp below.
+                layoutParams.leftMargin = DisplayUtil.dpToPx(30f)
+                layoutParams.rightMargin = DisplayUtil.dpToPx(30f)
+                layoutParams.topMargin = DisplayUtil.dpToPx(20f)
+                layoutParams.bottomMargin = DisplayUtil.dpToPx(10f)
+                dialog.addNewRow().addMessage(params.getMessage(), layoutParams)
+            }
+            val negativeText = params.getNegativeText()
+            val positiveText = params.getPositiveText()
+            if (!TextUtils.isEmpty(negativeText) && !TextUtils.isEmpty(positiveText)) {
+                dialog.addNewRow().addYesNoButton(positiveText, negativeText)
+            } else if (!TextUtils.isEmpty(negativeText) && TextUtils.isEmpty(positiveText)) {
+                dialog.addNewRow().addNoButton(negativeText)
+            } else if (TextUtils.isEmpty(negativeText) && !TextUtils.isEmpty(positiveText)) {
+                dialog.addNewRow().addYesButton(positiveText)
+            }
+            dialog.setOnClickListener(DialogClickListener(params))
+            dialog.setCancelable(true)
+            dialog.setCanceledOnTouchOutside(true)
+            dialog.show()
+            // ActionDialog itself implements DialogParams.Handle, so the dialog is returned as the
+            // handle.
+            return dialog
+        }
+
+        @JvmStatic
+        @Synchronized
+        fun registerServices() {
+            if (coreInitialized.get()) return
+
+            // Debug mode is on for test and unofficial release builds.
+            NovelPlatform.debug = ReleaseConfig.isTestOrUnofficialRelease()
+
+            // Enabled before anything reads PlatformConfig, including initTemplates right after
+            // this method.
+            PlatformConfig.setEnabled(true)
+            val ability = NovelPlatform.Builder(AppContext.getApplicationContext())
+            ability.register(LogApi::class.java, LogApiImpl())
+            ability.register(JsonApi::class.java, JsonApiImpl())
+            ability.register(DeviceInfoApi::class.java, DeviceInfoApiImpl())
+            ability.register(ImageLoaderApi::class.java, ImageLoaderApiImpl())
+            ability.register(RouterApi::class.java, RouterApiImpl())
+            ability.register(AppConfigApi::class.java, AppConfigApiImpl())
+            ability.register(ThreadApi::class.java, ThreadApiImpl())
+            ability.register(NetworkToastApi::class.java, NetworkToastApiImpl())
+            ability.register(TemplateApi::class.java, TemplateApiImpl())
+            ability.register(ShareApi::class.java, ShareApiImpl())
+            ability.register(StatApi::class.java, StatApiImpl())
+            ability.register(UiApi::class.java, UiApiImpl())
+            ability.register(ServiceApi::class.java, ServiceApiImpl())
+            ability.register(AccountManagerApi::class.java, AccountManagerApiImpl())
+            ability.register(AppAbilityApi::class.java, AppAbilityApiImpl())
+            ability.register(DownloadApi::class.java, DownloadApiImpl())
+            ability.register(HttpApi::class.java, HttpApiImpl())
+            ability.register(PlatformApi::class.java, PlatformApiImpl())
+            ability.register(ProblemReportApi::class.java, ProblemReportApiImpl())
+            ability.register(WebNovelConfigApi::class.java, WebNovelConfigApiImpl())
+            ability.register(ExtraServiceApi::class.java, ExtraServiceApiImpl())
+            ability.register(NovelDownloadApi::class.java, NovelDownloadApiImpl())
+            ability.register(BasicApi::class.java, BasicApiImpl())
+            ability.register(TokenApi::class.java, TokenApiImpl())
+            ability.register(CoinTaskApi::class.java, CoinTaskApiImpl())
+            ability.register(PodcastApi::class.java, PodcastApiImpl())
+            ability.register(PermissionApi::class.java, PermissionApiImpl())
+            ability.register(BookQueryApi::class.java, BookQueryApiImpl())
+            ability.register(EventApi::class.java, EventApiImpl())
+            ability.register(JsEventApi::class.java, JsEventApiImpl())
+            // Called once, after every interface has its implementation registered on the builder.
+            NovelPlatform.init(ability)
+
+            coreInitialized.set(true)
+        }
+
+        @JvmStatic
+        fun registerDevServices() {
+            if (devInitialized.get()) return
+            // Debug here follows dev releases only, and UiApi gets DevUiApiImpl. This is a shorter
+            // list than registerServices.
+            NovelPlatform.debug = ReleaseConfig.isDevRelease()
+            PlatformConfig.setEnabled(true)
+            val builder = NovelPlatform.Builder(AppContext.getApplicationContext())
+            builder.register(LogApi::class.java, LogApiImpl())
+            builder.register(JsonApi::class.java, JsonApiImpl())
+            builder.register(DeviceInfoApi::class.java, DeviceInfoApiImpl())
+            builder.register(ImageLoaderApi::class.java, ImageLoaderApiImpl())
+            builder.register(RouterApi::class.java, RouterApiImpl())
+            builder.register(AppConfigApi::class.java, AppConfigApiImpl())
+            builder.register(ThreadApi::class.java, ThreadApiImpl())
+            builder.register(NetworkToastApi::class.java, NetworkToastApiImpl())
+            builder.register(TemplateApi::class.java, TemplateApiImpl())
+            builder.register(ShareApi::class.java, ShareApiImpl())
+            builder.register(StatApi::class.java, StatApiImpl())
+            builder.register(UiApi::class.java, DevUiApiImpl())
+            builder.register(ServiceApi::class.java, ServiceApiImpl())
+            builder.register(AccountManagerApi::class.java, AccountManagerApiImpl())
+            builder.register(AppAbilityApi::class.java, AppAbilityApiImpl())
+            builder.register(DownloadApi::class.java, DownloadApiImpl())
+            builder.register(HttpApi::class.java, HttpApiImpl())
+            builder.register(PlatformApi::class.java, PlatformApiImpl())
+            NovelPlatform.init(builder)
+            devInitialized.set(true)
+        }
+
+
+    }
+
+    class FeatureFlagBridge : WebNovelConfigApi {
+        override fun isPaginateDebug(): Boolean {
+            return SettingPrefs.getInstance().getBoolean("novel_native_reader_paginate_debug", false)
+        }
+
+        override fun getCacheDuration(): Long {
+            return WebNovelPrefs.getCacheDuration()
+        }
+
+        override fun isImagePageBreakSupported(): Boolean {
+            // Image page breaks count as supported only when inline images are supported too. Each
+            // flag is a local setting whose default comes from the CMS param. "1" means on, and a
+            // missing param defaults to "1", so both default to true.
+            return (SettingPrefs.getInstance().getBoolean("cms_web_novel_support_image_page_break", "1" == CMSService.getInstance().getParamConfig("cms_web_novel_support_image_page_break", "1"))
+                    && SettingPrefs.getInstance().getBoolean("cms_web_novel_support_image_inline", "1" == CMSService.getInstance().getParamConfig("cms_web_novel_support_image_inline", "1")))
+        }
+
+        override fun isImageInlineSupported(): Boolean {
+            return SettingPrefs.getInstance().getBoolean("cms_web_novel_support_image_inline", "1" == CMSService.getInstance().getParamConfig("cms_web_novel_support_image_inline", "1"))
+        }
+
+        override fun isJsInjectEnabled(): Boolean {
+            return WebNovelSettings.isJsInjectEnabled()
+        }
+
+        override fun setEnableJsInjectInAsyncApi(value: Boolean) {
+            WebNovelSettings.setJsInjectEnabled(value)
+        }
+
+        override fun isReaderFeatureOn(): Boolean {
+            return ReaderSettings.getInstance().isFeatureOn()
+        }
+
+        override fun isPreloadEnabled(): Boolean {
+            return RemoteConfig.getBoolean("cms_enable_web_novel_preload_setting_config", false)
+        }
+
+        override fun getPreloadCount(): Int {
+            return WebNovelPrefs.getPreloadCount()
+        }
+
+        override fun isAsyncApiEnabled(): Boolean {
+            return WebNovelSettings.isAsyncApiEnabled()
+        }
+    }
+
+    class AppConfigBridge : AppConfigApi {
+        /**
+         * Every caller gets this same fixed prefix.
+         */
+        override fun getPrefix(): String {
+            return "qk_"
+        }
+
+        override fun isNightModeDefaultClosed(): Boolean {
+            return SettingPrefs.getInstance().getBoolean("setting_night_mode_default_close", false)
+        }
+    }
+
+    /**
+     * Progress calls are no-ops. Only the text, touch-outside, show and dismiss calls reach the
+     * dialog.
+     */
+    class LoadingDialogAdapter(context: Context) : LoadingDialogApi {
+        private var dialog: LoadingDialog = LoadingDialog(context)
+        override fun setProgress(progress: Int) {}
+        override fun setCanceledOnTouchOutside(cancelable: Boolean) {
+            dialog.setCanceledOnTouchOutside(cancelable)
+        }
+
+        override fun setShowProgress(show: Boolean) {}
+        override fun setText(text: String?) {
+            dialog.setLoadingText(text)
+        }
+
+        override fun show() {
+            dialog.show()
+        }
+
+        override fun dismiss() {
+            dialog.dismiss()
+        }
+    }
+
+    /**
+     * These overrides only forward to BaseProDialog; they exist to satisfy DialogParams.Handle.
+     */
+    class ActionDialog(context: Context?) : BaseProDialog(context), DialogParams.Handle {
+        override fun show() {
+            super.show()
+        }
+
+        override fun dismiss() {
+            super.dismiss()
+        }
+    }
+
+    /**
+     * A non-cancelable dialog showing a centered 148x154dp rounded card with a 48dp loading
+     * animation.
+     */
+    class LoadingDialog(context: Context) : Dialog(context, R.style.ViewLoadingDialog_Animation), LoadingView {
+        private var rootLayout: FrameLayout? = null
+
+        private var lottieView: LottieEmptyView? = null
+
+        init {
+            rootLayout = FrameLayout(context)
+            lottieView = LottieEmptyView(getContext())
+            lottieView!!.setLottie("lottie/loading/data.json", null, null, null, ScreenUtil.dpToPx(48f), ScreenUtil.dpToPx(48f))
+            lottieView!!.setText("加载中...")
+            // The same background is rebuilt in setLoadingText, so the color is re-read from
+            // resources whenever the text changes.
+            val bgColor = context.getResources().getColor(R.color.CO9)
+            val radius = DensityUtil.dip2px(context, 24f)
+            lottieView!!.setBackground(SkinHelper.createRoundRectDrawable(bgColor, radius, radius, radius, radius))
+            val params = FrameLayout.LayoutParams(
+                DensityUtil.dip2px(context, 148f),
+                DensityUtil.dip2px(context, 154f)
+            )
+            params.gravity = Gravity.CENTER
+            rootLayout!!.addView(lottieView, params)
+        }
+
+        fun setLoadingText(text: String?): LoadingDialog {
+            // Null or empty text restores the default loading label.
+            if (!TextUtils.isEmpty(text)) {
+                lottieView!!.setText(text)
+            } else {
+                lottieView!!.setText("加载中...")
+            }
+            val bgColor = getContext().getResources().getColor(R.color.CO9)
+            val radius = DensityUtil.dip2px(getContext(), 24f)
+            lottieView!!.setBackground(SkinHelper.createRoundRectDrawable(bgColor, radius, radius, radius, radius))
+            return this
+        }
+
+        /**
+         * Registration with the skin helper follows the window. It is added on attach and removed
+         * in onDetachedFromWindow.
+         */
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            SkinHelper.registerDialog(getContext(), this)
+        }
+
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            // rootLayout is built in init, so it is non-null by the time the first show() reaches
+            // here.
+            setContentView(rootLayout!!)
+            // onCreate runs during the first show(). Any touch-outside or cancelable setting made
+            // on a new dialog before that, including one from LoadingDialogAdapter, is therefore
+            // replaced by false here.
+            setCanceledOnTouchOutside(false)
+            setCancelable(false)
+        }
+
+        override fun onDetachedFromWindow() {
+            super.onDetachedFromWindow()
+            SkinHelper.unregisterDialog(getContext(), this)
+        }
+
+        override fun stopLoading() {
+            lottieView!!.stopAnimation()
+        }
+    }
+
+    class JsonBridge : JsonApi {
+        /**
+         * Any serialization failure returns "" instead of throwing.
+         */
+        override fun toJson(obj: Any?): String {
+            try {
+                return JSON.toJSONString(obj)
+            } catch (e: Exception) {
+            }
+            return ""
+        }
+
+        override fun <T> fromJson(
+            param: String?,
+            cls: Class<T>?,
+        ): T? {
+            // Any parse failure returns null instead of throwing.
+            try {
+                return JSON.parseObject(param, cls)
+            } catch (e: Exception) {
+            }
+            return null
+        }
+    }
+
+    class EmptyViewFactory : TemplateViewFactory {
+        @NonNull
+        override fun createEmptyView(@NonNull context: Context, type: String?): View {
+            return View(context)
+        }
+
+        @NonNull
+        override fun createErrorView(@NonNull context: Context, @NonNull listener: Runnable): View {
+            return View(context)
+        }
+
+        override fun createDefaultView(context: Context): View {
+            return createEmptyView(context, null)
+        }
+
+        @NonNull
+        override fun createLoadingView(@NonNull context: Context): View {
+            return View(context)
+        }
+    }
+
+    class AudioLogger : AudioLog {
+        override fun e(tag: String?, msg: String?) {
+            ULog.e(tag, msg)
+        }
+
+        override fun e(
+            tag: String?,
+            msg: String?,
+            e: Throwable?,
+        ) {
+            // "-->" separates the message from the throwable's output.
+            ULog.e(tag, msg + "-->", e)
+        }
+    }
+
+
+    class ImageBridge : BaseUiApi() {
+
+        /**
+         * The default drawable is set synchronously first, so the view shows it even when the
+         * context is invalid and no load starts.
+         */
+        override fun loadImageWithPlaceholder(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?) {
+            view.setImageDrawable(defaultIcon)
+            if (SkinHelper.isContextValid(context)) {
+                Glide.with(context!!)
+                        .asDrawable()
+                        .load(url)
+                        .signature(UrlSignature(url))
+                        .apply(RequestOptions()
+                                .skipMemoryCache(false)
+                                .placeholder(defaultIcon)
+                                .error(defaultIcon)
+                                .fallback(defaultIcon))
+                        .into(view)
+            }
+        }
+
+        override fun loadImageWithOptions(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?, radius: Int) {
+            view.setImageDrawable(defaultIcon)
+            if (SkinHelper.isContextValid(context)) {
+                var options: RequestOptions = RequestOptions().skipMemoryCache(false).dontAnimate().placeholder(defaultIcon).error(defaultIcon)
+                        .fallback(defaultIcon)
+                // Corners are rounded only for a positive radius; 0 or less leaves the image
+                // square.
+                if (radius > 0) {
+                    options = options.transform(RoundedCorners(radius))
+                }
+                val layoutParams = view.getLayoutParams()
+                // A view that wraps content in both directions asks for the image at its original
+                // size.
+                if (layoutParams != null && layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT && layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    options.override(Target.SIZE_ORIGINAL)
+                }
+                Glide.with(context!!).load(url).signature(UrlSignature(url))
+                        .apply(options).into(view)
+            }
+        }
+
+        override fun loadImageWithListener(context: Context, url: String?, view: ImageView, defaultIcon: Drawable?, listener: UiApi.DrawableCallback?) {
+            view.setImageDrawable(defaultIcon)
+            if (SkinHelper.isContextValid(context)) {
+                val option = RequestOptions().skipMemoryCache(false)
+                        .placeholder(defaultIcon)
+                        .error(defaultIcon)
+                        .fallback(defaultIcon)
+                Glide.with(context)
+                        .asDrawable()
+                        .load(url)
+                        .apply(option)
+                        .signature(UrlSignature(url))
+                        .listener(object : RequestListener<Drawable> {
+                            // The listener receives a null drawable and a message. Returning false
+                            // lets Glide still apply the error drawable to the view.
+                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                                var handled = false
+                                if (listener != null) {
+                                    listener.onResult(null, if (e != null) e.message else "null error msg")
+                                }
+                                return handled
+                            }
+
+                            // Returning false lets Glide still set the drawable into the view
+                            // after the listener runs.
+                            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                                var handled = false
+                                if (listener != null) {
+                                    listener.onResult(resource, "success")
+                                }
+                                return handled
+                            }
+                        }).into(view)
+            }
+        }
+
+        override fun loadBitmap(context: Context?, url: String?, width: Int, height: Int, callback: UiApi.BitmapCallback?) {
+            // An empty URL or an invalid context returns without calling back.
+            if (TextUtils.isEmpty(url)) {
+                return
+            }
+
+            if (!SkinHelper.isContextValid(context)) {
+                return
+            }
+            var builder = Glide.with(context!!).asBitmap()
+                    .load(url)
+            // Resized only when both sizes are positive. loadBitmapCallback passes 0, 0 and gets
+            // the source size.
+            if (width > 0 && height > 0) {
+                builder = builder.override(width, height)
+            }
+            builder.into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    // Both results are posted to queue 2, the queue ThreadBridge.runOnUiThread
+                    // uses, instead of being delivered inside the Glide callback.
+                    ThreadManager.postDelayed(2, BitmapLoadFailedTask(callback), 1L)
+                }
+
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    val bitmap = resource
+                    ThreadManager.postDelayed(2, BitmapLoadedTask(callback, bitmap), 1L)
+                }
+            })
+        }
+
+        override fun loadBitmapCallback(context: Context?, url: String?, callback: UiApi.BitmapCallback?) {
+            loadBitmap(context, url, 0, 0, callback)
+        }
+
+        override fun loadRoundedImage(context: Context, url: String?, view: ImageView, radius: Int) {
+            // No placeholder or error drawable is set here, unlike the other loaders.
+            val options = RequestOptions()
+            val options1 = if (radius > 0) options.transform(RoundedCorners(radius)) else options
+
+            Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .apply(options1)
+                    .into(view)
+        }
+
+        override fun showDialog(@NonNull context: Context, @NonNull params: DialogParams): DialogParams.Handle {
+            return NovelFrameworkInit.showDialog(context, params)
+        }
+
+        /**
+         * The directory is per user, book and identify, and is created if missing. The file name
+         * is the URL hash. If there is no file or it fails to decode, the callback is never
+         * invoked.
+         */
+        override fun loadCachedImage(context: Context, url: String?, bookId: String?, identify: String?, callback: UiApi.LocalImageCallback?) {
+            val userId = NovelUserIdRepository.getInstance().getUserId()
+            val cacheImagePath = ImageCachePaths.getChapterImageDir(userId, bookId, identify)
+            val folder = File(cacheImagePath)
+            if (!folder.exists()) {
+                folder.mkdirs()
+            }
+            val path = UrlHashUtil.hash(url, false)
+            // The directory string is joined directly to the hash, so it has to end with a path
+            // separator.
+            val file = File(cacheImagePath + path)
+            if (file.exists()) {
+                decodeLocalImage(file.path, callback)
+            }
+        }
+
+        override fun loadCachedImageByUrl(context: Context?, url: String?,
+                                          categoryOrAuthor: String?, callback: UiApi.LocalImageCallback?) {
+            NovelUserIdRepository.getInstance().getUserId()
+            val cacheImagePath = ImageCachePaths.getCommonImageDir()
+            val path = UrlHashUtil.hash(url, false)
+            val file = File(cacheImagePath + path)
+            if (file.exists()) {
+                decodeLocalImage(file.path, callback)
+            }
+        }
+
+        /**
+         * Returns true only for a decoded bitmap with positive width and height. callback must be
+         * non-null on that path.
+         */
+        private fun decodeLocalImage(path: String, callback: UiApi.LocalImageCallback?): Boolean {
+            val bitmap = BitmapFactory.decodeFile(path)
+            if (bitmap != null && bitmap.width > 0 && bitmap.height > 0) {
+                val image = UiApi.LocalImage()
+                image.path = path
+                image.bitmap = bitmap
+                callback!!.onLoaded(image)
+                return true
+            }
+            return false
+        }
+
+        override fun showToast(text: String?) {
+            if (!TextUtils.isEmpty(text)) {
+                ToastManager.getInstance().showToast(text, 0)
+            }
+        }
+
+        override fun showClickableToast2(msg: String?, buttonText: String?, duration: Int, toastType: Boolean, listener: View.OnClickListener?) {
+            // A true toastType selects toast type 4, false selects 5.
+            val type = if (toastType) 4 else 5
+            ToastManager.getInstance().showClickableToast(msg, buttonText, duration, type, listener)
+        }
+
+        /**
+         * The picker opens only after storage permission is granted; a denial does nothing.
+         */
+        override fun pickImage(context: Context, @NonNull config: UiApi.ImagePickConfig, @NonNull callback: UiApi.ImagePickCallback) {
+            val permissionCallback = ValueCallback<Boolean> { granted ->
+                onCameraPermissionResult(this, context, config, callback, granted)
+            }
+            val builder = PermissionRequest.Builder()
+            builder.setShowGuide(true)
+            builder.setScene("Camera_OpenImagePicker")
+            PermissionsUtil.requestStoragePermission(permissionCallback, PermissionRequest(builder), StorageScene.NOVEL)
+        }
+
+        override fun requestCameraPermission(activity: Context?) {
+            val permissions = arrayOf(Manifest.permission.CAMERA)
+            val description = ResourceUtil.getString(R.string.permission_group_camera)
+            PermissionsUtil.requestPermissions(activity, description, permissions, "Camera_Open")
+        }
+
+        override fun isNightMode(): Boolean {
+            // Only theme mode value 2 counts as night.
+            return (SettingPrefs.getInstance().getInt("setting_system_current_theme_mode", 0) == 2)
+        }
+
+        /**
+         * Skin resources are checked first. Otherwise the name, cut at the first dot, is looked up
+         * as an app drawable: "icon_back.png" looks up "icon_back". If neither exists, the result
+         * is null.
+         */
+        override fun getDrawableByName(drawableName: String?): Drawable? {
+            if (TextUtils.isEmpty(drawableName)) {
+                return null
+            }
+            val skinD = ResourceUtil.getDrawable(drawableName)
+            if (skinD != null) {
+                return skinD
+            }
+
+            var drawable: Drawable? = null
+            val context = NovelPlatform.getContext()
+
+            // 通过drawableName获得资源id
+            val drawableIds = drawableName!!.split("\\.".toRegex())
+            val resourceId = context.getResources().getIdentifier(drawableIds[0], "drawable", context.getPackageName())
+            if (resourceId != 0) {
+                drawable = context.getResources().getDrawable(resourceId)
+            }
+            return drawable
+        }
+
+        override fun reportError(code: Int, msg: String?) {
+        }
+
+        /**
+         * Unknown share types return null. Copy is the only icon tinted for day or night.
+         */
+        override fun getShareIcon(type: String, isNightMode: Boolean): Drawable? {
+            when (type) {
+                "Weixin" -> return ResourceUtil.getDrawable(ShareConfig.ShareType.WE_CHAT_TIME_LINE.getDrawableName())
+                "WeixinFriend" -> return ResourceUtil.getDrawable(ShareConfig.ShareType.WE_CHAT_FRIENDS.getDrawableName())
+                "QQ" -> return ResourceUtil.getDrawable(ShareConfig.ShareType.QQ_FRIENDS.getDrawableName())
+                "QZone" -> return ResourceUtil.getDrawable(ShareConfig.ShareType.QQ_Z.getDrawableName())
+                "Weibo" -> return ResourceUtil.getDrawable(ShareConfig.ShareType.WEI_BO.getDrawableName())
+                "Copy" -> {
+                    val drawable = ResourceUtil.getTintedDrawable(ShareConfig.ShareType.COPY_LINK.getDrawableName(), "default_iconcolor")
+                    val context = AppContext.getApplicationContext()
+                    val color = context.getResources().getColor(
+                            if (isNightMode) R.color.night_CO1 else R.color.CO1)
+                    // SRC_IN keeps the icon's shape and replaces its color with CO1 or night_CO1.
+                    drawable!!.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+                    return drawable
+                }
+
+                else -> return null
+            }
+        }
+
+        override fun createPodcastPlayerView(context: Context): PodcastPlayerView {
+            return PodcastPlayerViewImpl(context)
+        }
+
+        override fun createPlayListView(): PodcastPlayListView {
+            return PodCastPlayListViewImpl()
+        }
+
+        @NonNull
+        override fun createLoadingView(@NonNull context: Context): LoadingDialogApi {
+            return LoadingDialogAdapter(context)
+        }
+
+        companion object {
+            @JvmStatic
+            fun onCameraPermissionResult(bridge: ImageBridge, context: Context, config: UiApi.ImagePickConfig, callback: UiApi.ImagePickCallback, granted: Boolean) {
+                if (granted) {
+                    // Seconds since the epoch.
+                    val time = System.currentTimeMillis() / 1000L
+                    val albumBuilder = AlbumBuilder.create(
+                            SkinHelper.getActivity(context), true,
+                            ImageEngineProvider.get()
+                    )
+                    // These settings live on Setting rather than on albumBuilder. They are written
+                    // immediately before start so this pick uses this config.
+                    Setting.cameraEnabled = true
+                    // Must match the FileProvider authority declared for this package, or camera
+                    // capture cannot hand out a file URI.
+                    Setting.fileProviderAuthority = context.packageName + ".fileprovider"
+                    Setting.showGif = false
+                    Setting.showVideo = false
+                    Setting.showOriginal = true
+                    // A minimum of 0 lets the user finish without selecting anything.
+                    Setting.minCount = 0
+                    Setting.maxCount = config.getMaxCount()
+                    albumBuilder.start(AlbumResultCallback(bridge, time, callback))
+                }
+            }
+        }
+    }
+
+    class HttpClientBridge : HttpApi {
+        override fun getTimeout(): Int {
+            return NovelHttp.getTimeout()
+        }
+
+        override fun asyncRequest(url: String?, param: String?, callback: HttpCallback<Any>?) {
+            NovelHttp.asyncRequest(url, param, callback)
+        }
+
+        override fun streamRequest(url: String?, method: String?, param: StreamCallback?) {
+            // This short form sends NovelHttp's default header.
+            streamRequest(url, NovelHttp.getHeader(), method, param)
+        }
+
+        override fun syncRequest(url: String?, method: String?): HttpResult<Any>? {
+            return NovelHttp.syncRequest(url, method)
+        }
+
+        override fun getHeader(): String? {
+            return NovelHttp.getHeader()
+        }
+
+        override fun streamRequest(url: String?, header: String?, method: String?,
+                                   callback: StreamCallback?) {
+            NovelHttp.streamRequest(url, header, method, object : IHttpEventListener {
+                // Only body chunks and errors reach the callback. Headers, metrics, status and
+                // cancel events are dropped.
+                override fun onBodyReceived(bytes: ByteArray?, i: Int) {
+                    if (callback != null) {
+                        callback.onData(bytes, i)
+                    }
+                }
+
+                override fun onError(code: Int, message: String?) {
+                    if (callback != null) {
+                        callback.onError(code, message)
+                    }
+                }
+
+                override fun onHeaderReceived(headers: Headers?) {
+                }
+
+                override fun onMetrics(metrics: IHttpConnectionMetrics?) {
+                }
+
+                override fun onRedirect(url: String?): Boolean {
+                    return false
+                }
+
+                override fun onRequestCancel() {
+                }
+
+                override fun onStatusMessage(protocol: String?, code: Int, message: String?) {
+                }
+            })
+        }
+
+        override fun isHttpsEnabled(): Boolean {
+            return NovelHttp.isHttpsEnabled()
+        }
+    }
+
+    class StatBridge : StatApi {
+
+        /**
+         * 上传事件埋点
+         */
+        override fun custom(category: String?, page: String?, arg1: String?, arg2: Map<String, String>?) {
+            customEventLog("custom", category, page, arg1, arg2)
+
+            val statMap = getStatMap(category, arg1, arg2)
+            // Custom events go through onCustom. Click and expose events use their own StatAgent
+            // calls.
+            StatAgent.onCustom(19999, statMap.first, statMap.second)
+        }
+
+        /**
+         * 上传事件点击埋点
+         */
+        override fun click(category: String?, page: String?, arg1: String?, arg2: Map<String, String>?) {
+            var arg1 = arg1
+            val prefix = category + "_"
+            // Only click events strip a leading "<category>_" from arg1. For example, category
+            // "shelf" with arg1 "shelf_book" sends "book". custom and expose send arg1 unchanged.
+            if (!TextUtils.isEmpty(arg1) && !TextUtils.isEmpty(prefix) && arg1!!.startsWith(prefix)) {
+                arg1 = arg1.substring(prefix.length)
+            }
+            customEventLog("click", category, page, arg1, arg2)
+
+            val statMap = getStatMap(category, arg1, arg2)
+            StatAgent.onClick(statMap.first, statMap.second)
+
+        }
+
+        /**
+         * 上传事件曝光埋点
+         */
+        override fun expose(category: String?, page: String?, arg1: String?, arg2: Map<String, String>?) {
+            customEventLog("expose", category, page, arg1, arg2)
+            val statMap = getStatMap(category, arg1, arg2)
+            StatAgent.onExposure(statMap.first, statMap.second)
+        }
+
+        override fun leave(category: String?, page: String?, arg1: String?, extra: Map<String, String>?) {
+        }
+
+        /**
+         * Works on a copy of arg2, so the caller's map is never changed. spmB, spmC, spmD, ev_ct
+         * and ev_sub are taken out of the params and go into the spm and extras instead. When arg2
+         * is null, all of them start as empty strings.
+         */
+        private fun getStatMap(category: String?, arg1: String?, arg2: Map<String, String>?): Pair<StatInfo, Map<String, String?>> {
+            // Needs AccountManagerApi to be registered, because get is used here rather than opt.
+            val userId = ApiRegistry.get(AccountManagerApi::class.java).getUserId()
+            val params: MutableMap<String, String?> = HashMap()
+            val spmB: String?
+            val spmC: String?
+            val spmD: String?
+            var evCt: String?
+            val evSub: String?
+            if (arg2 != null) {
+                params.putAll(arg2)
+                spmB = params.remove("spmB")
+                spmC = params.remove("spmC")
+                spmD = params.remove("spmD")
+                evCt = params.remove("ev_ct")
+                evSub = params.remove("ev_sub")
+            } else {
+                spmB = ""
+                spmC = ""
+                spmD = ""
+                evCt = ""
+                evSub = ""
+            }
+            // An empty or missing ev_ct falls back to "kknovel", whether or not arg2 was given.
+            if (TextUtils.isEmpty(evCt)) {
+                evCt = "kknovel"
+            }
+            // A caller-supplied sq_user_id is kept. dev_level, set next, is always overwritten.
+            if (!params.containsKey("sq_user_id")) {
+                params["sq_user_id"] = userId
+            }
+            // 增加开发者模式标识
+            params["dev_level"] = DevLevel.getLevel().toString()
+            val spm = SpmBuilder.build(spmB, spmC, spmD)
+            val extras = StatExtras.create()
+            extras.setCategory(evCt)
+            extras.setSubCategory(evSub)
+            val trackInfo = StatInfo.create(
+                    category,
+                    arg1,
+                    spm,
+                    extras.build())
+            return Pair(trackInfo, params)
+        }
+
+        override fun updatePage(pageName: String?, spmA: String?, spmB: String?, attrs: Map<String, String>?) {
+            PageStat.update(pageName, spmB, attrs)
+        }
+
+        /**
+         * 构建一个新的页面信息统计
+         */
+        override fun enterPage(pageName: String?, spm: String?, attrs: Map<String, String>?) {
+            val params = HashMap<String, String>()
+            val spmB: String?
+            val spmC: String?
+            val spmD: String?
+            if (attrs != null) {
+                params.putAll(attrs)
+                spmB = params.remove("spmB")
+                spmC = params.remove("spmC")
+                spmD = params.remove("spmD")
+            } else {
+                spmB = ""
+                spmC = ""
+                spmD = ""
+            }
+
+            val pageInfo: PageStatInfo = object : PageStatInfo {
+                override fun onPageStart() {
+                }
+
+                override fun onPageStop() {
+                    // The page removes itself from the shared map on stop, so the map holds only
+                    // pages that have been entered and not yet stopped.
+                    getPageMap().remove(this)
+                }
+
+                override fun getPageName(): String? {
+                    return pageName
+                }
+
+                override fun getSpm(): String? {
+                    return SpmBuilder.build(spmB, spmC, spmD)
+                }
+
+                override fun getExtras(): Map<String, String> {
+                    val statExtras = StatExtras.create()
+                    statExtras.setCategory("kknovel")
+                    statExtras.setSubCategory("kknovel_reader")
+                    // The cast assumes StatExtras.build returns a HashMap.
+                    val extras = statExtras.build() as HashMap<String, String>
+                    extras.putAll(params)
+
+                    // This is written after the caller's attrs, so it always replaces any
+                    // sq_user_id they carried. The user id is read each time extras are built, not
+                    // when the page is entered.
+                    extras["sq_user_id"] = NovelSDKEngine.getInstance().getAccountProvider().getUserId()
+                    return extras
+                }
+            }
+            extraStatWrapperMap[pageInfo] = pageInfo
+            PageStatTracker.track(pageInfo, false)
+        }
+
+        /**
+         * Unlike getStatMap, this removes ev_ct and ev_sub from the caller's own map. The
+         * "kknovel" fallback applies only when the map is non-null; with a null map the category
+         * is "".
+         */
+        override fun commit(category: String?, hitType: Int, spmA: String?, spmB: String?, spmC: String?, spmD: String?, action: String?, extKVParams: MutableMap<String, String>?) {
+            var evCt: String?
+            val evSub: String?
+            if (extKVParams != null) {
+                evCt = extKVParams.remove("ev_ct")
+                if (TextUtils.isEmpty(evCt)) {
+                    evCt = "kknovel"
+                }
+                evSub = extKVParams.remove("ev_sub")
+            } else {
+                evCt = ""
+                evSub = ""
+            }
+            val spm = SpmBuilder.build(spmA, spmB, spmC, spmD)
+            val extras = StatExtras.create()
+            extras.setCategory(evCt)
+            extras.setSubCategory(evSub)
+            StatAgent.onCustom(hitType, StatInfo.create(category, action, spm, extras.build()), extKVParams)
+        }
+
+        companion object {
+            /**
+             * Used as a set of live pages: each key maps to itself.
+             */
+            private val extraStatWrapperMap: MutableMap<StatPage, StatPage> = ConcurrentHashMap()
+
+            @JvmStatic
+            fun getPageMap(): MutableMap<StatPage, StatPage> {
+                return extraStatWrapperMap
+            }
+
+            @JvmStatic
+            private fun customEventLog(eventType: String?, eventPageName: String?,
+                                       eventCtrlName: String?, eventActionType: String?, attributes: Map<String, String>?) {
+            }
+        }
+    }
+
+    class BookQueryImpl : BookQueryApi {
+        override fun isVip(): Boolean {
+            return NovelAccountBussiness.getInstance().isVip()
+        }
+
+        override fun isInBookshelf(bookId: String?): Boolean {
+            // This is a linear scan of the shelf. A null bookId never matches, so the result is
+            // false.
+            val books = LocalBookStore.getBooks() as ArrayList<LocalBook?>
+            if (books.isNotEmpty()) {
+                for (localBook in books) {
+                    if (localBook != null && localBook.getBookId() != null && localBook.getBookId().equals(bookId)) {
+                        return true
+                    }
+                }
+                return false
+            }
+            return false
+        }
+
+        override fun getBookTitle(bookId: String?): String? {
+            // Returns "" when the shelf is empty or no book matches.
+            val books = LocalBookStore.getBooks() as ArrayList<LocalBook?>
+            if (!books.isEmpty()) {
+                for (book in books) {
+                    if (book != null && book.getBookId()!!.equals(bookId)) {
+                        return book.getTitle()
+                    }
+                }
+                return ""
+            }
+            return ""
+        }
+    }
+
+    class PermissionBridge : PermissionApi {
+        override fun showPermissionTips(
+            @NonNull activity: Activity,
+            description: String?,
+            permissionId: String?,
+        ) {
+            // Both a description and a permission id are required; if either is empty, nothing is
+            // shown.
+            if (TextUtils.isEmpty(description) || TextUtils.isEmpty(permissionId)) {
+                return
+            }
+            // The tips are shown only if camera permission is already granted, a permission dialog
+            // is showing, or a camera request is in flight. Otherwise nothing appears.
+            if (PermissionChecker.hasPermission(activity, Manifest.permission.CAMERA)
+                || PermissionsUtil.isPermissionDialogShowing()
+                || PermissionsUtil.isPermissionRequesting(Manifest.permission.CAMERA)) {
+                PermissionsUtil.showPermissionTips(activity, description, permissionId)
+            }
+        }
+
+        override fun dismissPermissionTips() {
+            PermissionsUtil.dismissPermissionTips()
+        }
+
+        override fun onPermissionsGranted(permissions: Array<String>?) {
+            PermissionsUtil.onPermissionsGranted(permissions)
+        }
+
+
+    }
+
+    class ServiceBridge : ServiceApi {
+        override fun call(
+            key: String?,
+            params: String?,
+            callback: ServiceCallback?,
+        ) {
+            ServiceHandler.call(key, params, callback)
+        }
+
+        override fun handle(key: String?, params: String?): String? {
+            return ServiceHandler.handle(key, params)
+        }
+    }
+
+    class NetworkToastBridge : NetworkToastApi {
+        override fun isNetworkConnected(): Boolean {
+            return NetworkUtil.isNetworkConnected()
+        }
+
+        override fun showToast(text: String?) {
+            if (!TextUtils.isEmpty(text)) {
+                ToastManager.getInstance().showToast(text, 0)
+            }
+        }
+
+        @NonNull
+        @NotNull
+        override fun createLoadingDialog(@NonNull @NotNull context: Context): LoadingDialogApi {
+            return LoadingDialogAdapter(context)
+        }
+    }
+
+    class ThreadBridge : ThreadApi {
+        /**
+         * Always posts, even from the main thread. PlatformBridge.runOnUiThread, by contrast, runs
+         * inline there.
+         */
+        override fun runOnUiThread(run: Runnable?) {
+            ThreadManager.post(2, run)
+        }
+
+        override fun execute(run: Runnable?) {
+            ThreadManager.execute(run)
+        }
+
+        override fun postDelayed(run: Runnable?, delayTime: Long) {
+            ThreadManager.postDelayed(2, run, delayTime)
+        }
+    }
+
+    class JsEventSender : JsEventApi {
+        override fun sendEvent(event: String?, params: JSONObject?) {
+            JsEventCenter.getInstance().dispatch(event, params)
+        }
+    }
+
+    class PodcastBridge : PodcastApi {
+        override fun getLastProgress(): ProgressItem? {
+            // Null when there is no podcast history.
+            val info = PodcastCaches.getHistory().getLastRecord()
+            var baseProgressItem: ProgressItem? = null
+            if (info != null) {
+                baseProgressItem = ProgressItem()
+                baseProgressItem.setBookId(info.getBookId())
+                baseProgressItem.setChapterId(info.getChapterId())
+                baseProgressItem.setProgress(info.getProgress())
+            }
+            return baseProgressItem
+        }
+
+        override fun queryProgress(chapterId: Int, progressRetCallback: ProgressCallback?) {
+            PodcastCaches.getHistory().queryProgress(chapterId, object : ResultFunction<PodcastRecord?, Unit> {
+                override fun invoke(info: PodcastRecord?): Unit {
+                    var baseProgressItem: ProgressItem? = null
+                    if (info != null) {
+                        baseProgressItem = ProgressItem()
+                        baseProgressItem.setBookId(info.getBookId())
+                        baseProgressItem.setChapterId(info.getChapterId())
+                        baseProgressItem.setProgress(info.getProgress())
+                    }
+                    // callback must be non-null. It receives null when no record exists for the
+                    // chapter.
+                    progressRetCallback!!.onResult(baseProgressItem)
+                    return Unit
+                }
+            })
+        }
+
+        override fun setParams(callback: NovelBundle?) {
+            PodcastHandleManager.getInstance().setParams(callback)
+        }
+
+        override fun setPlaying(isPlaying: Boolean) {
+            PodcastHandleManager.getInstance().setPlaying(isPlaying)
+        }
+
+        override fun saveProgress(
+                bookId: String?,
+                chapterId: String?,
+                progress: Int,
+        ) {
+            PodcastCaches.getHistory().saveProgress(bookId, chapterId, progress)
+        }
+
+        override fun syncPlayState(progress: Int) {
+            val playerData = AudioPlayerFacade.getInstance().getPlayerData()
+            // Stopped is checked before playing and paused. If none of these apply, the state is
+            // Idle.
+            var playState: PlayerState = PlayerState.Idle
+            if (AudioPlayerFacade.getInstance().isStopped()) {
+                playState = PlayerState.Stop
+            } else if (AudioPlayerFacade.getInstance().isPlaying()) {
+                playState = PlayerState.Playing
+            } else if (AudioPlayerFacade.getInstance().isPaused()) {
+                playState = PlayerState.Pause
+            }
+            PodcastCaches.getPlayState().setState(playState)
+            // Without player data, the previously stored current book and chapter remain.
+            if (playerData != null) {
+                PodcastCaches.getPlayState().setCurrent(playerData.bookTag, playerData.chapterId)
+            }
+        }
+
+        override fun notifyAudioStateChange() {
+            // An event is always dispatched: empty when there is no player data, partial if put
+            // throws. The state codes are 0 for none, 2 for playing, 3 for paused and 4 for
+            // stopped.
+            val `object` = JSONObject()
+            try {
+                val playerData = AudioPlayerFacade.getInstance().getPlayerData()
+                if (playerData != null) {
+                    `object`.put("url", playerData.voiceUrl)
+                    var playState = 0
+                    val manager = AudioPlayerFacade.getInstance()
+                    if (manager.isPlaying()) {
+                        playState = 2
+                    } else if (manager.isPaused()) {
+                        playState = 3
+                    } else if (manager.isStopped()) {
+                        playState = 4
+                    }
+                    `object`.put("state", playState)
+                    `object`.put("title", playerData.chapterName)
+                    `object`.put("album_id", playerData.bookTag)
+                    `object`.put("subtitle", "")
+                    `object`.put("id", playerData.chapterId)
+                }
+            } catch (e: Exception) {
+                Log.e("NovelFrameworkInit", "handleAudioStateChange")
+            }
+            JsEventCenter.getInstance().dispatch("QKNovel_Audio_StateChange", `object`)
+        }
+
+        override fun saveCurrentRecord() {
+            val playerData = AudioPlayerFacade.getInstance().getPlayerData()
+            // Only podcast books are saved to the history.
+            if (playerData != null && playerData.isPodcastBook) {
+                val history = PodcastCaches.getHistory()
+                val info = PodcastRecord()
+                info.setBookId(playerData.bookTag)
+                info.setChapterId(playerData.chapterId)
+                info.setCoverUrl(playerData.coverUrl)
+                info.setChapterName(playerData.chapterName)
+                info.setTitle(playerData.chapterName)
+                // Integer division drops the remainder, so 185999 becomes 185.
+                info.setDuration(playerData.maxDuration.toLong() / 1000)
+                info.setUpdateTime(playerData.updateTime)
+                history.save(info, null)
+            }
+        }
+    }
+
+    class EventDispatcher : EventApi {
+        override fun onEvent(messageParams: Map<String, Any>?) {
+            val manager = MessageCenter.getInstance()
+            // Handled on queue 0, the same queue runOnWorkerThread uses, never on the caller's
+            // thread.
+            ThreadManager.post(0) {
+                MessageCenter.handle(manager, messageParams)
+            }
+        }
+    }
+
+    /**
+     * Relies entirely on the interface's default members.
+     */
+    class NoOpShareBridge : ShareApi {
+
+    }
+
+    /**
+     * Relies entirely on the interface's default members.
+     */
+    class NoOpCallbackImpl : BasicApi {
+
+    }
+
+    class NovelDownloadBridge : NovelDownloadApi {
+        /**
+         * This blocks on a network request, so it must run off the main thread.
+         */
+        @WorkerThread
+        override fun downloadFile(
+            url: String,
+            targetPath: String?,
+            referer: String?,
+        ): Boolean {
+            try {
+                val cookie = CookieManager.getInstance().getCookie(url)
+                // URLs matched by DownloadUrlChecker get the host-specific user agent; all others
+                // get the default. Cookies come from the web view's cookie store, and connect and
+                // read each time out after 5 s.
+                val response: HttpResponse = HttpRequest.Builder()
+                    .addHeader(
+                        "User-Agent",
+                        if (DownloadUrlChecker.matches(url)) UserAgentManager.getInstance()
+                            .getUserAgent(URLUtil.getHost(url)) else UserAgentManager.getInstance().getDefaultUserAgent()
+                    )
+                    .addHeader("Referer", referer)
+                    .addHeader("Cookie", cookie)
+                    .connectTimeout(5000)
+                    .readTimeout(5000)
+                    .url(url)
+                    .method("GET")
+                    .build()
+                    .execute()
+                // A non-success status, a missing body or any exception returns false.
+                if (!response.isSuccessful) {
+                    return false
+                }
+                val requestResult: HttpResponseBody? = response.responseBody()
+                if (requestResult == null) {
+                    return false
+                }
+                // The whole body is read into memory before it is written to targetPath.
+                val outputStream = FileOutputStream(targetPath)
+                outputStream.write(
+                    requestResult.syncBodyStreamData()
+                )
+                outputStream.flush()
+                outputStream.close()
+                return true
+            } catch (e: Exception) {
+                return false
+            }
+        }
+
+        override fun requestChapter(
+            bookId: String?,
+            chapterId: String?,
+            callback: NovelDownloadApi.Callback?,
+        ) {
+            val param = ChapterRequest.Params()
+            param.source = "qk_novel"
+            param.bookId = bookId
+            param.chapterId = chapterId
+            val param2: ChapterRequest?
+            if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(param.chapterId)) {
+                param2 = null
+            } else {
+                param2 = ChapterRequest()
+                param2.params = param
+            }
+            NovelSDKEngine.getInstance().getChapterLoader().load(param2, ChapterRequestCallback(callback))
+        }
+
+    }
+
+    class AccountBridge : AccountManagerApi {
+        /**
+         * Holds the listener from the most recent showLoginWindow or bindPhone call.
+         */
+        private var loginListener: LoginListener? = null
+        override fun isPhoneBound(): Boolean {
+            val accountEntity = AccountManager.getInstance().getAccountInfo()
+            return accountEntity?.isPhoneBound() ?: false
+        }
+        override fun isUidEmpty(): Boolean {
+            val userId = getDecodedUid()
+            // The literal string "null" counts as an empty uid.
+            return TextUtils.isEmpty(userId) || "null" == userId
+        }
+        override fun isLogin(): Boolean {
+            return NovelSDKEngine.getInstance().getAccountProvider().isLogin()
+        }
+        /**
+         * Prefers the encrypted uid and uses the plain uid only when the encrypted one is empty.
+         * The chosen value is URL-decoded. It returns "" when both are empty, when the decoded
+         * value fails isValidParam, or when anything throws.
+         */
+        override fun getDecodedUid(): String {
+            var uid = ""
+            try {
+                val accountInfo = AccountManager.getInstance().getLocalAccountInfo()
+                val userId = accountInfo.getUid()
+                val uidCiphertext = accountInfo.getEncryptedUid()
+                val decoded: String
+                if (!TextUtils.isEmpty(uidCiphertext)) {
+                    decoded = URLDecoder.decode(uidCiphertext)
+                    if (!URLUtil.isValidParam(decoded)) {
+                        return uid
+                    }
+                } else if (TextUtils.isEmpty(userId)) {
+                    return uid
+                } else {
+                    decoded = URLDecoder.decode(userId)
+                    if (!URLUtil.isValidParam(decoded)) {
+                        return uid
+                    }
+                }
+                uid = decoded
+            } catch (e: Exception) {
+            }
+            return uid
+        }
+        override fun getExtraInfo(): String? {
+            return null
+        }
+        override fun hasBinding(): Boolean {
+            val accountEntity = AccountManager.getInstance().getAccountInfo()
+            return accountEntity != null && (accountEntity.isPhoneBound() || accountEntity.isThirdPartyBound())
+        }
+        override fun getMemberLevel(business: AccountManagerApi.Business?): String {
+            // Only the cloud drive business maps member types: VIP→"1", SUPER_VIP→"2",
+            // EXP_VIP→"3", EXP_SVIP→"4", Z_VIP→"5". Any other type or business gives "0".
+            if (business == AccountManagerApi.Business.CLOUD_DRIVE) {
+                MemberModel.getInstance().getMemberType()
+                val memberInfo: String? = MemberModel.getInstance().getMemberType()
+                if (TextUtils.equals(memberInfo, "VIP")) {
+                    return "1"
+                } else if (TextUtils.equals(memberInfo, "SUPER_VIP")) {
+                    return "2"
+                } else if (TextUtils.equals(memberInfo, "EXP_VIP")) {
+                    return "3"
+                } else if (TextUtils.equals(memberInfo, "EXP_SVIP")) {
+                    return "4"
+                } else if (TextUtils.equals(memberInfo, "Z_VIP")) {
+                    return "5"
+                }
+            }
+            return "0"
+        }
+        override fun hasDefaultNickname(): Boolean {
+            val accountInfo = AccountManager.getInstance().getLocalAccountInfo()
+            // A nickname counts as default when it equals the fixed prefix followed by the last
+            // four characters of the mobile number. For example, a mobile ending in "1234" gives
+            // the prefix plus "1234".
+            return TextUtils.equals("夸父" + StringUtil.lastChars(if (TextUtils.isEmpty(accountInfo.getMobile())) "" else accountInfo.getMobile(), 4), accountInfo.getNickname())
+        }
+        @NonNull
+        @NotNull
+        override fun getSessionId(): String {
+            return NovelSDKEngine.getInstance().getAccountProvider().getSessionId()
+        }
+        @NonNull
+        @NotNull
+        override fun getUserId(): String {
+            return NovelSDKEngine.getInstance().getAccountProvider().getUserId()
+        }
+        override fun showLoginWindow(context: Context?, source: String?, callback: AccountManagerApi.Callback?) {
+            var source = source
+            if (TextUtils.isEmpty(source)) {
+                source = "others"
+            }
+            val caller = AccountDefine.Caller(source)
+            val from = AccountDefine.From(source)
+            val spm = AccountDefine.Spm(source)
+            val style = AccountDefine.Style.POPUP
+            val params = ArrayList<Any?>()
+            // A user who is not logged in gets the login window. A logged-in user gets the mobile
+            // auth window, whose AccountDefine also carries the spm.
+            if (!AccountManager.getInstance().isLoggedIn()) {
+                params.add(false)
+                params.add(AccountDefine(style, AccountDefine.CallMethod.MSG, caller, from))
+                params.add("2")
+                DispatcherManager.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, params)
+            } else {
+                params.add(AccountDefine(style, AccountDefine.CallMethod.MSG, caller, from, spm))
+                DispatcherManager.getInstance().sendMessage(MessageDef.MSG_SHOW_MOBILE_AUTH_WINDOW, 0, 0, params)
+            }
+            // Result codes: -9 when the window is closed, -10 when it is canceled, -11 when login
+            // fails. Success is not reported through this listener. After reporting, the listener
+            // removes the one stored in loginListener.
+            loginListener = object : LoginListener {
+                override fun onCancel() {}
+                override fun onFailure(errorCode: String?) {}
+                override fun onRouteChanged(route: String?, changeUI: Boolean) {}
+                override fun onLoginWindowClosed() {
+                    if (callback != null) {
+                        callback.onResult(-9)
+                    }
+                    LoginListeners.remove(getLoginListener(this@AccountBridge))
+                }
+                override fun onBindRejected() {}
+                override fun onBindCanceled() {}
+                override fun onLoginSuccess() {}
+                override fun onBindFailed() {}
+                override fun onLoginWindowCanceled() {
+                    if (callback != null) {
+                        callback.onResult(-10)
+                    }
+                    LoginListeners.remove(getLoginListener(this@AccountBridge))
+                }
+                override fun onLoginFailed() {
+                    if (callback != null) {
+                        callback.onResult(-11)
+                    }
+                    LoginListeners.remove(getLoginListener(this@AccountBridge))
+                }
+            }
+            LoginListeners.add(loginListener)
+        }
+        override fun bindThirdParty(callback: AccountManagerApi.Callback?) {
+            val accountEntity = AccountManager.getInstance().getAccountInfo()
+            // An account that is already bound reports -7, and callback must be non-null on this
+            // path. No network reports -8. Otherwise the result comes from BindResultCallback.
+            if (accountEntity != null && (accountEntity.isPhoneBound() || accountEntity.isThirdPartyBound())) {
+                callback!!.onResult(-7)
+                return
+            }
+            if (!NetworkUtil.isNetworkConnected()) {
+                if (callback != null) {
+                    callback.onResult(-8)
+                }
+                return
+            }
+            AccountManager.getInstance().bindThirdParty(BindResultCallback(callback), null)
+        }
+        override fun loginWithWechat(context: Context?, callback: AccountManagerApi.Callback?, wxAuthorization: String?) {
+            // The auth code is stored before the listener is added. Completion reports 0 and
+            // cancel reports -2. After its first result the listener removes itself.
+            NovelSDKEngine.getInstance().getAccountProvider().setWxAuthCode(wxAuthorization)
+            WechatAuthManager.getInstance().addListener(object : WechatAuthListener {
+                override fun onLoginStart() {}
+                override fun onLoginComplete() {
+                    notifyResult(0)
+                }
+
+                override fun onLoginCancel() {
+                    notifyResult(-2)
+                }
+
+                override fun onAuthSuccess() {}
+                override fun onBindEnd() {}
+                override fun onBindStart() {}
+                override fun onBindError() {}
+
+                private fun notifyResult(result: Int) {
+                    if (callback != null) {
+                        callback.onResult(result)
+                    }
+
+                    WechatAuthManager.getInstance().removeListener(this)
+                }
+            })
+        }
+        override fun bindPhone(context: Context?, callback: AccountManagerApi.Callback?) {
+            // The current context must be an Activity, or this cast throws.
+            ThirdPartyLogin.login(AppContext.getCurrentContext() as Activity, ThirdPartyAccountEnum.PHONE, null, false)
+            loginListener = object : LoginListener {
+                override fun onCancel() {}
+                override fun onFailure(errorCode: String?) {}
+                // Rejected and failed binds both report -4, and a canceled bind reports -3. Each
+                // removes the listener stored in loginListener afterwards.
+                override fun onBindRejected() {
+                    if (callback != null) {
+                        callback.onResult(-4)
+                    }
+                    LoginListeners.remove(getLoginListener(this@AccountBridge))
+                }
+
+                override fun onBindFailed() {
+                    if (callback != null) {
+                        callback.onResult(-4)
+                    }
+                    LoginListeners.remove(getLoginListener(this@AccountBridge))
+                }
+
+                override fun onRouteChanged(route: String?, changeUI: Boolean) {}
+                override fun onLoginSuccess() {}
+                override fun onBindCanceled() {
+                    if (callback != null) {
+                        callback.onResult(-3)
+                    }
+                    LoginListeners.remove(getLoginListener(this@AccountBridge))
+                }
+
+                override fun onLoginWindowClosed() {}
+                override fun onLoginFailed() {}
+                override fun onLoginWindowCanceled() {}
+            }
+            LoginListeners.add(loginListener)
+        }
+        @NonNull
+        override fun addAccountChangeListener(@NonNull callback: AccountManagerApi.AccountChangeListener): Disposable {
+            // Events keep arriving until the returned Disposable is disposed, which unregisters
+            // the observer.
+            val accountHelper = AccountChangeObserver(this, callback)
+            AccountStateObservers.register(accountHelper)
+            return Disposable {
+                AccountStateObservers.unregister(accountHelper)
+            }
+        }
+
+        companion object {
+            @JvmStatic
+            fun getLoginListener(bridge: AccountBridge): LoginListener? {
+                return bridge.loginListener
+            }
+        }
+    }
+
+    class DeviceInfoBridge : DeviceInfoApi {
+        @NonNull
+        override fun getAppName(): String {
+            return "quark"
+        }
+
+        override fun getUid(): String? {
+            return AccountManager.getInstance().getUid()
+        }
+
+        override fun getUtdid(): String? {
+            return UtdidHelper.getUtdid()
+        }
+
+        @NonNull
+        override fun getUserId(): String {
+            return NovelUserIdRepository.getInstance().getUserId()
+        }
+
+        /**
+         * Returned as a fixed string.
+         */
+        override fun getAppId(): String {
+            return "113"
+        }
+    }
+
+    /**
+     * 下载接口的实现
+     */
+    class DownloadBridge : BaseDownloadApi() {
+        /**
+         * Resolves under the app's external "novel" files directory. That directory must be
+         * available, because a null result throws here.
+         */
+        override fun getNovelFilePath(path: String?): String {
+            return AppContext.getCurrentContext().getExternalFilesDir(
+                "novel"
+            )!!.absolutePath + File.separator + path
+        }
+
+        /**
+         * The font is stored at path/name as a high-priority, auto-retrying task hidden from the
+         * download list.
+         */
+        override fun downloadFont(url: String?, path: String?, name: String?) {
+            val extras: HashMap<String, String> = HashMap()
+            extras["biz_type"] = "novel"
+            extras["biz_stype"] = "novel_font"
+
+            val taskParam = DownloadRequest.Builder()
+            taskParam.setUrl(url)
+            taskParam.setTitle(null)
+            taskParam.setOriginUrl(url)
+            taskParam.setPath(path + File.separator + name)
+            taskParam.setPriority(Priority.HIGH)
+            taskParam.setAutoRetry(true)
+            taskParam.setVisibleInList(false)
+            taskParam.setCreateTime(System.currentTimeMillis())
+            taskParam.setExtras(extras)
+            val request = taskParam.build()
+            QuarkDownloader.getInstance().create(request).start()
+        }
+    }
+
+    class TokenProvider : TokenApi {
+        @NotNull
+        override fun getToken(): String {
+            return TokenStore.get(null).getToken()
+        }
+    }
+
+    class DataRefreshBridge : CoinTaskApi {
+        override fun isBookstoreCoinEnabled(): Boolean {
+            val config = CoinConfigRepo.getInstance()
+            val vip = config.getConfig()
+            // True only when the config exists, coin tasks are enabled and the bookstore switch is
+            // on.
+            return vip != null &&
+                    config.isEnabled() && vip.bookstoreSwitch
+        }
+
+        override fun refreshCoinTask() {
+            CoinTaskManager.refresh()
+        }
+
+        override fun openCoinRewardPage(@NonNull context: Context) {
+            CoinRewardPageManager.open(context, "novel_store")
+        }
+
+        override fun startCoinTask() {
+            CoinTaskManager.start()
+        }
+    }
+
+    class RouterBridge : RouterApi {
+        override fun routeByType(type: Int, params: HashMap<String, Any>?): Boolean {
+            return NovelRouter.routeByType(type, params)
+        }
+
+        override fun handle(url: String?, entry: String?): Boolean {
+            var realUrl = url
+
+            // The URL is rewritten only when it matches a channel URL, or when it is non-empty and
+            // carries both qk_biz=novel and qk_module=audiobook. Every other URL is opened
+            // unchanged.
+            if (ChannelUrlMatcher.matches(url) || !(TextUtils.isEmpty(url) || "novel" != UrlParams.getParam(url, "qk_biz")
+                || "audiobook" != UrlParams.getParam(url, "qk_module"))) {
+                try {
+                    val bookBean = RouteParser.INSTANCE.parse(url)
+                    val json = bookBean.getParams()
+                    // An entry value is added to the route params under "from". If parsing or
+                    // rebuilding throws anything, realUrl keeps the original URL, so the open
+                    // below still runs.
+                    val jsonObject = JSONObject(if (TextUtils.isEmpty(json)) "" else json)
+                    jsonObject.put("from", entry)
+                    bookBean.setParams(jsonObject.toString())
+                    val routeService = RouteManager.getInstance()
+                    realUrl = (routeService as RouteManager)
+                        .buildRouteUrl(
+                            bookBean.getType(),
+                            bookBean.getBiz(),
+                            bookBean.getPage(),
+                            JsonMaps.fromJsonObject(jsonObject),
+                            bookBean.isNewWindow(),
+                            bookBean.getExtras()
+                        )
+                } catch (e: Throwable) {
+                }
+            }
+            (RouteManager.getInstance() as RouteManager).open(realUrl)
+            return true
+        }
+
+        override fun routeWithParams(@NonNull url: String, param: Map<String, Any>?): Boolean {
+            return NovelRouter.route(url, param)
+        }
+
+        override fun handleFrom(url: String?, from: RouterApi.From?): Boolean {
+            // Only BOOKSTORE_HISTORY carries a channel; every other source passes "".
+            var channel = ""
+            if (from == RouterApi.From.BOOKSTORE_HISTORY) {
+                channel = "bookstore_his"
+            }
+            handle(url, channel)
+            return true
+        }
+
+        override fun buildUrl(
+            page: String?,
+            params: String?,
+            extras: Map<String, String>?,
+        ): String? {
+            try {
+                // An empty page or empty params, or any exception, returns "".
+                if (!TextUtils.isEmpty(page) && !TextUtils.isEmpty(params)) {
+                    val routeService = RouteManager.getInstance()
+                    val paramMap = JsonMaps.fromJsonString(params)
+                    return (routeService as RouteManager).buildRouteUrl(
+                        "native",
+                        "novel",
+                        page,
+                        paramMap,
+                        false,
+                        extras
+                    )
+                }
+            } catch (e: Exception) {
+            }
+            return ""
+        }
+
+        override fun open(url: String?): Boolean {
+            (RouteManager.getInstance() as RouteManager).open(url)
+            return true
+        }
+    }
+
+    /**
+     * Only info messages reach the log; verbose, debug, warn and error calls are dropped.
+     */
+    class LogBridge : BaseLogApi() {
+        override fun v(tag: String?, msg: String?) {
+        }
+
+        override fun d(tag: String?, msg: String?) {
+        }
+
+        override fun i(tag: String?, msg: String?) {
+            InfoLog.i(tag, msg)
+        }
+
+        override fun w(tag: String?, msg: String?) {
+        }
+
+        override fun e(tag: String?, msg: String?) {
+        }
+
+        override fun logException(tag: String?, exception: Throwable?, msg: String?) {
+            Log.getStackTraceString(exception)
+        }
+    }
+
+    class ProblemReportBridge : ProblemReportApi {
+        override fun report(cause: String?, moduleName: String?, params: Map<String, String>?, throwable: Throwable?) {
+            // The sampling rate comes from config and defaults to "1". Because Math.random() is
+            // below 1, the default reports every time. A rate of "0.1" reports about one call in
+            // ten, and a value that cannot be parsed reports nothing.
+            if (!isSampled()) {
+                return
+            }
+            val builder = CustomLogBuilder("novelerr")
+            builder.addField("Cause", cause)
+            builder.addField("ModuleName", moduleName)
+            builder.addField("Debug", "false")
+            // Stored for later upload rather than sent now.
+            builder.setUploadNow(false)
+            if (params != null) {
+                // Caller params are added after the fixed fields. stackFunc and stackHash are also
+                // set through their own setters.
+                for ((key, value) in params) {
+                    builder.addField(key, value)
+                }
+                if (params.containsKey("stackFunc")) {
+                    builder.setStackFunc(params["stackFunc"])
+                }
+                if (params.containsKey("stackHash")) {
+                    builder.setStackHash(params["stackHash"])
+                }
+            }
+            if (throwable != null) {
+                builder.setThrowable(throwable)
+            }
+            val info = builder.build()
+            CrashApi.getInstance().generateCustomLog(info)
+        }
+
+        // 按配置的采样率决定是否上报
+        private fun isSampled(): Boolean {
+            return try {
+                val rate = CmsConfig.getString("novel_custom_log_sampling", "1").toDouble()
+                Math.random() < rate
+            } catch (e: Exception) {
+                false
+            }
+        }
+    }
+
+    class AppAbilityBridge : BaseAppAbility() {
+        override fun isGarreMexEnabled(): Boolean {
+            val keys = WebNovelConstants.KEYS
+            return NovelSDKEngine.getInstance().getSettingProvider().isEnabled()
+        }
+
+        override fun decryptBytes(bytes: ByteArray?): ByteArray? {
+            return NovelCrypto.decryptBytes(bytes)
+        }
+
+        override fun getWebPageReadingInfo(): String? {
+            return SettingFlags.getString("novel_webpage_reading_info", "{}")
+        }
+
+        override fun isDebug(): Boolean {
+            return false
+        }
+
+        override fun decrypt(text: String?): String? {
+            return NovelCrypto.decrypt(text)
+        }
+
+        override fun getVersion(): String? {
+            return SystemInfo.info.getVersionName()
+        }
+
+        override fun isNightModeDefaultClosed(): Boolean {
+            return SettingPrefs.getInstance().getBoolean("setting_night_mode_default_close", false)
+        }
+
+        @NonNull
+        override fun getAppName(): String {
+            return "quark"
+        }
+
+        /**
+         * The host platform constant reads RemoteConfig; every other platform reads
+         * PlatformConfig.
+         */
+        override fun getConfig(@NonNull platform: AppAbilityApi.Platform, key: String?, defaultValue: String?): String? {
+            return if (platform == AppAbilityApi.Platform.QUARK) RemoteConfig.getString(key, defaultValue) else PlatformConfig.getString(key, defaultValue)
+        }
+
+        override fun getWebNovelInfo(): String? {
+            return WebNovelManager.getInstance().getReadingInfo()
+        }
+    }
+
+    class PlatformBridge : BasePlatformApi() {
+        override fun refreshCurrentWindow() {
+            // Only novel windows are flagged for refresh; any other current window is left as is.
+            val window: AbsWindow? = NovelDispatchManager.getInstance().getWindowManager().getCurrentWindow()
+            if (window is AbsNovelWindow) {
+                window.setNeedRefresh(true)
+            }
+        }
+
+        override fun canHandleUrl(url: String?): Boolean {
+            return (RouteManager.getInstance() as RouteManager).canHandle(url)
+        }
+
+        override fun <T> parseArray(text: String?, cls: Class<T>?): List<T>? {
+            try {
+                return JSON.parseArray(text, cls)
+            } catch (e: Exception) {
+                return null
+            }
+        }
+
+        override fun getTemplateRequestParams(): String? {
+            return QkTemplateDataRequestModel.getInstance().getRequestParams()
+        }
+
+        /**
+         * URLs the router can handle are opened by it. Anything else is sent to the web window as
+         * a load request.
+         */
+        override fun openUrl(url: String?, newWindow: Boolean) {
+            if ((RouteManager.getInstance() as RouteManager).canHandle(url)) {
+                (RouteManager.getInstance() as RouteManager).open(url)
+            } else {
+                val params = LoadUrlParams()
+                params.url = url
+                params.newWindow = true
+                DispatcherManager.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params)
+            }
+        }
+
+        override fun buildUrl(url: String?, params: Map<String, String>?): String? {
+            return (RouteManager.getInstance() as RouteManager).buildUrl(url, params)
+        }
+
+        override fun isBookstoreEnabled(): Boolean {
+            return BookstoreUtils.isEnabled()
+        }
+
+        override fun getBookstoreConfig(key: String?): String? {
+            return BookstoreUtils.getConfig(key)
+        }
+
+        /**
+         * URLs the router cannot handle go to the "open_browser" route. The method returns true
+         * either way.
+         */
+        override fun openBrowser(url: String?): Boolean {
+            if ((RouteManager.getInstance() as RouteManager).canHandle(url)) {
+                (RouteManager.getInstance() as RouteManager).open(url)
+            } else {
+                val bundle = NovelBundle()
+                bundle.putString("url", url)
+                NovelRouterHelper.route("open_browser", bundle)
+            }
+            return true
+        }
+
+        override fun runInBackground(runnable: Runnable?) {
+            ThreadManager.execute(runnable)
+        }
+
+        override fun runOnUiThread(runnable: Runnable?) {
+            if (runnable == null) {
+                return
+            }
+            // Runs inline on the main thread and is posted otherwise. A null runnable is ignored.
+            if (ThreadManager.isMainThread()) {
+                runnable.run()
+            } else {
+                ThreadManager.post(2, runnable)
+            }
+        }
+
+        @NonNull
+        override fun toJson(obj: Any?): String {
+            try {
+                return JSON.toJSONString(obj)
+            } catch (e: Exception) {
+                return ""
+            }
+        }
+
+        override fun runInBackgroundWithCallback(runnable: Runnable?, callback: Runnable?) {
+            ThreadManager.executeWithCallback(runnable, callback, 10)
+        }
+
+        override fun isForeground(): Boolean {
+            return NovelFrameworkInit.isForeground
+        }
+
+        override fun isNetworkConnected(): Boolean {
+            return NetworkUtil.isNetworkConnected()
+        }
+
+        override fun <T> fromJson(text: String?, cls: Class<T>?): T? {
+            try {
+                return JSON.parseObject(text, cls)
+            } catch (e: Exception) {
+                return null
+            }
+        }
+
+        override fun isNetworkUrl(url: String?): Boolean {
+            return URLUtil.isNetworkUrl(url)
+        }
+
+        override fun routeWithParams(@NonNull url: String, params: Map<String, Any>?): Boolean {
+            return NovelRouter.route(url, params)
+        }
+
+        override fun postDelayed(runnable: Runnable?, delay: Long) {
+            ThreadManager.postDelayed(2, runnable, delay)
+        }
+
+        override fun runOnWorkerThread(runnable: Runnable?) {
+            ThreadManager.post(0, runnable)
+        }
+
+        override fun setTemplateRequestParams(first: String?, second: String?, third: String?) {
+            QkTemplateDataRequestModel.getInstance().setRequestParams(first, second, third)
+        }
+
+        override fun hasAudioBookWindow(): Boolean {
+            val windowManager = NovelDispatchManager.getInstance().getWindowManager()
+            // Scans the current window stack from the top down. Any AudioBookWindow in it counts,
+            // not just the top one.
+            val stack: WindowStack? = windowManager.getWindowStack(windowManager.getCurrentStackIndex())
+            if (stack != null) {
+                val windowCount = stack.getWindowCount()
+                if (windowCount > 0) {
+                    for (i in windowCount - 1 downTo 0) {
+                        if (stack.getWindowAt(i) is AudioBookWindow) {
+                            return true
+                        }
+                    }
+                }
+            }
+            return false
+        }
+
+        override fun setBookstoreEnabled(enabled: Boolean) {
+            BookstoreUtils.setEnabled(enabled)
+        }
+
+        override fun runInBackgroundTask(runnable: Runnable?) {
+            ThreadManager.execute(runnable)
+        }
+    }
+
+    class ImageLoaderBridge : ImageLoaderApi {
+        override fun loadBitmap(context: Context?, url: String?, callback: ImageLoaderApi.Callback?) {
+            // Always loads with the application context, whatever context is passed. Only success
+            // reaches the callback; a failed load never calls back.
+            Glide.with(AppGlobals.getContext()).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    if (callback != null) {
+                        callback.onBitmap(resource)
+                    }
+                }
+            })
+        }
+
+        override fun loadImage(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?) {
+            // The default drawable is shown at once, even when the context is invalid and no load
+            // starts.
+            view.setImageDrawable(defaultIcon)
+            if (SkinHelper.isContextValid(context)) {
+                val options: RequestOptions = RequestOptions().skipMemoryCache(false).dontAnimate().placeholder(defaultIcon).error(defaultIcon)
+                        .fallback(defaultIcon)
+                val layoutParams = view.getLayoutParams()
+                if (layoutParams != null && layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT && layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    options.override(Target.SIZE_ORIGINAL)
+                }
+                Glide.with(context!!).load(url).signature(UrlSignature(url))
+                        .apply(options).into(view)
+            }
+        }
+    }
+
+}

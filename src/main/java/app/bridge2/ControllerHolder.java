@@ -1,0 +1,27 @@
+package app.bridge2;
+
+import com.alrivik.ui.base.controller.UiController;
+
+import org.jetbrains.annotations.Nullable;
+
+import zt2.Logger2;
+
+public class ControllerHolder implements vd.ControllerAware {
+
+    @Nullable
+    private UiController controller;
+
+    @Override // vd.ControllerAware
+    public void setController(@Nullable Object obj) {
+        // A non-UiController argument, including null, is reported through Logger2 and clears the
+        // field rather than failing the cast.
+        boolean isController = obj instanceof UiController;
+        Logger2.assertTrue(isController);
+        this.controller = isController ? (UiController) obj : null;
+    }
+
+    @Nullable
+    public UiController getController() {
+        return this.controller;
+    }
+}

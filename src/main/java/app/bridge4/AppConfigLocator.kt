@@ -1,0 +1,11 @@
+package app.bridge4
+
+import service.locator.ServiceLocator
+
+public object AppConfigLocator {
+
+  public fun locate(): AppConfig {
+    // The !! throws NullPointerException if get returns null.
+    return ServiceLocator.get(AppConfig::class.java)!!
+  }
+}

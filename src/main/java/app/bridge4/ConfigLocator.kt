@@ -1,0 +1,11 @@
+package app.bridge4
+
+import service.locator.ServiceLocator
+
+public object ConfigLocator {
+
+  public fun locate(): BookCaptureProcessor {
+    // The !! throws NullPointerException if get returns null.
+    return ServiceLocator.get(BookCaptureProcessor::class.java)!!
+  }
+}

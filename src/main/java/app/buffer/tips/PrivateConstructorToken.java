@@ -1,0 +1,7 @@
+package app.buffer.tips;
+
+/**
+ * Parameter type of the package-private singleton constructor.
+ */
+public final class PrivateConstructorToken {
+}

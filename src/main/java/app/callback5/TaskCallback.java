@@ -1,0 +1,6 @@
+package app.callback5;
+
+public interface TaskCallback {
+
+    void onFinished();
+}

@@ -1,0 +1,5 @@
+package app.camera.contract;
+
+public interface CurrentPageProvider {
+    PageInfo getCurUtPage();
+}

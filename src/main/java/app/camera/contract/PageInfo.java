@@ -1,0 +1,7 @@
+package app.camera.contract;
+
+public interface PageInfo {
+    String getPageName();
+
+    String getSpm();
+}

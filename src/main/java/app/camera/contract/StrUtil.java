@@ -1,0 +1,42 @@
+package app.camera.contract;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+public class StrUtil {
+
+    /**
+     * 返回split("")结果的第2项；参数为空时返回本身，不足2项时返回null
+     */
+    public static String secondChar(String string) {
+        if (TextUtils.isEmpty(string)) {
+            return string;
+        }
+        String[] chars = string.split("");
+        if (chars == null || chars.length < 2) {
+            return null;
+        }
+        return chars[1];
+    }
+
+
+    public static String stringOf(String string) {
+        return "" + string;
+    }
+
+
+    public static String concat4(@NonNull String s1, String s2, String s3, String s4) {
+        return s1 + s2
+                + s3
+                + s4;
+    }
+
+    public static String concat3(String s1, String s2, String s3) {
+        return ""
+                + s1
+                + s2
+                + s3;
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.camera.paper;
+
+/**
+ * Final and declares no members.
+ */
+public final class EmptyHolder {
+
+}

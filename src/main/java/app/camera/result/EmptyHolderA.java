@@ -1,0 +1,7 @@
+package app.camera.result;
+
+/**
+ * Declares no fields or methods, so it holds no state at all.
+ */
+public final class EmptyHolderA {
+}

@@ -1,0 +1,325 @@
+package app.camera.viewmodel;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import callback.ClickCallback;
+import com.alrivik.feature.study.main.CameraEventHub;
+import com.alrivik.feature.study.main.CameraMainLifecycle;
+import com.alrivik.feature.study.main.StudyCameraWindowConfig;
+import com.alrivik.feature.study.main.tab.config.TopBarLogoType;
+import com.alrivik.feature.study.privacy.CameraPrivacyStatus;
+import com.alrivik.feature.study.privacy.PrivacyManager;
+import com.alrivik.feature.study.privacy.PrivacyPrepareProgress;
+import params.CameraParamKeys;
+
+/**
+ * Shared camera screen state. MutableLiveData fields hold current values, and ClickCallback fields
+ * carry events. Of the constructor arguments, only configStore is kept.
+ */
+public class CameraMainViewModel implements CameraMainLifecycle {
+
+    private final StudyCameraWindowConfig configStore;
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getShutterClickEvent() {
+        return shutterClickEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getAlbumClickEvent() {
+        return albumClickEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getCloseClickEvent() {
+        return closeClickEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getFlashClickEvent() {
+        return flashClickEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getHelpClickEvent() {
+        return helpClickEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getSettingClickEvent() {
+        return settingClickEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getHistoryClickEvent() {
+        return historyClickEvent;
+    }
+
+    private final ClickCallback<CameraEventHub.StudyMainEvent> shutterClickEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> albumClickEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> closeClickEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> flashClickEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> helpClickEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> settingClickEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> historyClickEvent = new ClickCallback<>();
+    /**
+     * Must start non-null: onStop unboxes getValue() straight into an if.
+     */
+    private final MutableLiveData<Boolean> privacyPopupShown = new MutableLiveData<>(false);
+
+    public MutableLiveData<Boolean> getGuideShown() {
+        return guideShown;
+    }
+
+    private final MutableLiveData<Boolean> guideShown = new MutableLiveData<>();
+
+    /**
+     * Has no initial value, so getValue returns null until a tab is set.
+     */
+    private final MutableLiveData<Integer> tabIndex = new MutableLiveData<>();
+
+    public ClickCallback<Boolean> getPermissionResultEvent() {
+        return permissionResultEvent;
+    }
+
+    private final ClickCallback<Boolean> permissionResultEvent = new ClickCallback<>();
+
+    public MutableLiveData<Boolean> getCameraReady() {
+        return cameraReady;
+    }
+
+    private final MutableLiveData<Boolean> cameraReady = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getFlashEnabled() {
+        return flashEnabled;
+    }
+
+    private final MutableLiveData<Boolean> flashEnabled = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getLensReady() {
+        return lensReady;
+    }
+
+    private final MutableLiveData<Boolean> lensReady = new MutableLiveData<>();
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getSwitchCameraClickEvent() {
+        return switchCameraClickEvent;
+    }
+
+    public MutableLiveData<Boolean> getStickerEnabled() {
+        return stickerEnabled;
+    }
+
+    private final ClickCallback<CameraEventHub.StudyMainEvent> switchCameraClickEvent = new ClickCallback<>();
+    private final MutableLiveData<Boolean> stickerEnabled = new MutableLiveData<>(false);
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getGridClickEvent() {
+        return gridClickEvent;
+    }
+
+    private final ClickCallback<CameraEventHub.StudyMainEvent> gridClickEvent = new ClickCallback<>();
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getMoreClickEvent() {
+        return moreClickEvent;
+    }
+
+    private final ClickCallback<CameraEventHub.StudyMainEvent> moreClickEvent = new ClickCallback<>();
+    private final MutableLiveData<Boolean> previewEnabled = new MutableLiveData<>(false);
+
+    public MutableLiveData<CameraPrivacyStatus> getPrivacyStatus() {
+        return privacyStatus;
+    }
+
+    private final MutableLiveData<CameraPrivacyStatus> privacyStatus = new MutableLiveData<>();
+
+    public MutableLiveData<PrivacyPrepareProgress> getPrivacyProgress() {
+        return privacyProgress;
+    }
+
+    /**
+     * Null until preparation reports progress, so observers must handle null.
+     */
+    private final MutableLiveData<PrivacyPrepareProgress> privacyProgress = new MutableLiveData<>(null);
+
+    public MutableLiveData<Boolean> getAiModeEnabled() {
+        return aiModeEnabled;
+    }
+
+    private final MutableLiveData<Boolean> aiModeEnabled = new MutableLiveData<>(false);
+
+    public ClickCallback<TopBarLogoType> getTopBarLogo() {
+        return topBarLogo;
+    }
+
+    private final ClickCallback<TopBarLogoType> topBarLogo = new ClickCallback<>();
+    public CameraMainViewModel(Context context, StudyCameraWindowConfig configStore) {
+        this.configStore = configStore;
+        new MutableLiveData<>(false);
+        new ClickCallback<>();
+        new MutableLiveData<>();
+    }
+
+    public ClickCallback<Boolean> getLoadingVisibleEvent() {
+        return loadingVisibleEvent;
+    }
+
+    private final ClickCallback<Boolean> loadingVisibleEvent = new ClickCallback<>();
+
+    public ClickCallback<Boolean> getBottomBarVisibleEvent() {
+        return bottomBarVisibleEvent;
+    }
+
+    private final ClickCallback<Boolean> bottomBarVisibleEvent = new ClickCallback<>();
+
+    public MutableLiveData<Boolean> getDocModeEnabled() {
+        return docModeEnabled;
+    }
+
+    private final MutableLiveData<Boolean> docModeEnabled = new MutableLiveData<>(false);
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getFeedbackClickEvent() {
+        return feedbackClickEvent;
+    }
+
+    private final ClickCallback<CameraEventHub.StudyMainEvent> feedbackClickEvent = new ClickCallback<>();
+
+    public ClickCallback<Integer> getZoomLevelEvent() {
+        return zoomLevelEvent;
+    }
+
+    private final ClickCallback<Integer> zoomLevelEvent = new ClickCallback<>();
+
+    public ClickCallback<Integer> getOrientationEvent() {
+        return orientationEvent;
+    }
+
+    private ClickCallback<Integer> orientationEvent = new ClickCallback<>();
+
+    public ClickCallback<String> getToastMessageEvent() {
+        return toastMessageEvent;
+    }
+
+    private ClickCallback<String> toastMessageEvent = new ClickCallback<>();
+
+    public ClickCallback<Boolean> getTabBarVisibleEvent() {
+        return tabBarVisibleEvent;
+    }
+
+    private final ClickCallback<Boolean> tabBarVisibleEvent = new ClickCallback<>();
+    private final MutableLiveData<Boolean> scanEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> trimEnabled = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getScanEnabled() {
+        return scanEnabled;
+    }
+
+    public MutableLiveData<Boolean> getTrimEnabled() {
+        return trimEnabled;
+    }
+
+    public ClickCallback<Boolean> getCaptureStateEvent() {
+        return captureStateEvent;
+    }
+
+    private final ClickCallback<Boolean> captureStateEvent = new ClickCallback<>();
+
+    public MutableLiveData<Boolean> getPreviewEnabled() {
+        return previewEnabled;
+    }
+
+    /**
+     * The result is true only if the caller passes true and the config has auto-focus on. For
+     * example, true with auto-focus off posts false. The non-short-circuit & always queries
+     * configStore. postValue lets this run off the main thread, but the value is applied later,
+     * not at return.
+     */
+    public void setPreviewEnabled(boolean enabled) {
+        previewEnabled.postValue(enabled & configStore.isAutoFocusEnabled());
+    }
+
+    private final MutableLiveData<Boolean> cropEnabled = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> filterEnabled = new MutableLiveData<>(false);
+    /**
+     * Auto capture is the only mode flag that starts enabled. Crop, filter and night mode start
+     * false.
+     */
+    private final MutableLiveData<Boolean> autoCaptureEnabled = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> nightModeEnabled = new MutableLiveData<>(false);
+
+    public MutableLiveData<Boolean> getNightModeEnabled() {
+        return nightModeEnabled;
+    }
+
+    public MutableLiveData<Boolean> getCropEnabled() {
+        return cropEnabled;
+    }
+
+    public MutableLiveData<Boolean> getFilterEnabled() {
+        return filterEnabled;
+    }
+
+    public MutableLiveData<Boolean> getAutoCaptureEnabled() {
+        return autoCaptureEnabled;
+    }
+
+    public MutableLiveData<Integer> getTabIndex() {
+        return tabIndex;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getTipsClickEvent() {
+        return tipsClickEvent;
+    }
+
+    private final ClickCallback<CameraEventHub.StudyMainEvent> tipsClickEvent = new ClickCallback<>();
+
+    public MutableLiveData<Boolean> getPrivacyPopupShown() {
+        return privacyPopupShown;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    /**
+     * setValue here applies at once and must run on the main thread. onResume posts instead, so
+     * its update can arrive after this one.
+     */
+    @Override
+    public void onStop() {
+        // Only forces ON back to OFF when the manager reports privacy off. A null or OFF status is
+        // left unchanged, so observers are not notified again.
+        if (!PrivacyManager.getInstance().isPrivacyOn()) {
+            if (privacyStatus.getValue() == CameraPrivacyStatus.ON) {
+                privacyStatus.setValue(CameraPrivacyStatus.OFF);
+            }
+        }
+        // Resets the popup flag so it is shown again after the next start. The check avoids
+        // notifying observers when it is already false.
+        if (getPrivacyPopupShown().getValue()) {
+            getPrivacyPopupShown().setValue(false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Re-reads the manager on every resume, so changes made while the screen was stopped are
+        // picked up.
+        privacyStatus.postValue(PrivacyManager.getInstance().isPrivacyOn() ? CameraPrivacyStatus.ON : CameraPrivacyStatus.OFF);
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    /**
+     * Returns false on every path. An unset qcMode falls back to an empty default, which matches
+     * neither excluded mode.
+     */
+    public boolean shouldShowGuide() {
+        String qcmode = configStore.getConfigValue(StudyCameraWindowConfig.qcMode, "");
+        if (TextUtils.equals("learn", qcmode) || TextUtils.equals("add_more", qcmode)) {
+            return false;
+        }
+        // The key is read, but the guide is never enabled.
+        configStore.getConfigValue(CameraParamKeys.GUIDE_ENABLED, true);
+        return false;
+    }
+}

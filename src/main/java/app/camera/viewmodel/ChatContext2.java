@@ -1,0 +1,91 @@
+package app.camera.viewmodel;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+
+import com.alrivik.feature.study.main.StudyCameraWindowConfig;
+import com.alrivik.feature.study.main.request.RequestService;
+
+import livedata.ClickCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ChatContext2 extends BaseContext {
+    private final Map<String, Object> params;
+
+
+    private final MutableLiveData<int[]> indexState = new MutableLiveData<>(null);
+
+    /**
+     * Registers a fresh RequestService in serviceMap under its own class, for lookups through the
+     * base context.
+     */
+    public ChatContext2(@NonNull Context context, @NonNull StudyCameraWindowConfig config,
+                        Map<String, Object> params) {
+        super(context, config);
+        new ClickCallback<>();
+        this.params = params;
+
+        this.serviceMap.put(RequestService.class, new RequestService());
+    }
+
+    public Map<String, Object> getParams() {
+        return this.params;
+    }
+
+    /**
+     * Returns FALSE when params is null, the key is absent or the value is not a Boolean.
+     */
+    public Boolean getBooleanParam(String name) {
+        Object object = null;
+        if (params != null) {
+            object = params.get(name);
+        }
+        return object instanceof Boolean ? ((Boolean) object) : Boolean.FALSE;
+    }
+
+    /**
+     * A missing key falls back to "ai_vqa". Any other value is turned into text with toString.
+     */
+    public String getTabType() {
+        Object tabType = getParams().get("key_tab_type");
+        if (tabType == null) {
+            tabType = "ai_vqa";
+        }
+        return tabType.toString();
+    }
+
+    public String getSource() {
+        Object tabType = getParams().get("key_source");
+        if (tabType == null) {
+            tabType = "default";
+        }
+        return tabType.toString();
+    }
+
+    /**
+     * The map returned here is the one stored in params, so changes to it write through. The empty
+     * fallback map is not stored.
+     */
+    public Map<String, String> getChatParams() {
+        Object chatParamObj = getParams().get("key_chat_params");
+        //非法类型处理。参数是Map<String,String>。构造一个HashMap返回。简单防止报错。
+        if (!(chatParamObj instanceof Map)) {
+            return new HashMap<>();
+        }
+        return (Map<String, String>) chatParamObj;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @NonNull
+    public MutableLiveData<int[]> getIndexState() {
+        return indexState;
+    }
+}

@@ -1,0 +1,13 @@
+package app.chat.config;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Raw Function0, so callers get Object and must cast it.
+ */
+public final class CacheViewEnabledSupplier implements Function0 {
+    @Override
+    public final Object invoke() {
+        return AiChatConfig.isCacheViewEnabled2();
+    }
+}

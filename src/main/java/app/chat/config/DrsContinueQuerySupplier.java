@@ -1,0 +1,13 @@
+package app.chat.config;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Calls AiChatConfig on every invoke; this class stores no value.
+ */
+public final class DrsContinueQuerySupplier implements Function0 {
+    @Override
+    public final Object invoke() {
+        return AiChatConfig.getDrsContinueQuery();
+    }
+}

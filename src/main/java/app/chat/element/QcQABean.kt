@@ -1,0 +1,145 @@
+package app.chat.element
+
+import app.chat.model.ChatMessage
+import app.chat.model.ClassRegistry
+import app.chat.model.ConnectionInfo
+import app.chat.model.ErrorPair
+import app.chat.model.QcQuestion
+import com.bririlin.qc.api.QcMimeType
+import com.bririlin.qc.api.QcQAUnit
+import com.bririlin.qc.api.QcSyncState
+import com.bririlin.qc.net.IFRAME_PATH
+import com.bririlin.qc.repo.bean.LocalStatus
+import com.bririlin.qc.utils.truncate
+
+/**
+ * Flat record of one request and its responses. toApiBean passes this bean itself on as localExt.
+ */
+data class QcQABean(
+    val sessionId: String,
+    val requestId: String,
+    val uid: String?,
+    val userType: String?,
+    val id: Long?,
+    val pos: String?,
+    val requestMessages: List<QcQuestion>?,
+    val responseMessages: List<ChatMessage>?,
+    val responseStatus: String?,
+    val requestTimestamp: Long?,
+    val responseTimestamp: Long?,
+    val requestFrom: String?,
+    val scene: String?,
+    val subScene: String?,
+    val updateTimestamp: Long?,
+    val createTimestamp: Long?,
+    val auditInfo: String?,
+    val feedback: String?,
+    val metaInfo: String?,
+    val errorCode: Long?,
+    val errorMsg: String?,
+    val serviceErrorCode: String?,
+    val serviceErrorMsg: String?,
+    val sendRetryCount: Long?,
+    val serviceEvent: String?,
+    val communicationResId: Long?,
+    val disconnectSignal: Long?,
+    val responseAgentType: String?,
+    val localSceneParam: String?,
+    val aiToolScene: String?,
+    val uSupplement: String?,
+    val transferMemoryInfo: String?,
+    val localOriginInputText: String?,
+    val localPrepareType: String?,
+    val localRequestStatus: String?,
+    val localRequestErrorCode: Long?,
+    val localRequestErrorStep: String?,
+    val localCreateTime: Long?,
+    val localViewExt: String?,
+    val localEx: String?,
+    val localStatus: LocalStatus?,
+    val localSyncStatus: QcSyncState?,
+    val localRequestAgentType: String?,
+    val topicId: String?,
+    val sessionType: Int?,
+    val uploadTaskId: String?,
+    val uploadStatus: Long?,
+    val originReqId: String?,
+    val originSessionId: String?,
+    val bizData: String?,
+    val chatEntry: String?,
+) {
+
+    /**
+     * Short "|"-separated summary: truncated request id, status, message counts and the first question text.
+     */
+    fun buildSummary(): String {
+        // Takes the first request message whose mime type is text. The result is null when there
+        // are no messages or none is text.
+        val firstQuestionTxt = requestMessages
+            ?.find { it.mimeType == QcMimeType.TEXT.type }
+            ?.content
+            ?.truncate(4)
+        val requestIdFormat = requestId.truncate(6)
+        val requestMessageCount = requestMessages?.size ?: 0
+        val responseMessageCount = responseMessages?.size ?: 0
+        // A missing status or question text prints as "null" through the string template. A null
+        // list and an empty list both count as 0.
+        return "$requestIdFormat|${localRequestStatus}|$requestMessageCount|$responseMessageCount|$firstQuestionTxt"
+    }
+
+    /**
+     * Like [buildSummary], additionally with the agent type and the first matching response text.
+     */
+    fun buildDebugSummary(): String {
+        // Picks the first response whose resType equals IFRAME_PATH, not simply the first
+        // response.
+        val firstRespTxt = responseMessages
+            ?.find { it.resType == IFRAME_PATH }
+            ?.content
+            ?.truncate(4)
+        val responseMessageCount = responseMessages?.size ?: 0
+        val firstQuestionTxt = requestMessages
+            ?.find { it.mimeType == QcMimeType.TEXT.type }
+            ?.content
+            ?.truncate(4)
+        val requestMessageCount = requestMessages?.size ?: 0
+        val requestIdFormat = requestId.truncate(6)
+        return "$requestIdFormat;$localRequestStatus;$responseAgentType;q:[$requestMessageCount:$firstQuestionTxt];a:[$responseMessageCount:$firstRespTxt]"
+    }
+
+    fun toApiBean(isFeedbackPanelOpened: Boolean): QcQAUnit {
+        // The pair is built when either the service code or the message is non-null, so one side
+        // may still be null inside it.
+        val serviceError = if (serviceErrorCode != null || serviceErrorMsg != null) {
+            ErrorPair(
+                serviceErrorCode,
+                serviceErrorMsg
+            )
+        } else {
+            null
+        }
+        return QcQAUnit(
+            requestId,
+            requestAgentType = QcEnumLookup.toRequestAgentType(this.localRequestAgentType),
+            mainState = QcEnumLookup.toMainState(this.localRequestStatus),
+            requestMessages = this.requestMessages,
+            createts = this.createTimestamp,
+            updatets = this.updateTimestamp,
+            localCreatets = this.localCreateTime,
+            pos = this.pos,
+            error = this.localRequestErrorCode?.let { QcEnumLookup.toErrorInfo(it,serviceError= serviceError ) },
+            step = this.localRequestErrorStep?.let { QcEnumLookup.toErrorStep(it) },
+            feedbackStatus = if (this.feedback == null) null else ClassRegistry.toFeedbackStatus(this.feedback),
+            localExt = this,
+            isFeedbackEntranceShow = isFeedbackPanelOpened,
+            connection = ConnectionInfo(this.communicationResId,this.disconnectSignal,0L),
+            responseMessages = this.responseMessages,
+            localSceneParam = this.localSceneParam,
+            topicId = this.topicId,
+            scene = this.scene,
+            subScene = this.subScene,
+            requestFrom = this.requestFrom,
+            aiToolScene = this.aiToolScene,
+        )
+    }
+}

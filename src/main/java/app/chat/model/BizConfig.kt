@@ -1,0 +1,25 @@
+package app.chat.model
+
+/**
+ * Each flag is set independently. Nothing here keeps them mutually exclusive.
+ */
+class BizConfig (val biz: BizKey) {
+
+    /** 生成状态，表示事务动作正在执行中 */
+    var isLoading = false
+
+    /** 已经完成当前事务的准备 */
+    var isReady = false
+
+    /** 标记数据流是否结束 */
+    var isFinished = false
+
+    /** 标记当前请求是否发出了error报错 */
+    var isError = false
+
+    /** 标记当前事务被取消了 */
+    var isCanceled = false
+
+    /** 标记当前请求的数据流是否开始 */
+    var isStreaming: Boolean = false
+}

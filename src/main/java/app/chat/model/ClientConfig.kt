@@ -1,0 +1,41 @@
+package app.chat.model
+
+import com.bririlin.qc.api.ProtocolVersion
+import com.bririlin.qc.api.QcDebugLevel
+import com.bririlin.qc.api.QcLogLevel
+import data.LazyOriginHolder
+
+class ClientConfig(
+    val delegates: LazyOriginHolder,
+    val dynamicConfig: SseSettings
+) {
+    var callback: TracingService? = null
+    var logLevel: QcLogLevel = QcLogLevel.RELEASE
+    var debugLevel: QcDebugLevel = QcDebugLevel.RELEASE
+    var protocolVersion: ProtocolVersion = ProtocolVersion.V2
+
+    /**
+     * Starts as the online environment; reassign it before reading the derived strings.
+     */
+    var settings: ChatEnv = ClientBuilder.getOnline()
+    var interceptor = SessionConfigManager()
+    /**
+     * These four values are recomputed on every read from the current settings, so reassigning
+     * settings changes them at once.
+     */
+    val userAgent: String
+        get() = dynamicConfig.getEventTag(settings)
+
+    val appKey: String
+        get() = dynamicConfig.getHeader(settings)
+
+    val region: String
+        get() = dynamicConfig.getSessionKey(settings)
+
+    // Created on first use with the debug level set at that time
+    val lazyService: FlagProvider by lazy { DebugHelper(debugLevel) }
+
+    val endpoint: String
+        get() = dynamicConfig.getRequestTag(settings)
+
+}

@@ -1,0 +1,115 @@
+package app.chat.report
+
+import app.chat.util.getAgentTypeCode
+import com.uc.sdk.ulog.ULog
+import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
+import service.locator.ServiceLocator
+import tracker.AlbumUsageTracker
+
+object ChatAnswerOutputReportManager {
+
+    /**
+     * Hash code of the view model whose answer is still in flight; null means nothing is waiting
+     * to be reported.
+     */
+    private var activeHashCode: Int? = null
+
+
+    private fun reportAnswer(model: BaseChatMessageViewModel, reportResult: String, msg: String?) {
+        val messages = model.chatQA.response.data.messages
+        // A missing cache entry or scene_agent key sends an empty string rather than failing.
+        model.requestVModel.renderController.reportModelOutput(
+            requestId = model.chatQA.response.requestId,
+            agentType = getAgentTypeCode(model.chatQA.response.data.agentType),
+            netWork = ChatAnswerReportHelper.getNetworkFlag(messages),
+            signPostScene = ChatAnswerReportHelper.findSignalPostScene(messages),
+            reportResult = reportResult,
+            sceneAgent = (ChatAnswerReportHelper.cache[model.chatQA.response.requestId] as Map<String, String>?)?.get("scene_agent") ?: "",
+            messageList = ChatAnswerReportHelper.collectAnswerTypes(messages),
+            msg = msg
+        )
+        // Clearing here makes any report end the current answer, so a later
+        // onAnswerUiRenderCompleted call returns early instead of reporting a second time.
+        activeHashCode = null
+    }
+
+    fun onAnswerFailed(
+        messageVM: BaseChatMessageViewModel,
+        msg: String?
+    ) {
+        reportAnswer(messageVM, "0", msg)
+        ULog.i(
+            "ChatAnswerOutputReportManager",
+            "onAnswerFailed: 回答失败，消息结束，置空当前VM VM: ${messageVM::class.java.simpleName}, hashcode: ${messageVM.hashCode()}"
+        )
+        this.activeHashCode = null
+        ServiceLocator.get(AlbumUsageTracker::class.java)?.stop("chat_writer")
+    }
+
+    // 接收字结束
+    fun onAnswerReceiveCompleted(messageVM: BaseChatMessageViewModel) {
+        this.activeHashCode?.let {
+            // A different hash code means another answer started while one was active, so an
+            // interruption is reported with result "0" before the new one becomes active.
+            if (it != messageVM.hashCode()) {
+                ULog.i(
+                    "ChatAnswerOutputReportManager",
+                    "onAnswerReceiveCompleted: 消息接收完成，VM: ${messageVM::class.java.simpleName}, hashcode: ${messageVM.hashCode()} 但是打字机动画可能没完成，原消息被打断"
+                )
+                reportAnswer(messageVM, "0", "用户打断")
+            }
+        }
+        this.activeHashCode = messageVM.hashCode()
+    }
+
+    // 进入接收字状态
+    fun onAnswerReceiving(messageVM: BaseChatMessageViewModel) {
+        this.activeHashCode?.let {
+            if (it != messageVM.hashCode()) {
+                ULog.i(
+                    "ChatAnswerOutputReportManager",
+                    "onAnswerReceiving: 上一条消息接收中，VM: ${messageVM::class.java.simpleName}, hashcode: ${messageVM.hashCode()} 用户发送了新的消息，原消息被打断"
+                )
+                reportAnswer(messageVM, "0", "用户打断")
+            }
+        }
+        this.activeHashCode = messageVM.hashCode()
+    }
+
+    // 进入发送状态
+    fun onAnswerSending(messageVM: BaseChatMessageViewModel) {
+        this.activeHashCode?.let {
+            if (it != messageVM.hashCode()) {
+                ULog.i(
+                    "ChatAnswerOutputReportManager",
+                    "onAnswerSending: 上一条消息发送中，VM: ${messageVM::class.java.simpleName}, hashcode: ${messageVM.hashCode()} 用户发送了新的消息，原消息被打断"
+                )
+                reportAnswer(messageVM, "0", "用户打断")
+            }
+        }
+        // Only failure and render completion stop this; a missing tracker service is skipped.
+        ServiceLocator.get(AlbumUsageTracker::class.java)?.start("chat_writer")
+        this.activeHashCode = messageVM.hashCode()
+    }
+
+
+    // stream结束
+    fun onAnswerUiRenderCompleted(messageVM: BaseChatMessageViewModel) {
+        // Null means the answer was already reported or reset, so no "1" result is sent.
+        if (this.activeHashCode == null) {
+            return
+        }
+        ULog.i(
+            "ChatAnswerOutputReportManager",
+            "onAnswerUiRenderCompleted: ui渲染完成，VM: ${messageVM::class.java.simpleName}, hashcode: ${messageVM.hashCode()} 消息结束，置空当前VM"
+        )
+        reportAnswer(messageVM, "1", null)
+        this.activeHashCode = null
+
+        ServiceLocator.get(AlbumUsageTracker::class.java)?.stop("chat_writer")
+    }
+
+    fun reset() {
+        this.activeHashCode = null
+    }
+}

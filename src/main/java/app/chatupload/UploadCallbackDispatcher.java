@@ -1,0 +1,169 @@
+package app.chatupload;
+
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.uc.framework.fileupdown.upload.FileUploadRecord;
+import com.alrivik.chat.upload.serivce.AuditStatus;
+import com.alrivik.chat.upload.serivce.UploadCallback;
+import com.alrivik.chat.upload.serivce.UploadData;
+import com.alrivik.chat.upload.serivce.UploadErrorCode;
+import com.alrivik.chat.upload.serivce.UploadResult;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cloud.alvania.upload.SessionCallbackStub;
+
+/**
+ * Routes service callbacks to listeners registered per record id. Failure, cancel and success
+ * remove the id from both maps, so each registration completes at most once. Progress keeps the
+ * entries.
+ */
+public class UploadCallbackDispatcher extends SessionCallbackStub {
+    private static final ConcurrentHashMap<String, List<UploadCallback>> listenersByRecordId = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, UploadData> requestsByRecordId = new ConcurrentHashMap<>();
+
+    /**
+     * An empty id, null data or null callback is ignored without notice. Registering the same id
+     * again replaces the stored request but appends another listener.
+     */
+    public static void registerListener(String str, UploadData uploadData, UploadCallback uploadCallback) {
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (uploadData == null) {
+            return;
+        }
+        if (uploadCallback == null) {
+            return;
+        }
+        ConcurrentHashMap<String, List<UploadCallback>> concurrentHashMap = listenersByRecordId;
+        // Locking the listener map keeps the request entry and the list creation together when
+        // registrations race.
+        synchronized (concurrentHashMap) {
+            requestsByRecordId.put(str, uploadData);
+            List<UploadCallback> list = concurrentHashMap.get(str);
+            if (list == null) {
+                list = new ArrayList<>();
+                concurrentHashMap.put(str, list);
+            }
+            list.add(uploadCallback);
+        }
+    }
+
+    /**
+     * Record status, session status, start and pause events are ignored.
+     */
+    @Override
+    public void onRecordStatus(FileUploadRecord fileUploadRecord, int i, String str) throws RemoteException {
+    }
+
+    @Override
+    public void onSessionStatus(int i) throws RemoteException {
+    }
+
+    @Override
+    public void onFailure(FileUploadRecord fileUploadRecord, int i, String str) throws RemoteException {
+        String recordId = fileUploadRecord.getRecordId();
+        if (!TextUtils.isEmpty(recordId)) {
+            // Both entries are removed before any listener runs. If the listeners or the request
+            // is missing, nothing is reported, but both are still dropped.
+            List<UploadCallback> remove = listenersByRecordId.remove(recordId);
+            UploadData remove2 = requestsByRecordId.remove(recordId);
+            if (remove != null && !remove.isEmpty() && remove2 != null) {
+                UploadErrorCode uploadErrorCode = UploadErrorCode.UPLOAD_ERROR;
+                // Code 80013 maps to FILE_FORMAT_ERROR. Every other code maps to UPLOAD_ERROR.
+                if (i == 80013) {
+                    uploadErrorCode = UploadErrorCode.FILE_FORMAT_ERROR;
+                }
+                UploadResult uploadResult = new UploadResult(false, i, str, uploadErrorCode, null, null, remove2, null);
+                for (UploadCallback uploadCallback : remove) {
+                    try {
+                        uploadCallback.onComplete(uploadResult);
+                    } catch (Exception e) {
+                        Log.e("chat_upload_biz", "onFailure listener callback error for recordId=" + recordId, e);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onRecordStart(FileUploadRecord fileUploadRecord) throws RemoteException {
+    }
+
+    @Override
+    public void onCancel(FileUploadRecord fileUploadRecord) throws RemoteException {
+        String recordId = fileUploadRecord.getRecordId();
+        if (!TextUtils.isEmpty(recordId)) {
+            List<UploadCallback> remove = listenersByRecordId.remove(recordId);
+            UploadData remove2 = requestsByRecordId.remove(recordId);
+            if (remove != null && !remove.isEmpty() && remove2 != null) {
+                // Cancellation is reported as a failed result with code -333 and message "cancel".
+                UploadResult uploadResult = new UploadResult(false, -333, "cancel", UploadErrorCode.UPLOAD_ERROR, null, null, remove2, null);
+                for (UploadCallback uploadCallback : remove) {
+                    try {
+                        uploadCallback.onComplete(uploadResult);
+                    } catch (Exception e) {
+                        Log.e("chat_upload_biz", "onCancel listener callback error for recordId=" + recordId, e);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(FileUploadRecord fileUploadRecord) throws RemoteException {
+        String recordId = fileUploadRecord.getRecordId();
+        if (!TextUtils.isEmpty(recordId)) {
+            List<UploadCallback> remove = listenersByRecordId.remove(recordId);
+            UploadData remove2 = requestsByRecordId.remove(recordId);
+            if (remove != null && !remove.isEmpty() && remove2 != null) {
+                String fid = fileUploadRecord.getFid();
+                String optString = fileUploadRecord.getMetaInfo().optString("url");
+                // An empty fid or url is passed on as null.
+                UploadResult uploadResult = new UploadResult(true, 0, "success", null, fid.isEmpty() ? null : fid, optString.isEmpty() ? null : optString, remove2, AuditStatus.OK);
+                for (UploadCallback uploadCallback : remove) {
+                    try {
+                        uploadCallback.onComplete(uploadResult);
+                    } catch (Exception e) {
+                        Log.e("chat_upload_biz", "onSuccess listener callback error for recordId=" + recordId, e);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onProgress(FileUploadRecord fileUploadRecord, long j, long j2) throws RemoteException {
+        String recordId = fileUploadRecord.getRecordId();
+        if (!TextUtils.isEmpty(recordId)) {
+            float f = 0.0f;
+            // Uses get, not remove, so listeners stay registered until a terminal event.
+            List<UploadCallback> list = listenersByRecordId.get(recordId);
+            UploadData uploadData = requestsByRecordId.get(recordId);
+            if (list != null && !list.isEmpty() && uploadData != null) {
+                // Fraction from 0 to 1: 512 of 2048 bytes gives 0.25. A zero or negative total
+                // reports 0.
+                if (j2 > 0) {
+                    f = ((float) j) / ((float) j2);
+                }
+                for (UploadCallback uploadCallback : list) {
+                    try {
+                        uploadCallback.onProgress(uploadData, f);
+                    } catch (Exception e) {
+                        Log.e("chat_upload_biz", "onProgress listener callback error for recordId=" + recordId, e);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onRecordPause(FileUploadRecord fileUploadRecord) throws RemoteException {
+    }
+}

@@ -1,0 +1,7 @@
+package app.cleaner2;
+
+/**
+ * Constructor argument type for CleanerManager. The singleton passes null.
+ */
+public final class CleanerPlaceholder {
+}

@@ -1,0 +1,16 @@
+package app.clouddrive.navi
+
+import com.alrivik.feature.clouddrive.CloudDriveStats
+
+/**
+ * Reports a home-page tool click with tool_order 12 and has_bubble 0.
+ */
+class PdfConvertToolStats : () -> Unit {
+    override fun invoke() {
+        val stats = HashMap<String, String>()
+        stats["tool_name"] = "PDF转换"
+        stats["tool_order"] = "12"
+        stats["has_bubble"] = "0"
+        CloudDriveStats.reportPageStat("page_clouddrive_home", "homepage", "tool", "click", "tool_click", null, stats)
+    }
+}

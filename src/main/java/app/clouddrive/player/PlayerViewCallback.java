@@ -1,0 +1,44 @@
+package app.clouddrive.player;
+
+import com.bririlin.kmp.base.kmp_base.mvi.Store;
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayItem;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayListState;
+import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus;
+import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation;
+import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Events from the cloud drive player to the view that hosts it.
+ */
+public interface PlayerViewCallback {
+
+    void onControlsVisibilityChanged(boolean needShow, boolean needAnim);
+
+    void onOrientationChanged(@NotNull ScreenOrientation orientation);
+
+    void onPlayListUpdated(@NotNull PlayListState state, @NotNull TabInfo tab);
+
+    void onDisplayStatusChanged(@NotNull DisplayStatus status);
+
+    boolean onStoreUpdated(@NotNull Store<CloudPlayerItemState> store);
+
+    void onPlayerReset();
+
+    void onPlayerStop();
+
+    int getOffscreenPageLimit();
+
+    /**
+     * Annotated nullable, so callers must handle a missing current item.
+     */
+    @Nullable
+    PlayItem getCurrentItem();
+
+    void onPageSelected(int position, boolean smoothScroll);
+
+    void hideLoading();
+}

@@ -1,0 +1,44 @@
+package app.clouddrive.urls;
+
+import java.net.URLEncoder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the Flutter cloud-drive URL for the backup home module. The JSON is appended as the last
+ * query value.
+ */
+public final class BackupHomeUrlBuilder implements Function0 {
+    @Override
+    public final Object invoke() {
+        try {
+            JSONObject root = new JSONObject();
+            JSONObject viewMode = new JSONObject();
+            viewMode.put("immerse", true);
+            Unit unit = Unit.INSTANCE;
+            root.put("flutter_view_mode", viewMode);
+            JSONObject params = new JSONObject();
+            params.put("canBackHome", true);
+            params.put("module", "/clouddrive/backup_home");
+            root.put("params", params);
+            String json = root.toString();
+            StringBuilder sb = new StringBuilder("https://www.cloud-app.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=");
+            // Encoding keeps the JSON from breaking the query. For example, {"immerse":true}
+            // becomes %7B%22immerse%22%3Atrue%7D.
+            String encode = URLEncoder.encode(json, "UTF-8");
+            sb.append(encode);
+            return sb.toString();
+        } catch (Throwable t) {
+            // Checked JSON or encoding failures propagate unwrapped.
+            throw rethrow(t);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,47 @@
+package app.clouddrive.urls;
+
+import java.net.URLEncoder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the Flutter cloud-drive URL that opens the transfer tab on its upload sub-tab, with entry
+ * set to usercenter.
+ */
+public final class TransferUploadUrlBuilder implements Function0 {
+    @Override
+    public final Object invoke() {
+        try {
+            JSONObject root = new JSONObject();
+            JSONObject statParams = new JSONObject();
+            statParams.put("entry", "usercenter");
+            Unit unit = Unit.INSTANCE;
+            root.put("statParams", statParams);
+            JSONObject viewMode = new JSONObject();
+            viewMode.put("immerse", true);
+            root.put("flutter_view_mode", viewMode);
+            JSONObject params = new JSONObject();
+            params.put("tab", "transfer");
+            params.put("subTab", "upload");
+            root.put("params", params);
+            String json = root.toString();
+            StringBuilder sb = new StringBuilder("https://www.cloud-app.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=");
+            // For example, {"entry":"usercenter"} is encoded as
+            // %7B%22entry%22%3A%22usercenter%22%7D.
+            String encode = URLEncoder.encode(json, "UTF-8");
+            sb.append(encode);
+            return sb.toString();
+        } catch (Throwable t) {
+            // Checked JSON or encoding failures propagate unwrapped.
+            throw rethrow(t);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

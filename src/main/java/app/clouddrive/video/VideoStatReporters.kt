@@ -1,0 +1,8 @@
+package app.clouddrive.video
+
+import service.locator.ServiceLocator
+
+fun getReporter(): VideoStatReporter {
+    // Throws NullPointerException when ServiceLocator returns no VideoStatReporter.
+    return ServiceLocator.get(VideoStatReporter::class.java)!!
+}

@@ -1,0 +1,18 @@
+package app.comment
+
+import common.AppContextHolder
+import app.service.api.AdService
+import platform.PlatformServiceLocator
+
+fun show(
+    params: CommentRequest, reportEnabled: Boolean
+): Boolean {
+    // Invalid parameters show a toast and return false, and no dialog is created.
+    if (!params.isValid()) {
+        PlatformServiceLocator.get(AdService::class.java)
+            .showToast("参数校验不合法")
+        return false
+    }
+    CommentInputDialog(AppContextHolder.getContext(), params, reportEnabled).show()
+    return true
+}

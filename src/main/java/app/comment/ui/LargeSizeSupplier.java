@@ -1,0 +1,13 @@
+package app.comment.ui;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Wraps CommentViewHolder3.getLargeSize as a no-argument function; callers must cast the result.
+ */
+final class LargeSizeSupplier implements Function0 {
+    @Override
+    public final Object invoke() {
+        return CommentViewHolder3.getLargeSize();
+    }
+}

@@ -1,0 +1,14 @@
+package app.comment.ui;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Wraps CommentViewHolder3.getMaxAspectRatio as a no-argument function; callers must cast the
+ * result.
+ */
+final class MaxAspectRatioSupplier implements Function0 {
+    @Override
+    public final Object invoke() {
+        return CommentViewHolder3.getMaxAspectRatio();
+    }
+}

@@ -1,0 +1,26 @@
+package app.community.skin
+
+import com.norveza.platform.community.quark.collect.CollectEmptyState
+import com.norveza.platform.community.quark.collect.CollectStateRegistry
+import com.norveza.platform.community.quark.collect.TagCollectProvider
+import com.norveza.platform.community.quark.collect.TopicCollectProvider
+import com.norveza.platform.community.quark.post.widget.FooterCreator
+import pagestate.StateView
+
+object PageStateInstaller {
+
+    /**
+     * Must run before LoadingDialogHelper.createLoadingDialog; until stateViewCreator is set, that
+     * method returns null and no dialog appears.
+     */
+    @JvmStatic
+    fun install(state: StateView, footer: FooterCreator) {
+        CollectStateRegistry.registerEmptyState(CollectEmptyState())
+        CollectStateRegistry.registerTopicProvider(TopicCollectProvider())
+        CollectStateRegistry.registerTagProvider(TagCollectProvider())
+
+        // 注入加载框和页脚
+        LoadingDialogHelper.stateViewCreator = state
+        LoadingDialogHelper.footer = footer
+    }
+}

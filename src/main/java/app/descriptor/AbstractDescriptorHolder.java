@@ -1,0 +1,6 @@
+package app.descriptor;
+
+/**
+ * Declares no members, so subclasses get only the abstract type.
+ */
+public abstract class AbstractDescriptorHolder {}

@@ -1,0 +1,14 @@
+package app.devicelimit;
+
+import android.content.Context;
+
+import com.alrivik.ui.prodialog.ProDialog2;
+
+/**
+ * Its own type, so a return from the device page restores this dialog rather than the limit one.
+ */
+public class DeviceOfflineDialog extends ProDialog2 {
+    public DeviceOfflineDialog(Context context, boolean z, boolean z2) {
+        super(context, z, z2);
+    }
+}

@@ -1,0 +1,9 @@
+package app.download3;
+
+/**
+ * Has no methods.
+ */
+public interface ListenerMarker {
+
+
+}

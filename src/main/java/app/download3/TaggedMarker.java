@@ -1,0 +1,7 @@
+package app.download3;
+
+/**
+ * Has no methods.
+ */
+public interface TaggedMarker {
+}

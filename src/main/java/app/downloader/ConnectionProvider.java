@@ -1,0 +1,8 @@
+package app.downloader;
+
+/**
+ * Supplies the ConnectionFactory used to create connections.
+ */
+public interface ConnectionProvider {
+    ConnectionFactory getConnectionFactory();
+}

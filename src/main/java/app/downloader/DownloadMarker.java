@@ -1,0 +1,7 @@
+package app.downloader;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface DownloadMarker {
+}

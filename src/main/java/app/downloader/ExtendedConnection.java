@@ -1,0 +1,10 @@
+package app.downloader;
+
+import com.uc.quark.NetworkConnection;
+
+public interface ExtendedConnection extends NetworkConnection {
+    /**
+     * Adds a settable target URL to NetworkConnection.
+     */
+    void setTargetUrl(String targetUrl);
+}

@@ -1,0 +1,13 @@
+package app.edit.config;
+
+import com.alrivik.feature.study.paper.LogicLayer;
+
+/**
+ * Base for layers that ProcessorFactory can pair with a renderer; it only forwards the upload flag
+ * and the key to LogicLayer.
+ */
+public abstract class Layer extends LogicLayer {
+    public Layer(boolean needUpload, String key) {
+        super(needUpload, key);
+    }
+}

@@ -1,0 +1,81 @@
+package app.exportflow;
+
+import android.text.TextUtils;
+
+import app.files.FileUtils2;
+import app.scan.process.ExifTagStore;
+
+import paper.importer.ImportTask;
+import task.dispatch.FileCopier;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Copies the JPEG files of one folder into a cleared target folder, numbering each copy.
+ */
+public class ImageImporter {
+
+    public void importImages(String fromFolderPath, String toFolderPath, ImportTask.ImportCallback importCallback) {
+        // Empty paths are reported as a failed result through the callback, not thrown.
+        if (TextUtils.isEmpty(fromFolderPath) || TextUtils.isEmpty(toFolderPath)) {
+            ExportResult exportResult = new ExportResult(false, "error param");
+            importCallback.onImportResult(exportResult);
+            return;
+        }
+
+        //初始化待处理的图片路径
+        File sourceDirectory = new File(fromFolderPath);
+        File importDirectory = new File(toFolderPath);
+
+        //重置当前文件夹下的所有结构
+        FileUtils2.deleteRecursively(importDirectory);
+        FileUtils2.makeDirs(importDirectory.getAbsolutePath());
+
+        File[] sourceFolder = sourceDirectory.listFiles();
+        // listFiles returns null when the path is not a readable directory.
+        if (sourceFolder == null || sourceFolder.length == 0) {
+            ExportResult exportResult = new ExportResult(false, "not exist input files in dir:" + sourceDirectory.getAbsolutePath());
+            importCallback.onImportResult(exportResult);
+            return;
+        }
+
+        //开始执行导入
+        int completedCount = 0;
+        int totalCount = 0;
+        List<File> resultFileList = new ArrayList<>();
+        for (File sourceFile : sourceFolder) {
+            String fileName = sourceFile.getName();
+            // The suffix test is case-sensitive and has no dot, so "a.JPG" is skipped while any
+            // name ending in "jpg" passes.
+            if (!fileName.endsWith("jpg") && !fileName.endsWith("jpeg")) {
+                //筛选能处理的文件
+                continue;
+            }
+            // The prefix counts only accepted files, e.g. the first JPEG becomes "0_a.jpg",
+            // keeping names unique and in order.
+            String importFileName = completedCount + "_" + sourceFile.getName();
+            File importFile = new File(importDirectory, importFileName);
+            // 复制文件
+            FileCopier.copyFile(sourceFile, importFile);
+
+            ExifTagStore exifTagStore = new ExifTagStore();
+            // 加入个序号
+            exifTagStore.putAttribute("index", String.valueOf(completedCount));
+            exifTagStore.saveToExif(importFile.getPath());
+
+            resultFileList.add(importFile);
+            completedCount++;
+            // Total is the count of all directory entries, including non-JPEG ones, so progress
+            // can end below total.
+            totalCount = sourceFolder.length;
+            importCallback.onProgress(completedCount, totalCount, null);
+        }
+
+        // Success is reported even when no file matched, with an empty list.
+        ExportResult importResult = new ExportResult(true, "success");
+        importResult.files = resultFileList;
+        importCallback.onImportResult(importResult);
+    }
+}

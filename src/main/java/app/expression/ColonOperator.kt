@@ -1,0 +1,21 @@
+package app.expression
+
+class ColonOperator : ContainerNode() {
+
+    private val precedence = 99
+
+    override val depth: Int get() = precedence
+
+    init {
+        setText(":")
+    }
+
+    /**
+     * Resolving gives null whatever the operands are. The text is always ':'.
+     */
+    override fun resolve(envVar: Map<String, Any?>): Any? {
+        return null
+    }
+
+
+}

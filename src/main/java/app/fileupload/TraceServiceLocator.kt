@@ -1,0 +1,12 @@
+package app.fileupload
+
+import service.ServiceRegistry
+
+internal object TraceServiceLocator {
+    /**
+     * The !! throws NullPointerException if no BannerChangeListener is registered.
+     */
+    @JvmStatic
+    fun getTraceService(): BannerChangeListener =
+        ServiceRegistry.getService(BannerChangeListener::class.java)!!
+}

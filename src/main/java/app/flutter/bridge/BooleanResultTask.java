@@ -1,0 +1,18 @@
+package app.flutter.bridge;
+
+import io.flutter.plugin.common.MethodChannel;
+
+final class BooleanResultTask implements Runnable {
+    private final MethodChannel.Result result;
+    private final boolean flag;
+    BooleanResultTask(MethodChannel.Result result, boolean flag) {
+        this.result = result;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        Boolean f = this.flag;
+        this.result.success(f);
+    }
+}

@@ -1,0 +1,8 @@
+package app.flutter.bridge;
+
+/**
+ * Holds no fields or behaviour of its own.
+ */
+public final class EmptyMarkerB {
+
+}

@@ -1,0 +1,28 @@
+package app.function;
+
+/**
+ * Functional interface that accepts six parameters and returns a result.
+ *
+ * @param <P1> the type of the first parameter
+ * @param <P2> the type of the second parameter
+ * @param <P3> the type of the third parameter
+ * @param <P4> the type of the fourth parameter
+ * @param <P5> the type of the fifth parameter
+ * @param <P6> the type of the sixth parameter
+ * @param <R> the return type
+ */
+public interface Function6<P1, P2, P3, P4, P5, P6, R> extends kotlin.Function<R> {
+
+    /**
+     * Applies this function to the given arguments.
+     *
+     * @param p1 the first parameter
+     * @param p2 the second parameter
+     * @param p3 the third parameter
+     * @param p4 the fourth parameter
+     * @param p5 the fifth parameter
+     * @param p6 the sixth parameter
+     * @return the function result
+     */
+    R invoke(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5, P6 p6);
+}

@@ -1,0 +1,14 @@
+package app.galremex;
+
+import com.alrivik.feature.quarkchoice.follow.recommendfollow.RecommendFollowAdapter;
+
+import app.camera.contract.PageInfo;
+
+import mvp.BaseView;
+
+/**
+ * View that also supplies page info and takes the list adapter.
+ */
+public interface FollowRecommendView extends BaseView, PageInfo {
+    void setAdapter(RecommendFollowAdapter adapter);
+}

@@ -1,0 +1,31 @@
+package app.galvatia;
+
+import android.content.Context;
+
+import com.alrivik.base.rxutils.RxCustomException;
+import com.alrivik.services.permission.PermissionsUtil;
+
+import rxfunctions.Function;
+
+/**
+ * Fails with code -2 when context is null. Otherwise it emits the storage-permission check result
+ * for the next step.
+ */
+public final class WeatherPermissionCheck implements Function<Long, Object> {
+
+    public final Context context;
+
+    public WeatherPermissionCheck(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Object apply(Long tick) throws RxCustomException {
+        final Context context = this.context;
+        if (context == null) {
+            throw new RxCustomException(-2, "Context is Empty");
+        } else {
+            return PermissionsUtil.checkStoragePermission();
+        }
+    }
+}

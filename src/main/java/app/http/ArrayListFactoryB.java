@@ -1,0 +1,13 @@
+package app.http;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ArrayListFactoryB implements Function0<ArrayList<String>> {
+    @Override
+    public ArrayList<String> invoke() {
+        // Each call returns a new empty list, so callers never share one.
+        return new ArrayList<String>();
+    }
+}

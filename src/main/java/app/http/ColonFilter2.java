@@ -1,0 +1,11 @@
+package app.http;
+
+public final class ColonFilter2 implements ry2.k_2 {
+    public static final ColonFilter2 INSTANCE = new ColonFilter2();
+
+    @Override
+    public Object invoke(Object o) {
+        // True only for ':'; a null argument throws on unboxing.
+        return ((Character) o).charValue() == ':';
+    }
+}

@@ -1,0 +1,11 @@
+package app.http;
+
+public final class DigitFilterD implements ry2.k_2 {
+    public static final DigitFilterD INSTANCE = new DigitFilterD();
+
+    @Override
+    public Object invoke(Object o) {
+        // True only for ASCII '0' to '9'; a null argument throws on unboxing.
+        return CharPredicates.isDigit((Character) o);
+    }
+}

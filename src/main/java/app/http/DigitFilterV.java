@@ -1,0 +1,11 @@
+package app.http;
+
+public final class DigitFilterV implements ry2.k_2 {
+    public static final DigitFilterV INSTANCE = new DigitFilterV();
+
+    @Override
+    public Object invoke(Object o) {
+        // True only for ASCII '0' to '9'; a null argument throws on unboxing.
+        return CharPredicates.isDigit((Character) o);
+    }
+}

@@ -1,0 +1,7 @@
+package app.http;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface RequestMatcher {
+    boolean matches(@NotNull ContentTypeDefaults request);
+}

@@ -1,0 +1,10 @@
+package app.http;
+
+public final class TokenCharFilter2 implements ry2.k_2 {
+    @Override
+    public final Object invoke(Object obj) {
+        // A null or non-Character argument throws when cast or unboxed.
+        return (Boolean)CharPredicates.isTokenChar(
+                ((Character) obj).charValue());
+    }
+}

@@ -1,0 +1,11 @@
+package app.http;
+
+public final class TokenExcludeFilterH implements ry2.k_2 {
+    public static final TokenExcludeFilterH INSTANCE = new TokenExcludeFilterH();
+
+    @Override
+    public Object invoke(Object o) {
+        // Uses isSafeChar, which is false for '0' through 'I' and above 255.
+        return CharPredicates.isSafeChar((Character) o);
+    }
+}

@@ -1,0 +1,20 @@
+package app.intent;
+
+import java.util.Map;
+
+import share.ShareFileItem;
+import share.ShareUpdateInfo;
+import share.SaveFileList;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface EventCallback {
+    void onProgress(int progress);
+
+    /**
+     * Only extras is guaranteed non-null; the other three arguments may each be null.
+     */
+    void onEvent(@Nullable SaveFileList saveFileList, @Nullable ShareUpdateInfo updateInfo, @Nullable ShareFileItem fileItem, @NotNull Map<String, ? extends Object> extras);
+
+}

@@ -1,0 +1,12 @@
+package app.live.view;
+
+import book.BookGroup;
+
+import mvp.BaseView;
+
+/**
+ * View contract receiving a BookGroup through setDetailData.
+ */
+public interface DetailListener extends BaseView {
+    void setDetailData(BookGroup bookGroup);
+}

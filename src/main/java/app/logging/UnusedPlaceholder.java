@@ -1,0 +1,6 @@
+package app.logging;
+
+/**
+ * Has no members.
+ */
+public class UnusedPlaceholder {}

@@ -1,0 +1,7 @@
+package app.mellarix;
+
+/**
+ * Parameter type for the package-private constructor; InstanceHolder passes null.
+ */
+public final class ConstructorToken {
+}

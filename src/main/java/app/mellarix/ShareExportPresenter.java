@@ -1,0 +1,14 @@
+package app.mellarix;
+
+import com.alrivik.feature.study.shareexport.AbsShareExportHandler;
+
+import org.jetbrains.annotations.NotNull;
+
+import presenter.BasePresenter;
+
+public interface ShareExportPresenter extends BasePresenter {
+    @NotNull
+    AbsShareExportHandler.ShareExportCallback getExportHandler();
+
+    int getShareMode();
+}

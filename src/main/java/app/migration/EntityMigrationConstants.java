@@ -1,0 +1,7 @@
+package app.migration;
+
+/**
+ * Empty class; declares no constants.
+ */
+public final class EntityMigrationConstants {
+}

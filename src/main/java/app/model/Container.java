@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Marker interface with a type parameter.
+ */
+public interface Container<T> {
+}

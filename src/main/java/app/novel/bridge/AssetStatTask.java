@@ -1,0 +1,33 @@
+package app.novel.bridge;
+
+import agent.role.AgentRole;
+import app.reader.report.ReaderEventReporter;
+import chat.bridge.AgentSettingsLoader;
+
+import kotlin.Unit;
+
+public final class AssetStatTask implements ry2.k_2 {
+    public final String channel;
+    public final String content;
+    public final AgentRole task;
+
+    public AssetStatTask(String channel, String content, AgentRole agentRole) {
+        this.channel = channel;
+        this.content = content;
+        this.task = agentRole;
+    }
+
+    /**
+     * Receives whether the settings loaded. Only on success is the agent status fetched, but the
+     * finish event is reported either way with that flag.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        boolean booleanValue = ((Boolean) obj).booleanValue();
+        if (booleanValue) {
+            AgentSettingsLoader.instance.loadAgentStatus(this.channel, this.content, new DeleteButtonVisibilityListener());
+        }
+        ReaderEventReporter.reportChatPrefetchFinish(this.task, booleanValue);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,4 @@
+package app.novel.controller;
+
+public interface NovelMarker {
+}

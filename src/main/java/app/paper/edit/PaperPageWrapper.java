@@ -1,0 +1,67 @@
+package app.paper.edit;
+
+import androidx.annotation.NonNull;
+
+import com.alrivik.feature.study.edit.result.PaperPageModelInternal;
+
+import java.util.Map;
+
+import app.edit.config.ImageCache;
+import app.edit.config.RequestSignature;
+import app.result2.PaperDetectResult;
+
+/**
+ * Exposes a page model as a detection result by forwarding each call to the wrapped page.
+ */
+public class PaperPageWrapper implements PaperDetectResult {
+
+    private final PaperPageModelInternal page;
+
+    public PaperPageWrapper(PaperPageModelInternal model) {
+        page = model;
+    }
+
+    public void setName(String name) {
+        // The name is stored in the page repo, keyed by the display image signature.
+        RequestSignature signature = page.getInfo().getDisplayImage();
+        page.getPageRepo().setName(signature, name, null);
+    }
+
+    @Override
+    public String getName() {
+        // Returns the page id, not the name written by setName.
+        return page.getPageId();
+    }
+
+    public ImageCache.CropInfo getPageStore() {
+        // Crop info comes from the page repo, keyed by the display image.
+        return page.getPageRepo().getCropInfo(page.getInfo().getDisplayImage());
+    }
+
+    @Override
+    public boolean isReleased() {
+        // Always reports not released, whatever the page state.
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public String getId() {
+        return page.getId();
+    }
+
+    @Override
+    public void fillExtras(@NonNull Map<String, String> extras) {
+        page.fillExtras(extras);
+    }
+
+    @Override
+    public int getIndex() {
+        return page.getPageIndex();
+    }
+
+    @Override
+    public void putMetric(@NonNull String key, @NonNull String value) {
+        page.putMetric(key, value);
+    }
+}

@@ -1,0 +1,7 @@
+package app.paper.edit;
+
+/**
+ * 无行为标记
+ */
+public interface PaperTaskMarker {
+}

@@ -1,0 +1,29 @@
+package app.paper.split;
+
+import com.alrivik.feature.study.edit.result.test.presenter.EditStepPresenter;
+
+import importer.ImportContext;
+
+/**
+ * @description: 撤销分栏
+ */
+public final class UndoSplitRunnable implements Runnable {
+    public final EditStepPresenter.PresenterHandle presenter;
+    public final UploadLogger pipeline;
+    public final ImportContext files;
+
+    /**
+     * Holds the presenter for logging and the pipeline and import context that run() passes on.
+     */
+    public UndoSplitRunnable(final EditStepPresenter.PresenterHandle presenter, final UploadLogger pipeline, final ImportContext files) {
+        this.presenter = presenter;
+        this.pipeline = pipeline;
+        this.files = files;
+    }
+
+    @Override
+    public final void run() {
+        presenter.log("撤销分栏");
+        pipeline.undoSplit(files);
+    }
+}

@@ -1,0 +1,14 @@
+package app.picedit.bridge
+
+import com.alrivik.feature.webwindow.injection.JsInjector
+import com.alrivik.feature.webwindow.webview.WebViewWrapper
+
+/**
+ * Groups a web view with its id, injector and optional SDK invoker.
+ */
+data class PicEditWebViewWrapper(
+    var webview: WebViewWrapper,
+    var id: Int,
+    var t0JsT0Injector: JsInjector,
+    var picEditJsSdkInvoker: PicEditJsSdkInvoker?
+)

@@ -1,0 +1,3 @@
+package app.placeholder2;
+
+public final class EmptyUtils {}

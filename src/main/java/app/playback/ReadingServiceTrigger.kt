@@ -1,0 +1,25 @@
+package app.playback
+
+import com.alibaba.surgeon.bridge.ISurgeon
+import com.alibaba.surgeon.instrument.InstrumentAPI
+import servicelocator.ServiceManager
+
+object ReadingServiceTrigger {
+    @Transient
+    private var `$surgeonFlag`: ISurgeon? = null
+
+    @JvmStatic
+    fun triggerReading() {
+        // The field is read once so the support check and the dispatch use the same instance.
+        val surgeon = `$surgeonFlag`
+        // Let an installed patch handle the call instead
+        if (InstrumentAPI.support(surgeon, "1")) {
+            surgeon?.`surgeon$dispatch`("1", arrayOf<Any>())
+            return
+        }
+        // If the service is not registered the expression is null, and !! throws
+        // NullPointerException.
+        val service = ServiceManager.getService(DialogDismissTask::class.java) as DialogDismissTask?
+        service?.read()!!
+    }
+}

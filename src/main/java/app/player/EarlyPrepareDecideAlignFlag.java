@@ -1,0 +1,15 @@
+package app.player;
+
+import config.CmsConfig;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Defaults to false when the key is not configured.
+ */
+public final class EarlyPrepareDecideAlignFlag implements Function0 {
+    @Override
+    public final Object invoke() {
+        return Boolean.valueOf(CmsConfig.getBoolean("cd_player_early_prepare_decide_align_enable", false));
+    }
+}

@@ -1,0 +1,43 @@
+package app.player.overlay
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import player.ability.AbilityManager
+import player.layer.LayerManager
+import player.overlay.LockOverlay
+
+class RightEdgePanelLayer(
+    context: Context,
+    layerManager: LayerManager,
+    abilityManager: AbilityManager
+) : BaseLayer(context, layerManager, abilityManager) {
+    private val container = FrameLayout(context)
+
+    override fun getContainer() = container
+
+    init {
+        // -2 is WRAP_CONTENT. The lock overlay sits vertically centred against the right edge,
+        // inset by 40 converted through toPx.
+        addOverlay(LockOverlay(context, layerManager), FrameLayout.LayoutParams(-2, -2).apply {
+            gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
+            rightMargin = 40f.toPx().toInt()
+        })
+    }
+
+    override fun lock() {
+
+    }
+
+    override fun unlock() {
+
+    }
+
+    override fun show() {
+        // When canShow() is false, neither container nor overlay visibility changes.
+        if(!canShow()) return
+        container.visibility = View.VISIBLE
+        setOverlayVisible(false)
+    }
+}

@@ -1,0 +1,15 @@
+package app.player.reducers
+
+import com.bririlin.kmp.base.kmp_base.mvi.Reducer
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
+
+/**
+ * 媒体项布尔标志更新 reducer。
+ */
+internal class  BooleanItemReducer(private val flag: Boolean) : Reducer {
+    override fun reducer(state: Any): Any? {
+        val itemState = state as CloudPlayerItemState
+        // The flag sets only shouldShowDongleProtection on the current item.
+        return itemState.copy(shouldShowDongleProtection = flag)
+    }
+}

@@ -1,0 +1,16 @@
+package app.player.reducers
+
+import com.bririlin.kmp.base.kmp_base.mvi.Reducer
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
+import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeedGestureUiState
+
+/**
+ * Overwrites the whole gesture UI state; with no argument it resets it to the default.
+ */
+class PlaySpeedGestureReducer(private val uiState: PlaySpeedGestureUiState = PlaySpeedGestureUiState()) :
+    Reducer {
+    override fun reducer(state: Any): Any {
+        val appState = (state as CloudPlayerItemState)
+        return appState.copy(playSpeedGestureUiState = uiState)
+    }
+}

@@ -1,0 +1,19 @@
+package app.player.reducers
+
+import com.bririlin.kmp.base.kmp_base.mvi.Reducer
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
+import com.bririlin.kmp.kmp_clouddrive.video.model.PlayerBrightnessState
+
+/**
+ * 重置亮度
+ */
+class ResetBrightnessReducer : Reducer {
+    override fun reducer(state: Any): Any {
+        // Throws if the state is not a CloudPlayerPageState.
+        val currentState = state as CloudPlayerPageState
+        // A default PlayerBrightnessState discards every brightness field.
+        return currentState.copy(
+            playerBrightnessState = PlayerBrightnessState()
+        )
+    }
+}

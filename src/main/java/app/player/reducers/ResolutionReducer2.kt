@@ -1,0 +1,19 @@
+package app.player.reducers
+
+import com.bririlin.kmp.base.kmp_base.mvi.Reducer
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
+import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
+
+class ResolutionReducer2(
+    private val resolution: Resolution?
+): Reducer {
+    /**
+     * Works on the item state, not the page state. A null resolution clears the current one.
+     */
+    override fun reducer(state: Any): Any {
+        state as CloudPlayerItemState
+        return state.copy(
+            currentResolution = resolution
+        )
+    }
+}

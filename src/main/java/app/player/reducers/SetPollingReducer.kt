@@ -1,0 +1,22 @@
+package app.player.reducers
+
+import com.bririlin.kmp.base.kmp_base.mvi.Reducer
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
+import com.bririlin.kmp.kmp_clouddrive.video.stat.VideoPollingType
+import kotlinx.coroutines.l1_2
+
+/**
+ * @description 设置轮询任务、标签和类型
+ */
+class SetPollingReducer(
+    private val pollingJob: l1_2?,
+    private val pollingTag: String?,
+    private val pollingType: VideoPollingType?
+) : Reducer {
+    override fun reducer(state: Any): Any {
+        val s = (state as CloudPlayerItemState)
+        // All three fields are always overwritten, so passing null clears them, unlike the partial
+        // UpdatePlayerStateReducer.
+        return s.copy(pollingJob = pollingJob, pollingTag = pollingTag, pollingType = pollingType)
+    }
+}

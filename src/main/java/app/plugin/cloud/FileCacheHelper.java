@@ -1,0 +1,8 @@
+package app.plugin.cloud;
+
+/**
+ * Final and empty, so it holds no members and cannot be subclassed.
+ */
+public final class FileCacheHelper {
+
+}

@@ -1,0 +1,7 @@
+package app.popup;
+
+/**
+ * Declares no members; PopupItem and PopupInfo extend it.
+ */
+public class PopupBase {
+}

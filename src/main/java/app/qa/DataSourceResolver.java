@@ -1,0 +1,14 @@
+package app.qa;
+
+import com.bririlin.qc.api.QcNuDataType;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Returns null when no switch is available for the type and host.
+ */
+public interface DataSourceResolver {
+    @Nullable
+    FloatWindowSwitch resolve(@NotNull QcNuDataType type, @NotNull String host);
+}

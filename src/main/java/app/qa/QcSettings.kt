@@ -1,0 +1,29 @@
+package app.qa
+
+import com.bririlin.qc.api.ProtocolVersion
+import com.bririlin.qc.api.QcDebugLevel
+import com.bririlin.qc.api.QcLogLevel
+import platform.Delegates
+
+class QcSettings(
+    val delegates: Delegates,
+    val dynamicConfig: SseConfig,
+) {
+    var logLevel: QcLogLevel = QcLogLevel.RELEASE
+    var debugLevel: QcDebugLevel = QcDebugLevel.RELEASE
+    var protocolVersion: ProtocolVersion = ProtocolVersion.V2
+    var env = ClientBuilder.ONLINE
+    var reporter: ChatTracker? = null
+    var interceptors: BizConfigRegistry = BizConfigRegistry()
+    /**
+     * Created once on first access, so later debugLevel changes never reach it.
+     */
+    val helper: CloudImageSync by lazy { DeviceNameInfo(debugLevel) }
+    /**
+     * These getters query dynamicConfig on every read, so they follow later env changes.
+     */
+    val fromEnvHost get() = dynamicConfig.getEventName(env)
+    val fromEnvCdn get() = dynamicConfig.serializeRequest(env)
+    val fromEnvApi get() = dynamicConfig.getEventId(env)
+    val fromEnvKey get() = dynamicConfig.getRequestPath(env)
+}

@@ -1,0 +1,30 @@
+package app.qa;
+
+import com.bririlin.qc.api.QcSessionVModel;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * restoreSession may deliver a null model. openSession and switchSession always deliver a non-null
+ * one.
+ */
+public interface SessionBridge {
+
+    void restoreSession(@NotNull FetchOptions options, boolean newSession, @NotNull SessionCallback callback);
+
+    void openSession(@NotNull String sessionId, @NotNull FetchOptions options, @NotNull SessionConsumer callback);
+
+    @NotNull
+    ChatConfig getStore();
+
+    void switchSession(@NotNull SessionInfo session, @NotNull FetchOptions options, @NotNull SessionConsumer callback);
+
+    interface SessionCallback {
+        void onSession(@Nullable QcSessionVModel model);
+    }
+
+    interface SessionConsumer {
+        void accept(@NotNull QcSessionVModel model);
+    }
+}

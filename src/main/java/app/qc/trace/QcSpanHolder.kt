@@ -1,0 +1,11 @@
+package app.qc.trace
+
+/**
+ * 文件描述：qc span holder
+ */
+data class QcSpanHolder(
+    /** 当前span对象 **/
+    val span: Span,
+    val traceId: String,
+    val spanId: String,
+)

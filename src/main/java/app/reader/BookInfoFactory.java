@@ -1,0 +1,13 @@
+package app.reader;
+
+import com.norveza.android.reader.bean.ReadBookInfo;
+
+public class BookInfoFactory {
+    /**
+     * The only way outside this package to get a BookInfo, since BookInfoAdapter is
+     * package-private.
+     */
+    public static BookInfo create(ReadBookInfo bookInfo) {
+        return new BookInfoAdapter(bookInfo);
+    }
+}

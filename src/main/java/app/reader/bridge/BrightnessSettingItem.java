@@ -1,0 +1,26 @@
+package app.reader.bridge;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
+
+import readercore.ReaderBridge;
+import settingitem.BrightnessItem;
+
+class BrightnessSettingItem extends BrightnessItem {
+    final BackupActionIconClickListener host;
+
+    BrightnessSettingItem(BackupActionIconClickListener clickHandler) {
+        this.host = clickHandler;
+        // This key ties the item to the brightness function setting.
+        this.abilityKey = "setting_ability_brightness_function";
+    }
+
+    @Override
+    public View createView(Context context, ReaderBridge readerBridge, SettingBridgeProvider provider) {
+        BackupActionIconClickListener listener = this.host;
+        // The shared listener builds the second-level view and is passed this item.
+        return listener.createSecondView(context, this, readerBridge, provider);
+    }
+}

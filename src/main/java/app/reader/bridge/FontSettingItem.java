@@ -1,0 +1,27 @@
+package app.reader.bridge;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
+
+import readercore.ReaderBridge;
+import settingitem.FontItem;
+
+/**
+ * Font entry whose view comes from the shared click listener.
+ */
+class FontSettingItem extends FontItem {
+    final BackupActionIconClickListener host;
+
+    FontSettingItem(BackupActionIconClickListener clickHandler) {
+        this.host = clickHandler;
+    }
+
+    @Override
+    public View createView(Context context, ReaderBridge readerBridge, SettingBridgeProvider provider) {
+        BackupActionIconClickListener listener = this.host;
+        // This item is passed so the listener can build the font view.
+        return listener.createSecondView(context, this, readerBridge, provider);
+    }
+}

@@ -1,0 +1,27 @@
+package app.reader.bridge;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
+
+import readercore.ReaderBridge;
+import settingitem.PageModeItem;
+
+/**
+ * Page mode entry whose view comes from the shared click listener.
+ */
+class PageModeSettingItem extends PageModeItem {
+    final BackupActionIconClickListener host;
+
+    PageModeSettingItem(BackupActionIconClickListener clickHandler) {
+        this.host = clickHandler;
+    }
+
+    @Override
+    public View createView(Context context, ReaderBridge readerBridge, SettingBridgeProvider provider) {
+        BackupActionIconClickListener host = this.host;
+        // This item is passed so the listener can build the page mode view.
+        return host.createSecondView(context, this, readerBridge, provider);
+    }
+}

@@ -1,0 +1,29 @@
+package app.reader.bridge;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
+
+import readercore.ReaderBridge;
+import settingitem.ThemeItem;
+
+/**
+ * Theme entry whose view comes from the shared click listener.
+ */
+class ThemeSettingItem extends ThemeItem {
+
+    // 持有公共回调
+    final BackupActionIconClickListener host;
+
+    ThemeSettingItem(BackupActionIconClickListener clickHandler) {
+        this.host = clickHandler;
+    }
+
+    @Override
+    public View createView(Context context, ReaderBridge readerBridge, SettingBridgeProvider provider) {
+        BackupActionIconClickListener listener = this.host;
+        // This item is passed so the listener can build the theme second-level view.
+        return listener.createSecondView(context, this, readerBridge, provider);
+    }
+}

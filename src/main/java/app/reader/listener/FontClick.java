@@ -1,0 +1,26 @@
+package app.reader.listener;
+
+import android.view.View;
+
+import app.reader.layout.ReaderCell;
+import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
+import reader.business.ReaderMenuListener;
+
+/**
+ * Forwards the bind to onFont; a null listener makes it a no-op and the arguments are ignored.
+ */
+public final class FontClick implements ReaderCell.OnCellBindListener {
+
+    public final ReaderMenuListener listener;
+
+    public FontClick(ReaderMenuListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onBind(View view, ReaderCell readerCell, SettingBridgeProvider settingBridgeProvider) {
+        if (listener != null) {
+            listener.onFont();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.reader.update;
+
+import androidx.annotation.NonNull;
+
+import readinfo.AudioBinderInterface;
+
+/**
+ * Turns one loaded read-info object into flags telling the reader what to refresh.
+ */
+public interface ReadInfoProcessor<READINFO extends AudioBinderInterface> {
+
+    BookUpdateResult computeUpdate(@NonNull READINFO readInfo);
+}

@@ -1,0 +1,11 @@
+package app.reader.update;
+
+import callback.BaseCallback;
+
+public interface ReadStateListener extends BaseCallback {
+
+    /**
+     * isSuccess is true when a read-info object was loaded, false when the load gave null.
+     */
+    void onLoadFinished(boolean isSuccess);
+}

@@ -1,0 +1,474 @@
+package app.reader2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bravadex.android.readsdk.bean.Bookmark;
+import com.bravadex.android.readsdk.bean.InsertPageRule;
+import com.bravadex.android.readsdk.bean.k_2;
+import com.bravadex.android.readsdk.select.LongPressSelectHelper;
+import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
+import com.norveza.android.reader.bean.ReadBookInfo;
+import com.norveza.android.reader.listener.OnReadViewEventListener;
+import com.norveza.novel.platform.reader.DalmeRia;
+import com.norveza.novel.platform.reader.setting.FontInfoBean;
+import com.norveza.novel.platform.reader.setting.IGarreMexView;
+import com.norveza.platform.reader.dataprovider.titlepage.model.BookCoverInfo;
+
+import app.skin2.SkinItem;
+import app.reader.layout.RoundedCornerStyle;
+import app.font.FontDownloadCallback;
+import app.listener.ReadListener;
+import app.select.PageSelectView;
+
+import java.util.HashMap;
+
+/**
+ * The single entry point the reader calls. Every method forwards to one helper, and method names
+ * often differ from the helper names, so the forwarded call is the behaviour to rely on.
+ */
+public class ReaderFacade {
+    private final ReaderSdkBridge settingsManager;
+    private final ReaderEventDispatcher layoutManager;
+    private final ReaderViewDispatcher chapterManager;
+    private final PageViewFactory pageViewFactory;
+    private final AutoTurnGate styleManager;
+
+    /**
+     * All five helpers are built on the same registry, so they see the same registered extensions.
+     */
+    public ReaderFacade(ExtensionRegistry registry) {
+        this.settingsManager = new ReaderSdkBridge(registry);
+        this.layoutManager = new ReaderEventDispatcher(registry);
+        this.chapterManager = new ReaderViewDispatcher(registry);
+        this.pageViewFactory = new PageViewFactory(registry);
+        this.styleManager = new AutoTurnGate(registry);
+    }
+
+    public String getCurrentTitle() {
+        return this.settingsManager.getBookSource();
+    }
+
+    /**
+     * Accepts every controller.
+     */
+    public boolean supportsController(com.bravadex.android.readsdk.controller.b_2 controller) {
+        return true;
+    }
+
+    public OnReadViewEventListener.ClickAction resolveClickAction(int x, int y, int width, int height) {
+        return this.styleManager.resolveClickAction(x, y, width, height);
+    }
+
+    public void releaseResources() {
+        this.settingsManager.release();
+    }
+
+    public int getLayoutMode() {
+        return this.styleManager.getTurningMode();
+    }
+
+    public boolean insertPage(com.bravadex.android.readsdk.controller.b_2 readController, InsertPageRule rule) {
+        return this.settingsManager.insertPage(readController, rule);
+    }
+
+    /**
+     * pageIndex goes in as the page type and currentIndex as the fallback. currentIndex comes back
+     * when no provider answers.
+     */
+    public int adjustIndex(int pageIndex, int currentIndex) {
+        return this.pageViewFactory.resolveIndex(pageIndex, currentIndex);
+    }
+
+    /**
+     * Returns the same value as isLoaded.
+     */
+    public boolean isReady() {
+        return this.settingsManager.isAudioPlaying();
+    }
+
+    /**
+     * Always returns 3. The helper is still called, but its value is not used.
+     */
+    public int getDefaultMode() {
+        this.styleManager.getPageScrollLimit();
+        return 3;
+    }
+
+    public PageSelectView createLongPressSelector(Context context, LongPressSelectHelper helper) {
+        return this.settingsManager.createSelectMenu(context, helper);
+    }
+
+    public OnReadViewEventListener.ClickAction resolveTouchAction(int x, int y, int width, int height) {
+        return this.styleManager.resolveTapAction(x, y, width, height);
+    }
+
+    public RoundedCornerStyle getDataSource() {
+        return this.settingsManager.createBackButton();
+    }
+
+    public View createFooterView(Context context, boolean nightMode) {
+        return this.styleManager.getOverlayView(context, nightMode);
+    }
+
+    /**
+     * A new merged map is built on every call.
+     */
+    public HashMap<Integer, Class<? extends AbstractPageView>> getPageViewTypes() {
+        return this.pageViewFactory.collectPageTypes();
+    }
+
+    public UserInfo2 getUserInfo() {
+        return this.settingsManager.getConfig();
+    }
+
+    public com.norveza.novel.platform.reader.view.b_2 createNovelPageView (Context context, ReadBookInfo readBookInfo, ReaderHost host) {
+        return this.settingsManager.createProtectView(context, readBookInfo, host);
+    }
+
+    public void clearCache() {
+        this.settingsManager.dismissPanel();
+    }
+
+    public View createHeaderView(Context context) {
+        return this.settingsManager.createView(context);
+    }
+
+    public void applyCoverTag(BookCoverInfo.TagInfo tagInfo) {
+        this.settingsManager.openCategory(tagInfo);
+    }
+
+    /**
+     * A null context returns null without reaching the helper.
+     */
+    public IGarreMexView createSettingView(Context context) {
+        return context == null ? null : this.settingsManager.createSettingView(context);
+    }
+
+    /**
+     * Always false, whatever the arguments.
+     */
+    public boolean isRestricted(String bookId, String chapterId) {
+        return false;
+    }
+
+    public boolean loadBook(ReadBookInfo readBookInfo, com.bravadex.android.readsdk.controller.b_2 readController) {
+        return this.settingsManager.checkAudioPlaying(readBookInfo, readController);
+    }
+
+    /**
+     * Always false. The helper call runs only for its effects. hasSelection, isSpeaking,
+     * isLandscape, isProgressVisible, isPaging and hasDrawer follow the same pattern.
+     */
+    public boolean isAutoFlipping() {
+        this.styleManager.isFullscreen();
+        return false;
+    }
+
+    public void setKeepScreenOn(boolean keepScreenOn) {
+        this.settingsManager.setEnabled(keepScreenOn);
+    }
+
+    public boolean hasSelection() {
+        this.styleManager.isKeepScreenOn();
+        return false;
+    }
+
+    public void jumpToBookmark(ReadBookInfo readBookInfo, Bookmark bookmark, float speed) {
+        this.settingsManager.updateBookmark(readBookInfo, bookmark, speed);
+    }
+
+    public boolean isFullScreen() {
+        return this.styleManager.hasHost();
+    }
+
+    public boolean isSpeaking() {
+        this.styleManager.isDoubleTapEnabled();
+        return false;
+    }
+
+    public boolean isVerticalLayout() {
+        return this.styleManager.isHostUnavailable();
+    }
+
+    /**
+     * Always true, with the helper result discarded. isAutoTurnSupported and isScrollMode do the
+     * same.
+     */
+    public boolean isCoverVisible() {
+        this.styleManager.supportsVerticalScroll();
+        return true;
+    }
+
+    public boolean isAutoTurnSupported() {
+        this.styleManager.isAutoTurnSupported();
+        return true;
+    }
+
+
+    public boolean isLoaded() {
+        return this.settingsManager.isAudioPlaying();
+    }
+
+    public boolean isLandscape() {
+        this.styleManager.isLandscapeLocked();
+        return false;
+    }
+
+    /**
+     * Always false, whatever the font path.
+     */
+    public boolean isFontAvailable(String fontPath) {
+        return false;
+    }
+
+    public boolean isBrightnessAuto() {
+        return this.styleManager.isReaderMissing();
+    }
+
+    /**
+     * Always false, whatever the book.
+     */
+    public boolean isChapterLocked(ReadBookInfo readBookInfo) {
+        return false;
+    }
+
+    public boolean isAnimationEnabled(Context context) {
+        return this.styleManager.canStartAutoTurn(context);
+    }
+
+    public boolean isProgressVisible() {
+        this.styleManager.shouldShowTurnHint();
+        return false;
+    }
+
+    public boolean isPaging() {
+        this.styleManager.isFlipEnabled();
+        return false;
+    }
+
+    public void startReading() {
+        this.chapterManager.dispatchViewCreated();
+    }
+
+    public boolean hasMenu() {
+        return this.styleManager.tryStartAutoTurn();
+    }
+
+    public void onBookOpened(ReadBookInfo readBookInfo, com.bravadex.android.readsdk.controller.b_2 readController, String chapterName) {
+        this.chapterManager.dispatchBookLoaded(readBookInfo, readController, chapterName);
+    }
+
+    public boolean isBookPaid(ReadBookInfo readBookInfo) {
+        return this.styleManager.hasBookOpen(readBookInfo);
+    }
+
+    public void drawPageTransition(AbstractPageView pageView, AbstractPageView targetView, boolean forward, int viewWidth, int viewHeight) {
+        this.layoutManager.dispatchPageChange(pageView, targetView, forward, viewWidth, viewHeight);
+    }
+
+    public boolean isScrollMode() {
+        this.styleManager.isSpeedAdjustable();
+        return true;
+    }
+
+    public void prepareLayout() {
+        this.layoutManager.dispatchAttached();
+    }
+
+    public void onDestroy() {
+        this.chapterManager.dispatchContentRefreshed();
+    }
+
+    public void layoutPages() {
+        this.layoutManager.dispatchDetached();
+    }
+
+    public void onChapterChanged(ReadBookInfo readBookInfo) {
+        this.chapterManager.dispatchBookReady(readBookInfo);
+    }
+
+    public void invalidatePages() {
+        this.layoutManager.dispatchDestroy();
+    }
+
+    public void onBookLoaded(ReadBookInfo readBookInfo) {
+        this.chapterManager.dispatchBookUpdated(readBookInfo);
+    }
+
+    public void onPageChanged() {
+        this.layoutManager.dispatchSelectionChanged();
+    }
+
+    public void applyFont(FontInfoBean fontInfoBean) {
+        this.chapterManager.dispatchFontChanged(fontInfoBean);
+    }
+
+    public void onTouchStart() {
+        this.layoutManager.dispatchFontChange();
+    }
+
+    public void applyBackground(String oldBackgroundPath, boolean isNightMode) {
+        this.styleManager.notifyChapterAutoTurn(oldBackgroundPath, isNightMode);
+    }
+
+    public void onTouchEnd() {
+        this.layoutManager.dispatchLayoutChange();
+    }
+
+    public void applyFontSetting(FontInfoBean fontInfoBean, String fontPath, FontDownloadCallback callback) {
+        this.settingsManager.applyFontSetting(fontInfoBean, fontPath, callback);
+    }
+
+    public void onScrollStart() {
+        this.layoutManager.dispatchResumeAutoTurn();
+    }
+
+    public void setReadListener(ReadListener listener) {
+        this.chapterManager.dispatchSettingChanged(listener);
+    }
+
+    public void onScrollEnd() {
+        this.layoutManager.dispatchPauseAutoTurn();
+    }
+
+    public void addBookmark(k_2 page) {
+        this.chapterManager.dispatchPageLoaded(page);
+    }
+
+    /**
+     * Always returns true, whatever the helper decides.
+     */
+    public boolean setFontIndex(int interval, boolean enable) {
+        this.styleManager.isAutoTurnAllowed(interval,enable);
+        return true;
+    }
+
+    public void removeBookmark(k_2 page) {
+        this.chapterManager.dispatchPageDrawn(page);
+    }
+
+    public AbstractPageView createPageView(int pageType, DalmeRia reader) {
+        return this.pageViewFactory.createPage(pageType,reader);
+    }
+
+    public void updateReadRecord(com.norveza.android.reader.bean.b_2 chapterInfo) {
+        this.chapterManager.dispatchProgressChanged(chapterInfo);
+    }
+
+    public boolean hasDrawer() {
+        this.styleManager.pauseAutoTurning();
+        return false;
+    }
+
+    public void saveProgress() {
+        this.chapterManager.dispatchReaderReady();
+    }
+
+    public void setChapterId(String id) {
+        this.chapterManager.dispatchChapterChanged(id);
+    }
+
+    public void setAutoScroll(boolean speed) {
+        this.chapterManager.dispatchNightMode(speed);
+    }
+
+    public int getTextSize() {
+        return this.styleManager.getAutoTurnMode();
+    }
+
+    /**
+     * Always returns false after forwarding the flag.
+     */
+    public boolean setFullScreen(boolean fullScreen) {
+        this.chapterManager.dispatchMinorFlag(fullScreen);
+        return false;
+    }
+
+    public long getPageOffset(int pageIndex) {
+        return this.styleManager.getAutoTurnIntervalMs(pageIndex);
+    }
+
+    public void setBookInfo(ReadBookInfo readBookInfo) {
+        this.chapterManager.dispatchBookChanged(readBookInfo);
+    }
+
+    public int getBrightness() {
+        return this.styleManager.getScrollSpeed();
+    }
+
+    public void applySettings(com.norveza.android.reader.settings.a_2 settings) {
+        this.chapterManager.dispatchSettingsApplied(settings);
+    }
+
+    public String resolveText(String text, String fallback) {
+        return this.settingsManager.translate(text, fallback);
+    }
+
+    public void setVolumeKeyTurn(boolean enable) {
+        this.chapterManager.dispatchVisibilityChanged(enable);
+    }
+
+    /**
+     * Always returns 60. The helper value is discarded.
+     */
+    public int getScrollSpeed() {
+        this.styleManager.getMaxSpeed();
+        return 60;
+    }
+
+    public void setTtsEnabled(boolean enabled) {
+        this.chapterManager.dispatchLoadingChanged(enabled);
+    }
+
+    public SkinItem getThemeConfig() {
+        return this.styleManager.getReadStyle();
+    }
+
+    public void setLandscape(boolean enabled) {
+        this.chapterManager.dispatchFlagChanged(enabled);
+    }
+
+    public com.norveza.novel.platform.reader.setting.b_2 getFontSetting() {
+        return this.styleManager.getPageSettings();
+    }
+
+    public void onChapterSelected(ReadBookInfo readBookInfo, String value) {
+        this.chapterManager.dispatchChapterLoaded(readBookInfo, value);
+    }
+
+    public int getPageWidth() {
+        return this.styleManager.getCurrentIndex();
+    }
+
+    public void clearSelection() {
+        this.settingsManager.refresh();
+    }
+
+    public int getPageHeight() {
+        return this.styleManager.getAutoTurnState();
+    }
+
+    public void reportEvent(String type, HashMap<String, String> params, String value, String originalValue, String pageId, int missedVersion) {
+        this.settingsManager.notifyUpdate(type, params, value, originalValue, pageId, missedVersion);
+    }
+
+    public int getStatusBarHeight(Context context) {
+        return this.styleManager.getLayoutStyle(context);
+    }
+
+    public com.norveza.novel.platform.reader.page.b_2 createPageDecorator(Context context) {
+        return this.settingsManager.createPage(context);
+    }
+
+    public int getLineSpacing(int pageHeight) {
+        return this.styleManager.getTurnDelay(pageHeight);
+    }
+
+    /**
+     * Always false, whatever the book.
+     */
+    public boolean isVipBook(ReadBookInfo readBookInfo) {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.reader2;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface ReaderMarker {
+}

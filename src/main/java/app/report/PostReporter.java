@@ -1,0 +1,169 @@
+package app.report;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.locator.ServiceLocator;
+import app.operation.Action2;
+import app.service.api.LegacyUserInfo;
+import com.bravadex.android.templates.data.Books;
+import com.norveza.platform.community.quark.circle.repository.bean.CircleInfo;
+import com.norveza.platform.community.quark.home.data.PostStyleActivityBannerInfo;
+import com.norveza.platform.community.quark.post.bean.PostInfo;
+import com.norveza.platform.community.quark.post.bean.TagInfo;
+import com.norveza.platform.community.quark.post.post.PostImagesKt;
+import com.norveza.platform.community.quark.topic.data.TopicInfo;
+import com.norveza.platform.framework.api.AccountManagerApi;
+import com.norveza.platform.report.ReportCallback;
+import com.norveza.platform.report.ReportConfig;
+import com.norveza.platform.report.ReportReasonData;
+import com.norveza.platform.report.ReportSubmitter;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PostReporter {
+    /**
+     * Builds and submits one report for the post. Activity banners use the banner type and send no
+     * tags, and other posts use the post type.
+     */
+    public static void reportPost(@NonNull PostInfo postInfo, int minReasonType, @NonNull ReportCallback callback) {
+        if (postInfo instanceof PostStyleActivityBannerInfo) {
+            Action2<ReportReasonData> reasonKey = IllegalPostReportHelper.reportReasonKey;
+            ReportConfig reportConfig = new ReportConfig();
+            // Both branches fill the config the same way; only the type and the tags array differ.
+            reportConfig.setPlatform(ServiceLocator.getService(LegacyUserInfo.class).getAccessToken());
+            reportConfig.setUserId(ServiceLocator.getApi(AccountManagerApi.class).getUserId());
+            reportConfig.setType(ReportConfig.Type.ACTIVITY_BANNER.getType());
+            // The reason type is sent as its decimal string, so for example 3 becomes "3".
+            reportConfig.setSubTypes(String.valueOf(minReasonType));
+            reportConfig.setItemId(postInfo.getPostId());
+            JSONObject jSONObject = new JSONObject();
+            // A JSONException stops filling but is swallowed. reportExt then holds the fields put
+            // before it, and the report is still submitted.
+            try {
+                jSONObject.put("content", postInfo.getContent());
+                jSONObject.put("userId", postInfo.getUserId());
+                jSONObject.put("nickName", postInfo.getNickname());
+                PostImagesKt.putImageIds(postInfo.getImgList(), jSONObject);
+                jSONObject.put("rid", postInfo.getRid());
+                List<TopicInfo> topicList = postInfo.getTopicList();
+                if (topicList != null && !topicList.isEmpty()) {
+                    // Only the first topic is reported, and only when its id is non-empty.
+                    TopicInfo next = topicList.get(0);
+                    if (next != null) {
+                        String id = next.getTopicId();
+                        if (!TextUtils.isEmpty(id)) {
+                            jSONObject.put("topicId", id);
+                        }
+                    }
+                }
+                CircleInfo circleInfo = postInfo.getCircleInfo();
+                if (circleInfo != null) {
+                    String circleId = circleInfo.getCircleId();
+                    if (!TextUtils.isEmpty(circleId)) {
+                        jSONObject.put("circleId", circleId);
+                    }
+                }
+                List<Books> bookList = postInfo.getBookList();
+                // Books that are null or have an empty id are left out. bookList is still written,
+                // possibly empty, whenever the post has books.
+                if (bookList != null && !bookList.isEmpty()) {
+                    JSONArray jSONArray = new JSONArray();
+                    for (Books books : bookList) {
+                        if (books != null) {
+                            String id2 = books.getBookId();
+                            if (!TextUtils.isEmpty(id2)) {
+                                JSONObject jSONObject2 = new JSONObject();
+                                jSONObject2.put("bookId", id2);
+                                jSONObject2.put("bookType", books.getBookType());
+                                jSONArray.put(jSONObject2);
+                            }
+                        }
+                    }
+                    jSONObject.put("bookList", jSONArray);
+                }
+            } catch (JSONException unused) {
+            }
+            reportConfig.setReportExt(jSONObject.toString());
+            ReportSubmitter.submit(reportConfig, callback);
+            return;
+        }
+        Action2<ReportReasonData> reasonKey2 = IllegalPostReportHelper.reportReasonKey;
+        ReportConfig reportConfig2 = new ReportConfig();
+        reportConfig2.setPlatform(ServiceLocator.getService(LegacyUserInfo.class).getAccessToken());
+        reportConfig2.setUserId(ServiceLocator.getApi(AccountManagerApi.class).getUserId());
+        reportConfig2.setType(ReportConfig.Type.POST.getType());
+        reportConfig2.setSubTypes(String.valueOf(minReasonType));
+        reportConfig2.setItemId(postInfo.getPostId());
+        JSONObject jSONObject3 = new JSONObject();
+        try {
+            jSONObject3.put("content", postInfo.getContent());
+            jSONObject3.put("userId", postInfo.getUserId());
+            jSONObject3.put("nickName", postInfo.getNickname());
+            PostImagesKt.putImageIds(postInfo.getImgList(), jSONObject3);
+            jSONObject3.put("rid", postInfo.getRid());
+            List<TagInfo> mappedTags = postInfo.getMappedTags();
+            if (mappedTags != null && !mappedTags.isEmpty()) {
+                JSONArray jSONArray2 = new JSONArray();
+                for (int i = 0; i < mappedTags.size(); i++) {
+                    TagInfo tagInfo = mappedTags.get(i);
+                    // Only tags whose name equals the literal exactly are sent, each with type 2.
+                    // The match here is exact, whereas buildDislikeReasons uses contains.
+                    if (tagInfo != null && "\u53cc\u7537\u4e3b".equals(tagInfo.getTagName())) {
+                        JSONObject jSONObject4 = new JSONObject();
+                        jSONObject4.put("tagId", tagInfo.getTagId());
+                        jSONObject4.put("type", 2);
+                        jSONObject4.put("name", tagInfo.getTagName());
+                        jSONArray2.put(jSONObject4);
+                    }
+                }
+                // Written whenever mappedTags is non-empty, even if no tag matched, which gives an
+                // empty array.
+                jSONObject3.put("tags", jSONArray2);
+            }
+            List<TopicInfo> topicList2 = postInfo.getTopicList();
+            if (topicList2 != null && !topicList2.isEmpty()) {
+                TopicInfo next2 = topicList2.get(0);
+                if (next2 != null) {
+                    String id3 = next2.getTopicId();
+                    if (!TextUtils.isEmpty(id3)) {
+                        jSONObject3.put("topicId", id3);
+                    }
+                }
+            }
+            CircleInfo circleInfo2 = postInfo.getCircleInfo();
+            if (circleInfo2 != null) {
+                String circleId2 = circleInfo2.getCircleId();
+                if (!TextUtils.isEmpty(circleId2)) {
+                    jSONObject3.put("circleId", circleId2);
+                }
+            }
+            List<Books> bookList2 = postInfo.getBookList();
+            if (bookList2 != null && !bookList2.isEmpty()) {
+                JSONArray jSONArray3 = new JSONArray();
+                for (Books books2 : bookList2) {
+                    if (books2 != null) {
+                        String id4 = books2.getBookId();
+                        if (!TextUtils.isEmpty(id4)) {
+                            JSONObject jSONObject5 = new JSONObject();
+                            jSONObject5.put("bookId", id4);
+                            jSONObject5.put("bookType", books2.getBookType());
+                            jSONArray3.put(jSONObject5);
+                        }
+                    }
+                }
+                jSONObject3.put("bookList", jSONArray3);
+            }
+        } catch (JSONException unused2) {
+        }
+        // Submitted whatever the JSON step did. The callback gets the outcome from
+        // ReportSubmitter.
+        reportConfig2.setReportExt(jSONObject3.toString());
+        ReportSubmitter.submit(reportConfig2, callback);
+    }
+}

@@ -1,0 +1,7 @@
+package app.result2;
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+public class PaperNodeBase {
+}

@@ -1,0 +1,6 @@
+package app.scan
+
+/**
+ * 取消扫描状态
+ */
+object ScanCancelled : ScanState()

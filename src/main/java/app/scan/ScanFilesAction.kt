@@ -1,0 +1,16 @@
+package app.scan
+
+import scanfile.ScannedFile
+
+/**
+ * 扫描到设备文件的action
+ */
+class ScanFilesAction(private val fileList: List<ScannedFile>) :
+    AppRuntime() {
+    /**
+     * Files found by the scan; ScanFinishReducer wraps them into ScanFinish.
+     */
+    fun getFileList(): List<ScannedFile> {
+        return fileList
+    }
+}

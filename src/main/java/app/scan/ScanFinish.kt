@@ -1,0 +1,8 @@
+package app.scan
+
+import scanfile.ScannedFile
+
+/**
+ * 扫描完成，列出扫描到文件的状态
+ */
+data class ScanFinish(private val fileList: List<ScannedFile>?) : ScanState()

@@ -1,0 +1,6 @@
+package app.scan
+
+/**
+ * 没有扫描任务时的空闲状态
+ */
+object ScanIdle : ScanState()

@@ -1,0 +1,7 @@
+package app.searchtab;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,16 @@
+package app.serialization
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.LinkedHashMapSerializer
+import kotlinx.serialization.internal.NullableSerializer
+
+// 常用集合序列化器
+fun <T> listSerializer(elementSerializer: KSerializer<T>): KSerializer<List<T>> = ArrayListSerializer(elementSerializer)
+fun <K, V> mapSerializer(keySerializer: KSerializer<K>, valueSerializer: KSerializer<V>): KSerializer<Map<K, V>> =
+    LinkedHashMapSerializer(keySerializer, valueSerializer)
+
+// 扩展函数：自动包装 nullable
+@Suppress("UNCHECKED_CAST")
+fun <T : Any> KSerializer<T>.nullable(): KSerializer<T?> =
+    if (descriptor.isNullable) this as KSerializer<T?> else NullableSerializer(this)

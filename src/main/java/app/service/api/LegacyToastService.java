@@ -1,0 +1,21 @@
+package app.service.api;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import app.context.AppContext;
+
+/**
+ * Only showToast is deprecated individually; getContext and isNetworkConnected are not.
+ */
+@Deprecated
+public interface LegacyToastService {
+    @NonNull
+    AppContext getContext(@NonNull Context context);
+
+    @Deprecated
+    void showToast(String text);
+
+    boolean isNetworkConnected();
+}

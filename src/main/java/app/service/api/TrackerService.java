@@ -1,0 +1,71 @@
+package app.service.api;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+import java.util.Map;
+
+import app.service.ServiceHandle;
+
+public interface TrackerService extends ServiceHandle {
+
+    void report(String event, String key, String value);
+
+    void postPair(Runnable first, Runnable second);
+
+    boolean hasKey(String key);
+
+    void flush();
+
+    String getValue(String key);
+
+    boolean isLoggedIn();
+
+    void post(Runnable task);
+
+    @NonNull
+    String formatKey(Object value);
+
+    boolean isForeground();
+
+    void setEnabled(boolean enabled);
+
+    <T> List<T> getList(String json, Class<T> type);
+
+    String getDeviceId();
+
+    void setFlag(String key, boolean value);
+
+    String buildQuery(String url, Map<String, String> params);
+
+    boolean isNetworkConnected();
+
+    void runOnMain(Runnable task);
+
+    boolean isReady();
+
+    /**
+     * Annotated nullable, so callers must handle a null result.
+     */
+    @Nullable
+    <T> T getObject(String json, Class<T> type);
+
+    void postDelayed(Runnable task);
+
+    boolean contains(String key);
+
+    /**
+     * delayMillis is in milliseconds; postDelayed takes no delay argument at all.
+     */
+    void postAfter(Runnable task, long delayMillis);
+
+    boolean isEnabled(String key);
+
+    /**
+     * name must be non-null, while params may be null.
+     */
+    boolean logEvent(@NonNull String name, @Nullable Map<String, Object> params);
+
+    void cancel(Runnable task);
+}

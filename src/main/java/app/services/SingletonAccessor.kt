@@ -1,0 +1,10 @@
+@file:JvmName("SingletonAccessor")
+
+package app.services
+
+import app.registry.ServiceRegistry
+
+/**
+ * Throws NullPointerException if no ConfigService is registered.
+ */
+fun getConfigService(): ConfigService = ServiceRegistry.getService(ConfigService::class.java)!!

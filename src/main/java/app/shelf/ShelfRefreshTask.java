@@ -1,0 +1,12 @@
+package app.shelf;
+
+import app.callback7.NoArgCallback;
+import app.locator.ServiceLocator;
+
+public final class ShelfRefreshTask implements Runnable {
+    @Override
+    public final void run() {
+        // PresetBookManager posts this task 500 ms after it queues preset books for the shelf.
+        ServiceLocator.get(NoArgCallback.class).onShelfChanged();
+    }
+}

@@ -1,0 +1,48 @@
+package app.source
+
+import app.chat.model.CallbackRegistrar
+import app.chat.model.ChatEnv
+import app.chat.model.ClientBuilder
+import app.chat.model.JsBridge
+import app.chat.model.QcInstallStateProvider
+import app.chat.model.TracingService
+import com.bririlin.kmp.base.cms.CMSService
+import com.alrivik.feature.aichat.PaaRequestConfig
+import com.alrivik.feature.aichat.UrlPreconnector
+
+/**
+ * env is private; it shows only through baseUrl and reportHost.
+ */
+class PaaConfig(
+    private val env: ChatEnv,
+    val mainBizId: String,
+    val reporter: TracingService?,
+    val sceneConfig: QcInstallStateProvider?,
+    val issueConfig: PaaRequestConfig,
+    jsBridge: JsBridge?,
+    val extra: CallbackRegistrar?,
+    val chatConfig: UrlPreconnector?,
+
+    val isEnableReport: Boolean
+) {
+
+    /**
+     * Rebuilt from issueConfig on every read, not cached.
+     */
+    val baseUrl: String
+        get() = issueConfig.buildRequestParams(env)
+
+    val reportToken: String
+        get() = issueConfig.apiPath
+
+    val reportHost: String
+        get() = when (env) {
+            ClientBuilder.daily -> "https://report.daily.example"
+            ClientBuilder.pre -> "https://report.pre.example"
+            else -> CMSService.getParamConfig("cms_chat_paa_report_host", null)
+                ?: "https://report.example"
+        }
+
+    val reportPath: String
+        get() = "/user_action/report"
+}

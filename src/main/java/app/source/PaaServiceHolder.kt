@@ -1,0 +1,23 @@
+package app.source
+
+object PaaServiceHolder {
+
+    private lateinit var _paaService: PaaService
+
+    /**
+     * Throws until initialize has run.
+     */
+    val requirePaaService: PaaService
+        get() {
+            if (!::_paaService.isInitialized) throw IllegalStateException("QcPaaService is not initialized")
+            return _paaService
+        }
+
+    fun initialize(config: PaaConfig) {
+        // Later calls are ignored, so the first config stays in effect.
+        if (::_paaService.isInitialized) return
+
+        _paaService = PaaService(config = config)
+        HashMap<Any, Any>()
+    }
+}

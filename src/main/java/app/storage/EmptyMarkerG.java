@@ -1,0 +1,8 @@
+package app.storage;
+
+/**
+ * Has no fields or methods. Being final, it cannot be subclassed.
+ */
+public final class EmptyMarkerG{
+
+}

@@ -1,0 +1,13 @@
+package app.subtitle2;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Wraps AppBarOffsetListener.supplyConfigE() as a Kotlin Function0 so it can be called later.
+ */
+public final class ConfigSupplierE implements Function0 {
+    @Override
+    public final Object invoke() {
+        return AppBarOffsetListener.supplyConfigE();
+    }
+}

@@ -1,0 +1,57 @@
+package app.tabsort;
+
+import app.log.DelegatingLogger;
+import app.log.Logger2;
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.bririlin.kmp_ai_studio.http.data.UiTab;
+import util.comparison.ComparisonUtil;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Raw comparator over UiTab elements; any other element type fails with ClassCastException.
+ */
+public final class TabSortComparator<T> implements Comparator {
+
+    private static transient ISurgeon $surgeonFlag;
+
+    final SmartTabSortChain chain;
+    final List tabs;
+
+    public TabSortComparator(SmartTabSortChain chain, List tabs) {
+        this.chain = chain;
+        this.tabs = tabs;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        ISurgeon surgeon = $surgeonFlag;
+        // Hotfix hook: an installed patch takes over the comparison
+        if (InstrumentAPI.support(surgeon, "1")) {
+            return (Integer) surgeon.surgeon$dispatch("1", new Object[]{this, obj, obj2});
+        }
+
+        UiTab tab2 = (UiTab) obj2;
+        // obj2 is checked and logged before obj; the label filter runs only for logging after a
+        // match.
+        boolean hMatchingLabel = SmartTabSortChain.hasMatchingLabel(chain, tab2, tabs);
+        if (hMatchingLabel) {
+            Logger2.Defaults.log(DelegatingLogger.INSTANCE, "SmartTabSortChain",
+                    "reorderResourceData: 标签匹配成功: " + tab2.getName() + " 匹配 " + SmartTabSortChain.filterMatchingLabels(chain, tab2, tabs),
+                    null, 4, null);
+        }
+
+        UiTab tab = (UiTab) obj;
+        boolean hMatchingLabel2 = SmartTabSortChain.hasMatchingLabel(chain, tab, tabs);
+        if (hMatchingLabel2) {
+            Logger2.Defaults.log(DelegatingLogger.INSTANCE, "SmartTabSortChain",
+                    "reorderResourceData: 标签匹配成功: " + tab.getName() + " 匹配 " + SmartTabSortChain.filterMatchingLabels(chain, tab, tabs),
+                    null, 4, null);
+        }
+
+        // Tabs with a matching label sort first
+        return ComparisonUtil.compareNullable(hMatchingLabel ? 1 : 0, hMatchingLabel2 ? 1 : 0);
+    }
+}

@@ -1,0 +1,25 @@
+package app.taltetia;
+
+import android.view.View;
+
+import com.alrivik.feature.video.player.view.taltetia.VideoSubtitlePanelAiView;
+
+import app.function.k_2;
+
+/**
+ * 点击时以 false 回调
+ */
+public final class SubtitleHideListener implements View.OnClickListener {
+    public final k_2 callback;
+
+    public SubtitleHideListener(k_2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = VideoSubtitlePanelAiView.CLASS_INIT;
+        // callback must be non-null. Each click passes FALSE and drops the result.
+        this.callback.invoke(Boolean.FALSE);
+    }
+}

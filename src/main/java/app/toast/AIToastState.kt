@@ -1,0 +1,6 @@
+package app.toast
+
+/**
+ * Toast state carrying only the text to show.
+ */
+data class AIToastState(val text: String)

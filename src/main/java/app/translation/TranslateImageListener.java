@@ -1,0 +1,50 @@
+package app.translation;
+
+import android.text.TextUtils;
+
+import app.result2.ProcessListener;
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+import com.alrivik.feature.study.main.standard.CompleteTask;
+import com.alrivik.feature.study.main.translation.adapter.TranslateImageViewContainer;
+import com.alrivik.brivanix.cache.CacheEntry2;
+
+public final class TranslateImageListener implements ProcessListener {
+    public final String targetUuid;
+    public final TranslateImageViewContainer imageView;
+    public final CompleteTask pageData;
+
+    public TranslateImageListener(String str, TranslateImageViewContainer translateImageViewContainer, CompleteTask completeTask) {
+        this.targetUuid = str;
+        this.imageView = translateImageViewContainer;
+        this.pageData = completeTask;
+    }
+
+    @Override
+    public final void onComplete(boolean success, IProcessNode iProcessNode) {
+        TranslateImageViewContainer container = this.imageView;
+        // A container whose uuid no longer matches this listener's target is left untouched, so a
+        // late completion cannot overwrite another page's image.
+        if (TextUtils.equals(this.targetUuid, container.getUuid())) {
+            container.hideLoading();
+            String cropPath = this.pageData.getCropPath();
+            // Falls back to the source image when the crop path is null or empty.
+            if (TextUtils.isEmpty(cropPath)) {
+                container.setImageBitmap(CacheEntry2.decodeBitmap(this.pageData.getSourcePath()));
+            } else {
+                container.setImageBitmap(CacheEntry2.decodeBitmap(cropPath));
+            }
+        }
+    }
+
+    @Override
+    public final void onNodeStart(IProcessNode iProcessNode) {
+    }
+
+    @Override
+    public final void onNodeFinish(IProcessNode iProcessNode) {
+    }
+
+    @Override
+    public final void onStart() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+public final class NoOpHelper {
+
+    public static void doNothing() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.util2;
+
+import app.webmenu.WebMenuData;
+
+public interface ResultListener {
+  void onResult(WebMenuData webMenuData);
+}

@@ -1,0 +1,275 @@
+package app.video.player
+
+import android.graphics.Bitmap
+import android.graphics.Rect
+import com.MelvaLor.Apollo.subtitle.Subtitle
+import com.alrivik.feature.video.VideoEventListener
+import java.util.HashMap
+import java.util.concurrent.ConcurrentLinkedQueue
+
+/**
+ * Forwards player events to a listener that is bound later. Events that arrive before
+ * [bindListener] are queued and replayed in order once a listener is bound.
+ */
+class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
+
+    /**
+     * Volatile so callback threads see a binding made on another thread without taking the lock
+     * that bindListener holds.
+     */
+    @Volatile
+    private var listener: VideoEventListener? = null
+    @Volatile
+    private var ready = false
+    /**
+     * A lock-free queue, because callbacks may offer actions while bindListener is draining it.
+     * Each action is polled once, so it runs at most once.
+     */
+    private val pending: ConcurrentLinkedQueue<(VideoEventListener) -> Unit> = ConcurrentLinkedQueue()
+
+    override fun onStart() {
+        invokeOrQueue { it.onStart() }
+    }
+
+    override fun onPause() {
+        invokeOrQueue { it.onPause() }
+    }
+
+    override fun onStop() {
+        invokeOrQueue { it.onStop() }
+    }
+
+    override fun onSizeChanged(width: Int, height: Int) {
+        invokeOrQueue(SizeEvent(width, height))
+    }
+
+    override fun onPrepareBegin() {
+        invokeOrQueue { it.onPrepareBegin() }
+    }
+
+    override fun onPrepared(duration: Int, width: Int, height: Int) {
+        invokeOrQueue(PreparedEvent(duration, width, height))
+    }
+
+    override fun onRenderStart() {
+        invokeOrQueue { it.onRenderStart() }
+    }
+
+    override fun onSeekComplete() {
+        invokeOrQueue { it.onSeekComplete() }
+    }
+
+    override fun onCompletion() {
+        invokeOrQueue { it.onCompletion() }
+    }
+
+    override fun onPositionChanged(position: Int) {
+        invokeOrQueue(PositionEvent(position))
+    }
+
+    /**
+     * While queued, the player always gets false, whatever the listener later returns. The
+     * listener's result on replay is dropped.
+     */
+    override fun onError(what: Int, extra: Int, detail: String?): Boolean {
+        val currentListener = listener
+        return if (ready && currentListener != null) {
+            currentListener.onError(what, extra, detail)
+        } else {
+            pending.offer(ErrorEventAction(what, extra, detail))
+            false
+        }
+    }
+
+    override fun onFrame(srcRect: Rect?, dstRect: Rect?, bitmap: Bitmap?) {
+        invokeOrQueue(FrameEvent(srcRect, dstRect, bitmap))
+    }
+
+    override fun onDestroy() {
+        invokeOrQueue { it.onDestroy() }
+    }
+
+    override fun onInfo(what: Int, extra: Int, duration: Long, detail: String?, detailMaps: HashMap<String, String>?): Boolean {
+        val currentListener = listener
+        return if (ready && currentListener != null) {
+            currentListener.onInfo(what, extra, duration, detail, detailMaps)
+        } else {
+            pending.offer(InfoEventAction(what, extra, duration, detail, detailMaps))
+            false
+        }
+    }
+
+    override fun onLoadingChanged(isLoading: Boolean) {
+        invokeOrQueue(LoadingEvent(isLoading))
+    }
+
+    override fun onReset() {
+        invokeOrQueue { it.onReset() }
+    }
+
+    override fun onCustomEvent(what: Int, extra: Int, data: Any?) {
+        invokeOrQueue(CustomEvent(what, extra, data))
+    }
+
+    override fun onPlaySubtitle(subtitle: Subtitle?) {
+        invokeOrQueue(SubtitleEvent(subtitle))
+    }
+
+    override fun onVolumeChanged(left: Float, right: Float) {
+        invokeOrQueue(VolumeEvent(left, right))
+    }
+
+    override fun onBufferStart() {
+        invokeOrQueue { it.onBufferStart() }
+    }
+
+    override fun onBufferEnd() {
+        invokeOrQueue { it.onBufferEnd() }
+    }
+
+    override fun onProgress(url: String?, duration: Long, bufferDuration: Long) {
+        invokeOrQueue(ProgressEvent(url, duration, bufferDuration))
+    }
+
+    override fun onMute(muted: Boolean) {
+        invokeOrQueue(MuteEvent(muted))
+    }
+
+    /**
+     * A listener is bound only once. Later calls return early because ready stays true, even after
+     * unbindListener.
+     */
+    @Synchronized
+    fun bindListener(videoEventListener: VideoEventListener) {
+        if (ready) return
+        // The listener is set before ready, so anyone who sees ready as true can also read the
+        // listener.
+        listener = videoEventListener
+        ready = true
+        while (true) {
+            val event = pending.poll() ?: break
+            event.invoke(videoEventListener)
+        }
+    }
+
+    /**
+     * Queued events are discarded rather than delivered, and the ready flag is left unchanged.
+     */
+    fun unbindListener() {
+        pending.clear()
+        listener = null
+    }
+
+    /**
+     * The listener is read before ready is checked, so a bind can land between the two reads. The
+     * re-check after offering makes sure such an action is not left stranded.
+     */
+    private fun invokeOrQueue(action: (VideoEventListener) -> Unit) {
+        val currentListener = listener
+        if (ready && currentListener != null) {
+            action.invoke(currentListener)
+            return
+        }
+        pending.offer(action)
+        // A listener may have been bound in the meantime; replay what is still queued.
+        if (!ready) return
+        // If bindListener is draining at the same moment, both loops poll the same queue. Each
+        // action still runs once, but actions may reach the listener interleaved with newer direct
+        // calls.
+        val boundListener = listener ?: return
+        while (true) {
+            val event = pending.poll() ?: break
+            event.invoke(boundListener)
+        }
+    }
+
+    /**
+     * The rects and bitmap are held by reference, so changes made to them before replay are seen
+     * by the listener.
+     */
+    class FrameEvent(
+        private val srcRect: Rect?,
+        private val dstRect: Rect?,
+        private val bitmap: Bitmap?
+    ) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onFrame(srcRect, dstRect, bitmap)
+        }
+    }
+
+    /**
+     * Named event classes capture the arguments at call time, so a replayed call uses the values
+     * from when the event arrived.
+     */
+    class PositionEvent(private val position: Int) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onPositionChanged(position)
+        }
+    }
+
+    class PreparedEvent(
+        private val duration: Int,
+        private val width: Int,
+        private val height: Int
+    ) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onPrepared(duration, width, height)
+        }
+    }
+
+    class SizeEvent(
+        private val width: Int,
+        private val height: Int
+    ) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onSizeChanged(width, height)
+        }
+    }
+
+    class VolumeEvent(
+        private val leftVolume: Float,
+        private val rightVolume: Float
+    ) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onVolumeChanged(leftVolume, rightVolume)
+        }
+    }
+
+    class ProgressEvent(
+        private val url: String?,
+        private val duration: Long,
+        private val bufferDuration: Long
+    ) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onProgress(url, duration, bufferDuration)
+        }
+    }
+
+    class MuteEvent(private val muted: Boolean) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onMute(muted)
+        }
+    }
+
+    class LoadingEvent(private val isLoading: Boolean) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onLoadingChanged(isLoading)
+        }
+    }
+
+    class SubtitleEvent(private val subtitle: Subtitle?) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onPlaySubtitle(subtitle)
+        }
+    }
+
+    class CustomEvent(
+        private val what: Int,
+        private val extra: Int,
+        private val data: Any?
+    ) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onCustomEvent(what, extra, data)
+        }
+    }
+}

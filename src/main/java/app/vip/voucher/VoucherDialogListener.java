@@ -1,0 +1,15 @@
+package app.vip.voucher;
+
+import mvp.BaseView;
+
+/**
+ * 优惠券选择弹窗监听
+ */
+public interface VoucherDialogListener extends BaseView {
+
+    /**
+     * 关闭优惠券选择弹窗
+     */
+    void onVoucherClosed();
+
+}

@@ -1,0 +1,33 @@
+package app.volcano;
+
+import android.util.Pair;
+
+import java.util.List;
+
+import callbacks.Function2;
+
+/**
+ * Model-load failure callback used after the bundle was loaded on demand; emits ready false
+ * instead of an error, so resources still load.
+ */
+public final class FalseResultCallback implements Function2 {
+    public final app.reader.layout.Emitter2 observer;
+    public final List nodes;
+
+    public FalseResultCallback(app.reader.layout.Emitter2 observer, List nodes) {
+        this.observer = observer;
+        this.nodes = nodes;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        String s = (String) o;
+        String s1 = (String) o1;
+        app.reader.layout.Emitter2 observer = this.observer;
+        if (observer != null && !observer.isDisposed()) {
+            observer.onNext(new Pair<>(Boolean.FALSE, nodes));
+            observer.onComplete();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.webmenu;
+
+/**
+ * Empty class; declares no constants.
+ */
+public final class WebMenuConstants {
+}

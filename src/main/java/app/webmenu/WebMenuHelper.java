@@ -1,0 +1,7 @@
+package app.webmenu;
+
+/**
+ * Empty class; declares no members.
+ */
+public final class WebMenuHelper {
+}

@@ -1,0 +1,5 @@
+package appstate;
+
+public interface ImportOptions {
+
+}

@@ -1,0 +1,4 @@
+package appstate;
+
+public interface ImportSession {
+}

@@ -1,0 +1,22 @@
+package appwidget;
+
+import widget.WidgetUpdater;
+
+public final class WidgetUpdateTask implements Runnable {
+    public final ShortcutHotListAppWidgetManager manager;
+
+    public WidgetUpdateTask(
+        ShortcutHotListAppWidgetManager manager
+    ) {
+        this.manager = manager;
+    }
+
+    /**
+     * Refreshes by the tag "widget_hot_list_1x1", which must match what the manager's getWidgetTag
+     * returns.
+     */
+    @Override
+    public final void run() {
+        WidgetUpdater.getInstance(manager.context).updateWidget("widget_hot_list_1x1");
+    }
+}

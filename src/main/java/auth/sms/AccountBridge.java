@@ -1,0 +1,46 @@
+package auth.sms;
+
+import android.webkit.ValueCallback;
+
+import androidx.annotation.NonNull;
+
+import userchange.UserChangeListener;
+
+public interface AccountBridge {
+
+    boolean isVip();
+
+    void refreshUser(ValueCallback<Boolean> callback);
+
+    String getUserId();
+
+    String getNickname();
+
+    void setUserInfo(String nickname, String ava);
+
+    String getAvatarUrl();
+
+    boolean isLogin();
+
+    void clearUser();
+
+    void logout(ValueCallback<Boolean> callback);
+
+    /**
+     * requestToken answers through callback with an AuthSmsCodeResult.
+     */
+    void requestToken(String redirectUrl, ValueCallback<AuthSmsCodeResult> callback);
+
+    void getAccessToken(ValueCallback<String> cb);
+
+    /**
+     * listener must be non-null.
+     */
+    void addListener(@NonNull UserChangeListener listener);
+
+    void setAccessToken(String accessToken);
+
+    String getUtdid();
+
+    String getSessionId();
+}

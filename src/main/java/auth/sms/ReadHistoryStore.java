@@ -1,0 +1,15 @@
+package auth.sms;
+
+import com.uc.application.novel.history.NovelReadHistoryInfo;
+
+import java.util.Collection;
+
+public interface ReadHistoryStore {
+    Collection<NovelReadHistoryInfo> getAllHistory();
+    void clearHistory();
+    NovelReadHistoryInfo getHistory(String historyId, int dataIndex);
+    /**
+     * Takes an old history id and a new history id.
+     */
+    void updateHistory(String oldHistoryId, String newHistoryId);
+}

@@ -1,0 +1,8 @@
+package auth.sms;
+
+/**
+ * Supplies a single subtitle string on demand.
+ */
+public interface SubtitleProvider {
+    String getSubtitle();
+}

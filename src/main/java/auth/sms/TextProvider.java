@@ -1,0 +1,8 @@
+package auth.sms;
+
+/**
+ * Supplies a single string on demand.
+ */
+public interface TextProvider {
+    String getText();
+}

@@ -1,0 +1,7 @@
+package backup;
+
+/**
+ * Empty final class with no members or behaviour.
+ */
+public final class BackupPlaceholder {
+}

@@ -1,0 +1,20 @@
+package backup;
+
+import java.util.Comparator;
+
+import app.function.BinaryFunction;
+
+public final class ScriptComparator implements Comparator {
+    public final BinaryFunction comparatorFunc;
+
+    public ScriptComparator(BinaryFunction comparatorFunc) {
+        this.comparatorFunc = comparatorFunc;
+    }
+
+    @Override
+    public final int compare(Object o1, Object o2) {
+        // The function must return a Number, or this throws. Its intValue gives the order, so 2.7
+        // becomes 2.
+        return ((Number) this.comparatorFunc.invoke(o1, o2)).intValue();
+    }
+}

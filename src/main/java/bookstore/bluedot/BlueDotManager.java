@@ -1,0 +1,59 @@
+package bookstore.bluedot;
+
+import settings.AppSettings;
+import quark.novel.util.DateUtils2;
+
+public class BlueDotManager {
+    private BlueDotManager() {
+    }
+
+    public static BlueDotManager getInstance() {
+        return BlueDotManager.SingletonHolder.instance;
+    }
+
+    private static class SingletonHolder {
+        static BlueDotManager instance = new BlueDotManager();
+    }
+
+    /**
+     * Returns false when the feature is disabled, when either limit is configured as 0, or when
+     * the total day count or today's count has reached its limit.
+     */
+    public boolean shouldShowBlueDot() {
+        if (!AppSettings.getInstance().isEnabled()) {
+            return false;
+        }
+
+        if (AppSettings.getInstance().getMaxDisplayDays() == 0) {
+            return false;
+        }
+
+        if (AppSettings.getInstance().getMaxDisplayTimes() == 0) {
+            return false;
+        }
+        if (BlueDotStorage.getDisplayDays() >= AppSettings.getInstance().getMaxDisplayDays()) {
+            return false;
+        }
+
+        long lastDate = BlueDotStorage.getLastDisplayDate();
+        if (DateUtils2.isSameDay(System.currentTimeMillis(), lastDate)) {
+            if (BlueDotStorage.getDisplayTimes() >= AppSettings.getInstance().getMaxDisplayTimes()) {
+                return false;
+            }
+        } else {
+            // A new day starts, reset the daily display counter
+            BlueDotStorage.setDisplayTimes(0);
+        }
+        return true;
+    }
+
+    /**
+     * Both counters rise by one on every call, so display days grows per recorded display, not per
+     * calendar day.
+     */
+    public void recordDisplay(long lastDate) {
+        BlueDotStorage.setLastDisplayDate(lastDate);
+        BlueDotStorage.setDisplayDays(BlueDotStorage.getDisplayDays() + 1);
+        BlueDotStorage.setDisplayTimes(BlueDotStorage.getDisplayTimes() + 1);
+    }
+}

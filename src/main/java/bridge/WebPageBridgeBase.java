@@ -1,0 +1,160 @@
+package bridge;
+
+import android.graphics.drawable.Drawable;
+import android.webkit.ValueCallback;
+
+import androidx.annotation.NonNull;
+
+import com.bririlin.browser.R;
+import com.alrivik.base.system.DeviceInfo3;
+import com.alrivik.business.stat.ut.AccountDefine;
+import com.alrivik.feature.downloadpage.dirselect.DirManagerController;
+import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
+import com.alrivik.feature.study.edit.CyleRioHelper;
+import com.alrivik.feature.study.main.recover.CameraRecoverController;
+import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryItem;
+import com.alrivik.files.db.FileEnum$FileType;
+import com.alrivik.office.OfficeProxy;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.toast.ToastManager;
+import com.alrivik.services.cms.model.CmsDataStore;
+import com.alrivik.brivanix.cache.CacheManager;
+import com.alrivik.brivanix.cache.ImageCache;
+import com.ucweb.common.util.msg.MessageDef;
+
+import app.filetype.FileExtensionSets;
+import app.filetype.FileHashUtils;
+
+import appbase.AppContextHolder;
+
+import convert.ConvertManager;
+
+import drawable.DrawableCache;
+
+import mediatype.MediaTypeUtil;
+
+import messaging.MessageBus;
+
+import officelaunch.OfficeLauncher;
+
+import recover.CameraRecordData;
+
+import scansession.ScanSession;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared WebPageBridge behaviour. Subclasses supply the rest: showWindow, checkAccount, dismiss
+ * and refresh.
+ */
+public abstract class WebPageBridgeBase implements WebPageBridge {
+
+    @Override
+    public void openEditWindow(@NonNull CameraRecordData.CameraRecordInfo cameraRecordInfo) {
+        CameraRecoverController.openEditWindow(cameraRecordInfo);
+    }
+
+    @Override
+    public boolean openFile(String url, HashMap<String, Object> data) {
+        // A missing file shows a toast and returns false before data is read.
+        boolean flag = FileHashUtils.isFileExists(url);
+        if (!flag) {
+            ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.download_open_file_not_exists_tips), 1);
+            return false;
+        }
+        // data must be non-null. If there is no statParams entry, null is passed on to
+        // OfficeLauncher.
+        Map statParam = (Map) data.get("statParams");
+        // Office files go to the office viewer, but only while office support is enabled. They are
+        // recorded as opened before launch.
+        if (OfficeProxy.isOfficeEnabled() && OfficeProxy.isOfficeFile(url)) {
+            ConvertManager.getInstance().onFileOpened(url);
+            OfficeLauncher.open(AppContextHolder.getContext(), url, statParam);
+            return true;
+        }
+        // 预览图片
+        File file = new File(url);
+        FileEnum$FileType type = FileExtensionSets.getFileType(file);
+        if (type == FileEnum$FileType.image) {
+            // A single path is shown, so the gallery opens at index 0.
+            List<String> paths = Collections.singletonList(url);
+            final ArrayList<GalleryItem> items = new ArrayList<>();
+            for (String path : paths) {
+                items.add(new GalleryItem(null, path, GalleryItem.Type.IMAGE));
+            }
+
+            boolean result = false;
+            if (!items.isEmpty()) {
+                com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryOpenParams bundle = new com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryOpenParams(items);
+                bundle.setIndex(0);
+                bundle.setExtraArgs(new String[0]);
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_GALLERY, 0, 0, bundle);
+                result = true;
+            }
+
+            return result;
+        }
+        // 其他文件 - 交给系统打开
+        String mimeStr = MediaTypeUtil.getMimeType(MediaTypeUtil.getExtension(url));
+        // If the extension maps to no MIME type but the file is an app package, the Android
+        // package-archive type is used so an installer can take it.
+        if (mimeStr == null && type == FileEnum$FileType.app) {
+            mimeStr = "application/vnd.android.package-archive";
+        }
+        // ConvertManager records the file as opened only after a successful handoff. A failed
+        // handoff shows a toast instead.
+        boolean result = DeviceInfo3.ScreenUtilHelper.startOpenFileToOthersApp(url, mimeStr);
+        if (result) {
+            ConvertManager.getInstance().onFileOpened(url);
+        } else {
+            ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.download_open_file_fail_tips), 1);
+        }
+        return result;
+    }
+
+    @Override
+    public Drawable getDrawable(String drawableName) {
+        return DrawableCache.getInstance().getDrawable(drawableName);
+    }
+
+    @Override
+    public void showCameraPage(String from) {
+        PickedImageUtils.setEntry("kuake_home");
+        ArrayList<ImageCache.CacheEntry> cacheEntries = new ArrayList<>();
+        // 缓存10分钟后过期
+        ImageCache.CacheEntry entry = new ImageCache.CacheEntry(600000L);
+        entry.setSource(from);
+        // The entry is stored in the shared cache and is also passed directly to openScan.
+        CacheManager.getInstance().getCache().put(entry);
+        cacheEntries.add(entry);
+        PickedImageUtils.openScan(cacheEntries, "scan_document", ScanSession.create());
+    }
+
+    @Override
+    public String getCmsValue() {
+        return CmsDataStore.getInstance().getValue();
+    }
+
+    @Override
+    public void selectDirectory(String type, String extraParams, ValueCallback<String> callback) {
+        DirManagerController.DirSelectConfig dirManagerInfo = new DirManagerController.DirSelectConfig();
+        // The method reference adapts the ValueCallback to the config's callback type.
+        dirManagerInfo.callback = callback::onReceiveValue;
+        dirManagerInfo.type = type;
+        // Any view other than the first may be shown, rather than always starting from the first.
+        dirManagerInfo.showFirstViewEveryTime = false;
+        dirManagerInfo.extraParams = extraParams;
+
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_DIR_MANAGER_SHOW, 0, 0, dirManagerInfo);
+    }
+
+    @Override
+    public void handleAccount(AccountDefine.LoginSource loginSource, @NonNull ValueCallback<Boolean> callback) {
+        CyleRioHelper.checkLogin(loginSource, callback);
+    }
+}

@@ -1,0 +1,12 @@
+package camera.embed;
+
+import event.EmbedEvent;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Receives embed events. The event argument is declared non-null.
+ */
+public interface EmbedEventCallback {
+    void onEvent(@NotNull EmbedEvent embedEvent);
+}

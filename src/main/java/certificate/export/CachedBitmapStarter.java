@@ -1,0 +1,34 @@
+package certificate.export;
+
+import android.graphics.Bitmap;
+
+import xx2.m_2;
+import xx2.n_2;
+
+/**
+ * Takes the first bitmap extracted from the given one as both face and preview bitmap. The base
+ * bitmap is not touched.
+ */
+public final class CachedBitmapStarter implements n_2 {
+
+    public final OnlineCertificateProcessor task;
+
+    public final Bitmap bitmap;
+
+    public CachedBitmapStarter(OnlineCertificateProcessor task, Bitmap bitmap) {
+        this.task = task;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void a(m_2 emitter) {
+        OnlineCertificateProcessor onlineTask = this.task;
+        onlineTask.getClass();
+        // Only element 0 of the extracted bitmaps is used.
+        Bitmap originBitmap = (Bitmap) ResultBitmapExtractor.extractBitmaps(this.bitmap).get(0);
+        onlineTask.model.setFaceBitmap(originBitmap);
+        onlineTask.model.setPreviewBitmap(originBitmap);
+        emitter.onNext(onlineTask.model);
+        emitter.onComplete();
+    }
+}

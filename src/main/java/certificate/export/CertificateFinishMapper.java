@@ -1,0 +1,22 @@
+package certificate.export;
+
+import com.alrivik.feature.study.main.certificate.model.CertificateModel;
+
+public final class CertificateFinishMapper implements zx2.h_2 {
+    public final OnlineCertificateProcessor task;
+
+    public CertificateFinishMapper(OnlineCertificateProcessor task) {
+        this.task = task;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        CertificateModel certificateModel = (CertificateModel) o;
+        OnlineCertificateProcessor task = this.task;
+        // onProcessFinished runs before afterProcessFinished. The incoming model itself is then
+        // handed to l_2.m.
+        task.onProcessFinished();
+        task.afterProcessFinished();
+        return xx2.l_2.m(certificateModel);
+    }
+}

@@ -1,0 +1,16 @@
+package certificate.export;
+
+public final class CertificateUpdateConsumer implements zx2.g_2 {
+    public final WalleCertificateTask task;
+
+    public CertificateUpdateConsumer(WalleCertificateTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        WalleCertificateTask task = this.task;
+        // Posts the task's model. The emitted value is ignored.
+        task.engineResult.postValue(task.model);
+    }
+}

@@ -1,0 +1,26 @@
+package certificate.export;
+
+import android.graphics.Bitmap;
+
+public final class CropResultSubscriber implements xx2.n_2 {
+    public final CertOnlineTask task;
+    public final Bitmap bitmap;
+
+    public CropResultSubscriber(CertOnlineTask task, Bitmap bitmap) {
+        this.task = task;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void a(xx2.m_2 emitter) {
+        CertificateEngine engine = this.task;
+        Bitmap bitmap = this.bitmap;
+        // One bitmap serves as source, crop and preview, so no cropping is applied here. The model
+        // is emitted once, then the stream completes.
+        engine.model.setSourceBitmap(bitmap);
+        engine.model.setCropBitmap(bitmap);
+        engine.model.setPreviewBitmap(bitmap);
+        emitter.onNext(engine.model);
+        emitter.onComplete();
+    }
+}

@@ -1,0 +1,34 @@
+package certificate.export;
+
+import com.uc.sdk.ulog.ULog;
+import ar.CertTaskCallback;
+import com.alrivik.feature.study.main.util.CmsFeatureSwitch;
+import certificate.stats.CertificateStats;
+
+public final class DownloadDoneConsumer implements zx2.g_2 {
+    public final CertOnlineTask task;
+
+    public DownloadDoneConsumer(CertOnlineTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        Boolean result = (Boolean) object;
+        CertOnlineTask task = this.task;
+        ULog.i("CertNOnlineTask", "下载<Upipe/Walle> 完成");
+        CertificateStats.reportDownloadDone();
+        // The flag is set before downloadFinished is posted, so observers see it already true. The
+        // task callback is told only when the switch is on and a callback exists. proceed always
+        // runs last.
+        task.isDownloaded = true;
+        task.downloadFinished.postValue(Boolean.TRUE);
+        if (CmsFeatureSwitch.isEnabled()) {
+            CertTaskCallback taskCallback = task.taskCallback;
+            if (taskCallback != null) {
+                taskCallback.notifyResult(true, 0, "");
+            }
+        }
+        task.proceed(null);
+    }
+}

@@ -1,0 +1,22 @@
+package certificate.export;
+
+import certificate.stats.CertificateStats;
+
+public final class EngineReadyConsumer implements zx2.g_2 {
+    public final WalleCertificateTask task;
+
+    public EngineReadyConsumer(WalleCertificateTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        CertificateEngine engine = this.task;
+        CertificateStats.statEngineState("ready");
+        engine.isPreparing = false;
+        engine.isPrepared = true;
+        // The flags are set before prepareLatch is counted down, so threads released by it observe
+        // the ready state.
+        engine.prepareLatch.countDown();
+    }
+}

@@ -1,0 +1,20 @@
+package certificate.export;
+
+import certificate.stats.CertificateStats;
+
+public final class EngineReadyRunnable implements zx2.a_2 {
+    public final CertOnlineTask task;
+
+    public EngineReadyRunnable(CertOnlineTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        CertificateEngine engine = this.task;
+        CertificateStats.statEngineState("ready");
+        // Unlike EngineReadyConsumer, this clears only isPreparing and leaves isPrepared and
+        // prepareLatch untouched.
+        engine.isPreparing = false;
+    }
+}

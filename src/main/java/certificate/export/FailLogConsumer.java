@@ -1,0 +1,23 @@
+package certificate.export;
+
+import certificate.stats.CertificateStats;
+import java.util.HashMap;
+import zx2.g_2;
+
+/**
+ * Reports a failed enhance run with the shared params. The throwable itself is not added to them.
+ */
+public final class FailLogConsumer implements g_2 {
+    public final HashMap params;
+
+    public FailLogConsumer(HashMap hashMap) {
+        this.params = hashMap;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // The error is cast but not read. Only the "fail" tag and the params are reported.
+        Throwable error = (Throwable) obj;
+        CertificateStats.reportEnhanceCost("fail", this.params);
+    }
+}

@@ -1,0 +1,19 @@
+package certificate.export;
+
+import certificate.stats.CertificateStats;
+
+import java.util.HashMap;
+
+public final class FailReportConsumer implements zx2.g_2 {
+    public final HashMap params;
+
+    public FailReportConsumer(HashMap params) {
+        this.params = params;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        Throwable it = (Throwable) object;
+        CertificateStats.reportEnhanceCost("fail", params);
+    }
+}

@@ -1,0 +1,20 @@
+package certificate.export;
+
+import java.util.HashMap;
+
+import certificate.stats.CertificateStats;
+
+public final class FailStatConsumer6 implements zx2.g_2 {
+    public final HashMap stats;
+
+    public FailStatConsumer6(HashMap stats) {
+        this.stats = stats;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Ignores the received value and always reports a "fail" filter result with the shared
+        // map.
+        CertificateStats.statFilterResult("fail", this.stats);
+    }
+}

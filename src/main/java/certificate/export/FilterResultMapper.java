@@ -1,0 +1,23 @@
+package certificate.export;
+
+import java.util.HashMap;
+
+import certificate.stats.CertificateStats;
+
+public final class FilterResultMapper implements zx2.h_2 {
+    public final HashMap stats;
+
+    public FilterResultMapper(HashMap stats) {
+        this.stats = stats;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // The cost goes into the stats before success is reported, so filter_cost is part of that
+        // event. obj passes on unchanged.
+        String cost = CertificateStats.getCost(11);
+        this.stats.put("filter_cost", cost);
+        CertificateStats.statFilterResult("success", this.stats);
+        return xx2.l_2.m(obj);
+    }
+}

@@ -1,0 +1,38 @@
+package certificate.export;
+
+import android.graphics.Bitmap;
+
+import com.alrivik.feature.study.edit.task.PaperNodeTask;
+import com.alrivik.feature.study.edit.task.process.ProcessChain;
+import com.alrivik.feature.study.home.tab.CameraSubTabID;
+import com.alrivik.feature.study.main.certificate.model.CertificateImageInfo;
+
+import app.cloud.request.ErrorHandlingNode;
+
+public final class MattingOnlineSubscriber implements xx2.n_2 {
+    public final OnlineCertificateProcessor processor;
+    public final Bitmap bitmap;
+    public final String param;
+
+    public MattingOnlineSubscriber(OnlineCertificateProcessor processor, Bitmap bitmap, String param) {
+        this.processor = processor;
+        this.bitmap = bitmap;
+        this.param = param;
+    }
+
+    @Override
+    public final void a(xx2.m_2 emitter) {
+        OnlineCertificateProcessor processor = this.processor;
+        // Nodes run in append order: input first, then ErrorHandlingNode, then output.
+        ProcessChain chain = ProcessChain.of(CertificateNodeFactory.inputNode(this.bitmap, this.param))
+                .append(new ErrorHandlingNode<>()).append(CertificateNodeFactory.outputNode());
+        PaperNodeTask task = new PaperNodeTask(chain).setTabId(CameraSubTabID.CERTIFICATE.getUniqueTabId()).setBizName("matting_online");
+        // This method emits nothing itself. Results and errors reach the emitter only through
+        // MattingResultListener.
+        task.addListener(new MattingResultListener(processor, emitter));
+        CertificateImageInfo info = new CertificateImageInfo();
+        // The info carries the processor's model to the executor together with the task.
+        info.setModel(processor.model);
+        processor.nodeTaskExecutor.execute(info, task);
+    }
+}

@@ -1,0 +1,26 @@
+package certificate.export;
+
+import zx2.g_2;
+
+/**
+ * On error, clears running and counts down both latches so waiters on the task are not left
+ * blocked.
+ */
+public final class OnlineTaskResetConsumer implements g_2 {
+
+    public final OnlineCertificateProcessor task;
+
+    public OnlineTaskResetConsumer(OnlineCertificateProcessor onlineCertificateProcessor) {
+        this.task = onlineCertificateProcessor;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Throwable error = (Throwable) obj;
+        CertificateEngine task = this.task;
+        task.running = false;
+        task.engineLatch.countDown();
+        // Each latch is counted down once per error.
+        task.modelLatch.countDown();
+    }
+}

@@ -1,0 +1,27 @@
+package certificate.export;
+
+import com.uc.sdk.ulog.ULog;
+
+import certificate.stats.CertificateStats;
+
+/**
+ * Marks the download done and notifies observers before starting initAlgorithm with a null
+ * argument.
+ */
+public final class WamaDownloadSuccessConsumer implements zx2.g_2 {
+    public final WalleCertificateTask task;
+
+    public WamaDownloadSuccessConsumer(WalleCertificateTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        WalleCertificateTask task = this.task;
+        ULog.i("Certificate-Walle-Task", "下载<Upipe/Walle> 完成");
+        CertificateStats.reportWalleDownloadCost();
+        task.hasDownloadWalle = true;
+        task.engineDownloadRcp.postValue(Boolean.TRUE);
+        task.initAlgorithm(null);
+    }
+}

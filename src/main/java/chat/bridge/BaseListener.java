@@ -1,0 +1,7 @@
+package chat.bridge;
+
+/**
+ * Marker interface with no methods; ToggleListener extends it.
+ */
+public interface BaseListener {
+}

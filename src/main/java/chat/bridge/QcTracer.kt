@@ -1,0 +1,62 @@
+package chat.bridge
+
+import app.bridge2.AiOfficeManagerProvider
+import app.chat.model.TracingService
+import app.log.DelegatingLogger
+import app.qc.trace.QcSpanInfo
+import com.alrivik.chat.trace.ChatTrace
+import com.alrivik.chat.trace.ChatTraceReporter
+import com.alrivik.chat.trace.TraceLogger2
+
+/**
+ * Adapts TracingService onto ChatTraceReporter spans.
+ */
+object QcTracer : TracingService {
+    override fun startChatContextSpan(spanName: String, spanId: String, parentSpanId: String?, startTime: Long?, spanTag: Map<String, String>?, qcSpanKey: String?)
+            : QcSpanInfo {
+        val span = ChatTraceReporter.createSpan(
+            spanName = spanName,
+            spanId = spanId,
+            tags = spanTag,
+            parentSpanId = parentSpanId,
+            startTime = startTime,
+            spanKey = qcSpanKey
+        )
+        // Wrapped so endSpan can unwrap it; the trace and span ids come from the reporter's span.
+        return QcSpanInfo(QcSpanWrapper(span), span.traceId, span.spanId)
+    }
+
+    override fun endSpan(span: QcSpanInfo, isSuccess: Boolean, finishTags: Map<String, String>?) {
+        // Throws ClassCastException for any span not created by startChatContextSpan here.
+        val wrapper = span.span as QcSpanWrapper
+        val traceSpan = wrapper.holder
+        ChatTraceReporter.endSpan(traceSpan, isSuccess, finishTags)
+        // The span is already ended at this point. Logging happens only when the provider is
+        // ready, in the form "finish trace send[120][id]:a=1;b=2", where 120 is e() minus g().
+        if (AiOfficeManagerProvider.getProvider().isReady) {
+            val spanName = traceSpan.efsSpan.c.a
+            DelegatingLogger.warn(
+                "QcTracer",
+                "finish trace " + spanName + "[" + (traceSpan.efsSpan.e() - traceSpan.efsSpan.g()) + "][" + span.spanId + "]:" +
+                        traceSpan.efsSpan.n()
+                            .map { (key, value) -> "$key=$value" }
+                            .joinToString(";")
+            )
+        }
+    }
+
+    override val sessionIdForReport: String
+        get() = ChatTrace.getInstance().sessionId
+
+    /**
+     * Sent through reportEvent, so it is recorded as a qc_service_final_error event with this
+     * type.
+     */
+    override fun collectDebugInfo(type: String, args: Map<String, String>) {
+        reportEvent(type, args)
+    }
+
+    override fun log(tag: String, message: String) {
+        TraceLogger2.log(tag, message)
+    }
+}

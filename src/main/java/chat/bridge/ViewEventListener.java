@@ -1,0 +1,7 @@
+package chat.bridge;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ViewEventListener {
+}

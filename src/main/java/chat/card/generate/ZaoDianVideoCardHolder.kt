@@ -1,0 +1,81 @@
+package chat.card.generate
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.bririlin.qc.api.QcQAUIState
+import com.alrivik.chat_native.contentview.markdown.MarkdownThemeColors
+import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
+import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
+import com.alrivik.chat_native.contentview.markdown.card.zaodian.ui.MDZaoDianGenVideoView
+import io.noties.markwon.recycler.opt.MarkwonAdapter
+
+class ZaoDianVideoCardHolder(
+    root: FrameLayout,
+    blockHandler: QuarkCustomBlockHandler
+) : ChatCardBaseHolder(root, blockHandler) {
+    private var videoView: MDZaoDianGenVideoView? = null
+    /**
+     * Set after the finish-display report, so rebinding the same holder never reports the result
+     * twice.
+     */
+    private var reportSent = false
+
+    override fun layoutContent(root: FrameLayout) {
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        root.layoutParams = ViewGroup.LayoutParams(-1, -2)
+        root.setPadding(0, 0, 0, MarkdownThemeColors.instance.getCardStyle().getBottomPadding())
+        val view = MDZaoDianGenVideoView(root.context)
+        videoView = view
+        root.addView(view, FrameLayout.LayoutParams(-1, -2))
+    }
+
+    override fun onThemeChanged(theme: MarkwonAdapter.Holder.Theme) {
+        super.onThemeChanged(theme)
+        videoView?.pauseVideo()
+    }
+
+    override fun bindViewModel(model: CardViewModel2) {
+        // Throws ClassCastException if any other model type is bound.
+        model as ZaoDianVideoCardModel
+        videoView?.longClickListener = object : View.OnLongClickListener {
+            override fun onLongClick(v: View): Boolean {
+                blockHandler.messageViewModel.showMessageMenu(v, model.menuTypes)
+                return true
+            }
+        }
+        videoView?.setOnLongClickListener(videoView?.longClickListener)
+        // The !! means layoutContent must have run before the first bind.
+        videoView!!.setDelegate(VideoActionDelegate(this@ZaoDianVideoCardHolder))
+        videoView?.bindVideo(model.buildCardData())
+        // An ERROR query state shows the error view over the bound video. The ui state value must
+        // be non-null.
+        if (blockHandler.messageViewModel.getUiState().value!!.qaState == QcQAUIState.MainState.ERROR) {
+            videoView?.showError()
+        }
+        // Exposure is reported once per holder, guarded by bound.
+        if (!bound) {
+            blockHandler.messageViewModel.getReportHelper().getCardReporter().reportCardExpose(
+                blockHandler.messageViewModel.getQueryState().getCurrentQuery().requestId,
+                "zaodian_generate_video",
+                model.getCardId()
+            )
+            bound = true
+        }
+        // Sent only when the task has completed or failed, never while still running.
+        if (!reportSent && model.getHasResult()) {
+            blockHandler.messageViewModel.getReportHelper().getCardReporter().reportResultCardFinishDisplay(
+                blockHandler.messageViewModel.getQueryState().getCurrentQuery().requestId,
+                model.getTaskId(),
+                "zaodian_generate_video",
+                model.getResultStatus()
+            )
+            reportSent = true
+        }
+        // Auto-scroll applies only to the last card, and not in the error state.
+        if (model.isLastCard() && blockHandler.messageViewModel.getUiState().value!!.qaState != QcQAUIState.MainState.ERROR) {
+            blockHandler.messageViewModel.scrollToBottom()
+        }
+    }
+}

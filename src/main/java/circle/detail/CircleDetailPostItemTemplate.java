@@ -1,0 +1,40 @@
+package circle.detail;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.bravadex.android.template.core.TemplateView;
+import com.bririlin.browser.R;
+import com.norveza.platform.community.quark.post.bean.PostInfo;
+import com.norveza.platform.community.quark.post.post.template.PostItemTemplateView;
+
+import contextutil.ContextHelper;
+
+public class CircleDetailPostItemTemplate extends com.bravadex.android.template.core.a_2<PostInfo> {
+
+    /**
+     * Every view this template creates gets this item type.
+     */
+    private static final int TEMPLATE_ITEM_TYPE = 2;
+
+    @NonNull
+    @Override
+    public Object c() {
+        // A fixed string, the same for every instance.
+        return "CircleDetailPostItemTemplate";
+    }
+
+    @NonNull
+    @Override
+    protected TemplateView<PostInfo> d(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        // The inflater's context is wrapped before the view is built. Every view gets the
+        // "page_circle" page name, false for the last flag, and the CO9 background.
+        Context context = ContextHelper.wrapContext(inflater.getContext());
+        PostItemTemplateView itemView = new PostItemTemplateView(context, TEMPLATE_ITEM_TYPE, "page_circle", false);
+        itemView.setBackgroundColorId(R.color.CO9);
+        return itemView;
+    }
+}

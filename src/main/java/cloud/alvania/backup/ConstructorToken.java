@@ -1,0 +1,7 @@
+package cloud.alvania.backup;
+
+/**
+ * Declares no members.
+ */
+public final class ConstructorToken {
+}

@@ -1,0 +1,7 @@
+package cloud.fendalix;
+
+/**
+ * 仅占位
+ */
+public class Placeholder {
+}

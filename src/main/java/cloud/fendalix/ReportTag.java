@@ -1,0 +1,7 @@
+package cloud.fendalix;
+
+/**
+ * Declares no methods, so any class can implement it.
+ */
+public interface ReportTag {
+}

@@ -1,0 +1,12 @@
+package cloud.talroro.notification
+
+import com.alrivik.feature.player.notification.ui.ThemeMode
+import playerstate.PlayerNotificationState
+
+/**
+ * 描述通知相关的 UI 状态。
+ */
+data class NotificationUIState(
+    val playerNotificationState: PlayerNotificationState,
+    val themeMode: ThemeMode,
+)

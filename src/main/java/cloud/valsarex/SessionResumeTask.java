@@ -1,0 +1,30 @@
+package cloud.valsarex;
+
+import com.uc.framework.fileupdown.upload.FileUploadManager2;
+import com.alrivik.feature.clouddrive.upload.UploadNetworkState;
+
+/**
+ * Resumes the session whose id UploadNetworkState gives for "app", passing false, not the id
+ * stored in AppSession.
+ */
+public final class SessionResumeTask implements Runnable {
+
+    public final AppSession session;
+    public final FileUploadManager2 manager;
+
+    public SessionResumeTask(final AppSession session, final FileUploadManager2 manager) {
+        this.session = session;
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        final FileUploadManager2 manager = this.manager;
+        // Any failure, remote or otherwise, is dropped silently.
+        try {
+            manager.resumeSession(UploadNetworkState.getInstance().getSessionId("app"), false);
+        } catch (Exception unused) {
+        }
+    }
+
+}

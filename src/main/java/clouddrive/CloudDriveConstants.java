@@ -1,0 +1,7 @@
+package clouddrive;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class CloudDriveConstants {
+}

@@ -1,0 +1,7 @@
+package clouddrive.upload2;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class UploadExtra {
+}

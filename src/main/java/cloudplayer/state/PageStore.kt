@@ -1,0 +1,29 @@
+package cloudplayer.state
+
+import com.alibaba.surgeon.bridge.ISurgeon
+import com.alibaba.surgeon.instrument.InstrumentAPI
+import com.bririlin.kmp.base.kmp_base.mvi.Store
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
+import com.bririlin.kmp.kmp_clouddrive.video.repository.IRepository
+
+class PageStore(
+    initState: CloudPlayerPageState,
+    private val repository: IRepository
+) : Store<CloudPlayerPageState>(initState) {
+    
+    /**
+     * Returns the repository given at construction unless surgeonFlag supports index "1", in which
+     * case the dispatched value is cast to IRepository.
+     */
+    fun getRepository(): IRepository {
+        if (InstrumentAPI.support(surgeonFlag, "1")) {
+            return surgeonFlag?.`surgeon$dispatch`("1", arrayOf(this)) as IRepository
+        }
+        return repository
+    }
+
+    companion object {
+        @Transient
+        private var surgeonFlag: ISurgeon? = null
+    }
+}

@@ -1,0 +1,28 @@
+package com.alrivik.ai.oss;
+
+import com.alrivik.feature.quamera.dialog.SuspendHelper;
+
+import java.util.Map;
+
+import kotlinx.coroutines.flow.f1_2;
+
+/**
+ * Forwards each progress value to the flow on an IO coroutine. Only the progress value is handed
+ * on, and a null flow drops updates.
+ */
+public final class FlowProgressListener implements ProgressListener {
+
+    public final f1_2 flow;
+
+    public FlowProgressListener(f1_2 flow) {
+        this.flow = flow;
+    }
+
+    @Override
+    public final void onProgress(float progress, int state, Map<String, Object> otherParams) {
+        f1_2 flow = this.flow;
+        if (flow != null) {
+            SuspendHelper.INSTANCE.runInIOX(new AIOssKmpUploadHelper$uploadFileToOss$2$ossResponse$1$1$1(flow, progress, null));
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.alrivik.base.kmp
+
+import android.text.TextUtils
+import androidx.lifecycle.Lifecycle
+import appcontext.AppContextHolder
+import com.MelvaLor.Apollo.ApolloSDK
+import com.MelvaLor.Apollo.util.HDRSupportStatus
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerController
+import com.bririlin.kmp.kmp_clouddrive.video.model.SmartStream
+import com.uc.apollo.preload.PreLoader
+import com.alrivik.feature.clouddrive.CloudDriveConfig
+import com.alrivik.feature.clouddrive.member.MemberModel
+import com.alrivik.feature.player.ui.toast.PlayerToastManager
+import com.alrivik.feature.player.utils.screeninteraction.ScreenInteractionState
+import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.withContext
+import playhistory.PlayHistoryManager
+import app.toast.BasicToastState
+import videopreload.CloudVideoPreloader
+
+class CloudPlayerAndroidServiceImpl: PlayerController {
+    override fun isPaused(): Boolean {
+        return CloudDriveConfig.getInstance().isEnabled()
+    }
+    override fun isBuffering(): Boolean {
+        val activity = AppContextHolder.getTopActivity()
+        if (activity is androidx.appcompat.app.AppCompatActivity) {
+            val state = activity.lifecycle?.currentState
+            // RESUMED also counts as at least STARTED. A null lifecycle state makes the comparison
+            // false.
+            if (state?.isAtLeast(Lifecycle.State.STARTED) == true && ScreenInteractionState.isUserActive()) {
+                // 窗口在前台、且用户在主动操作屏幕
+                return true
+            }
+        }
+        return false
+    }
+    override fun isPlaying(): Boolean {
+        return MemberModel.getInstance().isMember()
+    }
+
+    /**
+     * Both strings must be non-empty, otherwise the SDK is never asked.
+     */
+    override fun canPlay(hdr: String?, ability: String?): Boolean {
+        //判断是否支持
+        var hdrCodeSuccess = (!hdr.isNullOrEmpty()) && (!ability.isNullOrEmpty())
+        // Either HLG or PQ support is enough, and PQ is checked only when HLG is not SUPPORTED.
+        hdrCodeSuccess = hdrCodeSuccess && (ApolloSDK.checkHlgHdrSupport(AppContextHolder.getContext(), hdr, ability) == HDRSupportStatus.SUPPORTED ||
+                ApolloSDK.checkPqHdrSupported(AppContextHolder.getContext(), hdr, ability) == HDRSupportStatus.SUPPORTED)
+        return hdrCodeSuccess
+    }
+
+    /**
+     * An empty id is skipped, and any exception from PreLoader is swallowed so pausing never
+     * throws.
+     */
+    override fun onPause(taskId: String) {
+        try {
+            if (!TextUtils.isEmpty(taskId)) {
+                PreLoader.remove(taskId)
+            }
+        } catch (_: Exception) { }
+    }
+
+    override fun onStop(text: String) {
+        //用户提示
+        val toastState = BasicToastState(text)
+        PlayerToastManager.showToast(toastState)
+    }
+    override fun startPlay(
+        videoId: String,
+        cacheKey: String,
+        videoUrl: String,
+        header: Map<String, String>,
+        timeConfig: String,
+        drmKey: Int,
+        extendStat: String,
+        uid: String?,
+        smartStreams: List<SmartStream>?
+    ) {
+        // Preload failures are swallowed, so the caller gets no signal that preloading did not
+        // start.
+        try {
+            CloudVideoPreloader.preloadVideo(
+                videoId,
+                cacheKey,
+                videoUrl,
+                header,
+                timeConfig,
+                drmKey,
+                extendStat,
+                uid,
+                smartStreams
+            )
+        } catch (_: Exception) { }
+    }
+
+    /**
+     * Null when play history holds no record for fid.
+     */
+    override suspend fun fetchProgress(fid: String):Int? {
+        return withContext(r0_2.b()) {
+            PlayHistoryManager.getInstance().getRecord(fid)?.position
+        }
+    }
+
+    override fun updateHistory(
+        taskId: String,
+        videoUrl: String,
+        cacheKey: String,
+        headers: Map<String, String>,
+        preloadTimes: String
+    ) {
+        // Any exception while adding the task is swallowed.
+        try {
+            CloudVideoPreloader.addPreloadTask(taskId,videoUrl,cacheKey,headers,preloadTimes)
+        } catch (_: Exception) { }
+    }
+}

@@ -1,0 +1,19 @@
+package com.alrivik.base.kmp
+
+import com.alrivik.business.crashsdk.CrashSDKWrapper
+import u11.CrashLogBuilder
+
+/**
+ * Logs the throwable as an immediate custom crash log tagged "kmpcoroutineerr".
+ */
+class ErrorLogTask(private val error: Throwable) : Runnable {
+    override fun run() {
+        val builder = CrashLogBuilder("kmpcoroutineerr")
+        builder.setThrowable(error)
+        builder.setImmediate(true)
+        val logInfo = builder.build()
+        val crashApi =CrashSDKWrapper.getCrashApi()
+        // When the crash API is null, the log is dropped.
+        crashApi?.generateCustomLog(logInfo)
+    }
+}

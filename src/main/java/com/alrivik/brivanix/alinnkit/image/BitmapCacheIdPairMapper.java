@@ -1,0 +1,21 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import android.graphics.Bitmap;
+import android.util.Pair;
+
+public final class BitmapCacheIdPairMapper implements zx2.h_2 {
+
+    public final Bitmap bitmap;
+
+    public final String taskName;
+
+    public BitmapCacheIdPairMapper(Bitmap bitmap, String taskName) {
+        this.bitmap = bitmap;
+        this.taskName = taskName;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        return new Pair<>(this.bitmap, this.taskName);
+    }
+}

@@ -1,0 +1,16 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import wamaenv.AppEnvironment;
+
+public final class DelayedStartTask implements Runnable {
+    public final String f$0;
+
+    public DelayedStartTask(String str) {
+        this.f$0 = str;
+    }
+
+    @Override
+    public final void run() {
+        AppEnvironment.prepare(true).addSuccessCallback(new PreloadMnnOnSuccess(this.f$0));
+    }
+}

@@ -1,0 +1,53 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import android.graphics.PointF;
+import android.webkit.ValueCallback;
+
+import com.uc.base.jssdk.JSApiResult;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import appbase.Logger2;
+import jsapi.JsApiCallback;
+
+public final class PointResultCallback implements ValueCallback {
+    public final long f$0;
+    public final JsApiCallback f$1;
+
+    public PointResultCallback(long j, JsApiCallback jsApiCallback) {
+        this.f$0 = j;
+        this.f$1 = jsApiCallback;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        long j = this.f$0;
+        ImageJsApiHandler.ProcessResult processResult = (ImageJsApiHandler.ProcessResult) obj;
+        try {
+            JSONObject jSONObject = new JSONObject();
+            if (processResult.points != null) {
+                JSONObject jSONObject2 = new JSONObject();
+                PointF[] pointFArr = processResult.points;
+                JSONArray jSONArray = null;
+                if (pointFArr != null) {
+                    jSONArray = new JSONArray();
+                    for (PointF pointF : pointFArr) {
+                        jSONArray.put((double) pointF.x);
+                        jSONArray.put((double) pointF.y);
+                    }
+                }
+                jSONObject2.put("coordAry", jSONArray);
+                jSONObject2.put("coastTime", System.currentTimeMillis() - j);
+                JSONArray jSONArray2 = new JSONArray();
+                jSONArray2.put(jSONObject2);
+                jSONObject.put("data", jSONArray2);
+            }
+            jSONObject.put("code", processResult.errorCode);
+            jSONObject.toString();
+            this.f$1.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jSONObject));
+        } catch (Exception e) {
+            Logger2.logError("", e);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import com.alrivik.base.rxutils.RxCustomException;
+import com.alrivik.feature.torravel.TorraVelLoader;
+
+import xx2.m_2;
+
+class TorraVelLoadListener implements TorraVelLoader.LoadCallback {
+
+    final m_2 emitter;
+
+    final Object value;
+
+    TorraVelLoadListener(m_2 emitter, Object value) {
+        this.emitter = emitter;
+        this.value = value;
+    }
+
+    @Override
+    public void onLoadFail(String errorCode) {
+        RxCustomException e = new RxCustomException(-9, "初始化失败");
+        this.emitter.onError(e);
+    }
+
+    @Override
+    public void onLoadSuccess() {
+        this.emitter.onNext(this.value);
+    }
+}

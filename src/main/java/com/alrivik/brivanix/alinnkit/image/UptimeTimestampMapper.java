@@ -1,0 +1,14 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+
+public final class UptimeTimestampMapper implements zx2.h_2 {
+
+    @Override
+    public final Object apply(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        SystemClock.uptimeMillis();
+        return bitmap;
+    }
+}

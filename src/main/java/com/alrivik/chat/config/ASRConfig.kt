@@ -1,0 +1,9 @@
+package com.alrivik.chat.config
+
+/**
+ * Enabled by default, with no asrBizId.
+ */
+data class ASRConfig(
+    val enable: Boolean = true,
+    val asrBizId: String? = null,
+)

@@ -1,0 +1,73 @@
+package com.alrivik.chat.config;
+
+import com.alrivik.chat.input.instruction.SuggestionGroup;
+import reader.callback.MultiModalConfig;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** 配置读取接口 */
+public interface ChatConfig {
+    @NotNull
+    ModelInfo getRecordConfig();
+
+    @NotNull
+    MultiModalConfig getModelConfig();
+
+    @NotNull
+    ContentConfig getToolConfig();
+
+    @NotNull
+    ToolPanelNavigator getSearchConfig();
+
+    @NotNull
+    AudioBinderInterface getAgentConfig();
+
+    @NotNull
+    TtsConfig2 getTtsConfig();
+
+    @NotNull
+    UploadConfig getUploadConfig();
+
+    @NotNull
+    List<ResInfo> getItemList();
+
+    @NotNull
+    SceneConfig getSceneConfig();
+
+    @NotNull
+    ConfigPayload getVoiceConfig();
+
+    @NotNull
+    String getCacheKey();
+
+    @NotNull
+    TextConfig getTextConfig();
+
+    @NotNull
+    AgentMeta getStyleConfig();
+
+    /**
+     * Returns InputBarConfig despite the name; the ActionDelegateConfig comes from
+     * getDelegateConfig.
+     */
+    @Nullable
+    InputBarConfig getActionDelegateConfig();
+
+    @NotNull
+    DeleteButtonVisibilityListener getPromptConfig();
+
+    @Nullable
+    ActionDelegateConfig getDelegateConfig();
+
+    @NotNull
+    SuggestionGroup getInstructionConfig();
+
+    /**
+     * Nullable, like the two delegate getters, so callers must handle absence.
+     */
+    @Nullable
+    ContentStatementConfig getFallbackConfig();
+}

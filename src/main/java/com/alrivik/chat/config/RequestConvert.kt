@@ -1,0 +1,8 @@
+package com.alrivik.chat.config
+
+import chat.bridge.AgentQuery
+
+fun AgentQuery.convertRequest(): AgentConfigRequest {
+    // Copies the query's extras entries into the new request's own extras map.
+    return AgentConfigRequest(agentId, scene, version).also { it.extras.putAll(extras) }
+}

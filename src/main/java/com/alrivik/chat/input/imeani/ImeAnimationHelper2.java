@@ -1,0 +1,4 @@
+package com.alrivik.chat.input.imeani;
+
+public final class ImeAnimationHelper2 {
+}

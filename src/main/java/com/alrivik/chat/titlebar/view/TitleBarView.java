@@ -1,0 +1,17 @@
+package com.alrivik.chat.titlebar.view;
+
+import android.view.View;
+
+import theming.ThemeChangeListener;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Receives theme changes as a ThemeChangeListener; call release when discarding it.
+ */
+public interface TitleBarView extends ThemeChangeListener {
+    @NotNull
+    View getView();
+
+    void release();
+}

@@ -1,0 +1,40 @@
+package com.alrivik.chat.upload.serivce
+
+import com.alrivik.chat.config.UploadConfig
+
+/**
+ * Converts a byte count to kilobytes (truncates).
+ */
+fun Long.toKilobytes(): Long = this / 1024
+
+/**
+ * Creates a chat file uploader from the hosts, biz ids, formats and size limits of [uploadConfig].
+ */
+fun createUploader(
+    bizId: String,
+    subBizId: String?,
+    traceId: String?,
+    uploadConfig: UploadConfig,
+): FileUploader {
+    // Inside with, uploadHost, reviewHost, subHost, image and document resolve to members of
+    // uploadConfig, not to parameters of this function.
+    with(uploadConfig) {
+        // Both maxFileSize values are passed unchanged as the Kb limits; toKilobytes is not
+        // applied here.
+        return ChatFileUploader(
+            bizId = bizId,
+            subBizId = subBizId,
+            traceId = traceId,
+            uploadHost = uploadHost,
+            uploadBizId = uploadBizId,
+            reviewHost = reviewHost,
+            reviewBizId = reviewBizId,
+            subHost = subHost,
+            imageFormats = image.supportFormat,
+            documentFormats = document.supportFormat,
+            documentSizeLimitKb = document.maxFileSize,
+            imageSizeLimitKb = image.maxFileSize,
+            uploadConfig = uploadConfig,
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.alrivik.chat_native.config
+
+/**
+ * By default enable is false and there is no text or textColor.
+ */
+data class ContentStatementConfig(
+    val enable: Boolean = false,
+    val text: String? = null,
+    val textColor: ToolPanelNavigator? = null
+)

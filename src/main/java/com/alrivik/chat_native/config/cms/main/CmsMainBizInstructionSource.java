@@ -1,0 +1,32 @@
+package com.alrivik.chat_native.config.cms.main;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+
+import cmsconfig.CmsConfigEntry;
+
+import kotlin.h_2;
+import kotlin.i_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Provides the CMS entry for the main business instruction config.
+ */
+public final class CmsMainBizInstructionSource {
+    private static transient ISurgeon $surgeonFlag;
+    @NotNull
+    public static final CmsMainBizInstructionSource INSTANCE = new CmsMainBizInstructionSource();
+    @NotNull
+    private static final h_2 lazyInstance = i_2.c(new InstructionConfigInitializer());
+
+    public static CmsConfigEntry getMainBizInstructionConfig() {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "3")) {
+            return (CmsConfigEntry) surgeon.surgeon$dispatch("3", new Object[0]);
+        }
+        // Builds a new entry on every call for key "cms_ai_camera_default_instruction", typed as
+        // CmsMainBizInstructionConfig.
+        return new CmsConfigEntry<>("cms_ai_camera_default_instruction", true, CmsMainBizInstructionConfig.class);
+    }
+}

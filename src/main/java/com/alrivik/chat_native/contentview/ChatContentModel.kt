@@ -1,0 +1,127 @@
+package com.alrivik.chat_native.contentview
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.alrivik.chat_native.ChatContext
+import com.alrivik.chat_native.contentview.chatlist.ChatChildViewModel
+import com.alrivik.chat_native.contentview.chatlist.ChatInterestViewModel
+import com.alrivik.chat_native.contentview.chatlist.ChatScrollViewModel
+import com.alrivik.chat_native.contentview.chatlist.ChatSessionViewModel
+import com.alrivik.chat_native.contentview.chatlist.SingleSessionChatListViewModel
+import com.alrivik.chat_native.contentview.data_model.ChatSessionFactory
+import com.alrivik.chat_native.contentview.dialog.vmodel.ChatMsgDialogVModel
+import com.alrivik.chat_native.window.ChatViewHost
+import chatlogin.ChatLoginChecker
+import chattrace.ChatContextHolder
+import app.bridge2.FeatureFlags
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+
+/**
+ * Without a lifecycle owner, children fall back to a MainScope, which no lifecycle cancels.
+ */
+class ChatContentModel(
+	composeOwner: LifecycleOwner?,
+	bizContext: ChatContext,
+	chatViewModel: ChatViewHost
+) : ChatChildViewModel(composeOwner?.lifecycleScope ?: MainScope(), bizContext, null) {
+	/**
+	 * The chatViewModel getter reads this field from inside init, so it must stay declared above
+	 * init.
+	 */
+	private val chatViewHost: ChatViewHost = chatViewModel
+	
+	/**
+	 * Property initializers run in declaration order, so dataModel is built before the init block.
+	 * createSessionViewModel reads parent.dataModel, so declaring dataModel after init would hand
+	 * it an unset value.
+	 */
+	private val dataModel: ChatSessionFactory = run {
+		ChatSessionFactory.Builder().setAgentId(bizContext.biz.agentId)
+			.setBizId(bizContext.biz.bizId)
+			.setTracer(ChatContextHolder(bizContext))
+			.setDeviceId(FeatureFlags.getInstance().getDeviceId().toString()).build(
+				bizContext.chatState
+			)
+	}
+	
+	init {
+		run {
+			val sessionVModel1 = createChildModel { scope ->
+				createSingleSessionViewModel(scope, bizContext, this)
+			}
+			val sessionVModel = createChildModel { scope ->
+				createSessionViewModel(scope, bizContext, this)
+			}
+			val interestVModel = createChildModel { scope ->
+				createInterestViewModel(scope)
+			}
+			val scrollVModel = createChildModel { scope ->
+				createScrollViewModel(scope, bizContext)
+			}
+			// The dialog model takes the session model in its constructor, so it must be created
+			// after it.
+			val dialogViewModel = createChildModel { scope ->
+				createDialogViewModel(scope, bizContext, sessionVModel)
+			}
+			// The returned checker is not kept; it comes from the host, not a new instance.
+			createChildModel { scope ->
+				getViewState(scope, this)
+			}
+			// Cross-binding waits until every child exists, because each bind call takes models
+			// created above.
+			sessionVModel1.bindViewModels(
+				this, sessionVModel, interestVModel, dialogViewModel, scrollVModel
+			)
+			scrollVModel.bindViewModels(sessionVModel1, interestVModel, sessionVModel)
+			dialogViewModel.setInterestViewModel(interestVModel)
+			sessionVModel.bindInterestAndScroll(interestVModel, scrollVModel)
+		}
+	}
+	
+	companion object {
+		private fun createSingleSessionViewModel(
+			scope: CoroutineScope, context: ChatContext, parent: ChatContentModel
+		): SingleSessionChatListViewModel = SingleSessionChatListViewModel(
+			scope, context,
+			parent.chatViewModel
+		)
+		
+		private fun createSessionViewModel(
+			scope: CoroutineScope, context: ChatContext, parent: ChatContentModel
+		): ChatSessionViewModel = ChatSessionViewModel(
+			bizContext = context, scope = scope,
+			dataFactory = parent.dataModel,
+			chatViewModel = parent.chatViewModel
+		)
+		
+		private fun createInterestViewModel(scope: CoroutineScope): ChatInterestViewModel =
+			ChatInterestViewModel(scope)
+		
+		private fun createScrollViewModel(
+			scope: CoroutineScope,
+			context: ChatContext
+		): ChatScrollViewModel = ChatScrollViewModel(
+			bizContext = context,
+			editorHelper = context.editHelper, scope = scope
+		)
+		
+		private fun createDialogViewModel(
+			scope: CoroutineScope,
+			context: ChatContext,
+			messageViewModel: ChatSessionViewModel
+		): ChatMsgDialogVModel = ChatMsgDialogVModel(
+			bizContext = context, scope = scope,
+			chatSessionViewModel = messageViewModel
+		)
+		
+		private fun getViewState(
+			scope: CoroutineScope,
+			parent: ChatContentModel
+		): ChatLoginChecker = parent.chatViewModel.getInputState()
+	}
+	
+	val chatViewModel: ChatViewHost
+		get() = chatViewHost
+	
+}

@@ -1,0 +1,4 @@
+package com.alrivik.chat_native.contentview;
+
+public class ContentViewBase {
+}

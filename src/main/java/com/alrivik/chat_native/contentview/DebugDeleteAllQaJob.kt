@@ -1,0 +1,12 @@
+package com.alrivik.chat_native.contentview
+
+import com.alrivik.chat_native.export.ProgressDialog
+
+/**
+ * With no current session, the dialog is shown and then dismissed at once.
+ */
+private suspend fun ChatContentVM.debugDeleteAllQa(progressDialog: ProgressDialog) {
+                    progressDialog.show()
+                    sessionViewModel.currentSession.value?.debugDeleteAllQa()
+                    progressDialog.dismiss()
+                }

@@ -1,0 +1,13 @@
+package com.alrivik.chat_native.contentview
+
+import com.alrivik.chat_native.contentview.data_model.ChatSession
+import com.alrivik.chat_native.contentview.data_model.InitState
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+private suspend fun FlowCollector<InitState>.flatMapSessionState(session: ChatSession?) {
+                    // A null session falls back to an empty flow, so emitAll returns at once and
+                    // nothing is emitted.
+                    val sessionInitState = session?.uiState ?: emptyStateFlowBlock()
+                    emitAll(sessionInitState)
+                }

@@ -1,0 +1,9 @@
+package com.alrivik.chat_native.contentview
+
+/**
+ * Suspends until currentSession completes or the calling coroutine is cancelled.
+ */
+private suspend fun ChatContentVM.bindSessionFlow() {
+        sessionViewModel.currentSession
+            .collect(SessionCollector(this))
+    }

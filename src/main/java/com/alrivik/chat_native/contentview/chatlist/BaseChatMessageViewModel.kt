@@ -1,0 +1,1152 @@
+package com.alrivik.chat_native.contentview.chatlist
+
+import aiwrite.AIWriteEditLauncher
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.graphics.PointF
+import android.os.Build
+import android.text.TextUtils
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import anchor.ScrollAnchor
+import cardaction.CardAction
+import cardaction.CardJumpAction
+import com.bririlin.browser.R
+import com.bririlin.kmp.base.tts.ChatTTSManager
+import com.bririlin.kmp.base.tts.TTSSession
+import com.bririlin.kmp.base.tts.TTSTextFilter
+import com.bririlin.qc.api.QcAnswerMode
+import com.bririlin.qc.api.QcQAData
+import com.bririlin.qc.api.QcQARequestErrorType
+import com.bririlin.qc.api.QcQARequestServiceErrorCode
+import com.bririlin.qc.api.QcQAUIState
+import com.bririlin.qc.api.QcRequestAgentType
+import com.bririlin.qc.net.task.msg.model.QcFileExportType
+import com.uc.sdk.ulog.ULog
+import com.alrivik.chat.trace.ChatTrace
+import com.alrivik.chat_native.window.ChatWindowViewModel
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
+import com.alrivik.chat_native.contentview.data_model.PAARequestData
+import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
+import com.alrivik.chat_native.contentview.dialog.view.MsgPopMenuDialogClickMoreStatus
+import com.alrivik.chat_native.contentview.dialog.vmodel.ChatMsgDialogVModel
+import com.alrivik.chat_native.contentview.dialog.vmodel.MsgPopMenuListener
+import com.alrivik.chat_native.contentview.markdown.MarkdownEditHelper
+import com.alrivik.chat_native.contentview.markdown.MarkdownTextView
+import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
+import com.alrivik.chat_native.contentview.utils.AnimationDebugHelper
+import com.alrivik.chat_native.contentview.utils.MessageViewUtils
+import com.alrivik.chat_native.contentview.utils.UserActionTracker
+import com.alrivik.chat_native.export.ExportDialog
+import com.alrivik.chat_native.input.InputBarIntent
+import com.alrivik.chat_native.input.tools.data.AiToolScene
+import com.alrivik.chat_native.report.ChatResultCardReporter
+import com.alrivik.ui.resource.ResourceUtil
+import com.alrivik.ui.toast.ToastManager
+import config.ChatFeatureConfig
+import debugcheck.DebugAssert
+import errorstat.MessageErrorStat
+import host.HostEnvironmentProvider
+import host.TTSConfigProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import login.LoginScene
+import msgmenu.MessageMenuHelper
+import textutil.MarkdownTextConverter
+import ttsreport.TTSStatReporter
+
+/**
+ * Base view model for one chat message card. It wires the bar, render and stream controllers,
+ * exposes the message state flows, and handles TTS and the long-press menu actions.
+ */
+open class BaseChatMessageViewModel(
+    scope: CoroutineScope,
+    val qaContainer: ChatQAContainerViewModel,
+    val meta: ChatMessageMeta,
+    val chatQA: ChatQAUnitHolder,
+) : BaseChatMessageViewModel2(scope, qaContainer.rootViewModel.chatContext, qaContainer.rootViewModel) {
+
+    /**
+     * Each child view model is resolved from the root by class name while this object is
+     * constructed. The root must already hold them, or construction throws
+     * IllegalArgumentException.
+     */
+    val singleSessionList: SingleSessionChatListViewModel = requireChildViewModel()
+    val chatSession: ChatSessionViewModel = requireChildViewModel()
+    private val menuVModel: ChatMsgDialogVModel = requireChildViewModel()
+    val chatInterestVModel: ChatInterestViewModel = requireChildViewModel()
+    val scrollVModel: ChatScrollViewModel = requireChildViewModel()
+
+    /**
+     * The controller is picked once, during construction, and is not swapped if the agent type
+     * changes later. NORMAL and DRS share one controller, and null or any other mode gets
+     * QuestionBarController. Controllers get `this` while later properties are still unset, so
+     * their constructors must not read them.
+     */
+    protected val answerDelegate: BaseQuestionBarController = when (getAnswerMode()) {
+        QcAnswerMode.NORMAL, QcAnswerMode.DRS -> NormalQuestionBarController(this)
+        QcAnswerMode.DS -> CompletedBarController(this)
+        else -> QuestionBarController(this)
+    }
+    val uiEvents = answerDelegate.statusFlow.asStateFlow()
+
+    protected val renderHelper: PAAViewModel = PAAViewModel(this)
+    val actionEvents = renderHelper.stateFlow.asStateFlow()
+
+    /**
+     * This must be created before toolbar, which takes it as an argument.
+     */
+    private val streamController: CustomBarController = CustomBarController(this, chatSession, coroutineScope)
+    val customBarState = streamController.stateFlow.asStateFlow()
+
+    private val answerState = MutableStateFlow<ChatAnswer?>(null)
+    val answerFlow: StateFlow<ChatAnswer?> = answerState.asStateFlow()
+
+    private val messageState = MutableStateFlow(MessageState.empty())
+    val messageStateFlow: StateFlow<MessageState> = messageState.asStateFlow()
+
+    private val contentState = MutableStateFlow<String?>(null)
+    val contentFlow: StateFlow<String?> = contentState.asStateFlow()
+
+    private val titleState = MutableStateFlow<String?>(null)
+    val titleFlow: StateFlow<String?> = titleState.asStateFlow()
+
+    private val errorTextState = MutableStateFlow<String?>(null)
+    val errorText: StateFlow<String?> = errorTextState.asStateFlow()
+
+    private val receivingEvents = MutableSharedFlow<Boolean>()
+    val receivingEvent: SharedFlow<Boolean> = receivingEvents.asSharedFlow()
+
+    val answerAvailable: StateFlow<Boolean> = qaContainer.allRenderedFlow
+
+    val contextState: ChatQAEnvironment = qaContainer.environment
+
+    val toolbar = MsgToolbarVModel(coroutineScope, meta, this, streamController)
+
+    /**
+     * Starts at IDLE so that a first collected state of RECEIVING still counts as a change and
+     * starts auto TTS.
+     */
+    private var mainState: QcQAUIState.MainState? = QcQAUIState.MainState.IDLE
+    private val touchPoint: PointF = PointF()
+    protected var ttsStatus: TTSStatus = TTSStatus.IDLE
+    private var lastTtsStatus: TTSStatus = TTSStatus.IDLE
+
+    val menuHelper: MessageMenuHelper by lazy { MessageMenuHelper(this) }
+
+    private var lastTouchTime: Long = 0L
+    private var ttsSession: TTSSession? = null
+    private var ttsJob: Job? = null
+    var currentWidget: ChatMessage? = null
+        private set
+    private var ttsStateJob: Job? = null
+    private var ttsContentJob: Job? = null
+    private var retryEnabled: Boolean = false
+    private var reconnecting: Boolean = false
+    private var stopped: Boolean = false
+    private var ttsAutoPlay: Boolean = false
+    private var ttsStoppedByUser: Boolean = false
+    var anchor: ScrollAnchor? = null
+    private var exportJob: Job? = null
+    private var ttsPlayReported: Boolean = false
+
+    /**
+     * The lookup key is the fully qualified class name of T. A missing or mistyped entry throws
+     * instead of returning null.
+     */
+    private inline fun <reified T : Any> requireChildViewModel(): T {
+        val tag = T::class.java.name
+        return qaContainer.rootViewModel.getChildViewModel(tag) as? T
+            ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
+    }
+
+    protected fun isRetryEnabled(): Boolean = retryEnabled
+
+    fun isReconnecting(): Boolean = reconnecting
+    fun setReconnecting(value: Boolean) { reconnecting = value }
+
+    fun isStopped(): Boolean = stopped
+    fun setStopped(value: Boolean) { stopped = value }
+
+    fun setTtsAutoPlay(value: Boolean) { ttsAutoPlay = value }
+
+    fun setTtsStoppedByUser(value: Boolean) { ttsStoppedByUser = value }
+
+    fun isStreamActive(): Boolean = streamController.streamActive
+
+    private fun updateTtsStatus(status: TTSStatus) {
+        ttsSession?.isAlive()
+        ttsSession?.isPaused()
+        status.toString()
+        toString()
+        ttsStatus = status
+        toolbar.updateTtsStatus(status)
+    }
+
+    /**
+     * Cancels any earlier TTS job. Auto-play is flagged only after the session exists.
+     */
+    private fun autoStartTTSIfNeed() {
+        if (qaContainer.isAutoTTSEnabled()) {
+            ttsJob?.cancel()
+            ttsJob = coroutineScope.launch {
+                initTTSSessionIfNeed()
+                ttsAutoPlay = true
+            }
+        }
+    }
+
+    internal fun onReportConfirmed() {
+        if (meta.cardInfo.cardType == CardType.QUESTION) {
+            chatContext.questionReporter.onReportConfirm(chatQA.qaUnit.requestId)
+        } else {
+            chatContext.resultCardReporter.onReportConfirm(chatQA.qaUnit.requestId)
+        }
+        qaContainer.notifyListChanged(true)
+        chatContext.chatWindow.onMessageReported()
+        stopTTS()
+    }
+
+    /**
+     * Statuses are deduplicated against lastTtsStatus, which is written only at the end.
+     * ttsPlayReported pairs each play-start report with at most one end report. COMPLETE reports a
+     * finished end. PLAYING to IDLE reports an unfinished end. Any other move to IDLE reports only
+     * a stop.
+     */
+    private fun onTTSStatusChanged(status: TTSStatus) {
+        val oldStatus = lastTtsStatus
+        if (oldStatus == status) {
+            return
+        }
+        if (status == TTSStatus.PLAYING) {
+            chatContext.resultCardReporter.onTTSPlay(chatQA.qaUnit.requestId)
+            ttsSession?.let { TTSStatReporter.reportPlayStart(it) }
+            ttsPlayReported = true
+        } else if (status == TTSStatus.COMPLETE) {
+            if (ttsPlayReported) {
+                ttsPlayReported = false
+                chatContext.resultCardReporter.onTTSEnd(chatQA.qaUnit.requestId, true, ttsStoppedByUser, ttsAutoPlay)
+                ttsSession?.let { TTSStatReporter.reportPlayEnd(it, true, ttsStoppedByUser) }
+            }
+        } else if (oldStatus == TTSStatus.PLAYING && status == TTSStatus.IDLE) {
+            if (ttsPlayReported) {
+                ttsPlayReported = false
+                chatContext.resultCardReporter.onTTSEnd(chatQA.qaUnit.requestId, false, ttsStoppedByUser, ttsAutoPlay)
+                ttsSession?.let { TTSStatReporter.reportPlayEnd(it, false, ttsStoppedByUser) }
+            }
+        } else if (status == TTSStatus.IDLE) {
+            ttsSession?.let { TTSStatReporter.reportStop(it, false, ttsStoppedByUser) }
+        }
+        lastTtsStatus = status
+    }
+
+    /**
+     * Does nothing once a session exists. The status-change listener reports first, using
+     * lastTtsStatus, and then updates the toolbar status.
+     */
+    private suspend fun initTTSSessionIfNeed() {
+        if (ttsSession != null) {
+            return
+        }
+        ttsSession = ChatTTSManager.createSession(TTSConfigProvider.getConfig())
+        val status = TTSStatus.IDLE
+        updateTtsStatus(status)
+        lastTtsStatus = status
+        ULog.i("ChatMessageViewModel", "initTTSSessionIfNeed")
+        ttsSession?.setOnStatusChangedListener { newStatus ->
+            onTTSStatusChanged(newStatus)
+            updateTtsStatus(newStatus)
+        }
+        ttsSession?.setEventListener(MessageTTSCallback(this))
+    }
+
+    /**
+     * Once the session reports synthesis complete, later chunks are dropped. Synthesis exceptions
+     * are logged and not rethrown.
+     */
+    private suspend fun synthesizeStreamMarkdown(content: String, isComplete: Boolean) {
+        try {
+            val session = ttsSession
+            if (session != null && session.isSynthesisComplete()) {
+                ChatTrace.info(
+                    "ChatMessageViewModel",
+                    "synthesizeStreamMarkdown skip, synthesis content complete, current msg content status isComplete: $isComplete"
+                )
+                return
+            }
+            ttsSession?.synthesizeStreamMarkdown(content, isComplete)
+        } catch (e: Exception) {
+            ChatTrace.error("ChatMessageViewModel", "TTS synthesis error " + e.message)
+        }
+    }
+
+    private fun showDebugInfo() {
+        MessageViewUtils.showDebugDialog(chatContext.androidContext, this)
+    }
+
+    /**
+     * The user-stop flag is set before stopping, so the end report raised by the stop carries it.
+     */
+    private fun stopTTS() {
+        coroutineScope.launch {
+            setTtsStoppedByUser(true)
+            stopCurrentTTSSession()
+            ChatTTSManager.stopAll()
+        }
+    }
+
+    /**
+     * Stops all playback and drops the current session, so the next step creates a fresh one.
+     * Content that is blank after TTSTextFilter shows a toast and starts nothing. Clearing
+     * auto-play marks this as a manual play for the end report.
+     */
+    fun ttsText(content: String) {
+        ttsJob?.cancel()
+        ttsJob = coroutineScope.launch {
+            ChatTTSManager.stopAll()
+            if (ttsSession != null) {
+                ttsSession = null
+            }
+            if (TTSTextFilter.filter(content).isBlank()) {
+                ToastManager.getInstance()
+                    .showCommonToast("\u8be5\u5185\u5bb9\u4e0d\u652f\u6301\u8bed\u97f3\u6717\u8bfb", 1)
+                return@launch
+            }
+            initTTSSessionIfNeed()
+            setTtsAutoPlay(false)
+            ToastManager.getInstance().showLoadingToast("\u6b63\u5728\u751f\u6210\u8bed\u97f3\u6717\u8bfb", 3000)
+            ttsSession?.setSource("click_tts")
+            ttsSession?.synthesize(content, true)
+            ttsSession?.let { TTSStatReporter.reportClick(it) }
+        }
+    }
+
+    /**
+     * Status fields the new widget leaves null keep their previous value, and a blank
+     * contentStatus counts as absent. currentWidget is replaced only at the end, because the bar
+     * check and all three controllers compare against the previous widget.
+     */
+    open fun updateMessageWidget(newMsgWidget: ChatMessage, messageIndex: Int) {
+        messageState.update { state ->
+            val messageStatus = newMsgWidget.messageStatus?.let { MessageStatus.fromValue(it) } ?: state.messageStatus
+            val answerStatus = newMsgWidget.answerStatus?.let { MessageStatus.fromValue(it) } ?: state.answerStatus
+            val contentStatus = newMsgWidget.contentStatus?.takeIf { it.isNotBlank() }
+                ?.let { MessageStatus.fromValue(it) } ?: state.contentStatus
+            val toolStatus = newMsgWidget.toolStatus?.let { MessageStatus.fromValue(it) } ?: state.toolStatus
+            val updateTime = newMsgWidget.updateTime ?: state.updateTime
+            state.copy(
+                answerStatus = answerStatus,
+                messageStatus = messageStatus,
+                contentStatus = contentStatus,
+                toolStatus = toolStatus,
+                updateTime = updateTime
+            )
+        }
+        // A null content leaves the text unchanged, while an empty string still replaces it.
+        if (newMsgWidget.content != null) {
+            updateContent(newMsgWidget.content)
+        }
+        newMsgWidget.titleText?.let { titleState.value = it }
+        notifyBarMetaIfChanged(currentWidget, newMsgWidget)
+        answerDelegate.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
+        renderHelper.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
+        streamController.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
+        val contentStatus = newMsgWidget.contentStatus?.takeIf { it.isNotBlank() }?.let { MessageStatus.fromValue(it) }
+        // Once the QA's main state is finished, the status is reported as COMPLETE whatever the
+        // widget carries. Before that, it is reported only for a non-blank contentStatus that
+        // MessageStatus.fromValue can parse.
+        if (chatQA.state.value.mainState.isFinish()) {
+            onStatusChanged(contentStatus, MessageStatus.COMPLETE)
+        } else {
+            val statusValue = newMsgWidget.contentStatus?.takeIf { it.isNotBlank() }
+            if (statusValue != null) {
+                MessageStatus.fromValue(statusValue)?.let { onStatusChanged(contentStatus, it) }
+            }
+        }
+        currentWidget = newMsgWidget
+    }
+
+    /**
+     * The old value is read before the write so the hook receives both.
+     */
+    private fun updateContent(content: String?) {
+        val oldContent = contentFlow.value
+        contentState.value = content
+        onMessageContentChanged(oldContent, content)
+    }
+
+    protected open fun onMessageContentChanged(oldContent: String?, newContent: String?) {
+    }
+
+    /**
+     * Messages that carry no bar data never reach updateBarMeta, even if fields changed. On the
+     * first widget the old widget is null, so any non-null field counts as a change. The compared
+     * fields should stay in step with the arguments passed below.
+     */
+    private fun notifyBarMetaIfChanged(oldMsgWidget: ChatMessage?, newMsgWidget: ChatMessage) {
+        val hasBarData = !newMsgWidget.content.isNullOrBlank() ||
+            newMsgWidget.queryMeta?.hasValidData() == true ||
+            newMsgWidget.querySrcMeta?.hasValidData() == true ||
+            newMsgWidget.frameMeta?.hasValidData() == true ||
+            !newMsgWidget.frameText.isNullOrBlank()
+        if (!hasBarData) {
+            return
+        }
+        if (newMsgWidget.content != oldMsgWidget?.content ||
+            newMsgWidget.answerStatus != oldMsgWidget?.answerStatus ||
+            newMsgWidget.queryMeta != oldMsgWidget?.queryMeta ||
+            newMsgWidget.querySrcMeta != oldMsgWidget?.querySrcMeta ||
+            newMsgWidget.frameMeta != oldMsgWidget?.frameMeta ||
+            newMsgWidget.frameText != oldMsgWidget?.frameText ||
+            newMsgWidget.toolStatus != oldMsgWidget?.toolStatus ||
+            newMsgWidget.extInfo != oldMsgWidget?.extInfo ||
+            newMsgWidget.bizData != oldMsgWidget?.bizData ||
+            newMsgWidget.hidden != oldMsgWidget?.hidden
+        ) {
+            updateBarMeta(
+                newMsgWidget.content,
+                newMsgWidget.answerStatus,
+                newMsgWidget.queryMeta,
+                newMsgWidget.querySrcMeta,
+                newMsgWidget.frameMeta,
+                newMsgWidget.frameText,
+                newMsgWidget.extInfo,
+                newMsgWidget.toolStatus,
+                newMsgWidget.bizData,
+                newMsgWidget.hidden
+            )
+        }
+    }
+
+    open fun onContentChanged(newValue: ChatAnswer?) {
+        val old = answerFlow.value
+        answerState.value = newValue
+        onContentUpdate(old, newValue)
+        chatQA.data
+        chatQA.data
+        newValue?.hashCode()
+        old?.hashCode()
+        hashCode()
+        newValue?.messageType
+        newValue?.content?.take(10)
+        newValue?.seq
+        if (this is MarkDownMessageViewModel) {
+            cardRenderer
+        }
+    }
+
+    fun resetStream() {
+        streamController.resetPending()
+    }
+
+    /**
+     * A session that is no longer alive is dropped. Status and flags are reset only when no
+     * session remains.
+     */
+    open fun onTtsRelease() {
+        val session = ttsSession
+        if (session != null && !session.isAlive()) {
+            ttsSession = null
+        }
+        if (ttsSession == null) {
+            val status = TTSStatus.IDLE
+            updateTtsStatus(status)
+            lastTtsStatus = status
+            ttsAutoPlay = false
+            ttsStoppedByUser = false
+        }
+    }
+
+    fun recordTouchPoint(x: Float, y: Float) {
+        touchPoint.x = x
+        touchPoint.y = y
+        lastTouchTime = System.currentTimeMillis()
+    }
+
+    /**
+     * Calling this again cancels both earlier collectors, so states are never collected twice.
+     * needPlayWhenSwitchActiveState is a local shared by both coroutines. It becomes true once the
+     * QA enters RECEIVING, and answers seen before that are not synthesized.
+     */
+    protected fun initTTS() {
+        val status = TTSStatus.IDLE
+        updateTtsStatus(status)
+        lastTtsStatus = status
+        ttsJob?.cancel()
+        ttsJob = null
+        var needPlayWhenSwitchActiveState = false
+        ttsStateJob?.cancel()
+        ttsStateJob = coroutineScope.launch {
+            chatQA.state.collect { qaState ->
+                if (mainState != qaState.mainState) {
+                    mainState = qaState.mainState
+                    if (qaState.mainState == QcQAUIState.MainState.RECEIVING) {
+                        needPlayWhenSwitchActiveState = true
+                        autoStartTTSIfNeed()
+                    }
+                }
+            }
+        }
+        ttsContentJob?.cancel()
+        // StateFlow collection can skip intermediate answers, so each synthesis call passes the
+        // whole current content, with null content passed as "".
+        ttsContentJob = coroutineScope.launch {
+            answerState.collect { answer ->
+                if (needPlayWhenSwitchActiveState && answer != null) {
+                    synthesizeStreamMarkdown(answer.content ?: "", answer.isFinished)
+                }
+            }
+        }
+    }
+
+    /**
+     * COMPLETE is terminal. Leaving it is flagged through DebugAssert.fail, but the new state is
+     * still applied.
+     */
+    protected fun setRenderState(state: RenderState) {
+        val oldState = messageState.value.renderState
+        if (oldState == RenderState.COMPLETE && state != RenderState.COMPLETE) {
+            DebugAssert.fail("update render state '$state' after 'complete'")
+        }
+        messageState.update { it.copy(renderState = state) }
+        onRenderStateChanged(state)
+    }
+
+    /**
+     * A null container session id is never the current session, even when no session is active.
+     */
+    fun isCurrentSession(): Boolean {
+        if (qaContainer.sessionId == null) {
+            return false
+        }
+        val sessionId = qaContainer.sessionId
+        return sessionId == chatSession.currentSession.value?.sessionData?.value?.qaData?.sessionId
+    }
+
+    open fun isInteractive(): Boolean = true
+
+    open fun isNotError(): Boolean = messageState.value.qaState != QcQAUIState.MainState.ERROR
+
+    /**
+     * Returns false when the last message is not an answer card. Markdown answers count as empty
+     * only if both the main text and the think text are blank. Even a fully empty answer returns
+     * false for an audit error.
+     */
+    fun isLastAnswerEmpty(data: QcQAData): Boolean {
+        val lastMessage = qaContainer.messageViewModels.value.lastOrNull()
+        if (lastMessage?.meta?.cardInfo?.cardType != CardType.ANSWER) {
+            return false
+        }
+        val lastAnswer = qaContainer.messageViewModels.value.lastOrNull() ?: return false
+        if (lastAnswer is MarkDownMessageViewModel) {
+            val content = lastAnswer.mainContentVModel.textFlow.value
+            if (!content.isNullOrBlank()) {
+                return false
+            }
+            val thinkContent = lastAnswer.thinkContentVModel.textFlow.value
+            if (!thinkContent.isNullOrBlank()) {
+                return false
+            }
+        } else {
+            val content = lastAnswer.answerFlow.value?.content
+            if (!content.isNullOrBlank()) {
+                return false
+            }
+        }
+        return data.serviceErrorCode != QcQARequestServiceErrorCode.ERROR_AUDIT
+    }
+
+    open fun isFeedbackEnabled(): Boolean = isInteractive() && qaContainer.menuEnabledFlow.value
+
+    open fun canShare(): Boolean =
+        isNotError() && qaContainer.menuEnabledFlow.value &&
+            messageState.value.qaState != QcQAUIState.MainState.ERROR
+
+    open fun canShowMenu(): Boolean = true
+
+    open fun getMenuTypes(): List<MsgMenuType> = menuVModel.menuTypes
+
+    fun hideInputBar() {
+        val name = ChatWindowViewModel::class.java.name
+        val windowViewModel = findViewModelByTag(name) as? ChatWindowViewModel
+        windowViewModel?.windowContext?.inputBarVModel?.dispatch(InputBarIntent.HideKeyboard)
+    }
+
+    fun onCardAction(data: CardAction) {
+        if (data is CardJumpAction) {
+            val name = ChatWindowViewModel::class.java.name
+            findViewModelByTag(name) is ChatWindowViewModel
+        }
+    }
+
+    open fun onBindPosition(position: Int) {
+    }
+
+    protected open fun onContentUpdate(oldAnswer: ChatAnswer?, newAnswer: ChatAnswer?) {
+        answerDelegate.onAnswerChanged(oldAnswer, newAnswer)
+        renderHelper.onAnswerChanged(oldAnswer, newAnswer)
+        streamController.onAnswerChanged(oldAnswer, newAnswer)
+        newAnswer?.messageType
+    }
+
+    protected open fun updateBarMeta(
+        content: String?,
+        answerStatus: String?,
+        queryMeta: BarQueryMetaData?,
+        querySrcMeta: BarQuerySrcMetaData?,
+        frameMeta: BarFrameMetaData?,
+        frameText: String?,
+        extInfo: String?,
+        toolStatus: String?,
+        bizData: String?,
+        hidden: Boolean?,
+    ) {
+    }
+
+    open fun onDeleteQA() {
+        coroutineScope.launch {
+            if (meta.cardInfo.cardType == CardType.QUESTION) {
+                chatContext.questionReporter.onDeleteClick(chatQA.qaUnit.requestId)
+            } else {
+                chatContext.resultCardReporter.onDeleteClick(chatQA.qaUnit.requestId)
+            }
+            singleSessionList.deleteQA()
+            delay(10L)
+            qaContainer.notifyListChanged(true)
+            chatContext.chatWindow.onMessageDeleted()
+            stopTTS()
+        }
+    }
+
+    fun onToolbarExposed() {
+        toolbar.onExposed()
+    }
+
+    /**
+     * Export needs a login. It silently does nothing when the window view model cannot be found.
+     */
+    open fun onExportClick(name: String) {
+        val windowViewModel = findViewModelByTag(ChatWindowViewModel::class.java.name) as? ChatWindowViewModel
+            ?: return
+        windowViewModel.windowContext.loginChecker.checkLogin(LoginScene.Chat) { isLogin ->
+            if (isLogin) {
+                showExportDialog(name)
+            }
+        }
+    }
+
+    private fun showExportDialog(name: String) {
+        chatContext.resultCardReporter.onExportClick(chatQA.qaUnit.requestId)
+        val wordDrawable = ResourceUtil.getDrawable(R.drawable.icon_word_file)
+        val wordOption = ExportDialog.ExportOption.create(wordDrawable, "\u5bfc\u51faWord\u6587\u4ef6") { dialog ->
+            exportFile(dialog, QcFileExportType.DOC, name)
+        }
+        val pdfDrawable = ResourceUtil.getDrawable(R.drawable.icon_pdf_file)
+        val options = listOf(
+            wordOption,
+            ExportDialog.ExportOption.create(pdfDrawable, "\u5bfc\u51faPDF\u6587\u4ef6") { dialog ->
+                exportFile(dialog, QcFileExportType.PDF, name)
+            }
+        )
+        val config = ExportDialog.ExportDialogConfig(
+            "\u9009\u62e9\u5bfc\u51fa\u6587\u4ef6",
+            "\u5bfc\u51fa\u4e2d\uff0c\u8bf7\u7a0d\u540e...",
+            "Text_Black",
+            options,
+            null,
+            false,
+            true
+        )
+        val dialog = ExportDialog(config)
+        // Cancelling the dialog cancels a running export.
+        dialog.setOnCancel {
+            exportJob?.cancel()
+            exportJob = null
+        }
+        // The dialog needs a fragment manager, so it is shown only when the context is an
+        // AppCompatActivity.
+        val activity = chatContext.androidContext as? AppCompatActivity
+        if (activity != null) {
+            dialog.show(activity.supportFragmentManager, dialog.tag)
+        }
+    }
+
+    open fun onStatusChanged(oldStatus: MessageStatus?, newStatus: MessageStatus) {
+        oldStatus.toString()
+        newStatus.toString()
+    }
+
+    /**
+     * A null answer counts as unfinished. This is true only while the answer, the render state and
+     * the QA main state are all still open.
+     */
+    fun isGenerating(): Boolean {
+        val answer = answerFlow.value
+        return (answer == null || !answer.isFinished) &&
+            messageStateFlow.value.renderState != RenderState.COMPLETE &&
+            !chatQA.state.value.mainState.isFinish()
+    }
+
+    /**
+     * A null session id fails the debug assertion and aborts, and local sessions are never
+     * reported. A display content that is blank or the literal text "null" falls back to the
+     * answer content.
+     */
+    open fun onReportClick() {
+        val sessionId = qaContainer.sessionId
+        if (sessionId == null) {
+            DebugAssert.fail()
+            return
+        }
+        if (LocalChatSession.isLocal(sessionId)) {
+            return
+        }
+        val answerContent = (this as? AnswerMessageViewModel)?.answerFlow?.value?.content
+        val toolScene = qaContainer.currentChatQA?.data?.qaBean?.toolScene ?: ""
+        val bizType = qaContainer.currentChatQA?.data?.qaBean?.bizType ?: ""
+        val queryItems = qaContainer.currentChatQA?.data?.qaBean?.queryItems
+        val displayContent = qaContainer.currentChatQA?.data?.qaBean?.displayContent ?: answerContent
+        val reportContent = if (!displayContent.isNullOrBlank() && !TextUtils.equals(displayContent, "null")) {
+            displayContent
+        } else {
+            answerContent
+        }
+        chatContext.chatWindow.openReportPage(meta.cardInfo.cardId, sessionId, reportContent, toolScene, bizType, queryItems)
+        chatContext.questionReporter.onReportClick(chatQA.qaUnit.requestId)
+        stopTTS()
+    }
+
+    /**
+     * PlainTextMessage text is converted only when it looks like markdown, and other messages
+     * always go through toPlainText. Blank results stop with a toast. A clipboard failure is
+     * caught and shown as a toast, and the copy is tracked whether or not it succeeded.
+     */
+    open fun onCopyClick() {
+        if (meta.cardInfo.cardType == CardType.QUESTION) {
+            chatContext.questionReporter.onCopyClick(chatQA.qaUnit.requestId)
+        } else {
+            chatContext.resultCardReporter.onCopyClick(chatQA.qaUnit.requestId)
+        }
+        val copyText: String? = if (this is PlainTextMessage) {
+            val text = text
+            if (MarkdownTextConverter.isMarkdown(text)) {
+                MarkdownTextConverter.toPlainText(text ?: "")
+            } else {
+                text
+            }
+        } else {
+            MarkdownTextConverter.toPlainText(answerFlow.value?.content ?: "")
+        }
+        if (copyText.isNullOrBlank()) {
+            ToastManager.getInstance().showToast("\u5f53\u524d\u5c55\u793a\u5185\u5bb9\u4e0d\u652f\u6301\u590d\u5236", 0)
+            return
+        }
+        val context = parent?.chatContext?.androidContext
+        val clipboard = context?.getSystemService("clipboard") as? ClipboardManager
+        if (context == null || clipboard == null) {
+            ToastManager.getInstance().showToast("\u590d\u5236\u5230\u526a\u5207\u677f\u5931\u8d25", 0)
+            return
+        }
+        runCatching { clipboard.setPrimaryClip(ClipData.newPlainText("text", copyText)) }
+            .onFailure { ToastManager.getInstance().showToast("\u590d\u5236\u5230\u526a\u5207\u677f\u5931\u8d25", 0) }
+            .onSuccess { ToastManager.getInstance().showToast("\u590d\u5236\u6210\u529f", 0) }
+        UserActionTracker.track(context, "copy")
+    }
+
+    open fun markComplete() {
+        messageState.update { it.copy(qaState = QcQAUIState.MainState.COMPLETE) }
+        errorTextState.value = null
+    }
+
+    /**
+     * Card placeholders are resolved through cardRenderer only on markdown view models and become
+     * "" elsewhere. A blank result reports FAIL and stops before launching the editor.
+     */
+    open fun onEditClick(scene: ChatResultCardReporter.EditClickDisplayScene) {
+        val content = MarkdownEditHelper.convertForEdit(answerFlow.value?.content ?: "", false) { cardSeq ->
+            if (cardSeq.isNotBlank() && this is MarkDownMessageViewModel) {
+                cardRenderer.getCardContent(cardSeq)
+            } else {
+                ""
+            }
+        }
+        if (content.isBlank()) {
+            ToastManager.getInstance().showToast("\u5f53\u524d\u5c55\u793a\u5185\u5bb9\u4e0d\u652f\u6301\u7f16\u8f91", 0)
+            chatContext.resultCardReporter.onEditClick(
+                chatQA.qaUnit.requestId, ChatResultCardReporter.EditClickStatus.FAIL, scene
+            )
+            return
+        }
+        chatContext.resultCardReporter.onEditClick(
+            chatQA.qaUnit.requestId, ChatResultCardReporter.EditClickStatus.SUCCESS, scene
+        )
+        val requestId = chatQA.qaUnit.requestId
+        val sessionId = chatQA.qaUnit.data.qaBean?.sessionId ?: ""
+        val widgetName = ChatCardDef.AIWriteShortMainText.type
+        val qaBean = chatQA.qaUnit.data.qaBean
+        val beanQuery = AIWriteEditLauncher.getQueryText(qaBean)
+        // The query falls back to the first query item. A blank query is only logged, and the
+        // editor still opens.
+        val queryText = if (beanQuery.isBlank()) {
+            chatQA.qaUnit.data.queryItems?.firstOrNull()?.text ?: ""
+        } else {
+            beanQuery
+        }
+        if (queryText.isBlank()) {
+            ChatTrace.error(
+                "BaseChatMessageVM",
+                "can not find query reqId:$requestId sessionId:$sessionId qcQABean:$qaBean"
+            )
+        }
+        val bizType = chatQA.qaUnit.data.qaBean?.bizType
+        // The AI-write tool scene takes precedence over the long-press scene. Anything else uses
+        // the general edit namespace.
+        val namespace = if (qaBean?.toolScene == AiToolScene.AI_WRITE.value) "chat_aiwriter"
+            else if (scene == ChatResultCardReporter.EditClickDisplayScene.LONG_PRESS) "chat_general_pressedit"
+            else "chat_general_edit"
+        AIWriteEditLauncher.launch(
+            AIWriteEditLauncher.EditParams(
+                "chat_msg_edit_icon",
+                requestId,
+                sessionId,
+                widgetName,
+                queryText,
+                "$requestId-$widgetName",
+                content,
+                null,
+                bizType,
+                namespace
+            )
+        )
+    }
+
+    /**
+     * Error handling runs in a fixed order. The state is forced to COMPLETE and rendering is
+     * finished before any error UI is chosen. The error text is cleared first and set again only
+     * when all of these hold: the error is not an audit error, the failing step is known and not
+     * before receive, the last answer has content, the error is not a user cancel, and the detail
+     * is not silent. Only that path turns on retry.
+     */
+    open fun onError() {
+        messageState.update {
+            it.copy(
+                qaState = QcQAUIState.MainState.ERROR,
+                answerStatus = MessageStatus.COMPLETE,
+                messageStatus = MessageStatus.COMPLETE,
+                contentStatus = MessageStatus.COMPLETE,
+                errorType = chatQA.data.errorInfo?.errorType
+            )
+        }
+        setRenderState(RenderState.COMPLETE)
+        streamController.onError()
+        val data = chatQA.data
+        val queryItem = chatQA.qaUnit.data.queryItems?.getOrNull(0)
+        val errorInfo = data.errorInfo
+        val errorStep = data.errorStep
+        queryItem.toString()
+        errorInfo.toString()
+        errorStep.toString()
+        errorTextState.value = null
+        if (data.errorInfo?.errorType == QcQARequestErrorType.USER_CANCEL) {
+            chatContext.resultCardReporter.onUserCancel(chatQA.qaUnit.requestId)
+        }
+        val step = data.errorStep
+        // Audit errors, unknown or pre-receive steps, and empty last answers all clear the bar
+        // status instead of showing an error or cancel.
+        if (data.serviceErrorCode != QcQARequestServiceErrorCode.ERROR_AUDIT && step != null &&
+            !step.isBeforeReceive() && !isLastAnswerEmpty(data)
+        ) {
+            if (data.errorInfo?.errorType != QcQARequestErrorType.USER_CANCEL) {
+                val detail = data.errorInfo?.detail
+                if (detail == null || !detail.isSilent) {
+                    chatContext.resultCardReporter.onErrorShow(chatQA.qaUnit.requestId)
+                    errorTextState.value = "\u6d88\u606f\u751f\u6210\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5"
+                    retryEnabled = true
+                }
+                answerDelegate.showError(getAnswerMode())
+            } else {
+                answerDelegate.showCancel(getAnswerMode())
+            }
+        } else {
+            data.errorStep?.isBeforeReceive()
+            isLastAnswerEmpty(data)
+            data.errorInfo?.detail?.isSilent
+            answerDelegate.statusFlow.value = null
+        }
+        // A user cancel is reported above but is kept out of the error statistics.
+        if (data.errorInfo?.errorType == QcQARequestErrorType.USER_CANCEL) {
+            return
+        }
+        // An audit error takes precedence over an HTTP error when choosing the reason.
+        val reason = if (data.serviceErrorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
+            "audit_error"
+        } else if (data.errorInfo?.errorType == QcQARequestErrorType.HTTP_ERROR) {
+            "network_error"
+        } else if (data.errorInfo?.errorType != QcQARequestErrorType.USER_CANCEL) {
+            "server_return_error"
+        } else {
+            "others"
+        }
+        MessageErrorStat.report(this, reason)
+    }
+
+    /**
+     * The job clears itself on completion, so a later cancel of the dialog finds nothing to
+     * cancel.
+     */
+    fun exportFile(dialog: ExportDialog, type: QcFileExportType, name: String) {
+        exportJob = coroutineScope.launch {
+            dialog.export(chatQA.qaUnit.requestId, type, name)
+            exportJob = null
+        }
+    }
+
+    fun sendPAAtoCurrentSession(data: PAARequestData, callback: ((Boolean) -> Unit)? = null) {
+        chatSession.sendPAA(data) { success -> callback?.invoke(success) }
+    }
+
+    open fun setIdle() {
+        messageState.update { it.copy(qaState = QcQAUIState.MainState.IDLE) }
+    }
+
+    open fun setPreparing() {
+        messageState.update { it.copy(qaState = QcQAUIState.MainState.PREPARE) }
+    }
+
+    override fun close() {
+        super.close()
+        stopTTS()
+    }
+
+    /**
+     * Emitting needs a suspend context, hence the launch. A MutableSharedFlow with default
+     * settings has no replay, so a true emitted while nobody collects is lost.
+     */
+    open fun onQAReceiving() {
+        messageState.update { it.copy(qaState = QcQAUIState.MainState.RECEIVING) }
+        coroutineScope.launch {
+            receivingEvents.emit(true)
+        }
+    }
+
+    open fun setSending() {
+        messageState.update { it.copy(qaState = QcQAUIState.MainState.SENDING) }
+        errorTextState.value = null
+    }
+
+    open fun onResendQuestion() {
+        regenerate()
+    }
+
+    protected open fun onRenderStateChanged(renderState: RenderState) {
+        qaContainer.updateAllRendered()
+        if (renderState == RenderState.COMPLETE) {
+            toolbar.refreshToolbar()
+            renderHelper.onShown()
+            streamController.onRenderComplete()
+        }
+    }
+
+    open fun onModifyClick() {
+        menuHelper.onModify()
+        chatContext.resultCardReporter.onModifyClick(chatQA.qaUnit.requestId)
+    }
+
+    /**
+     * The ERROR state is checked before isShareBlocked(). Sharing also needs a login.
+     */
+    open fun onShareClick() {
+        if (chatQA.state.value.mainState == QcQAUIState.MainState.ERROR) {
+            ToastManager.getInstance().showToast("\u8be5\u6d88\u606f\u6682\u4e0d\u80fd\u5206\u4eab", 0)
+            return
+        }
+        if (isShareBlocked()) {
+            ToastManager.getInstance().showToast("\u6682\u4e0d\u652f\u6301\u5206\u4eab", 0)
+            return
+        }
+        val windowViewModel = findViewModelByTag(ChatWindowViewModel::class.java.name) as? ChatWindowViewModel
+            ?: return
+        windowViewModel.windowContext.loginChecker.checkLogin(LoginScene.Chat) { isLogin ->
+            if (isLogin) {
+                coroutineScope.launch {
+                    chatSession.shareMessage(this@BaseChatMessageViewModel)
+                }
+            }
+        }
+    }
+
+    open fun onTTSClick() {
+        ttsJob?.cancel()
+        ttsJob = coroutineScope.launch {
+            withContext(Dispatchers.IO) {
+                ttsText(answerFlow.value?.content ?: "")
+            }
+        }
+    }
+
+    open fun onDetached() {
+    }
+
+    open fun onReconnectTest() {
+        qaContainer.resendQuery("reconnect_test", true)
+    }
+
+    /**
+     * Setting version to the current time makes the bar state differ from the old value, so the
+     * StateFlow emits even when nothing else changed. A null barData stays null.
+     */
+    fun clearAnchor() {
+        anchor = null
+        streamController.stateFlow.update { state ->
+            state.copy(barData = state.barData?.copy(version = System.currentTimeMillis().toString()))
+        }
+    }
+
+    fun regenerate() {
+        qaContainer.resendQuery("send_regenerate", false)
+        parent?.chatContext?.androidContext?.let { UserActionTracker.track(it, "resend") }
+        chatContext.resultCardReporter.onRegenerateClick(chatQA.qaUnit.requestId)
+    }
+
+    /**
+     * The touch point is used only if it was recorded on a non-null view within the last 1000 ms
+     * and x is not -1. Otherwise the menu gets a null position. This always returns true.
+     */
+    fun showMessageMenu(view: View?, items: List<MsgMenuType>): Boolean {
+        view?.clearFocus()
+        hideInputBar()
+        val clickPos: IntArray? = if (view != null && System.currentTimeMillis() - lastTouchTime < 1000L) {
+            val x = touchPoint.x
+            if (x != -1.0f) intArrayOf(x.toInt(), touchPoint.y.toInt()) else null
+        } else {
+            null
+        }
+        val menuItems = items.toMutableList()
+        // Share is removed when canShare() is false. Text selection is offered only on a
+        // MarkdownTextView with the feature switch on.
+        if (!canShare()) {
+            menuItems.remove(MsgMenuType.SHARE)
+        }
+        if (view !is MarkdownTextView || !ChatFeatureConfig.isSelectTextEnabled()) {
+            menuItems.remove(MsgMenuType.SELECT_TEXT)
+        }
+        val listener = object : MsgPopMenuListener {
+            override fun onClickMoreStatus(status: MsgPopMenuDialogClickMoreStatus) {
+                chatContext.resultCardReporter.onMoreClick(chatQA.qaUnit.requestId, status)
+            }
+
+            override fun onItemClick(type: MsgMenuType) {
+                when (type) {
+                    MsgMenuType.MODIFY -> onModifyClick()
+                    MsgMenuType.DELETE -> onDeleteQA()
+                    MsgMenuType.SHARE -> onShareClick()
+                    MsgMenuType.REPORT -> onReportClick()
+                    MsgMenuType.COPY -> onCopyClick()
+                    MsgMenuType.EDIT -> onEditClick(ChatResultCardReporter.EditClickDisplayScene.LONG_PRESS)
+                    MsgMenuType.DEBUG_MSG -> {
+                        // The dialog from showDebugInfo needs API 24 or higher. The host debug
+                        // text is shown on every version.
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            showDebugInfo()
+                        }
+                        val environment = HostEnvironmentProvider.get()
+                        val requestId = chatQA.qaUnit.requestId
+                        val utdid = HostEnvironmentProvider.get().utdid
+                        val message = answerFlow.value?.content ?: ""
+                        environment.showDebugInfo("req_id:$requestId\nutdid:$utdid\nmsg:$message")
+                    }
+                    MsgMenuType.RECONNECT_TEST -> onReconnectTest()
+                    MsgMenuType.TTS -> onTTSClick()
+                    MsgMenuType.EXPORT_FILE -> onExportClick("")
+                    MsgMenuType.REGENERATE -> regenerate()
+                    MsgMenuType.ANIN_DEBUG -> AnimationDebugHelper.show(chatContext.androidContext)
+                    MsgMenuType.SELECT_TEXT -> {
+                        if (view is MarkdownTextView) {
+                            view.startTextSelection()
+                            singleSessionList.setInputEnabled(true)
+                        }
+                        chatContext.resultCardReporter.onSelectTextClick(chatQA.qaUnit.requestId)
+                    }
+                    // The session is asked to stop only while the QA is unfinished, but the stop
+                    // click is reported either way.
+                    MsgMenuType.STOP -> {
+                        if (!chatQA.qaUnit.mainState.isFinish()) {
+                            chatSession.stopAnswer(chatQA.qaUnit.requestId)
+                        }
+                        chatContext.resultCardReporter.onStopClick(chatQA.qaUnit.requestId)
+                    }
+                    else -> ToastManager.getInstance()
+                        .showToast("\u529f\u80fd\u6b63\u5728\u5b9e\u73b0\u4e2d\uff0c\u656c\u8bf7\u671f\u5f85", 0)
+                }
+            }
+
+            override fun onDismiss() {
+                menuHelper.onMenuDismiss()
+            }
+
+            // Input stays disabled while the menu is open. The SELECT_TEXT action turns it back
+            // on.
+            override fun onShow() {
+                singleSessionList.setInputEnabled(false)
+                view?.clearFocus()
+                menuHelper.onMenuShow()
+            }
+        }
+        menuVModel.showPopMenu(this, clickPos, menuItems, listener)
+        return true
+    }
+
+    open fun isShareBlocked(): Boolean = false
+
+    /**
+     * The job is cancelled at once, while the session is stopped and cleared in a later coroutine.
+     */
+    fun stopCurrentTTSSession() {
+        coroutineScope.launch {
+            ttsSession?.stop()
+            ttsSession = null
+        }
+        ttsJob?.cancel()
+        ttsJob = null
+    }
+
+    /**
+     * A known agent type overrides the card's answer mode. Any other agent type falls back to the
+     * card meta, which may be null.
+     */
+    fun getAnswerMode(): QcAnswerMode? {
+        val agentType = chatQA.data.agentType
+        val cardMode = meta.cardInfo.answerMode
+        agentType.toString()
+        cardMode.toString()
+        return when (chatQA.data.agentType) {
+            QcRequestAgentType.DS -> QcAnswerMode.DS
+            QcRequestAgentType.DRS -> QcAnswerMode.DRS
+            QcRequestAgentType.NORMAL -> QcAnswerMode.NORMAL
+            else -> meta.cardInfo.answerMode
+        }
+    }
+
+    /**
+     * A pending menu action is consumed and clears the stopped flag. Without one, the flag is set.
+     */
+    fun toggleStopped() {
+        if (menuHelper.hasPendingAction()) {
+            menuHelper.consumePendingAction()
+            stopped = false
+        } else {
+            stopped = true
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.alrivik.chat_native.contentview.chatlist
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Keeps the typed view so adapter callbacks can forward binding and lifecycle calls to it.
+ */
+class BaseDataBindingViewHolder<VM>(val view: BaseDataBindingView<VM>) :
+    RecyclerView.ViewHolder(view) {
+
+}

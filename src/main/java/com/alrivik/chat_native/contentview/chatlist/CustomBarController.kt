@@ -1,0 +1,296 @@
+package com.alrivik.chat_native.contentview.chatlist
+
+import com.alrivik.chat.trace.TraceLogger
+import formatter.BarTextFormatter
+import kotlinx.coroutines.flow.update
+
+/**
+ * Each check compares the previous snapshot with the new one, so only fields that changed rewrite
+ * the bar state.
+ */
+class CustomBarController(
+    model: BaseChatMessageViewModel
+) : BaseQuestionBarController(model) {
+
+    /**
+     * Only ever set to true here, so once thinking, searching, analysis or done is seen, later
+     * snapshots skip the frame-only fallback.
+     */
+    private var hasBarContent = false
+
+    override fun completeMessageStatus(oldMessage: ChatMessage?, new: ChatMessage, index: Int) {
+        super.completeMessageStatus(oldMessage, new, index)
+
+        // 信号触发检测
+        if (isSignalTrigger(oldMessage, new)) {
+            TraceLogger.log("QuestionBarController",
+                "NormalChatCustomBarController isSignalTrigger uDsMode=${new.dsMode}")
+        }
+
+        // 问题分析开始
+        if (isQuestionAnalyzing(oldMessage, new, index)) {
+            hasBarContent = true
+            // it?.copy keeps a null state null, so every write here is dropped until a state
+            // exists.
+            customStatusBarState.update {
+                it?.copy(text = "问题分析中...")
+            }
+        }
+
+        // 回答完成且有内容
+        if (isAnswerChanged(oldMessage, new)) {
+            if (!new.answer.isNullOrBlank() &&
+                new.answerStatus == MessageStatus.COMPLETE.status) {
+                customStatusBarState.update {
+                    it?.copy(text = "问题分析中...")
+                }
+            }
+        }
+
+        // 检索到的资料数量
+        if (isQueryMetaChanged(oldMessage, new)) {
+            // queryMeta must be non-null here or !! throws; a missing content or count becomes 0
+            // and leaves the text unchanged.
+            val recallNum = new.queryMeta!!.content?.recallNum ?: 0
+            if (recallNum > 0) {
+                customStatusBarState.update {
+                    it?.copy(text = "检索到${recallNum}篇资料...")
+                }
+            }
+        }
+
+        // 匹配到的带链接资料
+        if (isQuerySrcMetaChanged(oldMessage, new)) {
+            val matchNum = new.querySrcMeta!!.matchNum ?: 0
+            if (matchNum > 0) {
+                // Only entries with a non-empty url count as matched; if none remain, earlier
+                // matchedDocs are kept.
+                val matchedDocs = new.querySrcMeta!!.list?.filter {
+                    !it.url.isNullOrEmpty()
+                }
+                if (!matchedDocs.isNullOrEmpty()) {
+                    customStatusBarState.update {
+                        it?.copy(matchedDocs = matchedDocs)
+                    }
+                }
+            }
+        }
+
+        // 资料帧
+        if (isBarFrameChanged(oldMessage, new)) {
+            val barFrames = new.frameMeta?.allBarFrame
+            if (!barFrames.isNullOrEmpty()) {
+                customStatusBarState.update {
+                    it?.copy(barFrames = barFrames)
+                }
+            }
+        }
+
+        // 状态栏文案由 text 类型元素拼接而成
+        if (isStatusBarUpdateChanged(oldMessage, new)) {
+            val statusBarUpdate = new.statusBarUpdate
+            val elements = statusBarUpdate?.elements
+            if (!elements.isNullOrEmpty()) {
+                // Non-text elements are dropped: text "A", image, text "B" gives "AB".
+                var text = ""
+                elements.forEach { element ->
+                    if (element.type == "text") {
+                        text += element.content
+                    }
+                }
+                customStatusBarState.update {
+                    it?.copy(text = text)
+                }
+            }
+        }
+
+        if (isShowDoneChanged(oldMessage, new)) {
+            if (new.showDone == true) {
+                hasBarContent = true
+            }
+        }
+
+        // 开始输出思考内容
+        if (isThinkingStart(oldMessage, new, index)) {
+            hasBarContent = true
+
+            // Only the first non-blank thinking chunk sets the default text; later chunks see
+            // non-blank old thinking and skip it.
+            val isOldReasoningEmpty = oldMessage?.thinking.isNullOrBlank()
+            val isNewReasoningNotEmpty = !new.thinking.isNullOrBlank()
+
+            if (isOldReasoningEmpty && isNewReasoningNotEmpty) {
+                val defaultText = if (new.isSearching == true) {
+                    "正在搜索和思考..."
+                } else {
+                    "思考中..."
+                }
+
+                customStatusBarState.update {
+                    it?.copy(
+                        text = defaultText,
+                        endImg = EndImg.HIDE,
+                        isCompact = true
+                    )
+                }
+            }
+        }
+
+        // 搜索状态文案更新
+        if (new.isSearching == true) {
+            // Runs on every snapshot while searching, not only on change, so the flag is set even
+            // without a status change.
+            hasBarContent = true
+
+            if (isSearchStatusChanged(oldMessage, new)) {
+                customStatusBarState.update { state ->
+                    state?.copy(
+                        icon = if (ChatListFlagUtils.isFlagSet(index)) {
+                            StatusBarIcon.DS_LOADING_LOTTIE
+                        } else {
+                            state.icon
+                        },
+                        text = if (new.thinkingStatus == MessageStatus.COMPLETE.status) {
+                            // After thinking completes, the existing text is kept instead of
+                            // reverting to the searching label.
+                            state.text  // 保持现有文案
+                        } else {
+                            "正在搜索和思考..."
+                        }
+                    )
+                }
+            }
+        }
+
+        // 思考状态变化处理
+        if (isThinkingStatusChanged(oldMessage, new)) {
+            if (!new.thinking.isNullOrBlank() || !new.answer.isNullOrBlank()) {
+                hasBarContent = true
+
+                if (new.thinkingStatus == MessageStatus.COMPLETE.status) {
+                    // Source order: search docs while searching, otherwise earlier matched docs,
+                    // then all bar frames.
+                    val barFrames = if (new.isSearching == true) {
+                        new.searchDocs
+                    } else {
+                        customStatusBarState.value?.matchedDocs ?: new.frameMeta?.allBarFrame
+                    }
+
+                    if (!barFrames.isNullOrEmpty()) {
+                        // isFinished is true here only for cached replies, unlike the error and
+                        // blank-content branches.
+                        customStatusBarState.update {
+                            it?.copy(
+                                icon = StatusBarIcon.NORMAL_ICON,
+                                text = BarTextFormatter.format(barFrames),
+                                isLoading = false,
+                                endImg = EndImg.NORMAL_DOWN_ARROW,
+                                barFrames = barFrames,
+                                isVisible = true,
+                                isFinished = new.isFromCache == true,
+                                isCompact = true
+                            )
+                        }
+                    } else if (new.error?.type != null) {
+                        // Reached only when no frames exist and an error type is present.
+                        customStatusBarState.update {
+                            it?.copy(
+                                icon = StatusBarIcon.DS_ICON,
+                                text = "思考已中断",
+                                isLoading = false,
+                                endImg = EndImg.HIDE,
+                                isFinished = true
+                            )
+                        }
+                    } else {
+                        customStatusBarState.update {
+                            it?.copy(
+                                icon = StatusBarIcon.NORMAL_ICON,
+                                text = "已完成思考",
+                                isLoading = false,
+                                endImg = EndImg.HIDE,
+                                isFinished = new.isFromCache == true,
+                                isCompact = true
+                            )
+                        }
+                    }
+                } else {
+                    // Before completion, the text changes only when thinking is non-blank; an
+                    // answer alone leaves it.
+                    if (!new.thinking.isNullOrBlank()) {
+                        val text = if (new.isSearching == true) "正在搜索和思考..." else "思考中..."
+                        customStatusBarState.update {
+                            it?.copy(
+                                text = text,
+                                endImg = EndImg.HIDE,
+                                isCompact = true
+                            )
+                        }
+                    }
+                }
+            } else if (new.thinkingStatus == MessageStatus.COMPLETE.status) {
+                // 思考与回答均为空时直接展示资料
+                val barFrames = if (new.isSearching == true) {
+                    new.searchDocs
+                } else {
+                    customStatusBarState.value?.matchedDocs ?: new.frameMeta?.allBarFrame
+                }
+
+                if (!barFrames.isNullOrEmpty()) {
+                    // With no thinking or answer, the frames are marked finished regardless of
+                    // cache and isCompact is left unchanged.
+                    customStatusBarState.update {
+                        it?.copy(
+                            icon = StatusBarIcon.NORMAL_ICON,
+                            text = BarTextFormatter.format(barFrames),
+                            isLoading = false,
+                            endImg = EndImg.NORMAL_DOWN_ARROW,
+                            barFrames = barFrames,
+                            isVisible = true,
+                            isFinished = true
+                        )
+                    }
+                } else {
+                    // Without frames the bar is only expanded; all other fields keep their
+                    // previous values.
+                    customStatusBarState.update {
+                        it?.copy(isExpanded = true)
+                    }
+                }
+            }
+        }
+
+        // 最终状态变化后设置展开图标
+        if (isFinalStatusChanged(oldMessage, new)) {
+            if (!hasBarContent) {
+                // Search docs are not considered here, unlike the thinking branches.
+                val barFrames = customStatusBarState.value?.matchedDocs
+                    ?: new.frameMeta?.allBarFrame
+
+                if (!barFrames.isNullOrEmpty()) {
+                    customStatusBarState.update {
+                        it?.copy(
+                            icon = StatusBarIcon.NORMAL_ICON,
+                            text = BarTextFormatter.format(barFrames),
+                            isLoading = false,
+                            endImg = EndImg.NORMAL_DOWN_ARROW,
+                            barFrames = barFrames,
+                            isVisible = true,
+                            isFinished = true
+                        )
+                    }
+                } else {
+                    customStatusBarState.update {
+                        it?.copy(isExpanded = true)
+                    }
+                }
+            } else if (new.finalStatus == MessageStatus.COMPLETE.status &&
+                new.thinking.isNullOrBlank() &&
+                new.answer.isNullOrBlank()) {
+                customStatusBarState.update {
+                    it?.copy(isExpanded = true)
+                }
+            }
+        }
+    }
+}

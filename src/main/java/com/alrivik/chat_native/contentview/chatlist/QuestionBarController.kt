@@ -1,0 +1,300 @@
+package com.alrivik.chat_native.contentview.chatlist
+
+import bartext.BarTextFormatter
+import com.alrivik.chat.trace.TraceLogger
+import kotlinx.coroutines.flow.update
+
+/**
+ * Drives customStatusBarState from successive message snapshots. Each block below compares
+ * oldMessage with newMessage, and later blocks can overwrite the text set by earlier ones in the
+ * same call.
+ */
+class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQuestionBarController(model) {
+
+    // 记录上一次是否处于繁忙状态
+    private var busy = false
+
+    /**
+     * Block order matters. R, P, I, an ongoing search and the non-blank branch of L set busy,
+     * which decides how H behaves at the end.
+     */
+    override fun completeMessageStatus(
+        oldMessage: ChatMessage?,
+        newMessage: ChatMessage,
+        curibId: Int
+    ) {
+        super.completeMessageStatus(oldMessage, newMessage, curibId)
+
+        if (hasChangedViaG(oldMessage, newMessage)) {
+            TraceLogger.log("QuestionBarController", "DSChatChatCustomBarController isSignalTrigger uDsMode=${newMessage.dsMode}")
+        }
+
+        // R
+        if (hasChangedR(oldMessage, newMessage, curibId)) {
+            busy = true
+            // Every update uses it?.copy, so while the state is null all changes are dropped
+            // rather than creating a state.
+            customStatusBarState.update {
+                it?.copy(
+                    icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
+                    text = "问题分析中...",
+                    visible = true
+                )
+            }
+        }
+        // S
+        if (hasChangedS(oldMessage, newMessage)) {
+            if (!newMessage.searchText.isNullOrBlank()
+                && newMessage.searchStatus == MessageStatus.COMPLETE.status
+            ) {
+                customStatusBarState.update {
+                    it?.copy(
+                        text = if (!newMessage.searchText.isNullOrBlank()) it.text else "检索中..."
+                    )
+                }
+            }
+        }
+
+        // E: 检索结果数量
+        if (hasChangedE(oldMessage, newMessage)) {
+            // queryMeta is asserted non-null. If hasChangedE returns true while it is null, this
+            // throws.
+            val recallNum = newMessage.queryMeta!!.content?.recallNum ?: 0
+            // A missing or zero recall count leaves the bar text unchanged.
+            if (recallNum > 0) {
+                customStatusBarState.update {
+                    it?.copy(
+                        text = if (!newMessage.searchText.isNullOrBlank())
+                            "检索中..."
+                        else
+                            "检索到${recallNum}篇资料..."
+                    )
+                }
+            }
+        }
+        // F:检索href
+        if (hasChangedF(oldMessage, newMessage)) {
+            // querySrcMeta is asserted non-null the same way as queryMeta above.
+            val matchNum = newMessage.querySrcMeta!!.matchNum ?: 0
+            if (matchNum > 0) {
+                // Only entries with a non-empty url are kept. If matchNum is 3 but every url is
+                // empty, the bar is not touched.
+                val docs = newMessage.querySrcMeta!!.list?.filter {
+                    !it.url.isNullOrEmpty()
+                }
+                if (!docs.isNullOrEmpty()) {
+                    customStatusBarState.update {
+                        it?.copy(
+                            text = if (newMessage.searchText.isNullOrBlank())
+                                "检索到${matchNum}篇资料..."
+                            else
+                                "检索中...",
+                            linkDocs = docs
+                        )
+                    }
+                }
+            }
+        }
+        // C: 更新文档列表
+        if (hasChangedC(oldMessage, newMessage)) {
+            // A missing or empty list keeps the docs already in the state.
+            val docs = newMessage.frameMeta?.allBarFrame
+            if (!docs.isNullOrEmpty()) {
+                customStatusBarState.update {
+                    it?.copy(
+                        docs = docs,
+                    )
+                }
+            }
+        }
+
+        // W: 拼接状态栏中的文本元素
+        if (hasChangedW(oldMessage, newMessage)) {
+            val elements = newMessage.statusBarUpdate?.elements
+            if (!elements.isNullOrEmpty()) {
+                // Joins the content of "text" elements in order and drops the rest. For example,
+                // [text "A", other, text "B"] gives "AB". A list with no text elements sets the
+                // text to "".
+                val text = elements.fold("") { acc, e ->
+                    if (e.type == "text") acc + e.content else acc
+                }
+                customStatusBarState.update { it?.copy(text = text) }
+            }
+        }
+
+        if (hasChangedP(oldMessage, newMessage)) {
+            // busy is only ever set to true in this class, never cleared.
+            if (newMessage.showBar == true) busy = true
+        }
+
+        // I: 回答文本首次出现时，直接展示在按钮上
+        if (hasChangedI(oldMessage, newMessage, curibId)) {
+            busy = true
+            // Runs only on the transition from blank to non-blank answer text, not on every later
+            // chunk.
+            if (oldMessage?.answerText.isNullOrBlank() && !newMessage.answerText.isNullOrBlank()) {
+                customStatusBarState.update {
+                    it?.copy(
+                        icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
+                        text = if (newMessage.isSearching == true) {
+                            "正在搜索和思考..."
+                        } else {
+                            "思考中..."
+                        },
+                        endImage = EndImg.HIDE,
+                        visible = true
+                    )
+                }
+            }
+        }
+
+        // This is checked on every call, not only on a change, so any searching snapshot marks the
+        // controller busy.
+        if (newMessage.isSearching == true) {
+            busy = true
+            // N/T/K, 直接展示在按钮上
+            if (hasChangedKOrN(oldMessage, newMessage)) {
+                customStatusBarState.update {
+                    it?.copy(
+                        icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
+                        text = if (newMessage.answerStatus == MessageStatus.COMPLETE.status) {
+                            // Once the answer is complete, the current text is kept so the
+                            // completion text is not replaced by the loading text.
+                            it.text
+                        } else {
+                            "正在搜索和思考..."
+                        }
+                    )
+                }
+            }
+        }
+
+        // L: 回答完成时展示思考完成状态和文档
+        if (hasChangedL(oldMessage, newMessage)) {
+            // With no answer or search text, only completion acts and the bar is forced open.
+            // Otherwise busy is set and the expanded state follows barExpanded.
+            if (newMessage.answerText.isNullOrBlank()
+                && newMessage.searchText.isNullOrBlank()
+            ) {
+                when {
+                    newMessage.answerStatus == MessageStatus.COMPLETE.status -> {
+                        // Docs come from searchDocs while searching. Otherwise they come from the
+                        // docs stored by C, falling back to frameMeta.allBarFrame.
+                        val docs = if (newMessage.isSearching == true)
+                            newMessage.searchDocs
+                        else
+                            customStatusBarState.value?.docs ?: newMessage.frameMeta?.allBarFrame
+                        if (!docs.isNullOrEmpty()) {
+                            customStatusBarState.update {
+                                it?.copy(
+                                    icon = StatusBarIcon.DS_ICON,
+                                    text = BarTextFormatter.format(docs),
+                                    isExpanded = true,
+                                    arrowVisible = true,
+                                    endImage = EndImg.NORMAL_DOWN_ARROW,
+                                    animated = false,
+                                    docs = docs
+                                )
+                            }
+                        } else {
+                            customStatusBarState.update {
+                                it?.copy(
+                                    icon = StatusBarIcon.DS_ICON,
+                                    text = "已完成思考",
+                                    isExpanded = true,
+                                    endImage = EndImg.HIDE,
+                                    animated = false,
+                                )
+                            }
+                        }
+                    }
+                }
+            } else {
+                busy = true
+                if (newMessage.answerStatus == MessageStatus.COMPLETE.status) {
+                    val docs = if (newMessage.isSearching == true)
+                        newMessage.searchDocs
+                    else
+                        customStatusBarState.value?.docs ?: newMessage.frameMeta?.allBarFrame
+                    if (!docs.isNullOrEmpty()) {
+                        customStatusBarState.update {
+                            it?.copy(
+                                icon = StatusBarIcon.DS_ICON,
+                                text = BarTextFormatter.format(docs),
+                                isExpanded = newMessage.barExpanded == true,
+                                arrowVisible = true,
+                                endImage = EndImg.NORMAL_DOWN_ARROW,
+                                animated = false,
+                                docs = docs,
+                                visible = true
+                            )
+                        }
+                    } else {
+                        customStatusBarState.update {
+                            it?.copy(
+                                icon = StatusBarIcon.DS_ICON,
+                                text = "已完成思考",
+                                isExpanded = newMessage.barExpanded == true,
+                                endImage = EndImg.HIDE,
+                                animated = false,
+                                visible = true
+                            )
+                        }
+                    }
+                } else if (!newMessage.answerText.isNullOrBlank()) {
+                    customStatusBarState.update {
+                        it?.copy(
+                            text = if (newMessage.isSearching == true) "正在搜索和思考..." else "思考中...",
+                            endImage = EndImg.HIDE,
+                            visible = true
+                        )
+                    }
+                }
+            }
+        }
+        // H: 展示思考完成状态和文档
+        if (hasChangedH(oldMessage, newMessage)) {
+            // The full completion view with docs is shown here only if no busy trigger was ever
+            // seen. Otherwise H just ends loading, and only when thinking is complete with no
+            // answer or search text.
+            if (!busy) {
+                val docs =
+                    if (newMessage.isSearching == true) newMessage.searchDocs else customStatusBarState.value?.docs ?: newMessage.frameMeta?.allBarFrame
+                if (!docs.isNullOrEmpty()) {
+                    customStatusBarState.update {
+                        it?.copy(
+                            icon = StatusBarIcon.DS_ICON,
+                            text = BarTextFormatter.format(docs),
+                            isExpanded = true,
+                            arrowVisible = true,
+                            endImage = EndImg.NORMAL_DOWN_ARROW,
+                            animated = false,
+                            docs = docs,
+                        )
+                    }
+                } else {
+                    customStatusBarState.update {
+                        it?.copy(
+                            icon = StatusBarIcon.DS_ICON,
+                            text = "已完成思考",
+                            isExpanded = true,
+                            endImage = EndImg.HIDE,
+                            animated = false,
+                        )
+                    }
+                }
+            } else if (newMessage.thinkStatus == MessageStatus.COMPLETE.status && newMessage.answerText.isNullOrBlank() && newMessage.searchText.isNullOrBlank()) {
+                //loading状态结束
+                customStatusBarState.update {
+                    it?.copy(
+                        icon = StatusBarIcon.DS_ICON,
+                        text = "已完成思考",
+                        isExpanded = true,
+                        endImage = EndImg.HIDE,
+                        animated = false
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.alrivik.chat_native.contentview.chatlist.card_viewmodel;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta;
+import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel;
+import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder;
+import com.alrivik.chat_native.contentview.chatlist.MessageData2;
+import com.alrivik.chat_native.contentview.chatlist.MessageDataTag;
+import com.alrivik.chat_native.contentview.chatlist.MessageStatus;
+import com.alrivik.chat_native.contentview.chatlist.MsgToolbarVModel;
+import com.alrivik.chat_native.contentview.chatlist.RenderState;
+import com.alrivik.chat_native.contentview.chatlist.StatusBarMessageViewModel;
+import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlinx.coroutines.g0;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.chat.util.ViewUtilsKt;
+
+public final class AuditErrorViewModel extends StatusBarMessageViewModel {
+    /**
+     * When InstrumentAPI.support accepts a method's id, the call goes to this dispatcher with its
+     * arguments and the body below is skipped.
+     */
+    private static transient ISurgeon $surgeonFlag;
+
+    public AuditErrorViewModel(g0 coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatQAStateHolder chatQAStateHolder) {
+        super(coroutineScope, chatQAContainerViewModel, chatMessageVMMeta, chatQAStateHolder);
+    }
+
+    // Always shows the audit error tip, whatever data is passed in.
+    @Override
+    public void updateMessageData(@Nullable MessageData2 messageData2) {
+        ISurgeon iSurgeon = $surgeonFlag;
+        if (InstrumentAPI.support(iSurgeon, "2")) {
+            iSurgeon.surgeon$dispatch("2", new Object[]{this, messageData2});
+        } else {
+            // The tip is stored with COMPLETE status, matching the COMPLETE render state that
+            // initState sets.
+            super.updateMessageData(new MessageData2(ViewUtilsKt.getString2(com.bririlin.browser.R.string.audit_error_tip), null, MessageStatus.COMPLETE.getStatus(), new MessageDataTag(null, Boolean.FALSE, null, null, null, 24, null)));
+        }
+    }
+
+    @Override
+    public void initState() {
+        ISurgeon iSurgeon = $surgeonFlag;
+        if (InstrumentAPI.support(iSurgeon, "1")) {
+            iSurgeon.surgeon$dispatch("1", new Object[]{this});
+            return;
+        }
+        super.initState();
+        getToolbarViewModel().setManualRetry(true);
+        getToolbarViewModel().setBarItems(MsgToolbarVModel.INSTANCE.getAllBarTypes());
+        setRenderState(RenderState.COMPLETE);
+        // Clears the render controller's value before the tip is applied at the end of initState.
+        getRenderController().getValueHolder().setValue(null);
+        initTts();
+        // Null is fine here because the override above discards its argument and always builds the
+        // tip itself.
+        updateMessageData(null);
+    }
+
+    @Override
+    public boolean hasNoError() {
+        ISurgeon iSurgeon = $surgeonFlag;
+        // Returns false unless dispatched, so this card always reports that it has an error.
+        return InstrumentAPI.support(iSurgeon, "5") ? ((Boolean) iSurgeon.surgeon$dispatch("5", new Object[]{this})).booleanValue() : false;
+    }
+
+    @Override
+    @NotNull
+    public List<MsgMenuType> getMenuItems() {
+        ISurgeon iSurgeon = $surgeonFlag;
+        if (InstrumentAPI.support(iSurgeon, "4")) {
+            return (List) iSurgeon.surgeon$dispatch("4", new Object[]{this});
+        }
+        return CollectionsKt.listOf(MsgMenuType.COPY, MsgMenuType.TTS, MsgMenuType.DELETE, MsgMenuType.REPORT);
+    }
+
+    @Override
+    public void onRetry() {
+        // Does nothing unless dispatched and never calls super, even though initState turns on
+        // manual retry.
+        ISurgeon iSurgeon = $surgeonFlag;
+        if (InstrumentAPI.support(iSurgeon, "3")) {
+            iSurgeon.surgeon$dispatch("3", new Object[]{this});
+        }
+    }
+}

@@ -1,0 +1,961 @@
+package com.alrivik.chat_native.contentview.chatlist.card_viewmodel
+
+import android.view.MotionEvent
+import android.view.View
+import app.keyboard.AppContext
+import cardtext.CardTextResolver
+import chatstat.AgentTypeResolver
+import chatstat.MessageRenderMonitor
+import com.alibaba.fastjson.JSON
+import com.bririlin.kmp.base.kmp_base.collectFlow
+import com.bririlin.qc.api.QcMimeType
+import com.alrivik.chat.trace.ChatTracer
+import com.alrivik.chat.trace.TraceLogger
+import com.alrivik.chat.trace.TraceRecord
+import com.alrivik.chat.trace.printSimpleTrace
+import com.alrivik.chat_native.contentview.chatlist.BarFrameMetaData
+import com.alrivik.chat_native.contentview.chatlist.BarQueryMetaData
+import com.alrivik.chat_native.contentview.chatlist.BarQuerySrcMetaData
+import com.alrivik.chat_native.contentview.chatlist.ChatAnswer
+import com.alrivik.chat_native.contentview.chatlist.ChatContainerStateFlowHolder
+import com.alrivik.chat_native.contentview.chatlist.ChatMessage
+import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
+import com.alrivik.chat_native.contentview.chatlist.ChatTitleProvider
+import com.alrivik.chat_native.contentview.chatlist.MessageData2
+import com.alrivik.chat_native.contentview.chatlist.MessageDataTag
+import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
+import com.alrivik.chat_native.contentview.chatlist.MessageStatus
+import com.alrivik.chat_native.contentview.chatlist.MsgToolbarVModel
+import com.alrivik.chat_native.contentview.chatlist.RenderState
+import com.alrivik.chat_native.contentview.chatlist.ThinkingMessageViewModel
+import com.alrivik.chat_native.contentview.chatlist.msg.bottom.view.BarType
+import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
+import com.alrivik.chat_native.contentview.markdown.ChatMarkdownFactory
+import com.alrivik.chat_native.contentview.markdown.LoadingStats
+import com.alrivik.chat_native.contentview.markdown.MarkdownItemExtractor
+import com.alrivik.chat_native.contentview.markdown.MarkdownTextViewVM
+import com.alrivik.chat_native.contentview.markdown.MarkdownTouchTracker
+import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
+import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
+import com.alrivik.chat_native.contentview.markdown.card.ChatDeepThinkWebSearchData
+import com.alrivik.chat_native.window.ChatViewTouchData
+import com.alrivik.ui.toast.ToastManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.withContext
+import platform.ChatConfig
+import platform.FpsMonitor
+import websearch.BarFrameCounter
+import java.util.UUID
+
+/**
+ * Message view model for a markdown answer. It drives an answer widget and a deep-think widget,
+ * builds the toolbar and menu from markdownHandler state, and sends the first-content and
+ * render-complete traces.
+ */
+open class MarkDownMessageViewModel(
+    scope: CoroutineScope,
+    qaContainer: ChatQAContainerViewModel,
+    metaData: ChatContainerStateFlowHolder,
+    chatQA: ChatAnswer,
+) : ThinkingMessageViewModel(
+    scope, qaContainer, metaData, chatQA
+), ChatTitleProvider {
+
+    private var firstRenderTimeMillis: Long? = null
+    private var firstContentTraced = false
+    private var renderCompleteTraced = false
+    private var firstRenderReported = false
+
+    var typewriterEnabled = true
+
+    /**
+     * Both widgets share this one handler, so card state and readiness are the same for the answer
+     * and the think text.
+     */
+    val markdownHandler: QuarkCustomBlockHandler by lazy {
+        QuarkCustomBlockHandler(
+            this,
+            getScope(),
+            ChatMarkdownFactory.getCardRegistry(),
+            ChatMarkdownFactory.getCardRegistry()
+        )
+    }
+
+    val answerWidget: MarkDownExtensionVM by lazy {
+        createInScope {
+            MarkDownExtensionVM(AppContext.get(), getScope(), markdownHandler, this@MarkDownMessageViewModel)
+        }
+    }
+
+    val widgets: List<MarkDownExtensionVM> = ArrayList()
+
+    /**
+     * Typewriter settings for think text: steps adapt between 6 and 12, with a 150 ms frame
+     * interval. Because min and max duration are both 350 ms, the duration is always 350 ms.
+     */
+    val thinkWidget: MarkDownExtensionVM by lazy {
+        createInScope {
+            MarkDownExtensionVM(AppContext.get(), getScope(), markdownHandler, this@MarkDownMessageViewModel).apply {
+                setDeepThinkMode(true)
+                getTypewriterConfig().apply {
+                    setAutoSpeed(true)
+                    setMaxStep(12)
+                    setMinStep(6)
+                }
+                getTypewriterTiming().apply {
+                    setFrameInterval(150L)
+                    setMinDuration(350L)
+                    setMaxDuration(350L)
+                }
+            }
+        }
+    }
+
+    private val _cardSeqState = MutableStateFlow<String?>(null)
+    val cardSeqFlow: StateFlow<String?> = _cardSeqState.asStateFlow()
+
+    private val _deepThinkState = MutableStateFlow(ChatDeepThinkContent())
+    private val deepThinkFlow: StateFlow<ChatDeepThinkContent> = _deepThinkState.asStateFlow()
+
+    private val _webSearchState = MutableStateFlow<ChatDeepThinkWebSearchData?>(null)
+    val webSearchFlow: StateFlow<ChatDeepThinkWebSearchData?> = _webSearchState.asStateFlow()
+
+    /**
+     * Starts with -1 for every field, so no real touch matches it until recordTouchEvent stores
+     * one.
+     */
+    private var touchTracker = MarkdownTouchTracker(-1.0f, -1.0f, -1.0f, -1.0f, -1L)
+
+    /**
+     * Only the DeepThinkWebSearch block type gets a load. It is null until web search state
+     * exists, and null for every other block seq.
+     */
+    open val multiLoadProvider: MultiLoadProvider? = object : MultiLoadProvider {
+        override fun getMultiLoad(blockSourceSeq: String): MessageMultiLoad? {
+            val def = ChatCardDef.DeepThinkWebSearch
+            var load: MessageMultiLoad? = null
+            if (def.type == blockSourceSeq) {
+                val state = _webSearchState.value ?: return null
+                load = MessageMultiLoad(blockSourceSeq, def.type, JSON.toJSONString(state), state)
+            }
+            return load
+        }
+    }
+
+    /**
+     * On ACTION_UP the selection is cleared unless this is the recorded touch. It is also kept
+     * when the up event falls inside a selection menu that is showing.
+     */
+    fun onChatViewTouch(chatViewTouchData: ChatViewTouchData) {
+        if (chatViewTouchData.getAction() == MotionEvent.ACTION_UP &&
+            !touchTracker.matches(chatViewTouchData.getMotionEvent()) &&
+            (!getChatListVModel().getTextSelectionMenu().containsEvent(chatViewTouchData.getMotionEvent()) ||
+                !getChatListVModel().getTextSelectionMenu().isShowing())
+        ) {
+            clearTextSelection()
+        }
+    }
+
+    override fun onContentChanged(data: MessageData2?) {
+        var newData: MessageData2? = data
+        // The mock preview applies only in debug builds with the setting equal to "1", and never
+        // to ext-flag data.
+        if (ChatConfig.getSettings().isDebugEnabled() &&
+            ChatConfig.getSettings().getString("qk_ai_chat_native_md_mock_preview", "0") == "1" &&
+            newData != null && !newData.isExtFlag()
+        ) {
+            getChatQA().prepareMockPreview()
+            val content = getChatSession().getResponse().getData().getAttachments()?.getOrNull(0)?.getContent()
+            // The real content is replaced by the first response attachment, marked "complete". If
+            // there is no attachment the content is null.
+            newData = MessageData2(content, null, "complete", MessageDataTag())
+        }
+        super.onContentChanged(newData)
+    }
+
+    override fun onStatusChanged(
+        oldStatus: MessageStatus?,
+        newStatus: MessageStatus
+    ) {
+        if (newStatus != oldStatus) {
+            TraceLogger.log("MarkDownMessageVM", "onMessageStateUpdate, oldStatus: $oldStatus, newStatus: $newStatus")
+        }
+    }
+
+    override fun onAttachedChanged() {
+        clearTextSelection()
+    }
+
+    /** Returns the total item count and the summed text length of all text items. */
+    fun getTextStats(): Pair<Int, Int> {
+        // Any failure while walking the adapters gives (0, 0) rather than a partial count.
+        try {
+            val allWidgets = ArrayList<MarkDownExtensionVM>()
+            allWidgets.addAll(widgets)
+            allWidgets.add(answerWidget)
+
+            var itemTotal = 0
+            var textLength = 0
+            for (widget in allWidgets) {
+                // A widget's extra content is measured instead of its main content when it has
+                // one.
+                val content = widget.getExtraContent() ?: widget.getMainContent()
+                val itemCount = content.getAdapter().itemCount
+                itemTotal += itemCount
+                for (position in 0 until itemCount) {
+                    if (widget.isTextItem(position)) {
+                        textLength += (widget.getVModel(position) as MarkdownTextViewVM).getTextLength()
+                    }
+                }
+            }
+            return Pair(itemTotal, textLength)
+        } catch (e: Exception) {
+            return Pair(0, 0)
+        }
+    }
+
+    override fun updateAnswerWidget(newMsgWidget: ChatMessage, index: Int) {
+        super.updateAnswerWidget(newMsgWidget, index)
+        // Runs after super has swapped the widget, so the toolbar is rebuilt from the updated
+        // state.
+        getScope().launch {
+            withContext(r0_2.b()) {
+                updateToolbar()
+            }
+        }
+    }
+
+    /**
+     * On error the full answer is set at once. The think text is redrawn only while it is visible,
+     * then the whole answer list is refreshed.
+     */
+    override fun onError() {
+        super.onError()
+        getContentFlow().value?.getContent()?.let { text ->
+            answerWidget.setText(text, true, true)
+        }
+        if (deepThinkFlow.value.isThinkVisible()) {
+            deepThinkFlow.value.getThinkText()?.let { text -> thinkWidget.setText(text, true, true) }
+        }
+        answerWidget.getMainContent().getAdapter().notifyDataSetChanged()
+    }
+
+    override fun getTitle(): String {
+        val text = getContentFlow().value?.getContent()
+        if (text != null && !text.isBlank()) {
+            // Card references are replaced by their card text. A blank card seq becomes an empty
+            // string.
+            return CardTextResolver.resolve(text) { cardSeq ->
+                if (!cardSeq.isBlank()) markdownHandler.getCardText(cardSeq) else ""
+            }
+        }
+        // For blank content this returns the content itself, and for null content it returns "".
+        return text ?: ""
+    }
+
+    /**
+     * Plain-text form of the answer with card text resolved. It is empty when there is no content.
+     */
+    fun getCopyText(): String {
+        val text = getContentFlow().value?.getContent() ?: return ""
+        return CardTextResolver.resolvePlain(text) { cardSeq ->
+            if (!cardSeq.isBlank()) markdownHandler.getCardText(cardSeq) else ""
+        }
+    }
+
+    /**
+     * Sums loading count and duration over all text items. It returns null on any failure so the
+     * trace skips the loading fields.
+     */
+    private fun computeLoadingStats(): LoadingStats? {
+        try {
+            val stats = LoadingStats()
+
+            val allWidgets = ArrayList<MarkDownExtensionVM>()
+            allWidgets.addAll(widgets)
+            allWidgets.add(answerWidget)
+
+            for (widget in allWidgets) {
+                val content = widget.getExtraContent() ?: widget.getMainContent()
+                val itemCount = content.getAdapter().itemCount
+                for (position in 0 until itemCount) {
+                    if (widget.isTextItem(position)) {
+                        stats.setCount(stats.getCount() + (widget.getVModel(position) as
+                                MarkdownTextViewVM).getLoadingInfo().getCount())
+                        stats.setDuration(stats.getDuration() + (widget.getVModel(position) as
+                                MarkdownTextViewVM).getLoadingInfo().getDuration())
+                    }
+                }
+            }
+            return stats
+        } catch (e: Exception) {
+            // A partial sum is never returned.
+            return null
+        }
+    }
+
+    override fun onRecycled() {
+        super.onRecycled()
+        MessageRenderMonitor.unregister(this)
+    }
+
+    /**
+     * The handler learns of completion before super runs, so the toolbar built after super sees
+     * the final card state.
+     */
+    override fun onRenderStateChanged(state: RenderState) {
+        if (state == RenderState.COMPLETE) {
+            markdownHandler.onRenderComplete()
+        }
+        super.onRenderStateChanged(state)
+        if (state == RenderState.COMPLETE) {
+            updateToolbar()
+            MessageRenderMonitor.onRenderComplete(this)
+        }
+    }
+
+    /**
+     * Most values go in twice, under a readable key and a dim_ key. Content is cut to its first 20
+     * characters.
+     */
+    private suspend fun fillTraceParams(record: TraceRecord) {
+        val params = record.getParams()
+        // A failure stops filling but keeps the values already set. The span is still ended by the
+        // caller's finally.
+        try {
+            params["entry"] = getParent().getEntry()
+            params["dim_0"] = getParent().getEntry()
+            params["biz"] = getParent().getBizInfo().getBiz()
+            params["dim_1"] = getParent().getBizInfo().getBiz()
+
+            val request = getChatSession().getRequest()
+            params["req_id"] = request.getReqId()
+            params["dim_9"] = request.getReqId()
+            params["from"] = request.getFrom()
+            params["dim_2"] = request.getFrom()
+            params["fromDB"] = request.getFromDB()?.toString()
+            params["scene"] = request.getScene()
+            params["sub_scene"] = request.getSubScene()
+            params["content"] = getContentFlow().value?.getContent()?.take(20)
+
+            val requestRecord = getChatSession().getResponse().getRequestRecord()
+            params["netRequest"] = requestRecord.isNetRequest().toString()
+            params["dim_3"] = requestRecord.isNetRequest().toString()
+            params["resumeTask"] = requestRecord.isResumeTask().toString()
+            params["dim_4"] = requestRecord.isResumeTask().toString()
+            try {
+                val agentType = AgentTypeResolver.getAgentType(getChatSession().getResponse().getData().getContents())
+                params["agentType"] = agentType
+                params["dim_5"] = agentType
+            } catch (_: Exception) {
+            }
+        } catch (_: Exception) {
+        }
+    }
+
+    /**
+     * The first-render time is overwritten on every call. The report is sent at most once, and
+     * never for ext-flag content.
+     */
+    fun onMarkdownFirstContentRendered() {
+        TraceLogger.log(
+            "MarkDownMessageViewModel",
+            "onMarkdownFirstContentRendered, current state: " + getViewStateFlow().value.getRenderState()
+        )
+
+        firstRenderTimeMillis = System.currentTimeMillis()
+
+        val content = getContentFlow().value
+        if ((content == null || !content.isExtFlag()) && !firstRenderReported) {
+            firstRenderReported = true
+            getParent().getStats().reportFirstContentRendered(
+                getChatSession().getResponse().getRequestId(),
+                AgentTypeResolver.getAgentInfo(getChatSession().getResponse().getData().getContents())
+            )
+        }
+        // A message that is already COMPLETE is not set back to FIRST_FRAME_RENDERED.
+        if (getViewStateFlow().value.getRenderState() == RenderState.COMPLETE) {
+            return
+        }
+
+        setRenderState(RenderState.FIRST_FRAME_RENDERED)
+        runTraceOnFirstContentRendered()
+    }
+
+    private fun runTraceOnFirstContentRendered() {
+        val requestRecord = getChatSession().getResponse().getRequestRecord()
+        // This runs once per view model and only for network requests. It is reached from both
+        // first render and typewriter start, and the flag makes the second call a no-op.
+        if (!firstContentTraced && requestRecord.isNetRequest()) {
+            firstContentTraced = true
+            // The flag is set even without a start time, so the trace is skipped for good, not
+            // retried.
+            if (requestRecord.getStartTime() != null) {
+                getScope().launch(r0_2.b()) {
+                    getParent().getTraceContext()
+                    val traceId = requestRecord.getTraceId()
+                    val startTime = System.currentTimeMillis()
+                    val spanId = UUID.randomUUID().toString()
+                    val span = ChatTracer.startSpan(
+                        name = "chat_send_first_content",
+                        spanId = spanId,
+                        parentId = null,
+                        traceId = traceId
+                    )
+                    val record = TraceRecord(span, spanId)
+                    try {
+                        fillTraceParams(record)
+                        // Cost is measured from the request start, for example started at 1000 and
+                        // now 1850 gives 850 ms.
+                        val cost = System.currentTimeMillis() - requestRecord.getStartTime()!!
+                        record.getParams()["cost"] = cost.toString()
+                        record.getParams()["indavg_0"] = cost.toString()
+                    } finally {
+                        record.getParams()["inner_cost"] = (System.currentTimeMillis() - startTime).toString()
+                        printSimpleTrace("chat_send_first_content", null, record)
+                        ChatTracer.endSpan(span, record.getStatus(), record.getParams())
+                    }
+                }
+            }
+            // FPS tracking starts even when no trace is sent. It is stopped in the render-complete
+            // trace or in close.
+            FpsMonitor.getTracker().start("chat_typewriter")
+        }
+    }
+
+    /**
+     * Marks the text complete, then sends the card-render and typewriter-done traces once, only
+     * for network requests with a start time.
+     */
+    fun onMarkdownRenderComplete() {
+        TraceLogger.log("MarkDownMessageViewModel", "onMarkdownRenderComplete")
+        setRenderState(RenderState.COMPLETE)
+        getFooterVModel().getStateFlow().value =
+            getFooterVModel().getStateFlow().value.copy(isTextComplete = true)
+
+        val requestRecord = getChatSession().getResponse().getRequestRecord()
+        if (!renderCompleteTraced && requestRecord.isNetRequest()) {
+            renderCompleteTraced = true
+            if (requestRecord.getStartTime() != null) {
+                getScope().launch(r0_2.b()) {
+                    // Card render trace first, then the typewriter completion trace.
+                    getParent().getTraceContext()
+                    val cardTraceId = requestRecord.getTraceId()
+                    val cardStartTime = System.currentTimeMillis()
+                    val cardSpanId = UUID.randomUUID().toString()
+                    val cardSpan = ChatTracer.startSpan(
+                        name = "chat_send_card_render",
+                        spanId = cardSpanId,
+                        parentId = null,
+                        traceId = cardTraceId
+                    )
+                    val cardRecord = TraceRecord(cardSpan, cardSpanId)
+                    try {
+                        fillTraceParams(cardRecord)
+                        cardRecord.getParams()["ai_tool_scene"] =
+                            getChatSession().getResponse().getData().getAiTool()?.getScene() ?: ""
+                        cardRecord.getParams()["card_type"] = markdownHandler.getCardTypes().joinToString(";")
+                    } finally {
+                        cardRecord.getParams()["inner_cost"] =
+                            (System.currentTimeMillis() - cardStartTime).toString()
+                        printSimpleTrace("chat_send_card_render", null, cardRecord)
+                        ChatTracer.endSpan(cardSpan, cardRecord.getStatus(), cardRecord.getParams())
+                    }
+
+                    getParent().getTraceContext()
+                    val traceId = requestRecord.getTraceId()
+                    val startTime = System.currentTimeMillis()
+                    val spanId = UUID.randomUUID().toString()
+                    val span = ChatTracer.startSpan(
+                        name = "chat_send_typewriter_done",
+                        spanId = spanId,
+                        parentId = null,
+                        traceId = traceId
+                    )
+                    val record = TraceRecord(span, spanId)
+                    try {
+                        fillTraceParams(record)
+                        val params = record.getParams()
+                        val cost = System.currentTimeMillis() - requestRecord.getStartTime()!!
+                        params["cost"] = cost.toString()
+                        params["indavg_0"] = cost.toString()
+
+                        // Present only if first content was rendered. It is measured from the
+                        // latest first-render call.
+                        firstRenderTimeMillis?.let { firstRenderTime ->
+                            val costFromFirstRender = System.currentTimeMillis() - firstRenderTime
+                            params["costFromFirstRender"] = costFromFirstRender.toString()
+                            params["indavg_1"] = costFromFirstRender.toString()
+                        }
+
+                        // Time from the end of the response to the end of rendering. The toast
+                        // shows only with the perf toast setting on.
+                        requestRecord.getResponseCompleteTime()?.let { responseCompleteTime ->
+                            val costFromResponseComplete = System.currentTimeMillis() - responseCompleteTime
+                            params["costFromResponseComplete"] = costFromResponseComplete.toString()
+                            params["indavg_2"] = costFromResponseComplete.toString()
+                            if (ChatConfig.getSettings().isPerfToastEnabled()) {
+                                ToastManager.getInstance().showToast(
+                                    "\u5c3e\u5305\u81f3\u6253\u5b57\u5b8c\u6210\u65f6\u957f\uff1a" +
+                                        costFromResponseComplete + "ms", 1
+                                )
+                            }
+                        }
+
+                        // A null result means no FPS fields are written.
+                        val fpsResult = FpsMonitor.getTracker().stop("chat_typewriter")
+                        if (fpsResult != null) {
+                            try {
+                                val refreshRate = FpsMonitor.getRefreshRate().toString()
+                                params["refreshRate"] = refreshRate
+                                params["dim_8"] = refreshRate
+                                val abortFps = FpsMonitor.getAbortFps(getParent().getFpsScene()).toString()
+                                params["abortFps"] = abortFps
+                                params["dim_9"] = abortFps
+                            } catch (_: Exception) {
+                            }
+                            params["fps"] = fpsResult.getFps().toString()
+                            params["indavg_3"] = fpsResult.getFps().toString()
+                            params["severeFrameTimes"] = fpsResult.getSevereFrameTimes().toString()
+                            params["indavg_4"] = fpsResult.getSevereFrameTimes().toString()
+                            params["dim_7"] = fpsResult.getSevereFrameTimes().toString()
+                            params["maxFrameCost"] = fpsResult.getMaxFrameCost().toString()
+                            params["indavg_5"] = fpsResult.getMaxFrameCost().toString()
+                            params["dim_6"] = fpsResult.getMaxFrameCost().toString()
+                            params["lost"] = fpsResult.getLostFrames().toString()
+                            params["indavg_6"] = fpsResult.getLostFrames().toString()
+                        }
+
+                        firstRenderTimeMillis?.let { firstRenderTime ->
+                            try {
+                                val renderDuration = System.currentTimeMillis() - firstRenderTime
+                                val stats = computeLoadingStats()
+                                if (stats != null) {
+                                    val loadingCount = stats.getCount().toString()
+                                    params["loading_count"] = loadingCount
+                                    params["dim_11"] = loadingCount
+                                    params["indavg_7"] = loadingCount
+                                    val loadingDuration = stats.getDuration().toString()
+                                    params["loading_duration"] = loadingDuration
+                                    params["dim_12"] = loadingDuration
+                                    params["indavg_8"] = loadingDuration
+                                    // With a zero render duration, the ratios would be infinite or
+                                    // NaN.
+                                    if (renderDuration != 0L) {
+                                        val renderDurationF = renderDuration.toFloat()
+                                        // Loading share of render time, for example 300 ms of
+                                        // loading over 1200 ms gives 0.25.
+                                        val durationRatio = (stats.getDuration() / renderDurationF).toString()
+                                        params["dim_13"] = durationRatio
+                                        params["indavg_9"] = durationRatio
+                                        // Items per second, for example 6 items over 1200 ms gives
+                                        // 5.0.
+                                        val countPerSecond = (stats.getCount() / (renderDurationF / 1000)).toString()
+                                        params["dim_14"] = countPerSecond
+                                        params["indavg_10"] = countPerSecond
+                                    }
+                                }
+                            } catch (_: Exception) {
+                            }
+                        }
+
+                        // Output is reported only when there is a query id and the content yields
+                        // items. Items and card names are joined with ';', and card names are null
+                        // when there are none.
+                        try {
+                            val queryId = getQueryVModel().getQueryId()
+                            if (queryId != null) {
+                                val items = MarkdownItemExtractor.extract(getContentFlow().value?.getContent() ?: "")
+                                if (items.isNotEmpty()) {
+                                    val attachmentContent =
+                                        getChatSession().getRequest().getAttachments()?.firstOrNull()?.getContent() ?: ""
+                                    val cardNames = markdownHandler.getRenderedCardNames()
+                                    val cardNamesText = if (cardNames.isNotEmpty()) cardNames.joinToString(";") else null
+                                    getParent().getOutputReporter().reportOutput(
+                                        queryId,
+                                        attachmentContent,
+                                        items.joinToString(";"),
+                                        "output",
+                                        cardNamesText
+                                    )
+                                }
+                            }
+                        } catch (_: Exception) {
+                        }
+                    } finally {
+                        record.getParams()["inner_cost"] = (System.currentTimeMillis() - startTime).toString()
+                        printSimpleTrace("chat_send_typewriter_done", null, record)
+                        ChatTracer.endSpan(span, record.getStatus(), record.getParams())
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Marks completion like onMarkdownRenderComplete but sends no traces.
+     */
+    fun onMarkdownTypewriterComplete() {
+        TraceLogger.log("MarkDownMessageViewModel", "onMarkdownTypewriterComplete")
+        setRenderState(RenderState.COMPLETE)
+        getFooterVModel().getStateFlow().value =
+            getFooterVModel().getStateFlow().value.copy(isTextComplete = true)
+    }
+
+    fun onMarkdownTypewriterStart() {
+        runTraceOnFirstContentRendered()
+    }
+
+    fun onMarkdownTypewriterProgress() {
+    }
+
+    override fun updateBarMeta(
+        renderSeq: String?,
+        status: String?,
+        queryMeta: BarQueryMetaData?,
+        querySrcMeta: BarQuerySrcMetaData?,
+        frameMeta: BarFrameMetaData?,
+        fallbackSeq: String?,
+        refer: String?,
+        fallbackStatus: String?,
+        text: String?,
+        hasSearch: Boolean?
+    ) {
+        // A null seq or meta keeps the previous value, and the think step is always kept. The two
+        // completion flags are recomputed on each call from status and fallbackStatus, so a null
+        // status clears them. refer, text and hasSearch are passed through as given, including
+        // null.
+        val current = _deepThinkState.value
+        _deepThinkState.value = current.update(
+            renderSeq ?: _deepThinkState.value.getRenderSeq(),
+            status == MessageStatus.COMPLETE.status,
+            frameMeta ?: _deepThinkState.value.getFrameMeta(),
+            queryMeta ?: _deepThinkState.value.getQueryMeta(),
+            querySrcMeta ?: _deepThinkState.value.getQuerySrcMeta(),
+            fallbackSeq ?: _deepThinkState.value.getFallbackSeq(),
+            fallbackStatus == MessageStatus.COMPLETE.status,
+            getViewStateFlow().value.getRequestStatus().isFinish(),
+            _deepThinkState.value.getThinkStep(),
+            refer,
+            text,
+            hasSearch
+        )
+
+        _deepThinkState.value.getSummary()
+        queryMeta.toString()
+        querySrcMeta.toString()
+        frameMeta.toString()
+
+        val content = _deepThinkState.value
+        // Source and page counts come from the frame meta. hasValidData is false when there is no
+        // frame meta.
+        val frameCount = BarFrameCounter.count(content.getFrameMeta()?.getAllBarFrame())
+        val searchData = _webSearchState.value ?: ChatDeepThinkWebSearchData()
+        _webSearchState.value = searchData.copy(
+            frameCount.getSourceCount(),
+            frameCount.getPageCount(),
+            frameCount.getSourceCount(),
+            content.getQueryMeta()?.getContent()?.getRecallNum(),
+            content.getQuerySrcMeta()?.getMatchNum(),
+            content.getFrameMeta()?.hasValidData() == true
+        )
+
+        updateThinkWidget()
+    }
+
+    /**
+     * Think text counts as finished when the main flow, the fallback flow or the whole response is
+     * finished.
+     */
+    private fun updateThinkWidget() {
+        val isFinished = _deepThinkState.value.isCompleted() ||
+            _deepThinkState.value.isFallbackCompleted() ||
+            getChatSession().getResponse().getStatus().isFinish()
+        // Hidden think content is never pushed to the widget.
+        if (!_deepThinkState.value.isThinkVisible()) {
+            return
+        }
+        val previousStep = _deepThinkState.value.getThinkStep()
+        val thinkText = _deepThinkState.value.getThinkText()
+        val currentStep = _deepThinkState.value.getThinkStep()
+
+        // Blank think text, or a locked think widget, leaves the widget as it is.
+        if (thinkText != null && !thinkText.isBlank() && !thinkWidget.getLockFlag().get()) {
+            val msgStatus = if (isFinished) MessageStatus.COMPLETE else MessageStatus.PROCESSING
+            if (previousStep != null && previousStep != currentStep) {
+                thinkWidget.setText(thinkText, isFinished, true)
+            } else {
+                thinkWidget.updateContent(
+                    MessageData2(
+                        thinkText,
+                        null,
+                        msgStatus.status,
+                        MessageDataTag(
+                            null,
+                            getChatSession().getRequest().getFromDB(),
+                            getChatSession().getRequest().getMessageId()
+                        )
+                    ),
+                    msgStatus,
+                    0
+                )
+            }
+        }
+    }
+
+    /**
+     * Retry follows getRetryEnabled. Share and copy are hidden until the response finishes. A
+     * blank title also hides select and TTS.
+     */
+    override fun getMenuTypes(): List<MsgMenuType> {
+        val builder = MsgMenuType.Builder()
+        if (getRetryEnabled()) {
+            builder.enableRetry()
+        } else {
+            builder.disableRetry()
+        }
+        val menuBuilder = builder.addDefaults()
+        if (!getChatSession().getResponse().getStatus().isFinish()) {
+            menuBuilder.removeShare()
+            menuBuilder.removeCopy()
+        }
+        val currentTitle = getTitle()
+        if (currentTitle.isBlank()) {
+            menuBuilder.removeSelect()
+            menuBuilder.removeTts()
+            menuBuilder.removeShare()
+            menuBuilder.removeCopy()
+        }
+        // The handler adjusts the menu last, after the rules above.
+        markdownHandler.applyMenuTypes(menuBuilder)
+        return menuBuilder.build()
+    }
+
+    override fun onItemChanged(position: Int) {
+        super.onItemChanged(position)
+        MessageRenderMonitor.register(this)
+        // Complete content that is blank has nothing to render, so the state is set to COMPLETE
+        // here and the monitor is told directly.
+        if (getContentFlow().value?.getStatus() == MessageStatus.COMPLETE.status) {
+            val content = getContentFlow().value?.getContent()
+            if (content.isNullOrBlank()) {
+                setRenderState(RenderState.COMPLETE)
+                MessageRenderMonitor.markComplete(this)
+            }
+        }
+        getContentFlow().value?.let {
+            answerWidget.updateContent(it, getViewStateFlow().value.getMessageStatus(), position)
+        }
+    }
+
+    override fun onContentUpdate(data: MessageData2?, startData: MessageData2?) {
+        super.onContentUpdate(data, startData)
+    }
+
+    fun getSignalPostText(): String? {
+        return getChatSession().getResponse().getData().getContents()?.firstOrNull {
+            it.getType() == "signal/post"
+        }?.getText()
+    }
+
+    override fun close() {
+        super.close()
+        // Ends FPS tracking started on first content if render completion never stopped it.
+        FpsMonitor.getTracker().stop("chat_typewriter")
+    }
+
+    override fun initState() {
+        super.initState()
+        // A long press clears any selection before the menu opens, and consumes the event.
+        answerWidget.setOnTextLongClickListener(View.OnLongClickListener { view ->
+            clearTextSelection()
+            showMessageMenu(view, getMenuTypes())
+            true
+        })
+
+        setRenderState(RenderState.RENDERING)
+
+        super.initState()
+
+        getScope().launch {
+            collectFlow(answerWidget.getRenderEventFlow(), FlowCollector { cardSeq ->
+                _cardSeqState.value = cardSeq
+            })
+        }
+
+        getScope().launch {
+            getParent().getChatController().getTouchEventFlow().collect { chatViewTouchData ->
+                onChatViewTouch(chatViewTouchData)
+            }
+        }
+        // The answer widget is unlocked only after the event collectors are launched.
+        answerWidget.getLockFlag().set(false)
+
+        initTTS()
+    }
+
+    fun refreshToolbar() {
+        updateToolbar()
+    }
+
+    private fun updateToolbar() {
+        // Without handler approval, the toolbar is emptied before any other check.
+        if (!markdownHandler.shouldShowToolbar()) {
+            applyToolbarBars(emptyList())
+            return
+        }
+        val refreshDisabled = markdownHandler.isRefreshDisabled()
+        val editDisabled = markdownHandler.isEditDisabled()
+        val copyDisabled = markdownHandler.isCopyDisabled()
+
+        // The hide flag on the handler's message VM is checked first, then the hide flag on this
+        // message's tag.
+        if (markdownHandler.getMessageVModel().getContentFlow().value?.getTag()?.getHideToolbar() == true) {
+            applyToolbarBars(emptyList())
+        } else if (getContentFlow().value?.getTag()?.getHasCard() == true) {
+            val ttsSupported = markdownHandler.supportsTts()
+            val hasCardContent = markdownHandler.hasCardContent()
+            val hasTextContent = markdownHandler.hasTextContent()
+            // Card-only content with no text and no TTS uses the card bar set.
+            if (hasCardContent && !hasTextContent && !ttsSupported) {
+                val bars = MsgToolbarVModel.getCardBars().toMutableList()
+                if (refreshDisabled) {
+                    bars.remove(BarType.REFRESH)
+                }
+                if (copyDisabled) {
+                    bars.remove(BarType.COPY)
+                }
+                if (editDisabled) {
+                    bars.remove(BarType.EDIT)
+                }
+                applyToolbarBars(bars)
+            } else {
+                // Mixed content: TTS needs handler support, and copy and edit need text content.
+                val bars = MsgToolbarVModel.getDefaultBars().toMutableList()
+                if (!ttsSupported) {
+                    bars.remove(BarType.TTS)
+                }
+                if (!hasTextContent) {
+                    bars.remove(BarType.COPY)
+                    bars.remove(BarType.EDIT)
+                }
+                if (copyDisabled) {
+                    bars.remove(BarType.COPY)
+                }
+                if (refreshDisabled) {
+                    bars.remove(BarType.REFRESH)
+                }
+                if (editDisabled) {
+                    bars.remove(BarType.EDIT)
+                }
+                applyToolbarBars(bars)
+            }
+        } else if (getContentFlow().value?.getTag()?.getHideToolbar() == true) {
+            applyToolbarBars(emptyList())
+        } else {
+            val bars = MsgToolbarVModel.getDefaultBars().toMutableList()
+            if (refreshDisabled) {
+                bars.remove(BarType.REFRESH)
+            }
+            if (copyDisabled) {
+                bars.remove(BarType.COPY)
+            }
+            if (editDisabled) {
+                bars.remove(BarType.EDIT)
+            }
+            applyToolbarBars(bars)
+        }
+    }
+
+    /**
+     * No request attachment means not plain text. Otherwise the mime type matches, or the content
+     * contains the type string.
+     */
+    private fun isPlainTextMessage(): Boolean {
+        val attachment = getChatSession().getRequest().getAttachments()?.firstOrNull() ?: return false
+        return attachment.getMimeType() == QcMimeType.EMPTY_PLAIN.type ||
+            attachment.getContent()?.contains(QcMimeType.EMPTY_PLAIN.type) == true
+    }
+
+    /**
+     * Unlike super, this also requires the handler to be ready.
+     */
+    override fun isNotError(): Boolean {
+        val notError = super.isNotError()
+        val ready = markdownHandler.isReady()
+        return notError && ready
+    }
+
+    override fun isToolbarVisible(): Boolean {
+        // Uses super.isNotError, so a handler that is not ready does not hide the toolbar.
+        if (!super.isNotError()) {
+            return false
+        }
+        if (isPlainTextMessage()) {
+            return true
+        }
+        return markdownHandler.hasRenderableContent()
+    }
+
+    fun recordTouchEvent(event: MotionEvent?) {
+        touchTracker.record(event)
+    }
+
+    private fun applyToolbarBars(bars: List<BarType>) {
+        // Plain-text requests never show refresh, whatever the caller passed.
+        val targetBars = if (isPlainTextMessage()) {
+            bars.filterNot { it == BarType.REFRESH }
+        } else {
+            bars
+        }
+        getToolbar().setToolbarItems(targetBars)
+    }
+
+    /** Finds the text item whose selection was made most recently. */
+    private fun findLastSelectedTextVM(): MarkdownTextViewVM? {
+        val allWidgets = ArrayList<MarkDownExtensionVM>()
+        allWidgets.addAll(widgets)
+        allWidgets.add(answerWidget)
+        // Items with a selection time of -1 or less are never chosen. Then null is returned.
+        var target = Pair(-1, -1)
+        var targetTime = -1L
+        for (index in 0 until allWidgets.size) {
+            val widget = allWidgets[index]
+            val content = widget.getExtraContent() ?: widget.getMainContent()
+            val itemCount = content.getAdapter().itemCount
+            for (position in 0 until itemCount) {
+                if (widget.isTextItem(position)) {
+                    val selectionTime =
+                        (widget.getVModel(position) as MarkdownTextViewVM).getSelectionInfo().getTimestamp()
+                    // Strictly greater, so on equal times the earlier widget wins, and widgets
+                    // come before answerWidget.
+                    if (selectionTime > targetTime) {
+                        target = Pair(index, position)
+                        targetTime = selectionTime
+                    }
+                }
+            }
+        }
+
+        // Rechecks the item type before casting. An item missing here gives null rather than a
+        // failed cast.
+        return if (target.first >= 0 && target.first < allWidgets.size &&
+            allWidgets[target.first].isTextItem(target.second)
+        ) {
+            allWidgets[target.first].getVModel(target.second) as MarkdownTextViewVM
+        } else {
+            null
+        }
+    }
+
+    fun clearTextSelection() {
+        findLastSelectedTextVM()?.clearSelection()
+    }
+
+}

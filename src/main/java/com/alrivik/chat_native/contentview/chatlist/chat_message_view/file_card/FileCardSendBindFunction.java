@@ -1,0 +1,20 @@
+package com.alrivik.chat_native.contentview.chatlist.chat_message_view.file_card;
+
+import com.alrivik.chat_native.contentview.chatlist.MessageState;
+
+import app.function.Function2;
+
+/**
+ * Casts both states to MessageState and returns whether FileCardSendChatMessageView$onBind$3
+ * treats them as the same.
+ */
+public final class FileCardSendBindFunction implements Function2 {
+
+    @Override
+    public final Object invoke(Object oldState, Object newState) {
+        return FileCardSendChatMessageView$onBind$3.isSameState((MessageState) oldState,
+            (MessageState) newState);
+    }
+
+    public FileCardSendBindFunction() {}
+}

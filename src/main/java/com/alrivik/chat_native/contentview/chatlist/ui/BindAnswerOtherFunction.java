@@ -1,0 +1,16 @@
+package com.alrivik.chat_native.contentview.chatlist.ui;
+
+import function.BinaryFunction;
+
+import com.alrivik.chat_native.contentview.chatlist.MessageState;
+
+/**
+ * Two-argument adapter that compares two MessageState values with the bindAnswerOther
+ * sameRenderState.
+ */
+public final class BindAnswerOtherFunction implements BinaryFunction {
+    @Override // function.BinaryFunction
+    public final Object invoke(Object obj, Object obj2) {
+        return MessageCardEmbedShell$bindAnswerOther$2.sameRenderState((MessageState) obj, (MessageState) obj2);
+    }
+}

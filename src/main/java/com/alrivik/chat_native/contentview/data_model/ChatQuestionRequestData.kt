@@ -1,0 +1,91 @@
+package com.alrivik.chat_native.contentview.data_model
+
+import app.qa.MessageRepository
+import com.bririlin.qc.api.QcRequestAgentType
+import com.bririlin.qc.api.QcSceneParam
+import com.bririlin.qc.api.QcSessionType
+import com.alrivik.chat_native.window.InputSearchMode
+import logging.Logger2
+import java.util.UUID
+
+/**
+ * qa 的请求数据
+ */
+data class ChatQuestionRequestData(val requestId: String? = null,
+                                   val questionList: List<ChatQaItem>,
+                                   val originInputText: String? = null,
+                                   val aiToolScene: String?,
+                                   val uSupplement: String?,
+                                   val inputSearchMode: InputSearchMode,
+                                   val sceneParam: QcSceneParam? = null,
+                                   val extraParams: Map<String, String>? = null,
+                                   val contextId: String? = null,
+                                   val extraInfo: String? = null,
+                                   val requestTag: String? = null,
+                                   val streaming: Boolean = false,
+
+                                   val prompt: String? = null) {
+
+    /**
+     * Declared in the body rather than the constructor, so equals, hashCode and copy ignore these;
+     * sourceId and sessionType are read during conversion.
+     */
+    var sourceId: String? = null
+    var ready: Boolean = false
+    var sessionType: QcSessionType? = null
+
+    fun toQcChatRequest(): MessageRepository? {
+        val qcQuestionList = questionList.map { it.getQcQuestion() }
+        // An empty question list builds no request, and callers get null.
+        if (qcQuestionList.isEmpty()) {
+            Logger2.d()
+            return null
+        }
+        // 没有 requestId 时生成一个随机的
+        val textRequestId = requestId.let {
+            // let without ?. still runs this block on null, so both null and empty ids get a fresh
+            // UUID.
+            if (it.isNullOrEmpty()) {
+                UUID.randomUUID().toString()
+            } else {
+                it
+            }
+        }
+        val qcRequest = MessageRepository(textRequestId, contextId = contextId)
+        // Every mode other than DS and DRS is sent as NORMAL.
+        when (inputSearchMode) {
+            InputSearchMode.DS -> {
+                // 智能搜索
+                qcRequest.setRequestAgentType(QcRequestAgentType.DS)
+            }
+            InputSearchMode.DRS -> {
+                // 深度搜索
+                qcRequest.setRequestAgentType(QcRequestAgentType.DRS)
+            }
+            else -> {
+                qcRequest.setRequestAgentType(QcRequestAgentType.NORMAL)
+            }
+        }
+        qcRequest.setSceneParam(sceneParam?.getSceneParam())
+        qcRequest.originInputContent = originInputText
+        qcRequest.setAiToolScene(aiToolScene)
+        qcRequest.setUSupplement(uSupplement)
+        // 原始的指令
+        qcRequest.setBizData(prompt)
+        qcRequest.setTransferMemoryInfo(requestTag)
+        qcRequest.questions?.addAll(qcQuestionList)
+        qcRequest.setTopicId(sourceId)
+        qcRequest.setSessionType(sessionType)
+        // extraInfo is sent as the upload task id.
+        qcRequest.uploadTaskId = extraInfo
+        return qcRequest
+    }
+
+    /**
+     * Only the first seven constructor fields are printed; later fields and body properties are
+     * left out.
+     */
+    override fun toString(): String {
+        return "ChatQuestionRequestData(requestId=$requestId, questionList=$questionList, originInputText=$originInputText, aiToolScene=$aiToolScene, uSupplement=$uSupplement, inputSearchMode=$inputSearchMode, sceneParam=$sceneParam)"
+    }
+}

@@ -1,0 +1,619 @@
+package com.alrivik.chat_native.contentview.data_model
+
+import assertion.AssertUtil
+import chatmodel.QuestionInput
+import chatmodel.SessionNotice
+import com.bririlin.kmp.base.utils.ResultCallback
+import com.bririlin.qc.api.QcFeedbackStatus
+import com.bririlin.qc.api.QcQAUIState
+import com.bririlin.qc.api.QcSessionType
+import com.bririlin.qc.api.QcSessionVModel
+import com.bririlin.qc.core.session.QaListOp
+import com.bririlin.qc.core.session.SessionParams
+import com.bririlin.qc.isolate.service.paa.PaaItem
+import com.bririlin.qc.net.task.msg.model.MsgShareToFileResponse
+import com.bririlin.qc.net.task.msg.model.QcFileExportType
+import com.bririlin.qc.share.ShareRequest
+import com.bririlin.qc.share.ShareResult
+import com.uc.sdk.ulog.ULog
+import com.alrivik.chat_native.ChatParams
+import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
+import com.alrivik.chat_native.contentview.chatlist.ChatTitleProvider
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
+import com.alrivik.chat_native.contentview.markdown.MarkdownEditHelper
+import com.alrivik.ui.toast.ToastManager
+import dateformat.DateFormatter
+import markdownexport.MarkdownConverter
+import qc.paa.PaaResult
+import app.bridge.ChatFeatureSwitch
+import tracking.ChatAnswerTracker
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class ChatSession(
+    val sessionId: String,
+    private val paramsConfig: ChatParams,
+    private val viewModel: QcSessionVModel,
+    private var sessionInfo: SessionParams? = null,
+    private val newSession: Boolean = true
+) : AutoCloseable, QcSessionVModel.QAListListener, QcSessionVModel.SelectQAListener,
+    QcSessionVModel.SessionAbandonListener, QcSessionVModel.NoticeListener, QcSessionVModel.ErrorListener {
+
+    private val scope = CoroutineScope(Dispatchers.Main.immediate)
+
+    private val noticeState = MutableStateFlow<SessionNotice?>(null)
+
+    val noticeFlow: StateFlow<SessionNotice?> = noticeState.asStateFlow()
+
+    private var messages: MutableList<ChatQAHolder> = mutableListOf()
+
+    /**
+     *  选中的消息
+     */
+    private val selectedMessage: MutableStateFlow<ChatQAHolder?> = MutableStateFlow(null)
+
+    val selectedMessageFlow: StateFlow<ChatQAHolder?> = selectedMessage.asStateFlow()
+
+    /**
+     *  是否正在回答
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val isAnswering: StateFlow<Boolean> = selectedMessageFlow.flatMapLatest { holder ->
+        holder?.state?.map { it.isAnswering } ?: flowOf(false)
+    }.stateIn(scope, SharingStarted.Eagerly, false)
+
+    /**
+     * 消息列表变化，触发 View 层刷新
+     */
+    private var changeListener: ((SessionUpdateEvent) -> Unit)? = null
+
+    /** doInit 是否已执行，远端初始化完成后重置 */
+    private var initialized = false
+
+    /** 会话初始化的状态 */
+    private val uiState = MutableStateFlow(SessionState())
+
+    /**
+     * 是否处于加载中
+     */
+    private val _loadingFlow = MutableStateFlow(false)
+    val loadingFlow: StateFlow<Boolean> = _loadingFlow.asStateFlow()
+
+    /** 预加载请求，只保留最新一条 */
+    private val preloadChannel = Channel<PreloadEvent>(Channel.CONFLATED)
+
+    /** 废弃信号监听器 */
+    var abandonHandler: (QcSessionVModel.SessionAbandonTag, SessionParams?) -> Unit = { _, _ -> }
+
+    private val loadMoreState = MutableStateFlow(
+        LoadMoreState(
+            isLoadingNext = false,
+            isLoadingPrevious = false
+        )
+    )
+    val loadMoreStateFlow: StateFlow<LoadMoreState> = loadMoreState.asStateFlow()
+
+    init {
+        // changeListener is still null here, so no refresh event is sent; the view reads qaList
+        // directly. The snapshot is taken before the listeners are registered.
+        processListResponse(viewModel.getQAStates(), QcSessionVModel.QAListUpdateTag.LOCAL_INIT)
+        viewModel.registerQAListListener(this)
+        viewModel.registerSelectListener(this)
+        viewModel.registerAbandonListener(this)
+        viewModel.registerNoticeListener(this)
+        viewModel.registerErrorListener(this)
+        doInit()
+        handlePreloadMore()
+    }
+
+    val qaList: List<ChatQAHolder>
+        get() = messages
+
+    val uiStateFlow: StateFlow<SessionState>
+        get() = uiState.asStateFlow()
+
+    val sessionType: QcSessionType
+        get() = viewModel.getSessionType()
+
+    /**
+     * Priority: the selected answer, then the session's latest id, then the last item in the list.
+     */
+    val latestMessageId: String?
+        get() = selectedMessageFlow.value?.chatAnswer?.messageId
+            ?: viewModel.getSession().latestMessageId
+            ?: qaList.lastOrNull()?.chatAnswer?.messageId
+
+    /**
+     * Also true when the list is empty and nothing is selected.
+     */
+    val isLastMessageSelected: Boolean
+        get() = qaList.lastOrNull() == selectedMessageFlow.value
+
+    val isRemoteEnabled: Boolean
+        get() = viewModel.isRemoteEnabled()
+
+    val isEditable: Boolean
+        get() = viewModel.isEditable()
+
+    fun hasSessionHistory(): Boolean {
+        return viewModel.hasSessionHistory()
+    }
+
+    fun getViewModel(): QcSessionVModel = viewModel
+
+    private fun handlePreloadMore() {
+        scope.launch {
+            for (event in preloadChannel) {
+                // Requests that arrive while the session is not editable are dropped, not
+                // deferred.
+                if (uiState.value.editable) {
+                    when (event) {
+                        is PreloadEvent.Request -> startLoadMore(event.request.isNext, event.request.anchorId)
+                        is PreloadEvent.Initial -> startLoadMore(false, null)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun startLoadMore(isNext: Boolean, anchorId: String?) {
+        val state = loadMoreStateFlow
+        // A direction already marked as loading is skipped. Only loadMore sets these flags, so a
+        // preload does not overlap a visible load in the same direction.
+        if ((!isNext || !state.value.isLoadingNext) && (isNext || !state.value.isLoadingPrevious)) {
+            ULog.i("LoadMore", "start load more $isNext $anchorId")
+            val pageSize = paramsConfig.listConfig.pageSize
+            if (viewModel.canLoadMore(anchorId, isNext, pageSize)) {
+                // The background preload leaves the loading flags unchanged and shows no error
+                // toast.
+                loadList(isNext, false, false, null)
+            }
+        }
+    }
+
+    suspend fun submitItem(request: PreloadMoreRequest) {
+        if (!uiState.value.editable) {
+            return
+        }
+        val anchorId = request.anchorId
+        val isNext = request.isNext
+        val pageSize = paramsConfig.listConfig.pageSize
+        // Checked before sending, so a rejected request cannot overwrite a pending one in the
+        // conflated channel.
+        if (!viewModel.canLoadMore(anchorId, isNext, pageSize)) return
+        preloadChannel.send(PreloadEvent.Request(request))
+    }
+
+    private fun createMessage(state: QcQAUIState): ChatQAHolder {
+        return ChatQAHolder(state)
+    }
+
+    /**
+     * Old holders are closed before the list is replaced, so views must not keep holders from an
+     * earlier list.
+     */
+    private fun processListResponse(responses: List<QcQAUIState>, updateTag: QcSessionVModel.QAListUpdateTag) {
+        qaList.forEach {
+            it.close()
+        }
+        val result = responses.map { createMessage(it) }.toMutableList()
+        messages = result
+        changeListener?.invoke(SessionUpdateEvent.SessionRefreshEvent(updateTag, null))
+    }
+
+    /**
+     * 初始化时未带会话参数，则临时补一个默认参数
+     */
+    fun retryInit() {
+        // sessionInfo is read into params inside doInit before the null is restored. If doInit was
+        // already guarded, the temporary value has no effect.
+        val temporary = sessionInfo == null
+        if (temporary) {
+            sessionInfo = SessionParams()
+        }
+        doInit()
+        if (temporary) {
+            sessionInfo = null
+        }
+    }
+
+    /**
+     * 处理会话中的反馈事件
+     */
+    fun feedback(reqId: String, feedbackType: QcFeedbackStatus, feedbackExtra: QcSessionVModel.FeedbackCallback?) {
+        viewModel.feedback(reqId, feedbackType, feedbackExtra)
+    }
+
+    override fun onRemoveSessionResourceFailed(errorMsg: String?) {
+        ULog.w("ChatSession", "removeSessionResource failed: $errorMsg")
+    }
+
+    fun doInit() {
+        // This guard is cleared only in onRemoteInitFinish, so a second doInit is ignored until
+        // the remote init reports back.
+        if (initialized) return
+        initialized = true
+        uiState.value = SessionState(
+            editable = viewModel.isEditable(),
+            isNewSession = newSession,
+            isLoading = false
+        )
+        val params = sessionInfo
+        val preload = params != null && params.preload
+        val listener = object : QcSessionVModel.InitListener {
+            override fun onCacheStateChanged(hasCache: Boolean) {
+                uiState.update {
+                    it.copy(hasLocalCache = hasCache)
+                }
+            }
+
+            override fun onRemoteInitFinish(result: QcSessionVModel.InitData) {
+                val remoteStatus = InitStatus(true, result.isSuccess, result.hasMore, result.isEnd)
+                uiState.update {
+                    it.copy(
+                        isLoading = false,
+                        isRemoteInitFinished = true,
+                        hasMore = result.hasMore || uiState.value.localInitResult.hasMore,
+                        remoteInitResult = remoteStatus
+                    )
+                }
+                initialized = false
+                result.notice?.let { noticeState.value = it }
+                if (result.isSuccess) {
+                    // After a successful remote init, the first preload is queued one second later
+                    // with a null anchor. close cancels this if it runs first.
+                    scope.launch {
+                        delay(1000)
+                        preloadChannel.send(PreloadEvent.Initial(null))
+                    }
+                }
+            }
+
+            override fun onLocalInitFinish(result: QcSessionVModel.InitData) {
+                val localStatus = InitStatus(true, result.isSuccess, result.hasMore)
+                uiState.value = uiStateFlow.value.copy(
+                    isLoading = result.isLoading,
+                    hasMore = result.hasMore,
+                    localInitResult = localStatus
+                )
+                result.notice?.let { noticeState.value = it }
+            }
+        }
+        viewModel.initSession(true, true, params, preload, listener)
+    }
+
+    suspend fun debugDeleteAllQa() {
+        if (qaList.isEmpty()) {
+            return
+        }
+        // Repeats the delete and reload until the list is empty; the delays give each delete time
+        // to be reflected in qaList.
+        do {
+            val messageIds = qaList.map { it.chatAnswer.qaId }
+            deleteQa(messageIds, null)
+            delay(1667)
+            jumpToOutSideTarget(null, null)
+            delay(2323)
+        } while (qaList.isNotEmpty())
+    }
+
+    fun resendQuestion(question: QuestionInput, extra: String?) {
+        viewModel.resendQuestion(question, extra, null)
+    }
+
+    fun retryQuestion(question: QuestionInput) {
+        viewModel.retryQuestion(question, null)
+    }
+
+    fun updateQaExtra(reqId: String, extra: String?) {
+        viewModel.updateQaExtra(reqId, extra)
+    }
+
+    fun share(
+        qcShareMeta: ShareRequest,
+        callback: ResultCallback<ShareResult>
+    ) {
+        viewModel.share(qcShareMeta, callback)
+    }
+
+    fun interruptAnswer(): Boolean {
+        viewModel.interruptAnswer()
+        // Always returns false, whatever the interrupt does.
+        return false
+    }
+
+    fun sendQuestion(question: QuestionInput, extra: String?) {
+        viewModel.sendQuestion(question, extra) { }
+    }
+
+    /**
+     * 删除指定的问答
+     */
+    fun deleteQa(ids: List<String>, callback: QcSessionVModel.DeleteCallback?) {
+        viewModel.deleteQA(ids, callback)
+    }
+
+    fun setChangeListener(callback: (SessionUpdateEvent) -> Unit) {
+        changeListener = callback
+    }
+
+    fun clearChangeListener() {
+        changeListener = null
+    }
+
+    fun consumeNotice() {
+        noticeState.value = null
+        viewModel.consumeNotice()
+    }
+
+    /**
+     * The scope is cancelled first, so delayed preloads and the isAnswering sharing stop before
+     * the listeners and holders are released.
+     */
+    override fun close() {
+        scope.cancel()
+        viewModel.unregisterQAListListener(this)
+        viewModel.unregisterSelectListener(this)
+        viewModel.unregisterAbandonListener(this)
+        viewModel.unregisterNoticeListener(this)
+        viewModel.removeSessionResource { }
+        qaList.forEach { it.close() }
+        selectedMessageFlow.value?.close()
+        preloadChannel.close()
+    }
+
+    fun refreshSession() {
+        viewModel.refresh()
+    }
+
+    fun pauseSession() {
+        viewModel.onPause()
+    }
+
+    fun resumeSession() {
+        viewModel.onResume()
+    }
+
+    override fun onError(requestErr: String?, responseErr: String?) {
+        if (ChatFeatureSwitch.get().isDebug()) {
+            ToastManager.getInstance().showToast("$requestErr-$responseErr", 0)
+        }
+    }
+
+    fun jumpToOutSideTarget(scrollKey: String?, callback: ((success: Boolean) -> Unit)?) {
+        // The loading flag is cleared 50 ms after the scroll result; if the scope is cancelled
+        // before that, it stays true.
+        _loadingFlow.value = true
+        val scrollListener: (Boolean) -> Unit = {
+            callback?.invoke(it)
+            scope.launch {
+                delay(50)
+                _loadingFlow.value = false
+            }
+        }
+        viewModel.jumpToOutSideTarget(scrollKey, scrollListener)
+    }
+
+    /**
+     * 选择某个item
+     */
+    override fun onSelectQA(
+        session: QcQAUIState?,
+        isReset: Boolean
+    ) {
+        // A holder created by the non-reset branch below is not in qaList, so only the selection
+        // can close it; holders that are in the list are closed by the list.
+        if (qaList.contains(selectedMessageFlow.value).not()) {
+            selectedMessageFlow.value?.close()
+        }
+        if (isReset) {
+            // On reset, the selection must be an existing list holder, matched by qaState
+            // equality. If none matches, the assertion fires and the selection becomes null.
+            val target = qaList.firstOrNull { it.qaState == session }
+            if (target == null) {
+                AssertUtil.fail()
+            }
+            selectedMessage.value = target
+            return
+        }
+        // A fresh holder is created here, and this session owns it until the next selection or
+        // close.
+        selectedMessage.value = session?.let { createMessage(it) }
+    }
+
+    /**
+     * 向两端加载更多，isNext 为 true 时从最后一条之后加载
+     */
+    fun loadMore(isNext: Boolean, callback: ((success: Boolean) -> Unit)?) {
+        // The anchor is the qaId of the last or first item. With an empty list it is null and
+        // canLoadMore decides.
+        val anchorId = if (isNext) {
+            qaList.lastOrNull()?.chatAnswer?.qaId
+        } else {
+            qaList.firstOrNull()?.chatAnswer?.qaId
+        }
+        val pageSize = paramsConfig.listConfig.pageSize
+        if (viewModel.canLoadMore(anchorId, isNext, pageSize)) {
+            loadList(isNext, true, true, callback)
+        }
+    }
+
+    private fun loadList(
+        isNext: Boolean,
+        updateLoadState: Boolean,
+        showErrorToast: Boolean,
+        listener: ((success: Boolean) -> Unit)?
+    ) {
+        val loadListener = object : QcSessionVModel.LoadListListener {
+            override fun onStart() {
+                // The callback gets true on start and false on failure, so one load can report
+                // true and then false.
+                listener?.invoke(true)
+                if (!updateLoadState) return
+                if (isNext) {
+                    loadMoreState.update { it.copy(isLoadingNext = true) }
+                } else {
+                    loadMoreState.update { it.copy(isLoadingPrevious = true) }
+                }
+            }
+
+            override fun onFail(errorCode: Int) {
+                listener?.invoke(false)
+            }
+
+            override fun onFinish(response: QcSessionVModel.LoadListResult) {
+                if (updateLoadState.not()) return
+                if (isNext) {
+                    loadMoreState.update { it.copy(isLoadingNext = false) }
+                } else {
+                    loadMoreState.update { it.copy(isLoadingPrevious = false) }
+                }
+                ULog.i("LoadMore", "loadMore success:${response.isSuccess} hasMore:${response.hasMore}")
+                // 网络错误，提示网络错误。
+                if (showErrorToast && response.isSuccess.not() && response.isCanceled.not()) {
+                    ToastManager.getInstance().showToast("网络异常，请稍后重试", 0)
+                }
+            }
+        }
+        viewModel.loadMoreQA(isNext, loadListener)
+    }
+
+    override fun onQAListReset(tag: QcSessionVModel.QAListUpdateTag, qas: List<QcQAUIState>) {
+        processListResponse(qas, tag)
+    }
+
+    override fun onQAListChanged(
+        tag: QcSessionVModel.QAListUpdateTag,
+        qas: List<QcQAUIState>,
+        ops: List<QaListOp>?
+    ) {
+        // A change without ops is asserted and ignored, so messages keeps its previous contents.
+        if (ops == null) {
+            AssertUtil.failWithMessage("not update when opt is null", null)
+            return
+        }
+        // Ops are applied in order, so each index refers to the list as already changed by the ops
+        // before it.
+        for (op in ops) {
+            when (op) {
+                is QaListOp.Insert -> insertItem(op.index, op.state, tag)
+                is QaListOp.Remove -> removeItem(op.index, tag)
+            }
+        }
+    }
+
+    private fun insertItem(index: Int, state: QcQAUIState, tag: QcSessionVModel.QAListUpdateTag) {
+        val holder = createMessage(state)
+        messages.add(index, holder)
+        changeListener?.invoke(SessionUpdateEvent.ItemInsertEvent(index, holder, tag))
+    }
+
+    private fun removeItem(index: Int, tag: QcSessionVModel.QAListUpdateTag) {
+        // The holder is closed before removal, and the remove event still carries that closed
+        // holder.
+        val holder = qaList[index]
+        holder.close()
+        messages.removeAt(index)
+        changeListener?.invoke(SessionUpdateEvent.ItemRemoveEvent(index, holder, tag))
+    }
+
+    override fun onSessionAbandon(tag: QcSessionVModel.SessionAbandonTag, sessionInfo: SessionParams?) {
+        abandonHandler.invoke(tag, sessionInfo)
+    }
+
+    override fun onNoticeChanged(notice: SessionNotice?) {
+        noticeState.value = notice
+    }
+
+    fun updatePaaData(data: PaaResult) {
+        viewModel.updatePaaData(data)
+    }
+
+    fun updatePaaItem(data: PaaResult, item: PaaItem) {
+        viewModel.updatePaaItem(data, item)
+    }
+
+    /**
+     * 将回答转换为文件并导出，标题取自问题内容
+     */
+    suspend fun getShareFile(
+        model: BaseChatMessageViewModel,
+        type: QcFileExportType,
+        userPrompt: String
+    ): Result<MsgShareToFileResponse> {
+        val start = System.currentTimeMillis()
+        // The coroutine resumes exactly once, either from the export callback or from the failure
+        // branch below.
+        return suspendCoroutine { cont ->
+            val answer = model.contentFlow.value?.content
+            var title = userPrompt
+            val titleText = model.questionModel.items
+                .joinToString(separator = "") {
+                    if (it is ChatTitleProvider) {
+                        it.titleText
+                    } else {
+                        MarkdownEditHelper.render(it.contentFlow.value?.content ?: "")
+                    }
+                }
+            // Title rule: the question text cut to 24 chars, else userPrompt, else "新对话". A
+            // 30-char question keeps only its first 24 chars.
+            if (titleText.isEmpty()) {
+                if (userPrompt.isEmpty()) {
+                    title = "新对话"
+                }
+            } else {
+                title = titleText.take(24)
+            }
+
+            // Card sequences resolve to card text only for markdown models; otherwise they render
+            // as empty.
+            val rendered = MarkdownEditHelper.render(answer ?: "", cardResolver = { cardSeq ->
+                if (cardSeq.isNotBlank() && model is MarkDownMessageViewModel) {
+                    model.cardManager.findCardText(cardSeq)
+                } else ""
+            })
+            val markdownForShare = rendered?.let { MarkdownConverter.convert(it) }
+
+            if (!markdownForShare.isNullOrBlank()) {
+                // If date formatting throws, "quark" replaces the date, so the name is
+                // title_yyyyMMdd or title_quark.
+                val dateText = runCatching {
+                    DateFormatter().format("yyyyMMdd", System.currentTimeMillis())
+                }.getOrNull()
+                val titleRealName = "${title}_${dateText ?: "quark"}"
+                viewModel.exportShareFile(markdownForShare, titleRealName, type) { response ->
+                    val cost = System.currentTimeMillis() - start
+                    ChatAnswerTracker.trackExport(type, cost, response.isSuccess, "${response.code} ${response.msg}")
+                    cont.resume(Result.success(response))
+                }
+            } else {
+                // Blank markdown after conversion fails the result, and up to 999 chars of the raw
+                // answer are tracked.
+                AssertUtil.fail()
+                ChatAnswerTracker.trackExport(
+                    type,
+                    System.currentTimeMillis() - start,
+                    false,
+                    "covert error(limit 999): ${answer?.take(999)}"
+                )
+                cont.resume(Result.failure(Exception()))
+            }
+        }
+    }
+}

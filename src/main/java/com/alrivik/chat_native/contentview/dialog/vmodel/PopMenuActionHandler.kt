@@ -1,0 +1,34 @@
+package com.alrivik.chat_native.contentview.dialog.vmodel
+
+import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
+import com.alrivik.chat_native.contentview.dialog.view.MsgPopMenuCallback
+import com.alrivik.chat_native.contentview.dialog.view.MsgPopMenuDialogClickMoreStatus
+import com.alrivik.chat_native.contentview.dialog.view.PopMenuDialog
+
+/**
+ * 弹出菜单操作回调
+ */
+class PopMenuActionHandler(
+    private val listener: MsgMenuListener,
+    private val dialogView: PopMenuDialog,
+    private val viewModel: ChatMsgDialogVModel,
+) : MsgPopMenuCallback {
+    override fun onClickMoreStatus(status: MsgPopMenuDialogClickMoreStatus) {
+        listener.onClickMoreStatus(status)
+    }
+
+    override fun onMenuTypeClick(type: MsgMenuType) {
+        listener.onMenuTypeClick(type)
+    }
+
+    /**
+     * This closes this handler's dialog and stops the toolbar state collection, so TTS status no
+     * longer reaches the menu.
+     */
+    override fun dismiss() {
+        dialogView.dismiss()
+
+        viewModel.dialogJob?.cancel()
+        viewModel.dialogJob = null
+    }
+}

@@ -1,0 +1,20 @@
+package com.alrivik.chat_native.contentview.markdown
+
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
+import io.noties.markwon.Markwon
+import io.noties.markwon.recycler.opt.MarkwonAdapter
+
+internal abstract class BaseMarkdownRenderer(
+    val adapter: MarkwonAdapter,
+    val markwon: Markwon,
+    val cacheKey: String?
+) {
+
+    /**
+     * Suspends, so callers need a coroutine; isFinal has no default, unlike force and cache.
+     */
+    abstract suspend fun render(text: String, force: Boolean = false, isFinal: Boolean, cache: Boolean = true)
+
+    fun bindCard(card: CardViewModel2?) {
+    }
+}

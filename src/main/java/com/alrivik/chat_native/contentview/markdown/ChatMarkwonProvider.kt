@@ -1,0 +1,226 @@
+package com.alrivik.chat_native.contentview.markdown
+
+import android.content.Context
+import app.chat.config.AiChatConfig
+import app.ui.DimensionHelper
+import com.alrivik.chat_native.contentview.markdown.span.CardData
+import com.alrivik.chat_native.contentview.markdown.span.CardEventListener
+import com.alrivik.ui.resource.ResourceUtil
+import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
+import io.noties.markwon.core.MarkwonTheme
+import io.noties.markwon.ext.latex.JLatexMathInlineProcessor
+import io.noties.markwon.ext.latex.JLatexMathPlugin
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
+import io.noties.markwon.ext.tables.TableTheme
+import io.noties.markwon.ext.tasklist.TaskListPlugin
+import io.noties.markwon.html.HtmlPlugin
+import io.noties.markwon.image.glide.GlideImagesPlugin
+import io.noties.markwon.inlineparser.CloseBracketInlineProcessor
+import io.noties.markwon.inlineparser.MarkwonInlineParser
+import io.noties.markwon.inlineparser.MarkwonInlineParserPlugin
+import io.noties.markwon.inlineparser.OpenBracketInlineProcessor
+import io.noties.markwon.movement.MovementMethodPlugin
+import io.noties.markwon.recycler.table.TableEntryPlugin
+import io.noties.markwon.syntax.Prism4jThemeDefault
+import io.noties.markwon.syntax.SyntaxHighlightPlugin
+import io.noties.prism4j.Prism4j
+import io.noties.prism4j.ext.GrammarLocatorDef
+
+/**
+ * Serves as card parser, card event listener and view-model provider for its own Markwon,
+ * forwarding each call to a delegate set later.
+ */
+internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardParser,
+    CardEventListener, SpanViewModelProvider {
+
+    private companion object {
+        private fun configureHtmlPlugin(plugin: HtmlPlugin) {
+            plugin.addHandler(SpanStyleTagHandler())
+        }
+
+        private fun configureTableTheme(builder: TableTheme.Builder) {
+            builder.apply {
+                tableHeaderRowBackgroundColor(MarkdownConfig.Defaults.greyPageBackground)
+                tableOddRowBackgroundColor(MarkdownConfig.Defaults.whitePageBackground)
+                tableEvenRowBackgroundColor(MarkdownConfig.Defaults.pageBackground)
+                tableHeaderTextColor(MarkdownConfig.Defaults.textColor)
+                tableHeaderTextTypeface(MarkdownConfig.Defaults.boldTypeface)
+                tableRowTextColor(MarkdownConfig.Defaults.textColorDark)
+                tableBorderColor(MarkdownConfig.Defaults.lineColor)
+                tableBorderWidth(MarkdownConfig.Defaults.dividerWidth)
+                tableCellPadding(DimensionHelper.toIntPx(10f), DimensionHelper.toIntPx(14f))
+            }
+        }
+
+        private fun configureInlineParser(
+            provider: ChatMarkwonProvider,
+            factoryBuilder: MarkwonInlineParser.FactoryBuilder
+        ) {
+            // Removing and re-adding the bracket processors places them after CardInlineProcessor
+            // in registration order, so it gets the first try at any trigger character they share.
+            factoryBuilder.excludeInlineProcessor(OpenBracketInlineProcessor::class.java)
+                .excludeInlineProcessor(CloseBracketInlineProcessor::class.java)
+                .addInlineProcessor(CardInlineProcessor(provider))
+                .addInlineProcessor(OpenBracketInlineProcessor())
+                .addInlineProcessor(CloseBracketInlineProcessor())
+
+            // Inline LaTeX also needs inlinesEnabled(true) in configureLatexPlugin; neither works
+            // alone.
+            factoryBuilder.addInlineProcessor(JLatexMathInlineProcessor(1))
+        }
+
+        private fun configureLatexPlugin(builder: JLatexMathPlugin.Builder) {
+            builder.inlinesEnabled(true)
+            // This reads the same flag as the LatexScrollMovementMethod passed to
+            // MovementMethodPlugin. Keep the two in step, or scrollable formulas get no matching
+            // touch handling.
+            builder.enableScrollableLatex(AiChatConfig.isSwipeExitEnabled2)
+            builder.errorHandler(LatexErrorHandler())
+        }
+    }
+
+    /**
+     * These delegates stay null until their setters run. Until then, events are dropped and
+     * getters return null.
+     */
+    private var quarkExtCardParser: QuarkExtCardParser? = null
+    private var linkTracker: CardEventListener? = null
+    private var dataProvider: SpanViewModelProvider? = null
+
+    /**
+     * Built once at construction, so AiChatConfig flags read here only affect providers created
+     * after a flag changes. QuarkCardPlugin receives this provider as both parser and listener, so
+     * its calls go through the forwarders below.
+     */
+    val markwon: Markwon = Markwon.builder(context)
+        .apply {
+            val density = DimensionHelper
+            // headingBreakColor 0x00FFFFFF has zero alpha, so the heading rule is drawn invisible.
+            // Heading multipliers shrink from H1 to H3 and stay at 1.0 for H4 to H6; a 16px base
+            // gives H1 22px.
+            theme(
+                MarkwonTheme.builderWithDefaults(this@ChatMarkwonProvider.context
+                )
+                    .blockMargin(density.toIntPx(14f))
+                    .firstBlockMargin(density.toIntPx(20f))
+                    .bulletWidth(density.toIntPx(4f))
+                    .listParagraphSpacing(MarkdownConfig.Defaults.defaultTheme.listSpacing)
+                    .paragraphSpacing(MarkdownConfig.Defaults.defaultTheme.quoteSpacing)
+                    .headingTopSpacingDelta(density.toIntPx(8f))
+                    .headingBottomSpacingDelta(density.toIntPx(-8f))
+                    .lineSpacing(MarkdownConfig.Defaults.defaultTheme.headingSpacing)
+                    .lineHeight(MarkdownConfig.Defaults.defaultTheme.lineHeight.toInt())
+                    .codeTypeface(MarkdownConfig.Defaults.boldTypeface)
+                    .linkColor(ResourceUtil.getColor("Link"))
+                    .isLinkUnderlined(false)
+                    .thematicBreakHeight(density.toIntPx(1f))
+                    .thematicBreakColor(ResourceUtil.getColor("Line"))
+                    .headingBreakColor(0x00FFFFFF)
+                    .blockQuoteColor(ResourceUtil.getColor("Line"))
+                    .blockQuoteWidth(density.toIntPx(2f))
+                    .headingTextSizeMultipliers(
+                        floatArrayOf(
+                            1.375f,
+                            1.25f,
+                            1.125f,
+                            1.0f,
+                            1.0f,
+                            1.0f
+                        )
+                    )
+            )
+                .usePlugin(GlideImagesPlugin.create(this@ChatMarkwonProvider.context))
+                .usePlugin(GlideAsyncDrawableLoaderPlugin(this@ChatMarkwonProvider.context))
+                .usePlugin(HtmlPlugin.create { plugin -> configureHtmlPlugin((plugin)) })
+                .usePlugin(QuarkExtMarkWonCreateBaseChatMarkwon2(this@ChatMarkwonProvider))
+                .usePlugin(TableEntryPlugin.create { builder -> configureTableTheme((builder)) })
+                .usePlugin(
+                    SyntaxHighlightPlugin.create(
+                        Prism4j(GrammarLocatorDef()),
+                        Prism4jThemeDefault.create(0x00FFFFFF, -7798013)
+                    )
+                )
+                .usePlugin(TaskListPlugin.create(this@ChatMarkwonProvider.context))
+                .usePlugin(StrikethroughPlugin.create())
+                .usePlugin(JLatexMathPlugin.create(density.toPx(MarkdownConfig.Defaults.defaultTheme.textSize)) { builder -> configureLatexPlugin((builder)) })
+                .usePlugin(MovementMethodPlugin.create(LatexScrollMovementMethod(this@ChatMarkwonProvider.context, AiChatConfig.isSwipeExitEnabled2)))
+                .usePlugin(MarkwonInlineParserPlugin.create { factoryBuilder -> configureInlineParser(this@ChatMarkwonProvider, (factoryBuilder)) })
+                .usePlugin(QuarkExtMarkWonCreateBaseChatMarkwon6())
+                .usePlugin(
+                    QuarkCardPlugin(
+                        this@ChatMarkwonProvider.context,
+                        this@ChatMarkwonProvider,
+                        this@ChatMarkwonProvider,
+                        ChatMarkdownFactory.newDataProvider()
+                    )
+                )
+
+            // Only with this plugin does a single newline in the source render as a line break.
+            if (AiChatConfig.isPreloadOnExitEnabled) {
+                usePlugin(SoftBreakAddsNewLinePlugin.create())
+            }
+        }
+        .build()
+
+    /**
+     * Returns null when no parser has been set.
+     */
+    override fun parseCard(child: String?): String? {
+        return quarkExtCardParser?.parseCard(child)
+    }
+
+    override fun onSelect(link: String) {
+        linkTracker?.onSelect(link)
+    }
+
+    override fun onRemove(link: String) {
+        linkTracker?.onRemove(link)
+    }
+
+    override fun onUpdate(link: String) {
+        linkTracker?.onUpdate(link)
+    }
+
+    fun setQuarkExtCardParser(quarkExtCardParser: QuarkExtCardParser) {
+        this.quarkExtCardParser = quarkExtCardParser
+    }
+
+    fun setLinkTracker(linkTracker: CardEventListener) {
+        this.linkTracker = linkTracker
+    }
+
+    fun setDataProvider(dataProvider: SpanViewModelProvider) {
+        this.dataProvider = dataProvider
+    }
+
+    /**
+     * Returns null when no data provider has been set.
+     */
+    override fun <VM : CardData?> getViewModel(sourceSeq: String): VM? {
+        return dataProvider?.getViewModel(sourceSeq)
+    }
+
+    override fun <VM : CardData?> observeViewModel(
+        sourceSeq: String,
+        observer: SpanViewModelCallback<VM?>
+    ) {
+        dataProvider?.observeViewModel(sourceSeq, observer)
+    }
+
+    override fun onSpanOpened(cardType: String, cardId: String, cardData: CardData) {
+        dataProvider?.onSpanOpened(cardType, cardId, cardData)
+    }
+
+    /**
+     * This interface takes cardId first here, unlike onSpanOpened and onSpanClosed.
+     */
+    override fun onSpanUpdated(cardId: String, cardType: String, cardData: CardData?) {
+        // the data provider takes the card type first
+        dataProvider?.onSpanUpdated(cardType, cardId, cardData)
+    }
+
+    override fun onSpanClosed(cardType: String, cardId: String, cardData: CardData) {
+        dataProvider?.onSpanClosed(cardType, cardId, cardData)
+    }
+}

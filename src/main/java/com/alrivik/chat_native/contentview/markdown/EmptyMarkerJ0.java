@@ -1,0 +1,7 @@
+package com.alrivik.chat_native.contentview.markdown;
+
+/**
+ * Empty final class with no members, state or behaviour.
+ */
+public final class EmptyMarkerJ0 {
+}

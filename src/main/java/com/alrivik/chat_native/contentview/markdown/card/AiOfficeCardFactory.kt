@@ -1,0 +1,27 @@
+package com.alrivik.chat_native.contentview.markdown.card
+
+import android.widget.FrameLayout
+import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
+import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
+
+/**
+ * Pairs AIOfficeCardV2 with MDAiOfficeCardV2Holder and the generic CardViewModel.
+ */
+class AiOfficeCardFactory: ChatCardFactory2(){
+    override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
+        // Throws NullPointerException when sourceSeq is null.
+        return CardViewModel(data.sourceSeq!!)
+    }
+
+    override fun createHolder(
+        parent: FrameLayout,
+        quarkCustomBlockHandler: QuarkCustomBlockHandler
+    ): ChatCardBaseHolder<*> {
+        return MDAiOfficeCardV2Holder(parent,quarkCustomBlockHandler)
+    }
+
+    override fun getCardDef(): CardTypeInfo {
+        return ChatCardDef.AIOfficeCardV2
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.alrivik.chat_native.contentview.markdown.card
+
+import views.hide
+import views.show
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageEvent
+
+suspend fun MDDRSClarifyCardHolder.applyClarifyState(isCurrentOrLatest: Boolean, viewModel: DefaultLoadCard) {
+    // "show" is dispatched on every call while current, even when visibility is unchanged.
+    if (isCurrentOrLatest) {
+        blockHandler.messageViewModel.chatInterest.isActiveInterest().dispatch(
+            ChatMessageEvent.ClarifyMessageEvent("show", drsTaskId)
+        )
+    }
+    // Visibility and the card refresh run only when the state flips, so repeated emissions don't
+    // re-notify.
+    if (clarifyHandled != isCurrentOrLatest) {
+        clarifyHandled = isCurrentOrLatest
+        if (isCurrentOrLatest) {
+            show(continueTextView)
+            show(supplementTextView)
+        } else {
+            hide(continueTextView)
+            hide(supplementTextView)
+            // "hide" carries an empty task id.
+            blockHandler.messageViewModel.chatInterest.isActiveInterest().dispatch(
+                ChatMessageEvent.ClarifyMessageEvent("hide", "")
+            )
+        }
+        blockHandler.notifyCardChanged(viewModel)
+    }
+}

@@ -1,0 +1,28 @@
+package com.alrivik.chat_native.contentview.markdown.card
+
+import android.widget.FrameLayout
+import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
+import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
+
+/**
+ * 医疗图文列表卡片，创建的 ViewModel 标记为空
+ */
+class MedicalImageTextListCardFactory : ChatCardFactory2() {
+    override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
+        // Throws when sourceSeq is null; the model is marked empty at creation, before any content
+        // is parsed.
+        return EmptyCardViewModel(load.sourceSeq!!).apply {
+            isEmpty = true
+        }
+    }
+
+    override fun createHolder(
+        layout: FrameLayout,
+        handler: QuarkCustomBlockHandler
+    ): ChatCardBaseHolder {
+        return AiWriteLongTextCard(layout, handler)
+    }
+
+    override val cardDef: CardTypeInfo
+        get() = ChatCardDef.MedicalImageTextList
+}

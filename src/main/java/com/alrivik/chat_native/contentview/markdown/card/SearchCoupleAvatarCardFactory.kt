@@ -1,0 +1,24 @@
+package com.alrivik.chat_native.contentview.markdown.card
+
+import android.widget.FrameLayout
+import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
+import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
+
+class SearchCoupleAvatarCardFactory : ChatCardFactory2() {
+    override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
+        // Throws NullPointerException when the load has no sourceSeq, so loads routed here must
+        // carry one.
+        return CoupleAvatarViewModel(load.sourceSeq!!)
+    }
+
+    override fun createHolder(
+        layout: FrameLayout,
+        handler: QuarkCustomBlockHandler
+    ): ChatCardBaseHolder {
+        // The couple-avatar holder is paired with the CoupleAvatarViewModel created above.
+        return CoupleAvatarCardHolder(layout, handler)
+    }
+
+    override val cardDef: CardTypeInfo
+        get() = ChatCardDef.SearchCoupleAvatarSuccess
+}

@@ -1,0 +1,69 @@
+package com.alrivik.chat_native.contentview.markdown.card
+
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import com.bririlin.browser.R
+import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
+import com.alrivik.chat_native.contentview.markdown.card.ui.MDSingleImageView
+import com.alrivik.chat_native.contentview.markdown.MarkdownConfig
+import com.alrivik.ui.resource.ResourceUtil
+
+import io.noties.markwon.recycler.opt.MarkwonAdapter
+
+import util.DimenUtil
+
+class SingleImageCardHolder2(hostLayout: FrameLayout, blockHandler: QuarkCustomBlockHandler) : ChatCardBaseHolder(hostLayout, blockHandler) {
+
+    private var singleImageView: MDSingleImageView? = null
+
+    override fun layoutContent(contentLayout: FrameLayout) {
+        // Insets the image 20dp on each side. Bottom spacing matches other markdown blocks.
+        contentLayout.setPadding(DimenUtil.dpToPx(20f), 0, DimenUtil.dpToPx(20f), MarkdownConfig.DEFAULTS.getStyle().getBlockBottomPadding())
+        contentLayout.layoutParams =
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        singleImageView = MDSingleImageView(contentLayout.context)
+        val lp = FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
+        lp.gravity = Gravity.START or Gravity.CENTER_VERTICAL
+        // Caps the image at the chat message maximum width, even though the layout params ask for
+        // MATCH_PARENT.
+        singleImageView!!.maxWidth = ResourceUtil.getDimension(R.dimen.chat_message_image_max_width).toInt()
+        singleImageView!!.onCreate()
+        contentLayout.addView(singleImageView!!, lp)
+        singleImageView!!.setIVLongClick { view ->
+            getMessageHandler().getMessageViewModel().onImageLongClick(view, getMessageHandler().getMessageViewModel().getCurrentMessage())
+            true
+        }
+        singleImageView!!.setReportDelegate { pos, uri ->
+            val messageState = getMessageHandler().getMessageViewModel().getMessageInfo().getMessageState()
+            if (messageState != null) {
+                // The click is reported as a decor picture, and only when the message has a state.
+                getMessageHandler().getMessageViewModel().getReportContext().getCardReporter().reportDecorPictureClick(messageState, pos, uri)
+            }
+        }
+    }
+
+    override fun onThemeChanged(theme: MarkwonAdapter.Holder.Theme) {
+        super.onThemeChanged(theme)
+        singleImageView?.onThemeChange()
+    }
+
+    override fun bindViewModel(model: CardViewModel2) {
+        (model as ImageListViewModel).getImageListModel()?.list?.let {
+            // A null or empty list binds nothing and sends no show report, unlike the triple-image
+            // card, which always reports.
+            if (it.isNotEmpty()) {
+                singleImageView?.bindImages(it)
+                getMessageHandler().getMessageViewModel().getReportContext().getCardReporter().reportCardShow(
+                    getMessageHandler().getMessageViewModel().getChatState().getCurrentRequest().requestId,
+                    "image_text", model.getCardId()
+                )
+            }
+        }
+    }
+
+}

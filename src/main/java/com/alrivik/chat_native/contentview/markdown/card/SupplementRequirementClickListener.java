@@ -1,0 +1,38 @@
+package com.alrivik.chat_native.contentview.markdown.card;
+
+import android.view.View;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageEvent;
+import com.alrivik.chat_native.contentview.utils.ViewUtils;
+
+/**
+ * Supplement button. The input area is opened with submit disabled each time, before the event is
+ * posted.
+ */
+public final class SupplementRequirementClickListener extends ViewUtils.DebouncedClickListener {
+    private static transient ISurgeon $surgeonFlag;
+    final DRSClarifyCardHolder holder;
+
+    SupplementRequirementClickListener(DRSClarifyCardHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onDebouncedClick(View v) {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "1")) {
+            surgeon.surgeon$dispatch("1", new Object[]{this, v});
+            return;
+        }
+        DRSClarifyCardHolder dRSClarifyCardHolder = holder;
+        // Both flags go to the same card view model, so submit stays off until something else
+        // turns it back on.
+        dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().getCardViewModel().setSupplementVisible(true);
+        dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().getCardViewModel().setSubmitEnabled(false);
+        // The posted event type is "click" and carries the task id. The report follows it.
+        dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().post(new ChatMessageEvent.ClarifyMessageEvent("click", DRSClarifyCardHolder.getDrsTaskId(dRSClarifyCardHolder)));
+        DRSClarifyCardHolder.reportClarifyClick(dRSClarifyCardHolder, "action_button", "补充需求");
+    }
+}

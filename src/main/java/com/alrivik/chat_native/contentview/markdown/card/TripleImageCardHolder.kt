@@ -1,0 +1,64 @@
+package com.alrivik.chat_native.contentview.markdown.card
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import com.bririlin.browser.R
+import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
+import com.alrivik.chat_native.contentview.markdown.card.ui.MDMultiTripleImageView
+import com.alrivik.chat_native.contentview.markdown.MarkdownConfig
+
+import io.noties.markwon.recycler.opt.MarkwonAdapter
+
+import util.DimenUtil
+
+class TripleImageCardHolder(contentLayout: FrameLayout, blockHandler: QuarkCustomBlockHandler) : ChatCardBaseHolder(contentLayout, blockHandler) {
+
+    private var multiImageView: MDMultiTripleImageView? = null
+
+    override fun layoutContent(contentLayout: FrameLayout) {
+        LayoutInflater.from(contentLayout.context).inflate(R.layout.chat_md_triple_image_view, contentLayout, true)
+        contentLayout.layoutParams =
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        // If the layout lacks vTripleContainer this is null, and the non-null assertions below
+        // throw.
+        multiImageView = contentLayout.findViewById(R.id.vTripleContainer)
+        multiImageView?.setShowTitleTV(false)
+        contentLayout.setPadding(0,DimenUtil.dpToPx(0f),0,MarkdownConfig.DEFAULTS.getStyle().getBlockBottomPadding())
+        multiImageView?.onCreate()
+        multiImageView!!.setIVLongClick { view ->
+            getMessageHandler().getMessageViewModel().onImageLongClick(view, getMessageHandler().getMessageViewModel().getCurrentMessage())
+            // Returning true consumes the long click so no other handler receives it.
+            true
+        }
+        multiImageView!!.setReportDelegate { pos, uri ->
+            val messageState = getMessageHandler().getMessageViewModel().getMessageInfo().getMessageState()
+            // A click on a message without a state is not reported.
+            if (messageState != null) {
+                getMessageHandler().getMessageViewModel().getReportContext().getCardReporter().reportTripleImageClick(messageState, pos, uri)
+            }
+        }
+    }
+
+    override fun onThemeChanged(theme: MarkwonAdapter.Holder.Theme) {
+        super.onThemeChanged(theme)
+        multiImageView?.onThemeChange()
+    }
+
+    override fun bindViewModel(model: CardViewModel2) {
+        // Binding any model other than ImageListCard throws ClassCastException.
+        model as ImageListCard
+        val listModel = model.getListModel()?.list
+        // With fewer than three images nothing is bound, but the card-show report below is still
+        // sent.
+        if (listModel != null && listModel.size >= 3) {
+            multiImageView?.bindImages(listModel)
+        }
+        getMessageHandler().getMessageViewModel().getReportContext().getCardReporter().reportCardShow(
+            getMessageHandler().getMessageViewModel().getChatState().getCurrentRequest().requestId,
+            "search_image",
+            model.getCardId()
+        )
+    }
+}

@@ -1,0 +1,114 @@
+package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder;
+
+import android.view.View;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel;
+import com.alrivik.chat_native.contentview.markdown.card.clouddrive.model.CloudDriveSearchData;
+import com.alrivik.chat_native.contentview.utils.ViewDimens;
+
+import hg.JsonProvider;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import l51.CloudDriveItem;
+import n51.CloudDriveTracker;
+
+/**
+ * Handles a click on one item of an album card. position and itemCount are fixed when the listener
+ * is built.
+ */
+public final class AlbumCardClickListener extends ViewDimens.BaseClickListener {
+    private static transient ISurgeon $surgeonFlag;
+    final CloudDriveItem item;
+    final CloudDriveAlbumCardHolder holder;
+    final int position;
+    final int itemCount;
+
+    AlbumCardClickListener(CloudDriveItem cloudDriveItem, CloudDriveAlbumCardHolder cloudDriveAlbumCardHolder, int i, int i2) {
+        this.item = cloudDriveItem;
+        this.holder = cloudDriveAlbumCardHolder;
+        this.position = i;
+        this.itemCount = i2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String str = "0";
+        String str2 = "1";
+        String str3 = "";
+        // hot-patch dispatch
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, str2)) {
+            surgeon.surgeon$dispatch(str2, new Object[]{this, v});
+            return;
+        }
+        // An item with a non-null duration counts as a video and sends "video_preview"; otherwise
+        // it sends "img_preview". getFileModel() is dereferenced here and again when encoding,
+        // with no null check.
+        int i = this.item.getFileModel().getDuration() != null ? 1 : 0;
+        CloudDriveAlbumCardHolder cloudDriveAlbumCardHolder = this.holder;
+        Pair[] pairArr = new Pair[6];
+        pairArr[0] = TuplesKt.to("query", cloudDriveAlbumCardHolder.getQuery());
+        // The view model may be null. It is fetched again before each field, and every field falls
+        // back to its own default.
+        CloudDriveViewModel viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
+        CloudDriveSearchData searchData;
+        String title;
+        if (viewModel == null || (searchData = viewModel.getSearchData()) == null || (title = searchData.getTitle()) == null) {
+            title = str3;
+        }
+        pairArr[1] = TuplesKt.to("card_title", title);
+        viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
+        CloudDriveSearchData.FaceData face;
+        Integer faceCount;
+        int peopleCount;
+        if (viewModel != null && (searchData = viewModel.getSearchData()) != null && (face = searchData.getFace()) != null
+                && (faceCount = face.getFaceCount()) != null) {
+            peopleCount = faceCount;
+        } else {
+            peopleCount = 0;
+        }
+        // is_people is "1" only when the face count is above 0. A zero, negative or missing count
+        // gives "0".
+        pairArr[2] = TuplesKt.to("is_people", peopleCount <= 0 ? str : str2);
+        viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
+        String peopleNum;
+        // people_num is the count as text, so 3 becomes "3". A missing count gives "0", the same
+        // as a real zero.
+        if (viewModel == null || (searchData = viewModel.getSearchData()) == null || (face = searchData.getFace()) == null
+                || (faceCount = face.getFaceCount()) == null || (peopleNum = faceCount.toString()) == null) {
+            peopleNum = str;
+        }
+        pairArr[3] = TuplesKt.to("people_num", peopleNum);
+        viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
+        // total_num defaults to "0", while card_title and the card id default to "".
+        String totalNum = str;
+        if (viewModel != null) {
+            searchData = viewModel.getSearchData();
+            if (searchData != null) {
+                Integer totalCount = searchData.getTotalCount();
+                if (totalCount != null) {
+                    String totalCountText = totalCount.toString();
+                    if (totalCountText != null) {
+                        totalNum = totalCountText;
+                    }
+                }
+            }
+        }
+        pairArr[4] = TuplesKt.to("total_num", totalNum);
+        pairArr[5] = TuplesKt.to("click_button", i != 0 ? "video_preview" : "img_preview");
+        cloudDriveAlbumCardHolder.trackEvent("album", "chat_album_card_click", MapsKt.mapOf(pairArr));
+        CloudDriveTracker cloudDriveTracker = CloudDriveTracker.INSTANCE;
+        viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
+        String cardId;
+        if (viewModel == null || (searchData = viewModel.getSearchData()) == null || (cardId = searchData.getCardId()) == null) {
+            cardId = str3;
+        }
+        // The file model is encoded with the FileModel serializer before reporting.
+        String encodedFile = JsonProvider.getInstance().encode(FileModel.Companion.serializer(), this.item.getFileModel());
+        // mask 480: the last four arguments take their default values
+        CloudDriveTracker.reportAlbumPreview(cloudDriveTracker, cardId, this.position, encodedFile, this.itemCount, "ai_chat_search", false, null, null, null, 480, null);
+    }
+}

@@ -1,0 +1,20 @@
+package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
+
+import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
+import com.alrivik.chat_native.contentview.markdown.card.clouddrive.model.CloudDriveSearchData
+import jsonutil.JsonProvider
+
+class CloudDriveSearchDataViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
+    var searchData: CloudDriveSearchData? = null
+        private set
+
+    override fun parse(messageMultiLoad: MessageMultiLoad): Boolean {
+        // Decodes the same CloudDriveSearchData as CloudDriveSearchResultViewModel. Any failure
+        // leaves searchData null, and parse still returns true.
+        searchData = runCatching {
+            JsonProvider.getJson().decodeFromString(CloudDriveSearchData.serializer(), messageMultiLoad.content ?: "")
+        }.getOrNull()
+        return true
+    }
+}

@@ -1,0 +1,30 @@
+package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
+
+import android.widget.FrameLayout
+import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
+import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
+import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
+import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory
+import com.alrivik.chat_native.contentview.markdown.card.ChatCardHolder
+import com.alrivik.chat_native.contentview.markdown.card.ChatCardType
+
+class CloudDriveSearchResultFactory : ChatCardFactory() {
+    override fun getCardDef(): ChatCardType = ChatCardDef.CloudDriveSearchResult
+
+    override fun createHolder(
+        parent: FrameLayout,
+        quarkCustomBlockHandler: QuarkCustomBlockHandler
+    ): ChatCardHolder<*, *> {
+        return CloudDriveSearchResultCardHolder(parent, quarkCustomBlockHandler)
+    }
+
+    override fun createViewModel(data: MessageMultiLoad): CardViewModel {
+        // The !! throws NullPointerException when the message has no sourceSeq. Activity rights
+        // are on, and reject and edit stay at the CardViewModel defaults.
+        return CloudDriveSearchResultViewModel(data.sourceSeq!!).apply {
+            createActivityRights(true)
+            centerViewManipulator(true)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.alrivik.chat_native.contentview.markdown.card.clouddrive.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Response of resource availability check.
+ *
+ * @property isReady whether the resource is ready
+ */
+@Serializable
+data class CloudDriveResourceCheckResponse(
+    @SerialName("main_title")
+    val mainTitle: String? = null,
+    @SerialName("is_ready")
+    val isReady: Boolean? = null,
+    @SerialName("sub_title")
+    val subTitle: String? = null,
+)

@@ -1,0 +1,16 @@
+package com.alrivik.chat_native.contentview.markdown.card.doc.manager;
+
+import android.widget.FrameLayout;
+
+import org.jetbrains.annotations.NotNull;
+
+import theme.ThemeAware;
+import card.CardConfig;
+import app.events.VisibilityListener;
+
+/**
+ * Renders card content into the given container, using the card config and visibility listener.
+ */
+public interface ContentRenderer extends ThemeAware {
+    void render(@NotNull FrameLayout frameLayout, @NotNull CardConfig cardConfig, @NotNull VisibilityListener visibilityListener);
+}

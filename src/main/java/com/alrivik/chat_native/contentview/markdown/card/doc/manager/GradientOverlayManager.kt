@@ -1,0 +1,32 @@
+package com.alrivik.chat_native.contentview.markdown.card.doc.manager
+
+import android.view.View
+import com.bririlin.browser.R
+import com.alrivik.ui.resource.ResourceUtil
+import theme.ThemeAware
+import doccard.ViewVisibility
+
+/**
+ * 渐变遮罩管理器
+ */
+class GradientOverlayManager : ThemeAware {
+    private var overlayView: View? = null
+
+    /**
+     * Only orientation "1" shows the overlay. Any other value, null included, uses INVISIBLE, so
+     * the view keeps its layout space. The background is set only on theme change.
+     */
+    fun setOverlay(view: View?, orientation: String?) {
+        overlayView = view
+        if (view != null) {
+            ViewVisibility.setVisibilityOf(view, if (orientation == "1") View.VISIBLE else View.INVISIBLE)
+        }
+    }
+
+    override fun onThemeChanged() {
+        overlayView?.setBackgroundResource(
+            if (ResourceUtil.isNightMode()) R.drawable.ai_write_gradient_overlay_night
+            else R.drawable.ai_write_gradient_overlay
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.alrivik.chat_native.contentview.markdown.utils;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Deferred supplier of the sentence-end characters. Nothing is computed until invoke is called.
+ */
+public final class LazyUtilsA implements Function0 {
+    @Override
+    public final Object invoke() {
+        return SentenceBoundaryDetector.getSentenceEndChars();
+    }
+}

@@ -1,0 +1,23 @@
+package com.alrivik.chat_native.contentview.newsession;
+
+import android.view.View;
+
+import java.util.List;
+
+public final class NewSessionAction0Listener implements View.OnClickListener {
+    public final NewSessionView view;
+    public final List items;
+
+    /**
+     * The int argument is discarded. onClick always passes index 0 with the captured list.
+     */
+    public NewSessionAction0Listener(NewSessionView newSessionView, int i, List list) {
+        this.view = newSessionView;
+        this.items = list;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NewSessionView.onPaaItemClick2(this.view, 0, this.items, view);
+    }
+}

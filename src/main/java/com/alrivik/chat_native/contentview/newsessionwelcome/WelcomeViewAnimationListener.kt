@@ -1,0 +1,23 @@
+package com.alrivik.chat_native.contentview.newsessionwelcome
+
+import android.view.animation.Animation
+import com.alrivik.chat_native.contentview.newsession.WelcomeState
+import viewext.hide
+
+class WelcomeViewAnimationListener(val welcomeView: WelcomeView) : Animation.AnimationListener {
+    override fun onAnimationStart(animation: Animation?) {
+    }
+
+    override fun onAnimationEnd(animation: Animation?) {
+        // The cast assumes uiState holds a WelcomeState. The container is hidden only once the
+        // animation ends and no items remain.
+        val hasPaaItems = (welcomeView.newSessionVM.uiState.value as WelcomeState).hasPaaItems()
+        if (!hasPaaItems) {
+            welcomeView.paaContainer.hide()
+        }
+    }
+
+    override fun onAnimationRepeat(animation: Animation?) {
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.alrivik.chat_native.contentview.utils
+
+import app.bridge2.AiOfficeManagerProvider
+import app.chat.config.AiChatConfig
+import java.net.URLEncoder
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+object ChatSearchUtil {
+
+
+    /**
+     * 通过搜索框打开web
+     */
+    fun openWebPageSearch(query: String, callback: ((String) -> Unit)? = null) {
+        // The built-in search URL is used only when the config returns null.
+        var url = AiChatConfig.getMdSearchUrl()
+            ?: "https://m.quark.cn/s?q=%s&uc_param_str=dnntnwvepffrbijbprsvchgputd" +
+                    "emennosstodcaaapcgidsdieinipi&from=kkframenew&search_scope=1"
+        // The query is form-encoded as UTF-8, so spaces become '+'. If the URL lacks a literal
+        // "?q=%s", the query is not inserted.
+        url = url.replace("?q=%s", "?q=${URLEncoder.encode(query, "utf-8")}")
+        AiOfficeManagerProvider.getContainer().open(
+            url,
+            null,
+            "search_card",
+            callback = callback
+        )
+
+        openWebPageSearchWithCMS()
+    }
+
+    private fun openWebPageSearchWithCMS() {
+        MainScope().launch {
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.alrivik.chat_native.contentview.utils
+
+import app.bridge2.AiOfficeManagerProvider
+import com.bririlin.kmp.base.tts.ChatTTSManager
+import kotlinx.coroutines.h0_2
+import kotlinx.coroutines.launch
+
+object ChatVideoUtil {
+    fun openVideoPlayer(videoItem: VideoItem) {
+        // Stopping speech is launched, not awaited, so the video may open before TTS stops.
+        h0_2.b().launch {
+            ChatTTSManager.stopAllSessions()
+        }
+        AiOfficeManagerProvider.Companion.getInstance().openVideo(videoItem.toJson())
+    }
+}

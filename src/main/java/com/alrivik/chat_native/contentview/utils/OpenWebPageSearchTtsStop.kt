@@ -1,0 +1,12 @@
+package com.alrivik.chat_native.contentview.utils
+
+import com.bririlin.kmp.base.tts.ChatTTSManager
+
+class OpenWebPageSearchTtsStop {
+    /**
+     * Stops every chat TTS session, not just this page's, and suspends until done.
+     */
+    suspend fun stopTts() {
+        ChatTTSManager.stopAllSessions()
+    }
+}

@@ -1,0 +1,11 @@
+package com.alrivik.chat_native.contentview.utils
+
+import com.bririlin.kmp.base.tts.ChatTTSManager
+
+/**
+ * Only halts speech playback, covering all sessions instead of just the current chat.
+ */
+internal suspend fun openWebPageWithWebUrl() {
+    // 停止所有会话的语音播报
+    ChatTTSManager.stopAllSessions()
+}

@@ -1,0 +1,13 @@
+package com.alrivik.chat_native.contentview.utils;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Reads the thumb-URL flag on each invoke, not once when this object is created.
+ */
+public final class ResizeUrlCmsProvider implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return ResizeUrlCmsModel.isThumbUrlEnabled();
+    }
+}

@@ -1,0 +1,14 @@
+package com.alrivik.chat_native.history.more
+
+import viewutil.show
+import kotlinx.coroutines.delay
+
+suspend fun MoreChatHistoryListWindow.showLoadingWithDelay() {
+    // 只添加延迟加载效果
+    delay(500)
+    // The check stops s() being called again on a running animation.
+    if (!lottieAnimationView.isAnimating) {
+        lottieAnimationView.s()
+    }
+    show(lottieAnimationView)
+}

@@ -1,0 +1,12 @@
+package com.alrivik.chat_native.input;
+
+/**
+ * Receives keyboard visibility, offset changes and reset events from the editor layout.
+ */
+public interface EditorLayoutListener {
+    void onKeyboardVisibilityChanged(boolean z);
+
+    void onOffsetChanged(float f, boolean z);
+
+    void onReset();
+}

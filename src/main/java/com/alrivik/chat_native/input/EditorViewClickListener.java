@@ -1,0 +1,13 @@
+package com.alrivik.chat_native.input;
+
+import android.view.View;
+
+/**
+ * Every click passes the clicked view to ChatEditorLayer.clearView.
+ */
+public final class EditorViewClickListener implements View.OnClickListener {
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ChatEditorLayer.clearView(view);
+    }
+}

@@ -1,0 +1,16 @@
+package com.alrivik.chat_native.input;
+
+import kotlinx.coroutines.l1_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * New code should send effects through context.bridger.sendEffect instead of this interface.
+ */
+@kotlin.Deprecated(message = "use context.bridger.sendEffect instead")
+public interface EffectBridge {
+    @NotNull
+    l1_2 sendEffect(@NotNull InputEvent inputEvent);
+
+    void registerEffectHandler(@NotNull ChatInputAction chatInputAction);
+}

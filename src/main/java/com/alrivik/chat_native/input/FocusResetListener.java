@@ -1,0 +1,32 @@
+package com.alrivik.chat_native.input;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+
+import chat.login.ChatLoginGate;
+
+/**
+ * A successful login clears draftRestorable. A failed login leaves it unchanged.
+ */
+public final class FocusResetListener implements ChatLoginGate.LoginResultListener {
+    private static transient ISurgeon $surgeonFlag;
+    final ChatEditorLayer editorLayer;
+
+    FocusResetListener(ChatEditorLayer chatEditorLayer) {
+        this.editorLayer = chatEditorLayer;
+    }
+
+    @Override // chat.login.ChatLoginGate.LoginResultListener
+    public void onResult(boolean z) {
+        ISurgeon iSurgeon = $surgeonFlag;
+        if (!InstrumentAPI.support(iSurgeon, "1")) {
+            if (z) {
+                this.editorLayer.draftRestorable = false;
+                return;
+            }
+            return;
+        }
+        // While the hook is active, only the hook sees the result and the flag is not touched.
+        iSurgeon.surgeon$dispatch("1", new Object[]{this, Boolean.valueOf(z)});
+    }
+}

@@ -1,0 +1,117 @@
+package com.alrivik.chat_native.input.handler
+
+import android.os.Build
+import android.text.Spanned
+import android.view.View
+import bus.MessageBus
+import com.alrivik.chat_native.contentview.utils.ViewUtils
+import com.ucweb.common.util.msg.MessageDef
+import chat.input.bar.InputConfig
+import app.brarelor.listener.AiChatInputBar
+import inputbar.ToolLayer
+import chat.session.resource.CountBadgeSpan
+
+/**
+ * 全屏编辑触发 + 回调。
+ */
+class FullScreenEditHandler(
+    private val controller: InputBarController,
+    private val editorLayer: ToolLayer,
+) : ViewUtils.DebouncedClickListener() {
+
+    override fun onDebouncedClick(v: View) {
+        controller.inputBarModel.inputTracker.track("1")
+        val text = editorLayer.inputEditText.text ?: ""
+        val config = InputConfig(
+            text.toString(),
+            FullScreenEditCallback(editorLayer, controller),
+            controller.bizContext,
+        )
+        MessageBus.getInstance().send(MessageDef.MSG_SEARCH_PAGE_OPEN_FULL_SCREEN_EDIT, 0, 0, config)
+    }
+
+    class FullScreenEditCallback(
+        private val editorLayer: ToolLayer,
+        private val controller: InputBarController,
+    ) : InputConfig.Callback {
+
+        override fun show() {
+            editorLayer.inputEditText.post { clearEditorFocus(editorLayer) }
+        }
+
+        override fun setShown(shown: Boolean) {
+            if (!shown) {
+                controller.inputBarModel.inputTracker.track("0")
+            }
+            // Posted so the focus change runs after the current callback returns. The "0" event is
+            // tracked immediately.
+            editorLayer.inputEditText.post { applyFocusChange(shown, editorLayer, controller) }
+        }
+
+        /**
+         * setText drops existing spans, so a CountBadgeSpan on the first character is captured
+         * beforehand and reattached to 0..1 afterwards.
+         */
+        override fun onText(text: String) {
+            val editable = editorLayer.inputEditText.text
+            val biggestName = if (editable != null && editable.isNotEmpty()) {
+                val countSpan = editable.getSpans(0, 1, CountBadgeSpan::class.java)
+                countSpan?.firstOrNull()
+            } else null
+            var label = text
+            // When a badge is present, empty text becomes a single space so the span still has a
+            // character to cover.
+            if (biggestName != null && text.isEmpty()) {
+                label = " "
+            }
+            editorLayer.inputEditText.setText(label)
+            if (biggestName != null && editorLayer.inputEditText.text != null && editorLayer.inputEditText.text!!.isNotEmpty()) {
+                editorLayer.inputEditText.text!!.setSpan(biggestName, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            // The cursor always ends at the end of the new text, or at 0 when the text is null.
+            editorLayer.inputEditText.setSelection(editorLayer.inputEditText.text?.length ?: 0)
+        }
+
+        override fun send(result: String) {
+            val cx = editorLayer.editorContext
+            // Sends the bar's own text and upload result. Nothing happens for any other editor
+            // context.
+            if (cx is AiChatInputBar) {
+                val uploadResult = cx.previewView.getUploadResult()
+                cx.onInputText(cx.text, uploadResult)
+            }
+        }
+
+        companion object {
+            fun applyFocusChange(shown: Boolean, editorLayer: ToolLayer, controller: InputBarController) {
+                if (!shown && editorLayer.inputEditText.isAttachedToWindow) {
+                    editorLayer.inputEditText.requestFocus()
+                    editorLayer.inputEditText.setSelection(editorLayer.inputEditText.text?.length ?: 0)
+                    // The keyboard is requested after 250 ms on API 30 and above, and after 350 ms
+                    // below that.
+                    val delayMillis = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 250L else 350L
+                    editorLayer.inputEditText.postDelayed({
+                        showKeyboardIfFocused(editorLayer, controller)
+                    }, delayMillis)
+                }
+            }
+
+            /**
+             * Rechecked after the delay because the view may have been detached, hidden or
+             * unfocused in the meantime.
+             */
+            fun showKeyboardIfFocused(editorLayer: ToolLayer, controller: InputBarController) {
+                if (editorLayer.inputEditText.isAttachedToWindow
+                    && editorLayer.inputEditText.visibility == View.VISIBLE
+                    && editorLayer.inputEditText.isFocused
+                ) {
+                    controller.imeControl.showSoftInput(editorLayer.inputEditText, null)
+                }
+            }
+
+            fun clearEditorFocus(editorLayer: ToolLayer) {
+                editorLayer.inputEditText.clearFocus()
+            }
+        }
+    }
+}

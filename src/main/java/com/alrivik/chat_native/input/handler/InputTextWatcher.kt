@@ -1,0 +1,40 @@
+package com.alrivik.chat_native.input.handler
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.Toast
+import com.bririlin.browser.R
+import com.alrivik.chat_native.input.ChatInputAction
+import com.alrivik.ui.toast.ToastManager
+
+/**
+ * 输入文本变化监听。
+ */
+class InputTextWatcher(
+    private val controller: InputBarController,
+) : TextWatcher {
+
+    override fun afterTextChanged(s: Editable?) = Unit
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        val controller = controller
+        // While suppressed, no OnInputTextChange is dispatched and no limit is enforced.
+        if (controller.isTextWatcherSuppressed) return
+        val maxCount = controller.bizContext.agentConfig.textLimit.maxCount
+        if (s != null && s.length > maxCount) {
+            val maxTextCountToast = controller.bizContext.context.getString(R.string.ai_chat_inputbar_edittext_max_text_count_toast)
+            val message = String.format(maxTextCountToast, maxCount)
+            ToastManager.getInstance().showToast(message, Toast.LENGTH_LONG)
+            // Keeps the first maxCount characters, so a limit of 500 with 520 pasted leaves 500.
+            // setText re-enters this method with the cut text, which then takes the else branch.
+            val cutSubSequence = s.subSequence(0, maxCount)
+            controller.editorLayer.toolLayer.inputEditText.setText(cutSubSequence)
+            controller.editorLayer.toolLayer.inputEditText.setSelection(cutSubSequence.length)
+            controller.inputBarModel.registerEffectHandler(ChatInputAction.OnInputTextChange(cutSubSequence.toString(), controller.ability.isModifyQuery()))
+        } else {
+            controller.inputBarModel.registerEffectHandler(ChatInputAction.OnInputTextChange(s?.toString(), controller.ability.isModifyQuery()))
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.alrivik.chat_native.input.model
+
+import com.alrivik.chat.qk_export.MoreInputType
+import com.alrivik.chat.upload.CameraSelectRequest
+
+private class AddFileAction(
+    private val type: MoreInputType,
+    private val model: InputBarVModel,
+) {
+
+    suspend fun run() {
+        val cameraCapture = model.cameraCapture
+        val maxSelect = if (type == MoreInputType.DOCUMENT) {
+            model.chatContext.uploadLimits.fileLimits.document.maxCount
+        } else {
+            model.chatContext.uploadLimits.fileLimits.image.maxCount
+        }
+        val filledCount = model.mutableInputState.value.uploadPanel.files.size
+        // For example, a limit of 9 with 3 files already in the panel leaves 6 to pick. At or over
+        // the limit the picker is not opened.
+        val selectSize = maxSelect - filledCount
+        if (selectSize <= 0) return
+        val selectData = CameraSelectRequest(selectSize).apply {
+            setFiles(model.chatContext.attachmentState.files)
+        }
+        val result = cameraCapture.selectSuspend(selectData)
+        // An empty result, such as a cancelled pick, adds nothing.
+        if (result.items.isNotEmpty()) {
+            model.onAddFileInput(selectData, type, result.items)
+        }
+    }
+}

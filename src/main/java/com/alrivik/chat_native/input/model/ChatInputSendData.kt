@@ -1,0 +1,48 @@
+package com.alrivik.chat_native.input.model
+
+import chat.bridge.CameraCaptureParams
+import com.alibaba.fastjson.JSONObject
+import com.alrivik.aiuploader.fileupload.factory.ImageSugItem
+import com.alrivik.chat.upload.serivce.UploadSession
+import com.alrivik.chat_native.input.InputQuerySource
+import com.alrivik.chat_native.window.InputSearchMode
+import app.chat.model.QcQuestion
+
+/**
+ * equals, hashCode and copy cover every constructor field, including the var ones, so changing
+ * those fields after construction changes equality.
+ */
+data class ChatInputSendData(
+    var mineType: String? = null,
+    var text: String? = null,
+    var searchMode: InputSearchMode? = null,
+    val querySource: InputQuerySource = InputQuerySource.INPUT,
+    val isDefaultQuery: Boolean = false,
+    var uploadSession: UploadSession? = null,
+    val uploadTaskId: String? = null,
+    val aiToolScene: String? = null,
+    val aiToolSceneKey: String? = null,
+    val uSupplement: String? = null,
+    val transferMemoryInfo: String? = null,
+    val transferFiles: List<QcQuestion>? = null,
+    val uploadFiles: List<ImageSugItem>? = null,
+    val supplementInfo: CameraCaptureParams? = null,
+    val conversationId: String? = null,
+    val queryExtra: String? = null,
+    val extraJson: JSONObject? = null,
+    val drsInfo: DrsInfo? = null,
+    val qaTemplateId: String? = null,
+    val channelId: String? = null,
+    val extraParams: Map<String, String>? = null,
+    var isRetry: Boolean = false,
+) {
+    /**
+     * Replaces the data-class default. transferFiles, uploadFiles, extraJson, conversationId,
+     * extraParams and several other fields are left out of the log text. A null session or task
+     * list prints 0.
+     */
+    override fun toString(): String {
+        // Only the number of upload tasks is printed for the upload session.
+        return "ChatInputSendData(mimeType-$mineType, text=$text, searchMode=$searchMode, querySource=$querySource, isDefaultQuery=$isDefaultQuery, uploadSession=${uploadSession?.tasks?.size ?: 0}, uploadTaskId=$uploadTaskId, aiToolScene=$aiToolScene, uSupplement=$uSupplement, transferMemoryInfo=$transferMemoryInfo, drsInfo=$drsInfo)"
+    }
+}

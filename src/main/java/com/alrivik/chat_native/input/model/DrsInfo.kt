@@ -1,0 +1,12 @@
+package com.alrivik.chat_native.input.model
+
+data class DrsInfo(
+    val drsTaskId: String? = null
+) {
+    /**
+     * Prints as DRSInfoData, not DrsInfo. This text appears inside ChatInputSendData logs.
+     */
+    override fun toString(): String {
+        return "DRSInfoData(drsTaskId=$drsTaskId)"
+    }
+}

@@ -1,0 +1,37 @@
+package com.alrivik.chat_native.input.model
+
+import com.alrivik.chat.upload.serivce.UploadSession
+import com.alrivik.chat.upload.serivce.UploadTask
+import com.alrivik.chat_native.upload.UploadFileFactory
+
+private class PreUploadImageAction(
+    private val imagePath: String,
+    private val model: InputBarVModel,
+) {
+
+    suspend fun run() {
+        val uploadFile = UploadFileFactory.createUploadFile(imagePath)
+
+        // 执行预上传
+        val sessionId = UploadSession.generateSessionId()
+        val session = model.uploadServiceOf!!.createSession(sessionId)
+        val uploadTask = UploadTask(uploadFile = uploadFile, session = session)
+        // A null entry marks an upload in progress, so a lookup meanwhile gets null just as for an
+        // unknown file. It becomes the session on success and is removed on failure.
+        model.uploadTasks[uploadFile.fileId] = null
+        val result = model.uploadServiceOf!!.executeTask(uploadTask)
+        if (result.isSuccess) {
+            model.uploadTasks[uploadFile.fileId] = uploadTask.session
+            model.chatContext.logger.info(
+                "InputBarVModel",
+                "preUploadImage success"
+            )
+        } else {
+            model.uploadTasks.remove(uploadFile.fileId)
+            model.chatContext.logger.info(
+                "InputBarVModel",
+                "preUploadImage fail"
+            )
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.alrivik.chat_native.input.model
+
+private class SaveInputDraftAction(
+    private val model: InputBarVModel,
+    private val inputText: String?,
+) {
+
+    suspend fun run() {
+        // The first savedState characters are dropped. For example, savedState 3 and "abcdef"
+        // saves "def". Shorter input is saved whole, and null saves nothing.
+        val input = if (model.savedState > 0 && (inputText?.length ?: 0) >= model.savedState) {
+            inputText?.drop(model.savedState)
+        } else {
+            inputText
+        }
+        if (input != null) {
+            ChatInputDataStore.saveDraft(
+                model.chatContext.context,
+                "_input_draft",
+                input
+            )
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.alrivik.chat_native.input.tools.translate
+
+import android.view.View
+import app.brarelor.listener.AiChatInputBar
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
+import com.alrivik.chat_native.input.brarelor.component.file.AiFileBarComponent
+import com.alrivik.ui.toast.ToastManager
+import upload.DocUploadItem
+import upload.ImageItem2
+
+/**
+ * Holds only one file kind at a time. Calls `onRefreshHint` after each add and when the list
+ * becomes empty.
+ */
+class UploadFileList(context: AiChatInputBar, private val onRefreshHint: () -> Unit) : AiFileBarComponent(context) {
+
+    override fun clearAll() {
+        super.clearAll()
+        getInputBar().refreshState()
+    }
+
+    override fun supportsMixedTypes(): Boolean = false
+
+    override fun removeFile(file: UploadItem) {
+        super.removeFile(file)
+        if (getFileList().isEmpty()) {
+            onRefreshHint()
+        }
+    }
+
+    override fun addFiles(files: List<UploadItem>) {
+        // The first incoming file alone decides the batch's kind. Existing files of the other kind
+        // are cleared before adding.
+        val isFirstFileDoc = files.firstOrNull() is DocUploadItem
+        val isFileTypeChange = !isFirstFileDoc && getFileList().any { it is DocUploadItem }
+        // 新文件与已有文件类型不同时先重置
+        if (isFirstFileDoc && getFileList().any { it is ImageItem2 }) {
+            resetFiles()
+        } else if (isFileTypeChange) {
+            resetFiles()
+        }
+        // Duplicates are checked against files kept after any reset. Repeats within the same batch
+        // are not filtered.
+        val realFileIdSet = getFileList().map { it.getFileId() }.toSet()
+        val (duplicateFiles, realFiles) = files.partition { it.getFileId() in realFileIdSet }
+        // 展示重复Toast
+        if (duplicateFiles.isNotEmpty()) {
+            // The toast says "file" or "image" based on the first file's kind.
+            val messageType = if (isFirstFileDoc) {
+                "文件"
+            } else {
+                "图片"
+            }
+            val message = duplicateFiles.size.let {
+                if (it == 1) {
+                    "请勿上传相同的${messageType}"
+                } else {
+                    "已过滤$it${"个重复${messageType}"}"
+                }
+            }
+            ToastManager.getInstance().showCommonToast(message, 0)
+        }
+        // 原有添加逻辑
+        super.addFiles(realFiles)
+        // Shown even when every incoming file was a duplicate.
+        getFileContainer().visibility = View.VISIBLE
+        onRefreshHint()
+    }
+
+}

@@ -1,0 +1,498 @@
+package com.alrivik.chat_native.slide.session
+
+import android.net.ConnectivityManager
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import appscope.AppScope
+import bridge.AccountBridge
+import bridge.StorageBridge
+import com.bririlin.kmp.base.tts.ChatTTSManager
+import com.bririlin.qc.api.QcUpdateListeners.QcStateListener
+import com.bririlin.qc.api.QcUpdateService
+import com.bririlin.qc.service.QcSessionHolder
+import com.alrivik.chat_native.ChatContext
+import com.alrivik.chat_native.contentview.ChatMessenger
+import com.alrivik.chat_native.contentview.chatlist.ChatListEvent
+import com.alrivik.chat_native.slide.viewpager.PageUpdateFlowSource
+import com.alrivik.chat_native.window.ChatEvent
+import com.alrivik.chat_native.window.ChatEventIntent
+import com.alrivik.chat_native.window.ChatEventListener
+import com.alrivik.chat_native.window.ChatViewVModel
+import app.chat.config.AiChatConfig
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import app.log.Logger2
+import logging.Logger2Tag
+import app.account2.AccountServiceImpl
+import app.account2.LoginListener
+import app.popup2.PopupHolder
+import app.chat.model.BizKey
+import app.chat.model.ServiceHolder
+import app.chat.model.Session2
+import app.chat.model.SessionService.SessionQueryCallback
+import app.chat.model.SessionService.SessionQueryResult
+import ai.chat.analytics.StatsEvent
+
+class ChatSessionHistoryViewModel(
+    private val chatContext: ChatContext,
+    val chatVM: ChatViewVModel,
+    connectivityManager: ConnectivityManager,
+    parentScope: CoroutineScope
+) : ChatEventListener, PageUpdateFlowSource, QcStateListener {
+    companion object {
+        private const val KEY_CACHE_SHOW_MORE = "key_cache_show_more"
+        private const val KEY_HAS_SHOW_TIP = "key_has_show_tip"
+        private const val BATCH_SIZE = 20
+    }
+
+    private var cachedUserId: String? = null
+
+    private var selectingNewSession = false
+
+    private val closePanelEvents = MutableSharedFlow<Unit>()
+    private val tipEvents = MutableSharedFlow<StatsEvent>()
+    val tipFlow: SharedFlow<StatsEvent> = tipEvents.asSharedFlow()
+
+    private val sessionIdState = MutableStateFlow<String?>(null)
+    val sessionIdFlow: StateFlow<String?> = sessionIdState.asStateFlow()
+
+    private val loginState = MutableStateFlow(false)
+    private val loginFlow: StateFlow<Boolean> = loginState.asStateFlow()
+
+    private val bottomTypeState = MutableStateFlow<BottomType?>(null)
+    private val bottomTypeFlow: StateFlow<BottomType?> = bottomTypeState.asStateFlow()
+
+    private val sessionListState = MutableStateFlow<DataState?>(null)
+    val sessionList: StateFlow<DataState?> = sessionListState.asStateFlow()
+
+    var hasMore: Boolean = true
+        private set
+
+    /**
+     * The added SupervisorJob replaces the parent's job, so cancelling parentScope does not cancel
+     * this scope; destroy cancels it explicitly. One failing child does not cancel the others.
+     */
+    private val scope = CoroutineScope(parentScope.coroutineContext + SupervisorJob() + Dispatchers.Main.immediate)
+
+    private val loginListener = object : LoginListener {
+        // The login flag, bottom entry and a first-page refresh are all redone on each login
+        // change.
+        override fun onLogin() {
+            Logger2.info(Logger2Tag.CHAT, "ChatHistoryView", "onLogin, loadHistoryData...")
+            scope.launch {
+                loginState.emit(true)
+            }
+            checkShowMoreSession()
+            loadHistoryData(null, false, true, BATCH_SIZE)
+        }
+
+        override fun onLogout() {
+            Logger2.info(Logger2Tag.CHAT, "ChatHistoryView", "onLogout, loadHistoryData...")
+            scope.launch {
+                loginState.emit(false)
+            }
+            checkShowMoreSession()
+            loadHistoryData(null, false, true, BATCH_SIZE)
+        }
+    }
+
+    private val popupHolder: PopupHolder by lazy { PopupHolder() }
+
+    /** The loaded sessions, or null while nothing is loaded or the last load failed. */
+    val loadedSessions: List<SessionInfo>?
+        get() = sessionList.value?.takeIf { it.error == null }?.data
+
+    init {
+        // Listeners registered here are removed in destroy, which runs when the chat lifecycle is
+        // destroyed.
+        AccountServiceImpl.addLoginListener(loginListener)
+        val lifeCycleObserver = object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                destroy()
+            }
+        }
+        chatContext.lifecycle.addObserver(lifeCycleObserver)
+        chatVM.addObserver2(this, listOf(ChatEventIntent.SESSION.intent))
+        ServiceHolder.service.qcUpdates.addStateListener(this)
+    }
+
+    fun getChatContext(): ChatContext {
+        return chatContext
+    }
+
+    override fun onEvent(event: ChatEvent) {
+        if (event is ChatListEvent.SessionChanged) {
+            updateSessionId(event.sessionId)
+            return
+        }
+
+        event.intents.contains("session_list_intent")
+    }
+
+    /**
+     * Keeps the flow and QcSessionHolder on the same session id.
+     */
+    private fun updateSessionId(sessionId: String) {
+        sessionIdState.value = sessionId
+        QcSessionHolder.setSessionId(sessionId)
+    }
+
+    fun getPopupHolder() = popupHolder
+
+    fun checkShowMoreSession() {
+        var userId: String? = null
+        val account = AccountBridge
+        if (account.getAccount().isLoggedIn()) {
+            userId = account.getAccount().getUid()
+            // With the feature off, the bottom entry is hidden and cachedUserId is left unset.
+            if (!AiChatConfig.isShowMoreSessionEnabled()) {
+                bottomTypeState.value = null
+                return
+            }
+            // The same logged-in user is checked once; later calls return early.
+            if (cachedUserId == userId) return
+            cachedUserId = userId
+            AppScope.get().launch {
+                val storage = StorageBridge
+                val cacheUserId = storage.getStorage().getString(KEY_CACHE_SHOW_MORE)
+                // Shows the cached answer for this user at once, before the remote check replies.
+                if (cacheUserId == userId.toString()) {
+                    bottomTypeState.value = BottomType.BottomMore
+                } else {
+                    bottomTypeState.value = null
+                }
+                // A null answer from the check hides the bottom entry.
+                val cachedMore = loadShowMore() ?: run {
+                    bottomTypeState.value = null
+                    return@launch
+                }
+
+                if (!cachedMore) {
+                    bottomTypeState.value = null
+                    // The string "null" is stored so no uid can match it on the next start.
+                    storage.getStorage().putString(KEY_CACHE_SHOW_MORE, "null")
+                } else {
+                    bottomTypeState.value = BottomType.BottomMore
+                    userId?.let {
+                        storage.getStorage().putString(KEY_CACHE_SHOW_MORE, it)
+                    }
+                    val hasShowTip = storage.getStorage().getString(KEY_HAS_SHOW_TIP)
+                    // The tip is emitted once per stored flag; after that, the flag stays "true".
+                    if (!hasShowTip.toBoolean()) {
+                        tipEvents.emit(StatsEvent.Empty)
+                        storage.getStorage().putString(KEY_HAS_SHOW_TIP, "true")
+                    }
+                }
+            }
+            return
+        }
+        // Logged-out users always get the full login prompt.
+        bottomTypeState.value = BottomType.BottomLoginFull
+    }
+
+    /**
+     * Suspends until ShowMoreSessionCallback resumes the continuation.
+     */
+    private suspend fun loadShowMore(): Boolean? = suspendCoroutine { continuation ->
+        ServiceHolder.service.sessionService.checkMoreSessions(null, 10, false, false, ShowMoreSessionCallback(continuation))
+    }
+
+    override fun onStateCleared(scene: QcUpdateService.SessionUpdateScene) {
+    }
+
+    override fun onSnapshotLoaded(scene: QcUpdateService.SessionUpdateScene, biz: BizKey, sessions: List<Session2>) {
+        // Only complete and unread-cleared snapshots are merged; other scenes are ignored.
+        when (scene.tag) {
+            QcUpdateService.SessionUpdateTag.CompleteSignal,
+            QcUpdateService.SessionUpdateTag.ClearUnreadState -> {
+                updateSessions(sessions)
+            }
+
+            else -> {
+            }
+        }
+    }
+
+    /**
+     * Only sessions of this context's uid are applied. A known sessionId is replaced in place and
+     * keeps its position. An unknown one with no update time goes to the top.
+     */
+    private fun updateSessions(sessions: List<Session2>) {
+        val filtered = sessions.filter { it.uid == chatContext.biz.uid }
+        if (filtered.isEmpty()) return
+        val oldList = this.sessionList.value?.data?.toMutableList() ?: mutableListOf()
+        filtered.forEach { session ->
+            val index = oldList.indexOfFirst {
+                it.sessionId == session.sessionId
+            }
+            val sessionInfo = SessionInfo(
+                session,
+                session.sessionId,
+                session.title,
+                session.summary,
+                session.createTime,
+                session.updateTimestamp,
+                session.createTimestamp
+            )
+            if (index == -1) {
+                val updateTime = session.updateTimestamp
+                if (updateTime == null) {
+                    oldList.add(0, sessionInfo)
+                } else {
+                    // Insert right after the first session opened later than this update
+                    val insertIndex = oldList.indexOfFirst {
+                        val t = it.lastOpenTime
+                        t != null && updateTime < t
+                    }
+                    if (insertIndex == -1) {
+                        oldList.add(0, sessionInfo)
+                    } else {
+                        oldList.add(insertIndex + 1, sessionInfo)
+                    }
+                }
+            } else {
+                oldList[index] = sessionInfo
+            }
+        }
+        // With no state yet, copy on null leaves it null, so pushed updates are dropped until a
+        // load has produced a state.
+        sessionListState.value = this.sessionList.value?.copy(data = oldList)
+    }
+
+    override fun onListLoaded(scene: QcUpdateService.SessionUpdateScene, biz: BizKey, sessionIds: List<String>) {
+    }
+
+    fun loadHistoryData(cursor: String?, isInitial: Boolean, isRefresh: Boolean, limit: Int) {
+        val type = if (isRefresh) {
+            LoadingType.LOADING_BY_REFRESH
+        } else {
+            // While the initial load is still running, it stays LOADING_BY_INIT so the load-more
+            // indicator does not replace it.
+            when (sessionList.value?.loadingType) {
+                LoadingType.LOADING_BY_INIT -> LoadingType.LOADING_BY_INIT
+                else -> LoadingType.LOADING_BY_LOAD_MORE
+            }
+        }
+        // Clearing isLocalData here makes the next remote result merge with the list already shown
+        // instead of replacing it.
+        val newState = sessionList.value?.copy(loadingType = type, isLocalData = false)
+            ?: DataState(type, false, emptyList())
+        sessionListState.value = newState
+        ServiceHolder.service.sessionService.syncSessions(true,
+            chatContext.biz.uid,
+            chatContext.biz.scene,
+            cursor,
+            isInitial,
+            limit,
+            false,
+            object : SessionQueryCallback {
+                override fun onSessionsLoaded(result: SessionQueryResult) {
+                }
+
+                override fun onSessionsRefreshed(result: SessionQueryResult) {
+                    onSessionsResult(false, result, cursor, isInitial)
+                }
+            })
+    }
+
+    /**
+     * Local (cached) results never merge with old data, and neither do results that follow local
+     * data. Remote results merge with what is on screen. Only remote results update hasMore.
+     */
+    private fun onSessionsResult(isLocal: Boolean, result: SessionQueryResult, cursor: String?, isInitial: Boolean) {
+        val current = sessionList.value
+        val oldList: List<SessionInfo> = if (isLocal || current?.isLocalData == true) {
+            emptyList()
+        } else {
+            current?.data ?: emptyList()
+        }
+        if (result.success) {
+            if (!isLocal) {
+                hasMore = result.hasMore
+            }
+            // A page with no sessions but hasMore set resets the list to empty instead of merging.
+            if (result.hasMore && result.sessions.isEmpty()) {
+                sessionListState.value = DataState(LoadingType.IDLE, false, emptyList())
+            } else {
+                val newList = result.sessions.map {
+                    SessionInfo(it, it.sessionId, it.title, it.summary, it.createTime, it.updateTimestamp, it.createTimestamp)
+                }
+                val merged = mergeSessions(newList, cursor, oldList)
+                sessionListState.value = DataState(LoadingType.IDLE, isLocal, merged)
+            }
+        } else {
+            // On failure with a cursor, merging an empty page keeps the old list only if the
+            // cursor matches the old list's last cursor; otherwise the list is emptied. A failed
+            // local read shows an empty list with no error.
+            val list = if (cursor == null) emptyList() else mergeSessions(emptyList(), cursor, oldList)
+            if (isLocal) {
+                sessionListState.value = DataState(LoadingType.IDLE, true, emptyList(), null)
+            } else {
+                sessionListState.value = DataState(LoadingType.IDLE, false, list, Exception(result.errorMessage))
+            }
+        }
+    }
+
+    /**
+     * Merges a loaded page into the current list. A null cursor means a fresh first page. The page
+     * comes first, followed by the old entries after the one whose cursor matches the page's last
+     * cursor. For example, old cursors a,b,c,d and a new page a',b' ending at cursor b give
+     * a',b',c,d. A cursor equal to the old list's last cursor appends the page. Any other cursor
+     * keeps only the new page. distinctBy keeps the first copy of each sessionId.
+     */
+    private fun mergeSessions(newList: List<SessionInfo>, cursor: String?, oldList: List<SessionInfo>): List<SessionInfo> {
+        var result = newList
+        val merged = ArrayList<SessionInfo>()
+        val lastOldCursor = oldList.lastOrNull()?.cursor
+        if (lastOldCursor != null) {
+            if (cursor == null) {
+                // A fresh first page: keep it and append the older entries that follow it
+                val lastNewCursor = newList.lastOrNull()?.cursor
+                if (lastNewCursor != null) {
+                    merged.addAll(newList)
+                    val index = oldList.indexOfFirst { it.cursor == lastNewCursor }
+                    if (index != -1) {
+                        val rest: MutableList<SessionInfo> = if (index >= oldList.size) {
+                            ArrayList()
+                        } else {
+                            oldList.subList(index + 1, oldList.size).toMutableList()
+                        }
+                        // Old entries whose cursor also appears in the new page are swapped for
+                        // the newer copy; distinctBy then drops the duplicate.
+                        for (i in rest.indices) {
+                            val item = rest[i]
+                            val existing = merged.firstOrNull { it.cursor == item.cursor }
+                            if (existing != null) {
+                                rest[i] = existing
+                            }
+                        }
+                        if (rest.isNotEmpty()) {
+                            merged.addAll(rest)
+                        }
+                    }
+                    result = merged
+                } else {
+                    result = oldList
+                }
+            } else if (lastOldCursor == cursor) {
+                merged.addAll(oldList)
+                merged.addAll(newList)
+                result = merged
+            }
+        }
+        return result.distinctBy { it.sessionId }
+    }
+
+    /**
+     * With no session selected, loading more is always allowed; otherwise it is allowed only while
+     * the input box is empty.
+     */
+    fun canLoadMore(): Boolean {
+        if (sessionIdFlow.value == null) {
+            return true
+        }
+        return chatVM.isContentInputEmpty()
+    }
+
+    fun destroy() {
+        AccountServiceImpl.removeLoginListener(loginListener)
+        scope.cancel()
+        ServiceHolder.service.qcUpdates.removeStateListener(this)
+    }
+
+    fun requestClosePanel() {
+        scope.launch {
+            Logger2.debug(Logger2Tag.CHAT, "ChatHistoryView", "requestClosePanel，_closePanelEvent 发送事件关闭列表")
+            closePanelEvents.emit(Unit)
+            Logger2.verbose(Logger2Tag.CHAT, "ChatHistoryView", "_closePanelEvent 发送事件关闭列表完毕")
+        }
+    }
+
+    override fun observeUpdates(): SharedFlow<Unit> {
+        return closePanelEvents
+    }
+
+    fun getBottomType(): StateFlow<BottomType?> {
+        return bottomTypeFlow
+    }
+
+    fun loadInitialSessions() {
+        // Runs only once; any existing state, including a failed one, blocks a second initial
+        // load.
+        if (sessionList.value != null) {
+            return
+        }
+        sessionListState.value = DataState(LoadingType.LOADING_BY_INIT, true, emptyList())
+        ServiceHolder.service.sessionService.syncSessions(true,
+            chatContext.biz.uid,
+            chatContext.biz.scene,
+            null,
+            true,
+            BATCH_SIZE,
+            false,
+            object : SessionQueryCallback {
+                override fun onSessionsLoaded(result: SessionQueryResult) {
+                    val value = sessionList.value
+                    // Ignores the cached result if a remote result has already landed, so stale
+                    // local data never overwrites it.
+                    if (value != null && !value.isLocalData && value.loadingType == LoadingType.IDLE) {
+                        return
+                    }
+                    onSessionsResult(true, result, null, true)
+                }
+
+                override fun onSessionsRefreshed(result: SessionQueryResult) {
+                    onSessionsResult(false, result, null, true)
+                }
+            })
+    }
+
+    fun sendNewSessionEvent() {
+        chatVM.dispatchEvent(ChatSessionHistoryEvent.NewSession)
+    }
+
+    fun removeSession(sessionId: String) {
+        // A null state stays null, and an unknown id returns the state unchanged.
+        sessionListState.update {
+            val oldList = it?.data?.toMutableList() ?: return@update null
+            val index = oldList.indexOfFirst { it.sessionId == sessionId }
+            if (index == -1) return@update it
+            oldList.removeAt(index)
+            it.copy(data = oldList)
+        }
+    }
+
+    fun selectNewSession(sessionData: SessionInfo) {
+        // Guards against a second selection until the messenger callback has closed the panel and
+        // cleared the flag.
+        if (selectingNewSession) return
+        scope.launch {
+            ChatTTSManager.stop()
+        }
+        selectingNewSession = true
+        var messenger: ChatMessenger? = null
+        // The callback reads the messenger var to unregister itself after firing.
+        messenger = ChatMessenger.register(this, 280L) { _ ->
+            AppScope.get().launch {
+                delay(20L)
+                requestClosePanel()
+                selectingNewSession = false
+            }
+            messenger?.unregister(this)
+        }
+        val event = ChatSessionHistoryEvent.SelectSession(sessionData.session, messenger)
+        chatVM.dispatchEvent(event)
+    }
+}

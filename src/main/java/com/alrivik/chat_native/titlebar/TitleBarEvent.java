@@ -1,0 +1,86 @@
+package com.alrivik.chat_native.titlebar;
+
+import com.alrivik.chat_native.window.ChatEvent;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+import org.jetbrains.annotations.NotNull;
+
+public class TitleBarEvent extends ChatEvent {
+
+    @NotNull
+    private final List<String> eventNames = CollectionsKt.listOf("ChatTitleBarEvent");
+
+    @NotNull
+    @Override
+    public List<String> getEventNames() {
+        return eventNames;
+    }
+
+    public static final class DefaultTitleBarEvent extends TitleBarEvent {
+        @NotNull
+        public static final DefaultTitleBarEvent instance = new DefaultTitleBarEvent();
+
+        @NotNull
+        private static final List<String> defaultEventNames = instance.superEventNames();
+
+        @NotNull
+        @Override
+        public List<String> getEventNames() {
+            return defaultEventNames;
+        }
+
+        // 取父类的事件标识
+        private List<String> superEventNames() {
+            return super.getEventNames();
+        }
+    }
+
+    public static final class SecondaryTitleBarEvent extends TitleBarEvent {
+
+        @NotNull
+        private static final List<String> eventNames4 = new SecondaryTitleBarEvent().superEventNames();
+
+        @NotNull
+        @Override
+        public List<String> getEventNames() {
+            return eventNames4;
+        }
+
+        // 取父类的事件标识
+        private List<String> superEventNames() {
+            return super.getEventNames();
+        }
+    }
+
+    public static final class TertiaryTitleBarEvent extends TitleBarEvent {
+        @NotNull
+        private static final List<String> eventNames5 = new TertiaryTitleBarEvent().superEventNames();
+
+        @NotNull
+        @Override
+        public List<String> getEventNames() {
+            return eventNames5;
+        }
+
+        // 取父类的事件标识
+        private List<String> superEventNames() {
+            return super.getEventNames();
+        }
+    }
+
+    public static final class TitleBarCountEvent extends TitleBarEvent {
+
+        @NotNull
+        @Override
+        public List<String> getEventNames() {
+            return null;
+        }
+
+        public final int getCount() {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.alrivik.chat_native.titlebar
+
+import android.widget.Toast
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.alrivik.chat.window.WindowControl
+import com.alrivik.chat_native.ChatContext
+import com.alrivik.chat_native.slide.session.SessionChatEvent
+import com.alrivik.chat_native.window.ChatViewVModel
+import com.alrivik.ui.toast.ToastManager
+import com.bririlin.kmp.base.tts.ChatTTSManager
+import app.chat.util.EnabledFlagHolder
+import app.chat.report.ChatCommonReporter
+import app.bridge2.ControlEventHub
+import chatlogin.ChatLoginChecker
+import chatlogin.LoginCheck
+import perf.ChatStayTracker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class TitleBarVModel(
+    lifecycle: LifecycleOwner,
+    private val config: TitleBarConfig,
+    private val context: ChatContext,
+    private val chatVM: ChatViewVModel,
+    private val windowControl: WindowControl
+) {
+
+    private val _state = MutableStateFlow(ChatTitleState())
+    val state: StateFlow<ChatTitleState> = _state.asStateFlow()
+
+    init {
+        // TTS starts on only if the CMS data is enabled and the agent flag check passes; otherwise
+        // it stays off.
+        val isWaigaoEnable = if (context.agentConfig.chatCmsData.isEnabled()) {
+            EnabledFlagHolder.isEnabled(context.agentConfig.flag, context.agentManager.config)
+        } else false
+        EnabledFlagHolder.setEnabled(isWaigaoEnable)
+        if (isWaigaoEnable) _state.value = _state.value.let { it.copy(endIconState = it.endIconState.copy(isTtsOn = true)) }
+        ChatCommonReporter.reportTtsShow(context, if (isWaigaoEnable) "on" else "off")
+        // Title is shown only while the edit helper has no pending action
+        lifecycle.lifecycleScope.launch(Dispatchers.Main.immediate) {
+            context.editHelper.state.collect {
+                _state.update { state -> state.copy(isShow = !context.editHelper.hasPendingAction()) }
+            }
+        }
+        if (context.agentManager.config.get("agent_tts_enable", null) == "true") {
+            _state.value = _state.value.let { it.copy(endIconState = it.endIconState.copy(isTtsOn = true)) }
+            EnabledFlagHolder.setEnabled(true)
+        }
+    }
+
+    fun getConfig() = config
+
+    private val lifecycleScope = lifecycle.lifecycleScope
+
+    fun onBackClick() {
+        // An open IME or an idle session gets closed first, and exit is signalled after a delay so
+        // the close can finish.
+        val needConfirmClose = chatVM.inputState.isShowIme() || chatVM.inputState.isSessionIdle()
+        if (!needConfirmClose) {
+            windowControl.setBackHandled(true)
+            ChatCommonReporter.reportExitClick(context)
+        } else {
+            chatVM.inputState.close()
+            val isIme = chatVM.inputState.isShowIme()
+            lifecycleScope.launch {
+                // isShowIme() is read after close(): 300 ms if it still reports true, else 100 ms.
+                delay(if (isIme) 300 else 100)
+                windowControl.setBackHandled(true)
+                ChatCommonReporter.reportExitClick(context)
+            }
+        }
+        TitleBarTracker.trackCloseClick(context)
+        ChatStayTracker.reportStayTime(context, false)
+    }
+
+    fun onNewChatClick() {
+        chatVM.dispatchEvent(TitleBarAction.NewChatClick)
+    }
+
+    fun showConfirmDialog() {
+        ChatLoginChecker.checkLogin(chatVM.pageContext, LoginCheck.NewChat) {
+            startNewSession(it)
+        }
+    }
+
+    /**
+     * When not logged in, nothing is reported or dispatched.
+     */
+    private fun startNewSession(isLoggedIn: Boolean) {
+        if (isLoggedIn) {
+            val isFreshChat =
+                chatVM.contentViewModel.sessionController.chatSession.value?.uiState?.value?.isNewSession() == true
+            // This is reported before the ready check, so it is sent even when no new session
+            // starts.
+            ChatCommonReporter.reportNewChatClick(context, isFreshChat)
+            // A session that is already ready only shows a toast and no NewSession event is sent.
+            if (chatVM.isSessionReady()) {
+                ToastManager.getInstance().showToast("当前已是新会话", Toast.LENGTH_SHORT)
+                return
+            }
+            chatVM.dispatchEvent(SessionChatEvent.NewSession)
+        }
+    }
+
+    fun toggleTts() {
+        // State flips at once so the icon updates. The flag and the persisted value follow in the
+        // coroutine.
+        _state.value = _state.value.let { it.copy(endIconState = it.endIconState.copy(isTtsOn = !it.endIconState.isTtsOn)) }
+        val isOn = _state.value.endIconState.isTtsOn
+        ChatCommonReporter.reportTtsClick(context, if (isOn) "on" else "off")
+        lifecycleScope.launch {
+            EnabledFlagHolder.setEnabled(isOn)
+            context.agentManager.config.put("agent_tts_enable", isOn.toString())
+            // Turning off stops every TTS session, not only this chat's.
+            if (isOn.not()) ChatTTSManager.stopAllSessions()
+        }
+    }
+
+    fun onBackPressed(): Boolean {
+        // Returns true only when the hub reports back handled, after dispatching BackPressEvent.
+        if (ControlEventHub.lazyDelegate.isBackHandled()) {
+            chatVM.dispatchEvent(BackPressEvent)
+            return true
+        }
+        return false
+    }
+
+    fun reportTtsStatus() {
+        ChatCommonReporter.reportTtsShow(context, if (_state.value.endIconState.isTtsOn) "on" else "off")
+    }
+
+}

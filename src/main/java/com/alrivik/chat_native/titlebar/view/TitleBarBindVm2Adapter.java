@@ -1,0 +1,13 @@
+package com.alrivik.chat_native.titlebar.view;
+
+import com.alrivik.chat_native.titlebar.ChatTitleState;
+
+import functions.BinaryFunction;
+
+public final class TitleBarBindVm2Adapter implements BinaryFunction {
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Both arguments are cast to ChatTitleState, so any other type throws ClassCastException.
+        return SimpleTitleBar$bindVM$2.collect((ChatTitleState) p1, (ChatTitleState) p2);
+    }
+}

@@ -1,0 +1,36 @@
+package com.alrivik.chat_native.window;
+
+/**
+ * 窗口相关的事件回调
+ */
+public interface ChatWindowCallbacks {
+
+    /**
+     * 窗口显示
+     */
+    void onShow();
+    /**
+     * 窗口隐藏
+     */
+    void onHide();
+    /**
+     * 窗口销毁
+     */
+    void onDestroy();
+    /**
+     * 窗口暂停
+     */
+    void onPause();
+    /**
+     * 窗口恢复
+     */
+    void onResume();
+    /**
+     * 窗口应用的窗口模式改变时响应
+     */
+    void onWindowModeChanged(int newMode);
+    /**
+     * 处理返回键事件
+     */
+    boolean handleKeyBack();
+}

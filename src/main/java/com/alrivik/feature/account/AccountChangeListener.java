@@ -1,0 +1,7 @@
+package com.alrivik.feature.account;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface AccountChangeListener {
+}

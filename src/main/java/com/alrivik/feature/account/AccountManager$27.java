@@ -1,0 +1,99 @@
+package com.alrivik.feature.account;
+
+import android.text.TextUtils;
+import android.webkit.ValueCallback;
+
+import com.uc.base.account.service.account.login.LoginResult;
+import com.uc.base.account.service.account.net.UCAccountResponse;
+import com.uc.sdk.ulog.ULog;
+import com.alrivik.business.stat.ut.AccountDefine;
+import com.alrivik.ui.toast.ToastManager;
+import com.ucweb.common.util.msg.NotificationDef;
+
+import logging.Logger2;
+import notification.NotificationCenter;
+import request.AccountRequestClient;
+
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+/**
+ * Logs in with an app token and reports through the callback and the login notifications.
+ */
+class AccountManager$27 implements Runnable {
+    final ValueCallback callback;
+    final AccountManager accountManager;
+    final String appToken;
+
+    /**
+     * The channel argument is not kept. Every broadcast here uses LOGIN_QUARK.
+     */
+    AccountManager$27(AccountManager manager, String appToken, AccountDefine.LoginChannel channel, ValueCallback callback) {
+        this.accountManager = manager;
+        this.appToken = appToken;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("method", "cas.loginWithServiceTicket");
+        params.put("app_token", appToken);
+        ULog.i("AccountManager", "loginWithAppToken");
+        UCAccountResponse accountInfo = AccountRequestClient.request(params);
+
+        // Both 20000 and 20003 count as success.
+        if (accountInfo.getContentStatus() == 20000 || accountInfo.getContentStatus() == 20003) {
+            // A success status with an empty body is still handled as a failure.
+            if (!TextUtils.isEmpty(accountInfo.jsonContent)) {
+                LoginResult accountResult = LoginResult.parse(accountInfo.jsonContent);
+                accountResult.commit();
+                // The ticket is read only after the parsed result is committed. An empty ticket
+                // fails the login.
+                String serviceTicket = accountManager.getServiceTicket();
+                Logger2.record(serviceTicket);
+                if (!TextUtils.isEmpty(serviceTicket)) {
+                    accountManager.refreshUserInfo(new AccountManager$27$1(this, accountInfo), true);
+                    // The callback gets TRUE once the refresh is requested. The success broadcast
+                    // comes later from AccountManager$27$1.
+                    if (callback != null) {
+                        callback.onReceiveValue(Boolean.TRUE);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onReceiveValue(Boolean.FALSE);
+                    }
+
+                    ArrayList<Object> arrayList = new ArrayList<>();
+                    arrayList.add(accountInfo);
+                    arrayList.add(AccountDefine.LoginChannel.LOGIN_QUARK);
+                    NotificationCenter.getInstance().sendNotification(NotificationDef.ACCOUNT_LOGIN_FAIL, 0, 0, arrayList);
+                }
+            } else {
+                if (callback != null) {
+                    callback.onReceiveValue(Boolean.FALSE);
+                }
+
+                ArrayList<Object> arrayList = new ArrayList<>();
+                arrayList.add(accountInfo);
+                arrayList.add(AccountDefine.LoginChannel.LOGIN_QUARK);
+                NotificationCenter.getInstance().sendNotification(NotificationDef.ACCOUNT_LOGIN_FAIL, 0, 0, arrayList);
+            }
+        } else {
+            String inputErrorTips = accountInfo.getInputErrorTips();
+            if (!TextUtils.isEmpty(inputErrorTips)) {
+                ToastManager.getInstance().showToast(inputErrorTips, 0);
+            }
+
+            // The failure payload is [response, LOGIN_QUARK]. Here the callback runs after the
+            // broadcast, while the other failure branches call it first.
+            ArrayList<Object> arrayList = new ArrayList<>();
+            arrayList.add(accountInfo);
+            arrayList.add(AccountDefine.LoginChannel.LOGIN_QUARK);
+            NotificationCenter.getInstance().sendNotification(NotificationDef.ACCOUNT_LOGIN_FAIL, 0, 0, arrayList);
+            if (callback != null) {
+                callback.onReceiveValue(Boolean.FALSE);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.alrivik.feature.account;
+
+import com.uc.base.account.service.account.login.AccountLoginListener;
+
+/**
+ * 空实现
+ */
+class EmptyAccountLoginListener implements AccountLoginListener {
+}

@@ -1,0 +1,65 @@
+package com.alrivik.feature.aichat;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import appcontext.AppContextHolder;
+import app.share2.ClearClipboardTask;
+import app.bridge2.StringFetcher;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ClipboardTextReader implements StringFetcher {
+    private static transient ISurgeon $surgeonFlag;
+
+    @Override
+    @Nullable
+    public Object fetchString(@NotNull Continuation<? super String> continuation) {
+        ISurgeon iSurgeon = $surgeonFlag;
+        // If a dispatcher supports id "1", it handles the call instead of the body below.
+        if (InstrumentAPI.support(iSurgeon, "1")) {
+            return iSurgeon.surgeon$dispatch("1", new Object[]{this, continuation});
+        }
+        String str = null;
+        try {
+            Object systemService = AppContextHolder.getContext().getSystemService("clipboard");
+            ClipboardManager clipboardManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
+            if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
+                ClipDescription primaryClipDescription = clipboardManager.getPrimaryClipDescription();
+                // Only clips describing exactly one MIME type, text/plain, are read; mixed-type
+                // clips are skipped.
+                if (primaryClipDescription != null && primaryClipDescription.getMimeTypeCount() == 1 && primaryClipDescription.hasMimeType("text/plain")) {
+                    ClipData primaryClip = clipboardManager.getPrimaryClip();
+                    ClipData.Item item;
+                    // Only the first item is read.
+                    str = String.valueOf((primaryClip == null || (item = primaryClip.getItemAt(0)) == null) ? null : item.getText());
+                }
+            }
+            return str;
+        } catch (Throwable th) {
+            Object failure = Result.constructor_impl(ResultKt.createFailure(th));
+            return !Result.isFailure_impl(failure) ? failure : str;
+        }
+    }
+
+    @Override
+    public void reset() {
+        ISurgeon iSurgeon = $surgeonFlag;
+        if (InstrumentAPI.support(iSurgeon, "2")) {
+            iSurgeon.surgeon$dispatch("2", new Object[]{this});
+            return;
+        }
+        // Clearing is handed to ThreadManager as a task, not run inline here.
+        ThreadManager.r(1, new ClearClipboardTask());
+    }
+}

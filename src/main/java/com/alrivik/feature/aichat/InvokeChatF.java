@@ -1,0 +1,13 @@
+package com.alrivik.feature.aichat;
+
+import kotlin.jvm.functions.Function0;
+
+public final class InvokeChatF implements Function0 {
+    /**
+     * Calls AiChatModuleProvider.getUiConfig() on every invoke; nothing is cached here.
+     */
+    @Override
+    public final Object invoke() {
+        return AiChatModuleProvider.getUiConfig();
+    }
+}

@@ -1,0 +1,13 @@
+package com.alrivik.feature.aichat;
+
+import kotlin.jvm.functions.Function0;
+
+public final class InvokeChatR implements Function0 {
+    /**
+     * Calls AiChatModuleProvider.getAppHost() on every invoke; nothing is cached here.
+     */
+    @Override
+    public final Object invoke() {
+        return AiChatModuleProvider.getAppHost();
+    }
+}

@@ -1,0 +1,40 @@
+package com.alrivik.feature.aichat
+
+import app.source.PaaConfigBuilder
+import app.source.PaaServiceHolder
+import chat.bridge.QcTracer
+import com.alrivik.chat.config.BizType
+import logging.Logger2
+
+object PaaServiceInitializer {
+    private var initialized = false
+    private val lock = Any()
+
+    fun initService(enableReport : Boolean) {
+        // A quick exit without the lock. The check inside the lock decides. enableReport from
+        // later calls is ignored once initialized.
+        if (initialized) return
+        val chatEnv = AiChatInitializer.instance.getEnvironment()
+        val paaConfig = PaaConfigBuilder(chatBizType = BizType.getChatBizType()).apply {
+            qcReporter = QcTracer.instance
+            chatEnvironment = chatEnv
+            issueTokenSceneConfig = InstallStateProvider
+            this.extraDelegate = ImageBytesUtil
+            issueRequestConfig = PaaRequestConfig
+            chatUrlPreconnector = UrlPreconnector
+            this.enableReport = enableReport
+        }.build()
+        synchronized(lock) {
+            if (!initialized) {
+                runCatching {
+                    PaaServiceHolder.initialize(paaConfig)
+                    // Set only after success, so a failed initialize leaves the flag false and the
+                    // next call retries.
+                    initialized = true
+                }.onFailure {
+                    Logger2.error("initQcPaaService error $it", it)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.aichat.view;
+
+/**
+ * Has no fields or methods, so it holds no state or behaviour.
+ */
+public final class ViewPlaceholder {
+}

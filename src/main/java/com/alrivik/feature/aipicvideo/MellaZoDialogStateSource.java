@@ -1,0 +1,18 @@
+package com.alrivik.feature.aipicvideo;
+
+import com.alrivik.feature.quamera.dialog.MellaZoDialogData;
+import com.alrivik.feature.quamera.dialog.PanelViewState;
+
+import kotlinx.coroutines.flow.e1_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Exposes dialog state as a flow and accepts panel actions; neither may be null.
+ */
+public interface MellaZoDialogStateSource {
+    @NotNull
+    e1_2<MellaZoDialogData> getDialogState();
+
+    void handleDialogAction(@NotNull PanelViewState panelViewState);
+}

@@ -1,0 +1,11 @@
+package com.alrivik.feature.aipicvideo;
+
+import app.function.Function1;
+
+public final class VideoPromptAdapter implements Function1 {
+    @Override // app.function.Function1
+    public final Object invoke(Object obj) {
+        // Forwards the String argument to the debug-level logger and returns its result.
+        return MivoViaDebugLogger.logDebug((String) obj);
+    }
+}

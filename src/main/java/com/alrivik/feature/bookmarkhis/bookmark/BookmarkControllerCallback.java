@@ -1,0 +1,15 @@
+package com.alrivik.feature.bookmarkhis.bookmark;
+
+/**
+ * 传给 BookmarkRevocationManager 的删除流程回调。
+ */
+class BookmarkControllerCallback implements DownloadPageView {
+    /**
+     * The controller for the delete flow started by onDealWithWaitDeleteItem.
+     */
+    final BookmarkController bookmarkController;
+
+    BookmarkControllerCallback(BookmarkController bookmarkController) {
+        this.bookmarkController = bookmarkController;
+    }
+}

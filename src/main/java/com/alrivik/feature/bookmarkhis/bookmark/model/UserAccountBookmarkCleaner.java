@@ -1,0 +1,41 @@
+package com.alrivik.feature.bookmarkhis.bookmark.model;
+
+import com.alrivik.feature.account.AccountManager;
+
+import dbcore.DatabaseHandle;
+import dbquery.QueryBuilder;
+import dbquery.UpdateStatement;
+import dbquery.WhereClause;
+import dbtask.DatabaseTask;
+
+public final class UserAccountBookmarkCleaner implements DatabaseTask {
+    @Override
+    public final void execute(DatabaseHandle db) {
+        // Logged in: delete rows not owned by the current uid, then clear userId on the remaining
+        // rows.
+        if (AccountManager.getInstance().isLogin()) {
+            String uid = AccountManager.getInstance().getUid();
+            WhereClause<BookmarkItem2> on = new WhereClause<>(QueryBuilder.deleteFrom(BookmarkItem2.class), BookmarkTable.userId.notEq(uid));
+            // In SQL, a != comparison never matches NULL, so rows without a userId need this
+            // separate clause to be deleted.
+            on.or(BookmarkTable.userId.isNull());
+            long count = on.execute(db);
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("dealWithUserAccountBookmarkData \u5173\u95ed\u529f\u80fd, \u6e05\u6389\u4e0d\u662f\u5f53\u524d\u8d26\u6237\u7684\u6570\u636e");
+            sb2.append("count = ");
+            sb2.append(count);
+            BookmarkMergeLogger.logMergeInfo(sb2.toString());
+            // Runs after the delete, so only the current user's rows are left to have their userId
+            // cleared.
+            new UpdateStatement<>(BookmarkItem2.class).set(BookmarkTable.userId.eq(null)).execute(db);
+            return;
+        }
+        // Logged out: delete every row that has a userId and keep rows without one.
+        long count2 = new WhereClause<>(QueryBuilder.deleteFrom(BookmarkItem2.class), BookmarkTable.userId.isNotNull()).execute(db);
+        StringBuilder sb3 = new StringBuilder();
+        sb3.append("dealWithUserAccountBookmarkData \u5173\u95ed\u529f\u80fd\uff0c\u6e05\u6389\u6240\u6709\u6709userId\u7684\u6570\u636e");
+        sb3.append(", count = ");
+        sb3.append(count2);
+        BookmarkMergeLogger.logMergeInfo(sb3.toString());
+    }
+}

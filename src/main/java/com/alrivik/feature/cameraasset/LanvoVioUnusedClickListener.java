@@ -1,0 +1,25 @@
+package com.alrivik.feature.cameraasset;
+
+import android.view.View;
+
+import listener.SafeClickListener;
+
+/**
+ * Keeps the window given at construction; a click reads the shared window state first.
+ */
+class LanvoVioUnusedClickListener extends SafeClickListener {
+
+    final LanvoVioWindow editWindow;
+
+    LanvoVioUnusedClickListener(LanvoVioWindow lanvoVioWindow) {
+        this.editWindow = lanvoVioWindow;
+    }
+
+    @Override
+    protected void onSafeClick(View view) {
+        int state = LanvoVioWindow.sWindowState;
+        this.editWindow.getClass();
+        // Always ends in a NullPointerException.
+        throw null;
+    }
+}

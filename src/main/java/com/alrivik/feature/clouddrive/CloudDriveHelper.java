@@ -1,0 +1,553 @@
+package com.alrivik.feature.clouddrive;
+
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.MetricAffectingSpan;
+import android.text.style.StyleSpan;
+import android.util.Base64;
+import android.view.View;
+
+import com.uc.base.net.unet.HttpHeader;
+import com.uc.base.net.unet.HttpHeaders;
+import com.uc.base.net.unet.HttpRequest;
+import com.uc.base.net.unet.HttpResponse;
+import com.uc.encrypt.EncryptHelper;
+import com.uc.sdk.cms.CMSService;
+import com.uc.sdk.cms.data.CMSData;
+import com.uc.util.base.assistant.CrashLogger;
+import com.alrivik.feature.account.AccountManager;
+import com.alrivik.feature.clouddrive.member.MemberModel;
+import com.alrivik.feature.clouddrive.model.CmsCompilationConfig;
+import com.alrivik.feature.clouddrive.sniffer.CustomDnEditAction;
+import com.alrivik.feature.webwindow.WebWindowParams;
+import com.alrivik.ui.toast.ToastManager;
+import com.ucweb.common.util.msg.MessageDef;
+
+import accountinfo.AccountInfo;
+import apphost.AppHost;
+import bytepacker.BytePacker;
+import cmsconfig.CmsConfig;
+import weakref.CollectionUtils;
+import cookiekey.CookieKeys;
+import flutter.devsettings.DevPrefs;
+import messagebus.MessageBus;
+import secretprovider.SecretProvider;
+import stringcrypto.StringCrypto;
+import stringutils.StringUtils2;
+import text.span.FakeStyleSpan;
+import threadcheck.Logger2;
+import urlsigner.UrlSigner;
+import urlutils.UrlUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.xml.sax.XMLReader;
+
+public class CloudDriveHelper {
+
+    public static boolean shareEnabled;
+
+    public static boolean downloadEnabled;
+    public static boolean playEnabled;
+    public static boolean previewEnabled;
+
+    /**
+     * The extra cookie string is appended only when the CMS switch is on (default true) and a base
+     * cookie exists. Otherwise it is dropped. A ";" separator is added only if the base lacks one:
+     * "a=1" + "b=2" gives "a=1;b=2", and "a=1;" + "b=2" gives the same.
+     */
+    public static HashMap<String, String> buildCookieHeaders(final String str, String domain) {
+        // An empty domain falls back to the default cookie key.
+        if (TextUtils.isEmpty(domain)) {
+            domain = String.valueOf(CookieKeys.defaultKey());
+        }
+        String cookie = CloudDriveCookieModel.Holder.getInstance().getCookie(domain, false);
+        int i = UrlUtils.flags;
+        if (CmsConfig.getBoolean("cloud_oblenex_sever_cookie_enable", true) && !TextUtils.isEmpty(cookie)) {
+            if (!TextUtils.isEmpty(str)) {
+                if (cookie.endsWith(";")) {
+                    cookie = cookie + str;
+                } else {
+                    cookie = cookie + ";" + str;
+                }
+            }
+        }
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Cookie", cookie);
+        headers.put("Referer", CloudDriveCookieModel.getReferer());
+        return headers;
+    }
+
+    /**
+     * Returns null before startup, when the service or helper is absent, or when the helper throws
+     * anything.
+     */
+    public static String decodeUrl(String url) {
+        String value = null;
+        if (!isAppStarted()) {
+            return null;
+        }
+        try {
+            AppHost appHost = AppHost.INSTANCE;
+            if (appHost.getService() != null && appHost.getService().getCDHelper() != null) {
+                value = appHost.getService().getCDHelper().decodeUrl(url);
+            }
+        } catch (Throwable th) {
+            value = null;
+        }
+        return value;
+    }
+
+    /**
+     * True only for a valid VIP. With z set, a clickable toast shows for 2000 ms and opens the
+     * "kkoffline" page in a normal window.
+     */
+    public static boolean checkMemberAccess(boolean z) {
+        if (MemberModel.getInstance().isVip() && MemberModel.getInstance().isValid()) {
+            return true;
+        }
+        if (z) {
+            ToastManager.getInstance().showClickableToast("", "\u8bf7\u5148\u5f00\u901a\u7f51\u76d8\u4f1a\u5458", 2000, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    CloudDriveHelper.openUrlPage(CloudDriveConfig.getUrl("kkoffline"), false, false);
+                }
+            });
+        }
+        return false;
+    }
+
+    /**
+     * A missing value defaults to "1" (enabled); any value other than exactly "1" disables it.
+     */
+    public static boolean isCloudDriveV2Enabled() {
+        return CMSService.getInstance().getParamConfig("cloud_alvania_v2_switch", "1").equals("1");
+    }
+
+    /**
+     * Reverses encryptBody after unpacking: Base64 decode without line wrapping (flag 2), then
+     * decrypt. Decryption runs only when z is set. Returns null if any stage yields nothing.
+     */
+    public static String decodeBody(byte[] bArr, int i, boolean z) {
+        byte[] unpack = BytePacker.unpack(bArr, i);
+        if (unpack != null && unpack.length > 0) {
+            if (z) {
+                unpack = EncryptHelper.decrypt(Base64.decode(unpack, 2));
+            }
+            if (unpack != null && unpack.length > 0) {
+                return new String(unpack);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Output is Base64 without line wrapping, matching the decode in decodeBody. Returns null for
+     * null or empty input.
+     */
+    public static byte[] encryptBody(byte[] bArr) {
+        if (bArr != null && bArr.length > 0) {
+            return Base64.encode(EncryptHelper.encrypt(bArr), 2);
+        }
+        return null;
+    }
+
+    /**
+     * Spaces become %20 only after signing, so the signature is computed over the string with raw
+     * spaces.
+     */
+    public static String signUrl(String str) {
+        return UrlSigner.sign(str, false, false).replace(" ", "%20");
+    }
+
+    public static String signUrl(String str, boolean z) {
+        return UrlSigner.sign(str, false, z).replace(" ", "%20");
+    }
+
+    /**
+     * Unlike decodeUrl, this has no started or null checks; callers must make sure the service and
+     * helper exist.
+     */
+    public static String getCdHelperValue(String str) {
+        return AppHost.INSTANCE.getService().getCDHelper().getValue(str);
+    }
+
+    /**
+     * Never returns null while logged out or with an empty uid; both give "". If account info is
+     * absent, the user profile is used instead.
+     */
+    public static String getCurrentUid() {
+        if (AccountManager.getInstance().isLogin()) {
+            AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+            if (accountInfo == null) {
+                accountInfo = AccountManager.getInstance().getUserProfile();
+            }
+            String uid = accountInfo.getUid();
+            if (!TextUtils.isEmpty(uid)) {
+                return uid;
+            }
+            return "";
+        }
+        return "";
+    }
+
+    /**
+     * Each constant lists, in constructor order: name, API host, doc preview, PDF preview, new doc
+     * preview, PDF embed preview, videoAiSubtitleApiHost, album host.
+     */
+    public enum Env {
+        Test("test",
+                "http://api-test.cloud.example",
+                "http://h5-test.docs.example/blm/office-preview-62/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=daily&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400",
+                "http://vt-test.docs.example/blm/pdf-preview-236/preview?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=daily&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400%7COPT%3AFORCE_USER_SELECT%401",
+                "http://vt-test.docs.example/blm/novel-reader-2-392/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=daily&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AW_ENTER_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AIMMERSIVE%401",
+                "http://vt-test.docs.example/blm/pdf-viewer-396/index",
+                "https://quick-note-pre.notes.example",
+                "http://album-test.cloud.example"),
+        Test2("test2",
+                "http://api-sit.cloud.example",
+                "http://h5-test.docs.example/blm/office-preview-62/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=daily&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400",
+                "http://vt-test.docs.example/blm/pdf-preview-236/preview?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=daily&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400%7COPT%3AFORCE_USER_SELECT%401",
+                "http://vt-test.docs.example/blm/novel-reader-2-392/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=daily&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AW_ENTER_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AIMMERSIVE%401",
+                "http://vt-test.docs.example/blm/pdf-viewer-396/index",
+                "https://quick-note-pre.notes.example",
+                "http://album-test.cloud.example"),
+        Pre("pre",
+                "http://api-pre.cloud.example",
+                "https://h5-pre.docs.example/blm/office-preview-62/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=pre&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400",
+                "https://vt-pre.docs.example/blm/pdf-preview-236/preview?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=pre&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400%7COPT%3AFORCE_USER_SELECT%401",
+                "https://vt-pre.docs.example/blm/novel-reader-2-392/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=pre&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AW_ENTER_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AIMMERSIVE%401",
+                "https://vt-pre.docs.example/blm/pdf-viewer-396/index",
+                "https://quick-note-pre.notes.example",
+                "https://album-pre.cloud.example"),
+        Pre2("pre2",
+                "http://api-pre-qa.cloud.example",
+                "https://h5-pre.docs.example/blm/office-preview-62/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=pre&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400",
+                "https://vt-pre.docs.example/blm/pdf-preview-236/preview?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=pre&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400%7COPT%3AFORCE_USER_SELECT%401",
+                "https://vt-pre.docs.example/blm/novel-reader-2-392/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=pre&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AW_ENTER_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AIMMERSIVE%401",
+                "https://vt-pre.docs.example/blm/pdf-viewer-396/index",
+                "https://quick-note-pre.notes.example",
+                "https://album-pre.cloud.example"),
+        Release("release",
+                "https://api.cloud.example",
+                "https://h5.docs.example/blm/office-preview-62/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400",
+                "https://vt.docs.example/blm/pdf-preview-236/preview?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400%7COPT%3AFORCE_USER_SELECT%401",
+                "https://vt.docs.example/blm/novel-reader-2-392/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AW_ENTER_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AIMMERSIVE%401",
+                "https://vt.docs.example/blm/pdf-viewer-396/index",
+                "https://quick-note.notes.example",
+                "https://album.cloud.example"),
+        Gray("gray",
+                "https://api-gray.cloud.example",
+                "https://h5.docs.example/blm/office-preview-62/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400",
+                "https://vt.docs.example/blm/pdf-preview-236/preview?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400%7COPT%3AFORCE_USER_SELECT%401",
+                "https://vt.docs.example/blm/novel-reader-2-392/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AW_ENTER_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AIMMERSIVE%401",
+                "https://vt.docs.example/blm/pdf-viewer-396/index",
+                "https://quick-note.notes.example",
+                "https://album.cloud.example");
+
+        public String value;
+        public String apiHost;
+        public String docPreviewUrl;
+        public String pdfPreviewUrl;
+        public String newDocPreviewUrl;
+        public String pdfEmbedPreviewUrl;
+        public final String videoAiSubtitleApiHost;
+        public final String albumApiHost;
+
+        Env(String value, String apiHost, String docPreviewUrl, String pdfPreviewUrl, String newDocPreviewUrl, String pdfEmbedPreviewUrl, String videoAiSubtitleApiHost, String albumApiHost) {
+            this.value = value;
+            this.apiHost = apiHost;
+            this.docPreviewUrl = docPreviewUrl;
+            this.pdfPreviewUrl = pdfPreviewUrl;
+            this.newDocPreviewUrl = newDocPreviewUrl;
+            this.pdfEmbedPreviewUrl = pdfEmbedPreviewUrl;
+            this.videoAiSubtitleApiHost = videoAiSubtitleApiHost;
+            this.albumApiHost = albumApiHost;
+        }
+
+        /**
+         * Matching ignores case. Null or unknown names fall through to Release.
+         */
+        public static Env strOf(String s) {
+            if (s != null) s = s.toLowerCase();
+            if (TextUtils.equals(s, "test")) return Test;
+            if (TextUtils.equals(s, "test2")) return Test2;
+            if (TextUtils.equals(s, "pre")) return Pre;
+            if (TextUtils.equals(s, "pre2")) return Pre2;
+            if (TextUtils.equals(s, "gray")) return Gray;
+            return Release;
+        }
+    }
+
+    private static Env env;
+
+    /**
+     * Resolved once and cached, so a dev-pref change after the first call has no effect until the
+     * process restarts. Only pre-release builds read the pref.
+     */
+    public static Env getEnv() {
+        if (env == null) {
+            if (DevPrefs.isPreRelease) {
+                env = Env.strOf(DevPrefs.getDevPref("clouddrive_env", Env.Release.value));
+            } else {
+                env = Env.Release;
+            }
+        }
+        return env;
+    }
+
+    /**
+     * str must be non-null. With z true, a string CustomDnEditAction supports is converted first,
+     * and the recursion repeats for as long as the converted result is still supported.
+     */
+    public static String getFileName(String str, boolean z) {
+        if (CustomDnEditAction.isSupported(str) && z) {
+            return getFileName(CustomDnEditAction.convert(str), true);
+        }
+        if (str.toLowerCase().startsWith("magnet:?")) {
+            try {
+                Uri parse = Uri.parse(str.replaceAll("magnet:?", "magnet://"));
+                String queryParameter = parse.getQueryParameter("dn");
+                if (TextUtils.isEmpty(queryParameter)) {
+                    return str;
+                }
+                return queryParameter;
+            } catch (Exception e) {
+            }
+            return str;
+        } else if (str.toLowerCase().startsWith("ed2k://")) {
+            try {
+                String[] split = str.replaceAll("ed2k://", "").split("\\|");
+                // More than three parts with "file" in the second slot are required; any other
+                // ed2k form returns the input unchanged.
+                if (split.length > 3 && "file".equalsIgnoreCase(split[1])) {
+                    return URLDecoder.decode(split[2]);
+                }
+                return str;
+            } catch (Exception e2) {
+                return str;
+            }
+        }
+        return StringCrypto.extractFileName(str);
+    }
+
+    /**
+     * False only when z is false, the user is logged in, and the CMS flag (default true) is off.
+     */
+    public static boolean canGuestShareVideo(boolean z) {
+        return z || !AccountManager.getInstance().isLogin() || CmsConfig.getBoolean("cloud_guest_share_video_duration_limit", true);
+    }
+
+    /**
+     * Any exception while querying the host counts as not started.
+     */
+    public static boolean isAppStarted() {
+        try {
+            AppHost appHost = AppHost.INSTANCE;
+            return appHost.getService() != null && appHost.getService().getStartup() != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * When CMS returns no entries, the defaults are the two listed platforms and four listed
+     * sources. Otherwise only the first CMS entry is used. The source must always be in the list.
+     * A null or empty platform skips the platform check, so ("", "wx") is allowed by default while
+     * ("ALRIVIK_WEB", "wx") is not.
+     */
+    public static boolean isCompilationAllowed(String platform, String source) {
+        boolean isAllow = false;
+        boolean sourceEnabled = false;
+        boolean platformEnabled = true;
+        CmsCompilationConfig allowedConfig = new CmsCompilationConfig();
+        CMSData<CmsCompilationConfig> cmsListData = CMSService.getInstance().getMultiDataConfig("cms_cloud_oblenex_compilation_config", CmsCompilationConfig.class);
+        if (cmsListData == null || CollectionUtils.isEmpty(cmsListData.getBizDataList())) {
+            allowedConfig.setPlatformList(new ArrayList<>(Arrays.asList("ALRIVIK_ANDROID", "ALRIVIK_IPHONE")));
+            allowedConfig.setSourceList(new ArrayList<>(Arrays.asList("wx", "qq", "backup", "saveas_album")));
+        } else {
+            allowedConfig = cmsListData.getBizDataList().get(0);
+        }
+        if (allowedConfig.getSourceList() != null && allowedConfig.getSourceList().contains(source)) {
+            sourceEnabled = true;
+        }
+        if (platform != null && !platform.isEmpty()) {
+            platformEnabled = allowedConfig.getPlatformList() != null && allowedConfig.getPlatformList().contains(platform);
+        }
+        if (sourceEnabled && platformEnabled) {
+            isAllow = true;
+        }
+        return isAllow;
+    }
+
+    /**
+     * When leaving the cloud video player, the synchronous key-back message goes first and the
+     * exit message second, both before the page load is posted. zArr is the out-argument for the
+     * key-back receiver.
+     */
+    public static void openUrlPage(String str, boolean z,boolean isFromCloud) {
+        if (isFromCloud) {
+            boolean[] zArr = {false};
+            MessageBus.getInstance().sendMessageSync(MessageDef.MSG_ON_VIDEO_CONTAINER_KEYBACK, -1, 0, zArr);
+            MessageBus.getInstance().dispatchMessage(MessageDef.MSG_ON_EXIT_CLOUD_VIDEO_PLAYER);
+        }
+        WebWindowParams webWindowParams = new WebWindowParams();
+        // The URL itself is passed as tabId.
+        webWindowParams.tabId = str;
+        webWindowParams.loadFromWhere = WebWindowParams.LOAD_FROM_SOURCE_17;
+        // z opens the page incognito with pageType 1.
+        if (z) {
+            webWindowParams.isIncognito = true;
+            webWindowParams.pageType = 1;
+        }
+        MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, webWindowParams);
+    }
+
+    /**
+     * Renders HTML in which a custom <din> tag becomes bold monospace. Html hands unknown tags to
+     * the TagHandler. Returns null if parsing fails.
+     */
+    public static Spanned fromHtmlWithDin(String str) {
+        try {
+            Html.TagHandler tagHandler = new Html.TagHandler() {
+                int startIndex;
+                int endIndex;
+                @Override
+                public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
+                    if (StringUtils2.equalsIgnoreCase("din", tag)) {
+                        // Only one start index is kept, so nested <din> tags overwrite each
+                        // other's start.
+                        if (opening) {
+                            startIndex = output.length();
+                        } else {
+                            endIndex = output.length();
+                            try {
+                                MetricAffectingSpan span;
+                                // The TypefaceSpan constructor that takes a Typeface needs API 28;
+                                // older versions use FakeStyleSpan.
+                                if (Build.VERSION.SDK_INT >= 28) {
+                                    span = BookInfoTask.createTypefaceSpan(Typeface.MONOSPACE);
+                                } else {
+                                    span = new FakeStyleSpan(Typeface.MONOSPACE);
+                                }
+                                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is
+                                // not styled.
+                                output.setSpan(span, startIndex, endIndex, 33);
+                                output.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, 33);
+                            } catch (Throwable th) {
+                                CrashLogger.log(th);
+                            }
+                        }
+                    }
+                }
+            };
+            // The flags overload of fromHtml needs API 24; 0 there is the legacy mode.
+            if (Build.VERSION.SDK_INT >= 24) {
+                return Html.fromHtml(str, 0, null, tagHandler);
+            }
+            return Html.fromHtml(str, null, tagHandler);
+        } catch (Exception e) {
+            CrashLogger.log(e);
+            return null;
+        }
+    }
+
+    /**
+     * Reads the whole body into memory in 1 KB chunks. Any read error leaves body null, so a
+     * partly read body returns null rather than partial text. The body is decrypted only when
+     * hasEncodingHeader matches.
+     */
+    public static String readResponseBody(HttpResponse response) {
+        if (response == null) {
+            return null;
+        }
+        byte[] body = null;
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            InputStream in = response.responseBody().syncBodyStream();
+            byte[] buf = new byte[1024];
+            while (true) {
+                int len = in.read(buf);
+                if (len < 0) {
+                    break;
+                }
+                out.write(buf, 0, len);
+            }
+            body = out.toByteArray();
+        } catch (Exception e) {
+        }
+        if (body == null || body.length == 0) {
+            return null;
+        }
+        return CloudDriveHelper.decodeBody(body, body.length, CloudDriveHelper.hasEncodingHeader(response.headers()));
+    }
+
+    public static boolean hasEncodingHeader(HttpHeaders headers) {
+        if (headers != null) {
+            for (HttpHeader header : headers.allHeaders()) {
+                // Both the header name and the value "wg" are compared case-insensitively.
+                if ("X-U-Content-Encoding".equalsIgnoreCase(header.getName()) && "wg".equalsIgnoreCase(header.getValue())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * False before startup, without a helper, or if the check throws.
+     */
+    public static boolean isCdHelperSupported(String url) {
+        if (!CloudDriveHelper.isAppStarted()) {
+            return false;
+        }
+        try {
+            AppHost appHost = AppHost.INSTANCE;
+            return appHost.getService() != null && appHost.getService().getCDHelper() != null && appHost.getService().getCDHelper().isSupported(url);
+        } catch (Throwable th) {
+            return false;
+        }
+    }
+
+    /**
+     * The main-thread check runs only when the caller is on the main thread. The three headers are
+     * added all together or not at all: only when both the KPS token and the timed signature are
+     * non-empty. vcode itself is not checked.
+     */
+    public static void addAuthHeaders(HttpRequest.Builder builder,String vcode) {
+        if(Looper.myLooper() == Looper.getMainLooper()){
+            Logger2.checkMainThread();
+        }
+        String[] wgTokenArr = null;
+        String kpsWg = AccountManager.getInstance().getKpsWg();
+        String signWithTime = AccountManager.getInstance().createSignWithTime(vcode);
+        wgTokenArr = new String[]{kpsWg, signWithTime};
+        if (!TextUtils.isEmpty(wgTokenArr[0]) && !TextUtils.isEmpty(wgTokenArr[1])) {
+            builder.addHeader("X-U-KPS-WG", wgTokenArr[0]);
+            builder.addHeader("X-U-VCODE", vcode);
+            builder.addHeader("X-U-SIGN-WG", wgTokenArr[1]);
+        }
+    }
+
+    /**
+     * The header is left out entirely when no secret is available.
+     */
+    public static void addSecretHeader(HttpRequest.Builder builder) {
+        String secret = SecretProvider.get();
+        if (TextUtils.isEmpty(secret)) {
+            return;
+        }
+        builder.addHeader("X-U-Drive-Secret-Auth", secret);
+    }
+}

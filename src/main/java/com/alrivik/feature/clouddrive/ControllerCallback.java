@@ -1,0 +1,21 @@
+package com.alrivik.feature.clouddrive;
+
+import backupsetting.SettingLoader;
+
+import backuptask.BackupTask;
+
+/**
+ * Forwards a loaded backup setting to CloudDriveController along with the held controller.
+ */
+public final class ControllerCallback implements SettingLoader.SettingLoadListener {
+    public final CloudDriveController controller;
+
+    public ControllerCallback(CloudDriveController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onSettingLoaded(BackupTask backupTask) {
+        CloudDriveController.handleSettingLoaded(controller, backupTask);
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.clouddrive.download;
+
+/**
+ * Empty class with no members or behavior.
+ */
+public final class DownloadStub {
+}

@@ -1,0 +1,21 @@
+package com.alrivik.feature.clouddrive.download;
+
+import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.ucweb.common.util.thread.ThreadManager;
+
+public final class RenameDownloadCallback implements CloudDownloadServiceManager.ServiceReadyListener {
+    public final CloudDownloadManager manager;
+    public final String scope;
+
+    public RenameDownloadCallback(CloudDownloadManager manager, String scope) {
+        this.manager = manager;
+        this.scope = scope;
+    }
+
+    @Override
+    public void onServiceReady(FileDownloadManager2 binder) {
+        // Runs unregisterSession for this scope on a worker thread once the download service
+        // binder is available.
+        ThreadManager.execute(() -> CloudDownloadManager.unregisterSession(manager, binder, scope));
+    }
+}

@@ -1,0 +1,33 @@
+package com.alrivik.feature.clouddrive.download;
+
+import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.FileDownloadRecord;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import java.util.List;
+
+public final class SaveRecordsCallback implements CloudDownloadServiceManager.ServiceReadyListener {
+    public final ApkDownloader apkDownloader;
+    public final List records;
+    public final String scope;
+
+    public SaveRecordsCallback(ApkDownloader apkDownloader, List records, String scope) {
+        this.apkDownloader = apkDownloader;
+        this.records = records;
+        this.scope = scope;
+    }
+
+    @Override
+    public void onServiceReady(FileDownloadManager2 binder) {
+        // Runs on the thread delivering the service callback. Any exception shows the failure
+        // toast instead; the started notice is posted only after every record is added.
+        try {
+            for (FileDownloadRecord record : (List<FileDownloadRecord>) records) {
+                binder.addRecord(scope, record);
+            }
+            ThreadManager.post(2, new DownloadStartedRunnable(records));
+        } catch (Exception e) {
+            ThreadManager.post(2, new ShowToastRunnable("文件下载失败"));
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.alrivik.feature.clouddrive.download.application;
+
+import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
+import com.ucweb.common.util.thread.ThreadManager;
+
+/**
+ * Queued by suspendAllTasks to run once the service is bound. The manager call runs on a
+ * background thread, and any exception is logged under "suspendAllTask" and not passed on.
+ */
+final class SuspendAllTaskAction implements CloudDownloadServiceManager.ServiceReadyListener {
+    private final CDAppDownloadSession session;
+
+    SuspendAllTaskAction(CDAppDownloadSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void onServiceReady(FileDownloadManager2 manager) {
+        final CDAppDownloadSession target = this.session;
+
+        ThreadManager.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // The id is resolved at run time, so this works even if the session was
+                    // unregistered after queuing.
+                    manager.resumeTask(CDAppDownloadSession.getSessionId(target));
+                } catch (Exception exception) {
+                    CDAppDownloadSession.getLogger(target).logErrorIdsSwapped(CDAppDownloadSession.getSessionId(target), "suspendAllTask", exception.toString());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,51 @@
+package com.alrivik.feature.clouddrive.download.single;
+
+import android.text.TextUtils;
+
+import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.alrivik.feature.clouddrive.CloudDriveHelper;
+import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
+import com.ucweb.common.util.thread.ThreadManager;
+
+/**
+ * fallback runs both when no account is signed in and when clearing throws. refresh chooses
+ * whether the disk caches are deleted as well.
+ */
+public final class ClearTaskListener implements CloudDownloadServiceManager.ServiceReadyListener {
+    public final SingleDownloadSession session;
+    public final Runnable fallback;
+    public final boolean refresh;
+    public final Runnable onCleared;
+
+    public ClearTaskListener(SingleDownloadSession singleDownloadSession, Runnable runnable, boolean z, Runnable runnable2) {
+        this.session = singleDownloadSession;
+        this.fallback = runnable;
+        this.refresh = z;
+        this.onCleared = runnable2;
+    }
+
+    @Override
+    public final void onServiceReady(final FileDownloadManager2 downloadManager2) {
+        final SingleDownloadSession singleDownloadSession = this.session;
+        // With no account, the fallback runs right away on the calling thread and nothing is
+        // paused.
+        if (TextUtils.isEmpty(CloudDriveHelper.getAccountId())) {
+            if (this.fallback != null) {
+                this.fallback.run();
+                return;
+            }
+            return;
+        }
+        final boolean z = this.refresh;
+        final Runnable runnable = this.onCleared;
+        final Runnable runnable2 = this.fallback;
+        ThreadManager.execute(new Runnable() {
+            @Override
+            public void run() {
+                // onCleared runs only if pausing, and cache deletion when asked, finish without an
+                // exception.
+                SingleDownloadSession.clearTask(singleDownloadSession, downloadManager2, z, runnable, runnable2);
+            }
+        });
+    }
+}

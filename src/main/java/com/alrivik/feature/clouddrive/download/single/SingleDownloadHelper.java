@@ -1,0 +1,7 @@
+package com.alrivik.feature.clouddrive.download.single;
+
+/**
+ * Declares no members.
+ */
+public final class SingleDownloadHelper {
+}

@@ -1,0 +1,43 @@
+package com.alrivik.feature.clouddrive.newshare;
+
+import callback.ResultCallback;
+
+import com.alrivik.ui.toast.ToastManager;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+
+/**
+ * Same flow as SelectGroupCallback, but the third argument is "0". The failure toast text matches
+ * the select path.
+ */
+public final class CancelGroupCallback implements ResultCallback {
+    public final ShareLinkDialog dialog;
+    public final String shareName;
+    public final String shareId;
+
+    public CancelGroupCallback(ShareLinkDialog shareLinkDialog, String str, String str2) {
+        this.dialog = shareLinkDialog;
+        this.shareName = str;
+        this.shareId = str2;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        boolean booleanValue = ((Boolean) obj).booleanValue();
+        // The count sent is size minus one, e.g. 5 groups are recorded as "4". obj must be a
+        // non-null Boolean.
+        int length = ((ArrayList) ShareLinkDialog.getGroupList(this.dialog)).size();
+        String ret = booleanValue ? "1" : "0";
+
+        ShareStatsTracker.instance.trackGroupSelect(ret, String.valueOf(length - 1), "0", this.shareName, this.shareId);
+        if (booleanValue) {
+            ToastManager.getInstance().showToast("取消选择成功", 0);
+        } else {
+            ToastManager.getInstance().showToast("关联群组失败，请稍后再试", 0);
+        }
+
+        return Unit.INSTANCE;
+    }
+}

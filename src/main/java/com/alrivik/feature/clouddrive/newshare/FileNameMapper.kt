@@ -1,0 +1,11 @@
+package com.alrivik.feature.clouddrive.newshare
+
+import functional.Callback2
+
+class FileNameMapper : Callback2 {
+    override fun invoke(value: Any?): Any? {
+        // Maps a FileItem to its name; other input types throw.
+        val item = value as CloudShareSendAsFileHelper.FileItem
+        return item.name
+    }
+}

@@ -1,0 +1,15 @@
+package com.alrivik.feature.clouddrive.newshare
+
+import app.serialization.schema.ShareTaskResult
+import java.util.Objects
+
+/**
+ * Completion callback for a share task. It always returns Unit, whatever the result.
+ */
+class ShareItemLogCallback(@JvmField val item: CloudShareItem) : Function1<ShareTaskResult, Unit> {
+
+    override fun invoke(result: ShareTaskResult) {
+        item.getTarget().getTarget()
+        Objects.toString(result)
+    }
+}

@@ -1,0 +1,10 @@
+package com.alrivik.feature.clouddrive.newshare
+
+import functional.Callback2
+
+class UnknownStringMapper : Callback2 {
+    override fun invoke(value: Any?): Any? {
+        // Ignores its input, null included, and always returns "?".
+        return "?"
+    }
+}

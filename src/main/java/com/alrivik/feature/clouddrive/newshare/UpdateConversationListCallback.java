@@ -1,0 +1,32 @@
+package com.alrivik.feature.clouddrive.newshare;
+
+import callback.ResultCallback;
+
+import com.bririlin.kmp.base.kmp_base.AppContextProvider;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.f_2;
+
+/**
+ * obj must be a non-null Boolean.
+ */
+public final class UpdateConversationListCallback implements ResultCallback {
+    public final ShareLinkDialog dialog;
+
+    public UpdateConversationListCallback(ShareLinkDialog shareLinkDialog) {
+        this.dialog = shareLinkDialog;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        if (((Boolean) obj).booleanValue()) {
+            int zeroValue = ShareLinkDialog.ZERO_VALUE;
+            // Only on true, passes a new CloudShareGenUrlDialog$updateConversationList$1 for this
+            // dialog, with the app scope, to f_2.d. False does nothing.
+            f_2.d(AppContextProvider.getScope(), null, null, new CloudShareGenUrlDialog$updateConversationList$1(this.dialog, null), 3, null);
+        }
+
+        return Unit.INSTANCE;
+    }
+}

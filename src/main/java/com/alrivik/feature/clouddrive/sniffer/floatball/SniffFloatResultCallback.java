@@ -1,0 +1,24 @@
+package com.alrivik.feature.clouddrive.sniffer.floatball;
+
+import com.alrivik.feature.clouddrive.sniffer.SniffResultLoader;
+
+import java.util.Map;
+
+/**
+ * Pairs the request params with the presenter, so each sniff result is handled with the params it
+ * was requested with.
+ */
+public final class SniffFloatResultCallback implements SniffResultLoader.Callback {
+
+    public final SniffFloatPagePresenter presenter;
+    public final Map params;
+
+    public SniffFloatResultCallback(SniffFloatPagePresenter presenter, Map map) {
+        this.presenter = presenter;
+        this.params = map;
+    }
+
+    public final void onResult(Map map) {
+        SniffFloatPagePresenter.handleSniffResult(presenter, params, map);
+    }
+}

@@ -1,0 +1,18 @@
+package com.alrivik.feature.clouddrive.tornevo
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import com.uc.util.base.thread.ThreadManager
+
+/**
+ * At animation end the status becomes SUCCESS and the result is refreshed first. onSendSuccess is
+ * posted to thread 2, so it runs after this callback.
+ */
+class AnimationEndListener(private val controller: SendToPcController, private val count: Int, extra: Int) :
+    AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        this.controller.updateStatus(SendToPCState.SendToPCStatus.SUCCESS)
+        SendToPcController.refreshResult(this.controller, false, count, SendToPcController.getResultData(this.controller))
+        ThreadManager.post(2, { SendToPcController.onSendSuccess(this.controller) })
+    }
+}

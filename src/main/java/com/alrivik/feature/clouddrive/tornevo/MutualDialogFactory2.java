@@ -1,0 +1,35 @@
+package com.alrivik.feature.clouddrive.tornevo;
+
+import android.content.Context;
+
+import com.alrivik.feature.clouddrive.tornevo.model.MutualPCMessageModel;
+import com.alrivik.ui.prodialog.BaseProDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Acts only on MutualMessageDialog. setMessages and updateMessages ignore other dialog types.
+ */
+public class MutualDialogFactory2 implements MutualDialogFactory {
+    @Override
+    public void setMessages(BaseProDialog baseProDialog, List<MutualPCMessageModel> list) {
+        // Passes the caller's list as is, unlike createDialog and updateMessages, which copy it.
+        if (baseProDialog instanceof MutualMessageDialog) {
+            ((MutualMessageDialog) baseProDialog).setMessages(list);
+        }
+    }
+
+    @Override
+    public BaseProDialog createDialog(Context context, List<MutualPCMessageModel> list, String str, String str2) {
+        // The dialog gets a copy, so later changes to the caller's list do not reach it.
+        return new MutualMessageDialog(context, new ArrayList(list), str, str2);
+    }
+
+    @Override
+    public void updateMessages(BaseProDialog baseProDialog, List<MutualPCMessageModel> list, String str, String str2) {
+        if (baseProDialog instanceof MutualMessageDialog) {
+            ((MutualMessageDialog) baseProDialog).updateMessages(new ArrayList(list), str, str2);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.alrivik.feature.clouddrive.tornevo;
+
+import android.webkit.ValueCallback;
+
+import java.util.List;
+
+public final class ToolPanelCallback implements ry2.k_2 {
+    public final Object invoke(Object p) {
+        List data = (List) p;
+        ValueCallback<Object> callback = this.callback;
+        if (callback != null) {
+            if (data == null) {
+                data = null;
+            }
+            callback.onReceiveValue(data);
+        }
+        return null;
+    }
+    public final ValueCallback callback;
+
+    public ToolPanelCallback(ValueCallback callback) {
+        this.callback = callback;
+    }
+}

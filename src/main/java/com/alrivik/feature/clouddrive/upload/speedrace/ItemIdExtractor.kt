@@ -1,0 +1,12 @@
+package com.alrivik.feature.clouddrive.upload.speedrace
+
+import functional.Callback2
+
+/**
+ * The key returned for each ReportResult is its failReason.
+ */
+class ItemIdExtractor : Callback2<ReportResult, String> {
+    override fun invoke(item: ReportResult): String {
+        return item.failReason
+    }
+}

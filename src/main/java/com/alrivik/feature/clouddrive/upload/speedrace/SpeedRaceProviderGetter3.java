@@ -1,0 +1,13 @@
+package com.alrivik.feature.clouddrive.upload.speedrace;
+
+import kotlin.jvm.functions.Function0;
+
+public final class SpeedRaceProviderGetter3 implements Function0 {
+
+	@Override
+	public final Object invoke() {
+		// Reads SpeedRaceConfigHolder.instance on each invoke, so a replaced holder instance is
+		// seen.
+		return SpeedRaceConfigHolder.instance.getConfig();
+	}
+}

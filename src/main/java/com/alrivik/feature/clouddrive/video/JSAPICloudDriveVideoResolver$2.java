@@ -1,0 +1,39 @@
+package com.alrivik.feature.clouddrive.video;
+
+import android.webkit.ValueCallback;
+
+import com.google.gson.Gson;
+import com.uc.base.jssdk.JSApiResult;
+
+import jsapi.JsApiCallback;
+
+import java.util.Map;
+
+/**
+ * Same mapping as JSAPICloudDriveVideoResolver$1. A null or empty map reports "failed". A Gson
+ * error reports its toString with UNKNOWN_ERROR.
+ */
+class JSAPICloudDriveVideoResolver$2 implements ValueCallback<Map<String, Object>> {
+    final CloudDriveVideoResolver resolver;
+    final JsApiCallback callback;
+
+    JSAPICloudDriveVideoResolver$2(CloudDriveVideoResolver resolver, JsApiCallback callback) {
+        this.resolver = resolver;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onReceiveValue(Map<String, Object> map) {
+        if (map == null || map.isEmpty()) {
+            callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "failed"));
+        } else {
+            Gson gson = new Gson();
+            try {
+                String json = gson.toJson(map);
+                callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, json));
+            } catch (Throwable e) {
+                callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, e.toString()));
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.alrivik.feature.deeplink.handler;
+
+import app.request.RequestMatcher;
+
+public class AiChatSettingHolder implements RequestMatcher {
+}

@@ -1,0 +1,4 @@
+package com.alrivik.feature.deeplink.handler;
+
+public final class AlgRecommendationRequest {
+}

@@ -1,0 +1,44 @@
+package com.alrivik.feature.deeplink.handler;
+
+import android.webkit.ValueCallback;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.ucweb.common.util.msg.MessageDef;
+
+import app.request.AdRequestParams;
+import app.request.LottieToasts;
+import app.request.RequestMatcher;
+
+import msgbus.MessageBus;
+
+public class BrowserNextPageHandler implements RequestMatcher {
+    @Override
+    public boolean matches(final AdRequestParams deepLink) {
+        try {
+            // Returns true as soon as the query is sent. The absence of a forward page is reported
+            // only by toast, never by the return value.
+            MessageBus.getInstance().sendMessage(MessageDef.CAN_GO_FORWARD, 0, 0,
+                new ValueCallback<Boolean>() {
+                    @Override
+                    public void onReceiveValue(Boolean canGoForward) {
+                        // A null Boolean would throw on unboxing here.
+                        if (!canGoForward) {
+                            if (deepLink.isEnabled()) {
+                                LottieToasts.showFailure(ResourceUtil.getString(R.string.skill_tip_last_page));
+                            }
+                        } else {
+                            if (deepLink.isEnabled()) {
+                                LottieToasts.showSuccess(ResourceUtil.getString(R.string.skill_tip_ok));
+                            }
+                            MessageBus.getInstance().sendEmptyMessage(MessageDef.GO_FORWARD);
+                        }
+                    }
+                }
+            );
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.alrivik.feature.deeplink.handler;
+
+import com.uc.base.jssdk.JSApiResult;
+import com.alrivik.feature.filepicker.camera.image.CameraOpenAdapter;
+import com.alrivik.brivanix.cache.ImageCache;
+import jsapi.JsApiCallback;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds entry, camera type and extras until the picker returns.
+ */
+public final class CameraAlbumResultCallback implements JsApiCallback {
+
+    public final String entry;
+
+    public final int cameraType;
+
+    public final Map extras;
+
+    public CameraAlbumResultCallback(String str, int i, Map map) {
+        this.entry = str;
+        this.cameraType = i;
+        this.extras = map;
+    }
+
+    @Override
+    public final void onResult(JSApiResult jSApiResult) {
+        // Only OK results are handled. Parsed images are dispatched only when parsing gives a
+        // non-null list; otherwise the result is dropped.
+        if (jSApiResult.getStatus() == JSApiResult.JsResultStatus.OK) {
+
+            String result = jSApiResult.getResult();
+
+            List<ImageCache.CacheImageEntry> cachedImages = CameraAlbumPicPickHandler.parseCachedImages(result);
+            if (cachedImages != null) {
+                CameraOpenAdapter.dispatchCameraAction(cachedImages, this.entry, this.cameraType, this.extras, "", null);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.deeplink.handler;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FileConvertRequest {
+}

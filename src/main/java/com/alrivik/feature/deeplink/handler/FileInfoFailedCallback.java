@@ -1,0 +1,35 @@
+package com.alrivik.feature.deeplink.handler;
+
+import com.alrivik.ui.toast.ToastManager;
+import rallevio.RalleVioFileStatKt;
+
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Failure path when file info can't be fetched: reports a failed open with "file_info_failed" and
+ * "fid_parse_failed", then shows a toast. Unit is returned for the Kotlin caller.
+ */
+public final class FileInfoFailedCallback implements Function0 {
+
+    public final CloudDriveDeeplinkHandler handler;
+
+    public final String entry;
+
+    public final Map statParams;
+
+    public FileInfoFailedCallback(CloudDriveDeeplinkHandler cloudDriveDeeplinkHandler, String str, Map map) {
+        this.handler = cloudDriveDeeplinkHandler;
+        this.entry = str;
+        this.statParams = map;
+    }
+
+    @Override
+    public final Object invoke() {
+        RalleVioFileStatKt.reportOpenResult(this.entry, this.statParams, false, "file_info_failed", null, "fid_parse_failed");
+        ToastManager.getInstance().showCommonToast("请求错误", 0);
+        return Unit.INSTANCE;
+    }
+}

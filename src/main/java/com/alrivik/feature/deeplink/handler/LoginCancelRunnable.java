@@ -1,0 +1,27 @@
+package com.alrivik.feature.deeplink.handler;
+
+import java.util.Map;
+
+/**
+ * Deferred login-cancel report that keeps the handler, entry and stat params until the cancel
+ * happens, then logs "login_cancel".
+ */
+public final class LoginCancelRunnable implements Runnable {
+
+    public final CloudDriveDeeplinkHandler handler;
+
+    public final String entry;
+
+    public final Map statParams;
+
+    public LoginCancelRunnable(CloudDriveDeeplinkHandler cloudDriveDeeplinkHandler, String str, Map map) {
+        this.handler = cloudDriveDeeplinkHandler;
+        this.entry = str;
+        this.statParams = map;
+    }
+
+    @Override
+    public final void run() {
+        CloudDriveDeeplinkHandler.reportStat(this.handler, this.entry, this.statParams, "login_cancel", null, 8, null);
+    }
+}

@@ -1,0 +1,9 @@
+package com.alrivik.feature.deeplink.handler;
+
+import app.request.RequestMatcher;
+
+/**
+ * Adds nothing to RequestMatcher.
+ */
+public class NoOpLinkHandler implements RequestMatcher {
+}

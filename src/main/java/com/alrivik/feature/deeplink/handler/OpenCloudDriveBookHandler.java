@@ -1,0 +1,25 @@
+package com.alrivik.feature.deeplink.handler;
+
+import com.uc.application.novel.framework.router.NovelRouter;
+import com.alrivik.feature.novel.sdk.NovelSdkHelper;
+
+import app.deeplink.DeepLink;
+import app.deeplink.DeepLinkHandler;
+import route.NovelRouteParams;
+
+// 打开网盘书架
+public class OpenCloudDriveBookHandler implements DeepLinkHandler {
+
+    @Override
+    public boolean handle(DeepLink deepLink) {
+        // On first use, this only initializes the novel SDK and reports the link as handled. The
+        // shelf is not opened on that call.
+        if (!NovelSdkHelper.initialized) {
+            NovelSdkHelper.initialize("1");
+            return true;
+        }
+        CloudDriveBookOpener.prepare(deepLink);
+        NovelRouter.route("clouddrive_book_shelf", new NovelRouteParams());
+        return true;
+    }
+}

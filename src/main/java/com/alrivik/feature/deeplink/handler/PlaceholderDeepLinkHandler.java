@@ -1,0 +1,9 @@
+package com.alrivik.feature.deeplink.handler;
+
+import app.deeplink.DeepLinkHandler;
+
+/**
+ * Adds nothing of its own beyond the DeepLinkHandler interface.
+ */
+public class PlaceholderDeepLinkHandler implements DeepLinkHandler {
+}

@@ -1,0 +1,21 @@
+package com.alrivik.feature.deeplink.handler;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.ucweb.common.util.msg.MessageDef;
+import messaging.MessageBus;
+import app.request.AdRequestParams;
+import app.request.LottieToasts;
+import app.request.RequestMatcher;
+
+public class PrivacySettingHandler implements RequestMatcher {
+
+    @Override
+    public boolean matches(AdRequestParams adRequestParams) {
+        if (adRequestParams.isEnabled()) {
+            LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_open_success));
+        }
+        MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_SHOW_PRIVACY_SETTING);
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+package com.alrivik.feature.deeplink.handler;
+
+import android.webkit.ValueCallback;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.resource.ResourceUtil;
+import app.deeplink.DeepLink;
+import app.deeplink.ToastHelper;
+
+class SettingFontSizeCallback implements ValueCallback<Boolean> {
+
+    final DeepLink deepLink;
+    EmptyDeepLinkHandler handler;
+
+    SettingFontSizeCallback(EmptyDeepLinkHandler handler, DeepLink deepLink) {
+        this.deepLink = deepLink;
+    }
+
+    @Override
+    public void onReceiveValue(Boolean value) {
+        if (value) {
+            throw null;
+        } else {
+            // False means the text size cannot be changed. The error toast appears only when the
+            // deep link allows toasts.
+            if (deepLink.shouldShowToast()) {
+                ToastHelper.showError(ResourceUtil.getString(R.string.skill_tip_can_not_tuning_textsize));
+            }
+        }
+
+    }
+}

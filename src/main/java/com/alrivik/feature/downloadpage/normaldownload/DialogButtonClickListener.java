@@ -1,0 +1,42 @@
+package com.alrivik.feature.downloadpage.normaldownload;
+
+import android.widget.TextView;
+
+import com.alrivik.ui.prodialog.ProDialog3;
+import com.alrivik.ui.prodialog.ProDialogCheckView;
+import com.alrivik.ui.prodialog.ProDialogClickListener;
+
+/**
+ * Wraps a check-view dialog listener. It records the click, then forwards the checkbox state.
+ */
+class DialogButtonClickListener implements ProDialogClickListener {
+    final ProDialogCheckView dialogView;
+    final ProDialogClickListener listener;
+    final DownloadDialogManager manager;
+
+    DialogButtonClickListener(DownloadDialogManager downloadDialogManager, ProDialogCheckView proDialogCheckView, ProDialogClickListener proDialogClickListener) {
+        this.manager = downloadDialogManager;
+        this.dialogView = proDialogCheckView;
+        this.listener = proDialogClickListener;
+    }
+
+    @Override // com.alrivik.ui.prodialog.ProDialogClickListener
+    public boolean onDialogClick(ProDialog3 proDialog3, int i, Object obj) {
+        String str;
+        ProDialogCheckView proDialogCheckView = this.dialogView;
+        TextView buttonById = proDialogCheckView.getButtonById(i);
+        // An unknown button id gives an empty label, which is recorded as not agreed.
+        if (buttonById != null) {
+            str = buttonById.getText().toString();
+        } else {
+            str = "";
+        }
+        DownloadDialogManager manager = this.manager;
+        String fileName = manager.fileInfo.fileName;
+        DownloadDialogManager.statCheckboxClick(manager, fileName, DownloadDialogManager.isDocument(fileName) ? "doc" : "archive", DownloadDialogManager.getFileNameOf(manager), DownloadDialogManager.getSizeTextOf(manager), "同意".equals(str) ? "1" : "0", proDialogCheckView.isChecked() ? "1" : "0");
+        // The original obj is replaced by the checkbox state as a Boolean. The wrapped listener's
+        // return value is ignored.
+        this.listener.onDialogClick(proDialog3, i, Boolean.valueOf(proDialogCheckView.isChecked()));
+        return false;
+    }
+}

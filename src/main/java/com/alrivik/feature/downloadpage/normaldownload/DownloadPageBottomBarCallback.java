@@ -1,0 +1,66 @@
+package com.alrivik.feature.downloadpage.normaldownload;
+
+import com.alrivik.business.stat.StatAgent;
+import com.alrivik.business.stat.ut.AccountDefine;
+import com.alrivik.feature.clouddrive.CloudDriveStats;
+import com.alrivik.feature.downloadpage.normaldownload.view.DownloadPageBottomBar;
+
+import java.util.HashMap;
+
+import cloudstat.StatKeys;
+
+/**
+ * Bottom-bar actions of the download page. Each action passes the click to the presenter or the
+ * page and records a stat event.
+ */
+class DownloadPageBottomBarCallback implements DownloadPageBottomBar.BarCallback {
+    final DownloadPage downloadPage;
+
+    DownloadPageBottomBarCallback(DownloadPage downloadPage) {
+        super();
+        this.downloadPage = downloadPage;
+    }
+
+    @Override
+    public void onAddTask() {
+        DownloadPage.getPresenter(this.downloadPage).onMemberClick();
+    }
+
+    @Override
+    public void onCloudDownload() {
+        // The stat below is recorded straight away, whether or not the login finishes.
+        DownloadPage.runAfterLogin(new BottomBarRunnable(this), AccountDefine.LoginType.CLOUD_DOWNLOAD, AccountDefine.LoginSource.CLOUD_DOWNLOAD);
+        // Shown in whole MiB, with integer division. For example, 1572864 bytes gives 1.
+        String availableMb = String.valueOf(DownloadPage.getAvailableSpace(this.downloadPage) / 1024L / 1024L);
+        // Double division: 512 MiB free of 2048 MiB gives 0.25. A total of 0 gives Infinity or
+        // NaN, not an exception.
+        String availableRatio = String.valueOf((double) DownloadPage.getAvailableSpace(this.downloadPage) / DownloadPage.getTotalSpace(this.downloadPage));
+        HashMap<String, String> params = CloudDriveStats.newStatParams();
+        params.put("available_space", availableMb);
+        params.put("available_space_proportion", availableRatio);
+        StatAgent.onEvent(StatKeys.CLOUD_DOWNLOAD_CLICK, params);
+    }
+
+    @Override
+    public void onQuarkClean() {
+        DownloadPage.getPresenter(this.downloadPage).onStorageClick();
+        String availableMb = String.valueOf(DownloadPage.getAvailableSpace(this.downloadPage) / 1024L / 1024L);
+        String availableRatio = String.valueOf((double) DownloadPage.getAvailableSpace(this.downloadPage) / DownloadPage.getTotalSpace(this.downloadPage));
+        HashMap<String, String> params = CloudDriveStats.newStatParams();
+        params.put("available_space", availableMb);
+        params.put("available_space_proportion", availableRatio);
+        StatAgent.onEvent(StatKeys.QUARK_CLEAN_CLICK, params);
+    }
+
+    @Override
+    public void onSetting() {
+        DownloadPage.handleTransMp4Click(this.downloadPage);
+        DownloadPage.getPresenter(this.downloadPage).onTransMp4Click();
+        // This is read after the click has been handled, so it reports "1" only if the view exists
+        // and is shown at that point.
+        String transMp4Shown = DownloadPage.getTransMp4View(this.downloadPage) != null && DownloadPage.getTransMp4View(this.downloadPage).isShown() ? "1" : "0";
+        HashMap<String, String> params = CloudDriveStats.newStatParams();
+        params.put("trans_mp4", transMp4Shown);
+        StatAgent.onEvent(StatKeys.TRANS_MP4_CLICK, params);
+    }
+}

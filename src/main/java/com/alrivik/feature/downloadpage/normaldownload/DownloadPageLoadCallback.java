@@ -1,0 +1,31 @@
+package com.alrivik.feature.downloadpage.normaldownload;
+
+import com.ucweb.common.util.thread.ThreadManager;
+
+import memberinfo.MemberRequestListener;
+
+/**
+ * Cancel and failure are ignored. Only success posts a member-state refresh.
+ */
+class DownloadPageLoadCallback implements MemberRequestListener {
+
+    final DownloadPage downloadPage;
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onFail() {
+    }
+
+    @Override
+    public void onSuccess() {
+        ThreadManager.post(2, new DownloadPageMemberRefreshTask(this));
+    }
+
+    DownloadPageLoadCallback(DownloadPage downloadPage) {
+        this.downloadPage = downloadPage;
+    }
+
+}

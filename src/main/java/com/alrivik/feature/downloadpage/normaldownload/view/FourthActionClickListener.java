@@ -1,0 +1,18 @@
+package com.alrivik.feature.downloadpage.normaldownload.view;
+
+import android.view.View;
+
+class FourthActionClickListener implements View.OnClickListener {
+
+    final ConvertMenuView owner;
+
+    FourthActionClickListener(ConvertMenuView menuView) {
+        this.owner = menuView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Requires a callback set on ConvertMenuView, since it is called without a null check.
+        ConvertMenuView.getCallback(this.owner).onFourthAction();
+    }
+}

@@ -1,0 +1,18 @@
+package com.alrivik.feature.filepicker.fileconvert;
+
+import dm1.FileItem;
+
+import java.util.List;
+
+/**
+ * View contract for reading the selected files and pushing the file list and export count.
+ */
+public interface FileConvertView {
+
+    List<FileItem> getSelectedFileList();
+
+    void setFileList(List<FileItem> list);
+
+    void setExportCount(int size);
+
+}

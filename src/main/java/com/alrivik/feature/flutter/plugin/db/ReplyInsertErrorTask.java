@@ -1,0 +1,20 @@
+package com.alrivik.feature.flutter.plugin.db;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+
+/**
+ * Null reply when preparing or posting an insert threw. Dart sees the same null as for other
+ * failures.
+ */
+public final class ReplyInsertErrorTask implements Runnable {
+    public final BasicMessageChannel.Reply reply;
+
+    public ReplyInsertErrorTask(BasicMessageChannel.Reply reply2) {
+        this.reply = reply2;
+    }
+
+    @Override
+    public void run() {
+        this.reply.reply(null);
+    }
+}

@@ -1,0 +1,22 @@
+package com.alrivik.feature.homepage;
+
+import android.view.View;
+
+import click.SafeClickListener;
+import app.bridge.SnifferBubbleHolder;
+
+public class HomePageChildListener extends SafeClickListener {
+
+    final HomePage homePage;
+
+    HomePageChildListener(HomePage homePage) {
+        this.homePage = homePage;
+    }
+
+    @Override
+    protected void onChildViewChanged(View view) {
+        // Every child change refreshes the search hint from the sniffer view's file path. That
+        // view must be a SnifferBubbleHolder.
+        HomePage.searchPresenterOf(homePage).setSearchHint(((SnifferBubbleHolder) HomePage.snifferViewOf(homePage)).getFilePath());
+    }
+}

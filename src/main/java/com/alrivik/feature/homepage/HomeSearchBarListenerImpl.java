@@ -1,0 +1,27 @@
+package com.alrivik.feature.homepage;
+
+import android.view.View;
+
+import com.alrivik.feature.homepage.widget.AbsHomeSearchBar;
+
+public class HomeSearchBarListenerImpl implements AbsHomeSearchBar.AiFunctionListener {
+    final HomePage homePage;
+
+    HomeSearchBarListenerImpl(HomePage outerHomePage) {
+        this.homePage = outerHomePage;
+    }
+
+    @Override
+    public void onAiFunctionChange(View wrapper, boolean isDualMode, boolean isVisible, HomeSearchLeftBtnCmsModel.LeftIconType iconType) {
+        // Nothing happens while no presenter is attached. The dual-mode flag is not passed on.
+        if (HomePage.presenterOf(homePage) != null) {
+            HomePage.presenterOf(homePage).updateSearchLeftIcon(wrapper, HomePage.searchBarOf(homePage), isVisible, iconType);
+        }
+    }
+
+    @Override
+    public void onWordClick() {
+        // A word click switches the presenter into its loading state.
+        HomePage.presenterOf(homePage).setLoadingState(true);
+    }
+}

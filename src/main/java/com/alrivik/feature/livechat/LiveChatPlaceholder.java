@@ -1,0 +1,7 @@
+package com.alrivik.feature.livechat;
+
+/**
+ * Holds no fields or methods; instances carry no state.
+ */
+public final class LiveChatPlaceholder {
+}

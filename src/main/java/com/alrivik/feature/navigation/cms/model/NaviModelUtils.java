@@ -1,0 +1,7 @@
+package com.alrivik.feature.navigation.cms.model;
+
+/**
+ * Final and empty: it declares no fields or methods.
+ */
+public final class NaviModelUtils {
+}

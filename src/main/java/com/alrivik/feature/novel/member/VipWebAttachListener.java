@@ -1,0 +1,31 @@
+package com.alrivik.feature.novel.member;
+
+import android.view.View;
+
+import com.norveza.platform.skin.SkinHelper;
+
+public class VipWebAttachListener implements View.OnAttachStateChangeListener {
+    final skin.SkinAware skinOwner;
+    final NewNovelMemberWebView webView;
+
+    VipWebAttachListener(NewNovelMemberWebView webview, skin.SkinAware skinaware) {
+        this.webView = webview;
+        this.skinOwner = skinaware;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View view) {
+        this.webView.errorLottie.onViewAttached();
+        SkinHelper.registerSkinListener(
+            this.webView.getContext(),
+            this.skinOwner);
+        this.skinOwner.onSkinChanged();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View view) {
+        SkinHelper.unregisterSkinListener(
+            this.webView.getContext(),
+            this.skinOwner);
+    }
+}

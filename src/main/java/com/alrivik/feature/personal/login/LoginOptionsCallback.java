@@ -1,0 +1,17 @@
+package com.alrivik.feature.personal.login;
+
+import mvp.Presenter;
+
+/**
+ * Presenter callbacks for the login options screen: loading state and starting a third-party or
+ * phone login.
+ */
+public interface LoginOptionsCallback extends Presenter {
+    void showLoadingView();
+
+    void hideLoadingView();
+
+    void onThirdPartyLogin(String type, String data);
+
+    void onPhoneLogin(String phone);
+}

@@ -1,0 +1,10 @@
+package com.alrivik.feature.personal.login;
+
+import mvp.BaseView;
+
+/**
+ * View that shows an SMS verification error message to the user.
+ */
+public interface SmsErrorCallback extends BaseView {
+    void showSmsError(String message);
+}

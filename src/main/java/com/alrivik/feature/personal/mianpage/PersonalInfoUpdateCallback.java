@@ -1,0 +1,21 @@
+package com.alrivik.feature.personal.mianpage;
+
+import android.webkit.ValueCallback;
+
+import accountinfo.AccountInfo;
+
+public final class PersonalInfoUpdateCallback implements ValueCallback {
+    public final PersonalSettingPresenter presenter;
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(Object arg) {
+        AccountInfo accountInfo = (AccountInfo) arg;
+        this.presenter.refreshAvatar(accountInfo);
+        this.presenter.refreshNickName(accountInfo);
+        this.presenter.refreshPhone(accountInfo);
+    }
+
+    public PersonalInfoUpdateCallback(PersonalSettingPresenter personalSettingPresenter) {
+        this.presenter = personalSettingPresenter;
+    }
+}

@@ -1,0 +1,23 @@
+package com.alrivik.feature.personal.mianpage;
+
+import com.uc.base.account.service.account.login.ThirdPartyAccountEnum;
+import com.alrivik.feature.personal.login.ThirdPartyLoginHelper;
+import com.alrivik.ui.prodialog.ProDialog3;
+import com.alrivik.ui.prodialog.ProDialogClickListener;
+
+public final class TaobaoLoginDialogClickListener implements ProDialogClickListener {
+    public final AccountSettingPresenter presenter;
+
+    public TaobaoLoginDialogClickListener(AccountSettingPresenter presenter2) {
+        this.presenter = presenter2;
+    }
+
+    @Override // com.alrivik.ui.prodialog.ProDialogClickListener
+    public final boolean onDialogClick(ProDialog3 proDialog3, int i, Object obj) {
+        AccountSettingPresenter accountSettingPresenter = this.presenter;
+        if (i == ProDialog3.BUTTON_CONFIRM) {
+            ThirdPartyLoginHelper.unbindThirdParty(accountSettingPresenter.view.getActivity(), ThirdPartyAccountEnum.TAOBAO);
+        }
+        return false;
+    }
+}

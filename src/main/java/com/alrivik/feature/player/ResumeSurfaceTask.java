@@ -1,0 +1,32 @@
+package com.alrivik.feature.player;
+
+import com.bririlin.kmp.base.kmp_base.mvi.Store;
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState;
+import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus;
+
+import app.clouddrive.video.CloudPlayerItemActions;
+
+/**
+ * Asks the current item's store to resume the surface, then resets the player view the same way
+ * HideSurfaceTask does.
+ */
+public final class ResumeSurfaceTask implements Runnable {
+    public final CloudPlayerController player;
+
+    public ResumeSurfaceTask(CloudPlayerController cloudPlayerController) {
+        this.player = cloudPlayerController;
+    }
+
+    @Override
+    public final void run() {
+        CloudPlayerController player = this.player;
+        Store<CloudPlayerItemState> value = (Store) CloudPlayerController.getItemModel(player).getStoreFlow().getValue();
+        // With no store value yet the action is skipped, but the view is still reset.
+        if (value != null) {
+            value.dispatch(new CloudPlayerItemActions.UpdatePlayAction(PlayActionStatus.RESUME_SURFACE));
+        }
+        CloudPlayerController.getPlayerView(player).setBackground(null);
+        CloudPlayerController.getPlayerView(player).setClipToOutline(false);
+        CloudPlayerController.getPlayerView(player).setOutlineProvider(null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.alrivik.feature.player.activity;
+
+import org.json.JSONObject;
+
+/**
+ * Carries a JSON event, index and host so CachedManifest.shared handles them when this is run.
+ */
+public final class JsonWithCallbackRunnable implements Runnable {
+    public final JSONObject json;
+    public final int index;
+    public final CachedManifest.PlayerActivityHost callback;
+
+    public JsonWithCallbackRunnable(JSONObject json, int i, CachedManifest.PlayerActivityHost callback) {
+        this.json = json;
+        this.index = i;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        CachedManifest.shared.onPlayerEvent(this.json, this.index, this.callback);
+    }
+}

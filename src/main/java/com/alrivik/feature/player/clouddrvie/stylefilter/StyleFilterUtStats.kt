@@ -1,0 +1,88 @@
+package com.alrivik.feature.player.clouddrvie.stylefilter
+
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
+import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
+import utstat.StatEvent
+import utstat.StatParams
+import utstat.StatReporter
+
+internal object StyleFilterUtStats {
+    private val filterChangeEvent = buildEvent("videotool", "filter_change")
+    private val filterValueEvent = buildEvent("videotool", "filter_value")
+    private val filterToastEvent = buildEvent("toast", "filter")
+    private val filterUnsupportedEvent = buildEvent("toast", "filter_unsupported")
+    private val filterConflictEvent = buildEvent("toast", "filter_conflict")
+
+    /**
+     * The event name is module and action joined by "_". For example, ("toast", "filter") gives
+     * "toast_filter".
+     */
+    private fun buildEvent(module: String, action: String): StatEvent {
+        return StatEvent.factory.create(
+            "Page_quark_video",
+            "${module}_$action",
+            StatParams.factory.create("12674040", module, action),
+            "video"
+        )
+    }
+
+    private fun StoreBundle.buildBaseStats(): MutableMap<String, String> {
+        val stats = KmpVideoUtStatHelper.buildVideoUtBaseStatParams(this)
+        // Set after the helper, so this value replaces any ev_ct the helper put in the map.
+        stats["ev_ct"] = "video"
+        val state = itemStat.store?.state?.value as CloudPlayerItemState?
+        stats["quality"] = state?.currentResolution?.statName ?: ""
+        return stats
+    }
+
+    fun reportFilterChange(data: StoreBundle, before: String, after: String) {
+        val params = data.buildBaseStats()
+        params.putAll(
+            mapOf(
+                "filter_before" to before,
+                "filter_after" to after,
+            )
+        )
+        StatReporter.UtReporter.report(filterChangeEvent, params)
+    }
+
+    fun reportFilterValue(data: StoreBundle, name: String, value: Int) {
+        val params = data.buildBaseStats()
+        params.putAll(
+            mapOf(
+                "filter_name" to name,
+                "filter_value" to value.coerceIn(0, 100).toString(),
+            )
+        )
+        StatReporter.UtReporter.report(filterValueEvent, params)
+    }
+
+    /**
+     * Base stats are captured when this is called, not when the returned action runs.
+     */
+    fun filterToast(data: StoreBundle): () -> Unit {
+        val params = data.buildBaseStats()
+        params.putAll(emptyMap())
+        return StyleFilterApplyAction(filterToastEvent, params)
+    }
+
+    fun unsupportedToast(data: StoreBundle, toastType: String): () -> Unit {
+        val params = data.buildBaseStats()
+        params.putAll(
+            mapOf("toast_type" to toastType)
+        )
+        return StyleFilterApplyAction(filterUnsupportedEvent, params)
+    }
+
+    fun conflictToast(data: StoreBundle, filterResult: Boolean, conflictFunction: String): () -> Unit {
+        val params = data.buildBaseStats()
+        params.putAll(
+            mapOf(
+                "conflict_function" to conflictFunction,
+                "filter_result" to if (filterResult) "on" else "off",
+            )
+        )
+        return StyleFilterApplyAction(filterConflictEvent, params)
+    }
+}

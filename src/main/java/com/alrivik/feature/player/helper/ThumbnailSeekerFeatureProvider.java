@@ -1,0 +1,12 @@
+package com.alrivik.feature.player.helper;
+
+import kotlin.jvm.functions.Function0;
+import resutil.ColorResources;
+
+public final class ThumbnailSeekerFeatureProvider implements Function0 {
+    @Override
+    public final Object invoke() {
+        // The system property is read again on every invoke; nothing is cached here.
+        return ColorResources.readSystemProperty("ro.global.feature.thumbnail_seeker");
+    }
+}

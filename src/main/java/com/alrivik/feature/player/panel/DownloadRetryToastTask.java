@@ -1,0 +1,19 @@
+package com.alrivik.feature.player.panel;
+
+import com.bririlin.kmp.base.kmp_base.mvi.Store;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent;
+
+public final class DownloadRetryToastTask implements Runnable {
+    public final Store store;
+
+    public DownloadRetryToastTask(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public final void run() {
+        // Same text as DownloadFailedToastTask; mask 2 leaves the second argument at its default.
+        PlayerIntent.OnShowToast toast = new PlayerIntent.OnShowToast("下载失败，请稍后重试", null, 2, null);
+        this.store.postEffect(toast);
+    }
+}

@@ -1,0 +1,26 @@
+package com.alrivik.feature.player.panel.video;
+
+import android.view.View;
+
+import functional.Callback2;
+
+/**
+ * Forwards a click to the callback with the item id captured at construction; the clicked view is
+ * ignored.
+ */
+public final class AnthologyItemClickListener implements View.OnClickListener {
+    public final Callback2 callback;
+    public final String itemId;
+
+    public AnthologyItemClickListener(Callback2 callback2, String str) {
+        this.callback = callback2;
+        this.itemId = str;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i6 = AnthologyVerticalSeriesItemView.DEFAULT_INT;
+        Callback2 onSeriesItemClick = this.callback;
+        onSeriesItemClick.invoke(this.itemId);
+    }
+}

@@ -1,0 +1,234 @@
+package com.alrivik.feature.player.serieswindow
+
+import android.content.Context
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
+import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
+import com.alrivik.base.system.ScreenHelper
+import com.alrivik.feature.player.ui.layers.SubtitlePanelScrollTo
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2
+import cloudplayer.state.CloudPlayerItemStore
+import cloudplayer.state.PageStore
+import presenter.BaseWindowPresenter
+
+/**
+ * 应用层 Present 和 View 解耦，具体实现放到 Window 层
+ */
+class CloudPelneDorPresenter(
+    page: CloudPelneDorWindow,
+    wm: WindowManager2,
+    private val initParams: CloudPlayerInitParams,
+    private val closeCallback: WindowCloseCallback?
+) : BaseWindowPresenter(wm), SeriesWindowBridge {
+
+    private val seriesWindow: CloudPelneDorWindow = page
+
+    interface WindowCloseCallback {
+        fun onClose(closeAll: Boolean, showAnim: Boolean)
+    }
+
+    private var flutterView: SeriesWindowView? = null
+    private var flutterPresenter: SeriesWindowCallback? = null
+
+    init {
+        // The window is wired back to this presenter at construction, so its exit and back events
+        // reach onWindowExitEvent and handleKeyBack.
+        page.setPresenter(this)
+        page.setWindowCallBacks(this)
+    }
+
+    fun dismissPanel() {
+        seriesWindow.applyStatusBarTheme()
+    }
+
+    fun showEmptyState() {
+        seriesWindow.showEmptyState()
+    }
+
+    fun bindSeriesData(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.showSeriesPanelAlt(itemStore, pageStore)
+    }
+
+    fun applyPageData(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.applyPageData(itemStore, pageStore)
+    }
+
+    fun updatePageStore(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.showCenterWifiTip(itemStore, pageStore)
+    }
+
+    fun syncSeriesData(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.showSeriesPanel(itemStore, pageStore)
+    }
+
+    fun refreshItems(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.refreshItems(itemStore, pageStore)
+    }
+
+    fun updateItemState(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.updateItemState(itemStore, pageStore)
+    }
+
+    fun bindPageItems(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.bindPageItems(itemStore, pageStore)
+    }
+
+    fun applyItemStore(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.applyItemStore(itemStore, pageStore)
+    }
+
+    fun updateItemsStore(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.updateItemsStore(itemStore, pageStore)
+    }
+
+    fun updateSelection(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.updateSelection(itemStore, pageStore)
+    }
+
+    fun showNextPage(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.showNextPage(itemStore, pageStore)
+    }
+
+    fun scrollToItem(itemStore: CloudPlayerItemStore, pageStore: PageStore, scrollTo: SubtitlePanelScrollTo) {
+        seriesWindow.showSubtitlePanel(itemStore, pageStore, scrollTo)
+    }
+
+    fun updateResolutions(resolution: List<Resolution>, itemStore: CloudPlayerItemStore, pageStore: PageStore) {
+        seriesWindow.showResolutionPanel(resolution, itemStore, pageStore)
+    }
+
+    fun playFromEntry(
+        pageStore: PageStore,
+        entryPosition: String,
+        videoContext: () -> PlayerStats,
+    ) {
+        seriesWindow.showPanelWithVideoContext(pageStore, entryPosition, videoContext)
+    }
+
+    fun collapseList() {
+        seriesWindow.collapseList()
+    }
+
+    fun refreshLayout() {
+        seriesWindow.refreshLayout()
+    }
+
+    fun getHostContext(): Context {
+        return seriesWindow.context
+    }
+
+    fun postToWindow(runnable: Runnable) {
+        seriesWindow.post(runnable)
+    }
+
+    fun releaseWindow() {
+        seriesWindow.releaseWindow()
+    }
+
+    fun resetScroll() {
+        seriesWindow.resetScroll()
+    }
+
+    /**
+     * Exit and back both close everything with animation. When closeCallback is null, nothing
+     * happens.
+     */
+    override fun onWindowExitEvent(isFromBackPress: Boolean) {
+        closeCallback?.onClose(true, true)
+    }
+
+    fun showSeriesPanel() {
+        seriesWindow.showSeriesPanel()
+    }
+
+    /**
+     * Reports only whether the Wi-Fi tip is showing, not whether the window itself is visible.
+     */
+    fun isShowing(): Boolean {
+        return seriesWindow.isWifiTipShowing()
+    }
+
+    fun showLoadingView() {
+        seriesWindow.showLoadingView()
+    }
+
+    /**
+     * Loading is hidden by removing the window's center view.
+     */
+    fun hideLoadingView() {
+        seriesWindow.removeCenterView()
+    }
+
+    fun hideSeriesList() {
+        seriesWindow.hideSeriesList()
+    }
+
+    fun hidePanel() {
+        seriesWindow.hidePanel()
+    }
+
+    fun showErrorView() {
+        seriesWindow.showErrorView()
+    }
+
+    fun onPlayerPrepare() {
+        seriesWindow.hideMorePanel()
+    }
+
+    fun hideEmptyView() {
+        seriesWindow.hideEmptyView()
+    }
+
+    fun onPanelHidden() {
+        seriesWindow.onPanelHidden()
+    }
+
+    /**
+     * Full screen uses the screen height minus 362 dp, converted to pixels and truncated. For
+     * example, 2400 px at density 3 gives 2400 - 1086 = 1314. Otherwise the height is 16:9 of the
+     * shorter screen side.
+     */
+    fun resizeWindow(fullScreen: Boolean, animated: Boolean) {
+        val ctx = getHostContext()
+        val height = if (fullScreen) {
+            val density = ctx.resources.displayMetrics.density
+            (ScreenHelper.screenInfo.getScreenHeight(ctx) - 362 * density).toInt()
+        } else {
+            SeriesWindowUtils.calcPlayerHeight(ctx)
+        }
+        seriesWindow.updateVideoHeight(height, animated)
+    }
+
+    override fun handleKeyBack() {
+        closeCallback?.onClose(true, true)
+    }
+
+    fun setFullScreen(fullScreen: Boolean) {
+        onDoubleTouchScaleMode.setFullScreen(seriesWindow, fullScreen)
+    }
+
+    /**
+     * The Flutter view must exist before its presenter, whose init sends the create request. The
+     * presenter is attached so it receives lifecycle calls. The content view and video wrapper get
+     * the same height so they line up. The casts hold because both fields were assigned just
+     * above.
+     */
+    fun initFlutterView(context: Context) {
+        flutterView = PelneDorFlutterView(context)
+        flutterPresenter = PelneDorFlutterPresenter(
+            flutterView as PelneDorFlutterView, initParams.flutterJsonData,
+            initParams.playerParams
+        )
+        this.attachPresenter(flutterPresenter as PelneDorFlutterPresenter)
+        val videoHeight = SeriesWindowUtils.calcPlayerHeight(context)
+        seriesWindow.setContentView(flutterView as PelneDorFlutterView, videoHeight)
+        seriesWindow.addVideoWrapper(videoHeight)
+    }
+
+    /**
+     * Unlike back or exit, this closes only with closeAll=false and no animation.
+     */
+    fun closeWindowSilently() {
+        closeCallback?.onClose(false, false)
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.alrivik.feature.player.slidevideopage;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function0;
+
+public final class PlayerPageFactory implements Function0 {
+    public final Context context;
+
+    public PlayerPageFactory(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Creates a new page content on every call; nothing is cached here.
+     */
+    @Override
+    public final Object invoke() {
+        int i6 = SlideVideoPage.DEFAULT_INT;
+        return new SlideVideoPage.PageContent(this.context);
+    }
+}

@@ -1,0 +1,13 @@
+package com.alrivik.feature.player.subtitle.view;
+
+import util.DimenUtils;
+
+import kotlin.jvm.functions.Function0;
+
+public final class SubtitleMaxWidthProvider implements Function0 {
+    @Override
+    public final Object invoke() {
+        // 244dp in pixels, each part rounded separately before subtracting.
+        return DimenUtils.dpToPx(375) - DimenUtils.dpToPx(131);
+    }
+}

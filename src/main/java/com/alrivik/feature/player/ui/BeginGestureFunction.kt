@@ -1,0 +1,14 @@
+package com.alrivik.feature.player.ui
+
+import android.view.MotionEvent
+import com.alrivik.feature.player.ui.playspeed.lock.PlaySpeedGestureController
+
+/**
+ * Adapts PlaySpeedGestureController.begin to a (MotionEvent) -> Boolean function value.
+ */
+internal class BeginGestureFunction(
+    private val controller: PlaySpeedGestureController
+) : (MotionEvent) -> Boolean {
+
+    override fun invoke(p0: MotionEvent): Boolean = controller.begin(p0)
+}

@@ -1,0 +1,16 @@
+package com.alrivik.feature.player.ui
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
+
+internal suspend fun Manipulator.observePlayState() {
+    // Collection is cancelled below RESUMED and restarted on each return, so a paused player
+    // ignores state.
+    lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        FlowCollectHelper.collectFlow(
+            PlayStateFlow(itemStore.i()),
+            PlayStateCollector(this@observePlayState)
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.alrivik.feature.player.ui;
+
+import animation.BezierInterpolator;
+
+import kotlin.jvm.functions.Function0;
+
+public final class PlayerAnimationInterpolatorProvider implements Function0 {
+    /**
+     * Each call returns a new interpolator with fixed curve parameters.
+     */
+    public final Object invoke() {
+        int i = Manipulator.NO_STATE;
+        return new BezierInterpolator(0.0f, 1.0f, 0.27f, 0.99f);
+    }
+}

@@ -1,0 +1,21 @@
+package com.alrivik.feature.player.ui;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import functional.Callback2;
+
+public final class ShownCallbackInvoker implements Function0 {
+    public final Callback2 callback;
+
+    public ShownCallbackInvoker(Callback2 callback2) {
+        this.callback = callback2;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Reports the "shown" state string to the wrapped callback, then returns Unit.
+        this.callback.invoke("shown");
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+package com.alrivik.feature.player.ui.bottomoverlay.element.toast
+
+import android.view.View
+import functional.Callback2
+import kotlin.jvm.internal.Ref
+
+class ActionClickListener(
+    private val clicked: Ref.BooleanRef,
+    private val listener: Callback2,
+    private val owner: PlayerBottomLeftToastElementView,
+    private val key:String,
+): View.OnClickListener {
+    override fun onClick(view: View) {
+        // Set before the callback so anything reading the flag during the callback sees it.
+        clicked.element = true
+        listener.invoke("action")
+        owner.removeByTag(key)
+    }
+}

@@ -1,0 +1,10 @@
+package com.alrivik.feature.player.ui.bottomoverlay.element.toast
+
+import functional.Callback2
+
+class ToastKeyMatcher(private val key: String) : Callback2 {
+    override fun invoke(entry: Any): Boolean {
+        // Throws ClassCastException if the entry is not a ToastEntry.
+        return (entry as AbstractBottomLeftToastElementView.ToastEntry).tag == key
+    }
+}

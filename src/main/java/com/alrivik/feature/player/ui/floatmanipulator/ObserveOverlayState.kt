@@ -1,0 +1,38 @@
+package com.alrivik.feature.player.ui.floatmanipulator
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import com.alrivik.feature.player.ui.seekbarv2.SeekBarState
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.map
+
+internal suspend fun FloatingMiniManipulator.observeOverlayState() {
+    lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+
+        val highlightDurationFlow = itemStateSource.stateFlow()
+            .map { it.aiHighlightState.highlightContent to it.curDuration }
+
+        val pageAIHighLightFlow = pageStateSource.stateFlow()
+            .map { it.showAIHighlightChapterProgress }
+
+        // combine emits only after both flows have emitted once, then on any change from either.
+        f_2.i(
+            combine(
+                highlightDurationFlow,
+                pageAIHighLightFlow
+            ) { highlightDuration, showAIHighlightChapterProgress ->
+                highlightDuration to showAIHighlightChapterProgress
+            }
+        ).collect { (highlightDuration, showAIHighlightChapterProgress) ->
+            val (newHighlightContent, curDuration) = highlightDuration
+            // Without the page flag the seek bar is switched to OffState, even when highlight
+            // content exists.
+            bottomBar.seekBar.updateSegmentState(
+                newHighlightContent,
+                curDuration,
+                if (showAIHighlightChapterProgress) SeekBarState.SegmentsOnlyState else SeekBarState.OffState
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.alrivik.feature.player.ui.floatmanipulator
+
+import kotlinx.coroutines.flow.i
+
+internal class SeekBarThemeBlock(
+    private val manipulator: FloatingMiniManipulator,
+) {
+    suspend fun invokeSuspend() {
+        // Returns only when the page state collection ends or is cancelled.
+        MemberTypeFlow(manipulator.pageStateStore.stateFlow())
+            .i()
+            .collect(SeekBarThemeCollector(manipulator))
+    }
+}

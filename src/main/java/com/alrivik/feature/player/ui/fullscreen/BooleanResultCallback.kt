@@ -1,0 +1,19 @@
+package com.alrivik.feature.player.ui.fullscreen
+
+import android.webkit.ValueCallback
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
+
+class BooleanResultCallback(
+  val manipulator: FullScreenManipulator
+) : ValueCallback<Any> {
+
+  /**
+   * Forwards the result as OnDolbyAnimationEnd; a null or non-Boolean value throws at the cast.
+   */
+  override fun onReceiveValue(value: Any?) {
+    val aBoolean = value as Boolean
+    manipulator.itemStore.postEffect(
+      PlayerIntent.OnDolbyAnimationEnd(aBoolean)
+    )
+  }
+}

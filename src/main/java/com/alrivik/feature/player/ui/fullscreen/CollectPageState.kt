@@ -1,0 +1,16 @@
+package com.alrivik.feature.player.ui.fullscreen
+
+import kotlinx.coroutines.flow.i
+
+/**
+ * A null page state reaches the handler as null tips; it is not filtered out.
+ */
+internal suspend fun FullScreenManipulator.collectPageState() {
+    pageStore
+        .flow()
+        .mapPageState()
+        .i()
+        .collect { state ->
+            keyEventHandler.handlePageTipsStateChanged(state?.tips)
+        }
+}

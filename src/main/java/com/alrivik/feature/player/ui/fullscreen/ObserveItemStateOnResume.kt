@@ -1,0 +1,11 @@
+package com.alrivik.feature.player.ui.fullscreen
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+
+internal suspend fun FullScreenManipulator.observeItemStateOnResume() {
+    // Collection is cancelled on pause and relaunched on the next resume.
+    lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        collectItemState()
+    }
+}

@@ -1,0 +1,21 @@
+package com.alrivik.feature.player.ui.layers;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Function0 adapter that dismisses the layer's panel, passing true, and returns Unit.
+ */
+public final class ExtendLayerDismissCallback implements Function0 {
+    public final ExtendLayer layer;
+
+    public ExtendLayerDismissCallback(ExtendLayer extendLayer) {
+        this.layer = extendLayer;
+    }
+
+    @Override
+    public final Object invoke() {
+        layer.dismissPanel(true);
+        return Unit.INSTANCE;
+    }
+}

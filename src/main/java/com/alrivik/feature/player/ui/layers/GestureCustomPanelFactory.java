@@ -1,0 +1,25 @@
+package com.alrivik.feature.player.ui.layers;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Each call builds a new gesture custom panel, with the extend layer set as its click listener.
+ */
+public final class GestureCustomPanelFactory implements Function0 {
+    public final Context context;
+    public final ExtendLayer clickListener;
+
+    public GestureCustomPanelFactory(Context context, ExtendLayer extendLayer) {
+        this.context = context;
+        this.clickListener = extendLayer;
+    }
+
+    @Override
+    public final Object invoke() {
+        GestureCustomPanel panel = new GestureCustomPanel(context);
+        panel.setClickListener(clickListener);
+        return panel;
+    }
+}

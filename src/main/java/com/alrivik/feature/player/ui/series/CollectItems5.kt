@@ -1,0 +1,14 @@
+package com.alrivik.feature.player.ui.series
+
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+
+/**
+ * Suspends until cancelled; repeated equal values never reach the collector.
+ */
+internal suspend fun SeriesMiniManipulator.collectItems5() {
+    itemStore.stateFlow()
+        .map { it.items5 }
+        .distinctUntilChanged()
+        .collect(ItemDataCollector5(this))
+}

@@ -1,0 +1,24 @@
+package com.alrivik.feature.player.ui.series;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Builds a new title bar view on every invoke, so the caller must cache the result if it wants one
+ * instance.
+ */
+public final class SeriesMiniTitleBarCreator implements Function0 {
+    public final Context context;
+
+    public SeriesMiniTitleBarCreator(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke() {
+        Context context = this.context;
+        int i = SeriesMiniManipulator.CLASS_INIT;
+        return new SeriesMiniTitleBarView(context);
+    }
+}

@@ -1,0 +1,21 @@
+package com.alrivik.feature.player.ui.videopreview;
+
+import android.view.View;
+
+/**
+ * Forwards every click to onAction and ignores the clicked view. It keeps no state, so repeated
+ * taps fire repeatedly.
+ */
+public final class PreviewFinishActionClickListener implements View.OnClickListener {
+    public final VideoPreviewFinishView.ActionListener actions;
+
+    public PreviewFinishActionClickListener(VideoPreviewFinishView.ActionListener actions) {
+        this.actions = actions;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = VideoPreviewFinishView.CLASS_INIT;
+        this.actions.onAction();
+    }
+}

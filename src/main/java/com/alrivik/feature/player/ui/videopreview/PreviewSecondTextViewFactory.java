@@ -1,0 +1,24 @@
+package com.alrivik.feature.player.ui.videopreview;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Each invoke returns a fresh, unstyled TextView; styling and caching are left to the caller.
+ */
+public final class PreviewSecondTextViewFactory implements Function0 {
+    public final Context context;
+
+    public PreviewSecondTextViewFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke() {
+        Context context = this.context;
+        int i = VideoPreviewFinishView.CLASS_INIT;
+        return new TextView(context);
+    }
+}

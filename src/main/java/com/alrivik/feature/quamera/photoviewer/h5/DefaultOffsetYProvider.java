@@ -1,0 +1,11 @@
+package com.alrivik.feature.quamera.photoviewer.h5;
+
+import kotlin.jvm.functions.Function0;
+
+public final class DefaultOffsetYProvider implements Function0 {
+    @Override
+    public final Object invoke() {
+        // The value comes back boxed as Object, so callers must cast it.
+        return PhotoViewerUiHelper.getDefaultOffsetY();
+    }
+}

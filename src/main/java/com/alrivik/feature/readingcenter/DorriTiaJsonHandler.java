@@ -1,0 +1,13 @@
+package com.alrivik.feature.readingcenter;
+
+import org.json.JSONObject;
+
+import app.operation.ResponseParser;
+
+public final class DorriTiaJsonHandler implements ResponseParser {
+
+    @Override
+    public final Object handle(JSONObject node) {
+        return DorriTiaController.identityJson(node);
+    }
+}

@@ -1,0 +1,9 @@
+package com.alrivik.feature.readingcenter;
+
+/**
+ * Implemented by reading-center pages that reload their content on onRefresh.
+ */
+public interface ReadingCenterRefreshListener extends mvp.BaseView {
+
+    void onRefresh();
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.readingcenter;
+
+/**
+ * Declares no members, so it carries no state and no behavior.
+ */
+public final class WelleVex2WidgetManager {
+}

@@ -1,0 +1,11 @@
+package com.alrivik.feature.readingcenter.novel.bookstore;
+
+import mvp.BaseView;
+
+import com.alrivik.ui.widget.WidgetView;
+
+/**
+ * 书城容器视图接口
+ */
+public interface BookStoreContainerView extends BaseView, WidgetView {
+}

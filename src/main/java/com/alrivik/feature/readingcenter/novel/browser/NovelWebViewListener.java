@@ -1,0 +1,28 @@
+package com.alrivik.feature.readingcenter.novel.browser;
+
+import com.alrivik.feature.webwindow.webview.WebViewImpl;
+import com.alrivik.feature.webwindow.webview.WebViewWrapper;
+
+public class NovelWebViewListener implements WebViewWrapper.WebViewLifecycleListener {
+
+    final NovelBrowserView view;
+
+    NovelWebViewListener(NovelBrowserView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onWebViewReady(WebViewImpl impl) {
+        // prepareWebView runs on every ready callback; binding to impl happens only when the view
+        // asks for it.
+        view.prepareWebView();
+        if(view.shouldBindWebView()) {
+            view.bindWebView(impl);
+        }
+    }
+
+    @Override
+    public void onWebViewAttached(WebViewWrapper wrapper) {
+
+    }
+}

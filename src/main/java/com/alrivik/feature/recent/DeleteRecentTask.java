@@ -1,0 +1,38 @@
+package com.alrivik.feature.recent;
+
+import android.text.TextUtils;
+
+import com.ucweb.common.util.thread.ThreadManager;
+
+import recentmodel.RecentWebsite;
+
+import historystore.NovelHistoryStore;
+
+/**
+ * Removes the key from novel history, then reloads the whole panel so the view shows the deletion.
+ */
+public final class DeleteRecentTask implements Runnable {
+    public final RecentWebsite item;
+    public final RecentPresenter presenter;
+
+    public DeleteRecentTask(RecentPresenter recentPresenter, RecentWebsite recentWebsite) {
+        this.presenter = recentPresenter;
+        this.item = recentWebsite;
+    }
+
+    @Override
+    public final void run() {
+        this.presenter.getClass();
+        String key = this.item.getKey();
+        // An empty key skips the removal but still reloads.
+        if (!TextUtils.isEmpty(key)) {
+            NovelHistoryStore.getInstance().removeNovelHistory(key);
+        }
+        ThreadManager.execute(new Runnable() {
+            @Override
+            public final void run() {
+                RecentPresenter.loadRecentData(presenter);
+            }
+        });
+    }
+}

@@ -1,0 +1,29 @@
+package com.alrivik.feature.relay
+
+import android.webkit.ValueCallback
+import com.alrivik.base.system.DeviceInfo3
+import com.alrivik.feature.relay.req.BaseRespData
+import com.alrivik.feature.relay.req.Device
+import com.alrivik.feature.relay.req.DeviceRespData
+import com.alrivik.feature.relay.req.RelayCallback
+
+class DeviceListCallback(private val callback: ValueCallback<List<Device>>) : RelayCallback {
+
+    override fun onFailure(code: Int, message: String, timeout: Boolean) {
+        // Failure is reported as null, so receivers must tell null apart from an empty list.
+        callback.onReceiveValue(null)
+    }
+
+    override fun onSuccess(data: BaseRespData) {
+        val deviceData = data as DeviceRespData
+        // When the response has no device list, the callback is never invoked at all.
+        deviceData.data?.deviceList?.let {
+            val utdid = DeviceInfo3.ScreenUtilHelper.utdid
+            // Drops this device's own utdid, then keeps at most 12 devices in response order.
+            callback.onReceiveValue(deviceData.data?.deviceList?.filter { device ->
+                // 过滤掉自己
+                device.utdid != utdid
+            }?.take(12))
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.alrivik.feature.relay.req
+
+import com.alibaba.fastjson.JSON
+import com.uc.base.net.unet.HttpException
+import com.uc.base.net.unet.HttpRequest
+import com.uc.base.net.unet.HttpResponse
+import com.uc.base.net.unet.HttpSimpleCallback
+import com.uc.encrypt.EncryptHelper
+import com.alrivik.feature.relay.ApiRequestTask
+import com.alrivik.feature.relay.RelayErrorEvent
+import com.ucweb.common.util.thread.ThreadManager
+import app.log.FallbackDelegatingLogger
+
+/**
+ * Decrypts the response into DeviceRespData and routes it to callback. Every outcome is logged,
+ * and each failure is also sent as a RelayErrorEvent.
+ */
+internal class DeviceListHttpCallback(
+    private val path: String,
+    private val callback: RelayCallback,
+    private val startTime: Long
+) : HttpSimpleCallback() {
+    override fun onResponse(request: HttpRequest, response: HttpResponse?) {
+        val cb = callback
+        val currentPath = path
+        try {
+            // Only a non-null, successful response is decrypted and parsed. Anything else is
+            // handled as a transport failure.
+            if (response != null && response.isSuccessful()) {
+                val responseData = JSON.parseObject(
+                    EncryptHelper.decrypt(response.string()),
+                    DeviceRespData::class.java
+                )
+                // A nonzero code in the body is an API error even though HTTP succeeded, so
+                // isApiError is true.
+                if (responseData.code != 0) {
+                    val code = responseData.code
+                    val msg = responseData.msg
+                    ThreadManager.post(2) { cb.onError(code, msg, true) }
+                    FallbackDelegatingLogger.instance.log(
+                        "RelayNetworkManager",
+                        "requestFailure path = $currentPath, errorCode = $code, errorMsg = $msg"
+                    )
+                    ThreadManager.execute(RelayErrorEvent(currentPath, code, msg))
+                } else {
+                    ThreadManager.post(2) { cb.onSuccess(responseData) }
+                    FallbackDelegatingLogger.instance.log("RelayNetworkManager", "request success path = $currentPath")
+                }
+                // Timing is reported for both API success and API error, but not for HTTP or parse
+                // failures.
+                val duration = (System.currentTimeMillis() - startTime).toString()
+                ThreadManager.execute(ApiRequestTask(currentPath, duration))
+            } else {
+                // A null response yields code -1 and the message "response is empty".
+                val statusCode = response?.statusCode() ?: -1
+                val errorMsg = response?.error()?.message ?: "response is empty"
+                ThreadManager.post(2) { cb.onError(statusCode, errorMsg, false) }
+                FallbackDelegatingLogger.instance.log(
+                    "RelayNetworkManager",
+                    "requestFailure path = $currentPath, errorCode = $statusCode, errorMsg = $errorMsg"
+                )
+                ThreadManager.execute(RelayErrorEvent(currentPath, statusCode, errorMsg))
+            }
+        } catch (e: Exception) {
+            // Decryption and JSON failures arrive here with code -1. isApiError is false, so they
+            // are handled like transport errors.
+            val errorMsg = "Parse error: ${e.message}"
+            ThreadManager.post(2) { cb.onError(-1, errorMsg, false) }
+            FallbackDelegatingLogger.instance.log(
+                "RelayNetworkManager",
+                "requestFailure path = $currentPath, errorCode = -1, errorMsg = $errorMsg"
+            )
+            ThreadManager.execute(RelayErrorEvent(currentPath, -1, errorMsg))
+        } finally {
+            // Runs on every path, including after a parse failure.
+            response?.close()
+        }
+    }
+
+    override fun onFailure(request: HttpRequest, e: HttpException?) {
+        if (e == null) return
+        val errorCode = e.errorCode()
+        val errorMsg = e.message
+        ThreadManager.post(2) { callback.onError(errorCode, errorMsg, false) }
+        FallbackDelegatingLogger.instance.log(
+            "RelayNetworkManager",
+            "requestFailure path = $path, errorCode = $errorCode, errorMsg = $errorMsg"
+        )
+        ThreadManager.execute(RelayErrorEvent(path, errorCode, errorMsg))
+    }
+}

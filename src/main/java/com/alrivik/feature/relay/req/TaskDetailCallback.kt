@@ -1,0 +1,80 @@
+package com.alrivik.feature.relay.req
+
+import com.alibaba.fastjson.JSON
+import com.uc.base.net.unet.HttpException
+import com.uc.base.net.unet.HttpRequest
+import com.uc.base.net.unet.HttpResponse
+import com.uc.base.net.unet.HttpSimpleCallback
+import com.uc.encrypt.EncryptHelper
+import com.alrivik.feature.relay.ApiRequestTask
+import com.alrivik.feature.relay.RelayErrorEvent
+import com.ucweb.common.util.thread.ThreadManager
+import app.log.Logger2
+
+/*
+** Handles the encrypted response of a task detail request.
+*/
+class TaskDetailCallback(
+    private val path: String,
+    private val callback: RelayCallback,
+    private val startTime: Long
+) : HttpSimpleCallback() {
+    override fun onFailure(req: HttpRequest?, e: HttpException?) {
+        // A null exception is ignored entirely, with no notice, log line or event.
+        e?.let {
+            val errorCode = it.errorCode()
+            val errorMsg = it.message
+            ThreadManager.r(2, TaskDetailFailureNotice(callback, errorCode, errorMsg, false))
+            // The path comes from the constructor, so logs and events name whichever endpoint the
+            // caller passed.
+            Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = $errorCode, errorMsg = $errorMsg")
+            ThreadManager.g(RelayErrorEvent(path, errorCode, errorMsg))
+        }
+    }
+
+    override fun onResponse(req: HttpRequest?, res: HttpResponse?) {
+        try {
+            try {
+                if (res == null || !res.isSuccessful) {
+                    // A missing response is reported as code -1 with "response is empty".
+                    val code = res?.statusCode() ?: -1
+                    val err = res?.error()?.message ?: "response is empty"
+                    ThreadManager.r(2, TaskDetailResponseErrorNotice(callback, code, err, false))
+                    Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = $code, errorMsg = $err")
+                    ThreadManager.g(RelayErrorEvent(path, code, err))
+                    // The response is still closed in finally, and no cost time is recorded for
+                    // this branch.
+                    return
+                }
+                val jsonStr = res.string()
+                // Decryption happens before parsing, and any failure in either is reported by the
+                // catch with code -1.
+                val baseRespData = JSON.parseObject(EncryptHelper.decrypt(jsonStr), TaskDetailRespData::class.java)
+                if (baseRespData.code != 0) {
+                    val code = baseRespData.code
+                    val msg = baseRespData.msg
+                    // A nonzero server code is the only failure that passes true as the last
+                    // argument.
+                    ThreadManager.r(2, TaskDetailCodeErrorNotice(callback, code, msg, true))
+                    Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = $code, errorMsg = $msg")
+                    ThreadManager.g(RelayErrorEvent(path, code, msg))
+                } else {
+                    ThreadManager.r(2, TaskDetailSuccessNotice(callback, baseRespData))
+                    Logger2.info("RelayNetworkManager", "request success path = $path")
+                }
+                // Recorded after both a zero and a nonzero server code. For example, a 1000 start
+                // and a 1300 finish give "300".
+                val costTime = (System.currentTimeMillis() - startTime).toString()
+                ThreadManager.g(ApiRequestTask(path, costTime))
+            } catch (e2: Exception) {
+                val err = "Parse error: ${e2.message}"
+                ThreadManager.r(2, TaskDetailParseErrorNotice(callback, -1, err, false))
+                Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = -1, errorMsg = $err")
+                ThreadManager.g(RelayErrorEvent(path, -1, err))
+            }
+        } finally {
+            // Closing here covers every exit, including the early return.
+            res?.close()
+        }
+    }
+}

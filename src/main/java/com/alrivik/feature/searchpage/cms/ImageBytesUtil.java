@@ -1,0 +1,7 @@
+package com.alrivik.feature.searchpage.cms;
+
+/**
+ * Declares no members.
+ */
+public final class ImageBytesUtil {
+}

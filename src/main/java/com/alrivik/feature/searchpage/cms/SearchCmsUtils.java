@@ -1,0 +1,7 @@
+package com.alrivik.feature.searchpage.cms;
+
+/**
+ * Has no members, and final prevents subclassing.
+ */
+public final class SearchCmsUtils {
+}

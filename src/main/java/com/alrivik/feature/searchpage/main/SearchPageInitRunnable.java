@@ -1,0 +1,24 @@
+package com.alrivik.feature.searchpage.main;
+
+import searchstate.SearchStateManager;
+
+/**
+ * Puts the home topic into the search bar and refreshes search state.
+ */
+public final class SearchPageInitRunnable implements Runnable {
+    public final SearchPagePresenter$HomeTopicCallback outer;
+
+    public SearchPageInitRunnable(SearchPagePresenter$HomeTopicCallback outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void run() {
+        SearchPagePresenter presenter = this.outer.this$0;
+        // Nothing happens if the search bar presenter is gone by the time this runs.
+        if (SearchPagePresenter.getSearchBarPresenter(presenter) != null) {
+            SearchPagePresenter.getSearchBarPresenter(presenter).setInputText(SearchPagePresenter.getHomeTopic(presenter));
+            SearchStateManager.getInstance().refresh();
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.alrivik.feature.searchpage.mellazo.imagepicker
+
+import com.alrivik.business.stat.StatAgent
+import com.alrivik.filepicker.model.ImageSearchSampleConfig.SampleItem
+
+import java.io.File
+
+/**
+ * Every report returns without sending until setEnabled(true) is called. The flag starts false and
+ * is a plain field shared by all callers.
+ */
+object ImagePickerStat {
+
+    private var enabled: Boolean = false
+
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    fun reportSampleShow() {
+        if (!enabled) {
+            return
+        }
+        StatAgent.x(UploadAlbumEvents.getSampleImageShowEvent())
+    }
+
+    fun reportSamplePictureClick(item: SampleItem) {
+        if (!enabled) {
+            return
+        }
+        val args: MutableMap<String, String?> = mutableMapOf()
+        try {
+            // Keeps only the last path segment, so "a/b/c.png" reports "c.png". If building the
+            // File throws, the raw image value is reported instead.
+            args["picture_name"] = File(item.image)?.name
+        } catch (e: Exception) {
+            args["picture_name"] = item.image
+        }
+        // The query is sent next to the picture name so a click can be tied to the sample's search
+        // text.
+        args["query"] = item.query
+        StatAgent.r(UploadAlbumEvents.getSampleImagePictureEvent(), args)
+    }
+
+    fun reportSampleButtonClick() {
+        if (!enabled) {
+            return
+        }
+        StatAgent.q(UploadAlbumEvents.getSampleImageButtonEvent())
+    }
+
+    fun reportLocalAlbumShow() {
+        if (!enabled) {
+            return
+        }
+        StatAgent.x(UploadAlbumEvents.getLocalAlbumShowEvent())
+    }
+
+    fun reportAlbumButtonClick() {
+        if (!enabled) {
+            return
+        }
+        StatAgent.q(UploadAlbumEvents.getAlbumButtonEvent())
+    }
+
+    fun reportLocalPictureClick(pictureSize: Long) {
+        if (!enabled) {
+            return
+        }
+        val args: MutableMap<String, String> = mutableMapOf()
+        args["picture_size"] = pictureSize.toString()
+        StatAgent.q(UploadAlbumEvents.getLocalAlbumPictureEvent())
+    }
+
+    fun reportInputButtonClick() {
+        if (!enabled) {
+            return
+        }
+        StatAgent.x(UploadAlbumEvents.getInputButtonEvent())
+    }
+
+    fun reportAlbumListClick() {
+        if (!enabled) {
+            return
+        }
+        StatAgent.x(UploadAlbumEvents.getAlbumListEvent())
+    }
+
+    fun reportCloudButtonClick() {
+        if (!enabled) {
+            return
+        }
+        val args: HashMap<String, String?> = HashMap()
+        StatAgent.p(UploadAlbumEvents.getCloudButtonEvent(), args)
+    }
+
+    fun reportFileButtonClick() {
+        if (!enabled) {
+            return
+        }
+        StatAgent.x(UploadAlbumEvents.getFileButtonEvent())
+    }
+
+    fun reportCameraButtonClick() {
+        if (!enabled) {
+            return
+        }
+        StatAgent.x(UploadAlbumEvents.getCameraButtonEvent())
+    }
+
+    fun reportAllPictureButtonClick() {
+        if (!enabled) {
+            return
+        }
+        StatAgent.x(UploadAlbumEvents.getAllPictureButtonEvent())
+    }
+}

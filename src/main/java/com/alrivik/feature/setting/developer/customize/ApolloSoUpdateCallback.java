@@ -1,0 +1,6 @@
+package com.alrivik.feature.setting.developer.customize;
+
+import com.alrivik.feature.setting.developer.config.video.ApolloSoScanHelper;
+
+public final class ApolloSoUpdateCallback implements ApolloSoScanHelper.Callback {
+}

@@ -1,0 +1,20 @@
+package com.alrivik.feature.setting.developer.customize;
+
+import settingapi.BooleanValueAccessor;
+
+/**
+ * Backed by the static in-memory flag, so the value is lost on process restart.
+ */
+class BigFloatWindowCountSetting implements BooleanValueAccessor {
+    @Override
+    public Object getValue() {
+        return CmsDebugPage.BigFloatWindowState.enabled;
+    }
+
+    @Override
+    public void setValue(Object o) {
+        CmsDebugPage.BigFloatWindowState.enabled = (Boolean) o;
+    }
+
+    public BigFloatWindowCountSetting() {}
+}

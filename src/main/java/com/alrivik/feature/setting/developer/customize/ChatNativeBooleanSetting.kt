@@ -1,0 +1,20 @@
+package com.alrivik.feature.setting.developer.customize
+
+import settingvalue.StringValueAccessor
+
+class ChatNativeBooleanSetting : StringValueAccessor {
+    override fun getValue(): String? {
+        var boolean = AiChatSettingHolder.config?.flags?.first
+        // Returns the text "null" when config is absent.
+        return boolean.toString()
+    }
+    override fun setValue(value: String) {
+        // Anything other than "true", ignoring case, stores false. With no config, null is stored.
+        var config = AiChatSettingHolder.config?.copy(
+            flags = AiChatSettingHolder.config!!.flags.copy(
+                first = value.toBoolean()
+            )
+        )
+        AiChatSettingHolder.config = config
+    }
+}

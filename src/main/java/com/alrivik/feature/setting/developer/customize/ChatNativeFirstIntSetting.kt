@@ -1,0 +1,22 @@
+package com.alrivik.feature.setting.developer.customize
+
+import settingvalue.StringValueAccessor
+
+class ChatNativeFirstIntSetting : StringValueAccessor {
+    override fun getValue(): String? {
+        var number = AiChatSettingHolder.config?.numbers?.first
+        // Returns the text "null" when there is no config.
+        return number.toString()
+    }
+
+    override fun setValue(value: String) {
+        // With no config, the safe call skips the copy, so null is stored. A non-integer value
+        // throws.
+        var config = AiChatSettingHolder.config?.copy(
+            numbers = AiChatSettingHolder.config!!.numbers.copy(
+                first = value.toInt()
+            )
+        )
+        AiChatSettingHolder.config = config
+    }
+}

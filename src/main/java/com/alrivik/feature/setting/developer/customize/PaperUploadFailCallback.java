@@ -1,0 +1,28 @@
+package com.alrivik.feature.setting.developer.customize;
+
+import com.alrivik.feature.study.edit.EditLogger;
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+
+import functions.ErrorConsumer;
+
+/**
+ * Logs the upload failure, then reports it through the node callback as an unsuccessful result
+ * with null data.
+ */
+public final class PaperUploadFailCallback implements ErrorConsumer {
+    public final IProcessNode.Callback callback;
+    public final IProcessNode.NodeData node;
+
+    public PaperUploadFailCallback(IProcessNode.Callback callback, IProcessNode.NodeData node) {
+        this.callback = callback;
+        this.node = node;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+
+        // obj must be a non-null Throwable; anything else throws before the callback runs.
+        EditLogger.info("PaperTask", "uploadImages fail " + ((Throwable) obj).getMessage());
+        this.callback.onResult(false, this.node, null);
+    }
+}

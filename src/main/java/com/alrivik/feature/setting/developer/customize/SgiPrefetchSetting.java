@@ -1,0 +1,18 @@
+package com.alrivik.feature.setting.developer.customize;
+
+import devsetting.BooleanValueAccessor;
+
+/*package*/ class SgiPrefetchSetting implements BooleanValueAccessor {
+    @Override
+    public Object getValue() {
+        return com.alrivik.feature.searchweb.window.sgi.SgiDebugConfig.getInstance().isPrefetchEnabled();
+    }
+
+    @Override
+    public void setValue(Object value) {
+        final Boolean on = (Boolean)value;
+        com.alrivik.feature.searchweb.window.sgi.SgiDebugConfig.getInstance().setPrefetchEnabled(on);
+    }
+
+    public SgiPrefetchSetting() {}
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.setting.developer.customize;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public final class UnusedPlaceholder {
+}

@@ -1,0 +1,18 @@
+package com.alrivik.feature.share;
+
+import android.content.Context;
+
+import com.alrivik.ui.prodialog.BaseProDialog;
+
+import app.share.longpic.ShareDialogView;
+import s21.PageInfo;
+
+/**
+ * Common base type for share dialogs, combining dialog, helper callbacks, the ShareDialogView
+ * interface and page info.
+ */
+public abstract class BaseShareDialog extends BaseProDialog implements BaseShareViewHelper.Callback2, ShareDialogView, PageInfo {
+    public BaseShareDialog(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,25 @@
+package com.alrivik.feature.study.crop;
+
+import android.webkit.ValueCallback;
+
+import asyncresult.AsyncResult;
+import reactive.Emitter2;
+
+/**
+ * Wrapper Emitter
+ */
+public final class DetectResultEmitterAlt implements ValueCallback {
+    public final Emitter2 emitter;
+
+    public DetectResultEmitterAlt(Emitter2 emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void onReceiveValue(Object object) {
+        // Values must be DetectResult2, or the cast throws. Each one is pushed as onNext, and this
+        // class never completes or errors the emitter.
+        AsyncResult asyncResult = AsyncResult.of((TopicDetector.DetectResult2) object);
+        this.emitter.onNext(asyncResult);
+    }
+}

@@ -1,0 +1,62 @@
+package com.alrivik.feature.study.edit;
+
+import androidx.lifecycle.Observer;
+
+import com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel;
+import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
+import com.alrivik.feature.study.edit.result.PaperPage2;
+import com.alrivik.feature.study.edit.result.PaperResultPage;
+
+/**
+ * CyleRioPreviewBinder是指抽象意义上的 paper editor 跟 preview source的监听关系。
+ * <p>
+ * 抽象的Editor不知道具体你是拍搜页还是拍扫页。
+ *
+ * @see com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel
+ */
+public class CyleRioPreviewBinder {
+    private final CyleRioViewModel viewModel;
+
+    /**
+     * Copies the observed page's index into the view model. A null page is ignored and the last
+     * index stays.
+     */
+    private final Observer<PaperPage2> observer = new Observer<PaperPage2>() {
+        @Override
+        public void onChanged(PaperPage2 paperPage) {
+            if (paperPage != null) {
+                viewModel.getPageIndex().setValue(paperPage.getIndex());
+            }
+        }
+    };
+
+    private BasePreviewViewModel<PaperResultPage> previewSource;
+
+    public CyleRioPreviewBinder(CyleRioViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    public void setPreviewSource(BasePreviewViewModel<PaperResultPage> newSource) {
+        // Rebinding the same source is a no-op, so the observer is never registered twice.
+        if (previewSource == newSource) {
+            return;
+        }
+
+        // detach
+        if (previewSource instanceof PaperImagePreviewViewModel previewViewModel) {
+            // This removal must happen before replacing the source, because observeForever keeps
+            // the observer attached until it is removed.
+            previewViewModel.getCurrentPage().removeObserver(observer);
+        }
+
+        // bind
+        previewSource = newSource;
+        if (previewSource instanceof PaperImagePreviewViewModel paperImageSource) {
+            paperImageSource.getCurrentPage().observeForever(observer);
+        } else {
+            // A null source or one that is not a PaperImagePreviewViewModel has no current page,
+            // so the index is set to -1.
+            viewModel.getPageIndex().setValue(-1);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.alrivik.feature.study.edit;
+
+import android.webkit.ValueCallback;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.alrivik.feature.study.chat.ChatEditResultCallbackData;
+
+import java.util.List;
+
+/**
+ * Bridges the chat edit result into the page editor: forwards the data to any registered chat
+ * callback, then resets the page state.
+ */
+public class CyleRioWindowManager$16 implements ValueCallback<List<ChatEditResultCallbackData>> {
+    private static transient ISurgeon $surgeonFlag;
+
+    final /* synthetic */ CyleRioWindowManager this$0;
+
+    CyleRioWindowManager$16(CyleRioWindowManager cyleRioWindowManager) {
+        this.this$0 = cyleRioWindowManager;
+    }
+
+    @Override // android.webkit.ValueCallback
+    public void onReceiveValue(List<ChatEditResultCallbackData> data) {
+        ISurgeon surgeon = $surgeonFlag;
+        // When the hook reports support for id "1", the call is handed to it and the body below is
+        // skipped.
+        if (InstrumentAPI.support(surgeon, "1")) {
+            surgeon.surgeon$dispatch("1", new Object[]{this, data});
+            return;
+        }
+        if (CyleRioWindowManager.getEditContext(this.this$0).getChatResultCallback() != null) {
+            CyleRioWindowManager.getEditContext(this.this$0).getChatResultCallback().onReceiveValue(data);
+        }
+        // Runs whether or not a chat callback is registered.
+        CyleRioWindowManager.applyPageState(this.this$0, true, false);
+    }
+}

@@ -1,0 +1,17 @@
+package com.alrivik.feature.study.edit;
+
+/**
+ * Wraps refreshPageList so the page list refresh can be posted or delayed as a Runnable.
+ */
+public final class CyleRioWindowRunnable implements Runnable {
+    public final CyleRioWindowManager windowManager;
+
+    public CyleRioWindowRunnable(CyleRioWindowManager cyleRioWindowManager) {
+        this.windowManager = cyleRioWindowManager;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        CyleRioWindowManager.refreshPageList(this.windowManager);
+    }
+}

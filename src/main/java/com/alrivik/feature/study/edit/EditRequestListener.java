@@ -1,0 +1,32 @@
+package com.alrivik.feature.study.edit;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
+import com.alrivik.feature.study.edit.result.domain.model.update.EditUpdateRequest;
+
+/**
+ * Only success reaches the hook dispatch. Start and end are ignored.
+ */
+public class EditRequestListener implements EditRequestCallback {
+    private static transient ISurgeon $surgeonFlag;
+
+    @Override // com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback
+    public void onRequestStart(final EditUpdateRequest request) {
+    }
+
+    @Override // com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback
+    public void onRequestSuccess(@NonNull final EditUpdateRequest request) {
+        // Outside the dispatched path, success has no effect.
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "1")) {
+            surgeon.surgeon$dispatch("1", new Object[]{this, request});
+        }
+    }
+
+    @Override // com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback
+    public void onRequestEnd(final boolean success, final EditUpdateRequest request, final EditRequestCallback.ErrorReason errorReason) {
+    }
+}

@@ -1,0 +1,61 @@
+package com.alrivik.feature.study.edit;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
+import com.alrivik.feature.study.edit.result.PaperPage2;
+import com.alrivik.feature.study.edit.result.PaperResultPage;
+import com.alrivik.feature.study.edit.result.domain.PaperPage;
+import com.alrivik.feature.study.edit.result.domain.model.update.ListBuilderBase;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageChangeUpdate;
+
+import java.util.List;
+
+import cameraparams.ConfigKeys;
+
+import app.scan.model.PaperPageNode;
+
+/**
+ * Handles a page swap by building a fresh preview model for the incoming page and registering it
+ * with the window's view model.
+ */
+public final class PaperPageSwitchListener implements PageChangeUpdate.PageChangeListener {
+
+    public final CyleRioWindowManager.ImagePickHandler owner;
+    public final String tag;
+    public final List papers;
+    public final int sourceMode;
+    public final PaperImagePreviewViewModel previewState;
+
+    public PaperPageSwitchListener(CyleRioWindowManager.ImagePickHandler owner, String tag, List papers, int sourceMode, PaperImagePreviewViewModel previewState) {
+        this.owner = owner;
+        this.tag = tag;
+        this.papers = papers;
+        this.sourceMode = sourceMode;
+        this.previewState = previewState;
+    }
+
+    @Override
+    public void onPageChangeStart(ListBuilderBase builder) {
+    }
+
+    @Override
+    public final void onPagesChanged(PaperPage pages1, PaperPage pages2) {
+        // pages1 is not used; only the new page pages2 is bound below.
+        CyleRioWindowManager.ImagePickHandler $me = owner;
+        PaperImagePreviewViewModel<PaperResultPage> newPreviewState = new PaperImagePreviewViewModel<>(
+                CyleRioWindowManager.getEditContext($me.this$0), CyleRioWindowManager.getPelteZaOwner($me.this$0));
+        // The page is bound before the model is added to the preview list, so it is never shown
+        // unbound.
+        newPreviewState.bindPage(pages2);
+        CyleRioStat.reportScanEntry(CyleRioWindowManager.getEditContext($me.this$0).getConfigString(ConfigKeys.IMAGE_TYPE, "default"), tag);
+        // papers must hold at least one PaperPageNode, or get(0) throws.
+        CyleRioStat.reportReplaceType(((PaperPageNode) papers.get(0)).getImagePath(), CyleRioWindowManager.getEditContext($me.this$0).buildBaseParams());
+        CyleRioWindowManager.getViewModel($me.this$0).addPageToPreview(sourceMode, newPreviewState, previewState);
+        MutableLiveData<PaperPage2> displayLive = newPreviewState.getDisplayImageLive();
+        // observeForever is not tied to a lifecycle; this observer stays on displayLive until
+        // something removes it.
+        displayLive.observeForever(new CyleRioWindowManager.ImagePickHandler.ResultChangeObserver($me, displayLive));
+        CyleRioWindowManager.setupPageCallback($me.this$0);
+    }
+}

@@ -1,0 +1,39 @@
+package com.alrivik.feature.study.edit;
+
+import android.annotation.SuppressLint;
+
+import com.google.common.util.concurrent.Futures;
+import com.alrivik.feature.study.edit.result.PaperResultPage;
+import com.alrivik.feature.study.edit.webloading.WebLoadingFlow;
+
+import java.util.LinkedHashMap;
+
+import executor.ExecutorHolder;
+
+/**
+ * Each on* method moves the flow into the matching WebLoadingFlow.State.
+ */
+public class PaperWebLoadingFlow extends WebLoadingFlow {
+
+    public void onError() {
+        changeState(WebLoadingFlow.State.ERROR);
+    }
+
+    public void onStartLoad() {
+        changeState(WebLoadingFlow.State.START_LOAD_URL);
+    }
+
+    public void onUpdateData() {
+        changeState(WebLoadingFlow.State.UPDATE_DATA);
+    }
+
+    public void onContentDraw() {
+        changeState(WebLoadingFlow.State.WEB_CONTENT_DRAW);
+    }
+
+    @SuppressLint("RestrictedApi")
+    void waitForAll(LinkedHashMap<PaperResultPage, com.google.common.util.concurrent.q_2<Boolean>> futures) {
+        Futures.h(futures.values()).a(new WebLoadingReadyTask(this), ExecutorHolder.getExecutor());
+    }
+
+}

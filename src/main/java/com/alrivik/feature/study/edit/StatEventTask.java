@@ -1,0 +1,24 @@
+package com.alrivik.feature.study.edit;
+
+import com.alrivik.business.stat.PageTracker;
+
+import java.util.HashMap;
+
+/**
+ * Tracks the given event name with the params, using the same page code 19999 as the other stat
+ * tasks here.
+ */
+public final class StatEventTask implements Runnable {
+    public final String eventName;
+    public final HashMap params;
+
+    public StatEventTask(String str, HashMap hashMap) {
+        this.eventName = str;
+        this.params = hashMap;
+    }
+
+    @Override
+    public final void run() {
+        PageTracker.trackEvent((String) null, 19999, this.eventName, (String) null, this.params);
+    }
+}

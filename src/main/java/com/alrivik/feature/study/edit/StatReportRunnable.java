@@ -1,0 +1,22 @@
+package com.alrivik.feature.study.edit;
+
+import com.alrivik.business.stat.StatAgent;
+
+import java.util.HashMap;
+
+/**
+ * When run, reports the stored params under CyleRioStat.STAT_EVENT after adding the user state
+ * to them.
+ */
+public final class StatReportRunnable implements Runnable {
+    public final HashMap params;
+
+    public StatReportRunnable(HashMap hashMap) {
+        this.params = hashMap;
+    }
+
+    @Override
+    public final void run() {
+        StatAgent.onEvent(CyleRioStat.STAT_EVENT, CyleRioStat.addUserState(this.params));
+    }
+}

@@ -1,0 +1,91 @@
+package com.alrivik.feature.study.edit.crop;
+
+import java.util.List;
+
+import app.study.process.WordEditTask;
+
+import algorithm.AlgorithmResult2;
+
+/**
+ * Crop context that carries a page list, a WordEditTask and per-edit flags. Every setter except
+ * setFromExternalPdf returns this, so calls can be chained.
+ */
+public class CropContext2 extends CropContext {
+
+    /**
+     * Defaults to the first page. setPageIndex does not check the value against the page list
+     * size.
+     */
+    private int pageIndex = 0;
+
+    private List<AlgorithmResult2> pages;
+
+    private WordEditTask cropInfo;
+
+    private boolean applyAll;
+
+    private boolean forceCrop = false;
+
+    private boolean fromExternalPdf;
+
+    public List<AlgorithmResult2> getPages() {
+        return pages;
+    }
+
+    // 未设置页面列表时，回退到 cropInfo 中的结果
+    public List<AlgorithmResult2> getEffectivePages() {
+        List<AlgorithmResult2> currentPages = getPages();
+        // The fallback only applies when pages is null, so an empty list is returned as is.
+        // Returns null when neither pages nor cropInfo is set.
+        return currentPages == null && getCropInfo() != null ? getCropInfo().getResults() : currentPages;
+    }
+
+    public WordEditTask getCropInfo() {
+        return cropInfo;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public boolean isFromExternalPdf() {
+        return fromExternalPdf;
+    }
+
+    public boolean isForceCrop() {
+        return forceCrop;
+    }
+
+    public boolean isApplyAll() {
+        return applyAll;
+    }
+
+    public void setFromExternalPdf(boolean fromExternalPdf) {
+        this.fromExternalPdf = fromExternalPdf;
+    }
+
+    public CropContext2 setForceCrop(boolean forceCrop) {
+        this.forceCrop = forceCrop;
+        return this;
+    }
+
+    public CropContext2 setPages(List<AlgorithmResult2> pages) {
+        this.pages = pages;
+        return this;
+    }
+
+    public CropContext2 setCropInfo(WordEditTask cropInfo) {
+        this.cropInfo = cropInfo;
+        return this;
+    }
+
+    public CropContext2 setApplyAll(boolean applyAll) {
+        this.applyAll = applyAll;
+        return this;
+    }
+
+    public CropContext2 setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+        return this;
+    }
+}

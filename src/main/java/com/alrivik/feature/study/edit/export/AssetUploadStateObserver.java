@@ -1,0 +1,24 @@
+package com.alrivik.feature.study.edit.export;
+
+import androidx.lifecycle.Observer;
+
+import com.alrivik.feature.study.chat.ChatControllerImpl;
+import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel.AssetUploadState;
+
+public final class AssetUploadStateObserver implements Observer {
+    public final ChatCyleRioExportHandler$1 handlerWrapper;
+
+    public AssetUploadStateObserver(ChatCyleRioExportHandler$1 handlerWrapper) {
+        this.handlerWrapper = handlerWrapper;
+    }
+
+    @Override
+    public void onChanged(Object rawState) {
+        AssetUploadState state = (AssetUploadState) rawState;
+        if (state == AssetUploadState.SUCCESS) {
+            ((ChatControllerImpl) ChatCyleRioExportHandler.getChatController(handlerWrapper.val$z)).getSaveTask().onAssetResult(true, "");
+        } else if (state == AssetUploadState.FAIL) {
+            ((ChatControllerImpl) ChatCyleRioExportHandler.getChatController(handlerWrapper.val$z)).getSaveTask().onAssetResult(false, "add asset error");
+        }
+    }
+}

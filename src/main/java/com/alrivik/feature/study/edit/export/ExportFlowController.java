@@ -1,0 +1,233 @@
+package com.alrivik.feature.study.edit.export;
+
+import android.webkit.ValueCallback;
+
+import androidx.annotation.NonNull;
+
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.bririlin.browser.R;
+import com.alrivik.business.stat.StatAgent;
+import com.alrivik.feature.account.CameraAccountManager;
+import com.alrivik.feature.study.edit.CyleRioContext;
+import com.alrivik.feature.study.edit.CyleRioStat;
+import com.alrivik.feature.study.edit.CyleRioViewModel;
+import com.alrivik.feature.study.edit.PaperStats;
+import com.alrivik.feature.study.edit.imgpreview.ImagePage;
+import com.alrivik.feature.study.edit.result.PageResult;
+import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
+import com.alrivik.feature.study.home.tab.CameraSubTabID;
+import com.alrivik.feature.study.shareexport.BaseExportHandler;
+import com.alrivik.feature.study.shareexport.ConfigBuilder;
+import com.alrivik.feature.study.shareexport.ExportDataProvider;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import stats.ClickThrottle;
+import app.camera.paper.CameraScanPaperUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import executors.ExecutorHolder;
+import log.Logger2;
+import result.control.PaperResultFacade;
+
+import com.alrivik.ui.resource.ResourceUtil;
+
+/**
+ * Runs the export flow of a paper edit session: stats, page preparation and the SVIP rights check.
+ */
+public class ExportFlowController<Provider extends ExportDataProvider, Config extends ConfigBuilder<Provider>> {
+    private final BaseExportHandler<Provider, Config> exportHandler;
+    private final CyleRioContext editContext;
+
+    private final CyleRioViewModel viewModel;
+
+    private final PaperResultFacade exportTaskManager;
+    private final CameraSVIPHelper svipHelper;
+
+    public ExportFlowController(@NonNull CyleRioContext editContext,
+            @NonNull CyleRioViewModel viewModel,
+            @NonNull CameraSVIPHelper svipHelper,
+            @NonNull PaperResultFacade exportTaskManager,
+            @NonNull BaseExportHandler<Provider, Config> exportHandler) {
+        this.editContext = editContext;
+        this.exportHandler = exportHandler;
+        this.svipHelper = svipHelper;
+        this.viewModel = viewModel;
+        this.exportTaskManager = exportTaskManager;
+    }
+
+    public void exportAll() {
+        LinkedHashMap futureMap = exportTaskManager.getExportFutures(true);
+        ListenableFuture allResultFuture = Futures.h(new ArrayList<>(futureMap.values()));
+
+        long startTIme = System.currentTimeMillis();
+        boolean firstExport = editContext.getUserOptState("do_export") != 1;
+        editContext.setUserOptState("do_export", 1);
+        allResultFuture.addListener(() -> {
+            long costTime = System.currentTimeMillis() - startTIme;
+            PaperStats.statPrepareTime(editContext, costTime, firstExport);
+        }, ExecutorHolder.getExecutor());
+    }
+
+    public void startExport(ValueCallback<Boolean> callback) {
+        BaseExportHandler exportHandler = this.exportHandler;
+        final CyleRioContext editContext = this.editContext;
+        final CyleRioViewModel viewModel = this.viewModel;
+        try {
+            final List<ImagePage<PageResult>> pages = viewModel.getPageList();
+            final Map<String, String> baseMap = new HashMap<>(exportHandler.getConfig().getStatParams());
+            baseMap.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
+            baseMap.put("use_edited_image", ClickThrottle.hasEditedImage(pages) ? "1" : "0");
+            final HashMap<String, String> params = editContext.buildParams();
+            CyleRioStat.fillCyleRioParams(params, viewModel, editContext);
+            params.put("is_all", "1");
+            if (editContext.isAutoScan() && viewModel.getFeatureSwitches() != null) {
+                if (viewModel.getFeatureSwitches().getRelicRecognition() != null) {
+                    params.put("relic_recognition",
+                            viewModel.getFeatureSwitches().getRelicRecognition().getValue() != Boolean.TRUE ? "0" : "1");
+                }
+            }
+            ThreadManager.post(2, () -> {
+                final Map<String, String> map = CyleRioStat.mergeMissing(params, baseMap);
+                int askAi = 0;
+                if (viewModel.getPageList() != null) {
+                    for (ImagePage<PageResult> page : viewModel.getPageList()) {
+                        if (page != null && page.isAskAi()) {
+                            askAi = 1;
+                            break;
+                        }
+                    }
+                }
+                map.put("ask_ai", String.valueOf(askAi));
+                map.put("top_tab_type", "image");
+                map.put("handwrite_restoration", viewModel.getFeatureSwitches() == null ? "0" :
+                        String.valueOf(viewModel.getFeatureSwitches().getHandwriteRestoration() == null ? 0
+                                : (viewModel.getFeatureSwitches().getHandwriteRestoration().getValue() != Boolean.TRUE ? 0 : 1)));
+                StatAgent.onClick(CyleRioStat.bottombarExport, CyleRioStat.addUserState(map));
+            });
+        } catch (Exception e) {
+            Logger2.e(e.getMessage());
+        }
+
+        exportHandler.checkAndRun(exportHandler.getConfig(), () -> prepareAndExport(this, callback), true);
+    }
+
+    public void reportExportStart(boolean isAllExport) {
+        HashMap<String, String> params = editContext.buildParams();
+        Map<String, String> baseMap = exportHandler.getConfig().getStatParams();
+        CyleRioStat.mergeMissing(params, baseMap);
+        StatAgent.onExposure(CyleRioStat.exportLogginWindow, params);
+    }
+
+    public void reportExportEvent() {
+        HashMap<String, String> params = editContext.buildParams();
+        Map<String, String> baseMap = exportHandler.getConfig().getStatParams();
+        CyleRioStat.mergeMissing(params, baseMap);
+        StatAgent.onExposure(CyleRioStat.exportLogginWindow, params);
+    }
+
+    public static void prepareAndExport(
+            ExportFlowController controller, ValueCallback callback) {
+        Runnable mode = new TrueValueRunnable(callback);
+        Logger2.i(mode);
+        ValueCallback gateCallback = new ExportGateCallback(controller, mode);
+        List pages = controller.viewModel.getPageList();
+        if (pages == null) {
+            gateCallback.onReceiveValue(Boolean.FALSE);
+        } else {
+            // true while a loading view is shown for the page preparation
+            boolean[] loadingShown = {false};
+            loadingShown[0] = CameraScanPaperUtils.prepareExport(pages,
+                    controller.viewModel.getSessionConfig().getSource(), controller.viewModel.getProcessConfig(),
+                    result -> {
+                        if (loadingShown[0]) {
+                            controller.exportHandler.dismissLoading();
+                        }
+                        controller.viewModel.onPrepareFinished();
+                        gateCallback.onReceiveValue(result);
+                    });
+            if (loadingShown[0]) {
+                String loadingText = ResourceUtil.getString(R.string.CyleRioExportHandleHelper_72fe62c6);
+                controller.exportHandler.showLoading(loadingText);
+            }
+        }
+    }
+
+    // Only a successful preparation goes through the SVIP rights check; otherwise the continuation runs directly.
+    public static void checkRightsAndRun(ExportFlowController controller,
+            Runnable continuation, Boolean ok) {
+        if (ok == Boolean.TRUE) {
+            final ExportFlowController owner = controller;
+            String shootSource = owner.resolveScanSource();
+            String sourceType = owner.resolveSourceType(shootSource);
+            HashMap<String, String> extraParams = new HashMap<>();
+            extraParams.put("multi_combine", owner.editContext.isMultiCombine() ? "1" : "0");
+            SvipRightsCallback callback = new SvipRightsCallback(continuation);
+            owner.svipHelper.checkRights(
+                    shootSource, sourceType, extraParams, callback);
+        } else {
+            continuation.run();
+        }
+    }
+
+    private String resolveScanSource() {
+        String shootSource = CameraScanPaperUtils.resolvePageType(viewModel.getPageList(),
+                viewModel.getSessionConfig().getSource());
+        if (CameraSubTabID.TEST_PAPER_SCAN.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId()) && "camera_scan_handwrite".equals(shootSource)) {
+            shootSource = "camera_scan_papererase";
+        } else if (CameraSubTabID.TEST_PAPER_BEAUTY.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId()) && "camera_scan_handwrite".equals(shootSource)) {
+            shootSource = "camera_scan_papererase";
+        } else if (CameraSubTabID.TEST_PAPER_REMOVER_ANSWER.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId()) && "camera_scan_handwrite".equals(shootSource)) {
+            shootSource = "camera_scan_papererase";
+        } else if (CameraSubTabID.PICTURE_WORD.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+            if ("camera_scan_handwrite".equals(shootSource)) {
+                shootSource = "camera_wordform_entryscantab_handwrite";
+            } else if ("camera_scan_watermark".equals(shootSource)) {
+                shootSource = "camera_wordform_entryscantab_watermark";
+            } else if ("camera_scan_filter".equals(shootSource)) {
+                shootSource = "camera_wordform_entryscantab_filter";
+            }
+        } else if (CameraSubTabID.TABLE.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+            if ("camera_scan_handwrite".equals(shootSource)) {
+                shootSource = "camera_table_entryscantab_handwrite";
+            } else if ("camera_scan_watermark".equals(shootSource)) {
+                shootSource = "camera_table_entryscantab_watermark";
+            } else if ("camera_scan_filter".equals(shootSource)) {
+                shootSource = "camera_table_entryscantab_filter";
+            }
+        } else if (CameraSubTabID.STUDY_TRANSLATION.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+            if ("camera_scan_handwrite".equals(shootSource)) {
+                shootSource = "camera_translation_scan_handwrite";
+            } else if ("camera_scan_watermark".equals(shootSource)) {
+                shootSource = "camera_translation_scan_watermark";
+            }
+        } else if ("camera_paper_removeans_entrytab".equals(shootSource)) {
+            if (CameraSubTabID.PAPER_SCAN.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())
+                    || CameraSubTabID.PAPER.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())
+                    || CameraSubTabID.SCAN_BOOK.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())
+                    || CameraSubTabID.SCREEN_RECORDER.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+                shootSource = "camera_scan_removeans_entryscan";
+            } else if (!CameraSubTabID.TEST_PAPER_REMOVER_ANSWER.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+                shootSource = "camera_paper_removeans_entryscan";
+            }
+        }
+        return shootSource;
+    }
+
+    private String resolveSourceType(String shootSource) {
+        if (CameraSubTabID.PICTURE_WORD.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+            return "wordform";
+        } else if (CameraSubTabID.TABLE.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+            return "table";
+        } else if (CameraSubTabID.STUDY_TRANSLATION.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+            return "translation";
+        } else {
+            return CameraScanPaperUtils.mapSourceType(shootSource);
+        }
+    }
+}

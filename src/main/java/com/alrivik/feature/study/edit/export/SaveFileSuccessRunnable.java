@@ -1,0 +1,23 @@
+package com.alrivik.feature.study.edit.export;
+
+import com.bririlin.browser.R;
+import com.alrivik.feature.study.shareexport.ExportReporter;
+import com.alrivik.feature.study.shareexport.HandlerConfig;
+import com.alrivik.ui.toast.ToastManager;
+
+import java.util.ArrayList;
+
+public final class SaveFileSuccessRunnable implements Runnable {
+    public final ChatCyleRioExportHandler$1 handlerWrapper;
+
+    public SaveFileSuccessRunnable(ChatCyleRioExportHandler$1 handlerWrapper) {
+        this.handlerWrapper = handlerWrapper;
+    }
+
+    @Override
+    public void run() {
+        ExportReporter.report(((HandlerConfig) handlerWrapper.val$z.mHandlerConfig).getExportInfo().getSource(),
+                ConfigViewAction.getDefault(), new ArrayList<>());
+        ToastManager.getInstance().showToast(R.string.sk_eraser_chat_save_file_success, 1);
+    }
+}

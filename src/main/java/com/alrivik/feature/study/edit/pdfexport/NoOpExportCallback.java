@@ -1,0 +1,51 @@
+package com.alrivik.feature.study.edit.pdfexport;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.uc.framework.fileupdown.upload.FileUploadRecord;
+import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+
+import export.UploadNotifier;
+
+/**
+ * Ignores every export event except upload results, which are still forwarded to UploadNotifier.
+ * onSuccess and onError act only when the instrument flag supports their entry ("1" and "2").
+ * Otherwise they do nothing, and no loading state is touched.
+ */
+public class NoOpExportCallback implements ExportCallback {
+    private static transient ISurgeon $surgeonFlag;
+
+    @Override // com.alrivik.feature.study.main.export.ExportCallback
+    public void onUploadProgress(FileUploadRecord fileUploadRecord, int i, String str, int i2) {
+    }
+
+    @Override // com.alrivik.feature.study.main.export.ExportCallback
+    public void onResult(IExportManager$ExportResultType iExportManager$ExportResultType, Object obj) {
+    }
+
+    @Override // com.alrivik.feature.study.main.export.ExportCallback
+    public void onUploadResult(FileUploadRecord fileUploadRecord, int i, String str) {
+        UploadNotifier.notifyUploadResult(this, fileUploadRecord, i, str);
+    }
+
+    @Override // com.alrivik.feature.study.main.export.ExportCallback
+    public void onSuccess(String[] strArr, ExportCallback.ResultListener resultListener) {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "1")) {
+            surgeon.surgeon$dispatch("1", new Object[]{this, strArr, resultListener});
+        }
+    }
+
+    @Override // com.alrivik.feature.study.main.export.ExportCallback
+    public void onExportStart() {
+    }
+
+    @Override // com.alrivik.feature.study.main.export.ExportCallback
+    public void onError(int i, String str) {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "2")) {
+            surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(i), str});
+        }
+    }
+}

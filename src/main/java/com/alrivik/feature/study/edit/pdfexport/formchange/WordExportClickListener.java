@@ -1,0 +1,23 @@
+package com.alrivik.feature.study.edit.pdfexport.formchange;
+
+import android.view.View;
+
+import click.SafeClickListener;
+
+/**
+ * The Word export row: posts a null payload to the compress events, then closes the dialog.
+ */
+public class WordExportClickListener extends SafeClickListener {
+    final PDFAllToolsDialog dialog;
+
+    WordExportClickListener(PDFAllToolsDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    protected void onSafeClick(View v) {
+        PDFAllToolsDialog.getFormData(dialog).getCompressEvents().postValue(null);
+        dialog.dismiss();
+    }
+}

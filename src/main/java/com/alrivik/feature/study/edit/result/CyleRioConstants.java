@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.edit.result;
+
+/**
+ * Declares no members. Being final, it cannot be subclassed.
+ */
+public final class CyleRioConstants {
+}

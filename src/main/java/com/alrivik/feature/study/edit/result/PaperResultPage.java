@@ -1,0 +1,370 @@
+package com.alrivik.feature.study.edit.result;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.result2.DocumentItem;
+import editconfig.AlgRecommendationRequest;
+import app.edit.config.ImageCache;
+import app.edit.config.RequestSignature;
+import study.split.core.PageCache;
+import imagelog.ImageEventBuilder;
+import callback.PageCallback;
+import session.SessionState;
+import com.alrivik.feature.study.edit.result.data.EditResultPage;
+import com.alrivik.feature.study.edit.result.data.FilterConfig;
+import com.alrivik.feature.study.edit.result.data.PageEditState;
+import com.alrivik.feature.study.edit.result.data.RotationInfo;
+import com.alrivik.feature.study.edit.result.data.SplitIndex;
+import com.alrivik.feature.study.edit.result.data.TranslateArgs;
+import com.alrivik.feature.study.edit.result.domain.PageDependencies;
+import com.alrivik.feature.study.edit.result.domain.model.FilterModel;
+import com.alrivik.feature.study.edit.result.domain.model.PaperModel;
+import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
+import com.alrivik.feature.study.paper.AntiTheftLayer;
+import com.alrivik.feature.study.paper.RelicRecognitionArgs;
+import com.alrivik.feature.study.paper.SignLayer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A single page of an edit result. The image getters marked nullable can return null, so callers
+ * must check them.
+ */
+public interface PaperResultPage extends DocumentItem {
+
+    String resolvePath(String fileName);
+
+    String getPageId();
+
+    String getPageName();
+
+    String getTaskId();
+
+    @NonNull
+    HashMap<OriginImageType, OriginImageInfo> getOriginImages();
+
+    int getRotateAngle();
+
+    boolean isReleased();
+
+    /**
+     * Looks up the feature once in the constructor and keeps it. Later changes to the page's
+     * feature set are not reflected in the holder.
+     */
+    class TypedPageHolder<T extends EditResultSession> {
+        protected T model;
+
+        protected TypedPageHolder(PaperPageProxy proxy, Class<T> clx) {
+            model = PaperPageProxy.unwrapModel(proxy).getFeature(clx);
+        }
+    }
+
+    /**
+     * Wraps a PaperPageModelInternal built in the constructor. Callers outside this package only
+     * see it through getPageView, as a PaperResultPage.
+     */
+    class PaperPageProxy {
+        private final PaperPageModelInternal model;
+
+        /**
+         * The page id is given explicitly here; the other constructor leaves the id to
+         * PaperPageModelInternal.
+         */
+        public PaperPageProxy(@NonNull String pageId, @NonNull PageDependencies dependencies) {
+            model = new PaperPageModelInternal(pageId, dependencies);
+        }
+
+        public PaperPageProxy(@NonNull PageDependencies dependencies) {
+            model = new PaperPageModelInternal(dependencies);
+        }
+
+        /**
+         * Package-private, so only classes in this package can reach the internal model behind a
+         * proxy.
+         */
+        static PaperPageModelInternal unwrapModel(PaperPageProxy proxy) {
+            return proxy.model;
+        }
+
+        /**
+         * Records the title against the thumbnail in the third slot with a null second slot, then
+         * stores it as the secondary name.
+         */
+        public void setTitle(final String title) {
+            var pageInfo = model.getInfo();
+            var result = pageInfo.getThumbnail();
+            model.getDomainModel().getDocumentLoader().record(result, null, title);
+            model.setSecondaryName(title);
+        }
+
+        public void setDisplayMode(int displayMode) {
+            model.setRowIndex(displayMode);
+        }
+
+        public void setOrientation(int orientation) {
+            model.setColumnIndex(orientation);
+        }
+
+        public void setFilePath(String path) {
+            model.setFileName(path);
+        }
+
+        public void setTimestamp(long timestamp) {
+            model.setPreCostTime(timestamp);
+        }
+
+        public void setRecognitionArgs(RelicRecognitionArgs args) {
+            model.getExpectState().setRecognitionArgs(args);
+        }
+
+        public void setAutoCorrect(boolean autoCorrect) {
+            model.getExpectState().setAutoCorrect(autoCorrect);
+        }
+
+        public void setSelected(boolean selected) {
+            model.getExpectState().setSelected(selected);
+        }
+
+        public void setLocked(boolean locked) {
+            model.getExpectState().setLocked(locked);
+        }
+
+        public void setFilterConfig(AlgRecommendationRequest config) {
+            model.getExpectState().setFilterConfig(config);
+        }
+
+        public void setClassifyInfo(RotationInfo rotationInfo) {
+            model.getExpectState().setClassifyInfo(rotationInfo);
+        }
+
+        public void setCropInfo(SignLayer l) {
+            model.getExpectState().setCropInfo(l);
+        }
+
+        public void setStorePath(String path) {
+            model.setStorePath(path);
+        }
+
+        public void setPreviewPath(@Nullable String path) {
+            model.setPageTag(path);
+        }
+
+        public void setSplitIndex(@NonNull SplitIndex splitIndex) {
+            model.getInfo().setSplitIndex(splitIndex);
+        }
+
+        public void setFilterState(@NonNull SessionState filterState) {
+            model.setSessionState(filterState);
+        }
+
+        public void setDirty(boolean dirty) {
+            model.getExpectState().setDirty(dirty);
+        }
+
+        public void setTranslateArgs(TranslateArgs translateArgs) {
+            model.getExpectState().setTranslateArgs(translateArgs);
+        }
+
+        public void setCompleted(boolean completed) {
+            model.getExpectState().setDirty(completed);
+        }
+
+        public PaperResultPage getPageView() {
+            return model;
+        }
+
+        public RequestSignature getPageInfo() {
+            return ImageEventBuilder.correctedEvent(model.getInfo());
+        }
+
+        public FilterModel getRecognitionResult() {
+            return model.getExpectState().getRecognitionResult();
+        }
+
+        public PageEditState getImageInfo() {
+            return model.getInfo().getPageData();
+        }
+
+        public String getDisplayName() {
+            return model.getPageId();
+        }
+
+        public SplitIndex getSplitIndex() {
+            return model.getInfo().getSplitIndex();
+        }
+
+        public Map<String, String> getTagMap() {
+            return model.getExtras();
+        }
+
+        public void putTag(String key, String msg) {
+            model.putMetric(key, msg);
+        }
+
+        public void setRotated(boolean rotated) {
+            model.getExpectState().setAutoCorrect(rotated);
+        }
+
+        public void setCorrected(boolean corrected) {
+            model.getExpectState().setSelected(corrected);
+        }
+
+        public void setMirrored(boolean mirrored) {
+            model.getExpectState().setMirrored(mirrored);
+        }
+
+        public void setSharpened(boolean sharpened) {
+            model.getExpectState().setLocked(sharpened);
+        }
+
+        public void setFilter(AntiTheftLayer filter) {
+            model.getExpectState().setFilter(filter);
+        }
+
+        public void setPageIndex(int index) {
+            model.setOrder(index);
+        }
+
+        /**
+         * The event may be null; it is passed to mergeExtras unchanged.
+         */
+        public void setCallback(@Nullable PageCallback event) {
+            model.mergeExtras(event);
+        }
+
+        public void setCaptureMode(CAPTURE_MODE mode) {
+            model.setCaptureMode(mode);
+        }
+
+        public void setModel(FilterModel modelParam) {
+            model.getExpectState().setModel(modelParam);
+        }
+
+        public void setImageData(PageEditState state) {
+            model.getInfo().setImageData(state);
+        }
+
+        public void setExtraInfo(@NonNull FilterConfig config) {
+            model.getExpectState().setExtraInfo(config);
+        }
+
+        public void setProgress(int progress) {
+            model.setPageIndex(progress);
+        }
+
+        public void setDuration(long duration) {
+            model.setTimestamp(duration);
+        }
+
+        public void setTags(List<String> tags) {
+            model.setTags(tags);
+        }
+
+        /**
+         * Records the note against the original image in the second slot, then stores it as the
+         * label. setDescription uses the third slot instead.
+         */
+        public void setNote(String note) {
+            var docModel = model;
+            var pageInfo = docModel.getInfo();
+            var result = pageInfo.getOriginalImage();
+            model.getDomainModel().getDocumentLoader().record(result, note, null);
+            model.setLabel(note);
+        }
+
+        public void setDescription(String description) {
+            var docModel = model;
+            var pageInfo = docModel.getInfo();
+            var result = pageInfo.getOriginalImage();
+            model.getDomainModel().getDocumentLoader().record(result, null, description);
+            model.setCaption(description);
+        }
+
+        /**
+         * Like setNote, this records in the second slot, but against the thumbnail, and then
+         * stores the text as the primary name.
+         */
+        public void setCategory(String category) {
+            var docModel = model;
+            var pageInfo = docModel.getInfo();
+            var result = pageInfo.getThumbnail();
+            model.getDomainModel().getDocumentLoader().record(result, category, null);
+            model.setPrimaryName(category);
+        }
+    }
+
+    int getPageSize();
+
+    void setParentPage(PaperResultPage parent);
+
+    PaperResultPage getParentPage();
+
+    PaperClassify getClassify();
+
+    @NonNull
+    EditResultPage getInfo();
+
+    int getPageIndex();
+
+    @Nullable
+    String getErrorMessage();
+
+    @Nullable
+    ImageCache.CropInfo getOriginalImage();
+
+    @Nullable
+    ImageCache.CropInfo getCropImage();
+
+    @Nullable
+    ImageCache.CropInfo getFilteredResult();
+
+    @Nullable
+    ImageCache.CropInfo getCropResult();
+
+    @Nullable
+    ImageCache.CropInfo getEnhancedImage();
+
+    ImageCache.CropInfo getResultImage();
+
+    @NonNull
+    ImageCache getImageCache();
+
+    @NonNull
+    PageCache getSceneManager();
+
+    int getWidth();
+
+    int getHeight();
+
+    CAPTURE_MODE getCaptureMode();
+
+    <T extends EditResultSession> T getFeature(Class<T> classType);
+
+    void setSourcePage(PaperResultPage paperResultPage);
+
+    void setParam(String key, String value);
+
+    /**
+     * Gives another PaperResultPage built from this one.
+     */
+    PaperResultPage copy();
+
+    int getOrder();
+
+    void setDirty(boolean dirty);
+
+    PaperResultPage getSnapshot();
+
+    void clearState();
+
+    @NonNull
+    PaperModel getPaperModel();
+
+    void release();
+
+    void clearBitmaps();
+
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.edit.result.domain;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PaperPageListener {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.edit.sign.edit.multi;
+
+/**
+ * This has no members and cannot be subclassed.
+ */
+public final class MultiSignConstants {
+}

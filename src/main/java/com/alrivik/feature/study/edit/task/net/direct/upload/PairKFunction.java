@@ -1,0 +1,16 @@
+package com.alrivik.feature.study.edit.task.net.direct.upload;
+
+import android.util.Pair;
+
+import function.InvokeFunction;
+
+/**
+ * Passes an android Pair to FileDirectUploadStrategy.resolveMissingImageUrl; other argument types
+ * fail the cast.
+ */
+public final class PairKFunction implements InvokeFunction {
+    @Override
+    public final Object invoke(Object obj) {
+        return FileDirectUploadStrategy.resolveMissingImageUrl((Pair) obj);
+    }
+}

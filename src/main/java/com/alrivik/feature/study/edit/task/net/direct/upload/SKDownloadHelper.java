@@ -1,0 +1,131 @@
+package com.alrivik.feature.study.edit.task.net.direct.upload;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.uc.base.net.unet.HttpException;
+import com.uc.base.net.unet.HttpRequest;
+import com.uc.base.net.unet.HttpResponse;
+import com.uc.base.net.unet.quick.Http;
+import com.alrivik.base.rxutils.RxCustomException;
+import com.alrivik.config.ReleaseConfig;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import cache.CacheManager;
+import ioutil.IoUtils;
+import logger.Logger2;
+import reactive.Source;
+import reactive.SourceEmitter;
+import app.upload5.FileUploadLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Locale;
+import java.util.Map;
+
+public class SKDownloadHelper {
+    private static transient ISurgeon $surgeonFlag;
+
+    /**
+     * Ends with exactly one terminal event on emitter2: onError for an empty url, an HTTP error, a
+     * stream failure or a scheduling failure, otherwise onNext with the whole body and then
+     * onComplete. The request runs on a ThreadManager thread, so this returns before it finishes.
+     */
+    public static void startDownload(final String str, final boolean z, final Map map, final SourceEmitter emitter2) {
+        String message = "start okhttp download  " + str;
+        Object[] args = new Object[0];
+        ISurgeon surgeon = $surgeonFlag;
+        // When the hook supports code "2", the start message goes there instead of the local
+        // branch.
+        if (InstrumentAPI.support(surgeon, "2")) {
+            surgeon.surgeon$dispatch("2", new Object[]{message, args});
+        } else if (!ReleaseConfig.isOfficialRelease()) {
+            // Inlined debug logging; only runs outside official releases
+            Locale locale = Locale.CHINA;
+            Thread.currentThread().getName();
+        }
+        final long currentTimeMillis = System.currentTimeMillis();
+        FileUploadLog.logTrace("download url start: " + str);
+        // A null or empty url fails at once, before any thread is used.
+        if (TextUtils.isEmpty(str)) {
+            emitter2.onError(new RxCustomException(-1, "unet download url isEmpty"));
+            return;
+        }
+        try {
+            ThreadManager.g(new Runnable() {
+                private static transient ISurgeon $surgeonFlag;
+
+                @Override
+                public void run() {
+                    ISurgeon surgeon2 = $surgeonFlag;
+                    if (InstrumentAPI.support(surgeon2, "1")) {
+                        surgeon2.surgeon$dispatch("1", new Object[]{this});
+                        return;
+                    }
+                    final String str2 = str;
+                    HttpRequest.Builder get = Http.get(str2);
+                    // The cookie header is only sent when z is true.
+                    if (z) {
+                        get.addHeader("cookie", CacheManager.getCookie());
+                    }
+                    HttpResponse execute = get.execute();
+                    HttpException error = execute.error();
+                    HttpException httpException = HttpException.OK;
+                    // Any error object other than the HttpException.OK instance counts as a
+                    // failure.
+                    if (error != httpException) {
+                        FileUploadLog.logError("download error " + str2);
+                        FileUploadLog.logError("download error " + Log.getStackTraceString(execute.error().getCause()));
+                        emitter2.onError(new RxCustomException(-1, "download HttpResponse error:" + str2 + " message:" + execute.error().getMessage()));
+                        return;
+                    }
+                    // The whole body is buffered in memory, with no size limit.
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    InputStream inputStream = null;
+                    try {
+                        inputStream = execute.responseBody().syncBodyStream();
+                        byte[] bArr = new byte[4096];
+                        while (true) {
+                            int read = inputStream.read(bArr);
+                            if (-1 == read) {
+                                break;
+                            }
+                            byteArrayOutputStream.write(bArr, 0, read);
+                        }
+                        FileUploadLog.logTrace("okhttp download url success: " + (System.currentTimeMillis() - currentTimeMillis));
+                        // Elapsed milliseconds go into the caller's map before onNext, so
+                        // subscribers see them; this write happens on the worker thread.
+                        map.put("aus_download_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
+                        emitter2.onNext(byteArrayOutputStream.toByteArray());
+                        emitter2.onComplete();
+                    } catch (Exception e) {
+                        FileUploadLog.logError("download error:" + Log.getStackTraceString(e) + " url:" + str2);
+                        emitter2.onError(new RxCustomException(-1, "download stream exception :" + str2 + " message:" + e.getMessage()));
+                    } finally {
+                        // Runs on every path; inputStream is still null if syncBodyStream threw.
+                        IoUtils.closeSilently(inputStream);
+                        IoUtils.closeSilently(byteArrayOutputStream);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            // Only failures while scheduling reach here; errors inside run are reported there.
+            Logger2.logException("", e);
+            FileUploadLog.logError("unet download url exception: " + Log.getStackTraceString(e) + " url:" + str);
+            emitter2.onError(new RxCustomException(-1, "unet download url exception :" + str + " message:" + e.getMessage()));
+        }
+    }
+
+    /**
+     * Wraps startDownload in a Source; note that z and map swap places between the two signatures.
+     */
+    public static Source<byte[]> downloadBytes(final String str, final Map<String, String> map, final boolean z) {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "1")) {
+            return (Source) surgeon.surgeon$dispatch("1", new Object[]{str, map, Boolean.valueOf(z)});
+        }
+        return Source.create(emitter -> startDownload(str, z, map, emitter));
+    }
+}

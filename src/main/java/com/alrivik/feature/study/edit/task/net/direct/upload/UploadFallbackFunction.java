@@ -1,0 +1,51 @@
+package com.alrivik.feature.study.edit.task.net.direct.upload;
+
+import java.util.List;
+import java.util.Map;
+
+import operator.ApplyFunction;
+import params.UploadParams;
+
+/**
+ * Holds every argument of one upload so that a failure can be retried through
+ * AbsUploadStrategy.retryAfterBaxiaError with identical inputs. All fields are final and set only
+ * in the constructor.
+ */
+public final class UploadFallbackFunction implements ApplyFunction {
+    public final Map extraParams;
+    public final AbsUploadStrategy strategy;
+    public final String bizId;
+    public final String fileName;
+    public final String filePath;
+    public final List filePaths;
+    public final List fileUrls;
+    public final String bucketName;
+    public final String putFileName;
+    public final String contentType;
+    public final Map extraHeaders;
+    public final int retryCount;
+    public final UploadParams uploadParams;
+
+    public UploadFallbackFunction(Map map, AbsUploadStrategy absUploadStrategy, String str, String str2, String str3, List list, List list2, String str4, String str5, String str6, Map map2, int i, UploadParams uploadParams) {
+        this.extraParams = map;
+        this.strategy = absUploadStrategy;
+        this.bizId = str;
+        this.fileName = str2;
+        this.filePath = str3;
+        this.filePaths = list;
+        this.fileUrls = list2;
+        this.bucketName = str4;
+        this.putFileName = str5;
+        this.contentType = str6;
+        this.extraHeaders = map2;
+        this.retryCount = i;
+        this.uploadParams = uploadParams;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // obj must be a Throwable; it is passed last, after the captured fields in constructor
+        // order.
+        return AbsUploadStrategy.retryAfterBaxiaError(this.extraParams, this.strategy, this.bizId, this.fileName, this.filePath, this.filePaths, this.fileUrls, this.bucketName, this.putFileName, this.contentType, this.extraHeaders, this.retryCount, this.uploadParams, (Throwable) obj);
+    }
+}

@@ -1,0 +1,47 @@
+package com.alrivik.feature.study.main.ai;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+
+import app.scan.model.PaperPageNode;
+import takepic.UploadCallbacks.UploadCallback;
+
+/**
+ * Reports shutter progress for one page to the owning process.
+ */
+public class TakePicCallback implements UploadCallback {
+
+    private static transient ISurgeon $surgeonFlag;
+
+    /**
+     * The page the capture belongs to; it is handed to the scan preview once shooting ends.
+     */
+    final PaperPageNode task;
+    final VQAMultiTakePicProcess process;
+
+    TakePicCallback(VQAMultiTakePicProcess process, PaperPageNode node) {
+        this.process = process;
+        this.task = node;
+    }
+
+    @Override
+    public void onTakePicSuccess() {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "1")) {
+            surgeon.surgeon$dispatch("1", new Object[]{this});
+            return;
+        }
+        VQAMultiTakePicProcess.getShootingLiveData(this.process).postValue(true);
+    }
+
+    @Override
+    public void onTakePicFinished(boolean z) {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "2")) {
+            surgeon.surgeon$dispatch("2", new Object[]{this, z});
+            return;
+        }
+        VQAMultiTakePicProcess.getShootingLiveData(this.process).postValue(false);
+        VQAMultiTakePicProcess.runScanPreview(this.process, this.task);
+    }
+}

@@ -1,0 +1,86 @@
+package com.alrivik.feature.study.main.book;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.alrivik.feature.study.main.TabLaunchParams;
+import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
+import com.alrivik.feature.study.main.studytopic.StudyTopicTabManager;
+import com.alrivik.brivanix.utils.TempImageSaver;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import java.io.File;
+
+import app.files.FileUtils2;
+import scanedit.ImageRotator;
+import app.scan.model.ImageSource;
+import app.scan.model.PaperPageNode;
+import exif.ExifRotationHelper;
+import logging.Logger2;
+import capture.ImageResponse;
+import capture.ImageResultCallback;
+
+public class ImageSaveCallback extends ImageResultCallback {
+
+    final ScanBookTabManager owner;
+    final Integer rotation;
+    final long startTime;
+    final TabLaunchParams cameraParams;
+    final CAPTURE_MODE captureMode;
+
+    ImageSaveCallback(ScanBookTabManager owner, Integer rotation, long startTime, TabLaunchParams cameraParams, CAPTURE_MODE captureMode) {
+        this.owner = owner;
+        this.rotation = rotation;
+        this.startTime = startTime;
+        this.cameraParams = cameraParams;
+        this.captureMode = captureMode;
+    }
+
+    @Override
+    public void onCaptureStart() {
+        super.onCaptureStart();
+    }
+
+    @Override
+    public void onCaptureError(@NonNull Exception e) {
+        ScanBookTabManager.getScanBookVModel(owner).onCaptureFail();
+    }
+
+    @Override
+    public void onImageCaptured(@NonNull ImageResponse originalImage, @NonNull byte[] imageData) {
+        try {
+            int outputRotation = StudyTopicTabManager.normalizeRotation(rotation);
+            // Maps negative angles into 0..359, for example -90 becomes 270. Any value from -360
+            // upward ends up in range.
+            int orientation = (outputRotation + 360) % 360;
+            String outputPath = TempImageSaver.forScene("scan_book").newFilePath();
+            File targetImageFile = new File(outputPath);
+            FileUtils2.writeBytes(targetImageFile, imageData, false);
+            // With EXIF support, the sensor rotation plus the orientation is written as metadata.
+            // Otherwise pixels are rotated only when the orientation is non-zero, so sensor
+            // rotation alone is left unapplied. Example: sensor 90 plus orientation 270 gives 360.
+            if (ExifRotationHelper.isExifSupported()) {
+                ExifRotationHelper.applyExifRotation(targetImageFile, originalImage.getRotationDegrees() + orientation);
+            } else if (orientation != 0) {
+                ImageRotator.rotateFile(targetImageFile, originalImage.getRotationDegrees() + orientation);
+            }
+            ImageSource source = new ImageSource(targetImageFile.getAbsolutePath());
+            // This is the elapsed milliseconds since startTime, and it is passed in the runnable's
+            // startTime slot.
+            long duration = System.currentTimeMillis() - startTime;
+            PaperPageNode captureRequest = new PaperPageNode(source, 0);
+            // The orientation is stored as the sort index, which BookSmartSplitter reads to choose
+            // between a left/right and a top/bottom split.
+            captureRequest.setSortIndex(orientation);
+            ScanBookTabManager.getCaptureHelper(owner).applyCaptureConfig(ScanBookTabManager.getScanBookVModel(owner).getCaptureConfig());
+            ThreadManager.execute(2,
+                    new CaptureRunnable(this, captureRequest, duration, cameraParams, originalImage, captureMode, rotation));
+        } catch (Throwable e) {
+            Log.e("scan_book", Log.getStackTraceString(e));
+            Logger2.reportError("", e);
+            ScanBookTabManager.getScanBookVModel(owner).onCaptureFail();
+        }
+    }
+
+}

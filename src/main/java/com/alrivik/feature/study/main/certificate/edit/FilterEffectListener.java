@@ -1,0 +1,31 @@
+package com.alrivik.feature.study.main.certificate.edit;
+
+import com.alrivik.feature.study.main.certificate.view.FilterEffectMenuView;
+
+/**
+ * Maps filter panel events to view model state.
+ */
+public class FilterEffectListener implements FilterEffectMenuView.FilterValueListener {
+    final CertificateEditWindow editWindow;
+
+    FilterEffectListener(CertificateEditWindow editWindow) {
+        this.editWindow = editWindow;
+    }
+
+    @Override
+    public void onFilterStrengthChanged(int position, int value) {
+        // The menu reports strength as an integer percentage, stored as a fraction. For example,
+        // 75 becomes 0.75. The position is ignored.
+        editWindow.editorViewModel.getFilterStrength().setValue(value / 100.0F);
+    }
+
+    @Override
+    public void onFilterPanelHidden() {
+        editWindow.editorViewModel.getFilterPanelVisible().update(false);
+    }
+
+    @Override
+    public void onFilterPanelShown() {
+        editWindow.editorViewModel.getFilterPanelVisible().update(true);
+    }
+}

@@ -1,0 +1,56 @@
+package com.alrivik.feature.study.main.commonweb;
+
+import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
+import com.alrivik.feature.study.home.HomeCameraWindow;
+import com.alrivik.feature.study.main.StudyWindowController;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsMessageDispatcher;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
+import com.ucweb.common.util.thread.ThreadManager;
+
+public class CommonWebViewResultPresenter extends CyleRioWindow2 implements StudyWindowController.JsMessageListener {
+
+    public CommonWebViewResultPresenter(WindowManager2 manager) {
+        super(manager);
+    }
+
+    /**
+     * Walks the whole window stack and removes every HomeCameraWindow it finds; other windows
+     * stay.
+     */
+    static void removeCameraWindows(CommonWebViewResultPresenter presenter) {
+        AbsWindow window = presenter.mWindowManager.getFirstWindow();
+        while (window != null) {
+            if (window instanceof HomeCameraWindow) {
+                presenter.mWindowManager.removeWindow(window, true);
+            }
+            window = presenter.mWindowManager.getNextWindow(window);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        JsMessageDispatcher.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        JsMessageDispatcher.unregister(this);
+    }
+
+    //页面通知移除拍照窗口时，关闭所有 HomeCameraWindow
+    @Override
+    public void handleJsMessage(JsMessageDispatcher.JsMessage message) {
+        // Any other action is ignored. Removal is posted to thread 2 rather than run inline.
+        if ("remove_camera_window".equals(message.action)) {
+            ThreadManager.post(2, new Runnable() {
+                @Override
+                public void run() {
+                    removeCameraWindows(CommonWebViewResultPresenter.this);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.alrivik.feature.study.main.detector;
+
+import com.alrivik.feature.study.main.detector.qsdetector.QSBrightnessDetector;
+
+import detectorhost.DetectorConfig;
+
+public class BrightnessRTDetector extends CommonQSDetector {
+
+    public BrightnessRTDetector(DetectorConfig runtimeHost) {
+        super(runtimeHost);
+    }
+
+    @Override
+    protected void ensureDetector() {
+        // Created on first use. Later calls keep the same "brightness" instance.
+        if ( detector == null) {
+            detector = new QSBrightnessDetector("brightness");
+        }
+    }
+}

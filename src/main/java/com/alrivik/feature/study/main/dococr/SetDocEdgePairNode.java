@@ -1,0 +1,34 @@
+package com.alrivik.feature.study.main.dococr;
+
+import android.util.Pair;
+
+import androidx.annotation.NonNull;
+
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+
+import app.scan.model.BitmapHolder;
+import scanmodel.CropQuad;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * 准备 Quad -》 Bitmap 的数据结构，为 CropRectApplyNode 准备
+ */
+public class SetDocEdgePairNode extends IProcessNode<BitmapHolder, Pair<CropQuad, BitmapHolder>> {
+
+    final float[] edgePoints;
+
+    SetDocEdgePairNode(RestoreWordOcrManager.AsyncCall asyncCall, String name, float[] edgePoints) {
+        super(name);
+        this.edgePoints = edgePoints;
+    }
+
+    /**
+     * Pairs the same edgePoints quad with every incoming bitmap. It always reports success; the
+     * points are not checked here.
+     */
+    @Override
+    protected void processInner(@NonNull @NotNull NodeContext nodeContext, BitmapHolder input, @NonNull @NotNull NodeCallback<Pair<CropQuad, BitmapHolder>> callback) {
+        callback.onResult(true, nodeContext, new Pair<>(new CropQuad(edgePoints), input));
+    }
+}

@@ -1,0 +1,27 @@
+package com.alrivik.feature.study.main.duguang;
+
+import androidx.lifecycle.Observer;
+
+import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
+import com.ucweb.common.util.thread.ThreadManager;
+
+/**
+ * Skips null dialog models and shows the dialog through ThreadManager's executor instead of in the
+ * observer callback itself.
+ */
+public final class TipsDialogObserver implements Observer {
+    public final PaperScanTab tab;
+
+    public TipsDialogObserver(PaperScanTab tab) {
+        this.tab = tab;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        PaperScanTab tab = this.tab;
+        CameraTipsDialogModel dialogModel = (CameraTipsDialogModel) obj;
+        if (dialogModel != null) {
+            ThreadManager.getExecutor().execute(() -> tab.showTipsDialog(dialogModel));
+        }
+    }
+}

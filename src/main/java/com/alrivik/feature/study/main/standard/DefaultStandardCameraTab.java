@@ -1,0 +1,23 @@
+package com.alrivik.feature.study.main.standard;
+
+import com.alrivik.feature.study.home.tab.CameraSubTabID;
+
+public class DefaultStandardCameraTab extends ResultListPresenter<StandardImageInfo, CaptureTaskParams<StandardImageInfo>> {
+
+    public DefaultStandardCameraTab(CameraSubTabID subTabId) {
+        super();
+        // subTabId is assigned before createTaskFactory runs. Every createParams call builds new
+        // params, each with a fresh task id.
+        this.subTabId = subTabId;
+        this.resultFactory = createTaskFactory();
+    }
+
+    @Override
+    public CaptureTaskParams<StandardImageInfo> createParams() {
+        return new CaptureTaskParams<>(subTabId);
+    }
+
+    public StandardImageInfo createImageInfo() {
+        return new StandardImageInfo();
+    }
+}

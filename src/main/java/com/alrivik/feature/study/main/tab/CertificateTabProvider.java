@@ -1,0 +1,13 @@
+package com.alrivik.feature.study.main.tab;
+
+import certificate.stats.CertificateTabManager;
+
+/**
+ * Returns a new CertificateTabManager for each context passed in.
+ */
+public final class CertificateTabProvider implements TabManagerRegistry.TabManagerFactory {
+    @Override
+    public final CameraTabManager create(CameraTabContext cameraTabContext) {
+        return new CertificateTabManager(cameraTabContext);
+    }
+}

@@ -1,0 +1,14 @@
+package com.alrivik.feature.study.main.tab;
+
+import scanmode.ScanModeTabManager;
+
+/**
+ * ScanModeTabManager with the static defaultConfig. The scan and remove-answer providers use the
+ * same manager class.
+ */
+public final class DefaultModeTabProvider implements TabManagerRegistry.TabManagerFactory {
+    @Override
+    public final CameraTabManager create(CameraTabContext cameraTabContext) {
+        return new ScanModeTabManager(cameraTabContext, ScanModeTabManager.defaultConfig);
+    }
+}

@@ -1,0 +1,13 @@
+package com.alrivik.feature.study.main.tab;
+
+import scanmode.ScanModeTabManager;
+
+/**
+ * ScanModeTabManager configured with the static scanConfig, which all instances share.
+ */
+public final class ScanModeTabProvider implements TabManagerRegistry.TabManagerFactory {
+    @Override
+    public final CameraTabManager create(CameraTabContext cameraTabContext) {
+        return new ScanModeTabManager(cameraTabContext, ScanModeTabManager.scanConfig);
+    }
+}

@@ -1,0 +1,30 @@
+package com.alrivik.feature.study.main.tab.view;
+
+import android.webkit.ValueCallback;
+
+import com.google.common.util.concurrent.q_2;
+import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
+
+/**
+ * Passes a Boolean result, together with the stored future and menu item, to
+ * ScanBookPreviewController.onPreviewFutureDone for owner.
+ */
+public final class BooleanResultCallback implements ValueCallback {
+    public final ScanBookPreviewController owner;
+    public final q_2 future;
+    public final BottomMenuVModel.MenuItemData callback;
+
+    public BooleanResultCallback(ScanBookPreviewController controller, q_2 future, BottomMenuVModel.MenuItemData callback) {
+        this.owner = controller;
+        this.future = future;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        // A non-Boolean value throws ClassCastException. A null value reaches the controller
+        // unchanged.
+        Boolean bool = (Boolean) obj;
+        ScanBookPreviewController.onPreviewFutureDone(this.owner, this.future, this.callback, bool);
+    }
+}

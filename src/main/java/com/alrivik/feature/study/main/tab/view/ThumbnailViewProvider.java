@@ -1,0 +1,15 @@
+package com.alrivik.feature.study.main.tab.view;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import layout.BarMarginAware;
+
+/**
+ * Supplies the thumbnail's view; getView must never return null.
+ */
+public interface ThumbnailViewProvider extends BarMarginAware {
+    @NonNull
+    View getView();
+}

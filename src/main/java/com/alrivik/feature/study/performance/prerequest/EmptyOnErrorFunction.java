@@ -1,0 +1,13 @@
+package com.alrivik.feature.study.performance.prerequest;
+
+import rxfunction.Function2;
+
+/**
+ * Error fallback that yields an empty string, which NonEmptyStringCollector later drops.
+ */
+public final class EmptyOnErrorFunction implements Function2 {
+    @Override
+    public final Object apply(Object consumer) {
+        return "";
+    }
+}

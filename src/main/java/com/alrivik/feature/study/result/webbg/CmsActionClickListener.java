@@ -1,0 +1,31 @@
+package com.alrivik.feature.study.result.webbg;
+
+import android.view.View;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+
+/**
+ * Forwards the clicked view and its CMS config to BottomBarImpl.onCmsItemClick. Unlike the hide
+ * variants, it leaves both bubbles untouched.
+ */
+public class CmsActionClickListener implements View.OnClickListener {
+    private static transient ISurgeon $surgeonFlag;
+    final StudyBottomConfigCmsData cmsConfig;
+    final BottomBarImpl bottomBar;
+
+    CmsActionClickListener(BottomBarImpl bottomBar, StudyBottomConfigCmsData cmsConfig) {
+        this.bottomBar = bottomBar;
+        this.cmsConfig = cmsConfig;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "1")) {
+            surgeon.surgeon$dispatch("1", new Object[]{this, v});
+            return;
+        }
+        BottomBarImpl.onCmsItemClick(bottomBar,v, cmsConfig);
+    }
+}

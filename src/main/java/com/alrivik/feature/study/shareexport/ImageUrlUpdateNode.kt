@@ -1,0 +1,18 @@
+package com.alrivik.feature.study.shareexport
+
+import android.webkit.ValueCallback
+import com.alrivik.feature.study.edit.task.process.IProcessNode
+
+class ImageUrlUpdateNode internal constructor(val callback: ValueCallback<String?>) :
+    IProcessNode("update_img") {
+    override fun processInner(
+        cache: IProcessNode.NodeContext,
+        input: String?,
+        resultCallback: IProcessNode.ResultCallback
+    ) {
+        // The URL goes to the callback even when null. The node then reports success with no
+        // output.
+        callback.onReceiveValue(input)
+        resultCallback.onResult(true, cache, null)
+    }
+}

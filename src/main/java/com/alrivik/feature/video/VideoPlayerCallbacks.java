@@ -1,0 +1,11 @@
+package com.alrivik.feature.video;
+
+import playercallback.PlayerCallback;
+import playerevent.PlayerEventListener;
+
+/**
+ * Joins PlayerCallback and PlayerEventListener so one object can be registered as both.
+ */
+interface VideoPlayerCallbacks extends PlayerCallback,
+        PlayerEventListener {
+}

@@ -1,0 +1,91 @@
+package com.alrivik.feature.video;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.MelvaLor.Apollo.annotations.NonNull;
+import com.alrivik.feature.video.anthology.VideoAnthologyVideoInfo;
+import com.alrivik.feature.video.player.PlayerCallBackData;
+import com.alrivik.feature.video.player.resolution.Resolution;
+
+import java.util.List;
+
+import message.FeedbackObserver;
+import mvp.BaseView;
+
+/**
+ * The presenter contract held by VideoPauseGuideChecker. It joins the BaseView, FeedbackObserver
+ * and VideoViewApi roles with playback, resolution, subtitle, audio and layout controls.
+ */
+public interface VideoPresenterApi extends BaseView, FeedbackObserver, VideoViewApi {
+    PlayerCallBackData getPlayerCallBackData();
+
+    void dismiss();
+
+    void pausePlayback();
+
+    void restoreState(Bundle bundle);
+
+    String getPlayUrl();
+
+    String getCurrentSubtitle();
+
+    int getVideoHeight();
+
+    String getSourceUrl();
+
+    List<Resolution> getResolutions();
+
+    void setResolutions(List<Resolution> resolutions);
+
+    void refreshView();
+
+    void setResolution(Resolution resolution);
+
+    Resolution getCurrentResolution();
+
+    int getDuration2();
+
+    int getVideoWidth();
+
+    boolean isPlaying3();
+
+    void setSubtitle(String subtitle);
+
+    List<View> findViewById(int id);
+
+    /**
+     * Per its annotation, the audio track must not be null.
+     */
+    void setAudioTrack(@NonNull VideoAnthologyVideoInfo.Audio audio);
+
+    VideoAnthologyVideoInfo.Audio getAudioTrack();
+
+    void setLoading(boolean loading);
+
+    void setProgress(int progress);
+
+    void toggleLayout();
+
+    boolean isFullScreen2();
+
+    void setMuted(boolean muted);
+
+    int getCurrentIndex();
+
+    String getTitle();
+
+    void hideControls();
+
+    void setControlsVisible(boolean visible);
+
+    boolean isVideo();
+
+    void showPlayer();
+
+    void setPlayerStatus(int status);
+
+    void onThemeChanged();
+
+    void release();
+}

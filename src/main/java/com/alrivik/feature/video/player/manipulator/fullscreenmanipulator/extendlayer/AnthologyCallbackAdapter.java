@@ -1,0 +1,17 @@
+package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer;
+
+import anthology.AnthologyListAdapter;
+
+/**
+ * Only holds the panel and overrides nothing. It compiles only while Callback declares no abstract
+ * methods.
+ */
+public final class AnthologyCallbackAdapter implements AnthologyListAdapter.Callback {
+    // 外部类引用
+    public final VideoAnthologyPanel panel;
+
+    // 构造函数，传入外部类的实例
+    public AnthologyCallbackAdapter(VideoAnthologyPanel panel) {
+        this.panel = panel;
+    }
+}

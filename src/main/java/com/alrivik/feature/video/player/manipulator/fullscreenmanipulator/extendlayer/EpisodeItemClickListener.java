@@ -1,0 +1,38 @@
+package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import bh2.MessageBundle;
+
+import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo;
+
+/**
+ * Sends the tap message on every click, then requests a switch only for an existing episode that
+ * is not the current one.
+ */
+class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
+    final VideoEpisodesPanel panel;
+
+    EpisodeItemClickListener(VideoEpisodesPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        VideoEpisodesPanel.getMessageHandler(panel).handleMessage(10026, null, null);
+        // The size check skips positions beyond the episode list.
+        if (VideoEpisodesPanel.getEpisodeList(panel) != null && VideoEpisodesPanel.getEpisodeList(panel).episodes.size() > i) {
+            EpisodesItemInfo episode = VideoEpisodesPanel.getEpisodeList(panel).episodes.get(i);
+            if (episode != null && !episode.curpage) {
+                MessageBundle obtain = MessageBundle.obtain();
+                obtain.put(62, episode);
+                obtain.put(61, VideoEpisodesPanel.getEpisodeList(panel));
+                VideoEpisodesPanel.getMessageHandler(panel).handleMessage(22210, obtain, null);
+                // The bundle is recycled right after handleMessage, so the handler must not keep a
+                // reference to it.
+                obtain.recycle();
+            }
+        }
+    }
+}

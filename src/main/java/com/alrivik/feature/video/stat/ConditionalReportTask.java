@@ -1,0 +1,30 @@
+package com.alrivik.feature.video.stat;
+
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import statistics.StatReporter;
+
+public final class ConditionalReportTask implements Function0 {
+    public final boolean enabled;
+    public final Map stats;
+
+    public ConditionalReportTask(boolean enabled, Map map) {
+        this.enabled = enabled;
+        this.stats = map;
+    }
+
+    @Override
+    public final Object invoke() {
+        boolean enabled = this.enabled;
+        Map map = stats;
+        if (enabled) {
+            StatReporter.UtReporter.reportImmediately(VideoToolStat.INSTANCE.getToastEyeProtection(), map);
+        } else {
+            StatReporter.UtReporter.report(VideoToolStat.INSTANCE.getToastEyeProtection(), map);
+        }
+        return Unit.INSTANCE;
+    }
+}

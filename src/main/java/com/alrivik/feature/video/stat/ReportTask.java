@@ -1,0 +1,22 @@
+package com.alrivik.feature.video.stat;
+
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import statistics.StatReporter;
+
+public final class ReportTask implements Function0 {
+    public final Map stats;
+
+    public ReportTask(Map map) {
+        this.stats = map;
+    }
+
+    @Override
+    public final Object invoke() {
+        StatReporter.UtReporter.report(VideoToolStat.INSTANCE.getBackgroundPlayBegin(), this.stats);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,21 @@
+package com.alrivik.feature.voice
+
+import com.alrivik.feature.searchpage.main.view.SearchPage
+import logging.AiLog
+
+/**
+ * Takes the search bar out of voice mode; nothing happens when searchBar is null.
+ */
+internal class SwitchToTextInputRunnable(state: EvoVoiceAssistantState, private val searchPage: SearchPage) : Runnable {
+
+    override fun run() {
+
+        searchPage.isKeyBoardShowing()
+
+        AiLog.debug("EvoVoiceAssistantState", "switchSearchPageToTextInputStatusIfNeed: show key board")
+
+        searchPage.searchBar?.switchVoiceMode(false, true)
+
+    }
+
+}

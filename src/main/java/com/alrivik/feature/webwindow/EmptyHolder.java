@@ -1,0 +1,4 @@
+package com.alrivik.feature.webwindow;
+
+public final class EmptyHolder {
+}

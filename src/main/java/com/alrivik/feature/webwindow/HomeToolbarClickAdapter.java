@@ -1,0 +1,19 @@
+package com.alrivik.feature.webwindow;
+
+import android.view.View;
+
+import clickguard.SafeClickListener;
+
+class HomeToolbarClickAdapter extends SafeClickListener {
+    final HomeToolbar toolbar;
+
+    HomeToolbarClickAdapter(HomeToolbar toolbar) {
+        super();
+        this.toolbar = toolbar;
+    }
+
+    @Override // clickguard.SafeClickListener
+    protected void onSafeClick(View view) {
+        this.toolbar.onClick(view);
+    }
+}

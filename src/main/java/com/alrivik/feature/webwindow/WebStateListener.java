@@ -1,0 +1,13 @@
+package com.alrivik.feature.webwindow;
+
+import java.util.HashMap;
+
+/**
+ * Receives raw state and error codes; errorInfo carries extra details as string pairs.
+ */
+public interface WebStateListener {
+
+    void onErrorCode(int errorCode);
+
+    void onStateChanged(int stateCode, HashMap<String, String> errorInfo);
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.webwindow;
+
+/**
+ * Declares no members; being final, it cannot be subclassed.
+ */
+public final class WebWindowUtils {
+}

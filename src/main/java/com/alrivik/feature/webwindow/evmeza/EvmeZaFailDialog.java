@@ -1,0 +1,72 @@
+package com.alrivik.feature.webwindow.evmeza;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.dialoglayer.BaseDialogLayer;
+import com.alrivik.ui.resource.ResourceUtil;
+
+import util.DimenUtil;
+
+/**
+ * Failure dialog. Title and subtitle stay empty until setTitle and setSubtitle are called.
+ */
+public class EvmeZaFailDialog extends BaseDialogLayer {
+    private TextView titleView;
+    private TextView subtitleView;
+
+
+    public EvmeZaFailDialog(Context context, boolean enableRetry, AbsWindow window) {
+        super(context, window);
+        // The first row stacks the title and subtitle; setupBtn adds the button row after it.
+        addRow();
+        LinearLayout layout = getCurrentRow();
+        layout.setOrientation(LinearLayout.VERTICAL);
+
+        titleView = new TextView(getContext());
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getTextSize(20));
+        titleView.getPaint().setFakeBoldText(true);
+        titleView.setPadding(DimenUtil.toPx(30), DimenUtil.toPx(30),
+                DimenUtil.toPx(30), 0);
+        applyThemeColor(titleView, "default_maintext_gray");
+        layout.addView(titleView);
+
+        subtitleView = new TextView(getContext());
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getTextSize(14));
+        subtitleView.setPadding(DimenUtil.toPx(30), DimenUtil.toPx(20),
+                DimenUtil.toPx(30), 0);
+        applyThemeColor(subtitleView, "default_maintext_gray");
+        layout.addView(subtitleView);
+
+        setupBtn(enableRetry);
+    }
+
+    /**
+     * With retry there are two buttons, retry then exit; without it, only exit. finishLayout runs
+     * last, so every row must be added before it.
+     */
+    private void setupBtn(boolean enableRetry) {
+        if (enableRetry) {
+            addRow();
+            setButtons(ResourceUtil.getString(R.string.evmeza_retry),
+                    ResourceUtil.getString(R.string.evmeza_exit));
+        } else {
+            addRow();
+            setSingleButton(ResourceUtil.getString(R.string.evmeza_exit));
+        }
+        finishLayout();
+    }
+
+
+    public void setSubtitle(String msg) {
+        subtitleView.setText(msg);
+    }
+
+    public void setTitle(String msg) {
+        titleView.setText(msg);
+    }
+}

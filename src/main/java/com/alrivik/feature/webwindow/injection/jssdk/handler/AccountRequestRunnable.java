@@ -1,0 +1,31 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.uc.base.account.service.account.net.UCAccountResponse;
+import com.uc.base.jssdk.JSApiResult;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+import account.AccountRequester;
+import json.JsonMapParser;
+
+public final class AccountRequestRunnable implements Runnable {
+    public final jscallback.JsApiCallback val$callback;
+    public final JSONObject val$params;
+
+    public AccountRequestRunnable(JSONObject jSONObject, jscallback.JsApiCallback jsApiCallback) {
+        this.val$params = jSONObject;
+        this.val$callback = jsApiCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Map paramMap = JsonMapParser.toMap(this.val$params);
+        UCAccountResponse response = AccountRequester.request(new TreeMap<>(paramMap));
+        String jsonContent = response.jsonContent;
+        JSApiResult jSApiResult = new JSApiResult(JSApiResult.JsResultStatus.OK, jsonContent == null ? "" : jsonContent);
+        this.val$callback.sendResult(jSApiResult);
+    }
+}

@@ -1,0 +1,15 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import android.webkit.ValueCallback;
+
+import com.alrivik.feature.webwindow.WebWindow;
+
+public final class ActionInterceptorEnabler implements ValueCallback {
+    @Override
+    public final void onReceiveValue(Object obj) {
+        WebWindow webWindow = (WebWindow) obj;
+        if (webWindow != null) {
+            webWindow.getActionInterceptor().enabled = true;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import android.content.DialogInterface;
+
+import com.uc.base.jssdk.JSApiResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CancelClickListener implements DialogInterface.OnClickListener {
+    public final jscallback.JsApiCallback val$callback;
+
+    public CancelClickListener(jscallback.JsApiCallback jsApiCallback) {
+        this.val$callback = jsApiCallback;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        jscallback.JsApiCallback jsApiCallback = this.val$callback;
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("clickKey", "cancel");
+            jsApiCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jSONObject));
+        } catch (JSONException unused) {
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+/**
+ * Each call returns a new handler instance.
+ */
+public final class CloudDriveApiHandlerFactory implements jshandler.JsApiHandlerFactory {
+    @Override
+    public final jshandler.JsApiHandler createHandler() {
+        return new CloudDriveApiHandler();
+    }
+}

@@ -1,0 +1,13 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.alrivik.feature.ddlearn.jshandler.JSApisDDLearnHandler;
+
+import jshandler.HandlerProvider;
+import jshandler.JsApiHandler;
+
+public final class DDLearnJsHandlerFactory implements HandlerProvider {
+    @Override
+    public final JsApiHandler createHandler() {
+        return new JSApisDDLearnHandler();
+    }
+}

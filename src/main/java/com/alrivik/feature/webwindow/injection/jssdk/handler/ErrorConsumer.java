@@ -1,0 +1,23 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.uc.base.jssdk.JSApiResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ErrorConsumer implements functions.Consumer2 {
+    public final jscallback.JsApiCallback val$callback;
+
+    public ErrorConsumer(jscallback.JsApiCallback jsApiCallback) {
+        this.val$callback = jsApiCallback;
+    }
+
+    @Override // functions.Consumer2
+    public final void accept(Object obj) throws JSONException {
+        Throwable th = (Throwable) obj;
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.putOpt("errorMsg", th.getMessage());
+        JSApiResult jSApiResult = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, jSONObject);
+        this.val$callback.sendResult(jSApiResult);
+    }
+}

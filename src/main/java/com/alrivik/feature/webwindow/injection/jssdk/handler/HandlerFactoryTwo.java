@@ -1,0 +1,11 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import jsapi.JSApiHandlerFactory;
+import jsapi.JsApiExecutor;
+
+public final class HandlerFactoryTwo implements JSApiHandlerFactory {
+    @Override
+    public final JsApiExecutor create() {
+        return new ExtendedJsApiHandler();
+    }
+}

@@ -1,0 +1,11 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import jshandler.HandlerProvider;
+import jshandler.JsApiHandler;
+
+public final class JSApiWebHandlerFactory implements HandlerProvider {
+    @Override
+    public final JsApiHandler createHandler() {
+        return new JSApiWebHandler();
+    }
+}

@@ -1,0 +1,4 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+public final class PlaceholderHandler {
+}

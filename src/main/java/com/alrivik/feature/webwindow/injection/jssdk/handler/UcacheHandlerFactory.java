@@ -1,0 +1,13 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.alrivik.feature.ucache.UcacheJsHandler;
+
+import jsapi.HandlerProvider;
+import jsapi.JsApiHandler;
+
+public final class UcacheHandlerFactory implements HandlerProvider {
+    @Override
+    public final JsApiHandler createHandler() {
+        return new UcacheJsHandler();
+    }
+}

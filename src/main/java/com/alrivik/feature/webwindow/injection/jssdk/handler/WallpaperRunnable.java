@@ -1,0 +1,13 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import wallpaper.WallpaperHelper;
+
+class WallpaperRunnable implements Runnable {
+    public WallpaperRunnable() {
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        WallpaperHelper.update();
+    }
+}

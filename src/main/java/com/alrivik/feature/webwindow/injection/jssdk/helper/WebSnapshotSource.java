@@ -1,0 +1,26 @@
+package com.alrivik.feature.webwindow.injection.jssdk.helper;
+
+import com.alrivik.feature.deliprint.WebSnapShotController;
+import com.ucweb.common.util.msg.MessageDef;
+
+import msg.MessageBus;
+
+public final class WebSnapshotSource implements xx2.n_2 {
+    public final String url;
+    public final int mode;
+
+    public WebSnapshotSource(String id, int mode) {
+        this.url = id;
+        this.mode = mode;
+
+    }
+
+    @Override
+    public final void a(xx2.m_2 emitter) {
+        BitmapResultCallback callback = new BitmapResultCallback(emitter);
+        String id = this.url;
+        int mode = this.mode;
+        WebSnapShotController.SnapshotRequest message = new WebSnapShotController.SnapshotRequest(id, mode, callback);
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_GET_WEB_SNAPSHOT, 0, 0, message);
+    }
+}

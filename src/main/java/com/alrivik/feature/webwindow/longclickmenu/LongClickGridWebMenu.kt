@@ -1,0 +1,41 @@
+package com.alrivik.feature.webwindow.longclickmenu
+
+import android.content.Context
+
+class LongClickGridWebMenu(context: Context) : LongClickWebMenu(context) {
+
+    // Held until the grid dialog exists, then applied in showMenu()
+    private var pendingTitle: String? = null
+    private var pendingHeaderVisible = false
+
+    override fun showMenu() {
+        // A horizontal list ignores pending title and header.
+        dialog = when {
+            type == WebMenuType.HORIZONTAL_LIST -> HorizontalListWebMenu(context)
+            else -> LongClickGridDialog(context, extra, type)
+        }
+        // An empty or null pending title is skipped, leaving the dialog's own title.
+        pendingTitle?.takeIf { it.isNotEmpty() }?.let {
+            (dialog as? LongClickGridDialog)?.setTitle(it)
+        }
+        // Only a pending true is applied; false leaves the dialog's default.
+        if (pendingHeaderVisible) {
+            (dialog as? LongClickGridDialog)?.setHeaderVisible(true)
+        }
+        dialog.setItems(items)
+        dialog.setActionListener(this)
+        dialog.show()
+    }
+
+    fun setTitle(title: String?) {
+        (dialog as? LongClickGridDialog)?.setTitle(title) ?: run {
+            pendingTitle = title
+        }
+    }
+
+    fun setHeaderVisible(visible: Boolean) {
+        (dialog as? LongClickGridDialog)?.setHeaderVisible(visible) ?: run {
+            pendingHeaderVisible = visible
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.alrivik.feature.webwindow.longclickmenu.model
+
+import asyncresult.AsyncResult
+import com.alrivik.feature.study.main.detector.image.ImageDetector
+import consumer.Consumer2
+import java.io.File
+
+class DetectorImageSaveCallback(
+    @JvmField val detectorImage: ImageDetector,
+    @JvmField val sourceUrl: String
+) : Consumer2 {
+    /**
+     * Throws if the argument is not an AsyncResult or its data is not a File, including null.
+     */
+    override fun accept(o: Any) {
+        val result = o as AsyncResult<*>
+        val file: File = result.getData() as File
+        val userCroppedFileName = file.absolutePath
+        detectorImage.save(userCroppedFileName, sourceUrl)
+    }
+}

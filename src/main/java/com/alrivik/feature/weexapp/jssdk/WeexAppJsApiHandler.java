@@ -1,0 +1,6 @@
+package com.alrivik.feature.weexapp.jssdk;
+
+import jsapi.JsApiHandler;
+
+public class WeexAppJsApiHandler implements JsApiHandler {
+}

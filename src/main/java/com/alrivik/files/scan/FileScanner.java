@@ -1,0 +1,62 @@
+package com.alrivik.files.scan;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import filelog.ScanLogger;
+import scanbase.AddSubtitleCallback;
+import scanbase.BackgroundValueLazy;
+import scanbase.BackupDeviceInfo;
+
+/**
+ * Tasks are held by weak reference, so tracking them never keeps a finished task alive.
+ */
+public class FileScanner implements BackgroundValueLazy {
+    private final BackupDeviceInfo executor = new BackupDeviceInfo();
+    private final List<WeakReference<FileScanTask>> tasks = new ArrayList<>();
+
+    public void addFolder(String path) {
+        ScanLogger.log("newFolder: " + path);
+        executor.getExecutor().execute(new AddSubtitleCallback(path));
+    }
+
+    /**
+     * Cancels every tracked task that is still reachable and clears the list. It then marks the
+     * scan started and queues four new tasks: system, WeChat, QQ and general.
+     */
+    public void stopScanning() {
+        if (!tasks.isEmpty()) {
+            ScanLogger.log("stopFileScan");
+            for (WeakReference<FileScanTask> task : tasks) {
+                if (task.get() != null) {
+                    task.get().cancelled = true;
+                }
+            }
+            tasks.clear();
+        }
+        ScanStateManager.InstanceHolder.getInstance().onStart();
+        SystemScanTask systemScanTask = new SystemScanTask();
+        WeiXinScanTask weixinScanTask = new WeiXinScanTask();
+        QQScanTask qqScanTask = new QQScanTask();
+        GeneralScanTask generalScanTask = new GeneralScanTask(this);
+        tasks.add(new WeakReference<>(systemScanTask));
+        tasks.add(new WeakReference<>(weixinScanTask));
+        tasks.add(new WeakReference<>(qqScanTask));
+        tasks.add(new WeakReference<>(generalScanTask));
+        executor.getExecutor().execute(systemScanTask);
+        executor.getExecutor().execute(weixinScanTask);
+        executor.getExecutor().execute(qqScanTask);
+        executor.getExecutor().execute(generalScanTask);
+    }
+
+    /**
+     * Queues a general scan limited to the given folders. It is tracked, so the next stopScanning
+     * cancels it.
+     */
+    public void scanFolders(List<String> list) {
+        GeneralScanTask generalScanTask = new GeneralScanTask(this, list);
+        executor.getExecutor().execute(generalScanTask);
+        tasks.add(new WeakReference<>(generalScanTask));
+    }
+}

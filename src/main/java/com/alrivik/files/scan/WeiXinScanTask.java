@@ -1,0 +1,21 @@
+package com.alrivik.files.scan;
+
+public class WeiXinScanTask extends FileScanTask {
+
+    public WeiXinScanTask() {
+        // WeiXin paths use WeChatFilter. Scanning stays paused until onScanFinish resumes it.
+        super(BackupDeviceStore.weixinPaths, new ScanFilter.WeChatFilter());
+        ScanStateManager.Holder.getInstance().pause();
+    }
+
+    @Override
+    protected void onScanFinish() {
+        ScanStateManager.Holder.getInstance().resume();
+        super.onScanFinish();
+    }
+
+    @Override
+    protected String getTaskName() {
+        return "WeiXin";
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.livephotokit.exif;
+
+/**
+ * Declares no members, so it holds no state and no behaviour.
+ */
+public final class ExifHelper {
+}

@@ -1,0 +1,17 @@
+package com.alrivik.main;
+
+import com.alrivik.startup.opt.StartupStage;
+
+import startup.StartupManager;
+
+public final class FreedomStageRunnable implements Runnable {
+
+    public FreedomStageRunnable() {
+    }
+
+    @Override
+    public final void run() {
+        // Moves startup straight to the FREEDOM stage.
+        StartupManager.page.enterStage(StartupStage.FREEDOM);
+    }
+}

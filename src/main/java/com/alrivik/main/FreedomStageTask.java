@@ -1,0 +1,15 @@
+package com.alrivik.main;
+
+import com.alrivik.startup.opt.StartupStage;
+
+import stage.StartupStageManager;
+
+/**
+ * Moves startup into StartupStage.FREEDOM when run, and does nothing else.
+ */
+public final class FreedomStageTask implements Runnable {
+    @Override
+    public final void run() {
+        StartupStageManager.INSTANCE.enterStage(StartupStage.FREEDOM);
+    }
+}

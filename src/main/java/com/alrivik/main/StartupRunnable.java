@@ -1,0 +1,24 @@
+package com.alrivik.main;
+
+import com.alrivik.startup.opt.IntentMethod;
+import com.alrivik.startup.opt.StartupStage;
+import com.alrivik.startup.opt.StartupType;
+
+import startup.StartupInfo;
+import startup.StartupManager;
+
+public final class StartupRunnable implements Runnable {
+
+    public StartupRunnable() {
+    }
+
+    @Override
+    public final void run() {
+        // Order matters: startup info is set before markStarted, and the stage is entered last.
+        StartupManager startupManager = StartupManager.page;
+        // Records a startup with no specific type and any intent method.
+        startupManager.setStartupInfo(new StartupInfo(StartupType.NONE, IntentMethod.ANY));
+        startupManager.markStarted();
+        startupManager.enterStage(StartupStage.FREEDOM);
+    }
+}

@@ -1,0 +1,28 @@
+package com.alrivik.services.permission;
+
+import android.webkit.ValueCallback;
+
+import com.alrivik.ui.prodialog.DialogClickHandler;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
+
+public final class CallbackDialogListener implements DialogClickHandler {
+    public final ValueCallback callback;
+
+    public CallbackDialogListener(ValueCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final boolean onDialogClick(DialogCommandTarget dialogCommandTarget, int i, Object obj) {
+        int yesId = DialogCommandTarget.ID_BUTTON_YES;
+        ValueCallback callback = this.callback;
+        if (i == yesId) {
+            if (callback != null) {
+                callback.onReceiveValue(Boolean.TRUE);
+            }
+        } else if (i == DialogCommandTarget.ID_BUTTON_NO && callback != null) {
+            callback.onReceiveValue(Boolean.FALSE);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.alrivik.startup.impl;
+
+import callback.StartupCallback;
+
+/**
+ * Overrides nothing, so every callback falls back to the interface defaults.
+ */
+public final class EmptyStartupCallback implements StartupCallback {
+}

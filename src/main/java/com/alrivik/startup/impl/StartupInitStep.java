@@ -1,0 +1,15 @@
+package com.alrivik.startup.impl;
+
+import audio.AudioBinderInterface;
+import toolpanel.ToolPanelCallback;
+import util.AppContextHolder;
+
+/**
+ * Start-up hook whose only job is initialising the shared audio binder with the held context.
+ */
+public final class StartupInitStep implements ToolPanelCallback {
+    @Override
+    public void onStartup() {
+        AudioBinderInterface.getInstance().init(AppContextHolder.getContext());
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.ui.prodialog;
+
+/**
+ * It has no methods and serves only as a type marker.
+ */
+public interface ProDialogMarker {
+}

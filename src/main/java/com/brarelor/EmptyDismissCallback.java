@@ -1,0 +1,19 @@
+package com.brarelor;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+
+/**
+ * Dismiss listener that does nothing unless the surgeon dispatch supports method "1".
+ */
+public final class EmptyDismissCallback implements BrareLorMainViewController.OnDismissListener {
+    private static transient ISurgeon $surgeonFlag;
+
+    @Override
+    public void onDismiss() {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "1")) {
+            surgeon.surgeon$dispatch("1", new Object[]{this});
+        }
+    }
+}

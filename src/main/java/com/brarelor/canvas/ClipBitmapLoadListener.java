@@ -1,0 +1,35 @@
+package com.brarelor.canvas;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+/**
+ * Hands a loaded bitmap back to the main handler. Failures go no further than Glide itself.
+ */
+public class ClipBitmapLoadListener implements RequestListener<Bitmap> {
+    final LoadClipBitmapRunnable loadRunnable;
+
+    ClipBitmapLoadListener(LoadClipBitmapRunnable runnable) {
+        this.loadRunnable = runnable;
+    }
+
+    @Override
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+        // Returning false lets Glide carry on with its normal failure handling, and nothing is
+        // applied.
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+        CanvasController.getMainHandler(loadRunnable.decodeRunnable.controller).post(new ApplyClipBitmapRunnable(this, resource));
+        // Returning true marks the resource as consumed here, so the target never receives it.
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package com.brarelor.canvas
+
+/**
+ * Runs the block directly and returns its result, with no waiting or wrapping.
+ */
+private suspend fun runInModelsReadyBlock(block: suspend () -> Boolean): Boolean {
+    return block()
+}

@@ -1,0 +1,18 @@
+package com.brarelor.canvas.request
+
+import app.errors.ErrorLogger
+import errors.ErrorTracker
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+internal class CanvasRequestExceptionHandler(key: CoroutineExceptionHandler.Key) :
+    AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+    /**
+     * Failures are only logged to both trackers. Nothing is rethrown or sent to a listener here.
+     */
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        ErrorTracker.onError(exception)
+        ErrorLogger.onError(exception.message, exception)
+    }
+}

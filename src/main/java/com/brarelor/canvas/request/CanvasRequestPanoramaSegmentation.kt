@@ -1,0 +1,33 @@
+package com.brarelor.canvas.request
+
+import android.graphics.Bitmap
+import app.stat.EditorStatTracker
+import com.brarelor.canvas.AIStudioEditType
+import com.brarelor.canvas.utils.CanvasImageUtils
+import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Algorithm
+import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.PanoramaSegmentation
+
+/**
+ * Runs segmentation and passes type and requestType unchanged to onRequestResult.
+ */
+internal suspend fun runPanoramaSegmentationRequest(
+    bitmap: Bitmap,
+    context: Algorithm.Context?,
+    algorithm: PanoramaSegmentation,
+    request: CanvasRequest,
+    listener: CanvasRequestListener?,
+    type: AIStudioEditType,
+    requestType: CanvasRequestType
+) {
+    val imageData = CanvasImageUtils.readBytes(bitmap)
+    val fullMap = hashMapOf<String, String>()
+    // Without a caller context the default timeout is used
+    val ctx = context?.let { Algorithm.Context(it.timeout, fullMap) } ?: Algorithm.Context(params = fullMap)
+    // Session, device and user ids are added to the request params.
+    fullMap["session_id"] = EditorStatTracker.sessionId
+    fullMap["utdid"] = EditorStatTracker.utdid
+    fullMap["ucid"] = EditorStatTracker.uid
+    val result = algorithm.processImage(Algorithm.InputImage.Bytes(imageData), ctx)
+    // Empty key, zero duration and null task, because the result bypasses request.history.
+    request.onRequestResult("", 0, null, listener, result, type, requestType)
+}

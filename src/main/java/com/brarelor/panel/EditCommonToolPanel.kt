@@ -1,0 +1,28 @@
+package com.brarelor.panel
+
+import android.content.Context
+import android.util.AttributeSet
+
+abstract class EditCommonToolPanel @JvmOverloads constructor(
+    context: Context,
+    routeParams: ToolPanelNavigator.RouteParams,
+    toolPanelCallback: ToolPanelCallback,
+    toolPanelNavigator: ToolPanelNavigator,
+    attrs: AttributeSet? = null
+) : CommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs){
+
+    override fun initViews() {
+        // Set before super.initViews wires up and attaches the bottom bar.
+        bottomShellLayout.setNewBackStyle(true)
+        super.initViews()
+    }
+
+    override fun onBottomLayoutRightContainerClick(cb: (() -> Unit)?) {
+        // Unlike the base version, the back navigation is flagged as caused by confirm.
+        getToolPanelNavigator().navigateBack(tryToSaveState = false, byConfirmEvent = true)
+        cb?.invoke()
+    }
+
+    open fun refresh() {
+    }
+}

@@ -1,0 +1,64 @@
+package com.brarelor.panel.resource
+
+import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
+import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
+import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager.ResourceState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.isActive
+import logging.AppLogger
+import logging.LogLevel
+import ui.NodeUiWrapper
+
+internal suspend fun collectNodeWrapperResourceState(
+    scope: CoroutineScope,
+    nodeWrapper: NodeWrapper,
+    viewModel: OldResourceViewModel,
+    nodeUIWrapper: NodeUiWrapper,
+    onFinish: () -> Job,
+) {
+    // Seeded with the current state so an initial emission of the same kind does not refresh the
+    // list; UnInit stands in when no resource manager exists.
+    var lastResourceState: ResourceState =
+        EditorContext.current()?.resourceManager?.resourceStateOf(nodeWrapper)?.value ?: ResourceState.UnInit("")
+    EditorContext.current()
+        ?.resourceManager
+        ?.resourceStateOf(nodeWrapper)
+        ?.collectLatest collectBlock@{ resourceState ->
+            if (!scope.isActive) {
+                return@collectBlock
+            }
+            AppLogger.log(
+                LogLevel.DEBUG,
+                tag = "ResourceViewModel",
+                msg = "applyNodeWrapper resourceState: $resourceState",
+            )
+            // The node list is only refreshed when the kind of resource state changes.
+            if (resourceState::class != lastResourceState::class) {
+                val newNodeList =
+                    viewModel.nodeUIWrappers.value?.map {
+                        // Every entry gets this node wrapper's latest state, re-read rather than
+                        // taken from resourceState.
+                        it.copy(
+                            resourceState =
+                                EditorContext.current()?.resourceManager?.resourceStateOf(nodeWrapper)?.value
+                                    ?: ResourceState.UnInit(""),
+                            resourceUpdated = true,
+                        )
+                    }
+                viewModel.nodeListCache.put(nodeUIWrapper.node.id, newNodeList)
+                viewModel.nodeUIWrappers.emit(newNodeList)
+            }
+            lastResourceState = resourceState
+            if (resourceState is ResourceState.Finish) {
+                if (nodeUIWrapper.isSelected) {
+                    onFinish()
+                }
+                // After Finish the scope is cancelled, so any later emission returns early at the
+                // isActive check.
+                scope.cancel()
+            }
+        }
+}

@@ -1,0 +1,23 @@
+package com.brarelor.panel.resource
+
+import com.brarelor.panel.resource.model.NodeUIWrapper
+import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.f1_2
+import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState2
+
+internal suspend fun <T : Any?> FlatResourceViewModel<T>.collectDownloads(
+    sc: CoroutineScope,
+    downloadFlow: f1_2<DownloadState2>?,
+    nodeWrapper: NodeWrapper,
+    nodeUIWrapper: NodeUIWrapper,
+    render: suspend () -> Unit,
+    recordOpDes: () -> Unit
+) {
+    // collectLatest cancels an unfinished collectDownloadState, including a pending render, when a
+    // newer state arrives; a null flow returns at once.
+    downloadFlow?.collectLatest {
+        collectDownloadState(sc, it, nodeWrapper, nodeUIWrapper, render, recordOpDes)
+    }
+}

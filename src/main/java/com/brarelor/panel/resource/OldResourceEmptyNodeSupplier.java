@@ -1,0 +1,13 @@
+package com.brarelor.panel.resource;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Stateless Function0 adapter delegating to OldResourceViewModel.emptyNodeFlow.
+ */
+public final class OldResourceEmptyNodeSupplier implements Function0 {
+    @Override
+    public final Object invoke() {
+        return OldResourceViewModel.emptyNodeFlow();
+    }
+}

@@ -1,0 +1,29 @@
+package com.brarelor.panel.view.exitview;
+
+import android.view.View;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+
+import listener.SafeClickListener;
+
+public final class ToolPanelExitViewClickListener extends SafeClickListener {
+    private static transient ISurgeon $surgeonFlag;
+    final ToolPanelExitView toolPanelView;
+
+    ToolPanelExitViewClickListener(ToolPanelExitView toolPanelView) {
+        this.toolPanelView = toolPanelView;
+    }
+
+    @Override // listener.SafeClickListener
+    protected void onSafeClick(View v) {
+        ISurgeon surgeon = $surgeonFlag;
+        // When the surgeon flag supports key "1", the click goes to its dispatch and the callback
+        // lookup on toolPanelView below is skipped.
+        if (InstrumentAPI.support(surgeon, "1")) {
+            surgeon.surgeon$dispatch("1", new Object[]{this, v});
+            return;
+        }
+        ToolPanelExitView.access$getCallback$p(this.toolPanelView);
+    }
+}

@@ -1,0 +1,128 @@
+package com.bravadex.android.readsdk.page;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bravadex.android.readsdk.api.Reader;
+import com.bravadex.android.readsdk.controller.MarkInfo;
+import com.bravadex.android.readsdk.view.reader.header.HeaderAndFooterFactory;
+import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
+
+import i8.PageViewCreator;
+import j8.PaginateStrategy;
+import j8.PaginateStrategyObserver;
+import m8.IReaderView;
+import n8.HeaderFooterCallback;
+import app.reader.core.ComposeOptions;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Base loader for page views. It registers a PageDrawer with the reader so that parameter changes,
+ * such as orientation, reach the drawer.
+ */
+public class BasePageLoader implements PaginateStrategyObserver {
+    protected HeaderAndFooterFactory headerAndFooterFactory;
+    /**
+     * Starts true. onPause and onStop clear it and onResume sets it again; subclasses check it
+     * before posting draw work and again when that work runs.
+     */
+    protected final AtomicBoolean isRunning = new AtomicBoolean(true);
+    protected PaginateStrategy paginateStrategy;
+    protected final PageDrawer paramObserver;
+    protected PageViewFactory pageViewFactory;
+    protected IReaderView rootView;
+    protected final IReaderView taskExecutor;
+
+    public BasePageLoader(Reader reader, @NonNull IReaderView taskExecutor) {
+        this.taskExecutor = taskExecutor;
+        PageDrawer paramObserver = new PageDrawer(reader);
+        this.paramObserver = paramObserver;
+        reader.registerParamObserver(paramObserver);
+        this.rootView = reader.getReadView();
+    }
+
+    public void onResume() {
+        this.isRunning.set(true);
+    }
+
+    public void onPause() {
+        this.isRunning.set(false);
+    }
+
+    public void onStop() {
+        this.isRunning.set(false);
+    }
+
+    public void setPageViewCreator(PageViewCreator creator) {
+        // pageViewFactory is assigned only by subclasses. Calling this before one is set throws a
+        // NullPointerException.
+        this.pageViewFactory.setCreator(creator);
+    }
+
+    // The methods that throw are implemented by subclasses.
+    public int getPageType(MarkInfo markInfo) {
+        throw null;
+    }
+
+    public AbstractPageView createPageView(int pageType) {
+        return this.pageViewFactory.obtainPageView(pageType);
+    }
+
+    public void recyclePageView(AbstractPageView abstractPageView) {
+        PageViewFactory pageViewFactory = this.pageViewFactory;
+        if (pageViewFactory != null) {
+            pageViewFactory.onPageViewUsed(abstractPageView);
+        }
+    }
+
+    /**
+     * The match is by exact class, so a subclass of the registered class gives false. A null view
+     * also gives false.
+     */
+    public boolean isPageViewType(int pageType, AbstractPageView pageView) {
+        if (pageView == null) {
+            return false;
+        }
+        Class pageViewClass = this.pageViewFactory.getPageViewClass(pageType);
+        if (pageView.getClass() == pageViewClass) {
+            return true;
+        }
+        return false;
+    }
+
+    public void drawPage(@NonNull MarkInfo markInfo, @Nullable ComposeOptions pageView) {
+        throw null;
+    }
+
+    @Override
+    public void updatePaginateStrategy(PaginateStrategy strategy) {
+        throw null;
+    }
+
+    public PaginateStrategy getPaginateStrategy() {
+        throw null;
+    }
+
+    public void attachHeaderFooter(ViewGroup root, MarkInfo markInfo) {
+        throw null;
+    }
+
+    public void onLayoutParamsChanged(HeaderFooterCallback callback) {
+        this.headerAndFooterFactory.setCallback(callback);
+    }
+
+    public void onPaginateChanged() {
+        throw null;
+    }
+
+    public int getBitmapCount() {
+        throw null;
+    }
+
+    public void onDestroy() {
+        throw null;
+    }
+}

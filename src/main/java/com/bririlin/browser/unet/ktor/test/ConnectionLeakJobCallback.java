@@ -1,0 +1,16 @@
+package com.bririlin.browser.unet.ktor.test;
+
+import app.function.Function1;
+
+import httprequest.HttpRequestBuilder;
+
+/**
+ * Casts to HttpRequestBuilder and forwards it to
+ * UNetKtorAPITester$reproduceConnectionLeak$job$1.configureRequest.
+ */
+public final class ConnectionLeakJobCallback implements Function1 {
+    @Override
+    public final Object invoke(Object obj) {
+        return UNetKtorAPITester$reproduceConnectionLeak$job$1.configureRequest((HttpRequestBuilder) obj);
+    }
+}

@@ -1,0 +1,15 @@
+package com.bririlin.browser.unet.ktor.test;
+
+import app.function.Function1;
+
+import io.ktor.util.b_2;
+
+/**
+ * Casts the argument and forwards it to fillKeyValues; any other type throws ClassCastException.
+ */
+public final class KeyValueCallback implements Function1 {
+    @Override
+    public final Object invoke(Object obj) {
+        return UNetKtorAPITester.fillKeyValues((b_2) obj);
+    }
+}

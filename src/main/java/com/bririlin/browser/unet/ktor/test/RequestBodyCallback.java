@@ -1,0 +1,16 @@
+package com.bririlin.browser.unet.ktor.test;
+
+import app.function.Function1;
+
+import httprequest.HttpRequestBuilder;
+
+/**
+ * Casts to HttpRequestBuilder and forwards it to configureRequestBody; any other type throws
+ * ClassCastException.
+ */
+public final class RequestBodyCallback implements Function1 {
+    @Override
+    public final Object invoke(Object obj) {
+        return UNetKtorAPITester.configureRequestBody((HttpRequestBuilder) obj);
+    }
+}

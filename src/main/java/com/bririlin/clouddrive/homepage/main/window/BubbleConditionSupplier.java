@@ -1,0 +1,19 @@
+package com.bririlin.clouddrive.homepage.main.window;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Reads the window's bubble condition at each invoke, not once at creation.
+ */
+public final class BubbleConditionSupplier implements Function0 {
+    public final CDHomePageWindow window;
+
+    public BubbleConditionSupplier(CDHomePageWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public final Object invoke() {
+        return window.getShowBubbleCondition();
+    }
+}

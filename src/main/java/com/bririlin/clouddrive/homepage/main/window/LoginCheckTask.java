@@ -1,0 +1,22 @@
+package com.bririlin.clouddrive.homepage.main.window;
+
+import homestate.HomeStateManager;
+
+import homewindow.HomePageWindow;
+
+public final class LoginCheckTask implements Runnable {
+    public final CDHomePageWindow window;
+
+    public LoginCheckTask(CDHomePageWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public final void run() {
+        // Falls back to tab 0 only when the home state is not active; otherwise the current tab
+        // stays.
+        if (!HomeStateManager.getInstance().isActive()) {
+            HomePageWindow.Listener.switchTab(window, 0, false, 2, null);
+        }
+    }
+}

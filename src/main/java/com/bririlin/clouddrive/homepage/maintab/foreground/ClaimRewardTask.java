@@ -1,0 +1,26 @@
+package com.bririlin.clouddrive.homepage.maintab.foreground;
+
+import com.ucweb.common.util.thread.ThreadManager;
+
+import app.clouddrive.upload3.BackupActivityManager;
+
+/**
+ * Looks up whether the reward right was received, then hands the result to the toast task.
+ */
+public final class ClaimRewardTask implements Runnable {
+    public final String fileId;
+    public final String token;
+
+    public ClaimRewardTask(String str, String str2) {
+        this.fileId = str;
+        this.token = str2;
+    }
+
+    @Override
+    public final void run() {
+        boolean claimed = BackupActivityManager.instance.hasReceivedRight(fileId, token);
+        // The result is posted through ThreadManager rather than shown on the thread that ran the
+        // lookup.
+        ThreadManager.post(2, new ClaimResultToast(claimed));
+    }
+}

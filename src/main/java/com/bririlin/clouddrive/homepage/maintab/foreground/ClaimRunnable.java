@@ -1,0 +1,23 @@
+package com.bririlin.clouddrive.homepage.maintab.foreground;
+
+import com.ucweb.common.util.thread.ThreadManager;
+
+import upload.UploadLogger;
+
+public final class ClaimRunnable implements Runnable {
+    public final String name;
+    public final String path;
+
+    public ClaimRunnable(String path, String name) {
+        this.path = path;
+        this.name = name;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // This call runs on whatever thread executes this runnable. Its result is handed on
+        // through ThreadManager rather than shown here.
+        boolean receiveProductRight = UploadLogger.instance.receiveProductRight(this.path, this.name);
+        ThreadManager.post(2, new ClaimResultRunnable(receiveProductRight));
+    }
+}

@@ -1,0 +1,15 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.backup
+
+import app.clouddrive3.CloudDriveNavigator
+
+internal class ApplyFinishDescGotoAlbumChoice(
+    private val viewModel: BackupCardViewModel,
+) : (BackupCartUIModel) -> Unit {
+    override fun invoke(cardData: BackupCartUIModel) {
+        // Always opens the single-choice album page and tags the home device card as the source.
+        CloudDriveNavigator.openFlutterPage(
+            "backup_album_choice_single",
+            mapOf("source" to "home_device_card"),
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.backup
+
+import messaging.MessageBus
+import msgdefs.CloudDriveMsgIds
+
+/**
+ * Every click posts the same message whatever the card state, with both integer arguments zero.
+ */
+internal class ApplyFinishDescOpenBackgroundGuide(
+    private val viewModel: BackupCardViewModel,
+) : (BackupCartUIModel) -> Unit {
+    override fun invoke(cardData: BackupCartUIModel) {
+        MessageBus.getInstance().send(
+            CloudDriveMsgIds.MSG_OPEN_GUIDE,
+            0,
+            0,
+            "background_guide",
+        )
+    }
+}

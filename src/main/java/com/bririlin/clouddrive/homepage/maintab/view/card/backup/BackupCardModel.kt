@@ -1,0 +1,42 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.backup
+
+import com.alrivik.feature.clouddrive.backup.SpeedGuideType
+import com.alrivik.feature.clouddrive.backup.model.Task
+import functional.Callback2
+
+/**
+ * Holds the state for one backup card. Most fields default to empty, zero or NONE, so a caller
+ * passes only what its viewType needs. The subtitle, button, device and hardware text fields stay
+ * mutable for later updates.
+ */
+class BackupCardModel(
+    val viewType: ViewType,
+    val backupState: Task.State = Task.State.Waiting,
+    val position: Int = 0,
+
+    val title: String = "",
+    val titleHighlight: String = "",
+    val count: Int = 0,
+    var subTitle: String = "",
+    var buttonText: String = "",
+    reserved: Int,
+    var deviceList: List<BackupDeviceData> = emptyList(),
+    var clickListener: Callback2<BackupCardModel, Unit>? = null,
+    var buttonStat: String = "",
+    val isEnabled: Boolean = false,
+    val isVisible: Boolean = false,
+
+    val usedBytes: Long = 0,
+    val totalBytes: Long = 0,
+    val progress: Int = 0,
+    val deviceName: String = "",
+
+    var subCardType: SubCardType = SubCardType.NONE,
+    val speedGuideType: SpeedGuideType = SpeedGuideType.NONE,
+    var selectedDevice: BackupDeviceData? = null,
+    var smartDevices: List<BackupDeviceData> = emptyList(),
+    var hardwareStateTitle:String = "",  // 硬件检测标题
+    var hardwareStateSubTitle:String = "" // 硬件检测说明
+) {
+
+}

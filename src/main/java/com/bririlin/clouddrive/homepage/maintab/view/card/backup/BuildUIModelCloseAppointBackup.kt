@@ -1,0 +1,12 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.backup
+
+internal class BuildUIModelCloseAppointBackup(
+    private val viewModel: BackupCardViewModel,
+) : (BackupCartUIModel) -> Unit {
+    /**
+     * Hands the clicked card data to the view model to close appoint backup.
+     */
+    override fun invoke(data: BackupCartUIModel) {
+        viewModel.closeAppointBackup(data)
+    }
+}

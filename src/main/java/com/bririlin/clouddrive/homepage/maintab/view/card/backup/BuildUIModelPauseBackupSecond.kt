@@ -1,0 +1,12 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.backup
+
+internal class BuildUIModelPauseBackupSecond(
+    private val viewModel: BackupCardViewModel,
+) : (BackupCartUIModel) -> Unit {
+    /**
+     * Does the same as BuildUIModelPauseBackup and pauses backup through the view model.
+     */
+    override fun invoke(data: BackupCartUIModel) {
+        viewModel.pauseBackup(data)
+    }
+}

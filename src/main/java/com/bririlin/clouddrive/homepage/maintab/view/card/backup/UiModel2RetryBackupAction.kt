@@ -1,0 +1,10 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.backup
+
+/**
+ * Retries backup through the view model for the clicked card.
+ */
+class UiModel2RetryBackupAction(private val viewModel: BackupCardViewModel) : (BackupCartUIModel) -> Unit {
+    override fun invoke(model: BackupCartUIModel) {
+        viewModel.retryBackup(model)
+    }
+}

@@ -1,0 +1,7 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.backup
+
+/**
+ * Declaration order fixes ordinal(), so inserting constants shifts it.
+ */
+internal enum class ViewType {
+    INIT, LOGOUT, OFF, ON }

@@ -1,0 +1,18 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.icongrid;
+
+import kotlin.Unit;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import functional.Callback2;
+
+/**
+ * load returns null when no manifest is available; callers must check it.
+ */
+public interface GridIconCacheStore {
+    @Nullable
+    CachedManifest load();
+
+    void registerListener(@NotNull Callback2<? super CachedManifest, Unit> callback);
+}

@@ -1,0 +1,13 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.icongrid;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Deferred supplier: the CMS model is read only when invoke is called, not when this is built.
+ */
+public final class GridIconCmsProvider implements Function0 {
+    @Override
+    public final Object invoke() {
+        return CDHomeGridIconCMSModel.loadData();
+    }
+}

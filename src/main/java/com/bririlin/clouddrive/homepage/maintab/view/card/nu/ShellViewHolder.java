@@ -1,0 +1,12 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.nu;
+
+/**
+ * Holds only a reference to the card view and adds no behavior.
+ */
+public final class ShellViewHolder {
+
+    public final NuCardV2ShellCardView v;
+    public ShellViewHolder(NuCardV2ShellCardView view) {
+        this.v = view;
+    }
+}

@@ -1,0 +1,28 @@
+package com.bririlin.clouddrive.homepage.maintab.view.card.nu;
+
+import functional.Callback2;
+
+/**
+ * Holds the time and name captured at creation and hands them on with the later eligibility
+ * Boolean.
+ */
+public final class ShellVisibilityCallback implements Callback2 {
+    public final NuCardV2ShellCardView cardView;
+    public final long time;
+    public final String name;
+
+    public ShellVisibilityCallback(NuCardV2ShellCardView nuCardV2ShellCardView, long time, String str) {
+        this.cardView = nuCardV2ShellCardView;
+        this.time = time;
+        this.name = str;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        // A null result throws on unboxing.
+        boolean booleanValue = (Boolean) o;
+        long time = this.time;
+        String str = this.name;
+        return NuCardV2ShellCardView.onEligibilityResult(this.cardView, time, str, booleanValue);
+    }
+}

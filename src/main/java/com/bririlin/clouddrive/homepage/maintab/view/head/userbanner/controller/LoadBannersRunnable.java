@@ -1,0 +1,49 @@
+package com.bririlin.clouddrive.homepage.maintab.view.head.userbanner.controller;
+
+import com.bririlin.clouddrive.homepage.model.UserInfoProxy;
+import com.alrivik.feature.clouddrive.member.MemberModel;
+
+import account.AccountManager;
+import app.function.Function4;
+import kotlinx.coroutines.f_2;
+import kotlinx.coroutines.h0_2;
+import kotlinx.coroutines.r0_2;
+import userbanner.UserBannerState;
+
+/**
+ * Chooses between filtering banners at once with a known member and first resolving user info
+ * through UserInfoProxy.
+ */
+public final class LoadBannersRunnable implements Runnable {
+    public final MemberModel member;
+    public final UserBannerState callback;
+    public final Function4 listener;
+
+    public LoadBannersRunnable(MemberModel member, UserBannerState callback, Function4 listener) {
+        this.member = member;
+        this.callback = callback;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        boolean isLoggedIn = AccountManager.getInstance().isLoggedIn();
+        Function4 mainCallback = this.listener;
+        UserBannerState state = this.callback;
+        // Both conditions are needed; a logged-in user with no member yet takes the fallback path
+        // below.
+        if (isLoggedIn && this.member != null) {
+            // Member info is already known: filter the banners in a coroutine on the main dispatcher
+            int idx = r0_2.d;
+            f_2.d(h0_2.a(kotlinx.coroutines.internal.q_2.a),
+                    null, null,
+                    new CDUserBannerController$CDUserBannerControllerInternal$filterData$1(state, true, mainCallback, this.member, null),
+                    3, null);
+            return;
+        }
+
+        // Reached both when logged out and when member is null; getUserInfo hands the callback
+        // null when logged out.
+        UserInfoProxy.getInstance().getUserInfo(new CDUserBannerController$CDUserBannerControllerInternal$loadValidBannerItems$1$1(state, mainCallback));
+    }
+}

@@ -1,0 +1,22 @@
+package com.bririlin.clouddrive.homepage.maintab.view.head.userbanner.view;
+
+import dimen.DimenUtils;
+import functional.Callback2;
+
+/**
+ * Converts a dp value passed as a boxed Float into pixels.
+ */
+public final class BannerScaleFunction implements Callback2 {
+    public final HeadBannerContainerView container;
+
+    public BannerScaleFunction(HeadBannerContainerView container) {
+        this.container = container;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        // The argument must be a Float; any other type throws ClassCastException.
+        float scale = (Float) o;
+        return DimenUtils.dpToPx(scale);
+    }
+}

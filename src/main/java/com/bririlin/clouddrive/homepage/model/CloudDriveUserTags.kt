@@ -1,0 +1,63 @@
+package com.bririlin.clouddrive.homepage.model
+
+import com.google.gson.Gson
+import com.alrivik.feature.clouddrive.user.CloudUserInsightManager
+import com.ucweb.common.util.thread.ThreadManager
+import kotlinx.coroutines.suspendCancellableCoroutine
+import storage.KeyValueStore
+
+/**
+ * Returns live tags when available, otherwise the per-uid cached copy; null when neither exists or
+ * parsing fails.
+ */
+suspend fun fetchCloudDriveUserTags(): CloudDriveUserTags? {
+    val gson = Gson()
+    return try {
+        suspendCancellableCoroutine { continuation ->
+            ThreadManager.post(0) {
+                CloudUserInsightManager.getInstance().requestUserInsight(object : CloudUserInsightManager.InsightCallback {
+                    override fun onResult(json: String?) {
+                        try {
+                            // A blank callback result falls back to getUserInsight() before trying
+                            // the cache.
+                            val tagJson = json?.takeIf { it.isNotBlank() }
+                                ?: CloudUserInsightManager.getInstance().getUserInsight()
+                            if (tagJson.isNullOrBlank()) {
+                                continuation.resume(getCachedUserTags(gson)) {}
+                                return
+                            }
+                            val result =
+                                gson.fromJson(tagJson, CloudDriveUserTags::class.java)
+                            // A failed cache write must not lose the parsed result.
+                            runCatching {
+                                val cacheJson = gson.toJson(result)
+                                KeyValueStore.putString(
+                                    USER_TAG_CACHE_KEY + UserInfoProxy.getInstance().uid,
+                                    cacheJson
+                                )
+                            }
+                            continuation.resume(result) {}
+                        } catch (e: Exception) {
+                            continuation.resume(getCachedUserTags(gson)) {}
+                        }
+                    }
+                })
+            }
+        }
+    } catch (e: Exception) {
+        // Also reached on cancellation, since CancellationException is an Exception, so a
+        // cancelled call returns cached tags.
+        getCachedUserTags(gson)
+    }
+}
+
+private fun getCachedUserTags(gson: Gson): CloudDriveUserTags? =
+    try {
+        // The key is suffixed with the uid so accounts never share cached tags.
+        val tagJson = KeyValueStore.getString(USER_TAG_CACHE_KEY + UserInfoProxy.getInstance().uid, "")
+        if (tagJson.isNullOrEmpty()) null else gson.fromJson(tagJson, CloudDriveUserTags::class.java)
+    } catch (e: Exception) {
+        null
+    }
+
+private const val USER_TAG_CACHE_KEY = "cloud_alvania_user_tags_cache"

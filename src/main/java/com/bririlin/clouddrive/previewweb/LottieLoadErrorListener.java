@@ -1,0 +1,17 @@
+package com.bririlin.clouddrive.previewweb;
+
+import android.util.Log;
+
+import com.airbnb.lottie.LottieListener;
+
+/**
+ * Logs Lottie load failures only; it assumes every result passed in is a Throwable.
+ */
+public final class LottieLoadErrorListener implements LottieListener {
+    @Override
+    public final void onResult(Object obj) {
+        Throwable throwable = (Throwable) obj;
+        int i = PreViewWebLoadingView.INITIAL_STATE;
+        Log.e("PreViewWebLoadingView", "Lottie load exception", throwable);
+    }
+}

@@ -1,0 +1,12 @@
+package com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.generation.data;
+
+import callback.Callback2;
+
+public final class HighlightTaskIdInvoker implements Callback2{
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Routes the argument to handleSubmitText; a non-String throws ClassCastException.
+        return HighlightRepository.handleSubmitText((String) obj);
+    }
+}

@@ -1,0 +1,12 @@
+package com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.generation.data;
+
+import callback.Callback2;
+
+public final class ResultResponseInvoker implements Callback2{
+
+    @Override
+    public final Object invoke(Object remote) {
+        // The argument must be a HighlightResultResponse or null, or ClassCastException is thrown.
+        return HighlightRepository.handleResultResponse((HighlightResultResponse) remote);
+    }
+}

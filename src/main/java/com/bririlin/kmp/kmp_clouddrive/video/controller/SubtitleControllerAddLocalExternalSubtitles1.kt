@@ -1,0 +1,1 @@
+package com.bririlin.kmp.kmp_clouddrive.video.controller

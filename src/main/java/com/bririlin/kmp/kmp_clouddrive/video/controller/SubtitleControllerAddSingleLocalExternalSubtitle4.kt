@@ -1,0 +1,12 @@
+package com.bririlin.kmp.kmp_clouddrive.video.controller
+
+import com.bririlin.kmp.kmp_clouddrive.video.model.VideoImportSubtitleData
+import subtitle.ImportedSubtitleStore
+
+private fun addSingleLocalExternalSubtitle(
+    videoFid: String,
+    realImportData: VideoImportSubtitleData,
+) {
+    // Wraps the single entry to reuse the list-based store call.
+    ImportedSubtitleStore.addLocalSubtitles(videoFid, listOf(realImportData))
+}

@@ -1,0 +1,13 @@
+package com.bririlin.kmp.kmp_clouddrive.video.controller.timingexit;
+
+import functional.Callback2;
+
+/**
+ * Wraps isFinishCurrentItem as a Callback2; a non-TimingExitItem argument fails the cast.
+ */
+public final class TimingExitStateMapper implements Callback2 {
+    @Override
+    public final Object invoke(Object o) {
+        return TimingExitSettingPanelController.isFinishCurrentItem((TimingExitItem) o);
+    }
+}

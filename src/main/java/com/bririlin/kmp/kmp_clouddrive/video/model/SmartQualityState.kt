@@ -1,0 +1,44 @@
+package com.bririlin.kmp.kmp_clouddrive.video.model
+
+import com.bririlin.kmp.base.utils.Clock2
+
+data class SmartQualityState(
+    val status: SmartQualityStatus = SmartQualityStatus.NotEnabled,
+    val streamList: List<SmartStream> = emptyList(),
+    val selected: SmartSelectedStream? = null
+) {
+    /**
+     * Equality check, so an Enabled status that is still PENDING counts as enabled but not
+     * selected.
+     */
+    val isSelected: Boolean get() = status == SmartQualityStatus.Enabled(
+        SmartQualityStatus.EnableStatus.ENABLED
+    )
+    
+    val isEnabled: Boolean get() = status is SmartQualityStatus.Enabled
+
+    val pendingCostTime: Long
+        get() {
+            val enabled = status as? SmartQualityStatus.Enabled
+            // Zero unless pending with a recorded start time above 0; otherwise milliseconds
+            // elapsed since that start.
+            return if (enabled != null && enabled.status == SmartQualityStatus.EnableStatus.PENDING &&
+                enabled.pendingStartTime > 0) {
+                Clock2.get().currentTimeMillis() - enabled.pendingStartTime
+            } else 0L
+        }
+
+    companion object {
+        val DEFAULT_RESOLUTION = Resolution(
+            resolution = "smart",
+            desc = "智能",
+            description = "自动选择清晰度",
+            quality = "智能",
+            priority = 1,
+            isSmart = true,
+            isDefault = false
+        )
+
+        val NOT_ENABLE_QUALITY = SmartQualityState()
+    }
+}

@@ -1,0 +1,31 @@
+package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle
+
+import com.bririlin.kmp.base.kmp_base.mvi.Reducer
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
+import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleState
+import subtitle4.FeatureFlags
+
+/**
+ * Replaces the whole subtitle state, then fills in its flags and label from that new state.
+ */
+class SubtitleStateReducer(
+    private val subtitleState: SubtitleState
+) : Reducer {
+    override fun reducer(state: Any): Any {
+        val currentState = state as CloudPlayerItemState
+        val updatedState = currentState.copy(
+            subtitleState = this.subtitleState,
+        )
+        // Derived values are computed from the state that already holds the new subtitle state
+        val subtitleFlags = FeatureFlags.subtitleFlags(updatedState)
+        val subtitleLabel = SubtitleUtils.buildSubtitleLabel(updatedState)
+        // Built from currentState with only subtitleState swapped, so other player fields are kept
+        // as they were.
+        return currentState.copy(
+            subtitleState = updatedState.subtitleState.copy(
+                subtitleFlags = subtitleFlags,
+                subtitleLabel = subtitleLabel,
+            )
+        )
+    }
+}

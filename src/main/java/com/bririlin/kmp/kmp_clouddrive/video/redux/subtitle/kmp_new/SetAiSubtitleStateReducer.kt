@@ -1,0 +1,19 @@
+package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
+
+import com.bririlin.kmp.base.kmp_base.mvi.Reducer
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
+import com.bririlin.kmp.kmp_clouddrive.video.model.AISubtitleState
+
+/**
+ * Replaces the whole AI subtitle state with the given value; other subtitle fields stay unchanged.
+ */
+class SetAiSubtitleStateReducer(
+    private val aiSubtitleState: AISubtitleState,
+) : Reducer<CloudPlayerItemState> {
+
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
+        return state.copy(
+            subtitleState = state.subtitleState.copy(aiSubtitleState = aiSubtitleState),
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.bririlin.kmp.kmp_clouddrive.video.util;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Boxes the stored resolution toast count as Integer; it is read fresh on each call.
+ */
+public final class ClockValueProvider implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return Integer.valueOf(ResolutionToastStore.getSvipResolutionToastCount());
+    }
+}

@@ -1,0 +1,13 @@
+package com.bririlin.kmp.kmp_clouddrive.video.util;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Holds no state, so every invoke reads the Dolby upload-detect setting again, boxed as Boolean.
+ */
+public final class EndpointValueProvider implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return Boolean.valueOf(PlayerSettings.isUploadDolbyDetectEnabled());
+    }
+}

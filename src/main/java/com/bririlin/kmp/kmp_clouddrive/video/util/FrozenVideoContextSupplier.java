@@ -1,0 +1,13 @@
+package com.bririlin.kmp.kmp_clouddrive.video.util;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Function0 adapter; reads PlayerSettings again on every invoke, with no caching.
+ */
+public final class FrozenVideoContextSupplier implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return PlayerSettings.isFrozenVideoContextOnRecreate();
+    }
+}

@@ -1,0 +1,10 @@
+package com.bririlin.kmp.kmp_clouddrive.video.util;
+
+import kotlin.jvm.functions.Function0;
+
+public final class HeaderValueProvider implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return Integer.valueOf(PlayerSettings.getAutoNewUserDays());
+    }
+}

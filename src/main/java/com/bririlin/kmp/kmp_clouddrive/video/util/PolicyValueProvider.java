@@ -1,0 +1,13 @@
+package com.bririlin.kmp.kmp_clouddrive.video.util;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Boxes the stored Yuancai toast count as Integer; it is read fresh on each call.
+ */
+public final class PolicyValueProvider implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return Integer.valueOf(ResolutionToastStore.getSvipYuancaiToastCount());
+    }
+}

@@ -1,0 +1,13 @@
+package com.bririlin.kmp.kmp_clouddrive.video.util;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Boxes the int recommend-container setting as Integer; it is read again on every call.
+ */
+public final class ResolutionValueProvider implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return Integer.valueOf(PlayerSettings.getRecommendContainer());
+    }
+}

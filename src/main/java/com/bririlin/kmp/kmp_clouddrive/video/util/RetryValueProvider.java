@@ -1,0 +1,10 @@
+package com.bririlin.kmp.kmp_clouddrive.video.util;
+
+import kotlin.jvm.functions.Function0;
+
+public final class RetryValueProvider implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return Boolean.valueOf(PlayerSettings.isSubtitleFormulaEnabled());
+    }
+}

@@ -1,0 +1,13 @@
+package com.bririlin.kmp.kmp_clouddrive.video.util;
+
+import function.UnaryFunction;
+
+/**
+ * Non-Long arguments throw ClassCastException here; a null argument is passed on as null.
+ */
+public final class SeekHintFromLongMapper implements UnaryFunction {
+    @Override // function.UnaryFunction
+    public final Object invoke(Object obj) {
+        return SeekIntelligenceHelper.seekHintFromLong((Long) obj);
+    }
+}

@@ -1,0 +1,13 @@
+package com.bririlin.kmp.kmp_clouddrive.video.util;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Reads ResolutionTipCounter on every invoke; nothing is cached here.
+ */
+public final class SvipDolbyToastCountSupplier implements Function0 {
+   @Override
+   public final Object invoke() {
+      return ResolutionTipCounter.getSvipDolbyToastCount();
+   }
+}

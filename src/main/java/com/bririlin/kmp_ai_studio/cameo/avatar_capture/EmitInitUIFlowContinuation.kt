@@ -1,0 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.bririlin.kmp_ai_studio.cameo.avatar_capture
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Holds the state of emitInitUIFlow between suspensions, and resumes that function with itself.
+ */
+internal class EmitInitUIFlowContinuation(val controller: CameoAvatarCaptureController, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+    var savedValue: Any? = null
+
+    var label = 0
+
+    var result: Result<Any?> = Result.success(null)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // Sign bit tells emitInitUIFlow that it is being resumed with this continuation.
+        this.label = this.label or Int.MIN_VALUE
+        // emitInitUIFlow reads savedValue, label and result from this object to continue where it
+        // stopped.
+        return (controller::emitInitUIFlow as Function1<Continuation<Any?>, Any?>).invoke(this)
+    }
+}

@@ -1,0 +1,37 @@
+package com.bririlin.kmp_ai_studio.cameo.creation.impl
+
+import cameo.CameoRole
+import com.bririlin.kmp_ai_studio.cameo.bean.RoleType
+import com.bririlin.kmp_ai_studio.cameo.creation.ListLoadingState
+import com.bririlin.kmp_ai_studio.cameo.http.CameoDataAPI
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+
+internal suspend fun CoroutineScope.loadMore(outer: CameoRoleIndependentSearchVM) {
+    // Skips when paging is not allowed, so no request is made and state stays unchanged.
+    if (!outer.uiState.value.canLoadMore) return
+    outer.updateState(outer.uiState.value.copy(loadingState = ListLoadingState.MORE_LOADING))
+    // Next page of 50 results, continuing from the stored cursor
+    val result = CameoDataAPI.queryProfiles(outer.uiState.value.query, outer.uiState.value.nextCursor, 50)
+    // Missing data yields an empty cursor and hasMore false, even when the request failed.
+    val newCursor = result.data?.nextCursor.orEmpty()
+    val newHasMore = result.data?.hasMore ?: false
+    val newRoles = listOf<CameoRole>().toMutableList()
+    if (result.isSuccess) {
+        newRoles.addAll(result.data?.items.orEmpty().mapNotNull {
+            CameoRole.fromRoleData(RoleType.OTHER, it)
+        })
+    }
+    // A cancelled load leaves state untouched; otherwise the new roles are appended to the
+    // existing list.
+    if (isActive) {
+        outer.updateState(
+            outer.uiState.value.copy(
+                roles = outer.uiState.value.roles + newRoles,
+                nextCursor = newCursor,
+                hasMore = newHasMore,
+                loadingState = if (result.isSuccess) ListLoadingState.MORE_LOAD_SUCCESS else ListLoadingState.MORE_LOAD_FAIL
+            )
+        )
+    }
+}

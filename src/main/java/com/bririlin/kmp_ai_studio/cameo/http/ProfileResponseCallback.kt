@@ -1,0 +1,71 @@
+package com.bririlin.kmp_ai_studio.cameo.http
+
+import com.bririlin.kmp.base.net.HttpCallback2
+import com.bririlin.kmp.base.net.HttpResponse
+import com.bririlin.kmp_ai_studio.http.data.CameoProfileResponse
+import com.bririlin.kmp_ai_studio.http.data.NetworkException
+import json.jsonCodec
+import kotlinx.coroutines.CancellableContinuation
+import app.bridge4.AppConfigProxy
+import trace.TraceReporter
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+/**
+ * Decodes a CameoProfileResponse, but the continuation is typed Any?, so the caller receives it
+ * untyped and must cast.
+ */
+internal class ProfileResponseCallback(
+    private val chid: String,
+    private val trace: TraceReporter,
+    private val params: MutableMap<String, String>,
+    private val startTime: Long,
+    private val continuation: CancellableContinuation<Any?>
+) : HttpCallback2 {
+    override fun onFailure(errorCode: Int, errorMsg: String) {
+        // Elapsed time since the request started, for the ascost field.
+        val ascost = (AppConfigProxy.timestamp - startTime).toString()
+        params["ascost"] = ascost
+        params["httpCode"] = errorCode.toString()
+        // The chid is prefixed so the failure message can be matched to its request.
+        params["errorMsg"] = "chid: $chid $errorMsg"
+        params["chid"] = chid
+        params["req_id"] = chid
+        trace.endSpan("span_as_req", errorCode, params)
+        trace.finishTrace(-1, params)
+        continuation.resumeWithException(Exception(errorMsg))
+    }
+
+    override fun onResponse(response: HttpResponse) {
+        val ascost = (AppConfigProxy.timestamp - startTime).toString()
+        params["ascost"] = ascost
+        params["httpCode"] = response.httpCode.toString()
+        params["chid"] = chid
+        params["req_id"] = chid
+        if (response.httpCode == 200) {
+            val jsonStr = response.jsonData.toString()
+            val result = try {
+                jsonCodec.decodeFromString(CameoProfileResponse.serializer(), jsonStr)
+            } catch (e: Exception) {
+                params["errorMsg"] = "Parse error: ${e.message}"
+                trace.endSpan("span_as_req", response.httpCode, params)
+                // A decoding failure still finishes the trace with 0 while resuming with the
+                // exception.
+                trace.finishTrace(0, params)
+                continuation.resumeWithException(e)
+                return
+            }
+            params["result_msg"] = result.msg.toString()
+            // A server code of -1 marks the span -1, yet the response is still delivered.
+            trace.endSpan("span_as_req", if (result.code == -1) -1 else 0, params)
+            trace.finishTrace(0, params)
+            continuation.resume(result)
+        } else {
+            params["errorMsg"] = "HTTP error: ${response.httpCode}"
+            trace.endSpan("span_as_req", response.httpCode, params)
+            trace.finishTrace(-1, params)
+            // Any status other than 200 fails with a NetworkException carrying that status.
+            continuation.resumeWithException(NetworkException(response.httpCode, "HTTP error: ${response.httpCode}"))
+        }
+    }
+}

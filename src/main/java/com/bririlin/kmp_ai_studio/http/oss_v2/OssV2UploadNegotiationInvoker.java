@@ -1,0 +1,15 @@
+package com.bririlin.kmp_ai_studio.http.oss_v2;
+
+import functional.Invocable;
+
+import io.ktor.client.plugins.contentnegotiation.a_2;
+
+/**
+ * Adapter forwarding a content negotiation setup to OssV2UploadManager.configureUploadNegotiation.
+ */
+public final class OssV2UploadNegotiationInvoker implements Invocable {
+    @Override // functional.Invocable
+    public final Object invoke(Object setup) {
+        return OssV2UploadManager.configureUploadNegotiation((a_2) setup);
+    }
+}

@@ -1,0 +1,13 @@
+package com.bririlin.kmp_ai_studio.image_editor.history.v3;
+
+import functional.Invocable;
+
+/**
+ * Adapter that casts its argument to EditCommitV3 for EditHistory.isCommitEntry.
+ */
+public final class EditHistoryV3CommitEntryInvoker implements Invocable {
+    @Override // functional.Invocable
+    public final Object invoke(Object commit) {
+        return EditHistory.isCommitEntry((EditCommitV3) commit);
+    }
+}

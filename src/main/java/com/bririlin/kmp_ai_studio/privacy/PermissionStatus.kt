@@ -1,0 +1,6 @@
+package com.bririlin.kmp_ai_studio.privacy
+
+/**
+ * Device permission status.
+ */
+enum class PermissionStatus { NotDetermined, Restricted, Denied, Authorized }

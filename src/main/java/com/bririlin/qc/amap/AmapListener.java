@@ -1,0 +1,9 @@
+package com.bririlin.qc.amap;
+
+import app.chat.model.MsgShareFileService;
+
+/**
+ * Adds nothing of its own; every member comes from MsgShareFileService.
+ */
+public interface AmapListener extends MsgShareFileService {
+}

@@ -1,0 +1,81 @@
+package com.bririlin.qc.api
+
+import app.qa.QcAttachment
+import app.qa.QcQuestion
+import app.qa.QcResponseCommunication
+import app.qa.RequestError
+import com.bririlin.qc.net.HttpStatusResolver
+import com.bririlin.qc.utils.shorten
+import chat.ChatMessage
+
+data class QcQAUnit(
+    val requestId: String,
+    val requestAgentType: QcRequestAgentType?,
+    val questions: List<QcQuestion>?,
+    val sceneParam: String?,
+    val scene:String?,
+    val subScene: String?,
+    val from:String?,
+    val fromDB : Boolean? = false, //本地来源标识
+    val answers: List<QcAttachment>?,
+    val serviceCreateTimestamp: Long?,
+    val serviceUpdateTimestamp: Long?,
+    val localCreateTimestamp: Long?,
+    val servicePagePos: String?,
+    val requestStatus: QcQAUIState.MainState,
+    val error: RequestError?,
+    val errorStep: QcQAUIState.ErrorStep?,
+    val feedbackStatus: QcFeedbackStatus?,
+    val responseCommunication: QcResponseCommunication?,
+    val topicId: String?,
+    val dbData:ChatMessage?,
+    val aiToolScene:String?
+) {
+    /**
+     * Null whenever there is no error.
+     */
+    val errorCode:QcQARequestServiceErrorCode? get() {
+        return error?.serviceCode
+    }
+
+    /**
+     * Retryable only for HTTP or unknown errors, and only when errorStep is before receive or
+     * there are no answers. Non-empty answers with a null errorStep are never retryable.
+     */
+    fun isRetryable() : Boolean {
+        if (errorStep?.isBeforeReceive() == true || answers.isNullOrEmpty()) {
+            if (error?.type == QcQARequestErrorType.HTTP_ERROR || error?.type == QcQARequestErrorType.UNKNOWN_ERROR) {
+                return true
+            }
+        }
+        return false
+    }
+
+
+    /**
+     * When no question has text content, the summary ends with the word null.
+     */
+    fun toShortSummary(): String {
+        val q = questions?.firstOrNull { it.mimeType == QcMimeType.TEXT.type }?.content?.shorten(4)
+
+        return "${requestId.shorten(6)}|" +
+                "${requestStatus.type}|" +
+                "${questions?.size ?: 0}|" +
+                "${answers?.size ?: 0}|" +
+                q
+    }
+
+    fun toDetailedSummary(): String {
+        val q = questions?.firstOrNull { it.mimeType == QcMimeType.TEXT.type }?.content?.shorten(4)
+        // the shortener is applied even when no matching answer content exists
+        val a = (answers?.firstOrNull { it.type == HttpStatusResolver.primaryAnswerType() }?.content).shorten(4)
+
+        // A null list counts as -1 here, unlike 0 in toShortSummary, so a null list and an empty
+        // one read differently.
+        return "${requestId.shorten(6)}|" +
+                "${requestStatus.type}|" +
+                "${error?.errorCodeText}|" +
+                "q:[${questions?.size ?: -1}:$q]|" +
+                "a:[${answers?.size ?: -1}:$a]"
+    }
+}

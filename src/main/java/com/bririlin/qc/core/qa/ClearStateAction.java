@@ -1,0 +1,16 @@
+package com.bririlin.qc.core.qa;
+
+import com.bririlin.qc.api.QcQAUIState;
+
+import kotlin.Unit;
+
+/**
+ * Calls onError() on obj, which must be a StateListener.
+ */
+public final class ClearStateAction implements ry2.k_2 {
+    @Override
+    public final Object invoke(Object obj) {
+        ((QcQAUIState.StateListener) obj).onError();
+        return Unit.INSTANCE;
+    }
+}

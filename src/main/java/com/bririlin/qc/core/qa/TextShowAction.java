@@ -1,0 +1,22 @@
+package com.bririlin.qc.core.qa;
+
+import com.bririlin.qc.api.QcQAUIState;
+
+import kotlin.Unit;
+
+/**
+ * Passes the stored text to onTextChanged; obj must be a TextListener.
+ */
+public final class TextShowAction implements ry2.k_2 {
+    public final String text;
+
+    public TextShowAction(String str) {
+        this.text = str;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ((QcQAUIState.TextListener) obj).onTextChanged(this.text);
+        return Unit.INSTANCE;
+    }
+}

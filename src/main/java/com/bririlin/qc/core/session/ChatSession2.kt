@@ -1,0 +1,29 @@
+package com.bririlin.qc.core.session
+
+import com.bririlin.qc.api.QcSessionType
+import com.bririlin.qc.core.ChatContext2
+import app.qa.BizKey
+import app.qa.ChatConfig
+import app.qa.ChatTracker
+import app.qa.LoginCheckHandler
+import app.qa.UserIdentity
+
+class ChatSession2(
+    val chatContext: ChatContext2,
+    var userInfo: UserIdentity,
+    val sessionId: String,
+    val loginRestrictionManager: Lazy<LoginCheckHandler?>,
+    sessionType: QcSessionType
+) {
+    /**
+     * This is read once at construction; chatSettings and account re-read chatContext on every
+     * access.
+     */
+    val config: ChatTracker? = chatContext.config.chatTracker
+
+    val chatSettings: BizKey
+        get() = chatContext.biz
+
+    val account: ChatConfig
+        get() = chatContext.config
+}

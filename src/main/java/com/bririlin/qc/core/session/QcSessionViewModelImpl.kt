@@ -1,0 +1,1137 @@
+package com.bririlin.qc.core.session
+
+import base.BaseService
+import base.ServiceRegistry
+import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
+import com.bririlin.kmp.base.utils.ResultCallback
+import com.bririlin.qc.api.QcFeedbackStatus
+import com.bririlin.qc.api.QcQARequestErrorType
+import com.bririlin.qc.api.QcQAUIState
+import com.bririlin.qc.api.QcSceneParam
+import com.bririlin.qc.api.QcSessionService
+import com.bririlin.qc.api.QcSessionType
+import com.bririlin.qc.api.QcSessionVModel
+import com.bririlin.qc.api.QcUpdateListeners
+import com.bririlin.qc.api.QcUpdateService
+import com.bririlin.qc.api.QcUserType
+import com.bririlin.qc.core.qa.QcMutableQAState
+import com.bririlin.qc.core.qa.QcQAStateSeed
+import com.bririlin.qc.core.qa.QcQAUiStateImpl
+import com.bririlin.qc.core.qa.QcQAUiStateImplContext
+import com.bririlin.qc.isolate.service.paa.PaaItem
+import com.bririlin.qc.isolate.service.paa.QcPaaCompositeProvider
+import com.bririlin.qc.net.task.msg.model.MsgShareToFileResponse
+import com.bririlin.qc.net.task.msg.model.QcFileExportType
+import com.bririlin.qc.net.task.msg.model.ServiceEvent
+import com.bririlin.qc.service.BizKeyCache
+import com.bririlin.qc.service.QcQASendService
+import com.bririlin.qc.service.QcSendKey
+import com.bririlin.qc.service.QcSendTaskListener
+import com.bririlin.qc.service.send.QcQASendTask
+import com.bririlin.qc.service.send.QcSendResult
+import com.bririlin.qc.service.send.SendRequest
+import com.bririlin.qc.share.QcShareService
+import com.bririlin.qc.share.ShareRequest
+import com.bririlin.qc.share.ShareResult
+import com.bririlin.qc.share.ShareSyncResult
+import com.bririlin.qc.utils.notifyListeners
+import com.bririlin.qc.utils.runMaybeBlocking
+import com.bririlin.qc.utils.shortId
+import com.bririlin.qc.utils.toUserIdentity
+import com.alrivik.chat_native.contentview.data_model.ChatSession
+import kotlinx.atomicfu.atomic
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+import logging.QcLog
+import msgmodel.MsgShareToFileRequest
+import msgmodel.ServiceEvents
+import paa.PaaData
+import paa.PaaManager
+import com.bririlin.qc.isolate.service.paa.QcRecommendItem
+import app.qa.BizKey
+import app.qa.QaListResult
+import qccore.QaPageInfo
+import app.qa.QcQuestionRequest
+import qccore.QcServices
+import app.qa.RequestError
+import app.qa.SessionInfo
+import app.qa.SessionKey
+import app.qa.UserIdentity
+
+class QcSessionViewModelImpl(
+    private val context: ChatSession2,
+    private val initParams: SessionParams?,
+) : BaseService(), QcSessionVModel, QcUpdateListeners.QaListener, QcUpdateListeners.SessionListener,
+    QcUpdateListeners.RequestListener, QaListManagerCallback {
+
+    private var sessionLoaded = false
+    private var initJob: Job? = null
+    private var initFinished = false
+    private var remoteSyncing = false
+    private var pendingRemoteResult: Deferred<QaListResult>? = null
+    private var resumeBound = false
+
+    /**
+     * SupervisorJob keeps one failed child from cancelling its siblings. Main.immediate runs
+     * launches at once when already on the main thread.
+     */
+    private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
+    private val stateFlow = MutableStateFlow(QcSessionVModel.State.CREATED)
+    private val sessionKeyHolder = lazy {
+        BizKeyCache.getForUser(context.userInfo.userId, context.biz.bizId)
+    }
+
+    /**
+     * complete is idempotent; a second call returns false and changes nothing.
+     */
+    private val localInitDone = CompletableDeferred<Boolean>()
+    private val remoteInitDone = CompletableDeferred<Boolean>()
+    private val released = atomic(false)
+
+    /**
+     * Guards snapshots of the list manager's qaList.
+     */
+    private var listLock = Any()
+    /**
+     * Guards every listener set. LinkedHashSet keeps registration order and ignores duplicate
+     * registrations.
+     */
+    private val listenerLock = Any()
+    private val qaListListeners = LinkedHashSet<QcSessionVModel.QAListListener>()
+    private val qaUIStateListeners = LinkedHashSet<QcSessionVModel.QAUIStateListener>()
+    private val releaseListeners = LinkedHashSet<QcSessionVModel.ReleaseListener>()
+    private val requestListeners = LinkedHashSet<QcSessionVModel.ErrorCallback>()
+    private val abandonListeners = LinkedHashSet<QcSessionVModel.SessionAbandonListener>()
+    private val syncListeners = LinkedHashSet<QcSessionVModel.SessionCallback>()
+    private var qaListManager: QcSessionListManager = QcSlidingWindowQaListManager(scope, context)
+    /**
+     * CONFLATED keeps only the latest reason, so bursts of resume/complete triggers collapse into
+     * one pending unread check, and send never suspends.
+     */
+    private val resumeChannel = Channel<String>(Channel.CONFLATED)
+    private val repositoryHolder = context.repositoryHolder()
+
+    private val initMutex = Mutex()
+    private val loadMutex = Mutex()
+    private val jumpMutex = Mutex()
+
+    /**
+     * Without a passed-in session one is created locally and flagged localCreated. isNewSession
+     * stays true for it because it checks initParams, not this field.
+     */
+    private var session: SessionInfo = initParams?.session ?: QcServices.get().sessionService()
+        .createSession(context.sessionId, context.biz.bizId, context.biz.bizType, context.userInfo)
+        .copy(localCreated = true)
+
+    private val logTag: String
+
+    init {
+        // session and qaListManager are already initialized by their declarations above.
+        setSessionBinding()
+        logTag = shortId(session.sessionId, 4).toString()
+        ServiceRegistry.register(this)
+        QcServices.get().updateService().addSessionListener(this)
+        QcServices.get().updateService().addQaListener(this)
+        QcServices.get().updateService().addRequestListener(this)
+        // StateFlow emits only distinct values, so each real lifecycle change re-checks the resume
+        // condition.
+        scope.launch {
+            FlowCollectHelper.collect(stateFlow) { _ ->
+                tryResumeAfterInit()
+            }
+        }
+        scope.launch {
+            handleClearUnread()
+        }
+    }
+
+    private suspend fun handleClearUnread() {
+        // Runs until the scope is cancelled. Checks run one at a time in arrival order.
+        for (reason in resumeChannel) {
+            checkOrClearUnread(reason)
+        }
+    }
+
+    private suspend fun initFromPayLoad(
+        params: SessionParams?,
+        oneTimePayload: OneTimePayload?,
+        local: Boolean,
+        remote: Boolean,
+        blockLocalSync: Boolean,
+        callback: QcSessionVModel.SessionInitListener
+    ) {
+        // Remote init counts as having a session even for a new one; a successful share sync sets
+        // this too.
+        var hasSession = params?.session != null || remote
+        val shareId = oneTimePayload?.shareId
+        // A blank share id is treated as no share id.
+        val hasShareId = shareId != null && shareId.isNotBlank()
+        val loadLocal = !hasShareId && local && params?.targetPosition == null
+        // A target position can only be reached through the remote jump path. Without remote both
+        // init deferreds are completed and the method returns without calling either init
+        // callback.
+        if (params != null && !remote && params.targetPosition != null) {
+            QcLog.error("can not init special pos without query service", null)
+            localInitDone.complete(true)
+            remoteInitDone.complete(true)
+            return
+        }
+        val key = SessionKey(context.biz.bizId, context.sessionId)
+        if (oneTimePayload != null && oneTimePayload.activateSession) {
+            QcServices.get().sessionStateService().activate(key.sessionId)
+        }
+        var localLoaded = false
+        var localUpToDate = false
+        var localPageInfo: QaPageInfo? = null
+        if (loadLocal && !isNewSession()) {
+            val localResult: QaListResult = runMaybeBlocking(scope, blockLocalSync, Dispatchers.IO) {
+                QcServices.get().qaSyncApi().queryLocal(key, oneTimePayload).await()
+            }
+            val qas = localResult.qas
+            // Query results are reversed before they are handed to the list manager; the same is
+            // done for remote results.
+            if (qas != null) {
+                localLoaded = qaListManager.applyLocal(
+                    QcSessionVModel.QAListUpdateTag.LOCAL_INIT,
+                    null,
+                    qas.reversed()
+                )
+            }
+            localUpToDate = localResult.isUpToDate
+            localPageInfo = localResult.pageInfo
+        }
+        if (localLoaded) {
+            sessionLoaded = true
+        }
+        // && binds tighter than ||, so a share id alone forces a remote load. Otherwise all four
+        // must hold: nothing came from local, the session existed before, it is not the latest
+        // session cached for this biz, and local data was not up to date.
+        val needRemote = hasShareId || !localLoaded && !isNewSession() &&
+            BizKeyCache.getLatestSessionId(context.biz.bizId) != session.sessionId && !localUpToDate
+        localInitDone.complete(true)
+        callback.onLocalInit(
+            QcSessionVModel.InitResult(true, localLoaded, needRemote, pageInfo = localPageInfo)
+        )
+
+        val shareSynced: Boolean?
+        if (hasShareId) {
+            // hasShareId guarantees the share id is non-null and not blank.
+            val result: ShareSyncResult? = syncShareIdData(oneTimePayload!!.shareId!!)
+            // null means no share id was given; false means the sync returned no result.
+            shareSynced = result != null
+            hasSession = true
+        } else {
+            shareSynced = null
+        }
+
+        var remoteLoaded = false
+        var remoteResult: QaListResult? = null
+        val success: Boolean
+        if (!hasSession || !remote) {
+            success = true
+        } else if (params?.targetPosition == null) {
+            // A missing or non-positive page size falls back to 5, e.g. pageSize 0 loads 5 QAs.
+            val pageSize = oneTimePayload?.pageSize?.takeIf { it > 0 } ?: 5
+            val result = refreshRemoteUpdateCache(pageSize)
+            remoteResult = result
+            success = result.isSuccess
+            val qas = result.qas
+            if (success && qas != null) {
+                remoteLoaded = qaListManager.applyRemote(
+                    QcSessionVModel.QAListUpdateTag.REMOTE_INIT,
+                    null,
+                    qas.reversed(),
+                    result.syncedIds
+                )
+            }
+        } else {
+            // Remote init with a target position jumps to that QA instead of loading a page
+            val qaPos = params.targetPosition!!.qaId
+            // An empty REMOTE_INIT is applied first; the list content then comes from jumpTo with
+            // the REFRESH tag.
+            qaListManager.applyRemote(QcSessionVModel.QAListUpdateTag.REMOTE_INIT, null, null, null)
+            success = true
+            // The jump runs in its own coroutine, so onJumpResult may arrive after onRemoteInit.
+            jumpToTarget(qaPos) { callback.onJumpResult(it) }
+        }
+        if (remoteLoaded) {
+            sessionLoaded = true
+        }
+        localInitDone.complete(true)
+        callback.onRemoteInit(
+            QcSessionVModel.InitResult(
+                success,
+                remoteLoaded,
+                shareSynced = shareSynced,
+                pageInfo = remoteResult?.pageInfo
+            )
+        )
+        // Resumes every QA still in a sending state, whatever its reqId.
+        scope.launch {
+            resumeUnfinishedTask(null)
+        }
+        // Unsynced local data is pushed only after a successful init.
+        if (success) {
+            scope.launch {
+                handleSessionUnSyncedData()
+            }
+        }
+    }
+
+    /**
+     * async exposes the in-flight query through pendingRemoteResult; coroutineScope still waits
+     * for it before returning.
+     */
+    private suspend fun refreshRemoteUpdateCache(pageSize: Int): QaListResult = coroutineScope {
+        val deferred = async {
+            QcServices.get().qaSyncApi().queryRemote(SessionKey(context.biz.bizId, context.sessionId), pageSize).await()
+        }
+        pendingRemoteResult = deferred
+        deferred.await()
+    }
+
+    private suspend fun resumeUnfinishedTask(reqId: String?) {
+        // The list is snapshotted under listLock and resumed outside it, because resumeSendAndBind
+        // suspends.
+        val states = synchronized(listLock) {
+            qaListManager.qaList.filter { isSendingState(it) && (reqId == null || it.data.reqId == reqId) }
+        }
+        for (state in states) {
+            resumeSendAndBind(state, session)
+        }
+    }
+
+    private suspend fun handleSessionUnSyncedData() {
+        repositoryHolder.value.syncUnsyncedData(session)
+    }
+
+    /**
+     * Paging waits for any running init, so pages are not loaded on top of a partial list.
+     */
+    private suspend fun loadMoreList(forward: Boolean): QcSessionVModel.LoadMoreResult {
+        initJob?.join()
+        return qaListManager.loadMore(forward)
+    }
+
+    /**
+     * A state counts as sending when its send status is unfinished, its event data is absent or
+     * unfinished, and no task is bound yet. Every list item must be a QcMutableQAState, or the
+     * cast throws.
+     */
+    private fun isSendingState(state: QcQAUIState): Boolean {
+        val event: ServiceEvent? = ServiceEvents.parse(state.data.bean?.eventData)
+        val bound = (state as QcMutableQAState).isBound()
+        return !state.sendStatus().isFinish() && (event == null || !event.isFinish()) && !bound
+    }
+
+    private fun resume() {
+        notifySessionResume()
+        runCatching {
+            resumeChannel.trySend("resume")
+        }
+    }
+
+    private fun setSessionBinding() {
+        qaListManager.session = session
+        qaListManager.setCallback(this)
+    }
+
+    private suspend fun syncShareIdData(shareId: String): ShareSyncResult? {
+        val result = QcServices.get().qaSyncApi()
+            .syncShareId(context.biz.bizId, shareId, context.sessionId, null)
+            .await()
+        // Session detail is fetched only for a new session that has not been bound to a resumed
+        // task.
+        if (isNewSession() && !resumeBound) {
+            QcServices.get().sessionService().syncSessionDetail(session, null).await()
+        }
+        return result
+    }
+
+    private fun notifySessionResume() {
+        QcServices.get().sessionService().onSessionResume(
+            SessionKey(context.biz.bizId, context.sessionId, context.biz.bizType),
+            null
+        )
+    }
+
+    private fun updateSession(info: SessionInfo) {
+        // User identity follows the session only when the user id matches the current one. A null
+        // user type falls back to TOURISTS.
+        if (session == info) return
+        session = info
+        if (info.userId == context.userInfo.userId) {
+            val next = UserIdentity(info.userId ?: "", info.userType ?: QcUserType.TOURISTS)
+            context.logger?.log(
+                "QcSession",
+                "[$logTag] user info change from ${context.userInfo} to $next"
+            )
+            context.userInfo = next
+        }
+    }
+
+    private suspend fun cancelInner(key: QcSendKey): Boolean = withContext(Dispatchers.Main) {
+        QcServices.get().sendService().stopTask(key)
+    }
+
+    private suspend fun cancelSendingTask() {
+        val keys = synchronized(listLock) {
+            qaListManager.qaList.asSequence()
+                .mapNotNull { state ->
+                    state.data.reqId
+                        ?.takeIf { isSendingState(state) }
+                        ?.let { QcSendKey(session.sessionId, it) }
+                }
+                .toList()
+        }
+        context.logger?.log(
+            "QcSession",
+            "[$logTag] cancel sending task count=${keys.size} ids=${keys.joinToString(",") { it.reqId }}"
+        )
+        for (key in keys) {
+            cancelInner(key)
+        }
+    }
+
+    /**
+     * This is called both on every state change and at the end of init, so whichever of "init
+     * finished" and "RESUMED" happens last triggers the resume.
+     */
+    private fun tryResumeAfterInit() {
+        if (initFinished && stateFlow.value == QcSessionVModel.State.RESUMED) {
+            resume()
+        }
+    }
+
+    private suspend fun checkOrClearUnread(reason: String) {
+        // A new session with an empty list has nothing unread. A queued reason is also dropped
+        // unless the page is RESUMED at the moment it is handled.
+        if (isNewSession() && qaListManager.qaList.isEmpty()) {
+            return
+        }
+        if (stateFlow.value != QcSessionVModel.State.RESUMED) {
+            return
+        }
+        context.logger?.log("QcSession", "[$logTag] check or clear unread state by $reason")
+        QcServices.get().sessionService()
+            .clearUnread(SessionKey(context.biz.bizId, context.sessionId), null)
+            .await()
+    }
+
+    private fun fillSceneParam(request: QcQuestionRequest) {
+        val scene = request.sceneParam
+        // Only filled when the caller left it null or empty. FIRST_TURN applies only to a new
+        // session with no QAs yet.
+        if (scene.isNullOrEmpty()) {
+            if (qaListManager.qaList.isEmpty() && isNewSession()) {
+                request.sceneParam = QcSceneParam.FIRST_TURN.sceneParam
+            } else {
+                request.sceneParam = QcSceneParam.CONTINUE_CHAT.sceneParam
+            }
+        }
+    }
+
+    private fun deleteReplacedQa(reqId: String) {
+        QcServices.get().sendService().cancel(QcSendKey(session.sessionId, reqId), "user_replace_delete")
+        QcServices.get().qaSyncApi().deleteQas(
+            SessionKey(context.biz.bizId, session.sessionId),
+            listOf(reqId),
+            false,
+            null
+        )
+    }
+
+    private suspend fun sendAndBind(
+        request: QcQuestionRequest,
+        session: SessionInfo,
+        originRequestId: String?
+    ): QcSendResult = coroutineScope {
+        // The replaced QA is cancelled and deleted before the new question is sent.
+        if (originRequestId != null) {
+            deleteReplacedQa(originRequestId)
+        }
+        QcServices.get().sendService().send(session, request)
+    }
+
+    override fun registerUIStateListener(listener: QcSessionVModel.QAUIStateListener) {
+        synchronized(listenerLock) {
+            qaUIStateListeners.add(listener)
+        }
+    }
+
+    override fun onPaaItemUpdate(data: PaaData, item: PaaItem) {
+        (PaaManager.getInstance().provider() as QcPaaCompositeProvider).updateItem(data, item)
+    }
+
+    override fun onNewQAInsert(sessionId: String, qa: QcRecommendItem) {
+        if (sessionId != session.sessionId) {
+            context.logger?.log(
+                "QcSessionContextImpl",
+                " ${qa.requestId} onNewQAInsert error, not same session, input $sessionId , current = ${session.sessionId}"
+            )
+            return
+        }
+        scope.launch(Dispatchers.Main.immediate) {
+            val state = QcQAUiStateImpl(
+                QcQAUiStateImplContext(getSessionContext()),
+                getSession(),
+                QcQAStateSeed(data = qa.toData(true))
+            )
+            qaListManager.insert(state)
+        }
+    }
+
+    override fun unregisterListListener(listener: QcSessionVModel.QAListListener) {
+        synchronized(listenerLock) {
+            qaListListeners.remove(listener)
+        }
+    }
+
+    override fun onSessionsUpdated(
+        scene: QcUpdateService.SessionUpdateScene,
+        biz: BizKey,
+        sessions: List<SessionInfo>
+    ) {
+        // Updates with an equal or older updatedAt are ignored; if either timestamp is null the
+        // update is applied. Example: current 100, incoming 100 is skipped, incoming 101 is taken.
+        val updated = sessions.firstOrNull { it.sessionId == session.sessionId }
+        if (updated != null) {
+            val current = session.updatedAt
+            val next = updated.updatedAt
+            if (current != null && next != null) {
+                if (current >= next) {
+                    return
+                }
+            }
+            context.logger?.log(
+                "QcSession",
+                "[$logTag] view model update session ${session.title}->${updated.title}"
+            )
+            // Assigned directly, unlike updateSession, so the context user identity is not changed
+            // here.
+            session = updated
+        }
+    }
+
+    override fun send(request: QcQuestionRequest, callback: QcSessionVModel.SessionHandle?) {
+        val title = request.title
+        updateSession(session.copy(title = title))
+        QcServices.get().sessionService().renameSession(
+            SessionKey(context.biz.bizId, context.sessionId),
+            title
+        )
+        scope.launch(Dispatchers.Main.immediate) {
+            fillSceneParam(request)
+            val result = sendAndBind(request, getSession(), null)
+            if (callback != null) {
+                ChatSession.onSendResult(result)
+            }
+        }
+    }
+
+    override fun isSessionLoaded(): Boolean {
+        return sessionLoaded
+    }
+
+    override fun unregisterSessionCallback(listener: QcSessionVModel.SessionCallback) {
+        synchronized(listenerLock) {
+            syncListeners.remove(listener)
+        }
+    }
+
+    override fun registerReleaseListener(listener: QcSessionVModel.ReleaseListener) {
+        synchronized(listenerLock) {
+            releaseListeners.add(listener)
+        }
+    }
+
+    override fun queryFileStatus(includeFids: List<String>, callback: QcSessionService.FileQueryCallback?) {
+        QcServices.get().sessionService().queryFiles(context.biz.bizId, includeFids, null, null, null, callback)
+    }
+
+    override fun onSessionDeleted(id: QcUpdateService.SessionUpdateScene, biz: BizKey, sessionIds: List<String>) {
+        if (biz == context.biz && sessionIds.contains(session.sessionId)) {
+            scope.launch(Dispatchers.Main) {
+                notifyListeners(abandonListeners, listenerLock) { it.onSessionDeleted() }
+            }
+        }
+    }
+
+    override fun removeDataListener(listener: QcSessionVModel.ErrorCallback) {
+        synchronized(listenerLock) {
+            requestListeners.remove(listener)
+        }
+    }
+
+    override fun getQAList(): List<QcQAUIState> {
+        return qaListManager.qaList
+    }
+
+    fun getSessionContext(): ChatSession2 {
+        return context
+    }
+
+    fun getUserIdentity(): UserIdentity {
+        return context.userInfo
+    }
+
+    override fun onPaaDataUpdate(data: PaaData) {
+        if (data.items != null) {
+            val provider = PaaManager.getInstance().provider()
+            val items = data.items
+            (provider as QcPaaCompositeProvider).updateItems(data, items)
+        }
+    }
+
+    suspend fun resumeSendAndBind(state: QcQAUIState, session: SessionInfo): QcSendResult {
+        if (state.data.bean == null) {
+            context.logger?.log("QcSession", "[$logTag] start send error: invalid resume data")
+            return QcSendResult(
+                false,
+                RequestError(QcQARequestErrorType.UNKNOWN_ERROR, message = "without valid send question")
+            )
+        }
+        // resumeBound is set before the bound check, so even a rejected resume marks the view
+        // model as bound. This also stops syncShareIdData from re-syncing session detail.
+        resumeBound = true
+        if ((state as QcMutableQAState).isBound()) {
+            return QcSendResult(
+                false,
+                RequestError(QcQARequestErrorType.UNKNOWN_ERROR, message = "has bind")
+            )
+        }
+        val bean = state.data.bean!!
+        val request = SendRequest(bean, null)
+        val service: QcQASendService = QcServices.get().sendService()
+        val result = service.resume(session, request, object : QcSendTaskListener {
+            override fun onUpdate(task: QcQASendTask, bean: QcRecommendItem) {
+            }
+
+            override fun onGetTask(task: QcQASendTask) {
+                // The task is bound on the main dispatcher; the listener may be called from
+                // another thread.
+                scope.launch(Dispatchers.Main.immediate) {
+                    state.bindTask(task)
+                }
+            }
+
+            override fun onFinish(task: QcQASendTask, bean: QcRecommendItem) {
+            }
+        })
+        // Resuming a task also queues an unread check.
+        resumeChannel.send("resume_task")
+        return result
+    }
+
+    /**
+     * The local send task is stopped first. The server stop request is sent only when there was
+     * nothing to stop locally.
+     */
+    override fun forceCancelSendingTask(reqId: String, bizData: String?) {
+        scope.launch {
+            val cancelled = cancelInner(QcSendKey(getSession().sessionId, reqId))
+            if (!cancelled) {
+                val requestService = QcServices.get().requestService()
+                requestService.stopRequest(
+                    getSession().bizId ?: "",
+                    getSession().sessionId,
+                    reqId,
+                    0L,
+                    bizData = bizData
+                )
+            }
+        }
+    }
+
+    fun updateResumeBound(resumeBound: Boolean) {
+        this.resumeBound = resumeBound
+    }
+
+    override fun onQADeleted(sessionId: String, qas: List<String>) {
+        if (session.sessionId != sessionId) {
+            return
+        }
+        qaListManager.delete(QcSessionVModel.QAListUpdateTag.DELETE, qas)
+    }
+
+    override fun onSessionRefresh(scene: QcUpdateService.SessionUpdateScene) {
+        if (scene.tag == QcUpdateService.SessionUpdateTag.ServiceSessionsSyncToUser) {
+            return
+        }
+        if (session.userType == QcUserType.TOURISTS) {
+            return
+        }
+        scope.launch(Dispatchers.Main) {
+            val latest = QcServices.get().sessionService().querySession(
+                SessionKey(
+                    getSessionContext().biz.bizId,
+                    getSessionContext().sessionId,
+                    getSessionContext().biz.bizType
+                ),
+                null
+            ).await()
+            if (latest != null) {
+                updateSession(latest)
+            }
+        }
+    }
+
+    /**
+     * getAndSet makes release run once even when called from several threads. RELEASED is set
+     * first so later onPause/onResume calls are ignored. Release listeners are called on a copy,
+     * so they may unregister while being notified.
+     */
+    override fun release(callback: QcSessionVModel.ReleaseListener?) {
+        if (released.getAndSet(true)) {
+            return
+        }
+        stateFlow.value = QcSessionVModel.State.RELEASED
+        for (listener in releaseListeners.toList()) {
+            listener.onRelease()
+        }
+        context.logger?.log("QcSession", "[$logTag] release session")
+        synchronized(listenerLock) {
+            qaListListeners.clear()
+            releaseListeners.clear()
+        }
+        ServiceRegistry.unregister(this)
+        QcServices.get().updateService().removeSessionListener(this)
+        QcServices.get().updateService().removeQaListener(this)
+        QcServices.get().updateService().removeRequestListener(this)
+        for (state in qaListManager.qaList) {
+            state.release()
+        }
+        callback?.onRelease()
+        // The scope is cancelled last, so the callback above runs before any pending launches
+        // (init, sends, unread checks) are cancelled.
+        scope.cancel()
+    }
+
+    /**
+     * A null list is treated as empty, and the callback still receives it.
+     */
+    override fun delete(list: List<String>?, callback: QcSessionVModel.DeleteCallback?) {
+        scope.launch {
+            val ids = list.orEmpty()
+            qaListManager.delete(QcSessionVModel.QAListUpdateTag.DELETE, ids)
+            callback?.onDeleted(ids)
+        }
+    }
+
+    override fun reconnect(
+        newQuestion: QcQuestionRequest,
+        originRequestId: String?,
+        callback: QcSessionVModel.SessionHandle?
+    ) {
+        // Reconnect continues the original request only when it failed with HTTP_ERROR and left a
+        // resume token. Any other case falls back to resend, which deletes the original QA.
+        val state = qaListManager.findByReqId(originRequestId)
+        if (state != null) {
+            val data = state.data
+            if (!data.isSuccess && data.error != null) {
+                val meta = data.responseMeta
+                if (meta?.resumeToken != null && data.error?.errorType == QcQARequestErrorType.HTTP_ERROR &&
+                    originRequestId != null
+                ) {
+                    scope.launch(Dispatchers.Main.immediate) {
+                        val result = QcServices.get().sendService().reconnect(getSession(), originRequestId)
+                        if (callback != null) {
+                            ChatSession.onSendResult(result)
+                        }
+                    }
+                    return
+                }
+            }
+        }
+        resend(newQuestion, originRequestId, callback)
+    }
+
+    /**
+     * A new manager must be rebound, because setSessionBinding gives it the session and this
+     * callback.
+     */
+    override fun updateListConfig(useSlidingWindow: Boolean?, windowSize: Int?, pageSize: Int?) {
+        if (useSlidingWindow != null) {
+            if (useSlidingWindow && qaListManager is QcFullReversedQaListManager) {
+                qaListManager = QcSlidingWindowQaListManager(scope, context)
+                setSessionBinding()
+            } else if (!useSlidingWindow && qaListManager is QcSlidingWindowQaListManager) {
+                qaListManager = QcFullReversedQaListManager(scope, context)
+                setSessionBinding()
+            }
+        }
+        val manager = qaListManager
+        // Window size only applies to the sliding-window manager.
+        if (manager is QcSlidingWindowQaListManager) {
+            manager.setWindowSize(windowSize)
+        }
+        qaListManager.setPageSize(pageSize)
+    }
+
+    override fun addErrorListener(listener: QcSessionVModel.ErrorCallback) {
+        synchronized(listenerLock) {
+            requestListeners.add(listener)
+        }
+    }
+
+    /**
+     * Ignored after release or when the account resolves to the same user id.
+     */
+    override fun onLogin() {
+        if (released.value) {
+            return
+        }
+        val next = toUserIdentity(context.accountInfo)
+        if (context.userInfo.userId == next.userId) {
+            return
+        }
+        context.logger?.log(
+            "QcSession",
+            "[$logTag] user info change from ${context.userInfo} to $next"
+        )
+        context.userInfo = next
+    }
+
+    override fun registerSessionCallback(listener: QcSessionVModel.SessionCallback) {
+        synchronized(listenerLock) {
+            syncListeners.add(listener)
+        }
+    }
+
+    override fun onLogout() {
+        if (released.value) {
+            return
+        }
+        scope.launch {
+            // Only a logged-in user abandons the session on logout; tourists keep it.
+            if (getUserIdentity().userType == QcUserType.USER) {
+                notifyListeners(abandonListeners, listenerLock) { it.onUserLogout() }
+            }
+        }
+    }
+
+    /**
+     * True when no session was passed in, even though one was created locally.
+     */
+    override fun isNewSession(): Boolean {
+        return initParams?.session == null
+    }
+
+    override fun setAbandonListener(listener: QcSessionVModel.SessionAbandonListener) {
+        synchronized(listenerLock) {
+            abandonListeners.add(listener)
+        }
+    }
+
+    override fun getSessionType(): QcSessionType {
+        return QcSessionType.LONG_TAIL_SESSION
+    }
+
+    override fun onSync(scene: QcUpdateService.QAUpdateScene, sessionId: String, qas: List<QcRecommendItem>) {
+        if (sessionId != session.sessionId) {
+            return
+        }
+        scope.launch(Dispatchers.Main.immediate) {
+            val manager = qaListManager
+            val pairs = qas.asSequence().map { manager.findQa(it) }
+            // QAs that the manager cannot find come back with a null state and are skipped.
+            for ((state, bean) in pairs) {
+                state?.update(bean.toData(false), false)
+            }
+        }
+    }
+
+    override fun onQAListChanged(
+        tag: QcSessionVModel.QAListUpdateTag,
+        oldList: List<QcQAUIState>,
+        newList: List<QcQAUIState>,
+        interestData: InterestData
+    ) {
+        // Any list change, even an empty diff, counts as loaded. REFRESH, LOCAL_INIT and
+        // REFRESH_WITH_SENDING skip diffing, and listeners get the whole new list through
+        // onListRefresh.
+        sessionLoaded = true
+        val refresh = tag == QcSessionVModel.QAListUpdateTag.REFRESH ||
+            tag == QcSessionVModel.QAListUpdateTag.LOCAL_INIT ||
+            tag == QcSessionVModel.QAListUpdateTag.REFRESH_WITH_SENDING
+        var lastReqId: String? = null
+        val updates: ArrayList<QAListUpdate>?
+        if (!refresh) {
+            // Items match by reqId and are updated when they are unequal. Only Insert and Update
+            // diffs are forwarded to listeners.
+            val diffs = QaListDiffer.diff(
+                oldList,
+                newList,
+                { old, new -> old.data.reqId == new.data.reqId },
+                { old, new -> old == new }
+            )
+            if (diffs.isNotEmpty()) {
+                updates = ArrayList(1)
+                for (diff in diffs) {
+                    if (diff is ListDiff.Insert) {
+                        updates.add(QAListUpdate.Insert(diff.index, diff.item as QcQAUIState))
+                        continue
+                    }
+                    if (diff is ListDiff.Update) {
+                        updates.add(QAListUpdate.Update(diff.index, diff.item as QcQAUIState))
+                    }
+                }
+            } else {
+                updates = null
+            }
+        } else {
+            updates = null
+        }
+        // Only the last three reqIds of each list are logged, to keep the line short.
+        val oldDesc = oldList.takeLast(3).asSequence().joinToString(";") { "${it.data.reqId}" }
+        val newDesc = newList.takeLast(3).asSequence().joinToString(";") { "${it.data.reqId}" }
+        val updateDesc = updates?.joinToString(",") { it.toString() } ?: "not_diff"
+        val contains = newList.contains(interestData.state)
+        val logger = context.logger
+        if (logger != null) {
+            lastReqId = interestData.state?.data?.reqId
+            logger.log(
+                "QcSession",
+                "[$logTag] tag:$tag notify listener size=${oldList.size}[$oldDesc]->${newList.size}[$newDesc]" +
+                    " lastData:$lastReqId-$contains update=$updateDesc  refresh:$refresh"
+            )
+        }
+        // With no diffs on a non-refresh tag, the UI-state listeners are not notified either.
+        if (!refresh && updates == null) {
+            return
+        }
+        // Listeners are copied under the lock and called outside it, so a listener may register or
+        // unregister during the callback without touching the set being iterated.
+        val listListeners = synchronized(listenerLock) {
+            qaListListeners.toList()
+        }
+        for (listener in listListeners) {
+            if (refresh) {
+                listener.onListRefresh(tag, newList)
+                continue
+            }
+            listener.onListUpdate(tag, newList, updates)
+        }
+        val stateListeners = synchronized(listenerLock) {
+            qaUIStateListeners.toList()
+        }
+        for (listener in stateListeners) {
+            listener.onInterestChanged(interestData.state, contains)
+        }
+    }
+
+    override fun getContext(): ChatSession2 {
+        return context
+    }
+
+    override fun getSession(): SessionInfo {
+        return session
+    }
+
+    override fun unregisterUIStateListener(listener: QcSessionVModel.QAUIStateListener) {
+        synchronized(listenerLock) {
+            qaUIStateListeners.remove(listener)
+        }
+    }
+
+    override fun feedback(
+        reqId: String,
+        type: QcFeedbackStatus,
+        callback: QcSessionVModel.FeedbackExtra?
+    ) {
+        scope.launch {
+            val result = repositoryHolder.value.feedback(session, reqId, type)
+            callback?.onFeedbackResult(result)
+        }
+    }
+
+    override fun registerListListener(listener: QcSessionVModel.QAListListener) {
+        synchronized(listenerLock) {
+            qaListListeners.add(listener)
+        }
+    }
+
+    override fun onError(tag: QcSessionVModel.QAListUpdateTag, errorMessage: String?, errorType: String?) {
+        sessionLoaded = true
+        val listeners = synchronized(listenerLock) {
+            requestListeners.toList()
+        }
+        for (listener in listeners) {
+            listener.onError(errorMessage, errorType)
+        }
+    }
+
+    /**
+     * ServiceRegistry.cleanUp runs, but this method always reports false.
+     */
+    override fun tryCleanUp(): Boolean {
+        ServiceRegistry.cleanUp()
+        return false
+    }
+
+    override fun isResumeBound(): Boolean {
+        return resumeBound
+    }
+
+    /**
+     * Pausing drops back to STARTED; a released view model never changes state again.
+     */
+    override fun onPause() {
+        if (stateFlow.value == QcSessionVModel.State.RELEASED) {
+            return
+        }
+        stateFlow.value = QcSessionVModel.State.STARTED
+    }
+
+    override fun onResume() {
+        if (stateFlow.value == QcSessionVModel.State.RELEASED) {
+            return
+        }
+        stateFlow.value = QcSessionVModel.State.RESUMED
+    }
+
+    override fun jumpToTarget(qaPos: String?, callback: ((Boolean) -> Unit)?) {
+        scope.launch {
+            // tryLock does not wait: a jump requested while another is running is dropped, and its
+            // callback is never invoked.
+            if (!jumpMutex.tryLock()) {
+                return@launch
+            }
+            val result = qaListManager.jumpTo(qaPos, QcSessionVModel.QAListUpdateTag.REFRESH)
+            callback?.invoke(result)
+            jumpMutex.unlock()
+        }
+    }
+
+    override fun cancelSendingQa() {
+        scope.launch {
+            cancelSendingTask()
+        }
+    }
+
+    override fun shareToFile(
+        markdownContent: String,
+        fileName: String?,
+        qcFileExportType: QcFileExportType,
+        callback: ResultCallback<MsgShareToFileResponse>
+    ) {
+        val exportService = QcServices.get().exportService()
+        exportService.shareToFile(
+            toUserIdentity(context.accountInfo),
+            context.biz.bizId,
+            MsgShareToFileRequest(session.sessionId, markdownContent, fileName, qcFileExportType.type),
+            callback
+        )
+    }
+
+    /**
+     * Every finished request in this session queues an unread check, whether or not it succeeded.
+     */
+    override fun onRequestComplete(sessionId: String, reqId: String, success: Boolean) {
+        if (sessionId == session.sessionId) {
+            scope.launch {
+                resumeChannel.send("complete")
+            }
+        }
+    }
+
+    override fun removeSessionResource() {
+        QcServices.get().sessionService().removeSessionResource(
+            context.biz.bizId,
+            context.sessionId,
+            object : QcSessionService.RemoveCallback {
+                override fun onResult(success: Boolean) {
+                    scope.launch(Dispatchers.Main.immediate) {
+                        if (success) {
+                            notifyListeners(abandonListeners, listenerLock) { it.onResourceRemoved() }
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    override fun onRequestStart(sessionId: String, reqId: String) {
+    }
+
+    override fun doInit(
+        local: Boolean,
+        remote: Boolean,
+        oneTimePayload: OneTimePayload?,
+        blockLocalSync: Boolean,
+        callback: QcSessionVModel.SessionInitListener
+    ) {
+        initFinished = false
+        // initFinished is reset so a resume cannot fire while this init is still running.
+        initJob = scope.launch(Dispatchers.Main.immediate) {
+            // Nothing to load: report both init stages as done right away
+            if (initParams?.session == null && oneTimePayload == null) {
+                sessionLoaded = true
+                localInitDone.complete(true)
+                callback.onLocalInit(QcSessionVModel.InitResult(true))
+                remoteInitDone.complete(true)
+                callback.onRemoteInit(QcSessionVModel.InitResult(true))
+                initFinished = true
+                initJob = null
+                tryResumeAfterInit()
+                return@launch
+            }
+            initFromPayLoad(initParams, oneTimePayload, local, remote, blockLocalSync, callback)
+            getSessionContext().logger?.log("QcSession", "[$logTag] init from pay load finish")
+            initFinished = true
+            initJob = null
+            tryResumeAfterInit()
+        }
+    }
+
+    override fun resend(
+        newQuestion: QcQuestionRequest,
+        originRequestId: String?,
+        callback: QcSessionVModel.SessionHandle?
+    ) {
+        scope.launch(Dispatchers.Main.immediate) {
+            fillSceneParam(newQuestion)
+            val result = sendAndBind(newQuestion, getSession(), originRequestId)
+            if (callback != null) {
+                ChatSession.onSendResult(result)
+            }
+        }
+    }
+
+    override fun hasSyncedData(sessionId: String?, refresh: Boolean, lastTs: Int): Boolean {
+        return qaListManager.hasSynced(refresh, sessionId, lastTs)
+    }
+
+    override fun loadMoreQAList(forward: Boolean, callback: QcSessionVModel.LoadListListener) {
+        scope.launch {
+            callback.onLoadListResult(loadMoreList(forward))
+        }
+    }
+
+    override fun genShareLink(
+        qcShareMeta: ShareRequest,
+        callback: ResultCallback<ShareResult>
+    ) {
+        scope.launch {
+            val service: QcShareService = QcServices.get().shareService()
+            val result = service.genShareLink(
+                getSessionContext().logger,
+                getSessionContext().biz.bizId,
+                qcShareMeta
+            )
+            callback.onReceiveValue(result)
+        }
+    }
+}

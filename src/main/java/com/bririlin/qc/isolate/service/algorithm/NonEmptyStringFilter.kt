@@ -1,0 +1,8 @@
+package com.bririlin.qc.isolate.service.algorithm
+
+class NonEmptyStringFilter : (QcRecommendItem) -> Boolean {
+    /**
+     * Null or empty text is dropped, but whitespace-only text passes.
+     */
+    override fun invoke(it: QcRecommendItem): Boolean = !it.text.isNullOrEmpty()
+}

@@ -1,0 +1,9 @@
+package com.bririlin.qc.isolate.service.algorithm
+
+class NullableStringMapper : (QcRecommendItem) -> String {
+    override fun invoke(item: QcRecommendItem): String {
+        // A null showText yields the literal "null", which cannot be told apart from real text
+        // "null".
+        return item.showText ?: "null"
+    }
+}

@@ -1,0 +1,35 @@
+package com.bririlin.qc.isolate.service.algorithm;
+
+import java.util.List;
+
+import app.source.PaaSettings;
+import app.source.PaaItemResultWrapper;
+
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PaaEngine {
+    void addSource(@NotNull PaaSettings source);
+    /**
+     * Null is allowed here and in setEventHandler.
+     */
+    void setKeywordProvider(@Nullable PaaKeywordProvider provider);
+    /**
+     * Kotlin suspend shape: returns the result directly, or suspends and delivers it through the
+     * continuation.
+     */
+    @Nullable
+    Object fetchResult(@NotNull PaaSettings source, @NotNull PaaToggleState toggleState,
+                        @NotNull Continuation<? super PaaItemResultWrapper> continuation);
+    void setEventHandler(@Nullable PaaEventHandler handler);
+    void reset();
+    void setBlockedNames(@NotNull List<String> names);
+    void removeSource(@NotNull PaaSettings source);
+    void onEvent(@NotNull QcPaaEvent event);
+    void updateItems(@NotNull PaaItemResultWrapper wrapper, @NotNull List<PaaItem2> items);
+    void updateItem(@NotNull PaaItemResultWrapper wrapper, @NotNull PaaItem2 item);
+    @NotNull
+    String getType();
+}

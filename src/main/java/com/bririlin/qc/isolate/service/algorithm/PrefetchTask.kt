@@ -1,0 +1,11 @@
+package com.bririlin.qc.isolate.service.algorithm
+
+import kotlinx.coroutines.Deferred
+
+/**
+ * Keeps a request id alongside its pending fetch, so a result can be matched to that request.
+ */
+private data class PrefetchTask(
+    val reqId: String,
+    val job: Deferred<QcAlgFetchResult>
+)

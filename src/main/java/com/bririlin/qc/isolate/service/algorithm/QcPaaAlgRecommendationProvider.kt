@@ -1,0 +1,843 @@
+package com.bririlin.qc.isolate.service.algorithm
+
+import com.bririlin.kmp.base.cms.getCMSService
+import com.bririlin.kmp.base.utils.ValueCallback
+import com.bririlin.kmp.base.utils.currentClock
+import com.bririlin.qc.isolate.service.QcPaaResultSourceType
+import com.bririlin.qc.isolate.service.QcPaaScene
+import com.bririlin.qc.net.RequestScheduler
+import app.errors.ErrorLogger
+import idgen.TraceIdGenerator
+import jsonutil.appJson
+import kotlinx.atomicfu.atomic
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.consumeEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import logging.ProfileLogger
+import logging.SessionLogger
+import paamodel.PaaConfig
+import paamodel.PaaFetchConfig
+import paamodel.PaaResult
+import paatrace.TraceData
+import storage.KvStore
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
+
+class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
+    private var eventHandler: PaaEventHandler? = null
+    private var keywordProvider: PaaKeywordProvider? = null
+    private var providerData: QcAlgProvidingData? = null
+    private var remoteData: QcAlgData? = null
+    private var pendingCallback: ValueCallback<List<PaaResult>>? = null
+    private var pendingScene: QcPaaScene? = null
+    private var storageData: QcAlgData? = null
+    /**
+     * SupervisorJob keeps one failed child from cancelling the whole scope. Main.immediate runs
+     * launched work at once when the caller is already on the main thread.
+     */
+    private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
+    private val sourceType = QcPaaResultSourceType.ALG.typeValue
+    /**
+     * The cache key is per user, so each userId gets its own stored copy.
+     */
+    private val cacheKey: String = config.userId + CACHE_KEY_SUFFIX
+    private val reportManager by lazy { QcAlgPaaReportManager(config, TAG) }
+    private val stateLock = Any()
+    private val queueLock = Any()
+    private val clearedFlag = atomic(false)
+    private val prefetchTasks = mutableListOf<PrefetchTask>()
+    private val prefetchExposedEnabled by lazy { resolvePrefetchExposedEnabled() }
+    private val requestSchedulerFactory by lazy { RequestScheduler() }
+    /**
+     * Conflated, so several signals sent before the saver runs collapse into one write of whatever
+     * remoteData holds at that moment.
+     */
+    private val readyChannel = Channel<Any>(Channel.CONFLATED)
+    private var prefetchJob: Deferred<*>? = null
+
+    init {
+        runCatching {
+            config.logger?.log(TAG, "alg provider init ${config.prefetchOnInit}")
+            config.chatHost?.bind(config.bizId)
+            if (config.prefetchOnInit) {
+                startPaaPrefetchJob(Dispatchers.IO, "init")
+            }
+            // prefetchJob holds the local-cache parse, not a network prefetch.
+            // checkAndClearOfflineCache awaits it before reading storageData.
+            prefetchJob = startParseLocalCache()
+            launchSentinelSavingLocalCache()
+        }.onFailure { throwable ->
+            ErrorLogger.error("alg provider init error", throwable)
+        }
+    }
+
+    override fun getType(): String = "alg"
+
+    override fun addSource(fetchConfig: PaaFetchConfig) {
+        startOrRecordSource("pre_start")
+    }
+
+    override fun removeSource(fetchConfig: PaaFetchConfig) {
+    }
+
+    override fun onNuFinish() {
+        startOrRecordSource("nu_finish")
+    }
+
+    override fun setKeywordProvider(provider: PaaKeywordProvider?) {
+        keywordProvider = provider
+    }
+
+    override fun setEventHandler(handler: PaaEventHandler?) {
+        eventHandler = handler
+    }
+
+    override fun onEvent(event: QcPaaEvent) {
+        if (event == QcPaaEvent.ClearEvent) {
+            startPaaPrefetchJob(reason = "other_refresh")
+        }
+    }
+
+    override fun onRMBPaaOffline(paaIds: List<String>) {
+        // The ids are copied before the launch, so later changes to the caller's list do not
+        // affect the check.
+        scope.launch {
+            checkAndClearOfflineCache(paaIds.toList(), false)
+        }
+    }
+
+    override fun onDataExposed(data: PaaResult, items: List<QcRecommendItem>) {
+        scope.launch(Dispatchers.Main.immediate) {
+            reportItemsExposed(data, items)
+        }
+    }
+
+    override fun onDataClicked(data: PaaResult, item: QcRecommendItem) {
+        handleItemClick(item)
+        scope.launch {
+            reportManager.reportClicked(data, item, false)
+        }
+    }
+
+    fun handleItemClick(item: QcRecommendItem) {
+        // The click flag accepts "1" or "true". The in-memory remoteData is dropped after the
+        // stored copy is cleared.
+        if (item.clearCacheFlag == "1" || item.clearCacheFlag == "true") {
+            forceClearCache()
+            remoteData = null
+        }
+    }
+
+    override suspend fun fetchResult(
+        fetchConfig: PaaFetchConfig,
+        processingData: PaaToggleState
+    ): PaaResult? = withContext(Dispatchers.Main.immediate) {
+        runCatching {
+            config.logger?.let { logger ->
+                val scene = fetchConfig.scene
+                val targetSessionId = fetchConfig.matchTargetSessionId
+                val stored = KvStore.getString("paa_current_session_id", "")
+                // A blank stored id is logged as null. It is read only for this log line.
+                val storeSessionId = if (stored == null || stored.isBlank()) null else stored
+                SessionLogger.debug("PaaSessionStore", "getSessionId: $storeSessionId")
+                logger.log(
+                    TAG,
+                    "fetchPaaList: scene=$scene, matchTargetSessionId=$targetSessionId, storeSessionId=$storeSessionId"
+                )
+            }
+            val targetSessionId = fetchConfig.matchTargetSessionId
+            if (targetSessionId != null) {
+                val cachedSessionId = matchSessionCache(fetchConfig.scene)
+                // This is also a mismatch when no session is cached (cachedSessionId is null).
+                if (cachedSessionId != targetSessionId) {
+                    config.logger?.log(
+                        TAG,
+                        "fast path: no matching session in cache, target=$targetSessionId, cached=$cachedSessionId, returning fallback"
+                    )
+                    // Dropping both sources keeps a later fetch from serving data tied to the old
+                    // session.
+                    providerData = null
+                    remoteData = null
+                    // Starts a prefetch only when none is in flight. The pending callback then
+                    // gets the fresh data once it arrives.
+                    if (prefetchTasks.isEmpty()) {
+                        setPendingCallback(fetchConfig)
+                        startPaaPrefetchJob(
+                            reason = "session_mismatch_prefetch",
+                            scene = fetchConfig.scene.stringValue
+                        )
+                    }
+                    // back_type is true, so the caller shows the static items. session_id carries
+                    // the cached id, not the target.
+                    return@runCatching PaaResult(
+                        source_type = QcPaaResultSourceType.CMS.typeValue,
+                        back_type = true,
+                        scene = fetchConfig.scene.stringValue,
+                        items = defaultRecommendItems,
+                        status = "static",
+                        hit_type = "fast_path_session_mismatch",
+                        session_id = cachedSessionId
+                    )
+                }
+            }
+            // Lookup order is the one-shot local storage cache, then providerData for this scene,
+            // then a wait on a remote request.
+            var result = fetchPaaListInner(fetchConfig, processingData)
+            if (remoteData == null && prefetchTasks.isEmpty()) {
+                setPendingCallback(fetchConfig)
+                startPaaPrefetchJob(reason = "cache_emtpy", scene = fetchConfig.scene.stringValue)
+            }
+            // The session check applies only to valid results. An invalid result with a target
+            // session becomes the static fallback instead.
+            if (result.back_type) {
+                result = checkSessionMatch(fetchConfig, result)
+            } else if (fetchConfig.matchTargetSessionId != null) {
+                config.logger?.log(
+                    TAG,
+                    "fetchPaaListInner returned invalid with matchTargetSessionId=${fetchConfig.matchTargetSessionId}, returning fallback, msg=${result.error_msg}"
+                )
+                result = PaaResult(
+                    source_type = QcPaaResultSourceType.CMS.typeValue,
+                    back_type = true,
+                    scene = fetchConfig.scene.stringValue,
+                    items = defaultRecommendItems,
+                    status = "static",
+                    error_msg = result.error_msg,
+                    hit_type = "alg_invalid_fallback"
+                )
+            }
+            result
+        }.getOrElse { throwable ->
+            if (fetchConfig.matchTargetSessionId != null) {
+                config.logger?.log(
+                    TAG,
+                    "fetchPaaList error with matchTargetSessionId=${fetchConfig.matchTargetSessionId}, returning fallback: ${throwable.message}"
+                )
+                PaaResult(
+                    source_type = QcPaaResultSourceType.CMS.typeValue,
+                    back_type = true,
+                    scene = fetchConfig.scene.stringValue,
+                    items = defaultRecommendItems,
+                    status = "static",
+                    error_msg = throwable.message,
+                    hit_type = "fetch_error_fallback"
+                )
+            } else {
+                PaaResult(
+                    source_type = sourceType,
+                    back_type = false,
+                    scene = fetchConfig.scene.stringValue,
+                    error_msg = throwable.message
+                )
+            }
+        }
+    }
+
+    private suspend fun fetchPaaListInner(
+        fetchConfig: PaaFetchConfig,
+        processingData: PaaToggleState
+    ): PaaResult = withContext(Dispatchers.Main.immediate) {
+        // Only the first call can return storage data. Every call after that skips it because
+        // clearedFlag is set.
+        consumeLocalStorageCache(fetchConfig)?.let { return@withContext it }
+        val providing = getProvidingResult(fetchConfig)
+        if (providing != null && providing.back_type) {
+            return@withContext providing
+        }
+        // The callback is recorded only while a prefetch is running, so that prefetch can deliver
+        // to it.
+        setPendingCallbackIfFetching(fetchConfig)
+        waitOrCreateRequest(fetchConfig, processingData, processingData.tracker)
+            ?: PaaResult(
+                source_type = sourceType,
+                back_type = false,
+                scene = fetchConfig.scene.stringValue
+            )
+    }
+
+    private fun startOrRecordSource(reason: String) {
+        // Starts nothing if any data is held, a task is queued, or prefetchOnInit already started
+        // one in init.
+        if (providerData == null && remoteData == null) {
+            val empty = synchronized(queueLock) {
+                prefetchTasks.isEmpty()
+            }
+            if (empty && !config.prefetchOnInit) {
+                startPaaPrefetchJob(reason = reason)
+            }
+        }
+    }
+
+    /**
+     * The task stays in prefetchTasks only while its job runs. The finally block removes it even
+     * when the job fails or is cancelled.
+     */
+    private fun startPaaPrefetchJob(
+        context: CoroutineContext = Dispatchers.Main.immediate,
+        reason: String,
+        scene: String? = null
+    ): Deferred<Boolean> = scope.async(context) {
+        config.logger?.log(TAG, "startPaaPrefetchJob reason = $reason, scene = $scene")
+        val job = startPaaFetchJobInner(context, reason)
+        val task = PrefetchTask(job)
+        synchronized(queueLock) {
+            prefetchTasks.add(task)
+        }
+        try {
+            job.await()
+        } finally {
+            synchronized(queueLock) {
+                prefetchTasks.remove(task)
+            }
+        }
+    }
+
+    private fun startPaaFetchJobInner(context: CoroutineContext, reason: String): Deferred<Boolean> =
+        scope.async(context) {
+            val request = PaaAlgRequest(reason)
+            // An empty response returns false. remoteData is left as it was and the pending
+            // callback is not delivered.
+            val data = fetchPaaListFromRemoteInner(request).data ?: return@async false
+            synchronized(stateLock) {
+                remoteData = data
+            }
+            // remoteData must be set first, because the force-refresh and offline checks read it.
+            // Those checks pass checkByReq = true, so an offline hit only logs instead of starting
+            // another prefetch.
+            checkNeedForceRefresh(pendingScene?.stringValue, reason, request.reqId)
+            deliverPendingCallback(data)
+            preloadItemUrls()
+            true
+        }
+
+    private fun startParseLocalCache(): Deferred<Unit> = scope.async(Dispatchers.IO) {
+        storageData = loadStorageCache()
+    }
+
+    // Persists the current remote data whenever a signal arrives on readyChannel.
+    private fun launchSentinelSavingLocalCache() {
+        scope.launch(Dispatchers.IO) {
+            readyChannel.consumeEach { _ ->
+                val data = synchronized(stateLock) { remoteData }
+                // A null remoteData writes an empty string. loadStorageCache treats a blank value
+                // as no cache.
+                val text = if (data == null) "" else appJson().encodeToString(QcAlgData.serializer(), data)
+                KvStore.putString(cacheKey, text)
+            }
+        }
+    }
+
+    /**
+     * Disables the stored copy for this instance. The ready signal then overwrites the stored copy
+     * with the current remoteData.
+     */
+    private fun forceClearCache() {
+        providerData = null
+        clearedFlag.value = true
+        storageData = null
+        scope.launch {
+            emitReady()
+        }
+    }
+
+    private suspend fun emitReady() {
+        readyChannel.send(Any())
+    }
+
+    private fun setPendingCallback(fetchConfig: PaaFetchConfig) {
+        val callback = fetchConfig.callback
+        if (callback != null) {
+            pendingCallback = callback
+            pendingScene = fetchConfig.scene
+        }
+    }
+
+    private fun setPendingCallbackIfFetching(fetchConfig: PaaFetchConfig) {
+        val callback = fetchConfig.callback
+        if (callback != null) {
+            val empty = synchronized(queueLock) {
+                prefetchTasks.isEmpty()
+            }
+            if (!empty) {
+                pendingCallback = callback
+                pendingScene = fetchConfig.scene
+            }
+        }
+    }
+
+    /**
+     * Both callback and scene must be set. They are cleared before delivery, so each callback gets
+     * at most one delivery. Empty results are dropped without calling it.
+     */
+    private fun deliverPendingCallback(data: QcAlgData) {
+        val callback = pendingCallback
+        val scene = pendingScene
+        if (callback != null && scene != null) {
+            pendingCallback = null
+            pendingScene = null
+            val results = data.toResults()
+            if (results.isNotEmpty()) {
+                callback.onReceiveValue(results)
+            }
+        }
+    }
+
+    private fun preloadItemUrls() {
+        // Only the first item of each scene is preloaded. Scenes with no items or no url are
+        // skipped.
+        remoteData?.content?.scenes?.forEach { sceneData ->
+            val item = sceneData?.items?.firstOrNull() ?: return@forEach
+            val url = item.url ?: return@forEach
+            eventHandler?.dispatch(QcPaaEvent.UrlPreload(url))
+        }
+    }
+
+    private fun getProvidingResult(fetchConfig: PaaFetchConfig): PaaResult? {
+        val providing = providerData
+        // providerData is reused only for the scene it was built for.
+        if (providing != null && providing.scene == fetchConfig.scene) {
+            return providerData?.result
+        }
+        return null
+    }
+
+    private fun matchSessionCache(scene: QcPaaScene): String? {
+        val providing = providerData
+        // providerData is checked before remoteData. A scene missing from providerData falls
+        // through to remoteData.
+        if (providing != null && providing.scene == scene) {
+            val sceneData = providing.data.content?.scenes?.firstOrNull { it?.scene == scene.stringValue }
+            if (sceneData != null) {
+                return sceneData.sessionId
+            }
+        }
+        return remoteData?.content?.scenes?.firstOrNull { it?.scene == scene.stringValue }?.sessionId
+    }
+
+    private fun checkSessionMatch(fetchConfig: PaaFetchConfig, result: PaaResult): PaaResult {
+        val targetSessionId = fetchConfig.matchTargetSessionId
+        val dataSessionId = result.session_id
+        // Two null ids count as a match and pass through unchanged.
+        if (targetSessionId == dataSessionId) {
+            if (targetSessionId != null) {
+                config.logger?.log(TAG, "sessionId match: target=$targetSessionId, result passed through")
+            }
+            return result
+        }
+        config.logger?.log(TAG, "sessionId mismatch: target=$targetSessionId, dataSessionId=$dataSessionId")
+        // A mismatch drops providerData so the stale result is not returned again.
+        providerData = null
+        if (targetSessionId != null) {
+            config.logger?.log(TAG, "returning fallback paa data for resource-scope session mismatch")
+            return PaaResult(
+                source_type = QcPaaResultSourceType.CMS.typeValue,
+                back_type = true,
+                scene = fetchConfig.scene.stringValue,
+                items = defaultRecommendItems,
+                status = "static",
+                hit_type = "session_id_mismatch_fallback",
+                session_id = dataSessionId
+            )
+        }
+        config.logger?.log(
+            TAG,
+            "returning invalid: stale session data in non-resource context, dataSessionId=$dataSessionId"
+        )
+        // No target session but a cached session: the result is marked invalid rather than
+        // replaced with static items.
+        return PaaResult(
+            source_type = sourceType,
+            back_type = false,
+            scene = fetchConfig.scene.stringValue,
+            error_msg = "stale_session_data_in_non_resource_ctx: cached=$dataSessionId"
+        )
+    }
+
+    private suspend fun consumeRemoteData(): QcAlgData? {
+        // This null check skips the lock. The value is read again under stateLock because a fetch
+        // may have replaced it.
+        if (remoteData == null) {
+            return null
+        }
+        val cache: QcAlgData?
+        synchronized(stateLock) {
+            cache = remoteData
+            // Take-and-clear, so remote data is handed out once. The ready signal that follows
+            // persists the now-null state, which writes an empty string.
+            remoteData = null
+        }
+        if (cache == null) {
+            return null
+        }
+        emitReady()
+        // Once remote data is consumed, the older local copy is no longer used.
+        clearedFlag.value = true
+        storageData = null
+        return cache
+    }
+
+    private suspend fun consumeLocalStorageCache(fetchConfig: PaaFetchConfig): PaaResult? {
+        if (clearedFlag.value) {
+            return null
+        }
+        // If the background parse has not finished, the cache is read synchronously here.
+        val data = storageData ?: loadStorageCache()
+        // The cache is marked consumed even when it turns out invalid for this scene.
+        emitReady()
+        clearedFlag.value = true
+        storageData = null
+        if (data != null && data.isValidFor(fetchConfig.scene)) {
+            providerData = QcAlgProvidingData(data, fetchConfig.scene)
+            config.logger?.log(TAG, "use storage cache ${data.reqId}")
+            return data.toResult(fetchConfig.scene).copy(hit_type = "local_cache")
+        }
+        return null
+    }
+
+    private fun loadStorageCache(): QcAlgData? {
+        val text = KvStore.getString(cacheKey, "")
+        // Missing, blank or unparsable text yields null; parse errors are logged, not thrown.
+        if (text == null || text.isBlank()) {
+            return null
+        }
+        return runCatching {
+            appJson().decodeFromString(QcAlgData.serializer(), text)
+        }.onFailure { throwable ->
+            ErrorLogger.error("parse alg cache error", throwable)
+        }.getOrNull()
+    }
+
+    private suspend fun waitOrCreateRequest(
+        fetchConfig: PaaFetchConfig,
+        processingData: PaaToggleState,
+        tracker: PaaFetchTracker
+    ): PaaResult? {
+        if (processingData.isCancelled) {
+            return null
+        }
+        // Only the oldest queued task is awaited. A new request starts only when none exists and
+        // allowFetchNew is set.
+        val job: Deferred<Boolean>? = if (fetchConfig.waitPrefetch) {
+            var task = synchronized(queueLock) {
+                prefetchTasks.firstOrNull()?.job
+            }
+            if (task == null && fetchConfig.allowFetchNew) {
+                task = startPaaPrefetchJob(reason = "fetch_new", scene = fetchConfig.scene.stringValue)
+            }
+            task
+        } else {
+            null
+        }
+        val fetched = runCatching {
+            if (job != null) {
+                // A timeout throws, and runCatching below catches it. The result counts as not
+                // fetched and the tracker gets the message.
+                withTimeout(fetchConfig.timeoutMs) {
+                    job.await()
+                }
+            } else {
+                // Without a job to await, this reports failure at once instead of waiting.
+                tracker.onFail("time out")
+                false
+            }
+        }.getOrElse { throwable ->
+            tracker.onFail(throwable.message)
+            config.logger?.log(TAG, "fetch alg paa list error: ${throwable.message}")
+            false
+        }
+        if (!fetched) {
+            return null
+        }
+        // providerData is checked again here because it may have been set since the first lookup.
+        // Otherwise remote data is consumed and becomes the new providerData.
+        val providing = getProvidingResult(fetchConfig)
+        if (providing != null && providing.back_type) {
+            return providing.copy(hit_type = "wait_provide")
+        }
+        val data = consumeRemoteData()
+        val result = data?.toResult(fetchConfig.scene)
+        if (result != null && result.back_type && data != null) {
+            providerData = QcAlgProvidingData(data, fetchConfig.scene)
+            return result.copy(hit_type = "wait_cache")
+        }
+        return null
+    }
+
+    private suspend fun fetchPaaListFromRemoteInner(request: PaaAlgRequest): PaaAlgResponse {
+        config.logger?.log(TAG, "fetchPaaListFromRemoteInner reqId = ${request.reqId}")
+        return traceBlock("qc_paa_fetch") {
+            val response = requestAlgPaa(request)
+            config.logger?.log(TAG, "fetchPaaListFromRemoteInner success, reqId = ${request.reqId}")
+            response
+        }
+    }
+
+    /**
+     * The continuation is handed to PaaFetchCallback. This coroutine stays suspended until that
+     * callback resumes it.
+     */
+    private suspend fun requestAlgPaa(request: PaaAlgRequest): PaaAlgResponse =
+        suspendCancellableCoroutine { continuation ->
+            requestSchedulerFactory.execute(
+                GetAlgRecommendationPaaTask(
+                    config.userId,
+                    config.bizId,
+                    config.source,
+                    3,
+                    request,
+                    PaaFetchCallback(continuation, request)
+                )
+            )
+        }
+
+    private suspend fun checkAndClearOfflineCache(paaIds: List<String>, checkByReq: Boolean): Boolean {
+        // The CMS switch turns off every offline check. The method then reports no offline hit.
+        if (getCMSService().getParamConfig("disable_paa_offline_check", "false").toBoolean()) {
+            return false
+        }
+        var hasOffline = false
+        if (paaIds.isEmpty()) {
+            return false
+        }
+        // Wait for the local cache to be parsed before checking it.
+        if (prefetchJob?.isActive == true) {
+            prefetchJob?.await()
+        }
+
+        // Storage data is ignored once it has been consumed or cleared.
+        val storage = if (clearedFlag.value) null else storageData
+        val storageIds = ArrayList<String>()
+        storage?.content?.scenes?.forEach { sceneData ->
+            sceneData?.items?.forEach { item ->
+                item.paaId?.let { storageIds.add(it) }
+            }
+        }
+        for (id in storageIds) {
+            if (paaIds.contains(id)) {
+                config.logger?.log(
+                    TAG,
+                    "check offline storage hit offline: ${paaIds.joinToString(", ") { it }} storage: ${storageIds.joinToString(", ") { it }}"
+                )
+                storageData = null
+                clearedFlag.value = true
+                hasOffline = true
+                // Persists the cleared state through the saver coroutine.
+                CoroutineScope(coroutineContext).launch {
+                    emitReady()
+                }
+            }
+        }
+
+        val providingIds = ArrayList<String>()
+        providerData?.data?.content?.scenes?.forEach { sceneData ->
+            sceneData?.items?.forEach { item ->
+                item.paaId?.let { providingIds.add(it) }
+            }
+        }
+        for (id in providingIds) {
+            if (paaIds.contains(id)) {
+                config.logger?.log(
+                    TAG,
+                    "check offline providing hit offline: ${paaIds.joinToString(", ") { it }} providing: ${providingIds.joinToString(", ") { it }}"
+                )
+                providerData = null
+                hasOffline = true
+            }
+        }
+
+        val cacheIds = ArrayList<String>()
+        remoteData?.content?.scenes?.forEach { sceneData ->
+            sceneData?.items?.forEach { item ->
+                item.paaId?.let { cacheIds.add(it) }
+            }
+        }
+        // With checkByReq set, this runs right after a fetch, so a hit is logged as an error and
+        // no new prefetch starts.
+        for (id in cacheIds) {
+            if (paaIds.contains(id)) {
+                remoteData = null
+                if (checkByReq) {
+                    ErrorLogger.error("err paa data", null)
+                } else {
+                    startPaaPrefetchJob(reason = "offline_refresh")
+                }
+                config.logger?.log(
+                    TAG,
+                    "check offline cache hit offline: ${paaIds.joinToString(", ") { it }} cache: ${cacheIds.joinToString(", ") { it }} checkByReq: $checkByReq"
+                )
+                hasOffline = true
+            }
+        }
+
+        // Items the keyword provider is still preparing are checked too. A hit tells the handler
+        // through ReadyingOffline.
+        val readyingIds: List<String> = keywordProvider?.readyingPaaIds ?: emptyList()
+        for (id in readyingIds) {
+            if (paaIds.contains(id)) {
+                config.logger?.log(
+                    TAG,
+                    "check offline ready hit offline: ${paaIds.joinToString(", ") { it }} readying: ${readyingIds.joinToString(", ") { it }}"
+                )
+                providerData = null
+                eventHandler?.dispatch(QcPaaEvent.ReadyingOffline)
+                hasOffline = true
+            }
+        }
+
+        traceBlock("qc_paa_check_force_check") { traceData ->
+            traceData.attributes["offline_list"] = paaIds.joinToString(", ") { it }
+            traceData.attributes["storage_list"] = storageIds.joinToString(", ") { it }
+            traceData.attributes["providing_list"] = providingIds.joinToString(", ") { it }
+            traceData.attributes["readying_list"] = readyingIds.joinToString(", ") { it }
+            traceData.attributes["cache_list"] = cacheIds.joinToString(", ") { it }
+            traceData.attributes["has_offline"] = hasOffline.toString()
+        }
+        return hasOffline
+    }
+
+    /**
+     * Runs after each successful fetch for the scene of the pending callback. A missing scene or
+     * flag-disabled check skips the force refresh.
+     */
+    private suspend fun checkNeedForceRefresh(scene: String?, traceType: String?, traceId: String?) {
+        val data = remoteData ?: return
+        val paaIds = HashSet<String>()
+        // Ids come from each scene's paaIds list, not from its items.
+        data.content?.scenes?.forEach { sceneData ->
+            sceneData?.paaIds?.let { paaIds.addAll(it) }
+        }
+        // If any id is offline, the data has already been cleared, so the force-refresh scan is
+        // skipped.
+        if (paaIds.isNotEmpty() && checkAndClearOfflineCache(paaIds.toList(), true)) {
+            return
+        }
+        traceBlock("qc_paa_check_force_check") { traceData ->
+            traceData.attributes["trace_id"] = traceId
+            traceData.attributes["trace_type"] = traceType
+            traceData.attributes["scene"] = scene
+            traceData.attributes["data"] = data.content?.scenes?.joinToString(" ; ") { sceneData ->
+                "scene:${sceneData?.scene}|${sceneData?.items?.joinToString(",") { "${it.paaId}" }}"
+            }
+        }
+        if (getCMSService().getParamConfig("disable_paa_force_refresh_check", "false").toBoolean()) {
+            return
+        }
+        if (scene == null) {
+            return
+        }
+        val sceneData = data.content?.scenes?.firstOrNull { it?.scene == scene } ?: return
+        val items = sceneData.items ?: return
+        // The first item flagged "1" or "true" triggers one clear and one ForceRefresh, then the
+        // loop stops.
+        for (item in items) {
+            if (item.forceRefresh != "1" && item.forceRefresh != "true") {
+                continue
+            }
+            forceClearCache()
+            // A scene string that matches no QcPaaScene maps to NEW_WELCOME.
+            val targetScene = QcPaaScene.entries.firstOrNull { it.stringValue == scene } ?: QcPaaScene.NEW_WELCOME
+            eventHandler?.dispatch(QcPaaEvent.ForceRefresh(targetScene))
+            break
+        }
+    }
+
+    private suspend fun reportItemsExposed(data: PaaResult, items: List<QcRecommendItem>) {
+        val reqId = data.req_id
+        // A blank reqId skips the report. A null reqId still goes on.
+        if (reqId != null && reqId.isBlank()) {
+            return
+        }
+        // Clears providerData once its result has been shown, so it is not served again. Two null
+        // reqIds also count as equal here.
+        if (providerData?.data?.reqId == data.req_id) {
+            providerData = null
+        }
+        if (items.isEmpty()) {
+            return
+        }
+        // A follow-up prefetch needs a successful exposure report, the CMS switch, and no task
+        // already in flight.
+        if (reportManager.reportExposed(data, items, false) && prefetchExposedEnabled) {
+            val empty = synchronized(queueLock) {
+                prefetchTasks.isEmpty()
+            }
+            if (!empty) {
+                config.logger?.log(
+                    TAG,
+                    "skip reqId = ${data.req_id} prefetch, reuse existing task after_exposed"
+                )
+            } else {
+                startPaaPrefetchJob(reason = "after_exposed", scene = data.scene)
+            }
+        }
+    }
+
+    // Runs block inside a profiled trace span when a logger is configured.
+    private inline fun <T> traceBlock(name: String, block: (TraceData) -> T): T {
+        val logger = config.logger
+        if (logger == null) {
+            val start = currentClock().nowMillis()
+            val result = block(TraceData())
+            ProfileLogger.debug("profileBlock", "$name cost: ${currentClock().nowMillis() - start}")
+            return result
+        }
+        val start = currentClock().nowMillis()
+        val traceId = TraceIdGenerator.create().toString()
+        val span = logger.startTrace(name, traceId, null, null, traceType = "wpk_llm_trace")
+        val traceData = TraceData(span, traceId)
+        try {
+            ProfileLogger.debug("profileBlock", "$name start")
+            return block(traceData)
+        } finally {
+            ProfileLogger.debug("profileBlock", "$name cost: ${currentClock().nowMillis() - start}")
+            logger.endTrace(span, traceData.status, traceData.attributes)
+        }
+    }
+
+    companion object {
+        private const val TAG = "QcPaaAlg"
+        private const val CACHE_KEY_SUFFIX = "_paa_alg_cache"
+        private const val PREFETCH_EXPOSED_ENABLE_KEY = "paa_prefetch_after_exposed"
+
+        private val defaultRecommendItems = listOf(
+            QcRecommendItem(
+                type = "TEXT",
+                question = "三句话概括当前文件的主题",
+                reason = "三句话概括当前文件的主题",
+                ext = "ONLY_TEXT"
+            ),
+            QcRecommendItem(
+                type = "TEXT",
+                question = "当前文件有哪些核心信息？",
+                reason = "当前文件有哪些核心信息？",
+                ext = "ONLY_TEXT"
+            ),
+            QcRecommendItem(
+                type = "TEXT",
+                question = "详细介绍下这些文件讲了什么",
+                reason = "详细介绍下这些文件讲了什么",
+                ext = "ONLY_TEXT"
+            )
+        )
+
+        /**
+         * Only the exact value "1" enables it. A lookup error logs and returns false.
+         */
+        private fun resolvePrefetchExposedEnabled(): Boolean {
+            return try {
+                getCMSService().getParamConfig(PREFETCH_EXPOSED_ENABLE_KEY, "0") == "1"
+            } catch (e: Exception) {
+                ErrorLogger.error("resolvePrefetchExposedEnabled error", e)
+                false
+            }
+        }
+    }
+}

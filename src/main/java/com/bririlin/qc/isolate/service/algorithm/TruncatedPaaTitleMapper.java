@@ -1,0 +1,22 @@
+package com.bririlin.qc.isolate.service.algorithm;
+
+import com.bririlin.qc.utils.QcCommonUtilsKt;
+
+import function.Invokable;
+
+public final class TruncatedPaaTitleMapper implements Invokable {
+    @Override
+    public final Object invoke(Object it) {
+        PaaItem2 paaItem = (PaaItem2) it;
+        String showText = paaItem.getShowText();
+        if (showText != null) {
+            // Limit of 5.
+            String truncated = QcCommonUtilsKt.truncate(showText, 5);
+            if (truncated != null) {
+                return truncated;
+            }
+        }
+        // A null show text or null truncation yields the literal text "null", not a Java null.
+        return "null";
+    }
+}

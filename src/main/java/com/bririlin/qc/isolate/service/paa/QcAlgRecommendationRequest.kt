@@ -1,0 +1,24 @@
+package com.bririlin.qc.isolate.service.paa
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * req_id, prod_id, system and data have no defaults, so decoding fails when any of these keys is
+ * absent.
+ */
+@Serializable
+data class QcAlgRecommendationRequest(
+    @SerialName("biz_id")
+    val bizId: String? = null,
+    @SerialName("req_id")
+    val req_id: String,
+    @SerialName("prod_id")
+    val prod_id: String?,
+    val system: String?,
+    val caid: String = "",
+    @SerialName("session_id")
+    val sessionId: String? = null,
+    val version: String = "2",
+    val data: RequestExtra,
+)

@@ -1,0 +1,49 @@
+package com.bririlin.qc.isolate.service.paa;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+import qc.paa.PaaConfig;
+import qc.paa.PaaResult;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Both fetch methods are suspend functions and may return the coroutine suspension marker.
+ */
+public interface QcPaaSource {
+    void applyRequest(@NotNull PaaConfig paaConfig);
+
+    void attachItem(@NotNull PaaResult paaResult, @NotNull PaaItem2 paaItem2);
+
+    void deliverResults(@NotNull PaaResult paaResult, @NotNull List<PaaItem2> list);
+
+    @Nullable
+    Object fetchRecommendation(@NotNull PaaConfig paaConfig, @NotNull PaaFlagHolder paaFlagHolder, @NotNull Continuation<? super PaaResult> continuation);
+
+    @Nullable
+    Object fetchRecommendations(@NotNull PaaConfig paaConfig, @NotNull PaaFlagHolder paaFlagHolder, @NotNull Continuation<? super List<PaaResult>> continuation);
+
+    @NotNull
+    String getType();
+
+    void onEvent(@NotNull QcPaaEvent qcPaaEvent);
+
+    void prepare(@NotNull PaaConfig paaConfig);
+
+    void reset();
+
+    /**
+     * Null is accepted here.
+     */
+    void setEventHandler(@Nullable PaaEventHandler paaEventHandler);
+
+    /**
+     * Null is accepted here.
+     */
+    void setObserver(@Nullable PaaSourceObserver paaSourceObserver);
+
+    void updateKeywords(@NotNull List<String> list);
+}

@@ -1,0 +1,13 @@
+package com.bririlin.qc.isolate.service.paa
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * PAA数据同步数据
+ */
+@Serializable
+data class QcPaaSyncData(
+    @SerialName("push_type") val push_type: String? = null,
+    @SerialName("offline_paa_ids") val offline_paa_ids: List<String>? = null
+)

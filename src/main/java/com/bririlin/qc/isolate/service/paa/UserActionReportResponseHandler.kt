@@ -1,0 +1,10 @@
+package com.bririlin.qc.isolate.service.paa
+
+import functional.Callback2
+
+class UserActionReportResponseHandler : Callback2 {
+    override fun invoke(p1: Any): Any? {
+        (p1 as UserActionReportResponse)
+        return Unit
+    }
+}

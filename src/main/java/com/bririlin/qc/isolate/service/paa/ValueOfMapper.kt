@@ -1,0 +1,12 @@
+package com.bririlin.qc.isolate.service.paa
+
+import functional.Callback2
+
+/**
+ * Private to this file; casting anything but SessionValue throws ClassCastException.
+ */
+private object ValueOfMapper : Callback2 {
+    override fun invoke(p1: Any): Any {
+        return (p1 as SessionValue).value.toString()
+    }
+}

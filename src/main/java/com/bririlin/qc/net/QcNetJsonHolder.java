@@ -1,0 +1,18 @@
+package com.bririlin.qc.net;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The instance is read once, at class initialization.
+ */
+public final class QcNetJsonHolder {
+    @NotNull
+    private static final kotlinx.serialization.json.a_2 json = jsonutil.JsonProvider.getJson();
+
+    /**
+     * Returns the same instance on every call.
+     */
+    public static final kotlinx.serialization.json.a_2 getJson() {
+        return json;
+    }
+}

@@ -1,0 +1,9 @@
+package com.bririlin.qc.net.task;
+
+/**
+ * Holds no state or behaviour; only the default constructor exists.
+ */
+public final class EmptyTask {
+    public EmptyTask() {
+    }
+}

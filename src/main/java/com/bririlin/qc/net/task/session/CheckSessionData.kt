@@ -1,0 +1,11 @@
+package com.bririlin.qc.net.task.session
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing sessions key decodes as null, not an empty list.
+ */
+@Serializable
+data class CheckSessionData(
+    val sessions: List<CloudImageSync>? = null
+)

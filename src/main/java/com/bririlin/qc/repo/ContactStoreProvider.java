@@ -1,0 +1,14 @@
+package com.bririlin.qc.repo;
+
+import app.cardsupport.TopicStore;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ContactStoreProvider implements Function0 {
+    @Override
+    public final Object invoke() {
+        // Returns the same TopicStore singleton on every call.
+        TopicStore topicStore = TopicStore.INSTANCE;
+        return topicStore;
+    }
+}

@@ -1,0 +1,24 @@
+package com.bririlin.qc.repo
+
+import app.cardsupport.Singleton
+import storage.database
+
+class ExecutableDbRepo(
+    private val executableDb: Singleton,
+    private val errorHandler: ErrorHandler
+) : ExecutableRepo {
+    override fun execute() {
+        // With RepoFactory's handler, which always returns true, failures here never reach the
+        // caller.
+        try {
+            database.transaction {
+                executableDb.work().clearAllTables()
+            }
+        } catch (t: Throwable) {
+            // Rethrow only when the handler did not take care of the error.
+            if (errorHandler.handle(t) != true) {
+                throw t
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.bririlin.qc.repo;
+
+import app.cardsupport.SessionStore;
+
+import kotlin.jvm.functions.Function0;
+
+public final class MessageStoreProvider implements Function0 {
+    @Override
+    public final Object invoke() {
+        // Returns the same SessionStore singleton on every call.
+        SessionStore sessionStore = SessionStore.INSTANCE;
+        return sessionStore;
+    }
+}

@@ -1,0 +1,128 @@
+package com.bririlin.qc.repo
+
+import app.chat.store.ChatRequestRecord
+import app.chat.store.SessionRecord
+import kotlinx.coroutines.Deferred
+
+interface QcChatRepo {
+    val scope: ChatMessageStore
+
+    val session: BackupDevice
+    /**
+     * The block gets all three handles in the order BackupDevice, ChatMessageStore,
+     * AttachmentComponent. The outcome arrives as a Result inside the Deferred, so callers unwrap
+     * it after await().
+     */
+    fun <T> runInSessionWithScope(
+        sessionId: String,
+        userId: String,
+        block: suspend (
+            client: BackupDevice,
+            session: ChatMessageStore,
+            scope: AttachmentComponent
+        ) -> T
+    ): Deferred<Result<T>>
+
+    fun <T> runInSession(
+        sessionId: String,
+        userId: String,
+        block: suspend (BackupDevice) -> T
+    ): Deferred<Result<T>>
+
+    fun <T> runInScope(
+        sessionId: String,
+        userId: String,
+        block: suspend (ChatMessageStore) -> T
+    ): Deferred<Result<T>>
+
+    fun <T> runQuery(
+        sessionId: String,
+        userId: String,
+        block: suspend (AttachmentComponent) -> T
+    ): Deferred<Result<T>>
+
+    enum class QueryUserType {
+        USER,
+        TOURISTS
+    }
+
+    interface ProfileMerger {
+        fun merge(origin: ChatRequestRecord, update: ChatRequestRecord): ChatRequestRecord
+    }
+
+    @Deprecated("use 'select for update' instead")
+    object UserProfileMerger : ProfileMerger {
+        override fun merge(origin: ChatRequestRecord, update: ChatRequestRecord): ChatRequestRecord {
+            // Every listed field is taken from update as is, nulls included, so update wins over
+            // origin. For example, origin.seq = 5 and update.seq = 3 give seq = 3. Only fields not
+            // listed keep origin's value.
+            return origin.copy(
+                updatedAt = update.updatedAt,
+                requestId = update.requestId,
+                chatId = update.chatId,
+                topicId = update.topicId,
+                userId = update.userId,
+                createdAt = update.createdAt,
+                seq = update.seq,
+                lastSeq = update.lastSeq,
+                version = update.version,
+                sender = update.sender,
+                status = update.status,
+                content = update.content,
+                extra = update.extra,
+                messageId = update.messageId,
+                type = update.type,
+                source = update.source,
+                ttl = update.ttl,
+                expireAt = update.expireAt,
+                title = update.title,
+                note = update.note,
+                tag = update.tag,
+                order = update.order,
+                sortKey = update.sortKey,
+                label = update.label,
+            )
+        }
+    }
+
+    interface MemberMerger {
+        fun merge(origin: SessionRecord, update: SessionRecord): SessionRecord
+    }
+
+    @Deprecated("use 'select for update' instead")
+    object DefaultMemberMerger : MemberMerger {
+        override fun merge(origin: SessionRecord, update: SessionRecord): SessionRecord {
+            // Every listed field comes from update, nulls included. A null or empty avatar in
+            // update therefore clears origin's avatar rather than keeping it. Only fields not
+            // listed keep origin's value.
+            return origin.copy(
+                updatedAt = update.updatedAt,
+                sessionId = update.sessionId,
+                userId = update.userId,
+                mode = update.mode,
+                type = update.type,
+                sender = update.sender,
+                // an empty avatar is stored as null
+                avatar = if (update.avatar.isNullOrEmpty()) {
+                    null
+                } else {
+                    update.avatar
+                },
+                name = update.name,
+                title = update.title,
+                extra = update.extra,
+                tag = update.tag,
+                createdAt = update.createdAt,
+                lastSeq = update.lastSeq,
+                seq = update.seq,
+                version = update.version,
+                count = update.count,
+                ttl = update.ttl,
+                status = update.status,
+                remark = update.remark,
+                label = update.label,
+            )
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.bririlin.qc.repo;
+
+import app.cardsupport.QcChatDbRepo;
+
+import kotlin.jvm.functions.Function0;
+
+public final class SessionStoreProvider implements Function0 {
+    @Override
+    public final Object invoke() {
+        // Returns the same QcChatDbRepo singleton on every call.
+        QcChatDbRepo qcChatDbRepo = QcChatDbRepo.INSTANCE;
+        return qcChatDbRepo;
+    }
+}

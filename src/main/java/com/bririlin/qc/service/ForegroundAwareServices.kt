@@ -1,0 +1,38 @@
+package com.bririlin.qc.service
+
+import core.LocationInfo
+import app.qa.QcBaseService
+import app.qa.QcSettings
+
+// 前后台切换时通知已注册的监听者
+internal class ForegroundAwareServices(private val config: QcSettings) :
+    QcBaseService {
+
+    val location: LocationInfo?
+        get() = config.delegates.locationProvider?.getLocation()
+
+    private val listener: MutableList<QcServiceToggle> = mutableListOf()
+
+    /**
+     * Starts in foreground; repeated values are dropped, so listeners see only real changes.
+     */
+    private var foreground = true
+    fun onForegroundChanged(front: Boolean) {
+        if (foreground == front) {
+            return
+        }
+        config.reporter?.log("QcServices", "on foreground change : $front")
+        foreground = front
+        listener.forEach {
+            it.onForegroundChanged(front)
+        }
+    }
+
+    fun addListener(immediate: Boolean, toggle: QcServiceToggle) {
+        // Nothing removes or dedups listeners; a toggle added twice is notified twice.
+        listener.add(toggle)
+        if (immediate) {
+            toggle.onForegroundChanged(foreground)
+        }
+    }
+}

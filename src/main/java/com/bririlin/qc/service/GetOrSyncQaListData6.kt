@@ -1,0 +1,25 @@
+package com.bririlin.qc.service
+
+import app.chat.element.QcQaBean
+import app.chat.model.SessionKey
+import com.bririlin.qc.repo.ChatMessageStore
+import kotlin.jvm.internal.Ref
+
+internal class GetOrSyncQaListData6(
+    sessionKey: SessionKey,
+    forward: Boolean,
+    limit: Int,
+    realTimeStamp: Ref.ObjectRef<Long>
+) : suspend (ChatMessageStore) -> List<QcQaBean> {
+    private val realTimeStamp = realTimeStamp
+    private val limit = limit
+    private val forward = forward
+    private val sessionKey = sessionKey
+    override suspend fun invoke(chatMessageStore: ChatMessageStore): List<QcQaBean> {
+        // realTimeStamp is read when the step runs, not when it is built, so the latest value
+        // stored in the shared ref is used.
+        val list =
+            chatMessageStore.listMessages(sessionKey.getSessionId(), forward, limit, realTimeStamp.element)
+        return list
+    }
+}

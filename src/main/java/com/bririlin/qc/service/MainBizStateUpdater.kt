@@ -1,0 +1,19 @@
+package com.bririlin.qc.service
+
+import app.qa.UserIdentity
+
+/**
+ * 状态属于该用户时，更新前两个标记（第二个取 isMain）
+ */
+class MainBizStateUpdater(
+    @JvmField val bizInfo: UserIdentity, @JvmField val isMain: Boolean
+) : (DialogDismissTask) -> DialogDismissTask {
+    override fun invoke(state: DialogDismissTask): DialogDismissTask {
+        // States of other users come back unchanged, so one user's sync result never marks another
+        // user's state.
+        if (state.userId == bizInfo.uuid) {
+            return state.copy(true, isMain)
+        }
+        return state
+    }
+}

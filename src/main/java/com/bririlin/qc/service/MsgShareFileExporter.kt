@@ -1,0 +1,68 @@
+package com.bririlin.qc.service
+
+import com.bririlin.kmp.base.utils.Clock2
+import com.bririlin.kmp.base.utils.ValueCallback
+import com.bririlin.qc.net.QcDefaultRequestScheduler
+import com.bririlin.qc.net.task.msg.GetMsgSharedFileTask
+import com.bririlin.qc.net.task.msg.model.MsgShareToFileResponse
+import app.bridge4.RequestIdGenerator
+import logging.DefaultLogger
+import app.chat.model.MsgShareFileService
+import app.chat.model.ServiceHolder
+import app.chat.model.TracingService
+import app.chat.model.UserIdentity
+import share.ShareFileRequest
+import app.qc.trace.SpanHolder
+
+class MsgShareFileExporter(private val tracer: TracingService?): MsgShareFileService {
+    private val scheduler = lazy { QcDefaultRequestScheduler() }
+
+    override fun exportShareFile(
+        userInfo: UserIdentity,
+        bizId: String,
+        shareFileRequest: ShareFileRequest,
+        callback: ValueCallback<MsgShareToFileResponse>
+    ) {
+        // With no tracer, the task is enqueued untraced and only the elapsed time is logged.
+        if (tracer == null) {
+            val start = Clock2.get().currentTimeMillis()
+            SpanHolder()
+            scheduler.value.enqueue(
+                GetMsgSharedFileTask(
+                    ServiceHolder.get().config.baseUrl(),
+                    "/api/v1/msg/export",
+                    userInfo,
+                    bizId,
+                    shareFileRequest,
+                    callback
+                )
+            )
+            // The cost covers only the enqueue call. The result reaches the callback instead.
+            DefaultLogger.log("profileBlock", "get_share_file cost: ${Clock2.get().currentTimeMillis() - start}")
+            return
+        }
+
+        val start = Clock2.get().currentTimeMillis()
+        // A fresh id per export serves as both the trace id and the span id.
+        val traceId = RequestIdGenerator.next().toString()
+        val traceInfo = tracer.startTrace("get_share_file", traceId, null, null, category = "wpk_llm_trace")
+        val spanHolder = SpanHolder(traceInfo, traceId)
+        try {
+            DefaultLogger.log("profileBlock", "get_share_file start")
+            scheduler.value.enqueue(
+                GetMsgSharedFileTask(
+                    ServiceHolder.get().config.baseUrl(),
+                    "/api/v1/msg/export",
+                    userInfo,
+                    bizId,
+                    shareFileRequest,
+                    callback
+                )
+            )
+        } finally {
+            DefaultLogger.log("profileBlock", "get_share_file cost: ${Clock2.get().currentTimeMillis() - start}")
+            tracer.finishTrace(traceInfo, spanHolder.status, spanHolder.attributes)
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.bririlin.qc.service;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Supplies the PPT service on each invoke; creation is left to QcGlobal.
+ */
+public final class PptServiceProvider implements Function0 {
+    @Override
+    public final Object invoke() {
+        return QcGlobal.createPptService();
+    }
+}

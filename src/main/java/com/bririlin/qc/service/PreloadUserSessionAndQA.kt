@@ -1,0 +1,28 @@
+package com.bririlin.qc.service
+
+import com.bririlin.qc.api.QcPreloadService
+import com.bririlin.qc.api.QcUserType
+import app.qa.BizKey
+import app.qa.QcBizState
+import app.qa.ServiceHolder
+import app.qa.SessionKey
+import app.qa.UserIdentity
+
+private suspend fun QcTouristSyncServiceImpl.preloadUserSessionAndQA(
+    bizConfig: QcBizState,
+    userInfo: UserIdentity,
+    biz: BizKey
+): Boolean {
+    val enableQATrack = bizConfig.isPreloadEnabled
+    // Tourists never preload. A disabled preload also returns false, which callers cannot tell
+    // apart from a failed preload.
+    if (enableQATrack && userInfo.userType != QcUserType.TOURISTS) {
+        val sessionId = BizKeyCache.getForUserInfo(userInfo, biz.id)
+        return ServiceHolder.service.preloadService.preloadSession(
+            SessionKey(biz.id, sessionId),
+            QcPreloadService.QcPreloadTag.LOGIN,
+            false
+        )
+    }
+    return false
+}

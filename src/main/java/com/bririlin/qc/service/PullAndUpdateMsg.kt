@@ -1,0 +1,1 @@
+package com.bririlin.qc.service

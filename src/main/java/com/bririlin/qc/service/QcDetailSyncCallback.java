@@ -1,0 +1,52 @@
+package com.bririlin.qc.service;
+
+import app.qa.DetailSyncResults.SyncDetailResult;
+
+import com.bririlin.qc.net.task.msg.MsgDetailResponse;
+
+import functional.Callback2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import trace.TraceRecord;
+
+/**
+ * Carries everything the follow-up coroutine needs to finish a suspended detail sync once the
+ * response arrives.
+ */
+final class QcDetailSyncCallback implements Callback2<MsgDetailResponse, Unit> {
+
+    final QcQAListServiceImpl service;
+
+    final String sessionId;
+
+    final TraceRecord request;
+
+    final String qaId;
+
+    final Continuation<SyncDetailResult> continuation;
+
+    final String parentSessionId;
+
+    QcDetailSyncCallback(QcQAListServiceImpl qcQAListServiceImpl, String str, TraceRecord traceRecord,
+                         String str2, Continuation<? super SyncDetailResult> continuation, String str3) {
+        service = qcQAListServiceImpl;
+        sessionId = str;
+        request = traceRecord;
+        qaId = str2;
+        this.continuation = (Continuation<SyncDetailResult>) continuation;
+        parentSessionId = str3;
+    }
+
+    @Override
+    public Unit invoke(MsgDetailResponse msgDetailResponse) {
+        // invoke returns before that work runs; continuation is passed on with the other fields
+        // and never resumed here.
+        kotlinx.coroutines.f_2.d(service.getScope(),
+                kotlinx.coroutines.r0_2.b(), null, new QcQAListServiceImpl$syncQADetailInner$2$1$1(msgDetailResponse,
+                        service, sessionId, request, qaId, continuation, parentSessionId,
+                        null), 2, null);
+        return Unit.INSTANCE;
+    }
+}

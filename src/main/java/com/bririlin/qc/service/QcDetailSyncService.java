@@ -1,0 +1,14 @@
+package com.bririlin.qc.service;
+
+import app.qa.QcBaseService;
+
+import org.jetbrains.annotations.NotNull;
+
+import params.DetailSyncRequest;
+
+public interface QcDetailSyncService extends QcBaseService {
+    /**
+     * A non-null QcRagSourceListener must be supplied with every request.
+     */
+    void syncDetail(@NotNull String str, @NotNull DetailSyncRequest detailSyncRequest, @NotNull QcRagSourceListener qcRagSourceListener);
+}

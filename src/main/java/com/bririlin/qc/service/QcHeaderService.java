@@ -1,0 +1,12 @@
+package com.bririlin.qc.service;
+
+import app.qa.QcBaseService;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface QcHeaderService extends QcBaseService {
+    /**
+     * Both ids are nullable, so callers may pass null for either.
+     */
+    void setCurrentSession(@Nullable String str, @Nullable String str2);
+}

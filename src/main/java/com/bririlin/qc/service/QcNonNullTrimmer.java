@@ -1,0 +1,14 @@
+package com.bririlin.qc.service;
+
+import com.bririlin.qc.utils.QcCommonUtilsKt;
+
+import functional.Callback2;
+
+public final class QcNonNullTrimmer implements Callback2<String, String> {
+    @Override
+    public String invoke(String text) {
+        String trimmed = QcCommonUtilsKt.trimIfBlank(text, 4);
+        // A null from trimIfBlank becomes an empty string, so the result is never null.
+        return trimmed == null ? "" : trimmed;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bririlin.qc.service;
+
+import com.bririlin.qc.service.send.QcQASendTask;
+
+import app.chat.element.QcQaBean;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * One of three outcomes per send task; only cancel comes without a bean.
+ */
+public interface QcQASendListener {
+    void onSendCancel(@NotNull QcQASendTask qcQASendTask);
+
+    void onSendError(@NotNull QcQASendTask qcQASendTask, @NotNull QcQaBean qcQaBean);
+
+    void onSendSuccess(@NotNull QcQASendTask qcQASendTask, @NotNull QcQaBean qcQaBean);
+}

@@ -1,0 +1,569 @@
+package com.bririlin.qc.service
+
+import app.base.AccountHolder
+import app.base.BaseService
+import app.convert.convertToSessionInfo
+import app.qa.BizKey
+import app.qa.HandleOptions
+import app.qa.QcSettings
+import app.qa.ServiceHolder
+import app.qa.SessionInfo
+import app.qa.SessionKey
+import app.qa.UserIdentity
+import app.request.ClearUnreadParams
+import app.request.DeleteBatchParams
+import com.bririlin.kmp.base.utils.Clock2
+import com.bririlin.qc.api.QcSessionType
+import com.bririlin.qc.api.QcSyncState
+import com.bririlin.qc.api.QcUpdateService
+import com.bririlin.qc.api.QcUserType
+import com.bririlin.qc.api.SessionApi
+import com.bririlin.qc.net.NetClient
+import com.bririlin.qc.net.task.session.CheckSessionResponse
+import com.bririlin.qc.net.task.session.ClearUnreadTask
+import com.bririlin.qc.net.task.session.DefaultQuerySessionTask
+import com.bririlin.qc.net.task.session.DeleteBatchSessionTask
+import com.bririlin.qc.net.task.session.RemoveSessionResourceTask
+import com.bririlin.qc.net.task.session.ResourceScopeTask
+import com.bririlin.qc.net.task.session.model.ClearUnreadResponse
+import com.bririlin.qc.net.task.session.model.DeleteBatchSessionResponse
+import com.bririlin.qc.net.task.session.model.SessionItem
+import com.bririlin.qc.net.task.session.model.SessionListResponse
+import com.bririlin.qc.repo.QcChatRepo
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+@Suppress("NewApi")
+class QcQASessionListServiceImpl(
+    val chatRepo: QcChatRepo,
+    val config: QcSettings
+) : BaseService(), SessionApi {
+
+    /**
+     * MainScope defaults to Dispatchers.Main, so launches here without an explicit dispatcher also
+     * start on the main thread.
+     */
+    private val scope = MainScope()
+
+    val netClient: NetClient by lazy {
+        NetClient()
+    }
+
+    private val logger = config.reporter
+
+    init {
+        // Registers with the account holder so that onReady and onLogout are called on this
+        // instance.
+        AccountHolder.instance.register(this)
+    }
+
+    override fun onReady() {
+    }
+
+    override fun onLogout() {
+        // Clears both last-session markers for every biz the account holds. The writes are
+        // dispatched without being awaited, so logout does not wait for them.
+        config.getAccountInfo().getBizStates().keys.forEach { bizKey ->
+            chatRepo.dbAsync(bizKey.bizId, "clear_last_active_session") { daoContext ->
+                daoContext.getDao().clearLastSessionActiveId(
+                    bizKey.bizId,
+                    bizKey.topicId
+                )
+                daoContext.getDao().clearLastActiveSessionId(
+                    bizKey.bizId,
+                    bizKey.topicId
+                )
+            }
+        }
+    }
+
+    override fun updateSession(
+        bizId: String,
+        resourceKeys: List<String>?,
+        resourceValues: List<String>?,
+        sessionId: String?,
+        sessionType: String?,
+        callback: SessionApi.SessionUpdateListener?,
+    ) {
+        val task = ResourceScopeTask(
+            config.getFromEnvCdn(),
+            "/api/v1/session/resource_scope",
+            bizId,
+            resourceKeys,
+            resourceValues,
+            sessionId,
+            sessionType
+        ) { result ->
+            callback?.updateStatus(result ?: false)
+        }
+        netClient.execute(task)
+    }
+
+    override fun createMessage(
+        sessionId: String,
+        bizId: String,
+        tag: String?,
+        userInfo: UserIdentity
+    ): SessionInfo {
+        val bizKey = BizKeyCache.instance.getForUserInfo(userInfo, bizId)
+        // A session is the main one only when its id equals the biz key cached for this user and
+        // biz. Any other id makes it a long-tail session.
+        val type = if (bizKey == sessionId) {
+            QcSessionType.MAIN_SESSION
+        } else {
+            QcSessionType.LONG_TAIL_SESSION
+        }
+        return SessionInfo(
+            sessionId, null, userInfo.uuid, bizId, userInfo.userType, tag,
+            null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+            type, false
+        )
+    }
+
+    /**
+     * Builds a main session whose id is the cached biz key, marked UNSYNCED. It is not persisted
+     * here.
+     */
+    override fun createMainSession(bizId: String, userInfo: UserIdentity): SessionInfo {
+        val sessionId = BizKeyCache.instance.getForUserInfo(userInfo, bizId)
+        return SessionInfo(
+            sessionId, null, userInfo.uuid, bizId, userInfo.userType, null, null, false,
+            null, null, null, null, null, null, null, null,
+            QcSyncState.UNSYNCED, null, null, null,
+            QcSessionType.MAIN_SESSION, false
+        )
+    }
+
+    override fun deleteSession(
+        biz: BizKey,
+        sessionIds: List<String>,
+        callback: SessionApi.DeleteCallback?,
+    ) {
+        scope.launch(Dispatchers.Main) {
+            val response = deleteSessionFun(biz.bizId, sessionIds)
+            val sessionKey = sessionIds.map {
+                SessionKey(biz.bizId, it, biz.topicId)
+            }
+            // Observers are notified whatever the server answered. Only the callback receives the
+            // success flag.
+            ServiceHolder.service.updateService.onSessionUpdated(
+                QcUpdateService.SessionUpdateScene(QcUpdateService.SessionUpdateTag.Unknown),
+                biz,
+                sessionKey
+            )
+            callback?.onResult(response.success, sessionIds)
+        }
+    }
+
+    override fun updateSessionTitle(title: String, bizId: String, sessionId: String) {
+        scope.launch {
+            // The title update is fire-and-forget, and its outcome is not reported.
+            chatRepo.dbAsync(bizId, "update_session_title") { daoContext ->
+                daoContext.getDao()
+                    .updateSessionLatestTitle(title, sessionId)
+            }
+        }
+    }
+
+    override fun updateSessionActiveTime(sessionKey: SessionKey, callback: SessionApi.PanelCallback?) {
+        scope.launch(Dispatchers.Main) {
+            chatRepo.dbAsync(sessionKey.bizId, "update_active_time") { daoContext ->
+                daoContext.getDao().updateSessionActiveTime(
+                    sessionKey.bizId,
+                    sessionKey.sessionId
+                )
+            }.await()
+            // Fires only after the write has finished, and reports true whatever Result the write
+            // produced.
+            callback?.onResult(true)
+        }
+    }
+
+    override fun updateSessionLastTopicId(session: SessionKey, topicId: String?) {
+        scope.launch {
+            chatRepo.dbAsync(session.bizId, "update_last_topic") { daoContext ->
+                daoContext.getDao().updateLastTopicId(
+                    session.bizId,
+                    session.sessionId,
+                    topicId
+                )
+            }
+        }
+    }
+
+    override fun ensureSessionState(bizId: String, sessionKey: String?, deviceId: String, userInfo: UserIdentity): DefaultSession? {
+        val session = chatRepo.getDao().findLastSession(bizId, sessionKey)
+        // There is nothing to resume when no session is stored or it belongs to another uuid.
+        if (session == null || session.ownerUuid != userInfo.uuid) {
+            return null
+        }
+        Clock2.instance().tick()
+        val activeId = session.activeId
+        if (activeId == null) {
+            return null
+        }
+        // a logged-in user taking over a tourist's session
+        val createPlaceholder = userInfo.userType == QcUserType.USER && session.userType == QcUserType.TOURISTS
+        logger?.log("QcClient", "load last session finish "  + session.sessionId + " active " + activeId)
+        // The first argument tells the caller to run the tourist takeover flow.
+        return DefaultSession(createPlaceholder, session)
+    }
+
+    override fun createPlaceholder(bizId: String, tag: String?, deviceId: String, userInfo: UserIdentity): DefaultSession? {
+        // Falls back to an in-memory main session. createMainSession only builds the object and
+        // does not store it.
+        var session = chatRepo.getDao().findLastSessionByOwner(userInfo.uuid, bizId)
+        if (session == null) {
+            session = createMainSession(bizId, userInfo)
+        }
+        logger?.log("QcClient", "load last session finish "  + session.sessionId + " active " + session.activeId)
+        return DefaultSession(needTouristTour = false, session = session)
+    }
+
+    override fun querySessionInfoLocal(sessionKey: SessionKey, callback: SessionApi.QueryOptions?): Deferred<SessionInfo?> {
+        return scope.async {
+            val result = chatRepo.dbAsync(sessionKey.bizId, "query_local") { daoContext ->
+                daoContext.getDao().findSession(sessionKey.bizId, sessionKey.sessionId)
+            }.await()
+            // A failed read yields null, the same as a missing row.
+            result.getOrNull()
+        }
+    }
+
+    override fun syncSessionDetailFunc(
+        sessionKey: SessionKey,
+        queryOptions: HandleOptions?,
+        callback: SessionApi.SyncParams?,
+    ): Deferred<SessionApi.UpdateState> {
+        return scope.async(Dispatchers.Main) {
+            syncSessionDetailFunc(sessionKey)
+        }
+    }
+
+    @Deprecated("vqa interface will be removed in future, use other session list instead")
+    override fun getSessionList(
+        coDialog: String?,
+        size: Int,
+        remote: Boolean,
+        isWaitOrderForen: Boolean?,
+        sessionListUpdateInterface: SessionApi.SessionListUpdateInterface,
+    ) {
+        val accountInfo = config.getAccountInfo()
+        val bizId = accountInfo.getCurrentUser().bizId
+        val uuid = accountInfo.getCurrentUser().uid()
+        val bizIds = accountInfo.getBizIdList()
+        getOrSyncSessionListInner(uuid, remote, bizId, bizIds, size, coDialog, sessionListUpdateInterface, isWaitOrderForen, false)
+    }
+
+    override fun getSession(sessionKey: SessionKey): SessionInfo? {
+        return chatRepo.getDao().findSession(sessionKey.bizId, sessionKey.sessionId)
+    }
+
+    override fun notifySessionChanged(
+        remote: Boolean,
+        bizId: String,
+        uuid: String?,
+        coDialog: String?,
+        forSessionList: Boolean,
+        size: Int,
+        isWaitOrderForen: Boolean?,
+        sessionListUpdateInterface: SessionApi.SessionListUpdateInterface,
+    ) {
+        // A null filter means the remote query is not restricted to particular session ids.
+        getOrSyncSessionListInner(uuid, remote, bizId, null
+            , size, coDialog, sessionListUpdateInterface, isWaitOrderForen, forSessionList)
+    }
+
+    private fun getOrSyncSessionListInner(
+        uuid: String?,
+        remote: Boolean,
+        bizId: String,
+        bizIds: List<String>?,
+        size: Int,
+        coDialog: String?,
+        sessionListUpdateInterface: SessionApi.SessionListUpdateInterface,
+        isWaitOrderForen: Boolean?,
+        forSessionList: Boolean,
+    ) {
+        scope.launch(Dispatchers.Main) {
+            val response = requestRemoteSessionList(
+                bizId,
+                paginationToken = coDialog,
+                isRefresh = remote,
+                pageSize = size,
+                filterSessionIds = bizIds
+            )
+            val sessions = response?.data?.sessions
+            // Only a successful response that carries a session list is written locally. The
+            // listener is always told afterwards, and gets null success when no response came back
+            // at all.
+            if (response?.success == true && sessions != null) {
+                convertSessionList(sessions).forEach {
+                    syncRemoteSession(bizId, it)
+                }
+            }
+            sessionListUpdateInterface.onNetworkRequest(response?.success, null, forSessionList)
+        }
+    }
+
+    override fun insertSessionToLocalIfNotExist(session: SessionInfo, callback: SessionApi.PanelCallback?): Deferred<Boolean> {
+        return scope.async(Dispatchers.Main) {
+            // A missing bizId falls back to an empty string for both the lookup and the insert.
+            val bizId = session.bizId ?: ""
+            val localSession: SessionInfo? =
+                chatRepo.dbAsync(bizId, "check_local_session") { daoContext ->
+                    daoContext.getDao().findSession(bizId, session.sessionId)
+                }.await().getOrNull()
+            // An existing row counts as success and is left unchanged.
+            if (localSession != null) {
+                callback?.onResult(true)
+                return@async true
+            }
+            val result = chatRepo.dbAsync(bizId, "add_session") { daoContext ->
+                daoContext.getDao().addSession(session)
+            }.await()
+            callback?.onResult(result.isSuccess)
+            result.isSuccess
+        }
+    }
+
+    override fun removeSessionResource(bizId: String, sessionId: String, callback: SessionApi.PanelCallback?) {
+        val task = RemoveSessionResourceTask(
+            config.getFromEnvCdn(),
+            "/api/v1/session/resource_modify",
+            bizId,
+            sessionId
+        ) { result ->
+            callback?.onResult(result ?: false)
+        }
+        // A null result is reported as failure.
+        netClient.execute(task)
+    }
+
+    override fun clearUnreadState(sessionKey: SessionKey, callback: SessionApi.PanelCallback?): Deferred<Boolean> {
+        return scope.async {
+            val result = clearUnreadStateFunc(sessionKey)
+            callback?.onResult(result.isSuccess)
+            result.isSuccess
+        }
+    }
+
+    private fun isSelfOwned(sessionInfo: SessionInfo): Boolean {
+        // A session without a bizId is never treated as self-owned, so it is always synced.
+        val bizId = sessionInfo.bizId ?: return false
+        val mainSessionId = BizKeyCache.instance.getForCurrentUser(bizId)
+        val result = sessionInfo.sessionId == mainSessionId && sessionInfo.userType == QcUserType.USER
+        if (result) {
+            config.getHelper()
+        }
+        return result
+    }
+
+    private suspend fun requestRemoteSessionList(bizId: String, sessionId: String? = null, paginationToken: String? = null,
+                                                 isRefresh: Boolean, pageSize: Int, filterSessionIds: List<String>? = null
+                                                 , isPinned: Boolean? = null, isUnread: Boolean? = null,
+                                                 includeDeleted: Boolean? = false, states: List<String>? = null): SessionListResponse? {
+        // Bridges the callback-based task into a suspend call. The caller stays suspended until
+        // onResult fires, and resuming the same continuation twice throws IllegalStateException. A
+        // null response is passed straight through to the caller.
+        return suspendCoroutine { continuation ->
+            scope.launch {
+                val task = DefaultQuerySessionTask(
+                    "net_session_list",
+                    config.getFromEnvCdn(),
+                    "/api/v1/session/topList",
+                    queryCount = pageSize,
+                    timestamp = paginationToken,
+                    bizId = bizId,
+                    sessionId = sessionId,
+                    pinnedOnly = isPinned,
+                    unreadOnly = isUnread,
+                    sessionIds = filterSessionIds,
+                    includeDeleted = includeDeleted == true,
+                    isRefresh = isRefresh,
+                    states = states,
+                    onResult = { response ->
+                        continuation.resume(response)
+                    }
+                )
+                netClient.execute(task)
+            }
+        }
+    }
+
+    private fun syncDeletedSession(bizId: String, response: CheckSessionResponse) {
+        // Only successful responses that carry a session list are examined.
+        if (response.success == true && response.data?.sessions != null) {
+            // status 2 marks sessions deleted on the server
+            val deletedSessions = response.data!!.sessions!!.filter { it.status == 2 }
+            if (deletedSessions.isNotEmpty()) {
+                // Entries without a sessionId are dropped, and the database is touched only when
+                // at least one deleted session remains.
+                val deletedSessionIds = deletedSessions.mapNotNull {
+                    it.sessionId
+                }
+                chatRepo.dbAsync(bizId, "delete_checked_sessions") { daoContext ->
+                    daoContext.getDao().deleteSessions(
+                        deletedSessionIds
+                    )
+                }
+            }
+        }
+    }
+
+    private fun convertSessionList(
+        sessions: List<SessionItem>
+    ): List<SessionInfo> {
+        return sessions.map {
+            // Missing ids become empty strings rather than skipping the item.
+            val sessionId = SessionKey(it.bizId ?: "", it.sessionId ?: "")
+            // The first message in the item is taken as its latest status.
+            val realLatestStatus = it.messages?.firstOrNull()
+            ServiceHolder.service.qcService.toSessionInfo(sessionId, realLatestStatus)
+        }
+    }
+
+    private suspend fun syncRemoteSession(bizId: String, sessionInfo: SessionInfo) {
+        // The current user's own main session is never overwritten or inserted from remote data.
+        if(isSelfOwned(sessionInfo)) {
+            return
+        }
+        chatRepo.dbAsync(bizId, "sync_remote_session") { daoContext ->
+            daoContext.getDao().insertSessionIfNotExists(sessionInfo)
+        }.await()
+    }
+
+    private suspend fun syncSessionDetailFunc(sessionKey: SessionKey): SessionApi.UpdateState {
+        // The task is expected to deliver a non-null response here, because success is read
+        // directly below without a null check.
+        val response = suspendCoroutine<SessionListResponse> { continuation ->
+            val task = DefaultQuerySessionTask(
+                "net_session_detail",
+                config.getFromEnvCdn(),
+                "/api/v1/sessions",
+                bizId = sessionKey.bizId,
+                pinnedOnly = null,
+                unreadOnly = null,
+                topicId = sessionKey.topicId?.takeIf { it.isNotEmpty() },
+                includeDeleted = false,
+                sessionIds = listOf(sessionKey.sessionId),
+                isRefresh = false,
+                onResult = { result ->
+                    continuation.resume(result)
+                }
+            )
+            netClient.execute(task)
+        }
+        val sessions = response.data?.sessions
+        // A failed call, a missing list or an empty list all report not updated, with no session.
+        if (!response.success || sessions == null || sessions.isEmpty()) {
+            return SessionApi.UpdateState(false, false, null)
+        }
+        val remoteSession = sessions.firstOrNull()?.let {
+            convertToSessionInfo(it)
+        }
+        if (remoteSession != null) {
+            syncRemoteSession(sessionKey.bizId, remoteSession)
+        }
+        // The stored row is read back instead of returning remoteSession. Insertion skips existing
+        // rows and the user's own main session, so the local copy is the authoritative one.
+        val session = chatRepo.dbAsync(sessionKey.bizId, "sync_session_detail") { daoContext ->
+            daoContext.getDao().findSession(sessionKey.bizId, sessionKey.sessionId)
+        }.await()
+        return SessionApi.UpdateState(true, true, session.getOrNull())
+    }
+
+    private suspend fun deleteSessionFun(bizId: String, sessionIds: List<String>): DeleteBatchSessionResponse {
+        // Takes a snapshot of the ids so the server request and the local delete use the same
+        // list, even if the caller changes its list meanwhile.
+        val mSessionIds = sessionIds.toList()
+        val response = suspendCoroutine<DeleteBatchSessionResponse> { continuation ->
+            val task = DeleteBatchSessionTask(
+                config.getFromEnvCdn(),
+                "/api/v1/session/delete/batch",
+                params = DeleteBatchParams(mSessionIds, bizId),
+                onResult = { result ->
+                    continuation.resume(result)
+                }
+            )
+            netClient.execute(task)
+        }
+        // Local rows are removed only after the server confirms. On failure the local sessions
+        // stay untouched and the failed response is returned as is.
+        if (!response.success) {
+            return response
+        }
+        chatRepo.dbAsync(bizId, "delete_session") { daoContext ->
+            daoContext.getDao().deleteSessions(mSessionIds)
+        }.await()
+        return response
+    }
+
+    private suspend fun clearUnreadStateFunc(sessionKey: SessionKey): ClearUnreadResult {
+        val response = suspendCoroutine<ClearUnreadResponse> { continuation ->
+            val task = ClearUnreadTask(
+                config.getFromEnvCdn(),
+                "/api/v1/session/read",
+                params = ClearUnreadParams(sessionKey.bizId, sessionKey.sessionId),
+                onResult = { result ->
+                    continuation.resume(result)
+                }
+            )
+            netClient.execute(task)
+        }
+        // The local unread count is cleared only when the server call succeeded. The result still
+        // reports whether the database step ran.
+        val result = chatRepo.dbAsync(sessionKey.bizId, "clear_unread_state") { daoContext ->
+            if (response.success == true) {
+                daoContext.getDao().clearUnreadCount(sessionKey.bizId, sessionKey.sessionId)
+            }
+            ClearUnreadResult(response.success == true, true, sessionKey.sessionId, null)
+        }.await()
+        // A failed database step reports false for both flags.
+        return result.getOrElse { ClearUnreadResult(false, false, sessionKey.sessionId, null) }
+    }
+
+    private suspend fun queryLocalSessionList(bizId: String, tag: String?, filterSessionIds: List<String>?
+                                              , userInfo: UserIdentity, pageSize: Int, topicId: String?, states: List<String>?): SessionApi.QueryResult {
+        val data = chatRepo.dbAsync(bizId, "sync_query_session") { daoContext ->
+            if (!filterSessionIds.isNullOrEmpty()) {
+                val mSessions = daoContext.getDao()
+                    .findSessions(bizId, filterSessionIds) ?: emptyList()
+                mSessions
+            } else {
+                // With no tag, or when the tag query returns null, this falls back to listing by
+                // owner. A null topicId is sent as an empty string.
+                val session = tag?.let {
+                    daoContext.getDao().findSessionByUserType(
+                        userInfo.uuid,
+                        bizId,
+                        it,
+                        pageSize,
+                        topicId ?: ""
+                    )
+                }
+                    ?: daoContext.getDao().querySessionsByOwner(
+                        userInfo.uuid,
+                        bizId,
+                        pageSize,
+                        topicId ?: "",
+                        states
+                    )
+                session ?: emptyList()
+            }
+        }.await()
+        // The result always reports success from the cache. A failed database read yields an empty
+        // list.
+        return SessionApi.QueryResult(
+            success = true,
+            fromCache = true,
+            errorMsg = null,
+            session = data.getOrNull() ?: emptyList()
+        )
+    }
+}

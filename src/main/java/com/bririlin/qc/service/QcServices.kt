@@ -1,0 +1,43 @@
+package com.bririlin.qc.service
+
+import app.chat.model.ClientConfig
+import app.chat.model.MsgShareFileService
+import app.chat.model.QcLocation
+
+class QcServices(private val config: ClientConfig) : MsgShareFileService {
+
+    fun getCurrentLocation(): QcLocation? {
+        return config.delegates.locationProvider?.location
+    }
+
+    private var foreground = true
+    /**
+     * Repeated values are ignored, so listeners hear only real transitions.
+     */
+    fun onForegroundChange(foreground: Boolean) {
+        if (this.foreground == foreground) {
+            return
+        }
+        config.callback?.log(TAG, "on foreground change : $foreground")
+        this.foreground = foreground
+        listeners.forEach {
+            it.onStateChanged(foreground)
+        }
+    }
+
+    companion object {
+        private const val TAG = "QcServices"
+    }
+
+    private val listeners = mutableListOf<ToggleListener>()
+    /**
+     * When sync is true, the listener gets the current state at once.
+     */
+    fun addListener(sync: Boolean, listener: ToggleListener) {
+        this.listeners.add(listener)
+        if (sync) {
+            listener.onStateChanged(foreground)
+        }
+    }
+
+}

@@ -1,0 +1,169 @@
+package com.bririlin.qc.service
+
+import account.AccountHolder
+import account.BaseService
+import com.bririlin.qc.core.session.SessionManager
+import com.bririlin.qc.net.QcRequestScheduler
+import com.bririlin.qc.net.task.session.SyncSessionDataTask
+import com.bririlin.qc.net.task.session.model.SyncSessionResponse
+import com.bririlin.qc.repo.QcChatRepo
+import com.bririlin.qc.utils.currentUser
+import concurrent.LockedHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
+import app.qa.BizKey
+import app.qa.ChatTracker
+import app.qa.QcSettings
+import app.qa.ServiceHolder
+import app.qa.TouristSyncService
+import app.qa.UserIdentity
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * 游客到用户聊天数据同步服务
+ */
+class QcTouristSyncServiceImpl(
+    val chatRepo: QcChatRepo,
+    private val config: QcSettings
+) : BaseService(), TouristSyncService {
+    /**
+     * One job per biz. observeTourist returns null until resumeTouristSync has stored a job for
+     * that biz.
+     */
+    private val syncJobs: LockedHashMap<BizKey, Deferred<TouristSyncService.SyncTouristResult>> =
+        LockedHashMap()
+    private val syncStates: LockedHashMap<BizKey, DialogDismissTask> = LockedHashMap()
+    private val scope: CoroutineScope = MainScope()
+    private val requestManager: QcRequestScheduler by lazy { QcRequestScheduler() }
+    private val logger: ChatTracker? = config.getReporter()
+    /**
+     * Makes the get, transform and put in updateSyncStateLocked one step; map-level locking alone
+     * would not.
+     */
+    private val lock = Any()
+
+
+    init {
+        AccountHolder.register(this)
+    }
+
+    private fun updateSyncStateLocked(
+        biz: BizKey, k: (DialogDismissTask) -> DialogDismissTask
+    ): DialogDismissTask {
+        synchronized(lock) {
+            // A biz with no recorded state starts from an all-false state with an empty user id.
+            val current = syncStates.get(biz) ?: DialogDismissTask(false, false, "", false)
+            val newState = k.invoke(current)
+            syncStates.put(biz, newState)
+            return newState
+        }
+    }
+
+    private suspend fun syncTouristDataToUser(
+        chatTracker: ChatTracker?, bizInfo: BizKey
+    ): SyncSessionResponse {
+        // Suspends until SyncSessionContinuation is invoked; if the task never calls back, the
+        // caller stays suspended.
+        return suspendCoroutine { continuation ->
+            val requestHost = ServiceHolder.getService().getConfig().getFromEnvCdn()
+            val androidId = bizInfo.bizId
+
+            val satisfiedBiz = bizInfo.subBizId
+            // An empty subBizId is sent as null, so empty and missing are treated alike.
+            val satisfierUuid = if (satisfiedBiz == null
+                || satisfiedBiz.isEmpty()
+            ) null else bizInfo.subBizId
+
+            val task = SyncSessionDataTask(
+                requestHost,
+                "/api/v1/history/sync",
+                androidId,
+                satisfierUuid,
+                SyncSessionContinuation(chatTracker, continuation)
+            )
+            requestManager.schedule(task)
+        }
+    }
+
+    private fun syncTouristsDataAndNotify(
+        bizInfo: BizKey, user: UserIdentity
+    ): Deferred<TouristSyncService.SyncTouristResult> {
+        val job = scope.async(Dispatchers.Main) {
+            val response = syncTouristDataToUser(logger, bizInfo)
+            // A null success counts as failure.
+            val success = response.success == true
+            updateSyncStateLocked(bizInfo, MainBizStateUpdater(user, success))
+            TouristSyncService.SyncTouristResult(success)
+        }
+        return job
+    }
+
+
+    override fun syncTourist(biz: BizKey): Boolean {
+        // 已同步过则直接返回
+        val alreadySynced: Boolean? = synchronized(lock) { syncStates.get(biz)?.isSynced }
+        // A missing state (null) counts as not synced.
+        if (alreadySynced == true) return true
+
+        val user = AccountHolder.currentUser()
+        val cache = BizKeyCache
+        val touristId = cache.getForCurrentUser(biz.bizId)
+        val userId = cache.getForUserInfo(user, biz.bizId)
+
+        // Equal ids mean there is nothing to transfer. It returns false and does not mark the biz
+        // synced.
+        if (touristId == userId) return false
+
+        logger?.log("QcSession", "sync tourist qa to user, tourist-main=$touristId, user-main=$userId")
+        chatRepo.getSessionStore().transferTouristSessions(userId, user.uuid, user.userType.requestValue, touristId)
+        // Marked only after the transfer, so later calls return true early without transferring
+        // again.
+        updateSyncStateLocked(biz, MarkSyncComplete())
+        return true
+    }
+
+    override fun observeTourist(bizInfo: BizKey): Deferred<TouristSyncService.SyncTouristResult>? {
+        return syncJobs.get(bizInfo)
+    }
+
+    override fun resumeTouristSync() {
+        val user: UserIdentity = AccountHolder.currentUser()
+
+        for ((bizInfo, bizState) in config.getBizConfig().getBizStates()) {
+            if (bizState.isFlagTwo()) {
+                updateSyncStateLocked(bizInfo, ThemeBackgrounds(user))
+                // A job is started only if none is stored. Completed jobs are never removed, so
+                // later calls reuse the first one.
+                if (!syncJobs.containsKey(bizInfo)) {
+                    syncJobs.put(
+                        bizInfo,
+                        scope.async { syncTouristsDataAndNotify(bizInfo, user).await() })
+                }
+            }
+            // Preload runs for every biz, flagged or not, and is not awaited.
+            scope.async { bizState.preloadSession(user, bizInfo) }
+        }
+    }
+
+    override fun clearSyncStates() {
+        synchronized(lock) {
+            for (key2 in syncStates.entries) {
+                // Re-entering synchronized(lock) inside updateSyncStateLocked is allowed because
+                // JVM monitors are reentrant.
+                updateSyncStateLocked(key2.key, ResetSyncState())
+            }
+        }
+        // Only the main biz session manager is reset, keyed with a null subBizId.
+        SessionManager.of(
+            BizKey(
+                config.getBizConfig().getMainBiz().getId(),
+                null
+            )
+        )
+            .reset()
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.bririlin.qc.service
+
+import app.qa.SessionKey
+import com.bririlin.qc.repo.QcQARepo
+import qadata.QcQAPair
+
+/**
+ * Matches on sessionId and reqId only. Callers treat a null result as having no local copy.
+ */
+internal suspend fun QcQARepo.responseStatusData(sessionKey: SessionKey, reqId: String): QcQAPair? {
+    return findQAPair(sessionKey.sessionId, reqId)
+}

@@ -1,0 +1,25 @@
+package com.bririlin.qc.service
+
+import app.account2.AccountServiceImpl
+import app.chat.model.Session2
+import app.chat.model.UserIdentity
+import com.bririlin.qc.repo.ChatDao
+import com.bririlin.qc.utils.toUserInfo
+
+internal suspend fun ChatDao.syncSessionListQuery(
+    bizIds: List<String>?,
+    bizId: String?,
+    agentId: String?,
+    userInfo: UserIdentity,
+    localLimit: Int,
+    pos: String?
+): List<Session2> {
+    // A null or empty bizIds means a single-biz listing. Otherwise all bizIds are queried, plus
+    // one key taken from the current account rather than userInfo.
+    return if (bizIds.isNullOrEmpty()) {
+        listChats(bizId, agentId, userInfo.getUuid(), localLimit, pos)
+    } else {
+        val key = BizKeyCache.instance.getKeyForUser(AccountServiceImpl.instance.toUserInfo(), bizId)
+        queryChats(userInfo.getUuid(), pos, localLimit, bizIds, listOf(key))
+    }
+}

@@ -1,0 +1,18 @@
+package com.bririlin.qc.service.send
+
+import app.chat.ChatMessage
+import app.qa.RequestError
+import kotlinx.coroutines.launch
+
+/**
+ * Forwards a prepare failure and its message to the tracker without waiting for delivery.
+ */
+fun QcQASendTask.handlePrepareError(
+    data: ChatMessage,
+    error: RequestError
+) {
+    // Notify the tracker asynchronously
+    launch {
+        dispatchToTracker { onPrepareError(error, data) }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bririlin.qc.service.send
+
+import com.bririlin.qc.utils.formatText
+import functional.Callback2
+import app.qa.QcQuestion
+
+// Uses the content first, then the metadata, then the mime type.
+class QuestionTextExtractor : Callback2<QcQuestion, String> {
+    override fun invoke(question: QcQuestion): String {
+        return when {
+            // Blank content falls through to metadata, but a null from formatText yields ""
+            // without falling through.
+            !question.content.isNullOrBlank() -> question.content.formatText(4) ?: ""
+            !question.metaData.isNullOrBlank() -> question.metaData.formatText(4) ?: ""
+            else -> question.mimeType ?: ""
+        }
+    }
+}

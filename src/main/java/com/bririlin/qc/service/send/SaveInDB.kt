@@ -1,0 +1,8 @@
+package com.bririlin.qc.service.send
+
+import element.QcQABean
+
+private suspend fun QcQASendTask.saveInDB(bean: QcQABean) {
+    // The body's read-back check throws from inside this block when the row is missing.
+    repo.runInTransaction(saveInDBBody(this, bean))
+}

@@ -1,0 +1,8 @@
+package com.bririlin.qc.share
+
+/**
+ * link may be null, so callers check it before use.
+ */
+data class ShareLinkResult(
+    val link: String?
+)

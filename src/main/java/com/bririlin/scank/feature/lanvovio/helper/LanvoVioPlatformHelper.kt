@@ -1,0 +1,9 @@
+package com.bririlin.scank.feature.lanvovio.helper
+
+import service.locator.ServiceLocator
+
+// Resolves the platform implementation registered for ILanvoVioHelper.
+fun getILanvoVioPlatformHelper(): ILanvoVioHelper {
+    // The !! throws NullPointerException when nothing is registered; there is no fallback.
+    return ServiceLocator.get(ILanvoVioHelper::class.java)!!
+}

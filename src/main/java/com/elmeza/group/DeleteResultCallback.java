@@ -1,0 +1,27 @@
+package com.elmeza.group;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import messagedb.MessageRepository;
+
+public final class DeleteResultCallback implements MessageRepository.Callback2 {
+    public final MethodChannel.Result result;
+
+    public DeleteResultCallback(MethodChannel.Result result) {
+        this.result = result;
+    }
+
+    @Override
+    public final void onResult(Object out) {
+        Integer num = (Integer) out;
+        MethodChannel.Result result = this.result;
+        // Only a positive count is success, and it is returned as the number. Zero or negative
+        // reports "delete_error" with "db_error".
+        if (num.intValue() > 0) {
+            result.success(num);
+            FlutterLogger.log(String.valueOf(num));
+            return;
+        }
+        result.error("delete_error", "db_error", null);
+    }
+}

@@ -1,0 +1,40 @@
+package com.elmeza.group;
+
+import com.alibaba.fastjson.JSONArray;
+import com.elmeza.group.model.MessageData;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Iterator;
+import java.util.List;
+
+import messagedb.MessageRepository;
+
+public final class MessageListCallback implements MessageRepository.Callback2 {
+    public final MethodChannel.Result result;
+
+    public MessageListCallback(MethodChannel.Result result) {
+        this.result = result;
+    }
+
+    @Override
+    public final void onResult(Object out) {
+        List messageList = (List) out;
+        JSONArray jSONArray = new JSONArray();
+        // An element that fails to convert is skipped, so the reply can be shorter than the list.
+        // An empty list replies "[]".
+        if (!messageList.isEmpty()) {
+            Iterator it = messageList.iterator();
+            while (it.hasNext()) {
+                try {
+                    jSONArray.add(((MessageData) it.next()).toJson());
+                } catch (Exception e) {
+                }
+            }
+        }
+        // The reply is handed to GroupThreadPoolManager2.post instead of being sent here. Logging
+        // does not wait for it.
+        GroupThreadPoolManager2.post(0, new ReplyJsonArrayTask(this.result, jSONArray));
+        FlutterLogger.log(jSONArray.toString());
+    }
+}

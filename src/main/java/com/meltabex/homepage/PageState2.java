@@ -1,0 +1,26 @@
+package com.meltabex.homepage;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.fastjson.JSONObject;
+import com.meltabex.homepage.model.page.SKHomePageConfig;
+
+import java.util.HashMap;
+
+public class PageState2 {
+    /**
+     * Restricted to SKHomePageConfig.Page values. getCurrentPage compares it with the configured
+     * page ids.
+     */
+    @SKHomePageConfig.Page
+    public String pageId;
+
+    public boolean hasPage;
+
+    public boolean visible = true;
+
+    @NonNull
+    public final HashMap<String, String> params = new HashMap<>();
+
+    public JSONObject extras;
+}

@@ -1,0 +1,81 @@
+package com.meltabex.homepage.view.main.asset;
+
+import androidx.annotation.Nullable;
+
+import com.meltabex.homepage.model.asset.AssetLoader;
+import com.meltabex.homepage.model.asset.AssetResult;
+
+import java.util.List;
+
+import camerarecord.CameraRecordModels;
+import recovery.RecoveryHelper;
+import recoverymodel.RecoveryInfo;
+import camera.trace.CameraRecoveryTracer;
+
+public class AssetListListener implements AssetLoader {
+
+    final SKAssetListPresenter presenter;
+
+    AssetListListener(SKAssetListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onDataUpdated(AssetResult asset) {
+        // Only switches to content. A null or empty update never shows the empty state.
+        if (asset != null && asset.hasAssets()) {
+            SKAssetListPresenter.showContent(presenter);
+        }
+    }
+
+    @Override
+    public void loadCache(@Nullable RecoveryInfo cameraRecordInfoBean) {
+
+        // Needs both recovery info and a web page proxy. Without either, nothing is shown or
+        // reported.
+        if (cameraRecordInfoBean != null
+                && SKAssetListPresenter.getWebViewPageProxy(presenter) != null) {
+            SKAssetListPresenter.getWebViewPageProxy(presenter).bindRecoveryInfo(cameraRecordInfoBean);
+            SKAssetListPresenter.showContent(presenter);
+            CameraRecordModels.CameraRecordInfo last = cameraRecordInfoBean.getCameraRecordInfo();
+            // Stays an empty string when there is no latest record, and is passed on that way.
+            String recoveryId = "";
+            if (last != null && cameraRecordInfoBean.getCameraRecordInfo().getLatestRecord() != null) {
+                recoveryId = cameraRecordInfoBean.getCameraRecordInfo().getLatestRecord().id;
+            }
+            RecoveryHelper.onRecoveryShown(SKAssetListPresenter.getContext(presenter), recoveryId);
+            if (cameraRecordInfoBean.getCameraRecordInfo() != null){
+                // Reports zero records and an empty time when those fields are null.
+                final int size = cameraRecordInfoBean.getCameraRecordInfo().getRecords() != null ? cameraRecordInfoBean.getCameraRecordInfo().getRecords().size() : 0;
+                final String dateTime = cameraRecordInfoBean.getCameraRecordInfo().getLatestRecord() != null ? SKAssetItemView.formatTime(cameraRecordInfoBean.getCameraRecordInfo().getLatestRecord().getTime()) : "";
+                CameraRecoveryTracer.reportRecoveryShow(recoveryId, size, dateTime);
+
+            }
+        }
+    }
+
+    @Override
+    public void loadRemote(@Nullable RecoveryInfo cameraRecordInfoBean, AssetResult result) {
+
+        List<AssetUiItem> list = result.getAssets();
+        // Shows content when either source has something: remote assets or a recovery record. The
+        // empty state appears only when both lack data. result must not be null.
+        if ((list != null && result.hasAssets()) ||
+                (cameraRecordInfoBean != null && cameraRecordInfoBean.hasRecord())) {
+            SKAssetListPresenter.showContent(presenter);
+        } else {
+            SKAssetListPresenter.showEmpty(presenter);
+        }
+    }
+
+    /**
+     * Results arrive through loadRemote, so this and onCancel do nothing.
+     */
+    @Override
+    public void onResult(AssetResult result) {
+    }
+
+    @Override
+    public void onCancel() {}
+
+}

@@ -1,0 +1,7 @@
+package com.meltabex.homepage.view.main.asset;
+
+/**
+ * Declares no methods and serves only as a listener type.
+ */
+public interface AssetLoadListener {
+}

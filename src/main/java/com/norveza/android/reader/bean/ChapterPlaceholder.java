@@ -1,0 +1,12 @@
+package com.norveza.android.reader.bean;
+
+/**
+ * Holds no state.
+ */
+public class ChapterPlaceholder
+{
+
+    public ChapterPlaceholder() {
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.norveza.novel.platform.reader.catalog;
+
+import android.view.View;
+
+/**
+ * A click calls the catalog view's onReloadClicked.
+ */
+class CatalogCloseClickListener implements android.view.View.OnClickListener {
+    final CommonTelvoViaView catalogView;
+
+    CatalogCloseClickListener(CommonTelvoViaView catalogView) {
+        this.catalogView = catalogView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.catalogView.onReloadClicked();
+    }
+}

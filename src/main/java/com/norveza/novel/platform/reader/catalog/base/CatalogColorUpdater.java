@@ -1,0 +1,60 @@
+package com.norveza.novel.platform.reader.catalog.base;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bririlin.browser.R;
+import com.norveza.android.reader.bean.WebNovelChapterInfo;
+
+/**
+ * Applies one cache check result to one catalog row.
+ */
+public final class CatalogColorUpdater implements Runnable {
+
+    public final BaseCatalogAdapter adapter;
+
+    public final boolean cached;
+
+    public final ImageView iconView;
+
+    public final TextView titleView;
+
+    public final WebNovelChapterInfo chapter;
+
+    public CatalogColorUpdater(BaseCatalogAdapter baseCatalogAdapter, TextView textView, WebNovelChapterInfo webNovelChapterInfo, boolean z, ImageView imageView) {
+        this.adapter = baseCatalogAdapter;
+        this.titleView = textView;
+        this.chapter = webNovelChapterInfo;
+        this.cached = z;
+        this.iconView = imageView;
+    }
+
+    @Override
+    public final void run() {
+        BaseCatalogAdapter adapter = this.adapter;
+        TextView textView = titleView;
+        WebNovelChapterInfo chapter = this.chapter;
+        boolean z = this.cached;
+        ImageView imageView = iconView;
+        Object tag = textView.getTag();
+        // Rows are recycled, so the result is applied only while the title's tag still holds this
+        // chapter's url. bindItemView sets that tag, so a row rebound to another chapter ignores
+        // this stale result.
+        if (!((tag instanceof String) && TextUtils.equals((String) tag, chapter.getUrl()))) {
+            return;
+        }
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        if (z) {
+            textView.setTextColor(adapter.context.getResources().getColor(R.color.R_CO_13));
+            if (imageView != null) {
+                imageView.setVisibility(0);
+            }
+        } else {
+            textView.setTextColor(adapter.context.getResources().getColor(R.color.R_CO_34));
+            if (imageView != null) {
+                imageView.setVisibility(8);
+            }
+        }
+    }
+}

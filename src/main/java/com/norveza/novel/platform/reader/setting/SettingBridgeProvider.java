@@ -1,0 +1,10 @@
+package com.norveza.novel.platform.reader.setting;
+
+import bridge.ReaderBridge;
+
+/**
+ * Single-method interface, so it can be implemented with a lambda.
+ */
+public interface SettingBridgeProvider {
+  ReaderBridge getSettingBridge();
+}

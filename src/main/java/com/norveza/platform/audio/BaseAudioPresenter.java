@@ -1,0 +1,84 @@
+package com.norveza.platform.audio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.format.Time;
+
+import androidx.annotation.NonNull;
+
+import com.norveza.android.reader.bean.ReadBookInfo;
+import com.norveza.platform.audio.view.AudioPlayerView;
+import com.norveza.platform.framework.util.SharedPrefsUtil;
+import com.norveza.platform.skin.SkinHelper;
+
+import app.audio.player.AudioControllerCallback;
+import app.audio.player.AudioFunctionListener;
+import app.audio.player.AudioPlaybackListener;
+import app.audio.player.AudioPlayerCore;
+import app.audio.player.AudioSettingCallback;
+import audioplayer.AudioView;
+
+import speaker.SpeakerInfo;
+
+/**
+ * Base for audio presenters. It holds the view, loaded book, callback and speed settings that
+ * subclasses read and cast to their own types.
+ */
+public abstract class BaseAudioPresenter implements AudioPlaybackListener,
+        AudioFunctionListener, AudioControllerCallback {
+
+    protected AudioView view;
+    protected ReadBookInfo bookInfo;
+    protected AudioPlayerCallback listener;
+    private final Context context;
+
+    /**
+     * May be null. Subclasses check it before use.
+     */
+    protected AudioPlayerCore speedSettings;
+
+    public BaseAudioPresenter(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Activity getActivity() {
+        return SkinHelper.findActivity(context);
+    }
+
+    public abstract AudioSettingCallback getSettingCallback();
+
+    public abstract void syncProgress();
+
+    public abstract void onPrepare();
+
+    public void onSpeakerChanged(String speaker) {}
+
+    public void onReset() {}
+
+    @Override
+    public void pausePlayback() {}
+
+    @Override
+    public void requestChapter(@NonNull SpeakerInfo speaker, @NonNull AudioPlayerView.DownloadListener listener) {}
+
+    /**
+     * True when the current day number is greater than the one stored under
+     * listen_book_prelude_record. With no record, the stored time defaults to 0.
+     */
+    protected boolean isNewDaySinceLastRecord() {
+        long lastTime = SharedPrefsUtil.getLong("listen_book_record", "listen_book_prelude_record", 0L);
+
+        Time timeToCheck = new Time("GTM-8");
+        timeToCheck.set(lastTime);
+        // Only the day of the year is compared, not the year.
+        int lastDate = timeToCheck.yearDay;
+
+        timeToCheck.set(System.currentTimeMillis());
+        int currentDate = timeToCheck.yearDay;
+        return currentDate > lastDate;
+    }
+}

@@ -1,0 +1,22 @@
+package com.norveza.platform.audio;
+
+public final class DelayedActionTask implements Runnable {
+
+    public final AudioController2 presenter;
+    public final boolean visible;
+
+    public DelayedActionTask(AudioController2 presenter, boolean visible) {
+        this.presenter = presenter;
+        this.visible = visible;
+    }
+
+    /**
+     * Loads through dataCallback, passing visible on, with a CompleteTask bound to the same
+     * controller.
+     */
+    @Override
+    public final void run() {
+        AudioController2 audioController2 = this.presenter;
+        audioController2.dataCallback.load(new CompleteTask(audioController2), visible);
+    }
+}

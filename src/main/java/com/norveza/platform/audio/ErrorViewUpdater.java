@@ -1,0 +1,36 @@
+package com.norveza.platform.audio;
+
+import com.norveza.platform.audio.view.AudioNetworkErrorView;
+
+import app.audio.player.AudioPlayerUi;
+
+/**
+ * Runs on the main thread. On success it hides the page. On failure it clears the loading state
+ * and wires the retry to ActionClickListener.
+ */
+public final class ErrorViewUpdater implements Runnable {
+    public final AudioController controller;
+    public final boolean success;
+
+    public ErrorViewUpdater(AudioController controller, boolean success) {
+        this.controller = controller;
+        this.success = success;
+    }
+
+    @Override
+    public final void run() {
+        final AudioController controller = this.controller;
+
+        AudioPlayerUi audioPlayerUi = controller.pageView;
+        if (success) {
+            audioPlayerUi.hide();
+            return;
+        }
+        audioPlayerUi.hideLoading();
+        AudioNetworkErrorView errorView = audioPlayerUi.getNerErrorView();
+        // When there is no error view, no retry is offered.
+        if (errorView != null) {
+            errorView.setRetryClickListener(new ActionClickListener(controller));
+        }
+    }
+}

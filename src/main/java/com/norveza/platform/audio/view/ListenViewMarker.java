@@ -1,0 +1,4 @@
+package com.norveza.platform.audio.view;
+
+public interface ListenViewMarker {
+}

@@ -1,0 +1,12 @@
+package com.norveza.platform.category;
+
+import callback.BaseCallback;
+
+public interface CategoryTitleCallback extends BaseCallback {
+
+    /**
+     * Callback carrying the new title text when it changes.
+     */
+    void onTitleChanged(String title);
+
+}

@@ -1,0 +1,57 @@
+package com.norveza.platform.community.quark.collect
+
+import app.service.api.AdService
+import app.service.api.TrackerService
+import bridge.BookshelfApi
+import com.norveza.platform.community.quark.post.bean.PostInfo
+import favorite.PostFavoriteService
+import org.json.JSONObject
+import registry.ServiceRegistry
+import service.ServiceLocator
+
+class PostUnCollectRunnable(
+    private val helper: PostCollectHelper,
+    private val info: PostInfo,
+    private val statPage: String,
+    private val onResult: ((Boolean) -> Unit)?
+) : Runnable {
+    override fun run() {
+        // The repository call runs on the thread executing run(); only the follow-up work is
+        // posted.
+        val resource = helper.getRepo().uncollect(info, statPage)
+        ServiceLocator.getService(TrackerService::class.java)
+            .post(Runnable {
+                // Only a data value of true counts as success; null or false skips the state
+                // update, the toast and the JS event.
+                if (resource.data == true) {
+                    info.isFavored = "0"
+                    //全局帖子收藏状态更新
+                    val postFavoriteService = ServiceRegistry.get(
+                        PostFavoriteService::class.java
+                    )
+                    postFavoriteService.updateFavoriteState(info.postId, false, info.favoriteNum);
+
+                    ServiceLocator.getService(AdService::class.java)
+                        .showToast("已取消收藏")
+
+                    // Any failure building or dispatching the JS event is swallowed so onResult
+                    // still runs.
+                    try {
+                        val data0 = JSONObject()
+                        data0.put("event_type", "kknovel_post_uncollected")
+                        val data1 = JSONObject()
+                        data1.put("postId", info.postId)
+                        data0.put("params", data1)
+                        ServiceLocator.findService(BookshelfApi::class.java)
+                            .handle(
+                                "dispatchJsEvent",
+                                data0.toString()
+                            )
+                    } catch (e: Exception) {
+                    }
+                }
+                // A null result is reported as false.
+                onResult?.invoke(resource.data ?: false)
+            })
+    }
+}

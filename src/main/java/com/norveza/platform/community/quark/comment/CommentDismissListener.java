@@ -1,0 +1,21 @@
+package com.norveza.platform.community.quark.comment;
+
+import android.content.DialogInterface;
+
+/**
+ * 弹窗关闭后重新弹出键盘
+ */
+public final class CommentDismissListener implements DialogInterface.OnDismissListener {
+    public final CommentInputView.InputHolder owner;
+
+    public CommentDismissListener(CommentInputView.InputHolder inputHolder) {
+        owner = inputHolder;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // Once the dialog closes, this reopens the keyboard of the holder's enclosing input view
+        // after a delay.
+        owner.this$0.showKeyboardDelayed();
+    }
+}

@@ -1,0 +1,15 @@
+package com.norveza.platform.community.quark.home.templates;
+
+import callback.BaseCallback;
+
+/**
+ * Page-level callbacks for show, hide and destroy.
+ */
+public interface PageLifecycle extends BaseCallback {
+
+    void onPageShow();
+
+    void onPageHide();
+
+    void onPageDestroy();
+}

@@ -1,0 +1,28 @@
+package com.norveza.platform.community.quark.home.templates
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.bravadex.android.template.core.BaseTemplate
+import com.bravadex.android.template.core.TemplateContainerData
+import com.bravadex.android.template.core.TemplateView
+import com.norveza.platform.community.quark.home.data.UserMessageTip
+import templateskin.TemplateSkinHelper
+
+/**
+ * Registered under the name "UserMessageTips". Its views get a context wrapped by
+ * TemplateSkinHelper so skin colours resolve.
+ */
+class UserMessageTipTemplate : BaseTemplate<TemplateContainerData<UserMessageTip>>() {
+    override fun getName(): Any? {
+        return "UserMessageTips"
+    }
+
+    override fun createTemplateView(
+        layoutInflater: LayoutInflater,
+        parent: ViewGroup
+    ): TemplateView<*> {
+        val context = TemplateSkinHelper.wrapContext(layoutInflater.context)
+        // A new view is made on each call, and no reference to it is kept.
+        return UserMessageTipView(context)
+    }
+}

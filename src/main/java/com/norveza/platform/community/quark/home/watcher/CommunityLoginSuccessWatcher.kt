@@ -1,0 +1,13 @@
+package com.norveza.platform.community.quark.home.watcher
+
+import androidx.annotation.Keep
+import observer.BaseCallback
+
+@Keep
+interface CommunityLoginSuccessWatcher : BaseCallback {
+    /**
+     * entry may be null, so implementations must handle a login with no entry.
+     */
+    fun onAccountLogin(entry: String?)
+    fun onAccountLogout()
+}

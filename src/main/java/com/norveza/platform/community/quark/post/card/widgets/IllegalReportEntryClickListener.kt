@@ -1,0 +1,37 @@
+package com.norveza.platform.community.quark.post.card.widgets
+
+import android.view.View
+import app.community.style.PostTrackUtils
+import com.norveza.platform.community.quark.post.post.report.widget.ReportActionListener
+import com.norveza.platform.community.quark.post.post.report.widget.ReportDialogLauncher
+import com.norveza.platform.framework.util.ClickUtils
+
+class IllegalReportEntryClickListener(private val headerView: CircleHeaderView) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // isShown also checks ancestors, so a hidden header or a GONE entry ignores the click.
+        if (!ClickUtils.isFastClick() || !headerView.illegalReportEntry.isShown) {
+            return
+        }
+        val postInfo = headerView.postInfo ?: return
+        PostTrackUtils.trackFeedbackClick(headerView.statPage, postInfo, headerView.statParams)
+        ReportDialogLauncher.showReportDialog(
+            headerView.context,
+            headerView.statParams,
+            headerView.statPage,
+            postInfo,
+            ReportDialogCallback(this)
+        )
+    }
+
+    private class ReportDialogCallback(private val listener: IllegalReportEntryClickListener) :
+        ReportActionListener {
+        override fun onReportAction() {
+            // Reads the header's postInfo when the report action fires, not when the dialog
+            // opened. A rebind in between passes the new post.
+            val callback = listener.headerView.actionCallback
+            if (callback != null) {
+                callback.onIllegalReport(listener.headerView.postInfo)
+            }
+        }
+    }
+}

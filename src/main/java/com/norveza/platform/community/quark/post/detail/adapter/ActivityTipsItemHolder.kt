@@ -1,0 +1,24 @@
+package com.norveza.platform.community.quark.post.detail.adapter
+
+import com.norveza.platform.community.quark.post.bean.PostInfo
+import com.norveza.platform.community.quark.post.post.widget.ActivityTipsView
+
+class ActivityTipsItemHolder(
+    private val activityTipsView: ActivityTipsView,
+    adapter: PostDetailAdapter
+) : PostDetailViewHolder(activityTipsView) {
+
+    companion object
+
+    override fun bind(post: PostInfo, data: Any?) {
+        activityTipsView.apply {
+            // Takes the whole post; the tips payload in data is not read.
+            setData(post)
+        }
+    }
+
+    override fun reset() {
+        // Clears the view so a recycled holder shows no stale tips.
+        activityTipsView.reset()
+    }
+}

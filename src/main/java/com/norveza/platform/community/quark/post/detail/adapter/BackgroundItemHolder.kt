@@ -1,0 +1,20 @@
+package com.norveza.platform.community.quark.post.detail.adapter
+
+import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
+import com.bririlin.browser.R
+
+/**
+ * This holder has no bind; only its background is set, to CO8, on reset.
+ */
+class BackgroundItemHolder(
+    private val container: FrameLayout,
+    adapter: PostDetailAdapter
+) : PostDetailViewHolder(container) {
+
+    companion object
+
+    override fun reset() {
+        container.setBackgroundColor(ContextCompat.getColor(container.context, R.color.CO8))
+    }
+}

@@ -1,0 +1,36 @@
+package com.norveza.platform.community.quark.post.detail.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import com.norveza.platform.community.quark.post.post.widget.BookScoreView
+import com.norveza.platform.framework.util.DpUtils
+import kotlin.jvm.internal.FunctionReference
+
+// 内置function方法
+internal class BookScoreHolderCreator(receiver: BookScoreHolder.Companion) :
+    FunctionReference(2, receiver, BookScoreHolder.Companion::class.java, "creator",
+        "creator(Landroid/content/Context;Lcom/norveza/platform/community/quark/post/detail/adapter/PostDetailAdapter;)Lcom/norveza/platform/community/quark/post/detail/adapter/DetailItemHolder;",
+        0),
+    Function2<Context, PostDetailAdapter, DetailItemHolder> {
+    /**
+     * Creates the book score row with the same 20dp side margins and 8dp bottom gap as the title
+     * and topic rows.
+     */
+    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+
+            val bookScoreView = BookScoreView(context)
+            // MarginLayoutParams is needed because plain LayoutParams have no margin fields for
+            // the values below.
+            val lp = ViewGroup.MarginLayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            ).apply {
+                leftMargin = DpUtils.dpToPx(20f)
+                rightMargin = DpUtils.dpToPx(20f)
+                bottomMargin = DpUtils.dpToPx(8f)
+            }
+            bookScoreView.layoutParams = lp
+            return BookScoreHolder(bookScoreView, adapter)
+        
+    }
+}

@@ -1,0 +1,24 @@
+package com.norveza.platform.community.quark.post.detail.adapter
+
+import com.norveza.platform.community.quark.post.bean.PostInfo
+import com.norveza.platform.community.quark.post.detail.ReplyListState
+import com.norveza.platform.community.quark.post.skeleton.FoldStateView
+
+class FoldStateHolder(private val foldStateView: FoldStateView, private val adapter: PostDetailAdapter) :
+    PostDetailViewHolder(foldStateView) {
+    override fun bind(post: PostInfo, data: Any?) {
+        val tab: ReplyListState? = adapter.tabs[adapter.selectedTab]
+        if (tab != null) {
+            // A failed status is checked first and wins even when more replies remain.
+            if (!tab.isShowStatus) {
+                foldStateView.showLoadFailed()
+            } else if (tab.lastResult != true && !tab.isHasMore) {
+                foldStateView.showCollapsed()
+            } else {
+                foldStateView.showViewMore()
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,27 @@
+package com.norveza.platform.community.quark.post.detail.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import com.norveza.platform.community.quark.post.post.widget.PostRankView
+import com.norveza.platform.framework.util.DpUtils
+
+/**
+ * Rank chip sized like the circle title, with content width and 24dp height, but only 8dp below
+ * the previous item. It uses the same page-from value as the book item.
+ */
+class RankItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+        val view = PostRankView(context).apply {
+            setPageFrom(4)
+            setStatPage("page_post")
+            layoutParams = ViewGroup.MarginLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, DpUtils.dpToPx(24f)
+            ).apply {
+                leftMargin = DpUtils.dpToPx(20f)
+                rightMargin = DpUtils.dpToPx(20f)
+                topMargin = DpUtils.dpToPx(8f)
+            }
+        }
+        return RankItemHolder(view, adapter)
+    }
+}

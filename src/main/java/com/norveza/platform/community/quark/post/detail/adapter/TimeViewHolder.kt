@@ -1,0 +1,27 @@
+package com.norveza.platform.community.quark.post.detail.adapter
+
+import com.norveza.platform.community.quark.post.bean.PostInfo
+import com.norveza.platform.community.quark.post.widget.TimeAndHelpView
+import app.community.style.CommunityStyle
+
+class TimeViewHolder(
+    private val timeView: TimeAndHelpView,
+    adapter: PostDetailAdapter
+) : PostDetailViewHolder(timeView) {
+
+    override fun bind(post: PostInfo, item: Any?) {
+        val topicID = CommunityStyle.getStyle(4)
+        timeView.setPageFrom(4)
+        // The third argument is true only when CommunityStyle.getStyle(4) returns 0.
+        timeView.bindPostInfo(post, true, topicID == 0)
+    }
+
+    /**
+     * Reset only refreshes text colors; bound post data stays until the next bind.
+     */
+    override fun reset() {
+        timeView.refreshTextColors()
+    }
+
+    companion object
+}

@@ -1,0 +1,19 @@
+package com.norveza.platform.community.quark.post.post;
+
+import com.norveza.platform.community.quark.post.scope.view.AvailableScopeDialogView;
+
+/**
+ * Shows the given dialog view when run. It holds the view until then.
+ */
+final class PostManagerUtils$5 implements Runnable {
+    final AvailableScopeDialogView dialogView;
+
+    PostManagerUtils$5(AvailableScopeDialogView dialogView) {
+        this.dialogView = dialogView;
+    }
+
+    @Override
+    public void run() {
+        this.dialogView.show();
+    }
+}

@@ -1,0 +1,61 @@
+package com.norveza.platform.community.quark.post.widget;
+
+import android.view.View;
+
+import anim.AnimationLoader;
+
+import com.norveza.platform.community.quark.post.reply.ReplyItemActionListener;
+import com.norveza.platform.community.quark.post.reply.ReplyItemView;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Handles a praise request's result. On success it updates the shared count and plays the praise
+ * animations.
+ */
+final class PraiseResultCallback implements PraiseController.PraiseCallback {
+
+    final PraiseView view;
+    final PraiseController model;
+    final AtomicLong count;
+
+    PraiseResultCallback(PraiseView view2, PraiseController model2, AtomicLong count2) {
+        view = view2;
+        model = model2;
+        count = count2;
+    }
+
+    @Override
+    public final void onPraiseResult(boolean z, @Nullable String str, @Nullable String str2) {
+        PraiseView view2 = view;
+        // The count view is shown whatever the outcome.
+        view2.getPraiseNumView().setVisibility(View.VISIBLE);
+        if (z) {
+            PraiseController m = model;
+            m.setPraised(true);
+            // This counter is shared with the unpraise callback. For example, 10 becomes 11.
+            m.setPraiseCount(count.incrementAndGet());
+            PraiseView view3 = (PraiseBaseView) view2;
+            int lottieFlag = com.airbnb.lottie.g_2.b;
+            AnimationLoader.load(
+                    view3.getViewContext(),
+                    "https://assets.example/anim/praise_beat4.json"
+            ).f(new PraiseCompositionListener(view3));
+            PraiseView.PraiseHelper.showPraiseScatterAnim(view3);
+            // This is set only after both animations have been started.
+            model.setPraiseAnimating(true);
+        } else {
+            // The message may be an empty string.
+            PraiseView.PraiseHelper.showPraiseError(view, str);
+        }
+        ImageListHost listener = view.getOnPraiseListener();
+        if (listener != null) {
+            // The listener must be a ReplyItemActionListener, or this throws ClassCastException.
+            // It runs with praise true on success and on failure.
+            ReplyItemActionListener imageDecodeController = (ReplyItemActionListener) listener;
+            ReplyItemView.applyReplyState(imageDecodeController.replyItemView, imageDecodeController.postInfo, imageDecodeController.replyInfo, true, z);
+        }
+    }
+}

@@ -1,0 +1,2044 @@
+package com.norveza.platform.community.quark.publish.post.page.publish
+
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.Rect
+import android.os.Build
+import android.os.Handler
+import android.text.Editable
+import android.text.InputFilter
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewParent
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.annotation.CallSuper
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bravadex.android.templates.data.Books
+import com.google.gson.Gson
+import com.bririlin.browser.R
+import com.norveza.controller.network.data.HttpResult
+import com.norveza.platform.community.quark.circle.repository.bean.CircleInfo
+import com.norveza.platform.community.quark.mention.MentionUser
+import com.norveza.platform.community.quark.mention.showMentionUserView
+import com.norveza.platform.community.quark.post.bean.CitedWork
+import com.norveza.platform.community.quark.post.bean.ImageInfo
+import com.norveza.platform.community.quark.post.bean.PostInfo
+import com.norveza.platform.community.quark.post.bean.RichContent
+import com.norveza.platform.community.quark.post.bean.RichData
+import com.norveza.platform.community.quark.post.bean.TagInfo
+import com.norveza.platform.community.quark.post.content.BookNameCollector
+import com.norveza.platform.community.quark.post.content.ContentSpanFactory
+import com.norveza.platform.community.quark.post.content.PostContentParser
+import com.norveza.platform.community.quark.post.widgets.selecttopic.QkSelectTopicView
+import com.norveza.platform.community.quark.publish.post.OpenPublishPostParams
+import com.norveza.platform.community.quark.publish.post.PostPublishTracker
+import com.norveza.platform.community.quark.publish.post.PublishPostHost
+import com.norveza.platform.community.quark.publish.post.PublishPostParams
+import com.norveza.platform.community.quark.publish.post.page.uistate.PublisherViewState
+import com.norveza.platform.community.quark.publish.post.page.widgets.outline.OutlineInputView
+import com.norveza.platform.community.quark.publish.post.page.widgets.outline.OutlineTemple
+import com.norveza.platform.community.quark.publish.post.page.widgets.pic.PostImageAdapter
+import com.norveza.platform.community.quark.publish.post.page.widgets.pic.PostUploadImgHelper
+import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.OnSelectBookListener
+import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.SelectBookDialog
+import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.SelectBookView
+import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.SelectedBookAdapter
+import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.data.BookInfoChecker
+import com.norveza.platform.community.quark.publish.post.page.widgets.selecttopic.SelectTopicPanel
+import com.norveza.platform.community.quark.publish.post.page.widgets.selecttopic.SelectTopicView
+import com.norveza.platform.community.quark.publish.view.PublishTopicView
+import com.norveza.platform.community.quark.publish.view.ToolbarContainer
+import com.norveza.platform.community.quark.topic.data.TopicInfo
+import com.norveza.platform.community.quark.utils.CommunityUtils
+import com.norveza.platform.renlaria.CommunityRenlaRiaApi
+import com.norveza.platform.renlaria.CommunityRenlaRiaPage
+import com.norveza.platform.renlaria.RenlaRiaChangeDetector
+import com.norveza.platform.renlaria.data.CoverTempBook
+import com.norveza.platform.fileupload.FileUploadedData
+import com.norveza.platform.framework.api.AccountManagerApi
+import com.norveza.platform.framework.arch.UiResource
+import com.norveza.platform.framework.util.AndroidUtils
+import com.norveza.platform.framework.util.ClickUtils
+import com.norveza.platform.framework.util.DensityUtils
+import com.norveza.platform.skin.SkinHelper
+import com.norveza.platform.widgets.dialog.DialogElementHolder
+import com.norveza.platform.widgets.dialog.PlatformDialog
+import com.norveza.platform.widgets.emoji.EmojiHistory
+import com.norveza.platform.widgets.emoji.EmojiIconEditText
+import com.norveza.platform.widgets.emoji.EmojiItem
+import com.norveza.platform.widgets.emoji.EmojiLengthFilter
+import com.norveza.platform.widgets.emoji.EmojiSlidePageView
+import com.norveza.platform.widgets.emoji.InputLengthLimiter
+import com.norveza.platform.widgets.inputboard.InputBoardContainerView
+import com.norveza.platform.widgets.mention.MentionEditText
+import com.norveza.platform.widgets.mention.util.RangeManager
+import coverdraft.CoverDraft
+import app.cover.CoverTemplate
+import draftdialog.SaveDraftDialog
+import inpututil.KeyboardHeightObserver
+import inpututil.TitleInputFilter
+import jsbridge.JsEventApi
+import mentiondata.MentionEditDataListener
+import observers.ObserverManager
+import org.json.JSONObject
+import platformapi.StatApi
+import platformapi.SystemApi
+import postpublish.BookCheckCallback
+import community.publish.PostPublishViewModel
+import community.publish.PublishPostViewModel
+import app.post.scope.ScopeOption
+import publishcallback.PostCreateListener
+import publishcallback.PostEditListener
+import publishcallback.PublishUiCallback
+import servicelocator.ServiceLocator
+import stat.StatHelper
+import tabinfo.TabInfo
+import tabpage.TabPage
+import templatestate.StateView
+import templatestate.TemplateDecorateView
+import toolbar.ToolbarUiCallback
+import file.upload.FileUploadResult
+import java.text.DecimalFormat
+import java.util.Collections
+
+/**
+ * Composes the post editor page: it wires the text, image, book, topic and dialog helpers together
+ * and handles drafts and publishing.
+ */
+abstract class BasePublishPage(
+    context: Context,
+    @JvmField protected val stateController: PublishPostViewModel,
+    @JvmField protected val templateState: StateView,
+    @JvmField protected val publishRepository: PublishPostHost,
+    @JvmField protected val pageListener: PublishUiCallback?,
+    mainType: Int,
+    postType: Int
+) : LinearLayout(context), PublishPage, TabPage, SelectedBookAdapter.SelectedBookListener, ToolbarUiCallback,
+    MentionEditDataListener {
+
+    private var imageChecked: Boolean = false
+    private var emojiSlidePageView: EmojiSlidePageView? = null
+    @JvmField
+    protected var outlineInputView: OutlineInputView? = null
+    @JvmField
+    protected var currentEditText: EmojiIconEditText? = null
+    @JvmField
+    protected var titleEditText: EmojiIconEditText? = null
+    @JvmField
+    protected var contentEditText: MentionEditText? = null
+    @JvmField
+    protected var editPostInfo: PostInfo? = null
+    @JvmField
+    protected var contentEditorHintView: TextView? = null
+    @JvmField
+    protected var circleInfo: CircleInfo? = null
+    private var contentEditorHintEnabled: Boolean = false
+    @JvmField
+    protected var topicInfo: TopicInfo? = null
+    @JvmField
+    protected var publishTopicView: PublishTopicView? = null
+    private var needPostCover: Boolean = false
+    private var selectTopicView: SelectTopicPanel? = null
+    private var coverResourceName: String? = null
+    private var selectTopicViewDialog: PlatformDialog? = null
+    private var publishParams: PublishPostParams? = null
+    private var lastRecommendContent: String? = null
+    @JvmField
+    protected var contentChanged: Boolean = false
+    private var lastRecommendBookIds: String? = null
+    private var lastRecommendImages: String? = null
+    private var recommendTagTextWatcher: TextWatcher? = null
+    private var inputCharCount: Int = 0
+    private var isInsertEmoji: Boolean = false
+    @JvmField
+    var bookAdapter: SelectedBookAdapter? = null
+    private var scopeOption: ScopeOption? = null
+    private var selectBookView: SelectBookView? = null
+    private var renlaRiaDialog: DialogElementHolder? = null
+    private var showSoftInputRunnable: Runnable? = null
+    private var selectBookParams: SelectBookDialog.Params? = null
+    private var softInputTarget: View? = null
+    @JvmField
+    protected var imageAdapter: PostImageAdapter? = null
+    private val dividerViewList: MutableList<View> = ArrayList()
+    @JvmField
+    protected var recommendMaxNum: Int = 1
+    private var needNotifyMaxNumToast: Boolean = true
+    @JvmField
+    protected val contentLengthLimiter: InputLengthLimiter = InputLengthLimiter()
+    @JvmField
+    protected var editStarted: Boolean = false
+    @JvmField
+    protected var scoreSwitchDismissDelay: Int = 10
+    @JvmField
+    protected var contentMaxLength: Int = 10000
+    @JvmField
+    protected var currentEditorType: Int = 5
+    @JvmField
+    protected var titleMaxLength: Int = 30
+    @JvmField
+    var addBookAction: Int = 2
+
+    /**
+     * States map as follows: 3 reports failure, 1 shows loading, 2 reports success. On state 2 the
+     * result data must be non-null, because it is dereferenced with `!!`.
+     */
+    private val createObserver: Observer<UiResource<HttpResult<PostInfo>>> =
+        Observer<UiResource<HttpResult<PostInfo>>> { resource ->
+            val state = resource.getState()
+            if (state == 3) {
+                failure(resource.getCode(), resource.getMessage())
+            } else if (state == 1) {
+                pageListener?.showLoading()
+            } else if (state == 2) {
+                success(false, resource.getData()!!.getData())
+            }
+        }
+
+    /**
+     * This observer mirrors `createObserver` but reports success as an edit, with `isEdit` set to
+     * true.
+     */
+    private val editObserver: Observer<UiResource<HttpResult<PostInfo>>> =
+        Observer<UiResource<HttpResult<PostInfo>>> { resource ->
+            val state = resource.getState()
+            if (state == 3) {
+                failure(resource.getCode(), resource.getMessage())
+            } else if (state == 1) {
+                pageListener?.showLoading()
+            } else if (state == 2) {
+                success(true, resource.getData()!!.getData())
+            }
+        }
+
+    private val coverCache = RenlaRiaChangeDetector()
+
+    /**
+     * Property initializers and init blocks run in declaration order. The type is therefore set on
+     * `openParams` before `publishPresenter` and the views below are created.
+     */
+    @JvmField
+    protected val openParams: OpenPublishPostParams = stateController.getOpenParams()
+
+    init {
+        openParams.setType(mainType, postType)
+    }
+
+    @JvmField
+    protected val publishPresenter: PostPublishViewModel = PostPublishViewModel(mainType, postType)
+
+    @JvmField
+    protected val editLengthLimiter: InputLengthLimiter = InputLengthLimiter()
+
+    private val contentContainer: View
+
+    @JvmField
+    protected val scrollView: NestedScrollView
+
+    @JvmField
+    protected var customLayout: LinearLayout
+
+    @JvmField
+    protected var toolbar: ToolbarContainer
+
+    @JvmField
+    protected val inputBoard: InputBoardContainerView
+
+    /**
+     * The layout must be inflated before the `findViewById` calls. `initToolbar` is called from
+     * the constructor, so an override runs before subclass properties are initialized.
+     */
+    init {
+        setOrientation(1)
+        setFocusableInTouchMode(true)
+        View.inflate(context, R.layout.qk_novel_publish_base_layout, this)
+        contentContainer = findViewById(R.id.content_container)
+        // Tapping the blank area focuses the current editor with the cursor at the end, but only
+        // when no book is selected.
+        contentContainer.setOnClickListener {
+            val adapter = bookAdapter
+            if (adapter == null || adapter.getBookList().size == 0) {
+                val text = currentEditText
+                if (text != null) {
+                    showSoftInput(text)
+                    val editText = currentEditText!!
+                    editText.setSelection(editText.getText().length)
+                }
+            }
+            startEdit()
+        }
+        scrollView = findViewById(R.id.scroll_view)
+        customLayout = findViewById(R.id.custom_layout)
+        toolbar = findViewById(R.id.tool_bar)
+        toolbar.setOpenParams(openParams)
+        inputBoard = findViewById(R.id.input_board_container)
+        initToolbar()
+        // A saved draft is loaded at construction unless drafts are disabled for this open.
+        if (!openParams.isDraftDisabled()) {
+            publishPresenter.loadDraft(openParams)
+        }
+    }
+
+    private fun openRenlaRia(params: PublishPostParams, runnable: Runnable?) {
+        val holder = renlaRiaDialog
+        // If the cover maker is already open, the runnable is executed straight away instead of
+        // opening a second one.
+        if (holder != null && holder.isShowing()) {
+            runnable?.run()
+            return
+        }
+        val renlaRiaOpenParams = CommunityRenlaRiaApi.RenlaRiaOpenParams()
+        renlaRiaOpenParams.setPage("page_new_post")
+        if (isEditMode()) {
+            renlaRiaOpenParams.setEditChanged(isEditChanged(editPostInfo))
+            renlaRiaOpenParams.setEditMode(true)
+        }
+        renlaRiaOpenParams.setUserName(ServiceLocator.get(AccountManagerApi::class.java).getUserName())
+        renlaRiaOpenParams.setContext(getContext())
+        renlaRiaOpenParams.setDataResourceName(coverResourceName)
+        renlaRiaOpenParams.setTitle(params.getTitle())
+        renlaRiaOpenParams.setDesc(params.getContent())
+        val bookList: List<Books>? = params.getBookList()
+        val coverBooks = ArrayList<CoverTempBook>()
+        val bookNames = ArrayList<String>()
+        val stringBuilder = StringBuilder()
+        stringBuilder.append(params.getTitle())
+        stringBuilder.append(params.getContent())
+        if (bookList != null && !bookList.isEmpty()) {
+            // Only books where `isNorvezaBook()` is true become cover books, but every selected
+            // book's name and reading notes are collected. The cited work's author, if there is
+            // one, replaces each book's author name.
+            for (books in bookList) {
+                if (books.isNorvezaBook()) {
+                    val coverTempBook = CoverTempBook()
+                    coverTempBook.setBookId(books.getBookId())
+                    coverTempBook.setBookName(books.getBookName())
+                    val citedWork = getCitedWork()
+                    if (citedWork != null) {
+                        coverTempBook.setAuthorName(citedWork.getAuthorName())
+                    } else {
+                        coverTempBook.setAuthorName(books.getAuthorName())
+                    }
+                    coverTempBook.setImgUrl(books.getHighCoverUrl())
+                    coverBooks.add(coverTempBook)
+                }
+                bookNames.add(books.getBookName())
+                stringBuilder.append(books.getReadingNotes())
+            }
+        }
+        // Book names quoted in the text are collected for the cover maker too
+        val collector = BookNameCollector()
+        // The title, content and all reading notes are parsed together, so book names quoted
+        // inside the text are passed as well.
+        PostContentParser(stringBuilder.toString(), collector).parse(ContentSpanFactory(getContext()))
+        bookNames.addAll(collector.getBookNames())
+        renlaRiaOpenParams.setBooks(coverBooks)
+        renlaRiaOpenParams.setBookNames(bookNames)
+        val tagList: List<TagInfo>? = params.getTags()
+        if (tagList != null && !tagList.isEmpty()) {
+            val tagNames = ArrayList<String>()
+            for (tagInfo in tagList) {
+                // Only tags of type 2 are passed to the cover maker.
+                if (tagInfo.getTagType() == 2) {
+                    tagNames.add(tagInfo.getTagName())
+                }
+            }
+            renlaRiaOpenParams.setTags(tagNames)
+        }
+        // When editing, the existing cover info and type are copied into the params first, so
+        // skipping the cover maker keeps the old cover.
+        val postInfo = editPostInfo
+        if (postInfo != null) {
+            params.setCoverInfo(postInfo.getCoverInfo())
+            params.setCoverType(postInfo.getCoverType())
+        }
+        // In create mode a cached cover draft is reset when the detector sees changed inputs, so a
+        // stale cover is not reused. In edit mode, with no cached draft, a new draft is seeded
+        // with the post's existing cover URL.
+        val detector = coverCache
+        var coverDraft: CoverDraft? = detector.getDraft()
+        if (coverDraft == null) {
+            if (isEditMode()) {
+                coverDraft = CoverDraft()
+                val coverInfo: ImageInfo? = editPostInfo?.getCoverInfo()
+                coverDraft.setImageUrl(coverInfo?.getUrl())
+            }
+        } else if (!isEditMode() && detector.hasChanged(renlaRiaOpenParams)) {
+            coverDraft.reset()
+        }
+        renlaRiaDialog = CommunityRenlaRiaApi.open(renlaRiaOpenParams, coverDraft,
+            object : CommunityRenlaRiaPage.RenlaRiaListener {
+                override fun dismissLoading() {
+                    pageListener?.dismissLoading()
+                }
+
+                override fun showLoading() {
+                    pageListener?.showLoading()
+                }
+
+                override fun onCoverCreated(template: CoverTemplate?, result: FileUploadResult) {
+                    val data: FileUploadedData = result.getUploadedData()
+                    val imageInfo = ImageInfo()
+                    imageInfo.setUrl(data.getUrl())
+                    imageInfo.setWidth(result.getRequest().getWidth())
+                    imageInfo.setHeight(result.getRequest().getHeight())
+                    imageInfo.setSize(result.getRequest().getSize())
+                    imageInfo.setImgOutId(result.getRequest().getOutId())
+                    imageInfo.setObjectId(data.getObjectId())
+                    imageInfo.setImgId(data.getFileId())
+                    params.setCoverInfo(imageInfo)
+                    // Cover type 1 means no template was used and 2 means one was. The runnable
+                    // then continues the publish or edit.
+                    params.setCoverType(if (template == null) 1 else 2)
+                    runnable?.run()
+                }
+
+                override fun onSkip() {
+                    runnable?.run()
+                }
+
+                // A changed cover draft is cached for the next open, and the publish button is
+                // re-enabled.
+                override fun onDraftChanged(draft: CoverDraft?) {
+                    coverCache.setDraft(draft)
+                    stateController.getViewState().publishBtn.enabled = true
+                    updateViewState(stateController.getViewState())
+                }
+            })
+    }
+
+    fun onImageUploaded(result: FileUploadResult) {
+        val adapter = imageAdapter!!
+        val request = result.getRequest()
+        // The list is copied, patched and set back, so the adapter receives a new list. Results
+        // are matched to images by out id. The file id and the uploading flag are updated even
+        // when the upload failed.
+        val list = ArrayList(adapter.getImageList())
+        for (imageInfo in list) {
+            if (TextUtils.equals(request.getOutId(), imageInfo.getImgOutId())) {
+                val uploadSuccess = result.isSuccess()
+                imageInfo.setUploading(false)
+                imageInfo.setFileContentType(request.getContentType())
+                imageInfo.setUploadSuccess(uploadSuccess)
+                imageInfo.setImgId(result.getFileId())
+                if (uploadSuccess) {
+                    val data: FileUploadedData? = result.getUploadedData()
+                    if (data != null) {
+                        val url = data.getUrl()
+                        val thumbnailUrl = data.getThumbnailUrl()
+                        val objectId = data.getObjectId()
+                        imageInfo.setUrl(url)
+                        imageInfo.setObjectId(objectId)
+                        imageInfo.setThumbnailUrl(thumbnailUrl)
+                    }
+                }
+            }
+        }
+        adapter.setImageList(list)
+    }
+
+    private fun onImageUploadFinished(runnable: Runnable, success: Boolean) {
+        pageListener?.dismissLoading()
+        if (success) {
+            // Guards against running the book check and publish more than once for one upload
+            // batch.
+            if (!imageChecked) {
+                imageChecked = true
+                checkBookValidBeforePublish(runnable)
+            }
+        } else {
+            showToast("图片上传失败")
+        }
+    }
+
+    private fun initToolbarAction(action: Int) {
+        startEdit()
+        if (action == 1) {
+            clickAddTopic()
+        } else if (action == 4) {
+            clickAddImg()
+        } else if (action == 2) {
+            val postType = publishPresenter.getPostType()
+            val statApi = ServiceLocator.find(StatApi::class.java)
+            val map = HashMap<String, String>()
+            map["post_type"] = postType.toString()
+            statApi.click("page_new_post", "page_new_post", "page_new_post_addbook_clk", map)
+            showSelectBook(2)
+        } else if (action == 5) {
+            // The flag is held around the insertion so the brackets are not counted toward the
+            // tag-refresh threshold.
+            isInsertEmoji = true
+            insertBookBrackets()
+            isInsertEmoji = false
+        } else if (action == 8) {
+            val view = emojiSlidePageView
+            if (view != null) {
+                inputBoard.showCustomBoard(view)
+            }
+        } else if (action == 7) {
+            showOutlineBoard()
+        } else if (action == 9) {
+            hideSoftInput()
+        } else if (action == 10) {
+            onClickMoreTool()
+        } else if (action == 6) {
+            onClickCustomTool()
+        } else if (action == 11) {
+            hideSoftInput()
+        } else if (action == 12) {
+            val editText = contentEditText!!
+            // After the mention picker closes, the soft input is requested again for the current
+            // editor.
+            val listener = DialogInterface.OnDismissListener { requestSoftInput() }
+            val mentionCount = editText.getMentionCount(MentionUser::class.java)
+            showMentionUserView(getContext(), editText, contentLengthLimiter, false, 50, listener, mentionCount)
+        }
+    }
+
+    // Collects the plain text, book ids and images and asks the toolbar for recommended tags when they changed
+    private fun updateRecommendTags() {
+        // Mention texts are removed from the content so they do not count toward the tag
+        // recommendation.
+        val content = StringBuilder()
+        val text: AppCompatEditText? = contentEditText
+        var bookIds = ""
+        if (text != null && text.getText() != null) {
+            val rangeManager: RangeManager = contentEditText!!.getRangeManager()
+            var plainText = contentEditText!!.getText().toString()
+            for (range in rangeManager.getRanges()) {
+                val mentionText = range.getData()?.getText()?.toString()?.trim() ?: ""
+                plainText = plainText.replace(mentionText, "", false)
+            }
+            content.append(plainText.trim { it <= ' ' })
+        }
+        val bookIdBuilder = StringBuilder()
+        val selectedBookList = getSelectedBookList()
+        if (selectedBookList != null && !selectedBookList.isEmpty()) {
+            for (books in selectedBookList) {
+                if (books.isNorvezaBook()) {
+                    // Each id is written with a leading comma, which `substring(1)` later drops.
+                    // For example, ",12,34" becomes "12,34".
+                    bookIdBuilder.append(",")
+                    bookIdBuilder.append(books.getSourceBookId())
+                    if (!TextUtils.isEmpty(books.getReadingNotes())) {
+                        content.append(books.getReadingNotes().trim { it <= ' ' })
+                    }
+                }
+            }
+        }
+        val contentText: String
+        // The content sent for recommendations is capped at 200 characters.
+        if (content.length > 200) {
+            contentText = content.substring(0, 200)
+        } else {
+            contentText = content.toString()
+        }
+        if (bookIdBuilder.length > 0) {
+            bookIds = bookIdBuilder.substring(1)
+        }
+        // Images are compared as JSON, so a change in upload state or URL also triggers a new
+        // request.
+        val images = Gson().toJson(imageAdapter!!.getImageList())
+        // A request is sent only when the content, book ids or images differ from the last values
+        // sent.
+        if (!TextUtils.equals(lastRecommendContent, contentText) || !TextUtils.equals(lastRecommendBookIds, bookIds)
+            || !TextUtils.equals(lastRecommendImages, images)) {
+            lastRecommendContent = contentText
+            lastRecommendBookIds = bookIds
+            lastRecommendImages = images
+            toolbar.requestRecommendTags(contentText, bookIds, images)
+        }
+    }
+
+    private fun checkBookValidBeforePublish(runnable: Runnable) {
+        val postInfo = editPostInfo
+        // Book info is checked only when editing a post whose book extra data is marked invalid.
+        // Otherwise publishing continues at once.
+        if (postInfo != null && !postInfo.isBookExtraValid()) {
+            val selectedBookList = getSelectedBookList()
+            val callback = BookInfoChecker.Callback { valid, _ ->
+                if (valid) {
+                    runnable.run()
+                } else {
+                    val builder = PlatformDialog.Builder(getContext())
+                    builder.setTitle("书籍信息获取失败，请重试。")
+                    builder.setDialogId(2202)
+                    // Retrying runs the whole check again with the same runnable.
+                    builder.setPositiveButton("重试") { _, _ -> checkBookValidBeforePublish(runnable) }
+                    builder.create().show()
+                }
+            }
+            BookInfoChecker.check(selectedBookList,
+                BookCheckCallback(publishPresenter, false, selectedBookList, callback))
+        } else {
+            runnable.run()
+        }
+    }
+
+    private fun clickAddImg() {
+        if (!ClickUtils.isClickable()) {
+            return
+        }
+        // At most 9 images are allowed. The picker is asked for the remaining slots, for example 6
+        // when 3 images are already added.
+        if (imageAdapter!!.getImageList().size == 9) {
+            showToast("最多选择9张图片")
+            return
+        }
+        val postType = publishPresenter.getPostType()
+        val statApi = ServiceLocator.find(StatApi::class.java)
+        val map = HashMap<String, String>()
+        map["post_type"] = postType.toString()
+        statApi.click("page_new_post", "page_new_post", "page_new_post_addpicture_clk", map)
+        hideSoftInput()
+        val count = 9 - imageAdapter!!.getImageList().size
+        PostUploadImgHelper.pickImages(getContext(), count) { list ->
+            if (list != null && !list.isEmpty()) {
+                // Placeholders are added with `uploading` set to true before the upload starts.
+                // Results are later matched back to them by out id.
+                val imageList = ArrayList(imageAdapter!!.getImageList())
+                for (item in list) {
+                    val info = ImageInfo()
+                    info.setFilePath(item.getPath())
+                    info.setSize(item.getSize())
+                    info.setImgOutId(item.getOutId())
+                    info.setWidth(item.getWidth())
+                    info.setHeight(item.getHeight())
+                    info.setUploading(true)
+                    imageList.add(info)
+                }
+                imageAdapter!!.setImageList(imageList)
+                onContentChanged()
+            }
+            PostUploadImgHelper.uploadImages("post", list) { result -> onImageUploaded(result) }
+        }
+    }
+
+    protected open fun failure(code: String?, message: String?) {
+        pageListener?.dismissLoading()
+        // The publish button is re-enabled after 300 ms.
+        postDelayed({
+            stateController.getViewState().publishBtn.enabled = true
+            updateViewState(stateController.getViewState())
+        }, 300L)
+        // Code "1001" shows the login dialog. When it returns -3, the stored `publishParams` are
+        // resubmitted unchanged.
+        if (TextUtils.equals(code, "1001")) {
+            ServiceLocator.get(AccountManagerApi::class.java).showLoginDialog(getContext()) { result ->
+                if (result == -3) {
+                    if (isEditMode()) {
+                        publishPresenter.edit(publishParams)
+                    } else {
+                        publishPresenter.publish(publishParams)
+                    }
+                }
+            }
+        } else if (TextUtils.equals(code, "40145") && !TextUtils.isEmpty(message)) {
+            val builder = PlatformDialog.Builder(getContext())
+            builder.setTitle("推荐书不合规")
+            builder.setMessage(message)
+            builder.setDialogId(1002)
+            builder.setNegativeButton("我知道了") { dialog, _ ->
+                dialog.dismiss()
+                ServiceLocator.find(StatApi::class.java)
+                    .click("page_new_post", "page_new_post", "page_new_post_not_compliant_wnd_clk", null)
+            }
+            builder.create().show()
+            ServiceLocator.find(StatApi::class.java)
+                .expose("page_new_post", "page_new_post", "page_new_post_not_compliant_wnd_expose", null)
+        } else if (TextUtils.equals(code, "4012")) {
+            // Code "4012" joins the circle and then runs `realPublish` again, which rebuilds the
+            // params.
+            publishPresenter.getCircleJoinHelper().joinCircle(getContext(), circleInfo) { realPublish() }
+        } else if (!TextUtils.isEmpty(message)) {
+            showToast(message)
+        } else {
+            showToast(if (isEditMode()) "编辑失败" else "发表失败")
+        }
+    }
+
+    protected open fun hasLinkPeople(): Boolean {
+        return false
+    }
+
+    override fun onToolbarStateChanged(changed: Boolean) {
+        toolbar.refresh()
+    }
+
+    open fun hideSoftInput() {
+        AndroidUtils.hideSoftInput(getContext(), currentEditText)
+    }
+
+    protected open fun initKeyboardCompat(list: List<OutlineTemple.TempleGroup>?) {
+        emojiSlidePageView = EmojiSlidePageView(getContext())
+        emojiSlidePageView!!.init()
+        emojiSlidePageView!!.setOnItemClickedListener(object : EmojiSlidePageView.OnItemClickedListener {
+            override fun onEmojiClicked(emoji: EmojiItem) {
+                // Emoji are inserted or deleted only while the current editor has focus, and
+                // insertion must pass the shared length limiter. The flag keeps this text out of
+                // the tag counter.
+                if (currentEditText is EmojiIconEditText) {
+                    isInsertEmoji = true
+                    if (currentEditText!!.isFocused()) {
+                        val editText = currentEditText
+                        val text = emoji.getText()
+                        if (editLengthLimiter.checkInsert(editText, text)) {
+                            currentEditText!!.insertEmoji(emoji.getText())
+                            EmojiHistory.addRecent(emoji)
+                        }
+                    }
+                    isInsertEmoji = false
+                }
+            }
+
+            override fun onDeleteClicked() {
+                if (currentEditText is EmojiIconEditText) {
+                    isInsertEmoji = true
+                    if (currentEditText!!.isFocused()) {
+                        currentEditText!!.deleteLastChar()
+                    }
+                    isInsertEmoji = false
+                }
+            }
+        })
+        // The outline board exists only when the groups are valid. Otherwise the toolbar's outline
+        // entry is disabled.
+        if (OutlineTemple.isTempleGroupValid(list)) {
+            outlineInputView = OutlineInputView(getContext())
+            outlineInputView!!.setOutlineGroups(list)
+            outlineInputView!!.setEditValidator(editLengthLimiter)
+            outlineInputView!!.setEditText(currentEditText)
+            outlineInputView!!.setOnSelectOutlineListener(object : OutlineInputView.OnSelectOutlineListener {
+                override fun onSelected(group: OutlineTemple.TempleGroup) {
+                    isInsertEmoji = false
+                }
+
+                override fun onBeforeSelect(group: OutlineTemple.TempleGroup) {
+                    isInsertEmoji = true
+                }
+            })
+        } else {
+            toolbar.setOutlineEnabled(false)
+        }
+        val board = inputBoard
+        board.attachContentView(contentContainer)
+        board.setOnInputBoardActionCallback { state, customBoard ->
+            if (state != InputBoardContainerView.BoardState.KEYBOARD && state != InputBoardContainerView.BoardState.UNKNOWN) {
+                if (state == InputBoardContainerView.BoardState.CUSTOM) {
+                    if (customBoard !== emojiSlidePageView && customBoard != null) {
+                        if (customBoard === outlineInputView) {
+                            toolbar.setInputState(2)
+                        }
+                    } else {
+                        toolbar.setInputState(1)
+                    }
+                }
+            } else {
+                toolbar.setInputState(0)
+            }
+        }
+        // Keyboard height changes are forwarded so the input board can size itself to match.
+        val keyboardObserver = KeyboardHeightObserver()
+        keyboardObserver.attach(SkinHelper.getActivity(getContext()))
+        keyboardObserver.setListener { height, visible -> board.onKeyboardHeightChanged(height, visible) }
+        val postType = openParams.getPostType()
+        val action = openParams.getAction()
+        // Opening with `ACTION_OUTLINE` on post type 0 shows the outline board right away.
+        if (postType == 0 && TextUtils.equals("ACTION_OUTLINE", action)) {
+            showOutlineBoard()
+        }
+    }
+
+    @CallSuper
+    protected open fun initToolbar() {
+        toolbar.setUiCallback(this)
+        toolbar.setTemplateStateView(templateState)
+        toolbar.setListener { action -> initToolbarAction(action) }
+    }
+
+    override fun onToolbarEvent(type: Int, params: Map<*, *>?) {
+    }
+
+    protected open fun onAddBook(books: Books): Boolean {
+        return false
+    }
+
+    override fun onPageSelected() {
+    }
+
+    protected open fun isEditChanged(info: PostInfo?): Boolean {
+        return false
+    }
+
+    /**
+     * This runs only once per page. It locks the view state, refreshes the publish button and
+     * notifies the listener and toolbar.
+     */
+    open fun startEdit() {
+        if (!editStarted) {
+            editStarted = true
+            updateViewState(stateController.getViewState().setHasLocked(true))
+            updatePublishButton()
+            val listener = pageListener
+            if (listener != null) {
+                listener.onStartEdit(publishPresenter.getMainType(), publishPresenter.getPostType())
+            }
+            toolbar.onStartEdit()
+        }
+    }
+
+    override fun refreshRecommendTags() {
+        // The refresh is posted with a 10 ms delay so it runs after the current text change has
+        // finished.
+        postDelayed({ updateRecommendTags() }, 10L)
+    }
+
+    open fun updateBookCount(count: Int) {
+        toolbar.setBookCount(count, recommendMaxNum)
+    }
+
+    protected open fun onClickCustomTool() {
+    }
+
+    protected open fun setToolbarPostInfo(info: PostInfo?) {
+        if (info != null) {
+            toolbar.setPostInfo(info)
+        }
+    }
+
+    override fun onPageUnselected() {
+    }
+
+    protected open fun setSelectedBooks(list: List<Books>?) {
+        val adapter = bookAdapter
+        if (adapter != null) {
+            adapter.setBookList(list)
+        }
+    }
+
+    protected open fun realPublish() {
+        val statEvent = StatHelper.create("page_new_post_publish_request")
+        val params = openParams
+        statEvent.add("topic_id", params.getTopicId())
+        statEvent.add("post_type", PostInfo.getTypeStatString(params.getType().toString()))
+        statEvent.send()
+        // Publish tracking here happens only when no cover step follows.
+        if (!needPostCover) {
+            PostPublishTracker.trackPublish(params.getFromTag(), params.getType(), params.getPostType())
+        }
+        // The button is disabled before the params are built. The params are kept in a field so
+        // the login retry in `failure` can resend them.
+        stateController.getViewState().publishBtn.enabled = false
+        updateViewState(stateController.getViewState())
+        publishParams = buildPublishParams().build()
+        val editMode = isEditMode()
+        // When a cover is needed, the cover maker runs first, and the edit or publish is sent from
+        // its callback.
+        if (editMode) {
+            if (needPostCover) {
+                openRenlaRia(publishParams!!, Runnable { publishPresenter.edit(publishParams) })
+            } else {
+                publishPresenter.edit(publishParams)
+            }
+        } else if (needPostCover) {
+            openRenlaRia(publishParams!!, Runnable { publishPresenter.publish(publishParams) })
+        } else {
+            publishPresenter.publish(publishParams)
+        }
+    }
+
+    open fun setPostInfo(postInfo: PostInfo?) {
+        editPostInfo = postInfo
+        if (postInfo != null) {
+            if (titleEditText != null) {
+                val title = postInfo.getTitle()
+                // An empty title or an empty book list from the post does not overwrite what the
+                // editors already hold.
+                if (!TextUtils.isEmpty(title)) {
+                    titleEditText!!.setText(title)
+                }
+            }
+            if (bookAdapter != null) {
+                val bookList: List<Books>? = postInfo.getBookList()
+                if (bookList != null && bookList.size > 0) {
+                    bookAdapter!!.setBookList(bookList)
+                }
+            }
+            toolbar.restorePostInfo(postInfo)
+        }
+        toolbar.onPostInfoChanged(postInfo)
+    }
+
+    open fun requestContentFocus() {
+        val view: View? = contentEditText
+        view?.requestFocus()
+    }
+
+    protected open fun bindEditText(editText: EmojiIconEditText, maxLength: Int, toast: String?) {
+        // Both the emoji and outline inputs target whichever editor was bound last. The shared
+        // limiter switches to that editor's maximum length and toast.
+        currentEditText = editText
+        if (editText.hasFocus()) {
+            startEdit()
+            showSoftInput(editText)
+        }
+        editLengthLimiter.setMaxLength(maxLength, toast)
+        val board: InputBoardContainerView? = inputBoard
+        board?.setEditTextView(editText)
+        val outline = outlineInputView
+        outline?.setEditText(editText)
+    }
+
+    protected open fun onContentChanged() {
+        contentChanged = true
+        startEdit()
+        updatePublishButton()
+    }
+
+    open fun setMaxBookCount(maxCount: Int, notifyMaxToast: Boolean) {
+        recommendMaxNum = maxCount
+        needNotifyMaxNumToast = notifyMaxToast
+    }
+
+    open fun showSelectBook(action: Int) {
+        val books: List<Books>?
+        if (action == 13) {
+            books = ArrayList()
+        } else {
+            books = getSelectedBookList()
+        }
+        // The maximum-count toast blocks opening the picker only when `needNotifyMaxNumToast` is
+        // set.
+        if (needNotifyMaxNumToast && books != null && books.size >= recommendMaxNum) {
+            showToast("最多添加" + recommendMaxNum + "本书")
+        } else {
+            hideSoftInput()
+            val view = selectBookView
+            val viewModel = publishPresenter
+            // The book view is fetched from the listener once, and its mismatch template is set
+            // from post type 0, 1 or 2.
+            if (view == null) {
+                selectBookView = pageListener!!.getSelectBookView()
+                if (viewModel.getPostType() == 0) {
+                    selectBookView!!.setNeedMismatchTemplate(0)
+                } else if (viewModel.getPostType() == 1) {
+                    selectBookView!!.setNeedMismatchTemplate(1)
+                } else if (viewModel.getPostType() == 2) {
+                    selectBookView!!.setNeedMismatchTemplate(2)
+                }
+            }
+            if (selectBookParams == null) {
+                selectBookParams = SelectBookDialog.Params()
+                selectBookParams!!.setStateView(templateState)
+                selectBookParams!!.setSelectBookView(selectBookView)
+                selectBookParams!!.setListener(object : OnSelectBookListener {
+                    override fun onInsertText(shareText: String?) {
+                        if (TextUtils.isEmpty(shareText)) {
+                            return
+                        }
+                        var text: String = shareText!!
+                        val page = this@BasePublishPage
+                        if (!TextUtils.isEmpty(text) && page.currentEditText != null) {
+                            var length = text.length
+                            val selectionStart: Int
+                            if (page.contentEditText!!.hasFocus()) {
+                                if (page.currentEditText!!.isFocused()) {
+                                    selectionStart = page.currentEditText!!.getSelectionStart()
+                                } else {
+                                    selectionStart = page.currentEditText!!.length()
+                                }
+                            } else {
+                                // Requesting focus fires the content editor's focus listener,
+                                // which rebinds `currentEditText` to the content editor. After
+                                // this line, `currentEditText` refers to the content editor, and
+                                // the insert point is its end.
+                                page.contentEditText!!.requestFocus()
+                                selectionStart = page.currentEditText!!.length()
+                            }
+                            val editable: CharSequence = page.currentEditText!!.getText() ?: ""
+                            val textLength = editable.length
+                            // Keep the inserted text on its own line
+                            if (selectionStart > 0) {
+                                val previous = selectionStart - 1
+                                if (previous < textLength && editable[previous] != '\n') {
+                                    text = "\n" + text
+                                    length++
+                                }
+                            }
+                            if (selectionStart < textLength && editable[selectionStart] != '\n') {
+                                text = text + "\n"
+                            }
+                            val limiter: InputLengthLimiter? = page.editLengthLimiter
+                            if (limiter == null || limiter.checkInsert(page.currentEditText, text)) {
+                                if (page.currentEditText!!.getText() != null) {
+                                    page.currentEditText!!.getText().insert(selectionStart, text)
+                                }
+                                page.currentEditText!!.setSelection(selectionStart + length)
+                            }
+                        }
+                        page.showToast("添加成功")
+                    }
+
+                    override fun onBooksAdded(list: List<Books>?) {
+                        if (list != null && !list.isEmpty()) {
+                            for (i in 0 until list.size) {
+                                val books = list[i]
+                                this@BasePublishPage.onAddBook(books)
+                            }
+                        }
+                    }
+
+                    override fun onBooksSelected(list: List<Books>?) {
+                        val page = this@BasePublishPage
+                        page.setSelectedBooks(list)
+                        page.refreshRecommendTags()
+                        Handler().post(ScrollToBottomRunnable(this))
+                        page.onContentChanged()
+                    }
+
+                    override fun onDismiss(dialog: DialogInterface?) {
+                        val page = this@BasePublishPage
+                        // The soft input is restored only if the dialog asks for it.
+                        if (page.selectBookParams!!.needRestoreFocus()) {
+                            page.showSoftInput(page.currentEditText)
+                        }
+                    }
+                })
+            }
+            selectBookParams!!.setMaxCount(if (action == 13) Int.MAX_VALUE else recommendMaxNum)
+            selectBookParams!!.setSelectedBooks(books)
+            selectBookParams!!.setAppendMode(action == 13)
+            SelectBookDialog.show(getContext(), selectBookParams, viewModel.getPostType().toString())
+        }
+    }
+
+    protected open fun showSaveDraftDialog(message: String?, clearAfterDiscard: Boolean, runnable: Runnable) {
+        val context = getContext()
+        val draftPost = getDraftPost()
+        val callback = object : SaveDraftDialog.Callback {
+            override fun onSave() {
+                val page = this@BasePublishPage
+                page.hideSoftInput()
+                // On save the draft is rebuilt when the button is tapped, not taken from the
+                // snapshot shown in the dialog.
+                page.publishPresenter.saveDraft(page.getDraftPost(), page.openParams)
+                runnable.run()
+            }
+
+            override fun onDiscard() {
+                val page = this@BasePublishPage
+                page.hideSoftInput()
+                page.deleteDraft()
+                runnable.run()
+                // Content is cleared after the close runnable has run.
+                if (clearAfterDiscard) {
+                    page.clearContent()
+                }
+            }
+        }
+        publishPresenter.showSaveDraftDialog(context, message, draftPost, callback)
+    }
+
+    override fun onBooksChanged() {
+        onContentChanged()
+    }
+
+    override fun onBookRemoved(books: Books?) {
+        onContentChanged()
+    }
+
+    override fun onPageVisibleChanged(visible: Boolean) {
+        // The draft is auto-saved when the page is hidden, but only outside edit mode and only
+        // when there is something to save.
+        if (!visible && isNeedSaveDraft() && !isEditMode()) {
+            publishPresenter.saveDraft(getDraftPost(), openParams)
+        }
+    }
+
+    protected open fun showSoftInput(target: View?) {
+        val runnable = showSoftInputRunnable
+        // A pending request for a different view is cancelled and that view loses focus, so the
+        // most recent target wins. The keyboard opens after 200 ms.
+        if (runnable != null && softInputTarget !== target) {
+            removeCallbacks(runnable)
+            val previous = softInputTarget
+            previous?.clearFocus()
+        }
+        val newRunnable = Runnable { AndroidUtils.showSoftInput(target!!.getContext(), target) }
+        showSoftInputRunnable = newRunnable
+        softInputTarget = target
+        postDelayed(newRunnable, 200L)
+    }
+
+    override fun onCircleSelected(info: CircleInfo?) {
+        circleInfo = info
+    }
+
+    protected open fun showToast(toast: String?) {
+        ServiceLocator.get(SystemApi::class.java).showToast(toast)
+    }
+
+    override fun onMentionInput(index: Int) {
+        val editText = contentEditText!!
+        val listener = DialogInterface.OnDismissListener { requestSoftInput() }
+        val mentionCount = editText.getMentionCount(MentionUser::class.java)
+        showMentionUserView(getContext(), editText, contentLengthLimiter, true, 50, listener, mentionCount)
+    }
+
+    protected open fun addBookList() {
+        val recyclerView = RecyclerView(getContext())
+        recyclerView.setOverScrollMode(2)
+        recyclerView.setNestedScrollingEnabled(false)
+        recyclerView.setLayoutManager(LinearLayoutManager(getContext()))
+        bookAdapter = SelectedBookAdapter()
+        bookAdapter!!.setShowDivider(false)
+        bookAdapter!!.setListener(this)
+        recyclerView.setAdapter(bookAdapter)
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                // Item offsets apply 20dp side insets and a bottom margin that subclasses can
+                // override.
+                outRect.left = getContext().getResources().getDimension(R.dimen.dp_20).toInt()
+                outRect.right = getContext().getResources().getDimension(R.dimen.dp_20).toInt()
+                outRect.bottom = getRecommendBookItemBottomMargin()
+            }
+        })
+        customLayout.addView(recyclerView, -1, -2)
+        val params = openParams
+        val postType = params.getPostType()
+        val action = params.getAction()
+        // Opening with `ACTION_ADD_BOOKS` on post type 0 shows the book picker immediately, using
+        // `addBookAction`.
+        if (postType == 0 && TextUtils.equals("ACTION_ADD_BOOKS", action)) {
+            showSelectBook(addBookAction)
+        }
+        bookAdapter!!.setPostType(postType)
+    }
+
+    protected open fun addContentEditor(maxLength: Int) {
+        contentMaxLength = maxLength
+        val group: ViewGroup = RelativeLayout(getContext())
+        val groupParams = LinearLayout.LayoutParams(-1, -2)
+        customLayout.addView(group, groupParams)
+        contentEditText = MentionEditText(getContext())
+        contentEditText!!.setMEditDataListener(this)
+        contentEditText!!.setBackground(null)
+        // Gravity 48 is `Gravity.TOP`, and text size unit 0 is pixels.
+        contentEditText!!.setGravity(48)
+        contentEditText!!.setHint("分享你此刻的想法")
+        contentEditText!!.setLineSpacing(2.0f, 1.0f)
+        val textSize = getContext().getResources().getDimension(R.dimen.dp_16).toInt().toFloat()
+        contentEditText!!.setTextSize(0, textSize)
+        contentEditText!!.setMinHeight(getContext().getResources().getDimension(R.dimen.dp_80).toInt())
+        contentEditText!!.setPadding(
+            getContext().getResources().getDimension(R.dimen.dp_20).toInt(),
+            getContext().getResources().getDimension(R.dimen.dp_8).toInt(),
+            getContext().getResources().getDimension(R.dimen.dp_20).toInt(), 0
+        )
+        val sdkInt = Build.VERSION.SDK_INT
+        // `setLineHeight` needs API 28 and `setTextSelectHandle` needs API 29, so each call is
+        // guarded by its level.
+        if (sdkInt >= 28) {
+            contentEditText!!.setLineHeight(getContext().getResources().getDimension(R.dimen.dp_22).toInt())
+            if (sdkInt >= 29) {
+                contentEditText!!.setTextSelectHandle(R.color.post_edittext_text_select_handle)
+            }
+        }
+        // Setting this array replaces any filters the editor already had.
+        val filters = arrayOf<InputFilter>(EmojiLengthFilter(maxLength, getContentMaxToast()))
+        contentEditText!!.setFilters(filters)
+        contentEditText!!.addTextChangedListener(getRecommendTagTextWatcher())
+        contentEditText!!.setOnEditTextClickListener(object : EmojiIconEditText.OnEditTextClickListener {
+            override fun onClick() {
+            }
+
+            override fun onLongClick() {
+            }
+        })
+        contentEditText!!.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
+                startEdit()
+                showSoftInput(contentEditText)
+                bindEditText(contentEditText!!, maxLength, getContentMaxToast())
+            }
+        }
+        val layoutParams = LinearLayout.LayoutParams(-1, -2)
+        layoutParams.bottomMargin = DensityUtils.dip2px(getContext(), 8.0f)
+        contentEditText!!.setLayoutParams(layoutParams)
+        group.addView(contentEditText)
+        // The hint view is laid over the editor in the same `RelativeLayout`. Visibility 8 hides
+        // it and 0 shows it.
+        contentEditorHintView = TextView(getContext())
+        contentEditorHintView!!.setText("分享你此刻的想法")
+        contentEditorHintView!!.setIncludeFontPadding(false)
+        contentEditorHintView!!.setLineSpacing(DensityUtils.dip2px(getContext(), 4.0f).toFloat(), 1.0f)
+        contentEditorHintView!!.setTextSize(0, getContext().getResources().getDimension(R.dimen.dp_16).toInt().toFloat())
+        contentEditorHintView!!.setPadding(
+            getContext().getResources().getDimension(R.dimen.dp_20).toInt(),
+            getContext().getResources().getDimension(R.dimen.dp_8).toInt(),
+            getContext().getResources().getDimension(R.dimen.dp_20).toInt(), 0
+        )
+        contentEditorHintView!!.setLayoutParams(layoutParams)
+        val movementMethod = HintLinkMovementMethod()
+        movementMethod.setEditText(contentEditText)
+        contentEditorHintView!!.setMovementMethod(movementMethod)
+        group.addView(contentEditorHintView)
+        contentEditorHintView!!.setVisibility(if (!contentEditorHintEnabled) 8 else 0)
+        // `contentLengthLimiter` serves mention insertion, while `editLengthLimiter` follows
+        // whichever editor is focused.
+        contentLengthLimiter.setMaxLength(maxLength, getContentMaxToast())
+        // The content editor becomes the current editor by default.
+        bindEditText(contentEditText!!, contentMaxLength, getContentMaxToast())
+    }
+
+    protected open fun success(isEdit: Boolean, postInfo: PostInfo?) {
+        val listener = pageListener
+        listener?.dismissLoading()
+        // The draft is deleted before listeners are told of success.
+        deleteDraft()
+        val params = openParams
+        if (isEdit) {
+            if (postInfo != null) {
+                ObserverManager.get(PostEditListener::class.java).onPostEdited(postInfo)
+                // JSON or bridge errors are ignored so they cannot stop the success callbacks.
+                try {
+                    val jsonObject = JSONObject()
+                    jsonObject.put("event_type", "kknovel_post_edited")
+                    val json = Gson().toJson(postInfo)
+                    jsonObject.put("params", JSONObject(json))
+                    ServiceLocator.get(JsEventApi::class.java).handle("dispatchJsEvent", jsonObject.toString())
+                } catch (e: Exception) {
+                }
+            }
+            listener?.onEditSuccess(params.getTopicId(), params.getPostId())
+        } else if (postInfo != null) {
+            ObserverManager.get(PostCreateListener::class.java).onPostCreated(postInfo, params.getFromTag())
+            try {
+                val jsonObject = JSONObject()
+                jsonObject.put("event_type", "kknovel_post_create")
+                val json = Gson().toJson(postInfo)
+                jsonObject.put("params", JSONObject(json))
+                ServiceLocator.get(JsEventApi::class.java).handle("dispatchJsEvent", jsonObject.toString())
+            } catch (e: Exception) {
+            }
+            listener?.onPublishSuccess(postInfo, params.getTopicId())
+        }
+        val holder = renlaRiaDialog
+        holder?.dismiss()
+        val outline = outlineInputView
+        val usingTemplate = outline != null && outline.isClickedOutline()
+        val viewModel = publishPresenter
+        val mainType = viewModel.getMainType()
+        val postType = viewModel.getPostType()
+        val fromTag = params.getFromTag()
+        val topic = topicInfo
+        val tags: List<TagInfo>? = postInfo?.getTags()
+        val linkPeople = hasLinkPeople()
+        val map = HashMap<String, String?>()
+        map["using_templete"] = if (usingTemplate) "1" else "0"
+        map["main_post_type"] = mainType.toString()
+        map["post_type"] = postType.toString()
+        map["from_tag"] = fromTag
+        map["has_link_people"] = if (linkPeople) "1" else "0"
+        if (tags != null && !tags.isEmpty()) {
+            val builder = StringBuilder()
+            for (tagInfo in tags) {
+                builder.append(tagInfo.getTagName())
+                builder.append("_")
+            }
+            // Tag names are joined with "_" and the trailing "_" is dropped. For example, ["a",
+            // "b"] becomes "a_b".
+            map["tag_list"] = builder.substring(0, builder.length - 1)
+        }
+        if (topic != null) {
+            if (!TextUtils.isEmpty(topic.getOperationTag())) {
+                map["topic_operation_tag"] = topic.getOperationTag()
+            }
+            if (!TextUtils.isEmpty(topic.getTopicFrom())) {
+                map["reco_type"] = topic.getTopicFrom()
+            }
+        }
+        ServiceLocator.get(StatApi::class.java)
+            .custom("page_new_post", "page_new_post", "page_new_post_create_success", map)
+        postDelayed({
+            stateController.getViewState().publishBtn.enabled = true
+            updateViewState(stateController.getViewState())
+        }, 300L)
+    }
+
+    override fun onTagClick(tagInfo: TagInfo): Boolean {
+        return false
+    }
+
+    protected open fun addDivider(bottomMargin: Int) {
+        val view = View(getContext())
+        view.setBackgroundColor(getContext().getResources().getColor(R.color.CO5))
+        val params = LinearLayout.LayoutParams(-1, getContext().getResources().getDimension(R.dimen.dp_0_5).toInt())
+        params.rightMargin = getContext().getResources().getDimension(R.dimen.dp_20).toInt()
+        params.leftMargin = params.rightMargin
+        params.bottomMargin = bottomMargin
+        view.setLayoutParams(params)
+        customLayout.addView(view)
+        dividerViewList.add(view)
+    }
+
+    protected open fun onClickMoreTool() {
+    }
+
+    protected open fun getCitedWork(): CitedWork? {
+        return null
+    }
+
+    protected open fun getContentEditor(): EditText? {
+        return contentEditText
+    }
+
+    protected open fun getContentMaxToast(): String {
+        return "最多输入" + contentMaxLength + "字"
+    }
+
+    protected open fun getDraftPost(): PostInfo {
+        val postInfo = PostInfo()
+        val viewModel = publishPresenter
+        postInfo.setType(viewModel.getMainType().toString())
+        postInfo.setPostType(viewModel.getPostType())
+        postInfo.setUserId(ServiceLocator.get(AccountManagerApi::class.java).getUserId())
+        val titleEditor = getTitleEditor()
+        if (titleEditor != null && titleEditor.getText() != null) {
+            postInfo.setTitle(titleEditor.getText().toString().trim { it <= ' ' })
+        }
+        val contentEditor = getContentEditor()
+        if (contentEditor != null && contentEditor.getText() != null) {
+            postInfo.setContent(contentEditor.getText().toString().trim { it <= ' ' })
+        }
+        val text: AppCompatEditText? = contentEditText
+        if (text != null && text.getText() != null) {
+            val mentionText: String? = contentEditText!!.getMentionText()
+            val plainText: String? = mentionText?.trim()
+            val richContent = RichContent()
+            val richData = RichData()
+            richData.setText(plainText)
+            richContent.setType(1)
+            richContent.setData(richData)
+            val richContents = ArrayList<RichContent>()
+            richContents.add(richContent)
+            postInfo.setRichContent(richContents)
+        }
+        val adapter = imageAdapter
+        if (adapter != null) {
+            postInfo.setImgList(adapter.getImageList())
+        }
+        postInfo.setBookList(getSelectedBookList())
+        toolbar.fillDraft(postInfo)
+        val draftInfo = editPostInfo
+        if (draftInfo != null) {
+            postInfo.setBookExtraValid(draftInfo.isBookExtraValid())
+        }
+        // Comparing against `true` treats a null push flag as 0.
+        postInfo.setNeedPush(if (true == toolbar.isNeedPush()) 1 else 0)
+        val topicView = publishTopicView
+        if (topicView != null) {
+            val topic: TopicInfo? = topicView.getTopicInfo()
+            if (topic != null) {
+                val topicList = ArrayList<TopicInfo>()
+                topicList.add(topic)
+                postInfo.setTopicList(topicList)
+            }
+        }
+        val circle = circleInfo
+        if (circle != null) {
+            postInfo.setCircleInfo(circle)
+        }
+        // The save time is stored in seconds.
+        postInfo.setDraftSaveTime(System.currentTimeMillis() / 1000L)
+        val scope = scopeOption
+        if (scope != null) {
+            postInfo.setAvailableScope(scope.getScope().getScopeId())
+        }
+        return postInfo
+    }
+
+    override fun getMentionManager(): RangeManager {
+        return contentEditText!!.getRangeManager()
+    }
+
+    protected open fun getRecommendBookItemBottomMargin(): Int {
+        return getContext().getResources().getDimension(R.dimen.dp_20).toInt()
+    }
+
+    protected open fun getRecommendTagTextWatcher(): TextWatcher {
+        // Only one watcher instance is created, so its counter and flag state is shared.
+        if (recommendTagTextWatcher == null) {
+            recommendTagTextWatcher = object : TextWatcher {
+                override fun afterTextChanged(editable: Editable?) {
+                    this@BasePublishPage.updatePublishButton()
+                }
+
+                override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
+                }
+
+                override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+                    val page = this@BasePublishPage
+                    // Typed letters or digits trigger a tag refresh once the threshold is reached
+                    if (!page.isInsertEmoji && count > 0) {
+                        // Only letters and digits in the newly inserted range are counted. With
+                        // the new community style the threshold is 3, so typing "ab1" refreshes
+                        // the tags on "1" and resets the counter. Once the threshold is hit,
+                        // `break` stops counting the rest of that chunk.
+                        val input = charSequence.subSequence(start, count + start).toString()
+                        for (i in 0 until input.length) {
+                            if (Character.isLetterOrDigit(input[i])) {
+                                page.inputCharCount++
+                                if (page.inputCharCount >= tagCountThreshold) {
+                                    page.inputCharCount = 0
+                                    page.refreshRecommendTags()
+                                    break
+                                }
+                            }
+                        }
+                    }
+                    // The hint shows only while the content editor is empty.
+                    if (page.contentEditorHintEnabled) {
+                        page.contentEditorHintView!!.setVisibility(if (charSequence.length > 0) 8 else 0)
+                    }
+                }
+            }
+        }
+        return recommendTagTextWatcher!!
+    }
+
+    protected open fun getScore(): Int {
+        return 0
+    }
+
+    protected open fun getSelectedBookList(): List<Books>? {
+        val adapter = bookAdapter
+        if (adapter != null) {
+            return adapter.getBookList()
+        }
+        return null
+    }
+
+    override fun getSelectedState(): Boolean {
+        return false
+    }
+
+    override fun getTabInfo(): TabInfo? {
+        return null
+    }
+
+    protected open fun getTitleEditor(): EditText? {
+        return titleEditText
+    }
+
+    protected open fun getTitleMaxToast(): String {
+        return "标题最多输入" + titleMaxLength + "字"
+    }
+
+    override fun getView(): View {
+        return this
+    }
+
+    override fun onScopeSelected(scope: ScopeOption) {
+        scopeOption = scope
+    }
+
+    protected open fun addImageList() {
+        val recyclerView = RecyclerView(getContext())
+        recyclerView.setNestedScrollingEnabled(false)
+        recyclerView.setOverScrollMode(2)
+        recyclerView.setLayoutManager(GridLayoutManager(getContext(), 3))
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                val position = parent.getChildAdapterPosition(view)
+                val spacing = getContext().getResources().getDimension(R.dimen.dp_10).toInt()
+                val itemsWidth = DensityUtils.getScreenWidth(getContext()) -
+                    getContext().getResources().getDimension(R.dimen.dp_20).toInt() * 3
+                // Each cell is as tall as one third of the screen width minus three 20dp gaps, so
+                // the cells stay square-ish. The outer columns get double spacing on their outer
+                // edge, and the middle column gets single spacing on both sides.
+                view.getLayoutParams().height = itemsWidth / 3
+                val column = position % 3
+                if (column == 0) {
+                    outRect.left = spacing * 2
+                } else if (column == 1) {
+                    outRect.left = spacing
+                    outRect.right = spacing
+                } else if (column == 2) {
+                    outRect.right = spacing * 2
+                }
+                if (position >= 3) {
+                    outRect.top = spacing
+                } else {
+                    outRect.top = 0
+                }
+                // Only the last row gets a bottom margin
+                if (position >= (imageAdapter!!.getItemCount() - 1) / 3 * 3) {
+                    outRect.bottom = getContext().getResources().getDimension(R.dimen.dp_20).toInt()
+                } else {
+                    outRect.bottom = 0
+                }
+            }
+        })
+        imageAdapter = PostImageAdapter()
+        imageAdapter!!.setListener(object : PostImageAdapter.Listener {
+            override fun onImageDeleted(imageInfo: ImageInfo?) {
+                this@BasePublishPage.onContentChanged()
+            }
+
+            override fun onRetryUpload(imageInfo: ImageInfo?) {
+                if (imageInfo != null) {
+                    // The image is marked as uploading before the retry is sent.
+                    imageInfo.setUploading(true)
+                    val imgOutId = imageInfo.getImgOutId()
+                    val filePath = imageInfo.getFilePath()
+                    val fileContentType = imageInfo.getFileContentType()
+                    val size = imageInfo.getSize()
+                    val width = imageInfo.getWidth()
+                    val height = imageInfo.getHeight()
+                    val callback = ImageRetryUploadCallback(this)
+                    PostUploadImgHelper.uploadImage(imgOutId, filePath, fileContentType, "post", size, width, height,
+                        callback)
+                }
+            }
+
+            override fun onImageMoved(from: Int, to: Int) {
+                this@BasePublishPage.onContentChanged()
+            }
+
+            override fun onAddClick() {
+                this@BasePublishPage.clickAddImg()
+            }
+
+            override fun onDataChanged() {
+                val page = this@BasePublishPage
+                // Adding images is disabled once 9 are present.
+                page.toolbar.setAddImageEnabled(page.imageAdapter!!.getImageList().size < 9)
+                if (CommunityUtils.isNewCommunityStyle()) {
+                    page.refreshRecommendTags()
+                }
+            }
+        })
+        recyclerView.setAdapter(imageAdapter)
+        customLayout.addView(recyclerView, -1, -2)
+    }
+
+    protected open fun updateViewState(state: PublisherViewState) {
+        stateController.setViewState(state)
+    }
+
+    protected open fun showOutlineBoard() {
+        val board = inputBoard
+        // A click is recorded only when the outline board is not already showing.
+        if (board.getCustomInputBoard() !== outlineInputView || board.getCurrentState() == InputBoardContainerView.BoardState.KEYBOARD) {
+            ServiceLocator.get(StatApi::class.java)
+                .click("page_new_post", "page_new_post", "page_new_post_quick_input_entry_clk", null)
+        }
+        board.showCustomBoard(outlineInputView)
+    }
+
+    protected open fun isContentEditorHintViewEnable(): Boolean {
+        return contentEditorHintEnabled
+    }
+
+    protected open fun isEditMode(): Boolean {
+        return openParams.isEditMode()
+    }
+
+    open fun isNeedPostCover(): Boolean {
+        return needPostCover
+    }
+
+    protected open fun isNeedSaveDraft(): Boolean {
+        // A draft is worth saving if the title, content, toolbar, images or books hold anything.
+        if (!openParams.isSaveDraftEnabled()) {
+            return false
+        }
+        val titleEditor = getTitleEditor()
+        if (titleEditor != null && titleEditor.getText() != null && !TextUtils.isEmpty(titleEditor.getText().toString())) {
+            return true
+        }
+        val contentEditor = getContentEditor()
+        if (contentEditor != null && contentEditor.getText() != null
+            && !TextUtils.isEmpty(contentEditor.getText().toString())) {
+            return true
+        }
+        if (toolbar.isNeedSaveDraft()) {
+            return true
+        }
+        val images = imageAdapter
+        if (images != null && !images.getImageList().isEmpty()) {
+            return true
+        }
+        val books = bookAdapter
+        return books != null && books.getItemCount() > 0
+    }
+
+    protected open fun isShowTypeButton(): Boolean {
+        val params: OpenPublishPostParams? = openParams
+        if (params != null) {
+            return params.isShowTypeButton()
+        }
+        return true
+    }
+
+    protected open fun addTitleEditor(maxLength: Int) {
+        titleMaxLength = maxLength
+        titleEditText = EmojiIconEditText(getContext())
+        titleEditText!!.setBackground(null)
+        titleEditText!!.setHint("添加标题，更容易被推荐（选填）")
+        titleEditText!!.setMinHeight(getContext().getResources().getDimension(R.dimen.dp_50).toInt())
+        titleEditText!!.setPadding(
+            getContext().getResources().getDimension(R.dimen.dp_20).toInt(),
+            getContext().getResources().getDimension(R.dimen.dp_16).toInt(),
+            getContext().getResources().getDimension(R.dimen.dp_20).toInt(),
+            getContext().getResources().getDimension(R.dimen.dp_16).toInt()
+        )
+        titleEditText!!.setTextSize(0, getContext().getResources().getDimension(R.dimen.dp_16).toInt().toFloat())
+        val params = LinearLayout.LayoutParams(-1, -2)
+        titleEditText!!.setLayoutParams(params)
+        customLayout.addView(titleEditText)
+        val titleMaxToast = getTitleMaxToast()
+        // `TitleInputFilter` runs before the length filter.
+        titleEditText!!.setFilters(arrayOf<InputFilter>(TitleInputFilter(), EmojiLengthFilter(maxLength, titleMaxToast)))
+        titleEditText!!.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(editable: Editable) {
+                val empty = TextUtils.isEmpty(editable.toString().trim { it <= ' ' })
+                val page = this@BasePublishPage
+                // Bold title once it has text
+                if (!empty) {
+                    // Typeface style 1 is bold and 0 is normal, so a non-blank title is shown in
+                    // bold.
+                    page.titleEditText!!.setTypeface(null, 1)
+                } else {
+                    page.titleEditText!!.setTypeface(null, 0)
+                }
+                page.updatePublishButton()
+            }
+
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+        })
+        titleEditText!!.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
+                bindEditText(titleEditText!!, maxLength, getTitleMaxToast())
+            }
+            // The outline entry is disabled while the title has focus.
+            if (outlineInputView != null) {
+                toolbar.setOutlineEnabled(!hasFocus)
+            }
+        }
+    }
+
+    open fun addToolbarView(view: View?, layoutParams: ViewGroup.LayoutParams?) {
+        if (view == null) {
+            return
+        }
+        val parent: ViewParent? = view.getParent()
+        // A view can have only one parent, so it is detached before being added to the toolbar.
+        if (parent != null) {
+            (parent as ViewGroup).removeView(view)
+        }
+        toolbar.addView(view, layoutParams)
+    }
+
+    override fun onPageResume() {
+    }
+
+    protected open fun addTopicLayout(topMargin: Int) {
+        publishTopicView = PublishTopicView(getContext())
+        publishTopicView!!.getToolbarRemoveIcon().setOnClickListener {
+            setTopicInfo(null)
+            onContentChanged()
+        }
+        // The topic view starts hidden. Opening with `ACTION_SELECT_TOPIC` on post type 0 opens
+        // the topic picker at once.
+        publishTopicView!!.setVisibility(8)
+        val params = LinearLayout.LayoutParams(-2, getContext().getResources().getDimension(R.dimen.dp_24).toInt())
+        params.topMargin = topMargin
+        params.rightMargin = getContext().getResources().getDimension(R.dimen.dp_20).toInt()
+        params.leftMargin = params.rightMargin
+        publishTopicView!!.setLayoutParams(params)
+        customLayout.addView(publishTopicView)
+        val openPublishPostParams = openParams
+        val postType = openPublishPostParams.getPostType()
+        val action = openPublishPostParams.getAction()
+        if (postType == 0 && TextUtils.equals("ACTION_SELECT_TOPIC", action)) {
+            clickAddTopic()
+        }
+    }
+
+    open fun onContentItemChanged(from: Int, to: Int) {
+        onContentChanged()
+    }
+
+    protected open fun buildPublishParams(): PublishPostParams.Builder {
+        val builder = PublishPostParams.Builder()
+        val title: AppCompatEditText? = titleEditText
+        val titleText: String? = if (title != null) title.getText().toString().trim { it <= ' ' } else null
+        val content = contentEditText!!.getText().toString().trim { it <= ' ' }
+        val richContents = ArrayList<RichContent>()
+        val empty = TextUtils.isEmpty(content)
+        // Rich content is sent only when the trimmed content is not empty. Otherwise the JSON is
+        // an empty array.
+        if (!empty) {
+            val mentionText: String? = contentEditText!!.getMentionText()
+            val plainText: String? = mentionText?.trim()
+            val richContent = RichContent()
+            richContent.setType(1)
+            val richData = RichData()
+            richData.setText(plainText)
+            richContent.setData(richData)
+            richContents.add(richContent)
+        }
+        // The toolbar fills the builder first, and the base fields are applied after it.
+        toolbar.fillPublishParams(builder)
+        val params = openParams
+        builder.setPostId(params.getPostId())
+        builder.setType(params.getType())
+        builder.setPostType(params.getPostType())
+        builder.setTitle(titleText)
+        builder.setContent(content)
+        builder.setRichContentJson(Gson().toJson(richContents))
+        val container: ToolbarContainer? = toolbar
+        builder.setNeedPush(if (container == null || !container.isNeedPush()) 0 else 1)
+        builder.setTopicInfo(topicInfo)
+        builder.setBookList(getSelectedBookList())
+        builder.setImageList(imageAdapter!!.getImageList())
+        builder.setCircleInfo(circleInfo)
+        builder.setCitedWork(getCitedWork())
+        builder.setScore(getScore())
+        val scope = scopeOption
+        // Scope id 0 is sent when no scope was chosen.
+        builder.setAvailableScope(if (scope != null) scope.getScope().getScopeId() else 0)
+        return builder
+    }
+
+    override fun onPagePause() {
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        SkinHelper.register(getContext(), this)
+        onSkinUpdate()
+        val tag = hashCode().toString()
+        val viewModel = publishPresenter
+        PostPublishTracker.trackPageShow(tag, viewModel.getMainType(), openParams.getFromTag())
+        // `observeForever` is paired with `removeObserver` on detach. The same hash tag identifies
+        // the page on show and on disappear.
+        viewModel.getPublishResult().observeForever(createObserver)
+        viewModel.getEditResult().observeForever(editObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        SkinHelper.unregister(getContext(), this)
+        val tag = hashCode().toString()
+        ServiceLocator.find(StatApi::class.java).onPageDisappear("page_new_post", tag, "page_new_post", null)
+        val viewModel = publishPresenter
+        viewModel.getPublishResult().removeObserver(createObserver)
+        viewModel.getEditResult().removeObserver(editObserver)
+    }
+
+    override fun onPageDestroy() {
+    }
+
+    override fun onThemeChanged() {
+    }
+
+    protected open fun checkImageBeforePublish(runnable: Runnable) {
+        for (info in imageAdapter!!.getImageList()) {
+            if (info.getSize() > info.getLimitSize()) {
+                // `shr 20` converts bytes to whole megabytes. For example, 10485760 >> 20 = 10,
+                // which shows as "10M".
+                val limitMb = (PostUploadImgHelper.getConfig().getSizeLimit() shr 20).toDouble()
+                showToast("图片不能超过" + DecimalFormat("#.#").format(limitMb) + "M\n请重新选择")
+                return
+            }
+        }
+        for (info in imageAdapter!!.getImageList()) {
+            if (info.isUploadSuccess()) {
+                continue
+            }
+            // Retry every failed image and publish once all of them are uploaded
+            val callback = ImageUploadCallback { success -> onImageUploadFinished(runnable, success) }
+            // Cleared so the book check after this batch runs exactly once, even if several upload
+            // callbacks report success.
+            imageChecked = false
+            pageListener?.dismissLoading()
+            val adapter = imageAdapter!!
+            val failedList = ArrayList<ImageInfo>()
+            for (image in adapter.getImageList()) {
+                if (!image.isUploadSuccess()) {
+                    failedList.add(image)
+                }
+            }
+            // Every image not yet uploaded is re-sent. Each result is merged through
+            // `onImageUploaded` first, so the "all uploaded" check below sees the newest state.
+            for (image in failedList) {
+                if (!image.isUploadSuccess()) {
+                    PostUploadImgHelper.uploadImage(image.getImgOutId(), image.getFilePath(), image.getFileContentType(),
+                        "post", image.getSize(), image.getWidth(), image.getHeight()) { result ->
+                        onImageUploaded(result)
+                        // Success is reported only once every image in the adapter is uploaded. A
+                        // failure reports `false` straight away, and `onImageUploadFinished` then
+                        // shows a toast.
+                        if (result.isSuccess()) {
+                            for (item in imageAdapter!!.getImageList()) {
+                                if (!item.isUploadSuccess()) {
+                                    return@uploadImage
+                                }
+                            }
+                            callback.onResult(true)
+                        } else {
+                            callback.onResult(false)
+                        }
+                    }
+                }
+            }
+            // Returning here means publishing continues only through the upload callback, never
+            // directly from this method.
+            return
+        }
+        checkBookValidBeforePublish(runnable)
+    }
+
+    protected open fun clearContent() {
+        val titleEditor: TextView? = getTitleEditor()
+        titleEditor?.setText("")
+        val contentEditor: TextView? = getContentEditor()
+        contentEditor?.setText("")
+        editPostInfo = null
+        setTopicInfo(null)
+        circleInfo = null
+        val images = imageAdapter
+        images?.setImageList(Collections.emptyList())
+        val books = bookAdapter
+        books?.clear()
+        val container: ToolbarContainer? = toolbar
+        container?.reset()
+    }
+
+    override fun onPageShow() {
+    }
+
+    override fun handleClose(): Boolean {
+        hideSoftInput()
+        val board = inputBoard
+        // An open custom board is closed first and consumes the back action.
+        if (board.getCurrentState() == InputBoardContainerView.BoardState.CUSTOM) {
+            board.hideCustomBoard()
+            return true
+        }
+        if (isEditMode()) {
+            // In edit mode the exit confirmation appears only when the edit changed. No draft is
+            // ever saved in this mode.
+            if (isEditChanged(editPostInfo)) {
+                val builder = PlatformDialog.Builder(getContext())
+                builder.setTitle("退出后，编辑的内容不会保存，是否退出？")
+                builder.setDialogId(2203)
+                builder.setPositiveButton("继续编辑") { dialog, _ -> dialog.dismiss() }
+                builder.setNegativeButton("退出") { _, _ ->
+                    hideSoftInput()
+                    pageListener?.close()
+                }
+                builder.create().show()
+                return true
+            }
+            return false
+        }
+        if (isNeedSaveDraft()) {
+            showSaveDraftDialog("是否保存草稿?", false, Runnable { pageListener?.close() })
+            return true
+        }
+        // Closing with nothing to save removes any stale draft.
+        deleteDraft()
+        return false
+    }
+
+    protected open fun deleteDraft() {
+        publishPresenter.deleteDraft(openParams)
+    }
+
+    override fun setContentMarginTop(marginTop: Int) {
+    }
+
+    open fun setTemplateDecorateView(decorateView: TemplateDecorateView?) {
+    }
+
+    protected open fun setTopicInfo(topicInfo: TopicInfo?) {
+        this.topicInfo = topicInfo
+        val view = publishTopicView
+        if (view != null) {
+            view.setTopicInfo(topicInfo)
+            toolbar.setTopicEditable(publishTopicView!!.isTopicEditable())
+        }
+    }
+
+    override fun onSkinUpdate() {
+        setBackgroundColor(getContext().getResources().getColor(R.color.CO9))
+        val titleView: TextView? = titleEditText
+        if (titleView != null) {
+            titleView.setTextColor(getContext().getResources().getColor(R.color.CO1))
+            titleEditText!!.setHintTextColor(getContext().getResources().getColor(R.color.CO3))
+        }
+        val contentView: TextView? = contentEditText
+        if (contentView != null) {
+            contentView.setTextColor(getContext().getResources().getColor(R.color.CO1))
+            contentEditText!!.setHintTextColor(getContext().getResources().getColor(R.color.CO3))
+        }
+        val hintView: TextView? = contentEditorHintView
+        if (hintView != null) {
+            hintView.setTextColor(getContext().getResources().getColor(R.color.CO3))
+        }
+        val emojiView: View? = emojiSlidePageView
+        if (emojiView != null) {
+            emojiView.setBackground(SkinHelper.createShapeDrawable(getResources().getColor(R.color.CO8), 0, 0, 0, 0))
+        }
+        for (divider in dividerViewList) {
+            divider.setBackgroundColor(getContext().getResources().getColor(R.color.CO5))
+        }
+    }
+
+    protected open fun insertBookBrackets() {
+        try {
+            val editText = currentEditText
+            if (editText != null && editLengthLimiter.checkInsert(editText, "《》")) {
+                // The cursor is placed between the brackets. Any exception during insertion is
+                // ignored.
+                val selectionStart = currentEditText!!.getSelectionStart()
+                currentEditText!!.getText().insert(selectionStart, "《》")
+                // Put the cursor between the brackets
+                currentEditText!!.setSelection(selectionStart + 1)
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun requestSoftInput() {
+        showSoftInput(currentEditText)
+    }
+
+    protected open fun clickAddTopic() {
+        val viewModel = publishPresenter
+        val postType = viewModel.getPostType()
+        val statApi = ServiceLocator.find(StatApi::class.java)
+        val map = HashMap<String, String>()
+        map["post_type"] = postType.toString()
+        statApi.click("page_new_post", "page_new_post", "page_new_post_addtopic_clk", map)
+        hideSoftInput()
+        val info = topicInfo
+        // The topic picker opens only when there is no topic or the topic is editable.
+        if (info == null || info.isEditable()) {
+            // The panel and dialog are built once and reused on later taps.
+            if (selectTopicView == null) {
+                selectTopicView = QkSelectTopicView(getContext(), viewModel.getMainType(), viewModel.getPostType())
+                selectTopicView!!.setStateView(templateState)
+                selectTopicView!!.setOnTopicSelectListener(object : SelectTopicView.OnTopicSelectListener {
+                    override fun onTopicSelected(topicInfo: TopicInfo) {
+                        topicInfo.setEditable(true)
+                        val page = this@BasePublishPage
+                        page.setTopicInfo(topicInfo)
+                        page.onContentChanged()
+                    }
+
+                    override fun onClose() {
+                        val page = this@BasePublishPage
+                        if (page.selectTopicViewDialog != null) {
+                            page.selectTopicViewDialog!!.dismiss()
+                        }
+                    }
+                })
+                val builder = PlatformDialog.Builder(getContext())
+                builder.setContentView(selectTopicView!!.getView()) { (selectTopicView as SelectTopicView).onShow() }
+                builder.setBackgroundColorRes(R.color.CO9)
+                builder.setContentPaddingTop(0)
+                builder.setContentPaddingLeft(0)
+                builder.setContentPaddingRight(0)
+                selectTopicViewDialog = builder.create()
+                selectTopicViewDialog!!.setOnDismissListener { showSoftInput(currentEditText) }
+                selectTopicViewDialog!!.setOnKeyListener { _, keyCode, event ->
+                    if (keyCode == 4) {
+                        if (event.getAction() == 0) {
+                            (selectTopicView as SelectTopicView).onBackKeyDown()
+                        } else {
+                            (selectTopicView as SelectTopicView).onBackKeyUp()
+                        }
+                    } else {
+                        false
+                    }
+                }
+            }
+            (selectTopicView as QkSelectTopicView).onBeforeShow()
+            val panel = selectTopicView
+            val circle = circleInfo
+            // An empty circle id is passed when no circle is selected.
+            panel!!.setCircleId(if (circle == null) "" else circle.getCircleId())
+            selectTopicViewDialog!!.show()
+            // The panel's lifecycle owner is taken from the dialog after the dialog is shown.
+            selectTopicView!!.setLifecycleOwner(selectTopicViewDialog!!.getLifecycleOwner())
+            (selectTopicView as QkSelectTopicView).onAfterShow()
+        }
+    }
+
+    protected open fun setContentEditorHintViewEnable(enable: Boolean) {
+        contentEditorHintEnabled = enable
+        val view: View? = contentEditorHintView
+        if (view != null) {
+            if (enable) {
+                view.setVisibility(if (TextUtils.isEmpty(contentEditText!!.getText().toString())) 0 else 8)
+            } else {
+                view.setVisibility(8)
+            }
+        }
+    }
+
+    open fun enablePostCover(resourceName: String?) {
+        // A cover step is added only outside the new community style. The publish button then
+        // reads "下一步".
+        if (!CommunityUtils.isNewCommunityStyle()) {
+            needPostCover = true
+            coverResourceName = resourceName
+            val viewModel = stateController
+            val state = viewModel.getViewState()
+            state.getPublishBtn().text = "下一步"
+            viewModel.setViewState(state)
+        }
+    }
+
+    override fun onToolbarContentChanged() {
+        updatePublishButton()
+        toolbar.refresh()
+    }
+
+    override fun onRichTextChanged(text: String?, list: List<*>?) {
+    }
+
+    protected open fun updatePublishButton() {
+    }
+
+    private fun interface ImageUploadCallback {
+        fun onResult(success: Boolean)
+    }
+
+    companion object {
+        /**
+         * The tag-refresh threshold is 3 letters or digits with the new community style and 5
+         * otherwise.
+         */
+        private val tagCountThreshold: Int = if (CommunityUtils.isNewCommunityStyle()) 3 else 5
+    }
+}

@@ -1,0 +1,17 @@
+package com.norveza.platform.community.quark.tag.detail;
+
+import app.monitor.ViewLayoutUtil;
+
+class TagDetailActionListener implements ViewLayoutUtil.OnLayoutCallback {
+    final TagDetailPage page;
+
+    TagDetailActionListener(TagDetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onReady() {
+        // pageMonitor must be set before layout completes.
+        page.pageMonitor.onPageLayoutReady();
+    }
+}

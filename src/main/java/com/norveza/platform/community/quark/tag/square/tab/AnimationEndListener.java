@@ -1,0 +1,21 @@
+package com.norveza.platform.community.quark.tag.square.tab;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Forwards the animation end to TagSquareHotTagExpandView.handleAnimationEnd. A cancelled animator
+ * also ends up here.
+ */
+class AnimationEndListener extends AnimatorListenerAdapter {
+    final TagSquareHotTagExpandView owner;
+
+    AnimationEndListener(TagSquareHotTagExpandView tagSquareHotTagExpandView) {
+        this.owner = tagSquareHotTagExpandView;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        TagSquareHotTagExpandView.handleAnimationEnd(this.owner);
+    }
+}

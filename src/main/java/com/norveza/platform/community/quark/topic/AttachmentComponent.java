@@ -1,0 +1,7 @@
+package com.norveza.platform.community.quark.topic;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface AttachmentComponent {
+}

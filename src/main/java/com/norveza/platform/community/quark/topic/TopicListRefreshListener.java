@@ -1,0 +1,12 @@
+package com.norveza.platform.community.quark.topic;
+
+import observer.BaseCallback;
+
+/**
+ * Listener told, with no data, that a topic list was refreshed.
+ */
+public interface TopicListRefreshListener extends BaseCallback {
+
+    void onListRefreshed();
+
+}

@@ -1,0 +1,46 @@
+package com.norveza.platform.framework.tracer
+
+import app.service.api.TracerService
+import platform.ServiceLocator
+
+/**
+ * 通用埋点组装工具
+ * 提供统一的埋点参数组装逻辑，支持不同的URL格式
+ */
+class TraceBuilder(traceName: String, duration: Double) {
+
+    private val params = mutableMapOf<String, String>()
+    private var baseUrl: String = "http://default.example"
+    
+    init {
+        // 创建追踪器
+        val trackerService = ServiceLocator.getService(TracerService::class.java)
+        trackerService.createTracer(
+            traceName = traceName,
+            timeoutSeconds = duration
+        )
+    }
+
+
+    fun putParam(key: String, value: String): String? {
+        return params.put(key, value)
+    }
+    
+    fun setBaseUrl(url: String) { baseUrl = url }
+    
+    /**
+     * 构建完整的追踪配置
+     */
+    fun build(prefix: String): TraceConfig {
+        val fullUrl = if (params.isEmpty()) baseUrl
+        else {
+            val paramString = params.map { "${it.key}=${it.value}" }.reduce { a, b -> "$a&$b" }
+            when {
+                baseUrl.endsWith("?") -> "${baseUrl}$paramString"
+                baseUrl.contains("?") -> "${baseUrl}&$paramString"
+                else -> "${baseUrl}?$paramString"
+            }
+        }
+        return TraceConfig("post_detail_tracer", prefix, fullUrl)
+    }
+}

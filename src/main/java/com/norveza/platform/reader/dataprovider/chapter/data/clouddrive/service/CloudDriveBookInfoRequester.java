@@ -1,0 +1,177 @@
+package com.norveza.platform.reader.dataprovider.chapter.data.clouddrive.service;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.norveza.controller.network.data.HttpResult;
+import com.norveza.platform.framework.api.LogApi;
+import com.norveza.platform.reader.dataprovider.chapter.data.clouddrive.model.CloudDriveBookData;
+
+import requester.AudioBinderInterface;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import network.NetworkConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import request.AddMorePageData;
+
+import service.ServiceLocator;
+
+/**
+ * Fetches one cloud-drive book's info with a blocking request to the path below and turns the JSON
+ * reply into CloudDriveBookData.
+ */
+public class CloudDriveBookInfoRequester extends AudioBinderInterface {
+    private AtomicInteger retryCount;
+    private Handler handler;
+
+    @Override
+    protected String getApiPath() {
+        return "/reader/doc/info";
+    }
+
+    /**
+     * Returns null when no URL can be built or the request yields nothing. On success the book id
+     * is written into both bookId and fid.
+     */
+    public CloudDriveBookData loadBookData(String bookId) {
+        final String url = buildRequestUrl(bookId);
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+
+        CloudDriveBookData bookData = requestBookData(bookId, url);
+        if (bookData != null) {
+            bookData.setBookId(bookId);
+            bookData.setFid(bookId);
+        }
+        return bookData;
+    }
+
+    /**
+     * Runs synchronously, so the caller's thread waits for the reply. When data.status is 1, this
+     * call returns null and another attempt is posted 500 ms later on the current thread's looper.
+     */
+    private CloudDriveBookData requestBookData(final String bookId, final String url) {
+        final int timeout = NetworkConfig.timeout;
+        AddMorePageData cloudNovelMEngine = new AddMorePageData(url);
+        cloudNovelMEngine.setSync(true);
+        HttpResult<Object> result = cloudNovelMEngine.execute(Object.class);
+
+        CloudDriveBookData bookData = null;
+        if (result.isSuccessCode()) {
+            try {
+                String json = result.getOriginJson();
+                if (TextUtils.isEmpty(json)) {
+                    return bookData;
+                }
+                JSONObject jsonObject = new JSONObject(json);
+                // Stays 0 when the reply has no "data" object, so such replies go straight to the
+                // code check.
+                int status = 0;
+                int code = jsonObject.optInt("code");
+                String message = jsonObject.optString("msg");
+                JSONObject data = jsonObject.optJSONObject("data");
+                if (data != null) {
+                    status = data.optInt("status");
+                }
+                if (status == 1) {
+                    if (retryCount == null) {
+                        // The first status-1 reply starts the counter at 5. decrementAndGet then
+                        // gives 4, 3, 2, 1, so at most four delayed attempts are posted.
+                        retryCount = new AtomicInteger(5);
+                    }
+                    if (handler == null) {
+                        handler = new Handler(Looper.myLooper());
+                    }
+                    if (retryCount.decrementAndGet() > 0) {
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestBookData(bookId, url);
+                            }
+                        }, 500L);
+                    }
+                } else {
+                    if (retryCount == null) {
+                        retryCount = new AtomicInteger(0);
+                    }
+                    // Any reply with a status other than 1 clears the retry counter.
+                    retryCount.getAndSet(0);
+                    // Only code 0 is parsed. Any other code is logged with the server message, and
+                    // null is returned.
+                    if (code == 0) {
+                        // 数据请求成功
+                        bookData = parseBookData(jsonObject);
+                        return bookData;
+                    } else {
+                        // 数据请求失败
+                        ServiceLocator.get(LogApi.class).e("CloudBookChapterRemoteService", "requestAllBookCatalog fail:" + code + ", msg=" + message);
+                    }
+                }
+            } catch (Throwable th2) {
+                // Malformed JSON or any other throwable while parsing is logged and ends in null,
+                // not an exception.
+                ServiceLocator.get(LogApi.class).e("CloudBookChapterRemoteService", "requestAllBookCatalog err:" + th2.getMessage());
+            }
+        } else {
+            ServiceLocator.get(LogApi.class).e("CloudBookChapterRemoteService", "requestChaptersInner fail, result:" + result.getCode() + ", message=" + result.getMessage());
+        }
+
+        return bookData;
+    }
+
+    /**
+     * Missing fields fall back to the opt* defaults: "" for strings, 0 for numbers. The catalog
+     * list is always set when "data" exists, and it is empty when "catalogs" is absent or empty.
+     */
+    private CloudDriveBookData parseBookData(JSONObject responseJson) {
+        if (responseJson == null) {
+            return null;
+        }
+
+        JSONObject data = responseJson.optJSONObject("data");
+        CloudDriveBookData bookData = null;
+        if (data != null) {
+            bookData = new CloudDriveBookData();
+            bookData.setName(data.optString("name"));
+            bookData.setFormat(data.optString("format"));
+            bookData.setPath(data.optString("path"));
+            bookData.setMimeType(data.optString("mimeType"));
+            bookData.setSize(data.optLong("size"));
+            // The book time comes from the "v" key.
+            bookData.setTime(data.optLong("v"));
+            bookData.setLastReadChapter(data.optInt("current_chapter"));
+            bookData.setLastReadOffset(data.optInt("current_chapter_offset"));
+            bookData.setFileSource(data.optString("fileSource"));
+            bookData.setDocId(data.optString("doc_id"));
+
+            JSONObject cover = data.optJSONObject("cover");
+            if (cover != null) {
+                bookData.setCoverUrl(cover.optString("url"));
+            }
+
+            JSONArray catalogs = data.optJSONArray("catalogs");
+            ArrayList<CloudDriveBookData.TelvoViaItem> catalogItems = new ArrayList<>();
+            if (catalogs != null && catalogs.length() > 0) {
+                CloudDriveBookData.TelvoViaItem catalogItem;
+                JSONObject catalog;
+                for (int i = 0; i < catalogs.length(); i++) {
+                    catalog = catalogs.optJSONObject(i);
+                    catalogItem = new CloudDriveBookData.TelvoViaItem();
+                    catalogItem.setId(catalog.optString("id"));
+                    catalogItem.setName(catalog.optString("name"));
+                    catalogItems.add(catalogItem);
+                }
+            }
+            bookData.setCatalogs(catalogItems);
+        }
+
+        return bookData;
+    }
+}

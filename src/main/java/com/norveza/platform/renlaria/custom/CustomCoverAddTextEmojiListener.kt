@@ -1,0 +1,22 @@
+package com.norveza.platform.renlaria.custom
+
+import com.norveza.platform.widgets.emoji.EmojiItem
+import com.norveza.platform.widgets.emoji.EmojiSlidePageView
+
+class CustomCoverAddTextEmojiListener internal constructor(private val bottomBox: CustomCoverAddTextSecondBottomBox) :
+    EmojiSlidePageView.OnItemClickedListener {
+
+    override fun onEmojiClicked(emojiInfo: EmojiItem) {
+        bottomBox.textInput.insertEmoji(emojiInfo.path)
+    }
+
+    /**
+     * Focus is moved to the text input before the previous character is deleted.
+     */
+    override fun onDeleteClicked() {
+        bottomBox.textInput.apply {
+            requestFocus()
+            deletePreviousChar()
+        }
+    }
+}

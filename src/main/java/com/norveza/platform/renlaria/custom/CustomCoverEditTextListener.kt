@@ -1,0 +1,29 @@
+package com.norveza.platform.renlaria.custom
+
+import app.renlaria.CoverTextChangeListener
+import platformapi.UserTrackerApi
+import mobileplatform.SQMobilePlatform
+
+class CustomCoverEditTextListener internal constructor(private val editPage: CustomCoverEditPage) : CoverTextChangeListener {
+
+    /**
+     * Live edits go to the card footer; only the confirmed text is written as the author.
+     */
+    override fun onTextChange(text: String?) {
+        editPage.cardView?.setCoverFooter(text)
+    }
+
+    override fun onTextConfirm(text: String?) {
+        editPage.cardView?.setCoverAuthor(text)
+        editPage.finishEditing()
+        // The confirm click is tracked only for a non-empty book id, which also prefixes the event
+        // name.
+        editPage.bookId?.let { bookId ->
+            if (bookId.isNotEmpty()) {
+                val extraEventParams = HashMap<String, String>()
+                (SQMobilePlatform.get(UserTrackerApi::class.java) as UserTrackerApi).trackClick(bookId, bookId,
+                    bookId + "_cover_picture_edit_word_confirm_button_clk", extraEventParams)
+            }
+        }
+    }
+}

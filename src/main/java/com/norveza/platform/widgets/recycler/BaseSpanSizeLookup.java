@@ -1,0 +1,17 @@
+package com.norveza.platform.widgets.recycler;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * SpanSizeLookup 基类
+ */
+abstract class BaseSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    /**
+     * Wrapped lookup that subclasses can consult. It stays null until setSpanSizeLookup is called.
+     */
+    GridLayoutManager.SpanSizeLookup spanSizeLookup;
+
+    void setSpanSizeLookup(GridLayoutManager.SpanSizeLookup spanSizeLookup) {
+        this.spanSizeLookup = spanSizeLookup;
+    }
+}

@@ -1,0 +1,19 @@
+package com.norveza.support.audio.facade;
+
+import functions.Action2;
+import platform.ImageRequestQueue;
+
+/**
+ * The target is an ImageRequestQueue. This hides the toast and shows nothing.
+ */
+public final class ToastNotifier implements Action2 {
+
+    public ToastNotifier() {
+
+    }
+
+    @Override
+    public final void accept(Object t) {
+        ((ImageRequestQueue) t).hideToast();
+    }
+}

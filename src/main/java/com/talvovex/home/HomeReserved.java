@@ -1,0 +1,7 @@
+package com.talvovex.home;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public final class HomeReserved {
+}

@@ -1,0 +1,6 @@
+package com.talvovex.home;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class UnusedHomeHolderU {}

@@ -1,0 +1,25 @@
+package com.talvovex.home.detail
+
+import com.bririlin.kmp_ai_studio.home.net.RequestCallBack
+import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.jvm.JvmStatic
+
+object ASDetailApiBridge {
+
+    @JvmStatic
+    fun recordTemplateReadCount(noteId: String?, requestCallBack: RequestCallBack<Any>?) {
+        // Each call makes a new Main scope, so callbacks run on the main thread.
+        CoroutineScope(Dispatchers.Main).launch {
+            val result = AIStudioDataAPI.recordReadCount(noteId)
+            // Only code 0 counts as success; any other code goes to onFailure with its msg.
+            if (result.code == 0) {
+                requestCallBack?.onSuccess(result)
+            } else {
+                requestCallBack?.onFailure(result.code, result.msg)
+            }
+        }
+    }
+}

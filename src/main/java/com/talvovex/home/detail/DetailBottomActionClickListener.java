@@ -1,0 +1,24 @@
+package com.talvovex.home.detail;
+
+import android.view.View;
+
+import app.message.MessageIds;
+import app.msgbus.MessageBus;
+
+import app.ui.view.DebouncedClickListener;
+
+public class DetailBottomActionClickListener extends DebouncedClickListener {
+    final ASDetailContainer container;
+
+    DetailBottomActionClickListener(ASDetailContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public void onDebouncedClick(View view) {
+        // The search click is recorded with the current card, then MSG_SEARCH is sent with no
+        // arguments.
+        TemplateDetailStats.searchClick(ASDetailContainer.peekConfig(container), container.getCurrentCardData());
+        MessageBus.getInstance().sendMessage(MessageIds.MSG_SEARCH);
+    }
+}

@@ -1,0 +1,18 @@
+package com.talvovex.home.tab.create_v2.card;
+
+import android.widget.FrameLayout;
+
+import com.alrivik.feature.quamera.photoviewer.h5.CommonPhotoViewer;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Function2 adapter to hidePhotoViewer. The arguments must be a FrameLayout, then a
+ * CommonPhotoViewer.
+ */
+public final class CardPresenterPhotoViewerInvoker implements Function2 {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ASHomeCreateBaseCardPresenter.hidePhotoViewer((FrameLayout)obj, (CommonPhotoViewer)obj2);
+    }
+}

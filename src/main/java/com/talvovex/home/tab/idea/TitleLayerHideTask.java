@@ -1,0 +1,19 @@
+package com.talvovex.home.tab.idea;
+
+public final class TitleLayerHideTask implements Runnable {
+    public final ASHomeIdeaTitleLayer.TabCallback owner;
+
+    public TitleLayerHideTask(ASHomeIdeaTitleLayer.TabCallback tabCallback) {
+        this.owner = tabCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Visibility is read when the task runs, not when it is posted.
+        ASHomeIdeaTitleLayer titleLayer = this.owner.this$0;
+        // 8 is View.GONE. Tab selection is disabled only while the placeholder is gone.
+        if (ASHomeIdeaTitleLayer.getPlaceholder(titleLayer).getVisibility() == 8) {
+            ASHomeIdeaTitleLayer.setTabSelectionEnabled(titleLayer, false);
+        }
+    }
+}

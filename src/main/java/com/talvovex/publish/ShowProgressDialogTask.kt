@@ -1,0 +1,16 @@
+package com.talvovex.publish
+
+import common.AppContextHolder
+import app.loading.LoadingDialog
+
+private class ShowProgressDialogTask(
+    private val window: AIStudioPublishWindow
+) {
+    fun run() {
+        // Dimmed and made unclickable so publish can't be tapped again while the dialog shows.
+        window.publishButton?.alpha = 0.3f
+        window.publishButton?.isClickable = false
+        val loadingDialog = LoadingDialog.factory.getInstance(window.context)
+        loadingDialog.showWithDefaultSize(AppContextHolder.getTopActivityContext(), "正在发布")
+    }
+}

@@ -1,0 +1,28 @@
+package com.talvovex.search.result;
+
+import android.view.View;
+
+import app.ui.view.DebouncedClickListener;
+import com.talvovex.xlist.XState;
+import com.talvovex.xlist.XTriggerType;
+
+/**
+ * 重试点击事件
+ */
+public class RetryClickAction extends DebouncedClickListener {
+
+    final ASSearchResultListWidget widget;
+
+    RetryClickAction(ASSearchResultListWidget widget) {
+        this.widget = widget;
+    }
+
+    @Override
+    public void onDebouncedClick(View v) {
+        // The error state is cleared and the list shown again before the refresh, which is tagged
+        // as a retry click.
+        widget.tipsViewOf().setState(XState.Normal);
+        widget.channelWidgetOf().setVisibility(View.VISIBLE);
+        widget.channelWidgetOf().refresh(true, null, XTriggerType.ClickRetry);
+    }
+}

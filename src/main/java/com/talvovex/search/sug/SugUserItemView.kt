@@ -1,0 +1,40 @@
+package com.talvovex.search.sug
+
+import android.content.Context
+import android.widget.LinearLayout
+import com.talvovex.home.detail.ASDetailCommonUtils
+import com.talvovex.search.SearchStatTracker
+import com.talvovex.search.result.card.ASSearchUserItemView
+
+class SugUserItemView(context: Context) : ASSearchUserItemView(context) {
+    init {
+        layoutParams = LinearLayout.LayoutParams(-1, -2)
+    }
+
+    /**
+     * Refreshing only records an exposure event.
+     */
+    override fun refreshLayout() {
+        SearchStatTracker.onSearchExpose()
+    }
+
+    /**
+     * Following is turned off for suggestion rows.
+     */
+    override fun canFollow(): Boolean {
+        return false
+    }
+
+    override fun openAuthorPage() {
+        // Without user info no page opens, but the click is still counted.
+        userInfo?.let {
+            ASDetailCommonUtils.openAuthorSpace(
+                it.uid,
+                it.nickname,
+                it.avatar,
+                "search_middle"
+            )
+        }
+        SearchStatTracker.onUserClick()
+    }
+}

@@ -1,0 +1,34 @@
+package com.talvovex.wellevex2.tab;
+
+import com.talvovex.wellevex2.tab.common.template.cms.WelleVex2TemplateData;
+import com.bririlin.kmp.base.utils.ValueCallback2;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class DeeplinkCallback implements ValueCallback2 {
+    public final Map params;
+    public final WelleVex2BaseTabPresenter presenter;
+    public final WelleVex2TemplateData templateData;
+    public final AtomicBoolean fired;
+
+    public DeeplinkCallback(WelleVex2BaseTabPresenter presenter, AtomicBoolean fired, WelleVex2TemplateData templateData, Map params) {
+        this.presenter = presenter;
+        this.fired = fired;
+        this.templateData = templateData;
+        this.params = params;
+    }
+
+    /**
+     * Acts only on Boolean.TRUE. compareAndSet clears the shared flag, so only one callback
+     * sharing it can act, and only once.
+     */
+    @Override
+    public final void onReceiveValue(Object obj) {
+        Boolean bool = (Boolean) obj;
+        WelleVex2BaseTabPresenter presenter = this.presenter;
+        if (bool == Boolean.TRUE && this.fired.compareAndSet(true, false)) {
+            presenter.tabWidget.sendEditorParams(this.templateData.instructionDeeplink, this.params);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.talvovex.wellevex2.tab.common.func;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import ai.agent.config.OptionConfig;
+
+import app.lookup.ActionHandler;
+
+import search.aipicvideo.OptionCallback;
+
+import optionpanel.AgentParamsListener;
+
+/**
+ * 功能Widget基类
+ */
+public abstract class WelleVex2FuncDetailBaseWidget extends FrameLayout implements OptionCallback {
+    // panel名称
+    protected String panelType;
+    /**
+     * Not final: setObserver can replace the observer after construction.
+     */
+    protected ActionHandler observer;
+
+    /**
+     * panelType is fixed here and is only read back through getPanelType.
+     */
+    public WelleVex2FuncDetailBaseWidget(@NonNull Context context, ActionHandler observer, String panelType) {
+        super(context);
+        this.observer = observer;
+        this.panelType = panelType;
+    }
+
+    public String getPanelType() {
+        return panelType;
+    }
+
+    public void setObserver(ActionHandler observer) {
+        this.observer = observer;
+    }
+
+    // 模型参数改变监听
+    public abstract void setOnAgentModelParamChangeListener(@NotNull AgentParamsListener listener);
+
+    /**
+     * May return null, so callers must handle a widget that has no option parameters.
+     */
+    @Nullable
+    public abstract OptionConfig getOptionParams();
+
+}

@@ -1,0 +1,15 @@
+package com.talvovex.wellevex2.tab.common.template.reco;
+
+import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo;
+
+import app.function.k_2;
+
+/**
+ * Adapts labelTextOf for mapping; a non-LabelInfo argument throws ClassCastException.
+ */
+public final class LabelInfoMapper implements k_2 {
+   @Override
+   public final Object invoke(Object it) {
+      return WelleVex2TemplateRecoModel.labelTextOf((LabelInfo) it);
+   }
+}

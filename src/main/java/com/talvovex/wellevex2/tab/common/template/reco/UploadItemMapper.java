@@ -1,0 +1,15 @@
+package com.talvovex.wellevex2.tab.common.template.reco;
+
+import com.talvovex.wellevex2.tab.common.upload.UploadFileItem;
+
+import app.function.k_2;
+
+/**
+ * Adapts materialIdOf for mapping; a non-UploadFileItem argument throws ClassCastException.
+ */
+public final class UploadItemMapper implements k_2 {
+   @Override
+   public final Object invoke(Object it) {
+      return WelleVex2TemplateRecoModel.materialIdOf((UploadFileItem) it);
+   }
+}

@@ -1,0 +1,19 @@
+package com.uc.application.novel.ad.view;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+public class NovelTopTipItemView extends FrameLayout {
+    public NovelTopTipItemView(@NonNull Context context) {
+        super(context);
+        NovelAdTipItemView adTipView = new NovelAdTipItemView(getContext());
+        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        adTipView.setVisibility(GONE);
+        addView(adTipView, layoutParams);
+        adTipView.refreshTheme();
+        adTipView.setVisibility(VISIBLE);
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.uc.application.novel.bookshelf.base;
+
+import com.alrivik.ui.widget.ViewLifecycle;
+
+import skin.SkinAware;
+
+import account.listener.SqAccountListener;
+
+/**
+ * 书架生命周期接口
+ */
+public interface BookShelfLifecycle extends ViewLifecycle, SqAccountListener, SkinAware {
+}

@@ -1,0 +1,36 @@
+package com.uc.application.novel.bookshelf.home.page;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
+
+import refreshkit.DecorateView;
+import refreshkit.DecorateState;
+
+import lannedex.BookLanneDex;
+
+class BookShelfRefreshListener extends SimpleMultiListener {
+
+    final BookShelfNativePage page;
+
+    BookShelfRefreshListener(BookShelfNativePage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void h(DecorateView view, boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+        // Moves the bottom sheet up by the header offset. For example, offset 120 gives
+        // translationY -120.
+        BookShelfNativePage.getBottomSheetView(page).setTranslationY(-offset);
+        BookShelfNativePage.refreshSheetLayout(page);
+    }
+
+    @Override
+    public void l(@NonNull DecorateState newState) {
+        // With the state reset to -1, BookShelfLinearLayoutManager reports the reloaded shelf even
+        // when its source type equals the earlier one.
+        BookShelfNativePage.setSyqState(page, -1);
+        BookShelfNativePage.getViewModel(page).reloadBookShelf();
+        BookLanneDex.reportRefreshClick();
+    }
+}

@@ -1,0 +1,19 @@
+package com.uc.application.novel.bookshelf.home.page;
+
+import android.view.View;
+
+import com.norveza.platform.widgets.nested.ConcatScrollLayout;
+
+class BookShelfScrollableViewProvider implements ConcatScrollLayout.ScrollableViewProvider {
+
+    final BookShelfNativePage page;
+
+    BookShelfScrollableViewProvider(BookShelfNativePage page) {
+        this.page = page;
+    }
+
+    @Override
+    public View getView() {
+        return BookShelfNativePage.getSyqRecycler(page);
+    }
+}

@@ -1,0 +1,34 @@
+package com.uc.application.novel.bookshelf.home.page;
+
+import com.uc.application.novel.bookshelf.base.BookShelfResource;
+import com.uc.application.novel.bookshelf.base.ValueNotifier;
+
+import app.datalist.IndexedListHolder;
+
+class SyqListObserver extends ValueNotifier {
+
+    final BookShelfNativePage page;
+
+    SyqListObserver(BookShelfNativePage page) {
+        this.page = page;
+    }
+
+    @Override
+    protected void onValueChanged(Object value) {
+        BookShelfResource resource = (BookShelfResource) value;
+        // Loading ends for every result, including failures and empty lists.
+        BookShelfNativePage.getSyqHeader(page).finishLoading();
+        // Only a successful, non-null, non-empty list replaces the adapter data; otherwise the
+        // shown items stay.
+        if ((resource.getState() == BookShelfResource.State.SUCCESS) && (resource.getData() != null) && (((IndexedListHolder) resource.getData()).getList() != null) && (!((IndexedListHolder) resource.getData()).getList().isEmpty())) {
+            LayoutSafeRunner.runAfterLayout(BookShelfNativePage.getSyqRecycler(page), new Runnable() {
+                @Override
+                public void run() {
+                    // The adapter may be created here on first use, inside the deferred task.
+                    BookShelfFeedAdapter syqAdapter = BookShelfNativePage.ensureSyqAdapter(page);
+                    syqAdapter.setData((IndexedListHolder) resource.getData());
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.uc.application.novel.bookshelf.home.page.view;
+
+import com.norveza.platform.widgets.ImageWidget;
+import com.bririlin.browser.R;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Looks up the cover4 image on every invoke without caching; it returns null when the id is
+ * absent.
+ */
+public final class DisguiseEntryCover4Function implements Function0<ImageWidget> {
+    public final BookShelfDisguisePrivacySpaceEntryView entryView;
+
+    public DisguiseEntryCover4Function(BookShelfDisguisePrivacySpaceEntryView bookShelfDisguisePrivacySpaceEntryView) {
+        entryView = bookShelfDisguisePrivacySpaceEntryView;
+    }
+
+    @Override
+    public final ImageWidget invoke() {
+        return entryView.findViewById(R.id.cover4);
+    }
+}

@@ -1,0 +1,18 @@
+package com.uc.application.novel.community
+
+import android.content.Context
+import com.uc.application.novel.framework.AbsNovelWindow
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2
+import lifecycle.DataMap
+import theme.getThemeContext
+
+/**
+ * The base window receives the theme-wrapped context, not the raw one passed in.
+ */
+open class AbsCommunityWindow(
+    context: Context,
+    windowManager: WindowManager2,
+    bundle: DataMap,
+) : AbsNovelWindow(
+    getThemeContext(context), windowManager, bundle
+)

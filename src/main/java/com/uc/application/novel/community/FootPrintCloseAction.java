@@ -1,0 +1,22 @@
+package com.uc.application.novel.community;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class FootPrintCloseAction implements Function0 {
+    public final NovelPostFootPrintWindow window;
+
+    public FootPrintCloseAction(NovelPostFootPrintWindow window) {
+        this.window = window;
+    }
+
+    /**
+     * Finishes the footprint window and returns Unit.INSTANCE, because Function0 must return a
+     * value.
+     */
+    @Override
+    public final Object invoke() {
+        this.window.finishWindow(true);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package com.uc.application.novel.podcast;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+
+import kotlinx.coroutines.f_2;
+import app.service.api.CountCallback;
+
+public final class TemplateDataCallback implements CountCallback {
+
+    final PodCastPlayListDetailPage page;
+
+    TemplateDataCallback(PodCastPlayListDetailPage property) {
+        this.page = property;
+    }
+
+    @Override
+    public void onProgress(int i) {
+    }
+
+    /**
+     * Progress is ignored. Only onCount starts loading template data, and only while the page has
+     * a lifecycle scope. The count itself is not used.
+     */
+    @Override
+    public void onCount(int i) {
+        LifecycleCoroutineScope lifeScope = this.page.getLifeScope();
+        if (lifeScope != null) {
+            f_2.d(lifeScope, null, null, new PodCastPlayListDetailPage$templateData$1(this.page, null), 3, null);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.uc.application.novel.podcast;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ViewInitAction implements Function0 {
+
+    public final PodCastPlayListViewImpl view;
+
+    public ViewInitAction(PodCastPlayListViewImpl view) {
+        this.view = view;
+    }
+
+    /**
+     * Goes to the view's back handling and always returns true.
+     */
+    @Override
+    public final Object invoke() {
+        PodCastPlayListViewImpl.onBackPressed(view);
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+package com.uc.application.novel.podcast.utils
+
+import skin.SkinAware
+
+/**
+ * Adapts a lambda to SkinAware. It runs on every skin update.
+ */
+class FunctionRunnable(private val function: () -> Unit) : SkinAware {
+    override fun onSkinUpdate() {
+       function.invoke()
+    }
+}

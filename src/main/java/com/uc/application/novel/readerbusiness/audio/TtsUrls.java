@@ -1,0 +1,12 @@
+package com.uc.application.novel.readerbusiness.audio;
+
+import app.novel.server.ServerUrls;
+
+public class TtsUrls {
+    /**
+     * Each path is the first entry of the array returned by prefixWithBaseUrl.
+     */
+    public static String downloadPath = ServerUrls.prefixWithBaseUrl("/kkan/ucapi/tts/download")[0];
+    public static final String sceneAudioPath = ServerUrls.prefixWithBaseUrl("/kkan/ucapi/tts/special/scene/audio")[0];
+    public static final String bookChapterInfoPath = ServerUrls.prefixWithBaseUrl("/kkan/ucapi/tts/bookChapter/info")[0];
+}

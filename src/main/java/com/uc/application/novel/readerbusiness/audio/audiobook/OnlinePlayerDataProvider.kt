@@ -1,0 +1,67 @@
+package com.uc.application.novel.readerbusiness.audio.audiobook
+
+import android.content.Context
+import bookopen.BookOpener
+import com.norveza.android.reader.bean.ReadBookInfo
+import com.norveza.platform.audio.AudioTypeIds
+import com.norveza.platform.audio.online.AudioPlayerHost
+import com.norveza.platform.audio.online.OnlineAudioPlayer
+import com.uc.application.novel.readerbusiness.audio.NovelAudioController
+import com.uc.application.novel.readerbusiness.audio.TtsUrls
+import app.reader3.ReaderSettings
+
+class OnlinePlayerDataProvider : AudioPlayerHost {
+    
+    /**
+     * The callback may be null and is handed as is to AudioBookCompleteRunnerAlt.
+     */
+    override fun saveBookProgress(bookInfo: ReadBookInfo, callback: Runnable?) {
+        NovelAudioController.getInstance().syncBookProgress(bookInfo, AudioBookCompleteRunnerAlt(callback))
+    }
+    
+    override fun openBook(context: Context, bookInfo: ReadBookInfo) {
+        BookOpener.open(bookInfo)
+    }
+    
+    /**
+     * The speaker is ignored, and every speaker maps to the same engine id.
+     */
+    override fun getSpeakerEngine(speaker: String): String {
+        return "tts_xunfei"
+    }
+    
+    override fun getRequiredResources(): Array<String> {
+        return arrayOf(TtsUrls.downloadPath)
+    }
+    
+    override fun fillExtraInfo(params: HashMap<String, String>, onlinePlayerDataProvider: OnlineAudioPlayer) {
+        // This overwrites any existing page_style with the reader's current page-turn mode.
+        params["page_style"] = ReaderSettings.getPageTurnMode().toString()
+    }
+    
+    /**
+     * Always returns null, whatever the ids or speaker.
+     */
+    override fun getAudioUrl(userId: String, bookId: String, chapterId: String, speaker: String): String? {
+        return null
+    }
+    
+    /**
+     * Monthly-pay books get the sleep type. All other books, and a null book, get the auto type.
+     */
+    override fun getPlayerType(bookInfo: ReadBookInfo?): Int {
+        bookInfo ?: return AudioTypeIds.typeAuto
+        return if (bookInfo.payInfo.isMonthlyPay()) {
+            AudioTypeIds.typeSleep
+        } else {
+            AudioTypeIds.typeAuto
+        }
+    }
+    
+    override fun onChapterPlay(userId: String, bookId: String, chapterId: String, speaker: String) {
+    }
+    
+    override fun getBookExtra(bookId: String): String {
+        return ""
+    }
+}

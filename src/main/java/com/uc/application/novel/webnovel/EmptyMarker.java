@@ -1,0 +1,4 @@
+package com.uc.application.novel.webnovel;
+
+public final class EmptyMarker {
+}

@@ -1,0 +1,52 @@
+package com.veltatix.editor.common.mvp;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import app.mvp2.BasePresenter;
+import app.mvp2.EditorView;
+
+/**
+ * The presenter is created and attached in the constructor, before initView and initData, so both
+ * can use it.
+ */
+public abstract class BaseMvpFrameLayout<P extends BasePresenter> extends FrameLayout implements EditorView {
+
+    protected P presenter;
+
+    public BaseMvpFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The presenter is only attached in the constructor, so a view re-added to a window keeps
+        // it detached.
+        presenter.detachView();
+    }
+
+    public BaseMvpFrameLayout(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BaseMvpFrameLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        // createPresenter runs from this constructor, before subclass field initializers, so it
+        // must not depend on them.
+        super(context, attrs, defStyleAttr);
+        //创建presenter
+        presenter = createPresenter();
+        presenter.attachView(this);
+        initView();
+        initData();
+    }
+
+    protected abstract P createPresenter();
+
+    protected abstract void initData();
+
+    protected abstract void initView();
+}

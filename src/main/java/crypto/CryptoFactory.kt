@@ -1,0 +1,11 @@
+package crypto
+
+import service.locator.ServiceLocator
+
+object CryptoFactory {
+    @JvmStatic
+    fun getCrypto(): Crypto {
+        // The !! throws NullPointerException if no Crypto service is registered.
+        return ServiceLocator.getService(Crypto::class.java)!!
+    }
+}

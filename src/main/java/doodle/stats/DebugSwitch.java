@@ -1,0 +1,13 @@
+package doodle.stats;
+
+import app.context.AppContextHolder;
+import app.prefs.PreferenceStore;
+
+public class DebugSwitch {
+    /**
+     * Reads the stored flag on every call; false if it was never set.
+     */
+    public static boolean isDebug() {
+        return PreferenceStore.getBoolean(AppContextHolder.getContext(), "FenleVioDebug", "isDebug", false);
+    }
+}

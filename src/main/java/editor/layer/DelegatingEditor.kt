@@ -1,0 +1,169 @@
+package editor.layer
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.brarelor.listener.BrareLorView
+import app.chat.aitool.ListPanel
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
+import com.alrivik.aiuploader.fileupload.factory.ImageSug
+import com.alrivik.chat_native.input.brarelor.BrareLorStatus
+
+/**
+ * Forwards each call to one of two targets: list-panel members (key, show, hide, getList,
+ * getContentView, updateKeys, setItemEnabled) go to toolAbility, everything else to editorAbility.
+ */
+class DelegatingEditor(
+    layer: ContainerLayer,
+    private val editorAbility: BrareLorView,
+    private val toolAbility: ListPanel
+) : AiModelConfigManager, BrareLorView, ListPanel {
+
+    override fun startUpload() {
+        editorAbility.startUpload()
+    }
+
+    override fun cancelUpload() {
+        editorAbility.cancelUpload()
+    }
+
+    override fun reset() {
+        editorAbility.reset()
+    }
+
+    override fun setSendEnabled(enable: Boolean) {
+        editorAbility.setSendEnabled(enable)
+    }
+
+    override fun isMultiLine(): Boolean {
+        return editorAbility.isMultiLine()
+    }
+
+    override fun setHintText(hint: String) {
+        editorAbility.setHintText(hint)
+    }
+
+    override fun setVoiceMode(isVoice: Boolean, enableMultiLine: Boolean) {
+        editorAbility.setVoiceMode(isVoice, enableMultiLine)
+    }
+
+    override fun hideKeyboard() {
+        editorAbility.hideKeyboard()
+    }
+
+    override fun switchVoiceMode(isVoice: Boolean, state: BrareLorStatus?, from: String) {
+        editorAbility.switchVoiceMode(isVoice, state, from)
+    }
+
+    override fun getHint(): String {
+        return editorAbility.getHint()
+    }
+
+    override fun getInputText(): String {
+        return editorAbility.getInputText()
+    }
+
+    override fun getStatus(): BrareLorStatus {
+        return editorAbility.getStatus()
+    }
+
+    override fun setUploadListener(listener: ImageSug?) {
+        editorAbility.setUploadListener(listener)
+    }
+
+    override fun getUploadResult(): Any? {
+        return editorAbility.getUploadResult()
+    }
+
+    /**
+     * The key comes from the tool panel, not from the editor.
+     */
+    override fun key(): String {
+        return toolAbility.key()
+    }
+
+    override fun expand() {
+        editorAbility.expand()
+    }
+
+    override fun changeMultiLineState(status: BrareLorStatus, multiLine: Boolean) {
+        editorAbility.changeMultiLineState(status, multiLine)
+    }
+
+    /**
+     * Panel visibility goes to the tool panel, unlike setVisible, which goes to the editor.
+     */
+    override fun hide() {
+        toolAbility.hide()
+    }
+
+    override fun show() {
+        toolAbility.show()
+    }
+
+    override fun getList(): RecyclerView {
+        return toolAbility.getList()
+    }
+
+    override fun getContentView(): View {
+        return toolAbility.getContentView()
+    }
+
+    override fun updateKeys(keys: List<String?>, clear: Boolean) {
+        toolAbility.updateKeys(keys, clear)
+    }
+
+    /**
+     * clear() reaches only the editor; panel keys change only through updateKeys.
+     */
+    override fun clear() {
+        editorAbility.clear()
+    }
+
+    override fun onInputChangeByLocal(bizId: String) {
+        editorAbility.onInputChangeByLocal(bizId)
+    }
+
+    override fun onSend() {
+        editorAbility.onSend()
+    }
+
+    /**
+     * Enables the editor as a whole; enabling single panel items goes through setItemEnabled.
+     */
+    override fun setEnabled(enabled: Boolean) {
+        editorAbility.setEnabled(enabled)
+    }
+
+    override fun setVisible(visible: Boolean) {
+        editorAbility.setVisible(visible)
+    }
+
+    override fun setItemEnabled(key: String, enable: Boolean) {
+        toolAbility.setItemEnabled(key, enable)
+    }
+
+
+    /**
+     * The list, including any null entries, is passed on unchanged.
+     */
+    override fun setUploadedFiles(list: List<UploadItem?>) {
+        editorAbility.setUploadedFiles(list)
+    }
+
+    override fun clearFiles() {
+        editorAbility.clearFiles()
+    }
+
+    override fun getFiles(): List<UploadItem?> {
+        return editorAbility.getFiles()
+    }
+
+    override fun setUploading(uploading: Boolean) {
+        editorAbility.setUploading(uploading)
+    }
+
+    override fun setFileLimit(limit: Int) {
+        editorAbility.setFileLimit(limit)
+    }
+
+}

@@ -1,0 +1,10 @@
+package editor.panel
+
+internal interface CommandListener {
+    /**
+     * By default this does nothing, so an implementation that does not override it ignores
+     * commands.
+     */
+    fun onCommand(text: String) {
+    }
+}

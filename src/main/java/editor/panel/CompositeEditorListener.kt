@@ -1,0 +1,6 @@
+package editor.panel
+
+/**
+ * Listens to every kind of editor event.
+ */
+internal interface CompositeEditorListener : CursorListener, ValueListener, CommandListener, InputListener

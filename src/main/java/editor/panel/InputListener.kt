@@ -1,0 +1,10 @@
+package editor.panel
+
+internal interface InputListener {
+
+    /**
+     * The empty default lets a CompositeEditorListener override only the events it needs.
+     */
+    fun onInput(text: String) {
+    }
+}

@@ -1,0 +1,10 @@
+package editor.panel
+
+internal interface ValueListener {
+
+    /**
+     * The value may be null, and implementations must accept that.
+     */
+    fun onValueChanged(text: String, value: Any?) {
+    }
+}

@@ -1,0 +1,71 @@
+package eyecare.guide
+
+import f03.CloseAnimationEnd
+import f03.DayCalculator
+import f03.Timestamp
+import hg.JsonProvider
+import ig.LogLevel2
+import ig.Logger2
+import pg.AnalyticsKey
+import pg.EventTracker
+import java.time.Clock
+import java.time.ZoneId
+import kotlin.text.isBlank
+
+object EyeCareGuideLocalStore {
+
+    private const val KEY_RECORD = "cloud_talroro_eye_care_guide_record"
+
+    // Day of year minus the weekday index of the given timestamp in the given zone.
+    private fun localDayOf(timestamp: Long, tz: CloseAnimationEnd): Int {
+        val localDate = DayCalculator.toLocalDateTime(Timestamp.fromEpochMillis(timestamp), tz).date()
+        // Consecutive days within one week give the same value, e.g. day 40 at weekday ordinal 2
+        // and day 41 at ordinal 3 both give 38.
+        return localDate.dayOfYear() - localDate.dayOfWeek().ordinal
+    }
+
+    fun readRecord(): EyeCareGuideRecord? {
+        return runCatching {
+            val json = EventTracker.Analytics.getString(
+                AnalyticsKey.DEFAULT,
+                KEY_RECORD,
+                "",
+            )
+            // A missing or blank entry yields a fresh record, so a first run still goes through
+            // both filters below.
+            val record = if (json.isBlank()) {
+                EyeCareGuideRecord()
+            } else {
+                JsonProvider.json().decodeFromString(EyeCareGuideRecord.serializer(), json)
+            }
+            val now = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+            val userTz = CloseAnimationEnd.ofZoneId(ZoneId.systemDefault())
+            record.takeIf {
+                // A record is returned only when it was never shown or was last shown in a
+                // different period than now.
+                it.lastShownAt <= 0 || localDayOf(it.lastShownAt, userTz) != localDayOf(now, userTz)
+            }?.takeIf {
+                !(it.longVideoGuided && it.longWatchingGuided && it.darkScreenGuided)
+            }
+        }.getOrElse { e ->
+            Logger2.log(
+                LogLevel2.ERROR,
+                "EyeCareGuideLocalStore",
+                "read guide record failed: ${e.message}",
+            )
+            // Any read, decode or time failure is treated the same as having no record.
+            null
+        }
+    }
+
+    fun writeRecord(record: EyeCareGuideRecord, timestamp: Long) {
+        EventTracker.Analytics.putString(
+            AnalyticsKey.DEFAULT,
+            KEY_RECORD,
+            JsonProvider.json().encodeToString(
+                EyeCareGuideRecord.serializer(),
+                record.copy(lastShownAt = timestamp),
+            ),
+        )
+    }
+}

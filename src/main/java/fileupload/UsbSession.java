@@ -1,0 +1,17 @@
+package fileupload;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.clouddrive.CloudDriveHelper;
+
+public class UsbSession {
+
+    /**
+     * Null without an account id; otherwise the account id plus "_usb".
+     */
+    public static String getSessionId() {
+        String sessionId = CloudDriveHelper.getAccountId();
+        return TextUtils.isEmpty(sessionId) ? null : sessionId + "_usb";
+    }
+
+}

@@ -1,0 +1,7 @@
+package history.task;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class HistoryUtils {
+}

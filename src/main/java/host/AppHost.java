@@ -1,0 +1,46 @@
+package host;
+
+import com.bririlin.skbase.constant.ZaoDianHost;
+
+import appstate.AppStateMonitor;
+import hostapi.SkConfig;
+import hostapi.SkControllerRegister;
+import hostapi.SkEnvironment;
+import hostapi.SkLogger;
+import hostapi.SkStat;
+import webbridge.WebBridge;
+import webbridge.WebJSApiRegister;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface AppHost {
+    @NotNull
+    SkConfig getSkConfig();
+
+    @NotNull
+    SkEnvironment getSkEnvironment();
+
+    @NotNull
+    SkLogger getSkLogger();
+
+    @NotNull
+    WebBridge getWebBridge();
+
+    @NotNull
+    ZaoDianHost getZaoDianHost();
+
+    @NotNull
+    SkStat getSkStat();
+
+    /**
+     * The same listener type is also returned by HostServices.getAppStateListener.
+     */
+    @NotNull
+    AppStateMonitor.Listener getAppStateListener();
+
+    @NotNull
+    SkControllerRegister getControllerRegister();
+
+    @NotNull
+    WebJSApiRegister getJSApiRegister();
+}

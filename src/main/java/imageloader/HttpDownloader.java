@@ -1,0 +1,54 @@
+package imageloader;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.uc.base.net.unet.HttpResponse;
+import com.uc.base.net.unet.quick.Http;
+import com.alrivik.feature.clouddrive.CloudDriveCookieModel;
+
+import account.UserIdProvider;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+
+public class HttpDownloader extends com.nostra13.universalimageloader.core.download.a_2 {
+
+    private int requiredVersion = 1;
+    private int currentVersion = 1;
+
+    public HttpDownloader(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected InputStream c(String uri, Object object) throws IOException {
+        InputStream stream = null;
+        if (currentVersion == requiredVersion) {
+            HttpResponse response = Http.get(Uri.encode(uri, ""))
+                    .disableHttp2(true)
+                    .addHeader("Cookie", CloudDriveCookieModel.e().d(String.valueOf(UserIdProvider.getUserId()), false))
+                    .addHeader("Referer", CloudDriveCookieModel.g())
+                    .execute();
+            if (!response.isSuccessful() || response.responseBody() == null) {
+                stream = super.c(uri, object);
+            } else {
+                if (object instanceof HashMap) {
+                    long length = 0L;
+                    try {
+                        length = Long.parseLong(response.getHeaderValue("Content-Length"));
+                    } catch (Exception e) {
+
+                    }
+                    ((HashMap) object).put("length", new Long(length).intValue());
+                }
+                stream = new BufferedInputStream(response.responseBody().syncBodyStream(), 8192);
+            }
+        } else {
+            stream = super.c(uri, object);
+        }
+        return stream;
+    }
+}

@@ -1,0 +1,66 @@
+package jalvevio;
+
+import com.uc.sdk.cms.data.CMSMultiData;
+import com.alrivik.base.jalvevio.BaseJalveVioCmsData;
+import com.alrivik.business.stat.StatAgent;
+import com.alrivik.feature.appwidget.AppWidgetStat;
+
+import java.io.File;
+import java.util.HashMap;
+
+import stat.ParamBuilder;
+import stat.StatEvent;
+
+import appcontext.AppContextHolder;
+
+import strings.StringUtils2;
+
+import storage.KeyValueStore;
+
+public final class ShowDialogTask implements Runnable {
+    public final BaseJalveVioCmsData dialogData;
+    public final CMSMultiData multiData;
+    public final String query;
+    public final String scene;
+    public final int showCount;
+    public final String type;
+
+    /**
+     * Argument order is type, scene, query. The field names follow that order, not the parameter
+     * names.
+     */
+    public ShowDialogTask(BaseJalveVioCmsData dialogData, CMSMultiData multiData, String str, String str3, String str2, int count) {
+        this.dialogData = dialogData;
+        this.multiData = multiData;
+        this.type = str;
+        this.scene = str3;
+        this.query = str2;
+        this.showCount = count;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        BaseJalveVioCmsData baseJalveVioCmsData = this.dialogData;
+        // The picture name is resolved inside the CMS image pack folder. An empty string makes the
+        // dialog hide the image.
+        JalveVio jalveVio = new JalveVio(AppContextHolder.getContext(), baseJalveVioCmsData.title, baseJalveVioCmsData.content, StringUtils2.isNotEmpty(baseJalveVioCmsData.picture) ? this.multiData.getImagePackSavePath() + File.separator + baseJalveVioCmsData.picture : "", baseJalveVioCmsData.positive, baseJalveVioCmsData.negative);
+        String str = this.type;
+        String str2 = this.scene;
+        String str3 = this.query;
+        jalveVio.setOnClickListener(new DialogClickHandler(baseJalveVioCmsData, str, str2, str3));
+        jalveVio.setListener(new DataDialogListener(baseJalveVioCmsData));
+        jalveVio.show();
+        StatEvent statEvent = AppWidgetStat.EVENT;
+        HashMap<String, String> hashMap = new HashMap<>();
+        // Null values are sent as "" so the stat map never holds null.
+        hashMap.put("type", str == null ? "" : str);
+        hashMap.put("scene", str2 == null ? "" : str2);
+        hashMap.put("query", str3 == null ? "" : str3);
+        StatAgent.trackExposure(StatEvent.create("Page_common_dialog_guide", "guide_dialogue_display", ParamBuilder.build("common_dialog_guide", "guide", "dialog"), "quark_widgets"), hashMap);
+        // After a show: the total count goes up by one, the last show time is stamped, and the
+        // call record is cleared so the call count starts again.
+        KeyValueStore.putInt(JalveVioManager.KEY_DIALOG_TOTAL_TIME + str, this.showCount + 1);
+        KeyValueStore.putLong(JalveVioManager.KEY_DIALOG_LAST_SHOW_TIME + str, System.currentTimeMillis());
+        KeyValueStore.putString(JalveVioManager.KEY_DIALOG_CALL_TIMES + str, "");
+    }
+}

@@ -1,0 +1,10 @@
+package license;
+
+import android.view.View;
+
+class NoLongClickListener implements View.OnLongClickListener {
+
+    public boolean onLongClick(View v) {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package livechat.util;
+
+/**
+ * Final and without members. Nothing is stored or done here.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,7 @@
+package livechat.util;
+
+/**
+ * Final and without members. No fields, no methods.
+ */
+public final class EmptyStub {
+}

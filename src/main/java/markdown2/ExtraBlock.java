@@ -1,0 +1,6 @@
+package markdown2;
+
+import org.commonmark.node.CustomBlock;
+
+public class ExtraBlock extends CustomBlock {
+}

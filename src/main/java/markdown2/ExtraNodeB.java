@@ -1,0 +1,6 @@
+package markdown2;
+
+import org.commonmark.node.CustomNode;
+
+public class ExtraNodeB extends CustomNode {
+}

@@ -1,0 +1,7 @@
+package math.function;
+
+/**
+ * No methods. Implementing it only adds this type.
+ */
+public interface RangeMarker {
+}

@@ -1,0 +1,7 @@
+package math.function;
+
+/**
+ * An empty interface that carries a type and no behaviour.
+ */
+public interface ResultMarker {
+}

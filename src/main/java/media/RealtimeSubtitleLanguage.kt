@@ -1,0 +1,9 @@
+package media
+
+/**
+ * Same shape as CmsRealtimeSubtitleLanguageItem; both fields default to empty strings.
+ */
+data class RealtimeSubtitleLanguage(
+    val code: String = "",
+    val name: String = ""
+)

@@ -1,0 +1,8 @@
+package meltabex.search;
+
+public interface SearchWelfareSource {
+
+    public interface SearchWelfareListener {
+
+    }
+}

@@ -1,0 +1,7 @@
+package misc;
+
+/**
+ * Declares no fields or methods and cannot be subclassed.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,54 @@
+package net.fenlavo;
+
+import com.uc.application.novel.netcore.annotations.ResponseBody;
+import com.uc.application.novel.netcore.core.Decrypt;
+import com.uc.application.novel.netcore.core.Serialize;
+
+import netbase.AnnotationHandler;
+
+import java.lang.annotation.Annotation;
+
+public class ResponseBodyAnnotationHandler implements AnnotationHandler {
+
+    private Serialize serialize;
+    private Decrypt decrypt;
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Class getAnnotationClass() {
+        return ResponseBody.class;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void handle(Annotation annotation) {
+        ResponseBody annotationRequest = (ResponseBody) annotation;
+        serialize = annotationRequest.serialize();
+        decrypt = annotationRequest.decrypt();
+
+    }
+
+    /**
+     * Before handle runs, decrypt defaults to NONE.
+     */
+    public Decrypt getDecrypt() {
+        if (decrypt == null) {
+            return Decrypt.NONE;
+        }
+        return decrypt;
+    }
+
+    /**
+     * Before handle runs, serialize defaults to Json.
+     */
+    public Serialize getSerialize() {
+        if (serialize == null) {
+            return Serialize.Json;
+        }
+        return serialize;
+    }
+}

@@ -1,0 +1,25 @@
+package novel.batchpay;
+
+import androidx.lifecycle.Observer;
+
+import com.uc.application.novel.readerbusiness.pay.batch.ui.ChapterBatchPayWindow;
+
+import functional.Callback2;
+
+/**
+ * Passes each LiveData progress value to the callback unchanged. The callback is never
+ * null-checked.
+ */
+public final class BatchPayProgressObserver implements Observer {
+    public final Callback2 callback;
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        int i = ChapterBatchPayWindow.WINDOW_ID;
+        this.callback.invoke(obj);
+    }
+
+    public BatchPayProgressObserver(Callback2 callback2) {
+        this.callback = callback2;
+    }
+}

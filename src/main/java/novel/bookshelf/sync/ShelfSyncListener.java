@@ -1,0 +1,10 @@
+package novel.bookshelf.sync;
+
+import mvpbase.BaseView;
+
+public interface ShelfSyncListener extends BaseView {
+    /**
+     * View callback for the end of shelf detection.
+     */
+    void onDetectionFinished();
+}

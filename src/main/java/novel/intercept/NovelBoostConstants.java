@@ -1,0 +1,7 @@
+package novel.intercept;
+
+/**
+ * Final class with no members.
+ */
+public final class NovelBoostConstants {
+}

@@ -1,0 +1,7 @@
+package novel.publishguide;
+
+/**
+ * Holds no fields or methods.
+ */
+public class PlaceholderStub {
+}

@@ -1,0 +1,7 @@
+package novel.reader.layout;
+
+/**
+ * Has no fields or methods, so every instance is alike.
+ */
+public class EmptyReaderState {
+}

@@ -1,0 +1,12 @@
+package novel.shelf.listener;
+
+import com.uc.application.novel.model.domain.QuavaNex;
+
+import mvp.BaseView;
+
+/**
+ * View callback fired when a novel book is opened.
+ */
+public interface QuavaNexOpenListener extends BaseView {
+    public void onBookOpened(QuavaNex book);
+}

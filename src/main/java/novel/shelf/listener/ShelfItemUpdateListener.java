@@ -1,0 +1,12 @@
+package novel.shelf.listener;
+
+import com.uc.application.novel.model.domain.ShelfItem;
+
+import mvp.BaseView;
+
+/**
+ * View callback for a single shelf item being updated.
+ */
+public interface ShelfItemUpdateListener extends BaseView {
+    void onItemUpdated(ShelfItem item);
+}

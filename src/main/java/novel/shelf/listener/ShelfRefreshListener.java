@@ -1,0 +1,10 @@
+package novel.shelf.listener;
+
+import mvp.BaseView;
+
+/**
+ * View callback fired once the whole shelf has been refreshed.
+ */
+public interface ShelfRefreshListener extends BaseView {
+    public void onShelfRefreshed();
+}

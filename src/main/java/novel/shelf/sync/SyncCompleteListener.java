@@ -1,0 +1,10 @@
+package novel.shelf.sync;
+
+import base.BaseView;
+
+/**
+ * Callback for the end of a shelf sync; also a BaseView.
+ */
+public interface SyncCompleteListener extends BaseView {
+    void onSyncComplete();
+}

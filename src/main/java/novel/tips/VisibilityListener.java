@@ -1,0 +1,11 @@
+package novel.tips;
+
+import callback.BaseCallback;
+
+/**
+ * Implementers must handle both onShow and onHide.
+ */
+public interface VisibilityListener extends BaseCallback {
+    void onShow();
+    void onHide();
+}

@@ -1,0 +1,22 @@
+package operate.handlers;
+
+import app.operation.ResponseParser;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONObject;
+import prefs.PreferenceManager2;
+
+/**
+ * Saves the whole response as JSON text under FLAG_BOOK_STORE_TAB_DATA in "novel" preferences;
+ * returns null.
+ */
+public class BookStoreTabHandler implements ResponseParser {
+
+    @Override
+    @Nullable
+    public Object handle(@NotNull JSONObject json) {
+        String content = json.toString();
+        PreferenceManager2.getInstance("novel").putString("FLAG_BOOK_STORE_TAB_DATA", content);
+        return null;
+    }
+}

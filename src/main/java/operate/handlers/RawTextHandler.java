@@ -1,0 +1,15 @@
+package operate.handlers;
+
+import app.operation.ResponseParser;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONObject;
+
+public class RawTextHandler implements ResponseParser {
+
+    @Override
+    @Nullable
+    public Object handle(@NotNull JSONObject json) {
+        return json.toString();
+    }
+}

@@ -1,0 +1,9 @@
+package paa
+
+import com.bririlin.qc.isolate.service.algorithm.QcRecommendItem
+
+/**
+ * Pairs the shown query text with its originating recommendation item.
+ */
+class PaaQueryWithOrigin(paaQuery: String, val originData: QcRecommendItem) : PaaQueryBase(paaQuery) {
+}

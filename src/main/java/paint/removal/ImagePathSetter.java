@@ -1,0 +1,23 @@
+package paint.removal;
+
+import com.alrivik.feature.study.main.paint.viewmodel.PageItem;
+
+import app.function.Consumer2;
+
+/**
+ * Writes the received path into the layer's imagePath.
+ */
+public final class ImagePathSetter
+implements Consumer2 {
+    public final PageItem layer;
+
+    public ImagePathSetter(PageItem pageItem) {
+        this.layer = pageItem;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        String path = (String)object;
+        this.layer.imagePath = path;
+    }
+}

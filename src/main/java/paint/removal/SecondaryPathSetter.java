@@ -1,0 +1,23 @@
+package paint.removal;
+
+import com.alrivik.feature.study.main.paint.viewmodel.PageItem;
+
+import app.function.Consumer2;
+
+/**
+ * Writes the received path into the layer's secondaryPath.
+ */
+public final class SecondaryPathSetter
+implements Consumer2 {
+    public final PageItem layer;
+
+    public SecondaryPathSetter(PageItem pageItem) {
+        this.layer = pageItem;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        String string = (String)object;
+        this.layer.secondaryPath = string;
+    }
+}

@@ -1,0 +1,7 @@
+package pay;
+
+/**
+ * Empty marker interface that declares no callbacks.
+ */
+public interface PayListener {
+}

@@ -1,0 +1,10 @@
+package player;
+
+import playercore.FeedbackObserver;
+import playercore.PlayerCallback;
+
+/**
+ * Combines feedback observation and player callbacks into a single type.
+ */
+public interface PlayerSession extends FeedbackObserver, PlayerCallback {
+}

@@ -1,0 +1,13 @@
+package player.cms;
+
+import lp2.CmsConfig;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ApolloLoadCoroutineOptSwitch implements Function0 {
+   @Override
+   public final Object invoke() {
+      // Fallback is true. The result is boxed and read through PlayerCmsFlags.
+      return CmsConfig.getBoolean("cd_player_apollo_load_coroutine_opt_enable", true);
+   }
+}

@@ -1,0 +1,54 @@
+package player.cms;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Each flag is read from CMS once, on first access, then cached in a Kotlin lazy. Later CMS
+ * changes are not seen by this process.
+ */
+public final class PlayerCmsFlags {
+   @NotNull
+   public static final PlayerCmsFlags INSTANCE = new PlayerCmsFlags();
+   @NotNull
+   private static final Lazy dolbyBgSurfaceNullFlag = LazyKt.lazy(new DolbyBgSurfaceNullSwitch());
+   @NotNull
+   private static final Lazy lazyUiLayersFlag = LazyKt.lazy(new LazyUiLayersSwitch());
+   @NotNull
+   private static final Lazy earlyPrepareVideoViewFlag = LazyKt.lazy(new EarlyPrepareVideoViewSwitch());
+   @NotNull
+   private static final Lazy earlyPrepareStreamInfoFlag = LazyKt.lazy(new EarlyPrepareStreamInfoSwitch());
+   @NotNull
+   private static final Lazy earlyPrepareDecideAlignFlag = LazyKt.lazy(new EarlyPrepareDecideAlignSwitch());
+   @NotNull
+   private static final Lazy apolloLoadCoroutineOptFlag = LazyKt.lazy(new ApolloLoadCoroutineOptSwitch());
+
+   /**
+    * The unboxing cast relies on every switch returning a Boolean.
+    */
+   public final boolean isApolloLoadCoroutineOptEnabled() {
+      return (Boolean)apolloLoadCoroutineOptFlag.getValue();
+   }
+
+   public final boolean isDolbyBgSurfaceNullEnabled() {
+      return (Boolean)dolbyBgSurfaceNullFlag.getValue();
+   }
+
+   public final boolean isEarlyPrepareDecideAlignEnabled() {
+      return (Boolean)earlyPrepareDecideAlignFlag.getValue();
+   }
+
+   public final boolean isEarlyPrepareStreamInfoEnabled() {
+      return (Boolean)earlyPrepareStreamInfoFlag.getValue();
+   }
+
+   public final boolean isEarlyPrepareVideoViewEnabled() {
+      return (Boolean)earlyPrepareVideoViewFlag.getValue();
+   }
+
+   public final boolean isLazyUiLayersEnabled() {
+      return (Boolean)lazyUiLayersFlag.getValue();
+   }
+}

@@ -1,0 +1,7 @@
+package processkill;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,28 @@
+package q0;
+
+import android.os.Trace;
+
+import androidx.annotation.DoNotInline;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+
+/**
+ * Only for API 29 and above, where these Trace methods exist.
+ */
+@RequiresApi(29)
+final class b_2 {
+   public static void a(@NonNull String methodName, int cookie) {
+      // An async section is ended only by b with the same name and cookie.
+      Trace.beginAsyncSection(methodName, cookie);
+   }
+
+   public static void b(@NonNull String methodName, int cookie) {
+      Trace.endAsyncSection(methodName, cookie);
+   }
+
+   @DoNotInline
+   public static boolean c() {
+      return Trace.isEnabled();
+   }
+
+}

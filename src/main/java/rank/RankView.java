@@ -1,0 +1,10 @@
+package rank;
+
+import callback.BaseCallback;
+
+/**
+ * Shows the rank for the given group and rule ids.
+ */
+public interface RankView extends BaseCallback {
+    void showRank(String groupId, String ruleId);
+}

@@ -1,0 +1,9 @@
+package reader.bookinfo;
+
+public interface BookLoader<BOOK> {
+
+    /**
+     * Loads a book of the implementer's BOOK type by its id.
+     */
+    BOOK loadBook(String bookId);
+}

@@ -1,0 +1,28 @@
+package reader.notify;
+
+import app.reader.catalog3.CatalogCallbacks;
+
+import com.norveza.android.reader.bean.AuthorChapterInfo;
+
+/**
+ * Runnable that delivers the chapter info to the callback when run; a null callback turns run into
+ * a no-op.
+ */
+public final class LoadNotifier implements Runnable {
+
+
+    public final CatalogCallbacks.BeanCallback callback;
+    public final AuthorChapterInfo info;
+
+    public LoadNotifier(CatalogCallbacks.BeanCallback callback, AuthorChapterInfo chapterInfo) {
+        this.callback = callback;
+        this.info = chapterInfo;
+    }
+
+    @Override
+    public void run() {
+        if (this.callback != null) {
+            callback.accept(info);
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package readtime.stat;
+
+import android.text.TextUtils;
+
+import appcontext.AppContextHolder;
+
+import com.norveza.platform.framework.util.FileUtils;
+
+import readmodel.BookInfo2;
+import readmodel.ReadTimeEntry;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps each user's and book's read-time data that has not been uploaded yet in files under the
+ * app files directory.
+ */
+public class ReadTimeStorage {
+    /**
+     * Returns null when str is empty, the files directory is missing, or type is neither 1 nor 2.
+     * An empty str2 yields the user directory instead. Example: str "u1", str2 "b9", type 2 gives
+     * <filesDir>/shuqinovel_read/u1/b9/read_time_notuploaded_data_2.
+     */
+    public static File getReadTimeFile(String str, String str2, int type) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        File filesDir = AppContextHolder.getInstance().getFilesDir();
+        if (filesDir == null) {
+            return null;
+        }
+        if (TextUtils.isEmpty(str2)) {
+            return new File(filesDir.getAbsolutePath() + File.separator + "shuqinovel_read" + File.separator + str);
+        } else if (type == 1) {
+            return new File(filesDir.getAbsolutePath() + File.separator + "shuqinovel_read" + File.separator + str + File.separator + str2 + File.separator + "read_time_notuploaded_data_1");
+        } else if (type != 2) {
+            return null;
+        } else {
+            return new File(filesDir.getAbsolutePath() + File.separator + "shuqinovel_read" + File.separator + str + File.separator + str2 + File.separator + "read_time_notuploaded_data_2");
+        }
+    }
+
+    /**
+     * Returns "" for a null file. A missing, empty or unreadable file gives null, and callers test
+     * both cases with isEmpty.
+     */
+    public static String readFileText(File file) {
+        if (file == null) {
+            return "";
+        }
+        if (!file.exists()) {
+            return null;
+        }
+        FileInputStream fileInputStream = null;
+        BufferedInputStream bufferedInputStream = null;
+        try {
+            fileInputStream = new FileInputStream(file);
+            bufferedInputStream = new BufferedInputStream(fileInputStream);
+            byte[] readBytes = FileUtils.readBytes(bufferedInputStream, 2048);
+            if (readBytes != null && readBytes.length > 0) {
+                return new String(readBytes, "UTF-8");
+            }
+            return null;
+        } catch (Exception unused) {
+            return null;
+        } finally {
+            // Close failures are ignored so the other stream still gets closed.
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Exception unused) {
+                }
+            }
+            if (bufferedInputStream != null) {
+                try {
+                    bufferedInputStream.close();
+                } catch (Exception unused) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Synchronized so that read-merge-write runs on these two files one caller at a time within
+     * this process. Does nothing for a null or empty list, a null book, or an empty book or user
+     * id.
+     */
+    public static synchronized void saveReadTimeData(BookInfo2 bookInfo, List<ReadTimeEntry> list) {
+        if (list != null) {
+            if (!list.isEmpty() && bookInfo != null) {
+                String bookId = bookInfo.getBookId();
+                String userId = bookInfo.getUserId();
+                if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(userId)) {
+                    String str = "";
+                    File readTimeFile = getReadTimeFile(userId, bookId, 1);
+                    if (readTimeFile != null && readTimeFile.exists()) {
+                        str = readFileText(readTimeFile);
+                    }
+                    if (!TextUtils.isEmpty(str)) {
+                        // The stored book info is applied to bookInfo before bookInfo is encoded
+                        // again.
+                        bookInfo.restoreFrom(ReadTimeCodec.decodeBookInfo(str));
+                    }
+                    String str2 = "";
+                    File readTimeFile2 = getReadTimeFile(userId, bookId, 2);
+                    if (readTimeFile2 != null && readTimeFile2.exists()) {
+                        str2 = readFileText(readTimeFile2);
+                    }
+                    ArrayList<ReadTimeEntry> arrayList = new ArrayList<>();
+                    if (!TextUtils.isEmpty(str2)) {
+                        List<ReadTimeEntry> savedEntries = ReadTimeCodec.decodeEntries(str2);
+                        if (savedEntries != null && !savedEntries.isEmpty()) {
+                            arrayList.addAll(savedEntries);
+                        }
+                    }
+                    // Saved entries come first, then the new ones. The entries file therefore
+                    // keeps growing across calls.
+                    arrayList.addAll(list);
+                    String bookText = ReadTimeCodec.encodeBookInfo(bookInfo);
+                    // If either encoding is empty, neither file is written, so the two files are
+                    // never updated separately.
+                    if (TextUtils.isEmpty(bookText)) {
+                        return;
+                    }
+                    String entriesText = ReadTimeCodec.encodeEntries(arrayList);
+                    if (TextUtils.isEmpty(entriesText)) {
+                        return;
+                    }
+                    FileUtils.writeText(getReadTimeFile(userId, bookId, 1), bookText);
+                    FileUtils.writeText(getReadTimeFile(userId, bookId, 2), entriesText);
+                }
+            }
+        }
+    }
+}

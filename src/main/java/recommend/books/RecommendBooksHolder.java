@@ -1,0 +1,7 @@
+package recommend.books;
+
+/**
+ * Empty class; it declares no fields or methods.
+ */
+public class RecommendBooksHolder {
+}

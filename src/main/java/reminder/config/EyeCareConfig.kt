@@ -1,0 +1,29 @@
+package reminder.config
+
+/**
+ * Defaults leave the master switch off, so a default instance is never effective even though every
+ * entry and feature defaults to on.
+ */
+data class EyeCareConfig(
+    val entry: EyeCareEntryConfig = EyeCareEntryConfig(),
+    val features: EyeCareFeatureConfig = EyeCareFeatureConfig(),
+    val postureReminder: PostureReminderConfig = PostureReminderConfig(),
+    val viewingDurationReminder: ViewingDurationReminderConfig = ViewingDurationReminderConfig(),
+    val viewingDistanceReminder: ViewingDistanceReminderConfig = ViewingDistanceReminderConfig(),
+    /** CMS 总开关。为 false 时所有个性化护眼能力均不生效。 */
+    val enabled: Boolean = false
+) {
+    /**
+     * 是否真正启用护眼能力：总开关 + 至少一个入口 + 至少一个能力项。
+     */
+    val isEffective: Boolean
+        get() = enabled
+            && (entry.panelTopEnabled || entry.resolutionPanelEnabled)
+            && features.let {
+                // One enabled feature is enough; thresholds, titles and subtitles play no part in
+                // this check.
+                it.blueLightReductionEnabled || it.autoBrightnessEnabled ||
+                    it.postureReminderEnabled || it.viewingDurationReminderEnabled ||
+                    it.viewingDistanceReminderEnabled
+            }
+}

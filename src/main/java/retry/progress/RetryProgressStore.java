@@ -1,0 +1,25 @@
+package retry.progress;
+
+import androidx.lifecycle.MutableLiveData;
+
+import event.ClickCallback;
+
+/**
+ * Holds the pending states, result states and live progress for one retry flow. Each getter
+ * returns the same instance every time.
+ */
+public class RetryProgressStore {
+    private final ClickCallback<RetryProgressUiData> pendingStates = new ClickCallback<>();
+    private final ClickCallback<RetryProgressUiData> resultStates = new ClickCallback<>();
+    private final MutableLiveData<RetryProgressUiData> progressLiveData = new MutableLiveData<>();
+
+    public ClickCallback<RetryProgressUiData> getPendingStates() {
+        return pendingStates;
+    }
+    public ClickCallback<RetryProgressUiData> getResultStates() {
+        return resultStates;
+    }
+    public MutableLiveData<RetryProgressUiData> getProgressLiveData() {
+        return progressLiveData;
+    }
+}

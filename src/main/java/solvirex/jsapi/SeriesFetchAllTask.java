@@ -1,0 +1,24 @@
+package solvirex.jsapi;
+
+import com.alrivik.feature.solvirex.db.MiniSeriesDbItem;
+import com.alrivik.feature.solvirex.db.MiniSeriesDbManager;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import jsbridge.callback.JsApiCallback;
+
+import java.util.List;
+
+public final class SeriesFetchAllTask implements Runnable {
+    public final JsApiCallback callback;
+
+    public SeriesFetchAllTask(JsApiCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        List<MiniSeriesDbItem> allSeries = MiniSeriesDbManager.INSTANCE.queryAllSeries();
+
+        ThreadManager.post(0, new SeriesReplySenderAlt(allSeries, callback));
+    }
+}

@@ -1,0 +1,64 @@
+package com.alrivik.chat_native.input
+
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
+import com.alrivik.aiuploader.fileupload.factory.ImageSug
+import com.alrivik.aiuploader.fileupload.factory.ImageSugProxy
+import com.alrivik.aiuploader.fileupload.factory.ImageSugService
+import com.alrivik.aiuploader.fileupload.factory.SugRequest
+import com.alrivik.chat_native.input.imgsug.SugWords
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+// 上传文件后加载Sug数据，仅sug数据加载完成后才展示Sug流
+suspend fun ChatEditorLayer.loadSugDataBlock(fileItem: UploadItem, startTime: Long) {
+    // 查询 sug 数据
+    withContext(Dispatchers.IO) {
+        val imageSugService =
+            ImageSugProxy(ImageSugService::class.java)
+        val request = SugRequest(
+            fileItem, "ai_drive"
+        )
+        val sug = imageSugService.fetch(request, "main_chat")
+
+        // sug 返回后才展示
+        MainScope().launch {
+            // Results are applied on the main thread in a separate MainScope. That scope is not
+            // cancelled with the caller, and this function returns before they are applied.
+            currentUploadEntity = fileItem
+            val items = sug.items?.filterNotNull()?.let {
+                // Null entries are dropped, only "algo" items are kept, then blacklisted keywords
+                // are removed.
+                SugWords.filterBlackKeywords(it.filter {
+                    it?.type == "algo"
+                })
+            }
+            if (!items.isNullOrEmpty()) {
+                uploadTasks = items
+                sugCallback(ImageSug(items))
+            } else {
+                // If nothing survives the filtering, the default image sug words are shown
+                // instead.
+                val sugWords = SugWords.getImageSugWords()
+                uploadTasks = sugWords.items
+                sugCallback(sugWords)
+            }
+
+            // Elapsed time from the caller's startTime; the log and report use the unfiltered
+            // items.
+            val costTime = System.currentTimeMillis() - startTime
+            chatContext.getTraceLogger().i(
+                "ChatEditorLayer",
+                "sug show, content = ${sug.items?.joinToString(", ")} " +
+                        ",costTime = $costTime"
+            )
+
+            // 上传埋点
+            inputBarModel.getReporter().reportSugQueryListDisplay(
+                sug.items?.map { it?.text }, false, inputBarState,
+                costTime
+            )
+        }
+    }
+}

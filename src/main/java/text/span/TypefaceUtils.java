@@ -1,0 +1,4 @@
+package text.span;
+
+public final class TypefaceUtils {
+}

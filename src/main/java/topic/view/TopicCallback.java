@@ -1,0 +1,10 @@
+package topic.view;
+
+import base.BaseCallback;
+
+public interface TopicCallback extends BaseCallback {
+    /**
+     * Reports a new status value for the topic of the given book.
+     */
+    void onTopicStatusChanged(String bookId, int status);
+}

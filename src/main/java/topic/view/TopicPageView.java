@@ -1,0 +1,15 @@
+package topic.view;
+
+import report.ReportTarget;
+import base.BaseCallback;
+
+/**
+ * T is bound to ReportTarget; onRefresh asks the view to refresh.
+ */
+public interface TopicPageView<T extends ReportTarget> extends BaseCallback {
+    /**
+     * 刷新状态
+     */
+    void onRefresh();
+
+}

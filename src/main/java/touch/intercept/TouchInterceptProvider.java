@@ -1,0 +1,8 @@
+package touch.intercept;
+
+/**
+ * Implemented by components that are handed a TouchRegionInterceptor to use.
+ */
+public interface TouchInterceptProvider {
+    void setTouchInterceptImpl(TouchRegionInterceptor touchInterceptImpl);
+}

@@ -1,0 +1,7 @@
+package translate.ai;
+
+/**
+ * An empty interface: implementers need to provide nothing.
+ */
+public interface TranslateBannerListener {
+}

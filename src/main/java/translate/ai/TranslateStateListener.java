@@ -1,0 +1,7 @@
+package translate.ai;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface TranslateStateListener {
+}

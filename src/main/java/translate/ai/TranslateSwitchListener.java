@@ -1,0 +1,7 @@
+package translate.ai;
+
+/**
+ * Has no methods; implementing it requires no behavior.
+ */
+public interface TranslateSwitchListener {
+}

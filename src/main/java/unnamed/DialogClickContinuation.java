@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.alrivik.ui.prodialog.BaseProDialog;
+import com.alrivik.ui.prodialog.ProDialogClickListener;
+
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+
+final class DialogClickContinuation implements ProDialogClickListener {
+    final Continuation<Boolean> continuation;
+    final Boolean[] results;
+
+    @Override // com.alrivik.ui.prodialog.ProDialogClickListener
+    public final boolean onDialogClick(BaseProDialog dialog, int buttonId, Object obj) {
+        // Only the confirm button resumes with true
+        if (buttonId == BaseProDialog.ID_BUTTON_YES) {
+            Boolean bool = Boolean.TRUE;
+            // Set the shared flag before resuming, so the dismiss listener holding the same array
+            // does not resume this continuation a second time.
+            this.results[0] = bool;
+            this.continuation.resumeWith(Result.constructor_impl(bool));
+        }
+        return false;
+    }
+
+    DialogClickContinuation(Boolean[] results, Continuation<? super Boolean> continuation) {
+        this.results = results;
+        this.continuation = (Continuation<Boolean>) continuation;
+    }
+}

@@ -1,0 +1,154 @@
+package unnamed
+
+import com.alibaba.fastjson.JSON
+import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
+import com.alrivik.chat_native.contentview.markdown.card.map.MapCardHelper
+import kotlinx.coroutines.launch
+import location.LocationProvider
+import location.LocationProviderFactory
+import scope.ScopeProvider
+
+/**
+ * 地理位置卡片的 ViewModel
+ * 主要负责绑定位置卡片的数据、解析过期状态以及管理权限请求
+ */
+class MDLocationCardViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
+    private var locationLoaded: Boolean = false
+    private var _permissionState = PermissionState.NO_PERMISSION
+    private var _cardType: CardType = CardType.PERMISSION_CARD
+    private val locationProvider: LocationProvider = LocationProviderFactory.get()
+
+    enum class CardType {
+        PERMISSION_CARD, LOCATION_CARD
+    }
+
+    enum class PermissionState {
+        // 无定位权限状态，需要用户先授权
+        NO_PERMISSION,
+        // 权限更新中状态
+        PERMISSION_UPDATING,
+        // 已有定位权限状态
+        ALREADY_PERMISSION
+    }
+
+    companion object {
+        private fun applyPermissionState(
+            clz: MDLocationCardViewModel,
+            state: PermissionState
+        ) {
+            clz.updatePermissionState(state)
+        }
+        private fun onPermissionResult(
+            model: MDLocationCardViewModel,
+            granted: Boolean?,
+        ) {
+            // A null result is treated as denial and ends in NO_PERMISSION.
+            if (granted == true) {
+                model.updatePermissionState(PermissionState.PERMISSION_UPDATING)
+                // UPDATING is shown while the location is fetched. ALREADY_PERMISSION follows
+                // whether or not a location came back, and the message regenerates only on a
+                // non-null location.
+                ScopeProvider.getScope().launch {
+                    val location = model.locationProvider.getLocation()
+                    if (location != null) {
+                        model.getBlockHandler()?.getMessageViewModel()?.regenerate()
+                    }
+                    applyPermissionState(model, PermissionState.ALREADY_PERMISSION)
+                }
+            } else {
+                model.updatePermissionState(PermissionState.NO_PERMISSION)
+            }
+        }
+    }
+
+    private fun updatePermissionState(state: PermissionState) {
+        _permissionState = state
+        // Any exception from notifyChanged is swallowed, and the new state is kept anyway.
+        try {
+            notifyChanged()
+        } catch (e: Exception) {
+        }
+    }
+
+
+    fun checkLocationPermission() {
+        // Without a block handler the state stays as it is.
+        val h = getBlockHandler() ?: return
+        val hasAssociatedService = h.getMessageViewModel().getChatQA().scope.getServiceInfo().hasService()
+        val hasLocationPermission = locationProvider.isEnabled()
+
+        // Without an associated service this only mirrors the current permission. It neither
+        // prompts nor fetches.
+        if (!hasAssociatedService) {
+            if (hasLocationPermission) {
+                updatePermissionState(PermissionState.ALREADY_PERMISSION)
+            } else {
+                updatePermissionState(PermissionState.NO_PERMISSION)
+            }
+        } else if (!hasLocationPermission) {
+            locationProvider.requestPermission({ granted ->
+                onPermissionResult(this, granted)
+            }, "LocationCard")
+        } else {
+            updatePermissionState(PermissionState.PERMISSION_UPDATING)
+            ScopeProvider.getScope().launch {
+                val location = locationProvider.getLocation()
+                if (location != null) {
+                    getBlockHandler()?.getMessageViewModel()?.regenerate()
+                }
+                applyPermissionState(this@MDLocationCardViewModel, PermissionState.ALREADY_PERMISSION)
+            }
+        }
+    }
+
+
+    fun refreshPermissionState() {
+        val hasPermission = locationProvider.isEnabled()
+        if (hasPermission) {
+            updatePermissionState(PermissionState.ALREADY_PERMISSION)
+        } else {
+            updatePermissionState(PermissionState.NO_PERMISSION)
+        }
+    }
+    fun getCardType(): CardType = _cardType
+
+    fun getPermissionState(): PermissionState {
+        return _permissionState
+    }
+
+    fun releaseLocation() {
+        locationProvider.release()
+    }
+
+    override fun bindLocationCard(messageMultiLoad: MessageMultiLoad): Boolean {
+        MapCardHelper.prepare()
+        // Unparsable content gives null here. The card then stays a PERMISSION_CARD with actions
+        // enabled.
+        val data: MDLocationCardData? = try {
+            JSON.parseObject(messageMultiLoad.content, MDLocationCardData::class.java)
+        } catch (e: Throwable) {
+            null
+        }
+        // Only the exact string "true" switches the card to LOCATION_CARD.
+        if (data != null && "true" == data.location_expired) {
+            _cardType = CardType.LOCATION_CARD
+            setActionEnabled(false)
+        }
+
+        // Bound and returns true even when parsing failed.
+        setBound(true)
+        getCardState().setLoading(false)
+        return true
+    }
+
+    override fun onShow() {
+        super.onShow()
+        // The permission check runs on the first show only.
+        if (!locationLoaded) {
+            checkLocationPermission()
+            locationLoaded = true
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package urlsecurity;
+
+/**
+ * Constructor parameter type for UrlScanTipsConfig. The holder passes null.
+ */
+public final class ConfigMarker {
+}

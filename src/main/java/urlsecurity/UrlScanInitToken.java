@@ -1,0 +1,7 @@
+package urlsecurity;
+
+/**
+ * Constructor parameter type for UrlScanListConfig. The holder passes null.
+ */
+public final class UrlScanInitToken {
+}

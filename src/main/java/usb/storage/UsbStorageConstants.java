@@ -1,0 +1,7 @@
+package usb.storage;
+
+/**
+ * Holds no members, and being final it cannot be subclassed.
+ */
+public final class UsbStorageConstants {
+}

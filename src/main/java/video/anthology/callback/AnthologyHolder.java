@@ -1,0 +1,7 @@
+package video.anthology.callback;
+
+/**
+ * Empty class: holds no state and offers no methods.
+ */
+public final class AnthologyHolder {
+}

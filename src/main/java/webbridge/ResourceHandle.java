@@ -1,0 +1,8 @@
+package webbridge;
+
+/**
+ * Marker type returned by WebResourceInterceptor. It declares no methods.
+ */
+public interface ResourceHandle {
+
+}

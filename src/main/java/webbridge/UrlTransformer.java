@@ -1,0 +1,9 @@
+package webbridge;
+
+/**
+ * Maps a URL string to another URL string.
+ */
+public interface UrlTransformer {
+
+    String transform(String url);
+}

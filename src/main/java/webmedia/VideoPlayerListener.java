@@ -1,0 +1,7 @@
+package webmedia;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface VideoPlayerListener {
+}

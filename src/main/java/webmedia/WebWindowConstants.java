@@ -1,0 +1,7 @@
+package webmedia;
+
+/**
+ * Holds no members.
+ */
+public final class WebWindowConstants {
+}

@@ -1,0 +1,6 @@
+package welsavio;
+
+// 空结构体
+public final class EmptyHolder {
+
+}

@@ -1,0 +1,20 @@
+package welsavio;
+
+import android.webkit.ValueCallback;
+
+import streamfunc.Consumer2;
+
+public final class ErrorValueCallbackConsumer implements Consumer2 {
+    public final ValueCallback callback;
+
+    public ErrorValueCallbackConsumer(ValueCallback valueCallback) {
+        this.callback = valueCallback;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ValueCallback valueCallback = this.callback;
+        Throwable th = (Throwable)obj;
+        valueCallback.onReceiveValue(null);
+    }
+}
