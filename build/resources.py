@@ -1,0 +1,70 @@
+#!/usr/bin/env python3
+"""Puts the classes of each AAR (copied by the pom into target/aar) on the class path, and links
+src/main/res with the AARs' res against Debian's framework-res (API 29): R for the app and for
+each library package, and the resource APK with its test_config.properties for Robolectric.
+Debian's aapt is aapt 1: library values written for aapt 2 are brought to its form first."""
+import glob, os, re, subprocess, zipfile
+
+os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
+t = os.path.abspath('target')
+classes = os.path.join(t, 'classes')
+os.makedirs(classes, exist_ok=True)
+os.makedirs(os.path.join(t, 'generated-sources/r'), exist_ok=True)
+os.makedirs(os.path.join(t, 'resources/com/android/tools'), exist_ok=True)
+
+
+def aapt1(path):
+    """Rewrites one resource file of a library into the form that aapt 1 reads."""
+    src = open(path, encoding='utf-8').read()
+    if '/values' not in path:  # aapt 1 takes a forward reference to an id only as @+id
+        out = src.replace('"@id/', '"@+id/')
+        if out != src:
+            open(path, 'w', encoding='utf-8').write(out)
+        return
+    out = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', src)
+    out = re.sub(r'<id name="([^"]+)">\s*</id>', r'<item type="id" name="\1"/>', out)
+    out = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', out)
+
+    def dedupe(m):
+        seen, lines = set(), []
+        for line in m.group(0).split('\n'):
+            a = re.match(r'\s*<attr\b[^>]*\bname="([^"]+)"[^>]*/>\s*$', line)
+            if a and a.group(1) in seen:
+                continue
+            if a:
+                seen.add(a.group(1))
+            lines.append(line)
+        return '\n'.join(lines)
+    out = re.sub(r'<declare-styleable.*?</declare-styleable>', dedupe, out, flags=re.S)
+    if out != src:
+        open(path, 'w', encoding='utf-8').write(out)
+
+
+res, pkgs = ['-S', 'src/main/res'], []
+for aar in sorted(glob.glob(os.path.join(t, 'aar', '*.aar'))):
+    d = aar[:-4]
+    if not os.path.isdir(d) or os.path.getmtime(aar) > os.path.getmtime(d):
+        with zipfile.ZipFile(aar) as z:
+            z.extractall(d)
+        for v in glob.glob(os.path.join(d, 'res', '*', '*.xml')):
+            aapt1(v)
+        for jar in [os.path.join(d, 'classes.jar')] + glob.glob(os.path.join(d, 'libs', '*.jar')):
+            if os.path.exists(jar):
+                with zipfile.ZipFile(jar) as z:
+                    z.extractall(classes, [n for n in z.namelist()
+                                           if not n.startswith('META-INF/') and n != 'module-info.class'])
+    if os.path.isdir(os.path.join(d, 'res')):
+        res += ['-S', os.path.join(d, 'res')]
+    m = re.search(r'package="([^"]+)"', open(os.path.join(d, 'AndroidManifest.xml'), encoding='utf-8').read())
+    if m:
+        pkgs.append(m.group(1))
+
+subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
+                '-M', 'src/main/AndroidManifest.xml'] + res +
+               ['-I', '/usr/share/android-framework-res/framework-res.apk',
+                '--extra-packages', ':'.join(pkgs), '-J', os.path.join(t, 'generated-sources/r'),
+                '-F', os.path.join(t, 'resources.ap_')], check=True)
+with open(os.path.join(t, 'resources/com/android/tools/test_config.properties'), 'w') as f:
+    f.write(f'android_merged_manifest={os.path.abspath("src/main/AndroidManifest.xml")}\n'
+            f'android_resource_apk={t}/resources.ap_\n'
+            'android_custom_package=com.bririlin.browser\n')
