@@ -234,23 +234,23 @@ public class BrushMenu extends MvpFragment<BrushPresenter> implements BrushView 
 
     @Override
     protected void initView(View view) {
-        eraserContainer = view.findViewById(R.ViewIds.ll_paint_eraser_container);
+        eraserContainer = view.findViewById(R.id.ll_paint_eraser_container);
         eraserContainer.setBackground(a_2.b(1,
                 getResources().getColor(R.color.white_20),
                 j_2.a(8f),
                 getResources().getColor(R.color.color_ff222222)));
-        paintIcon = view.findViewById(R.ViewIds.iv_paint);
-        eraserIcon = view.findViewById(R.ViewIds.iv_eraser);
-        operationLayout = view.findViewById(R.ViewIds.ll_operation_layout);
+        paintIcon = view.findViewById(R.id.iv_paint);
+        eraserIcon = view.findViewById(R.id.iv_eraser);
+        operationLayout = view.findViewById(R.id.ll_operation_layout);
         operationLayout.setContrastVisible(false);
         operationLayout.setEditorType("brush");
-        FrameLayout flPicOptMenu = view.findViewById(R.ViewIds.fl_bottom_layout);
+        FrameLayout flPicOptMenu = view.findViewById(R.id.fl_bottom_layout);
         int dp = j_2.a(20f);
         flPicOptMenu.setBackground(a_2.c(dp, dp, 0, 0,
                 getResources().getColor(R.color.color_ff222222)));
-        closeButton = view.findViewById(R.ViewIds.iv_close);
-        completeButton = view.findViewById(R.ViewIds.iv_complete);
-        colorSelectLayout = view.findViewById(R.ViewIds.rv_color_select);
+        closeButton = view.findViewById(R.id.iv_close);
+        completeButton = view.findViewById(R.id.iv_complete);
+        colorSelectLayout = view.findViewById(R.id.rv_color_select);
         closeButton.setOnClickListener(new CancelClickListener(this));
         completeButton.setOnClickListener(new ConfirmClickListener(this));
         paintIcon.setOnClickListener(new PaintClickListener(this));

@@ -2,7 +2,7 @@ package app.feature;
 
 import androidx.annotation.NonNull;
 
-import com.norveza.support.audio.facade.AudioPlayerFacade;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.uc.application.novel.readerbusiness.audio.AudioStatsReporter;
 import com.alrivik.feature.audio.common.floatball.AudioFloatBallConfig;
 import com.alrivik.feature.audio.common.floatball.AudioFloatBallManager;
@@ -109,7 +109,7 @@ public class NovelTtsFloatBallService implements FloatViewController {
         @Override
         public void onTogglePlay() {
             if (listener != null) {
-                AudioPlayerFacade player = AudioPlayerFacade.getInstance();
+                AudioManager2 player = AudioManager2.getInstance();
                 // The state is read before toggling, so the stat gets the pre-click state: true
                 // means this click paused.
                 boolean playing = player.isPlaying();
@@ -135,7 +135,7 @@ public class NovelTtsFloatBallService implements FloatViewController {
 
         @Override
         public void onClickLandingPage() {
-            if (listener != null) AudioPlayerFacade.getInstance().openPlayerPage();
+            if (listener != null) AudioManager2.getInstance().openPlayer();
         }
 
         @Override
@@ -143,7 +143,7 @@ public class NovelTtsFloatBallService implements FloatViewController {
             // Closing the ball also destroys the shared player, so it ends playback as well.
             if (listener != null) {
                 AudioStatsReporter.statClose();
-                AudioPlayerFacade.destroyPlayer();
+                AudioManager2.exitPlayer();
             }
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import bridge.BookshelfApi;
 
 import com.norveza.platform.framework.util.ClipboardHelper;
-import com.norveza.platform.widgets.dialog.DialogItem;
+import com.norveza.platform.widgets.dialog.DialogElement2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class SharePanel {
      * Builds one dialog item per channel. An unknown shareType gives a null label, but icons and
      * the listener are still set.
      */
-    public DialogItem buildDialog(String shareType) {
+    public DialogElement2 buildDialog(String shareType) {
         AdService adService = ServiceLocator.get(AdService.class);
 
         String shareTypeText = null;
@@ -70,7 +70,7 @@ public class SharePanel {
             default:
                 break;
         }
-        DialogItem shareElement = new DialogItem(0, shareTypeText);
+        DialogElement2 shareElement = new DialogElement2(0, shareTypeText);
         shareElement.setIcon(adService.getShareIcon(shareType, false));
         shareElement.setDarkIcon(adService.getShareIcon(shareType, true));
         // The request code from the dialog is passed through, but reportAndShare does not use it.

@@ -7,7 +7,7 @@ import com.norveza.platform.audio.commercialize.AudioCommercialManager;
 import com.norveza.platform.member.model.bean.memberpage.MemberPage;
 import com.norveza.platform.member.model.bean.memberpage.sub.MonthlyInfo;
 import com.norveza.platform.member.model.bean.memberpage.sub.Voucher;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerData;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 
@@ -151,14 +151,14 @@ public class MemberPageTracker {
         extras.put("spmD", "success");
         // Audio book fields come from the current player state and replace the book_id taken from
         // the tracker.
-        extras.put("book_author", AudioPlayer.getInstance().getSourceTag());
-        extras.put("book_id", AudioPlayer.getInstance().getBookId());
-        extras.put("book_name", AudioPlayer.getInstance().getBookName());
-        extras.put("book_type", AudioPlayer.getInstance().getBookType());
+        extras.put("book_author", AudioManager2.getInstance().getSourceTag());
+        extras.put("book_id", AudioManager2.getInstance().getBookId());
+        extras.put("book_name", AudioManager2.getInstance().getBookName());
+        extras.put("book_type", AudioManager2.getInstance().getBookType());
         extras.put("left_time", String.valueOf(AudioCommercialManager.getInstance().getFreeListenTime()));
-        extras.put("listening_chapter_name", AudioPlayer.getInstance().getChapterName());
+        extras.put("listening_chapter_name", AudioManager2.getInstance().getChapterName());
         // Speaker fields are added only while player data exists.
-        PlayerData playerData = AudioPlayer.getInstance().getPlayerData();
+        PlayerData playerData = AudioManager2.getInstance().getPlayerData();
         if (playerData != null) {
             extras.put("speaker_id", playerData.getSpeaker());
             FeatureService featureService = ServiceRegistry.get(FeatureService.class);
@@ -362,14 +362,14 @@ public class MemberPageTracker {
         info.getExtras().put("spmB", "page_vip_member_buy");
         info.getExtras().put("spmC", "window");
         info.getExtras().put("spmD", "expo");
-        info.getExtras().put("book_author", AudioPlayer.getInstance().getSourceTag());
+        info.getExtras().put("book_author", AudioManager2.getInstance().getSourceTag());
         // Replaces the tracker's book_id with the player's book id.
-        info.getExtras().put("book_id", AudioPlayer.getInstance().getBookId());
-        info.getExtras().put("book_name", AudioPlayer.getInstance().getBookName());
-        info.getExtras().put("book_type", AudioPlayer.getInstance().getBookType());
+        info.getExtras().put("book_id", AudioManager2.getInstance().getBookId());
+        info.getExtras().put("book_name", AudioManager2.getInstance().getBookName());
+        info.getExtras().put("book_type", AudioManager2.getInstance().getBookType());
         info.getExtras().put("left_time", String.valueOf(AudioCommercialManager.getInstance().getFreeListenTime()));
-        info.getExtras().put("listening_chapter_name", AudioPlayer.getInstance().getChapterName());
-        PlayerData playerData = AudioPlayer.getInstance().getPlayerData();
+        info.getExtras().put("listening_chapter_name", AudioManager2.getInstance().getChapterName());
+        PlayerData playerData = AudioManager2.getInstance().getPlayerData();
         if (playerData != null) {
             info.getExtras().put("speaker_id", playerData.getSpeaker());
             FeatureService featureService = ServiceRegistry.get(FeatureService.class);

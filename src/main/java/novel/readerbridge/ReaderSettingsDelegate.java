@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.bririlin.browser.R;
 import com.norveza.novel.platform.reader.setting.ReadSettingItem;
-import com.norveza.platform.framework.util.DimensionUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
 import com.uc.framework.resources.DrawableTinter;
@@ -68,8 +68,8 @@ public class ReaderSettingsDelegate implements ReaderSettingsProvider {
      */
     @Override
     public int getFontSizeOffset() {
-        int defaultFontSize = DimensionUtils.dpToPx(this.host.getContext(), NovelSDKEngine.getInstance().getFontSettings().getDefaultFontSize());
-        int currentFontSize = DimensionUtils.dpToPx(this.host.getContext(), NovelSDKEngine.getInstance().getFontSettings().getCurrentFontSize());
+        int defaultFontSize = DensityUtils.dpToPx(this.host.getContext(), NovelSDKEngine.getInstance().getFontSettings().getDefaultFontSize());
+        int currentFontSize = DensityUtils.dpToPx(this.host.getContext(), NovelSDKEngine.getInstance().getFontSettings().getCurrentFontSize());
         return currentFontSize - defaultFontSize;
     }
 
@@ -108,8 +108,8 @@ public class ReaderSettingsDelegate implements ReaderSettingsProvider {
         int defaultFontSizeSp = (int) NovelSDKEngine.getInstance().getFontSettings().getDefaultFontSizeSp();
         fontSizeSp = NovelSDKEngine.getInstance().getFontSettings().isFontSizeSpEnabled() ? fontSizeSp : defaultFontSizeSp;
 
-        int currentFontSize = DimensionUtils.dpToPx(this.host.getContext(), fontSizeSp);
-        int defaultFontSize = DimensionUtils.dpToPx(this.host.getContext(), NovelSDKEngine.getInstance().getFontSettings().getDefaultFontSize());
+        int currentFontSize = DensityUtils.dpToPx(this.host.getContext(), fontSizeSp);
+        int defaultFontSize = DensityUtils.dpToPx(this.host.getContext(), NovelSDKEngine.getInstance().getFontSettings().getDefaultFontSize());
         return currentFontSize - defaultFontSize;
     }
 

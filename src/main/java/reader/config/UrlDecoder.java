@@ -1,6 +1,6 @@
 package reader.config;
 
-import com.norveza.platform.framework.util.AudioBinderInterface;
+import com.norveza.platform.framework.util.Base64Utils;
 
 /**
  * Turns an encoded URL string back into plain text.
@@ -23,7 +23,7 @@ public class UrlDecoder {
             if (url.length() > 11) {
                 url = removeCharAt(url, 10, "");
             }
-            String code = new String(AudioBinderInterface.decode(url, 0));
+            String code = new String(Base64Utils.decode(url, 0));
             StringBuilder builder = new StringBuilder();
             int index = 0;
             while (index < code.length()) {

@@ -42,7 +42,7 @@ class BookInsertData(val book: Books):TagInsertData {
             val routeParams = mapOf("and_minver" to "7.10.0",
                 "ios_minver" to "7.10.0")
 
-            val routerUrl = ServiceLocator.get(RouterApi::class.java).p("book_in_text", json.toString(),
+            val routerUrl = ServiceLocator.get(RouterApi::class.java).buildUrl("book_in_text", json.toString(),
                 routeParams)
             // Both values are HTML-escaped so quotes or angle brackets cannot break the
             // single-quoted href or the tag. A null router result becomes an empty href.

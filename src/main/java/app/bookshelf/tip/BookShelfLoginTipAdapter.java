@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norveza.platform.framework.util.DimensionUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.widgets.recycler.BaseViewHolder;
 
 import com.uc.application.novel.adapter.NovelSDKEngine;
@@ -70,9 +70,9 @@ public class BookShelfLoginTipAdapter extends BookShelfItemDelegate {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the wrap height is overwritten below with a
         // fixed 40dp.
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -2);
-        lp.leftMargin = lp.rightMargin = DimensionUtils.dip2px(parent.getContext(), 20.0F);
-        lp.bottomMargin = DimensionUtils.dip2px(parent.getContext(), 12.0F);
-        lp.height = DimensionUtils.dip2px(parent.getContext(), 40.0F);
+        lp.leftMargin = lp.rightMargin = DensityUtils.dip2px(parent.getContext(), 20.0F);
+        lp.bottomMargin = DensityUtils.dip2px(parent.getContext(), 12.0F);
+        lp.height = DensityUtils.dip2px(parent.getContext(), 40.0F);
         itemView.setLayoutParams(lp);
         return new BaseViewHolder(itemView);
     }

@@ -83,15 +83,15 @@ import com.norveza.platform.framework.api.AppAbilityApi
 import com.norveza.platform.framework.api.LogApi
 import com.norveza.platform.framework.api.ProblemReportApi
 import com.norveza.platform.framework.api.router.RouterApi
-import com.norveza.platform.framework.util.DensityUtil
+import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.framework.util.UrlHashUtil
-import com.norveza.platform.search.template.SearchTemplates
+import com.norveza.platform.search.template.SearchTemplateRegistry
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.emoji.RichTextEmojiHandlerFactory
 import com.norveza.platform.widgets.quark.galretec.Builder.AlbumBuilder
 import com.norveza.platform.widgets.quark.galretec.setting.Setting
 import com.norveza.platform.widgets.quark.photoview.UrlSignature
-import com.norveza.support.audio.facade.AudioPlayerFacade
+import com.norveza.support.audio.facade.AudioManager2
 import com.uc.application.novel.adapter.NovelSDKEngine
 import com.uc.application.novel.category.CategoryNativePage
 import com.uc.application.novel.community.CommunityBridge
@@ -331,8 +331,8 @@ class NovelFrameworkInit {
             val categoryTagList = CategoryTagTemplates.create(isNewSubCategoryExperiment)
             builder.addTemplates(categoryTagList)
 
-            builder.addDataTypes(SearchTemplates.getDataTypes())
-            builder.addTemplates(SearchTemplates.getTemplates())
+            builder.addDataTypes(SearchTemplateRegistry.getTemplateClasses())
+            builder.addTemplates(SearchTemplateRegistry.getTemplates())
 
             // 搜索页
             val searchTemplateMap = HashMap<String, Class<*>>()
@@ -760,11 +760,11 @@ class NovelFrameworkInit {
             // The same background is rebuilt in setLoadingText, so the color is re-read from
             // resources whenever the text changes.
             val bgColor = context.getResources().getColor(R.color.CO9)
-            val radius = DensityUtil.dip2px(context, 24f)
+            val radius = DensityUtils.dip2px(context, 24f)
             lottieView!!.setBackground(SkinHelper.createRoundRectDrawable(bgColor, radius, radius, radius, radius))
             val params = FrameLayout.LayoutParams(
-                DensityUtil.dip2px(context, 148f),
-                DensityUtil.dip2px(context, 154f)
+                DensityUtils.dip2px(context, 148f),
+                DensityUtils.dip2px(context, 154f)
             )
             params.gravity = Gravity.CENTER
             rootLayout!!.addView(lottieView, params)
@@ -778,7 +778,7 @@ class NovelFrameworkInit {
                 lottieView!!.setText("加载中...")
             }
             val bgColor = getContext().getResources().getColor(R.color.CO9)
-            val radius = DensityUtil.dip2px(getContext(), 24f)
+            val radius = DensityUtils.dip2px(getContext(), 24f)
             lottieView!!.setBackground(SkinHelper.createRoundRectDrawable(bgColor, radius, radius, radius, radius))
             return this
         }
@@ -1614,15 +1614,15 @@ class NovelFrameworkInit {
         }
 
         override fun syncPlayState(progress: Int) {
-            val playerData = AudioPlayerFacade.getInstance().getPlayerData()
+            val playerData = AudioManager2.getInstance().getPlayerData()
             // Stopped is checked before playing and paused. If none of these apply, the state is
             // Idle.
             var playState: PlayerState = PlayerState.Idle
-            if (AudioPlayerFacade.getInstance().isStopped()) {
+            if (AudioManager2.getInstance().isReady()) {
                 playState = PlayerState.Stop
-            } else if (AudioPlayerFacade.getInstance().isPlaying()) {
+            } else if (AudioManager2.getInstance().isPlaying()) {
                 playState = PlayerState.Playing
-            } else if (AudioPlayerFacade.getInstance().isPaused()) {
+            } else if (AudioManager2.getInstance().isPaused()) {
                 playState = PlayerState.Pause
             }
             PodcastCaches.getPlayState().setState(playState)
@@ -1638,16 +1638,16 @@ class NovelFrameworkInit {
             // stopped.
             val `object` = JSONObject()
             try {
-                val playerData = AudioPlayerFacade.getInstance().getPlayerData()
+                val playerData = AudioManager2.getInstance().getPlayerData()
                 if (playerData != null) {
                     `object`.put("url", playerData.voiceUrl)
                     var playState = 0
-                    val manager = AudioPlayerFacade.getInstance()
+                    val manager = AudioManager2.getInstance()
                     if (manager.isPlaying()) {
                         playState = 2
                     } else if (manager.isPaused()) {
                         playState = 3
-                    } else if (manager.isStopped()) {
+                    } else if (manager.isReady()) {
                         playState = 4
                     }
                     `object`.put("state", playState)
@@ -1663,7 +1663,7 @@ class NovelFrameworkInit {
         }
 
         override fun saveCurrentRecord() {
-            val playerData = AudioPlayerFacade.getInstance().getPlayerData()
+            val playerData = AudioManager2.getInstance().getPlayerData()
             // Only podcast books are saved to the history.
             if (playerData != null && playerData.isPodcastBook) {
                 val history = PodcastCaches.getHistory()

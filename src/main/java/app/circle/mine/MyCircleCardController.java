@@ -10,7 +10,7 @@ import com.norveza.platform.community.quark.circle.mine.MyCircleListHeaderView;
 import com.norveza.platform.community.quark.circle.widgets.list.vertical.CircleItemViewCustomParams;
 import com.norveza.platform.community.quark.circle.widgets.list.vertical.VerticalCircleListWidget;
 import com.norveza.platform.framework.util.BackgroundSeekListener;
-import com.norveza.platform.framework.util.DimensionUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.Logger;
 import com.norveza.platform.framework.util.disposable.DisposableRunnable;
 
@@ -129,9 +129,9 @@ public class MyCircleCardController extends BasePresenter implements OnCircleJoi
         CircleItemViewCustomParams params = new CircleItemViewCustomParams();
         Context context = page.getContext();
         int unused = BackgroundSeekListener.value;
-        params.setIconWidth(DimensionUtils.dip2px(context, 42.0f));
-        params.setIconHeight(DimensionUtils.dip2px(page.getContext(), 42.0f));
-        params.setIconRadius(DimensionUtils.dip2px(page.getContext(), 12.0f));
+        params.setIconWidth(DensityUtils.dip2px(context, 42.0f));
+        params.setIconHeight(DensityUtils.dip2px(page.getContext(), 42.0f));
+        params.setIconRadius(DensityUtils.dip2px(page.getContext(), 12.0f));
         params.setDescMaxLines(2);
         params.setShowJoinButton(true);
         params.setStatPageName("");

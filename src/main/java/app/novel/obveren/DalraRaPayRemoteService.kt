@@ -164,7 +164,7 @@ class DalraRaPayRemoteService(
             return
         }
 
-        if (!NetworkUtil.f()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             callback(DalraRaPayResult(state, DalraRaPayResult.ObveRenResultStatus.NO_NETWORK, null))
             return
         }

@@ -9,7 +9,7 @@ import com.norveza.controller.network.data.HttpResult;
 import com.norveza.controller.network.request.NetRequest;
 import com.norveza.novel.platform.reader.DalmeRiaConfig;
 import com.norveza.platform.config.ConfigManager;
-import com.norveza.platform.framework.util.DimensionUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.operation.core.OperaException;
 import com.norveza.platform.widgets.emoji.EmojiManager;
 import com.norveza.platform.widgets.emoji.EmojiSizeConfig;
@@ -75,11 +75,11 @@ public class OperationInitializer {
 
         // 初始化emoji尺寸配置
         EmojiSizeConfig config = new EmojiSizeConfig();
-        DimensionUtils.dpToPx(PlatformEnv.getAppContext(), 30.0F);
+        DensityUtils.dpToPx(PlatformEnv.getAppContext(), 30.0F);
         // The emoji size is 30dp in pixels; at density 3.0 that is 90px.
-        config.setSize(DimensionUtils.dpToPx(PlatformEnv.getAppContext(), 30.0F));
-        DimensionUtils.dpToPx(PlatformEnv.getAppContext(), 16.0F);
-        DimensionUtils.dpToPx(PlatformEnv.getAppContext(), 16.0F);
+        config.setSize(DensityUtils.dpToPx(PlatformEnv.getAppContext(), 30.0F));
+        DensityUtils.dpToPx(PlatformEnv.getAppContext(), 16.0F);
+        DensityUtils.dpToPx(PlatformEnv.getAppContext(), 16.0F);
         EmojiManager.getInstance().setConfig(config);
 
         // 默认封面

@@ -54,7 +54,7 @@ class BelmeVelPresenter(private val readerApp: ReaderBusinessController) {
             if (belmeVelInfo.amountDifference.isNotEmpty()) {
                 return BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.NOT_ENOUGH_BALANCE_PRE_CHECK)
             }
-            if (!NetworkUtil.f()) {
+            if (!NetworkUtil.isNetworkConnected()) {
                 return BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.NO_NETWORK)
             }
             val result = ServiceProxyFactory.createService(NovelPayService::class.java).buyNovelFullBook(cid, price)
@@ -80,7 +80,7 @@ class BelmeVelPresenter(private val readerApp: ReaderBusinessController) {
         if (belmeVelInfo.amountDifference.isNotEmpty()) {
             return BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.NOT_ENOUGH_BALANCE_PRE_CHECK)
         }
-        if (!NetworkUtil.f()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             return BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.NO_NETWORK)
         }
         val result = ServiceProxyFactory.createService(NovelPayService::class.java).buyNovelSingleChapter(bookId, cid, price)

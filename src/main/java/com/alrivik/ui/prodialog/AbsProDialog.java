@@ -30,7 +30,7 @@ import java.util.List;
  * its top edge, forwards show, dismiss and back events to a CommandListener, and restyles
  * registered widgets on every theme change.
  */
-public abstract class AbsProDialog extends ProDialog implements DialogCommandTarget, View.OnClickListener, View.OnTouchListener {
+public abstract class AbsProDialog extends ProDialog implements ProDialog3, View.OnClickListener, View.OnTouchListener {
     public static final int CMD_SHOW = 9507092;
     public static final int CMD_HIDE = 9507093;
     public static final int CMD_DISMISS = 9507094;

@@ -20,7 +20,7 @@ import com.norveza.platform.audio.view.AudioPresenterHolder;
 import com.norveza.platform.framework.api.AppAbilityApi;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 import com.norveza.support.audio.facade.AudioManager2;
-import com.norveza.support.audio.facade.SpeakerManagerHolder;
+import com.norveza.support.audio.facade.PlaybackNodeHolder;
 import com.norveza.support.audio.tts.TtsConfig;
 
 import app.audio.player.AudioControllerCallback;
@@ -879,7 +879,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         if (!relateLiveEnabled) return;
         if (pageView.isFinishing()) return;
 
-        SpeakerManagerHolder nodeManager = AudioManager2.getInstance().playerListener;
+        PlaybackNodeHolder nodeManager = AudioManager2.getInstance().playerListener;
         if (nodeManager != null && relateBookHelper != null) {
             if (bookInfo.getBookSourceId() != null) {
                 String expectedId = bookInfo.getBookSourceId();

@@ -11,7 +11,7 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.platform.audio.view.AudioPlayerView;
 import com.norveza.platform.offline.TtsController;
 import com.norveza.platform.offline.TtsPlayerListeners;
-import com.norveza.support.audio.facade.AudioPlayerFacade;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerListenerAdapter;
 
 import app.audio.player.AudioSettingCallback;
@@ -41,7 +41,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
     private final AudioUtTracker stats = new AudioUtTracker();
     private List<CatalogItem> chapterList;
     private boolean started;
-    private AudioPlayerFacade playerFacade;
+    private AudioManager2 playerFacade;
 
     public OfflineAudioPresenter(Context context) {
         super(context);

@@ -12,7 +12,7 @@ import com.norveza.platform.audio.podcast.PodcastPlayerController;
 import com.norveza.platform.audio.podcast.PodcastPlayerDataProvider;
 import com.norveza.platform.audio.view.AudioPlayerView;
 import com.norveza.platform.framework.api.AccountManagerApi;
-import com.norveza.support.audio.facade.PlayerFacade;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerListener;
 
 import app.audio.player.AudioPlaybackListener;
@@ -30,7 +30,7 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
 
     private PodcastPlayerController podcastPlayer;
     private AudioStatsTracker progressRecorder = new AudioStatsTracker();
-    private PlayerFacade playerFacade;
+    private AudioManager2 playerFacade;
     /**
      * Set while the user drags the progress bar (setPosition) and cleared when the drag is
      * committed (setRange). While it is set, player range updates do not move the bar.

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.BookStatParams;
-import com.norveza.support.audio.facade.AudioCallback;
 import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.tts.TtsConfig;
 
@@ -26,7 +25,7 @@ public class TtsController implements TtsPlayerListeners {
     private ReadBookInfo bookInfo;
     private TtsConfig ttsConfig;
     private PlaybackController callback;
-    private AudioCallback audioFacade;
+    private com.norveza.support.audio.facade.PlayerListener audioFacade;
 
     /**
      * Binds the shared audio service once, when the controller is constructed.
@@ -34,7 +33,7 @@ public class TtsController implements TtsPlayerListeners {
     public TtsController(Context context) {
         this.context = context;
         this.audioService = AudioManager2.getInstance();
-        this.audioService.bindAudioService();
+        this.audioService.startBookService();
     }
 
     /**
@@ -149,7 +148,7 @@ public class TtsController implements TtsPlayerListeners {
 
     @Override
     public int getSpeedLevel() {
-        return audioService.getTimerState();
+        return audioService.getTimerMinutes();
     }
 
     @Override
@@ -226,7 +225,7 @@ public class TtsController implements TtsPlayerListeners {
     }
 
     @Override
-    public void bindAudio(AudioCallback callback) {
+    public void bindAudio(com.norveza.support.audio.facade.PlayerListener callback) {
         // A null callback is ignored and the previous one is kept.
         if (callback != null) {
             this.audioFacade = callback;
@@ -241,7 +240,7 @@ public class TtsController implements TtsPlayerListeners {
     @Override
     public boolean bindBook(@NonNull ReadBookInfo bookInfo) {
         this.bookInfo = bookInfo;
-        AudioCallback currCallback = audioService.getCallback();
+        com.norveza.support.audio.facade.PlayerListener currCallback = audioService.getCallback();
         String bookId = audioService.getBookId();
         // Reuse only when the service already holds this book at index 0 with a
         // TtsPlayerDataProvider as its callback, so playback continues without a restart.

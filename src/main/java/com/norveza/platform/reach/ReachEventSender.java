@@ -87,7 +87,7 @@ public class ReachEventSender {
                                           String pageCode,
                                           JSONObject extraInfo,
                                           ReachReceiveData reachData) {
-        AudioBinderInterface eventListener = ReachManager.getEventListener();
+        ReachAccountProvider eventListener = ReachManager.getEventListener();
         LegacyUserInfo userInfo = ServiceLocator.get(LegacyUserInfo.class);
         // Events are dropped without a report until ReachManager.init has set a listener and a
         // LegacyUserInfo is available.
@@ -100,7 +100,7 @@ public class ReachEventSender {
             eventObj.put("eventCode", event);
             eventObj.put("eventTime", "" + System.currentTimeMillis());
             eventObj.put("product", userInfo.getSessionId());
-            eventObj.put("publicInfo", eventListener.getPublicInfo());
+            eventObj.put("publicInfo", eventListener.getAccountId());
             eventObj.put("userId", nullToEmpty(userInfo.getUserId()));
             eventObj.put("thirdId", nullToEmpty(userInfo.getNickName()));
             eventObj.put("deviceId", nullToEmpty(userInfo.getUtdid()));

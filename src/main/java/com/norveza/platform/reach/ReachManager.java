@@ -35,11 +35,11 @@ public class ReachManager {
         return ReachManager2.getInstance().getCurrentPageTag();
     }
 
-    public static AudioBinderInterface getEventListener() {
+    public static ReachAccountProvider getEventListener() {
         return eventListener;
     }
 
-    private static AudioBinderInterface eventListener;
+    private static ReachAccountProvider eventListener;
 
     /**
      * 注册所有的动作处理器
@@ -80,7 +80,7 @@ public class ReachManager {
     /**
      * 初始化 触达
      */
-    public static void init(Context context, String accountId, AudioBinderInterface listener) {
+    public static void init(Context context, String accountId, ReachAccountProvider listener) {
         // Must run before events can go out. sendEventWithExtra drops every event while this
         // listener is null, and the ACCS client is looked up by this account id.
         eventListener = listener;

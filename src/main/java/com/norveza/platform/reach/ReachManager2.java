@@ -221,7 +221,7 @@ public class ReachManager2 {
         Map<String, ReachProcessor> processors = ReachManager.getProcessors();
         ReachProcessor reachProcessor = processors.get(data.getActionTemplate());
         if (reachProcessor != null) {
-            Activity activity = ReachManager.getEventListener().getTopActivity();
+            Activity activity = ReachManager.getEventListener().getCurrentActivity();
             if (activity != null) {
                 reachProcessor.process(activity, data);
                 // 上报数据

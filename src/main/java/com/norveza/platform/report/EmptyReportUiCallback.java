@@ -3,9 +3,14 @@ package com.norveza.platform.report;
 /**
  * 空的举报界面回调实现
  */
-public class EmptyReportUiCallback implements ReportConfig.ReportUiCallback {
+public class EmptyReportUiCallback implements ReportConfig.IRportUICallBack {
     @Override
     public void onShow() {
+
+    }
+
+    @Override
+    public void onCancel() {
 
     }
 

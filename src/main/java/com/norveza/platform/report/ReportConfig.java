@@ -323,6 +323,8 @@ public class ReportConfig {
     }
 
     public interface IRportUICallBack {
+        void onShow();
+
         /**
          * ReportView calls onCategoryChanged on every selection and onSubmit just before the
          * request is sent.

@@ -47,7 +47,7 @@ public class ReportLauncher {
             int units = DensityUtils.dip2px(context, 16.0F);
             SkinContext actionBarContext = SkinHelper.getSkinContext(context);
             // 选择显示方式
-            final ReportConfig.ReportUiCallback reportUiCallback = config.getUiCallback();
+            final ReportConfig.IRportUICallBack reportUiCallback = config.getUiCallback();
             ActionBarHost host;
             if (TextUtils.equals(Build.MODEL, "VOG-AL00")) {//VOG-AL00 机型改用 ActionBarActivity 页面展示
                 final ActionBarConfig sheet = new ActionBarConfig();
@@ -86,7 +86,7 @@ public class ReportLauncher {
                 ((ActionBarDialog) host).showDialog();
             }
         } else {
-            final ReportConfig.ReportUiCallback reportUiCallback = config.getUiCallback();
+            final ReportConfig.IRportUICallBack reportUiCallback = config.getUiCallback();
             ReportView view = new ReportView(context, config);
             String dialogTitle = TextUtils.isEmpty(config.getTitle()) ? title : config.getTitle();
             PlatformDialog.Builder builder = new PlatformDialog.Builder(context);

@@ -41,9 +41,9 @@ public class ScoreWidget extends LinearLayout {
         setGravity(Gravity.BOTTOM);
 
 
-        scoreNumView = (TextView) findViewById(R.ViewIds.score_num);
-        scoreUnitView = (TextView) findViewById(R.ViewIds.score_unit);
-        noScoreView = (TextView) findViewById(R.ViewIds.score_null);
+        scoreNumView = (TextView) findViewById(R.id.score_num);
+        scoreUnitView = (TextView) findViewById(R.id.score_unit);
+        noScoreView = (TextView) findViewById(R.id.score_null);
 
         // Only the number and unit get this typeface; the no-score text keeps its own.
         scoreNumView.setTypeface(TypefaceUtils.getTypeface(getContext()));

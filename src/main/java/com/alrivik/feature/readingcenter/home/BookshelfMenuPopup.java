@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.norveza.platform.framework.util.DimensionUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.uc.application.novel.bookshelf.base.BackupStats;
 import com.uc.application.novel.bookshelf.base.BookshelfAction;
 import com.uc.application.novel.bookshelf.home.data.repository.SyqStyleHelper;
@@ -43,7 +43,7 @@ public class BookshelfMenuPopup extends CloseAnimationEnd {
         } else if (isShowing()) {
             if (anchorView != null && anchorView.isAttachedToWindow()) {
                 anchorView.getLocationInWindow(location);
-                update(location[0] - popupWidth + anchorView.getWidth() - DimensionUtils.dip2px(context, 16.0F),
+                update(location[0] - popupWidth + anchorView.getWidth() - DensityUtils.dip2px(context, 16.0F),
                         location[1] + anchorView.getHeight(),
                         -1, -1);
             }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.DialogButton;
 import com.alrivik.ui.prodialog.ProDialog3;
@@ -51,7 +50,7 @@ public class CyleRioDeleteDialog extends BaseProDialog {
         {
             // The cast requires bm_tv_tips in common_dialog to be an ATTextView, or it throws
             // ClassCastException.
-            tipsText = (ATTextView) commonView.findViewById(ViewIds.bm_tv_tips);
+            tipsText = (ATTextView) commonView.findViewById(R.id.bm_tv_tips);
             tipsText.setText(ResourceUtil.getString(R.string.CyleRioDeleteDialog_5dde4cc5));
             tipsText.setVisibility(View.VISIBLE);
         }

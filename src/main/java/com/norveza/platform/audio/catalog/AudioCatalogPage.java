@@ -9,7 +9,7 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.ReaderStatUtils;
 import com.norveza.novel.platform.reader.catalog.webnovel.audio.WebNovelAudioCatalogView;
 import com.norveza.platform.offline.TtsPlayerDataProvider;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerListener;
 
 import app.audio.player.AudioFunctionListener;
@@ -40,7 +40,7 @@ public class AudioCatalogPage extends BaseDialog {
         if (ReaderStatUtils.isWebNovel(bookInfo)) {
             WebNovelAudioCatalogView view = new WebNovelAudioCatalogView(hostContext);
             view.setCatalogActionCallback(new CatalogActionAdapter(this));
-            PlayerListener listener = AudioPlayer.getInstance().getPlayerListener();
+            PlayerListener listener = AudioManager2.getInstance().getCallback();
             if (listener != null && listener instanceof TtsPlayerDataProvider) {
                 view.setCatalogList(((TtsPlayerDataProvider) listener).getCatalogList());
             }

@@ -8,7 +8,7 @@ import com.norveza.platform.audio.commercialize.bean.AudioCommercialConfig;
 import com.norveza.platform.audio.commercialize.view.CommercialPopupView;
 import com.norveza.platform.framework.api.AppAbilityApi;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 
 import app.service.api.FeatureService;
 import app.service.api.LegacyUserInfo;
@@ -316,7 +316,7 @@ public class AudioCommercialManager {
         if (playState == 0 && !startFromPause) {
             showCommercialView();
         } else {
-            AudioPlayer.getInstance().openPlayer();
+            AudioManager2.getInstance().openPlayer();
 
             startFromPause = false;
 

@@ -3,7 +3,7 @@ package com.norveza.platform.audio.commercialize;
 import androidx.annotation.NonNull;
 
 import com.norveza.platform.audio.PlatformChecker;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerData;
 
 import java.util.HashMap;
@@ -46,14 +46,14 @@ public class AudioCommercialTracker {
     @NonNull
     private static Map<String, String> map() {
         Map<String, String> map = new HashMap<>();
-        map.put("book_id", AudioPlayer.getInstance().getBookId());
-        map.put("book_name", AudioPlayer.getInstance().getBookName());
-        map.put("book_author", AudioPlayer.getInstance().getSourceTag());
-        map.put("book_type", AudioPlayer.getInstance().getBookType());
+        map.put("book_id", AudioManager2.getInstance().getBookId());
+        map.put("book_name", AudioManager2.getInstance().getBookName());
+        map.put("book_author", AudioManager2.getInstance().getSourceTag());
+        map.put("book_type", AudioManager2.getInstance().getBookType());
         // left_time is the free listen time as a decimal string, for example 300 becomes "300".
         map.put("left_time", String.valueOf(AudioCommercialManager.Holder.INSTANCE.getFreeListenTime()));
-        map.put("listening_chapter_name", AudioPlayer.getInstance().getChapterName());
-        PlayerData playerData = AudioPlayer.getInstance().getPlayerData();
+        map.put("listening_chapter_name", AudioManager2.getInstance().getChapterName());
+        PlayerData playerData = AudioManager2.getInstance().getPlayerData();
         if (playerData != null) {
             // One speaker value drives condition, speaker_id and speaker_name; condition is "VIP"
             // when the feature service allows that speaker, otherwise the other label.

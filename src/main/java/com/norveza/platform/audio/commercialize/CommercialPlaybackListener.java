@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.norveza.platform.audio.AudioTypeIds;
 import com.norveza.platform.audio.commercialize.bean.AudioCommercialConfig;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.InterceptNext;
 import com.norveza.support.audio.facade.PlaybackActionChecker;
 import com.norveza.support.audio.facade.PlayerCallback;
@@ -84,33 +84,33 @@ public class CommercialPlaybackListener implements PlayerCallback {
     }
 
     /**
-     * Registers both hooks with AudioPlayer. unbind removes them, and reset calls unbind.
+     * Registers both hooks with AudioManager2. unbind removes them, and reset calls unbind.
      */
     public void bindBook(String bookId) {
         this.bookId = bookId;
 
-        AudioPlayer.getInstance().addAudioCallback(playbackCallback);
-        AudioPlayer.getInstance().addAudioInterceptor(this);
+        AudioManager2.getInstance().addAudioCallback(playbackCallback);
+        AudioManager2.getInstance().addAudioInterceptor(this);
     }
 
     public void unbind() {
         this.bookId = "";
 
-        AudioPlayer.getInstance().removeAudioCallback(playbackCallback);
-        AudioPlayer.getInstance().removeAudioInterceptor(this);
+        AudioManager2.getInstance().removeAudioCallback(playbackCallback);
+        AudioManager2.getInstance().removeAudioInterceptor(this);
     }
 
     public void pauseForAd() {
         // pausedByAd is set only when something was actually playing, so tryResumePlayback never
         // resumes a pause it did not cause.
-        if (AudioPlayer.getInstance().isPlaying()) {
+        if (AudioManager2.getInstance().isPlaying()) {
             pausedByAd = true;
-            AudioPlayer.getInstance().pause();
+            AudioManager2.getInstance().pause();
         }
     }
 
     public void startVideoAd(int type) {
-        PlayerListener callback = AudioPlayer.getInstance().getCallback();
+        PlayerListener callback = AudioManager2.getInstance().getCallback();
         // videoAdPlaying is set only when a player callback exists to receive the type change.
         if (callback != null) {
             videoAdPlaying = true;
@@ -125,10 +125,10 @@ public class CommercialPlaybackListener implements PlayerCallback {
      */
     public boolean tryResumePlayback() {
         AudioCommercialManager.getInstance().checkCommercialBlock();
-        AudioPlayer.getInstance().isPaused();
-        if (pausedByAd && (AudioPlayer.getInstance().isPaused() || AudioPlayer.getInstance().isReady())) {
+        AudioManager2.getInstance().isPaused();
+        if (pausedByAd && (AudioManager2.getInstance().isPaused() || AudioManager2.getInstance().isReady())) {
             pausedByUser = true;
-            AudioPlayer.getInstance().resume();
+            AudioManager2.getInstance().resume();
             return true;
         }
 
@@ -182,7 +182,7 @@ public class CommercialPlaybackListener implements PlayerCallback {
             AudioCommercialConfig config = AudioCommercialManager.getInstance().getCommercialConfig();
 
             manager.pausedByAd = true;
-            AudioPlayer.getInstance().pause();
+            AudioManager2.getInstance().pause();
 
             config.isVideoAdEnable();
             if (config.isVideoAdEnable()) { // 激励视频广告

@@ -6,18 +6,18 @@ import android.text.TextUtils;
 import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.ReaderStatUtils;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerData;
 import com.norveza.support.audio.facade.PlayerListener;
 
 import playback.PlaybackTarget;
 
 /**
- * Wraps the shared AudioPlayer plus one OnlineAudioPlayer. Setters store their values so
+ * Wraps the shared AudioManager2 plus one OnlineAudioPlayer. Setters store their values so
  * initPlayer can apply them to a player it creates or reuses later.
  */
 public class AudioPlayerController {
-    private final AudioPlayer audioPlayer;
+    private final AudioManager2 audioPlayer;
     private OnlineAudioPlayer player;
 
     private PlayerListener playerListener;
@@ -35,8 +35,8 @@ public class AudioPlayerController {
 
     public AudioPlayerController() {
         // Binding happens at construction, so every controller binds the service.
-        audioPlayer = AudioPlayer.getInstance();
-        audioPlayer.bindAudioService();
+        audioPlayer = AudioManager2.getInstance();
+        audioPlayer.startBookService();
     }
 
     public void saveProgress(Runnable runnable) {
@@ -91,7 +91,7 @@ public class AudioPlayerController {
 
     public void initPlayer(Context context, ReadBookInfo bookInfo, int titleOffset) {
         this.bookInfo = bookInfo;
-        AudioPlayer player = audioPlayer;
+        AudioManager2 player = audioPlayer;
         PlayerListener listener = player.getCallback();
         // Reuse happens only when the service is already on this book id at book index 1 with an
         // OnlineAudioPlayer as callback. Stored settings are pushed to it, and its own bookInfo
@@ -226,7 +226,7 @@ public class AudioPlayerController {
     }
 
     public int getTimerState() {
-        return audioPlayer.getTimerState();
+        return audioPlayer.getTimerMinutes();
     }
 
     public boolean isFirstChapter() {

@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 import com.norveza.platform.audio.AudioUtils;
 import com.norveza.platform.audio.PlatformChecker;
 import com.norveza.platform.framework.util.DensityUtils;
@@ -64,8 +63,8 @@ public class AudioChangeSpeedView extends FrameLayout {
     private void initView(Context context) {
         // With attachToRoot true, the layout is added as a child of this view.
         View view = LayoutInflater.from(context).inflate(R.layout.listen_book_speed_layout, this, true);
-        rootView = view.findViewById(ViewIds.audio_speed_root_view);
-        titleView = view.findViewById(ViewIds.audio_speed_title);
+        rootView = view.findViewById(R.id.audio_speed_root_view);
+        titleView = view.findViewById(R.id.audio_speed_title);
         // The cast needs the title's parent in the layout to be a RelativeLayout. Otherwise it
         // throws ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
@@ -77,17 +76,17 @@ public class AudioChangeSpeedView extends FrameLayout {
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.leftMargin = AudioUtils.dp2px(getContext(), 30);
         }
-        spaceLine = view.findViewById(ViewIds.audio_speed_space_line);
-        secondSpaceLine = view.findViewById(ViewIds.audio_second_space_line);
+        spaceLine = view.findViewById(R.id.audio_speed_space_line);
+        secondSpaceLine = view.findViewById(R.id.audio_second_space_line);
         // INVISIBLE keeps the line's space in the layout, so the rows do not shift up on Quark.
         spaceLine.setVisibility(PlatformChecker.isQuarkPlatform() ? INVISIBLE : VISIBLE);
-        closeButton = view.findViewById(ViewIds.audio_close_btn);
+        closeButton = view.findViewById(R.id.audio_close_btn);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        speedListView = view.findViewById(ViewIds.audio_view_speed_list_view);
+        speedListView = view.findViewById(R.id.audio_view_speed_list_view);
 
         // Horizontal padding is the same on both sides: 30dp on Quark, 20dp elsewhere.
         int paddingRight = PlatformChecker.isQuarkPlatform() ? AudioUtils.dp2px(getContext(), 30) : AudioUtils.dp2px(getContext(), 20);

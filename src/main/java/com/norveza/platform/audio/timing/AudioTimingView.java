@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 import com.norveza.platform.audio.AudioUtils;
 import com.norveza.platform.audio.PlatformChecker;
 import com.norveza.platform.framework.util.DensityUtils;
@@ -86,10 +85,10 @@ public class AudioTimingView extends FrameLayout implements View.OnClickListener
         // runs, because that method does nothing while rootView is null.
         rootView = LayoutInflater.from(context).inflate(R.layout.listen_book_time_task, this, true);
 
-        timeRootView = rootView.findViewById(ViewIds.voice_time_root_view);
-        titleView = findViewById(ViewIds.voice_timing_title);
-        nowStopView = rootView.findViewById(ViewIds.voice_now_stop);
-        nowStopSelected = rootView.findViewById(ViewIds.voice_now_stop_selected);
+        timeRootView = rootView.findViewById(R.id.voice_time_root_view);
+        titleView = findViewById(R.id.voice_timing_title);
+        nowStopView = rootView.findViewById(R.id.voice_now_stop);
+        nowStopSelected = rootView.findViewById(R.id.voice_now_stop_selected);
         nowStopView.setOnClickListener(this);
 
         // The cast needs the title's parent in the layout to be a RelativeLayout. Otherwise it
@@ -104,31 +103,31 @@ public class AudioTimingView extends FrameLayout implements View.OnClickListener
 
         int paddingRight = PlatformChecker.isQuarkPlatform() ? AudioUtils.dp2px(getContext(), 30) : AudioUtils.dp2px(getContext(), 20);
         int paddingLeft = PlatformChecker.isQuarkPlatform() ? AudioUtils.dp2px(getContext(), 30) : AudioUtils.dp2px(getContext(), 20);
-        LinearLayout linearLayout = rootView.findViewById(ViewIds.listen_time_layout);
+        LinearLayout linearLayout = rootView.findViewById(R.id.listen_time_layout);
         linearLayout.setPadding(paddingRight, 0, paddingLeft, 0);
 
-        fifteenStopView = rootView.findViewById(ViewIds.voice_fifteen_stop);
-        fifteenStopSelected = rootView.findViewById(ViewIds.voice_fifteen_stop_selected);
+        fifteenStopView = rootView.findViewById(R.id.voice_fifteen_stop);
+        fifteenStopSelected = rootView.findViewById(R.id.voice_fifteen_stop_selected);
         fifteenStopView.setOnClickListener(this);
-        thirtyStopView = rootView.findViewById(ViewIds.voice_thirty_stop);
-        thirtyStopSelected = rootView.findViewById(ViewIds.voice_thirty_stop_selected);
+        thirtyStopView = rootView.findViewById(R.id.voice_thirty_stop);
+        thirtyStopSelected = rootView.findViewById(R.id.voice_thirty_stop_selected);
         thirtyStopView.setOnClickListener(this);
-        sixtyStopView = rootView.findViewById(ViewIds.voice_sixty_stop);
-        sixtyStopSelected = rootView.findViewById(ViewIds.voice_sixty_stop_selected);
+        sixtyStopView = rootView.findViewById(R.id.voice_sixty_stop);
+        sixtyStopSelected = rootView.findViewById(R.id.voice_sixty_stop_selected);
         sixtyStopView.setOnClickListener(this);
-        twoSixtyStopView = rootView.findViewById(ViewIds.voice_2sixty_stop);
-        twoSixtyStopSelected = rootView.findViewById(ViewIds.voice_2sixty_stop_selected);
+        twoSixtyStopView = rootView.findViewById(R.id.voice_2sixty_stop);
+        twoSixtyStopSelected = rootView.findViewById(R.id.voice_2sixty_stop_selected);
         twoSixtyStopView.setOnClickListener(this);
-        currentStopView = rootView.findViewById(ViewIds.voice_current_stop);
-        currentStopSelected = rootView.findViewById(ViewIds.voice_current_stop_selected);
+        currentStopView = rootView.findViewById(R.id.voice_current_stop);
+        currentStopSelected = rootView.findViewById(R.id.voice_current_stop_selected);
         currentStopView.setOnClickListener(this);
-        dividingLine = rootView.findViewById(ViewIds.dividing_line);
+        dividingLine = rootView.findViewById(R.id.dividing_line);
 
-        dividingSecondLine = rootView.findViewById(ViewIds.dividing_second_line);
+        dividingSecondLine = rootView.findViewById(R.id.dividing_second_line);
         // INVISIBLE keeps the divider's space in the layout on Quark.
         dividingLine.setVisibility(PlatformChecker.isQuarkPlatform() ? INVISIBLE : VISIBLE);
 
-        closeButton = rootView.findViewById(ViewIds.listen_close_btn);
+        closeButton = rootView.findViewById(R.id.listen_close_btn);
         closeButton.setOnClickListener(this);
 
         // Draws the initial highlight from selectedTime, which is -1 unless changed.
@@ -262,7 +261,7 @@ public class AudioTimingView extends FrameLayout implements View.OnClickListener
             return;
         }
         int i = v.getId();
-        if (i == ViewIds.voice_now_stop) {
+        if (i == R.id.voice_now_stop) {
             // For code -1 the shared header icon and text are reset to the default timing title,
             // then the row and the status listener follow.
             playerActionListener.onStateChanged(-1, true);
@@ -274,26 +273,26 @@ public class AudioTimingView extends FrameLayout implements View.OnClickListener
             }
             setSelectedState(-1);
             utActionListener.onStatus(getResources().getString(R.string.listen_book_timing_title), -1);
-        } else if (i == ViewIds.voice_fifteen_stop) {
+        } else if (i == R.id.voice_fifteen_stop) {
             // Durations are in seconds, for example 15 * 60 = 900 and 120 * 60 = 7200. The same
             // value goes into both onProgress arguments and must equal a value setSelectedState
             // recognises, or no row lights up.
             playerActionListener.onProgress(15 * 60, 15 * 60);
             setSelectedState(15 * 60);
             utActionListener.onStatus("15分钟", 15 * 60);
-        } else if (i == ViewIds.voice_thirty_stop) {
+        } else if (i == R.id.voice_thirty_stop) {
             playerActionListener.onProgress(30 * 60, 30 * 60);
             setSelectedState(30 * 60);
             utActionListener.onStatus("30分钟", 30 * 60);
-        } else if (i == ViewIds.voice_sixty_stop) {
+        } else if (i == R.id.voice_sixty_stop) {
             playerActionListener.onProgress(60 * 60, 60 * 60);
             setSelectedState(60 * 60);
             utActionListener.onStatus("60分钟", 60 * 60);
-        } else if (i == ViewIds.voice_2sixty_stop) {
+        } else if (i == R.id.voice_2sixty_stop) {
             playerActionListener.onProgress(120 * 60, 120 * 60);
             setSelectedState(120 * 60);
             utActionListener.onStatus("120分钟", 120 * 60);
-        } else if (i == ViewIds.voice_current_stop) {
+        } else if (i == R.id.voice_current_stop) {
             // Only the header text changes for the current-chapter row. The header icon is left as
             // it is.
             playerActionListener.onStateChanged(-2, false);

@@ -27,7 +27,7 @@ import com.norveza.platform.audio.AudioUtils;
 import com.norveza.platform.audio.PlatformChecker;
 import com.norveza.platform.framework.util.LogUtils;
 import com.norveza.platform.skin.SkinHelper;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerData;
 import com.norveza.support.audio.facade.PlayerListener;
 import com.norveza.support.audio.facade.PlayerListenerAdapter;
@@ -144,7 +144,7 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
     }
 
     private void togglePlayPause() {
-        AudioPlayer audioPlayer = AudioPlayer.getInstance();
+        AudioManager2 audioPlayer = AudioManager2.getInstance();
         // Toggles from the player's current state and reports the action actually taken.
         if (audioPlayer.isPlaying()) {
             audioPlayer.pause();
@@ -226,14 +226,14 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
     }
 
     private void initPlayerState() {
-        AudioPlayer audioPlayer = AudioPlayer.getInstance();
+        AudioManager2 audioPlayer = AudioManager2.getInstance();
         audioPlayer.addAudioCallback(playbackListener);
 
         // The cover comes from the book extra; an empty value falls back to the default cover in
         // setImageUrl.
         setImageUrl(audioPlayer.getBookExtra());
 
-        AudioPlayer audioPlayer2 = AudioPlayer.getInstance();
+        AudioManager2 audioPlayer2 = AudioManager2.getInstance();
         if (audioPlayer2.isPlaying()) {
             isRotating = true;
             iconView.startAnimation(rotateAnimation);
@@ -254,13 +254,13 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        AudioPlayer audioPlayer = AudioPlayer.getInstance();
+        AudioManager2 audioPlayer = AudioManager2.getInstance();
         audioPlayer.addAudioCallback(playbackListener);
         SkinHelper.register(getContext(), this);
         // Applies the current skin immediately on attach.
         onSkinUpdate();
 
-        AudioPlayer audioPlayer2 = AudioPlayer.getInstance();
+        AudioManager2 audioPlayer2 = AudioManager2.getInstance();
         if (audioPlayer2.isPlaying()) {
             if (!isRotating) {
                 if (!isRotating) {
@@ -280,7 +280,7 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
         super.onDetachedFromWindow();
         SkinHelper.unregister(getContext(), this);
         iconView.clearAnimation();
-        AudioPlayer audioPlayer = AudioPlayer.getInstance();
+        AudioManager2 audioPlayer = AudioManager2.getInstance();
         audioPlayer.removeAudioCallback(playbackListener);
     }
 
@@ -315,18 +315,18 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
             if (id != i) {
                 i = com.bririlin.browser.R.id.audio_float_close_rl;
                 if (id == i) {
-                    AudioPlayer audioPlayer = AudioPlayer.getInstance();
+                    AudioManager2 audioPlayer = AudioManager2.getInstance();
                     // Reported before release, so the event is built from the player's state prior
                     // to release.
                     reportEvent(audioPlayer.getBookIndex(), "window_exit_clk");
-                    AudioPlayer.clearHistoryAndRelease();
+                    AudioManager2.clearHistoryAndRelease();
                     ModuleRegistry.getService(AudioFloatService.class).onFloatClosed();
                 }
             } else {
                 togglePlayPause();
             }
         } else {
-            AudioPlayer.getInstance().openPlayer();
+            AudioManager2.getInstance().openPlayer();
         }
     }
 
@@ -381,7 +381,7 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
             pageUT.put("spmC", spmC);
             pageUT.put("spmD", spmD);
         }
-        AudioPlayer audioPlayer = AudioPlayer.getInstance();
+        AudioManager2 audioPlayer = AudioManager2.getInstance();
 
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("book_id", audioPlayer.getBookId());
@@ -407,8 +407,8 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
             eventMap.put("listen_type", "online");
         }
 
-        if (AudioPlayer.defaultSpeaker != null) {
-            eventMap.put("from", AudioPlayer.defaultSpeaker);
+        if (AudioManager2.defaultSpeaker != null) {
+            eventMap.put("from", AudioManager2.defaultSpeaker);
         }
 
         // Page keys go in last and overwrite any event keys with the same name.
@@ -432,13 +432,13 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
         // Called by the draggable parent with the up event of a press that did not drag. The first
         // matching region wins, checked in the order icon, pause, close.
         if (isTouchInView(iconView, event)) {
-            AudioPlayer.getInstance().openPlayer();
+            AudioManager2.getInstance().openPlayer();
         } else if (isTouchInView(pauseContentView, event)) {
             togglePlayPause();
         } else if (isTouchInView(closeView, event)) {
-            AudioPlayer audioPlayer = AudioPlayer.getInstance();
+            AudioManager2 audioPlayer = AudioManager2.getInstance();
             reportEvent(audioPlayer.getBookIndex(), "window_exit_clk");
-            AudioPlayer.clearHistoryAndRelease();
+            AudioManager2.clearHistoryAndRelease();
             ModuleRegistry.getService(AudioFloatService.class).onFloatClosed();
         }
     }

@@ -27,9 +27,9 @@ public class AudioTitleBarView {
         // attachToRoot is false, so the parent only supplies layout params and the root is not
         // added here.
         rootView = LayoutInflater.from(context).inflate(R.layout.audio_titlebar_layout, parent, false);
-        backIcon = rootView.findViewById(R.ViewIds.listen_page_back);
-        smartReadText = rootView.findViewById(R.ViewIds.smart_read);
-        liveReadText = rootView.findViewById(R.ViewIds.live_read);
+        backIcon = rootView.findViewById(R.id.listen_page_back);
+        smartReadText = rootView.findViewById(R.id.smart_read);
+        liveReadText = rootView.findViewById(R.id.live_read);
         smartReadColor = Color.parseColor("#FFFFFF");
         liveReadColor = Color.parseColor("#23FFFFFF");
         // Smart read starts in the selected color and live read in the unselected one.
@@ -48,7 +48,7 @@ public class AudioTitleBarView {
     }
 
     public void setDestroyZoneVisible(boolean visible) {
-        rootView.findViewById(R.ViewIds.listen_page_destroy_zone).setVisibility(visible ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.listen_page_destroy_zone).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -74,15 +74,15 @@ public class AudioTitleBarView {
     }
 
     public void setBackZoneClickListener(View.OnClickListener listener) {
-        rootView.findViewById(R.ViewIds.listen_page_back_zone).setOnClickListener(listener);
+        rootView.findViewById(R.id.listen_page_back_zone).setOnClickListener(listener);
     }
 
     public void setDestroyZoneClickListener(View.OnClickListener listener) {
-        rootView.findViewById(R.ViewIds.listen_page_destroy_zone).setOnClickListener(listener);
+        rootView.findViewById(R.id.listen_page_destroy_zone).setOnClickListener(listener);
     }
 
     public void setDownloadZoneClickListener(View.OnClickListener listener) {
-        rootView.findViewById(R.ViewIds.listen_page_download_zone).setOnClickListener(listener);
+        rootView.findViewById(R.id.listen_page_download_zone).setOnClickListener(listener);
     }
 
     public void setLiveReadClickListener(final View.OnClickListener listener) {
@@ -123,18 +123,18 @@ public class AudioTitleBarView {
         // GONE rather than INVISIBLE, so the zone gives up its space in the bar.
         View rootView = this.rootView;
         if (visible) {
-            rootView.findViewById(R.ViewIds.listen_page_download_zone).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.listen_page_download_zone).setVisibility(View.VISIBLE);
         } else {
-            rootView.findViewById(R.ViewIds.listen_page_download_zone).setVisibility(View.GONE);
+            rootView.findViewById(R.id.listen_page_download_zone).setVisibility(View.GONE);
         }
     }
 
     public void setAudioBookToAlbumVisible(boolean visible) {
         View rootView = this.rootView;
         if (visible) {
-            rootView.findViewById(R.ViewIds.live_audio_book_to_album).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.live_audio_book_to_album).setVisibility(View.VISIBLE);
         } else {
-            rootView.findViewById(R.ViewIds.live_audio_book_to_album).setVisibility(View.GONE);
+            rootView.findViewById(R.id.live_audio_book_to_album).setVisibility(View.GONE);
         }
     }
 }

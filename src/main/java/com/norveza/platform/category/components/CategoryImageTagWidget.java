@@ -50,7 +50,7 @@ public class CategoryImageTagWidget extends RelativeLayout implements SkinAware 
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The id must be set before the text's RIGHT_OF rule refers to it, or that rule has no
         // anchor.
-        iconView.setId(R.ViewIds.category_img_icon);
+        iconView.setId(R.id.category_img_icon);
         iconView.setDefaultDrawable(R.drawable.category_icon_default);
         int iconSizeDp = config.getInt("image_size", 34);
         int iconSizePx = (int) DimenUtils.dpToPx(context, iconSizeDp);

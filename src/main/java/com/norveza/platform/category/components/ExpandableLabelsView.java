@@ -51,9 +51,9 @@ public class ExpandableLabelsView extends LinearLayout {
     public ExpandableLabelsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.category_view_expandable_labelsview, this);
-        labelsView = findViewById(R.ViewIds.labelsView);
-        arrowView = findViewById(R.ViewIds.iv_arrow);
-        arrowLayout = findViewById(R.ViewIds.rl_arrow);
+        labelsView = findViewById(R.id.labelsView);
+        arrowView = findViewById(R.id.iv_arrow);
+        arrowLayout = findViewById(R.id.rl_arrow);
         arrowLayout.setOnClickListener(new ArrowClickListener(this));
     }
 

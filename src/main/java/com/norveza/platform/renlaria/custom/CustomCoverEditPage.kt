@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
-import com.norveza.platform.framework.util.DimensionUtils
+import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.framework.util.PlatformUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.actionbar.CachedManifest
@@ -72,8 +72,8 @@ class CustomCoverEditPage(
         val rightMenuItem = CachedManifest(
             actionBar.context, 1, confirmButton
         )
-        rightMenuItem.setItemWidth(DimensionUtils.dpToPx(actionBar.context, 60f))
-        rightMenuItem.setItemHeight(DimensionUtils.dpToPx(actionBar.context, 26f))
+        rightMenuItem.setItemWidth(DensityUtils.dpToPx(actionBar.context, 60f))
+        rightMenuItem.setItemHeight(DensityUtils.dpToPx(actionBar.context, 26f))
         actionBar.addMenuItem(rightMenuItem)
         actionBar.setOnMenuItemClickListener(DialogDismissTask(this@CustomCoverEditPage))
         val confirmButton2: AppCompatTextView? = this.confirmButton
@@ -83,7 +83,7 @@ class CustomCoverEditPage(
             )
             // The corner radius follows the same style switch as the button text: 8 dp in the
             // alternative style, 15 dp otherwise.
-            val radius = DimensionUtils.dpToPx(
+            val radius = DensityUtils.dpToPx(
                 confirmButton2.context,
                 if (PlatformUtils.isAlternativeStyle()) 8f else 15f
             )
@@ -103,8 +103,8 @@ class CustomCoverEditPage(
         this.bottomOperateContainer?.setBackgroundDrawable(
             SkinHelper.createRoundedRectDrawable(
                 context.resources.getColor(R.color.CO9),
-                DimensionUtils.dpToPx(context, 12f),
-                DimensionUtils.dpToPx(context, 12f),
+                DensityUtils.dpToPx(context, 12f),
+                DensityUtils.dpToPx(context, 12f),
                 0, 0
             )
         )
@@ -129,7 +129,7 @@ class CustomCoverEditPage(
         // The extra 34 dp top margin is applied only when the platform asks for it and the params
         // support margins.
         if (layoutParams is MarginLayoutParams && PlatformUtils.needExtraTopMargin()) {
-            layoutParams.topMargin = DimensionUtils.dpToPx(context, 34f)
+            layoutParams.topMargin = DensityUtils.dpToPx(context, 34f)
         }
 
         this.coverCardView?.setUiCallback(object : CoverCardCallback {
@@ -206,7 +206,7 @@ class CustomCoverEditPage(
         override fun getOutline(view: View, outline: Outline) {
             outline.setRoundRect(
                 Rect(0, 0, view.width, view.height),
-                DimensionUtils.dpToPx(view.context, 4f).toFloat()
+                DensityUtils.dpToPx(view.context, 4f).toFloat()
             )
         }
 
@@ -302,13 +302,13 @@ class CustomCoverEditPage(
         bottomOperateContainer?.setBackgroundDrawable(
             SkinHelper.createRoundedRectDrawable(
                 context.resources.getColor(R.color.CO9),
-                DimensionUtils.dpToPx(context, 12f),
-                DimensionUtils.dpToPx(context, 12f),
+                DensityUtils.dpToPx(context, 12f),
+                DensityUtils.dpToPx(context, 12f),
                 0, 0
             )
         )
         bottomOperateImage?.let { image ->
-            val radius = DimensionUtils.dpToPx(context, 8f)
+            val radius = DensityUtils.dpToPx(context, 8f)
             image.setBackgroundDrawable(
                 SkinHelper.createRoundedRectDrawable(
                     context.resources.getColor(R.color.CO8),

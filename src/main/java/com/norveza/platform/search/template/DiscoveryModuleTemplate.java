@@ -34,7 +34,6 @@ import com.bravadex.android.templates.utils.ClickReporter;
 import com.bravadex.android.templates.utils.ClickTracker;
 import com.bravadex.android.templates.utils.SchemeNavigator;
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.FeatureSwitch;
@@ -216,7 +215,7 @@ public class DiscoveryModuleTemplate extends BaseTemplate<TemplateContainerData<
             setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             titleBarWidget = new TitleBarWidget(context);
-            titleBarWidget.setId(ViewIds.title_bar);
+            titleBarWidget.setId(R.id.title_bar);
             titleBarWidget.setLeftImageSizeDp(20);
             titleBarWidget.getTitleText().setTextSize(
                     TypedValue.COMPLEX_UNIT_PX, DimenUtils.getTextSize(getContext(), 16f));
@@ -285,8 +284,8 @@ public class DiscoveryModuleTemplate extends BaseTemplate<TemplateContainerData<
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
             // The list is placed below the title bar by id, so titleBarWidget must keep
-            // ViewIds.title_bar.
-            layoutParams.addRule(RelativeLayout.BELOW, ViewIds.title_bar);
+            // R.id.title_bar.
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.title_bar);
             layoutParams.leftMargin = DensityUtils.dip2px(context, 12);
             layoutParams.rightMargin = DensityUtils.dip2px(context, 12);
             addView(recyclerView, layoutParams);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.util.DisplayUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ImageWidget;
 
@@ -50,7 +50,7 @@ public final class DeleteButtonVisibilityListener implements Runnable {
         // The icon background is a CO8 rounded rectangle with 24dp corners, whether or not the
         // element is enabled.
         int color8 = context.getResources().getColor(R.color.CO8);
-        int cornerRadius = DisplayUtils.dpToPx(context, 24.0f);
+        int cornerRadius = DensityUtils.dpToPx(context, 24.0f);
         icon.setBackground(SkinHelper.createRoundRectDrawable(color8, cornerRadius, cornerRadius, cornerRadius, cornerRadius));
         textView.setTextColor(context.getResources().getColor(R.color.CO2));
     }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norveza.platform.framework.util.DisplayUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.widgets.ImageWidget;
 
 import java.util.List;
@@ -64,15 +64,15 @@ abstract class DialogFactory {
     protected RelativeLayout.LayoutParams createBottomParams(float heightRatio) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = (int) (DisplayUtils.getScreenHeight(context) * (1.0f - heightRatio));
+        params.topMargin = (int) (DensityUtils.getScreenHeight(context) * (1.0f - heightRatio));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // In landscape, or on screens wider than 500dp, the width is pinned to 375dp unless
         // fullWidth is set. Otherwise it fills the parent.
-        if ((DisplayUtils.getScreenWidth(context) > DisplayUtils.getScreenHeight(context)
-                || DisplayUtils.getScreenWidth(context) > DisplayUtils.dpToPx(context, 500))
+        if ((DensityUtils.getScreenWidth(context) > DensityUtils.getScreenHeight(context)
+                || DensityUtils.getScreenWidth(context) > DensityUtils.dpToPx(context, 500))
                 && !fullWidth) {
-            params.width = DisplayUtils.dpToPx(context, 375);
+            params.width = DensityUtils.dpToPx(context, 375);
         }
         return params;
     }
@@ -84,13 +84,13 @@ abstract class DialogFactory {
     protected RelativeLayout.LayoutParams createTopParams(float heightRatio) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.bottomMargin = (int) (DisplayUtils.getScreenHeight(context) * (1.0f - heightRatio));
+        params.bottomMargin = (int) (DensityUtils.getScreenHeight(context) * (1.0f - heightRatio));
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        if ((DisplayUtils.getScreenWidth(context) > DisplayUtils.getScreenHeight(context)
-                || DisplayUtils.getScreenWidth(context) > DisplayUtils.dpToPx(context, 500))
+        if ((DensityUtils.getScreenWidth(context) > DensityUtils.getScreenHeight(context)
+                || DensityUtils.getScreenWidth(context) > DensityUtils.dpToPx(context, 500))
                 && !fullWidth) {
-            params.width = DisplayUtils.dpToPx(context, 375);
+            params.width = DensityUtils.dpToPx(context, 375);
         }
         return params;
     }
@@ -106,13 +106,13 @@ abstract class DialogFactory {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         params.leftMargin = horizontalMargin;
         params.rightMargin = horizontalMargin;
-        params.bottomMargin = (int) (DisplayUtils.getScreenHeight(context) * (1.0f - heightRatio) / 2);
-        params.topMargin = (int) (DisplayUtils.getScreenHeight(context) * (1.0f - heightRatio) / 2);
-        int baseWidth = DisplayUtils.dpToPx(context, 375);
+        params.bottomMargin = (int) (DensityUtils.getScreenHeight(context) * (1.0f - heightRatio) / 2);
+        params.topMargin = (int) (DensityUtils.getScreenHeight(context) * (1.0f - heightRatio) / 2);
+        int baseWidth = DensityUtils.dpToPx(context, 375);
         int maxWidth = baseWidth - horizontalMargin * 2;
         // On screens wider than 375dp, the width becomes 375dp minus both horizontal margins.
         // Narrower screens keep MATCH_PARENT, inset by the margins.
-        if (DisplayUtils.getScreenWidth(context) > DisplayUtils.dpToPx(context, 375)) {
+        if (DensityUtils.getScreenWidth(context) > DensityUtils.dpToPx(context, 375)) {
             params.width = maxWidth;
         }
         return params;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.util.DisplayUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
 /**
@@ -27,7 +27,7 @@ public final class EditTextSkinUpdater implements Runnable {
         editText.setHintTextColor(context.getResources().getColor(R.color.CO10));
         // The background fill reuses CO10, the same color as the hint.
         int color10 = context.getResources().getColor(R.color.CO10);
-        int cornerRadius = DisplayUtils.dpToPx(context, 10.0f);
+        int cornerRadius = DensityUtils.dpToPx(context, 10.0f);
         editText.setBackground(SkinHelper.createRoundRectDrawable(color10, cornerRadius, cornerRadius, cornerRadius, cornerRadius));
     }
 }

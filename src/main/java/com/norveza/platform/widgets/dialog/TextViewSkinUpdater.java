@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.util.DisplayUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
 /**
@@ -25,7 +25,7 @@ public final class TextViewSkinUpdater implements Runnable {
         Context context = owner.context;
         textView.setTextColor(context.getResources().getColor(R.color.CO9));
         int color10 = context.getResources().getColor(R.color.CO10);
-        int cornerRadius = DisplayUtils.dpToPx(context, 8.0f);
+        int cornerRadius = DensityUtils.dpToPx(context, 8.0f);
         textView.setBackground(SkinHelper.createRoundRectDrawable(color10, cornerRadius, cornerRadius, cornerRadius, cornerRadius));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.util.DisplayUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
 /**
@@ -27,7 +27,7 @@ public final class TextViewsSkinUpdater implements Runnable {
         Context context = owner.context;
         firstView.setTextColor(context.getResources().getColor(R.color.CO9));
         int color10 = context.getResources().getColor(R.color.CO10);
-        int cornerRadius = DisplayUtils.dpToPx(context, 22.0f);
+        int cornerRadius = DensityUtils.dpToPx(context, 22.0f);
         firstView.setBackground(SkinHelper.createRoundRectDrawable(color10, cornerRadius, cornerRadius, cornerRadius, cornerRadius));
         secondView.setTextColor(context.getResources().getColor(R.color.CO1));
     }

@@ -25,7 +25,7 @@ import x20.ServiceLocator;
 /**
  * 分页列表封装，支持下拉刷新、加载更多
  */
-public class FeedListView extends StatefulLayout implements AiModelConfigManager.LoadResultListener {
+public class FeedListView extends StatefulLayout implements FeedDataManager.LoadResultListener {
     // 刷新容器
     private SmartRefreshLayout refreshLayout;
     // 列表
@@ -38,7 +38,7 @@ public class FeedListView extends StatefulLayout implements AiModelConfigManager
     private FeedLoadListener loadListener;
     // 曝光辅助类
     private BarrageAutoScroller exposeHelper;
-    private AiModelConfigManager<?, ?> dataManager;
+    private FeedDataManager<?, ?> dataManager;
 
     public FeedListView(@NonNull Context context) {
         this(context, null);
@@ -250,7 +250,7 @@ public class FeedListView extends StatefulLayout implements AiModelConfigManager
     /**
      * 设置数据适配器
      */
-    public void setDataAdapter(AiModelConfigManager<?, ?> dataManager) {
+    public void setDataAdapter(FeedDataManager<?, ?> dataManager) {
         this.dataManager = dataManager;
         // The adapter is set only if initView has already created the list. The listener is always
         // set, so refresh results reach onLoadResult.

@@ -72,18 +72,18 @@ public class PagerTabHost extends RelativeLayout {
      */
     private void init(Context context) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.viewpager_tab_layout2, this);
-        this.tabBar = (PagerTabBar) inflate.findViewById(R.ViewIds.pager_tab_bar);
-        this.leftMenu = (LinearLayout) inflate.findViewById(R.ViewIds.pager_tab_bar_left_menu);
-        this.rightMenu = (LinearLayout) inflate.findViewById(R.ViewIds.pager_tab_bar_right_menu);
-        this.customHeaderScrollView = (NestedScrollView) inflate.findViewById(R.ViewIds.page_header_custom_sv);
-        this.customHeaderLayout = (LinearLayout) inflate.findViewById(R.ViewIds.page_header_custom_ll);
-        this.tabBarScrollView = (NestedScrollView) inflate.findViewById(R.ViewIds.pager_tab_bar_nested_scrollview);
-        this.maskLayout = (MaskLayout) inflate.findViewById(R.ViewIds.pager_tab_bar_mask);
-        this.indicatorLayout = (FrameLayout) inflate.findViewById(R.ViewIds.pager_tab_bar_indicator_layout);
-        this.dividerLine = inflate.findViewById(R.ViewIds.divider_line);
+        this.tabBar = (PagerTabBar) inflate.findViewById(R.id.pager_tab_bar);
+        this.leftMenu = (LinearLayout) inflate.findViewById(R.id.pager_tab_bar_left_menu);
+        this.rightMenu = (LinearLayout) inflate.findViewById(R.id.pager_tab_bar_right_menu);
+        this.customHeaderScrollView = (NestedScrollView) inflate.findViewById(R.id.page_header_custom_sv);
+        this.customHeaderLayout = (LinearLayout) inflate.findViewById(R.id.page_header_custom_ll);
+        this.tabBarScrollView = (NestedScrollView) inflate.findViewById(R.id.pager_tab_bar_nested_scrollview);
+        this.maskLayout = (MaskLayout) inflate.findViewById(R.id.pager_tab_bar_mask);
+        this.indicatorLayout = (FrameLayout) inflate.findViewById(R.id.pager_tab_bar_indicator_layout);
+        this.dividerLine = inflate.findViewById(R.id.divider_line);
         this.tabBar.setOnTabSelectedListener(new PagerTabBar.OnTabSelectedListener() {
         });
-        WrapContentHeightViewPager wrapContentHeightViewPager = (WrapContentHeightViewPager) inflate.findViewById(R.ViewIds.viewpager);
+        WrapContentHeightViewPager wrapContentHeightViewPager = (WrapContentHeightViewPager) inflate.findViewById(R.id.viewpager);
         this.viewPager = wrapContentHeightViewPager;
         // 2 is View.OVER_SCROLL_NEVER, so no edge glow or stretch is drawn at the first or last
         // page.
@@ -91,7 +91,7 @@ public class PagerTabHost extends RelativeLayout {
         // Keeps three pages on each side of the current one alive, so nearby pages are not rebuilt
         // when the user swipes.
         this.viewPager.setOffscreenPageLimit(3);
-        DrawablePageIndicator drawablePageIndicator = (DrawablePageIndicator) inflate.findViewById(R.ViewIds.indicator);
+        DrawablePageIndicator drawablePageIndicator = (DrawablePageIndicator) inflate.findViewById(R.id.indicator);
         this.indicator = drawablePageIndicator;
         // The tab bar is told about indicator size changes, so tab geometry and the indicator stay
         // in step.
@@ -239,7 +239,7 @@ public class PagerTabHost extends RelativeLayout {
     }
 
     public RelativeLayout getPagerTabBarContainer() {
-        return (RelativeLayout) findViewById(R.ViewIds.pager_tab_bar_container);
+        return (RelativeLayout) findViewById(R.id.pager_tab_bar_container);
     }
 
     public LinearLayout getPagerTabBarCustomView() {
@@ -472,7 +472,7 @@ public class PagerTabHost extends RelativeLayout {
     }
 
     public void setTabBarContainerBackground(int i11) {
-        View findViewById = findViewById(R.ViewIds.pager_tab_bar_container);
+        View findViewById = findViewById(R.id.pager_tab_bar_container);
         if (findViewById != null) {
             findViewById.setBackgroundResource(i11);
         }
@@ -482,7 +482,7 @@ public class PagerTabHost extends RelativeLayout {
      * Sets the container's height, then requests layout so the new height is used.
      */
     public void setTabBarHeight(int i11) {
-        View findViewById = findViewById(R.ViewIds.pager_tab_bar_container);
+        View findViewById = findViewById(R.id.pager_tab_bar_container);
         if (findViewById != null) {
             ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
             if (layoutParams != null) {

@@ -28,9 +28,9 @@ public class SlidePagerLayout extends FrameLayout {
 
     private void initialize(Context context) {
         LayoutInflater.from(context).inflate(R.layout.slide_pager_layout, this);
-        this.viewPager = (WrapContentHeightViewPager) findViewById(R.ViewIds.slide_view_pager);
+        this.viewPager = (WrapContentHeightViewPager) findViewById(R.id.slide_view_pager);
         this.viewPager.addOnPageChangeListener(this.pageChangeListener);
-        this.pageIndicator = (PointPageIndicator) findViewById(R.ViewIds.slide_page_indicator);
+        this.pageIndicator = (PointPageIndicator) findViewById(R.id.slide_page_indicator);
         int unselectedShape = R.drawable.indicator_unselected_shape;
         int selectedShape = R.drawable.indicator_selected_shape;
         Resources res = this.pageIndicator.getResources();

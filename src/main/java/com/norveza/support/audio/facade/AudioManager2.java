@@ -271,7 +271,7 @@ public final class AudioManager2 {
         }
     };
 
-    private final AudioActionController actionController = new AudioActionController() {
+    private final AudioActionController actionController = new PlayerTask() {
 
         @Override
         public void onPauseRequested(ActionReason reason) {
@@ -1313,5 +1313,15 @@ public final class AudioManager2 {
     }
 
     public interface BookPipeline {
+    }
+
+    /** An action controller bound to this player; the tasks it posts act on player. */
+    public abstract class PlayerTask extends AudioActionController {
+        public final AudioManager2 player = AudioManager2.this;
+    }
+
+    /** A task bound to this player, run once its service is bound. */
+    public class BindTask {
+        public final AudioManager2 player = AudioManager2.this;
     }
 }

@@ -3,7 +3,7 @@ package com.uc.application.novel.podcast
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.novelsdk.kmp.podcast.cache.PodcastCacheStore
-import com.norveza.support.audio.facade.AudioPlayer
+import com.norveza.support.audio.facade.AudioManager2
 import com.uc.application.novel.podcast.utils.PodcastItemCopier
 import com.uc.application.novel.podcast.utils.PodcastItemDiffCallback
 import kotlinx.coroutines.Dispatchers
@@ -27,9 +27,9 @@ internal suspend fun calculateDiffEx(
     val diffResult = withContext(Dispatchers.Default) {
         newList = PodcastItemCopier.copyList(ArrayList(PodcastCacheStore.load().pages))
         newList.forEach { item ->
-            if (item.bookTag == AudioPlayer.instance.data?.bookTag && item.chapterId == AudioPlayer.instance.data?.chapterId) {
+            if (item.bookTag == AudioManager2.getInstance().playerData?.bookTag && item.chapterId == AudioManager2.getInstance().playerData?.chapterId) {
                 item.isCurrent = true
-                item.isPlaying = AudioPlayer.instance.isPlaying
+                item.isPlaying = AudioManager2.getInstance().isPlaying
             } else {
                 item.isCurrent = false
                 item.isPlaying = false

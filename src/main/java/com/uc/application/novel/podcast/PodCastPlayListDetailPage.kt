@@ -28,7 +28,7 @@ import com.norveza.platform.widgets.pulltorefresh.PullToRefreshBase
 import com.norveza.platform.widgets.pulltorefresh.PullToRefreshRecyclerView
 import com.norveza.platform.widgets.recycler.SQRecyclerView
 import com.norveza.platform.widgets.stateful.StatefulLayout
-import com.norveza.support.audio.facade.AudioPlayer
+import com.norveza.support.audio.facade.AudioManager2
 import com.norveza.support.audio.facade.PlayerListenerAdapter
 import com.uc.application.novel.framework.NovelEmptyViewProvider
 import com.uc.application.novel.podcast.utils.LifecycleUtils
@@ -418,11 +418,11 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
                 // A track is current only when both its bookTag and chapterId match the player's
                 // data. isPlaying is taken from the player only for the current track and is false
                 // otherwise.
-                val playTag = AudioPlayer.getInstance().getPlayerData()?.getBookTag() == bookTag
-                        && chapterId == AudioPlayer.getInstance().getPlayerData()?.getChapterId()
+                val playTag = AudioManager2.getInstance().getPlayerData()?.getBookTag() == bookTag
+                        && chapterId == AudioManager2.getInstance().getPlayerData()?.getChapterId()
                 if (playTag) {
                     data.isCurrent = true
-                    data.isPlaying = AudioPlayer.getInstance().isPlaying()
+                    data.isPlaying = AudioManager2.getInstance().isPlaying()
                 } else {
                     data.isCurrent = false
                     data.isPlaying = false
@@ -447,11 +447,11 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
             newList.forEach { data ->
                 val bookTag = data.bookTag
                 val chapterId = data.chapterId
-                val playTag = AudioPlayer.getInstance().getPlayerData()?.getBookTag() == bookTag
-                        && chapterId == AudioPlayer.getInstance().getPlayerData()?.getChapterId()
+                val playTag = AudioManager2.getInstance().getPlayerData()?.getBookTag() == bookTag
+                        && chapterId == AudioManager2.getInstance().getPlayerData()?.getChapterId()
                 if (playTag) {
                     data.isCurrent = true
-                    data.isPlaying = AudioPlayer.getInstance().isPlaying()
+                    data.isPlaying = AudioManager2.getInstance().isPlaying()
                 } else {
                     data.isCurrent = false
                     data.isPlaying = false
@@ -506,13 +506,13 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
         SkinHelper.registerSkinListener(context, this)
         // The player callback is registered only while the page is attached; detaching removes it
         // again.
-        AudioPlayer.getInstance().addAudioCallback(playbackCallback)
+        AudioManager2.getInstance().addAudioCallback(playbackCallback)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         SkinHelper.unregisterSkinListener(context, this)
-        AudioPlayer.getInstance().removeAudioCallback(playbackCallback)
+        AudioManager2.getInstance().removeAudioCallback(playbackCallback)
     }
 
     override fun onSkinUpdate() {
@@ -635,11 +635,11 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
             trackList.forEach { data ->
                 val bookTag = data.bookTag
                 val chapterId = data.chapterId
-                val playTag = AudioPlayer.getInstance().getPlayerData()?.getBookTag() == bookTag
-                        && chapterId == AudioPlayer.getInstance().getPlayerData()?.getChapterId()
+                val playTag = AudioManager2.getInstance().getPlayerData()?.getBookTag() == bookTag
+                        && chapterId == AudioManager2.getInstance().getPlayerData()?.getChapterId()
                 if (playTag) {
                     data.isCurrent = true
-                    data.isPlaying = AudioPlayer.getInstance().isPlaying()
+                    data.isPlaying = AudioManager2.getInstance().isPlaying()
                 } else {
                     data.isCurrent = false
                     data.isPlaying = false
@@ -684,11 +684,11 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
             list.forEach { data ->
                 val bookTag = data.bookTag
                 val chapterId = data.chapterId
-                val playTag = AudioPlayer.getInstance().getPlayerData()?.getBookTag() == bookTag
-                        && chapterId == AudioPlayer.getInstance().getPlayerData()?.getChapterId()
+                val playTag = AudioManager2.getInstance().getPlayerData()?.getBookTag() == bookTag
+                        && chapterId == AudioManager2.getInstance().getPlayerData()?.getChapterId()
                 if (playTag) {
                     data.isCurrent = true
-                    data.isPlaying = AudioPlayer.getInstance().isPlaying()
+                    data.isPlaying = AudioManager2.getInstance().isPlaying()
                 } else {
                     data.isCurrent = false
                     data.isPlaying = false
@@ -802,9 +802,9 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
                     // bookTag and chapterId.
                     if (data.isCurrent) {
                         if (data.isPlaying) {
-                            AudioPlayer.getInstance().pause()
+                            AudioManager2.getInstance().pause()
                         } else {
-                            AudioPlayer.getInstance().resume()
+                            AudioManager2.getInstance().resume()
                         }
                     } else {
                         if (data.playUrl?.isNotEmpty() == true) {

@@ -28,7 +28,7 @@ public class ReNameDialog extends BaseProDialog {
         super(context);
         addNewRow().addTitle(ResourceUtil.getString(R.string.download_rename_title));
         View contentView = getLayoutInflater().inflate(R.layout.rename_edit_dialog, null);
-        IconEditText iconEditText = (IconEditText) contentView.findViewById(R.ViewIds.et_rename);
+        IconEditText iconEditText = (IconEditText) contentView.findViewById(R.id.et_rename);
         this.editText = iconEditText;
         // editText is assigned before onThemeChange() runs below, which dereferences it.
         addNewRow().addView(contentView);

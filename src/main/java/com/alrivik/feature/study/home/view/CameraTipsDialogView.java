@@ -91,10 +91,10 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
 
         // These lookups search this view's tree, so they find the card's views only because
         // cardView was added above.
-        titleView = (TextView) findViewById(R.ViewIds.tv_tips_title);
-        descView = (TextView) findViewById(R.ViewIds.tv_tips_desc);
-        lottieContainer = (FrameLayout) findViewById(R.ViewIds.iv_tips);
-        sampleButton = (TextView) findViewById(R.ViewIds.tv_sample);
+        titleView = (TextView) findViewById(R.id.tv_tips_title);
+        descView = (TextView) findViewById(R.id.tv_tips_desc);
+        lottieContainer = (FrameLayout) findViewById(R.id.iv_tips);
+        sampleButton = (TextView) findViewById(R.id.tv_sample);
         RoundRectDrawable roundRectDrawable = new RoundRectDrawable(DimenUtil.dpToPx(12), Color.parseColor("#535EFF"));
 
         sampleButton.setBackground(roundRectDrawable);
@@ -106,7 +106,7 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
                 actionEventListener.onSampleClick(dialogModel);
             }
         });
-        closeButton = (ImageView) findViewById(R.ViewIds.iv_tips_close);
+        closeButton = (ImageView) findViewById(R.id.iv_tips_close);
         closeButton.setImageDrawable(ResourceUtil.getDrawable("home_camera_close.png"));
         closeButton.setOnClickListener(v -> {
             dismiss();
@@ -114,7 +114,7 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
                 actionEventListener.onCloseClick(dialogModel);
             }
         });
-        takeButton = findViewById(R.ViewIds.tv_take);
+        takeButton = findViewById(R.id.tv_take);
         takeButton.setOnClickListener(v -> {
             dismiss();
             if (actionEventListener != null) {

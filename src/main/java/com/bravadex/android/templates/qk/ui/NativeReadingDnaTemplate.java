@@ -90,7 +90,7 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
 
             // title bar
             titleBar = new ConstraintLayout(this.context);
-            titleBar.setId(R.ViewIds.title_bar);
+            titleBar.setId(R.id.title_bar);
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, (int) DimenUtils.dpToPx(this.context, 64));
             lp.e = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -113,7 +113,7 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
 
             // right title widget
             rightTitleWidget = new TextWidget(context);
-            rightTitleWidget.setId(R.ViewIds.tv_right_title);
+            rightTitleWidget.setId(R.id.tv_right_title);
             rightTitleWidget.setAdaptiveTextSize(10f);
             rightTitleWidget.setTextColor(Color.parseColor("#99687AA9"));
             ConstraintLayout.LayoutParams rightTitleLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -135,7 +135,7 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
 
             // category group
             categoryGroup = new DnaCategoryViewGroup(context);
-            categoryGroup.setId(R.ViewIds.category_view_group);
+            categoryGroup.setId(R.id.category_view_group);
             // The category row width follows the screen, not the 352dp card: screen width minus
             // 60dp. For example, 1080px at density 3 gives 1080 - 180 = 900px.
             int width = context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(context, 60);
@@ -148,7 +148,7 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
 
             // books list
             setListItemCreator(this::createItemCreator);
-            listWidget.setId(R.ViewIds.rv_books);
+            listWidget.setId(R.id.rv_books);
             listWidget.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             SpacingItemDecoration spacing = new SpacingItemDecoration();
             spacing.setItemSpacing(DensityUtils.dip2px(this.context, 14));

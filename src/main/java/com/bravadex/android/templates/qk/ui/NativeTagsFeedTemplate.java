@@ -117,7 +117,7 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             rootLayout.setLayoutParams(layoutParams);
 
             titleBar = new ConstraintLayout(context);
-            titleBar.setId(R.ViewIds.title_bar);
+            titleBar.setId(R.id.title_bar);
             // The title bar is 62dp tall. The subtitle sits 14dp from the top and the title 2dp
             // below it, both 18dp in from the left.
             ConstraintLayout.LayoutParams titleLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DimenUtils.dpToPx(context, 62));
@@ -125,7 +125,7 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             titleLp.t = ConstraintLayout.LayoutParams.PARENT_ID;
             titleBar.setLayoutParams(titleLp);
             subtitleWidget = new TextWidget(context);
-            subtitleWidget.setId(R.ViewIds.tv_left_sub_title);
+            subtitleWidget.setId(R.id.tv_left_sub_title);
             subtitleWidget.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.Icon_Grey, null));
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.t = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -138,7 +138,7 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             titleBar.addView(subtitleWidget);
 
             titleWidget = new TextWidget(context);
-            titleWidget.setId(R.ViewIds.tv_left_title);
+            titleWidget.setId(R.id.tv_left_title);
             titleWidget.setAdaptiveTextSize(16f);
             titleWidget.setTypeface(Typeface.DEFAULT_BOLD);
             titleWidget.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.Text_Black, null));
@@ -176,7 +176,7 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             }
 
             setListItemCreator(this::createItemCreator);
-            listWidget.setId(R.ViewIds.rv_feed_books);
+            listWidget.setId(R.id.rv_feed_books);
             listWidget.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             SpacingItemDecoration spacing = new SpacingItemDecoration();
             spacing.setItemSpacing(DensityUtils.dip2px(this.context, 14));

@@ -107,7 +107,7 @@ public class NativeTopOneRankBookTemplate extends BaseTemplate<TemplateContainer
         private void inflateViews(Context context) {
             setOrientation(HORIZONTAL);
             LayoutInflater.from(context).inflate(R.layout.view_template_top_one, this);
-            LinearLayout llContainer = findViewById(R.ViewIds.ll_container);
+            LinearLayout llContainer = findViewById(R.id.ll_container);
             // These corner radii use the same 0/4/4/0 pattern as the end icon below, so the
             // container and the icon share their rounded edges.
             llContainer.setBackgroundDrawable(DrawableUtils2.createCornerDrawable(0,
@@ -115,17 +115,17 @@ public class NativeTopOneRankBookTemplate extends BaseTemplate<TemplateContainer
                     DensityUtils.dip2px(context, 4.0f),
                     0,
                     Color.parseColor("#30FFF5B4")));
-            coverView = findViewById(R.ViewIds.iv_book_cover);
+            coverView = findViewById(R.id.iv_book_cover);
             coverView.setDefaultDrawable(ConfigHelper.getDrawable("", "bookstore_cover_default"));
             ViewSizeUtils.resizeCover(coverView, 60);
 
-            rankView = findViewById(R.ViewIds.tv_rank);
-            titleView = findViewById(R.ViewIds.tv_title);
-            descView = findViewById(R.ViewIds.tv_desc);
-            ImageWidget iconEnd = findViewById(R.ViewIds.iv_end);
+            rankView = findViewById(R.id.tv_rank);
+            titleView = findViewById(R.id.tv_title);
+            descView = findViewById(R.id.tv_desc);
+            ImageWidget iconEnd = findViewById(R.id.iv_end);
             iconEnd.setCornerRadii(0, 4, 4, 0);
             iconEnd.setImageResource(R.drawable.qk_icon_top_one_end);
-            cornerTagView = findViewById(R.ViewIds.book_tag);
+            cornerTagView = findViewById(R.id.book_tag);
             cornerTagView.setTagSize(24, 54, 14, 9, 4);
         }
 

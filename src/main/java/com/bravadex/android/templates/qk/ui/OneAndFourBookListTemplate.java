@@ -79,7 +79,7 @@ public class OneAndFourBookListTemplate extends BaseTemplate<TemplateContainerDa
         public void initViews(Context context) {
             // Inflated without attaching, because addChildView adds it below.
             View lay = LayoutInflater.from(context).inflate(R.layout.qk_view_template_one_and_four_booklist, this, false);
-            pagerTabHost = lay.findViewById(R.ViewIds.page_tab_host);
+            pagerTabHost = lay.findViewById(R.id.page_tab_host);
             pagerTabHost.setTabBarHeight(WelleVex2WidgetManager.dip2px(context, 32));
             pagerTabHost.setIndicatorWidth(WelleVex2WidgetManager.dip2px(context, 16));
             pagerTabHost.setIndicatorHeight(WelleVex2WidgetManager.dip2px(context, 2));
@@ -92,7 +92,7 @@ public class OneAndFourBookListTemplate extends BaseTemplate<TemplateContainerDa
             pagerTabHost.getPagerTabBar().setTabTextSize(WelleVex2WidgetManager.dip2px(getContext(), 14));
             pagerTabHost.getPagerTabBar().setTabSelTextSize(WelleVex2WidgetManager.dip2px(getContext(), 14));
             pagerTabHost.setPageTabBarGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            bannerLayout = lay.findViewById(R.ViewIds.header_banner);
+            bannerLayout = lay.findViewById(R.id.header_banner);
 
             pagerTabHost.setTabChangeListener(new PagerTabHost.TabChangeListener() {
                 @Override

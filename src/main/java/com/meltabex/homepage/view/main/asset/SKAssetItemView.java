@@ -45,15 +45,15 @@ public class SKAssetItemView extends FrameLayout {
         this.loader = loader;
         View.inflate(context, R.layout.layout_sk_home_asset_item_view, this);
 
-        titleView = findViewById(R.ViewIds.sk_home_asset_item_title);
+        titleView = findViewById(R.id.sk_home_asset_item_title);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
 
-        infoView = findViewById(R.ViewIds.sk_home_asset_item_info);
+        infoView = findViewById(R.id.sk_home_asset_item_info);
 
-        SKAssetItemTagView tagView = findViewById(R.ViewIds.sk_home_asset_item_tags);
+        SKAssetItemTagView tagView = findViewById(R.id.sk_home_asset_item_tags);
 
-        picView = findViewById(R.ViewIds.sk_home_asset_item_pic);
-        View strokeView = findViewById(R.ViewIds.sk_asset_item_stroke_view);
+        picView = findViewById(R.id.sk_home_asset_item_pic);
+        View strokeView = findViewById(R.id.sk_asset_item_stroke_view);
         // The stroke overlay uses the same 8dp corner radius as picView, so the border follows the
         // clipped image.
         strokeView.setBackgroundDrawable(
@@ -65,11 +65,11 @@ public class SKAssetItemView extends FrameLayout {
                         DimenUtil.dpToPx(8.0f)));
 
         picView.setRadius(DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(8.0f));
-        selectView = findViewById(R.ViewIds.sk_home_asset_item_select);
+        selectView = findViewById(R.id.sk_home_asset_item_select);
 
-        updateStateView = findViewById(R.ViewIds.sk_home_asset_item_update_state_iv);
+        updateStateView = findViewById(R.id.sk_home_asset_item_update_state_iv);
 
-        countView = findViewById(R.ViewIds.sk_home_asset_item_count);
+        countView = findViewById(R.id.sk_home_asset_item_count);
     }
 
     /**

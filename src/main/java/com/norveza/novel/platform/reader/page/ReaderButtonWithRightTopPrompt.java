@@ -51,8 +51,8 @@ public class ReaderButtonWithRightTopPrompt extends FrameLayout {
         // Attaching to this frame makes the layout's views children of this button, so the two
         // lookups below resolve against that layout.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_reader_buttom_with_top_prompt, this, true);
-        tvButton = (TextView) findViewById(R.ViewIds.tv_button);
-        tvSubButton = (TextView) findViewById(R.ViewIds.tv_sub_button);
+        tvButton = (TextView) findViewById(R.id.tv_button);
+        tvSubButton = (TextView) findViewById(R.id.tv_sub_button);
         // This must run in the constructor: onMeasure uses buttonHeight, which stays 0 until
         // applyStyle sets it.
         applyStyle();

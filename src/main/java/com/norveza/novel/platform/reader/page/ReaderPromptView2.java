@@ -38,7 +38,7 @@ public class ReaderPromptView2 extends LinearLayout {
         setGravity(Gravity.CENTER);
         this.context = context;
 
-        tvText = (TextView) findViewById(R.ViewIds.tv_text);
+        tvText = (TextView) findViewById(R.id.tv_text);
         tvText.setTextSize(14f);
         tvText.setSingleLine(false);
         // Text is centered both in the row and inside the TextView, and long prompts wrap onto

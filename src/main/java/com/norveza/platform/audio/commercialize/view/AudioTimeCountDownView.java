@@ -19,7 +19,7 @@ import com.norveza.platform.audio.commercialize.bean.AudioCommercialConfig;
 import com.norveza.platform.audio.view.CountDownCallback;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.DrawableUtils2;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 
 import listener.CommercialConfigListener;
 
@@ -91,7 +91,7 @@ public class AudioTimeCountDownView extends RelativeLayout implements Commercial
         // The shared exiting flag makes every later setGlobalVisibility call hide the view,
         // whatever is requested.
         closeButton.setOnClickListener(v -> {
-            AudioPlayer.exiting = true;
+            AudioManager2.exiting = true;
             setGlobalVisibility(GONE);
         });
 
@@ -186,7 +186,7 @@ public class AudioTimeCountDownView extends RelativeLayout implements Commercial
      * not queued.
      */
     public void setGlobalVisibility(int visibility) {
-        if (AudioPlayer.exiting) {
+        if (AudioManager2.exiting) {
             if (getVisibility() != GONE) {
                 if (getVisibility() != GONE) {
                     setVisibility(GONE);

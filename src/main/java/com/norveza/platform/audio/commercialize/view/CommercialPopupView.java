@@ -30,7 +30,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.DrawableUtils2;
 import com.norveza.platform.framework.util.PaletteUtil;
 import com.norveza.platform.skin.SkinHelper;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerData;
 
 import j$.util.Objects;
@@ -194,7 +194,7 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
             // Dismiss happens first. Playback is stopped only when the manager's state says the
             // time is up, so closing early keeps audio playing.
             if (AudioCommercialManager.getInstance().getState().isTimeUp()) {
-                AudioPlayer.getInstance().stop();
+                AudioManager2.getInstance().stop();
             }
         } else if (v == videoBg) {
             if (ClickUtils.canClick()) {
@@ -202,8 +202,8 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
                 CommercialAdCallback adCallback = AudioCommercialManager.getInstance().getAdCallback();
                 // The ad is requested only with a callback and a non-empty book id. The click is
                 // still tracked and the dialog still closes when no ad is shown.
-                if (adCallback != null && !TextUtils.isEmpty(AudioPlayer.getInstance().getBookId())) {
-                    adCallback.showVideoAd(AudioPlayer.getInstance().getBookId(), String.valueOf(commercialConfig.getActGameId()), commercialConfig.getAdSlotId());
+                if (adCallback != null && !TextUtils.isEmpty(AudioManager2.getInstance().getBookId())) {
+                    adCallback.showVideoAd(AudioManager2.getInstance().getBookId(), String.valueOf(commercialConfig.getActGameId()), commercialConfig.getAdSlotId());
                 }
                 AudioCommercialTracker.trackVideoClick();
                 dismiss(); // 关闭弹窗
@@ -212,23 +212,23 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
             if (ClickUtils.canClick()) {
                 // When time is up, playback stops before the VIP page opens.
                 if (AudioCommercialManager.getInstance().getState().isTimeUp()) {
-                    AudioPlayer.getInstance().stop();
+                    AudioManager2.getInstance().stop();
                 }
                 CommercialAdCallback adCallback = AudioCommercialManager.getInstance().getAdCallback();
                 if (adCallback != null) {
                     HashMap<String, String> extraParams = new HashMap<>();
-                    extraParams.put("book_author", AudioPlayer.getInstance().getBookAuthor());
+                    extraParams.put("book_author", AudioManager2.getInstance().getSourceTag());
                     // book_id is sent for online books, or for every book when the member window
                     // fix switch is off.
-                    if ("online".equals(AudioPlayer.getInstance().getBookType()) || !memberWindowFix) {
+                    if ("online".equals(AudioManager2.getInstance().getBookType()) || !memberWindowFix) {
                         // book_type 为 online 或 未开启修复时，上报 book_id
-                        extraParams.put("book_id", AudioPlayer.getInstance().getBookId());
+                        extraParams.put("book_id", AudioManager2.getInstance().getBookId());
                     }
-                    extraParams.put("book_name", AudioPlayer.getInstance().getBookName());
-                    extraParams.put("book_type", AudioPlayer.getInstance().getBookType());
+                    extraParams.put("book_name", AudioManager2.getInstance().getBookName());
+                    extraParams.put("book_type", AudioManager2.getInstance().getBookType());
                     extraParams.put("left_time", String.valueOf(AudioCommercialManager.getInstance().getLeftTime()));
-                    extraParams.put("listening_chapter_name", AudioPlayer.getInstance().getChapterName());
-                    PlayerData playerData = AudioPlayer.getInstance().getPlayerData();
+                    extraParams.put("listening_chapter_name", AudioManager2.getInstance().getChapterName());
+                    PlayerData playerData = AudioManager2.getInstance().getPlayerData();
                     // Speaker fields are added only when player data exists.
                     if (playerData != null) {
                         extraParams.put("speaker_id", playerData.getSpeaker());

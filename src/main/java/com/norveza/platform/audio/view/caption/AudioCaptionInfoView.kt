@@ -19,7 +19,7 @@ import com.norveza.platform.audio.AudioUtils
 import com.norveza.platform.audio.view.AudioBookCoverView
 import com.norveza.platform.audio.view.ImageDrawable2
 import com.norveza.platform.widgets.ImageWidget
-import com.norveza.support.audio.facade.AudioPlayer
+import com.norveza.support.audio.facade.AudioManager2
 import com.norveza.support.audio.facade.PlayerData
 import image.setImageRes
 import service.ServiceLocator
@@ -28,7 +28,7 @@ import app.service.api.EventService
 @SuppressLint("ClickableViewAccessibility")
 class AudioCaptionInfoView(
     val rootView: View?, val fixSwitch: Boolean
-) : AudioBookCoverView(), AudioPlayer.PlaybackListener {
+) : AudioBookCoverView(), AudioManager2.PlaybackListener {
     val caption: CaptionRecyclerView? by lazyNoSync {
         rootView?.findViewById(
             com.bririlin.browser.R.id.caption
@@ -236,7 +236,7 @@ class AudioCaptionInfoView(
             data?.let { playerData ->
                 playerData.ttsSentence?.getOrNull(playButtonIndex)?.let { sentence ->
                     if (playerData.bookType == 6) {
-                        AudioPlayer.getInstance().let { player ->
+                        AudioManager2.getInstance().let { player ->
                             if (!player.isPlaying) {
                                 player.resume()
                             }
@@ -245,7 +245,7 @@ class AudioCaptionInfoView(
                             player.seekTime((sentence.start + 999) / 1000)
                         }
                     } else if (playerData.bookType != 7) {
-                        AudioPlayer.getInstance().seekText(playerData.chapterId, playerData.chapterIndex, sentence.start)
+                        AudioManager2.getInstance().seekText(playerData.chapterId, playerData.chapterIndex, sentence.start)
                     }
                 }
             }
@@ -719,7 +719,7 @@ class AudioCaptionInfoView(
     override fun destroy() {
         super.destroy()
         caption?.removeCallbacks(runnable)
-        AudioPlayer.getInstance().removePlaybackListener(this)
+        AudioManager2.getInstance().removePlaybackListener(this)
     }
 
     override fun getContext(): Context? {
@@ -764,12 +764,12 @@ class AudioCaptionInfoView(
     override fun pause() {
         adapter?.submitList(null)
         caption?.setVisibilityIfChanged(View.INVISIBLE)
-        AudioPlayer.getInstance().removePlaybackListener(this)
+        AudioManager2.getInstance().removePlaybackListener(this)
     }
 
     override fun resume() {
         caption?.setVisibilityIfChanged(View.VISIBLE)
-        AudioPlayer.getInstance().addPlaybackListener(this)
+        AudioManager2.getInstance().addPlaybackListener(this)
     }
 
     override fun progress(playNum: Int, start: Int, end: Int) {

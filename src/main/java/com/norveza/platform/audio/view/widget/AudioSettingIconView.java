@@ -51,8 +51,8 @@ public class AudioSettingIconView extends ConstraintLayout {
     public AudioSettingIconView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(getContext()).inflate(R.layout.listen_setting_view, this);
-        speedIcon = findViewById(R.ViewIds.iv_setting);
-        speedText = findViewById(R.ViewIds.tv_audio_speed);
+        speedIcon = findViewById(R.id.iv_setting);
+        speedText = findViewById(R.id.tv_audio_speed);
         Drawable background = ResourcesCompat.getDrawable(getContext().getResources(),
                 R.drawable.listen_setting_icon, null);
         SkinHelper.tintDrawable(background, Color.parseColor("#80FFFFFF"));

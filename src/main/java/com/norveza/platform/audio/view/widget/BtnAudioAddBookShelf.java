@@ -54,8 +54,8 @@ public class BtnAudioAddBookShelf extends ConstraintLayout implements SkinAware 
         SkinHelper.getSkinContext(context);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.view_left_icon_right_text, this);
-        iconView = findViewById(R.ViewIds.iv_icon);
-        textView = findViewById(R.ViewIds.tv_text);
+        iconView = findViewById(R.id.iv_icon);
+        textView = findViewById(R.id.tv_text);
 
         iconView.setImageDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.icon_audio_add_shlef, null));
         textView.setText("书架");

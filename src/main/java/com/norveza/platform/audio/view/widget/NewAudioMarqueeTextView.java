@@ -165,12 +165,12 @@ public class NewAudioMarqueeTextView extends RelativeLayout {
     public NewAudioMarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(getContext(), R.layout.audio_new_marquee_text_view, this);
-        firstText = findViewById(R.ViewIds.first_text);
-        secondText = findViewById(R.ViewIds.second_text);
-        contentLayout = findViewById(R.ViewIds.ll_content);
-        centerContent = findViewById(R.ViewIds.ll_center_content);
-        centerText = findViewById(R.ViewIds.tv_center_text);
-        marqueeContainer = findViewById(R.ViewIds.marquee_container);
+        firstText = findViewById(R.id.first_text);
+        secondText = findViewById(R.id.second_text);
+        contentLayout = findViewById(R.id.ll_content);
+        centerContent = findViewById(R.id.ll_center_content);
+        centerText = findViewById(R.id.tv_center_text);
+        marqueeContainer = findViewById(R.id.marquee_container);
         // The gap between the two copies is the second text's left margin from the layout.
         gap = ((LinearLayout.LayoutParams) secondText.getLayoutParams()).leftMargin;
 

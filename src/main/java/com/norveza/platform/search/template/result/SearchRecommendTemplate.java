@@ -35,7 +35,7 @@ import com.bravadex.android.templates.data.TemplateDataRepository;
 import com.bravadex.android.templates.ui.BookTemplateView;
 import com.bravadex.android.templates.utils.ViewSizeUtils;
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.util.DisplayUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.NetInterfaceUtil;
 import com.norveza.platform.search.result.data.SearchRecommend;
 import com.norveza.platform.search.template.HeaderLoadingAnimView;
@@ -352,7 +352,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
         protected float getItemWidth() {
             // Divides the width left after 94dp by 4.5, so four and a half covers fit. At 1080px
             // and density 3: (1080 - 282) / 4.5 ≈ 177px.
-            float containerWidth = DisplayUtils.getScreenWidth(getContext()) - dpToPx(94.0F);
+            float containerWidth = DensityUtils.getScreenWidth(getContext()) - dpToPx(94.0F);
             // 显示4.5个item
             float itemWidth = containerWidth / 4.5f;
             return itemWidth;
@@ -466,7 +466,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
                     // Widest title in characters: (screen width - 2 x 20dp - 5dp) / 16-unit text
                     // size. At 1080px and density 3, with a 48px text size: (1080 - 120 - 15) / 48
                     // = 19.
-                    int maxLength = (int) ((DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dip2px(getContext(), 20) * 2 - DisplayUtils.dip2px(getContext(), 5)) / DimenUtils.getTextSizePx(getContext(), 16));
+                    int maxLength = (int) ((DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 20) * 2 - DensityUtils.dip2px(getContext(), 5)) / DimenUtils.getTextSizePx(getContext(), 16));
                     // Only titles that contain both tags go through truncation. Other titles are
                     // shown as plain text on a single line with an end ellipsis, as set in
                     // initView.
@@ -562,7 +562,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
                         // Only the first item gets a 20dp left margin, matching the title inset.
                         // Other items reset it to 0 because views are recycled, and gaps come from
                         // addSpacing.
-                        layoutParams.leftMargin = position == 0 ? DisplayUtils.dip2px(context, 20) : 0;
+                        layoutParams.leftMargin = position == 0 ? DensityUtils.dip2px(context, 20) : 0;
                         layoutParams.width = (int) recommendView.getItemWidth();
                     }
                     // Cover and width are applied again on each bind so a recycled view follows

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerListener;
 import com.norveza.support.audio.facade.PlayerListenerAdapter;
 import com.norveza.support.audio.facade.TextPosition;
@@ -95,7 +95,7 @@ public class NovelTTSHighlightView extends View {
 
             @Override
             public void onProgress(final int type, final int error, final int textStart, final int textEnd, final int currentPosition) {
-                AudioPlayer.getInstance().getClass();
+                AudioManager2.getInstance().getClass();
                 // The range is stored before the early return, so a later attach or page change
                 // sees the latest position even when nothing is pending.
                 NovelTTSHighlightView.this.textStart = textStart;
@@ -114,7 +114,7 @@ public class NovelTTSHighlightView extends View {
                         handler.sendEmptyMessage(1);
                     } else if (!scrollStyle && isInRange(textStart, textEnd)) {
                         pageData.getClass();
-                        AudioPlayer.getInstance().setWordCallbackIndex(0);
+                        AudioManager2.getInstance().setWordCallbackIndex(0);
                     }
                 }
                 invalidate();
@@ -178,13 +178,13 @@ public class NovelTTSHighlightView extends View {
         super.onAttachedToWindow();
         // Both listeners are added on attach and removed on detach, so a detached view gets no
         // playback callbacks. Keep the two sides paired.
-        AudioPlayer.getInstance().addAudioCallback(playbackListener);
+        AudioManager2.getInstance().addAudioCallback(playbackListener);
         AppContext.register(chapterListener);
         // Picks up the position of a playback already in progress. A null position resets the
         // range to 0..0.
-        if (AudioPlayer.hasPlayerData()) {
-            AudioPlayer.getInstance().getClass();
-            final TextPosition textPosition = AudioPlayer.getInstance().getTextPosition();
+        if (AudioManager2.hasPlayerData()) {
+            AudioManager2.getInstance().getClass();
+            final TextPosition textPosition = AudioManager2.getInstance().getTextPosition();
             if (textPosition != null) {
                 textStart = textPosition.getTextStart();
                 textEnd = textPosition.getTextEnd();
@@ -198,7 +198,7 @@ public class NovelTTSHighlightView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AudioPlayer.getInstance().removeAudioCallback(playbackListener);
+        AudioManager2.getInstance().removeAudioCallback(playbackListener);
         AppContext.unregister(chapterListener);
     }
 
@@ -245,7 +245,7 @@ public class NovelTTSHighlightView extends View {
         // Applies only in page style with a highlight pending.
         if (isInRange(textStart, textEnd) && highlightPending && !scrollStyle) {
             pageData.getClass();
-            AudioPlayer.getInstance().setWordCallbackIndex(0);
+            AudioManager2.getInstance().setWordCallbackIndex(0);
         }
         invalidate();
     }

@@ -59,13 +59,13 @@ public class QkBottomSettingSkinSettingView extends LinearLayout implements Sett
         LayoutInflater.from(context).inflate(R.layout.qk_novel_bottom_setting_skin_setting_view, this, true);
         setBackgroundColor(context.getResources().getColor(R.color.R_CO_2));
         setOrientation(LinearLayout.HORIZONTAL);
-        readerSkin0 = findViewById(R.ViewIds.reader_skin_0);
-        readerSkin1 = findViewById(R.ViewIds.reader_skin_1);
-        readerSkin2 = findViewById(R.ViewIds.reader_skin_2);
-        readerSkin3 = findViewById(R.ViewIds.reader_skin_3);
-        readerSkin4 = findViewById(R.ViewIds.reader_skin_4);
-        readerSkin5 = findViewById(R.ViewIds.reader_skin_5);
-        readerSkin6 = findViewById(R.ViewIds.reader_skin_6);
+        readerSkin0 = findViewById(R.id.reader_skin_0);
+        readerSkin1 = findViewById(R.id.reader_skin_1);
+        readerSkin2 = findViewById(R.id.reader_skin_2);
+        readerSkin3 = findViewById(R.id.reader_skin_3);
+        readerSkin4 = findViewById(R.id.reader_skin_4);
+        readerSkin5 = findViewById(R.id.reader_skin_5);
+        readerSkin6 = findViewById(R.id.reader_skin_6);
         // Gap between swatches: screen width minus 40dp and six 46dp swatches, split five ways
         // with integer division. For example, a 1080px screen at density 3 gives (1080 - 120 -
         // 828) / 5 = 26px.

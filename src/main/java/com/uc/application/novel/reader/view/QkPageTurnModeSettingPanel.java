@@ -55,13 +55,13 @@ public class QkPageTurnModeSettingPanel extends LinearLayout implements SettingS
         setBackgroundColor(context.getResources().getColor(R.color.R_CO_2));
         setOrientation(LinearLayout.VERTICAL);
 
-        titleView = findViewById(R.ViewIds.tv_title);
-        closeView = findViewById(R.ViewIds.left_close);
-        turnModeOver = findViewById(R.ViewIds.turn_mode_over);
-        turnModeSimulation = findViewById(R.ViewIds.turn_mode_simulation);
-        turnModeVertical = findViewById(R.ViewIds.turn_mode_vertical);
-        turnModeNone = findViewById(R.ViewIds.turn_mode_none);
-        dividingLine = findViewById(R.ViewIds.v_dividing_line);
+        titleView = findViewById(R.id.tv_title);
+        closeView = findViewById(R.id.left_close);
+        turnModeOver = findViewById(R.id.turn_mode_over);
+        turnModeSimulation = findViewById(R.id.turn_mode_simulation);
+        turnModeVertical = findViewById(R.id.turn_mode_vertical);
+        turnModeNone = findViewById(R.id.turn_mode_none);
+        dividingLine = findViewById(R.id.v_dividing_line);
         turnModeOver.setOnClickListener(this);
         turnModeSimulation.setOnClickListener(this);
         turnModeVertical.setOnClickListener(this);

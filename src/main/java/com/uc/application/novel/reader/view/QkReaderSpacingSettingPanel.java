@@ -64,12 +64,12 @@ public class QkReaderSpacingSettingPanel extends LinearLayout implements Setting
         LayoutInflater.from(context).inflate(R.layout.novel_reader_space_setting_panel, this, true);
         setBackgroundColor(context.getResources().getColor(R.color.R_CO_2));
         setOrientation(LinearLayout.VERTICAL);
-        titleView = findViewById(R.ViewIds.tv_title);
-        closeView = findViewById(R.ViewIds.left_close);
-        lineMarginView = findViewById(R.ViewIds.tv_line_margin);
-        marginView = findViewById(R.ViewIds.tv_margin);
-        lineMarginBarLayout = findViewById(R.ViewIds.line_margin_bar_layout);
-        marginBarLayout = findViewById(R.ViewIds.margin_bar_layout);
+        titleView = findViewById(R.id.tv_title);
+        closeView = findViewById(R.id.left_close);
+        lineMarginView = findViewById(R.id.tv_line_margin);
+        marginView = findViewById(R.id.tv_margin);
+        lineMarginBarLayout = findViewById(R.id.line_margin_bar_layout);
+        marginBarLayout = findViewById(R.id.margin_bar_layout);
 
         // Both bars are created in code and share applySpacingLevel. The bar instance tells which
         // setting a level belongs to.
@@ -81,7 +81,7 @@ public class QkReaderSpacingSettingPanel extends LinearLayout implements Setting
         // Each bar fills the width of its container at a fixed 44dp height.
         marginBarLayout.addView(pageSpacingBar, ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(44));
         lineMarginBarLayout.addView(lineSpacingBar, ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(44));
-        dividingLine = findViewById(R.ViewIds.v_dividing_line);
+        dividingLine = findViewById(R.id.v_dividing_line);
         closeView.setOnClickListener(new ReaderSpacingClickListener(this));
         dividingLine.setBackgroundColor(SkinHelper.getSkinContext(context).getResources().getColor(R.color.R_CO_30));
         // Applies the skin colors once at construction. Later changes arrive through the

@@ -15,7 +15,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.audio.AudioPlayerBasePage;
 import com.norveza.platform.framework.util.ThreadUtils;
 import com.norveza.platform.skin.SkinHelper;
-import com.norveza.support.audio.facade.AudioPlaybackFacade;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.uc.application.novel.controllers.NovelDispatchManager;
 import com.uc.application.novel.framework.AbsNovelWindow;
 import com.uc.application.novel.model.domain.QuavaNex;
@@ -180,9 +180,9 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
         DialogEvents.register(presenter);
         presenter.playerController.attach();
         ThreadUtils.setForeground(true);
-        AudioPlaybackFacade audioPlaybackFacade = AudioPlaybackFacade.getInstance();
+        AudioManager2 audioPlaybackFacade = AudioManager2.getInstance();
         if (audioPlaybackFacade.playerListener != null) {
-            audioPlaybackFacade.playerListener.setWindowShown(true);
+            audioPlaybackFacade.playerListener.setEnabled(true);
         }
     }
 

@@ -13,7 +13,7 @@ import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.controller.network.data.HttpResult;
 import com.norveza.platform.framework.util.LazyValue;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.InterceptNext;
 import com.norveza.support.audio.facade.PlayerCallback;
 import com.norveza.support.audio.facade.PlayerData;
@@ -44,7 +44,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Process-wide controller tying the shared AudioPlayer to the book passed to setBookInfo. The
+ * Process-wide controller tying the shared AudioManager2 to the book passed to setBookInfo. The
  * player callbacks registered in the constructor read that book state.
  */
 public class NovelAudioController {
@@ -114,7 +114,7 @@ public class NovelAudioController {
             return;
         }
 
-        AudioPlayer.getInstance().openPlayer();
+        AudioManager2.getInstance().openPlayer();
 
         // The stat is sent 500 ms after openPlayer, not together with it.
         ThreadManager.postDelayed(2, () -> sendTtsListenStat(), 500);
@@ -214,7 +214,7 @@ public class NovelAudioController {
                 }
 
                 if (TextUtils.equals(action, "play")) {
-                    PlayerData playerData = AudioPlayer.getInstance().getPlayerData();
+                    PlayerData playerData = AudioManager2.getInstance().getPlayerData();
                     if (playerData != null) {
                         int chapterIndex = playerData.getChapterIndex();
                         String playInfo = playerData.getPlayInfo();
@@ -231,7 +231,7 @@ public class NovelAudioController {
                         tryPlayChapter(chapterIndex, callbackResult.success);
                     }
                 } else if (TextUtils.equals(action, "playNext")) {
-                    PlayerData playerData = AudioPlayer.getInstance().getPlayerData();
+                    PlayerData playerData = AudioManager2.getInstance().getPlayerData();
                     if (playerData != null) {
                         int chapterIndex = playerData.getChapterIndex();
                         if (hasNextChapter(chapterIndex)) {
@@ -241,7 +241,7 @@ public class NovelAudioController {
                         }
                     }
                 } else if (TextUtils.equals(action, "playPrev")) {
-                    PlayerData playerData = AudioPlayer.getInstance().getPlayerData();
+                    PlayerData playerData = AudioManager2.getInstance().getPlayerData();
                     if (playerData != null) {
                         int chapterIndex = playerData.getChapterIndex();
                         if (hasPrevChapter(chapterIndex)) {
@@ -253,8 +253,8 @@ public class NovelAudioController {
         };
 
         multiIdApi = new MultiIdApi();
-        AudioPlayer.getInstance().addAudioCallback(listenerAdapter);
-        AudioPlayer.getInstance().addAudioInterceptor(callback);
+        AudioManager2.getInstance().addAudioCallback(listenerAdapter);
+        AudioManager2.getInstance().addAudioInterceptor(callback);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.norveza.android.reader.bean.FeatureInfo;
 import com.norveza.platform.audio.VoiceConfig;
 import com.norveza.platform.audio.cms.SpeakerConfigHelper;
 import com.norveza.platform.framework.util.NetworkUtil;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.application.novel.tts.Speaker;
 import com.alrivik.ui.toast.ToastManager;
@@ -482,7 +482,7 @@ public class TtsSpeakerHelper {
      */
     public static boolean isAudioEnabled() {
         try {
-            if (NovelSDKEngine.getInstance().getFeedService().isSupported() && AudioPlayer.hasPlayerData()) {
+            if (NovelSDKEngine.getInstance().getFeedService().isSupported() && AudioManager2.hasPlayerData()) {
                 return true;
             }
         } catch (Exception ignored) {

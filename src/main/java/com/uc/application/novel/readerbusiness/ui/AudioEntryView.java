@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.api.AppAbilityApi;
 import com.norveza.platform.skin.SkinHelper;
-import com.norveza.support.audio.facade.AudioPlayer;
+import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerData;
 import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.readerbusiness.audio.TtsSpeakerHelper;
@@ -67,9 +67,9 @@ public class AudioEntryView extends LinearLayout implements SkinAware, View.OnCl
         ReaderBusinessController readerContext = this.readerContext;
         if (isFixVoiceBookStart && readerContext != null && readerContext.isCoverMode()) {
             // Both ids are checked for null before equals is called on the player's book id.
-            if (AudioPlayer.getInstance().getBookId() != null && readerContext.getReadBookInfo() != null) {
-                if (AudioPlayer.getInstance().getBookId().equals(readerContext.getReadBookInfo().getBookId())) {
-                    AudioPlayer.exitPlayer();
+            if (AudioManager2.getInstance().getBookId() != null && readerContext.getReadBookInfo() != null) {
+                if (AudioManager2.getInstance().getBookId().equals(readerContext.getReadBookInfo().getBookId())) {
+                    AudioManager2.exitPlayer();
                 }
             }
         }
@@ -83,7 +83,7 @@ public class AudioEntryView extends LinearLayout implements SkinAware, View.OnCl
     public void refreshVisibility() {
         // With audio disabled, the entry is always shown.
         if (TtsSpeakerHelper.isAudioEnabled()) {
-            PlayerData data = AudioPlayer.getInstance().getPlayerData();
+            PlayerData data = AudioManager2.getInstance().getPlayerData();
             ReaderBusinessController readerContext = this.readerContext;
             QuavaNex quavaNex = readerContext.getBook();
             boolean equal = false;

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.bravadex.android.templates.components.BookCoverWidget;
 import com.bravadex.android.templates.data.Books;
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.util.DisplayUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
 import skin.SkinAware;
@@ -131,8 +131,8 @@ public class MiniHistoryItemView extends RelativeLayout implements SkinAware {
   public void onSkinUpdate() {
     tvUpdateLabel.setTextColor(getSkinContext().getResources().getColor(R.color.white_constant));
     tvUpdateLabel.setBackgroundDrawable(SkinHelper.createRoundRectDrawable(Color.parseColor("#5B74B1"),
-            DisplayUtils.dip2px(getContext(), 4), DisplayUtils.dip2px(getContext(), 4),
-            DisplayUtils.dip2px(getContext(), 4), DisplayUtils.dip2px(getContext(), 4)));
+            DensityUtils.dip2px(getContext(), 4), DensityUtils.dip2px(getContext(), 4),
+            DensityUtils.dip2px(getContext(), 4), DensityUtils.dip2px(getContext(), 4)));
     tvBookName.setTextColor(getSkinContext().getResources().getColor(R.color.text_black));
     tvProgress.setTextColor(getSkinContext().getResources().getColor(R.color.text_grey2));
     textEndMask.setBackgroundDrawable(getTextEndMaskBackground());
@@ -140,7 +140,7 @@ public class MiniHistoryItemView extends RelativeLayout implements SkinAware {
     int bgColor = SkinHelper.isNightMode(getContext()) ?
             Color.parseColor("#222222") : Color.parseColor("#0F5B74B1");
     relHistoryItem.setBackgroundDrawable(SkinHelper.createRoundRectDrawable(bgColor,
-            DisplayUtils.dip2px(getContext(), 12), DisplayUtils.dip2px(getContext(), 12),
-            DisplayUtils.dip2px(getContext(), 12), DisplayUtils.dip2px(getContext(), 12)));
+            DensityUtils.dip2px(getContext(), 12), DensityUtils.dip2px(getContext(), 12),
+            DensityUtils.dip2px(getContext(), 12), DensityUtils.dip2px(getContext(), 12)));
   }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.util.DisplayUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
 import skin.SkinAware;
@@ -85,7 +85,7 @@ public class MiniHistoryMoreEntryView extends RelativeLayout implements SkinAwar
             Color.parseColor("#0F5B74B1") :
             getSkinContext().getResources().getColor(R.color.onpage_bg_white1);
     setBackgroundDrawable(SkinHelper.createRoundRectDrawable(bgColor,
-            DisplayUtils.dip2px(getContext(), 12), DisplayUtils.dip2px(getContext(), 12),
-            DisplayUtils.dip2px(getContext(), 12), DisplayUtils.dip2px(getContext(), 12)));
+            DensityUtils.dip2px(getContext(), 12), DensityUtils.dip2px(getContext(), 12),
+            DensityUtils.dip2px(getContext(), 12), DensityUtils.dip2px(getContext(), 12)));
   }
 }

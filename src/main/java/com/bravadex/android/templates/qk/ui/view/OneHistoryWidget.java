@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.bravadex.android.templates.components.BookCoverWidget;
 import com.bravadex.android.templates.data.Books;
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.util.DisplayUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
 import skin.SkinAware;
@@ -106,8 +106,8 @@ public class OneHistoryWidget extends RelativeLayout implements SkinAware {
   public void onSkinUpdate() {
     tvUpdateLabel.setTextColor(SkinHelper.getSkinContext(getContext()).getResources().getColor(R.color.white_constant));
     tvUpdateLabel.setBackgroundDrawable(SkinHelper.createRoundRectDrawable(Color.parseColor("#5B74B1"),
-            DisplayUtils.dip2px(getContext(), 4), DisplayUtils.dip2px(getContext(), 4),
-            DisplayUtils.dip2px(getContext(), 4), DisplayUtils.dip2px(getContext(), 4)));
+            DensityUtils.dip2px(getContext(), 4), DensityUtils.dip2px(getContext(), 4),
+            DensityUtils.dip2px(getContext(), 4), DensityUtils.dip2px(getContext(), 4)));
 
     // The pill text keeps the fixed accent #5B74B1 in both day and night; only its fill follows
     // the skin.
@@ -116,8 +116,8 @@ public class OneHistoryWidget extends RelativeLayout implements SkinAware {
     // reassigned for the card background.
     int bgColor = getSkinContext().getResources().getColor(R.color.icon_white);
     tvContinueRead.setBackgroundDrawable(SkinHelper.createRoundRectDrawable(bgColor,
-            DisplayUtils.dip2px(getContext(), 7.2f), DisplayUtils.dip2px(getContext(), 7.2f),
-            DisplayUtils.dip2px(getContext(), 7.2f), DisplayUtils.dip2px(getContext(), 7.2f)));
+            DensityUtils.dip2px(getContext(), 7.2f), DensityUtils.dip2px(getContext(), 7.2f),
+            DensityUtils.dip2px(getContext(), 7.2f), DensityUtils.dip2px(getContext(), 7.2f)));
 
     tvBookName.setTextColor(getSkinContext().getResources().getColor(R.color.text_black));
     tvProgress.setTextColor(getSkinContext().getResources().getColor(R.color.text_grey2));
@@ -125,7 +125,7 @@ public class OneHistoryWidget extends RelativeLayout implements SkinAware {
     bgColor = SkinHelper.isNightMode(getContext()) ?
             Color.parseColor("#222222") : Color.parseColor("#0F5B74B1");
     relHistoryItem.setBackgroundDrawable(SkinHelper.createRoundRectDrawable(bgColor,
-            DisplayUtils.dip2px(getContext(), 12), DisplayUtils.dip2px(getContext(), 12),
-            DisplayUtils.dip2px(getContext(), 12), DisplayUtils.dip2px(getContext(), 12)));
+            DensityUtils.dip2px(getContext(), 12), DensityUtils.dip2px(getContext(), 12),
+            DensityUtils.dip2px(getContext(), 12), DensityUtils.dip2px(getContext(), 12)));
   }
 }

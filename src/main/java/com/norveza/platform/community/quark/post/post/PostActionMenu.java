@@ -261,7 +261,7 @@ public class PostActionMenu {
             if (rowGroup != null) {
                 rowGroup.addRow(dialogElement);
             } else {
-                builder.addElement(dialogElement);
+                builder.addItem(dialogElement);
             }
         }
     }
@@ -305,7 +305,7 @@ public class PostActionMenu {
         if (rowGroup != null) {
             rowGroup.addRow(dialogElement);
         } else {
-            builder.addElement(dialogElement);
+            builder.addItem(dialogElement);
         }
 
         dialogElement = new DialogElement2(ID_SHIELD, "屏蔽");
@@ -313,7 +313,7 @@ public class PostActionMenu {
         if (rowGroup != null) {
             rowGroup.addRow(dialogElement);
         } else {
-            builder.addElement(dialogElement);
+            builder.addItem(dialogElement);
         }
     }
 
@@ -341,7 +341,7 @@ public class PostActionMenu {
         if (rowGroup != null) {
             rowGroup.addRow(dialogElement);
         } else {
-            builder.addElement(dialogElement);
+            builder.addItem(dialogElement);
         }
     }
 
@@ -675,7 +675,7 @@ public class PostActionMenu {
             rowGroup1.addRow(panel.buildDialog("QZone"));
             rowGroup1.addRow(panel.buildDialog("Weibo"));
 
-            builder.addRowGroup(rowGroup1);
+            builder.addItem(rowGroup1);
 
             RowGroup rowGroup2 = new RowGroup();
             rowGroup2.addRow(panel.buildDialog("Copy"));
@@ -717,44 +717,44 @@ public class PostActionMenu {
                     rowGroup2.addRow(collect);
                 }
             }
-            builder.addRowGroup(rowGroup2);
+            builder.addItem(rowGroup2);
         } else {
             // The flat layout puts copy-passcode after pin and scope for the author's own posts,
             // and right after report for other posts.
             if (post.isSelf()) {
                 DialogElement2 delete = new DialogElement2(ID_DELETE, "删除");
                 delete.setTextColor(R.drawable.topic_delete);
-                builder.addElement(delete);
+                builder.addItem(delete);
 
                 addPinOption(builder, null);
                 addScopeOption(builder, null);
                 DialogElement2 copy = new DialogElement2(ID_COPY_CODE, "复制口令");
                 copy.setTextColor(R.drawable.topic_share);
-                builder.addElement(copy);
+                builder.addItem(copy);
                 addTopOption(builder, null);
                 if (post.getPostType() != 5) {
                     DialogElement2 edit = new DialogElement2(ID_EDIT, "编辑");
                     edit.setTextColor(R.drawable.topic_edit);
-                    builder.addElement(edit);
+                    builder.addItem(edit);
                 }
             } else {
                 DialogElement2 report = new DialogElement2(ID_REPORT, "举报");
                 report.setTextColor(R.drawable.topic_report);
-                builder.addElement(report);
+                builder.addItem(report);
                 DialogElement2 copy = new DialogElement2(ID_COPY_CODE, "复制口令");
                 copy.setTextColor(R.drawable.topic_share);
-                builder.addElement(copy);
+                builder.addItem(copy);
                 addTopOption(builder, null);
 
                 if (post.isFavored()) {
                     DialogElement2 collect = new DialogElement2(ID_FAVOR, "已收藏");
                     collect.setTextColor(R.drawable.post_collected);
                     collect.setEnabled(false);
-                    builder.addElement(collect);
+                    builder.addItem(collect);
                 } else {
                     DialogElement2 collect = new DialogElement2(ID_FAVOR, "收藏");
                     collect.setTextColor(R.drawable.post_uncollected);
-                    builder.addElement(collect);
+                    builder.addItem(collect);
                 }
             }
         }

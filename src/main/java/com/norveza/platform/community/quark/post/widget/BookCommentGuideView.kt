@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bravadex.android.templates.data.Books
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.PostInfo
-import com.norveza.platform.framework.util.DimenUtils
+import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
 import config.ConfigManager
 import loader.ImageLoader
@@ -126,13 +126,13 @@ class BookCommentGuideView @JvmOverloads constructor(
             child = child.parent as View
         }
 
-        val bubbleHeight = DimenUtils.dp(102)
-        val bubbleMargin = DimenUtils.dp(36)
+        val bubbleHeight = DpUtils.dp(102)
+        val bubbleMargin = DpUtils.dp(36)
         // 气泡的位置
         val bubbleLayoutParams = (layoutParams as MarginLayoutParams).apply {
             // The bubble bottom sits 16dp below the book top, clamped to 0. With uiY at 200dp,
             // topMargin is 200 + 16 - 102 = 114dp.
-            topMargin = max(uiY + DimenUtils.dp(16) - bubbleHeight, 0)
+            topMargin = max(uiY + DpUtils.dp(16) - bubbleHeight, 0)
             layoutParams = this
         }
 
@@ -141,14 +141,14 @@ class BookCommentGuideView @JvmOverloads constructor(
             // This centres the 36dp arrow on the book and keeps it 12dp inside the card edges.
             // With uiX 100 and width 60, the margin is 112. A card narrower than 60dp leaves an
             // empty range, and coerceIn throws.
-            leftMargin = (uiX + (bookView.width - bubbleMargin) / 2).coerceIn(DimenUtils.dp(12f), postCard.width - DimenUtils.dp(12f) - bubbleMargin)
+            leftMargin = (uiX + (bookView.width - bubbleMargin) / 2).coerceIn(DpUtils.dp(12f), postCard.width - DpUtils.dp(12f) - bubbleMargin)
             bottomArrow.layoutParams = this
         }
         // 执行动画
         val animation = ScaleAnimation(
             0f, 1f, 0f, 1f,
             (arrowLayoutParams.leftMargin + bubbleMargin / 2).toFloat(),
-            bubbleHeight.toFloat() - DimenUtils.dp(11)
+            bubbleHeight.toFloat() - DpUtils.dp(11)
         ).apply {
             duration = 300
         }

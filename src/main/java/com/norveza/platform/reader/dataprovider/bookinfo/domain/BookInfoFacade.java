@@ -12,7 +12,7 @@ import com.norveza.novel.platform.reader.presenter.AutoBuySwitchCallback;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.api.LogApi;
 import com.norveza.platform.framework.util.LazyValue;
-import com.norveza.platform.framework.util.ToolPanelNavigator;
+import com.norveza.platform.framework.util.ExecutorFactory;
 import com.norveza.platform.reader.dataprovider.bookinfo.clouddrive.model.CloudDriveBookInfo;
 import com.norveza.platform.reader.dataprovider.bookinfo.clouddrive.model.CloudDriveReadInfo;
 import com.norveza.platform.reader.dataprovider.bookinfo.data.model.BookInfo;
@@ -66,7 +66,7 @@ public class BookInfoFacade {
     public void loadCloudDriveInfo(final String userId, final String bookId, final String sourceId, final OnBookInfoListener<CloudDriveReadInfo> listener) {
         final String safeUserId = TextUtils.isEmpty(userId) ? "" : userId;
         if (executor == null) {
-            executor = ToolPanelNavigator.newThreadPool("UpdateBookInfoThreadPool");
+            executor = ExecutorFactory.createSingle("UpdateBookInfoThreadPool");
         }
         executor.execute(new Runnable() {
             @Override
@@ -130,7 +130,7 @@ public class BookInfoFacade {
                              @NonNull final OnBookInfoListener<SqReadInfo> listener) {
         String safeUserId = TextUtils.isEmpty(userId) ? "" : userId;
         if (executor == null) {
-            executor = ToolPanelNavigator.newThreadPool("UpdateBookInfoThreadPool");
+            executor = ExecutorFactory.createSingle("UpdateBookInfoThreadPool");
         }
         executor.execute(new Runnable() {
             @Override
@@ -180,7 +180,7 @@ public class BookInfoFacade {
 
     public void updateBookInfoAsync(BookInfo bookInfo, AutoBuySwitchCallback callback) {
         if (executor == null) {
-            executor = ToolPanelNavigator.newThreadPool("UpdateBookInfoThreadPool");
+            executor = ExecutorFactory.createSingle("UpdateBookInfoThreadPool");
         }
         executor.execute(() -> deliverBookInfo(BookInfoFacade.this, bookInfo, callback));
     }

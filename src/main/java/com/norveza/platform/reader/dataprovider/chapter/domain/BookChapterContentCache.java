@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.norveza.platform.framework.api.LogApi;
 import com.norveza.platform.framework.util.FileUtils;
-import com.norveza.platform.framework.util.ToolPanelNavigator;
+import com.norveza.platform.framework.util.ExecutorFactory;
 import com.norveza.platform.reader.dataprovider.bookinfo.data.model.BookInfo;
 import com.norveza.platform.reader.dataprovider.bookinfo.domain.BookInfoFacade;
 import com.norveza.platform.reader.dataprovider.chapter.data.model.BookCataLogBean;
@@ -30,7 +30,7 @@ import locator.ServiceLocator;
  */
 public class BookChapterContentCache {
 
-    private final ExecutorService executor = ToolPanelNavigator.createExecutor("Reader Chapter Cache");
+    private final ExecutorService executor = ExecutorFactory.createSingle("Reader Chapter Cache");
     private CacheChapterThread cacheThread;
 
     public void cacheBook(String userId, String bookId, String bizUserId, String chapterId, List<String> list) {

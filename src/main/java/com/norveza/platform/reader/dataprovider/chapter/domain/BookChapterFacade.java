@@ -18,7 +18,7 @@ import com.norveza.platform.framework.api.LogApi;
 import com.norveza.platform.framework.util.DeferredRunner;
 import com.norveza.platform.framework.util.LazyValue;
 import com.norveza.platform.framework.util.Md5Utils;
-import com.norveza.platform.framework.util.ToolPanelNavigator;
+import com.norveza.platform.framework.util.ExecutorFactory;
 import com.norveza.platform.reader.dataprovider.bookinfo.clouddrive.model.CloudDriveBookInfo;
 import com.norveza.platform.reader.dataprovider.bookinfo.clouddrive.model.CloudDriveReadInfo;
 import com.norveza.platform.reader.dataprovider.bookinfo.data.model.BookInfo;
@@ -1010,7 +1010,7 @@ public class BookChapterFacade {
     @AnyThread
     public void updateCatalogAsync(String userId, String originBookId, String sourceId) {
         if (catalogExecutor == null) {
-            catalogExecutor = ToolPanelNavigator.newExecutor("UpdateCatalogThreadPool");
+            catalogExecutor = ExecutorFactory.createSingle("UpdateCatalogThreadPool");
         }
         catalogExecutor.execute(new Runnable() {
             @Override
@@ -1054,7 +1054,7 @@ public class BookChapterFacade {
 
     public void loadCatalogAsync(String userId, String originBookId, String sourceId) {
         if (catalogExecutor == null) {
-            catalogExecutor = ToolPanelNavigator.newExecutor("UpdateCatalo`gThreadPool");
+            catalogExecutor = ExecutorFactory.createSingle("UpdateCatalo`gThreadPool");
         }
         catalogExecutor.execute(new Runnable() {
             @Override

@@ -65,7 +65,7 @@ public class TagDetailActionBar extends NovelActionBar implements ActionBarMenuI
                 return;
             }
             RouterApi service = ServiceLocator.get(RouterApi.class);
-            service.l("my_message", null);
+            service.navigate("my_message", null);
         }
     }
 

@@ -49,14 +49,14 @@ public class BookShelfModeSettingView extends ConstraintLayout {
         }
         Context context = SkinHelper.getSkinContext(getContext());
         View view = LayoutInflater.from(context).inflate(R.layout.novel_bookshelf_mode_setting_layout, this);
-        View modeList = view.findViewById(R.ViewIds.mode_list);
-        View modeDrawer = view.findViewById(R.ViewIds.mode_drawer);
-        View modeListBg = view.findViewById(R.ViewIds.mode_list_select_bg);
-        View modeDrawerBg = view.findViewById(R.ViewIds.mode_drawer_select_bg);
-        ImageView modeListIndicator = view.findViewById(R.ViewIds.mode_list_select_indicator);
-        ImageView modeDrawerIndicator = view.findViewById(R.ViewIds.mode_drawer_select_indicator);
-        View groupListSelector = view.findViewById(R.ViewIds.group_list_selector);
-        View groupDrawerSelector = view.findViewById(R.ViewIds.group_drawer_selector);
+        View modeList = view.findViewById(R.id.mode_list);
+        View modeDrawer = view.findViewById(R.id.mode_drawer);
+        View modeListBg = view.findViewById(R.id.mode_list_select_bg);
+        View modeDrawerBg = view.findViewById(R.id.mode_drawer_select_bg);
+        ImageView modeListIndicator = view.findViewById(R.id.mode_list_select_indicator);
+        ImageView modeDrawerIndicator = view.findViewById(R.id.mode_drawer_select_indicator);
+        View groupListSelector = view.findViewById(R.id.group_list_selector);
+        View groupDrawerSelector = view.findViewById(R.id.group_drawer_selector);
 
         // Exactly one of the two selectors is visible at a time. This block sets the starting
         // choice and the click handlers flip it, so the alpha runnable can read the current choice
@@ -145,9 +145,9 @@ public class BookShelfModeSettingView extends ConstraintLayout {
         };
         // The icon and the text label of each option share one listener, so tapping either one
         // selects the option.
-        view.findViewById(R.ViewIds.mode_list).setOnClickListener(listClick);
-        view.findViewById(R.ViewIds.mode_list_text).setOnClickListener(listClick);
-        view.findViewById(R.ViewIds.mode_drawer).setOnClickListener(drawerClick);
-        view.findViewById(R.ViewIds.mode_drawer_text).setOnClickListener(drawerClick);
+        view.findViewById(R.id.mode_list).setOnClickListener(listClick);
+        view.findViewById(R.id.mode_list_text).setOnClickListener(listClick);
+        view.findViewById(R.id.mode_drawer).setOnClickListener(drawerClick);
+        view.findViewById(R.id.mode_drawer_text).setOnClickListener(drawerClick);
     }
 }

@@ -45,11 +45,11 @@ public class BookShelfOperateTitleView extends RelativeLayout implements SkinAwa
         super(context);
         this.listener = listener;
         LayoutInflater.from(getContext()).inflate(R.layout.novel_bookshelf_operation_layout, this);
-        totalText = findViewById(R.ViewIds.tv_total);
-        moreText = findViewById(R.ViewIds.tv_more);
-        historyLayout = findViewById(R.ViewIds.ll_history);
-        historyIcon = findViewById(R.ViewIds.ll_history_icon);
-        historyText = findViewById(R.ViewIds.ll_history_text);
+        totalText = findViewById(R.id.tv_total);
+        moreText = findViewById(R.id.tv_more);
+        historyLayout = findViewById(R.id.ll_history);
+        historyIcon = findViewById(R.id.ll_history_icon);
+        historyText = findViewById(R.id.ll_history_text);
 
         moreText.setOnClickListener(new TitleMenuClickListener(this));
         historyLayout.setOnClickListener(new ShelfEntryClickListener());

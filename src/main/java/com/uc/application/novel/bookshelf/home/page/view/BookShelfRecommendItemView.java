@@ -61,17 +61,17 @@ public class BookShelfRecommendItemView extends ConstraintLayout implements Skin
         super(context);
         this.listener = listener;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.novel_bookshelf_recommend_item, this);
-        hotImage = view.findViewById(R.ViewIds.novel_bookshelf_recommend_hot_img);
-        dotBackground = view.findViewById(R.ViewIds.recommend_dot_bg_ll);
-        descText = view.findViewById(R.ViewIds.novel_bookshelf_recommend_desc);
-        coverImage = view.findViewById(R.ViewIds.bookshelf_recommend_item_cover_img);
-        bookNameText = view.findViewById(R.ViewIds.novel_bookshelf_recommend_bookname);
-        tagText = view.findViewById(R.ViewIds.novel_bookshelf_recommend_booktag);
-        scoreText = view.findViewById(R.ViewIds.novel_bookshelf_recommend_bookscore);
-        readText = view.findViewById(R.ViewIds.novel_bookshelf_recommend_read);
-        scoreUnitText = view.findViewById(R.ViewIds.novel_bookshelf_recommend_bookscore_unit);
-        itemBackground = view.findViewById(R.ViewIds.novel_bookshelf_item_bg);
-        dividerLine = view.findViewById(R.ViewIds.bookshelf_recommend_divider_line);
+        hotImage = view.findViewById(R.id.novel_bookshelf_recommend_hot_img);
+        dotBackground = view.findViewById(R.id.recommend_dot_bg_ll);
+        descText = view.findViewById(R.id.novel_bookshelf_recommend_desc);
+        coverImage = view.findViewById(R.id.bookshelf_recommend_item_cover_img);
+        bookNameText = view.findViewById(R.id.novel_bookshelf_recommend_bookname);
+        tagText = view.findViewById(R.id.novel_bookshelf_recommend_booktag);
+        scoreText = view.findViewById(R.id.novel_bookshelf_recommend_bookscore);
+        readText = view.findViewById(R.id.novel_bookshelf_recommend_read);
+        scoreUnitText = view.findViewById(R.id.novel_bookshelf_recommend_bookscore_unit);
+        itemBackground = view.findViewById(R.id.novel_bookshelf_item_bg);
+        dividerLine = view.findViewById(R.id.bookshelf_recommend_divider_line);
 
         itemBackground.setOnClickListener(new RecommendItemClickListener(this));
     }

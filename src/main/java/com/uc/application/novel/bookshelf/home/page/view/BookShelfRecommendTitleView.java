@@ -41,9 +41,9 @@ public class BookShelfRecommendTitleView extends ConstraintLayout implements Ski
         super(context);
         this.listener = listener;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.novel_bookshelf_recommend_title, this);
-        titleText = view.findViewById(R.ViewIds.bookshelf_recommend_title);
-        customText = view.findViewById(R.ViewIds.novel_bookshelf_recommend_custom_txt);
-        dividerView = view.findViewById(R.ViewIds.bookshelf_recommend_divider);
+        titleText = view.findViewById(R.id.bookshelf_recommend_title);
+        customText = view.findViewById(R.id.novel_bookshelf_recommend_custom_txt);
+        dividerView = view.findViewById(R.id.bookshelf_recommend_divider);
 
         customText.setOnClickListener(new RecommendTitleClickListener(this));
     }

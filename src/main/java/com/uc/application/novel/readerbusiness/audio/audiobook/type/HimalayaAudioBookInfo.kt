@@ -6,7 +6,7 @@ import com.norveza.android.reader.bean.ReadBookInfo
 import com.norveza.controller.network.data.HttpResult
 import com.norveza.controller.network.response.HttpException
 import com.norveza.platform.audio.podcast.PodcastPlayerDataProvider
-import com.norveza.support.audio.facade.AudioPlayer
+import com.norveza.support.audio.facade.AudioManager2
 import com.uc.application.novel.model.domain.QuavaNex
 import com.uc.application.novel.model.domain.NovelReadingProgress
 import com.uc.application.novel.readerbusiness.audio.audiobook.AudioBookPipeline
@@ -97,7 +97,7 @@ class HimalayaAudioBookInfo(audioBookPipeline: AudioBookPipeline) :
     }
 
     override fun processReadBookInfo(readBookInfo: ReadBookInfo): ReadBookInfo? {
-        val ttsPlayer = AudioPlayer.getInstance()
+        val ttsPlayer = AudioManager2.getInstance()
         // The live player's book info is reused only for the same book with a podcast provider.
         // Otherwise null.
         if (ttsPlayer.isPlaying() && TextUtils.equals(ttsPlayer.bookId, readBookInfo.bookId)

@@ -7,7 +7,7 @@ import com.norveza.android.reader.bean.ReadBookInfo
 import com.norveza.novel.platform.reader.NovelScInfoParser
 import com.norveza.platform.audio.commercialize.AudioCommercialManager
 import com.norveza.platform.offline.TtsPlayerDataProvider
-import com.norveza.support.audio.facade.AudioPlayer
+import com.norveza.support.audio.facade.AudioManager2
 import com.uc.application.novel.model.domain.QuavaNex
 import com.uc.application.novel.model.domain.NovelReadingProgress
 import com.uc.application.novel.readerbusiness.audio.audiobook.AudioBookPipeline
@@ -21,7 +21,7 @@ import kotlin.math.max
 class TtsAudioBookInfo(audioBookPipeline: AudioBookPipeline) : AudioBookInfoAssembler(audioBookPipeline) {
 
     override fun processReadBookInfo(readBookInfo: ReadBookInfo): ReadBookInfo? {
-        val ttsPlayer = AudioPlayer.getInstance()
+        val ttsPlayer = AudioManager2.getInstance()
         // The live player's info is reused only when this book is playing through a
         // TtsPlayerDataProvider.
         if (ttsPlayer.isPlaying() && TextUtils.equals(ttsPlayer.bookId, readBookInfo.bookId)

@@ -9,7 +9,7 @@ import com.norveza.controller.network.data.HttpResult
 import com.norveza.controller.network.response.HttpException
 import com.norveza.platform.audio.himalaya.HimalayaPlayerDataProvider
 import com.norveza.platform.framework.api.AccountManagerApi
-import com.norveza.support.audio.facade.AudioPlayer
+import com.norveza.support.audio.facade.AudioManager2
 import com.uc.application.novel.model.domain.QuavaNex
 import com.uc.application.novel.model.domain.NovelReadingProgress
 import com.uc.application.novel.model.manager.QuavaNexManager
@@ -36,7 +36,7 @@ internal class VoiceHimalayaAudioBookAssembler(pipeline: AudioBookPipeline) : Hi
      * Himalaya data provider. Otherwise it returns null, so the caller builds the info itself.
      */
     override fun processReadBookInfo(readBookInfo: ReadBookInfo): ReadBookInfo? {
-        val player = AudioPlayer.getInstance()
+        val player = AudioManager2.getInstance()
         return if (player.isPlaying && TextUtils.equals(player.bookId, readBookInfo.bookId) && player.callback is HimalayaPlayerDataProvider) {
             (player.callback as HimalayaPlayerDataProvider).bookInfo
         } else {

@@ -15,7 +15,7 @@ internal class FeedbackSubmitCallback(
     private val adapter: PostContentFeedBackListView.FeedBackItemAdapter
 ) : ReportCallback {
 
-    override fun onResult(success: Boolean, message: String?) {
+    override fun onReportResult(success: Boolean, message: String?) {
         if (success) {
             SQMobilePlatform.getService(AdService::class.java)
                 .showToast("已为您减少推荐此类内容")

@@ -50,14 +50,14 @@ public class PublishSuccessGuideView extends ConstraintLayout implements SkinAwa
         // findViewById below must come after it.
         LayoutInflater.from(context).inflate(R.layout.qk_publish_success_guide, this);
 
-        titleView = findViewById(R.ViewIds.tv_title);
-        subTitleView = findViewById(R.ViewIds.tv_sub_title);
-        itemNameView = findViewById(R.ViewIds.tv_desc);
-        imageView = findViewById(R.ViewIds.iv_view);
+        titleView = findViewById(R.id.tv_title);
+        subTitleView = findViewById(R.id.tv_sub_title);
+        itemNameView = findViewById(R.id.tv_desc);
+        imageView = findViewById(R.id.iv_view);
 
-        bgView = findViewById(R.ViewIds.view_bg);
-        contentView = findViewById(R.ViewIds.tv_content);
-        buttonView = findViewById(R.ViewIds.tv_button);
+        bgView = findViewById(R.id.view_bg);
+        contentView = findViewById(R.id.tv_content);
+        buttonView = findViewById(R.id.tv_button);
 
         titleView.getPaint().setFakeBoldText(true);
         buttonView.setOnClickListener(this);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import com.norveza.android.reader.bean.AuthorChapterInfo;
-import com.norveza.platform.framework.util.AudioBinderInterface;
-import com.norveza.platform.framework.util.ChatEntryManager;
+import com.norveza.platform.framework.util.Base64Utils;
+import com.norveza.platform.framework.util.StringCodec;
 
 import java.io.UnsupportedEncodingException;
 
@@ -175,7 +175,7 @@ public class SingleChapterData {
         if (!TextUtils.isEmpty(authorSayUrl)) {
             String content;
             try {
-                String decodeContent = new String(AudioBinderInterface.decode(ChatEntryManager.toBytes(authorSayUrl), 0), "UTF-8");
+                String decodeContent = new String(Base64Utils.decode(StringCodec.toBytes(authorSayUrl), 0), "UTF-8");
                 content = decodeContent;
             } catch (UnsupportedEncodingException e) {
                 // On this exception the raw content string is kept as the author-say URL.

@@ -59,11 +59,11 @@ public class InfoItemView extends ConstraintLayout implements SkinAware, View.On
     public InfoItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.qk_circle_info_manage_item_view, this);
-        descView = findViewById(R.ViewIds.tv_desc);
-        statusView = findViewById(R.ViewIds.tv_status);
-        titleView = findViewById(R.ViewIds.tv_title);
-        arrowView = findViewById(R.ViewIds.iv_arrow);
-        coverView = findViewById(R.ViewIds.iv_cover);
+        descView = findViewById(R.id.tv_desc);
+        statusView = findViewById(R.id.tv_status);
+        titleView = findViewById(R.id.tv_title);
+        arrowView = findViewById(R.id.iv_arrow);
+        coverView = findViewById(R.id.iv_cover);
         // The outline is recomputed from the view's current size on every call, so the 8dp rounded
         // clip follows later size changes.
         coverView.setClipToOutline(true);

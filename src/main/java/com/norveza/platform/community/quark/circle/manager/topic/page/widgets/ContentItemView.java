@@ -73,14 +73,14 @@ public class ContentItemView extends ConstraintLayout implements SkinAware, View
         setPadding(paddingH, paddingV, paddingH, paddingV);
         setMinHeight(DensityUtils.dip2px(context, 53));
         LayoutInflater.from(context).inflate(R.layout.qk_circle_manage_content_list_item, this);
-        titleView = findViewById(R.ViewIds.tv_title);
-        descView1 = findViewById(R.ViewIds.tv_desc1);
-        descView2 = findViewById(R.ViewIds.tv_desc2);
-        divider = findViewById(R.ViewIds.view_desc_divider);
-        statusView = findViewById(R.ViewIds.tv_status);
-        deleteButton = findViewById(R.ViewIds.iv_delete);
-        dragHandle = findViewById(R.ViewIds.iv_drag);
-        menuGroup = findViewById(R.ViewIds.group_menu);
+        titleView = findViewById(R.id.tv_title);
+        descView1 = findViewById(R.id.tv_desc1);
+        descView2 = findViewById(R.id.tv_desc2);
+        divider = findViewById(R.id.view_desc_divider);
+        statusView = findViewById(R.id.tv_status);
+        deleteButton = findViewById(R.id.iv_delete);
+        dragHandle = findViewById(R.id.iv_drag);
+        menuGroup = findViewById(R.id.group_menu);
         setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 

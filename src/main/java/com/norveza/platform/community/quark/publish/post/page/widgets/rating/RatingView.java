@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.PrimitiveRatingBar;
 
@@ -44,9 +43,9 @@ public class RatingView extends ConstraintLayout implements SkinAware {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.qk_rating_view, this);
-        ratingBar = findViewById(ViewIds.rating_bar);
-        lottieView = findViewById(ViewIds.lottie_view);
-        descView = findViewById(ViewIds.tv_rating_desc);
+        ratingBar = findViewById(R.id.rating_bar);
+        lottieView = findViewById(R.id.lottie_view);
+        descView = findViewById(R.id.tv_rating_desc);
         descView.setTextColor(getResources().getColor(R.color.CO3));
 
         lottieView.setAnimationFromUrl("https://images.cdn.example/s/uae/g/62/novel/rating_lottie.json");

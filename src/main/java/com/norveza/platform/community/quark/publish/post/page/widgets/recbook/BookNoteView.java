@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bravadex.android.templates.data.Books;
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 import com.norveza.platform.community.quark.publish.post.data.service.DraftManager;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.AndroidUtils;
@@ -62,22 +61,22 @@ public class BookNoteView extends LinearLayout implements SkinAware, View.OnClic
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.qk_novel_rec_book_recommendation, this);
 
-        editContainer = findViewById(ViewIds.post_comment_edit_ll);
-        titleView = findViewById(ViewIds.tv_comment_title);
-        noteEdit = findViewById(ViewIds.post_comment_edit);
-        bgView = findViewById(ViewIds.view_bg);
-        emojiButton = findViewById(ViewIds.post_add_emoji);
-        submitButton = findViewById(ViewIds.comment_submit_btn);
+        editContainer = findViewById(R.id.post_comment_edit_ll);
+        titleView = findViewById(R.id.tv_comment_title);
+        noteEdit = findViewById(R.id.post_comment_edit);
+        bgView = findViewById(R.id.view_bg);
+        emojiButton = findViewById(R.id.post_add_emoji);
+        submitButton = findViewById(R.id.comment_submit_btn);
 
-        inputBoard = findViewById(ViewIds.input_board_container);
+        inputBoard = findViewById(R.id.input_board_container);
 
         emojiPage = new EmojiSlidePageView(getContext());
         emojiPage.setDeleteBtnShow(true);
-        ImageView emoji = findViewById(ViewIds.post_add_emoji);
+        ImageView emoji = findViewById(R.id.post_add_emoji);
         emoji.setOnClickListener(v -> inputBoard.showCustomBoard(emojiPage));
 
         inputBoard.setEditTextView(noteEdit);
-        inputBoard.setTopView(findViewById(ViewIds.input_blocker));
+        inputBoard.setTopView(findViewById(R.id.input_blocker));
         // The button always offers the other input: the emoji icon while the keyboard is up, the
         // keyboard icon while the emoji board is up.
         inputBoard.setOnInputBoardActionCallback((state, view) -> {
@@ -90,7 +89,7 @@ public class BookNoteView extends LinearLayout implements SkinAware, View.OnClic
         });
         noteEdit.addTextChangedListener(new NoteLengthWatcher(this));
 
-        submitButton = findViewById(ViewIds.comment_submit_btn);
+        submitButton = findViewById(R.id.comment_submit_btn);
         submitButton.setOnClickListener(this);
         emojiPage.loadPages();
         emojiPage.setEmojiIconEditText(noteEdit);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.bravadex.android.templates.data.Books;
 import com.bravadex.android.templates.utils.TemplateTextUtils;
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 import com.norveza.platform.community.quark.publish.post.data.service.DraftManager;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.DensityUtils;
@@ -66,18 +65,18 @@ public class RecBookItemView extends LinearLayout implements SkinAware, View.OnC
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.qk_publish_post_recbook_item, this);
 
-        container = findViewById(ViewIds.rec_book_container);
-        removeIcon = findViewById(ViewIds.rec_book_remove_icon);
-        coverView = findViewById(ViewIds.rec_book_cover);
-        coverContainer = findViewById(ViewIds.rec_book_cover_container);
-        nameView = findViewById(ViewIds.rec_book_name);
-        scoreView = findViewById(ViewIds.rec_book_score);
-        tagView = findViewById(ViewIds.rec_book_tag);
-        addRecommendText = findViewById(ViewIds.rec_book_add_recommend_tv);
-        addRecommendIcon = findViewById(ViewIds.rec_book_add_recommend_iv);
-        addRecommendContainer = findViewById(ViewIds.rec_book_add_recommend_container);
-        recommendContainer = findViewById(ViewIds.rec_book_recommend_container);
-        recommendText = findViewById(ViewIds.rec_book_recommend);
+        container = findViewById(R.id.rec_book_container);
+        removeIcon = findViewById(R.id.rec_book_remove_icon);
+        coverView = findViewById(R.id.rec_book_cover);
+        coverContainer = findViewById(R.id.rec_book_cover_container);
+        nameView = findViewById(R.id.rec_book_name);
+        scoreView = findViewById(R.id.rec_book_score);
+        tagView = findViewById(R.id.rec_book_tag);
+        addRecommendText = findViewById(R.id.rec_book_add_recommend_tv);
+        addRecommendIcon = findViewById(R.id.rec_book_add_recommend_iv);
+        addRecommendContainer = findViewById(R.id.rec_book_add_recommend_container);
+        recommendContainer = findViewById(R.id.rec_book_recommend_container);
+        recommendText = findViewById(R.id.rec_book_recommend);
 
         addRecommendContainer.setOnClickListener(this);
         recommendText.setOnClickListener(this);

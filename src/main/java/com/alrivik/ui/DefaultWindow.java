@@ -1,0 +1,85 @@
+package com.alrivik.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.alrivik.ui.prodialog.ThemeChangeListener;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.widget.TitleBar;
+
+/**
+ * A plain window with a title bar and one content view below it, set with
+ * {@link #setContentView}. A click on the bar's left side closes the window through its callbacks.
+ */
+public class DefaultWindow extends AbsWindow implements TitleBar.OnTitleBarClickListener, ThemeChangeListener {
+
+    protected final TitleBar mTitleBar;
+    private final LinearLayout mRoot;
+    private View mContentView;
+
+    public DefaultWindow(Context context) {
+        super(context);
+        mRoot = new LinearLayout(context);
+        mRoot.setOrientation(LinearLayout.VERTICAL);
+        mTitleBar = new TitleBar(context);
+        mTitleBar.setOnTitleBarClickListener(this);
+        mRoot.addView(mTitleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        addLayer(mRoot);
+        onThemeChanged();
+    }
+
+    /** Puts {@code view} below the title bar, in place of the previous content. */
+    public void setContentView(View view) {
+        if (mContentView != null) {
+            mRoot.removeView(mContentView);
+        }
+        mContentView = view;
+        if (view != null) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeView(view);
+            }
+            mRoot.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+    }
+
+    public View getContentView() {
+        return mContentView;
+    }
+
+    public TitleBar getTitleBar() {
+        return mTitleBar;
+    }
+
+    @Override
+    public final void onLeftClick(TitleBar titleBar, View view, TitleBar.LeftItem item) {
+        onTitleBarLeftClick(titleBar, view, item);
+    }
+
+    @Override
+    public final void onRightClick(TitleBar titleBar, View view, TitleBar.RightItem item) {
+        onTitleBarRightClick(titleBar, view, item);
+    }
+
+    /** Left side: the window asks to be closed. */
+    public void onTitleBarLeftClick(TitleBar titleBar, View view, TitleBar.LeftItem item) {
+        WindowCallBacks callBacks = getUICallbacks();
+        if (callBacks != null) {
+            callBacks.onWindowExitEvent(false);
+        }
+    }
+
+    public void onTitleBarRightClick(TitleBar titleBar, View view, TitleBar.RightItem item) {
+    }
+
+    @Override
+    public void onThemeChanged() {
+        mRoot.setBackgroundColor(ResourceUtil.getColor("OnPage_Bg_White"));
+        mTitleBar.onThemeChanged();
+    }
+}

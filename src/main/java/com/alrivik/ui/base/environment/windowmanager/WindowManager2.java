@@ -1,0 +1,477 @@
+package com.alrivik.ui.base.environment.windowmanager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.window.WindowInterceptor;
+
+import java.util.List;
+
+/**
+ * The app's window manager: a set of window stacks (one per tab), each a pile of {@link AbsWindow}s
+ * whose top window is on screen, plus the layers above and below the stacks (function views,
+ * wallpaper). Subclasses hold the stacks; this class adds the operations the pages use, built on
+ * those primitives.
+ */
+public abstract class WindowManager2 {
+
+    protected Context context;
+
+    /** Told about every window switch; filled by the subclass. */
+    protected List<WindowSwitchListener> switchListeners;
+
+    private boolean mSwipeGestureEnabled = true;
+
+    // =========================================================================================
+    // primitives of the concrete manager
+    // =========================================================================================
+
+    public abstract WindowStack getWindowStack(int index);
+
+    public abstract int getWindowStackCount();
+
+    public abstract void pushWindowToCurrentStack(AbsWindow window);
+
+    public abstract void setStackTraceless(int index, boolean isTraceless);
+
+    public abstract void clearCurrentStack(boolean needAnimation);
+
+    public abstract boolean popWindowFromCurrentStack(AbsWindow window, boolean animation);
+
+    public abstract void finishCurrentStackWindows(boolean needAnimation);
+
+    public abstract void insertWindowToStack(int stackIndex, int windowIndex, AbsWindow window, boolean animate);
+
+    public abstract void insertWindowToStackAnimated(int stackIndex, int windowIndex, AbsWindow window,
+                                                     boolean animate, boolean forward);
+
+    public abstract void removeWindowFromStack(int stackIndex, AbsWindow window, boolean animate);
+
+    public abstract void removeWindow(AbsWindow window, boolean animate);
+
+    public abstract void removeWindowWithTag(AbsWindow window, boolean animate, String lastTag);
+
+    public abstract void removeWindowFromStackLayer(boolean isInterceptSwitchAction, AbsWindow window,
+                                                    boolean animation);
+
+    public abstract boolean hideWindow(AbsWindow window, boolean animate);
+
+    public abstract void popCurrentWindow();
+
+    public abstract void clearCurrentStackByTag(String tag);
+
+    public abstract void clearWindowStacks();
+
+    public abstract void setWallpaper(Drawable drawable);
+
+    public abstract void setWallpaperAlpha(float alpha);
+
+    public abstract void setWallpaperMask(boolean needMask);
+
+    public abstract void attachToActivity(Activity activity);
+
+    protected abstract void setCommonStackCount(int commonStackCount);
+
+    public abstract void forEachWindowInStack(int stackIndex, WindowInterceptor interceptor);
+
+    public abstract void addFunctionView(View view);
+
+    public abstract void addWallpaperView(View view);
+
+    public abstract boolean isWindowInCurrentStack(AbsWindow window);
+
+    protected abstract boolean addStackForWindow(AbsWindow window, boolean isTraceless);
+
+    protected abstract boolean insertStackForWindow(AbsWindow window, int stackIndex, boolean traceless);
+
+    protected abstract boolean isStackIndexValid(int index);
+
+    public abstract void removeFunctionView(View view);
+
+    public abstract void removeWallpaperView(View view);
+
+    public abstract int getCommonWindowStackCount();
+
+    public abstract AbsWindow getCurrentRootWindow();
+
+    public abstract AbsWindow getCurrentStackTopWindow();
+
+    public abstract int getCurrentWindowStackIndex();
+
+    public abstract FrameLayout getFunctionLayer();
+
+    public abstract FrameLayout getHiddenLayer();
+
+    public abstract AbsWindow getStackRootWindow(int index);
+
+    public abstract int indexOfStackWithRoot(AbsWindow root);
+
+    public abstract View getTopFunctionView();
+
+    public abstract View getTopVisibleFunctionView();
+
+    public abstract AbsWindow getStackTopWindow2(int index);
+
+    public abstract int getTracelessWindowStackCount();
+
+    public abstract float getWallpaperAlpha();
+
+    public abstract View getWallpaperMaskView();
+
+    public abstract View getWallpaperView();
+
+    /** The window below {@code window} in stack {@code index}; null for a root or absent window. */
+    public abstract AbsWindow getWindowBelow(int index, AbsWindow window);
+
+    /** The window below {@code window} in the current stack. */
+    public abstract AbsWindow getWindowBelowCurrent(AbsWindow window);
+
+    // =========================================================================================
+    // basics
+    // =========================================================================================
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void addWindowSwitchListener(WindowSwitchListener listener) {
+        if (listener != null && switchListeners != null && !switchListeners.contains(listener)) {
+            switchListeners.add(listener);
+        }
+    }
+
+    /** Tells the switch listeners that the window on screen changed from {@code leaveWindow}. */
+    public void notifySwitchListeners(SwitchType type, AbsWindow leaveWindow, AbsWindow curWindow, boolean custom) {
+        if (switchListeners == null) {
+            return;
+        }
+        for (int i = 0; i < switchListeners.size(); i++) {
+            WindowSwitchListener callback = switchListeners.get(i);
+            if (callback != null) {
+                callback.onWindowSwitch(type, curWindow, leaveWindow, custom);
+            }
+        }
+    }
+
+    public void removeWindowSwitchListener(WindowSwitchListener listener) {
+        if (switchListeners != null) {
+            switchListeners.remove(listener);
+        }
+    }
+
+    public void addWindowListener(WindowSwitchListener listener) {
+        addWindowSwitchListener(listener);
+    }
+
+    public void removeWindowListener(WindowSwitchListener listener) {
+        removeWindowSwitchListener(listener);
+    }
+
+    public void attachActivity(Activity activity) {
+        attachToActivity(activity);
+    }
+
+    /** The view on top of all windows, if any. */
+    public View getOverlayView() {
+        return getTopFunctionView();
+    }
+
+    /** Turns the swipe-back gesture of the windows pushed from now on off or back on. */
+    public void setSwipeGestureEnabled(boolean enabled) {
+        mSwipeGestureEnabled = enabled;
+        AbsWindow current = getCurrentWindow();
+        if (current != null && !enabled) {
+            current.setEnableSwipeGesture(false);
+        }
+    }
+
+    public boolean isSwipeGestureEnabled() {
+        return mSwipeGestureEnabled;
+    }
+
+    // =========================================================================================
+    // the current window
+    // =========================================================================================
+
+    /** The window on top of the current stack, which is the one on screen. */
+    public AbsWindow getCurrentWindow() {
+        return getCurrentStackTopWindow();
+    }
+
+    public AbsWindow getTopWindow() {
+        return getCurrentStackTopWindow();
+    }
+
+    /** Shows or hides the window on screen. */
+    public void setVisible(boolean visible) {
+        AbsWindow window = getCurrentWindow();
+        if (window != null) {
+            window.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    public void setWindowVisible(boolean visible) {
+        setVisible(visible);
+    }
+
+    public int getWindowId(AbsWindow window) {
+        return window == null ? AbsWindow.WINDOW_ID_UNSPECIFIED : window.getID();
+    }
+
+    // =========================================================================================
+    // push and pop
+    // =========================================================================================
+
+    /**
+     * Puts {@code window} on top of the current stack. With no stack yet, the window becomes the
+     * root of a new one. A window that is already on screen is not pushed twice.
+     */
+    public void pushWindow(AbsWindow window, boolean animate) {
+        if (window == null || window == getCurrentWindow()) {
+            return;
+        }
+        window.setOpenInBackground(false);
+        if (!mSwipeGestureEnabled) {
+            window.setEnableSwipeGesture(false);
+        }
+        if (getCurrentWindowStackIndex() < 0 || !isStackIndexValid(getCurrentWindowStackIndex())) {
+            addStackForWindow(window, false);
+            return;
+        }
+        if (!animate) {
+            window.setAndroidWindowAnimation(0);
+        }
+        pushWindowToCurrentStack(window);
+    }
+
+    public void pushWindow(AbsWindow window) {
+        pushWindow(window, true);
+    }
+
+    /** Pushes and reports whether the window is now in the current stack. */
+    public boolean addWindow(AbsWindow window) {
+        pushWindow(window, true);
+        return isWindowInCurrentStack(window);
+    }
+
+    /** Removes the window on top of the current stack; false when there is none to remove. */
+    public boolean popWindow(boolean animate) {
+        AbsWindow top = getCurrentWindow();
+        if (top == null || top == getCurrentRootWindow()) {
+            return false;
+        }
+        return popWindowFromCurrentStack(top, animate);
+    }
+
+    public boolean popTopWindow(boolean animate) {
+        return popWindow(animate);
+    }
+
+    public boolean exitWindow(boolean animate) {
+        return popWindow(animate);
+    }
+
+    public boolean exitCurrentWindow(boolean animate) {
+        return popWindow(animate);
+    }
+
+    public boolean exitCurrent(boolean animate) {
+        return popWindow(animate);
+    }
+
+    public boolean closeCurrent(boolean animate) {
+        return popWindow(animate);
+    }
+
+    public boolean finishTopWindow(boolean animate) {
+        return popWindow(animate);
+    }
+
+    public boolean handleWindowExit(boolean animate) {
+        return popWindow(animate);
+    }
+
+    public boolean onExit(boolean animate) {
+        return popWindow(animate);
+    }
+
+    /** Pops the windows above {@code target} in the current stack, the last one with animation. */
+    public void popToWindow(AbsWindow target, boolean animate) {
+        if (target == null || !isWindowInCurrentStack(target)) {
+            return;
+        }
+        AbsWindow top = getCurrentWindow();
+        while (top != null && top != target) {
+            AbsWindow below = getWindowBelowCurrent(top);
+            boolean last = below == target;
+            if (!popWindowFromCurrentStack(top, animate && last)) {
+                break;
+            }
+            top = getCurrentWindow();
+        }
+    }
+
+    public void removeWindow(AbsWindow window) {
+        removeWindow(window, true);
+    }
+
+    // =========================================================================================
+    // neighbours
+    // =========================================================================================
+
+    /** The window below {@code window} in the current stack. */
+    public AbsWindow getWindowBehind(AbsWindow window) {
+        return getWindowBelowCurrent(window);
+    }
+
+    public AbsWindow getWindowBelow(AbsWindow window) {
+        return getWindowBelowCurrent(window);
+    }
+
+    public AbsWindow getViewBehind(AbsWindow window) {
+        return getWindowBelowCurrent(window);
+    }
+
+    public AbsWindow getBehindView(AbsWindow window) {
+        return getWindowBelowCurrent(window);
+    }
+
+    public AbsWindow getPrevWindow(AbsWindow window) {
+        return getWindowBelowCurrent(window);
+    }
+
+    public AbsWindow getPreviousWindow(AbsWindow window) {
+        return getWindowBelowCurrent(window);
+    }
+
+    public AbsWindow getBelowWindow(AbsWindow window) {
+        return getWindowBelowCurrent(window);
+    }
+
+    /** The window above {@code window} in the current stack; null for the top or an absent window. */
+    public AbsWindow getNextWindow(AbsWindow window) {
+        return getNextWindow(getCurrentWindowStackIndex(), window);
+    }
+
+    public AbsWindow getNextWindow(int stackIndex, AbsWindow window) {
+        WindowStack stack = getWindowStack(stackIndex);
+        if (stack == null) {
+            return null;
+        }
+        int count = stack.getWindowCount();
+        for (int i = 0; i < count - 1; i++) {
+            if (stack.getWindowAt(i) == window) {
+                return stack.getWindowAt(i + 1);
+            }
+        }
+        return null;
+    }
+
+    // =========================================================================================
+    // stacks
+    // =========================================================================================
+
+    public int getCurrentStackIndex() {
+        return getCurrentWindowStackIndex();
+    }
+
+    public int getCurrentStackId() {
+        return getCurrentWindowStackIndex();
+    }
+
+    public int getCurrentIndex() {
+        return getCurrentWindowStackIndex();
+    }
+
+    public WindowStack getStack(int index) {
+        return getWindowStack(index);
+    }
+
+    public int getStackCount() {
+        return getWindowStackCount();
+    }
+
+    /** Number of ordinary (not traceless) stacks, one per open tab. */
+    public int getWindowCount() {
+        return getCommonWindowStackCount();
+    }
+
+    public int getTracelessWindowCount() {
+        return getTracelessWindowStackCount();
+    }
+
+    /** The window on top of stack {@code index}. */
+    public AbsWindow getStackWindow(int index) {
+        return getStackTopWindow2(index);
+    }
+
+    public AbsWindow getStackTopWindow(int index) {
+        return getStackTopWindow2(index);
+    }
+
+    public AbsWindow getViewAt(int index) {
+        return getStackTopWindow2(index);
+    }
+
+    /** Index of the stack that holds {@code window}, or -1. */
+    public int indexOfWindowStack(AbsWindow window) {
+        for (int i = 0; i < getWindowStackCount(); i++) {
+            WindowStack stack = getWindowStack(i);
+            if (stack != null && stack.containsWindow(window)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // =========================================================================================
+    // layers
+    // =========================================================================================
+
+    /** Adds a layer view on top of the window on screen. */
+    public void addLayer(View view) {
+        AbsWindow window = getCurrentWindow();
+        if (window != null) {
+            window.addLayer(view);
+        }
+    }
+
+    public void removeLayer(View view) {
+        AbsWindow window = getCurrentWindow();
+        if (window != null) {
+            window.removeLayer(view);
+        }
+    }
+
+    public void addLayerView(View view) {
+        addLayer(view);
+    }
+
+    public void removeLayerView(View view) {
+        removeLayer(view);
+    }
+
+    /** Adds a view above all windows. */
+    public void addView(View view) {
+        addFunctionView(view);
+    }
+
+    public void removeView(View view) {
+        removeFunctionView(view);
+    }
+
+    public void addOverlay(View view) {
+        addFunctionView(view);
+    }
+
+    public View getVisibleLayer() {
+        return getTopVisibleFunctionView();
+    }
+
+    public FrameLayout getContentLayer() {
+        return getFunctionLayer();
+    }
+}

@@ -1,0 +1,236 @@
+package com.alrivik.ui.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import com.alrivik.ui.resource.ResourceUtil;
+
+/**
+ * A full-screen page that owns a status bar strip at its top. The page describes the bar it wants
+ * in {@link #mStatusBarParam}; the strip is sized to the system status bar and colored from the
+ * parameters, and when the page shows, the activity's system bar is set to match.
+ */
+public abstract class AbsStatusBar extends FrameLayout {
+
+    /** Style values of {@link StatusBarParam#style}. */
+    public static final int STYLE_DEFAULT = 0;
+    public static final int STYLE_IMMERSIVE_DARK = 1;
+    public static final int STYLE_IMMERSIVE_LIGHT = 2;
+
+    /** What the page wants its status bar to look like. */
+    public static class StatusBarParam {
+        public int style = STYLE_DEFAULT;
+        private int color = Color.TRANSPARENT;
+        private boolean colorSet;
+        private boolean lightStatusBar = true;
+        private boolean lightSet;
+        private boolean translucent;
+        private boolean immersive;
+        private boolean fullScreen;
+        private boolean enabled = true;
+        private boolean attached;
+
+        public void setStatusBarColor(int color) {
+            this.color = color;
+            this.colorSet = true;
+        }
+
+        public void setColor(int color) {
+            setStatusBarColor(color);
+        }
+
+        public void setBackgroundColor(int color) {
+            setStatusBarColor(color);
+        }
+
+        public void setBgColor(int color) {
+            setStatusBarColor(color);
+        }
+
+        public void x(int color) {
+            setStatusBarColor(color);
+        }
+
+        public int getStatusBarColor() {
+            return colorSet ? color : ResourceUtil.getColor("OnPage_Bg_White");
+        }
+
+        /** Dark icons on a light bar when true. */
+        public void setLightStatusBar(boolean light) {
+            this.lightStatusBar = light;
+            this.lightSet = true;
+        }
+
+        public void setDarkIcon(boolean dark) {
+            setLightStatusBar(dark);
+        }
+
+        public void setDarkFont(boolean dark) {
+            setLightStatusBar(dark);
+        }
+
+        /** Light icons on a dark bar when true. */
+        public void setDarkMode(boolean dark) {
+            setLightStatusBar(!dark);
+        }
+
+        public boolean isLightStatusBar() {
+            return lightSet ? lightStatusBar : !ResourceUtil.isNightMode();
+        }
+
+        /** The page draws under a transparent bar. */
+        public void setTranslucent(boolean translucent) {
+            this.translucent = translucent;
+        }
+
+        public void setTransparent(boolean transparent) {
+            this.translucent = transparent;
+        }
+
+        public boolean isTranslucent() {
+            return translucent;
+        }
+
+        /** The page's content starts at the top of the screen; no strip is reserved. */
+        public void setImmersive(boolean immersive) {
+            this.immersive = immersive;
+        }
+
+        public boolean isImmersive() {
+            return immersive || style == STYLE_IMMERSIVE_DARK || style == STYLE_IMMERSIVE_LIGHT;
+        }
+
+        public void setFullScreen(boolean fullScreen) {
+            this.fullScreen = fullScreen;
+        }
+
+        public boolean isFullScreen() {
+            return fullScreen;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public void setAttached(boolean attached) {
+            this.attached = attached;
+        }
+
+        public boolean isAttached() {
+            return attached;
+        }
+    }
+
+    protected final StatusBarParam mStatusBarParam = new StatusBarParam();
+    protected View mStatusBarView;
+    private boolean mStatusBarShow = true;
+
+    public AbsStatusBar(Context context) {
+        super(context);
+    }
+
+    /** Adds the status bar strip; call once from the constructor. */
+    protected void setupStatusBar() {
+        if (mStatusBarView != null) {
+            return;
+        }
+        mStatusBarView = new View(getContext());
+        addView(mStatusBarView, new LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtil.statusBarHeight));
+        applyStatusBarColor();
+    }
+
+    public StatusBarParam getStatusBarParam() {
+        return mStatusBarParam;
+    }
+
+    public void setStatusBarShow(boolean show) {
+        if (mStatusBarShow != show) {
+            mStatusBarShow = show;
+            requestLayout();
+        }
+    }
+
+    /** Whether the strip takes space at the top of the page. */
+    public boolean isStatusBarVisible() {
+        return mStatusBarShow && mStatusBarView != null && mStatusBarParam.isEnabled()
+                && !mStatusBarParam.isImmersive() && !mStatusBarParam.isFullScreen();
+    }
+
+    /** Whether a window state is one in which the page is on screen. */
+    protected boolean isWindowShow(byte windowState) {
+        return false;
+    }
+
+    /** Whether the page may change the system bar now (it is attached and enabled). */
+    protected boolean isCanChangeState() {
+        return mStatusBarParam.isEnabled() && mStatusBarParam.isAttached();
+    }
+
+    /** The page came on screen: the system bar takes the page's look. */
+    protected void onStatusBarShow() {
+        applyStatusBarColor();
+        Activity activity = findActivity(getContext());
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        boolean transparent = mStatusBarParam.isTranslucent() || mStatusBarParam.isImmersive();
+        window.setStatusBarColor(transparent ? Color.TRANSPARENT : mStatusBarParam.getStatusBarColor());
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (mStatusBarParam.isLightStatusBar()) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (mStatusBarParam.isFullScreen()) {
+            flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        } else {
+            flags &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    protected void measureStatusBarView(int widthMeasureSpec) {
+        if (mStatusBarView == null) {
+            return;
+        }
+        int height = isStatusBarVisible() ? ResourceUtil.statusBarHeight : 0;
+        mStatusBarView.setVisibility(isStatusBarVisible() ? View.VISIBLE : View.GONE);
+        mStatusBarView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
+    protected void layoutStatusBarView() {
+        if (mStatusBarView == null) {
+            return;
+        }
+        mStatusBarView.layout(0, 0, mStatusBarView.getMeasuredWidth(), mStatusBarView.getMeasuredHeight());
+    }
+
+    private void applyStatusBarColor() {
+        if (mStatusBarView != null) {
+            mStatusBarView.setBackgroundColor(mStatusBarParam.isTranslucent()
+                    ? Color.TRANSPARENT : mStatusBarParam.getStatusBarColor());
+        }
+    }
+
+    private static Activity findActivity(Context context) {
+        Context c = context;
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,144 @@
+package com.alrivik.ui.widget.lottie;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * The app's Lottie view: the library view plus the short play/stop names the pages use, and
+ * images that can be given as a folder path of the assets.
+ */
+public class LottieAnimationViewEx extends LottieAnimationView {
+
+    public LottieAnimationViewEx(Context context) {
+        super(context);
+    }
+
+    public LottieAnimationViewEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LottieAnimationViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** Loads an animation from its JSON text, cached under {@code cacheKey}. */
+    public void setAnimation(String json, String cacheKey) {
+        setAnimationFromJson(json, cacheKey);
+    }
+
+    /** Loads an animation from an asset file name. */
+    public void setAnimationName(String assetName) {
+        setAnimation(assetName);
+    }
+
+    /** Folder of the assets that holds the animation's images. */
+    public void setImagePath(String imagesFolder) {
+        setImageAssetsFolder(imagesFolder);
+    }
+
+    public void setLoop(boolean loop) {
+        setRepeatCount(loop ? ValueAnimator.INFINITE : 0);
+    }
+
+    public void loop(boolean loop) {
+        setLoop(loop);
+    }
+
+    public void q(boolean loop) {
+        setLoop(loop);
+    }
+
+    // ---- play ----
+
+    public void s() {
+        playAnimation();
+    }
+
+    public void play() {
+        playAnimation();
+    }
+
+    public void playAnim() {
+        playAnimation();
+    }
+
+    public void startPlay() {
+        playAnimation();
+    }
+
+    public void startPlaying() {
+        playAnimation();
+    }
+
+    // ---- pause / resume ----
+
+    public void r() {
+        pauseAnimation();
+    }
+
+    public void pausePlay() {
+        pauseAnimation();
+    }
+
+    public void x() {
+        resumeAnimation();
+    }
+
+    public void A() {
+        resumeAnimation();
+    }
+
+    public void resumePlay() {
+        resumeAnimation();
+    }
+
+    // ---- stop ----
+
+    public void k() {
+        cancelAnimation();
+    }
+
+    public void cancel() {
+        cancelAnimation();
+    }
+
+    public void cancelAnim() {
+        cancelAnimation();
+    }
+
+    public void cancelPlay() {
+        cancelAnimation();
+    }
+
+    public void stop() {
+        cancelAnimation();
+    }
+
+    public void stopPlay() {
+        cancelAnimation();
+    }
+
+    /** Stops and rewinds to the first frame. */
+    public void stopPlaying() {
+        cancelAnimation();
+        setProgress(0f);
+    }
+
+    // ---- listeners ----
+
+    public void g(Animator.AnimatorListener listener) {
+        addAnimatorListener(listener);
+    }
+
+    public void addAnimListener(Animator.AnimatorListener listener) {
+        addAnimatorListener(listener);
+    }
+
+    public void w(Animator.AnimatorListener listener) {
+        removeAnimatorListener(listener);
+    }
+}

@@ -1,0 +1,506 @@
+package com.bravadex.android.template.core;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravadex.android.template.source.TemplateCallbacks;
+import com.bravadex.android.template.source.TemplateRepository;
+import com.bravadex.android.template.source.TemplateResource;
+import com.norveza.platform.widgets.pulltorefresh.LoadingLayout;
+import com.norveza.platform.widgets.pulltorefresh.PullToRefreshBase;
+import com.norveza.platform.widgets.pulltorefresh.PullToRefreshRecyclerView;
+import com.norveza.platform.widgets.recycler.SQRecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A pull-to-refresh list of templates. It loads its items from a {@link TemplateRepository}
+ * (first page, refresh on pull down, next page on pull up or when the list nears its end) and
+ * shows them through a {@link TemplateAdapter}; it passes page lifecycle and scrolling on to
+ * the template views that listen for them.
+ */
+public class TemplateContainer extends FrameLayout {
+
+    private final PullToRefreshRecyclerView refreshView;
+    private final SQRecyclerView listView;
+    private TemplateAdapter<?> adapter;
+    private TemplateDataHandler dataHandler;
+    private TemplateRepository repository;
+    private state.StateView stateView;
+    private TemplateViewConfig templateViewConfig;
+    private BizToolsOptions bizToolsOptions;
+    private String containerTheme = "";
+
+    private final List<TemplateDataCallback> dataCallbacks = new ArrayList<>();
+    private final List<TemplateLifecycleListener> lifecycleListeners = new ArrayList<>();
+
+    private boolean loadMoreEnabled;
+    private boolean loading;
+    private boolean hasMore = true;
+    private boolean refreshToTop = true;
+    private boolean detachFooterOnRefreshData;
+    private boolean resumed;
+    private int loadMoreThreshold = 3;
+    private int loadMoreMode;
+    private int refreshMode;
+
+    /**
+     * @param nested whether the list scrolls nested inside a scrolling parent
+     */
+    public TemplateContainer(Context context, boolean nested) {
+        super(context);
+        refreshView = new PullToRefreshRecyclerView(context);
+        listView = (SQRecyclerView) refreshView.getRefreshableView();
+        listView.setLayoutManager(new LinearLayoutManager(context));
+        listView.setNestedScrollingEnabled(nested);
+        refreshView.setPullRefreshEnabled(true);
+        refreshView.setPullLoadEnabled(false);
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+                reload();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+                loadMore();
+            }
+        });
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                for (TemplateScrollListener listener : visibleViews(TemplateScrollListener.class)) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        listener.onScrollStopped();
+                    } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                        listener.onScrollStarted();
+                    }
+                }
+            }
+
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                if (loadMoreEnabled && dy > 0 && adapter != null
+                        && listView.getLastVisiblePosition() >= adapter.getItemCount() - 1 - loadMoreThreshold) {
+                    loadMore();
+                }
+            }
+        });
+        addView(refreshView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    // ---- wiring ----
+
+    public void setAdapter(TemplateAdapter<?> adapter) {
+        this.adapter = adapter;
+        this.dataHandler = new TemplateDataHandler(adapter);
+        listView.setAdapter(adapter);
+    }
+
+    public TemplateAdapter getAdapter() {
+        return adapter;
+    }
+
+    public TemplateDataHandler getDataHandler() {
+        return dataHandler;
+    }
+
+    public void setRepository(TemplateRepository repository) {
+        this.repository = repository;
+    }
+
+    public TemplateRepository getRepository() {
+        return repository;
+    }
+
+    public void setStateView(state.StateView stateView) {
+        this.stateView = stateView;
+    }
+
+    public PullToRefreshRecyclerView getRefreshView() {
+        return refreshView;
+    }
+
+    /** The items shown, in order. */
+    public <T> List<T> getData() {
+        return adapter != null ? adapter.getDataList() : Collections.emptyList();
+    }
+
+    public LoadingLayout getFooterLayout() {
+        return refreshView.getFooterLoadingLayout();
+    }
+
+    public void setFooterLayout(LoadingLayout footerLayout) {
+        refreshView.setFooterLoadingLayout(footerLayout);
+    }
+
+    public void setHeaderLayout(LoadingLayout headerLayout) {
+        refreshView.setHeaderLoadingLayout(headerLayout);
+    }
+
+    public void setTemplateViewConfig(TemplateViewConfig templateViewConfig) {
+        this.templateViewConfig = templateViewConfig;
+    }
+
+    public TemplateViewConfig getTemplateViewConfig() {
+        return templateViewConfig;
+    }
+
+    public void setBizToolsOptions(BizToolsOptions bizToolsOptions) {
+        this.bizToolsOptions = bizToolsOptions;
+    }
+
+    /** The theme name the templates style themselves by; "" for the default theme. */
+    public String getContainerTheme() {
+        return containerTheme;
+    }
+
+    public void setContainerTheme(String containerTheme) {
+        this.containerTheme = containerTheme != null ? containerTheme : "";
+    }
+
+    public void addDataCallback(TemplateDataCallback callback) {
+        if (callback != null && !dataCallbacks.contains(callback)) {
+            dataCallbacks.add(callback);
+        }
+    }
+
+    public void addLifecycleListener(TemplateLifecycleListener listener) {
+        if (listener != null && !lifecycleListeners.contains(listener)) {
+            lifecycleListeners.add(listener);
+        }
+    }
+
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
+        listView.addOnScrollListener(listener);
+    }
+
+    public void addScrollListener(RecyclerView.OnScrollListener listener) {
+        addOnScrollListener(listener);
+    }
+
+    // ---- options ----
+
+    public void enableLoadMore() {
+        loadMoreEnabled = true;
+        refreshView.setScrollLoadEnabled(true);
+    }
+
+    public void disableLoadMore() {
+        loadMoreEnabled = false;
+        refreshView.setScrollLoadEnabled(false);
+    }
+
+    public void enablePullRefresh() {
+        refreshView.setPullRefreshEnabled(true);
+    }
+
+    public void enableRefresh() {
+        enablePullRefresh();
+    }
+
+    public void disablePullRefresh() {
+        refreshView.setPullRefreshEnabled(false);
+    }
+
+    public void setLoadMoreMode(int mode) {
+        this.loadMoreMode = mode;
+        if (mode != 0) {
+            enableLoadMore();
+        }
+    }
+
+    public void setRefreshMode(int mode) {
+        this.refreshMode = mode;
+        refreshView.setPullRefreshEnabled(mode != 0);
+    }
+
+    /** How many items before the end of the list the next page starts loading. */
+    public void setLoadMoreThreshold(int threshold) {
+        this.loadMoreThreshold = Math.max(0, threshold);
+    }
+
+    public void setPreloadCount(int count) {
+        setLoadMoreThreshold(count);
+        refreshView.setPreloadCount(count);
+    }
+
+    /** Whether a refresh scrolls the list back to its top. */
+    public void setRefreshToTop(boolean refreshToTop) {
+        this.refreshToTop = refreshToTop;
+    }
+
+    /** Whether the load-more footer is removed while a refresh replaces the items. */
+    public void setDetachFooterOnRefreshData(boolean detach) {
+        this.detachFooterOnRefreshData = detach;
+    }
+
+    // ---- loading ----
+
+    /** Loads the first page, cache first. */
+    public void loadData() {
+        load(false);
+    }
+
+    public void load() {
+        loadData();
+    }
+
+    public void loadFirstPage() {
+        loadData();
+    }
+
+    public void startLoad() {
+        loadData();
+    }
+
+    public void startLoading() {
+        loadData();
+    }
+
+    public void start() {
+        loadData();
+    }
+
+    /** Loads the first page again from the network. */
+    public void reload() {
+        load(true);
+    }
+
+    public void refreshData() {
+        reload();
+    }
+
+    public void retry() {
+        reload();
+    }
+
+    public void retryLoad() {
+        reload();
+    }
+
+    /**
+     * Reloads from the network; with {@code scrollToTop} the list first returns to its top.
+     * {@code delayMs} is how long to wait before loading.
+     */
+    public void refresh(boolean scrollToTop, int delayMs) {
+        autoRefresh(scrollToTop, delayMs);
+    }
+
+    public void autoRefresh(boolean scrollToTop, long delayMs) {
+        if (scrollToTop) {
+            scrollToTop();
+        }
+        if (delayMs > 0) {
+            postDelayed(this::reload, delayMs);
+        } else {
+            reload();
+        }
+    }
+
+    /** Removes all items. */
+    public void clearData() {
+        if (adapter != null) {
+            adapter.clear();
+        }
+    }
+
+    public void reset() {
+        clearData();
+        hasMore = true;
+    }
+
+    public void showEmptyView() {
+        clearData();
+    }
+
+    private void load(boolean fromNetwork) {
+        if (repository == null || loading) {
+            return;
+        }
+        loading = true;
+        hasMore = true;
+        for (TemplateDataCallback callback : dataCallbacks) {
+            callback.onRequestStart();
+        }
+        repository.loadData(fromNetwork, new TemplateCallbacks.LoadCallback() {
+            @Override
+            public void onLoaded(TemplateResource resource) {
+                onFirstPageLoaded(resource);
+            }
+        });
+    }
+
+    private void onFirstPageLoaded(TemplateResource resource) {
+        loading = false;
+        refreshView.onPullRefreshComplete();
+        if (resource == null) {
+            notifyFailure(-1, "no result");
+            return;
+        }
+        TemplateResource.State state = resource.getState();
+        if (state == TemplateResource.State.SUCCESS || state == TemplateResource.State.EMPTY) {
+            List<TemplateContainerData> items = resource.getData();
+            if (adapter != null) {
+                if (detachFooterOnRefreshData) {
+                    refreshView.removeFooterLayout();
+                }
+                adapter.setData(items);
+            }
+            if (refreshToTop) {
+                listView.scrollToPosition(0);
+            }
+            for (TemplateDataCallback callback : dataCallbacks) {
+                callback.onSuccess(String.valueOf(items == null ? 0 : items.size()));
+            }
+        } else if (state == TemplateResource.State.ERROR) {
+            notifyFailure(-1, resource.getMessage());
+        }
+    }
+
+    /** Loads the next page and appends it. */
+    public void loadMore() {
+        if (repository == null || loading || !hasMore) {
+            refreshView.onPullLoadComplete();
+            return;
+        }
+        loading = true;
+        repository.loadMore(new TemplateCallbacks.LoadCallback() {
+            @Override
+            public void onLoaded(TemplateResource resource) {
+                loading = false;
+                refreshView.onPullLoadComplete();
+                if (resource == null || resource.getState() != TemplateResource.State.SUCCESS) {
+                    if (resource != null && resource.getState() == TemplateResource.State.EMPTY) {
+                        hasMore = false;
+                        refreshView.setHasMoreData(false);
+                    }
+                    return;
+                }
+                List<TemplateContainerData> items = resource.getData();
+                if (items == null || items.isEmpty()) {
+                    hasMore = false;
+                    refreshView.setHasMoreData(false);
+                } else if (adapter != null) {
+                    adapter.addData(items);
+                }
+            }
+        });
+    }
+
+    private void notifyFailure(int code, String message) {
+        for (TemplateDataCallback callback : dataCallbacks) {
+            callback.onFailure(code, message);
+        }
+    }
+
+    // ---- scrolling ----
+
+    public void scrollToTop() {
+        listView.scrollToPosition(0);
+    }
+
+    public void scrollToPosition(int position) {
+        listView.scrollToPosition(position);
+    }
+
+    public int getFirstVisiblePosition() {
+        return listView.getFirstVisiblePosition();
+    }
+
+    // ---- page lifecycle ----
+
+    public void onResume() {
+        resumed = true;
+        for (TemplateLifecycleListener listener : new ArrayList<>(lifecycleListeners)) {
+            listener.onResume();
+        }
+        for (TemplatePageLifecycle view : visibleViews(TemplatePageLifecycle.class)) {
+            view.onResume();
+        }
+    }
+
+    public void onPause() {
+        resumed = false;
+        for (TemplateLifecycleListener listener : new ArrayList<>(lifecycleListeners)) {
+            listener.onPause();
+        }
+        for (TemplatePageLifecycle view : visibleViews(TemplatePageLifecycle.class)) {
+            view.onPause();
+        }
+    }
+
+    public void resume() {
+        onResume();
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    public void onPageStart() {
+        onResume();
+    }
+
+    public void onPageStop() {
+        onPause();
+    }
+
+    /** The page became visible: resumes, and tells the shown views. */
+    public void onShow() {
+        onResume();
+        for (TemplateVisibility view : visibleViews(TemplateVisibility.class)) {
+            view.onShown();
+        }
+    }
+
+    public void onHide() {
+        for (TemplateVisibility view : visibleViews(TemplateVisibility.class)) {
+            view.onHidden();
+        }
+        onPause();
+    }
+
+    public void onAttach() {
+        onShow();
+    }
+
+    public void onAttached() {
+        onShow();
+    }
+
+    public void onDetach() {
+        onHide();
+    }
+
+    public void onDetached() {
+        onHide();
+    }
+
+    public void stop() {
+        onPause();
+    }
+
+    public boolean isResumed() {
+        return resumed;
+    }
+
+    /** The attached item views of the list that are of the given type. */
+    private <V> List<V> visibleViews(Class<V> type) {
+        List<V> result = new ArrayList<>();
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            Object child = listView.getChildAt(i);
+            if (type.isInstance(child)) {
+                result.add(type.cast(child));
+            }
+        }
+        return result;
+    }
+}

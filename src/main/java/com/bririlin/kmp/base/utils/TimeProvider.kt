@@ -1,0 +1,6 @@
+package com.bririlin.kmp.base.utils
+
+object TimeProvider {
+    @JvmStatic
+    fun get(): Clock = Clock2.get()
+}

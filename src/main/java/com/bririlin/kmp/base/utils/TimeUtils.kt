@@ -1,0 +1,6 @@
+package com.bririlin.kmp.base.utils
+
+object TimeUtils {
+    @JvmStatic
+    fun clock(): Clock = Clock2.get()
+}
