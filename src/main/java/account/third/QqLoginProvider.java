@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.bririlin.browser.R;
-import com.ucweb.login.AudioBinderInterface;
+import com.ucweb.login.AccountInfo;
 import com.ucweb.login.LoginListener;
 import com.ucweb.login.ThirdAccountState;
 import com.ucweb.login.qq.LoginQQHelper;
@@ -25,7 +25,7 @@ import buildconfig.BuildFlags;
  */
 public class QqLoginProvider implements ThirdAccountLogin {
     @Override
-    public void bindAccount(AudioBinderInterface audioBinderInterface, LoginListener loginListener) {
+    public void bindAccount(AccountInfo audioBinderInterface, LoginListener loginListener) {
     }
 
     @Override
@@ -41,7 +41,7 @@ public class QqLoginProvider implements ThirdAccountLogin {
     }
 
     @Override
-    public void unbind(AudioBinderInterface audioBinderInterface, LoginListener loginListener) {
+    public void unbind(AccountInfo audioBinderInterface, LoginListener loginListener) {
     }
 
     @Override

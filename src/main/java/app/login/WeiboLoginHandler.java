@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.bririlin.browser.R;
 import com.sina.weibo.sdk.auth.d_2;
-import com.ucweb.login.AudioBinderInterface;
+import com.ucweb.login.AccountInfo;
 import com.ucweb.login.LoginListener;
 import com.ucweb.login.ThirdAccountState;
 import com.ucweb.login.weibo.LoginWeiboHelper;
@@ -35,12 +35,12 @@ public class WeiboLoginHandler implements ThirdAccountLogin {
     }
 
     @Override
-    public void bindAccount(AudioBinderInterface audioBinderInterface, LoginListener loginListener) {
+    public void bindAccount(AccountInfo audioBinderInterface, LoginListener loginListener) {
 
     }
 
     @Override
-    public void unbind(AudioBinderInterface audioBinderInterface, LoginListener loginListener) {
+    public void unbind(AccountInfo audioBinderInterface, LoginListener loginListener) {
 
     }
 

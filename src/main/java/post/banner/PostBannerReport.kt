@@ -1,7 +1,7 @@
 package post.banner
 
 import com.norveza.platform.framework.api.AccountManagerApi
-import com.norveza.platform.framework.util.ConflictSelectListener
+import com.norveza.platform.framework.util.SharedPrefsUtil
 import service.ServiceLocator
 
 object PostBannerReport {
@@ -11,7 +11,7 @@ object PostBannerReport {
         // The flag is stored per user and banner. For example, user "u1" with banner 3 gives the
         // key "u1_3". It defaults to false.
         val userId = ServiceLocator.getService(AccountManagerApi::class.java).userId
-        return ConflictSelectListener.getBoolean(
+        return SharedPrefsUtil.getBoolean2(
             CACHE_REPORTED_ILLEGAL,
             userId + "_" + bannerIndex,
             false

@@ -7,7 +7,7 @@ import com.norveza.android.reader.bean.NovelScInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.android.reader.model.webnovel.WebTelvoViaDataModel;
 import com.norveza.platform.framework.api.AppAbilityApi;
-import com.norveza.platform.framework.util.FloatWindowSwitch;
+import com.ucweb.common.util.network.URLUtil;
 
 import f40.CatalogInfo;
 import f40.TranslationInfo;
@@ -120,8 +120,8 @@ public class SearchEntryReporter {
                             // A match on either the name or the normalized URL counts as the same
                             // latest chapter.
                             boolean isLatestChapterMatch = TextUtils.equals(latestChapterName, scInfo.getLatestChapterName())
-                                || TextUtils.equals(FloatWindowSwitch.normalizeUrl(latestChapterUrl),
-                                FloatWindowSwitch.normalizeUrl(scInfo.getLatestChapterUrl()));
+                                || TextUtils.equals(URLUtil.normalizeUrl(latestChapterUrl),
+                                URLUtil.normalizeUrl(scInfo.getLatestChapterUrl()));
                             params.put("isLatestChapterMatch", isLatestChapterMatch ? "1" : "0");
                             // On mismatch both sides are recorded, plus up to two earlier
                             // chapters. A two-chapter list writes only _1 and _2.

@@ -77,20 +77,20 @@ import com.norveza.platform.community.quark.search.bean.SinglePostCard
 import com.norveza.platform.community.quark.search.template.MixPostListCardTemplate
 import com.norveza.platform.community.quark.search.template.PublishPostCardTemplate
 import com.norveza.platform.community.quark.search.template.SinglePostCardTemplate
-import com.norveza.platform.community.quark.utils.ImageEngineProvider
+import com.norveza.platform.community.quark.utils.GlideImageLoader
 import com.norveza.platform.framework.api.AccountManagerApi
 import com.norveza.platform.framework.api.AppAbilityApi
 import com.norveza.platform.framework.api.LogApi
 import com.norveza.platform.framework.api.ProblemReportApi
 import com.norveza.platform.framework.api.router.RouterApi
 import com.norveza.platform.framework.util.DensityUtils
-import com.norveza.platform.framework.util.UrlHashUtil
+import com.norveza.platform.framework.util.Md5Utils
 import com.norveza.platform.search.template.SearchTemplateRegistry
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.emoji.RichTextEmojiHandlerFactory
 import com.norveza.platform.widgets.quark.galretec.Builder.AlbumBuilder
 import com.norveza.platform.widgets.quark.galretec.setting.Setting
-import com.norveza.platform.widgets.quark.photoview.UrlSignature
+import com.norveza.platform.widgets.quark.photoview.UrlCacheKey
 import com.norveza.support.audio.facade.AudioManager2
 import com.uc.application.novel.adapter.NovelSDKEngine
 import com.uc.application.novel.category.CategoryNativePage
@@ -889,7 +889,7 @@ class NovelFrameworkInit {
                 Glide.with(context!!)
                         .asDrawable()
                         .load(url)
-                        .signature(UrlSignature(url))
+                        .signature(UrlCacheKey(url))
                         .apply(RequestOptions()
                                 .skipMemoryCache(false)
                                 .placeholder(defaultIcon)
@@ -915,7 +915,7 @@ class NovelFrameworkInit {
                 if (layoutParams != null && layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT && layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     options.override(Target.SIZE_ORIGINAL)
                 }
-                Glide.with(context!!).load(url).signature(UrlSignature(url))
+                Glide.with(context!!).load(url).signature(UrlCacheKey(url))
                         .apply(options).into(view)
             }
         }
@@ -931,7 +931,7 @@ class NovelFrameworkInit {
                         .asDrawable()
                         .load(url)
                         .apply(option)
-                        .signature(UrlSignature(url))
+                        .signature(UrlCacheKey(url))
                         .listener(object : RequestListener<Drawable> {
                             // The listener receives a null drawable and a message. Returning false
                             // lets Glide still apply the error drawable to the view.
@@ -1018,7 +1018,7 @@ class NovelFrameworkInit {
             if (!folder.exists()) {
                 folder.mkdirs()
             }
-            val path = UrlHashUtil.hash(url, false)
+            val path = Md5Utils.stringMd5(url, false)
             // The directory string is joined directly to the hash, so it has to end with a path
             // separator.
             val file = File(cacheImagePath + path)
@@ -1031,7 +1031,7 @@ class NovelFrameworkInit {
                                           categoryOrAuthor: String?, callback: UiApi.LocalImageCallback?) {
             NovelUserIdRepository.getInstance().getUserId()
             val cacheImagePath = ImageCachePaths.getCommonImageDir()
-            val path = UrlHashUtil.hash(url, false)
+            val path = Md5Utils.stringMd5(url, false)
             val file = File(cacheImagePath + path)
             if (file.exists()) {
                 decodeLocalImage(file.path, callback)
@@ -1164,7 +1164,7 @@ class NovelFrameworkInit {
                     val time = System.currentTimeMillis() / 1000L
                     val albumBuilder = AlbumBuilder.create(
                             SkinHelper.getActivity(context), true,
-                            ImageEngineProvider.get()
+                            GlideImageLoader.getInstance()
                     )
                     // These settings live on Setting rather than on albumBuilder. They are written
                     // immediately before start so this pick uses this config.
@@ -2500,7 +2500,7 @@ class NovelFrameworkInit {
                 if (layoutParams != null && layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT && layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     options.override(Target.SIZE_ORIGINAL)
                 }
-                Glide.with(context!!).load(url).signature(UrlSignature(url))
+                Glide.with(context!!).load(url).signature(UrlCacheKey(url))
                         .apply(options).into(view)
             }
         }

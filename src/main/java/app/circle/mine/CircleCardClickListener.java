@@ -2,7 +2,7 @@ package app.circle.mine;
 
 import com.norveza.platform.community.quark.circle.mine.MyCircleCardItemView;
 import com.norveza.platform.community.quark.circle.widgets.list.vertical.VerticalCircleListWidget;
-import com.norveza.platform.community.quark.utils.CircleJumpUtils;
+import com.norveza.platform.community.quark.utils.CommunityUtils;
 
 import stat.CircleStat;
 
@@ -14,7 +14,7 @@ public final class CircleCardClickListener implements VerticalCircleListWidget.O
             if (data instanceof MyCircleCardItemView.CardData) {
                 String circleId = ((MyCircleCardItemView.CardData) data).circleInfo.getCircleId();
                 CircleStat.onCircleClick("", circleId, null);
-                CircleJumpUtils.openCircle(circleId);
+                CommunityUtils.openCircleDetailById(circleId);
             }
         }
     }

@@ -8,11 +8,11 @@ import com.bririlin.browser.R;
 import com.norveza.controller.network.data.HttpResult;
 import com.norveza.controller.network.request.NetRequest;
 import com.norveza.novel.platform.reader.DalmeRiaConfig;
-import com.norveza.platform.config.ConfigManager;
+import com.norveza.platform.config.ConfigManager2;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.operation.core.OperaException;
 import com.norveza.platform.widgets.emoji.EmojiManager;
-import com.norveza.platform.widgets.emoji.EmojiSizeConfig;
+import com.norveza.platform.widgets.emoji.SizeConfig;
 
 import apiurl.UrlBuilder;
 
@@ -51,7 +51,8 @@ public class OperationInitializer {
 
     public static void init() {
         // 预拉取配置
-        ConfigManager.getInstance().prefetch(UrlBuilder.build("/kkan/render/load/resource/appConfig"));
+        ConfigManager2.getInstance().setKeys(new String[]{UrlBuilder.build("/kkan/render/load/resource/appConfig")});
+        ConfigManager2.getInstance().loadConfig();
 
         // 预加载图片
         String audioPlayIconUrl = "https://image.example/s/uae/g/62/novel/img_post_collect_first_time2.png";
@@ -74,10 +75,10 @@ public class OperationInitializer {
         PreloadHelper.preloadText(addTag1);
 
         // 初始化emoji尺寸配置
-        EmojiSizeConfig config = new EmojiSizeConfig();
+        SizeConfig config = new SizeConfig();
         DensityUtils.dpToPx(PlatformEnv.getAppContext(), 30.0F);
         // The emoji size is 30dp in pixels; at density 3.0 that is 90px.
-        config.setSize(DensityUtils.dpToPx(PlatformEnv.getAppContext(), 30.0F));
+        config.setValue(DensityUtils.dpToPx(PlatformEnv.getAppContext(), 30.0F));
         DensityUtils.dpToPx(PlatformEnv.getAppContext(), 16.0F);
         DensityUtils.dpToPx(PlatformEnv.getAppContext(), 16.0F);
         EmojiManager.getInstance().setConfig(config);

@@ -51,7 +51,7 @@ import com.google.gson.Gson;
 import com.bririlin.browser.R;
 import com.uc.framework.resources.ResourceInitializer;
 import com.uc.sdk.cms.CMSService;
-import com.uc.sdk.cms.core.CmsInitializer;
+import com.uc.sdk.cms.core.CMSInitializer;
 import com.uc.sdk.ulog.ULog;
 import com.uc.util.base.assistant.AssistantLogger;
 import com.alrivik.BrowserActivity;
@@ -758,7 +758,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
             ToastManager.init(getActivity());
         }
         MemberModel.getInstance().requestMemberInfo(false, null);
-        CmsInitializer.init(AppContextHolder.getApplicationContext(), SoftInfo.getVersionName(),
+        CMSInitializer.init(AppContextHolder.getApplicationContext(), SoftInfo.getVersionName(),
                 SoftInfo.getSubVersion());
     }
 

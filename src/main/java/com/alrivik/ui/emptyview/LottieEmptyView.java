@@ -165,13 +165,14 @@ public class LottieEmptyView extends LinearLayout implements ThemeChangeListener
         boolean night = ResourceUtil.isNightMode();
         String json = night ? mNightJson : mDayJson;
         String images = night ? mNightImages : mDayImages;
-        if (json == null || json.equals(mLoadedJson)) {
+        String key = json + "|" + images;
+        if (json == null || key.equals(mLoadedJson)) {
             return;
         }
         if (images != null) {
             mLottieView.setImageAssetsFolder(images);
         }
         mLottieView.setAnimation(json);
-        mLoadedJson = json;
+        mLoadedJson = key;
     }
 }

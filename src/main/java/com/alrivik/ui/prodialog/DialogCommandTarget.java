@@ -10,7 +10,7 @@ import idgen.ViewIdGenerator;
  * The add and set methods return a DialogCommandTarget, so calls chain, as in
  * addNewRow().addTitle(title).
  */
-public interface DialogCommandTarget {
+public interface DialogCommandTarget extends ProDialogRow {
 
     /**
      * These ids are assigned by ViewIdGenerator when the interface is initialized, so they are not

@@ -96,6 +96,11 @@ public class ProDialog2 extends BaseProDialog {
         mMessage = message;
     }
 
+    /** Alignment of the message text. */
+    public void setContentGravity(int gravity) {
+        mMessageGravity = gravity;
+    }
+
     public void setCheckBoxText(CharSequence text) {
         mCheckBoxText = text;
     }
@@ -114,6 +119,11 @@ public class ProDialog2 extends BaseProDialog {
 
     public void setDialogButtonText(String yesText, String noText) {
         setButtons(yesText, noText);
+    }
+
+    /** Only a confirm button, with this text. */
+    public void setConfirmText(String yesText) {
+        setButtons(yesText, null);
     }
 
     /** Applied to the yes button once the buttons exist. */

@@ -9,10 +9,8 @@ import android.widget.TextView;
  * plus the dialog calls those listeners make. The button ids are the ids of
  * {@link DialogCommandTarget}, under the names the listeners use.
  */
-public interface ProDialog3 extends DialogCommandTarget {
+public interface ProDialog3 extends DialogCommandTarget, IProDialog {
 
-    int ID_BUTTON_YES = YES_BUTTON_ID;
-    int ID_BUTTON_NO = NO_BUTTON_ID;
     int ID_YES = YES_BUTTON_ID;
     int ID_NO = NO_BUTTON_ID;
     int BUTTON_YES = YES_BUTTON_ID;

@@ -44,7 +44,8 @@ public final class ResourceUtil {
     public static final int DEFAULT_ICON_DENSITY = DisplayMetrics.DENSITY_XHIGH;
 
     // ---- display metrics, read once ----
-    public static final float density;
+    /** Display density, rounded to a whole factor (1, 2, 3, ...). */
+    public static final int density;
     public static final int densityDpi;
     public static final int sDensity;
     public static final int sDensityDpi;
@@ -111,7 +112,7 @@ public final class ResourceUtil {
 
     static {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
-        density = dm.density;
+        density = Math.max(1, Math.round(dm.density));
         densityDpi = dm.densityDpi;
         sDensity = Math.max(1, Math.round(dm.density));
         sDensityDpi = dm.densityDpi;
@@ -646,6 +647,11 @@ public final class ResourceUtil {
 
     public static float getTextSize(int sp) {
         return getTextSize((float) sp);
+    }
+
+    /** A text size given in dp, in pixels. */
+    public static float getTextSizeForDp(float dp) {
+        return dpToPxF(dp);
     }
 
     public static float getFontSize(float sp) {

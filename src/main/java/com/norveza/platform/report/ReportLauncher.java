@@ -60,7 +60,7 @@ public class ReportLauncher {
                 ReportView view = new ReportView(actionBarContext, config);
                 view.setOnReportResultListener(new ReportResultHandler(this, config, actionBarContext, dialog, null));
                 dialog.setCustomView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                dialog.setOnShowListener2(new ActionSheetCallback(reportUiCallback));
+                dialog.setOnShowListener(new ActionSheetCallback(reportUiCallback));
                 host = dialog;
             }
             host.setPadding(units, units, units, units);
@@ -83,7 +83,7 @@ public class ReportLauncher {
                     activity.overridePendingTransition(R.anim.anim_dialog_open, 0);
                 }
             } else {
-                ((ActionBarDialog) host).showDialog();
+                ((ActionBarDialog) host).show();
             }
         } else {
             final ReportConfig.IRportUICallBack reportUiCallback = config.getUiCallback();

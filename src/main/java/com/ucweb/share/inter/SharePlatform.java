@@ -16,6 +16,7 @@ public enum SharePlatform {
     QRCODE,
     U_TOKEN,
     SYSTEM,
+    SMS,
     SHARE_MORE,
     SAVE,
     SAVE_IMAGE,

@@ -34,6 +34,7 @@ public class TemplateContainerData<T> {
     private String sourceId;
     private String statPage;
     private String fromPage;
+    private String pageFrom;
     private Map<String, String> extraParams;
     private Map<String, String> extParams;
     private Map<String, String> extras;
@@ -222,6 +223,15 @@ public class TemplateContainerData<T> {
 
     public void setFromPage(String fromPage) {
         this.fromPage = fromPage;
+    }
+
+    /** The page the item is shown for. */
+    public String getPageFrom() {
+        return pageFrom;
+    }
+
+    public void setPageFrom(String pageFrom) {
+        this.pageFrom = pageFrom;
     }
 
     public Map<String, String> getExtraParams() {

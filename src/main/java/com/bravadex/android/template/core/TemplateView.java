@@ -322,7 +322,7 @@ public abstract class TemplateView<DATA> extends FrameLayout implements Template
 
     @Override
     @Deprecated
-    public void setData(@NonNull Object data) {
+    public void setData(@NonNull DATA data) {
 
     }
 

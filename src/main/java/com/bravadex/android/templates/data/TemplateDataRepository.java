@@ -285,6 +285,7 @@ public class TemplateDataRepository extends TemplateRepository {
         containerData.setPageKey(getPageKey());
         containerData.setPageName(getPageFrom());
         containerData.setFromPage(getPageFrom());
+        containerData.setPageFrom(getPageFrom());
         containerData.setUtParams(new HashMap<>(getUtParams()));
         return containerData;
     }

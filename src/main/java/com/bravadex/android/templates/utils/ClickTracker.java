@@ -4,8 +4,12 @@ import android.text.TextUtils;
 
 import com.bravadex.android.template.core.TemplateContainerData;
 import com.bravadex.android.templates.data.Books;
+import com.uc.application.novel.model.domain.ShelfItem;
+
+import app.bookshelf.facade.BookShelfFacadeManager;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,5 +78,58 @@ public final class ClickTracker {
 
     public static void onBookClick(TemplateContainerData<?> containerData, String sourceId, Books book, int position) {
         handleBookClick(containerData, sourceId, book, position);
+    }
+
+    /**
+     * Opens {@code book}; unless {@code skipReport}, the click is reported first, with
+     * {@code extra} added to its parameters.
+     */
+    public static void handleBookClick(TemplateContainerData<?> containerData, String sourceId, Books book,
+                                       Map<String, String> extra, int position, boolean skipReport) {
+        if (book == null) {
+            return;
+        }
+        if (!skipReport) {
+            ClickReporter.reportBookClick(containerData, book, sourceId, position, extra);
+            if (containerData != null) {
+                record(book.getBookId(), containerData.getPageKey());
+            }
+        }
+        SchemeNavigator.open(book.toHashMap(), containerData);
+    }
+
+    /** The same as {@link #handleBookClick(TemplateContainerData, String, Books, Map, int, boolean)}. */
+    public static void handleClick(TemplateContainerData<?> containerData, String sourceId, Books book,
+                                   Map<String, String> extra, int position, boolean skipReport) {
+        handleBookClick(containerData, sourceId, book, extra, position, skipReport);
+    }
+
+    /** Whether the book {@code bookId} is on the current user's shelf. */
+    public static boolean isInShelf(String bookId) {
+        if (TextUtils.isEmpty(bookId)) {
+            return false;
+        }
+        List<ShelfItem> books = BookShelfFacadeManager.getInstance().currentFacade().getAllBooks();
+        if (books == null) {
+            return false;
+        }
+        for (ShelfItem item : books) {
+            if (item != null && bookId.equals(item.getBookId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isInBookshelf(String bookId) {
+        return isInShelf(bookId);
+    }
+
+    public static boolean isBookInShelf(String bookId) {
+        return isInShelf(bookId);
+    }
+
+    public static boolean isBookOnShelf(String bookId) {
+        return isInShelf(bookId);
     }
 }

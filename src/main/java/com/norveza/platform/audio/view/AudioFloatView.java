@@ -25,7 +25,7 @@ import skin.SkinAware;
 import com.bririlin.browser.R;
 import com.norveza.platform.audio.AudioUtils;
 import com.norveza.platform.audio.PlatformChecker;
-import com.norveza.platform.framework.util.LogUtils;
+import com.norveza.platform.framework.util.LogUtils2;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerData;
@@ -350,7 +350,7 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
                         }
                     });
                 } catch (Exception e) {
-                    LogUtils.error("NetImageView", "setImageUrlInternal", Log.getStackTraceString(e));
+                    LogUtils2.error("NetImageView", "setImageUrlInternal", Log.getStackTraceString(e));
                 }
             }
         } else {
@@ -364,7 +364,7 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
                         }
                     });
                 } catch (Exception e) {
-                    LogUtils.error("NetImageView", "setImageUrlInternal", Log.getStackTraceString(e));
+                    LogUtils2.error("NetImageView", "setImageUrlInternal", Log.getStackTraceString(e));
                 }
             }
         }

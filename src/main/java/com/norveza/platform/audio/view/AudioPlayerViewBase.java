@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.ColorUtils;
 
 import com.norveza.android.reader.bean.ReadBookInfo;
-import com.norveza.platform.framework.util.LogUtil;
+import com.norveza.platform.framework.util.LogUtils2;
 import com.norveza.platform.skin.SkinHelper;
 
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public abstract class AudioPlayerViewBase {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtil.error("NetImageView", "setImageUrlInternal", Log.getStackTraceString(e));
+                    LogUtils2.error("NetImageView", "setImageUrlInternal", Log.getStackTraceString(e));
                 }
             }
         } else {
@@ -138,7 +138,7 @@ public abstract class AudioPlayerViewBase {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtil.error("NetImageView", "setImageUrlInternal", Log.getStackTraceString(e));
+                    LogUtils2.error("NetImageView", "setImageUrlInternal", Log.getStackTraceString(e));
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.bririlin.browser.R
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.framework.util.PlatformUtils
 import com.norveza.platform.skin.SkinHelper
-import com.norveza.platform.widgets.actionbar.CachedManifest
+import com.norveza.platform.widgets.actionbar.ActionBarMenuItem
 import com.norveza.platform.widgets.actionbar.NovelActionBar
 import covercallback.CoverCardCallback
 import covercallback.CoverEditCallback
@@ -69,11 +69,11 @@ class CustomCoverEditPage(
         confirmButton.gravity = Gravity.CENTER
         confirmButton.setOnClickListener(CaptureCallback(this@CustomCoverEditPage))
         this.confirmButton = confirmButton
-        val rightMenuItem = CachedManifest(
+        val rightMenuItem = ActionBarMenuItem(
             actionBar.context, 1, confirmButton
         )
-        rightMenuItem.setItemWidth(DensityUtils.dpToPx(actionBar.context, 60f))
-        rightMenuItem.setItemHeight(DensityUtils.dpToPx(actionBar.context, 26f))
+        rightMenuItem.setWidth(DensityUtils.dpToPx(actionBar.context, 60f))
+        rightMenuItem.setHeight(DensityUtils.dpToPx(actionBar.context, 26f))
         actionBar.addMenuItem(rightMenuItem)
         actionBar.setOnMenuItemClickListener(DialogDismissTask(this@CustomCoverEditPage))
         val confirmButton2: AppCompatTextView? = this.confirmButton

@@ -508,7 +508,7 @@ open class PlatformDialog(context: Context) : Dialog(context, R.style.fullscreen
                     content,
                     ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
                 )
-                decorWrapper.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback {
+                decorWrapper.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         if (newState == 4) {
                             holder.dismiss()

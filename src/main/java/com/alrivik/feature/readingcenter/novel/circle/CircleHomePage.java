@@ -25,7 +25,7 @@ import com.norveza.platform.community.quark.feed.widget.publishview.WrapPostPubl
 import com.norveza.platform.community.quark.home.CommunityFollowedFeedsPage;
 import com.norveza.platform.community.quark.home.CommunityTabPage2;
 import com.norveza.platform.framework.util.DensityUtils;
-import com.norveza.platform.framework.util.LogUtil;
+import com.norveza.platform.framework.util.Logger;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.NetImageView;
@@ -268,7 +268,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
                 // circleTabPage is assigned in the constructor and never cleared in this class, so
                 // no null check is needed here.
                 circleTabPage.setDeliveryParams(deliveryParams);
-                LogUtil.log("community_feed_request_by_delivery", "投放 - 社区主页设置投放参数");
+                Logger.i("community_feed_request_by_delivery", "投放 - 社区主页设置投放参数");
             }
             String tabTarget = params.get("tabselected");
             if (!TextUtils.isEmpty(tabTarget)) {

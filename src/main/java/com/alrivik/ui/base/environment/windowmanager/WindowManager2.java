@@ -16,7 +16,7 @@ import java.util.List;
  * wallpaper). Subclasses hold the stacks; this class adds the operations the pages use, built on
  * those primitives.
  */
-public abstract class WindowManager2 {
+public abstract class WindowManager2 implements AbsWindowManager {
 
     protected Context context;
 
@@ -390,8 +390,19 @@ public abstract class WindowManager2 {
         return getWindowStack(index);
     }
 
+    @Override
     public int getStackCount() {
         return getWindowStackCount();
+    }
+
+    @Override
+    public int getActiveStackIndex() {
+        return getCurrentWindowStackIndex();
+    }
+
+    @Override
+    public void insertWindow(int stackIndex, int windowIndex, AbsWindow window, boolean animate) {
+        insertWindowToStack(stackIndex, windowIndex, window, animate);
     }
 
     /** Number of ordinary (not traceless) stacks, one per open tab. */

@@ -25,7 +25,6 @@ import com.bravadex.android.templates.utils.ClickTracker;
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
-import com.norveza.platform.widgets.WelleVex2WidgetManager;
 import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.ListWidget;
 import com.norveza.platform.widgets.viewpager.PagerTabBar;
@@ -80,17 +79,17 @@ public class OneAndFourBookListTemplate extends BaseTemplate<TemplateContainerDa
             // Inflated without attaching, because addChildView adds it below.
             View lay = LayoutInflater.from(context).inflate(R.layout.qk_view_template_one_and_four_booklist, this, false);
             pagerTabHost = lay.findViewById(R.id.page_tab_host);
-            pagerTabHost.setTabBarHeight(WelleVex2WidgetManager.dip2px(context, 32));
-            pagerTabHost.setIndicatorWidth(WelleVex2WidgetManager.dip2px(context, 16));
-            pagerTabHost.setIndicatorHeight(WelleVex2WidgetManager.dip2px(context, 2));
-            pagerTabHost.setTabMinWidth(WelleVex2WidgetManager.dip2px(context, 45));
+            pagerTabHost.setTabBarHeight(DensityUtils.dip2px(context, 32));
+            pagerTabHost.setIndicatorWidth(DensityUtils.dip2px(context, 16));
+            pagerTabHost.setIndicatorHeight(DensityUtils.dip2px(context, 2));
+            pagerTabHost.setTabMinWidth(DensityUtils.dip2px(context, 45));
             pagerTabHost.getPagerTabBar().setShadowsEnabled(true);
             pagerTabHost.getPagerTabBar().setShadowsWidth(13f);
             pagerTabHost.getPagerTabBar().setItemLayoutParams(new ViewGroup.MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             pagerTabHost.getPagerTabBar().setTabTextSelectedBold(false);
             // Tab text sizes are passed already converted from 14dp to pixels.
-            pagerTabHost.getPagerTabBar().setTabTextSize(WelleVex2WidgetManager.dip2px(getContext(), 14));
-            pagerTabHost.getPagerTabBar().setTabSelTextSize(WelleVex2WidgetManager.dip2px(getContext(), 14));
+            pagerTabHost.getPagerTabBar().setTabTextSize(DensityUtils.dip2px(getContext(), 14));
+            pagerTabHost.getPagerTabBar().setTabSelTextSize(DensityUtils.dip2px(getContext(), 14));
             pagerTabHost.setPageTabBarGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             bannerLayout = lay.findViewById(R.id.header_banner);
 
@@ -232,12 +231,12 @@ public class OneAndFourBookListTemplate extends BaseTemplate<TemplateContainerDa
             if (ranks != null) {
                 this.books = ranks.getBooks();
             }
-            setPadding(0, WelleVex2WidgetManager.dip2px(context, 16), 0, WelleVex2WidgetManager.dip2px(context, 16));
+            setPadding(0, DensityUtils.dip2px(context, 16), 0, DensityUtils.dip2px(context, 16));
 
             LeftBookWidget leftBookView = new LeftBookWidget(context, owner);
             // The left column is 122dp wide, matching the 122 cover size set in LeftBookWidget.
             LinearLayout.LayoutParams leftBookViewParams = new LinearLayout.LayoutParams((int) DimenUtils.dip2px(context, 122), ViewGroup.LayoutParams.MATCH_PARENT);
-            leftBookViewParams.leftMargin = WelleVex2WidgetManager.dip2px(context, 12);
+            leftBookViewParams.leftMargin = DensityUtils.dip2px(context, 12);
             addView(leftBookView, leftBookViewParams);
             leftBookView.setOnClickListener(this);
             if (books != null && !books.isEmpty()) {
@@ -380,7 +379,7 @@ public class OneAndFourBookListTemplate extends BaseTemplate<TemplateContainerDa
                 // One column takes 3/8 of the screen width after 44dp is removed. For example, a
                 // 1080px screen at density 3 gives (1080 - 132) * 3 / 8 = 355px, using integer
                 // division.
-                layoutParams.width = (DensityUtils.getScreenWidth(getContext()) - WelleVex2WidgetManager.dip2px(getContext(), 44)) * 3 / 8;
+                layoutParams.width = (DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 44)) * 3 / 8;
             }
         }
 

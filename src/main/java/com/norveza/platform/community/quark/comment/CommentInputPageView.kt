@@ -21,7 +21,8 @@ import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.emoji.ComposeMessageInputView
 import com.norveza.platform.widgets.emoji.EmojiAdapter
 import com.norveza.platform.widgets.emoji.EmojiGridSpacingDecoration
-import com.norveza.platform.widgets.emoji.EmojiHistory
+import com.norveza.platform.widgets.emoji.getRecentEmojis
+import com.norveza.platform.widgets.emoji.saveRecentEmoji
 import com.norveza.platform.widgets.emoji.EmojiIconEditText
 import com.norveza.platform.widgets.emoji.EmojiItem
 import com.norveza.platform.widgets.emoji.EmojiPageView
@@ -100,7 +101,7 @@ class CommentInputPageView @JvmOverloads constructor(
         })
 
 
-        val emojis = EmojiHistory.getRecentEmojis()
+        val emojis = getRecentEmojis()
         if (emojis.isEmpty()) {
             frequentEmojiList.visibility = GONE
         } else {
@@ -127,7 +128,7 @@ class CommentInputPageView @JvmOverloads constructor(
                         )
                     ) {
                         commentInputView.commentEdit.commitEmojiText(emojiInfo.path)
-                        EmojiHistory.saveRecentEmoji(emojiInfo)
+                        saveRecentEmoji(emojiInfo)
                     }
                 }
 

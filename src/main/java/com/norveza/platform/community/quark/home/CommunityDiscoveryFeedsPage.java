@@ -21,7 +21,7 @@ import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.community.quark.post.bean.ReplyInfo;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.NetInterfaceUtil;
-import com.norveza.platform.framework.util.CompleteTask;
+import com.norveza.platform.framework.util.Logger;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.lazy.LazyRenderTabPage;
 import com.norveza.platform.widgets.recycler.SQRecyclerView;
@@ -457,11 +457,11 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         // and container.
         this.deliveryParams = str;
         if (this.dataSource != null && this.templateContainer != null && !TextUtils.isEmpty(str)) {
-            CompleteTask.log("community_feed_request_by_delivery", "投放 - 进入社区主页");
+            Logger.i("community_feed_request_by_delivery", "投放 - 进入社区主页");
             this.dataSource.setDeliveryParams(str);
             // Set before J so a later first selection does not call it again.
             this.hasRequested = true;
-            CompleteTask.log("community_feed_request_by_delivery", "投放 - 社区主页开始请求数据");
+            Logger.i("community_feed_request_by_delivery", "投放 - 社区主页开始请求数据");
             this.templateContainer.J();
         }
     }

@@ -107,12 +107,7 @@ public class PostSimilarPage extends RelativeLayout implements SkinAware, IPostA
         });
 
         titleBar = findViewById(R.id.title_bar);
-        titleBar.setOnBackClickListener(() -> {
-            ActionCallback callback = actionCallback;
-            if (callback != null) {
-                callback.onRefresh();
-            }
-        });
+        titleBar.setOnBackClickListener(new SimilarPageHolder(this));
 
         appBarLayout = findViewById(R.id.app_bar_layout);
         bookListWidget = findViewById(R.id.book_list);
@@ -593,6 +588,14 @@ public class PostSimilarPage extends RelativeLayout implements SkinAware, IPostA
             postItemView.setLayoutParams(marginLayoutParams);
             return new RecyclerView.ViewHolder(postItemView) {
             };
+        }
+    }
+
+    /** The title bar's back action: tells the page's action callback. */
+    public static void runActionCallback(PostSimilarPage page) {
+        ActionCallback callback = page.actionCallback;
+        if (callback != null) {
+            callback.onRefresh();
         }
     }
 }

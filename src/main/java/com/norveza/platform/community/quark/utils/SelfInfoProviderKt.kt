@@ -180,6 +180,21 @@ fun updateSessionToken(
     final?.invoke(newSessionToken)
 }
 
+fun updateAvatar(
+    userId: String?,
+    url: String?,
+    oldUrl: String?,
+    updater: (String?) -> Unit,
+    final: ((String?) -> Unit)? = null
+) {
+    // For the current user a cached avatar, once cached, wins over the passed URL.
+    val userUrl = if (isCurrentUser(userId) && avatarCached) cachedAvatarUrl else url
+    if (userUrl != oldUrl) {
+        updater(userUrl)
+    }
+    final?.invoke(userUrl)
+}
+
 fun updateAvatarFrame(
     userId: String?,
     url: String?,

@@ -472,6 +472,14 @@ class EmojiPage : FrameLayout, SkinAware {
     interface ItemActionListener
 
     // Item listener that gives the item views access to this page
+    companion object {
+        /** Adds a custom emoji from an uploaded image url to the page (used by pickers outside it). */
+        @JvmStatic
+        fun invokeAddCustomEmoji(page: EmojiPage, uploadUrl: String?, businessKey: Int) {
+            page.addCustomEmoji(uploadUrl, businessKey)
+        }
+    }
+
     class EmojiPageActions(val page: EmojiPage) : ItemActionListener
 
     private class GridSpacingDecoration (

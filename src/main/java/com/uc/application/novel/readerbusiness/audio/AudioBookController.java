@@ -13,7 +13,7 @@ import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.PayChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.controller.network.data.HttpResult;
-import com.norveza.platform.framework.util.AddIconLazy;
+import com.norveza.platform.framework.util.LazyValue;
 import com.norveza.support.audio.facade.ActionChain;
 import com.norveza.support.audio.facade.AudioPlaybackFacade;
 import com.norveza.support.audio.facade.AudioPlayerListener;
@@ -57,7 +57,7 @@ public class AudioBookController {
      * create ignores its params and builds the controller whose constructor hooks into the shared
      * playback facade; getInstance returns what this holder supplies.
      */
-    private static final AddIconLazy<AudioBookController> sInstanceHolder = new AddIconLazy<AudioBookController>() {
+    private static final LazyValue<AudioBookController> sInstanceHolder = new LazyValue<AudioBookController>() {
         @Override
         protected AudioBookController create(Object... params) {
             return new AudioBookController();

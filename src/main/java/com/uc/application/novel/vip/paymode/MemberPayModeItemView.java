@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.util.DrawableUtils;
+import com.norveza.platform.framework.util.DrawableUtils2;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 
@@ -81,7 +81,7 @@ public class MemberPayModeItemView extends RelativeLayout implements SkinAware {
         int cornerRadius = DimenUtils.dpToPx(8.0F);
         if (selected) {
             findViewById(R.id.vip_pay_mode_ll).setBackgroundDrawable(
-                    DrawableUtils.createStrokeDrawable(
+                    DrawableUtils2.createStrokeDrawable(
                             getContext().getResources().getColor(R.color.co_9_dark),
                             DimenUtils.dpToPx(1.0F),
                             getContext().getResources().getColor(R.color.CO5),
@@ -92,7 +92,7 @@ public class MemberPayModeItemView extends RelativeLayout implements SkinAware {
         } else {
             selectIconView.setVisibility(View.GONE);
             findViewById(R.id.vip_pay_mode_ll).setBackgroundDrawable(
-                    DrawableUtils.createRoundDrawable(cornerRadius, cornerRadius, cornerRadius, cornerRadius,
+                    DrawableUtils2.createRoundDrawable(cornerRadius, cornerRadius, cornerRadius, cornerRadius,
                             getContext().getResources().getColor(R.color.CO8))
             );
         }
@@ -125,7 +125,7 @@ public class MemberPayModeItemView extends RelativeLayout implements SkinAware {
 
         int radius = DimenUtils.dpToPx(6.0F);
         // Three corners get the 6dp radius and one is left square.
-        ShapeDrawable shapeDrawable = DrawableUtils.createRoundDrawable(radius, radius, radius, 0,
+        ShapeDrawable shapeDrawable = DrawableUtils2.createRoundDrawable(radius, radius, radius, 0,
                 getContext().getResources().getColor(R.color.CO27));
         tipsView.setBackgroundDrawable(shapeDrawable);
 

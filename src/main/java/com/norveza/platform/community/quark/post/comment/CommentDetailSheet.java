@@ -12,7 +12,7 @@ import com.norveza.platform.community.quark.post.bean.ReplyInfo;
 import com.norveza.platform.community.quark.post.skeleton.CommunicationSkeletonView;
 import com.norveza.platform.community.quark.post.widget.FooterCreator;
 import com.norveza.platform.community.quark.topic.data.TopicInfo;
-import com.norveza.platform.widgets.behavior.BottomSheetBehavior;
+import com.norveza.platform.widgets.bottomsheet.BottomSheetBehavior;
 import com.norveza.platform.widgets.stateful.StatefulLayout;
 
 import java.util.HashMap;

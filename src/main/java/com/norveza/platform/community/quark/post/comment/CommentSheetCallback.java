@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.norveza.platform.community.quark.topic.TopicPageListener;
 import com.norveza.platform.skin.SkinHelper;
-import com.norveza.platform.widgets.behavior.BottomSheetBehavior;
+import com.norveza.platform.widgets.bottomsheet.BottomSheetBehavior;
 
 import observer.ObserverRegistry;
 

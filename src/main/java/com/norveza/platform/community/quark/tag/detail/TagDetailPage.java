@@ -31,7 +31,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norveza.controller.network.data.HttpResult;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.community.quark.post.bean.TagInfo;
-import com.norveza.platform.community.quark.publish.pre.PublishPreChecker;
+import com.norveza.platform.community.quark.publish.pre.PrePublishManager;
 import com.norveza.platform.community.quark.tag.detail.repository.bean.TagDetailPostListNetResult;
 import com.norveza.platform.community.quark.tag.detail.widgets.TagDetailActionBar;
 import com.norveza.platform.community.quark.tag.detail.widgets.TagDetailTitleView;
@@ -56,8 +56,8 @@ import x20.ServiceLocator;
 
 public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefreshable, PostChangeListener {
 
-    private BookInfoTask uiCallback;
-    private AudioBinderInterface listener;
+    private TagDetailUiCallback uiCallback;
+    private TagDetailListener listener;
     private TagDetailCallback pageCallback;
     TagDetailRepository dataRepository;
 
@@ -125,11 +125,11 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
         onSkinChanged();
     }
 
-    public void setTagDetailUICallback(BookInfoTask listener) {
+    public void setTagDetailUICallback(TagDetailUiCallback listener) {
         uiCallback = listener;
     }
 
-    public void setTagDetailListener(AudioBinderInterface listener) {
+    public void setTagDetailListener(TagDetailListener listener) {
         this.listener = listener;
     }
 
@@ -297,7 +297,7 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
         params.put("type", 3);
         tag.setFixed(true);
         params.put("tags", new Gson().toJson(Collections.singletonList(tag)));
-        PublishPreChecker.check(page.getContext(), params, () -> page.publishPostFromTag(tag));
+        PrePublishManager.checkLoginAndShow(page.getContext(), params, () -> page.publishPostFromTag(tag));
         if (page.tagInfo != null) {
             EventService eventService = ServiceLocator.getService(EventService.class);
             HashMap<String, String> arg = new HashMap<>();

@@ -43,7 +43,7 @@ import templateview.TemplateStateListener;
  */
 @SuppressLint("ViewConstructor")
 public class TagDetailPostItemPage extends FrameLayout implements NovelTabView, IPostAllActionWatcher,
-        BackupDevice, TemplatePageListener, TemplateStateListener {
+        TagPostPageView, TemplatePageListener, TemplateStateListener {
     /**
      * Owning tab page; sort title updates from this page are forwarded to it.
      */

@@ -30,7 +30,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.Logger;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TopCropImageWidget;
-import com.norveza.platform.widgets.behavior.BottomSheetBehavior;
+import com.norveza.platform.widgets.bottomsheet.BottomSheetBehavior;
 import com.norveza.platform.widgets.nested.ConcatScrollLayout;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.application.novel.bookshelf.base.BaseBookShelfNativePage;

@@ -13,7 +13,7 @@ import com.norveza.platform.community.quark.post.nordelia.data.ZenroTec
 import com.norveza.platform.community.quark.post.post.PostActionMenu
 import com.norveza.platform.community.quark.utils.CommunityUtils
 import com.norveza.platform.framework.util.ClickThrottle
-import com.norveza.platform.framework.util.ClipboardManagerCompat
+import com.norveza.platform.framework.util.ClipboardHelper
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
@@ -219,7 +219,7 @@ class ZenroTecItemView @JvmOverloads constructor(
 
                 // Empty or null names copy nothing, but the popup is still dismissed.
                 if (!bookName.isNullOrEmpty()) {
-                    ClipboardManagerCompat.newInstance(context).copyText(bookName)
+                    ClipboardHelper.create(context).copyText(bookName)
                     ServiceLocator.getService(AdService::class.java).showToast("复制成功")
                 }
             }

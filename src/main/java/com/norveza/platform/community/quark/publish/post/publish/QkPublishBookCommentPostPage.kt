@@ -12,7 +12,7 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.bean.TagInfo
 import com.norveza.platform.community.quark.publish.post.PublishPostPageBase
 import com.norveza.platform.community.quark.publish.post.PublishPostParams
-import com.norveza.platform.community.quark.publish.post.publish.tag.ContentTagParser
+import com.norveza.platform.community.quark.publish.post.publish.tag.parseContentTags
 import com.norveza.platform.community.quark.publish.post.publish.view.ToolbarView
 import com.norveza.platform.community.quark.utils.appendTagsToContent
 import novel.tab.NovelTabInfo
@@ -91,7 +91,7 @@ class QkPublishBookCommentPostPage(
         // first is the text with tags stripped and second is the mention list. The editor gets the
         // untrimmed text, so each startIndex still matches it, while the stored content is
         // trimmed.
-        val content = ContentTagParser.parseContentTags(textValue!!)
+        val content = parseContentTags(textValue!!)
         postInfo.content = content.first.trim()
         contentEditor.setText(content.first)
         for (data in content.second) {

@@ -13,7 +13,7 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.bean.TagInfo
 import com.norveza.platform.community.quark.publish.post.PublishPostPageBase
 import com.norveza.platform.community.quark.publish.post.PublishPostParams
-import com.norveza.platform.community.quark.publish.post.publish.tag.ContentTagParser
+import com.norveza.platform.community.quark.publish.post.publish.tag.parseContentTags
 import com.norveza.platform.community.quark.publish.post.publish.view.ToolbarView
 import com.norveza.platform.community.quark.utils.appendTagsToContent
 import novel.tab.NovelTabInfo
@@ -112,7 +112,7 @@ class QkPublishDigestPostPage(
         }
         // Unlike the other pages, the text is trimmed before parsing, and each mention is inserted
         // one position after its parsed startIndex. The two offsets must be changed together.
-        val content = ContentTagParser.parseContentTags(textValue!!.trim())
+        val content = parseContentTags(textValue!!.trim())
         postInfo.content = content.first
         contentEditor.setText(content.first)
         for (data in content.second) {

@@ -21,7 +21,7 @@ import com.norveza.platform.community.quark.publish.post.PublishPostParams
 import com.norveza.platform.community.quark.publish.post.page.publish.PublishEditorConfig
 import com.norveza.platform.community.quark.publish.post.page.publish.PublishPicTextPostPage
 import com.norveza.platform.community.quark.publish.post.page.widgets.outline.OutlineTemple
-import com.norveza.platform.community.quark.publish.post.publish.tag.ContentTagParser
+import com.norveza.platform.community.quark.publish.post.publish.tag.parseContentTags
 import com.norveza.platform.community.quark.publish.post.publish.view.ToolbarView
 import com.norveza.platform.community.quark.utils.CommunityUtils
 import com.norveza.platform.community.quark.utils.appendTagsToContent
@@ -174,7 +174,7 @@ class QkPublishPicTextPostPage(
         }
         // The editor receives the untrimmed parsed text so mention startIndex values line up with
         // it, while postInfo.content stores the trimmed copy.
-        val content = ContentTagParser.parseContentTags(textValue!!)
+        val content = parseContentTags(textValue!!)
         postInfo.content = content.first.trim()
         contentEditor.setText(content.first)
         for (data in content.second) {

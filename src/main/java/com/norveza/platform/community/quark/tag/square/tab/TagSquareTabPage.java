@@ -239,7 +239,7 @@ public class TagSquareTabPage extends MultiTabContainer implements SkinAware {
             page.setTabInfo(info);
             page.setTemplateDecorateView(templateDecorateView);
             page.setStateView(subscribeStateView);
-            page.setOnSwitchToOtherTabCallback(new SwitchToOtherTabCallback(this));
+            page.setOnSwitchToOtherTabCallback(new TabSwitchTarget(this));
 
             LazyRenderTabPage lazyFrameLayout = LazyRenderTabPage.create(context, page, page, subscribeStateView.getLoadingView(context));
             if (renderAllPages) {

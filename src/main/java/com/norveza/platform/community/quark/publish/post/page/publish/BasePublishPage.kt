@@ -54,7 +54,7 @@ import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook
 import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.SelectBookView
 import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.SelectedBookAdapter
 import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.data.BookInfoChecker
-import com.norveza.platform.community.quark.publish.post.page.widgets.selecttopic.SelectTopicPanel
+import com.norveza.platform.community.quark.publish.post.page.widgets.selecttopic.TopicSelectorView
 import com.norveza.platform.community.quark.publish.post.page.widgets.selecttopic.SelectTopicView
 import com.norveza.platform.community.quark.publish.view.PublishTopicView
 import com.norveza.platform.community.quark.publish.view.ToolbarContainer
@@ -73,7 +73,7 @@ import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.dialog.DialogElementHolder
 import com.norveza.platform.widgets.dialog.PlatformDialog
-import com.norveza.platform.widgets.emoji.EmojiHistory
+import com.norveza.platform.widgets.emoji.saveRecentEmoji
 import com.norveza.platform.widgets.emoji.EmojiIconEditText
 import com.norveza.platform.widgets.emoji.EmojiItem
 import com.norveza.platform.widgets.emoji.EmojiLengthFilter
@@ -148,7 +148,7 @@ abstract class BasePublishPage(
     @JvmField
     protected var publishTopicView: PublishTopicView? = null
     private var needPostCover: Boolean = false
-    private var selectTopicView: SelectTopicPanel? = null
+    private var selectTopicView: TopicSelectorView? = null
     private var coverResourceName: String? = null
     private var selectTopicViewDialog: PlatformDialog? = null
     private var publishParams: PublishPostParams? = null
@@ -694,7 +694,7 @@ abstract class BasePublishPage(
                         val text = emoji.getText()
                         if (editLengthLimiter.checkInsert(editText, text)) {
                             currentEditText!!.insertEmoji(emoji.getText())
-                            EmojiHistory.addRecent(emoji)
+                            saveRecentEmoji(emoji)
                         }
                     }
                     isInsertEmoji = false

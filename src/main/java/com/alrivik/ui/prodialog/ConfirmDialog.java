@@ -1,0 +1,15 @@
+package com.alrivik.ui.prodialog;
+
+import android.content.Context;
+
+/** The confirm dialog of {@link ProDialog2} under the name some pages use. */
+public class ConfirmDialog extends ProDialog2 {
+
+    public ConfirmDialog(Context context) {
+        super(context);
+    }
+
+    public ConfirmDialog(Context context, boolean withCheckBox, boolean withCloseIcon) {
+        super(context, withCheckBox, withCloseIcon);
+    }
+}

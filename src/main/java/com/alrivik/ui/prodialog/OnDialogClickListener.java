@@ -1,0 +1,5 @@
+package com.alrivik.ui.prodialog;
+
+/** The {@link DialogClickHandler} under the name some dialogs use. */
+public interface OnDialogClickListener extends DialogClickHandler {
+}

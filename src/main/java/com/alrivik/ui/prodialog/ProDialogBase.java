@@ -1,0 +1,5 @@
+package com.alrivik.ui.prodialog;
+
+/** A dialog as some click listeners name it; see {@link IProDialog} for the button ids. */
+public interface ProDialogBase extends IProDialog {
+}

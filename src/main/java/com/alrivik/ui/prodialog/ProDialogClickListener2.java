@@ -1,0 +1,5 @@
+package com.alrivik.ui.prodialog;
+
+/** The {@link ProDialogClickListener} under the name some dialogs use. */
+public interface ProDialogClickListener2 extends ProDialogClickListener {
+}

@@ -1,0 +1,15 @@
+package com.alrivik.ui.resource;
+
+import android.graphics.drawable.GradientDrawable;
+
+/** Makes the app's shape drawables; see {@link ResourceUtil}. */
+public final class DrawableFactory {
+
+    private DrawableFactory() {
+    }
+
+    /** A rectangle in {@code color} with the four corner radii, clockwise from the top left. */
+    public static GradientDrawable createRoundedDrawable(Number tl, Number tr, Number br, Number bl, int color) {
+        return ResourceUtil.createRoundedDrawable(tl, tr, br, bl, color);
+    }
+}

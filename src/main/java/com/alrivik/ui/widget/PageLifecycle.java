@@ -1,0 +1,5 @@
+package com.alrivik.ui.widget;
+
+/** A page or view that follows the lifecycle of its host; see {@link DayNightListener}. */
+public interface PageLifecycle extends DayNightListener {
+}

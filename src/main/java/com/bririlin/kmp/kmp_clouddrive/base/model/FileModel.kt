@@ -1,0 +1,67 @@
+package com.bririlin.kmp.kmp_clouddrive.base.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * A file of the cloud drive as the server describes it: its id (fid), name, parent folder,
+ * category and type, size, times, thumbnails, media details and where it came from.
+ *
+ * fileType is 0 for a file and 1 for a folder's entry of another kind as the server sends it;
+ * category is the server's content category (2 is video).
+ */
+@Serializable
+data class FileModel(
+    var fid: String? = null,
+    @SerialName("file_name")
+    var fileName: String? = null,
+    @SerialName("pdir_fid")
+    var pFid: String? = null,
+    @SerialName("pdir_name")
+    var pdirName: String? = null,
+    var category: Int? = null,
+    @SerialName("file_type")
+    var fileType: Int = 0,
+    @SerialName("format_type")
+    var formatType: String? = null,
+    var size: Long? = null,
+    @SerialName("file_size")
+    var fileSize: Long? = null,
+    @SerialName("updated_at")
+    var updatedAt: Long? = null,
+    var thumbnail: String? = null,
+    @SerialName("big_thumbnail")
+    var bigThumbnail: String? = null,
+    var duration: Long? = null,
+    @SerialName("credit_name")
+    var creditName: String = "",
+    @SerialName("file_source")
+    var fileSource: String? = null,
+    @SerialName("save_as_status")
+    var saveAsStatus: Int? = null,
+    @SerialName("file_struct")
+    var fileStruct: FileStruct? = null,
+    @SerialName("video_width")
+    var videoWidth: Int? = null,
+    @SerialName("video_height")
+    var videoHeight: Int? = null,
+    @SerialName("video_max_resolution")
+    var videoMaxResolution: String? = null,
+    @SerialName("l_shot_at")
+    var lShotAt: Long? = null,
+    @SerialName("media_recent_progress")
+    var mediaRecentProgress: String? = null,
+    @SerialName("live_photo")
+    var livePhoto: Boolean? = null,
+    @SerialName("parent_fid")
+    var parentFid: String? = null,
+    @SerialName("file_cover")
+    var fileCover: String? = null,
+    @SerialName("last_play_pos")
+    var lastPlayPos: Long? = null,
+) : Shareable {
+
+    /** The id that tells this file apart from others: its fid, or "" when it has none. */
+    val uniqueId: String
+        get() = fid.orEmpty()
+}
