@@ -8,7 +8,7 @@ import com.alrivik.business.stat.StatUtils
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
-import urlparam.UrlSigner
+import urlsign.UrlSigner
 import java.net.URLEncoder
 import java.util.UUID
 

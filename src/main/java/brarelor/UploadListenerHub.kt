@@ -3,7 +3,7 @@ package brarelor
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
 import com.alrivik.brarelor.BrareLorStatus
 import editorstatus.EditorStatusListener
-import uploadmanager.BaseUploadManager
+import editorbase.BaseUploadManager
 
 /**
  * Fans each controller call out to one listener list, in registration order. With no listeners

@@ -12,7 +12,7 @@ import java.util.UUID;
 import function.ValueFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
-import usbfile.FileEntry;
+import usbmodel.FileEntry;
 
 /**
  * Turns one batch of device files into upload records and hands them to the uploader under the

@@ -13,7 +13,7 @@ import com.alrivik.config.ReleaseConfig;
 import com.alrivik.config.SoftInfo;
 import com.alrivik.webcore.EfsReporterHolder;
 import com.ucweb.common.util.thread.ThreadManager;
-import com.rallevo.uploader.client.d_2;
+import com.rallevo.uploader.client.UploadParams;
 
 import feedback.FeedbackReporter;
 import logging.Logger2;
@@ -159,13 +159,13 @@ public class UlogManager {
         // Attaches the btrace archive to uploads triggered with "btrace_upload".
         FeedbackReporter.getInstance().addExtraFileProvider(new ExtraFileProvider() {
             @Override
-            public List<UploadFile> getExtraFiles(d_2 uploadParams) {
+            public List<UploadFile> getExtraFiles(UploadParams uploadParams) {
                 List<UploadFile> files = new ArrayList<>();
-                Map<String, String> extras = uploadParams.i;
+                Map<String, String> extras = uploadParams.extras;
                 // Returns an empty list, never null, unless extras carry w_triggerid
                 // "btrace_upload".
                 if (extras != null && extras.size() > 0) {
-                    if (TextUtils.equals("btrace_upload", uploadParams.i.get("w_triggerid"))) {
+                    if (TextUtils.equals("btrace_upload", uploadParams.extras.get("w_triggerid"))) {
                         String btraceZip = null;
                         if (TextUtils.isEmpty(btraceZip)) {
                             return files;
@@ -251,7 +251,7 @@ public class UlogManager {
             }
 
             FeedbackReporter reporter = FeedbackReporter.getInstance();
-            int module = com.rallevo.uploader.utils.a_2.c;
+            int module = com.rallevo.uploader.utils.UploaderUtils.sMode;
             Date startTime = new Date();
             // Uses the current time and an empty parameter map. Failures are only logged.
             reporter.triggerUpload(startTime, Collections.emptyMap());

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import upload.UploadParams;
+import directupload.UploadParams;
 
 public class PhotoTaskRequester implements PhotoTaskService {
 

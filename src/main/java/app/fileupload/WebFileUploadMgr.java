@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import app.files.FileUtils2;
 import cms.CmsConfig;
 import messaging.MessageBus;
-import uploadsource.SearchResultItem;
+import searchitem.SearchResultItem;
 import uploadsource.UploadRequest;
 
 /**

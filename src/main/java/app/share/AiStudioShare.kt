@@ -16,7 +16,7 @@ import encoding.JsonParamWrapper
 
 import java.util.WeakHashMap
 
-import url.UrlBuilder
+import urlutil.UrlBuilder
 
 import org.json.JSONArray
 import org.json.JSONObject

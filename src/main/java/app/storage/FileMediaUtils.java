@@ -36,7 +36,7 @@ public class FileMediaUtils {
     /**
      * 解析文件信息
      */
-    public static scanner.AiFullscreenDetectedResult parseFileInfo(FileType fileType, String path, scanner.ScannedFile scannedInfo) {
+    public static usbdata.ImportedFile parseFileInfo(FileType fileType, String path, usbdata.ScannedFile scannedInfo) {
         ExifInterface exif;
         String make = "";
         String model = "";
@@ -76,7 +76,7 @@ public class FileMediaUtils {
         mDate = TextUtils.isEmpty(mDate) ? "" : mDate;
         // scannedInfo must be non-null. Name, size, modified time and type come from it, while the
         // metadata only adds make, model and date.
-        return new scanner.AiFullscreenDetectedResult(scannedInfo.getName(), make, model, scannedInfo.getSize(), scannedInfo.getModifiedTime(), scannedInfo.getType(),
+        return new usbdata.ImportedFile(scannedInfo.getName(), make, model, scannedInfo.getSize(), scannedInfo.getModifiedTime(), scannedInfo.getType(),
                 mDate, path);
     }
 

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import com.uc.sdk.ulog.ULog;
 import com.uc.sdk.ulog.ULogSetup;
 import com.rallevo.uploader.client.UploadClient;
-import com.rallevo.uploader.client.UploadClientHelper;
-import com.rallevo.uploader.client.UploadRequest;
+import com.rallevo.uploader.client.UploadParams;
 import com.rallevo.uploader.utils.PrefsUtils;
 
 import java.util.Date;
@@ -15,8 +14,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import uploadapi.UploadCallback;
-import uploadapi.UploadConfig;
+import upload.UploadObserver;
+import upload.UploadConfig;
 import uploadtask.UploadTask;
 
 /**
@@ -114,12 +113,12 @@ public class UploadSetup {
         return instance;
     }
 
-    public void setUploadCallback(UploadCallback callback) {
+    public void setUploadCallback(UploadObserver callback) {
         client.setUploadCallback(callback);
     }
 
     public void setTag(final String tag){
-        UploadClientHelper.setTag(client, tag);
+        client.setTag(tag);
     }
 
     public void setUploadTask(UploadTask uploadTask) {
@@ -134,15 +133,15 @@ public class UploadSetup {
      * Builds a manual request that covers everything for the given date. wifi-only is turned off.
      */
     public void uploadLog(Date logDate, Map<String, String> extObject) {
-        UploadRequest.Builder builder = new UploadRequest.Builder();
-        builder.setManual();
-        builder.setWifiOnly(false);
-        builder.setIncludeAll();
-        builder.setDate(logDate, 0);
-        builder.setExtInfo(extObject);
-        UploadRequest request = builder.build();
+        UploadParams.UploadParamsBuilder builder = new UploadParams.UploadParamsBuilder();
+        builder.setTriggerId("manual");
+        builder.allNetworks();
+        builder.clearTags();
+        builder.setDateAndOffset(logDate, 0);
+        builder.addExtras(extObject);
+        UploadParams request = builder.build();
 
-        client.upload(request);
+        client.uploadULogEntry(request);
     }
 
     /**

@@ -26,7 +26,7 @@ import jscallback.JsApiCallback;
 import jshandler.JsApiHandler;
 import msgbus.MessageBus;
 import stringutil.StringUtils2;
-import urlutil.UrlSigner;
+import urlsign.UrlSigner;
 import webcache.BitmapCompressor;
 import webcache.BitmapPngEncoder;
 

@@ -17,7 +17,7 @@ import tasks.TaskStateListener;
 
 import j$.util.Objects;
 
-import util.StringCrypto;
+import urlutil.StringCrypto;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,17 +1,28 @@
 package com.alrivik;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alrivik.config.RuntimeSettings;
 import com.alrivik.main.MainController;
+import com.alrivik.services.permission.PermissionRequestManager;
+import com.alrivik.startup.StartUpBenchmark;
+import com.alrivik.startup.from.StartupNotifyHandler;
+import com.ucweb.common.util.msg.NotificationDef;
+
+import messaging.NotificationCenter;
 
 /**
  * The activity that hosts the app: its {@link MainController} builds the windows and gets every
- * lifecycle event, intent, result and key of the activity.
+ * lifecycle event, intent, result and key of the activity. Permission results go to the
+ * {@link PermissionRequestManager} that asked for them; a configuration change (the manifest keeps
+ * the activity through it) is told to the windows as N_ACTIVITY_CONFIGURATION_CHANGE.
  */
 public class BrowserActivity extends AppCompatActivity {
 
@@ -29,6 +40,10 @@ public class BrowserActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        StartUpBenchmark.onActivityCreate();
+        // A second creation in the same process makes this a warm start.
+        RuntimeSettings.incActivityCreateCount();
+        StartupNotifyHandler.resolveStartupContext(this, getIntent());
         controller = new MainController(this);
         controller.onCreate();
         View decor = getWindow().getDecorView();
@@ -76,6 +91,23 @@ public class BrowserActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         controller.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequestManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The windows listen once MainController has set the notification center up.
+        NotificationCenter center = NotificationCenter.getInstance();
+        if (center != null) {
+            center.broadcast(NotificationDef.N_ACTIVITY_CONFIGURATION_CHANGE);
+        }
     }
 
     @Override

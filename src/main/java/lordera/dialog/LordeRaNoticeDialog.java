@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import idgen.IdGenerator;
 import quark.novel.util.ThemeDrawables;
-import urlcodec.UrlEncoder;
+import codec.UrlEncoder;
 import util.DimenUtil;
 
 /**

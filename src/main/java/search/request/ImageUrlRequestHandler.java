@@ -12,7 +12,7 @@ import com.alrivik.brivanix.request.QuestionSolvedResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import urlparam.StringCrypto;
+import urlutil.StringCrypto;
 
 public class ImageUrlRequestHandler extends RequestHandler<String> {
     @Override

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norveza.platform.framework.util.DensityUtils;
-import com.norveza.platform.widgets.recycler.BaseViewHolder;
+import com.norveza.platform.widgets.recycler.SimpleViewHolder;
 
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.application.novel.bookshelf.base.BookShelfItemDelegate;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class BookShelfLoginTipAdapter extends BookShelfItemDelegate {
     @Override
     protected void bindItem(
-            @NonNull BaseViewHolder holder,
+            @NonNull SimpleViewHolder holder,
             int position,
             Object item,
             boolean isHeaderOrFooter) {
@@ -62,7 +62,7 @@ public class BookShelfLoginTipAdapter extends BookShelfItemDelegate {
     }
 
     @Override
-    protected BaseViewHolder createItem(
+    protected SimpleViewHolder createItem(
             @NonNull BookShelfPageStore pageStore,
             @NonNull ViewGroup parent, int viewType) {
         BookShelfTopLoginTipView itemView = new BookShelfTopLoginTipView(
@@ -74,7 +74,7 @@ public class BookShelfLoginTipAdapter extends BookShelfItemDelegate {
         lp.bottomMargin = DensityUtils.dip2px(parent.getContext(), 12.0F);
         lp.height = DensityUtils.dip2px(parent.getContext(), 40.0F);
         itemView.setLayoutParams(lp);
-        return new BaseViewHolder(itemView);
+        return new SimpleViewHolder(itemView);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.alrivik.feature.study.edit.task.net.direct.mtop.MtopStsTokenHelp
 import com.alrivik.feature.study.edit.task.net.direct.upload.AbsUploadStrategy
 import com.ucweb.common.util.network.URLUtil
 import crypto.CryptoUtil
-import urlparam.UrlSigner
+import urlsign.UrlSigner
 import java.util.TreeMap
 
 object SignedRequest {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import account.AccountInfo;
 import livebiz.LiveBizConfig;
 import strings.StringUtil;
-import urls.UrlUtil;
+import urlutil.UrlUtil;
 
 /**
  * Asks the live server whether the current user has the live benefit, then hands the result to the

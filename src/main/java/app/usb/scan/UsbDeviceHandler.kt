@@ -20,7 +20,7 @@ import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.permission.scene.StorageScene
 import messagebus.MessageBus
 import org.json.JSONObject
-import urlcodec.UrlEncoder
+import codec.UrlEncoder
 import usbdialog.LoginRunnable
 import usbdialog.UsbDeviceDialog
 import usbevent.UsbEventChannel

@@ -38,7 +38,7 @@ import file.FileSizeFormatter;
 import j$.util.Objects;
 import jsapi.JsApiCallback;
 import messaging.MessageCenter;
-import url.UrlParamEncoder;
+import urlcodec.UrlParamEncoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

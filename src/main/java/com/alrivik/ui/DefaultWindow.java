@@ -66,8 +66,27 @@ public class DefaultWindow extends AbsWindow implements TitleBar.OnTitleBarClick
         onTitleBarRightClick(titleBar, view, item);
     }
 
-    /** Left side: the window asks to be closed. */
+    /**
+     * Left side. The click passes through the variants below, from the most general item type to
+     * the back action; a subclass overrides the one it needs. By default the window asks to be
+     * closed.
+     */
     public void onTitleBarLeftClick(TitleBar titleBar, View view, TitleBar.LeftItem item) {
+        onTitleBarLeftClick(titleBar, view, (TitleBar.LeftMenuItem) item);
+    }
+
+    public void onTitleBarLeftClick(TitleBar titleBar, View view, TitleBar.LeftMenuItem item) {
+        TitleBar.ItemType type = item instanceof TitleBar.ItemType ? (TitleBar.ItemType) item
+                : (item == null ? () -> TitleBar.ITEM_BACK : item::getItemId);
+        onTitleBarLeftClick(titleBar, view, type);
+    }
+
+    public void onTitleBarLeftClick(TitleBar titleBar, View view, TitleBar.ItemType item) {
+        TitleBar.ActionItem action = item instanceof TitleBar.ActionItem ? (TitleBar.ActionItem) item : item::getItemId;
+        onTitleBarBackClick(titleBar, view, action);
+    }
+
+    public void onTitleBarBackClick(TitleBar titleBar, View view, TitleBar.ActionItem item) {
         WindowCallBacks callBacks = getUICallbacks();
         if (callBacks != null) {
             callBacks.onWindowExitEvent(false);

@@ -17,7 +17,7 @@ import messagejson.MessageJsonUtil;
 import fileparser.FileListParser;
 import fileparser.SingleFileParser;
 
-import uploadqueue.UploadQueue;
+import upload.UploadQueue;
 
 /**
  * Applies an upload state change, given as JSON with record_id and state, to the stored message

@@ -89,7 +89,7 @@ import msg.MessageBus;
 import picker.PickedImage;
 import stringutil.StringUtils2;
 import app.galbetix.GalbeTixCache;
-import urlencode.UrlEncoder;
+import codec.UrlEncoder;
 import util.DimenUtil;
 import util.ScreenUtil;
 import app.mivovia.model.MivoViaModelRegistry;

@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 
-import urlparams.StringCrypto;
+import urlutil.StringCrypto;
 import msgbus.MessageBus;
 
 /**

@@ -9,6 +9,9 @@ import android.webkit.ValueCallback;
 
 import com.uc.webview.export.WebView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class UCClient {
     /** The kinds of media message a page's media elements send. */
     public enum MediaMessageType {
@@ -43,6 +46,16 @@ public class UCClient {
 
     public Object onMediaMessage(WebView webView, MediaMessageType type, Object msg, ValueCallback<Object> callback) {
         return null;
+    }
+
+    /**
+     * A page asks for permissions (extraData describes them); the answer maps each permission
+     * to its grant. By default nothing is granted.
+     */
+    public void onGeneralPermissionsShowPrompt(Map<String, String> extraData, ValueCallback<Map<String, String>> callback) {
+        if (callback != null) {
+            callback.onReceiveValue(new HashMap<String, String>());
+        }
     }
 
     /** The native view for an embed tag of the page, or null to leave it empty. */

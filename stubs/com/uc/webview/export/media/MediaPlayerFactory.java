@@ -8,6 +8,9 @@ package com.uc.webview.export.media;
 import android.content.Context;
 
 public abstract class MediaPlayerFactory {
+    /** Whether the factory can supply players now. */
+    public abstract boolean valid();
+
     public abstract MediaPlayer create(int playerId, Context context, String params, boolean secured,
                                        boolean descrambled, String url);
 

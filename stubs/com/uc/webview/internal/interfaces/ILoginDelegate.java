@@ -31,4 +31,6 @@ public abstract class ILoginDelegate {
     public abstract void onGetLogins(HashMap loginData, ValueCallback<Vector<HashMap<String, String>>> callback);
 
     public abstract void onRemoveLogin(HashMap loginData);
+
+    public abstract void onUpdateLogin(HashMap loginData);
 }

@@ -22,7 +22,7 @@ import webcore.WebUrlBuilder
 import app.bridge2.WebViewConfig
 import chatstate.ChatEffect
 import app.chatstate.ChatEventListener
-import urlparam.StringCrypto
+import urlutil.StringCrypto
 import logging.Logger2
 import app.ui.AiTrackProcessor
 import org.json.JSONObject

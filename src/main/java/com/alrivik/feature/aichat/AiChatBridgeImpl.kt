@@ -6,7 +6,7 @@ import app.bridge2.LocationProvider
 import com.alrivik.util.BackupDevice
 import reader.ReaderUrlParams
 import store.KeyValueStore
-import url.UrlSigner
+import urlsign.UrlSigner
 
 class AiChatBridgeImpl : LocationProvider {
     override suspend fun fetchLocation(): Location? {

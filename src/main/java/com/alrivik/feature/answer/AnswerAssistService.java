@@ -47,7 +47,7 @@ import j$.util.Objects;
 import app.notification3.BaseNotificationBuilder;
 import app.notification2.NotificationItem;
 import screencapture.ScreenCaptureManager;
-import util.StringCrypto;
+import urlutil.StringCrypto;
 
 import java.nio.ByteBuffer;
 import java.util.Map;

@@ -97,7 +97,7 @@ import app.flutter.bridge.TaskStateRegistrar
 import cloud.lorvovel.CloudTrialManager
 import app.clouddrive.upload.StepRegistry
 import uploadtask.TaskRegistry
-import userauth.UserAuthIdentityManager
+import identity.UserAuthIdentityManager
 import userauth.UserAuthRequest
 import zerospeed.ForegroundReportTask
 

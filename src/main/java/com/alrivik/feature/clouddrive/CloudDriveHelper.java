@@ -42,7 +42,7 @@ import stringcrypto.StringCrypto;
 import stringutils.StringUtils2;
 import text.span.FakeStyleSpan;
 import threadcheck.Logger2;
-import urlsigner.UrlSigner;
+import urlsign.UrlSigner;
 import urlutils.UrlUtils;
 
 import java.io.ByteArrayOutputStream;

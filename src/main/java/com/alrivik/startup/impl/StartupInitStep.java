@@ -2,7 +2,7 @@ package com.alrivik.startup.impl;
 
 import audio.AudioBinderInterface;
 import toolpanel.ToolPanelCallback;
-import util.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Start-up hook whose only job is initialising the shared audio binder with the held context.

@@ -31,6 +31,8 @@ import java.util.List;
  * registered widgets on every theme change.
  */
 public abstract class AbsProDialog extends ProDialog implements ProDialog3, View.OnClickListener, View.OnTouchListener {
+    public static final int BUTTON_POSITIVE = YES_BUTTON_ID;
+    public static final int BUTTON_NEGATIVE = NO_BUTTON_ID;
     public static final int CMD_SHOW = 9507092;
     public static final int CMD_HIDE = 9507093;
     public static final int CMD_DISMISS = 9507094;

@@ -12,4 +12,9 @@ public class ConfirmDialog extends ProDialog2 {
     public ConfirmDialog(Context context, boolean withCheckBox, boolean withCloseIcon) {
         super(context, withCheckBox, withCloseIcon);
     }
+
+    /** Only a confirm button, with this text. */
+    public void setButtonText(String yesText) {
+        setConfirmText(yesText);
+    }
 }

@@ -48,6 +48,10 @@ public class DialogButton extends TextView implements ThemeChangeListener {
         applyBackground(normalColor, pressedColor);
     }
 
+    public void setColors(int normalColor, int pressedColor) {
+        setBackgroundColors(normalColor, pressedColor);
+    }
+
     @Override
     public void setTextColor(int color) {
         mCustomTextColor = true;

@@ -32,6 +32,7 @@ public class ProDialog2 extends BaseProDialog {
     private String mNoText;
     private int mDialogType = -1;
     private boolean mBuilt;
+    private android.widget.TextView mTitleView;
 
     public ProDialog2(Context context) {
         this(context, false, false);
@@ -62,6 +63,19 @@ public class ProDialog2 extends BaseProDialog {
         mTitle = title;
     }
 
+    /** The title's text view (made on first use), e.g. to let a long title wrap. */
+    public TextView getTitleView() {
+        if (mTitleView == null) {
+            mTitleView = new TextView(getContext());
+            mTitleView.setGravity(Gravity.CENTER);
+            mTitleView.setSingleLine(true);
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPxF(17f));
+            mTitleView.getPaint().setFakeBoldText(true);
+            addThemeChangeableWidget(mTitleView, "Text_Black");
+        }
+        return mTitleView;
+    }
+
     // ---- message ----
 
     @Override
@@ -86,6 +100,10 @@ public class ProDialog2 extends BaseProDialog {
 
     public void setContentText(CharSequence message, TextView.BufferType type, int gravity) {
         setMessage(message, type, gravity);
+    }
+
+    public void setDetail(CharSequence message) {
+        mMessage = message;
     }
 
     public void setContent(CharSequence message) {
@@ -148,12 +166,14 @@ public class ProDialog2 extends BaseProDialog {
         }
         mBuilt = true;
         if (mTitle != null) {
+            addNewRow();
             if (mWithCloseIcon) {
-                addNewRow();
                 addTitleWithCloseIcon(mTitle);
             } else {
-                addNewRow();
-                addTitle(mTitle);
+                TextView title = getTitleView();
+                title.setText(mTitle);
+                addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
         if (mMessage != null) {

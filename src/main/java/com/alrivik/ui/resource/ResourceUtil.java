@@ -52,6 +52,7 @@ public final class ResourceUtil {
     public static final int sScreenDensity;
     public static final int screenDensity;
     public static final int screenWidth;
+    public static final int sScreenHeight;
     public static final int sScreenWidth;
     public static final int sMaxWidth;
     public static final int statusBarHeight;
@@ -106,6 +107,43 @@ public final class ResourceUtil {
     public static int sDensityState = STATE_NONE;
     public static int sResourceMode = STATE_NONE;
     public static int sCachedValue = STATE_NONE;
+    public static int sCurrentState = STATE_NONE;
+    public static int sMode = STATE_NONE;
+    public static final int INIT_FLAG = STATE_READY;
+
+
+    // ---- further values the pages read ----
+    public static final int topBarMinPadding = Math.round(8 * Resources.getSystem().getDisplayMetrics().density);
+    public static final int topBarHeight = Math.round(48 * Resources.getSystem().getDisplayMetrics().density);
+    public static final int spacing = Math.round(8 * Resources.getSystem().getDisplayMetrics().density);
+    public static final int padding = Math.round(16 * Resources.getSystem().getDisplayMetrics().density);
+    public static final int innerWidthGap = Math.round(4 * Resources.getSystem().getDisplayMetrics().density);
+    public static final int iconSize = Math.round(24 * Resources.getSystem().getDisplayMetrics().density);
+    public static final int defaultIconSize = iconSize;
+    public static final int sDefaultSize = iconSize;
+    public static final int dialogMargin = Math.round(24 * Resources.getSystem().getDisplayMetrics().density);
+    public static final int sDialogRadius = Math.round(16 * Resources.getSystem().getDisplayMetrics().density);
+    public static final int screenHeight = Math.max(Resources.getSystem().getDisplayMetrics().widthPixels,
+            Resources.getSystem().getDisplayMetrics().heightPixels);
+    public static final int sceneHeight = screenHeight;
+    public static final int screenDensityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
+    /** Most entries a navigation list shows at once. */
+    public static final int sMaxShowCount = 8;
+    public static int themeIndex = THEME_DAY;
+    public static int sTheme = THEME_DAY;
+    public static int sCurrentTheme = THEME_DAY;
+    public static int sThemeState = STATE_NONE;
+    public static int state = STATE_NONE;
+    public static int resourceState = STATE_NONE;
+    public static int sResourceState = STATE_NONE;
+    public static int sResourceFlag = STATE_NONE;
+    public static int initValue = STATE_NONE;
+    public static int intValue = STATE_NONE;
+    public static int sDefaultValue = STATE_NONE;
+    public static int classInit = STATE_NONE;
+    public static int dimenId = 0;
+    public static int primaryColor = 0xFF0D53FF;
+    public static int iconColor = 0xFF222222;
 
     /** Dimension helper for callers that hold the converter as an object. */
     public static final Dimens dimenUtil = new Dimens();
@@ -120,6 +158,7 @@ public final class ResourceUtil {
         screenDensity = dm.densityDpi;
         screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
         sScreenWidth = screenWidth;
+        sScreenHeight = Math.max(dm.widthPixels, dm.heightPixels);
         sMaxWidth = Math.max(dm.widthPixels, dm.heightPixels);
         densityMode = dm.densityDpi >= DisplayMetrics.DENSITY_XXHIGH ? 2
                 : dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH ? 1 : 0;
@@ -281,6 +320,28 @@ public final class ResourceUtil {
         return isWallpaperMode();
     }
 
+    /** Whether the user has set a wallpaper of their own as the theme. */
+    public static boolean hasCustomWallpaper() {
+        return isWallpaperMode();
+    }
+
+    /** Whether the page background is bright, so dark icons and text go on it. */
+    public static boolean isBrightBackground() {
+        return isWallpaperMode() ? isBrightColor(backgroundColor) : !isNightMode();
+    }
+
+    public static boolean isLightStyle() {
+        return isBrightBackground();
+    }
+
+    public static boolean isWallpaperAvailable() {
+        return isWallpaperMode();
+    }
+
+    public static boolean isWallpaperAbilityEnabled() {
+        return isWallpaperMode();
+    }
+
     public static boolean isWallpaperEnabled() {
         return isWallpaperMode();
     }
@@ -358,6 +419,10 @@ public final class ResourceUtil {
 
     public static int getColor(int resId) {
         return res().getColor(resId, null);
+    }
+
+    public static int getColorByResId(int resId) {
+        return getColor(resId);
     }
 
     public static int getColorById(int resId) {
@@ -504,6 +569,10 @@ public final class ResourceUtil {
         return dpToPxF(dp);
     }
 
+    public static int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+
     public static int getScreenWidth() {
         DisplayMetrics dm = metrics();
         return dm.widthPixels;
@@ -611,6 +680,14 @@ public final class ResourceUtil {
         return dpToPxF(dp);
     }
 
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int getDpValue(float dp) {
+        return dpToPx(dp);
+    }
+
     public static float dipToPixels(float dp) {
         return dpToPxF(dp);
     }
@@ -629,6 +706,10 @@ public final class ResourceUtil {
 
     public static float convertDipToPx(float dp) {
         return dpToPxF(dp);
+    }
+
+    public static float convertDipToPx(Context context, float dp) {
+        return convertDipToPixels(context, dp);
     }
 
     public static float convertDpToPixel(float dp) {
@@ -1157,8 +1238,8 @@ public final class ResourceUtil {
         return rr(tl, tr, br, bl, color);
     }
 
-    public static GradientDrawable createRoundRectDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+    public static ShapeDrawable createRoundRectDrawable(Number tl, Number tr, Number br, Number bl, int color) {
+        return getRoundRectShapeDrawable(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable getRoundCornerDrawable(Number tl, Number tr, Number br, Number bl, int color) {
@@ -1173,8 +1254,12 @@ public final class ResourceUtil {
         return rr(tl, tr, br, bl, color);
     }
 
-    public static GradientDrawable createCornerDrawable(Number tl, Number tr, Number br, Number bl, int color) {
-        return rr(tl, tr, br, bl, color);
+    public static ShapeDrawable createCornerDrawable(Number tl, Number tr, Number br, Number bl, int color) {
+        return getRoundRectShapeDrawable(tl, tr, br, bl, color);
+    }
+
+    public static ShapeDrawable createRoundedShape(Number tl, Number tr, Number br, Number bl, int color) {
+        return getRoundRectShapeDrawable(tl, tr, br, bl, color);
     }
 
     public static GradientDrawable createRoundBackground(Number tl, Number tr, Number br, Number bl, int color) {
@@ -1377,6 +1462,10 @@ public final class ResourceUtil {
         return stroked(strokeColor, strokeWidth, startColor, endColor, radius);
     }
 
+    public static GradientDrawable createRoundStrokeDrawable(int strokeColor, Number strokeWidth, int startColor, int endColor, Number radius) {
+        return stroked(strokeColor, strokeWidth, startColor, endColor, radius);
+    }
+
     public static GradientDrawable getRoundStrokeDrawable(int strokeColor, Number strokeWidth, int startColor, int endColor, Number radius) {
         return stroked(strokeColor, strokeWidth, startColor, endColor, radius);
     }
@@ -1446,6 +1535,10 @@ public final class ResourceUtil {
         d.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(getColorWithAlpha(isNightMode() ? Color.WHITE : Color.BLACK, 0.05f)));
         d.addState(new int[0], new ColorDrawable(Color.TRANSPARENT));
         return d;
+    }
+
+    public static Drawable getItemBackgroundDrawable() {
+        return getItemBackground();
     }
 
     public static Drawable getListItemBackground() {

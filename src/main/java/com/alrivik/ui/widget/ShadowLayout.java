@@ -35,7 +35,11 @@ public class ShadowLayout extends FrameLayout {
     }
 
     public ShadowLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public ShadowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setWillNotDraw(false);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         mFillPaint.setColor(Color.WHITE);
@@ -96,6 +100,10 @@ public class ShadowLayout extends FrameLayout {
     public void setBgColor(int color) {
         mFillPaint.setColor(color);
         invalidate();
+    }
+
+    public void setContentColor(int color) {
+        setBgColor(color);
     }
 
     public void setFillColor(int color) {

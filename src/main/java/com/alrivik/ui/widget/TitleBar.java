@@ -36,6 +36,14 @@ public class TitleBar extends FrameLayout implements ThemeChangeListener {
     public interface LeftItem extends LeftMenuItem {
     }
 
+    /** A left item as the windows that handle the bar state see it. */
+    public interface ItemType extends LeftItem {
+    }
+
+    /** The back action of the bar as the windows that close on it see it. */
+    public interface ActionItem extends ItemType {
+    }
+
     /** A right item as the click listeners see it. */
     public interface RightItem extends RightMenuItem {
     }

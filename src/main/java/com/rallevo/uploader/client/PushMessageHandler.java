@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.uc.sdk.ulog.ULog;
 import com.uc.sdk.ulog.UlogManager;
 import com.rallevo.uploader.utils.CommonUtils;
-import com.rallevo.uploader.utils.UploadPreferences;
+import com.rallevo.uploader.utils.PrefsUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -65,36 +65,36 @@ public class PushMessageHandler {
             if (levelType.compareToIgnoreCase("VERBOSE") == 0) {
                 UlogManager.getInstance();
                 UlogManager.setLogLevel(0);
-                UploadPreferences.putInt("ulog_push_level", 0);
+                PrefsUtils.putInt("ulog_push_level", 0);
             } else if (levelType.compareToIgnoreCase("DEBUG") == 0) {
                 UlogManager.getInstance();
                 UlogManager.setLogLevel(1);
-                UploadPreferences.putInt("ulog_push_level", 1);
+                PrefsUtils.putInt("ulog_push_level", 1);
             } else if (levelType.compareToIgnoreCase("INFO") == 0) {
                 UlogManager.getInstance();
                 UlogManager.setLogLevel(2);
-                UploadPreferences.putInt("ulog_push_level", 2);
+                PrefsUtils.putInt("ulog_push_level", 2);
             } else if (levelType.compareToIgnoreCase("WARNING") == 0) {
                 UlogManager.getInstance();
                 UlogManager.setLogLevel(3);
-                UploadPreferences.putInt("ulog_push_level", 3);
+                PrefsUtils.putInt("ulog_push_level", 3);
             } else if (levelType.compareToIgnoreCase("ERROR") == 0) {
                 UlogManager.getInstance();
                 UlogManager.setLogLevel(4);
-                UploadPreferences.putInt("ulog_push_level", 4);
+                PrefsUtils.putInt("ulog_push_level", 4);
             } else if (levelType.compareToIgnoreCase("FATAL") == 0) {
                 UlogManager.getInstance();
                 UlogManager.setLogLevel(5);
-                UploadPreferences.putInt("ulog_push_level", 5);
+                PrefsUtils.putInt("ulog_push_level", 5);
             } else if (levelType.compareToIgnoreCase("NONE") == 0) {
                 UlogManager.getInstance();
                 UlogManager.setLogLevel(6);
-                UploadPreferences.putInt("ulog_push_level", 6);
+                PrefsUtils.putInt("ulog_push_level", 6);
             } else {
                 ULog.e("ULogUpload.ULogPushProcess", "processPushMsg. unknown level: %s", levelType);
                 return;
             }
-            UploadPreferences.putLong("ulog_push_level_tsp", System.currentTimeMillis() / 1000);
+            PrefsUtils.putLong("ulog_push_level_tsp", System.currentTimeMillis() / 1000);
 
             int maxAge = 3;
             try {
@@ -102,8 +102,8 @@ public class PushMessageHandler {
             } catch (NumberFormatException ignored) {
             }
 
-            UploadPreferences.putLong("ulog_push_level_age", maxAge * 24 * 60 * 60);
-            UploadPreferences.commit();
+            PrefsUtils.putLong("ulog_push_level_age", maxAge * 24 * 60 * 60);
+            PrefsUtils.commit();
             ULog.i("ULogUpload.ULogPushProcess", "PUSH received and set level, level=%s, level_max_age=%s", levelType, levelMaxAge);
         } else if (!TextUtils.isEmpty(process)) {
             if (TextUtils.isEmpty(netType)) {
@@ -116,14 +116,14 @@ public class PushMessageHandler {
             }
 
             if (!TextUtils.isEmpty(taskId)) {
-                String lastPushId = UploadPreferences.getString(taskId, "");
+                String lastPushId = PrefsUtils.getString(taskId, "");
 
                 if (!TextUtils.isEmpty(lastPushId)) {
                     ULog.i("ULogUpload.ULogPushProcess", "taskId: %s has been processed before, just ignore", taskId);
                     return;
                 }
-                UploadPreferences.putString(taskId, pushId);
-                UploadPreferences.commit();
+                PrefsUtils.putString(taskId, pushId);
+                PrefsUtils.commit();
             }
 
             ULog.i("ULogUpload.ULogPushProcess", "start upload for push!");

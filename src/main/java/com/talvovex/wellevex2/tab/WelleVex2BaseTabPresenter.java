@@ -39,7 +39,7 @@ import eventcenter.EventCenter;
 import eventcenter.EventObserver;
 import app.cms2.ModelInfo;
 import text.StringUtils2;
-import urlcodec.UrlEncoder;
+import codec.UrlEncoder;
 import app.mivovia.model.MivoViaModelRegistry;
 
 import java.util.HashMap;

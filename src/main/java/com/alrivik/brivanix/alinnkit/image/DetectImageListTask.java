@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import fileutil.FileSizeUtil;
 import jsapi.JsApiCallback;
 import netcache.CacheManager;
-import urlkey.UrlCleaner;
+import urlutil.UrlCleaner;
 
 public final class DetectImageListTask implements Runnable {
     public final String f$0;

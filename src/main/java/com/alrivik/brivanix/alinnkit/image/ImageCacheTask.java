@@ -8,7 +8,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
 import netcache.CacheManager;
-import urlkey.UrlCleaner;
+import urlutil.UrlCleaner;
 
 public final class ImageCacheTask implements Runnable {
     public final String f$0;

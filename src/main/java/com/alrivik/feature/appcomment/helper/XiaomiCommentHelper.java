@@ -20,7 +20,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import prefs.KeyValueStore;
 import appcontext.AppContextHolder;
-import urlparams.UrlSigner;
+import urlsign.UrlSigner;
 
 import java.net.URLDecoder;
 

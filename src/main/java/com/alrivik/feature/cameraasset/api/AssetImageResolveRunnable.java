@@ -9,7 +9,7 @@ import app.files.FileUtils;
 
 import cache.CacheManager;
 
-import urls.UrlCleaner;
+import urlutil.UrlCleaner;
 
 public final class AssetImageResolveRunnable implements Runnable {
     public final JSONObject requestJson;

@@ -11,7 +11,7 @@ import app.upload5.OssUploader;
 
 import cache.CacheManager;
 
-import urls.UrlCleaner;
+import urlutil.UrlCleaner;
 
 public final class AssetPairResolveRunnable implements Runnable {
     public final AssetPairResolver owner;

@@ -19,7 +19,7 @@ import notify.ToastMessageTask
 import org.json.JSONArray
 import org.json.JSONObject
 import timeutil.TimeProvider
-import urlparams.UrlBuilder
+import urlutil.UrlBuilder
 import urlsign.UrlSigner
 
 /**

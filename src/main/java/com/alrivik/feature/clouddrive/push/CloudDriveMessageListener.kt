@@ -65,7 +65,7 @@ import prefs.PreferenceStore
 import risk.RefactorCloudDriveHelper
 import text.StringUtils2
 import tracking.EventTracker
-import upload.CloudDriveUploadManager
+import com.alrivik.feature.clouddrive.upload.CloudDriveUploadManager
 
 /**
  * Receives RMB push messages for the cloud-drive channels and routes each one by channel id.

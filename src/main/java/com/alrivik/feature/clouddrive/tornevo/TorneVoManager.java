@@ -39,7 +39,7 @@ import groupmessage.MessageEnvelopeBuilder;
 import messagebus.MessageBus;
 import app.common2.PageHelper;
 import app.clouddrive.message.SendFileMessageBuilder;
-import urlcodec.UrlCodec;
+import codec.UrlCodec;
 
 import java.io.File;
 import java.util.ArrayList;

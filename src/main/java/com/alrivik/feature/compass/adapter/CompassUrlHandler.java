@@ -2,7 +2,7 @@ package com.alrivik.feature.compass.adapter;
 
 import com.uc.compass.export.module.IUrlHandler;
 
-import urlsigning.UrlSigner;
+import urlsign.UrlSigner;
 
 public class CompassUrlHandler implements IUrlHandler {
 

@@ -7,7 +7,7 @@ import com.ucweb.common.util.network.URLUtil;
 import app.request.AdRequestParams;
 import app.request.RequestMatcher;
 import messagebus.MessageBus;
-import urlcodec.UrlEncoder;
+import codec.UrlEncoder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -64,7 +64,7 @@ import app.translation.OcrTranslateTaskManager
 import app.translation.TranslateFeatureFlags
 import app.translation.TranslationMessage
 import app.study.UniversalTabManager
-import urlparams.StringCrypto
+import urlutil.StringCrypto
 import wordresult.WordResultParams
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder

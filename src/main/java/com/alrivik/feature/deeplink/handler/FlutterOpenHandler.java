@@ -28,7 +28,7 @@ public class FlutterOpenHandler implements DeepLinkHandler {
         Gson gson = new Gson();
         String qkParamsString = gson.toJson(qkParams);
         // qk_tech is joined with "&", which fits only a URL that already has a query string.
-        String url = URLUtil.addParam(deepLink.getUrl() + "&qk_tech=flutter", "qk_params", urlparams.JsonParamWrapper.encode(qkParamsString), true);
+        String url = URLUtil.addParam(deepLink.getUrl() + "&qk_tech=flutter", "qk_params", codec.JsonParamWrapper.encode(qkParamsString), true);
         messaging.MessageCenter.getInstance().sendMessage(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, url);
         return true;
     }

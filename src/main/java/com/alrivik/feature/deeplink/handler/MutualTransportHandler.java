@@ -31,7 +31,7 @@ public class MutualTransportHandler implements DeepLinkHandler {
                     jsonObject.put("flutter_view_mode", viewMode);
                     // The whole JSON is wrapped by JsonParamWrapper and attached as qk_params.
                     String url = URLUtil.addParam("http://www.host.example?qk_biz=cloud_disk&qk_module=/clouddrive/mutual_transport/single_chat&qk_tech=flutter",
-                            "qk_params", urlparams.JsonParamWrapper.encode(jsonObject.toString()), true);
+                            "qk_params", codec.JsonParamWrapper.encode(jsonObject.toString()), true);
 
                     messaging.MessageCenter.getInstance().sendMessage(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, url);
                 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.ucweb.common.util.network.URLUtil;
 import app.request.RequestMatcher;
 import telvonex.TelvoNexConfig;
-import urlcodec.UrlEncoder;
+import codec.UrlEncoder;
 
 import java.util.HashMap;
 import java.util.Map;

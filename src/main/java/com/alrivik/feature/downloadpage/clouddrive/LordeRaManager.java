@@ -58,7 +58,7 @@ import apolloconfig.ApolloDownloadConfig;
 import taskstat.TaskCleaner;
 import appcontext.AppContextHolder;
 import videodownload.UrlUtils;
-import urlencode.UrlEncoder;
+import codec.UrlEncoder;
 import statkeys.StatKeys;
 import clipboard.ClipboardHelper;
 import stringutil.StringUtils2;

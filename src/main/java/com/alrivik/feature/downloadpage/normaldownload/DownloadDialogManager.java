@@ -105,7 +105,7 @@ import mimetype.MediaTypeUtil;
 import random.RandomUtil;
 import safedownload.SafeDownloadManager;
 import strings.StringUtils2;
-import urlcodec.UrlEncoder;
+import codec.UrlEncoder;
 
 public class DownloadDialogManager {
     /**

@@ -55,7 +55,7 @@ import fileutil.FileNameUtil;
 import msgcenter.MessageCenter;
 import mvp.BasePresenter;
 import app.clouddrive.upload3.UploadRecordListener;
-import urlencode.UrlParamEncoder;
+import urlcodec.UrlParamEncoder;
 
 public class ExternalContinuationPresenter implements BasePresenter, WindowCallBacks {
     private final ExternalContinuationWindow window;

@@ -41,7 +41,7 @@ import storage.KeyValueStore;
 import storage.PreferenceStore;
 import strings.StringUtils2;
 import tasks.TaskDispatcher;
-import urls.UrlSigner;
+import urlsign.UrlSigner;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

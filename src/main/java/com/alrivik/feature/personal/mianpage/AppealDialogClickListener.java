@@ -9,7 +9,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import java.util.HashMap;
 
 import cmsconfig.CmsConfig;
-import urlparams.UrlSigner;
+import urlsign.UrlSigner;
 import messaging.MessageBus;
 
 import com.alrivik.ui.prodialog.ActionDialog;

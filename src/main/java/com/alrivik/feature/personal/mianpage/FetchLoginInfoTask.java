@@ -4,7 +4,7 @@ import com.uc.base.net.unet.quick.Http;
 import com.alrivik.feature.account.AccountManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import urlparams.UrlSigner;
+import urlsign.UrlSigner;
 
 public final class FetchLoginInfoTask implements Runnable {
     public final AccountSettingPresenter presenter;

@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.bridge.RetainLoginChecker;
 
-import userop.UserOpHelper;
+import hostapi.UserOpHelper;
 
 public final class PersonalCancelListener implements DialogInterface.OnCancelListener {
     public final DialogOwner owner;

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store;
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState;
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerStoresKt;
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent;
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper;
 import com.alrivik.feature.video.stat.VideoToolStat;
 
@@ -30,7 +30,7 @@ public final class StatReporter implements Runnable {
         if (value != null) {
             value.postEffect(PlayerIntent.ShowBgPlayGuideToast.INSTANCE);
             KmpVideoUtStatHelper kmpVideoUtStatHelper = KmpVideoUtStatHelper.INSTANCE;
-            StoreBundle fromStores = CloudPlayerStoresKt.fromStores(pageStore, value);
+            PlayerStats fromStores = CloudPlayerStoresKt.fromStores(pageStore, value);
             // The toast has already been posted; when the stores cannot be combined, only the stat
             // is skipped.
             if (fromStores == null) {

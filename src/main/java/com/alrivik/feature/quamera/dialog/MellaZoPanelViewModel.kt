@@ -56,7 +56,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import messagebus.MessageBus
 import stringutil.StringUtils2
-import urlcodec.UrlEncoder
+import codec.UrlEncoder
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 

@@ -32,7 +32,7 @@ import searchresult.SearchResultBuilder;
 import searchstate.SearchStateListener;
 import textutils.StringUtils2;
 import app.upload4.UploadSummaryBuilder;
-import urlcodec.UrlCodec;
+import codec.UrlCodec;
 
 import j$.util.Objects;
 

@@ -68,7 +68,7 @@ import media.MediaTypeUtil;
 import ocrdata.TextData;
 import strings.StringUtils2;
 import trace.TraceContext;
-import urls.UrlCleaner;
+import urlutil.UrlCleaner;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
+import com.alrivik.ui.base.environment.BaseEnvironment;
+import com.alrivik.ui.base.environment.Environment;
+import com.alrivik.ui.base.environment.EnvironmentContext;
 import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
@@ -34,7 +37,27 @@ public abstract class AbstractController {
         return mCreated;
     }
 
+    /**
+     * The controller is created in {@code env}. The call passes through the variants below, from
+     * the window environment to the plain environment; a subclass overrides the one it needs.
+     */
     protected void onCreate(WindowEnvironment env) {
+        onCreate((BaseEnvironment) env);
+    }
+
+    protected void onCreate(BaseEnvironment env) {
+        if (env instanceof EnvironmentContext) {
+            onCreate((EnvironmentContext) env);
+        } else {
+            onCreate((Environment) env);
+        }
+    }
+
+    protected void onCreate(EnvironmentContext env) {
+        onCreate((Environment) env);
+    }
+
+    protected void onCreate(Environment env) {
     }
 
     /** A message bound to this controller; results go back in {@code msg.obj}. */

@@ -12,12 +12,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Owns the feature controllers of one activity. The controller registrar binds message and
- * notification ids to controller classes; a controller is made the first time one of its ids
+ * Owns the feature controllers of one activity. The controller registrar, given this center as
+ * its binder, binds message and notification ids to controller classes; a controller is made the
+ * first time one of its ids
  * arrives and then lives until the activity exits. Messages go to the controller bound last to
  * the id; notifications go to every controller bound to it.
  */
-public class ControllerCenter {
+public class ControllerCenter implements ControllerManager, UiController, WindowController {
 
     public enum ActivityStatus {
         START, RESUME, PAUSE, STOP, EXIT
@@ -27,26 +28,14 @@ public class ControllerCenter {
     private final Map<Integer, Class<?>> mMessageBindings = new HashMap<>();
     private final Map<Integer, List<Class<?>>> mNotificationBindings = new HashMap<>();
     private final Map<Class<?>, AbstractController> mControllers = new LinkedHashMap<>();
-    private final Binder mBinder = new Binder();
-
-    /** The binder handed to the registers: it answers to every register interface. */
-    private final class Binder implements ControllerManager, UiController, WindowController {
-        @Override
-        public void register(int[] messageIds, int[] notificationIds,
-                             Class<?> controllerClass) {
-            bind(messageIds, notificationIds, controllerClass);
-        }
-    }
-
+    /** The bindings are made by the controller registrar, which gets this center as its binder. */
     public ControllerCenter(WindowEnvironment env) {
         mEnv = env;
-        ControllerRegistrar registrar = new ControllerRegistrar(mBinder);
-        registrar.registerMessageBindings();
-        registrar.registerSecondaryMessageBindings();
     }
 
-    public AccountSwitchAction getBinder() {
-        return mBinder;
+    @Override
+    public void register(int[] messageIds, int[] notificationIds, Class<?> controllerClass) {
+        bind(messageIds, notificationIds, controllerClass);
     }
 
     private synchronized void bind(int[] messageIds, int[] notificationIds,

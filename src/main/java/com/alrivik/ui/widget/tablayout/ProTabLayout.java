@@ -124,6 +124,11 @@ public class ProTabLayout extends HorizontalScrollView {
             selectTab(this, false);
         }
 
+        /** Selects this tab; {@code fromUser} tells the listener whether the user did it. */
+        public void select(boolean fromUser) {
+            selectTab(this, fromUser);
+        }
+
         View getView() {
             return mTabView;
         }

@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.homepage.model;
 
 import com.alrivik.feature.clouddrive.member.MemberModel;
 
-import user.AccountInfo;
+import accountprofile.AccountInfo;
 
 public class UserAccountInfo {
     private AccountInfo account;

@@ -7,7 +7,7 @@ import com.alrivik.feature.clouddrive.signin.CloudSignInActivityTask
 import com.alrivik.feature.clouddrive.signin.CoralActivityAuth
 import com.ucweb.common.util.network.URLUtil
 import config.CloudConfig
-import urls.UrlSigner
+import urlsign.UrlSigner
 import org.json.JSONObject
 
 object CloudVideoSignInNetwork {

@@ -13,7 +13,7 @@ import app.download.TaskFormatResolver
 import downloader.DownloaderTask
 import mediatype.MediaTypeUtil
 import stringutil.StringUtils2
-import urlcodec.UrlEncoder
+import codec.UrlEncoder
 import videotask.VideoCacheTask
 
 /**

@@ -363,7 +363,7 @@ public class ScankPhotoPreWindow extends AbsWindow implements ExtendedPageInfo {
                         AccountDefine.CallMethod.MSG, AccountDefine.LoginSource.CAMERA_ALBUM , AccountDefine.BindSource.OTHERS);
                 paramList.add(loginDefine);
                 paramList.add("2");
-                MessageBus.b().g(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, paramList);
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, paramList);
             } else {
                 if (filePickerCallback != null) {
                     filePickerCallback.onNextStepClick();

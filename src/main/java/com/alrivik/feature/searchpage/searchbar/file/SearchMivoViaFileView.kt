@@ -11,7 +11,7 @@ import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import function.UnaryFunction
 import app.result.ResultCache
-import upload.SearchResultItem
+import searchitem.SearchResultItem
 import util.DimenUtil
 
 /**

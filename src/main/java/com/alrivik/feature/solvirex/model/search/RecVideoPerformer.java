@@ -15,7 +15,7 @@ import java.util.UUID;
 
 import cms.CmsConfig;
 import solvirex.page.SolviRexLog;
-import urlparams.UrlSigner;
+import urlsign.UrlSigner;
 
 /**
  * Runs one request for a page of recommended videos.

@@ -10,7 +10,7 @@ import com.alrivik.brivanix.request.QuestionSolvedResponseParser;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import logging.Logger2;
-import urlparam.StringCrypto;
+import urlutil.StringCrypto;
 import urlsign.UrlSigner;
 
 /**

@@ -17,7 +17,7 @@ import messaging.MessageBus;
 import popup.MessageHandler;
 import popup.PopupPriority;
 import readermode.ReaderUrlParams;
-import urlcodec.UrlCodec;
+import codec.UrlCodec;
 
 /**
  * Popup handler for the smart tools guide banner on a web window. It keeps only the window, not

@@ -217,6 +217,19 @@ public abstract class WindowManager2 implements AbsWindowManager {
         setVisible(visible);
     }
 
+    /** Lays the window on screen out again; with {@code show} it is made visible as well. */
+    public void updateWindowState(boolean show) {
+        AbsWindow window = getCurrentWindow();
+        if (window == null) {
+            return;
+        }
+        if (show) {
+            window.setVisibility(View.VISIBLE);
+        }
+        window.requestLayout();
+        window.invalidate();
+    }
+
     public int getWindowId(AbsWindow window) {
         return window == null ? AbsWindow.WINDOW_ID_UNSPECIFIED : window.getID();
     }
@@ -251,10 +264,47 @@ public abstract class WindowManager2 implements AbsWindowManager {
         pushWindow(window, true);
     }
 
-    /** Pushes and reports whether the window is now in the current stack. */
-    public boolean addWindow(AbsWindow window) {
+    /** Pushes {@code window} and returns the window now on screen. */
+    public AbsWindow addWindow(AbsWindow window) {
         pushWindow(window, true);
-        return isWindowInCurrentStack(window);
+        return getCurrentWindow();
+    }
+
+    /** Pops every window above the root of the current stack. */
+    public void popToRootWindow(boolean animate) {
+        popToWindow(getCurrentRootWindow(), animate);
+    }
+
+    /** The page on screen leaves and the full-screen page below it comes back. */
+    public boolean animateFullScreenIn(boolean animate) {
+        return popWindow(animate);
+    }
+
+    /** Removes the windows of {@code group} (their alias or group) from the current stack. */
+    public void showWindowNotice(String group) {
+        if (group != null && !group.isEmpty()) {
+            clearCurrentStackByTag(group);
+        }
+    }
+
+    private View mLoadingView;
+
+    /** Shows or hides a loading indicator above all windows. */
+    public void setLoadingVisible(boolean visible) {
+        if (visible) {
+            if (mLoadingView == null && context != null) {
+                android.widget.ProgressBar bar = new android.widget.ProgressBar(context);
+                FrameLayout holder = new FrameLayout(context);
+                holder.setClickable(true);
+                holder.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+                mLoadingView = holder;
+                addFunctionView(holder);
+            }
+        } else if (mLoadingView != null) {
+            removeFunctionView(mLoadingView);
+            mLoadingView = null;
+        }
     }
 
     /** Removes the window on top of the current stack; false when there is none to remove. */

@@ -13,7 +13,7 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.permission.scene.StorageScene
 import messagebus.MessageBus
 import org.json.JSONObject
-import urlcodec.UrlEncoder
+import codec.UrlEncoder
 import java.util.LinkedHashMap
 import java.util.LinkedList
 

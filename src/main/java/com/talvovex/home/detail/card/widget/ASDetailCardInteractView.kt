@@ -68,7 +68,7 @@ import app.media.FileUtils
 import message.MessageBus
 import app.share6.ShareParams
 import transform.RoundedCornersTransform
-import url.UrlUtil
+import urlutil.UrlUtil
 import viewutil.doIfVisible
 import viewutil.gone
 import viewutil.setVisible

@@ -18,7 +18,7 @@ import app.event.EventListener;
 import app.lookup.ActionHandler;
 import app.lookup.MapLookup;
 import app.lookup.SequentialIds;
-import message.EventMessage;
+import messaging.EventMessage;
 import messaging.MessageBus;
 import app.canvas.ViewUtilsKt;
 import app.cms2.ModelInfo;

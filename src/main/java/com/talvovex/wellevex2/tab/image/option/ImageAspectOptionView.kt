@@ -25,7 +25,7 @@ import app.event.EventBus
 import app.event.EventListener
 import ai.agent.config.AgentRegistry
 import ai.agent.config.OptionConfig
-import optionpanel.EventMessage
+import messaging.EventMessage
 import optionpanel.OptionView
 import optionpanel.AgentParamsListener
 import util.DimenUtil

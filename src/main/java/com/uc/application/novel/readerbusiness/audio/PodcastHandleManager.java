@@ -40,7 +40,7 @@ import app.network.ResultCallback;
 import audio.AudioApi;
 import app.service.api.TrackerService;
 import servicelocator.ServiceLocator;
-import urlparams.UcParams;
+import lifecycle.DataMap;
 
 /**
  * Singleton that turns podcast link parameters (novelId, novelType 98, trackId, optional offset)
@@ -162,7 +162,7 @@ public class PodcastHandleManager {
      * dropped. The guard is armed before the null check, so a null call still blocks others for 3
      * s.
      */
-    public void handleIntentParams(UcParams ucParams) {
+    public void handleIntentParams(DataMap ucParams) {
         reset();
         if (requesting) return;
         markRequesting(true);

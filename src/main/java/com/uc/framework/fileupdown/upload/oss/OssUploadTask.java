@@ -9,7 +9,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import uploadstore.RecordStore;
 
-import uploadpool.ThreadPoolOwner;
+import ossupload.ThreadPoolOwner;
 import uploadcallback.Cancellable;
 import uploadcallback.PreUploadChecker;
 import uploadcallback.UploadListener;

@@ -6,7 +6,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 
 import java.net.URI;
 
-import uploadlistener.UploadListener;
+import uploadcallback.UploadListener;
 
 /**
  * Chooses the host for a part upload. A stored host beats the URL's host, and a listener's

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import ossrequest.OssUploadOutput;
 import ossrequest.OssUploadRequest;
 
-import uploadlistener.UploadListener;
+import uploadcallback.UploadListener;
 
 import osscallback.ProgressCallback;
 import osscallback.UploadCallback;

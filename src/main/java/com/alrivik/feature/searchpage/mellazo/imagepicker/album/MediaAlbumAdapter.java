@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.mellazo.ui.UrlMatcher;
 import messaging.MessageBus;
 import template.TemplateOpener;
-import util.StringCrypto;
+import urlutil.StringCrypto;
 
 import host.HostHolder;
 

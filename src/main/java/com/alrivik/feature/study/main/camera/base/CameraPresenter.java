@@ -67,7 +67,7 @@ import executor.ExecutorHolder;
 import perf.CameraPerfTrace;
 import perf.StartupStat;
 import ui.ScreenUtil;
-import util.AppContextHolder;
+import appcontext.AppContextHolder;
 import util.Logger2;
 import viewmodel.CameraViewModelContext;
 import viewmodel.TabViewModel;

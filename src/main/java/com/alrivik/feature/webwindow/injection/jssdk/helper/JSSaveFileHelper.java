@@ -62,7 +62,7 @@ public class JSSaveFileHelper {
         }
         String url = data.optString("url");
         if(data.optBoolean("expandParam")) {
-            url = urlutil.UrlSigner.expandParams(url, false, false);
+            url = urlsign.UrlSigner.expandParams(url, false, false);
         }
         String type = data.optString("type", JsSaveFileType.FILE);
         String saveName = data.optString("saveName");
@@ -90,7 +90,7 @@ public class JSSaveFileHelper {
         int rename = data.optInt("rename");
         String saveDir = TextUtils.isEmpty(savePath) ? config.CacheConfig.getBaseDir() + "/evmeza" : savePath;
         if (saveToTempFileCache) {
-            File tmpDir = new File(util.AppContextHolder.getContext().getCacheDir().getAbsolutePath(), "tmp_cache");
+            File tmpDir = new File(appcontext.AppContextHolder.getContext().getCacheDir().getAbsolutePath(), "tmp_cache");
             saveDir = tmpDir.getAbsolutePath();
         }
         FileUtils2.makeDirs(saveDir);

@@ -25,7 +25,7 @@ public final class MediaScanFilter implements zx2.h_2 {
                 || TextUtils.equals(type, JSSaveFileHelper.JsSaveFileType.VIDEO))) {
             File file = result.getData();
             RxDownloadHelper.log("notify android system to scan image/video file ");
-            DeviceInfo3.ScreenUtilHelper.sendBroadcast(util.AppContextHolder.getContext(), file.getAbsolutePath());
+            DeviceInfo3.ScreenUtilHelper.sendBroadcast(appcontext.AppContextHolder.getContext(), file.getAbsolutePath());
         }
         return result;
     }

@@ -13,7 +13,7 @@ public final class MediaScanNotifier implements zx2.h_2 {
         AsyncResult<File> result = (AsyncResult<File>) o;
         if (result.isSuccess()) {
             RxDownloadHelper.log("notify android system to scan image/video file ");
-            DeviceInfo3.ScreenUtilHelper.sendBroadcast(util.AppContextHolder.getContext(), result.getData().getAbsolutePath());
+            DeviceInfo3.ScreenUtilHelper.sendBroadcast(appcontext.AppContextHolder.getContext(), result.getData().getAbsolutePath());
         }
         return result;
     }

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.kmp.base.kmp_base.mvi.Middleware;
 import com.bririlin.kmp.base.kmp_base.mvi.Store;
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState;
-import com.bririlin.kmp.kmp_clouddrive.video.PlaybackBufferStats;
+import com.bririlin.kmp.kmp_clouddrive.video.SpeedUpState;
 import com.bririlin.kmp.kmp_clouddrive.video.model.SpeedUpStatus;
 
 import kotlin.Unit;
@@ -61,7 +61,7 @@ public final class SpeedUpMiddleware implements Middleware<CloudPlayerItemState>
         }
 
         // Copies the current stats with amount as the latest sample and the four updated totals.
-        PlaybackBufferStats updatedStats = PlaybackBufferStats.copy$default(
+        SpeedUpState updatedStats = SpeedUpState.copy$default(
             store.getStateFlow().getValue().getSpeedUpState(),
             amount,
             0,

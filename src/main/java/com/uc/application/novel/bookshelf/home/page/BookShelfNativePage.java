@@ -364,7 +364,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         syqRecycler.addOnScrollListener(new AppBarOffsetListener(this));
 
         contentLayout.setBottomScrollableViewGetter(new BookCaptureProcessor(this));
-        contentLayout.addListener(new BackClickListener(this));
+        contentLayout.addListener(new BookShelfLayoutListener(this));
 
         // Must come after booksAdapter is created, since the listener receives it.
         syqActionListener = new BatchScanAutoTestAction(this, booksAdapter);

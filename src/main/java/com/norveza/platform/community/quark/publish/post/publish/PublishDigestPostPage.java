@@ -19,7 +19,7 @@ import com.norveza.platform.community.quark.publish.post.page.publish.BasePublis
 import com.norveza.platform.community.quark.publish.post.page.widgets.DigestBookView;
 import com.norveza.platform.community.quark.publish.post.page.widgets.PlaceHolderEditorView;
 import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.data.SelectBookManager;
-import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.data.SelectBookUtils;
+import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.data.AddMorePageData;
 import com.norveza.platform.framework.arch.UiResource;
 import com.norveza.platform.framework.util.ClickUtils;
 
@@ -151,7 +151,7 @@ public class PublishDigestPostPage extends BasePublishPage {
             // away with what is already known.
             if (postInfo != null && !postInfo.isBookExtraValid()) {
                 List<Books> books = postInfo.getBookList();
-                SelectBookUtils.requestBookExtra(books,
+                AddMorePageData.fetchBooks(books,
                         new PublishBooksCallback(stateController, true, books, null));
                 refreshSelectedBooks();
             }

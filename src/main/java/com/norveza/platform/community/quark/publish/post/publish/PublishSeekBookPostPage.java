@@ -15,7 +15,7 @@ import com.norveza.platform.community.quark.publish.post.OpenPublishPostParams;
 import com.norveza.platform.community.quark.publish.post.PublishPostPageBase;
 import com.norveza.platform.community.quark.publish.post.page.publish.BasePublishPage;
 import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.SimilarBookItemView;
-import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.data.SelectBookUtils;
+import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.data.AddMorePageData;
 import com.norveza.platform.community.quark.utils.CommunityUtils;
 import com.norveza.platform.framework.arch.UiResource;
 import com.norveza.platform.framework.util.ClickUtils;
@@ -122,7 +122,7 @@ public class PublishSeekBookPostPage extends BasePublishPage {
 
             if (postInfo != null && !postInfo.isBookExtraValid()) {
                 List<Books> books = postInfo.getBookList();
-                SelectBookUtils.requestBookExtra(books,
+                AddMorePageData.fetchBooks(books,
                         new PublishBooksCallback(stateController, true, books, null));
                 refreshSelectedBooks();
             }
@@ -139,7 +139,7 @@ public class PublishSeekBookPostPage extends BasePublishPage {
             // so books added since are kept.
             List<Books> originBooks = selectedBookAdapter.getBooks();
             List<Books> books = result.getData();
-            selectedBookAdapter.setBooks(SelectBookUtils.mergeBooks(originBooks, books));
+            selectedBookAdapter.setBooks(AddMorePageData.mergeBooks(originBooks, books));
         }
     }
 

@@ -13,7 +13,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler
 import app.upload5.ChunkParser
 import app.upload5.FileUploadLog
 import app.upload5.OssUploader
-import uploadparams.UploadParams
+import directupload.UploadParams
 import xx2.l_2
 
 /**

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoSolvedResponse
 import com.ucweb.common.util.thread.ThreadManager
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import app.upload5.FileUploadLog
-import upload.UploadParams
+import directupload.UploadParams
 import xx2.l_2
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import cms.CmsConfig
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings
-import uploadparams.UploadParams
+import directupload.UploadParams
 
 /**
  * Always uses its own host, so uploadParams.host is never read.

@@ -9,7 +9,7 @@ import com.MelvaLor.Apollo.MediaDownloader;
 import com.uc.webview.base.annotations.Reflection;
 
 import appcontext.AppContextHolder;
-import urlhelper.StringCrypto;
+import urlutil.StringCrypto;
 
 import java.io.File;
 import java.util.HashMap;

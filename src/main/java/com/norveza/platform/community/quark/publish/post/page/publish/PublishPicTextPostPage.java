@@ -12,7 +12,7 @@ import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.community.quark.publish.post.PublishPostPageBase;
 import com.norveza.platform.community.quark.publish.post.page.widgets.recbook.BookNoteChangeListener;
 import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.SelectedBookAdapter;
-import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.data.SelectedBookUtils;
+import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.data.AddMorePageData;
 import com.norveza.platform.community.quark.utils.CommunityUtils;
 import com.norveza.platform.framework.util.ClickUtils;
 
@@ -82,7 +82,7 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
                 // observer below merges them when they arrive.
                 if (info != null && !info.isBookExtraValid()) {
                     List<Books> books = info.getBookList();
-                    SelectedBookUtils.loadBookExtra(books, new PublishBooksCallback(publishPresenter, true, books, null));
+                    AddMorePageData.fetchBooks(books, new PublishBooksCallback(publishPresenter, true, books, null));
                     refreshSelectedBooks();
                 }
 
@@ -98,7 +98,7 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
                 if (originalPost != null) {
                     originalPost.setBookExtraValid(true);
                 }
-                selectedBookAdapter.setBooks(SelectedBookUtils.mergeBookExtra(selectedBookAdapter.getBooks(), res.getData()));
+                selectedBookAdapter.setBooks(AddMorePageData.mergeBooks(selectedBookAdapter.getBooks(), res.getData()));
             }
         });
 

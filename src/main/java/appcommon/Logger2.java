@@ -1,0 +1,20 @@
+package appcommon;
+
+/** This package's callers' name for the logging and check helpers of {@link appbase.Logger2}. */
+public final class Logger2 {
+
+    private Logger2() {
+    }
+
+    public static void checkTrue(boolean condition) {
+        appbase.Logger2.checkTrue(condition);
+    }
+
+    public static <T> T checkNotNull(T value) {
+        return appbase.Logger2.checkNotNull(value);
+    }
+
+    public static void logError(String message, Throwable throwable) {
+        appbase.Logger2.logError(message, throwable);
+    }
+}

@@ -1,0 +1,20 @@
+package appcontext;
+
+/** This package's callers' name for the logging and check helpers of {@link appbase.Logger2}. */
+public final class Logger2 {
+
+    private Logger2() {
+    }
+
+    public static void log(String message) {
+        appbase.Logger2.log(message);
+    }
+
+    public static void info(Object value) {
+        appbase.Logger2.info(value);
+    }
+
+    public static void error(String message, Throwable throwable) {
+        appbase.Logger2.error(message, throwable);
+    }
+}

@@ -1,0 +1,24 @@
+package appcore;
+
+/** This package's callers' name for the logging and check helpers of {@link appbase.Logger2}. */
+public final class Logger2 {
+
+    private Logger2() {
+    }
+
+    public static void e(String message, Throwable throwable) {
+        appbase.Logger2.e(message, throwable);
+    }
+
+    public static void logError(String message, Throwable throwable) {
+        appbase.Logger2.logError(message, throwable);
+    }
+
+    public static void error(String message, Throwable throwable) {
+        appbase.Logger2.error(message, throwable);
+    }
+
+    public static void logException() {
+        appbase.Logger2.logException();
+    }
+}

@@ -1,0 +1,21 @@
+package appholder;
+
+import android.content.Context;
+
+/** The application context as an instance property, read from {@link appcontext.AppContextHolder}. */
+public final class AppHolder {
+
+    private static final AppHolder INSTANCE = new AppHolder();
+
+    private AppHolder() {
+    }
+
+    public static AppHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getContext() {
+        return appcontext.AppContextHolder.getContext();
+    }
+
+}

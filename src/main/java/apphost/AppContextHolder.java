@@ -1,0 +1,21 @@
+package apphost;
+
+import android.content.Context;
+
+/**
+ * The application context holder as this package's callers name it; it reads the one
+ * process-wide holder, {@link appcontext.AppContextHolder}, which the Application sets up.
+ */
+public final class AppContextHolder {
+
+    private AppContextHolder() {
+    }
+
+    public static Context getCurrentContext() {
+        return appcontext.AppContextHolder.getCurrentContext();
+    }
+
+    public static Context getContext() {
+        return appcontext.AppContextHolder.getContext();
+    }
+}

@@ -1,0 +1,45 @@
+package attach;
+
+import android.content.Context;
+
+import com.norveza.platform.skin.SkinHelper;
+
+/**
+ * Ties views to the skin of the context they live in: a view is registered for skin changes
+ * while it is attached, is built with the skin context, and asks whether the skin darkens images.
+ */
+public final class ViewAttachRegistry {
+
+    private ViewAttachRegistry() {
+    }
+
+    public static void register(Context context, listener.SkinAware view) {
+        SkinHelper.registerSkinListener(context, view);
+    }
+
+    public static void unregister(Context context, listener.SkinAware view) {
+        SkinHelper.unregisterSkinListener(context, view);
+    }
+
+    public static void attach(Context context, listener.SkinAware view) {
+        register(context, view);
+    }
+
+    public static void detach(Context context, listener.SkinAware view) {
+        unregister(context, view);
+    }
+
+    /** The skin context for the given context, for building views that follow the skin. */
+    public static Context wrapContext(Context context) {
+        return SkinHelper.getSkinContext(context);
+    }
+
+    public static Context wrap(Context context) {
+        return wrapContext(context);
+    }
+
+    /** True when the context shows a dark skin, under which images get a darkening filter. */
+    public static boolean isSkinEnabled(Context context) {
+        return SkinHelper.isDarkContext(context);
+    }
+}

@@ -1,0 +1,7 @@
+package audioapi;
+
+/** Told when the listening page is closed. */
+public interface OnCloseListener {
+
+    void onClose();
+}

@@ -1,0 +1,5 @@
+package audioplayer;
+
+/** Places feed ads in the audio player page; the ad service provides it. */
+public interface FeedAdHelper {
+}

@@ -1,0 +1,37 @@
+package auth;
+
+import com.alrivik.feature.webwindow.CloudDriveWebHostWhitelist;
+
+/**
+ * Decides whether a web page may call a protected JS API. The call is allowed only when one of
+ * the arguments is the url of the calling page and that url is on the trusted web-host list;
+ * anything else is refused.
+ */
+public final class AuthChecker {
+
+    private static final AuthChecker INSTANCE = new AuthChecker();
+
+    private AuthChecker() {
+    }
+
+    public static AuthChecker getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean checkAuth(String first, String second, String third) {
+        String url = firstUrl(first, second, third);
+        if (url == null) {
+            return false;
+        }
+        return CloudDriveWebHostWhitelist.getInstance().isInWhiteList(url);
+    }
+
+    private static String firstUrl(String... values) {
+        for (String value : values) {
+            if (value != null && value.contains("://")) {
+                return value;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,72 @@
+package backup.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The backup settings of one file type (image, video, document...): whether it is backed up, the
+ * album folders and local paths it covers, the extensions allowed per folder and the size bounds.
+ */
+public class BackupItemInfo {
+
+    private boolean enabled;
+    /** Album folder tags, such as "V_ALBUM_WEIXIN". */
+    private List<String> dirs = new ArrayList<>();
+    /** The local paths backed up for this type. */
+    private List<String> paths = new ArrayList<>();
+    /** Extensions allowed per folder tag; a folder without an entry allows every extension. */
+    private Map<String, List<String>> dirExtensions = new HashMap<>();
+    /** Size bounds in bytes; 0 means no bound. */
+    private long minSize;
+    private long maxSize;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public List<String> getDirs() {
+        return dirs;
+    }
+
+    public void setDirs(List<String> dirs) {
+        this.dirs = dirs != null ? dirs : new ArrayList<>();
+    }
+
+    public List<String> getPaths() {
+        return paths;
+    }
+
+    public void setPaths(List<String> paths) {
+        this.paths = paths != null ? paths : new ArrayList<>();
+    }
+
+    public Map<String, List<String>> getDirExtensions() {
+        return dirExtensions;
+    }
+
+    public void setDirExtensions(Map<String, List<String>> dirExtensions) {
+        this.dirExtensions = dirExtensions != null ? dirExtensions : new HashMap<>();
+    }
+
+    public long getMinSize() {
+        return minSize;
+    }
+
+    public void setMinSize(long minSize) {
+        this.minSize = minSize;
+    }
+
+    public long getMaxSize() {
+        return maxSize;
+    }
+
+    public void setMaxSize(long maxSize) {
+        this.maxSize = maxSize;
+    }
+}

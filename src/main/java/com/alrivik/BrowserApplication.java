@@ -1,0 +1,74 @@
+package com.alrivik;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+
+import com.alrivik.business.stat.UtBootStatHelper;
+import com.alrivik.config.RuntimeSettings;
+import com.alrivik.startup.StartUpBenchmark;
+import com.alrivik.startup.from.StartupNotifyHandler;
+
+import app.context.ApplicationContextHolder;
+import app.util.AppContext;
+import app.util.ProcessUtils;
+
+/**
+ * The app's Application: before anything else runs it gives the application-wide context holders
+ * their context and records the process and its start times in {@link RuntimeSettings} and
+ * {@link StartUpBenchmark}. In the main process it then follows the activities for the boot
+ * statistics and picks up a launch intent that is already waiting in the main looper. The
+ * activities do the rest (see BrowserActivity).
+ */
+public class BrowserApplication extends Application {
+
+    /** First app id of the isolated processes (Process.FIRST_ISOLATED_UID, hidden before P). */
+    private static final int FIRST_ISOLATED_APP_ID = 99000;
+    private static final int LAST_ISOLATED_APP_ID = 99999;
+    private static final int PER_USER_RANGE = 100000;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        RuntimeSettings.sProcessAttachTimeMillis = System.currentTimeMillis();
+        RuntimeSettings.sApplicationRealStartupTimestamp = SystemClock.elapsedRealtime();
+        // The holders whose readers find no context of their own.
+        appcontext.AppContextHolder.init(this);
+        AppContext.setAppContext(this);
+        app.keyboard.AppContext.setContext(this);
+        app.downloader.AppContextHolder.setContext(this);
+        app.util3.AppContext.application = this;
+        app.util3.AppContext.mainHandler = new Handler(Looper.getMainLooper());
+        ApplicationContextHolder.getInstance().setContext(this);
+    }
+
+    @Override
+    public void onCreate() {
+        RuntimeSettings.sApplicationStartupTimestamp = SystemClock.elapsedRealtime();
+        StartUpBenchmark.onAppCreate();
+        super.onCreate();
+        RuntimeSettings.sProcessName = ProcessUtils.getProcessName();
+        RuntimeSettings.sIsMainProcess = ProcessUtils.isMainProcess();
+        RuntimeSettings.sIsIsolateProcess = isIsolatedProcess();
+        RuntimeSettings.sDataDir = getApplicationInfo().dataDir;
+        if (RuntimeSettings.sIsMainProcess) {
+            registerActivityLifecycleCallbacks(UtBootStatHelper.getInstance());
+            StartupNotifyHandler.scanPendingLaunchIntent(this);
+        }
+        RuntimeSettings.sApplicationEndTimeStamp = SystemClock.elapsedRealtime();
+        StartUpBenchmark.onAppCreateEnd();
+    }
+
+    /** Whether this process is an isolated one (the web engine's sandboxed renderers). */
+    private static boolean isIsolatedProcess() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Process.isIsolated();
+        }
+        int appId = Process.myUid() % PER_USER_RANGE;
+        return appId >= FIRST_ISOLATED_APP_ID && appId <= LAST_ISOLATED_APP_ID;
+    }
+}

@@ -1,0 +1,4 @@
+package com.alrivik.chat.component
+
+/** Whether the title bar shows the entry to the agent center. */
+enum class AgentCenterStyle { SHOW, HIDE }

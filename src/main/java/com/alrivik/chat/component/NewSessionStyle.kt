@@ -1,0 +1,4 @@
+package com.alrivik.chat.component
+
+/** Whether the title bar has the new-chat button. */
+enum class NewSessionStyle { DEFAULT, HIDE }

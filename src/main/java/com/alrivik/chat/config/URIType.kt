@@ -1,0 +1,23 @@
+package com.alrivik.chat.config
+
+/**
+ * Where a chat resource lives, told by the schema its address starts with. Entries are matched in
+ * this order; an address with no known schema is a URL.
+ */
+enum class URIType(vararg val schemas: String) {
+    ANDROID_DRAWABLE("drawable://"),
+    ANDROID_ASSET("asset://", "file:///android_asset/"),
+    STORAGE("file://", "/"),
+    URL("http://", "https://");
+
+    /** The address without this type's schema (the first one it starts with). */
+    fun removeSchema(uri: String): String {
+        for (schema in schemas) {
+            if (uri.startsWith(schema)) {
+                // A bare "/" path keeps its leading slash; it is the path itself.
+                return if (schema == "/") uri else uri.substring(schema.length)
+            }
+        }
+        return uri
+    }
+}

@@ -1,0 +1,11 @@
+package com.alrivik.chat.theme
+
+/**
+ * How the chat window is drawn: the light day theme, the dark night theme, or immersive, where the
+ * chat lies over a picture or video background and its parts are transparent.
+ */
+enum class ThemeType {
+    DAY,
+    NIGHT,
+    IMMERSIVE
+}

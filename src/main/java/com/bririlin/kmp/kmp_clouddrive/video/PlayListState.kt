@@ -1,0 +1,27 @@
+package com.bririlin.kmp.kmp_clouddrive.video
+
+import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
+
+/**
+ * 一个 tab 下的播放列表。hasMoreBefore / hasMoreAfter 表示向前、向后是否还能分页加载，
+ * subSeriesList 为该 tab 下的子合集，episodeNumType 为剧集编号方式（空或 0 时按列表展示）。
+ */
+data class PlayListState(
+    val playList: List<PlayItem> = emptyList(),
+    val hasMoreBefore: Boolean = false,
+    val hasMoreAfter: Boolean = false,
+    val hasRequestCurrentTabFinish: Boolean = false,
+    val subSeriesList: List<TabInfo> = emptyList(),
+    val episodeNumType: Int? = null,
+    val collectionName: String? = null,
+) {
+    /** 以“下一页/上一页”描述分页的写法 */
+    constructor(
+        playList: List<PlayItem>,
+        hasNext: Boolean,
+        hasPrevious: Boolean,
+    ) : this(playList = playList, hasMoreBefore = hasPrevious, hasMoreAfter = hasNext)
+
+    val hasNext: Boolean get() = hasMoreAfter
+    val hasPrevious: Boolean get() = hasMoreBefore
+}

@@ -1,0 +1,6 @@
+package com.uc.application.novel.userpreference;
+
+/** Hears that the user preference dialog is done. */
+public interface DismissCallback {
+    void onComplete();
+}

@@ -1,0 +1,5 @@
+package com.uc.application.pelvedor.plugin;
+
+/** Gives a web page the bridges of the worker runtime's instances. */
+public class PLWBridgePlugin extends AbstractPLWPlugin {
+}

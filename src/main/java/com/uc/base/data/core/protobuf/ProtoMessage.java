@@ -1,0 +1,7 @@
+package com.uc.base.data.core.protobuf;
+
+import com.uc.base.data.core.Quake;
+
+/** A protobuf message of the data layer; see {@link Quake}. */
+public abstract class ProtoMessage extends Quake {
+}

@@ -1,0 +1,4 @@
+package uploadinput
+
+/** A chat tool view that takes uploads: the same as [uploadconfig.UploadConfigProvider]. */
+typealias UploadInputView = uploadconfig.UploadConfigProvider

@@ -1,0 +1,49 @@
+package uploadsource;
+
+import java.io.File;
+
+/** A local file that an upload reads from, and the record it is uploaded for. */
+public class UploadSource {
+
+    private final File file;
+    private String recordId;
+
+    public UploadSource(File file) {
+        this.file = file;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    /** The file's absolute path; "" without a file. */
+    public String getFilePath() {
+        return file == null ? "" : file.getAbsolutePath();
+    }
+
+    /** The file's length in bytes; 0 when it does not exist. */
+    public long getSize() {
+        return file == null ? 0L : file.length();
+    }
+
+    public long getFileSize() {
+        return getSize();
+    }
+
+    /** The time of the file's last change, in milliseconds since the epoch; 0 when unknown. */
+    public long getLastModified() {
+        return file == null ? 0L : file.lastModified();
+    }
+
+    public boolean exists() {
+        return file != null && file.exists();
+    }
+
+    public String getRecordId() {
+        return recordId;
+    }
+
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
+    }
+}

@@ -1,0 +1,89 @@
+package urlconfig;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.webkit.ValueCallback;
+
+import com.uc.sdk.cms.CMSService;
+
+import java.util.Map;
+
+import appcontext.AppContextHolder;
+
+/**
+ * Urls of the AI studio pages that the app handles itself, each read from CMS with a built-in
+ * default, and the share action of those pages.
+ */
+public final class UrlConfigHolder {
+
+    /** The share action, for callers that share without a page url of their own. */
+    public static final UrlConfigHolder instance = new UrlConfigHolder(null, null);
+
+    /** The page that a shared creation opens. */
+    public static final UrlConfigHolder CREATE_SHARE = new UrlConfigHolder(
+            "cms_ai_studio_create_share_url", "https://pages.studio.example/r/ai-studio-mobile/share");
+
+    private final String cmsKey;
+    private final String defaultUrl;
+
+    private UrlConfigHolder(String cmsKey, String defaultUrl) {
+        this.cmsKey = cmsKey;
+        this.defaultUrl = defaultUrl;
+    }
+
+    /** The url that CMS sets for this page, else the built-in one. */
+    public String getUrl() {
+        if (cmsKey == null) {
+            return defaultUrl;
+        }
+        String value = CMSService.getInstance().getParamConfig(cmsKey, defaultUrl);
+        return TextUtils.isEmpty(value) ? defaultUrl : value;
+    }
+
+    /**
+     * Shares the title, text and url through the system share sheet. The callback hears
+     * "success" once the sheet opened and "fail" when nothing could be shared.
+     */
+    public void share(String title, String content, String url, String window, String source,
+                      Map<String, Object> extras, ValueCallback<String> callback) {
+        StringBuilder text = new StringBuilder();
+        if (!TextUtils.isEmpty(content)) {
+            text.append(content);
+        } else if (!TextUtils.isEmpty(title)) {
+            text.append(title);
+        }
+        if (!TextUtils.isEmpty(url)) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(url);
+        }
+        Context context = AppContextHolder.getContext();
+        if (context == null || text.length() == 0) {
+            notify(callback, "fail");
+            return;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, text.toString());
+        if (!TextUtils.isEmpty(title)) {
+            send.putExtra(Intent.EXTRA_SUBJECT, title);
+        }
+        Intent chooser = Intent.createChooser(send, title);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(chooser);
+            notify(callback, "success");
+        } catch (ActivityNotFoundException | SecurityException e) {
+            notify(callback, "fail");
+        }
+    }
+
+    private static void notify(ValueCallback<String> callback, String result) {
+        if (callback != null) {
+            callback.onReceiveValue(result);
+        }
+    }
+}

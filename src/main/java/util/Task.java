@@ -1,0 +1,5 @@
+package util;
+
+/** A unit of background work, run once by whoever takes it. */
+public interface Task extends Runnable {
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the account SDK (com.uc.base.account.service.account), a sign-in service that no
+ * public registry serves. This build has no account server: every request ends in a failure
+ * callback with status -1, and no user is logged in until a session is saved.
+ */
+package com.uc.base.account.service.account.login;
+
+import com.uc.base.account.service.account.net.UCAccountResponse;
+
+/** Hears the end of a login step; a listener overrides the events it cares about. */
+public interface LoginCallback {
+    default void onLoginSucceeded(UCAccountResponse response, LoginResult result) {
+    }
+
+    default void onLoginFailed(UCAccountResponse response) {
+    }
+
+    default void onTokenReceived(UCAccountResponse response, ThirdParyBean type, String token) {
+    }
+
+    default void onFailure(UCAccountResponse response) {
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the channel SDK (com.uc.channelsdk), an attribution and deep-link service that no
+ * public registry serves. Links are parsed locally; nothing is sent anywhere.
+ */
+package com.uc.channelsdk.activation.export;
+
+/** The link an install was attributed to, when one matched. */
+public class ChannelMatchResult {
+    public UCLink ucLink;
+
+    public ChannelMatchResult(UCLink ucLink) {
+        this.ucLink = ucLink;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the push SDK's message callback (com.uc.push.export), which no public registry serves.
+ */
+package com.uc.push.export;
+
+import com.uc.push.data.PushMsg;
+
+public interface PushMsgCallback {
+    void onPushMsg(PushMsg msg);
+}
