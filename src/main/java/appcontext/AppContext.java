@@ -2,6 +2,9 @@ package appcontext;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -46,5 +49,32 @@ public final class AppContext {
         } else {
             MAIN.post(task);
         }
+    }
+
+    /**
+     * Whether audio plays in the separate full audio service rather than the service of the main
+     * process; this build keeps playback in the main process.
+     */
+    public static boolean isFullAudioService() {
+        return false;
+    }
+
+    /** The first device detail handed to the audio service: the app's version name. */
+    public static String getFirstParam() {
+        Context context = AppContextHolder.getContext();
+        if (context == null) {
+            return "";
+        }
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName != null ? info.versionName : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The second device detail handed to the audio service: the device model. */
+    public static String getSecondParam() {
+        return Build.MODEL != null ? Build.MODEL : "";
     }
 }

@@ -50,16 +50,15 @@ public final class AppContextHolder {
     private AppContextHolder() {
     }
 
-    /** Keeps the application and starts following its activities. Later calls only replace it. */
+    /**
+     * Keeps the application and starts following its activities (once, whichever application
+     * object is seen first). Later calls only replace the stored application.
+     */
     public static synchronized void init(Application app) {
         if (app == null) {
             return;
         }
         store(app);
-        if (!sCallbacksRegistered) {
-            app.registerActivityLifecycleCallbacks(new ActivityTracker());
-            sCallbacksRegistered = true;
-        }
     }
 
     /** Keeps the application context of the given context; a null context is ignored. */
@@ -94,6 +93,10 @@ public final class AppContextHolder {
         appContext = ctx;
         if (ctx instanceof Application) {
             application = (Application) ctx;
+            if (!sCallbacksRegistered) {
+                application.registerActivityLifecycleCallbacks(new ActivityTracker());
+                sCallbacksRegistered = true;
+            }
         }
         ApplicationInfo info = ctx.getApplicationInfo();
         boolean debuggable = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

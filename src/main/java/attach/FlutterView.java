@@ -6,4 +6,7 @@ import android.view.View;
 public interface FlutterView {
 
     View getView();
+
+    /** Connects the page to the presenter that hosts it, which is told of attach events. */
+    void attach(ui.attach.AttachListener listener);
 }

@@ -288,6 +288,29 @@ public final class BackupDatabase {
         }
     }
 
+    /**
+     * The records of the type uploaded by one upload task, grouped by backup status and whether
+     * they finished in the appointed time: maps with backup_status, backup_finish_action, count
+     * and sum_size (all Long).
+     */
+    public ArrayList<Map<String, Object>> queryBackupStats(String accountId, String backupType, String uploadTaskId) {
+        ArrayList<Map<String, Object>> rows = new ArrayList<>();
+        String sql = "SELECT " + C_STATUS + ", " + C_APPOINT + ", COUNT(*), TOTAL(" + C_SIZE + ") FROM " + TABLE
+                + " WHERE " + C_ACCOUNT + "=? AND " + C_TYPE + "=? AND " + C_TASK + "=?"
+                + " GROUP BY " + C_STATUS + ", " + C_APPOINT;
+        try (Cursor c = helper.getReadableDatabase().rawQuery(sql, new String[]{accountId, backupType, uploadTaskId})) {
+            while (c.moveToNext()) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("backup_status", c.getLong(0));
+                row.put("backup_finish_action", c.getLong(1));
+                row.put("count", c.getLong(2));
+                row.put("sum_size", c.getLong(3));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     // ---- records: changes ----
 
     public void saveRecords(List<BackupFileRecord> records) {

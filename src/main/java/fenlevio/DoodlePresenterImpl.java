@@ -32,7 +32,7 @@ import doodle.stats.DebugSwitch;
 import doodle.stats.DoodleStatPoints;
 import doodle.stats.DoodleStatReporter;
 
-import log.Logger2;
+import logging.Logger2;
 
 import java.util.Map;
 import java.util.Random;

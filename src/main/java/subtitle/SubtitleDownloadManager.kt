@@ -12,8 +12,8 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.CloudDriveNames
 import com.ucweb.common.util.thread.ThreadManager
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 import recommend.ItemStatsTracker
 import fileutil.FileCleaner
 import fileutil.FileSizeFormatter

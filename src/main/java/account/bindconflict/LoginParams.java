@@ -7,7 +7,7 @@ import com.uc.base.account.service.account.login.TokenTypeEnum;
 
 import org.jetbrains.annotations.Nullable;
 
-import loginresult.LoginResult;
+import login.LoginResult;
 
 /**
  * Mutable holder for login tokens, the third-party type and the result callback. Every field may

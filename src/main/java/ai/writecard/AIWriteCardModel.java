@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.List;
 import java.util.ListIterator;
 
-import app.chat.element.QcQaBean;
+import app.chat.element.QcQABean;
 import app.chat.model.ChatMessage;
 import app.log.FallbackDelegatingLogger;
 import app.log.Logger2;
@@ -25,7 +25,7 @@ public final class AIWriteCardModel {
      * payload lacks multi_load, its first item or content.
      */
     @Nullable
-    public final String findContentText(@Nullable QcQaBean data) {
+    public final String findContentText(@Nullable QcQABean data) {
         ChatMessage aiMessage;
         List<ChatMessage> responseMessages;
         ListIterator<ChatMessage> listIterator;

@@ -9,7 +9,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import org.jetbrains.annotations.Nullable;
 
 import su2.MessageCenter;
-import td.CardMessages;
+import messages.CardMessages;
 
 public final class CloudDriveWindowRouter implements vd.WindowEventHandler {
     @Override // vd.WindowEventHandler

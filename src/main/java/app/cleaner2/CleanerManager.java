@@ -21,7 +21,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.files.FileUtils2;
 import app.context.AppContextHolder;
-import app.clouddrive.CloudDriveMsgIds;
+import messageids.CloudDriveMsgIds;
 import app.url.UrlUtils;
 import app.text.StringUtils2;
 import app.cleanerui.CleanerGroup;

@@ -27,7 +27,7 @@ import belmevia.FileSelectors;
 import scandoc.ImportStats;
 import scandoc.MessagePayload;
 
-import messageids.MessageCodes;
+import messagecode.MessageCodes;
 
 import app.belmevia.CloudImporter;
 import com.alrivik.ui.resource.ResourceUtil;

@@ -7,7 +7,7 @@ import androidx.window.layout.WindowLayoutInfo;
 
 import com.alrivik.business.stat.StatAgent;
 
-import fu2.CollectionUtil;
+import collection.CollectionUtil;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import prefs.KeyValueStore
 import ioutil.IoUtils
-import media.MediaTypeUtil
+import mediatype.MediaTypeUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream

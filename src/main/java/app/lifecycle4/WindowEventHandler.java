@@ -8,7 +8,7 @@ import com.bririlin.clouddrive.homepage.main.window.CDHomePageWindow;
 import com.bririlin.mainpageforflutter.CloudDriverFlutterWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import msgids.CloudDriveMsgIds;
+import messageids.CloudDriveMsgIds;
 
 import org.jetbrains.annotations.Nullable;
 

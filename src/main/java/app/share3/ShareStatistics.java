@@ -9,7 +9,7 @@ import app.camera.contract.TrackParamsBuilder;
 import app.share6.ShareParams;
 
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.compass.window.CompassWindow;
 import com.alrivik.feature.flutter.FlutterAppWindow;
@@ -169,7 +169,7 @@ public class ShareStatistics {
         HashMap<String, String> params2 = StatAgent.createParams();
         // Each click sends two events: onEvent with an empty map, and onTrigger with the full
         // share details.
-        StatAgent.onEvent(StatDef$Priority.IMPORTANT, "share", evt, params2);
+        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "share", evt, params2);
 
         HashMap<String, String> map = (HashMap<String, String>) buildShareParams(params);
         map.put("btn", type);

@@ -3,7 +3,7 @@ package app.videocache;
 import videotask.VideoCacheTask;
 
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.feature.video.ApolloInitializer;
 import com.ucweb.common.util.network.URLUtil;
 
@@ -19,7 +19,7 @@ public class VideoCacheStats {
      */
     public static void reportM3u8Failure(String from, String url) {
         HashMap<String, String> ev = StatAgent.buildParams(from, "m3u8_fail", "url", url);
-        StatAgent.onEvent(StatDef$Priority.IMPORTANT, "video_cache", "msg", ev);
+        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "video_cache", "msg", ev);
     }
 
     /**
@@ -72,7 +72,7 @@ public class VideoCacheStats {
         // Sends two events: a priority event with only the type, then a custom event carrying the
         // full URLs and their hosts.
         HashMap<String, String> ev = StatAgent.buildParams("type", type);
-        StatAgent.onEvent(StatDef$Priority.IMPORTANT, "video_cache", "cache_start", ev);
+        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "video_cache", "cache_start", ev);
         HashMap<String, String> otherParam = new HashMap<>();
         otherParam.put("ev_ct", "video_cache");
         otherParam.put("type", type);

@@ -1,7 +1,7 @@
 package app.videoplayer
 
 import android.util.Log
-import bundle.MessageBundle
+import message.MessageBundle
 import com.alibaba.fastjson.JSON
 import com.uc.base.jssdk.JsEventManager
 import com.uc.sdk.ulog.ULog

@@ -7,7 +7,7 @@ import com.alrivik.feature.video.player.BaseManipulator;
 import com.alrivik.feature.video.player.manipulator.zendevik.ZendeVikManipulatorView;
 
 import playermsg.FeedbackObserver;
-import playermsg.MessageBundle;
+import message.MessageBundle;
 import player.PlayerHost;
 
 /**

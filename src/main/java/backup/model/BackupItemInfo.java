@@ -21,6 +21,11 @@ public class BackupItemInfo {
     /** Size bounds in bytes; 0 means no bound. */
     private long minSize;
     private long maxSize;
+    /** Whether every folder of the type is backed up, not only the selected ones. */
+    private boolean allSelected;
+    /** Only files modified within this range are backed up; 0 means open on that side. */
+    private long rangeStartMillis;
+    private long rangeEndMillis;
 
     public boolean isEnabled() {
         return enabled;
@@ -68,5 +73,34 @@ public class BackupItemInfo {
 
     public void setMaxSize(long maxSize) {
         this.maxSize = maxSize;
+    }
+
+    public boolean isAllSelected() {
+        return allSelected;
+    }
+
+    public void setAllSelected(boolean allSelected) {
+        this.allSelected = allSelected;
+    }
+
+    public long getRangeStartMillis() {
+        return rangeStartMillis;
+    }
+
+    public void setRangeStartMillis(long rangeStartMillis) {
+        this.rangeStartMillis = rangeStartMillis;
+    }
+
+    public long getRangeEndMillis() {
+        return rangeEndMillis;
+    }
+
+    public void setRangeEndMillis(long rangeEndMillis) {
+        this.rangeEndMillis = rangeEndMillis;
+    }
+
+    /** Whether a modification-time range limits the files of the type. */
+    public boolean hasRangeTime() {
+        return rangeStartMillis > 0 || rangeEndMillis > 0;
     }
 }

@@ -94,4 +94,22 @@ public class CloudConfig {
         BackupItemInfo info = getItemInfo(type);
         return info != null ? new ArrayList<>(info.getPaths()) : new ArrayList<>();
     }
+
+    /** The type is not backed up: it has no settings or they are switched off. */
+    public boolean isTypeDisabled(String type) {
+        BackupItemInfo info = getItemInfo(type);
+        return info == null || !info.isEnabled();
+    }
+
+    /** Whether a modification-time range limits the files of the type. */
+    public boolean hasTimeRange(String type) {
+        BackupItemInfo info = getItemInfo(type);
+        return info != null && info.hasRangeTime();
+    }
+
+    /** Whether every folder of the type is backed up. */
+    public boolean isBackupAllDirs(String type) {
+        BackupItemInfo info = getItemInfo(type);
+        return info != null && info.isAllSelected();
+    }
 }

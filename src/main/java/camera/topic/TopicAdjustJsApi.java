@@ -16,7 +16,7 @@ import jsbridge.JsApiCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 
 import message.MessageBus;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.webwindow.WebWindowConstants;
 import com.alrivik.feature.webwindow.data.MobilizeExternalAppData;
@@ -43,7 +43,7 @@ public class ExternalAppHandler {
      */
     private static boolean openExternalApp(Context context, String link, String schema, String url, String host, boolean isHopOne, String target) {
         HashMap<String, String> map = StatAgent.createParams("schema", schema);
-        StatAgent.onEvent(StatDef$Priority.IMPORTANT, "business_tuning", "call_ext_app_by_business", map);
+        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "business_tuning", "call_ext_app_by_business", map);
         // The resolved package only feeds statistics, so any failure here is dropped and the jump
         // still goes ahead.
         try {

@@ -6,7 +6,7 @@ import app.devicelimit.DeviceLimitDialogs
 import app.devicelimit.SingleDialogHolder
 import backupconfig.CloudConfig
 import cloud.alvania.backup.BackupFacade
-import cloudevent.CloudDriveMsgIds
+import messageids.CloudDriveMsgIds
 import com.bririlin.clouddrive.homepage.model.BubbleQueue
 import com.bririlin.clouddrive.homepage.model.HomeBubble
 import io.flutter.embedding.engine.plugins.FlutterPlugin

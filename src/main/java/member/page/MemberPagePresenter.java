@@ -20,9 +20,9 @@ import java.util.List;
 
 import member.voucher.VoucherSelector;
 
-import memberbus.ServiceLocator;
+import locator.ServiceLocator;
 
-import memberhost.MemberPayHost;
+import payhost.MemberPayHost;
 import memberhost.NetworkUtils;
 
 /**

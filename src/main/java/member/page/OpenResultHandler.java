@@ -4,7 +4,7 @@ import com.norveza.platform.member.model.bean.MemberOpenResult;
 
 import app.member.order.MemberOpenCallback;
 
-import memberbus.ServiceLocator;
+import locator.ServiceLocator;
 
 import memberhost.NetworkUtils;
 

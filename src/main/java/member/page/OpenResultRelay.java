@@ -4,7 +4,7 @@ import com.norveza.platform.member.model.bean.MemberOpenResult;
 
 import app.member.order.MemberOpenCallback;
 
-import memberbus.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 开通结果的中继类，用于接收结果，然后通知对应的视图

@@ -11,7 +11,7 @@ object HttpReporter {
 
     @JvmStatic
     fun sendRequest(builder: HttpRequest.Builder, path: String, callback: HttpSimpleCallback) {
-        builder.callback(object : HttpSimpleCallback {
+        builder.callback(object : HttpSimpleCallback() {
             override fun onFailure(req: HttpRequest, e: HttpException) {
                 reportMetrics(path, req, false, e.message)
                 callback.onFailure(req, e)

@@ -16,7 +16,7 @@ import skin.SkinAware;
 
 import longpress.LongPressSelectBase;
 import longpress.LongPressSelectConfig;
-import longpress.PageSelectView;
+import app.select.PageSelectView;
 
 import locator.ServiceLocator;
 

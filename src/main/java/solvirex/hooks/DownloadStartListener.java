@@ -2,7 +2,7 @@ package solvirex.hooks;
 
 import com.uc.webview.internal.interfaces.DownloadExtensionListener;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask;
 import com.alrivik.feature.solvirex.QkSolviRexWindow;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
@@ -79,6 +79,6 @@ public class DownloadStartListener extends DownloadExtensionListener {
 
         HashMap<String, String> map = StatAgent.createStatMap();
         // This event is logged only for downloads that passed the window check.
-        StatAgent.trackEvent(StatDef$Priority.IMPORTANT, "download", "click_link", map);
+        StatAgent.trackEvent(StatDef.Priority.IMPORTANT, "download", "click_link", map);
     }
 }

@@ -12,7 +12,7 @@ import com.alrivik.brivanix.utils.BitmapLoader;
 import camera.capture.AddMorePageData;
 import camera.capture.ImageFrameInfo;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Capture callback for the calculation tab. It records the time from shutter press to image

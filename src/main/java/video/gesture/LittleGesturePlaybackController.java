@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import videoconfig.UrlUtils;
 
 import playerevent.FeedbackObserver;
-import playerevent.MessageBundle;
+import message.MessageBundle;
 
 import player.PlayerHost;
 

@@ -3,7 +3,7 @@ package video.toolbar;
 import android.content.Context;
 import android.view.View;
 
-import playermessage.MessageBundle;
+import message.MessageBundle;
 import playermessage.MessageDispatcher;
 
 import playerutil.ColorResources;

@@ -15,7 +15,7 @@ import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 import com.alrivik.feature.study.main.testpaper.result.PaperResultData;
 import com.ucweb.common.util.SystemUtil;
 
-import log.Logger2;
+import logging.Logger2;
 import util.StringUtils2;
 import livedata.ClickCallback;
 

@@ -8,7 +8,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager
 import com.ucweb.common.util.thread.ThreadManager
 import kotlin.jvm.internal.Ref
-import memberrequest.MemberRequestListener
+import member.MemberRequestListener
 
 /**
  * Runs an action only for logged-in users; with the switch on, a logged-out user sees the purchase

@@ -13,7 +13,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import app.lifecycle4.ControllerHolder;
 
-import clouddrivemsg.CloudDriveMsgIds;
+import messageids.CloudDriveMsgIds;
 import clouddrivemsg.ToolbarMsgIds;
 
 /**

@@ -256,7 +256,7 @@ open class CloudUploadListener : UploadListener {
                     System.currentTimeMillis().toString() + "",
                     records
                 )
-                request.callback(object : HttpSimpleCallback {
+                request.callback(object : HttpSimpleCallback() {
                     override fun onFailure(request: HttpRequest, e: HttpException) {
                         callback.onResult(false, 0, e.message)
                     }
@@ -1069,7 +1069,7 @@ open class CloudUploadListener : UploadListener {
                     request, System.currentTimeMillis().toString() + "", records
                 )
                 // Success and failure are only logged.
-                UploadStat.send(request, "file/upload/abort", object : HttpSimpleCallback {
+                UploadStat.send(request, "file/upload/abort", object : HttpSimpleCallback() {
                     override fun onFailure(request: HttpRequest, e: HttpException) {
                         logger.logError("abortPart_error", e.toString())
                     }

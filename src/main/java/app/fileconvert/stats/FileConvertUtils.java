@@ -13,7 +13,7 @@ import convertlist.FileListItem;
 
 import fileutil.FileNameEncoder;
 
-import mediautil.MediaTypeUtil;
+import mediatype.MediaTypeUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.uc.sdk.cms.CMSService;
 import context.AppContextHolder;
 import jsapi.JsApiCallback;
-import member.MemberPayHost;
+import memberpay.MemberPayHost;
 import novelpay.NovelPayManager;
 import novelpay.PayJsApiHandler;
 import payenv.PayEnvChecker;
@@ -36,7 +36,7 @@ public class VipPayBridge implements OrderController {
      */
     @Override
     public void startPayment(String orderId, double amount, int paymentMethodType,
-            @NonNull OrderInfo orderInfo, MemberPayHost.PayCallback pool) {
+            @NonNull OrderInfo orderInfo, MemberPayHost.PayOutcome pool) {
 
         // Both order ids are required: the orderId argument and the id inside orderInfo. Both are
         // forwarded to the payment call.

@@ -3,7 +3,7 @@ package app.share.longpic;
 import android.text.TextUtils;
 
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.compass.window.CompassWindow;
 import com.alrivik.feature.flutter.FlutterAppWindow;
@@ -234,7 +234,7 @@ public class ShareStatHelper {
 
         // Each click sends two events: the legacy one with only the arg, then shareClickStat with
         // the full map.
-        StatAgent.onEvent(StatDef$Priority.IMPORTANT, "share", arg, StatAgent.createParams());
+        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "share", arg, StatAgent.createParams());
         final Map<String, String> params = buildShareParams(shareData);
         params.put("btn", btn);
         // Overrides the clickSrc already taken from shareData.

@@ -36,7 +36,7 @@ import ia2.OutlineArgs
 import iv2.StringUtils2
 import kw1.UrlCleaner
 import la2.TranslateReporter
-import lv.ExecutorHolder
+import util.ExecutorHolder
 import camera.jsapi.CameraCacheJsApi
 import camera.jsapi.PageArguments
 import org.json.JSONArray

@@ -24,7 +24,7 @@ import dimen.DimenUtils;
 
 import playercontrol.PlayerController;
 
-import playermessage.MessageBundle;
+import message.MessageBundle;
 import playermessage.MessageDispatcher;
 
 import java.util.HashMap;

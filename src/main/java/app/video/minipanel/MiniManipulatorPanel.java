@@ -14,7 +14,7 @@ import com.alrivik.feature.video.player.manipulator.simpleminimanipulator.bottom
 import closebutton.CloseButtonController;
 
 import feedback.FeedbackObserver;
-import feedback.MessageBundle;
+import message.MessageBundle;
 
 import minibottombar.MiniBottomBarController;
 

@@ -8,7 +8,7 @@ import com.bririlin.browser.R;
 import com.uc.channelsdk.activation.trace.BwLinkMonitor;
 import com.alrivik.business.channel.QuarkLinkMonitorHelper;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -69,7 +69,7 @@ public class ExitManager {
                     if (AppProcessUtil.isLastActivity(activity)) {
                         EventCenter.getInstance().sendNotification(NotificationDef.N_ACTIVITY_BACK_EXIT);
                         HashMap<String, String> stringMap = StatAgent.buildParams("type", "0");
-                        StatAgent.onEvent(StatDef$Priority.IMPORTANT, "app", "exit_browser", stringMap);
+                        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "app", "exit_browser", stringMap);
                         int linkMonitorFlag = QuarkLinkMonitorHelper.DEBUG_FLAG;
                         BwLinkMonitor.getInstance().onBackgroundEvent();
                     }

@@ -1,7 +1,7 @@
 package com.alrivik.main;
 
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.config.PathConfig;
 
@@ -24,7 +24,7 @@ class MainPresenter$1 implements Runnable {
     public void run() {
         long fileSize = (long) (FileSizeFormatter.getDirectorySize(PathConfig.getUCMobileCoreHttpCache(), 10L));
         HashMap<String, String> hashMap = StatAgent.buildParams("mode", String.valueOf(MainPresenter.getCachedMode(presenter)), "size", String.valueOf(fileSize));
-        StatAgent.onEvent(StatDef$Priority.IMPORTANT, "destory", "ucm_http_cache", hashMap);
+        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "destory", "ucm_http_cache", hashMap);
         // The default limit is 100 MB, 104857600 bytes; 0 turns deletion off.
         long version = CDParamsService.getInstance().getLong("destory_clean_httpcache_size", (long) (100 * 1024 * 1024));
         if (version == 0) {
@@ -33,7 +33,7 @@ class MainPresenter$1 implements Runnable {
         // Deleted only when strictly larger than the limit.
         if (fileSize > version) {
             hashMap = StatAgent.buildParams("mode", String.valueOf(MainPresenter.getCachedMode(presenter)));
-            StatAgent.onEvent(StatDef$Priority.IMPORTANT, "destory", "clean_http_cache", hashMap);
+            StatAgent.onEvent(StatDef.Priority.IMPORTANT, "destory", "clean_http_cache", hashMap);
             FileSizeFormatter.deleteFile(PathConfig.getUCMobileCoreHttpCache());
         }
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.defaultopen.DefaultOpenInterceptHelper;
 
-import cardmsg.CardMessages;
+import messages.CardMessages;
 
 import msgcenter.MessageCenter;
 

@@ -1,6 +1,6 @@
 package com.elmeza.group;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class ConversationDeleteCallback implements MessageRepository.Callback2 {
     public final String conversationId;

@@ -2,7 +2,7 @@ package com.elmeza.group;
 
 import java.util.Map;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class DatabaseMapCallback implements MessageRepository.Callback2 {
     public final GroupCallbackDelegate owner;

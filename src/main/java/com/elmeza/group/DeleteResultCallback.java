@@ -2,7 +2,7 @@ package com.elmeza.group;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class DeleteResultCallback implements MessageRepository.Callback2 {
     public final MethodChannel.Result result;

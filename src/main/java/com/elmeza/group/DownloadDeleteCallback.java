@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elmeza.group.model.MessageData;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class DownloadDeleteCallback implements MessageRepository.Callback2 {
     public final MessageData message;

@@ -4,7 +4,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class FetchMessagesTask implements Runnable {
     public final String str;

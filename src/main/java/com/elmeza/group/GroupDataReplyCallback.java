@@ -6,7 +6,7 @@ import com.elmeza.group.model.GroupData;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class GroupDataReplyCallback implements MessageRepository.Callback2 {
     public final MethodChannel.Result result;

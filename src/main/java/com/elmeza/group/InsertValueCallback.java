@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.elmeza.group.model.MessageData;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class InsertValueCallback implements MessageRepository.Callback2 {
     public final ValueCallback callback;

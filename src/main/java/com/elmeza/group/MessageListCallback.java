@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.Iterator;
 import java.util.List;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class MessageListCallback implements MessageRepository.Callback2 {
     public final MethodChannel.Result result;

@@ -2,7 +2,7 @@ package com.elmeza.group;
 
 import java.util.List;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 import messagejson.MessageJsonUtil;
 

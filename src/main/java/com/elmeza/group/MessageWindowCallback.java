@@ -7,7 +7,7 @@ import com.elmeza.group.model.MessageWindowData;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 /**
  * Replies with one JSON object: the message list plus the query_succeeded, target_found,

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 import messagejson.MessageJsonUtil;
 

@@ -3,7 +3,7 @@ package com.elmeza.group;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class UploadSessionStateTask implements Runnable {
     public final String json;

@@ -2,7 +2,7 @@ package com.elmeza.group;
 
 import com.alibaba.fastjson.JSONObject;
 
-import messagedb.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class UploadStatusTask implements Runnable {
     public final int statusCode;

@@ -26,7 +26,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import stringutil.StringUtils2;
 
-import videobundle.MessageBundle;
+import message.MessageBundle;
 
 import videoconfig.UrlUtils;
 

@@ -26,7 +26,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import videocache.CacheStatus;
 import videocache.CacheStatusExtra;
-import videoparams.MessageBundle;
+import message.MessageBundle;
 import videoutil.UrlUtils;
 
 import j$.util.Objects;

@@ -10,7 +10,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.SwitchType
 import com.alrivik.ui.base.environment.windowmanager.WindowMessageListener
 import com.ucweb.common.util.SystemUtil
-import message.MessageIds
+import messages.MessageIds
 import weakref.WeakReferenceList
 import kotlin.math.abs
 

@@ -24,7 +24,7 @@ import java.util.List;
 import playerkit.AssetBatchRunnable;
 import playerkit.BackupActionIconClickListener;
 import playerkit.FeedbackObserver;
-import playerkit.MessageBundle;
+import message.MessageBundle;
 
 import player.PlayerHost;
 import player.PlayerState;

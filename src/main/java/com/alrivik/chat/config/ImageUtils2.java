@@ -8,7 +8,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.chat.config.download.DownloadOptions;
 
 import io.IoUtils;
-import log.Logger2;
+import logging.Logger2;
 
 public final class ImageUtils2 {
     private static transient ISurgeon $surgeonFlag;

@@ -1,14 +1,14 @@
 package com.alrivik.chat.config
 
 /**
- * Where a chat resource lives, told by the schema its address starts with. Entries are matched in
- * this order; an address with no known schema is a URL.
+ * Where a chat resource lives, told by the schema its address starts with; local ones are on the
+ * device. Entries are matched in this order; an address with no known schema is a URL.
  */
-enum class URIType(vararg val schemas: String) {
-    ANDROID_DRAWABLE("drawable://"),
-    ANDROID_ASSET("asset://", "file:///android_asset/"),
-    STORAGE("file://", "/"),
-    URL("http://", "https://");
+enum class URIType(val local: Boolean, vararg val schemas: String) {
+    ANDROID_DRAWABLE(true, "drawable://"),
+    ANDROID_ASSET(true, "asset://", "file:///android_asset/"),
+    STORAGE(true, "file://", "/"),
+    URL(false, "http://", "https://");
 
     /** The address without this type's schema (the first one it starts with). */
     fun removeSchema(uri: String): String {

@@ -57,6 +57,9 @@ data class UploadFile2(
     /** Whether the file is on this device. */
     val isLocal: Boolean get() = filePath.isNotEmpty() && File(filePath).exists()
 
+    /** The facts kept with the file (see [metadata]). */
+    val meta: ImageMetadata? get() = metadata
+
     /** Width of the image as shown, 0 when unknown. */
     val width: Int get() = metadata?.progress ?: 0
 

@@ -11,7 +11,7 @@ import app.ui.FileTypeResolver
 import fileinfo.SizeFormatter
 import app.files.FileUtils2
 import host.HostServicesRegistry
-import log.Logger2
+import logging.Logger2
 import webcache.WebResourceCache
 import java.io.File
 import java.io.IOException

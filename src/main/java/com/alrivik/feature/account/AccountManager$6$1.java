@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.base.account.service.account.net.UCAccountResponse;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.ucweb.common.util.msg.NotificationDef;
 
@@ -35,7 +35,7 @@ class AccountManager$6$1 implements ValueCallback<String> {
         }
 
         HashMap<String, String> paramsMap = StatAgent.newParams();
-        StatAgent.track(StatDef$Priority.IMPORTANT, "account", "sms_login_success", paramsMap);
+        StatAgent.track(StatDef.Priority.IMPORTANT, "account", "sms_login_success", paramsMap);
         NotificationCenter.getInstance().sendNotification(NotificationDef.ACCOUNT_LOGIN_SUCCESS, 0, 0, AccountDefine.LoginChannel.OTHER_PHONE);
     }
 }

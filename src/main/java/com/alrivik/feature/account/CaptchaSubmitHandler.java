@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import com.uc.base.account.service.account.AccountServiceLocator;
 import com.uc.base.account.service.account.net.UCAccountResponse;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.ui.prodialog.CaptchaDialog;
 import com.alrivik.ui.toast.ToastManager;
 
@@ -73,7 +73,7 @@ class CaptchaSubmitHandler implements CaptchaDialog.OnCaptchaListener {
     @Override
     public void onSubmit(String captcha, String timestamp, String verify) {
         HashMap<String, String> kv = StatAgent.createParams();
-        StatAgent.onEvent(StatDef$Priority.IMPORTANT, "account", "submit_captcha", kv);
+        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "account", "submit_captcha", kv);
         AccountManager.submitLogin(accountManager, context, captcha, timestamp, verify, callback);
     }
 }

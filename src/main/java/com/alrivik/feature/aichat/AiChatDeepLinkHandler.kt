@@ -15,7 +15,7 @@ import com.alrivik.chat.qk_export.LaunchMode
 import com.alrivik.chat.qk_export.MoreInputType
 import com.ucweb.common.util.msg.MessageDef
 import host.HostServicesRegistry
-import messages.CloudDriveMsgIds
+import messageids.CloudDriveMsgIds
 import messaging.MessageBus
 import org.json.JSONObject
 import java.net.URLDecoder

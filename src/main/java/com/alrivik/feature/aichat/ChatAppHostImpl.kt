@@ -77,7 +77,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import msgbus.MessageBus
-import msgparams.MessageBundle
+import message.MessageBundle
 import org.json.JSONException
 import org.json.JSONObject
 import paramshandler.ParamsHandler

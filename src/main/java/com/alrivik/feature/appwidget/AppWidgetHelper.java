@@ -23,7 +23,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import dimen.DimenUtils;
 import imageloaderinit.ImageLoaderInitializer;
 import j$.util.Objects;
-import mediameta.MediaMetadataParser;
+import media.MediaMetadataParser;
 import app.clouddrive.backup.BackupUtils;
 import msgcenter.MessageCenter;
 import appcontext.AppContextHolder;

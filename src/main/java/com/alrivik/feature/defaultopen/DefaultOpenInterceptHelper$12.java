@@ -2,7 +2,7 @@ package com.alrivik.feature.defaultopen;
 
 import android.app.Activity;
 
-import lifecycle.ActivityContextHolder;
+import appcontext.ActivityContextHolder;
 
 class DefaultOpenInterceptHelper$12 implements Runnable {
     final /* synthetic */ ActivityContextHolder.ActivityListener listener;

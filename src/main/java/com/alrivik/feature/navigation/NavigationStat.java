@@ -9,7 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.ut.CMSStatHelper;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.homepage.HomePageSearchBarHelper;
@@ -585,7 +585,7 @@ public class NavigationStat {
         StatAgent.onClick(HomeStatDef.addNaviClick, map);
         HashMap commonMap = StatAgent.createParams();
         // The priority action does not carry from.
-        StatAgent.statActionWithPriority(StatDef$Priority.IMPORTANT, "navigation", "ck_add_navi", commonMap);
+        StatAgent.statActionWithPriority(StatDef.Priority.IMPORTANT, "navigation", "ck_add_navi", commonMap);
     }
 
     /**
@@ -622,7 +622,7 @@ public class NavigationStat {
             map.put("arg1", "add_button");
             StatAgent.onClick(HomeStatDef.addButtonClick, map);
             HashMap commonMap = StatAgent.createParams();
-            StatAgent.statActionWithPriority(StatDef$Priority.IMPORTANT, "navigation", "ck_plus_btn_1", commonMap);
+            StatAgent.statActionWithPriority(StatDef.Priority.IMPORTANT, "navigation", "ck_plus_btn_1", commonMap);
         } else if (type == 1) {
             StatAgent.onClickNoParams(HomeStatDef.addButtonSecondaryClick);
         }
@@ -635,7 +635,7 @@ public class NavigationStat {
             return;
         }
         HashMap commonMap = StatAgent.createParams();
-        StatAgent.statActionWithPriority(StatDef$Priority.IMPORTANT, "navigation", "show_widget_editbox", commonMap);
+        StatAgent.statActionWithPriority(StatDef.Priority.IMPORTANT, "navigation", "show_widget_editbox", commonMap);
     }
 
     /**
@@ -729,7 +729,7 @@ public class NavigationStat {
         } else if (widgetInfo == null) {
         } else {
             HashMap commonMap = StatAgent.createParams();
-            StatAgent.statActionWithPriority(StatDef$Priority.IMPORTANT, "navigation", "drag_widget", commonMap);
+            StatAgent.statActionWithPriority(StatDef.Priority.IMPORTANT, "navigation", "drag_widget", commonMap);
             StatAgent.statUtAction("navigation_ut", "drag_widget", StatAgent.createParams());
             // Passing null makes fillWidgetExtras create the map, so this click carries only the
             // extras keys.
@@ -754,7 +754,7 @@ public class NavigationStat {
             // Each action channel gets its own fresh common map. The click map carries url, title,
             // src and extras only.
             HashMap commonMap = StatAgent.createParams();
-            StatAgent.statActionWithPriority(StatDef$Priority.IMPORTANT, "navigation", "ns_long_ck", commonMap);
+            StatAgent.statActionWithPriority(StatDef.Priority.IMPORTANT, "navigation", "ns_long_ck", commonMap);
             StatAgent.statUtAction("navigation_ut", "ns_long_ck", StatAgent.createParams());
             HashMap map = new HashMap();
             map.put("url", Uri.encode(widgetInfo.getUrl()));

@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.plus
-import log.Logger2
+import logging.Logger2
 
 fun LifecycleOwner.createCoroutineScope(): CoroutineScope {
     // Uncaught exceptions from launch roots are logged instead of rethrown. The scope still

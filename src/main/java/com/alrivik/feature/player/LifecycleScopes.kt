@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.plus
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import log.Logger
+import logging.Logger
 
 /**
  * Adds a handler that logs uncaught coroutine exceptions instead of rethrowing them. The scope is

@@ -31,7 +31,7 @@ import videostat.VideoQueryStat
 import player.cms.PlayerCmsFlags
 import cloudplayer.PlayerStateConverter
 import msgcenter.MessageCenter
-import videoparams.MessageBundle
+import message.MessageBundle
 import java.lang.ref.WeakReference
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.qrcode;
 
 import com.alrivik.feature.webwindow.CloudDriveWebHostWhitelist;
 
-import logutil.Logger2;
+import logging.Logger2;
 
 import org.json.JSONObject;
 

@@ -124,7 +124,7 @@ import jsonmap.JsonMapParser;
 
 import keyvalue.KeyValueStore;
 
-import listenerregistry.ListenerRegistry;
+import listener.ListenerRegistry;
 
 import messaging.MessageBus;
 import messaging.NotificationCenter;

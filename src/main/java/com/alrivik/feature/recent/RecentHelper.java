@@ -15,7 +15,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import cx1.RecentConfigManager;
 import dx1.RecentItem;
 import dx1.RecentSource;
-import fu2.CollectionUtil;
+import collection.CollectionUtil;
 import hn1.PrivacyModeManager;
 import ro2.PreferenceStore;
 import su2.MessageCenter;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.business.stat.StatHelper;
 import com.alrivik.feature.mainmenu.model.MenuShareModel;
 import com.alrivik.feature.share.view.ShareContentView;
@@ -33,7 +33,7 @@ import zt2.Logger2;
 
 import iu2.DimenUtils;
 import lp2.CmsConfig;
-import fu2.CollectionUtil;
+import collection.CollectionUtil;
 import ev2.StringUtils2;
 
 import java.util.HashMap;
@@ -229,7 +229,7 @@ public class ShareDialog2 extends BaseShareDialog {
             shareContent2.content = shareContent2.title;
         }
         HashMap<String, String> params = StatAgent.createParams();
-        StatAgent.onEvent(StatDef$Priority.IMPORTANT, "share", "share_show", params);
+        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "share", "share_show", params);
         if (this.shareData != null && ShareSourceType.LINK == this.shareData.sourceType) {
             // The cross-device show stat fires only for link shares whose url MenuShareModel does
             // not already contain. The stored counter is bumped only when cross-device is enabled.

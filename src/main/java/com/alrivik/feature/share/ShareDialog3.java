@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.business.stat.StatHelper;
 import com.alrivik.feature.mainmenu.model.MenuShareModel;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -22,7 +22,7 @@ import com.ucweb.share.inter.ShareSourceType;
 
 import dimenutil.DimenUtils;
 import kvstore.KeyValueStore;
-import logutil.Logger2;
+import logging.Logger2;
 import mvp.BasePresenter;
 import app.share.longpic.LongLorraFenHandler;
 import app.share.longpic.ShareActions;
@@ -130,7 +130,7 @@ public class ShareDialog3 extends BaseShareDialog {
             this.shareData.content = this.shareData.title;
         }
          HashMap<String, String> stat_map = StatAgent.createParams();
-         StatAgent.customEvent(StatDef$Priority.IMPORTANT, "share", "share_show", stat_map);
+         StatAgent.customEvent(StatDef.Priority.IMPORTANT, "share", "share_show", stat_map);
 
         // The cross-device stat applies only to link shares whose URL is not excluded. The stored
         // counter grows by one per show while cross-device is enabled.

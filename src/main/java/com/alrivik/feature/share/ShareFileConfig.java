@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.share.inter.SharePlatform;
 
 import ev2.StringUtils2;
-import fu2.CollectionUtil;
+import collection.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import jh2.MessageBundle;
+import message.MessageBundle;
 
 public final class CompleteTask implements Runnable {
     public final BaseVideoViewPresenter presenter;

@@ -9,7 +9,7 @@ import com.alrivik.feature.video.subtitle.VideoTalteTiaSubmitData;
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo;
 
 import dj2.SubtitleDownloadHelper;
-import jh2.MessageBundle;
+import message.MessageBundle;
 
 /**
  * Receives the result of an AI subtitle submit and updates the player, the subtitle info and the

@@ -4,7 +4,7 @@ import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.alrivik.feature.video.aiaudioeffect.AudioEffect;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 
-import jh2.MessageBundle;
+import message.MessageBundle;
 import zh1.SaveRecord;
 
 /**

@@ -6,7 +6,7 @@ import com.alrivik.feature.video.player.FunctionSwitch;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import jh2.MessageBundle;
+import message.MessageBundle;
 
 /**
  * Last step of the guide check. It gets the prepared bundle, or null when no guide should show.

@@ -6,7 +6,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.video.player.FunctionSwitch;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 
-import jh2.MessageBundle;
+import message.MessageBundle;
 import cloud.oblenex.coupon.CloudVideoDialogHelper;
 
 /**

@@ -5,7 +5,7 @@ import com.alrivik.feature.video.player.FunctionSwitch;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
 
-import messagedata.MessageBundle;
+import message.MessageBundle;
 import numberutils.NumberParser;
 import textutils.StringUtils2;
 

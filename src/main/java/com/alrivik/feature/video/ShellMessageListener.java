@@ -2,7 +2,7 @@ package com.alrivik.feature.video;
 
 import org.jetbrains.annotations.Nullable;
 
-import bundle.MessageBundle;
+import message.MessageBundle;
 
 /**
  * Either callback may receive a null bundle.

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import bundle.MessageBundle;
+import message.MessageBundle;
 import cachestatus.CacheStatus;
 import cachestatus.CacheStatusExtra;
 import crypto.StringCrypto;

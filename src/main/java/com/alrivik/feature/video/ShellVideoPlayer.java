@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger2;
+import logging.Logger2;
 import message.FeedbackObserver;
 import message.MessageBundle;
 import mvp.Presenter;

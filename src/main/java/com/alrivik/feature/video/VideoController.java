@@ -146,7 +146,7 @@ import app.upload.UploadTaskManager;
 import videohistory.VideoHistoryRecord;
 
 import videomessage.FeedbackObserver;
-import videomessage.MessageBundle;
+import message.MessageBundle;
 
 import ui.windowstack.WindowStackManager;
 

@@ -39,7 +39,7 @@ import du2.AppContextHolder
 import iu2.UrlEncoder
 import iv2.StringUtils2
 import kn2.ToolbarItem
-import ln2.Logger2
+import logging.Logger2
 import ln2.ToolbarLottieData
 import lr2.DialogBubbleSource
 import lr2.ToolbarNotifyState

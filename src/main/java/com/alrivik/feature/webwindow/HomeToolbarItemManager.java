@@ -12,7 +12,7 @@ import com.alrivik.feature.searchweb.window.sgi.AiSearchSwitch;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import j$.util.Objects;
-import logger.Logger2;
+import logging.Logger2;
 import toolbar.ToolbarItem;
 import toolbar.ToolbarItemSource;
 

@@ -4,7 +4,7 @@ import com.uc.webview.export.WebView;
 import com.uc.webview.export.WebViewClient;
 import com.uc.webview.export.extension.RenderProcessGoneDetail;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ class WarmUpWebViewClient extends WebViewClient {
     @Override // com.uc.webview.export.WebViewClient
     public void onPageFinished(WebView webView, String str) {
         HashMap<String, String> map = StatAgent.buildParams("result", "0");
-        StatAgent.onEvent(StatDef$Priority.IMPORTANT, "core", "WarmUpEnd", map);
+        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "core", "WarmUpEnd", map);
         WebViewWarmUpManager.setWarmUpDone(this.warmUpManagerHolder.this$0, true);
     }
 

@@ -3,7 +3,7 @@ package com.brarelor.canvas.request
 import android.content.Context
 import android.graphics.Bitmap
 import app.log.DelegatingLogger
-import log.Logger
+import logging.Logger
 import com.brarelor.canvas.utils.CanvasImageUtils
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

@@ -13,7 +13,7 @@ import backupconfig.BackupTask
 
 import app.clouddrive2.LowStorageBackupGuideManager
 
-import cardmessage.CardMessages
+import messages.CardMessages
 
 import com.bririlin.clouddrive.homepage.main.bottombar.BottomBarRefreshRunnable
 import com.bririlin.clouddrive.homepage.main.bottombar.SkillUpdateTipManager

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.chat.element.QcQaBean;
+import app.chat.element.QcQABean;
 import app.chat.model.BizKey;
 import app.chat.model.MsgShareFileService;
 import app.chat.model.Session2;
@@ -24,13 +24,13 @@ public interface QcListenerRegistry extends MsgShareFileService {
          */
         void onBatchLoaded(@NotNull QcUpdateService.QAUpdateScene scene,
                           @NotNull String requestId,
-                          @NotNull List<QcQaBean> data);
+                          @NotNull List<QcQABean> data);
 
         /**
          * 单条QA数据变化
          */
         void onItemUpdated(@NotNull String requestId,
-                          @NotNull QcQaBean item);
+                          @NotNull QcQABean item);
 
         /**
          * requestId列表变化

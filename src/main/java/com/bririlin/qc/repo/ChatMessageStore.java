@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.chat.element.QcQaBean;
+import app.chat.element.QcQABean;
 import app.chat.element.QcResponseStatusData;
 import model.Attachment;
 
@@ -20,7 +20,7 @@ public interface ChatMessageStore {
     QcResponseStatusData findMessage(@NotNull String sessionId, @NotNull String messageId);
 
     @Nullable
-    QcQaBean findSession(@NotNull String sessionId, @NotNull String qaId);
+    QcQABean findSession(@NotNull String sessionId, @NotNull String qaId);
 
     @Nullable
     List<String> listGroupIds(@NotNull String sessionId, @NotNull String key, @NotNull String value);
@@ -32,10 +32,10 @@ public interface ChatMessageStore {
     List<String> listMessageIds(@NotNull String sessionId, @NotNull String messageId);
 
     @Nullable
-    List<QcQaBean> listMessages(@NotNull String sessionId, boolean forward, long time, @Nullable Long limit);
+    List<QcQABean> listMessages(@NotNull String sessionId, boolean forward, long time, @Nullable Long limit);
 
     @Nullable
-    List<QcQaBean> listBySession(@NotNull String sessionId, @NotNull String messageId, long time);
+    List<QcQABean> listBySession(@NotNull String sessionId, @NotNull String messageId, long time);
 
     void markRead(@NotNull String sessionId, @NotNull String messageId);
 
@@ -43,9 +43,9 @@ public interface ChatMessageStore {
 
     void saveAttachments(@NotNull String sessionId, @NotNull String messageId, @Nullable List<Attachment> attachments);
 
-    void saveBatch(@NotNull List<QcQaBean> data, boolean requestBackNotify);
+    void saveBatch(@NotNull List<QcQABean> data, boolean requestBackNotify);
 
-    void saveMessages(@NotNull List<QcQaBean> data, @Nullable QcChatRepo.ProfileMerger merger);
+    void saveMessages(@NotNull List<QcQABean> data, @Nullable QcChatRepo.ProfileMerger merger);
 
     void setTags(@NotNull String sessionId, @NotNull List<String> tags);
 

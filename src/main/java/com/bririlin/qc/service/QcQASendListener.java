@@ -2,7 +2,7 @@ package com.bririlin.qc.service;
 
 import com.bririlin.qc.service.send.QcQASendTask;
 
-import app.chat.element.QcQaBean;
+import app.chat.element.QcQABean;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public interface QcQASendListener {
     void onSendCancel(@NotNull QcQASendTask qcQASendTask);
 
-    void onSendError(@NotNull QcQASendTask qcQASendTask, @NotNull QcQaBean qcQaBean);
+    void onSendError(@NotNull QcQASendTask qcQASendTask, @NotNull QcQABean qcQaBean);
 
-    void onSendSuccess(@NotNull QcQASendTask qcQASendTask, @NotNull QcQaBean qcQaBean);
+    void onSendSuccess(@NotNull QcQASendTask qcQASendTask, @NotNull QcQABean qcQaBean);
 }

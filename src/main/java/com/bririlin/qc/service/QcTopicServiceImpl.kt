@@ -18,7 +18,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import log.LogLevel
+import logging.LogLevel
 import app.log.Logger2
 import app.qc.trace.TraceInfo
 

@@ -17,8 +17,8 @@ import com.bririlin.qc.net.task.session.SearchHistoryTask
 import com.bririlin.qc.net.task.session.UpdateSessionResultTask
 import com.bririlin.qc.net.task.session.model.GetVideoDirectResponse
 import com.bririlin.qc.net.task.session.model.SearchHistoryResponse
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 import trace.TraceContext
 
 /**

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.chatlist
 
 import app.log.FallbackDelegatingLogger
-import log.Logger
+import logging.Logger
 import app.report.bridge.ChatSessionReporter
 import com.bririlin.qc.api.QcQAUIState
 import com.alrivik.chat_native.contentview.data_model.ChatQAModel

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.alrivik.chat_native.ChatContext
-import log.Logger2
+import logging.Logger2
 
 class ChatRecycledViewPool(private val bizContext: ChatContext) : RecyclerView.RecycledViewPool() {
 

@@ -13,7 +13,7 @@ import com.alrivik.chat.window.ChatWindowState
 import com.alrivik.chat.window.WindowControl
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
-import log.Logger2
+import logging.Logger2
 import app.camera.contract.PageInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

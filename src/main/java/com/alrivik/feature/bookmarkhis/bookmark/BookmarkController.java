@@ -14,7 +14,7 @@ import com.uc.base.net.rmbsdk.RmbMessageListener;
 import com.uc.sdk.ulog.ULog;
 import com.uc.util.base.thread.ThreadPoolManager;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.business.stat.StatUtils;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.bookmarkhis.bookmark.addfolder.BookmarkAddFolderBarView;
@@ -55,7 +55,7 @@ import weakref.CollectionUtils;
 import app.webvideo.HistoryEntryInfo;
 import app.webvideo.NovelInfo;
 import app.webvideo.WebVideoInfo;
-import logger.Logger2;
+import logging.Logger2;
 import messagebus.MessageBus;
 import movepresenter.MovePresenter;
 import novel.NovelLog;
@@ -392,7 +392,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
                 public void onReceiveValue(Boolean success) {
                     loadDataFromModel();
                     updateTips(success);
-                    StatAgent.onEvent(StatDef$Priority.IMPORTANT, "bookmark",
+                    StatAgent.onEvent(StatDef.Priority.IMPORTANT, "bookmark",
                             "bookmark_change_category", StatAgent.createParams());
                 }
             };
@@ -444,7 +444,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
                         updateTips(success);
                         if (dirId != -1) {
                             // 添加事件统计
-                            StatAgent.onEvent(StatDef$Priority.IMPORTANT, "bookmark",
+                            StatAgent.onEvent(StatDef.Priority.IMPORTANT, "bookmark",
                                     "bookmark_change_category", StatAgent.createParams());
                         }
                     }
@@ -1146,7 +1146,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
             // Novel info is used first; without it the entry is built from the video info, which
             // may be null.
             HistoryEntryInfo historyEntryInfo = novelInfo != null ? new HistoryEntryInfo(item.title, novelInfo) : new HistoryEntryInfo(item.title, videoInfo);
-            StatAgent.onEvent(StatDef$Priority.IMPORTANT, "bookmark", "bookmark_click", StatAgent.createParams());
+            StatAgent.onEvent(StatDef.Priority.IMPORTANT, "bookmark", "bookmark_click", StatAgent.createParams());
             HashMap<String, String> eventMap = new HashMap<>();
             eventMap.put("url", item.url);
             if (novelInfo != null) {

@@ -22,7 +22,7 @@ import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.deeplink.DeepLink
 import app.deeplink.DeepLinkHandler
-import drivemsg.CardMessages
+import messages.CardMessages
 import driveparams.OpenFileParams
 import functional.Callback2
 import msgcenter.MessageCenter

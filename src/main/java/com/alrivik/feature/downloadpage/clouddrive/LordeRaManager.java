@@ -13,7 +13,7 @@ import com.uc.util.base.thread.ThreadManager;
 import com.uc.webview.export.CookieManager;
 import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.account.AccountManager;
@@ -705,7 +705,7 @@ public class LordeRaManager {
         manager.dialog.setDescription(ResourceUtil.getString(R.string.download_no_kown_size));
         manager.dialog.show();
         HashMap<String, String> statMap = StatAgent.createStatParams();
-        StatAgent.onPriorityEvent(StatDef$Priority.IMPORTANT, "download", "dialog_show", statMap);
+        StatAgent.onPriorityEvent(StatDef.Priority.IMPORTANT, "download", "dialog_show", statMap);
         HashMap<String, String> clickStatMap = new HashMap<>();
         clickStatMap.put("scene", "video_down");
         clickStatMap.put("video_src", "button");

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import weakref.CollectionUtils;
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;
-import mime.MediaTypeUtil;
+import mediatype.MediaTypeUtil;
 import text.StringUtils2;
 
 /**

@@ -101,7 +101,7 @@ import filename.FileNameUtil;
 import filetype.FileTypeHelper;
 import media.MediaUtil;
 import messaging.MessageBus;
-import mimetype.MediaTypeUtil;
+import mediatype.MediaTypeUtil;
 import random.RandomUtil;
 import safedownload.SafeDownloadManager;
 import strings.StringUtils2;

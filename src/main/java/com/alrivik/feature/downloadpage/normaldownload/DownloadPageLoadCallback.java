@@ -2,7 +2,7 @@ package com.alrivik.feature.downloadpage.normaldownload;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import memberinfo.MemberRequestListener;
+import member.MemberRequestListener;
 
 /**
  * Cancel and failure are ignored. Only success posts a member-state refresh.

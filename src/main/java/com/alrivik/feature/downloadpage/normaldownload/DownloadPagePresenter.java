@@ -114,7 +114,7 @@ import app.request.DeeplinkRouter;
 
 import app.share6.ShareParams;
 
-import shellbundle.MessageBundle;
+import message.MessageBundle;
 
 import storage.StorageSpaceUtil;
 

@@ -24,7 +24,7 @@ import com.alrivik.ui.widget.BaseTitleBarView;
 import com.alrivik.ui.widget.TextView;
 import com.alrivik.ui.widget.TitleBar;
 
-import m3u8model.M3U8ConvertItem;
+import ep1.M3U8ConvertItem;
 
 import m3u8stat.StatHelper;
 

@@ -13,8 +13,8 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil
 import fv2.KeyValueStore
-import h52.AccountChangeRegistry
-import h52.NotificationReceiver
+import notification.AccountChangeRegistry
+import notification.NotificationReceiver
 import java.net.URLDecoder
 import wu2.MessageBus
 import yo0.AccountInfo

@@ -2,7 +2,7 @@ package com.alrivik.feature.player.slidevideopage;
 
 import android.os.Looper;
 
-import handler.NamedHandler;
+import app.handler.NamedHandler;
 
 import kotlin.jvm.functions.Function0;
 

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import kotlin.jvm.functions.Function0;
 
-import handler.BaseTaskHandler;
+import util.BaseTaskHandler;
 
 public final class LooperHandlerFactory implements Function0 {
     @Override

@@ -18,7 +18,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import dx1.BackupDeviceStore;
 import dx1.BackupStats;
 
-import fu2.CollectionUtil;
+import collection.CollectionUtil;
 
 import hx1.RecentToolItem;
 

@@ -21,7 +21,7 @@ import app.cms.CmsDataCache;
 import cmsmodel.CmsDataModel;
 import app.downloader.DownloadTask2;
 import app.files.FileUtils;
-import media.MediaTypeUtil;
+import mediatype.MediaTypeUtil;
 
 /**
  * CMS model for "cms_quark_sug_card". It keeps the latest card list, caches it, and downloads the

@@ -19,7 +19,7 @@ import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.brarelor.component.aimode.AiModalityItem;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.chat.upload.FileType;
 import com.alrivik.chat.upload.serivce.UploadSession;
 import com.alrivik.chat.upload.serivce.UploadTask;
@@ -365,7 +365,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         }
         switch (searchAction) {
             case OPEN_URL: {
-                StatAgent.onEvent(StatDef$Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
+                StatAgent.onEvent(StatDef.Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
                 String url = URLUtil.normalizeUrl(query);
                 SearchPageStat.statSearch("load", null, url, fromSearchBar, "search", statParams);
                 SearchPageStat.recordSearchQuery(url);
@@ -377,14 +377,14 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                 // An empty query with presets enabled loads the preset text as a page and returns,
                 // skipping the regular search branch below.
                 if (TextUtils.isEmpty(query) && SearchQueryManager.getInstance().isPresetEnabled()) {
-                    StatAgent.onEvent(StatDef$Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
+                    StatAgent.onEvent(StatDef.Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
                     String presetText = SearchQueryManager.getInstance().getPresetText();
                     SearchPageStat.statSearch("load", null, presetText, fromSearchBar, "search", statParams);
                     SearchPageStat.recordSearchQuery(presetText);
                     MessageBus.getInstance().post(MessageDef.MSG_SEARCH_PAGE_LOAD_URL, -1, WebWindowParams.LOAD_FROM_PRESET, presetText);
                     return;
                 }
-                StatAgent.onEvent(StatDef$Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
+                StatAgent.onEvent(StatDef.Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
                 SearchPageStat.statSearch("search", query, null, fromSearchBar, "", statParams);
                 SearchPageStat.recordSearchQuery(query);
                 WebWindowParams webWindowParams = new WebWindowParams();
@@ -438,7 +438,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         // A found direct link takes the place of the search: it is counted as a search and loaded
         // directly. Null means no link, and the action is dispatched normally.
         if (directUrl != null) {
-            StatAgent.onEvent(StatDef$Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
+            StatAgent.onEvent(StatDef.Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
             SearchPageStat.statSearch("search", query, null, fromSearchBar, "", statParams);
             SearchPageStat.recordSearchQuery(query);
             MessageBus.getInstance().send(MessageDef.MSG_SEARCH_PAGE_LOAD_URL, -1, 0, directUrl);

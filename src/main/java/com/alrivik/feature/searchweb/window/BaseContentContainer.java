@@ -10,7 +10,7 @@ import com.alrivik.feature.searchweb.window.sgi.SgiLogger;
 import com.alrivik.feature.webwindow.injection.JsInjector;
 import com.alrivik.startup.trace.ActivePromotionTrace;
 
-import log.Logger2;
+import logging.Logger2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

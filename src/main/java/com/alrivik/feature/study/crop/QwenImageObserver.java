@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.util.StudyLog;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import io.reactivex.disposables.Disposable;
-import loader.AsyncResult;
+import asyncdata.AsyncResult;
 import reactive.Observer2;
 
 /**

@@ -24,7 +24,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 
 import app.files.FileUtils2;
 import filterutil.StringUtils2;
-import logutil.Logger2;
+import logging.Logger2;
 import app.edit.config.ImageCache;
 import app.edit.config.RequestSignature;
 import recoverdata.PageProcessInfo;

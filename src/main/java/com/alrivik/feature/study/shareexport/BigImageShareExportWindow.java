@@ -41,7 +41,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import assetcache.AssetCacheManager;
 import dimen.DimenUtils;
-import logger.Logger2;
+import logging.Logger2;
 import rename.RenameDialog;
 import stat.ExportStatTracker;
 import urlutil.UrlHelper;

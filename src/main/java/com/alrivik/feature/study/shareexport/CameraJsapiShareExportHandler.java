@@ -64,7 +64,7 @@ import events.AccountChangeRegistry;
 import export.ExportTypeParser;
 import imagecache.CacheManager;
 import jsbridge.JsApiCallback;
-import media.MediaTypeUtil;
+import mediatype.MediaTypeUtil;
 import ocrdata.TextData;
 import strings.StringUtils2;
 import trace.TraceContext;

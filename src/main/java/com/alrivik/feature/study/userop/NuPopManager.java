@@ -27,8 +27,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appenv.AppContext;
 
-import loginsdk.LoginListener;
-import loginsdk.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 import msgbus.MessageBus;
 

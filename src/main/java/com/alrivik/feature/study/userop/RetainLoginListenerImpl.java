@@ -11,8 +11,8 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import j$.util.Objects;
 
-import loginsdk.LoginListener;
-import loginsdk.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 import msgbus.MessageBus;
 

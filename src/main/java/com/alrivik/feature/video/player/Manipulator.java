@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import bottombar.BottomPresenter;
 import coreevents.CoreEventPresenter;
-import dispatch.MessageBundle;
+import message.MessageBundle;
 import dispatch.MessageDispatcher;
 import events.EventPresenter;
 import gesture.GesturePresenter;

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import network.UrlBuilder;
 import videostat.VideoStatMapper;
-import mediainfo.MediaMetadataParser;
+import media.MediaMetadataParser;
 import appconfig.AppConfig;
 
 public class VideoCommonStatHelper {

@@ -44,7 +44,7 @@ import appconfig.AppConfig
 import cmsconfig.CmsConfig
 import msgbus.MessageBus
 import playerconfig.ConfigManager2
-import playermsg.MessageBundle
+import message.MessageBundle
 import textutil.StringUtils2
 import urlutil.UrlUtils
 import webvideo.floating.VideoFloatingHelper

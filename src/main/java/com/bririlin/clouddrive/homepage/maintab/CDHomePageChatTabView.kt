@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import s21.PageHost
 import s21.PageInfo
-import td.CardMessages
+import messages.CardMessages
 import xq2.DesignUnitUtils
 import java.util.HashMap
 import kotlin.coroutines.CoroutineContext

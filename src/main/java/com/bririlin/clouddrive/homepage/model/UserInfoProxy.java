@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.ArrayList;
 
-import memberrequest.MemberRequestListener;
+import member.MemberRequestListener;
 import accountinfo.AccountInfo;
 import message.MessageCenter;
 

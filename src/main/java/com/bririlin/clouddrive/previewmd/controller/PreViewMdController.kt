@@ -12,7 +12,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
-import docpreview.CardMessages
+import messages.CardMessages
 import docpreview.FileTypeChecker
 import java.io.File
 import msgcenter.MessageCenter

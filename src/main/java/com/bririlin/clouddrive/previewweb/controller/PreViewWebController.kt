@@ -10,7 +10,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import messaging.MessageCenter
-import preview.CardMessages
+import messages.CardMessages
 import preview.FileUtil
 
 /**

@@ -14,11 +14,11 @@ object AppContextProvider {
 
     private val handler = CoroutineExceptionHandler { _, _ -> }
 
-    private val appScope: CoroutineScope by lazy {
+    @get:JvmName("lazyAppScope") private val appScope: CoroutineScope by lazy {
         CoroutineScope(SupervisorJob() + Dispatchers.Default + handler)
     }
 
-    private val ioScope: CoroutineScope by lazy {
+    @get:JvmName("lazyIoScope") private val ioScope: CoroutineScope by lazy {
         CoroutineScope(SupervisorJob() + Dispatchers.IO + handler)
     }
 

@@ -2,7 +2,7 @@ package com.bririlin.kmp.base.tts
 
 import cache.CacheStorageType
 import errors.ErrorReporter
-import log.Logger
+import logging.Logger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.atomicfu.AtomicBoolean

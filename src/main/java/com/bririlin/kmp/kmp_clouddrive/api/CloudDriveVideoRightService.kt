@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.api
 import com.bririlin.kmp.kmp_clouddrive.net.CloudDriveRequests
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.BaseResponse
 import json.JsonProvider
-import log.Logger
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerialName

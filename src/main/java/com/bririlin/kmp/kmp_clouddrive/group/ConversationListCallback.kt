@@ -4,8 +4,8 @@ import codec.JsonCodec
 import app.drive.TaskCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.serialization.builtins.ListSerializer
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 import app.serialization.schema.ChatMessage
 import kotlin.coroutines.resume
 

@@ -11,7 +11,7 @@ import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonElement
 import log.LogCategory
-import log.Logger
+import logging.Logger
 import app.serialization.schema.ChatMessage
 import app.serialization.schema.ChatMessage2
 import app.serialization.schema.ChatUser

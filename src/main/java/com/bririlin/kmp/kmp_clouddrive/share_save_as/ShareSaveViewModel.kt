@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import log.LogLevel
-import log.LogLevel2
-import log.Logger2
+import logging.LogLevel
+import logging.LogLevel2
+import logging.Logger2
 import model.FileCardItem
 import model.SaveFileListData
 import model.ShareFileList

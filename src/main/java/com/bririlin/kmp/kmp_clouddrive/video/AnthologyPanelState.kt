@@ -1,6 +1,5 @@
 package com.bririlin.kmp.kmp_clouddrive.video
 
-import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
 
 /**
  * 选集面板状态。layers 为逐层展开的 tab，fileModelTab 为列表所属的 tab，
@@ -11,7 +10,7 @@ data class AnthologyPanelState(
     val layers: List<TabLayer> = emptyList(),
     val fileModelTab: PanelTabInfo? = null,
     val playListState: PlayListState? = null,
-    val tabPath: List<TabInfo> = emptyList(),
+    val tabPath: List<TabLayer> = emptyList(),
     val isNested: Boolean = false,
     val needsReload: Boolean = false,
     val hasSwitchBefore: Boolean = false,

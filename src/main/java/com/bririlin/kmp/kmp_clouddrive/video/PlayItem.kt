@@ -13,4 +13,7 @@ data class PlayItem(
     val fileModel: FileModel,
     val playInfo: PlayInfo? = null,
     val guestExtraInfo: GuestExtraInfo? = null,
-)
+) {
+    /** 条目的唯一标识，即文件的 uniqueId */
+    val uniqueId: String get() = fileModel.uniqueId
+}

@@ -4,7 +4,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
 
 /**
  * 一个 tab 下的播放列表。hasMoreBefore / hasMoreAfter 表示向前、向后是否还能分页加载，
- * subSeriesList 为该 tab 下的子合集，episodeNumType 为剧集编号方式（空或 0 时按列表展示）。
+ * subSeriesList 为该 tab 下的子合集，episodeNumType 为剧集编号方式（空或 0 时按列表展示），
+ * isOwner 表示列表来自当前用户自己的分享。
  */
 data class PlayListState(
     val playList: List<PlayItem> = emptyList(),
@@ -14,6 +15,7 @@ data class PlayListState(
     val subSeriesList: List<TabInfo> = emptyList(),
     val episodeNumType: Int? = null,
     val collectionName: String? = null,
+    val isOwner: Boolean = false,
 ) {
     /** 以“下一页/上一页”描述分页的写法 */
     constructor(

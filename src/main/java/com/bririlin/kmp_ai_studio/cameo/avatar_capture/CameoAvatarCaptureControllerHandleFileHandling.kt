@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.cameo.avatar_capture
 
-import log.Logger
+import logging.Logger
 import log.info
 
 /**

@@ -8,7 +8,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditEffectResult
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextData
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
 import app.bridge4.RequestIdGenerator
-import log.Logger
+import logging.Logger
 import result.CLResult
 import sync.createLockedProperty
 import java.util.concurrent.locks.ReentrantLock

@@ -2,8 +2,8 @@ package com.bririlin.kmp_ai_studio.image_editor.resource
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 
 /**
  * 发起资源下载：Error 状态先回退为 UnInit；UnInit 状态置为进度 0 并开始下载，

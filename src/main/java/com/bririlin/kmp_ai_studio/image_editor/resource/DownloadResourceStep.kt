@@ -3,8 +3,8 @@ package com.bririlin.kmp_ai_studio.image_editor.resource
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.Resource
 import kotlinx.coroutines.flow.MutableStateFlow
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 
 /**
  * 处理一条下载回调：把 [downloadState] 中的资源状态写入 [flow]，

@@ -21,8 +21,8 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.put
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 import app.chat.model.ServiceHolder
 import app.qc.trace.TraceInfo
 import trace.TraceLogger

@@ -14,9 +14,9 @@ import app.service.api.EventService;
 import app.service.api.TrackerService;
 import locator.ServiceLocator;
 
-import listenreport.ListenTimeExtras;
-import listenreport.ListenTimeReport;
-import listenreport.ListenTimeSegment;
+import listenmodel.ListenTimeExtras;
+import listenmodel.ListenTimeReport;
+import listenmodel.ListenTimeSegment;
 
 import listen.stat.ListenStatJson;
 import listen.stat.ListenTimeCacheFiles;

@@ -13,7 +13,7 @@ import app.json.JsonMapper;
 import app.json.JsonUtils;
 import account.listener.AccountListener;
 import account.listener.ScrollListener;
-import lp0.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.uc.application.novel.netservice.model.BaseResponse;
 import com.uc.application.novel.netservice.model.NovelUserAccountResponse;

@@ -87,9 +87,9 @@ public class FileUploadRecord implements Parcelable {
     private long mPartSize;
     private int mPartThread = -1;
     private long mCustomPartSize;
-    private long mParallelPatchSize;
+    private int mParallelPatchSize;
     private boolean mUpdateHashAfter;
-    private boolean mHashReported;
+    private String mHashReportedUploadId;
     private boolean mHasPartCtxInfo;
     private boolean mNeedRemoveHistory;
     private boolean mShowToastFlag;
@@ -141,9 +141,9 @@ public class FileUploadRecord implements Parcelable {
         mPartSize = in.readLong();
         mPartThread = in.readInt();
         mCustomPartSize = in.readLong();
-        mParallelPatchSize = in.readLong();
+        mParallelPatchSize = in.readInt();
         mUpdateHashAfter = in.readInt() != 0;
-        mHashReported = in.readInt() != 0;
+        mHashReportedUploadId = in.readString();
         mHasPartCtxInfo = in.readInt() != 0;
         mNeedRemoveHistory = in.readInt() != 0;
         mShowToastFlag = in.readInt() != 0;
@@ -193,9 +193,9 @@ public class FileUploadRecord implements Parcelable {
         dest.writeLong(mPartSize);
         dest.writeInt(mPartThread);
         dest.writeLong(mCustomPartSize);
-        dest.writeLong(mParallelPatchSize);
+        dest.writeInt(mParallelPatchSize);
         dest.writeInt(mUpdateHashAfter ? 1 : 0);
-        dest.writeInt(mHashReported ? 1 : 0);
+        dest.writeString(mHashReportedUploadId);
         dest.writeInt(mHasPartCtxInfo ? 1 : 0);
         dest.writeInt(mNeedRemoveHistory ? 1 : 0);
         dest.writeInt(mShowToastFlag ? 1 : 0);
@@ -411,14 +411,23 @@ public class FileUploadRecord implements Parcelable {
     public void setCustomPartSize(long customPartSize) { mCustomPartSize = customPartSize; }
     public void clearCustomPartSize() { mCustomPartSize = 0; }
 
-    public long getParallelPatchSize() { return mParallelPatchSize; }
-    public void setParallelPatchSize(long parallelPatchSize) { mParallelPatchSize = parallelPatchSize; }
+    /** Parts per hash patch in a parallel upload. */
+    public int getParallelPatchSize() { return mParallelPatchSize; }
+    public void setParallelPatchSize(int parallelPatchSize) { mParallelPatchSize = parallelPatchSize; }
 
     public boolean needUpdateHashAfter() { return mUpdateHashAfter; }
     public void setUpdateHashAfter(boolean updateHashAfter) { mUpdateHashAfter = updateHashAfter; }
 
-    public boolean isHashReported() { return mHashReported; }
-    public void setHashReported(boolean hashReported) { mHashReported = hashReported; }
+    /** True once the file's hash was reported for the current upload id. */
+    public boolean isHashReported() {
+        return mHashReportedUploadId != null && mHashReportedUploadId.equals(mUploadId);
+    }
+
+    /** Records that the hash was reported for the given upload id. */
+    public void setHashReported(String uploadId) { mHashReportedUploadId = uploadId; }
+
+    /** The hash must be reported again (it was computed anew). */
+    public void markHashPendingReport() { mHashReportedUploadId = null; }
 
     public boolean hasPartCtxInfo() { return mHasPartCtxInfo; }
     public void setHasPartCtxInfo(boolean hasPartCtxInfo) { mHasPartCtxInfo = hasPartCtxInfo; }

@@ -23,7 +23,7 @@ import com.alrivik.chat_native.config.cms.AgentConfigCmsConverter
 import com.alrivik.chat_native.config.cms.AgentCoreConfigCmsProvider
 import adapter.AgentConfigJsonAdapter
 import com.alrivik.chat_native.config.InstructionRequest
-import log.Logger
+import logging.Logger
 import reader.callback.MultiModalConfig
 
 class MainBizAgentConfigCmsProvider(

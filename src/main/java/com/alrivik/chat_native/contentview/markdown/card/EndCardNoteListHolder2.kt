@@ -16,7 +16,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ui.MDEndCardNoteListAda
 import com.alrivik.ui.resource.ResourceUtil
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import app.chat.util.CardWebPageLauncher
-import logger.Logger2
+import logging.Logger2
 import util.DimenUtil
 
 /**

@@ -5,8 +5,8 @@ import app.brarelor.listener.AiChatInputBar
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
 import com.alrivik.chat_native.input.brarelor.component.file.AiFileBarComponent
 import com.alrivik.ui.toast.ToastManager
-import upload.DocUploadItem
-import upload.ImageItem2
+import uploaditem.DocUploadItem
+import uploaditem.ImageItem2
 
 /**
  * Holds only one file kind at a time. Calls `onRefreshHint` after each add and when the list

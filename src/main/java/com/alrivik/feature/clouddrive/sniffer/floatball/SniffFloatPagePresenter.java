@@ -66,7 +66,7 @@ import app.sniffer.cms.SniffToolboxConfig;
 import dm1.FileTypeHelper;
 import du2.AppContextHolder;
 import iv2.StringUtils2;
-import jh2.MessageBundle;
+import message.MessageBundle;
 import weakref.CollectionUtils;
 import app.solravik.TipsDispatcher;
 import lz0.FilePathUtil;

@@ -12,8 +12,8 @@ import cms.CmsConfig;
 
 import livecommon.PlayerSettings;
 
-import livemedia.CacheStatus;
-import livemedia.CacheStatusExtra;
+import cache.CacheStatus;
+import cache.CacheStatusExtra;
 
 import textutil.StringUtils2;
 

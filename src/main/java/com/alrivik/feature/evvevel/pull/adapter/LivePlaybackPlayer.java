@@ -16,8 +16,8 @@ import app.scheduler.NamedHandler;
 
 import livecommon.PlayerSettings;
 
-import livemedia.CacheStatus;
-import livemedia.CacheStatusExtra;
+import cache.CacheStatus;
+import cache.CacheStatusExtra;
 
 /**
  * 直播回看播放器

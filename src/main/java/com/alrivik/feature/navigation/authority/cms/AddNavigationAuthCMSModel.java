@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import media.MediaTypeUtil;
+import mediatype.MediaTypeUtil;
 
 /**
  * 添加网址导航接口授权的CMS

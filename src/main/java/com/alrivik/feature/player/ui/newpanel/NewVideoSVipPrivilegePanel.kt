@@ -25,8 +25,8 @@ import com.alrivik.feature.player.ui.view.VideoSVipPrivilegeActionView
 import com.alrivik.ui.resource.ResourceUtil
 import device.DeviceTypeUtils
 import imageloader.GlideRequestManager
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 import privilegeadapter.PrivilegeCardAdapter
 import privilegeadapter.PrivilegeItemAdapter
 import privilegecms.CmsPrivilegeConfig

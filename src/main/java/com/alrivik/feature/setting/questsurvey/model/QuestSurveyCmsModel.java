@@ -30,7 +30,7 @@ import cmsmodel.BaseCmsModel;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import media.MediaTypeUtil;
+import mediatype.MediaTypeUtil;
 
 import messaging.MessageBus;
 

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import executors.ExecutorHolder;
-import log.Logger2;
+import logging.Logger2;
 import result.control.PaperResultFacade;
 
 import com.alrivik.ui.resource.ResourceUtil;

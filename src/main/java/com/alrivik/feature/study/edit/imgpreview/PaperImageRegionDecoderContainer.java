@@ -34,7 +34,7 @@ import com.alrivik.feature.study.result.imagebg.region.ImageSource;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import log.Logger2;
+import logging.Logger2;
 
 import bitmap.BitmapEffects;
 

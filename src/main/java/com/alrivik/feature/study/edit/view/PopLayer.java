@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Hosts at most one pop view at a time, and positions it relative to an anchor view.

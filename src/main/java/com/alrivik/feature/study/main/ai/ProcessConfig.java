@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.ai;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import logutil.Logger2;
+import logging.Logger2;
 
 import java.util.List;
 import java.util.Map;

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import util.DimenUtil;
 
-import log.Logger2;
+import logging.Logger2;
 
 import stat.ContinueStatistics;
 import stat.PerfTrace;

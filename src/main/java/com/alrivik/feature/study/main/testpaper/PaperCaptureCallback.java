@@ -25,7 +25,7 @@ import stats.CaptureStats;
 
 import app.upload5.FileUploadLog;
 
-import log.Logger;
+import logging.Logger;
 
 import app.camera.viewmodel.BottomMenuPresenter;
 

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 import com.alrivik.feature.study.main.testpaper.result.PaperResultData;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.Map;
 

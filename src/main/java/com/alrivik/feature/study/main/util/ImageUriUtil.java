@@ -14,8 +14,8 @@ import com.alrivik.brivanix.utils.BitmapLoader;
 import display.DimenUtil;
 import strings.StringUtils2;
 import io.IoUtils;
-import foundation.AppContextHolder;
-import foundation.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 import java.io.InputStream;
 

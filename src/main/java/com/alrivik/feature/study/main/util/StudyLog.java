@@ -8,7 +8,7 @@ import com.alrivik.config.ReleaseConfig;
 import com.alrivik.config.SoftInfo;
 
 import debuglog.DebugLogger;
-import foundation.Logger2;
+import logging.Logger2;
 
 /**
  * Study logging helpers. Every record goes to DebugLogger under the tag with "Study." put in

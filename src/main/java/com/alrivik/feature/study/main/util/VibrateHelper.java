@@ -8,7 +8,7 @@ import android.os.Vibrator;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import foundation.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class VibrateHelper {
     private static transient ISurgeon $surgeonFlag;

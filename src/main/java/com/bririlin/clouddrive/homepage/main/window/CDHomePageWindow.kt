@@ -50,7 +50,7 @@ import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import logging.Logger2
-import clouddrivemsg.CloudDriveMsgIds
+import messageids.CloudDriveMsgIds
 import flutter.cloud.CloudAppPlugin
 import encoding.UrlEncoder
 import statusbar.StatusBarHelper

@@ -12,8 +12,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.MobilePreferMode
 import com.bririlin.kmp.kmp_clouddrive.video.model.SmartQualityConfig
 import com.bririlin.kmp.kmp_clouddrive.video.model.SmartQualityExperimentMode
 import json.JsonProvider
-import log.LogLevel2
-import log.Logger2
+import logging.LogLevel2
+import logging.Logger2
 import tracker.AnalyticsKey
 import tracker.EventTracker
 

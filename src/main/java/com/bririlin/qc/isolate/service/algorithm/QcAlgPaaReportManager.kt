@@ -6,8 +6,8 @@ import app.bridge4.RequestIdGenerator
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.builtins.ListSerializer
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 import serial.defaultJson
 import source.PaaConfig
 import app.source.PaaItemResultWrapper

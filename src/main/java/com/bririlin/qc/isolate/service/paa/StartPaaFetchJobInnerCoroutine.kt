@@ -2,7 +2,7 @@ package com.bririlin.qc.isolate.service.paa
 
 import analytics.AnalyticsKey
 import com.bririlin.qc.api.QcInstallState
-import logger.LogLevel
+import logging.LogLevel
 import platform.PlatformInfo
 
 /**

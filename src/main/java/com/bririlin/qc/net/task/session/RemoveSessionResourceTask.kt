@@ -19,8 +19,8 @@ import io.ktor.http.ContentType
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
 import jsonconfig.json
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 import app.chat.model.ServiceHolder
 import app.qc.trace.TraceInfo
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.home.main.HomeCallback;
-import logger.Logger2;
+import logging.Logger2;
 import recovery.RecoveryInfo;
 
 /**

@@ -17,7 +17,7 @@ import app.comment.request.PostCommentTask
 import configapi.ConfigCallback
 import guidecallback.GuideDialogCallback
 import app.community.skin.LoadingDialogHelper
-import mobileplatform.ServiceLocator
+import locator.ServiceLocator
 import observer.ObserverManager
 import perfmonitor.SessionFactory
 import app.service.api.AdService

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import readinfo.BookInfo2;
 import readinfo.UserInfo2;
 
-import log.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

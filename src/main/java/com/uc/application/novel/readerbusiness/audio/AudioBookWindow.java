@@ -23,7 +23,7 @@ import com.uc.application.novel.model.domain.NovelReadingProgress;
 import com.uc.application.novel.model.manager.QuavaNexManager;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import dialogevents.DialogEvents;
-import lifecycle.ActivityContextHolder;
+import appcontext.ActivityContextHolder;
 import novelcore.NovelCore;
 import route.NovelRouteParams;
 import servicehub.ServiceHub;

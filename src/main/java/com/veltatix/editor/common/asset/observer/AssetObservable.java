@@ -21,7 +21,7 @@ public class AssetObservable extends Observable<AssetObserver> {
         // Observers are always visited on the UI thread, whatever thread calls this method.
         ThreadUtils.runOnUiThread(() -> {
             for (int i = mObservers.size() - 1; i >= 0; --i) {
-                mObservers.get(i);
+                mObservers.get(i).onAssetChanged(asset);
             }
         });
     }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import log.Logger2
+import logging.Logger2
 
 class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, metaData: ChatMessageContext, chatQA: ChatQA) : CompletedChatMessageViewModel(
     scope,

@@ -15,7 +15,7 @@ import com.alrivik.chat_native.contentview.data_model.QcUploadResultData;
 import com.alrivik.chat_native.contentview.utils.ChatVideoUtil;
 import com.alrivik.chat_native.contentview.utils.VideoItem;
 
-import app.chat.element.QcQaBean;
+import app.chat.element.QcQABean;
 
 import app.chat.report.FileCardReporter;
 
@@ -89,7 +89,7 @@ public final class VideoCardSendClickHandler extends ViewClickListener {
         ChatQAStateHolder chatQA2;
         QcQAUIState uiState2;
         QcQAUnit data2;
-        QcQaBean dbData;
+        QcQABean dbData;
         if (fileCardSendChatMessageViewModel3 != null && (chatQA2 = fileCardSendChatMessageViewModel3.getChatQA()) != null
                 && (uiState2 = chatQA2.getUiState()) != null && (data2 = uiState2.getData()) != null) {
             dbData = data2.getDbData();

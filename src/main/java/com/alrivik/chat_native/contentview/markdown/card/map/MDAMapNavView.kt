@@ -26,7 +26,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.base.cms.CMSServiceUtil
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
-import log.Logger2
+import logging.Logger2
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

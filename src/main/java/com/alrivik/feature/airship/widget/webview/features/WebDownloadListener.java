@@ -14,7 +14,7 @@ import com.alrivik.ui.prodialog.CommonTipsDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 
-import bh2.MessageBundle;
+import message.MessageBundle;
 
 import hugo.weaving.DebugLog;
 

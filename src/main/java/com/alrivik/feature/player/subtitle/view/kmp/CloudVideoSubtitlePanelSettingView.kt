@@ -34,8 +34,8 @@ import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 
 import intent.SubtitleIntent
 
-import logger.LogLevel2
-import logger.Logger2
+import logging.LogLevel2
+import logging.Logger2
 
 import dimen.DimenUtils
 

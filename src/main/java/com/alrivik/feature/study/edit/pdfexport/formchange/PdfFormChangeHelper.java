@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import app.request.DeeplinkRouter;
 import cms.CmsConfig;
 import app.files.FileUtils;
-import log.Logger2;
+import logging.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -13,7 +13,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 
 import app.files.FileUtils2;
 
-import log.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import featureswitch.CropFeatureSwitch;
 
-import logutil.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -42,7 +42,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import log.Logger2;
+import logging.Logger2;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.webkit.ValueCallback;
 
-import bh2.MessageBundle;
+import message.MessageBundle;
 import bh2.MessageDispatcher;
 
 import bj2.ColorResources;

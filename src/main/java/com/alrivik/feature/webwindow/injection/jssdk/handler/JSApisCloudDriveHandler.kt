@@ -12,7 +12,7 @@ import appcontext.ActivityContextHolder
 import appcontext.AppContextHolder
 import app.clouddrive.backup.CloudDriveBackupJsApi
 import app.clouddrive.batch.QuarkBatchJsapiHelper
-import card.CardMessages
+import messages.CardMessages
 import chat.ChatEnableChecker
 import com.bririlin.kmp.kmp_clouddrive.share.KmpShareBridge
 import com.uc.base.jssdk.JSApiManager

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef$Priority;
+import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.feature.searchpage.mellazo.MellaZoManager;
 import com.alrivik.feature.searchpage.aitool.QkEvoSearchAiConfig;
 import com.alrivik.feature.searchpage.cms.MellaZoTemplateData;
@@ -106,7 +106,7 @@ public class SearchJsHandler implements JsApiHandler {
             TaskDispatcher.post(new SearchInputTask(SearchJsHandler.this, i, pageId, searchActionParam));
 
             HashMap<String, String> stringHashMap = StatAgent.buildParams("caller", origin);
-            StatAgent.stat(StatDef$Priority.IMPORTANT, "jsapi", "search_input", stringHashMap);
+            StatAgent.stat(StatDef.Priority.IMPORTANT, "jsapi", "search_input", stringHashMap);
         } else if ("search.query".equals(s)) {
             if (jsonObject != null) {
                 String query = jsonObject.optString("query", "");

@@ -27,7 +27,7 @@ import progress.listener.ProgressListener
 
 import functional.Callback2
 
-import log.Logger2
+import logging.Logger2
 
 /**
  * 首页空间不足提示卡片

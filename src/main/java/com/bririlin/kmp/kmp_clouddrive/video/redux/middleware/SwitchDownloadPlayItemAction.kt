@@ -11,8 +11,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SmoothSwitchFrom
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.bririlin.kmp.kmp_clouddrive.video.util.ResolutionUtil
 import json.JsonParser
-import log.LogLevel2
-import log.Logger2
+import logging.LogLevel2
+import logging.Logger2
 
 /**
  * 收到下载事件后，按下载的清晰度更新转码列表，并在满足条件时切换到可用的同源清晰度

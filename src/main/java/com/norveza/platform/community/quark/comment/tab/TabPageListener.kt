@@ -5,7 +5,7 @@ import com.norveza.platform.widgets.emoji.tab.EmojiPageContainer
 import com.norveza.platform.widgets.emoji.tab.EmojiPageLoader
 import com.norveza.platform.widgets.emoji.tab.EmojiTabInfo
 import com.norveza.platform.widgets.emoji.tab.EmojiTabRepository
-import mobileplatform.ServiceLocator
+import locator.ServiceLocator
 import platformapi.EmojiTrackerService
 
 /**

@@ -17,8 +17,8 @@ import com.norveza.platform.skin.SkinHelper
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 import novel.bookshelf.privacyspace.PrivacySpaceHelper
 import lannedex.ShelfPrivacyStats
 import skin.SkinAware

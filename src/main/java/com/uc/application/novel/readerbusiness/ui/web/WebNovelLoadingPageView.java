@@ -33,7 +33,7 @@ import cms.CmsConfig;
 
 import dimen.DimenUtil;
 
-import lottiemodel.KeyPath;
+import com.airbnb.lottie.model.KeyPath;
 
 import reader.business.ReaderBusinessController;
 

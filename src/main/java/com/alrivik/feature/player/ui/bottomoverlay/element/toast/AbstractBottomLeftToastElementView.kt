@@ -14,8 +14,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.alrivik.feature.player.LifecycleScopes
 import com.alrivik.feature.player.ui.bottomoverlay.element.BottomLeftOverlayElementView
-import log.LogLevel2
-import log.Logger2
+import logging.LogLevel2
+import logging.Logger2
 import java.util.ArrayDeque
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Job

@@ -3,7 +3,7 @@ package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.exten
 import android.view.View;
 import android.widget.AdapterView;
 
-import bh2.MessageBundle;
+import message.MessageBundle;
 
 import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo;
 

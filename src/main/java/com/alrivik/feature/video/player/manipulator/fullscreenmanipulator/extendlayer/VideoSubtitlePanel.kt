@@ -23,7 +23,7 @@ import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
 import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
 import com.alrivik.ui.resource.ResourceUtil
 import playerevent.FeedbackObserver
-import playerevent.MessageBundle
+import message.MessageBundle
 import subtitlekit.AppendImportJob
 import subtitlekit.TalteTiaInfo
 import subtitlekit.SubtitleDownloadHelper

@@ -8,7 +8,7 @@ import com.alrivik.feature.video.stat.StatEventKeys
 import com.alrivik.feature.video.stat.VideoStatHelper
 import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
 import playerevent.FeedbackObserver
-import playerevent.MessageBundle
+import message.MessageBundle
 import subtitlekit.AppendImportJob
 import subtitlekit.SubtitleSettingManager
 import util.DimenUtil

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import bh2.MessageBundle;
+import message.MessageBundle;
 import bh2.MessageDispatcher;
 
 import bj2.ColorResources;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import bh2.MessageBundle;
+import message.MessageBundle;
 import bh2.MessageDispatcher;
 
 import com.bririlin.browser.R;

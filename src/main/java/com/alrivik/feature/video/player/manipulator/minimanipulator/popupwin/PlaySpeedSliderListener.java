@@ -1,6 +1,6 @@
 package com.alrivik.feature.video.player.manipulator.minimanipulator.popupwin;
 
-import bh2.MessageBundle;
+import message.MessageBundle;
 
 import com.alrivik.feature.video.player.view.playspeed.PlaySpeedUtils;
 

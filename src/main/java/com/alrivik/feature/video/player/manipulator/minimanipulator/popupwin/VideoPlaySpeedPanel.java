@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import ai2.SpeedGridAdapter;
 import ai2.SpeedGridAdapter.SpeedItem;
 
-import bh2.MessageBundle;
+import message.MessageBundle;
 import bh2.MessageDispatcher;
 
 import bj2.ColorResources;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import playermessage.MessageBundle;
+import message.MessageBundle;
 import playermessage.MessageDispatcher;
 
 import playercontroller.PlayerController;

@@ -1,7 +1,7 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.backup
 
 import messaging.MessageBus
-import msgdefs.CloudDriveMsgIds
+import messageids.CloudDriveMsgIds
 
 /**
  * Every click posts the same message whatever the card state, with both integer arguments zero.

@@ -11,7 +11,7 @@ import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import cardmessage.CardMessages
+import messages.CardMessages
 import app.milevex.MileVexHost
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
@@ -34,7 +34,7 @@ import groupbridge.GroupCardAction
 import groupbridge.GroupCardListener
 import groupbridge.GroupResultCallback
 import app.message.db.InsertOrUpdateSessionTask
-import messagedb.MessageRepository
+import app.message.db.MessageRepository
 import app.message.db.QuerySessionListTask
 import org.json.JSONObject
 import progress.listener.ProgressListener

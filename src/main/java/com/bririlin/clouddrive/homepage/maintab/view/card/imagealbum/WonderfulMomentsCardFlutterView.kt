@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.ViewParent
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
-import cardmessage.CardMessages
+import messages.CardMessages
 import app.milevex.MileVexHost
 import app.milevex.MileVexHost.MileVexDefaults
 import com.bririlin.clouddrive.flutter.CloudAppPlugin

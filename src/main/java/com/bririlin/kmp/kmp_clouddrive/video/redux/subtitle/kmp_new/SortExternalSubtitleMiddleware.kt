@@ -6,8 +6,8 @@ import com.bririlin.kmp.base.net.NetworkChecker
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
-import logger.LogLevel
-import logger.Logger
+import logging.LogLevel
+import logging.Logger
 import subtitle.ExternalSubtitleHelper
 
 /**

@@ -17,7 +17,7 @@ import com.uc.application.novel.readerbusiness.audio.audiobook.AudioBookPipeline
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.network.ResultCallback
 import org.json.JSONException
 import org.json.JSONObject

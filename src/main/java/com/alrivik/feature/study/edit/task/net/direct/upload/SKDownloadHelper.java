@@ -15,7 +15,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import cache.CacheManager;
 import ioutil.IoUtils;
-import logger.Logger2;
+import logging.Logger2;
 import reactive.Source;
 import reactive.SourceEmitter;
 import app.upload5.FileUploadLog;

@@ -9,7 +9,7 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
 import com.alrivik.ui.toast.ToastManager
 import com.uc.sdk.ulog.ULog
 import du2.Logger2
-import eg.CloudDriveMsgIds
+import messageids.CloudDriveMsgIds
 import fv2.KeyValueStore
 import org.json.JSONObject
 import cloud.alvania.backup.BackupManager

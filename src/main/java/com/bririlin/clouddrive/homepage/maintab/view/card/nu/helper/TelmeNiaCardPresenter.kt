@@ -12,8 +12,8 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
 import com.alrivik.ui.toast.ToastManager
 import storage.KeyValueStore
 import message.MessageCenter
-import messageid.CardMessages
-import logger.Logger2
+import messages.CardMessages
+import logging.Logger2
 import org.json.JSONObject
 
 /**

@@ -1,0 +1,9 @@
+package app.chat.model;
+
+/**
+ * The common type of the chat services (sessions, feedback, downloads, users, share files ...):
+ * each service interface extends it, so the services can be registered and looked up as one kind.
+ * It declares no members of its own.
+ */
+public interface MsgShareFileService {
+}

@@ -1,0 +1,17 @@
+package app.common;
+
+import android.content.Context;
+
+/**
+ * The application context holder as this package's callers name it; it reads the one
+ * process-wide holder, {@link appcontext.AppContextHolder}, which the Application sets up.
+ */
+public final class AppContextHolder {
+
+    private AppContextHolder() {
+    }
+
+    public static Context getContext() {
+        return appcontext.AppContextHolder.getContext();
+    }
+}

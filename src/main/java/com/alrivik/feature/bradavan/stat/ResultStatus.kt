@@ -1,0 +1,7 @@
+package com.alrivik.feature.bradavan.stat
+
+/** The outcome of a picture request. */
+enum class ResultStatus {
+    SUCCESS,
+    FAIL
+}

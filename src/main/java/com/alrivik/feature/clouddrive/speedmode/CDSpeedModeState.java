@@ -1,0 +1,9 @@
+package com.alrivik.feature.clouddrive.speedmode;
+
+/** The state of the speed mode: idle, running, run to its end, or left early. */
+public enum CDSpeedModeState {
+    IDLE,
+    RUNNING,
+    COMPLETED,
+    EXIT
+}

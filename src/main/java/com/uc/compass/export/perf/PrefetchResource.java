@@ -1,0 +1,70 @@
+package com.uc.compass.export.perf;
+
+import com.alibaba.fastjson.JSONObject;
+import com.uc.compass.manifest.Manifest;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One resource a manifest asks to prefetch for a page: a URL (or a data template), its request
+ * headers and data, how long the result may be kept, and which page parameters it depends on.
+ */
+public class PrefetchResource {
+    /** When a data prefetch runs: as the page starts loading (default) or once it has finished. */
+    public static final String TRIGGER_PAGE_START = "pageStart";
+    public static final String TRIGGER_PAGE_FINISH = "pageFinish";
+
+    public String url;
+    public String referer;
+    public String bundleName;
+    public Map<String, String> headers;
+    public Map<String, Object> data;
+    public Map<String, String> extra_info;
+    public Manifest.ParamsMatch match;
+    /** Seconds the prefetched result may be used; 0 means the service default. */
+    public long maxAge;
+    public String trigger = TRIGGER_PAGE_START;
+
+    /** The resource described by the JSON object, or null for none. */
+    public static PrefetchResource parse(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        PrefetchResource res = new PrefetchResource();
+        res.url = json.getString("url");
+        res.referer = json.getString("referer");
+        res.bundleName = json.getString("bundleName");
+        res.headers = toStringMap(json.getJSONObject("headers"));
+        JSONObject data = json.getJSONObject("data");
+        res.data = data == null ? null : new HashMap<>(data);
+        res.extra_info = toStringMap(json.getJSONObject("extra_info"));
+        res.match = Manifest.ParamsMatch.parse(json.get("match"));
+        res.maxAge = json.getLongValue("maxAge");
+        String trigger = json.getString("trigger");
+        if (trigger != null) {
+            res.trigger = trigger;
+        }
+        return res;
+    }
+
+    static Map<String, String> toStringMap(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        Map<String, String> map = new HashMap<>();
+        for (Map.Entry<String, Object> e : json.entrySet()) {
+            if (e.getValue() != null) {
+                map.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        return map;
+    }
+
+    @Override
+    public String toString() {
+        return "PrefetchResource{url=" + url + ", bundle=" + bundleName + ", maxAge=" + maxAge + "}";
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.uc.framework.resources;
+
+import android.graphics.drawable.Drawable;
+
+/** Fits a drawable to the theme mode (1 day, 2 night); the same rule as {@link DrawableTinter}. */
+public final class ThemeDrawableHelper {
+    private ThemeDrawableHelper() {
+    }
+
+    public static void transform(Drawable drawable, int mode) {
+        DrawableTinter.applyTheme(drawable, mode);
+    }
+}

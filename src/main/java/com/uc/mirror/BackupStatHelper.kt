@@ -1,0 +1,4 @@
+package com.uc.mirror
+
+/** The subtitle of a cast video: the same type as [VideoCastSubtitle]. */
+typealias BackupStatHelper = VideoCastSubtitle

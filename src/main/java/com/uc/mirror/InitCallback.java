@@ -1,0 +1,6 @@
+package com.uc.mirror;
+
+/** Told when a cast engine has finished starting up, and whether it succeeded. */
+public interface InitCallback {
+    void onInitComplete(boolean success);
+}

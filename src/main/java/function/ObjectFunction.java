@@ -1,0 +1,12 @@
+package function;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A one-argument function. It is a Kotlin (P) -> R too, and a lambda converts to it.
+ */
+public interface ObjectFunction<P, R> extends Function1<P, R> {
+
+    @Override
+    R invoke(P p);
+}

@@ -1,0 +1,4 @@
+package highlight
+
+/** 生成被中断；可以重试。 */
+class InterruptedState : HighlightState

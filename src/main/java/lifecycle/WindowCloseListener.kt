@@ -1,0 +1,6 @@
+package lifecycle
+
+/** Hears that a window was asked to close. */
+interface WindowCloseListener {
+    fun onWindowClosed()
+}

@@ -1,0 +1,6 @@
+package listener;
+
+/** Hears that the coin (reward) configuration has been loaded. */
+public interface CoinEventListener {
+    void onConfigLoaded();
+}

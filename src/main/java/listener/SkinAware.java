@@ -1,0 +1,6 @@
+package listener;
+
+/** Something that follows the app's skin: it is told when the skin changes. */
+public interface SkinAware {
+    void onSkinChanged();
+}

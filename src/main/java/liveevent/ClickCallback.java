@@ -1,0 +1,55 @@
+package liveevent;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+/**
+ * LiveData that carries one-off actions (clicks, page events). setEvent / postEvent / send set an
+ * event; an observer added with observeEvent hears only the events set after it was added, so an
+ * event is not replayed when a screen comes back. The value itself stays readable as LiveData.
+ */
+public class ClickCallback<T> extends MutableLiveData<T> {
+
+    private int eventVersion;
+
+    public ClickCallback() {
+        super();
+    }
+
+    public void setEvent(T event) {
+        setValue(event);
+    }
+
+    public void postEvent(T event) {
+        postValue(event);
+    }
+
+    public void send(T event) {
+        setEvent(event);
+    }
+
+    /** Every value set (directly or posted) is a new event. */
+    @Override
+    public void setValue(T value) {
+        eventVersion++;
+        super.setValue(value);
+    }
+
+    /** Delivers each event set after this call to the observer once, while the owner is active. */
+    public void observeEvent(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        final int startVersion = eventVersion;
+        observe(owner, new Observer<T>() {
+            private int seen = startVersion;
+
+            @Override
+            public void onChanged(T value) {
+                if (eventVersion > seen) {
+                    seen = eventVersion;
+                    observer.onChanged(value);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package locator;
+
+/** The common type of the app's view callbacks. */
+public interface BaseCallback {
+}

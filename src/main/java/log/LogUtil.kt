@@ -1,0 +1,23 @@
+package log
+
+/**
+ * A named logger. Its calls write through [logging.Logger2]'s writer: two parts are a tag and a
+ * message, three a level (or module) then the tag and the message; a throwable is logged with its
+ * stack.
+ */
+object LogUtil {
+    @JvmStatic
+    fun debug(msg: Any?) = logging.Logger2.emit(android.util.Log.DEBUG, msg)
+
+    @JvmStatic
+    fun debug(tag: Any?, msg: Any?) = logging.Logger2.emit(android.util.Log.DEBUG, tag, msg)
+
+    @JvmStatic
+    fun e(level: Any?, tag: Any?, msg: Any?) = logging.Logger2.emit(android.util.Log.ERROR, level, tag, msg)
+
+    @JvmStatic
+    fun error(tag: Any?, msg: Any?) = logging.Logger2.emit(android.util.Log.ERROR, tag, msg)
+
+    @JvmStatic
+    fun log(msg: Any?) = logging.Logger2.emit(android.util.Log.INFO, msg)
+}

@@ -1,0 +1,30 @@
+package logging
+
+import android.util.Log
+
+/**
+ * A named logger. Its calls write through [Logger2]'s writer: two parts are a tag and a
+ * message, three a level (or module) then the tag and the message; a throwable is logged with its
+ * stack.
+ */
+object ChatLogger {
+    /** This logger, as the callers reach it. */
+    @JvmStatic
+    val instance: ChatLogger
+        get() = this
+
+    @JvmStatic
+    fun error(tag: Any?, msg: Any?) = Logger2.emit(Log.ERROR, tag, msg)
+
+    @JvmStatic
+    fun error(level: Any?, tag: Any?, msg: Any?) = Logger2.emit(Log.ERROR, level, tag, msg)
+
+    @JvmStatic
+    fun info(tag: Any?, msg: Any?) = Logger2.emit(Log.INFO, tag, msg)
+
+    @JvmStatic
+    fun info(level: Any?, tag: Any?, msg: Any?) = Logger2.emit(Log.INFO, level, tag, msg)
+
+    @JvmStatic
+    fun log(tag: Any?, msg: Any?) = Logger2.emit(Log.INFO, tag, msg)
+}

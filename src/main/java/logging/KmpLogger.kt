@@ -1,0 +1,19 @@
+package logging
+
+import android.util.Log
+
+/**
+ * A named logger. Its calls write through [Logger2]'s writer: two parts are a tag and a
+ * message, three a level (or module) then the tag and the message; a throwable is logged with its
+ * stack.
+ */
+object KmpLogger {
+    @JvmStatic
+    fun d(tag: Any?, msg: Any?) = Logger2.emit(Log.DEBUG, tag, msg)
+
+    @JvmStatic
+    fun e(tag: Any?, msg: Any?) = Logger2.emit(Log.ERROR, tag, msg)
+
+    @JvmStatic
+    fun w(tag: Any?, msg: Any?) = Logger2.emit(Log.WARN, tag, msg)
+}

@@ -1,0 +1,19 @@
+package logging
+
+import android.util.Log
+
+/**
+ * A named logger. Its calls write through [Logger2]'s writer: two parts are a tag and a
+ * message, three a level (or module) then the tag and the message; a throwable is logged with its
+ * stack.
+ */
+object VideoLogger {
+    @JvmStatic
+    fun debug(tag: Any?, msg: Any?) = Logger2.emit(Log.DEBUG, tag, msg)
+
+    @JvmStatic
+    fun error(tag: Any?, msg: Any?) = Logger2.emit(Log.ERROR, tag, msg)
+
+    @JvmStatic
+    fun info(tag: Any?, msg: Any?) = Logger2.emit(Log.INFO, tag, msg)
+}

@@ -1,0 +1,105 @@
+package login;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.uc.base.account.service.account.AccountSdk;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The app's view of the signed-in account: who is logged in (from the account SDK's saved
+ * session) and who listens for login events. With no session, no user is logged in: the user id,
+ * token and kps are null and URLs go out unsigned.
+ */
+public final class LoginManager {
+
+    private static final String TAG = "LoginManager";
+
+    private static final LoginManager INSTANCE = new LoginManager();
+
+    private final List<LoginListener> listeners = new CopyOnWriteArrayList<>();
+
+    private LoginManager() {
+    }
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The manager, as the shortened callers reach it. */
+    public static LoginManager h() {
+        return INSTANCE;
+    }
+
+    /** The current account (this manager: getUserId() is the account's user id). */
+    public static LoginManager getAccount() {
+        return INSTANCE;
+    }
+
+    public boolean isLoggedIn() {
+        return AccountSdk.getInstance().isLogin() && !TextUtils.isEmpty(getUserId());
+    }
+
+    /** The logged-in user's id, or null. */
+    public String getUserId() {
+        return AccountSdk.getInstance().getUid();
+    }
+
+    /** The session's service ticket, or null when nobody is logged in. */
+    public String getToken() {
+        return isLoggedIn() ? AccountSdk.getInstance().getServiceTicket() : null;
+    }
+
+    /** The session key that signed requests carry (the service ticket), or null. */
+    public String getKps() {
+        return getToken();
+    }
+
+    /** The URL with the session key added as "kps"; unchanged when nobody is logged in. */
+    public String signUrl(String url) {
+        String kps = getKps();
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(kps)) {
+            return url;
+        }
+        return Uri.parse(url).buildUpon().appendQueryParameter("kps", kps).build().toString();
+    }
+
+    public void addListener(LoginListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void addLoginListener(LoginListener listener) {
+        addListener(listener);
+    }
+
+    public void addCallback(LoginListener listener) {
+        addListener(listener);
+    }
+
+    /** Adds a listener (the shortened form of addListener). */
+    public void p(LoginListener listener) {
+        addListener(listener);
+    }
+
+    public void removeListener(LoginListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void removeLoginListener(LoginListener listener) {
+        removeListener(listener);
+    }
+
+    public void unregister(LoginListener listener) {
+        removeListener(listener);
+    }
+
+    /** An info line of the login flow. */
+    public void i(String tag, String message) {
+        Log.i(tag != null ? tag : TAG, String.valueOf(message));
+    }
+}

@@ -1,0 +1,11 @@
+package logutil
+
+/**
+ * A named logger. Its calls write through [logging.Logger2]'s writer: two parts are a tag and a
+ * message, three a level (or module) then the tag and the message; a throwable is logged with its
+ * stack.
+ */
+object LogUtil {
+    @JvmStatic
+    fun logError(level: Any?, tag: Any?, msg: Any?) = logging.Logger2.emit(android.util.Log.INFO, level, tag, msg)
+}

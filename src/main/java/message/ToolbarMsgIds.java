@@ -1,0 +1,11 @@
+package message;
+
+/** The ids of the notifications about the backup settings that the toolbar and its panels follow. */
+public final class ToolbarMsgIds {
+
+    /** Broadcast after the backup configuration has changed. */
+    public static final int MSG_BACKUP_CONFIG_CHANGED = 0x32201;
+
+    private ToolbarMsgIds() {
+    }
+}

@@ -1,0 +1,6 @@
+package mi
+
+import kotlinx.serialization.json.Json
+
+/** The app's shared [Json]; see [JsonCodec]. */
+fun json(): Json = JsonCodec.json()

@@ -1,0 +1,4 @@
+package uploadfile
+
+/** A document of the chat file bar (see [uploaditem.DocUploadItem]). */
+typealias DocFile = uploaditem.DocUploadItem
