@@ -2,8 +2,8 @@ package backup;
 
 import androidx.annotation.NonNull;
 
-import com.alrivik.feature.clouddrive.backup.model.Task$PauseCode;
-import com.alrivik.feature.clouddrive.backup.model.Task$State;
+import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
+import com.alrivik.feature.clouddrive.backup.model.Task.State;
 
 import org.json.JSONObject;
 
@@ -28,8 +28,8 @@ public class BackupStateInfo {
     String currentPath = "";
     long currentSize = 0;
     String currentName = "";
-    Task$PauseCode pauseCode = Task$PauseCode.Default;
-    Task$State state = Task$State.Waiting;
+    Task.PauseCode pauseCode = Task.PauseCode.Default;
+    Task.State state = Task.State.Waiting;
     private boolean stopRequested = false;
 
     long totalSize = -1;
@@ -64,7 +64,7 @@ public class BackupStateInfo {
         this.failItem = failItem;
     }
 
-    public void setPauseCode(Task$PauseCode pauseCode) {
+    public void setPauseCode(Task.PauseCode pauseCode) {
         this.pauseCode = pauseCode;
     }
 
@@ -73,7 +73,7 @@ public class BackupStateInfo {
         this.currentName = currentName;
     }
 
-    public void setState(Task$State state) {
+    public void setState(Task.State state) {
         synchronized (lock) {
             this.state = state;
         }
@@ -141,7 +141,7 @@ public class BackupStateInfo {
         return extraCount;
     }
 
-    public Task$PauseCode getPauseCode() {
+    public Task.PauseCode getPauseCode() {
         return pauseCode;
     }
 
@@ -157,7 +157,7 @@ public class BackupStateInfo {
         return currentSize;
     }
 
-    public Task$State getState() {
+    public Task.State getState() {
         synchronized (lock) {
             return state;
         }
@@ -228,7 +228,7 @@ public class BackupStateInfo {
         currentPath = "";
         currentSize = 0;
         currentName = "";
-        state = Task$State.Waiting;
+        state = Task.State.Waiting;
         stopRequested = false;
         totalSize = -1;
         failItem = null;

@@ -13,7 +13,7 @@ import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
 import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.main.recover.CameraRecoverController;
 import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryItem;
-import com.alrivik.files.db.FileEnum$FileType;
+import com.alrivik.files.db.FileEnum.FileType;
 import com.alrivik.office.OfficeProxy;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -79,8 +79,8 @@ public abstract class WebPageBridgeBase implements WebPageBridge {
         }
         // 预览图片
         File file = new File(url);
-        FileEnum$FileType type = FileExtensionSets.getFileType(file);
-        if (type == FileEnum$FileType.image) {
+        FileEnum.FileType type = FileExtensionSets.getFileType(file);
+        if (type == FileEnum.FileType.image) {
             // A single path is shown, so the gallery opens at index 0.
             List<String> paths = Collections.singletonList(url);
             final ArrayList<GalleryItem> items = new ArrayList<>();
@@ -103,7 +103,7 @@ public abstract class WebPageBridgeBase implements WebPageBridge {
         String mimeStr = MediaTypeUtil.getMimeType(MediaTypeUtil.getExtension(url));
         // If the extension maps to no MIME type but the file is an app package, the Android
         // package-archive type is used so an installer can take it.
-        if (mimeStr == null && type == FileEnum$FileType.app) {
+        if (mimeStr == null && type == FileEnum.FileType.app) {
             mimeStr = "application/vnd.android.package-archive";
         }
         // ConvertManager records the file as opened only after a successful handoff. A failed

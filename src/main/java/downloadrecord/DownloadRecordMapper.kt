@@ -9,7 +9,7 @@ import com.alrivik.feature.clouddrive.CompleteTask
 import com.alrivik.feature.clouddrive.download.DownloadRecordStore
 import com.alrivik.feature.clouddrive.download.DownloadSessionManager
 import config.CmsConfig
-import digest.Md5Utils
+import hashutil.Md5Utils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -25,6 +25,6 @@ public class GlideRequestBuilder extends glidemodule.GlideRequestBuilder {
     /** Loads the image at url as a Drawable. */
     @NonNull
     public GlideRequest<Drawable> loadUrl(String url) {
-        return load(url);
+        return asDrawable().loadUrl(url);
     }
 }

@@ -1,14 +1,14 @@
 package iterator;
 
-import matcher.DescriptionOutput;
-import matcher.Matcher2;
-import matcher.MatcherDescription;
+import org.hamcrest.Description;
+import org.hamcrest.SelfDescribing;
+import org.hamcrest.BaseDescription;
 
 /**
  * 一个值的持有者
  *
  */
-public class ValueHolder<T> implements Matcher2 {
+public class ValueHolder<T> implements SelfDescribing {
     private T value;
 
     public ValueHolder(T value) {
@@ -16,11 +16,11 @@ public class ValueHolder<T> implements Matcher2 {
     }
 
     /**
-     * The description must be a MatcherDescription, or the cast throws.
+     * The description must be a BaseDescription, or the cast throws.
      */
     @Override
-    public void describeTo(DescriptionOutput description) {
-        ((MatcherDescription) description).appendValue(value);
+    public void describeTo(Description description) {
+        ((BaseDescription) description).appendValue(value);
     }
 
 }

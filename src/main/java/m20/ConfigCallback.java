@@ -9,7 +9,6 @@ public interface ConfigCallback extends configcallback.ConfigCallback {
 
     void onComplete(boolean success, boolean changeState);
 
-    @Override
     default void onConfigResult(boolean success, boolean changeState) {
         onComplete(success, changeState);
     }

@@ -13,7 +13,7 @@ import com.bravadex.android.readsdk.controller.BaseReadController;
 import com.bravadex.android.readsdk.controller.ReadController;
 import com.bravadex.athena.Athena;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import nearbycore.NearbyPeerHandler;
 import nearbycore.NearbyStateStore;
 import nearbycore.NearbyStatTracker;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.uc.application.novel.readerbusiness.opera.recbook.ExitRecoBookBean;
 
 import kvstore.KeyValueStore;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Keeps the display limits for the exit book recommendation in the key-value store, so they

@@ -13,7 +13,7 @@ import com.alrivik.feature.video.web.remote.bridge.ApolloServiceManager;
 import com.alrivik.feature.video.web.remote.bridge.RemoteRequest;
 import com.alrivik.feature.video.web.remote.bridge.RemoteRequestHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.FileDescriptor;
 import java.lang.ref.WeakReference;

@@ -6,7 +6,7 @@ import com.alibaba.android.onescheduler.Priority;
 
 import dispatch.TaskDispatcher;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

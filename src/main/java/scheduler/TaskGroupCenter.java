@@ -11,7 +11,7 @@ import com.alibaba.android.onescheduler.task.InnerOneTask;
 import callback.TaskCallbackHub;
 import dispatch.TaskDispatcher;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

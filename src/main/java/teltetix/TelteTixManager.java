@@ -18,7 +18,7 @@ import com.alrivik.feature.wama.WamaEngine;
 
 import dateutil.DateUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Iterator;

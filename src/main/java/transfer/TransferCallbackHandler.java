@@ -7,7 +7,7 @@ import com.bririlin.nearby.model.TransferProgress;
 
 import hl.NearbyStateStore;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.Random;

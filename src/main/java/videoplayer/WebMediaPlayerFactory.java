@@ -18,7 +18,7 @@ import videourl.UrlUtils;
 
 import stringutil.StringUtils2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Process-wide factory; it supplies players only after init has stored the settings and set it

@@ -9,7 +9,7 @@ import adcache.AdCacheStore;
 import adcallback.AdLoadCallback;
 import ad.load.AdExtraParams;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * 广告管理二号

@@ -8,7 +8,7 @@ import com.alrivik.feature.livechat.aec.MixedDataCallback;
 
 import du2.AppContextHolder;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

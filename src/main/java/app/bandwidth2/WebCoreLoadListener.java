@@ -1,13 +1,13 @@
 package app.bandwidth2;
 
 import com.uc.sanixa.bandwidth.appworker.AppWorkerTask;
-import com.alrivik.webcore.WebCoreLoadCallback;
+import com.alrivik.webcore.MarkdownConfig;
 
 /**
  * Passes the worker's name and script to the core once the web core has loaded. A load failure is
  * ignored.
  */
-class WebCoreLoadListener implements WebCoreLoadCallback {
+class WebCoreLoadListener implements MarkdownConfig {
     final BandwidthManager manager;
     final AppWorkerTask task;
 

@@ -6,7 +6,7 @@ import com.uc.pars.bundle.PackageManager;
 import com.uc.pars.bundle.PackageManager$4;
 import com.uc.pars.util.ParsLogUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.alrivik.feature.integration.integratecard.cms.IntegrateCardCommonCmsD
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 

@@ -11,7 +11,7 @@ import com.alrivik.chat.upload.serivce.UploadData;
 import com.alrivik.chat.upload.serivce.UploadErrorCode;
 import com.alrivik.chat.upload.serivce.UploadResult;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

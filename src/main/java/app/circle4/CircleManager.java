@@ -9,7 +9,7 @@ import com.norveza.controller.network.response.HttpException;
 import com.norveza.platform.framework.util.NetInterfaceUtil;
 import com.norveza.platform.framework.util.disposable.DisposableRunnable;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collections;
 import java.util.Set;

@@ -4,7 +4,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.cache.clean.StatReporter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,8 +2,8 @@ package app.clouddrive;
 
 import androidx.annotation.NonNull;
 
-import com.alrivik.feature.clouddrive.backup.model.Task$PauseCode;
-import com.alrivik.feature.clouddrive.backup.model.Task$State;
+import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
+import com.alrivik.feature.clouddrive.backup.model.Task.State;
 
 import org.json.JSONObject;
 
@@ -27,8 +27,8 @@ public class CloudBackupTaskState {
     String currentPath = "";
     long errorCode = 0;
     String errorMessage = "";
-    Task$PauseCode pauseCode = Task$PauseCode.Default;
-    Task$State state = Task$State.Waiting;
+    Task.PauseCode pauseCode = Task.PauseCode.Default;
+    Task.State state = Task.State.Waiting;
     /**
      * Volatile so a stop request set on one thread is seen by the worker without the lock.
      */
@@ -68,7 +68,7 @@ public class CloudBackupTaskState {
         this.failItem = failItem;
     }
 
-    public void setPauseCode(Task$PauseCode pauseCode) {
+    public void setPauseCode(Task.PauseCode pauseCode) {
         this.pauseCode = pauseCode;
     }
 
@@ -77,7 +77,7 @@ public class CloudBackupTaskState {
         this.errorMessage = message;
     }
 
-    public void setState(Task$State state) {
+    public void setState(Task.State state) {
         synchronized (lock) {
             this.state = state;
         }
@@ -140,7 +140,7 @@ public class CloudBackupTaskState {
         return skippedCount;
     }
 
-    public Task$PauseCode getPauseCode() {
+    public Task.PauseCode getPauseCode() {
         return pauseCode;
     }
 
@@ -156,7 +156,7 @@ public class CloudBackupTaskState {
         return errorCode;
     }
 
-    public Task$State getState() {
+    public Task.State getState() {
         synchronized (lock) {
             return state;
         }
@@ -225,8 +225,8 @@ public class CloudBackupTaskState {
         this.currentPath = "";
         this.errorCode = 0;
         this.errorMessage = "";
-        this.pauseCode = Task$PauseCode.Default;
-        this.state = Task$State.Waiting;
+        this.pauseCode = Task.PauseCode.Default;
+        this.state = Task.State.Waiting;
         this.totalSize = -1;
         this.remainSize = 0;
         this.failItem = null;

@@ -13,7 +13,7 @@ import com.efs.tracing.TraceSpan
 import com.efs.tracing.Tracer
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveStats
-import com.alrivik.webcore.WebCoreInitializer
+import com.alrivik.webcore.WebCoreInit
 
 /**
  * Traces the multi-link share save flow. Spans chain share_link_parse, then show_dialog, then
@@ -30,7 +30,7 @@ object CloudDriveTracer {
     private val tracer: Tracer
 
     init {
-        WebCoreInitializer.ensureInitialized()
+        WebCoreInit.ensureInitialized()
         val builder = TraceProvider.getInstance().newTracerBuilder("clouddrive_multi_link_share_save")
         val config = TraceConfig()
         config.bid = "quark_flutter_cloud_disk"

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.uc.sdk.cms.utils.Logger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -2,9 +2,9 @@ package app.db;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.cash.sqldelight.m_2;
+import app.cash.sqldelight.Transacter;
 
-public interface AppDatabase extends m_2 {
+public interface AppDatabase extends Transacter {
 
     @NotNull
     TopicQueries getPageQueries();

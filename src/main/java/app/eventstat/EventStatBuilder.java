@@ -1,6 +1,6 @@
 package app.eventstat;
 
-import com.uc.anticheat.lorverex.util.CommonDef$Separator;
+import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 
 import java.util.Map;
 
@@ -62,7 +62,7 @@ public class EventStatBuilder implements RecordSource {
             }
         }
         StringBuilder lineBuilder = new StringBuilder();
-        lineBuilder.append(event.getEventCode()).append(CommonDef$Separator.ITEM.split()).append(paramsBuilder).append(CommonDef$Separator.ITEM.split());
+        lineBuilder.append(event.getEventCode()).append(CommonDef.Separator.ITEM.split()).append(paramsBuilder).append(CommonDef.Separator.ITEM.split());
         return lineBuilder;
     }
 

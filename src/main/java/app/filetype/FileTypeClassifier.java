@@ -1,7 +1,7 @@
 package app.filetype;
 
-import com.alrivik.files.db.FileEnum$SourceType;
-import com.alrivik.files.db.FileEnum$SubFileType;
+import com.alrivik.files.db.FileEnum.SourceType;
+import com.alrivik.files.db.FileEnum.SubFileType;
 
 import java.io.File;
 import java.util.Arrays;
@@ -50,14 +50,14 @@ public class FileTypeClassifier {
      * Anything that is not an existing regular file, such as a directory, is unknow without
      * checking its path.
      */
-    public static FileEnum$SubFileType classify(File file) {
+    public static FileEnum.SubFileType classify(File file) {
         if (!file.isFile()) {
-            return FileEnum$SubFileType.unknow;
+            return FileEnum.SubFileType.unknow;
         }
         int flag = AccountSwitchAction.DEFAULT_FLAG;
-        FileEnum$SubFileType subType = FileEnum$SubFileType.unknow;
-        FileEnum$SourceType sourceType = AccountSwitchAction.getSourceType(ErrorHandler.getPath(file));
-        if (sourceType == FileEnum$SourceType.weixin) {
+        FileEnum.SubFileType subType = FileEnum.SubFileType.unknow;
+        FileEnum.SourceType sourceType = AccountSwitchAction.getSourceType(ErrorHandler.getPath(file));
+        if (sourceType == FileEnum.SourceType.weixin) {
             String filePath = ErrorHandler.getPath(file);
             // Checks run in order and the first match wins, so a download path is never reported
             // as friend, favourite, emoji or chat.
@@ -66,27 +66,27 @@ public class FileTypeClassifier {
                 // Inside a download folder, names starting with wx_camera_ count as shoot and all
                 // others as download.
                 if (fileName.startsWith("wx_camera_")) {
-                    subType = FileEnum$SubFileType.shoot;
+                    subType = FileEnum.SubFileType.shoot;
                 } else {
-                    subType = FileEnum$SubFileType.download;
+                    subType = FileEnum.SubFileType.download;
                 }
             } else if (filePath.contains("/sns/")) {
-                subType = FileEnum$SubFileType.friend;
+                subType = FileEnum.SubFileType.friend;
             } else if (filePath.contains("/favorite/")) {
-                subType = FileEnum$SubFileType.favourite;
+                subType = FileEnum.SubFileType.favourite;
             } else if (filePath.contains("/emoji/")) {
-                subType = FileEnum$SubFileType.emoji;
+                subType = FileEnum.SubFileType.emoji;
             } else if (filePath.contains("/image2/") || filePath.contains("/video/")) {
-                subType = FileEnum$SubFileType.chat;
+                subType = FileEnum.SubFileType.chat;
             }
-        } else if (sourceType== FileEnum$SourceType.qq) {
+        } else if (sourceType== FileEnum.SourceType.qq) {
             String filePath = ErrorHandler.getPath(file);
             if (isQqDownloadPath(filePath)) {
-                subType = FileEnum$SubFileType.download;
+                subType = FileEnum.SubFileType.download;
             } else if (isQqChatPath(filePath)) {
-                subType = FileEnum$SubFileType.chat;
+                subType = FileEnum.SubFileType.chat;
             } else if (isQqFavouritePath(filePath)) {
-                subType = FileEnum$SubFileType.favourite;
+                subType = FileEnum.SubFileType.favourite;
             }
         }
         // Stays unknow when the source is neither weixin nor qq, or no rule matched.

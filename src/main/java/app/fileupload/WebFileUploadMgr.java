@@ -13,7 +13,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import logging.Logger2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.bririlin.skcamera.render.detector.RenderDetectorHost;
 import com.alrivik.feature.study.main.detector.DetectorHost;
 import com.alrivik.feature.study.main.detector.ICameraRTDetector;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -18,7 +18,7 @@ import com.alrivik.feature.wama.WamaEngine;
 import com.alrivik.feature.wama.callback.WamaResultCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

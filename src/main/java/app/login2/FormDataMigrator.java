@@ -11,7 +11,7 @@ import appcontext.AppContextHolder;
 
 import prefs.KeyValueStore;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import saveform.SaveFormLogger;
 

@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.content.DownloadTask2;
+import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
 
 /**
  * Implementations decide the task matching and timestamp text format.

@@ -2,7 +2,7 @@ package app.mtop;
 
 import appenv.AppContextHolder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.intf.Mtop;

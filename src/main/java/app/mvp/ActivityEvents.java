@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.disposable.Cancelable;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.List;
 import java.util.Map;

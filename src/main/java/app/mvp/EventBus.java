@@ -7,7 +7,7 @@ import androidx.annotation.MainThread;
 import app.service.api.LegacyRunnableService;
 import app.service.locator.ServiceLocator;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -11,7 +11,7 @@ import com.bririlin.nearby.model.NearbyUser;
 
 import hmsnearby.HmsNearbyDiscovery;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;

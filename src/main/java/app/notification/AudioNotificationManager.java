@@ -32,7 +32,7 @@ import com.norveza.platform.framework.util.ThreadUtils;
 import com.norveza.support.audio.facade.AudioPlaybackFacade;
 import com.norveza.support.audio.notification.NotificationActivity;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import app.icon.IconResolver;
 import app.notification2.NotificationChannels;
 import app.notification2.NotificationItem;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class BaseNotificationBuilder {
     protected NotificationItem config;

@@ -3,7 +3,7 @@ package app.raltavio
 import com.brarelor.panel.DraftLayerCommandFactory
 import com.brarelor.panel.IResourceRenderOp
 import com.brarelor.panel.LayerCommandProvider
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.PanelOpDescriber
 import com.brarelor.panel.beauty.BeautyLayerCommandProvider
 import com.brarelor.panel.beauty.BeautyRenderOp
@@ -22,13 +22,13 @@ import ui.UiTabWrapper
  * supported, the dispatched result, cast to the declared type, replaces the local value.
  */
 class BeautyResourceViewModel(
-    routeParams: PanelNavigator.RouteParams,
+    routeParams: ToolPanelNavigator.RouteParams,
 ) :
     FlatResourceViewModel<BeautyLayer>(
         routeParams
     ) {
 
-    private val panelRouteParams: PanelNavigator.RouteParams = routeParams
+    private val panelRouteParams: ToolPanelNavigator.RouteParams = routeParams
 
     private val beautyRenderOp: IResourceRenderOp<BeautyLayer> =
         BeautyRenderOp(routeParams.panelConfig.panelId())

@@ -15,7 +15,7 @@ import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.controller.PageController;
 import com.bravadex.android.readsdk.controller.ReadController;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,7 +2,7 @@ package app.remote;
 
 import com.taobao.process.interaction.annotation.Remote;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.Method;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.request;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.StringUtils2;
 

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.view.View;
 
 import app.skin.attr.SkinAttrValue;
-import j$.util.concurrent.ConcurrentHashMap;
-import j$.util.function.Function;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;

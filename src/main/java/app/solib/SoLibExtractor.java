@@ -14,7 +14,7 @@ import com.alrivik.feature.torravel.TorraVelLoader;
 import com.alrivik.startup.trace.UnzipSoTraceHelper;
 
 import j$.util.DesugarCollections;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import auth.sms.DataLoader;
 import app.storage.KeyValueStore;
 import quark.novel.util.DateUtils2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

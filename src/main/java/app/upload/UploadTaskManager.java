@@ -5,7 +5,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import uploadtask.UploadTask;
 import uploadtask.UploadTaskStorage;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.List;
 import java.util.Map;

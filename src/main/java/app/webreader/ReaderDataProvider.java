@@ -14,8 +14,8 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

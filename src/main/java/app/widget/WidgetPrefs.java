@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils;
 import com.alibaba.fastjson.JSON;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import app.aec.AecMixerRegistry;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.livechat.recorder.RecorderCallback;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package brivanix.ocr;
 import android.webkit.ValueCallback;
 
 import com.alrivik.base.rxutils.RxCustomException;
-import com.alrivik.brivanix.rxhelper.ModelDownloaderRxHelper$ModelDownloadError;
+import com.alrivik.brivanix.rxhelper.ModelDownloaderRxHelper.ModelDownloadError;
 
 import io.reactivex.disposables.Disposable;
 
@@ -25,7 +25,7 @@ class OcrResultObserver implements p_2 {
         OcrEngine.OcrResult ocrResult = new OcrEngine.OcrResult();
         if (error instanceof RxCustomException) {
             ocrResult.code = ((RxCustomException) error).getCode();
-        } else if (error instanceof ModelDownloaderRxHelper$ModelDownloadError) {
+        } else if (error instanceof ModelDownloaderRxHelper.ModelDownloadError) {
             ocrResult.code = -1;
         } else {
             ocrResult.code = -4;

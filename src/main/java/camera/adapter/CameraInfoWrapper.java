@@ -16,7 +16,7 @@ import camera.provider.LiveDataHolder;
 import camera.state.CameraDeviceInfo;
 import camera.state.ZoomState;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * CameraInfo 适配器

@@ -20,8 +20,8 @@ import com.alrivik.feature.study.main.certificate.model.ExportParam;
 import com.alrivik.feature.study.main.certificate.model.SizeInfo;
 import com.alrivik.feature.study.main.certificate.taobaoprint.TaobaoPrintConfig;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportType;
 import com.alrivik.feature.study.pay.PayResponse;
 import com.alrivik.feature.study.shareexport.ShareExportManager;
 import com.alrivik.services.permission.PermissionRequest2;
@@ -64,7 +64,7 @@ public class CertPhotoExporter extends PhotoExportHandler {
         mSvipPayManager.setSource(certificateHolder.getSource());
         pendingExportTypes = new ArrayList<>(PhotoExportHandler.exportTypes);
         if (TaobaoPrintConfig.isEnabled()) {
-            ((ArrayList) pendingExportTypes).add(IExportManager$ExportResultType.CERT_CLOUD_PRINT);
+            ((ArrayList) pendingExportTypes).add(IExportManager.ExportResultType.CERT_CLOUD_PRINT);
         }
         ISurgeon surgeon = $surgeonFlag;
         boolean isSupport = InstrumentAPI.support(surgeon, "1");
@@ -111,7 +111,7 @@ public class CertPhotoExporter extends PhotoExportHandler {
         }
     }
 
-    public static void handlePayResponse(final CertPhotoExporter certPhotoExporter, HashMap hashMap, IExportManager$ExportResultType resultType, final CertificateEngine engine, final ExportCallback exportCallback, final boolean uploadAsset, final boolean updateView, final PayResponse payResponse) {
+    public static void handlePayResponse(final CertPhotoExporter certPhotoExporter, HashMap hashMap, IExportManager.ExportResultType resultType, final CertificateEngine engine, final ExportCallback exportCallback, final boolean uploadAsset, final boolean updateView, final PayResponse payResponse) {
         if (payResponse != null && payResponse.getCode() == PayResponse.Code.SUCCESS) {
             ULog.e("CertPhotoExport", "核销成功，导出图片");
             hashMap.putAll(payResponse.getStat());
@@ -222,11 +222,11 @@ public class CertPhotoExporter extends PhotoExportHandler {
                         }
                         info.setNoRight(getRightCode(CertPhotoExporter.this) != -1 ? false : true);
                         ThreadManager.post(new ExportCompleteRunnable(this, updateView, finishOnSuccess, exportCallback, files, info));
-                        onExportTypeDone(IExportManager$ExportResultType.JPEG);
+                        onExportTypeDone(IExportManager.ExportResultType.JPEG);
                     }
 
                     @Override
-                    public void onTypeResult(IExportManager$ExportResultType resultType, Object obj) {
+                    public void onTypeResult(IExportManager.ExportResultType resultType, Object obj) {
                     }
 
                     @Override
@@ -318,7 +318,7 @@ public class CertPhotoExporter extends PhotoExportHandler {
             return;
         }
         // 鉴权
-        IExportManager$ExportResultType resultType = IExportManager$ExportResultType.JPEG;
+        IExportManager.ExportResultType resultType = IExportManager.ExportResultType.JPEG;
         Pair<String, String> pair = ExportSvipPayManager.getConsumeParams(mBizName, resultType);
         mSvipPayManager.consume(pair.first, pair.second, response -> handlePayResponse(this, hashMap, resultType, engine, exportCallback, uploadAsset, updateView, response));
     }
@@ -347,7 +347,7 @@ public class CertPhotoExporter extends PhotoExportHandler {
         return fileName;
     }
 
-    public void checkExportRight(IExportManager$ExportResultType resultType, final ValueCallback2<ExportSvipPayManager.PayCheckResult> callback) {
+    public void checkExportRight(IExportManager.ExportResultType resultType, final ValueCallback2<ExportSvipPayManager.PayCheckResult> callback) {
         ISurgeon surgeon = $surgeonFlag;
         boolean isSupport = InstrumentAPI.support(surgeon, "12");
         if (isSupport) {
@@ -367,7 +367,7 @@ public class CertPhotoExporter extends PhotoExportHandler {
         ((CertSvipPayManager) mSvipPayManager).checkRight(request);
     }
 
-    public void queryExportRight(IExportManager$ExportResultType resultType, ValueCallback2<Boolean> callback) {
+    public void queryExportRight(IExportManager.ExportResultType resultType, ValueCallback2<Boolean> callback) {
         ISurgeon surgeon = $surgeonFlag;
         boolean isSupport = InstrumentAPI.support(surgeon, "9");
         if (isSupport) {
@@ -413,7 +413,7 @@ public class CertPhotoExporter extends PhotoExportHandler {
     }
 
     @Override
-    public void onExportResult(Pair<IExportManager$ExportResultType, IExportManager$ExportType> pair) {
+    public void onExportResult(Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair) {
         ISurgeon surgeon = $surgeonFlag;
         boolean isSupport = InstrumentAPI.support(surgeon, "18");
         if (isSupport) {
@@ -458,7 +458,7 @@ public class CertPhotoExporter extends PhotoExportHandler {
     }
 
     @Override
-    protected boolean isAssetExportable(IExportManager$ExportResultType resultType) {
+    protected boolean isAssetExportable(IExportManager.ExportResultType resultType) {
         ISurgeon surgeon = $surgeonFlag;
         boolean isSupport = InstrumentAPI.support(surgeon, "5");
         if (isSupport) {

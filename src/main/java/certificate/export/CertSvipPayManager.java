@@ -9,7 +9,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.study.edit.pay.ExportRightConfig;
 import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.member.MemberManager2;
 import com.alrivik.feature.study.pay.Commodity;
 import com.alrivik.feature.study.pay.PayResponse;
@@ -48,7 +48,7 @@ public class CertSvipPayManager extends ExportSvipPayManager {
     final ValueCallback2<Boolean> rightCallback = config.getRightCallback();
     final List<String> exportTypeList = config.getExportTypeList();
     final String path = config.getPath();
-    final IExportManager$ExportResultType exportType = config.getExportType();
+    final IExportManager.ExportResultType exportType = config.getExportType();
     final Pair<String, String> goodInfo = ExportSvipPayManager.getGoodsInfo(path, exportType);
     // Without goods info the export is allowed at once with freeCount -1 and no query.
     if (goodInfo == null) {
@@ -101,7 +101,7 @@ public class CertSvipPayManager extends ExportSvipPayManager {
   }
 
   @Override
-  public void queryCommodity(@Nullable final String serverId, final String goodId, final IExportManager$ExportResultType exportType, @Nullable final ValueCallback2<PayResponse<Commodity>> callback) {
+  public void queryCommodity(@Nullable final String serverId, final String goodId, final IExportManager.ExportResultType exportType, @Nullable final ValueCallback2<PayResponse<Commodity>> callback) {
     final PayService.CommodityQuery payQuery = new PayService.CommodityQuery();
     payQuery.setServerId(serverId);
     payQuery.setGoodsId(goodId);
@@ -122,7 +122,7 @@ public class CertSvipPayManager extends ExportSvipPayManager {
   }
 
   @Override
-  protected void showPayDialog(@NonNull String errorFrom, @NonNull IExportManager$ExportResultType errorResult, @Nullable String serverId, @Nullable String goodsId, @Nullable ValueCallback2<Boolean> dialogDismissCallback) {
+  protected void showPayDialog(@NonNull String errorFrom, @NonNull IExportManager.ExportResultType errorResult, @Nullable String serverId, @Nullable String goodsId, @Nullable ValueCallback2<Boolean> dialogDismissCallback) {
     // The flag is set before the dialog shows and is cleared only by its dismiss callback.
     payDialogShowing = true;
     final CertSvipPayManager self = this;

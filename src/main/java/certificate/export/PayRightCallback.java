@@ -3,7 +3,7 @@ package certificate.export;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.pay.Commodity;
 import com.alrivik.feature.study.pay.PayResponse;
 
@@ -18,10 +18,10 @@ import certificate.stats.PayStats;
 public final class PayRightCallback implements ValueCallback2 {
     public final HashMap stats;
     public final ValueCallback2 rightCallback;
-    public final IExportManager$ExportResultType exportType;
+    public final IExportManager.ExportResultType exportType;
     public final ValueCallback2 resultCallback;
 
-    public PayRightCallback(HashMap stats, ValueCallback2 rightCallback, IExportManager$ExportResultType exportType, ValueCallback2 resultCallback) {
+    public PayRightCallback(HashMap stats, ValueCallback2 rightCallback, IExportManager.ExportResultType exportType, ValueCallback2 resultCallback) {
         this.stats = stats;
         this.rightCallback = rightCallback;
         this.exportType = exportType;

@@ -13,7 +13,7 @@ import com.alrivik.chat.upload.serivce.PlaybackBufferStats
 import com.alrivik.chat.upload.serivce.UploadControl
 import com.alrivik.chat.upload.serivce.UploadErrorCode
 import fileutils.FileSizeFormatter
-import mimeutils.NuFileNamer
+import mime.NuFileNamer
 import uploadbiz.BannerChangeListener
 import java.io.File
 import java.util.UUID

@@ -16,7 +16,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
 import uploadapi.UploadListener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import tasks.TaskStateListener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import urlutil.StringCrypto;
 

@@ -17,7 +17,7 @@ import com.uc.base.net.unet.HttpRequest;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
-import com.alrivik.webcore.WebCoreHelper;
+import com.alrivik.webcore.WebCoreInit;
 
 import app.flutter.clouddisk.CloudDiskConfig;
 
@@ -129,7 +129,7 @@ public class UploadTraceManager {
      * 私有构造方法，初始化 Tracer
      */
     private UploadTraceManager() {
-        WebCoreHelper.ensureInitialized();
+        WebCoreInit.ensureInitialized();
         String remote = CMSService.getInstance().getParamConfig("cloud_alvania_upload_trace_switch", "1");
         // Read once when the singleton is built, so later config changes are not seen by this
         // instance. A missing value defaults to "1", which enables tracing. Only addTraceHeaders

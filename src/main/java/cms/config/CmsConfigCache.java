@@ -2,7 +2,7 @@ package cms.config;
 
 import androidx.annotation.NonNull;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds one loader per bizKey for the life of the process.

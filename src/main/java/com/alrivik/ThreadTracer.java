@@ -12,7 +12,7 @@ import com.alrivik.config.RuntimeSettings;
 import com.alrivik.model.SettingFlags;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.BufferedReader;
 import java.io.File;

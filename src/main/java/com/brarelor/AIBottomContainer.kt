@@ -1,7 +1,7 @@
 package com.brarelor
 
 import account.AccountManager2
-import com.brarelor.RedrawProvider
+import app.redraw.RedrawTipsProvider
 import com.brarelor.ToolState
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
@@ -351,7 +351,7 @@ class AIBottomContainer @JvmOverloads constructor(
             // The suggestion tip is filled only once until updateTipShown(false) resets it, and
             // only while an input tool is selected.
             if(!isTipShown && isInputMode) {
-                redrawItems =  RedrawProvider.getInstance().pickItems(hasDirtyRegion)
+                redrawItems =  RedrawTipsProvider.getInstance().pickItems(hasDirtyRegion)
                 // pickItems must return at least one item, or indexing the first one throws.
                 setInputHint("试试这个：" + redrawItems[0].title)
                 isTipShown = true

@@ -1,6 +1,6 @@
 package module.registry;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import logging.DebugLog2;
 
 import java.util.ArrayList;

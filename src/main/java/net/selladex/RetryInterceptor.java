@@ -1,6 +1,6 @@
 package net.selladex;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 

@@ -14,7 +14,7 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.uc.application.novel.webnovel.WebNovelManager;
 import com.uc.base.jssdk.DispatchType;
 import com.uc.base.jssdk.JsSdkBridge;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -13,7 +13,7 @@ import com.uc.application.novel.model.domain.QuavaNex;
 import stat.StatEvent;
 import reader.business.AbBucket;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.norveza.android.reader.bean.ReaderChapterInfo;
 import com.norveza.novel.platform.reader.NovelScInfoParser;
 import com.norveza.novel.platform.reader.preloader.DalmeRiaDataPreLoader;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.reader.webnovel.WebNovelDataParser;
 import novel.ContentBlock;

@@ -29,8 +29,8 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.progress.NovelReadDataListenerImpl;
 import com.norveza.platform.framework.util.ProxyUtils;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.reader.load.CatalogLoadListener;
 import app.reader.load.ChapterLoadResult;

@@ -28,8 +28,8 @@ import app.reader.BaseReadDataModel;
 import app.reader.ReadLoadCallback;
 import app.reader4.LeadingPageReader;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.norveza.platform.reader.business.recommend.data.ChapterEndBookRecomme
 
 import recommend.books.RecommendBooksLog;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.concurrent.ConcurrentMap;
 

@@ -9,7 +9,7 @@ import app.config3.ConfigReader;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 import com.norveza.platform.statistic.read.ReadTimeUploader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import readenv.ReadTimeEnv;
 import readmodel.BookInfo2;

@@ -3,7 +3,7 @@ package touch.intercept;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.alrivik.feature.pagetranslate.TranslateLanguageConfig;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.WebWindowFinder;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.uc.ubox.samurai.SADocument;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.WeakHashMap;

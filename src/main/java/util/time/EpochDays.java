@@ -1,6 +1,6 @@
 package util.time;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 public final class EpochDays {
     public static final int ZERO = 0;

@@ -1,7 +1,7 @@
 package util.time;
 
-import j$.time.DateTimeException;
-import j$.time.format.DateTimeFormatter;
+import java.time.DateTimeException;
+import java.time.format.DateTimeFormatter;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -1,7 +1,7 @@
 package util.time;
 
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.DateTimeFormatterBuilder;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
 
 import kotlin.jvm.functions.Function0;
 

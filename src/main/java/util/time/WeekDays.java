@@ -1,6 +1,6 @@
 package util.time;
 
-import j$.time.DayOfWeek;
+import java.time.DayOfWeek;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;

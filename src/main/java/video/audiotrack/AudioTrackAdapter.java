@@ -15,7 +15,7 @@ import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extend
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer.ClickListenerAdapter;
 import com.alrivik.feature.video.player.view.audiotrack.VideoAudioTackItemView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Lists audio tracks and keeps one selected row. A selectedIndex of -1 means nothing is selected.

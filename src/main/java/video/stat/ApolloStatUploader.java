@@ -3,7 +3,7 @@ package video.stat;
 import com.uc.apollo.media.probe.ApolloProbe;
 import com.alrivik.business.stat.StatAgent;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

@@ -12,7 +12,7 @@ import com.norveza.platform.member.model.bean.memberpage.sub.MonthlyInfo;
 import com.norveza.platform.member.model.bean.memberpage.sub.Voucher;
 import com.norveza.platform.member.model.retent.RetentionData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

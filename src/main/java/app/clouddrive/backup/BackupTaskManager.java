@@ -20,7 +20,7 @@ import com.ucweb.common.util.permission.scene.IScene;
 import com.ucweb.common.util.permission.scene.StorageScene;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,8 +17,8 @@ import model.BackupTaskStatus;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.config.RuntimeSettings;
-import com.alrivik.feature.clouddrive.backup.model.Task$PauseCode;
-import com.alrivik.feature.clouddrive.backup.model.Task$State;
+import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
+import com.alrivik.feature.clouddrive.backup.model.Task.State;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
     private BackupTaskStatus timer;
     private long backgroundStartTime = -1;        // 后台开始timing时间 (上报后台耗时使用，非后台时为-1)
     private long runStartTime = -1;               // 任务运行时timing开始时间
-    private Task$State state;                     // 当前任务状态
+    private Task.State state;                     // 当前任务状态
     private long speedStartTime = -1;             // 开启加速模式开始时间(只统计加速模式) 
     private boolean speedMode = false;            // 是否开启极速模式(只统计极速模式) 
     private TaskStats lastStats;
@@ -196,7 +196,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
                 hasFileTaskPeriod, "partFinish", partFinish, "cost", cost, "timer", timer);
 
         long costTime = getTaskCostTime();
-        int statusCode = TaskSyncReporter.toBackupStatusCode(partFinish ? Task$State.PartFinish : Task$State.Finish);
+        int statusCode = TaskSyncReporter.toBackupStatusCode(partFinish ? Task.State.PartFinish : Task.State.Finish);
         TaskSyncReporter.reportTaskSyncAsync(bizType, costTime, accountId, statusCode, "", -1);
 
         // This must come last: it clears taskId, which getTaskKey and the reports above still
@@ -236,7 +236,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
             // the last calcCostTimes call stays in bgCostTime.
             backgroundStartTime = -1;
         } else if (hasTaskId()) {
-            if (state == Task$State.Waiting || state == Task$State.Running) {
+            if (state == Task.State.Waiting || state == Task.State.Running) {
                 startBackgroundTiming();
             }
         }
@@ -247,15 +247,15 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
             return;
         }
         // Reports a pause without changing state, so the stored state stays Waiting or Running.
-        if (state == Task$State.Waiting || state == Task$State.Running) {
+        if (state == Task.State.Waiting || state == Task.State.Running) {
             logger.debug("onExit", "state", "Paused");
             final String taskKey = getTaskKey();
             if (currentStats != null) {
                 reporter.onBackupStateChanged(
-                        taskKey, Task$State.Paused, Task$PauseCode.Default, currentStats);
+                        taskKey, Task.State.Paused, Task.PauseCode.Default, currentStats);
                 BackupTracer.INSTANCE.reportBackupTaskState(
                         bizType, accountId, taskKey,
-                        Task$State.Paused, Task$PauseCode.Default, currentStats);
+                        Task.State.Paused, Task.PauseCode.Default, currentStats);
             }
         }
     }
@@ -300,8 +300,8 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
             // between them the counters are only persisted by saveTiming.
             if (reportInterval > 0 && backupFileSuccessCount % reportInterval == 0) {
                 // 更新任务统计，上报传输统计
-                Task$State state = taskState.getState();
-                Task$PauseCode pauseCode = taskState.getPauseCode();
+                Task.State state = taskState.getState();
+                Task.PauseCode pauseCode = taskState.getPauseCode();
                 final String taskKey = getTaskKey();
                 if (currentStats != null) {
                     reporter.onBackupStateChanged(taskKey, state, pauseCode, currentStats);
@@ -387,14 +387,14 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
             return;
         }
 
-        Task$State state = taskState.getState();
+        Task.State state = taskState.getState();
         // End states are reported through the onBackupEnd paths, so they are skipped here.
-        if (state == Task$State.Finish || state == Task$State.Fail ||
-                state == Task$State.PartFinish || currentStats == null) {
+        if (state == Task.State.Finish || state == Task.State.Fail ||
+                state == Task.State.PartFinish || currentStats == null) {
             return;
         }
         final String taskKey = getTaskKey();
-        Task$PauseCode pauseCode = taskState.getPauseCode();
+        Task.PauseCode pauseCode = taskState.getPauseCode();
         reporter.onBackupStateChanged(taskKey, state, pauseCode, currentStats);
     }
 
@@ -431,7 +431,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
         }
 
         long costTime = getTaskCostTime();
-        int statusCode = TaskSyncReporter.toBackupStatusCode(Task$State.Fail);
+        int statusCode = TaskSyncReporter.toBackupStatusCode(Task.State.Fail);
         TaskSyncReporter.reportTaskSyncAsync(bizType, costTime, accountId, statusCode, errorMessage, errorCode);
 
         clearTaskState();
@@ -455,20 +455,20 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
      */
     public void onStateChanged(CloudBackupTaskState taskState) {
         boolean hasFileTask = hasTaskId();
-        Task$State stateNow = taskState.getState();
+        Task.State stateNow = taskState.getState();
         // Reports only on a real transition. Waiting and Running create stats; Paused reports only
         // if stats already exist.
         if (state != stateNow) {
             state = stateNow;
-            if ((stateNow == Task$State.Waiting || stateNow == Task$State.Running || stateNow == Task$State.Paused)) {
-                if (stateNow == Task$State.Waiting || stateNow == Task$State.Running) {
+            if ((stateNow == Task.State.Waiting || stateNow == Task.State.Running || stateNow == Task.State.Paused)) {
+                if (stateNow == Task.State.Waiting || stateNow == Task.State.Running) {
                     ensureCurrentStats();
                 }
 
                 if (hasFileTask) {
                     String taskKey = getTaskKey();
-                    Task$State state = this.state;
-                    Task$PauseCode pauseCode = taskState.getPauseCode();
+                    Task.State state = this.state;
+                    Task.PauseCode pauseCode = taskState.getPauseCode();
                     if (currentStats != null) {
                         reporter.onBackupStateChanged(taskKey, state, pauseCode, currentStats);
                         BackupTracer.INSTANCE.reportBackupTaskState(
@@ -482,7 +482,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
                     String pauseReason = "";
                     int code = -1;
                     // Only a pause carries a reason and code; other states send "" and -1.
-                    if (stateNow == Task$State.Paused) {
+                    if (stateNow == Task.State.Paused) {
                         code = taskState.getPauseCode().code();
                         pauseReason = TaskSyncReporter.getPauseReason(taskState.getPauseCode().code());
                     }
@@ -492,7 +492,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
         }
         if (hasFileTask) {
             // Paused and Fail stop the clocks even when the state did not change.
-            if (stateNow == Task$State.Paused || stateNow == Task$State.Fail) {
+            if (stateNow == Task.State.Paused || stateNow == Task.State.Fail) {
                 stopTiming();
             }
         }
@@ -752,8 +752,8 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
         this.state = taskState.getState();
         // Seeds stats only when none exist and the task is active or paused; the fail count from
         // the task state is stored as skipCount.
-        if (currentStats == null && (this.state == Task$State.Waiting ||
-                this.state == Task$State.Running || this.state == Task$State.Paused)) {
+        if (currentStats == null && (this.state == Task.State.Waiting ||
+                this.state == Task.State.Running || this.state == Task.State.Paused)) {
             ensureCurrentStats();
             long remainCount = taskState.getRemainCount();
             long skipCount = taskState.getFailCount();
@@ -771,8 +771,8 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
             long costTime = getTaskCostTime();
             int statusCode = 0;
             // Sends a pause code only if the task was Waiting or Running; any other state sends 0.
-            if (state == Task$State.Waiting || state == Task$State.Running) {
-                statusCode = TaskSyncReporter.toBackupStatusCode(Task$State.Paused);
+            if (state == Task.State.Waiting || state == Task.State.Running) {
+                statusCode = TaskSyncReporter.toBackupStatusCode(Task.State.Paused);
             }
             TaskSyncReporter.reportTaskSyncAsync(bizType, costTime, accountId, statusCode, "", -1);
         }

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.ucweb.common.util.SystemUtil;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.clouddrive.CloudBackupTaskState;
 import app.util.ParseUtil;

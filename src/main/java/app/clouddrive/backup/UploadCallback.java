@@ -9,7 +9,7 @@ import com.uc.framework.fileupdown.upload.session.FileUploadSession;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.clouddrive.upload.UploadSpeedTracker;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 import java.util.Map;

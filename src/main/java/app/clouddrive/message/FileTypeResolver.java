@@ -1,6 +1,6 @@
 package app.clouddrive.message;
 
-import com.alrivik.files.db.FileEnum$FileType;
+import com.alrivik.files.db.FileEnum.FileType;
 
 import app.filetype.FileExtensionSets;
 
@@ -13,7 +13,7 @@ public final class FileTypeResolver {
      */
     public static int resolveFileType(String str) {
         if (str == null || str.isEmpty()) {
-            return FileEnum$FileType.other.value;
+            return FileEnum.FileType.other.value;
         }
         int lastIndexOf = str.lastIndexOf(".");
         // No dot, or a trailing dot as in "name.", gives other.
@@ -22,28 +22,28 @@ public final class FileTypeResolver {
             // The sets are checked in this order, so an extension found in two sets takes the
             // first match.
             if (FileExtensionSets.imageExtensions.contains(lowerCase)) {
-                return FileEnum$FileType.image.value;
+                return FileEnum.FileType.image.value;
             }
             if (FileExtensionSets.videoExtensions.contains(lowerCase)) {
-                return FileEnum$FileType.video.value;
+                return FileEnum.FileType.video.value;
             }
             if (FileExtensionSets.audioExtensions.contains(lowerCase)) {
-                return FileEnum$FileType.audio.value;
+                return FileEnum.FileType.audio.value;
             }
             if (FileExtensionSets.archiveExtensions.contains(lowerCase)) {
-                return FileEnum$FileType.arc.value;
+                return FileEnum.FileType.arc.value;
             }
             if (FileExtensionSets.appExtensions.contains(lowerCase)) {
-                return FileEnum$FileType.app.value;
+                return FileEnum.FileType.app.value;
             }
             if (FileExtensionSets.docExtensions.contains(lowerCase)) {
-                return FileEnum$FileType.doc.value;
+                return FileEnum.FileType.doc.value;
             }
             if (FileExtensionSets.otherExtensions.contains(lowerCase)) {
-                return FileEnum$FileType.other.value;
+                return FileEnum.FileType.other.value;
             }
-            return FileEnum$FileType.other.value;
+            return FileEnum.FileType.other.value;
         }
-        return FileEnum$FileType.other.value;
+        return FileEnum.FileType.other.value;
     }
 }

@@ -13,7 +13,7 @@ import com.elmeza.group.model.UserData;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.tornevo.model.SendFileToPCModel;
 import com.alrivik.feature.flutter.plugin.filemanager.FileManagerHelper;
-import com.alrivik.files.db.FileEnum$FileType;
+import com.alrivik.files.db.FileEnum.FileType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class SendFileMessageBuilder {
             // model already carries.
             if (sendFileToPCModel.isLocal()) {
                 fileData.setFileType(String.valueOf(FileTypeResolver.resolveFileType(sendFileToPCModel.getFilePath())));
-                if (FileExtensionSets.getFileType(sendFileToPCModel.getFilePath()) == FileEnum$FileType.image) {
+                if (FileExtensionSets.getFileType(sendFileToPCModel.getFilePath()) == FileEnum.FileType.image) {
                     FileManagerHelper.ImageDimensions dimensions = FileManagerHelper.getImageDimensions(sendFileToPCModel.getFilePath());
                     int width = dimensions.getWidth();
                     int height = dimensions.getHeight();

@@ -27,7 +27,7 @@ import urlparams.HttpHeaderFetcher;
 import urlsign.UrlSigner;
 import videodownload.ApolloDownloadService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

@@ -9,7 +9,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.framework.fileupdown.upload.IFileUploadCallback;
 import com.uc.framework.fileupdown.upload.IFileUploadSession;
 import com.uc.framework.fileupdown.upload.UploadLog;
-import com.alrivik.feature.clouddrive.backup.model.Task$PauseCode;
+import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
 import com.alrivik.feature.clouddrive.upload.CloudDriveStateHolder;
 import com.alrivik.feature.clouddrive.upload.CloudUploadDispatcher;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -161,17 +161,17 @@ public class CloudUploader {
     }
 
     /**
-     * Codes 3, 1 and 2 map to Task$PauseCode values. Any other code reaches listeners as -1.
+     * Codes 3, 1 and 2 map to Task.PauseCode values. Any other code reaches listeners as -1.
      */
     private void notifyPauseCode(final int code) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             int c = -1;
             if (code == 3) {
-                c = Task$PauseCode.NoScenePermission.code();
+                c = Task.PauseCode.NoScenePermission.code();
             } else if (code == 1) {
-                c = Task$PauseCode.NoNetwork.code();
+                c = Task.PauseCode.NoNetwork.code();
             } else if (code == 2) {
-                c = Task$PauseCode.MobileNetwork.code();
+                c = Task.PauseCode.MobileNetwork.code();
             }
             for (final UploadStateListener listener : listeners) {
                 if (listener != null) {

@@ -18,7 +18,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.webcore.WebCoreInit;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

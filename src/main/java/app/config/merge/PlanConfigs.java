@@ -7,7 +7,7 @@ import com.taobao.android.upp.syncconfig.configcontent.PlanConfigContent;
 import com.taobao.android.upp.syncconfig.configcontent.PlanConfigContentDisposeException;
 import com.taobao.android.upp.syncconfig.configcontent.PlanConfigContentItem;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collection;

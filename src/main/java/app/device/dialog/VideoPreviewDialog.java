@@ -31,7 +31,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import imageloader.ImageRequestManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import j$.util.Objects;
+import java.util.Objects;
 import study.split.core.Matcher2;
 
 /**

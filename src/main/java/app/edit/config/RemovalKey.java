@@ -7,7 +7,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.result.domain.model.update.StaticReplaceRequest;
 
-import j$.util.Objects;
+import java.util.Objects;
 import study.split.core.Matcher2;
 
 /**

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * key() is the fixed operation name, the same string passed to the super constructor, so every

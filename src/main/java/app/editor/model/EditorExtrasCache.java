@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.veltatix.engine.bean.EditorExtras;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import com.alrivik.feature.clouddrive.tasks.model.TaskState;
 
 import io.flutter.plugin.common.EventChannel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import appcontext.AppContextHolder;
 import cmsconfig.CmsConfig;
-import j$.util.Objects;
+import java.util.Objects;
 import textutil.StringUtils2;
 import videostat.CacheStatus;
 

@@ -23,8 +23,8 @@ import com.uc.application.novel.netservice.ext.UCNetIniter;
 import app.novel.net.NetRequest;
 import app.json.JsonUtils;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;

@@ -17,7 +17,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

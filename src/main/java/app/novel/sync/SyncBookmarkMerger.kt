@@ -16,7 +16,7 @@ import com.uc.util.base.assistant.CrashLogger
 import dbutil.CursorCloser
 import novel.shelf.NovelDbHelper
 import quark.novel.util.NovelLogger
-import tuple.MergeResult
+import merge.MergeResult
 import kotlin.math.max
 
 /**

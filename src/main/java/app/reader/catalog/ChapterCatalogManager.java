@@ -33,8 +33,8 @@ import com.norveza.android.reader.bean.PayInfo;
 import com.norveza.novel.platform.reader.progress.NovelReadDataListenerImpl;
 import com.norveza.platform.framework.util.ProxyUtils;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,8 +20,8 @@ import com.norveza.platform.framework.util.ClickThrottle;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.Logger;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 
 import com.norveza.platform.framework.util.Md5Utils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import kvstore.KeyValueStore;
 import weakref.CollectionUtils;
 import settings.AppConfig;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

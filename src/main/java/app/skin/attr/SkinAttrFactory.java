@@ -13,7 +13,7 @@ import com.bririlin.browser.R;
 import log.SkinLogger;
 import app.skin.ViewSkinRegistry;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.List;
 import java.util.Map;

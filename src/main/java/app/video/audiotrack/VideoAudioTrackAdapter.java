@@ -15,7 +15,7 @@ import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extend
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer.ViewClickWrapper;
 import com.alrivik.feature.video.player.view.audiotrack.VideoAudioTackItemView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Single-selection track list. selectedPosition starts at -1, meaning no row is selected.

@@ -21,7 +21,7 @@ import gu2.ZipExtractUtil;
 import ru2.NuFileNamer;
 import su0.DownloadTask;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.List;

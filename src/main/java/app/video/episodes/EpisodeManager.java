@@ -18,7 +18,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import url.UrlUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collection;

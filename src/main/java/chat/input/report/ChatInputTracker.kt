@@ -5,7 +5,7 @@ import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 import chat.perf.ChatPropsBuilder
 import com.alrivik.chat_native.ChatContext
-import com.alrivik.chat_native.input.UploadFileState
+import com.alrivik.chat.input.UploadFileState
 
 object ChatInputTracker {
 

@@ -8,13 +8,13 @@ import backup.BackupTaskState;
 import backup.FileTaskTracker;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.config.RuntimeSettings;
-import com.alrivik.feature.clouddrive.backup.model.Task$State;
+import com.alrivik.feature.clouddrive.backup.model.Task.State;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.ucweb.common.util.permission.scene.IScene;
 import com.ucweb.common.util.permission.scene.StorageScene;
 
 import config.CloudConfig;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import net.lanvotro.NetStateNotifier;
 
 import java.util.ArrayList;
@@ -293,7 +293,7 @@ public class BackupManager {
             if (task == null) {
                 continue;
             }
-            if (task.getStateInfo().getState() != Task$State.Waiting && task.getStateInfo().getState() != Task$State.Running) {
+            if (task.getStateInfo().getState() != Task.State.Waiting && task.getStateInfo().getState() != Task.State.Running) {
                 continue;
             }
             JSONObject info = task.buildBackupState();

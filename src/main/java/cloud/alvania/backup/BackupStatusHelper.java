@@ -1,6 +1,6 @@
 package cloud.alvania.backup;
 
-import com.alrivik.feature.clouddrive.backup.model.Task$State;
+import com.alrivik.feature.clouddrive.backup.model.Task.State;
 import com.ucweb.common.util.thread.ThreadManager;
 
 public class BackupStatusHelper {
@@ -8,17 +8,17 @@ public class BackupStatusHelper {
 	/**
 	 * Maps a task state to a backup status code, or -1 if none applies.
 	 */
-	public static int toStatusCode(Task$State state) {
-		if (state == Task$State.Paused) {
+	public static int toStatusCode(Task.State state) {
+		if (state == Task.State.Paused) {
 			return 2;
-		} else if (state == Task$State.Finish) {
+		} else if (state == Task.State.Finish) {
 			return 4;
-		} else if (state == Task$State.Fail) {
+		} else if (state == Task.State.Fail) {
 			return 3;
-		} else if (state == Task$State.Waiting || state == Task$State.Running) {
+		} else if (state == Task.State.Waiting || state == Task.State.Running) {
 			// Waiting and Running share code 1.
 			return 1;
-		} else if (state == Task$State.PartFinish) {
+		} else if (state == Task.State.PartFinish) {
 			return 5;
 		}
 		return -1;

@@ -28,8 +28,8 @@ import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.clouddrive.ClickThrottle;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.CompleteTask;
-import com.alrivik.feature.clouddrive.backup.model.Task$PauseCode;
-import com.alrivik.feature.clouddrive.backup.model.Task$State;
+import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
+import com.alrivik.feature.clouddrive.backup.model.Task.State;
 import com.alrivik.feature.clouddrive.message.CloudDriveMessenger;
 import com.alrivik.feature.clouddrive.notification.CloudDriveNotification;
 import com.alrivik.feature.clouddrive.upload.CloudUploadDispatcher;
@@ -180,11 +180,11 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                     }
                     // A task paused for any reason must not be restarted by a judge message that
                     // was already queued.
-                    if (getStateInfo().getState() == Task$State.Paused) {
+                    if (getStateInfo().getState() == Task.State.Paused) {
                         return;
                     }
                     if (!isRunningOrWaiting()) {
-                        setStateAndReport(Task$State.Waiting);
+                        setStateAndReport(Task.State.Waiting);
                     }
 
                     // Marked not judged before applyEnabled so readers treat the counts as stale
@@ -204,7 +204,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                             // closes out instead of opening an empty session.
                             if (stateInfo.isFinished()) {
                                 onBackupTaskDone();
-                            } else if (state.getState() != Task$State.Paused) {
+                            } else if (state.getState() != Task.State.Paused) {
                                 startUploadSession();
                             }
                         }
@@ -389,8 +389,8 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
         uploadSession.addCallback(this);
     }
 
-    private void setStateAndReport(Task$State state) {
-        setState(state, Task$PauseCode.Default);
+    private void setStateAndReport(Task.State state) {
+        setState(state, Task.PauseCode.Default);
         BackupHelper.notifyBackupState(buildBackupState());
     }
 
@@ -440,8 +440,8 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
 
             updateRecordProgress(taskStatus, byteOffset, record, stateInfo, oldTime);
 
-            if (stateInfo.getState() == Task$State.Waiting) {
-                setState(Task$State.Running, Task$PauseCode.Default);
+            if (stateInfo.getState() == Task.State.Waiting) {
+                setState(Task.State.Running, Task.PauseCode.Default);
             }
             JSONObject state = buildBackupState();
             // Duplicates are not reported as newly uploaded items.
@@ -506,7 +506,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             // Only acted on while running or waiting; otherwise the failure falls through to the
             // generic handling below.
             if (failCode == 0 && !TextUtils.isEmpty(reason) && reason.contains("OutOfMemoryError") && isRunningOrWaiting()) {
-                setState(Task$State.Paused, Task$PauseCode.LowMemory);
+                setState(Task.State.Paused, Task.PauseCode.LowMemory);
                 BackupHelper.notifyBackupState(buildBackupState());
                 pauseSession(false);
             } else if (failCode == 14001 && !TextUtils.isEmpty(reason) && reason.contains("父目录不存在") && isRunningOrWaiting()) {
@@ -589,8 +589,8 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
         }
         BackupStateInfo stateInfo = getStateInfo();
         stateInfo.setCurrentItem(byteOffset, record.getMetaInfoItem("acc_range"));
-        if (stateInfo.getState() == Task$State.Waiting) {
-            stateInfo.setState(Task$State.Running);
+        if (stateInfo.getState() == Task.State.Waiting) {
+            stateInfo.setState(Task.State.Running);
         }
         BackupHelper.notifyBackupState(buildBackupState());
     }
@@ -621,7 +621,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             int failCode = 0;
             // The fail code is set only when the state is Fail and a fail item exists; otherwise
             // it stays 0.
-            if (stateInfo.getState() == Task$State.Fail && stateInfo.getFailItem() != null) {
+            if (stateInfo.getState() == Task.State.Fail && stateInfo.getFailItem() != null) {
                 failCode = stateInfo.getFailItem().optInt("fail_code");
             }
             info = new BackupTaskState(backupId, backupType, stateInfo.getRemainCount(), remainSize, stateInfo.getTotalCount(),
@@ -647,50 +647,50 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
 
         if (state.isFinished()) {
             ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " initStateInfo, backupState=finish]");
-            state.setState(Task$State.Finish);
+            state.setState(Task.State.Finish);
         } else {
             clearStalePause(cloudConfig);
             // A switched-off type is paused without a pause code being set here.
             if (cloudConfig != null && cloudConfig.isSwitchOff(backupType)) {
                 ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " initStateInfo, backupState=pause]");
-                state.setState(Task$State.Paused);
+                state.setState(Task.State.Paused);
             } else if (isPausedByUser(cloudConfig)) {
-                state.setState(Task$State.Paused);
-                state.setPauseCode(Task$PauseCode.ByUser);
+                state.setState(Task.State.Paused);
+                state.setPauseCode(Task.PauseCode.ByUser);
                 ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " initStateInfo, backupState=pause, code=ByUser");
             } else if (!hasScenePermission()) {
-                state.setState(Task$State.Paused);
-                state.setPauseCode(Task$PauseCode.NoScenePermission);
+                state.setState(Task.State.Paused);
+                state.setPauseCode(Task.PauseCode.NoScenePermission);
                 ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " initStateInfo, backupState=pause, code=NoScenePermission");
             } else if (!isInAppointTime()) {
-                state.setState(Task$State.Paused);
-                state.setPauseCode(Task$PauseCode.NotInTime);
+                state.setState(Task.State.Paused);
+                state.setPauseCode(Task.PauseCode.NotInTime);
                 ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " initStateInfo, backupState=pause, code=NotInTime");
             } else if (!NetworkUtil.isNetworkConnected()) {
-                state.setState(Task$State.Paused);
-                state.setPauseCode(Task$PauseCode.NoNetwork);
+                state.setState(Task.State.Paused);
+                state.setPauseCode(Task.PauseCode.NoNetwork);
                 ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " initStateInfo, backupState=pause, code=NoNetwork");
             } else if (isMobileNetworkBlocked()) {
-                state.setState(Task$State.Paused);
-                state.setPauseCode(Task$PauseCode.MobileNetwork);
+                state.setState(Task.State.Paused);
+                state.setPauseCode(Task.PauseCode.MobileNetwork);
                 ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " initStateInfo, backupState=pause, code=MobileNetwork");
             } else if (isLowBattery(cloudConfig)) {
-                state.setState(Task$State.Paused);
-                state.setPauseCode(Task$PauseCode.LowBattery);
+                state.setState(Task.State.Paused);
+                state.setPauseCode(Task.PauseCode.LowBattery);
                 ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " initStateInfo, backupState=pause, code=LowBattery");
             } else {
                 ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " initStateInfo, backupState=waiting]");
-                state.setState(Task$State.Waiting);
+                state.setState(Task.State.Waiting);
             }
             // Outside the window with nothing left and finish type 1, the task counts as finished,
             // not paused.
-            if (state.getPauseCode() == Task$PauseCode.NotInTime && state.getRemainCount() == 0 &&
+            if (state.getPauseCode() == Task.PauseCode.NotInTime && state.getRemainCount() == 0 &&
                     stateTracker.getFinishType() == 1) {
                 ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " initStateInfo, backupState=finish]");
-                state.setState(Task$State.Finish);
+                state.setState(Task.State.Finish);
             }
-            Task$State state2 = state.getState();
-            if (state2 == Task$State.Paused) {
+            Task.State state2 = state.getState();
+            if (state2 == Task.State.Paused) {
                 int backupState2 = BackupStatusHelper.stateToStatus(state2);
                 int pause_code = state.getPauseCode().code();
                 BackupStatusHelper.reportPause(backupId, 0L, backupType, backupState2, BackupStatusHelper.pauseCodeToStatus(pause_code), pause_code);
@@ -805,7 +805,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
      */
     private void failTask(int failCode, String reason) {
         stateInfo.setFailItem(null);
-        setStateAndReport(Task$State.Fail);
+        setStateAndReport(Task.State.Fail);
         pauseSession(false);
         refreshCounts(stateInfo);
         stateTracker.onTaskFailed(stateInfo, failCode, reason);
@@ -846,7 +846,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
         if (z) {
             updateAppointPause(cloudConfig, true);
             BackupDatabase.getInstance().saveCloudConfig(cloudConfig);
-            setState(Task$State.Paused, Task$PauseCode.ByUser);
+            setState(Task.State.Paused, Task.PauseCode.ByUser);
             BackupHelper.notifyBackupState(buildBackupState());
         }
         setUploadLimit(99999);
@@ -894,7 +894,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             ULog.i(TAG, "updateThreadCount: switch off,[backupType=" + backupType + "]");
             return;
         }
-        if (stateInfo != null && stateInfo.getState() != Task$State.Finish) {
+        if (stateInfo != null && stateInfo.getState() != Task.State.Finish) {
             try {
                 uploadManager.setPriority(value);
             } catch (Exception e) {
@@ -938,11 +938,11 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                 if (stateInfo == null || !stateInfo.isStopRequested() || isFinished(stateInfo)) {
                     return;
                 }
-                if (stateInfo.getState() == Task$State.Paused) {
+                if (stateInfo.getState() == Task.State.Paused) {
                     return;
                 }
                 ULog.i(TAG, "后台，停止备份:" + backupType);
-                setState(Task$State.Paused, Task$PauseCode.BackgroundDisable);
+                setState(Task.State.Paused, Task.PauseCode.BackgroundDisable);
                 BackupHelper.notifyBackupState(buildBackupState());
                 pauseSession(false);
             }
@@ -1098,7 +1098,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             return;
         }
         // A paused task restarts the judger before the forced full judge.
-        if (getStateInfo().getState() == Task$State.Paused) {
+        if (getStateInfo().getState() == Task.State.Paused) {
             uploadSession.start();
         }
         fullJudge(true);
@@ -1206,8 +1206,8 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
         } else {
             // Read before setStateAndReport overwrites it. A task that was PartFinish gets a
             // forced judge.
-            Task$State state = getStateInfo().getState();
-            setStateAndReport(Task$State.Running);
+            Task.State state = getStateInfo().getState();
+            setStateAndReport(Task.State.Running);
             ULog.i(TAG, "[" + "resumeByUser" + "][" + backupType + "]" + " userActionType: " + userActionType + ", userAction: " + userAction);
             if (handler == null) {
                 initThreadHandler();
@@ -1215,7 +1215,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             BackupHandler handler2 = handler;
             if (handler2 != null) {
                 handler2.removeMessages(EVENT_FULL_JUDGE);
-                if (state == Task$State.PartFinish) {
+                if (state == Task.State.PartFinish) {
                     handler2.sendMessage(handler2.obtainMessage(EVENT_FULL_JUDGE, new FullJudgeRequest(true)));
                 } else {
                     handler2.sendEmptyMessage(EVENT_FULL_JUDGE);
@@ -1237,7 +1237,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
      */
     private boolean isRunningOrWaiting() {
         BackupStateInfo stateInfo2 = getStateInfo();
-        return stateInfo2.isStopRequested() && (stateInfo2.getState() == Task$State.Running || stateInfo2.getState() == Task$State.Waiting);
+        return stateInfo2.isStopRequested() && (stateInfo2.getState() == Task.State.Running || stateInfo2.getState() == Task.State.Waiting);
     }
 
     /**
@@ -1245,7 +1245,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
      * alone.
      */
     private boolean isFinished(BackupStateInfo state2) {
-        return state2.getState() == Task$State.Finish || state2.getState() == Task$State.PartFinish || state2.getState() == Task$State.Fail;
+        return state2.getState() == Task.State.Finish || state2.getState() == Task.State.PartFinish || state2.getState() == Task.State.Fail;
     }
 
     /**
@@ -1276,28 +1276,28 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
         if (stateInfo != null && stateInfo.isStopRequested()) {
             BackupStateInfo state = getStateInfo();
             if (!checkAutoStart(backupType)) {
-                Task$PauseCode code = currentPauseCode();
-                Task$State state2 = state.getState();
+                Task.PauseCode code = currentPauseCode();
+                Task.State state2 = state.getState();
                 if (isRunningOrWaiting()) {
                     pauseSession(false);
                     pauseByCurrentCode();
-                } else if (code == Task$PauseCode.NotInTime && state.getRemainCount() == 0 &&
+                } else if (code == Task.PauseCode.NotInTime && state.getRemainCount() == 0 &&
                         stateTracker.getFinishType() == 1) {
-                    setStateAndReport(Task$State.Finish);
-                } else if (state2 == Task$State.Paused || z) {
+                    setStateAndReport(Task.State.Finish);
+                } else if (state2 == Task.State.Paused || z) {
                     pauseByCurrentCode();
                 }
             } else if (handler == null) {
                 ThreadManager.execute(() -> initHandlerAndJudge(BackupTask.this, z));
             } else {
-                if (state.getState() == Task$State.Paused) {
+                if (state.getState() == Task.State.Paused) {
                     if (!z && uploadSession.getStatus() > 0) {
                         ULog.i(TAG, "[checkFullJudge][" + backupType + "]" + " 不启动: 处于暂停状态");
                         return;
                     }
                     // Moving from Paused to Waiting lets the queued judge proceed past its paused
                     // check.
-                    setStateAndReport(Task$State.Waiting);
+                    setStateAndReport(Task.State.Waiting);
                 }
                 if (!z && uploadSession.getStatus() > 0) {
                     ULog.i(TAG, "[checkFullJudge][" + backupType + "]" + " 不启动: 正在judge或已经完成");
@@ -1352,7 +1352,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
         if (uploadSession.isActive() && state.getFailCount() <= 0 && !stateTracker.hasPendingFiles() || stateTracker.isDirty()) {
             if (this.stateInfo.isSucceeded()) {
                 boolean active = stateTracker.isActive();
-                setState(Task$State.Finish, Task$PauseCode.Default);
+                setState(Task.State.Finish, Task.PauseCode.Default);
                 setUploadLimit(99999);
 
                 // Pending work is dropped and INNER_EVENT_CLEAR prunes rows after success.
@@ -1374,7 +1374,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             } else if (this.stateInfo.getFailItem() != null) {
                 handleTaskFailure(this.stateInfo.getFailItem());
             } else {
-                setState(Task$State.PartFinish, Task$PauseCode.Default);
+                setState(Task.State.PartFinish, Task.PauseCode.Default);
                 pauseSession(false);
 
                 refreshCounts(this.stateInfo);
@@ -1518,27 +1518,27 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
      * Same priority as initStateInfo. Default is returned when nothing applies, for example when
      * only the appoint setting is disabled.
      */
-    private Task$PauseCode currentPauseCode() {
+    private Task.PauseCode currentPauseCode() {
         CloudConfig cloudConfig = BackupDatabase.getInstance().getCloudConfig();
-        Task$PauseCode pauseCode = Task$PauseCode.Default;
+        Task.PauseCode pauseCode = Task.PauseCode.Default;
         if (isPausedByUser(cloudConfig)) {
-            pauseCode = Task$PauseCode.ByUser;
+            pauseCode = Task.PauseCode.ByUser;
         } else if (!hasScenePermission()) {
-            pauseCode = Task$PauseCode.NoScenePermission;
+            pauseCode = Task.PauseCode.NoScenePermission;
         } else if (!isInAppointTime()) {
-            pauseCode = Task$PauseCode.NotInTime;
+            pauseCode = Task.PauseCode.NotInTime;
         } else if (!NetworkUtil.isNetworkConnected()) {
-            pauseCode = Task$PauseCode.NoNetwork;
+            pauseCode = Task.PauseCode.NoNetwork;
         } else if (isMobileNetworkBlocked()) {
-            pauseCode = Task$PauseCode.MobileNetwork;
+            pauseCode = Task.PauseCode.MobileNetwork;
         } else if (cloudConfig != null && isLowBattery(cloudConfig)) {
-            pauseCode = Task$PauseCode.LowBattery;
+            pauseCode = Task.PauseCode.LowBattery;
         }
         return pauseCode;
     }
 
     private void pauseByCurrentCode() {
-        setState(Task$State.Paused, currentPauseCode());
+        setState(Task.State.Paused, currentPauseCode());
         BackupHelper.notifyBackupState(buildBackupState());
     }
 
@@ -1556,14 +1556,14 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
     }
 
     private void autoStartBackup() {
-        if (getStateInfo().getState() == Task$State.Running) {
+        if (getStateInfo().getState() == Task.State.Running) {
             return;
         }
         if (!checkAutoStart(backupType)) {
             pauseWithReason();
         } else {
             ULog.i(TAG, "autoStartBackup:" + backupType);
-            setStateAndReport(Task$State.Running);
+            setStateAndReport(Task.State.Running);
             if (handler == null) {
                 initThreadHandler();
             }
@@ -1583,19 +1583,19 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             return;
         }
         if (cloudConfig.isSwitchOff(backupType)) {
-            setState(Task$State.Paused, Task$PauseCode.Default);
+            setState(Task.State.Paused, Task.PauseCode.Default);
         } else if (isPausedByUser(cloudConfig)) {
-            setState(Task$State.Paused, Task$PauseCode.ByUser);
+            setState(Task.State.Paused, Task.PauseCode.ByUser);
         } else if (!hasScenePermission()) {
-            setState(Task$State.Paused, Task$PauseCode.NoScenePermission);
+            setState(Task.State.Paused, Task.PauseCode.NoScenePermission);
         } else if (!isInAppointTime()) {
-            setState(Task$State.Paused, Task$PauseCode.NotInTime);
+            setState(Task.State.Paused, Task.PauseCode.NotInTime);
         } else if (!NetworkUtil.isNetworkConnected()) {
-            setState(Task$State.Paused, Task$PauseCode.NoNetwork);
+            setState(Task.State.Paused, Task.PauseCode.NoNetwork);
         } else if (isMobileNetworkBlocked()) {
-            setState(Task$State.Paused, Task$PauseCode.MobileNetwork);
+            setState(Task.State.Paused, Task.PauseCode.MobileNetwork);
         } else if (isLowBattery(cloudConfig)) {
-            setState(Task$State.Paused, Task$PauseCode.LowBattery);
+            setState(Task.State.Paused, Task.PauseCode.LowBattery);
         }
         BackupHelper.notifyBackupState(buildBackupState());
     }
@@ -1611,7 +1611,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             ULog.i(TAG, "[" + backupType + "]" + " clearWithRestart: switch off");
             return;
         }
-        if (getStateInfo().getState() == Task$State.Paused) {
+        if (getStateInfo().getState() == Task.State.Paused) {
             uploadSession.start();
         }
         if (handler != null) {
@@ -1711,7 +1711,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
         }
         try {
             FileUploadRecord.State state;
-            if (stateInfo.getState() == Task$State.Running) {
+            if (stateInfo.getState() == Task.State.Running) {
                 state = FileUploadRecord.State.Queueing;
             } else {
                 state = FileUploadRecord.State.Suspend;
@@ -1780,7 +1780,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             stateTracker.prepareStats(true);
             refreshCounts(state2);
 
-            if (state2.getState() != Task$State.Paused) {
+            if (state2.getState() != Task.State.Paused) {
                 startUploadSession();
             }
         } catch (Exception e) {
@@ -1794,7 +1794,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
     private void startUploadSession() {
         ULog.i(TAG, "[" + backupType + "]" + " startUploadSession");
         try {
-            setStateAndReport(Task$State.Running);
+            setStateAndReport(Task.State.Running);
             stateTracker.startTask();
             uploadManager.startSession(false);
         } catch (Exception e) {
@@ -1835,7 +1835,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                 json.put("task_period_success_count", stateTracker.getDbFinishCount());
             }
 
-            if (stateInfo.getState() == Task$State.Fail && stateInfo.getFailItem() != null) {
+            if (stateInfo.getState() == Task.State.Fail && stateInfo.getFailItem() != null) {
                 json.put("fail_item", stateInfo.getFailItem());
             }
             json.put("backup_begin_time", stateTracker.getElapsedTime());
@@ -1900,15 +1900,15 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
      * Entering Running from another state clears the fail item. The perf event is sent only inside
      * an active appoint window. Any pause also resets the upload level.
      */
-    private void setState(Task$State state, Task$PauseCode pauseCode) {
+    private void setState(Task.State state, Task.PauseCode pauseCode) {
         String backupType = this.backupType;
         ULog.i(TAG, "[" + backupType + "]" + " setState:" + state + "," + pauseCode);
         BackupStateInfo stateInfo = getStateInfo();
-        Task$State oldState = stateInfo.getState();
+        Task.State oldState = stateInfo.getState();
         stateInfo.setState(state);
         stateInfo.setPauseCode(pauseCode);
 
-        if (state == Task$State.Running && oldState != state) {
+        if (state == Task.State.Running && oldState != state) {
             stateInfo.setFailItem(null);
         }
         stateTracker.onStateChange(stateInfo);
@@ -1929,7 +1929,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
 
             CloudDriveStats.report("backup_appoint_time", null, values);
         }
-        if (state == Task$State.Paused) {
+        if (state == Task.State.Paused) {
             setUploadLimit(99999);
         }
     }
@@ -1986,7 +1986,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
 
         stateInfo.setFailItem(failItem);
         if (isRunningOrWaiting()) {
-            setState(Task$State.Fail, Task$PauseCode.Default);
+            setState(Task.State.Fail, Task.PauseCode.Default);
             refreshCounts(stateInfo);
 
             stateTracker.onTaskFailed(stateInfo, failCode, reason);

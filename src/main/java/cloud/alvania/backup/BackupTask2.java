@@ -14,12 +14,12 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.config.RuntimeSettings;
-import com.alrivik.feature.clouddrive.backup.model.Task$PauseCode;
-import com.alrivik.feature.clouddrive.backup.model.Task$State;
+import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
+import com.alrivik.feature.clouddrive.backup.model.Task.State;
 import com.ucweb.common.util.thread.ThreadManager;
 import entity.TaskRecord;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
     private String startStamp = "";
     private TaskRecord taskRecord;
 
-    private Task$State state;
+    private Task.State state;
     private BackupStats pendingStats;
     private BackupStats lastStats;
     private boolean dirty = false;
@@ -104,7 +104,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
         }
         Objects.toString(taskRecord);
         long totalCost = getElapsedTime();
-        int status = BackupStatusHelper.toStatusCode(partFinish ? Task$State.PartFinish : Task$State.Finish);
+        int status = BackupStatusHelper.toStatusCode(partFinish ? Task.State.PartFinish : Task.State.Finish);
         BackupStatusHelper.submitSync(accountId, totalCost, taskId, status, "", -1);
         // This must stay after the status submission above: the reset zeroes the start time that
         // getElapsedTime returns.
@@ -185,7 +185,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
     public void onForegroundChanged() {
         if (RuntimeSettings.sIsForeground) {
             bgStartTime = -1;
-        } else if (isActive() && (state == Task$State.Waiting || state == Task$State.Running) && !RuntimeSettings.sIsForeground && bgStartTime <= 0L) {
+        } else if (isActive() && (state == Task.State.Waiting || state == Task.State.Running) && !RuntimeSettings.sIsForeground && bgStartTime <= 0L) {
             bgStartTime = SystemClock.uptimeMillis();
         }
     }
@@ -194,10 +194,10 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
         if (!isActive()) {
             return;
         }
-        if (state == Task$State.Waiting || state == Task$State.Running) {
+        if (state == Task.State.Waiting || state == Task.State.Running) {
             String key = getReportKey();
-            Task$State targetState = Task$State.Paused;
-            Task$PauseCode pauseCode = Task$PauseCode.Default;
+            Task.State targetState = Task.State.Paused;
+            Task.PauseCode pauseCode = Task.PauseCode.Default;
             if (pendingStats != null) {
                 reporter.reportBackupState(key, targetState, pauseCode, pendingStats);
                 BackupDbStore.INSTANCE.saveProgress(accountId, taskId, key, targetState, pauseCode, pendingStats);
@@ -238,8 +238,8 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
             // or less turns this off.
             if (this.reportInterval > 0 && finishCount % this.reportInterval == 0) {
                 String key = getReportKey();
-                Task$State targetState = stateInfo.getState();
-                Task$PauseCode pauseCode = stateInfo.getPauseCode();
+                Task.State targetState = stateInfo.getState();
+                Task.PauseCode pauseCode = stateInfo.getPauseCode();
                 if (this.pendingStats != null) {
                     this.reporter.reportBackupState(key, targetState, pauseCode, this.pendingStats);
                     long totalCount = this.pendingStats.totalCount;
@@ -296,10 +296,10 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
         if (isNotStarted()) {
             return;
         }
-        Task$State targetState = stateInfo.getState();
-        if (targetState != Task$State.Finish && targetState != Task$State.Fail && targetState != Task$State.PartFinish && pendingStats != null) {
+        Task.State targetState = stateInfo.getState();
+        if (targetState != Task.State.Finish && targetState != Task.State.Fail && targetState != Task.State.PartFinish && pendingStats != null) {
             String key = getReportKey();
-            Task$PauseCode pauseCode = stateInfo.getPauseCode();
+            Task.PauseCode pauseCode = stateInfo.getPauseCode();
             BackupStats stats = pendingStats;
             reporter.reportBackupState(key, targetState, pauseCode, stats);
         }
@@ -336,19 +336,19 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
 
     public void onStateChange(BackupStateInfo stateInfo) {
         boolean wasActive = isActive();
-        Task$State targetState = stateInfo.getState();
+        Task.State targetState = stateInfo.getState();
         // Repeated events with the same state are ignored, so nothing is reported or submitted
         // twice.
         if (state != targetState) {
             state = targetState;
-            if (targetState == Task$State.Waiting || targetState == Task$State.Running || targetState == Task$State.Paused) {
-                if ((targetState == Task$State.Waiting || targetState == Task$State.Running) && pendingStats == null) {
+            if (targetState == Task.State.Waiting || targetState == Task.State.Running || targetState == Task.State.Paused) {
+                if ((targetState == Task.State.Waiting || targetState == Task.State.Running) && pendingStats == null) {
                     pendingStats = new BackupStats();
                 }
                 if (wasActive) {
                     String key = getReportKey();
-                    Task$State reportState = state;
-                    Task$PauseCode pauseCode = stateInfo.getPauseCode();
+                    Task.State reportState = state;
+                    Task.PauseCode pauseCode = stateInfo.getPauseCode();
                     if (pendingStats != null) {
                         reporter.reportBackupState(key, reportState, pauseCode, pendingStats);
                         // Each state change inside an active run is both reported and saved as
@@ -362,7 +362,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
                     int status = BackupStatusHelper.toStatusCode(targetState);
                     String msg = "";
                     int pauseCodeValue = -1;
-                    if (targetState == Task$State.Paused) {
+                    if (targetState == Task.State.Paused) {
                         pauseCodeValue = stateInfo.getPauseCode().code();
                         msg = BackupStatusHelper.statusText(stateInfo.getPauseCode().code());
                     }
@@ -373,7 +373,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
 
         // This is checked outside the state-change branch, so timers are cleared on Paused or Fail
         // even when the state did not change.
-        if (wasActive && (targetState == Task$State.Paused || targetState == Task$State.Fail)) {
+        if (wasActive && (targetState == Task.State.Paused || targetState == Task.State.Fail)) {
             clearTimers();
         }
     }
@@ -433,7 +433,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
             Objects.toString(taskRecord);
         }
         long totalCost = getElapsedTime();
-        int status = BackupStatusHelper.toStatusCode(Task$State.Fail);
+        int status = BackupStatusHelper.toStatusCode(Task.State.Fail);
         BackupStatusHelper.submitSync(accountId, totalCost, taskId, status, errorMsg, errorCode);
         resetState();
     }
@@ -490,8 +490,8 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
             int status = 0;
             // Status 0 is sent unless the task is Waiting or Running, in which case the paused
             // code is sent.
-            if (this.state == Task$State.Waiting || state == Task$State.Running) {
-                status = BackupStatusHelper.toStatusCode(Task$State.Paused);
+            if (this.state == Task.State.Waiting || state == Task.State.Running) {
+                status = BackupStatusHelper.toStatusCode(Task.State.Paused);
             }
             BackupStatusHelper.submitSync(this.accountId, c, this.taskId, status, "", -1);
         }
@@ -770,7 +770,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
         state = stateInfo.getState();
         // Stats are seeded from the state info only when none exist, so live counts are never
         // overwritten.
-        if (pendingStats == null && (state == Task$State.Waiting || state == Task$State.Running || state == Task$State.Paused)) {
+        if (pendingStats == null && (state == Task.State.Waiting || state == Task.State.Running || state == Task.State.Paused)) {
             if (pendingStats == null) {
                 pendingStats = new BackupStats();
             }

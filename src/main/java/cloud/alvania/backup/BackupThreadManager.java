@@ -13,7 +13,7 @@ import backup.BackupStateInfo;
 
 import textutil.StringUtils2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Map;

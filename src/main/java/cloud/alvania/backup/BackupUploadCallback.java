@@ -11,7 +11,7 @@ import com.alrivik.feature.clouddrive.upload.CloudUploadSessionStore;
 
 import cloud.alvania.upload.SessionCallbackStub;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
-import com.alrivik.files.db.FileEnum$SourceType;
-import com.alrivik.files.db.FileEnum$SubFileType;
+import com.alrivik.files.db.FileEnum.SourceType;
+import com.alrivik.files.db.FileEnum.SubFileType;
 
 import app.filetype.FileHashUtils;
 import app.filetype.FileSourceResolver;
@@ -47,21 +47,21 @@ public class SubdirChecker {
                     BackupFileRecord record = it.next();
                     File file = new File(record.getFilePath());
                     int mode = FileSourceResolver.DEFAULT_MODE;
-                    FileEnum$SourceType sourceType = FileSourceResolver.resolve(FileHashUtils.hash(file));
+                    FileEnum.SourceType sourceType = FileSourceResolver.resolve(FileHashUtils.hash(file));
                     String fileUploadType = "";
-                    if (sourceType == FileEnum$SourceType.weixin) {
+                    if (sourceType == FileEnum.SourceType.weixin) {
                         fileUploadType = "WEIXIN";
-                    } else if (sourceType == FileEnum$SourceType.qq) {
+                    } else if (sourceType == FileEnum.SourceType.qq) {
                         fileUploadType = "QQ";
                     }
                     if (!TextUtils.equals(fileUploadType, backupType)) {
                         uploadIds.add(record.getUploadId());
                     } else {
-                        FileEnum$SubFileType subFileType = FileTypeClassifier.classify(file);
+                        FileEnum.SubFileType subFileType = FileTypeClassifier.classify(file);
                         String newUploadType = "";
-                        if (subFileType == FileEnum$SubFileType.shoot || subFileType == FileEnum$SubFileType.download) {
+                        if (subFileType == FileEnum.SubFileType.shoot || subFileType == FileEnum.SubFileType.download) {
                             newUploadType = "SAVE";
-                        } else if (subFileType == FileEnum$SubFileType.chat || subFileType == FileEnum$SubFileType.emoji || subFileType == FileEnum$SubFileType.favourite || subFileType == FileEnum$SubFileType.friend) {
+                        } else if (subFileType == FileEnum.SubFileType.chat || subFileType == FileEnum.SubFileType.emoji || subFileType == FileEnum.SubFileType.favourite || subFileType == FileEnum.SubFileType.friend) {
                             newUploadType = "OTHER";
                         }
                         if (!TextUtils.isEmpty(newUploadType)) {

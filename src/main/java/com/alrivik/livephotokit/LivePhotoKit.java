@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alrivik.livephotokit.convert.LivePhotoConvert;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -106,7 +106,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.usbextend.UsbService;
 import com.alrivik.util.AppContextProvider;
 import com.alrivik.util.system.shortcut.ShortcutHelper;
-import com.alrivik.webcore.WebCoreInitializer;
+import com.alrivik.webcore.WebCoreInit;
 import com.alrivik.webcore.WebCoreManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
@@ -328,7 +328,7 @@ public class MainController {
         StartUpBenchmark.mark("");
         CrashSDKWrapper.onBrowserInitialized();
         CrashSDKWrapper.addCustomInfo("wk_smart_reader_mode", SettingsStore.getInstance().getBoolean("setting_smart_reader", false) ? "1" : "0");
-        WebCoreInitializer.init();
+        WebCoreInit.init();
         StorageMonitor.init();
         UsageTracker.getInstance().start();
         PermissionBridge.setDelegate(new PermissionRequester());

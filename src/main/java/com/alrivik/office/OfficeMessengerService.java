@@ -35,7 +35,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import common.AppContextHolder;
 import common.Logger2;
 import file.FileSizeFormatter;
-import j$.util.Objects;
+import java.util.Objects;
 import jsapi.JsApiCallback;
 import messaging.MessageCenter;
 import urlcodec.UrlParamEncoder;

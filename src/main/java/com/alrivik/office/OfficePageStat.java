@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import common.ActivityContextHolder;
 import common.AppContextHolder;
-import j$.util.Objects;
+import java.util.Objects;
 import messaging.MessageCenter;
 import process.AppProcessUtil;
 

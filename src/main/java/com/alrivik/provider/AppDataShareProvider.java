@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.uc.util.base.assistant.CrashLogger;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

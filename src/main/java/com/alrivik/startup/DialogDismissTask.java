@@ -23,7 +23,7 @@ import io.flutter.FlutterInjector;
 import io.flutter.embedding.engine.FlutterJNI;
 
 import j$.util.DesugarCollections;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.IOException;

@@ -22,7 +22,7 @@ import app.stat.EditorStatTracker
  */
 abstract class AbsToolPanel @JvmOverloads constructor(
     context: Context, val routeParams: ToolPanelNavigator.RouteParams,
-    val toolPanelCallback: ToolPanelCallback,
+    val toolPanelCallback: PanelListener,
     val toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {

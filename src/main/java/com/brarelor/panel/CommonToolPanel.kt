@@ -14,7 +14,7 @@ import app.resource.ResourceUtil
 abstract class CommonToolPanel(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : AbsToolPanel(

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 abstract class EditCommonToolPanel @JvmOverloads constructor(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : CommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs){

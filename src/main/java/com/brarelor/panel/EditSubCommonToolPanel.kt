@@ -9,7 +9,7 @@ import android.util.AttributeSet
 abstract class EditSubCommonToolPanel @JvmOverloads constructor(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : CommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {

@@ -59,7 +59,7 @@ class ToolPanelsContainer @JvmOverloads constructor(
      * Panels hold this proxy rather than the callback itself, so a callback set later with
      * setCallback still reaches panels created in init.
      */
-    private val panelCallbackProxy = object : ToolPanelCallback {
+    private val panelCallbackProxy = object : PanelListener {
         override fun onPanelShown(panel: AbsToolPanel) {
             callback?.onPanelShown(panel)
         }
@@ -89,9 +89,9 @@ class ToolPanelsContainer @JvmOverloads constructor(
         }
     }
 
-    private var callback: ToolPanelCallback? = null
+    private var callback: PanelListener? = null
 
-    fun setCallback(callback: ToolPanelCallback) {
+    fun setCallback(callback: PanelListener) {
         this.callback = callback
     }
 

@@ -1,6 +1,6 @@
 package com.efs.tracing;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import processing.ProviderOptions;
 import processing.SpanProcessor;

@@ -3,7 +3,7 @@ package com.elmeza.group;
 import com.alibaba.fastjson.JSONObject;
 import com.elmeza.group.model.MessageData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Iterator;
 import java.util.List;

@@ -45,7 +45,7 @@ import du2.Logger2;
 import hv.HybridPage;
 import hv.HybridPagePresenter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Iterator;

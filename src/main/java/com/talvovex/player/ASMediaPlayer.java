@@ -14,8 +14,8 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.apollo.widget.VideoView;
 import com.alrivik.config.RuntimeSettings;
-import com.alrivik.feature.video.constant.VideoConstant$PlayerModule;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant.PlayerModule;
+import com.alrivik.feature.video.constant.VideoConstant.VideoScaleMode;
 import com.alrivik.feature.video.VideoViewFactory;
 import com.alrivik.feature.video.VideoPlayer;
 import com.alrivik.feature.video.VideoPlayerCore;
@@ -29,7 +29,7 @@ import videocache.CacheStatusExtra;
 import message.MessageBundle;
 import videoutil.UrlUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,7 +228,7 @@ public class ASMediaPlayer extends FrameLayout {
             // The cover starts GONE (8) and is shown only when a bitmap is set.
             imageView.setVisibility(8);
             addView(this.coverView, -1, -1);
-            setVideoScaleMode(VideoConstant$VideoScaleMode.FIT);
+            setVideoScaleMode(VideoConstant.VideoScaleMode.FIT);
         }
         this.pageUri = str;
         this.playSpeedEnabled = UrlUtils.getBoolConfig("rw.global.play_speed_enable");
@@ -450,7 +450,7 @@ public class ASMediaPlayer extends FrameLayout {
             ((VideoPlayer) videoPlayerCore).openVideo(this.playUrl, null);
             ((VideoPlayer) videoPlayerCore).setTitleAndPageURI("AI Studio", this.pageUri);
             applyDefaultOptions();
-            UrlUtils.bindStat(this.mediaPlayer, this.cacheStatus, this.cacheStatusExtra, VideoConstant$PlayerModule.PLAYER_MODULE_AI_STUDIO, null, new LinkedHashMap(this.extras));
+            UrlUtils.bindStat(this.mediaPlayer, this.cacheStatus, this.cacheStatusExtra, VideoConstant.PlayerModule.PLAYER_MODULE_AI_STUDIO, null, new LinkedHashMap(this.extras));
             surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "54")) {
                 surgeon.surgeon$dispatch("54", new Object[]{this});
@@ -831,7 +831,7 @@ public class ASMediaPlayer extends FrameLayout {
         }
     }
 
-    public void setVideoScaleMode(VideoConstant$VideoScaleMode videoConstant$VideoScaleMode) {
+    public void setVideoScaleMode(VideoConstant.VideoScaleMode videoConstant$VideoScaleMode) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "9")) {
             surgeon.surgeon$dispatch("9", new Object[]{this, videoConstant$VideoScaleMode});
@@ -841,9 +841,9 @@ public class ASMediaPlayer extends FrameLayout {
         ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
         // The cover scale follows the video mode. Cropping maps to CENTER_CROP, stretching to
         // FIT_XY, and anything else to FIT_CENTER.
-        if (videoConstant$VideoScaleMode == VideoConstant$VideoScaleMode.FIT_WITH_CROPPING) {
+        if (videoConstant$VideoScaleMode == VideoConstant.VideoScaleMode.FIT_WITH_CROPPING) {
             scaleType = ImageView.ScaleType.CENTER_CROP;
-        } else if (videoConstant$VideoScaleMode == VideoConstant$VideoScaleMode.FIT_WITH_STRETCH) {
+        } else if (videoConstant$VideoScaleMode == VideoConstant.VideoScaleMode.FIT_WITH_STRETCH) {
             scaleType = ImageView.ScaleType.FIT_XY;
         }
         ImageView imageView = this.coverView;

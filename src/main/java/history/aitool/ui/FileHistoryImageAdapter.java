@@ -26,7 +26,7 @@ import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.feature.searchpage.searchbar.file.SearchFileHistoryItem;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

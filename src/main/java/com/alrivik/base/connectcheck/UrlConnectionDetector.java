@@ -6,7 +6,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import weakref.CollectionUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import utils.NamedHandler;
 

@@ -31,7 +31,7 @@ import collection.CollectionUtil;
 import config.KeyValueStore;
 import app.deeplink.DeepLink;
 import app.deeplink.DeeplinkRouter;
-import device.AppContextHolder;
+import appcontext.AppContextHolder;
 import device.FoldingScreen;
 import install.InstallInfo;
 import metadata.ActivityMetaDataHelper;
@@ -42,7 +42,7 @@ import utils.StringUtils;
 
 import hugo.weaving.DebugLog;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -87,7 +87,7 @@ import cms.quarkswitch.QuarkHostSwitch;
 import services.ServiceRegistry;
 import app.camera.contract.StatEvent;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import aipicconfig.MellaZoConfig
 import android.content.Context
 import app.bridge2.CredentialProvider
 import app.bridge2.Signer
-import app.bridge2.StatTracker
+import app.bridge2.StatListener
 import app.bridge2.TraceFactory
 import app.bridge2.ValueHolder
 import app.bridge2.VoiceAssistant
@@ -113,7 +113,7 @@ object AiChatModuleProvider {
         }
     }
 
-    class StatTrackerImpl : StatTracker {
+    class StatTrackerImpl : StatListener {
         override fun onClick(
             controlIndex: Int,
             controlEvent: StatEvent,

@@ -53,7 +53,7 @@ import msgbus.MessageBus;
 import pkgutil.AppInstallUtil;
 import textutil.StringUtils2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.ArrayList;

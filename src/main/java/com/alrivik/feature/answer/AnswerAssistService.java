@@ -43,7 +43,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import appcontext.AppContextHolder;
 import blackcheck.BlackCheckTask;
 import channel.ChannelFactory;
-import j$.util.Objects;
+import java.util.Objects;
 import app.notification3.BaseNotificationBuilder;
 import app.notification2.NotificationItem;
 import screencapture.ScreenCaptureManager;

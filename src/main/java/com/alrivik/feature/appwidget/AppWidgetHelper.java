@@ -22,7 +22,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import dimen.DimenUtils;
 import imageloaderinit.ImageLoaderInitializer;
-import j$.util.Objects;
+import java.util.Objects;
 import media.MediaMetadataParser;
 import app.clouddrive.backup.BackupUtils;
 import msgcenter.MessageCenter;

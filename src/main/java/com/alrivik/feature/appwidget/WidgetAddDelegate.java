@@ -31,7 +31,7 @@ import widgetconfig.WidgetConfig;
 import app.widget2.AppWidgetGuideDialog;
 import app.widget2.BasicProDialog;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

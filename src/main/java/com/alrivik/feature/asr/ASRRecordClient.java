@@ -19,7 +19,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.net.URI;

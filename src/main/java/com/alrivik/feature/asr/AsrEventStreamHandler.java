@@ -14,7 +14,7 @@ import app.clouddrive.upload.UploadSessionCallback;
 
 import io.flutter.plugin.common.EventChannel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.asr.AsrUtils;
 

@@ -13,7 +13,7 @@ import com.uc.sdk.cms.listener.ParamConfigListener;
 
 import io.flutter.embedding.engine.FlutterJNI;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentMap;

@@ -36,7 +36,7 @@ import app.deeplink.DeeplinkRouter;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import com.bririlin.browser.R;
 import com.uc.base.live.chat.AuthProvider;
-import com.uc.base.live.chat.LiveChat$Meta;
-import com.uc.base.live.chat.LiveChat$Status;
+import com.uc.base.live.chat.LiveChat.Meta;
+import com.uc.base.live.chat.LiveChat.Status;
 import com.uc.base.live.chat.LiveChatBlobJni;
 import com.uc.base.net.unet.impl.UnetManager;
 import com.uc.sdk.ulog.ULog;
@@ -385,7 +385,7 @@ public class AiLiveChatClient implements LiveChatListener {
         return "AUDIO_VIDEO_CALL".equals(sessionType);
     }
 
-    public static void handleStarted(AiLiveChatClient aiLiveChatClient, LiveChat$Meta meta) {
+    public static void handleStarted(AiLiveChatClient aiLiveChatClient, LiveChat.Meta meta) {
         aiLiveChatClient.setState(LiveChatState.chatting);
         aiLiveChatClient.sessionRegistry.onClientReleased(aiLiveChatClient.clientSessionId);
         ULog.i(TAG, "onStarted serverSessionId=" + aiLiveChatClient.serverSessionId + ", clientSessionId=" + aiLiveChatClient.clientSessionId);
@@ -424,7 +424,7 @@ public class AiLiveChatClient implements LiveChatListener {
         }
     }
 
-    public static void handleReStarted(AiLiveChatClient aiLiveChatClient, LiveChat$Meta meta) {
+    public static void handleReStarted(AiLiveChatClient aiLiveChatClient, LiveChat.Meta meta) {
         aiLiveChatClient.setState(LiveChatState.chatting);
         aiLiveChatClient.sessionRegistry.onClientReleased(aiLiveChatClient.clientSessionId);
         ULog.i(TAG, "onReStarted serverSessionId=" + aiLiveChatClient.serverSessionId + ", clientSessionId=" + aiLiveChatClient.clientSessionId);
@@ -556,11 +556,11 @@ public class AiLiveChatClient implements LiveChatListener {
     /**
      * Any status other than the four listed maps to null.
      */
-    private String statusName(LiveChat$Status status) {
-        return (LiveChat$Status.DELTA == status) ? "delta"
-                : ((LiveChat$Status.START == status) ? "started"
-                : ((LiveChat$Status.DELETE == status) ? "delete"
-                : ((LiveChat$Status.END == status) ? "ended" : null)));
+    private String statusName(LiveChat.Status status) {
+        return (LiveChat.Status.DELTA == status) ? "delta"
+                : ((LiveChat.Status.START == status) ? "started"
+                : ((LiveChat.Status.DELETE == status) ? "delete"
+                : ((LiveChat.Status.END == status) ? "ended" : null)));
     }
 
     private void setState(LiveChatState newState) {
@@ -598,7 +598,7 @@ public class AiLiveChatClient implements LiveChatListener {
         );
     }
 
-    private String metaToString(LiveChat$Meta liveChatMeta) {
+    private String metaToString(LiveChat.Meta liveChatMeta) {
         if (liveChatMeta == null) {
             return null;
         }
@@ -896,7 +896,7 @@ public class AiLiveChatClient implements LiveChatListener {
         return getState() != LiveChatState.shutdown;
     }
 
-    public void onConnected(LiveChat$Meta liveChatMeta) {
+    public void onConnected(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onStarted onConnected id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         // shutdown is terminal. Connect and disconnect events never move a closed client out of
         // it.
@@ -906,7 +906,7 @@ public class AiLiveChatClient implements LiveChatListener {
         AiLiveChatDispatcher.getInstance().dispatchVoiceChatMessage(this, "onConnected", null, liveChatMeta);
     }
 
-    public void onDisconnected(LiveChat$Meta liveChatMeta) {
+    public void onDisconnected(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onStarted onDisconnected id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         if (isActive()) {
             setState(LiveChatState.disconnected);
@@ -916,7 +916,7 @@ public class AiLiveChatClient implements LiveChatListener {
         requestMute("onDisconnected");
     }
 
-    public void onStarted(LiveChat$Meta liveChatMeta) {
+    public void onStarted(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onStarted liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         JSONObject body = liveChatMeta.getData();
         if (body != null) {
@@ -956,7 +956,7 @@ public class AiLiveChatClient implements LiveChatListener {
         }
     }
 
-    public void onReStarted(LiveChat$Meta liveChatMeta) {
+    public void onReStarted(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onReStarted liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         JSONObject body = liveChatMeta.getData();
         if (body != null) {
@@ -981,7 +981,7 @@ public class AiLiveChatClient implements LiveChatListener {
         }
     }
 
-    public void onMessage(LiveChat$Meta liveChatMeta, LiveChatBlobJni liveChatBlob) {
+    public void onMessage(LiveChat.Meta liveChatMeta, LiveChatBlobJni liveChatBlob) {
         if (liveChatMeta == null) {
             return;
         }
@@ -1020,7 +1020,7 @@ public class AiLiveChatClient implements LiveChatListener {
         AiLiveChatDispatcher.getInstance().dispatchVoiceChatMessage(this, "onMessage", null, liveChatMeta);
     }
 
-    public void onEnded(LiveChat$Meta liveChatMeta) {
+    public void onEnded(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onEnded liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         // The registry is told of the close only once, because later calls find the client already
         // inactive.
@@ -1041,24 +1041,24 @@ public class AiLiveChatClient implements LiveChatListener {
         }
     }
 
-    public void onError(LiveChat$Meta liveChatMeta) {
+    public void onError(LiveChat.Meta liveChatMeta) {
         ULog.e(TAG, "onError " + metaToString(liveChatMeta));
         AiLiveChatDispatcher.getInstance().dispatchVoiceChatMessage(this, "onError", null, liveChatMeta);
         releaseSession(false);
     }
 
-    public void onUpdated(LiveChat$Meta liveChatMeta) {
+    public void onUpdated(LiveChat.Meta liveChatMeta) {
         AiLiveChatDispatcher.getInstance().dispatchVoiceChatMessage(this, "onUpdated", null, liveChatMeta);
     }
 
-    public void onASR(LiveChat$Status status, LiveChat$Meta liveChatMeta) {
+    public void onASR(LiveChat.Status status, LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onASR status=" + status + ", liveChatMeta id=" + liveChatMeta.getId()
                 + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         String messageId = "";
         if (liveChatMeta.getData() != null) {
             messageId = liveChatMeta.getData().optString("msg_id");
         }
-        if (status == LiveChat$Status.DELETE) {
+        if (status == LiveChat.Status.DELETE) {
             long currentTime = SystemClock.elapsedRealtime();
             // ASR DELETE dispatches are throttled to one per 50 ms. onResponse resets the
             // timestamp so the next cycle starts unthrottled.
@@ -1091,7 +1091,7 @@ public class AiLiveChatClient implements LiveChatListener {
         lastAsrMessageId = messageId;
     }
 
-    public void onResponseStarted(LiveChat$Meta liveChatMeta) {
+    public void onResponseStarted(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onResponseStarted liveChatMeta id=" + liveChatMeta.getId()
                 + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         if (liveChatMeta.getData() != null) {
@@ -1112,7 +1112,7 @@ public class AiLiveChatClient implements LiveChatListener {
         }
     }
 
-    public void onResponseRequest(LiveChat$Meta liveChatMeta) {
+    public void onResponseRequest(LiveChat.Meta liveChatMeta) {
         if (liveChatMeta == null) {
             return;
         }
@@ -1120,7 +1120,7 @@ public class AiLiveChatClient implements LiveChatListener {
         AiLiveChatDispatcher.getInstance().dispatchVoiceChatMessage(this, "onResponseRequest", null, liveChatMeta);
     }
 
-    public void onResponse(LiveChat$Meta liveChatMeta) {
+    public void onResponse(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "d liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         AiLiveChatDispatcher.getInstance().dispatchVoiceChatMessage(this, "onResponse", "ended", liveChatMeta);
 
@@ -1141,12 +1141,12 @@ public class AiLiveChatClient implements LiveChatListener {
         }
     }
 
-    public void onResponseMsg(LiveChat$Status status, LiveChat$Meta liveChatMeta) {
+    public void onResponseMsg(LiveChat.Status status, LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onResponseMSG status=" + status + ", liveChatMeta=" + metaToString(liveChatMeta));
-        if(status == LiveChat$Status.START){
+        if(status == LiveChat.Status.START){
             TtsTraceReporter.instance.onResponseMsgStarted(clientSessionId, serverSessionId, currentMessageId, liveChatMeta.getTime());
         }
-        if (status == LiveChat$Status.DELETE) {
+        if (status == LiveChat.Status.DELETE) {
             long currentTime = SystemClock.elapsedRealtime();
             if (currentTime - lastResponseEventTime >= 50) {
                 lastResponseEventTime = currentTime;
@@ -1157,12 +1157,12 @@ public class AiLiveChatClient implements LiveChatListener {
         }
     }
 
-    public void onResponseTts(LiveChat$Status status, final LiveChat$Meta liveChatMeta, final LiveChatBlobJni liveChatBlob) {
+    public void onResponseTts(LiveChat.Status status, final LiveChat.Meta liveChatMeta, final LiveChatBlobJni liveChatBlob) {
         // The TTS start report is sent before the isActive check, so it goes out even after
         // shutdown. START events are assumed to carry a non-null data object, because getData() is
         // dereferenced here without a check. Every data key is copied as a string, and then the
         // three fixed keys below overwrite any keys with the same names.
-        if (status == LiveChat$Status.START) {
+        if (status == LiveChat.Status.START) {
             //上报收到TTS开始事件
             HashMap<String, String> extParams = new HashMap<>();
             Iterator<String> keys = liveChatMeta.getData().keys();
@@ -1227,7 +1227,7 @@ public class AiLiveChatClient implements LiveChatListener {
             ULog.i(TAG, "playTTSAudio status=" + status + ", liveChatMeta=" + metaToString(liveChatMeta) + ", liveChatBlob dataSize=" + dataSize + " type=" + (type == null ? "" : type));
             // START sets currentMessageId from this event only after the trace call, so the trace
             // reports the previous message id. The player callbacks then report the new id.
-            if (LiveChat$Status.START == status) {
+            if (LiveChat.Status.START == status) {
                 TtsTraceReporter.instance.onResponseTTSStarted(clientSessionId, serverSessionId, currentMessageId, type, dataSize, (liveChatMeta == null) ? 0 : liveChatMeta.getTime());
                 if (liveChatMeta != null && liveChatMeta.getData() != null) {
                     try {
@@ -1243,10 +1243,10 @@ public class AiLiveChatClient implements LiveChatListener {
                         .handler(AudioPlayerManager.getCallbackHandler())
                         .build();
                 AudioPlayerManager.getInstance().enqueue(context, request);
-            } else if (LiveChat$Status.END == status) {
+            } else if (LiveChat.Status.END == status) {
                 TtsTraceReporter.instance.onResponseTTSEnded(clientSessionId, serverSessionId, currentMessageId, liveChatMeta.getTime());
                 AudioPlayerManager.getInstance().play(context, clientSessionId, data, true, ttsFormat, true, ttsPlayerCallback);
-            } else if (LiveChat$Status.DELTA == status) {
+            } else if (LiveChat.Status.DELTA == status) {
                 AudioPlayerManager.getInstance().play(context, clientSessionId, data, false, ttsFormat, true, ttsPlayerCallback);
             }
         } while (false);
@@ -1254,13 +1254,13 @@ public class AiLiveChatClient implements LiveChatListener {
         // deltas at 0, 20 and 60 ms dispatch at 0 and 60. Throttled deltas return before the
         // dispatch but have already been played above. onResponse resets lastTtsDeltaTime to 0, so
         // the first delta of the next response always passes.
-        if (LiveChat$Status.DELTA == status) {
+        if (LiveChat.Status.DELTA == status) {
             long currentTime = SystemClock.elapsedRealtime();
             if (currentTime - lastTtsDeltaTime < 50) {
                 return;
             }
             lastTtsDeltaTime = currentTime;
-        } else if (LiveChat$Status.DELETE == status) {
+        } else if (LiveChat.Status.DELETE == status) {
             // DELETE drops queued audio even when the gates above skipped playback.
             AudioPlayerManager.getInstance().clearQueue(clientSessionId);
         }

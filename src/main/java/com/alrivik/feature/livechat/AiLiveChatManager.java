@@ -14,7 +14,7 @@ import com.alrivik.model.SettingFlags;
 
 import appcontext.AppContextHolder;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.UUID;

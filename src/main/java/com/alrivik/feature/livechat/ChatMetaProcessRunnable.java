@@ -1,15 +1,15 @@
 package com.alrivik.feature.livechat;
 
-import com.uc.base.live.chat.LiveChat$Meta;
+import com.uc.base.live.chat.LiveChat.Meta;
 
 /**
  * Binds a client and a meta so AiLiveChatClient.processMeta can run later as a Runnable.
  */
 public final class ChatMetaProcessRunnable implements Runnable {
     public final AiLiveChatClient client;
-    public final LiveChat$Meta meta;
+    public final LiveChat.Meta meta;
 
-    public ChatMetaProcessRunnable(AiLiveChatClient client2, LiveChat$Meta meta2) {
+    public ChatMetaProcessRunnable(AiLiveChatClient client2, LiveChat.Meta meta2) {
         client = client2;
         meta = meta2;
     }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.uc.base.live.chat.LiveChat$Meta;
+import com.uc.base.live.chat.LiveChat.Meta;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.livechat.artc.AISyroRoJoinChannelCallback;
 
@@ -35,7 +35,7 @@ public class RtcJoinChannelCallback implements AISyroRoJoinChannelCallback {
         // Synthetic meta for the failure. The id, type and session id are empty, the time is 0 and
         // the data is null. Only the status (errorCode) and the message (error) carry information.
         // A registered dispatch can replace any getter.
-        LiveChat$Meta meta = new LiveChat$Meta() {
+        LiveChat.Meta meta = new LiveChat.Meta() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override

@@ -56,7 +56,7 @@ import stat.ZenroBexEvent;
 import novel.tips.NovelTabInfo;
 import tracker.ReadingHubTracker;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.AbstractMap;
 import java.util.Collections;

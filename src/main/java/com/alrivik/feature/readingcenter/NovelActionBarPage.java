@@ -25,7 +25,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.PageLifecycle;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 import com.alrivik.feature.video.stat.StatEventKeys;
@@ -36,7 +36,7 @@ public final class ChatEntryManager implements Runnable {
         // With permission the mode switches now. Without it, the dialog callback handles what
         // follows.
         if (FloatPermissionChecker.hasPermission(ctx)) {
-            p.setShellMode(VideoConstant$ShellMode.Little);
+            p.setShellMode(VideoConstant.ShellMode.Little);
         } else {
             LittleWindowCallback cb = new LittleWindowCallback(p);
             String title = ResourceUtil.getString(R.string.system_alert_window_permission_dialog_title);

@@ -11,7 +11,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.List;

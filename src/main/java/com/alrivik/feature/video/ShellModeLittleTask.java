@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
 
 public final class ShellModeLittleTask implements Runnable {
     public ShellModeLittleTask(BaseVideoViewPresenter baseVideoViewPresenter) {
@@ -16,7 +16,7 @@ public final class ShellModeLittleTask implements Runnable {
      */
     @Override
     public final void run() {
-        VideoConstant$ShellMode mode = VideoConstant$ShellMode.Little;
+        VideoConstant.ShellMode mode = VideoConstant.ShellMode.Little;
         presenter.setShellMode(mode);
     }
 

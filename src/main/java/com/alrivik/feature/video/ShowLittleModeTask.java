@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
 
 /**
  * Switches the presenter's shell to Little mode when run. It does nothing else.
@@ -14,7 +14,7 @@ public final class ShowLittleModeTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoConstant$ShellMode shellMode = VideoConstant$ShellMode.Little;
+        VideoConstant.ShellMode shellMode = VideoConstant.ShellMode.Little;
         BaseVideoViewPresenter baseVideoViewPresenter = this.presenter;
         baseVideoViewPresenter.setShellMode(shellMode);
     }

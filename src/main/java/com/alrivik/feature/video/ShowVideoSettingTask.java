@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
 import com.ucweb.common.util.msg.MessageDef;
 
 import messagebus.MessageBus;
@@ -18,7 +18,7 @@ public final class ShowVideoSettingTask implements Runnable {
         // must be non-null when this runs.
         BaseVideoViewPresenter baseVideoViewPresenter = this.presenter;
         MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_VIDEO_SETTING);
-        baseVideoViewPresenter.setShellMode(VideoConstant$ShellMode.Little);
+        baseVideoViewPresenter.setShellMode(VideoConstant.ShellMode.Little);
     }
 
 }

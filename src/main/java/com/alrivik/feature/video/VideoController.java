@@ -96,7 +96,7 @@ import webvideo.floating.VideoFloatingHelper;
 
 import video.effect.GuideImageConfig;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

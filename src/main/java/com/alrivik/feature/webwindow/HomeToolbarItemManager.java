@@ -11,7 +11,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.searchweb.window.sgi.AiSearchSwitch;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 import logging.Logger2;
 import toolbar.ToolbarItem;
 import toolbar.ToolbarItemSource;

@@ -1,6 +1,6 @@
 package com.alrivik.files.scan;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package com.alrivik.files.scan;
 
-import com.alrivik.files.db.FileEnum$FileType;
-import com.alrivik.files.db.FileEnum$SourceType;
+import com.alrivik.files.db.FileEnum.FileType;
+import com.alrivik.files.db.FileEnum.SourceType;
 
 import java.io.File;
 import java.util.List;
@@ -52,11 +52,11 @@ public class ScanFilter {
         }
         File fileOrDirectory = new File(fileOrDir);
         String filePath = FileUtil.getPath(fileOrDirectory);
-        FileEnum$SourceType sourceType = SourceTypeResolver.getSourceType(filePath);
+        FileEnum.SourceType sourceType = SourceTypeResolver.getSourceType(filePath);
         ScanFilter scanFilter;
-        if (sourceType == FileEnum$SourceType.weixin) {
+        if (sourceType == FileEnum.SourceType.weixin) {
             scanFilter = new ScanFilter.WeChatFilter();
-        } else if (sourceType == FileEnum$SourceType.qq) {
+        } else if (sourceType == FileEnum.SourceType.qq) {
             scanFilter = new ScanFilter();
         } else {
             scanFilter = new ScanFilter.GeneralFilter();
@@ -68,11 +68,11 @@ public class ScanFilter {
      * Unlike shouldIncludePath, the general filter returned here has its exclude list switched
      * off.
      */
-    public static ScanFilter forSourceType(FileEnum$SourceType sourceType) {
+    public static ScanFilter forSourceType(FileEnum.SourceType sourceType) {
         ScanFilter filter;
-        if (sourceType == FileEnum$SourceType.weixin) {
+        if (sourceType == FileEnum.SourceType.weixin) {
             filter = new ScanFilter.WeChatFilter();
-        } else if (sourceType == FileEnum$SourceType.qq) {
+        } else if (sourceType == FileEnum.SourceType.qq) {
             filter = new ScanFilter();
         } else {
             filter = new ScanFilter.GeneralFilter(0);
@@ -96,8 +96,8 @@ public class ScanFilter {
         if (filteredFileNames.contains(fileName)) {
             return false;
         }
-        FileEnum$FileType fileType = FileTypeResolver.getFileType(fileOrDirectory);
-        return fileType != FileEnum$FileType.unknow;
+        FileEnum.FileType fileType = FileTypeResolver.getFileType(fileOrDirectory);
+        return fileType != FileEnum.FileType.unknow;
     }
 
     /**
@@ -116,8 +116,8 @@ public class ScanFilter {
         if (filteredFileNames.contains(fileName)) {
             return false;
         }
-        FileEnum$FileType fileType = fileInfo.getFileType();
-        return fileType != FileEnum$FileType.unknow;
+        FileEnum.FileType fileType = fileInfo.getFileType();
+        return fileType != FileEnum.FileType.unknow;
     }
 
     /**
@@ -184,21 +184,21 @@ public class ScanFilter {
                 if (FileUtil.getExtension(fileOrDirectory).isEmpty()) {
                     return false;
                 }
-                FileEnum$FileType fileType = FileTypeResolver.getFileType(fileOrDirectory);
-                return fileType == FileEnum$FileType.image;
+                FileEnum.FileType fileType = FileTypeResolver.getFileType(fileOrDirectory);
+                return fileType == FileEnum.FileType.image;
             }
             if (filePath.contains("/video/")) {
-                FileEnum$FileType fileType = FileTypeResolver.getFileType(fileOrDirectory);
-                return fileType == FileEnum$FileType.video;
+                FileEnum.FileType fileType = FileTypeResolver.getFileType(fileOrDirectory);
+                return fileType == FileEnum.FileType.video;
             }
             if (filePath.contains("/sns/")) {
-                FileEnum$FileType fileType = FileTypeResolver.getFileType(fileOrDirectory);
+                FileEnum.FileType fileType = FileTypeResolver.getFileType(fileOrDirectory);
                 String fileName = FileUtil.getName(fileOrDirectory);
                 // Under sns, only snsb_ images and sight_ videos are kept.
-                if (fileName.startsWith("snsb_") && fileType == FileEnum$FileType.image) {
+                if (fileName.startsWith("snsb_") && fileType == FileEnum.FileType.image) {
                     return true;
                 }
-                if (fileName.startsWith("sight_") && fileType == FileEnum$FileType.video) {
+                if (fileName.startsWith("sight_") && fileType == FileEnum.FileType.video) {
                     return true;
                 }
                 return false;
@@ -209,8 +209,8 @@ public class ScanFilter {
                 if (!fileName.endsWith("_cover")) {
                     return false;
                 }
-                FileEnum$FileType fileType = FileTypeResolver.getFileType(fileOrDirectory);
-                return fileType == FileEnum$FileType.image;
+                FileEnum.FileType fileType = FileTypeResolver.getFileType(fileOrDirectory);
+                return fileType == FileEnum.FileType.image;
             }
             if (filePath.contains("/favorite/")) {
                 String fileName = FileUtil.getName(fileOrDirectory);
@@ -237,20 +237,20 @@ public class ScanFilter {
                 if (fileInfo.getExtension().isEmpty()) {
                     return false;
                 }
-                FileEnum$FileType fileType = fileInfo.getFileType();
-                return fileType == FileEnum$FileType.image;
+                FileEnum.FileType fileType = fileInfo.getFileType();
+                return fileType == FileEnum.FileType.image;
             }
             if (filePath.contains("/video/")) {
-                FileEnum$FileType fileType = fileInfo.getFileType();
-                return fileType == FileEnum$FileType.video;
+                FileEnum.FileType fileType = fileInfo.getFileType();
+                return fileType == FileEnum.FileType.video;
             }
             if (filePath.contains("/sns/")) {
-                FileEnum$FileType fileType = fileInfo.getFileType();
+                FileEnum.FileType fileType = fileInfo.getFileType();
                 String fileName = fileInfo.getName();
-                if (fileName.startsWith("snsb_") && fileType == FileEnum$FileType.image) {
+                if (fileName.startsWith("snsb_") && fileType == FileEnum.FileType.image) {
                     return true;
                 }
-                if (fileName.startsWith("sight_") && fileType == FileEnum$FileType.video) {
+                if (fileName.startsWith("sight_") && fileType == FileEnum.FileType.video) {
                     return true;
                 }
                 return false;
@@ -260,8 +260,8 @@ public class ScanFilter {
                 if (!fileName.endsWith("_cover")) {
                     return false;
                 }
-                FileEnum$FileType fileType = fileInfo.getFileType();
-                return fileType == FileEnum$FileType.image;
+                FileEnum.FileType fileType = fileInfo.getFileType();
+                return fileType == FileEnum.FileType.image;
             }
             if (filePath.contains("/favorite/")) {
                 String fileName = fileInfo.getName();
@@ -468,9 +468,9 @@ public class ScanFilter {
 
             // weixin and qq directories are rejected here, so the general scan never descends into
             // them.
-            FileEnum$SourceType sourceType = SourceTypeResolver.getSourceType(FileUtil.getPath(fileOrDirectory));
-            return sourceType != FileEnum$SourceType.weixin
-                    && sourceType != FileEnum$SourceType.qq;
+            FileEnum.SourceType sourceType = SourceTypeResolver.getSourceType(FileUtil.getPath(fileOrDirectory));
+            return sourceType != FileEnum.SourceType.weixin
+                    && sourceType != FileEnum.SourceType.qq;
         }
 
         @Override
@@ -499,9 +499,9 @@ public class ScanFilter {
                 }
             }
 
-            FileEnum$SourceType sourceType = fileInfo.getSourceType();
-            return sourceType != FileEnum$SourceType.weixin
-                    && sourceType != FileEnum$SourceType.qq;
+            FileEnum.SourceType sourceType = fileInfo.getSourceType();
+            return sourceType != FileEnum.SourceType.weixin
+                    && sourceType != FileEnum.SourceType.qq;
         }
 
         // 不开启黑名单检查

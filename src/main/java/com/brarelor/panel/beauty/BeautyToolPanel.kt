@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.ToolAdapter
 import com.brarelor.panel.CommonToolPanel
 import com.brarelor.panel.PanelListener
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.ToolPanelLevel
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
 import com.alrivik.feature.quamera.dialog.SuspendHelper
@@ -31,9 +31,9 @@ import util.DimenUtil
  */
 internal class BeautyToolPanel(
     context: Context,
-    routeParams: PanelNavigator.RouteParams,
+    routeParams: ToolPanelNavigator.RouteParams,
     toolPanelCallback: PanelListener,
-    toolPanelNavigator: PanelNavigator,
+    toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : CommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
 
@@ -53,7 +53,7 @@ internal class BeautyToolPanel(
             toolPanelNavigator.navigate(
                 routeParams.copy(
                     panelConfig = toolData,
-                    extraParam = PanelNavigator.DataExtraParam(
+                    extraParam = ToolPanelNavigator.DataExtraParam(
                         viewModel.currentRecord, viewModel.historyStack
                     )
                 )

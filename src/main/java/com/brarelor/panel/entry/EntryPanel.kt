@@ -26,7 +26,7 @@ import com.brarelor.keyboard.KeyboardCallback
 import com.brarelor.keyboard.KeyboardDialogManager
 import com.brarelor.panel.AbsToolPanel
 import com.brarelor.panel.PanelListener
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.utils.DrawableUtils2
 import com.talvovex.base.shimmer.Shimmer
@@ -52,9 +52,9 @@ import viewmodel.EntryPanelViewModel
 class EntryPanel(
     val config: AIStudioMainConfig,
     context: Context,
-    routeParams: PanelNavigator.RouteParams,
+    routeParams: ToolPanelNavigator.RouteParams,
     toolPanelCallback: PanelListener,
-    toolPanelNavigator: PanelNavigator,
+    toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : AbsToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs),
     KeyboardCallback,

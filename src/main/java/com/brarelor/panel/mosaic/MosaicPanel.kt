@@ -11,8 +11,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.brarelor.panel.PanelListener
-import com.brarelor.panel.PanelNavigator
-import com.brarelor.panel.PanelNavigator.RouteParams
+import com.brarelor.panel.ToolPanelNavigator
+import com.brarelor.panel.ToolPanelNavigator.RouteParams
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.resource.OldResourcePanel
 import com.alrivik.feature.quamera.tools.func.ColorResolver
@@ -28,7 +28,7 @@ class MosaicPanel : OldResourcePanel {
         context: Context,
         routeParams: RouteParams,
         toolPanelCallback: PanelListener,
-        toolPanelNavigator: PanelNavigator,
+        toolPanelNavigator: ToolPanelNavigator,
         attrs: AttributeSet? = null
     ) : super(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
         // The view model is built on first access rather than here, and it keeps a reference to

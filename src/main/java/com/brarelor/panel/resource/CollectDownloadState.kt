@@ -1,7 +1,7 @@
 package com.brarelor.panel.resource
 
 import android.text.TextUtils
-import com.brarelor.panel.resource.model.NodeUIWrapper
+import ui.NodeUiWrapper
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState2
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +12,7 @@ internal suspend fun <T : Any?> FlatResourceViewModel<T>.collectDownloadState(
     sc: CoroutineScope,
     it: DownloadState2,
     nodeWrapper: NodeWrapper,
-    nodeUIWrapper: NodeUIWrapper,
+    nodeUIWrapper: NodeUiWrapper,
     render: suspend () -> Unit,
     recordOpDes: () -> Unit
 ) {
@@ -32,11 +32,11 @@ internal suspend fun <T : Any?> FlatResourceViewModel<T>.collectDownloadState(
 
     if (it is DownloadState2.DownloadReady) {
         // 当前节点下载就绪后才渲染，随后结束监听
-        if (nodeUIWrapper.steroetype) {
+        if (nodeUIWrapper.isSelected) {
             render()
             recordOpDes()
         }
-        // Cancelled even when steroetype is false.
+        // Cancelled even when isSelected is false.
         sc.cancel()
     }
 }

@@ -1,6 +1,6 @@
 package com.brarelor.panel.resource
 
-import com.brarelor.panel.resource.model.NodeUIWrapper
+import ui.NodeUiWrapper
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -11,7 +11,7 @@ internal suspend fun <T : Any?> FlatResourceViewModel<T>.collectDownloads(
     sc: CoroutineScope,
     downloadFlow: f1_2<DownloadState2>?,
     nodeWrapper: NodeWrapper,
-    nodeUIWrapper: NodeUIWrapper,
+    nodeUIWrapper: NodeUiWrapper,
     render: suspend () -> Unit,
     recordOpDes: () -> Unit
 ) {

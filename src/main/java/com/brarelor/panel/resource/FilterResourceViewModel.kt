@@ -3,7 +3,7 @@ package com.brarelor.panel.resource
 import com.brarelor.panel.DraftLayerCommandFactory
 import com.brarelor.panel.IResourceRenderOp
 import com.brarelor.panel.LayerCommandProvider
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.PanelOpDescriber
 import com.brarelor.panel.filter.FilterRenderOp
 import com.brarelor.panel.filter.FilterResourceMapper
@@ -12,7 +12,7 @@ import kmp.ai.mapper.FilterLayerPayload
 import ui.NodeUIWrapper
 
 class FilterResourceViewModel(
-    routeParams: PanelNavigator.RouteParams
+    routeParams: ToolPanelNavigator.RouteParams
 ) : FlatResourceViewModel<FilterLayerPayload>(routeParams) {
 
     /**

@@ -1,8 +1,8 @@
 package com.brarelor.panel.resource
 
-import com.brarelor.panel.resource.model.NodeUIWrapper
+import ui.NodeUiWrapper
 
 /**
  * The bound reference keeps this view model and calls extractNodeOpDes on it.
  */
-internal fun <T : Any?> FlatResourceViewModel<T>.nodeOpDesFor(): (NodeUIWrapper) -> String = this::extractNodeOpDes
+internal fun <T : Any?> FlatResourceViewModel<T>.nodeOpDesFor(): (NodeUiWrapper) -> String = this::extractNodeOpDes

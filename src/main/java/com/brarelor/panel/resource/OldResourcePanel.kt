@@ -21,8 +21,8 @@ import app.stat.EditorStatTracker
 import app.panel.thirdlevel.ThirdLevelNodeAdapter
 import com.brarelor.panel.CommonToolPanel
 import com.brarelor.panel.PanelListener
-import com.brarelor.panel.PanelNavigator
-import com.brarelor.panel.PanelNavigator.RouteParams
+import com.brarelor.panel.ToolPanelNavigator
+import com.brarelor.panel.ToolPanelNavigator.RouteParams
 import com.brarelor.panel.view.paramadjust.ParamAdjustContainer
 import com.bririlin.kmp_ai_studio.image_editor.context.ActionListener
 import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
@@ -52,7 +52,7 @@ abstract class OldResourcePanel(
     context: Context,
     routeParams: RouteParams,
     toolPanelCallback: PanelListener,
-    toolPanelNavigator: PanelNavigator,
+    toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : CommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brarelor.panel.CommonToolPanel
 import com.brarelor.panel.PanelListener
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.view.paramadjust.ParamAdjustContainer
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
 import com.bririlin.kmp_ai_studio.image_editor_v2.render_layer.layers.ColorLayer
@@ -43,9 +43,9 @@ import util.DimenUtil
  */
 abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
     context: Context,
-    routeParams: PanelNavigator.RouteParams,
+    routeParams: ToolPanelNavigator.RouteParams,
     toolPanelCallback: PanelListener,
-    toolPanelNavigator: PanelNavigator,
+    toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : CommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
     // region Views

@@ -1,12 +1,12 @@
 package com.brarelor.panel.resource
 
 import app.stat.EditorStatTracker
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import secondlevel.SecondLevelSelector
 import ui.UiTabWrapper
 
 internal class SecondLevelTabSelectListener(
-    private val routeParams: PanelNavigator.RouteParams,
+    private val routeParams: ToolPanelNavigator.RouteParams,
     private val panel: ResourcePanel<*>,
 ) : SecondLevelSelector.OnSecondLevelTabSelectedListener {
     override fun onTabSelected(secondLevelTab: UiTabWrapper) {

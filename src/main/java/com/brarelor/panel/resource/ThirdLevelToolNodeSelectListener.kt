@@ -1,14 +1,14 @@
 package com.brarelor.panel.resource
 
 import app.stat.EditorStatTracker
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer.DraftLayerContent
 import com.alrivik.feature.quamera.dialog.SuspendHelper
 import thirdlevel.ThirdLevelNodeViewHolder
 import ui.NodeUiWrapper
 
 class ThirdLevelToolNodeSelectListener(
-    private val routeParams: PanelNavigator.RouteParams,
+    private val routeParams: ToolPanelNavigator.RouteParams,
     private val panel: ResourcePanel<DraftLayerContent>,
 ) : ThirdLevelNodeViewHolder.NodeSelectListener {
     override fun onItemViewClick(nodeUiWrapper: NodeUiWrapper) {

@@ -1,14 +1,14 @@
 package com.brarelor.panel.template
 
-import com.brarelor.panel.resource.model.NodeUIWrapper
+import ui.NodeUiWrapper
 
 /**
  * A function object that forwards each node to extractNodeOpDes on the given view model.
  */
 class ClearTemplateExtractNodeOpDes internal constructor(
     private val receiver: TemplateFlatViewModel
-) : (NodeUIWrapper) -> String {
-    override fun invoke(p0: NodeUIWrapper): String {
+) : (NodeUiWrapper) -> String {
+    override fun invoke(p0: NodeUiWrapper): String {
         return receiver.extractNodeOpDes(p0)
     }
 

@@ -1,6 +1,6 @@
 package com.brarelor.panel.text;
 
-import com.brarelor.panel.PanelNavigator;
+import com.brarelor.panel.ToolPanelNavigator;
 import com.brarelor.panel.ToolPanelCheckView;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -30,7 +30,7 @@ public final class ColorPaletteCheckListener implements ToolPanelCheckView.Check
         }
         // Mask 3 leaves both flags at their defaults, so the two false values passed here are
         // ignored.
-        PanelNavigator.DefaultImpls.navigateBack$default(palette.getToolPanelNavigator(), false, false, 3, null);
+        ToolPanelNavigator.DefaultImpls.navigateBack$default(palette.getToolPanelNavigator(), false, false, 3, null);
     }
 
     @Override
@@ -47,6 +47,6 @@ public final class ColorPaletteCheckListener implements ToolPanelCheckView.Check
         if (model != null) {
             model.resetColorState();
         }
-        PanelNavigator.DefaultImpls.navigateBack$default(palette.getToolPanelNavigator(), false, false, 3, null);
+        ToolPanelNavigator.DefaultImpls.navigateBack$default(palette.getToolPanelNavigator(), false, false, 3, null);
     }
 }

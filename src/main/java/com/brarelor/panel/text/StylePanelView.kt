@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import audio.AudioBinderInterface
-import com.brarelor.panel.PanelNavigator
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.ToolPanelNavigator
+import com.brarelor.panel.PanelListener
 import com.bririlin.kmp_ai_studio.image_editor.context.ActionListener
 import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
 import com.bririlin.kmp_ai_studio.image_editor.context.TextEditEvent
@@ -35,9 +35,9 @@ import util.DimenUtil
  */
 class StylePanelView @JvmOverloads constructor(
     context: Context,
-    val routeParams: PanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
-    val toolPanelNavigator: PanelNavigator,
+    val routeParams: ToolPanelNavigator.RouteParams,
+    toolPanelCallback: PanelListener,
+    val toolPanelNavigator: ToolPanelNavigator,
     val textViewModel: TextPanelViewModel,
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelListener
 import com.brarelor.panel.ToolPanelNavigator
 import com.bririlin.kmp_ai_studio.http.data.UiTab
 import com.alrivik.feature.quamera.tools.func.ColorResolver
@@ -26,7 +26,7 @@ class TextCategoryAdapter(
     private val context: Context,
     private val categories: List<UiTab>?,
     private val routeParams: ToolPanelNavigator.RouteParams,
-    private val toolPanelCallback: ToolPanelCallback,
+    private val toolPanelCallback: PanelListener,
     private val toolPanelNavigator: ToolPanelNavigator,
     private val textViewModel: TextPanelViewModel,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -17,7 +17,7 @@ import app.resource.ResourceUtil
 import app.stat.EditorStatTracker
 import com.brarelor.panel.AbsToolPanel
 import com.brarelor.panel.PanelListener
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.ToolPanelCheckView
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.resource.ResourceLoadState
@@ -29,9 +29,9 @@ import com.alrivik.feature.quamera.tools.func.ColorResolver
 @SuppressLint("ViewConstructor")
 class TextPanel(
     context: Context,
-    routeParams: PanelNavigator.RouteParams,
+    routeParams: ToolPanelNavigator.RouteParams,
     toolPanelCallback: PanelListener,
-    toolPanelNavigator: PanelNavigator,
+    toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : AbsToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
 

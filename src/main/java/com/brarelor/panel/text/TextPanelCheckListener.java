@@ -1,6 +1,6 @@
 package com.brarelor.panel.text;
 
-import com.brarelor.panel.PanelNavigator;
+import com.brarelor.panel.ToolPanelNavigator;
 import com.brarelor.panel.ToolPanelCheckView;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -26,7 +26,7 @@ public final class TextPanelCheckListener implements ToolPanelCheckView.CheckCal
             unit = (Unit) sg.surgeon$dispatch("3", new Object[]{panel});
         } else {
             // Mask 2 keeps the first false and leaves only the second flag at its default.
-            PanelNavigator.DefaultImpls.navigateBack$default(panel.getToolPanelNavigator(), false, false, 2, null);
+            ToolPanelNavigator.DefaultImpls.navigateBack$default(panel.getToolPanelNavigator(), false, false, 2, null);
             unit = Unit.INSTANCE;
         }
         return unit;
@@ -42,7 +42,7 @@ public final class TextPanelCheckListener implements ToolPanelCheckView.CheckCal
         // Cancel deletes the text before leaving, so nothing typed in this panel survives.
         TextPanel panel = this.panel;
         panel.getTextViewModel().deleteText();
-        PanelNavigator.DefaultImpls.navigateBack$default(panel.getToolPanelNavigator(), false, false, 2, null);
+        ToolPanelNavigator.DefaultImpls.navigateBack$default(panel.getToolPanelNavigator(), false, false, 2, null);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.brarelor.panel.text
 
 import com.brarelor.canvas.LNCanvasViewLibLoader
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.PanelOpDescriber
 import com.brarelor.panel.TextHistoryOwner
 import com.brarelor.panel.resource.MargeImageManger
@@ -33,7 +33,7 @@ class TextPanelViewModel(
     private val draftHandle: DraftSession,
     private val job: DraftHost?,
     private val panelScope: CoroutineScope
-) : TextHistoryOwner, PanelNavigator.ExtraParam, HistoryListener {
+) : TextHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener {
 
     private var boolChangeListener: ((Boolean, Boolean) -> Unit)? = null
 

@@ -2,7 +2,7 @@ package com.brarelor.panel.text
 
 import com.brarelor.panel.text.module.TextNodeType
 import com.brarelor.panel.TextHistoryOwner
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.UiTab
 import com.bririlin.kmp_ai_studio.image_editor.context.ActionListener
@@ -29,8 +29,8 @@ import textvalidation.TextNodeValidator
  * Panel state for text editing; activeTextId is written under textDataMutex so concurrent suspend
  * callers see a single selection.
  */
-class TextPanelViewModel : TextHistoryOwner, PanelNavigator.ExtraParam, HistoryListener {
-    private val editorContext2: PanelNavigator.RouteParams
+class TextPanelViewModel : TextHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener {
+    private val editorContext2: ToolPanelNavigator.RouteParams
     private var pendingTextData: TextData? = null
     private var activeTextId = ""
     private val editorContext: EditorContext

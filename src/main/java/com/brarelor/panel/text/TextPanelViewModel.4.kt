@@ -2,7 +2,7 @@ package com.brarelor.panel.text
 
 import paneldata.TextAction
 import paneldata.TextNode2
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.TextHistoryOwner
 import com.brarelor.panel.text.module.TextNodeType
 import com.bririlin.kmp_ai_studio.http.data.NodeType
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class TextPanelViewModel : TextHistoryOwner, PanelNavigator.ExtraParam, HistoryListener {
+class TextPanelViewModel : TextHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener {
 
     // 当前缓存的文字节点
     private var fontNode: TextNode2? = null

@@ -1,6 +1,6 @@
 package com.brarelor.panel.text
 
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.TextHistoryOwner
 import com.brarelor.panel.resource.MargeImageManger
 import com.brarelor.panel.text.module.TextNodeType
@@ -19,7 +19,7 @@ import kotlinx.coroutines.sync.withLock
 import textmodel.TextAction
 import textmodel.TextNode2
 
-class TextPanelViewModel : TextHistoryOwner, PanelNavigator.ExtraParam, HistoryListener {
+class TextPanelViewModel : TextHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener {
 
     private val actionMutex = Mutex()
     private val textDataMutex = Mutex()
@@ -54,7 +54,7 @@ class TextPanelViewModel : TextHistoryOwner, PanelNavigator.ExtraParam, HistoryL
     // 当前选中的文本ID
     private lateinit var activeTextId: String
 
-    private lateinit var editorContext2: PanelNavigator.RouteParams
+    private lateinit var editorContext2: ToolPanelNavigator.RouteParams
 
 
     private var historyRecord: EditorSession<EditorHistoryTextRecord>? = null

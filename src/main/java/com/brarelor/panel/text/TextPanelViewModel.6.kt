@@ -3,7 +3,7 @@ package com.brarelor.panel.text
 import textnode.TextAction
 import textnode.TextNode2
 import com.brarelor.panel.OpDesRecorder
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.TextHistoryOwner
 import com.brarelor.panel.resource.ResourceLoadState
 import com.brarelor.panel.text.module.TextNodeType
@@ -28,9 +28,9 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class TextPanelViewModel(
-    private val editorContext2: PanelNavigator.RouteParams
+    private val editorContext2: ToolPanelNavigator.RouteParams
 
-) : TextHistoryOwner, PanelNavigator.ExtraParam, HistoryListener {
+) : TextHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener {
 
     private lateinit var flowerStyleMap: Map<String, TextNode2>
     private  var currentTextNode: TextNode2? = null

@@ -2,7 +2,7 @@ package com.brarelor.panel.text
 
 import action.TextAction
 import com.brarelor.panel.OpDesRecorder
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.TextHistoryOwner
 import com.brarelor.panel.resource.ResourceLoadState
 import com.bririlin.kmp_ai_studio.http.data.UiTab
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class TextPanelViewModel : TextHistoryOwner, PanelNavigator.ExtraParam, HistoryListener {
+class TextPanelViewModel : TextHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener {
 
     private lateinit var textPanel: TextPanel
     private lateinit var textDataMutex: Mutex

@@ -5,7 +5,7 @@ import app.history.HistoryListener
 import history.HistoryRecord
 import textstyle.TextAction
 import textstyle.TextStyleNode
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.TextHistoryOwner
 import com.brarelor.panel.text.module.TextNodeType
 import com.alibaba.surgeon.bridge.ISurgeon
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class TextPanelViewModel : TextHistoryOwner, PanelNavigator.ExtraParam,HistoryListener {
+class TextPanelViewModel : TextHistoryOwner, ToolPanelNavigator.ExtraParam,HistoryListener {
 
     companion object {
         @Transient

@@ -3,7 +3,7 @@ package com.brarelor.panel.text
 import colors.ColorConverter
 import com.brarelor.panel.OpDesRecorder
 import com.brarelor.panel.PanelHistoryStack
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.TextHistoryOwner
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.http.data.NodeType
@@ -27,9 +27,9 @@ import textedit.TextAction
 import textedit.TextNode2
 
 class TextPanelViewModel(
-    routeParams: PanelNavigator.RouteParams,
+    routeParams: ToolPanelNavigator.RouteParams,
     private val textPanel: TextPanel
-) : TextHistoryOwner, PanelNavigator.ExtraParam, HistoryListener {
+) : TextHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener {
 
     private var boolCallback: ((Boolean) -> Unit)? = null
 

@@ -11,7 +11,7 @@ import android.os.Messenger;
 
 import androidx.annotation.Nullable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import vh.WidgetConfig;
 

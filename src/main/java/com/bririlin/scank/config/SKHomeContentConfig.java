@@ -1,6 +1,6 @@
 package com.bririlin.scank.config;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.EnumSet;

@@ -36,7 +36,7 @@ import com.norveza.android.reader.bean.CatalogInfo;
 import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.android.reader.contants.PageTurningMode;
-import com.norveza.android.reader.listener.OnReadViewEventListener$ClickAction;
+import com.norveza.android.reader.listener.OnReadViewEventListener.ClickAction;
 import com.norveza.android.reader.model.webnovel.WebBookDataModel;
 import com.norveza.android.reader.model.webnovel.WebNovelFontHandler;
 import com.norveza.android.reader.page.PageDrawTypeEnum;
@@ -57,7 +57,7 @@ import reader.image.BookImageLoader;
 import reader.image.LocalImageLoader;
 import reader.image.NetworkImageLoader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -591,11 +591,11 @@ public class WxReaderPresenter extends ReaderCallback
         return checker.canDraw(readController);
     }
 
-    protected OnReadViewEventListener$ClickAction getScrollClickAction(int x, int y, int width, int height) {
+    protected OnReadViewEventListener.ClickAction getScrollClickAction(int x, int y, int width, int height) {
         throw null;
     }
 
-    protected OnReadViewEventListener$ClickAction getClickAction(int x, int y, int width, int height) {
+    protected OnReadViewEventListener.ClickAction getClickAction(int x, int y, int width, int height) {
         throw null;
     }
 
@@ -765,7 +765,7 @@ public class WxReaderPresenter extends ReaderCallback
      */
     @Override
     public int resolveClickAction(int screenWidth, int screenHeight, int screenW, int screenH) {
-        OnReadViewEventListener$ClickAction action;
+        OnReadViewEventListener.ClickAction action;
         int type = 3;
 
         if (reader.getReadController().isAnimating()) {
@@ -785,18 +785,18 @@ public class WxReaderPresenter extends ReaderCallback
         } else {
             action = getClickAction(screenWidth, screenHeight, screenW, screenH);
         }
-        if (action == OnReadViewEventListener$ClickAction.MENU) {
+        if (action == OnReadViewEventListener.ClickAction.MENU) {
             type = 3;
             if (readView != null) {
                 ((DalmeRiaView) readView).showMenu(screenWidth, screenHeight);
             }
-        } else if (action == OnReadViewEventListener$ClickAction.PREV_PAGE) {
+        } else if (action == OnReadViewEventListener.ClickAction.PREV_PAGE) {
             type = 2;
             // With full-screen-next on, a tap in the previous-page zone also turns forward.
             if (settings.getReaderSettings().isFullScreenNext()) {
                 type = 1;
             }
-        } else if (action == OnReadViewEventListener$ClickAction.NEXT_PAGE) {
+        } else if (action == OnReadViewEventListener.ClickAction.NEXT_PAGE) {
             type = 1;
         } else {
             type = 4;

@@ -48,7 +48,7 @@ import tts.TtsSegment;
 import voice.SpeakerOption;
 import voicedata.AppContext;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlaybackNodeHolder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -32,7 +32,7 @@ import com.norveza.support.audio.facade.PlaybackNodeHolder;
 
 import lifecycle.DataMap;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.List;

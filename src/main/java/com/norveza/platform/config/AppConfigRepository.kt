@@ -14,7 +14,7 @@ import app.operation.SingleStateWorkFlow
 import org.json.JSONObject
 import operation2.OperationRegistry
 import app.service.api.LegacyRunnableService
-import app.config3.ConfigStore
+import app.config3.SharedPrefsConfigSource
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -86,10 +86,10 @@ class AppConfigRepository {
             result?.let { stateResult ->
                 val isUpdateSuccess = stateResult.state == StateResult.State.UPDATE
                 (stateResult.result as JSONObject?)?.let { jsonObject ->
-                    ConfigStore.clear()
+                    SharedPrefsConfigSource.clear()
                     val switches = jsonObject.optJSONObject("switches")
-                    jsonObject.optJSONObject("configContent")?.also { ConfigStore.saveConfig(it) }
-                    ConfigStore.saveConfig(switches)
+                    jsonObject.optJSONObject("configContent")?.also { SharedPrefsConfigSource.saveConfig(it) }
+                    SharedPrefsConfigSource.saveConfig(switches)
                     if (isUpdateSuccess) {
                         // Only the UPDATE state counts as success. Any other state still saves the
                         // payload but returns false.

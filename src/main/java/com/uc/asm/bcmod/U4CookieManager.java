@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.alrivik.webcore.MarkdownConfig;
 import com.alrivik.webcore.WebCoreManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

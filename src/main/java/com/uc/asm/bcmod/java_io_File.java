@@ -10,7 +10,7 @@ import com.alrivik.business.stat.StatAgent;
 
 import appcontext.AppContextHolder;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.HashMap;

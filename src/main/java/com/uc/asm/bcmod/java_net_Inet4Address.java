@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.alrivik.config.RuntimeSettings;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.Inet4Address;
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import settings.KeyValueStore;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.Inet6Address;
 

@@ -6,7 +6,7 @@ import com.uc.compass.base.Settings;
 import com.uc.compass.page.lifecycle.ForegroundLifecycleManager;
 import com.uc.compass.stat.CdpStats;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;

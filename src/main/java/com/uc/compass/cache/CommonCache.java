@@ -11,7 +11,7 @@ import com.uc.compass.jsbridge.IDataCallback;
 import com.uc.compass.manifest.Manifest;
 import com.uc.compass.preheat.DataPrefetch;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.uc.compass.export.module.IResourceService;
 import com.uc.pars.api.Pars;
 import com.uc.pars.bundle.PackageInfo;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Any bundle info result, even a null package or cache type, is reported as success with task id

@@ -14,7 +14,7 @@ import com.uc.compass.preheat.DataPrefetch.PrefetchItem;
 import com.uc.compass.service.ModuleServices;
 import com.uc.compass.stat.PrefetchStats;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.uc.compass.manifest.Manifest;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide map from manifest to its preheat handler, reached only through getInstance().

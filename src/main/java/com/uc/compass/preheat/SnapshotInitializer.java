@@ -15,8 +15,8 @@ import com.uc.compass.service.ModuleServices;
 import com.uc.compass.webview.U4CoreConfig;
 import com.uc.webview.export.extension.JsAot;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;

@@ -7,7 +7,7 @@ import com.uc.compass.export.module.IMatchingService;
 import com.uc.compass.manifest.ManifestManager;
 import com.uc.compass.manifest.UrlMatchManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.List;

@@ -41,7 +41,7 @@ import com.uc.webview.export.extension.EmbedViewConfig;
 import com.uc.webview.export.extension.IEmbedView;
 import com.uc.webview.export.extension.IEmbedViewContainer;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.HashSet;

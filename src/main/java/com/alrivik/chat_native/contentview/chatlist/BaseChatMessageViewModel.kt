@@ -73,7 +73,7 @@ import ttsreport.TTSStatReporter
 open class BaseChatMessageViewModel(
     scope: CoroutineScope,
     val qaContainer: ChatQAContainerViewModel,
-    val meta: ChatMessageMeta,
+    val meta: ChatMessageContext,
     val chatQA: ChatQAUnitHolder,
 ) : BaseChatMessageViewModel2(scope, qaContainer.rootViewModel.chatContext, qaContainer.rootViewModel) {
 

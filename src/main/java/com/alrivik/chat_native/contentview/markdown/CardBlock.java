@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import io.noties.markwon.recycler.opt.ExtCustomBlock;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Block node for one card. Two blocks are equal only when both the card id and the completion flag

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import io.noties.markwon.recycler.opt.ExtCustomNode;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.commonmark.node.Visitor;
 

@@ -26,7 +26,7 @@ import io.noties.markwon.RenderProps;
 import io.noties.markwon.SpanFactory;
 import io.noties.markwon.core.CoreProps;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.commonmark.node.Node;
 

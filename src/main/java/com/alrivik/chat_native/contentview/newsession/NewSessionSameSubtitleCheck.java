@@ -3,11 +3,11 @@ package com.alrivik.chat_native.contentview.newsession;
 import functional.BiFunction2;
 
 /**
- * Compares two PendingState subtitles; any other argument type throws ClassCastException.
+ * Compares two WelcomeState subtitles; any other argument type throws ClassCastException.
  */
 public final class NewSessionSameSubtitleCheck implements BiFunction2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return NewSessionView$onBindVM$3.isSameSubtitle((PendingState) obj, (PendingState) obj2);
+        return NewSessionView$onBindVM$3.isSameSubtitle((WelcomeState) obj, (WelcomeState) obj2);
     }
 }

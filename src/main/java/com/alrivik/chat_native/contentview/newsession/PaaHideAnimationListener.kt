@@ -15,7 +15,7 @@ internal class PaaHideAnimationListener(
 
     override fun onAnimationEnd(animation: Animation) {
         // 有新的内容数据，不继续显示
-        if ((sessionView.newSessionVM.uiStateFlow.value as PendingState).hasContentItems()) {
+        if ((sessionView.newSessionVM.uiStateFlow.value as WelcomeState).hasContentItems()) {
             return
         }
 

@@ -40,9 +40,9 @@ import com.alrivik.chat_native.input.InputQuerySource
 import com.alrivik.chat_native.input.MultiModalInputState
 import com.alrivik.chat_native.input.SessionChangeListener
 import com.alrivik.chat_native.input.TextInputState
-import com.alrivik.chat_native.input.UploadFileState
+import com.alrivik.chat.input.UploadFileState
 import com.alrivik.chat_native.input.UploadPanelState
-import com.alrivik.chat_native.input.multimodal.ClickEntry
+import com.alrivik.chat.input.multimodal.ClickEntry
 import com.alrivik.chat_native.input.tools.data.AiToolScene
 import com.alrivik.chat_native.input.tools.question.ChatNativeCameraCapture
 import com.alrivik.chat_native.window.ChatEvent

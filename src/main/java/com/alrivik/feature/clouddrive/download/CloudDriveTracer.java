@@ -4,7 +4,7 @@ import com.efs.tracing.TraceFlag;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
-import com.alrivik.webcore.CancelDialogListener;
+import com.alrivik.webcore.WebCoreInit;
 
 import app.flutter.clouddisk.CloudDiskConfig;
 
@@ -29,7 +29,7 @@ public class CloudDriveTracer {
 
     private CloudDriveTracer() {
         this.traceEnabled = true;
-        CancelDialogListener.ensureInit();
+        WebCoreInit.ensureInit();
         this.traceEnabled = "1".equals(CMSService.getInstance().getParamConfig("cloud_alvania_download_trace_switch", "1"));
         com.efs.tracing.s_2 traceConfig = new com.efs.tracing.s_2();
         traceConfig.b = CloudDiskConfig.appName;

@@ -48,6 +48,7 @@ public final class MemberModel {
     private String mMemberStatus = "";
     private String mSubscribeStatus = "";
     private String mNewUserFlag = "";
+    private String mIdentityListJson = "";
     private long mExpiredAt;
     private long mSuperVipExpAt;
     private long mServerCurTime;
@@ -253,6 +254,55 @@ public final class MemberModel {
         }
     }
 
+    public boolean isZVip() {
+        return isZvip();
+    }
+
+    public boolean isTrial() {
+        return isTrialVip();
+    }
+
+    /** Whether a membership the user had has run out by the server's clock. */
+    public boolean isExpired() {
+        long exp = getExpiredTime();
+        return exp > 0 && exp <= getServerCurTime();
+    }
+
+    /** A membership in force: a vip that has not run out. */
+    public boolean isActive() {
+        return isVip() && !isExpired();
+    }
+
+    /** Whether the member features may be used: the same as {@link #isActive()}. */
+    public boolean hasAccess() {
+        return isActive();
+    }
+
+    /** Whether the membership renews by itself (subscribe status "AUTO_RENEW" or "1"). */
+    public boolean isAutoRenew() {
+        String status = getSubscribeStatus();
+        return "AUTO_RENEW".equalsIgnoreCase(status) || "1".equals(status);
+    }
+
+    public long getCapacityUsed() {
+        return getUsedCapacity();
+    }
+
+    public long getCapacityTotal() {
+        return getTotalCapacity();
+    }
+
+    /** The user's member identities as JSON text (an array); "" when none. */
+    public String getIdentityListJson() {
+        synchronized (mLock) {
+            return mIdentityListJson;
+        }
+    }
+
+    public String getIdentityJson() {
+        return getIdentityListJson();
+    }
+
     public String getNewUserFlag() {
         synchronized (mLock) {
             return mNewUserFlag;
@@ -399,6 +449,7 @@ public final class MemberModel {
             mMemberStatus = "";
             mSubscribeStatus = "";
             mNewUserFlag = "";
+            mIdentityListJson = "";
             mExpiredAt = 0;
             mSuperVipExpAt = 0;
             mServerCurTime = 0;
@@ -432,6 +483,8 @@ public final class MemberModel {
             mMemberStatus = data.optString("member_status", "");
             mSubscribeStatus = data.optString("subscribe_status", "");
             mNewUserFlag = data.optString("is_new_user", "");
+            org.json.JSONArray identities = data.optJSONArray("identity_list");
+            mIdentityListJson = identities == null ? "" : identities.toString();
             mExpiredAt = data.optLong("exp_at", 0);
             mSuperVipExpAt = data.optLong("super_vip_exp_at", 0);
             mServerCurTime = data.optLong("server_cur_time", System.currentTimeMillis());

@@ -8,11 +8,11 @@ import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.network.NetworkUtil;
 
 import app.clouddownload2.DownloadRecordUtils;
-import formatting.FileSizeFormatter;
+import app.format.FileSizeFormatter;
 import notifications.NotificationCenter;
 
 import j$.util.Map$_EL;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.clouddrive.backup.model.Task$State;
+import com.alrivik.feature.clouddrive.backup.model.Task.State;
 
 class ProgressRingRenderer {
 
@@ -115,20 +115,20 @@ class ProgressRingRenderer {
     static int resolveIconRes(NotificationData data) {
         if (data == null) return 0;
 
-        if (data.stateCode == Task$State.Finish.code()) {
+        if (data.stateCode == Task.State.Finish.code()) {
             return R.drawable.cloud_alvania_notification_progress_completed;
         }
 
         if ("BACKUP".equals(data.taskType)) {
-            if (data.stateCode == Task$State.Waiting.code()
-                || data.stateCode == Task$State.Running.code()) {
+            if (data.stateCode == Task.State.Waiting.code()
+                || data.stateCode == Task.State.Running.code()) {
                 return R.drawable.cloud_alvania_notification_progress_pause;
             }
             return 0;
         }
 
-        if (data.stateCode == Task$State.Waiting.code()
-            || data.stateCode == Task$State.Running.code()) {
+        if (data.stateCode == Task.State.Waiting.code()
+            || data.stateCode == Task.State.Running.code()) {
             if ("UPLOAD".equals(data.taskType)) {
                 return R.drawable.cloud_alvania_notification_progress_upload;
             } else if ("DOWNLOAD".equals(data.taskType)) {

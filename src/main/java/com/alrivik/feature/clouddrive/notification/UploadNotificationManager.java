@@ -7,7 +7,7 @@ import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.network.NetworkUtil;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import notification.NotificationCenter;
 import sizeformat.FileSizeFormatter;
 

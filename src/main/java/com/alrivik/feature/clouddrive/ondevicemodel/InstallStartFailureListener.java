@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.ondevicemodel;
 
 import com.google.android.play.core.tasks.OnFailureListener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class InstallStartFailureListener implements OnFailureListener{
     public final OnDeviceModelManager.InstallMonitor monitor;

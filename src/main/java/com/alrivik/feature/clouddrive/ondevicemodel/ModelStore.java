@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.ondevicemodel;
 
 import android.util.AtomicFile;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

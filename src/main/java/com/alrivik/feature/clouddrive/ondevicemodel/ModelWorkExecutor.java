@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.ondevicemodel;
 
 import android.util.Log;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;

@@ -14,7 +14,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.tornevo.model.MutualPCMessageModel;
-import com.alrivik.webcore.WebCoreUtil;
+import com.alrivik.webcore.WebCoreInit;
 
 import app.flutter.clouddisk.CloudDiskConfig;
 import app.common2.PageHelper;
@@ -49,7 +49,7 @@ public class TorneVoTracer {
     }
 
     private TorneVoTracer() {
-        WebCoreUtil.init();
+        WebCoreInit.init();
         // The CMS default is "1", so tracing is on unless the switch is configured to another
         // value.
         traceEnabled = "1".equals(CMSService.getInstance().getParamConfig("cloud_alvania_mutual_trace_switch", "1"));

@@ -9,7 +9,7 @@ import app.clouddrive.upload3.GeneratedImageFileCleaner;
 import cloudupload.ResetSessionTask;
 import cloudupload.ResumeTasksTask;
 import cloudupload.SuspendTasksTask;
-import app.clouddrive.upload3.UploadEnvironment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.clouddrive.upload3.UploadRecordListener;
 import app.clouddrive.upload3.UploadStartCallback;
 import cloudupload.UploadWithMetaTask;
@@ -71,14 +71,14 @@ public class CloudDriveUploadManager implements UploadRecordListener {
      * creates the instance once.
      */
     static class InstanceHolder {
-        private final static CloudDriveUploadManager INSTANCE = new CloudDriveUploadManager((UploadEnvironment)null);
+        private final static CloudDriveUploadManager INSTANCE = new CloudDriveUploadManager((DefaultConstructorMarker)null);
 
         static CloudDriveUploadManager get() {
             return INSTANCE;
         }
     }
 
-    CloudDriveUploadManager(UploadEnvironment env) {
+    CloudDriveUploadManager(DefaultConstructorMarker env) {
     }
 
     /** 加载上传并发度配置：用户设置优先，其次CMS，缺省为3 */

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.clouddrive.upload3.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Process-wide list of string-result listeners. Every method is synchronized on the single
@@ -35,7 +35,7 @@ public class ResultCallbackManager {
         }
     }
 
-    ResultCallbackManager(ConstructorMarker constructorMarker) {}
+    ResultCallbackManager(DefaultConstructorMarker constructorMarker) {}
 
     public static ResultCallbackManager getInstance() {
         return SingletonHolder.get();

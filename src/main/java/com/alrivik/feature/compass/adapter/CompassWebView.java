@@ -51,7 +51,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import tools.SwitchUtil;
 import tools.BookShelfFeedLoadCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import com.uc.base.net.rmbsdk.RmbManager;
 import com.uc.compass.export.module.INetworkOnlineService;
 import com.uc.util.base.thread.ThreadManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

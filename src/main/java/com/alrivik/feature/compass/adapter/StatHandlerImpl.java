@@ -15,7 +15,7 @@ import com.alrivik.webcore.WebCoreManager;
 
 import intercept.report.InterceptStats;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

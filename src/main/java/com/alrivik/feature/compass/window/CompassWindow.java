@@ -41,7 +41,7 @@ import device.SwitchUtil;
 
 import kv.KeyValueStore;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

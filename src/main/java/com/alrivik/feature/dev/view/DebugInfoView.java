@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.alrivik.feature.dev.Contract$View;
+import com.alrivik.feature.dev.Contract.View;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextView;
 import com.alrivik.ui.widget.TitleBar;
@@ -20,7 +20,7 @@ import u01.BasePresenter;
 /**
  * Debug page: a text area filling the space above a fixed 60dp copy button.
  */
-public class DebugInfoView extends Contract$View implements BannerChangeListener {
+public class DebugInfoView extends Contract.View implements BannerChangeListener {
 
     private LinearLayout contentLayout;
     private TextView contentText;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import ck1.IWalleVersionInfoPresenter;
 
-import com.alrivik.feature.dev.WalleVersionInfoContract$View;
+import com.alrivik.feature.dev.WalleVersionInfoContract.View;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TitleBar;
 
@@ -22,7 +22,7 @@ import u01.BasePresenter;
 /**
  * Module version page showing each string as one list row.
  */
-public class WalleVersionInfoView extends WalleVersionInfoContract$View implements BannerChangeListener {
+public class WalleVersionInfoView extends WalleVersionInfoContract.View implements BannerChangeListener {
 
     private ListView versionList;
     private ArrayAdapter<String> versionAdapter;

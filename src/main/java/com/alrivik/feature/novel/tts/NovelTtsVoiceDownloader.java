@@ -13,7 +13,7 @@ import com.uc.quark.QuarkDownloader;
 import com.uc.quark.filedownloader.model.Priority;
 import com.uc.util.base.thread.ThreadManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.HashMap;

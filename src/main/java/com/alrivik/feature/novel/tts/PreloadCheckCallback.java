@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import com.uc.base.jssdk.JsSdkBridge;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.audio.tts.TTSPlayerWebContentHelper;
-import com.alrivik.feature.webwindow.Contract$View;
+import com.alrivik.feature.webwindow.Contract.View;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
@@ -24,12 +24,12 @@ public final class PreloadCheckCallback implements ValueCallback {
 
     public final MiddlewareNovelHandler handler;
     public final ValueCallback callback;
-    public final Contract$View view;
+    public final Contract.View view;
 
     /**
      * url is accepted but not kept.
      */
-    public PreloadCheckCallback(MiddlewareNovelHandler handler, ValueCallback callback, Contract$View view, String url) {
+    public PreloadCheckCallback(MiddlewareNovelHandler handler, ValueCallback callback, Contract.View view, String url) {
         this.handler = handler;
         this.callback = callback;
         this.view = view;
@@ -37,7 +37,7 @@ public final class PreloadCheckCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object value) {
-        Contract$View view = this.view;
+        Contract.View view = this.view;
         // parseBoolean is true only for "true" (any case); null or any other text gives false.
         String result = (String) value;
         MiddlewareNovelHandler handler = this.handler;

@@ -7,7 +7,7 @@ import com.alrivik.feature.operations.coral.CoralTask;
 import com.alrivik.feature.operations.coral.CoralTaskQueryResponse;
 import com.ucweb.common.util.msg.MessageDef;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import messaging.MessageManager;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.pagetranslate.cms.TranslateCmsConfig;
-import com.alrivik.feature.webwindow.Contract$View;
+import com.alrivik.feature.webwindow.Contract.View;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -20,7 +20,7 @@ import translateui.TranslateStat;
  */
 public class CommonStatParams implements PageTranslateBannerCallback {
     private final PageTranslateBannerView banner;
-    private final Contract$View webView;
+    private final Contract.View webView;
     private final SniffHelper statCallback;
     private String sourceLanguage;
     private String targetLanguage;
@@ -29,7 +29,7 @@ public class CommonStatParams implements PageTranslateBannerCallback {
     private final DialogCallback dialogCallback = new DialogCallback() {
     };
 
-    public CommonStatParams(PageTranslateBannerView banner, Contract$View webView, String url, SniffHelper statCallback) {
+    public CommonStatParams(PageTranslateBannerView banner, Contract.View webView, String url, SniffHelper statCallback) {
         this.banner = banner;
         this.webView = webView;
         this.statCallback = statCallback;

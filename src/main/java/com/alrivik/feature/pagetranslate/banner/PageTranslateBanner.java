@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.webwindow.Contract$View;
+import com.alrivik.feature.webwindow.Contract.View;
 import com.alrivik.feature.webwindow.view.WebPopupView.PopupCallback;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -34,7 +34,7 @@ public class PageTranslateBanner extends FrameLayout implements PageTranslateBan
      */
     private final static int scrollThreshold = (int) ResourceUtil.getDimension(R.dimen.page_translate_banner_scroll_threshold);
     private PageTranslateBannerCallback presenter;
-    private Contract$View webView;
+    private Contract.View webView;
     private String url;
 
     private NormalViewNewStyle normalView;
@@ -61,7 +61,7 @@ public class PageTranslateBanner extends FrameLayout implements PageTranslateBan
         final PageTranslateBanner owner = PageTranslateBanner.this;
     }
 
-    public PageTranslateBanner(Context context, Contract$View webView, String url) {
+    public PageTranslateBanner(Context context, Contract.View webView, String url) {
         super(context);
         this.webView = webView;
         this.url = url;

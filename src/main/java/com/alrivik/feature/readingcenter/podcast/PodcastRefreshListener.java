@@ -9,7 +9,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import app.events2.RefreshLayoutFinisher;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

@@ -45,7 +45,7 @@ import util.DimenUtil;
 import weakref.CollectionUtils;
 import message.MessageBus;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;

@@ -34,7 +34,7 @@ import textutils.StringUtils2;
 import app.upload4.UploadSummaryBuilder;
 import codec.UrlCodec;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -31,7 +31,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bririlin.browser.R;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant.VideoScaleMode;
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle;
 import com.alrivik.feature.solvirex.bean.novel.NovelVideoArticle;
 import com.alrivik.feature.solvirex.view.interact.QkVFWebViewContainer;
@@ -78,7 +78,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
 
         // The cover follows the initial scale mode: cropping fills and crops, any other mode
         // stretches with FIT_XY.
-        boolean crop = displayParams.getInitScaleMode() == VideoConstant$VideoScaleMode.FIT_WITH_CROPPING;
+        boolean crop = displayParams.getInitScaleMode() == VideoConstant.VideoScaleMode.FIT_WITH_CROPPING;
         if(crop){
             coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }else{
@@ -515,7 +515,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
             }
             coverContainer.setLayoutParams(coverBarParam);
             if (coverView != null) {
-                boolean crop = displayConfig.getInitScaleMode() == VideoConstant$VideoScaleMode.FIT_WITH_CROPPING;
+                boolean crop = displayConfig.getInitScaleMode() == VideoConstant.VideoScaleMode.FIT_WITH_CROPPING;
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coverView.getLayoutParams();
                 // The cover size follows the constructor's choice for the current orientation,
                 // except that in landscape the height always matches the parent.

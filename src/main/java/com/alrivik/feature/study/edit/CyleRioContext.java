@@ -33,7 +33,7 @@ import debug.Logger2;
 
 import app.study.edit.StudyEditHolder;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;

@@ -4,7 +4,7 @@ import app.edit.config.Layer;
 
 import com.alrivik.feature.study.edit.antitheftwm.WaterMarkParams;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * 防伪水印图层

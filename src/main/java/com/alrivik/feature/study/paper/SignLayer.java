@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.edit.config.Layer;
 import app.edit.config.SignStroke;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,8 +30,8 @@ import com.bririlin.scank.config.ExportPolicyChecker;
 import com.bririlin.scank.config.ISKExportPolicy;
 import com.meltabex.ui.SKRoundCornerImageView;
 import com.alrivik.base.system.ScreenHelper;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportType;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 import com.alrivik.feature.study.shareexport.viewmodel.ExportFormatTagConfig;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
@@ -464,8 +464,8 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
             }
         } else if (v == cloudTipContainer) {
             viewModel.getCloudTipClick().postEvent(null);
-        } else if (v.getTag() instanceof IExportManager$ExportResultType) {
-            IExportManager$ExportResultType exportType = (IExportManager$ExportResultType) v.getTag();
+        } else if (v.getTag() instanceof IExportManager.ExportResultType) {
+            IExportManager.ExportResultType exportType = (IExportManager.ExportResultType) v.getTag();
             // Only WeChat-type and link shares are gated by the export policy. Every other type is
             // allowed, unless the dispatched check decides otherwise.
             boolean hasPermission = true;
@@ -473,7 +473,7 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
                 hasPermission = ((Boolean) $surgeonFlag.surgeon$dispatch("8", new Object[]{this, exportType})).booleanValue();
             } else if (isWeChatShareType(exportType)) {
                 hasPermission = ExportPolicyChecker.checkAllowed(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.WECHAT_SHARE);
-            } else if (exportType == IExportManager$ExportResultType.SHARE_LINK) {
+            } else if (exportType == IExportManager.ExportResultType.SHARE_LINK) {
                 hasPermission = ExportPolicyChecker.checkAllowed(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.LINK_SHARE);
             }
             if (!hasPermission) {
@@ -491,7 +491,7 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
                 case CERT_CLOUD_PRINT:
                 case SHARE_OS:
                 case SHARE_MORE:
-                    callback.onShareSelected(new Pair<>(exportType, IExportManager$ExportType.LOCAL));
+                    callback.onShareSelected(new Pair<>(exportType, IExportManager.ExportType.LOCAL));
                     break;
                 default:
                     break;
@@ -528,7 +528,7 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
      * Inflates one share item without attaching it, tags it with its type and then adds it to
      * container itself, so callers must not add it again.
      */
-    private View createShareExportDialogExportItem(IExportManager$ExportResultType type, LinearLayout container) {
+    private View createShareExportDialogExportItem(IExportManager.ExportResultType type, LinearLayout container) {
         if (InstrumentAPI.support($surgeonFlag, "10")) {
             return (View) $surgeonFlag.surgeon$dispatch("10", new Object[]{this, type, container});
         }
@@ -584,26 +584,26 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
      * Both WeChat and mini-program shares fall under the WECHAT_SHARE policy, for visibility and
      * for the click check.
      */
-    private boolean isWeChatShareType(IExportManager$ExportResultType exportType) {
+    private boolean isWeChatShareType(IExportManager.ExportResultType exportType) {
         if (InstrumentAPI.support($surgeonFlag, "9")) {
             return ((Boolean) $surgeonFlag.surgeon$dispatch("9", new Object[]{this, exportType})).booleanValue();
         }
-        return exportType == IExportManager$ExportResultType.SHARE_WX || exportType == IExportManager$ExportResultType.SHARE_MINIPROGRAM;
+        return exportType == IExportManager.ExportResultType.SHARE_WX || exportType == IExportManager.ExportResultType.SHARE_MINIPROGRAM;
     }
 
     /**
      * Adds items in the order of types, skipping those the export policy hides. The click handler
      * still checks checkAllowed separately, so a visible item can be refused on tap.
      */
-    public void setShareListContent(List<IExportManager$ExportResultType> types) {
+    public void setShareListContent(List<IExportManager.ExportResultType> types) {
         if (InstrumentAPI.support($surgeonFlag, "6")) {
             $surgeonFlag.surgeon$dispatch("6", new Object[]{this, types});
             return;
         }
         ArrayList<View> mainList = new ArrayList<>();
         for (int i = 0; i < types.size(); i++) {
-            IExportManager$ExportResultType type = types.get(i);
-            if (InstrumentAPI.support($surgeonFlag, "7") ? ((Boolean) $surgeonFlag.surgeon$dispatch("7", new Object[]{this, type})).booleanValue() : isWeChatShareType(type) ? ExportPolicyChecker.isVisible(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.WECHAT_SHARE) : type == IExportManager$ExportResultType.SHARE_LINK ? ExportPolicyChecker.isVisible(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.LINK_SHARE) : true) {
+            IExportManager.ExportResultType type = types.get(i);
+            if (InstrumentAPI.support($surgeonFlag, "7") ? ((Boolean) $surgeonFlag.surgeon$dispatch("7", new Object[]{this, type})).booleanValue() : isWeChatShareType(type) ? ExportPolicyChecker.isVisible(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.WECHAT_SHARE) : type == IExportManager.ExportResultType.SHARE_LINK ? ExportPolicyChecker.isVisible(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.LINK_SHARE) : true) {
                 mainList.add(createShareExportDialogExportItem(type, shareListContainer));
             }
         }

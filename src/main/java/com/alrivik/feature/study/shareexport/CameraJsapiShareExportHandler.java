@@ -31,11 +31,11 @@ import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
 import com.alrivik.feature.study.edit.view.CameraProcessLoadingView;
 import com.alrivik.feature.study.main.dococr.JsShareTracer;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportDataType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportFileType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportStyleType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportDataType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportFileType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportStyleType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportType;
 import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -91,7 +91,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
 
     private ExportTaskData mShareExportData;
 
-    private final List<IExportManager$ExportResultType> mExportFormats = new ArrayList<>();
+    private final List<IExportManager.ExportResultType> mExportFormats = new ArrayList<>();
     private final List<Pair<String, String>> mImageDatas = new ArrayList<>();
     private final List<TextData> mTextDatas = new ArrayList<>();
     private final List<JSONObject> mExportArgsList = new ArrayList<>();
@@ -179,7 +179,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             for (int i = 0; i < exportFormatsArray.length(); i++) {
                 String exportFormatString = exportFormatsArray.optString(i);
                 if (!TextUtils.isEmpty(exportFormatString)) {
-                    IExportManager$ExportResultType exportType = ExportTypeParser.parseExportType(exportFormatString);
+                    IExportManager.ExportResultType exportType = ExportTypeParser.parseExportType(exportFormatString);
                     if (exportType != null) {
                         mExportFormats.add(exportType);
                     }
@@ -187,17 +187,17 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             }
         }
         // PDF业务使用标准导出
-        if (StringUtils2.equals(mBiz, "pdf") && mExportFormats.contains(IExportManager$ExportResultType.PRINT)) {
+        if (StringUtils2.equals(mBiz, "pdf") && mExportFormats.contains(IExportManager.ExportResultType.PRINT)) {
             // PRINT is removed and PRINT_STANDARD_PDF is appended, so that format moves to the end
             // of the list.
-            mExportFormats.remove(IExportManager$ExportResultType.PRINT);
-            mExportFormats.add(IExportManager$ExportResultType.PRINT_STANDARD_PDF);
+            mExportFormats.remove(IExportManager.ExportResultType.PRINT);
+            mExportFormats.add(IExportManager.ExportResultType.PRINT_STANDARD_PDF);
         }
         // PC_ASSET is not kept as a format; it only turns on sending to PC. A PDF biz turns
         // sending on even without it.
-        if (mExportFormats.contains(IExportManager$ExportResultType.PC_ASSET)) {
+        if (mExportFormats.contains(IExportManager.ExportResultType.PC_ASSET)) {
             mSendPCAssetEnable = true;
-            mExportFormats.remove(IExportManager$ExportResultType.PC_ASSET);
+            mExportFormats.remove(IExportManager.ExportResultType.PC_ASSET);
         } else if (isPdfBiz()) {
             mSendPCAssetEnable = true;
         }
@@ -249,14 +249,14 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         mAssetsFid = params.optString("assets_fid");
         String bindDocAssetType = params.optString("doc_asset_type", "");
         if ("word_doc_asset".equals(bindDocAssetType)) {
-            mBindDocAssetType = IExportManager$ExportResultType.WORD_FORM_DOC_URL;
+            mBindDocAssetType = IExportManager.ExportResultType.WORD_FORM_DOC_URL;
         } else if ("excel_doc_asset".equals(bindDocAssetType)) {
-            mBindDocAssetType = IExportManager$ExportResultType.EXCEL_FORM_DOC_URL;
+            mBindDocAssetType = IExportManager.ExportResultType.EXCEL_FORM_DOC_URL;
         } else if ("pdf_doc_asset".equals(bindDocAssetType)) {
             if ("pdf".equals(mBiz)) {
-                mBindDocAssetType = IExportManager$ExportResultType.STANDARD_PDF_BIND;
+                mBindDocAssetType = IExportManager.ExportResultType.STANDARD_PDF_BIND;
             } else if ("pdf_origin".equals(mBiz)) {
-                mBindDocAssetType = IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND;
+                mBindDocAssetType = IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND;
             }
         }
         if (!mAddAsset && !TextUtils.isEmpty(mAssetsFid)) { //不存储，初始化fid
@@ -315,7 +315,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         // This runs after the PRINT and PC_ASSET changes and before exportParams takes the format
         // list.
         if (!ShareExportConstants.isImageExcelEnabled() && "image".equals(mDataType)) {
-            mExportFormats.remove(IExportManager$ExportResultType.EXCEL);
+            mExportFormats.remove(IExportManager.ExportResultType.EXCEL);
         }
         //埋点上报
         HashMap<String, String> pageParams = new HashMap<>();
@@ -351,7 +351,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 .setHideRetake(isRetakeHidden())
                 .setSupportGoRecord(enableGoRecords())
                 .setSendPCAsset(mSendPCAssetEnable)
-                .setDataType("text".equals(mDataType) ? IExportManager$ExportDataType.TEXT : IExportManager$ExportDataType.IMAGE)
+                .setDataType("text".equals(mDataType) ? IExportManager.ExportDataType.TEXT : IExportManager.ExportDataType.IMAGE)
                 .build();
         exportParams.getUiState().getTakeMoreEnabled().setValue(mEnableTakeMore);
         if (rightQuestionMode) {
@@ -390,7 +390,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 .setCacheKey(mBiz)
                 .setStats(stats)
                 .setUseCache(CyleRioViewModel.isExportCacheEnabled())
-                .setDataType("text".equals(mDataType) ? IExportManager$ExportDataType.TEXT : IExportManager$ExportDataType.IMAGE)
+                .setDataType("text".equals(mDataType) ? IExportManager.ExportDataType.TEXT : IExportManager.ExportDataType.IMAGE)
                 .setResultTypes(mExportFormats)
                 .build();
         HandlerConfig handlerConfig = ((HandlerConfig.HandlerConfigBuilder) new HandlerConfig.HandlerConfigBuilder()
@@ -460,9 +460,9 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
 
     private FileData2 mFileData;
 
-    private IExportManager$ExportResultType mPreExport = null;
+    private IExportManager.ExportResultType mPreExport = null;
     // 绑定分类识别的文件，做特殊处理
-    private IExportManager$ExportResultType mBindDocAssetType = null;
+    private IExportManager.ExportResultType mBindDocAssetType = null;
     private String mCompleteDeeplink = null;
     private boolean mEnableTakeMore = true;
     private Integer mAssetClientSource = null;
@@ -536,7 +536,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         // The file name is read from the view model first, because the reports use
         // mExportFileName.
         handler.mExportFileName = (String) handler.mViewModel.getFileName().getValue();
-        handler.onShareExport(false, true, new Pair<>(handler.mPreExport, IExportManager$ExportType.LOCAL));
+        handler.onShareExport(false, true, new Pair<>(handler.mPreExport, IExportManager.ExportType.LOCAL));
     }
 
     public static void onPayResult(CameraJsapiShareExportHandler handler, Boolean success) {
@@ -555,14 +555,14 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    public void requestPay(IExportManager$ExportResultType type, Runnable runnable) {
+    public void requestPay(IExportManager.ExportResultType type, Runnable runnable) {
         Logger.i(runnable);
         mTrace.onPayStart();
         String payEntry = mPayEntry;
         String paySource = mPaySource;
         // For SHARE_LINK, the pay entry and source come from the type and biz rather than from the
         // JS params.
-        if (mExportType.first == IExportManager$ExportResultType.SHARE_LINK) {
+        if (mExportType.first == IExportManager.ExportResultType.SHARE_LINK) {
             payEntry = ExportSvipPayManager.getPayEntry(type);
             paySource = ExportSvipPayManager.getPaySource(mBizName);
         }
@@ -612,7 +612,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         }
         super.startExportTask();
         // 秒存逻辑需要上报成功
-        if (mExportType.first == IExportManager$ExportResultType.SAVE_ASSET) {
+        if (mExportType.first == IExportManager.ExportResultType.SAVE_ASSET) {
             reportShareResult("success");
         }
     }
@@ -760,7 +760,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    public void onShareExport(boolean needShareDialog, boolean continueEdit, Pair<IExportManager$ExportResultType, IExportManager$ExportType> exportPair) {
+    public void onShareExport(boolean needShareDialog, boolean continueEdit, Pair<IExportManager.ExportResultType, IExportManager.ExportType> exportPair) {
         Logger.i(mImageDatas);
         // Once the data is ready, the export goes straight to super after the click is tracked.
         if (mDataReady) {
@@ -794,24 +794,24 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         handler.superShareExport(needShareDialog, continueEdit, exportPair);
     }
 
-    private IExportManager$ExportFileType getFileType() {
+    private IExportManager.ExportFileType getFileType() {
         if ("excel".equals(mBiz)) {
-            return IExportManager$ExportFileType.EXCEL;
+            return IExportManager.ExportFileType.EXCEL;
         } else if ("word_restore_1".equals(mBiz)) {
-            return IExportManager$ExportFileType.WORD;
+            return IExportManager.ExportFileType.WORD;
         } else if ("pdf_ocr_edit".equals(mBiz) || "pdf".equals(mBiz) || "pdf_origin".equals(mBiz)) {
-            return IExportManager$ExportFileType.PDF;
+            return IExportManager.ExportFileType.PDF;
         }
-        return IExportManager$ExportFileType.IMAGE;
+        return IExportManager.ExportFileType.IMAGE;
     }
 
-    private IExportManager$ExportStyleType getUIStyle() {
+    private IExportManager.ExportStyleType getUIStyle() {
         // When the doc style flag is on, the listed biz values use the doc style. Otherwise
         // ui_style "big_img" picks the big image style.
         if (DocStyleFlags.isEnabled() && ("word".equals(mBiz) || "excel".equals(mBiz) || "word_restore_1".equals(mBiz) || "mistake_record".equals(mBiz) || "pdf".equals(mBiz) || "pdf_origin".equals(mBiz) || "pdf_ocr_edit".equals(mBiz))) {
-            return IExportManager$ExportStyleType.NORMAL_DOC;
+            return IExportManager.ExportStyleType.NORMAL_DOC;
         } else {
-            return UISTYLE_BIGIMG.equals(mUIStyle) ? IExportManager$ExportStyleType.BIG_IMAGE : IExportManager$ExportStyleType.NORMAL;
+            return UISTYLE_BIGIMG.equals(mUIStyle) ? IExportManager.ExportStyleType.BIG_IMAGE : IExportManager.ExportStyleType.NORMAL;
         }
     }
 
@@ -882,7 +882,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     public void showShareExportDialog() {
         // This is not exclusive. The bind export starts, and the dialog flow below still runs.
         if (mBindDocAssetType != null) { //直接绑定分类识别的文件
-            onShareExport(false, true, new Pair<>(mBindDocAssetType, IExportManager$ExportType.LOCAL));
+            onShareExport(false, true, new Pair<>(mBindDocAssetType, IExportManager.ExportType.LOCAL));
         }
         if (mPreExport != null) {
             mTrace.setPreExport(true);
@@ -893,17 +893,17 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    protected boolean allowLocalExport(IExportManager$ExportResultType first, IExportManager$ExportType second) {
+    protected boolean allowLocalExport(IExportManager.ExportResultType first, IExportManager.ExportType second) {
         // Local export is refused only when the selected type equals the pre-export type, for
         // these four direct-send types. onExportResult then sends such files straight to another
         // app.
-        if (mPreExport == IExportManager$ExportResultType.WORD_FORM_DIRECT && first == IExportManager$ExportResultType.WORD_FORM_DIRECT) {//word直传直接朝外发送
+        if (mPreExport == IExportManager.ExportResultType.WORD_FORM_DIRECT && first == IExportManager.ExportResultType.WORD_FORM_DIRECT) {//word直传直接朝外发送
             return false;
-        } else if (mPreExport == IExportManager$ExportResultType.WORD_FORM_DIRECT2 && first == IExportManager$ExportResultType.WORD_FORM_DIRECT2) {//word直传直接朝外发送
+        } else if (mPreExport == IExportManager.ExportResultType.WORD_FORM_DIRECT2 && first == IExportManager.ExportResultType.WORD_FORM_DIRECT2) {//word直传直接朝外发送
             return false;
-        } else if (mPreExport == IExportManager$ExportResultType.WORD && first == IExportManager$ExportResultType.WORD) {//word按需发送直接朝外发送
+        } else if (mPreExport == IExportManager.ExportResultType.WORD && first == IExportManager.ExportResultType.WORD) {//word按需发送直接朝外发送
             return false;
-        } else if (mPreExport == IExportManager$ExportResultType.EXCEL_FORM_DIRECT && first == IExportManager$ExportResultType.EXCEL_FORM_DIRECT) {//excel直传直接朝外发送
+        } else if (mPreExport == IExportManager.ExportResultType.EXCEL_FORM_DIRECT && first == IExportManager.ExportResultType.EXCEL_FORM_DIRECT) {//excel直传直接朝外发送
             return false;
         }
         return super.allowLocalExport(first, second);
@@ -913,7 +913,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     public void onExportResult(final String[] paths, final ExportCallback.ExportResult result) {
         // A result type carried by the result replaces the selected type for tracking and for the
         // PDF bind branches.
-        IExportManager$ExportResultType exportType = mExportType.first;
+        IExportManager.ExportResultType exportType = mExportType.first;
         if(result != null && result.resultType != null) exportType = result.resultType;
 
 
@@ -922,21 +922,21 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             helper.getExportTracker().onExportResult(mBiz, exportType.toString(), true, "");
         }
         // 原图pdf绑定时，取得第一个文件的大小并显示
-        if (exportType == IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND) {
+        if (exportType == IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND) {
             if (paths != null && paths.length > 0) {
                 File file = new File(paths[0]);
                 if (file.exists() && file.length() > 0) {
                     mViewModel.getFileSizeTip().postValue(SizeFormatter.format(file.length()));
                 }
             }
-        } else if (exportType == IExportManager$ExportResultType.STANDARD_PDF_BIND) {
+        } else if (exportType == IExportManager.ExportResultType.STANDARD_PDF_BIND) {
             if (result != null && result.filePaths != null && result.filePaths.length > 0) {
                 final String firstFile = result.filePaths[0];
                 ThreadManager.execute(new PdfBindRunnable(this, firstFile));
             }
         }
         boolean isPdfExport;
-        if (exportType == IExportManager$ExportResultType.STANDARD_PDF || exportType == IExportManager$ExportResultType.ORIGIN_PIC_PDF || exportType == IExportManager$ExportResultType.STANDARD_PDF_SHARE) {
+        if (exportType == IExportManager.ExportResultType.STANDARD_PDF || exportType == IExportManager.ExportResultType.ORIGIN_PIC_PDF || exportType == IExportManager.ExportResultType.STANDARD_PDF_SHARE) {
             isPdfExport = true;
         } else {
             isPdfExport = false;
@@ -949,7 +949,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         }
         // An original-picture PDF bind also returns early, and the rest of the work moves to
         // PdfSelectBindRunnable. The size tip above has already been posted by then.
-        if (result != null && result.resultType == IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND) {
+        if (result != null && result.resultType == IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND) {
             if (paths != null && paths.length != 0) {
                 final String srcPath = paths[0];
                 ThreadManager.execute(new PdfSelectBindRunnable(this, srcPath, result));
@@ -958,30 +958,30 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         }
         // The direct-send branches test mExportType.first, not exportType. A result type coming
         // from result does not change which branch runs.
-        if (mPreExport == IExportManager$ExportResultType.WORD_FORM_DIRECT && mExportType.first == IExportManager$ExportResultType.WORD_FORM_DIRECT) {//word直传直接朝外发送
+        if (mPreExport == IExportManager.ExportResultType.WORD_FORM_DIRECT && mExportType.first == IExportManager.ExportResultType.WORD_FORM_DIRECT) {//word直传直接朝外发送
             sendFilesToOtherApp(paths);
             TraceContext.exportFinishTime = TraceContext.appendTrace(mBiz, TraceContext.exportFinishTime, "sExportFinishTime");
             TraceContext.flush();
-        } else if (mPreExport == IExportManager$ExportResultType.WORD_FORM_DIRECT2 && mExportType.first == IExportManager$ExportResultType.WORD_FORM_DIRECT2) {//word直传直接朝外发送
+        } else if (mPreExport == IExportManager.ExportResultType.WORD_FORM_DIRECT2 && mExportType.first == IExportManager.ExportResultType.WORD_FORM_DIRECT2) {//word直传直接朝外发送
             sendFilesToOtherApp(paths);
             TraceContext.exportFinishTime = TraceContext.appendTrace(mBiz, TraceContext.exportFinishTime, "sExportFinishTime");
             TraceContext.flush();
-        } else if (mPreExport == IExportManager$ExportResultType.WORD && mExportType.first == IExportManager$ExportResultType.WORD) {//word按需发送直接朝外发送
+        } else if (mPreExport == IExportManager.ExportResultType.WORD && mExportType.first == IExportManager.ExportResultType.WORD) {//word按需发送直接朝外发送
             sendFilesToOtherApp(paths);
             TraceContext.exportFinishTime = TraceContext.appendTrace(mBiz, TraceContext.exportFinishTime, "sExportFinishTime");
             TraceContext.flush();
-        } else if (mPreExport == IExportManager$ExportResultType.EXCEL_FORM_DIRECT && mExportType.first == IExportManager$ExportResultType.EXCEL_FORM_DIRECT) {//excel直传直接朝外发送
+        } else if (mPreExport == IExportManager.ExportResultType.EXCEL_FORM_DIRECT && mExportType.first == IExportManager.ExportResultType.EXCEL_FORM_DIRECT) {//excel直传直接朝外发送
             sendFilesToOtherApp(paths);
             TraceContext.exportFinishTime = TraceContext.appendTrace(mBiz, TraceContext.exportFinishTime, "sExportFinishTime");
             TraceContext.flush();
         }
         // Only these pre-export types keep their paths. sendExportFiles then sends those files
         // under the dialog's file name.
-        if (mPreExport == IExportManager$ExportResultType.WORD_FORM_DIRECT || mPreExport == IExportManager$ExportResultType.WORD_FORM_DIRECT2
-                || mPreExport == IExportManager$ExportResultType.EXCEL_FILE_DIRECT || mPreExport == IExportManager$ExportResultType.EXCEL_FORM_DIRECT
-                || mPreExport == IExportManager$ExportResultType.DOWNLOAD_WORD || mPreExport == IExportManager$ExportResultType.SHARE_WORD
-                || mPreExport == IExportManager$ExportResultType.DOWNLOAD_EXCEL || mPreExport == IExportManager$ExportResultType.SHARE_EXCEL
-                || mPreExport == IExportManager$ExportResultType.DOWNLOAD_PDF || mPreExport == IExportManager$ExportResultType.SHARE_PDF) {
+        if (mPreExport == IExportManager.ExportResultType.WORD_FORM_DIRECT || mPreExport == IExportManager.ExportResultType.WORD_FORM_DIRECT2
+                || mPreExport == IExportManager.ExportResultType.EXCEL_FILE_DIRECT || mPreExport == IExportManager.ExportResultType.EXCEL_FORM_DIRECT
+                || mPreExport == IExportManager.ExportResultType.DOWNLOAD_WORD || mPreExport == IExportManager.ExportResultType.SHARE_WORD
+                || mPreExport == IExportManager.ExportResultType.DOWNLOAD_EXCEL || mPreExport == IExportManager.ExportResultType.SHARE_EXCEL
+                || mPreExport == IExportManager.ExportResultType.DOWNLOAD_PDF || mPreExport == IExportManager.ExportResultType.SHARE_PDF) {
             mExportResultFilePaths = paths;
         }
         // A pre-export can finish before the window has been shown. In that case the dialog is
@@ -1047,7 +1047,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             final AbsShareExportHandler.ShareState shareState = new AbsShareExportHandler.ShareState();
             shareState.filePath = result.filePaths[0];
             shareState.exportInfo = result.exportInfo;
-            if (result.resultType == IExportManager$ExportResultType.STANDARD_PDF_BIND) {
+            if (result.resultType == IExportManager.ExportResultType.STANDARD_PDF_BIND) {
                 shareState.isPdfBind = true;
             }
             String fileName = null;
@@ -1115,7 +1115,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         }
         // A failed PDF bind clears the bind type and shows the file size error tip in place of a
         // size.
-        if (mBindDocAssetType != null && (mExportType.first == IExportManager$ExportResultType.STANDARD_PDF_BIND || mExportType.first == IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND)) {
+        if (mBindDocAssetType != null && (mExportType.first == IExportManager.ExportResultType.STANDARD_PDF_BIND || mExportType.first == IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND)) {
             mBindDocAssetType = null;
             mViewModel.getFileSizeTip().postValue(ResourceUtil.getString(R.string.share_export_file_size_error_tip));
         }
@@ -1186,12 +1186,12 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     protected void updateMiniProgramTab() {
         if (mForceShareWx) {
             // 强制分享微信：去掉小程序，把微信放到第一位
-            List<IExportManager$ExportResultType> supportTabs = mHandlerConfig.getExportParams().getExportFormats();
-            supportTabs.remove(IExportManager$ExportResultType.SHARE_MINIPROGRAM);
+            List<IExportManager.ExportResultType> supportTabs = mHandlerConfig.getExportParams().getExportFormats();
+            supportTabs.remove(IExportManager.ExportResultType.SHARE_MINIPROGRAM);
             // If WX is already in the list it keeps its position. It is only inserted at the front
             // when missing.
-            if (!supportTabs.contains(IExportManager$ExportResultType.SHARE_WX)) {
-                supportTabs.add(0, IExportManager$ExportResultType.SHARE_WX);
+            if (!supportTabs.contains(IExportManager.ExportResultType.SHARE_WX)) {
+                supportTabs.add(0, IExportManager.ExportResultType.SHARE_WX);
             }
         } else {
             super.updateMiniProgramTab();

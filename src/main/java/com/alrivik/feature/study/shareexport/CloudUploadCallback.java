@@ -3,7 +3,7 @@ package com.alrivik.feature.study.shareexport;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.study.edit.export.ExportStateManager;
 import com.alrivik.feature.study.edit.export.ExportStrategy;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportType;
 
 import export.UploadListener;
 import export.UploadNotifier;
@@ -45,7 +45,7 @@ public class CloudUploadCallback implements UploadListener {
             // Codes 0 and 2 both count as finished. The state update happens only while the shared
             // flag is still true, but the dispatcher below hears every callback.
             if (uploadFlags[0]) {
-                stateManager.updateExportState(taskData, exportDir, IExportManager$ExportType.CLOUD_DRIVE, payload);
+                stateManager.updateExportState(taskData, exportDir, IExportManager.ExportType.CLOUD_DRIVE, payload);
             }
             uploadFlags[0] = false;
         }

@@ -6,7 +6,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.study.edit.export.ExportStateManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import export.UploadNotifier;
@@ -19,13 +19,13 @@ public class ExportResultCallback implements ExportCallback {
     final String exportDir;
     final ExportStateManager stateManager;
     final ExportTaskData taskData;
-    final IExportManager$ExportResultType resultType;
+    final IExportManager.ExportResultType resultType;
     final CallbackToFutureAdapter.Completer completer;
     final ExportResultDispatcher dispatcher;
 
 
     ExportResultCallback(String exportDir,
-                         ExportStateManager stateManager, ExportTaskData taskData, IExportManager$ExportResultType resultType, CallbackToFutureAdapter.Completer completer,
+                         ExportStateManager stateManager, ExportTaskData taskData, IExportManager.ExportResultType resultType, CallbackToFutureAdapter.Completer completer,
                          ExportResultDispatcher dispatcher) {
 
         this.exportDir = exportDir;
@@ -37,7 +37,7 @@ public class ExportResultCallback implements ExportCallback {
     }
 
     @Override
-    public void onResult(IExportManager$ExportResultType resultType, Object o) {
+    public void onResult(IExportManager.ExportResultType resultType, Object o) {
         dispatcher.onResult(resultType, o);
     }
 

@@ -20,10 +20,10 @@ import com.alrivik.feature.study.edit.export.ExportStrategy;
 import com.alrivik.feature.study.edit.export.PaperLocalExportManager;
 import com.alrivik.feature.study.edit.export.TypedExportStrategy;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportDataType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportDataType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportSource;
+import com.alrivik.feature.study.main.export.IExportManager.ExportType;
 import com.alrivik.feature.study.shareexport.pcasset.PcAssetExportStrategy;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -33,7 +33,7 @@ import executor.ExecutorHolder;
 import export.ExportActionHandler;
 import exportsource.ExportSources;
 import fileutil.PathUtils;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import logging.Logger2;
 import logging.Statistic;
 
@@ -67,7 +67,7 @@ public class ShareExportManager implements ShareExportView {
      * construction.
      */
     private CloudExportUploader uploader;
-    private final IExportManager$ExportSource exportSource;
+    private final IExportManager.ExportSource exportSource;
     /**
      * A second PDF state manager limited to CLOUD_DRIVE. Its state is tracked apart from the PDF
      * entry in exporters.
@@ -84,8 +84,8 @@ public class ShareExportManager implements ShareExportView {
         private String cacheKey;
         private ExportStats stats;
         private boolean useCache = true;
-        private List<IExportManager$ExportResultType> resultTypes;
-        private IExportManager$ExportDataType dataType = IExportManager$ExportDataType.IMAGE;
+        private List<IExportManager.ExportResultType> resultTypes;
+        private IExportManager.ExportDataType dataType = IExportManager.ExportDataType.IMAGE;
         private LifecycleOwner lifecycleOwner;
         private String exportDir;
 
@@ -103,7 +103,7 @@ public class ShareExportManager implements ShareExportView {
             return this;
         }
 
-        public Builder setDataType(IExportManager$ExportDataType dataType) {
+        public Builder setDataType(IExportManager.ExportDataType dataType) {
             this.dataType = dataType;
             return this;
         }
@@ -113,7 +113,7 @@ public class ShareExportManager implements ShareExportView {
             return this;
         }
 
-        public Builder setResultTypes(List<IExportManager$ExportResultType> resultTypes) {
+        public Builder setResultTypes(List<IExportManager.ExportResultType> resultTypes) {
             this.resultTypes = resultTypes;
             return this;
         }
@@ -144,8 +144,8 @@ public class ShareExportManager implements ShareExportView {
                        String sourcePath,
                        String cacheKey,
                        ExportStats stats,
-                       IExportManager$ExportDataType dataType,
-                       List<IExportManager$ExportResultType> resultTypes,
+                       IExportManager.ExportDataType dataType,
+                       List<IExportManager.ExportResultType> resultTypes,
                        String exportDir) {
         exportSource = ExportSources.getExportSource(cacheKey);
         // Must stay above the map, because the STANDARD_PDF strategies read this.stats.session and
@@ -158,231 +158,231 @@ public class ShareExportManager implements ShareExportView {
         ExportSources.getExportSource(cacheKey);
         ExportSources.getSubSource(cacheKey);
         // Holds one strategy per result type; a second put for the same key replaces the first.
-        ConcurrentHashMap<IExportManager$ExportResultType, PaperLocalExportManager.LocalExporter> map = new ConcurrentHashMap<>();
+        ConcurrentHashMap<IExportManager.ExportResultType, PaperLocalExportManager.LocalExporter> map = new ConcurrentHashMap<>();
         // 发送至电脑
-        map.put(IExportManager$ExportResultType.PC,
-                new PaperLocalExportManager.SendToPcStrategy(IExportManager$ExportResultType.PC, true, params));
-        map.put(IExportManager$ExportResultType.PC_ASSET,
+        map.put(IExportManager.ExportResultType.PC,
+                new PaperLocalExportManager.SendToPcStrategy(IExportManager.ExportResultType.PC, true, params));
+        map.put(IExportManager.ExportResultType.PC_ASSET,
                 new PcAssetExportStrategy(params));
         // 证书云打印
-        map.put(IExportManager$ExportResultType.CERT_CLOUD_PRINT, new CertCloudPrintStrategy(IExportManager$ExportResultType.CERT_CLOUD_PRINT, false, params));
+        map.put(IExportManager.ExportResultType.CERT_CLOUD_PRINT, new CertCloudPrintStrategy(IExportManager.ExportResultType.CERT_CLOUD_PRINT, false, params));
         // 复制文本
-        map.put(IExportManager$ExportResultType.COPY_TEXT,
-                new PaperLocalExportManager.CopyTextStrategy(IExportManager$ExportResultType.COPY_TEXT, true, params));
+        map.put(IExportManager.ExportResultType.COPY_TEXT,
+                new PaperLocalExportManager.CopyTextStrategy(IExportManager.ExportResultType.COPY_TEXT, true, params));
         // PDF is the only strategy that takes the builder's useCache at construction. The per-call
         // useCache checked in handleExportResult is a separate value.
-        map.put(IExportManager$ExportResultType.PDF, new PaperLocalExportManager.PdfImageStrategy(useCache, params));
-        map.put(IExportManager$ExportResultType.PDF_TEXT,
-                new PaperLocalExportManager.DocStrategy(IExportManager$ExportResultType.PDF_TEXT, true, params));
-        map.put(IExportManager$ExportResultType.PDF_DIRECT,
-                new PaperLocalExportManager.PdfStrategy(IExportManager$ExportResultType.PDF_DIRECT, true, params));
+        map.put(IExportManager.ExportResultType.PDF, new PaperLocalExportManager.PdfImageStrategy(useCache, params));
+        map.put(IExportManager.ExportResultType.PDF_TEXT,
+                new PaperLocalExportManager.DocStrategy(IExportManager.ExportResultType.PDF_TEXT, true, params));
+        map.put(IExportManager.ExportResultType.PDF_DIRECT,
+                new PaperLocalExportManager.PdfStrategy(IExportManager.ExportResultType.PDF_DIRECT, true, params));
         // The four standard PDF variants receive the same session object from stats.
-        map.put(IExportManager$ExportResultType.STANDARD_PDF, new PaperLocalExportManager.StandardPdfStrategy(params, this.stats.session));
-        map.put(IExportManager$ExportResultType.STANDARD_PDF_SHARE, new PaperLocalExportManager.StandardPdfShareStrategy(params, this.stats.session));
-        map.put(IExportManager$ExportResultType.STANDARD_PDF_BIND, new PaperLocalExportManager.StandardPdfBindStrategy(params, this.stats.session));
-        map.put(IExportManager$ExportResultType.PRINT_STANDARD_PDF, new PaperLocalExportManager.PrintStandardPdfStrategy(params, this.stats.session));
-        map.put(IExportManager$ExportResultType.ORIGIN_PIC_PDF,
-                new PaperLocalExportManager.OriginPicPdfStrategy(IExportManager$ExportResultType.ORIGIN_PIC_PDF, true, params));
-        map.put(IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND,
-                new PaperLocalExportManager.OriginPicPdfBindStrategy(IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND, true, params));
-        map.put(IExportManager$ExportResultType.JPEG, new PaperLocalExportManager.JpegStrategy(
+        map.put(IExportManager.ExportResultType.STANDARD_PDF, new PaperLocalExportManager.StandardPdfStrategy(params, this.stats.session));
+        map.put(IExportManager.ExportResultType.STANDARD_PDF_SHARE, new PaperLocalExportManager.StandardPdfShareStrategy(params, this.stats.session));
+        map.put(IExportManager.ExportResultType.STANDARD_PDF_BIND, new PaperLocalExportManager.StandardPdfBindStrategy(params, this.stats.session));
+        map.put(IExportManager.ExportResultType.PRINT_STANDARD_PDF, new PaperLocalExportManager.PrintStandardPdfStrategy(params, this.stats.session));
+        map.put(IExportManager.ExportResultType.ORIGIN_PIC_PDF,
+                new PaperLocalExportManager.OriginPicPdfStrategy(IExportManager.ExportResultType.ORIGIN_PIC_PDF, true, params));
+        map.put(IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND,
+                new PaperLocalExportManager.OriginPicPdfBindStrategy(IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND, true, params));
+        map.put(IExportManager.ExportResultType.JPEG, new PaperLocalExportManager.JpegStrategy(
                 params));
         // The three selfie image types share one class and differ only in the mode string passed
         // here.
-        map.put(IExportManager$ExportResultType.SAVE_SELFIE_FORMAT_IMAGE, new LocalImageExportManager(params, "format"));
-        map.put(IExportManager$ExportResultType.SAVE_SELFIE_HD_IMAGE, new LocalImageExportManager(params, "origin"));
-        map.put(IExportManager$ExportResultType.SAVE_SELFIE_PRINT_IMAGE, new LocalImageExportManager(params, "print"));
-        map.put(IExportManager$ExportResultType.LONG_JPEG,
-                new PaperLocalExportManager.AsyncExportStrategy(IExportManager$ExportResultType.LONG_JPEG, true, params));
-        map.put(IExportManager$ExportResultType.PRINT, new PaperLocalExportManager.PrintStrategy(
+        map.put(IExportManager.ExportResultType.SAVE_SELFIE_FORMAT_IMAGE, new LocalImageExportManager(params, "format"));
+        map.put(IExportManager.ExportResultType.SAVE_SELFIE_HD_IMAGE, new LocalImageExportManager(params, "origin"));
+        map.put(IExportManager.ExportResultType.SAVE_SELFIE_PRINT_IMAGE, new LocalImageExportManager(params, "print"));
+        map.put(IExportManager.ExportResultType.LONG_JPEG,
+                new PaperLocalExportManager.AsyncExportStrategy(IExportManager.ExportResultType.LONG_JPEG, true, params));
+        map.put(IExportManager.ExportResultType.PRINT, new PaperLocalExportManager.PrintStrategy(
                 params));
-        map.put(IExportManager$ExportResultType.WORD_FORM,
-                new PaperLocalExportManager.WordFormGuideStrategy(IExportManager$ExportResultType.WORD_FORM, true, params));
-        map.put(IExportManager$ExportResultType.WORD_FORM_GUIDE,
+        map.put(IExportManager.ExportResultType.WORD_FORM,
+                new PaperLocalExportManager.WordFormGuideStrategy(IExportManager.ExportResultType.WORD_FORM, true, params));
+        map.put(IExportManager.ExportResultType.WORD_FORM_GUIDE,
                 new PaperLocalExportManager.WordFormGuideDirectStrategy(params));
         // 直接导出word
-        map.put(IExportManager$ExportResultType.WORD_FORM_DIRECT,
+        map.put(IExportManager.ExportResultType.WORD_FORM_DIRECT,
                 new PaperLocalExportManager.WordFormDirectStrategy(params));
         // DIRECT and DIRECT2 use the same class but separate instances, so each keeps its own
         // strategy state.
-        map.put(IExportManager$ExportResultType.WORD_FORM_DIRECT2,
+        map.put(IExportManager.ExportResultType.WORD_FORM_DIRECT2,
                 new PaperLocalExportManager.WordFormDirectStrategy(params));
 
-        map.put(IExportManager$ExportResultType.WORD_FORM_DOC_URL,
-                new PaperLocalExportManager.WordFormStrategy(IExportManager$ExportResultType.WORD_FORM_DOC_URL, true, params));
-        map.put(IExportManager$ExportResultType.EXCEL_FORM_DOC_URL,
-                new PaperLocalExportManager.ImageWordStrategy(IExportManager$ExportResultType.EXCEL_FORM_DOC_URL, true, params));
-        map.put(IExportManager$ExportResultType.WORD,
-                new PaperLocalExportManager.DocxImageStrategy(IExportManager$ExportResultType.WORD, true, params));
-        map.put(IExportManager$ExportResultType.EXCEL,
-                new PaperLocalExportManager.ExcelStrategy(IExportManager$ExportResultType.EXCEL, true, params));
-        map.put(IExportManager$ExportResultType.EXCEL_FORM,
-                new PaperLocalExportManager.ExcelImageStrategy(IExportManager$ExportResultType.EXCEL_FORM, true, params));
-        map.put(IExportManager$ExportResultType.EXCEL_FILE_DIRECT, new PaperLocalExportManager.ExcelFileDirectStrategy(params));
-        map.put(IExportManager$ExportResultType.EXCEL_FORM_DIRECT, new PaperLocalExportManager.ExcelFormDirectStrategy(params));
+        map.put(IExportManager.ExportResultType.WORD_FORM_DOC_URL,
+                new PaperLocalExportManager.WordFormStrategy(IExportManager.ExportResultType.WORD_FORM_DOC_URL, true, params));
+        map.put(IExportManager.ExportResultType.EXCEL_FORM_DOC_URL,
+                new PaperLocalExportManager.ImageWordStrategy(IExportManager.ExportResultType.EXCEL_FORM_DOC_URL, true, params));
+        map.put(IExportManager.ExportResultType.WORD,
+                new PaperLocalExportManager.DocxImageStrategy(IExportManager.ExportResultType.WORD, true, params));
+        map.put(IExportManager.ExportResultType.EXCEL,
+                new PaperLocalExportManager.ExcelStrategy(IExportManager.ExportResultType.EXCEL, true, params));
+        map.put(IExportManager.ExportResultType.EXCEL_FORM,
+                new PaperLocalExportManager.ExcelImageStrategy(IExportManager.ExportResultType.EXCEL_FORM, true, params));
+        map.put(IExportManager.ExportResultType.EXCEL_FILE_DIRECT, new PaperLocalExportManager.ExcelFileDirectStrategy(params));
+        map.put(IExportManager.ExportResultType.EXCEL_FORM_DIRECT, new PaperLocalExportManager.ExcelFormDirectStrategy(params));
         // word/excel also need download and share
-        map.put(IExportManager$ExportResultType.DOWNLOAD_WORD, new PaperLocalExportManager.DownloadWordStrategy(params));
-        map.put(IExportManager$ExportResultType.SHARE_WORD, new PaperLocalExportManager.ShareWordStrategy(params));
-        map.put(IExportManager$ExportResultType.DOWNLOAD_EXCEL, new PaperLocalExportManager.DownloadExcelStrategy(params));
-        map.put(IExportManager$ExportResultType.SHARE_EXCEL, new PaperLocalExportManager.ShareExcelStrategy(params));
+        map.put(IExportManager.ExportResultType.DOWNLOAD_WORD, new PaperLocalExportManager.DownloadWordStrategy(params));
+        map.put(IExportManager.ExportResultType.SHARE_WORD, new PaperLocalExportManager.ShareWordStrategy(params));
+        map.put(IExportManager.ExportResultType.DOWNLOAD_EXCEL, new PaperLocalExportManager.DownloadExcelStrategy(params));
+        map.put(IExportManager.ExportResultType.SHARE_EXCEL, new PaperLocalExportManager.ShareExcelStrategy(params));
         // 分享到微信/钉钉/QQ
-        map.put(IExportManager$ExportResultType.SHARE_QQ, new PaperLocalExportManager.LocalExportSession(IExportManager$ExportResultType.SHARE_QQ, true, params));
-        map.put(IExportManager$ExportResultType.SHARE_WX,
-                new PaperLocalExportManager.LocalExportSession(IExportManager$ExportResultType.SHARE_WX, true, params));
-        map.put(IExportManager$ExportResultType.SHARE_DING_TALK, new PaperLocalExportManager.LocalExportSession(IExportManager$ExportResultType.SHARE_DING_TALK, true, params));
-        map.put(IExportManager$ExportResultType.SHARE_SMS, new PaperLocalExportManager.LocalExportSession(IExportManager$ExportResultType.SHARE_SMS, true, params));
-        map.put(IExportManager$ExportResultType.SHARE_MORE, new PaperLocalExportManager.LocalExportSession(IExportManager$ExportResultType.SHARE_MORE, true, params));
-        map.put(IExportManager$ExportResultType.SHARE_MINIPROGRAM, new PaperLocalExportManager.LocalExportSession(IExportManager$ExportResultType.SHARE_MINIPROGRAM, true, params));
-        map.put(IExportManager$ExportResultType.SHARE_LINK,
-                new PaperLocalExportManager.ShareLinkStrategy(IExportManager$ExportResultType.SHARE_LINK, true, params));
-        map.put(IExportManager$ExportResultType.SHARE_OS,
+        map.put(IExportManager.ExportResultType.SHARE_QQ, new PaperLocalExportManager.LocalExportSession(IExportManager.ExportResultType.SHARE_QQ, true, params));
+        map.put(IExportManager.ExportResultType.SHARE_WX,
+                new PaperLocalExportManager.LocalExportSession(IExportManager.ExportResultType.SHARE_WX, true, params));
+        map.put(IExportManager.ExportResultType.SHARE_DING_TALK, new PaperLocalExportManager.LocalExportSession(IExportManager.ExportResultType.SHARE_DING_TALK, true, params));
+        map.put(IExportManager.ExportResultType.SHARE_SMS, new PaperLocalExportManager.LocalExportSession(IExportManager.ExportResultType.SHARE_SMS, true, params));
+        map.put(IExportManager.ExportResultType.SHARE_MORE, new PaperLocalExportManager.LocalExportSession(IExportManager.ExportResultType.SHARE_MORE, true, params));
+        map.put(IExportManager.ExportResultType.SHARE_MINIPROGRAM, new PaperLocalExportManager.LocalExportSession(IExportManager.ExportResultType.SHARE_MINIPROGRAM, true, params));
+        map.put(IExportManager.ExportResultType.SHARE_LINK,
+                new PaperLocalExportManager.ShareLinkStrategy(IExportManager.ExportResultType.SHARE_LINK, true, params));
+        map.put(IExportManager.ExportResultType.SHARE_OS,
                 new PaperLocalExportManager.ShareOsStrategy(params));
         // download pdf and share
-        map.put(IExportManager$ExportResultType.DOWNLOAD_PDF, new PaperLocalExportManager.DownloadPdfStrategy(params));
-        map.put(IExportManager$ExportResultType.SHARE_PDF, new PaperLocalExportManager.SharePdfStrategy(params));
+        map.put(IExportManager.ExportResultType.DOWNLOAD_PDF, new PaperLocalExportManager.DownloadPdfStrategy(params));
+        map.put(IExportManager.ExportResultType.SHARE_PDF, new PaperLocalExportManager.SharePdfStrategy(params));
         // Created before localExportManager, which takes it as an argument.
         uploader = new CloudExportUploader(sourcePath);
         // resultTypes is passed through as given, and is null when the builder never set it.
         localExportManager = new PaperLocalExportManager(map, uploader, resultTypes);
         // Each state manager's resultType must equal the key of the strategy it pairs with, since
         // export() matches on that field.
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.PC, lifecycleOwner, new DefaultExportStrategy(), new IExportManager$ExportType[]{}));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.PC_ASSET, lifecycleOwner, new DefaultExportStrategy(), new IExportManager$ExportType[]{}));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.CERT_CLOUD_PRINT, lifecycleOwner, new DefaultExportStrategy(), new IExportManager$ExportType[]{}));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.COPY_TEXT, lifecycleOwner, new DefaultExportStrategy(), new IExportManager$ExportType[]{}));
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.PC, lifecycleOwner, new DefaultExportStrategy(), new IExportManager.ExportType[]{}));
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.PC_ASSET, lifecycleOwner, new DefaultExportStrategy(), new IExportManager.ExportType[]{}));
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.CERT_CLOUD_PRINT, lifecycleOwner, new DefaultExportStrategy(), new IExportManager.ExportType[]{}));
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.COPY_TEXT, lifecycleOwner, new DefaultExportStrategy(), new IExportManager.ExportType[]{}));
 
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.JPEG, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.JPEG),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.JPEG, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.JPEG),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SAVE_SELFIE_FORMAT_IMAGE, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.SAVE_SELFIE_FORMAT_IMAGE),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SAVE_SELFIE_FORMAT_IMAGE, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.SAVE_SELFIE_FORMAT_IMAGE),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SAVE_SELFIE_HD_IMAGE, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.SAVE_SELFIE_HD_IMAGE),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SAVE_SELFIE_HD_IMAGE, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.SAVE_SELFIE_HD_IMAGE),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SAVE_SELFIE_PRINT_IMAGE, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.SAVE_SELFIE_PRINT_IMAGE),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SAVE_SELFIE_PRINT_IMAGE, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.SAVE_SELFIE_PRINT_IMAGE),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.LONG_JPEG, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.LONG_JPEG),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.LONG_JPEG, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.LONG_JPEG),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.PDF, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.PDF),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.PDF, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.PDF),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.PDF_TEXT, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.PDF_TEXT),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.PDF_TEXT, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.PDF_TEXT),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.PDF_DIRECT, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.PDF_DIRECT),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.PDF_DIRECT, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.PDF_DIRECT),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.PRINT, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.PRINT, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.WORD_FORM, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.WORD_FORM, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.WORD_FORM_GUIDE, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.WORD_FORM_GUIDE, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
 
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.WORD_FORM_DIRECT, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.WORD_FORM_DIRECT),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.WORD_FORM_DIRECT, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.WORD_FORM_DIRECT),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.WORD_FORM_DIRECT2, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.WORD_FORM_DIRECT2),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.WORD_FORM_DIRECT2, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.WORD_FORM_DIRECT2),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.WORD, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.WORD),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.WORD, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.WORD),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.EXCEL, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.EXCEL),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.EXCEL, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.EXCEL),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.EXCEL_FILE_DIRECT, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.EXCEL_FILE_DIRECT),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.EXCEL_FILE_DIRECT, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.EXCEL_FILE_DIRECT),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.EXCEL_FORM_DIRECT, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.EXCEL_FORM_DIRECT),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.EXCEL_FORM_DIRECT, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.EXCEL_FORM_DIRECT),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.EXCEL_FORM, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.EXCEL_FORM),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.EXCEL_FORM, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.EXCEL_FORM),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.DOWNLOAD_WORD, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.DOWNLOAD_WORD),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.DOWNLOAD_WORD, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.DOWNLOAD_WORD),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_WORD, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.SHARE_WORD),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_WORD, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.SHARE_WORD),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.DOWNLOAD_EXCEL, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.DOWNLOAD_EXCEL),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.DOWNLOAD_EXCEL, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.DOWNLOAD_EXCEL),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_EXCEL, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.SHARE_EXCEL),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_EXCEL, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.SHARE_EXCEL),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_WX, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_WX, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_MINIPROGRAM, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_MINIPROGRAM, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_QQ, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_QQ, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_DING_TALK, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_DING_TALK, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_SMS, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_SMS, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_MORE, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_MORE, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_LINK, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_LINK, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_OS, lifecycleOwner, new DefaultExportStrategy(),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_OS, lifecycleOwner, new DefaultExportStrategy(),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.DOWNLOAD_PDF, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.DOWNLOAD_PDF),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.DOWNLOAD_PDF, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.DOWNLOAD_PDF),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.SHARE_PDF, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.SHARE_PDF),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.SHARE_PDF, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.SHARE_PDF),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
         // These two use a typed strategy but, like the default ones above, list no export types.
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.WORD_FORM_DOC_URL, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.WORD_FORM_DOC_URL),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.WORD_FORM_DOC_URL, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.WORD_FORM_DOC_URL),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.EXCEL_FORM_DOC_URL, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.EXCEL_FORM_DOC_URL),
-                new IExportManager$ExportType[]{}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.EXCEL_FORM_DOC_URL, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.EXCEL_FORM_DOC_URL),
+                new IExportManager.ExportType[]{}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.STANDARD_PDF, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.STANDARD_PDF),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.STANDARD_PDF, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.STANDARD_PDF),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.STANDARD_PDF_BIND, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.STANDARD_PDF_BIND),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.STANDARD_PDF_BIND, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.STANDARD_PDF_BIND),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.PRINT_STANDARD_PDF, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.PRINT_STANDARD_PDF),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.PRINT_STANDARD_PDF, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.PRINT_STANDARD_PDF),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.STANDARD_PDF_SHARE, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.STANDARD_PDF_SHARE),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.STANDARD_PDF_SHARE, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.STANDARD_PDF_SHARE),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.ORIGIN_PIC_PDF, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.ORIGIN_PIC_PDF),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.ORIGIN_PIC_PDF, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.ORIGIN_PIC_PDF),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
-        exporters.add(new ExportStateManager(IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND),
-                new IExportManager$ExportType[]{IExportManager$ExportType.LOCAL, IExportManager$ExportType.CLOUD_DRIVE}
+        exporters.add(new ExportStateManager(IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND),
+                new IExportManager.ExportType[]{IExportManager.ExportType.LOCAL, IExportManager.ExportType.CLOUD_DRIVE}
         ));
         // Not added to exporters, so it is reachable only through getPdfCloudExporter().
-        pdfCloudExporter = new ExportStateManager(IExportManager$ExportResultType.PDF, lifecycleOwner, new TypedExportStrategy(IExportManager$ExportResultType.PDF),
-                new IExportManager$ExportType[]{IExportManager$ExportType.CLOUD_DRIVE}
+        pdfCloudExporter = new ExportStateManager(IExportManager.ExportResultType.PDF, lifecycleOwner, new TypedExportStrategy(IExportManager.ExportResultType.PDF),
+                new IExportManager.ExportType[]{IExportManager.ExportType.CLOUD_DRIVE}
         );
         // Registers related download and share types as groups on the shared recorder instance.
         // This runs on every construction, so each new manager repeats the same calls.
-        ShareExportRecorder.getInstance().group(IExportManager$ExportResultType.DOWNLOAD_WORD, IExportManager$ExportResultType.SHARE_WORD);
-        ShareExportRecorder.getInstance().group(IExportManager$ExportResultType.DOWNLOAD_EXCEL, IExportManager$ExportResultType.SHARE_EXCEL);
-        ShareExportRecorder.getInstance().group(IExportManager$ExportResultType.DOWNLOAD_PDF, IExportManager$ExportResultType.SHARE_PDF);
-        ShareExportRecorder.getInstance().group(IExportManager$ExportResultType.STANDARD_PDF, IExportManager$ExportResultType.STANDARD_PDF_SHARE, IExportManager$ExportResultType.PRINT_STANDARD_PDF);
+        ShareExportRecorder.getInstance().group(IExportManager.ExportResultType.DOWNLOAD_WORD, IExportManager.ExportResultType.SHARE_WORD);
+        ShareExportRecorder.getInstance().group(IExportManager.ExportResultType.DOWNLOAD_EXCEL, IExportManager.ExportResultType.SHARE_EXCEL);
+        ShareExportRecorder.getInstance().group(IExportManager.ExportResultType.DOWNLOAD_PDF, IExportManager.ExportResultType.SHARE_PDF);
+        ShareExportRecorder.getInstance().group(IExportManager.ExportResultType.STANDARD_PDF, IExportManager.ExportResultType.STANDARD_PDF_SHARE, IExportManager.ExportResultType.PRINT_STANDARD_PDF);
     }
 
     /**
@@ -391,9 +391,9 @@ public class ShareExportManager implements ShareExportView {
      * its onExported passes the completer on to ExportUploadTask. The return value only labels the
      * future for debugging, so null is enough.
      */
-    private Object requestExport(long startTime, ExportTaskData data, ExportRequest request, IExportManager$ExportType exportType,
+    private Object requestExport(long startTime, ExportTaskData data, ExportRequest request, IExportManager.ExportType exportType,
                                  ExportActionHandler actionHandler, String exportDir, ExportStateManager exportStateManager,
-                                 IExportManager$ExportResultType resultType, ExportResultDispatcher exportResultDispatcher,
+                                 IExportManager.ExportResultType resultType, ExportResultDispatcher exportResultDispatcher,
                                  CallbackToFutureAdapter.Completer<ExportStrategy.ExportPayload> completer) {
         // Logs the elapsed time since exportInternal started. For example, a start at 1000 and a
         // current time of 1250 logs "use 250ms".
@@ -423,8 +423,8 @@ public class ShareExportManager implements ShareExportView {
      * upload to finish.
      */
     private void handleExportResult(long startTime, ListenableFuture<ExportStrategy.ExportPayload> future,
-                                    ExportResultDispatcher exportResultDispatcher, IExportManager$ExportType exportType,
-                                    IExportManager$ExportResultType resultType, ExportStateManager exportStateManager,
+                                    ExportResultDispatcher exportResultDispatcher, IExportManager.ExportType exportType,
+                                    IExportManager.ExportResultType resultType, ExportStateManager exportStateManager,
                                     ExportTaskData data, String exportDir, boolean useCache) {
         try {
             // A failure set by ExportResultCallback.onError arrives here as an ExecutionException
@@ -435,14 +435,14 @@ public class ShareExportManager implements ShareExportView {
             exportResultDispatcher.onExported(paths, result);
             // Only CLOUD_DRIVE and LOCAL_AND_CLOUD_DRIVE upload; LOCAL stops after the local
             // result.
-            boolean uploadToCloud = exportType == IExportManager$ExportType.CLOUD_DRIVE
-                    || exportType == IExportManager$ExportType.LOCAL_AND_CLOUD_DRIVE;
+            boolean uploadToCloud = exportType == IExportManager.ExportType.CLOUD_DRIVE
+                    || exportType == IExportManager.ExportType.LOCAL_AND_CLOUD_DRIVE;
             if (uploadToCloud) {
                 ShareLogger.info("ShareExportManager", "begin upload to cloud " + resultType);
                 // When this data and dir are already uploaded, no new upload starts. The
                 // dispatcher gets onUploadError at once, with a null record, code 0 and an empty
                 // message.
-                if (exportStateManager.isExported(data, exportDir, IExportManager$ExportType.CLOUD_DRIVE)) {
+                if (exportStateManager.isExported(data, exportDir, IExportManager.ExportType.CLOUD_DRIVE)) {
                     ShareLogger.info("ShareExportManager", "has uploaded , callback immediately " + resultType);
                     exportResultDispatcher.onUploadError(null, 0, "");
                 } else {
@@ -501,7 +501,7 @@ public class ShareExportManager implements ShareExportView {
      * Callbacks go through a dispatcher that holds the ExportCallback only by weak reference.
      */
     @Override
-    public void export(ListenableFuture<?> future, IExportManager$ExportResultType resultType, IExportManager$ExportType exportType, String exportDir, boolean useCache, @NonNull ExportRequest request, ExportActionHandler actionHandler, WeakReference<ExportCallback> callbackWeakReference) {
+    public void export(ListenableFuture<?> future, IExportManager.ExportResultType resultType, IExportManager.ExportType exportType, String exportDir, boolean useCache, @NonNull ExportRequest request, ExportActionHandler actionHandler, WeakReference<ExportCallback> callbackWeakReference) {
         ShareLogger.debug("ShareExportManager", "export " + future);
         final ExportResultDispatcher exportResultDispatcher = new ExportResultDispatcher(callbackWeakReference);
         ExportStateManager target = null;
@@ -555,7 +555,7 @@ public class ShareExportManager implements ShareExportView {
      * Marks the export as started, fixes the output directory, then either reuses the recorded
      * payload or runs the strategy. Result handling is the same either way.
      */
-    private void exportInternal(ExportResultDispatcher exportResultDispatcher, @NonNull ExportStateManager exportStateManager, IExportManager$ExportResultType resultType, IExportManager$ExportType exportType, String exportDir, boolean useCache, @NonNull ExportRequest request, ExportActionHandler actionHandler) {
+    private void exportInternal(ExportResultDispatcher exportResultDispatcher, @NonNull ExportStateManager exportStateManager, IExportManager.ExportResultType resultType, IExportManager.ExportType exportType, String exportDir, boolean useCache, @NonNull ExportRequest request, ExportActionHandler actionHandler) {
         long startTime = System.currentTimeMillis();
         ExportTaskData data = request.getTaskData();// 导出的数据
         // 开始导出
@@ -587,7 +587,7 @@ public class ShareExportManager implements ShareExportView {
     }
 
     @Override
-    public void startExport(IExportManager$ExportResultType resultType, IExportManager$ExportType exportType, String exportDir, boolean useCache, @NonNull ExportRequest request, ExportActionHandler actionHandler, WeakReference<ExportCallback> callbackWeakReference) {
+    public void startExport(IExportManager.ExportResultType resultType, IExportManager.ExportType exportType, String exportDir, boolean useCache, @NonNull ExportRequest request, ExportActionHandler actionHandler, WeakReference<ExportCallback> callbackWeakReference) {
         // Same as export() with no future to wait for.
         export(null, resultType, exportType, exportDir, useCache, request, actionHandler, callbackWeakReference);
     }
@@ -598,7 +598,7 @@ public class ShareExportManager implements ShareExportView {
     }
 
     @Override
-    public IExportManager$ExportSource getExportSource() {
+    public IExportManager.ExportSource getExportSource() {
         return exportSource;
     }
 

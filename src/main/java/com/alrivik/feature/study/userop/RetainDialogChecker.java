@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.study.userop.data.SKPullRetainResult;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import useroprequest.RetainRequest;
 

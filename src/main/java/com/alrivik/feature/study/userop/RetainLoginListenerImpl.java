@@ -9,7 +9,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import login.LoginListener;
 import login.LoginManager;

@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import bottombar.BottomPresenter;
 import coreevents.CoreEventPresenter;
 import message.MessageBundle;
-import dispatch.MessageDispatcher;
+import message.MessageDispatcher;
 import events.EventPresenter;
 import gesture.GesturePresenter;
 import overlay.LeftOverlayPresenter;

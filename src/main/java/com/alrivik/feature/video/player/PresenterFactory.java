@@ -2,7 +2,7 @@ package com.alrivik.feature.video.player;
 
 import android.content.Context;
 
-import dispatch.MessageDispatcher;
+import message.MessageDispatcher;
 import control.PlayerController;
 import com.alrivik.feature.video.player.manipulator.centermanipulator.PlayerCenterViewPresenter;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.FullScreenManipulatorPrestener;

@@ -62,6 +62,11 @@ public abstract class WebViewCallback {
 
     /** Called when a page starts loading; a subclass injects its scripts for that url. */
     public void injectScripts(String url) {
+        injectJs(url);
+    }
+
+    /** The same hook under the name some subclasses use. */
+    public void injectJs(String url) {
     }
 
     /** Sends an event name to the page's script side. */

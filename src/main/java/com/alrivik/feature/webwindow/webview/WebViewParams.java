@@ -64,6 +64,10 @@ public class WebViewParams {
         return plugins;
     }
 
+    public void setConfig(PluginCollection plugins) {
+        this.plugins = plugins;
+    }
+
     public void setPluginList(PluginList pluginList) {
         this.plugins = pluginList;
     }

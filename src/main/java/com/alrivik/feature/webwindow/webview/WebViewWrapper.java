@@ -40,7 +40,7 @@ import java.util.Map;
  * page calls (load, navigation, script, selection, capture) to the engine view. Page events go to
  * the callback, whose scripts are injected when a page starts.
  */
-public class WebViewWrapper extends FrameLayout implements WebViewHost {
+public class WebViewWrapper extends FrameLayout implements BindProgressDialog {
 
     /** Told when the engine view and then the wrapper exist; implement the events you need. */
     public interface WebViewLifecycleListener {
@@ -57,6 +57,14 @@ public class WebViewWrapper extends FrameLayout implements WebViewHost {
         }
 
         default void onWebViewCreated(WebViewWrapper wrapper) {
+        }
+
+        /** The wrapper is set up; a listener may paint the engine view's background now. */
+        default void applyWebViewBackground(WebViewWrapper wrapper) {
+        }
+
+        /** The wrapper and its engine view are fully initialised. */
+        default void onWebViewInitFinished(WebViewWrapper wrapper) {
         }
     }
 
@@ -142,6 +150,8 @@ public class WebViewWrapper extends FrameLayout implements WebViewHost {
             listener.onWebViewImplReady(impl);
             listener.onWebViewReady(impl);
             listener.onWebViewCreated(this);
+            listener.applyWebViewBackground(this);
+            listener.onWebViewInitFinished(this);
         }
         if (initListener != null) {
             initListener.onWrapperCreated(this);
@@ -199,6 +209,8 @@ public class WebViewWrapper extends FrameLayout implements WebViewHost {
         this.createdListener = listener;
         if (listener != null && browserWebView != null) {
             listener.onWebViewCreated(this);
+            listener.applyWebViewBackground(this);
+            listener.onWebViewInitFinished(this);
         }
     }
 
@@ -519,6 +531,10 @@ public class WebViewWrapper extends FrameLayout implements WebViewHost {
     }
 
     public void startSelectText() {
+        selectText();
+    }
+
+    public void startTextSelection() {
         selectText();
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brarelor.panel.EditSubCommonToolPanel
 import com.brarelor.panel.PanelListener
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.edit.viewmodel.CutoutPanelController
 import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
@@ -30,8 +30,8 @@ import ui.ToolAdapter
 
 class CutoutToolPanelView @JvmOverloads constructor(
     context: Context,
-    routeParams: PanelNavigator.RouteParams, toolPanelCallback: PanelListener,
-    toolPanelNavigator: PanelNavigator, attrs: AttributeSet? = null,
+    routeParams: ToolPanelNavigator.RouteParams, toolPanelCallback: PanelListener,
+    toolPanelNavigator: ToolPanelNavigator, attrs: AttributeSet? = null,
 ) : EditSubCommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
     /**
      * The public setters below post to this handler, so the view is changed only on the main

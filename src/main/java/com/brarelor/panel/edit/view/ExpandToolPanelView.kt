@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.stat.EditorStatTracker
 import com.brarelor.panel.EditSubCommonToolPanel
 import com.brarelor.panel.PanelOpDescriber
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
@@ -37,7 +37,7 @@ class ExpandToolPanelView
 constructor(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : EditSubCommonToolPanel(

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.stat.EditorStatTracker
 import com.brarelor.panel.EditSubCommonToolPanel
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
@@ -38,7 +38,7 @@ import util.DimenUtil
 class RemoveToolPanelView @JvmOverloads constructor(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : EditSubCommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs), ParamAdjustView.ParamAdjustCallback {

@@ -6,7 +6,7 @@ import com.brarelor.AIStudioMainConfig
 import com.brarelor.panel.LegacyHistoryOwner
 import com.brarelor.panel.OpDesRecorder
 import com.brarelor.panel.PanelHistoryStack
-import com.brarelor.panel.PanelNavigator
+import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.PanelOpDescriber
 import com.brarelor.panel.edit.EditPanel
 import com.bririlin.kmp_ai_studio.image_editor.context.ActionContext
@@ -43,9 +43,9 @@ import kotlinx.coroutines.launch
  */
 class EditPanelViewModel(
     config: AIStudioMainConfig,
-    private val routeParams: PanelNavigator.RouteParams,
+    private val routeParams: ToolPanelNavigator.RouteParams,
     private val editView: EditPanel
-) : LegacyHistoryOwner, PanelNavigator.ExtraParam, HistoryListener<HistoryRecord> {
+) : LegacyHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener<HistoryRecord> {
     private val defaultPanel = DefaultPanelSource()
     private val editorContext: EditorContext
     private val contextStore: EditorContextStore

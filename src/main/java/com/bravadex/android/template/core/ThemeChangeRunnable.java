@@ -4,7 +4,7 @@ import android.view.View;
 
 import resource.SkinContext;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import camera.ErrorHandler;
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Completes the future with the camera record it receives. A value of any other type fails the

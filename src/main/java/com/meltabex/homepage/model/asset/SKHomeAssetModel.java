@@ -49,7 +49,7 @@ import recovery.RecoveryInfo;
 import util.ExecutorHolder;
 import util.FeatureConfig;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

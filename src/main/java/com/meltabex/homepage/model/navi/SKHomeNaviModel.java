@@ -10,7 +10,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import subtitle.AddSubtitleCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.ArrayList;

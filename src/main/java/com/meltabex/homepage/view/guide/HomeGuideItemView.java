@@ -25,7 +25,7 @@ import com.alrivik.ui.widget.TextView;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.FileInputStream;
 import java.io.InputStream;

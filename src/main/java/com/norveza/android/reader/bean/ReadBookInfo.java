@@ -8,12 +8,11 @@ import androidx.annotation.NonNull;
 
 import com.bravadex.android.readsdk.bean.AppendElementInfo;
 import com.bravadex.android.readsdk.bean.Bookmark;
-import com.bravadex.android.readsdk.bean.CatalogItemInfo;
 import com.bravadex.android.readsdk.bean.DecryptKey;
 import com.bravadex.android.readsdk.bean.InsertPageRule;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -134,7 +133,7 @@ public class ReadBookInfo implements Parcelable {
     //是否已经加载完毕
     private boolean isBookLoaded;
     //sdk目录列表数据
-    private transient List<CatalogItemInfo> sdkCatalogInfoList;
+    private transient List<com.bravadex.android.readsdk.bean.CatalogInfo> sdkCatalogInfoList;
     //目录类型
     private int catalogUpdateType;
     //sdk的本地保存的章节具体信息，用通用的章节Model
@@ -501,11 +500,11 @@ public class ReadBookInfo implements Parcelable {
     }
 
     @NonNull
-    public List<CatalogItemInfo> getSdkCatalogInfoList() {
+    public List<com.bravadex.android.readsdk.bean.CatalogInfo> getSdkCatalogInfoList() {
         return sdkCatalogInfoList;
     }
 
-    public void setSdkCatalogInfoList(List<CatalogItemInfo> sdkCatalogInfoList) {
+    public void setSdkCatalogInfoList(List<com.bravadex.android.readsdk.bean.CatalogInfo> sdkCatalogInfoList) {
         this.sdkCatalogInfoList = sdkCatalogInfoList;
     }
 

@@ -30,7 +30,7 @@ import executor.TaskExecutor2;
 
 import freelisten.FreeListenService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import locator.ServiceLocator;
 

@@ -28,7 +28,7 @@ import config.ConfigHelper;
 
 import image.RoundBackground;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import registry.ServiceLocator;
 

@@ -25,7 +25,7 @@ import lifecycle.DataMap;
 
 import du2.AppContextHolder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import auth.sms.AccountBridge;
 import auth.sms.AlgRecommendationRequest;

@@ -28,7 +28,7 @@ import service.ServiceLocator;
 import novel.shelf.listener.ShelfItemListLoadListener;
 import app.service.api.TrackerService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

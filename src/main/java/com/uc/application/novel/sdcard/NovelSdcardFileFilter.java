@@ -7,7 +7,7 @@ import com.uc.application.novel.model.manager.QuavaNexManager;
 import com.uc.application.novel.service.TelvoViaService;
 import com.uc.application.novel.util.NovelUtils;
 import catalog.NovelCatalogInfo;
-import digest.Md5Utils;
+import hashutil.Md5Utils;
 import novelpath.NovelPathHelper;
 import quark.novel.util.NovelTextProvider;
 import quark.novel.util.NovelUrlUtils;

@@ -62,7 +62,7 @@ import app.config3.ConfigReader;
 
 import util2.DensityUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

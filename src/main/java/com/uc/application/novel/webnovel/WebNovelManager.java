@@ -24,7 +24,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import directopen.DirectOpenStats;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import jsonparam.JsonParams;
 

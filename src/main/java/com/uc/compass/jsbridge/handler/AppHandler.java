@@ -20,7 +20,7 @@ import com.uc.compass.jsbridge.IJSBridgeContext;
 import com.uc.compass.manifest.Manifest;
 import com.uc.compass.service.ModuleServices;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.uc.framework.fileupdown.download.session.FileDownloadSession;
 
 import file.download.repository.FileDownloadRepository;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

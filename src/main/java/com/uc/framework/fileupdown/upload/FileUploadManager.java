@@ -11,7 +11,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import uploadstore.RecordStore;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.List;
 import java.util.Map;

@@ -24,7 +24,7 @@ import app.cms3.FileUtils;
 import app.cms3.PrefsUtils;
 import app.cms3.StringUtils2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.security.MessageDigest;

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.model.store.CMSFileStore;
 import com.uc.sdk.cms.ut.UTReporter;
 import com.uc.sdk.cms.utils.Logger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.uc.sdk.cms.notify.ParamConfigNotifyHolder;
 import com.uc.sdk.cms.ut.CMSStats;
 import com.uc.sdk.cms.utils.Logger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -62,7 +62,7 @@ import io.reactivex.internal.functions.Functions;
 
 import dimen.DimenUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import com.alrivik.feature.clouddrive.download.DownloadSessionCallback;
 
 import file.download.repository.DownloadDatabaseHolder;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -39,7 +39,7 @@ import com.alrivik.feature.clouddrive.sniffer.cms.SniffCmsManager;
 import com.alrivik.feature.clouddrive.sniffer.cms.SniffToolboxStyleCmsData;
 import com.alrivik.feature.video.cache.download.StoragePermissionRunnable;
 import com.alrivik.feature.video.cache.download.VideoDownloadEntranceProxy;
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
 import com.alrivik.feature.webwindow.WebPageLayer;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.model.SettingFlags;
@@ -60,7 +60,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import ei1.CloudFavoriteDialog;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.sniffer.cms.SniffToolboxConfig;
 import dm1.FileTypeHelper;
@@ -972,7 +972,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
                     extraData.put(97, CacheStatus.DEFAULT);
                     extraData.put(98, CacheStatusExtra.DEFAULT);
                     extraData.put(51, Boolean.TRUE);
-                    extraData.put(33, VideoConstant$ShellMode.Audio);
+                    extraData.put(33, VideoConstant.ShellMode.Audio);
                     MessageBus.getInstance().send(MessageDef.MSG_VIDEO_OPEN_FLOATING_PLAYER, 0, 0, extraData);
                 }, 250L);
             }

@@ -7,7 +7,7 @@ import com.llvo.media.transcode.LLVOMediaTranscoder;
 import com.llvo.media.transcode.LLVOTranscoderSetting;
 import com.uc.sdk.cms.CMSService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 

@@ -81,7 +81,7 @@ import folder.FolderNode;
 
 import importresult.ImageResult;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.ArrayList;

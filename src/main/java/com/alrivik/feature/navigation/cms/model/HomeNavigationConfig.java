@@ -14,7 +14,7 @@ import com.alrivik.feature.navigation.cms.data.CmsNaviWidget;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import cmsnavi.CmsNaviData;
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Holds the navigation built from the "cms_home_navigation" config and passes later updates to a

@@ -34,7 +34,7 @@ import com.alrivik.feature.statusbar.StatusBarManager;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.PageStateListener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

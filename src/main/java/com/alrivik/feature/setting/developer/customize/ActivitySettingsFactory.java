@@ -1,8 +1,8 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.feature.player.activity.PlayerActivityBridge;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 
 import devapi.BooleanValueAccessor;
 import devapi.DebugItem;
@@ -18,12 +18,12 @@ public class ActivitySettingsFactory {
     public static DebugItem buildActivitySettings() {
         DebugMenuGroup activityGroup = new DebugMenuGroup(
                 "学习活动设置",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL
         );
         activityGroup.addItem(new DebugSwitchItem(
                 "模拟连续两天观看（重新进入播放器生效）",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanValueAccessor() {
                     @Override
                     public Object getValue() {

@@ -10,7 +10,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.audio.common.floatball.AudioFloatBallManager;
 import com.alrivik.feature.audio.common.floatball.AudioFloatBallState;
 import com.alrivik.feature.audio.common.floatball.PlayState;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 /**
@@ -21,7 +21,7 @@ public final class AudioFloatBallTestHelper {
     /**
      * Every panel entry uses this level, so the whole test panel is debug-only.
      */
-    private static final DeveloperConst$VisualLevel visualLevel = DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY;
+    private static final DeveloperConst.VisualLevel visualLevel = DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY;
 
     /**
      * Progress tasks are posted to the main looper, so they run on the UI thread.

@@ -9,8 +9,8 @@ import com.bririlin.browser.R;
 import com.alrivik.base.system.FileUriHelper;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.config.SoftInfo;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.feature.study.performance.prerequest.PreRequestSwitch;
 import com.alrivik.feature.study.privacy.PrivacyDebugItems;
 import com.alrivik.feature.webwindow.WebWindowParams;
@@ -82,8 +82,8 @@ public class CameraDevSettings {
      * ConfigStore or PreRequestSwitch instead. Every call creates a new group with new accessors.
      */
     public static DebugMenuGroup buildDevSettings() {
-        DebugMenuGroup debugMenuGroup = new DebugMenuGroup("Camera", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        debugMenuGroup.addItem(new DebugSwitchItem("夸克扫码", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        DebugMenuGroup debugMenuGroup = new DebugMenuGroup("Camera", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        debugMenuGroup.addItem(new DebugSwitchItem("夸克扫码", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("dev_use_quark_biz_web_window", false);
@@ -96,7 +96,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("dev_use_quark_biz_web_window", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("打开网页", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("打开网页", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 // Always shows an empty field. Nothing entered here is stored; the value only
@@ -117,8 +117,8 @@ public class CameraDevSettings {
                 MessageCenter.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, webWindowParams);
             }
         }, false));
-        debugMenuGroup.addItem(new DebugActionItem("上传日志", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new DebugInfoToastAction()));
-        debugMenuGroup.addItem(new DebugSwitchItem("关闭小米相机", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugActionItem("上传日志", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new DebugInfoToastAction()));
+        debugMenuGroup.addItem(new DebugSwitchItem("关闭小米相机", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("dev_disable_mi_camera", false);
@@ -129,10 +129,10 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("dev_disable_mi_camera", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugActionItem("分享相机日志", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ExportLogAction()));
-        debugMenuGroup.addItem(new DebugActionItem("保存拍摄图片", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CameraCaptureDevAction()));
-        debugMenuGroup.addItem(new DebugActionItem("上传图片", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new OssUploadDialogAction()));
-        debugMenuGroup.addItem(new DebugSwitchItem("PUB环境", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugActionItem("分享相机日志", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ExportLogAction()));
+        debugMenuGroup.addItem(new DebugActionItem("保存拍摄图片", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CameraCaptureDevAction()));
+        debugMenuGroup.addItem(new DebugActionItem("上传图片", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new OssUploadDialogAction()));
+        debugMenuGroup.addItem(new DebugSwitchItem("PUB环境", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 // Reads via isPubEnv, and the setter writes the same key, so this switch and every
@@ -145,7 +145,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_config_4_test_pub_env", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("直连H3(独立端)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("直连H3(独立端)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 // On/off is derived from whether the string is non-empty, not from a boolean flag.
@@ -162,7 +162,7 @@ public class CameraDevSettings {
                 SettingFlags.setString("camera_config_4_test_pub_h3_env", ((Boolean) obj).booleanValue() ? "service-a.example:443@service-a-h3.example:443@h3,pre-service-a.internal.example:443@pre-h3.service-b.example:443@h3" : null);
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("分类使用GPU", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("分类使用GPU", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 // This key defaults to true, so the switch shows on until it is explicitly turned
@@ -175,8 +175,8 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_screen_pre_use_gpu", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugActionItem("扫描文件自动化测试", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new OpenSettingPageAction()));
-        debugMenuGroup.addItem(new DebugSwitchItem("图片转word优化", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugActionItem("扫描文件自动化测试", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new OpenSettingPageAction()));
+        debugMenuGroup.addItem(new DebugSwitchItem("图片转word优化", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("camera_imgurl_to_word_enable", false);
@@ -187,7 +187,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_imgurl_to_word_enable", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("证件照本地人脸检测", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("证件照本地人脸检测", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("camera_config_selfie_face_detect", true);
@@ -198,7 +198,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_config_selfie_face_detect", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("证件照本地换装", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("证件照本地换装", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("camera_config_selfie_change_cloth", true);
@@ -211,10 +211,10 @@ public class CameraDevSettings {
         }, false));
         // A nested group that holds only the license-scan image switch. It is added to the main
         // menu as a single item.
-        DebugMenuGroup debugMenuGroup2 = new DebugMenuGroup("证件扫描", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        debugMenuGroup2.addItem(new DebugSwitchItem("保存检测图片/sdcard/license_scan/", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new SaveLicenseScanImageAccessor(), false));
+        DebugMenuGroup debugMenuGroup2 = new DebugMenuGroup("证件扫描", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        debugMenuGroup2.addItem(new DebugSwitchItem("保存检测图片/sdcard/license_scan/", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new SaveLicenseScanImageAccessor(), false));
         debugMenuGroup.addItem(debugMenuGroup2);
-        debugMenuGroup.addItem(new DebugSwitchItem("保存切题检测信息", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("保存切题检测信息", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 // Backed by PreRequestSwitch rather than a SettingFlags key, so toggling it goes
@@ -227,9 +227,9 @@ public class CameraDevSettings {
                 PreRequestSwitch.setEnabled(((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugActionItem("Walle资源信息", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new OpenWalletInfoAction()));
+        debugMenuGroup.addItem(new DebugActionItem("Walle资源信息", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new OpenWalletInfoAction()));
         debugMenuGroup.addItem(PrivacyDebugItems.buildPrivacyItem());
-        debugMenuGroup.addItem(new DebugSwitchItem("文档检测摆正图保存", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("文档检测摆正图保存", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("camera_config_2_save_doc_detect_img", false);
@@ -240,7 +240,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_config_2_save_doc_detect_img", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("开启自动化测试", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("开启自动化测试", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("camera_config_4_auto_test", false);
@@ -251,7 +251,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_config_4_auto_test", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("开启服务端方向检测", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("开启服务端方向检测", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("key_use_server_orientation", false);
@@ -262,7 +262,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("key_use_server_orientation", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("扫描试卷图片保存到测试目录", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("扫描试卷图片保存到测试目录", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("paper_camera_save_to_test_dir", false);
@@ -273,8 +273,8 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("paper_camera_save_to_test_dir", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugActionItem("打印服务", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new DebugPrinterWindowAction(), true, "1234"));
-        debugMenuGroup.addItem(new DebugSwitchItem("启用WebCompass", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugActionItem("打印服务", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new DebugPrinterWindowAction(), true, "1234"));
+        debugMenuGroup.addItem(new DebugSwitchItem("启用WebCompass", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("web_compass_enable", false);
@@ -285,7 +285,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("web_compass_enable", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("拍题结果页启用Swiper", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("拍题结果页启用Swiper", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("camera_result_page_enable_swiper", false);
@@ -296,7 +296,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_result_page_enable_swiper", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("拍题结果页URL", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("拍题结果页URL", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("camera_result_page_url", "https://pages.example/apps/_QqCKb62b/routes/bHigD0MBq?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt");
@@ -311,7 +311,7 @@ public class CameraDevSettings {
                 SettingFlags.setString("camera_result_page_url", str);
             }
         }, true, "1234"));
-        debugMenuGroup.addItem(new DebugSwitchItem("识物提取文字URL", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("识物提取文字URL", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("camera_universal_word_url", "http://test-pages.example/blm/lens-460/word");
@@ -326,7 +326,7 @@ public class CameraDevSettings {
                 SettingFlags.setString("camera_universal_word_url", str);
             }
         }, true, "1234"));
-        debugMenuGroup.addItem(new DebugSwitchItem("识物结果URL", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("识物结果URL", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("camera_universal_goods_url", "https://pre-pages.example/blm/lens-460/result");
@@ -341,7 +341,7 @@ public class CameraDevSettings {
                 SettingFlags.setString("camera_universal_goods_url", str);
             }
         }, true, "1234"));
-        debugMenuGroup.addItem(new DebugSwitchItem("提取文字结果URL", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("提取文字结果URL", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("camera_word_result_url", "");
@@ -356,7 +356,7 @@ public class CameraDevSettings {
                 SettingFlags.setString("camera_word_result_url", str);
             }
         }, true, "1234"));
-        debugMenuGroup.addItem(new DebugSwitchItem("夸克AIchat结果页url", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("夸克AIchat结果页url", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("camera_quark_chat_page_url", "");
@@ -371,7 +371,7 @@ public class CameraDevSettings {
                 SettingFlags.setString("camera_quark_chat_page_url", str);
             }
         }, false, "1234"));
-        debugMenuGroup.addItem(new DebugSwitchItem("算法服务请求(1:url;4:file)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("算法服务请求(1:url;4:file)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("dev_test_camera_alg_request_impl", "4");
@@ -399,7 +399,7 @@ public class CameraDevSettings {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.CameraConfigFactory_742947d0), 1);
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("隐私模式设备级别", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new IntValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("隐私模式设备级别", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new IntValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getInt("test_device_level", 0);
@@ -410,7 +410,7 @@ public class CameraDevSettings {
                 SettingFlags.setInt("test_device_level", ((Integer) obj).intValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("配置屏幕压缩长边参数", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("配置屏幕压缩长边参数", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("dev_test_camera_screen_long_side", "");
@@ -428,7 +428,7 @@ public class CameraDevSettings {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.CameraConfigFactory_21d79b20), 1);
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("相机组件选择", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("相机组件选择", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("dev_camera_compoent", null);
@@ -443,7 +443,7 @@ public class CameraDevSettings {
                 SettingFlags.setString("dev_camera_compoent", str);
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("证件照页端URL地址", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("证件照页端URL地址", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("camera_certificate_page", false);
@@ -454,7 +454,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_certificate_page", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("开启截图", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("开启截图", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 // Reads through isScreenSnapshotEnabled so the switch reflects the build-dependent
@@ -468,7 +468,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_enable_screen_snapshot", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("Walle独立进程", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("Walle独立进程", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("walle_single_process", false);
@@ -479,7 +479,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("walle_single_process", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("使用Walle切题", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("使用Walle切题", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("use_walle_paiti", false);
@@ -490,7 +490,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("use_walle_paiti", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("强制展示频道页引导", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("强制展示频道页引导", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("force_show_camera_asset_guide", false);
@@ -501,7 +501,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("force_show_camera_asset_guide", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("强制展示Native兜底频道页", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("强制展示Native兜底频道页", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("force_native_asset_page_show", false);
@@ -512,7 +512,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("force_native_asset_page_show", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("证件扫描导出切预发", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("证件扫描导出切预发", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("license_scan_env", false);
@@ -523,7 +523,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("license_scan_env", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("扫描会员切预发", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("扫描会员切预发", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("camera_member_env_preprare_flag", false);
@@ -534,9 +534,9 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_member_env_preprare_flag", ((Boolean) obj).booleanValue());
             }
         }, true));
-        debugMenuGroup.addItem(new DebugActionItem("重置飘蓝展示次数", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new BrivaNixResetAction()));
-        debugMenuGroup.addItem(new DebugActionItem("弹下载扫描王独立端弹框", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new MeltabexDialogAction()));
-        debugMenuGroup.addItem(new DebugSwitchItem("扫描文件后端裁剪(0:不改变 1:开启 2:关闭)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugActionItem("重置飘蓝展示次数", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new BrivaNixResetAction()));
+        debugMenuGroup.addItem(new DebugActionItem("弹下载扫描王独立端弹框", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new MeltabexDialogAction()));
+        debugMenuGroup.addItem(new DebugSwitchItem("扫描文件后端裁剪(0:不改变 1:开启 2:关闭)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("dev_camera_scan_auto_crop_new", null);
@@ -553,7 +553,7 @@ public class CameraDevSettings {
                 SettingFlags.setString("dev_camera_scan_auto_crop_new", str);
             }
         }, true));
-        debugMenuGroup.addItem(new DebugSwitchItem("扫描文件摆正图编辑", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("扫描文件摆正图编辑", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("dev_camera_scan_correct_local_edit", false);
@@ -564,7 +564,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("dev_camera_scan_correct_local_edit", ((Boolean) obj).booleanValue());
             }
         }, true));
-        debugMenuGroup.addItem(new DebugSwitchItem("HEIC上传", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("HEIC上传", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 // Stored as an int, not a boolean. Only exactly 1 reads as on, so 0, an unset key
@@ -579,7 +579,7 @@ public class CameraDevSettings {
                 SettingFlags.setInt("dev_camera_scan_heic_upload", ((Boolean) obj).booleanValue() ? 1 : 0);
             }
         }, true));
-        debugMenuGroup.addItem(new DebugSwitchItem("提取文字后端裁剪", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("提取文字后端裁剪", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("dev_word_auto_crop", false);
@@ -590,7 +590,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("dev_word_auto_crop", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("小程序版本(0:正式 1:测试 2:体验)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("小程序版本(0:正式 1:测试 2:体验)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 // This value lives in PreferenceStore, not SettingFlags, and is shown as the
@@ -617,11 +617,11 @@ public class CameraDevSettings {
                 }
             }
         }, true));
-        debugMenuGroup.addItem(new DebugActionItem("智能对焦方式", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CameraFocusModeAction()));
-        debugMenuGroup.addItem(new DebugActionItem("上传图片", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new InputEvent()));
-        debugMenuGroup.addItem(new DebugActionItem("批量压缩图片", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CardShaderFactory()));
-        debugMenuGroup.addItem(new DebugActionItem("首页弹窗用户类型", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionButtonShaderFactory()));
-        debugMenuGroup.addItem(new DebugSwitchItem("相机直连接口灰度(1:打开, 0: 关闭)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugActionItem("智能对焦方式", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CameraFocusModeAction()));
+        debugMenuGroup.addItem(new DebugActionItem("上传图片", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new InputEvent()));
+        debugMenuGroup.addItem(new DebugActionItem("批量压缩图片", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CardShaderFactory()));
+        debugMenuGroup.addItem(new DebugActionItem("首页弹窗用户类型", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionButtonShaderFactory()));
+        debugMenuGroup.addItem(new DebugSwitchItem("相机直连接口灰度(1:打开, 0: 关闭)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 // Free text stored in PreferenceStore with no check against the 1/0 in the label.
@@ -638,8 +638,8 @@ public class CameraDevSettings {
                 PreferenceStore.getInstance().setString("camera_direct_trial", str);
             }
         }, false));
-        debugMenuGroup.addItem(new DebugActionItem("首页签到弹窗类型", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new BackupCardListener()));
-        debugMenuGroup.addItem(new DebugSwitchItem("签到主页预发", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugActionItem("首页签到弹窗类型", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new BackupCardListener()));
+        debugMenuGroup.addItem(new DebugSwitchItem("签到主页预发", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("camera_signin_page_pub_env", false);
@@ -650,7 +650,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_signin_page_pub_env", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("首页开启模板样式", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("首页开启模板样式", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("meltabex_homepage_feed_mode", false);
@@ -663,11 +663,11 @@ public class CameraDevSettings {
         }, false));
         // A nested preview group whose two switches use their own accessor classes. It is added to
         // the main menu as a single item.
-        DebugMenuGroup debugMenuGroup3 = new DebugMenuGroup("预览", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        debugMenuGroup3.addItem(new DebugSwitchItem("实时框样式(1;2;3;-1)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new QcTbService(), false));
-        debugMenuGroup3.addItem(new DebugSwitchItem("缩放条样式(0;1)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new PlayerSettings(), false));
+        DebugMenuGroup debugMenuGroup3 = new DebugMenuGroup("预览", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        debugMenuGroup3.addItem(new DebugSwitchItem("实时框样式(1;2;3;-1)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new QcTbService(), false));
+        debugMenuGroup3.addItem(new DebugSwitchItem("缩放条样式(0;1)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new PlayerSettings(), false));
         debugMenuGroup.addItem(debugMenuGroup3);
-        debugMenuGroup.addItem(new DebugSwitchItem("原图编辑调试", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("原图编辑调试", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("camera_imageocr_debug", false);
@@ -678,7 +678,7 @@ public class CameraDevSettings {
                 SettingFlags.setBoolean("camera_imageocr_debug", ((Boolean) obj).booleanValue());
             }
         }, false));
-        debugMenuGroup.addItem(new DebugSwitchItem("页端域名替换", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        debugMenuGroup.addItem(new DebugSwitchItem("页端域名替换", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("camera_word_url_host", "");

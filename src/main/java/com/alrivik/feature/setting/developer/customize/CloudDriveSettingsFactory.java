@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.uc.base.net.unet.impl.UnetSettingValue;
 import com.uc.encrypt.EncryptModel;
 import com.alrivik.base.unet.UnetManager;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.ui.toast.ToastManager;
 
 import cloudconfig.CloudConfig;
@@ -26,12 +26,12 @@ public class CloudDriveSettingsFactory {
     public static DebugItem buildCloudDriveSettings() {
         DebugMenuGroup cloudDriveGroup = new DebugMenuGroup(
                 "个人云",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL
         );
         cloudDriveGroup.addItem(
                 new DebugSwitchItem("环境（test/test2/pre/pre2/gray/release）",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                        DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                        DeveloperConst.EditLevel.CAN_WRITE_ALL,
                         new DebugStringAccessor() {
                             @Override
                             public Object getValue() {
@@ -82,8 +82,8 @@ public class CloudDriveSettingsFactory {
                         "ucquark"));
         cloudDriveGroup.addItem(
                 new DebugSwitchItem("打卡活动环境（test/pre/release）",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                        DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                        DeveloperConst.EditLevel.CAN_WRITE_ALL,
                         new DebugStringAccessor() {
                             @Override
                             public Object getValue() {
@@ -114,8 +114,8 @@ public class CloudDriveSettingsFactory {
                         "ucquark"));
         cloudDriveGroup.addItem(
                 new DebugSwitchItem("AI笔记环境（test/pre/release/自定义）",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                        DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                        DeveloperConst.EditLevel.CAN_WRITE_ALL,
                         new DebugStringAccessor() {
                             @Override
                             public Object getValue() {
@@ -139,21 +139,21 @@ public class CloudDriveSettingsFactory {
                         "ucquark"));
         cloudDriveGroup.addItem(
                 new DebugSwitchItem("签到-使用本地时间（跨日测试）",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                        DeveloperConst$EditLevel.CAN_WRITE_ALL, new CloudSignInLocalTimeSetting(), false)
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                        DeveloperConst.EditLevel.CAN_WRITE_ALL, new CloudSignInLocalTimeSetting(), false)
         );
         // Clears only this device's daily sign-in limit.
         cloudDriveGroup.addItem(
                 new DebugActionItem("签到-清除本机当天限制",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ClearSignInLimitAction())
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ClearSignInLimitAction())
         );
         cloudDriveGroup.addItem(
                 new DebugActionItem("视频签到-清除本机当天限制",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ClearVideoSignInLimitAction())
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ClearVideoSignInLimitAction())
         );
         cloudDriveGroup.addItem(
                 new DebugActionItem("视频签到-运行自检",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CloudSignInSelfCheckAction())
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CloudSignInSelfCheckAction())
         );
         return cloudDriveGroup;
     }

@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 
 import cmsdebug.CmsConfigManager;
 import devcallback.BooleanValueAccessor;
@@ -13,10 +13,10 @@ public class CmsSettings {
 
     public static DevSettingGroup createCmsSettings() {
         DevSettingGroup cmsGroup = new DevSettingGroup("",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         cmsGroup.addItem(new DebugValueItem("开关(开启后线上CMS不生效)",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return CmsConfigManager.getInstance().isEnabled();
@@ -29,8 +29,8 @@ public class CmsSettings {
             }
         }, false));
         cmsGroup.addItem(new DebugValueItem("",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL, new StringValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL, new StringValueAccessor() {
 
             @Override
             public Object getValue() {

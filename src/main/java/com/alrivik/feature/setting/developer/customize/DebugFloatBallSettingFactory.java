@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.model.SettingFlags;
 
 import devapi.BooleanValueAccessor;
@@ -12,8 +12,8 @@ public final class DebugFloatBallSettingFactory {
     public static DebugSwitchItem buildFloatBallSetting() {
         return new DebugSwitchItem(
                 "调试悬浮球",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanValueAccessor() {
                     @Override
                     public Object getValue() {

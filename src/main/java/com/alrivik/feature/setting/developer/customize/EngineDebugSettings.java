@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.model.SettingFlags;
 
 import devcallback.BooleanValueAccessor;
@@ -14,10 +14,10 @@ public class EngineDebugSettings {
 
     public static DevSettingGroup createEngineSettings() {
         DevSettingGroup engineGroup = new DevSettingGroup("",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         engineGroup.addItem(new DebugValueItem("开启引擎调试(/sdcard/p3d_debug/engine)",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("enable_p3d_engine_test", false);
@@ -29,8 +29,8 @@ public class EngineDebugSettings {
             }
         }, false));
         engineGroup.addItem(new DebugValueItem("",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL, new StringValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL, new StringValueAccessor() {
             @Override
             public Object getValue() {
                 return PreferenceStore.getString("p3d_web_embed", "http://image.example/s/uae/g/5y/test/user/p3d-test.html");

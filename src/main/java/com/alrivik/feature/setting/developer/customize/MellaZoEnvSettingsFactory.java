@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.bririlin.kmp_ai_studio.http.Environment;
 import com.bririlin.kmp_ai_studio.http.EnvironmentManager;
 import com.alrivik.feature.quamera.vm.MellaZoResultViewModelNew;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 
 import devapi.BooleanValueAccessor;
 import devapi.DebugStringAccessor;
@@ -21,12 +21,12 @@ public class MellaZoEnvSettingsFactory {
     public static DebugMenuGroup buildMellaZoEnvSettings() {
         DebugMenuGroup mellaZoGroup = new DebugMenuGroup(
                 "AI生图环境切换",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL
         );
         mellaZoGroup.addItem(
                 new DebugSwitchItem("扩图、变高清环境 (0:正式 1:预发 2:测试)",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                        DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                        DeveloperConst.EditLevel.CAN_WRITE_ALL,
                         new DebugStringAccessor() {
                             @Override
                             public Object getValue() {
@@ -47,8 +47,8 @@ public class MellaZoEnvSettingsFactory {
                         false));
         mellaZoGroup.addItem(
                 new DebugSwitchItem("Oss图片上传环境 (0:正式 1:预发 2:测试)",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                        DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                        DeveloperConst.EditLevel.CAN_WRITE_ALL,
                         new DebugStringAccessor() {
                             @Override
                             public Object getValue() {
@@ -69,8 +69,8 @@ public class MellaZoEnvSettingsFactory {
                         false));
         mellaZoGroup.addItem(
                 new DebugSwitchItem("生图结果页错误debug弹窗",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                        DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                        DeveloperConst.EditLevel.CAN_WRITE_ALL,
                         new BooleanValueAccessor() {
                             @Override
                             public Object getValue() {
@@ -91,8 +91,8 @@ public class MellaZoEnvSettingsFactory {
         );
         mellaZoGroup.addItem(
                 new DebugSwitchItem("ai studio 安审接口环境",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                        DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                        DeveloperConst.EditLevel.CAN_WRITE_ALL,
                         new DebugStringAccessor() {
                             @Override
                             public Object getValue() {
@@ -112,8 +112,8 @@ public class MellaZoEnvSettingsFactory {
                         false));
         mellaZoGroup.addItem(
                 new DebugSwitchItem("kmp接口环境 ( 1:测试 2:预发  03:正式 默认:3)",
-                        DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                        DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                        DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                        DeveloperConst.EditLevel.CAN_WRITE_ALL,
                         new DebugStringAccessor() {
                             @Override
                             public Object getValue() {

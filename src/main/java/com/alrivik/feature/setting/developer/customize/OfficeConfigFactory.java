@@ -2,8 +2,8 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.office.OfficeProxy;
 
@@ -28,10 +28,10 @@ public class OfficeConfigFactory {
     }
 
     public static DebugMenuGroup createOfficeDevConfig() {
-        DebugMenuGroup group = new DebugMenuGroup("Office", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        DebugMenuGroup group = new DebugMenuGroup("Office", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
-        group.addItem(new DebugActionItem("主动上报ULog日志", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new UlogFeedbackAction()));
-        group.addItem(new DebugSwitchItem("启用UCOffice", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
+        group.addItem(new DebugActionItem("主动上报ULog日志", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new UlogFeedbackAction()));
+        group.addItem(new DebugSwitchItem("启用UCOffice", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("ucoffice_enable", cmsparam.CmsParamConfigHelper.isEqual(CMSService.getInstance().getParamConfig("uc_office_switch", "0"), ""));
@@ -42,7 +42,7 @@ public class OfficeConfigFactory {
                 SettingFlags.setBoolean("ucoffice_enable", (Boolean) o);
             }
         }, false));
-        group.addItem(new DebugSwitchItem("开启支持非X系列", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
+        group.addItem(new DebugSwitchItem("开启支持非X系列", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("office_older_document_enable", cmsparam.CmsParamConfigHelper.isEqual(CMSService.getInstance().getParamConfig("uc_office_support_older_doc", "0"), ""));
@@ -53,7 +53,7 @@ public class OfficeConfigFactory {
                 SettingFlags.setBoolean("office_older_document_enable", (Boolean) o);
             }
         }, false));
-        group.addItem(new DebugSwitchItem("开启多进程模式", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
+        group.addItem(new DebugSwitchItem("开启多进程模式", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("office_multi_process_enable", cmsparam.CmsParamConfigHelper.isEqual(CMSService.getInstance().getParamConfig("uc_office_multi_process_switch", "1"), ""));
@@ -64,8 +64,8 @@ public class OfficeConfigFactory {
                 SettingFlags.setBoolean("office_multi_process_enable", (Boolean) o);
             }
         }, false));
-        group.addItem(new DebugActionItem("", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new QcSessionService()));
-        group.addItem(new DebugSwitchItem("", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devsetting.IntValueAccessor() {
+        group.addItem(new DebugActionItem("", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new QcSessionService()));
+        group.addItem(new DebugSwitchItem("", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.IntValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getInt("office_toolbar_style", cmsparam.CmsParamConfigHelper.parseInt(CMSService.getInstance().getParamConfig("uc_office_tool_bar_style", String.valueOf(ToolbarStyle.DEFAULT)), ToolbarStyle.DEFAULT));
@@ -76,8 +76,8 @@ public class OfficeConfigFactory {
                 SettingFlags.setInt("office_toolbar_style", (Integer) o);
             }
         }, false));
-        group.addItem(new DebugActionItem("手动替换组件",DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ManualComponentReplaceAction(), true,"ucoffice"));
-        group.addItem(new DebugSwitchItem("启用自建PDF在线预览", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
+        group.addItem(new DebugActionItem("手动替换组件",DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ManualComponentReplaceAction(), true,"ucoffice"));
+        group.addItem(new DebugSwitchItem("启用自建PDF在线预览", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return isOwnOnlinePdfPreviewEnabled();
@@ -88,7 +88,7 @@ public class OfficeConfigFactory {
                 SettingFlags.setBoolean("switch_own_online_pdf_preview", (Boolean) o);
             }
         }, false));
-        group.addItem(new DebugSwitchItem("PDF启用混合渲染模式", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
+        group.addItem(new DebugSwitchItem("PDF启用混合渲染模式", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return isPdfEmbedViewEnabled();
@@ -99,7 +99,7 @@ public class OfficeConfigFactory {
                 SettingFlags.setBoolean("switch_pdf_embed_view", (Boolean) o);
             }
         }, false));
-        group.addItem(new DebugSwitchItem("PDF启用标注二次编辑功能", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
+        group.addItem(new DebugSwitchItem("PDF启用标注二次编辑功能", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("switch_pdf_edit_doc_inner_annot", cmsparam.CmsParamConfigHelper.isEqual(CMSService.getInstance().getParamConfig("pdf_edit_document_inner_annot", "0"), ""));
@@ -110,7 +110,7 @@ public class OfficeConfigFactory {
                 SettingFlags.setBoolean("switch_pdf_edit_doc_inner_annot", (Boolean) o);
             }
         }, false));
-        group.addItem(new DebugSwitchItem("", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
+        group.addItem(new DebugSwitchItem("", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return SettingFlags.getString("pdf_embed_web_page_url", CloudConfig.enabled ? CloudDriveHelper.getCloudDriveConfig().pdfEmbedPreviewUrl : "https://viewer.example/blm/pdf-viewer-396/index");
@@ -126,7 +126,7 @@ public class OfficeConfigFactory {
                 SettingFlags.setString("pdf_embed_web_page_url", str);
             }
         }, false));
-        group.addItem(new DebugSwitchItem("图片导出PDF使用新版水印", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
+        group.addItem(new DebugSwitchItem("图片导出PDF使用新版水印", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return isPdfExportNewWatermarkEnabled();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import appcontext.AppContextHolder;
 import devapi.DebugAction;
-import devsettings.SettingStore;
+import appsettings.SettingStore;
 
 public final class SignInTypeDialogAction implements DebugAction {
     @Override

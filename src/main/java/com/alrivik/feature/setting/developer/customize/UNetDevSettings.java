@@ -18,8 +18,8 @@ import com.uc.webview.export.extension.GlobalSettings;
 import com.alrivik.base.unet.UNetEngineHolder;
 import com.alrivik.base.unet.UNetSettings;
 import com.alrivik.base.unet.UNetSettingsHelper;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.ui.widget.TextView;
 
@@ -56,10 +56,10 @@ public class UNetDevSettings {
      * debug-only.
      */
     public static devmenu.DebugMenuGroup createUNetDevPanel() {
-        devmenu.DebugMenuGroup panel = new devmenu.DebugMenuGroup("UNet", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        panel.addItem(new devmenu.DebugActionItem("查看配置", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new NovelReadStats()));
+        devmenu.DebugMenuGroup panel = new devmenu.DebugMenuGroup("UNet", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        panel.addItem(new devmenu.DebugActionItem("查看配置", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new NovelReadStats()));
         panel.addItem(new devmenu.DebugSwitchItem("环境配置(0:正式 1:测试 2:预发)",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devhandler.DebugStringAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devhandler.DebugStringAccessor() {
             @Override
             public Object getValue() {
                 // The environment is exposed as its enum ordinal in string form, e.g. "1" for the
@@ -87,7 +87,7 @@ public class UNetDevSettings {
         }, true));
 
         panel.addItem(new devmenu.DebugSwitchItem("内核桥接",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devhandler.BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devhandler.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 // Reads only the webview global setting. setValue writes both the UNet helper and
@@ -107,9 +107,9 @@ public class UNetDevSettings {
         // built. Changing it later needs a rebuilt panel.
         if (AppConfig.showConfigEntries) {
             panel.addItem(new devmenu.DebugActionItem("配置文件",
-                    DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ConfigFileAction()));
+                    DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ConfigFileAction()));
             panel.addItem(new devmenu.DebugSwitchItem("禁用配置(重启生效)",
-                    DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devhandler.BooleanValueAccessor() {
+                    DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devhandler.BooleanValueAccessor() {
                 @Override
                 public Object getValue() {
                     return UNetSettingsHelper.instance().isConfigDisabled();
@@ -124,7 +124,7 @@ public class UNetDevSettings {
         }
 
         panel.addItem(new devmenu.DebugSwitchItem("日志等级(-1:debug 0:info 1:warning 2:error 3:fatal)",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devhandler.IntValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devhandler.IntValueAccessor() {
             @Override
             public Object getValue() {
                 // The level is handed to the helper as entered. This code does not enforce the -1
@@ -139,7 +139,7 @@ public class UNetDevSettings {
             }
         }, true));
         panel.addItem(new devmenu.DebugSwitchItem("VLogInfo",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devhandler.DebugStringAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devhandler.DebugStringAccessor() {
             @Override
             public Object getValue() {
                 return UNetSettingsHelper.instance().getVLogInfo();
@@ -152,7 +152,7 @@ public class UNetDevSettings {
             }
         }, true));
         panel.addItem(new devmenu.DebugSwitchItem("清除缓存(重启生效)",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devhandler.BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devhandler.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return UNetSettingsHelper.instance().isCacheCleared();
@@ -165,11 +165,11 @@ public class UNetDevSettings {
             }
         }, true));
         panel.addItem(new devmenu.DebugActionItem("通道状态",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ChannelStatusAction()));
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ChannelStatusAction()));
         panel.addItem(new devmenu.DebugActionItem("通道列表",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new TestTaskDebugAction()));
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new TestTaskDebugAction()));
         panel.addItem(new devmenu.DebugSwitchItem("JavaScript插件",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devhandler.BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devhandler.BooleanValueAccessor() {
 
             @Override
             public Object getValue() {
@@ -183,7 +183,7 @@ public class UNetDevSettings {
             }
         }, true));
         panel.addItem(new devmenu.DebugSwitchItem("VSIBKRE",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new devhandler.BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devhandler.BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return UNetSettingsHelper.instance().isVsibkreEnabled();
@@ -206,17 +206,17 @@ public class UNetDevSettings {
         // The group is debug-only, even though its items use VISUAL_LEVEL_ALL. The last item is
         // read-only (CAN_NOT_WRITE_ALL).
         devmenu.DebugMenuGroup rmbPanel = new devmenu.DebugMenuGroup("RMB-场景感知",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY);
         rmbPanel.addItem(new devmenu.DebugSwitchItem("场景感知: 重启改变dn",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DynamicDnSetting2(), true));
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DynamicDnSetting2(), true));
         rmbPanel.addItem(new devmenu.DebugSwitchItem("场景感知: 开启自定义dn",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new SpecialDnSetting(), true));
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new SpecialDnSetting(), true));
         rmbPanel.addItem(new devmenu.DebugSwitchItem("场景感知: 自定义DN",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DynamicDnSetting(), true));
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DynamicDnSetting(), true));
         rmbPanel.addItem(new devmenu.DebugSwitchItem("场景感知: 使用测试环境",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new TestSenseStatUrlSetting(), true));
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new TestSenseStatUrlSetting(), true));
         rmbPanel.addItem(new devmenu.DebugSwitchItem("场景感知: RMB信息",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL, new PerceptionIdSetting(), true));
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new PerceptionIdSetting(), true));
         panel.addItem(rmbPanel);
         return panel;
     }

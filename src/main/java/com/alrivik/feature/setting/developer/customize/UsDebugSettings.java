@@ -12,8 +12,8 @@ import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.business.us.dispatcher.DispatcherClient;
 import com.alrivik.business.us.usitem.UsClient;
 import com.alrivik.business.us.usmodel.UsSPModel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.webcore.WebCoreManager2;
 import com.ucweb.common.util.network.NetworkUtil;
 
@@ -34,9 +34,9 @@ public class UsDebugSettings {
 
     public static DevSettingGroup createUsSettings() {
         DevSettingGroup usGroup = new DevSettingGroup("",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         usGroup.addItem(new DebugValueItem("Use US Test Server",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return PreferenceStore.getBoolean("", false);
@@ -52,7 +52,7 @@ public class UsDebugSettings {
         }, true));
 
         usGroup.addItem(new DebugValueItem("无线保镖测试环境开关(需要重启)",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return WirelessTestEnvFlag.isEnabled();
@@ -68,7 +68,7 @@ public class UsDebugSettings {
         }, true));
 
         usGroup.addItem(new ActionItem("Force update US",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void execute() {
                 UsClient.getInstance().forceUpdate(true);
@@ -76,7 +76,7 @@ public class UsDebugSettings {
         }));
 
         usGroup.addItem(new ActionItem("Force update Dispatcher",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void execute() {
                 DispatcherClient.getInstance().forceUpdate(true);
@@ -84,7 +84,7 @@ public class UsDebugSettings {
         }));
 
         usGroup.addItem(new DebugValueItem("Ad Block Url",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, DeveloperConst$EditLevel.CAN_WRITE_DEBUG_ONLY, new StringValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, DeveloperConst.EditLevel.CAN_WRITE_DEBUG_ONLY, new StringValueAccessor() {
             @Override
             public Object getValue() {
                 return CDParamsService.getInstance().getParam("ad_block_rule_url");
@@ -97,8 +97,8 @@ public class UsDebugSettings {
             }
         }, false));
 
-        usGroup.addItem(new DebugValueItem("Cp Params", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
+        usGroup.addItem(new DebugValueItem("Cp Params", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
             @Override
             public Object getValue() {
                 return UsSPModel.getInstance().getValue("cp_param");
@@ -109,7 +109,7 @@ public class UsDebugSettings {
             }
         }, false));
         usGroup.addItem(new DebugValueItem("",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
             @Override
             public Object getValue() {
                 return UsSPModel.getInstance().getValue("");
@@ -121,7 +121,7 @@ public class UsDebugSettings {
             }
         }, false));
         usGroup.addItem(new DebugValueItem("",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
             @Override
             public Object getValue() {
                 return UsSPModel.getInstance().getValue("");
@@ -133,7 +133,7 @@ public class UsDebugSettings {
             }
         }, false));
         usGroup.addItem(new DebugValueItem("",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new StringValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new StringValueAccessor() {
             @Override
             public Object getValue() {
                 String mapValue = PreferenceStore.getString("", "");
@@ -184,8 +184,8 @@ public class UsDebugSettings {
             }
         }, true));
 
-        usGroup.addItem(new DebugValueItem("US server(https)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
+        usGroup.addItem(new DebugValueItem("US server(https)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
             @Override
             public Object getValue() {
                 return DispatcherClient.getInstance().getUsHttpsServer();
@@ -196,8 +196,8 @@ public class UsDebugSettings {
 
             }
         }, false));
-        usGroup.addItem(new DebugValueItem("US server(http)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
+        usGroup.addItem(new DebugValueItem("US server(http)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
             @Override
             public Object getValue() {
                 return DispatcherClient.getInstance().getUsHttpServer();

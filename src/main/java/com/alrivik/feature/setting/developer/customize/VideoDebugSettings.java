@@ -13,9 +13,9 @@ import com.uc.wamafeature.remotefeature.EdgeRemoteRequestManager;
 import com.alrivik.feature.setting.developer.config.video.ApolloDebugConfig;
 import com.alrivik.feature.setting.developer.config.video.ApolloSoUpdateTask;
 import com.alrivik.feature.setting.developer.config.video.VideoDebugUtil;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
-import com.alrivik.feature.video.constant.VideoConstant$VideoViewType;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
+import com.alrivik.feature.video.constant.VideoConstant.VideoViewType;
 import com.alrivik.feature.video.player.apolloso.ApolloSoManager;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.prodialog.BaseProDialog;
@@ -38,12 +38,12 @@ import videokernel.VideoKernelUtil;
 public class VideoDebugSettings {
 
     public static DevSettingGroup createVideoSettings() {
-        DevSettingGroup videoGroup = new DevSettingGroup("Video Test", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        videoGroup.addItem(new DebugValueItem("Apollo version", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
+        DevSettingGroup videoGroup = new DevSettingGroup("Video Test", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        videoGroup.addItem(new DebugValueItem("Apollo version", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
             @Override
             public Object getValue() {
-                return VideoKernelUtil.getVersion(VideoConstant$VideoViewType.APOLLO);
+                return VideoKernelUtil.getVersion(VideoConstant.VideoViewType.APOLLO);
             }
 
             @Override
@@ -52,14 +52,14 @@ public class VideoDebugSettings {
         }, false));
 
         videoGroup.addItem(new ActionItem("Copy apollo, /sdcard/apollo1",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void execute() {
                 VideoDebugUtil.copyApollo();
             }
         }));
 
-        videoGroup.addItem(new ActionItem("ApolloSo在线扫码更新", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+        videoGroup.addItem(new ActionItem("ApolloSo在线扫码更新", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void execute() {
                 ApolloSoListener listener = new ApolloSoListener();
@@ -69,7 +69,7 @@ public class VideoDebugSettings {
         }));
 
         videoGroup.addItem(new ActionItem("Force update ApolloSo",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void execute() {
                 ApolloSoManager.getInstance().forceUpdate();
@@ -77,7 +77,7 @@ public class VideoDebugSettings {
         }));
 
         videoGroup.addItem(new DebugValueItem("Apollo download",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return ApolloDownloadConfig.isEnabled();
@@ -90,7 +90,7 @@ public class VideoDebugSettings {
             }
         }, true));
         videoGroup.addItem(new DebugValueItem("Apollo SeekPreview",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return VideoSeekPreviewConfig.isEnabled();
@@ -104,7 +104,7 @@ public class VideoDebugSettings {
         }, true));
 
         videoGroup.addItem(new DebugValueItem("Projection Enhance Apollo",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
             @Override
             public Object getValue() {
                 return ProjectionConfig.isEnhancedApolloEnabled();
@@ -119,22 +119,22 @@ public class VideoDebugSettings {
         }, true));
 
         DevSettingGroup vtGroup = new DevSettingGroup("VelneVan",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
         vtGroup.addItem(new DebugValueItem("Force new AI Animation",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new AiAnimationSetting(), false));
 
         videoGroup.addItem(vtGroup);
 
-        videoGroup.addItem(new ActionItem("Sync Edge", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+        videoGroup.addItem(new ActionItem("Sync Edge", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void execute() {
                 EdgeRemoteRequestManager.INSTANCE.fetchRemoteConfig(null);
             }
         }));
 
-        videoGroup.addItem(new ActionItem("Get Edge", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+        videoGroup.addItem(new ActionItem("Get Edge", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void execute() {
                 String data = EdgeRemoteRequestManager.INSTANCE.getCachedValue("cms_cms_insight_res");
@@ -146,7 +146,7 @@ public class VideoDebugSettings {
             }
         }));
 
-        videoGroup.addItem(new ActionItem("", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+        videoGroup.addItem(new ActionItem("", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void execute() {
                 LogListDialog logDialog = LogListDialog.INSTANCE;

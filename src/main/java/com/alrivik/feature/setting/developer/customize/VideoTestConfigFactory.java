@@ -15,9 +15,9 @@ import com.uc.wamafeature.remotefeature.RemoteFeatureManager;
 import com.alrivik.feature.setting.developer.config.video.ApolloSoScanHelper;
 import com.alrivik.feature.setting.developer.config.video.ApolloSoScanTask;
 import com.alrivik.feature.setting.developer.config.video.VideoDebugUtil;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
-import com.alrivik.feature.video.constant.VideoConstant$VideoViewType;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
+import com.alrivik.feature.video.constant.VideoConstant.VideoViewType;
 import com.alrivik.feature.video.player.apolloso.ApolloSoManager;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.prodialog.BaseProDialog;
@@ -36,13 +36,13 @@ import seekpreview.PreviewSupport;
 public class VideoTestConfigFactory {
     public static DebugMenuGroup createVideoTestConfig() {
         DebugMenuGroup videoTestGroup = new DebugMenuGroup("Video Test",
-            DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+            DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         videoTestGroup.addItem(
-            new DebugSwitchItem("Apollo version", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL, new DebugStringAccessor() {
+            new DebugSwitchItem("Apollo version", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new DebugStringAccessor() {
                 @Override
                 public Object getValue() {
-                    return videoinfo.VideoUtil.getCoreVersion(VideoConstant$VideoViewType.APOLLO);
+                    return videoinfo.VideoUtil.getCoreVersion(VideoConstant.VideoViewType.APOLLO);
                 }
 
                 @Override
@@ -51,14 +51,14 @@ public class VideoTestConfigFactory {
                 }
             }, false));
         videoTestGroup.addItem(new DebugActionItem("Copy apollo, /sdcard/apollo1",
-            DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
+            DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
             @Override
             public void execute() {
                 VideoDebugUtil.copyApollo();
             }
         }));
         videoTestGroup.addItem(new DebugActionItem("ApolloSo在线扫码更新",
-            DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
+            DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
             @Override
             public void execute() {
                 ApolloSoUpdateCallback callback = new ApolloSoUpdateCallback();
@@ -67,14 +67,14 @@ public class VideoTestConfigFactory {
             }
         }));
         videoTestGroup.addItem(new DebugActionItem("Force update ApolloSo",
-            DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
+            DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
             @Override
             public void execute() {
                 ApolloSoManager.getInstance().forceUpdate();
             }
         }));
         videoTestGroup.addItem(new DebugSwitchItem("Apollo download",
-            DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL,
+            DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL,
             new devsetting.BooleanValueAccessor() {
                 @Override
                 public Object getValue() {
@@ -87,7 +87,7 @@ public class VideoTestConfigFactory {
                 }
             }, true));
         videoTestGroup.addItem(new DebugSwitchItem("Apollo SeekPreview",
-            DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL,
+            DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL,
             new devsetting.BooleanValueAccessor() {
                 @Override
                 public Object getValue() {
@@ -100,8 +100,8 @@ public class VideoTestConfigFactory {
                 }
             }, true));
         videoTestGroup.addItem(
-            new DebugSwitchItem("Projection Enhance Apollo", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
+            new DebugSwitchItem("Projection Enhance Apollo", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
                 @Override
                 public Object getValue() {
                     return videoprojection.ProjectionConfig.isEnhancedApolloEnabled();
@@ -115,19 +115,19 @@ public class VideoTestConfigFactory {
             }, true));
 
         // VelneVan
-        DebugMenuGroup velneVanGroup = new DebugMenuGroup("VelneVan", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        velneVanGroup.addItem(new DebugSwitchItem("Force new AI Animation", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new ForceNewAiAnimationSetting(), false));
+        DebugMenuGroup velneVanGroup = new DebugMenuGroup("VelneVan", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        velneVanGroup.addItem(new DebugSwitchItem("Force new AI Animation", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new ForceNewAiAnimationSetting(), false));
         videoTestGroup.addItem(velneVanGroup);
 
         videoTestGroup.addItem(new DebugActionItem("Sync Edge",
-            DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
+            DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
             @Override
             public void execute() {
                 RemoteFeatureManager.INSTANCE.sync(null);
             }
         }));
         videoTestGroup.addItem(new DebugActionItem("Get Edge",
-            DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
+            DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
             @Override
             public void execute() {
                 String cmsInsightRes = RemoteFeatureManager.INSTANCE.getFeature("cms_cms_insight_res");
@@ -139,7 +139,7 @@ public class VideoTestConfigFactory {
                 }
             }
         }));
-        videoTestGroup.addItem(new DebugActionItem("", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
+        videoTestGroup.addItem(new DebugActionItem("", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new devsetting.DebugAction() {
             @Override
             public void execute() {
                 DebugItemList itemList = DebugItemList.INSTANCE;

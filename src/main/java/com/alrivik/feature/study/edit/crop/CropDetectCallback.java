@@ -7,7 +7,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.wama.callback.WamaResultCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Map;
 

@@ -18,7 +18,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import algorithm.AlgorithmResult2;
 import docorigin.OriginInfo;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import app.ocr.process.PerfTimers;
 import provider.ResultListProvider;
 import text.StringUtils2;

@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadModeConst;
 import com.alrivik.feature.clouddrive.upload.UploadManager;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
+import com.alrivik.feature.study.main.export.IExportManager.ExportSource;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.network.NetworkUtil;
@@ -113,7 +113,7 @@ public class CloudExportUploader {
      * Sources not listed map to the default mode. A null source throws a NullPointerException from
      * the switch.
      */
-    public static int getUploadMode(IExportManager$ExportSource type) {
+    public static int getUploadMode(IExportManager.ExportSource type) {
         int mode = switch (type) {
             case WORD -> CloudDriveUploadModeConst.UPLOAD_MODE_CAMERA_SCAN_WORD.getKey();
             case TABLE -> CloudDriveUploadModeConst.UPLOAD_MODE_CAMERA_SCAN_TABLE.getKey();
@@ -148,7 +148,7 @@ public class CloudExportUploader {
         UploadManager.getInstance().removeListener(uploadListener);
     }
 
-    public void uploadItems(List<Pair<String, String>> items, export.UploadListener listener, IExportManager$ExportSource exportSource) {
+    public void uploadItems(List<Pair<String, String>> items, export.UploadListener listener, IExportManager.ExportSource exportSource) {
         // Null or empty input returns before the listener is set, so no callback fires.
         if (items == null || items.size() <= 0) {
             return;
@@ -167,7 +167,7 @@ public class CloudExportUploader {
         UploadManager.getInstance().uploadPairs(items, saveDir, uploadListener, getUploadMode(exportSource));
     }
 
-    public void uploadPaths(String[] paths, export.UploadListener listener, IExportManager$ExportSource exportSource) {
+    public void uploadPaths(String[] paths, export.UploadListener listener, IExportManager.ExportSource exportSource) {
         if (paths == null || paths.length <= 0) {
             return;
         }

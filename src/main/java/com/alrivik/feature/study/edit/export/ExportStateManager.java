@@ -11,8 +11,8 @@ import com.alrivik.feature.study.shareexport.ExportTaskData;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecord;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.cameraasset.api.ApiCallback;
 import com.alrivik.feature.study.main.dococr.OcrCacheManager;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.shareexport.ExportTaskData;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
@@ -39,10 +39,10 @@ public class PaperLocalExportManager$3 implements Runnable {
     final List[] val$finalUrlList;
     final List val$htmlItems;
     final ApiCallback val$requestListener;
-    final IExportManager$ExportResultType val$resultType;
+    final IExportManager.ExportResultType val$resultType;
     final ExportTaskData val$taskData;
 
-    PaperLocalExportManager$3(List[] listArr, ExportTaskData exportTaskData, IExportManager$ExportResultType exportResultType, ShareExportConstants.OcrVersion ocrVersion, List list, ApiCallback apiCallback) {
+    PaperLocalExportManager$3(List[] listArr, ExportTaskData exportTaskData, IExportManager.ExportResultType exportResultType, ShareExportConstants.OcrVersion ocrVersion, List list, ApiCallback apiCallback) {
         this.val$finalUrlList = listArr;
         this.val$taskData = exportTaskData;
         this.val$resultType = exportResultType;
@@ -69,10 +69,10 @@ public class PaperLocalExportManager$3 implements Runnable {
         // pic2formatWord2, and any other type gives pic2formatExcel2 with a list or pic2excel
         // without one.
         String typeString = "pic2excel";
-        IExportManager$ExportResultType exportResultType = this.val$resultType;
-        if (exportResultType == IExportManager$ExportResultType.WORD) {
+        IExportManager.ExportResultType exportResultType = this.val$resultType;
+        if (exportResultType == IExportManager.ExportResultType.WORD) {
             typeString = "pic2plainWord";
-        } else if (exportResultType == IExportManager$ExportResultType.WORD_FORM_DIRECT || exportResultType == IExportManager$ExportResultType.WORD_FORM_DIRECT2 || exportResultType == IExportManager$ExportResultType.WORD_FORM_DOC_URL) {
+        } else if (exportResultType == IExportManager.ExportResultType.WORD_FORM_DIRECT || exportResultType == IExportManager.ExportResultType.WORD_FORM_DIRECT2 || exportResultType == IExportManager.ExportResultType.WORD_FORM_DOC_URL) {
             typeString = hasJsonList ? "pic2formatWord2" : "pic2formatWord";
         } else if (hasJsonList) {
             typeString = "pic2formatExcel2";

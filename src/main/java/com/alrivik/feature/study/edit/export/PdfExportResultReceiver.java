@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.export;
 import android.webkit.ValueCallback;
 
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.pdf.PicturesPDFResult;
 
 /**
@@ -12,9 +12,9 @@ import com.alrivik.feature.study.pdf.PicturesPDFResult;
  */
 public final class PdfExportResultReceiver implements ValueCallback {
     public final ExportCallback callback;
-    public final IExportManager$ExportResultType resultType;
+    public final IExportManager.ExportResultType resultType;
 
-    public PdfExportResultReceiver(ExportCallback callback, IExportManager$ExportResultType resultType) {
+    public PdfExportResultReceiver(ExportCallback callback, IExportManager.ExportResultType resultType) {
         this.callback = callback;
         this.resultType = resultType;
     }
@@ -25,6 +25,6 @@ public final class PdfExportResultReceiver implements ValueCallback {
         PicturesPDFResult pdfResult = (PicturesPDFResult) value;
         // falls back to PDF when no result type was given
         callback.onSuccess(new String[]{pdfResult.getPDFFilePath()},
-                new ExportCallback.Builder().setResultType(this.resultType == null ? IExportManager$ExportResultType.PDF : this.resultType));
+                new ExportCallback.Builder().setResultType(this.resultType == null ? IExportManager.ExportResultType.PDF : this.resultType));
     }
 }

@@ -26,7 +26,7 @@ import app.study.pay.FreeCostResolver;
 import app.study.pay.FutureResolver;
 import app.study.pay.SvipFreeCostChecker;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashSet;

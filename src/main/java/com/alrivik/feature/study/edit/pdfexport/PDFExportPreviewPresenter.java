@@ -48,8 +48,8 @@ import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.detector.image.DocumentFlutterHandler;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportSource;
 import com.alrivik.feature.study.main.member.MemberManager;
 import com.alrivik.feature.study.main.member.MemberManager2;
 import com.alrivik.feature.study.pdf.PDFExportProcessor;
@@ -1456,10 +1456,10 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         return null;
     }
 
-    static IExportManager$ExportSource getExportSource(PDFExportPreviewPresenter presenter) {
+    static IExportManager.ExportSource getExportSource(PDFExportPreviewPresenter presenter) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
-            return (IExportManager$ExportSource) surgeon.surgeon$dispatch("3", new Object[]{presenter});
+            return (IExportManager.ExportSource) surgeon.surgeon$dispatch("3", new Object[]{presenter});
         }
         if (presenter.mPreviewContext.getShareExportViewRef() != null) {
             ShareExportView shareExportView = presenter.mPreviewContext.getShareExportViewRef().get();
@@ -1681,7 +1681,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             }
 
             @Override
-            public void onResult(IExportManager$ExportResultType type, Object data) {
+            public void onResult(IExportManager.ExportResultType type, Object data) {
             }
 
             @Override

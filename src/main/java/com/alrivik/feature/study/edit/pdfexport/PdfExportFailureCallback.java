@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -29,7 +29,7 @@ public class PdfExportFailureCallback implements ExportCallback {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onResult(IExportManager$ExportResultType iExportManager$ExportResultType, Object obj) {
+    public void onResult(IExportManager.ExportResultType iExportManager$ExportResultType, Object obj) {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback

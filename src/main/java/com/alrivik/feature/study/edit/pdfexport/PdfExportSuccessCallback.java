@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 
 import app.files.FileUtils2;
 
@@ -27,7 +27,7 @@ public class PdfExportSuccessCallback implements ExportCallback {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback
-    public void onResult(IExportManager$ExportResultType iExportManager$ExportResultType, Object obj) {
+    public void onResult(IExportManager.ExportResultType iExportManager$ExportResultType, Object obj) {
     }
 
     @Override // com.alrivik.feature.study.main.export.ExportCallback

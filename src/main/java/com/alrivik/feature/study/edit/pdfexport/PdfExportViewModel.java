@@ -21,8 +21,8 @@ import app.edit.config.SignStroke;
 
 import textutils.StringUtils2;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stats.BookStatParams;
 

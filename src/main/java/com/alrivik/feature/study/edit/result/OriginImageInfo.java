@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.edit.config.RequestSignature;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Value object where two instances are equal when type and detail match. Detail may be null.

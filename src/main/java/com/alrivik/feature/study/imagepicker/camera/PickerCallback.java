@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.ai.VqaCameraProcess;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.alrivik.filepicker.model.FileData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.alrivik.feature.setting.developer.customize.CameraDevSettings;
 
 import util.StringUtils2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URLEncoder;
 import java.util.UUID;

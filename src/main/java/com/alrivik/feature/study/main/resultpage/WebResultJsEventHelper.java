@@ -28,7 +28,7 @@ import resultlist.ResultListProvider;
 import scansession.ScanSession;
 import textutils.StringUtils2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

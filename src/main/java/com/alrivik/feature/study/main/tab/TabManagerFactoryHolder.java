@@ -6,7 +6,7 @@ import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.camera.IStudyCameraSession;
 import com.alrivik.feature.study.main.detector.RealTimeDetectManager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.camera.viewmodel.ChatContext2;
 

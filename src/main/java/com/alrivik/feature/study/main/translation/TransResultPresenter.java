@@ -29,8 +29,8 @@ import com.alrivik.feature.study.edit.task.TaskCompletionHelper;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.CameraEventHub;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportStyleType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportStyleType;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.alrivik.feature.study.main.tab.CameraSubTabRequest;
 import com.alrivik.feature.study.main.translation.adapter.TranslateImageViewContainer;
@@ -799,17 +799,17 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
             surgeon.surgeon$dispatch("22", new Object[]{presenter});
             return;
         }
-        ArrayList<IExportManager$ExportResultType> resultTypes = new ArrayList<>();
-        resultTypes.add(IExportManager$ExportResultType.PDF);
-        resultTypes.add(IExportManager$ExportResultType.WORD_FORM);
-        resultTypes.add(IExportManager$ExportResultType.JPEG);
+        ArrayList<IExportManager.ExportResultType> resultTypes = new ArrayList<>();
+        resultTypes.add(IExportManager.ExportResultType.PDF);
+        resultTypes.add(IExportManager.ExportResultType.WORD_FORM);
+        resultTypes.add(IExportManager.ExportResultType.JPEG);
         ExportParams exportParams = new ExportParams.Builder()
                 .setTitle(ResourceUtil.getString(R.string.camera_share_export_title_share_scan_image))
                 .setFileName(presenter.getExportFileName())
                 .setPreviewEnabled(true)
                 .setShareEnabled(true)
                 .setResultTypes(resultTypes)
-                .setStyleType(ExportStyleHelper.isDocStyleEnabled() ? IExportManager$ExportStyleType.NORMAL_DOC : IExportManager$ExportStyleType.NORMAL)
+                .setStyleType(ExportStyleHelper.isDocStyleEnabled() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL)
                 .build();
         ISurgeon surgeon1 = $surgeonFlag;
         ExportTask exportTask = InstrumentAPI.support(surgeon1, "23")

@@ -10,7 +10,7 @@ import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.TaskFutures;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.alrivik.feature.study.shareexport.ExportTask;
 import com.alrivik.feature.study.shareexport.ExportTaskData;
@@ -98,7 +98,7 @@ public class TransResultShareItem implements ExportTask {
     }
 
     @Override
-    public boolean export(String str, IExportManager$ExportResultType iExportManager$ExportResultType) {
+    public boolean export(String str, IExportManager.ExportResultType iExportManager$ExportResultType) {
         return ExportTaskHelper.export(this, str, iExportManager$ExportResultType);
     }
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.util;
 
 import android.webkit.ValueCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import analyse.ProgressListener;
 

@@ -23,7 +23,7 @@ import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import cpuinfo.CpuCoreCounter;
-import j$.util.Objects;
+import java.util.Objects;
 import sniffrecord.ProgressListener;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import util.DimenUtil;
 

@@ -10,8 +10,8 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.alrivik.feature.study.main.camera.CameraConfig;
-import com.alrivik.feature.study.main.export.IExportManager$ExportDataType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportDataType;
+import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.member.MemberManager;
 import com.alrivik.feature.study.main.member.ScanMemberInfo;
 import com.alrivik.feature.study.shareexport.AbsShareExportHandler;
@@ -23,7 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import logging.Logger2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,13 +63,13 @@ public class ShareExportViewModel implements MemberListener {
     private MutableLiveData<String> exportPath;
     private MutableLiveData<String> shareLink;
     private MutableLiveData<Boolean> completed;
-    private MutableLiveData<IExportManager$ExportDataType> exportType;
+    private MutableLiveData<IExportManager.ExportDataType> exportType;
     private MutableLiveData<Integer> tabIndex;
     private MutableLiveData<AssetItem> selectedAsset;
     private MutableLiveData<Boolean> uploading;
     private MutableLiveData<Boolean> saving;
     private MutableLiveData<Boolean> memberFree;
-    private MutableLiveData<List<IExportManager$ExportResultType>> exportResults;
+    private MutableLiveData<List<IExportManager.ExportResultType>> exportResults;
     private MutableLiveData<AbsShareExportHandler.ShareState> shareState;
     private MutableLiveData<String> errorMessage;
     private MutableLiveData<AbsShareExportHandler.ShareStatus> uploadStatus;
@@ -328,7 +328,7 @@ public class ShareExportViewModel implements MemberListener {
             this.shareLink = new MutableLiveData<>("");
             this.completed = new MutableLiveData<>(false);
             // The export type starts as IMAGE until something sets another.
-            this.exportType = new MutableLiveData<>(IExportManager$ExportDataType.IMAGE);
+            this.exportType = new MutableLiveData<>(IExportManager.ExportDataType.IMAGE);
             // The tab starts at index 1, not 0.
             this.tabIndex = new MutableLiveData<>(1);
             this.selectedAsset = new MutableLiveData<>(null);
@@ -710,7 +710,7 @@ public class ShareExportViewModel implements MemberListener {
         }
     }
 
-    public MutableLiveData<List<IExportManager$ExportResultType>> getExportResults() {
+    public MutableLiveData<List<IExportManager.ExportResultType>> getExportResults() {
         ISurgeon incrementalChange = $surgeonFlag;
         if (InstrumentAPI.support(incrementalChange, "49")) {
             return (MutableLiveData) incrementalChange.surgeon$dispatch("49", new Object[]{this});
@@ -1118,7 +1118,7 @@ public class ShareExportViewModel implements MemberListener {
         }
     }
 
-    public MutableLiveData<IExportManager$ExportDataType> getExportType() {
+    public MutableLiveData<IExportManager.ExportDataType> getExportType() {
         ISurgeon incrementalChange = $surgeonFlag;
         if (InstrumentAPI.support(incrementalChange, "27")) {
             return (MutableLiveData) incrementalChange.surgeon$dispatch("27", new Object[]{this});

@@ -23,7 +23,7 @@ import videourl.StringUtils2;
 import webevent.MediaMessageEvents;
 import webevent.ProgressEvents;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -10,8 +10,8 @@ import com.bririlin.browser.R;
 
 import common.Result;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import reactive.ImageLoadChain;
 import reactive.Listener;
 import services.QueryThumbnailBiz;

@@ -11,7 +11,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Fixed-size Glide target that sets the drawable only if the view still carries the tag captured

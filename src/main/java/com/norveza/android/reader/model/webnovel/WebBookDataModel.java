@@ -30,7 +30,7 @@ import com.norveza.platform.framework.util.ProxyUtils;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 import com.norveza.platform.reader.dataprovider.chapter.domain.BookChapterFacade;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.List;
 import java.util.Map;

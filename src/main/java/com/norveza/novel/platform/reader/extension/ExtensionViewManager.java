@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.view.ViewCompat;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.norveza.android.reader.page.PageDrawTypeEnum;
 import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 
 import extension.PageInfoSource;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

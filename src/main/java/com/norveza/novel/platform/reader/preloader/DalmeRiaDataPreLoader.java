@@ -23,7 +23,7 @@ import com.norveza.novel.platform.reader.setting.DalmeRiaSettings;
 import com.norveza.platform.reader.dataprovider.bookinfo.data.model.BookInfo;
 import com.norveza.platform.reader.dataprovider.bookinfo.domain.BookInfoFacade;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

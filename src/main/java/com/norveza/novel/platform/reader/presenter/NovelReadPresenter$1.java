@@ -3,7 +3,7 @@ package com.norveza.novel.platform.reader.presenter;
 import com.bravadex.android.readsdk.controller.MarkInfo;
 import com.norveza.novel.platform.reader.DalmeRiaView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import locator.ServiceLocator;
 

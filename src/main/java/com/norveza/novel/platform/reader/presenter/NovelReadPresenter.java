@@ -44,7 +44,7 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.android.reader.bean.TextChapterInfo;
 import com.norveza.android.reader.bean.WebNovelRecommendInfo;
 import com.norveza.android.reader.contants.PageTurningMode;
-import com.norveza.android.reader.listener.OnReadViewEventListener$ClickAction;
+import com.norveza.android.reader.listener.OnReadViewEventListener.ClickAction;
 import com.norveza.android.reader.page.PageDrawTypeEnum;
 import com.norveza.android.reader.performance.ReaderPerformanceStat;
 import com.norveza.android.reader.settings.ReaderSettingsManager;
@@ -1468,9 +1468,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     }
 
     @Override
-    protected OnReadViewEventListener$ClickAction getHorizontalClickAction(int x, int y, int width, int height) {
+    protected OnReadViewEventListener.ClickAction getHorizontalClickAction(int x, int y, int width, int height) {
         ReaderFacade facade = readerDataManager;
-        OnReadViewEventListener$ClickAction action;
+        OnReadViewEventListener.ClickAction action;
         if (facade != null) {
             action = facade.getHorizontalClickAction(x, y, width, height);
         } else {
@@ -1481,9 +1481,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
         // 左中右三等分：上一页、菜单、下一页
         int third = width / 3;
-        return x > 0 && x < third ? OnReadViewEventListener$ClickAction.PREV_PAGE
-                : x >= third && x < third * 2 ? OnReadViewEventListener$ClickAction.MENU
-                : OnReadViewEventListener$ClickAction.NEXT_PAGE;
+        return x > 0 && x < third ? OnReadViewEventListener.ClickAction.PREV_PAGE
+                : x >= third && x < third * 2 ? OnReadViewEventListener.ClickAction.MENU
+                : OnReadViewEventListener.ClickAction.NEXT_PAGE;
     }
 
     @Override
@@ -1847,9 +1847,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * present, wins.
      */
     @Override
-    protected OnReadViewEventListener$ClickAction getVerticalClickAction(int x, int y, int width, int height) {
+    protected OnReadViewEventListener.ClickAction getVerticalClickAction(int x, int y, int width, int height) {
         ReaderFacade facade = readerDataManager;
-        OnReadViewEventListener$ClickAction action;
+        OnReadViewEventListener.ClickAction action;
         if (facade != null) {
             action = facade.getVerticalClickAction(x, y, width, height);
         } else {
@@ -1860,9 +1860,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
         // 上中下三等分：上一页、菜单、下一页
         int third = height / 3;
-        return y <= third * 2 && y >= third ? OnReadViewEventListener$ClickAction.MENU
-                : y > 0 && y < third ? OnReadViewEventListener$ClickAction.PREV_PAGE
-                : OnReadViewEventListener$ClickAction.NEXT_PAGE;
+        return y <= third * 2 && y >= third ? OnReadViewEventListener.ClickAction.MENU
+                : y > 0 && y < third ? OnReadViewEventListener.ClickAction.PREV_PAGE
+                : OnReadViewEventListener.ClickAction.NEXT_PAGE;
     }
 
     /**

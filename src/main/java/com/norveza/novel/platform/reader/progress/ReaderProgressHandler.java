@@ -25,7 +25,7 @@ import app.config3.ConfigReader;
 
 import app.service.api.EventService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

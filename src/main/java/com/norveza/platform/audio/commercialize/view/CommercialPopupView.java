@@ -33,7 +33,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import j30.ConfigHelper;
 
@@ -49,7 +49,7 @@ import x20.ServiceProvider;
 
 import dy.CommercialAdCallback;
 
-import gy.BaseDialog;
+import dialog.BaseDialog;
 import gy.DialogShowListener;
 
 import b60.SkinChangeListener;

@@ -2,7 +2,7 @@ package com.norveza.platform.reader.dataprovider.framework;
 
 import androidx.annotation.Keep;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -15,7 +15,7 @@ import com.uc.application.novel.bookshelf.view.MaxHeightRecyclerView;
 import java.util.Iterator;
 import java.util.List;
 
-import device.AppContextHolder;
+import appcontext.AppContextHolder;
 import device.ScreenInfo;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import group.BookGroup;

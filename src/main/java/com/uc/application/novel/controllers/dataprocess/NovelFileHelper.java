@@ -7,7 +7,7 @@ import com.uc.util.base.thread.ThreadManager;
 
 import java.io.File;
 
-import digest.Md5Utils;
+import hashutil.Md5Utils;
 
 import storage.PathProvider;
 

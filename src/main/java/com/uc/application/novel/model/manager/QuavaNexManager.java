@@ -26,7 +26,7 @@ import cursorutil.CursorCloser;
 
 import app.domaincache.DomainCache;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

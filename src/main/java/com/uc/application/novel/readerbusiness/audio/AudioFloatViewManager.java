@@ -12,7 +12,7 @@ import com.uc.application.novel.framework.AbsNovelWindow;
 import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import quark.novel.util.ThemeDrawables;
 

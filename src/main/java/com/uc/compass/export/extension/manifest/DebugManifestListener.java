@@ -4,7 +4,7 @@ import com.uc.compass.export.app.AppEventRegistry;
 import com.uc.compass.export.app.IManifestData;
 import com.uc.compass.export.view.ICompassWebView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * 调试用的 Manifest 事件监听器

@@ -10,7 +10,7 @@ import com.uc.compass.export.view.ICompassWebView;
 import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.extension.StorageUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;

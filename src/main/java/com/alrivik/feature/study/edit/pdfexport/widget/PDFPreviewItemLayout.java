@@ -43,7 +43,7 @@ import chain.ImageLoadChain;
 import imaging.GlideRequestBuilder;
 import strings.StringUtils2;
 import sign.PDFSignItem;
-import device.AppContextHolder;
+import appcontext.AppContextHolder;
 import device.DisplayInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.feature.study.edit.result.PaperImageType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import study.split.core.Matcher2;
 

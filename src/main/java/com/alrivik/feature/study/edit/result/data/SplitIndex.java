@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.feature.study.edit.result.CROP_TYPE;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

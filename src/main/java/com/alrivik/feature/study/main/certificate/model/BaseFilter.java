@@ -9,7 +9,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

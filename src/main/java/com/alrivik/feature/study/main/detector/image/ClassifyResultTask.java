@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.detector.image;
 
 import android.webkit.ValueCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Delivers one classification to its callback. DetectCallback posts it to the UI thread. The

@@ -20,7 +20,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

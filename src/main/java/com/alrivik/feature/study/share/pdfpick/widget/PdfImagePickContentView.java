@@ -27,7 +27,7 @@ import pickgrid.ImagePickItem;
 
 import util.DimenUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

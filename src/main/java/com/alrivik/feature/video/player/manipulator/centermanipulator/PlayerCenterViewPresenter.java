@@ -64,7 +64,7 @@ import gh1.PreloadManager;
 
 import gv2.ViewHitUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.List;

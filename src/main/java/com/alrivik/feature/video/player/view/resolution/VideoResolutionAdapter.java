@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer.ViewClickWrapper;
 import com.alrivik.feature.video.player.resolution.Resolution;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

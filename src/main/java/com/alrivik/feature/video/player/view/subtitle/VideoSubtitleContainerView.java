@@ -15,7 +15,7 @@ import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo;
 import app.folding.LargeScreenHelper;
 import uiutil.DimenUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import subtitlesetting.StoreBundle;
 

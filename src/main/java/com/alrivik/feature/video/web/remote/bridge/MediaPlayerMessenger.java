@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.uc.apollo.media.service.BnMediaPlayerService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class MediaPlayerMessenger extends MediaPlayerMessengerBase implements AccountSwitchAction {
 

@@ -7,7 +7,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import j$.util.Objects;
+import java.util.Objects;
 import jsbridge.JsApiCallback;
 import novelstore.NovelRepository;
 import app.webvideo.HistoryEntryInfo;

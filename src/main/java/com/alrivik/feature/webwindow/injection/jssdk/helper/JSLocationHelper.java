@@ -23,7 +23,7 @@ import com.ucweb.common.util.permission.scene.LocationScene;
 import common.AppContextHolder;
 import common.Logger2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.norveza.platform.community.quark.circle.widgets.list.vertical.Vertica
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.skin.SkinHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.Map;

@@ -31,8 +31,8 @@ import com.norveza.platform.reader.dataprovider.chapter.data.norveza.model.SqBoo
 import com.norveza.platform.reader.dataprovider.titlepage.model.CoverInfoData;
 import com.norveza.platform.reader.dataprovider.webnovel.model.WebNovelDataResponse;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.ArrayList;

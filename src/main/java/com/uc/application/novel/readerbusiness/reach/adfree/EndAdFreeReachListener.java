@@ -9,7 +9,7 @@ import com.norveza.platform.reach.ReachReceiveData;
 import com.uc.application.novel.readerbusiness.reach.adfree.bean.AdFreeTimeEnd;
 import com.uc.util.base.thread.ThreadManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class EndAdFreeReachListener implements ReachProcessor {
     private final AdFreeTimeModel model;

@@ -9,7 +9,7 @@ import com.norveza.platform.reach.ReachReceiveData;
 import com.uc.application.novel.readerbusiness.reach.adfree.bean.AdFreeTimeStart;
 import com.uc.util.base.thread.ThreadManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Handles the start popup for ad-free time and shows the get dialog through the model.

@@ -13,7 +13,7 @@ import com.norveza.novel.platform.reader.page.AbstractPageInfoBuilder;
 import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 import com.norveza.novel.platform.reader.statistic.ReadDebugReporter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import mainthread.TaskRunner2;
 

@@ -7,10 +7,10 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardHolder
-import com.alrivik.chat_native.contentview.markdown.card.ChatCardType
+import com.alrivik.chat_native.contentview.markdown.card.CardTypeInfo
 
 class CloudDriveAiAgreementFactory : ChatCardFactory() {
-    override fun getCardDef(): ChatCardType = ChatCardDef.CloudDriveAiAgreement
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.CloudDriveAiAgreement
 
     override fun createHolder(
         parent: FrameLayout,

@@ -7,10 +7,10 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardHolder
-import com.alrivik.chat_native.contentview.markdown.card.ChatCardType
+import com.alrivik.chat_native.contentview.markdown.card.CardTypeInfo
 
 class CloudDriveAlbumDetailFactory : ChatCardFactory() {
-    override fun getCardDef(): ChatCardType = ChatCardDef.CloudDriveAlbumDetail
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.CloudDriveAlbumDetail
 
     override fun createHolder(
         parent: FrameLayout,

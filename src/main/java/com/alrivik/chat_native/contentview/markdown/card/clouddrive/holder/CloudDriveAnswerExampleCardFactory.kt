@@ -7,11 +7,11 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardHolder
-import com.alrivik.chat_native.contentview.markdown.card.ChatCardType
+import com.alrivik.chat_native.contentview.markdown.card.CardTypeInfo
 
 class CloudDriveAnswerExampleCardFactory : ChatCardFactory() {
 
-    override fun getCardType(): ChatCardType = ChatCardDef.CloudDriveAnswerExample
+    override fun getCardType(): CardTypeInfo = ChatCardDef.CloudDriveAnswerExample
 
     override fun createModel(load: MessageMultiLoad): CardViewModel {
         // No visibility or collapse flags are set, so the model keeps the defaults from

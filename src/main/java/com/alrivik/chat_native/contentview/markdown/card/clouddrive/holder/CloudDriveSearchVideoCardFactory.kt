@@ -7,11 +7,11 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardHolder
-import com.alrivik.chat_native.contentview.markdown.card.ChatCardType
+import com.alrivik.chat_native.contentview.markdown.card.CardTypeInfo
 
 class CloudDriveSearchVideoCardFactory : ChatCardFactory() {
 
-    override fun getCardType(): ChatCardType = ChatCardDef.CloudDriveSearchVideo
+    override fun getCardType(): CardTypeInfo = ChatCardDef.CloudDriveSearchVideo
 
     override fun createModel(load: MessageMultiLoad): CardViewModel {
         // Throws NullPointerException if the load has no sourceSeq.

@@ -22,7 +22,7 @@ import storage.StorageSpaceUtil;
 
 import urlutil.UrlUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

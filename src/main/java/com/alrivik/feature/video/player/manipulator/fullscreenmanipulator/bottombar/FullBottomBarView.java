@@ -50,7 +50,7 @@ import videoutil.UrlUtils;
 
 import stringutil.StringUtils2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import mathutil.MathUtils;
 

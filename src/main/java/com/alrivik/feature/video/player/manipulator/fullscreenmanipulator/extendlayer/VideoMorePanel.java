@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;
-import com.alrivik.feature.video.constant.VideoConstant$ResizeMode;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant.ResizeMode;
+import com.alrivik.feature.video.constant.VideoConstant.VideoScaleMode;
 import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.view.TextSelectorView;
 import com.alrivik.feature.video.player.view.grid.GridSelectorAdapter;
@@ -93,23 +93,23 @@ public class VideoMorePanel extends AbstractVideoPanel {
         ArrayList<TextSelectorView.TextSelectorOption> list = new ArrayList<>();
         TextSelectorView.TextSelectorOption option = new TextSelectorView.TextSelectorOption();
         option.id = ViewId.FULL_SCALE_AUTO_FIT.getId();
-        option.value = VideoConstant$VideoScaleMode.FIT.ordinal();
+        option.value = VideoConstant.VideoScaleMode.FIT.ordinal();
         option.title = ResourceUtil.getString(R.string.video_play_scale_mode_fit);
         list.add(option);
         TextSelectorView.TextSelectorOption option2 = new TextSelectorView.TextSelectorOption();
         option2.id = ViewId.FULL_SCALE_FIT_WITH_STRETCH.getId();
-        option2.value = VideoConstant$VideoScaleMode.FIT_WITH_STRETCH.ordinal();
+        option2.value = VideoConstant.VideoScaleMode.FIT_WITH_STRETCH.ordinal();
         option2.title = ResourceUtil.getString(R.string.video_play_scale_mode_stretch);
         list.add(option2);
         TextSelectorView.TextSelectorOption option3 = new TextSelectorView.TextSelectorOption();
         option3.id = ViewId.FULL_SCALE_FIT_WITH_CROPPING.getId();
-        option3.value = VideoConstant$VideoScaleMode.FIT_WITH_CROPPING.ordinal();
+        option3.value = VideoConstant.VideoScaleMode.FIT_WITH_CROPPING.ordinal();
         option3.title = ResourceUtil.getString(R.string.video_play_scale_mode_crop);
         list.add(option3);
         textSelectorView.setSelectors(list);
         // Passes the ordinal, the same number stored as each option's value. Reordering the enum
         // constants therefore changes which option this selects.
-        this.scaleSelector.setSelectedId(VideoConstant$VideoScaleMode.FIT.ordinal());
+        this.scaleSelector.setSelectedId(VideoConstant.VideoScaleMode.FIT.ordinal());
         scaleSelector.setClickListener(new ScaleModeClickListener(this));
         LinearLayout.LayoutParams scaleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         scaleParams.topMargin = DimenUtil.dp(14);
@@ -124,27 +124,27 @@ public class VideoMorePanel extends AbstractVideoPanel {
         ArrayList<TextSelectorView.TextSelectorOption> list2 = new ArrayList<>();
         TextSelectorView.TextSelectorOption option4 = new TextSelectorView.TextSelectorOption();
         option4.id = ViewId.FULL_RESIZE_150.getId();
-        option4.value = VideoConstant$ResizeMode.R_150.ordinal();
+        option4.value = VideoConstant.ResizeMode.R_150.ordinal();
         option4.title = ResourceUtil.getString(R.string.video_play_resize_mode_150);
         list2.add(option4);
         TextSelectorView.TextSelectorOption option5 = new TextSelectorView.TextSelectorOption();
         option5.id = ViewId.FULL_RESIZE_125.getId();
-        option5.value = VideoConstant$ResizeMode.R_125.ordinal();
+        option5.value = VideoConstant.ResizeMode.R_125.ordinal();
         option5.title = ResourceUtil.getString(R.string.video_play_resize_mode_125);
         list2.add(option5);
         TextSelectorView.TextSelectorOption option6 = new TextSelectorView.TextSelectorOption();
         option6.id = ViewId.FULL_RESIZE_100.getId();
-        option6.value = VideoConstant$ResizeMode.R_100.ordinal();
+        option6.value = VideoConstant.ResizeMode.R_100.ordinal();
         option6.title = ResourceUtil.getString(R.string.video_play_resize_mode_100);
         list2.add(option6);
         TextSelectorView.TextSelectorOption option7 = new TextSelectorView.TextSelectorOption();
         option7.id = ViewId.FULL_RESIZE_75.getId();
-        option7.value = VideoConstant$ResizeMode.R_75.ordinal();
+        option7.value = VideoConstant.ResizeMode.R_75.ordinal();
         option7.title = ResourceUtil.getString(R.string.video_play_resize_mode_75);
         list2.add(option7);
         TextSelectorView.TextSelectorOption option8 = new TextSelectorView.TextSelectorOption();
         option8.id = ViewId.FULL_RESIZE_50.getId();
-        option8.value = VideoConstant$ResizeMode.R_50.ordinal();
+        option8.value = VideoConstant.ResizeMode.R_50.ordinal();
         option8.title = ResourceUtil.getString(R.string.video_play_resize_mode_50);
         list2.add(option8);
         // No resize option is selected until selectResizeMode or updateOptions runs.
@@ -275,7 +275,7 @@ public class VideoMorePanel extends AbstractVideoPanel {
      * because ordinals start at 0. With more than four items the grid is 132dp (two rows of four),
      * otherwise 60dp. For example, 6 items give 132dp and 3 give 60dp.
      */
-    public void updateOptions(VideoConstant$VideoScaleMode scaleMode,VideoConstant$ResizeMode resizeMode,List<GridSelectorAdapter.GridSelectorItem> items,boolean showDotView,boolean autoFullscreenOn){
+    public void updateOptions(VideoConstant.VideoScaleMode scaleMode,VideoConstant.ResizeMode resizeMode,List<GridSelectorAdapter.GridSelectorItem> items,boolean showDotView,boolean autoFullscreenOn){
         scaleSelector.setSelectedId(scaleMode.ordinal());
         resizeSelector.setSelectedId(resizeMode != null ? resizeMode.ordinal() : -1);
         gridParams.height = items.size() > 4 ? DimenUtil.dp(132) : DimenUtil.dp(60);
@@ -290,7 +290,7 @@ public class VideoMorePanel extends AbstractVideoPanel {
     /**
      * Passing null clears the resize selection, because -1 matches no option.
      */
-    public void selectResizeMode(@Nullable VideoConstant$ResizeMode resizeMode) {
+    public void selectResizeMode(@Nullable VideoConstant.ResizeMode resizeMode) {
         resizeSelector.setSelectedId(resizeMode != null ? resizeMode.ordinal() : -1);
     }
 

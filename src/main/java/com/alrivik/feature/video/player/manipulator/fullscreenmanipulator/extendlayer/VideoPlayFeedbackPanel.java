@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.alrivik.feature.video.constant.VideoConstant$PlayFeedbackItemInfo;
+import com.alrivik.feature.video.constant.VideoConstant.PlayFeedbackItemInfo;
 import com.alrivik.feature.video.player.ViewId;
 
 import java.util.ArrayList;
@@ -33,14 +33,14 @@ public class VideoPlayFeedbackPanel extends AbstractFeedbackPanel {
      * check. The info goes under key 16 with message 23003. The bundle is recycled as soon as
      * handleMessage returns.
      */
-    static void notifyItemClicked(VideoPlayFeedbackPanel panel, VideoConstant$PlayFeedbackItemInfo info) {
+    static void notifyItemClicked(VideoPlayFeedbackPanel panel, VideoConstant.PlayFeedbackItemInfo info) {
         MessageBundle bundle = MessageBundle.obtain();
         bundle.put(16, info);
         panel.observer.handleMessage(23003, bundle, null);
         bundle.recycle();
     }
 
-    private FeedbackItem createItem(VideoConstant$PlayFeedbackItemInfo mCurrentFeedItem) {
+    private FeedbackItem createItem(VideoConstant.PlayFeedbackItemInfo mCurrentFeedItem) {
         FeedbackItem feedbackItem = new FeedbackItem();
         int value = mCurrentFeedItem.value;
         feedbackItem.title = mCurrentFeedItem.desc;
@@ -53,13 +53,13 @@ public class VideoPlayFeedbackPanel extends AbstractFeedbackPanel {
      */
     private List<FeedbackItem> getFeedbackItemList() {
         List<FeedbackItem> list = new ArrayList<>();
-        list.add(createItem(VideoConstant$PlayFeedbackItemInfo.ISSUE_0));
-        list.add(createItem(VideoConstant$PlayFeedbackItemInfo.ISSUE_1));
-        list.add(createItem(VideoConstant$PlayFeedbackItemInfo.ISSUE_2));
-        list.add(createItem(VideoConstant$PlayFeedbackItemInfo.ISSUE_3));
-        list.add(createItem(VideoConstant$PlayFeedbackItemInfo.ISSUE_4));
-        list.add(createItem(VideoConstant$PlayFeedbackItemInfo.ISSUE_5));
-        list.add(createItem(VideoConstant$PlayFeedbackItemInfo.ISSUE_OTHER));
+        list.add(createItem(VideoConstant.PlayFeedbackItemInfo.ISSUE_0));
+        list.add(createItem(VideoConstant.PlayFeedbackItemInfo.ISSUE_1));
+        list.add(createItem(VideoConstant.PlayFeedbackItemInfo.ISSUE_2));
+        list.add(createItem(VideoConstant.PlayFeedbackItemInfo.ISSUE_3));
+        list.add(createItem(VideoConstant.PlayFeedbackItemInfo.ISSUE_4));
+        list.add(createItem(VideoConstant.PlayFeedbackItemInfo.ISSUE_5));
+        list.add(createItem(VideoConstant.PlayFeedbackItemInfo.ISSUE_OTHER));
         return list;
     }
 

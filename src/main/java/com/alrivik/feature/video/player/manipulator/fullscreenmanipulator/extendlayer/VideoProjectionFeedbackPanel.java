@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.alrivik.feature.video.constant.VideoConstant$ProjectionFeedbackItemInfo;
+import com.alrivik.feature.video.constant.VideoConstant.ProjectionFeedbackItemInfo;
 import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.proj.ProjLog;
 
@@ -36,7 +36,7 @@ public class VideoProjectionFeedbackPanel extends AbstractFeedbackPanel {
      * is logged, then sent under key 16 with message 23009. The bundle is recycled right after
      * handleMessage returns.
      */
-    static void notifyItemClicked(VideoProjectionFeedbackPanel videoPlayFeedbackPanel,VideoConstant$ProjectionFeedbackItemInfo info) {
+    static void notifyItemClicked(VideoProjectionFeedbackPanel videoPlayFeedbackPanel,VideoConstant.ProjectionFeedbackItemInfo info) {
         ProjLog.i("VideoProjectionFeedbackPanel","click item:"+info.desc);
         MessageBundle bundle = MessageBundle.obtain();
         bundle.put(16,info);
@@ -44,7 +44,7 @@ public class VideoProjectionFeedbackPanel extends AbstractFeedbackPanel {
         bundle.recycle();
     }
 
-    private FeedbackItem createItem(VideoConstant$ProjectionFeedbackItemInfo mCurrentFeedItem) {
+    private FeedbackItem createItem(VideoConstant.ProjectionFeedbackItemInfo mCurrentFeedItem) {
         FeedbackItem feedbackItem = new FeedbackItem();
         int value = mCurrentFeedItem.value;
         feedbackItem.title = mCurrentFeedItem.desc;
@@ -59,12 +59,12 @@ public class VideoProjectionFeedbackPanel extends AbstractFeedbackPanel {
      */
     private List<FeedbackItem> getFeedbackItemList() {
         List<FeedbackItem> list = new ArrayList<>();
-        list.add(createItem(VideoConstant$ProjectionFeedbackItemInfo.ISSUE_0));
-        list.add(createItem(VideoConstant$ProjectionFeedbackItemInfo.ISSUE_1));
-        list.add(createItem(VideoConstant$ProjectionFeedbackItemInfo.ISSUE_2));
-        list.add(createItem(VideoConstant$ProjectionFeedbackItemInfo.ISSUE_3));
-        list.add(createItem(VideoConstant$ProjectionFeedbackItemInfo.ISSUE_4));
-        list.add(createItem(VideoConstant$ProjectionFeedbackItemInfo.ISSUE_OTHER));
+        list.add(createItem(VideoConstant.ProjectionFeedbackItemInfo.ISSUE_0));
+        list.add(createItem(VideoConstant.ProjectionFeedbackItemInfo.ISSUE_1));
+        list.add(createItem(VideoConstant.ProjectionFeedbackItemInfo.ISSUE_2));
+        list.add(createItem(VideoConstant.ProjectionFeedbackItemInfo.ISSUE_3));
+        list.add(createItem(VideoConstant.ProjectionFeedbackItemInfo.ISSUE_4));
+        list.add(createItem(VideoConstant.ProjectionFeedbackItemInfo.ISSUE_OTHER));
         return list;
     }
 
@@ -97,8 +97,8 @@ public class VideoProjectionFeedbackPanel extends AbstractFeedbackPanel {
             }
             // Items whose info is not a projection feedback constant are skipped, so no message is
             // sent for them.
-            if(item.info instanceof VideoConstant$ProjectionFeedbackItemInfo){
-                VideoConstant$ProjectionFeedbackItemInfo info = (VideoConstant$ProjectionFeedbackItemInfo) item.info;
+            if(item.info instanceof VideoConstant.ProjectionFeedbackItemInfo){
+                VideoConstant.ProjectionFeedbackItemInfo info = (VideoConstant.ProjectionFeedbackItemInfo) item.info;
                 notifyItemClicked(videoPlayFeedbackPanel,info);
             }
         }

@@ -23,7 +23,7 @@ import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
 import com.norveza.platform.framework.util.Logger;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.norveza.android.reader.bean.AuthorChapterInfo;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

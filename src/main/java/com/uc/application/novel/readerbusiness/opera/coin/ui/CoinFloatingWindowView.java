@@ -23,7 +23,7 @@ import com.alrivik.feature.readingcenter.NovelActionBarPage;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,22 @@
+package app.cms2
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * A creation option of a model (e.g. the image size): its cost rule and tag, the value chosen by
+ * default, the key sent with a request, the title shown, the choices and the sub options.
+ */
+@Serializable
+data class OptionItem(
+    @SerialName("create_cost_rule") val create_cost_rule: CmsRule? = null,
+    @SerialName("create_cost_tag") val create_cost_tag: String? = null,
+    @SerialName("default_value") val defaultValue: String? = null,
+    val key: String? = null,
+    val title: String? = null,
+    val tag: String? = null,
+    val values: ArrayList<OptionValue>? = null,
+    @SerialName("sub_option_list") val subOptionList: ArrayList<SubOptionItem>? = null,
+    val value: String? = null,
+    val hidden: Boolean = false,
+)

@@ -1,0 +1,28 @@
+package app.display;
+
+import android.content.Context;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
+
+/**
+ * Facts of the device's screen, read when asked.
+ */
+public final class ScreenMetrics {
+
+    private ScreenMetrics() {
+    }
+
+    /** The refresh rate of the default display in frames per second, rounded; 60 when it can't be read. */
+    public static int getFrameRate() {
+        Context context = appcontext.AppContextHolder.getContext();
+        if (context == null) {
+            return 60;
+        }
+        DisplayManager manager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+        Display display = manager != null ? manager.getDisplay(Display.DEFAULT_DISPLAY) : null;
+        if (display == null) {
+            return 60;
+        }
+        return Math.round(display.getRefreshRate());
+    }
+}

@@ -1,0 +1,16 @@
+package app.download
+
+import downloader.DownloaderTask
+
+/**
+ * The format of a download: the lower-case extension of its file name, or "" when it has none.
+ */
+object TaskFormatResolver {
+    @JvmStatic
+    fun resolve(task: DownloaderTask): String {
+        val name = task.getFileName() ?: return ""
+        val dot = name.lastIndexOf('.')
+        if (dot < 0 || dot == name.length - 1) return ""
+        return name.substring(dot + 1).lowercase()
+    }
+}

@@ -1,0 +1,27 @@
+package com.alrivik.chat.window;
+
+/**
+ * The life state of the chat window, with listeners for its changes. An implementer keeps the
+ * listeners under either pair of names (addStateListener/removeStateListener or
+ * addListener/removeListener); each pair hands over to the other.
+ */
+public interface ChatWindowState {
+
+    WindowStateListener.State getState();
+
+    default void addStateListener(WindowStateListener listener) {
+        addListener(listener);
+    }
+
+    default void removeStateListener(WindowStateListener listener) {
+        removeListener(listener);
+    }
+
+    default void addListener(WindowStateListener listener) {
+        addStateListener(listener);
+    }
+
+    default void removeListener(WindowStateListener listener) {
+        removeStateListener(listener);
+    }
+}

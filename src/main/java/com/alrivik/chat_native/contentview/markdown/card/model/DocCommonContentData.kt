@@ -1,0 +1,55 @@
+package com.alrivik.chat_native.contentview.markdown.card.model
+
+import androidx.annotation.Keep
+import com.alibaba.fastjson.annotation.JSONField
+
+/**
+ * Content of a document card: the card type, how its loading is shown, its status ("complete"
+ * once done), the edge shadow and the sub-card holding the text or image parts. Every field has
+ * a default, so a no-argument constructor exists for fastjson.
+ */
+@Keep
+data class DocCommonContentData(
+    @JSONField(name = "card_type")
+    var cardType: String? = null,
+    @JSONField(name = "loading_type")
+    var loadingType: String? = null,
+    @JSONField(name = "status")
+    var status: String? = null,
+    @JSONField(name = "shadow_type")
+    var shadowType: String? = null,
+    @JSONField(name = "sub_card_msg")
+    var subCardMsg: SubCardMsg? = null,
+) {
+    /** The parts of the card, all of one type (markdown or image). */
+    @Keep
+    data class SubCardMsg(
+        @JSONField(name = "type")
+        var type: String? = null,
+        @JSONField(name = "msgs")
+        var msgs: List<SubCardItem>? = null,
+    )
+
+    /** One part: text with its style and colours, or an image with its orientation. */
+    @Keep
+    data class SubCardItem(
+        @JSONField(name = "text")
+        var text: String? = null,
+        @JSONField(name = "style_type")
+        var styleType: String? = null,
+        @JSONField(name = "is_typing")
+        var isTyping: String? = null,
+        @JSONField(name = "image_url")
+        var imageUrl: String? = null,
+        @JSONField(name = "orientation")
+        var orientation: String? = null,
+        @JSONField(name = "colors")
+        var colors: Colors? = null,
+    )
+
+    @Keep
+    data class Colors(
+        @JSONField(name = "text_color")
+        var textColor: String? = null,
+    )
+}

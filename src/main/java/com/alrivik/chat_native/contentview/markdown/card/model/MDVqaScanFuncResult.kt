@@ -1,0 +1,47 @@
+package com.alrivik.chat_native.contentview.markdown.card.model
+
+import androidx.annotation.Keep
+import com.alibaba.fastjson.annotation.JSONField
+
+/**
+ * Result of a scan tool run on a picture (scan_file, image_HD, trans2word, ...): the function
+ * that ran, the result images and, for conversions to a document, the produced file. Every field
+ * has a default, so a no-argument constructor exists for fastjson.
+ */
+@Keep
+data class MDVqaScanFuncResult(
+    @JSONField(name = "func_name")
+    var funcName: String? = null,
+    @JSONField(name = "resource_infos")
+    var resourceInfos: List<ResourceInfo>? = null,
+    @JSONField(name = "trans_info")
+    var transInfo: MDScanResourceTransInfo? = null,
+) {
+    /** One result image. */
+    @Keep
+    data class ResourceInfo(
+        @JSONField(name = "url")
+        var url: String? = null,
+        @JSONField(name = "origin_url")
+        var originUrl: String? = null,
+        @JSONField(name = "width")
+        var width: Int? = null,
+        @JSONField(name = "height")
+        var height: Int? = null,
+        @JSONField(name = "title")
+        var title: String? = null,
+    ) {
+        /** The image as the markdown image cards show it. */
+        fun toMDImageModel(): MDImageModel = MDImageModel(
+            description = null,
+            summary = null,
+            height = height,
+            width = width,
+            source = null,
+            title = title,
+            url = url,
+            referId = null,
+            originUrl = originUrl ?: url,
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package deliprint;
+
+/** Told when the printer is ready to print. */
+public interface PrintPrepareCallback {
+    void onPrepared();
+}

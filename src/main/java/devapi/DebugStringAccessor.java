@@ -1,0 +1,5 @@
+package devapi;
+
+/** Reads and writes a text value (a String) shown by a developer settings entry. */
+public interface DebugStringAccessor extends devsetting.DebugStringAccessor {
+}

@@ -1,0 +1,5 @@
+package devhandler;
+
+/** Reads and writes a boolean value (a Boolean) shown by a developer settings entry. */
+public interface BooleanValueAccessor extends devsetting.BooleanValueAccessor {
+}

@@ -1,0 +1,19 @@
+package formatutil;
+
+/**
+ * Play lengths as the video lists show them (mm:ss, or hh:mm:ss from an hour up), in the
+ * clouddrive video format.
+ */
+public final class DurationFormatter {
+
+    private DurationFormatter() {
+    }
+
+    /** The length in milliseconds as text; an unknown (null) length gives "". */
+    public static String format(Long durationMillis) {
+        if (durationMillis == null) {
+            return "";
+        }
+        return com.bririlin.kmp.kmp_clouddrive.video.util.DurationFormatter.INSTANCE.formatDuration(durationMillis);
+    }
+}

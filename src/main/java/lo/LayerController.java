@@ -1,0 +1,5 @@
+package lo;
+
+/** Controls the layers of an editor page; an edit mode handler is attached to one. */
+public interface LayerController {
+}

@@ -1,0 +1,5 @@
+package loadingparams;
+
+/** The listener a web page's loading state hands its changes to. */
+public interface ParamBundle {
+}

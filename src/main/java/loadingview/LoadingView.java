@@ -1,0 +1,5 @@
+package loadingview;
+
+/** A view that shows that something is loading. */
+public interface LoadingView {
+}
