@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Content of a document card: the card type, how its loading is shown, its status ("complete"
- * once done), the edge shadow and the sub-card holding the text or image parts. Every field has
+ * once done), the edge shadow, the page a tap opens and the sub-card holding the text or image parts. Every field has
  * a default, so a no-argument constructor exists for fastjson.
  */
 @Keep
@@ -18,6 +18,8 @@ data class DocCommonContentData(
     var status: String? = null,
     @JSONField(name = "shadow_type")
     var shadowType: String? = null,
+    @JSONField(name = "detail_url")
+    var detailUrl: String? = null,
     @JSONField(name = "sub_card_msg")
     var subCardMsg: SubCardMsg? = null,
 ) {
