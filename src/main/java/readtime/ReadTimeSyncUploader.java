@@ -6,7 +6,7 @@ import com.norveza.controller.network.data.HttpResult;
 import com.norveza.controller.network.request.HttpRequest2;
 import com.norveza.platform.framework.util.NetInterfaceUtil;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.nio.charset.Charset;
 import java.text.DateFormat;
@@ -51,7 +51,7 @@ public abstract class ReadTimeSyncUploader {
         //获取服务端时间
         if (null != map && !map.isEmpty()) {
             DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-            dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             // Tries the "Date" header key first and falls back to "date", since the response map
             // may hold either case.
             String dataStr = map.get(map.get("Date") == null ? "date" : "Date");

@@ -18,7 +18,7 @@ import com.uc.util.base.thread.ThreadManager;
 
 import intercept.log.StatLogger;
 import intercept.report.InterceptStats;
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ import java.util.Map;
 public abstract class BundleInterceptor implements BundleInfo, WorkerLifecycleListener {
     private Listener listener;
     private final String logTag = getClass().getName();
-    private Map<String, BundleItem> bundleItems = DesugarCollections.synchronizedMap(new HashMap());
+    private Map<String, BundleItem> bundleItems = Collections.synchronizedMap(new HashMap());
     /**
      * Compound operations lock on this list itself, not only on the synchronized wrapper.
      */

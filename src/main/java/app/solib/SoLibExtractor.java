@@ -13,7 +13,7 @@ import com.alrivik.FeatureFlags;
 import com.alrivik.feature.torravel.TorraVelLoader;
 import com.alrivik.startup.trace.UnzipSoTraceHelper;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class SoLibExtractor {
      * 已解压文件记录
      */
     private static final Map<String, File> extractedFiles =
-            DesugarCollections.synchronizedMap(new HashMap<>());
+            Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 每个 so 库独立的锁，用于等待与通知解压完成

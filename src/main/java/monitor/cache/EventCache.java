@@ -3,7 +3,7 @@ package monitor.cache;
 import com.alibaba.appmonitor.event.EventType;
 import com.alibaba.appmonitor.event.d_2;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import pool.StatManager;
  */
 public class EventCache implements Resettable{
 
-    private Map<RegisterRecord,d_2> eventMap = DesugarCollections.synchronizedMap(new HashMap<RegisterRecord,d_2>());
+    private Map<RegisterRecord,d_2> eventMap = Collections.synchronizedMap(new HashMap<RegisterRecord,d_2>());
 
     /**
      * 获取记录对应的 Event，没有则创建并缓存。
@@ -84,7 +84,7 @@ public class EventCache implements Resettable{
     public void fill(Object... params) {
         // Creates the map only when it is null; an existing map is kept.
         if(eventMap == null){
-            eventMap = DesugarCollections.synchronizedMap(new HashMap<RegisterRecord,d_2>());
+            eventMap = Collections.synchronizedMap(new HashMap<RegisterRecord,d_2>());
         }
     }
 }

@@ -22,7 +22,7 @@ import config.AppConfig;
 import io.flutter.FlutterInjector;
 import io.flutter.embedding.engine.FlutterJNI;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public class DialogDismissTask {
     };
 
     /** 存储已就绪 so 的本地文件。 */
-    private static final Map<String, File> soFiles = DesugarCollections.synchronizedMap(new HashMap<String, File>());
+    private static final Map<String, File> soFiles = Collections.synchronizedMap(new HashMap<String, File>());
     /** 每个 so 独立的等待 monitor，用于跨线程通知解压完成。 */
     private static final Map<String, Object> waitMonitors = new ConcurrentHashMap<>();
     /** 每个 so 解压完成标志，配合 waitMonitors 防止漏通知。 */

@@ -8,7 +8,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.uc.sdk.ulog.ULog;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.InputStream;
 import java.text.ParsePosition;
@@ -160,7 +160,7 @@ public class MediaFileHelper {
                     int hr = Integer.parseInt(pString.substring(1, 3));
                     int min = Integer.parseInt(pString.substring(4, 6));
                     if ((hr <= 14) && (min < 60)) {
-                        return DesugarTimeZone.getTimeZone("GMT" + pString);
+                        return TimeZone.getTimeZone("GMT" + pString);
                     }
                 }
             } catch (Exception ex) {
@@ -195,7 +195,7 @@ public class MediaFileHelper {
                 // through to defaultValue.
                 String metadataDate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE); // Format: "yyyyMMddTHHmmss.fffZ"
                 SimpleDateFormat sDateTimeFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss.SSS'Z'", Locale.US);
-                sDateTimeFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                sDateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date datetime = sDateTimeFormat.parse(metadataDate);
                 if (datetime != null) {
                     takenTime = datetime.getTime();
