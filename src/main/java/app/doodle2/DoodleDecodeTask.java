@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 
 import app.archive.ZipArchiver;
 import app.files.FileUtils2;
-import asyncresult.AsyncResult;
+import async.AsyncResult;
 import doodleresource.WeatherDoodleBundle;
 
 /**

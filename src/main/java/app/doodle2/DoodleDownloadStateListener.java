@@ -4,7 +4,7 @@ import java.io.File;
 
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;
-import asyncresult.AsyncResult;
+import async.AsyncResult;
 import doodlelog.DoodleLogger;
 import jsapi.JsApiCallback;
 import app.reader.layout.Emitter;

@@ -7,7 +7,7 @@ import io.reactivex.internal.operators.observable.ObservableFromCallable;
 
 import java.io.File;
 
-import asyncresult.AsyncResult;
+import async.AsyncResult;
 import doodleresource.WeatherDoodleBundle;
 import app.reader.layout.Observable;
 import rxfunctions.Function;

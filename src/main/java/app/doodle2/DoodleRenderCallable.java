@@ -6,7 +6,7 @@ import com.alrivik.feature.personalise.weather.WeatherData;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import asyncresult.AsyncResult;
+import async.AsyncResult;
 import doodleresource.WeatherDoodleBundle;
 
 /**

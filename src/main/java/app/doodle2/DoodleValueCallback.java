@@ -11,7 +11,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import java.util.Iterator;
 
-import asyncresult.AsyncResult;
+import async.AsyncResult;
 import weakref.CollectionUtils;
 import app.reader.layout.Observable;
 import strings.StringUtils2;

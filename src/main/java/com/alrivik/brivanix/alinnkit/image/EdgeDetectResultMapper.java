@@ -7,7 +7,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 
 import java.util.Map;
 
-import asyncresult.AsyncResult;
+import async.AsyncResult;
 
 public final class EdgeDetectResultMapper implements zx2.h_2 {
 

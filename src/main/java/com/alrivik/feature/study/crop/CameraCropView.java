@@ -32,7 +32,7 @@ import util.DimenUtil;
 import cropcallback.CropFrameCallback;
 import cropcallback.ImageLoadCallback;
 import rotate.RotateHelper;
-import asyncresult.AsyncResult;
+import async.AsyncResult;
 import cameraparams.ConfigKeys;
 import jsapi.JsApiCallback;
 import jsbridge.BaseJsApiHandler;

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.crop;
 
 import android.webkit.ValueCallback;
 
-import asyncresult.AsyncResult;
+import async.AsyncResult;
 import reactive.Emitter2;
 
 /**

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.util.StudyLog;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import io.reactivex.disposables.Disposable;
-import asyncdata.AsyncResult;
+import async.AsyncResult;
 import reactive.Observer2;
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.shareexport;
 
 import java.io.File;
 
-import asyncresult.AsyncResult;
+import async.AsyncResult;
 import functional.ThrowingFunction;
 
 public final class ExportFileResultMapper implements ThrowingFunction {

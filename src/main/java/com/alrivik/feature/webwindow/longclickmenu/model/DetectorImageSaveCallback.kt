@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.longclickmenu.model
 
-import asyncresult.AsyncResult
+import async.AsyncResult
 import com.alrivik.feature.study.main.detector.image.ImageDetector
 import consumer.Consumer2
 import java.io.File

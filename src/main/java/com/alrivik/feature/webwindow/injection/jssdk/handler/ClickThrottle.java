@@ -6,7 +6,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import java.io.File;
 
 import appbase.Logger2;
-import asyncdata.AsyncResult;
+import async.AsyncResult;
 import io.reactivex.disposables.Disposable;
 import jscallback.JsApiCallback;
 import messagebus.MessageBus;
