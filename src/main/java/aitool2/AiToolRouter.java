@@ -17,7 +17,7 @@ import com.alrivik.feature.searchpage.cms.SearchAiToolCmsData;
 import com.ucweb.common.util.network.URLUtil;
 import stringutil.StringUtils;
 import appcontext.AppContextHolder;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package analytics
 
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 
 object DeepLinkServiceLocator {
 

@@ -5,11 +5,13 @@ import android.content.SharedPreferences;
 
 /**
  * The app's own key-value settings (developer switches, remembered choices, small flags), kept in
- * one private preferences file, plus the build switches that callers read as fields.
+ * one private preferences file, plus the build switches that callers read as fields. The file is
+ * the one that {@link com.alrivik.model.SettingFlags}, {@link fv2.KeyValueStore} and
+ * {@link fv2.PreferenceStore} use, so a setting written through any of them reads the same here.
  */
 public final class AppConfig {
 
-    private static final String PREFS_NAME = "app_config";
+    private static final String PREFS_NAME = "setting_flags";
 
     /** True in a debuggable build. */
     public static final boolean debug = appcontext.AppContextHolder.isDebug;
@@ -20,6 +22,11 @@ public final class AppConfig {
     public static final boolean defaultTestEnv = false;
     /** Load the Flutter engine library from a downloaded file instead of the APK; off. */
     public static final boolean dynamicFlutterSo = false;
+    /**
+     * Native libraries ship compressed in the APK and are unpacked into the files directory at
+     * start; off: the libraries load from the APK as they are.
+     */
+    public static final boolean COMPRESSED_SO_ENABLED = false;
 
     private static volatile AppConfig sInstance;
 
@@ -41,6 +48,16 @@ public final class AppConfig {
 
     public static AppConfig getConfig() {
         return getInstance();
+    }
+
+    /** Same as {@link #getInstance()}. */
+    public static AppConfig getSettings() {
+        return getInstance();
+    }
+
+    /** True in a debuggable build. */
+    public static boolean isDebug() {
+        return debug;
     }
 
     private synchronized SharedPreferences prefs() {
@@ -110,6 +127,18 @@ public final class AppConfig {
 
     public void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
+    }
+
+    public void setInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    public void setFloat(String key, float value) {
+        prefs().edit().putFloat(key, value).apply();
     }
 
     /** Removes every given key; null entries are skipped. */

@@ -161,6 +161,11 @@ public final class AppContextHolder {
         return ctx == null ? null : ctx.getResources();
     }
 
+    public static android.content.res.AssetManager getAssets() {
+        Context ctx = ensure();
+        return ctx == null ? null : ctx.getAssets();
+    }
+
     public static ContentResolver getContentResolver() {
         Context ctx = ensure();
         return ctx == null ? null : ctx.getContentResolver();

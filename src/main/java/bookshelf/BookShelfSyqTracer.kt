@@ -5,7 +5,7 @@ import com.norveza.platform.framework.util.NetworkUtil
 import com.uc.application.novel.bookshelf.home.data.repository.SyqStyleHelper
 import config.RemoteConfig
 import env.AppEnv
-import service.ServiceLocator
+import locator.ServiceLocator
 import tracing.BackupDeviceModel
 
 /**

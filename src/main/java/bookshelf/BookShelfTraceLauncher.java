@@ -4,7 +4,7 @@ import com.norveza.platform.framework.util.Logger;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import quark.novel.util.NovelLogger;
 
 public class BookShelfTraceLauncher {

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 import app.service.api.EventService;
 import app.service.api.LegacyUserInfo;
-import app.service.ServiceLocator;
-import app.storage.KeyValueStore;
+import locator.ServiceLocator;
+import fv2.KeyValueStore;
 
 public class BookShelfTracer2 {
 

@@ -1,6 +1,6 @@
 package crypto
 
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 
 object CryptoFactory {
     @JvmStatic

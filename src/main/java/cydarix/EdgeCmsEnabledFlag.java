@@ -2,7 +2,7 @@ package cydarix;
 
 import kotlin.jvm.functions.Function0;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Reads the edge CMS switch on each invoke, defaulting to false.

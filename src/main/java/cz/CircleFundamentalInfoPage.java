@@ -48,7 +48,7 @@ import fz.CacheHelper;
 
 import gz.InfoItemState;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Shows a circle's cover, name, introduction and member nickname. Only the cover can be changed. A

@@ -24,6 +24,13 @@ public final class Logger2 {
         assertTrue(condition);
     }
 
+    /** Logs an error with {@code message} and the stack when {@code value} is not {@code expected}. */
+    public static void check(boolean value, boolean expected, String message) {
+        if (value != expected) {
+            failed(message, null);
+        }
+    }
+
     public static void checkState(boolean condition) {
         if (!condition) {
             failed("illegal state", null);

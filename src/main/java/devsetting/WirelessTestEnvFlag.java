@@ -1,6 +1,6 @@
 package devsetting;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * Whether the security guard runs against its test environment. The developer setting stores

@@ -9,7 +9,7 @@ import jsbridge.JsApiSwitch;
 import java.util.HashMap;
 import java.util.List;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 import textutil.StringUtils2;
 

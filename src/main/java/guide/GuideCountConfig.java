@@ -1,7 +1,7 @@
 package guide;
 
 import lp2.CmsConfig;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * How often the send-to-computer guide may show for one file after a failed send: the limit comes

@@ -11,7 +11,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper.TelmeNiaUtil
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileCardView
 import com.bririlin.clouddrive.homepage.maintab.view.shell.CDHomePageMainTabShellView
 import homewindow.HomePageWindow
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import tabview.ICDHomePageMainTabView
 
 object HomeCardFactory {

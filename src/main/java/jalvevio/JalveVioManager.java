@@ -19,7 +19,7 @@ import app.deeplink.DeeplinkRouter;
 
 import jsapi.JsApiCallback;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 import widget.WidgetInstallChecker;
 

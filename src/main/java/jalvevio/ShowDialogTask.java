@@ -15,7 +15,7 @@ import appcontext.AppContextHolder;
 
 import strings.StringUtils2;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 public final class ShowDialogTask implements Runnable {
     public final BaseJalveVioCmsData dialogData;

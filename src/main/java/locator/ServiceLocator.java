@@ -1,10 +1,16 @@
 package locator;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Looks up the app's services by the interface they provide. A service registers itself once
  * (under every interface it implements) and is found by any of them; the registry behind it is the
  * module service registry {@link com.uc.base.module.service.ServiceLocator}, shared with
  * {@link appservice.ServiceLocator}.
+ *
+ * <p>A service may also be given as a factory ({@link #registerFactory}); a lookup of a type that has
+ * no registered instance asks its factory for a new one each time.
  *
  * <p>The find / lookup forms answer null for a service nobody registered; the require forms throw.
  */
@@ -15,7 +21,50 @@ public final class ServiceLocator {
         Object create();
     }
 
+    /** Builds a service instance on demand. */
+    public interface Provider {
+        Object create();
+    }
+
+    /** Receives the result of a service's asynchronous request. */
+    public interface Callback<T> {
+        void onResult(T result);
+    }
+
+    /** True in a debuggable build. */
+    public static final boolean DEBUG = appcontext.AppContextHolder.isDebug;
+
+    /** The scope every service is registered in. */
+    public static final String defaultScope = "default";
+
+    private static final Map<Class<?>, app.locator.ServiceLocator> sFactories = new ConcurrentHashMap<>();
+
     private ServiceLocator() {
+    }
+
+    /** True in a debuggable build. */
+    public static boolean isDebug() {
+        return DEBUG;
+    }
+
+    /** Registers the instance as the service of this type, replacing an earlier one. */
+    public static <T> void register(Class<T> type, T service) {
+        com.uc.base.module.service.ServiceLocator.register(type, service);
+    }
+
+    /**
+     * Registers a factory for this type: a lookup that finds no registered instance asks the
+     * factory for a new one each time (nothing is kept). A null factory removes the earlier one.
+     */
+    public static void registerFactory(Class<?> type, app.locator.ServiceLocator factory) {
+        if (type == null) {
+            return;
+        }
+        if (factory == null) {
+            sFactories.remove(type);
+        } else {
+            sFactories.put(type, factory);
+        }
     }
 
     /** Registers the object as the service for every interface it implements. */
@@ -28,9 +77,32 @@ public final class ServiceLocator {
         appservice.ServiceLocator.unregister(service);
     }
 
-    /** The registered service of this type, or null. */
+    /** Same as {@link #unregister(Object)}. */
+    public static void unRegister(Object service) {
+        unregister(service);
+    }
+
+    /** The registered service of this type, else a new one from its factory, else null. */
     public static <T> T get(Class<T> type) {
-        return com.uc.base.module.service.ServiceLocator.get(type);
+        T service = com.uc.base.module.service.ServiceLocator.get(type);
+        if (service != null || type == null) {
+            return service;
+        }
+        app.locator.ServiceLocator factory = sFactories.get(type);
+        if (factory == null) {
+            return null;
+        }
+        Object created = factory.getService(type);
+        return type.isInstance(created) ? type.cast(created) : null;
+    }
+
+    /** The service of this type in the given scope, or null; only {@link #defaultScope} has any. */
+    public static <T> T getService(String scope, Class<T> type) {
+        return defaultScope.equals(scope) ? get(type) : null;
+    }
+
+    public static <T> T getOrNull(Class<T> type) {
+        return get(type);
     }
 
     public static <T> T getService(Class<T> type) {
@@ -77,6 +149,10 @@ public final class ServiceLocator {
     }
 
     public static <T> T requireService(Class<T> type) {
+        return require(type);
+    }
+
+    public static <T> T getOrThrow(Class<T> type) {
         return require(type);
     }
 

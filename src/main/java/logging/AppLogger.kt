@@ -27,5 +27,8 @@ object AppLogger {
     fun info(tag: Any?, msg: Any?) = Logger2.emit(Log.INFO, tag, msg)
 
     @JvmStatic
+    fun log(msg: Any?) = Logger2.emit(Log.INFO, msg)
+
+    @JvmStatic
     fun log(level: Any?, tag: Any?, msg: Any?) = Logger2.emit(Log.INFO, level, tag, msg)
 }

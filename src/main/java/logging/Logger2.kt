@@ -244,6 +244,118 @@ class Logger2 private constructor(private val name: String) {
         @JvmStatic
         fun stackTrace(throwable: Throwable?): String = Log.getStackTraceString(throwable)
 
+        @JvmStatic
+        fun getStackTraceString(throwable: Throwable?): String = Log.getStackTraceString(throwable)
+
+        /** Turns the verbose trace lines on for a debuggable build of the app. */
+        @JvmStatic
+        fun init(context: android.content.Context?) {
+            val info = context?.applicationInfo ?: return
+            if (info.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0) debugEnabled = true
+        }
+
+        /** The name of the thread the following lines of this thread are about. */
+        private val threadName = ThreadLocal<String?>()
+
+        @JvmStatic
+        fun setThreadName(name: String?) {
+            threadName.set(name)
+            emit(Log.DEBUG, "thread", name)
+        }
+
+        @JvmStatic
+        fun checkMainThread() {
+            if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                stack(Log.ERROR, "not on the main thread (" + (threadName.get() ?: Thread.currentThread().name) + ")")
+            }
+        }
+
+        @JvmStatic
+        fun assertFalse(condition: Boolean) = assertTrue(!condition)
+
+        @JvmStatic
+        fun checkTrue(condition: Boolean) = assertTrue(condition)
+
+        @JvmStatic
+        fun checkState(condition: Boolean) {
+            if (!condition) stack(Log.ERROR, "illegal state")
+        }
+
+        @JvmStatic
+        fun assertNotEmpty(value: CharSequence?) {
+            if (value.isNullOrEmpty()) stack(Log.ERROR, "unexpected empty value")
+        }
+
+        /** Logs the stack when the reported condition is false. */
+        @JvmStatic
+        fun report(condition: Boolean) {
+            if (!condition) stack(Log.ERROR, "report: condition failed")
+        }
+
+        /** Logs a caught exception under the tag. */
+        @JvmStatic
+        fun report(tag: Any?, throwable: Throwable?) = emit(Log.ERROR, tag, "reported", throwable)
+
+        @JvmStatic
+        fun logEvent(tag: Any?, message: Any?) = emit(Log.INFO, tag, message)
+
+        @JvmStatic
+        fun logObject(value: Any?) = emit(Log.DEBUG, value)
+
+        @JvmStatic
+        fun logText(value: Any?) = emit(Log.DEBUG, value)
+
+        @JvmStatic
+        fun logItems(items: Any?) = emit(Log.DEBUG, "items: " + items)
+
+        @JvmStatic
+        fun logWithTrace(message: Any?, throwable: Throwable?) = emit(Log.DEBUG, message, throwable)
+
+        @JvmStatic
+        fun trace(message: Any?, throwable: Throwable?) {
+            if (debugEnabled) emit(Log.VERBOSE, message, throwable)
+        }
+
+        @JvmStatic
+        fun logStackTrace() = stack(Log.DEBUG, "stack")
+
+        @JvmStatic
+        fun logNullState() = stack(Log.WARN, "unexpected null state")
+
+        @JvmStatic
+        fun logEmptyKey() = stack(Log.WARN, "empty key")
+
+        @JvmStatic
+        fun logUnknownPageType() = stack(Log.WARN, "unknown page type")
+
+        @JvmStatic
+        fun logError() = stack(Log.ERROR, "error")
+
+        @JvmStatic
+        fun warn(message: Any?) = emit(Log.WARN, message)
+
+        @JvmStatic
+        fun e(tag: Any?, message: Any?) = emit(Log.ERROR, tag, message)
+
+        @JvmStatic
+        fun i(tag: Any?, message: Any?) = emit(Log.INFO, tag, message)
+
+        @JvmStatic
+        fun info(tag: Any?, message: Any?) = emit(Log.INFO, tag, message)
+
+        @JvmStatic
+        fun debug(tag: Any?, message: Any?) = emit(Log.DEBUG, tag, message)
+
+        @JvmStatic
+        fun verbose(tag: Any?, message: Any?) = emit(Log.VERBOSE, tag, message)
+
+        @JvmStatic
+        fun error(tag: Any?, message: Any?) = emit(Log.ERROR, tag, message)
+
+        /** The static calls as one object, for callers that hold a logger. */
+        @JvmField
+        val logger: Companion = this
+
         private fun dropped(throwable: Throwable?, mask: Int): Throwable? =
             if (mask and 4 != 0) null else throwable
 

@@ -31,6 +31,11 @@ public final class MediaMetadataParser {
     }
 
     /** Same as {@link #isEqual}. */
+    public static boolean matches(String a, String b) {
+        return TextUtils.equals(a, b);
+    }
+
+    /** Same as {@link #isEqual}. */
     public static boolean checkPair(String a, String b) {
         return TextUtils.equals(a, b);
     }

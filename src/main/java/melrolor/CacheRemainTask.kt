@@ -28,7 +28,7 @@ import novel.reader.report.DalmeRiaReporter
 
 import app.novel.dialog.MelroLorExplainDialog
 
-import keyvalue.KeyValueStore
+import fv2.KeyValueStore
 
 import appcontext.AppContextHolder
 
@@ -42,7 +42,7 @@ import app.reader.layout.ReaderCell
 
 import logging.LoginManager
 
-import service.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Drives the "cache remaining chapters" task. It shows its state in the top cache cell of the

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import l8.Logger2;
+import logging.Logger2;
 import app.reader.core.ComposeOptions;
 import u7.ChapterLoader;
 import x7.ChapterContent;

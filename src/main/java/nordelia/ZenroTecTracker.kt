@@ -1,7 +1,7 @@
 package nordelia
 
 import com.norveza.platform.community.quark.post.nordelia.data.ZenroTec
-import platform.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.EventService
 
 /**

@@ -11,7 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import config.ConfigRegistry;
 import context.AppContextHolder;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 public class OcrEditConfig {
 

@@ -17,7 +17,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.network.ResultCallback;
 import coin.CoinTaskSummary;
-import kv.KeyValueStore;
+import fv2.KeyValueStore;
 import login.LoginManager;
 import request.JsonRequest;
 

@@ -19,7 +19,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import base.AppContextHolder;
-import base.Logger2;
+import logging.Logger2;
 
 import java.util.Hashtable;
 import java.util.Map;

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import com.alibaba.fastjson.JSON;
 import com.uc.application.novel.readerbusiness.opera.recbook.ExitRecoBookBean;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.util.Objects;
 

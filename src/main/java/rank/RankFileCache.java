@@ -6,7 +6,7 @@ import app.service.api.LegacyUserInfo;
 
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Stores rank pages as strings in the "file_rank_data" preferences.

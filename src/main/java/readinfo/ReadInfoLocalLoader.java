@@ -11,7 +11,7 @@ import app.service.api.TrackerService;
 
 import appcontext.AppContextHolder;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 public class ReadInfoLocalLoader implements BookLoader {
 

@@ -14,7 +14,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.TempImageSaver;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Presenter for the auto-cropped single-question path. The result image is the full screenshot,

@@ -51,8 +51,8 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.CmsConfig;
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import cropconfig.CropConfigKeys;
 import imageprocess.ImageProcessParam;
 import imageprocess.RectUtils;

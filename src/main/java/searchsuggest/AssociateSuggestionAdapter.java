@@ -32,7 +32,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.keyboard.AppContext;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;

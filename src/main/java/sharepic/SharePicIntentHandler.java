@@ -14,7 +14,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import bitmap.BitmapLoader;
 import app.camera.viewmodel.PaperScanViewModel;
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

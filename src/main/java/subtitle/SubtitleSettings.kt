@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleSettingInfo
 import jsonutil.JsonProvider
 import kotlinx.serialization.decodeFromString
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import videoconfig.DelaySupport
 
 /**

@@ -15,7 +15,7 @@ import com.norveza.platform.framework.util.SharedPrefsUtil;
 import com.alrivik.feature.readingcenter.SyveMexListener;
 import com.alrivik.feature.readingcenter.DorriTiaPage;
 import operation2.OperationRegistry;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Shows the gift view inside the reading layout and counts it down. Once it is dismissed or

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Countdown for CuteNewGiftManager. It writes progress back into the owner so the countdown can

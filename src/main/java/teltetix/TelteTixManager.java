@@ -30,7 +30,7 @@ import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 
 import strutil.StringUtils2;
-import config.AppConfig;
+import appconfig.AppConfig;
 import com.uc.util.base.assistant.CrashLogger;
 import urlutil.UrlUtil;
 

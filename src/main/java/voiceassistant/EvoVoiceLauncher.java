@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import messaging.MessageBus;
 
 /**

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 import util.StringUtils2;
 import wallpaperset.WallpaperSetParams;
 

@@ -8,7 +8,7 @@ import com.alrivik.feature.wallpaper.bean.WallpaperSetBean;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 import random.RandomUtils;
 import theme.ThemeManager;
 import util.StringUtils2;

@@ -14,9 +14,9 @@ import com.alrivik.feature.wallpaper.bean.WallpaperSetBean;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import common.AppContextHolder;
-import common.Logger2;
-import config.AppConfig;
+import appcontext.AppContextHolder;
+import logging.Logger2;
+import appconfig.AppConfig;
 import imageloader.GlideRequestManager;
 import jsapi.JsApiCallback;
 import message.MessageBus;

@@ -11,10 +11,10 @@ import com.alrivik.brivanix.cache.BitmapCachePaths;
 import com.alrivik.brivanix.cache.CacheEntry;
 import com.alrivik.brivanix.cache.CacheRequest;
 
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import logging.AppLogger;
 import textutil.StringUtils2;
 import util.ScreenUtil;

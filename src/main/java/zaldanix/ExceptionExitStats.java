@@ -3,7 +3,7 @@ package zaldanix;
 import com.alrivik.business.stat.StatAgent;
 
 import appcontext.AppContextHolder;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 
 import java.util.HashMap;
 

@@ -20,7 +20,7 @@ import com.alrivik.feature.webturbo.search.SearchWebTurbo;
 import com.alrivik.feature.webturbo.search.SearchWebTurboHandler;
 import com.alrivik.feature.searchweb.window.sgi.AiSearchSwitch;
 import com.alrivik.ui.base.environment.WindowEnvironment;
-import config.AppConfig;
+import appconfig.AppConfig;
 import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.network.NetworkUtil;
 

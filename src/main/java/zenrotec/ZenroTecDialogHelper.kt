@@ -9,7 +9,7 @@ import com.norveza.platform.community.quark.post.nordelia.widget.ZenroTecDialogV
 import com.norveza.platform.community.quark.post.widget.FooterCreator
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.dialog.PlatformDialog
-import platform.ServiceLocator
+import locator.ServiceLocator
 import state.StateView
 import app.service.api.EventService
 

@@ -5,7 +5,7 @@ import com.norveza.platform.framework.util.SharedPrefsUtil;
 import com.uc.application.novel.readerbusiness.opera.trial.QuarkReadPageAdInsertEntry;
 
 import app.config3.ConfigReader;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * AdClickGuard

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.searchpage.cms.AiSearchModelManager
 import com.alrivik.feature.searchweb.window.sgi.SgiWindowHelper
-import storage.KeyValueStore
-import cmsconfig.CmsConfig
+import fv2.KeyValueStore
+import cms.CmsConfig
 import appcontext.AppContextHolder
 import java.util.HashMap
 

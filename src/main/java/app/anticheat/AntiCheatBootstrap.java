@@ -23,7 +23,7 @@ import com.alrivik.config.LanguageUtil;
 import com.alrivik.config.SoftInfo;
 import com.alrivik.model.SettingFlags;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import textutil.StringUtils2;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import account.AccountManager2;
 import appcontext.AppContextHolder;
 import database.DatabaseHelperProvider;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 封装对BookInfo表的查询、更新的操作。

@@ -10,7 +10,7 @@ import com.norveza.platform.reader.dataprovider.checkupdate.data.CheckBookUpdate
 import java.util.List;
 
 import app.stats.keys.StatKeys;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 封装对每个用户自己的BookInfo 缓存

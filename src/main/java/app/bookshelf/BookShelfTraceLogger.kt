@@ -4,7 +4,7 @@ import app.bookshelf.trace.TraceSink
 import com.norveza.platform.framework.api.LogApi
 import com.uc.application.novel.bookshelf.data.core.trace.BookShelfTraceEntry
 import com.uc.application.novel.bookshelf.data.core.trace.TraceRecorder
-import service.ServiceLocator
+import locator.ServiceLocator
 
 class BookShelfTraceLogger() : TraceSink {
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import logging.AppLogger;
 import moduleconfig.ModuleUtils;
 import app.service.api.LegacyCallbackService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 import shelfmodel.BookCircleFeed;
 import shelfmodel.PostFeedItem;
 

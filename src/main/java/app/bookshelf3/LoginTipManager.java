@@ -1,7 +1,7 @@
 package app.bookshelf3;
 
 import account.LoginManager;
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 import shelfmodel.LoginTip;
 
 public class LoginTipManager {

@@ -17,8 +17,8 @@ import app.bookshelf3.RecommListKeys;
 import app.bookshelf3.SlotKeys;
 import app.cache.SharedDataCache;
 import app.datalist.PairedListHolder;
-import app.storage.KeyValueStore;
-import app.storage.PreferenceStore;
+import fv2.KeyValueStore;
+import fv2.PreferenceStore;
 
 import com.uc.application.novel.bookshelf.base.ValueNotifier;
 import com.uc.application.novel.bookshelf.detector.data.AccountDetector;

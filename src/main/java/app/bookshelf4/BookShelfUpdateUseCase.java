@@ -7,7 +7,7 @@ import com.uc.application.novel.service.NovelUpdateService;
 
 import app.callback7.NoArgCallback;
 import app.config3.ConfigReader;
-import app.base.ServiceLocator;
+import locator.ServiceLocator;
 import app.novel.controller.NovelWindowFactory;
 import novel.bookshelf.BookShelfCallback;
 

@@ -7,7 +7,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.application.novel.model.domain.ShelfItem;
 
 import app.callback7.NoArgCallback;
-import app.base.ServiceLocator;
+import locator.ServiceLocator;
 import app.bookshelf3.BookShelfRepository;
 import app.novelsdk.WebService;
 

@@ -1,9 +1,9 @@
 package app.bridge;
 
-import app.log.AppLogger;
-import app.model.HistoryRecorderApi;
+import artrace.ArTrace;
+import logging.AppLogger;
 
-public class HistoryRecorder implements HistoryRecorderApi {
+public class HistoryRecorder implements ArTrace {
     /**
      * Records the entry by passing the content straight to the app logger.
      */

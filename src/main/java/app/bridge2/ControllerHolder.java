@@ -4,7 +4,7 @@ import com.alrivik.ui.base.controller.UiController;
 
 import org.jetbrains.annotations.Nullable;
 
-import zt2.Logger2;
+import logging.Logger2;
 
 public class ControllerHolder implements vd.ControllerAware {
 

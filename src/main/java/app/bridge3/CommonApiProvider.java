@@ -1,6 +1,6 @@
 package app.bridge3;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import common.CommonApi;
 

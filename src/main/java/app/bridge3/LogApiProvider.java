@@ -1,6 +1,6 @@
 package app.bridge3;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Each create() call returns a new PlatformApis.LogApi.

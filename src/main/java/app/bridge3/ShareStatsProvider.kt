@@ -2,7 +2,7 @@ package app.bridge3
 
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 
 object ShareStatsProvider {
 

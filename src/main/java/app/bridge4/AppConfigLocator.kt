@@ -1,6 +1,6 @@
 package app.bridge4
 
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 
 public object AppConfigLocator {
 

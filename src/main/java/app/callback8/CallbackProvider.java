@@ -2,7 +2,7 @@ package app.callback8;
 
 import org.jetbrains.annotations.Nullable;
 
-import service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 public final class CallbackProvider {
 
@@ -11,6 +11,6 @@ public final class CallbackProvider {
      */
     @Nullable
     public static final ResultListener getCallback() {
-        return (ResultListener) ServiceLocator.Companion.getService$default(ServiceLocator.Companion, ResultListener.class, false, 2, null);
+        return (ResultListener) ServiceLocator.get(ResultListener.class);
     }
 }

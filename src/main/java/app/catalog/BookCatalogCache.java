@@ -9,7 +9,7 @@ import com.norveza.platform.reader.dataprovider.bookinfo.domain.BookInfoFacade;
 import com.norveza.platform.reader.dataprovider.chapter.data.model.BookCataLog;
 import com.norveza.platform.reader.dataprovider.chapter.data.model.BookCataLogBean;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.stats.keys.StatKeys;
 
 import java.util.ArrayList;

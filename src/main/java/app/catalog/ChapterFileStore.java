@@ -15,7 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import application.AppContextHolder;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import storage.ChapterPaths;
 
 public class ChapterFileStore {

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.uc.framework.fileupdown.upload.FileUploadService;
 import com.alrivik.feature.clouddrive.upload.service.UCFileUpDownService;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

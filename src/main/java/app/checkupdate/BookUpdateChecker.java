@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import app.account.AccountManager2;
 import app.network.NetworkUtils;
 import app.request.ApiRequest;
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.TrackerService;
 import app.stats.keys.StatKeys;
 

@@ -10,7 +10,7 @@ import com.norveza.platform.community.quark.circle.entry.PublishPostEntry;
 import app.circle4.CircleCallbacks;
 import app.service.api.AdService;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Handles a join result: success opens post publishing, and failure shows a toast.

@@ -15,7 +15,7 @@ import account.AccountExitAction;
 
 import app.circle4.CircleManager;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import login.LoginChecker;
 

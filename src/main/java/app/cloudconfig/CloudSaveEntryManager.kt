@@ -26,7 +26,7 @@ import hostclass.UrlClassifier
 import app.search.url.SearchUrlBuilder
 import ioutils.IoUtils
 import app.files.FileUtils2
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException

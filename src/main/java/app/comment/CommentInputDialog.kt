@@ -6,7 +6,7 @@ import com.uc.application.novel.readerbusiness.dalmeria.comment.ParagraphComment
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.ucweb.common.util.thread.ThreadManager
 import novel.reader.report.DalmeRiaReporter
-import services.ServiceLocator
+import locator.ServiceLocator
 import theme.SkinAware
 import java.util.HashMap
 

@@ -1,6 +1,6 @@
 package app.comment
 
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import app.service.api.AdService
 import platform.PlatformServiceLocator
 

@@ -5,7 +5,7 @@ import com.norveza.platform.framework.util.SharedPrefsUtil;
 import org.json.JSONObject;
 
 import app.service.api.LegacyUserInfo;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class SharedPrefsConfigSource implements ConfigReader.ConfigSource {
 

@@ -2,7 +2,7 @@ package app.cover
 
 import android.text.SpannableString
 import app.context.AppContextHolder
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.ConfigService
 import com.norveza.platform.renlaria.CommunityRenlaRiaApi
 import com.norveza.platform.framework.util.FeatureSwitch

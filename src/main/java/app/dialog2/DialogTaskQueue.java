@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.service.api.TrackerService;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 对话框管理队列
@@ -182,7 +182,7 @@ public class DialogTaskQueue {
                 // 0. The flag is set to true first, so that rerun creates dialogs directly. The
                 // flag stays true until reset, so waiting tasks do not wait again.
                 if (task.needAwait() && !getQueue(queueName).running) {
-                    ServiceLocator.b(TrackerService.class).postAfter(() -> {
+                    ServiceLocator.get(TrackerService.class).postAfter(() -> {
                         String qName = queueName;
                         getQueue(qName).running = true;
                         DialogTaskQueue queue = getQueue(qName);

@@ -28,7 +28,7 @@ import activity.ActivityHolder;
 import app.rallelia.ResourcePrefetcher;
 import comic.ComicOpenParams;
 import comic.ComicProtocolHelper;
-import config.AppConfig;
+import appconfig.AppConfig;
 import novel.copyright.CopyrightDialog;
 import novel.copyright.CopyrightSourceDialog;
 import novel.copyright.NovelSourceTips;
@@ -38,7 +38,7 @@ import app.novel.shelf.ShelfReaderOpener;
 import shortstory.ShortStoryProtocolHelper;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import user.UserManager;
 
 import java.io.File;

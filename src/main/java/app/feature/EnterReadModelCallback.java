@@ -3,7 +3,7 @@ package app.feature;
 import android.webkit.ValueCallback;
 
 import sniffer.RecentToolsManager;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 public final class EnterReadModelCallback implements ValueCallback
 {

@@ -30,7 +30,7 @@ import popup.PopupManager;
 import popup.PopupPriority;
 import popup.ToolboxPopup;
 import sniff.SniffConfig;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import toolboxicon.ToolboxIconData;
 
 import java.util.Date;

@@ -2,7 +2,7 @@ package app.flag
 
 import com.uc.sdk.cms.CMSService
 import com.alrivik.FeatureFlags
-import config.AppConfig
+import appconfig.AppConfig
 
 // 是否保留 ai chat 的入口
 class AiChatEnabled : () -> Boolean {

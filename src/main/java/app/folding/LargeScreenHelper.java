@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.alrivik.folding.cms.PadConfigManager;
 
 import zt2.AppContextHolder;
-import zt2.Logger2;
+import logging.Logger2;
 import zt2.PadModeSwitch;
 
 public class LargeScreenHelper {

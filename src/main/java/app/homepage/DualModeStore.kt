@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import appcontext.AppContextHolder
-import storage.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * Every value is stored in the "sp_home_page" store under a fixed key. Each accessor can be taken

@@ -2,7 +2,7 @@ package app.ime
 
 import android.view.View
 import androidx.core.view.WindowInsetsAnimationCompat
-import prefs.KeyValueStore
+import fv2.KeyValueStore
 import appcontext.AppContextHolder
 
 /**

@@ -9,7 +9,7 @@ import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.homepage.operation.ainavilottie.ClickThrottle
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
-import prefs.KeyValueStore
+import fv2.KeyValueStore
 import ioutil.IoUtils
 import mediatype.MediaTypeUtil
 import java.io.File

@@ -4,7 +4,7 @@ import app.bridge.callback.ResultCallback;
 
 import com.alrivik.ui.base.controller.UiController;
 
-import common.Logger2;
+import logging.Logger2;
 
 import org.jetbrains.annotations.Nullable;
 

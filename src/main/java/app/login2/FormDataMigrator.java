@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
 
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.util.Objects;
 

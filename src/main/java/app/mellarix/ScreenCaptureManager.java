@@ -50,7 +50,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.AppContextHolder;
-import app.Logger2;
+import logging.Logger2;
 import cms.CmsConfig;
 import cropresult.CropRegion;
 import cropresult.CropResult;

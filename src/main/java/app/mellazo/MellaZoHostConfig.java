@@ -1,6 +1,6 @@
 package app.mellazo;
 
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * AI 图片类应用的后端服务地址配置

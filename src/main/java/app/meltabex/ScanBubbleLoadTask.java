@@ -1,6 +1,6 @@
 package app.meltabex;
 
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;
 import com.ucweb.common.util.thread.ThreadManager;

@@ -1,6 +1,6 @@
 package app.meltabex;
 
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 
 public final class ScanBubbleShownTask implements Runnable {
     public final BubbleData config;

@@ -10,7 +10,7 @@ import app.flutter.cover.ViewSizeUtils
 import com.bririlin.clouddrive.homepage.contract.card.ContainerPosition
 import com.bririlin.clouddrive.homepage.maintab.view.shell.CDHomePageMainTabShellView
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
-import kvstore.KeyValueStore
+import fv2.KeyValueStore
 import progress.listener.ProgressListener
 
 /**

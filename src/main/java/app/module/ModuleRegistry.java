@@ -1,6 +1,6 @@
 package app.module;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -14,7 +14,7 @@ import com.norveza.platform.framework.util.NetworkUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Collects timings and status for one module/event pair and sends them through EventService.

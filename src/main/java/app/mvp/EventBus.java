@@ -5,7 +5,7 @@ import android.os.Looper;
 import androidx.annotation.MainThread;
 
 import app.service.api.LegacyRunnableService;
-import app.service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.concurrent.ConcurrentHashMap;
 

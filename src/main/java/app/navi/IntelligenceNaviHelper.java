@@ -19,7 +19,7 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 
 import stringutil.StringUtils2;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 import appstatus.AppStatusHelper;
 

@@ -7,7 +7,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.FeatureFlags;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 public class NaviBubbleLog {
     private static transient ISurgeon $surgeonFlag;

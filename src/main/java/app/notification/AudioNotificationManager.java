@@ -38,7 +38,7 @@ import java.util.Map;
 
 import cover.CoverLoader;
 import serializer.JsonSerializer;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import mediasession.MediaSessionWrapper;
 import util.Task;
 import util.TaskRunner;

@@ -3,7 +3,7 @@ package app.oaid;
 import com.uc.encrypt.EncryptHelper;
 import com.uc.encrypt.EncryptMethod;
 
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * Writes the same UBIOdParam key as EncryptOaidSaveTask, so whichever runs last decides the stored

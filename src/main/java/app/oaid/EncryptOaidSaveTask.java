@@ -3,7 +3,7 @@ package app.oaid;
 import com.uc.encrypt.EncryptHelper;
 import com.uc.encrypt.EncryptMethod;
 
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * Stores the encrypted OAID under UBIOdParam, which getEncryptedOaid returns before trying to

@@ -4,7 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import textutil.StringUtils2;
 
 public final class OaidStatReporter {

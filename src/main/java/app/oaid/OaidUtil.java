@@ -16,10 +16,10 @@ import com.alrivik.startup.trace.ActivePromotionTrace;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import app.common.OaidLogger;
 import oaidstore.OaidStorage;
-import settings.AppConfig;
+import appconfig.AppConfig;
 import textutil.StringUtils2;
 
 /**

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import org.jetbrains.annotations.Nullable;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public final class KeyValueStoreHolder {
     private static transient ISurgeon $surgeonFlag;
@@ -20,6 +20,6 @@ public final class KeyValueStoreHolder {
         if (InstrumentAPI.support(surgeon, "1")) {
             return (KeyValueStore) surgeon.surgeon$dispatch("1", new Object[0]);
         }
-        return (KeyValueStore) ServiceLocator.Companion.get$default(ServiceLocator.Companion, KeyValueStore.class, false, 2, null);
+        return (KeyValueStore) ServiceLocator.get(KeyValueStore.class);
     }
 }

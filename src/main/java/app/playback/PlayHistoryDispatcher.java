@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.CDPlayHistoryRecord;
 
 import org.jetbrains.annotations.Nullable;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public final class PlayHistoryDispatcher {
     private static transient ISurgeon $surgeonFlag;
@@ -22,7 +22,7 @@ public final class PlayHistoryDispatcher {
             return;
         }
         PlayHistoryListener listener =
-                (PlayHistoryListener) ServiceLocator.Companion.get$default(ServiceLocator.Companion, PlayHistoryListener.class, false, 2, null);
+                (PlayHistoryListener) ServiceLocator.get(PlayHistoryListener.class);
         // With no listener registered, the record is dropped without error.
         if (listener != null) {
             listener.onRecord(record);

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import org.jetbrains.annotations.Nullable;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public final class PlaybackInfoResolver {
     private static transient ISurgeon $surgeonFlag;
@@ -17,7 +17,7 @@ public final class PlaybackInfoResolver {
             return (PlaybackInfo) surgeon.surgeon$dispatch("1", new Object[0]);
         }
         PlaybackInfoProvider provider =
-                (PlaybackInfoProvider) ServiceLocator.Companion.get$default(ServiceLocator.Companion, PlaybackInfoProvider.class, false, 2, null);
+                (PlaybackInfoProvider) ServiceLocator.get(PlaybackInfoProvider.class);
         // With no registered provider the result is null. Otherwise the provider's result is
         // returned as is.
         return provider != null ? provider.getPlaybackInfo() : null;

@@ -3,7 +3,7 @@ package app.playback;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public final class PlaybackSettingsResolver {
     private static transient ISurgeon $surgeonFlag;
@@ -18,7 +18,7 @@ public final class PlaybackSettingsResolver {
             return (Integer) surgeon.surgeon$dispatch("2", new Object[]{flag});
         }
         PlaybackSettings settings =
-                (PlaybackSettings) ServiceLocator.Companion.get$default(ServiceLocator.Companion, PlaybackSettings.class, false, 2, null);
+                (PlaybackSettings) ServiceLocator.get(PlaybackSettings.class);
         // Without registered settings the level is 0.
         return settings != null ? settings.getLevel(flag) : 0;
     }
@@ -29,7 +29,7 @@ public final class PlaybackSettingsResolver {
             return (Boolean) surgeon.surgeon$dispatch("1", new Object[]{flag});
         }
         PlaybackSettings settings =
-                (PlaybackSettings) ServiceLocator.Companion.get$default(ServiceLocator.Companion, PlaybackSettings.class, false, 2, null);
+                (PlaybackSettings) ServiceLocator.get(PlaybackSettings.class);
         // Without registered settings nothing is allowed.
         return settings != null ? settings.checkAllowed(flag) : false;
     }

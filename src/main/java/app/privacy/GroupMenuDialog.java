@@ -42,7 +42,7 @@ import shelfgroup.BookGroup;
 
 import similar.SimilarBookHelper;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import skin.SkinAware;
 

@@ -3,7 +3,7 @@ package app.quamera;
 import com.ucweb.common.util.msg.MessageDef;
 
 import aipage.AiPageArguments;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import messagecenter.MessageCenter;
 import org.jetbrains.annotations.Nullable;
 

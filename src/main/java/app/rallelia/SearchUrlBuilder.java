@@ -15,7 +15,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import compass.url.CompassUrlRewriter;
 import text.StringUtils2;
-import kv.KeyValueStore;
+import fv2.KeyValueStore;
 import cms.CmsConfig;
 import config.ConfigManager2;
 import zaldanix.TurboManager;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.reader2.ReaderConfigProvider;
 import app.readerenv.ReaderEnv;
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.AdService;
 import app.skin2.SkinItem;
 import app.speed.SpeedTable;

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import a8.CacheManager;
-import l8.Logger2;
+import logging.Logger2;
 import m8.IReaderView;
 import app.reader.core.ComposeOptions;
 import app.reader.core.ReaderController;

@@ -1,7 +1,7 @@
 package app.renlaria
 
 import android.content.Context
-import app.platform.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.AdService
 import app.service.api.EventService
 import com.bririlin.browser.R

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.operation.Action2;
 import app.service.api.LegacyUserInfo;
 import com.bravadex.android.templates.data.Books;

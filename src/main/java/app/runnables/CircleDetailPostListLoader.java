@@ -24,7 +24,7 @@ import network.NetworkUtils;
 import postlist.PostListListener;
 import postrepo.PostListRepository;
 import app.service.api.LegacyRunnableService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 public class CircleDetailPostListLoader extends TemplateSource {
     private String circleId;

@@ -17,7 +17,7 @@ import com.norveza.platform.search.template.result.BigSearchBottomTemplate;
 
 import java.util.List;
 
-import postwatch.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 社区搜索结果页：监听帖子操作事件，联动更新列表数据状态。

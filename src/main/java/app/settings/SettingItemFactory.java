@@ -24,7 +24,7 @@ import appconfig.AppConfig;
 import cms.CmsConfig;
 import flags.ToggleFlags;
 import menu.MenuActionIds;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import questionnaire.QuestionnaireHelper;
 import share.setting.ShareSettingManager;
 import textutil.StringUtils2;

@@ -3,7 +3,7 @@ package app.settings;
 import android.content.Context;
 import android.text.TextUtils;
 
-import preferences.PreferenceStore;
+import fv2.PreferenceStore;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.settings2
 
 import appcontext.AppContextHolder
 import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils
-import kvstore.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * must create through [SettingsManager], please not use it directly unless you know what you want to do.

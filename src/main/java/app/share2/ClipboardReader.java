@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 public class ClipboardReader {
     /**

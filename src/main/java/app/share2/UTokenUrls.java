@@ -1,9 +1,9 @@
 package app.share2;
 
 import appcontext.AppContextHolder;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import hostswitch.HostSwitch;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 public class UTokenUrls {
     private static final String baseUrl;

@@ -53,7 +53,7 @@ import jsapi.JsApiCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 import msgbus.MessageBus;
 import msgbus.NotificationCenter;

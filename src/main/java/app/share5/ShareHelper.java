@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.service.api.AdService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 public class ShareHelper {
 

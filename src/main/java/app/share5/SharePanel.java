@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.service.api.AdService;
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Share dialog entries for one piece of content. The passcode and extra params go into the click

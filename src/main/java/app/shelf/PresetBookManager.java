@@ -13,7 +13,7 @@ import app.bookshelf.facade.BookShelfFacadeManager;
 import app.callback7.ListCallback;
 import app.callback7.NoArgCallback;
 import app.config3.ConfigReader;
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.message.MessageBus;
 import app.preference.PreferenceManager2;
 import bookshelf.stat.BookShelfStatHelper;

@@ -1,7 +1,7 @@
 package app.shelf;
 
 import app.callback7.NoArgCallback;
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 public final class ShelfRefreshTask implements Runnable {
     @Override

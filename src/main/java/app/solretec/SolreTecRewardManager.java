@@ -10,7 +10,7 @@ import app.novel.adfree.SolreTecConfigManager;
 import app.solretec.reward.RewardCallback;
 import app.solretec.reward.RewardItem;
 import auth.sms.DataLoader;
-import app.storage.KeyValueStore;
+import fv2.KeyValueStore;
 import quark.novel.util.DateUtils2;
 
 import java.util.Objects;

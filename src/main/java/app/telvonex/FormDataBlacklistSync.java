@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import synclog.SyncLogger;
 
 public class FormDataBlacklistSync {

@@ -10,7 +10,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.toast.ToastManager;
 
 import app.sniffer.tools.RecentToolsManager;
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 public final class MarkAdCallback implements ValueCallback {
     @Override

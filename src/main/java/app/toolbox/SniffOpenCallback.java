@@ -8,7 +8,7 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.toast.ToastManager;
 
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 public final class SniffOpenCallback implements ValueCallback {
     @Override

@@ -55,11 +55,11 @@ import picview.PicViewEvents
 import popup.PopupManager
 import app.sniffer.tools.RecentToolsManager
 import screenshot.ScreenShotRequest
-import settings.AppConfig
+import appconfig.AppConfig
 import speedup.SpeedupConfigHolder
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import util.DimenUtil
 import app.webstat.BlueDotReporter
 import webtools.ExtractPicCallback

@@ -6,7 +6,7 @@ import com.alrivik.feature.clouddrive.tornevo.TorneVoManager;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import app.sniffer.tools.RecentToolsManager;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import tornevo.TorneVoCallbackImpl;
 
 public final class TorneVoCallback implements ValueCallback {

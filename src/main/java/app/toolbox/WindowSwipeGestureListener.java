@@ -4,7 +4,7 @@ import com.alrivik.ui.prodialog.ProDialog;
 import com.ucweb.common.util.msg.MessageDef;
 
 import messaging.MessageBus;
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 public final class WindowSwipeGestureListener implements ProDialog.DialogActionListener {
     @Override

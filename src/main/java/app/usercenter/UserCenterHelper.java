@@ -6,7 +6,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;
 import com.alrivik.feature.usercenter.cms.HomeUserCenterBannerCmsData;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import appconfig.AppConfig;
 

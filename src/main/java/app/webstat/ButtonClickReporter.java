@@ -12,7 +12,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import java.util.HashMap;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 import extract.ExtractContentManager;
 import app.novel.bridge.ReadModelManager;
 import remoteconfig.RemoteConfig;

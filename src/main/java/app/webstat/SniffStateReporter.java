@@ -10,7 +10,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import java.util.HashMap;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 import app.novel.bridge.ReadModelManager;
 import sniff.PopupManager;
 import app.camera.contract.StatEvent;

@@ -3,7 +3,7 @@ package app.widget;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cms.KeyValueStore;
+import fv2.KeyValueStore;
 
 import util.StringUtils2;
 

@@ -2,7 +2,7 @@ package app.widget2;
 
 import java.util.List;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Keeps a rolling log in WidgetPrefs, capped at 1000 entries.

@@ -3,7 +3,7 @@ package app.widget2;
 import android.os.Build;
 import android.text.TextUtils;
 
-import config.KeyValueStore;
+import fv2.KeyValueStore;
 import util.MediaMetadataParser;
 
 /**

@@ -1,6 +1,6 @@
 package bookstore.bluedot;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Stores blue-dot display state in the key-value store. Each getter falls back to 0 when its key

@@ -9,7 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.model.CameraTabLabelModel;
 import com.alrivik.feature.study.main.tab.CameraTabID;
-import com.alrivik.feature.study.main.tab.TabConfigEntry;
+import com.alrivik.feature.study.main.tab.CameraTabConfig;
 import com.alrivik.feature.study.main.tab.config.TabStaticConfigProvider;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class CameraTabRegistry {
      * returns one TabItem per remaining id, in order.
      */
     @Nullable
-    public static List<TabConfigEntry.TabItem> filterTabs(List<CameraTabID> tabIds, @Nullable TabStaticConfigProvider.SubTabFilter<CameraTabID.CameraSubTab> subTabFilter) {
+    public static List<CameraTabConfig.TabItem> filterTabs(List<CameraTabID> tabIds, @Nullable TabStaticConfigProvider.SubTabFilter<CameraTabID.CameraSubTab> subTabFilter) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             return (List) surgeon.surgeon$dispatch("3", new Object[]{tabIds, subTabFilter});
@@ -66,9 +66,9 @@ public class CameraTabRegistry {
         if (cameraTabIds.isEmpty()) {
             return null;
         }
-        List<TabConfigEntry.TabItem> tabItems = new ArrayList<>(cameraTabIds.size());
+        List<CameraTabConfig.TabItem> tabItems = new ArrayList<>(cameraTabIds.size());
         for (int i = 0; i < cameraTabIds.size(); i++) {
-            TabConfigEntry.TabItem tabItem = new TabConfigEntry.TabItem(cameraTabIds.get(i));
+            CameraTabConfig.TabItem tabItem = new CameraTabConfig.TabItem(cameraTabIds.get(i));
             tabItems.add(tabItem);
         }
         return tabItems;
@@ -78,7 +78,7 @@ public class CameraTabRegistry {
      * Builds the "default" tab list with no sub-tab filter. A tab whose id has a label model gets
      * that title and is marked selected.
      */
-    public static List<TabConfigEntry.TabItem> getDefaultTabs() {
+    public static List<CameraTabConfig.TabItem> getDefaultTabs() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             return (List) surgeon.surgeon$dispatch("1", new Object[0]);
@@ -86,9 +86,9 @@ public class CameraTabRegistry {
         List<CameraTabLabelModel> models = TabStaticConfigProvider.getLabelModels();
         List<CameraTabID> subTabIds = TabStaticConfigProvider.getTabIds("default");
         List<CameraTabID> cameraTabIds = TabStaticConfigProvider.filterTabs(subTabIds, null);
-        List<TabConfigEntry.TabItem> tabItems = new ArrayList<>(cameraTabIds.size());
+        List<CameraTabConfig.TabItem> tabItems = new ArrayList<>(cameraTabIds.size());
         for (int i = 0; i < cameraTabIds.size(); i++) {
-            TabConfigEntry.TabItem tabItem = new TabConfigEntry.TabItem(cameraTabIds.get(i));
+            CameraTabConfig.TabItem tabItem = new CameraTabConfig.TabItem(cameraTabIds.get(i));
             tabItems.add(tabItem);
             // Without label models, tabs keep no label and are not selected.
             if (models != null) {
@@ -106,15 +106,15 @@ public class CameraTabRegistry {
      * Returns at most one tab: the first default tab whose id equals type, made visible. No match
      * or a null type gives an empty list, never null.
      */
-    public static List<TabConfigEntry.TabItem> selectTabs(String type) {
+    public static List<CameraTabConfig.TabItem> selectTabs(String type) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             return (List) surgeon.surgeon$dispatch("2", new Object[]{type});
         }
-        List<TabConfigEntry.TabItem> tabs = getDefaultTabs();
-        List<TabConfigEntry.TabItem> tabItems = new ArrayList<>();
+        List<CameraTabConfig.TabItem> tabs = getDefaultTabs();
+        List<CameraTabConfig.TabItem> tabItems = new ArrayList<>();
         if (tabs != null) {
-            for (TabConfigEntry.TabItem tab : tabs) {
+            for (CameraTabConfig.TabItem tab : tabs) {
                 if (tab != null && tab.getTabId() != null && !TextUtils.isEmpty(tab.getTabId().getTabId()) && tab.getTabId().getTabId().equals(type)) {
                     tab.setVisible(true);
                     tabItems.add(tab);
@@ -129,7 +129,7 @@ public class CameraTabRegistry {
      * An empty subTab, or one equal to UNKNOWN_TAB's id, falls back to tab for the sub-tab id and
      * name. E.g. ("paper", "") gives sub-tab id "paper".
      */
-    public static List<TabConfigEntry.TabItem> createSingleTab(String tab, String subTab) {
+    public static List<CameraTabConfig.TabItem> createSingleTab(String tab, String subTab) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
             return (List) surgeon.surgeon$dispatch("5", new Object[]{tab, subTab});
@@ -149,10 +149,10 @@ public class CameraTabRegistry {
         cameraTabID.setTabName(tab);
         cameraTabID.setSubTabs(Collections.singletonList(subTabInstance));
         // Both the returned list and the sub-tab list are immutable singletons.
-        return Collections.singletonList(new TabConfigEntry.TabItem(cameraTabID));
+        return Collections.singletonList(new CameraTabConfig.TabItem(cameraTabID));
     }
 
-    public static List<TabConfigEntry.TabItem> getAddMorePicTabs() {
+    public static List<CameraTabConfig.TabItem> getAddMorePicTabs() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             return (List) surgeon.surgeon$dispatch("4", new Object[0]);

@@ -3,7 +3,7 @@ package camera.tab;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
-import com.alrivik.feature.study.main.tab.TabConfigEntry;
+import com.alrivik.feature.study.main.tab.CameraTabConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +22,7 @@ public class QuestionSearchTabs {
     /**
      * Returns a single tab whose tab and sub-tab ids are both "question-search".
      */
-    public static List<TabConfigEntry.TabItem> getQuestionSearchTabs() {
+    public static List<CameraTabConfig.TabItem> getQuestionSearchTabs() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             return (List) surgeon.surgeon$dispatch("1", new Object[0]);

@@ -10,7 +10,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageViewFactory
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatListLayoutFactory
-import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.AuditErrorMessageViewModel
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.AuditErrorViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.AuditErrorMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +45,7 @@ class AuditErrorViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
     ): BaseChatMessageViewModel {
         // Uses the default layout config from ChatListLayoutFactory, not the bare
         // ChatMessageConfig() that the question factories pass.
-        return AuditErrorMessageViewModel(
+        return AuditErrorViewModel(
             scope,
             qaContainer,
             ChatMessageContext(viewType, messageMeta, ChatListLayoutFactory.createDefaultConfig()),

@@ -11,7 +11,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageViewFactory
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageConfig
-import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.DebugAnswerViewModel
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.ReportableMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.CommandTextMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
 import kotlinx.coroutines.CoroutineScope
@@ -41,10 +41,10 @@ class CommandTextViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
         messageMeta: ChatMessageMeta,
         chatQA: ChatListViewModelContract
     ): BaseChatMessageViewModel {
-        // Command text views are paired with DebugAnswerViewModel, so changes to that view model
+        // Command text views are paired with ReportableMessageViewModel, so changes to that view model
         // also change command messages. The context gets a bare ChatMessageConfig() rather than
         // the layout factory default.
-        return DebugAnswerViewModel(
+        return ReportableMessageViewModel(
             scope,
             qaContainer,
             ChatMessageContext(

@@ -10,7 +10,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageViewFactory
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatListLayoutFactory
-import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.DebugViewModel
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.WidgetStateViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.DebugMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatListView
@@ -44,7 +44,7 @@ class DebugViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
     ): BaseChatMessageViewModel {
         // Debug messages get the default layout config from ChatListLayoutFactory, like the answer
         // and audit-error factories.
-        return DebugViewModel(
+        return WidgetStateViewModel(
             scope,
             qaContainer,
             ChatMessageContext(

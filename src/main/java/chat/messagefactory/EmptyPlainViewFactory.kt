@@ -11,7 +11,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageViewFactory
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageConfig
-import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.EmptyPlainMessageViewModel
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.DefaultChatCardViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.EmptyPlainMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +44,7 @@ class EmptyPlainViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
     ): BaseChatMessageViewModel {
         // Gets a bare ChatMessageConfig() rather than ChatListLayoutFactory's default, matching
         // the other question-side factories.
-        return EmptyPlainMessageViewModel(
+        return DefaultChatCardViewModel(
             scope,
             qaContainer,
             ChatMessageContext(viewType, messageMeta, ChatMessageConfig()),

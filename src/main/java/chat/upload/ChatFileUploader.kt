@@ -5,7 +5,7 @@ import com.uc.framework.fileupdown.upload.FileUploadManager2
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 import com.alrivik.business.stat.StatHelper2
 import com.alrivik.chat.upload.serivce.ABStyleQueryCallback
-import com.alrivik.chat.upload.serivce.BackgroundSeekLazy
+import com.alrivik.chat.upload.serivce.UploadResult as BackgroundSeekLazy
 import com.alrivik.chat.upload.serivce.ConflictSelectListener
 import com.alrivik.chat.upload.serivce.DeviceNameInfo
 import com.alrivik.chat.upload.serivce.FloatWindowSwitch

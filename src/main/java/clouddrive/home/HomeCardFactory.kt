@@ -11,7 +11,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileC
 import com.bririlin.clouddrive.homepage.maintab.view.shell.CDHomePageMainTabShellView
 import maintab.HomePageMainTabView
 import mainwindow.MainWindowInterface
-import store.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * 首页卡片工厂。

@@ -22,7 +22,7 @@ import appstatus.AppStatusHelper;
 import cmsstate.CmsStateManager;
 import app.cms3.FileUtils;
 import app.cms3.PrefsUtils;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;

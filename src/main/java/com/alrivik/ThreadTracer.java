@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kvstore.KeyValueStore;
-import page.PageState;
+import fv2.KeyValueStore;
+import pagestate.PageState;
 import sampling.ThreadPeakConfig;
 import app.camera.contract.StatEvent;
 import strutil.StringUtils2;
@@ -78,7 +78,7 @@ public class ThreadTracer {
                 // Elapsed time since first draw, e.g. a sample taken 45000 ms after first draw
                 // stores 45000.
                 traceInfo.sinceFt = System.currentTimeMillis() - RuntimeSettings.sFirstDrawTimeMillis;
-                traceInfo.curPage = PageState.currentPage;
+                traceInfo.curPage = PageState.currentPageName;
                 Objects.toString(traceInfo);
                 SettingFlags.putString("key_thread_trace", JSON.toJSONString(traceInfo));
             }

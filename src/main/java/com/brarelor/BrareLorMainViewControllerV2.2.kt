@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
 import appcontext.ContextManager
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.brarelor.canvas.AIStudioEditType
 import com.brarelor.canvas.LNCanvasNativeHelper
 import com.brarelor.canvas.LNCanvasView

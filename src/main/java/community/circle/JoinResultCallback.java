@@ -9,7 +9,7 @@ import app.service.api.AdService;
 
 import com.bririlin.browser.R;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 加入圈子的结果回调。

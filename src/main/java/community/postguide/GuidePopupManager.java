@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import app.service.api.AdService;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Shows a one-time image guide over a container for the "pic_text" or "seek_book" post types. Any

@@ -28,7 +28,7 @@ import callback.ResultCallback;
 import community.circle.CircleJoinDialog;
 import community.post.service.PostServiceFactory;
 import draft.DraftDialog;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Exposes post info, publish and update results, and the book list as LiveData. All updates use

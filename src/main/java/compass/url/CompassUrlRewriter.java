@@ -12,7 +12,7 @@ import com.alrivik.feature.searchweb.SearchWebHelper;
 import com.alrivik.feature.searchweb.window.sgi.AiSearchSwitch;
 import com.ucweb.common.util.network.URLUtil;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import remoteconfig.RemoteConfig;
 import appstatus.AppStatusHelper;
 

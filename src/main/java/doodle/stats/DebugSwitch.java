@@ -1,7 +1,7 @@
 package doodle.stats;
 
 import app.context.AppContextHolder;
-import app.prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 public class DebugSwitch {
     /**

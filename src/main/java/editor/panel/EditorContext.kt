@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import base.AddMorePageData
 import chat.input.bar.ChatStateMarker
-import com.alrivik.chat_native.input.brarelor.base.editor.ComposeEditorConfig
+import com.alrivik.brarelor.base.editor.ComposeEditorConfig
 import com.alrivik.ui.resource.ResourceUtil
 import util.DimenUtil
 

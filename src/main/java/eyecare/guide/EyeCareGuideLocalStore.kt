@@ -5,7 +5,7 @@ import f03.DayCalculator
 import f03.Timestamp
 import hg.JsonProvider
 import ig.LogLevel2
-import ig.Logger2
+import logging.Logger2
 import pg.AnalyticsKey
 import pg.EventTracker
 import java.time.Clock

@@ -2,7 +2,7 @@ package feedback.bridge;
 
 import android.util.Log;
 
-import com.uc.base.jssdk.f_2;
+import com.uc.base.jssdk.JsApiRegistry;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.model.SettingFlags;
 import com.ucweb.common.util.msg.MessageDef;
@@ -34,7 +34,7 @@ public final class QwenlyFeatureBridge {
                     .forName("com.alrivik.feature.qwenly.JSApiFeedbackHandler")
                     .asSubclass(JsApiExecutor.class);
             JsApiExecutor handler = handlerClass.getDeclaredConstructor().newInstance();
-            f_2.m().r(
+            JsApiRegistry.getInstance().register(
                     new String[] {"feedback.getUserInfo", "feedback.getDeviceInfo"},
                     new FeedbackHolder(handler));
         } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {

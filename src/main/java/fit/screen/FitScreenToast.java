@@ -8,7 +8,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import cms.CmsConfig;
 import appcontext.AppContextHolder;
 

@@ -19,7 +19,7 @@ import app.log.Logger2
 import com.bririlin.clouddrive.homepage.main.body.component.ui.CoverImage
 import com.alrivik.feature.flutter.NewFlutterViewWrapper
 import com.alrivik.ui.resource.ResourceUtil
-import storage.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * Copies the current Flutter frame into the cover bitmap, trying several sources in turn until one

@@ -24,7 +24,7 @@ import java.util.List;
 import app.reader.layout.ReaderActionItem;
 import app.service.api.AdService;
 import readerbridge.ReaderBridge;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import uiutils.DensityUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import com.bririlin.clouddrive.homepage.maintab.view.shell.CDHomePageMainTabShellView
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import flutter.capture.ViewUtils
-import storage.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * The height is always stored on the shell, but applied to the view only while mileVexState is

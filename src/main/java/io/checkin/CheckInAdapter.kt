@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.alrivik.feature.integration.vipcheckin.CheckInManager
 import com.alrivik.ui.resource.ResourceUtil
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import common.ScreenInfo
 import kotlin.jvm.internal.Ref
 import util.DimenUtil

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.norveza.platform.framework.api.AppAbilityApi;
 
 import app.service.api.TracerService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import common.Logger2;
+import logging.Logger2;
 import common.NotifyHandler;
 
 import videocache.VideoCacheTask;

@@ -1,6 +1,6 @@
 package mellazo.jump;
 
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 public class MellaZoUrlBuilder {
     private static final String[] ENV_HOSTS = {

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import config.ServiceLocator;
+import locator.ServiceLocator;
 
 import codec.AddSubtitleCallback;
 

@@ -6,7 +6,7 @@ import app.mtop.AppConfig;
 import app.mtop.MtopBootstrap;
 import app.mtop.MtopManager;
 import appenv.AppContextHolder;
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 
 import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.intf.MtopSetting;

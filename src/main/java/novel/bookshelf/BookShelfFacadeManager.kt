@@ -20,7 +20,7 @@ import com.uc.application.novel.model.datadefine.MergedShelfGroup
 import com.uc.application.novel.model.domain.ShelfItem
 import hub.ServiceHub
 import java.lang.reflect.Proxy
-import service.ServiceLocator
+import locator.ServiceLocator
 import tracing.CaptureCallback
 
 class BookShelfFacadeManager private constructor() : AccountChangeListener {

@@ -6,7 +6,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Holds static tip settings with built-in defaults until parseConfig overwrites them.

@@ -3,7 +3,7 @@ package novel.member;
 import com.ucweb.common.util.msg.MessageDef;
 
 import messaging.MessageBus;
-import novelservice.ServiceLocator;
+import locator.ServiceLocator;
 import braroza.ThemeAwareService;
 
 public class FeedBannerDispatcher {

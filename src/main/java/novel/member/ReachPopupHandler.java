@@ -10,7 +10,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 
 import java.util.HashMap;
 
-import novelservice.ServiceLocator;
+import locator.ServiceLocator;
 import auth.sms.NovelShareInfo;
 import app.vip.voucher.VoucherDialogListener;
 

@@ -5,7 +5,7 @@ import com.uc.application.novel.base.NovelProvider;
 import com.uc.application.novel.netservice.model.NovelUserAccountVipResponse;
 import com.uc.application.novel.service.NovelAccountBussiness;
 
-import novelservice.ServiceLocator;
+import locator.ServiceLocator;
 import account.listener.AccountListener;
 
 public class VipStatusManager {

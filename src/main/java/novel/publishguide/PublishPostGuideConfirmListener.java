@@ -8,7 +8,7 @@ import com.uc.application.novel.model.domain.QuavaNex;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Positive button. Exits the reader in mode 1 with no barrage text, then logs the button text and

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import app.function.ItemClickFunction;
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Barrage item click. Exits the reader in mode 1 with the clicked text, then logs the click with

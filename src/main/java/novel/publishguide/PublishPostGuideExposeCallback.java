@@ -8,7 +8,7 @@ import java.util.HashMap;
 import kotlin.jvm.functions.Function0;
 
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Called when the barrage view is exposed. Logs the window exposure with has_danmu=1 and the book

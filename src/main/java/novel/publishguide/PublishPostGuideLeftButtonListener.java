@@ -10,7 +10,7 @@ import com.uc.application.novel.model.domain.QuavaNex;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import sharedprefs.PreferenceManager2;
 
 /**

@@ -9,7 +9,7 @@ import com.uc.application.novel.model.domain.QuavaNex;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Same steps and the same event ID as PublishPostGuideReadTipsListener, so tracking tells the two

@@ -9,7 +9,7 @@ import com.uc.application.novel.model.domain.QuavaNex;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Exits the reader in mode 0 with the read tips' deeplink, dismisses the dialog and logs the

@@ -13,7 +13,7 @@ import novelshelf.PublishHelper;
 import operation2.OperationRegistry;
 import app.service.api.TrackerService;
 import postguide.PostGuideRequestBuilder;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Builds the post-guide request for a book, then always posts the show task, whether or not a

@@ -16,7 +16,7 @@ import operation2.OperationRegistry;
 import app.service.api.EventService;
 import postguide.PostGuideSelectors;
 import resource.SkinContext;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import sharedprefs.PreferenceManager2;
 
 import java.util.HashMap;

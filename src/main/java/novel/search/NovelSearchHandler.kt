@@ -6,7 +6,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine
 import searchapi.NovelSearchListener
 import searchmodel.SearchHistoryModel
 import searchstore.SearchHistoryStore
-import services.ServiceLocator
+import locator.ServiceLocator
 
 class NovelSearchHandler : NovelSearchListener {
     override fun onSearchHistoryClick(searchHistoryModel: SearchHistoryModel) {

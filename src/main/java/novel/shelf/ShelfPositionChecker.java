@@ -11,8 +11,8 @@ import app.bookshelf.facade.BookShelfFacadeManager;
 import app.config3.ConfigReader;
 import app.service.api.TrackerService;
 import dates.DefaultProviderHolder;
-import prefs.KeyValueStore;
-import services.ServiceLocator;
+import fv2.KeyValueStore;
+import locator.ServiceLocator;
 
 /**
  * Loads every shelf book and reports repeated shelfPosition values at most once every three days,

@@ -17,7 +17,7 @@ import common.DateUtils;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * Singleton that decides whether a continue-reading tip is offered. Every method first checks the

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import platformservice.DataTrackSerializer;
 import platformservice.SpeakerService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Stat helpers for the VIP purchase page. fromTag and bookId are static, so they are shared by

@@ -8,7 +8,7 @@ import changesource.ChangeSourceConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import unet.org.chromium.base.ThreadUtils;
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import service.BaseView;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Holds the module guide settings parsed from the operation response.

@@ -4,7 +4,7 @@ import com.norveza.platform.framework.util.Logger
 import com.uc.application.novel.netservice.model.NovelBatchItem
 import com.uc.application.novel.readerbusiness.pay.beans.data.model.PayType
 import belmevel.ChapterBatchPayState
-import service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.EventService
 
 object PayStatHelper {

@@ -2,7 +2,7 @@ package post.banner
 
 import com.norveza.platform.framework.api.AccountManagerApi
 import com.norveza.platform.framework.util.SharedPrefsUtil
-import service.ServiceLocator
+import locator.ServiceLocator
 
 object PostBannerReport {
 

@@ -19,7 +19,7 @@ import database.DatabaseHelperProvider;
 import netutil.NetworkUtils;
 import readernet.ReaderNetRegistry;
 import readtime.TimeUploadManager;
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * SDK Initializer
@@ -72,7 +72,7 @@ public class ReaderSdkInitializer implements NetworkUtil.OnNetworkChangeListener
         }
 
         // User阅读Time统计
-        TimeUploadManager.getInstance().setBookId(service.ServiceLocator.get(AccountManagerApi.class).getUserId());
+        TimeUploadManager.getInstance().setBookId(locator.ServiceLocator.get(AccountManagerApi.class).getUserId());
         // 上报所有未上报阅读Time
         TimeUploadManager.getInstance().uploadAll();
     }

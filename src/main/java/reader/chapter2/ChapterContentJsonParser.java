@@ -9,7 +9,7 @@ import com.norveza.platform.framework.util.FileUtils;
 import com.norveza.platform.framework.util.StringCodec;
 
 import app.home.model.PageInfo;
-import app.service.locator.ServiceLocator;
+import locator.ServiceLocator;
 import util.error.ExceptionText;
 
 import java.io.IOException;

@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 import app.api.ChapterContentRequest;
 import app.context.AppContextHolder;
 import app.home.model.PageInfo;
-import app.service.locator.ServiceLocator;
+import locator.ServiceLocator;
 import com.bririlin.browser.R;
 import com.norveza.controller.network.request.HttpRequest2;
 import com.norveza.platform.framework.api.LogApi;

@@ -6,7 +6,7 @@ import com.norveza.platform.framework.api.LogApi;
 import com.norveza.platform.framework.util.Base64Utils;
 import com.norveza.platform.framework.util.StringCodec;
 
-import app.service.locator.ServiceLocator;
+import locator.ServiceLocator;
 import reader.text.ChapterTextNormalizer;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package reader.chapter2;
 
 import app.context.AppContextHolder;
 import app.service.api.TrackerService;
-import app.service.locator.ServiceLocator;
+import locator.ServiceLocator;
 import com.norveza.platform.framework.util.FileUtils;
 import com.norveza.platform.reader.dataprovider.chapter.data.norveza.model.SingleChapterData;
 

@@ -25,7 +25,7 @@ import display.ScreenInfo;
 import java.io.File;
 import java.util.List;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import storage.FileDirs;
 

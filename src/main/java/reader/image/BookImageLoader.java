@@ -16,7 +16,7 @@ import imageloader.ImageLoader;
 import imageloader.ImageResult;
 import readerapp.AppContextHolder;
 import app.service.api.AdService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Loads reader images through AdService, passing the book and doc ids of the current book.

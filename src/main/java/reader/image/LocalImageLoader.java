@@ -15,7 +15,7 @@ import imageloader.ImageLoader;
 import imageloader.ImageResult;
 import readerapp.AppContextHolder;
 import app.service.api.AdService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Local files are decoded here. Urls go through AdService.requestAd with the book id.

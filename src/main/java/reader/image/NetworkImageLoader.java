@@ -11,7 +11,7 @@ import imageloader.ImageLoadCallback;
 import imageloader.ImageLoader;
 import readerapp.AppContextHolder;
 import app.service.api.AdService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Loads through AdService.loadAd. loadUrl asks for a 0 x 0 size.

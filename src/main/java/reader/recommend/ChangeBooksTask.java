@@ -3,7 +3,7 @@ package reader.recommend;
 import android.webkit.ValueCallback;
 
 import app.service.api.LegacyRunnableService;
-import app.service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.norveza.platform.reader.business.recommend.data.ChapterEndBookRecommend;
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.service.api.LegacyRunnableService;
-import app.service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.bravadex.android.templates.data.Books;
 import com.norveza.platform.framework.util.SharedPrefsUtil;

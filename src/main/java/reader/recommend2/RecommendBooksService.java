@@ -27,7 +27,7 @@ import com.norveza.controller.network.request.HttpRequest2;
 
 import netutils.NetworkUtils;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import bookshelf.BookshelfApi;
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import m10.StatsApi;
 
-import o10.ServiceLocator;
+import locator.ServiceLocator;
 
 import org.json.JSONObject;
 

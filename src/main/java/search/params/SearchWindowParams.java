@@ -10,7 +10,7 @@ import com.alrivik.feature.searchweb.window.sgi.SearchWindowUtil;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.util.UrlValidator;
 import com.ucweb.common.util.network.URLUtil;
-import config.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import serviceapi.BookshelfApi;
 import suggestmodel.SuggestRequest;
 import suggestmodel.SuggestResponse;

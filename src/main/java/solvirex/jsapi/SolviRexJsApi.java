@@ -8,12 +8,12 @@ import com.uc.base.jssdk.JSApiResult;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.Logger;
 import jsbridge.callback.JsApiCallback;
 import jsbridge.handler.JsApiHandler;
 import messaging.MessageBus;
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 import org.json.JSONObject;
 

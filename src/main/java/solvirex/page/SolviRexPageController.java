@@ -65,7 +65,7 @@ import presenter.Presenter;
 import appenv.AppContextHolder;
 import appenv.ScreenInfo;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Presenter for the vertical video flow: applies JSON play commands to the current card, drives

@@ -2,7 +2,7 @@ package sortname.task
 
 import androidx.annotation.WorkerThread
 import app.util.sort.SortKeyUtil
-import prefs.KeyValueStore
+import fv2.KeyValueStore
 import com.uc.framework.fileupdown.download.DownloadLog
 import file.download.repository.DownloadDatabaseHolder
 import file.download.repository.FileDownloadRepository

@@ -10,11 +10,11 @@ import com.alrivik.business.stat.UtBootStatHelper;
 import com.alrivik.startup.mode.StartUpScene;
 
 import appcontext.AppContextHolder;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import util.StringUtils2;
-import launch.StartupManager;
+import scheduler.StartupManager;
 import cms.CmsConfig;
-import config.AppConfig;
+import appconfig.AppConfig;
 
 public class StartUpConfig {
     private String source = "WEB";
@@ -126,7 +126,7 @@ public class StartUpConfig {
     }
 
     public boolean isWebStartUp() {
-        return TextUtils.equals(source, "WEB") && StartupManager.INSTANCE.isEnabled();
+        return TextUtils.equals(source, "WEB") && StartupManager.instance.isEnabled();
     }
 
     public boolean isStartUpFallback() {

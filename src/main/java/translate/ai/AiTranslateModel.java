@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 
 /*
  * Description: AITrans 模型存储

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import org.jetbrains.annotations.Nullable;
 
-import service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 配置存储提供器持有者。
@@ -24,6 +24,6 @@ public final class ConfigStoreHolder {
         if (InstrumentAPI.support(surgeon, "1")) {
             return (ConfigStore) surgeon.surgeon$dispatch("1", new Object[0]);
         }
-        return (ConfigStore) ServiceLocator.Companion.get(ServiceLocator.Companion, ConfigStore.class, false, 2, null);
+        return (ConfigStore) ServiceLocator.get(ConfigStore.class);
     }
 }

@@ -3,7 +3,7 @@ package video.cloud;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 功能开关解析器。
@@ -17,7 +17,7 @@ public final class FeatureFlagsResolver {
             // The hook result is unboxed, so a null return would throw here.
             return (Boolean) surgeon.surgeon$dispatch("1", new Object[]{isAudio});
         }
-        FeatureFlags provider = (FeatureFlags) ServiceLocator.Companion.get(ServiceLocator.Companion, FeatureFlags.class, false, 2, null);
+        FeatureFlags provider = (FeatureFlags) ServiceLocator.get(FeatureFlags.class);
         // A missing provider means the feature is disabled.
         return provider != null && provider.isEnabled(isAudio);
     }
@@ -27,7 +27,7 @@ public final class FeatureFlagsResolver {
         if (InstrumentAPI.support(surgeon, "2")) {
             return (Integer) surgeon.surgeon$dispatch("2", new Object[]{isAudio});
         }
-        FeatureFlags provider = (FeatureFlags) ServiceLocator.Companion.get(ServiceLocator.Companion, FeatureFlags.class, false, 2, null);
+        FeatureFlags provider = (FeatureFlags) ServiceLocator.get(FeatureFlags.class);
         // A missing provider gives a limit of 0 rather than an error.
         return provider == null ? 0 : provider.getLimit(isAudio);
     }

@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.CDPlayHistoryRecord;
 
 import org.jetbrains.annotations.Nullable;
 
-import service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 播放历史上报分发入口。
@@ -21,7 +21,7 @@ public final class PlayHistoryDispatcher {
             surgeon.surgeon$dispatch("1", new Object[]{record});
             return;
         }
-        PlayHistoryReporter reporter = (PlayHistoryReporter) ServiceLocator.Companion.get(ServiceLocator.Companion, PlayHistoryReporter.class, false, 2, null);
+        PlayHistoryReporter reporter = (PlayHistoryReporter) ServiceLocator.get(PlayHistoryReporter.class);
         // If no reporter is located, the record is dropped; nothing is queued or retried.
         if (reporter != null) {
             reporter.report(record);

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import org.jetbrains.annotations.Nullable;
 
-import service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 转码信息解析器。
@@ -20,7 +20,7 @@ public final class TranscodeInfoResolver {
         if (InstrumentAPI.support(surgeon, "1")) {
             return (TranscodeInfo) surgeon.surgeon$dispatch("1", new Object[0]);
         }
-        TranscodeInfoProvider provider = (TranscodeInfoProvider) ServiceLocator.Companion.get(ServiceLocator.Companion, TranscodeInfoProvider.class, false, 2, null);
+        TranscodeInfoProvider provider = (TranscodeInfoProvider) ServiceLocator.get(TranscodeInfoProvider.class);
         // A missing provider yields null; there is no default TranscodeInfo.
         if (provider != null) {
             return provider.getTranscodeInfo();

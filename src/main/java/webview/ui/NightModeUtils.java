@@ -2,7 +2,7 @@ package webview.ui;
 
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
-import settings.KeyValueStore;
+import fv2.KeyValueStore;
 
 import urlparams.ReaderUrlParams;
 

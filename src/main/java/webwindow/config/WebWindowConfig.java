@@ -1,6 +1,6 @@
 package webwindow.config;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 public class WebWindowConfig {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import common.Logger2;
+import logging.Logger2;
 
 /**
  * Fires the QKEVT_AirShip_onExit DOM event in the window's page and sets window.qk_airship_on_exit

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import screen.DimenUtil;
 import screen.ScreenUtil;
 import text.StringUtils2;

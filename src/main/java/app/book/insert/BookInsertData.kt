@@ -6,7 +6,7 @@ import com.bririlin.browser.R
 import com.norveza.platform.framework.api.router.RouterApi
 import insertdata.TagInsertData
 import inserthtml.InsertTag.NameProvider
-import service.ServiceLocator
+import locator.ServiceLocator
 import org.json.JSONObject
 
 class BookInsertData(val book: Books):TagInsertData {

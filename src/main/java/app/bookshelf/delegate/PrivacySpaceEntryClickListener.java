@@ -21,7 +21,7 @@ import shelfdata.BookShelfItemData;
 import novel.bookshelf.privacyspace.FolderPasswordCallback;
 import novel.bookshelf.privacyspace.PrivacySpaceHelper;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Click handler for the disguised privacy-space entry. In edit mode it toggles selection;

@@ -9,7 +9,7 @@ import com.alrivik.feature.readingcenter.novel.bookstore.rec.bean.BookstoreRecOp
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 
 public final class BookstoreRecConfigStore {
     private static transient ISurgeon $surgeonFlag;

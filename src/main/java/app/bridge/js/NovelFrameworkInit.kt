@@ -35,7 +35,7 @@ import audiosdk.ResultCallback
 import basetemplates.BaseTemplates
 import chapterrequest.ChapterRequest
 import circledetail.CircleDetailPostItemTemplate
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import cointask.CoinConfigRepo
 import cointask.CoinTaskManager
 import com.alibaba.fastjson.JSON

@@ -3,7 +3,7 @@ package app.bridge.js
 import com.norveza.platform.framework.util.Md5Utils
 import com.norveza.platform.widgets.quark.galretec.models.album.entity.Photo
 import photopicker.PhotoPickCallback
-import platform.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.AdService
 import app.service.api.EventService
 import java.io.File

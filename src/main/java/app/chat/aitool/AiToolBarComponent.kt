@@ -16,7 +16,7 @@ import com.alrivik.chat_native.input.tools.data.AiToolScene
 import component.BaseComponent
 import editor.layer.BrareLorLayerContext
 import editor.layer.ContainerLayer
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import ui.aitool.adapter.AiToolItemAdapter
 import util.DimenUtil
 

@@ -3,7 +3,7 @@ package app.chat.report
 import app.chat.util.getAgentTypeCode
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 import tracker.AlbumUsageTracker
 
 object ChatAnswerOutputReportManager {

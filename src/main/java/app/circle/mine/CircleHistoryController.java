@@ -17,7 +17,7 @@ import disposable.DisposableHelper;
 import platform.StatisticsService;
 import presenter.BasePage;
 import presenter.BasePresenter;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class CircleHistoryController extends BasePresenter {
     private Disposable subscription;

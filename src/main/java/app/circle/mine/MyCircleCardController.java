@@ -27,7 +27,7 @@ import disposable.DisposableHelper;
 import platform.MainThreadService;
 import presenter.BasePage;
 import presenter.BasePresenter;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class MyCircleCardController extends BasePresenter implements OnCircleJoinStatusChangedListener {
     private Disposable subscription;

@@ -1,7 +1,7 @@
 package app.cloud.signin
 
 import android.text.TextUtils
-import kvstore.KeyValueStore
+import fv2.KeyValueStore
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import appcontext.AppContextHolder

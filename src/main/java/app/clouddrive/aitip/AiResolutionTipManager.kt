@@ -1,7 +1,7 @@
 package app.clouddrive.aitip
 
 import app.clouddrive.api.RequestHeaders
-import app.storage.KeyValueStore
+import fv2.KeyValueStore
 import com.alibaba.fastjson.JSONObject
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.account.AccountManager

@@ -3,7 +3,7 @@ package app.clouddrive.predownload
 import android.text.TextUtils
 import app.clouddownload2.DownloadRecordUtils
 import cloudservice.DownloadConfig
-import cloudservice.ServiceLocator
+import downloadcore.ServiceLocator
 import com.uc.base.net.unet.quick.Http
 import com.uc.framework.fileupdown.download.DownloadLog
 import com.uc.framework.fileupdown.download.DownloadLog.DownloadLogger

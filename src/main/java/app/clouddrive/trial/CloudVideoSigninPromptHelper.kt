@@ -1,7 +1,7 @@
 package app.clouddrive.trial
 
 import app.cloud.signin.SignInClock
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import com.alrivik.feature.account.AccountManager
 import java.text.ParseException
 import java.text.SimpleDateFormat

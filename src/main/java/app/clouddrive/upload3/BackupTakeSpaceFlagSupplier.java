@@ -2,7 +2,7 @@ package app.clouddrive.upload3;
 
 import kotlin.jvm.functions.Function0;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 /** Reads the cloud_alvania_backup_take_space switch, defaulting to true. */
 public final class BackupTakeSpaceFlagSupplier implements Function0 {

@@ -1,6 +1,6 @@
 package app.clouddrive.video
 
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 
 fun getReporter(): VideoStatReporter {
     // Throws NullPointerException when ServiceLocator returns no VideoStatReporter.

@@ -9,8 +9,8 @@ import com.alrivik.feature.newcloudsync.syncsetting.CloudSyncSettingManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
-import prefstore.PreferenceStore;
-import cmsconfig.CmsConfig;
+import fv2.PreferenceStore;
+import cms.CmsConfig;
 
 public class CloudSyncDialogHelper {
     private final NavigationController navigationController;

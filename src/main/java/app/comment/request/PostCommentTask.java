@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.service.api.LegacyRunnableService;
 import app.service.api.LegacyToastService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Runs one comment submission on whatever thread executes it. Both outcomes are handed to the

@@ -7,7 +7,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.api.AccountManagerApi;
 
 import app.circle4.CircleCallbacks;
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.AdService;
 
 /**

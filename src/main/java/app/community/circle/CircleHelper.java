@@ -14,7 +14,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog;
 import app.circle4.CircleCallbacks;
 import app.circle4.CircleManager;
 import app.circleservice.CircleServiceProvider;
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.AdService;
 import app.service.api.LegacyCallbackService;
 

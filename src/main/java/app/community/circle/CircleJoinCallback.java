@@ -12,7 +12,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog;
 import java.util.HashMap;
 
 import app.circle4.CircleCallbacks;
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.AdService;
 import app.service.api.EventService;
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.community.style.PostTrackUtils;
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 public class CircleTracker {

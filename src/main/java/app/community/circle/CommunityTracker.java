@@ -2,7 +2,7 @@ package app.community.circle;
 
 import java.util.HashMap;
 
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import com.norveza.platform.community.quark.home.HomeSwitch;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bririlin.browser.R;
 
 import app.circle4.CircleCallbacks;
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.AdService;
 
 /**

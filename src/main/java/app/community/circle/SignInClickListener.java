@@ -3,7 +3,7 @@ package app.community.circle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import com.norveza.platform.framework.api.router.RouterApi;
 import com.norveza.platform.widgets.dialog.PlatformDialog;

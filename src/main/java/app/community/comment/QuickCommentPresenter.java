@@ -24,7 +24,7 @@ import app.connection.AppContextHolder;
 
 import app.session.SessionFactory;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 快速评论的请求和发布，对外暴露LiveData。

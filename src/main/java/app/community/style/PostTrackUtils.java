@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import app.config3.ConfigReader;
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 public class PostTrackUtils {
 

@@ -48,7 +48,7 @@ import app.executor.ExecutorHolder;
 import app.files.FileUtils2;
 import app.message.MessageBus;
 import app.util.AppContextHolder;
-import app.util.Logger2;
+import logging.Logger2;
 import app.syneto.VisualResultStat;
 
 import java.lang.ref.WeakReference;

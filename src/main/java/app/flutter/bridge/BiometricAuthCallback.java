@@ -11,7 +11,7 @@ import io.flutter.plugin.common.MethodChannel;
 import org.jetbrains.annotations.NotNull;
 
 import cms.CmsConfig;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
     final MethodChannel.Result result;

@@ -22,7 +22,7 @@ import com.bririlin.flutter.NewFlutterImp
 import com.alrivik.feature.flutter.NewFlutterViewWrapper
 import com.alrivik.ui.resource.ResourceUtil
 
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import functional.Callback2
 import logging.LogLevel2
 import logging.Logger2

@@ -9,7 +9,7 @@ import com.alrivik.feature.video.ApolloInitializer;
 import com.ucweb.common.util.network.NetworkUtil;
 
 import appcontext.AppContextHolder;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import java.util.Objects;
 import textutil.StringUtils2;
 import videostat.CacheStatus;

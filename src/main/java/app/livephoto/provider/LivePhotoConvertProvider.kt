@@ -2,7 +2,7 @@ package app.livephoto.provider
 
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
-import services.ServiceLocator
+import locator.ServiceLocator
 
 object LivePhotoConvertProvider {
     @Transient

@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import auth.sms.NumberProvider;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * getValue returns the static envType, which is read once when the class loads rather than on each

@@ -3,7 +3,7 @@ package app.novel.bridge;
 import android.webkit.ValueCallback;
 
 import app.sniffer.tools.RecentToolsManager;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 public final class ReadModelEnterCallback implements ValueCallback {
     public final ValueCallback delegate;

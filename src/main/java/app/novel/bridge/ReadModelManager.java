@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import msgbus.MessageBus;
 import popbanner.PopBannerController;
 import popupqueue.MessageHandler;

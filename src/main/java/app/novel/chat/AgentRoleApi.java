@@ -25,7 +25,7 @@ import videolist.VideoCardContainer;
 
 import network.ResponseCallback;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Singleton created lazily through InstanceHolder on the first getInstance call.

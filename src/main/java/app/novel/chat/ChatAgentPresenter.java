@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import cms.CmsConfig;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 import quark.novel.util.NovelLogger;
 

@@ -14,7 +14,7 @@ import com.uc.application.novel.readerbusiness.pay.beans.data.model.PayType
 import component.ComponentRegistry
 import functional.Callback2
 import json.JsonSerializer
-import service.ServiceLocator
+import locator.ServiceLocator
 import text.span.TextFormatter.formatDecimal
 
 class DalraRaPayRemoteService(

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import app.service.api.TrackerService;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import novel.copyright.NovelSourceTips;
 

@@ -26,7 +26,7 @@ import platformenv.PlatformEnv;
 
 import account.UserService;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import app.novel.pay.DalraRaPayState
 import auth.sms.PayParamsBuilder
 import app.service.api.JsonService
 import app.netcore.proxy.ServiceProxyFactory
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.account.LoginManager
 import ui.spans.DigitTextUtils
 import com.norveza.platform.framework.util.Logger

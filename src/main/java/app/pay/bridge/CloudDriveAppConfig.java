@@ -2,7 +2,7 @@ package app.pay.bridge;
 
 import app.net.api.ConfigProvider;
 import com.alrivik.config.SoftInfo;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 
 public class CloudDriveAppConfig implements ConfigProvider {
 

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import org.jetbrains.annotations.Nullable;
 
-import service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 public final class ReaderServices {
 
@@ -21,7 +21,6 @@ public final class ReaderServices {
         if (InstrumentAPI.support(iSurgeon, "1")) {
             return (PlaybackInfoListener) iSurgeon.surgeon$dispatch("1", new Object[0]);
         }
-        return (PlaybackInfoListener) ServiceLocator.Companion.get$default(ServiceLocator.companion,
-                PlaybackInfoListener.class, false, 2, null);
+        return (PlaybackInfoListener) ServiceLocator.get(PlaybackInfoListener.class);
     }
 }

@@ -13,7 +13,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PlayerNetworkState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SceneData
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.bririlin.kmp.kmp_clouddrive.video.model.StatusBarState
-import ig.Logger2
+import logging.Logger2
 
 /**
  * Partial update. Each argument left null keeps the current field and each non-null one overwrites

@@ -12,7 +12,7 @@ import jsapi.BookshelfApi
 import app.network.ResultCallback
 import netrequest.ApiRequest
 import org.json.JSONObject
-import platform.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.AdService
 import app.service.api.TrackerService
 

@@ -3,7 +3,7 @@ package app.reach.popup;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.ImageLoader;
 
 import com.norveza.platform.reach.ReachProcessor;

@@ -55,7 +55,7 @@ import app.reader.layout.ReaderSectionItem;
 import app.reader.listener.ReaderMenuHelper;
 import app.search.prewords.SearchEntry;
 import app.search.prewords.SearchSessionState;
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.SwitchService;
 import app.service.api.TrackerService;
 import app.skin2.SkinItem;

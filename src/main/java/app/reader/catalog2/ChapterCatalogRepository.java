@@ -17,7 +17,7 @@ import java.util.List;
 import app.base.AppContextHolder;
 import app.catalog.BookCatalogCache;
 import app.catalog.CatalogLocalStore;
-import app.framework.ServiceLocator;
+import locator.ServiceLocator;
 
 public class ChapterCatalogRepository {
 

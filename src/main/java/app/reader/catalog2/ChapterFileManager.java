@@ -9,7 +9,7 @@ import com.norveza.platform.framework.util.FileUtils;
 import java.io.File;
 
 import app.catalog.ChapterFileStore;
-import app.framework.ServiceLocator;
+import locator.ServiceLocator;
 import app.home.model.PageInfo;
 import reader.chapter2.ChapterContentRemoteService;
 import app.reader.storage.BookPathUtil;

@@ -19,7 +19,7 @@ import cloudstorage.CloudFilePaths;
 import app.network.ResultCallback;
 import networkrequest.DownloadRequest;
 import networkrequest.GetRequest;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -6,7 +6,7 @@ import com.norveza.platform.framework.api.LogApi;
 import com.norveza.controller.network.request.HttpRequest2;
 import cloudremote.BaseCloudService;
 import network.NetworkUtils;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import com.norveza.controller.network.data.HttpResult;
 import com.norveza.controller.network.response.HttpException;
 import com.norveza.platform.framework.api.LogApi;
 import app.network.ResultCallback;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Only logs. Non-success codes are reported, and onFailure does nothing.

@@ -32,7 +32,7 @@ import menuitem.MenuItemHolder;
 import reader.business.ReaderBusinessController;
 import reader.business.ReaderMenuListener;
 import app.config3.ConfigReader;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.skin2.SkinUtils;
 import novel.skin.NovelSkinResources;
 

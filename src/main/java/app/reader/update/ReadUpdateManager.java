@@ -13,7 +13,7 @@ import com.norveza.platform.reader.dataprovider.bookinfo.norveza.model.SqReadInf
 
 import reader.bookinfo.OnBookInfoListener;
 import callback.CallbackDispatcher;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 处理书籍更新状态，包括获取更新、对更新进行处理、处理后回调结果

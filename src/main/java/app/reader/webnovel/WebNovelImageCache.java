@@ -20,7 +20,7 @@ import app.service.api.EventService;
 import app.service.api.ProgressService;
 import app.service.api.SwitchService;
 import config.CmsConfig;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import storage.ReaderPaths;
 
 /**

@@ -33,7 +33,7 @@ import com.ucweb.common.util.network.URLUtil;
 import app.util.AppContext;
 import search.suggest2.SearchSuggestHandler;
 import stats.ExposureStats;
-import config.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -16,7 +16,7 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
 import host.HostHolder
 import appcontext.AppContextHolder
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import crypto.StringCrypto
 import translate.TranslateOptions
 import cms.CmsConfig

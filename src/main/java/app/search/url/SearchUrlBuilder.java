@@ -18,9 +18,9 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.searchweb.sgifeed.SgiFeedInfoManager;
 import searchimage.SearchImgState;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import weakref.CollectionUtils;
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 import java.util.Objects;
 

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import weakref.CollectionUtils;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import org.json.JSONObject;
 
 /** lorverex 上报通道白名单与采集开关配置。 */

@@ -8,7 +8,7 @@ import com.alrivik.business.stat.lorverex.model.SmartConfig;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import weakref.CollectionUtils;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Holds the smart-report switch and the data retention days. Both are cached in the key-value

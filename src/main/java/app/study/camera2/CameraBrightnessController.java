@@ -11,7 +11,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
 import com.alrivik.feature.study.main.camera.CameraFeatureSwitch;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Raises the screen brightness while the page is resumed and the view model flag is on,

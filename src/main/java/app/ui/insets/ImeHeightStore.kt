@@ -3,7 +3,7 @@ package app.ui.insets
 import android.view.View
 import androidx.core.view.WindowInsetsAnimationCompat
 import appcontext.AppContextHolder
-import kvstore.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * Observes the insets changes and persists the latest height reported while the IME is visible.

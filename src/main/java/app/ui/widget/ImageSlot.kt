@@ -15,7 +15,7 @@ import app.function.k_2
 
 import app.service.api.AdService
 
-import service.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * 图片插槽，用于管理图片相关属性和行为（图片资源、点击、占位、动画等）

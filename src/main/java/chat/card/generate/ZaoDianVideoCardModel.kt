@@ -6,7 +6,7 @@ import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.utils.ChatVibrateUtils
 import com.alrivik.chat_native.contentview.utils.RatioParser
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import video.loading.LoadingCardInfo
 
 /**

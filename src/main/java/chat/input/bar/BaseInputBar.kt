@@ -10,7 +10,7 @@ import android.widget.ImageView
 import appcontext.AppContextHolder
 import com.uc.sdk.cms.CMSService
 import com.alrivik.chat_native.input.brarelor.base.editor.ComposeEditor
-import com.alrivik.chat_native.input.brarelor.base.editor.ComposeEditorConfig
+import com.alrivik.brarelor.base.editor.ComposeEditorConfig
 import editor.panel.EditorContext
 import com.alrivik.chat_native.input.brarelor.component.input.AiEditText
 import com.alrivik.chat_native.input.brarelor.component.input.AiIconLayoutForFullScreen

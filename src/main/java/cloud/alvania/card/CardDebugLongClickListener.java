@@ -7,7 +7,7 @@ import app.bridge4.AppContextHolder;
 
 import com.bririlin.clouddrive.homepage.maintab.view.card.simple.CDSimpleShellCardView;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * A long press flips the stored "debug_cd_xiangqi" flag and shows a toast naming the new state.

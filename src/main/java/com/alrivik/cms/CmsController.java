@@ -8,7 +8,7 @@ import com.alrivik.ui.base.controller.AbstractController;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 public class CmsController extends AbstractController {
 

@@ -13,7 +13,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.integration.presetword.bean.PresetWordLocalRecordData;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import privacy.PrivacyModeManager;
 import apputil.AppContextHolder;
 

@@ -15,7 +15,7 @@ import cmssupport.HomepageTimeoutTask;
 
 import appbase.AppContextHolder;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 import session.SessionHelper;
 

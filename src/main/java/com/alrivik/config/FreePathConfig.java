@@ -6,7 +6,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.util.AppContextProvider;
 
 import du2.AppContextHolder;
-import du2.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.uc.asm.bcmod.java_io_File;
 
 import du2.AppContextHolder;
-import du2.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import com.alrivik.filepicker.model.FileData
 import com.alrivik.filepicker.model.SampleCallbackRegistry
 import com.alrivik.startup.impl.ChatFilePicker
 import com.alrivik.ui.toast.ToastManager
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import host.HostServicesRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.alrivik.filepicker
 
 import com.alrivik.feature.filepicker.AudioBinderInterface
-import com.alrivik.filepicker.model.SelectedData
+import com.alrivik.filepicker.model.IAlbumFileLoader
 
 object ProviderHolder {
 
@@ -14,7 +14,7 @@ object ProviderHolder {
     /**
      * Null until setProvider has run. Each setProvider call replaces the earlier provider.
      */
-    val selectedData: SelectedData?
+    val selectedData: IAlbumFileLoader?
         get() {
             return if (provider == null) null else provider!!.getSelectedData()
         }

@@ -6,9 +6,9 @@ import com.uc.base.net.unet.impl.UnetEngineFactory;
 import com.alrivik.business.channel.PushChannelHandler;
 import com.alrivik.business.stat.StatHelper2;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Registers push channels once the network engine is initialized.

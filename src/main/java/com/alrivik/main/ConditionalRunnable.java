@@ -1,6 +1,6 @@
 package com.alrivik.main;
 
-import startup.StartupManager;
+import scheduler.StartupManager;
 
 public final class ConditionalRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ public final class ConditionalRunnable implements Runnable {
     @Override
     public final void run() {
         // Once startup has finished, this is a no-op and the delegate never runs.
-        if (!StartupManager.page.isFinished()) {
+        if (!StartupManager.instance.isFinished()) {
             this.delegate.run();
         }
     }

@@ -80,7 +80,7 @@ import com.alrivik.feature.study.share.MeltaBexPdfIntentHelper;
 import com.alrivik.feature.study.shortcut.desktop.DeepLinkHelper;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.feature.webwindow.addressbar.AddressBarConfig;
-import com.alrivik.filepicker.FilePickerRegistry;
+import com.alrivik.filepicker.ProviderHolder;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.push.PushOptimizer;
 import com.alrivik.services.bluetooth.BlueToothReceiverHelper;
@@ -113,10 +113,10 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 import com.yalantis.ucrop.UCrop;
 
-import common.ContextHolder;
+import appcontext.AppContextHolder;
 import common.DebugAssert;
-import common.DeviceFeature;
-import common.PermissionBridge;
+import device.FoldingScreen;
+import permission.PermissionHandler;
 
 import debugtools.DebugIntentHandler;
 
@@ -128,7 +128,7 @@ import envbinding.EnvironmentBinder;
 
 import errorlog.ErrorLogManager;
 
-import firstrun.FirstStartup;
+import appstatus.AppStatusHelper;
 
 import floatwindow.FloatWindowManager;
 
@@ -146,7 +146,7 @@ import app.bridge.WebCameraUrlFilter;
 
 import hugo.weaving.DebugLog;
 
-import intentdispatch.ExternalIntentDispatcher;
+import app.lorrafen.ScanShareHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -161,9 +161,9 @@ import lifecycle.ActivityLifecycleListener;
 import messaging.MessageManager;
 import messaging.NotificationCenter;
 
-import mtop.MtopInitializer;
+import app.mtop.MtopManager;
 
-import oaid.OaidHelper;
+import app.oaid.OaidUtil;
 
 import operator.OperatorConfig;
 
@@ -197,10 +197,10 @@ import scheduler.StartupManager;
 
 import screen.ScreenStateManager;
 
-import search.SearchEngineManager;
+import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
 import search.SearchPreloader;
 
-import security.SecurityEnv;
+import devmenu.DebugTestEnv;
 
 import settings.SettingsStore;
 
@@ -208,13 +208,13 @@ import app.monitor.skate.SkateMonitor;
 
 import spmreport.SpmReporter;
 
-import startupscene.StartupSceneManager;
+import startup.config.StartUpConfig;
 
 import statusbar.StatusBarHost;
 
 import storage.StorageMonitor;
 
-import sync.SyncManager;
+import com.alrivik.sync.SyncManager;
 
 import thirdparty.ThirdPartyIntentHandler;
 
@@ -230,12 +230,12 @@ import wallpaper.WallpaperConfig;
 
 import windowgap.WindowGapFix;
 
-import windowlayout.WindowLayoutListener;
+import app.folding.FoldWindowLayoutConsumer;
 
 import windowlog.WindowLogListener;
 
 import ui.windowstack.WindowStackManager;
-import windowstack.WindowStackManagerImpl;
+import ui.windowstack.WindowStackController;
 
 import windowstat.WindowStatListener;
 
@@ -255,7 +255,7 @@ public class MainController {
     private boolean pendingStart;
     private boolean windowListenerAdded;
     private boolean skipNextIntent;
-    private final WindowLayoutListener launchState;
+    private final FoldWindowLayoutConsumer launchState;
     private volatile boolean initializedWindow;
     private final Runnable postStartupTask;
     private BroadcastReceiver screenReceiver;
@@ -276,8 +276,8 @@ public class MainController {
         RuntimeSettings.setLicenseEnd(System.currentTimeMillis());
         RuntimeSettings.setsLicenseAcceptTimeMillis();
         ApmStarter.start(activity.getApplicationContext());
-        EncryptHelper.initializeSecurity(activity.getApplication(), SecurityEnv.isTestEnv(), (byte) 1);
-        ProcessInitializer.init(ContextHolder.getContext(), RuntimeSettings.sProcessName);
+        EncryptHelper.initializeSecurity(activity.getApplication(), DebugTestEnv.isTestEnv(), (byte) 1);
+        ProcessInitializer.init(AppContextHolder.getContext(), RuntimeSettings.sProcessName);
         PluginManager.setProvider(new PluginProviderImpl());
         if (!initializedWindow) {
             initMainWindow();
@@ -290,7 +290,7 @@ public class MainController {
             CrashSDKWrapper.updateCustomInfo(true);
         }
         if (RuntimeSettings.sNeedInitOAIDAfterLicenseAccept) {
-            OaidHelper.init(AppContextProvider.getContext());
+            OaidUtil.init(AppContextProvider.getApplication());
         }
         QuarkLinkMonitorHelper.startMonitor();
         QuarkLinkMonitorHelper.checkPendingLink();
@@ -324,22 +324,22 @@ public class MainController {
         StartupCleaner.clean();
         StartUpBenchmark.mark("");
         StartUpBenchmark.mark("");
-        NovelSdkLoader.preload(new WeakReference<>(environment), "0");
+        NovelSdkLoader.startLoad(new WeakReference<>(environment), "0");
         StartUpBenchmark.mark("");
         CrashSDKWrapper.onBrowserInitialized();
         CrashSDKWrapper.addCustomInfo("wk_smart_reader_mode", SettingsStore.getInstance().getBoolean("setting_smart_reader", false) ? "1" : "0");
         WebCoreInit.init();
         StorageMonitor.init();
         UsageTracker.getInstance().start();
-        PermissionBridge.setDelegate(new PermissionRequester());
-        MtopInitializer.init(SoftInfo.getVersionName() + "_" + SoftInfo.getBuildSeq(), SoftInfo.getBidFix() + "@alrivik_android_" + SoftInfo.getVersionName(), SettingFlags.d("debug_use_prepare_mtop_env", false));
-        MtopInitializer.start();
+        PermissionHandler.setDelegate(new PermissionRequester());
+        MtopManager.init(SoftInfo.getVersionName() + "_" + SoftInfo.getBuildSeq(), SoftInfo.getBidFix() + "@alrivik_android_" + SoftInfo.getVersionName(), SettingFlags.d("debug_use_prepare_mtop_env", false));
+        MtopManager.mainInstance();
         PrefetchManager.init(activity2.getApplicationContext());
         ResourceCallbacks.setCallback(new ResourceCallbackStub());
         SearchEngineManager.INSTANCE.init();
         InputHistoryManager.getInstance().load();
-        FilePickerRegistry.INSTANCE.setProvider(new FilePickerProviderImpl());
-        SyncManager.init();
+        ProviderHolder.INSTANCE.setProvider(new FilePickerProviderImpl());
+        SyncManager.getInstance();
         EncryptModel.getInstance().setCallback(new UnetInitCallback());
         StartUpBenchmark.mark("imif");
         ActivePromotionTrace.onAppLaunchTrace();
@@ -350,7 +350,7 @@ public class MainController {
         StartUpBenchmark.mark("");
         StartupCallback.onBrowserInitialized(activity2);
         StartUpBenchmark.mark("");
-        UtBootStatHelper.getInstance().commitBootStat();
+        UtBootStatHelper.getInstance().flushPendingStats();
         if (pendingStart) {
             onStart();
             pendingStart = false;
@@ -382,11 +382,11 @@ public class MainController {
         initialized = false;
         pendingStart = false;
         skipNextIntent = false;
-        launchState = new WindowLayoutListener();
+        launchState = new FoldWindowLayoutConsumer();
         initializedWindow = false;
         postStartupTask = () -> {
             MonitorCenter.getInstance().getActivityMonitor().onStartupFinished(activity);
-            if (LaunchFlags.firstLaunchPending && !"CHAT".equals(StartupSceneManager.getInstance().getScene())) {
+            if (LaunchFlags.firstLaunchPending && !"CHAT".equals(StartUpConfig.getInstance().getStartUpScene())) {
                 LaunchFlags.firstLaunchPending = false;
                 StartupCallback.onFirstLaunch(activity);
             }
@@ -447,7 +447,7 @@ public class MainController {
     }
 
     public static void initWindowIfNotChat(final MainController mainController) {
-        if (!"CHAT".equals(StartupSceneManager.getInstance().getScene())) {
+        if (!"CHAT".equals(StartUpConfig.getInstance().getStartUpScene())) {
             mainController.initMainWindow();
         }
     }
@@ -460,9 +460,9 @@ public class MainController {
         ((HistoryRecorder) HostServicesRegistry.getInstance().getARTrace()).recordEntry(" createChat ");
         ChatConfig.Companion chatConfig = ChatConfig.Companion;
         ChatWindowParams vn = new ChatWindowParams(chatConfig.getConfig().getBizType(), chatConfig.getConfig().getEntrance());
-        if (StartupSceneManager.getInstance().isForcedMode() || StartupSceneManager.getInstance().isForcedOnce()) {
-            String startupScene = PrefsStore.getString(ContextHolder.getContext(), "", "key_startup_scene", "BROWSER_HOME");
-            if (StartupSceneManager.getInstance().isForcedOnce()) {
+        if (StartUpConfig.getInstance().isStartUpSwitchChat() || StartUpConfig.getInstance().isStartUpFallback()) {
+            String startupScene = PrefsStore.getString(AppContextHolder.getContext(), "", "key_startup_scene", "BROWSER_HOME");
+            if (StartUpConfig.getInstance().isStartUpFallback()) {
                 ULog.i("StartUpConfig", "forced 模式下的 default_forced_once");
                 vn.setStartupMode("default_forced_once");
             } else if (TextUtils.equals(startupScene, "CHAT")) {
@@ -518,10 +518,10 @@ public class MainController {
             if (MeltaBexPdfIntentHelper.g(bundleExtra)) {
                 MeltaBexPdfIntentHelper.f(intent);
             } else {
-                ExternalIntentDispatcher dispatcher = new ExternalIntentDispatcher(intent, bundleExtra, IntentHandler.getDispatchConfig());
+                ScanShareHandler dispatcher = new ScanShareHandler(intent, bundleExtra, IntentHandler.getDispatchConfig());
                 if (dispatcher.canHandle()) {
-                    dispatcher.dispatch();
-                } else if (!DeepLinkHelper.handle(bundleExtra)) {
+                    dispatcher.process();
+                } else if (!DeepLinkHelper.handleDeepLink(bundleExtra)) {
                     ThirdPartyIntentHandler.handle(windowManager2, intent);
                 }
             }
@@ -531,7 +531,7 @@ public class MainController {
     private void initMainWindow() {
         if (!initializedWindow) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (StartupSceneManager.getInstance().isFastStartup()) {
+            if (StartUpConfig.getInstance().isWebStartUp()) {
                 StartupCallback.setFastStartup(true);
             }
             if (!PrefFlags.getFlag("", false)) {
@@ -555,10 +555,10 @@ public class MainController {
             }
             try {
                 if (!PrefFlags.getFlag("", false)) {
-                    SharedPreferences sharedPreferences = ContextHolder.getContext().getSharedPreferences("", 0);
+                    SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("", 0);
                     if (sharedPreferences.contains("")) {
                         String string = sharedPreferences.getString("", "");
-                        SharedPreferences sharedPreferences2 = ContextHolder.getContext().getSharedPreferences("", 0);
+                        SharedPreferences sharedPreferences2 = AppContextHolder.getContext().getSharedPreferences("", 0);
                         ArrayList arrayList = new ArrayList();
                         arrayList.add("");
                         arrayList.add("baidu_cn");
@@ -581,7 +581,7 @@ public class MainController {
             ((WindowEnvironmentImpl) environment).getWindowManager().addWindowListener(new WindowLogListener());
             ((WindowEnvironmentImpl) environment).getWindowManager().addWindowListener(new PromoteLoadingHelper.WindowListener(((WindowEnvironmentImpl) environment).getWindowManager()));
             WindowStackManager windowStackManager = ((WindowEnvironmentImpl) environment).getWindowStackManager();
-            WindowStackManager.StackListener stackListener = new WindowStackManager.StackListener() {
+            WindowStackManager.WindowStackListener stackListener = new WindowStackManager.WindowStackListener() {
                 @Override
                 public void onSwitchWindowStack(int stackIndex, AbsWindow window) {
                 }
@@ -598,7 +598,7 @@ public class MainController {
                     }
                 }
             };
-            ((WindowStackManagerImpl) windowStackManager).addStackListener(stackListener);
+            ((WindowStackController) windowStackManager).addStackListener(stackListener);
             ((WindowEnvironmentImpl) environment).getWindowManager().setSwipeGestureEnabled(SettingsStore.getInstance().getBoolean("SWITCH_WINDOW_SWIPE_GESTURE", true));
             WindowGapFix.setEnabled(CmsSwitch.isEnabled("cms_fix_window_gap_between_statusbar_content_enable", true));
             controllerCenter = new ControllerCenter(environment);
@@ -655,7 +655,7 @@ public class MainController {
                     if (intent != null && CmsSwitch.isEnabled("cms_dplink_jump_chat_home_enable", true) && intent.getData() != null) {
                         String link = intent.getData().toString();
                         QkLinkHelper qkLinkHelper = QkLinkHelper.INSTANCE;
-                        AdRequestParams d = qkLinkHelper.parse(qkLinkHelper.normalize(link));
+                        AdRequestParams d = qkLinkHelper.parseRequest(qkLinkHelper.resolveUrl(link));
                         if (d != null && "ai_chat".equals(d.getModule()) && "home".equals(d.getPage())
                                 && d.getParam("only_home", "").equals("1")) {
                             QuarkLinkHelper.sChatHomeHandled = true;
@@ -666,7 +666,7 @@ public class MainController {
                     }
                 }
                 if (!openedChatHome) {
-                    if (TextUtils.equals(StartupSceneManager.getInstance().getScene(), "CHAT")) {
+                    if (TextUtils.equals(StartUpConfig.getInstance().getStartUpScene(), "CHAT")) {
                         createChatWindow();
                     } else {
                         ((HistoryRecorder) HostServicesRegistry.getInstance().getARTrace()).recordEntry(" createBrowser ");
@@ -679,7 +679,7 @@ public class MainController {
                         AppLaunchTraceHelper.reportRootTrace("create_main_window", AppLaunchTraceHelper.buildThreadGroupTags());
                         MessageManager.getInstance().sendEmptyMessageSync(MessageDef.CREATE_MAIN_WEBWINDOW);
                         AppLaunchTraceHelper.reportTrace("create_main_window", Boolean.TRUE, null);
-                        StartupSceneManager.getInstance().setScene("BROWSER_HOME");
+                        StartUpConfig.getInstance().saveStartUpScene("BROWSER_HOME");
                         if (!RuntimeSettings.sIsColdStart) {
                             PromoteLoadingHelper promoteLoadingHelper = PromoteLoadingHelper.INSTANCE;
                             Intent launchIntent = activity.getIntent();
@@ -700,7 +700,7 @@ public class MainController {
             long costMillis = System.currentTimeMillis() - currentTimeMillis;
             HashMap<String, String> hashMap2 = new HashMap<>();
             hashMap2.put("cost", String.valueOf(costMillis));
-            hashMap2.put("is_first_startup", FirstStartup.isFirstStartup() ? "1" : "0");
+            hashMap2.put("is_first_startup", AppStatusHelper.isNewInstallFirstRun() ? "1" : "0");
             if (!RuntimeSettings.sHasExitWithoutKillProcess) {
                 str = "0";
             }
@@ -758,15 +758,15 @@ public class MainController {
     }
 
     public void onCreate() {
-        if (TextUtils.equals(StartupSceneManager.getInstance().getLastScene(), "CHAT")) {
-            StartupSceneManager.getInstance().applyScene("NATIVE", "CHAT");
+        if (TextUtils.equals(StartUpConfig.getInstance().resolveStartUpScene(), "CHAT")) {
+            StartUpConfig.getInstance().setStartUpInfo("NATIVE", "CHAT");
         } else {
-            StartupSceneManager.getInstance().applyScene("WEB", "BROWSER_HOME");
+            StartUpConfig.getInstance().setStartUpInfo("WEB", "BROWSER_HOME");
         }
         AppLaunchTraceHelper.beginLaunch();
         AppLaunchTraceHelper.reportRootTrace("before_first_activity_task", AppLaunchTraceHelper.buildThreadGroupTags());
         Activity activity2 = activity;
-        ContextHolder.setActivity(activity2);
+        AppContextHolder.setActivity(activity2);
         ActivityHook.install(activity2);
         CrashGuard.init();
         ThreadTracer.getInstance().restoreTraceInfo();
@@ -779,8 +779,7 @@ public class MainController {
         if (window != null) {
             window.setNavigationBarColor(navigationBarColor);
         }
-        if (DeviceFeature.isFoldable()) {
-            int windowLayoutVersion = androidx.window.layout.f_2.a;
+        if (FoldingScreen.isFolding()) {
             WindowInfoTracker tracker = WindowInfoTracker.Companion.getOrCreate(activity2);
             this.layoutTracker = new WindowLayoutTrackerAdapter(tracker);
         }
@@ -791,7 +790,7 @@ public class MainController {
         WebCoreManager.getInstance().setNetworkEngine(UNetEngineHolder.getInstance());
         StartUpBenchmark.mark("");
         if (AppConfig.skipLicense) {
-            Context context = ContextHolder.getContext();
+            Context context = AppContextHolder.getContext();
             int prefMode = PrefFlags.sMode;
             if (context != null) {
                 SharedPreferences sharedPreferences = SharedPreferencesUtils.getSharedPreferences(context, "");
@@ -828,7 +827,7 @@ public class MainController {
             StatusBarManager.getInstance().release();
             HomePageProxyManager.getInstance().release();
             HostServicesRegistry.getInstance().onHostRelease();
-            SkateMonitor.getInstance().release();
+            SkateMonitor.getInstance().releaseViews();
             StartupCallback.reset();
             controllerCenter.notifyActivityStatus(ControllerCenter.ActivityStatus.EXIT);
             ThreadManager.removeRunnable(registerReceiverTask);
@@ -893,7 +892,7 @@ public class MainController {
             RuntimeSettings.sIsForeground = false;
             NotificationCenter.getInstance().broadcast(NotificationDef.N_FOREGROUND_CHANGE);
             controllerCenter.notifyActivityStatus(ControllerCenter.ActivityStatus.PAUSE);
-            PageStatManager.getInstance().onPause();
+            PageStatManager.getInstance().pause();
             StatAgent.onPause();
             final PerfMonitor perfMonitor = PerfMonitor.getInstance();
             com.uc.util.base.thread.ThreadManager.postDelayed(2, () -> PerfMonitor.onActivityPaused(perfMonitor), 50L);
@@ -913,7 +912,7 @@ public class MainController {
             RuntimeSettings.sIsForeground = true;
             NotificationCenter.getInstance().broadcast(NotificationDef.N_FOREGROUND_CHANGE);
             controllerCenter.notifyActivityStatus(ControllerCenter.ActivityStatus.RESUME);
-            PageStatManager.getInstance().onResume();
+            PageStatManager.getInstance().resume();
             StatAgent.onResume();
             final PerfMonitor perfMonitor = PerfMonitor.getInstance();
             com.uc.util.base.thread.ThreadManager.postDelayed(2, () -> PerfMonitor.onActivityResumed(perfMonitor), 50L);
@@ -931,7 +930,7 @@ public class MainController {
     public void onStart() {
         WindowLayoutTrackerAdapter tracker = this.layoutTracker;
         if (tracker != null) {
-            tracker.addListener(activity, new androidx.profileinstaller.g_2(), launchState);
+            tracker.addListener(activity, androidx.core.content.ContextCompat.getMainExecutor(activity), launchState);
         }
         if (initialized) {
             SystemInfo.device.setForeground(true);

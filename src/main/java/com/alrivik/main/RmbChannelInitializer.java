@@ -7,7 +7,7 @@ import com.alrivik.business.channel.ChannelProvider;
 import com.alrivik.business.stat.StatUtils;
 
 import cms.CmsConfig;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Registers push and event RMB channels once the Unet engine has initialised.

@@ -32,8 +32,8 @@ import com.alrivik.office.module.IOfficeSdkModule;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import file.FileSizeFormatter;
 import java.util.Objects;
 import jsapi.JsApiCallback;

@@ -7,7 +7,7 @@ import com.alrivik.BrowserActivity;
 import com.ucweb.common.util.msg.MessageDef;
 
 import common.ActivityContextHolder;
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import java.util.Objects;
 import messaging.MessageCenter;
 import process.AppProcessUtil;

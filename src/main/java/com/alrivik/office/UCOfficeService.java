@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Split loader for the "ucoffice" module, backed by the no-op module from getModuleEmptyImpl.

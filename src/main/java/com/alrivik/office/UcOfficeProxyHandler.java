@@ -79,12 +79,12 @@ import fileutil.FileSizeFormatter;
 import settings.FeatureSwitch;
 import mime.NuFileNamer;
 import stat.StatEvent;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import app.keyboard.AppContext;
 import app.deeplink.DeeplinkRouter;
 import base.AppContextHolder;
 import base.DisplayInfo;
-import base.Logger2;
+import logging.Logger2;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

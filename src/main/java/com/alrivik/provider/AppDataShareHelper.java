@@ -12,7 +12,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 import messaging.MessageBus;
 import notification.AccountChangeRegistry;
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import appcontext.AppContextHolder;
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 import textutil.StringUtils2;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.business.us.cd.ICDParamChangeListener;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Mirrors CD switches into KeyValueStore, where PushController reads them with a default of true.

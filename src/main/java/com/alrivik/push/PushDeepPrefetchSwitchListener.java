@@ -6,7 +6,7 @@ import com.uc.sdk.cms.listener.ParamConfigListener;
 
 import appcore.AppContextHolder;
 import pushguide.PushLog;
-import storage.PreferenceStore;
+import fv2.PreferenceStore;
 
 public final class PushDeepPrefetchSwitchListener implements ParamConfigListener {
 	@Override

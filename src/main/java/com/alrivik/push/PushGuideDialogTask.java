@@ -13,7 +13,7 @@ import kotlin.text.StringsKt;
 import pushguide.PushGuideConfig;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Shows the in-app notification guide dialog for a scene and logs its exposure.

@@ -17,7 +17,7 @@ import com.alrivik.startup.trace.StartupTraceLog;
 
 import app.beldelia.BeldeLiaHelper;
 import app.sollalor.NativeLibPathInstaller;
-import config.AppConfig;
+import appconfig.AppConfig;
 
 import io.flutter.FlutterInjector;
 import io.flutter.embedding.engine.FlutterJNI;

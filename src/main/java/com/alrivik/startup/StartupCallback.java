@@ -81,6 +81,61 @@ public class StartupCallback {
         return sIntentType;
     }
 
+    /** Records the type of the launch intent, which onActivityResumed and onIntentTypeReady read. */
+    public static void setStartupIntentType(StartupIntentType type) {
+        sIntentType = type == null ? StartupIntentType.NONE : type;
+    }
+
+    /** Same as {@link #getIntentType()}. */
+    public static StartupIntentType getStartupIntentType() {
+        return sIntentType;
+    }
+
+    /** Same as {@link #handleIntent}: the launch intent of the given type goes its way. */
+    public static void dispatch(StartupIntentType startupIntentType, String intent) {
+        handleIntent(startupIntentType, intent);
+    }
+
+    /** Same as {@link #initWebCore}. */
+    public static void ensureWebCoreInit(boolean fromStartupFinish) {
+        initWebCore(fromStartupFinish);
+    }
+
+    /** Same as {@link #onActivityResumed}: the main activity is up and shown. */
+    public static void onActivityReady(Activity activity) {
+        onActivityResumed(activity);
+    }
+
+    /** Same as {@link #onActivityResumed}, for a start that opened another first screen. */
+    public static void onStartupActivityResumed(Activity activity) {
+        onActivityResumed(activity);
+    }
+
+    /** Same as {@link #onActivityResumed}: the first screen has finished its first frame. */
+    public static void onFirstFrameFinished(Activity activity) {
+        onActivityResumed(activity);
+    }
+
+    /** Same as {@link #onActivityResumed}: the first screen has been laid out. */
+    public static void onPostLayout(Activity activity) {
+        onActivityResumed(activity);
+    }
+
+    /** Same as {@link #onStartupFinished}: the first frame of the first screen is drawn. */
+    public static void onFirstFrameDrawn(Activity activity) {
+        onStartupFinished(activity);
+    }
+
+    /** Same as {@link #onStartupFinished}. */
+    public static void onFirstFrame(Activity activity) {
+        onStartupFinished(activity);
+    }
+
+    /** Same as {@link #onStartupFinished}, for a start that opened another first screen. */
+    public static void onStartupActivityCreated(Activity activity) {
+        onStartupFinished(activity);
+    }
+
     public static boolean isFromStartupFinish() {
         return sFromStartupFinish;
     }

@@ -23,7 +23,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appbase.AppContextHolder;
 
-import appprefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import appstatus.AppStatusHelper;
 

@@ -11,8 +11,8 @@ import com.alrivik.feature.setting.developer.customize.BrivaNixDebugMenu;
 import com.alrivik.feature.study.main.ai.AiVqaHelperImpl;
 import com.alrivik.feature.study.main.detector.image.ImageDetectorHolder;
 import com.alrivik.feature.study.wximport.ChatDocWeChatServiceImpl;
-import com.alrivik.startup.impl.ChatStartupStatHelperImpl;
-import com.alrivik.startup.impl.TakePhotoServiceImpl;
+import com.alrivik.startup.impl.ChatStartupStat;
+import com.alrivik.startup.impl.ChatFilePicker;
 import com.alrivik.brivanix.alinnkit.image.PaintRemoverHelper;
 import com.alrivik.brivanix.alinnkit.image.SKFeatureHelperImpl;
 import com.alrivik.brivanix.utils.TempImageSaver;
@@ -370,13 +370,13 @@ public class SK implements StartupConfig {
         return mWebDialog;
     }
 
-    private final TakePhotoService mTakePhotoService = new TakePhotoServiceImpl();
+    private final TakePhotoService mTakePhotoService = new ChatFilePicker();
     @Override
     public TakePhotoService getTakePhotoService() {
         return mTakePhotoService;
     }
 
-    private final ChatStartupStatHelper mChatStartupStatHelper = new ChatStartupStatHelperImpl();
+    private final ChatStartupStatHelper mChatStartupStatHelper = new ChatStartupStat();
     @Override
     public ChatStartupStatHelper getChatStartupStatHelper(){
         return mChatStartupStatHelper;

@@ -40,7 +40,7 @@ import com.ui.edittext.ContextMenuItem;
 
 import cu.HomeTabManager;
 
-import du2.Logger2;
+import logging.Logger2;
 
 import hv.HybridPage;
 import hv.HybridPagePresenter;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.canvas.ViewUtilsKt;
 import app.ui.view.DebouncedClickListener;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 public class MuseStudyClickListener extends DebouncedClickListener {
 

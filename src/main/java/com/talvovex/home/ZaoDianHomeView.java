@@ -41,7 +41,7 @@ import app.util.BarHeightUtils;
 import statusbar.StatusBarHelper;
 import layout.BottomBarDimens;
 import util.DimenUtil;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.talvovex.publish
 
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import app.loading.LoadingDialog
 
 private class ShowProgressDialogTask(

@@ -1,7 +1,7 @@
 package com.talvovex.wellevex2
 
 import com.bririlin.kmp_ai_studio.task.AIStudioTaskManager
-import com.bririlin.kmp_ai_studio.task.Logger2
+import logging.Logger2
 import com.bririlin.kmp_ai_studio.task.TaskState2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

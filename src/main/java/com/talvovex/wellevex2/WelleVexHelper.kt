@@ -41,7 +41,7 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
 import com.bririlin.kmp_ai_studio.task.AIStudioTaskController
-import com.bririlin.kmp_ai_studio.task.Logger2
+import logging.Logger2
 import com.bririlin.kmp_ai_studio.task.TaskType2
 import com.bririlin.kmp_ai_studio.task.TemplateTaskEmitter
 import com.alrivik.feature.account.AccountManager

@@ -2,7 +2,7 @@ package com.talvovex.wellevex2
 
 import app.bridge4.AppContextHolder
 import com.bumptech.glide.Glide
-import com.bririlin.kmp_ai_studio.task.Logger2
+import logging.Logger2
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation

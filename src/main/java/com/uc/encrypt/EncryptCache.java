@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.Logger2;
+import logging.Logger2;
 
 /**
  * One plain string cache and one string cache per key id. Every read and write is ignored until

@@ -9,8 +9,8 @@ import com.uc.base.net.unet.impl.UnetEngineFactory;
 import java.nio.ByteBuffer;
 
 import codec.BytesEncoder;
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import security.SecurityComponent;
 import security.SecurityComponentManager;
 import securityimpl.SecurityComponentImpl;

@@ -12,7 +12,7 @@ import com.norveza.platform.framework.util.NetInterfaceUtil;
 
 import api.ApiRequest;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.LegacyRunnableService;
 
 /**

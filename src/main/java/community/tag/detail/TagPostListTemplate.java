@@ -28,7 +28,7 @@ import tag.TagDetailPresenter;
 
 import api.ApiRequest;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.LegacyRunnableService;
 
 /**

@@ -27,7 +27,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
 import appcontext.AppContextHolder
-import preference.KeyValueStore
+import fv2.KeyValueStore
 import textutil.StringUtils
 import crypto.CryptoUtil
 import launcher.LauncherGridView2

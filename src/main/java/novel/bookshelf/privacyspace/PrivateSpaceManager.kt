@@ -16,7 +16,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import du2.AppContextHolder
 import ui0.BookGroup
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Verification state lives in this object for the whole process, so every caller shares one

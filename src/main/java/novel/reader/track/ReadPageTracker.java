@@ -18,7 +18,7 @@ import java.util.Map;
 
 import tracking.CoverAnimationEnd;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import reader.ReaderHost;
 

@@ -8,7 +8,7 @@ import com.uc.base.net.unet.quick.Http
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import callback.Callback2
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import zip.ZipExtractUtil
 import ioutil.IoCloseUtil
 import fileutil.NuFileNamer

@@ -10,7 +10,7 @@ import com.uc.base.net.unet.HttpException
 import com.uc.base.net.unet.quick.Http
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import ziputil.ZipExtractUtil
 import ioutil.IoCloseUtil
 import fileutil.NuFileNamer

@@ -51,7 +51,7 @@ public class SuggestionPresenter extends BaseSuggestionPresenter {
             List<SuggestionItem> shown = suggestions;
             // With search_show_history off (default on), bookmark and history entries are dropped
             // into a new list; otherwise shown is the caller's list.
-            if (!settings.AppConfig.getInstance().getBoolean("search_show_history", true)) {
+            if (!appconfig.AppConfig.getInstance().getBoolean("search_show_history", true)) {
                 List<SuggestionItem> item = new ArrayList();
                 for (SuggestionItem suggest : suggestions) {
                     if (!(suggest.sourceType == SuggestionSourceItem.SourceType.SOURCE_TYPE_BOOKMARK ||

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * 功能：Oss上传管理，框架实现

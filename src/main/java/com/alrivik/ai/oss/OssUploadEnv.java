@@ -1,6 +1,6 @@
 package com.alrivik.ai.oss;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 public class OssUploadEnv {
 

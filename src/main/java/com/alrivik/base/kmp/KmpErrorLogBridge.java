@@ -1,7 +1,7 @@
 package com.alrivik.base.kmp;
 
 import app.errors.ErrorCallback;
-import utils.Logger2;
+import logging.Logger2;
 import org.jetbrains.annotations.Nullable;
 
 public final class KmpErrorLogBridge implements ErrorCallback {

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-import utils.Logger2;
+import logging.Logger2;
 
 class SystemHelper$1 implements Runnable {
 	final Context context;

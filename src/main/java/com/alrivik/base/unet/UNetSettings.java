@@ -27,7 +27,7 @@ import app.AppContextHolder;
 import appconfig.AppConfig;
 import ini.IniConfig;
 import param.ParamMode;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import java.io.File;
 import java.io.FileInputStream;

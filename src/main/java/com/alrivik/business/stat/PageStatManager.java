@@ -51,6 +51,17 @@ public class PageStatManager implements WindowSwitchListener {
         }
     }
 
+    /** Starts reporting: page changes are reported from now on (until {@link #pause}). */
+    public void init() {
+        paused = false;
+    }
+
+    /** On exit: drops the page held and stops reporting. */
+    public void release() {
+        clearPageReference();
+        paused = true;
+    }
+
     /**
      * While paused, enterPage reports nothing.
      */

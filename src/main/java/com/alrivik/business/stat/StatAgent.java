@@ -496,6 +496,11 @@ public final class StatAgent {
         sendCategory(priority, category, action, args);
     }
 
+    /** Same as {@link #customStat}. */
+    public static void customEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm, Map<String, String> args) {
+        customStat(page, eventId, arg1, arg2, arg3, spm, args);
+    }
+
     public static void customStat(String page, int eventId, String arg1, String arg2, String arg3, String spm, Map<String, String> args) {
         PageTracker.Core.commitEvent(page, eventId, arg1, arg2, arg3, spm, args);
     }

@@ -28,7 +28,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import assertion.Checks;
 import collection.CollectionUtil;
-import config.KeyValueStore;
+import fv2.KeyValueStore;
 import app.deeplink.DeepLink;
 import app.deeplink.DeeplinkRouter;
 import appcontext.AppContextHolder;
@@ -36,7 +36,7 @@ import device.FoldingScreen;
 import install.InstallInfo;
 import metadata.ActivityMetaDataHelper;
 import device.packages.PackageInfoUtils;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 import app.folding.LargeScreenHelper;
 import utils.StringUtils;
 

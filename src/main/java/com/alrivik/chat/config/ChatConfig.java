@@ -20,10 +20,10 @@ public interface ChatConfig {
     ContentConfig getToolConfig();
 
     @NotNull
-    ToolPanelNavigator getSearchConfig();
+    BizType getSearchConfig();
 
     @NotNull
-    AudioBinderInterface getAgentConfig();
+    ASRConfig getAgentConfig();
 
     @NotNull
     TtsConfig2 getTtsConfig();
@@ -57,7 +57,7 @@ public interface ChatConfig {
     InputBarConfig getActionDelegateConfig();
 
     @NotNull
-    DeleteButtonVisibilityListener getPromptConfig();
+    PromptConfig getPromptConfig();
 
     @Nullable
     ActionDelegateConfig getDelegateConfig();

@@ -2,7 +2,7 @@ package com.alrivik.chat_native.config;
 
 import chatdata.NovelRequestParams;
 
-import com.alrivik.chat_native.config.download.ConfigDownloader;
+import com.alrivik.chat_native.config.download.ResLoader;
 
 import kotlin.coroutines.Continuation;
 
@@ -25,7 +25,7 @@ public interface NativeConfigCacheManager {
     Object loadConfig(@NotNull NovelRequestParams request, @NotNull Continuation<? super ConflictSelectListener> continuation);
 
     @NotNull
-    ConfigDownloader createDownloader(@NotNull NativeConfig config);
+    ResLoader createDownloader(@NotNull NativeConfig config);
 
     @NotNull
     CacheDirectory getCacheDir();

@@ -116,7 +116,7 @@ class ChatContentVM(
 
     private val layoutState = MutableStateFlow(ChatLayoutState(bottomPadding = bizContext.insetsProvider.insets.bottom))
 
-    private val chatSessionHub = ChatContentViewModel(lifecycle, bizContext, chatViewModel)
+    private val chatSessionHub = ChatContentModel(lifecycle, bizContext, chatViewModel)
     private val sessionLazy: Lazy<ChatSessionViewModel> = chatSessionHub.lazyViewModel(ChatVMKey.Session.key())
     private val listLazy: Lazy<SingleSessionChatListViewModel> = chatSessionHub.lazyViewModel(ChatVMKey.ChatList.key())
     private val interestLazy: Lazy<ChatInterestViewModel> = chatSessionHub.lazyViewModel(ChatVMKey.Interest.key())

@@ -5,12 +5,12 @@ import kotlinx.coroutines.g0;
 import functional.Callback2;
 
 /**
- * Forwards a g0 scope to ChatContentViewModel.onCoroutineScope. Any other argument type throws
+ * Forwards a g0 scope to ChatContentModel.onCoroutineScope. Any other argument type throws
  * ClassCastException.
  */
 public final class ChatStateCoroutineAdapter implements Callback2 {
     @Override
     public final Object invoke(Object obj) {
-        return ChatContentViewModel.onCoroutineScope((g0) obj);
+        return ChatContentModel.onCoroutineScope((g0) obj);
     }
 }

@@ -44,7 +44,7 @@ import inputcomponent.InputComponent
 import kotlinx.coroutines.l1_2
 import notification.NotificationCenter
 import org.json.JSONObject
-import preference.PreferenceStore
+import fv2.PreferenceStore
 import qc.paa.PaaServiceHolder
 import app.qa.QcQuestion
 import searchfile.SearchFileItemImpl

@@ -35,7 +35,7 @@ import e41.InputFileItem
 import e61.EditorEventListener
 import f61.InputComponent
 import ig.LogLevel2
-import ig.Logger2
+import logging.Logger2
 import search.ImageFileItem
 import ku2.FileSizeFormatter
 import m71.PanelCallback

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.preload
 import com.alrivik.chat.config.BizType
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.config.ChatNativeConfigProvider
-import common.AppContextHolder
+import appcontext.AppContextHolder
 
 class ChatContextPreloader : PreloadTask {
 

@@ -26,7 +26,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.ui.resource.ResourceUtil
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import util.DimenUtil
 
 class SearchHistoryWindow(

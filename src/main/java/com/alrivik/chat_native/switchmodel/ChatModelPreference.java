@@ -3,7 +3,7 @@ package com.alrivik.chat_native.switchmodel;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * One shared instance. The saved version and the model name sit under separate fixed keys.

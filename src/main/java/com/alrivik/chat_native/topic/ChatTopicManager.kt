@@ -9,7 +9,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import preference.PreferenceStore
+import fv2.PreferenceStore
 
 /**
  * 主聊天页话题管理器。

@@ -13,7 +13,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.base.tts.ChatTTSManager
 import com.alrivik.chat.input.imeani.ImeAnimationController
 import com.alrivik.chat.trace.ChatTraceHolder
-import com.alrivik.chat.window.ImeStateAdapter
+import com.alrivik.chat.window.ChatWindowState
 import com.alrivik.chat.window.WindowControl
 import com.alrivik.chat_native.ChatBizHelper
 import com.alrivik.chat_native.ChatContext
@@ -129,7 +129,7 @@ open class ChatViewVModel(
 
 
     /* ---------------------------- 输入区域状态 --------------------------- */
-    val imeStateAdapter: ImeStateAdapter = QuarkWindowImeStateAdapter(
+    val imeStateAdapter: ChatWindowState = QuarkWindowImeStateAdapter(
         AiChatConfig.isPredictEnabled,
         context.logTrace,
         context.isFullWindow()

@@ -5,7 +5,7 @@ import com.alrivik.chat.window.ChatWindowState
 import com.alrivik.chat.window.WindowStateListener
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.ucweb.common.util.thread.ThreadManager
-import du2.Logger2
+import logging.Logger2
 
 /**
  * Derives a single state from window events and dialog visibility, and notifies listeners only

@@ -12,7 +12,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import logging.Logger2;
 import notification.NotificationCenter;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import app.tracking2.SpmTracker;
 
 import java.util.ArrayList;

@@ -524,7 +524,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
             CaptchaDialog dialog = new CaptchaDialog(context, loginName);
             dialog.setTitleText(ResourceUtil.getString(R.string.captcha_dialog_title_text));
             dialog.setCaptcha(captchaId, captchaImage);
-            dialog.setOnConfirmListener(new CaptchaDialogListener(manager, dialog, callback, context));
+            dialog.setOnConfirmListener(new CaptchaSubmitHandler(manager, dialog, callback, context));
             HashMap<String, String> statParams = StatAgent.buildParams();
             StatAgent.trackEvent(StatDef.Priority.IMPORTANT, "account", "show_captcha_dialog", statParams);
             dialog.show();

@@ -26,10 +26,10 @@ import com.alrivik.ui.widget.ShadowLayout
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import com.ucweb.common.util.msg.MessageDef
 import dimen.DimenUtil
-import keyvalue.KeyValueStore
+import fv2.KeyValueStore
 import viewhelper.ViewHelper2
 import toolbarlottie.ToolbarLottieData
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import messagebus.MessageBus
 import kotlin.math.abs
 

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback
 import app.bridge2.LocationProvider
 import com.alrivik.util.BackupDevice
 import reader.ReaderUrlParams
-import store.KeyValueStore
+import fv2.KeyValueStore
 import urlsign.UrlSigner
 
 class AiChatBridgeImpl : LocationProvider {

@@ -19,7 +19,7 @@ import app.log.LogChannel
 import app.log.Logger2
 import appcontext.AppContextHolder
 import chat.bridge.ChatModuleInitializer
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.efs.tracing.SpanBuilder
 import com.efs.tracing.TraceSpan
 import com.uc.encrypt.EncryptManager

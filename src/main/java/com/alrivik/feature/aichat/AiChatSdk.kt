@@ -8,7 +8,7 @@ import app.bridge.ChatFeatureSwitch
 import com.bririlin.qc.api.QcDebugLevel
 import com.bririlin.qc.api.QcLogLevel
 import java.util.concurrent.atomic.AtomicBoolean
-import prefs.PreferenceStore
+import fv2.PreferenceStore
 import app.qa.ClientBuilder
 import app.qa.InstallStateProvider
 import app.qa.ListenerRegistrar

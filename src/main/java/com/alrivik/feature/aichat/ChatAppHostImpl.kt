@@ -81,7 +81,7 @@ import message.MessageBundle
 import org.json.JSONException
 import org.json.JSONObject
 import paramshandler.ParamsHandler
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 import app.statusbar.StatusBarController
 import supernatant.SupernatantParams
 import uiutil.ScreenUtil

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import livechat.util.AudioFocusListener
 import org.jetbrains.annotations.TestOnly
-import config.AppConfig
+import appconfig.AppConfig
 import appcontext.AppContextHolder
 import playback.PlayerControl
 

@@ -48,7 +48,7 @@ import app.device.dialog.VideoPreviewDialog;
 import glassesscan.AIGlassesPrecheck;
 import glassesscan.AIGlassesStat;
 import imageloader.GlideRequestManager;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import msgbus.MessageBus;
 import pkgutil.AppInstallUtil;
 import textutil.StringUtils2;

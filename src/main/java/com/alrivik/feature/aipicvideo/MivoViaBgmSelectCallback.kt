@@ -2,7 +2,7 @@ package com.alrivik.feature.aipicvideo
 
 import com.alrivik.feature.searchpage.mellazo.MellaZoFeatureListener
 import com.alrivik.feature.searchpage.cms.MellaZoFeatureData
-import kvstore.KeyValueStore
+import fv2.KeyValueStore
 
 class MivoViaBgmSelectCallback(
     private val viewModel: MivoViaPanelViewModel

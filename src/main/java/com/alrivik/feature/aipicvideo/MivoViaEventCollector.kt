@@ -10,7 +10,7 @@ import com.alrivik.feature.searchpage.mellazo.polish.PolishManager
 import com.alrivik.feature.searchpage.cms.MivoViaConfig
 import com.alrivik.feature.searchpage.cms.MivoViaTemplateData
 import com.alrivik.feature.searchpage.cms.MivoViaTemplateManager
-import keyvalue.KeyValueStore
+import fv2.KeyValueStore
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 

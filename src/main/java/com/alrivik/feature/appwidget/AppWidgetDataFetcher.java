@@ -15,7 +15,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import org.json.JSONObject;
 
 import appcontext.AppContextHolder;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import app.widget2.WidgetLogger;
 import app.widget2.WidgetPrefs;
 import app.widget2.WidgetThreads;

@@ -23,7 +23,7 @@ import backupdata.BackupTask
 import cachetask.CacheTaskManager
 import cloudgroup.CloudGroupConfigTask
 import cloudgroup.CloudGroupService
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.elmeza.group.GroupCallbackDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.util.SeekIntelligenceHelper
 import com.uc.base.jssdk.JsEventDispatcher
@@ -77,7 +77,7 @@ import filesync.FileCleanupTask
 import filesync.FileSyncTask
 import groupconfig.CloudGroupConfigStore
 import java.util.Objects
-import kvstore.KeyValueStore
+import fv2.KeyValueStore
 import messaging.EventCenter
 import messaging.MessageCenter
 import netstate.NetworkMonitor

@@ -32,7 +32,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import accountinfo.AccountInfo;
 import apphost.AppHost;
 import bytepacker.BytePacker;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import weakref.CollectionUtils;
 import cookiekey.CookieKeys;
 import flutter.devsettings.DevPrefs;
@@ -41,7 +41,7 @@ import secretprovider.SecretProvider;
 import stringcrypto.StringCrypto;
 import stringutils.StringUtils2;
 import text.span.FakeStyleSpan;
-import threadcheck.Logger2;
+import logging.Logger2;
 import urlsign.UrlSigner;
 import urlutils.UrlUtils;
 

@@ -37,7 +37,7 @@ import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 import guidedialog.DefaultOpenGuideDialog;
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,11 +17,11 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import h22.JsCallbackWindow;
 
-import t12.ServiceLocator;
+import locator.ServiceLocator;
 
 import v12.SnapshotService;
 
-import zt2.Logger2;
+import logging.Logger2;
 
 public class WebSnapShotController extends AbstractController {
 

@@ -14,7 +14,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import fk1.DiscoveryNavigationPresenter;
 
-import zt2.Logger2;
+import logging.Logger2;
 
 public class DiscoveryNavigationController extends AbstractController {
 

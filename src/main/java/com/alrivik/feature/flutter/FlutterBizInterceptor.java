@@ -35,7 +35,7 @@ import app.clouddrive.backup.BackupTaskManager;
 import backupmodel.BackupTask;
 import app.clouddrive.BackupRecordStore;
 import cameraassets.AddSubtitleCallback;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import app.deeplink.DeepLink;
 import app.deeplink.DeeplinkParser;
 import app.deeplink.DeeplinkRouter;

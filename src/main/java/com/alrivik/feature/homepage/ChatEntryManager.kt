@@ -36,7 +36,7 @@ import doodle.WallpaperBitmapCallback
 import doodlerepo.AnimDoodleRepository
 import pagcache.PagBitmapCache
 import appcontext.AppContextHolder
-import prefs.PreferenceStore
+import fv2.PreferenceStore
 import doodlelog.DoodleLogger
 import strutil.StringUtils2
 import java.io.File

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.text.DateFormat;
 import java.util.Date;

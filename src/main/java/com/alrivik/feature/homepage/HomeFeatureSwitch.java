@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.alrivik.feature.navigation.cms.HomePageAiToolManager;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 import stringutil.StringUtils2;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * 首页相关功能开关

@@ -73,7 +73,7 @@ import startup.config.AccountSwitchAction;
 
 import wu2.MessageBus;
 
-import xo2.AppConfig;
+import appconfig.AppConfig;
 
 import y11.Presenter;
 
@@ -83,7 +83,7 @@ import jm.ViewBuilder;
 
 import eu2.MenuActionIds;
 
-import du2.Logger2;
+import logging.Logger2;
 
 import nr2.ContextMenu;
 import nr2.ContextMenuManager;

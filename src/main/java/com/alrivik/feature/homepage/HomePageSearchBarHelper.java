@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import app.util.AppContext;
 import homeconfig.HomeLayoutConfig;
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 public class HomePageSearchBarHelper {
 

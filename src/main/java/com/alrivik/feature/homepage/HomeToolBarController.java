@@ -27,7 +27,7 @@ import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.feature.webwindow.SimplifiedHomeToolbar;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import com.alrivik.feature.webwindow.toolbar.operation.ToolbarOperation;
+import com.alrivik.feature.webwindow.toolbar.operation.ToolbarOperationManager;
 import com.alrivik.feature.webwindow.toolbar.operation.layer.AbsHomeTbAnimLayer;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.perception.base.data.CustomExtra;
@@ -282,7 +282,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             return;
         }
         super.onCreate(environmentContext);
-        ThreadManager.execute(() -> ToolbarOperation.INSTANCE.attachWindowManager(getWindowManager()));
+        ThreadManager.execute(() -> ToolbarOperationManager.INSTANCE.attachWindowManager(getWindowManager()));
         // Removed again in onDestroy.
         getWindowManager().addWindowSwitchListener(this);
     }
@@ -323,7 +323,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
         } else if (MessageDef.MSG_APPLY_TOOLBAR_LOTTIE == type) {
             // Unchecked cast: a payload of another type throws ClassCastException.
             ToolbarLottieData lottieData = (ToolbarLottieData) message.obj;
-            ToolbarOperation.INSTANCE.applyLottie(lottieData, true);
+            ToolbarOperationManager.INSTANCE.applyLottie(lottieData, true);
         } else if (type == MessageDef.MSG_INIT_HOME_BABY_TOOLBAR_CMS) {
             // nothing is done for this message here
         } else if (type == MessageDef.MSG_INIT_READING_UPDATE) {
@@ -432,9 +432,9 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
                 if (presenter != null && presenter.isBubbleShowing()) {
                     presenter.dismissBubble("clouddrive");
                 }
-                ToolbarOperation.INSTANCE.stopAnimation(false);
+                ToolbarOperationManager.INSTANCE.stopAnimation(false);
             } else {
-                ToolbarOperation.INSTANCE.startAnimation();
+                ToolbarOperationManager.INSTANCE.startAnimation();
                 // Only the first visible event waits 300 ms; later ones post with no delay. The
                 // flag is cleared only on a visible event.
                 long delayTime = mHomeFirstVisibility ? 300 : 0;
@@ -464,17 +464,17 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             checkNeedShowReadingBlueDot(false);
             ThreadManager.postDelayed(2, mPostBubbleMessage, 0);
         } else if (NotificationDef.N_ON_TOOLBAR_LOTTIE_FINISH == type) {
-            ToolbarOperation.INSTANCE.onLottieFinish(getWindowManager());
+            ToolbarOperationManager.INSTANCE.onLottieFinish(getWindowManager());
         } else if (NotificationDef.N_NAVI_EDIT_STATUS_CHANGE == type) {
             // message.obj must be a Bundle. Only a true value stops the animation; false changes
             // nothing.
             Bundle bundle = (Bundle) message.obj;
             boolean isEditingNavi = bundle.getBoolean("isEditingNavi");
             if (isEditingNavi) {
-                ToolbarOperation.INSTANCE.stopAnimation(true);
+                ToolbarOperationManager.INSTANCE.stopAnimation(true);
             }
         } else if (NotificationDef.N_THEME_CHANGE == type) {
-            ToolbarOperation.INSTANCE.onThemeChanged();
+            ToolbarOperationManager.INSTANCE.onThemeChanged();
         } else if (NotificationDef.N_ON_TOOLBAR_CONFIG_CHANGE_BEFORE == type) {
             AbsWindow window = getWindowManager().getTopWindow();
             if (window instanceof WebWindow && ((WebWindow) window).isInHomePage()) {
@@ -534,7 +534,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             // AiNaviLottieManager asks for a replay. Either way, absWindow must show the home
             // page.
             if ((mFirstBackFromChat || AiNaviLottieManager.INSTANCE.needReplay()) && isInHomePage) {
-                ToolbarOperation.INSTANCE.startAnimation();
+                ToolbarOperationManager.INSTANCE.startAnimation();
             }
             // Cleared on the first such pop even when it is not on the home page, so that return
             // uses up the first-time start.

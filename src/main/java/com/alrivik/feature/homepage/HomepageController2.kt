@@ -36,7 +36,7 @@ import chatbridge.UuidGenerator
 import chatguide.VoiceStatHolder
 import transition.ShowTransitionHandler
 import chattransition.TransitionParams
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.bririlin.browser.R
 import com.uc.sdk.cms.CMSService
 import com.uc.util.base.net.NetworkUtil

@@ -15,12 +15,12 @@ import com.alrivik.feature.webwindow.toolbox.model.SmartSummarizeToolModel
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
-import config.AppConfig
+import appconfig.AppConfig
 import messagebus.MessageBus
 import messagebus.MessageResponse
 import popup.PopupManager
 import speedup.SpeedupConfig
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import summarize.SmartSummarizeRequester
 
 /**

@@ -70,9 +70,9 @@ import app.search.feature.SearchStatHelper;
 
 import weakref.CollectionUtils;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 import appstatus.AppStatusHelper;
 

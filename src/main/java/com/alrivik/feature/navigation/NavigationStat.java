@@ -46,7 +46,7 @@ import strutil.StringUtils2;
 
 import weakref.CollectionUtils;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 import app.navi.IntelligenceNaviHelper;
 

@@ -29,7 +29,7 @@ import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 import app.camera.contract.TrackParamsBuilder;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

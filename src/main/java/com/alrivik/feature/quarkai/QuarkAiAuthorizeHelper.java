@@ -23,7 +23,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 import login.LoginListener;
 import login.LoginManager;
 import jsapi.JsApiCallback;

@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import mvp.BasePresenter;
 import aioptions.DefaultOptionsProvider;
 import collection.CollectionUtil;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import urlutil.UrlCheckUtil;
 import message.MessageCenter;
 import report.ArsStateReporter;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import app.shelf.PresetBookManager;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Result handler for one CloudSyncTask. It reads the task's flags and forwards the outcome to the

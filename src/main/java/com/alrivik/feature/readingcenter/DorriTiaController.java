@@ -122,7 +122,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import jsonmap.JsonMapParser;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 import listener.ListenerRegistry;
 
@@ -163,7 +163,7 @@ import app.novel.shelf.ShelfReaderOpener;
 
 import lifecycle.DataMap;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.shelf.identifier.ShelfBookIdentifier;
 

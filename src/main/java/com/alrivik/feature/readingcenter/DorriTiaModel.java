@@ -9,7 +9,7 @@ import channel.EntryChannelTracker;
 import cms.CmsConfig;
 import com.norveza.platform.framework.util.Logger;
 import com.alrivik.feature.readingcenter.home.HomeTabs;
-import storage.PreferenceStore;
+import fv2.PreferenceStore;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -47,7 +47,7 @@ import activity.ActivityHolder;
 import airship.AirShipResult;
 import bookstore.bluedot.BlueDotManager;
 import circle.CirclePresenter;
-import config.AppConfig;
+import appconfig.AppConfig;
 import message.MessageBus;
 import novelmode.ModeSwitcher;
 import novelmode.NovelModeNoticeDialog;

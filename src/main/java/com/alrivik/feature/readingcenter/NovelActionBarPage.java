@@ -52,7 +52,7 @@ import quark.novel.util.ThemeDrawables;
 
 import locator.ServiceLocator;
 
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 
 public abstract class NovelActionBarPage extends FrameLayout implements PageLifecycle, ExtendedPageInfo, ModuleGuideConfig.GuideCallback {
     private static transient ISurgeon $surgeonFlag;

@@ -46,7 +46,7 @@ import novel.config.SearchPageSwitch;
 
 import app.service.api.AdService;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 import wallet.CoinStore;
 

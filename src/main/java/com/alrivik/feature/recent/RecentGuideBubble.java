@@ -2,7 +2,7 @@ package com.alrivik.feature.recent;
 
 import com.ucweb.common.util.msg.MessageDef;
 
-import ro2.PreferenceStore;
+import fv2.PreferenceStore;
 import su2.MessageCenter;
 
 /**

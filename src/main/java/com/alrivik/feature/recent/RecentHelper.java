@@ -17,7 +17,7 @@ import dx1.RecentItem;
 import dx1.RecentSource;
 import collection.CollectionUtil;
 import hn1.PrivacyModeManager;
-import ro2.PreferenceStore;
+import fv2.PreferenceStore;
 import su2.MessageCenter;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.alrivik.feature.recent.cms.ToolConfigData;
 import com.alrivik.feature.recent.model.RecentNaviIconCache;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import collection.CollectionUtil;
 import recenttool.RecommendIconProvider;
 import recenttool.ToolIconLoader;

@@ -12,7 +12,7 @@ import recenttool.ToolIconLoader;
 
 import toolconfig.ToolConfigManager;
 
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 
 public class RecentToolStats {
     /**

@@ -32,7 +32,7 @@ import com.alrivik.ui.widget.ShadowLayout
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.ui.ViewHelper
 import dv0.FileNameUtil
-import ig.Logger2
+import logging.Logger2
 import iu2.DimenUtils
 import kotlin.math.abs
 import kp2.ClipboardTextCleaner

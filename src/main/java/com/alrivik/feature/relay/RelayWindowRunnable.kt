@@ -1,7 +1,7 @@
 package com.alrivik.feature.relay
 
 import com.ucweb.common.util.msg.MessageDef
-import keyvalue.KeyValueStore
+import fv2.KeyValueStore
 import messagebus.MessageBus
 
 class RelayWindowRunnable(private val data: RelayData) : Runnable {

@@ -8,7 +8,7 @@ import com.alrivik.feature.clouddrive.tornevo.model.SendFileToPCModel
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
-import keyvalue.KeyValueStore
+import fv2.KeyValueStore
 import cms.CmsConfig
 import msgbus.MessageBus
 import weakref.CollectionUtils

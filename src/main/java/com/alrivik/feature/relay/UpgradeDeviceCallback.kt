@@ -3,7 +3,7 @@ package com.alrivik.feature.relay
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.relay.req.BaseRespData
 import com.alrivik.feature.relay.req.RelayCallback
-import storage.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * Success stores true under a fixed key. Failure only logs and leaves the stored value unchanged.

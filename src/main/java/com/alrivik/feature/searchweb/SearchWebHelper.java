@@ -24,7 +24,7 @@ import channel.ChannelManager;
 import cms.CmsConfig;
 import compass.url.CompassUrlRewriter;
 import config.ConfigManager2;
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 import log.LogUtil;
 import messagebus.MessageBus;
 import multiinstance.AudioBinderInterface;

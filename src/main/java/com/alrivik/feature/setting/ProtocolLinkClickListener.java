@@ -2,7 +2,7 @@ package com.alrivik.feature.setting;
 
 import android.view.View;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;

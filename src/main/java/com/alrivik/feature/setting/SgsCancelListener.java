@@ -8,7 +8,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.HashMap;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import statdef.CloudDriveUploadManager;
 
 /**

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import statdef.CloudDriveUploadManager;
 import sync.SettingSync;
 

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import events.EventBusHolder;
-import prefs.AppConfig;
+import appconfig.AppConfig;
 
 public final class SgsStatusSelectListener implements SingleChoiceDialog.DialogActionListener {
     public final ValueCallback callback;

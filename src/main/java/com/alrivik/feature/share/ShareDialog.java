@@ -34,7 +34,7 @@ import app.share6.ShareParams;
 import cms.CmsConfig;
 import logging.Logger2;
 import mvp.Presenter;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import strings.StringUtils2;
 import util.DimenUtil;
 import weakref.CollectionUtils;

@@ -23,13 +23,13 @@ import app.share.longpic.LongLorraFenHandler;
 import app.share.longpic.ShareActions;
 import app.share.longpic.ShareStatHelper;
 
-import bv2.KeyValueStore;
+import fv2.KeyValueStore;
 import s21.ParamBuilder;
 import s21.StatEvent;
 import s21.StatParamBuilder;
 import tv2.ShareContent;
 import u01.BasePresenter;
-import zt2.Logger2;
+import logging.Logger2;
 
 import iu2.DimenUtils;
 import lp2.CmsConfig;

@@ -21,7 +21,7 @@ import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
 
 import dimenutil.DimenUtils;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import logging.Logger2;
 import mvp.BasePresenter;
 import app.share.longpic.LongLorraFenHandler;

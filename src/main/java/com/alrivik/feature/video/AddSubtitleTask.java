@@ -5,7 +5,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import org.json.JSONObject;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import playerbridge.PlayerBridge;
 import stringutil.StringUtils2;
 import subtitlekit.CallbackHolder;

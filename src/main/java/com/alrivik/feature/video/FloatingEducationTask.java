@@ -2,7 +2,7 @@ package com.alrivik.feature.video;
 
 import jh2.FeedbackObserver;
 import tr2.FloatPermissionChecker;
-import xo2.AppConfig;
+import appconfig.AppConfig;
 
 public final class FloatingEducationTask implements Runnable {
     public final ShellVideoViewPresenter presenter;

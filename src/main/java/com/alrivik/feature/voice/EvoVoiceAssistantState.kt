@@ -45,7 +45,7 @@ import aisearch.AiModeSearchParam
 import aimodel.AiModelManager
 import app.search.url.SearchUrlBuilder
 import aitool2.AiToolRouter
-import kv.KeyValueStore
+import fv2.KeyValueStore
 import cms.CmsConfig
 import textutil.StringUtils2
 import logging.AiLog

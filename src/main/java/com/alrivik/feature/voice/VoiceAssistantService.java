@@ -37,12 +37,12 @@ import voicestate.VoiceStateListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import audio.AudioBinderInterface;
+import asr.RecognizeListener;
 
 import cms.CmsConfig;
 
-import storage.KeyValueStore;
-import storage.PreferenceStore;
+import fv2.KeyValueStore;
+import fv2.PreferenceStore;
 
 import textutil.StringUtils2;
 
@@ -131,7 +131,7 @@ public class VoiceAssistantService implements ICDParamChangeListener, NuiEventLi
         windowManager = null;
     }
 
-    public void setCallback(AudioBinderInterface audioBinderInterface) {
+    public void setCallback(RecognizeListener audioBinderInterface) {
         currentState.setCallback(audioBinderInterface);
     }
 

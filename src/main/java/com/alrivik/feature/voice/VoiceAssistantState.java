@@ -37,9 +37,9 @@ import app.request.DeeplinkRouter;
 import app.speech.SpeechStatKeys;
 import app.speech.SpeechStats;
 
-import base.Logger2;
+import logging.Logger2;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ import asr.AsrCallback;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPageListener, VoiceStateListener {
     private VoiceAssistantPage voicePage;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 public class VoiceAutoWakeUpHelper implements EnvironmentManager.EnvironmentListener {
 

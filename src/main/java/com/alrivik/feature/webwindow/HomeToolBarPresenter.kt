@@ -52,7 +52,7 @@ import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 import wu2.MessageBus
 import wu2.NotificationCenter
-import xo2.AppConfig
+import appconfig.AppConfig
 import ze2.UpgradeTipInfo
 import java.lang.ref.WeakReference
 import java.util.Collections

@@ -10,7 +10,7 @@ import com.alrivik.feature.homepage.cms.LogoForceSwitchCmsData;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Acts only on a non-local update whose first item has a value other than empty or "0" and a mid

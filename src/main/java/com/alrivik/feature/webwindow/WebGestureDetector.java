@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * Turns raw touches into back/forward swipes and vertical toolbar drags. Action codes are the

@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import common.Logger2;
+import logging.Logger2;
 
 import app.notification.PageEventIds;
 

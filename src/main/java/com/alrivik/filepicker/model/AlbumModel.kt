@@ -159,7 +159,7 @@ class AlbumModel(context: AlbumContext) {
     }
 
     fun load(pageCount: Int) {
-        val loader = ProviderHolder.getSelectedData() ?: return
+        val loader = ProviderHolder.selectedData ?: return
         BackupActionIconClickListener.statLoadStart()
         startTime = System.currentTimeMillis()
         // Cancelling only stops further pages. A batch that is already running may still deliver

@@ -7,7 +7,7 @@ import com.ucweb.common.util.thread.ThreadManager
  * total.
  */
 class BatchLoader(
-    private val loader: BackClickListener,
+    private val loader: IAlbumFileLoader,
     private val pageCount: Int,
     private val callback: ((Int, List<FileData>, List<FileData>, Boolean) -> Unit)?
 ) {
@@ -34,11 +34,11 @@ class BatchLoader(
             // The cancel flag is checked only between pages.
             while (!batchLoader.cancelled) {
                 val batchSize = batchLoader.batchSizes[i]
-                val newFiles = batchLoader.loader.loadPage(allFiles.size, batchSize)
+                val newFiles = batchLoader.loader.loadImages(allFiles.size, batchSize)
                 if (newFiles.isEmpty()) {
                     if (i == 0) {
                         // nothing came in pages, hand over the loader's complete list at once
-                        val fallbackFiles = batchLoader.loader.loadAll()
+                        val fallbackFiles = batchLoader.loader.loadFromMediaStore()
                         val fallbackCallback = batchLoader.callback
                         fallbackCallback?.invoke(0, fallbackFiles, fallbackFiles, true)
                     }

@@ -3,7 +3,7 @@ package com.alrivik.files.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import baseutil.Logger2;
+import logging.Logger2;
 
 /**
  * Runs a posted task, then optionally posts a completion callback to the main thread or to the

@@ -57,7 +57,7 @@ import com.alrivik.feature.compass.adapter.CompassWebView;
 import com.alrivik.feature.compass.adapter.CompassWebViewFactory;
 import com.alrivik.feature.navigationbar.NavigationBarManager;
 import com.alrivik.feature.setting.developer.customize.OfficeConfigFactory;
-import com.alrivik.feature.webwindow.injection.InjectionHelper;
+import com.alrivik.feature.webwindow.injection.JsInjector;
 import com.alrivik.feature.webwindow.nezha.plugin.QKThemePlugin;
 import com.alrivik.feature.webwindow.webview.AddIconLazy;
 import com.alrivik.feature.webwindow.webview.BindProgressDialog;
@@ -113,7 +113,7 @@ import ioutil.IoCloseUtil;
 import jsapi.JsInvokeCallback;
 import logging.Logger2;
 import params.ParamUtils;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import preload.PreloadManager;
 import scripts.ScriptBridge;
 import statusbar.StatusBarListener;
@@ -1369,7 +1369,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
 
                     @Override
                     public void onPageStarted(String url) {
-                        new InjectionHelper().inject(null, webViewWrapper, url);
+                        new JsInjector().inject(null, webViewWrapper, url);
                         ScriptBridge.attach(webViewWrapper, url);
                         if (!TextUtils.isEmpty(url) && !url.startsWith("javascript:")) {
                             hideErrorView();

@@ -7,7 +7,7 @@ import com.alrivik.chat.ChatResultListenerImpl
 import host.HostHolder
 import playbackimpl.PlaybackInfoListenerImpl
 import app.playback.listener.PlaybackInfoListener
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Idle task that registers the chat and playback listeners and initialises the canvas download

@@ -2,7 +2,7 @@ package com.alrivik.startup.task;
 
 import com.bririlin.launcher.task.StartUpTask;
 import com.alrivik.feature.study.imagepicker.ImagePickerStrings;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 public class InitCameraAlbumTask extends StartUpTask {
     public InitCameraAlbumTask(int typeBit) {

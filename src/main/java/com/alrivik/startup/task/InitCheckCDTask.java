@@ -5,7 +5,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.feature.voice.VoiceAutoWakeUpHelper;
 import com.alrivik.feature.webwindow.WebViewWarmUpManager;
-import storage.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * 将配置项同步到本地存储

@@ -3,7 +3,7 @@ package com.alrivik.startup.task;
 import com.bririlin.launcher.task.StartUpTask;
 import com.alrivik.feature.compass.CompassController;
 import com.ucweb.common.util.thread.ThreadManager;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 public class InitCompassTask extends StartUpTask {
     public InitCompassTask(int typeBit) {

@@ -97,7 +97,7 @@ import mapcard.MapCardService
 import materialupload.MaterialUploaderImpl
 import media.MediaPlaybackListener
 import app.security.RsaSecurityProvider
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 import subtitle.DeprecatedSubtitle
 import subtitle.SubtitleEvents
 import subtitle.SubtitleLoader

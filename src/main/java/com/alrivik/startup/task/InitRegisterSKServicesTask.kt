@@ -16,7 +16,7 @@ import app.callback2.EventCallback
 import app.sharecard.provider.FileCacheApi
 import kmpservice.StringFetcherService
 import scanstartup.StartupStep
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 import startupcallback.StartupCallback
 
 /**

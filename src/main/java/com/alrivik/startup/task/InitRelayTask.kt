@@ -15,7 +15,7 @@ import com.alrivik.feature.relay.req.RelayNetworkManager
 import com.alrivik.feature.relay.req.RequestListener
 import com.alrivik.feature.relay.req.RequestRetryWithDelay
 import com.ucweb.common.util.thread.ThreadManager
-import keyvalue.KeyValueStore
+import fv2.KeyValueStore
 import kotlin.jvm.internal.Ref
 import logging.Logger
 

@@ -10,7 +10,7 @@ import com.bririlin.qc.gwatermark.QcGlobalWatermarkService
 import com.uc.sdk.ulog.ULog
 import com.alrivik.business.stat.StatUtils
 import com.alrivik.feature.watermark.WaterMarkResource
-import prefs.KeyValueStore
+import fv2.KeyValueStore
 import chat.bridge.QcTracer
 import app.watermark.WaterMarkCmsUtils
 import app.watermark.WaterMarkManager

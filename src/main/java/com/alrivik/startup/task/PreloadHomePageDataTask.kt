@@ -3,7 +3,7 @@ package com.alrivik.startup.task
 import aimode.AiModeSwitch
 import aipreload.AiPreloadManager
 import appstatus.AppStatusHelper
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.bririlin.launcher.task.MainThreadTask
 import com.alrivik.config.RuntimeSettings
 import com.alrivik.feature.aiagenttask.cms.AiAgentTaskCms

@@ -8,7 +8,7 @@ import android.util.Log
 import android.util.Pair
 import appcontext.AppContextHolder
 import appstatus.AppStatusHelper
-import cmsconfig.KeyValueStore
+import fv2.KeyValueStore
 import com.efs.tracing.g_2
 import com.efs.tracing.k_2
 import com.efs.tracing.l_2

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.annotation.Keep
 import appstatus.AppStatusHelper
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.alibaba.fastjson.JSON
 import com.efs.tracing.p_2
 import com.uc.channelsdk.activation.export.UCLink

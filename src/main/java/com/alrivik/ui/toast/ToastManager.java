@@ -28,9 +28,9 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.AssertKit;
-import common.BaseTaskHandler;
+import util.BaseTaskHandler;
 import common.DisplayInfo;
 
 /**

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 import app.webview2.SimpleWebViewController;
 import app.webview2.WebViewController;
 
-import xo2.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * Applies day or night colours to a web view and shows a dimming mask in night mode.

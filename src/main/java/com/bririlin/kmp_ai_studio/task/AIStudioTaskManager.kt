@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.task
 
+import logging.Logger2
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

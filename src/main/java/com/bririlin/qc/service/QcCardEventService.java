@@ -2,7 +2,7 @@ package com.bririlin.qc.service;
 
 import app.qa.QcBaseService;
 
-import com.alrivik.chat_native.contentview.markdown.card.CardActionHandler;
+import com.alrivik.chat_native.contentview.markdown.span.CardActionHandler;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -7,7 +7,7 @@ import app.qa.RequestError
 import app.qa.ServiceHolder
 import app.qa.SessionInfo
 import app.qa.log.LogLevel2
-import app.qa.log.Logger2
+import logging.Logger2
 import app.qa.model.ChatMessage
 import com.bririlin.qc.api.QcQAUIState
 import com.bririlin.qc.net.StoreBundle

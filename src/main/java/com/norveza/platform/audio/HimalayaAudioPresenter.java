@@ -19,7 +19,7 @@ import app.audio.player.AudioPlayerCore;
 import app.audio.player.AudioSettingCallback;
 import audioplayer.BookLoader;
 import catalog.ChapterItem;
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.AdService;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import app.service.api.FeatureService;
 

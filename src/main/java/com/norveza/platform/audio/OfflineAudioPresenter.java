@@ -19,7 +19,7 @@ import audioplayer.BookLoader;
 
 import env.AppEnv;
 
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.LegacyToastService;
 import services.ToastService;
 

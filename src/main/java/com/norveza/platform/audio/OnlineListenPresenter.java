@@ -31,7 +31,7 @@ import bookprogress.BookProgressService;
 import catalog.CatalogItem;
 import listendialog.ListenDialog;
 import platformservice.ServiceManager;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 import skin.ConfigHelper;
 import listen.trace.TraceReporter;
 

@@ -18,7 +18,7 @@ import com.norveza.support.audio.facade.PlayerListener;
 import app.audio.player.AudioPlaybackListener;
 import app.audio.player.AudioSettingCallback;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.service.api.AdService;
 

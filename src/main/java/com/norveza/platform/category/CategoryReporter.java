@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Every report returns silently on null data or item, on an empty page name or page key, or when

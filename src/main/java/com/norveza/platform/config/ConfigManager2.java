@@ -13,7 +13,7 @@ import configcallback.ConfigCallbackWrapper;
 import configcallback.ConfigTimeoutCallback;
 import configcallback.ConfigTimeoutRunnable;
 import app.service.api.LegacyRunnableService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Process-wide holder of callbacks waiting on a config load. Each load result is sent to every

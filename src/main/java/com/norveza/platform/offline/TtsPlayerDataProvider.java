@@ -28,7 +28,7 @@ import listen.stat.ListenTimeManager;
 import listen.trace.TraceReporter;
 import app.service.api.LegacyToastService;
 import app.service.api.LegacyUserInfo;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 import tts.PlayerDataTask;
 import tts.SentencesCallback;
 

@@ -69,7 +69,7 @@ import rank.RankView;
 
 import platformapi.ApiRegistry;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.List;

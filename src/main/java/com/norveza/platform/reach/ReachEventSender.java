@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.service.api.LegacyUserInfo;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Builds reach event JSON, notifies local listeners synchronously, then hands the data to ACCS on

@@ -7,7 +7,7 @@ import com.taobao.accs.base.TaoBaseService;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * ACCS callback service for reach pushes; only onData does any work.

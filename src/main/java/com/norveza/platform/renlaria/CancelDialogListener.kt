@@ -1,7 +1,7 @@
 package com.norveza.platform.renlaria
 
 import android.content.DialogInterface
-import core.ServiceLocator
+import locator.ServiceLocator
 import app.cover.CoverTemplate
 import app.service.api.EventService
 import java.util.HashMap

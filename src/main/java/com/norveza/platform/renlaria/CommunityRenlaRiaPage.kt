@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.JvmStatic
 import app.renlaria.RenlaRiaLauncher
 import operation2.OperationRegistry
-import platform.ServiceLocator
+import locator.ServiceLocator
 import repository.CoverStyle
 import theme.SkinAware
 import file.upload.FileUploadResult

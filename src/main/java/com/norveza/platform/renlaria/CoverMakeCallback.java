@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.cover.CoverTemplate;
 import coverstyle.CoverStyle;
 import app.service.api.AdService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * One instance per batch of asset loads. The running, loadedCount and totalCount atomics are

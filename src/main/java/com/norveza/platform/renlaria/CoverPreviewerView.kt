@@ -13,7 +13,7 @@ import android.widget.ImageView
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.widgets.ImageWidget
 import com.norveza.platform.widgets.emoji.EmojiTextView
-import core.ServiceLocator
+import locator.ServiceLocator
 import app.cover.CoverTemplate
 import app.service.api.AdService
 import java.io.File

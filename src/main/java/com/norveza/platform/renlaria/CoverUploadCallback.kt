@@ -1,6 +1,6 @@
 package com.norveza.platform.renlaria
 
-import core.ServiceLocator
+import locator.ServiceLocator
 import coverstyle.CoverStyle
 import app.service.api.AdService
 import file.upload.FileUploadResult

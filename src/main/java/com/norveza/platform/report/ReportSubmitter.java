@@ -16,7 +16,7 @@ import api.ApiRequest;
 import app.network.ResultCallback;
 import app.monitor.PerformanceMonitor;
 import network.NetworkUtils;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.LegacyToastService;
 
 public class ReportSubmitter {

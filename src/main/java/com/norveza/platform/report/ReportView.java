@@ -25,7 +25,7 @@ import com.norveza.platform.widgets.recycler.SpacingItemDecoration;
 
 import org.jetbrains.annotations.NotNull;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import app.service.api.LegacyToastService;
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import search.callback.SearchSuggestListener;
-import observer.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Reports suggestions only when the user starts dragging the list, not while it settles or stops.

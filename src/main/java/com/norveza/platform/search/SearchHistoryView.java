@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 import search.callback.SearchClearListener;
 import search.callback.SearchHistoryListener;
-import observer.ServiceLocator;
+import locator.ServiceLocator;
 import app.template.client.TemplateClient;
 
 /**

@@ -9,7 +9,7 @@ import com.bravadex.android.template.core.TemplateContainer;
 import org.jetbrains.annotations.NotNull;
 
 import binder.AudioBinderInterface;
-import observer.ServiceLocator;
+import locator.ServiceLocator;
 import template.search.SearchSuggestTemplateSource;
 import app.template.client.TemplateClient;
 

@@ -2,7 +2,7 @@ package com.norveza.platform.search;
 
 import java.util.HashMap;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 public class SearchScopeTracker {

@@ -1,6 +1,6 @@
 package com.norveza.platform.search;
 
-import observer.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 读取当前搜索类型，更新标题栏的范围文字并通知监听者

@@ -3,7 +3,7 @@ package com.norveza.platform.search;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class SearchTypeStore {
     /**

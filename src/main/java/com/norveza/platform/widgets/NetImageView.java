@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi;
 import app.service.api.AdService;
 import com.norveza.platform.framework.util.LogUtils2;
 import config.ConfigHelper;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 @SuppressLint("AppCompatCustomView")
 public class NetImageView extends ImageView {

@@ -12,7 +12,7 @@ import com.norveza.platform.framework.util.ClipboardHelper
 import com.norveza.platform.skin.SkinHelper
 import app.service.api.AdService
 import app.service.api.TrackerService
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 class ShareContentHeaderView @JvmOverloads constructor(
     context: Context,

@@ -2,7 +2,7 @@ package com.uc.asm.bcmod;
 
 import androidx.annotation.Keep;
 
-import settings.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.util.concurrent.ConcurrentHashMap;
 

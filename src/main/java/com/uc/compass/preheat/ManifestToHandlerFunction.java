@@ -2,8 +2,6 @@ package com.uc.compass.preheat;
 
 import com.uc.compass.manifest.Manifest;
 
-import j$.util.function.Function$_CC;
-
 import java.util.function.Function;
 
 /**
@@ -14,7 +12,7 @@ public final class ManifestToHandlerFunction implements Function {
      * andThen and compose forward to the default implementations in j$ Function$_CC.
      */
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     @Override
@@ -25,6 +23,6 @@ public final class ManifestToHandlerFunction implements Function {
     }
 
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

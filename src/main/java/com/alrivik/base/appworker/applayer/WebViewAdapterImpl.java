@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import bn0.AppLayerContainer;
-import bv2.KeyValueStore;
+import fv2.KeyValueStore;
 import jm0.AppLayerParams;
 import jm2.PermissionPrompts;
 import km0.AiFullscreenDetectedResult;

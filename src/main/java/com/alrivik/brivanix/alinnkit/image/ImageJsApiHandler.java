@@ -41,8 +41,8 @@ import com.alrivik.brivanix.utils.URLCacheUtils;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import config.AppEnvironment;
 import correct.CorrectCallback;
 import correct.CorrectNode;

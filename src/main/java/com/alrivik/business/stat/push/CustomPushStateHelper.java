@@ -44,11 +44,11 @@ import appcontext.AppContextHolder;
 
 import notification.NotificationUtils;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 import netutil.StringCrypto;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 public class CustomPushStateHelper {
     /**

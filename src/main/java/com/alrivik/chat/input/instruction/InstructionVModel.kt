@@ -13,7 +13,7 @@ import com.alrivik.chat.web.BridgeMessage
 import com.alrivik.chat.web.BridgeMessageListener
 import com.alrivik.chat.web.MessageBridge
 import appcontext.AppContextHolder
-import preference.PreferenceStore
+import fv2.PreferenceStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -2,7 +2,6 @@ package com.alrivik.chat.upload.serivce;
 
 import chatdata.GridState;
 
-import com.alrivik.chat.upload.UploadState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -25,7 +24,7 @@ public interface UploadSessionManager extends GridState {
      * 根据上传任务上传文件.
      */
     @Nullable
-    Object uploadTask(@NotNull UploadTask uploadTask, @NotNull Continuation<? super BackgroundSeekLazy> continuation);
+    Object uploadTask(@NotNull UploadTask uploadTask, @NotNull Continuation<? super UploadResult> continuation);
 
     /**
      * 保存会话
@@ -37,7 +36,7 @@ public interface UploadSessionManager extends GridState {
      * 更新会话状态
      */
     @Nullable
-    Object updateSessionState(@NotNull BackgroundSeekListener backgroundSeekListener, @NotNull UploadState uploadState,
+    Object updateSessionState(@NotNull BackgroundSeekListener backgroundSeekListener, @NotNull TaskState uploadState,
                               @NotNull Continuation<? super Unit> continuation);
 
     /**
@@ -63,7 +62,7 @@ public interface UploadSessionManager extends GridState {
      * return is the result or the suspension marker.
      */
     @Nullable
-    Object observeTask(@NotNull UploadTask request, @NotNull Continuation<? super kotlinx.coroutines.k0_2<BackgroundSeekLazy>> continuation);
+    Object observeTask(@NotNull UploadTask request, @NotNull Continuation<? super kotlinx.coroutines.k0_2<UploadResult>> continuation);
 
     void release();
 

@@ -20,7 +20,7 @@ import mime.MimeTypeResolver
 import org.json.JSONArray
 import org.json.JSONObject
 import app.bridge2.AiOfficeManagerProvider
-import stats.Logger2
+import logging.Logger2
 
 /**
  * Connects the web page's bridge messages to UploadSessionManager and reports file status back as

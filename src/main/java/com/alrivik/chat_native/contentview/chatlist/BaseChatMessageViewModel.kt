@@ -34,7 +34,7 @@ import com.alrivik.chat_native.contentview.dialog.vmodel.MsgPopMenuListener
 import com.alrivik.chat_native.contentview.markdown.MarkdownEditHelper
 import com.alrivik.chat_native.contentview.markdown.MarkdownTextView
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
-import com.alrivik.chat_native.contentview.utils.AnimationDebugHelper
+import com.alrivik.chat_native.contentview.utils.AnimDebugDialog
 import com.alrivik.chat_native.contentview.utils.MessageViewUtils
 import com.alrivik.chat_native.contentview.utils.UserActionTracker
 import com.alrivik.chat_native.export.ExportDialog
@@ -1070,7 +1070,7 @@ open class BaseChatMessageViewModel(
                     MsgMenuType.TTS -> onTTSClick()
                     MsgMenuType.EXPORT_FILE -> onExportClick("")
                     MsgMenuType.REGENERATE -> regenerate()
-                    MsgMenuType.ANIN_DEBUG -> AnimationDebugHelper.show(chatContext.androidContext)
+                    MsgMenuType.ANIN_DEBUG -> AnimDebugDialog.showDebugDialog(chatContext.androidContext)
                     MsgMenuType.SELECT_TEXT -> {
                         if (view is MarkdownTextView) {
                             view.startTextSelection()

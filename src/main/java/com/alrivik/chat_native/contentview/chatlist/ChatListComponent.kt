@@ -6,7 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat_native.ChatContext
-import com.alrivik.chat_native.contentview.ChatContentViewModel
+import com.alrivik.chat_native.contentview.ChatContentModel
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatListView
 import theme.ThemeChangeListener
 import viewmodelkey.ChatViewModelKeys
@@ -15,7 +15,7 @@ class ChatListComponent(
     chatContext: ChatContext,
     context: Context,
     lifecycle: LifecycleOwner,
-    chatComponentViewModel: ChatContentViewModel
+    chatComponentViewModel: ChatContentModel
 ) : ThemeChangeListener {
 
     private val chatListView = ChatListView(context, lifecycle, chatComponentViewModel)

@@ -17,10 +17,10 @@ import com.bririlin.qc.api.QcQAUnit
 import com.bririlin.qc.api.QcRequestAgentType
 import com.bririlin.qc.api.QcSceneParam
 import com.alrivik.chat_native.ChatContext
-import com.alrivik.chat_native.contentview.ChatContentViewModel
+import com.alrivik.chat_native.contentview.ChatContentModel
 import com.alrivik.chat_native.contentview.chat_meta.paa.PAA2TypeMetaData
-import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.AuditErrorMessageViewModel
-import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.ChatCardViewModel
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.AuditErrorViewModel
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.DefaultChatCardViewModel
 import com.alrivik.chat_native.contentview.chatlist.CompletedChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.UnSupportMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.file_card.FileCardSendChatMessageViewModel
@@ -176,7 +176,7 @@ class ChatQAContainerViewModel(
                 chatListListener?.onAnswerAdded(
                     stableModels.size, this, model
                 )
-            } else if (model !is AuditErrorMessageViewModel) {
+            } else if (model !is AuditErrorViewModel) {
                 if (model.isSendingModel()) {
                     model = buildAnswerModel(unit, chatQA)
                     chatListListener?.onAnswerReplaced(
@@ -849,7 +849,7 @@ class ChatQAContainerViewModel(
             return
         }
 
-        val windowVM = (parentRoot as? ChatContentViewModel)?.getWindowViewModel() ?: return
+        val windowVM = (parentRoot as? ChatContentModel)?.getWindowViewModel() ?: return
         val loginCheckType = if (request.question?.firstOrNull()?.mimeType == QcMimeType.TEXT.type) {
             QcLoginCheckMsgType.NORMAL
         } else {
@@ -879,7 +879,7 @@ class ChatQAContainerViewModel(
 
     /**
      * Does nothing when unbound or while the main state is IDLE. During SENDING, an existing
-     * placeholder or ChatCardViewModel answer is left as it is; otherwise the answer is built with
+     * placeholder or DefaultChatCardViewModel answer is left as it is; otherwise the answer is built with
      * flag 1.
      */
     fun updateState() {
@@ -896,12 +896,12 @@ class ChatQAContainerViewModel(
         when (holder.state.value.mainState) {
             QcQAUIState.MainState.SENDING -> {
                 val hasSendingAnswer = answerModel?.isSendingModel() == true ||
-                        answerModel is ChatCardViewModel
+                        answerModel is DefaultChatCardViewModel
                 if (hasSendingAnswer) {
                     if (answerModel?.isSendingModel() != true) {
                         val oldAnswer = answerModel
                         if (oldAnswer != null) {
-                            if (oldAnswer !is ChatCardViewModel) {
+                            if (oldAnswer !is DefaultChatCardViewModel) {
                                 Logger.warn(
                                     LogModule.CHAT, "ChatQAContainerVM",
                                     "buildSendingItem: oldAnswer is not sending"

@@ -17,7 +17,7 @@ import com.bririlin.qc.api.QcSessionVModel
 import com.bririlin.qc.core.qa.MockQcQaUiState
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.ChatDrawStats
-import com.alrivik.chat_native.contentview.ChatContentViewModel
+import com.alrivik.chat_native.contentview.ChatContentModel
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.ChatTimeTitleFilter
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatSendingFactory
@@ -255,7 +255,7 @@ class SingleSessionChatListViewModel(
     }
 
     fun initVM(
-        contentViewModel: ChatContentViewModel,
+        contentViewModel: ChatContentModel,
         sessionViewModel: ChatSessionViewModel,
         interestViewModel: ChatInterestViewModel,
         dialogViewModel: ChatMsgDialogVModel,

@@ -23,7 +23,7 @@ import com.alrivik.chat_native.contentview.markdown.card.MedicalImageTextListCar
 import com.alrivik.chat_native.contentview.markdown.card.MultiDeepThinkCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.SearchImageListDoubleFactory
 import com.alrivik.chat_native.contentview.markdown.card.AiWriterCardFactory
-import com.alrivik.chat_native.contentview.markdown.card.ImageListCardFactory
+import chat.card.generate.ImageListCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.AiWriterCardFactory2
 import com.alrivik.chat_native.contentview.markdown.card.GenerateImageListFactory
 import com.alrivik.chat_native.contentview.markdown.card.SearchImageListCardFactory

@@ -11,7 +11,7 @@ import app.ui.DimensionHelper
  * Text and spacing settings for markdown rendering, plus link, quote and break colors. The Builder
  * supplies px defaults.
  */
-class MarkdownConfig(
+open class MarkdownConfig(
     val lightColor: Int,
     val darkColor: Int,
     val textSize: Float,

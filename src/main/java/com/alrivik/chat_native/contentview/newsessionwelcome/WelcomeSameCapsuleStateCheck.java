@@ -1,16 +1,16 @@
 package com.alrivik.chat_native.contentview.newsessionwelcome;
 
-import com.alrivik.chat_native.contentview.newsession.PendingState;
+import com.alrivik.chat_native.contentview.newsession.WelcomeState;
 
 import functional.BiFunction2;
 
 /**
- * Compares the capsule state of two PendingState values; other argument types throw
+ * Compares the capsule state of two WelcomeState values; other argument types throw
  * ClassCastException.
  */
 public final class WelcomeSameCapsuleStateCheck implements BiFunction2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return WelcomeView$onBindVM$1.sameCapsuleState((PendingState) obj, (PendingState) obj2);
+        return WelcomeView$onBindVM$1.sameCapsuleState((WelcomeState) obj, (WelcomeState) obj2);
     }
 }

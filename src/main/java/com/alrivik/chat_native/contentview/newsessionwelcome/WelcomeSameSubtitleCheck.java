@@ -1,16 +1,16 @@
 package com.alrivik.chat_native.contentview.newsessionwelcome;
 
-import com.alrivik.chat_native.contentview.newsession.PendingState;
+import com.alrivik.chat_native.contentview.newsession.WelcomeState;
 
 import functional.BiFunction2;
 
 /**
- * Compares the subtitles of two PendingState values; other argument types throw
+ * Compares the subtitles of two WelcomeState values; other argument types throw
  * ClassCastException.
  */
 public final class WelcomeSameSubtitleCheck implements BiFunction2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return WelcomeView$onBindVM$3.sameSubtitle((PendingState) obj, (PendingState) obj2);
+        return WelcomeView$onBindVM$3.sameSubtitle((WelcomeState) obj, (WelcomeState) obj2);
     }
 }

@@ -1,15 +1,15 @@
 package com.alrivik.chat_native.contentview.newsessionwelcome;
 
-import com.alrivik.chat_native.contentview.newsession.PendingState;
+import com.alrivik.chat_native.contentview.newsession.WelcomeState;
 
 import functional.BiFunction2;
 
 /**
- * Compares the titles of two PendingState values; other argument types throw ClassCastException.
+ * Compares the titles of two WelcomeState values; other argument types throw ClassCastException.
  */
 public final class WelcomeSameTitleCheck implements BiFunction2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return WelcomeView$onBindVM$2.sameTitle((PendingState) obj, (PendingState) obj2);
+        return WelcomeView$onBindVM$2.sameTitle((WelcomeState) obj, (WelcomeState) obj2);
     }
 }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import markdown.MarkdownTextConverter
 import util.comparison.ComparisonUtil
-import store.KeyValueStore
+import fv2.KeyValueStore
 
 class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,      private val context: Context,      val parentScope: CoroutineScope,      val lifecycleOwner: LifecycleOwner,) : QcListenerRegistry.QcStateListener {
 

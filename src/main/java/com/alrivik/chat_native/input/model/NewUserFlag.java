@@ -3,7 +3,7 @@ package com.alrivik.chat_native.input.model;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import accountservice.AccountService;
 import appstate.ActivityHolder;
 import appstate.AppContextHolder;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import profilecache.ProfileCache;
 import profilecache.ProfileCacheHolder;
 import app.share7.SocialPlatformManager;

@@ -11,7 +11,7 @@ import com.alrivik.feature.answer.AnswerAssistManager;
 import com.alrivik.feature.answer.AnswerStatHelper;
 import com.xfw.windowmanager.WindowManagerHelper;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import safeclick.SafeClickListener;
 

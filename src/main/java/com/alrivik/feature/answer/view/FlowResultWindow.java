@@ -34,7 +34,7 @@ import app.camera.result.CameraResultView;
 
 import screencapture.ScreenCaptureManager;
 
-import common.Logger2;
+import logging.Logger2;
 
 import java.util.Map;
 

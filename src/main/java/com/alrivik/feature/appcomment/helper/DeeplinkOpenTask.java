@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import appcontext.AppContextHolder;
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Opens a deeplink and then records it, with the current time, as the cached link for its target

@@ -9,7 +9,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import vendormarket.MarketCommentResultCallback;
 import vendormarket.VendorMarketLauncher;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import appcontext.AppContextHolder;
 import msgbus.MessageBus;
 

@@ -18,7 +18,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 import appcontext.AppContextHolder;
 import urlsign.UrlSigner;
 

@@ -50,7 +50,7 @@ import com.ui.edittext.ContextMenuItem;
 
 import addfolderpresenter.AddFolderPresenter;
 import bookmarklistener.OnBookmarkOperateListener;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import weakref.CollectionUtils;
 import app.webvideo.HistoryEntryInfo;
 import app.webvideo.NovelInfo;

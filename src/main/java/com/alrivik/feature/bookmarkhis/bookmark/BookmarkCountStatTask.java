@@ -6,7 +6,7 @@ import com.alrivik.feature.filepicker.DateFormatUtil;
 
 import app.camera.contract.StrUtil;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.util.HashMap;
 

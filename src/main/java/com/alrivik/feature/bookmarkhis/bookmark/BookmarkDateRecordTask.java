@@ -1,6 +1,6 @@
 package com.alrivik.feature.bookmarkhis.bookmark;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.text.DateFormat;
 import java.util.Date;

@@ -50,7 +50,7 @@ import appcontext.AppContextHolder;
 
 import syncguide.SyncSettingGuide;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 import statreport.JsonStatReporter;
 
@@ -66,7 +66,7 @@ import org.json.JSONObject;
 import historysync.HistorySyncManager;
 import historysync.HistorySyncTask;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 import msgcenter.MessageBus;
 import msgcenter.NotificationCenter;

@@ -11,7 +11,7 @@ import clipboardtask.ClipboardTaskRunnable
 import clipboardtask.ShareLinkCallback
 import clipboardtask.ShareUrlCallback
 import clipboardutil.ClipboardTextCleaner
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.bririlin.kmp.kmp_clouddrive.share_album.CloudShareAlbumManager
 import com.bririlin.kmp.kmp_clouddrive.share_album.CloudShareAlbumTrace
 import com.alrivik.business.stat.StatAgent2

@@ -23,7 +23,7 @@ import stringutil.StringUtils2
 import clipboarddialog.CloudClipboardDialog
 import clipboarddialog.ShareLinkDialog
 import cliphelper.ClipboardHelper
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import app.camera.contract.StrUtil
 import notification.NotificationCenter
 import java.util.HashMap

@@ -4,7 +4,7 @@ import android.content.Intent
 import clipboard.ClipboardHelper
 import com.bririlin.kmp.kmp_clouddrive.share.TaskState
 import com.bririlin.kmp.kmp_clouddrive.share.model.CloudShareTarget
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import app.serialization.schema.ShareTaskResult
 
 /**

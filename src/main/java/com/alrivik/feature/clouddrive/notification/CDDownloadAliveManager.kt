@@ -11,7 +11,7 @@ import android.os.Build
 import android.text.TextUtils
 import appbase.ActivityContextHolder
 import appbase.AppContextHolder
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.bririlin.browser.R
 import com.uc.quark.filedownloader.FileDownloadManager
 import com.uc.sdk.ulog.ULog

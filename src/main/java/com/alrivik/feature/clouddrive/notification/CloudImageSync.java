@@ -11,7 +11,6 @@ import app.clouddownload2.DownloadRecordUtils;
 import app.format.FileSizeFormatter;
 import notifications.NotificationCenter;
 
-import j$.util.Map$_EL;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
@@ -474,7 +473,7 @@ public class CloudImageSync {
         }
         // Unlike updateRecord, this adds an entry for an unknown id, so a failure that arrives
         // before any updateRecords still shows.
-        UploadTask task = (UploadTask) Map$_EL.computeIfAbsent(taskEntries, record.getRecordId(), new BackupDeviceInfo());
+        UploadTask task = (UploadTask) taskEntries.computeIfAbsent(record.getRecordId(), new BackupDeviceInfo());
         task.state = Task.State.Fail;
         task.displayInfo = createDisplayInfo(record);
         task.displayInfo.errorCode = errorCode;
@@ -590,7 +589,7 @@ public class CloudImageSync {
         }
         // Creates the entry if it is missing. The byte and progress values are then forced to
         // complete, because the record's downloaded size may lag behind.
-        UploadTask task = (UploadTask) Map$_EL.computeIfAbsent(taskEntries, record.getRecordId(), new ABStyleQueryCallback());
+        UploadTask task = (UploadTask) taskEntries.computeIfAbsent(record.getRecordId(), new ABStyleQueryCallback());
         task.state = Task.State.Finish;
         task.displayInfo = createDisplayInfo(record);
         if (task.displayInfo.totalBytes > 0) {

@@ -130,7 +130,7 @@ import app.cloud.store.UpdateMessageStatusTask
 import messaging.MessageCenter
 import network.NetworkRestrictionChecker
 import notification.ChannelFactory
-import preference.PreferenceStore
+import fv2.PreferenceStore
 import screen.ScreenBrightnessHelper
 import securitytoken.DeviceTagHelper
 import app.cloud.signin.CheckinQueryRunnable

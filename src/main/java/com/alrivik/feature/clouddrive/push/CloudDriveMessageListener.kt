@@ -61,7 +61,7 @@ import notify.ShareSaveClickAction
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.PreferenceStore
+import fv2.PreferenceStore
 import risk.RefactorCloudDriveHelper
 import text.StringUtils2
 import tracking.EventTracker

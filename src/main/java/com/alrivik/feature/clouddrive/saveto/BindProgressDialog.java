@@ -55,7 +55,7 @@ import dimen.DimenUtils;
 import java.util.HashMap;
 
 import webstat.StatLogger;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import deviceinfo.BackupDeviceInfo;
 import appcontext.AppContextHolder;
 import ucache.UcacheHelper;

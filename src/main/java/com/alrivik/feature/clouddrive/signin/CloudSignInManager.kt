@@ -6,7 +6,7 @@ import appcontext.AppContextHolder
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import java.util.UUID
-import kvstore.KeyValueStore
+import fv2.KeyValueStore
 import app.cloud.signin.CloudSignInTaskFormatter
 import app.cloud.signin.PhoneBackupSignIn
 import app.cloud.signin.PushSignIn

@@ -6,7 +6,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import guide.GuideCountConfig;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Handles the send result: shows the guide dialog while its show limit is not reached,

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import util.StringUtils2;
 import cms.CmsConfig;
-import config.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * 用户多维信息

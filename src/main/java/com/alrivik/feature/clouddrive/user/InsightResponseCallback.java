@@ -4,7 +4,7 @@ import com.alrivik.feature.clouddrive.BaseRequestCallback;
 
 import org.json.JSONObject;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * Handles the background request from requestInsight(). Failures, non-zero codes and parse errors

@@ -22,7 +22,7 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.main.NezhaPlugins;
 
 import core.AppContextHolder;
-import core.Logger2;
+import logging.Logger2;
 import cms.CmsConfig;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import cms.CmsConfig;
 
 import download.DownloadProvider;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 public class ParsManager {
 

@@ -39,7 +39,7 @@ import com.ucweb.common.util.SystemUtil;
 
 import device.SwitchUtil;
 
-import kv.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.util.Objects;
 

@@ -9,7 +9,7 @@ import com.alrivik.feature.deeplink.handler.BrowserWebsiteHandler;
 import com.alrivik.feature.deeplink.handler.NaviWebHandler;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import commonutil.Logger2;
+import logging.Logger2;
 
 import app.request.AdRequestParams;
 import deeplink.DeepLinkParser;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.deeplink.handler;
 
-import base.Logger2;
+import logging.Logger2;
 import camera.tab.CameraTabVisibility;
 import app.request.AdRequestParams;
 import app.request.RequestMatcher;

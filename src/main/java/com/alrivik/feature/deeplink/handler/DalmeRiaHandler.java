@@ -14,7 +14,7 @@ import app.request.LottieToasts;
 import app.request.RequestMatcher;
 import jsonutil.JsonMapParser;
 import messagebus.MessageBus;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 import textutil.StringUtils2;

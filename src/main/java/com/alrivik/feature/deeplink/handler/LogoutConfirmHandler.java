@@ -4,7 +4,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.ui.prodialog.CommonTipsDialog;
 import com.alrivik.ui.resource.ResourceUtil;
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
 

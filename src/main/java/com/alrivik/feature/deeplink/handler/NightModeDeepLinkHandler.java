@@ -13,7 +13,7 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 import message.EventCenter;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 import stat.NightModeStat;
 
 /**

@@ -3,7 +3,7 @@ package com.alrivik.feature.deeplink.handler;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.NotificationDef;
-import config.AppConfig;
+import appconfig.AppConfig;
 import messaging.NotificationCenter;
 import app.request.AdRequestParams;
 import app.request.LottieToasts;

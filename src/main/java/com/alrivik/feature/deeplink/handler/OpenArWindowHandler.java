@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
 import ar.ArWindowRouter;
-import common.Logger2;
+import logging.Logger2;
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
 

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
 import text.StringUtils2;

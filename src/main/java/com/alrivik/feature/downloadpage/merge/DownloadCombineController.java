@@ -47,7 +47,7 @@ import app.camera.contract.PageInfo;
 
 import app.dalvirex.DownloadNotificationHelper;
 
-import settings.KeyValueStore;
+import fv2.KeyValueStore;
 
 import cloudsave.CloudSaveListPresenter;
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.downloadpage.normaldownload;
 import java.text.DateFormat;
 import java.util.Date;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 public final class DateStatRunnable implements Runnable {
     @Override // java.lang.Runnable

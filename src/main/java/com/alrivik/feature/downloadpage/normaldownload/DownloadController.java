@@ -75,7 +75,7 @@ import cms.CmsConfig;
 
 import uiutil.DimenUtil;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 public class DownloadController extends BaseController {
     public static final int ENTER_TYPE_DEEPLINK = 3;

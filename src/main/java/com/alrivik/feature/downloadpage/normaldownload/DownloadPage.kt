@@ -85,13 +85,13 @@ import java.io.File
 import java.text.DateFormat
 import java.util.Collections
 import java.util.Date
-import kv.KeyValueStore
+import fv2.KeyValueStore
 import message.MessageBus
 import mime.DownloadNameResolver
 import mvp.Presenter
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.AppConfig
+import appconfig.AppConfig
 import spm.PageStatInfo
 import spm.SpmUtil
 import videocache.VideoCacheTask

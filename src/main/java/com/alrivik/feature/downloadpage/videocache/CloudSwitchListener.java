@@ -3,7 +3,7 @@ package com.alrivik.feature.downloadpage.videocache;
 import com.alrivik.feature.setting.view.item.SettingItemView;
 import com.alrivik.feature.setting.view.item.SettingItemView2;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 class CloudSwitchListener implements SettingItemView.OnValueChangedListener {
     final AutoVideoCacheSettingWindow outerWindow;

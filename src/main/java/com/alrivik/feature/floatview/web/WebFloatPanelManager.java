@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.network.URLUtil;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import weakref.CollectionUtils;
 import textutil.StringUtils2;
 

@@ -24,7 +24,7 @@ import report.StatTaskRunnable
 import request.CheckInRequest
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
-import storage.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * Process-wide state for the check-in dialogs. Both flags are volatile, so writes from request

@@ -13,7 +13,7 @@ import com.alrivik.feature.flutter.plugin.filemanager.FileManagerPlugin;
 import com.alrivik.feature.m3u8tomp4.widget.M3U8HeaderView;
 import com.alrivik.feature.m3u8tomp4.widget.M3U8VideoItemView;
 
-import du2.Logger2;
+import logging.Logger2;
 
 import ep1.M3U8ConvertItem;
 

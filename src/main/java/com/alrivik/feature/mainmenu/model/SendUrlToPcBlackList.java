@@ -8,7 +8,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.ucweb.common.util.network.URLUtil;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 import reader.ReaderUrlParams;
 
 public class SendUrlToPcBlackList implements MultiDataConfigListener<SendUrlToPcCmsData> {

@@ -23,7 +23,7 @@ import app.files.FileUtils;
 import naviconfig.NaviFolderConfig;
 
 import base.AppContextHolder;
-import base.Logger2;
+import logging.Logger2;
 
 import strings.StringUtils2;
 

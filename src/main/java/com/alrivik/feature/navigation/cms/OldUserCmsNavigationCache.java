@@ -7,7 +7,7 @@ import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils;
 import com.alrivik.feature.navigation.view.WidgetInfo;
 
 import appcontext.AppContextHolder;
-import preferences.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * Tracks which CMS navigation entries were already handled, in the "old_user_cms_navigation"

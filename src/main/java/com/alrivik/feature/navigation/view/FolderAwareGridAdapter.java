@@ -30,7 +30,7 @@ import navistats.NavigationStatsReporter;
 import weakref.CollectionUtils;
 import textutil.StringUtils2;
 import appcontext.AppContextHolder;
-import config.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * LauncherGridAdapter 子类，负责 data，view 绑定.

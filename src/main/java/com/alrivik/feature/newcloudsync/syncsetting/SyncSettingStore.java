@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.CmsConfig;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

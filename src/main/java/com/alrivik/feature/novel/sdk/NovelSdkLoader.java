@@ -18,7 +18,7 @@ import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appbase.AppContextHolder;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import imageloader.ImageLoaderSetup;
 import libloader.DynamicLibManager;
 import novelbase.AppContext;

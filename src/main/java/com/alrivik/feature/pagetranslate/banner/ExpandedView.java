@@ -26,9 +26,9 @@ import callback.SrcLanguageCallback;
 import callback.TgtLanguageCallback;
 import callback.TranslateModeCallback;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * 翻译Banner展开View

@@ -18,9 +18,9 @@ import com.alrivik.feature.webwindow.view.WebPopupView.PopupCallback;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import mvp.Presenter;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 import sniff.SniffStat;
 import uiutil.DimenUtil;
 

@@ -19,7 +19,7 @@ import os1.ConfirmCallback;
 import os1.DialogReminderSwitchCallback;
 import os1.TranslateModeCallback;
 import os1.TranslateSwitchManager;
-import xo2.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * Settings dialog for page translation. Edits made in the expanded view are held in these fields

@@ -36,7 +36,7 @@ import java.util.List;
 
 import activitystack.ActivityHolder;
 import alipaylogin.AlipayCallbackHolder;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import dimen.DimenUtil;
 import dingtalklogin.DingTalkCallbackHolder;
 import com.alrivik.feature.personal.login.LoginStatReporter;

@@ -8,7 +8,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.HashMap;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import urlsign.UrlSigner;
 import messaging.MessageBus;
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
 

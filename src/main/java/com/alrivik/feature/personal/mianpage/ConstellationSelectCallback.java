@@ -4,7 +4,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import java.util.Map;
 
-import preferences.PreferenceStore;
+import fv2.PreferenceStore;
 import messaging.NotificationCenter;
 
 import com.alrivik.feature.usercenter.constellation.ConstellationDialog;

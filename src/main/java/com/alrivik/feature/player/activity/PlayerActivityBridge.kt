@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 import kotlin.jvm.JvmStatic
 import org.json.JSONArray
 import org.json.JSONObject
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import app.videoplayer.PlayerEventDispatcher
 
 /**

@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.VideoAnchorData
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoAnchorPlayData
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudGuestChecker
 import app.player.reducers.PlayerItemPatch
-import storage.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * 锚点指引管理器

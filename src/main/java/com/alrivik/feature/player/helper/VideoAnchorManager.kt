@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.VideoAnchorData
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoAnchorPlayData
 import com.bririlin.kmp.kmp_clouddrive.video.util.GuestPlaybackChecker
 import com.alrivik.feature.video.setanchor.VideoSetAnchorCMSModel
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import app.AppContextHolder
 
 /**

@@ -113,7 +113,7 @@ import cloudvideo.playsource.PlaySessionCache
 import qg.UtReporter
 import qi.PlayGuideHost
 import rg2.WindowLayoutParamsFactory
-import ro2.PreferenceStore
+import fv2.PreferenceStore
 import s01.SystemClock2
 import s21.PageInfo
 import playerdialog.MiniMoreDialogController

@@ -20,7 +20,7 @@ import app.clouddrive.video.CloudPlayerItemActions;
 import app.clouddrive.video.EditorStatSource;
 import app.clouddrive.video.PlayerEvent;
 import app.clouddrive.video.VideoStatBundle;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 import reducer.AssetBatchRunnable;
 import video.player.reducer.CloudPlayerItemReducer;
 import ui.StatDispatcher;

@@ -41,7 +41,7 @@ import eventcenter.AiPicEventBus
 import fileitem.SearchResultItem
 import imageedit.AiImageEditLauncher
 import aipicswitch.MellaZoOriginSwitch
-import keyvalue.KeyValueStore
+import fv2.KeyValueStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

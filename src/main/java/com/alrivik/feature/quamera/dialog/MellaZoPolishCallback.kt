@@ -2,7 +2,7 @@ package com.alrivik.feature.quamera.dialog
 
 import com.alrivik.feature.searchpage.mellazo.MellaZoFeatureCallback
 import com.alrivik.feature.searchpage.cms.MellaZoFeatureData
-import storage.KeyValueStore
+import fv2.KeyValueStore
 
 class MellaZoPolishCallback(
     private val viewModel: MellaZoPanelViewModel,

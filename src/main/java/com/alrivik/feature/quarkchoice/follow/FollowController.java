@@ -21,7 +21,7 @@ import com.ui.edittext.ContextMenuItem;
 import followapi.IFollowController;
 import followbean.AccountItemBean;
 import stat.accountlist.AccountListStatKeys;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 import app.camera.contract.StatEvent;
 import ui.windowstack.WindowStackManager;
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 import cmsmodel.BaseCmsModel;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import service.ServiceLocator
+import locator.ServiceLocator
 import stat.ParamsBuilder
 import stat.StatUtils
 import util.DimenUtil

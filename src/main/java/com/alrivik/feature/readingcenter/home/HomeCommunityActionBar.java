@@ -48,7 +48,7 @@ import app.search.prewords.PreWordStore;
 import prewords.SearchLauncher;
 import app.search.prewords.SearchSessionState;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import registry.ListenerRegistry;
 

@@ -28,7 +28,7 @@ import com.alrivik.feature.readingcenter.ReadingBackgroundColor
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
 import coin.CoinEventListener
-import eventbus.ServiceLocator
+import locator.ServiceLocator
 import lifecycle.DataMap
 import app.search.prewords.PreWordStore
 import app.search.prewords.PreWordStore.PreWordListener

@@ -39,7 +39,7 @@ import novel.tips.VisibilityListener;
 
 import quark.novel.util.SkinImageUtils;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import util.DimenUtil;
 

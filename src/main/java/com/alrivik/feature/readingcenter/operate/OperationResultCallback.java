@@ -26,7 +26,7 @@ import stat.ZenroBexEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Handles the batch result from OperationManager.loadOperations. It updates the manager's flags,

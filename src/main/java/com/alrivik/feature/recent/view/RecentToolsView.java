@@ -42,7 +42,7 @@ import dimenutil.DimenUtils;
 import toolitem.ToolItemDecoration;
 import toolitem.ToolViewHolderCallback;
 
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 
 import java.util.List;
 

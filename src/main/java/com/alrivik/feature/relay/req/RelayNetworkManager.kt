@@ -2,7 +2,7 @@ package com.alrivik.feature.relay.req
 
 import android.os.Build
 import appcontext.AppContextHolder
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.bririlin.kmp.kmp_clouddrive.upload.unet.UploadTaskResponse

@@ -39,7 +39,7 @@ import chat.bridge.ImageSource;
 import context.AppContextHolder;
 import textutil.StringUtils2;
 import windowparam.AiWriteWindowParser;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import searchimage.SearchImgState;
 import util.DimenUtil;
 import weakref.CollectionUtils;

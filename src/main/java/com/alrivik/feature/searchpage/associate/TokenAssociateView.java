@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b11.AppRequestManager;
+import glidemodule.GlideRequests;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -161,7 +161,7 @@ public class TokenAssociateView extends FrameLayout {
         // same folder icon as both placeholder and error image, so a missing or failed icon looks
         // the same as one still loading.
         subtitleView.setText("token".equals(item.sugMode) ? "点击打开口令识别内容" : item.url);
-        ((AppRequestManager) Glide.with(AppContextHolder.getContext())).loadImage(item.icon).setSkipMemoryCache(false)
-              .setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setPlaceholder(R.drawable.utoken_folder_icon).setError(R.drawable.utoken_folder_icon).into(thumbnail);
+        ((GlideRequests) Glide.with(AppContextHolder.getContext())).load(item.icon).skipMemoryCache(false)
+              .diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.utoken_folder_icon).error(R.drawable.utoken_folder_icon).into(thumbnail);
     }
 }

@@ -5,7 +5,7 @@ import aitool2.AiToolRouter
 import aitooldata.AiToolDataListener
 import aitooldata.AiToolDataModel
 import android.text.TextUtils
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.alrivik.brarelor.component.aimode.AiModalityAdapter
 import com.alrivik.brarelor.component.aimode.AiModalityBuilder
 import com.alrivik.brarelor.component.aimode.AiModalityItem

@@ -13,7 +13,7 @@ import com.alrivik.feature.searchpage.aitool.AiToolTagColor;
 import com.alrivik.feature.searchpage.main.SearchPageStat;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import appcontext.AppContextHolder;
 import stringutil.StringUtils2;
 import weakref.CollectionUtils;

@@ -6,7 +6,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.searchpage.mivovia.MivoViaFuncListHelper;
 
 import weakref.CollectionUtils;
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 import app.result.ResultCache;
 import stringutil.StringUtils2;
 

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import aimodel.AiModelManager;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import search.inputhistory.HistoryItem;
 import historydata.InputHistoryManager2;
 import logging.AiLog;

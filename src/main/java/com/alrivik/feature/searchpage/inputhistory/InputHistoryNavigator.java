@@ -28,7 +28,7 @@ import searchimage.SearchImgState;
 
 import app.search.url.SearchParamEntry;
 
-import settings.KeyValueStore;
+import fv2.KeyValueStore;
 
 import text.StringUtils2;
 

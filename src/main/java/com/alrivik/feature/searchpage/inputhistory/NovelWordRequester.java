@@ -18,7 +18,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import search.inputhistory.HistoryItem;
 import search.inputhistory.HistoryRecord;
 
-import settings.KeyValueStore;
+import fv2.KeyValueStore;
 
 import strings.StringCrypto;
 

@@ -13,7 +13,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.network.URLUtil;
 
 import aitool2.AiToolRouter;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import crypto.StringCrypto;
 import strutil.StringUtils2;
 

@@ -46,7 +46,7 @@ import app.camera.contract.PageInfo;
 import pagetrack.PageTracker;
 import pagevisit.PageVisitRecorder;
 import zaldanix.TurboManager;
-import settings.AppConfig;
+import appconfig.AppConfig;
 import strings.StringUtils2;
 import useragent.stat.UserAgentStat;
 import urlparams.ReaderUrlParamsHelper;

@@ -29,8 +29,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import webview.AbstractWebViewListener;
 import webview.WebViewEventListener;
 
-import config.KeyValueStore;
-import config.PreferenceStore;
+import fv2.KeyValueStore;
+import fv2.PreferenceStore;
 
 import jsapi.JsApiCallback;
 

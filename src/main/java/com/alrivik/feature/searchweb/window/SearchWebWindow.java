@@ -23,7 +23,7 @@ import com.alrivik.startup.StartupCallback;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 import cms.CmsConfig;
-import config.AppConfig;
+import appconfig.AppConfig;
 import app.camera.contract.PageInfo;
 import galrario.GalraRioRegistry;
 

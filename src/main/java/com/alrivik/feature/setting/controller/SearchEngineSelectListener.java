@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.controller;
 
-import base.Logger2;
+import logging.Logger2;
 
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.StatDef;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.controller;
 
-import base.Logger2;
+import logging.Logger2;
 
 /**
  * Stores the settings view it is given; no method here reads it.

@@ -18,7 +18,7 @@ import stats.VideoSettingStat;
 
 import webutil.UrlUtils;
 
-import prefs.AppConfig;
+import appconfig.AppConfig;
 
 import webvideo.floating.VideoFloatingHelper;
 

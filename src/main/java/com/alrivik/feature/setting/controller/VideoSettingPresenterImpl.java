@@ -20,7 +20,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import statdef.VideoSettingStats;
 import videofloat.AiFullscreenDetectedResult;
 

@@ -7,7 +7,7 @@ import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Receives the result of the request started by QrcodeDialogClickListener. Only a true result

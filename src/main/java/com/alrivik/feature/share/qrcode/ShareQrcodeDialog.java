@@ -26,7 +26,7 @@ import ioutil.IoCloseUtil;
 import qrcodeutil.ShotUtil;
 import sharemodel.ShareContent;
 
-import common.Logger2;
+import logging.Logger2;
 
 /**
  * Dialog showing a QR code for shareData.url with a save button. It owns the QR bitmap and

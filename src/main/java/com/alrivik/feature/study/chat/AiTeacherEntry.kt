@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.chat
 
 import android.net.Uri
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.uc.sdk.cms.CMSService
 import com.alrivik.chat.config.AgentConfigRegistry
 import com.alrivik.chat.config.BizType

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.model.SettingFlags;
 
-import baseutil.Logger2;
+import logging.Logger2;
 
 /**
  * Caps how often a template is shown, using a persisted show count and last-show time.

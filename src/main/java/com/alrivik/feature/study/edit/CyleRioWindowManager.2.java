@@ -68,7 +68,7 @@ import appcontext.AppContextHolder;
 import bannertrack.EditItemTracker;
 import bridge.BridgeRegistry;
 import cameraparams.CameraParamKeysHolder;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import container.ContainerSubject;
 import container.PageCacheWriter;
 import container.PageCacheWriterImpl;

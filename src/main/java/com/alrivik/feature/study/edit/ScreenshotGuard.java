@@ -19,7 +19,7 @@ import com.alrivik.feature.study.edit.result.PaperPage2;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.main.member.MemberManager2;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Adds FLAG_SECURE to the current activity's window while the shown page has image type 64 or

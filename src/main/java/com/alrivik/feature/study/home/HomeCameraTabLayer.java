@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import appcontext.AppContextHolder;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
@@ -56,7 +56,7 @@ import effect.EffectHolder;
 import java.util.List;
 import java.util.Map;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 import paramkeys.CameraParamKeys;
 

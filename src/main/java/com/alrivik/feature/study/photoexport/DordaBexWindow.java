@@ -56,7 +56,7 @@ import preview.ImagePreviewDialog;
 
 import rename.FileRenameDialog;
 
-import common.Logger2;
+import logging.Logger2;
 
 /**
  * Export result window for photo tabs. Each block that checks InstrumentAPI.support runs the

@@ -56,7 +56,7 @@ import async.AsyncResult;
 import basic.ExecutorHolder;
 import basic.SizeFormatter;
 import bizmap.BizSourceMapper;
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.Logger;
 import debug.DebugSwitch;
 import deeplink.DeeplinkProvider;

@@ -36,8 +36,8 @@ import com.ui.edittext.ContextMenuItem;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import dialog.ActivityDialogListener;
 import exportstat.ExportStatTracker;
 import dordabex.ExportConstants;

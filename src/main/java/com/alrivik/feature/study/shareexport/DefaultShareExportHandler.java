@@ -54,7 +54,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import assetdata.AssetDataSource;
 import assetstat.AssetStat;
 import base.AppContextHolder;
-import base.Logger2;
+import logging.Logger2;
 import bizutil.BizLabelUtil;
 import camera.CameraParamKeys;
 import cmsconfig.ConfigRegistry;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.shareexport;
 
-import baseutil.Logger2;
+import logging.Logger2;
 import messaging.MessageBus;
 
 import com.ucweb.common.util.msg.MessageDef;

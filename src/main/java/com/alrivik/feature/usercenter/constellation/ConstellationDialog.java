@@ -20,7 +20,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 import util.DimenUtil;
 
 /**

@@ -26,7 +26,7 @@ import stat.BackupDevice;
 import java.util.HashMap;
 import java.util.Map;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 import message.MessageBus;
 import util.DimenUtil;
 

@@ -17,7 +17,7 @@ import hostblock.HostBlockManager
 import hostclass.UrlClassifier
 import urlutil.UrlUtils
 import stringutil.StringUtils2
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import numberutil.NumberParser
 import videocache.CacheStatus
 

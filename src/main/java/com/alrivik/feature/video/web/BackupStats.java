@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * Stats of the web video settings: reports the play style (automatic floating window or not)

@@ -41,7 +41,7 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
 import aifullscreen.AiSwitchHelper
 import appconfig.AppConfig
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import msgbus.MessageBus
 import playerconfig.ConfigManager2
 import message.MessageBundle

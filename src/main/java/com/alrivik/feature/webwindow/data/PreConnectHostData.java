@@ -2,13 +2,14 @@ package com.alrivik.feature.webwindow.data;
 
 import java.util.List;
 
-/** The hosts to connect to ahead of use, as the remote config lists them. */
+/** The config of the hosts that the browser connects to ahead of time. */
 public class PreConnectHostData {
 
-    public List<PreConnectHost> hosts;
-
-    /** One host to connect to ahead of use. */
+    /** A host to connect to ahead of time. */
     public static class PreConnectHost {
+        /** The host, e.g. "www.example.com". */
         public String host;
     }
+
+    public List<PreConnectHost> hosts;
 }

@@ -4,50 +4,51 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 /**
- * Counts the script dialogs (alert, confirm, prompt) that pages open, to spot a page that keeps
- * opening them: several dialogs from the same host, each soon after the previous one was closed,
- * count as disturbing.
+ * Tells when a page pesters with JS dialogs: a host that opens a dialog again within a short time
+ * after the last one was closed, several times in a row, is disturbing. The web view then cancels
+ * its next dialog and resets the count.
  */
 public final class JsDialogCounter {
 
-    /** Dialogs in a row from one host after which the page counts as disturbing. */
+    /** A dialog opened sooner than this after the last one closed counts as a repeat. */
+    private static final long REPEAT_INTERVAL_MS = 1500L;
+    /** This many dialogs in a row from one host are disturbing. */
     private static final int DISTURB_COUNT = 3;
-    /** A dialog opened within this time after the last one closed continues the row. */
-    private static final long DISTURB_INTERVAL_MS = 1500L;
 
-    private static String sHost;
-    private static int sCount;
-    private static long sLastDismissTime;
+    private static String lastHost;
+    private static int count;
+    private static long lastDismissTime;
 
     private JsDialogCounter() {
     }
 
-    /** Records a dialog opened by a page of that host. */
+    /** Counts a dialog of host. */
     public static synchronized void countDialog(String host) {
-        long now = SystemClock.uptimeMillis();
-        boolean sameHost = TextUtils.equals(host, sHost);
-        boolean quick = sLastDismissTime > 0 && now - sLastDismissTime <= DISTURB_INTERVAL_MS;
-        if (sameHost && (quick || sCount == 0)) {
-            sCount++;
+        long now = SystemClock.elapsedRealtime();
+        boolean sameHost = TextUtils.equals(host, lastHost);
+        boolean quickRepeat = lastDismissTime > 0 && now - lastDismissTime <= REPEAT_INTERVAL_MS;
+        if (sameHost && quickRepeat) {
+            count++;
         } else {
-            sHost = host;
-            sCount = 1;
+            count = 1;
         }
+        lastHost = host;
     }
 
-    /** Records that the dialog shown was closed. */
+    /** A dialog was closed. */
     public static synchronized void onDialogDismiss() {
-        sLastDismissTime = SystemClock.uptimeMillis();
+        lastDismissTime = SystemClock.elapsedRealtime();
     }
 
-    /** Whether the current host has opened enough dialogs in a row to count as disturbing. */
+    /** Whether the host of the last dialog has opened too many in a row. */
     public static synchronized boolean isDisturbing() {
-        return sCount >= DISTURB_COUNT;
+        return count >= DISTURB_COUNT;
     }
 
+    /** Starts counting afresh. */
     public static synchronized void reset() {
-        sHost = null;
-        sCount = 0;
-        sLastDismissTime = 0;
+        count = 0;
+        lastHost = null;
+        lastDismissTime = 0;
     }
 }

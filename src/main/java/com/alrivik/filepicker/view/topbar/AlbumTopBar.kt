@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.LinearLayout
 import com.bririlin.browser.R
 import com.alrivik.filepicker.AlbumClickListener
-import com.alrivik.filepicker.BackClickListener
+import com.alrivik.filepicker.AlbumTopBarConfig
 import com.alrivik.ui.toast.ToastManager
 import util.DimenUtil
 
@@ -13,7 +13,7 @@ import util.DimenUtil
  * Built in code with a listener config, so the XML-inflation constructor is intentionally absent.
  */
 @SuppressLint("ViewConstructor")
-class AlbumTopBar(context: Context, val config: BackClickListener) : LinearLayout(context) {
+class AlbumTopBar(context: Context, val config: AlbumTopBarConfig) : LinearLayout(context) {
     val cameraView  = AlbumTopBarItemView(context, "拍照", R.drawable.ic_camera)
 
     val albumView = AlbumTopBarItemView(context, "相册", R.drawable.ic_album)

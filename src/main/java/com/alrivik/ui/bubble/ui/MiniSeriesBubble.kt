@@ -20,7 +20,7 @@ import bubbleapi.BubbleHandler
 import dimen.DimenUtils
 import org.json.JSONObject
 import device.DisplayUtil
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import numberutil.NumberParser
 import message.MessageCenter
 import imageloader.ImageRequests

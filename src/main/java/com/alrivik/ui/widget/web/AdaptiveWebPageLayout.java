@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 
-import adaptive.AiFullscreenDetectedResult;
+import adaptive.AdaptiveWidthCalculator;
 
 /**
  * A FrameLayout that adaptively sizes the web content container.
@@ -183,7 +183,7 @@ public final class AdaptiveWebPageLayout extends FrameLayout {
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             contentLp.width = LayoutParams.MATCH_PARENT;
         } else {
-            contentLp.width = AiFullscreenDetectedResult.computeContentWidth(availWidth,
+            contentLp.width = AdaptiveWidthCalculator.calculate(availWidth,
                     getResources().getDisplayMetrics().density,
                     getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
         }

@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * 实现[ReaderController]接口，并将方法代理实现给[AbstractReadController]
  */
-public abstract class AudioBinderInterface implements ReaderController {
+public abstract class AudioBinderInterface implements ReaderController, paginate.PaginateStrategyObserver {
 
     /**
      * Every call is forwarded to this field, and the instance behind it can be replaced by

@@ -28,7 +28,7 @@ import readview.ReadView;
 
 import textpage.TextPage;
 
-import utils.Logger2;
+import logging.Logger2;
 import utils.TaskScheduler;
 
 import java.util.ArrayList;

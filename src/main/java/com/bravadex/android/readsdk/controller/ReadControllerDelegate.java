@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * Forwards reader controller calls to the current horizontal or scroll read controller.
  */
-public abstract class ReadControllerDelegate implements ReaderController {
+public abstract class ReadControllerDelegate implements ReaderController, paginate.PaginateStrategyObserver {
 
     /**
      * Starts as a horizontal controller and may be replaced by switchController. A reference kept

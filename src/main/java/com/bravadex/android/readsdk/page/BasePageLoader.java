@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Base loader for page views. It registers a PageDrawer with the reader so that parameter changes,
  * such as orientation, reach the drawer.
  */
-public class BasePageLoader implements PaginateStrategyObserver {
+public class BasePageLoader implements PaginateStrategyObserver, PageManager {
     protected HeaderAndFooterFactory headerAndFooterFactory;
     /**
      * Starts true. onPause and onStop clear it and onResume sets it again; subclasses check it

@@ -15,7 +15,7 @@ import com.norveza.novel.platform.reader.view.NovelPageViewCreator;
 
 import i8.PageInfo;
 import i8.PageViewCreator;
-import l8.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

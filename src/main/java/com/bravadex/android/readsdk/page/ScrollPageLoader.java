@@ -13,7 +13,7 @@ import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
 import i8.BitmapPool;
 import j8.PaginateStrategy;
-import l8.Logger2;
+import logging.Logger2;
 import m8.IReaderView;
 import n8.HeaderFooterCallback;
 import app.reader.core.ComposeOptions;

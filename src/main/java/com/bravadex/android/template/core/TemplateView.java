@@ -26,7 +26,7 @@ import r8.TemplateLogger;
 
 import app.service.api.EventService;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.List;

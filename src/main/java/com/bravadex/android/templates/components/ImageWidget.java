@@ -28,7 +28,7 @@ import attach.ViewAttachRegistry;
 
 import app.service.api.ImageLoader;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * @Description 图片跟随主题设置mask

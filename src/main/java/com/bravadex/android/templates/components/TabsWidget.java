@@ -31,7 +31,7 @@ import resource.SkinContext;
 
 import app.AppContextHolder;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.List;
 

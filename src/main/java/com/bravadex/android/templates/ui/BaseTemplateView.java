@@ -46,7 +46,7 @@ import app.service.api.AdService;
 import app.service.api.EventService;
 import app.service.api.TrackerService;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 内容结构：

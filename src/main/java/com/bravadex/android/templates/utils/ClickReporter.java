@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.service.api.EventService;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Reports clicks and exposures of template modules and of the books and albums in them to the

@@ -8,7 +8,7 @@ import com.norveza.platform.framework.api.router.RouterApi;
 import java.util.HashMap;
 import java.util.Map;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Opens what a template item links to, through the app's {@link RouterApi}: a scheme, or a book

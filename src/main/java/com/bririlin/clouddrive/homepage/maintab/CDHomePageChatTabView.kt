@@ -64,7 +64,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
     ) : CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             LogLevel2.DEFAULT.warn(view.tag, "onMessage open scope exception")
-            zt2.Logger2.report(view.tag, exception)
+            logging.Logger2.report(view.tag, exception)
         }
 
     }

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.alrivik.feature.clouddrive.user.CloudUserInsightManager
 import com.ucweb.common.util.thread.ThreadManager
 import kotlinx.coroutines.suspendCancellableCoroutine
-import storage.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * Returns live tags when available, otherwise the per-uid cached copy; null when neither exists or

@@ -1,7 +1,7 @@
 package com.bririlin.clouddrive.previewmd.data
 
 import android.net.Uri
-import prefs.KeyValueStore
+import fv2.KeyValueStore
 import java.util.UUID
 import kotlin.text.Charsets
 

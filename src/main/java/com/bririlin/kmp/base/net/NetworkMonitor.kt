@@ -1,6 +1,6 @@
 package com.bririlin.kmp.base.net
 
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Answers whether the device is online, from the [NetworkStatus] the host app registers. With no

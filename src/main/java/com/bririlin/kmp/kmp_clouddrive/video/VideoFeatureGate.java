@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public final class VideoFeatureGate {
     private static transient ISurgeon $surgeonFlag;
@@ -13,7 +13,7 @@ public final class VideoFeatureGate {
         if (InstrumentAPI.support(surgeon, "1")) {
             return (Boolean) surgeon.surgeon$dispatch("1", new Object[0]);
         }
-        VideoFeatureToggle videoFeatureToggle = (VideoFeatureToggle) ServiceLocator.Companion.getService$default(ServiceLocator.Companion, VideoFeatureToggle.class, false, 2, null);
+        VideoFeatureToggle videoFeatureToggle = (VideoFeatureToggle) ServiceLocator.get(VideoFeatureToggle.class);
         // A missing VideoFeatureToggle registration returns null. In that case the feature counts
         // as disabled.
         if (videoFeatureToggle != null) {

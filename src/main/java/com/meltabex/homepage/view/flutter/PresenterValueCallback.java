@@ -2,7 +2,7 @@ package com.meltabex.homepage.view.flutter;
 
 import android.webkit.ValueCallback;
 
-import common.Logger2;
+import logging.Logger2;
 
 import flutterloader.FlutterLoader;
 

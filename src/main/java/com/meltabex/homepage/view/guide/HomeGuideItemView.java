@@ -31,7 +31,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.zip.ZipInputStream;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.ScreenInfo;
 
 import executor.ExecutorHolder;

@@ -22,7 +22,7 @@ import app.reader.core.ComposeOptions;
 import app.reader.core.ReaderController;
 import app.reader4.ReaderPageController;
 import app.service.api.TrackerService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import reader.config.ReaderSettings;
 
 public class WxAppendElementReadController extends ReaderPageController {

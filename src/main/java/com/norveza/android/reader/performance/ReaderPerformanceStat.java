@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.service.api.EventService;
-import servicecore.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Singleton collecting reader timing data between start and report; report sends one event and

@@ -45,7 +45,7 @@ import readerpage.PageInfoSource;
 import app.skin2.SkinUtils;
 import app.reader.layout.ReaderLayout;
 import app.service.api.TrackerService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 import task.TaskRunner;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.norveza.android.reader.performance.ReaderPerformanceStat;
 import reader.book.ReadBookRequest;
 import app.reader.bridge.ReaderWindowNotifier;
 import app.service.api.TrackerService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Used when a window notifier exists but the book has no id. It reports the changed book first,

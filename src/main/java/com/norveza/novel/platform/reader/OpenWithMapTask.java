@@ -6,7 +6,7 @@ import java.util.Map;
 
 import app.reader.bridge.ReaderWindowNotifier;
 import app.service.api.TrackerService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Same flow as OpenInterceptTask, but without timing stats. It hands the given map, which may be

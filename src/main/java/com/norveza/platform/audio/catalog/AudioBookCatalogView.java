@@ -40,7 +40,7 @@ import audio.AudioApi;
 import app.audio.player.AudioFunctionListener;
 import catalogmodel.CatalogInfo;
 import app.network.ResultCallback;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import theme.ConfigHelper;
 
 import java.util.ArrayList;

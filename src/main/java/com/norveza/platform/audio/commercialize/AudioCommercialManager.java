@@ -18,7 +18,7 @@ import appcontext.AppContext;
 import tts.audio.AudioPlayConfig;
 import tts.audio.AudioThreadHelper;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 import commercial.CommercialShowEvent;
 import commercial.FreeListenTimer;

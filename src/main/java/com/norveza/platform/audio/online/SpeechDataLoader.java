@@ -14,7 +14,7 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.controller.network.data.HttpResult;
 import com.norveza.controller.network.response.HttpException;
 
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

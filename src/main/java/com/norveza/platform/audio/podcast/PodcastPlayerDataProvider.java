@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import app.module.ModuleLocator;
 import app.network.ResultCallback;
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.AdService;
 import app.service.api.StatisticsService;
 import app.service.api.TrackerService;

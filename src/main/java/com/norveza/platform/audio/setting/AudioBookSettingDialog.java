@@ -19,7 +19,7 @@ import java.util.Map;
 
 import app.service.api.EventService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Fullscreen transparent dialog around AudioBookSettingView. Tapping outside the panel closes it.

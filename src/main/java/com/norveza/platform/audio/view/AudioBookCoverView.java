@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import app.audio.player.ColorListener;
 import app.service.api.ImageLoader;
 import app.service.api.TrackerService;
-import serviceloader.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Base class for cover views. It loads the cover image, shows it, and builds a top-to-bottom

@@ -68,7 +68,7 @@ import model.SpeakerInfo;
 
 import reader.audio.PlaySettingDialog;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import tts.audio.SpeakerPanels;
 

@@ -18,7 +18,7 @@ import androidx.core.widget.NestedScrollView;
 
 import bookrepo.SimilarBookRepository;
 
-import callback.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.bravadex.android.template.core.TemplateContainer;
 import com.bravadex.android.templates.data.Books;

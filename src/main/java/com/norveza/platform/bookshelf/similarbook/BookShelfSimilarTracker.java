@@ -3,7 +3,7 @@ package com.norveza.platform.bookshelf.similarbook;
 import java.util.HashMap;
 import java.util.Map;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 public class BookShelfSimilarTracker {

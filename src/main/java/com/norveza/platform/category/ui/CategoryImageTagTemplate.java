@@ -24,7 +24,7 @@ import com.norveza.platform.widgets.TextWidget;
 import java.util.List;
 
 import app.service.api.TrackerService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import theme.ViewAttachRegistry;
 
 /**

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.service.api.ImageLoader;
 import scheduler.IdleTaskScheduler;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import theme.ViewAttachRegistry;
 
 public class CategoryTagDescriptionTemplate extends BaseTemplate<TemplateContainerData<CategoryTagDescription>> {

@@ -21,7 +21,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.NetImageView;
 
 import app.service.api.AdService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import theme.ViewAttachRegistry;
 
 /**

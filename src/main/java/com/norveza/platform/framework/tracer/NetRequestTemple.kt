@@ -2,7 +2,7 @@ package com.norveza.platform.framework.tracer
 
 import android.os.Looper
 import app.service.api.TrackerService
-import platform.ServiceLocator
+import locator.ServiceLocator
 
 class NetRequestTemple<R>() {
     private var tracer: RequestTracer? = null

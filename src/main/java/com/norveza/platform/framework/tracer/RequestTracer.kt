@@ -1,7 +1,7 @@
 package com.norveza.platform.framework.tracer
 
 import app.service.api.TracerService
-import platform.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * 通用网络请求埋点管理器

@@ -1,7 +1,7 @@
 package com.norveza.platform.framework.tracer
 
 import app.service.api.TracerService
-import platform.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * 通用埋点组装工具

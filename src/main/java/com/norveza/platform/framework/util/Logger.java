@@ -10,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Static logging front end that forwards to the LogApi service and can prefix the caller's file,

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import bookshelf.BookshelfApi;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class NetInterfaceUtil {
 

@@ -32,7 +32,7 @@ import app.service.api.LegacyCallbackService;
 import app.service.api.LegacyRunnableService;
 import app.service.api.LegacyToastService;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Loads rank data for one groupKey and rankId/ruleId pair. The file cache is read first, then the

@@ -42,7 +42,7 @@ import r70.ScreenUtil;
 
 import app.service.api.EventService;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Title row with a description plus either a link entry or a two-tab cycle switcher. The link

@@ -36,7 +36,7 @@ import b60.SkinAware;
 import app.service.api.EventService;
 import app.service.api.LegacyToastService;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import com.norveza.platform.reach.processor.data.BannerData;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Click handler for the whole banner view. It always closes the banner, whatever the data.

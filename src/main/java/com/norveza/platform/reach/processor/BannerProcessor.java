@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import app.service.api.EventService;
 import skin.SkinAware;
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Shows one in-app banner over the activity content. Each call to process replaces the banner this

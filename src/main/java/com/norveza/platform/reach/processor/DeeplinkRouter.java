@@ -2,7 +2,7 @@ package com.norveza.platform.reach.processor;
 
 import com.norveza.platform.framework.api.router.RouterApi;
 
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 
 class DeeplinkRouter {
     /**

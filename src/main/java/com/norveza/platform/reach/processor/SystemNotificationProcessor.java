@@ -25,7 +25,7 @@ import com.norveza.platform.reach.ReachReceiveData;
 import com.norveza.platform.reach.processor.data.NotificationData;
 
 import compat.ChannelFactory;
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Shows reach data as a system notification. It is also the broadcast receiver for clicks on those

@@ -16,7 +16,7 @@ import com.norveza.platform.skin.SkinHelper;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Banner pinned to the top. It can be dragged upward to close, and it slides out when dismissed.

@@ -27,7 +27,7 @@ import covercallback.CoverCardCallback
 import covercallback.CoverEditCallback
 import coverservice.CoverAnimationEnd
 import coverservice.DownloadTaskEntry
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 import skinsupport.SkinAware
 
 @SuppressLint("ViewConstructor")

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import registry.ServiceRegistry;
 

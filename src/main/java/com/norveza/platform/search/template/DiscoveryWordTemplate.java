@@ -35,7 +35,7 @@ import search.callback.SearchResultListener;
 
 import api.ApiLocator;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

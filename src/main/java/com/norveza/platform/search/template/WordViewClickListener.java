@@ -2,7 +2,7 @@ package com.norveza.platform.search.template;
 
 import android.view.View;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import search.callback.SearchSuggestListener;
 

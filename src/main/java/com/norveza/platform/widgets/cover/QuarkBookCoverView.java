@@ -30,7 +30,7 @@ import image.RoundBackground;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import registry.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.service.api.AdService;
 import app.service.api.TrackerService;

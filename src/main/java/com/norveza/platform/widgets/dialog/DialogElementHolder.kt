@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.TrackerService
 import com.norveza.platform.widgets.bottomsheet.BottomSheetBehavior
 import ui.layout.DialogAnimConfig

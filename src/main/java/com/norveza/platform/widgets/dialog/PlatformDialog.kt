@@ -29,7 +29,7 @@ import com.norveza.platform.widgets.ImageWidget
 import com.norveza.platform.widgets.bottomsheet.BottomSheetBehavior
 import lifecycle.LifecycleOwnerDelegate
 import observer.ObserverManager
-import service.ServiceLocator
+import locator.ServiceLocator
 import ui.layout.DialogAnimConfig
 import ui.layout.LayoutParamsBuilder
 import ui.layout.TextLayoutParams

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.service.api.EventService
-import platform.ServiceLocator
+import locator.ServiceLocator
 import java.util.HashMap
 
 /**

@@ -8,7 +8,7 @@ import app.service.api.LegacyToastService;
 
 import appcontext.AppContextHolder;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Limits input to maxLength emoji-aware characters and shows a toast when input is rejected or

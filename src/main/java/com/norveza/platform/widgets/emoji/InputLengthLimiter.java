@@ -15,7 +15,7 @@ import appcontext.AppContextHolder;
 
 import app.service.api.AdService;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 输入长度限制

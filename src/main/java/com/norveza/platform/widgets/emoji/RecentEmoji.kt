@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.norveza.platform.framework.api.AccountManagerApi
 import com.norveza.platform.framework.util.SharedPrefsUtil
-import platform.ServiceLocator
+import locator.ServiceLocator
 
 // 获取所有Emoji资源
 fun getAllEmojis(): List<EmojiItem> {

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import tw.PaginateRequest;
 import app.service.api.TrackerService;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 列表数据管理，负责发送请求及更新结果

@@ -20,7 +20,7 @@ import ov.DecorateView;
 import p60.BarrageAutoScroller;
 import p60.ExposureListener;
 import l30.Cancelable;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 分页列表封装，支持下拉刷新、加载更多

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norveza.platform.framework.api.AppAbilityApi;
 import com.norveza.platform.framework.util.AndroidUtils;
 import com.norveza.platform.widgets.pulltorefresh.LoadingLayout;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 支持加载更多的列表，默认预加载3个

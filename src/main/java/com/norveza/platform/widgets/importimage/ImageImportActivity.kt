@@ -17,7 +17,7 @@ import com.norveza.platform.framework.util.Md5Utils
 import com.norveza.platform.framework.util.TempObjectStore
 import media.uri.FileUtils
 import config.AppContextHolder
-import platform.ServiceLocator
+import locator.ServiceLocator
 import java.io.File
 import java.io.IOException
 

@@ -18,7 +18,7 @@ import com.norveza.platform.framework.api.AppAbilityApi;
 import com.norveza.platform.framework.util.AndroidUtils;
 import com.norveza.platform.widgets.recycler.SQRecyclerView;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import trace.TraceLog;
 
 /**

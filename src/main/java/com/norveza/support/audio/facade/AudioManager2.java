@@ -35,7 +35,7 @@ import app.service.api.StatisticsService;
 
 import playback.PlaybackPositionSaver;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

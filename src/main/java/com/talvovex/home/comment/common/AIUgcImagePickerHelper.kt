@@ -19,7 +19,7 @@ import com.ucweb.common.util.network.URLUtil
 import app.files.FileUtils2
 import appcontext.AppContextHolder
 import imagepicker.ImagePickerOptions
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import messagebus.MessageBus
 import java.io.File
 import kotlin.coroutines.resume

@@ -16,7 +16,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
 import com.alrivik.feature.searchpage.cms.CmsConfig;
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 import strings.StringUtils2;
 
 import java.util.HashMap;

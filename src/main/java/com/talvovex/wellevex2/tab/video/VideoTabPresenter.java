@@ -23,7 +23,7 @@ import java.util.Map;
 
 import weakref.CollectionUtils;
 import number.NumberUtils;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import text.StringUtils2;
 
 /**

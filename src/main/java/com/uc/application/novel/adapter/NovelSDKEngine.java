@@ -56,7 +56,7 @@ import auth.sms.WindowInterceptor;
 
 import tj0.NovelPageEngine;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 单例对象包类

@@ -26,7 +26,7 @@ import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import pagestate.StateHandler;
 import logging.Logger2;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 @SuppressLint("ViewConstructor")
 public class CategoryNativePage extends StatefulLayout implements NovelTabView, StateHandler, TaskCallback {

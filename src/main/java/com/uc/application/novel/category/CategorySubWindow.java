@@ -24,7 +24,7 @@ import java.util.Map;
 
 import events.ObserverRegistry;
 import lifecycle.DataMap;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Window for a single category. It hosts one of three sub pages, picked by "categorySubType",

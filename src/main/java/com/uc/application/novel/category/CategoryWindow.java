@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lifecycle.DataMap;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Full-screen category window hosting a CategoryTabPage, with its back button wired to close the

@@ -24,7 +24,7 @@ import quark.novel.util.NovelLogger;
 import login.LoginManager;
 import message.MessageBus;
 import prefs.PreferenceManager2;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import novel.shelf.listener.ShelfItemListLoadListener;
 import app.service.api.TrackerService;
 

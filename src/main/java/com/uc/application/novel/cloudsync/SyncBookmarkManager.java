@@ -12,7 +12,7 @@ import app.config3.ConfigReader;
 import account.listener.FlagListener;
 import locator.ServiceLocator;
 import merge.MergeResult;
-import store.KeyValueStore;
+import fv2.KeyValueStore;
 import app.bookmark.sync2.BookmarkSyncService;
 import bookshelf.BookmarkSyncStat;
 import app.cloudsync.ShelfSyncTracer;

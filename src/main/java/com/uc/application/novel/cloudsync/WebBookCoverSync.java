@@ -12,7 +12,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import config.CloudSyncSwitch;
 import group.BookGroup;
 import weakref.CollectionUtils;

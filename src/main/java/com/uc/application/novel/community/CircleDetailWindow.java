@@ -29,7 +29,7 @@ import message.MessageInfoManager;
 import quark.novel.util.FullscreenChecker;
 import quark.novel.util.SkinImageUtils;
 import observer.ObserverRegistry;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import smartrefresh.DecorateView;
 import app.service.api.EventService;
 import templatedecorate.TemplateDecorateView;

@@ -14,7 +14,7 @@ import operation2.OperationRegistry
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import platform.ServiceLocator
+import locator.ServiceLocator
 
 class CommunityGalleryWindow(context: Context,
                              windowManager: WindowManager2,

@@ -14,7 +14,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import jsonmap.JsonMapParser;
 import lifecycle.DataMap;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 import java.util.HashMap;

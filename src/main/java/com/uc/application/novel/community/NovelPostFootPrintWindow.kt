@@ -8,7 +8,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import app.service.api.EventService
 import lifecycle.DataMap
 import theme.getThemeContext
-import platform.ServiceLocator
+import locator.ServiceLocator
 
 class NovelPostFootPrintWindow(context: Context,
                                windowManager: WindowManager2,

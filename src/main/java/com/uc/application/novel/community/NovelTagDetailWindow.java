@@ -29,7 +29,7 @@ import refresh.DecorateView;
 import template.TemplateDecorateView;
 import json.JsonMapParser;
 import message.MessageInfoManager;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -29,7 +29,7 @@ import com.uc.application.novel.framework.NovelEmptyViewProvider;
 import lifecycle.DataMap;
 import quark.novel.util.SkinImageUtils;
 import app.config3.ConfigReader;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import template.TemplateDecorateView;
 
 /**

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import refresh.DecorateView;
 import template.TemplateDecorateView;
 import json.JsonMapParser;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;

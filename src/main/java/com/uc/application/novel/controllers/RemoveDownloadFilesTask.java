@@ -7,7 +7,7 @@ import com.uc.application.novel.controllers.dataprocess.NovelFileHelper;
 import com.uc.application.novel.model.domain.QuavaNexDownloadInfo;
 import com.uc.application.novel.offlinedownload.download.QuavaNexDownloadInfoManager;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 import fileutil.FileUtils;
 

@@ -23,7 +23,7 @@ import mi.JsonObjectWrapper
 import mi.JsonUtils
 import ui.spans.DigitTextUtils
 import app.service.api.EventService
-import x20.ServiceLocator
+import locator.ServiceLocator
 import x8.ParamsBuilder
 import x8.StatUtils
 import kotlinx.coroutines.Dispatchers
@@ -110,7 +110,7 @@ class HistoryBookItemViewHolder(
                     }
                     // The click is reported at once, without waiting for the request result.
                     // Nothing is reported when no EventService is registered.
-                    ServiceLocator.b(EventService::class.java)?.let {
+                    ServiceLocator.get(EventService::class.java)?.let {
                         val params = ParamsBuilder().apply {
                             c("book_id", model.f())
                             c("source_book_id", model.l())

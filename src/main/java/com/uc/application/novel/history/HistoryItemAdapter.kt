@@ -13,7 +13,7 @@ import com.norveza.platform.skin.SkinHelper
 import app.service.api.EventService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x20.ServiceLocator
+import locator.ServiceLocator
 import x8.ParamsBuilder
 import x8.StatUtils
 
@@ -46,7 +46,7 @@ class HistoryItemAdapter(
          * null.
          */
         fun reportBookClick(bookInfo: LocalBookHistoryModel, adapter: HistoryItemAdapter, view: View) {
-            ServiceLocator.b(EventService::class.java)?.let { service ->
+            ServiceLocator.get(EventService::class.java)?.let { service ->
                 val params = ParamsBuilder().apply {
                     c("book_id", bookInfo.f())
                     c("source_book_id", bookInfo.l())
@@ -149,7 +149,7 @@ class HistoryItemAdapter(
             return
         }
 
-        ServiceLocator.b(EventService::class.java)?.let { service ->
+        ServiceLocator.get(EventService::class.java)?.let { service ->
             val params = ParamsBuilder().apply {
                 c("book_id", bookInfo.f())
                 c("source_book_id", bookInfo.l())

@@ -30,7 +30,7 @@ import request.ApiRequest;
 
 import app.service.api.LegacyCallbackService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import network.NetworkUtils;
 

@@ -14,7 +14,7 @@ import app.dialog2.DialogTask;
 import app.dialog2.DialogTaskListener;
 import popup.PopupLauncher;
 import app.reach.ReachEventReporter;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.vip.voucher.VoucherDialogListener;
 import app.voucher.VoucherDialogProvider;
 

@@ -48,7 +48,7 @@ import app.service.api.TrackerService
 import app.service.api.ViewHolder
 import podcast.AlbumData
 import podcast.PlayListItem
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 import skinapi.SkinAware
 import stat.ParamsBuilder
 import stat.StatUtils

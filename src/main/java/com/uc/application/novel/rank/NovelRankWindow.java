@@ -22,7 +22,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import operation2.OperationRegistry;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import rankservice.RankService;
 

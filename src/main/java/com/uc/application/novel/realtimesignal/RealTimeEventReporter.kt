@@ -5,7 +5,7 @@ import android.util.Log
 import crypto.DeviceInfo2
 import cms.CmsConfig
 import app.service.api.NetworkService
-import service.ServiceLocator
+import locator.ServiceLocator
 import callback.RequestCallback
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean

@@ -24,7 +24,7 @@ import com.uc.framework.resources.ThemeManager;
 import com.uc.util.base.system.VirtualSystemDiskHelper;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.permission.scene.ManageAllFileScene;
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.PermissionHandler;
 import novel.ui.dialog.ShelfItemLongPressDialog;
 import app.novel.controller.MessagePool;

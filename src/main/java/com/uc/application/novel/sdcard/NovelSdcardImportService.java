@@ -19,7 +19,7 @@ import app.security.NovelService;
 import app.novel.controller.NovelMarker;
 import quark.novel.util.NovelLogger;
 import novel.sdcard.NovelTitleUtils;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 import app.shelf.identifier.ShelfBookIdentifier;
 import app.callback7.NoArgCallback;
 import app.bookshelf.DelegatingBookShelfFacade;

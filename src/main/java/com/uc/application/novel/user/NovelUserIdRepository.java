@@ -11,9 +11,9 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import account.listener.DownloadResultListener;
 import network.NetworkUtils;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import app.novel.server.ServerUrls;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

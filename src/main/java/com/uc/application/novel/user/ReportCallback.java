@@ -3,7 +3,7 @@ package com.uc.application.novel.user;
 import android.text.TextUtils;
 import android.util.Log;
 
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.util.List;
 

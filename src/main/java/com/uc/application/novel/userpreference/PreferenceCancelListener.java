@@ -3,7 +3,7 @@ package com.uc.application.novel.userpreference;
 import android.content.DialogInterface;
 
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public final class PreferenceCancelListener implements DialogInterface.OnClickListener {
    public final UserPreferenceHelper helper;

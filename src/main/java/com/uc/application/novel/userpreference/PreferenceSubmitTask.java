@@ -8,7 +8,7 @@ import app.service.api.TrackerService;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import listener.ListenerRegistry;
 import preference.PreferenceStore;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 

@@ -27,8 +27,8 @@ import app.service.api.EventService;
 import app.service.api.TrackerService;
 import listener.ListenerRegistry;
 import preference.PreferenceStore;
-import service.ServiceLocator;
-import storage.KeyValueStore;
+import locator.ServiceLocator;
+import fv2.KeyValueStore;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

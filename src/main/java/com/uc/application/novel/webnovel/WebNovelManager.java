@@ -28,7 +28,7 @@ import java.util.Objects;
 
 import jsonparam.JsonParams;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 import quark.novel.util.NovelLogger;
 

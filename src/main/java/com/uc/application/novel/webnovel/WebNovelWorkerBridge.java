@@ -37,7 +37,7 @@ import openentry.OpenEntryHelper;
 import reader.business.ReaderBusinessController;
 import app.novel.shelf.ShelfReaderOpener;
 import readerstat.ReaderStatistics;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 import stringutil.StringUtils2;
 import app.reader.webnovel.WebNovelDataCallback;
 import app.reader.webnovel.WebNovelDataParser;

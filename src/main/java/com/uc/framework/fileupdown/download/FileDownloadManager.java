@@ -19,7 +19,7 @@ import java.util.List;
  * "records" and "folder_records" repositories built here. Calls naming an unknown session do
  * nothing or log session_not_found; queries return null, 0, false or -1.
  */
-public class FileDownloadManager extends IFileDownloadManager.Stub {
+public class FileDownloadManager extends IFileDownloadManager.Stub implements DownloadManager {
 
     @SuppressLint("StaticFieldLeak")
     private static FileDownloadManager sInstance;

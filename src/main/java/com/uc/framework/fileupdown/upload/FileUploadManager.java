@@ -21,7 +21,8 @@ import java.util.Map;
  * to the matching session. A call for an unknown session id is ignored, logged, or answered with
  * null, false or 0.
  */
-public class FileUploadManager extends IFileUploadManager.Stub {
+public class FileUploadManager extends FileUploadManager2.Stub
+        implements com.uc.framework.fileupdown.upload.FileUploadSession, IFileUploadService {
     private static final Object LOCK = new Object();
 
     /**
@@ -93,7 +94,7 @@ public class FileUploadManager extends IFileUploadManager.Stub {
     }
 
     @Override
-    public void registerSession(String appId, String sessionId, int errorAction, BannerChangeListener l)
+    public void registerSession(String appId, String sessionId, int errorAction, ISessionCallback l)
             throws RemoteException {
         // Check and put happen under one lock. Registering an id twice keeps the first session,
         // and the later appId, errorAction and listener are dropped.
@@ -135,7 +136,7 @@ public class FileUploadManager extends IFileUploadManager.Stub {
     }
 
     @Override
-    public void setListener(String sessionId, BannerChangeListener l) {
+    public void setListener(String sessionId, ISessionCallback l) {
         FileUploadSession session = getSession(sessionId);
         if (session != null) {
             session.setListener(l);
@@ -189,6 +190,28 @@ public class FileUploadManager extends IFileUploadManager.Stub {
         FileUploadSession session = getSession(sessionId);
         if (session != null) {
             session.updateRecord(record);
+        }
+    }
+
+    @Override
+    public void deleteRecords(String sessionId, List<String> recordIds, boolean deleteFile) throws RemoteException {
+        FileUploadSession session = getSession(sessionId);
+        if (session != null) {
+            session.deleteRecords(recordIds, deleteFile);
+        }
+    }
+
+    @Override
+    public List<FileUploadRecord> queryRecordsByPath(String sessionId, String filePath) throws RemoteException {
+        FileUploadSession session = getSession(sessionId);
+        return session != null ? session.findByPath(filePath) : new java.util.ArrayList<>();
+    }
+
+    @Override
+    public void clearSession(String sessionId) throws RemoteException {
+        FileUploadSession session = getSession(sessionId);
+        if (session != null) {
+            session.clear();
         }
     }
 
@@ -379,7 +402,7 @@ public class FileUploadManager extends IFileUploadManager.Stub {
     }
 
     @Override
-    public long countRecords(String sessionId, int[] states, long fromTime, long toTime, boolean exclusive)  {
+    public int countRecords(String sessionId, int[] states, long fromTime, long toTime, boolean exclusive)  {
         FileUploadSession session = getSession(sessionId);
         if (session != null) {
             State[] s = null;
@@ -390,7 +413,7 @@ public class FileUploadManager extends IFileUploadManager.Stub {
                     s[i] = State.parseFrom(states[i]);
                 }
             }
-            return session.countRecords(sessionId, s, fromTime, toTime, exclusive);
+            return (int) session.countRecords(sessionId, s, fromTime, toTime, exclusive);
         }
         return 0;
     }

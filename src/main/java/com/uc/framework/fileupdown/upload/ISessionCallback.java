@@ -12,6 +12,35 @@ public interface ISessionCallback extends IInterface {
 
     void onRecordChanged(FileUploadRecord record) throws RemoteException;
 
+    // What the upload session reports besides onRecordChanged; a callback overrides those it
+    // wants. Only onRecordChanged crosses a process boundary.
+
+    default void onRecordStateChanged(FileUploadRecord record) throws RemoteException {
+    }
+
+    default void onUploadStarted(FileUploadRecord record) throws RemoteException {
+    }
+
+    default void onUploadProgress(FileUploadRecord record, long uploadedSize, long totalSize) throws RemoteException {
+    }
+
+    default void onUploadSuccess(FileUploadRecord record) throws RemoteException {
+    }
+
+    default void onUploadFailed(FileUploadRecord record, int code, String message) throws RemoteException {
+    }
+
+    /** A try failed and the record waits for another. */
+    default void onUploadAborted(FileUploadRecord record, int code, String message) throws RemoteException {
+    }
+
+    default void onRecordRemoved(FileUploadRecord record) throws RemoteException {
+    }
+
+    /** The session as a whole changed, see FileUploadSession.SessionState. */
+    default void onSessionStateChanged(int sessionState) throws RemoteException {
+    }
+
     /** The receiving side: subclasses register themselves under the descriptor and get the calls. */
     abstract class Stub extends Binder implements ISessionCallback {
         static final int TRANSACTION_onRecordChanged = IBinder.FIRST_CALL_TRANSACTION;

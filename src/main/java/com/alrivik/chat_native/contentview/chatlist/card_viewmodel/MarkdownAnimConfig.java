@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import appenv.AppContextHolder;
 import appenv.ScreenInfo;
 import app.chat.config.AiChatConfig;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import app.ui.DimensionHelper;
 
 /**

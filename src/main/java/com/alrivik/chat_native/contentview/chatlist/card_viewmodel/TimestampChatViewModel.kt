@@ -2,13 +2,13 @@ package com.alrivik.chat_native.contentview.chatlist.card_viewmodel
 
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
-import com.alrivik.chat_native.contentview.chatlist.ChatQA
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.RenderState
 import kotlinx.coroutines.CoroutineScope
 import timeutil.TimeIdGenerator
 
-class TimestampChatViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, metaData: ChatMessageContext, chatQA: ChatQA) : BaseChatMessageViewModel(scope, qaContainer, metaData, chatQA) {
+class TimestampChatViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, metaData: ChatMessageContext, chatQA: ChatListViewModelContract) : BaseChatMessageViewModel(scope, qaContainer, metaData, chatQA) {
 
     private val messageId: String
 

@@ -11,7 +11,7 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageView
 import com.alrivik.chat_native.contentview.chatlist.CardType
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
 import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
-import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.DebugMessageViewModel
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.WidgetStateViewModel
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
 import com.alrivik.chat_native.contentview.chatlist.createDefaultConfig
@@ -25,7 +25,7 @@ import dimen.DimenUtil
 class DebugMessageView @JvmOverloads constructor(
     context: Context,
     viewHolderPoolLifecycle: Lifecycle?
-) : BaseChatMessageView<DebugMessageViewModel>(context, viewHolderPoolLifecycle) {
+) : BaseChatMessageView<WidgetStateViewModel>(context, viewHolderPoolLifecycle) {
     private val recyclerView = RecyclerView(context)
     private val adapter = MarkDownMessageAdapter()
     override fun initViews() {
@@ -48,7 +48,7 @@ class DebugMessageView @JvmOverloads constructor(
     override fun onRecycle() {
     }
 
-    override fun onBind(viewModel: DebugMessageViewModel) {
+    override fun onBind(viewModel: WidgetStateViewModel) {
         // Rows from a previous bind are dropped before collecting, so a reused view never shows
         // another message's widgets.
         adapter.items.clear()

@@ -6,7 +6,6 @@ import com.bririlin.qc.api.QcQAUIState;
 import com.alrivik.chat_native.ChatContext;
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel;
 import com.alrivik.chat_native.contentview.chatlist.ChatAnswer;
-import com.alrivik.chat_native.contentview.chatlist.ChatContextProvider;
 import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel;
 import com.alrivik.chat_native.contentview.markdown.card.MarkDownCardListener;
@@ -56,7 +55,7 @@ public final class MarkDownCardActions implements MarkDownCardListener {
             // The click is reported only when a QA state, a request id and a result-card reporter
             // all exist. If any is missing, the report is skipped but the retrace still runs.
             if (qaUiState != null && (requestId = qaUiState.getRequestId()) != null) {
-                ChatContextProvider contextProvider = markDownMessageView.getViewModel();
+                BaseChatMessageViewModel contextProvider = markDownMessageView.getViewModel();
                 if (contextProvider != null) {
                     ChatContext chatContext = contextProvider.getBizContext();
                     if (chatContext == null || (reporter = chatContext.getResultCardReporter()) == null) {

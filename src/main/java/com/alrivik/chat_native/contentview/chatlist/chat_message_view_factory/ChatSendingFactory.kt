@@ -10,7 +10,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageViewFactory
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.ChatCardViewModel
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.DefaultChatCardViewModel
 import kotlinx.coroutines.CoroutineScope
 
 class ChatSendingFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
@@ -40,14 +40,14 @@ class ChatSendingFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
         // Each view model gets this factory's view type and a new default ChatMessageConfig, so no
         // config is shared between messages.
         val metaData = ChatMessageContext(viewType, messageMeta, ChatMessageConfig())
-        return ChatCardViewModel(scope, qaContainer, metaData, chatQA)
+        return DefaultChatCardViewModel(scope, qaContainer, metaData, chatQA)
     }
 
     class ChatSendingView(context: Context, viewHolderLifecycle: Lifecycle?) :
-        BaseChatMessageView<ChatCardViewModel>(context, viewHolderLifecycle) {
+        BaseChatMessageView<DefaultChatCardViewModel>(context, viewHolderLifecycle) {
 
         // The sending placeholder has no content to bind.
-        override fun onBind(viewModel: ChatCardViewModel) {
+        override fun onBind(viewModel: DefaultChatCardViewModel) {
         }
 
         /**

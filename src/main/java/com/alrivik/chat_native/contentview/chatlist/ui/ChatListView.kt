@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
 import com.alrivik.chat.theme.ThemeType
-import com.alrivik.chat_native.contentview.ChatContentViewModel
+import com.alrivik.chat_native.contentview.ChatContentModel
 import com.alrivik.chat_native.contentview.chatlist.ChatInterestViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatListEntryKind
 import com.alrivik.chat_native.contentview.chatlist.ChatRecycledViewPool
@@ -57,7 +57,7 @@ import viewutils.CustomStatusViewUtils
 class ChatListView(
     context: Context,
     lifecycle: LifecycleOwner,
-    val nativeViewModel: ChatContentViewModel,
+    val nativeViewModel: ChatContentModel,
 ) : FrameLayout(context), ThemeChangeListener {
     private val chatContext = nativeViewModel.chatContext
     private val lifecycleScope = lifecycle.lifecycleScope

@@ -11,7 +11,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatSessionViewModel
 import com.alrivik.chat_native.contentview.chatlist.ScopedComponent
 import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
 import com.alrivik.chat_native.contentview.dialog.view.MsgPopMenuDialogView
-import com.alrivik.chat_native.contentview.dialog.view.PopMenuDialog
+import com.alrivik.chat_native.contentview.dialog.view.FadeLocationDialog
 import com.alrivik.chat_native.contentview.dialog.view.ViewLocationDialog
 import com.alrivik.chat_native.input.tools.data.AiToolScene
 import kotlinx.coroutines.CoroutineScope
@@ -114,7 +114,7 @@ class ChatMsgDialogVModel(
         }
 
         val menuView = MsgPopMenuDialogView(bizContext.context, bizContext, vm)
-        val dialog = PopMenuDialog(bizContext.context, menuView, bizContext.dialogContainer)
+        val dialog = FadeLocationDialog(bizContext.context, menuView, bizContext.dialogContainer)
         // The dismiss handler keeps this dialog so it can tell whether it is still the current
         // one.
         menuView.setControl(PopMenuActionHandler(callback, dialog, this))

@@ -3,14 +3,14 @@ package com.alrivik.chat_native.contentview.dialog.vmodel
 import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
 import com.alrivik.chat_native.contentview.dialog.view.MsgPopMenuCallback
 import com.alrivik.chat_native.contentview.dialog.view.MsgPopMenuDialogClickMoreStatus
-import com.alrivik.chat_native.contentview.dialog.view.PopMenuDialog
+import com.alrivik.chat_native.contentview.dialog.view.FadeLocationDialog
 
 /**
  * 弹出菜单操作回调
  */
 class PopMenuActionHandler(
     private val listener: MsgMenuListener,
-    private val dialogView: PopMenuDialog,
+    private val dialogView: FadeLocationDialog,
     private val viewModel: ChatMsgDialogVModel,
 ) : MsgPopMenuCallback {
     override fun onClickMoreStatus(status: MsgPopMenuDialogClickMoreStatus) {

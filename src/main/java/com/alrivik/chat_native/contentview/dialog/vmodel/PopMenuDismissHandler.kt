@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.dialog.vmodel
 
-import com.alrivik.chat_native.contentview.dialog.view.PopMenuDialog
+import com.alrivik.chat_native.contentview.dialog.view.FadeLocationDialog
 import dialogs.OnDismissListener
 
 /**
@@ -9,7 +9,7 @@ import dialogs.OnDismissListener
 class PopMenuDismissHandler(
     private val listener: MsgMenuListener,
     private val viewModel: ChatMsgDialogVModel,
-    private val dialog: PopMenuDialog,
+    private val dialog: FadeLocationDialog,
 ) : OnDismissListener {
     override fun onDismiss() {
         listener.onDismiss()

@@ -16,7 +16,7 @@ import com.alrivik.chat_native.input.model.InputBarVModel
 import com.alrivik.chat_native.input.tools.AbstractAiToolView
 import com.alrivik.chat_native.input.tools.ToolCallback
 import com.alrivik.chat_native.window.InputSearchMode
-import du2.Logger2
+import logging.Logger2
 import h71.ChatToolAbility
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.h0_2

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import appstatus.AppStatusHelper;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * Reads the airship settings from the CMS key "airship_fatigue_config" plus local preference

@@ -43,7 +43,7 @@ import app.airship.util.AirShipUtils;
 import airshipcontract.AirShipBasePresenter;
 import airshipweb.AirShipWebCallbackImpl;
 import airshipweb.DestroyTask;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import mvp.Presenter;
 import compass.host.CompassSession;
 import app.webmenu.FreeCopyMenuFactory;

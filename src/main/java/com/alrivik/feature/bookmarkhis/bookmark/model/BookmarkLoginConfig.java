@@ -14,7 +14,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Singleton holding the first entry of the "cms_bookmark_login_banner_config" CMS list, plus a

@@ -3,9 +3,9 @@ package com.alrivik.feature.bookmarkhis.bookmark.model
 import com.uc.sdk.ulog.ULog
 import appcontext.AppContextHolder
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkMergeBannerConfig
-import keyvalue.KeyValueStore
+import fv2.KeyValueStore
 import stringutil.StringUtils2
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 
 object BookmarkMerge {
     /**

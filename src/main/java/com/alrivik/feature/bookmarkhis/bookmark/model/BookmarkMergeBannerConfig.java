@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import appcontext.AppContextHolder;
 import weakref.CollectionUtils;
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 import stringutil.StringUtils2;
 
 /**

@@ -41,8 +41,8 @@ import dbquery.Where;
 import dbtransaction.TransactionTask;
 import dbwrapper.DatabaseWrapper;
 import dbwrapper.SqliteDatabase;
-import prefs.KeyValueStore;
-import prefs.PreferenceStore;
+import fv2.KeyValueStore;
+import fv2.PreferenceStore;
 import stat.StatReporter;
 import textutil.StringUtils2;
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import weakref.CollectionUtils
 import com.bririlin.browser.R
 import com.alrivik.business.stat.StatAgent
@@ -48,7 +48,7 @@ import history.batch.HistoryManager.DateGroupedList
 import historysync.HistorySyncManager
 import search.inputhistory.InputHistoryManager
 import java.util.concurrent.atomic.AtomicBoolean
-import keyvalue.KeyValueStore
+import fv2.KeyValueStore
 import messagebus.MessageBus
 import stringutil.StringUtils2
 

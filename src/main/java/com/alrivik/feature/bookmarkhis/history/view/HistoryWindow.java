@@ -71,7 +71,7 @@ import java.util.Map;
 import privacy.PrivacyModeManager;
 import cms.CmsConfig;
 import sync.TaskDispatcher;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import chain.ChainSource;
 import chain.ImageLoadChain;
 import loginbanner.HistoryPositionTracker;

@@ -5,7 +5,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
 import history.task.HistoryStatKeys;
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 import synccallback.SyncActionCallback;
 
 class SyncFinishToastCallback implements SyncActionCallback {

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.annotation.Keep
 import app.cloud.signin.SignInClock
 import app.cloud.signin.SignInLog
-import prefs.KeyValueStore
+import fv2.KeyValueStore
 import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils
 import com.uc.sdk.cms.CMSService
 import com.uc.sdk.cms.utils.Logger

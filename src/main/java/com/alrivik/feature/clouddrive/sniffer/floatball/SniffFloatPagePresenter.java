@@ -77,7 +77,7 @@ import clouddrive.preload.SniffCallbackRegistry;
 import vg2.CacheStatus;
 import vg2.CacheStatusExtra;
 import wu2.MessageBus;
-import xo2.AppConfig;
+import appconfig.AppConfig;
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;
 import zh1.CloudParseManager;

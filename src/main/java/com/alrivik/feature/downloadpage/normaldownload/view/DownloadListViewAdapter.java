@@ -39,7 +39,7 @@ import videotask.VideoCacheTask;
 
 import fileinfo.FileNameHelper;
 
-import perftrace.Logger2;
+import logging.Logger2;
 import perftrace.PerfTracer;
 
 import tsrepair.TsRepairTask;

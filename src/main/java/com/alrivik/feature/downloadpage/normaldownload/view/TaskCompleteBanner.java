@@ -26,7 +26,7 @@ import com.alrivik.ui.prodialog.ProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextView;
 import cms.CmsConfig;
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.ScreenInfo;
 import util.DimenUtil;
 

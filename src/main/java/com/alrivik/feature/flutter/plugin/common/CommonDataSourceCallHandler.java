@@ -34,7 +34,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 import novel.vip.VipStatusManager;
 

@@ -22,7 +22,7 @@ import cmsdata.CmsDataProvider;
 
 import java.util.HashMap;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 import cardreport.ErrorHandler;
 

@@ -87,7 +87,7 @@ public class HomeNavigationConfig implements MultiDataConfigListener<CmsNaviWidg
             return (Boolean) surgeon.surgeon$dispatch("7", new Object[0]);
         }
         // Defaults to false when the setting has never been written.
-        return appsettings.AppConfig.getInstance().getBoolean("setting_navi_modified_hardcode", false);
+        return appconfig.AppConfig.getInstance().getBoolean("setting_navi_modified_hardcode", false);
     }
 
     /**
@@ -103,7 +103,7 @@ public class HomeNavigationConfig implements MultiDataConfigListener<CmsNaviWidg
         // 59,000, still fresh.
         return (appstatus.AppStatusHelper.isForeground() &&
                 SystemClock.elapsedRealtime() - RuntimeSettings.sFirstDrawTime < 60*1000L
-                && !appsettings.AppConfig.getInstance().getBoolean("setting_navi_modified_hardcode", false)) ;
+                && !appconfig.AppConfig.getInstance().getBoolean("setting_navi_modified_hardcode", false)) ;
     }
 
 

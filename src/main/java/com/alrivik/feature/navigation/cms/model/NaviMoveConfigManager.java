@@ -12,7 +12,7 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 import com.ucweb.common.util.msg.MessageDef;
 import app.navi.IntelligenceNaviHelper;
 import appcontext.AppContextHolder;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import textutil.StringUtils2;
 import msgbus.MessageBus;
 

@@ -20,8 +20,8 @@ import com.alrivik.config.SoftInfo;
 import com.alrivik.feature.account.AccountManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import storage.KeyValueStore;
-import storage.PreferenceStore;
+import fv2.KeyValueStore;
+import fv2.PreferenceStore;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

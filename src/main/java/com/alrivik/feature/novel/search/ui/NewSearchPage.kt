@@ -18,7 +18,7 @@ import mvp.BaseView
 import mvp.Presenter
 import app.novel.search.NovelSearchPresenter
 import app.search.prewords.PreWordStore
-import service.ServiceLocator
+import locator.ServiceLocator
 import skin.SkinAware
 import app.service.api.EventService
 import app.search.template.SearchPageHolder

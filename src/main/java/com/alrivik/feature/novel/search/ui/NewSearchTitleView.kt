@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import app.service.api.EventService
 import util.DimenUtil
-import service.ServiceLocator
+import locator.ServiceLocator
 
 class NewSearchTitleView @JvmOverloads constructor(
     context: Context

@@ -83,7 +83,7 @@ import lifecycle.ContextChecker;
 import loginconfig.LoginConfigManager;
 import message.MessageBus;
 import mvp.Presenter;
-import settings.AppConfig;
+import appconfig.AppConfig;
 import strings.StringUtils2;
 import app.camera.contract.PageInfo;
 import app.camera.contract.StatEvent;

@@ -35,7 +35,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.camera.contract.ExtendedPageInfo;
 import app.camera.contract.StrUtil;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 import cms.CmsConfig;
 

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.clouddrvie.enhancement
 
 import app.video.effect.VideoEffectController
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.bririlin.kmp.kmp_clouddrive.video.util.SmartStreamUtil

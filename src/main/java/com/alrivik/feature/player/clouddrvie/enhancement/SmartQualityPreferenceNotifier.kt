@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.clouddrvie.enhancement
 
 import java.util.concurrent.CopyOnWriteArraySet
-import storage.KeyValueStore
+import fv2.KeyValueStore
 
 object SmartQualityPreferenceNotifier {
     private const val PREF_CACHE_KEY = "cloud_oblenex_smart_quality_enhancement_preference"

@@ -13,7 +13,7 @@ import subtitle.AddIconLazy
 
 import jsonconfig.JsonProvider
 
-import storage.KeyValueStore
+import fv2.KeyValueStore
 
 import subtitle4.SubtitleHistoryStore
 

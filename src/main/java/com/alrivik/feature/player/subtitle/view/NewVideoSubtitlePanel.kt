@@ -53,7 +53,7 @@ import com.alrivik.feature.video.stat.UtEventIds
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 import com.ucweb.common.util.msg.MessageDef
-import config.AppConfig
+import appconfig.AppConfig
 import calratro.SubtitleImportBridge
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map

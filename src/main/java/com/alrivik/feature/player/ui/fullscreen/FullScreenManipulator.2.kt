@@ -82,7 +82,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import prefs.PreferenceStore
+import fv2.PreferenceStore
 import randomutil.RandomUtils
 import app.player.reducers.DisplayStatusReducer
 import app.player.reducers.PlayerItemPatch

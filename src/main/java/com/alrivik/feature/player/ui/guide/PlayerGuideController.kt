@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import panel.PlayerPanelHelper
-import preference.PreferenceStore
+import fv2.PreferenceStore
 import app.player.reducers.GuideStateReducer
 import app.player.reducers.PlayerItemPatch
 import reporting.StatReporter

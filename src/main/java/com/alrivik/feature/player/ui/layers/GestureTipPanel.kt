@@ -12,7 +12,7 @@ import background.RoundedBackgroundFactory
 import com.bririlin.browser.R
 import com.alrivik.feature.player.ui.ViewId
 import dimen.DimenUtils
-import preference.PreferenceStore
+import fv2.PreferenceStore
 
 /**
  * Gesture-help panel. Its rows are spaced more loosely when shown from the bottom than when shown

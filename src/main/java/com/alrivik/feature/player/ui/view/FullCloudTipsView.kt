@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import bitmaputil.BitmapLoader.decodeScaled
 import collectionutil.CollectionUtil.isEmpty
 import dimen.DimenUtils.dp
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import fileutil.FileUtils.isLocalFile
 import appcontext.AppContextHolder
 import java.io.File

@@ -52,7 +52,7 @@ import mvp.Presenter;
 import novelstatus.NovelStatusManager;
 import search.SearchPageView;
 import search.SearchSuggestView;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.statusbar.StatusBarController;
 import novel.tab.NovelTabInfo;
 import track.SpmHelper;

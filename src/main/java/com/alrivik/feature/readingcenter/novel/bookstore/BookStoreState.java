@@ -8,7 +8,7 @@ import com.alrivik.business.channel.ChannelHelper;
 
 import cms.CmsConfig;
 import app.request.AdRequestParams;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import util.NumberParser;
 
 /**

@@ -45,7 +45,7 @@ import novel.tips.NovelUrlBuilder;
 import app.reach.ReachEventReporter;
 import app.events2.RefreshLayoutFinisher;
 import searchbar.SearchBarController;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import novel.tab.NovelTabInfo;
 
 /**

@@ -3,7 +3,7 @@ package com.alrivik.feature.readingcenter.novel.bookstore;
 import android.text.TextUtils;
 
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import quark.novel.util.SkinImageUtils;
 import quark.novel.util.ThemeDrawables;

@@ -24,7 +24,7 @@ import app.service.api.TrackerService
 import skin.SkinAware
 import quark.novel.util.SkinImageUtils
 import quark.novel.util.ThemeDrawables
-import platform.ServiceLocator
+import locator.ServiceLocator
 import log.LoginManager
 import java.util.HashMap
 

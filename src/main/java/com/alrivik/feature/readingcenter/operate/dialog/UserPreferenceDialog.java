@@ -16,7 +16,7 @@ import java.util.List;
 import app.community.skin.CommunitySkinScene;
 import app.dialog2.DialogShowingCounter;
 import app.dialog2.DialogTask;
-import settings.PreferenceStore;
+import fv2.PreferenceStore;
 
 public class UserPreferenceDialog implements DialogTask {
     private static transient ISurgeon $surgeonFlag;

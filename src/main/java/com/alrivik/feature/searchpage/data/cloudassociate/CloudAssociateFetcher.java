@@ -18,8 +18,8 @@ import com.alrivik.feature.webwindow.nezha.service.security.data.SignatureConfig
 import com.alrivik.feature.webwindow.nezha.service.security.data.SignatureVersion;
 import com.ucweb.common.util.network.URLUtil;
 
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import app.search.url.SearchUrlBuilder;
 import settings.PreferenceHelper;
 import signing.RequestSigner;

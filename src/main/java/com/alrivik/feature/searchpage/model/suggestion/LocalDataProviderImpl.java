@@ -8,7 +8,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkRepository;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryList;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryManager;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryRecord;
-import config.AppConfig;
+import appconfig.AppConfig;
 import search.inputhistory.HistoryItem;
 import search.inputhistory.InputHistoryManager;
 import util.Logger2;

@@ -25,7 +25,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.CmsConfig;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import app.searchtab.QTabBlacklist;
 import app.camera.contract.PageInfo;
 import webmonitor.WebViewMonitor;

@@ -8,7 +8,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.EditText;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import crypto.CryptoUtil;
 
 /**

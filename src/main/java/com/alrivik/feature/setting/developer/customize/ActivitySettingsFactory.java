@@ -8,7 +8,7 @@ import devapi.BooleanValueAccessor;
 import devapi.DebugItem;
 import devmenu.DebugMenuGroup;
 import devmenu.DebugSwitchItem;
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 public class ActivitySettingsFactory {
     /**

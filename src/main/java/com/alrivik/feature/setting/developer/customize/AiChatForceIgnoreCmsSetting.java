@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import devsetting.BooleanValueAccessor;
-import prefstore.PreferenceStore;
+import fv2.PreferenceStore;
 
 public final class AiChatForceIgnoreCmsSetting implements BooleanValueAccessor {
     @Override

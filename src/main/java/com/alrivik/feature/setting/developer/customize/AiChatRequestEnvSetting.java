@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import devsetting.DebugStringAccessor;
-import prefstore.PreferenceStore;
+import fv2.PreferenceStore;
 
 public final class AiChatRequestEnvSetting implements DebugStringAccessor {
     @Override

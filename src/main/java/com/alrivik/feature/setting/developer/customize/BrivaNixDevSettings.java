@@ -23,7 +23,7 @@ import devcallback.StringValueAccessor;
 import devsetting.ActionItem;
 import devsetting.DebugValueItem;
 import devsetting.DevSettingGroup;
-import sharedpref.PreferenceStore;
+import fv2.PreferenceStore;
 import util.DimenUtil;
 
 import java.io.File;

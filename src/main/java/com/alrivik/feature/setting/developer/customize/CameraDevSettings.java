@@ -30,7 +30,7 @@ import devoption.DebugSwitchItem;
 import devvalue.DebugStringAccessor;
 import devvalue.IntValueAccessor;
 import message.MessageCenter;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 import share.ShareUtil;
 
 /**

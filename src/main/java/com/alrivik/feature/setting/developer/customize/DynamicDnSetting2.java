@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import prefstore.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * Switch stored under sp_dynamic_dn, off by default. setValue unboxes, so the value must not be

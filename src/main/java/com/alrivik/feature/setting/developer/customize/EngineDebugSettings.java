@@ -8,7 +8,7 @@ import devcallback.BooleanValueAccessor;
 import devcallback.StringValueAccessor;
 import devsetting.DebugValueItem;
 import devsetting.DevSettingGroup;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 public class EngineDebugSettings {
 

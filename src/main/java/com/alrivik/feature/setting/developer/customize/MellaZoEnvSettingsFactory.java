@@ -32,14 +32,14 @@ public class MellaZoEnvSettingsFactory {
                             public Object getValue() {
                                 // Stored as a raw string with default "0". Only the label lists 0,
                                 // 1 and 2; any other text is written as typed.
-                                return prefs.PreferenceStore.getInstance().getString(
+                                return fv2.PreferenceStore.getInstance().getString(
                                         "qk_ai_pic_gen_env_index",
                                         "0");
                             }
 
                             @Override
                             public void setValue(Object value) {
-                                prefs.PreferenceStore.getInstance().putString(
+                                fv2.PreferenceStore.getInstance().putString(
                                         "qk_ai_pic_gen_env_index",
                                         (String) value);
                             }
@@ -54,14 +54,14 @@ public class MellaZoEnvSettingsFactory {
                             public Object getValue() {
                                 // Same storage rule as the item above, but under its own key with
                                 // default "0".
-                                return prefs.PreferenceStore.getInstance().getString(
+                                return fv2.PreferenceStore.getInstance().getString(
                                         "qk_ai_pic_gen_oss_upload_env_index",
                                         "0");
                             }
 
                             @Override
                             public void setValue(Object value) {
-                                prefs.PreferenceStore.getInstance().putString(
+                                fv2.PreferenceStore.getInstance().putString(
                                         "qk_ai_pic_gen_oss_upload_env_index",
                                         (String) value);
                             }
@@ -76,13 +76,13 @@ public class MellaZoEnvSettingsFactory {
                             public Object getValue() {
                                 // When unset, the default comes from MellaZoResultViewModelNew, so
                                 // both places agree on the initial state.
-                                return prefs.PreferenceStore.getInstance().getBoolean(
+                                return fv2.PreferenceStore.getInstance().getBoolean(
                                         "qk_ai_pic_gen_debug_level", MellaZoResultViewModelNew.Companion.getDefault());
                             }
 
                             @Override
                             public void setValue(Object value) {
-                                prefs.PreferenceStore.getInstance().putBoolean(
+                                fv2.PreferenceStore.getInstance().putBoolean(
                                         "qk_ai_pic_gen_debug_level", (Boolean) value);
                             }
                         },
@@ -97,14 +97,14 @@ public class MellaZoEnvSettingsFactory {
                             @Override
                             public Object getValue() {
                                 // Raw string with default "0", stored without checking its range.
-                                return prefs.PreferenceStore.getInstance().getString(
+                                return fv2.PreferenceStore.getInstance().getString(
                                         "qk_ai_studio_security_env_index",
                                         "0");
                             }
 
                             @Override
                             public void setValue(Object value) {
-                                prefs.PreferenceStore.getInstance().putString(
+                                fv2.PreferenceStore.getInstance().putString(
                                         "qk_ai_studio_security_env_index",
                                         (String) value);
                             }
@@ -119,7 +119,7 @@ public class MellaZoEnvSettingsFactory {
                             public Object getValue() {
                                 // Defaults to "", so an unset key reads as empty rather than as
                                 // "3".
-                                return prefs.PreferenceStore.getInstance().getString(
+                                return fv2.PreferenceStore.getInstance().getString(
                                         "qk_ai_studio_kmp_env_index",
                                         "");
                             }
@@ -132,7 +132,7 @@ public class MellaZoEnvSettingsFactory {
                                 if (!TextUtils.isEmpty(env)) {
                                     // The raw string is stored before the environment is switched.
                                     // A later read shows exactly what was typed, such as "03".
-                                    prefs.PreferenceStore.getInstance().putString(
+                                    fv2.PreferenceStore.getInstance().putString(
                                             "qk_ai_studio_kmp_env_index", env);
                                     // PROD is the fallback. Any non-empty value other than "1" or
                                     // "2" selects it, for example "3", "03" or "x".

@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize
 
 import appcontext.AppContextHolder
-import kvstore.KeyValueStore
+import fv2.KeyValueStore
 
 /**
  * Holds the mini series environment, read once when the object is first accessed.

@@ -36,7 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import base.Logger2;
+import logging.Logger2;
 import bitmap.BitmapDecoder;
 import dimen.DimenUtils;
 import executor.MainExecutor;

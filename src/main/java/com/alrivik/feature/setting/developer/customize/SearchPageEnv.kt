@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize
 
 import com.bririlin.kmp.kmp_clouddrive.upload.search.http.UploaderRequestApi
 import appcontext.AppContextHolder
-import kvstore.KeyValueStore
+import fv2.KeyValueStore
 
 object SearchPageEnv {
 

@@ -10,11 +10,11 @@ class SpecialDnSetting implements BooleanValueAccessor {
     public Object getValue() {
         // Defaults to false when unset. setValue unboxes, so a null value throws
         // NullPointerException.
-        return prefs.PreferenceStore.getInstance().getBoolean("sp_use_special_dn_value", false);
+        return fv2.PreferenceStore.getInstance().getBoolean("sp_use_special_dn_value", false);
     }
 
     @Override
     public void setValue(Object value) {
-        prefs.PreferenceStore.getInstance().putBoolean("sp_use_special_dn_value", ((Boolean) value).booleanValue());
+        fv2.PreferenceStore.getInstance().putBoolean("sp_use_special_dn_value", ((Boolean) value).booleanValue());
     }
 }

@@ -8,12 +8,12 @@ class TestSenseStatUrlSetting implements BooleanValueAccessor {
 
     @Override
     public Object getValue() {
-        return prefs.PreferenceStore.getInstance().getBoolean("sp_use_test_sense_stat_url", false);
+        return fv2.PreferenceStore.getInstance().getBoolean("sp_use_test_sense_stat_url", false);
     }
 
     @Override
     public void setValue(Object value) {
         // Unboxes, so a null value throws NullPointerException. The default when unset is false.
-        prefs.PreferenceStore.getInstance().putBoolean("sp_use_test_sense_stat_url", ((Boolean) value).booleanValue());
+        fv2.PreferenceStore.getInstance().putBoolean("sp_use_test_sense_stat_url", ((Boolean) value).booleanValue());
     }
 }

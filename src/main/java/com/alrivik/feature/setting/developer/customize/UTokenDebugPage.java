@@ -4,7 +4,7 @@ import static com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel
 import static com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL;
 
 import appcontext.AppContextHolder;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import settingapi.BooleanValueAccessor;
 import settingapi.DevSettingItem;
 import settingitem.DebugValueItem;

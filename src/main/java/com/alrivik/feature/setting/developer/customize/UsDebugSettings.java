@@ -28,7 +28,7 @@ import devsetting.ActionItem;
 import devsetting.DebugValueItem;
 import devsetting.DevSettingGroup;
 import devsetting.WirelessTestEnvFlag;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 public class UsDebugSettings {
 

@@ -110,7 +110,7 @@ public class VideoTestConfigFactory {
                 @Override
                 public void setValue(Object o) {
                     boolean enable = (boolean) o;
-                    prefstore.PreferenceStore.getInstance().setBoolean("video_projection_enhanced_apollo_enable", enable);
+                    fv2.PreferenceStore.getInstance().setBoolean("video_projection_enhanced_apollo_enable", enable);
                 }
             }, true));
 

@@ -17,7 +17,7 @@ import com.alrivik.services.cms.model.CmsDataStore;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 import textutil.StringUtils2;
 

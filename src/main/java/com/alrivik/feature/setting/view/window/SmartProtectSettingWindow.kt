@@ -24,7 +24,7 @@ import com.alrivik.feature.webwindow.smartprotect.SmartProtectConfig
 import com.alrivik.feature.webwindow.smartprotect.SmartProtectUtil
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
-import prefs.PreferenceStore
+import fv2.PreferenceStore
 import stat.PageHost
 import stat.ParamBuilder
 import settings.SettingAdapter

@@ -18,7 +18,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.auto.theme.ATTextView;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import com.alrivik.feature.study.main.detector.render.PreviewRenderTarget;
 import com.alrivik.feature.study.main.tab.CropOverlay;
 import com.ucweb.common.util.msg.MessageDef;
 
-import commonutil.Logger2;
+import logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.Logger;
 
 import java.lang.ref.Reference;

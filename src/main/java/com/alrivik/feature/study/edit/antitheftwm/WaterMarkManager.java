@@ -23,7 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.HashMap;
 

@@ -17,7 +17,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ui.edittext.ContextMenuItem;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.DebugAssert;
 import app.study.process.ExcelLog;
 import trace.TraceContext;

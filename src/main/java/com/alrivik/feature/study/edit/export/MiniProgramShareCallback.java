@@ -21,7 +21,7 @@ import com.ucweb.share.inter.ShareSourceType;
 import java.util.List;
 
 import appcontext.AppContextHolder;
-import config.AppConfig;
+import appconfig.AppConfig;
 import app.files.FileUtils2;
 import imagecompress.ImageCompressor;
 import app.share6.ShareParams;

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 
-import du2.Logger2;
+import logging.Logger2;
 
 public class PageViewCreator implements ImageViewPager.PageViewFactory<PaperResultPage> {
 

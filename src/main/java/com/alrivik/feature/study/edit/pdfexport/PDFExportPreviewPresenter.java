@@ -78,7 +78,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 import compress.dialog.PdfCompressDialog;
 

@@ -20,8 +20,8 @@ import com.alrivik.feature.study.pay.PayResponse;
 import com.alrivik.feature.study.pay.PayService;
 import com.ucweb.common.util.msg.NotificationDef;
 
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 import java.lang.ref.WeakReference;
 

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.CameraEventHub;
 
 import app.study.camera2.StudyCameraLifecycleListener;
 import event.ClickCallback;
-import preference.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * Holds the LiveData and click events shared between the window and RemoveMarkPresenter. Its

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import du2.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import java.util.List;
 

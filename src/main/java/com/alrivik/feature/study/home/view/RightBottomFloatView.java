@@ -23,7 +23,7 @@ import com.alrivik.feature.study.main.rightbottomentry.PreviewRBCmsData;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import imageloader.GlideRequestManager;
 import logging.PreviewLogger;
 import util.DimenUtil;

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.ai;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * Decides whether the toast may show, using two timestamps kept in AppConfig.

@@ -7,7 +7,7 @@ import androidx.annotation.RequiresApi;
 
 import com.alrivik.feature.study.main.camera.base.CaptureModeConfig;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * Aspect ratios here are long side over short side, so they do not depend on orientation.

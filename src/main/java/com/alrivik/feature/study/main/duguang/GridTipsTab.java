@@ -17,7 +17,7 @@ import com.alrivik.feature.study.main.tab.BaseShootTabManager;
 import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.CameraTipsViewModel;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import com.alrivik.ui.resource.ResourceUtil;
 

@@ -21,7 +21,7 @@ import com.alrivik.feature.study.main.tab.CameraTabContext;
 import com.alrivik.feature.study.main.tab.EffectView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.study.edit.CyleRioController2;
 import app.study.edit.StudyEditHolder;

@@ -17,7 +17,7 @@ import shot.ShotInfo;
 
 import capture.CaptureResult;
 
-import common.Logger2;
+import logging.Logger2;
 
 import stats.StatsReporter;
 

@@ -9,7 +9,7 @@ import trace.ErrorHandler;
 
 import pagedata.AddMorePageData;
 
-import audiobinder.AudioBinderInterface;
+import capture.CaptureResult;
 
 import java.util.List;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class PaintRemoveShootCallback implements BatchShootCallback<String> {
     }
 
     @Override
-    public void onShootComplete(List<String> list, AudioBinderInterface audioBinderInterface) {
+    public void onPhotosCaptured(List<String> list, CaptureResult audioBinderInterface) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, list, audioBinderInterface});

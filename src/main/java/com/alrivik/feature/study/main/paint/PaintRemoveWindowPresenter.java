@@ -63,7 +63,7 @@ import appcontext.AppContextHolder;
 
 import cameraparams.CameraParamKeys;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 import executors.ExecutorHolder;
 
@@ -83,7 +83,7 @@ import paint.removal.PaintRemovePresenter;
 import paint.stat.PaintStatHelper;
 import paint.upload.MaskUploadHelper;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import app.share6.ShareParams;
 

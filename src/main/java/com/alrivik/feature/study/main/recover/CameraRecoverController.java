@@ -35,7 +35,7 @@ import appcontext.AppContextHolder;
 
 import cameraparams.CameraParamKeys;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 import textutil.StringUtils2;
 

@@ -8,8 +8,8 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.prodialog.ProDialog2;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 import java.util.List;
 

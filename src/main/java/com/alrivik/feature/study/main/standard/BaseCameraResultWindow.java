@@ -14,7 +14,7 @@ import com.alrivik.feature.study.commonui.TitleBar;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import common.Logger2;
+import logging.Logger2;
 
 import util.DimenUtil;
 

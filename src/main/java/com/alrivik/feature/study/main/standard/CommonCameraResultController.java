@@ -13,7 +13,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 
-import common.Logger2;
+import logging.Logger2;
 
 import web.WebResultViewModel;
 

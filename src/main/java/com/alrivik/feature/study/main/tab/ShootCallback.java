@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.tab;
 
 import androidx.annotation.NonNull;
 
-import audio.AudioBinderInterface;
+import capture.CaptureResult;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -31,7 +31,7 @@ public class ShootCallback implements BatchShootCallback<String> {
     }
 
     @Override
-    public void onPhotosCaptured(List<String> list, AudioBinderInterface audioBinderInterface) {
+    public void onPhotosCaptured(List<String> list, CaptureResult audioBinderInterface) {
         // A supported hook replaces the default photo handling entirely.
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {

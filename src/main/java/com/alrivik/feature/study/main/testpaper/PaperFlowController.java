@@ -34,7 +34,7 @@ import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 import com.alrivik.feature.study.main.tab.ICameraTabLifeCycle;
 import com.alrivik.feature.study.main.tab.EffectView;
-import com.alrivik.feature.study.main.tab.TabState;
+import com.alrivik.feature.study.main.tab.CameraTabConfig;
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 import com.alrivik.feature.study.main.testpaper.result.PaperResultData;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
@@ -862,7 +862,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             if (tipsDialogModel != null && tipsDialogModel.isShowTipsBtn()) {
                 this.mCameraViewModel.getViewModel(CameraTipsViewModel.class).getTipsVisible().postValue(true);
             }
-            TabState tabState = mCameraViewModel.getViewModel(ScanTabModel.class).getTabState().getValue();
+            CameraTabConfig tabState = mCameraViewModel.getViewModel(ScanTabModel.class).getTabState().getValue();
             // The menu animation is re-enabled only when there are at least two tabs.
             if (tabState.getTabs() != null && tabState.getTabs().size() >= 2) {
                 this.bottomMenuVModel.getAnimFlag().postValue(true);

@@ -16,7 +16,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import album.ImageMediaQuery;
 import bitmap.BitmapLoader;
 import cms.CmsConfig;
-import preference.PreferenceStore;
+import fv2.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;

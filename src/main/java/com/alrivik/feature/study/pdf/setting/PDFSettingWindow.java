@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import app.camera.contract.PageInfo;
 import text.StringUtils;
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import util.DimenUtil;
 import pdfsetting.PDFSettingCallback;
 import pdfsetting.PasswordDialogCallback;

@@ -34,7 +34,7 @@ import livedata.ClickCallback;
 
 import util.DimenUtil;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 public class ShareExportViewModel implements MemberListener {
     /**

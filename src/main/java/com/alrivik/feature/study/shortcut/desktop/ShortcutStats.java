@@ -3,7 +3,7 @@ package com.alrivik.feature.study.shortcut.desktop;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.study.main.member.MemberManager;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;

@@ -18,7 +18,7 @@ import com.alrivik.config.PrivatePathConfig;
 import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
 import com.alrivik.ui.blur.BlurFactory;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import webcache.BitmapCompressor;
 

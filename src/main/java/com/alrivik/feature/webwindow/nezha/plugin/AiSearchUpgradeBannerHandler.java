@@ -6,7 +6,7 @@ import com.alrivik.feature.webwindow.view.ToolBarPopBanner;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import banner.ScamBannerController;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import popup.MessageHandler;
 import popup.PopupPriority;
 

@@ -11,7 +11,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 import messaging.MessageBus;
-import settings.AppConfig;
+import appconfig.AppConfig;
 import webevents.PageLoadEvents;
 import webevents.WebViewEvents;
 import webobserver.ListenerRegistry;

@@ -8,10 +8,10 @@ import com.alrivik.feature.webwindow.addressbar.SearchToolbarGoBack;
 import com.alrivik.feature.webwindow.addressbar.SearchToolbarHome;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.network.URLUtil;
-import cmsconfig.CmsConfig;
-import kvstore.KeyValueStore;
+import cms.CmsConfig;
+import fv2.KeyValueStore;
 import popup.PopupManager;
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * Receives the current top window. On a search window whose toolbar is the go-back or home style,

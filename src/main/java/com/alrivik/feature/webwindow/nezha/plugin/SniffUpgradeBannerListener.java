@@ -5,7 +5,7 @@ import com.alrivik.feature.clouddrive.sniffer.SniffToolboxStat;
 import com.alrivik.feature.webwindow.view.PopBannerClickListener;
 import com.alrivik.feature.webwindow.view.WebPopupsBanner;
 import appcontext.AppContextHolder;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Listener for the sniff upgrade banner. Only the right button click and onShow act, and every

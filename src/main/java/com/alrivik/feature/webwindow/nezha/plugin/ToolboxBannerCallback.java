@@ -10,7 +10,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.network.URLUtil;
 
 import cms.CmsConfig;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 import popup.PopupManager;
 import sniffguide.SniffGuideManager;
 import toolboxsniff.ToolboxSniffChecker;

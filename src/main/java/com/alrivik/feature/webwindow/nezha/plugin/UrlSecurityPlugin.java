@@ -31,7 +31,7 @@ import message.MessageBus;
 import popup.PopupManager;
 import registry.ListenerRegistry;
 import scam.ScamSiteConfig;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import webevent.PageLoadEvents;
 import webevent.ProgressEvents;
 

@@ -17,7 +17,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import app.filetype.AudioBinderInterface;
 import stringutil.FileNameEncoder;
 import stringutil.StringUtils2;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import crypto.StringCrypto;
 import weakref.CollectionUtils;
 import msgbus.MessageBus;

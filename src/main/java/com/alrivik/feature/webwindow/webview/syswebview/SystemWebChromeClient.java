@@ -7,7 +7,7 @@ import com.uc.webview.export.WebChromeClient;
 import com.alrivik.services.permission.PermissionCallback;
 import com.alrivik.services.permission.PermissionRequester;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 class SystemWebChromeClient extends WebChromeClient {
     final SystemWebWindow window;

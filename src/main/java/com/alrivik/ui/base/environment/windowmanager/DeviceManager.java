@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import reflection.ReflectUtil;
+import app.reflect.ReflectionInvoker;
 import resources.ResourceIds;
 
 @SuppressLint({"NewApi"})
@@ -60,7 +60,7 @@ public class DeviceManager {
             Object windowManagerService = Class.forName("android.view.WindowManagerGlobal").getMethod("getWindowManagerService", null).invoke(null, null);
             // A null result becomes "null" and parses as false, which leaves immersive handling
             // off.
-            if (Boolean.parseBoolean(String.valueOf(ReflectUtil.invokeMethod(windowManagerService, "hasNavigationBar", null, null)))) {
+            if (Boolean.parseBoolean(String.valueOf(ReflectionInvoker.invokeMethod(windowManagerService, "hasNavigationBar", null, null)))) {
                 boolean isNotified = false;
                 String[] strArr = deviceModels;
                 int length = strArr.length;
@@ -129,7 +129,7 @@ public class DeviceManager {
             int visibility = window.getDecorView().getSystemUiVisibility() | 2562;
 
             try {
-                ReflectUtil.invokeMethod(window.getDecorView(), "setSystemUiVisibility", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(visibility)});
+                ReflectionInvoker.invokeMethod(window.getDecorView(), "setSystemUiVisibility", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(visibility)});
             } catch (Exception e) {
             }
         }
@@ -169,7 +169,7 @@ public class DeviceManager {
                 visibility |= 1792;
             }
             try {
-                ReflectUtil.invokeMethod(window.getDecorView(), "setSystemUiVisibility", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(visibility)});
+                ReflectionInvoker.invokeMethod(window.getDecorView(), "setSystemUiVisibility", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(visibility)});
             } catch (Exception e) {
             }
         }

@@ -119,6 +119,31 @@ public class WindowEnvironment extends FrameLayout {
         }
     }
 
+    /**
+     * Removes stack {@code index}; when it was the stack on screen, the one that takes its place
+     * (or the last one) is shown. Returns whether a stack was removed.
+     */
+    public boolean removeWindowStack(int index) {
+        if (!isValidStackIndex(index)) {
+            return false;
+        }
+        WindowStack stack = mStacks.remove(index);
+        mStackLayer.removeView(stack);
+        if (!stack.isTraceless()) {
+            mCommonStackCount = Math.max(0, mCommonStackCount - 1);
+        }
+        mCommonStackCount = Math.min(mCommonStackCount, mStacks.size());
+        if (mStacks.isEmpty()) {
+            mCurrentIndex = -1;
+        } else if (index < mCurrentIndex) {
+            mCurrentIndex--;
+        } else if (index == mCurrentIndex) {
+            mCurrentIndex = -1;
+            switchToStack(Math.min(index, mStacks.size() - 1));
+        }
+        return true;
+    }
+
     public void clearWindowStacks() {
         mStackLayer.removeAllViews();
         mStacks.clear();

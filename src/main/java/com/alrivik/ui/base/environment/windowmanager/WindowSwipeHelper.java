@@ -17,8 +17,9 @@ import swipe.SwipeState;
  * past a third of the way (or flung), the window slides out and asks its callbacks to close at
  * once; otherwise it slides back. A dim shadow is drawn over what shows behind.
  *
- * <p>The gesture states of the shared swipe package can be plugged into {@link #edgeSlide},
- * {@link #lockedState} and {@link #currentState}.
+ * <p>{@link #currentState} tells where the gesture is: idle, {@link #edgeSlide} while the finger
+ * drags the window, {@link #lockedState} while the window slides out or back. The edge slide can be
+ * switched off, and then no swipe starts.
  */
 public class WindowSwipeHelper {
 
@@ -45,9 +46,10 @@ public class WindowSwipeHelper {
         int getContentHeight();
     }
 
-    public EdgeSlide edgeSlide;
-    public SwipeState lockedState;
-    public SwipeState currentState;
+    public EdgeSlide edgeSlide = new EdgeSlide();
+    public SwipeState lockedState = new SwipeState("locked");
+    private final SwipeState mIdleState = new SwipeState("idle");
+    public SwipeState currentState = mIdleState;
     public int swipeMode = MODE_HORIZONTAL;
 
     private AbsWindow mWindow;
@@ -141,6 +143,7 @@ public class WindowSwipeHelper {
                         : dx > mTouchSlop && dx > Math.abs(dy) * 1.5f;
                 if (start) {
                     mDragging = true;
+                    currentState = edgeSlide;
                     mDownX = ev.getX();
                     mDownY = ev.getY();
                     return true;
@@ -153,6 +156,9 @@ public class WindowSwipeHelper {
     }
 
     private boolean canStartAt(float x, float y) {
+        if (edgeSlide != null && !edgeSlide.isEnabled()) {
+            return false;
+        }
         if (!vertical() && x > mEdgeSize) {
             return false;
         }
@@ -204,6 +210,7 @@ public class WindowSwipeHelper {
 
     private void settle(boolean close) {
         mClosing = close;
+        currentState = lockedState;
         int target = close ? range() : 0;
         if (vertical()) {
             mScroller.startScroll(0, mOffset, 0, target - mOffset, 250);
@@ -216,6 +223,9 @@ public class WindowSwipeHelper {
     /** Advances the settle animation; called from the window's computeScroll. */
     public void updateScroll() {
         if (!mScroller.computeScrollOffset()) {
+            if (currentState == lockedState) {
+                currentState = mIdleState;
+            }
             if (mClosing && mOffset >= range()) {
                 mClosing = false;
                 if (mCallBacks != null) {

@@ -39,7 +39,7 @@ import resize.ResizeListener;
  * view: vertical for type 5, horizontal for any other. innerView stays null until setTurnType
  * runs. Until then, every forwarding method does nothing or returns null, false or 0.
  */
-public class NorvezaReaderView extends FrameLayout implements IReaderView {
+public class NorvezaReaderView extends FrameLayout implements IReaderView, com.bravadex.android.readsdk.api.ReaderParamsHolder {
 
     private AutoTurnCallback autoTurnCallback;
     private Reader reader;

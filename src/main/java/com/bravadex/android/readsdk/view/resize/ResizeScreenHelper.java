@@ -8,7 +8,7 @@ import com.bravadex.android.readsdk.exception.ReadSdkException;
 import i8.PageLayoutHelper;
 
 import l8.DensityUtil;
-import l8.Logger2;
+import logging.Logger2;
 import l8.TaskRunner2;
 
 import o8.DefaultResizeListener;

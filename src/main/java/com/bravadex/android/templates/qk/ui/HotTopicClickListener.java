@@ -7,7 +7,7 @@ import com.bravadex.android.template.core.TemplateContainerData;
 import com.bravadex.android.templates.qk.data.HotTopicList;
 import com.norveza.platform.framework.api.router.RouterApi;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 import java.util.HashMap;

@@ -160,9 +160,9 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
                 needRefresh = false;
                 // A non-empty device id turns on scroll targeting. Refresh-to-top is then switched
                 // off, and onSuccess scrolls the container back to this item instead.
-                hasScrollTarget = !TextUtils.isEmpty(x20.ServiceLocator.get(TrackerService.class).getDeviceId());
+                hasScrollTarget = !TextUtils.isEmpty(locator.ServiceLocator.get(TrackerService.class).getDeviceId());
                 getContainer().setRefreshToTop(!hasScrollTarget);
-                x20.ServiceLocator.get(TrackerService.class).postDelayed(() -> {
+                locator.ServiceLocator.get(TrackerService.class).postDelayed(() -> {
                     // The container data can be gone by the time this delayed task runs. In that
                     // case neither the cache nor the request is touched.
                     if (getContainerData() == null) {
@@ -173,22 +173,22 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
                     // The cached response is shown first. The fresh request below is made whether
                     // or not a cached copy existed.
                     String cacheRes = dataCache.getData(id);
-                    NativeBelnoRexData cacheData = x20.ServiceLocator.get(TrackerService.class).fromJson(cacheRes, NativeBelnoRexData.class);
+                    NativeBelnoRexData cacheData = locator.ServiceLocator.get(TrackerService.class).fromJson(cacheRes, NativeBelnoRexData.class);
                     if (cacheData != null) {
                         // Module info is posted before the exposure check, so moduleName and
                         // moduleTitle are set when the exposure params read them.
-                        x20.ServiceLocator.get(TrackerService.class).post(new UpdateModuleInfoTask(cacheData));
+                        locator.ServiceLocator.get(TrackerService.class).post(new UpdateModuleInfoTask(cacheData));
                         List<NativeBelnoRexData.Banner> banners = cacheData.getBanners();
                         com.bravadex.android.templates.data.TitleBar newData = cacheData.getTitleBar();
-                        x20.ServiceLocator.get(TrackerService.class).post(new ShowBannersTask(banners, newData));
-                        x20.ServiceLocator.get(TrackerService.class).post(new ExposeCheckTask());
+                        locator.ServiceLocator.get(TrackerService.class).post(new ShowBannersTask(banners, newData));
+                        locator.ServiceLocator.get(TrackerService.class).post(new ExposeCheckTask());
                     } else {
                         // Without a usable cache entry the module stays hidden until a response
                         // arrives.
                         hideBannerView();
                     }
-                    String userId = x20.ServiceLocator.get(AccountManagerApi.class).getUserId();
-                    x20.ServiceLocator.get(TrackerService.class).requestModuleData(userId, getContainerData().getTemplateId(), getContainerData().getModuleId());
+                    String userId = locator.ServiceLocator.get(AccountManagerApi.class).getUserId();
+                    locator.ServiceLocator.get(TrackerService.class).requestModuleData(userId, getContainerData().getTemplateId(), getContainerData().getModuleId());
 
                 });
                 return;
@@ -209,7 +209,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
                 String mName = moduleName;
                 String mTitle = moduleTitle;
                 if (!TextUtils.isEmpty(templateContainerData.getPageKey()) && !TextUtils.isEmpty(templateContainerData.getPageName())) {
-                    EventService bEventService = x20.ServiceLocator.find(EventService.class);
+                    EventService bEventService = locator.ServiceLocator.find(EventService.class);
                     if (bEventService != null) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("page_key", templateContainerData.getPageKey());
@@ -249,7 +249,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
                     if (TextUtils.isEmpty(templateContainerData.getPageKey())) {
                         return;
                     }
-                    EventService bEventService = x20.ServiceLocator.find(EventService.class);
+                    EventService bEventService = locator.ServiceLocator.find(EventService.class);
                     if (bEventService != null) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("page_key", templateContainerData.getPageKey());
@@ -313,7 +313,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
             if (TextUtils.isEmpty(res)) {
                 //隐藏逻辑
                 hideBannerView();
-                x20.ServiceLocator.get(TrackerService.class).postDelayed(() -> {
+                locator.ServiceLocator.get(TrackerService.class).postDelayed(() -> {
                     if (getContainerData() == null) {
                         return;
                     }
@@ -322,12 +322,12 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
                 });
                 return;
             }
-            NativeBelnoRexData data = x20.ServiceLocator.get(TrackerService.class).fromJson(res, NativeBelnoRexData.class);
+            NativeBelnoRexData data = locator.ServiceLocator.get(TrackerService.class).fromJson(res, NativeBelnoRexData.class);
             // 判断data为空或者内容为空
             if (data == null || data.getBanners() == null || data.getBanners().isEmpty() || data.getBanners().size() > 6 || data.getTitleBar() == null) {
                 //隐藏逻辑
                 hideBannerView();
-                x20.ServiceLocator.get(TrackerService.class).postDelayed(() -> {
+                locator.ServiceLocator.get(TrackerService.class).postDelayed(() -> {
                     if (getContainerData() == null) {
                         return;
                     }
@@ -339,12 +339,12 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
             List<NativeBelnoRexData.Banner> banners = data.getBanners();
             com.bravadex.android.templates.data.TitleBar newData = data.getTitleBar();
             //展示逻辑
-            x20.ServiceLocator.get(TrackerService.class).post(new ShowBannersTask(banners, newData));
+            locator.ServiceLocator.get(TrackerService.class).post(new ShowBannersTask(banners, newData));
             //有滚动定位
             if (hasScrollTarget) {
                 // The scroll is posted with a delay of 100 after the banners are posted, so it
                 // runs against the new content.
-                x20.ServiceLocator.get(TrackerService.class).postAfter(() -> getContainer().scrollToPosition(getItemPosition()), 100);
+                locator.ServiceLocator.get(TrackerService.class).postAfter(() -> getContainer().scrollToPosition(getItemPosition()), 100);
             }
 
             // The response is cached under the template id only while container data is present.
@@ -352,9 +352,9 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
             if (getContainerData() != null) {
                 String id = getContainerData().getTemplateId();
                 dataCache.putData(id, res);
-                x20.ServiceLocator.get(TrackerService.class).post(new UpdateModuleInfoTask(data));
+                locator.ServiceLocator.get(TrackerService.class).post(new UpdateModuleInfoTask(data));
                 // This is posted after ShowBannersTask so the check sees the newly bound items.
-                x20.ServiceLocator.get(TrackerService.class).post(new ExposeCheckTask());
+                locator.ServiceLocator.get(TrackerService.class).post(new ExposeCheckTask());
             }
 
         }
@@ -402,7 +402,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
          * check inside the task.
          */
         private void hideBannerView() {
-            x20.ServiceLocator.get(TrackerService.class).post(new Runnable() {
+            locator.ServiceLocator.get(TrackerService.class).post(new Runnable() {
                 @Override
                 public void run() {
                     hideTemplate();

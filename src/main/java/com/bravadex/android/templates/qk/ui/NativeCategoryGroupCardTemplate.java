@@ -20,7 +20,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import theme.ViewAttachRegistry;
 

@@ -8,7 +8,7 @@ import com.bravadex.android.templates.data.NativeCategoryGroupCard;
 import com.bravadex.android.templates.data.TitleBar;
 import com.bravadex.android.templates.utils.SchemeNavigator;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 import java.util.HashMap;

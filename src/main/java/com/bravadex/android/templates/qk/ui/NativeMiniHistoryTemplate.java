@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import binder.AudioBinderInterface;
-import common.Logger2;
+import logging.Logger2;
 import common.ViewAttachRegistry;
 import locator.ServiceLocator;
 import app.service.api.EventService;

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import apis.PlatformApis;
 import localbook.LocalBookService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinChangeListener;
 import statistics.StatisticsApi;
 import theme.ViewAttachRegistry;

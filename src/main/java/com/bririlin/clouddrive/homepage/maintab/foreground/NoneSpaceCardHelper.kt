@@ -13,7 +13,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener
 import com.alrivik.config.SoftInfo
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.ucweb.common.util.thread.ThreadManager
-import keyvalue.KeyValueStore
+import fv2.KeyValueStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

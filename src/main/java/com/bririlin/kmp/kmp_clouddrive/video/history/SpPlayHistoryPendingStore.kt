@@ -2,7 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.history
 
 import hg.JsonProvider
 import ig.LogLevel2
-import ig.Logger2
+import logging.Logger2
 import pg.AnalyticsKey
 import kotlinx.coroutines.r0_2
 import kotlinx.coroutines.withContext

@@ -1,7 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.video.util
 
 import com.bririlin.kmp.kmp_clouddrive.video.model.PausePlayWay
-import preference.PreferenceStore
+import fv2.PreferenceStore
 
 object PausePlayWaySetting {
     val pausePlayWay: PausePlayWay

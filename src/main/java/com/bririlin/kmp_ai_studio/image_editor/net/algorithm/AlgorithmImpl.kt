@@ -4,7 +4,7 @@ import android.util.Base64
 import com.bririlin.kmp_ai_studio.home.net.ASHomeRequester
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json

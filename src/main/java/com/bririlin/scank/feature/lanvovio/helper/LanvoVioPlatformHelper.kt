@@ -1,6 +1,6 @@
 package com.bririlin.scank.feature.lanvovio.helper
 
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 
 // Resolves the platform implementation registered for ILanvoVioHelper.
 fun getILanvoVioPlatformHelper(): ILanvoVioHelper {

@@ -13,7 +13,7 @@ import events.NotificationCenter;
 import app.files.FileUtils;
 import jsapi.JsApiCallback;
 import app.notification.NotificationIds;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 class AssetDownloadCallback implements JsApiCallback {
 

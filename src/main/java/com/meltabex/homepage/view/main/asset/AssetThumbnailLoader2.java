@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import reactive.ImageLoadChain;
 import reactive.Listener;
 import services.QueryThumbnailBiz;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Binds thumbnails to ImageViews. Each view is tagged so that late async results for a recycled

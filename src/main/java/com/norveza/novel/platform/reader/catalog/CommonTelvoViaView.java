@@ -37,7 +37,7 @@ import com.norveza.platform.framework.util.TimeFormatUtil;
 
 import readerbridge.ReaderBridge;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

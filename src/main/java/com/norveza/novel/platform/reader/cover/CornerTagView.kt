@@ -22,7 +22,7 @@ import utils.DimenUtils
 
 import app.service.api.AdService
 
-import platform.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Corner label whose height is its width times heightRatio, with the inner text strip rotated

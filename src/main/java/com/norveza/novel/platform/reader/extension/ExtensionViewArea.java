@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import ui.bounds.BoundsListener;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 阅读器 Header/Footer 可扩展区域（基于 LinearLayout）。

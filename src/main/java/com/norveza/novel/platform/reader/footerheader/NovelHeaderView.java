@@ -39,7 +39,7 @@ import ui.bounds.BoundsListener;
 import config.ReaderConfig;
 import density.DensityUtils;
 import headerfooter.HeaderView;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import settings.ReaderSettings;
 import app.skin2.SkinUtils;
 import app.reader.layout.RoundedCornerStyle;

@@ -20,7 +20,7 @@ import java.util.List;
 import app.service.api.AdService;
 import common.DensityUtil;
 import network.NetworkUtils;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 阅读器中的错误展示view。

@@ -74,7 +74,7 @@ import u20.AppContextHolder;
 import app.service.api.AdService;
 import app.service.api.TrackerService;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Links the reader settings UI to the presenter, the reader and the "booksettings" preferences.

@@ -10,7 +10,7 @@ import reader.notify.ErrorNotifier;
 
 import app.service.api.TrackerService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Callback for the type 5 path of ChapterLoadTask. It reaches the listener, book, chapter and

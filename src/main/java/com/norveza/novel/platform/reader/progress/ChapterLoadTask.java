@@ -11,7 +11,7 @@ import com.norveza.platform.reader.dataprovider.chapter.domain.BookChapterFacade
 import app.reader.catalog3.CatalogCallbacks;
 import app.service.api.TrackerService;
 import reader.notify.LoadNotifier;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Body of loadChapterAsync. It reads the listener's readBookInfo when it runs, not when it is

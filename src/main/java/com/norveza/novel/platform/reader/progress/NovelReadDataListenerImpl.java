@@ -35,7 +35,7 @@ import reader.notify.BookmarkNotifier;
 import reader.notify.ChapterNotifier;
 import reader.notify.PageNotifier;
 import reader.notify.ProgressNotifier;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;

@@ -13,7 +13,7 @@ import com.norveza.platform.framework.util.NetworkUtil;
 import app.service.api.EventService;
 import app.reader.BookInfoFactory;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.norveza.novel.platform.reader.BookStatParams;
 import com.norveza.novel.platform.reader.ReaderSettingsHolder;
 import app.service.api.EventService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.norveza.novel.platform.reader.ReaderSettingsHolder;
 import com.norveza.platform.framework.util.NetworkUtil;
 import app.service.api.EventService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

@@ -28,7 +28,7 @@ import app.service.api.ImageLoader;
 
 import model.SpeakerInfo;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import theme.ConfigHelper;
 

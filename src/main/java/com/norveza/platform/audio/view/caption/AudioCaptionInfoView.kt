@@ -22,7 +22,7 @@ import com.norveza.platform.widgets.ImageWidget
 import com.norveza.support.audio.facade.AudioManager2
 import com.norveza.support.audio.facade.PlayerData
 import image.setImageRes
-import service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.EventService
 
 @SuppressLint("ClickableViewAccessibility")

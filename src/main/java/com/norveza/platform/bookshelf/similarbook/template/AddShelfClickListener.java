@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.service.api.EventService;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 import y20.BookshelfApi;
 
 /**

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import app.service.api.EventService;
 import app.config3.ConfigReader;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * One book row in the similar-book list: cover, name, score, description, state line and an

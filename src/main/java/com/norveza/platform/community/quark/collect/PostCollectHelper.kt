@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.collect
 
 import android.content.Context
 import app.collect.CollectRepository
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.AdService
 import app.service.api.LegacyToastService
 import app.service.api.TrackerService

@@ -13,7 +13,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog
 import favorite.PostFavoriteService
 import org.json.JSONObject
 import registry.ServiceRegistry
-import service.ServiceLocator
+import locator.ServiceLocator
 import skin.CommunitySkinImage
 
 class PostCollectRunnable(

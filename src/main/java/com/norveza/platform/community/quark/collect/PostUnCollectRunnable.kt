@@ -7,7 +7,7 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import favorite.PostFavoriteService
 import org.json.JSONObject
 import registry.ServiceRegistry
-import service.ServiceLocator
+import locator.ServiceLocator
 
 class PostUnCollectRunnable(
     private val helper: PostCollectHelper,

@@ -17,7 +17,7 @@ import java.util.Map;
 import netapi.ApiRequest;
 import netconfig.NetworkConfig;
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Sends add and remove favorite requests. On success it also records a click event for the change.

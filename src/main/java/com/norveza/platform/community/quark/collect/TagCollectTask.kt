@@ -3,7 +3,7 @@ package com.norveza.platform.community.quark.collect
 import android.content.Context
 import android.text.TextUtils
 import app.bookshelf.BookshelfApi
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.AdService
 import app.service.api.TrackerService
 import com.google.gson.Gson
@@ -36,7 +36,7 @@ class TagCollectTask(
             // event below cannot undo them.
             if (result.isCollected) {
                 info.setIsFavored(1)
-                app.core.ServiceLocator.get(
+                locator.ServiceLocator.get(
                     TagSubscribeStatusListener::class.java
                 ).onStatusChanged(
                         info, 1,source = 1

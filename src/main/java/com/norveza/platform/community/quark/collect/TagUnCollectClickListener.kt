@@ -1,7 +1,7 @@
 package com.norveza.platform.community.quark.collect
 
 import android.content.DialogInterface
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.TrackerService
 import com.norveza.platform.community.quark.post.bean.TagInfo
 

@@ -1,7 +1,7 @@
 package com.norveza.platform.community.quark.collect
 
 import app.bookshelf.BookshelfApi
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.AdService
 import com.norveza.platform.community.quark.tag.detail.widgets.TagSubscribeStatusListener
 import com.norveza.platform.framework.arch.UiResource
@@ -17,7 +17,7 @@ class TagUnCollectResultTask(val task: TagUnCollectTask, val resource: UiResourc
             // Only an explicit true counts as success. A null result takes the failure branch.
             if (resource.data == true) {
                 info.setIsFavored(0)
-                app.core.ServiceLocator.get(TagSubscribeStatusListener::class.java)
+                locator.ServiceLocator.get(TagSubscribeStatusListener::class.java)
                     .onStatusChanged(info, 0,source = 1)
 
                 //发送取消收藏通知

@@ -1,6 +1,6 @@
 package com.norveza.platform.community.quark.collect
 
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.TrackerService
 
 /**

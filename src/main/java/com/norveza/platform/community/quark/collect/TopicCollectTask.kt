@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.collect
 
 import android.content.Context
 import app.bookshelf.BookshelfApi
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.AdService
 import app.service.api.TrackerService
 import com.google.gson.Gson
@@ -30,7 +30,7 @@ class TopicCollectTask(
         ServiceLocator.get(TrackerService::class.java).post {
             if (result.isCollected) {
                 info.setIsFavored(1)
-                val callback = app.core.ServiceLocator.get(TopicCollectCallback::class.java)
+                val callback = locator.ServiceLocator.get(TopicCollectCallback::class.java)
                 // The count is passed on as it stands. This task never changes favoriteNum.
                 callback.updateCollectStatus(info.topicId,true,info.favoriteNum)
                 //首次收藏弹框提示，否则toast提示

@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.collect
 
 import android.content.Context
 import android.content.DialogInterface
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.TrackerService
 import com.norveza.platform.community.quark.topic.data.TopicInfo
 

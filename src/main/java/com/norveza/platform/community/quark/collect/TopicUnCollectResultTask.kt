@@ -1,7 +1,7 @@
 package com.norveza.platform.community.quark.collect
 
 import app.bookshelf.BookshelfApi
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.AdService
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.topic.collect.TopicCollectCallback
@@ -17,7 +17,7 @@ class TopicUnCollectResultTask(val task: TopicUnCollectTask, val resource: UiRes
         task.clickListener.apply {
             if (resource.data == true) {
                 info.setIsFavored(0)
-                val callback = app.core.ServiceLocator.get(TopicCollectCallback::class.java)
+                val callback = locator.ServiceLocator.get(TopicCollectCallback::class.java)
                 // The count passed here was already lowered when the dialog button was clicked.
                 callback.updateCollectStatus(info.topicId,false,info.favoriteNum)
                 //发送取消收藏通知

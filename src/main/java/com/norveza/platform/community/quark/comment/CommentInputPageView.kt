@@ -32,7 +32,7 @@ import com.norveza.platform.widgets.inputboard.InputBoardContainerView
 import host.InputHost
 import state.StateView
 import keyboard.KeyboardObserver
-import service.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Comment input page: the input view, a row of recently used emojis, and a tabbed emoji board

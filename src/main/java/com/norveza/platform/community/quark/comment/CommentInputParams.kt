@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.comment
 
 import com.norveza.platform.framework.api.AccountManagerApi
 import lifecycle.DataMap
-import service.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Options for opening the comment input, normally built by fromBundle.

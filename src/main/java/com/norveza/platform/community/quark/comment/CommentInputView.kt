@@ -71,7 +71,7 @@ import app.service.api.LegacyCallbackService
 import app.service.api.LegacyRunnableService
 import app.service.api.LegacyToastService
 import app.service.api.LegacyUserInfo
-import services.ServiceLocator
+import locator.ServiceLocator
 import skinchange.SkinAware
 import app.community.style.PostTrackUtils
 import file.upload.FileUploadResult

@@ -40,7 +40,7 @@ import kotlin.math.absoluteValue
 import kotlin.math.max
 import lifecycle.DataMap
 import app.service.api.EventService
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Description: 全屏图片画廊

@@ -6,7 +6,7 @@ import com.norveza.platform.community.quark.utils.CommunityUtils;
 import com.norveza.platform.framework.util.ClickThrottle;
 
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Opens the circle tab with an empty argument and records the top circle entry click.

@@ -37,7 +37,7 @@ import feedstate.FeedStateObserver;
 import feedstate.FeedStateTracker;
 import request.Cancelable;
 import request.RequestUtils;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callback.BaseCallback;
-import callback.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import subscription.Cancelable;
 import subscription.RequestUtils;

@@ -5,7 +5,7 @@ import com.norveza.platform.community.quark.home.service.CommunityFollowUpdateDa
 import com.norveza.platform.framework.api.AccountManagerApi
 import community.follow.FollowUpdateCallback
 import community.follow.FollowUpdateLoader
-import service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.EventService
 
 /**

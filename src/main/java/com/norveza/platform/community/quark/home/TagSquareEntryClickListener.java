@@ -9,7 +9,7 @@ import com.norveza.platform.framework.util.ClickThrottle;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Opens the "tag_square" route with an empty defaultTab and records the top tag list entry click.

@@ -6,7 +6,7 @@ import com.norveza.platform.community.quark.post.bean.UserInfo
 import org.json.JSONObject
 import taginsert.TagInsertData
 import app.dispatch.ListenerHost.NonUserDefinedTagRenderer
-import service.ServiceLocator
+import locator.ServiceLocator
 import serviceapi.BookshelfApi
 
 /**

@@ -19,7 +19,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import skin.SkinAware;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import msgcenter.MessageCenter;
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import app.service.api.EventService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Sends the community-entry exposure event. Its parameters match the click event in

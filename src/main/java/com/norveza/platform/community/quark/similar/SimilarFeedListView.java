@@ -29,7 +29,7 @@ import com.norveza.platform.widgets.feed.LoadMoreRecycleView;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import state.StateView;
 

@@ -44,7 +44,7 @@ import decorate.DecorateProvider;
 import login.LoginChecker;
 import topic.stats.TopicLoadTracker;
 import observer.BaseCallback;
-import observer.ServiceLocator;
+import locator.ServiceLocator;
 import refresh.DecorateView;
 import services.PlatformServices;
 import skin.SkinAware;

@@ -28,7 +28,7 @@ import app.service.api.EventService;
 
 import observer.ObserverRegistry;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import stateview.StateViewWrapper;
 

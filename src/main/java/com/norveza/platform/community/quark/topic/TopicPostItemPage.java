@@ -32,7 +32,7 @@ import novel.tab.NovelTabView;
 
 import observer.ObserverRegistry;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import template.PageLifecycleCallback;
 import template.StateView;

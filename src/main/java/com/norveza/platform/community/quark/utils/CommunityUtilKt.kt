@@ -13,7 +13,7 @@ import com.norveza.platform.skin.SkinHelper
 import comment.CommentChangeListener
 import observer.ObserverRegistry
 import org.json.JSONObject
-import platform.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.TrackerService
 import app.community.style.PostTrackUtils
 

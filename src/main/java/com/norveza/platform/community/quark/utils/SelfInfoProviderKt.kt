@@ -12,7 +12,7 @@ import com.norveza.platform.framework.api.AccountManagerApi
 import logging.LogManager
 import observer.BaseCallback
 import observer.ObserverRegistry
-import platform.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.AdService
 import app.service.api.TrackerService
 

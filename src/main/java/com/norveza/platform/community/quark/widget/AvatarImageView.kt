@@ -13,7 +13,7 @@ import com.norveza.platform.community.quark.utils.updateAvatar
 import com.norveza.platform.framework.api.AccountManagerApi
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
-import services.ServiceLocator
+import locator.ServiceLocator
 
 class AvatarImageView @JvmOverloads constructor(
     context: Context?,

@@ -15,7 +15,7 @@ import app.config3.ConfigReader;
 
 import app.service.api.LegacyUserInfo;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import member.voucher.VoucherSelector;
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import config.ConfigUtils;
 import listeners.TemplateStateListener;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 /**

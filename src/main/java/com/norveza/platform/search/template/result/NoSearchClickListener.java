@@ -6,7 +6,7 @@ import com.bravadex.android.template.core.TemplateContainerData;
 import com.bravadex.android.templates.utils.SchemeNavigator;
 import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.search.result.data.NoSearchResult;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import bookshelf.ActionCallback;
 import bookshelf.BookshelfApi;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 /**

@@ -9,7 +9,7 @@ import com.norveza.platform.search.result.data.SearchBook;
 import java.util.HashMap;
 import java.util.Map;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 /**

@@ -33,7 +33,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import app.AppContextHolder;
 import highlight.SearchTextHelper;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 import java.util.HashMap;

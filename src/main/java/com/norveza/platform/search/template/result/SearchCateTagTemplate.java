@@ -35,7 +35,7 @@ import com.norveza.platform.widgets.viewpager.AdapterLinearLayout;
 import app.AppContextHolder;
 import config.ConfigHelper;
 import highlight.SearchTextHelper;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import highlight.SearchTextHelper;
 
 import com.bravadex.android.template.core.BaseTemplate;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norveza.platform.framework.api.router.RouterApi;
 import com.norveza.platform.framework.util.ClickUtils;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 import java.util.HashMap;

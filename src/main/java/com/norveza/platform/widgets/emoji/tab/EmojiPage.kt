@@ -29,7 +29,7 @@ import emojihost.EmojiDataSource
 import app.image.EmojiMemeManager
 import app.service.api.AdService
 import app.service.api.EventService
-import platformservice.ServiceLocator
+import locator.ServiceLocator
 import skinsupport.SkinAware
 import stateview.StateView
 import file.upload.FileUploadResult

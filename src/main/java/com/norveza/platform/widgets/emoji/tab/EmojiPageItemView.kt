@@ -18,7 +18,7 @@ import com.norveza.platform.widgets.emoji.tab.EmojiTabInfo.EmojiTab
 import meme.EmojiMenuPopup
 import app.service.api.AdService
 import app.service.api.EventService
-import platformservice.ServiceLocator
+import locator.ServiceLocator
 import java.util.HashMap
 import kotlin.math.min
 

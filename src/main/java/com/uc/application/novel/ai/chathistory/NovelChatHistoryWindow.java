@@ -22,7 +22,7 @@ import mu2.DimenUtil;
 
 import app.service.api.EventService;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * AI 伴侣消息记录（聊过的）原生窗口。

@@ -26,7 +26,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import app.service.api.LegacyToastService;
 
-import app.service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Search bar. Enter submits the keyword, while the tv_cancel view (searchButton) hides the

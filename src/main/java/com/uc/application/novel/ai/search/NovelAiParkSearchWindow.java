@@ -18,7 +18,7 @@ import java.util.Map;
 
 import app.service.api.EventService;
 
-import app.service.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Full-screen search window: a title bar layer above a results layer, both drawn under a

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.service.api.LegacyRunnableService;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Base bookshelf view model. It tracks resumed and destroyed state and offers thread hops for

@@ -32,7 +32,7 @@ import app.service.api.AdService;
 import app.config3.ConfigReader;
 import quark.novel.util.SkinImageUtils;
 import publish.PublishHelper;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import bookshelf.stat.BookShelfStatHelper;
 import util.DimenUtil;

@@ -20,7 +20,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import jh0.PublishHelper;
 import ui0.BookGroup;
 import app.service.api.AdService;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import java.util.HashMap;
 import java.util.Map;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 分组管理页统计点位

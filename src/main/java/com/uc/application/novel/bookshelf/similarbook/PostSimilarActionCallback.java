@@ -4,7 +4,7 @@ import app.service.api.TrackerService;
 
 import com.norveza.platform.community.quark.similar.PostSimilarPage;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Page actions: reset closes the window. Refresh only logs a "community" event.

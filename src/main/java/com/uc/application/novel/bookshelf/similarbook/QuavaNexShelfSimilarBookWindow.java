@@ -20,7 +20,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.service.api.EventService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import util.DimenUtil;
 

@@ -3,7 +3,7 @@ package com.uc.application.novel.category.newqk
 import app.service.api.EventService
 import pagestate.TimingCallback
 import logging.Logger2
-import platform.ServiceLocator
+import locator.ServiceLocator
 
 class CategoryTimingCallback internal constructor(
     private val nativePage: QkPodcastCategoryNativePage,

@@ -19,12 +19,12 @@ import java.util.Map;
 
 import q8.StateHandler;
 import app.callback5.TaskCallback;
-import r8.Logger2;
+import logging.Logger2;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import app.service.api.EventService;
 import app.config3.ConfigReader;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Audio category tab page. It hosts a NewVCategoryPage at full size inside a StatefulLayout and

@@ -9,7 +9,7 @@ import com.norveza.platform.framework.api.AccountManagerApi;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import appcontext.AppContextHolder;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Opens the target only when the account is available and no mute dialog is shown. Otherwise it

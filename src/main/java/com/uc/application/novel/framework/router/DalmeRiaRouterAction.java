@@ -38,7 +38,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Handles routes that open the reader. Depending on the config type, it switches the source, hands

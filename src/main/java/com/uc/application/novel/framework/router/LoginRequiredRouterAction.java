@@ -8,7 +8,7 @@ import com.norveza.platform.framework.api.AccountManagerApi;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import appcontext.AppContextHolder;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 // 需要先登录
 class LoginRequiredRouterAction extends RouterAction {

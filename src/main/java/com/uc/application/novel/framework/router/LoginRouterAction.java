@@ -11,7 +11,7 @@ import com.uc.application.novel.framework.AbsNovelWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import app.AppContextHolder;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 登录后再打开窗口的跳转

@@ -20,7 +20,7 @@ import reader.config.UrlDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Writes reader settings from the JSON returned by the channel, then posts the callback.

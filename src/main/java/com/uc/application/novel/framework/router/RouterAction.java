@@ -18,7 +18,7 @@ import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class RouterAction {
     private final Class<? extends AbsNovelWindow> windowClass;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 import toast.ToastApi;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Opens only when the parsed params carry a non-empty subject id. Otherwise it shows a toast and

@@ -8,7 +8,7 @@ import com.uc.application.novel.controllers.dataprocess.NovelFileHelper;
 
 import java.io.File;
 
-import audiobinder.AudioBinderInterface;
+import app.files.FileUtils2;
 
 /**
  * 书籍里一条目录（章节）
@@ -472,7 +472,7 @@ public class TelvoViaItem {
             // Same layout as clearCached: folder + sourceChapterId + ".sqc". A null
             // sourceChapterId becomes the text "null" in the path.
             String cachePath = rootCacheFolder + sourceChapterId + ".sqc";
-            return AudioBinderInterface.fileExists(cachePath);
+            return FileUtils2.fileExists(cachePath);
         } else {
             // Only checks that a path is recorded. Whether the file exists is not checked.
             return !TextUtils.isEmpty(offlineFilePath);

@@ -33,7 +33,7 @@ import java.util.List;
 
 import novel.shelf.NovelDbHelper;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import stringutil.StringUtils2;
 

@@ -44,7 +44,7 @@ import app.reader.layout.ReaderLayout;
 import app.home.model.PageInfo;
 import app.novel.offline.OfflineDownloadListener;
 import auth.sms.JsonListener;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import quark.novel.util.NovelLogger;
 import quark.novel.util.ThemeDrawables;
 

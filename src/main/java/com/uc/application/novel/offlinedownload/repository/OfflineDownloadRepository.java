@@ -45,7 +45,7 @@ import app.novel.offline.OfflineDownloadListener;
 
 import reader.business.ReaderBusinessController;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.service.api.EventService;
 

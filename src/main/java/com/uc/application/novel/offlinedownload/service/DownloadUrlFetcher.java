@@ -17,7 +17,7 @@ import app.novel.server.ServerUrls;
 
 import network.NetworkUtils;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Builds and runs the request that returns the downloadable options for one book.

@@ -26,7 +26,7 @@ import lx.ReaderBridge;
 import mu2.DimenUtil;
 import q30.ServiceRegistry;
 import app.service.api.AdService;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 

@@ -15,7 +15,7 @@ import app.service.api.LegacyUserInfo;
 import app.skin2.SkinUtils;
 import novel.reader.report.DalmeRiaReporter;
 import reader.business.ReaderBusinessController;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Opens the chapter report sheet from a long-press selection, and attaches the selected text as an

@@ -9,7 +9,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 import app.service.api.AdService;
 import novel.reader.report.DalmeRiaReporter;
 import reader.business.ReaderBusinessController;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /** 划词搜索按钮 */
 public class SearchSelectionAction extends ReaderAction {

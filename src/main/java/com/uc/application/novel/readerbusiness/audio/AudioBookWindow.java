@@ -1,6 +1,6 @@
 package com.uc.application.novel.readerbusiness.audio;
 
-import backup.BackupStats;
+import appconfig.ConfigHelper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -27,7 +27,7 @@ import appcontext.ActivityContextHolder;
 import novelcore.NovelCore;
 import route.NovelRouteParams;
 import servicehub.ServiceHub;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinService;
 
 @SuppressLint("ViewConstructor")
@@ -279,7 +279,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
         // twice.
         statusBarColor = color;
         try {
-            if (BackupStats.shouldDim()) {
+            if (ConfigHelper.isNightMode()) {
                 // 与 #66000000 按各通道 1:1 混合
                 int base = color;
                 int overlay = Color.parseColor("#66000000");

@@ -16,7 +16,7 @@ import java.util.Objects;
 
 import quark.novel.util.ThemeDrawables;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Singleton that owns the draggable audio float view added to the novel window manager.

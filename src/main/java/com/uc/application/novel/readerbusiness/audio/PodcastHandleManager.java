@@ -39,7 +39,7 @@ import appcontext.AppContext;
 import app.network.ResultCallback;
 import audio.AudioApi;
 import app.service.api.TrackerService;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 import lifecycle.DataMap;
 
 /**

@@ -37,7 +37,7 @@ import resource.ResourceDownloadListener;
 import resource.TtsResourceManager;
 import config.TtsConfigManager;
 import prefs.PrefUtils;
-import store.PreferenceStore;
+import fv2.PreferenceStore;
 import session.ReaderSession;
 import base.AppContextHolder;
 import assets.AssetFileReader;

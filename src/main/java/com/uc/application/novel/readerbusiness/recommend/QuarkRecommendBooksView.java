@@ -40,7 +40,7 @@ import recommend.books.RecommendBooksLog;
 import recommend.books.RecommendBooksTracker;
 import app.search.prewords.SearchEntry;
 import app.search.prewords.SearchSessionState;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import app.service.api.EventService;
 import util.DimenUtil;

@@ -23,7 +23,7 @@ import util.DimenUtil;
 
 import app.skin2.SkinUtils;
 import theme.SkinAware;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Listen entry bubble. It hides while the player already plays the open book; otherwise it shows

@@ -22,7 +22,7 @@ import theme.SkinAware;
 import novel.download.OfflineDownloadPresenter;
 import quark.novel.util.ThemeDrawables;
 import reader.business.ReaderBusinessController;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Download button at the foot of the catalog. Its text and enabled state follow the download

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.service.api.TrackerService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Logs a book_shelf event with no parameters; it opens nothing itself.

@@ -71,7 +71,7 @@ import app.operation.ResultListener;
 import readerlog.ReaderEventLogger;
 import registry.ServiceRegistry;
 import novel.reader.report.DalmeRiaReporter;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import reader.stat.ReaderPageStat;
 import task.TaskHelper;
 import app.braroza.VipTrialAdManager;

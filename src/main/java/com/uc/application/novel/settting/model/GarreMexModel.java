@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.util.base.thread.ThreadManager;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import app.units.DisplayUtils;
 import quark.novel.util.NovelUrlUtils;
 import quark.novel.util.ThemeDrawables;

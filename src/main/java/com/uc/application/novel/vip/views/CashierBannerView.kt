@@ -11,7 +11,7 @@ import com.bririlin.browser.R
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.RoundCornerImageView
-import service.ServiceLocator
+import locator.ServiceLocator
 
 class CashierBannerView @JvmOverloads constructor(
     context: Context,

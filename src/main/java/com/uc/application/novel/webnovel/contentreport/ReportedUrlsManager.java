@@ -14,7 +14,7 @@ import java.util.Map;
 
 import app.service.api.NetworkService;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 public class ReportedUrlsManager {
     private Map<String, Long> reportTimes = new ConcurrentHashMap<>();

@@ -21,7 +21,7 @@ import reader.business.ReaderBusinessController;
 
 import app.service.api.EventService;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 public class WebNovelContentReportPresenter {
     private static Set<String> reportedUrls = new HashSet<>();

@@ -22,7 +22,7 @@ import app.download2.IpRequestParserHolder
 import app.download2.SpeedDetail
 import downloadstat.DownloadConfig
 import downloadstat.DownloadEngine
-import downloadstat.ServiceLocator
+import downloadcore.ServiceLocator
 import file.download.repository.FileDownloadRepository
 import downloadsupport.BannerChangeListener
 import app.util.sort.DownloadException

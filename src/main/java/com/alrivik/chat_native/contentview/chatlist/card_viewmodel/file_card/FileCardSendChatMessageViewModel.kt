@@ -7,7 +7,7 @@ import app.qa.QcQuestion
 import com.alrivik.chat_native.contentview.chat_meta.ImageProgressItem
 import com.alrivik.chat_native.contentview.chatlist.ChatAnswer
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
-import com.alrivik.chat_native.contentview.chatlist.ChatQA
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.CompletedChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.RenderState
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import logging.Logger2
 
-class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, metaData: ChatMessageContext, chatQA: ChatQA) : CompletedChatMessageViewModel(
+class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, metaData: ChatMessageContext, chatQA: ChatListViewModelContract) : CompletedChatMessageViewModel(
     scope,
     qaContainer,
     metaData,

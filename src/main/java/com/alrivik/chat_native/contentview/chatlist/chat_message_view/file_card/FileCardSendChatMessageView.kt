@@ -23,7 +23,7 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageView
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.file_card.FileCardSendChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.ui.FileCardItemDecoration
 import com.alrivik.chat_native.contentview.data_model.QcUploadResultData
-import com.alrivik.chat_native.contentview.utils.FileFormatUtils
+import com.alrivik.chat_native.contentview.utils.ChatFileUtil
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import dimen.DimenUtils
@@ -232,13 +232,13 @@ class FileCardSendChatMessageView(
         } ?: "未知格式"
         // Catches an empty format string, which the null fallback above lets through.
         val formatText = fileFormat.ifEmpty { "未知格式" }
-        tvDescription.text = formatText.lowercase() + " · " + FileFormatUtils.formatFileSize(fileSize)
+        tvDescription.text = formatText.lowercase() + " · " + ChatFileUtil.formatFileSize(fileSize)
 
         val fullName = data.fileName + "." + data.fileFormat
         // Case-insensitive, so the title-casing above does not affect the check.
         val isMedia = "mp4".equals(fileFormat, true) || "mp3".equals(fileFormat, true)
         // 支持的格式，或开启媒体预览时的音视频文件可以打开
-        val canOpen = FileFormatUtils.isSupportedFormat(data.fileFormat) ||
+        val canOpen = ChatFileUtil.isSupportedFileType(data.fileFormat) ||
             (MediaCapability.isMediaPreviewEnabled() && isMedia)
         if (canOpen) {
             icon.setImageDrawable(FileIconProvider.getInstance().getIconByFileName(fullName))
@@ -246,7 +246,7 @@ class FileCardSendChatMessageView(
             icon.setImageDrawable(ResourceUtil.getDrawable("search_page_ic_unknown_file.png"))
             // Replaces the description set above, so files that cannot be opened never show their
             // real format.
-            tvDescription.text = "未知格式 · " + FileFormatUtils.formatFileSize(fileSize)
+            tvDescription.text = "未知格式 · " + ChatFileUtil.formatFileSize(fileSize)
         }
         viewModel.singleSessionList.chatContext.tracker.trackFileCardExpose(
             viewModel.chatQA.request.requestId,

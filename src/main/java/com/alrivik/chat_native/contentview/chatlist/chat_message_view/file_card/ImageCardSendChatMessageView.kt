@@ -31,7 +31,7 @@ import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.file_card.Fil
 import com.alrivik.chat_native.contentview.data_model.QcUploadResultData
 import com.alrivik.chat_native.contentview.utils.ChatFileUtil
 import com.alrivik.chat_native.contentview.utils.ImageUrlHelper
-import com.alrivik.chat_native.contentview.utils.RoundCornerTransform
+import com.alrivik.chat_native.contentview.utils.RoundedCornersTransformation
 import com.alrivik.chat_native.contentview.utils.UIUtils
 import com.alrivik.chat_native.input.upload.CircleProgressView
 import com.alrivik.ui.resource.ResourceUtil
@@ -210,7 +210,7 @@ class ImageCardSendChatMessageView(
         singleMask.layoutParams.width = displayWidth
         singleMask.layoutParams.height = displayHeight
         val cornerRadius = 8f
-        val roundedOptions = RequestOptions().transform(RoundCornerTransform(DimenUtil.dpToPx(cornerRadius)))
+        val roundedOptions = RequestOptions().transform(RoundedCornersTransformation(DimenUtil.dpToPx(cornerRadius)))
         val errorDrawable = ResourceUtil.getDrawable(R.drawable.icon_image_load_error)
         errorDrawable.setTint(ResourceUtil.getColor("Text_Grey3"))
         val options = roundedOptions.error(errorDrawable)

@@ -12,7 +12,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.base.cms.CMSServiceUtil
 import com.alrivik.ui.prodialog.ProDialog2
 import com.alrivik.ui.prodialog.ProDialog3
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 import service.MapCardService
 
 object AmapNavLauncher {

@@ -27,7 +27,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.TextView
 import app.log.Logger2
 import io.noties.markwon.recycler.opt.MarkwonAdapter
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 import mapcard.MapCardService
 import util.DimenUtil
 

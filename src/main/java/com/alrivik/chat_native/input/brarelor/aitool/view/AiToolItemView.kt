@@ -22,7 +22,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
 import com.alrivik.ui.resource.ResourceUtil
 
-import prefs.KeyValueStore
+import fv2.KeyValueStore
 
 import util.DimenUtil
 

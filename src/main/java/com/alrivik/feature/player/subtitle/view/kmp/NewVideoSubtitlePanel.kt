@@ -63,7 +63,7 @@ import app.clouddrive.player2.CloudPlayerActions
 import video.player.reducer.CloudPlayerItemReducer
 import redux.CloudPlayerItemStore
 import redux.CloudPlayerPageStore
-import settings.AppConfig
+import appconfig.AppConfig
 import statistics.StatDispatcher
 import app.statusbar.StatusBarController
 import subtitleimport.ImportListener

@@ -8,7 +8,7 @@ import app.comics.NoopCallback;
 import app.comics.shelf.ComicsShelfManager;
 import comicsnet.LoadCallback;
 import comicsstat.ComicsStat;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 public class ComicsLoadCallback implements LoadCallback {
     final ComicsWebWindow window;

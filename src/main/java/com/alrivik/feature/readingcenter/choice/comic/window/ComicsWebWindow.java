@@ -26,7 +26,7 @@ import app.comics.ComicsWindowCallback;
 import app.request.DeeplinkRouter;
 import comicsnet.AssetBatchRunnable;
 import comicsstat.ComicsStat;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import msgbus.MessageBus;
 import comicsnotice.ComicModeNoticeManager;
 

@@ -49,8 +49,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import algorithm.AlgorithmResult;
 import cameraparams.CameraParamKeys;
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import executor.ExecutorHolder;
 import exportpath.ExportPathUtil;
 import messagebus.MessageBus;

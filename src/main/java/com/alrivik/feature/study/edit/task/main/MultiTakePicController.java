@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.main;
 
 import algo.AlgorithmResult2;
 import base.AppContextHolder;
-import base.Logger2;
+import logging.Logger2;
 import crop.jsapi.CropJsApi;
 import app.result2.DefaultCorrectNode;
 import app.result2.EdgeDetectNode;

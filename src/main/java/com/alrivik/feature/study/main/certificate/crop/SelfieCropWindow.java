@@ -31,7 +31,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import display.ScreenInfo;
 import logging.LogUtil;
 import app.camera.contract.PageInfo;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import util.DimenUtil;
 
 import java.text.SimpleDateFormat;

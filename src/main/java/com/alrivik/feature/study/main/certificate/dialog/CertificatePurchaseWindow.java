@@ -39,7 +39,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.NotificationDef;
 
 import appcontext.AppContextHolder;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import jsonutil.StatParser;
 import app.bandwidth2.LocalResourceHandler;
 import msgbus.NotificationCenter;

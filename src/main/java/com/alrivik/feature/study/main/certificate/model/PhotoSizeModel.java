@@ -15,8 +15,8 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import app.files.FileUtils2;
 
 import java.io.File;

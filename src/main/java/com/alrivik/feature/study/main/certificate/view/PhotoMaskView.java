@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bririlin.browser.R;
 import com.uc.framework.resources.ThemeManager;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import util.DimenUtil;
 
 public class PhotoMaskView extends FrameLayout {

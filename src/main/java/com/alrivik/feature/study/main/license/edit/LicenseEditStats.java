@@ -7,7 +7,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.ReleaseConfig;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 
 import java.util.Arrays;
 import java.util.HashMap;

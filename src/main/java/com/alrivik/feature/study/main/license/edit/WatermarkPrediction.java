@@ -10,7 +10,7 @@ import com.alrivik.feature.wama.callback.QuarkDAIError;
 import com.alrivik.feature.wama.callback.WAMAResult;
 import com.alrivik.feature.wama.callback.WamaInitCallback;
 import com.alrivik.feature.wama.callback.PredictResultCallback;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import appconfig.AppConfig;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.practice.capture;
 
 import androidx.annotation.NonNull;
 
-import base.Logger2;
+import logging.Logger2;
 
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;

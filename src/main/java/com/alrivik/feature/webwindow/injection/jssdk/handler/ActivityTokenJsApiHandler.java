@@ -5,7 +5,7 @@ import com.alrivik.business.stat.StatUtils;
 
 import org.json.JSONObject;
 
-import commonutil.Logger2;
+import logging.Logger2;
 import jscallback.JsApiCallback;
 import jshandler.JsApiHandler;
 

@@ -8,7 +8,7 @@ import com.alrivik.feature.calendar.CalendarReminderUtils;
 import com.alrivik.services.permission.PermissionChecker;
 import com.alrivik.services.permission.PermissionRequest2;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import jsapi.JsApiCallback;
 import jshandler.JsApiHandler;
 

@@ -5,7 +5,7 @@ import com.ucweb.common.util.network.Network;
 
 import jsbridge.JsApiCallback;
 import jsapi.JsApiHandler;
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.alibaba.fastjson.JSONObject;
 import com.alrivik.feature.study.edit.base.BitmapCache;
 
-import common.Logger2;
+import logging.Logger2;
 import app.files.FileUtils2;
 import webcache.BitmapCompressor;
 

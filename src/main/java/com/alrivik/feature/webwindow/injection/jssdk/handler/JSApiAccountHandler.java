@@ -58,7 +58,7 @@ import jsapihandler.JsApiHandler;
 import loginsync.LoginSyncManager;
 import messaging.MessageManager;
 import messaging.NotificationCenter;
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 import taobaologin.TaobaoLoginBridge;
 import textutil.StringUtils;
 

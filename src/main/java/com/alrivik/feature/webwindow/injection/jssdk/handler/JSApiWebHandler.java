@@ -54,7 +54,7 @@ import prefetch.PrefetchSource;
 import scfilter.ScPrefetchFilter;
 import summary.SmartSummaryCache;
 import cms.CmsConfig;
-import settings.AppConfig;
+import appconfig.AppConfig;
 import common.prefetch.CommonPrefetchWhiteList;
 import novel.intercept.InterceptNotifier;
 import novel.intercept.InterceptResult;

@@ -65,7 +65,7 @@ import jscallback.JsApiCallback
 import messenger.EventCenter
 import messenger.MessageCenter
 import parser.MediaMetadataParser
-import preference.PreferenceStore
+import fv2.PreferenceStore
 import settings.SettingsDispatcher
 import app.cloud.signin.SignInLog
 import app.videoplayer.PlayerEventDispatcher

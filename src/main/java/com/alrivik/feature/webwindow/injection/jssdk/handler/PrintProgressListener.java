@@ -5,7 +5,7 @@ import com.uc.base.jssdk.JsSdkBridge;
 
 import org.json.JSONObject;
 
-import commonutil.Logger2;
+import logging.Logger2;
 
 class PrintProgressListener implements IPrintBitmapProgress {
     @Override // com.deli.print.inter.IPrintBitmapProgress

@@ -6,7 +6,7 @@ import com.alrivik.push.PushGuideManager;
 import org.json.JSONObject;
 
 import commonutil.AppContextHolder;
-import commonutil.Logger2;
+import logging.Logger2;
 import jscallback.JsApiCallback;
 import jshandler.JsApiHandler;
 import notification.NotificationPermission;

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import commonutil.AppContextHolder;
-import commonutil.Logger2;
+import logging.Logger2;
 import jscallback.JsApiCallback;
 
 public final class ShowActionDialogTask implements Runnable {

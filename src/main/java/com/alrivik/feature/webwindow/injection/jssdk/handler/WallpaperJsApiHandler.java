@@ -12,7 +12,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
 
-import config.AppConfig;
+import appconfig.AppConfig;
 import jsapi.JsApiHandler;
 import jsbridge.JsApiCallback;
 import org.json.JSONArray;

@@ -20,8 +20,8 @@ import com.alrivik.services.permission.PermissionRequest;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.ucweb.common.util.permission.scene.LocationScene;
 
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 import java.util.Objects;
 

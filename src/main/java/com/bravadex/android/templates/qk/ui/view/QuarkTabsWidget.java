@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.AppContextHolder;
 import resource.SkinContext;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 分类标签栏中的标签View

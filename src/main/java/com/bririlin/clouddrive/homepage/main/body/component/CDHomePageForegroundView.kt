@@ -20,7 +20,7 @@ import functional.Callback2
 import homepage.MainWindowInterface
 import bubble.BubbleDisplayTracker
 import progress.listener.ProgressListener
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import ui.guidance.GuidanceBubbleController
 
 /**

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.alrivik.config.SoftInfo
-import prefs.KeyValueStore
+import fv2.KeyValueStore
 import theme.ThemeAware
 import util.DimenUtil
 

@@ -26,7 +26,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings
 import com.bririlin.kmp.kmp_clouddrive.video.util.ResolutionUtil
 import com.bririlin.kmp.kmp_clouddrive.video.util.SmartResolutionPicker
 import com.bririlin.kmp.kmp_clouddrive.video.util.getLastPlayInfoWithLocalFallback
-import ig.Logger2
+import logging.Logger2
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -17,7 +17,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SmoothSwitchFrom
 import com.bririlin.kmp.kmp_clouddrive.video.model.dolbyNames
 import com.bririlin.kmp.kmp_clouddrive.video.util.HdrRenderHelper
 import com.bririlin.kmp.kmp_clouddrive.video.util.SmartStreamUtil
-import ig.Logger2
+import logging.Logger2
 import app.player.reducers.PlayerItemPatch
 import app.player.reducers.SmartQualityStateReducer
 

@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ResponseResult
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.IAlgorRequestManager
 import app.bridge4.RequestIdGenerator
-import service.locator.ServiceLocator
+import locator.ServiceLocator
 import java.util.LinkedHashMap
 import java.util.UUID
 import kotlinx.coroutines.TimeoutCancellationException

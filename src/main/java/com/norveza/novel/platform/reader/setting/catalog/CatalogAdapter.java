@@ -21,7 +21,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.reader.dataprovider.chapter.domain.BookChapterFacade;
 import com.norveza.platform.skin.SkinHelper;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.norveza.platform.framework.util.NetworkUtil;
 
 import app.service.api.AdService;
 import catalogview.CatalogPresenter;
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.List;

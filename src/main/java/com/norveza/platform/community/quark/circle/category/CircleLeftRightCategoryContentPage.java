@@ -38,7 +38,7 @@ import template.TemplateDecorateView;
 
 import categorypage.CategoryContext;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 圈子广场分类页面，左侧分类列表，右侧分类内容

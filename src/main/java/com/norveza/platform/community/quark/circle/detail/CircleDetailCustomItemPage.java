@@ -19,7 +19,7 @@ import java.util.Map;
 
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import template.TemplateDecorateView;
 import template.StateView;

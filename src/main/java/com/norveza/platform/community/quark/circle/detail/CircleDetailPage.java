@@ -56,7 +56,7 @@ import monitor.DetailLoadTracker;
 import observer.CircleOperateObserver;
 import app.circle3.CircleEntryGuard;
 import refresh.SkinRefreshable;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import template.StateView;
 import template.TemplateDecorateView;

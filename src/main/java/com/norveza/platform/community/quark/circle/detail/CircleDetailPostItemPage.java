@@ -37,7 +37,7 @@ import app.runnables.CircleDetailPostListLoader;
 
 import registry.ServiceRegistry;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norveza.platform.community.quark.topic.TopicPageListener;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Forwards every scroll state change of the post list to the registered TopicPageListener.

@@ -15,7 +15,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog;
 import java.util.ArrayList;
 
 import app.config3.ConfigReader;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class PublishPostEntry {
 

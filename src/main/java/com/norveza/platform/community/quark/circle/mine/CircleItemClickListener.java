@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import app.service.api.EventService;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 圈子点击监听

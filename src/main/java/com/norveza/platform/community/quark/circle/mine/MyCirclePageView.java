@@ -44,7 +44,7 @@ import mycircle.CircleStatePresenter;
 import mycircle.MyCirclePageController;
 import mycircle.PageVisibleEvent;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class MyCirclePageView extends FrameLayout implements NovelTabView, TaskCallback, SkinAware {
 

@@ -12,7 +12,7 @@ import circledata.CircleEnterStatusCache;
 import circledata.RequestCallbacks;
 import lifecycle.DataMap;
 import repository.CircleRequestManager;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import task.Cancelable;
 import task.RequestUtils;

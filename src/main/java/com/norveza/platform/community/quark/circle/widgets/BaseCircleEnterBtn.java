@@ -41,7 +41,7 @@ import com.norveza.platform.widgets.TextWidget;
 import java.util.HashMap;
 import java.util.Map;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 圈子加入按钮

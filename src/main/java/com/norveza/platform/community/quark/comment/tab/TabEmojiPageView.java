@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.service.api.AdService;
 import app.service.api.TrackerService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 
 /**

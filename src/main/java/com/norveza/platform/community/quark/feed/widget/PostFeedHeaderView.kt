@@ -20,7 +20,7 @@ import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
 import com.uc.application.novel.bookshelf.home.page.BookShelfNativePage
-import service.ServiceLocator
+import locator.ServiceLocator
 import skin.SkinAware
 import app.service.api.EventService
 

@@ -13,7 +13,7 @@ import perfsession.SessionFactory;
 
 import app.service.api.LegacyRunnableService;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.norveza.platform.community.quark.home.data.CommunityFunctionTabInfo
 import com.norveza.platform.widgets.ListWidget
-import platform.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.EventService
 
 /**

@@ -1,7 +1,7 @@
 package com.norveza.platform.community.quark.home.multifunction
 
 import android.text.TextUtils
-import platform.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.TrackerService
 import operation2.OperationRegistry
 import com.google.gson.Gson

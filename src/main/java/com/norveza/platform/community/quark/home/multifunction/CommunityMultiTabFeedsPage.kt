@@ -36,7 +36,7 @@ import novel.tab.NovelTabInfo
 import novel.tab.NovelTabView
 import uw.ApiRequest
 import app.service.api.EventService
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Tabbed feeds page. currentChannel picks which tab list in info.tagInfo is shown. Changing

@@ -5,7 +5,7 @@ import com.norveza.platform.community.quark.utils.CommunityUtils
 import com.norveza.platform.framework.api.AccountManagerApi
 import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.skin.SkinHelper
-import platform.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.EventService
 import app.service.api.LegacyUserInfo
 

@@ -10,7 +10,7 @@ import com.bravadex.android.template.core.TemplateView
 import com.bravadex.android.templates.data.LiteBookshopBanner
 import com.bravadex.android.templates.qk.ui.BookshopBannerTemplate
 import com.bravadex.android.templates.ui.BookshopBanner
-import platform.ServiceLocator
+import locator.ServiceLocator
 import templateskin.ViewAttachRegistry
 
 /*

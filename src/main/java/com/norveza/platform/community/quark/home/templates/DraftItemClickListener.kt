@@ -4,7 +4,7 @@ import android.view.View
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.framework.util.ClickThrottle
 import app.service.api.EventService
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 internal class DraftItemClickListener(private val postInfo: PostInfo?) :
     View.OnClickListener {

@@ -3,7 +3,7 @@ package com.norveza.platform.community.quark.home.templates
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.publish.post.OpenPublishPostParams
 import app.service.api.TrackerService
-import serviceplatform.ServiceLocator
+import locator.ServiceLocator
 
 object DraftPostHelper {
 

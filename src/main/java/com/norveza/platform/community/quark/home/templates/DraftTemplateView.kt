@@ -24,7 +24,7 @@ import com.norveza.platform.widgets.viewpager.RecyclingPagerAdapter
 import com.norveza.platform.widgets.viewpager.WrapContentHeightViewPager
 import app.service.api.EventService
 import app.service.api.TrackerService
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 class DraftTemplateView(context: Context) : BaseTemplateView(context) {
 

@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.home.templates
 
 import com.norveza.platform.framework.api.AccountManagerApi
 import com.norveza.platform.framework.util.SharedPrefsUtil
-import serviceplatform.ServiceLocator
+import locator.ServiceLocator
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -29,7 +29,7 @@ import app.service.api.EventService;
 
 import viewattach.ViewAttachRegistry;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 圈子页 热门圈子、热门话题、热门活动

@@ -43,7 +43,7 @@ import app.service.api.EventService;
 
 import circle.CircleEnterStatusListener;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import theme.SkinRefreshable;
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import contextwrap.ViewAttachRegistry;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 /**

@@ -15,7 +15,7 @@ import httprequest.ApiRequest
 import platformapi.AppInfoApi
 import app.service.api.EventService
 import app.service.api.TrackerService
-import serviceplatform.ServiceLocator
+import locator.ServiceLocator
 import kotlin.math.abs
 
 /**

@@ -21,7 +21,7 @@ import com.norveza.platform.widgets.expose.ExposeHelper;
 import java.util.HashMap;
 
 import expose.ItemCallbacks;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import app.service.api.EventService;
 

@@ -41,7 +41,7 @@ import circle.CircleEnterStatusListener;
 
 import observer.ListenerRegistry;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import skin.SkinAware;
 

@@ -29,7 +29,7 @@ import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.ListWidget;
 import com.norveza.platform.widgets.TextWidget;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 import java.util.HashMap;

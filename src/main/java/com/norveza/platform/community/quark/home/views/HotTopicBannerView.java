@@ -32,7 +32,7 @@ import com.norveza.platform.widgets.TextWidget;
 import com.norveza.platform.widgets.viewpager.AutoScrollViewPager;
 import com.norveza.platform.widgets.viewpager.CircularPagerAdapter;
 import com.norveza.platform.widgets.viewpager.PointPageIndicator;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import shadow.ShadowColor;
 import shadow.ShadowColorItem;
 

@@ -11,7 +11,7 @@ import com.norveza.platform.community.quark.topic.data.ActivityInfo
 import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.DensityUtils
 import app.service.api.TrackerService
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * 多图活动banner view

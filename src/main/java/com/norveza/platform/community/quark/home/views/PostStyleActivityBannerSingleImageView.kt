@@ -10,7 +10,7 @@ import com.norveza.platform.community.quark.topic.data.ActivityInfo
 import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.DensityUtils
 import app.service.api.TrackerService
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * 单图活动banner view

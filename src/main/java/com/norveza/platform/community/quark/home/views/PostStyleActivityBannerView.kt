@@ -21,7 +21,7 @@ import q30.EventDispatcher
 import app.service.api.EventService
 import app.service.api.TrackerService
 import w00.CommentActionListener
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Base for activity banners styled as posts. Subclasses supply the image area and bind it whenever

@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.home.views
 
 import com.norveza.platform.community.quark.post.post.PostItemListener
 import app.service.api.EventService
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 object PostStyleTracker {
     /**

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.service.api.LegacyUserInfo;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Reply bean. clone() is shallow, but tmpParams gets a fresh empty map, so temporary flags are

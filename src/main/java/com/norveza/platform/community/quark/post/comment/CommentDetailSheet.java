@@ -20,7 +20,7 @@ import java.util.HashMap;
 import commentdetail.CommentDetailCallback;
 import commentdetail.SheetBackgroundClickListener;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import stateview.StateView;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.service.api.EventService
 import com.norveza.platform.community.quark.post.skeleton.FoldStateView
-import service.ServiceLocator
+import locator.ServiceLocator
 
 internal class FoldClickListener(
     private val foldView: FoldStateView,

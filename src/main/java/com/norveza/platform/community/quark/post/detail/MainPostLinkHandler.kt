@@ -4,7 +4,7 @@ import app.service.api.TrackerService
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.post.widget.PostContentListener
 import com.norveza.platform.community.quark.utils.CommunityUtils
-import service.ServiceLocator
+import locator.ServiceLocator
 import app.community.style.PostTrackUtils
 
 /**

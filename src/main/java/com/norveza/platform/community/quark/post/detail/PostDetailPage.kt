@@ -65,7 +65,7 @@ import org.json.JSONObject
 import exposure.ExposureListener
 import postwatch.CommentChangeListener
 import stateview.StateView
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 import refreshview.DecorateView
 import java.util.HashMap
 

@@ -34,7 +34,7 @@ import com.norveza.platform.widgets.dialog.RowGroup;
 import app.service.api.EventService;
 import app.service.api.LegacyUserInfo;
 import handler.BookshelfApi;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.share5.ShareHelper;
 import app.share5.SharePanel;
 import app.community.style.PostTrackUtils;

@@ -70,7 +70,7 @@ import app.service.api.TrackerService;
 import drawable.RoundBackground;
 import app.image.EmojiAddPopup;
 import app.image.EmojiMemeManager;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import app.community.style.PostTrackUtils;
 

@@ -19,7 +19,7 @@ import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
 import config.ConfigManager
 import loader.ImageLoader
-import service.ServiceLocator
+import locator.ServiceLocator
 import stat.StatService
 import kotlin.math.max
 

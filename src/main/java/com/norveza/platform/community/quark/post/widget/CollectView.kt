@@ -20,7 +20,7 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.NumberFormatUtils
 import com.norveza.platform.skin.SkinHelper
-import service.ServiceLocator
+import locator.ServiceLocator
 import skin.SkinAware
 
 /**

@@ -17,7 +17,7 @@ import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.emoji.EmojiTextView
 import app.service.api.EventService
 import app.config3.ConfigReader
-import x20.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Shows comment suggestion bubbles. A click reads the post, book and stat values from guideView at

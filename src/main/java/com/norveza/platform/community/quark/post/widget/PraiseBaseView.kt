@@ -17,7 +17,7 @@ import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.framework.util.NumberFormatUtils
 import com.norveza.platform.skin.SkinHelper
-import service.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * 点赞组件

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong
 import q30.ListenerManager
 import r3.LottieUrlLoader
 import app.service.api.AdService
-import x20.ServiceLocator
+import locator.ServiceLocator
 import y20.BookshelfApi
 
 /**

@@ -25,7 +25,7 @@ import post.PostService
 import scope.ScopeChangeListener
 import app.post.scope.ScopeManager
 import app.post.scope.ScopeOption
-import service.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * 时间、权限、拯救了多少书虫组件

@@ -14,7 +14,7 @@ import com.norveza.platform.framework.util.SharedPrefsUtil;
 import com.norveza.platform.operation.core.Request;
 import com.norveza.platform.operation.core.StateResult;
 import operation2.OperationRegistry;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -47,7 +47,7 @@ import novel.tab.NovelTabView;
 import template.StateView;
 import template.TemplateDecorateView;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Publish-post screen built on MultiTabContainer. It turns the page arguments into

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.service.api.LegacyCallbackService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 @Keep
 public class PublishPostParams {

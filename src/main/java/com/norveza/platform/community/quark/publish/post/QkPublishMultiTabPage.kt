@@ -20,7 +20,7 @@ import com.norveza.platform.widgets.viewpager.PagerTabHost
 import publishcallback.PublishUiCallback
 import publishguide.PublishGuideHelper
 import community.publish.PublishPostViewModel
-import servicemanager.ServiceLocator
+import locator.ServiceLocator
 import statelayout.StateView
 import app.service.api.EventService
 import novel.tab.NovelTabInfo

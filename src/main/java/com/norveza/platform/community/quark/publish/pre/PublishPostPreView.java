@@ -29,7 +29,7 @@ import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.TextWidget;
 
 import publish.PublishPostPreUIListener;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import app.service.api.TrackerService;
 import skin.SkinAware;

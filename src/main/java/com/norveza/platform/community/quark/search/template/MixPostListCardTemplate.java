@@ -32,7 +32,7 @@ import java.util.Map;
 
 import app.community.style.PostTrackUtils;
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Search-result card that lists posts vertically under a title bar; one RecyclerView shows the

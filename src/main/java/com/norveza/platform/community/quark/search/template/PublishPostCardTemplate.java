@@ -26,7 +26,7 @@ import java.util.Map;
 
 import app.service.api.EventService;
 import app.service.api.TrackerService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Search-result tip card inviting the user to publish a post. Once closed, it stays hidden for

@@ -52,7 +52,7 @@ import java.util.List;
 import app.service.api.EventService;
 import app.service.api.LegacyRunnableService;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefreshable, PostChangeListener {
 

@@ -24,7 +24,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import app.service.api.LegacyRunnableService;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * tabPage and scrollView share one frame. After showPosts, exactly one of them is visible. The

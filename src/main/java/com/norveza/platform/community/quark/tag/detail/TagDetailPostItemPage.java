@@ -29,7 +29,7 @@ import tag.TagDetailPresenter;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import observer.ObserverManager;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import tagdata.TemplatePostListModel;
 import app.template.client.TemplateClient;

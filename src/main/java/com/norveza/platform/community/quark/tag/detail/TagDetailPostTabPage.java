@@ -27,7 +27,7 @@ import java.util.List;
 import tag.TagDetailPresenter;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import statewrapper.StateViewWrapper;
 import app.service.api.EventService;
 import templateview.StateView;

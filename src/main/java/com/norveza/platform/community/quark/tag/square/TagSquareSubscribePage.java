@@ -43,7 +43,7 @@ import java.util.Map;
 
 import paginate.PaginateRequest;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import skin.SkinAware;
 

@@ -18,7 +18,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.TextWidget;
 
-import observer.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 
 public class TopicCollectWidget extends ConstraintLayout implements SkinAware, TopicCollectCallback {

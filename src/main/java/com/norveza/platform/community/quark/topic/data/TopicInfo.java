@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import report.ReportTarget;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Topic model. It passes the data check only when topicId is non-empty. Entries in tmpParams are

@@ -27,7 +27,7 @@ import app.share5.SharePanel;
 
 import java.util.HashMap;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import config.BookshelfApi;
 

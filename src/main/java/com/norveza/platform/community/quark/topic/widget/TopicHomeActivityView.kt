@@ -21,7 +21,7 @@ import com.norveza.platform.widgets.TextWidget
 import app.service.api.AdService
 import app.service.api.EventService
 import app.service.api.TrackerService
-import platformservice.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Activity entry in the topic header. It hides itself when the activity is out of period, the

@@ -32,7 +32,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Row on the topic page that links to the topic's circle. The row is GONE when the topic has no

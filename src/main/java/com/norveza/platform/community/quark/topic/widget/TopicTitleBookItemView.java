@@ -26,7 +26,7 @@ import java.util.HashMap;
 import app.service.api.EventService;
 import page.ItemCallbacks;
 import appcontext.AppContextHolder;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Cover, title and optional score for one book in the topic header row; it reports click and

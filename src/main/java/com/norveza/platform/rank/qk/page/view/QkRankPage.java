@@ -35,7 +35,7 @@ import novel.tab.NovelTabView;
 
 import app.service.api.LegacyUserInfo;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Tab page for one rank list. The first load starts only once the page has been both selected and

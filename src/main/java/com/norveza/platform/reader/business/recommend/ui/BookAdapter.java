@@ -22,7 +22,7 @@ import skin.SkinAware;
 
 import recommend.books.RecommendBooksTracker;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import bookshelf.ActionCallback;
 import bookshelf.BookshelfApi;
 

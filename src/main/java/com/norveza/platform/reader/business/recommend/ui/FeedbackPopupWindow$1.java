@@ -22,7 +22,7 @@ import com.norveza.platform.widgets.ListWidget;
 
 import org.jetbrains.annotations.NotNull;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Builds and binds the rows of the feedback list. iconView, contentText and container hold the

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.bravadex.android.templates.ui.BookOperatorView;
 import com.norveza.platform.framework.api.AppAbilityApi;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Tag view for chapter-end recommendations. Layout comes from the caller, and the base class's

@@ -24,7 +24,7 @@ import com.norveza.platform.widgets.TextWidget;
 
 import recommend.books.RecommendBooksLog;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Horizontal row: an optional 20dp image, then a single-line bold title that ends with an

@@ -18,7 +18,7 @@ import com.uc.application.novel.user.NovelUserIdRepository;
 import app.callback7.ListCallback;
 import app.config3.ConfigReader;
 import app.bookshelf.facade.BookShelfFacadeManager;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import shelfgroup.BookGroup;
 import novel.bookshelf.sync.BookmarkCheckApi;
 import novel.bookshelf.sync.ShelfAddCallback;
@@ -26,7 +26,7 @@ import novel.bookshelf.sync.ShelfDiffCalculator;
 import novel.bookshelf.sync.ShelfDiffResult;
 import novel.bookshelf.sync.ShelfDuplicateDetector;
 import novel.bookshelf.sync.ValueCallbackAdapter;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Collections;

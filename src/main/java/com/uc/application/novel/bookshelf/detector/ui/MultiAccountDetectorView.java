@@ -26,7 +26,7 @@ import com.uc.application.novel.bookshelf.detector.data.AccountDetectorBean;
 import java.util.List;
 
 import drawable.RoundedDrawable;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Dialog body listing the accounts found by the detector. It applies the skin once while building

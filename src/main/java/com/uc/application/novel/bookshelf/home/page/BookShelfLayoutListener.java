@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norveza.platform.community.quark.topic.TopicPageListener;
 import com.norveza.platform.widgets.nested.NestedConstraintLayout;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import bookshelf.stat.BookShelfStatHelper;
 
 class BookShelfLayoutListener implements NestedConstraintLayout.ScrollChangeListener {

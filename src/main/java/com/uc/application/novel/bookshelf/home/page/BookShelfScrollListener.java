@@ -7,7 +7,7 @@ import com.norveza.platform.community.quark.topic.TopicPageListener;
 
 import org.jetbrains.annotations.NotNull;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import bookshelf.stat.BookShelfStatHelper;
 
 class BookShelfScrollListener extends RecyclerView.OnScrollListener {

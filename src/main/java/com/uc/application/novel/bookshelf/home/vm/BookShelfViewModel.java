@@ -35,9 +35,9 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import msgbus.MessageBus;
 import operation2.OperationRegistry;
-import prefs.KeyValueStore;
-import prefs.PreferenceStore;
-import service.ServiceLocator;
+import fv2.KeyValueStore;
+import fv2.PreferenceStore;
+import locator.ServiceLocator;
 import novel.bookshelf.BookShelfCallback;
 import novel.bookshelf.BookShelfUpdateRunnable;
 import app.bookshelf3.BookCircleFeedRepository;

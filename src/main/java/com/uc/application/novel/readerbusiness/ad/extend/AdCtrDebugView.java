@@ -17,7 +17,7 @@ import app.service.api.AdService;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.MainHandler;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Draggable ad click-guard overlay. Tapping the top-left corner collapses it, and tapping the

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import lifecycle.DataMap
 import offline.OfflineAudioInfo
 import app.audio.player.ListenerDispatcher
-import service.ServiceLocator
+import locator.ServiceLocator
 import tts.audio.SpeakerPanels
 import tts.TtsConfigManager
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import reader.book.ReadBookInfoFactory
 import reader.book.ReadBookRequest
-import services.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Created on first getExceptionHandler call and then shared. Keyed by CoroutineExceptionHandler,

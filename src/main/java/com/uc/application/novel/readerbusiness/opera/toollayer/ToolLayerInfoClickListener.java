@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
 
-import prefs.KeyValueStore;
+import fv2.KeyValueStore;
 import reader.business.ToolLayerCallback;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norveza.platform.framework.api.router.RouterApi;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Handles image clicks. The click is reported before routing, so it counts even when jumpUrl is

@@ -10,7 +10,7 @@ import readevent.ReadEventService;
 
 import readevent.ReadListener;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Turns off all ad kinds and shows the configured placeholder text. A released model has no host,

@@ -8,7 +8,7 @@ import readevent.ReadEventService;
 
 import readevent.ReadListener;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 class EnableAllAdRunnable implements Runnable {
     final AdFreeTimeModel model;

@@ -2,7 +2,7 @@ package com.uc.application.novel.readerbusiness.reach.adfree;
 
 import adservice.AdFreeService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Passes the ad-free duration, in milliseconds as fetched, to AdFreeService.

@@ -27,7 +27,7 @@ import app.config3.ConfigReader;
 import reader.business.ReaderBusinessController;
 import novel.reader.layout.EmptyReaderState;
 import novel.reader.layout.ReaderLayoutHelper;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.skin2.SkinUtils;
 
 /**

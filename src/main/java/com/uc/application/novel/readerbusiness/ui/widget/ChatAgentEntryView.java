@@ -35,7 +35,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import dimen.DimenUtil;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 import palette.PaletteResult;
 import palette.PaletteTarget;

@@ -12,7 +12,7 @@ import overlayconfig.OverlayConfig;
 import reader.business.ReaderBusinessController;
 import reader.business.ReaderWindowHost;
 
-import skinbus.ServiceLocator;
+import locator.ServiceLocator;
 
 import skinevent.SkinChangeListener;
 

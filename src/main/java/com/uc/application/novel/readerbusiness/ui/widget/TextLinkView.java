@@ -23,7 +23,7 @@ import event.NovelEventCenter;
 
 import readercolor.ReaderColors;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import textlink.TextLinkDataListener;
 

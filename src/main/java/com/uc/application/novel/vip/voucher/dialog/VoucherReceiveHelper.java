@@ -11,7 +11,7 @@ import app.config3.ConfigReader;
 
 import operation.OperationAction;
 
-import prefs.PreferenceStore;
+import fv2.PreferenceStore;
 
 import operation2.OperationRegistry;
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import checkbox.CheckedChangeListener
-import config.KeyValueStore
+import fv2.KeyValueStore
 import skin.SkinAware
 import com.bririlin.browser.R
 import com.norveza.android.reader.bean.ReadBookInfo

@@ -6,7 +6,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory
-import com.alrivik.chat_native.contentview.markdown.card.ChatCardHolder
+import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
 import com.alrivik.chat_native.contentview.markdown.card.CardTypeInfo
 
 class CloudDriveAnswerExampleCardFactory : ChatCardFactory() {
@@ -22,7 +22,7 @@ class CloudDriveAnswerExampleCardFactory : ChatCardFactory() {
     override fun createHolder(
         layout: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardHolder {
+    ): ChatCardBaseHolder<*> {
         // The holder casts its model to CloudDriveAnswerExampleModel, so this pairing must match
         // createModel.
         return CloudDriveAnswerExampleCardHolder(layout, quarkCustomBlockHandler)

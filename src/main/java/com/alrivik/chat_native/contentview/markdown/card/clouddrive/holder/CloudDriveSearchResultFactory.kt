@@ -6,7 +6,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory
-import com.alrivik.chat_native.contentview.markdown.card.ChatCardHolder
+import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
 import com.alrivik.chat_native.contentview.markdown.card.CardTypeInfo
 
 class CloudDriveSearchResultFactory : ChatCardFactory() {
@@ -15,7 +15,7 @@ class CloudDriveSearchResultFactory : ChatCardFactory() {
     override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardHolder<*, *> {
+    ): ChatCardBaseHolder<*> {
         return CloudDriveSearchResultCardHolder(parent, quarkCustomBlockHandler)
     }
 

@@ -6,7 +6,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory
-import com.alrivik.chat_native.contentview.markdown.card.ChatCardHolder
+import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
 import com.alrivik.chat_native.contentview.markdown.card.CardTypeInfo
 
 class CloudDriveSearchVideoCardFactory : ChatCardFactory() {
@@ -26,7 +26,7 @@ class CloudDriveSearchVideoCardFactory : ChatCardFactory() {
     override fun createHolder(
         layout: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardHolder {
+    ): ChatCardBaseHolder<*> {
         return CloudDriveSearchCardHolder(layout, quarkCustomBlockHandler)
     }
 }

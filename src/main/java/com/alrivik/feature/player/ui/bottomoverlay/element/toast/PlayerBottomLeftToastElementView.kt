@@ -51,7 +51,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import logging.Loggers
 import org.json.JSONObject
-import prefs.KeyValueStore
+import fv2.KeyValueStore
 import app.player.reducers.DisplayStatusReducer
 import app.player.reducers.PlayerItemPatch
 import statistics.StatReporter

@@ -25,7 +25,7 @@ import com.alrivik.feature.study.paper.SignLayer;
 
 import account.AccountExitAction;
 
-import audio.AudioBinderInterface;
+import paperpage.PaperPageMask;
 
 import debug.Logger2;
 
@@ -122,7 +122,7 @@ public class ExpectPageState {
     private StateRef<RequestSignature> watermarkState = new StateRefImpl<>();
     private StateRef<RequestSignature> answerState = new StateRefImpl<>();
     private StateRef<RequestSignature> headState = new StateRefImpl<>();
-    private StateRef<AudioBinderInterface> maskState = new StateRefImpl<>();
+    private StateRef<PaperPageMask> maskState = new StateRefImpl<>();
     private StateRef<PageEditState> signState = new StateRefImpl<>();
     private StateRef<PaperTypeHolder> stateData = new StateRefImpl<>();
     private StateRef<PageUpdateResult> imageState = new StateRefImpl<>();
@@ -782,7 +782,7 @@ public class ExpectPageState {
         ((BaseMetaCache) previewRef).set(preview);
     }
 
-    public StateRef<AudioBinderInterface> getMaskState() {
+    public StateRef<PaperPageMask> getMaskState() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "56")) {
             return (StateRef) surgeon.surgeon$dispatch("56", new Object[]{this});

@@ -27,8 +27,8 @@ import com.ucweb.login.LoginPlatform;
 import com.ucweb.login.LoginPlatformManager;
 
 import apputil.AppInstallUtil;
-import common.AppContextHolder;
-import common.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import weblogin.WebLoginCallback;
 
 import accountmodel.AccountInfo;

@@ -28,7 +28,7 @@ import app.log.Logger2
 import org.json.JSONObject
 import stats.CameraStatsReporter
 import ucparams.UrlSigner
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import messaging.MessageBus
 import lifecyclehelper.LifecycleHelper
 import base64.trace.CameraTabMapper

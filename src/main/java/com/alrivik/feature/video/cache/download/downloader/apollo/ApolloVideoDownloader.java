@@ -33,7 +33,7 @@ import taskstate.TaskCleaner;
 
 import statkey.StatKeys;
 
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 
 import commonutil.DebugAssert;
 

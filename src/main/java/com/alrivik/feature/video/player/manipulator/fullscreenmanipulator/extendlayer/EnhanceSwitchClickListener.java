@@ -5,7 +5,7 @@ import android.view.View;
 import com.alrivik.feature.video.proj.ProjLog;
 import com.alrivik.feature.video.stat.StatHelper;
 
-import settings.AppConfig;
+import appconfig.AppConfig;
 
 /**
  * 增强模式开关的点击响应逻辑

@@ -5,7 +5,7 @@ import android.view.View;
 import com.alrivik.feature.video.proj.ProjLog;
 import com.alrivik.feature.video.stat.VideoStatHelper;
 
-import ro2.PreferenceStore;
+import fv2.PreferenceStore;
 
 /**
  * Flips the enhanced-mode switch, persists the new state under

@@ -46,7 +46,7 @@ import crypto.StringCrypto;
 import player.PlayerHost;
 import cms.CmsConfig;
 import dimen.DimenUtil;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import text.StringUtils2;
 import weakref.CollectionUtils;
 

@@ -30,7 +30,7 @@ import playerglobal.PlayerGlobalState;
 
 import uiutils.DimenUtils;
 
-import keyvalue.KeyValueStore;
+import fv2.KeyValueStore;
 
 import collectionutils.CollectionUtil;
 

@@ -38,7 +38,7 @@ import guidecard.GuideCardListener
 import logging.Logger2
 import nu.valvatec.resource.GuidePackDownloader
 import nu.valvatec.resource.TelmeNiaCardResourceManager
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import tracking.NuGuideTracker
 import java.io.File
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.milevex.MileVexHost
-import cmsconfig.CmsConfig
+import cms.CmsConfig
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.contract.card.ContainerPosition
 import com.bririlin.clouddrive.homepage.maintab.view.shell.CDHomePageMainTabShellView

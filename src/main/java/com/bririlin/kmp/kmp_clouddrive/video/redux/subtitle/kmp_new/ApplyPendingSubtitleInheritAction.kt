@@ -8,7 +8,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitlePanelState
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.AiSubtitleType
 import com.bririlin.kmp.kmp_clouddrive.video.realtime_subtitle.redux.RealtimeSubtitleAction
 import ig.LogLevel2
-import ig.Logger2
+import logging.Logger2
 import app.player.reducers.PendingStateItemReducer
 
 /**

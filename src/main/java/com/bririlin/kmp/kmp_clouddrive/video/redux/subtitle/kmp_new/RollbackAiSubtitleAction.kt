@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.utils.AiSubtitleInfoBuilder
 import ig.LogLevel2
-import ig.Logger2
+import logging.Logger2
 
 /**
  * 回退到最后一次AI字幕

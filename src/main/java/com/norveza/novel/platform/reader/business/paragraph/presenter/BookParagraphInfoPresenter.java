@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.novel2.Chapter;
 import chapterparagraph.ChapterParagraphPresenter;
-import cmsconfig.CmsConfig;
+import cms.CmsConfig;
 import app.reader.paragraph.ParagraphCommentManager;
 import readsetting.ReadSettingConfig;
 

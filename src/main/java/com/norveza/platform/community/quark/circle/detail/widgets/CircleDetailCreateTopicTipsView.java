@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import skin.SkinAware;
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import observer.ObserverHelper;
 import app.service.api.AdService;
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import skinapi.SkinAware;
 
 /**

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import itemapi.ItemCallbacks;
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import skinapi.SkinAware;
 
 /**

@@ -13,7 +13,7 @@ import com.norveza.platform.framework.api.router.RouterApi;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Prompt row for a circle notice. A click opens its deep link.

@@ -17,7 +17,7 @@ import com.norveza.platform.community.quark.utils.CommunityUtils;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Prompt row for the circle's pinned post. It opens the post on click and reports exposure once.

@@ -21,7 +21,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import java.util.HashMap;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import skin.SkinAware;
 

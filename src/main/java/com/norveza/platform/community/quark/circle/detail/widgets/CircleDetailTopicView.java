@@ -22,7 +22,7 @@ import java.util.List;
 
 import exposure.BarrageAutoScroller;
 import exposure.ExposureListener;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 /**

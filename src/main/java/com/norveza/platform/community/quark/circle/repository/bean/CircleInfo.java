@@ -16,7 +16,7 @@ import com.norveza.platform.framework.util.NumberFormatUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Equality and hash depend only on circleId, so copies with different counts or status still match

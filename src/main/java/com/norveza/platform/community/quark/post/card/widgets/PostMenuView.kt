@@ -26,7 +26,7 @@ import com.norveza.platform.community.quark.utils.openPostDetail
 import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
-import service.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * 帖子卡片的回复、点赞、收藏按钮栏

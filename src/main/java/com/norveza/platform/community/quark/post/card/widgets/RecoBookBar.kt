@@ -20,7 +20,7 @@ import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
 import zenrotec.ZenroTecDialogHelper
-import service.ServiceLocator
+import locator.ServiceLocator
 
 class RecoBookBar @JvmOverloads constructor(
     context: Context,

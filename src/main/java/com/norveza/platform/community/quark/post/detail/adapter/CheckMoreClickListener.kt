@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.post.detail.adapter
 
 import android.content.Context
 import android.view.View
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.EventService
 import com.norveza.platform.community.quark.post.detail.ReplyListState
 import com.norveza.platform.community.quark.post.skeleton.FoldStateView

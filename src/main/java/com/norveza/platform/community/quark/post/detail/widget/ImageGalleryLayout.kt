@@ -22,7 +22,7 @@ import com.norveza.platform.widgets.quark.photoview.ScaleType
 import app.image.EmojiAddPopup
 import app.image.EmojiMemeManager
 import app.community.style.PostTrackUtils
-import service.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.EventService
 import java.util.HashMap
 import kotlin.math.abs

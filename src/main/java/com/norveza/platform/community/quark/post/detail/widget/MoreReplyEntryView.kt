@@ -13,7 +13,7 @@ import com.norveza.platform.community.quark.post.bean.ReplyInfo
 import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
-import service.ServiceLocator
+import locator.ServiceLocator
 import shape.RoundBackground
 import skin.SkinAware
 import app.service.api.EventService

@@ -25,7 +25,7 @@ import com.norveza.platform.widgets.quark.stateful.StatefulView
 import com.norveza.platform.widgets.stateful.StatefulLayout
 import stateview.StateView
 import appcontext.AppContextHolder
-import service.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Empty state for replies. The prompt's tail is a tappable link, and the button is forwarded to

@@ -32,7 +32,7 @@ import com.norveza.platform.skin.SkinHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Static helpers for the book tool menu. Depending on post type and config, a tap on a book opens

@@ -20,7 +20,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import java.util.HashMap;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import app.service.api.EventService;
 

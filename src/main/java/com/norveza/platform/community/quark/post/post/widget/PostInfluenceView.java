@@ -26,7 +26,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 import app.community.style.PostTrackUtils;
 

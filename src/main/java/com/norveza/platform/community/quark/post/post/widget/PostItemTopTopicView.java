@@ -21,7 +21,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.DrawableUtils2;
 import com.norveza.platform.widgets.ImageWidget;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.PaletteUtil
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
 import operation2.OperationRegistry
-import platform.ServiceLocator
+import locator.ServiceLocator
 import app.service.api.TrackerService
 import app.community.style.PostTrackUtils
 

@@ -19,7 +19,7 @@ import app.service.api.EventService
 import app.post.scope.ScopeManager
 import app.post.scope.ScopeOption
 import scope.ScopeService
-import service.ServiceLocator
+import locator.ServiceLocator
 import skin.SkinAware
 
 /**

@@ -17,7 +17,7 @@ import com.norveza.platform.widgets.feed.FeedListView
 import com.norveza.platform.widgets.stateful.StatefulLayout
 import app.community.skin.LoadingDialogHelper
 import paging.PaginateRequest
-import services.ServiceLocator
+import locator.ServiceLocator
 import skinlistener.SkinAware
 import stats.StatsService
 

@@ -17,7 +17,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 import com.norveza.platform.widgets.dialog.PlatformDialog;
 import config.ConfigHelper;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import app.service.api.EventService;
 

@@ -7,7 +7,7 @@ import com.norveza.platform.community.quark.post.bean.TagInfo
 import com.norveza.platform.community.quark.publish.post.publish.tag.TagSpan
 import com.norveza.platform.widgets.emoji.InputLengthLimiter
 import com.norveza.platform.widgets.mention.MentionEditText
-import serviceloader.ServiceLocator
+import locator.ServiceLocator
 
 fun insertBookMention(
     contentEditor: MentionEditText,

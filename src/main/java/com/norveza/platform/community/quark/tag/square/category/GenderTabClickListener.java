@@ -7,7 +7,7 @@ import com.norveza.platform.framework.util.SharedPrefsUtil;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 class GenderTabClickListener implements TagSquareHotTagExpandView.OnItemClickListener {
     final TagLeftRightCategoryContentPage page;

@@ -29,7 +29,7 @@ import java.util.List;
 import lifecycle.DataMap;
 import request.Cancelable;
 import request.RequestUtils;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import template.StateView;
 import template.TemplateDecorateView;

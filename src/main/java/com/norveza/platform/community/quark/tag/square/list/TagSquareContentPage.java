@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import observer.ListenerRegistry;
 
 import com.norveza.platform.community.quark.circle.widgets.list.vertical.NestedVerticalCircleListWidget;

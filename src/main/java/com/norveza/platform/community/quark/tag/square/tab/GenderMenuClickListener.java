@@ -5,7 +5,7 @@ import android.view.View;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 import picker.GenderPicker;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Opens the gender picker preselected with this user's stored choice, which defaults to 3 when

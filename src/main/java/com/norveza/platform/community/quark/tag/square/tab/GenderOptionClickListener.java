@@ -6,7 +6,7 @@ import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 import app.service.api.TrackerService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Handles a tap on one gender option in the menu.

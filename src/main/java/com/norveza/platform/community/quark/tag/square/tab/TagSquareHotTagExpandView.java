@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.config3.ConfigReader;
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import theme.SkinAware;
 
 /**

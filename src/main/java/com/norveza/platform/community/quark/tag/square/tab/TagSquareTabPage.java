@@ -33,7 +33,7 @@ import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import quark.QuarkBookShelfStateView;
 import quark.TemplateDecorateView;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import app.textsize.TextSizeScaler;
 import theme.ConfigHelper;

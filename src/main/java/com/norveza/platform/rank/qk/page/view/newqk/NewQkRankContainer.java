@@ -64,7 +64,7 @@ import rank.RankView;
 
 import app.service.api.EventService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.List;

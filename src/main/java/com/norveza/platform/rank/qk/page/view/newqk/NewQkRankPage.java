@@ -17,7 +17,7 @@ import touch.intercept.TouchRegionInterceptor;
 import observer.ObserverRegistry;
 import page.PageContentHost;
 import repository.RankRepository;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import state.StateHandler;
 import state.StateView;
 import novel.tab.NovelTabInfo;

@@ -19,7 +19,7 @@ import com.norveza.platform.widgets.recycler.ScrollListener;
 
 import app.service.api.EventService;
 import item.ItemCallbacks;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 
 import java.util.HashMap;

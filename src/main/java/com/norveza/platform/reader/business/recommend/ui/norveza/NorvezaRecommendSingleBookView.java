@@ -42,7 +42,7 @@ import java.util.Map;
 import app.AppContextHolder;
 import recommend.books.BookTagHelper;
 import recommend.books.RecommendBooksHolder;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 /**

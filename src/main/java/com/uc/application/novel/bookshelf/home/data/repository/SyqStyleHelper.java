@@ -1,6 +1,6 @@
 package com.uc.application.novel.bookshelf.home.data.repository;
 
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -18,7 +18,7 @@ import com.uc.application.novel.bookshelf.base.BookKey;
 import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 import com.uc.application.novel.bookshelf.home.data.repository.SyqStyleHelper;
 import bookshelf.stat.BookShelfStatHelper;
-import storage.KeyValueStore;
+import fv2.KeyValueStore;
 import ui.drawable.ShapeDrawables;
 
 /**

@@ -26,7 +26,7 @@ import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import bookshelf.stat.BookShelfStatHelper;
 import quark.novel.util.SkinImageUtils;

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.service.api.EventService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Circular, auto-scrolling banner pager with a dot indicator. Its height follows its width divided

@@ -7,7 +7,7 @@ import com.uc.application.novel.model.domain.QuavaNex
 import com.uc.application.novel.model.manager.QuavaNexManager
 import app.service.api.TrackerService
 import listen.trace.TraceReporter
-import service.ServiceLocator
+import locator.ServiceLocator
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap

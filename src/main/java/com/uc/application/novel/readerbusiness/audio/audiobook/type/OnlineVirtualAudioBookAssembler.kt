@@ -19,7 +19,7 @@ import com.uc.application.novel.readerbusiness.audio.audiobook.AudioBookPipeline
 import com.uc.application.novel.readerbusiness.audio.audiobook.launchIoThread
 import com.uc.application.novel.readerbusiness.audio.audiobook.withMainThread
 import kotlinx.coroutines.Job
-import service.ServiceLocator
+import locator.ServiceLocator
 
 class OnlineVirtualAudioBookAssembler(audioBookPipeline: AudioBookPipeline) : AudioBookInfoAssembler(audioBookPipeline) {
 

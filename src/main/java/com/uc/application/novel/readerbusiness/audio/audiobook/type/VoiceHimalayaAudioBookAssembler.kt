@@ -22,7 +22,7 @@ import app.network.ResultCallback
 import org.json.JSONException
 import org.json.JSONObject
 import parser.JsonParser
-import services.ServiceLocator
+import locator.ServiceLocator
 import listen.trace.TraceReporter
 import kotlin.Pair
 

@@ -11,7 +11,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import config.CmsConfig;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Static helpers that open the welfare reward page for a given entry.

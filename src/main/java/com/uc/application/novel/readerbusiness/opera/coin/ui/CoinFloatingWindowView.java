@@ -38,7 +38,7 @@ import config.CmsConfig;
 
 import dispatcher.CoinTaskDispatcher;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import skin.SkinAware;
 

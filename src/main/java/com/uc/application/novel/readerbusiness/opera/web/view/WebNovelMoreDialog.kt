@@ -26,7 +26,7 @@ import reader.business.ReaderBusinessController
 import app.search.prewords.SearchEntry
 import app.search.prewords.SearchSessionState
 import app.service.api.TrackerService
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 
 class WebNovelMoreDialog(
     context: Context, readerApp: ReaderBusinessController

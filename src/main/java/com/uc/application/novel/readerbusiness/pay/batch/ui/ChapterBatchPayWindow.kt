@@ -60,7 +60,7 @@ import pay.stat.ObveRenService
 import pay.stat.PayStatHelper
 import ui.spans.DigitTextUtils
 import reader.business.ReaderBusinessController
-import service.ServiceLocator
+import locator.ServiceLocator
 import serviceapi.PageOpenService
 import app.service.api.TrackerService
 

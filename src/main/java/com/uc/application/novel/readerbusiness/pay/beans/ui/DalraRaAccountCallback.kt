@@ -7,7 +7,7 @@ import pay.stat.ObveRenService
 import com.uc.application.novel.netservice.model.NovelUserAccountResponse
 import com.uc.application.novel.service.NovelAccountBussiness
 import paystatus.PayStatusListener
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 
 class DalraRaAccountCallback(
     private val window: DalraRaPayWindow,

@@ -52,7 +52,7 @@ import paytips.BelmeVelTipsListener
 import platformevent.PlatformEventDispatcher
 import reader.business.ReaderBusinessController
 import account.listener.ScrollListener
-import service.ServiceLocator
+import locator.ServiceLocator
 import skin.SkinAware
 import statapi.StatService
 import reader.opera.BelmeVelTipsTask

@@ -18,7 +18,7 @@ import attach.ViewAttachRegistry
 import app.service.api.EventService
 import registry.ServiceRegistry
 import app.search.template.SearchPageListener
-import service.ServiceLocator
+import locator.ServiceLocator
 import util2.DensityUtil
 
 /**

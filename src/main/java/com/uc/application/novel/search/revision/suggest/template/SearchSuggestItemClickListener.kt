@@ -8,7 +8,7 @@ import app.service.api.EventService
 import history.SearchHistoryModel2
 import registry.ServiceRegistry
 import app.search.template.SearchResultListener
-import service.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Click handler for a server suggestion word.

@@ -19,7 +19,7 @@ import mtopsdk.mtop.common.MtopCallback
 import mtopsdk.mtop.common.MtopFinishEvent
 import mtopsdk.mtop.domain.MtopRequest
 import org.json.JSONObject
-import prefs.PreferenceStore
+import fv2.PreferenceStore
 import app.upload5.FileUploadLog
 
 class MtopStsTokenHelp {

@@ -8,7 +8,7 @@ import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
 import com.alrivik.ui.toast.ToastManager
 import com.uc.sdk.ulog.ULog
-import du2.Logger2
+import logging.Logger2
 import messageids.CloudDriveMsgIds
 import fv2.KeyValueStore
 import org.json.JSONObject

@@ -10,7 +10,7 @@ import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
 import com.alrivik.ui.toast.ToastManager
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import message.MessageCenter
 import messages.CardMessages
 import logging.Logger2

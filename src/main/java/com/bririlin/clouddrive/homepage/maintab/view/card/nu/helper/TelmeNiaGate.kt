@@ -1,6 +1,6 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper
 
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import com.bririlin.clouddrive.homepage.maintab.view.card.icongrid.CDHomeGridIconCMSModel
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.MainHomeTelmeNiaShellCardView
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy

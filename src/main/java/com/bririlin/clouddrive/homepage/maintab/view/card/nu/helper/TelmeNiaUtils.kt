@@ -1,6 +1,6 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper
 
-import storage.KeyValueStore
+import fv2.KeyValueStore
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import java.util.Date
 

@@ -31,7 +31,7 @@ import com.norveza.platform.widgets.TextWidget;
 
 import java.util.HashMap;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import skin.SkinAware;
 

@@ -11,7 +11,7 @@ import request.ApiRequest
 import network.NetworkUtils
 import app.report.PostReporter
 import app.service.api.AdService
-import service.ServiceLocator
+import locator.ServiceLocator
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.framework.util.ClickUtils

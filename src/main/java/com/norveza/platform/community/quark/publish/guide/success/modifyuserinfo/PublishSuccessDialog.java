@@ -25,7 +25,7 @@ import com.norveza.platform.skin.SkinHelper;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Full-screen dialog that centers a PublishSuccessGuideView above a 24dp close icon. It reports

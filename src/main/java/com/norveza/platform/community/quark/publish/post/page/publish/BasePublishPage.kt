@@ -100,7 +100,7 @@ import app.post.scope.ScopeOption
 import publishcallback.PostCreateListener
 import publishcallback.PostEditListener
 import publishcallback.PublishUiCallback
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 import stat.StatHelper
 import tabinfo.TabInfo
 import tabpage.TabPage

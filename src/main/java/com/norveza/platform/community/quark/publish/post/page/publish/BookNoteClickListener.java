@@ -7,7 +7,7 @@ import com.norveza.platform.community.quark.utils.CommunityUtils;
 import com.norveza.platform.framework.api.router.RouterApi;
 import com.norveza.platform.framework.util.ClickUtils;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 

@@ -23,7 +23,7 @@ import q30.ObserverRegistry;
 import q8.StateView;
 import novel.tab.NovelTabInfo;
 import app.service.api.AdService;
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.io.File;
 import java.util.ArrayList;

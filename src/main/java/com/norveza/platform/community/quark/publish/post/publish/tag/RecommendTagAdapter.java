@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 /**

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import app.network.ResultCallback;
 import network.NetworkUtils;
 import request.ApiRequest;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 /**

@@ -31,7 +31,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.stateful.StatefulLayout;
 
 import inputfilter.MaxLengthFilter;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import stateview.StateView;
 import app.service.api.EventService;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import toast.ToastService;
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import request.AddMorePageData;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Fetches one cloud-drive book's info with a blocking request to the path below and turns the JSON

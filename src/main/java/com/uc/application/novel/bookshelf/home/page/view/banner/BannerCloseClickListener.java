@@ -2,7 +2,7 @@ package com.uc.application.novel.bookshelf.home.page.view.banner;
 
 import android.view.View;
 
-import kvstore.KeyValueStore;
+import fv2.KeyValueStore;
 
 /**
  * Remembers the closed module so refresh() keeps it hidden. One key holds one id, so closing

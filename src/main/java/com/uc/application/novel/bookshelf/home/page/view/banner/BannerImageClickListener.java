@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norveza.platform.framework.api.router.RouterApi;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Opens the banner deep link when both data and router exist. The click is tracked either way.

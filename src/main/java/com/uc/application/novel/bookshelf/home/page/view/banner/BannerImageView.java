@@ -23,8 +23,8 @@ import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
 
 import java.util.HashMap;
 
-import kvstore.KeyValueStore;
-import service.ServiceLocator;
+import fv2.KeyValueStore;
+import locator.ServiceLocator;
 import quark.novel.util.SkinImageUtils;
 import visibility.VisibleChangeListener;
 

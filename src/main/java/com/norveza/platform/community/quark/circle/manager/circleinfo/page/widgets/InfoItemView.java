@@ -25,7 +25,7 @@ import com.norveza.platform.widgets.MaskCoverImageView;
 import cz.CircleFundamentalInfoPage;
 import circleinfostate.InfoItemState;
 import app.service.api.AdService;
-import serviceloader.ServiceLocator;
+import locator.ServiceLocator;
 import skinlistener.SkinAware;
 
 /**

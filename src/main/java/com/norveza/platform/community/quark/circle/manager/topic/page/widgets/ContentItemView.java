@@ -25,7 +25,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog;
 import com.norveza.platform.widgets.recycler.SimpleViewHolder;
 
 import app.model3.ResultBean;
-import serviceloader.ServiceLocator;
+import locator.ServiceLocator;
 import skinlistener.SkinAware;
 
 /**

@@ -40,7 +40,7 @@ import app.ranking.RankSplitter;
 import app.service.api.AdService;
 import app.service.api.EventService;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import skin.SkinAware;
 

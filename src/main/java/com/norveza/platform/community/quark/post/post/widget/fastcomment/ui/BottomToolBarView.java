@@ -39,7 +39,7 @@ import operation2.OperationRegistry;
 import lifecycle.DataMap;
 import provider.ServiceProvider;
 import app.community.comment.QuickCommentPresenter;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import skin.SkinAware;
 import state.StateView;
 import app.community.style.PostTrackUtils;

@@ -21,7 +21,7 @@ import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.recycler.SpacingItemDecoration
 import guide.PublishGuideDialogListener
 import operation2.OperationRegistry
-import platform.ServiceLocator
+import locator.ServiceLocator
 import app.community.comment.QuickCommentPresenter
 import app.service.api.LegacyToastService
 import skin.SkinAware

@@ -32,7 +32,7 @@ import java.util.List;
 import requestutil.Cancelable;
 import requestutil.RequestUtils;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 import stateview.StateView;
 import stateview.TemplateDecorateView;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.service.api.EventService;
 
 /**

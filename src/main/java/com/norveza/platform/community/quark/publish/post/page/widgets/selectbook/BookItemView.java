@@ -23,7 +23,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.cover.QuarkBookCoverView;
 
 import app.service.api.AdService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import shape.RoundBackground;
 
 public class BookItemView extends ConstraintLayout implements SkinAware {

@@ -11,7 +11,7 @@ import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.TextWidget
-import service.ServiceLocator
+import locator.ServiceLocator
 import skin.SkinAware
 import app.service.api.EventService
 

@@ -40,7 +40,7 @@ import app.service.api.LegacyToastService;
 import skin.SkinAware;
 import state.StateView;
 import shape.RoundBackground;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

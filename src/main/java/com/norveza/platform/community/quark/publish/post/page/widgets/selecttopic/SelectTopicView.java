@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import q8.StateView;
 
-import x20.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.config3.ConfigReader;
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.service.api.AdService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 搜索和保存结果管理

@@ -1,0 +1,49 @@
+package app.io;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipFile;
+
+/** Stream helpers: closing without a throw, and copying one stream into another. */
+public final class IoUtils {
+
+    private static final int BUFFER_SIZE = 8192;
+
+    private IoUtils() {
+    }
+
+    /** Closes {@code closeable} when it is not null; an error while closing is dropped. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException | RuntimeException ignored) {
+            // nothing to do: the stream is done with either way
+        }
+    }
+
+    public static void closeStream(Closeable stream) {
+        closeQuietly(stream);
+    }
+
+    public static void closeZipFile(ZipFile zipFile) {
+        closeQuietly(zipFile);
+    }
+
+    /** Copies the rest of {@code in} to {@code out}; neither is closed. Returns the bytes copied. */
+    public static long copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[BUFFER_SIZE];
+        long total = 0;
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+            total += read;
+        }
+        out.flush();
+        return total;
+    }
+}

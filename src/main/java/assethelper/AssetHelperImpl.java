@@ -1,0 +1,10 @@
+package assethelper;
+
+import pick.origin.AssetHelper;
+
+/**
+ * The host's asset helper that the scan module gets from its host services. No code asks it for
+ * anything yet, so it adds nothing to the interface.
+ */
+public class AssetHelperImpl implements AssetHelper {
+}

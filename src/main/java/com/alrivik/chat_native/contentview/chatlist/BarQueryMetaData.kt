@@ -1,0 +1,18 @@
+package com.alrivik.chat_native.contentview.chatlist
+
+import androidx.annotation.Keep
+import com.alibaba.fastjson.annotation.JSONField
+
+/** The "cot" status bar entry of an answer: what the search recalled. */
+@Keep
+data class BarQueryMetaData(
+    @JSONField(name = "content")
+    var content: Content? = null,
+) {
+    /** How many documents the search recalled. */
+    @Keep
+    data class Content(
+        @JSONField(name = "recall_num")
+        var recallNum: Int? = null,
+    )
+}

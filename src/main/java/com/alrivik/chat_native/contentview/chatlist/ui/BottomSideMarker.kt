@@ -1,0 +1,4 @@
+package com.alrivik.chat_native.contentview.chatlist.ui
+
+/** The payload telling the scroll manager that the list's bottom side changed. */
+object BottomSideMarker

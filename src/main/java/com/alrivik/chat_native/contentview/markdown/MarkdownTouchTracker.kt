@@ -1,0 +1,36 @@
+package com.alrivik.chat_native.contentview.markdown
+
+import android.view.MotionEvent
+
+/**
+ * The last touch event that reached a markdown view: its position (in the view and on the screen)
+ * and time. A later event [matches] when it is that same event, so a touch that the view already
+ * handled is not handled again by its parents. A time of -1 means no event was recorded.
+ */
+class MarkdownTouchTracker(
+    private var x: Float,
+    private var y: Float,
+    private var rawX: Float,
+    private var rawY: Float,
+    private var eventTime: Long,
+) {
+
+    /** Keeps [event] as the last touch; null leaves the record as it is. */
+    fun record(event: MotionEvent?) {
+        event ?: return
+        x = event.x
+        y = event.y
+        rawX = event.rawX
+        rawY = event.rawY
+        eventTime = event.eventTime
+    }
+
+    /** The same as [record]. */
+    fun handleTouch(event: MotionEvent?) = record(event)
+
+    /** Whether [event] is the recorded touch (same time and screen position). */
+    fun matches(event: MotionEvent?): Boolean {
+        event ?: return false
+        return eventTime >= 0 && event.eventTime == eventTime && event.rawX == rawX && event.rawY == rawY
+    }
+}

@@ -1,0 +1,24 @@
+package com.alrivik.chat_native.contentview.markdown.card.model
+
+import androidx.annotation.Keep
+import com.alibaba.fastjson.annotation.JSONField
+
+/**
+ * A video an answer analysed: its page url, cover and cover ratio ("w;h"), duration, knowledge
+ * page id, and the track info its card reports.
+ */
+@Keep
+data class VideoSimpleAnalysisData(
+    @JSONField(name = "url")
+    var url: String? = null,
+    @JSONField(name = "cover")
+    var cover: String? = null,
+    @JSONField(name = "cover_ratio")
+    var coverRatio: String? = null,
+    @JSONField(name = "duration")
+    var duration: String? = null,
+    @JSONField(name = "zhidaye_id")
+    var zhiDayeId: String? = null,
+    @JSONField(name = "track_info")
+    var trackInfo: Map<String, String>? = null,
+)

@@ -1,0 +1,7 @@
+package com.alrivik.chat_native.input
+
+/** How the chat input takes text: typed, or spoken. */
+enum class TextInputState {
+    NORMAL,
+    VOICE,
+}

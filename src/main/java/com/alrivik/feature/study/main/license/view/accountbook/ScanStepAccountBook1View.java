@@ -1,0 +1,15 @@
+package com.alrivik.feature.study.main.license.view.accountbook;
+
+import com.alrivik.feature.study.main.license.view.CardGuideView;
+import com.alrivik.feature.study.main.effect.scanstep.AudioBinderInterface;
+
+/** The scan step guide for the first page of a household register. */
+public class ScanStepAccountBook1View extends CardGuideView {
+
+    /** The card's width to height ratio. */
+    public static final float ASPECT_RATIO = 143f / 105f;
+
+    public ScanStepAccountBook1View(AudioBinderInterface.ScanStepHost host) {
+        super(host, ASPECT_RATIO, "请将户口本首页放入框内");
+    }
+}

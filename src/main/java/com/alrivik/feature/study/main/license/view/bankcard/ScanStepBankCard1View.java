@@ -1,0 +1,15 @@
+package com.alrivik.feature.study.main.license.view.bankcard;
+
+import com.alrivik.feature.study.main.license.view.CardGuideView;
+import com.alrivik.feature.study.main.effect.scanstep.AudioBinderInterface;
+
+/** The scan step guide for the front of a bank card. */
+public class ScanStepBankCard1View extends CardGuideView {
+
+    /** The card's width to height ratio. */
+    public static final float ASPECT_RATIO = 85.6f / 54f;
+
+    public ScanStepBankCard1View(AudioBinderInterface.ScanStepHost host) {
+        super(host, ASPECT_RATIO, "请将银行卡正面放入框内");
+    }
+}

@@ -1,0 +1,19 @@
+package com.alrivik.feature.webwindow.addressbar;
+
+import android.content.Context;
+
+/** The search result toolbar with a home button, the search words and the menu. */
+public class SearchToolbarHome extends AddressToolbar {
+
+    public SearchToolbarHome(Context context, int toolbarType) {
+        super(context, toolbarType);
+    }
+
+    @Override
+    protected void buildButtons(Context context) {
+        homeBtn = createButton(context, "home.svg", this::onBackClick);
+        addUrlContainer();
+        multiWindowBtn = createButton(context, "multi_window.svg", this::onToolbarClick);
+        menuBtn = createButton(context, "more.svg", this::onToolbarClick);
+    }
+}

@@ -1,0 +1,49 @@
+package com.alrivik.feature.webwindow.webview.qualitydetect;
+
+import com.uc.base.jssdk.JSApiResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import jscallback.JsApiCallback;
+import jshandler.JsApiHandler;
+
+/**
+ * The JS API through which a page reads what the security check did to a page
+ * ("qualityDetect.getPageState" with {"url": ...}): {"url", "state": 0 none, 1 warned, 2 blocked}.
+ */
+public class QualityDetector implements JsApiHandler {
+
+    static final String API_GET_PAGE_STATE = "qualityDetect.getPageState";
+
+    @Override
+    public boolean checkAuth(String namespace, String method, String url) {
+        return true;
+    }
+
+    @Override
+    public String execute(String func, JSONObject param, int id, String namespace, JsApiCallback apiCallback) {
+        if (!API_GET_PAGE_STATE.equals(func)) {
+            if (apiCallback != null) {
+                apiCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_METHOD, ""));
+            }
+            return null;
+        }
+        String url = param != null ? param.optString("url") : "";
+        JSONObject result = new JSONObject();
+        try {
+            result.put("url", url);
+            result.put("state", QualityDetectManager.getInstance().getState(url));
+        } catch (JSONException ignored) {
+        }
+        if (apiCallback != null) {
+            apiCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, result.toString()));
+        }
+        return null;
+    }
+
+    @Override
+    public boolean shouldInvokeInMainThread(String func) {
+        return false;
+    }
+}

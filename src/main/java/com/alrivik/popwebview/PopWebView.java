@@ -1,0 +1,7 @@
+package com.alrivik.popwebview;
+
+/**
+ * A pop content whose view is a web page; the loaders of results attach one to their coordinator.
+ */
+public interface PopWebView extends PopLayerContent {
+}

@@ -1,0 +1,242 @@
+package com.uc.framework.fileupdown.download;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * What a download session tells the app that registered it: each record that changed, succeeded
+ * or failed, the state of the session as a whole, and the question how fast a record goes. It
+ * is a binder interface, so the app may live in another process than the download service.
+ */
+public interface DownloadCallback extends IInterface {
+    String DESCRIPTOR = "com.uc.framework.fileupdown.download.ISessionCallback";
+
+    /** Bytes per second the record is downloading at, as the app measures it. */
+    long getFileDownloadSpeed(String recordId) throws RemoteException;
+
+    void onFailure(FileDownloadRecord record, int errorCode, String errorMessage) throws RemoteException;
+
+    /** The session as a whole changed, see FileDownloadSession's SessionState. */
+    void onSessionStateChanged(int sessionState) throws RemoteException;
+
+    void onStateUpdate(FileDownloadRecord record) throws RemoteException;
+
+    void onSuccess(FileDownloadRecord record) throws RemoteException;
+
+    void onVideoTransCoding(FileDownloadRecord record) throws RemoteException;
+
+    /**
+     * The app's side: a binder that receives the calls. A subclass overrides what it wants to
+     * hear; the rest is ignored, and a speed it does not know is 0.
+     */
+    abstract class FileDownloadCallbackStub extends Binder implements DownloadCallback {
+        static final int TRANSACTION_getFileDownloadSpeed = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_onFailure = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_onSessionStateChanged = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_onStateUpdate = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_onSuccess = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_onVideoTransCoding = IBinder.FIRST_CALL_TRANSACTION + 5;
+
+        public FileDownloadCallbackStub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static DownloadCallback asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof DownloadCallback) {
+                return (DownloadCallback) local;
+            }
+            return new Proxy(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public long getFileDownloadSpeed(String recordId) throws RemoteException {
+            return 0L;
+        }
+
+        @Override
+        public void onFailure(FileDownloadRecord record, int errorCode, String errorMessage) throws RemoteException {
+        }
+
+        @Override
+        public void onSessionStateChanged(int sessionState) throws RemoteException {
+        }
+
+        @Override
+        public void onStateUpdate(FileDownloadRecord record) throws RemoteException {
+        }
+
+        @Override
+        public void onSuccess(FileDownloadRecord record) throws RemoteException {
+        }
+
+        @Override
+        public void onVideoTransCoding(FileDownloadRecord record) throws RemoteException {
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    if (reply != null) {
+                        reply.writeString(DESCRIPTOR);
+                    }
+                    return true;
+                case TRANSACTION_getFileDownloadSpeed: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long speed = getFileDownloadSpeed(data.readString());
+                    if (reply != null) {
+                        reply.writeNoException();
+                        reply.writeLong(speed);
+                    }
+                    return true;
+                }
+                case TRANSACTION_onFailure: {
+                    data.enforceInterface(DESCRIPTOR);
+                    FileDownloadRecord record = readRecord(data);
+                    int errorCode = data.readInt();
+                    String message = data.readString();
+                    onFailure(record, errorCode, message);
+                    break;
+                }
+                case TRANSACTION_onSessionStateChanged:
+                    data.enforceInterface(DESCRIPTOR);
+                    onSessionStateChanged(data.readInt());
+                    break;
+                case TRANSACTION_onStateUpdate:
+                    data.enforceInterface(DESCRIPTOR);
+                    onStateUpdate(readRecord(data));
+                    break;
+                case TRANSACTION_onSuccess:
+                    data.enforceInterface(DESCRIPTOR);
+                    onSuccess(readRecord(data));
+                    break;
+                case TRANSACTION_onVideoTransCoding:
+                    data.enforceInterface(DESCRIPTOR);
+                    onVideoTransCoding(readRecord(data));
+                    break;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+            if (reply != null) {
+                reply.writeNoException();
+            }
+            return true;
+        }
+
+        private static FileDownloadRecord readRecord(Parcel data) {
+            return data.readInt() != 0 ? FileDownloadRecord.CREATOR.createFromParcel(data) : null;
+        }
+
+        /** The download service's side when the app lives in another process. */
+        public static class Proxy implements DownloadCallback {
+            private final IBinder mRemote;
+
+            public Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public long getFileDownloadSpeed(String recordId) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(recordId);
+                    mRemote.transact(TRANSACTION_getFileDownloadSpeed, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onFailure(FileDownloadRecord record, int errorCode, String errorMessage) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    writeRecord(data, record);
+                    data.writeInt(errorCode);
+                    data.writeString(errorMessage);
+                    mRemote.transact(TRANSACTION_onFailure, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onSessionStateChanged(int sessionState) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(sessionState);
+                    mRemote.transact(TRANSACTION_onSessionStateChanged, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onStateUpdate(FileDownloadRecord record) throws RemoteException {
+                sendRecord(TRANSACTION_onStateUpdate, record);
+            }
+
+            @Override
+            public void onSuccess(FileDownloadRecord record) throws RemoteException {
+                sendRecord(TRANSACTION_onSuccess, record);
+            }
+
+            @Override
+            public void onVideoTransCoding(FileDownloadRecord record) throws RemoteException {
+                sendRecord(TRANSACTION_onVideoTransCoding, record);
+            }
+
+            private void sendRecord(int code, FileDownloadRecord record) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    writeRecord(data, record);
+                    mRemote.transact(code, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            private static void writeRecord(Parcel data, FileDownloadRecord record) {
+                if (record != null) {
+                    data.writeInt(1);
+                    record.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
+                }
+            }
+        }
+    }
+}

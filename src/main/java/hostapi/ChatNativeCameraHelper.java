@@ -1,0 +1,5 @@
+package hostapi;
+
+/** A host service of the scan module (see host.HostServices): opens the native camera from the chat. */
+public interface ChatNativeCameraHelper {
+}

@@ -1,0 +1,5 @@
+package hostapi;
+
+/** A host service of the scan module (see host.HostServices): the web core embedded in the scan module's pages. */
+public interface WebEmbedCore {
+}

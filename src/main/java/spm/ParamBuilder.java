@@ -1,0 +1,52 @@
+package spm;
+
+import android.text.TextUtils;
+
+import com.alrivik.newfeature.UTPageChangeManager;
+
+/**
+ * Builds the spm of the app's stats: "a2s0k" (the app's spm a), then the b, c and d parts, an
+ * empty part written as "0".
+ */
+public final class ParamBuilder {
+
+    public static final String SPM_A = "a2s0k";
+
+    private ParamBuilder() {
+    }
+
+    /** The spm of a page: "a2s0k.b". */
+    public static String buildSpm(String spmB) {
+        return SPM_A + "." + part(spmB);
+    }
+
+    /** "a2s0k.b.c.d". */
+    public static String buildSpm(String spmB, String spmC, String spmD) {
+        return SPM_A + "." + part(spmB) + "." + part(spmC) + "." + part(spmD);
+    }
+
+    /**
+     * The spm b of the page named {@code pageName}: taken from the spm of the page on screen when
+     * it is that page and its spm has a b part, else the page name itself.
+     */
+    public static String getSpmA(String pageName) {
+        if (TextUtils.isEmpty(pageName)) {
+            return pageName;
+        }
+        UTPageChangeManager pages = UTPageChangeManager.getInstance();
+        if (TextUtils.equals(pageName, pages.getCurrentPageName())) {
+            String spm = pages.getCurrentSpm();
+            if (!TextUtils.isEmpty(spm)) {
+                String[] parts = spm.split("\\.");
+                if (parts.length >= 2 && !TextUtils.isEmpty(parts[1])) {
+                    return parts[1];
+                }
+            }
+        }
+        return pageName;
+    }
+
+    private static String part(String s) {
+        return TextUtils.isEmpty(s) ? "0" : s;
+    }
+}

@@ -1,0 +1,76 @@
+package thirdparty;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Patterns;
+
+import com.alrivik.feature.webwindow.WebWindowParams;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
+import com.ucweb.common.util.msg.MessageDef;
+
+import java.util.regex.Matcher;
+
+import messaging.MessageManager;
+
+/**
+ * Opens what another app hands to the browser when no other handler took the intent: a web
+ * address to view, a web address searched for, or text shared with a web address in it. The
+ * address is opened as a page; anything else is left alone.
+ */
+public final class ThirdPartyIntentHandler {
+
+    private ThirdPartyIntentHandler() {
+    }
+
+    /** Returns whether the intent was opened. Needs the window manager, i.e. the main window. */
+    public static boolean handle(WindowManager2 windowManager, Intent intent) {
+        if (windowManager == null || intent == null) {
+            return false;
+        }
+        String url = findWebUrl(intent);
+        if (url == null) {
+            return false;
+        }
+        WebWindowParams params = new WebWindowParams();
+        params.tabId = url;
+        params.isFromExternal = true;
+        MessageManager.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
+        return true;
+    }
+
+    private static String findWebUrl(Intent intent) {
+        String action = intent.getAction();
+        if (Intent.ACTION_VIEW.equals(action)) {
+            Uri data = intent.getData();
+            return data != null && isWebUrl(data.toString()) ? data.toString() : null;
+        }
+        if (Intent.ACTION_WEB_SEARCH.equals(action) || Intent.ACTION_SEARCH.equals(action)) {
+            String query = intent.getStringExtra(SearchManager.QUERY);
+            return query != null && isWebUrl(query.trim()) ? query.trim() : null;
+        }
+        if (Intent.ACTION_SEND.equals(action) && "text/plain".equals(intent.getType())) {
+            String text = intent.getStringExtra(Intent.EXTRA_TEXT);
+            if (TextUtils.isEmpty(text)) {
+                return null;
+            }
+            Matcher matcher = Patterns.WEB_URL.matcher(text);
+            while (matcher.find()) {
+                String found = matcher.group();
+                if (isWebUrl(found)) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isWebUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String lower = url.toLowerCase();
+        return lower.startsWith("http://") || lower.startsWith("https://");
+    }
+}
