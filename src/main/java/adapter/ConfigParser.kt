@@ -2,7 +2,7 @@ package adapter
 
 import android.graphics.Color
 import logging.Logger2
-import stringutil.StringUtils2
+import util.StringUtils2
 
 object ConfigParser {
     //颜色

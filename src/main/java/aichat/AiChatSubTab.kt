@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.addmore.AddMoreController
 import com.alrivik.feature.study.edit.task.main.EditTaskCallback
 import com.alrivik.feature.study.home.tab.CameraSubTabID
 import com.alrivik.feature.study.main.ai.AiOpenParams
-import config.CmsConfig
+import cms.CmsConfig
 
 /**
  * Camera controller for AI chat that turns the captured pages into AlbumMediaItem results for the

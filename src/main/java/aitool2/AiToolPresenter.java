@@ -31,7 +31,7 @@ import aimodel.SearchStateListener;
 import aitoolbar.AiToolBarModel;
 import appcontext.AppContextHolder;
 import logging.AiLog;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import java.util.List;
 

@@ -34,6 +34,8 @@ public final class AppContextHolder {
     /** True when the running package is debuggable. */
     public static boolean debug;
     public static boolean isDebug;
+    /** Same as {@link #debug}. */
+    public static boolean DEBUG;
 
     /** Alive activities, oldest first; the last one is the one in front. */
     private static final List<WeakReference<Activity>> sActivities = new ArrayList<>();
@@ -102,6 +104,7 @@ public final class AppContextHolder {
         boolean debuggable = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         debug = debuggable;
         isDebug = debuggable;
+        DEBUG = debuggable;
     }
 
     private static Context ensure() {
@@ -122,6 +125,11 @@ public final class AppContextHolder {
 
     public static Context getContext() {
         return ensure();
+    }
+
+    /** Same as {@link #getContext()}. */
+    public static Context context() {
+        return getContext();
     }
 
     public static Context get() {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * One node of an archive listing; its children form a tree.

@@ -6,7 +6,7 @@ import com.alrivik.feature.compress.external.DirType;
 import java.io.File;
 
 import fileutil.FilePathUtils;
-import strutil.StringUtils2;
+import util.StringUtils2;
 
 public class OutputPathResolver {
     public String rootDirectory;

@@ -12,7 +12,7 @@ import com.alrivik.webcore.audio.recorder.entity.AudioRecordFormat
 import com.ucweb.common.util.msg.MessageDef
 import jsapi.JsApiHandler
 import jsbridge.JsApiCallback
-import msgbus.MessageBus
+import messaging.MessageBus
 import org.json.JSONObject
 import scene.CacheStatus
 import jalnotec.JalnoTecCreateOption

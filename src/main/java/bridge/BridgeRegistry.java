@@ -1,6 +1,6 @@
 package bridge;
 
-import appbase.Logger2;
+import logging.Logger2;
 
 import java.util.HashMap;
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Routes every load through Glide.

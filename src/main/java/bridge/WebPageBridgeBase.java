@@ -25,7 +25,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import app.filetype.FileExtensionSets;
 import app.filetype.FileHashUtils;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import convert.ConvertManager;
 

@@ -7,7 +7,7 @@ import com.bririlin.qc.isolate.service.paa.PaaItem2
 import logging.LogLevel
 import logging.Logger2
 import qc.paa.PaaResult
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
 object PaaImagePreloadManager: ResultCallback<MutableList<PaaResult>> {
     init {

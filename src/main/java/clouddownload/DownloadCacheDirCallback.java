@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import app.cache.CacheConfig;
 import app.cloudparse.CloudParseManager;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.video.task.VideoCacheTask;
 
 import com.uc.apollo.Settings;

@@ -3,7 +3,7 @@ package clouddownload;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 
-import app.messagebus.MessageBus;
+import messaging.MessageBus;
 
 import com.uc.webview.export.CookieManager;
 import com.alrivik.feature.clouddrive.saveto.SaveToManager;

@@ -110,6 +110,10 @@ public final class CmsConfig {
         return getInt(key, defValue);
     }
 
+    public static int getConfigValue(String key, int defValue) {
+        return getInt(key, defValue);
+    }
+
     public static long getLong(String key, long defValue) {
         String value = getString(key, null);
         if (TextUtils.isEmpty(value)) {

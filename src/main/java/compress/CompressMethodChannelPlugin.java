@@ -29,7 +29,7 @@ import rj1.DecompressRecord;
 
 import sj1.DownloadSchedulerHolder;
 
-import zt2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * FlutterPlugin for compress.

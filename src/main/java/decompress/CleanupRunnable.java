@@ -3,7 +3,7 @@ package decompress;
 import com.alrivik.feature.compress.external.DecompressTask;
 
 import fileutil.FileKeyUtil;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Deletes the output of the task at the head of the queue. It uses tempPath when that is set, and

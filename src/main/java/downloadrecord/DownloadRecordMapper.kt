@@ -8,7 +8,7 @@ import com.uc.framework.fileupdown.download.FileDownloadRecord.State
 import com.alrivik.feature.clouddrive.CompleteTask
 import com.alrivik.feature.clouddrive.download.DownloadRecordStore
 import com.alrivik.feature.clouddrive.download.DownloadSessionManager
-import config.CmsConfig
+import cms.CmsConfig
 import hashutil.Md5Utils
 import org.json.JSONArray
 import org.json.JSONException

@@ -11,7 +11,7 @@ import java.util.List;
 
 import fv2.KeyValueStore;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import weakref.CollectionUtils;
 

@@ -1,6 +1,6 @@
 package guide;
 
-import lp2.CmsConfig;
+import cms.CmsConfig;
 import fv2.KeyValueStore;
 
 /**

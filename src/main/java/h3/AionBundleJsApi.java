@@ -10,7 +10,7 @@ import ip0.JsApiHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qz0.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Bridges the aionBundleManager.* JS methods to AionBundleManager. Results go only through the

@@ -13,7 +13,7 @@ import com.ucweb.common.util.network.URLUtil;
 import app.edit.config.ImageCache;
 import app.edit.config.RequestSignature;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import stat.StatEvent;
 
 import appcontext.AppContextHolder;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import fv2.KeyValueStore;
 

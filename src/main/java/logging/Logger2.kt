@@ -352,6 +352,47 @@ class Logger2 private constructor(private val name: String) {
         @JvmStatic
         fun error(tag: Any?, message: Any?) = emit(Log.ERROR, tag, message)
 
+        @JvmStatic
+        fun fail(message: Any?) = stack(Log.ERROR, "failed: $message")
+
+        @JvmStatic
+        fun fail(message: Any?, throwable: Throwable?) = emit(Log.ERROR, "failed: $message", throwable)
+
+        @JvmStatic
+        fun assertNotNull(value: Any?, message: Any?) {
+            if (value == null) stack(Log.ERROR, "unexpected null: $message")
+        }
+
+        /** Logs the message with the stack when the value is not the expected one. */
+        @JvmStatic
+        fun checkCondition(value: Boolean, expected: Boolean, message: Any?) = check(value, expected, message)
+
+        @JvmStatic
+        fun ensure(condition: Boolean) = assertTrue(condition)
+
+        /** Logs the stack when a call that must run on the main thread runs elsewhere. */
+        @JvmStatic
+        fun setMainThreadOnly(onMainThread: Boolean) {
+            if (!onMainThread) stack(Log.ERROR, "must run on the main thread")
+        }
+
+        @JvmStatic
+        fun logValue(value: Any?) = emit(Log.DEBUG, "value: " + value + " at " + callerName())
+
+        @JvmStatic
+        fun recordError(message: Any?) = stack(Log.ERROR, "error: $message")
+
+        @JvmStatic
+        fun logFailure() = stack(Log.ERROR, "failure")
+
+        @JvmStatic
+        fun logMissingModel() = stack(Log.WARN, "missing model")
+
+        /** Notes that a service ticket arrived; the ticket itself is a credential and is not written. */
+        @JvmStatic
+        fun recordServiceTicket(ticket: Any?) =
+            emit(Log.INFO, "service ticket " + if (ticket == null || ticket.toString().isEmpty()) "empty" else "received")
+
         /** The static calls as one object, for callers that hold a logger. */
         @JvmField
         val logger: Companion = this

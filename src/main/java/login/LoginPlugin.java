@@ -33,7 +33,7 @@ import appcontext.AppContextHolder;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import accountlogin.LoginUtil;
 

@@ -21,7 +21,7 @@ import kotlin.jvm.JvmStatic;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public final class MediaExtraDetectorKt {
     /**

@@ -34,7 +34,7 @@ import appcontext.AppContextHolder
 
 import traffic.TrafficFormatter
 
-import novelcms.CmsConfig
+import cms.CmsConfig
 
 import reader.business.ReaderBusinessController
 

@@ -24,6 +24,9 @@ public class MessageBus {
     private static final String TAG = "MessageBus";
 
     private static final MessageBus sInstance = new MessageBus();
+
+    /** The bus, as a field for callers that read it as a property. */
+    public static final MessageBus instance = sInstance;
     private static final Object sLock = new Object();
     private static ControllerCenter sCenter;
     private static final List<Message> sPending = new ArrayList<>();
@@ -220,6 +223,36 @@ public class MessageBus {
         sendMessage(id, arg1, arg2, obj);
     }
 
+    public void postEmptyMessage(int id) {
+        sendMessage(id, 0, 0, null);
+    }
+
+    /** Every controller that handles the message gets it; sent like the other forms. */
+    public void broadcastMessage(int id) {
+        sendMessage(id, 0, 0, null);
+    }
+
+    public void sendMsg(int id) {
+        sendMessage(id, 0, 0, null);
+    }
+
+    public void sendWithData(int id, int arg1, int arg2, Object obj) {
+        sendMessage(id, arg1, arg2, obj);
+    }
+
+    /** Same as {@link #sendMessageWithCallback}. */
+    public void sendWithCallback(int id, int arg1, int arg2, ValueCallback<?> callback) {
+        sendMessage(id, arg1, arg2, callback);
+    }
+
+    /**
+     * A message that must not be lost when it is sent before the controllers are attached; every
+     * send waits for them (see the pending queue), so it is sent like the other forms.
+     */
+    public void postSticky(int id, int arg1, int arg2, Object obj) {
+        sendMessage(id, arg1, arg2, obj);
+    }
+
     // ---- sends run at once; they return what the controller left in msg.obj ----
 
     public Object sendMessageSync(int id) {
@@ -236,6 +269,10 @@ public class MessageBus {
 
     public Object sendWithArg(int id, int arg1) {
         return sendMessageSync(id, arg1, 0, null);
+    }
+
+    public Object dispatchMessage(int id) {
+        return sendMessageSync(id, 0, 0, null);
     }
 
     public Object dispatchMessage(int id, int arg1, int arg2, Object obj) {

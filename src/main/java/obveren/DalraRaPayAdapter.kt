@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
 import com.uc.application.novel.netservice.model.BookBeanProductResponse.BookBeanProductResult.BookBeanProductItem
 import com.uc.application.novel.readerbusiness.pay.batch.ui.BatchSelectAdapter
-import skin.SkinAware
+import b60.SkinAware
 import screen.ScreenUtil
 import ui.spans.DigitTextUtils
 

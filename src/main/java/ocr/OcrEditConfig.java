@@ -10,7 +10,7 @@ import com.alrivik.feature.study.imageocr.constants.OCREditMenuConfig;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import config.ConfigRegistry;
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import fv2.PreferenceStore;
 
 public class OcrEditConfig {

@@ -4,7 +4,7 @@ import app.operation.Action2
 import app.operation.ActionCache
 import app.operation.Fetcher2
 import app.operation.JsonResponseParser
-import logging.Logger2
+import app.operation.Logger2
 import app.operation.ResponseParser
 import app.operation.ServerJsonRequest
 import app.operation.SingleStateWorkFlow

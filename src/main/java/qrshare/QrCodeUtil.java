@@ -18,7 +18,7 @@ import com.google.zxing.qrcode.encoder.Encoder;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 
 import java.util.Hashtable;

@@ -6,7 +6,7 @@ import android.hardware.usb.UsbDevice
 import android.media.ThumbnailUtils
 import android.os.AsyncTask
 import androidx.exifinterface.media.ExifInterface
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.alrivik.usbextend.DeviceManager2
 import com.alrivik.usbextend.ScanListener
 import com.alrivik.usbextend.UsbLog

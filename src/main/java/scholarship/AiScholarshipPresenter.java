@@ -28,7 +28,7 @@ import aitool.AiToolPresenter;
 
 import aitoolview.AiToolContext;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import appcontext.AppContextHolder;
 

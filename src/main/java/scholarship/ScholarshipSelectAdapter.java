@@ -18,7 +18,7 @@ import com.alrivik.feature.searchpage.mellazo.ScholarshipSelectionListener;
 import com.alrivik.feature.searchpage.cms.AiScholarshipData.ListData;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

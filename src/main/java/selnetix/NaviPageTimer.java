@@ -6,7 +6,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.webwindow.stat.WebWindowStat;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ import com.alrivik.feature.mainmenu.MenuTool;
 import java.util.ArrayList;
 import java.util.List;
 
-import appcore.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * 最近使用工具dao

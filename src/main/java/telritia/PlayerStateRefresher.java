@@ -20,7 +20,7 @@ public final class PlayerStateRefresher implements Runnable {
         // is pushed to it.
         Store<CloudPlayerItemState> value = (Store) PlayGuideController.getViewModel(this.playGuide).getStoreState().getValue();
         if (value != null) {
-            value.sendEffect(new CloudPlayerItemActions.Loading(true, null, 2, null));
+            value.sendEffect(new CloudPlayerItemActions.Loading(true, null));
         }
     }
 }

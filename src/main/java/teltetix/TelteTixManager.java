@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 
-import strutil.StringUtils2;
+import util.StringUtils2;
 import appconfig.AppConfig;
 import com.uc.util.base.assistant.CrashLogger;
 import urlutil.UrlUtil;

@@ -10,7 +10,7 @@ import com.efs.tracing.q_2;
 import com.efs.tracing.s_2;
 import com.efs.tracing.t_2;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.Map;
 import java.util.UUID;

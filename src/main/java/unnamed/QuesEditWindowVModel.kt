@@ -36,7 +36,7 @@ import camera.tab.CameraTabRegistry
 import appcontext.AppContextHolder
 import eventbus.EventBusHolder
 import imageedit.action.ImageEditAction2
-import msgbus.MessageBus
+import messaging.MessageBus
 import practice.state.PaperContinueAddState
 import practice.state.ScanPaperState
 import weburl.WebUrlHolder

@@ -11,7 +11,7 @@ import app.share2.RefluxCallback;
 import app.share2.ShareUrlHandler;
 import app.share2.UTokenUrls;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 import netcallback.ResponseCallback;
 import cms.CmsConfig;
 

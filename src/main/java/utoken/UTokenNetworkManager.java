@@ -21,7 +21,7 @@ import app.share2.RefluxCallback;
 import app.share2.RefluxResultListener;
 import app.share2.UTokenUrls;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 import urlsign.UrlSigner;
 
 import org.json.JSONObject;

@@ -16,7 +16,7 @@ import com.alrivik.feature.video.web.WebPlayerManager;
 
 import videourl.UrlUtils;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.Objects;
 

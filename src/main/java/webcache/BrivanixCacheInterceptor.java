@@ -16,7 +16,7 @@ import logging.Logger2;
 
 import fv2.KeyValueStore;
 import logging.AppLogger;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import util.ScreenUtil;
 
 import java.io.ByteArrayInputStream;

@@ -13,7 +13,7 @@ import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebView;
 import com.alrivik.feature.searchweb.webview.ContentWebView;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 
 import filechooser.FileChooserManager;
 

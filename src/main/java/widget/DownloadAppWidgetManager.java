@@ -17,7 +17,7 @@ import com.alrivik.feature.appwidget.AppWidgetHelper;
 import java.util.HashMap;
 
 import app.widget2.WidgetLogger;
-import config.CmsConfig;
+import cms.CmsConfig;
 import widgetcallback.WidgetCallbackListener;
 import widgetcore.BaseWidgetManager;
 import widgetcore.ResultCallback;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the EFS tracing SDK's trace flag (a tracing service that no public registry
- * serves): whether a trace was picked by sampling.
+ * serves): none for a trace that was picked by sampling and is reported; sampled for one that
+ * sampling left out.
  */
 package com.efs.tracing;
 

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the EFS tracing SDK's span context (a tracing service that no public registry
- * serves), under the shrinker name its callers use: the ids that tie a span to its trace and to
- * its parent. Fields: a = label, b = trace id, c = span id, d = trace flag, e = parent label,
- * f = trace state, g = tracer name.
+ * serves), under the shrinker name its callers use: it is the SDK's SpanContext. Fields:
+ * a = label, b = trace id, c = span id, d = trace flag, e = parent label, f = trace state,
+ * g = tracer (service) name; sync() hands them to the SpanContext fields the SDK reads.
  */
 package com.efs.tracing;
 
-public class m_2 {
+public class m_2 extends SpanContext {
     public String a;
     public final String b;
     public final String c;
@@ -16,8 +16,20 @@ public class m_2 {
     public String g;
 
     public m_2(String traceId, String spanId, TraceFlag traceFlag) {
+        super(traceId, spanId, traceFlag);
         this.b = traceId;
         this.c = spanId;
-        this.d = traceFlag != null ? traceFlag : TraceFlag.none;
+        this.d = this.traceFlag;
+    }
+
+    m_2 sync() {
+        label = a;
+        name = a;
+        parentLabel = e;
+        parentName = e;
+        traceState = f;
+        tracerName = g;
+        service = g;
+        return this;
     }
 }

@@ -1,12 +1,13 @@
 /*
  * Stand-in for the EFS tracing SDK's tracer config (a tracing service that no public registry
- * serves), under the shrinker name its callers use. Fields, in the SDK's order:
- * a = user id, b = business id (bid), c = relation id, d = sample rate, e = session timeout in
- * ms, f = debug (every span is kept), g = batch config.
+ * serves), under the shrinker name its callers use: it is the SDK's TraceConfig. Fields, in the
+ * SDK's order: a = user id, b = business id (bid), c = relation id, d = sample rate, e = session
+ * timeout in ms, f = debug (every span is reported), g = batch config; sync() hands them to the
+ * TraceConfig fields the SDK reads.
  */
 package com.efs.tracing;
 
-public class s_2 {
+public class s_2 extends TraceConfig {
     public String a;
     public String b;
     public String c;
@@ -17,29 +18,14 @@ public class s_2 {
     public boolean f = false;
     public r_2 g = new r_2();
 
-    /** Strings are taken only when set; the numbers, the flag and the batch config always. */
-    void merge(s_2 other) {
-        if (other == null) {
-            return;
-        }
-        if (other.a != null) {
-            a = other.a;
-        }
-        if (other.b != null) {
-            b = other.b;
-        }
-        if (other.c != null) {
-            c = other.c;
-        }
-        d = other.d;
-        e = other.e;
-        f = other.f;
-        g = other.g != null ? other.g.copy() : new r_2();
-    }
-
-    s_2 copy() {
-        s_2 copy = new s_2();
-        copy.merge(this);
-        return copy;
+    s_2 sync() {
+        userId = a;
+        bid = b;
+        relationId = c;
+        sampleRate = d;
+        sessionTimeoutMs = e;
+        debugEnabled = f;
+        batchConfig = g != null ? g.sync() : new r_2().sync();
+        return this;
     }
 }

@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.livechat.aec.MixedDataCallback;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.concurrent.ConcurrentHashMap;
 

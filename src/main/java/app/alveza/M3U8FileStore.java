@@ -18,7 +18,7 @@ import filetask.FileTaskDatabase;
 import filetask.FileTaskQuery;
 import filetask.M3U8FileItem;
 
-import parseutil.StringUtils2;
+import util.StringUtils2;
 
 import appcontext.AppContextHolder;
 

@@ -24,7 +24,7 @@ import com.alrivik.config.SoftInfo;
 import com.alrivik.model.SettingFlags;
 
 import fv2.KeyValueStore;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package app.anticheat;
 import com.alrivik.model.SettingFlags;
 
 import hashutil.Md5Utils;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 public class AntiCheatIdStore {
     public static IdentityTokens state = new IdentityTokens();

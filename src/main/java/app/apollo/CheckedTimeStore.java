@@ -2,7 +2,7 @@ package app.apollo;
 
 import com.alrivik.config.SoftInfo;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import fileutil.FileSizeFormatter;
 

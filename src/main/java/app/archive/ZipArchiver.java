@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 
 import app.files.FileUtils2;
 import app.io.IoUtils;
-import app.text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Zip/Unzip Archive utilities.

@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.download.DownloadUtils;
 import app.json.JsonParamWrapper;
 import app.message.MessageCenter;

@@ -24,8 +24,8 @@ import com.ucweb.common.util.SystemUtil;
 
 import java.util.Objects;
 
-import app.cms.CmsConfig;
-import app.context.AppContextHolder;
+import cms.CmsConfig;
+import appcontext.AppContextHolder;
 import app.notifyconfig.NotificationConfig;
 import app.notifybuild.NotificationBuilder2;
 

@@ -9,7 +9,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
 import app.config.CloudConfig;
-import app.cms.CmsConfig;
+import cms.CmsConfig;
 
 import org.json.JSONObject;
 

@@ -21,7 +21,7 @@ import reader.business.ReaderBusinessController
 import ui.spans.DigitTextUtils
 import locator.ServiceLocator
 
-import skin.SkinAware
+import b60.SkinAware
 
 /**
  * Shows offline-download progress and retry for a book. It registers itself with the download

@@ -20,7 +20,7 @@ import com.norveza.platform.skin.SkinHelper
 import com.uc.application.novel.netservice.model.NovelBatchItem
 import com.uc.application.novel.readerbusiness.pay.batch.ui.BatchSelectAdapter
 
-import skin.SkinAware
+import b60.SkinAware
 
 import ui.spans.DigitTextUtils
 

@@ -19,7 +19,7 @@ import com.alrivik.ui.base.controller.ControllerManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 
-import app.common.Logger2;
+import logging.Logger2;
 import app.notification.NotificationIds;
 import app.notification.PageEventIds;
 import app.model.ControllerApi;

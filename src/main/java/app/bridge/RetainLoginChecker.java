@@ -10,9 +10,9 @@ import com.alrivik.feature.study.userop.view.RetainLoginDialog;
 
 import java.util.List;
 
-import app.common.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.model.RetainLoginCheckerApi;
-import app.text.StringUtils2;
+import util.StringUtils2;
 
 public class RetainLoginChecker implements RetainLoginCheckerApi {
     /**

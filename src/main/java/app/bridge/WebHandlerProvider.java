@@ -1,16 +1,16 @@
 package app.bridge;
 
-import com.alrivik.feature.webwindow.injection.jssdk.handler.WebJsApiHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiWebHandler;
 
 import app.jsapi.HandlerProvider;
 import app.jsapi.JsApiHandler;
 
 /**
- * Returns a new WebJsApiHandler on every call. Nothing is cached.
+ * Returns a new JSApiWebHandler on every call. Nothing is cached.
  */
 public final class WebHandlerProvider implements HandlerProvider {
     @Override
     public final JsApiHandler createHandler() {
-        return new WebJsApiHandler();
+        return new JSApiWebHandler();
     }
 }

@@ -1,7 +1,7 @@
 package app.cardsupport
 
 import android.content.Context
-import app.bridge4.AppContextHolder
+import appcontext.AppContextHolder
 import app.chat.db.ChatDatabaseImpl
 import app.chat.db.createDatabase
 import app.chat.store.ChatDatabase

@@ -13,7 +13,7 @@ import com.norveza.platform.reader.dataprovider.chapter.data.model.BookCataLog;
 import java.sql.SQLException;
 
 import database.DatabaseHelperProvider;
-import application.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class CatalogTableCache {
 

@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import application.AppContextHolder;
+import appcontext.AppContextHolder;
 import locator.ServiceLocator;
 import storage.ChapterPaths;
 

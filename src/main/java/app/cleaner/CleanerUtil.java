@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import cleanermodel.CleanerItemGroup;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Static helpers that total, count, trim and sort CleanerItemGroup collections built by the

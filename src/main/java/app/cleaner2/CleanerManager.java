@@ -20,14 +20,14 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.files.FileUtils2;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import messageids.CloudDriveMsgIds;
 import app.url.UrlUtils;
-import app.text.StringUtils2;
+import util.StringUtils2;
 import app.cleanerui.CleanerGroup;
 import app.cleanerui.CleanerItemGroup;
-import app.cms.CmsConfig;
-import app.msg.MessageBus;
+import cms.CmsConfig;
+import messaging.MessageBus;
 import app.msg.NotificationCenter;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import com.bririlin.browser.R
 import com.alrivik.feature.searchpage.cms.AiModelConfigManager
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig.AiModelItem
 import com.alrivik.ui.resource.ResourceUtil
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.util.AppContext
 import kotlin.math.min
 

@@ -19,7 +19,7 @@ import titleblock.TitleBlockRules
 import titleblock.TitleMatchResult
 import titleblock.UrlBlacklists
 import urlutils.UrlUtils
-import stringutils.StringUtils2
+import util.StringUtils2
 import weakref.CollectionUtils
 import appcontext.AppContextHolder
 import hostclass.UrlClassifier

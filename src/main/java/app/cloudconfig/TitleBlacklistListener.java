@@ -5,7 +5,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.util.StringUtils2;
+import util.StringUtils2;
 
 class TitleBlacklistListener implements MultiDataConfigListener<BaseCMSBizData> {
     final CloudSaveEntryManager owner;

@@ -9,7 +9,7 @@ import com.alrivik.feature.clouddrive.download.DownloadSessionCenter
 import com.alrivik.feature.clouddrive.download.LocalImageSaver
 import com.alrivik.feature.clouddrive.download.SpeedRecordStore
 import hash.HashHelper
-import config.CmsConfig
+import cms.CmsConfig
 import resources.ColorResources
 import apollo.ApolloDownloadService
 import org.json.JSONArray

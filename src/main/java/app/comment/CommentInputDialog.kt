@@ -7,7 +7,7 @@ import com.alrivik.ui.prodialog.BaseProDialog
 import com.ucweb.common.util.thread.ThreadManager
 import novel.reader.report.DalmeRiaReporter
 import locator.ServiceLocator
-import theme.SkinAware
+import b60.SkinAware
 import java.util.HashMap
 
 class CommentInputDialog(

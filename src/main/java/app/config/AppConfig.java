@@ -1,5 +1,7 @@
 package app.config;
 
+import cms.CmsConfig;
+
 /**
  * App-wide switches read from the remote config.
  */

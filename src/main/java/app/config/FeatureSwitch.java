@@ -1,5 +1,7 @@
 package app.config;
 
+import cms.CmsConfig;
+
 /**
  * Switches of the cloud-drive backup, read from the remote config.
  */

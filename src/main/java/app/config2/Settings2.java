@@ -3,7 +3,7 @@ package app.config2;
 import androidx.annotation.NonNull;
 
 import jsapi.JsApiCallback;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 public class Settings2 {
     private String word;

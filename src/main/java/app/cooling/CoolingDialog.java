@@ -18,7 +18,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 
 import java.util.HashMap;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import conflict.ConflictEventBus;
 
 /**

@@ -10,7 +10,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.personal.login.LoginStatConstants;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import cms.CmsConfig;
 
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package app.cover
 
 import android.text.SpannableString
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import locator.ServiceLocator
 import app.service.api.ConfigService
 import com.norveza.platform.renlaria.CommunityRenlaRiaApi

@@ -20,9 +20,9 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.msg.MessageDef;
 
 import app.animation.AnimLayerManager;
-import app.common.Logger2;
-import app.message.MessageBus;
-import app.text.StringUtils2;
+import logging.Logger2;
+import messaging.MessageBus;
+import util.StringUtils2;
 
 /**
  * Presenter for the intelligence folder layer. It adds the layer to the current WebWindow, runs

@@ -7,7 +7,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 import app.camera.contract.StatTracker;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 public final class DeviceLimitClickListener implements ProDialogClickListener {
     public final DeviceLimitDialog dialog;

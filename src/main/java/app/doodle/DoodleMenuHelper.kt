@@ -6,7 +6,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ui.edittext.ContextMenuItem
 import com.ucweb.common.util.msg.MessageDef
 import appcontext.AppContextHolder
-import textutil.StringUtils2
+import util.StringUtils2
 import contextmenu.ContextMenuListener
 import contextmenu.ContextMenuManager
 import util.DimenUtil

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import async.AsyncResult;
 import weakref.CollectionUtils;
 import app.reader.layout.Observable;
-import strings.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Takes the first non-null item whose biz is "Weather" from the center doodle data and loads its

@@ -6,7 +6,7 @@ import jsbridge.JsApiCallback;
 
 import jsapi.JsApiHandler;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import adtracking.AdapterRegistry;
 import adtracking.DongfengAdapter;

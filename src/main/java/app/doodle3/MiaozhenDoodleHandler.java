@@ -5,7 +5,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.List;
 

@@ -119,7 +119,7 @@ public class RenameExportDialog extends BaseProDialog {
         // dismisses it and is passed to onChange.
         confirmButton.setOnClickListener(v -> {
             String newName = nameInput.getText().toString();
-            if (stringutil.StringUtils2.isEmpty(newName)) {
+            if (util.StringUtils2.isEmpty(newName)) {
                 errorTip.setText(ResourceUtil.getString(R.string.EditExportNameDialog_8b674f37));
                 errorTip.setVisibility(View.VISIBLE);
                 return;

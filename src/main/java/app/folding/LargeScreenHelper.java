@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.alrivik.folding.cms.PadConfigManager;
 
-import zt2.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 import zt2.PadModeSwitch;
 

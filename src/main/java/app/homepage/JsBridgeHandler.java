@@ -10,7 +10,7 @@ import jsauth.AuthChecker;
 import jsbridge.JsApiCallback;
 import messaging.MessageCenter;
 import msgids.MessageCodes;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 public class JsBridgeHandler implements JsApiExecutor {
     @Override

@@ -3,7 +3,7 @@ package app.keyboard;
 import java.util.Map;
 
 import device.packages.PackageInfoUtils;
-import runtime.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public final class MapPutTask implements Runnable {
     public final int value;

@@ -17,7 +17,7 @@ import java.util.List;
 
 import io.IoCloseUtil;
 import reflect.ReflectUtil;
-import runtime.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Resolves and caches the current process name, and whether it is the package's main process.

@@ -27,7 +27,7 @@ import com.alrivik.ui.prodialog.DialogWindowLayoutAdapter;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import licenseflow.LicenseController;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import uiutil.DimenUtils;
 
 import java.util.Map;

@@ -22,7 +22,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.serializer
 import kotlin.reflect.typeOf
 import app.clouddrive3.CloudDriveNavigator
-import textutil.StringUtils2
+import util.StringUtils2
 
 class CloudDriveBridge : PluginBridge {
 

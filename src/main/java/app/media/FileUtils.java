@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import app.account.AccountInfo;
-import app.core.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.dirs.DirFailureHandler;
 import app.files.FileUtils2;
 import app.text.TextClip;

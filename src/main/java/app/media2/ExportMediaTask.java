@@ -7,7 +7,7 @@ import app.files.FileUtils;
 
 import appcontext.AppContextHolder;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.Iterator;

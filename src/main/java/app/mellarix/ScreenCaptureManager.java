@@ -49,7 +49,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 import cms.CmsConfig;
 import cropresult.CropRegion;

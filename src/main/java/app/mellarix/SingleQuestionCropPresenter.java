@@ -14,7 +14,7 @@ import com.alrivik.brivanix.cache.CacheEntry;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.TempImageSaver;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Used when detection found a single question, so the crop step is skipped.

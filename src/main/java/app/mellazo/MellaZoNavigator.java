@@ -25,7 +25,7 @@ import message.MessageCenter;
 
 import detect.AiFullscreenDetectedResult;
 import app.quamera.AiStudioNavigator;
-import runtime.AppContextHolder;
+import appcontext.AppContextHolder;
 import searchextra.SearchExtra;
 import searchextra.SearchImageInfo;
 

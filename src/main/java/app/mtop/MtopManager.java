@@ -1,6 +1,6 @@
 package app.mtop;
 
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.Objects;
 

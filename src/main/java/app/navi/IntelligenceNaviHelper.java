@@ -17,7 +17,7 @@ import com.alrivik.feature.navigation.cms.model.NaviIconUpdateManager;
 import com.alrivik.feature.navigation.model.IDataSource;
 import com.alrivik.feature.navigation.view.WidgetInfo;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import cms.CmsConfig;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
-import util.Logger2;
+import logging.Logger2;
 
 public class NotificationUtils {
     private static Integer cachedTextColor;

@@ -5,7 +5,7 @@ import com.alrivik.business.stat.StatAgent;
 import java.util.HashMap;
 
 import fv2.KeyValueStore;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 public final class OaidStatReporter {
 

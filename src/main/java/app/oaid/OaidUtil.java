@@ -20,7 +20,7 @@ import fv2.KeyValueStore;
 import app.common.OaidLogger;
 import oaidstore.OaidStorage;
 import appconfig.AppConfig;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * OAID lookups layered over the AppConfig cache, the key-value store and the OAID SDK. Only the

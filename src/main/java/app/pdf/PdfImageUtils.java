@@ -33,7 +33,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
 import webcache.BitmapCompressor;
 import app.files.FileUtils2;
-import env.AppContextHolder;
+import appcontext.AppContextHolder;
 import env.ScreenInfo;
 import ioutils.IoUtils;
 import callback.ClickCallback;

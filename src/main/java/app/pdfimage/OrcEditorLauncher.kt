@@ -9,7 +9,7 @@ import com.ucweb.common.util.network.URLUtil
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import bus.MessageBus
+import messaging.MessageBus
 import event.EventBusHolder
 
 object OrcEditorLauncher {

@@ -1,6 +1,6 @@
 package app.player;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 import kotlin.jvm.functions.Function0;
 

@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
 App设置, 存储名称为__cs.xml

@@ -21,7 +21,7 @@ import quark.novel.util.SkinImageUtils;
 
 import util.DimenUtil;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Two-button confirm dialog that follows skin changes while it is open.

@@ -44,7 +44,7 @@ import similar.SimilarBookHelper;
 
 import locator.ServiceLocator;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Long-press menu for a bookshelf group. It shows the cover, name, book count, actions and a close

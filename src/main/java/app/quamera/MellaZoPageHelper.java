@@ -31,7 +31,7 @@ import aipage.AiPageArguments;
 import aipicupload.UploadImageResult;
 import appcontext.AppContextHolder;
 import messagecenter.MessageCenter;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class MellaZoPageHelper {
     /**

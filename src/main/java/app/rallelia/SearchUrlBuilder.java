@@ -14,7 +14,7 @@ import com.alrivik.util.UrlValidator;
 import com.ucweb.common.util.network.URLUtil;
 
 import compass.url.CompassUrlRewriter;
-import text.StringUtils2;
+import util.StringUtils2;
 import fv2.KeyValueStore;
 import cms.CmsConfig;
 import config.ConfigManager2;

@@ -5,7 +5,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import debug.Logger2;
+import logging.Logger2;
 
 /**
  * 当浏览器中的窗口栈大于一定数量时进行拦截

@@ -69,6 +69,17 @@ public class AdRequestParams {
         return this.pageUrl;
     }
 
+    /**
+     * The page the link opens: its "url" parameter, else the "url" its extra carries, else null.
+     */
+    public String getUrl() {
+        String url = this.params.get("url");
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return getExtraOrDefault("url", null);
+    }
+
     public String getTitle() {
         return this.title;
     }

@@ -2,7 +2,7 @@ package app.request;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.util.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Maps keys built from channel, page URL and title to matchers. Lookup tries the most specific key

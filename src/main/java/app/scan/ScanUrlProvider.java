@@ -1,6 +1,6 @@
 package app.scan;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 import kotlin.jvm.JvmStatic;
 

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import weakref.CollectionUtils;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Singleton that answers whether a search text is on the q-tab blacklist held in CMS config

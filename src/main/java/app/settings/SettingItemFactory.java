@@ -27,7 +27,7 @@ import menu.MenuActionIds;
 import fv2.PreferenceStore;
 import questionnaire.QuestionnaireHelper;
 import share.setting.ShareSettingManager;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import translate.PageTranslateHelper;
 import util.DarkModeHelper;
 import weakref.CollectionUtils;

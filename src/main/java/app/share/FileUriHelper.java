@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class FileUriHelper {
     /**

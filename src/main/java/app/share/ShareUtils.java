@@ -16,12 +16,12 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.files.FileUtils;
 import app.files.FileUtils2;
 import app.install.AppInstallUtil;
 import app.share7.SocialPlatformManager;
-import app.text.StringUtils2;
+import util.StringUtils2;
 import com.bririlin.browser.R;
 
 import java.io.File;

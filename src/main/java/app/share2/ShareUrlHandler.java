@@ -8,8 +8,8 @@ import app.request.LinkHelper;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
-import msgbus.MessageBus;
-import textutil.StringUtils2;
+import messaging.MessageBus;
+import util.StringUtils2;
 
 public class ShareUrlHandler {
     private static String url;

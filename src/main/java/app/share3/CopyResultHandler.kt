@@ -6,9 +6,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.clipboard.ClipboardHelper
 import app.error.ErrorHandler
-import app.holder.AppContextHolder
+import appcontext.AppContextHolder
 import app.share2.RefluxCallback
-import app.text.StringUtils2
+import util.StringUtils2
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import util.DimenUtil

@@ -37,7 +37,7 @@ import appcontext.AppContextHolder;
 
 import imaging.BitmapUtil;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.lang.ref.WeakReference;
 

@@ -7,7 +7,7 @@ import com.alrivik.feature.share.LongLorraFenDialog2;
 import com.alrivik.feature.share.data.ShareWebLongPicData;
 import com.alrivik.ui.toast.ToastManager;
 
-import app.common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public final class LongLorraFenTask implements Runnable {
     public final ShareWebLongPicData data;

@@ -39,8 +39,8 @@ import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
 
 import appbase.ActivityHolder;
-import appbase.AppContextHolder;
-import appbase.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 import clipboard.ClipboardHelper;
 
@@ -55,7 +55,7 @@ import java.util.Map;
 
 import fv2.KeyValueStore;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import msgbus.NotificationCenter;
 
 import org.json.JSONException;
@@ -72,7 +72,7 @@ import sharesdk.ShareExecutor;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 
-import strutil.StringUtils2;
+import util.StringUtils2;
 
 import tokencache.UTokenStore;
 

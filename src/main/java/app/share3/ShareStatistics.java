@@ -24,7 +24,7 @@ import com.ucweb.share.inter.SharePlatform;
 import java.util.HashMap;
 import java.util.Map;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Builds share tracking events and sends them through StatAgent. These methods only report; they

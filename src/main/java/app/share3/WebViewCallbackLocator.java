@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import app.common.Logger2;
+import logging.Logger2;
 
 import app.capture.WebViewCaptureHelper;
 

@@ -14,7 +14,7 @@ import app.callback7.ListCallback;
 import app.callback7.NoArgCallback;
 import app.config3.ConfigReader;
 import locator.ServiceLocator;
-import app.message.MessageBus;
+import messaging.MessageBus;
 import app.preference.PreferenceManager2;
 import bookshelf.stat.BookShelfStatHelper;
 

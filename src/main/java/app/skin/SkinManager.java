@@ -8,7 +8,7 @@ import androidx.annotation.RestrictTo;
 
 import app.skin.attr.SkinAttrValue;
 import app.skin.color.ColorConfig;
-import app.skin.listener.SkinAware;
+import b60.SkinAware;
 import app.skin.listener.SkinListenerRegistry;
 import com.norveza.platform.skin.SkinHelper;
 import resource.SkinContext;

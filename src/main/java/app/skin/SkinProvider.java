@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.skin.attr.SkinAttrValue;
 import app.skin.color.ColorConfig;
-import app.skin.listener.SkinAware;
+import b60.SkinAware;
 import resource.SkinContext;
 
 /**

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * 文件媒体工具类

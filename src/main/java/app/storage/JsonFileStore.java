@@ -3,8 +3,8 @@ package app.storage;
 import com.alibaba.fastjson.JSON;
 import com.uc.asm.bcmod.java_io_File;
 
-import app.core.AppContextHolder;
-import app.core.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import app.files.FileUtils2;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import com.alrivik.brivanix.utils.BitmapLoader;
 import com.alrivik.brivanix.utils.BitmapSaver;
 import com.alrivik.brivanix.utils.TempImageSaver;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 
 import capture.CaptureCallback;
 import capture.CaptureFrame;

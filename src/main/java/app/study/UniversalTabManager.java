@@ -55,7 +55,7 @@ import app.camera.viewmodel.CameraMainViewModel;
 
 import tablayout.TabLayoutConfigBuilder;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 
 import display.DimenUtil;
 

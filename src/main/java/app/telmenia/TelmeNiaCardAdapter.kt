@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.bridge4.AppContextHolder
+import appcontext.AppContextHolder
 import app.fileicon.LottieJsonLoader
 import app.imageloader.GlideRequestManager
 import com.bumptech.glide.Glide

@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import host.HostHolder
 import jsapi.template.TemplateJsApi
 import jsbridge.JsApiCallback
-import msgbus.MessageBus
+import messaging.MessageBus
 import org.json.JSONObject
 
 object AiTemplateBridge {

@@ -2,7 +2,7 @@ package app.text
 
 import android.graphics.Color
 import app.log.Logger2
-import app.util.StringUtils2
+import util.StringUtils2
 
 object ConfigValueParser {
     fun parseColor(value: String?): Int? {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.widgets.viewpager.PageAnimationListener;
 
-import platformcontext.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class TextSizeScaler extends PageAnimationListener {
     /**

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import app.scan.upload.UploadNode;
 import app.study.process2.ImageFormatNode;
 import appcontext.AppContextHolder;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * The chain depends on the image. With a non-empty source path, the image is formatted

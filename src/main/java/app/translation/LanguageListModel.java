@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.CameraMainLifecycle;
 import java.util.List;
 
 import callback.ClickCallback;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Holds the registry's language list, plus source and target selections as a list paired with an

@@ -18,7 +18,7 @@ import app.cloud.request.ErrorHandlingNode;
 import java.util.HashMap;
 import java.util.Map;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Builds translation tasks per image. It keeps two independent caches: taskCache for chains that

@@ -14,7 +14,7 @@ import app.result2.ProcessListener;
 
 import java.util.List;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class TransGeometryUtils {
     /**

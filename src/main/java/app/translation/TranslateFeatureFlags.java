@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.sdk.cms.CMSService;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import org.jetbrains.annotations.NotNull;
 

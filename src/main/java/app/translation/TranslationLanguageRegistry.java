@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Upload tasks keyed by file path, kept in memory and mirrored in UploadTaskStorage.

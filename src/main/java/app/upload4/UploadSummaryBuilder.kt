@@ -3,7 +3,7 @@ package app.upload4
 import android.text.TextUtils
 import searchimage.SearchImgState
 import searchresult.ImageSearchItem
-import stringutil.StringUtils2
+import util.StringUtils2
 
 /**
  * 上传图片汇总工具

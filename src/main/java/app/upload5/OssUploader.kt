@@ -2,7 +2,7 @@ package app.upload5
 
 import android.text.TextUtils
 import android.util.Pair
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.files.FileUtils
 import app.osscallback.OssCompletionListener
 import app.osscredential.OssCredentials

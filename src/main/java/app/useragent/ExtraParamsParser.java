@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.uc.nezha.feature.useragent.UserAgentFeature;
 
 import featurehub.FeatureRegistry;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import useragent.device.UserAgentManager;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.io.IoUtils;
 import app.reflect.ReflectUtils;
 

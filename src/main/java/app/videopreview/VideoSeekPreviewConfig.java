@@ -8,7 +8,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
 
 import crypto.StringCrypto;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import urlutil.UrlUtils;
 import util.CpuUtils;
 import util.MemoryUtils;

@@ -4,7 +4,7 @@ import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import com.ucweb.common.util.msg.MessageDef
 import imagegen.ImageGenRequestParams
 import jsonutil.JsonCodec
-import msgbus.MessageBus
+import messaging.MessageBus
 import videopreview.PreviewData
 
 class VideoPreviewTask(data: SpaceItem?, private val dto: PreviewData) : Task2<SpaceItem>() {

@@ -41,7 +41,7 @@ import quark.novel.util.EmHighlightBuilder;
 import quark.novel.util.SkinImageUtils;
 import quark.novel.util.ThemeDrawables;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import stats.VoucherStats;
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import cms.CmsConfig;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import util.DimenUtil;
 

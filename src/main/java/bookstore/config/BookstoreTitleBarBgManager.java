@@ -7,7 +7,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.readingcenter.novel.cms.BookstoreTitleBarBgConfigCmsData;
 
 import weakref.CollectionUtils;
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Singleton holding the first item of the navigation background config. It is loaded lazily and

@@ -29,7 +29,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import debug.Logger2;
+import logging.Logger2;
 
 /**
  * Range lint is suppressed because getColumnIndex can return -1 and that index is passed straight

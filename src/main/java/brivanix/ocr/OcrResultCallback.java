@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.bririlin.uncommon_ocr.DuGuangOCRResult;
 import com.uc.base.jssdk.JSApiResult;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 
 import jsapi.JsApiCallback;
 

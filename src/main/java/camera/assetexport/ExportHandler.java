@@ -31,7 +31,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.permission.scene.StorageScene;
 import executor.ExecutorHolder;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

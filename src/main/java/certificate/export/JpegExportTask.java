@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.certificate.model.ExportParam;
 import com.alrivik.feature.study.main.certificate.model.SizeInfo;
 import com.alrivik.feature.study.main.export.ExportCallback;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.files.FileUtils2;
 
 import java.io.File;

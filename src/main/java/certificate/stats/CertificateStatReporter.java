@@ -27,7 +27,7 @@ import com.alrivik.feature.study.main.privilege.CameraPrivilegeConsumer;
 
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import device.CpuCoreCounter;
 
 import java.util.ArrayList;

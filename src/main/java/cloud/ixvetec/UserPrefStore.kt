@@ -1,7 +1,7 @@
 package cloud.ixvetec
 
 import account.AccountHolder
-import storage.AppContextHolder
+import appcontext.AppContextHolder
 import storage.SharedPrefsHelper
 
 // Values are kept per user: the key is suffixed with the uid, and nothing is read or written without one.

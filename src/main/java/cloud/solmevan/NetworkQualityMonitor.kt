@@ -7,7 +7,7 @@ import com.efs.tracing.v_2
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.feature.clouddrive.network.monitor.NetworkQualityLevel
 import com.ucweb.common.util.network.NetworkUtil
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 import clouddrive.upload2.UploadTraceManager
 import net.alletec.NetworkProbe
 import app.scheduler.NamedThreadPoolExecutor

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import filename.FileNameEncoder;
-import strings.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Starts player preloads and tracks the keys in flight, so the same key is not preloaded twice at

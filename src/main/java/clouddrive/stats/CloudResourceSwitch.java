@@ -1,6 +1,6 @@
 package clouddrive.stats;
 
-import app.config.CmsConfig;
+import cms.CmsConfig;
 
 public class CloudResourceSwitch {
 

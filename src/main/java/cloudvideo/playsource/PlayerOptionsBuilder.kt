@@ -20,7 +20,7 @@ import common.ColorResources
 import mediaextra.getDeviceLevel
 import player.cms.CacheKeyHelper
 import player.cms.PlayerCmsFlags
-import remoteconfig.CmsConfig
+import cms.CmsConfig
 
 /**
  * 播放器选项构建器

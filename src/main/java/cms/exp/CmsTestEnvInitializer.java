@@ -17,7 +17,7 @@ import com.alrivik.model.SettingFlags;
 
 import app.context.ApplicationContextHolder;
 import appconfig.AppConfig;
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 import appstatus.AppStatusHelper;
 import cmsstate.CmsStateManager;
 import app.cms3.FileUtils;

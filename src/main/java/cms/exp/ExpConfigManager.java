@@ -3,7 +3,7 @@ package cms.exp;
 import com.alrivik.feature.exp.model.ExpFeature;
 import com.alrivik.feature.exp.model.ExpModel;
 
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class ExpConfigManager {
     /**

@@ -1,6 +1,6 @@
 package cms.quarkswitch;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 public class QuarkHostSwitch {
 

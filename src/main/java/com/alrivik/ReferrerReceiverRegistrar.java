@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import app.util.AppContext;
-import holder.AppContextHolder;
+import appcontext.AppContextHolder;
 import com.alrivik.feature.clouddrive.backup.receiver.SysBatteryMgmt;
 import com.alrivik.visible.PlayReferrerReceiver;
 import com.ucweb.common.util.network.NetworkUtil;

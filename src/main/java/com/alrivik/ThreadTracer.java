@@ -26,7 +26,7 @@ import fv2.KeyValueStore;
 import pagestate.PageState;
 import sampling.ThreadPeakConfig;
 import app.camera.contract.StatEvent;
-import strutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Samples this process's thread count every 20 s on the worker looper, keeps the highest count

@@ -45,9 +45,9 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import msgbus.MessageBus
+import messaging.MessageBus
 import org.json.JSONObject
-import remoteconfig.CmsConfig
+import cms.CmsConfig
 import app.resource.ResourceUtil
 import route.RouteData
 import security.SecurityExitActionListener

@@ -2,7 +2,7 @@ package com.brarelor
 
 import android.util.Log
 import callback.AddMorePageData
-import config.CmsConfig
+import cms.CmsConfig
 import kotlinx.coroutines.launch
 import app.loading.EditorPreferences
 

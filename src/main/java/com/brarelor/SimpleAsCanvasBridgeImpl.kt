@@ -21,7 +21,7 @@ import du2.ContextManager
 import kl.AudioBinderInterface
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.suspendCancellableCoroutine
-import rp2.CmsConfig
+import cms.CmsConfig
 import app.downloader.AppContextHolder
 
 class SimpleAsCanvasBridgeImpl(

@@ -41,7 +41,7 @@ import routing.AiPicRoute;
 
 import spm.SpmHelper;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import studio.AiCutOptionHelper;
 import studio.OnCloseListener;

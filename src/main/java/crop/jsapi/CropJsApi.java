@@ -35,7 +35,7 @@ import app.scan.upload.AppBarOffsetListener;
 import app.cloud.request.ErrorHandlingNode;
 import appcontext.AppContextHolder;
 import jsbridge.JsApiCallback;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import papertask.AlgorithmResult2;
 
 import java.lang.ref.WeakReference;

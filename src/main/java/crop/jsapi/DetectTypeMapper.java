@@ -5,7 +5,7 @@ import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.StringUtils2;
+import util.StringUtils2;
 
 public class DetectTypeMapper {
     /**

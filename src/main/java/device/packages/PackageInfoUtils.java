@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import app.keyboard.AppContext;
 
-import ev2.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package doodle.stats;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import fv2.PreferenceStore;
 
 public class DebugSwitch {

@@ -1,12 +1,12 @@
 package download.speed
 
 import com.efs.tracing.SpanStatus
-import com.efs.tracing.k
-import com.efs.tracing.l
-import com.efs.tracing.p
-import com.efs.tracing.s
-import com.efs.tracing.t
-import com.efs.tracing.v
+import com.efs.tracing.k_2 as k
+import com.efs.tracing.l_2 as l
+import com.efs.tracing.p_2 as p
+import com.efs.tracing.s_2 as s
+import com.efs.tracing.t_2 as t
+import com.efs.tracing.v_2 as v
 import com.alrivik.config.RuntimeSettings
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.feature.clouddrive.download.CloudDownloadManager

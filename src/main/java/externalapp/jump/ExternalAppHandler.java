@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.rallelia.BizLogger;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import cms.CmsConfig;
 

@@ -32,7 +32,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import filemodel.FileItem;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

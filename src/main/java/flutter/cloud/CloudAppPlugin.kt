@@ -15,7 +15,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.util.Locale
-import msgbus.MessageBus
+import messaging.MessageBus
 import org.json.JSONObject
 
 /**

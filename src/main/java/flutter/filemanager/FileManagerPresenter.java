@@ -10,7 +10,7 @@ import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 import com.alrivik.ui.widget.BaseMetaCache;
 import com.ucweb.common.util.msg.MessageDef;
 import filestat.FileManagerStats;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

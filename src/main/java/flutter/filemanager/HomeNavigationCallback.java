@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Receives whether home navigation is full. If it is not full, a file manager widget is added; if

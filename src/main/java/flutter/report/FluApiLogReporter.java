@@ -6,7 +6,7 @@ import com.alrivik.webcore.EfsReporterProvider;
 
 import app.flutter.clouddisk.CloudDiskConfig;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 import java.util.Map;
 

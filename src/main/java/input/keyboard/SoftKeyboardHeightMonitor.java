@@ -12,7 +12,7 @@ import com.talvovex.input.InputUtils;
 import java.util.HashSet;
 import java.util.Set;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 import util.ScreenUtil;
 
 /**

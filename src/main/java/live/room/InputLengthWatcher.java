@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evvevel.interact.framework.action.EvveVelParams;
 
-import CollectionHelpers.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Keeps the send view enabled and visible only for non-blank input, and cuts text longer than the

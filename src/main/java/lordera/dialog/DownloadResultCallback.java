@@ -4,7 +4,7 @@ import com.alrivik.feature.downloadpage.clouddrive.CloudDownloadTaskFetcher;
 import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
 
 import downloadtask.DownloadTask;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 class DownloadResultCallback implements CloudDownloadTaskFetcher.Callback {
     final CloudDownloadDialog dialog;

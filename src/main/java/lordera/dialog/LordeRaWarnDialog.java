@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.lang.ref.WeakReference;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 /**

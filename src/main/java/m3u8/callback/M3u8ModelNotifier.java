@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import task.DownloadTask;
 import util.BaseTaskHandler;
-import util.Logger2;
+import logging.Logger2;
 
 /**
  * m3u8任务的回调观察者

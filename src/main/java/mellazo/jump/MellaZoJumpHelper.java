@@ -24,7 +24,7 @@ import entry.AiPicEntryInfo;
 import search.SearchResultItem;
 import searchimage.AiOssResultHolder;
 import searchimage.SearchImgState;
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import messaging.MessageBus;
 
 public class MellaZoJumpHelper {

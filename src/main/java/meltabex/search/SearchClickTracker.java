@@ -4,7 +4,7 @@ import com.meltabex.homepage.SKHomeWindowContext;
 import com.meltabex.homepage.model.search.SearchData;
 import com.meltabex.homepage.model.search.SearchItem;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.uc.sdk.ulog.ULog;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 
 import home.HomePresenter;
 import home.HomeSearchListener;

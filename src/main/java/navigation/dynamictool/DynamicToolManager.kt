@@ -8,7 +8,7 @@ import com.alrivik.feature.navigation.dynamic.DynamicToolsResult
 import com.alrivik.feature.navigation.view.WidgetInfo
 import app.navi.IntelligenceNaviHelper
 import quark.novel.util.DateUtils2
-import stringutil.StringUtils2
+import util.StringUtils2
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -4,7 +4,7 @@ import android.net.Proxy
 import app.scheduler.NamedThreadPoolExecutor
 import cloud.solmevan.NetworkQualityMonitor
 import com.uc.framework.fileupdown.upload.UploadLog
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import vpn.VpnDetector

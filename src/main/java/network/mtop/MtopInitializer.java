@@ -5,7 +5,7 @@ import com.ali.user.open.core.config.ConfigManager;
 import app.mtop.AppConfig;
 import app.mtop.MtopBootstrap;
 import app.mtop.MtopManager;
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 import fv2.KeyValueStore;
 
 import mtopsdk.mtop.intf.Mtop;

@@ -1,6 +1,6 @@
 package novel.config;
 
-import app.cms.CmsConfig;
+import cms.CmsConfig;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import quark.novel.util.NovelTextProvider;
 import quark.novel.util.ScreenUtils;

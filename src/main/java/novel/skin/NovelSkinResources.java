@@ -8,7 +8,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.framework.resources.DrawableUtils;
 
 import quark.novel.util.ThemeDrawables;
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 与皮肤相关的资源

@@ -5,7 +5,7 @@ import com.alrivik.office.extra.CameraExportDocMoreToolsBottomConfig;
 import com.alrivik.office.extra.DefCustomBottomBarConfig;
 import com.alrivik.office.module.CustomBottomBarConfig;
 
-import CollectionHelpers.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

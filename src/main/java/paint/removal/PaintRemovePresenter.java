@@ -38,12 +38,12 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.export.photo.SubmitRequest;
 import app.export.session.ExportSession;
 import app.exportui.ExportStatMapper;
 import app.login.LoginManager;
-import app.message.MessageBus;
+import messaging.MessageBus;
 import app.paintconfig.ConfigKeys;
 import app.paintremove.OpenWindowParams;
 import app.paintremove.RemoveRegionInfo;

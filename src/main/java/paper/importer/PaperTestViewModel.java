@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.alrivik.feature.study.edit.result.test.presenter.EditStepPresenter;
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 import importer.ImportManager;
 import n62.ClickCallback;
 import bridge.BridgeRegistry;

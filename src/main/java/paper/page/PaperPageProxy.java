@@ -17,7 +17,7 @@ import app.paper.edit.PaperPageController;
 
 import config.RequestConfig;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import java.util.List;
 import java.util.Map;

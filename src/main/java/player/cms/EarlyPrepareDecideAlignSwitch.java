@@ -1,6 +1,6 @@
 package player.cms;
 
-import lp2.CmsConfig;
+import cms.CmsConfig;
 
 import kotlin.jvm.functions.Function0;
 

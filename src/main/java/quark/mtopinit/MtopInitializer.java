@@ -1,6 +1,6 @@
 package quark.mtopinit;
 
-import apphost.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.mtop.AppConfig;
 import app.mtop.MtopManager;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import app.api.ChapterContentRequest;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.home.model.PageInfo;
 import locator.ServiceLocator;
 import com.bririlin.browser.R;

@@ -2,7 +2,7 @@ package reader.chapter2;
 
 import android.text.TextUtils;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import com.norveza.platform.framework.util.FileUtils;
 import com.norveza.platform.reader.dataprovider.chapter.data.norveza.model.SqBookData;
 import com.norveza.platform.reader.dataprovider.chapter.data.norveza.service.SqBookChapterRemoteService;

@@ -1,6 +1,6 @@
 package reader.chapter2;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.service.api.TrackerService;
 import locator.ServiceLocator;
 import com.norveza.platform.framework.util.FileUtils;

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import imageloader.ImageLoadCallback;
 import imageloader.ImageLoader;
 import imageloader.ImageResult;
-import readerapp.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.service.api.AdService;
 import locator.ServiceLocator;
 

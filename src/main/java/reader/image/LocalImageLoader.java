@@ -13,7 +13,7 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import imageloader.ImageLoadCallback;
 import imageloader.ImageLoader;
 import imageloader.ImageResult;
-import readerapp.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.service.api.AdService;
 import locator.ServiceLocator;
 

@@ -9,7 +9,7 @@ import java.io.File;
 
 import imageloader.ImageLoadCallback;
 import imageloader.ImageLoader;
-import readerapp.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.service.api.AdService;
 import locator.ServiceLocator;
 

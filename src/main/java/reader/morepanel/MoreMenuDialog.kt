@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import skin.SkinAware
+import b60.SkinAware
 import com.bririlin.browser.R
 import com.norveza.platform.skin.SkinHelper
 import com.alrivik.ui.prodialog.BaseProDialog

@@ -12,7 +12,7 @@ import com.bravadex.android.readsdk.select.LongPressSelectHelper;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import longpress.LongPressSelectBase;
 import longpress.LongPressSelectConfig;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.norveza.platform.framework.api.LogApi;
 
-import appconfig.AppContextHolder;
+import appcontext.AppContextHolder;
 import locator.ServiceLocator;
 
 public class RecommendBooksLog {

@@ -22,7 +22,7 @@ import com.alrivik.feature.study.edit.result.domain.PagesEventListener;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -22,7 +22,7 @@ import appenv.AppEnvironment;
 
 import intentbuilder.IntentFactory;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Shares content through system intents and the chooser dialog.

@@ -62,7 +62,7 @@ import messaging.MessageBus;
 
 import presenter.Presenter;
 
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 import appenv.ScreenInfo;
 
 import cms.CmsConfig;

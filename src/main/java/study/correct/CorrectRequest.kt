@@ -26,11 +26,11 @@ import homework.correct.result.CorrectResultCoordinate.HomeworkResultCoordinate
 import camera.trace.StudyStatHelper
 import app.log.FallbackDelegatingLogger
 import app.files.FileUtils
-import app.system.props.CmsConfig
+import cms.CmsConfig
 import security.UrlSigner
 import app.camera.contract.StrUtil
 import app.camera.contract.StatEvent
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.rx.RxHelper
 import app.util.HexUtil
 import io.reactivex.Flowable

@@ -9,7 +9,7 @@ import com.uc.ubox.delegate.IImageLoaderDelegate;
 import com.uc.ubox.delegate.ImageConfig;
 import com.alrivik.base.ubox.component.imageview.QkImage;
 
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import image.ImageRequests;
 
 public class AccountExitAction implements IImageLoaderDelegate {

@@ -3,7 +3,7 @@ package ui.style;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 import com.alrivik.ui.resource.ResourceUtil;
 import sync.ui.LoginShapeDrawable;
 

@@ -10,9 +10,9 @@ import com.alrivik.feature.useragent.UaProviderImpl;
 import com.alrivik.webcore.WebCoreManager;
 import com.alrivik.webcore.WebUserAgent;
 
-import app.core.Logger2;
+import logging.Logger2;
 import app.features.FeatureRegistry;
-import app.strings.StringUtils2;
+import util.StringUtils2;
 
 public class UserAgentManager {
     private UaProvider provider;

@@ -25,10 +25,10 @@ import com.alrivik.feature.utoken.cms.UTokenNameSuffixCms;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import dimen.DimenUtils;
 import imageloader.GlideRequestBuilder;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import urlutil.UrlBuilder;
 
 /**

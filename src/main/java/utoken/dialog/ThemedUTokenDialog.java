@@ -25,11 +25,11 @@ import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.feature.utoken.bean.BuilderInfo;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import appbase.ScreenUtils;
 import dimen.DimenUtils;
 import imageloader.GlideRequestBuilder;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import urlutil.UrlBuilder;
 
 /**

@@ -7,7 +7,7 @@ public class WebVideoCompassStatConfig {
         if (cachedEnabled == null) {
             // The value is read once and kept for the process. When the config has no value it
             // defaults to enabled.
-            cachedEnabled = config.CmsConfig.getBoolean("web_video_compass_page_stat_opt_enable", true);
+            cachedEnabled = cms.CmsConfig.getBoolean("web_video_compass_page_stat_opt_enable", true);
         }
         return cachedEnabled;
     }

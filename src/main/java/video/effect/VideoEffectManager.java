@@ -12,10 +12,10 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.files.FileUtils;
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import platform.UrlUtils;
 import text.StringUtils;
-import config.CmsConfig;
+import cms.CmsConfig;
 import player.PlayerOptionHelper;
 import util.ScreenUtil;
 

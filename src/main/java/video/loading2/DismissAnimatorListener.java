@@ -2,7 +2,7 @@ package video.loading2;
 
 import android.animation.Animator;
 
-import com.alrivik.feature.video.player.view.playguide.TelriTiaView;
+import com.alrivik.feature.player.playguide.TelriTiaView;
 
 import org.jetbrains.annotations.NotNull;
 

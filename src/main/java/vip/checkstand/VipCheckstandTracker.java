@@ -19,7 +19,7 @@ import java.util.Map;
 
 import member.page.MemberPagePresenter;
 
-import appconfig.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import locator.ServiceLocator;
 

@@ -1,7 +1,7 @@
 package web.tools;
 
 import com.ucweb.common.util.network.URLUtil;
-import textutils.StringUtils2;
+import util.StringUtils2;
 import urlcheck.UrlCheckUtil;
 
 public class UrlReporter {

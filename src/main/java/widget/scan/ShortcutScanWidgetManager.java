@@ -16,8 +16,8 @@ import com.alrivik.feature.appwidget.AppWidgetShortcutDataBean;
 
 import java.util.HashMap;
 
-import app.config.CmsConfig;
-import app.context.AppContextHolder;
+import cms.CmsConfig;
+import appcontext.AppContextHolder;
 import app.widget2.WidgetLogger;
 import widget.base.BaseWidgetManager;
 import widget.base.ResultCallback;

@@ -5,7 +5,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import iv2.StringUtils2;
+import util.StringUtils2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +15,7 @@ import me1.StatLogger;
 
 import ne1.UrlConfigManager;
 
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Monitor for the home_doodle config entry. Click and exposure handling is posted through

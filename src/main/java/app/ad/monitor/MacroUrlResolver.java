@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 import iv2.FileNameEncoder;
-import iv2.StringUtils2;
+import util.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -4,7 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.bussiness.cms.BussinessCommonUrlData;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import iv2.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Iterator;

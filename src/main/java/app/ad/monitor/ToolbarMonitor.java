@@ -5,7 +5,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import iv2.StringUtils2;
+import util.StringUtils2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -14,7 +14,7 @@ import me1.StatLogger;
 
 import ne1.UrlConfigManager;
 
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Same flow as DoodleMonitor for the home_toolbar entry, but without an ad id filter.

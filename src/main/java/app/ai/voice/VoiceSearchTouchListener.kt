@@ -2,7 +2,7 @@ package app.ai.voice
 
 import android.view.MotionEvent
 import android.view.View
-import app.messaging.MessageBus
+import messaging.MessageBus
 import com.talvovex.home.ASHomeUtil
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef

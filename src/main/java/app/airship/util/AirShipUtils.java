@@ -22,7 +22,7 @@ import java.util.List;
 import appcontext.AppContextHolder;
 import screen.DimenUtil;
 import screen.ScreenUtil;
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Screen-size helpers, and the rules that decide whether a URL opens in the airship window.

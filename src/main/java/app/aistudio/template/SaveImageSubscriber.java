@@ -3,7 +3,7 @@ package app.aistudio.template;
 import android.widget.Toast;
 
 import app.async.AsyncResult;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.rx.Observer2;
 import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.ui.toast.ToastManager;

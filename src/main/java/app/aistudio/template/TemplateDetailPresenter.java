@@ -7,11 +7,11 @@ import android.webkit.ValueCallback;
 import android.widget.Toast;
 
 import app.cards.CardItem;
-import app.cms.CmsConfig;
-import app.context.AppContextHolder;
+import cms.CmsConfig;
+import appcontext.AppContextHolder;
 import app.files.FileUtils2;
 import app.home.preload.PreloadManager;
-import app.text.StringUtils2;
+import util.StringUtils2;
 import com.talvovex.home.ASHomeModelAdapter;
 import com.talvovex.home.ASHomeUtil;
 import com.talvovex.home.detail.ASDetailConfig;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.bookmark.folder.FolderNode;
 import app.common.emoji.EmojiUtils;
 import app.common.msg.MessageBus;
-import app.common.text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 书签修改页面的presenter层 负责修改书签页面的交互逻辑、

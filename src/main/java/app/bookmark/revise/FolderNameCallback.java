@@ -17,7 +17,7 @@ import java.util.List;
 import app.bookmark.folder.FolderNode;
 import weakref.CollectionUtils;
 import app.common.msg.MessageBus;
-import app.common.text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 文件夹名字是否重复的回调处理

@@ -16,8 +16,8 @@ import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkRepository;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkTable;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkUtil;
 
-import appcommon.AppContextHolder;
-import appcommon.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 import bookmarkproto.BookmarkFieldFlags;
 import bookmarkproto.BookmarkSyncItem;

@@ -56,7 +56,7 @@ import app.share3.ShareHelper;
 import app.share6.ShareParams;
 import app.shelf.identifier.ShelfBookIdentifier;
 import app.bookshelf.facade.BookShelfFacadeManager;
-import textutils.StringUtils2;
+import util.StringUtils2;
 import utoken.UTokenNetworkManager;
 import utoken.UTokenUtil;
 

@@ -12,7 +12,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import novel.bookshelf.privacyspace.PrivateSpaceManager
 import app.shelf.identifier.ShelfBookIdentifier
-import textutil.StringUtils2
+import util.StringUtils2
 import java.util.Locale
 
 /**

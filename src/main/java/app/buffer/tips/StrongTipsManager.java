@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 public class StrongTipsManager {
 

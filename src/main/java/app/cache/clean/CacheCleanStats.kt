@@ -7,7 +7,7 @@ import android.os.storage.StorageManager
 import android.util.Log
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.filetype.MemoryInfo
 import com.efs.tracing.SpanStatus
 import com.efs.tracing.l_2

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.message.MessageBus;
+import messaging.MessageBus;
 
 import app.event.EventBusHolder;
 

@@ -12,11 +12,11 @@ import com.alrivik.feature.study.main.certificate.view.MultiSelectBeautyItemView
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import beauty.BeautyFilterItemListener;
 import image.BitmapLoader;
 import log.LogUtil;
-import text.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 import java.util.ArrayList;

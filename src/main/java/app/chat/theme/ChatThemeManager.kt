@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import appstate.AppContextHolder
+import appcontext.AppContextHolder
 import chattheme.ThemeBackground
 import chattheme.ThemeChangeListener
 import chattheme.ThemeProvider

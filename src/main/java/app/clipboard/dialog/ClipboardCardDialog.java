@@ -24,9 +24,9 @@ import com.alrivik.feature.utoken.cms.ShowTypeConfig;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.image.GlideRequestManager;
-import app.text.StringUtils2;
+import util.StringUtils2;
 import app.url.UrlUtil;
 import util.DimenUtil;
 

@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.anticheat.AntiCheatIdStore;
 import app.base.StringUtils;
 import app.clouddrive.ClipboardCheckCallback;
-import app.cms.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Handles the first clipboard read. Empty text schedules one delayed re-read. Non-empty text is

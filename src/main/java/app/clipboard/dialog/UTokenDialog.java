@@ -24,11 +24,11 @@ import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.feature.utoken.bean.BuilderInfo;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import appbase.SwitchUtil;
 import codec.StringCrypto;
 import imageloader.GlideRequestManager;
-import text.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 /**

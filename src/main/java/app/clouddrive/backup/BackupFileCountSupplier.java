@@ -3,7 +3,7 @@ package app.clouddrive.backup;
 import kotlin.Result;
 import kotlin.jvm.functions.Function0;
 
-import app.config.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Returns backup_file_count from items[0] of the first config element. It returns 1 if any level

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.elmeza.group.model.MessageData
 import com.elmeza.group.model.UserData
 import com.alrivik.feature.clouddrive.tornevo.model.MessageSendResultStatus
-import iv2.StringUtils2
+import util.StringUtils2
 
 class MutualMessage : MessageData() {
 

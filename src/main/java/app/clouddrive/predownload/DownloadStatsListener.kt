@@ -43,7 +43,7 @@ import switchsource.SwitchSourceEvent
 import switchsource.SwitchSourceEvent.SourceCompare
 import switchsource.SwitchSourceEvent.Status
 import switchsource.SwitchSourceEvent.SwitchError
-import textcheck.StringUtils2
+import util.StringUtils2
 import java.io.File
 import java.util.Collections
 import java.util.HashMap

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.model.bean.CMSDataItem;
 import download.DownloadManagerImpl;
 import app.task.TaskInfo;
 import app.task.TaskListener;
-import task.TaskRunner;
+import app.task.TaskRunner2;
 import util.StringUtils;
 
 /**
@@ -16,7 +16,7 @@ import util.StringUtils;
  */
 public class CmsPackDownloader {
 
-    private TaskRunner downloader;
+    private TaskRunner2 downloader;
 
     /**
      * The holder class creates the instance on first call, through JVM class initialisation.
@@ -53,7 +53,7 @@ public class CmsPackDownloader {
         TaskInfo task = new TaskInfo(url, resourceDir, tempName, dataItem.localPriority);
         final String finalCmsKey = cmsKey;
         // 需要独立下载器时新建一个，否则复用共享的下载器
-        TaskRunner downLoader = null;
+        TaskRunner2 downLoader = null;
         // A fresh runner per call when asked. Otherwise one shared runner is created lazily and
         // reused across calls.
         if (isNewDownLoader) {
@@ -82,7 +82,7 @@ public class CmsPackDownloader {
      * Replaces the shared runner used when isNewDownLoader is false. It has no effect on calls
      * that ask for a new downloader.
      */
-    public void setDownloader(@NonNull TaskRunner downloader) {
+    public void setDownloader(@NonNull TaskRunner2 downloader) {
         this.downloader = downloader;
     }
 

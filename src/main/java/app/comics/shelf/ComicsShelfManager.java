@@ -9,7 +9,7 @@ import app.bookshelf.facade.BookShelfFacadeManager;
 import app.callback2.EventCallback;
 import app.preference.PreferenceManager2;
 import app.shelf.identifier.ShelfBookIdentifier;
-import app.util.StringUtils2;
+import util.StringUtils2;
 
 import com.uc.application.novel.comics.network.ComicsBookInfoRequestDataInfo;
 import com.uc.application.novel.comics.network.ComicsBookInfoResponse;

@@ -20,7 +20,7 @@ import app.comment.request.CommentRequester;
 import app.comment.request.PostCommentTask;
 import app.service.api.INetworkService;
 import app.service.api.LegacyRunnableService;
-import app.connection.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.session.SessionFactory;
 

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rp2.CmsConfig;
+import cms.CmsConfig;
 
 public final class HighSpeedLimitProvider implements Function0 {
     // Falls back to 2 when the config is missing or cannot be read.

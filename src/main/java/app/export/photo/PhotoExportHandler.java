@@ -46,8 +46,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.cloud.CloudUploadConfig;
 import app.executor.ExecutorHolder;
 import app.files.FileUtils2;
-import app.message.MessageBus;
-import app.util.AppContextHolder;
+import messaging.MessageBus;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 import app.syneto.VisualResultStat;
 

@@ -11,7 +11,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import java.util.Objects;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import videostat.CacheStatus;
 
 import java.util.HashMap;

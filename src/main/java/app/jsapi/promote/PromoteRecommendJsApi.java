@@ -1,6 +1,6 @@
 package app.jsapi.promote;
 
-import ev2.StringUtils2;
+import util.StringUtils2;
 
 import oo1.PromoteRecommendManager;
 

@@ -13,7 +13,7 @@ import jsbridge.JsApiCallback;
 
 import jshandler.JsApiHandler;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import org.json.JSONObject;
 

@@ -14,8 +14,8 @@ import com.alrivik.feature.study.main.license.edit.LicenseEditSession;
 import com.alrivik.feature.study.main.license.edit.LicenseEditSession.LicenseImagePage;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.utils.BitmapLoader;
-import debugcheck.Logger2;
-import stringutil.StringUtils2;
+import logging.Logger2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import aistudio.AudioBinderInterface;
 import appcontext.AppContextHolder;
-import strings.StringUtils2;
+import util.StringUtils2;
 import searchresult.SearchResultItem;
 import messaging.MessageBus;
 

@@ -11,7 +11,7 @@ import app.service.api.LegacyCallbackService;
 import app.service.api.LegacyRunnableService;
 import app.service.api.LegacyUserInfo;
 
-import appconfig.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import com.norveza.controller.network.data.HttpResult;
 import com.norveza.platform.member.model.MemberEvent;

@@ -5,8 +5,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.alrivik.FeatureFlags;
-import config.CmsConfig;
-import context.AppContextHolder;
+import cms.CmsConfig;
+import appcontext.AppContextHolder;
 import monitor.debug.SkateDebugConfig;
 
 import java.util.Random;

@@ -19,7 +19,7 @@ import java.util.Set;
 
 import weakref.CollectionUtils;
 
-import textutils.StringUtils2;
+import util.StringUtils2;
 
 import app.navi.BubbleLogger;
 import app.navi.BubbleManager;

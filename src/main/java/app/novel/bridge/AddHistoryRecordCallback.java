@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 public final class AddHistoryRecordCallback implements ValueCallback {
     public final com.alrivik.feature.bookmarkhis.history.model.HistoryRecord historyModel;

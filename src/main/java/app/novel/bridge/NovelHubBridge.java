@@ -64,7 +64,7 @@ import app.search.url.SearchUrlBuilder;
 import app.exchange.BookShelfActions;
 import app.bookshelf.DelegatingBookShelfFacade;
 import app.shelf.identifier.ShelfBookIdentifier;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import app.webvideo.HistoryEntryInfo;
 import app.webvideo.NovelInfo;
 

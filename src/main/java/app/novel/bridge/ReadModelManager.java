@@ -22,7 +22,7 @@ import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 import fv2.KeyValueStore;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import popbanner.PopBannerController;
 import popupqueue.MessageHandler;
 import popupqueue.PopupManager;

@@ -14,7 +14,7 @@ import auth.sms.ResultHolder;
 import com.norveza.platform.member.model.bean.order.OrderInfo;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.sdk.cms.CMSService;
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import jsapi.JsApiCallback;
 import memberpay.MemberPayHost;
 import novelpay.NovelPayManager;

@@ -9,7 +9,7 @@ import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.resource.ResourceUtil
 import novel.reader.report.DalmeRiaReporter
 import reader.business.ReaderBusinessController
-import skin.SkinAware
+import b60.SkinAware
 import util.DimenUtil
 
 class MelroLorExplainDialog(context: Context, private val mReaderApp: ReaderBusinessController) : BaseProDialog(

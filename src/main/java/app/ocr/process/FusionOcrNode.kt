@@ -12,7 +12,7 @@ import com.alrivik.brivanix.cache.CacheEntry2.ImageCacheEntry
 import app.scan.model.CropResult
 import app.study.process.CameraOnlineConfig
 import app.relic.RelicRecognitionSwitch
-import app.util.StringUtils2
+import util.StringUtils2
 import app.algorithm.AlgorithmResult2
 import org.json.JSONObject
 

@@ -4,7 +4,7 @@ import com.alrivik.feature.study.edit.BaseTabOcrManager
 import com.alrivik.feature.study.main.resultpage.ResultPageCallback
 import com.alrivik.brivanix.cache.CacheEntry2
 import app.scan.model.CropResult
-import app.util.StringUtils2
+import util.StringUtils2
 import app.files.FileUtils2
 import app.algorithm.AlgorithmResult2
 import app.picture.OcrOptions

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import algorithm.AlgorithmResult2;
 import app.study.process.CameraOnlineConfig;
 import app.scan.model.CropResult;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class OcrRecognizeFilterNode extends IProcessNode {
 

@@ -40,7 +40,7 @@ import exportguide.ExportGuideConfig;
 
 import jsbridge.JsCallback;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import elrator.AppWorkerHelper;
 
@@ -54,7 +54,7 @@ import urlparams.ReaderUrlParams;
 
 import trace.TraceContext;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import eventbus.EventBusHolder;
 

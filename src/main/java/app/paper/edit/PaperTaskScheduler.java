@@ -24,7 +24,7 @@ import java.util.List;
 import app.device.CpuCoreCounter;
 import app.result2.DocumentItem;
 import app.task.ConcurrencyConfig;
-import app.util.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 文档编辑结果调度管理器

@@ -43,7 +43,7 @@ import com.uc.base.jssdk.JsSdkBridge;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.config.CmsConfig;
+import cms.CmsConfig;
 import app.jsapi.JsonStringParam;
 import app.reader.layout.ReaderActionItem;
 import app.reader.layout.ReaderButtonItem;

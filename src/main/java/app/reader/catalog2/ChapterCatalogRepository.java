@@ -14,7 +14,7 @@ import com.norveza.platform.reader.dataprovider.chapter.data.model.BookCataLogBe
 import java.util.Arrays;
 import java.util.List;
 
-import app.base.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.catalog.BookCatalogCache;
 import app.catalog.CatalogLocalStore;
 import locator.ServiceLocator;

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 import app.service.api.EventService;
 import app.service.api.ProgressService;
 import app.service.api.SwitchService;
-import config.CmsConfig;
+import cms.CmsConfig;
 import locator.ServiceLocator;
 import storage.ReaderPaths;
 

@@ -29,7 +29,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareCallback;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import dimen.DimenUtils;
 

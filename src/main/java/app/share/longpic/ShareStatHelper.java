@@ -24,7 +24,7 @@ import statparams.StatEvent;
 
 import sharemodel.ShareContent;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Builds parameter maps and sends share and screenshot events through StatAgent.

@@ -12,7 +12,7 @@ import app.share7.SocialPlatformManager;
 
 import appcontext.AppContextHolder;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class SmsShareHandler implements ShareAction {
     @Override

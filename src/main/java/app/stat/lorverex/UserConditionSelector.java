@@ -8,7 +8,7 @@ import java.util.List;
 import weakref.CollectionUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Picks the lorverex model name from cms_user_condition_lorverex, parsing the config once and caching

@@ -19,7 +19,7 @@ import algoresult.AlgorithmResult2;
 
 import deviceinfo.CpuCoreCounter;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 public class AutoCropper {
 

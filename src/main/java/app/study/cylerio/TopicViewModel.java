@@ -51,7 +51,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import study.correct.CorrectRequest;
 

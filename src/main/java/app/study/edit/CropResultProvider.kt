@@ -9,7 +9,7 @@ import com.alrivik.brivanix.utils.ImageDownloadTask
 import com.ucweb.common.util.thread.ThreadManager
 import pageinfo.AlgorithmResult2
 import scanedit.CropResultSource
-import textutil.StringUtils2
+import util.StringUtils2
 import java.util.ArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

@@ -20,7 +20,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.result2.ProcessListener;
 import app.scan.model.PaperPageNode;
-import bus.MessageBus;
+import messaging.MessageBus;
 import crop.jsapi.DetectRequestBuilder;
 import table.AlgorithmResult2;
 

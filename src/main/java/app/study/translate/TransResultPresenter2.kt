@@ -33,7 +33,7 @@ import app.translation.BilingualConfig
 import app.edit.config.ImageCache
 import app.edit.config.RequestSignature
 import ia2.OutlineArgs
-import iv2.StringUtils2
+import util.StringUtils2
 import kw1.UrlCleaner
 import la2.TranslateReporter
 import util.ExecutorHolder
@@ -44,7 +44,7 @@ import org.json.JSONObject
 import study.split.core.PageEntry
 import study.split.core.ResRepo
 import q72.ConfigKeys
-import wu2.MessageBus
+import messaging.MessageBus
 
 /**
  * 翻译结果呈现器

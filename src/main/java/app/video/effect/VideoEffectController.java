@@ -16,10 +16,10 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import ku2.FileSizeFormatter;
 import iu2.ResourceIds;
-import lp2.CmsConfig;
+import cms.CmsConfig;
 import lf2.RenderFilterOps;
-import ev2.StringUtils2;
-import zt2.AppContextHolder;
+import util.StringUtils2;
+import appcontext.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

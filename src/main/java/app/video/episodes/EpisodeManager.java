@@ -32,7 +32,7 @@ import cms.CmsConfig;
 
 import weakref.CollectionUtils;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import message.MessageBus;
 

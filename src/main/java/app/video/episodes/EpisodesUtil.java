@@ -8,7 +8,7 @@ import java.util.List;
 
 import weakref.CollectionUtils;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 public class EpisodesUtil {
 

@@ -25,7 +25,7 @@ import quark.novel.util.ScreenUtils;
 import quark.novel.util.SkinImageUtils;
 import quark.novel.util.ThemeDrawables;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import vouchermodel.VoucherTitle;
 

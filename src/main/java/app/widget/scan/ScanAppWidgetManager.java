@@ -23,11 +23,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import app.widget2.WidgetLogger;
-import app.cms.CmsConfig;
+import cms.CmsConfig;
 import app.widget.listener.WidgetCallbackListener;
 import app.widget.base.BaseWidgetManager;
 import app.widget.base.ResultCallback;
-import app.runtime.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCallbackListener {
 

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rp2.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * 提供备份文件数的配置

@@ -14,7 +14,7 @@ import com.alrivik.feature.clouddrive.notification.BackupNotificationManager;
 import com.alrivik.feature.clouddrive.notification.NotificationSettings;
 import com.alrivik.feature.flutter.FlutterViewManager;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import backup.BackupDatabase;
 import backupmodel.BackupItemInfo;
 import backupmodel.CloudConfig;

@@ -38,7 +38,7 @@ import com.ucweb.common.util.permission.scene.StorageScene;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import feature.control.StateController;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import threading.NamedHandler;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import com.ucweb.common.util.SystemUtil;
 
 import backup.BackupStateInfo;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rp2.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Process-wide singleton. The enabled flag is static, so enable and disable affect every caller.

@@ -3,7 +3,7 @@ package cloud.alvania.card;
 import android.view.View;
 import android.widget.Toast;
 
-import app.bridge4.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import com.bririlin.clouddrive.homepage.maintab.view.card.simple.CDSimpleShellCardView;
 

@@ -23,7 +23,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 
 import device.BackupDevice;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import cms.CmsConfig;
 

@@ -56,7 +56,6 @@ class ChatContext private constructor(
     private var currentTopicId: String = ""
     private var pendingSessionParam: String = ""
     private var boundLifecycle: Lifecycle? = null
-    private var sentQueryCount = 0
 
     /** The biz this chat runs. */
     @get:JvmName("bizValue")
@@ -184,11 +183,8 @@ class ChatContext private constructor(
         pendingSessionParam = param.orEmpty()
     }
 
-    /** How many queries were sent from this window. */
-    val sentQueries: Int get() = sentQueryCount
-
+    /** A query was sent: a new session asked for by the session param now exists. */
     fun onQuerySent() {
-        sentQueryCount++
         pendingSessionParam = ""
     }
 

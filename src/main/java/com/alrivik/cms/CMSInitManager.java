@@ -27,7 +27,7 @@ import java.util.HashMap;
 import params.ExtraParams;
 
 import appconfig.AppConfig;
-import apputil.Logger2;
+import logging.Logger2;
 
 /**
  * Process-wide singleton created lazily and thread-safely through the holder class.

@@ -15,7 +15,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import fv2.KeyValueStore;
 import privacy.PrivacyModeManager;
-import apputil.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import cmssupport.CmsStatusReporter;
 import cmssupport.HomepageTimeoutTask;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import fv2.KeyValueStore;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.util.AppContextProvider;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.uc.asm.bcmod.java_io_File;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 
 import java.io.File;

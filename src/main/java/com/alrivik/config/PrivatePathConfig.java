@@ -1,6 +1,6 @@
 package com.alrivik.config;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class PrivatePathConfig {
     public static final String DIR_PKG_INFO_CACHE_DIR = "D1B4D26D5C42B175C93F0C6FE4795ED7";

@@ -10,6 +10,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.study.shortcut.desktop.DeepLinkHelper;
 import com.alrivik.feature.webwindow.WebWindowParams;
+import com.alrivik.push.PushDispatcher;
 import com.alrivik.startup.StartupCallback;
 import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.WindowEnvironmentImpl;
@@ -147,6 +148,7 @@ public class IntentHandler {
         String pushClickPath = intent.getStringExtra(EXTRA_PUSH_CLICK_PATH);
         if (!TextUtils.isEmpty(pushClickPath)) {
             sPushClickPath = pushClickPath;
+            PushDispatcher.onPushClick();
         }
     }
 

@@ -12,7 +12,7 @@ import messages.CardMessages;
 
 import msgcenter.MessageCenter;
 
-import baseutil.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public final class OpenHtmlFileTask implements Runnable {
     public final String filePath;

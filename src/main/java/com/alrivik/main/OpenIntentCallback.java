@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.upload.ExternalUriParser;
 
-import baseutil.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public final class OpenIntentCallback implements ValueCallback<Boolean> {
     public final Intent intent;

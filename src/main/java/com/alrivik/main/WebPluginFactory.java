@@ -13,9 +13,9 @@ import com.uc.nezha.plugin.useragent.UserAgentPlugin;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.emptyscreen.EmptyScreenPlugin;
-import com.alrivik.feature.webwindow.emptyscreen.model.EmptyScreenModel;
+import com.alrivik.feature.webwindow.emptyscreen.model.EmptyScreenConfig;
 import com.alrivik.feature.webwindow.netcheck.NetCheckConfig;
-import com.alrivik.feature.webwindow.nezha.plugin.AdBlockPlugin;
+import com.uc.nezha.plugin.adblock.AdBlockPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.AlipayInterceptPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.CmsPromotionPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.FaaSStatPlugin;
@@ -86,7 +86,7 @@ public class WebPluginFactory {
                 IndependentImmersivePlugin.class
         );
         int netCheckMode = NetCheckConfig.checkMode;
-        if (EmptyScreenModel.getInstance().isEnabled()) {
+        if (EmptyScreenConfig.getInstance().isEnabled()) {
             pluginRegistry.register(EmptyScreenPlugin.class);
         }
 

@@ -23,7 +23,7 @@ public class OfficeIntentUtil {
      * logged-out user gives false.
      */
     public static boolean hasUploadedToCloud(String uri) {
-        if (strutil.StringUtils2.isEmpty(uri)) {
+        if (util.StringUtils2.isEmpty(uri)) {
             return false;
         }
         AccountManager accountMgr = AccountManager.getInstance();
@@ -61,7 +61,7 @@ public class OfficeIntentUtil {
             }
         }
         String docPath = originIntent.getStringExtra("office_file_path");
-        docPath = strutil.StringUtils2.isEmpty(docPath) ? originIntent.getStringExtra("office_file_path") : docPath;
+        docPath = util.StringUtils2.isEmpty(docPath) ? originIntent.getStringExtra("office_file_path") : docPath;
         newIntent.putExtra("office_file_path", docPath);
         String fileSource = originIntent.getStringExtra("office_file_source");
         newIntent.putExtra("office_file_source", fileSource);
@@ -70,9 +70,9 @@ public class OfficeIntentUtil {
         String docUri = originIntent.getStringExtra("office_file_uri");
         // URI fallback order: the explicit extra, then the intent data, then EXTRA_STREAM for
         // ACTION_SEND.
-        if (strutil.StringUtils2.isEmpty(docUri)) {
+        if (util.StringUtils2.isEmpty(docUri)) {
             docUri = originIntent.getDataString();
-            if (strutil.StringUtils2.isEmpty(docUri) && Intent.ACTION_SEND.equals(originIntent.getAction())) {
+            if (util.StringUtils2.isEmpty(docUri) && Intent.ACTION_SEND.equals(originIntent.getAction())) {
                 Uri uri = originIntent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
                     docUri = uri.toString();

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebResourceResponse;
-import com.alrivik.office.pdf.CaptureCallback;
+import com.alrivik.office.pdf.PdfModuleManager;
 import com.alrivik.office.pdf.IPDFViewerModule;
 
 import java.io.ByteArrayInputStream;
@@ -59,7 +59,7 @@ public class OfficeWebResourceHelper {
         // Any render error is logged and treated as no data.
         try {
             long timeFrom = SystemClock.elapsedRealtime();
-            IPDFViewerModule pdfViewerModule = (IPDFViewerModule) CaptureCallback.getInstance().getModule();
+            IPDFViewerModule pdfViewerModule = (IPDFViewerModule) PdfModuleManager.getInstance().getModule();
             byte[] data = pdfViewerModule.getPDFPageThumbnailData(filePath, pageIndex, w, h);
             if (data != null) {
                 long timeBitmap = SystemClock.elapsedRealtime();

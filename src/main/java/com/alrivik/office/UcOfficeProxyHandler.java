@@ -82,7 +82,7 @@ import stat.StatEvent;
 import fv2.KeyValueStore;
 import app.keyboard.AppContext;
 import app.deeplink.DeeplinkRouter;
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import base.DisplayInfo;
 import logging.Logger2;
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import appcontext.AppContextHolder;
 import fv2.KeyValueStore;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Hands the account app token only to listed packages whose first signing certificate matches a

@@ -47,7 +47,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import account.AccountHelper;
-import appcore.AppContextHolder;
+import appcontext.AppContextHolder;
 import appcore.IconResolver;
 import boost.AppQuickBooster;
 import cms.CmsConfig;
@@ -63,7 +63,7 @@ import core.config.CoreKeys;
 import appconfig.AppConfig;
 import fv2.KeyValueStore;
 import strcompare.StringCompare;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import ulog.PushMessageListener;
 import vendorpush.VendorPush;
 

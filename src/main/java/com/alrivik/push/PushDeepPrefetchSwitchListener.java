@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.sdk.cms.listener.ParamConfigListener;
 
-import appcore.AppContextHolder;
+import appcontext.AppContextHolder;
 import pushguide.PushLog;
 import fv2.PreferenceStore;
 

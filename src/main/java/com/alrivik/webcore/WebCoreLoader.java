@@ -21,7 +21,7 @@ import com.alrivik.startup.StartupCallback;
 import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import fv2.PreferenceStore;
 

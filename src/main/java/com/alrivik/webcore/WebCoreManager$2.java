@@ -8,7 +8,7 @@ import com.uc.webview.export.multiprocess.PreStartup;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.startup.StartupCallback;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import launch.LaunchState;
 

@@ -16,9 +16,9 @@ import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.webcore.stat.WebCoreStatBean;
 import com.ucweb.common.util.SystemUtil;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
-import appbase.Logger2;
+import logging.Logger2;
 
 import corecmd.AdBlockDelegate;
 

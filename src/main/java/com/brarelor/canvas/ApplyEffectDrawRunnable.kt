@@ -1,7 +1,7 @@
 package com.brarelor.canvas
 
 import com.uc.sdk.ulog.ULog
-import config.CmsConfig
+import cms.CmsConfig
 
 /**
  * Runnable posted after [ApplyEffectRunnable] finishes applying the node

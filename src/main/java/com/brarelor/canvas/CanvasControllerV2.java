@@ -70,7 +70,7 @@ import com.alrivik.ui.widget.TextView;
 import com.alrivik.ui.widget.lottie.ExLottieView;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import cms.CmsConfig;
 
@@ -101,7 +101,7 @@ import app.stat.EditorStatTracker;
 import tool.RedrawToolRegistry;
 
 import utils.FileNameEncoder;
-import utils.StringUtils2;
+import util.StringUtils2;
 
 public class CanvasControllerV2 implements AICanvasToolItemActionListener, SurfaceTextureCallback, IAICanvas, CanvasRequestListener, OnHistoryCommitActionListener {
     private Context mContext;

@@ -1,6 +1,6 @@
 package com.brarelor.canvas
 
-import config.CmsConfig
+import cms.CmsConfig
 import kotlinx.coroutines.delay
 import app.log.Logger2
 

@@ -19,7 +19,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import config.CmsConfig
+import cms.CmsConfig
 
 open class LNCanvasView : TextureView, SurfaceTextureListener, LNCanvasNativeCallback {
 

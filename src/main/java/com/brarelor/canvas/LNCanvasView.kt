@@ -17,7 +17,7 @@ import com.brarelor.canvas.utils.CanvasImageUtils
 import com.bririlin.kmp_ai_studio.image_editor.context.BackupActionIconClickListener
 import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
-import config.CmsConfig
+import cms.CmsConfig
 import utils.DimenUtils
 import java.nio.ByteBuffer
 import java.util.LinkedHashSet

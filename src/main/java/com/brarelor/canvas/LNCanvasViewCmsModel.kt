@@ -1,6 +1,6 @@
 package com.brarelor.canvas
 
-import app.config.CmsConfig
+import cms.CmsConfig
 
 /**
  * The resources of the canvas's loading views, as set by CMS with local defaults: the image of

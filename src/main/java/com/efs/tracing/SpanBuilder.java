@@ -56,6 +56,24 @@ public class SpanBuilder {
         return this;
     }
 
+    /** A parent given as a Span; only spans of this SDK (TraceSpan) can be parents. */
+    public SpanBuilder setParent(Span span) {
+        if (span instanceof TraceSpan) {
+            setParent((TraceSpan) span);
+        }
+        return this;
+    }
+
+    /** A parent given by its context: same as setParentContext. */
+    public SpanBuilder setParent(SpanContext context) {
+        return setParentContext(context);
+    }
+
+    /** Same as build: the span starts when it is built. */
+    public TraceSpan start() {
+        return build();
+    }
+
     public SpanBuilder setParentContext(SpanContext context) {
         this.parentContext = context;
         return this;

@@ -6,7 +6,7 @@ import keys.KeyNormalizer;
 import processing.ProviderOptions;
 import processing.SpanProcessor;
 
-public class Tracer {
+public class Tracer extends p_2 {
     private final ResourcesMap resource;
     /**
      * Volatile, so a config swapped by setConfig on another thread is seen by the next span built.

@@ -95,7 +95,7 @@ import app.home.main.MainPagePresenter;
 import app.home.main.PagePresenter;
 import app.home.main.ReselectablePageView;
 
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Presenter for the home window. It holds one PagePresenter per configured HomePage, created in

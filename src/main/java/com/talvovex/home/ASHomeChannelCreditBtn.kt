@@ -17,7 +17,7 @@ import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef
 import dimen.DimenUtil
-import msgbus.MessageBus
+import messaging.MessageBus
 import uiutil.NumberFormatUtil
 import urlutil.StringCrypto
 

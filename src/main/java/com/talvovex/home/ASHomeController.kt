@@ -29,7 +29,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.event.EventBus
 import app.event.EventListener
 import messages.MessageIds
-import msgbus.MessageBus
+import messaging.MessageBus
 import org.json.JSONObject
 import uiutil.WindowVisibilityUtil
 import java.lang.ref.WeakReference

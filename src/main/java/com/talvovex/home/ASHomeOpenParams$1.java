@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData;
 import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesData;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 import g5.TemplateDialog;
 
 /**

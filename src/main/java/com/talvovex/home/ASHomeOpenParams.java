@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import r01.FeatureGate;
-import rp2.CmsConfig;
+import cms.CmsConfig;
 
 public class ASHomeOpenParams {
 

@@ -27,10 +27,10 @@ import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.lookup.ActionHandler;
-import iv2.StringUtils2;
+import util.StringUtils2;
 import m4.EditorDataManager;
 import mu2.DimenUtil;
-import rp2.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Children sit left to right in addView order: the weighted title area, then search, tutorial,

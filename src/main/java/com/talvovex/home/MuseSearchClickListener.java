@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ui.view.DebouncedClickListener;
 import messages.MessageIds;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 public class MuseSearchClickListener extends DebouncedClickListener {
     @Override

@@ -7,7 +7,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 
 import urlutil.StringCrypto;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Login result handler. It opens the recharge page only when the value is Boolean.TRUE; false or

@@ -3,7 +3,7 @@ package com.talvovex.mediaviewer;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 public class PlayerConfig {
   private static transient ISurgeon $surgeonFlag;

@@ -24,7 +24,7 @@ import com.alrivik.feature.video.player.view.playspeed.PlaySpeedHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import message.MessageBundle;
 

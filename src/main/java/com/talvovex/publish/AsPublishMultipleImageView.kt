@@ -26,7 +26,7 @@ import com.alrivik.feature.quamera.tools.func.DimenUtil
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil
-import config.CmsConfig
+import cms.CmsConfig
 import kotlin.reflect.KProperty
 import message.MessageBus
 import app.search.observable.ObservableValue

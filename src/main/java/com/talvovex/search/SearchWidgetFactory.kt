@@ -5,7 +5,7 @@ import android.content.Context
 import com.talvovex.search.history.ASSearchHistoryWidget
 import com.talvovex.search.result.ASSearchResultWidget
 import com.talvovex.search.sug.ASSearchSugWidget
-import config.CmsConfig
+import cms.CmsConfig
 import kotlin.jvm.JvmStatic
 
 /**

@@ -16,7 +16,7 @@ import com.alrivik.ai.oss.AIOssCallbackResponse
 import com.alrivik.feature.quamera.bean.MellaZoJumpData
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickItem
 import com.ucweb.common.util.network.URLUtil
-import textutil.StringUtils2
+import util.StringUtils2
 
 /**
  * [com.alrivik.feature.quamera.bean.MellaZoJumpData] Converter

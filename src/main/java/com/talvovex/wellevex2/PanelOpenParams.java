@@ -10,7 +10,7 @@ import com.alrivik.feature.searchpage.mivovia.MivoViaDataProvider;
 import java.util.HashMap;
 import java.util.Map;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Parameters for one panel open. Jump data and panel mode are created on first read, so getters

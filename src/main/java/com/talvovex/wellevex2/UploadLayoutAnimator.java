@@ -17,7 +17,7 @@ import app.event.EventListener;
 
 import app.canvas.ViewUtilsKt;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 import com.talvovex.wellevex2.tab.common.template.WelleVex2TemplateWidget;
 import com.talvovex.wellevex2.tab.common.upload.WelleVex2UploadItemView;

@@ -67,7 +67,7 @@ import cms.CmsConfig
 import util.DimenUtil
 import messaging.MessageBus
 import attachment.ImageAttachment
-import strutil.StringUtils2
+import util.StringUtils2
 import aipiccms.MellaZoCmsHolder
 import appcontext.AppContextHolder
 import canvas.CanvasInterceptor

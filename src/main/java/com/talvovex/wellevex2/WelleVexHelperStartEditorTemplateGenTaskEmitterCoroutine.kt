@@ -1,6 +1,6 @@
 package com.talvovex.wellevex2
 
-import app.bridge4.AppContextHolder
+import appcontext.AppContextHolder
 import com.brarelor.utils.resumeSafely
 import com.bumptech.glide.Glide
 import logging.Logger2

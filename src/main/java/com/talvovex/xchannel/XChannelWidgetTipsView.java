@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.list.StatefulView2;
 import com.talvovex.xlist.XState;
 import com.alrivik.ui.resource.ResourceUtil;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 /**

@@ -33,6 +33,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.context.ApplicationContextHolder;
 import app.download.event.DownloadEventHandler;
 import app.downloader.DownloadListener2;
@@ -45,11 +49,11 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * The app's HTTP download engine. It keeps every task it was given, runs at most
- * {@link #MAX_RUNNING} downloads at once (higher {@link Priority} first, then the order they were
- * started in) over OkHttp, resumes a paused download from its temp file with a Range request,
- * and reports each change of state to the registered {@link DownloadListener2}s on the main
- * thread.
+ * The app's HTTP download engine. It keeps every task it was given (across runs too, in the
+ * app's files), runs at most {@link #MAX_RUNNING} downloads at once (higher {@link Priority}
+ * first, then the order they were started in) over OkHttp, resumes a paused download from its
+ * temp file with a Range request, and reports each change of state to the registered
+ * {@link DownloadListener2}s on the main thread.
  *
  * <p>States, as the callers read them: {@link #STATUS_INVALID} 0 (not known),
  * {@link #STATUS_PENDING} 1, {@link #STATUS_CONNECTED} 2, {@link #STATUS_PROGRESS} 3,
@@ -107,7 +111,11 @@ public final class QuarkDownloader {
             .build();
     private volatile Handler mMainHandler;
 
+    private final Object mSaveLock = new Object();
+    private boolean mSavePending;
+
     private QuarkDownloader() {
+        loadTasks();
     }
 
     public static QuarkDownloader getInstance() {
@@ -595,6 +603,7 @@ public final class QuarkDownloader {
         if (deleteFile && task.targetPath != null) {
             new File(task.targetPath).delete();
         }
+        scheduleSave();
     }
 
     /** Forgets the task; deleteFile also removes the file named fileName in the directory. */
@@ -883,6 +892,7 @@ public final class QuarkDownloader {
     }
 
     private void notifyState(Task task) {
+        scheduleSave();
         final int state = task.status;
         final long soFar = task.soFarBytes;
         final long total = task.totalBytes;
@@ -941,6 +951,88 @@ public final class QuarkDownloader {
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
         return TextUtils.isEmpty(name) ? "download" : name;
+    }
+
+    // ---------------------------------------------------------------- keeping the tasks
+
+    /** The file the tasks are kept in between runs, or null without an app context. */
+    private static File storeFile() {
+        Context context = ApplicationContextHolder.getInstance().getContext();
+        return context == null ? null : new File(new File(context.getFilesDir(), "quark_downloader"), "tasks.json");
+    }
+
+    /** Saves the tasks on the engine's queue; saves asked for meanwhile are done by the one save. */
+    private void scheduleSave() {
+        synchronized (mSaveLock) {
+            if (mSavePending) {
+                return;
+            }
+            mSavePending = true;
+        }
+        post(() -> {
+            synchronized (mSaveLock) {
+                mSavePending = false;
+            }
+            saveTasks();
+        });
+    }
+
+    private void saveTasks() {
+        File file = storeFile();
+        if (file == null) {
+            return;
+        }
+        JSONArray array = new JSONArray();
+        for (Task task : getAllTasks()) {
+            try {
+                array.put(task.toJson());
+            } catch (JSONException e) {
+                // A task that cannot be written is left out.
+            }
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        File temp = new File(file.getPath() + ".tmp");
+        try (OutputStream out = new FileOutputStream(temp)) {
+            out.write(array.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return;
+        }
+        if (!temp.renameTo(file)) {
+            file.delete();
+            temp.renameTo(file);
+        }
+    }
+
+    /** Reads the tasks of the last run; downloads that were running then wait paused. */
+    private void loadTasks() {
+        File file = storeFile();
+        if (file == null || !file.isFile()) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] data = new byte[(int) file.length()];
+            int off = 0;
+            int read;
+            while (off < data.length && (read = in.read(data, off, data.length - off)) > 0) {
+                off += read;
+            }
+            JSONArray array = new JSONArray(new String(data, 0, off, StandardCharsets.UTF_8));
+            synchronized (this) {
+                for (int i = 0; i < array.length(); i++) {
+                    Task task = Task.fromJson(array.getJSONObject(i));
+                    if (task.status != STATUS_COMPLETED && task.status != STATUS_ERROR && task.status != STATUS_INVALID) {
+                        task.status = STATUS_PAUSED;
+                    }
+                    task.sequence = mSequence.incrementAndGet();
+                    mTasks.put(task.id, task);
+                }
+            }
+        } catch (IOException | JSONException e) {
+            // An unreadable file starts the engine with no tasks.
+        }
     }
 
     // ---------------------------------------------------------------- the task
@@ -1129,6 +1221,103 @@ public final class QuarkDownloader {
             c.put("cloud_parent_id", cloudParentId);
             c.put("cloud_uid", cloudUid);
             return c;
+        }
+
+        JSONObject toJson() throws JSONException {
+            JSONObject o = new JSONObject();
+            o.put("id", id);
+            o.put("url", url);
+            o.put("originalUrl", originalUrl);
+            o.put("pageUrl", pageUrl);
+            o.put("referer", referer);
+            o.put("cookie", cookie);
+            o.put("title", title);
+            o.put("label", label);
+            o.put("owner", owner);
+            o.put("recordId", recordId);
+            o.put("taskType", taskType);
+            o.put("targetPath", targetPath);
+            o.put("mimeType", mimeType);
+            o.put("etag", etag);
+            o.put("lastModified", lastModified);
+            o.put("soFar", soFarBytes);
+            o.put("total", totalBytes);
+            o.put("createTime", createTime);
+            o.put("completeTime", completeTime);
+            o.put("status", status);
+            o.put("priority", priority.name());
+            o.put("resumable", resumable);
+            o.put("overwrite", overwrite);
+            o.put("wifiOnly", wifiOnly);
+            o.put("silent", silent);
+            o.put("hidden", hidden);
+            o.put("cloudDownloadUrl", cloudDownloadUrl);
+            o.put("cloudFid", cloudFid);
+            o.put("cloudParentId", cloudParentId);
+            o.put("cloudUid", cloudUid);
+            synchronized (headers) {
+                o.put("headers", new JSONObject(headers));
+            }
+            o.put("params", new JSONObject(params));
+            o.put("statParams", new JSONObject(statParams));
+            return o;
+        }
+
+        static Task fromJson(JSONObject o) throws JSONException {
+            Task t = new Task();
+            t.id = o.getInt("id");
+            t.url = o.optString("url", null);
+            t.originalUrl = o.optString("originalUrl", null);
+            t.pageUrl = o.optString("pageUrl", null);
+            t.referer = o.optString("referer", null);
+            t.cookie = o.optString("cookie", null);
+            t.title = o.optString("title", null);
+            t.label = o.optString("label", null);
+            t.owner = o.optString("owner", null);
+            t.recordId = o.optString("recordId", null);
+            t.taskType = o.optInt("taskType");
+            String path = o.optString("targetPath", null);
+            if (path != null) {
+                t.setPath(path, null);
+            }
+            t.mimeType = o.optString("mimeType", null);
+            t.etag = o.optString("etag", null);
+            t.lastModified = o.optLong("lastModified");
+            t.soFarBytes = o.optLong("soFar");
+            t.totalBytes = o.optLong("total");
+            t.contentLength = t.totalBytes;
+            t.createTime = o.optLong("createTime");
+            t.completeTime = o.optLong("completeTime");
+            t.status = o.optInt("status");
+            try {
+                t.priority = Priority.valueOf(o.optString("priority", Priority.NORMAL.name()));
+            } catch (IllegalArgumentException e) {
+                t.priority = Priority.NORMAL;
+            }
+            t.resumable = o.optBoolean("resumable", true);
+            t.overwrite = o.optBoolean("overwrite");
+            t.wifiOnly = o.optBoolean("wifiOnly");
+            t.silent = o.optBoolean("silent");
+            t.hidden = o.optBoolean("hidden");
+            t.cloudDownloadUrl = o.optString("cloudDownloadUrl", null);
+            t.cloudFid = o.optString("cloudFid", null);
+            t.cloudParentId = o.optString("cloudParentId", null);
+            t.cloudUid = o.optString("cloudUid", null);
+            readMap(o.optJSONObject("headers"), t.headers);
+            readMap(o.optJSONObject("params"), t.params);
+            readMap(o.optJSONObject("statParams"), t.statParams);
+            return t;
+        }
+
+        private static void readMap(JSONObject from, Map<String, String> to) {
+            if (from == null) {
+                return;
+            }
+            Iterator<String> keys = from.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                to.put(key, from.optString(key));
+            }
         }
 
         @Override

@@ -7,7 +7,7 @@ import com.alrivik.feature.setting.developer.view.items.DevEditingView;
 import com.alrivik.feature.setting.developer.view.items.DevGroupView;
 import com.alrivik.feature.setting.developer.view.items.DevMethodView;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import devbase.DevItem;
 

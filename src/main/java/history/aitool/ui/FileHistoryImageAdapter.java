@@ -138,7 +138,7 @@ public class FileHistoryImageAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Reloads only when the icon's tag is not already this item's url. That tag is set
             // only after a successful first load.
             if (!(iconView.getTag() instanceof String) || !TextUtils.equals((CharSequence) iconView.getTag(), item.getFileUrl())) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(app.AppContextHolder.getContext())
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(appcontext.AppContextHolder.getContext())
                         .load(item.getFileUrl()).override(size, FileHistoryImageAdapter.this.getItemSize()))
                         .transition(DrawableTransitionOptions.withCrossFade(150)))
                         .transform(new CenterCrop(), new RoundedCorners(FileHistoryImageAdapter.this.getCornerRadius())))

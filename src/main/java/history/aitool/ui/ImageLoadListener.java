@@ -35,7 +35,7 @@ class ImageLoadListener implements RequestListener {
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         SearchFileHistoryItem data = item;
         FileHistoryImageAdapter.ImageViewHolder myHolder = holder;
-        if (text.StringUtils2.isNotEmpty(data.getAccessUrl())) {
+        if (util.StringUtils2.isNotEmpty(data.getAccessUrl())) {
             // Retry with the signed access url
             String migrateUrl = URLUtil.addParam(data.getAccessUrl(), "uc_param_str", "utkp", true);
             String signUrl = security.UrlSigner.sign(migrateUrl, false, true);
@@ -46,7 +46,7 @@ class ImageLoadListener implements RequestListener {
             GlideUrl glideUrl = new GlideUrl(signUrl, headers);
             // The retry keeps the size and transforms of the first request. It only preloads, so
             // HolderImageListener has to put the drawable into the holder.
-            RequestBuilder dataBuilder = Glide.with(app.AppContextHolder.getContext()).load(glideUrl);
+            RequestBuilder dataBuilder = Glide.with(appcontext.AppContextHolder.getContext()).load(glideUrl);
             ((RequestBuilder) ((RequestBuilder) dataBuilder.override(FileHistoryImageAdapter.getItemSize(), FileHistoryImageAdapter.getItemSize())).transform(new CenterCrop(), new RoundedCorners(FileHistoryImageAdapter.getCornerRadius()))).listener(new HolderImageListener(myHolder)).preload();
         } else {
             // With no access url there is nothing to retry, so the error view is shown at once.

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback
 import com.uc.application.novel.bookshelf.privacy.dialog.PrivacySpaceVerifyDialog
 import com.uc.application.novel.bookshelf.privacy.dialog.SmsVerifyCallback
 import com.alrivik.ui.toast.ToastManager
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 
 /**
  * A null or empty number only shows a toast; dialog is never called back.

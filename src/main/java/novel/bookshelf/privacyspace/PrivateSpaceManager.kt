@@ -14,7 +14,7 @@ import com.uc.application.novel.bookshelf.privacy.dialog.PwdSettingType
 import com.uc.application.novel.model.domain.ShelfItem
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 import ui0.BookGroup
 import locator.ServiceLocator
 

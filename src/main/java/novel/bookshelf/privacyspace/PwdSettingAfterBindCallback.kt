@@ -4,7 +4,7 @@ import android.webkit.ValueCallback
 import com.uc.application.novel.bookshelf.privacy.dialog.PasswordSettingDialog
 import com.uc.application.novel.bookshelf.privacy.dialog.PrivacyDialogCallback
 import com.uc.application.novel.bookshelf.privacy.dialog.PwdSettingType
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 
 /**
  * Runs after a phone-bind attempt. On false nothing opens and callback is never invoked.

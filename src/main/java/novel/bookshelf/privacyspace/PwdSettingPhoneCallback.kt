@@ -6,7 +6,7 @@ import com.uc.application.novel.bookshelf.privacy.dialog.PasswordSettingDialog
 import com.uc.application.novel.bookshelf.privacy.dialog.PrivacyDialogCallback
 import com.uc.application.novel.bookshelf.privacy.dialog.PwdSettingType
 import com.alrivik.ui.toast.ToastManager
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 
 /**
  * Receives the phone-bound query result. If bound, the password dialog opens at once. If not,

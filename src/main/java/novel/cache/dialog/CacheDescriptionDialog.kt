@@ -10,7 +10,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import display.DimenUtils
 import novel.reader.track.ReadPageTracker
 import reader.ReaderHost
-import theme.SkinAware
+import b60.SkinAware
 
 /**
  * Dialog that the confirm button closes. Its colours are applied on construction and again on each

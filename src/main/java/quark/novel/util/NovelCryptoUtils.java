@@ -4,7 +4,7 @@ import com.uc.application.novel.base.NovelEncryptMethod;
 import com.uc.application.novel.util.NovelUtils;
 
 import novelservice.LoginManager;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class NovelCryptoUtils {
 

@@ -9,9 +9,9 @@ import android.view.animation.LinearInterpolator;
 
 import com.uc.application.novel.adapter.NovelSDKEngine;
 
-import apphost.AppContextHolder;
+import appcontext.AppContextHolder;
 import screen.ScreenUtil;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 屏幕相关

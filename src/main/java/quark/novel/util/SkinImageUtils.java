@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target;
 import com.norveza.platform.skin.SkinHelper;
 
 import resource.SkinContext;
-import skinlistener.SkinAware;
+import b60.SkinAware;
 import app.skin.SkinProvider;
 
 /**

@@ -16,7 +16,7 @@ import com.alrivik.feature.study.edit.webloading.WebLoadingView;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import debug.Logger2;
+import logging.Logger2;
 
 // 观察页面加载流程的状态，控制加载弹窗的显示、出错与关闭
 public class WebLoadingObserver implements Observer<WebLoadingFlow.State> {

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.standard.CaptureTaskParams;
 import com.alrivik.feature.study.main.standard.CommonCameraResultController;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
-import debug.Logger2;
+import logging.Logger2;
 
 /**
  * Builds the native-window result page from a ResultViewModel with the Geneal container presenter

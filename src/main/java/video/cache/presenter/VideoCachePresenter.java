@@ -14,7 +14,7 @@ import com.alrivik.feature.video.cache.download.downloader.file.m3u8.M3u8VideoDo
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import devcheck.Logger2;
+import logging.Logger2;
 import app.files.FileUtils2;
 import videocacheconfig.VideoCacheConstants;
 import videocachefactory.VideoCacheTaskFactory;

@@ -10,7 +10,7 @@ import filesource.FileUploadSource;
 import app.upload3.OssUploadServiceImpl;
 import app.upload3.UploadConfig2;
 import ossrequest.FilePutRequest;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.HashMap;

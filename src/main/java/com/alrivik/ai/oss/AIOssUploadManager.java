@@ -13,7 +13,7 @@ import io.reactivex.internal.operators.observable.ObservableRefCount;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import app.files.FileUtils2;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -28,7 +28,7 @@ import m02.DeviceTagHelper
 import app.video.effect.VideoEffectController
 import app.keyboard.AppContext
 import player.cms.TimeFormatter
-import zt2.AppContextHolder
+import appcontext.AppContextHolder
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
 import org.json.JSONObject

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 
 import app.keyboard.AppContext;
-import utils.AppContextHolder;
-import CollectionHelpers.StringUtils2;
+import appcontext.AppContextHolder;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.uc.base.net.unet.impl.UnetEngineFactory;
 import com.uc.encrypt.EncryptHelper;
 import com.uc.sdk.ulog.ULog;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import random.RandomUtils;
 

@@ -23,7 +23,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import appconfig.AppConfig;
 import ini.IniConfig;
 import param.ParamMode;

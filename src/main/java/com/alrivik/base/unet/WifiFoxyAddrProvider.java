@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils;
 import com.uc.base.net.unet.impl.UnetSettingValue;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Reads the wifi proxy address from the "dispatcher" preferences. Missing preferences, a missing

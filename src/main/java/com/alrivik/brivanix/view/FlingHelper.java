@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.popwebview.PopWebViewTouchHandler;
 
-import appbase.Logger2;
+import logging.Logger2;
 
 import flinganim.FlingCallback;
 import flinganim.FlingController;

@@ -29,6 +29,24 @@ public final class ChannelBizHelper {
     }
 
     /**
+     * The page a novel link opens: the url its qk_params carry ("novel_url", else "url"), else
+     * the link's own "url" parameter, or "" when it has none.
+     */
+    public static String getNovelUrl(AdRequestParams request) {
+        if (request == null) {
+            return "";
+        }
+        String url = request.getExtraValueOrDefault("novel_url", "");
+        if (TextUtils.isEmpty(url)) {
+            url = request.getExtraValueOrDefault("url", "");
+        }
+        if (TextUtils.isEmpty(url)) {
+            url = request.getParam("url");
+        }
+        return TextUtils.isEmpty(url) ? "" : url;
+    }
+
+    /**
      * The page url a reading link carries in its qk_params ("url"), or "" when the link is no
      * reading link or has none.
      */

@@ -172,6 +172,28 @@ public final class QuarkLinkMonitorHelper {
         step("web_" + type);
     }
 
+    /**
+     * The start of the link was reported: a link that arrived before monitoring started is taken
+     * now, and the step is kept.
+     */
+    public static synchronized void reportLinkStart() {
+        if (sStartTime == 0 && sPendingLink != null) {
+            begin(sPendingLink, sPendingType);
+            sPendingLink = null;
+            sPendingType = null;
+        }
+        step("link_start");
+    }
+
+    /** The Flutter page of business biz showed the link; the steps are reported. */
+    public static synchronized void reportFlutterEvent(String biz) {
+        if (!TextUtils.isEmpty(biz) && sBiz == null) {
+            sBiz = biz;
+        }
+        step("flutter_t1");
+        finish("flutter");
+    }
+
     /** A page event of the search page showing the link. */
     public static synchronized void onPageEvent(int eventId, Object param, Object webExtension) {
         step("page_" + eventId);

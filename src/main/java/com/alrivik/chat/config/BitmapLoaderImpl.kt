@@ -6,7 +6,7 @@ import com.alrivik.chat.config.download.BitmapLoader
 import com.alrivik.chat.config.download.DownloadOptions
 import com.alrivik.chat.config.download.LoadConfig
 import com.alrivik.chat.config.download.ResLoader
-import diagnostics.Logger2
+import logging.Logger2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -58,7 +58,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import chat.login.ChatLoginGate
 import mime.MimeTypeResolver
-import msgbus.MessageBus
+import messaging.MessageBus
 import org.json.JSONArray
 import org.json.JSONObject
 import preview.ImagePreviewLauncher

@@ -9,7 +9,7 @@ import com.alrivik.chat_native.config.download.AbstractBitmapTarget
 import com.alrivik.chat_native.config.download.BitmapLoader
 import com.alrivik.chat_native.config.download.LoadConfig
 import com.alrivik.chat_native.config.download.ResLoader
-import debug.Logger2
+import logging.Logger2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

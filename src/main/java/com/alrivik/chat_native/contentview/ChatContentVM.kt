@@ -23,9 +23,9 @@ import com.alrivik.chat_native.contentview.chatlist.ChatScrollViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatSessionViewModel
 import com.alrivik.chat_native.contentview.chatlist.SingleSessionChatListViewModel
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatListView
-import com.alrivik.chat_native.contentview.data_model.ChatInputItem
+import com.alrivik.chat_native.contentview.data_model.ChatQaItem
 import com.alrivik.chat_native.contentview.data_model.QcQuestionItem
-import com.alrivik.chat_native.contentview.dialog.view.MockQaDialog
+import com.alrivik.chat_native.contentview.dialog.view.JsonInputDialog
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.services.ChatResourceReadyBannerManager
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.services.ChatUserStatusBannerManager
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.services.CloudDriveAssistantPushCoordinator
@@ -636,7 +636,7 @@ class ChatContentVM(
             ChatLogger.logUnhandled()
             return event
         }
-        val oldItems: List<ChatInputItem> =
+        val oldItems: List<ChatQaItem> =
             target.holder?.request?.questionItems?.map { QcQuestionItem(it) } ?: emptyList()
         val newText = event.data.items.firstOrNull { it.getMimeType() == QcMimeType.TEXT.type }
         val oldText = oldItems.firstOrNull { it.getMimeType() == QcMimeType.TEXT.type }
@@ -726,8 +726,8 @@ class ChatContentVM(
 
     private fun showMockQaDialog(dialog: ExportDialog) {
         dialog.dismiss()
-        val mockQaDialog = MockQaDialog()
-        mockQaDialog.setOnConfirm { str ->
+        val mockQaDialog = JsonInputDialog()
+        mockQaDialog.setResultCallback { str ->
             getChatListViewModel().mockQa(str)
         }
         val activity: FragmentActivity? = chatContext.context as? AppCompatActivity

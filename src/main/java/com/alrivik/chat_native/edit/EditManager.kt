@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.edit.EditController.EditState.IdleState
 import com.alrivik.chat_native.edit.EditController.EditState.ReadyState
-import util.Logger2
+import logging.Logger2
 import app.chat.model.QcQuestion
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.input
 
 import aichat.AiChatComponent
-import logging.Logger2
+import aichat.Logger2
 import aitools.ToolsListener
 import android.annotation.SuppressLint
 import android.content.Context

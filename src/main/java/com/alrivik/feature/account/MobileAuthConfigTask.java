@@ -7,7 +7,7 @@ import com.uc.base.account.service.account.net.UCAccountResponse;
 import com.uc.encrypt.EncryptHelper;
 import com.alrivik.feature.account.phone.PhoneAuthReporter;
 import appcontext.AppContextHolder;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import accountnet.AccountRequestClient;
 
 import java.util.TreeMap;

@@ -10,7 +10,7 @@ import com.bririlin.browser.R
 import com.alrivik.feature.aiagenttask.net.TaskData
 import com.alrivik.feature.filepicker.DateFormatUtil
 import com.alrivik.ui.resource.ResourceUtil
-import textutil.StringUtils2
+import util.StringUtils2
 import util.DimenUtil
 import java.util.Date
 

@@ -17,7 +17,7 @@ import com.alrivik.feature.study.performance.prerequest.TopicPrefetchHelper
 import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.brivanix.cache.CacheEntry2
-import debug.Logger2
+import logging.Logger2
 import app.notification.PageEventIds
 import base64.trace.CameraTabMapper
 import app.lifecycle3.BaseLifeCycle

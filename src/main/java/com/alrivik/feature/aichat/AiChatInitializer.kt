@@ -16,7 +16,7 @@ import com.bririlin.qc.api.QcDebugLevel
 import com.bririlin.qc.api.QcLogLevel
 import com.alrivik.feature.setting.developer.customize.AiChatSettingHolder
 import hostapp.ActivityHolder
-import hostapp.AppContextHolder
+import appcontext.AppContextHolder
 import app.bridge2.AiOfficeManagerProvider
 import resource2.ResourceFetcher
 import java.util.concurrent.atomic.AtomicBoolean

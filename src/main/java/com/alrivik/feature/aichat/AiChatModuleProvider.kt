@@ -35,7 +35,7 @@ import com.alrivik.feature.trace.TraceFactory as UcpTraceFactory
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
-import msgbus.MessageBus
+import messaging.MessageBus
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

@@ -3,7 +3,7 @@ package com.alrivik.feature.aichat
 import aitool.AiToolSceneProvider
 import android.app.Activity
 import appenv.ActivityContextHolder
-import appenv.AppContextHolder
+import appcontext.AppContextHolder
 import app.bridge.ChatFeatureSwitch
 import com.bririlin.qc.api.QcDebugLevel
 import com.bririlin.qc.api.QcLogLevel

@@ -76,7 +76,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import msgbus.MessageBus
+import messaging.MessageBus
 import message.MessageBundle
 import org.json.JSONException
 import org.json.JSONObject

@@ -10,7 +10,7 @@ import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.window.ChatViewVModel
 import com.alrivik.feature.readingcenter.NovelAudioPlayingChecker
 import com.uc.sdk.ulog.ULog
-import debug.Logger2
+import logging.Logger2
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope

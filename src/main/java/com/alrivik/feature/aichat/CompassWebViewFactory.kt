@@ -13,7 +13,7 @@ import com.alrivik.feature.webwindow.webview.WebViewImpl
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import com.alrivik.main.NezhaPlugins
 import compass.host.CompassSession
-import debug.Logger2
+import logging.Logger2
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

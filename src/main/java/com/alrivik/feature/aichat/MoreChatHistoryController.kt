@@ -8,7 +8,7 @@ import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
-import debug.Logger2
+import logging.Logger2
 
 class MoreChatHistoryController : BaseController() {
 

@@ -1,7 +1,7 @@
 package com.alrivik.feature.aichat
 
 import androidx.appcompat.app.AppCompatActivity
-import appenv.AppContextHolder
+import appcontext.AppContextHolder
 import com.alrivik.chat_native.contentview.chat_meta.text_plain.RelatedDoc
 import com.alrivik.chat_native.dialog.ChatDialogs
 import com.alrivik.chat_native.dialog.ChatDialogs.DialogActionListener

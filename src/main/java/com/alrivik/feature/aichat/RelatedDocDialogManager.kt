@@ -5,7 +5,7 @@ import com.alrivik.chat_native.contentview.chat_meta.text_plain.RelatedDoc
 import com.alrivik.chat_native.dialog.CommonRelateDialogFragment
 import com.alrivik.chat_native.dialog.DisplayScene
 import com.ucweb.common.util.thread.ThreadManager
-import hostapp.AppContextHolder
+import appcontext.AppContextHolder
 import java.lang.ref.WeakReference
 
 /**

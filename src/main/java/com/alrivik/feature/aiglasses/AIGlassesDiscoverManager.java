@@ -49,9 +49,9 @@ import glassesscan.AIGlassesPrecheck;
 import glassesscan.AIGlassesStat;
 import imageloader.GlideRequestManager;
 import fv2.KeyValueStore;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import pkgutil.AppInstallUtil;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.Objects;
 

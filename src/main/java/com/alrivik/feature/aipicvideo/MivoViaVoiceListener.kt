@@ -12,7 +12,7 @@ import com.ucweb.common.util.msg.MessageDef
 import dimen.DimenUtil
 import ui.dimen.DimenConfig
 import voiceassistant.EvoVoiceLauncher
-import msgbus.MessageBus
+import messaging.MessageBus
 import app.util.BarHeightUtils
 import app.util.ListenerHub
 

@@ -31,12 +31,12 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import jsonutil.JsonMapParser;
 import reader.ReaderUrlParams;
 import ui.windowstack.WindowStackController;
-import debug.Logger2;
+import logging.Logger2;
 import messagebus.MessageBus;
 import consume.AirShipStatTask;
 import airshiprouter.AirShipRouterManager;

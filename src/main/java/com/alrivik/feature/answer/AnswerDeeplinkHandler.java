@@ -21,7 +21,7 @@ import permission.ScreenUtils;
 import statistics.ParamBuilder;
 import statistics.StatEvent;
 
-import appcommon.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class AnswerDeeplinkHandler implements DeepLinkHandler {
     /**

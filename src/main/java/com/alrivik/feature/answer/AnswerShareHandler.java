@@ -23,7 +23,7 @@ import messaging.MessageCenter;
 
 import shareinfo.ShareContent;
 
-import appcommon.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Shares the answer page as a link. Title, content and URL come from CD params, each with a

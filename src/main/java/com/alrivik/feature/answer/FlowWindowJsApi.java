@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 import messaging.MessageCenter;
 
-import appcommon.AppContextHolder;
-import appcommon.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 import app.mellarix.ScreenCaptureManager;
 

@@ -22,7 +22,7 @@ import appcontext.AppContextHolder;
 import cloud.alvania.backup.BackupHelper;
 import imageloader.ImageLoaderSetup;
 import messaging.MessageBus;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 import widgetapi.ImageLoadCallback;
 import widgetapi.WidgetAddListener;

@@ -29,13 +29,13 @@ import com.ucweb.common.util.SystemUtil;
 
 import iu2.DimenUtils;
 
-import lp2.CmsConfig;
+import cms.CmsConfig;
 
 import uu2.NotificationConfig;
 
 import vu2.NotificationBuilder2;
 
-import zt2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * 控制音频播放顶部通知栏的helper类.

@@ -29,7 +29,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.List;
 
-import lp2.CmsConfig;
+import cms.CmsConfig;
 
 import s02.KeepAliveSettings;
 
@@ -40,7 +40,7 @@ import uu2.NotificationConfig;
 import vu2.NotificationBuilder;
 
 import zt2.ActivityContextHolder;
-import zt2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Tracks whether novel TTS is playing and whether the app is in the foreground. While TTS plays in

@@ -13,8 +13,8 @@ import androidx.annotation.RequiresApi
 import apollo.ApolloDownloadService
 import app.download.ApolloEnvironment
 import appbase.ActivityContextHolder
-import appbase.AppContextHolder
-import appbase.Logger2
+import appcontext.AppContextHolder
+import logging.Logger2
 import app.clouddrive.backup.BackupFacade
 import app.clouddrive.BackupRecordStore
 import app.clouddrive.BackupUtil

@@ -39,7 +39,7 @@ import flutter.devsettings.DevPrefs;
 import messagebus.MessageBus;
 import secretprovider.SecretProvider;
 import stringcrypto.StringCrypto;
-import stringutils.StringUtils2;
+import util.StringUtils2;
 import text.span.FakeStyleSpan;
 import logging.Logger2;
 import urlsign.UrlSigner;

@@ -7,7 +7,7 @@ import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.HttpSimpleCallback;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import collectionutil.CollectionUtil;
 
 import java.util.List;

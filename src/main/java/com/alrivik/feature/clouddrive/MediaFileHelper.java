@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Reads a capture time from image EXIF or from video metadata. Call release() when done.

@@ -6,7 +6,7 @@ import com.alrivik.feature.webwindow.webview.PlaybackBufferStats;
 import java.util.List;
 
 import preconnect.PreConnectConfig;
-import appbase.Logger2;
+import logging.Logger2;
 
 /**
  * Pre-connects each configured host and skips null entries.

@@ -2,7 +2,7 @@ package com.alrivik.feature.common
 
 import cmsparam.CmsParams
 import com.alrivik.feature.searchpage.cms.CmsConfig
-import textutil.StringUtils2
+import util.StringUtils2
 
 /**
  * Caches CMS switches for voice search. An empty cache string means the value has not been read

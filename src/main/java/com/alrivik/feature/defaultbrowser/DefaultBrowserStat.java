@@ -3,7 +3,7 @@ package com.alrivik.feature.defaultbrowser;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.defaultbrowser.view.DefaultBrowserDialog;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 

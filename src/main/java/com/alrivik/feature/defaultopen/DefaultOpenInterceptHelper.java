@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import appstate.ActivityContextHolder;
-import appstate.AppContextHolder;
+import appcontext.AppContextHolder;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.BrowserActivity;
 import com.alrivik.base.system.FileUriHelper;

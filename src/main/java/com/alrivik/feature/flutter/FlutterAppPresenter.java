@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import display.DisplayInfo;
 import eventbus.EventCenter;
 import stubview.FlutterStubView;
-import textutils.StringUtils2;
+import util.StringUtils2;
 
 public class FlutterAppPresenter implements FlutterPageView, NewFlutterImp.FinishCallback {
 

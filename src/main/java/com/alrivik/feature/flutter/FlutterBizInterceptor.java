@@ -47,7 +47,7 @@ import pick.origin.StartupTask;
 import moduleimpl.StartupBridge;
 import modules.StartupManager;
 import saf.SafImportHelper;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import org.json.JSONObject;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 public class FlutterPageUtil {
     /**

@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import org.json.JSONObject;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class FlutterUrlUtil {
     /**

@@ -221,7 +221,7 @@ public class NewFlutterViewWrapper extends FrameLayout
         FlutterStartupManager.Holder.instance.preWarmEngine();
         // Needs both the caller's flag and the CMS switch, which defaults to on.
         // isSurfaceViewEnabled adds the API-level and page-list checks.
-        this.surfaceViewEnabled = surfaceViewEnabled  && cmsconfig.CmsConfig.getBoolean("flutter_use_surface_view", true);
+        this.surfaceViewEnabled = surfaceViewEnabled  && cms.CmsConfig.getBoolean("flutter_use_surface_view", true);
     }
 
     public static void pauseRendering(FlutterRenderer renderer, long frame) {

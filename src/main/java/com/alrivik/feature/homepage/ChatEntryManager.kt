@@ -38,7 +38,7 @@ import pagcache.PagBitmapCache
 import appcontext.AppContextHolder
 import fv2.PreferenceStore
 import doodlelog.DoodleLogger
-import strutil.StringUtils2
+import util.StringUtils2
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
@@ -49,7 +49,7 @@ import org.libpag.PAGFile
 import cms.CmsConfig
 import navigation.cms.icon.NavigationCmsHelper
 import weakref.CollectionUtils
-import msgbus.MessageBus
+import messaging.MessageBus
 import appstatus.AppStatusHelper
 
 /**

@@ -32,7 +32,7 @@ import com.alrivik.brivanix.operation.CameraEntranceManager;
 import com.alrivik.brivanix.operation.CameraUICase;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import cms.CmsConfig;
 

@@ -6,7 +6,7 @@ import com.alrivik.feature.navigation.cms.HomePageAiToolManager;
 
 import fv2.KeyValueStore;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import cms.CmsConfig;
 

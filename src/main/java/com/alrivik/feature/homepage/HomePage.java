@@ -71,7 +71,7 @@ import kn1.BottomPopViewManagerImpl;
 
 import startup.config.AccountSwitchAction;
 
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 import appconfig.AppConfig;
 

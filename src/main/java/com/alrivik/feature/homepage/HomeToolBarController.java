@@ -52,13 +52,13 @@ import novelupdate.NovelUpdateManager;
 
 import upgradedata.UpgradeRedPointData;
 
-import lottiedata.ToolbarLottieData;
+import ln2.ToolbarLottieData;
 
 import tipsmodel.TipsData;
 
 import msgcenter.MessageCenter;
 
-import debugutil.Logger2;
+import logging.Logger2;
 
 import java.util.HashMap;
 import java.util.List;

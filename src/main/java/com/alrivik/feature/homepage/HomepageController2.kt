@@ -13,7 +13,7 @@ import android.util.Pair
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.Toast
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import appbase.SwitchUtil
 import appconfig.AppConfig
 import arapi.HomeSniffer

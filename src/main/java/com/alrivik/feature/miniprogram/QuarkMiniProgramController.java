@@ -42,7 +42,7 @@ import minigamesdk.AdSdkManager;
 import minigame.MiniGameManager;
 import minigame.MiniGameValidator;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 管理小程序相关初始化、启动

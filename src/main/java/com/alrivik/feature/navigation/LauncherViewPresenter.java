@@ -76,7 +76,7 @@ import fv2.KeyValueStore;
 
 import appstatus.AppStatusHelper;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import tooldispatch.ToolDispatchManager;
 

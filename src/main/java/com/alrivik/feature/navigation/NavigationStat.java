@@ -42,7 +42,7 @@ import app.camera.contract.StrUtil;
 
 import appstatus.AppStatusHelper;
 
-import strutil.StringUtils2;
+import util.StringUtils2;
 
 import weakref.CollectionUtils;
 

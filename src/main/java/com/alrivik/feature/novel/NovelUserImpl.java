@@ -71,7 +71,7 @@ import appcontext.AppContextHolder;
 
 import messaging.MessageBus;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class NovelUserImpl implements AccountBridge {
 

@@ -15,8 +15,8 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import strutil.StringUtils2;
-import msgbus.MessageBus;
+import util.StringUtils2;
+import messaging.MessageBus;
 
 public class QrCodeUtil {
 

@@ -20,7 +20,7 @@ import followaccount.AccountItemBean;
 
 import followpage.IFollowPagePresenter;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 public class QuarkChoiceController extends BaseController {
     public final static String QUARK_CHOICE_PAGE_URL = "http://www.choicepage.example/?uc_wx_page_name=subscriptionhome";

@@ -175,7 +175,7 @@ import novel.bookshelf.sync.ShelfSyncListener;
 
 import shortstory.ShortStoryProtocolHelper;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import themeservice.ThemeAwareService;
 

@@ -55,7 +55,7 @@ import quark.novel.util.SkinImageUtils;
 import stats.ZenroBexTracker;
 import novel.tips.NovelTabInfo;
 import novel.tips.VisibilityListener;
-import theme.SkinAware;
+import b60.SkinAware;
 import com.alrivik.feature.readingcenter.ReadingCenterTrace;
 import transmit.SelectionObserver;
 import transmit.SelectionTransmission;
@@ -245,7 +245,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         showTabGuide();
     }
 
-    private void updateBackgroundColor() {
+    public void updateBackgroundColor() {
         // Immersive mode takes its colour from the resource that ignores skin changes. Otherwise
         // the skinned CO9 is used.
         setBackgroundColor(SkinImageUtils.getSkinContext(getContext()).getResources().getColor(immersiveMode ? R.color.ignore_skin_changed_CO9 : R.color.CO9)

@@ -25,7 +25,7 @@ import kx1.RecentWebsiteStore;
 import fv2.PreferenceStore;
 import ss2.StartupStateHelper;
 import su2.MessageCenter;
-import zt2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Routes recent-feature messages to the window openers and website-record writes. Tool-data

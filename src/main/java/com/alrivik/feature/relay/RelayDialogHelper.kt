@@ -12,7 +12,7 @@ import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.ui.prodialog.ProDialog2
 import com.alrivik.ui.resource.ResourceUtil
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import dimen.DimenUtil
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil

@@ -10,7 +10,7 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
 import fv2.KeyValueStore
 import cms.CmsConfig
-import msgbus.MessageBus
+import messaging.MessageBus
 import weakref.CollectionUtils
 import java.io.File
 import java.util.UUID

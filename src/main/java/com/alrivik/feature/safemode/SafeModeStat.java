@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alrivik.business.stat.StatAgent;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.HashMap;
 

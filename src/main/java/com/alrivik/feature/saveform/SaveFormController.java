@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.telvonex.BookInfoTask;
 import app.telvonex.FormDataBlacklistSync;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import tx1.AddMorePageData;
 import tx1.AccountExitAction;

@@ -30,7 +30,7 @@ import messagebus.MessageBus;
 import multiinstance.AudioBinderInterface;
 import pagestyle.SearchPageProcessCenter;
 import searchimage.SearchImgState;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.ucweb.share.inter.SharePlatform;
 import java.util.ArrayList;
 import java.util.List;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 public class ShareConfig {
 

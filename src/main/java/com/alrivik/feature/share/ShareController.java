@@ -51,7 +51,7 @@ import app.share6.ShareParams;
 import app.share3.LongLorraFenController;
 import app.share3.ShareMoreDialog;
 import sharepanel.ShareUtils;
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import org.json.JSONObject;
 

@@ -35,7 +35,7 @@ import cms.CmsConfig;
 import logging.Logger2;
 import mvp.Presenter;
 import fv2.KeyValueStore;
-import strings.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 import weakref.CollectionUtils;
 

@@ -32,9 +32,9 @@ import u01.BasePresenter;
 import logging.Logger2;
 
 import iu2.DimenUtils;
-import lp2.CmsConfig;
+import cms.CmsConfig;
 import collection.CollectionUtil;
-import ev2.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;

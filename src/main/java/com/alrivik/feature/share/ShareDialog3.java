@@ -125,7 +125,7 @@ public class ShareDialog3 extends BaseShareDialog {
         this.shareData = shareData;
         this.activity = activity;
 //分享内容为空时，用标题替换
-        if (null != shareData && textutil.StringUtils2.isEmpty(shareData.content)
+        if (null != shareData && util.StringUtils2.isEmpty(shareData.content)
                 && !"ai_studio".equals(this.shareData.source)) {
             this.shareData.content = this.shareData.title;
         }

@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.share.inter.SharePlatform;
 
-import ev2.StringUtils2;
+import util.StringUtils2;
 import collection.CollectionUtil;
 
 import java.util.ArrayList;

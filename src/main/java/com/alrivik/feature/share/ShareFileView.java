@@ -84,7 +84,7 @@ public class ShareFileView extends BaseShareViewHelper {
             if (platform == null) continue;
             boolean find = false;
             for (String wfileType : fileTypesFromWeb) {
-                if (textutil.StringUtils2.isEmpty(wfileType)) continue;
+                if (util.StringUtils2.isEmpty(wfileType)) continue;
                 SharePlatform webFilePlatform = SharePlatform.getSharePlatformByName(wfileType);
                 // Matching is by platform, so several web names for one platform still add the
                 // item once.

@@ -14,7 +14,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
 import app.share6.ShareParams;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import utoken.UTokenManager;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import app.share6.ShareParams;
 import sharestat.ShareStat;
 import utoken.UTokenManager;

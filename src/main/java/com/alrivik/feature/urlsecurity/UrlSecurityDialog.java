@@ -22,8 +22,8 @@ import com.ucweb.common.util.network.URLUtil;
 
 import antifraud.AntiFraudManager;
 import cms.CmsConfig;
-import msgbus.MessageBus;
-import textutil.StringUtils2;
+import messaging.MessageBus;
+import util.StringUtils2;
 import util.DimenUtil;
 
 import org.jetbrains.annotations.NotNull;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import cms.CmsConfig;
 import playerbridge.PlayerBridge;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import subtitlekit.CallbackHolder;
 import subtitlekit.SubtitleFormatter;
 

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.alrivik.feature.video.player.resolution.Resolution;
 
 import app.clouddrive.aitip.AiResolutionTipManager;
-import iv2.StringUtils2;
+import util.StringUtils2;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.alrivik.feature.video.anthology.VideoAnthologyInfo;
 import com.alrivik.feature.video.anthology.VideoAnthologyManager;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 
-import iv2.StringUtils2;
+import util.StringUtils2;
 import app.misc.CloudFileInfo;
 import app.misc.CloudFileInfoFetcher;
 

@@ -7,7 +7,7 @@ import com.alrivik.model.SettingFlags;
 
 import numberutil.NumberUtils;
 import playermsg.PlayerMessage;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Pause guide display step gated by the sold config. It shares the pause guide's stored show-time

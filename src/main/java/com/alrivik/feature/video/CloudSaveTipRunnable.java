@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 import message.MessageBundle;
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.video;
 
 import android.app.Activity;
 
-import bus.MessageBus;
+import messaging.MessageBus;
 
 import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.business.stat.ut.AccountDefine;

@@ -15,7 +15,7 @@ import java.util.List;
 import numberutil.NumberUtils;
 import video.history.ConfigHolder;
 import playhistory.PlayHistoryManager;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import videobridge.PlayerBridge;
 
 /**

@@ -5,7 +5,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 
 import cms.CmsConfig;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import videobridge.PlayerBridge;
 
 /**

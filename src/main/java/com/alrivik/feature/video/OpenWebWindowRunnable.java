@@ -5,7 +5,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 
 import featureswitch.FeatureSwitch;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Opens the mutual transfer page in a web window, then drops the player to Little shell mode.

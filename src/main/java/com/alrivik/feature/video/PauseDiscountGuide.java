@@ -8,7 +8,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
 
 import numberutils.NumberParser;
-import textutils.StringUtils2;
+import util.StringUtils2;
 import videoutils.UrlUtils;
 
 public class PauseDiscountGuide {

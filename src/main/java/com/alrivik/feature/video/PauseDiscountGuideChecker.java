@@ -11,7 +11,7 @@ import com.alrivik.model.SettingFlags;
 
 import numberutil.NumberUtils;
 import playerbridge.PlayerBridge;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class PauseDiscountGuideChecker {
 

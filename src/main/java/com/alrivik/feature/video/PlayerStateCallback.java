@@ -4,7 +4,7 @@ import java.util.List;
 
 import video.anthology.callback.AnthologyLoadListener;
 import playermsg.PlayerMessage;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Applies series load results only when they belong to the series now playing.

@@ -7,7 +7,7 @@ import com.alrivik.model.SettingFlags;
 
 import message.MessageBundle;
 import numberutils.NumberParser;
-import textutils.StringUtils2;
+import util.StringUtils2;
 
 public final class RecordDiscountShownTask implements Runnable {
     public final VideoPauseGuideChecker presenter;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alrivik.feature.clouddrive.reporter.PlayResourceDefines;
 import media.UrlUtils;
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Turns a resource result's JSON params into a query string, applies it to the media player, then

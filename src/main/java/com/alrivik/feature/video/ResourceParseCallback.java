@@ -6,7 +6,7 @@ import com.alrivik.feature.clouddrive.reporter.PlayResourceDefines;
 import com.alrivik.feature.clouddrive.saveto.smart.apollostr.ApolloConditionHandler;
 
 import playerbridge.PlayerBridge;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 class ResourceParseCallback implements PlayResourceDefines.ResourceParseListener {
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Members run the callback directly. Everyone else sees the purchase panel first, with the

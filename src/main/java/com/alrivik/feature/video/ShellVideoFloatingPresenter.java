@@ -41,7 +41,7 @@ import app.video.episodes.EpisodesUtil;
 import webvideo.floating.VideoFloatingHelper;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import urlutil.UrlUtils;
 
 /**

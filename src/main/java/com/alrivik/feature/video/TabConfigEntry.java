@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.ucweb.common.util.msg.MessageDef;
 
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 public final class TabConfigEntry implements ValueCallback {
     public TabConfigEntry() {

@@ -21,8 +21,8 @@ import account.AccountInfo;
 
 import app.clouddrive.aitip.AiResolutionTipManager;
 
-import appbase.AppContextHolder;
-import appbase.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 import appconfig.AppConfig;
 
@@ -135,7 +135,7 @@ import resrelease.ResourceReleaseHelper;
 
 import speedup.SpeedupConfig;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import traceless.ConfigManager2;
 

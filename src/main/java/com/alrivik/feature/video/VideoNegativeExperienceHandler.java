@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import gh2.PlayHistoryManager;
 import gh2.PlayHistoryRecord;
 import ij2.UrlUtils;
-import iv2.StringUtils2;
+import util.StringUtils2;
 import su2.NumberParser;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import com.alrivik.model.SettingFlags;
 
 import numberutil.NumberUtils;
 import playermsg.PlayerMessage;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 展示暂停弹窗，展示成功后记录展示时间。

@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import discount.DiscountFetcher;
 import numberutil.NumberUtils;
 import playermsg.PlayerMessage;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import videobridge.PlayerBridge;
 
 /**

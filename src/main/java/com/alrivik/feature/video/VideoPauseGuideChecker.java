@@ -10,7 +10,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
 import media.UrlUtils;
 import numeric.NumberParser;
-import text.StringUtils2;
+import util.StringUtils2;
 
 public class VideoPauseGuideChecker {
     @NonNull

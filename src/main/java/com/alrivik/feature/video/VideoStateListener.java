@@ -4,7 +4,7 @@ import java.util.List;
 
 import video.anthology.AnthologyListCallback;
 import message.MessageBundle;
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Passes anthology load results for the current video to the player.

@@ -47,7 +47,7 @@ import app.search.url.SearchUrlBuilder
 import aitool2.AiToolRouter
 import fv2.KeyValueStore
 import cms.CmsConfig
-import textutil.StringUtils2
+import util.StringUtils2
 import logging.AiLog
 import speech.SpeechData
 import org.json.JSONObject

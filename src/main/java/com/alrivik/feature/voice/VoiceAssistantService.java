@@ -44,7 +44,7 @@ import cms.CmsConfig;
 import fv2.KeyValueStore;
 import fv2.PreferenceStore;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import asr.AliYunAsrEngine;
 import voice.asr.AsrEngine;

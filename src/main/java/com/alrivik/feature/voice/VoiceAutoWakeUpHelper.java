@@ -23,7 +23,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.ArrayList;
 

@@ -35,9 +35,9 @@ import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import cf2.UpgradeManager2
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 import iu2.UrlEncoder
-import iv2.StringUtils2
+import util.StringUtils2
 import kn2.ToolbarItem
 import logging.Logger2
 import ln2.ToolbarLottieData
@@ -50,7 +50,7 @@ import uo2.ConfigManager2
 import uo2.LayerFrameCallback
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
-import wu2.MessageBus
+import messaging.MessageBus
 import wu2.NotificationCenter
 import appconfig.AppConfig
 import ze2.UpgradeTipInfo

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 import urlsign.UrlSigner;
 
 public class UcParamUrlProcessor {

@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
 import util.DimenUtil
-import msg.MessageBus
+import messaging.MessageBus
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min

@@ -117,7 +117,7 @@ import fv2.PreferenceStore;
 import preload.PreloadManager;
 import scripts.ScriptBridge;
 import statusbar.StatusBarListener;
-import strings.StringUtils2;
+import util.StringUtils2;
 import webresource.WebResourceHelper;
 
 public class PDFViewerWindow extends AbsWindow implements DayNightListener, BaseShareListener, PageInfo, PDFWebEmbedBridge, AbsPDFViewerWrapper.WrapperCallback {
@@ -1224,7 +1224,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
                 pageUrl = URLUtil.addParam(pageUrl, "pdf_params",
                         JsonParamWrapper.encode(args.toString()), true);
                 BridgeRegistry.register(jsInvokeCallback);
-                IPDFViewerModule pdfModule = (IPDFViewerModule) CaptureCallback.BackupDeviceStore.getInstance().getModule();
+                IPDFViewerModule pdfModule = (IPDFViewerModule) PdfModuleManager.getInstance().getModule();
                 pdfModule.preInitCore();
                 BackupDeviceInfo onWebViewCreatedListener = new BackupDeviceInfo(this);
                 com.uc.nezha.plugin.a_2 pluginConfig = WebPluginFactory.createConfig();
@@ -1405,7 +1405,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
         }
         disableOrientationListener();
         if (readerWrapper == null) {
-            IPDFViewerModule pdfModule = (IPDFViewerModule) CaptureCallback.BackupDeviceStore.getInstance().getModule();
+            IPDFViewerModule pdfModule = (IPDFViewerModule) PdfModuleManager.getInstance().getModule();
             AbsPDFViewerWrapper readerWrapper =
                     pdfModule.createPDFViewerWrapper(activity, intent, this);
             if (readerWrapper != null) {
@@ -1561,7 +1561,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
                 Object value = bundle.get(key);
             }
         }
-        this.readerWrapper = ((IPDFViewerModule) CaptureCallback.BackupDeviceStore.getInstance().getModule())
+        this.readerWrapper = ((IPDFViewerModule) PdfModuleManager.getInstance().getModule())
                 .createPDFViewerWrapper(activity, intent, callback);
 
         DeviceNameInfo viewInfo = null;

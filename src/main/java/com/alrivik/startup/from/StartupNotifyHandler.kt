@@ -43,7 +43,7 @@ import com.alrivik.startup.StartupCallback.StartupIntentType
 import com.alrivik.startup.trace.ActivePromotionTrace
 import com.alrivik.webcore.stat.WebCoreStatBean
 import com.ucweb.common.util.network.URLUtil
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 import e13.CryptoUtil
 import fv2.PreferenceStore
 import iv1.CameraLinkHandler

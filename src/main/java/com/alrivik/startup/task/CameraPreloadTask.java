@@ -16,7 +16,7 @@ import com.alrivik.services.permission.PermissionRequester;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 import camera.tab.CameraTabRegistry;
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import camerakit.CameraComponent;
 import legacycamera.LegacyCameraModule;
 import micamera.Camera2Module;

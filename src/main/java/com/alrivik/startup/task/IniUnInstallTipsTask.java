@@ -5,7 +5,7 @@ import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.config.SoftInfo;
 import com.ucweb.common.util.msg.MessageDef;
 import uninstall.UninstallHelper;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import messaging.MessageBus;
 import appstate.ToggleFlags;
 

@@ -2,7 +2,7 @@ package com.alrivik.startup.task;
 
 import com.bririlin.launcher.task.StartUpTask;
 import com.alrivik.services.bluetooth.BlueToothReceiverHelper;
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class InitBlueToothReceiverTask extends StartUpTask {
     public InitBlueToothReceiverTask(int typeBit) {

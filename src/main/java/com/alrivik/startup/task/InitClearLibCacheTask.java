@@ -7,7 +7,7 @@ import com.alrivik.feature.torravel.TorraVelLoader;
 import app.camera.contract.StatEvent;
 import app.files.FileUtils2;
 import libloader.LibFileFilter;
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.io.File;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.bririlin.launcher.task.MainThreadTask;
 import com.alrivik.config.SoftInfo;
 import com.alrivik.startup.StartUpBenchmark;
 import com.uc.sdk.cms.core.CMSInitializer;
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * context相关初始化

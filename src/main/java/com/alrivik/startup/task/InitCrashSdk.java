@@ -4,7 +4,7 @@ import com.bririlin.launcher.task.MainThreadTask;
 import com.alrivik.business.crashsdk.CrashSDKWrapper;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.startup.StartUpBenchmark;
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import license.PrivacyAgreementManager;
 
 /**

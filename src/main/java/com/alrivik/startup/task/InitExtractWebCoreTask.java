@@ -6,7 +6,7 @@ import com.alrivik.config.RuntimeSettings;
 import com.alrivik.startup.StartupCallback;
 import com.alrivik.startup.trace.ActivePromotionTrace;
 import com.alrivik.webcore.WebCoreManager;
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import webcoreconfig.WebCoreSettings;
 
 public class InitExtractWebCoreTask extends StartUpTask {

@@ -3,7 +3,7 @@ package com.alrivik.startup.task;
 import com.bririlin.launcher.task.MainThreadTask;
 import com.alrivik.config.ReleaseConfig;
 import com.ucweb.common.util.thread.ThreadManager;
-import appbase.Logger2;
+import logging.Logger2;
 import fps.FpsRecorder;
 import fps.FpsFrameTask;
 import fps.FpsCheckTask;

@@ -42,7 +42,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import java.util.HashMap
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import parser.NumberParser
+import util.NumberParser
 import app.request.DeeplinkRouter
 import app.request.QkLinkHelper
 import renew.BookCaptureProcessor
@@ -227,7 +227,7 @@ object ActivePromotionTrace {
         // 获取当前应用启动类型
         traceResource.d(
             "dim_7",
-            UtBootStatHelper.getInstance().getBootScene().desc
+            UtBootStatHelper.getInstance().getScene().desc
         )
 
         traceResource.d("dim_8", bizScene)
@@ -318,7 +318,7 @@ object ActivePromotionTrace {
         // Only http(s) targets are classified. Everything else returns null.
         if (!TextUtils.isEmpty(target) && target!!.startsWith("http")) {
             var bizType: String? = "web"
-            if (QkLinkHelper.canParse(target)) {
+            if (QkLinkHelper.isQkUrl(target)) {
                 // A link that claims to be parseable but yields no request model returns null.
                 val requestModel = QkLinkHelper.parseRequest(target) ?: return null
                 // A novel reader URL takes priority. If there is none, the link is checked for
@@ -345,8 +345,8 @@ object ActivePromotionTrace {
                     bizType = "novel_web"
                 }
             } else if (!target.contains("forward_url") || TextUtils.isEmpty(URLUtil.getParamFromUrl(target, "forward_url"))) {
-                if (AiTeacherEntry.matches(target)) {
-                    target = AiTeacherEntry.getEntryUrl()
+                if (AiTeacherEntry.shouldInterceptEntry(target)) {
+                    target = AiTeacherEntry.getAgentUrl()
                 }
             } else {
                 var forwardUrl: String? = URLUtil.getParamFromUrl(target, "forward_url")
@@ -370,7 +370,7 @@ object ActivePromotionTrace {
             bizScene = pair.first
             currentUrl = pair.second
             // sceneAlias is taken from the link's pageUrl and later compared in onFlutterTrace.
-            if (QkLinkHelper.canParse(currentUrl)) {
+            if (QkLinkHelper.isQkUrl(currentUrl)) {
                 val requestModel = QkLinkHelper.parseRequest(currentUrl)
                 if (requestModel != null) {
                     sceneAlias = requestModel.pageUrl
@@ -697,7 +697,7 @@ object ActivePromotionTrace {
             val tracingInfo = HashMap<String, String>()
             tracingInfo["wv_b_traceid"] = traceId
             tracingInfo["wv_b_scene"] =
-                UtBootStatHelper.getInstance().getBootScene().desc
+                UtBootStatHelper.getInstance().getScene().desc
             tracingInfo.putAll(TraceHelper.buildWvTraceMap(url!!))
             extension.getUCSettings().setTracingInfo(tracingInfo)
             tracingInfo.toString()
@@ -1052,7 +1052,7 @@ object ActivePromotionTrace {
             val url = intent.data.toString()
             if (TextUtils.isEmpty(url)) return@safeRun
             if (!url.startsWith("qklink://") && !url.startsWith("uclink://")) return@safeRun
-            if (UtBootStatHelper.getInstance().getBootScene() != UtBootStatHelper.BootScene.QKLINK) {
+            if (UtBootStatHelper.getInstance().getScene() != UtBootStatHelper.BootScene.QKLINK) {
                 val span = newTracer("check_startup_intent").k()
                 span.i("dim_0", url)
                 span.b()
@@ -1120,7 +1120,7 @@ object ActivePromotionTrace {
     fun report1012() {
         if (!enabled) return
         if (!shouldTrace("report1012")) return
-        val bootScene = UtBootStatHelper.getInstance().getBootScene()
+        val bootScene = UtBootStatHelper.getInstance().getScene()
         // A null boot scene is reported as "unknown".
         val bootSceneDesc = if (bootScene != null) bootScene.desc else "unknown"
         BwLinkMonitor.getInstance().onEvent1012(bootSceneDesc)
@@ -1168,7 +1168,7 @@ object ActivePromotionTrace {
                 bwPending = true
             } else {
                 UtBootStatHelper.getInstance()
-                    .setBootScene(UtBootStatHelper.BootScene.BW_ACTIVATE)
+                    .setScene(UtBootStatHelper.BootScene.BW_ACTIVATE)
                 CancelDialogListener.markActivated()
             }
             val url = link.originUri.toString()
@@ -1223,7 +1223,7 @@ object ActivePromotionTrace {
                 val tracingInfo = HashMap<String, String>()
                 tracingInfo["wv_b_traceid"] = traceId
                 tracingInfo["wv_b_scene"] =
-                    UtBootStatHelper.getInstance().getBootScene().desc
+                    UtBootStatHelper.getInstance().getScene().desc
                 uCSettings.setTracingInfo(tracingInfo)
             }
         }

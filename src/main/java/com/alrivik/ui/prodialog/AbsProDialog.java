@@ -20,7 +20,7 @@ import com.alrivik.ui.edittext.ClearableEditText;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.CheckBox;
 import com.alrivik.ui.widget.RadioButton;
-import diagnostics.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

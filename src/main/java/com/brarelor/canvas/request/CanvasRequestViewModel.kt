@@ -31,7 +31,7 @@ import com.uc.encrypt.EncryptHelper
 import com.ucweb.common.util.thread.ThreadManager
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
-import config.CmsConfig
+import cms.CmsConfig
 
 class CanvasRequestViewModel(
 

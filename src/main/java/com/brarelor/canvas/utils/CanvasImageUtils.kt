@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import validation.UrlValidator
-import config.CmsConfig
+import cms.CmsConfig
 
 class CanvasImageUtils {
     companion object {

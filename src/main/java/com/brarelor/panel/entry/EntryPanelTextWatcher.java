@@ -15,7 +15,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Records the span of each edit so the cursor can be restored after insertions that lengthen the

@@ -4,7 +4,7 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager
 import com.alrivik.ui.toast.ToastManager
-import config.CmsConfig
+import cms.CmsConfig
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import ui.NodeUiWrapper

@@ -24,7 +24,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
-import config.CmsConfig
+import cms.CmsConfig
 import history.AddSubtitleCallback
 import history.BannerChangeListener
 import history.BindProgressDialog

@@ -50,7 +50,7 @@ import app.history.HistoryListener
 import history.UndoHistory
 import app.history.UndoRecord
 
-import config.CmsConfig
+import cms.CmsConfig
 import guard.NodeGuard
 
 /**

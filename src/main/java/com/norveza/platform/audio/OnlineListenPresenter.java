@@ -22,7 +22,7 @@ import com.norveza.support.audio.facade.PlayerListener;
 import com.norveza.support.audio.facade.PlayerListenerAdapter;
 
 import app.service.api.LegacyUserInfo;
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 import appinfo.AppContext;
 import app.audio.player.AudioPlaybackListener;
 import app.audio.player.AudioSettingCallback;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.template.core.TemplateContainer;
 import com.bravadex.android.template.core.TemplateContainerData;

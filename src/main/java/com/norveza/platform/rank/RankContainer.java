@@ -27,7 +27,7 @@ import rankhost.RankMoreTabsHandler;
 import rankhost.RankOperationHandler;
 import rankhost.RankStateHandler;
 
-import skinsupport.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.template.core.TplColorConfig;
 import com.bravadex.android.templates.components.DimenUtils;
@@ -757,7 +757,7 @@ public class RankContainer extends FrameLayout implements SkinAware {
     /**
      * Without a TplColorConfig service, nothing is applied, including the RankView call.
      */
-    private void applySkin() {
+    public void applySkin() {
         TplColorConfig colorConfig = ServiceLocator.getService(TplColorConfig.class);
         if (colorConfig == null) {
             return;

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
-import skin.SkinAware
+import b60.SkinAware
 
 class AddCoverItemView : ConstraintLayout, SkinAware {
     private var coverView: ImageView? = null

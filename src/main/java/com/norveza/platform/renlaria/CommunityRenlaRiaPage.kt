@@ -44,7 +44,7 @@ import app.renlaria.RenlaRiaLauncher
 import operation2.OperationRegistry
 import locator.ServiceLocator
 import repository.CoverStyle
-import theme.SkinAware
+import b60.SkinAware
 import file.upload.FileUploadResult
 
 /**

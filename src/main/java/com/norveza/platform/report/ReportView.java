@@ -26,7 +26,7 @@ import com.norveza.platform.widgets.recycler.SpacingItemDecoration;
 import org.jetbrains.annotations.NotNull;
 
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.service.api.LegacyToastService;
 
 /**

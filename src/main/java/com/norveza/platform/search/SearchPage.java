@@ -27,7 +27,7 @@ import search.callback.SearchResultListener;
 import search.callback.SearchSuggestListener;
 import app.service.api.EventService;
 import templatestate.StateView;
-import theme.SkinAware;
+import b60.SkinAware;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -34,7 +34,7 @@ import event.EventSubscriber;
 import locator.ServiceLocator;
 import app.service.api.LegacyToastService;
 import skinfilter.ConfigHelper;
-import theme.SkinAware;
+import b60.SkinAware;
 
 /**
  * Search bar with back, keyword editor, clear and search buttons, plus an optional mode switch.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 final class SkinAttachListener implements View.OnAttachStateChangeListener {
     final Context context;

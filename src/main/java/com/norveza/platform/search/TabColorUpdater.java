@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.bririlin.browser.R;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * 按搜索范围更新两个范围选项的文字颜色

@@ -20,7 +20,7 @@ import com.norveza.platform.skin.SkinHelper;
 import app.service.api.AdService;
 import app.service.api.TrackerService;
 
-import skinaware.SkinAware;
+import b60.SkinAware;
 
 import corner.CornerDrawable;
 

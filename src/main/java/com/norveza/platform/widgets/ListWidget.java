@@ -25,7 +25,7 @@ import com.norveza.platform.widgets.recycler.SpacingItemDecoration;
 
 import exposure.ItemCallbacks;
 import palette.ShadowColor;
-import theme.SkinAware;
+import b60.SkinAware;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
-import skin.SkinAware;
+import b60.SkinAware;
 
 import java.util.ArrayList;
 import java.util.List;

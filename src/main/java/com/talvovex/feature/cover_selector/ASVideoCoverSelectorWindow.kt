@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import util.DimenUtil
 import app.publisher.stat.PublisherCoverStat
-import bus.MessageBus
+import messaging.MessageBus
 import java.io.File
 import java.io.FileOutputStream
 

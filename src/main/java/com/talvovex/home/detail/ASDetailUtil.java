@@ -22,9 +22,9 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
-import text.StringUtils2;
+import util.StringUtils2;
 import cms.CmsConfig;
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import messaging.MessageBus;
 
 import java.util.ArrayList;

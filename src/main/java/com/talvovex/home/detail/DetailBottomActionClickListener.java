@@ -3,7 +3,7 @@ package com.talvovex.home.detail;
 import android.view.View;
 
 import app.message.MessageIds;
-import app.msgbus.MessageBus;
+import messaging.MessageBus;
 
 import app.ui.view.DebouncedClickListener;
 

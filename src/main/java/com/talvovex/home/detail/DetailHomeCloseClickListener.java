@@ -7,7 +7,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import app.ui.view.DebouncedClickListener;
 import app.util.IntentUtils;
-import app.msgbus.MessageBus;
+import messaging.MessageBus;
 
 public class DetailHomeCloseClickListener extends DebouncedClickListener {
     final ASDetailContainer container;

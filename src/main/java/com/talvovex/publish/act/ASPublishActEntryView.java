@@ -31,7 +31,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import org.json.JSONObject;
 
 import message.MessageBus;
-import text.StringUtils2;
+import util.StringUtils2;
 import url.UrlUtils;
 import util.DimenUtil;
 

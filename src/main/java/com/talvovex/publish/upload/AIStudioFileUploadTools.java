@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 import observer.Observer2;
 

@@ -7,7 +7,7 @@ import java.net.URL;
 
 import urlutil.StringCrypto;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 public class ImageUrlResizer {
     private static transient ISurgeon $surgeonFlag;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talvovex.xlist.XState;
 import com.alrivik.ui.resource.ResourceUtil;
 import liststate.StatefulView;
-import text.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 /**

@@ -38,7 +38,7 @@ import customfile.ImageAttachment;
 import eventcenter.EventCenter;
 import eventcenter.EventObserver;
 import app.cms2.ModelInfo;
-import text.StringUtils2;
+import util.StringUtils2;
 import codec.UrlEncoder;
 import app.mivovia.model.MivoViaModelRegistry;
 

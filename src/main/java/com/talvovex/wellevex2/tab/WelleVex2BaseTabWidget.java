@@ -41,7 +41,7 @@ import app.lookup.ActionHandler;
 import app.lookup.SequentialIds;
 import chat.bridge.ImageSelectCallback;
 import app.ui.view.DebouncedClickListenerBase;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 import app.ai.voice.VoiceInputListener;
 import app.ai.voice.VoiceSearchTouchListener;

@@ -37,7 +37,7 @@ import km0.AiFullscreenDetectedResult;
 import km0.AppRuntime;
 import su2.MessageCenter;
 import app.dialog.JsDialogHandler;
-import zt2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Builds the app-layer web containers and wires their clients. loadFailed and permissionResults

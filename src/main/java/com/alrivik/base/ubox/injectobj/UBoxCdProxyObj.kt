@@ -1,7 +1,7 @@
 package com.alrivik.base.ubox.injectobj
 
 import androidx.annotation.Keep
-import rp2.CmsConfig
+import cms.CmsConfig
 
 @Keep
 class UBoxCdProxyObj {

@@ -3,7 +3,7 @@ package com.alrivik.base.ubox.injectobj
 import androidx.annotation.Keep
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.ucweb.common.util.msg.MessageDef
-import wu2.MessageBus
+import messaging.MessageBus
 
 @Keep
 class UBoxNativeApi {

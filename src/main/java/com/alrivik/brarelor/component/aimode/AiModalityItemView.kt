@@ -19,7 +19,7 @@ import androidx.core.view.isVisible
 import appcontext.AppContextHolder
 import com.bumptech.glide.Glide
 import com.alrivik.ui.resource.ResourceUtil
-import stringutil.StringUtils2
+import util.StringUtils2
 import theme.ThemeChangeListener
 import transition.PageTransition
 import util.DimenUtil

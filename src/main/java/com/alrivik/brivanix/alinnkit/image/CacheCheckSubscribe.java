@@ -2,7 +2,7 @@ package com.alrivik.brivanix.alinnkit.image;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import textutils.StringUtils2;
+import util.StringUtils2;
 import xx2.m_2;
 
 public final class CacheCheckSubscribe implements xx2.n_2 {

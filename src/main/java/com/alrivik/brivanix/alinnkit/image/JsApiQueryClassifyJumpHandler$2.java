@@ -10,8 +10,8 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.lang.ref.WeakReference;
 
-import appbase.AppContextHolder;
-import msgbus.MessageBus;
+import appcontext.AppContextHolder;
+import messaging.MessageBus;
 
 class JsApiQueryClassifyJumpHandler$2 implements Runnable {
     final String val$loadingText;

@@ -10,8 +10,8 @@ import com.alrivik.ui.toast.ToastManager;
 
 import org.json.JSONObject;
 
-import appbase.Logger2;
-import textutil.StringUtils2;
+import logging.Logger2;
+import util.StringUtils2;
 
 public final class OpenUrlCallback implements ValueCallback {
     public final String f$0;

@@ -8,7 +8,7 @@ import com.uc.base.jssdk.JSApiResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import appbase.Logger2;
+import logging.Logger2;
 import jsapi.JsApiCallback;
 
 public final class PointResultCallback implements ValueCallback {

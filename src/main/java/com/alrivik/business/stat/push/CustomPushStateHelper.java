@@ -22,7 +22,7 @@ import com.alrivik.business.stat.StatUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import textutil.FileNameEncoder;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.net.URL;
 import java.net.URLDecoder;

@@ -13,7 +13,7 @@ import function.TwoArgFunction
 import java.util.Locale
 import kotlinx.coroutines.sync.Semaphore
 import logging.Logger2
-import strings.StringUtils2
+import util.StringUtils2
 import app.ui.ExifUtil
 
 class JpegPreHandler(

@@ -8,7 +8,7 @@ import com.alrivik.chat.upload.FileType
 import com.alrivik.chat.upload.UploadFile2
 import com.alrivik.chat.upload.jpg.JPEGExifHandler
 import com.alrivik.chat.upload.jpg.JpegPreHandler
-import debug.Logger2
+import logging.Logger2
 import app.files.FileUtils2
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred

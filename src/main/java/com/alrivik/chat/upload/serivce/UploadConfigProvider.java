@@ -6,7 +6,7 @@ import com.uc.sdk.cms.CMSService;
 
 import org.jetbrains.annotations.NotNull;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Each getter queries CMSService on every call; this class stores none of the values.

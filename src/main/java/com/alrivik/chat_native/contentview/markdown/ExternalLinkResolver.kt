@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import app.ui.UrlUtil
 import io.noties.markwon.LinkResolver
 import app.bridge2.AiOfficeManagerProvider

@@ -19,7 +19,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import app.chat.config.AiChatConfig
 import app.chat.report.CardReporter
 import app.ui.DimensionHelper
-import appbase.Logger2
+import logging.Logger2
 import io.noties.markwon.Markwon
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import io.noties.markwon.recycler.opt.MarkwonAdapterImpl

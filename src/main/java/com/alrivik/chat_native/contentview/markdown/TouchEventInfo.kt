@@ -2,7 +2,7 @@ package com.alrivik.chat_native.contentview.markdown
 
 import android.view.MotionEvent
 import android.view.ViewConfiguration
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import kotlin.math.abs
 
 data class TouchEventInfo(

@@ -19,7 +19,7 @@ import app.brarelor.listener.CustomViewPlugin
 import app.brarelor.listener.ToolbarListener
 import kotlinx.coroutines.launch
 import app.log.FallbackDelegatingLogger
-import msgbus.MessageBus
+import messaging.MessageBus
 import app.util.BarHeightUtils
 import app.toast.ToastHelper
 import voiceassist.VoiceAssistantHost

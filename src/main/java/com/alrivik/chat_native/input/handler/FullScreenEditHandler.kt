@@ -3,7 +3,7 @@ package com.alrivik.chat_native.input.handler
 import android.os.Build
 import android.text.Spanned
 import android.view.View
-import bus.MessageBus
+import messaging.MessageBus
 import com.alrivik.chat_native.contentview.utils.ViewUtils
 import com.ucweb.common.util.msg.MessageDef
 import chat.input.bar.InputConfig

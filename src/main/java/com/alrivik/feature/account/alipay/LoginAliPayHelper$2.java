@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import java.util.Map;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import account.login2.LoginResult;
 
 class LoginAliPayHelper$2 implements ValueCallback<Map<String, String>> {

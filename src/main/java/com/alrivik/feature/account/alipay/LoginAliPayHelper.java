@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import accountservice.AccountService;
 import appstate.ActivityHolder;
-import appstate.AppContextHolder;
+import appcontext.AppContextHolder;
 import fv2.PreferenceStore;
 import profilecache.ProfileCache;
 import profilecache.ProfileCacheHolder;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.alrivik.chat.input.imeani.ImeVisibilityListener
 import com.alrivik.ui.widget.MirrorView
 import kotlin.math.max
-import text.StringUtils2
+import util.StringUtils2
 import app.ui.DimensionHelper
 import util.DimenUtil
 

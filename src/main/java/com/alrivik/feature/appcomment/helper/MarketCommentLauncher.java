@@ -11,7 +11,7 @@ import vendormarket.MarketCommentResultCallback;
 import vendormarket.VendorMarketLauncher;
 import cms.CmsConfig;
 import appcontext.AppContextHolder;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 public class MarketCommentLauncher {
 

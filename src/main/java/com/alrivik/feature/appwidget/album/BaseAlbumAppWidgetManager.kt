@@ -77,7 +77,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
 
     protected fun initManager() {
         // context must be set before setupBase and before any method that reads prefs or files.
-        context = zt2.AppContextHolder.getContext()
+        context = appcontext.AppContextHolder.getContext()
         setupBase()
         AppWidgetRegistry.getInstance().register(AppWidgetHelper())
     }
@@ -165,7 +165,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
         // 通用设置
         val remoteViews: RemoteViews = RemoteViews(context.packageName, getLayoutId())
         // 设置一个默认跳转
-        val intent = android.content.Intent(zt2.AppContextHolder.getContext(), MainActivity::class.java).apply {
+        val intent = android.content.Intent(appcontext.AppContextHolder.getContext(), MainActivity::class.java).apply {
             // 设置目标
             action = "android.intent.action.VIEW"
             putExtra("open_type", "OPEN_ALBUM_STORY_LIST_ENTRANCE")
@@ -251,7 +251,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
      * 构建跳转到 MainActivity 的 Intent（故事详情）
      */
     protected fun createStoryDetailIntent(storyId: kotlin.String?): android.content.Intent {
-        return android.content.Intent(zt2.AppContextHolder.getContext(), MainActivity::class.java).apply {
+        return android.content.Intent(appcontext.AppContextHolder.getContext(), MainActivity::class.java).apply {
             action = "android.intent.action.VIEW"
             putExtra("open_type", "OPEN_ALBUM_STORY_DETAIL_ENTRANCE")
             putExtra("story_id", storyId)
@@ -262,7 +262,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
     }
 
     private fun createLoginIntent(): android.content.Intent {
-        return android.content.Intent(zt2.AppContextHolder.getContext(), MainActivity::class.java).apply {
+        return android.content.Intent(appcontext.AppContextHolder.getContext(), MainActivity::class.java).apply {
             action = "android.intent.action.VIEW"
             putExtra("open_type", "OPEN_LOGIN_ENTRANCE")
             putExtra("widget_type", getWidgetType())
@@ -271,7 +271,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
     }
 
     private fun createUploadIntent(): android.content.Intent {
-        return android.content.Intent(zt2.AppContextHolder.getContext(), MainActivity::class.java).apply {
+        return android.content.Intent(appcontext.AppContextHolder.getContext(), MainActivity::class.java).apply {
             action = "android.intent.action.VIEW"
             putExtra("open_type", "OPEN_ALBUM_UPLOAD_ENTRANCE")
             putExtra("widget_type", getWidgetType())
@@ -280,7 +280,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
     }
 
     private fun createBackupIntent(): android.content.Intent {
-        return android.content.Intent(zt2.AppContextHolder.getContext(), MainActivity::class.java).apply {
+        return android.content.Intent(appcontext.AppContextHolder.getContext(), MainActivity::class.java).apply {
             action = "android.intent.action.VIEW"
             putExtra("open_type", "OPEN_BACKUP_ENTRANCE")
             putExtra("widget_type", getWidgetType())
@@ -289,7 +289,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
     }
 
     private fun createCloudDriveIntent(status: kotlin.String): android.content.Intent {
-        return android.content.Intent(zt2.AppContextHolder.getContext(), MainActivity::class.java).apply {
+        return android.content.Intent(appcontext.AppContextHolder.getContext(), MainActivity::class.java).apply {
             action = "android.intent.action.VIEW"
             putExtra("open_type", "OPEN_CLOUD_DRIVE_ENTRANCE")
             putExtra("widget_type", getWidgetType())
@@ -298,7 +298,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
     }
 
     private fun createStoryAuthIntent(): android.content.Intent {
-        return android.content.Intent(zt2.AppContextHolder.getContext(), MainActivity::class.java).apply {
+        return android.content.Intent(appcontext.AppContextHolder.getContext(), MainActivity::class.java).apply {
             action = "android.intent.action.VIEW"
             putExtra("open_type", "OPEN_ALBUM_STORY_AUTH_ENTRANCE")
             putExtra("widget_type", getWidgetType())

@@ -63,7 +63,7 @@ import novel.NovelRepository;
 import readeropener.ReaderOpener;
 import report.ErrorHandler;
 import app.bookmark.revise.BookmarkRevisePresenter;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import app.videocache2.WebNovelSource;
 
 import hugo.weaving.DebugLog;

@@ -14,7 +14,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkUtil;
 import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingManager;
 import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingType;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;

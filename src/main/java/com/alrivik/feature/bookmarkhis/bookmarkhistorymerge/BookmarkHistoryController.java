@@ -68,7 +68,7 @@ import historysync.HistorySyncTask;
 
 import cms.CmsConfig;
 
-import msgcenter.MessageBus;
+import messaging.MessageBus;
 import msgcenter.NotificationCenter;
 
 import taskexecutor.TaskExecutor2;

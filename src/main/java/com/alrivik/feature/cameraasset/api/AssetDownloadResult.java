@@ -5,7 +5,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import app.files.FileUtils2;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.cameraasset.api;
 
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 
-import debug.Logger2;
+import logging.Logger2;
 
 public final class BatchExportDismissRunnable implements Runnable {
     public final BatchExportAssetHandler handler;

@@ -23,7 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ui.edittext.ContextMenuItem;
 
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import docimport.DocImportPresenter;
 import docimport.ImportRequestData;

@@ -32,7 +32,7 @@ import cleanstate.StatManager;
 
 import appcontext.AppContextHolder;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import libload.TorraVelHelper;
 

@@ -21,7 +21,7 @@ import cleanitem.CleanerItemGroup;
 import cleanitem.ItemStat;
 import cleanitem.ValueConverter;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 public class MediaQuery {
 

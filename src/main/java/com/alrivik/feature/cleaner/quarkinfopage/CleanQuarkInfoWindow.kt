@@ -33,7 +33,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import crypto.CryptoUtil
 import java.io.File
 import app.filetype.MemoryInfo
-import msgbus.MessageBus
+import messaging.MessageBus
 import org.json.JSONObject
 import app.camera.contract.ExtendedPageInfo
 import pagestat.SpmUtil

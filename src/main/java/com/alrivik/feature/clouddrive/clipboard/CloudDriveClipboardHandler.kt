@@ -27,7 +27,7 @@ import eventcenter.EventCenter
 import utoken.dialog.PopupManager
 import sharelink.ShareLinkRegistry
 import statparam.ParamBuilder
-import textutil.StringUtils2
+import util.StringUtils2
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 

@@ -19,7 +19,7 @@ import sharelink.ShareLinkParser
 import sharecallback.AlbumShareCallback
 import sharecallback.ShareLinkCallback
 import sharecallback.ShareLinkTask
-import stringutil.StringUtils2
+import util.StringUtils2
 import clipboarddialog.CloudClipboardDialog
 import clipboarddialog.ShareLinkDialog
 import cliphelper.ClipboardHelper

@@ -40,7 +40,7 @@ import com.alrivik.feature.clouddrive.download.RecordJsonConverter
 import sortname.SortNameHelper
 import subtitle.ToolPanelNavigator
 import sysutil.UrlUtils
-import textutil.StringUtils2
+import util.StringUtils2
 
 class JSAPICloudDriveDownloadResolver {
     companion object {

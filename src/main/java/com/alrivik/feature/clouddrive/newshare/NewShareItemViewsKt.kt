@@ -25,7 +25,7 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
 
 import uiutils.DimenUtils
-import CollectionHelpers.StringUtils2
+import util.StringUtils2
 import imageloader.GlideRequestBuilder
 
 import kotlin.math.max

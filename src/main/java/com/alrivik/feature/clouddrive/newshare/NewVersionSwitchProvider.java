@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.newshare;
 
 import kotlin.jvm.functions.Function0;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 public final class NewVersionSwitchProvider implements Function0 {
     @Override

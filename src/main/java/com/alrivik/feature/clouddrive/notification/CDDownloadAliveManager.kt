@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.text.TextUtils
 import appbase.ActivityContextHolder
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import cms.CmsConfig
 import com.bririlin.browser.R
 import com.uc.quark.filedownloader.FileDownloadManager
@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.SystemUtil
 import notifybuilder.NotificationBuilder
 import notifymodel.NotificationConfig
-import textutil.StringUtils2
+import util.StringUtils2
 
 /**
  * While the app is in the background, a running download is kept alive by making the file

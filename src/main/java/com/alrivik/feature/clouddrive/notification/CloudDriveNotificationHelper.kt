@@ -21,8 +21,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
-import appcore.AppContextHolder
-import appcore.Logger2
+import appcontext.AppContextHolder
+import logging.Logger2
 import backupsetting.BackupTask
 import app.clouddrive.BackupRecordStore
 import app.clouddrive.upload.StepRegistry
@@ -67,7 +67,7 @@ import registry.TaskRegistry
 import statlog.ParamBuilder
 import statlog.StatEvent
 import storageinfo.StorageStats
-import textutil.StringUtils2
+import util.StringUtils2
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.Date

@@ -21,7 +21,7 @@ import android.os.Vibrator
 import android.text.TextUtils
 
 import appenv.ActivityContextHolder
-import appenv.AppContextHolder
+import appcontext.AppContextHolder
 
 import app.clouddrive.BackupRecordStore
 import app.clouddrive.BackupUtil

@@ -63,7 +63,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import fv2.PreferenceStore
 import risk.RefactorCloudDriveHelper
-import text.StringUtils2
+import util.StringUtils2
 import tracking.EventTracker
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadManager
 

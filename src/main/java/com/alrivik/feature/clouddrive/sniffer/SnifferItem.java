@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashSet;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 public class SnifferItem {
     /**

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Reports whether the login info list contains a PC login.

@@ -30,7 +30,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import app.common2.PageHelper;
 import app.filetype.FileHashUtils;
 import util.DimenUtil;
-import strings.StringUtils2;
+import util.StringUtils2;
 import imageload.ImageRequestManager;
 import imagetransform.RoundedCornersTransform;
 import clipboard.ClipboardHelper;

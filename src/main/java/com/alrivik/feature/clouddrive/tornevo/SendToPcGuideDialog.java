@@ -20,7 +20,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
 import dimen.DimenUtil;
-import environment.AppContextHolder;
+import appcontext.AppContextHolder;
 import environment.ScreenInfo;
 
 /**

@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.tornevo;
 
-import environment.AppContextHolder;
+import appcontext.AppContextHolder;
 import layer.ConfigManager2;
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.tornevo;
 
 import appstate.ConfigManager2;
 import appstate.LayerFrameCallback;
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Shows the {@link SendToPcGuideDialog} guide and registers its lifecycle callbacks.

@@ -4,14 +4,14 @@ import android.text.TextUtils
 import android.util.Log
 import apollostat.ApolloProbeInfoListener
 import apollo.stat.ApolloStatListener
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import com.MelvaLor.Apollo.ApolloSDK
 import com.MelvaLor.Apollo.probe.ProbeInfo
 import com.uc.apollo.media.probe.ApolloProbe
 import com.alrivik.feature.clouddrive.reporter.PlayResourceDefines
 import com.alrivik.feature.clouddrive.reporter.PlayResourceReporter
 import com.ucweb.common.util.thread.ThreadManager
-import remoteconfig.CmsConfig
+import cms.CmsConfig
 
 /**
  * Process-wide singleton reached through `instance`. `config` stays null until the background load

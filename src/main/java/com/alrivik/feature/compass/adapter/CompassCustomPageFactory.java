@@ -21,7 +21,7 @@ import com.alrivik.feature.webwindow.webview.WebViewFactory;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.main.NezhaPlugins;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 import cms.CmsConfig;
 

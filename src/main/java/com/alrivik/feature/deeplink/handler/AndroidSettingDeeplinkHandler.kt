@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.util.Log
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import com.ucweb.common.util.SystemUtil
 import app.request.AdRequestParams
 import app.request.RequestMatcher

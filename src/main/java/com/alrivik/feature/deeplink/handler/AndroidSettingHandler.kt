@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.util.Log
-import appcore.AppContextHolder
+import appcontext.AppContextHolder
 import app.deeplink.DeepLink
 import app.deeplink.DeepLinkHandler
 import org.json.JSONObject

@@ -9,7 +9,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import app.request.AdRequestParams;
 import app.request.LottieToasts;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Handles the answer to whether a web window is shown. Toasts appear only for an enabled link. The

@@ -10,7 +10,7 @@ import app.request.AdRequestParams;
 import app.request.LottieToasts;
 import app.request.RequestMatcher;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 public class BrowserNextPageHandler implements RequestMatcher {
     @Override

@@ -14,7 +14,7 @@ import app.request.RequestMatcher;
 
 import java.net.URLDecoder;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import org.json.JSONObject;
 

@@ -7,8 +7,8 @@ import android.util.DisplayMetrics
 import android.util.Pair
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import appbase.AppContextHolder
-import appbase.Logger2
+import appcontext.AppContextHolder
+import logging.Logger2
 import appbase.ScreenInfo
 import cameraparams.CameraParamKeys
 import camerastats.CameraStatsReporter
@@ -57,7 +57,7 @@ import app.scan.model.PaperPageNode
 import paint.OpenWindowParams
 import pickerconfig.PickerLimits
 import pickerstats.FilePickerStats
-import stringutil.StringUtils2
+import util.StringUtils2
 import app.util.BarHeightUtils
 import base64.trace.CameraTabMapper
 import app.translation.OcrTranslateTaskManager

@@ -8,7 +8,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import h52.LoginManager;
 import hp0.JsApiCallback;
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler
 
-import appcore.AppContextHolder
-import appcore.Logger2
+import appcontext.AppContextHolder
+import logging.Logger2
 import app.clouddrive3.CloudDriveAccountStats
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.base.model.util.Tools
@@ -30,7 +30,7 @@ import openfilestat.reportOpenFile
 import openfilestat.toFilteredStringMap
 import org.json.JSONException
 import org.json.JSONObject
-import textutil.StringUtils2
+import util.StringUtils2
 
 class CloudDriveDeeplinkHandler : DeepLinkHandler {
 

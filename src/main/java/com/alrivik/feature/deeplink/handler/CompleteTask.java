@@ -11,7 +11,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 import java.util.List;
 

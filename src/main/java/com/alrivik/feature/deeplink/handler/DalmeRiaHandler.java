@@ -17,7 +17,7 @@ import messagebus.MessageBus;
 import locator.ServiceLocator;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import app.service.api.EventService;
 
 import java.util.HashMap;

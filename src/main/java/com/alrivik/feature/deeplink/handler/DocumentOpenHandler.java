@@ -2,12 +2,12 @@ package com.alrivik.feature.deeplink.handler;
 
 import android.os.Bundle;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import com.alrivik.office.OfficeProxy;
 import com.ucweb.common.util.network.URLUtil;
 import app.request.AdRequestParams;
 import app.request.RequestMatcher;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

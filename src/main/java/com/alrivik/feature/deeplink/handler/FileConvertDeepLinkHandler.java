@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import message.MessageCenter;
-import utils.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 打开文件格式转化窗口

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import appcontext.AppContextHolder;
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Desc: 打开pdf

@@ -3,7 +3,7 @@ package com.alrivik.feature.deeplink.handler;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.cloudsync.cloudsynclogin.view.ILoginWays;

@@ -9,7 +9,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import h52.LoginManager;
 import app.notification.PageEventIds;
-import wu2.MessageBus;
+import messaging.MessageBus;
 import ye1.ExportParams;
 import ye1.ResultStat;
 

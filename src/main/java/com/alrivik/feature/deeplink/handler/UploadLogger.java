@@ -10,7 +10,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import h52.LoginListener;
 import h52.LoginManager;
 import app.request.RequestMatcher;
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 import java.util.ArrayList;
 import java.util.List;

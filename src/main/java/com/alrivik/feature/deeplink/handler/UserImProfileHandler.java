@@ -4,7 +4,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import app.request.AdRequestParams;
 import app.request.RequestMatcher;
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 public class UserImProfileHandler implements RequestMatcher {
     @Override

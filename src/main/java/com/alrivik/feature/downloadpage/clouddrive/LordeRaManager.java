@@ -61,7 +61,7 @@ import videodownload.UrlUtils;
 import codec.UrlEncoder;
 import statkeys.StatKeys;
 import clipboard.ClipboardHelper;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import cacheconfig.CacheConfig;
 import mediatype.MediaTypeUtil;
 import messagebus.MessageBus;

@@ -4,7 +4,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager;
 import com.alrivik.ui.toast.ToastManager;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Runs for result codes 32006 and 32018. VIP members only get a toast; everyone else gets the

@@ -33,7 +33,7 @@ import archive.ArchiveProgress;
 import app.files.FileUtils2;
 import message.MessageBus;
 import app.request.DeeplinkRouter;
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Handles the result of saving the file to the cloud drive. It opens a preview, an unzip view or a

@@ -17,7 +17,7 @@ import weakref.CollectionUtils;
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;
 import mediatype.MediaTypeUtil;
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Creates and starts the download task once the callback gets true; on false nothing is created.

@@ -92,19 +92,18 @@ import display.DimenUtil;
 
 import cms.CmsConfig;
 import weakref.CollectionUtils;
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import convert.ConvertManager;
 import crypto.Md5Utils;
 import downloadblock.DownloadBlocker;
 import downloadsetting.CacheConfig;
 import filename.FileNameUtil;
 import filetype.FileTypeHelper;
-import media.MediaUtil;
 import messaging.MessageBus;
 import mediatype.MediaTypeUtil;
 import random.RandomUtil;
 import safedownload.SafeDownloadManager;
-import strings.StringUtils2;
+import util.StringUtils2;
 import codec.UrlEncoder;
 
 public class DownloadDialogManager {
@@ -999,7 +998,7 @@ public class DownloadDialogManager {
         if (url != null && fileType != null) {
             // Video URLs use mode 2 and everything else uses mode 1, including a null URL or type.
             // Mode 2 relabels the offline button below.
-            downloadMode = MediaUtil.isVideo(url, fileType) ? 2 : 1;
+            downloadMode = MediaTypeUtil.isVideo(url, fileType) ? 2 : 1;
         } else {
             downloadMode = 1;
         }

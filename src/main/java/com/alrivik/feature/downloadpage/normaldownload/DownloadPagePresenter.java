@@ -63,7 +63,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 import com.ucweb.share.inter.ShareSourceType;
 
-import appcore.AppContextHolder;
+import appcontext.AppContextHolder;
 import appcore.UpdateHandler;
 
 import clipboard.ClipboardHelper;
@@ -120,7 +120,7 @@ import storage.StorageSpaceUtil;
 
 import taskcheck.TaskFileChecker;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import urlutil.MediaTypeUtil;
 

@@ -9,7 +9,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.io.File;
 
 import app.files.FileUtils2;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Checks the name typed in the rename dialog and renames the file when the positive button is

@@ -53,7 +53,7 @@ import screen.ScreenUtils;
 
 import statusbar.StatusBarListener;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Hosts one live room. The view and controller are built in startLiveRoom, but the player and

@@ -25,7 +25,7 @@ import imageloader.GlideRequestBuilder;
 
 import app.keyboard.SystemBarUtil;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Children stack bottom to top as background, player (once attached), interactive layer, back

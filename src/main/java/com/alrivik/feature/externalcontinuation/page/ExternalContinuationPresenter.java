@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import activityholder.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.keyboard.AppContext;
 import extlog.ExternalLog;
 import fileutil.FileNameUtil;

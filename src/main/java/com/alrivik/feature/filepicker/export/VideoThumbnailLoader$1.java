@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 
 class VideoThumbnailLoader$1 implements Runnable {
     final ImageView val$imageView;

@@ -12,7 +12,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import cms.CmsConfig;
 import weakref.CollectionUtils;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 import com.ucweb.common.util.thread.ThreadManager;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import ui.drawable.ShapeDrawables;
 
 import sniffer.AssetBatchRunnable;

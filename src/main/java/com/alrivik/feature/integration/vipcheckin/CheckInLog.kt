@@ -1,7 +1,7 @@
 package com.alrivik.feature.integration.vipcheckin
 
 import com.uc.sdk.ulog.ULog
-import config.CmsConfig
+import cms.CmsConfig
 
 object CheckInLog {
 

@@ -42,12 +42,12 @@ import app.units.DisplayUtils;
 
 import util.DimenUtil;
 
-import bus.MessageBus;
+import messaging.MessageBus;
 
 import mvp.BaseView;
 import mvp.Presenter;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 public class MenuTopLoginView extends FrameLayout implements BaseView, View.OnClickListener {
     private final View rootView;

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.uc.sdk.ulog.ULog;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 public class ShareAppBlackList implements MultiDataConfigListener<ShareAppBlackListCmsData> {
 

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.ucweb.common.util.network.URLUtil;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import java.util.Map;
 

@@ -25,7 +25,7 @@ import app.aistudio.AiStudioLog;
 
 import videoutil.UrlUtils;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import cms.CmsConfig;
 

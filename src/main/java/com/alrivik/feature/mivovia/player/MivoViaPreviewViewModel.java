@@ -35,7 +35,7 @@ import publish.ViewModelBase;
 import video.stats.SaveStatsReporter;
 import video.stats.VideoPlayerStats;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.HashMap;

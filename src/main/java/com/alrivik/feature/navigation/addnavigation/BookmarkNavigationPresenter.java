@@ -22,7 +22,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import navigation.cms.icon.NavigationCmsHelper;
 import message.MessageBus;
 import reader.ReaderOpener;
-import text.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 import java.util.List;

@@ -22,10 +22,10 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 import app.files.FileUtils;
 import naviconfig.NaviFolderConfig;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import cmsdata.CmsGuidanceData;
 import cmsdata.CmsNaviData;

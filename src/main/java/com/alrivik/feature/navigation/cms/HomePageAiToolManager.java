@@ -19,7 +19,7 @@ import aitoolpreset.ErrorHandler;
 import weakref.CollectionUtils;
 import navigation.dynamictool.DynamicToolManager;
 import app.navi.IntelligenceNaviHelper;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import navi.NaviLog;
 import app.navi.NaviUrlUtils;
 import navigation.cms.icon.NavigationCmsHelper;
 import navisync.NaviSyncManager;
-import strutil.StringUtils2;
+import util.StringUtils2;
 import urlmap.OriginalUrlResolver;
 import xx2.l_2;
 

@@ -28,7 +28,7 @@ import navigation.cms.icon.NavigationCmsHelper;
 import launcher.LauncherGridView2;
 import navistats.NavigationStatsReporter;
 import weakref.CollectionUtils;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import appcontext.AppContextHolder;
 import appconfig.AppConfig;
 

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import screen.StatusBarConfig;
 import quark.novel.util.ThemeDrawables;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import app.util.BarHeightUtils;
 
@@ -210,7 +210,7 @@ public class NewNovelMemberWebView extends FrameLayout implements NovelMemberJsB
                     "template/lottie/pull/images", null, null, width, height);
             loadingLottie.setText("加载中");
 
-            SkinAware lottieThemeChangeListener = () -> loadingLottie.onThemeChanged();
+            SkinAware lottieThemeChangeListener = new SkinAware() { @Override public void onSkinChanged() { loadingLottie.onThemeChanged(); } };
 
             loadingLottie.addOnAttachStateChangeListener(new WebViewAttachListener(this, lottieThemeChangeListener));
 
@@ -252,7 +252,7 @@ public class NewNovelMemberWebView extends FrameLayout implements NovelMemberJsB
                     "lottie/404/data.json", "lottie/404/night/images", width, height);
             errorLottie.setText("加载失败，请检查网络");
 
-            SkinAware lottieThemeChangeListener = () -> errorLottie.onThemeChanged();
+            SkinAware lottieThemeChangeListener = new SkinAware() { @Override public void onSkinChanged() { errorLottie.onThemeChanged(); } };
 
             errorLottie.addOnAttachStateChangeListener(
                     new VipWebAttachListener(this, lottieThemeChangeListener));

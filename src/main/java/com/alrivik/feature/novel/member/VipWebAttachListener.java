@@ -5,10 +5,10 @@ import android.view.View;
 import com.norveza.platform.skin.SkinHelper;
 
 public class VipWebAttachListener implements View.OnAttachStateChangeListener {
-    final skin.SkinAware skinOwner;
+    final b60.SkinAware skinOwner;
     final NewNovelMemberWebView webView;
 
-    VipWebAttachListener(NewNovelMemberWebView webview, skin.SkinAware skinaware) {
+    VipWebAttachListener(NewNovelMemberWebView webview, b60.SkinAware skinaware) {
         this.webView = webview;
         this.skinOwner = skinaware;
     }

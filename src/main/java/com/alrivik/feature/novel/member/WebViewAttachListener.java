@@ -5,10 +5,10 @@ import android.view.View;
 import com.norveza.platform.skin.SkinHelper;
 
 public class WebViewAttachListener implements View.OnAttachStateChangeListener {
-    final skin.SkinAware skinOwner;
+    final b60.SkinAware skinOwner;
     final NewNovelMemberWebView webView;
 
-    WebViewAttachListener(NewNovelMemberWebView webview, skin.SkinAware skinaware) {
+    WebViewAttachListener(NewNovelMemberWebView webview, b60.SkinAware skinaware) {
         this.webView = webview;
         this.skinOwner = skinaware;
     }

@@ -17,7 +17,7 @@ import com.alrivik.startup.StartupCallback;
 import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import imageloader.ImageLoaderSetup;
 import libloader.DynamicLibManager;

@@ -11,7 +11,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import rewardstate.RewardShownCache;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import messaging.MessageManager;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.List;
 

@@ -22,8 +22,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import iv2.StringUtils2;
-import wu2.MessageBus;
+import util.StringUtils2;
+import messaging.MessageBus;
 
 /**
  * Presenter for the mobile auth view. It holds the view weakly, so the view can be collected.

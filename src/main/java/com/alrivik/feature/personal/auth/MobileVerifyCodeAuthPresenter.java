@@ -20,8 +20,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import iv2.StringUtils2;
-import wu2.MessageBus;
+import util.StringUtils2;
+import messaging.MessageBus;
 
 /**
  * Same flow as MobileAuthPresenter, without phone-token auth or free URL opening. bindMobile

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import com.alrivik.feature.personal.login.dialog.LoginDialog;
 
 import env.ActivityHolder;
-import env.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Shows a LoginDialog wrapping dialog and text on the current activity. When no activity is

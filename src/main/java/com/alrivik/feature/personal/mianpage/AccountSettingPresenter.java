@@ -32,14 +32,14 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
 import account.AccountInfo;
-import bus.MessageBus;
+import messaging.MessageBus;
 import cms.CmsConfig;
 import app.media.FileUtils;
 import app.prefs.SettingsPreferences;
 import app.request.DeeplinkRouter;
 import fv2.KeyValueStore;
 import fv2.PreferenceStore;
-import strings.StringUtils2;
+import util.StringUtils2;
 import tasks.TaskDispatcher;
 import urlsign.UrlSigner;
 

@@ -35,7 +35,7 @@ import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import com.ui.edittext.ContextMenuItem
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 import hp0.JsApiCallback
 import org.json.JSONObject
 

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import account.AccountInfo;
-import bus.MessageBus;
+import messaging.MessageBus;
 import app.media.FileUtils;
 
 /**

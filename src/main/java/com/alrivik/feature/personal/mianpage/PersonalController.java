@@ -128,7 +128,7 @@ import msgcenter.NotificationCenter;
 import profilecache.ProfileCache;
 import profilecache.ProfileCacheProvider;
 import locator.ServiceLocator;
-import strutil.StringUtils2;
+import util.StringUtils2;
 import syncstats.ISyncSettingStats;
 import themecache.LoginThemeResource;
 import account.login2.LoginResult;

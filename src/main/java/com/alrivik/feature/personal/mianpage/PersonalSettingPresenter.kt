@@ -16,7 +16,7 @@ import fv2.KeyValueStore
 import notification.AccountChangeRegistry
 import notification.NotificationReceiver
 import java.net.URLDecoder
-import wu2.MessageBus
+import messaging.MessageBus
 import yo0.AccountInfo
 
 /**

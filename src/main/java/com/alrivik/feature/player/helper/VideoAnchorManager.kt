@@ -10,7 +10,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.VideoAnchorPlayData
 import com.bririlin.kmp.kmp_clouddrive.video.util.GuestPlaybackChecker
 import com.alrivik.feature.video.setanchor.VideoSetAnchorCMSModel
 import fv2.KeyValueStore
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
 /**
  * 片头片尾锚点数据的持久化与引导气泡的展示控制：

@@ -101,7 +101,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import ef1.DeviceChecker
 import iu2.ScreenModeUtil
 import kotlinx.coroutines.launch
-import lp2.CmsConfig
+import cms.CmsConfig
 import app.player.reducers.ClearPendingStateReducer
 import app.player.reducers.DisplayStatusReducer
 import app.player.reducers.PlayerItemPatch

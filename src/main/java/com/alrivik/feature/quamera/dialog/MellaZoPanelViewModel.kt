@@ -55,7 +55,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import messagebus.MessageBus
-import stringutil.StringUtils2
+import util.StringUtils2
 import codec.UrlEncoder
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bririlin.kmp_ai_studio.http.ServerHostConfig
 import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.quick.Http
-import config.CmsConfig
+import cms.CmsConfig
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

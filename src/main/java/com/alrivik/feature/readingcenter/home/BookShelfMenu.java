@@ -16,7 +16,7 @@ import bookshelf.stat.BookShelfStatHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Bookshelf overflow menu. Each item's key is its display label, and onItemClick matches on the

@@ -10,7 +10,7 @@ import app.offline.H5OfflineBundle;
 import app.camera.contract.StrUtil;
 import app.util.BarHeightUtils;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;

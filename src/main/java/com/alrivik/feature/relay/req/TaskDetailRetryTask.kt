@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.relay.RelayErrorEvent
 import com.ucweb.common.util.thread.ThreadManager
-import config.CmsConfig
+import cms.CmsConfig
 import app.log.Logger2
 
 /*

@@ -9,7 +9,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Holds the save-form CMS config. Only the first item of the data list is ever used.

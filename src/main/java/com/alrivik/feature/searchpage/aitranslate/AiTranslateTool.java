@@ -16,9 +16,9 @@ import com.ucweb.common.util.network.URLUtil;
 import toolpresenter.AiToolPresenter;
 import toolcontext.AiToolContext;
 import codec.UrlEncoder;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import aitool2.AiToolRouter;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -24,11 +24,11 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import mu2.DimenUtil;
 
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Card for a single suggestion item, laid out as thumbnail, title and subtitle, then arrow.

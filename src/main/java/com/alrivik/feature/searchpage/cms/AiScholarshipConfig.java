@@ -7,7 +7,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.alrivik.feature.searchpage.cms.AiScholarshipData.ListData;
 import com.alrivik.feature.searchpage.cms.AiScholarshipData.RangeList;
 import weakref.CollectionUtils;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashSet;

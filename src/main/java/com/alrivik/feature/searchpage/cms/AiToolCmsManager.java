@@ -15,7 +15,7 @@ import com.alrivik.feature.searchpage.main.SearchPageController;
 import com.ucweb.common.util.network.URLUtil;
 
 import aitool2.AiToolRouter;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import weakref.CollectionUtils;
 
 import java.io.File;

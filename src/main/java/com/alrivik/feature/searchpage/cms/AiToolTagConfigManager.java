@@ -15,7 +15,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import fv2.KeyValueStore;
 import appcontext.AppContextHolder;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import weakref.CollectionUtils;
 
 import java.util.List;

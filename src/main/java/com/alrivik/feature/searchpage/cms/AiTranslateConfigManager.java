@@ -6,7 +6,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.ui.resource.ResourceUtil;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import weakref.CollectionUtils;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.alrivik.feature.searchpage.cms;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -6,7 +6,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import weakref.CollectionUtils;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.alrivik.feature.searchpage.mivovia.MivoViaFuncListHelper;
 import weakref.CollectionUtils;
 import fv2.KeyValueStore;
 import app.result.ResultCache;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextView;
 
-import assertion.Logger2;
+import logging.Logger2;
 
 import aimodel.AiModelManager;
 

@@ -21,7 +21,7 @@ import search.inputhistory.HistoryItem;
 import historydata.InputHistoryManager2;
 import logging.AiLog;
 import messaging.MessageBus;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Singleton holding the input history shown on the search page. Both the flat list and the

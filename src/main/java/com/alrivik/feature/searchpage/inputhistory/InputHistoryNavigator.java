@@ -30,7 +30,7 @@ import app.search.url.SearchParamEntry;
 
 import fv2.KeyValueStore;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.SystemUtil;
 
 import transition.PageTransition;
-import assertion.Logger2;
+import logging.Logger2;
 
 import binding.InputHistoryBinding;
 

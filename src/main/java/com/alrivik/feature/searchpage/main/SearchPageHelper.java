@@ -15,7 +15,7 @@ import com.ucweb.common.util.network.URLUtil;
 import aitool2.AiToolRouter;
 import cms.CmsConfig;
 import crypto.StringCrypto;
-import strutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Static search page helpers. Each method gives way entirely to an installed handler for its key.

@@ -125,7 +125,7 @@ import searchparam.AiModeSearchParam;
 import searchtool.SearchTool;
 import app.search.url.SearchParamEntry;
 import app.search.url.SearchUrlBuilder;
-import strutil.StringUtils2;
+import util.StringUtils2;
 import search.suggest.presenter.AssociatePresenter;
 import titlebar.TitlePresenter;
 import turbo.WebTurboManager;

@@ -18,7 +18,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import aisearch.AiModeSwitch;
 import aisearch.SearchPageStyleManager;
-import bus.MessageBus;
+import messaging.MessageBus;
 import incognito.ConfigManager2;
 import searchhint.AssetBatchRunnable;
 import app.search.url.SearchUrlBuilder;

@@ -36,8 +36,8 @@ import com.alrivik.feature.searchpage.cms.MellaZoTemplateData;
 import com.alrivik.feature.searchpage.cms.MellaZoTemplateManager;
 import com.alrivik.feature.searchpage.cms.CmsConfig;
 import com.alrivik.ui.resource.ResourceUtil;
-import app.AppContextHolder;
-import text.StringUtils2;
+import appcontext.AppContextHolder;
+import util.StringUtils2;
 import util.DimenUtil;
 import click.SafeClickListener;
 

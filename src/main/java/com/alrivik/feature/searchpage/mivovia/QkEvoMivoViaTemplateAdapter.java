@@ -41,7 +41,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 import appcontext.AppContextHolder;
 import click.SafeClickListener;
-import text.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 import java.io.File;

@@ -83,7 +83,7 @@ import searchitem.SearchReceiveMsgUtil;
 import searchitem.SearchResultItem;
 import searchquery.SearchQueryManager;
 import app.search.url.SearchUrlBuilder;
-import strutil.StringUtils2;
+import util.StringUtils2;
 import tracking.ClickTracker;
 
 import org.json.JSONArray;

@@ -30,7 +30,7 @@ import searchimage.SearchImgState;
 import searchlog.AiLog;
 import searchresult.SearchResultBuilder;
 import searchstate.SearchStateListener;
-import textutils.StringUtils2;
+import util.StringUtils2;
 import app.upload4.UploadSummaryBuilder;
 import codec.UrlCodec;
 

@@ -30,7 +30,7 @@ import app.webmenu.WebMenuData;
 
 import contentmenu.data.ContentMenuInfo;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import clipboard.ClipboardHelper;
 

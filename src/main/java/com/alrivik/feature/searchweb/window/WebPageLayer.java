@@ -17,7 +17,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 import com.bririlin.monitor.compose.ComposeProvider;
 import com.bririlin.monitor.compose.ComposeProxy;
-import com.alrivik.feature.webwindow.GestureManager;
+import com.alrivik.feature.webwindow.WebGestureDetector;
 import com.alrivik.feature.webwindow.WebSearchHelper;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
 import com.alrivik.feature.webwindow.addressbar.AddressBarShadowView;
@@ -82,7 +82,7 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
     private FrameLayout exitLandscapeContainer;
     private ImageView exitLandscapeIcon;
     private ValueAnimator expandAnimator;
-    private GestureManager gestureManager;
+    private WebGestureDetector gestureManager;
     private boolean isVerticalDragging;
     private ArrayList<View> layerViews;
     private ValueAnimator showAnimator;
@@ -897,7 +897,7 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
         applyTheme();
     }
 
-    public void setGestureManager(GestureManager gestureManager2) {
+    public void setGestureManager(WebGestureDetector gestureManager2) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, gestureManager2});

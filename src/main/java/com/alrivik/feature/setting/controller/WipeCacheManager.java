@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.controller;
 
 import android.text.TextUtils;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import browsercore.ColorResources;
 import camera.StartupManager;
 

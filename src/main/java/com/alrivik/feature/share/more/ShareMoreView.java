@@ -23,7 +23,7 @@ import displayutil.DisplayUtil;
 import shareadapter.ShareMoreGridAdapter;
 import shareadapter.ShareMorePagerAdapter;
 import shareitem.ShareItemInfo;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import com.alrivik.feature.study.main.camera.base.CaptureModeConfig;
 import com.ucweb.common.util.SystemUtil;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.LinkedHashMap;
 

@@ -10,7 +10,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.msg.MessageDef;
 
-import utils.StringUtils2;
+import util.StringUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -49,7 +49,7 @@ import camera.tab.CameraTabRegistry;
 import cropper.CropTask;
 import imagecompress.ImageCompressHelper;
 import imageopt.ImageOptimizer;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 import streams.Observer2;

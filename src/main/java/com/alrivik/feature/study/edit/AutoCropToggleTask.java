@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit;
 
 import com.alrivik.feature.study.main.camera.CameraConfig;
 
-import baseutil.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public final class AutoCropToggleTask implements Runnable {
 

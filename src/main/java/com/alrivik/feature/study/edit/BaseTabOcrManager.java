@@ -14,14 +14,14 @@ import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
 import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.network.NetworkUtil;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import crop.jsapi.DetectRequestBuilder;
 import ocredit.OcrManager;
 import app.study.edit.ResultListModel;
 import app.ocr.process.UpdateResultNode;
 import app.scan.ocr.PictureWordTabHandler;
 import app.scan.ocr.ScanOcrTaskProvider;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.edit.recover.dbflow.session.SessionItem;
 import com.alrivik.feature.study.main.recover.CameraRecoverStat;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appbase.Logger2;
+import logging.Logger2;
 import camerarecord.CameraRecordQuery;
 
 import java.util.Locale;

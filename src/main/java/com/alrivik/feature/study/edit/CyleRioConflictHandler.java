@@ -27,7 +27,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.VisibleUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.WrappedResultRequest;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import cylerio.CyleRioConfirmDialog;
 import editstats.StatsHelper;
 import pendingpage.PendingPageRequest;

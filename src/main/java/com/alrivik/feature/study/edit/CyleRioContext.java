@@ -29,7 +29,7 @@ import com.alrivik.startup.task.CameraPreloadTask;
 
 import cameraparams.ConfigKeys;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import app.study.edit.StudyEditHolder;
 

@@ -15,7 +15,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 
 import account.LoginManager;
-import appbase.Logger2;
+import logging.Logger2;
 import app.signedit.handlers.SignEditListenerRegistry;
 import app.notification.PageEventIds;
 

@@ -85,7 +85,7 @@ import recently.RecentlyManagerImpl;
 import result.control.PaperResultFacade;
 import result.control.PaperUpdateHandler;
 import scan.edit.support.AiCommandController;
-import strings.StringUtils2;
+import util.StringUtils2;
 import study.split.core.PaperPageFactory;
 import ui.tooltab.ToolTabInfo;
 

@@ -35,7 +35,6 @@ import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.detector.qsdetector.QRDetectResultItem;
 import com.alrivik.feature.study.main.dococr.DocOcrCallback;
 import com.alrivik.feature.study.main.dococr.WordOcrTask;
-import com.alrivik.feature.study.main.resultpage.ScanTabOcrJsEventHelper;
 import com.alrivik.feature.study.result.ResultLifecycleOwner;
 import com.alrivik.feature.study.shareexport.BaseExportHandler;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
@@ -65,7 +64,7 @@ import executor.ExecutorHolder;
 
 import hdbanner.HdBannerData;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import pageevent.PageEventListener;
 

@@ -40,8 +40,8 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appcore.AppContextHolder;
-import appcore.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import app.edit.config.ImageCache;
 import imageedit.EditedImage;
 import java.util.ArrayList;

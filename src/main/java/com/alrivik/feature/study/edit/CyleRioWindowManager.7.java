@@ -67,7 +67,7 @@ import secondary.SecondaryPageManager;
 import result.control.PaperResultFacade;
 import result.control.PaperUpdateHandler;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import app.study.camera2.StudyCameraListenerRegistry;
 

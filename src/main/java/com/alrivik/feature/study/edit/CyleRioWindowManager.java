@@ -21,7 +21,6 @@ import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.feature.study.edit.webloading.WebLoadingListener;
 import com.alrivik.feature.study.edit.webloading.WebLoadingManager;
 import com.alrivik.feature.study.main.dococr.RestoreWordOcrManager;
-import com.alrivik.feature.study.main.resultpage.ScanTabOcrJsEventHelper;
 import com.alrivik.feature.study.result.ResultLifecycleOwner;
 import com.alrivik.feature.study.shareexport.BaseExportHandler;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;

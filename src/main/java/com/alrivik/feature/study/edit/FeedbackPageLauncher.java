@@ -11,7 +11,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import feedback.FeedbackConstants;
 import messagebus.MessageBus;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import urlparams.ReaderUrlParams;
 import urlsign.UrlSigner;
 

@@ -12,7 +12,7 @@ import com.alrivik.feature.study.edit.result.PaperImageTypes;
 import com.alrivik.feature.study.edit.tool.EditToolBar;
 import com.alrivik.feature.study.edit.view.filter.FilterItem;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

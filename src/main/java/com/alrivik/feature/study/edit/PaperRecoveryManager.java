@@ -23,7 +23,7 @@ import com.alrivik.feature.study.main.recover.CameraRecoverController;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
 import app.files.FileUtils2;
-import filterutil.StringUtils2;
+import util.StringUtils2;
 import logging.Logger2;
 import app.edit.config.ImageCache;
 import app.edit.config.RequestSignature;

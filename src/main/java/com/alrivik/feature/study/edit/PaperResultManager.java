@@ -237,7 +237,7 @@ public class PaperResultManager implements StudyCameraLifecycleListener {
             task.setPaperId("d_url");
             task.setTag(EditFilterHelper.getDocType(editContext.getBizType()));
             task.setTimeout(nextTaskId());
-            task.setExecutor(lv.ExecutorHolder.getExecutor());
+            task.setExecutor(util.ExecutorHolder.getExecutor());
             task.addListener(new ProcessListener() {
                 private static transient ISurgeon $surgeonFlag;
 

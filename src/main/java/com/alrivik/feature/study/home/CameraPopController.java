@@ -15,7 +15,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.LinkedHashMap;
 
-import bus.MessageBus;
+import messaging.MessageBus;
 import app.camera.viewmodel.CameraMainViewModel;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;

@@ -7,7 +7,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.Map;
 
-import bus.MessageBus;
+import messaging.MessageBus;
 import scan.ScanMessageDef;
 import util.StringUtils2;
 

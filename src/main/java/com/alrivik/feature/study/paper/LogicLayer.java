@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import study.split.core.Matcher2;
 
-import debug.Logger2;
+import logging.Logger2;
 
 /**
  * 一个顶级类，保存图层的信息

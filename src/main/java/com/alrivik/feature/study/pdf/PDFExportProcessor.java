@@ -50,7 +50,7 @@ import jsapi.JsApiCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import trace.ExportTrace;
 import trace.SimpleTrace;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import cover.CoverPath;
 import share.ShareItem;
-import strings.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Loads the share data once, fills the handler's share data from it, and reports TRUE or FALSE to

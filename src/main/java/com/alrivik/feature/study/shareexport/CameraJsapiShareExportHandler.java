@@ -66,7 +66,7 @@ import imagecache.CacheManager;
 import jsbridge.JsApiCallback;
 import mediatype.MediaTypeUtil;
 import ocrdata.TextData;
-import strings.StringUtils2;
+import util.StringUtils2;
 import trace.TraceContext;
 import urlutil.UrlCleaner;
 

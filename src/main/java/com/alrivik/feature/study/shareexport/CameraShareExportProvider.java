@@ -11,7 +11,7 @@ import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import java.util.List;
 
 import sharemodel.ShareResult;
-import strutil.StringUtils2;
+import util.StringUtils2;
 import taskid.TaskIdGenerator;
 
 /**

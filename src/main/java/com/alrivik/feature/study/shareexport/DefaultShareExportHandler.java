@@ -53,7 +53,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import assetdata.AssetDataSource;
 import assetstat.AssetStat;
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 import bizutil.BizLabelUtil;
 import camera.CameraParamKeys;

@@ -7,7 +7,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,7 +16,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import textitem.TextItem;
 
 /**

@@ -43,7 +43,7 @@ import app.camera.contract.PageInfo;
 import app.exportui.RenameExportDialog;
 import imageload.ImageRequestManager;
 import cache.CacheManager;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import urlutil.UrlCleaner;
 import util.DimenUtil;
 

@@ -18,7 +18,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import util.StringUtils2;
-import bus.MessageBus;
+import messaging.MessageBus;
 
 public class CheckInDialogHelper {
     public void showUnloginDialog(Context context, final AbsWindow window, boolean isNU,boolean isAuto) {

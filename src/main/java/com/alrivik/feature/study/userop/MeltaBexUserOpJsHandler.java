@@ -13,7 +13,7 @@ import jsapihandler.JsApiHandler;
 
 import nuop.NuSignInfoHelper;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import useroprequest.AssetBatchRunnable;
 import useroprequest.RetainRequest;

@@ -30,13 +30,13 @@ import appenv.AppContext;
 import login.LoginListener;
 import login.LoginManager;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import nuop.NuPopStats;
 
 import nuvip.NuVipPopListener;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import useroprequest.AccountSwitchAction;
 import useroprequest.AppBarOffsetListener;

@@ -14,7 +14,7 @@ import java.util.Objects;
 import login.LoginListener;
 import login.LoginManager;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import useroprequest.RetainRequest;
 

@@ -14,7 +14,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 import control.PlayerController;
 import control.PlayerState;
 import control.StateChangeListener;

@@ -16,7 +16,7 @@ import app.cloudconfig.CloudSaveEntryManager
 import hostblock.HostBlockManager
 import hostclass.UrlClassifier
 import urlutil.UrlUtils
-import stringutil.StringUtils2
+import util.StringUtils2
 import cms.CmsConfig
 import numberutil.NumberParser
 import videocache.CacheStatus

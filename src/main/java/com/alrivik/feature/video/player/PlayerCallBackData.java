@@ -583,6 +583,11 @@ public class PlayerCallBackData {
         return tempPlaySpeed != null ? tempPlaySpeed : playSpeed;
     }
 
+    /** Same as {@link #getAudioTrackList()}. */
+    public List<VideoAudioTrackInfo> getAudioTracks() {
+        return audioTrackList;
+    }
+
     public ResolutionData getResolutionData() {
         return resolutionData;
     }

@@ -42,10 +42,10 @@ import com.ucweb.common.util.thread.ThreadManager
 import aifullscreen.AiSwitchHelper
 import appconfig.AppConfig
 import cms.CmsConfig
-import msgbus.MessageBus
+import messaging.MessageBus
 import playerconfig.ConfigManager2
 import message.MessageBundle
-import textutil.StringUtils2
+import util.StringUtils2
 import urlutil.UrlUtils
 import webvideo.floating.VideoFloatingHelper
 import videoplayer.WebMediaController

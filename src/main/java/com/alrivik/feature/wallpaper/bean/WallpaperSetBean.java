@@ -2,7 +2,7 @@ package com.alrivik.feature.wallpaper.bean;
 
 import androidx.annotation.Keep;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.List;
 

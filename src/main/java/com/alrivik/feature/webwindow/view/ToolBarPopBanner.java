@@ -27,7 +27,7 @@ import com.ucweb.common.util.ui.ViewHelper;
 import appcontext.AppContextHolder;
 import arrowutil.ToolbarArrowHelper;
 import glidemodule.GlideRequestBuilder;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import uiutil.DimenUtils;
 
 public class ToolBarPopBanner extends BasePopupBanner {

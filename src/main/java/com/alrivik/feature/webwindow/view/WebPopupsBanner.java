@@ -22,7 +22,7 @@ import com.alrivik.feature.webwindow.addressbar.SmartToolboxToolbar;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.ui.ViewHelper;
 
-import text.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 /**

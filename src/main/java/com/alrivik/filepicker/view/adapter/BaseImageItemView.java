@@ -34,7 +34,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.files.FileUtils2;
 import host.HostServicesRegistry;
 import appcontext.AppContextHolder;
-import text.StringUtils2;
+import util.StringUtils2;
 import reactive.Single;
 
 import io.reactivex.disposables.Disposable;

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.IBinder
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 import app.dalvirex.DownloadNotificationHelper
 import app.notification2.NotificationItem
 import app.notification3.BaseNotificationBuilder

@@ -1,6 +1,6 @@
 package com.alrivik.startup.launcher.impl;
 
-import util.Logger2;
+import logging.Logger2;
 
 /**
  * Runnable whose only effect is logging the id of a null task.

@@ -35,7 +35,7 @@ import app.reader.core.ComposeOptions;
 import app.reader.core.ReaderController;
 import paginate.PaginateStrategy;
 import render.PageHelper;
-import util.Logger2;
+import logging.Logger2;
 import util.TaskRunner;
 
 public class ScrollReadController extends AbstractReadController {

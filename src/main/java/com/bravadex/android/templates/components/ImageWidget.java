@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.template.core.ThemeDataView;
 import com.norveza.platform.framework.util.DensityUtils;

@@ -29,7 +29,7 @@ import com.norveza.platform.widgets.recycler.CenterLayoutManager;
 
 import resource.SkinContext;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import locator.ServiceLocator;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import skinaware.SkinAware;
+import b60.SkinAware;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.norveza.platform.framework.util.DensityUtils;

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video;
 
-import media.SubtitleInfo;
+import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo;
 import media.SubtitleTrack;
 
 import org.jetbrains.annotations.NotNull;

@@ -1,7 +1,7 @@
 package com.bririlin.novelsdk.kmp.store
 
 import hy2.NovelDatabase
-import app.bridge4.AppContextHolder
+import appcontext.AppContextHolder
 import app.async2.SqlDriver
 import w1.AndroidSqliteDriver
 

@@ -20,8 +20,8 @@ import fileutils.FileSizeFormatter;
 
 import assetutils.AssetFileUtils;
 
-import appcore.AppContextHolder;
-import appcore.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 public class SKHomeNaviModel implements MultiDataConfigListener<SKHomeNaviConfig> {
     private static transient ISurgeon $surgeonFlag;

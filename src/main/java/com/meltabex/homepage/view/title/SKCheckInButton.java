@@ -17,8 +17,8 @@ import com.alrivik.model.SettingFlags;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
-import wu2.MessageBus;
-import iv2.StringUtils2;
+import messaging.MessageBus;
+import util.StringUtils2;
 
 /**
  * Base for the title-bar check-in entry. Subclasses build the content in initView; tap handling

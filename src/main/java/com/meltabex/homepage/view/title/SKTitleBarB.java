@@ -23,7 +23,7 @@ import eq.ColorUtil;
 
 import qr.NavigationCheckCallback;
 
-import wu2.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Logo, check-in and vip are anchored left. Search and a 76dp rounded pill holding navi-add and

@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.audio.player.AudioSettingCallback;
 import app.audio.player.PlaybackProgressListener;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;

@@ -39,7 +39,7 @@ import java.util.Map;
 import navigation.NavigationParams;
 import pagestate.StateHandler;
 import pagestate.StateView;
-import skinkit.SkinAware;
+import b60.SkinAware;
 import app.template.client.TemplateClient;
 
 /**

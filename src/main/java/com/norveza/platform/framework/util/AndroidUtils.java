@@ -56,7 +56,7 @@ public final class AndroidUtils {
     }
 
     private static Resources appResources() {
-        Context context = app.AppContextHolder.getAppContext();
+        Context context = appcontext.AppContextHolder.getAppContext();
         return context != null ? context.getResources() : Resources.getSystem();
     }
 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /** Reads the device's active network from the ConnectivityManager of the application context. */
 public final class NetworkUtil {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Static helpers over SharedPreferences addressed by file name; an empty name selects the app's

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Reads and writes Settings.System ints; any error gives def or false and is logged only in debug

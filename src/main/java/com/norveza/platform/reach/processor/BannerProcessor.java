@@ -34,7 +34,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.service.api.EventService;
-import skin.SkinAware;
+import b60.SkinAware;
 import locator.ServiceLocator;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.renlaria.CoverEditListener
 import app.renlaria.CoverTextChangeListener
-import skin.SkinAware
+import b60.SkinAware
 import com.bririlin.browser.R
 import com.norveza.platform.framework.util.AndroidUtils
 import com.norveza.platform.framework.util.DensityUtils

@@ -28,7 +28,7 @@ import covercallback.CoverEditCallback
 import coverservice.CoverAnimationEnd
 import coverservice.DownloadTaskEntry
 import locator.ServiceLocator
-import skinsupport.SkinAware
+import b60.SkinAware
 
 @SuppressLint("ViewConstructor")
 class CustomCoverEditPage(

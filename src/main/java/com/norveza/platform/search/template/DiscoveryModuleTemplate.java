@@ -58,7 +58,7 @@ import search.callback.SearchSuggestListener;
 import discovery.DiscoveryModuleListData;
 import discovery.SearchModuleData;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import theme.ViewAttachRegistry;
 

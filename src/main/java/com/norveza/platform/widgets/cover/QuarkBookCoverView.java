@@ -35,7 +35,7 @@ import locator.ServiceLocator;
 import app.service.api.AdService;
 import app.service.api.TrackerService;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import java.util.Map;
 

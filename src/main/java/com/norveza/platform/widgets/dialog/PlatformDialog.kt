@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.LifecycleOwner
 import app.service.api.LegacyUserInfo
-import skin.SkinAware
+import b60.SkinAware
 import com.bririlin.browser.R
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper

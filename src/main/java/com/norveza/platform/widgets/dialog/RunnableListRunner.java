@@ -1,6 +1,6 @@
 package com.norveza.platform.widgets.dialog;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 public final class RunnableListRunner implements SkinAware {
     public final PlatformDialog dialog;

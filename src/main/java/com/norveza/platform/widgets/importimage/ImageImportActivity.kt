@@ -16,7 +16,7 @@ import com.norveza.platform.framework.api.AppAbilityApi
 import com.norveza.platform.framework.util.Md5Utils
 import com.norveza.platform.framework.util.TempObjectStore
 import media.uri.FileUtils
-import config.AppContextHolder
+import appcontext.AppContextHolder
 import locator.ServiceLocator
 import java.io.File
 import java.io.IOException

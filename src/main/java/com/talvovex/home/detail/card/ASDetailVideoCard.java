@@ -35,7 +35,7 @@ import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.lookup.ActionHandler;
 import mu2.DimenUtil;
 import mu2.ScreenUtil;

@@ -50,7 +50,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.quamera.dialog.MellaZoPanelNavigateManger;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
-import strings.StringUtils2;
+import util.StringUtils2;
 import refresh.DecorateView;
 import scroll.ListScroller;
 import cms.CmsConfig;

@@ -27,14 +27,14 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData;
 import com.alrivik.business.stat.PageShowTracker;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 import app.event.EventBus;
 import home.imageload.CapsuleTracker;
 import home.imageload.TabTrackerRegistry;
 import app.lookup.ActionHandler;
 import app.lookup.MapLookup;
 import app.lookup.SequentialIds;
-import strings.StringUtils2;
+import util.StringUtils2;
 import app.camera.contract.TrackPageImpl;
 import util.DimenUtil;
 import app.canvas.ViewUtilsKt;

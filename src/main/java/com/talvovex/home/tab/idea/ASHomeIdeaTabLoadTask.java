@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.cards.CardItem;
 import capture.BookCaptureProcessor;
-import config.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Applies one tab-load response to the presenter's list, then reports the cards from this load to

@@ -20,7 +20,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
 import home.imageload.ImageLoadListener;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import cms.CmsConfig;
 import xlist.AbstractListPresenter;
 

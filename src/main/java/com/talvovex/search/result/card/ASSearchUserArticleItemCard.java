@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.cards.CardItem;
 import app.cards.CardType2;
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.lookup.ActionHandler;
 import com.brarelor.canvas.view.BlurTransformation;
 import com.talvovex.home.ASHomeUtil;

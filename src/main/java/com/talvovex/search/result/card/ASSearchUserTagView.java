@@ -15,7 +15,7 @@ import com.bririlin.kmp_ai_studio.search.bean.TagBean;
 import com.uc.widget.round.RoundedFrameLayout;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import text.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 public class ASSearchUserTagView extends RoundedFrameLayout {

@@ -17,7 +17,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
 import com.alrivik.feature.searchpage.cms.CmsConfig;
 import fv2.KeyValueStore;
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;

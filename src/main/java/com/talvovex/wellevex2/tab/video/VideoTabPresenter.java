@@ -24,7 +24,7 @@ import java.util.Map;
 import weakref.CollectionUtils;
 import number.NumberUtils;
 import fv2.KeyValueStore;
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Video-tab presenter. It keeps the tab's settings in currentTemplate and builds them lazily

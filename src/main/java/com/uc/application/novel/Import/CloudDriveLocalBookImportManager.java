@@ -12,7 +12,7 @@ import bookimport.LocalBookItem;
 import java.io.File;
 import java.util.List;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Singleton that adds files found on local storage to the shelf, one AddShelfUseCase per file.

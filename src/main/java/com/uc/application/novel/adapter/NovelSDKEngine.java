@@ -23,7 +23,7 @@ import tts.audio.AudioThreadHelper;
 
 import lifecycle.DataMap;
 
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.Objects;
 

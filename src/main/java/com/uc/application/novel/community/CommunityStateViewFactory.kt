@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import skinaware.SkinAware
+import b60.SkinAware
 import com.bririlin.browser.R
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper

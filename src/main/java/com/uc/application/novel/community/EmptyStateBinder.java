@@ -3,7 +3,7 @@ package com.uc.application.novel.community;
 import android.content.Context;
 import android.widget.TextView;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.widgets.NetImageView;

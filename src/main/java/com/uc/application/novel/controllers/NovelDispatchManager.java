@@ -61,7 +61,7 @@ import quark.novel.util.BackgroundHandler;
 import novelutil.RemoteConfig;
 import quark.novel.util.ScreenUtils;
 
-import env.AppContextHolder;
+import appcontext.AppContextHolder;
 import env.ScreenInfo;
 
 import debug.DebugSwitch;

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.LifecycleOwner;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.bririlin.browser.R;

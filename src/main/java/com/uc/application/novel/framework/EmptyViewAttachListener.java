@@ -3,7 +3,7 @@ package com.uc.application.novel.framework;
 import android.content.Context;
 import android.view.View;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.norveza.platform.skin.SkinHelper;
 import com.alrivik.ui.emptyview.LottieEmptyView;

@@ -2,7 +2,7 @@ package com.uc.application.novel.framework;
 
 import android.content.Context;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.alrivik.ui.emptyview.LottieEmptyView;
 

@@ -3,7 +3,7 @@ package com.uc.application.novel.history
 import android.content.Context
 import android.view.View
 import com.norveza.platform.skin.SkinHelper
-import skin.SkinAware
+import b60.SkinAware
 
 class EmptyViewAttachListener(
     private val context: Context,

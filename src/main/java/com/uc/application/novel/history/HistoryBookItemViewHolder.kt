@@ -220,7 +220,7 @@ class HistoryBookItemViewHolder(
      * Dark mode uses fixed colors. Otherwise colors come from skin resources. The button
      * background is rounded by 8dp on all four corners.
      */
-    fun applyTheme() {
+    override fun applyTheme() {
         val backgroundColor = if (darkMode) Color.parseColor("#FF3A3A3C") else ResourceUtil.p("Button_Grey")
         val radius = DpUtils.dpToPx(8)
         val drawable = ResourceUtil.P(radius, radius, radius, radius, backgroundColor)

@@ -13,7 +13,7 @@ import com.bririlin.browser.R
 import com.norveza.platform.framework.util.DensityUtils
 import com.uc.application.novel.framework.NovelEmptyViewProvider
 import com.alrivik.ui.resource.ResourceUtil
-import skin.SkinAware
+import b60.SkinAware
 import util.DimenUtil
 
 /**

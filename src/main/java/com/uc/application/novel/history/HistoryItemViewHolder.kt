@@ -9,7 +9,7 @@ import com.bririlin.novelsdk.kmp.history.model.LocalBookHistoryModel
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
 import com.alrivik.ui.resource.ResourceUtil
-import skin.SkinAware
+import b60.SkinAware
 
 /**
  * isNightMode is fixed when the holder is created; while true, skin changes still redraw but

@@ -15,7 +15,7 @@ import com.norveza.platform.skin.SkinHelper
 import com.norveza.support.audio.facade.AudioManager2
 import density.DensityUtils
 import app.service.api.ViewHolder
-import skin.SkinAware
+import b60.SkinAware
 import ui.spans.DigitTextUtils
 
 class PodCastAlbumCard(val context: Context) : ThemeDataView<HimalayaAlbum>, SkinAware, ViewHolder {

@@ -49,7 +49,7 @@ import app.service.api.ViewHolder
 import podcast.AlbumData
 import podcast.PlayListItem
 import locator.ServiceLocator
-import skinapi.SkinAware
+import b60.SkinAware
 import stat.ParamsBuilder
 import stat.StatUtils
 import app.util.BarHeightUtils
@@ -278,7 +278,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
         }
     }
 
-    private fun applyTheme() {
+    override fun applyTheme() {
         applyIconColors(themeColor)
 
         val context = pageContext

@@ -29,7 +29,7 @@ import podcast.PlayListItem
 import app.service.api.CountCallback
 import app.service.api.EventService
 import app.service.api.ViewFactory
-import skin.SkinAware
+import b60.SkinAware
 import statistics.ParamsBuilder
 import statistics.StatUtils
 import ui.setVisible
@@ -449,7 +449,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
         rootView?.context?.let { LifecycleUtils.findActivity(it) }?.window?.callback = originalCallback
     }
 
-    private fun applyTheme() {
+    override fun applyTheme() {
         val context = rootView?.context ?: return
         titleView?.setTextColor(getColor2(context,R.color.Text_Black))
         topBar?.background = SkinHelper.createRoundRectDrawable(

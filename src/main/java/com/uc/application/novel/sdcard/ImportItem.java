@@ -1,7 +1,7 @@
 package com.uc.application.novel.sdcard;
 
 import pinyin.PinyinUtils;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class ImportItem implements Comparable {
     

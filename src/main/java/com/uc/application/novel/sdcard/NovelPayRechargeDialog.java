@@ -17,7 +17,7 @@ import com.uc.framework.resources.ThemeManager;
 import com.alrivik.ui.prodialog.ProDialog;
 import com.alrivik.ui.toast.ToastManager;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class NovelPayRechargeDialog extends ProDialog {
     private static final int STATE_RECHARGING = 0;

@@ -11,7 +11,7 @@ import hashutil.Md5Utils;
 import novelpath.NovelPathHelper;
 import quark.novel.util.NovelTextProvider;
 import quark.novel.util.NovelUrlUtils;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class NovelSdcardFileFilter implements AddMorePageData {
     protected TelvoViaService catalogService;

@@ -34,7 +34,7 @@ import app.novel.controller.NovelWindowHost;
 import app.saf.SafLauncher;
 import app.saf.SafUtils;
 import settings.PrefStore;
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.List;

@@ -23,7 +23,7 @@ import locator.ServiceLocator;
 import app.shelf.identifier.ShelfBookIdentifier;
 import app.callback7.NoArgCallback;
 import app.bookshelf.DelegatingBookShelfFacade;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

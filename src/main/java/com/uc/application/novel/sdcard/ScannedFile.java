@@ -1,6 +1,6 @@
 package com.uc.application.novel.sdcard;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class ScannedFile {
     

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import app.netcore.proxy.ServiceProxyFactory;
-import du2.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.json.JsonMapper;
 import app.json.JsonUtils;
 import account.listener.AccountListener;

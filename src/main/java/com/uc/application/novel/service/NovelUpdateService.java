@@ -22,7 +22,7 @@ import app.novel.controller.NovelMarker;
 
 import quark.novel.util.NovelTextProvider;
 
-import qz0.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Runs book update checks in the background and reports (type, finish, count) to listeners. finish

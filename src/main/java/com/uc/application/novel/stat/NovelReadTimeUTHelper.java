@@ -19,7 +19,7 @@ import novel.reader.layout.EmptyReaderState;
 import account.listener.FlagListener;
 import readswitch.DebugSwitch;
 import statpage.StatPages;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import app.camera.contract.StatTracker;
 
 public class NovelReadTimeUTHelper implements FlagListener {

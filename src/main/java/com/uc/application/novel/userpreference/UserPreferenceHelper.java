@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import skin.SkinAware;
+import b60.SkinAware;
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.DensityUtils;

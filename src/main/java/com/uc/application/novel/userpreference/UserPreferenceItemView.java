@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import skin.SkinAware;
+import b60.SkinAware;
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DrawableUtils2;
 import com.norveza.platform.skin.SkinHelper;

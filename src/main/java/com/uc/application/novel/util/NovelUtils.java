@@ -32,7 +32,7 @@ import quark.novel.util.ByteDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import shelfgroup.BookGroup;
 

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import androidx.annotation.CallSuper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;

@@ -38,7 +38,7 @@ import reader.business.ReaderBusinessController;
 import app.novel.shelf.ShelfReaderOpener;
 import readerstat.ReaderStatistics;
 import locator.ServiceLocator;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import app.reader.webnovel.WebNovelDataCallback;
 import app.reader.webnovel.WebNovelDataParser;
 import app.reader.webnovel.WebNovelUtils;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import skinsupport.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.scwang.smart.refresh.layout.constant.RefreshState;

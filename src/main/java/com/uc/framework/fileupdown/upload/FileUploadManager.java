@@ -22,7 +22,8 @@ import java.util.Map;
  * null, false or 0.
  */
 public class FileUploadManager extends FileUploadManager2.Stub
-        implements com.uc.framework.fileupdown.upload.FileUploadSession, IFileUploadService {
+        implements com.uc.framework.fileupdown.upload.FileUploadSession, IFileUploadService, UploadManager,
+        IUploadService, UploadEngine, IFileManager {
     private static final Object LOCK = new Object();
 
     /**
@@ -100,7 +101,7 @@ public class FileUploadManager extends FileUploadManager2.Stub
         // and the later appId, errorAction and listener are dropped.
         synchronized(mSessions) {
             if (mSessions.get(sessionId) == null) {
-                mSessions.put(sessionId, new FileUploadSession(mContext, appId, sessionId, errorAction, mRecordStore, l));
+                mSessions.put(sessionId, new FileUploadSession(mContext, appId, sessionId, errorAction, l));
             } // else skip
         }
     }
@@ -205,6 +206,15 @@ public class FileUploadManager extends FileUploadManager2.Stub
     public List<FileUploadRecord> queryRecordsByPath(String sessionId, String filePath) throws RemoteException {
         FileUploadSession session = getSession(sessionId);
         return session != null ? session.findByPath(filePath) : new java.util.ArrayList<>();
+    }
+
+    /** Takes the record out of every session that holds it. */
+    public void removeRecordFromAllSessions(String recordId, boolean deleteFile) {
+        for (FileUploadSession session : mSessions.values()) {
+            if (session.hasRecord(recordId)) {
+                session.deleteRecords(java.util.Collections.singletonList(recordId), deleteFile);
+            }
+        }
     }
 
     @Override

@@ -42,6 +42,10 @@ public class CMSChecker {
         static final CMSChecker INSTANCE = new CMSChecker();
     }
 
+    static class SingletonHolder {
+        static final CMSChecker INSTANCE = CMSCheckerHolder.INSTANCE;
+    }
+
     private CMSChecker() {
     }
 

@@ -210,7 +210,7 @@ public class CMSDataCacheManager {
                             }
                             //从内置资源复制到资源目录
                             String assetPath = dirName + File.separator + id + File.separator + md5(dataItemBean.imgPack).toLowerCase();
-                            if (CMSFileStore.copyAsset(assetPath, manager.getResourcePath(id, dataItemBean.dataId, dataItemBean.chkSum))) {
+                            if (CMSFileStore.copyAsset(assetPath, manager.getResFilePath(id, dataItemBean.dataId, dataItemBean.chkSum))) {
                                 stat.get().recordCopyTime(System.currentTimeMillis() - copyStart);
                                 success.add(dataItemBean);
                             } else {
@@ -587,7 +587,7 @@ public class CMSDataCacheManager {
             String json = "";
             try {
                 String filename = CMSFileStore.getItemDir(id) + File.separator + id + ".cms";
-                if (FileUtils.exists(filename)) {
+                if (FileUtils.fileExists(filename)) {
                     json = FileUtils.readFile(filename);
                 }
             } catch (Throwable e) {

@@ -49,6 +49,24 @@ public class CMSDataManager implements CMSDataListener {
         static final CMSDataManager INSTANCE = new CMSDataManager();
     }
 
+    static class CMSDataManagerHolder {
+        static final CMSDataManager INSTANCE = SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Drops what the param names from the kept data. With removeOverTime, every resource code held
+     * in the cache is read again: its item now in effect goes to the listeners and its expired
+     * items are cleaned up.
+     */
+    public void invalidate(InvalidParam param) {
+        if (param == null || !param.removeOverTime) {
+            return;
+        }
+        for (String resCode : new ArrayList<>(CMSDataCacheManager.SingletonHolder.INSTANCE.getCacheMap().keySet())) {
+            reloadFromCache(resCode);
+        }
+    }
+
     CMSDataManager() {
     }
 

@@ -1,6 +1,6 @@
 package com.uc.sdk.cms.core;
 
-import callback.CMSBatchCallback;
+import cmscallback.CMSBatchCallback;
 import app.cms.download.CmsDownloadCallback;
 import app.cms.download.CmsPackDownloader;
 import app.cms3.FileUtils;
@@ -147,7 +147,7 @@ class CMSResourceManager$3 implements Runnable {
             // The callback fires even on timeout, with whatever has finished. If the wait is
             // interrupted, it is never called.
             latch.await(60L, TimeUnit.SECONDS);
-            callback.onBatchComplete(resCode, results);
+            callback.onResult(resCode, results);
         } catch (InterruptedException e) {
             // ignore
         }

@@ -23,6 +23,19 @@ public class CMSResourceManager {
         static final CMSResourceManager INSTANCE = new CMSResourceManager();
     }
 
+    static class SingletonHolder {
+        static final CMSResourceManager INSTANCE = CMSResourceManagerHolder.INSTANCE;
+    }
+
+    /**
+     * The work that downloads and unpacks the packs of the given items and then hands the
+     * unpacked ones to the callback.
+     */
+    public Runnable createDownloadTask(java.util.List<CMSDataItem> items, boolean force, String resCode,
+                                       cmscallback.CMSBatchCallback callback) {
+        return new CMSResourceManager$3(this, items, force, resCode, callback);
+    }
+
     /**
      * 判断资源是否就绪，如果资源文件夹不存在就检测资源zip是否存在
      */

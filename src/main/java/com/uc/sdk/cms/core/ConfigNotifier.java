@@ -46,6 +46,10 @@ public class ConfigNotifier {
         static final ConfigNotifier INSTANCE = new ConfigNotifier();
     }
 
+    static class SingletonHolder {
+        static final ConfigNotifier INSTANCE = ConfigNotifierHolder.INSTANCE;
+    }
+
     public static ConfigNotifier getInstance() {
         return ConfigNotifierHolder.INSTANCE;
     }

@@ -5,7 +5,7 @@ import com.uc.sdk.cms.ut.CMSStats;
 
 import java.util.List;
 
-import cmsloader.CMSBatchCallback;
+import cmscallback.CMSBatchCallback;
 
 /**
  * Accumulates loaded items across calls. Each call forwards the whole accumulated list, not just
@@ -23,11 +23,11 @@ class DataLoadCallback implements CMSBatchCallback {
     }
 
     @Override
-    public void onDataLoaded(String resCode, List<CMSDataItem> ret) {
+    public void onResult(String resCode, List<CMSDataItem> ret) {
         // ret must not be null. Items are appended before the downstream callback, so it sees this
         // batch too.
         items.addAll(ret);
-        callback.onDataLoaded(resCode, items);
+        callback.onResult(resCode, items);
         for (CMSDataItem item : ret) {
             // Stats are recorded only after the downstream callback returns.
             CMSStats.getInstance().trackDataItem(resCode, item, null);

@@ -2,6 +2,9 @@ package com.uc.sdk.cms.data;
 
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +25,8 @@ public class CMSData<T> {
     private String cmsEvt;
     private String traceId;
     private String priority;
+    private List<String> midList = new ArrayList<>();
+    private JSONObject extraData;
 
     public List<T> getBizDataList() {
         return bizDataList;
@@ -55,6 +60,8 @@ public class CMSData<T> {
         cmsEvt = item.cmsEvt;
         traceId = item.traceId;
         priority = item.priority;
+        midList = item.getMidList();
+        extraData = item.extraData;
     }
 
     public String getDataId() {
@@ -99,5 +106,47 @@ public class CMSData<T> {
 
     public String getPriority() {
         return priority;
+    }
+
+    /** The "mid" of each content item, in order. */
+    public List<String> getMidList() {
+        return midList;
+    }
+
+    /**
+     * A value the item carries beside its content: one of its own fields under its server name
+     * (priority, data_id, test_id, test_data_id, data_type, start_time, end_time, chk_sum,
+     * app_key, cms_evt, trace_id), else the value of its extra data under key, or null.
+     */
+    public String getSupportValue(String key) {
+        if (key == null) {
+            return null;
+        }
+        switch (key) {
+            case "priority":
+                return priority;
+            case "data_id":
+                return dataId;
+            case "test_id":
+                return testId;
+            case "test_data_id":
+                return testDataId;
+            case "data_type":
+                return dataType;
+            case "start_time":
+                return startTime;
+            case "end_time":
+                return endTime;
+            case "chk_sum":
+                return checkSum;
+            case "app_key":
+                return appKey;
+            case "cms_evt":
+                return cmsEvt;
+            case "trace_id":
+                return traceId;
+            default:
+                return extraData != null ? extraData.getString(key) : null;
+        }
     }
 }

@@ -16,7 +16,7 @@ import com.alrivik.feature.download.DownloadStateListener;
 import com.alrivik.feature.download.FeatureDownloadTask;
 import com.alrivik.feature.download.Priority;
 
-import appbase.Logger2;
+import logging.Logger2;
 import appstatus.AppStatusHelper;
 
 import java.util.HashMap;

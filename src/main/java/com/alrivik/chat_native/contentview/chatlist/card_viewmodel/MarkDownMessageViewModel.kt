@@ -17,7 +17,7 @@ import com.alrivik.chat_native.contentview.chatlist.BarFrameMetaData
 import com.alrivik.chat_native.contentview.chatlist.BarQueryMetaData
 import com.alrivik.chat_native.contentview.chatlist.BarQuerySrcMetaData
 import com.alrivik.chat_native.contentview.chatlist.ChatAnswer
-import com.alrivik.chat_native.contentview.chatlist.ChatContainerStateFlowHolder
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatMessage
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatTitleProvider
@@ -61,7 +61,7 @@ import java.util.UUID
 open class MarkDownMessageViewModel(
     scope: CoroutineScope,
     qaContainer: ChatQAContainerViewModel,
-    metaData: ChatContainerStateFlowHolder,
+    metaData: ChatMessageContext,
     chatQA: ChatAnswer,
 ) : ThinkingMessageViewModel(
     scope, qaContainer, metaData, chatQA

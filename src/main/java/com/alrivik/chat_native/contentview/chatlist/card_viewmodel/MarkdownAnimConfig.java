@@ -9,7 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import org.jetbrains.annotations.NotNull;
 
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 import appenv.ScreenInfo;
 import app.chat.config.AiChatConfig;
 import fv2.PreferenceStore;

@@ -10,7 +10,7 @@ import com.alrivik.chat_native.contentview.chatlist.EndImg
 import com.alrivik.chat_native.contentview.chatlist.MessageData2
 import com.alrivik.chat_native.dialog.CommonRelateDialogFragment
 import com.alrivik.chat_native.dialog.DisplayScene
-import apputil.AppContextHolder
+import appcontext.AppContextHolder
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class AnswerLoadingStatusCollector(

@@ -13,7 +13,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatInlineSpanType
 import com.alrivik.chat_native.contentview.markdown.utils.TranslationAnimator
 import com.alrivik.chat_native.dialog.CommonRelateDialogFragment
 import com.alrivik.chat_native.dialog.DisplayScene
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import mu2.DimenUtil

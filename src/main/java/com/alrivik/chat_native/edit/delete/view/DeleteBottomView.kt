@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat_native.edit.delete.vmodel.ChatDeleteLayerVModel

@@ -34,7 +34,7 @@ import com.ucweb.common.util.network.URLUtil;
 import clipboard.ClipboardHelper;
 import contentmenu.data.ContentMenuInfo;
 import messaging.MessageBus;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import urlparams.ReaderUrlParams;
 import webhelper.JsValueCallback;
 import webhelper.MutualTransferCallbackImpl;

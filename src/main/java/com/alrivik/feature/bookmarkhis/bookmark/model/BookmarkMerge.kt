@@ -4,7 +4,7 @@ import com.uc.sdk.ulog.ULog
 import appcontext.AppContextHolder
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkMergeBannerConfig
 import fv2.KeyValueStore
-import stringutil.StringUtils2
+import util.StringUtils2
 import cms.CmsConfig
 
 object BookmarkMerge {

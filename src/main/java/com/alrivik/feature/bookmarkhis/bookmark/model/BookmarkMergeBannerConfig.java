@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import appcontext.AppContextHolder;
 import weakref.CollectionUtils;
 import fv2.KeyValueStore;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Singleton that lazily reads the first entry of "cms_bookmark_merge_banner_config" and keeps it

@@ -22,8 +22,8 @@ import com.alrivik.feature.bookmarkhis.bookmark.BookmarkRevocationManager;
 import com.alrivik.feature.webwindow.error.record.ErrorRecordManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import appbase.AppContextHolder;
-import appbase.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import cms.CmsConfig;
 import weakref.CollectionUtils;
 import dbasync.AsyncQuery;
@@ -44,7 +44,7 @@ import dbwrapper.SqliteDatabase;
 import fv2.KeyValueStore;
 import fv2.PreferenceStore;
 import stat.StatReporter;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
-import appbase.Logger2;
+import logging.Logger2;
 
 /**
  * Only logs the failure; the query's result callback is never invoked on error.

@@ -25,7 +25,7 @@ import navigation.cms.icon.NavigationCmsHelper;
 import webicon.WebIconManager;
 import clipboard.ClipboardHelper;
 import browsermode.ConfigManager2;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import search.AudioBinderInterface;
 import messaging.MessageBus;
 

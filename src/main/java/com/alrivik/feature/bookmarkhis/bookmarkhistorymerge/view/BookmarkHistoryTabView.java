@@ -51,7 +51,7 @@ import urlcheck.UrlCheckUtil;
 
 import appcontext.AppContextHolder;
 
-import strutil.StringUtils2;
+import util.StringUtils2;
 
 import dimens.DimenUtils;
 

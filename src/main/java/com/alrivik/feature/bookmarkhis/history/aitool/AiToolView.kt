@@ -50,7 +50,7 @@ import search.inputhistory.InputHistoryManager
 import java.util.concurrent.atomic.AtomicBoolean
 import fv2.KeyValueStore
 import messagebus.MessageBus
-import stringutil.StringUtils2
+import util.StringUtils2
 
 @SuppressLint("ViewConstructor")
 class AiToolView(context: Context, windowManager: WindowManager2, window: HistoryWindow) :

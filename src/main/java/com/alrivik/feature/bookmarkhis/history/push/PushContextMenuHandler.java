@@ -22,7 +22,7 @@ import historyutil.HistoryReporter;
 
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
-import util.Logger2;
+import logging.Logger2;
 
 /**
  * Builds a one-entry delete menu, confirms it with a dialog, then removes the item through the

@@ -43,7 +43,7 @@ import dimen.DimenUtils;
 
 import collection.CollectionUtil;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -29,7 +29,7 @@ import anim.DeleteAnimator;
 
 import sync.HistorySyncSetting;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import historystat.HistoryStatEvents;
 

@@ -20,7 +20,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.view.ImageWrapperView;
 import com.alrivik.feature.filepicker.DateFormatUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
-import strutil.StringUtils2;
+import util.StringUtils2;
 import reader.ReaderOpener;
 import util.DimenUtil;
 

@@ -17,7 +17,7 @@ import history.task.HistoryDates;
 import history.task.HistoryStatKeys;
 import record.HistoryRecord;
 import recordstore.RecordStore;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

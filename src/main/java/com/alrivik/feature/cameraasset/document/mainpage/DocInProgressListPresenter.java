@@ -7,7 +7,7 @@ import com.alrivik.feature.cameraasset.document.data.DocTaskStatusResult;
 import com.alrivik.feature.cameraasset.document.request.DocRetryRequest;
 import com.alrivik.feature.cameraasset.document.request.DocUploadRequest;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.clouddrive.sniffer.floatball.IBaseFloatPageView;
 
-import CollectionHelpers.StringUtils2;
+import util.StringUtils2;
 
 import collection.CollectionUtil;
 

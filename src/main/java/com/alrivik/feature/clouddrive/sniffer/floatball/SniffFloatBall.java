@@ -11,7 +11,7 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
 import dimen.DimenUtils;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * A 24dp animation view whose content depends on the ball style. It starts as Download.

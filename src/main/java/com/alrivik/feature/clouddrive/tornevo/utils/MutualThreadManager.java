@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.HashMap;
 
 import appcore.BaseTaskHandler;
-import appcore.Logger2;
+import logging.Logger2;
 
 /**
  * Lazily starts one shared HandlerThread per task type and routes tasks to it. The init methods

@@ -12,7 +12,7 @@ import app.download.DownloadEntryConfigs
 import app.download.TaskFormatResolver
 import downloader.DownloaderTask
 import mediatype.MediaTypeUtil
-import stringutil.StringUtils2
+import util.StringUtils2
 import codec.UrlEncoder
 import videotask.VideoCacheTask
 

@@ -38,7 +38,7 @@ import message.MessageBundle;
 
 import cms.CmsConfig;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import cache.CacheStatus;
 import cache.CacheStatusExtra;

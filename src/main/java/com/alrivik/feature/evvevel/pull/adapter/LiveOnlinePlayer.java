@@ -15,7 +15,7 @@ import livecommon.PlayerSettings;
 import cache.CacheStatus;
 import cache.CacheStatusExtra;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import videoutils.UrlUtils;
 

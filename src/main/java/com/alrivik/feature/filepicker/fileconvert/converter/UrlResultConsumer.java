@@ -4,7 +4,7 @@ import android.util.Pair;
 import android.webkit.ValueCallback;
 
 import reactive.Consumer2;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 上传成功时把返回的地址转交给上传结果回调。

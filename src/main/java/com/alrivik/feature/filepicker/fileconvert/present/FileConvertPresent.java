@@ -104,7 +104,7 @@ import scan.ScanSession;
 
 import app.study.camera2.StudyCameraListenerRegistry;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Presenter for the file-convert picker. It loads and caches folder listings, turns picked files

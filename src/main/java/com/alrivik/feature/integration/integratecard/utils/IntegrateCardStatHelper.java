@@ -280,7 +280,7 @@ public class IntegrateCardStatHelper {
         statMap.put("source", isBuWang ? "buwang" : "cms");
         String value = ActivationManager.getInstance().getStepMessage();
         // step_msg is added only when non-empty.
-        if (stringutil.StringUtils2.isNotEmpty(value)) {
+        if (util.StringUtils2.isNotEmpty(value)) {
             statMap.put("step_msg", value);
         }
         StatAgent.onEvent(19999, StatEvent.ofBasic("", "parse_integrate_card_data_result", StrUtil.concat3("0", "0", "0")), statMap);
@@ -299,7 +299,7 @@ public class IntegrateCardStatHelper {
         statMap.put("result", showResultType.getDesc());
         statMap.put("source", isBuWang ? "buwang" : "cms");
         String value = ActivationManager.getInstance().getStepMessage();
-        if (stringutil.StringUtils2.isNotEmpty(value)) {
+        if (util.StringUtils2.isNotEmpty(value)) {
             statMap.put("step_msg", value);
         }
         if(cmsData != null){

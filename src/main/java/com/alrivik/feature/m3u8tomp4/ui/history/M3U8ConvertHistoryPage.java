@@ -47,7 +47,7 @@ import hp1.HistoryView2;
 
 import ip1.FileOpenHelper;
 
-import iv2.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.List;

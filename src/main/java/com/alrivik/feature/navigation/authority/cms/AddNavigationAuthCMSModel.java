@@ -19,9 +19,9 @@ import app.downloader.DownloadTask2;
 import app.files.FileUtils;
 import app.files.FileUtils2;
 
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.uc.sdk.cms.data.BaseCMSBizData;
 import com.alrivik.feature.navigation.more.cms.NaviCateCmsData;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.navigation.cms.data.AiNavigationBubbleCmsData;
 import com.ucweb.common.util.thread.ThreadManager;
-import textutils.StringUtils2;
+import util.StringUtils2;
 import app.navi.IntelligenceNaviHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;

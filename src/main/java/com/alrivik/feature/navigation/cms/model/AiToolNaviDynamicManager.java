@@ -5,7 +5,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.navigation.cms.data.AiToolNaviDynamicData;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

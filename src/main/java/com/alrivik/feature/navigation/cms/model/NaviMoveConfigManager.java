@@ -13,8 +13,8 @@ import com.ucweb.common.util.msg.MessageDef;
 import app.navi.IntelligenceNaviHelper;
 import appcontext.AppContextHolder;
 import fv2.KeyValueStore;
-import textutil.StringUtils2;
-import msgbus.MessageBus;
+import util.StringUtils2;
+import messaging.MessageBus;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

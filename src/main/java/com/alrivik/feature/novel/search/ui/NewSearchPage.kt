@@ -19,7 +19,7 @@ import mvp.Presenter
 import app.novel.search.NovelSearchPresenter
 import app.search.prewords.PreWordStore
 import locator.ServiceLocator
-import skin.SkinAware
+import b60.SkinAware
 import app.service.api.EventService
 import app.search.template.SearchPageHolder
 import app.search.template.SearchResultListener

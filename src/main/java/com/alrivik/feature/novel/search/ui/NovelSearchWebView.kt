@@ -35,7 +35,7 @@ import jsbridge.JsApiCallback
 import longclick.LongClickListener
 import webview.ui.NightModeUtils
 import org.json.JSONObject
-import skin.SkinAware
+import b60.SkinAware
 import java.util.HashMap
 import kotlin.math.abs
 

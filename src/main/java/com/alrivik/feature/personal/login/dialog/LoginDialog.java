@@ -84,7 +84,7 @@ import loginconfig.LoginConfigManager;
 import message.MessageBus;
 import mvp.Presenter;
 import appconfig.AppConfig;
-import strings.StringUtils2;
+import util.StringUtils2;
 import app.camera.contract.PageInfo;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;

@@ -41,7 +41,7 @@ import display.DimenUtil;
 import mvp.Presenter;
 import app.camera.contract.PageInfo;
 import app.camera.contract.StrUtil;
-import strings.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Phone-binding dialog. The user enters a phone number, gets an SMS code, and binding fires once a

@@ -49,7 +49,7 @@ import com.ucweb.materialedittext.MaterialEditText;
 import appcontext.AppContextHolder;
 import mvp.BasePresenter;
 import stat.PageHost;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import timer.CountDownHelper;
 import uiutil.DimenUtils;
 

@@ -35,7 +35,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import com.ucweb.common.util.SystemUtil;
 import com.ucweb.materialedittext.MaterialEditText;
 
-import CollectionHelpers.StringUtils2;
+import util.StringUtils2;
 import appcontext.AppContextHolder;
 import countdown.CountDownHelper;
 import mvp.BasePresenter;

@@ -44,12 +44,12 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.materialedittext.MaterialEditText;
 
 import cms.CmsConfig;
-import context.AppContextHolder;
-import msgbus.MessageBus;
+import appcontext.AppContextHolder;
+import messaging.MessageBus;
 import mvp.Presenter;
 import app.camera.contract.PageInfo;
 import app.camera.contract.StrUtil;
-import strutil.StringUtils2;
+import util.StringUtils2;
 import timer.TickTimer;
 import util.DimenUtil;
 

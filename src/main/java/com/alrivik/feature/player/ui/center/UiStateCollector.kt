@@ -43,7 +43,7 @@ import app.cloudplayer.control.CloudPlayerControls
 import app.video.effect.VideoEffectController
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.CloudPlayerPageStore
-import app.cms.CmsConfig
+import cms.CmsConfig
 import app.audio.AudioEffectNames
 import app.stat.StatReporter
 import kotlinx.coroutines.flow.FlowCollector

@@ -32,7 +32,7 @@ import com.alrivik.feature.player.ui.view.PlayStateButton
 import com.alrivik.feature.player.ui.view.SimpleProgress
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
-import config.CmsConfig
+import cms.CmsConfig
 import dimens.DimenUtils
 import app.ai.highlight.HighlightContentState
 import player.cms.PlaybackTimeCalculator

@@ -14,7 +14,7 @@ import app.cloudplayer.control.CloudPlayerControls
 import trial.ResolutionListBuilder
 import trial.TrialLauncher
 import logging.LogLevel2
-import config.CmsConfig
+import cms.CmsConfig
 import quality.QualityConfigService
 import statistics.StatReporter
 import kotlinx.coroutines.flow.FlowCollector

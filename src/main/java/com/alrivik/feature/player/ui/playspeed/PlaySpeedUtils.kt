@@ -6,7 +6,7 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import bj2.CurrentPlayerOption
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed
-import lp2.CmsConfig
+import cms.CmsConfig
 
 object PlaySpeedUtils {
 

@@ -18,7 +18,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.CacheSegInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoAnchorPlayData
 import com.alrivik.ui.resource.ResourceUtil
-import ev2.StringUtils2
+import util.StringUtils2
 import iu2.DimenUtils
 import java.io.File
 import kotlin.math.abs
@@ -26,7 +26,7 @@ import kotlin.math.min
 import player.seekbar.SegmentProgressDrawable
 import player.seekbar.SeekbarStyle
 import xz0.GlideRequestBuilder
-import zt2.AppContextHolder
+import appcontext.AppContextHolder
 
 /**
  * 自定义进度条

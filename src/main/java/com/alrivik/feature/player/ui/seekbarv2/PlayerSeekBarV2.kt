@@ -32,7 +32,7 @@ import imageloader.GlideRequestBuilder
 import appcontext.AppContextHolder
 import player.seekbar.SegmentProgressDrawable
 import player.seekbar.SeekbarStyle
-import textutils.StringUtils2
+import util.StringUtils2
 
 import java.io.File
 import kotlin.math.abs

@@ -14,7 +14,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import dimen.DimenUtils
-import strings.StringUtils2
+import util.StringUtils2
 import textstyle.TextStyleHelper
 
 /**

@@ -19,7 +19,7 @@ import dimens.DimenUtil
 import imageloader.AppRequestManager
 import loader.BackupStats
 import sidebar.AnimationConfig
-import strings.StringUtils2
+import util.StringUtils2
 
 /**
  * 侧栏悬浮区域

@@ -64,7 +64,7 @@ import novelweb.ElapsedTimeMarker;
 import novelweb.NovelJsApiDispatcher;
 import novelweb.NovelLongClickListener;
 import app.bandwidth2.LocalResourceHandler;
-import skin.SkinAware;
+import b60.SkinAware;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -73,7 +73,7 @@ import novel.tab.NovelTabView;
 
 import search2.SearchEntry;
 
-import skinaware.SkinAware;
+import b60.SkinAware;
 
 import publish.PublishEntryConfig;
 

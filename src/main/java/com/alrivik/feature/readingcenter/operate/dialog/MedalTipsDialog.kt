@@ -21,7 +21,7 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import app.dialog2.DialogTask
 import app.service.api.EventService
 import app.service.api.TrackerService
-import skin.SkinAware
+import b60.SkinAware
 import quark.novel.util.SkinImageUtils
 import quark.novel.util.ThemeDrawables
 import locator.ServiceLocator

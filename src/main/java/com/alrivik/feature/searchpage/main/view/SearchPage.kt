@@ -60,7 +60,7 @@ import com.alrivik.filepicker.model.ImageSearchSampleConfig
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.MirrorView
 import app.searchpage.callback.OnViewEventListener
-import du2.AppContextHolder
+import appcontext.AppContextHolder
 import fv2.KeyValueStore
 import iz1.AiModelManager
 import jm.ChatMonitor

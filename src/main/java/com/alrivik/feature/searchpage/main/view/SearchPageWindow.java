@@ -24,11 +24,11 @@ import java.util.HashMap;
 import org.jetbrains.annotations.NotNull;
 
 import log.AiLog;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import app.search.feature.SearchAiEntryHelper;
 import app.camera.contract.PageInfo;
 import app.camera.contract.StrUtil;
-import strings.StringUtils2;
+import util.StringUtils2;
 import transition.PageTransition;
 
 /**
@@ -267,7 +267,7 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
             // press sends it once.
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 AiLog.b("SearchPageWindow", "dispatchKeyEvent: MSG_SERACH_PAGE_ON_KEY_BACK");
-                MessageBus.b().j(MessageDef.MSG_SERACH_PAGE_ON_KEY_BACK);
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_SERACH_PAGE_ON_KEY_BACK);
             }
             return true;
         }
@@ -287,7 +287,7 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (action == KeyEvent.ACTION_UP) {
                 AiLog.b("SearchPageWindow", "dispatchKeyEventPreIme: MSG_SERACH_PAGE_ON_KEY_BACK");
-                MessageBus.b().j(MessageDef.MSG_SERACH_PAGE_ON_KEY_BACK);
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_SERACH_PAGE_ON_KEY_BACK);
             }
             return true;
         }

@@ -11,7 +11,7 @@ import com.alrivik.feature.bookmarkhis.history.model.HistoryRecord;
 import appconfig.AppConfig;
 import search.inputhistory.HistoryItem;
 import search.inputhistory.InputHistoryManager;
-import util.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import stringutil.StringUtils2
+import util.StringUtils2
 import aitool.AiToolSelectData
 import util.DimenUtil
 

@@ -22,7 +22,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import java.util.ArrayList;
 
 import app.keyboard.AppContext;
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 import configstore.ConfigStore;
 import devoption.DebugActionItem;
 import devoption.DebugMenuGroup;

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import collection.CollectionUtil;
 import markad.MarkAdRule;
 

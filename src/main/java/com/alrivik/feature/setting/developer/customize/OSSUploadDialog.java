@@ -42,7 +42,7 @@ import dimen.DimenUtils;
 import executor.MainExecutor;
 import fileutil.FileSizeFormatter;
 import paper.PaperCreateParams;
-import text.StringUtils2;
+import util.StringUtils2;
 import app.image.request.ImageLoader;
 import viewid.ViewIdGenerator;
 

@@ -9,7 +9,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import org.json.JSONObject;
 
 import devcallback.ActionCallback;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 public final class OpenConfigFilePicker implements ActionCallback {
     @Override

@@ -1,16 +1,16 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.perception.base.PerceptionInfo;
+import com.alrivik.perception.base.PerceptionIdentity;
 
 import devcallback.StringValueAccessor;
 
 /**
- * Each read asks PerceptionInfo again, so the shown id follows that source.
+ * Each read asks PerceptionIdentity again, so the shown id follows that source.
  */
 class PerceptionIdItem implements StringValueAccessor {
     @Override
     public Object getValue() {
-        return PerceptionInfo.getPerceptionId();
+        return PerceptionIdentity.getPerceptionId();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.alrivik.feature.setting.developer.customize;
 import com.ucweb.common.util.msg.MessageDef;
 
 import devcallback.ActionCallback;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 public final class ShowDebugPrinterAction implements ActionCallback {
     @Override

@@ -19,7 +19,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import appconfig.AppConfig;
 import appcontext.AppContextHolder;
-import appcontext.Logger2;
+import logging.Logger2;
 import commander.DispatcherCommander;
 import devcallback.ActionCallback;
 import devcallback.BooleanValueAccessor;

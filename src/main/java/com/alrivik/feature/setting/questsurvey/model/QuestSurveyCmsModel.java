@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.CmsConfig;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.alrivik.feature.setting.controller.QuarkLabPresenter;
 import com.alrivik.feature.setting.view.item.SettingItemView2;
 import com.alrivik.feature.setting.view.settingview.quarklab.QuarkLabView;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import java.util.Map;
 

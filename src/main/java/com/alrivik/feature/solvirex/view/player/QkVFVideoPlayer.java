@@ -49,7 +49,7 @@ import screen.ScreenInfo;
 
 import playerutil.UrlUtils;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.permission.scene.StorageScene;
 
-import commonutil.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.Collections;
 

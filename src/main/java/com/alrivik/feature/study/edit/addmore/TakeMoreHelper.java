@@ -21,7 +21,7 @@ import java.util.List;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Routes capture to either the in-app camera launcher or the system camera, depending on

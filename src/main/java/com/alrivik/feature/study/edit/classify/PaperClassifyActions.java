@@ -54,7 +54,7 @@ import app.study.process.ExcelUploadSession;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.UUID;

@@ -21,7 +21,7 @@ import docorigin.OriginInfo;
 import java.util.concurrent.ConcurrentHashMap;
 import app.ocr.process.PerfTimers;
 import provider.ResultListProvider;
-import text.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import app.study.process.WordEditTask;
 import util.DimenUtil;
 import appcontext.AppContextHolder;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import appstatus.AppStatusHelper;
 import executor.ExecutorHolder;
 import message.MessageBus;

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import config.ConfigKeys;
 import app.edit.config.ImageCache;
 import result.control.PaperResultFacade;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Builds upload records and share data from the view model's pages. The parent folder keeps "0"

@@ -5,7 +5,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 
 import io.reactivex.internal.functions.Functions;
 
-import app.text.StringUtils2;
+import util.StringUtils2;
 
 import java.util.Map;
 

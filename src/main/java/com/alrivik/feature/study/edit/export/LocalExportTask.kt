@@ -9,7 +9,7 @@ import com.alrivik.feature.study.scancontainer.InnerWordEntry
 import com.alrivik.feature.study.shareexport.ExportTaskData
 import com.alrivik.brivanix.cache.CacheEntry2
 import com.alrivik.feature.filepicker.camera.image.PickedImageUtils
-import textutil.StringUtils2
+import util.StringUtils2
 import aimodel.AiModelConfigManager
 
 class LocalExportTask(

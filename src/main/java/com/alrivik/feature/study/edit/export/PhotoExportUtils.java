@@ -30,7 +30,7 @@ import app.files.FileUtils;
 import app.files.FileUtils2;
 import certificate.export.CertificateEngine;
 import certificate.stats.CertificateStats;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import webcache.BitmapCompressor;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import elrator.AppWorkerHelper;
 import jsbridge.JsCallback;
 import print.PrintManager2;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import urlutil.StringCrypto;
 
 import java.util.List;

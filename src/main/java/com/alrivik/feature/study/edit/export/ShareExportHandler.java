@@ -32,7 +32,7 @@ import com.alrivik.feature.study.shareexport.OpenAssetHandler;
 import com.alrivik.ui.resource.ResourceHelper;
 
 import cameraparams.CameraParamKeysHolder;
-import camerautil.AppContextHolder;
+import appcontext.AppContextHolder;
 import camerautil.EditContextUtils;
 import result.control.PaperResultFacade;
 import app.livechat.state.ProductTypeMapper;

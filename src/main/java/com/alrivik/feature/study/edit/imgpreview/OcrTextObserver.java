@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import iv2.StringUtils2;
+import util.StringUtils2;
 
 public final class OcrTextObserver implements Observer {
 

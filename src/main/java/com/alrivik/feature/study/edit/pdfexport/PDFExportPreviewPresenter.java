@@ -129,7 +129,7 @@ import signedit.SignFinishResult;
 import signedit.SignPageData;
 import signedit.SignResult;
 
-import strutil.StringUtils2;
+import util.StringUtils2;
 
 import systemshare.SystemShareHelper;
 

@@ -45,13 +45,13 @@ import java.util.stream.Collectors;
 
 import app.livedata.ClickCallback;
 
-import app.config.CmsConfig;
+import cms.CmsConfig;
 
 import app.reorder.ReorderCallback;
 import app.reorder.ReorderDataProvider;
 import app.reorder.ReorderItem;
 
-import app.message.MessageBus;
+import messaging.MessageBus;
 
 public class PDFExportPreviewToolsHelper {
 

@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.edit.config.SignStroke;
 
-import textutils.StringUtils2;
+import util.StringUtils2;
 
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;

@@ -60,7 +60,7 @@ import com.alrivik.brivanix.alinnkit.image.ImageJsApiHandler;
 import com.alrivik.brivanix.cache.ImageCacheStore.ImageCacheEntry;
 import com.uc.sdk.cms.CMSService;
 import editlog.Logger2;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import device.CpuCoreCounter;
 import pagerequest.PaperProcessListener;
 import edittrack.EventTracker;

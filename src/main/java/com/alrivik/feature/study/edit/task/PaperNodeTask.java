@@ -17,8 +17,8 @@ import com.alrivik.feature.study.edit.task.process.StateRecorder;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import debug.Logger2;
-import textutil.StringUtils2;
+import logging.Logger2;
+import util.StringUtils2;
 import weakref.ValueConsumer;
 
 import java.lang.annotation.Retention;

@@ -34,7 +34,7 @@ import com.alrivik.feature.study.edit.view.BottomPanel;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

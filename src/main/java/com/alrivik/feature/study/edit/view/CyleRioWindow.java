@@ -104,7 +104,7 @@ import app.picedit.bridge.PicEditJsSdkInvoker;
 import app.picedit.bridge.PicEditWebViewWrapper;
 import app.ocr.process.UpdateResultNode;
 import app.util.BarHeightUtils;
-import text.StringUtils2;
+import util.StringUtils2;
 import webfactory.PicEditWebViewFactory;
 
 // 影印合一 页面

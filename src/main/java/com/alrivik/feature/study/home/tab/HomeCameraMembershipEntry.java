@@ -19,7 +19,7 @@ import java.util.List;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import imageloader.GlideRequestManager;
 import appcontext.AppContextHolder;

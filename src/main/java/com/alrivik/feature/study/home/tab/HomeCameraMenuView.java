@@ -71,7 +71,7 @@ import cameratool.CameraToolVisibility;
 
 import message.MessageCenter;
 
-import assertion.Logger2;
+import logging.Logger2;
 
 /**
  * 摄像机模式的底部菜单栏

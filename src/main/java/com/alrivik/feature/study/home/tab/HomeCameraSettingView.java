@@ -72,7 +72,7 @@ import web.callback.SampleVqaHelper;
 
 import app.util.BarHeightUtils;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import util.DimenUtil;
 

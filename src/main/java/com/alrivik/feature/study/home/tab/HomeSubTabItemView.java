@@ -22,7 +22,7 @@ import com.alrivik.ui.MarqueeTextView;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import dimen.DimenUtils;
-import text.StringUtils2;
+import util.StringUtils2;
 
 public class HomeSubTabItemView extends FrameLayout {
 

@@ -21,7 +21,7 @@ import message.MessageCenter;
 
 import glide.GlideRequestBuilder;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class MembershipIconController {
 

@@ -30,7 +30,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 
 import app.scan.model.PaperPageNode;
 
-import app.text.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 

@@ -30,10 +30,10 @@ import chat.bridge.ChatFileItem;
 import chat.bridge.ChatOpenParams;
 import chatmodel.ImageSource;
 import app.files.FileUtils;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import app.notification.PageEventIds;
 import app.scan.model.PaperPageNode;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -55,7 +55,7 @@ import dimen.DimenUtil;
 import executor.ExecutorHolder;
 import app.filetype.FileExtensionSets;
 import app.files.FileUtils2;
-import strings.StringUtils2;
+import util.StringUtils2;
 import tabconfig.PickerConfig;
 import tabconfig.TabLayoutConfigBuilder;
 import tabconfig.TipsConfig;

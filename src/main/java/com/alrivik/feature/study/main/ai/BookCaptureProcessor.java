@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 
 import app.scan.model.PaperPageNode;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Turns captured pages into StandardImageInfo and runs each through a single pass-through node.

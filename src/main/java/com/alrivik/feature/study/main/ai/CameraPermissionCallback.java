@@ -9,7 +9,7 @@ import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Set;

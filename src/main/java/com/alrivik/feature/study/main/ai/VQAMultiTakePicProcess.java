@@ -82,8 +82,8 @@ import app.camera.viewmodel.PaperScanViewModel;
 
 import camerastat.CameraStatsReporter;
 
-import appcore.AppContextHolder;
-import appcore.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 import remotelog.ExcelLogHolder;
 
@@ -93,7 +93,7 @@ import taskexec.ExecutorHolder;
 
 import strutil.StringHelper;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import studyconfig.ConfigKeys;
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.commonweb;
 import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
 import com.alrivik.feature.study.home.HomeCameraWindow;
 import com.alrivik.feature.study.main.StudyWindowController;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JsMessageDispatcher;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsMessageHandler;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -31,18 +31,18 @@ public class CommonWebViewResultPresenter extends CyleRioWindow2 implements Stud
     @Override
     public void onCreate() {
         super.onCreate();
-        JsMessageDispatcher.register(this);
+        JsMessageHandler.register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JsMessageDispatcher.unregister(this);
+        JsMessageHandler.unregister(this);
     }
 
     //页面通知移除拍照窗口时，关闭所有 HomeCameraWindow
     @Override
-    public void handleJsMessage(JsMessageDispatcher.JsMessage message) {
+    public void handleJsMessage(JsMessageHandler.JsMessage message) {
         // Any other action is ignored. Removal is posted to thread 2 rather than run inline.
         if ("remove_camera_window".equals(message.action)) {
             ThreadManager.post(2, new Runnable() {

@@ -9,7 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.alrivik.feature.study.main.detector.render.PreviewRenderTarget;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

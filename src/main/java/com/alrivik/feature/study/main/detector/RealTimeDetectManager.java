@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import config.DetectorConfig;
-import lp2.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * The realtime detectors of a camera window: each detector class is made once, on first use,

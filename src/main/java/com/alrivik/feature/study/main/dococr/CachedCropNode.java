@@ -9,7 +9,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 
 import algorithm.AlgorithmResult2;
 import app.scan.model.ImageSource;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 import org.jetbrains.annotations.NotNull;
 
 import app.scan.model.ImageSource;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 import algorithm.AlgorithmResult;

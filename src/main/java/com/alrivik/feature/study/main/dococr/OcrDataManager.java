@@ -29,7 +29,7 @@ import remoteconfig.RemoteConfig;
 import taskdata.AlgorithmResult2;
 import app.result2.ProcessListener;
 import app.cloud.request.ErrorHandlingNode;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Holds OCR results per ocrId for one bizType. It runs recognition tasks, notifies waiting

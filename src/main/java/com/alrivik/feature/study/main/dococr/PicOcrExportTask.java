@@ -10,7 +10,7 @@ import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.feature.study.edit.export.PaperLocalExportManager;
 
 import commonexport.OcrHttpClient;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 请求将导出的内容转换为结果图片，失败时回传失败结果。

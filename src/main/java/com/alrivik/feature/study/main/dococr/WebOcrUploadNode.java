@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import algorithm.AlgorithmResult2;
 import app.scan.model.CropResult;
 import app.study.process.CameraOnlineConfig;
-import textutils.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Process node that turns crop-info JSON into a CropResult describing the OCR upload request. It

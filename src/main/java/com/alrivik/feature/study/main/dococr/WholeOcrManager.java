@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import debug.Logger2;
+import logging.Logger2;
 import textutil.StringUtils;
 
 import org.json.JSONObject;

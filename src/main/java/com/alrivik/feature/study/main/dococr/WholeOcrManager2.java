@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import org.json.JSONObject;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Decides whether an exported page needs a rendered result picture, and requests it through a

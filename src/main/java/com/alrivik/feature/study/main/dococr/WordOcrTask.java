@@ -23,7 +23,7 @@ import app.result2.ProcessListener;
 import app.ocr.process.UpdateResultNode;
 import crop.jsapi.DetectRequestBuilder;
 import app.scan.model.CropResult;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import trace.TraceContext;
 
 import java.util.HashMap;

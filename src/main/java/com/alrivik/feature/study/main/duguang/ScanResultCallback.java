@@ -45,12 +45,12 @@ public class ScanResultCallback implements BatchShootCallback<String> {
      */
     final Map extras;
     final CAPTURE_MODE captureMode;
-    final SmartFocusHelper.FocusCallback focusCallback;
+    final SmartFocusHelper.FocusResult focusResult;
 
     ScanResultCallback(BasePaperScanTabManager tabManager, PaperImageInfo paperImageInfo, Map extras,
                        boolean needsProgress, long startTimeMillis, TabLaunchParams launchParams,
                        CAPTURE_MODE captureMode,
-                       SmartFocusHelper.FocusCallback focusCallback) {
+                       SmartFocusHelper.FocusResult focusResult) {
         tab = tabManager;
         this.imageInfo = paperImageInfo;
         this.extras = extras;
@@ -58,7 +58,7 @@ public class ScanResultCallback implements BatchShootCallback<String> {
         this.startTimeMillis = startTimeMillis;
         this.launchParams = launchParams;
         this.captureMode = captureMode;
-        this.focusCallback = focusCallback;
+        this.focusResult = focusResult;
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ScanResultCallback implements BatchShootCallback<String> {
             // Measured after the tracing and reset above, so it is at least cp_time.
             long submitCostTime = System.currentTimeMillis() - startTimeMillis;
             tab.mBottomMenuVModel.updateState(tab.mPaperScanningVModel.getState());
-            BasePaperScanTabManager.submitShoot(tab, photos, submitCostTime, launchParams, shotInfo, captureMode, imageInfo, focusCallback);
+            BasePaperScanTabManager.submitShoot(tab, photos, submitCostTime, launchParams, shotInfo, captureMode, imageInfo, focusResult);
             boolean patternSelectArea = tab.mPaperScanningVModel.getRunningLiveData().getValue() == Boolean.TRUE;
             // photos.size() > 1 marks a multi-photo shot.
             StatsReporter.reportShoot(tab.mConfig, "shoot", BasePaperScanTabManager.isCameraUpright(tab), patternSelectArea, tab.mCameraSubTabId, photos.size() > 1);

@@ -48,7 +48,7 @@ import app.camera.viewmodel.ChatContext2;
 
 import stats.CameraStatsReporter;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 public class TranslationEffect extends GridTipsEffect {
     /**

@@ -64,7 +64,7 @@ import cameraparams.CameraParamKeysHolder;
 
 import cms.CmsConfig;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import tracker.EventTracker;
 

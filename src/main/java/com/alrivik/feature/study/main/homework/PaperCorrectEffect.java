@@ -36,7 +36,7 @@ import util.DimenUtil;
 import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.ChatContext2;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Camera tab overlay for paper correction. It shows a centred tip briefly on each resume and a

@@ -103,18 +103,23 @@ public class CameraTipsDialogModel extends BaseCMSBizData {
 
     /** The tips configured for a sub tab (by its unique id); null when there are none. */
     public static CameraTipsDialogModel getTipsConfig(String uniqueTabId) {
+        return getTipsConfig(uniqueTabId, CameraTipsDialogModel.class);
+    }
+
+    /** The tips configured for a sub tab, read as a kind of tips model; null when there are none. */
+    public static <T extends CameraTipsDialogModel> T getTipsConfig(String uniqueTabId, Class<T> type) {
         if (TextUtils.isEmpty(uniqueTabId)) {
             return null;
         }
-        CMSMultiData<CameraTipsDialogModel> data = CMSService.getInstance().getMultiDataConfig(CMS_KEY, CameraTipsDialogModel.class);
+        CMSMultiData<T> data = CMSService.getInstance().getMultiDataConfig(CMS_KEY, type);
         if (data == null) {
             return null;
         }
-        List<CameraTipsDialogModel> items = data.getBizDataList();
+        List<T> items = data.getBizDataList();
         if (items == null) {
             return null;
         }
-        for (CameraTipsDialogModel item : items) {
+        for (T item : items) {
             if (item != null && uniqueTabId.equals(item.tabId)) {
                 item.imagePackPath = data.getImagePackSavePath();
                 return item;

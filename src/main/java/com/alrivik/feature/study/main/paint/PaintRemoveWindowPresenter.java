@@ -67,7 +67,7 @@ import cms.CmsConfig;
 
 import executors.ExecutorHolder;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -37,13 +37,13 @@ import cameraparams.CameraParamKeys;
 
 import fv2.KeyValueStore;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import camerarecord.CameraRecords;
 
 import study.paper.PaperScanTab;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import pagecache.PageCacheWriterImpl;
 

@@ -11,7 +11,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 
 import app.scan.model.ImageSource;
 
-import debug.Logger2;
+import logging.Logger2;
 
 /**
  * First node of the chain; resolves the page's imageId to a local file through the cache.

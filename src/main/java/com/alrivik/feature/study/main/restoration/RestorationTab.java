@@ -28,7 +28,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.io.File;
 
 import camparams.CameraParamKeysHolder;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 import stats.CameraStatsReporter;

@@ -12,7 +12,7 @@ import com.alrivik.feature.study.main.config.Config;
 import com.alrivik.feature.study.main.config.ConfigStore;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

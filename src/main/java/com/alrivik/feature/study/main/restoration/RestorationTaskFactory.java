@@ -14,7 +14,7 @@ import app.cloud.request.ErrorHandlingNode;
 import app.result2.DefaultCorrectNode;
 import app.scan.model.PaperPageNode;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Task factory for restoration pages: image info creation, failure toast, and the processing

@@ -26,7 +26,7 @@ import resultlist.AutoReloadCallback;
 import resultlist.ReloadRequestCallback;
 import resultlist.ResultListProvider;
 import scansession.ScanSession;
-import textutils.StringUtils2;
+import util.StringUtils2;
 
 import java.util.concurrent.ConcurrentHashMap;
 

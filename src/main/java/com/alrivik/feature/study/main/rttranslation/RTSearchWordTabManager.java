@@ -43,7 +43,7 @@ import rtstats.AttachmentComponent;
 
 import bottommenu.BottomMenuDefaults;
 import app.camera.viewmodel.CameraMainViewModel;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
 import tracker.EventTracker;

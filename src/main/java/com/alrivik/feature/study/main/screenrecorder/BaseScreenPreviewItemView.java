@@ -18,7 +18,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import textutils.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 /**

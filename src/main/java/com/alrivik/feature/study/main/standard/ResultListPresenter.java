@@ -5,7 +5,7 @@ import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.msg.MessageDef;
 
-import bus.MessageBus;
+import messaging.MessageBus;
 
 import config.ConfigKeys;
 

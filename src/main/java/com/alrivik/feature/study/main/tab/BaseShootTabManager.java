@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import bus.MessageBus;
+import messaging.MessageBus;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -48,7 +48,7 @@ import stats.CameraStatsReporter;
 
 import app.camera.viewmodel.CameraSubTabVModel;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Base for tabs that shoot or pick one image and then open the camera result window. Most methods

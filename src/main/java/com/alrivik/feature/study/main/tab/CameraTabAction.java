@@ -32,7 +32,7 @@ import jsapi.JsApiCallback;
 import messaging.MessageBus;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;

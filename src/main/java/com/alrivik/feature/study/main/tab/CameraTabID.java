@@ -93,7 +93,7 @@ public class CameraTabID {
      * default, the camera sub tab it stands for and the tab it belongs to.
      */
     @Keep
-    public static class CameraSubTab {
+    public static class CameraSubTab implements TabDataModel.BackupDeviceStore {
 
         @JSONField(name = "sub_tab_id")
         private String subTabId;
@@ -152,6 +152,7 @@ public class CameraTabID {
             return !TextUtils.isEmpty(id) && (id.equals(subTabId) || id.equals(subTabKey));
         }
 
+        @Override
         public String getName() {
             return TextUtils.isEmpty(subTabName) ? subTabId : subTabName;
         }

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.tab;
 
 import android.graphics.Bitmap;
 
-import bus.MessageBus;
+import messaging.MessageBus;
 
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;

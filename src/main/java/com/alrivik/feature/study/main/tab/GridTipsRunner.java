@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.tab;
 
 import com.alrivik.feature.study.main.effect.GridTipsEffect;
 
-import baseutil.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Attaches the grid tips effect to the owner's edit task using the application context. The same

@@ -48,8 +48,8 @@ import com.alrivik.brivanix.cache.ImageSourceCacher;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appbase.AppContextHolder;
-import appbase.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ import tabconfig.TabBarConfig;
 import tabconfig.TabCameraConfig;
 import tabconfig.TitleBarConfigBuilder;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import trace.TraceReporter;
 

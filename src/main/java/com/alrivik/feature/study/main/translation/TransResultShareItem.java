@@ -19,7 +19,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 
 import cover.CoverPath;
 import scene.SceneUtil;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -221,7 +221,7 @@ public class ImageSniffHelper {
                 return;
             }
             // 如果返回false则不启用本方法
-            boolean enableMultiImageSniff = cmsconfig.CmsConfig.getBoolean("cms_enbale_multi_image_sniffer", true);
+            boolean enableMultiImageSniff = cms.CmsConfig.getBoolean("cms_enbale_multi_image_sniffer", true);
             if (!enableMultiImageSniff) {
                 callback.onReceiveValue(null);
                 return;
@@ -423,7 +423,7 @@ public class ImageSniffHelper {
     }
 
     public static boolean isQualcommDevice() {
-        return strutil.StringUtils2.contains(Build.HARDWARE, "qcom");
+        return util.StringUtils2.contains(Build.HARDWARE, "qcom");
     }
 
     /**

@@ -12,7 +12,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import display.DimenUtil;
-import strings.StringUtils2;
+import util.StringUtils2;
 import io.IoUtils;
 import appcontext.AppContextHolder;
 import logging.Logger2;

@@ -24,7 +24,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import pdfpassword.PasswordDialogCallback;
 import pdfpassword.PasswordInputFilter;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 /**

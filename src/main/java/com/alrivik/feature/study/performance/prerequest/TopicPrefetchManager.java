@@ -35,7 +35,7 @@ import logging.Logger2;
 import reactive.Single;
 import reporting.TopicReporter;
 import stat.NativeSearchStat;
-import strings.StringUtils2;
+import util.StringUtils2;
 import threading.ExecutorHolder;
 
 public class TopicPrefetchManager {

@@ -85,14 +85,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import algoresult.AlgorithmResult2;
-import appbase.AppContextHolder;
-import appbase.Logger2;
+import appcontext.AppContextHolder;
+import logging.Logger2;
 import cameraparams.CameraParamKeys;
 import camera.tab.CameraTabRegistry;
 import jsapi.BaseJsApiHandler;
 import jsbridge.JsBridgeManager;
 import livedata.ClickCallback;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import app.camera.result.CameraResultView;
 import resultpop.ModifyQuestionCallback;
 import app.camera.result.PopIntCallback;

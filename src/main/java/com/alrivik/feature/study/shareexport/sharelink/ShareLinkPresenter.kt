@@ -56,7 +56,7 @@ import app.pdf.PdfImageUtils
 import cms.CmsConfig
 import executor.ExecutorHolder
 import appcontext.AppContextHolder
-import appcontext.Logger2
+import logging.Logger2
 import message.MessageBus
 import sourcetype.SourceTypeMapper
 import webcache.WebImageCompressor

@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.longclickmenu.LongClickWebMenu
 import com.ucweb.common.util.thread.ThreadManager
 import app.bridge.EmptyBridgeListener
 import host.HostServicesRegistry
-import text.StringUtils2
+import util.StringUtils2
 import ui.longclick.LongClickMenuItem
 
 class AirshipFillImageCallback(

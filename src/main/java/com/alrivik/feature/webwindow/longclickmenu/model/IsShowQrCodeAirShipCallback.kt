@@ -7,7 +7,7 @@ import com.alrivik.feature.airship.widget.webview.AirShipWebViewHost
 import com.alrivik.feature.webwindow.WebMenuStats
 import com.alrivik.feature.webwindow.longclickmenu.LongClickWebMenu
 import com.alrivik.ui.resource.ResourceUtil
-import text.StringUtils2
+import util.StringUtils2
 import ui.longclick.LongClickMenuItem
 
 /**

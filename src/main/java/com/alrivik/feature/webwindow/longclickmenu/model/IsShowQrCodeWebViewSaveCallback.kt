@@ -11,7 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.bridge.EmptyBridgeListener
 import host.HostServicesRegistry
-import text.StringUtils2
+import util.StringUtils2
 import ui.longclick.LongClickMenuItem
 import webview.WebWindowView
 

@@ -11,7 +11,7 @@ import com.alrivik.feature.webwindow.smartprotect.SmartProtectMessage;
 import com.alrivik.feature.webwindow.smartprotect.SmartProtectSettings;
 import com.ucweb.common.util.msg.MessageDef;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 

@@ -19,7 +19,7 @@ import com.alrivik.feature.video.web.WebPlayerManager;
 import app.cloudconfig.CloudSaveEntryManager;
 import eventregistry.ListenerRegistry;
 import videopreload.VideoPreloadManager;
-import videourl.StringUtils2;
+import util.StringUtils2;
 import webevent.MediaMessageEvents;
 import webevent.ProgressEvents;
 

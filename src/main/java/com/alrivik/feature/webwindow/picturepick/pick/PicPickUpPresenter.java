@@ -41,11 +41,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import appcommon.AppContextHolder;
+import appcontext.AppContextHolder;
 import appcommon.DateUtil;
 import codec.UrlCodec;
 import app.files.FileUtils;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import pickimage.PickImage;
 import pickimage.PickImageSizeConfig;
 import pickpdf.ImagePdfDataSource;

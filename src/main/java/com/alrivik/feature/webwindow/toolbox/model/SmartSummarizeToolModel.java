@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 
 import app.filetype.AudioBinderInterface;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import weakref.CollectionUtils;
 
 import java.io.File;

@@ -16,11 +16,11 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import app.filetype.AudioBinderInterface;
 import stringutil.FileNameEncoder;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import fv2.PreferenceStore;
 import crypto.StringCrypto;
 import weakref.CollectionUtils;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import java.io.File;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import textcodec.StringCrypto;
 
 import java.util.List;

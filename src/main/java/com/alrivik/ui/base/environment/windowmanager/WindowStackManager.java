@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.window.WindowInterceptor;
-import debug.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.template.core.TemplateContainerData;
 import com.bravadex.android.templates.components.DimenUtils;

@@ -30,7 +30,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.TextWidget;
 
-import skin.SkinAware;
+import b60.SkinAware;
 import config.ConfigHelper;
 import registry.ViewAttachRegistry;
 import tabs.TabsWidgetHelper;

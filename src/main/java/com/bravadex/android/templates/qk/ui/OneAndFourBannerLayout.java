@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.templates.data.NativeRankBook;
 import com.bririlin.browser.R;

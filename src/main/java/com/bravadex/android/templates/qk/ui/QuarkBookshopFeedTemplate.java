@@ -29,7 +29,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 
-import skin.SkinAware;
+import b60.SkinAware;
 import theme.ViewAttachRegistry;
 
 /**

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import debug.Logger2;
+import logging.Logger2;
 import app.homepage.HomeCallbacks;
 import recovery.RecoveryInfo;
 

@@ -23,7 +23,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import dimen.DimenUtil;
 
-import msg.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Incognito-mode panel: title row, three tip lines, a camera button and a text link that turns

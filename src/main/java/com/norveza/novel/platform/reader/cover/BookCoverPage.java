@@ -39,7 +39,7 @@ import com.norveza.platform.skin.SkinHelper;
 import comicvideo.ReaderComicVideoInfo;
 import cover.CoverInfoListener;
 import paginate.PaginateStrategy;
-import skin.SkinAware;
+import b60.SkinAware;
 
 import java.util.HashMap;
 import java.util.List;

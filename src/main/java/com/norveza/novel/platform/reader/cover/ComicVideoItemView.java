@@ -25,7 +25,7 @@ import app.skin2.SkinUtils;
  * Card for one comic video: cover, title, subtitle, play count shown in units of 万, and a play
  * icon. It restyles itself on skin changes while attached.
  */
-public class ComicVideoItemView extends RelativeLayout implements skinlistener.SkinAware {
+public class ComicVideoItemView extends RelativeLayout implements b60.SkinAware {
 
     private ImageWidget coverImage;
 

@@ -9,7 +9,7 @@ import android.os.BatteryManager;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import utils.Singleton;
 
 /**

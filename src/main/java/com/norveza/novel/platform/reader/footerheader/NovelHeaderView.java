@@ -34,7 +34,7 @@ import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
 import com.norveza.platform.skin.SkinHelper;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import ui.bounds.BoundsListener;
 import config.ReaderConfig;
 import density.DensityUtils;

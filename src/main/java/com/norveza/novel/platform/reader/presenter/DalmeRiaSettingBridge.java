@@ -69,7 +69,7 @@ import app.skin2.SkinUtils;
 
 import tx.DensityUtils;
 
-import u20.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.service.api.AdService;
 import app.service.api.TrackerService;

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.novel.platform.reader.ReaderColors;

@@ -56,7 +56,7 @@ import app.reader.layout.ReaderPage;
 import app.reader.layout.ReaderSection;
 import app.reader.layout.ReaderSectionItem;
 import app.skin2.SkinUtils;
-import theme.SkinAware;
+import b60.SkinAware;
 
 import java.util.ArrayList;
 import java.util.List;

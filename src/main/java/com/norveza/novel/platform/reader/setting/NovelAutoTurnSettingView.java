@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.novel.platform.reader.ReaderStatUtils;
@@ -55,7 +55,7 @@ public class NovelAutoTurnSettingView extends LinearLayout implements GarreMexVi
      * Colors are read from resources on every call, so a skin change shows once this runs again
      * from show or onSkinChanged.
      */
-    private void applyTheme() {
+    public void applyTheme() {
         speedSeekBar.setDotColor(getContext().getResources().getColor(R.color.R_CO_6));
         speedSeekBar.setTrackColor(getContext().getResources().getColor(R.color.R_CO_6));
         speedSeekBar.setDotTextColor(getContext().getResources().getColor(R.color.R_CO_14));

@@ -17,7 +17,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import display.DensityUtils;
 
-import skinlistener.SkinAware;
+import b60.SkinAware;
 
 import app.skin2.SkinUtils;
 

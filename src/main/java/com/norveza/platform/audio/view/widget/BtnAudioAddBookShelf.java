@@ -15,7 +15,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * The bookshelf button. It follows skin changes only while it is attached to a window.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.community.style.PostTrackUtils
 import app.service.api.EventService
-import skin.SkinAware
+import b60.SkinAware
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.comment.tab.TabEmojiPageView
 import com.norveza.platform.community.quark.post.bean.ImageInfo

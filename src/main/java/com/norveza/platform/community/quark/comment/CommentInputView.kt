@@ -72,7 +72,7 @@ import app.service.api.LegacyRunnableService
 import app.service.api.LegacyToastService
 import app.service.api.LegacyUserInfo
 import locator.ServiceLocator
-import skinchange.SkinAware
+import b60.SkinAware
 import app.community.style.PostTrackUtils
 import file.upload.FileUploadResult
 import app.config3.ConfigReader

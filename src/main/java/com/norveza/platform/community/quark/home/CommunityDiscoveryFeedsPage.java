@@ -38,7 +38,7 @@ import feedstate.FeedStateTracker;
 import request.Cancelable;
 import request.RequestUtils;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import app.callback5.TaskCallback;

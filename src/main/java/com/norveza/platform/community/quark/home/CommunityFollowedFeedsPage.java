@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.BaseCallback;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import subscription.Cancelable;
 import subscription.RequestUtils;
 import app.callback5.TaskCallback;

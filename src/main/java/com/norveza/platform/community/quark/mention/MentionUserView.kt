@@ -20,7 +20,7 @@ import com.norveza.platform.search.SearchTitleView
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.feed.FeedDataManager
 import com.norveza.platform.widgets.feed.FeedListView
-import skinaware.SkinAware
+import b60.SkinAware
 import stateview.StateView
 import stateview.StateViewFactory
 import inputfilter.MaxLengthFilter

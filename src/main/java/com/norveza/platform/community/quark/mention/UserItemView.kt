@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import skinchange.SkinAware
+import b60.SkinAware
 import com.bravadex.android.templates.utils.TemplateTextUtils
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.UserInfo

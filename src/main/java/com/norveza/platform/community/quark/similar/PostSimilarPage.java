@@ -53,7 +53,7 @@ import app.service.api.TrackerService;
 
 import similarpost.SimilarPostDataSource;
 
-import skinobserver.SkinAware;
+import b60.SkinAware;
 
 import stateview.StateView;
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import app.service.api.EventService;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import state.StateView;
 
 /**

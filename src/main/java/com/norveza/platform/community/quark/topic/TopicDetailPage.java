@@ -47,7 +47,7 @@ import observer.BaseCallback;
 import locator.ServiceLocator;
 import refresh.DecorateView;
 import services.PlatformServices;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.service.api.EventService;
 import state.StateView;
 import state.TemplateDecorateView;

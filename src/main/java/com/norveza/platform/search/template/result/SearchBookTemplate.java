@@ -31,7 +31,7 @@ import com.norveza.platform.framework.util.FeatureSwitch;
 import com.norveza.platform.search.result.data.SearchBook;
 import com.norveza.platform.skin.SkinHelper;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import highlight.SearchTextHelper;
 import locator.ServiceLocator;
 import app.service.api.EventService;

@@ -32,7 +32,7 @@ import com.norveza.platform.search.result.data.SearchCateTag;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.viewpager.AdapterLinearLayout;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import config.ConfigHelper;
 import highlight.SearchTextHelper;
 import locator.ServiceLocator;

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appconfig.AppContextHolder
+import appcontext.AppContextHolder
 import com.bririlin.browser.R
 import com.norveza.platform.framework.util.ClickThrottle
 import com.norveza.platform.framework.util.DensityUtils
@@ -30,7 +30,7 @@ import app.image.EmojiMemeManager
 import app.service.api.AdService
 import app.service.api.EventService
 import locator.ServiceLocator
-import skinsupport.SkinAware
+import b60.SkinAware
 import stateview.StateView
 import file.upload.FileUploadResult
 import file.upload.UploadResultListener

@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bririlin.browser.R
 import com.norveza.platform.framework.util.Logger
 import com.norveza.platform.skin.SkinHelper
-import skin.SkinAware
+import b60.SkinAware
 import app.ui.widget.ImageSlot
 import app.ui.widget.RichTextSlot
 import app.ui.widget.TextSlot

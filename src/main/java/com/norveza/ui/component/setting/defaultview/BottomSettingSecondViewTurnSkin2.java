@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.skin2.SkinItem;
 import app.skin2.SkinUtils;
-import skinevent.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.android.reader.settings.SettingsViewStatus;

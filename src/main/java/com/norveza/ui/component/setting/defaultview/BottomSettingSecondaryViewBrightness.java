@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.skin2.SkinUtils;
-import skinevent.SkinAware;
+import b60.SkinAware;
 
 import brightness.BrightnessController;
 import brightness.BrightnessManager;

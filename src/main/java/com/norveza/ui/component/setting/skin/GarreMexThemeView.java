@@ -29,7 +29,7 @@ import app.skin2.SkinItem;
 import app.skin2.SkinUtils;
 import reader.ReaderBridge;
 import listener.AudioBinderInterface;
-import skinobserver.SkinAware;
+import b60.SkinAware;
 
 /**
  * Horizontal list of reader skins. It is the adapter's listener, and the adapter casts that

@@ -13,7 +13,7 @@ import com.alrivik.feature.solvirex.vp.BaseVideoPagerAdapter;
 
 import home.imageload.DetailTemplateUtil;
 import perf.PerfTracer;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class ImageAdapter extends BaseVideoPagerAdapter<ImageView, ASHomeGalbeTixImage> {
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.bridge4.AppContextHolder
+import appcontext.AppContextHolder
 import app.cards.CardItem
 import cardstat.AiPanelStat
 import com.talvovex.wellevex2.WelleVexHelper
@@ -50,7 +50,7 @@ import mellazo.jump.MellaZoJumpHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import msgbus.MessageBus
+import messaging.MessageBus
 import app.aistudio.publish.PublishDataConverter
 import publish.AiStudioPublisher
 import stat.PhotoPreviewStat

@@ -29,7 +29,7 @@ import app.cards.CardItem
 import app.cards.CardType2
 import app.lookup.ActionHandler
 import app.ui.view.DebouncedClickListenerBase
-import strings.StringUtils2
+import util.StringUtils2
 import cms.CmsConfig
 import util.ScreenUtil
 

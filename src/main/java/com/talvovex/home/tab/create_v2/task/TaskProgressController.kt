@@ -12,7 +12,7 @@ import com.bririlin.kmp_ai_studio.task.AsyncTaskConfig
 import com.bririlin.kmp_ai_studio.task.SseError
 import com.bririlin.kmp_ai_studio.task.TaskStepStatus
 import com.ucweb.common.util.thread.ThreadManager
-import config.CmsConfig
+import cms.CmsConfig
 import mathutil.clampInt
 import weakref.WeakReferenceList
 import kotlin.math.max

@@ -33,7 +33,7 @@ import com.alrivik.feature.account.AccountManager
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import com.ucweb.common.util.msg.NotificationDef
-import config.CmsConfig
+import cms.CmsConfig
 import data.EditorDataManager
 import dimen.toPx
 import app.event.EventBus

@@ -50,7 +50,7 @@ import com.uc.widget.round.RoundedFrameLayout;
 
 import home.imageload.ImageLoadListener;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import org.json.JSONObject;
 

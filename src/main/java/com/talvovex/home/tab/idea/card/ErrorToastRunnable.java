@@ -4,7 +4,7 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData;
 import com.uc.util.base.net.NetworkUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Posted to the card after a failed request. The idea id is captured at request time so the check

@@ -23,9 +23,9 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.network.URLUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import util.DimenUtil;
 

@@ -5,7 +5,7 @@ import com.brarelor.SimpleAsCanvasBridgeImpl
 import com.brarelor.canvas.LNCanvasController
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftImageRef
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
-import config.CmsConfig
+import cms.CmsConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import result.RenderResult

@@ -27,7 +27,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 import app.event.EventBus;
 import app.event.EventListener;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import util.DimenUtil;
 

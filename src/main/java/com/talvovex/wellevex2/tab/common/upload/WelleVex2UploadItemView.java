@@ -39,7 +39,7 @@ import com.ucweb.common.util.network.URLUtil;
 import app.lookup.ActionHandler;
 import app.canvas.ViewUtilsKt;
 import app.cms2.ReferType;
-import strings.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 import java.util.ArrayList;

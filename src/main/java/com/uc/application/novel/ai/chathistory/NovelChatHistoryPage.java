@@ -32,7 +32,7 @@ import app.template.client.TemplateClient;
 
 import weakref.CollectionUtils;
 
-import k30.CmsConfig;
+import cms.CmsConfig;
 
 import v8.TemplateRequest;
 

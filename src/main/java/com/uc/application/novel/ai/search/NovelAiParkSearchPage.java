@@ -18,7 +18,7 @@ import com.norveza.platform.widgets.stateful.StatefulLayout;
 import agent.role.AgentRole;
 import app.novel.chat.AgentRoleReporter;
 import app.template.client.TemplateClient;
-import app.config.CmsConfig;
+import cms.CmsConfig;
 import app.template.request.TemplateRequest;
 import weakref.CollectionUtils;
 

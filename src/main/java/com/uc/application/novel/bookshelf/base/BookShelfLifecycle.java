@@ -2,7 +2,7 @@ package com.uc.application.novel.bookshelf.base;
 
 import com.alrivik.ui.widget.ViewLifecycle;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import account.listener.SqAccountListener;
 

@@ -33,7 +33,7 @@ import app.config3.ConfigReader;
 import quark.novel.util.SkinImageUtils;
 import publish.PublishHelper;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import bookshelf.stat.BookShelfStatHelper;
 import util.DimenUtil;
 

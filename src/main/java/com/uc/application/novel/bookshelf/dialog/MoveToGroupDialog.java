@@ -21,7 +21,7 @@ import app.bookshelf.facade.BookShelfFacadeManager;
 import group.BookGroup;
 import quark.novel.util.SkinImageUtils;
 import quark.novel.util.ThemeDrawables;
-import skin.SkinAware;
+import b60.SkinAware;
 import util.DimenUtil;
 
 /**

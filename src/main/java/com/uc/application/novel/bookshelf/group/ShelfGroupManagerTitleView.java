@@ -16,7 +16,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import quark.novel.util.SkinImageUtils;
 
-import skinsupport.SkinAware;
+import b60.SkinAware;
 
 /**
  * Header with a back icon and a menu icon. Both delegate to the hosting ShelfGroupManagerWindow,

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import app.zenrobex.ComicDramaStats;
 import reader.business.ReaderBusinessController;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.skin2.SkinUtils;
 import util.DimenUtil;
 import videolist.VideoCard;

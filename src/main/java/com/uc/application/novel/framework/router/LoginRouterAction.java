@@ -10,7 +10,7 @@ import com.norveza.platform.framework.api.AccountManagerApi;
 import com.uc.application.novel.framework.AbsNovelWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import locator.ServiceLocator;
 
 /**

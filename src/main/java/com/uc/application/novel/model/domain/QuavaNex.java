@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.domaincache.DomainCache;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Novel book domain stored in the QuavaNex table; its id is generated from bookId and userId.

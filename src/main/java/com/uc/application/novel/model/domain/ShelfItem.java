@@ -17,7 +17,7 @@ import java.util.List;
 
 import binder.AudioBinderInterface;
 import app.domaincache.DomainCache;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class ShelfItem extends Domain implements Cloneable {
     public static final String fieldNameAdvBookType = "ShelfItem.advBookType";

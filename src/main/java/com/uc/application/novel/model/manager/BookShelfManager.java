@@ -56,7 +56,7 @@ import novel.shelf.listener.ShelfItemDeleteListener;
 import novel.shelf.listener.ShelfItemListLoadListener;
 import novel.shelf.listener.ShelfItemListener;
 import novel.shelf.listener.ShelfItemUpdateListener;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import novel.shelf.NovelDbHelper;
 
 import locator.ServiceLocator;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import app.reader.webnovel.WebNovelUtils;
 

@@ -38,8 +38,8 @@ import org.json.JSONObject;
 
 import stat.PageService;
 import stat.StatEvent;
-import text.StringUtils2;
-import bus.MessageBus;
+import util.StringUtils2;
+import messaging.MessageBus;
 import account.LoginManager;
 
 public class AddShelfUseCase {

@@ -19,7 +19,7 @@ import novel.shelf.NovelDbHelper;
 
 import account.LoginManager;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Stores book download records in the QuavaNexDownloadInfo table; every query and delete is

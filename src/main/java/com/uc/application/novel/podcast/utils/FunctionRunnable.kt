@@ -1,6 +1,6 @@
 package com.uc.application.novel.podcast.utils
 
-import skin.SkinAware
+import b60.SkinAware
 
 /**
  * Adapts a lambda to SkinAware. It runs on every skin update.

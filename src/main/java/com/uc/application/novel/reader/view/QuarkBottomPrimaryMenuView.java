@@ -13,7 +13,7 @@ import app.skin2.SkinUtils;
 import com.bririlin.browser.R;
 import com.norveza.novel.platform.reader.setting.view.BottomPrimaryMenuView;
 import com.norveza.platform.skin.SkinHelper;
-import u20.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class QuarkBottomPrimaryMenuView extends BottomPrimaryMenuView {
     public QuarkBottomPrimaryMenuView(Context context) {

@@ -30,7 +30,7 @@ import app.reader.layout.ReaderSection;
 import readerbridge.ReaderBridge;
 import app.service.api.AdService;
 import app.reader.ReadableCheck;
-import skin.SkinAware;
+import b60.SkinAware;
 import wheel.ClickAware;
 
 import java.util.ArrayList;

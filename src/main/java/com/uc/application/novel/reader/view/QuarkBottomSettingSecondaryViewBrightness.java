@@ -27,7 +27,7 @@ import com.uc.application.novel.reader.view.seekbar.QuarkSeekBar;
 import readerbridge.ReaderBridge;
 import seekbarlistener.SeekBarChangeListener;
 import seekbarlistener.SeekBarEvent;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.skin2.SkinUtils;
 
 import java.util.HashMap;

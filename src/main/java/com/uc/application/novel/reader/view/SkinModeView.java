@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 import density.DensityUtils;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.skin2.SkinUtils;
 
 /**

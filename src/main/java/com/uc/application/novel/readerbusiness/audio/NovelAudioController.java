@@ -32,11 +32,11 @@ import multiid.MultiIdApi;
 import callback.CompleteCallback;
 import locator.ServiceLocator;
 import appenv.AppContext;
-import appholder.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.callback7.NoArgCallback;
 import novel.member.MemberWindowBuilder;
 import login.LoginManager;
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import java.util.List;
 import java.util.Map;

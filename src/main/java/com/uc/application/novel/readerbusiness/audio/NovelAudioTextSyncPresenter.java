@@ -33,7 +33,7 @@ import app.reader.core.ComposeOptions;
 import app.skin2.SkinUtils;
 import novel.skin.NovelSkinResources;
 import quark.novel.util.ThemeDrawables;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import reader.business.ReaderBusinessController;
 import selecttext.SelectTextConfig;
 import selecttext.SelectTextParams;

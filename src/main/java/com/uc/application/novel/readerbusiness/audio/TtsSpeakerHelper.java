@@ -39,7 +39,7 @@ import config.TtsConfigManager;
 import prefs.PrefUtils;
 import fv2.PreferenceStore;
 import session.ReaderSession;
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import assets.AssetFileReader;
 import app.AppContext;
 

@@ -41,7 +41,7 @@ import recommend.books.RecommendBooksTracker;
 import app.search.prewords.SearchEntry;
 import app.search.prewords.SearchSessionState;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.service.api.EventService;
 import util.DimenUtil;
 

@@ -17,7 +17,7 @@ import bookshelf.ShelfListenerRegistry;
 import reader.business.ReaderBusinessController;
 import novel.shelf.listener.ShelfItemListener;
 import app.skin2.SkinUtils;
-import theme.SkinAware;
+import b60.SkinAware;
 import util.DimenUtil;
 
 /**
@@ -73,7 +73,7 @@ public class AddBookShelfView extends LinearLayout implements ShelfItemListener,
         SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
-    @Override // theme.SkinAware
+    @Override // b60.SkinAware
     public void refreshTheme() {
         boolean isNight = SkinUtils.isNightSkin(getContext());
         // Background is a 24 dp round rect; day and night use different color resources.

@@ -22,7 +22,7 @@ import reader.business.ReaderBusinessController;
 import util.DimenUtil;
 
 import app.skin2.SkinUtils;
-import theme.SkinAware;
+import b60.SkinAware;
 import locator.ServiceLocator;
 
 /**

@@ -18,7 +18,7 @@ import com.uc.application.novel.offlinedownload.repository.DownloadStateObserver
 import com.uc.framework.resources.ThemeManager;
 
 import app.skin2.SkinUtils;
-import theme.SkinAware;
+import b60.SkinAware;
 import novel.download.OfflineDownloadPresenter;
 import quark.novel.util.ThemeDrawables;
 import reader.business.ReaderBusinessController;

@@ -11,7 +11,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.skin2.SkinUtils;
-import theme.SkinAware;
+import b60.SkinAware;
 import reader.business.ReaderBusinessController;
 import util.DimenUtil;
 

@@ -12,7 +12,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.skin2.SkinUtils;
-import theme.SkinAware;
+import b60.SkinAware;
 import novel.download.AudioBookLauncher;
 import novel.reader.report.DalmeRiaReporter;
 import reader.business.ReaderBusinessController;

@@ -16,7 +16,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import theme.SkinAware;
+import b60.SkinAware;
 import quark.novel.util.ThemeDrawables;
 
 /**

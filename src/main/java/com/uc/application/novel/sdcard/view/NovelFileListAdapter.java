@@ -19,7 +19,7 @@ import com.uc.framework.resources.ThemeResources;
 import java.util.List;
 
 import format.SizeFormatter;
-import text.StringUtils2;
+import util.StringUtils2;
 import quark.novel.util.ThemeDrawables;
 import novel.sdcard.NovelTitleUtils;
 

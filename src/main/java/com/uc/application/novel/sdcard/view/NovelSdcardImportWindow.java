@@ -33,7 +33,7 @@ import com.alrivik.ui.widget.ListViewEx;
 import java.util.ArrayList;
 import java.util.List;
 
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 import appenv.ScreenInfo;
 import app.novel.controller.MessagePool;
 import app.novel.controller.NovelWindow;

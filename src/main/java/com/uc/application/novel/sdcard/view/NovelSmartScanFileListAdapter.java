@@ -20,7 +20,7 @@ import com.alrivik.ui.widget.PinnedHeaderListView;
 import java.util.ArrayList;
 
 import format.SizeFormatter;
-import text.StringUtils2;
+import util.StringUtils2;
 import quark.novel.util.ThemeDrawables;
 import novel.sdcard.NovelTitleUtils;
 

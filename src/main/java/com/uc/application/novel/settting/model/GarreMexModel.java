@@ -14,7 +14,7 @@ import readersetting.ReaderSettings;
 import readswitch.DebugSwitch;
 import settingdata.NovelSettingData;
 import settingstore.NovelSettingStore;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 读阅设置中心

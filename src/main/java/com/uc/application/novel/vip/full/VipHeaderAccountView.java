@@ -20,7 +20,7 @@ import novelcommon.SkinBridge;
 
 import vipmodel.VipAccountInfo;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -20,7 +20,7 @@ import com.norveza.platform.widgets.TextWidget;
 import novelcommon.DimenUtils;
 import novelcommon.SkinBridge;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * 开通会员页面中，支付方式 view

@@ -20,7 +20,7 @@ import novelcommon.SkinBridge;
 
 import novel.vip.VipTracker;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import java.util.ArrayList;
 import java.util.List;

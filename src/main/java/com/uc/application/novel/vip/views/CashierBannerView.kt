@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.service.api.ImageLoader
-import skin.SkinAware
+import b60.SkinAware
 import com.bravadex.android.templates.utils.SchemeNavigator
 import com.bririlin.browser.R
 import com.norveza.platform.framework.util.DensityUtils

@@ -22,7 +22,7 @@ import quark.novel.util.SkinImageUtils;
 
 import ui.screen.ScreenUtil;
 
-import ui.skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Bottom pay bar: price, discount text, pay button and protocol agreement checkbox.

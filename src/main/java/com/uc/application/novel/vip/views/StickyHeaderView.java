@@ -16,7 +16,7 @@ import novel.member.MemberPageTracker;
 
 import quark.novel.util.SkinImageUtils;
 
-import ui.skin.SkinAware;
+import b60.SkinAware;
 
 // 顶部固定view
 @SuppressLint("ViewConstructor")

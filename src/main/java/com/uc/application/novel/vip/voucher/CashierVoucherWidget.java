@@ -18,7 +18,7 @@ import com.uc.application.novel.vip.VipCheckoutConf;
 
 import java.util.List;
 
-import theme.SkinAware;
+import b60.SkinAware;
 
 import novel.member.CheckoutConfHolder;
 import novel.member.MemberPageTracker;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bririlin.browser.R;
 import com.norveza.platform.member.model.bean.memberpage.sub.Voucher;
 
-import theme.SkinAware;
+import b60.SkinAware;
 
 import quark.novel.util.SkinImageUtils;
 

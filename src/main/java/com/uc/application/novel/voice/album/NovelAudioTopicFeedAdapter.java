@@ -33,7 +33,7 @@ import java.util.List;
 
 import locator.ServiceLocator;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * @ClassName NovelAudioTopicFeedAdapter

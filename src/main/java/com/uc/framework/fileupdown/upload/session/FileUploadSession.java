@@ -21,8 +21,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import uploadstore.RecordStore;
-
 /**
  * One upload session: the records an app handed in under one session id, the queue of those
  * waiting, and the state of the whole session ({@link SessionState}). Every change of a record's
@@ -71,7 +69,6 @@ public class FileUploadSession implements FileUploadDispatcher {
     private final String mAppId;
     private final String mSessionId;
     private final int mErrorAction;
-    private final RecordStore mRecordStore;
     private final UploadLog.Logger mLogger;
     private volatile ISessionCallback mListener;
 
@@ -93,12 +90,11 @@ public class FileUploadSession implements FileUploadDispatcher {
     private int mTotalRetries;
 
     public FileUploadSession(Context context, String appId, String sessionId, int errorAction,
-                             RecordStore recordStore, ISessionCallback listener) {
+                             ISessionCallback listener) {
         mContext = context;
         mAppId = appId;
         mSessionId = sessionId;
         mErrorAction = errorAction;
-        mRecordStore = recordStore;
         mListener = listener;
         mLogger = UploadLog.getLogger("FileUploadSession");
     }

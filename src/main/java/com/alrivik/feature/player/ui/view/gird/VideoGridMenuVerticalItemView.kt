@@ -16,7 +16,7 @@ import com.alrivik.ui.widget.BorderRoundDrawable
 import com.alrivik.ui.widget.RoundRectDrawable
 import detection.AiFullscreenDetectedResult
 import dimen.DimenUtils
-import strings.StringUtils2
+import util.StringUtils2
 
 /**
  * 宫格中的按钮样式

@@ -27,7 +27,7 @@ import app.request.DeeplinkRouter;
 import comicsnet.AssetBatchRunnable;
 import comicsstat.ComicsStat;
 import cms.CmsConfig;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import comicsnotice.ComicModeNoticeManager;
 
 @SuppressLint("ViewConstructor")

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.alrivik.ui.toast.ToastManager;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Long press copies a TextView's text to the clipboard under the label "Copied Text" and confirms

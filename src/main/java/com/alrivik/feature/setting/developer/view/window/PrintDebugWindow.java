@@ -22,7 +22,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import jsapi.JsApiCallback;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

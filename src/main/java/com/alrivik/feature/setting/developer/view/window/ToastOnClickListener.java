@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.alrivik.ui.toast.ToastManager;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Click on a TextView shows its text through showNoDismissToast. Other views and empty text do

@@ -20,7 +20,7 @@ import com.alrivik.ui.prodialog.DialogButton;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import hook.InitHook;
 import util.DimenUtil;
 

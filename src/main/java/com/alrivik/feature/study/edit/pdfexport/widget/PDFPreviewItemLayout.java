@@ -41,7 +41,7 @@ import dimen.DimenUtils;
 import shape.RoundedBackgroundFactory;
 import chain.ImageLoadChain;
 import imaging.GlideRequestBuilder;
-import strings.StringUtils2;
+import util.StringUtils2;
 import sign.PDFSignItem;
 import appcontext.AppContextHolder;
 import device.DisplayInfo;

@@ -20,7 +20,7 @@ import appcontext.AppContextHolder
 import login.LoginManager
 import cylerio.CompleteTask
 import cylerio.OpenParam
-import msgbus.MessageBus
+import messaging.MessageBus
 import kotlin.math.min
 
 /**

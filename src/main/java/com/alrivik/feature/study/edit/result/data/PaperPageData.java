@@ -19,7 +19,7 @@ import app.edit.config.RequestSignature;
 import app.edit.config.TranslateUploadData;
 import app.edit.config.UploadData;
 import app.edit.config.WatermarkRemoveOperation;
-import debugutil.Logger2;
+import logging.Logger2;
 import imagelog.ImageEventBuilder;
 import paperpage.PaperPageMask;
 import paper.page.PaperRequest;

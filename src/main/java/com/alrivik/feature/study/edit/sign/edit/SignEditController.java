@@ -7,7 +7,7 @@ import com.alrivik.feature.study.edit.sign.SignNameContext;
 import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.msg.MessageDef;
 
-import app.debug.Logger2;
+import logging.Logger2;
 import app.signedit.handlers.SignEditListenerRegistry;
 import app.signedit.handlers.SignEditViewModelBase;
 

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.paint.widget.paint.PaintingsGroupView;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.debug.Logger2;
+import logging.Logger2;
 import app.signedit.handlers.CropRect;
 import app.signedit.handlers.SignPolygonHitTester;
 

@@ -14,7 +14,7 @@ import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
 import com.alrivik.feature.study.edit.result.domain.model.FilterModel;
 
 import photo.PhotoItem;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 import algoresult.AlgorithmResult2;
 
 import java.util.ArrayList;

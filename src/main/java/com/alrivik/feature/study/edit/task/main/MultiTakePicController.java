@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.task.main;
 
 import algo.AlgorithmResult2;
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 import crop.jsapi.CropJsApi;
 import app.result2.DefaultCorrectNode;
@@ -22,7 +22,7 @@ import pipeline.ImageFilterNode;
 import pipeline.PreviewChainBuilder;
 import pipeline.ProcessChainBuilder;
 import stats.CameraStatsReporter;
-import text.StringUtils2;
+import util.StringUtils2;
 import app.camera.viewmodel.AdConfig;
 import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.CameraSubTabVModel;

@@ -39,7 +39,7 @@ import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;
 
 import appcontext.AppContextHolder;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import edgepoint.EdgePointsConverter;
 import cameraparams.CameraParamKeys;
 

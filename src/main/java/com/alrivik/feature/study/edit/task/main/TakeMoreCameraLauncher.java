@@ -20,7 +20,7 @@ import java.util.Map;
 import camerakeys.CameraParamKeys;
 import camera.tab.CameraTabRegistry;
 import messaging.MessageBus;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Opens the study camera window in "add more pictures" mode with settings collected from the

@@ -19,7 +19,7 @@ import app.camera.viewmodel.ChatContext2;
 import debug.StatAssert;
 import executor.ExecutorHolder;
 import app.scan.model.PaperPageNode;
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * @Description : 多图的维护工作

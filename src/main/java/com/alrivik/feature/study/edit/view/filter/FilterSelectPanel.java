@@ -30,7 +30,7 @@ import com.alrivik.feature.study.edit.view.PopLayer;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import debug.Logger2;
+import logging.Logger2;
 import util.DimenUtil;
 
 import java.util.HashMap;

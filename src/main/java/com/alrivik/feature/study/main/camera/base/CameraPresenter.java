@@ -68,7 +68,7 @@ import perf.CameraPerfTrace;
 import perf.StartupStat;
 import ui.ScreenUtil;
 import appcontext.AppContextHolder;
-import util.Logger2;
+import logging.Logger2;
 import viewmodel.CameraViewModelContext;
 import viewmodel.TabViewModel;
 

@@ -44,7 +44,7 @@ import jsonutil.StatParser;
 import app.bandwidth2.LocalResourceHandler;
 import msgbus.NotificationCenter;
 import app.camera.contract.PageInfo;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import vippay.VipPayNotifier;
 import webcache.BrivanixCacheInterceptor;
 import webstat.StatReporter;

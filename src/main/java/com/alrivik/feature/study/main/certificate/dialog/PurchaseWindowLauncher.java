@@ -10,7 +10,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.main.certificate.model.WindowSoftInputConfig;
 import com.ucweb.common.util.msg.MessageDef;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import vippay.PurchaseWindowParam;
 
 /**

@@ -104,7 +104,7 @@ import stats.AudioPlayer;
 import certificate.stats.CertificateStatReporter;
 import certificate.stats.CertificateStats;
 import stats.CertificateStatsHelper;
-import text.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 import java.io.File;

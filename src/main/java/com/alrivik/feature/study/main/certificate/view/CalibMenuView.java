@@ -29,7 +29,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import text.StringUtils2;
+import util.StringUtils2;
 import util.DimenUtil;
 
 /**

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import app.util.BarHeightUtils;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import util.DimenUtil;
 

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Recolors the max size box on each edit to flag values below 10. The value is neither clamped nor

@@ -22,7 +22,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.ui.widget.EditText;
 import com.alrivik.ui.widget.RoundRectDrawable;
 
-import convert.StringUtils2;
+import util.StringUtils2;
 
 import util.DimenUtil;
 

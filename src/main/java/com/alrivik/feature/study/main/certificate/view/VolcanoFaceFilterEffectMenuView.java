@@ -35,7 +35,7 @@ import app.certificate.adapter.BeautyFilterAdapter;
 import app.certificate.adapter.FaceBeautyAdapter;
 import app.certificate.adapter.FaceBeautyGroupAdapter;
 import certificate.stats.CertificateStatReporter;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import log.LogUtil;
 import util.DimenUtil;
 

@@ -33,7 +33,7 @@ import app.util.BarHeightUtils;
 
 import java.util.Map;
 
-import msg.MessageBus;
+import messaging.MessageBus;
 
 import app.study.camera.CameraStatReporter;
 

@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.scrollview.ScrollViewWithMaxHeight;
 
 import dimen.DimenUtil;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.alrivik.feature.study.main.license.LicenseCard;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 import com.alrivik.brivanix.utils.BitmapLoader;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import paperprocess.ProcessParams;
 
 import edit.smartdet.SmartDetResult;
 
-import strutil.StringUtils2;
+import util.StringUtils2;
 
 import app.result2.SmartCorrectNode;
 

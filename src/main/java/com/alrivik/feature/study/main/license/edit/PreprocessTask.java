@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.license.edit;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import strutil.StringUtils2;
+import util.StringUtils2;
 import cache.CacheManager;
 import urlutil.UrlCleaner;
 

@@ -14,7 +14,7 @@ import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import dimen.DimenUtil;
-import strutil.StringUtils2;
+import util.StringUtils2;
 import idgen.IdGenerator;
 
 /**

@@ -39,7 +39,7 @@ import com.alrivik.feature.study.main.tab.EffectView;
 import com.alrivik.feature.study.main.tab.ICameraTabLifeCycle;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.StudyMessageHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsMessageHandler;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.prodialog.ProDialog;
 import com.alrivik.ui.prodialog.ProDialog2;
@@ -64,7 +64,7 @@ import appcontext.AppContextHolder;
 import camerakeys.ConfigKeys;
 import capture.CaptureCallback;
 import capture.CaptureResult;
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import sizecheck.ConfigCheck;
 import stats.SizeWebStats;
 import stepflow.StepController;
@@ -460,7 +460,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
      * way. A specification change with empty data is ignored, and the scan starts before the card
      * is marked as selected.
      */
-    public void onJsMessage(StudyMessageHandler.JsMessage jsMessage) {
+    public void onJsMessage(JsMessageHandler.JsMessage jsMessage) {
         String action = jsMessage.action;
         if ("request-specifications".equals(action) && !ConfigCheck.isSupported()) {
             String specJson = LicenseCard.Parser.toSpecJson();
@@ -571,12 +571,12 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
             licenseViewModel.getInitialLicense().setData(getDefaultLicense());
         }
         // This listener is removed in onDestroy.
-        StudyMessageHandler.addListener(jsMessageListener = this::onJsMessage);
+        JsMessageHandler.addListener(jsMessageListener = this::onJsMessage);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        StudyMessageHandler.removeListener(jsMessageListener);
+        JsMessageHandler.removeListener(jsMessageListener);
     }
 
     @Override

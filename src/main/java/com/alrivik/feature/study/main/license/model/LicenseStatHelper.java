@@ -7,7 +7,7 @@ import com.alrivik.feature.study.main.license.LicenseCard;
 
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

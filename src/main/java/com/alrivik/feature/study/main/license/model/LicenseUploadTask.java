@@ -23,7 +23,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import reactive.TaskChain;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import threading.AssetSaveMapper;
 import threading.PictureUploadMapper;
 

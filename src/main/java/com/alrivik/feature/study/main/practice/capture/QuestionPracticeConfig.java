@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.practice.capture;
 
 import com.uc.sdk.cms.CMSService;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 public class QuestionPracticeConfig {
     /**

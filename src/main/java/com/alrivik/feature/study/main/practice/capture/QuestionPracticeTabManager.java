@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.practice.capture;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import cameraparams.ConfigKeys;
 

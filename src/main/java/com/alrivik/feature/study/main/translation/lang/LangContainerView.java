@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 /**
  * An overlay that hosts the language grid. Source or target clicks open it; choosing a language or

@@ -31,7 +31,7 @@ import translateoutline.BookInfoTask;
 import translateoutline.CancelDialogListener;
 import translateoutline.ErrorHandler;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import translatemodel.TranslateItem;
 

@@ -7,7 +7,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -26,7 +26,7 @@ import app.files.FileUtils;
 import messaging.MessageBus;
 import app.notification.PageEventIds;
 import source.SourceUtils;
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -46,7 +46,7 @@ import com.alrivik.feature.video.player.view.LoadingView;
 import com.alrivik.feature.video.player.view.SeekPreviewHintView;
 import com.alrivik.feature.video.player.view.playspeed.FullPlaySpeedSettingView;
 import com.alrivik.feature.video.player.view.playspeed.PlaySpeedUtils;
-import com.alrivik.feature.video.player.view.subtitle.VideoSubtitleLoadStatus;
+import com.alrivik.feature.player.subtitle.view.VideoSubtitleLoadStatus;
 import com.alrivik.feature.video.speedup.SpeedUpStyleNewConfigManager;
 import com.alrivik.feature.video.stat.VideoStatHelper2;
 import com.alrivik.feature.video.stat.VideoStatKeys;
@@ -56,7 +56,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import eg2.CouponGuideModel;
 
-import ev2.StringUtils2;
+import util.StringUtils2;
 
 import fg2.PlayerGlobalState;
 
@@ -74,7 +74,7 @@ import app.buffer.tips.StrongTipsManager;
 
 import jy0.UrlBuilder;
 
-import lp2.CmsConfig;
+import cms.CmsConfig;
 
 import ng2.PlayErrorType;
 
@@ -89,7 +89,7 @@ import si2.PreviewSupport;
 
 import ug2.VideoLoadingPolicy;
 
-import zt2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> implements
         PlayerCallBackData.PlayerStatusListener, PlayerCallBackData.PlayerSpeedListener {

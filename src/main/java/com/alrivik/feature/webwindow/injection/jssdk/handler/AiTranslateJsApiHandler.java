@@ -21,7 +21,7 @@ import jsonutil.StatParser;
 import messaging.MessageBus;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import translatestat.TranslateStatEvents;
 
 public class AiTranslateJsApiHandler implements JsApiHandler {

@@ -6,7 +6,7 @@ import com.alrivik.brarelor.base.editor.ComposeEditorConfig
 import com.ucweb.common.util.msg.MessageDef
 import jscallback.JsApiCallback
 import jshandler.JsApiHandler
-import msgbus.MessageBus
+import messaging.MessageBus
 import org.json.JSONObject
 
 class BaseInputJsApiHandler : JsApiHandler {

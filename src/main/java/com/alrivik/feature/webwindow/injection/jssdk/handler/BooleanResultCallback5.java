@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JSApiResult;
 
 import org.json.JSONObject;
 
-import util.Logger2;
+import logging.Logger2;
 
 public final class BooleanResultCallback5 implements ValueCallback {
     public final jscallback.JsApiCallback val$callback;

@@ -5,7 +5,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.io.File;
 
-import appbase.Logger2;
+import logging.Logger2;
 import async.AsyncResult;
 import io.reactivex.disposables.Disposable;
 import jscallback.JsApiCallback;

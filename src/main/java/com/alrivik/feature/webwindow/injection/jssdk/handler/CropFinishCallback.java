@@ -10,7 +10,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.Logger2;
+import logging.Logger2;
 
 public final class CropFinishCallback implements CommonCropPresenter.ResultCallback {
     public final jscallback.JsApiCallback val$callback;

@@ -60,7 +60,7 @@ import novel.intercept.InterceptNotifier;
 import novel.intercept.InterceptResult;
 import novel.intercept.NovelLogger;
 import intercept.WebViewInterceptRegistry;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import weakref.CollectionUtils;
 
 /**

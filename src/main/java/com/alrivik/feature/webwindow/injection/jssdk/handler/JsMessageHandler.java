@@ -79,10 +79,10 @@ public final class JsMessageHandler {
         final List<StudyWindowController.JsMessageCallback> callbacks = new ArrayList<>(CALLBACKS);
         ThreadManager.runOnUiThread(() -> {
             for (StudyWindowController.JsMessageListener listener : listeners) {
-                listener.onJsMessage(message);
+                listener.handleJsMessage(message);
             }
             for (StudyWindowController.JsMessageCallback callback : callbacks) {
-                callback.onJsMessage(message);
+                callback.handleJsMessage(message);
             }
         });
     }

@@ -25,7 +25,7 @@ import camera.tab.CameraTabRegistry;
 import jsbridge.JsApiCallback;
 import jsapi.JsApiHandler;
 import messaging.MessageBus;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import org.json.JSONObject;
 

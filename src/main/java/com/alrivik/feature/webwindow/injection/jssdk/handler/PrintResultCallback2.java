@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import print.PrintManager2;
-import util.Logger2;
+import logging.Logger2;
 
 public final class PrintResultCallback2 implements ValueCallback {
     public final jscallback.JsApiCallback callback;

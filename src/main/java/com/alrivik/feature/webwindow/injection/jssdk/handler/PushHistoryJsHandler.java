@@ -7,7 +7,7 @@ import history.HistoryItem;
 import history.HistoryManager;
 import jsbridge.JsApiCallback;
 import jsapi.JsApiHandler;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import privacy.ConfigManager2;
 
 import org.json.JSONObject;

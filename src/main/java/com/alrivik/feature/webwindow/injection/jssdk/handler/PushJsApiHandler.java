@@ -5,12 +5,12 @@ import com.alrivik.push.PushGuideManager;
 
 import org.json.JSONObject;
 
-import commonutil.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 import jscallback.JsApiCallback;
 import jshandler.JsApiHandler;
 import notification.NotificationPermission;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 public class PushJsApiHandler implements JsApiHandler {
 

@@ -6,7 +6,7 @@ import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import jscallback.JsApiCallback;
 import org.json.JSONObject;
 

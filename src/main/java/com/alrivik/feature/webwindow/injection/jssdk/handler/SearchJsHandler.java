@@ -27,7 +27,7 @@ import aiwrite.AiWriteConfigManager;
 import privacy.ConfigManager2;
 import messaging.MessageBus;
 import tasks.TaskDispatcher;
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import commonutil.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger2;
 import jscallback.JsApiCallback;
 

@@ -4,7 +4,7 @@ import com.norveza.platform.community.quark.utils.CommunityUtils;
 import com.norveza.platform.skin.SkinHelper;
 import com.uc.base.jssdk.JSApiResult;
 
-import commonutil.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.community.skin.CommunitySkinScene;
 import jscallback.JsApiCallback;
 import skinconfig.ConfigCallback;

@@ -4,7 +4,7 @@ import com.uc.base.jssdk.JSApiResult
 import com.ucweb.common.util.msg.MessageDef
 import jscallback.JsApiCallback
 import jshandler.JsApiHandler
-import msgbus.MessageBus
+import messaging.MessageBus
 import org.json.JSONObject
 
 class TraceJsApiHandler : JsApiHandler {

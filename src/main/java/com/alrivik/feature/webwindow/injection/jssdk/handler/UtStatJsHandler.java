@@ -11,7 +11,7 @@ import com.alrivik.business.stat.StatAgent;
 import doodlestat.DoodleStats;
 import jsapi.JsApiCallback;
 import jshandler.JsApiHandler;
-import strings.StringUtils2;
+import util.StringUtils2;
 import app.camera.contract.PageInfo;
 
 import java.util.Arrays;

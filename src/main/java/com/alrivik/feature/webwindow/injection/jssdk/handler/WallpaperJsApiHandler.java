@@ -17,7 +17,7 @@ import jsapi.JsApiHandler;
 import jsbridge.JsApiCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import textutil.StringUtils2;
+import util.StringUtils2;
 import wallpaper.WallpaperApplier;
 
 public class WallpaperJsApiHandler implements JsApiHandler

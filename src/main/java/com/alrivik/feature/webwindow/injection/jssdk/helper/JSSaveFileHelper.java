@@ -216,13 +216,13 @@ public class JSSaveFileHelper {
             return;
         }
         if (TextUtils.isEmpty(saveName)) {
-            String suffix = text.StringUtils2.isEqual(saveType, JsSaveFileType.PDF) ? ".pdf" : ".jpg";
+            String suffix = util.StringUtils2.isEqual(saveType, JsSaveFileType.PDF) ? ".pdf" : ".jpg";
             finalSaveName = System.nanoTime() + suffix;
         } else {
             finalSaveName = saveName;
         }
         String saveAbsolutePath;
-        if (text.StringUtils2.isEqual(saveType, JsSaveFileType.PDF)) {
+        if (util.StringUtils2.isEqual(saveType, JsSaveFileType.PDF)) {
             saveAbsolutePath = TempImageSaver.getInstance("license_photo").generateSavePath();
         } else {
             saveAbsolutePath = saveDir + "/" + finalSaveName;
@@ -230,7 +230,7 @@ public class JSSaveFileHelper {
         xx2.l_2 single = xx2.l_2.d(new WebSnapshotSource(id, mode))
                 .o(io.reactivex.android.schedulers.AndroidSchedulers.from(ThreadManager.getBackgroundLooper()))
                 .n(new BitmapFileSaver(saveAbsolutePath));
-        if (text.StringUtils2.isEqual(saveType, JsSaveFileType.PDF)) {
+        if (util.StringUtils2.isEqual(saveType, JsSaveFileType.PDF)) {
             single
                 .o(io.reactivex.android.schedulers.AndroidSchedulers.from(ThreadManager.getBackgroundLooper()))
                 .n(snapshotResult -> {
@@ -240,7 +240,7 @@ public class JSSaveFileHelper {
                         JSONObject object = new JSONObject();
                         JSONArray pictureArray = new JSONArray();
                         pictureArray.put(fileAsyncResult.getData().getAbsolutePath());
-                        if (text.StringUtils2.isEmpty(data.optString("save_name"))) {
+                        if (util.StringUtils2.isEmpty(data.optString("save_name"))) {
                             final String finalPdfName = System.nanoTime() + "_print";
                             try {
                                 object.put("picturePaths", pictureArray);

@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.helper;
 import com.alrivik.feature.deliprint.WebSnapShotController;
 import com.ucweb.common.util.msg.MessageDef;
 
-import msg.MessageBus;
+import messaging.MessageBus;
 
 public final class WebSnapshotSource implements xx2.n_2 {
     public final String url;

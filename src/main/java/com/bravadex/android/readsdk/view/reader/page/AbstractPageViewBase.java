@@ -15,7 +15,7 @@ import com.bravadex.android.readsdk.controller.ReadController;
 import com.bravadex.android.readsdk.view.reader.PageLifecycle;
 import com.bririlin.browser.R;
 
-import util.Logger2;
+import logging.Logger2;
 import util.TaskRunner2;
 
 /**

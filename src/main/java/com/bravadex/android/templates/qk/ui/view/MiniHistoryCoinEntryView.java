@@ -21,7 +21,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import theming.SkinAware;
+import b60.SkinAware;
 
 /**
  * Fixed history entry that promotes the coin reward. It follows skin changes while attached to a

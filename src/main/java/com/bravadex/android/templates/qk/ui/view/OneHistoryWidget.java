@@ -17,7 +17,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Single-book history card with cover, title, progress, a "continue reading" pill and an update

@@ -23,7 +23,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * 书籍简介视图：左侧书封，右侧展示书名、简介和分类信息。

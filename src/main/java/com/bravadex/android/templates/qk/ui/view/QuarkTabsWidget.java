@@ -32,7 +32,7 @@ import com.norveza.platform.widgets.recycler.CenterLayoutManager;
 
 import java.util.List;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import resource.SkinContext;
 import locator.ServiceLocator;
 

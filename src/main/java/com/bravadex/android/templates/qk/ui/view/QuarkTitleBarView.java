@@ -26,7 +26,7 @@ import com.norveza.platform.widgets.TextWidget;
 
 import java.util.Map;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * 模板标题栏

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Constraints;
 import androidx.core.content.res.ResourcesCompat;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.templates.components.DimenUtils;
 import com.bririlin.browser.R;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.templates.data.Books;
 import com.bririlin.browser.R;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.template.core.BaseTemplate;
 import com.bravadex.android.template.core.TemplateContainerData;

@@ -22,7 +22,7 @@ import login.LoginManager;
 
 import stat.LoginStatHelper;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 /**
  * Feeds one data source to both the adapter and a lazily created title view. A title click opens

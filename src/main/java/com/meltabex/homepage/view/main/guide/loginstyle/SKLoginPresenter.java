@@ -30,7 +30,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.ActivityHolder;
 import appcontext.AppContextHolder;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import weblogin.WebLoginBridge;
 import messaging.MessageBus;
 

@@ -28,7 +28,7 @@ import ex.CatalogPresenter;
 import ex.CatalogViewCallback;
 import h30.NotchUtils;
 import lx.ReaderBridge;
-import u20.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.service.api.ImageLoader;
 
 import java.io.InputStream;

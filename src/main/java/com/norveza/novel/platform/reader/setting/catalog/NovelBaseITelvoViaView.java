@@ -45,7 +45,7 @@ import app.reader2.UserInfo2;
 import catalogview.CatalogPresenter;
 import catalogview.CatalogViewCallback;
 import readerbridge.ReaderBridge;
-import skinlistener.SkinAware;
+import b60.SkinAware;
 import h30.NotchUtils;
 import appcontext.AppContextHolder;
 

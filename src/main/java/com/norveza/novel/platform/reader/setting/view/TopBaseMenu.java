@@ -17,7 +17,7 @@ import appcontext.AppContextHolder;
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 import app.reader.layout.ReaderCell;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.skin2.SkinUtils;
 
 /**

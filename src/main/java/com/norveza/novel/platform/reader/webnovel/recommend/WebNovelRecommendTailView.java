@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import app.service.api.TrackerService;
 import app.skin2.SkinUtils;
 
-import theme.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.bean.AppendElementData;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import lifecycle.DataMap;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.circle.square.CircleSquareCategoryItemView;

@@ -60,7 +60,7 @@ import locator.ServiceLocator;
 import app.service.api.EventService;
 import template.StateView;
 import template.TemplateDecorateView;
-import theme.SkinAware;
+import b60.SkinAware;
 import topic.view.TopicInfoView;
 
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import java.util.List;
 
 import decorator.StateViewDecorator;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;

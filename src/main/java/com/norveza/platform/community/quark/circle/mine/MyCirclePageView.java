@@ -17,7 +17,7 @@ import app.callback5.TaskCallback;
 import app.community.circle.CircleTracker;
 import app.mvp.Presenter;
 
-import theme.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.circle.widgets.list.vertical.VerticalCircleListWidget;

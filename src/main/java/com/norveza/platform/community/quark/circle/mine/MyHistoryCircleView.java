@@ -23,7 +23,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.FloatUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import theme.SkinAware;
+import b60.SkinAware;
 import circleevent.EnterStatusDispatcher;
 import appcontext.AppContextHolder;
 import enterstatus.CircleEnterStatusCache;

@@ -17,7 +17,7 @@ import com.norveza.platform.community.quark.circle.widgets.list.vertical.Vertica
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import theme.SkinAware;
+import b60.SkinAware;
 
 /**
  * 列表“加入的圈子”标题自定义 holder
@@ -42,7 +42,7 @@ public class MyJoinCircleTitleHolder extends VerticalCircleListWidget.CircleView
     public MyJoinCircleTitleHolder(@NonNull final TextView itemView) {
         super(itemView);
         this.textView = itemView;
-        skinListener = this::applySkin;
+        skinListener = new SkinAware() { @Override public void onSkinChanged() { MyJoinCircleTitleHolder.this.applySkin(); } };
         applySkin();
     }
 

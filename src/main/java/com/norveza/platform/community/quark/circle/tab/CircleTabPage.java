@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import app.service.api.EventService;
 import app.textsize.TextSizeScaler;
 
-import theme.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.circle.mine.MyCirclePageView;

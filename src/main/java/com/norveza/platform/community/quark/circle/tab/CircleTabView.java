@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import theme.SkinAware;
+import b60.SkinAware;
 
 import com.norveza.platform.skin.SkinHelper;
 

@@ -15,7 +15,7 @@ import com.norveza.platform.framework.util.AndroidUtils;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * 圈子列表态的进入圈子按钮

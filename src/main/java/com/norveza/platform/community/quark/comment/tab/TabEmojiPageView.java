@@ -25,7 +25,7 @@ import java.util.List;
 import app.service.api.AdService;
 import app.service.api.TrackerService;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * 评论区表情Tab页内容视图

@@ -21,7 +21,7 @@ import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
 import com.uc.application.novel.bookshelf.home.page.BookShelfNativePage
 import locator.ServiceLocator
-import skin.SkinAware
+import b60.SkinAware
 import app.service.api.EventService
 
 /**

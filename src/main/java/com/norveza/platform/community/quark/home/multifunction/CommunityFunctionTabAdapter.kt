@@ -16,7 +16,7 @@ import app.community.circle.CommunityTracker
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.home.data.CommunityFunctionTabInfo
 import com.norveza.platform.framework.util.DpUtils
-import skin.SkinAware
+import b60.SkinAware
 import com.norveza.platform.skin.SkinHelper
 import resource.SkinContext
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import expose.ItemCallbacks;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.service.api.EventService;
 
 /**

@@ -43,7 +43,7 @@ import observer.ListenerRegistry;
 
 import locator.ServiceLocator;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import app.service.api.EventService;
 

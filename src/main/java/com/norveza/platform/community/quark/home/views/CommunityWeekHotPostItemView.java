@@ -19,7 +19,7 @@ import com.norveza.platform.community.quark.post.content.ContentParser;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ImageWidget;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 // 一周精彩帖子item view
 public class CommunityWeekHotPostItemView extends ConstraintLayout implements SkinAware {

@@ -25,7 +25,7 @@ import com.norveza.platform.widgets.emoji.EmojiTextView;
 import callback.BaseCallback;
 import callback.CallbackRegistry;
 import config.ConfigHelper;
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Banner item for one hot topic. It listens for skin changes and for topic collect changes only

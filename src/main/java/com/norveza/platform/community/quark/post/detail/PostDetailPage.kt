@@ -13,7 +13,7 @@ import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import skinsupport.SkinAware
+import b60.SkinAware
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.comment.CallBack
 import com.norveza.platform.community.quark.post.action.IPostAllActionWatcher

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import skinlistener.SkinAware
+import b60.SkinAware
 import com.bravadex.android.templates.qk.FooterLoadingLayout
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.action.IPostAllActionWatcher

@@ -71,7 +71,7 @@ import drawable.RoundBackground;
 import app.image.EmojiAddPopup;
 import app.image.EmojiMemeManager;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.community.style.PostTrackUtils;
 
 import java.util.HashMap;

@@ -48,7 +48,7 @@ import exposure.ItemCallbacks;
 import locator.ServiceLocator;
 import registry.ApiRegistry;
 import app.service.api.AdService;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.community.style.PostTrackUtils;
 import state.StateView;
 

@@ -16,7 +16,7 @@ import com.norveza.platform.community.quark.post.post.PostItemView;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 import teldetro.ViewInflater;
 
 /**

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 public class FoldStateView extends ConstraintLayout implements SkinAware {
 

@@ -24,7 +24,7 @@ import java.util.List;
  * After layout, appends a "全部" tail when the text is ellipsized, or a "查看图片" link when the post
  * has images. The visible text is trimmed so the tail fits within maxLines.
  */
-public class BrowserImageTextView extends MultiFuncTextView implements skinsupport.SkinAware {
+public class BrowserImageTextView extends MultiFuncTextView implements b60.SkinAware {
     private SpannableString tipText;
     private SpannableString allText;
     private boolean ellipsized;

@@ -21,7 +21,7 @@ import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.NumberFormatUtils
 import com.norveza.platform.skin.SkinHelper
 import locator.ServiceLocator
-import skin.SkinAware
+import b60.SkinAware
 
 /**
  * 收藏组件

@@ -32,7 +32,7 @@ import app.service.api.AdService;
  * Image cell with 8dp rounded corners and an optional "+N" overlay. When fitRectangle is set, the
  * cell resizes itself to a landscape, portrait or square shape.
  */
-public class CommunicationImageView extends FrameLayout implements skinsupport.SkinAware {
+public class CommunicationImageView extends FrameLayout implements b60.SkinAware {
     private ImageView imageView;
 
     private TextView countText;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.post.bean.PostInfo;

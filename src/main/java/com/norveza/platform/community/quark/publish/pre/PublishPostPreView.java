@@ -32,7 +32,7 @@ import publish.PublishPostPreUIListener;
 import locator.ServiceLocator;
 import app.service.api.EventService;
 import app.service.api.TrackerService;
-import skin.SkinAware;
+import b60.SkinAware;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

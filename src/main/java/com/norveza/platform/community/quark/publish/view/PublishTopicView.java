@@ -19,7 +19,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import colorfilter.ConfigHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Pill showing the chosen topic. It has a topic icon, a remove icon for editable topics, and a

@@ -11,7 +11,7 @@ import com.norveza.platform.community.quark.similar.SimilarPageHolder;
 import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Bar with a back button and one slot that shows either the book title image or the

@@ -23,7 +23,7 @@ import decorate.TemplateDecorateView;
 
 import lifecycle.DataMap;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Title bar with a back button, and the tag-category page filling the space below it. The view

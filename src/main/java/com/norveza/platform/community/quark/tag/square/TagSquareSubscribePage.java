@@ -45,7 +45,7 @@ import paginate.PaginateRequest;
 
 import locator.ServiceLocator;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import stat.TabStatistics;
 

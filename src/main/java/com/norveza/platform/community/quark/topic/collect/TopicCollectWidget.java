@@ -19,7 +19,7 @@ import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.TextWidget;
 
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 
 public class TopicCollectWidget extends ConstraintLayout implements SkinAware, TopicCollectCallback {
     private ImageWidget iconView;

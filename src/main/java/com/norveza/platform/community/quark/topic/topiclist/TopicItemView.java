@@ -19,7 +19,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.NumberFormatUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 import colorfilter.ConfigHelper;
 import background.RoundBackground;
 

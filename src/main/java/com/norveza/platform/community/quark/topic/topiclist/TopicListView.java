@@ -25,7 +25,7 @@ import com.norveza.platform.widgets.feed.FeedDataManager;
 import com.norveza.platform.widgets.feed.FeedListView;
 import com.norveza.platform.widgets.feed.ListDataAdapter;
 
-import skin.SkinAware;
+import b60.SkinAware;
 import operation2.OperationRegistry;
 import paging.NetDataValidChecker;
 import paging.PaginateRequest;

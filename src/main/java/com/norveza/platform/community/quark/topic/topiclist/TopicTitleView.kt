@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
-import skin.SkinAware
+import b60.SkinAware
 
 /**
  * Title row for the topic list, inflated from its own layout.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import theme.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.templates.data.Books;
 import com.bririlin.browser.R;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import shadow.ShadowColor;
 import shadow.ShadowColorItem;
-import theme.SkinAware;
+import b60.SkinAware;
 
 /**
  * Header section titled "书友热推": a divider row, the title and a horizontal list of the topic's

@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.reader.business.recommend.data.ChapterEndBookRecommend;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import recommend.books.RecommendBooksTracker;
 

@@ -22,7 +22,7 @@ import com.norveza.platform.widgets.ListWidget;
 
 import java.util.List;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Lists feedback options below or above an anchor view, with an arrow pointing at the anchor's

@@ -20,7 +20,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.ui.view.DebouncedClickListenerBase;
 import util.DimenUtil;
 

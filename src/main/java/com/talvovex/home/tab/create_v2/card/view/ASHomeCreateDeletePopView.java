@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.ShadowLayout;
 
 import anim.AppBarOffsetListener;
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.ui.view.DebouncedClickListenerBase;
 import util.DimenUtil;
 

@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
 import app.cards.CardItem;
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.lookup.ActionHandler;
 import util.DimenUtil;
 

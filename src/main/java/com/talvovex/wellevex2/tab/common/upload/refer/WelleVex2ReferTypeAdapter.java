@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.cms2.ReferType;
 import app.list.BaseListAdapter;
-import strings.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Adapter for the refer type list; each row is an WelleVex2ReferTypeItemView showing one ReferType

@@ -25,7 +25,7 @@ import java.util.List;
 import app.cms2.ReferType;
 import app.lookup.ActionHandler;
 import dimen.DimenUtil;
-import objects.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Foldable picker. When folded it shows the title with the arrow; when unfolded it shows the list.

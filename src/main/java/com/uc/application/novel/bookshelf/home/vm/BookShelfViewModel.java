@@ -33,7 +33,7 @@ import com.uc.application.novel.cloudsync.SyncBookmarkManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 import operation2.OperationRegistry;
 import fv2.KeyValueStore;
 import fv2.PreferenceStore;

@@ -23,7 +23,7 @@ import privacyspace.requestPwdSetting
 import privacyspace.setPasswordVisible
 import privacyspace.updateButtonState
 import privacyspace.updateVisibilityIcon
-import skin.SkinAware
+import b60.SkinAware
 import lannedex.ShelfPrivacyStats
 import util.DimenUtil
 

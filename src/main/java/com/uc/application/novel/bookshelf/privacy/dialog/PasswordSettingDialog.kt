@@ -21,7 +21,7 @@ import logging.LogLevel
 import logging.Logger
 import novel.bookshelf.privacyspace.PrivacySpaceHelper
 import lannedex.ShelfPrivacyStats
-import skin.SkinAware
+import b60.SkinAware
 import util.DimenUtil
 
 /**

@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import appcontext.ApplicationHolder;
 
-import appenv.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import bridge.ReaderBridge;
 
@@ -43,7 +43,7 @@ import app.reader.ReadableCheck;
 import seek.SeekBarChangeListener;
 import seek.SeekBarEvent;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import textformat.FormatUtils;
 

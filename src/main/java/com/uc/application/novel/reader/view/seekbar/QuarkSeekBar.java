@@ -18,7 +18,7 @@ import com.norveza.platform.skin.SkinHelper;
 import seek.SeekBarChangeListener;
 import seek.SeekBarEvent;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import util.DimenUtil;
 

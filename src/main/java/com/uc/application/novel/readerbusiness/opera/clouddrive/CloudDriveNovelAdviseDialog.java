@@ -31,7 +31,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import config.ConfigHelper;
 import image.BitmapUtil;
 import novel.skin.NovelSkinResources;

@@ -25,7 +25,7 @@ import util.DimenUtil;
 
 import novel.skin.NovelSkinResources;
 
-import screen.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import screen.ScreenInfo;
 

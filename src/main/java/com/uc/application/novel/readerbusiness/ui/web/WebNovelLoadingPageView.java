@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.airbnb.lottie.LottieProperty;
 import com.bravadex.android.readsdk.api.Reader;

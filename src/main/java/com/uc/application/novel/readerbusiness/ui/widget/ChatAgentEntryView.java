@@ -46,7 +46,7 @@ import app.reader.report.ReaderEventReporter;
 
 import app.skin2.SkinUtils;
 
-import themeaware.SkinAware;
+import b60.SkinAware;
 
 /**
  * Entry bubble for the chat agent. It starts hidden and is styled and shown after the avatar

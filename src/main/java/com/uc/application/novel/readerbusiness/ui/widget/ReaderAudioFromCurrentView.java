@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.skin2.SkinUtils;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.ClickUtils;

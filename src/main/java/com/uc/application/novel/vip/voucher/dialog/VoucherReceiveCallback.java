@@ -3,7 +3,7 @@ package com.uc.application.novel.vip.voucher.dialog;
 import com.uc.application.novel.operate.QuarkNormalNoticeBean;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import environment.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.operation.ResultListener;
 

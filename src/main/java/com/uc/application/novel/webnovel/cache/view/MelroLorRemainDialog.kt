@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import checkbox.CheckedChangeListener
 import fv2.KeyValueStore
-import skin.SkinAware
+import b60.SkinAware
 import com.bririlin.browser.R
 import com.norveza.android.reader.bean.ReadBookInfo
 import com.norveza.platform.skin.SkinHelper

@@ -27,7 +27,7 @@ import account.AccountExitAction;
 
 import paperpage.PaperPageMask;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import study.split.core.Matcher2;
 

@@ -20,7 +20,7 @@ import app.signedit.handlers.SignEditor;
 import app.signedit.handlers.SignPage;
 import app.signedit.handlers.StrokeGroup;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -8,7 +8,7 @@ import java.util.List;
 import app.edit.config.SignStroke;
 import app.signedit.handlers.SignPage;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;

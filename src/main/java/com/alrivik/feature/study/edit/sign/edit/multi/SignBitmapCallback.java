@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.signedit.handlers.SignPage;
 
-import debug.Logger2;
+import logging.Logger2;
 
 import io.reactivex.Observer;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import debug.Logger2;
+import logging.Logger2;
 import signedit.SignRect;
 import signitem.PDFSignItem;
 

@@ -10,7 +10,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.BaseCMSBizData;
 import com.uc.sdk.cms.data.CMSData;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 import java.util.List;
 

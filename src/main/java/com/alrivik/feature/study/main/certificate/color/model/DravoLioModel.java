@@ -10,7 +10,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 自拍背景色定义

@@ -27,7 +27,7 @@ import translist.TranslateListController;
 import callback.ClickCallback;
 import stat.StatTracker;
 import appcontext.AppContextHolder;
-import strutil.StringUtils2;
+import util.StringUtils2;
 import dialog.CheckDialog;
 import ocr.OcrTextItem;
 

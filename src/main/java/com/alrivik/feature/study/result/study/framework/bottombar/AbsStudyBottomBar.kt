@@ -13,7 +13,7 @@ import jsapi.JsApiCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import msgbus.MessageBus
+import messaging.MessageBus
 import org.json.JSONObject
 
 /**

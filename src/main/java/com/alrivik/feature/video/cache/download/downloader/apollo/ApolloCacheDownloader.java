@@ -21,7 +21,7 @@ import commonutil.DebugAssert;
 import message.MessageBundle;
 import messagebus.MessageBus;
 import storage.StorageSpaceUtil;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import videoconst.CacheStatus;
 import videoconst.CacheStatusExtra;
 import videotask.VideoCacheTask;

@@ -33,11 +33,11 @@ import commonutil.NumberParser;
 
 import cacheconfig.ErrorHandler;
 
-import msgbus.MessageBus;
+import messaging.MessageBus;
 
 import msgbus.NotificationCenter;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import taskstate.TaskCleaner;
 

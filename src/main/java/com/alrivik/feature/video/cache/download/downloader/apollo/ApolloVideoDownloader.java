@@ -37,7 +37,7 @@ import cms.CmsConfig;
 
 import commonutil.DebugAssert;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import app.files.FileUtils2;
 

@@ -34,7 +34,7 @@ import com.uc.framework.resources.GradientDrawable;
 import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.ViewId;
-import com.alrivik.feature.video.player.view.IntelligentCinemaView;
+import com.alrivik.feature.player.ui.view.IntelligentCinemaView;
 import com.alrivik.feature.video.player.view.PlayStateButton;
 import com.alrivik.feature.video.player.view.RealtimeAISubtitleButton;
 import com.alrivik.feature.video.player.view.SimpleProgress;
@@ -48,7 +48,7 @@ import textstyle.TextStyleHelper;
 
 import videoutil.UrlUtils;
 
-import stringutil.StringUtils2;
+import util.StringUtils2;
 
 import java.util.Objects;
 
@@ -318,7 +318,7 @@ public class FullBottomBarView extends FrameLayout {
         // It shares the plain resolution button's id. Which one is visible is fixed by
         // intelligentCinemaEnabled, read once when the view is built.
         intelligentCinemaView.setId(ViewId.FULL_RESOLUTION_BTN.getId());
-        intelligentCinemaView.setTitles(ResourceUtil.getString(R.string.access_video_resolution), ResourceUtil.getString(R.string.video_audio_effect));
+        intelligentCinemaView.setLabels(ResourceUtil.getString(R.string.access_video_resolution), ResourceUtil.getString(R.string.video_audio_effect));
         FrameLayout.LayoutParams intelligentCinemaParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         intelligentCinemaParams.leftMargin = getEntryButtonPaddingX();
         intelligentCinemaParams.rightMargin = getEntryButtonPaddingX();

@@ -11,7 +11,7 @@ import com.alrivik.feature.video.stat.StatEventKeys
 import com.alrivik.feature.video.stat.VideoStatHelper
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
 import com.ucweb.common.util.msg.MessageDef
-import msg.MessageBus
+import messaging.MessageBus
 import org.json.JSONObject
 import app.statusbar.StatusBarController
 import subtitle.ImportJobRunner

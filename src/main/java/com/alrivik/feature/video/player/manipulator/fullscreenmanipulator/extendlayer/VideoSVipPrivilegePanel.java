@@ -29,11 +29,11 @@ import iu2.DimenUtils;
 import java.io.File;
 import java.util.List;
 
-import lp2.CmsConfig;
+import cms.CmsConfig;
 
 import xz0.GlideRequestBuilder;
 
-import zt2.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import bj2.ColorResources;
 

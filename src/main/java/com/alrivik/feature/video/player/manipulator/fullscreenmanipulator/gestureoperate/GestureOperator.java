@@ -174,6 +174,29 @@ public class GestureOperator {
 
         default void onGestureEndEvent() {
         }
+
+        default void onGestureEnd() {
+        }
+
+        default void onTap(MotionEvent event) {
+        }
+
+        default void onCenterDoubleTap() {
+        }
+
+        default void onVerticalScroll(float distanceX, float distanceY) {
+        }
+
+        /** A horizontal drag: the move, the part of the width, the mode and the point. */
+        default void onHorizontalScroll(float distanceX, float distanceY, float percent, int mode, float x, float y) {
+        }
+
+        default void onMultiTouchMove(float focusX, float focusY, float spanX, float spanY) {
+        }
+
+        /** The touch area changed its size. */
+        default void onSizeChanged() {
+        }
     }
 
     private static final float SEEK_MS_PER_WIDTH = 90_000f;
@@ -210,6 +233,7 @@ public class GestureOperator {
                     return false;
                 }
                 listener.onTap();
+                listener.onTap(e);
                 listener.onSingleTap(e);
                 listener.onSingleTapEvent(e);
                 int third = thirdOf(e.getX());
@@ -237,6 +261,7 @@ public class GestureOperator {
                     listener.onRightDoubleTap();
                     listener.onRightSeek();
                 } else {
+                    listener.onCenterDoubleTap();
                     listener.onCenterSeek();
                 }
                 return true;
@@ -303,6 +328,7 @@ public class GestureOperator {
                 }
                 scale = Math.max(minScale, Math.min(maxScale, next));
                 listener.onPinchUpdate(scale, 0f, 0f, 0, d.getFocusX(), d.getFocusY());
+                listener.onMultiTouchMove(d.getFocusX(), d.getFocusY(), d.getCurrentSpanX(), d.getCurrentSpanY());
                 return true;
             }
 
@@ -311,6 +337,11 @@ public class GestureOperator {
                 listener.onPinchEnd();
             }
         });
+    }
+
+    /** Same as {@link #setListener(GestureListener)}. */
+    public void setGestureListener(GestureListener listener) {
+        setListener(listener);
     }
 
     public void setListener(GestureListener listener) {
@@ -384,7 +415,17 @@ public class GestureOperator {
 
     /** The width of the touch area, in px, for the thirds and the seek distance (default: screen). */
     public void setViewWidth(int width) {
-        this.width = Math.max(1, width);
+        int newWidth = Math.max(1, width);
+        if (newWidth != this.width) {
+            this.width = newWidth;
+            listener.onSizeChanged();
+        }
+    }
+
+    /** Drops the listener and the gesture in progress. */
+    public void release() {
+        reset();
+        setListener(null);
     }
 
     /** Forgets the current gesture. */
@@ -422,6 +463,7 @@ public class GestureOperator {
                 listener.onSeek(percent);
                 listener.onScroll(dx);
                 listener.onProgressChange(percent, e2.getX(), e2.getY(), 0, dx, dy);
+                listener.onHorizontalScroll(distanceX, distanceY, percent, 0, e2.getX(), e2.getY());
                 int positionMs = (int) (percent * SEEK_MS_PER_WIDTH);
                 if (positionMs < 0) {
                     listener.onLeftSeek(-positionMs);
@@ -434,6 +476,7 @@ public class GestureOperator {
             }
             case VOLUME:
             case BRIGHTNESS: {
+                listener.onVerticalScroll(distanceX, distanceY);
                 int value = Math.round(-dy * 100f / Math.max(1, width));
                 listener.onVerticalSwipe(value);
                 if (state == GestureState.VOLUME) {
@@ -467,6 +510,7 @@ public class GestureOperator {
                 break;
         }
         listener.onGestureEndEvent();
+        listener.onGestureEnd();
         detector.setIsLongpressEnabled(true);
         setState(GestureState.IDLE);
     }

@@ -47,7 +47,7 @@ import player.PlayerHost;
 import cms.CmsConfig;
 import dimen.DimenUtil;
 import fv2.KeyValueStore;
-import text.StringUtils2;
+import util.StringUtils2;
 import weakref.CollectionUtils;
 
 public class FullSideBarPresennter extends BaseManipulator<Boolean> {

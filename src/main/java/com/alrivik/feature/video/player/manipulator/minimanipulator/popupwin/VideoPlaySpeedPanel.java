@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import lp2.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Speed picker with an optional VIP header, a title, a slider and a 5-column grid of preset

@@ -36,7 +36,7 @@ import collectionutils.CollectionUtil;
 
 import sidebaritems.SideBarItemFilter;
 
-import stringutils.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.icongrid
 
 import android.graphics.BitmapFactory
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 import logging.LogLevel2

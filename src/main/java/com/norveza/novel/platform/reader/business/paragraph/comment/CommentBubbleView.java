@@ -24,7 +24,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import java.util.HashMap;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * 段落评论气泡View

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import app.service.api.AdService;
 

@@ -12,7 +12,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ImageWidget;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Guide overlay: a 245x74dp container pinned to the right edge, holding a pointer arrow above a

@@ -26,7 +26,7 @@ import java.util.List;
 import locator.ServiceLocator;
 import app.service.api.AdService;
 import app.service.api.EventService;
-import skinaware.SkinAware;
+import b60.SkinAware;
 
 /**
  * Shows the first activity of the list as a clickable cover image, with an optional corner tag.

@@ -23,7 +23,7 @@ import com.norveza.platform.skin.SkinHelper;
 import java.util.List;
 
 import listener.ListenerRegistry;
-import skin.SkinAware;
+import b60.SkinAware;
 import topic.view.TopicCallback;
 
 /**

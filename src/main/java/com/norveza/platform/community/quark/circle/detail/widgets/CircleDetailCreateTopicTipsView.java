@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import locator.ServiceLocator;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import app.service.api.EventService;
 

@@ -15,7 +15,7 @@ import com.norveza.platform.framework.util.DrawableUtils2;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Two-tab switch between hot and new. The selected tab gets a rounded CO9 pill with CO1 bold text,

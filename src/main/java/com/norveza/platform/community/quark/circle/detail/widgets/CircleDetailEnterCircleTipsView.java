@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bririlin.browser.R;

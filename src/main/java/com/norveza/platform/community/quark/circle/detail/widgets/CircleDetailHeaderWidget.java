@@ -31,7 +31,7 @@ import observer.ObserverHelper;
 import app.service.api.AdService;
 import app.service.api.EventService;
 import locator.ServiceLocator;
-import skinapi.SkinAware;
+import b60.SkinAware;
 
 /**
  * Header of the circle detail page: cover, title, post and member counts, enter button, and the

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import itemapi.ItemCallbacks;
 import app.service.api.EventService;
 import locator.ServiceLocator;
-import skinapi.SkinAware;
+import b60.SkinAware;
 
 /**
  * Card for one hot post. In list mode, exposure is reported on first attach. Otherwise an

@@ -17,7 +17,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.NumberFormatUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import skinapi.SkinAware;
+import b60.SkinAware;
 
 /**
  * Card for one topic, showing its name with a leading "#" and a watch count. contentView and

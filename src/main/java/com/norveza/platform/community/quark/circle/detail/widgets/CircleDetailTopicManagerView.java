@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import locator.ServiceLocator;
 import app.service.api.EventService;
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Topic-management entry card: shows the wrapper's title, opens the topic manager on click and

@@ -20,7 +20,7 @@ import com.norveza.platform.widgets.TextWidget;
 /**
  * 圈子水平列表的 Item View
  */
-public class HorizontalCircleItemView extends ConstraintLayout implements skin.SkinAware {
+public class HorizontalCircleItemView extends ConstraintLayout implements b60.SkinAware {
 
     private ImageWidget coverImage;
     private TextWidget nameText;

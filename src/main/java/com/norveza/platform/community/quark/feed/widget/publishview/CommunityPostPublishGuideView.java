@@ -28,7 +28,7 @@ import com.norveza.platform.widgets.TextWidget;
 import java.util.HashMap;
 
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 
 public class CommunityPostPublishGuideView extends androidx.constraintlayout.widget.ConstraintLayout implements SkinAware {
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.community.style.PostTrackUtils
 import app.service.api.EventService
 import app.service.api.TrackerService
-import skin.SkinAware
+import b60.SkinAware
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.framework.util.ClickUtils

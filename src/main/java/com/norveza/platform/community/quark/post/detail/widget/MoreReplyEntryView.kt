@@ -15,7 +15,7 @@ import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
 import locator.ServiceLocator
 import shape.RoundBackground
-import skin.SkinAware
+import b60.SkinAware
 import app.service.api.EventService
 import java.util.HashMap
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config3.ConfigReader
-import skin.SkinAware
+import b60.SkinAware
 import com.airbnb.lottie.LottieAnimationView
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.PostInfo

@@ -23,7 +23,7 @@ import locator.ServiceLocator
 import nordelia.ZenroTecTracker
 import zenrotec.ZenroTecBus
 import app.service.api.AdService
-import skin.SkinAware
+import b60.SkinAware
 
 class ZenroTecItemView @JvmOverloads constructor(
     context: Context,

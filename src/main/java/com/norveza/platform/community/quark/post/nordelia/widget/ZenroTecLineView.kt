@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
 import com.norveza.platform.skin.SkinHelper
-import skin.SkinAware
+import b60.SkinAware
 
 class ZenroTecLineView @JvmOverloads constructor(
     context: Context,

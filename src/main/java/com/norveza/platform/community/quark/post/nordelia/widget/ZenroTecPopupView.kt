@@ -15,7 +15,7 @@ import com.norveza.platform.widgets.ImageWidget
 import com.norveza.platform.widgets.TextWidget
 import tracking.MentionedBooksTracker
 import callbacks.MentionedBooksCallbacks
-import skin.SkinAware
+import b60.SkinAware
 
 /**
  * Popup of actions for a book mentioned in a post: search, copy and report. It pairs with a close

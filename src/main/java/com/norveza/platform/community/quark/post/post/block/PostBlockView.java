@@ -25,7 +25,7 @@ import java.util.List;
 
 import locator.ServiceLocator;
 import app.service.api.LegacyToastService;
-import skin.SkinAware;
+import b60.SkinAware;
 import operation2.OperationRegistry;
 
 /**

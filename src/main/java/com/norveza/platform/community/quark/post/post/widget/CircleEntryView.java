@@ -17,7 +17,7 @@ import com.norveza.platform.skin.SkinHelper;
 import locator.ServiceLocator;
 import app.service.api.EventService;
 import app.service.api.TrackerService;
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Entry row at the top of a post. It reports one exposure per view instance, tracks clicks, and

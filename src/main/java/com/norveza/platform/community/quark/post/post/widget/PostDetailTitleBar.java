@@ -21,7 +21,7 @@ import com.norveza.platform.skin.SkinHelper;
 import java.util.HashMap;
 
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.service.api.EventService;
 
 /**

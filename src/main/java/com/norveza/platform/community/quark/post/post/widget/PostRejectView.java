@@ -14,7 +14,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.PaletteUtil;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * 帖子被拒绝 呈现

@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.FlowLayout;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import app.post.scope.ScopeManager
 import app.post.scope.ScopeOption
 import scope.ScopeService
 import locator.ServiceLocator
-import skin.SkinAware
+import b60.SkinAware
 
 /**
  * Vertical list of scope options for a post. Picking one sets the post's scope through

@@ -16,7 +16,7 @@ import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
 import app.post.scope.ScopeManager
 import app.post.scope.ScopeOption
-import skin.SkinAware
+import b60.SkinAware
 
 /**
  * Popup version of the scope list with a fixed width. A click only updates the selection in

@@ -18,7 +18,7 @@ import com.norveza.platform.widgets.stateful.StatefulLayout
 import app.community.skin.LoadingDialogHelper
 import paging.PaginateRequest
 import locator.ServiceLocator
-import skinlistener.SkinAware
+import b60.SkinAware
 import stats.StatsService
 
 /**

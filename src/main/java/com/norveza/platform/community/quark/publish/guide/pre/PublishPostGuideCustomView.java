@@ -18,7 +18,7 @@ import com.norveza.platform.widgets.TextWidget;
 import com.norveza.platform.widgets.dialog.PlatformDialog;
 import config.ConfigHelper;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.service.api.EventService;
 
 /**

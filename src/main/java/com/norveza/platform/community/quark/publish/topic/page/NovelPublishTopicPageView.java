@@ -30,7 +30,7 @@ import app.service.api.AdService;
 import app.service.api.EventService;
 import app.service.api.LegacyToastService;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import state.PublishState;
 import viewmodel.TopicPublishViewModel;
 

@@ -27,7 +27,7 @@ import locator.ServiceLocator;
 
 import app.service.api.AdService;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import stat.ClickStatHelper;
 

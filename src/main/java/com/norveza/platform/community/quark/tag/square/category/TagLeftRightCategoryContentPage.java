@@ -30,7 +30,7 @@ import lifecycle.DataMap;
 import request.Cancelable;
 import request.RequestUtils;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import template.StateView;
 import template.TemplateDecorateView;
 

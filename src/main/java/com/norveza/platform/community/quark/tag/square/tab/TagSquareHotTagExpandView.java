@@ -37,7 +37,7 @@ import java.util.List;
 import app.config3.ConfigReader;
 import app.service.api.EventService;
 import locator.ServiceLocator;
-import theme.SkinAware;
+import b60.SkinAware;
 
 /**
  * 标签广场热门标签展开区域

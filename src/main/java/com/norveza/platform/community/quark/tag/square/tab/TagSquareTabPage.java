@@ -34,7 +34,7 @@ import novel.tab.NovelTabView;
 import quark.QuarkBookShelfStateView;
 import quark.TemplateDecorateView;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import app.textsize.TextSizeScaler;
 import theme.ConfigHelper;
 import theme.ThemeRegistry;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import rankstate.AccountExitAction;
 import rankstate.ErrorHandler;
 
-import skinsupport.SkinAware;
+import b60.SkinAware;
 
 import com.bravadex.android.template.core.TplColorConfig;
 import com.bravadex.android.templates.components.DimenUtils;

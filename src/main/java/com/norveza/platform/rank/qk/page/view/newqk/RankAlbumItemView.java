@@ -20,7 +20,7 @@ import com.norveza.platform.widgets.recycler.ScrollListener;
 import app.service.api.EventService;
 import item.ItemCallbacks;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 
 import java.util.HashMap;
 import java.util.Map;

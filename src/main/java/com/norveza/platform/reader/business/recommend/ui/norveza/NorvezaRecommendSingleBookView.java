@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import recommend.books.BookTagHelper;
 import recommend.books.RecommendBooksHolder;
 import locator.ServiceLocator;

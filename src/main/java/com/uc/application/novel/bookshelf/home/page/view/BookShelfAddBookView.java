@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import skin.SkinAware;
+import b60.SkinAware;
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;

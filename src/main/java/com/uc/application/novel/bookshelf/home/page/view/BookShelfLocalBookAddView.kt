@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import skin.SkinAware
+import b60.SkinAware
 import com.bririlin.browser.R
 import com.norveza.platform.audio.view.caption.lazyNoSync
 import com.norveza.platform.framework.util.ClickUtils

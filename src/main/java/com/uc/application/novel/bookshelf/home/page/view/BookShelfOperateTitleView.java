@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
-import skin.SkinAware;
+import b60.SkinAware;
 import shelf.OperateTitleData;
 import quark.novel.util.SkinImageUtils;
 

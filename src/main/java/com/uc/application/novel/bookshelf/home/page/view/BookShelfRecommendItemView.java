@@ -18,7 +18,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 import com.uc.application.novel.bookshelf.home.data.model.BookShelfRecommendData;
 import com.uc.application.novel.chatinput.emotion.view.RoundedFrameLayout;
-import skin.SkinAware;
+import b60.SkinAware;
 import bookshelf.stat.BookShelfStatHelper;
 import quark.novel.util.SkinImageUtils;
 import quark.novel.util.ThemeDrawables;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TopCropImageWidget;
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Inflates novel_bookshelf_sketch_view and tints its TopCropImageWidget children with CO8_1,

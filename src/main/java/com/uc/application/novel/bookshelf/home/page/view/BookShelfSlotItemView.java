@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import bookshelf.stat.BookShelfStatHelper;
 import quark.novel.util.SkinImageUtils;
 import util.DimenUtil;

@@ -9,7 +9,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 import locator.ServiceLocator;
 

@@ -34,13 +34,13 @@ import account.listener.AccountListener;
 import coin.CoinPopStatistics;
 import coin.CoinTaskSummary;
 
-import config.CmsConfig;
+import cms.CmsConfig;
 
 import dispatcher.CoinTaskDispatcher;
 
 import locator.ServiceLocator;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import taskmanager.CoinTaskManager;
 

@@ -15,7 +15,7 @@ import novel.pay.state.BelmeVelState
 import com.bririlin.browser.R
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.widgets.ImageWidget
-import skin.SkinAware
+import b60.SkinAware
 import ui.spans.DigitTextUtils
 
 open class BaseContentView @JvmOverloads constructor(

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
-import appconfig.AppContextHolder
+import appcontext.AppContextHolder
 import pay.stat.ObveRenService
 import app.bookshelf.facade.BookShelfFacadeManager
 import com.bririlin.browser.R
@@ -53,7 +53,7 @@ import platformevent.PlatformEventDispatcher
 import reader.business.ReaderBusinessController
 import account.listener.ScrollListener
 import locator.ServiceLocator
-import skin.SkinAware
+import b60.SkinAware
 import statapi.StatService
 import reader.opera.BelmeVelTipsTask
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.edit.config.RequestSignature;
-import util.Logger2;
+import logging.Logger2;
 import java.util.LinkedHashMap;
 import study.split.core.PageEntry;
 

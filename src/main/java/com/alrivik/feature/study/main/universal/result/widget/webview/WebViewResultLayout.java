@@ -43,7 +43,7 @@ import app.webmenu.WebMenuListener;
 
 import jsapi.JsApiCallback;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import java.util.List;
 import java.util.Map;
@@ -59,7 +59,7 @@ import cms.CmsConfig;
 import shared.AccountExitAction;
 import shared.TopOffsetProvider;
 
-import msg.MessageBus;
+import messaging.MessageBus;
 
 /**
  * 结果页主 WebView 的包装。

@@ -15,7 +15,7 @@ import com.alrivik.feature.video.cache.download.downloader.apollo.ApolloDownload
 import taskcleaner.TaskCleaner;
 import appcontext.AppContextHolder;
 import app.errcode.ErrorCodeMapper;
-import stringutil.StringUtils2;
+import util.StringUtils2;
 import commonutil.NumberParser;
 import cacheconfig.CacheConfig;
 import network.NetworkChecker;

@@ -14,7 +14,7 @@ import fv2.KeyValueStore
 import org.json.JSONObject
 import cloud.alvania.backup.BackupManager
 import flutter.capture.QueryParamParser
-import wu2.MessageBus
+import messaging.MessageBus
 
 /**
  * Handles clicks and close decisions for the new-user guide card. When cardView is null, close

@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 import locator.ServiceLocator;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * 圈子布局

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
 import com.norveza.platform.report.ReportReasonData.Category
-import skin.SkinAware
+import b60.SkinAware
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
 

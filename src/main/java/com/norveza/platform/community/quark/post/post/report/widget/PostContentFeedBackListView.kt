@@ -19,7 +19,7 @@ import com.norveza.platform.framework.util.NetInterfaceUtil
 import com.norveza.platform.framework.util.NetworkUtil
 import com.norveza.platform.report.ReportReasonData
 import com.norveza.platform.report.ReportReasonData.Category
-import skin.SkinAware
+import b60.SkinAware
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ListWidget
 

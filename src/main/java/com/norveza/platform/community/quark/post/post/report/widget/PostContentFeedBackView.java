@@ -30,7 +30,7 @@ import java.util.List;
 
 import locator.ServiceLocator;
 import app.service.api.EventService;
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * 帖子内容区反馈弹窗

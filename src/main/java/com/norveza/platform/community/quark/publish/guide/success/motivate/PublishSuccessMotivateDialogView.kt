@@ -14,7 +14,7 @@ import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
 import platform.MobilePlatform
-import skin.SkinAware
+import b60.SkinAware
 import app.service.api.EventService
 
 class PublishSuccessMotivateDialogView @JvmOverloads constructor(

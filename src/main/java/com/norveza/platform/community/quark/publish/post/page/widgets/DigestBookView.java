@@ -19,7 +19,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.dialog.DialogElementHolder;
 import com.norveza.platform.widgets.dialog.PlatformDialog;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import java.util.Collections;
 import java.util.List;
@@ -231,7 +231,7 @@ public class DigestBookView extends RelativeLayout implements SkinAware {
         this.digestCallback = digestBookCallback;
     }
 
-    @Override // skin.SkinAware
+    @Override // b60.SkinAware
     public void applySkin() {
         Context context = getContext();
         // The stroke uses CO34 at 40% alpha.

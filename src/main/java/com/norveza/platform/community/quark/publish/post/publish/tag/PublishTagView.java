@@ -13,7 +13,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.post.bean.TagInfo;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Chip for a chosen topic, restyled on skin changes while attached.

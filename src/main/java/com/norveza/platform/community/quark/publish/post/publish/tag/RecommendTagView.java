@@ -14,7 +14,7 @@ import com.norveza.platform.community.quark.post.bean.TagInfo;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Suggested topic chip, outlined instead of filled, with a tinted icon; restyled on skin changes

@@ -32,7 +32,7 @@ import com.norveza.platform.widgets.stateful.StatefulLayout;
 
 import inputfilter.MaxLengthFilter;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import stateview.StateView;
 import app.service.api.EventService;
 

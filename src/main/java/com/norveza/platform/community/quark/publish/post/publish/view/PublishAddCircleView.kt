@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import locator.ServiceLocator
 import app.service.api.LegacyToastService
-import skin.SkinAware
+import b60.SkinAware
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.circle.repository.bean.CircleInfo
 import com.norveza.platform.framework.util.ClickUtils

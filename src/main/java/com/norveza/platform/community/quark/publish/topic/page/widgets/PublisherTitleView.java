@@ -18,7 +18,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import publish.PublishStyles.TitleStyle;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Header bar of the topic publish page. It holds a close icon and a publish text button, and both

@@ -16,7 +16,7 @@ import locator.ServiceLocator;
 
 import toast.ToastService;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Chip showing a circle name. Its only action is a toast saying that only in-circle topics are

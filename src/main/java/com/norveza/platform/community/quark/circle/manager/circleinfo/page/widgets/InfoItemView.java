@@ -26,7 +26,7 @@ import cz.CircleFundamentalInfoPage;
 import circleinfostate.InfoItemState;
 import app.service.api.AdService;
 import locator.ServiceLocator;
-import skinlistener.SkinAware;
+import b60.SkinAware;
 
 /**
  * One row of the circle info page. It shows either a title or a cover image, plus a description

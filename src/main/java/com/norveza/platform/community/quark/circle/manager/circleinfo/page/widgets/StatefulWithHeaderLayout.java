@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import skinlistener.SkinAware;
+import b60.SkinAware;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;

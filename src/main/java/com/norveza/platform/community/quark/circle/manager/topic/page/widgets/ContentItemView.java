@@ -26,7 +26,7 @@ import com.norveza.platform.widgets.recycler.SimpleViewHolder;
 
 import app.model3.ResultBean;
 import locator.ServiceLocator;
-import skinlistener.SkinAware;
+import b60.SkinAware;
 
 /**
  * A row in the topic content management list. It shows a title with an optional leading icon, two

@@ -42,7 +42,7 @@ import app.service.api.EventService;
 
 import locator.ServiceLocator;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 import topicmanager.TopicManager;
 

@@ -40,7 +40,7 @@ import lifecycle.DataMap;
 import provider.ServiceProvider;
 import app.community.comment.QuickCommentPresenter;
 import locator.ServiceLocator;
-import skin.SkinAware;
+import b60.SkinAware;
 import state.StateView;
 import app.community.style.PostTrackUtils;
 

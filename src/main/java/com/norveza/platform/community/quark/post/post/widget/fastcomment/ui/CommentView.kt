@@ -12,7 +12,7 @@ import com.bririlin.browser.R
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.framework.util.NumberFormatUtils
 import com.norveza.platform.skin.SkinHelper
-import skin.SkinAware
+import b60.SkinAware
 
 /**
  * 评论按钮：评论图标和回复数

@@ -18,7 +18,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.emoji.EmojiTextView;
 
 import app.community.comment.QuickCommentPresenter;
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * One quick comment chip. It handles its own touches: it dims while pressed and clicks only when

@@ -24,7 +24,7 @@ import operation2.OperationRegistry
 import locator.ServiceLocator
 import app.community.comment.QuickCommentPresenter
 import app.service.api.LegacyToastService
-import skin.SkinAware
+import b60.SkinAware
 
 /**
  * 快评控件：横向展示快评，点击后发送

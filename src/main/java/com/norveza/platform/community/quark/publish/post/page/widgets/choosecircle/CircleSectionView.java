@@ -36,7 +36,7 @@ import callback.UiCallback;
 import config.CommunitySkin;
 import locator.ServiceLocator;
 import login.LoginChecker;
-import skin.SkinAware;
+import b60.SkinAware;
 import template.StateView;
 import template.TemplateDecorateView;
 

@@ -17,7 +17,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.PrimitiveRatingBar;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Star rating row with a caption under it. The caption starts in the muted color and switches to

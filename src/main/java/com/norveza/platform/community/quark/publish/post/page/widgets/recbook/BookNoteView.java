@@ -29,7 +29,7 @@ import callback.CallbackDispatcher;
 import app.service.api.EventService;
 import app.service.api.LegacyCallbackService;
 
-import skin.SkinAware;
+import b60.SkinAware;
 import lifecycle.LifecycleViewHolder;
 
 import uikit.KeyboardHeightWatcher;

@@ -33,7 +33,7 @@ import uikit.RoundBackground;
 
 import locator.ServiceLocator;
 
-import skin.SkinAware;
+import b60.SkinAware;
 
 /**
  * Card for one book in a post. In notes mode it shows the recommendation note with an add/edit

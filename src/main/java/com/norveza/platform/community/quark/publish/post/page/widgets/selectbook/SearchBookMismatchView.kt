@@ -12,7 +12,7 @@ import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.TextWidget
 import locator.ServiceLocator
-import skin.SkinAware
+import b60.SkinAware
 import app.service.api.EventService
 
 /**

@@ -37,7 +37,7 @@ import com.norveza.platform.widgets.viewpager.TabConfig;
 
 import app.service.api.EventService;
 import app.service.api.LegacyToastService;
-import skin.SkinAware;
+import b60.SkinAware;
 import state.StateView;
 import shape.RoundBackground;
 import locator.ServiceLocator;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import skin.SkinAware;
+import b60.SkinAware;
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 

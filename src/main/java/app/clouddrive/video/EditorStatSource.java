@@ -1,0 +1,44 @@
+package app.clouddrive.video;
+
+import com.bririlin.kmp.base.kmp_base.mvi.Store;
+
+/**
+ * Builds the stat bundle of the video that a player shows, from its page store and its item
+ * store, for the click, exposure and play stats of the player's views and panels. Gives null when
+ * either store is missing, and then callers send no stat.
+ *
+ * The callers name the same step build, create, page, bundle, statBundle and buildStatBundle; all
+ * of them give a new bundle that reads the stores' current state when a stat is sent.
+ */
+public final class EditorStatSource {
+
+    private EditorStatSource() {
+    }
+
+    public static VideoStatBundle build(Store<?> pageStore, Store<?> itemStore) {
+        if (pageStore == null || itemStore == null) {
+            return null;
+        }
+        return new VideoStatBundle(new PageStat(pageStore), new ItemStat(itemStore));
+    }
+
+    public static VideoStatBundle create(Store<?> pageStore, Store<?> itemStore) {
+        return build(pageStore, itemStore);
+    }
+
+    public static VideoStatBundle page(Store<?> pageStore, Store<?> itemStore) {
+        return build(pageStore, itemStore);
+    }
+
+    public static VideoStatBundle bundle(Store<?> pageStore, Store<?> itemStore) {
+        return build(pageStore, itemStore);
+    }
+
+    public static VideoStatBundle statBundle(Store<?> pageStore, Store<?> itemStore) {
+        return build(pageStore, itemStore);
+    }
+
+    public static VideoStatBundle buildStatBundle(Store<?> pageStore, Store<?> itemStore) {
+        return build(pageStore, itemStore);
+    }
+}

@@ -1,0 +1,60 @@
+package com.alrivik.feature.homepage;
+
+import android.os.SystemClock;
+
+import com.alrivik.business.stat.StatAgent;
+
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Measures how the home page comes up: the time of each step of its start and its refreshes.
+ * The first refresh after the start reports the steps once per process (event "home_page_perf");
+ * later refreshes are only counted.
+ */
+public final class HomePagePerf {
+
+    /** The steps of the home page start. */
+    public enum StepKey {
+        /** Just before the home page is created. */
+        HOME_INIT_BEFORE_TIME("t_home_init_before");
+
+        public final String key;
+
+        StepKey(String key) {
+            this.key = key;
+        }
+    }
+
+    private static final Map<StepKey, Long> sSteps = new EnumMap<>(StepKey.class);
+    private static final long sProcessStart = System.currentTimeMillis() - SystemClock.uptimeMillis();
+    private static int sRefreshCount;
+    private static boolean sReported;
+
+    private HomePagePerf() {
+    }
+
+    /** The step happened at time (epoch ms); only the first time of each step is kept. */
+    public static synchronized void recordStep(StepKey step, long time) {
+        if (step != null && !sSteps.containsKey(step)) {
+            sSteps.put(step, time);
+        }
+    }
+
+    /** The home page refreshed; type names what refreshed it. */
+    public static synchronized void recordRefresh(String type) {
+        sRefreshCount++;
+        if (sReported) {
+            return;
+        }
+        sReported = true;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("refresh_type", type != null ? type : "");
+        params.put("refresh_time", String.valueOf(System.currentTimeMillis() - sProcessStart));
+        for (Map.Entry<StepKey, Long> e : sSteps.entrySet()) {
+            params.put(e.getKey().key, String.valueOf(e.getValue() - sProcessStart));
+        }
+        StatAgent.v("home_page_perf", params);
+    }
+}

@@ -1,0 +1,162 @@
+package com.alrivik.feature.searchweb.window.sgi;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.searchweb.window.SearchCode;
+import com.uc.sdk.cms.CMSService;
+
+import java.util.UUID;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+/**
+ * Switches and URL checks of the in-app search window. The switches are remote (CMS) parameters
+ * that are on when set to "1". The URL checks use the search page patterns that the remote config
+ * gives under the same keys as SearchWebHelper's; without one, a search page is a network page
+ * whose path is "/s" (a vertical search "/vsearch/...", the search API "/ai/s") with a query.
+ * The window id names the current search window session; it is made on first use and renewed
+ * after the search page's monitor reports its end step.
+ */
+public final class SearchWindowUtil {
+
+    private static final String KEY_SIG_ENABLE = "cms_search_window_enable";
+    private static final String KEY_SIG_BLACK_LIST = "cms_search_window_black_list";
+    private static final String KEY_QTAB_ENABLE = "cms_search_qtab_enable";
+    private static final String KEY_AI_SEARCH_SUPPORT = "cms_ai_search_support";
+    private static final String KEY_AI_SEARCH_API = "cms_ai_search_api_enable";
+    private static final String KEY_VERTICAL_SEARCH_API = "cms_vertical_search_api_enable";
+    private static final String KEY_NEW_VERSION = "cms_search_window_new_version";
+    private static final String KEY_SGI_NEW_VERSION = "cms_sgi_new_version";
+
+    private static final String KEY_PAGE_REGEX = "search_web_page_regex";
+    private static final String KEY_VERTICAL_PAGE_REGEX = "vertical_search_web_page_regex";
+    private static final String KEY_API_REGEX = "search_api_regex";
+    private static final String DEFAULT_PAGE_REGEX = "^https?:\\/\\/[^/?#]+\\/s(\\/[^?]+)?\\?";
+    private static final String DEFAULT_VERTICAL_PAGE_REGEX = "^https?:\\/\\/[^/?#]+\\/vsearch(\\/[^?]+)\\?";
+    private static final String DEFAULT_API_REGEX = "^https?:\\/\\/[^/?#]+\\/ai\\/s(\\/[^?]+)?\\?";
+
+    private static String sWindowId;
+
+    private SearchWindowUtil() {
+    }
+
+    private static boolean isOn(String key, String defaultValue) {
+        return "1".equals(CMSService.getInstance().getParamConfig(key, defaultValue));
+    }
+
+    public static boolean isQTabEnabled() {
+        return isOn(KEY_QTAB_ENABLE, "0");
+    }
+
+    public static boolean isAiSearchSupported() {
+        return isOn(KEY_AI_SEARCH_SUPPORT, "1");
+    }
+
+    public static boolean isAiSearchApiEnabled() {
+        return isOn(KEY_AI_SEARCH_API, "0");
+    }
+
+    public static boolean isVerticalSearchApiEnabled() {
+        return isOn(KEY_VERTICAL_SEARCH_API, "0");
+    }
+
+    public static boolean isNewVersion() {
+        return isOn(KEY_NEW_VERSION, "0");
+    }
+
+    public static boolean isSgiNewVersion() {
+        return isOn(KEY_SGI_NEW_VERSION, "0");
+    }
+
+    /** 2 for the new search window, 1 for the old one. */
+    public static int getSearchVersion() {
+        return isNewVersion() ? 2 : 1;
+    }
+
+    private static boolean matches(String url, String key, String defaultRegex) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String regex = CMSService.getInstance().getParamConfig(key, defaultRegex);
+        try {
+            return Pattern.compile(regex).matcher(url).find();
+        } catch (PatternSyntaxException e) {
+            return Pattern.compile(defaultRegex).matcher(url).find();
+        }
+    }
+
+    /** A search result page (a normal or a vertical search). */
+    public static boolean isSearchResultUrl(String url) {
+        return matches(url, KEY_PAGE_REGEX, DEFAULT_PAGE_REGEX) || isVerticalUrl(url);
+    }
+
+    /** A vertical search page. */
+    public static boolean isVerticalUrl(String url) {
+        return matches(url, KEY_VERTICAL_PAGE_REGEX, DEFAULT_VERTICAL_PAGE_REGEX);
+    }
+
+    /** A page that the search window shows: a search result page. */
+    public static boolean isSigUrl(String url) {
+        return isSearchResultUrl(url);
+    }
+
+    /** A page loaded inside the search window: a search result page or a search API page. */
+    public static boolean isSgiPageUrl(String url) {
+        return isSearchResultUrl(url) || matches(url, KEY_API_REGEX, DEFAULT_API_REGEX);
+    }
+
+    /**
+     * The search entry: a search page that has no result page id yet (neither "/s/<id>" nor a
+     * "pageid" parameter).
+     */
+    public static boolean isSearchEntryUrl(String url) {
+        if (!matches(url, KEY_PAGE_REGEX, DEFAULT_PAGE_REGEX)) {
+            return false;
+        }
+        return !Pattern.compile("(?:\\/s\\/([^?]+)|[?&]pageid=([^&]+))").matcher(url).find();
+    }
+
+    /** A reference URL that may be passed on to a search: a network URL. */
+    public static boolean isValidRefUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String lower = url.toLowerCase();
+        return lower.startsWith("http://") || lower.startsWith("https://");
+    }
+
+    /**
+     * Whether the search page opens in the search window: not when the window is switched off,
+     * nor when the page contains an entry of the black list (entries separated by ",").
+     */
+    public static SearchCode getSearchCode(String url) {
+        if (!isOn(KEY_SIG_ENABLE, "1")) {
+            return SearchCode.SWITCH_DISABLED;
+        }
+        String blackList = CMSService.getInstance().getParamConfig(KEY_SIG_BLACK_LIST, "");
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(blackList)) {
+            for (String entry : blackList.split(",")) {
+                String item = entry.trim();
+                if (!item.isEmpty() && url.contains(item)) {
+                    return SearchCode.BLACK_LIST;
+                }
+            }
+        }
+        return SearchCode.SIG_OPEN;
+    }
+
+    /** The id of the current search window session. */
+    public static synchronized String getWindowId() {
+        if (sWindowId == null) {
+            sWindowId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        }
+        return sWindowId;
+    }
+
+    /** A step of the search page's monitor; after "end" the next search gets a new window id. */
+    public static synchronized void onMonitorStep(String step) {
+        if ("end".equals(step)) {
+            sWindowId = null;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.alrivik.feature.webwindow.nezha.plugin.evmeza;
+
+import com.alrivik.feature.webwindow.nezha.plugin.AssetScriptPlugin;
+
+/**
+ * Gets a page ready to be saved as PDF or a long image (page size, lazy images loaded), through its bundled script.
+ */
+public class EvmeZaPlugin extends AssetScriptPlugin {
+
+    public EvmeZaPlugin() {
+        super("js/EvmeZa.js", "cms_nezha_evmeza_enable", true);
+    }
+}

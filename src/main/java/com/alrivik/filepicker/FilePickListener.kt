@@ -1,0 +1,6 @@
+package com.alrivik.filepicker
+
+/**
+ * A listener of a file picker; the same as PickerListener, under the name its implementers use.
+ */
+interface FilePickListener : PickerListener

@@ -1,0 +1,85 @@
+package com.alrivik.office;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+import com.alrivik.bundle.AbsSplitLoader;
+import com.alrivik.office.module.IOfficeSdkModule;
+import com.alrivik.ui.base.controller.AbstractController;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
+import com.ucweb.common.util.msg.MessageDef;
+import com.ucweb.common.util.msg.NotificationDef;
+
+/**
+ * Opens documents in the office viewer (MSG_OPEN_UC_OFFICE with the document's intent). When the
+ * viewer module is not installed yet, an install window covers the page while it installs, and the
+ * document opens once it is in.
+ */
+public class OfficeController extends AbstractController {
+
+    private OfficeInstallWindow installWindow;
+
+    @Override
+    public void onMessage(int what, Message msg) {
+        if (what != MessageDef.MSG_OPEN_UC_OFFICE || msg == null || !(msg.obj instanceof Intent)) {
+            return;
+        }
+        openOffice((Intent) msg.obj);
+    }
+
+    @Override
+    public void onNotification(int what, Message msg) {
+        if (what == NotificationDef.N_THEME_CHANGE && installWindow != null) {
+            installWindow.showLoading();
+        }
+    }
+
+    private void openOffice(Intent intent) {
+        UCOfficeService service = UCOfficeService.getInstance();
+        if (service.isModuleInstall()) {
+            open(intent);
+            return;
+        }
+        showInstallWindow();
+        service.installModule(new AbsSplitLoader.InstallCallback() {
+            @Override
+            public void onSuccess() {
+                closeInstallWindow();
+                open(intent);
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+                closeInstallWindow();
+            }
+        }, false);
+    }
+
+    private void open(Intent intent) {
+        Context context = getActivity() != null ? getActivity() : getContext();
+        if (context == null) {
+            return;
+        }
+        ((IOfficeSdkModule) UCOfficeService.getInstance().getModule()).openActivity(context, intent);
+    }
+
+    private void showInstallWindow() {
+        WindowManager2 windowManager = getWindowManager();
+        if (windowManager == null || installWindow != null) {
+            return;
+        }
+        installWindow = new OfficeInstallWindow(getContext());
+        windowManager.pushWindow(installWindow, false);
+    }
+
+    private void closeInstallWindow() {
+        OfficeInstallWindow window = installWindow;
+        installWindow = null;
+        WindowManager2 windowManager = getWindowManager();
+        if (window != null && windowManager != null) {
+            window.hideLoading();
+            windowManager.popWindowFromCurrentStack(window, false);
+        }
+    }
+}
