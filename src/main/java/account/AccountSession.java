@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.feature.account.AccountManager;
 
-import accountdata.AccountInfo;
+import account.AccountInfo;
 
 /**
  * 账号会话层，封装 {@link AccountManager}。

@@ -2,7 +2,7 @@ package aitool2;
 
 import com.alrivik.ui.prodialog.ThemeAware;
 import transition.PageTransition;
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * Adds no members of its own beyond the view, theme and transition contracts.

@@ -1,6 +1,6 @@
 package appcore;
 
-/** Posts app-wide notifications through the one {@code notification.NotificationCenter}. */
+/** Posts app-wide notifications through the one {@code messaging.NotificationCenter}. */
 public final class NotificationCenter {
 
     private static final NotificationCenter INSTANCE = new NotificationCenter();
@@ -13,6 +13,6 @@ public final class NotificationCenter {
     }
 
     public void postNotification(int id) {
-        notification.NotificationCenter.getInstance().postNotification(id);
+        messaging.NotificationCenter.getInstance().postNotification(id);
     }
 }

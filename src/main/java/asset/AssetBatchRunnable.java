@@ -43,6 +43,11 @@ public final class AssetBatchRunnable {
         return presetQuery != null;
     }
 
+    /** Whether the bar has a preset word ready on show (the same as {@link #isRunning()}). */
+    public synchronized boolean isReady() {
+        return isRunning();
+    }
+
     /** A search was made for {@code query}; the preset word is used up when it was the one searched. */
     public synchronized void onSearch(String query) {
         lastSearch = query;

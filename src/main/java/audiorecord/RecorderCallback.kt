@@ -1,6 +1,6 @@
 package audiorecord
 
-import jsbridge.JsApiCallback
+import jsapi.JsApiCallback
 
 /**
  * A recorder command from a web page (stop, pause, resume) with the page's callback, which the

@@ -11,7 +11,7 @@ import com.alrivik.webcore.audio.recorder.entity.AudioRecordChannel
 import com.alrivik.webcore.audio.recorder.entity.AudioRecordFormat
 import com.ucweb.common.util.msg.MessageDef
 import jsapi.JsApiHandler
-import jsbridge.JsApiCallback
+import jsapi.JsApiCallback
 import messaging.MessageBus
 import org.json.JSONObject
 import scene.CacheStatus

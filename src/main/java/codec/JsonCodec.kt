@@ -50,6 +50,20 @@ object JsonCodec {
     fun traceJson(): Json = shared
 
     @JvmStatic
+    fun responseJson(): Json = shared
+
+    @JvmStatic
+    fun stringJson(): Json = shared
+
+    @JvmStatic
+    fun elementJson(): Json = shared
+
+    /** The object itself, for callers that read it as a property. */
+    @get:JvmName("instanceValue")
+    val instance: JsonCodec
+        get() = this
+
+    @JvmStatic
     fun get(): JsonCodec = this
 
     @JvmStatic

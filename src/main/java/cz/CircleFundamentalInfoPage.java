@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 
-import q8.StateView;
+import stateview.StateView;
 
 import file.upload.FileUploadResult;
 import file.upload.UploadHandler;

@@ -62,6 +62,10 @@ public final class CpuCoreCounter {
         return getDeviceLevel();
     }
 
+    public static int getLevel() {
+        return getDeviceLevel();
+    }
+
     private static int countCpuEntries() {
         try {
             File[] files = new File("/sys/devices/system/cpu/").listFiles(

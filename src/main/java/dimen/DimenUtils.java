@@ -63,6 +63,23 @@ public final class DimenUtils {
         return Math.round(px);
     }
 
+    public static int roundToInt(float value) {
+        return Math.round(value);
+    }
+
+    public static int roundToInt(double value) {
+        return (int) Math.round(value);
+    }
+
+    public static int floatToInt(float value) {
+        return Math.round(value);
+    }
+
+    /** The width of the display, in pixels. */
+    public static int getScreenWidth() {
+        return util.DimenUtil.getScreenWidth();
+    }
+
     /** The nearest whole number to the value. */
     public static int round(float value) {
         return Math.round(value);

@@ -18,7 +18,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package fenlevio;
 
 import android.graphics.Bitmap;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View side of the doodle; draws a Lottie or an image placeholder.

@@ -3,9 +3,9 @@ package h3;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JsSdkBridge;
 
-import hp0.JsApiCallback;
+import jsapi.JsApiCallback;
 
-import ip0.JsApiHandler;
+import jsapi.JsApiHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;

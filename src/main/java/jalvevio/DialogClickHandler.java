@@ -12,7 +12,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.HashMap;
 
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 import message.MessageCenter;

@@ -8,7 +8,7 @@ import com.alrivik.feature.appwidget.AppWidgetStat;
 import java.io.File;
 import java.util.HashMap;
 
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 import appcontext.AppContextHolder;

@@ -3,8 +3,8 @@ package jsapi
 import android.text.TextUtils
 import com.uc.base.jssdk.JSApiResult
 import app.event.EventBus
-import jsbridge.JsApiHandler
-import jscallback.JsApiCallback
+import jsapi.JsApiHandler
+import jsapi.JsApiCallback
 import messages.MessageIds
 import messaging.MessageBus
 import org.json.JSONObject

@@ -6,7 +6,8 @@ import android.view.View;
 /**
  * A click listener that lets through one click per interval (500 ms unless given): a second tap
  * that comes sooner is dropped, so a double tap does not run an action twice. Subclasses override
- * onSafeClick (or onNoDoubleClick, which onSafeClick calls).
+ * onSafeClick, or one of the later hooks of its chain: onSafeClick calls onNoDoubleClick, which
+ * calls onViewClick.
  */
 public abstract class SafeClickListener implements View.OnClickListener {
 
@@ -40,5 +41,9 @@ public abstract class SafeClickListener implements View.OnClickListener {
     }
 
     protected void onNoDoubleClick(View v) {
+        onViewClick(v);
+    }
+
+    protected void onViewClick(View v) {
     }
 }

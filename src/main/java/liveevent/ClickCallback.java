@@ -18,6 +18,45 @@ public class ClickCallback<T> extends MutableLiveData<T> {
         super();
     }
 
+    public ClickCallback(T value) {
+        super(value);
+    }
+
+    /** Sets the event: at once on the main thread, else posted to it. */
+    public void onClick(T event) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            setValue(event);
+        } else {
+            postValue(event);
+        }
+    }
+
+    public void subscribe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observe(owner, observer);
+    }
+
+    public void unsubscribe(@NonNull Observer<? super T> observer) {
+        removeObserver(observer);
+    }
+
+    /** Hears every value from now on, with no lifecycle; remove it with unsubscribe. */
+    public void addObserver(@NonNull Observer<? super T> observer) {
+        observeForever(observer);
+    }
+
+    /** Hears each action (event) set after this call, while the owner is active. */
+    public void observeAction(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observeEvent(owner, observer);
+    }
+
+    public void post(T event) {
+        postValue(event);
+    }
+
+    public void emit(T event) {
+        onClick(event);
+    }
+
     public void setEvent(T event) {
         setValue(event);
     }

@@ -17,7 +17,7 @@ import com.bririlin.browser.R
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
-import iu2.DimenUtils
+import dimen.DimenUtils
 
 /**
  * Centred loading dialog that cannot be dismissed by the user and loops a Lottie animation, with a

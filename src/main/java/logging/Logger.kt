@@ -58,6 +58,26 @@ interface Logger {
         fun log(level: Any?, tag: Any?, msg: Any?, throwable: Throwable?, mask: Int, marker: Any?) =
             Logger2.emit(Log.INFO, level, tag, msg, if (mask and 4 != 0) null else throwable)
 
+        /** A message in parts after its level and tag, written as one line. */
+        @JvmStatic
+        fun log(level: Any?, tag: Any?, first: Any?, second: Any?, vararg rest: Any?) =
+            Logger2.emit(Log.INFO, level, tag, first, second, *rest)
+
+        @JvmStatic
+        fun c(level: Any?, tag: Any?, msg: Any?) = Logger2.emit(Log.INFO, level, tag, msg)
+
+        @JvmStatic
+        fun info(msg: Any?) = Logger2.emit(Log.INFO, msg)
+
+        @JvmStatic
+        fun error(msg: Any?) = Logger2.emit(Log.ERROR, msg)
+
+        @JvmStatic
+        fun logError(msg: Any?) = Logger2.emit(Log.ERROR, msg)
+
+        @JvmStatic
+        fun logException(msg: Any?, throwable: Throwable?) = Logger2.emit(Log.ERROR, msg, throwable)
+
         @JvmStatic
         fun d() = Logger2.d()
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 
-import json.JsonCodec;
+import codec.JsonCodec;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

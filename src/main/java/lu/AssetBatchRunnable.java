@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.alrivik.feature.account.CameraAccountManager;
 
-import accountdata.AccountInfo;
+import account.AccountInfo;
 
 /**
  * The camera home page's account presenter. The page tells it of login, logout and profile

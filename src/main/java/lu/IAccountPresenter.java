@@ -2,7 +2,7 @@ package lu;
 
 import com.alrivik.feature.account.CameraAccountManager;
 
-import accountdata.AccountInfo;
+import account.AccountInfo;
 
 /** The camera home page's view of the signed-in account: its login state and profile. */
 public interface IAccountPresenter {

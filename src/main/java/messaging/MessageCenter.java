@@ -39,6 +39,19 @@ public class MessageCenter extends MessageBus {
         return dispatchSync(msg);
     }
 
+    /** Runs the controller at once and gives its answer (written into {@code obj} or returned). */
+    public Object sendMessageWithResult(int id, int arg1, int arg2, Object obj) {
+        return sendMessageSync(id, arg1, arg2, obj);
+    }
+
+    public void sendMessageAsync(int id, int arg1, int arg2, Object obj) {
+        sendMessage(id, arg1, arg2, obj);
+    }
+
+    public void dispatch(int id, int arg1, int arg2, Object obj) {
+        sendMessage(id, arg1, arg2, obj);
+    }
+
     public void dispatchAsync(int id, int arg1, int arg2, Object obj) {
         sendMessage(id, arg1, arg2, obj);
     }

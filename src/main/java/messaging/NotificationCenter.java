@@ -22,6 +22,10 @@ public class NotificationCenter {
         return sInstance;
     }
 
+    public static NotificationCenter instance() {
+        return sInstance;
+    }
+
     /** Joins the notifications to {@code center}, the same center the message bus uses. */
     public static void init(ControllerCenter center) {
         MessageBus.attach(center);
@@ -79,10 +83,46 @@ public class NotificationCenter {
         sendNotification(id, arg1, 0, null);
     }
 
+    public void broadcastWithArgs(int id, int arg1, int arg2, Object obj) {
+        sendNotification(id, arg1, arg2, obj);
+    }
+
+    public void send(int id, Object obj) {
+        sendNotification(id, 0, 0, obj);
+    }
+
+    public void sendMessage(int id, Object obj) {
+        sendNotification(id, 0, 0, obj);
+    }
+
+    public void sendMessage(int id, int arg1, int arg2, Object obj) {
+        sendNotification(id, arg1, arg2, obj);
+    }
+
+    public void sendEmptyNotification(int id) {
+        sendNotification(id, 0, 0, null);
+    }
+
+    public void dispatch(int id, int arg1, int arg2, Object obj) {
+        sendNotification(id, arg1, arg2, obj);
+    }
+
     // ---- posted to the main thread's queue ----
 
     public void post(int id) {
         postToMain(id, 0, 0, null);
+    }
+
+    public void post(int id, Object obj) {
+        postToMain(id, 0, 0, obj);
+    }
+
+    public void post(int id, int arg1, int arg2, Object obj) {
+        postToMain(id, arg1, arg2, obj);
+    }
+
+    public void postWithArgs(int id, int arg1, int arg2, Object obj) {
+        postToMain(id, arg1, arg2, obj);
     }
 
     public void postNotification(int id) {

@@ -24,7 +24,7 @@ import logging.Logger2;
 import java.util.Hashtable;
 import java.util.Map;
 
-import ui.DimenUtil;
+import util.DimenUtil;
 
 public class QrCodeUtil {
     /**

@@ -14,7 +14,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import share.ShareManager;
 
-import ui.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Builds the shared image: the main image with a white footer below it that holds the QR code, an

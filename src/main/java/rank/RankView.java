@@ -1,6 +1,6 @@
 package rank;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Shows the rank for the given group and rule ids.

@@ -6,7 +6,7 @@ import com.norveza.platform.statistic.read.ReadTimeUploader;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 import net.selladex.LazyValue;
 
 /**

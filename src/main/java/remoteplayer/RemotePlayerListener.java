@@ -9,9 +9,9 @@ import com.uc.apollo.media.impl.MediaPlayer;
 import com.uc.apollo.media.impl.MediaPlayerBase;
 import com.uc.apollo.media.impl.MediaPlayerRemote;
 import com.uc.apollo.media.service.BnMediaPlayerService;
-import com.alrivik.feature.video.web.remote.bridge.ApolloServiceManager;
+import com.alrivik.feature.video.web.remote.bridge.MediaPlayerMessenger;
 import com.alrivik.feature.video.web.remote.bridge.RemoteRequest;
-import com.alrivik.feature.video.web.remote.bridge.RemoteRequestHandler;
+import com.alrivik.feature.video.web.remote.bridge.BaseRequestHandler;
 
 import java.util.Objects;
 
@@ -69,7 +69,7 @@ public class RemotePlayerListener implements MediaPlayerListener {
             remotePlayer = reference.get();
         }
         if (remotePlayer == null) {
-            BnMediaPlayerService apolloService = ApolloServiceManager.getInstance().getMediaPlayerService();
+            BnMediaPlayerService apolloService = MediaPlayerMessenger.getInstance().getPlayerService();
             if (apolloService != null) {
                 MediaPlayer mediaPlayer = apolloService.getMediaPlayer(playerId);
                 Objects.toString(mediaPlayer);
@@ -214,7 +214,7 @@ public class RemotePlayerListener implements MediaPlayerListener {
      * Only the params Bundle crosses in the request, so execute must take every input from the
      * Bundle it receives.
      */
-    private static abstract class PlayerTask extends RemoteRequestHandler {
+    private static abstract class PlayerTask extends BaseRequestHandler {
         protected Bundle params;
 
         public PlayerTask() {
@@ -234,7 +234,7 @@ public class RemotePlayerListener implements MediaPlayerListener {
                 PlayerTask top = pending.peek();
                 if (top != null) {
                     top.params.putInt("key_playerid", playerId);
-                    clean = new BundleRequest(top.params, top.getClass()).send(ApolloServiceManager.getInstance());
+                    clean = new BundleRequest(top.params, top.getClass()).send(MediaPlayerMessenger.getInstance());
                     top.toString();
                     // Stops at the first failure so order is kept. The failed task stays at the
                     // head and is retried first on the next dispatch.
@@ -250,7 +250,7 @@ public class RemotePlayerListener implements MediaPlayerListener {
             // overtake older tasks.
             if (clean) {
                 task.params.putInt("key_playerid", playerId);
-                clean = new BundleRequest(task.params, task.getClass()).send(ApolloServiceManager.getInstance());
+                clean = new BundleRequest(task.params, task.getClass()).send(MediaPlayerMessenger.getInstance());
             }
             if (!clean) {
                 if (pending == null) {
@@ -268,7 +268,7 @@ public class RemotePlayerListener implements MediaPlayerListener {
         }
 
         @Override
-        protected void handleRequest(Bundle params) {
+        protected void onHandle(Bundle params) {
             // Bundle.getInt yields 0 when the key is absent.
             int id = params.getInt("key_playerid");
             execute(id, params);
@@ -290,7 +290,7 @@ public class RemotePlayerListener implements MediaPlayerListener {
         }
 
         @Override
-        public Bundle getParams() { return bundle; }
+        public Bundle createBundle() { return bundle; }
 
         @Override
         public Class getHandlerClass() { return requestClass; }

@@ -6,7 +6,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageCache.CacheEntry;
 
-import common.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

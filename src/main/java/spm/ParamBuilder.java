@@ -25,6 +25,35 @@ public final class ParamBuilder {
         return SPM_A + "." + part(spmB) + "." + part(spmC) + "." + part(spmD);
     }
 
+    /** "a.b.c.d", all four parts given. */
+    public static String buildSpm(String spmA, String spmB, String spmC, String spmD) {
+        return part(spmA) + "." + part(spmB) + "." + part(spmC) + "." + part(spmD);
+    }
+
+    public static String buildFullSpm(String spmA, String spmB, String spmC, String spmD) {
+        return buildSpm(spmA, spmB, spmC, spmD);
+    }
+
+    public static String build(String spmB) {
+        return buildSpm(spmB);
+    }
+
+    public static String build(String spmB, String spmC, String spmD) {
+        return buildSpm(spmB, spmC, spmD);
+    }
+
+    public static String build(String spmA, String spmB, String spmC, String spmD) {
+        return buildSpm(spmA, spmB, spmC, spmD);
+    }
+
+    public static String buildPageSpm(String spmB) {
+        return buildSpm(spmB);
+    }
+
+    public static String buildPageSpm(String spmB, String spmC, String spmD) {
+        return buildSpm(spmB, spmC, spmD);
+    }
+
     /**
      * The spm b of the page named {@code pageName}: taken from the spm of the page on screen when
      * it is that page and its spm has a b part, else the page name itself.

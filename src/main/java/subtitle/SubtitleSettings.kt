@@ -2,7 +2,7 @@ package subtitle
 
 import com.alibaba.fastjson.JSON
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleSettingInfo
-import jsonutil.JsonProvider
+import hg.JsonProvider
 import kotlinx.serialization.decodeFromString
 import fv2.KeyValueStore
 import videoconfig.DelaySupport

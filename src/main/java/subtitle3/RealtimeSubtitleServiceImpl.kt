@@ -4,7 +4,7 @@ import com.bririlin.kmp.kmp_clouddrive.api.subtitle.impl.guest.GuestSession
 import com.bririlin.kmp.kmp_clouddrive.net.CloudDriveRequests
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.realtime_subtitle.model.RealtimeSubtitleDisplayMode
-import common.JsonProvider
+import hg.JsonProvider
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject

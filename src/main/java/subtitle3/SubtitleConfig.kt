@@ -1,7 +1,7 @@
 package subtitle3
 
 import com.bririlin.kmp.base.cms.CMSService
-import common.JsonProvider
+import hg.JsonProvider
 import kotlinx.serialization.json.decodeFromJsonElement
 import media.CmsRealtimeAiSubtitleConfig
 import media.CmsRealtimeSubtitleLanguageItem

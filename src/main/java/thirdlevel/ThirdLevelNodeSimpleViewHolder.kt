@@ -1,7 +1,7 @@
 package thirdlevel
 
 import android.view.View
-import click.SafeClickListener
+import listener.SafeClickListener
 import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeSimpleView
 import function.UnaryFunction
 import ui.NodeUiWrapper

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import ossmodel.UploadResponse;
-import ossupload.UploadPart;
+import model.UploadPart;
 
 /** Hears the life of one object-storage upload task. */
 public interface UploadListener {

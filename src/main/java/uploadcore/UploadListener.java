@@ -109,7 +109,7 @@ public interface UploadListener {
     default void onOssComplete(FileUploadRecord record, long startTime, int code, String error) {
     }
 
-    default void finishMultipartUpload(OssUploadTask task, List<ossupload.UploadPart> parts) throws Exception {
+    default void finishMultipartUpload(OssUploadTask task, List<model.UploadPart> parts) throws Exception {
     }
 
     default void finishUpload(FileUploadRecord record) throws Exception {

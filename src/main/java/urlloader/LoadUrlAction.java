@@ -7,7 +7,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import messaging.MessageBus;
 
-import presenter.Presenter;
+import mvp.Presenter;
 
 public class LoadUrlAction implements Presenter {
 

@@ -115,6 +115,33 @@ public final class DimenUtil {
         return round(dp);
     }
 
+    /** dp into pixels, unrounded. */
+    public static float dpFloat(float dp) {
+        return dp * getScale();
+    }
+
+    public static float dpToPxF(float dp) {
+        return dpFloat(dp);
+    }
+
+    public static int dpInt(int dp) {
+        return round(dp);
+    }
+
+    public static int dpFromFloat(float dp) {
+        return round(dp);
+    }
+
+    /** The display density: the number of pixels of one dp. */
+    public static float getDensity() {
+        return getScale();
+    }
+
+    /** The height of the display, in pixels. */
+    public static int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+
     /** The width of the display, in pixels. */
     public static int getScreenWidth() {
         return metrics().widthPixels;

@@ -14,7 +14,7 @@ import com.alrivik.feature.video.player.customize.PlayerCustomizer;
 import com.alrivik.feature.video.web.WebMediaPlayer;
 import com.alrivik.feature.video.web.WebPlayerManager;
 
-import videourl.UrlUtils;
+import urlutil.UrlUtils;
 
 import util.StringUtils2;
 

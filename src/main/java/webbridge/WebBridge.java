@@ -14,7 +14,7 @@ public interface WebBridge {
 
     boolean canGoBack();
 
-    webview.WebViewWrapper getWebView();
+    com.alrivik.feature.webwindow.webview.WebViewWrapper getWebView();
 
     int getState(boolean flag);
 

@@ -9,7 +9,7 @@ import app.webmenu.WebMenu2;
 import com.alrivik.feature.searchweb.webview.WebViewBinder;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 public interface WebWindowView extends BaseView, WebViewBinder {
     Context getContext();

@@ -10,7 +10,7 @@ import com.norveza.platform.community.quark.post.widget.FooterCreator
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.dialog.PlatformDialog
 import locator.ServiceLocator
-import state.StateView
+import stateview.StateView
 import app.service.api.EventService
 
 object ZenroTecDialogHelper {

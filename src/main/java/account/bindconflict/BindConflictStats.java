@@ -3,7 +3,7 @@ package account.bindconflict;
 import java.util.HashMap;
 import java.util.Map;
 
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 /**

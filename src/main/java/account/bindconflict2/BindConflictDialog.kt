@@ -31,7 +31,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import conflictbus.ConflictEventBus
 import nativelogin.NativeLoginHelper
 import notify.EventCenter
-import profile.AccountInfo
+import account.AccountInfo
 import java.net.URLDecoder
 
 class BindConflictDialog(

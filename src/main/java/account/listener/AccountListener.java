@@ -1,6 +1,6 @@
 package account.listener;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View callbacks for login, logout, user info refresh and login page.

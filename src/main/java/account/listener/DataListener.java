@@ -1,6 +1,6 @@
 package account.listener;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 import novel.ContentResult;
 

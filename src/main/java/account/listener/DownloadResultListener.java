@@ -1,6 +1,6 @@
 package account.listener;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * Reports a book download's outcome with file path, error code and message.

@@ -1,6 +1,6 @@
 package account.listener;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View callback invoked to request a retry, carrying no data.

@@ -1,6 +1,6 @@
 package account.listener;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View is told of scroll movement as horizontal and vertical deltas.

@@ -2,7 +2,7 @@ package aistudio.jsapi
 
 import tracker.AiStudioTracker
 import android.text.TextUtils
-import jscallback.JsApiCallback
+import jsapi.JsApiCallback
 import jsexecutor.JsApiExecutor
 import com.uc.base.jssdk.JSApiResult
 import org.json.JSONObject

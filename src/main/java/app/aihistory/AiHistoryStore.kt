@@ -4,7 +4,7 @@ import app.account2.AccountServiceImpl
 import app.serialization.listSerializer
 import com.bririlin.novelsdk.kmp.history.model.LocalBookHistoryModel
 import jsonutil.JsonBuilder
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import jsonutil.JsonObjectHelper
 import jsonutil.toAny
 import kotlinx.serialization.json.JsonObject

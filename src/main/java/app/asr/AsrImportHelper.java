@@ -20,7 +20,7 @@ import java.util.List;
 import appcontext.AppContextHolder;
 import app.download.DownloadUtils;
 import app.json.JsonParamWrapper;
-import app.message.MessageCenter;
+import messaging.MessageCenter;
 
 /**
  * 外部导入入口 Helper：处理第三方应用分享或打开的文件，并打开导入列表页。

@@ -6,7 +6,7 @@ import com.alrivik.feature.asr.ASRRecordClient;
 import java.util.HashMap;
 
 import app.stat.ParamBuilder;
-import app.stat.StatEvent;
+import stat.StatEvent;
 
 /**
  * Every perf report goes through StatAgent.customEvent with the same code, 19999, and one of the

@@ -7,7 +7,7 @@ import com.alrivik.brivanix.alinnkit.image.AlinnkitImageJsApi;
  */
 public final class AlinnkitImageJsApiProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new AlinnkitImageJsApi();
     }
 }

@@ -7,7 +7,7 @@ import com.alrivik.brivanix.alinnkit.image.AlinnkitImageHandler;
  */
 public final class AlinnkitImageProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new AlinnkitImageHandler();
     }
 }

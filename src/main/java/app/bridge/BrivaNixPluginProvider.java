@@ -7,7 +7,7 @@ import brivanix.ocr.BrivaNixPlugin;
  */
 public final class BrivaNixPluginProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new BrivaNixPlugin();
     }
 }

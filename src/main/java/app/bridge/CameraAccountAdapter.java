@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.feature.account.CameraAccountManager;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 import app.model.CameraAccountApi;
 
 /**

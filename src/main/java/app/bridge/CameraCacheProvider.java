@@ -7,7 +7,7 @@ import camera.jsapi.CameraCacheJsApi;
  */
 public final class CameraCacheProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new CameraCacheJsApi();
     }
 }

@@ -7,7 +7,7 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.CameraJsHandler;
  */
 public final class CameraHandlerProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new CameraJsHandler();
     }
 }

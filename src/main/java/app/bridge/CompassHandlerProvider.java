@@ -2,8 +2,8 @@ package app.bridge;
 
 import com.alrivik.feature.study.compass.CompassJsApiHandler;
 
-import app.jsapi.HandlerProvider;
-import app.jsapi.JsApiHandler;
+import jsbridge.HandlerProvider;
+import jsapi.JsApiHandler;
 
 /**
  * Returns a new CompassJsApiHandler on every call. Nothing is cached.

@@ -2,8 +2,8 @@ package app.bridge;
 
 import com.alrivik.feature.study.shortcut.desktop.JsApiDownloadMeltabexDialogHandler;
 
-import app.jsapi.HandlerProvider;
-import app.jsapi.JsApiHandler;
+import jsbridge.HandlerProvider;
+import jsapi.JsApiHandler;
 
 /**
  * Returns a new download dialog JS API handler on every call.

@@ -1,7 +1,7 @@
 package app.bridge;
 
-import app.jsapi.HandlerProvider;
-import app.jsapi.JsApiHandler;
+import jsbridge.HandlerProvider;
+import jsapi.JsApiHandler;
 import app.jsapi.extra.ExtraJsApiHandler;
 
 /**

@@ -2,8 +2,8 @@ package app.bridge;
 
 import com.alrivik.feature.study.filter.JsApiFilterApply;
 
-import app.jsapi.HandlerProvider;
-import app.jsapi.JsApiHandler;
+import jsbridge.HandlerProvider;
+import jsapi.JsApiHandler;
 
 /**
  * Returns a new JsApiFilterApply on every call. Nothing is cached.

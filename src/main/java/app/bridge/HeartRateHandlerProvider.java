@@ -7,7 +7,7 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.JSAPIHeartRateHandl
  */
 public final class HeartRateHandlerProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new JSAPIHeartRateHandler();
     }
 }

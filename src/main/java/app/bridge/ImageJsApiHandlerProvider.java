@@ -2,8 +2,8 @@ package app.bridge;
 
 import com.alrivik.brivanix.alinnkit.image.ImageJsApiHandler;
 
-import app.jsapi.HandlerProvider;
-import app.jsapi.JsApiHandler;
+import jsbridge.HandlerProvider;
+import jsapi.JsApiHandler;
 
 /**
  * Returns a new ImageJsApiHandler on every call. Nothing is cached.

@@ -7,7 +7,7 @@ import com.alrivik.brivanix.alinnkit.image.ImageRectUtil;
  */
 public final class ImageRectProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new ImageRectUtil();
     }
 }

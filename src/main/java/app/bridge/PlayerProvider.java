@@ -7,7 +7,7 @@ import player.PlayerHandler;
  */
 public final class PlayerProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new PlayerHandler();
     }
 }

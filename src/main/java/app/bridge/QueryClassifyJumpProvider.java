@@ -7,7 +7,7 @@ import com.alrivik.brivanix.alinnkit.image.QueryClassifyJumpHandler;
  */
 public final class QueryClassifyJumpProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new QueryClassifyJumpHandler();
     }
 }

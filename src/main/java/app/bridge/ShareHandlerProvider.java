@@ -7,7 +7,7 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.ShareJsHandler;
  */
 public final class ShareHandlerProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new ShareJsHandler();
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import stats.StatAction;
-import stats.StatEvent;
+import stat.StatEvent;
 
 public interface StatisticsReporter {
     /**

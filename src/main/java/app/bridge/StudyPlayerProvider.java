@@ -7,7 +7,7 @@ import com.alrivik.feature.study.player.StudyPlayerHandler;
  */
 public final class StudyPlayerProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new StudyPlayerHandler();
     }
 }

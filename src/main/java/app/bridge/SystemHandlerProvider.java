@@ -2,8 +2,8 @@ package app.bridge;
 
 import com.alrivik.feature.webwindow.injection.jssdk.handler.SystemJsApiHandler;
 
-import app.jsapi.HandlerProvider;
-import app.jsapi.JsApiHandler;
+import jsbridge.HandlerProvider;
+import jsapi.JsApiHandler;
 
 /**
  * Returns a new SystemJsApiHandler on every call. Nothing is cached.

@@ -2,8 +2,8 @@ package app.bridge;
 
 import com.alrivik.feature.webwindow.injection.jssdk.handler.ToolboxJsApiHandler;
 
-import app.jsapi.HandlerProvider;
-import app.jsapi.JsApiHandler;
+import jsbridge.HandlerProvider;
+import jsapi.JsApiHandler;
 
 /**
  * Returns a new ToolboxJsApiHandler on every call. Nothing is cached.

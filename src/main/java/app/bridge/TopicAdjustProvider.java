@@ -7,7 +7,7 @@ import camera.topic.TopicAdjustJsApi;
  */
 public final class TopicAdjustProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new TopicAdjustJsApi();
     }
 }

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.main.translation.web.TranslationWebHandler;
  */
 public final class TranslationWebProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new TranslationWebHandler();
     }
 }

@@ -7,7 +7,7 @@ import com.alrivik.brivanix.alinnkit.image.WipeWriteJsApi;
  */
 public final class WipeWriteProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new WipeWriteJsApi();
     }
 }

@@ -8,7 +8,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import org.jetbrains.annotations.Nullable;
 
-import su2.MessageCenter;
+import messaging.MessageCenter;
 import messages.CardMessages;
 
 public final class CloudDriveWindowRouter implements vd.WindowEventHandler {

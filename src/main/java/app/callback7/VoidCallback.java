@@ -3,7 +3,7 @@ package app.callback7;
 /**
  * 无参无返回值回调。
  */
-public interface VoidCallback extends mvp.BaseView {
+public interface VoidCallback extends locator.BaseView {
     /**
      * Called once work finishes; it carries no value and returns nothing.
      */

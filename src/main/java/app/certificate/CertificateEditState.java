@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import pose.PoseItem;
 
 import com.alrivik.feature.study.main.CameraEventHub;
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 
 /**
  * Observable state for the certificate edit screen. No field is reassigned after construction, so

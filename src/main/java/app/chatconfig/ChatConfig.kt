@@ -7,7 +7,7 @@ import app.chat.model.SseSettings
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.qc.api.QcSseDisconnectProcessMode
 import com.bririlin.qc.api.QcSseIncrementalStrategy
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import kotlinx.serialization.json.JsonObject
 
 open class ChatConfig : SseSettings {

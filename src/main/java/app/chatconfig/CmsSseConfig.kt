@@ -8,7 +8,7 @@ import com.bririlin.kmp.base.utils.getJsonObject
 import com.bririlin.kmp.base.utils.getString
 import com.bririlin.qc.api.QcSseDisconnectProcessMode
 import com.bririlin.qc.api.QcSseIncrementalStrategy
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive

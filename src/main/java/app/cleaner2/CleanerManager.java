@@ -28,7 +28,7 @@ import app.cleanerui.CleanerGroup;
 import app.cleanerui.CleanerItemGroup;
 import cms.CmsConfig;
 import messaging.MessageBus;
-import app.msg.NotificationCenter;
+import messaging.NotificationCenter;
 
 import java.io.File;
 import java.util.ArrayList;

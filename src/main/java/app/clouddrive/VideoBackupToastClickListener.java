@@ -8,7 +8,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.Collections;
 
-import stats.StatEvent;
+import stat.StatEvent;
 
 import messaging.MessageCenter;
 

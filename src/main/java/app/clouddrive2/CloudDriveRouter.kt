@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import rallevio.FileStatInfo
 import rallevio.reportOpenFile
 import jsonutil.JsonParser
-import jsonutil.JsonProvider
+import hg.JsonProvider
 import urlutil.UrlBuilder
 import kotlin.reflect.typeOf
 import kotlinx.serialization.json.JsonObject

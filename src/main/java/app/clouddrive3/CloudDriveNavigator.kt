@@ -1,6 +1,6 @@
 package app.clouddrive3
 
-import app.json.JsonCodec
+import codec.JsonCodec
 import app.json.JsonUtils
 import app.request.DeeplinkRouter
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy

@@ -1,7 +1,7 @@
 package app.clouddrive3
 
 import app.crypto.StringCrypto
-import app.json.JsonCodec
+import codec.JsonCodec
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.uc.base.net.unet.quick.Http
 import com.uc.sdk.ulog.ULog

@@ -2,7 +2,7 @@ package app.decoration;
 
 import android.view.View;
 
-import app.mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View side of the folder. It exposes the content and background views that the animation uses.

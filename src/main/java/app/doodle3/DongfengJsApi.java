@@ -2,7 +2,7 @@ package app.doodle3;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import jsapi.JsApiHandler;
 

@@ -9,7 +9,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 
 import java.io.File;
 
-import storage.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 import filetype.FileTypeResolver;
 import cms.CmsConfig;
 import downloadapi.DownloadEnvironment;

@@ -1,6 +1,6 @@
 package app.downloader;
 
-import app.log.Logger;
+import logging.Logger;
 
 import com.uc.sdk.ulog.ULog;
 

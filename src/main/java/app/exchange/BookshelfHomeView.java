@@ -6,7 +6,7 @@ import novel.tab.NovelTabView;
 /**
  * Bookshelf home view that exposes its action bar and current tag page to the presenter.
  */
-public interface BookshelfHomeView extends mvp.BaseView {
+public interface BookshelfHomeView extends locator.BaseView {
     BookshelfHomeActionBar getBookshelfHomeActionBar();
 
     /**

@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import util.DimenUtil;
 
-import app.widget.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Popup menu anchored top-right. It is also a LifecycleOwner, so option rows observe LiveData only

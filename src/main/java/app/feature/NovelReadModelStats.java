@@ -4,7 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 /**

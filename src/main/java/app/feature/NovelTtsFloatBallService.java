@@ -102,7 +102,7 @@ public class NovelTtsFloatBallService implements FloatViewController {
                     .initStickLeft(true)
                     .coverRotate(true)
                     .fallbackCover(com.alrivik.ui.resource.ResourceUtil.getDrawable("novel_book_cover_default.png"))
-                    .initMarginBottom(uiutil.DimenUtils.dpToPx(150f))
+                    .initMarginBottom(dimen.DimenUtils.dpToPx(150f))
                     .build();
         }
 

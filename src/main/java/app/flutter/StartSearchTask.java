@@ -14,7 +14,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 /**
  * Opens a web window for a channel request as a search, a URL or a typed title, and replies

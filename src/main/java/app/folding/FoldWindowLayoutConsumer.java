@@ -11,8 +11,8 @@ import collection.CollectionUtil;
 
 import java.util.List;
 
-import s21.ParamBuilder;
-import s21.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 /**
  * Turns window layout updates into FoldStateManager states.

@@ -3,7 +3,7 @@ package app.galbetix
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.alrivik.feature.webwindow.WebWindow
 import com.ucweb.common.util.network.URLUtil
-import jsoncodec.JsonCodec
+import codec.JsonCodec
 import java.util.WeakHashMap
 
 /**

@@ -4,7 +4,7 @@ import com.alrivik.feature.quarkchoice.follow.recommendfollow.RecommendFollowAda
 
 import app.camera.contract.PageInfo;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View that also supplies page info and takes the list adapter.

@@ -86,7 +86,7 @@ import imports.ImportModel;
 
 import incognito.IncognitoConstants;
 
-import msg.MessageCenter;
+import messaging.MessageCenter;
 
 import page.PageConfigItem;
 import page.PageHost;

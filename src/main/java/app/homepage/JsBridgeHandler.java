@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import homenav.HomeNavigator;
 import jsapi.JsApiExecutor;
 import jsauth.AuthChecker;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import messaging.MessageCenter;
 import msgids.MessageCodes;
 import util.StringUtils2;

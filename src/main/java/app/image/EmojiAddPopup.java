@@ -12,7 +12,7 @@ import com.norveza.platform.widgets.TextWidget;
 
 import appcontext.AppContextHolder;
 
-import config.ConfigHelper;
+import appconfig.ConfigHelper;
 
 /**
  * Anchored popups for adding and deleting memes, sized once in pixels from the application

@@ -2,7 +2,7 @@ package app.image;
 
 import com.norveza.platform.widgets.emoji.tab.EmojiRemoteInfo;
 
-import observer.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Type 1 is sent after a successful add, type 2 after a successful delete.

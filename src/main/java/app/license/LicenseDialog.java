@@ -28,7 +28,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import licenseflow.LicenseController;
 import util.StringUtils2;
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.Map;
 

@@ -16,7 +16,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import crypto.CryptoUtil
 import app.fileicon.FileTypeIcons
 import java.io.File
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import jsonutil.JsonUtils
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.serializer

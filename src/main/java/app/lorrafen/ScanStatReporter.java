@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ads.AdSpaceState;
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 import statinit.StatInitializer;
 

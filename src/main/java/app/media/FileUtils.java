@@ -3,7 +3,7 @@ package app.media;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 import appcontext.AppContextHolder;
 import app.dirs.DirFailureHandler;
 import app.files.FileUtils2;

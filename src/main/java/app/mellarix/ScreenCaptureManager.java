@@ -58,7 +58,7 @@ import ioutils.IoCloseUtil;
 import orientation.OrientationListener;
 import orientation.OrientationViewModel;
 import preview.PreviewKeys;
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 import java.io.File;

@@ -10,8 +10,8 @@ import java.util.Map;
 import com.alrivik.business.stat.StatHelper;
 
 import statdata.PageHost;
-import statdata.ParamBuilder;
-import statdata.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 /**
  * AI扩图/画质重绘统计工具类

@@ -10,7 +10,7 @@ import com.bririlin.kmp_ai_studio.http.pic.WelleVexHttpResponse
 import com.bririlin.kmp_ai_studio.utils.JsonUtils2
 import com.bririlin.kmp_ai_studio.video_template.bean.MivoViaTemplateGenParam
 import jsonutil.JsonParser
-import jsonutil.JsonProvider
+import hg.JsonProvider
 import kotlinx.serialization.json.JsonObject
 import urlutil.UrlProcessor
 import java.util.HashMap

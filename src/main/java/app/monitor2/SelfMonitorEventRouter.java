@@ -7,7 +7,7 @@ import com.alibaba.analytics.core.sync.h_2;
 import com.alibaba.analytics.core.sync.l_2;
 import com.alibaba.appmonitor.event.EventType;
 
-import z6.Logger;
+import logging.Logger;
 
 public class SelfMonitorEventRouter implements SelfMonitorListener {
     private static SelfMonitorEventRouter sRouter;

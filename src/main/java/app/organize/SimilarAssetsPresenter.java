@@ -42,7 +42,7 @@ import params.CommonParams;
 
 import report.AssetStats;
 
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 
 import stat.StatEvent;
 

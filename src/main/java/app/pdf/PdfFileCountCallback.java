@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import java.util.List;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 
 /**
  * Reports pages collected from earlier files plus the running count of the current file. With 5

@@ -36,7 +36,7 @@ import app.files.FileUtils2;
 import appcontext.AppContextHolder;
 import env.ScreenInfo;
 import ioutils.IoUtils;
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 
 import java.io.File;
 import java.io.IOException;

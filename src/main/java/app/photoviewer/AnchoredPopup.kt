@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 import com.alrivik.feature.quamera.photoviewer.h5.pop.BaseMorePopupWindow
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import java.lang.ref.WeakReference
 
 /**

@@ -19,7 +19,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.widget.time
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.widget.timeline.RecentImagesWidget
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.widget.timeline.RecentVideosWidget
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentFilesModel
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 
 class FileListAdapter(private val context: Context) : ListAdapter<Any, FileListAdapter.FileViewHolder>(FileDiffCallback()) {
 

@@ -2,7 +2,7 @@ package app.search3;
 
 import androidx.annotation.UiThread;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 public interface SearchPageView extends BaseView {
     /**

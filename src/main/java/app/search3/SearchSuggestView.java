@@ -1,6 +1,6 @@
 package app.search3;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 public interface SearchSuggestView extends BaseView {
     public void showEmpty();

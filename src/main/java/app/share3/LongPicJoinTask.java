@@ -10,7 +10,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.bitmap.BitmapUtils;
 
-import app.ui.DimenUtil;
+import util.DimenUtil;
 
 public final class LongPicJoinTask implements Runnable {
     public final View view;

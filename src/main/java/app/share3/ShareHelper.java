@@ -56,7 +56,7 @@ import java.util.Map;
 import fv2.KeyValueStore;
 
 import messaging.MessageBus;
-import msgbus.NotificationCenter;
+import messaging.NotificationCenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

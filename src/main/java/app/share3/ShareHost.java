@@ -6,7 +6,7 @@ import app.share6.ShareParams;
 
 import com.alrivik.feature.share.ShareViewHelper2;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View side that shows and refreshes the share panel on behalf of a presenter.

@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.kmp.base.utils.Clock2;
 
-import app.json.JsonCodec;
+import codec.JsonCodec;
 import app.log.DelegatingLogger;
 import app.log.Logger2;
 import app.serialization.CollectionSerializersKt;

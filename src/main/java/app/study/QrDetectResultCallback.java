@@ -2,7 +2,7 @@ package app.study;
 
 import android.webkit.ValueCallback;
 
-import detection.DetectorPoint;
+import qrdetect.DetectorPoint;
 
 import com.alrivik.feature.study.main.detector.qsdetector.QRDetectHelper;
 import com.alrivik.feature.study.main.detector.qsdetector.QRDetectResult;

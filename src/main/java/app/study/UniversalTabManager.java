@@ -57,7 +57,7 @@ import tablayout.TabLayoutConfigBuilder;
 
 import logging.Logger2;
 
-import display.DimenUtil;
+import util.DimenUtil;
 
 import cms.CmsConfig;
 

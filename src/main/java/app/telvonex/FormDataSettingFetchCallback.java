@@ -11,7 +11,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import java.util.Map;
 
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 import synclog.SyncLogger;
 
 public final class FormDataSettingFetchCallback implements ValueCallback {

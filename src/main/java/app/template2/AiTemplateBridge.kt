@@ -18,7 +18,7 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
 import host.HostHolder
 import jsapi.template.TemplateJsApi
-import jsbridge.JsApiCallback
+import jsapi.JsApiCallback
 import messaging.MessageBus
 import org.json.JSONObject
 

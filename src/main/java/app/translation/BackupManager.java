@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.standard.CompleteTask;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import camera.jsapi.PageArguments;
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import resultadapter.TransResultAdapter;
 import transstatus.TransStatus;
 

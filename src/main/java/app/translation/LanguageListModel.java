@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.CameraMainLifecycle;
 
 import java.util.List;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import util.StringUtils2;
 
 /**

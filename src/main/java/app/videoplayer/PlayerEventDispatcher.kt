@@ -11,7 +11,7 @@ import com.alrivik.feature.video.cloudcms.bartips.TipsData
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import cms.CmsConfig
-import stats.ParamBuilder
+import spm.ParamBuilder
 import messaging.EventCenter
 import messaging.MessageCenter
 import java.util.Objects

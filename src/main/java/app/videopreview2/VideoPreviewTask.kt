@@ -3,7 +3,7 @@ package app.videopreview2
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import com.ucweb.common.util.msg.MessageDef
 import imagegen.ImageGenRequestParams
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import messaging.MessageBus
 import videopreview.PreviewData
 

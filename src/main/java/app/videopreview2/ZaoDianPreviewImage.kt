@@ -35,7 +35,7 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.ucweb.common.util.network.URLUtil
 import imagepreview.ImageInfo2
 import imagepreview.ImagePreview
-import serialization.JsonCodec
+import codec.JsonCodec
 import stat.ClickEventLogger
 import stat.PhotoPreviewStat
 

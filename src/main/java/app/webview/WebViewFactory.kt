@@ -33,7 +33,7 @@ import elrator.AppWorkerHelper
 import cms.CmsConfig
 import app.bandwidth2.LocalResourceHandler
 import webcache.BrivanixCacheInterceptor
-import clickcallback.ClickCallback
+import liveevent.ClickCallback
 
 object WebViewFactory {
 

@@ -12,14 +12,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import jsapi.JsApiCallback;
 
-import jsbridge.JsApiHandler;
+import jsapi.JsApiHandler;
 
 import org.json.JSONObject;
 
 import xx2.l_2;
 
 public class BrivaNixPlugin implements JsApiHandler {
-    @Override // jsbridge.JsApiHandler
+    @Override // jsapi.JsApiHandler
     public String execute(String str, JSONObject jSONObject, int i, String str2, JsApiCallback jsApiCallback) {
         if (TextUtils.equals(str, "ar.ocrdetect")) {
             if (jSONObject == null) {
@@ -45,12 +45,12 @@ public class BrivaNixPlugin implements JsApiHandler {
         }
     }
 
-    @Override // jsbridge.JsApiHandler
+    @Override // jsapi.JsApiHandler
     public boolean shouldInvokeInMainThread(String str) {
         return true;
     }
 
-    @Override // jsbridge.JsApiHandler
+    @Override // jsapi.JsApiHandler
     public boolean checkAuth(String str, String str2, String str3) {
         return true;
     }

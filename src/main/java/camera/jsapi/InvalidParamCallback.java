@@ -2,7 +2,7 @@ package camera.jsapi;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 public final class InvalidParamCallback implements Runnable {
 

@@ -11,7 +11,7 @@ import app.notification.PageEventIds;
 
 import jsapi.JsApiHandler;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,10 +35,10 @@ public final class JsChatFactory {
     /**
      * Static, so the hook gets an empty argument array, not an instance.
      */
-    public static jsbridge.JsApiHandler createHandler() {
+    public static jsapi.JsApiHandler createHandler() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "3")) {
-            return (jsbridge.JsApiHandler) iSurgeon.surgeon$dispatch("3", new Object[0]);
+            return (jsapi.JsApiHandler) iSurgeon.surgeon$dispatch("3", new Object[0]);
         }
         return new JSChatHandler();
     }

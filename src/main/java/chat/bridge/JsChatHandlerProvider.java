@@ -2,7 +2,7 @@ package chat.bridge;
 
 public final class JsChatHandlerProvider implements jsbridge.HandlerProvider {
     @Override
-    public final jsbridge.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return JsChatFactory.createHandler();
     }
 }

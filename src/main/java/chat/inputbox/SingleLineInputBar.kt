@@ -1,6 +1,6 @@
 package chat.inputbox
 
-import ai.editor.util.SafeClickListener
+import listener.SafeClickListener
 import android.animation.ObjectAnimator
 import android.view.MotionEvent
 import android.view.View

@@ -2,7 +2,7 @@ package cloud.ixvetec;
 
 import com.bririlin.kmp.base.utils.Clock2;
 
-import jsonutil.JsonProvider;
+import hg.JsonProvider;
 
 import logging.LogLevel;
 import logging.Logger2;

@@ -9,7 +9,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.nu.MainHomeTelmeNiaShe
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper.TelmeNiaUtils
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileCardView
 import com.bririlin.clouddrive.homepage.maintab.view.shell.CDHomePageMainTabShellView
-import maintab.HomePageMainTabView
+import hometab.HomePageMainTabView
 import mainwindow.MainWindowInterface
 import fv2.KeyValueStore
 

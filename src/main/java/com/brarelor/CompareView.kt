@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.ui.resource.ResourceUtil
 import density.DensityUtil
 import kotlinx.coroutines.CoroutineScope

@@ -13,7 +13,7 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DpConverter
 import kotlinx.coroutines.CoroutineScope

@@ -12,7 +12,7 @@ import com.alrivik.feature.study.edit.pdfexport.CompressDialogListener;
 import com.alrivik.feature.study.pdf.setting.PDFSettingTextItemView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import uiutil.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Dialog offering three PDF sizes: origin, middle and low. The rows appear in the order addNewRow

@@ -9,7 +9,7 @@ import com.alrivik.brivanix.alinnkit.image.ImageRectUtil;
 import org.json.JSONObject;
 
 import app.result2.ProcessListener;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import papertask.AlgorithmResult2;
 
 /**

@@ -34,7 +34,7 @@ import app.scan.upload.AccountSwitchAction;
 import app.scan.upload.AppBarOffsetListener;
 import app.cloud.request.ErrorHandlingNode;
 import appcontext.AppContextHolder;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import util.StringUtils2;
 import papertask.AlgorithmResult2;
 

@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.algorithm.AlgorithmResult2;
-import app.jsapi.JsApiCallback;
+import jsapi.JsApiCallback;
 import app.result2.ProcessListener;
 import common.log.CropLog;
 

@@ -26,7 +26,7 @@ import app.camera.contract.StrUtil;
 
 import app.sniffer.cms.SniffToolboxConfig;
 
-import dispatcher.PopupDispatcher;
+import popbanner.PopBannerController;
 
 import jump.JumpParams;
 
@@ -142,7 +142,7 @@ final public class ProtectDialogCallback implements ValueCallback {
         types[0] = dismissType;
         // The third argument is true only for urls not yet recorded in ToolboxHistory. The
         // returned flag tells whether the banner was shown.
-        boolean param = PopupDispatcher.getInstance().show(
+        boolean param = PopBannerController.getInstance().showPopBanner(
                 webWindow,
                 timeout,
                 (!ToolboxHistory.getInstance().isRecorded(url)),

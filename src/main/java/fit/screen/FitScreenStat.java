@@ -5,7 +5,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.HashMap;
 
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 /**

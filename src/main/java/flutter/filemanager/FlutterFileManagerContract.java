@@ -2,7 +2,7 @@ package flutter.filemanager;
 
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 public interface FlutterFileManagerContract extends BaseView {
     void showFileManagerDialog();

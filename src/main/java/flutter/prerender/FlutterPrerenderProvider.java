@@ -43,7 +43,7 @@ import logging.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import profile.AccountInfo;
+import account.AccountInfo;
 
 import runtime.AppRuntime;
 

@@ -6,7 +6,7 @@ import com.meltabex.homepage.view.main.asset.FileListView;
 import java.util.HashMap;
 
 import stat.EventTracker;
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 public final class AllFilesClickTask

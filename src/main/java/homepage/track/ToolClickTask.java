@@ -5,7 +5,7 @@ import com.meltabex.homepage.SKHomeWindowContext;
 import java.util.HashMap;
 
 import stat.EventTracker;
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 public final class ToolClickTask

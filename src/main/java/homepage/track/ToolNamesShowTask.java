@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import stat.EventTracker;
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 public final class ToolNamesShowTask

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import logging.Logger2;
 import stat.EventTracker;
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 public final class ToolsMoreClickTask

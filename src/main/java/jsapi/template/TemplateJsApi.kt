@@ -6,8 +6,8 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.uc.base.jssdk.JSApiResult
 import com.uc.base.jssdk.JsSdkBridge
 import host.HostHolder
-import jscallback.JsApiCallback
-import jshandler.JsApiHandler
+import jsapi.JsApiCallback
+import jsapi.JsApiHandler
 import org.json.JSONObject
 
 /**

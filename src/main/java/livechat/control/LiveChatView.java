@@ -1,6 +1,6 @@
 package livechat.control;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * LiveChatDispatcher casts implementations to View when removing them.

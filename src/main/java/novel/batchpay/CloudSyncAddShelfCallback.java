@@ -4,7 +4,7 @@ import com.uc.application.novel.model.usecase.AddShelfUseCase;
 import com.uc.application.novel.readerbusiness.pay.batch.ui.ChapterBatchPayWindow;
 import com.ucweb.common.util.msg.MessageDef;
 
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 /**
  * Sends the cloud sync message only when the book was added. A failed add does nothing.

@@ -1,6 +1,6 @@
 package novel.tips;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Implementers must handle both onShow and onHide.

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import service.BaseView;
+import locator.BaseView;
 import locator.ServiceLocator;
 
 /**

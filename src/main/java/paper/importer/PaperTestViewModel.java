@@ -34,7 +34,7 @@ import java.util.Locale;
 import com.alrivik.feature.study.edit.result.test.presenter.EditStepPresenter;
 import appcontext.AppContextHolder;
 import importer.ImportManager;
-import n62.ClickCallback;
+import liveevent.ClickCallback;
 import bridge.BridgeRegistry;
 
 /**

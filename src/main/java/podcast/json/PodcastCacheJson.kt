@@ -6,7 +6,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import jsonutil.JsonArrayWrapper
 import jsonutil.JsonObjectWrapper
-import jsonutil.JsonProvider
+import hg.JsonProvider
 import app.log.DelegatingLogger
 import app.log.FallbackDelegatingLogger
 import playlist.PlayList

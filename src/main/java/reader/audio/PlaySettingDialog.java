@@ -35,7 +35,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.ui.component.commen.NovelToggleButton;
 
-import skin.ConfigHelper;
+import appconfig.ConfigHelper;
 
 import java.util.HashMap;
 import java.util.Map;

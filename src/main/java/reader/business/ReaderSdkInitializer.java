@@ -16,7 +16,7 @@ import appcontext.AppContextHolder;
 import appenv.AppEnv;
 import database.DatabaseConfig;
 import database.DatabaseHelperProvider;
-import netutil.NetworkUtils;
+import network.NetworkUtils;
 import readernet.ReaderNetRegistry;
 import readtime.TimeUploadManager;
 import locator.ServiceLocator;

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import theme.ConfigHelper
+import appconfig.ConfigHelper
 import util.DimenUtil
 
 /**

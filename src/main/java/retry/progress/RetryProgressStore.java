@@ -2,7 +2,7 @@ package retry.progress;
 
 import androidx.lifecycle.MutableLiveData;
 
-import event.ClickCallback;
+import liveevent.ClickCallback;
 
 /**
  * Holds the pending states, result states and live progress for one retry flow. Each getter

@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.TextToImgParams
 import com.bririlin.kmp_ai_studio.task.AiStudioTaskBuilder
 import com.bririlin.kmp_ai_studio.task.CompositeTaskEmitter
 import app.bridge4.RequestIdGenerator
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import jsonutil.JsonUtils
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject

@@ -1,6 +1,6 @@
 package search.callback;
 
-import q30.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Has a single no-argument hook, onClearAll, on top of BaseCallback.

@@ -2,7 +2,7 @@ package search.callback;
 
 import com.norveza.platform.search.data.SearchHistory;
 
-import q30.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Callbacks for tapping one history entry or clearing the history.

@@ -2,7 +2,7 @@ package search.callback;
 
 import com.norveza.platform.search.data.SearchHistory;
 
-import q30.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Callbacks for submitting a query and for long-pressing a history entry.

@@ -6,8 +6,8 @@ import com.uc.base.jssdk.JSApiResult.JsResultStatus
 import com.alrivik.feature.solvirex.db.MiniSeriesDbItem
 import com.alrivik.feature.solvirex.db.MiniSeriesDbManager
 import com.ucweb.common.util.thread.ThreadManager
-import jscallback.JsApiCallback
-import jshandler.JsApiHandler
+import jsapi.JsApiCallback
+import jsapi.JsApiHandler
 import org.json.JSONObject
 
 class MiniSeriesJsApi : JsApiHandler {

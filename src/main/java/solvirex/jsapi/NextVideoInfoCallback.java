@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alibaba.fastjson.JSONObject;
 import com.uc.base.jssdk.JSApiResult;
 
-import jsbridge.callback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 public final class NextVideoInfoCallback implements ValueCallback<JSONObject> {
     public final JsApiCallback callback;

@@ -4,7 +4,7 @@ import com.alrivik.feature.solvirex.db.MiniSeriesDbItem;
 import com.alrivik.feature.solvirex.db.MiniSeriesDbManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import jsbridge.callback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import java.util.List;
 

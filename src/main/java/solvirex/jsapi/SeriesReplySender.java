@@ -3,7 +3,7 @@ package solvirex.jsapi;
 import com.alibaba.fastjson.JSON;
 import com.uc.base.jssdk.JSApiResult;
 
-import jsbridge.callback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import java.util.List;
 

@@ -9,9 +9,9 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
-import common.Logger;
-import jsbridge.callback.JsApiCallback;
-import jsbridge.handler.JsApiHandler;
+import logging.Logger;
+import jsapi.JsApiCallback;
+import jsapi.JsApiHandler;
 import messaging.MessageBus;
 import appconfig.AppConfig;
 

@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 import messaging.MessageBus;
 
-import presenter.Presenter;
+import mvp.Presenter;
 
 import appcontext.AppContextHolder;
 import appenv.ScreenInfo;

@@ -3,7 +3,7 @@ package study.sign;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.main.CameraEventHub;
-import event.ClickCallback;
+import liveevent.ClickCallback;
 
 /**
  * Owns two event sources that are created once and never replaced.

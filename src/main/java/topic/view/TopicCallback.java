@@ -1,6 +1,6 @@
 package topic.view;
 
-import base.BaseCallback;
+import locator.BaseCallback;
 
 public interface TopicCallback extends BaseCallback {
     /**

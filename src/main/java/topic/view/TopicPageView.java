@@ -1,7 +1,7 @@
 package topic.view;
 
 import report.ReportTarget;
-import base.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * T is bound to ReportTarget; onRefresh asks the view to refresh.

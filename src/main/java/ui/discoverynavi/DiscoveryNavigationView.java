@@ -1,6 +1,6 @@
 package ui.discoverynavi;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * 导航面板的 View 接口，继承自 BaseView。

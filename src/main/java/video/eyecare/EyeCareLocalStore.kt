@@ -11,7 +11,7 @@ import app.display.ReminderOption
 import app.display.ViewingDistanceReminderState
 import app.display.ViewingDistanceStatus
 import app.display.ViewingDurationReminderState
-import json.JsonProvider
+import hg.JsonProvider
 import logging.LogLevel2
 import logging.Logger2
 import preferences.AnalyticsKey

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import presetword.PresetWordManager;
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 /**

@@ -3,7 +3,7 @@ package ai.editor.trace
 import app.stat.EditorStatTracker
 import app.bridge4.RequestIdGenerator
 import tracereport.TraceManager
-import tracereport.TraceReporter
+import tracing.TraceReporter
 
 object AiImportTracker {
 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import appcontext.AppContextHolder;
-import screen.DimenUtil;
+import util.DimenUtil;
 import screen.ScreenUtil;
 import util.StringUtils2;
 

@@ -1,7 +1,7 @@
 package app.aistudio.router;
 
-import jshandler.HandlerProvider;
-import jshandler.JsApiHandler;
+import jsbridge.HandlerProvider;
+import jsapi.JsApiHandler;
 
 import jsapi.AiStudioJsApi;
 

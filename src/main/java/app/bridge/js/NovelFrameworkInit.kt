@@ -167,7 +167,7 @@ import communityinit.CommunityInitializer
 import commonutil.InfoLog
 import commonutil.ScreenUtil
 import crashlog.CustomLogBuilder
-import devtools.DevLevel
+import device.CpuCoreCounter as DevLevel
 import dispatch.DispatcherManager
 import functions.ResultFunction
 import httpcallback.HttpCallback

@@ -8,7 +8,7 @@ import app.study.camera2.StudyCameraLifecycleListener;
 
 import java.util.Map;
 
-import app.jsapi.JsApiHandler;
+import jsapi.JsApiHandler;
 
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.CameraMainLifecycle;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;

@@ -2,7 +2,7 @@ package app.camera.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import com.alrivik.feature.study.home.tab.biz.CameraSampleCMSItem;
 import com.alrivik.feature.study.home.tab.biz.CameraSampleCmsData;
 import com.alrivik.feature.study.main.CameraMainLifecycle;

@@ -16,7 +16,7 @@ import com.norveza.platform.widgets.LoadingStateHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import state.StateView;
+import stateview.StateView;
 
 import circle.CircleEnterStatusCacheHelper;
 import circle.CircleRequest;

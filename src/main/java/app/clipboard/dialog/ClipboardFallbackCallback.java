@@ -2,7 +2,7 @@ package app.clipboard.dialog;
 
 import android.webkit.ValueCallback;
 
-import com.alrivik.feature.clouddrive.clipboard.CloudDriveClipboardManager;
+import com.alrivik.feature.clouddrive.clipboard.CloudDriveClipboardHandler;
 
 import app.clouddrive.ClipboardCheckCallback;
 
@@ -18,7 +18,7 @@ public final class ClipboardFallbackCallback implements ValueCallback {
         // On false the text falls back to a plain clipboard check. On true nothing further
         // happens. A null value fails on unboxing.
         if (!((Boolean) obj).booleanValue()) {
-            CloudDriveClipboardManager.getInstance().checkClipboard(this.text, new ClipboardCheckCallback());
+            CloudDriveClipboardHandler.getInstance().checkClipboard(this.text, new ClipboardCheckCallback());
         }
     }
 }

@@ -2,7 +2,7 @@ package app.clipboard.dialog;
 
 import android.webkit.ValueCallback;
 
-import com.alrivik.feature.clouddrive.clipboard.CloudDriveClipboardManager;
+import com.alrivik.feature.clouddrive.clipboard.CloudDriveClipboardHandler;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.anticheat.AntiCheatIdStore;
@@ -39,7 +39,7 @@ public final class ClipboardReadCallback implements ValueCallback {
             if (save) {
                 backupDevice.handleClipboardText(str, new ClipboardSaveCallback(str));
             } else {
-                CloudDriveClipboardManager.getInstance().checkClipboard(str, new ClipboardCheckCallback());
+                CloudDriveClipboardHandler.getInstance().checkClipboard(str, new ClipboardCheckCallback());
             }
         }
     }

@@ -2,7 +2,7 @@ package app.clipboard.dialog;
 
 import android.webkit.ValueCallback;
 
-import com.alrivik.feature.clouddrive.clipboard.CloudDriveClipboardManager;
+import com.alrivik.feature.clouddrive.clipboard.CloudDriveClipboardHandler;
 
 import app.anticheat.AntiCheatIdStore;
 import app.clouddrive.ClipboardCheckCallback;
@@ -31,7 +31,7 @@ public final class ClipboardTextCallback implements ValueCallback {
             // If handling reports false, the fallback callback runs the plain clipboard check.
             backupDevice.handleClipboardText(str, new ClipboardFallbackCallback(str));
         } else {
-            CloudDriveClipboardManager.getInstance().checkClipboard(str, new ClipboardCheckCallback());
+            CloudDriveClipboardHandler.getInstance().checkClipboard(str, new ClipboardCheckCallback());
         }
     }
 }

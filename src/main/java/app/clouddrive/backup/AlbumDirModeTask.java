@@ -4,7 +4,7 @@ import app.clouddrive.BackupRecordStore;
 
 import app.clouddrive.model.BackupTask;
 
-import app.jsapi.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 

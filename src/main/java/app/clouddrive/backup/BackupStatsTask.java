@@ -2,7 +2,7 @@ package app.clouddrive.backup;
 
 import app.clouddrive.BackupRecordStore;
 
-import app.jsapi.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 

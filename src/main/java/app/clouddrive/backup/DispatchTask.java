@@ -1,6 +1,6 @@
 package app.clouddrive.backup;
 
-import app.jsapi.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package app.clouddrive.backup;
 
 import app.clouddrive.BackupUtil;
 
-import app.jsapi.JsApiCallback;
+import jsapi.JsApiCallback;
 
 /**
  * Both outcomes reply with the current backup info, so the JS caller gets the same shape of answer

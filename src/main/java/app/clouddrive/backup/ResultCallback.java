@@ -2,7 +2,7 @@ package app.clouddrive.backup;
 
 import app.clouddrive.BackupUtil;
 
-import app.jsapi.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import java.util.List;
 

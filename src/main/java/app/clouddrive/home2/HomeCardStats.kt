@@ -4,8 +4,8 @@ import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.CloudFileItem
 import com.alrivik.business.stat.StatAgent
 import cloud.braledor.stats.buildStats
-import app.stat.ParamBuilder
-import app.stat.StatEvent
+import spm.ParamBuilder
+import stat.StatEvent
 
 /**
  * 云盘首页卡片统计上报

@@ -1,6 +1,6 @@
 package app.clouddrive.message;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 import app.filetype.FileExtensionSets;
 import app.image.ImageMeta;
 import app.message.MessageEnvelopeBuilder;

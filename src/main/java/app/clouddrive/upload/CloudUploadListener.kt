@@ -35,7 +35,7 @@ import filehash.UploadHashTask
 import app.livephoto.convert.LiveConvertSwitch
 import ossupload.OssResult
 import ossupload.OssUploadResult
-import ossupload.UploadPart
+import model.UploadPart
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Base64
 import app.clouddrive.backup.BackupUtils
-import app.clouddrive.upload3.UploadSwitchConfig
+import app.clouddrive.upload3.UploadConfig2 as UploadSwitchConfig
 import app.clouddrive.upload3.UploadTraceManager
 import app.livephoto.convert.LiveConvertSwitch
 import backupmanager.BackupSettingManager

@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.uc.widget.round.RoundedFrameLayout
 import dalmelia.CommentDataWrapper
 import dalmelia.CommentMovementMethod
-import safeclick.SafeClickListener
+import listener.SafeClickListener
 
 /**
  * Listeners are set once in init and read commentData at click time, so a recycled holder acts on

@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import clickutil.SafeClickListener;
+import listener.SafeClickListener;
 import dalmelia.CommentDataWrapper;
 
 /**

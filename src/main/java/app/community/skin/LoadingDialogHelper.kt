@@ -11,7 +11,7 @@ import com.norveza.platform.community.quark.post.widget.FooterCreator
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
-import pagestate.StateView
+import stateview.StateView
 
 object LoadingDialogHelper {
 

@@ -5,7 +5,7 @@ import com.norveza.platform.community.quark.collect.CollectStateRegistry
 import com.norveza.platform.community.quark.collect.TagCollectProvider
 import com.norveza.platform.community.quark.collect.TopicCollectProvider
 import com.norveza.platform.community.quark.post.widget.FooterCreator
-import pagestate.StateView
+import stateview.StateView
 
 object PageStateInstaller {
 

@@ -11,7 +11,7 @@ import app.flutter.clouddisk.CloudDiskConfig;
 import eg.ToolbarMsgIds;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import wu2.NotificationCenter;
+import messaging.NotificationCenter;
 
 /**
  * Sends one download event after a fast enough sample, but only while active, with the feature

@@ -1,7 +1,7 @@
 package app.evmeza.stats;
 
-import s21.ParamBuilder;
-import s21.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 /**
  * The name strings are what gets reported, so editing one changes the reported key. All events

@@ -4,8 +4,8 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 
-import s21.ParamBuilder;
-import s21.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 /**
  *

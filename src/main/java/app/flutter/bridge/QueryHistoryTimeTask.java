@@ -11,7 +11,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 
 public final class QueryHistoryTimeTask implements Runnable {
   public final CommonDataSourceCallHandler handler;

@@ -69,7 +69,7 @@ import bridge.BridgeRegistry;
 
 import diamond.DiamondActionListener;
 import diamond.ItemClickCallback;
-import diamond.Presenter;
+import mvp.Presenter;
 
 import guideassets.SimilarAssetPresenter;
 import guidephoto.GuidePhotoPresenter;

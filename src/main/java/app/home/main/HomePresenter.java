@@ -21,7 +21,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
 
-import homebase.BaseView;
+import locator.BaseView;
 import homemodel.HomeModel;
 import homemodel.HomeModelImpl;
 import messaging.MessageBus;

@@ -10,11 +10,11 @@ import com.meltabex.homepage.view.main.asset.AssetListContract;
 import com.meltabex.homepage.view.main.asset.AssetListView;
 import com.meltabex.homepage.view.title.TitleBar2;
 
-import diamond.DiamondAreaView;
+import contract.DiamondAreaView;
 import diamond.DiamondNaviView;
 import guideassets.OrganizeAssetsGuideView;
 import guidephoto.GuideView;
-import homebase.BaseView;
+import locator.BaseView;
 import recent.RecentView;
 import app.view.ViewContainer;
 import app.scan.ScanImportItem;

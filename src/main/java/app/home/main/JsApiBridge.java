@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import bridge.BridgeRegistry;
 import jsapi.JsApiHandler;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 import textutil.TextHelper;
 
 public class JsApiBridge implements JsApiHandler {

@@ -11,7 +11,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import java.util.HashMap;
 
-import homebase.BaseView;
+import locator.BaseView;
 
 /**
  * @description: 视图生命周期、事件监听

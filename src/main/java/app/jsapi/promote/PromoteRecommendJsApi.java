@@ -6,7 +6,7 @@ import oo1.PromoteRecommendManager;
 
 import org.json.JSONObject;
 
-import ml2.AuthChecker;
+import auth.AuthChecker;
 
 public class PromoteRecommendJsApi  implements co0.JsApiExecutor  {
     @Override
@@ -16,7 +16,7 @@ public class PromoteRecommendJsApi  implements co0.JsApiExecutor  {
     }
 
     @Override
-    public String execute(String method, JSONObject params, int apiResultCallbackId, String operaAppId, bo0.JsApiCallback apiCallback) {
+    public String execute(String method, JSONObject params, int apiResultCallbackId, String operaAppId, jsapi.JsApiCallback apiCallback) {
         // Only "promote.getRecommend" gets a callback result. Every method, known or not, returns
         // an empty string.
         if (StringUtils2.isEqual(method, "promote.getRecommend")) {

@@ -9,9 +9,9 @@ import appwidget.AppWidgetStateManager;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
-import jshandler.JsApiHandler;
+import jsapi.JsApiHandler;
 
 import util.StringUtils2;
 

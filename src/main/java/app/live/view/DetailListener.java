@@ -2,7 +2,7 @@ package app.live.view;
 
 import book.BookGroup;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View contract receiving a BookGroup through setDetailData.

@@ -1,6 +1,6 @@
 package app.live.view;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View contract with a single refresh request.

@@ -55,7 +55,7 @@ import novel.download.QuavaNexUtils;
 import clipboard.ClipboardHelper;
 import cms.CmsConfig;
 import quark.novel.util.NovelCryptoUtils;
-import dialog.ProDialogManager;
+import dialog.DialogManager;
 import jsapi.JsApiCallback;
 import message.MessageBus;
 import auth.sms.WebBridge;
@@ -435,7 +435,7 @@ public class NovelHubBridge implements WebBridge {
             return;
         }
 
-        ProDialogManager.getInstance();
+        DialogManager.getInstance();
         ProDialog2 dialog = new ProDialog2(AppContextHolder.getContext(), false, true);
         dialog.setDialogType(3);
         dialog.setMessage(ResourceUtil.getString(R.string.novel_is_closed));

@@ -2,8 +2,8 @@ package app.novel.search
 
 import com.uc.base.jssdk.JSApiResult
 import com.uc.base.jssdk.JsSdkBridge
-import jscallback.JsApiCallback
-import jshandler.JsApiHandler
+import jsapi.JsApiCallback
+import jsapi.JsApiHandler
 import org.json.JSONObject
 import search.SearchHistory2
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeMosaicView
 import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeNormalView
 import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeSimpleView
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import thirdlevel.ThirdLevelNodeCallbackViewHolder
 import thirdlevel.ThirdLevelNodeEmptyViewHolder
 import thirdlevel.ThirdLevelNodeMosaicViewHolder

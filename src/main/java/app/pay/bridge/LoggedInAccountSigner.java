@@ -2,7 +2,7 @@ package app.pay.bridge;
 
 import app.net.api.TextProvider;
 import com.alrivik.feature.account.AccountManager;
-import accountmodel.AccountInfo;
+import account.AccountInfo;
 
 /**
  * Unlike AccountSigner, reads the account on every call, so the text follows the current login

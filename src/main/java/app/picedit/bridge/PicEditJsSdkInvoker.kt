@@ -19,7 +19,7 @@ import jsbridge.JsCallback
 
 import imageocr.jsapi.EditResultInfo
 
-import callback.ClickCallback
+import liveevent.ClickCallback
 
 import org.json.JSONException
 import org.json.JSONObject

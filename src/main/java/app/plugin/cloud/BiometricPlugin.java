@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.clouddrive.data.BooklistCmsModel;
+import app.clouddrive.data.CmsBooklistModel;
 
 import com.alrivik.ui.toast.ToastManager;
 
@@ -52,7 +52,7 @@ public class BiometricPlugin implements MethodChannel.MethodCallHandler, Flutter
         BinaryMessenger messenger = flutterPluginBinding.getBinaryMessenger();
         this.appContext = context;
         // This register is paired with the unregister in onDetachedFromEngine.
-        BooklistCmsModel.getInstance().register();
+        CmsBooklistModel.getInstance().register();
         this.channel = new MethodChannel(messenger, "com.bririlin.flutter/method/biometrics");
         this.channel.setMethodCallHandler(this);
         // Either service may be null, so the query branches below check for null before use.
@@ -74,7 +74,7 @@ public class BiometricPlugin implements MethodChannel.MethodCallHandler, Flutter
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
-        BooklistCmsModel.getInstance().unregister();
+        CmsBooklistModel.getInstance().unregister();
         this.channel.setMethodCallHandler(null);
         this.channel = null;
     }

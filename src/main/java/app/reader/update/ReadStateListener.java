@@ -1,6 +1,6 @@
 package app.reader.update;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 
 public interface ReadStateListener extends BaseCallback {
 

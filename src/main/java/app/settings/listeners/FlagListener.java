@@ -1,6 +1,6 @@
 package app.settings.listeners;
 
-import fo0.BaseView;
+import locator.BaseView;
 
 /**
  * View callback that receives the new boolean each time the flag changes.

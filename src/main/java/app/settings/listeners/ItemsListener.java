@@ -1,6 +1,6 @@
 package app.settings.listeners;
 
-import fo0.BaseView;
+import locator.BaseView;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.settings.listeners;
 
-import fo0.BaseView;
+import locator.BaseView;
 
 /**
  * View callback with no arguments, signalling that a reset happened.

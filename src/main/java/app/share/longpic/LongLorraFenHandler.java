@@ -6,7 +6,7 @@ import com.ucweb.share.inter.SharePlatform;
 
 import sharemodel.ShareContent;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Entry points for building a page's long picture and for sharing content to one platform.

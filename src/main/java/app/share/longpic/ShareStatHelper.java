@@ -20,7 +20,7 @@ import java.util.Map;
 
 import statparams.ParamBuilder;
 import statparams.StatParamBuilder;
-import statparams.StatEvent;
+import stat.StatEvent;
 
 import sharemodel.ShareContent;
 

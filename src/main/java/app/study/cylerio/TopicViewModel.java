@@ -70,7 +70,7 @@ import report.EditStatReporter;
 import report.MenuStatReporter;
 import selection.SelectedPage;
 import executor.ExecutorHolder;
-import action.ClickCallback;
+import liveevent.ClickCallback;
 import message.MessageBus;
 import eventbus.EventBusHolder;
 import tracing.TraceConfig;

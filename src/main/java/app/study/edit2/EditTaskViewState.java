@@ -9,7 +9,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.task.net.direct.GenreTypes;
 
-import event.ClickCallback;
+import liveevent.ClickCallback;
 
 public class EditTaskViewState {
 

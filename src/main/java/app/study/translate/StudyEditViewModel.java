@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 
 import camera.jsapi.PageArguments;
 

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import state.StateView;
+import stateview.StateView;
 import logging.Logger2;
 
 /**

@@ -1,6 +1,6 @@
 package app.ucache.stat;
 
-import app.camera.contract.SpmUtil;
+import app.camera.contract.StrUtil;
 import app.camera.contract.StatEvent;
 
 /**
@@ -14,9 +14,9 @@ public class UcacheStatKeys {
     public static final StatEvent ucacheReadyTimeConfig;
 
     static {
-        StatEvent.ofBasic("", "intercept_download", SpmUtil.concat3("0", "0", "0"));
+        StatEvent.ofBasic("", "intercept_download", StrUtil.concat3("0", "0", "0"));
         ucacheReadyTimeConfig =
-                StatEvent.ofBasic("", "ucache_cms_ready_time", SpmUtil.concat3("0", "0", "0"));
-        StatEvent.ofBasic("", "intercept_ucache_status", SpmUtil.concat3("0", "0", "0"));
+                StatEvent.ofBasic("", "ucache_cms_ready_time", StrUtil.concat3("0", "0", "0"));
+        StatEvent.ofBasic("", "intercept_ucache_status", StrUtil.concat3("0", "0", "0"));
     }
 }

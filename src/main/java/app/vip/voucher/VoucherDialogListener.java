@@ -1,6 +1,6 @@
 package app.vip.voucher;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * 优惠券选择弹窗监听

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import message.ToolbarMsgIds;
 
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 
 /**
  * Static entry points that forward to the BackupManager singleton and related components.

@@ -3,7 +3,7 @@ package cloud.alvania.backup;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import hp0.JsApiCallback;
+import jsapi.JsApiCallback;
 
 public final class DelayedUploadTask implements Runnable {
     

@@ -8,7 +8,7 @@ import clouddrive.upload2.CloudBackupActivityManager
 import com.alrivik.feature.clouddrive.backup.model.Task
 import msgid.ToolbarMsgIds
 import java.util.Objects
-import notification.NotificationCenter
+import messaging.NotificationCenter
 import org.json.JSONObject
 
 /**

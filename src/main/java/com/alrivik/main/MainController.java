@@ -62,7 +62,6 @@ import com.alrivik.business.stat.StatDef;
 import com.alrivik.business.stat.StatUtils;
 import com.alrivik.business.stat.UtBootStatHelper;
 import com.alrivik.business.us.cd.CDParamsService;
-import com.alrivik.chat.config.ChatConfig;
 import com.alrivik.cms.CMSInitManager;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.config.RuntimeSettings;
@@ -337,7 +336,7 @@ public class MainController {
         PrefetchManager.init(activity2.getApplicationContext());
         ResourceCallbacks.setCallback(new ResourceCallbackStub());
         SearchEngineManager.INSTANCE.init();
-        InputHistoryManager.getInstance().load();
+        InputHistoryManager.getInstance().refresh();
         ProviderHolder.INSTANCE.setProvider(new FilePickerProviderImpl());
         SyncManager.getInstance();
         EncryptModel.getInstance().setCallback(new UnetInitCallback());
@@ -458,8 +457,8 @@ public class MainController {
 
     private void createChatWindow() {
         ((HistoryRecorder) HostServicesRegistry.getInstance().getARTrace()).recordEntry(" createChat ");
-        ChatConfig.Companion chatConfig = ChatConfig.Companion;
-        ChatWindowParams vn = new ChatWindowParams(chatConfig.getConfig().getBizType(), chatConfig.getConfig().getEntrance());
+        com.alrivik.chat.config.BizType chatConfig = com.alrivik.chat.config.BizType.getCurrent();
+        ChatWindowParams vn = new ChatWindowParams(chatConfig.getBizType(), chatConfig.getEntrance());
         if (StartUpConfig.getInstance().isStartUpSwitchChat() || StartUpConfig.getInstance().isStartUpFallback()) {
             String startupScene = PrefsStore.getString(AppContextHolder.getContext(), "", "key_startup_scene", "BROWSER_HOME");
             if (StartUpConfig.getInstance().isStartUpFallback()) {
@@ -580,7 +579,7 @@ public class MainController {
             ((WindowEnvironmentImpl) environment).getWindowManager().addWindowListener(new WindowStatListener());
             ((WindowEnvironmentImpl) environment).getWindowManager().addWindowListener(new WindowLogListener());
             ((WindowEnvironmentImpl) environment).getWindowManager().addWindowListener(new PromoteLoadingHelper.WindowListener(((WindowEnvironmentImpl) environment).getWindowManager()));
-            WindowStackManager windowStackManager = ((WindowEnvironmentImpl) environment).getWindowStackManager();
+            WindowStackManager windowStackManager = ((WindowEnvironmentImpl) environment).getStackController();
             WindowStackManager.WindowStackListener stackListener = new WindowStackManager.WindowStackListener() {
                 @Override
                 public void onSwitchWindowStack(int stackIndex, AbsWindow window) {
@@ -656,8 +655,8 @@ public class MainController {
                         String link = intent.getData().toString();
                         QkLinkHelper qkLinkHelper = QkLinkHelper.INSTANCE;
                         AdRequestParams d = qkLinkHelper.parseRequest(qkLinkHelper.resolveUrl(link));
-                        if (d != null && "ai_chat".equals(d.getModule()) && "home".equals(d.getPage())
-                                && d.getParam("only_home", "").equals("1")) {
+                        if (d != null && "ai_chat".equals(d.getTitle()) && "home".equals(d.getPageUrl())
+                                && "1".equals(d.getParam("only_home"))) {
                             QuarkLinkHelper.sChatHomeHandled = true;
                             skipNextIntent = true;
                             createChatWindow();

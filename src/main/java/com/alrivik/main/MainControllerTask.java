@@ -15,6 +15,6 @@ public final class MainControllerTask implements Runnable {
         MainController controller = this.controller;
         // Null check: a null controller fails here, not inside the posted task.
         controller.getClass();
-        ThreadManager.post(2, () -> MainController.handleDeferredInit(controller));
+        ThreadManager.post(2, () -> MainController.initWindowIfNotChat(controller));
     }
 }

@@ -3,7 +3,7 @@ package com.alrivik.main;
 import com.alrivik.feature.clouddrive.CloudDriveConfig;
 import com.ucweb.common.util.msg.MessageDef;
 
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 public final class OpenFlutterAppTask implements Runnable {
     @Override

@@ -10,7 +10,7 @@ import com.alrivik.feature.defaultopen.DefaultOpenInterceptHelper;
 
 import messages.CardMessages;
 
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 import appcontext.AppContextHolder;
 

@@ -4,7 +4,7 @@ import com.alrivik.feature.clouddrive.CloudDriveStats;
 
 import java.util.HashMap;
 
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 public final class WidgetClickStatTask implements Runnable {

@@ -341,6 +341,68 @@ public class StartupCallback {
         sStartupFinishCalled = false;
     }
 
+    private static volatile boolean sFastStartup;
+    private static volatile boolean sCorePreloaded;
+    private static volatile boolean sBrowserInitialized;
+    private static volatile long sStartupTime;
+
+    /** Same as {@link #setStartupIntentType}: a page has shown that the launch is a web one. */
+    public static void markIntentType(StartupIntentType type) {
+        setStartupIntentType(type);
+    }
+
+    /**
+     * The main controller has finished its first initialization; the web core ready message goes
+     * out now if the first frame and the web core are both done already.
+     */
+    public static void onBrowserInitialized(Activity activity) {
+        sBrowserInitialized = true;
+        checkWebCoreReady();
+    }
+
+    /**
+     * The first launch after install has drawn its first screen. There is no launch intent to
+     * wait for, so the deferred startup work starts now (it runs at most once until reset()).
+     */
+    public static void onFirstLaunch(Activity activity) {
+        startDeferredTasks();
+    }
+
+    /** Set when the launch goes straight to a web page, so the web core may load before the first frame. */
+    public static void setFastStartup(boolean fastStartup) {
+        sFastStartup = fastStartup;
+    }
+
+    /** Set once the web core's dex and so have been loaded ahead of time. */
+    public static void setCorePreloaded(boolean corePreloaded) {
+        sCorePreloaded = corePreloaded;
+    }
+
+    /**
+     * Whether the web core may start before the first frame is drawn: a fast (web) startup or a
+     * web core that was preloaded.
+     */
+    public static boolean isStartupReady() {
+        return sFastStartup || sCorePreloaded;
+    }
+
+    public static boolean isBrowserInitialized() {
+        return sBrowserInitialized;
+    }
+
+    /** The start time of the current launch; 0 once the main activity is destroyed. */
+    public static void setStartupTime(long time) {
+        sStartupTime = time;
+        if (time == 0L) {
+            sBrowserInitialized = false;
+            sFastStartup = false;
+        }
+    }
+
+    public static long getStartupTime() {
+        return sStartupTime;
+    }
+
     public static void setIntentHandler(IntentHandler handler) {
         intentHandler = handler;
     }

@@ -13,6 +13,7 @@ import com.uc.webview.export.extension.IRunningCoreInfo;
 import com.uc.webview.export.extension.U4Engine;
 import com.uc.webview.internal.interfaces.ILoginDelegate;
 import com.alrivik.feature.useragent.UserAgentManager;
+import com.alrivik.base.unet.UNetEngineHolder;
 import com.alrivik.webcore.stat.WebCoreStatBean;
 import com.ucweb.common.util.SystemUtil;
 
@@ -66,6 +67,7 @@ public class WebCoreManager implements WebCoreLoader.LoaderListener {
     private CoreUserAgentSetup coreCallbacks;
     private WelleVex2WidgetManager engineHolder;
     private ExtraParamsParser coreMonitor;
+    private UNetEngineHolder networkEngine;
 
 
     static class SingletonHolder {
@@ -242,6 +244,46 @@ public class WebCoreManager implements WebCoreLoader.LoaderListener {
     public boolean isCoreReady() {
         boolean ready = state == 4;
         return ready;
+    }
+
+    /** Same as {@link #isCoreReady()}. */
+    public boolean isReady() {
+        return isCoreReady();
+    }
+
+    /** Whether the core has been initialized (state 2) or loaded (state 4). */
+    public boolean isInitialized() {
+        return state == 2 || state == 4;
+    }
+
+    /** The start times the core load is reported against; the same object as getStatBean(). */
+    public WebCoreStatBean getStartupInfo() {
+        return getStatBean();
+    }
+
+    /** The network engine the core's requests go through; set at start, before init(). */
+    public void setNetworkEngine(UNetEngineHolder networkEngine) {
+        this.networkEngine = networkEngine;
+    }
+
+    public UNetEngineHolder getNetworkEngine() {
+        return networkEngine;
+    }
+
+    /**
+     * Starts the core load once the first frame is drawn: the loader hears the current state
+     * (an already initialized or loaded core is passed on to this manager) and starts the core
+     * when the start allows it. The load start time is recorded for the stat.
+     */
+    public void init() {
+        getStatBean().setLoadStartTime(System.currentTimeMillis());
+        if (loader != null) {
+            loader.onStateChanged();
+            loader.retryStart();
+        }
+        if (webCoreTracker != null) {
+            webCoreTracker.onLoadStart();
+        }
     }
 
 

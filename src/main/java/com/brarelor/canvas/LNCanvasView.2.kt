@@ -14,7 +14,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.BackupActionIconClickList
 import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
-import numeric.DimenUtils
+import dimen.DimenUtils
 import java.nio.ByteBuffer
 import java.util.concurrent.ExecutorService
 

@@ -18,7 +18,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.BackupActionIconClickList
 import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import cms.CmsConfig
-import utils.DimenUtils
+import dimen.DimenUtils
 import java.nio.ByteBuffer
 import java.util.LinkedHashSet
 import java.util.concurrent.ExecutorService

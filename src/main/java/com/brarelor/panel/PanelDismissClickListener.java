@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import widget.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Receives clicks through SafeClickListener's onViewClick and forwards them to onComparePressed on

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import com.alrivik.feature.flutter.NewFlutterViewWrapper
 import com.alrivik.ui.widget.BaseMetaCache
-import mvp.BaseView
+import locator.BaseView
 import mvp.Presenter
 import app.camera.contract.PageInfo
 import app.camera.contract.StrUtil

@@ -22,7 +22,7 @@ import scansession.ScanSessionManager;
 
 import app.runnable.CameraTabMapper;
 
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 /**
  * These navigation hooks are called back by the scan module and routed through MessageCenter.

@@ -33,7 +33,7 @@ import pageconfig.ViewProvider;
 import homeconfig.FeatureConfig;
 import bottombar.BottomBarItem;
 import bottombar.BottomBarListener;
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 import stat.PageHost;
 import sniffer.PhotoSniffer;
 import sniffer.PhotoSnifferView;

@@ -29,7 +29,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.lookup.ActionHandler;
 import util.StringUtils2;
 import m4.EditorDataManager;
-import mu2.DimenUtil;
+import util.DimenUtil;
 import cms.CmsConfig;
 
 /**

@@ -23,7 +23,7 @@ import com.alrivik.feature.quamera.photoviewer.h5.ImageSource
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewCoordinates
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewerUiHelper
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.ui.dialoglayer.BaseDialogLayer
 import com.alrivik.ui.resource.ResourceUtil
 import app.reader.chapter.EdgeItemDecoration

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.uc.widget.round.RoundCornerImageView
 import com.uc.widget.round.RoundedFrameLayout
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil

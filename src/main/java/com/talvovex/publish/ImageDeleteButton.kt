@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.uc.widget.round.RoundedFrameLayout
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 
 /**
  * Round button with a #444444 fill and a white-tinted delete icon inset 4dp on every side.

@@ -55,7 +55,7 @@ public class FileHistoryImageAdapter extends RecyclerView.Adapter<RecyclerView.V
         int screenWidth = ScreenHelper.INSTANCE.getScreenWidth();
         int dpWidth = ResourceUtil.screenDensity;
         // Number of thumbnails that fit into one row
-        columnCount = (screenWidth - display.DimenUtils.dpToPx(34.0F)) / display.DimenUtils.dpToPx(42.0F);
+        columnCount = (screenWidth - dimen.DimenUtils.dpToPx(34.0F)) / dimen.DimenUtils.dpToPx(42.0F);
         List<SearchFileHistoryItem> list = items;
         // A null list gives 0; a list longer than one row is cut to columnCount.
         return list != null ? Math.min(list.size(), columnCount) : 0;
@@ -108,7 +108,7 @@ public class FileHistoryImageAdapter extends RecyclerView.Adapter<RecyclerView.V
                 rightMargin = 0;
             } else {
                 int dpWidth = ResourceUtil.screenDensity;
-                rightMargin = display.DimenUtils.dpToPx(6.0F);
+                rightMargin = dimen.DimenUtils.dpToPx(6.0F);
             }
             marginLayoutParams.rightMargin = rightMargin;
             holder.rootView.setLayoutParams(marginLayoutParams);
@@ -208,7 +208,7 @@ public class FileHistoryImageAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Computed once when the class is initialised; later density changes do not update these
         // sizes.
         int dpWidth = ResourceUtil.screenDensity;
-        cornerRadius = display.DimenUtils.dpToPx(3.0F);
-        itemSize = display.DimenUtils.dpToPx(36.0F);
+        cornerRadius = dimen.DimenUtils.dpToPx(3.0F);
+        itemSize = dimen.DimenUtils.dpToPx(36.0F);
     }
 }

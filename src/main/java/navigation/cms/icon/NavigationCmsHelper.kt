@@ -34,7 +34,7 @@ import launcher.LauncherGridView2
 import cloudsync.CloudSyncManager
 import weakref.CollectionUtils
 import messenger.MessageBus
-import clickguard.SafeClickListener
+import listener.SafeClickListener
 import app.navi.IntelligenceNaviHelper
 import app.request.DeeplinkRouter
 import app.request.QkLinkHelper

@@ -14,7 +14,7 @@ import com.uc.application.novel.bookshelf.privacy.dialog.PwdSettingType
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
-import mu2.DimenUtil
+import util.DimenUtil
 
 object PrivacySpaceHelper {
   @JvmStatic

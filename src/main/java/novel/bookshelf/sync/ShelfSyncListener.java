@@ -1,6 +1,6 @@
 package novel.bookshelf.sync;
 
-import mvpbase.BaseView;
+import locator.BaseView;
 
 public interface ShelfSyncListener extends BaseView {
     /**

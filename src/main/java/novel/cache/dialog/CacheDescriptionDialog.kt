@@ -7,7 +7,7 @@ import com.bririlin.browser.R
 import com.norveza.platform.skin.SkinHelper
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.resource.ResourceUtil
-import display.DimenUtils
+import dimen.DimenUtils
 import novel.reader.track.ReadPageTracker
 import reader.ReaderHost
 import b60.SkinAware

@@ -4,7 +4,7 @@ import com.uc.application.novel.model.domain.QuavaNex;
 
 import java.util.List;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View callback receiving the full book list after it changes.

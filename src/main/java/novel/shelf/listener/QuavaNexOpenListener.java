@@ -2,7 +2,7 @@ package novel.shelf.listener;
 
 import com.uc.application.novel.model.domain.QuavaNex;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View callback fired when a novel book is opened.

@@ -2,7 +2,7 @@ package novel.shelf.listener;
 
 import com.uc.application.novel.model.domain.ShelfItem;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View callback for a single shelf item being removed.

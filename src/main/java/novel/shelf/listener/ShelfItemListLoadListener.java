@@ -4,7 +4,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 
 import java.util.List;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View callback receiving the shelf items once they have loaded.

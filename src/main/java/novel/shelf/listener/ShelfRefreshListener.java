@@ -1,6 +1,6 @@
 package novel.shelf.listener;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View callback fired once the whole shelf has been refreshed.

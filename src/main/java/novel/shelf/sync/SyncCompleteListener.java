@@ -1,6 +1,6 @@
 package novel.shelf.sync;
 
-import base.BaseView;
+import locator.BaseView;
 
 /**
  * Callback for the end of a shelf sync; also a BaseView.

@@ -2,7 +2,7 @@ package uc.pay.bridge;
 
 import com.uc.browser.paysdk.PayResult;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import pay.PayCallback;
 

@@ -6,7 +6,7 @@ import auth.AuthChecker;
 
 import jsapi.JsApiExecutor;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONObject;
 

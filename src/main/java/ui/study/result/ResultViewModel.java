@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alrivik.feature.study.main.standard.CameraResultViewModel;
 
-import event.ClickCallback;
+import liveevent.ClickCallback;
 
 public class ResultViewModel extends CameraResultViewModel {
     private ClickCallback<Boolean> clickEvent;

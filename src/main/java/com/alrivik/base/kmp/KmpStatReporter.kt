@@ -3,7 +3,7 @@ package com.alrivik.base.kmp
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.config.ReleaseConfig
 import com.alrivik.feature.video.VideoStatHelper
-import qg.StatEvent
+import stat.StatEvent
 import qg.StatSink
 
 /**

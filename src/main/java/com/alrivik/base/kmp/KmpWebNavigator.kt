@@ -3,7 +3,7 @@ package com.alrivik.base.kmp
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.ucweb.common.util.msg.MessageDef
 import fg.WebNavigator
-import su2.MessageCenter
+import messaging.MessageCenter
 
 class KmpWebNavigator : WebNavigator {
     override fun loadUrl(url: String) {

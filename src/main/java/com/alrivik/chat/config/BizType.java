@@ -192,6 +192,16 @@ public final class BizType {
         return agentId;
     }
 
+    /** The scene a chat of this business is opened in (its agent id; empty for the main chat). */
+    public String getBizScene() {
+        return agentId;
+    }
+
+    /** The entrance a chat window of this business is opened from; the same as getBizScene(). */
+    public String getEntrance() {
+        return agentId;
+    }
+
     /** The key that names this business and agent together. */
     public String getSceneKey() {
         return agentId.isEmpty() ? bizId : bizId + "_" + agentId;

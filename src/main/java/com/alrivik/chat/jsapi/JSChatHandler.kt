@@ -18,13 +18,13 @@ import com.alrivik.chat.web.BridgeJsonUtil
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
-import jsbridge.JsApiCallback
-import jshandler.JsApiHandler
+import jsapi.JsApiCallback
+import jsapi.JsApiHandler
 import kotlinx.coroutines.h0_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.r0_2
 import messaging.MessageBus
-import notification.NotificationCenter
+import messaging.NotificationCenter
 import org.json.JSONObject
 import settings.getAll
 import settings.getString

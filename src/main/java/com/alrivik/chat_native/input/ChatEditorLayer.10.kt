@@ -43,7 +43,7 @@ import expand.requestExpand
 import ime.ImeStateListener
 import inputstate.InputStateController
 import mainfile.MainFileComponent
-import notification.NotificationCenter
+import messaging.NotificationCenter
 import app.qa.QcQuestion
 import session.SessionChangeListener
 import toolbar.ChatToolbarComponent

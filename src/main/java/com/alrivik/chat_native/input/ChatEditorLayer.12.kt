@@ -42,7 +42,7 @@ import fileitem.SearchFileItemImpl
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import login.LoginScene
-import notification.NotificationCenter
+import messaging.NotificationCenter
 import runtime.AppRuntime
 import scope.ScopeProvider
 import uploadview.UploadInputView

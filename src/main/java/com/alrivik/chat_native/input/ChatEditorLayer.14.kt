@@ -24,7 +24,7 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import e61.ChatLayerCallback
 import f61.InputComponent
-import hv2.NotificationCenter
+import messaging.NotificationCenter
 import ig.LogLevel2
 import jp.ScopeProvider
 import kotlinx.coroutines.delay
@@ -35,7 +35,7 @@ import n51.CloudDriveTracker
 import o71.PermissionType
 import r61.ChatInputListener
 import r61.ChatToolbarComponent
-import su2.MessageCenter
+import messaging.MessageCenter
 import v61.FileComponent
 import v61.ToolItemHolder
 import x61.InputStateListener

@@ -42,7 +42,7 @@ import filelist.FileListener
 import filestat.FileStatReporter
 import inputcomponent.InputComponent
 import kotlinx.coroutines.l1_2
-import notification.NotificationCenter
+import messaging.NotificationCenter
 import org.json.JSONObject
 import fv2.PreferenceStore
 import qc.paa.PaaServiceHolder

@@ -39,7 +39,7 @@ import inputstate.InputStateListener
 import kotlinx.coroutines.l1_2
 import kotlinx.coroutines.launch
 import logging.ChatLog
-import msg.NotificationCenter
+import messaging.NotificationCenter
 import app.qa.QcQuestion
 import search.SearchCallback
 import settings.AppSettings

@@ -36,7 +36,7 @@ import e41.MessageSource
 import e61.InputEventListener
 import f61.InputComponent
 import app.bridge.ChatFeatureSwitch
-import iu2.DimenUtils
+import dimen.DimenUtils
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

@@ -23,7 +23,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
 import messaging.MessageCenter
 import slidestat.AiFullscreenDetectedResult
-import uiutil.DimenUtils
+import dimen.DimenUtils
 
 /**
  * Header for the chat session history panel: a new-conversation button and three entry tiles.

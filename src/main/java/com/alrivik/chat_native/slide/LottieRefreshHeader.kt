@@ -10,7 +10,7 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.simple.SimpleComponent
-import uiutil.DimenUtils
+import dimen.DimenUtils
 
 /**
  * SmartRefreshLayout header that shows a looping Lottie animation while the user pulls and while a

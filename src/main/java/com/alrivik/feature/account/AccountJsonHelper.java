@@ -9,7 +9,7 @@ import com.alrivik.business.stat.StatHelperCompact;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import accountdata.AccountInfo;
+import account.AccountInfo;
 import cms.CmsConfig;
 
 public class AccountJsonHelper {

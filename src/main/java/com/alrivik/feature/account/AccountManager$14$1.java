@@ -6,7 +6,7 @@ import com.uc.base.account.service.account.login.ThirdParyBean;
 import com.uc.base.account.service.account.net.UCAccountResponse;
 import com.ucweb.common.util.msg.NotificationDef;
 
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 
 /**
  * Runs after the user info refresh for a WeChat login. Any status other than 20000 or 20003

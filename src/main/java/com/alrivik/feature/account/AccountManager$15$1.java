@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.uc.base.account.service.account.net.UCAccountResponse;
 import com.ucweb.common.util.msg.NotificationDef;
 
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 
 /**
  * Runs when the user info refresh for a third-party login finishes. Status 20000 marks the account

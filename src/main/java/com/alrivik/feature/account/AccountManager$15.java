@@ -11,7 +11,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.login.LoginListener;
 
 import logging.Logger2;
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 import app.tracking2.SpmTracker;
 
 import java.util.ArrayList;

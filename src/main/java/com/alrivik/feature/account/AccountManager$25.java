@@ -11,7 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.NotificationDef;
 
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 import request.AccountRequestClient;
 
 import java.util.TreeMap;

@@ -8,7 +8,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.NotificationDef;
 
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 
 /**
  * Runs after the user info refresh for an app-token login. 20000 marks the account as existing and

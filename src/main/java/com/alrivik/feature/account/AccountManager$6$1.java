@@ -8,7 +8,7 @@ import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.ucweb.common.util.msg.NotificationDef;
 
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.NotificationDef;
 
 import logging.Logger2;
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 import fv2.KeyValueStore;
 import app.tracking2.SpmTracker;
 

@@ -6,7 +6,7 @@ import com.uc.encrypt.EncryptHelper;
 import com.alrivik.base.system.SystemUtil;
 import com.alrivik.business.stat.StatUtils;
 import cms.CmsConfig;
-import accountmodel.AccountInfo;
+import account.AccountInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.business.stat.StatHelperCompact;
 
 import accountapi.AccountService;
-import accountdata.AccountInfo;
+import account.AccountInfo;
 import logging.Logger2;
 
 /**

@@ -5,7 +5,7 @@ import com.alrivik.business.stat.StatAgent;
 import java.util.Map;
 
 import cms.CmsConfig;
-import statmodel.StatEvent;
+import stat.StatEvent;
 
 public final class PerfStatReportTask implements Runnable {
     public final Map params;

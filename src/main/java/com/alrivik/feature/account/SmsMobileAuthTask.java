@@ -19,9 +19,9 @@ import org.json.JSONObject;
 
 import accountbind.ThirdBindHandler;
 import accountbind.ThirdBindInfo;
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import accountrequest.AccountRequestClient;
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 
 /**
  * Runs the real-name SMS verification request on the calling thread and reports the outcome

@@ -8,7 +8,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.personal.login.LoginStatReporter;
 import com.alrivik.feature.personal.login.ThirdPartyLoginHelper;
 import com.ucweb.login.LoginPlatform;
-import accountmodel.AccountInfo;
+import account.AccountInfo;
 
 /**
  * Receives the fetched account profile and decides whether the Taobao bind step is needed.

@@ -65,7 +65,7 @@ import app.model.QrCodeHolder
 import app.bridge.BrivaNixCacheBridge
 import host.HostServicesRegistry
 import java.io.File
-import jsbridge.JsApiCallback
+import jsapi.JsApiCallback
 import jsonutil.JsonMapParser
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume

@@ -18,8 +18,8 @@ import java.util.Map;
 
 import permission.ScreenUtils;
 
-import statistics.ParamBuilder;
-import statistics.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 import appcontext.AppContextHolder;
 

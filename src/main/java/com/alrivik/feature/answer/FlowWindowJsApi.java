@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import jsapi.JsApiExecutor;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import settings.SettingsStore;
 

@@ -8,8 +8,8 @@ import com.alrivik.ui.prodialog.DialogCommandTarget;
 
 import java.util.Map;
 
-import statistics.ParamBuilder;
-import statistics.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 /**
  * Handles clicks on the overlay-permission dialog. Every click is reported as an authorize-pop

@@ -25,7 +25,7 @@ import imageloaderinit.ImageLoaderInitializer;
 import java.util.Objects;
 import media.MediaMetadataParser;
 import app.clouddrive.backup.BackupUtils;
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 import appcontext.AppContextHolder;
 import widgetconfig.WidgetConfigRegistry;
 import widgetdialog.AddWidgetGuideDialog;

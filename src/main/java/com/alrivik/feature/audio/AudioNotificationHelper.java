@@ -27,7 +27,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedBitmapDrawable2;
 import com.ucweb.common.util.SystemUtil;
 
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 
 import cms.CmsConfig;
 

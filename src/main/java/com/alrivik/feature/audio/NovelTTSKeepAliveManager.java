@@ -33,7 +33,7 @@ import cms.CmsConfig;
 
 import s02.KeepAliveSettings;
 
-import su2.MessageCenter;
+import messaging.MessageCenter;
 
 import uu2.NotificationConfig;
 

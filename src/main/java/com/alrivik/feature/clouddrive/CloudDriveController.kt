@@ -81,7 +81,7 @@ import fv2.KeyValueStore
 import messaging.EventCenter
 import messaging.MessageCenter
 import netstate.NetworkMonitor
-import notifycenter.NotificationCenter
+import messaging.NotificationCenter
 import org.json.JSONException
 import org.json.JSONObject
 import playback.PlaybackHelperManager

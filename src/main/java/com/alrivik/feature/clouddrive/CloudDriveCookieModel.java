@@ -27,7 +27,7 @@ import java.util.regex.PatternSyntaxException;
 import uslistener.UsItemListener;
 
 import cms.CmsConfig;
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import whitelist.WhiteListItem;
 import whitelist.WhiteListResponse;
 import timeprovider.ServerTimeProvider;

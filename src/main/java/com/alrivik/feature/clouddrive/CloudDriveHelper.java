@@ -29,7 +29,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import apphost.AppHost;
 import bytepacker.BytePacker;
 import cms.CmsConfig;

@@ -24,7 +24,7 @@ import java.util.Map;
 import appcontext.AppContextHolder;
 import pagetrack.PageTracker;
 import statutil.ParamBuilder;
-import statutil.StatEvent;
+import stat.StatEvent;
 
 /**
  * 默认打开功能统计上报工具类

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alrivik.ui.widget.BaseTitleBarView;
 
-import u01.BasePresenter;
+import mvp.BasePresenter;
 import u01.BaseShareListener;
 
 /**

@@ -6,7 +6,7 @@ import com.alrivik.ui.widget.BaseTitleBarView;
 
 import java.util.List;
 
-import u01.BasePresenter;
+import mvp.BasePresenter;
 import u01.BaseShareListener;
 
 /**

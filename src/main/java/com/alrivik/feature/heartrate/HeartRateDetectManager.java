@@ -39,7 +39,7 @@ import heartratesupport.BookShelfFeedLoadCallback;
 import heartratesupport.ChatEntryManager;
 import heartratesupport.ClickThrottle;
 import heartratesupport.CompleteTask;
-import heartratesupport.HeartRateData;
+import heartratedata.HeartRateData;
 import heartratesupport.ToolPanelCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

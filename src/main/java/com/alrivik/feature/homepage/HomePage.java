@@ -61,7 +61,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import go1.AssetBatchRunnable;
+import asset.AssetBatchRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ import messaging.MessageBus;
 
 import appconfig.AppConfig;
 
-import y11.Presenter;
+import mvp.Presenter;
 
 import ui.windowstack.WindowStackManager;
 

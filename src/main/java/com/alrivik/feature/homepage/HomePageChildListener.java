@@ -2,7 +2,7 @@ package com.alrivik.feature.homepage;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 import app.bridge.SnifferBubbleHolder;
 
 public class HomePageChildListener extends SafeClickListener {

@@ -17,7 +17,7 @@ import com.alrivik.brivanix.operation.CameraUICase;
 
 import bottompop.BottomPopViewManager;
 
-import base.BaseView;
+import locator.BaseView;
 
 /**
  * Contract for the home page view. It joins the base view with the element accessors from

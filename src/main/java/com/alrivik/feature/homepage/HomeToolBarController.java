@@ -56,7 +56,7 @@ import ln2.ToolbarLottieData;
 
 import tipsmodel.TipsData;
 
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 import logging.Logger2;
 

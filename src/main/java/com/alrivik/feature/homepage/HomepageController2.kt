@@ -90,7 +90,7 @@ import contextmenu.ContextMenuListener
 import contextmenu.ContextMenuManager
 import voiceassistant.EvoVoiceLauncher
 import fps.FpsStat
-import homebase.BaseView
+import locator.BaseView
 import app.homepage.DualModeStore
 import app.homepage.FilePickLauncher
 import java.lang.ref.WeakReference

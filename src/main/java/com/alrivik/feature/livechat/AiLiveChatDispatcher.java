@@ -14,7 +14,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 
 /**
  * Singleton that turns live chat client events into JSON and delivers them through postEvent, and

@@ -64,7 +64,7 @@ import novel.member.VipStatusManager;
 import accountstatus.AccountStatus;
 import accountstatus.AccountStatusCallback;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 
 import appcontext.ActivityHolder;
 import appcontext.AppContextHolder;

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import msg.MessageCenter
+import messaging.MessageCenter
 import org.json.JSONObject
 import player.PlayerTypes
 import scope.ScopeProvider

@@ -2,7 +2,7 @@ package com.alrivik.feature.player;
 
 import com.ucweb.common.util.msg.NotificationDef;
 
-import notification.NotificationCenter;
+import messaging.NotificationCenter;
 
 public final class NotifyDisplayChangedRunnable implements Runnable {
 

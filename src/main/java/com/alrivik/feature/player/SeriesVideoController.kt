@@ -26,11 +26,11 @@ import com.ucweb.common.util.msg.NotificationDef
 import earlyprepare.EarlyPrepareManager
 import cloudvideo.playsource.PlayerOptionsBuilder
 import earlyprepare.VideoPlayerListener
-import notification.NotificationCenter
+import messaging.NotificationCenter
 import videostat.VideoQueryStat
 import player.cms.PlayerCmsFlags
 import cloudplayer.PlayerStateConverter
-import msgcenter.MessageCenter
+import messaging.MessageCenter
 import message.MessageBundle
 import java.lang.ref.WeakReference
 

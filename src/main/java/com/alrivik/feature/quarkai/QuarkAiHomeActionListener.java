@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 public class QuarkAiHomeActionListener extends SafeClickListener {
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.quarkai;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 public class QuarkAiHomeCloseListener extends SafeClickListener {
     final QuarkAiHomeWindow homeWindow;

@@ -76,7 +76,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import accountevent.AccountChangeRegistry;
 import accountevent.NotificationReceiver;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 
 import airshipresult.AirShipResult;
 
@@ -129,7 +129,7 @@ import listener.ListenerRegistry;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
 
-import modeswitch.ModeSwitcher;
+import mode.ModeSwitcher;
 
 import account.listener.FlagListener;
 import account.listener.SqAccountListener;

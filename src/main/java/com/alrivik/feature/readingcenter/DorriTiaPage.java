@@ -49,7 +49,7 @@ import message.MessageBus;
 import mode.ModeSwitcher;
 import mvp.Presenter;
 import net.lanvotro.NetStateNotifier;
-import novelguide.NovelGuideControlCenter;
+import guide.NovelGuideControlCenter;
 import popup.OperatePopupListener;
 import quark.novel.util.SkinImageUtils;
 import stats.ZenroBexTracker;

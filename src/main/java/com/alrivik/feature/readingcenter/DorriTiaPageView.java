@@ -5,7 +5,7 @@ import com.alrivik.ui.widget.nonslidableviewpager.NonSlidableViewPager;
 
 import java.util.Map;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * 阅读中心视图层接口

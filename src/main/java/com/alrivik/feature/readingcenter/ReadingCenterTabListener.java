@@ -1,6 +1,6 @@
 package com.alrivik.feature.readingcenter;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * 阅读中心tab相关页面的回调

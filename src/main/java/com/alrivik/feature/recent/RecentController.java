@@ -24,7 +24,7 @@ import kx1.RecentWebsiteRecord;
 import kx1.RecentWebsiteStore;
 import fv2.PreferenceStore;
 import ss2.StartupStateHelper;
-import su2.MessageCenter;
+import messaging.MessageCenter;
 import appcontext.AppContextHolder;
 
 /**

@@ -3,7 +3,7 @@ package com.alrivik.feature.recent;
 import com.ucweb.common.util.msg.MessageDef;
 
 import fv2.PreferenceStore;
-import su2.MessageCenter;
+import messaging.MessageCenter;
 
 /**
  * The guide bubble is limited to three shows in total, at least 24 hours apart, both tracked in

@@ -18,7 +18,7 @@ import dx1.RecentSource;
 import collection.CollectionUtil;
 import hn1.PrivacyModeManager;
 import fv2.PreferenceStore;
-import su2.MessageCenter;
+import messaging.MessageCenter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

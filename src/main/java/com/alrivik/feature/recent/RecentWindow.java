@@ -26,10 +26,10 @@ import dx1.RecentItem;
 import dx1.RecentSection;
 import ex1.RecentStatHelper;
 import hx1.RecentToolItem;
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 import java.util.List;
 import s21.PageHost;
-import su2.MessageCenter;
+import messaging.MessageCenter;
 import app.deeplink.DeeplinkRouter;
 import com.alrivik.ui.resource.ResourceUtil;
 

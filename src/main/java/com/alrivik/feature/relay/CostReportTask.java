@@ -4,8 +4,8 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 
-import statbase.ParamBuilder;
-import statbase.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 /**
  * Reports the time taken by one relay request as a custom stat event. costTime is sent unchanged

@@ -4,8 +4,8 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 
-import statbase.ParamBuilder;
-import statbase.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 /**
  * Reports a failed relay request as a custom stat event, with its path, code and optional message.

@@ -33,7 +33,7 @@ import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.ui.ViewHelper
 import dv0.FileNameUtil
 import logging.Logger2
-import iu2.DimenUtils
+import dimen.DimenUtils
 import kotlin.math.abs
 import kp2.ClipboardTextCleaner
 import zt2.DisplayInfo

@@ -18,7 +18,7 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import com.ui.edittext.ContextMenuItem
 import kp2.ClipboardTextCleaner
-import su2.MessageCenter
+import messaging.MessageCenter
 
 class RelayController : AbstractController(), WindowCallBacks {
     private var relayWindow: RelayWindow? = null

@@ -24,14 +24,14 @@ import app.share.longpic.ShareActions;
 import app.share.longpic.ShareStatHelper;
 
 import fv2.KeyValueStore;
-import s21.ParamBuilder;
-import s21.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 import s21.StatParamBuilder;
 import tv2.ShareContent;
-import u01.BasePresenter;
+import mvp.BasePresenter;
 import logging.Logger2;
 
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 import cms.CmsConfig;
 import collection.CollectionUtil;
 import util.StringUtils2;

@@ -27,7 +27,7 @@ import mvp.BasePresenter;
 import app.share.longpic.LongLorraFenHandler;
 import app.share.longpic.ShareActions;
 import app.share.longpic.ShareStatHelper;
-import statparam.ParamBuilder;
+import spm.ParamBuilder;
 import statparam.StatParamBuilder;
 
 import java.util.HashMap;

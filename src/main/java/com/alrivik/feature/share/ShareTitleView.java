@@ -15,7 +15,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import fv2.IdGenerator;
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 import ku2.FileSizeFormatter;
 
 /**

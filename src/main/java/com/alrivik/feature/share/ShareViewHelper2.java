@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apputil.AppInstallUtil;
 import base.ActivityHolder;
-import base.Logger;
+import logging.Logger;
 import cms.CmsConfig;
 import com.bririlin.browser.R;
 import com.uc.sdk.ulog.ULog;

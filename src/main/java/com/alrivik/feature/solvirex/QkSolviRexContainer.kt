@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference
 import jsevent.VideoFlowJsEvent
 import kotlin.math.abs
 import mvp.BasePresenter
-import mvp.BaseView
+import locator.BaseView
 import netstate.NetworkStateManager
 import novel.NovelProgressStore
 import novelstat.NovelVideoStat

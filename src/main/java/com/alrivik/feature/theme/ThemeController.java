@@ -14,8 +14,8 @@ import messaging.NotificationCenter;
 /**
  * Applies the app theme: the day or night theme the user chose (stored under
  * "setting_night_mode_default_close", true for night), or the transparent (wallpaper) theme. A
- * change of theme is broadcast once as N_THEME_CHANGE; the theme observers hear of it when that
- * notification comes round.
+ * change of theme after the first apply is broadcast once as N_THEME_CHANGE; the theme
+ * observers hear of it when that notification comes round.
  */
 public class ThemeController extends BaseController {
 
@@ -56,7 +56,10 @@ public class ThemeController extends BaseController {
         }
     }
 
-    /** Sets the theme from the stored choice; broadcasts N_THEME_CHANGE when it changed. */
+    /**
+     * Sets the theme from the stored choice; broadcasts N_THEME_CHANGE when it changed after the
+     * first apply.
+     */
     private void apply() {
         int theme;
         if (mTransparent) {
@@ -64,7 +67,8 @@ public class ThemeController extends BaseController {
         } else {
             theme = PreferenceStore.getBoolean(KEY_NIGHT_MODE, false) ? ResourceUtil.THEME_NIGHT : ResourceUtil.THEME_DAY;
         }
-        if (theme == ResourceUtil.sThemeType && ResourceUtil.sThemeState == ResourceUtil.STATE_READY) {
+        boolean firstApply = ResourceUtil.sThemeState != ResourceUtil.STATE_READY;
+        if (theme == ResourceUtil.sThemeType && !firstApply) {
             return;
         }
         ResourceUtil.sThemeType = theme;
@@ -74,6 +78,9 @@ public class ThemeController extends BaseController {
         ResourceUtil.sTheme = theme;
         ResourceUtil.sCurrentTheme = theme;
         ResourceUtil.sThemeState = ResourceUtil.STATE_READY;
-        NotificationCenter.getInstance().broadcast(NotificationDef.N_THEME_CHANGE);
+        // The first apply comes before anything is drawn, so there is nothing to repaint yet.
+        if (!firstApply) {
+            NotificationCenter.getInstance().broadcast(NotificationDef.N_THEME_CHANGE);
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.alrivik.feature.video.player.resolution.Resolution;
 import java.util.List;
 
 import message.FeedbackObserver;
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * The presenter contract held by VideoPauseGuideChecker. It joins the BaseView, FeedbackObserver

@@ -32,7 +32,7 @@ import app.camera.contract.PageInfo;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 import app.request.AdRequestParams;
-import deeplink.DeeplinkParser;
+import app.request.QkLinkHelper;
 import app.request.DeeplinkRouter;
 import app.speech.SpeechStatKeys;
 import app.speech.SpeechStats;
@@ -106,7 +106,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPag
                                 long intentEndTime = System.currentTimeMillis();
                                 DeeplinkRouter.getInstance();
                                 // 解析DeepLink解析用户Query链接
-                                AdRequestParams adRequest = DeeplinkParser.INSTANCE.parse(deeplink);
+                                AdRequestParams adRequest = QkLinkHelper.INSTANCE.parseRequest(deeplink);
                                 boolean handleSuccess = false;
                                 if (adRequest != null) {
                                     // 路由到对应页面

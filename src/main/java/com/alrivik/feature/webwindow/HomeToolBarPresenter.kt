@@ -51,7 +51,7 @@ import uo2.LayerFrameCallback
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 import messaging.MessageBus
-import wu2.NotificationCenter
+import messaging.NotificationCenter
 import appconfig.AppConfig
 import ze2.UpgradeTipInfo
 import java.lang.ref.WeakReference

@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow;
 
 import android.view.View;
 
-import clickguard.SafeClickListener;
+import listener.SafeClickListener;
 
 class HomeToolbarClickAdapter extends SafeClickListener {
     final HomeToolbar toolbar;
@@ -12,7 +12,7 @@ class HomeToolbarClickAdapter extends SafeClickListener {
         this.toolbar = toolbar;
     }
 
-    @Override // clickguard.SafeClickListener
+    @Override // listener.SafeClickListener
     protected void onSafeClick(View view) {
         this.toolbar.onClick(view);
     }

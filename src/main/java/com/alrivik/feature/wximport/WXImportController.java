@@ -20,7 +20,7 @@ import logging.Logger2;
 
 import app.notification.PageEventIds;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import java.util.Locale;
 

@@ -17,7 +17,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import pickerutil.AlbumStats
 import pickerutil.UploadItemConverter
 import transition.TransitionHelper
-import uiutil.DimenUtil
+import util.DimenUtil
 
 /**
  * Vertical stack of top bar, album grid and empty view. The grid and the empty view start hidden,

@@ -95,7 +95,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import stat.PageInfo;
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 import stat.StatParamBuilder;
 

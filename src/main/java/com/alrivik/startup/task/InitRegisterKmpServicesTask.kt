@@ -86,7 +86,7 @@ import analytics.Broadcaster
 import analytics.EventSender
 import analytics.UrlLoader
 import kmpservice.OssUploader
-import kmptrace.TraceReporter
+import tracing.TraceReporter
 import kmpui.KmpUiBridge
 import kmpupload.ChatUploaderFactory
 import kmpupload.EmptyBindingTarget

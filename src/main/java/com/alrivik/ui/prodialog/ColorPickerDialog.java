@@ -23,7 +23,7 @@ import com.alrivik.ui.widget.roundedimageview.RoundedBitmapDrawable2;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * Shows the COLORS palette in a six-column grid. Yes reports the tapped color, or the original

@@ -35,6 +35,11 @@ public interface DialogCommandTarget extends ProDialogRow {
 
     public static final int HELP_BUTTON_ID = ViewIdGenerator.generateId();
 
+    /** The user name and password fields of HttpAuthDialog. */
+    public static final int USERNAME_INPUT_ID = ViewIdGenerator.generateId();
+
+    public static final int PASSWORD_INPUT_ID = ViewIdGenerator.generateId();
+
     /** add content begin */
     public DialogCommandTarget addBlankRow();
 

@@ -316,6 +316,15 @@ public final class ResourceUtil {
         return sThemeType == THEME_WALLPAPER;
     }
 
+    /**
+     * Whether a new status bar starts with its colour locked (StatusBarController's default): a
+     * night or wallpaper theme draws the status bar over a dark or picture background, so its
+     * colour does not follow the page.
+     */
+    public static boolean isColorLocked() {
+        return isNightMode() || isWallpaperMode();
+    }
+
     public static boolean isWallpaperSkin() {
         return isWallpaperMode();
     }

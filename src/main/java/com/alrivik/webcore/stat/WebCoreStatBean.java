@@ -16,6 +16,44 @@ public class WebCoreStatBean {
     private long loadStartTime;
     private long loadEndTime;
 
+    /** The times of the app start that the core load is reported against (ms). */
+    private long startupBeginTime;
+    private long appCreateTime;
+    private long activityCreateTime;
+    private long firstDrawTime;
+
+    public long getStartupBeginTime() {
+        return startupBeginTime;
+    }
+
+    public void setStartupBeginTime(long startupBeginTime) {
+        this.startupBeginTime = startupBeginTime;
+    }
+
+    public long getAppCreateTime() {
+        return appCreateTime;
+    }
+
+    public void setAppCreateTime(long appCreateTime) {
+        this.appCreateTime = appCreateTime;
+    }
+
+    public long getActivityCreateTime() {
+        return activityCreateTime;
+    }
+
+    public void setActivityCreateTime(long activityCreateTime) {
+        this.activityCreateTime = activityCreateTime;
+    }
+
+    public long getFirstDrawTime() {
+        return firstDrawTime;
+    }
+
+    public void setFirstDrawTime(long firstDrawTime) {
+        this.firstDrawTime = firstDrawTime;
+    }
+
     public long getLoadStartTime() {
         return loadStartTime;
     }

@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import dl.PanelConfig;
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Forwards a click to the item listener with the panel's config.

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.network.URLUtil
-import app.resource.DimenUtil
+import util.DimenUtil
 
 /**
  * Spacing depends on itemSize, which is read only here; an existing view keeps its margins if the

@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Sends clicks on the load view to its retry callback.

@@ -6,7 +6,7 @@ import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 
 /**
  * 小白点 Drawable

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 
 /**
  * progress is a fraction of the width: at 200px wide, 0.25 fills 50px.

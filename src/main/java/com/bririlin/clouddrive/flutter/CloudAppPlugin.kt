@@ -32,7 +32,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-import loading.DeviceDialogController
+import app.devicelimit.DeviceLimitDialogs
 import loading.LoadingDialogController
 
 import messagecenter.MessageCenter
@@ -265,23 +265,23 @@ object CloudAppPlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activity
                 // A missing "deleted" counts as false, which cancels the dialog.
                 val deleted = call.argument<Boolean>("deleted") ?: false
                 if (deleted) {
-                    DeviceDialogController.onDeviceDeleted()
-                    DeviceDialogController.close()
+                    DeviceLimitDialogs.dismissDeviceLimitDialog()
+                    DeviceLimitDialogs.dismissDeviceOfflineDialog()
                 } else {
-                    DeviceDialogController.cancel()
+                    DeviceLimitDialogs.resumePendingDialog()
                 }
                 result.success(true)
             }
 
             // 显示设备上限弹框
             "showDeviceLimitDialog" -> {
-                DeviceDialogController.showLimitDialog()
+                DeviceLimitDialogs.showDeviceLimitDialog()
                 result.success(true)
             }
 
             // 显示设备离线弹框
             "showDeviceOfflineDialog" -> {
-                DeviceDialogController.showOfflineDialog()
+                DeviceLimitDialogs.showDeviceOfflineDialog()
                 result.success(true)
             }
 

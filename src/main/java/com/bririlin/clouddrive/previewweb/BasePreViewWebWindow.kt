@@ -47,7 +47,7 @@ import org.json.JSONObject
 import pagestat.PageInfo
 import router.PageRouter
 import systembar.SystemBarUtil
-import uiutil.DimenUtils
+import dimen.DimenUtils
 import app.webview2.SystemWebView
 import app.webview2.UcWebView
 import app.webview2.WebViewApi

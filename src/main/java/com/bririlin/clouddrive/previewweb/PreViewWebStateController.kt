@@ -5,8 +5,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import androidx.annotation.MainThread
-import app.belmevia.ParamBuilder
-import app.belmevia.StatEvent
+import spm.ParamBuilder
+import stat.StatEvent
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import java.util.concurrent.atomic.AtomicBoolean

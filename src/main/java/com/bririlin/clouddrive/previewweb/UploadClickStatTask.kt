@@ -1,7 +1,7 @@
 package com.bririlin.clouddrive.previewweb
 
-import app.belmevia.ParamBuilder
-import app.belmevia.StatEvent
+import spm.ParamBuilder
+import stat.StatEvent
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.clouddrive.CloudDriveStats
 

@@ -8,7 +8,7 @@ import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp.base.utils.UrlParamEditor
 import com.bririlin.kmp_ai_studio.home.net.RequestCallBack
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
-import jsonutil.JsonCodec
+import codec.JsonCodec
 
 /**
  * as端客户端埋点上报

@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

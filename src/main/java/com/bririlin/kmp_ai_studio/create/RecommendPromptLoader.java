@@ -6,7 +6,7 @@ import com.bririlin.kmp.base.cms.CMSService;
 
 import kotlinx.serialization.json.JsonObject;
 
-import json.JsonCodec;
+import codec.JsonCodec;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
 import app.bridge4.AppConfigProxy
 import kotlinx.coroutines.CancellableContinuation
-import json.JsonCodec
+import codec.JsonCodec
 import tracing.TraceReporter
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

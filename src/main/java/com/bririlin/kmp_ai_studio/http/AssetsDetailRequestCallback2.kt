@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
 import app.bridge4.AppConfigProxy
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.CancellableContinuation
 import tracing.TraceReporter
 

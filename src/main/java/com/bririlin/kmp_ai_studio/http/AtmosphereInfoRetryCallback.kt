@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import tracing.TraceReporter
 import app.bridge4.AppConfigProxy
-import serialization.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import mi.JsonCodec
 import app.bridge4.AppConfigProxy
-import vi.TraceReporter
+import tracing.TraceReporter
 
 /**
  * Bridges a NetClient callback to the suspended caller. Each outcome closes "span_as_req" and the

@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import mi.JsonCodec
 import app.bridge4.AppConfigProxy
-import vi.TraceReporter
+import tracing.TraceReporter
 
 /**
  * Same flow as the variant above. Every path records timing and IDs, ends "span_as_req" and the

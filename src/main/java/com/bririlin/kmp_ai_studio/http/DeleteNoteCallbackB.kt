@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.DeleteNoteResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import app.bridge4.AppConfigProxy
-import json.JsonCodec
+import codec.JsonCodec
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation

@@ -6,7 +6,7 @@ import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.data.DeleteNoteResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.suspendCancellableCoroutine
 import platform.PlatformUtils
 import app.bridge4.RequestIdGenerator

@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
-import json.JsonCodec
+import codec.JsonCodec
 import tracing.TraceReporter
 
 /**

@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resumeWithException
 

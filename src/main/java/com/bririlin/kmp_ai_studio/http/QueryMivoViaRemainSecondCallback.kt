@@ -5,10 +5,10 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeResponse
-import trace.TraceReporter
+import tracing.TraceReporter
 import kotlinx.coroutines.CancellableContinuation
 import app.bridge4.AppConfigProxy
-import json.JsonCodec
+import codec.JsonCodec
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 

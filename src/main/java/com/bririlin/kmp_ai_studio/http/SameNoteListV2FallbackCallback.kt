@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.SameNoteListResponse
-import json.JsonCodec
+import codec.JsonCodec
 import app.bridge4.AppConfigProxy
 import tracing.TraceReporter
 import kotlinx.coroutines.CancellableContinuation

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioShareCreateResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import json.JsonCodec
+import codec.JsonCodec
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation

@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.TemplateFeed
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import vi.TraceReporter
+import tracing.TraceReporter
 import kotlinx.coroutines.CancellableContinuation
 import mi.JsonCodec
 import app.bridge4.AppConfigProxy

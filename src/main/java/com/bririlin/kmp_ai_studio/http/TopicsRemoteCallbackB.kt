@@ -8,7 +8,7 @@ import app.bridge4.AppConfig
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
-import serialization.JsonCodec
+import codec.JsonCodec
 import tracing.TraceReporter
 
 /**

@@ -13,7 +13,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import mi.JsonCodec
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
-import vi.TraceReporter
+import tracing.TraceReporter
 
 /**
  * Suspends until the network callback resumes the continuation. Every failure, including

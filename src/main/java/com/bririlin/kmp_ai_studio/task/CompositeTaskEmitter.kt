@@ -11,7 +11,7 @@ import com.bririlin.kmp_ai_studio.itrace.ASTraceIdGenerator
 import com.bririlin.kmp_ai_studio.itrace.BidTraceHelper
 import com.bririlin.kmp_ai_studio.itrace.BidTraceHelperProvider
 import upload.UploaderProvider
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import jsonutil.JsonUtils
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineName

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class QcNetJsonHolder {
     @NotNull
-    private static final kotlinx.serialization.json.a_2 json = jsonutil.JsonProvider.getJson();
+    private static final kotlinx.serialization.json.a_2 json = hg.JsonProvider.getJson();
 
     /**
      * Returns the same instance on every call.

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import app.chat.element.QcQABean;
 import app.chat.element.QcResponseStatusData;
-import model.Attachment;
+import app.chat.model.ChatMessage;
 
 public interface ChatMessageStore {
     void addMembers(@NotNull String sessionId, @NotNull List<String> members);
@@ -41,7 +41,7 @@ public interface ChatMessageStore {
 
     void removeQA(@NotNull String qaId);
 
-    void saveAttachments(@NotNull String sessionId, @NotNull String messageId, @Nullable List<Attachment> attachments);
+    void saveAttachments(@NotNull String sessionId, @NotNull String messageId, @Nullable List<ChatMessage> attachments);
 
     void saveBatch(@NotNull List<QcQABean> data, boolean requestBackNotify);
 

@@ -3,7 +3,7 @@ package com.bririlin.qc.service
 import app.qa.QcSettings
 import core.SseDebugConfig
 import app.qa.TitleController
-import json.JsonProvider
+import hg.JsonProvider
 import platform.QcImpl
 
 // SSE 调试配置：设置后写入本地 KV，首次读取时从 KV 加载

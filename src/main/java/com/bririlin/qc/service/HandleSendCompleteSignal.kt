@@ -3,7 +3,7 @@ package com.bririlin.qc.service
 import app.qa.BizKey
 import app.qa.SessionKey
 import app.qa.SyncSignal
-import json.JsonProvider
+import hg.JsonProvider
 import kotlinx.coroutines.launch
 import sync.SyncPayload
 

@@ -1,6 +1,6 @@
 package com.norveza.platform.category;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 
 public interface CategoryTitleCallback extends BaseCallback {
 

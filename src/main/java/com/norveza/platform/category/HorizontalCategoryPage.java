@@ -35,7 +35,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.pulltorefresh.LoadingLayout;
 
 import app.template.client.TemplateClient;
-import theme.ConfigHelper;
+import appconfig.ConfigHelper;
 
 import java.util.List;
 import java.util.Map;

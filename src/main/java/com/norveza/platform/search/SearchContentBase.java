@@ -9,7 +9,7 @@ import com.bravadex.android.template.core.TemplateContainer;
 
 import java.util.Map;
 
-import templatestate.StateView;
+import stateview.StateView;
 
 /**
  * One search pane. Its container is built by createContainer on the first getContainer call and

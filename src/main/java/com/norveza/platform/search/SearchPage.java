@@ -26,7 +26,7 @@ import locator.ServiceLocator;
 import search.callback.SearchResultListener;
 import search.callback.SearchSuggestListener;
 import app.service.api.EventService;
-import templatestate.StateView;
+import stateview.StateView;
 import b60.SkinAware;
 
 import java.util.HashMap;

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import locator.ServiceLocator;
 import app.service.api.EventService;
-import state.StateView;
+import stateview.StateView;
 
 /**
  * 用于显示多个Tab的View

@@ -33,7 +33,7 @@ import com.norveza.platform.skin.SkinHelper;
 import event.EventSubscriber;
 import locator.ServiceLocator;
 import app.service.api.LegacyToastService;
-import skinfilter.ConfigHelper;
+import appconfig.ConfigHelper;
 import b60.SkinAware;
 
 /**

@@ -22,7 +22,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp_ai_studio.search.vm.SearchViewModel
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -17,7 +17,7 @@ import com.talvovex.search.SearchStatTracker
 import com.bririlin.browser.R
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.ui.widget.rounded.RoundedFrameLayout
 
 import cms.CmsConfig

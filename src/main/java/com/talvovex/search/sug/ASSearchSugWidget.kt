@@ -10,7 +10,7 @@ import com.talvovex.search.ASSearchBaseWidget
 import com.talvovex.search.SearchExtras
 import com.talvovex.search.SearchStateListener
 import com.bririlin.kmp_ai_studio.search.vm.AsSearchSugViewmodel
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -35,7 +35,7 @@ import jm0.AppLayerParams;
 import jm2.PermissionPrompts;
 import km0.AiFullscreenDetectedResult;
 import km0.AppRuntime;
-import su2.MessageCenter;
+import messaging.MessageCenter;
 import app.dialog.JsDialogHandler;
 import appcontext.AppContextHolder;
 

@@ -4,5 +4,5 @@ package com.alrivik.brivanix.alinnkit.image;
  * The image js api (edge detection, perspective correction, crops) under the handler type the
  * bridge registry takes; all of it is {@link ImageJsApiHandler}.
  */
-public class AlinnkitImageJsApi extends ImageJsApiHandler implements jsbridge.JsApiHandler {
+public class AlinnkitImageJsApi extends ImageJsApiHandler implements jsapi.JsApiHandler {
 }

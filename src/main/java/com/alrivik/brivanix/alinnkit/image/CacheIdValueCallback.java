@@ -10,9 +10,9 @@ import logging.Logger2;
 
 public final class CacheIdValueCallback implements ValueCallback {
 
-    public final jscallback.JsApiCallback callback;
+    public final jsapi.JsApiCallback callback;
 
-    public CacheIdValueCallback(jscallback.JsApiCallback callback) {
+    public CacheIdValueCallback(jsapi.JsApiCallback callback) {
         this.callback = callback;
     }
 

@@ -14,9 +14,9 @@ import app.result2.ProcessListener;
 
 class CorrectImageCallback implements ProcessListener {
     final PaperImageInfo paperImageInfo;
-    final jscallback.JsApiCallback callback;
+    final jsapi.JsApiCallback callback;
 
-    CorrectImageCallback(ImageJsApiHandler handler, PaperImageInfo paperImageInfo, jscallback.JsApiCallback callback) {
+    CorrectImageCallback(ImageJsApiHandler handler, PaperImageInfo paperImageInfo, jsapi.JsApiCallback callback) {
         this.callback = callback;
         this.paperImageInfo = paperImageInfo;
     }
@@ -27,7 +27,7 @@ class CorrectImageCallback implements ProcessListener {
 
     @Override
     public void onProcessFinished(boolean success, @Nullable IProcessNode node) {
-        final jscallback.JsApiCallback callback = this.callback;
+        final jsapi.JsApiCallback callback = this.callback;
         final PaperImageInfo paperImageInfo = this.paperImageInfo;
         try {
             JSONObject result = new JSONObject();

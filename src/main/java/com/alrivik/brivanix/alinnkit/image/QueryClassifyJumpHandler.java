@@ -21,7 +21,7 @@ import webcache.BitmapCompressor;
 import bitmaputil.BitmapUtil;
 import app.files.FileUtils2;
 import jsapi.JsApiCallback;
-import jsbridge.JsApiHandler;
+import jsapi.JsApiHandler;
 
 public class QueryClassifyJumpHandler implements JsApiHandler {
     private static WeakReference<CameraLoadingView> loadingView;

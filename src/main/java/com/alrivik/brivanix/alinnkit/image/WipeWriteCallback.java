@@ -14,10 +14,10 @@ import app.result2.ProcessListener;
 
 class WipeWriteCallback implements ProcessListener {
     final PaperImageInfo paperImageInfo;
-    final jscallback.JsApiCallback callback;
+    final jsapi.JsApiCallback callback;
     final WipeWriteJsApi jsApi;
 
-    WipeWriteCallback(WipeWriteJsApi wipeWriteJsApi, PaperImageInfo paperImageInfo, jscallback.JsApiCallback callback) {
+    WipeWriteCallback(WipeWriteJsApi wipeWriteJsApi, PaperImageInfo paperImageInfo, jsapi.JsApiCallback callback) {
         this.callback = callback;
         this.jsApi = wipeWriteJsApi;
         this.paperImageInfo = paperImageInfo;

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import filter.ConvertFilterNode;
-import jshandler.JsApiHandler;
+import jsapi.JsApiHandler;
 import app.result2.ProcessListener;
 import wipe.WipeWriteNode;
 
@@ -43,7 +43,7 @@ public class WipeWriteJsApi implements JsApiHandler {
     }
 
     @Override
-    public String execute(String method, JSONObject params, int i, String extra, jscallback.JsApiCallback callback) {
+    public String execute(String method, JSONObject params, int i, String extra, jsapi.JsApiCallback callback) {
         if (TextUtils.equals(method, "ar.wipewrite")) {
             if (params == null) {
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));

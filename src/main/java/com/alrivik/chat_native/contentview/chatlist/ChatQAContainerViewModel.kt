@@ -40,7 +40,7 @@ import com.alrivik.ui.toast.ToastManager
 import debugtools.DebugAssert
 import devconfig.DevSettings
 import dialog.DialogViewModel
-import dialog.LoginCheckScene
+import chatlogin.LoginCheck
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -855,7 +855,7 @@ class ChatQAContainerViewModel(
         } else {
             QcLoginCheckMsgType.MODAL
         }
-        windowVM.getDialogViewModel().checkLogin(LoginCheckScene.SendMessage(loginCheckType)) { loginState ->
+        windowVM.getDialogViewModel().checkLogin(LoginCheck.MsgTypeCheck(loginCheckType)) { loginState ->
             if (loginState) {
                 (windowVM.getTopicManager() as ChatTopicManager).refresh(session.getTopicId())
                 session.retryRequest(request, data.requestId)

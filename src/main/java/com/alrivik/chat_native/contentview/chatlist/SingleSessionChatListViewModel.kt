@@ -62,7 +62,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.launch
 import org.jetbrains.annotations.ApiStatus
-import msgcenter.MessageCenter
+import messaging.MessageCenter
 import chatstat.ChatStatReporter
 import settings.AppSettings
 

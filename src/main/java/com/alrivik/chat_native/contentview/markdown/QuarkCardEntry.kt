@@ -23,7 +23,7 @@ import logging.Logger2
 import io.noties.markwon.Markwon
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import io.noties.markwon.recycler.opt.MarkwonAdapterImpl
-import uikit.DimenUtil
+import util.DimenUtil
 
 /**
  * Builds and binds card holders for CardBlock nodes by custom view type. The listener and view

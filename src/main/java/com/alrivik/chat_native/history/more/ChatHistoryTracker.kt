@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.history.more
 
 import bridge.StatTracker
-import stat.ParamBuilder
+import spm.ParamBuilder
 import stat.StatEvent
 
 object ChatHistoryTracker {

@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.chat_native.titlebar.TitleBarVModel;
 
-import clicklistener.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Forwards "more" clicks to the title bar's view model. The model is read per click, never cached

@@ -2,7 +2,7 @@ package com.alrivik.chat_native.titlebar.view;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * 标题栏按钮的安全点击处理器（返回）

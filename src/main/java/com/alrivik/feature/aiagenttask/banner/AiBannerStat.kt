@@ -6,8 +6,8 @@ import com.alrivik.feature.homepage.HomepageStatDef
 import com.ucweb.common.util.thread.ThreadManager
 import java.util.HashMap
 import kotlin.jvm.JvmStatic
-import statlog.ParamBuilder
-import statlog.StatEvent
+import spm.ParamBuilder
+import stat.StatEvent
 
 /**
  * Stat reporting for the home notice banner.

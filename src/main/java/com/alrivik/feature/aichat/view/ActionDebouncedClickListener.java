@@ -9,7 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
  * Click listener for an ActionLayer that passes 500L to SafeClickListener. Clicks that reach
  * onSafeClick run the layer's confirm action.
  */
-public final class ActionDebouncedClickListener extends click.SafeClickListener {
+public final class ActionDebouncedClickListener extends listener.SafeClickListener {
     // Hotfix hook: when it supports a call key, the call is dispatched to it
     private static transient ISurgeon $surgeonFlag;
     final ActionLayer layer;
@@ -19,7 +19,7 @@ public final class ActionDebouncedClickListener extends click.SafeClickListener 
         this.layer = actionLayer;
     }
 
-    @Override // click.SafeClickListener
+    @Override // listener.SafeClickListener
     protected void onSafeClick(View v) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {

@@ -9,7 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
  * Click handler for an ActionLayer. Each click runs the layer's onDoubleTouchScaleMode callback,
  * unless a surgeon handler for id "1" takes it.
  */
-public final class ActionLayerClickTask extends click.SafeClickListener {
+public final class ActionLayerClickTask extends listener.SafeClickListener {
     private static transient ISurgeon $surgeonFlag;
 
     final ActionLayer layer;

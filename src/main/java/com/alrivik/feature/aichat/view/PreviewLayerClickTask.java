@@ -9,7 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
  * Click handler for a PreviewLayer. Each click runs the layer's onDoubleTouchScaleMode callback,
  * unless a surgeon handler for id "1" takes it.
  */
-public final class PreviewLayerClickTask extends click.SafeClickListener {
+public final class PreviewLayerClickTask extends listener.SafeClickListener {
     private static transient ISurgeon $surgeonFlag;
 
     final PreviewLayer layer;

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import click.SafeClickListener
+import listener.SafeClickListener
 import com.alrivik.chat.config.ImageSugConfig
 import com.alrivik.chat.config.ImageSugData
 import app.ui.DimensionHelper

@@ -84,7 +84,7 @@ import app.scan.model.PaperPageNode
 import report.ErrorReporter
 import sourcetype.SourceTypeUtil
 import statusbar.StatusBarHeight
-import uievent.ClickCallback
+import liveevent.ClickCallback
 import config.ViewSizeConfig
 import voice.VoiceAssistantHolder
 

@@ -13,7 +13,7 @@ import com.xfw.windowmanager.WindowManagerHelper;
 
 import appcontext.AppContextHolder;
 
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Click handler that adds a FlowGuideDialog as a full-screen overlay window anchored bottom-left,

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import util.DimenUtil;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.answer.view;
 
 import android.view.View;
 
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Click handler that ignores every click.

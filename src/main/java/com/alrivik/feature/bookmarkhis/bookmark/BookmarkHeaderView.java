@@ -4,7 +4,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkLoginBanner;
 import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkMergeBanner;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBarContract.View;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * Header contract that exposes the login banner, merge banner and search bar, and shows the login

@@ -8,10 +8,12 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
+import com.ucweb.common.util.thread.ThreadManager;
 
 /**
- * Opens the window of the bookmarks kept on this device (MSG_OPEN_LOCAL_BOOKMARK_WINDOW), filled
- * with the top-level bookmarks in their saved order, and repaints it on a theme change.
+ * Opens the window of the bookmarks kept on this device, not under an account
+ * (MSG_OPEN_LOCAL_BOOKMARK_WINDOW), filled with the top-level ones in their saved order, and
+ * repaints it on a theme change.
  */
 public class LocalBookmarkController extends BaseController {
 
@@ -32,7 +34,10 @@ public class LocalBookmarkController extends BaseController {
         window.setTitle(ROOT_FOLDER_ID);
         mWindow = window;
         wm.pushWindow(window, true);
-        BookmarkRepository.getInstance().listOrderedChildrenAsync(ROOT_FOLDER_ID, window::setBookmarkData);
+        // Local bookmarks are the rows without a user id, which a query outside the user scope
+        // reads.
+        BookmarkRepository.getInstance().queryChildrenAsync(ROOT_FOLDER_ID, null, false,
+                items -> ThreadManager.runOnUiThread(() -> window.setBookmarkData(items)), null, null);
     }
 
     @Override

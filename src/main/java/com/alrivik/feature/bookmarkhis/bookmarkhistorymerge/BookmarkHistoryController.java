@@ -69,7 +69,7 @@ import historysync.HistorySyncTask;
 import cms.CmsConfig;
 
 import messaging.MessageBus;
-import msgcenter.NotificationCenter;
+import messaging.NotificationCenter;
 
 import taskexecutor.TaskExecutor2;
 

@@ -12,7 +12,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.prodialog.ThemeChangeListener;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * Horizontal header row: an icon, a weighted title, a hidden action label and an optional close

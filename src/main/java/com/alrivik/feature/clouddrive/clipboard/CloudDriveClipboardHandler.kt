@@ -26,7 +26,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import eventcenter.EventCenter
 import utoken.dialog.PopupManager
 import sharelink.ShareLinkRegistry
-import statparam.ParamBuilder
+import spm.ParamBuilder
 import util.StringUtils2
 import java.util.regex.Matcher
 import java.util.regex.Pattern

@@ -25,7 +25,7 @@ import clipboarddialog.ShareLinkDialog
 import cliphelper.ClipboardHelper
 import cms.CmsConfig
 import app.camera.contract.StrUtil
-import notification.NotificationCenter
+import messaging.NotificationCenter
 import java.util.HashMap
 import java.util.regex.Pattern
 

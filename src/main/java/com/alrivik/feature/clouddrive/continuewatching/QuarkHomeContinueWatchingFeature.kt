@@ -15,7 +15,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.files.db.FileEnum
-import json.JsonProvider
+import hg.JsonProvider
 import kotlinx.coroutines.launch
 import filetype.FileTypeResolver
 import playertype.PlayerTypes

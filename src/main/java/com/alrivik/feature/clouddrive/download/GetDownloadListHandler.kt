@@ -7,7 +7,7 @@ import com.uc.framework.fileupdown.download.FileDownloadManager2
 import com.uc.framework.fileupdown.download.FileDownloadRecord
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import app.clouddownload2.DownloadRecordUtils
-import jsbridge.JsApiCallback
+import jsapi.JsApiCallback
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -36,7 +36,7 @@ import app.live.scan.FileUtils
 import message.MessageBus
 import org.json.JSONArray
 import org.json.JSONObject
-import com.alrivik.feature.clouddrive.download.RecordJsonConverter
+import downloadrecord.DownloadRecordMapper as RecordJsonConverter
 import sortname.SortNameHelper
 import subtitle.ToolPanelNavigator
 import sysutil.UrlUtils

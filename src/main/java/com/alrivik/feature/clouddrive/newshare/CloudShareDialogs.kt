@@ -13,7 +13,7 @@ import com.bririlin.kmp.kmp_clouddrive.share.ShareExpiredType
 import com.alrivik.business.stat.PageStatManager
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.member.MemberModel
-import com.alrivik.feature.clouddrive.share.ProgressDialog
+import com.alrivik.chat_native.export.ProgressDialog
 import com.alrivik.ui.resource.ResourceUtil
 import fileutil.FileNameUtils
 import kotlinx.serialization.json.JsonElement

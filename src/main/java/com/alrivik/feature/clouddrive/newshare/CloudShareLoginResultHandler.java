@@ -9,7 +9,7 @@ import functional.Callback2;
 import kotlin.Unit;
 import login.LoginResult;
 import login.UserInfo;
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 public final class CloudShareLoginResultHandler implements Callback2 {
 

@@ -24,7 +24,7 @@ import com.bririlin.browser.R
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
 
-import uiutils.DimenUtils
+import dimen.DimenUtils
 import util.StringUtils2
 import imageloader.GlideRequestBuilder
 

@@ -57,14 +57,14 @@ import devtools.DebugTools
 import filedb.DbHandle
 import filedb.DbManager
 import filedb.DbQuery
-import msgcenter.MessageCenter
+import messaging.MessageCenter
 import notifybuild.NotificationBuilder
 import notifycenter.NotificationCenter
 import notifycore.NotificationChecker
 import notifycore.NotificationConfig
 import prefstore.CloudGroupConfigStore
 import registry.TaskRegistry
-import statlog.ParamBuilder
+import spm.ParamBuilder
 import statlog.StatEvent
 import storageinfo.StorageStats
 import util.StringUtils2

@@ -9,7 +9,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
 import notification.NotificationCenter;
-import sizeformat.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 
 import java.io.File;
 import java.util.List;

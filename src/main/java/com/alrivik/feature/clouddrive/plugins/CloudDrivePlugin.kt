@@ -81,7 +81,7 @@ import com.alrivik.feature.clouddrive.livephoto.LivePhotoScanner
 import com.alrivik.feature.clouddrive.message.CloudDriveMessageHelper
 import com.alrivik.feature.clouddrive.message.CloudDriveMessageManager
 import com.alrivik.feature.clouddrive.message.CloudDriveTaskMessage
-import com.alrivik.feature.clouddrive.message.MessageCenterNotifyHelper
+import com.alrivik.feature.clouddrive.message.MessageCenterNotify
 import com.alrivik.feature.clouddrive.messagecenter.model.SceneType
 import com.alrivik.feature.clouddrive.newshare.CloudShareLoginResultHandler
 import com.alrivik.feature.clouddrive.push.CloudDriveChannelStoreHandler
@@ -570,7 +570,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 ThreadManager.execute(getBackupAppsRunnable)
             }
 
-            "hasReceiveMessageCenterNotify" -> result.success(MessageCenterNotifyHelper.hasReceivedNotify())
+            "hasReceiveMessageCenterNotify" -> result.success(MessageCenterNotify.getHasNotify())
             "getTransferFolderTipsInfo" -> {
                 // The stored tips value is cleared once read, so each tip is delivered a single
                 // time. The raw string is then parsed as a JSON object for the reply.

@@ -21,7 +21,7 @@ import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
-import display.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * Non-cancelable loading card with a looping Lottie animation above a bold caption, centered on a

@@ -11,7 +11,7 @@ import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import appconfig.AppConfig;
-import accountprofile.AccountInfo;
+import account.AccountInfo;
 
 public class CompassValueService implements IValueService {
 

@@ -63,7 +63,7 @@ import webwindow.config.WebWindowConfig;
 
 import appconfig.AppConfig;
 
-import mvp.BaseView;
+import locator.BaseView;
 import mvp.Presenter;
 
 import flags.FeatureFlags;

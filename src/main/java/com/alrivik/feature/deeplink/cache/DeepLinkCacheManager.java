@@ -12,7 +12,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import logging.Logger2;
 
 import app.request.AdRequestParams;
-import deeplink.DeepLinkParser;
+import app.request.QkLinkHelper;
 import app.request.DeeplinkRouter;
 
 import deeplinkcache.CacheEntry;
@@ -166,7 +166,7 @@ public class DeepLinkCacheManager {
             return false;
         }
         DeeplinkRouter.getInstance();
-        AdRequestParams params = DeepLinkParser.INSTANCE.parse(deeplink);
+        AdRequestParams params = QkLinkHelper.INSTANCE.parseRequest(deeplink);
         if (params != null
                 && !(TextUtils.equals(params.getPageUrl(), "setting") && TextUtils.equals(params.getTitle(), "font_size"))
                 && !(TextUtils.equals(params.getPageUrl(), "navi") && TextUtils.equals(params.getTitle(), "web") && NaviWebHandler.getUrl(params).contains("sm.cn"))

@@ -19,8 +19,8 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import appbase.AppContext;
 import appbase.ViewChecker;
 import asyncchain.AsyncChain;
-import deeplinkcore.DeepLinkHandler;
-import deeplinkcore.DeepLinkRequest;
+import app.deeplink.DeepLinkHandler;
+import app.deeplink.DeepLink;
 import loginstate.LoginStateNotifier;
 import msgcenter.MessageDispatcher;
 import shareconfig.ShareLinkConfig;
@@ -45,7 +45,7 @@ public class AssetRiverDeepHandler implements DeepLinkHandler {
      * opening has started, not that it succeeded.
      */
     @Override
-    public boolean handle(DeepLinkRequest params) {
+    public boolean handle(DeepLink params) {
         try {
             String paramsStr = params.getParams();
             if (TextUtils.isEmpty(paramsStr)) {

@@ -1,6 +1,6 @@
 package com.alrivik.feature.deeplink.handler
 
-import actions.ClickCallback
+import liveevent.ClickCallback
 import android.net.Uri
 import android.text.TextUtils
 import android.util.DisplayMetrics

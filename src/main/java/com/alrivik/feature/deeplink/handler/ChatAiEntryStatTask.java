@@ -1,8 +1,8 @@
 package com.alrivik.feature.deeplink.handler;
 
 import com.alrivik.business.stat.StatAgent;
-import statistics.ParamBuilder;
-import statistics.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 import app.deeplink.DeepLink;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.msg.MessageDef;
 
 import h52.LoginManager;
-import hp0.JsApiCallback;
+import jsapi.JsApiCallback;
 import messaging.MessageBus;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import app.deeplink.DeepLinkHandler
 import messages.CardMessages
 import driveparams.OpenFileParams
 import functional.Callback2
-import msgcenter.MessageCenter
+import messaging.MessageCenter
 import openfilestat.reportOpenFile
 import openfilestat.toFilteredStringMap
 import org.json.JSONException

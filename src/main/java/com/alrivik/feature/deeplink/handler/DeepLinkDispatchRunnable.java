@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
 import app.deeplink.DeepLink;
-import deeplink.DeepLinkDispatcher;
+import app.deeplink.CloudDriveServiceHolder;
 import app.deeplink.DeeplinkRouter;
 
 public final class DeepLinkDispatchRunnable implements Runnable {
@@ -12,12 +12,12 @@ public final class DeepLinkDispatchRunnable implements Runnable {
     }
 
     /**
-     * The cast relies on getInstance returning a DeeplinkRouter. Any other DeepLinkDispatcher
+     * The cast relies on getInstance returning a DeeplinkRouter. Any other CloudDriveServiceHolder
      * would throw ClassCastException.
      */
     @Override
     public void run() {
-        DeepLinkDispatcher dispatcher = DeeplinkRouter.getInstance();
+        CloudDriveServiceHolder dispatcher = DeeplinkRouter.getInstance();
         String url = request.getUrl();
         ((DeeplinkRouter) dispatcher).canHandle(url);
     }

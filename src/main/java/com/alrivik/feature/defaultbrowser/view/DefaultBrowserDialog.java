@@ -17,7 +17,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.auto.theme.ATTextView;
 
 import imageloader.GlideRequestBuilder;
-import uikit.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * Guide dialog for default-browser actions. The Type picks the body text, the image, the positive

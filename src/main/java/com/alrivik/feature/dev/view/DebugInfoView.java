@@ -15,7 +15,7 @@ import ck1.IDebugInfoPresenter;
 
 import hr2.BannerChangeListener;
 
-import u01.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Debug page: a text area filling the space above a fixed 60dp copy button.

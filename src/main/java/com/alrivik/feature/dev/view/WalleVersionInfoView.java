@@ -17,7 +17,7 @@ import hr2.BannerChangeListener;
 
 import java.util.List;
 
-import u01.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Module version page showing each string as one list row.

@@ -73,7 +73,7 @@ import m3u8.loader.Loader;
 
 import cms.CmsConfig;
 
-import uiutil.DimenUtil;
+import util.DimenUtil;
 
 import appconfig.AppConfig;
 

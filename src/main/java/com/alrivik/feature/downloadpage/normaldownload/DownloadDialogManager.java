@@ -88,7 +88,7 @@ import decompress.DecompressManager;
 
 import clouddownload.DownloadTaskState;
 
-import display.DimenUtil;
+import util.DimenUtil;
 
 import cms.CmsConfig;
 import weakref.CollectionUtils;

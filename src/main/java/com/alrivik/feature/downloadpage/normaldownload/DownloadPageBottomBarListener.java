@@ -4,7 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadPageBottomBar;
-import statdef.StatEvent;
+import stat.StatEvent;
 import downloadstat.DownloadStatEvent;
 
 import java.util.HashMap;

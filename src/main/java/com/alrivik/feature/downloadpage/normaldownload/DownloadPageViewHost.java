@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadLoginBanner;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * The host side of the download page. updateTaskList is varargs, so callers may pass no tasks.

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.alrivik.feature.video.player.view.SimpleLoadingView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import display.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * Centred vertical stack: a 38dp square spinner with a single-line white tip 12dp below it.

@@ -19,7 +19,7 @@ import com.evvevel.interact.business.interact.EvveVelH5InteractView;
 import com.evvevel.interact.business.live.EvveVelRoomView;
 import com.evvevel.interact.framework.adapter.player.IULivePlayer;
 
-import display.DimenUtils;
+import dimen.DimenUtils;
 
 import imageloader.GlideRequestBuilder;
 

@@ -52,7 +52,7 @@ import appcontext.AppContextHolder;
 import app.keyboard.AppContext;
 import extlog.ExternalLog;
 import fileutil.FileNameUtil;
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 import mvp.BasePresenter;
 import app.clouddrive.upload3.UploadRecordListener;
 import urlcodec.UrlParamEncoder;

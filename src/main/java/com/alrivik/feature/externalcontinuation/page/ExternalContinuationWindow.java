@@ -25,10 +25,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import statutil.PageInfo;
-import statutil.ParamBuilder;
+import spm.ParamBuilder;
 import fileutil.FileNameUtil;
 import externalutil.TextFileTypeList;
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 import mvp.BasePresenter;
 import mvp.BaseShareListener;
 import imageloader.ImageRequests;

@@ -15,8 +15,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.Map;
 
-import statutil.ParamBuilder;
-import statutil.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 import externalutil.ExternalLog;
 import device.packages.PackageInfoUtils;
 import app.keyboard.AppContext;

@@ -3,7 +3,7 @@ package com.alrivik.feature.livechat.artc
 import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceView
-import sizing.DimenUtils
+import dimen.DimenUtils
 
 /**
  * 自适应SurfaceView，根据指定尺寸自动调整窗口比例。

@@ -29,7 +29,7 @@ import java.util.Set;
 
 import lz0.TimeFormatter;
 
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Lists conversion items, with an optional header row at position 0. Selection is kept as a set of

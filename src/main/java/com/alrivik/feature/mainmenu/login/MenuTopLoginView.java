@@ -44,7 +44,7 @@ import util.DimenUtil;
 
 import messaging.MessageBus;
 
-import mvp.BaseView;
+import locator.BaseView;
 import mvp.Presenter;
 
 import util.StringUtils2;

@@ -31,7 +31,7 @@ import app.event.EventBus
 import app.event.EventListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
-import click.SafeClickListener
+import listener.SafeClickListener
 import report.ExportTraceReporter
 import app.share6.ShareParams
 import util.DimenUtil

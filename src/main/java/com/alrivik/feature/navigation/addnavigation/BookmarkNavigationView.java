@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem2;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View contract for the bookmark list, covering edit mode and showing a bookmark.

@@ -2,7 +2,7 @@ package com.alrivik.feature.navigation.addnavigation;
 
 import android.widget.ListView;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View contract for the history list, with a loading state toggle.

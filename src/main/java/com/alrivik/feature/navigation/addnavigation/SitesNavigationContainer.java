@@ -2,7 +2,7 @@ package com.alrivik.feature.navigation.addnavigation;
 
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * Container that receives the Flutter view once the bus has created it.

@@ -27,7 +27,7 @@ import logging.Logger2;
 
 import util.StringUtils2;
 
-import cmsdata.CmsGuidanceData;
+import guidance.CmsGuidanceData;
 import cmsdata.CmsNaviData;
 
 import java.io.File;

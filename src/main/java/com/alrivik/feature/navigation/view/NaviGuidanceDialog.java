@@ -31,7 +31,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import appcontext.AppContextHolder;
 import guidance.UploadLogger;
 import messaging.MessageBus;
-import cmsdata.CmsGuidanceData;
+import guidance.CmsGuidanceData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -420,7 +420,7 @@ public class NaviGuidanceDialog extends ProDialog implements View.OnClickListene
         try {
             iconMissing = false;
 
-            CmsGuidanceData data = NaviGuidanceManager.getInstance().getGuidanceData();
+            CmsGuidanceData data = NaviGuidanceManager.getInstance().getGuidanceWidget();
             if (null == data) {
                 return;
             }

@@ -5,7 +5,7 @@ import com.uc.base.jssdk.JsSdkBridge;
 import org.json.JSONObject;
 
 import jsapi.JsApiHandler;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 import listener.BackupActionIconClickListener;
 
 public class NovelMemberJsBridge implements JsApiHandler {

@@ -2,7 +2,7 @@ package com.alrivik.feature.pagetranslate.banner;
 
 import android.view.View;
 
-import x82.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Forwards taps on the translate button of the normal banner view to the PageTranslateBanner that

@@ -17,7 +17,7 @@ import com.alrivik.ui.widget.lottie.LottieWrapperView;
 
 import logging.Logger2;
 import logging.LoggerFactory;
-import uiutil.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Bottom translate banner: a rounded shadowed card holding the close icon, a language pill

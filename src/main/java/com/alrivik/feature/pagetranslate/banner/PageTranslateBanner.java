@@ -22,7 +22,7 @@ import cms.CmsConfig;
 import mvp.Presenter;
 import fv2.PreferenceStore;
 import sniff.SniffStat;
-import uiutil.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Full-screen overlay on the web page. It holds the bottom banner, an optional tip bubble and a

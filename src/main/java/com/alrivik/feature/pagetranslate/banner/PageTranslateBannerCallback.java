@@ -1,6 +1,6 @@
 package com.alrivik.feature.pagetranslate.banner;
 
-import y11.Presenter;
+import mvp.Presenter;
 
 /**
  * Events the translate banner reports to its presenter: show, hide, translate, close and settings

@@ -1,6 +1,6 @@
 package com.alrivik.feature.pagetranslate.banner;
 
-import y11.BaseView;
+import locator.BaseView;
 
 import com.alrivik.feature.webwindow.view.PopupContent;
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import y11.Presenter;
+import mvp.Presenter;
 
 /**
  * Actions the mobile auth view calls. MobileAuthPresenter returns without invoking callbacks when

@@ -1,6 +1,6 @@
 package com.alrivik.feature.personal.auth;
 
-import y11.BaseView;
+import locator.BaseView;
 
 /**
  * Told that an SMS code was sent, with the number it went to.

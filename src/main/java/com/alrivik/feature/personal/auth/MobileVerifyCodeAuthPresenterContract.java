@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import java.util.HashMap;
 
-import y11.Presenter;
+import mvp.Presenter;
 
 /**
  * Here bindMobile takes no callback, so its outcome surfaces only as a toast and stats.

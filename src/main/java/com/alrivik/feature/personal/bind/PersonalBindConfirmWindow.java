@@ -24,7 +24,7 @@ import util.DimenUtil;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
 
-import mvp.BaseView;
+import locator.BaseView;
 import mvp.Presenter;
 
 import urlloader.LoadUrlAction;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.personal.login;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View that shows a login error message to the user.

@@ -1,6 +1,6 @@
 package com.alrivik.feature.personal.login;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View that shows an SMS verification error message to the user.

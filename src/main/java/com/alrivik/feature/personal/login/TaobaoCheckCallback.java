@@ -10,7 +10,7 @@ import com.alrivik.feature.account.TaobaoLoginPlatformCms;
 import com.ucweb.login.LoginPlatform;
 import com.ucweb.login.LoginPlatformManager;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import apputil.AppInstallUtil;
 import trustlogin.LoginCallback;
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.personal.login;
 import android.app.Activity;
 import android.view.View;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View exposing its activity, the third-party login buttons and the get and retrieve code buttons.

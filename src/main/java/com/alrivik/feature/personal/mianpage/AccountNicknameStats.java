@@ -1,6 +1,6 @@
 package com.alrivik.feature.personal.mianpage;
 
-import statdef.StatEvent;
+import stat.StatEvent;
 import app.camera.contract.StrUtil;
 
 /**

@@ -36,7 +36,7 @@ import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import com.ui.edittext.ContextMenuItem
 import appcontext.AppContextHolder
-import hp0.JsApiCallback
+import jsapi.JsApiCallback
 import org.json.JSONObject
 
 /**

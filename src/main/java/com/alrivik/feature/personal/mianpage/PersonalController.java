@@ -107,7 +107,7 @@ import com.ucweb.login.LoginPlatformManager;
 import com.ucweb.login.ThirdAccountState;
 import com.ui.edittext.ContextMenuItem;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import accountservice.AccountLoginObserver;
 import accountstate.AccountChangeRegistry;
 import accountstate.LoginManager;
@@ -124,7 +124,7 @@ import boundaccountui.BoundAccountDialogHelper;
 import cms.CmsConfig;
 import fv2.KeyValueStore;
 import msgcenter.MessageDispatcher;
-import msgcenter.NotificationCenter;
+import messaging.NotificationCenter;
 import profilecache.ProfileCache;
 import profilecache.ProfileCacheProvider;
 import locator.ServiceLocator;
@@ -149,7 +149,7 @@ import org.json.JSONObject;
 import cloudsync.CloudSyncManager;
 
 import app.camera.contract.StrUtil;
-import statutil.StatEvent;
+import stat.StatEvent;
 
 public class PersonalController extends BaseController implements WindowCallbacks {
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.personal.mianpage;
 
 import android.webkit.ValueCallback;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 
 public final class PersonalInfoUpdateCallback implements ValueCallback {
     public final PersonalSettingPresenter presenter;

@@ -2,7 +2,7 @@ package com.alrivik.feature.personal.mianpage;
 
 import android.app.Activity;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View contract for the personal page. Bind and unbind results name the third-party account

@@ -17,7 +17,7 @@ import notification.AccountChangeRegistry
 import notification.NotificationReceiver
 import java.net.URLDecoder
 import messaging.MessageBus
-import yo0.AccountInfo
+import account.AccountInfo
 
 /**
  * The account listener is registered on construction and removed only in onLogout. Until then, the

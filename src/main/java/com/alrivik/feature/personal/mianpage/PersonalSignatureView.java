@@ -1,6 +1,6 @@
 package com.alrivik.feature.personal.mianpage;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View contract for the signature page: shows the text and toggles a loading state.

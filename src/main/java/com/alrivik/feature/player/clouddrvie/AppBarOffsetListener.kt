@@ -5,7 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.FloatLittleEnterFrom
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.alrivik.feature.player.clouddrvie.CDMediaPlayer.MediaPlayerItemLayout
 import com.ucweb.common.util.msg.NotificationDef
-import notification.NotificationCenter
+import messaging.NotificationCenter
 import reducer.FloatLittleAction
 
 /**

@@ -4,7 +4,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.FloatLittleEnterFrom
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.ucweb.common.util.msg.NotificationDef
-import notification.NotificationCenter
+import messaging.NotificationCenter
 import app.player.reducers.DisplayStatusReducer
 
 class AutoFloatEnterTask(

@@ -30,7 +30,7 @@ import com.alrivik.ui.resource.ResourceUtil
 
 import dimens.DimenUtils
 
-import login.requireLogin
+import app.cloudplayer.control.requireLogin
 
 import app.player.reducers.DisplayStatusReducer
 

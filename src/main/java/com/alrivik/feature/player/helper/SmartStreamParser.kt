@@ -3,7 +3,7 @@ package com.alrivik.feature.player.helper
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.SmartStream
 import com.bririlin.kmp.kmp_clouddrive.video.util.SmartStreamUtil
-import jsonconfig.JsonProvider
+import hg.JsonProvider
 import kotlinx.serialization.decodeFromString
 import org.json.JSONObject
 

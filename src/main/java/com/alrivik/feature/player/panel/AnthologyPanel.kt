@@ -10,7 +10,7 @@ import com.alrivik.feature.player.ui.layers.AbstractVideoPanel
 import com.alrivik.feature.player.ui.layers.PanelDrawableFactory
 import com.alrivik.feature.player.ui.layers.ShowFrom
 import app.folding.LargeScreenHelper
-import uikit.DimenUtils
+import dimen.DimenUtils
 
 class AnthologyPanel(
     context: Context,

@@ -55,7 +55,7 @@ import playerreuse.PlayerParamsMerger
 import router.UrlRouter
 import app.tabswitch.TabSwitchIntent
 import tracking.StatTracker
-import uiutil.DimenUtils
+import dimen.DimenUtils
 import player.recommend.RecommendExposureEvent
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map

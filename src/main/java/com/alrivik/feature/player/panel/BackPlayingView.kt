@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.alrivik.ui.resource.ResourceUtil
 import functional.Callback2
-import uikit.DimenUtils
+import dimen.DimenUtils
 
 /**
  * 云盘，命中合集返回正在播放的视频时，tips容器

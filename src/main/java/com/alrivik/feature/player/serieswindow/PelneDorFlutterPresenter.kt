@@ -8,7 +8,7 @@ import com.alrivik.feature.flutter.NewFlutterViewWrapper
 import com.ucweb.common.util.msg.MessageDef
 import presenter.PresenterLifecycle
 import kotlinx.serialization.json.j_2
-import msgcenter.MessageCenter
+import messaging.MessageCenter
 import java.net.URLEncoder
 import org.json.JSONObject
 

@@ -4,7 +4,7 @@ import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 
 import org.jetbrains.annotations.NotNull;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View contract taking an embedded view wrapper plus start, resume, pause, stop and destroy

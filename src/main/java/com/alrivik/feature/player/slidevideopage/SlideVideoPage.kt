@@ -119,7 +119,7 @@ import s21.PageInfo
 import playerdialog.MiniMoreDialogController
 import playerdialog.PlaySpeedDialogController
 import su2.EventCenter
-import su2.MessageCenter
+import messaging.MessageCenter
 import tu2.NetworkStateMonitor
 import subtitle4.SubtitleHistoryStore
 import subtitle4.SubtitleListManager

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.alrivik.feature.quamera.base.MellaZoBaseWindow
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.feature.quamera.vm.MellaZoHistoryViewModel
 import com.alrivik.feature.quamera.widget.MellaZoHistoryRefreshView
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.quarkai.editinput;
 
 import android.view.View;
 
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 public class QuarkAiInputLayoutClickHandler extends SafeClickListener {
     final QuarkAiInputLayout layout;

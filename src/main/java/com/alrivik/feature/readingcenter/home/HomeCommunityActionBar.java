@@ -64,7 +64,7 @@ import search.SearchEntry;
 
 import util.DimenUtil;
 
-import profile.AccountInfo;
+import account.AccountInfo;
 
 public class HomeCommunityActionBar extends NovelActionBar implements CoinEventListener, DownloadResultListener, DiscoveryWordManager.DiscoveryWordListener, PreWordStore.PreWordListener, PauseResumeListener {
 

@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import hx1.RecentToolItem;
 
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.List;
 

@@ -31,13 +31,13 @@ import fx1.NoOpCallback;
 
 import hx1.RecentToolItem;
 
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 
 import ix1.ToolItemDecoration;
 
 import java.util.List;
 
-import s21.ParamBuilder;
+import spm.ParamBuilder;
 import s21.PageHost;
 
 /**

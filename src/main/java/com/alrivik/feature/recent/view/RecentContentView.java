@@ -22,7 +22,7 @@ import collection.CollectionUtil;
 
 import hx1.RecentToolItem;
 
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 
 import ix1.DialogDismissTask;
 

@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import dx1.BackupDeviceStore;
 import dx1.BackupStats;
 
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 
 import ix1.SectionItemDecoration;
 

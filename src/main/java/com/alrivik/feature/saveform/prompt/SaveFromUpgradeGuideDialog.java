@@ -1,6 +1,6 @@
 package com.alrivik.feature.saveform.prompt;
 
-import static mu2.DimenUtil.dp;
+import static util.DimenUtil.dp;
 
 import android.content.Context;
 import android.util.TypedValue;

@@ -23,7 +23,7 @@ import aitool2.AiToolRouter
 import app.search.feature.SearchAiEntryHelper
 import aimodel.AiModelManager
 import util.DimenUtil
-import mvp.BaseView
+import locator.BaseView
 import mvp.Presenter
 import kotlin.math.max
 

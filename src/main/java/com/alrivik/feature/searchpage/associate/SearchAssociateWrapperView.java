@@ -12,7 +12,7 @@ import dr2.PageTransition;
 
 import iz1.AiModelManager;
 
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -26,7 +26,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import appcontext.AppContextHolder;
 
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 import messaging.MessageBus;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.copytip;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * canShow is a flag stored apart from the actual visibility.

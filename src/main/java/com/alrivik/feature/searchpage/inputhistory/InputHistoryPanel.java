@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.inputhistory;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * View contract that the presenter queries for showing and delete-button state.

@@ -39,7 +39,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import appcontext.AppContextHolder;
 import util.StringUtils2;
 import util.DimenUtil;
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import com.alrivik.feature.searchpage.cms.MivoViaTemplateManager;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 import appcontext.AppContextHolder;
-import click.SafeClickListener;
+import listener.SafeClickListener;
 import util.StringUtils2;
 import util.DimenUtil;
 

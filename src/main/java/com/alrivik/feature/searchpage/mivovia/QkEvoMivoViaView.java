@@ -18,7 +18,7 @@ import com.alrivik.feature.searchpage.aitool.QkEvoSearchAiConfig;
 import com.alrivik.ui.prodialog.ThemeAware;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import mvp.BaseView;
+import locator.BaseView;
 import mvp.Presenter;
 import util.DimenUtil;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.searchbar;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * Search bar view covering input text, focus and voice mode switching.

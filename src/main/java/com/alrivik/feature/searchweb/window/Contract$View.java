@@ -6,7 +6,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowBehavior;
 import com.alrivik.ui.base.environment.windowmanager.WindowExtension;
 
-import mvp.BaseView;
+import locator.BaseView;
 import mvp.Presenter;
 
 /**

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import stat.StatParser;
 
-import jsbridge.JsApiHandler;
+import jsapi.JsApiHandler;
 import jsbridge.JsBridgeManager;
 
 import quark.novel.util.ThemeDrawables;

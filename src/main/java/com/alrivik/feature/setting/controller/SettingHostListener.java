@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.controller;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * Declares no members beyond those inherited from BaseView.

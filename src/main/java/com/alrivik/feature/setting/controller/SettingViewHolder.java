@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.controller;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 /**
  * attachView passes the controller to this holder through setPresenter.

@@ -32,7 +32,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import f21.AsyncResult;
 
-import hp0.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -41,7 +41,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import java.io.File;
 
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ import com.alrivik.brivanix.cache.CacheEntry;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.ucweb.common.util.msg.MessageDef;
 
-import common.Logger;
+import logging.Logger;
 
 import executors.ExecutorHolder;
 

@@ -57,7 +57,7 @@ import java.util.List;
 
 import scan.edit.support.AiCommandController;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 
 import app.study.camera2.StudyCameraLifecycleListener;
 

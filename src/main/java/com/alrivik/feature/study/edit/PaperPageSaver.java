@@ -11,7 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import camerarecord.CameraRecord.CameraRecordInfo;
 
-import common.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

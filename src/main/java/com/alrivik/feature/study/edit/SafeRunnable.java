@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit;
 
 import com.uc.sdk.ulog.ULog;
 
-import common.Logger;
+import logging.Logger;
 
 /**
  * Runs the wrapped task and logs any Exception under "CameraRecovery" instead of propagating it.

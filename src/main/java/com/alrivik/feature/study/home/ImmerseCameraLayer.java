@@ -19,7 +19,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.keyboard.SystemBarUtil;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.Arrays;
 import java.util.Map;

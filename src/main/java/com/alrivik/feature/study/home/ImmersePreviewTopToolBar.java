@@ -12,7 +12,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.alrivik.feature.study.main.CameraEvents;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 import cameramodule.CameraSettingsModule;
 import cameramodule.NoOpCallback;

@@ -17,7 +17,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.keyboard.SystemBarUtil;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -35,7 +35,7 @@ import appcontext.AppContextHolder;
 import common.AccountChangeRegistry;
 import common.LoginManager;
 import common.NotificationReceiver;
-import event.ClickCallback;
+import liveevent.ClickCallback;
 import folderpicker.FolderParams;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

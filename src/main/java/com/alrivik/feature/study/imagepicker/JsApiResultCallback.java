@@ -9,7 +9,7 @@ import jsapi.JsApiCallback;
  */
 public final class JsApiResultCallback implements JsApiCallback {
     @Override
-    public final void onCommonPickerResult(JSApiResult jsResult) {
+    public final void onResult(JSApiResult jsResult) {
         ImagePickerController.onCommonPickerResult(jsResult);
     }
 }

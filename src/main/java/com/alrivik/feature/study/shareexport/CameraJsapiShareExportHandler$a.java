@@ -10,7 +10,7 @@ import com.uc.base.net.unet.HttpSimpleCallback;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import format.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 
 public class CameraJsapiShareExportHandler$a extends HttpSimpleCallback {
     private static transient ISurgeon $surgeonFlag;

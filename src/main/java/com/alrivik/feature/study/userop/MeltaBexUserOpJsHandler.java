@@ -9,7 +9,7 @@ import com.alrivik.feature.study.userop.data.SKPullRetainResult;
 
 import jsapi.JsApiCallback;
 
-import jsapihandler.JsApiHandler;
+import jsapi.JsApiHandler;
 
 import nuop.NuSignInfoHelper;
 

@@ -21,7 +21,7 @@ import control.StateChangeListener;
 import message.MessageBundle;
 import message.MessageDispatcher;
 import message.MessageReceiver;
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 import resources.ColorResources;
 import app.share.longpic.ShareActions;
 import sharedata.ShareContent;

@@ -5,7 +5,7 @@ import java.util.Map;
 import kotlin.Unit;
 
 import functional.Callback2;
-import statistics.StatEvent;
+import stat.StatEvent;
 import statistics.StatReporter;
 
 public final class SwitchStatusReporter implements Callback2 {

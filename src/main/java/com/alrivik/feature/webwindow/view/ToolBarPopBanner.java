@@ -28,7 +28,7 @@ import appcontext.AppContextHolder;
 import arrowutil.ToolbarArrowHelper;
 import glidemodule.GlideRequestBuilder;
 import util.StringUtils2;
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 public class ToolBarPopBanner extends BasePopupBanner {
 

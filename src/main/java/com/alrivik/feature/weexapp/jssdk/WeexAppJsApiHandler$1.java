@@ -2,7 +2,7 @@ package com.alrivik.feature.weexapp.jssdk;
 
 import android.webkit.ValueCallback;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 public final class PaintItemSelectListener extends SafeClickListener {
     private static transient ISurgeon $surgeonFlag;
@@ -15,7 +15,7 @@ public final class PaintItemSelectListener extends SafeClickListener {
         this.drawView = doodleDrawView;
     }
 
-    @Override // safeclick.SafeClickListener
+    @Override // listener.SafeClickListener
     protected void onSafeClick(View view) {
         // When the surgeon flag supports key "1", the call is handed to it and the paint item is
         // not selected here.

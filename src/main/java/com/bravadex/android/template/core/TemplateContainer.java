@@ -33,7 +33,7 @@ public class TemplateContainer extends FrameLayout {
     private TemplateAdapter<?> adapter;
     private TemplateDataHandler dataHandler;
     private TemplateRepository repository;
-    private state.StateView stateView;
+    private stateview.StateView stateView;
     private TemplateViewConfig templateViewConfig;
     private BizToolsOptions bizToolsOptions;
     private String containerTheme = "";
@@ -120,7 +120,7 @@ public class TemplateContainer extends FrameLayout {
         return repository;
     }
 
-    public void setStateView(state.StateView stateView) {
+    public void setStateView(stateview.StateView stateView) {
         this.stateView = stateView;
     }
 

@@ -42,7 +42,7 @@ import com.ucweb.common.util.thread.ThreadManager
 
 import design.DesignUnitUtils
 
-import loading.DeviceDialogController
+import app.devicelimit.DeviceLimitDialogs
 
 import dimen.DimenUtils
 
@@ -494,8 +494,8 @@ class CDHomePageMainTabView @JvmOverloads constructor(
             AppCoroutineScope.getScope().launch {
                 CloudDriveFileService.queryDeviceLimit().onSuccess { code ->
                     when (code ?: -1) {
-                        32009 -> DeviceDialogController.showDeviceLimitDialog()
-                        32010 -> DeviceDialogController.showDeviceExceedDialog()
+                        32009 -> DeviceLimitDialogs.showDeviceLimitDialog()
+                        32010 -> DeviceLimitDialogs.showDeviceOfflineDialog()
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.homepage.model;
 
 import com.alrivik.feature.clouddrive.member.MemberModel;
 
-import accountprofile.AccountInfo;
+import account.AccountInfo;
 
 public class UserAccountInfo {
     private AccountInfo account;

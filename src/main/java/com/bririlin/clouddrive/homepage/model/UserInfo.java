@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.homepage.model;
 
 import com.alrivik.feature.clouddrive.member.MemberModel;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 
 /**
  * Holds either part possibly null. Getters fall back to "" or false instead of throwing.

@@ -14,7 +14,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 
 import member.MemberRequestListener;
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import message.MessageCenter;
 
 /**

@@ -15,7 +15,7 @@ import com.ucweb.common.util.msg.NotificationDef
 import messages.CardMessages
 import docpreview.FileTypeChecker
 import java.io.File
-import msgcenter.MessageCenter
+import messaging.MessageCenter
 import permission.BindProgressDialog
 import stats.OpenStats
 

@@ -7,7 +7,7 @@ import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.websocket.WebSockets
 import io.ktor.serialization.kotlinx.json.json
-import jsoncodec.JsonCodec
+import codec.JsonCodec
 
 /**
  * Description: Ktor HttpClient 创建方法

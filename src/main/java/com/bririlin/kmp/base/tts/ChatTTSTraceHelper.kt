@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.utils.Clock2
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import trace.TraceManager
-import trace.TraceReporter
+import tracing.TraceReporter
 
 object ChatTTSTraceHelper {
     private val mutex = Mutex()

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.base.tts
 
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.serialization.Serializable
 
 @Serializable

@@ -2,7 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.api
 
 import com.bririlin.kmp.kmp_clouddrive.net.CloudDriveRequests
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.BaseResponse
-import json.JsonProvider
+import hg.JsonProvider
 import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

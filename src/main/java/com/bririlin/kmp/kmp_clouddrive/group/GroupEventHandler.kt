@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.group
 import com.bririlin.kmp.kmp_clouddrive.share.service.CloudGroupService
 import app.drive.DriveApi
 import app.drive.TaskCallback
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.builtins.ListSerializer

@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.util.Tools
 import com.bririlin.kmp.kmp_clouddrive.share.service.CloudGroupService
 import groupcard.GroupCardView
 import app.drive.GroupIntent
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import jsonutil.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow

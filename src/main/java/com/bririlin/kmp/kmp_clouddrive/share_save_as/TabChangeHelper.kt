@@ -5,7 +5,7 @@ import fh.FileCardItem
 import gh.SaveCardView
 import cloud.ixvetec.UserPrefStore
 import ig.LogLevel
-import ig.Logger
+import logging.Logger
 
 /**
  * Gives -1 when the tab is not currently available.

@@ -16,7 +16,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.VideoPreviewSaveData
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoScaleMode
 import com.bririlin.kmp.kmp_clouddrive.video.stat.VideoPollingType
 
-import json.JsonProvider
+import hg.JsonProvider
 import panel.PlayerPanelState
 import media.RealtimeSubtitleResumeState
 import app.audio.trial.ResolutionTrialState

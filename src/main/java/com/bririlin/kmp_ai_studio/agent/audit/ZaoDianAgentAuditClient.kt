@@ -18,7 +18,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import mi.JsonCodec
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
-import vi.TraceReporter
+import tracing.TraceReporter
 
 object ZaoDianAgentAuditClient {
     private const val AUDIT_API_PATH = "/api/app/audit/v2/send"

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.cameo.avatar_capture
 
 import app.bridge4.RequestIdGenerator
 import trace.TraceManager
-import trace.TraceReporter
+import tracing.TraceReporter
 import java.util.HashMap
 
 class CaptureTracer {

@@ -4,10 +4,10 @@ import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoProfileResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.CancellableContinuation
 import time.AppClock
-import trace.TraceReporter
+import tracing.TraceReporter
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 

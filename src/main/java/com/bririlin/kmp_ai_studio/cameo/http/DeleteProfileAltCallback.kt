@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoDeleteProfileResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import app.bridge4.AppConfigProxy
-import json.JsonCodec
+import codec.JsonCodec
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation

@@ -6,12 +6,12 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.AIStudioNoneDataResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import json.JsonCodec
+import codec.JsonCodec
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import app.bridge4.AppConfigProxy
-import trace.TraceReporter
+import tracing.TraceReporter
 
 /**
  * Closes the "span_as_req" span and the trace the caller opened, then resumes the caller's

@@ -6,11 +6,11 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoInviterResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import json.JsonCodec
+import codec.JsonCodec
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
-import trace.TraceReporter
+import tracing.TraceReporter
 
 /**
  * Ends the "span_as_req" span and the trace that were opened before the request. Every path

@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.http.data.CameoInviterResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.json.JsonObject
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import jsonutil.JsonUtils
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator

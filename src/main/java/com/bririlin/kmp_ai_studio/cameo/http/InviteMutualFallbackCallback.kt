@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoSimpleResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import kotlinx.coroutines.CancellableContinuation
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import app.bridge4.AppConfigProxy
 import tracing.TraceReporter
 import kotlin.coroutines.resume

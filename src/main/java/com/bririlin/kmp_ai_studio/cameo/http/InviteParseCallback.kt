@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoInviteeResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import app.bridge4.AppConfigProxy
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.CancellableContinuation
 import tracing.TraceReporter
 import kotlin.coroutines.resume

@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.CameoInviteeResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import json.jsonCodec
 import app.bridge4.AppConfigProxy
-import trace.TraceReporter
+import tracing.TraceReporter
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

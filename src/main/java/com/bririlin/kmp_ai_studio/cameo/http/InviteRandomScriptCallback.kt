@@ -7,8 +7,8 @@ import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoRandomPromptResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import kotlinx.coroutines.CancellableContinuation
-import json.JsonCodec
-import trace.TraceReporter
+import codec.JsonCodec
+import tracing.TraceReporter
 
 /**
  * Every path ends "span_as_req" and the trace, then resumes continuation once and returns, since a

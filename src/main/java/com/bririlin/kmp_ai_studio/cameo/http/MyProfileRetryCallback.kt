@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import kotlinx.coroutines.CancellableContinuation
 import mi.JsonCodec
 import app.bridge4.AppConfigProxy
-import vi.TraceReporter
+import tracing.TraceReporter
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 

@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import trace.TraceReporter
+import tracing.TraceReporter
 
 /**
  * Ends the request trace for the POST path and resumes the suspended getMyProfile call with a

@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import trace.TraceReporter
+import tracing.TraceReporter
 
 /**
  * Same handling as OtherProfileCallbackA, used for the non-POST (GET) path. It ends the trace and

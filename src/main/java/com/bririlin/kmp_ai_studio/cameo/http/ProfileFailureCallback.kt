@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import json.jsonCodec
 import kotlinx.coroutines.CancellableContinuation
 import app.bridge4.AppConfigProxy
-import trace.TraceReporter
+import tracing.TraceReporter
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 

@@ -6,7 +6,7 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoRecommendProfileResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.CancellableContinuation
 import tracing.TraceReporter
 import kotlin.coroutines.resume

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.ListSerializer
-import jsoncodec.JsonCodec
+import codec.JsonCodec
 import storage.CacheStorageType
 import kotlin.math.abs
 

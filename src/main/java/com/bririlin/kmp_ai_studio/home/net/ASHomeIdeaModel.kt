@@ -10,7 +10,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.IdeaListResponse
 import com.bririlin.kmp_ai_studio.http.data.TemplateFeedData
 import com.bririlin.kmp_ai_studio.itrace.ASTraceIdGenerator
-import jsoncodec.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -12,7 +12,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
-import json.JsonCodec
+import codec.JsonCodec
 import tracing.TraceReporter
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package com.bririlin.novelsdk.kmp.comicVideo
 
 import com.bririlin.novelsdk.kmp.net.ApiResult
 import com.bririlin.novelsdk.kmp.net.NovelNetworkManager
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import jsonutil.JsonParamsBuilder
 import jsonutil.JsonUtils
 import kotlinx.coroutines.CoroutineScope

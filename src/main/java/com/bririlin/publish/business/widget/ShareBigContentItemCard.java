@@ -15,7 +15,7 @@ import com.bririlin.browser.R;
 import com.bririlin.publish.framework.view.QKRoundImageView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import publishdata.ShareCardData;
+import model.ShareCardData;
 
 import quark.novel.util.ThemeDrawables;
 

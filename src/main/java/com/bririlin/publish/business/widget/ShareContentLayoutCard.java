@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import publishdata.ShareCardData;
+import model.ShareCardData;
 
 import quark.novel.util.ThemeDrawables;
 
@@ -69,7 +69,7 @@ public class ShareContentLayoutCard extends LinearLayout {
         } else {
             this.bigContentCard.setVisibility(8);
             this.singleContentCard.setVisibility(0);
-            this.singleContentCard.bindData(shareCardData);
+            this.singleContentCard.setData(shareCardData);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.bririlin.qc.service.send.prepare.PrepareStartWithResources
 import com.bririlin.qc.utils.notifyEach
 import com.bririlin.qc.utils.shortId
 import errorreport.LogHub
-import jsonutil.JsonProvider
+import hg.JsonProvider
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

@@ -38,7 +38,7 @@ import io.ktor.http.content.TextContent
 import io.ktor.sse.ServerSentEvent
 import io.ktor.utils.io.InternalAPI
 import java.util.concurrent.CancellationException
-import jsoncodec.JsonCodec
+import codec.JsonCodec
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

@@ -1,7 +1,7 @@
 package com.bririlin.qc.service.send
 
 import app.chat.ChatMessage
-import app.json.JsonProvider
+import hg.JsonProvider
 import app.logging.LogHub
 import app.platform.LocaleProvider
 import app.platform.StringCodec

@@ -4,7 +4,7 @@ import com.bririlin.qc.net.ChatResponse
 import com.bririlin.qc.net.LocalExtInfo
 import com.bririlin.qc.net.QcRequestErrorInner
 import app.errors.ErrorLogger
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.channels.Channel
 import sending.SendCallback
 import sending.SendStatus

@@ -2,7 +2,7 @@ package com.bririlin.qc.service.send
 
 import app.chat.event.ServiceEventParser
 import app.errors.ErrorLogger
-import app.json.JsonCodec
+import codec.JsonCodec
 import com.bririlin.qc.net.ChatData
 import com.bririlin.qc.net.ChatMessage
 import com.bririlin.qc.net.ChatRequestError

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.ActionMiddleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.lanvovio.helper.LanvoVioHelper
 import com.bririlin.scank.feature.lanvovio.helper.LanvoVioStatHelper
-import json.JsonCodec
+import codec.JsonCodec
 import json.JsonUtils
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonObject

@@ -12,8 +12,8 @@ import com.alrivik.feature.video.VideoPlayerCore
 import com.alrivik.feature.video.constant.VideoConstant
 import com.alrivik.feature.video.player.PlaySpeedConfig
 import com.alrivik.feature.video.player.view.playspeed.PlaySpeedHelper
-import fr.LifecycleListener
-import fr.PlayStateListener
+import listener.LifecycleListener
+import listener.PlayStateListener
 import ij2.UrlUtils
 import kotlinx.coroutines.Job
 import evmedor.EvmeDor

@@ -16,7 +16,7 @@ import feature.FeatureConfig;
 
 import dimen.DimenUtils;
 
-import clicklistener.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Floating capture button: a circular, bordered image of the configured size, pinned top-centre on

@@ -55,7 +55,7 @@ import app.home.main.NaviActionListener;
 import app.home.main.NamedItem;
 import app.home.main.WindowListener;
 
-import diamond.DiamondAreaView;
+import contract.DiamondAreaView;
 import diamond.DiamondNaviView;
 
 import app.view.ViewContainer;

@@ -2,7 +2,7 @@ package com.meltabex.homepage.view.search;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 public class SearchBarClickListener extends SafeClickListener {
     final SKSearchBar searchBar;

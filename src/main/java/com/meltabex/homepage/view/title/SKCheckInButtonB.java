@@ -12,7 +12,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Check-in entry with a static icon and a Lottie animation stacked in the same centered 24dp spot.

@@ -15,7 +15,7 @@ import com.meltabex.homepage.model.search.SearchData;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 import du2.ScreenInfo;
 

@@ -38,10 +38,10 @@ import app.service.api.AdService;
 import app.service.api.TrackerService;
 import audio.AudioApi;
 import app.audio.player.AudioFunctionListener;
-import catalogmodel.CatalogInfo;
+import model.CatalogInfo;
 import app.network.ResultCallback;
 import locator.ServiceLocator;
-import theme.ConfigHelper;
+import appconfig.ConfigHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,8 +14,8 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.ReaderStatUtils;
 import com.norveza.platform.framework.util.DensityUtils;
 
-import catalogmodel.CatalogInfo;
-import theme.ConfigHelper;
+import model.CatalogInfo;
+import appconfig.ConfigHelper;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -13,7 +13,7 @@ import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerListener;
 
 import app.audio.player.AudioFunctionListener;
-import catalogmodel.CatalogInfo;
+import model.CatalogInfo;
 import dialog.BaseDialog;
 
 import java.util.List;

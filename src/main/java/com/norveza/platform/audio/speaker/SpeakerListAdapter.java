@@ -89,15 +89,15 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
         SpeakerItem speakerItem = foldSpeakers.get(childPosition);
         viewHolder.nameText.setText(speakerItem.speaker.getSpeakerName());
         // The icon is set on every bind. Visibility alone decides whether it appears.
-        theme.ConfigHelper.setImageResource(viewHolder.selectedIcon, R.drawable.audio_item_selected);
+        appconfig.ConfigHelper.setImageResource(viewHolder.selectedIcon, R.drawable.audio_item_selected);
         String id = speakerItem.speaker.getSpeakerId();
         if (TextUtils.equals(selectedSpeakerId, id)) {
             viewHolder.nameText.setTextColor(
-                    theme.ConfigHelper.getColor("", "listen_brand_color"));
+                    appconfig.ConfigHelper.getColor("", "listen_brand_color"));
             viewHolder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
             viewHolder.nameText.setTextColor(
-                    theme.ConfigHelper.getColor("", "listen_brand_text_color"));
+                    appconfig.ConfigHelper.getColor("", "listen_brand_text_color"));
             viewHolder.selectedIcon.setVisibility(View.GONE);
         }
         return convertView;
@@ -149,7 +149,7 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
         } else {
             viewHolder = (GroupViewHolder) convertView.getTag();
         }
-        theme.ConfigHelper.setImageResource(viewHolder.selectedIcon, R.drawable.audio_item_selected);
+        appconfig.ConfigHelper.setImageResource(viewHolder.selectedIcon, R.drawable.audio_item_selected);
 
         SpeakerItem speakerItem = groupSpeakers.get(groupPosition);
         viewHolder.nameText.setText(speakerItem.speaker.getSpeakerName());
@@ -166,10 +166,10 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
             viewHolder.downloadedText.setVisibility(View.GONE);
             viewHolder.downloadingText.setVisibility(View.GONE);
             viewHolder.nameText.setTextColor(
-                    theme.ConfigHelper.getColor("", "listen_brand_color"));
+                    appconfig.ConfigHelper.getColor("", "listen_brand_color"));
         } else {
             viewHolder.nameText.setTextColor(
-                    theme.ConfigHelper.getColor("", "listen_brand_text_color"));
+                    appconfig.ConfigHelper.getColor("", "listen_brand_text_color"));
             viewHolder.selectedIcon.setVisibility(View.GONE);
             // Download state is shown only for speakers that need a download. A downloaded speaker
             // gets the downloaded label. Otherwise the downloading label shows "下载" for progress
@@ -180,15 +180,15 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
             } else {
                 if (speakerItem.speaker.isDownloaded()) {
                     viewHolder.downloadedText.setTextColor(
-                            theme.ConfigHelper.getColor("", "listen_brand_color"));
+                            appconfig.ConfigHelper.getColor("", "listen_brand_color"));
                     viewHolder.downloadedText.setVisibility(View.VISIBLE);
                     viewHolder.downloadingText.setVisibility(View.GONE);
                 } else {
                     viewHolder.downloadedText.setVisibility(View.GONE);
                     viewHolder.downloadingText.setBackground(
-                            theme.ConfigHelper.getDrawable("", "listen_speaker_download_shape"));
+                            appconfig.ConfigHelper.getDrawable("", "listen_speaker_download_shape"));
                     viewHolder.downloadingText.setTextColor(
-                            theme.ConfigHelper.getColor("", "listen_brand_color"));
+                            appconfig.ConfigHelper.getColor("", "listen_brand_color"));
                     viewHolder.downloadingText.setVisibility(View.VISIBLE);
                     if (speakerItem.downloadProgress == -1) {
                         viewHolder.downloadingText.setText("下载");
@@ -212,10 +212,10 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
                 }
                 if (hasSelectedChild) {
                     viewHolder.nameText.setTextColor(
-                            theme.ConfigHelper.getColor("", "listen_brand_color"));
+                            appconfig.ConfigHelper.getColor("", "listen_brand_color"));
                 } else {
                     viewHolder.nameText.setTextColor(
-                            theme.ConfigHelper.getColor("", "listen_brand_text_color"));
+                            appconfig.ConfigHelper.getColor("", "listen_brand_text_color"));
                 }
                 viewHolder.arrowIcon.setVisibility(View.VISIBLE);
                 // The arrow follows the speaker's own collapsed flag, not the isExpanded argument:
@@ -235,7 +235,7 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
                 viewHolder.newIcon.setVisibility(View.GONE);
             } else {
                 viewHolder.newIcon.setVisibility(View.VISIBLE);
-                theme.ConfigHelper.setImageResource(viewHolder.newIcon, R.drawable.audio_icon_new);
+                appconfig.ConfigHelper.setImageResource(viewHolder.newIcon, R.drawable.audio_icon_new);
             }
         }
         return convertView;

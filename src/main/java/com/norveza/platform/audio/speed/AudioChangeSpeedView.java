@@ -20,7 +20,7 @@ import com.norveza.platform.audio.PlatformChecker;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.DrawableUtils2;
 
-import theme.ConfigHelper;
+import appconfig.ConfigHelper;
 
 import my.OnSpeedChangedListener;
 import my.SpeedAdapter;

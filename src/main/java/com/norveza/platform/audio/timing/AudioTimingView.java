@@ -23,7 +23,7 @@ import com.norveza.platform.framework.util.DrawableUtils2;
 import app.audio.player.PlaybackProgressListener;
 import app.audio.player.StatusListener;
 
-import theme.ConfigHelper;
+import appconfig.ConfigHelper;
 
 /**
  * Timer panel with six rows. The nowStop row uses code -1, the currentStop row uses -2, and the

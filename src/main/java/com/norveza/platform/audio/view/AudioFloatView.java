@@ -40,7 +40,7 @@ import locator.ServiceLocator;
 import registry.ModuleRegistry;
 import app.service.api.EventService;
 import app.service.api.ImageLoader;
-import theme.ConfigHelper;
+import appconfig.ConfigHelper;
 
 public class AudioFloatView extends FrameLayout implements View.OnClickListener, SkinAware {
     private CircularProgressView progressView;

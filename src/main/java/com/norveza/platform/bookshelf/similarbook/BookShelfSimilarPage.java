@@ -38,7 +38,7 @@ import java.util.Map;
 
 import navigation.NavigationParams;
 import pagestate.StateHandler;
-import pagestate.StateView;
+import stateview.StateView;
 import b60.SkinAware;
 import app.template.client.TemplateClient;
 

@@ -1,6 +1,6 @@
 package com.norveza.platform.bookshelf.similarbook;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 
 public interface BookShelfSimilarSearchCallback extends BaseCallback {
 

@@ -23,7 +23,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 
 import java.util.Map;
 
-import config.ConfigHelper;
+import appconfig.ConfigHelper;
 import observer.ObserverRegistry;
 import app.template.client.TemplateClient;
 import templatestate.BackupActionIconClickListener;

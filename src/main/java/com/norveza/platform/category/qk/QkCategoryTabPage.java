@@ -8,7 +8,7 @@ import com.bravadex.android.biz_bookstore.BookStoreTabPage;
 import com.bririlin.browser.R;
 import com.norveza.platform.widgets.viewpager.DrawablePageIndicator;
 
-import config.ConfigHelper;
+import appconfig.ConfigHelper;
 import locator.ServiceLocator;
 import app.service.api.LegacyStatusService;
 import novel.tab.NovelTabInfo;

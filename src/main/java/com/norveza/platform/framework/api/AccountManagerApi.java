@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import cancel.Cancelable;
-import callback.BaseCallback;
+import locator.BaseCallback;
 import service.ServiceHandle;
 
 /**

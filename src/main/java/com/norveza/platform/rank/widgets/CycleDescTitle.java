@@ -32,7 +32,7 @@ import com.norveza.platform.rank.data.SchemaDesc;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 
-import j30.ConfigHelper;
+import appconfig.ConfigHelper;
 
 import java.util.HashMap;
 import java.util.List;

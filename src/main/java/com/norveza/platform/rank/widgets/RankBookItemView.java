@@ -27,7 +27,7 @@ import com.norveza.platform.widgets.TextWidget;
 import com.norveza.platform.widgets.expose.ExposeHelper;
 import com.norveza.platform.widgets.recycler.ScrollListener;
 
-import j30.ConfigHelper;
+import appconfig.ConfigHelper;
 
 import p60.ItemCallbacks;
 

@@ -20,7 +20,7 @@ import com.norveza.platform.rank.data.RuleItem;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 
-import j30.ConfigHelper;
+import appconfig.ConfigHelper;
 
 /**
  * One row of the rule list. A selected rule shows the indicator, a CO9 background and bold text.

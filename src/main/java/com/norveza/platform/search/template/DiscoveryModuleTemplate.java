@@ -55,8 +55,8 @@ import app.service.api.EventService;
 
 import search.callback.SearchSuggestListener;
 
-import discovery.DiscoveryModuleListData;
-import discovery.SearchModuleData;
+import discovery.DiscoveryModuleList;
+import model.SearchModuleData;
 
 import b60.SkinAware;
 
@@ -66,7 +66,7 @@ import theme.ViewAttachRegistry;
  * Template registered as "NativeDiscoveryModuleList". It shows a horizontal row of discovery
  * modules, and each module holds a vertical list of books or category tags.
  */
-public class DiscoveryModuleTemplate extends BaseTemplate<TemplateContainerData<DiscoveryModuleListData>> {
+public class DiscoveryModuleTemplate extends BaseTemplate<TemplateContainerData<DiscoveryModuleList>> {
 
     @Override
     @NonNull
@@ -141,11 +141,11 @@ public class DiscoveryModuleTemplate extends BaseTemplate<TemplateContainerData<
 
         /**
          * Only getModules() is used; totalCount is not read. The cast requires data to be a
-         * DiscoveryModuleListData.
+         * DiscoveryModuleList.
          */
         @Override
         public void setTemplateData(@NonNull Object data, int totalCount) {
-            DiscoveryModuleListData moduleData = (DiscoveryModuleListData) data;
+            DiscoveryModuleList moduleData = (DiscoveryModuleList) data;
             adapter.setDataList(moduleData.getModules());
         }
     }

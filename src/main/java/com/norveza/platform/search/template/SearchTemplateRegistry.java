@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import searchmodel.DiscoveryModuleList;
-import searchmodel.SearchModuleData;
+import discovery.DiscoveryModuleList;
+import model.SearchModuleData;
 import searchmodel.SuggestInfo;
 
 /**

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Holds settings until applyToView. After that, setPadding, setCustomView and setTitle throw.

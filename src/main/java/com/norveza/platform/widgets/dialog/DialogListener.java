@@ -1,6 +1,6 @@
 package com.norveza.platform.widgets.dialog;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Notified when the dialog is shown and when it is dismissed.

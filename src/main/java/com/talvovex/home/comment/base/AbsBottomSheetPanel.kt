@@ -10,7 +10,7 @@ import android.view.VelocityTracker
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import com.alrivik.base.system.DeviceInfo3
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import interpolator.CubicBezierInterpolator
 import kotlin.math.abs
 import kotlin.math.max

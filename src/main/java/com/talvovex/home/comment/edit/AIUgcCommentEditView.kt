@@ -35,7 +35,7 @@ import com.uc.widget.round.RoundedFrameLayout
 import com.alrivik.base.system.ScreenUtilHelper
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.CircularProgressBar

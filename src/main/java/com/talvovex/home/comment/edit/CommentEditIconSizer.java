@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.alrivik.feature.quamera.tools.func.DimenUtil;
+import util.DimenUtil;
 
 import kotlin.Result;
 import kotlin.ResultKt;

@@ -2,7 +2,7 @@ package com.talvovex.home.comment.view;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * 评论展示的点击 listener

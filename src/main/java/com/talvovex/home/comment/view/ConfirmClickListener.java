@@ -2,7 +2,7 @@ package com.talvovex.home.comment.view;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * 评论删除弹窗中的点击监听

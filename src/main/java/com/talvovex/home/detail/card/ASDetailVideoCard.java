@@ -37,7 +37,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import appcontext.AppContextHolder;
 import app.lookup.ActionHandler;
-import mu2.DimenUtil;
+import util.DimenUtil;
 import mu2.ScreenUtil;
 import app.cards.CardItem;
 import app.cards.CardType2;

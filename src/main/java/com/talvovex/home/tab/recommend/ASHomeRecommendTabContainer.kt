@@ -20,7 +20,7 @@ import com.bririlin.kmp_ai_studio.client_event.ASClientEventModel
 import com.bririlin.kmp_ai_studio.home.net.ASHomeIdeaModel
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -32,7 +32,7 @@ import observer.ObserverRegistry;
 import locator.ServiceLocator;
 import smartrefresh.DecorateView;
 import app.service.api.EventService;
-import templatedecorate.TemplateDecorateView;
+import template.TemplateDecorateView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.uc.application.novel.framework.NovelEmptyViewProvider;
 
 import lifecycle.DataMap;
-import templatedecorate.TemplateDecorateView;
+import template.TemplateDecorateView;
 
 /**
  * Circle square window. It wraps CircleTabPage and supplies its header and footer loading views.

@@ -20,7 +20,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import appcontext.AppContextHolder
 import lifecycle.DataMap
 import lifecycle.PageHost.HostConfig
-import pagestate.StateView
+import stateview.StateView
 
 class NovelCommentInputWindow(
     context: Context,

@@ -3,7 +3,7 @@ package com.uc.application.novel.webnovel;
 import com.uc.application.novel.readerbusiness.opera.web.view.WebNovelReadModeSettingDialog;
 import com.uc.base.jssdk.JSApiResult;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONObject;
 

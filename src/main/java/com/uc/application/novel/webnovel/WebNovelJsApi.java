@@ -10,7 +10,7 @@ import com.uc.base.jssdk.JsApiRegistry;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import jsapi.JsApiHandler;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.chatlist.card_viewmodel
 
 import app.qa.QcAttachment
-import serialization.JsonProvider
+import hg.JsonProvider
 import kotlinx.serialization.builtins.ListSerializer
 
 class AnswerWidgetUpdater(

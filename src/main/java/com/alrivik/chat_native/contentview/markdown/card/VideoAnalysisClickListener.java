@@ -14,7 +14,7 @@ import com.alrivik.chat_native.contentview.utils.VideoCardJsonBuilder;
 import com.alrivik.chat_native.report.ChatResultCardReporter;
 
 import app.bridge2.AiOfficeManagerProvider;
-import click.SafeClickListener;
+import listener.SafeClickListener;
 import app.chat.model.QcQuestion;
 
 import java.util.List;

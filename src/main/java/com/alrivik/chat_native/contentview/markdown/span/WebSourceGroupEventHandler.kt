@@ -16,7 +16,7 @@ import com.alrivik.chat_native.dialog.DisplayScene
 import appcontext.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import mu2.DimenUtil
+import util.DimenUtil
 import app.chat.report.ReferenceStatsTracker
 import app.chat.model.ServiceHolder
 import zo.RagSourceRefRequestBody

@@ -17,11 +17,11 @@ import com.alrivik.chat_native.input.tools.AbstractAiToolView
 import com.alrivik.chat_native.input.tools.ToolCallback
 import com.alrivik.chat_native.window.InputSearchMode
 import logging.Logger2
-import h71.ChatToolAbility
+import abilities.ChatToolAbility
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.h0_2
 import kotlinx.coroutines.launch
-import mu2.DimenUtil
+import util.DimenUtil
 import app.chat.model.QcQuestion
 import app.chat.config.AiChatConfig
 

@@ -43,7 +43,7 @@ import utstat.PageHost;
 
 import bannercms.BackupStats;
 
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 import tabstate.HistoryPositionTracker;
 

@@ -13,7 +13,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.auto.theme.ATTextView;
 
-import display.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * 历史页面底部toolbar,区分编辑和非编辑状态

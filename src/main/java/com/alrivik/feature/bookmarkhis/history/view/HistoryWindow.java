@@ -86,7 +86,7 @@ import push.PushHistoryLoader;
 
 import spm.PageHost;
 import spm.ParamBuilder;
-import spm.StatEvent;
+import stat.StatEvent;
 
 import dispatch.EventCenter;
 import dispatch.MessageCenter;

@@ -2,7 +2,7 @@ package com.alrivik.feature.cameraasset.detail.widget
 
 import android.view.View
 import com.bririlin.scank.feature.lanvovio.ChangeImageShowStyle
-import safeclick.SafeClickListener
+import listener.SafeClickListener
 
 /**
  * 切换卡片栏大图/小图模式

@@ -4,7 +4,7 @@ import android.view.View
 import com.bririlin.scank.config.SKAssetActionChecker
 import com.bririlin.scank.config.SKAssetActionConfig
 import com.bririlin.scank.feature.lanvovio.SendNetDiskAction
-import safeclick.SafeClickListener
+import listener.SafeClickListener
 
 /**
  * 保存到云盘

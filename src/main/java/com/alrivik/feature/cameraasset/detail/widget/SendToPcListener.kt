@@ -4,7 +4,7 @@ import android.view.View
 import com.bririlin.scank.config.SKAssetActionChecker
 import com.bririlin.scank.config.SKAssetActionConfig
 import com.bririlin.scank.feature.lanvovio.SendToPcAction
-import safeclick.SafeClickListener
+import listener.SafeClickListener
 
 /**
  * 发送到电脑

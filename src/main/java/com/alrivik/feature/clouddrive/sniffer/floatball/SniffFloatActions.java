@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.sniffer.floatball;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Callbacks both float page views send to their presenter.

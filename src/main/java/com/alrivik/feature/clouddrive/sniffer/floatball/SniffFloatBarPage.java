@@ -23,7 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import dimen.DimenUtils;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 
 import textutil.TextMeasureUtil;
 

@@ -11,7 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import dimen.DimenUtils;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 
 import featureswitch.FeatureSwitch;
 

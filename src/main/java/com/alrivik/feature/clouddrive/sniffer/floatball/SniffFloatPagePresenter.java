@@ -70,7 +70,7 @@ import message.MessageBundle;
 import weakref.CollectionUtils;
 import app.solravik.TipsDispatcher;
 import lz0.FilePathUtil;
-import mu2.DimenUtil;
+import util.DimenUtil;
 import oo2.ConvertManager;
 import cms.CmsConfig;
 import clouddrive.preload.SniffCallbackRegistry;

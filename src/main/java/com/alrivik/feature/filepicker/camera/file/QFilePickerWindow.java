@@ -54,7 +54,7 @@ import folder.FolderNode;
 
 import logging.Logger2;
 
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 import scrollbar.ScrollBarUtils;
 

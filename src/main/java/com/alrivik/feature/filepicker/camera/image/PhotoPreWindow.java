@@ -29,10 +29,10 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 import fileutil.FileSizeFormatter;
 import pagestat.PageInfo;
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 import accountlogin.AccountLoginHelper;
 
 import java.util.ArrayList;

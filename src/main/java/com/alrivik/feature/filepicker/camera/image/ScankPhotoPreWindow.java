@@ -32,7 +32,7 @@ import app.camera.contract.ExtendedPageInfo;
 import app.files.FileUtils2;
 import selection.SelectionListener;
 import login.LoginManager;
-import display.DimenUtil;
+import util.DimenUtil;
 import ui.drawable.ShapeDrawables;
 import messaging.MessageBus;
 

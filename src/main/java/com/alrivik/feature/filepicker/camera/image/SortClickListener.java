@@ -2,7 +2,7 @@ package com.alrivik.feature.filepicker.camera.image;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 class SortClickListener extends SafeClickListener {
 

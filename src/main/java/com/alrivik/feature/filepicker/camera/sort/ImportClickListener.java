@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alrivik.feature.study.imagepicker.CameraStatTracker;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 class ImportClickListener extends SafeClickListener {
     final ScankPhotoSortWindow window;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alrivik.filepicker.model.FileData;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 class PhotoReorderItemClickListener extends SafeClickListener {
     final PhotoReorderItemView itemView;

@@ -7,7 +7,7 @@ import com.alrivik.filepicker.model.FileData;
 
 import java.util.Collections;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 class SortReverseClickListener extends SafeClickListener {
     final ScankPhotoSortWindow window;

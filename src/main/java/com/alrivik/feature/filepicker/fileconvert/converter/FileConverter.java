@@ -38,7 +38,7 @@ import convertmodel.AddMorePageData;
 import convertstats.FileConvertReporter;
 import app.fileconvert.stats.FileConvertUtils;
 import mediatype.MediaTypeUtil;
-import observable.ClickCallback;
+import liveevent.ClickCallback;
 import app.pdf.PdfImageUtils;
 import scheduler.SchedulerFactory;
 import upload.QuarkInfraUploadInterface;

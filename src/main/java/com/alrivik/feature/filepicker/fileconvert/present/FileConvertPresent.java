@@ -67,7 +67,7 @@ import app.fileconvert.stats.FileConvertUtils;
 
 import editconfig.ConfigKeys;
 
-import event.ClickCallback;
+import liveevent.ClickCallback;
 
 import executor.ExecutorHolder;
 

@@ -57,7 +57,7 @@ import java.util.Set;
 import jp1.ActionSheetDialog;
 import jp1.FileInfoDialog;
 
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 import app.files.FileUtils2;
 
@@ -67,7 +67,7 @@ import app.camera.contract.ExtendedPageInfo;
 import app.camera.contract.StrUtil;
 import app.camera.contract.TrackParamsBuilder;
 
-import y11.Presenter;
+import mvp.Presenter;
 
 /**
  * History window for converted videos. In normal mode, taps open items. Long press enters select

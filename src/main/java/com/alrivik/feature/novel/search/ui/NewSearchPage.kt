@@ -13,8 +13,8 @@ import com.bririlin.novelsdk.kmp.search.Datasouce.NovelSearchDataManager
 import com.norveza.platform.search.data.DiscoveryWord
 import com.norveza.platform.skin.SkinHelper
 import event.EventRegistry
-import history.SearchHistoryModel2
-import mvp.BaseView
+import model.SearchHistoryModel2
+import locator.BaseView
 import mvp.Presenter
 import app.novel.search.NovelSearchPresenter
 import app.search.prewords.PreWordStore

@@ -31,7 +31,7 @@ import com.alrivik.feature.webwindow.webview.WebViewFactory
 import com.alrivik.feature.webwindow.webview.WebViewPageListener
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import app.novel.search.NovelSearchJsApi
-import jsbridge.JsApiCallback
+import jsapi.JsApiCallback
 import longclick.LongClickListener
 import webview.ui.NightModeUtils
 import org.json.JSONObject

@@ -87,9 +87,9 @@ public class AgreementDialog2 extends BaseProDialog {
         ));
         container.setPadding(
                 getTitleLeftPadding(),
-                uiutil.DimenUtils.dpToPx(10.0f),
+                dimen.DimenUtils.dpToPx(10.0f),
                 getTitleLeftPadding(),
-                uiutil.DimenUtils.dpToPx(10.0f)
+                dimen.DimenUtils.dpToPx(10.0f)
         );
 
         // 创建标题文本
@@ -121,20 +121,20 @@ public class AgreementDialog2 extends BaseProDialog {
         copyButton.setGravity(Gravity.CENTER);
         
         RoundRectDrawable buttonBackground = new RoundRectDrawable(
-                uiutil.DimenUtils.dpToPx(8.0f),
+                dimen.DimenUtils.dpToPx(8.0f),
                 ResourceUtil.getColor("default_purpleblue")
         );
         copyButton.setBackground(buttonBackground);
 
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
-                uiutil.DimenUtils.dpToPx(60.0f),
-                uiutil.DimenUtils.dpToPx(30.0f)
+                dimen.DimenUtils.dpToPx(60.0f),
+                dimen.DimenUtils.dpToPx(30.0f)
         );
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The left margin keeps a 10dp gap from the title text, which fills the full width under
         // the button.
-        buttonParams.leftMargin = uiutil.DimenUtils.dpToPx(10.0f);
+        buttonParams.leftMargin = dimen.DimenUtils.dpToPx(10.0f);
         copyButton.setLayoutParams(buttonParams);
 
         // 设置复制按钮点击事件

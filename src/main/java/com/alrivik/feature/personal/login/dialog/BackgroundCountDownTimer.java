@@ -3,7 +3,7 @@ package com.alrivik.feature.personal.login.dialog;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import countdown.BaseCountDownTimer;
-import display.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Countdown for LoginDialog2's retrieve button that also restores its background when it ends.

@@ -36,7 +36,7 @@ class LoginCountDownTimer extends CountDownHelper {
         // 恢复按钮状态
         View retrieveButton = LoginDialog.getRetrieveButton(dialog);
         // The 12dp radius matches the restored enabled look of the retry button.
-        int radius = uiutil.DimenUtils.dpToPx(12.0f);
+        int radius = dimen.DimenUtils.dpToPx(12.0f);
         RoundRectDrawable background = new RoundRectDrawable(
                 radius, 
                 ResourceUtil.getColor("default_purpleblue")

@@ -37,7 +37,7 @@ import com.ucweb.materialedittext.MaterialEditText;
 
 import appcontext.AppContextHolder;
 import countdown.BaseCountDownTimer;
-import display.DimenUtil;
+import util.DimenUtil;
 import mvp.Presenter;
 import app.camera.contract.PageInfo;
 import app.camera.contract.StrUtil;

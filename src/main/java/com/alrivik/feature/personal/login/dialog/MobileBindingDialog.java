@@ -51,7 +51,7 @@ import mvp.BasePresenter;
 import stat.PageHost;
 import util.StringUtils2;
 import timer.CountDownHelper;
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 import java.io.File;
 import java.util.ArrayList;

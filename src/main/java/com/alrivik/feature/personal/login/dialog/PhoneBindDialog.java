@@ -40,7 +40,7 @@ import appcontext.AppContextHolder;
 import countdown.CountDownHelper;
 import mvp.BasePresenter;
 import tracking.PageHost;
-import tracking.ParamBuilder;
+import spm.ParamBuilder;
 
 /**
  * 手机号绑定对话框类
@@ -97,7 +97,7 @@ public class PhoneBindDialog extends BaseProDialog implements PhoneBindView, Tex
         View spaceView = new View(getContext());
         LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                uiutil.DimenUtils.dpToPx(20.0f)
+                dimen.DimenUtils.dpToPx(20.0f)
         );
         addNewRow().addView(spaceView, spaceParams);
 

@@ -4,7 +4,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 
 import countdown.CountDownHelper;
-import uiutils.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * 重新发送验证码倒计时

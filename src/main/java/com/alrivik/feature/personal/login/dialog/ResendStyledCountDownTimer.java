@@ -36,7 +36,7 @@ class ResendStyledCountDownTimer extends CountDownHelper {
         // 恢复按钮状态
         View retrieveButton = PhoneBindDialog.getRetrieveButton(dialog);
         // The same 12dp radius is used on all four corners to restore the enabled button shape.
-        int radius = uiutil.DimenUtils.dpToPx(12.0f);
+        int radius = dimen.DimenUtils.dpToPx(12.0f);
         Drawable background = ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, 
                 ResourceUtil.getColor("default_purpleblue"));
         // Only the background is restored here; the text color set elsewhere is left unchanged.

@@ -49,9 +49,9 @@ import countdown.CountDownHelper;
 import message.MessageCenter;
 import mvp.BasePresenter;
 import pagestat.PageHost;
-import pagestat.ParamBuilder;
+import spm.ParamBuilder;
 import textutil.StringUtils;
-import uiutils.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * Login dialog in which the user enters a phone number, requests an SMS code, then types the code.

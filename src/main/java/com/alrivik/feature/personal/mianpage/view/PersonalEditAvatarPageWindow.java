@@ -19,7 +19,7 @@ import com.alrivik.feature.personal.mianpage.EditAvatarView;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import mvp.BaseView;
+import locator.BaseView;
 import mvp.Presenter;
 import app.camera.contract.PageInfo;
 import stat.SpmUtil;

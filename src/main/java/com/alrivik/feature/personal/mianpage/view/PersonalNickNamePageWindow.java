@@ -17,7 +17,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.materialedittext.MaterialEditText;
 
 import dimen.DimenUtil;
-import mvp.BaseView;
+import locator.BaseView;
 import mvp.Presenter;
 import app.camera.contract.PageInfo;
 import stat.SpmUtil;

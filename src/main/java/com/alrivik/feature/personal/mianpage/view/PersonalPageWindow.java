@@ -22,13 +22,13 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 
-import display.DimenUtils;
+import dimen.DimenUtils;
 import imageloader.GlideRequestBuilder;
 import mvp.BasePresenter;
 import mvp.BaseShareListener;
 import stat.PageHost;
-import stat.ParamBuilder;
-import storage.FileSizeFormatter;
+import spm.ParamBuilder;
+import fileutil.FileSizeFormatter;
 
 public class PersonalPageWindow extends AbsWindow implements PageHost, BaseShareListener {
 

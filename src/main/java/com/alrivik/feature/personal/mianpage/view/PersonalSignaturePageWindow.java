@@ -29,7 +29,7 @@ import util.DimenUtil;
  * Window for editing the account signature. Saving and closing go through the presenter passed to
  * setPresenter, which must be set before either button is tapped.
  */
-public class PersonalSignaturePageWindow extends AbsWindow implements mvp.BaseView, PageInfo {
+public class PersonalSignaturePageWindow extends AbsWindow implements locator.BaseView, PageInfo {
     private View rootView;
     private SignatureViewHolder views;
 

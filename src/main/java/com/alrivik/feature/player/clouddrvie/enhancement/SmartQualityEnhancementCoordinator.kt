@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import logging.LogLevel
 import logging.Logger
 import notification.CloudDriveEventListener
-import notification.NotificationCenter
+import messaging.NotificationCenter
 import app.audio.trial.TrialStatus
 import app.video.effect.VideoEffectController
 

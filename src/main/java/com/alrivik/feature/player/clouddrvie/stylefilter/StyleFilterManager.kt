@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.CloudGuestChecker
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.video.CmsConfigCache
 import config.ColorResources
-import json.JsonProvider
+import hg.JsonProvider
 import kotlinx.serialization.serializer
 import org.json.JSONObject
 import java.security.MessageDigest

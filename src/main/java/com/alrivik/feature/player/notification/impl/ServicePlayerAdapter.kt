@@ -38,9 +38,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import notification.PlayerNotificationController
+import mediasession.PlayerController
 import notification.PlayerNotificationState
-import notification.PlayerNotificationStateProvider
+import mediasession.PlayerSession
 import app.cloudplayer.control.CloudPlayerControls
 import app.player.reducers.PlayerItemPatch
 import stat.UtReporter
@@ -52,8 +52,8 @@ import utils.FontUtils
  */
 class ServicePlayerAdapter(
     private val viewModel: SlideVideoPageView
-) : PlayerNotificationController,
-    PlayerNotificationStateProvider{
+) : PlayerController,
+    PlayerSession{
 
     private val mutableState = MutableStateFlow(PlayerNotificationState())
     override val stateFlow: StateFlow<PlayerNotificationState> = mutableState.asStateFlow()

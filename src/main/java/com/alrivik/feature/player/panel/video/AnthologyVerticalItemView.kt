@@ -27,8 +27,8 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
-import iu2.DimenUtils
-import ku2.FileSizeFormatter
+import dimen.DimenUtils
+import fileutil.FileSizeFormatter
 import player.cms.TitleHighlightFormatter
 import java.security.MessageDigest
 import kotlin.time.DurationUnit

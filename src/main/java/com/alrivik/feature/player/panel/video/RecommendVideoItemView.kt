@@ -20,10 +20,10 @@ import com.alrivik.base.system.ScreenHelper
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
-import iu2.DimenUtils
+import dimen.DimenUtils
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import ku2.FileSizeFormatter
+import fileutil.FileSizeFormatter
 import player.cms.FileNameFormatter
 import xz0.GlideRequestBuilder
 

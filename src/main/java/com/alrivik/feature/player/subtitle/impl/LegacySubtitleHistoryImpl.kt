@@ -11,7 +11,7 @@ import kotlinx.serialization.encodeToString
 
 import subtitle.AddIconLazy
 
-import jsonconfig.JsonProvider
+import hg.JsonProvider
 
 import fv2.KeyValueStore
 

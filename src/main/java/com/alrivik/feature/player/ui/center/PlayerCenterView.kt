@@ -41,7 +41,7 @@ import com.alrivik.feature.video.player.view.LoadingView
 import com.alrivik.feature.video.player.view.SeekPreviewHintView
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.ui.resource.ResourceUtil
-import iu2.DimenUtils
+import dimen.DimenUtils
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

@@ -12,7 +12,7 @@ import com.alrivik.feature.video.stat.UtEventIds;
 
 import java.util.Map;
 
-import deeplink.DeeplinkHandler;
+import app.request.HandlerRegistrar;
 import app.request.DeeplinkRouter;
 import app.clouddrive.video.EditorStatSource;
 import app.clouddrive.video.PlayerEvent;
@@ -51,7 +51,7 @@ public final class SubtitleExportClickListener implements View.OnClickListener {
         String path = exportEffect.getPath();
         // A null path still reports the result and changes the display, but opens nothing.
         if (path != null) {
-            DeeplinkHandler handler = DeeplinkRouter.getInstance();
+            HandlerRegistrar handler = DeeplinkRouter.getInstance();
             ((DeeplinkRouter) handler).handle(CloudDriveConfig.buildOpenUrl(path));
         }
     }

@@ -41,7 +41,7 @@ import app.cloudplayer.control.CloudPlayerControls
 import app.player.reducers.DisplayStatusReducer
 import app.player.reducers.UpdatePlayerStateReducer
 import statevent.ParamBuilder
-import statevent.StatEvent
+import stat.StatEvent
 import statreport.StatReporter
 
 @SuppressLint("ViewConstructor")

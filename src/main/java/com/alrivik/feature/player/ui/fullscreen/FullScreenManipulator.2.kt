@@ -70,7 +70,7 @@ import com.alrivik.feature.player.ui.view.resolution.TrialBadgeIcons
 import com.alrivik.feature.video.cloudcms.bartips.TipsData
 import com.alrivik.feature.video.player.FunctionSwitch
 import com.alrivik.feature.video.player.PlaybackSpeed
-import com.alrivik.feature.video.player.resolution.ResourceManager
+import com.alrivik.feature.video.player.resolution.ResolutionHelper
 import com.alrivik.feature.video.speedup.SpeedUpStyleNewConfigManager
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
@@ -261,7 +261,7 @@ class FullScreenManipulator(
         val currRes = CloudPlayerControls.currentResolution(itemStore)
         val resolutionName = currRes?.name ?: ""
         val resolutionTitle =
-            if (currRes?.entryTitle?.isNotEmpty() == true) currRes.entryTitle else ResourceManager.getInstance()
+            if (currRes?.entryTitle?.isNotEmpty() == true) currRes.entryTitle else ResolutionHelper.getInstance()
                 .getDisplayName(true, resolutionName)
         bottomBarView.intelligentCinemaView?.bind(
             currRes,
@@ -521,7 +521,7 @@ class FullScreenManipulator(
         val audioState = itemState.audioState
         val resolutionName = currRes?.name ?: ""
         val finalResTitle =
-            if (currRes?.entryTitle?.isNotEmpty() == true) currRes.entryTitle else ResourceManager.getInstance()
+            if (currRes?.entryTitle?.isNotEmpty() == true) currRes.entryTitle else ResolutionHelper.getInstance()
                 .getDisplayName(true, resolutionName)
         var finalAudioEffectTitle = audioState.audioEffect?.let { AudioEffectNames.describe(it) }
         // With no effect chosen but native render enabled on the resolution, the INTELLIGENT_DOLBY

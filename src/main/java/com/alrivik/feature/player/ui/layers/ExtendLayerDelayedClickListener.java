@@ -2,7 +2,7 @@ package com.alrivik.feature.player.ui.layers;
 
 import android.view.View;
 
-import clickutil.SafeClickListener;
+import listener.SafeClickListener;
 
 public final class ExtendLayerDelayedClickListener extends SafeClickListener {
     final ExtendLayer layer;

@@ -23,7 +23,7 @@ import com.alrivik.base.system.ScreenHelper
 import com.alrivik.feature.player.ui.newpanel.CustomRecyclerView
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.TextView
-import display.DimenUtils
+import dimen.DimenUtils
 import kotlin.math.min
 import logging.LogLevel
 import logging.Logger

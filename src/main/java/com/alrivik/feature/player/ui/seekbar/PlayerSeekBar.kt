@@ -19,7 +19,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.CacheSegInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoAnchorPlayData
 import com.alrivik.ui.resource.ResourceUtil
 import util.StringUtils2
-import iu2.DimenUtils
+import dimen.DimenUtils
 import java.io.File
 import kotlin.math.abs
 import kotlin.math.min

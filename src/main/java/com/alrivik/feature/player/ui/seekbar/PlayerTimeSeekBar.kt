@@ -19,7 +19,7 @@ import com.alrivik.feature.player.ui.seekbarv2.PlayerSeekBarV2
 import com.alrivik.feature.player.ui.seekbarv2.SeekBarMarkerMapper
 import com.alrivik.feature.player.ui.seekbarv2.SeekBarState
 import com.alrivik.ui.resource.ResourceUtil
-import display.DimenUtils
+import dimen.DimenUtils
 import player.seekbar.SeekbarStyle
 import kotlin.collections.listOfNotNull
 

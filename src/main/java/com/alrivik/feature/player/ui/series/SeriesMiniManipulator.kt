@@ -28,7 +28,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.imageview.PressEffectImageView
-import iu2.DimenUtils
+import dimen.DimenUtils
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.flow.combine

@@ -26,7 +26,7 @@ import com.alrivik.base.system.SystemInfo
 import com.alrivik.feature.quamera.photoviewer.h5.pop.PhotoViewMoreStateHelper
 import com.alrivik.feature.quamera.photoviewer.h5.pop.PhotoViewMoreView
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.feature.quamera.tools.func.UrlUtils
 import com.alrivik.feature.quamera.widget.IconTextButton
 import jsapi.JsApiCallback

@@ -14,7 +14,7 @@ import com.alrivik.feature.quamera.cms.MellaZoCmsConfig
 import com.alrivik.feature.quamera.dialog.SuspendHelper
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.feature.searchpage.mellazo.MellaZoDefaults
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.ui.resource.ResourceUtil

@@ -1,6 +1,6 @@
 package com.alrivik.feature.readingcenter.novel.bookstore;
 
-import mvp.BaseView;
+import locator.BaseView;
 
 import com.alrivik.ui.widget.WidgetView;
 

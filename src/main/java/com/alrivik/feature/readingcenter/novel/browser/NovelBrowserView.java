@@ -56,7 +56,7 @@ import com.ucweb.common.util.network.URLUtil;
 import appcontext.AppContextHolder;
 import compass.host.CompassSession;
 import app.config3.ConfigReader;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 import jshandler.AddMorePageData;
 import webview.ui.NightModeUtils;
 import quark.novel.util.NovelUrlUtils;

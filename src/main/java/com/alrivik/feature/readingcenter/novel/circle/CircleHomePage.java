@@ -56,8 +56,8 @@ import locator.ServiceLocator;
 import quark.novel.util.SkinImageUtils;
 import quark.novel.util.ThemeDrawables;
 
-import pagestate.StateView;
-import pagestate.TemplateDecorateView;
+import stateview.StateView;
+import template.TemplateDecorateView;
 
 import searchhost.SearchPageHost;
 

@@ -65,7 +65,7 @@ import fv2.KeyValueStore
 import iz1.AiModelManager
 import jm.ChatMonitor
 import jo2.AlbumItem
-import mu2.DimenUtil
+import util.DimenUtil
 import app.ui.insets.InsetsAnimationCallback
 import app.statusbar.StatusBarController
 import searchkeyboard.SearchKeyboardAnimator
@@ -74,7 +74,7 @@ import searchkeyboard.SearchKeyboardListener
 import lorsator.LorsaTorController
 import app.search.feature.SearchAiEntryHelper
 import app.search.feature.SearchPageAnimTracker
-import y11.Presenter
+import mvp.Presenter
 import java.util.LinkedHashMap
 import java.util.Objects
 import kotlin.math.max

@@ -68,7 +68,7 @@ import extradebug.ExtraDebugSettings;
 import feedback.bridge.QwenlyFeatureBridge;
 import flutterchannel.FlutterChannelBridge;
 import moduledebug.ModuleDebugSettings;
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -24,7 +24,7 @@ import devsetting.DebugMenuGroup;
 import devsetting.DebugSwitchItem;
 import devvalue.DebugAction;
 import devvalue.DebugStringAccessor;
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 public class AsrRecordDebugMenu {
     /**

@@ -3,7 +3,7 @@ package com.alrivik.feature.setting.developer.customize;
 import com.ucweb.common.util.msg.MessageDef;
 
 import devvalue.DebugAction;
-import msgcenter.MessageCenter;
+import messaging.MessageCenter;
 
 /**
  * Only posts a message; whichever handler receives MSG_SHOW_DEBUG_PRINTER_WINDOW shows the window.

@@ -34,7 +34,7 @@ import settingapi.StringValueAccessor;
 import settingitem.ActionItem;
 import settingitem.DebugValueItem;
 import settingitem.DevSettingGroup;
-import uiutil.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Builds the UNet developer settings group and shows plain-text info dialogs; every member is

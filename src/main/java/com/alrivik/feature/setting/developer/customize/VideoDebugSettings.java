@@ -32,7 +32,7 @@ import devsetting.DebugValueItem;
 import devsetting.DevSettingGroup;
 import projection.ProjectionConfig;
 import app.videopreview.VideoSeekPreviewConfig;
-import uiutil.DimenUtil;
+import util.DimenUtil;
 import videokernel.VideoKernelUtil;
 
 public class VideoDebugSettings {

@@ -28,7 +28,7 @@ import com.alrivik.brivanix.utils.BitmapLoader;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
-import common.Logger;
+import logging.Logger;
 
 import java.lang.ref.Reference;
 

@@ -16,7 +16,7 @@ import com.alrivik.feature.study.main.CameraEventHub;
 
 import java.util.HashMap;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import livedata.SourceTrackingLiveData;
 
 /**

@@ -27,7 +27,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.ui.widget.TextView;
 import util.DimenUtil;
 import appcontext.AppContextHolder;
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 import java.util.Map;
 

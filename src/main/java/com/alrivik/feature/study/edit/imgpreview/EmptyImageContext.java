@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.imgpreview;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import n62.ClickCallback;
+import liveevent.ClickCallback;
 
 /**
  * Placeholder page context, created disabled. Its visibility is posted, so it applies later,

@@ -32,7 +32,7 @@ import app.edit.config.ImageCache;
 import cylerio.ImageEditHelper;
 import banner.PaperBannerData;
 import executor.ExecutorHolder;
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import paper.edit.task.HighLightGuide;
 import study.split.core.PaperPageFactory;
 

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import app.livedata.ClickCallback;
+import liveevent.ClickCallback;
 
 import cms.CmsConfig;
 

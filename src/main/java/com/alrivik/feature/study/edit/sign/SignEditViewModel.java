@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 
 import com.alrivik.feature.study.edit.sign.edit.multi.MultiSignViewModel;
 
-import clickevent.ClickCallback;
+import liveevent.ClickCallback;
 import app.edit.config.SignStroke;
 
 import java.util.List;

@@ -22,8 +22,8 @@ import com.alrivik.ui.widget.TextView;
 
 import util.DimenUtil;
 
-import click.SafeClickListener;
-import callback.ClickCallback;
+import listener.SafeClickListener;
+import liveevent.ClickCallback;
 
 /**
  * Title bar for the sign-name screen: a back button at the start, a centred title and an optional

@@ -17,7 +17,7 @@ import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 import com.alrivik.feature.study.edit.view.Level2BottomPanel;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.paper.RelicRecognitionArgs;
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import paper.toolbar.PaperToolsConfig;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Closes the all-tools dialog on click, passing false to dismiss, the same flag used when a tool

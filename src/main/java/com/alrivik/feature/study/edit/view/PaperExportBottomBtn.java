@@ -15,7 +15,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import util.DensityUtil;
 
 /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.alrivik.feature.study.main.CameraEventHub;
 
 import app.study.camera2.StudyCameraLifecycleListener;
-import event.ClickCallback;
+import liveevent.ClickCallback;
 import appconfig.AppConfig;
 
 /**

@@ -9,8 +9,8 @@ import cameraservice.CameraServiceContainer;
 import cameraservice.CameraSubTabModule;
 import camerakeys.PreviewKeys;
 
-import statevent.ParamBuilder;
-import statevent.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 /**
  * Camera page stats. Every report starts from buildCommonParams and adds at most one

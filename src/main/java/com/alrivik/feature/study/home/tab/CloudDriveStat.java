@@ -7,8 +7,8 @@ import com.alrivik.feature.study.main.member.CameraMemberManager;
 
 import java.util.HashMap;
 
-import statevent.ParamBuilder;
-import statevent.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 /**
  * Cloud drive exposure and click share one parameter set. Both StatEvents are built once and

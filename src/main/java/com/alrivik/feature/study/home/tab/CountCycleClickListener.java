@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.Locale;
 
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 public class CountCycleClickListener extends SafeClickListener {
     final HomeCameraSettingView mCaptureSettingView;

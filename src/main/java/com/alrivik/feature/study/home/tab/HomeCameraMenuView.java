@@ -59,7 +59,7 @@ import cameramodel.ThumbnailManager;
 
 import camerastat.CameraRouter;
 
-import clicklistener.SafeClickListener;
+import listener.SafeClickListener;
 
 import messagecode.MessageCodes;
 

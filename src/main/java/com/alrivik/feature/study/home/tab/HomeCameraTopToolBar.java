@@ -71,7 +71,7 @@ import camerastats.CameraStatsReporter;
 
 import messagebus.MessageBus;
 
-import clickguard.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Camera home top bar. Children are added left to right in this order: logo, VIP icon, membership

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.home.tab;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 public class HomeScrollTabBarItemClickListener extends SafeClickListener {
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import clicklistener.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * On click, fires the view model's reset event and then posts a ViewCaptureRunnable for this

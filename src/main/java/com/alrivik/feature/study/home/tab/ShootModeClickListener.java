@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 public class ShootModeClickListener extends SafeClickListener {
     private static transient ISurgeon $surgeonFlag;

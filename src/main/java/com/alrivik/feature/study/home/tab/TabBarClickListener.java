@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Each click toggles the tab bar's expanded state. If hook "1" is supported, it handles the click

@@ -9,7 +9,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.Locale;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 public class TimerCycleClickListener extends SafeClickListener {
     private static transient ISurgeon $surgeonFlag;

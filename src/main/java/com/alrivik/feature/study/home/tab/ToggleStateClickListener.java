@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import observable.ObservableValue;
 
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 public class ToggleStateClickListener extends SafeClickListener {
     final HomeCameraSettingView mCaptureSettingView;

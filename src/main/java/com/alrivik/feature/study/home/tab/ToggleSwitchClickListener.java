@@ -7,8 +7,8 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import click.SafeClickListener;
-import observable.ClickCallback;
+import listener.SafeClickListener;
+import liveevent.ClickCallback;
 
 public class ToggleSwitchClickListener extends SafeClickListener {
     private static transient ISurgeon $surgeonFlag;

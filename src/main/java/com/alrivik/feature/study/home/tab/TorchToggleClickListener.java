@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
 
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 import camerastats.CameraToolStatsTracker;
 

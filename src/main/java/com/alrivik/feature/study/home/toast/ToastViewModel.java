@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.main.CameraMainLifecycle;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 
 /**
  * Toast提示数据存储 ViewModel

@@ -29,7 +29,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import ocredit.AiFullscreenDetectedResult;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * Bottom-anchored, full-width dialog for editing OCR text. Every exit path reports the current

@@ -39,7 +39,7 @@ import util.DimenUtil;
 
 import ui.drawable.ShapeDrawables;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * 相机拍照选择窗口

@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import ui.drawable.ShapeDrawables;
 import util.DimenUtil;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Header row above the image grid: a page count on the left and a folder chip on the right that

@@ -37,7 +37,7 @@ import picker.FolderWindowRef;
 
 import util.DimenUtil;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Full-screen folder list. The back button and the title both leave through

@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import clickutil.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Opens the folder picker from the hint, but only once the scroll fade has made it visible.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import clickutil.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Does the same forwarding as the top bar's album listener, for the native chat title bar, through

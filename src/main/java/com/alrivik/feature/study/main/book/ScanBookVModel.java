@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 
 /**
  * Shot counting and capture-hold state for the book tab. The hold flag is guarded by this object's

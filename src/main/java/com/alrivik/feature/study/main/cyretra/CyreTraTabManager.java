@@ -43,7 +43,7 @@ import config.TabUiConfig;
 
 import app.countdown.CountdownTimer;
 
-import display.DimenUtil;
+import util.DimenUtil;
 
 import modelload.ModelDownloadSubscribe;
 

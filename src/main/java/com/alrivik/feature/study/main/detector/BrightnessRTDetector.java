@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.detector;
 
 import com.alrivik.feature.study.main.detector.qsdetector.QSBrightnessDetector;
 
-import detectorhost.DetectorConfig;
+import config.DetectorConfig;
 
 public class BrightnessRTDetector extends CommonQSDetector {
 

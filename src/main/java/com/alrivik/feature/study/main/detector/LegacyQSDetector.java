@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.detector;
 
 import com.alrivik.feature.study.main.detector.qsdetector.DefaultQSDetector;
 
-import detectconfig.DetectorConfig;
+import config.DetectorConfig;
 
 /**
  * Deprecated

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.detector;
 import com.alrivik.feature.study.main.detector.qsdetector.QSClassifyDetector;
 import com.alrivik.feature.study.main.detector.qsdetector.QSDetector;
 
-import detectorhost.DetectorConfig;
+import config.DetectorConfig;
 
 public class WalleClassifyDetector extends WalleRealTimeDetector {
 

@@ -13,7 +13,7 @@ import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appenv.AppEnvironment;
-import detectorhost.DetectorConfig;
+import config.DetectorConfig;
 import deviceinfo.CpuCoreCounter;
 import io.reactivex.disposables.Disposable;
 import rxscheduler.ExecutorSchedulers;

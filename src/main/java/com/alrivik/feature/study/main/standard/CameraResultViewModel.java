@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.standard;
 
 import androidx.lifecycle.MutableLiveData;
 
-import event.ClickCallback;
+import liveevent.ClickCallback;
 
 /**
  * State shared by a result window and its presenter. The window observes the live data, and title

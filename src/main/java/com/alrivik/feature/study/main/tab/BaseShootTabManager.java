@@ -31,7 +31,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import crop.jsapi.CropJsApi;
 
-import display.DimenUtil;
+import util.DimenUtil;
 
 import geometry.EdgePointUtils;
 

@@ -21,7 +21,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
 import account.LoginHelper;
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import app.camera.viewmodel.BaseContext;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;

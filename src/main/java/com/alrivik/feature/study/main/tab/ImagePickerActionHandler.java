@@ -15,7 +15,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 import com.ucweb.common.util.msg.MessageDef;
 
-import baseutil.Logger;
+import logging.Logger;
 
 import cameraconfig.ConfigKeys;
 

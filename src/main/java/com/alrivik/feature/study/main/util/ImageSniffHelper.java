@@ -244,8 +244,8 @@ public class ImageSniffHelper {
             boolean firstOne = true;
             for (FileCopyDataBean bean : copyDataBeans) {
                 if (TextUtils.isEmpty(bean.getFullPath())) continue;
-                if (!SnifferSingleImageHelper.isImageFileName(bean.getFileName())) continue;
-                if (!SnifferSingleImageHelper.isValidImagePath(bean.getFullPath())) continue;
+                if (!SnifferSingleImageHelper.isNameAllowed(bean.getFileName())) continue;
+                if (!SnifferSingleImageHelper.isPathSupported(bean.getFullPath())) continue;
                 // 与当前时间差超过3小时，停止查找
                 if (System.currentTimeMillis() - bean.getModifyTime() > MAX_ELAPSED_TIME) {
                     break;

@@ -11,7 +11,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.utils.BitmapLoader;
-import display.DimenUtil;
+import util.DimenUtil;
 import util.StringUtils2;
 import io.IoUtils;
 import appcontext.AppContextHolder;

@@ -19,7 +19,7 @@ import com.alrivik.feature.study.main.tab.view.BottomMenuViewFactory;
 import com.alrivik.feature.study.main.tab.view.HomeCameraMenuFactory;
 import com.alrivik.feature.study.main.tab.view.TabItem;
 import com.alrivik.brivanix.cache.CacheEntry2;
-import event.ClickCallback;
+import liveevent.ClickCallback;
 
 import java.util.HashMap;
 import java.util.List;

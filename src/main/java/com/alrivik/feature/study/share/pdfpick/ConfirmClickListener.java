@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Confirm tap in PICK mode: hands the selected image paths to the view model's long-picture list

@@ -8,7 +8,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Confirm button handler for the pick window. It posts the selection only when at least two images

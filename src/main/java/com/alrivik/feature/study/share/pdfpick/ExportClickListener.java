@@ -8,7 +8,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Image export tap in PICK mode: sends the selected paths on the view model's extract list event.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import safeclick.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Export button handler. isLongPic chooses which view model event receives the selection.

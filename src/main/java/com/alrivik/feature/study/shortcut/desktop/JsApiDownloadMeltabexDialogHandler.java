@@ -14,9 +14,9 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import appcontext.AppContextHolder;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
-import jshandler.JsApiHandler;
+import jsapi.JsApiHandler;
 
 import java.util.List;
 

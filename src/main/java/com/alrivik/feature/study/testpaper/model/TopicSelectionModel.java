@@ -26,8 +26,8 @@ import bitmap.BitmapEffects;
 
 import app.paper.edit.PaperEditor;
 
-import detect.ChangeSet;
-import detect.TopicBox;
+import topicmodel.ChangeSet;
+import topicmodel.TopicBox;
 
 import study.split.core.PageCache;
 import study.split.core.PageEntry;

@@ -39,7 +39,7 @@ import util.DimenUtil;
  * Full-screen transparent window that shows the page's images in a 4-column grid, tracks which
  * ones are selected and exports the selection to PDF.
  */
-class PicPickUpWindow extends AbsWindow implements mvp.BaseView, View.OnClickListener {
+class PicPickUpWindow extends AbsWindow implements locator.BaseView, View.OnClickListener {
     private final Context appContext;
     private final WebViewWrapper webViewWrapper;
     private final String currentWebUrl;

@@ -5,8 +5,8 @@ import com.uc.base.jssdk.JSApiResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jscallback.JsApiCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiCallback;
+import jsapi.JsApiHandler;
 
 /**
  * The JS API through which a page reads what the security check did to a page

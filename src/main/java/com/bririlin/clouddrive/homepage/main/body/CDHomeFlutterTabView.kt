@@ -29,7 +29,7 @@ import app.flutter.cover.FlutterCoverCapture
 import app.flutter.cover.NoopCoverCancel
 import app.flutter.cover.PreDrawCaptureListener
 
-import deviceinfo.DeviceLevel
+import device.CpuCoreCounter as DeviceLevel
 
 import flutter.boost.FlutterUtils
 

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp.kmp_clouddrive.base.model.util.Tools
 import com.bririlin.kmp.kmp_clouddrive.net.DriveHostRequest
 import com.bririlin.kmp.kmp_clouddrive.share.service.BaseResponse
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonElement

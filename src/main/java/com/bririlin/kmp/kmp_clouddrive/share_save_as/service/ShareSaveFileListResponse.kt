@@ -1,7 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.share_save_as.service
 
 import com.bririlin.kmp.kmp_clouddrive.share.service.CloudShareResponse
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import jsonutil.JsonUtils
 import kotlinx.serialization.json.j_2
 import app.log.DelegatingLogger

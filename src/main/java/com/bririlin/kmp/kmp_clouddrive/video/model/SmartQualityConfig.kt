@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.model
 
-import utils.DimenUtils
+import dimen.DimenUtils
 
 data class SmartQualityConfig(
     val cms: String,

@@ -13,7 +13,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayRightsConfig
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
-import json.JsonProvider
+import hg.JsonProvider
 import kotlinx.serialization.builtins.nullable
 import report.StatReporter
 

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.stylefilter
 
-import json.JsonProvider
+import hg.JsonProvider
 import storage.AnalyticsKey
 
 /**

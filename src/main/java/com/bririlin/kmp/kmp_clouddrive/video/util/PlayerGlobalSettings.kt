@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.EyeCareTechnicalConfig
 import com.bririlin.kmp.kmp_clouddrive.video.model.MobilePreferMode
 import com.bririlin.kmp.kmp_clouddrive.video.model.SmartQualityConfig
 import com.bririlin.kmp.kmp_clouddrive.video.model.SmartQualityExperimentMode
-import json.JsonProvider
+import hg.JsonProvider
 import logging.LogLevel2
 import logging.Logger2
 import tracker.AnalyticsKey

@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.SeriesLayoutMode
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.RecommendItemModel
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabListInfo
-import jsonutil.JsonProvider
+import hg.JsonProvider
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.image_editor.history.v2
 
 import app.bridge4.RequestIdGenerator
 import app.log.LogLevel
-import app.log.Logger
+import logging.Logger
 import app.trace.TraceManager
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ImageProcessTask

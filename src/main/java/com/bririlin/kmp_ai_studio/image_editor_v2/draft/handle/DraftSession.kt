@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.mapImageLayerKeyCac
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-import json.JsonCodec
+import codec.JsonCodec
 
 import app.filesystem.UriFactory
 import filesystem.PathBuilder

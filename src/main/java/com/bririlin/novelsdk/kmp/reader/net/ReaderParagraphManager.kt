@@ -1,7 +1,7 @@
 package com.bririlin.novelsdk.kmp.reader.net
 
 import app.bridge4.AppConfigProxy
-import common.JsonCodec
+import codec.JsonCodec
 import common.ParamsBuilder
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.novelsdk.kmp.net.NovelHttpClient

@@ -6,7 +6,7 @@ import paamodel.PaaConfig
 import paamodel.PaaFetchConfig
 import paamodel.PaaResult
 import app.errors.ErrorLogger
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred

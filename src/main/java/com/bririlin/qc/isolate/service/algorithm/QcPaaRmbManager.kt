@@ -5,7 +5,7 @@ import app.chat.model.JsBridge
 import app.chat.model.UserIdentity
 import app.errors.ErrorLogger
 import source.PaaConfig
-import json.JsonCodec
+import codec.JsonCodec
 
 /**
  * rmb处理离线消息，默认推送过来的是paa 的id

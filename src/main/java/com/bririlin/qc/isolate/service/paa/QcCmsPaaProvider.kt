@@ -2,7 +2,7 @@ package com.bririlin.qc.isolate.service.paa
 
 import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.qc.isolate.service.QcPaaResultSourceType
-import json.JsonProvider
+import hg.JsonProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred

@@ -7,7 +7,7 @@ import com.bririlin.qc.isolate.service.QcPaaResultSourceType
 import com.bririlin.qc.isolate.service.QcPaaScene
 import app.qa.InstallStateProvider
 import app.qa.ListenerRegistrar
-import jsonutil.JsonProvider
+import hg.JsonProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers

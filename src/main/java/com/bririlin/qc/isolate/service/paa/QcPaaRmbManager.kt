@@ -1,6 +1,6 @@
 package com.bririlin.qc.isolate.service.paa
 
-import json.JsonProvider
+import hg.JsonProvider
 import logging.LogHub
 import qc.paa.ReportConfig
 import app.qa.MessageBridge

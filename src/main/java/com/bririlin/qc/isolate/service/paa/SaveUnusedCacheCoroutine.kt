@@ -2,7 +2,7 @@ package com.bririlin.qc.isolate.service.paa
 
 import analytics.AnalyticsKey
 import core.ILogTracker
-import json.JsonProvider
+import hg.JsonProvider
 import log.LogHub
 
 /**

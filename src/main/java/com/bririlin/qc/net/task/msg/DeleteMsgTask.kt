@@ -17,7 +17,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
-import jsonkit.JsonProvider
+import hg.JsonProvider
 import logkit.QcLog
 import runtime.QcRuntime
 import tracing.TraceContext

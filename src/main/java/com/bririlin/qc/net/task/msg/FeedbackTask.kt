@@ -18,7 +18,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
-import jsoncodec.JsonCodec
+import codec.JsonCodec
 import app.log.FallbackDelegatingLogger
 import app.chat.model.ServiceHolder
 import app.qc.trace.TraceInfo

@@ -12,7 +12,7 @@ import app.bridge4.RequestIdGenerator
 import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
-import json.JsonCodec
+import codec.JsonCodec
 import app.log.FallbackDelegatingLogger
 import app.chat.model.ServiceHolder
 import app.qc.trace.TraceInfo

@@ -23,7 +23,7 @@ import kotlinx.serialization.decodeFromString
 import app.log.FallbackDelegatingLogger
 import logging.Logger
 import request.RagSourceRefRequestBody
-import serialization.JsonCodec
+import codec.JsonCodec
 import app.chat.model.ServiceHolder
 import app.qc.trace.TraceInfo
 

@@ -2,7 +2,7 @@ package com.bririlin.qc.net.task.msg
 
 import app.bridge4.RequestIdGenerator
 import app.chat.model.ServiceHolder
-import app.json.JsonCodec
+import codec.JsonCodec
 import app.log.Logger2
 import app.qc.trace.TraceInfo
 import com.bririlin.kmp.base.utils.Clock2

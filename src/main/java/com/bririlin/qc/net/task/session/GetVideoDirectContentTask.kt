@@ -17,7 +17,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.client.statement.bodyAsText
 import app.http.f1_2
-import json.JsonCodec
+import codec.JsonCodec
 import log.Log
 import app.chat.model.ServiceHolder
 import app.qc.trace.SpanHolder

@@ -19,7 +19,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
-import json.JsonCodec
+import codec.JsonCodec
 import app.log.FallbackDelegatingLogger
 import params.UtdidParams
 import app.chat.model.ServiceHolder

@@ -17,7 +17,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
-import json.JsonCodec
+import codec.JsonCodec
 import app.log.FallbackDelegatingLogger
 import app.chat.model.ServiceHolder
 import trace.QcTraceInfo

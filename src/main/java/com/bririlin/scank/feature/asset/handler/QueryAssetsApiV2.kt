@@ -25,7 +25,7 @@ import com.bririlin.scank.request.KmpWpkUserData
 import com.bririlin.scank.request.Response
 import com.bririlin.scank.request.cmsUseKtorfit
 import io.ktor.client.call.body
-import json.JsonCodec
+import codec.JsonCodec
 import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -5,7 +5,7 @@ import com.bririlin.scank.request.CommonRequestManager
 import com.bririlin.scank.request.CommonRequestUTHelper
 import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.serialization.json.h_2
 
 /**

@@ -9,7 +9,7 @@ import com.bririlin.scank.request.CommonRequestUTHelper
 import com.bririlin.scank.request.KmpWpkUserData
 import com.bririlin.scank.request.Response
 import io.ktor.client.call.body
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import logging.KmpLogger
 import storage.StorageConfig
 

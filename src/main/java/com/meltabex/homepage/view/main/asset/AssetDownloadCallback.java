@@ -9,7 +9,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.ui.toast.ToastManager;
 
 import download.DownloadedFileHandler;
-import events.NotificationCenter;
+import messaging.NotificationCenter;
 import app.files.FileUtils;
 import jsapi.JsApiCallback;
 import app.notification.NotificationIds;
@@ -26,7 +26,7 @@ class AssetDownloadCallback implements JsApiCallback {
     }
 
     @Override
-    public void onDownloadResult(JSApiResult result) {
+    public void onResult(JSApiResult result) {
         // Success needs an OK status, a non-empty JSON body and a file at savePath larger than
         // zero bytes. Anything else shows the retry toast.
         if (result.f() == JSApiResult.JsResultStatus.OK && !TextUtils.isEmpty(result.e())) {

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import files.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 
 /**
  * Glide listener that, on load failure, decodes the stored url as a local file and hands the

@@ -18,7 +18,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import contract.DiamondAreaPresenter;
 import contract.DiamondAreaView;
-import contract.Presenter;
+import mvp.Presenter;
 
 import device.ScreenInfo;
 

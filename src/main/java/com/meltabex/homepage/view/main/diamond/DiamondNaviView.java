@@ -23,7 +23,7 @@ import app.home.main.DiamondItemListener;
 /**
  * A fixed four-column grid of config items. Clicks go to the listener.
  */
-public class DiamondNaviView extends LinearLayout implements DiamondItemView {
+public class DiamondNaviView extends LinearLayout implements DiamondItemView, diamond.DiamondNaviView {
     private final RecyclerView recyclerView;
     private DiamondItemListener listener;
 

@@ -18,7 +18,7 @@ import com.norveza.reader.cover.bean.AwardsInfo
 import kotlin.math.PI
 import kotlin.math.sin
 
-import utils.DimenUtils
+import dimen.DimenUtils
 
 import app.service.api.AdService
 

@@ -22,7 +22,7 @@ import com.norveza.platform.skin.SkinHelper;
 import density.DensityUtils;
 import app.reader.layout.ReaderCellGroup;
 import app.reader.layout.ReaderItemGroups;
-import menuconfig.TopMenuItem;
+import app.reader.layout.ReaderCell;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +76,7 @@ public class GarreMexTopView extends LinearLayout implements TopViewContract, Sk
     /**
      * 菜单项的创建
      */
-    private View createMenuView(final TopMenuItem item, boolean isOverzone, boolean isLastItem) {
+    private View createMenuView(final ReaderCell item, boolean isOverzone, boolean isLastItem) {
         if (item == null) {
             return null;
         }
@@ -112,7 +112,7 @@ public class GarreMexTopView extends LinearLayout implements TopViewContract, Sk
                     showOverZone(group);
                 }
 
-                TopMenuItem.OnCellBindListener listener = item.getListener();
+                ReaderCell.OnCellBindListener listener = item.getListener();
                 if (listener != null) {
                     listener.onBind(v, item, interactionBridge);
                 }
@@ -166,10 +166,10 @@ public class GarreMexTopView extends LinearLayout implements TopViewContract, Sk
         if (readerItemGroups == null) {
             return;
         }
-        List<TopMenuItem> menuLefts = readerItemGroups.getRightItems();
+        List<ReaderCell> menuLefts = readerItemGroups.getRightItems();
         if (menuLefts != null && !menuLefts.isEmpty()) {
             leftZone.removeAllViews();
-            for (TopMenuItem cell : menuLefts) {
+            for (ReaderCell cell : menuLefts) {
                 if (cell == null) {
                     continue;
                 }
@@ -183,10 +183,10 @@ public class GarreMexTopView extends LinearLayout implements TopViewContract, Sk
             }
         }
 
-        List<TopMenuItem> menuRights = readerItemGroups.getBottomItems();
+        List<ReaderCell> menuRights = readerItemGroups.getBottomItems();
         if (menuRights != null && !menuRights.isEmpty()) {
             rightZone.removeAllViews();
-            for (TopMenuItem cell : menuRights) {
+            for (ReaderCell cell : menuRights) {
                 if (cell == null) {
                     continue;
                 }
@@ -200,10 +200,10 @@ public class GarreMexTopView extends LinearLayout implements TopViewContract, Sk
             }
         }
 
-        List<TopMenuItem> menuLeftOvers = readerItemGroups.getLeftItems();
+        List<ReaderCell> menuLeftOvers = readerItemGroups.getLeftItems();
         if (menuLeftOvers != null && !menuLeftOvers.isEmpty()) {
             centerZone.removeAllViews();
-            for (TopMenuItem cell : menuLeftOvers) {
+            for (ReaderCell cell : menuLeftOvers) {
                 if (cell == null) {
                     continue;
                 }
@@ -222,7 +222,7 @@ public class GarreMexTopView extends LinearLayout implements TopViewContract, Sk
      * Only views extending TopBaseMenu are updated; custom views from item.createView are left as
      * they are.
      */
-    public void refreshMenu(TopMenuItem cellItem) {
+    public void refreshMenu(ReaderCell cellItem) {
         if (cellItem == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class GarreMexTopView extends LinearLayout implements TopViewContract, Sk
             }
         }
         overZoneGroup = cellGroup;
-        List<TopMenuItem> cells = cellGroup.getCells();
+        List<ReaderCell> cells = cellGroup.getCells();
         if (cells == null || cells.isEmpty()) {
             return;
         }
@@ -257,7 +257,7 @@ public class GarreMexTopView extends LinearLayout implements TopViewContract, Sk
         // A null cell ends the whole method: rows added so far stay and the visibility toggle
         // below is skipped.
         for (int i = 0; i < cells.size(); i++) {
-            TopMenuItem cell = cells.get(i);
+            ReaderCell cell = cells.get(i);
             if (cell == null) {
                 return;
             }

@@ -29,7 +29,7 @@ import dialog.ConfirmPopup;
 import locator.ServiceLocator;
 import model.SpeakerInfo;
 import service.ToastService;
-import skin.ConfigHelper;
+import appconfig.ConfigHelper;
 
 import java.util.List;
 

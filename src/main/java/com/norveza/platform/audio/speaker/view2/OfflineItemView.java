@@ -28,7 +28,7 @@ import com.norveza.platform.framework.util.LogUtils2;
 import locator.ServiceLocator;
 import model.SpeakerInfo;
 import app.service.api.ImageLoader;
-import skin.ConfigHelper;
+import appconfig.ConfigHelper;
 
 /**
  * Cell of the offline grid, 46dp high. All per-item state is applied in setItemSelected, so a

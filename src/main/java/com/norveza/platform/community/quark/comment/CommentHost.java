@@ -3,7 +3,7 @@ package com.norveza.platform.community.quark.comment;
 import org.jetbrains.annotations.NotNull;
 
 import lifecycle.LifecycleViewHolder;
-import pagestate.StateView;
+import stateview.StateView;
 
 public interface CommentHost extends LifecycleViewHolder.UiCallback {
 

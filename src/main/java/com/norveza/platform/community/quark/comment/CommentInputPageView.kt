@@ -30,7 +30,7 @@ import com.norveza.platform.widgets.emoji.tab.EmojiPageContainer
 import com.norveza.platform.widgets.emoji.tab.EmojiRemoteInfo
 import com.norveza.platform.widgets.inputboard.InputBoardContainerView
 import host.InputHost
-import state.StateView
+import stateview.StateView
 import keyboard.KeyboardObserver
 import locator.ServiceLocator
 

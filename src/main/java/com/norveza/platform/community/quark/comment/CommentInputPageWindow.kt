@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import lifecycle.LifecycleViewHolder
-import state.StateView
+import stateview.StateView
 
 /**
  * Lifecycle holder for the comment input page. Its parameters are parsed once, when the holder is

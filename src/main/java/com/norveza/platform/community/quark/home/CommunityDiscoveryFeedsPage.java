@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.service.api.TrackerService;
-import callback.BaseCallback;
+import locator.BaseCallback;
 import callback.CallbackRegistry;
 import feedstate.FeedStateObserver;
 import feedstate.FeedStateTracker;
@@ -42,7 +42,7 @@ import b60.SkinAware;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import app.callback5.TaskCallback;
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 import template.TemplateRenderCallback;
 import app.template.client.TemplateClient;

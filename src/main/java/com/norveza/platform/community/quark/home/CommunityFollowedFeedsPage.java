@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 import locator.ServiceLocator;
 import b60.SkinAware;
 import subscription.Cancelable;
@@ -48,9 +48,9 @@ import java.util.Map;
 
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
-import templateview.StateView;
+import stateview.StateView;
 import templateview.TabPage;
-import templateview.TemplateDecorateView;
+import template.TemplateDecorateView;
 
 /**
  * 关注Feed列表的页面，{@link TemplateContainer}的使用扩展来展示FollowedFeeds数据。

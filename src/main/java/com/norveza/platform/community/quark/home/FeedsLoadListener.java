@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.home;
 
 import java.util.Map;
 
-import base.BaseCallback;
+import locator.BaseCallback;
 
 public interface FeedsLoadListener extends BaseCallback {
     /**

@@ -3,7 +3,7 @@ package com.norveza.platform.community.quark.home;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 
-import theme.ConfigHelper;
+import appconfig.ConfigHelper;
 import theme.ThemeChangeListener;
 
 /**

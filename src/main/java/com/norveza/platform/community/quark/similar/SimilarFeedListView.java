@@ -31,7 +31,7 @@ import java.util.HashMap;
 import app.service.api.EventService;
 import locator.ServiceLocator;
 import b60.SkinAware;
-import state.StateView;
+import stateview.StateView;
 
 /**
  * List that adds a community-entry footer link when a load ends with two or fewer items, and a

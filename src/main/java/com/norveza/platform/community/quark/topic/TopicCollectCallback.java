@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.topic;
 
 import androidx.annotation.NonNull;
 
-import observer.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Observers are notified when a topic's collected state changes.

@@ -43,14 +43,14 @@ import circle.CircleEnterStatusListener;
 import decorate.DecorateProvider;
 import login.LoginChecker;
 import topic.stats.TopicLoadTracker;
-import observer.BaseCallback;
+import locator.BaseCallback;
 import locator.ServiceLocator;
 import refresh.DecorateView;
 import services.PlatformServices;
 import b60.SkinAware;
 import app.service.api.EventService;
-import state.StateView;
-import state.TemplateDecorateView;
+import stateview.StateView;
+import template.TemplateDecorateView;
 import app.monitor.ViewLayoutUtil;
 
 import java.util.HashMap;

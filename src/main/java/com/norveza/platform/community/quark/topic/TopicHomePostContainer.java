@@ -21,7 +21,7 @@ import com.norveza.platform.operation.core.StateResult;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.quark.stateful.StatefulView;
 
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 import topic.stats.TopicLoadTracker;

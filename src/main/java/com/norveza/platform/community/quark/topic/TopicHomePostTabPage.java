@@ -32,7 +32,7 @@ import locator.ServiceLocator;
 
 import stateview.StateViewWrapper;
 
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 import topic.stats.TopicLoadTracker;

@@ -1,6 +1,6 @@
 package com.norveza.platform.community.quark.topic;
 
-import observer.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Listener told which tab index became selected.

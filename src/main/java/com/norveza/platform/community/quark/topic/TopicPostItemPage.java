@@ -35,7 +35,7 @@ import observer.ObserverRegistry;
 import locator.ServiceLocator;
 
 import template.PageLifecycleCallback;
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 import topic.stats.TopicLoadTracker;

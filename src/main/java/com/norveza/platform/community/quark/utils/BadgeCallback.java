@@ -4,7 +4,7 @@ import com.norveza.platform.community.quark.post.bean.CommunicationUserInfo;
 
 import org.jetbrains.annotations.Nullable;
 
-import callbacks.BaseCallback;
+import locator.BaseCallback;
 
 public interface BadgeCallback extends BaseCallback {
     /**

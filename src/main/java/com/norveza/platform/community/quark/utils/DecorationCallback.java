@@ -4,7 +4,7 @@ import com.norveza.platform.community.quark.post.bean.DecorationInfo;
 
 import org.jetbrains.annotations.Nullable;
 
-import callbacks.BaseCallback;
+import locator.BaseCallback;
 
 public interface DecorationCallback extends BaseCallback {
     /**

@@ -10,7 +10,7 @@ import com.norveza.platform.community.quark.post.bean.CommunicationUserInfo
 import com.norveza.platform.community.quark.post.bean.DecorationInfo
 import com.norveza.platform.framework.api.AccountManagerApi
 import logging.LogManager
-import observer.BaseCallback
+import locator.BaseCallback
 import observer.ObserverRegistry
 import locator.ServiceLocator
 import app.service.api.AdService

@@ -18,7 +18,7 @@ import com.bririlin.browser.R;
 
 import java.util.HashMap;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 import callback.CallbackRegistry;
 
 import app.service.api.EventService;

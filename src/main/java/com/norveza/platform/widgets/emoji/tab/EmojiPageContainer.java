@@ -28,7 +28,7 @@ import com.norveza.platform.widgets.emoji.ComposeMessageInputView;
 import com.norveza.platform.widgets.emoji.EmojiIconEditText;
 
 import o60.EmojiDataSource;
-import q70.StateView;
+import stateview.StateView;
 
 import java.nio.charset.Charset;
 import java.util.List;

@@ -44,7 +44,7 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeResponse
 import com.uc.util.base.net.NetworkUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.scrollview.ScrollViewWithMaxHeight
 import com.alrivik.ui.toast.ToastManager

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.cards.CardItem
-import click.SafeClickListener
+import listener.SafeClickListener
 import com.talvovex.wellevex2.AsyncGate
 import com.talvovex.wellevex2.tab.common.upload.AITemGenUploadItemView
 import com.talvovex.wellevex2.tab.common.upload.UploadFileItem

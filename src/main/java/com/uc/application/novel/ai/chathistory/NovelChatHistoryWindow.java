@@ -18,7 +18,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.HashMap;
 
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 import app.service.api.EventService;
 

@@ -20,7 +20,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.category.CategoryTitleCallback;
 import com.norveza.platform.framework.util.DensityUtils;
 
-import j30.ConfigHelper;
+import appconfig.ConfigHelper;
 import app.template.client.TemplateClient;
 import q30.EventRegistry;
 import v8.TemplateRequest;

@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.StringJoiner;
 
 import app.service.api.AdService;
-import base.BaseView;
+import locator.BaseView;
 import base.ViewRegistry;
 import events.StateNotifier;
 import app.reader.layout.ReaderCell;

@@ -23,7 +23,7 @@ import b60.SkinAware;
 import jx.ReadListener;
 import jx.ReaderEventService;
 import lx.ReaderBridge;
-import mu2.DimenUtil;
+import util.DimenUtil;
 import q30.ServiceRegistry;
 import app.service.api.AdService;
 import locator.ServiceLocator;

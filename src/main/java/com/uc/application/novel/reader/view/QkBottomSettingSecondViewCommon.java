@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceHelper;
 
 import java.util.HashMap;
 
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 import app.reader.layout.ReaderSection;
 import lx.ReaderBridge;

@@ -30,7 +30,7 @@ import lx.ReaderBridge;
 import java.util.HashMap;
 
 import b60.SkinAware;
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Tertiary panel with two level bars, one for page spacing and one for line spacing. Changes are

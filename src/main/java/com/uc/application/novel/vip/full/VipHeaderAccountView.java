@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bririlin.browser.R;
 import com.norveza.platform.widgets.TextWidget;
 
-import novelcommon.DimenUtils;
+import dimen.DimenUtils;
 import novelcommon.SkinBridge;
 
 import vipmodel.VipAccountInfo;

@@ -17,7 +17,7 @@ import com.norveza.platform.framework.util.DrawableUtils2;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 
-import novelcommon.DimenUtils;
+import dimen.DimenUtils;
 import novelcommon.SkinBridge;
 
 import b60.SkinAware;

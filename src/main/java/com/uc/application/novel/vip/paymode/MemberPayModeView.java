@@ -15,7 +15,7 @@ import com.norveza.platform.member.model.bean.memberpage.paymode.MemberPayModeIn
 import com.norveza.platform.widgets.TextWidget;
 import com.uc.application.novel.vip.NovelMemberWindow;
 
-import novelcommon.DimenUtils;
+import dimen.DimenUtils;
 import novelcommon.SkinBridge;
 
 import novel.vip.VipTracker;

@@ -15,7 +15,7 @@ import uploadcallback.PreUploadChecker;
 import uploadcallback.UploadListener;
 import uploadstats.UploadReporter;
 import ossupload.BaseUploadTask;
-import ossupload.UploadPart;
+import model.UploadPart;
 import uploadhash.HashCallback;
 
 import org.json.JSONObject;

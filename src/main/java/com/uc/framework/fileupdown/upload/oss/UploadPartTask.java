@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
-import ossrequest.OssUploadOutput;
+import gq0.OssUploadOutput;
 import ossrequest.OssUploadRequest;
 
 import uploadcallback.UploadListener;

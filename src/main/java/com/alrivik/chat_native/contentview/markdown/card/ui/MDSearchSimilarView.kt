@@ -11,7 +11,7 @@ import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.markdown.MarkdownConfig
 import com.alrivik.chat_native.contentview.markdown.card.model.MDPictureSearch
 import com.alrivik.ui.resource.ResourceUtil
-import uiutil.DimenUtil
+import util.DimenUtil
 import viewext.dimen
 import viewext.hide
 import viewext.showIf

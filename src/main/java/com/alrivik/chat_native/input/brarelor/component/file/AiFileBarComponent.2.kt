@@ -23,7 +23,7 @@ import app.brarelor.listener.BrareLorContainer
 import app.brarelor.listener.ItemListener
 import app.brarelor.listener.StatusListener
 import editor.panel.ValueListener
-import fileitem.AddFuncItem
+import funcitem.AddFuncItem
 import chat.input.bar.ComposeInputBar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

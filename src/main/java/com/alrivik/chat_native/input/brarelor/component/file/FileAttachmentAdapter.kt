@@ -23,8 +23,8 @@ import com.alrivik.ui.widget.CircularProgressBar
 import com.alrivik.ui.widget.rounded.RoundedImageLayout
 
 import icon.IconManager
-import model.AddFuncItem
-import model.ImageItem2
+import funcitem.AddFuncItem
+import uploaditem.ImageItem2
 import app.chat.report.ChatInputReporter
 import theme.ThemeColors
 import util.DimenUtil

@@ -26,7 +26,7 @@ import ng2.PlayerTypes;
 
 import pl1.DownloadUtils;
 
-import su2.MessageCenter;
+import messaging.MessageCenter;
 
 import v11.WhiteListItem;
 import v11.WhiteListResponse;

@@ -5,8 +5,8 @@ import com.alrivik.business.stat.StatAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import s21.ParamBuilder;
-import s21.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 public class WebStatReporter {
     /**

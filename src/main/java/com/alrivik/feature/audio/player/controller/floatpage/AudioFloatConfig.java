@@ -1,6 +1,6 @@
 package com.alrivik.feature.audio.player.controller.floatpage;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * 音频浮球的停靠位置数据。

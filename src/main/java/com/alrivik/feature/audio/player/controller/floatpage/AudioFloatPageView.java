@@ -14,7 +14,7 @@ import f0.e_2;
 
 import mvp.BasePresenter;
 import app.preempt.PreemptState;
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * 音频浮层 View 抽象基类，由 Presenter 管理。

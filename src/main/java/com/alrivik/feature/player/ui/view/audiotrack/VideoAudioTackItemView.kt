@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil
 
 import dimen.DimenUtils
 
-import media.AudioTrackNameFormatter
+import audio.AudioTrackFormatter
 
 /**
  * Lint is silenced because the view is only built from code; there is no (Context, AttributeSet)
@@ -100,7 +100,7 @@ class VideoAudioTackItemView(
      */
 
     fun setAudioTrackInfo(audioTrackInfo: AudioTrackInfo) {
-        val displayName = AudioTrackNameFormatter.getDisplayName(audioTrackInfo)
+        val displayName = AudioTrackFormatter.format(audioTrackInfo)
         textView.text = displayName
     }
 

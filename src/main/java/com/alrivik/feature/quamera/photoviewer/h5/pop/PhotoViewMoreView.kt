@@ -16,7 +16,7 @@ import com.alrivik.feature.quamera.photoviewer.h5.CommonPhotoViewerTools
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewJsData
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import appcontext.AppContextHolder
 import opinion.stats.FeedbackTracker
 import stat.ClickEventLogger

@@ -3,7 +3,7 @@ package com.alrivik.feature.quamera.photoviewer.universalize.ui
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import appcontext.AppContextHolder
 
 class BottomBar : LinearLayout(AppContextHolder.getContext()) {

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.flexbox.JustifyContent
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import appcontext.AppContextHolder
 
 class BottomLayout : FlexboxLayout(AppContextHolder.getContext()) {

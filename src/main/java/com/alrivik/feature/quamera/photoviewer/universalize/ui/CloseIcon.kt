@@ -4,7 +4,7 @@ import android.graphics.Color
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import appcontext.AppContextHolder
 
 class CloseIcon : AppCompatImageView(AppContextHolder.getContext()) {

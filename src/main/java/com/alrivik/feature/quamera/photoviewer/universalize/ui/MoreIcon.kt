@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.photoviewer.AnchoredPopup
 import com.alrivik.feature.quamera.photoviewer.h5.pop.PhotoViewMoreView
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import appcontext.AppContextHolder
 
 class MoreIcon : AppCompatImageView(AppContextHolder.getContext()) {

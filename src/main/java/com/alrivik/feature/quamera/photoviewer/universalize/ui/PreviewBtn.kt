@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import com.google.android.flexbox.FlexboxLayout
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 import com.alrivik.feature.quamera.widget.IconTextButton
 import appcontext.AppContextHolder
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import appcontext.AppContextHolder
 import app.util.BarHeightUtils
-import com.alrivik.feature.quamera.tools.func.DimenUtil
+import util.DimenUtil
 
 class TopBar() : ConstraintLayout(AppContextHolder.getContext()) {
     var back: CloseIcon

@@ -23,7 +23,7 @@ import recconfig.RecConfigHelper
 import recevent.RecEventService
 import recoperation.RecOperationInitializer
 import refresh.RefreshHeaderView
-import screen.DimenUtils
+import dimen.DimenUtils
 import services.ServiceHub
 import app.keyboard.SystemBarUtil
 import tab.TabInfo

@@ -15,7 +15,7 @@ import com.alrivik.filepicker.model.FileData
 import app.errors.ErrorLogger
 import errors.ErrorReporter
 import app.html.HtmlUtil
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.pdfexport.formchange;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * The Excel export row: posts a null payload to the page events, then closes the dialog.

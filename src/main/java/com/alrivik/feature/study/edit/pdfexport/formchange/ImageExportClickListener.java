@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.pdfexport.formchange;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * The image export row: posts a null payload to the save events, then closes the dialog.

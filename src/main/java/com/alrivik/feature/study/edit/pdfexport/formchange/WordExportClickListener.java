@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.pdfexport.formchange;
 
 import android.view.View;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * The Word export row: posts a null payload to the compress events, then closes the dialog.

@@ -15,7 +15,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.prodialog.ProDialog3
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef
-import dialog.ConfirmDialog
+import com.alrivik.ui.prodialog.ConfirmDialog
 import appcontext.AppContextHolder
 import login.LoginManager
 import cylerio.CompleteTask

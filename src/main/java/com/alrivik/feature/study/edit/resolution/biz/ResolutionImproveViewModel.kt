@@ -14,7 +14,7 @@ import com.alrivik.feature.study.edit.view.filter.FilterUIConfig
 import com.alrivik.feature.study.main.CameraEventHub
 import com.alrivik.feature.study.main.member.MemberManager2
 import com.alrivik.feature.study.paper.ResolutionImproveType
-import event.ClickCallback
+import liveevent.ClickCallback
 
 class ResolutionImproveViewModel(
     config: BaseConfig,

@@ -6,7 +6,7 @@ import app.signedit.handlers.SignEditViewModelBase;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * This listener handles clicks on a reset control of SignEditWindow through SafeClickListener.

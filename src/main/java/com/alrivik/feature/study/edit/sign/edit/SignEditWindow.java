@@ -21,7 +21,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import app.camera.contract.ExtendedPageInfo;
 import app.signedit.handlers.SignEditViewModelBase;
-import app.util.DimenUtil;
+import util.DimenUtil;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.CameraMainLifecycle;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
-import events.ClickCallback;
+import liveevent.ClickCallback;
 import app.camera.viewmodel.PaperScanViewModel;
 import app.scan.model.PaperPageNode;
 

@@ -6,7 +6,7 @@ import logging.Logger2;
 import crop.jsapi.CropJsApi;
 import app.result2.DefaultCorrectNode;
 import app.result2.EdgeDetectNode;
-import display.DimenUtil;
+import util.DimenUtil;
 import essay.correction.EssayCorrectTab;
 import executor.ExecutorHolder;
 import app.study.process.ExcelLog;

@@ -15,7 +15,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.watermark.RemoveMarkViewModel;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 import app.scan2.ScanParams;
 

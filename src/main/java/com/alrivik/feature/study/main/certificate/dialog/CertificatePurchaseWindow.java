@@ -42,7 +42,7 @@ import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import jsonutil.StatParser;
 import app.bandwidth2.LocalResourceHandler;
-import msgbus.NotificationCenter;
+import messaging.NotificationCenter;
 import app.camera.contract.PageInfo;
 import util.StringUtils2;
 import vippay.VipPayNotifier;

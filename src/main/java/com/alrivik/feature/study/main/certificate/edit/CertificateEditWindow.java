@@ -95,7 +95,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 import app.certificate.cache.ComposerNodeCache;
 import guide.GuideHelper;
 import logging.Logger2;

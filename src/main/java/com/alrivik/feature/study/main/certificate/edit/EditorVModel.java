@@ -24,7 +24,7 @@ import com.alrivik.feature.study.main.certificate.model.TemplateModel;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.posephoto.model.GradientBgModel;
 
-import events.ClickCallback;
+import liveevent.ClickCallback;
 
 /**
  * Holds the certificate photo editor's state for the views that share it. MutableLiveData and

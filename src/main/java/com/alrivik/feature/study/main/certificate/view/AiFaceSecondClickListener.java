@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.main.certificate.model.SmileModel;
 
-import clickutil.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Click handler that selects the model at position 1 of the menu and reports it to the listener
@@ -20,7 +20,7 @@ public class AiFaceSecondClickListener extends SafeClickListener {
         this.menuView = aiFaceMenuView;
     }
 
-    @Override // clickutil.SafeClickListener
+    @Override // listener.SafeClickListener
     protected void onSafeClick(View view) {
         if (InstrumentAPI.support($surgeonFlag, "1")) {
             $surgeonFlag.surgeon$dispatch("1", new Object[]{this, view});

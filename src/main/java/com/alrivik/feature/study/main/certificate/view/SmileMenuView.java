@@ -20,7 +20,7 @@ import com.alrivik.feature.study.main.certificate.model.SmileModel;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

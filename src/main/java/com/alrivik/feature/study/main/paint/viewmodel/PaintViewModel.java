@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import app.study.camera2.StudyCameraLifecycleListener;
 import cms.CmsConfig;
 import config.PageConfig;

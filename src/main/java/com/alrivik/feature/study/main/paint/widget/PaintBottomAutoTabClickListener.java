@@ -7,7 +7,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 
-import clicklistener.SafeClickListener;
+import listener.SafeClickListener;
 import paintstat.PaintStatHelper;
 
 public class PaintBottomAutoTabClickListener extends SafeClickListener {

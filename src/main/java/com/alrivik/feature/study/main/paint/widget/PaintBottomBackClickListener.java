@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import clicklistener.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Turns a back tap into the view model's back-click event with no payload. The event's observers

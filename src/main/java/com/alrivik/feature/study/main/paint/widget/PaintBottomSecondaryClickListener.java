@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import clicklistener.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Forwards a tap on the secondary button to PaintBottomLayout.handleSecondaryClick for the owning

@@ -7,7 +7,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import paintstat.PaintStatHelper;
-import uiutil.DimenUtil;
+import util.DimenUtil;
 
 public class PaintBottomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private static transient ISurgeon $surgeonFlag;

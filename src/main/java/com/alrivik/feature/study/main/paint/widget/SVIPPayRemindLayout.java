@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import camerakeys.CameraParamKeys;
 import paintstat.PaintStatHelper;
 import ui.drawable.ShapeDrawables;
-import uiutil.DimenUtil;
+import util.DimenUtil;
 import windowparams.OpenWindowParams;
 
 /**

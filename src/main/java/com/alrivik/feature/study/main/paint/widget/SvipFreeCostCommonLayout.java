@@ -22,7 +22,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.study.main.member.MemberManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import uiutil.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Tip bar with a VIP icon, weighted tip text and a close view. It tracks a State that

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.practice.capture;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 
 /**
  * One instance is shared by the tab manager, which observes captureFlag, and by the bottom menu

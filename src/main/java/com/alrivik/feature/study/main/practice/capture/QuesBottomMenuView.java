@@ -13,7 +13,7 @@ import com.alrivik.feature.study.home.tab.HomeCameraMenuView;
 import com.alrivik.feature.study.main.tab.view.ThumbnailViewProvider;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.ui.resource.ResourceUtil;
-import clickguard.SafeClickListener;
+import listener.SafeClickListener;
 
 import java.util.Map;
 

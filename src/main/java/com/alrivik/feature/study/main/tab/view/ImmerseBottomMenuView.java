@@ -14,7 +14,7 @@ import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 import util.DimenUtil;
-import click.SafeClickListener;
+import listener.SafeClickListener;
 import app.camera.viewmodel.BottomMenuPresenter;
 
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.translation.outline;
 
 import android.view.View;
 
-import clicklistener.SafeClickListener;
+import listener.SafeClickListener;
 
 public class OutlineLeftClickListener extends SafeClickListener {
     final TranslateOutlineResultWindow window;

@@ -24,7 +24,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import runtime.AppRuntime;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 import transoutline.CaptureCallback;
 

@@ -15,7 +15,7 @@ import com.alrivik.feature.study.main.camera.base.ColorUtils2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 import uiutil.ResourceIds;
 
 /**

@@ -82,8 +82,8 @@ import ou2.NumberParser;
 
 import app.video.effect.VideoSettingModel;
 
-import s21.ParamBuilder;
-import s21.StatEvent;
+import spm.ParamBuilder;
+import stat.StatEvent;
 
 import si2.PreviewSupport;
 

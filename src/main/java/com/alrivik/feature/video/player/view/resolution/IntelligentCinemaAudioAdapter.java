@@ -28,7 +28,7 @@ import com.alrivik.feature.video.anthology.VideoAnthologyVideoInfo;
 import com.alrivik.feature.video.cloudcms.AudioEffectConfig;
 import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.ui.resource.ResourceUtil;
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 /**
  * Grid adapter for the cinema resolution panel. Each Resolution gets one

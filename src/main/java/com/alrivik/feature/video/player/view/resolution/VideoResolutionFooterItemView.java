@@ -14,7 +14,7 @@ import com.alrivik.feature.video.player.resolution.Resolution;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import gg1.TextStyleHelper;
-import mu2.DimenUtil;
+import util.DimenUtil;
 
 public class VideoResolutionFooterItemView extends VideoResolutionBaseItemView {
 

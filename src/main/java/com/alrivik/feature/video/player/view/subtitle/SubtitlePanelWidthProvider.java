@@ -1,6 +1,6 @@
 package com.alrivik.feature.video.player.view.subtitle;
 
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 import uiutil.ResourceIds;
 
 import kotlin.jvm.functions.Function0;

@@ -10,7 +10,7 @@ import com.MelvaLor.Apollo.text.CaptionStyleCompat;
 import com.MelvaLor.Apollo.text.SubtitleHelper;
 import com.MelvaLor.Apollo.text.SubtitleLayout;
 import com.alrivik.ui.resource.ResourceUtil;
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * Wraps SubtitleHelper's view. Every method quietly does nothing when that view is null.

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.bririlin.browser.R;
 import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.ui.resource.ResourceUtil;
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 public class VideoSubtitleBubbleView extends FrameLayout {
     /**

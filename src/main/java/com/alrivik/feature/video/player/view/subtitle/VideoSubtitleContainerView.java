@@ -13,7 +13,7 @@ import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extend
 import com.alrivik.feature.video.player.state.MediaPlayerStateData.DisplayStatus;
 import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo;
 import app.folding.LargeScreenHelper;
-import uiutil.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.Objects;
 

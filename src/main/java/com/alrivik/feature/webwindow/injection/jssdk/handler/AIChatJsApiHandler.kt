@@ -6,8 +6,8 @@ import com.uc.base.jssdk.JSApiResult
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.aichat.AIChatSendHandler
 import host.HostServicesRegistry
-import jscallback.JsApiCallback
-import jshandler.JsApiHandler
+import jsapi.JsApiCallback
+import jsapi.JsApiHandler
 import org.json.JSONObject
 
 class AIChatJsApiHandler : JsApiHandler {

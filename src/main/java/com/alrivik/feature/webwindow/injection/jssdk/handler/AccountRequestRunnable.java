@@ -12,10 +12,10 @@ import account.AccountRequester;
 import json.JsonMapParser;
 
 public final class AccountRequestRunnable implements Runnable {
-    public final jscallback.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback val$callback;
     public final JSONObject val$params;
 
-    public AccountRequestRunnable(JSONObject jSONObject, jscallback.JsApiCallback jsApiCallback) {
+    public AccountRequestRunnable(JSONObject jSONObject, jsapi.JsApiCallback jsApiCallback) {
         this.val$params = jSONObject;
         this.val$callback = jsApiCallback;
     }

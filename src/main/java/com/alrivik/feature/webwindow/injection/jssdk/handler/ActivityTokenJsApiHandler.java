@@ -6,8 +6,8 @@ import com.alrivik.business.stat.StatUtils;
 import org.json.JSONObject;
 
 import logging.Logger2;
-import jscallback.JsApiCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiCallback;
+import jsapi.JsApiHandler;
 
 public class ActivityTokenJsApiHandler implements JsApiHandler {
     @Override

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 import aitranslate.AiTranslateState;
 import appsettings.SettingStore;
-import jscallback.JsApiCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiCallback;
+import jsapi.JsApiHandler;
 import jsonutil.StatParser;
 import messaging.MessageBus;
 import app.camera.contract.StatEvent;

@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import asr.RecognizeListener;
 import jsapi.JsApiHandler;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import logging.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;

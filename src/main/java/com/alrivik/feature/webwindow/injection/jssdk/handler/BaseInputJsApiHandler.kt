@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSON
 import com.uc.base.jssdk.JSApiResult
 import com.alrivik.brarelor.base.editor.ComposeEditorConfig
 import com.ucweb.common.util.msg.MessageDef
-import jscallback.JsApiCallback
-import jshandler.JsApiHandler
+import jsapi.JsApiCallback
+import jsapi.JsApiHandler
 import messaging.MessageBus
 import org.json.JSONObject
 

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 public final class BooleanResultCallback implements ValueCallback {
     public final JsApiCallback callback;

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 public final class BooleanResultCallback2 implements ValueCallback<Boolean> {
     public final JsApiCallback callback;

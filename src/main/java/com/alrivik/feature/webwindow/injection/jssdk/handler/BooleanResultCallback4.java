@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.services.cms.CmsUtils;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 /**
  * a common callback for return Boolean type result to web api

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 import logging.Logger2;
 
 public final class BooleanResultCallback5 implements ValueCallback {
-    public final jscallback.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback val$callback;
 
-    public BooleanResultCallback5(jscallback.JsApiCallback jsApiCallback) {
+    public BooleanResultCallback5(jsapi.JsApiCallback jsApiCallback) {
         this.val$callback = jsApiCallback;
     }
 
@@ -25,7 +25,7 @@ public final class BooleanResultCallback5 implements ValueCallback {
                 z = false;
             }
             jSONObject.put("success", z);
-            jscallback.JsApiCallback jsApiCallback = this.val$callback;
+            jsapi.JsApiCallback jsApiCallback = this.val$callback;
             if (jsApiCallback != null) {
                 jsApiCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jSONObject));
             }

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import com.alrivik.services.permission.PermissionRequest2;
 
 import appcontext.AppContextHolder;
 import jsapi.JsApiCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import jsapi.JsApiCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiHandler;
 import messaging.MessageBus;
 import selfie.SelfieSession;
 import selfie.SelfieSessionManager;

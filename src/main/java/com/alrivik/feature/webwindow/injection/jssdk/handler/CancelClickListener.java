@@ -8,15 +8,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CancelClickListener implements DialogInterface.OnClickListener {
-    public final jscallback.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback val$callback;
 
-    public CancelClickListener(jscallback.JsApiCallback jsApiCallback) {
+    public CancelClickListener(jsapi.JsApiCallback jsApiCallback) {
         this.val$callback = jsApiCallback;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        jscallback.JsApiCallback jsApiCallback = this.val$callback;
+        jsapi.JsApiCallback jsApiCallback = this.val$callback;
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("clickKey", "cancel");

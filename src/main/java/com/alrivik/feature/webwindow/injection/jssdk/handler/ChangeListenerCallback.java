@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.uc.base.jssdk.JSApiResult;
 
 import app.exportui.RenameExportDialog.ExportNameCallback;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import logging.Logger2;
 import org.json.JSONObject;
 

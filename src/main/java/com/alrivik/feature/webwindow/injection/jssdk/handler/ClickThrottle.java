@@ -8,7 +8,7 @@ import java.io.File;
 import logging.Logger2;
 import async.AsyncResult;
 import io.reactivex.disposables.Disposable;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 import messagebus.MessageBus;
 import org.json.JSONObject;
 import stream.Observer2;

@@ -9,7 +9,7 @@ import com.uc.encrypt.EncryptMethod;
 import com.alrivik.business.stat.StatAgent;
 
 import jsapi.JsApiExecutor;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import signing.UrlSigner;
 
 import java.io.ByteArrayOutputStream;

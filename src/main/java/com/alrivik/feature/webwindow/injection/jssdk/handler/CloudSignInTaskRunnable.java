@@ -10,7 +10,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.List;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import app.cloud.signin.BackupGate;
 import app.cloud.signin.SignInLog;

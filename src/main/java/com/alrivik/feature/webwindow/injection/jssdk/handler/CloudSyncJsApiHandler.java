@@ -6,7 +6,7 @@ import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingType;
 
 import app.sync2.CloudSyncSwitch;
 import jsapi.JsApiHandler;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import org.json.JSONObject;
 import syncguide.SyncSettingGuide;
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 import app.saf.SafUtils;
 
 import java.util.List;

@@ -13,11 +13,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import logging.Logger2;
 
 public final class CropFinishCallback implements CommonCropPresenter.ResultCallback {
-    public final jscallback.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback val$callback;
     public final AtomicBoolean val$finished;
     public final JSONObject val$resultJson;
 
-    public CropFinishCallback(JSONObject jSONObject, jscallback.JsApiCallback jsApiCallback, AtomicBoolean atomicBoolean) {
+    public CropFinishCallback(JSONObject jSONObject, jsapi.JsApiCallback jsApiCallback, AtomicBoolean atomicBoolean) {
         this.val$resultJson = jSONObject;
         this.val$callback = jsApiCallback;
         this.val$finished = atomicBoolean;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler
 
 import com.uc.base.jssdk.JSApiResult
-import jscallback.JsApiCallback
+import jsapi.JsApiCallback
 import novelaccount.NovelAccountStore
 import org.json.JSONObject
 

@@ -2,8 +2,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.alrivik.feature.ddlearn.jshandler.JSApisDDLearnHandler;
 
-import jshandler.HandlerProvider;
-import jshandler.JsApiHandler;
+import jsbridge.HandlerProvider;
+import jsapi.JsApiHandler;
 
 public final class DDLearnJsHandlerFactory implements HandlerProvider {
     @Override

@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import deliprint.PrintPrepareCallback;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 class DeliPrintStartCallback implements PrintPrepareCallback {
     final JsApiCallback callback;

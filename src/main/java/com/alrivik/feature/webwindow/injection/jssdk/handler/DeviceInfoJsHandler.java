@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.uc.base.jssdk.JSApiResult;
 import com.ucweb.common.util.network.Network;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
 import fv2.KeyValueStore;
 

@@ -6,9 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ErrorConsumer implements functions.Consumer2 {
-    public final jscallback.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback val$callback;
 
-    public ErrorConsumer(jscallback.JsApiCallback jsApiCallback) {
+    public ErrorConsumer(jsapi.JsApiCallback jsApiCallback) {
         this.val$callback = jsApiCallback;
     }
 

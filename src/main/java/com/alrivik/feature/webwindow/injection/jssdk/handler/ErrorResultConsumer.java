@@ -4,7 +4,7 @@ import com.uc.base.jssdk.JSApiResult;
 
 import functions.ErrorConsumer;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler
 
-import jscallback.JsApiCallback
+import jsapi.JsApiCallback
 import jsexecutor.JsApiExecutor
 import com.uc.base.jssdk.JSApiResult
 import jsauth.AuthChecker

@@ -1,8 +1,8 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
-public final class HandlerFactory implements jshandler.HandlerProvider {
+public final class HandlerFactory implements jsbridge.HandlerProvider {
     @Override
-    public final jshandler.JsApiHandler create() {
+    public final jsapi.JsApiHandler createHandler() {
         return new CustomJsApiHandler();
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import exporting.ExportSession;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 public final class ImageSelectCallback implements JsApiCallback {
 
@@ -27,7 +27,7 @@ public final class ImageSelectCallback implements JsApiCallback {
         this.exportSession = exportSession;
     }
 
-    @Override // jscallback.JsApiCallback
+    @Override // jsapi.JsApiCallback
     public final void onResult(JSApiResult jSApiResult) {
         List<ImageCache.Item> items = PickedImageUtils.parseItems(jSApiResult.getData());
         if (items != null && items.size() != 0) {

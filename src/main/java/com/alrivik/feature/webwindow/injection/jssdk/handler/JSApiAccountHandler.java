@@ -49,12 +49,12 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import accountprofile.AccountInfo;
+import account.AccountInfo;
 import alipaylogin.AlipayLoginBridge;
 import appcontext.ContextManager;
 import assertion.DebugAssert;
-import jsapicallback.JsApiCallback;
-import jsapihandler.JsApiHandler;
+import jsapi.JsApiCallback;
+import jsapi.JsApiHandler;
 import loginsync.LoginSyncManager;
 import messaging.MessageManager;
 import messaging.NotificationCenter;

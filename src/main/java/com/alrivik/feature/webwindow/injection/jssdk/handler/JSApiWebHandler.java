@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import jsapi.JsApiHandler;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import message.MessageBus;
 import videopreload.VideoPreloadManager;
 import app.lanbetra.WebPageEventChainTracer;

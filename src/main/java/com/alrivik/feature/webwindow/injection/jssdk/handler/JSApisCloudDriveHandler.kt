@@ -27,7 +27,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.download.JSAPICloudDriveDownloadResolver
 import com.alrivik.feature.clouddrive.download.single.JSAPICloudDriveSingleDownloadResolver
 import com.alrivik.feature.clouddrive.member.MemberModel
-import com.alrivik.feature.clouddrive.tornevo.TorneVoJsApi
+import com.alrivik.feature.clouddrive.tornevo.TorneVoResolver
 import com.alrivik.feature.clouddrive.newshare.CloudShareHelper2
 import com.alrivik.feature.clouddrive.newshare.CloudShareResultCallback
 import com.alrivik.feature.clouddrive.reporter.PlayResourceManager
@@ -56,12 +56,12 @@ import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import filescan.FileScanManager
 import fileutil.FileUtils
-import gallery.GalleryManager
+import app.cloud.flutter.CloudToolPlugin as GalleryManager
 import groupconfig.CloudGroupConfigStore
 import grouptask.CloudGroupConfigTask
 import identity.UserAuthIdentityManager
 import jsapi.JsApiExecutor
-import jscallback.JsApiCallback
+import jsapi.JsApiCallback
 import messenger.EventCenter
 import messenger.MessageCenter
 import parser.MediaMetadataParser
@@ -84,7 +84,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
     private val singleDownloadResolver = JSAPICloudDriveSingleDownloadResolver()
     private val videoHandler = JsApiCloudDriveVideoResolver()
     private val mediaHandler = CloudDriveBackupJsApi()
-    private val transferHandler = TorneVoJsApi()
+    private val transferHandler = TorneVoResolver()
 
     companion object {
         private const val EXPORT_TAG = "CloudDriveExport"
@@ -239,7 +239,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
         if (singleDownloadResolver.dispatchApi(api, json, callback)) return ""
         if (videoHandler.handle(api, json, callback)) return ""
         if (mediaHandler.dispatch(api, json, callback)) return ""
-        if (transferHandler.handle(api, json, callback)) return ""
+        if (json != null && transferHandler.handleApi(api, json, callback)) return ""
 
         // 3. Handle other APIs
         var result: JSApiResult? = null

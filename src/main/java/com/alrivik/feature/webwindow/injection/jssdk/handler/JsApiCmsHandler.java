@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jsapi.JsApiExecutor;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 import message.MessageCenter;
 
 import org.json.JSONArray;

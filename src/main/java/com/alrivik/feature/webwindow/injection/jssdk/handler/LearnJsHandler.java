@@ -22,7 +22,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import appcontext.AppContextHolder;
 import cameraconfig.ConfigKeys;
 import camera.tab.CameraTabRegistry;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
 import messaging.MessageBus;
 import util.StringUtils2;

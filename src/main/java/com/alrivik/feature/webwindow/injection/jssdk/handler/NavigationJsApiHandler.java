@@ -13,8 +13,8 @@ import com.ucweb.common.util.msg.MessageDef;
 import java.util.HashMap;
 
 import appconfig.AppConfig;
-import jscallback.JsApiCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiCallback;
+import jsapi.JsApiHandler;
 import messagebus.MessageBus;
 import naviapi.NavigationApiHelper;
 import app.navi.NaviBubbleLog;

@@ -15,11 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class NovelShelfCallback implements ValueCallback {
-    public final jscallback.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback val$callback;
     public final JSONObject val$params;
     public final JSApiNovelHandler this$0;
 
-    public NovelShelfCallback(JSApiNovelHandler jSApiNovelHandler, jscallback.JsApiCallback jsApiCallback, JSONObject jSONObject) {
+    public NovelShelfCallback(JSApiNovelHandler jSApiNovelHandler, jsapi.JsApiCallback jsApiCallback, JSONObject jSONObject) {
         this.this$0 = jSApiNovelHandler;
         this.val$callback = jsApiCallback;
         this.val$params = jSONObject;
@@ -71,7 +71,7 @@ public final class NovelShelfCallback implements ValueCallback {
                 }
             }
         }
-        jscallback.JsApiCallback jsApiCallback = this.val$callback;
+        jsapi.JsApiCallback jsApiCallback = this.val$callback;
         JSONObject jSONObject3 = this.val$params;
         if (arrayList == null || arrayList.size() <= 0) {
             if (jsApiCallback != null) {

@@ -8,7 +8,7 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
 import java.util.Objects;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import novelstore.NovelRepository;
 import app.webvideo.HistoryEntryInfo;
 import app.webvideo.NovelInfo;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bririlin.kmp.base.utils.ResultCallback;
 import com.uc.base.jssdk.JSApiResult;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

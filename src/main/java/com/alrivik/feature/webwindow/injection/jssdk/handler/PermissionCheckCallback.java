@@ -8,7 +8,7 @@ import com.alrivik.services.permission.PermissionsUtil;
 import com.ucweb.common.util.permission.scene.StorageScene;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -12,13 +12,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PermissionCheckCallback2 implements ValueCallback {
-    public final jscallback.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback val$callback;
     public final StorageScene val$fallbackScene;
     public final JSONObject val$jsonParams;
     public final String val$scene;
     public final StorageScene val$sceneObj;
 
-    public PermissionCheckCallback2(jscallback.JsApiCallback jsApiCallback, JSONObject jSONObject, StorageScene storageScene, StorageScene storageScene2, String str) {
+    public PermissionCheckCallback2(jsapi.JsApiCallback jsApiCallback, JSONObject jSONObject, StorageScene storageScene, StorageScene storageScene2, String str) {
         this.val$callback = jsApiCallback;
         this.val$jsonParams = jSONObject;
         this.val$sceneObj = storageScene;

@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.uc.base.jssdk.JSApiResult;
 
 import archive.ZipExtractUtil;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONObject;
 

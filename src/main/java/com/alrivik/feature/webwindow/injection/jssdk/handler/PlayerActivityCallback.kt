@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler
 
-import jscallback.JsApiCallback
+import jsapi.JsApiCallback
 import com.uc.base.jssdk.JSApiResult
 import functional.Callback2
 import org.json.JSONObject

@@ -1,7 +1,7 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler
 
 import android.net.Uri
-import jscallback.JsApiCallback
+import jsapi.JsApiCallback
 import com.uc.base.jssdk.JSApiResult
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.signin.CoralActivityAuth

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.print.sdk.IPrinter;
 
 import java.util.Map;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

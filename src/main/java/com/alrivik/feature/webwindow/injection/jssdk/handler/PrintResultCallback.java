@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.print.PrintResult;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import logging.Logger2;
 import printing.PrintManager2;
 

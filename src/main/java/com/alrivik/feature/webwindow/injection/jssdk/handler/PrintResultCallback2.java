@@ -12,10 +12,10 @@ import print.PrintManager2;
 import logging.Logger2;
 
 public final class PrintResultCallback2 implements ValueCallback {
-    public final jscallback.JsApiCallback callback;
+    public final jsapi.JsApiCallback callback;
     public final JSONObject resultJson;
 
-    public PrintResultCallback2(JSONObject jSONObject, jscallback.JsApiCallback jsApiCallback) {
+    public PrintResultCallback2(JSONObject jSONObject, jsapi.JsApiCallback jsApiCallback) {
         this.resultJson = jSONObject;
         this.callback = jsApiCallback;
     }

@@ -5,7 +5,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import history.HistoryItem;
 import history.HistoryManager;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
 import util.StringUtils2;
 import privacy.ConfigManager2;

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 import appcontext.AppContextHolder;
 import logging.Logger2;
-import jscallback.JsApiCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiCallback;
+import jsapi.JsApiHandler;
 import notification.NotificationPermission;
 import util.StringUtils2;
 

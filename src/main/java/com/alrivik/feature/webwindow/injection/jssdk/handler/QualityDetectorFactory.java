@@ -2,10 +2,10 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.alrivik.feature.webwindow.webview.qualitydetect.QualityDetector;
 
-public final class QualityDetectorFactory implements jshandler.HandlerProvider{
+public final class QualityDetectorFactory implements jsbridge.HandlerProvider{
 
     @Override
-    public final jshandler.JsApiHandler create() {
+    public final jsapi.JsApiHandler createHandler() {
         return new QualityDetector();
     }
 }

@@ -8,7 +8,7 @@ import com.alrivik.brivanix.cache.AiFullscreenDetectedResult;
 import com.alrivik.brivanix.request.QuestionSolvedResponse;
 
 import io.reactivex.disposables.Disposable;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import reactive.StreamObserver;
 
 import org.json.JSONObject;

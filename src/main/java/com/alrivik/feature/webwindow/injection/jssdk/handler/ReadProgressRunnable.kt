@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 
 import com.uc.application.novel.history.QKNovelReadHistoryModel
 import com.uc.base.jssdk.JSApiResult
-import jscallback.JsApiCallback
+import jsapi.JsApiCallback
 import org.json.JSONObject
 
 class ReadProgressRunnable(

@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.main.recover.CameraRecoverController;
 
 import camerarecord.CameraRecordStore;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 public final class RecoverRecordCallback implements ValueCallback {
     public final JsApiCallback callback;

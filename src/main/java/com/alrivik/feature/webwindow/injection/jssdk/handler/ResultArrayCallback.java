@@ -4,8 +4,8 @@ import android.webkit.ValueCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import detector.DetectorPoint;
-import jsbridge.JsApiCallback;
+import qrdetect.DetectorPoint;
+import jsapi.JsApiCallback;
 import logging.Logger2;
 
 import org.json.JSONArray;

@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 
 import android.webkit.ValueCallback
 import com.uc.base.jssdk.JSApiResult
-import jscallback.JsApiCallback
+import jsapi.JsApiCallback
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import com.alrivik.brivanix.utils.ImageFileUtils;
 
 import async.AsyncResult;
-import fileutils.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 import function.ThrowingFunction;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import appcontext.AppContextHolder;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 import org.json.JSONObject;
 
 public final class SaveToPurchaseTask implements Runnable {

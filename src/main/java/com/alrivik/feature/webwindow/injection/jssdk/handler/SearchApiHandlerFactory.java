@@ -5,7 +5,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
  */
 public final class SearchApiHandlerFactory implements jshandler.JsApiHandlerFactory {
     @Override
-    public final jshandler.JsApiHandler createHandler() {
+    public final jsapi.JsApiHandler createHandler() {
         return new SearchApiHandler();
     }
 }

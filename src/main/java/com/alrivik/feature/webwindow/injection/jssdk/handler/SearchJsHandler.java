@@ -20,7 +20,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import aitool2.AiToolRouter;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
 import urlparams.ReaderUrlParams;
 import aiwrite.AiWriteConfigManager;

@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JSApiResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 public final class SetHlsKeyTask implements Runnable {
     public final JsApiCallback callback;

@@ -4,7 +4,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.clouddrive.newshare.CloudShareDialogs;
 
 import app.serialization.schema.ShareData;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 public final class ShareResultRunnable implements Runnable {
     public final ShareData shareData;

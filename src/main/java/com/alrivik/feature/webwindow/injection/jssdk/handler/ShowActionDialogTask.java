@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import appcontext.AppContextHolder;
 import logging.Logger2;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 public final class ShowActionDialogTask implements Runnable {
     public final JSApiBaseHandler handler;

@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JSApiResult;
 
 import appcontext.AppContextHolder;
 import app.community.skin.CommunitySkinScene;
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 import skinconfig.ConfigCallback;
 
 public final class SkinChangeCallback implements ConfigCallback {

@@ -10,7 +10,7 @@ import com.alrivik.feature.voice.VoiceAssistantState;
 import com.ucweb.common.util.msg.MessageDef;
 
 import jsapi.JsApiExecutor;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import logging.Logger2;
 import message.MessageCenter;
 import speech.SpeechRecognitionListener;

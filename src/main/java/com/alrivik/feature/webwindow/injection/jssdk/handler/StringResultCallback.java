@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 /**
  * a common callbak for return String type result to web api ,only OK status is supported

@@ -9,7 +9,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
 
 import jsapi.JsApiHandler;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import messaging.MessageBus;
 import supernatant.PopupCheck;
 import supernatant.PopupCheckInfo;

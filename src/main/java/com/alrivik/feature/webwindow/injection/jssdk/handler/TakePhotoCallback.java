@@ -20,11 +20,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 class TakePhotoCallback implements EditTaskCallback {
-    final jscallback.JsApiCallback callback;
+    final jsapi.JsApiCallback callback;
     final boolean cropEnabled;
     final AtomicBoolean finished;
 
-    TakePhotoCallback(jscallback.JsApiCallback jsApiCallback, AtomicBoolean atomicBoolean, boolean z) {
+    TakePhotoCallback(jsapi.JsApiCallback jsApiCallback, AtomicBoolean atomicBoolean, boolean z) {
         this.callback = jsApiCallback;
         this.finished = atomicBoolean;
         this.cropEnabled = z;
@@ -51,7 +51,7 @@ class TakePhotoCallback implements EditTaskCallback {
         JSONObject jSONObject = new JSONObject();
         ULog.i("JSTakePhoto", "onAllPictureFinish  " + (list != null ? list.size() : -1));
         AtomicBoolean atomicBoolean = this.finished;
-        jscallback.JsApiCallback jsApiCallback = this.callback;
+        jsapi.JsApiCallback jsApiCallback = this.callback;
         if (list == null || list.isEmpty()) {
             jSONObject.put("status", Integer.valueOf(0));
             jsApiCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jSONObject.toJSONString()));

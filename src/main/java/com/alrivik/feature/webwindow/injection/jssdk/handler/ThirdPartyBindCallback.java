@@ -6,7 +6,7 @@ import com.uc.base.account.service.account.login.ThirdParyBean;
 import com.uc.base.jssdk.JSApiResult;
 
 import account.AccountInfo;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,8 +2,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 
 import com.uc.base.jssdk.JSApiResult
 import com.ucweb.common.util.msg.MessageDef
-import jscallback.JsApiCallback
-import jshandler.JsApiHandler
+import jsapi.JsApiCallback
+import jsapi.JsApiHandler
 import messaging.MessageBus
 import org.json.JSONObject
 

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.uc.base.jssdk.JSApiResult;
 
 import functions.Consumer2;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

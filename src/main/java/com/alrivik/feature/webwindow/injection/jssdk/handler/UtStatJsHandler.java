@@ -10,7 +10,7 @@ import com.alrivik.business.stat.StatAgent;
 
 import doodlestat.DoodleStats;
 import jsapi.JsApiCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiHandler;
 import util.StringUtils2;
 import app.camera.contract.PageInfo;
 

@@ -1,7 +1,7 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
-import jshandler.HandlerProvider;
-import jshandler.JsApiHandler;
+import jsbridge.HandlerProvider;
+import jsapi.JsApiHandler;
 
 public final class VideoHandlerFactory implements HandlerProvider {
     @Override

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.video.vps.error.VpsError;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 import vps.VpsCallback;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import jscallback.JsApiCallback;
+import jsapi.JsApiCallback;
 
 class WalleModelRunCallback implements ModelRunCallback {
     final JsApiCallback callback;

@@ -14,7 +14,7 @@ import java.io.File;
 
 import appconfig.AppConfig;
 import jsapi.JsApiHandler;
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import util.StringUtils2;

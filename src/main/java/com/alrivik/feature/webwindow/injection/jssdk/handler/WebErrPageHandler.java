@@ -11,14 +11,14 @@ import org.json.JSONObject;
 import message.MessageBus;
 import util.ContextHolder;
 
-public class WebErrPageHandler implements jshandler.JsApiHandler {
+public class WebErrPageHandler implements jsapi.JsApiHandler {
     @Override
     public boolean checkAuth(String str, String str2, String str3) {
         return true;
     }
 
     @Override
-    public String execute(String str, JSONObject jSONObject, int i, String str2, jscallback.JsApiCallback jsApiCallback) {
+    public String execute(String str, JSONObject jSONObject, int i, String str2, jsapi.JsApiCallback jsApiCallback) {
         JSApiResult jSApiResult = null;
         if ("webErrPage.openPage".equals(str)) {
             if (jSONObject != null) {
@@ -50,7 +50,7 @@ public class WebErrPageHandler implements jshandler.JsApiHandler {
         return "";
     }
 
-    @Override // jshandler.JsApiHandler
+    @Override // jsapi.JsApiHandler
     public boolean shouldInvokeInMainThread(String str) {
         return false;
     }

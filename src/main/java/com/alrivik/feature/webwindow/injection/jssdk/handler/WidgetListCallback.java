@@ -8,7 +8,7 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 import java.net.URLEncoder;
 import java.util.List;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

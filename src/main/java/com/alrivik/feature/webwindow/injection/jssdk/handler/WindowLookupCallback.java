@@ -7,10 +7,10 @@ import com.alrivik.feature.webwindow.WebWindow;
 
 public final class WindowLookupCallback implements ValueCallback {
     public final String val$api;
-    public final jscallback.JsApiCallback val$callback;
+    public final jsapi.JsApiCallback val$callback;
     public final JSApiWebHandler this$0;
 
-    public WindowLookupCallback(JSApiWebHandler jSApiWebHandler, String str, jscallback.JsApiCallback jsApiCallback) {
+    public WindowLookupCallback(JSApiWebHandler jSApiWebHandler, String str, jsapi.JsApiCallback jsApiCallback) {
         this.this$0 = jSApiWebHandler;
         this.val$api = str;
         this.val$callback = jsApiCallback;
@@ -19,7 +19,7 @@ public final class WindowLookupCallback implements ValueCallback {
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
         WebWindow webWindow = (WebWindow) obj;
-        jscallback.JsApiCallback jsApiCallback = this.val$callback;
+        jsapi.JsApiCallback jsApiCallback = this.val$callback;
         if (webWindow == null) {
             jsApiCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "webview is null"));
             return;

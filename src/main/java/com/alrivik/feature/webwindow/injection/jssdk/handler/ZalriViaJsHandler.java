@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JsSdkBridge;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
 
 import org.json.JSONObject;

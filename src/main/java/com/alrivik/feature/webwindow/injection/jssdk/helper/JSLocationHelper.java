@@ -28,7 +28,7 @@ import java.util.Objects;
 import java.util.ArrayList;
 import java.util.List;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 import network.NetworkUtil2;
 

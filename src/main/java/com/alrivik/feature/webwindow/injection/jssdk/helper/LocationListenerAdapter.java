@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.helper;
 import com.alrivik.services.location.UcLocation;
 import com.alrivik.services.location.UcLocationListener;
 
-import jsbridge.JsApiCallback;
+import jsapi.JsApiCallback;
 
 /**
  * 定位结果监听。

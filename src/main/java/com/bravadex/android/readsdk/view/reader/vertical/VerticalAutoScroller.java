@@ -13,7 +13,7 @@ import g8.AutoTurnCallback;
 
 import l8.TaskRunner2;
 
-import y7.GestureListener;
+import gesture.GestureListener;
 
 import app.scroll.AnimatorDurationUtil;
 

@@ -13,7 +13,7 @@ import lifecycle.DataMap;
 import com.norveza.platform.community.quark.circle.square.repository.model.CircleCategory;
 import com.norveza.platform.widgets.ViewStateSwitcher;
 
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 import categorypage.CategoryContentPage;

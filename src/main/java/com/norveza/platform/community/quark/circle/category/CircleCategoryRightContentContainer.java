@@ -19,7 +19,7 @@ import com.norveza.platform.widgets.viewpager.WrapContentHeightViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 import categorypage.CategoryContentPage;

@@ -33,7 +33,7 @@ import java.util.List;
 import request.Cancelable;
 import request.RequestUtils;
 
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 import categorypage.CategoryContext;

@@ -22,7 +22,7 @@ import novel.tab.NovelTabView;
 import locator.ServiceLocator;
 import app.service.api.EventService;
 import template.TemplateDecorateView;
-import template.StateView;
+import stateview.StateView;
 
 public class CircleDetailCustomItemPage extends FrameLayout implements NovelTabView, CircleDetailCustomTabWidget.SortButtonCallback {
 

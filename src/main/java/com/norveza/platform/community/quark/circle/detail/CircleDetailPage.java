@@ -58,7 +58,7 @@ import app.circle3.CircleEntryGuard;
 import refresh.SkinRefreshable;
 import locator.ServiceLocator;
 import app.service.api.EventService;
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 import b60.SkinAware;
 import topic.view.TopicInfoView;

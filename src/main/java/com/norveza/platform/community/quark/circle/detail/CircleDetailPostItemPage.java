@@ -42,7 +42,7 @@ import locator.ServiceLocator;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 import template.TemplateRenderCallback;
 import template.TemplateStateListener;

@@ -31,7 +31,7 @@ import b60.SkinAware;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import com.bririlin.browser.R;
 import com.norveza.platform.widgets.dialog.PlatformDialog;
 
-import clickguard.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * 点击清空确认

@@ -17,7 +17,7 @@ import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.dialog.DialogElement2;
 import com.norveza.platform.widgets.dialog.PlatformDialog;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 public class MyCircleListOperationBtn extends ImageWidget implements VerticalCircleItemView.DataBinder {
 

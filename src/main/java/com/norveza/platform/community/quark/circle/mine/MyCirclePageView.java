@@ -35,8 +35,8 @@ import task.RequestUtils;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 
-import state.StateView;
-import state.TemplateDecorateView;
+import stateview.StateView;
+import template.TemplateDecorateView;
 
 import mycircle.CircleEventPresenter;
 import mycircle.CircleListPresenter;

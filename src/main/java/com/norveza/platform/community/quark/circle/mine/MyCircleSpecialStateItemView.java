@@ -16,9 +16,9 @@ import com.norveza.platform.community.quark.home.views.NoInfoTipsView;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.widgets.ViewStateSwitcher;
 
-import state.StateView;
+import stateview.StateView;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 import java.util.List;
 

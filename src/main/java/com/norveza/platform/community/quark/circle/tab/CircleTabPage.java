@@ -37,8 +37,8 @@ import lifecycle.DataMap;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 
-import pageui.StateView;
-import pageui.TemplateDecorateView;
+import stateview.StateView;
+import template.TemplateDecorateView;
 
 import locator.ServiceLocator;
 

@@ -27,7 +27,7 @@ import circlerepo.CircleRepositoryImpl;
 import circlestatus.CircleEnterStatusListener;
 import circlestatus.CircleRepositoryProvider;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.circle.detail.repository.CircleDetailInfo;

@@ -8,7 +8,7 @@ import com.norveza.platform.community.quark.home.CommunityTabPage2
 import com.norveza.platform.community.quark.home.CommunityTabSelectedListener
 import com.norveza.platform.community.quark.home.FollowUpdateListener
 import com.norveza.platform.community.quark.home.data.CommunityFunctionInfo
-import template.StateView
+import stateview.StateView
 import template.TemplateDecorateView
 import com.norveza.platform.widgets.lazy.LazyRenderTabPage
 import novel.tab.NovelTabInfo

@@ -30,8 +30,8 @@ import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.lazy.LazyRenderTabPage
 import com.norveza.platform.widgets.viewpager.PagerTabHost
 import com.norveza.platform.widgets.viewpager.WrapContentHeightViewPager
-import q8.StateView
-import q8.TemplateDecorateView
+import stateview.StateView
+import template.TemplateDecorateView
 import novel.tab.NovelTabInfo
 import novel.tab.NovelTabView
 import uw.ApiRequest

@@ -1,6 +1,6 @@
 package com.norveza.platform.community.quark.home.templates;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Page-level callbacks for show, hide and destroy.

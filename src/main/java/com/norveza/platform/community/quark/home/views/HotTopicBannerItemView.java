@@ -22,9 +22,9 @@ import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.TextWidget;
 import com.norveza.platform.widgets.emoji.EmojiTextView;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 import callback.CallbackRegistry;
-import config.ConfigHelper;
+import appconfig.ConfigHelper;
 import b60.SkinAware;
 
 /**

@@ -1,7 +1,7 @@
 package com.norveza.platform.community.quark.home.watcher
 
 import androidx.annotation.Keep
-import observer.BaseCallback
+import locator.BaseCallback
 
 @Keep
 interface CommunityLoginSuccessWatcher : BaseCallback {

@@ -6,7 +6,7 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.bean.ReplyInfo
 import com.norveza.platform.community.quark.topic.data.ActivityInfo
 import locator.ServiceLocator
-import state.StateView
+import stateview.StateView
 
 /**
  * Joins three adapters into one list in a fixed order: main post, then replies, then footer.

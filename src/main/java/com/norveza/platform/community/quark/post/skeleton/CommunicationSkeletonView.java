@@ -50,7 +50,7 @@ import registry.ApiRegistry;
 import app.service.api.AdService;
 import b60.SkinAware;
 import app.community.style.PostTrackUtils;
-import state.StateView;
+import stateview.StateView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

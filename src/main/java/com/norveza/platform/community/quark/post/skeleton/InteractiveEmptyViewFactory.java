@@ -12,7 +12,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.widgets.quark.stateful.StatefulView;
 
-import pagestate.StateView;
+import stateview.StateView;
 import stateviews.StateViewFactory;
 
 /**

@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.post.widget;
 
 import org.jetbrains.annotations.Nullable;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * 帖子点赞，取消点赞结果回调

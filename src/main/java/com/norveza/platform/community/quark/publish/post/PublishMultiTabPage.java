@@ -44,7 +44,7 @@ import community.publish.PublishPostViewModel;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 import locator.ServiceLocator;

@@ -21,8 +21,8 @@ import com.norveza.platform.community.quark.publish.post.page.publish.PublishPag
 import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.SelectBookView;
 import com.norveza.platform.community.quark.utils.CommunityUtilKt;
 
-import widget.StateView;
-import widget.TemplateDecorateView;
+import stateview.StateView;
+import template.TemplateDecorateView;
 
 /**
  * Base for the publish-post page. presenter is created in onCreate, and tabPage must be set before

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import platformpage.BasePage
-import statelayout.StateView
-import statelayout.TemplateDecorateView
+import stateview.StateView
+import template.TemplateDecorateView
 
 class QkPublishMultiTabHolder(
     pageParams: BasePage.HostConfig,

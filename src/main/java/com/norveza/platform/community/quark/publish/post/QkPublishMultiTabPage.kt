@@ -21,7 +21,7 @@ import publishcallback.PublishUiCallback
 import publishguide.PublishGuideHelper
 import community.publish.PublishPostViewModel
 import locator.ServiceLocator
-import statelayout.StateView
+import stateview.StateView
 import app.service.api.EventService
 import novel.tab.NovelTabInfo
 import novel.tab.NovelTabView

@@ -8,7 +8,7 @@ import com.norveza.platform.community.quark.publish.post.OpenPublishPostParams
 import com.norveza.platform.community.quark.publish.post.PublishPostParams
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
-import templatestate.StateView
+import stateview.StateView
 import toolbar.ToolbarProxy
 import toolbar.UiCallback
 import toolbarstate.ToolbarStates

@@ -20,8 +20,8 @@ import community.tag.detail.TagDetailRepository;
 import d10.SkinRefreshable;
 import j00.PostChangeListener;
 import ov.DecorateView;
-import q8.StateView;
-import q8.TemplateDecorateView;
+import stateview.StateView;
+import template.TemplateDecorateView;
 import tag.TagDetailPresenter;
 
 import com.google.android.material.appbar.AppBarLayout;

@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView;
 
 import b60.SkinAware;
 import community.tag.detail.TagDetailRepository;
-import q8.StateView;
-import q8.TemplateDecorateView;
+import stateview.StateView;
+import template.TemplateDecorateView;
 import tag.TagDetailPresenter;
 
 import com.norveza.controller.network.data.HttpResult;

@@ -33,8 +33,8 @@ import locator.ServiceLocator;
 import app.service.api.EventService;
 import tagdata.TemplatePostListModel;
 import app.template.client.TemplateClient;
-import templateview.StateView;
-import templateview.TemplateDecorateView;
+import stateview.StateView;
+import template.TemplateDecorateView;
 import templateview.TemplatePageListener;
 import templateview.TemplateStateListener;
 

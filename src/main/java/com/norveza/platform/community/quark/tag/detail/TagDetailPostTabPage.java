@@ -30,8 +30,8 @@ import novel.tab.NovelTabView;
 import locator.ServiceLocator;
 import statewrapper.StateViewWrapper;
 import app.service.api.EventService;
-import templateview.StateView;
-import templateview.TemplateDecorateView;
+import stateview.StateView;
+import template.TemplateDecorateView;
 
 /**
  * Tab page with one TagDetailPostItemPage per sort option from a post list result.

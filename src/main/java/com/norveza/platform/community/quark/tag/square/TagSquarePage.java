@@ -18,8 +18,8 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 
-import decorate.StateView;
-import decorate.TemplateDecorateView;
+import stateview.StateView;
+import template.TemplateDecorateView;
 
 import lifecycle.DataMap;
 

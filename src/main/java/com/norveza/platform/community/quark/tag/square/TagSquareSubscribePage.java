@@ -33,7 +33,7 @@ import com.norveza.platform.widgets.feed.FeedDataManager;
 import com.norveza.platform.widgets.feed.FeedListView;
 import com.norveza.platform.widgets.feed.ListDataAdapter;
 
-import decorate.TemplateDecorateView;
+import template.TemplateDecorateView;
 
 import event.NotificationCenter;
 

@@ -1,6 +1,6 @@
 package com.norveza.platform.community.quark.topic.collect;
 
-import observer.BaseCallback;
+import locator.BaseCallback;
 
 /**
  * Receives collect-state changes keyed by topic id, so implementers must filter for their own

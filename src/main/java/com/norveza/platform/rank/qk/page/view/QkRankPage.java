@@ -25,7 +25,7 @@ import f40.RectChangeListener;
 import q30.EventRegistry;
 
 import q8.StateHandler;
-import q8.StateView;
+import stateview.StateView;
 
 import touch.intercept.TouchInterceptProvider;
 import touch.intercept.TouchRegionInterceptor;

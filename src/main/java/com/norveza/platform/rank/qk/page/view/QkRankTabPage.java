@@ -21,7 +21,7 @@ import java.util.List;
 
 import b60.SkinAware;
 
-import q8.StateView;
+import stateview.StateView;
 
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;

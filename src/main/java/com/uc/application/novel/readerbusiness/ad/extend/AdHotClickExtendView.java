@@ -22,7 +22,7 @@ import gesture.TouchTarget;
 import java.util.HashMap;
 import java.util.Map;
 
-import lock.SubmitLock;
+import guard.SubmitLock;
 
 /**
  * 广告扩展区的基类，只处理广告扩展区热点，拦截事件，但不处理事件
@@ -65,7 +65,7 @@ public class AdHotClickExtendView extends View implements TouchTarget {
     private final Runnable resetRunnable = () -> {
         // 在有热点的情况下才重置
         if(hotClickActive){
-            gestureGuard.tryLock();
+            gestureGuard.isLocked();
             reset();
         }
     };
@@ -86,7 +86,7 @@ public class AdHotClickExtendView extends View implements TouchTarget {
 
     private void reportIntercept(MotionEvent event){
         // 记录一次拦截，设置锁并更新调试信息
-        if(gestureGuard.tryLock()){
+        if(gestureGuard.isLocked()){
             return;
         }
         // 广告CTR测试拦截了一次
@@ -221,7 +221,7 @@ public class AdHotClickExtendView extends View implements TouchTarget {
             // 在冷却时间内，不进行热点回调
             if(priority == 1 ? AdClickGuard.isBannerInCooldown() : AdClickGuard.isFeedInCooldown()){
                 // 冷却时间内也是拦截了一次
-                if(gestureGuard.tryLock()) {
+                if(gestureGuard.isLocked()) {
                     return false;
                 }
                 if(NovelEngineSwitch.INSTANCE.isEnabled()

@@ -230,7 +230,7 @@ public class TouchDispatcher {
     /**
      * Shares current with the intercept listener, so a cancel here also clears that selection.
      */
-    public class ActiveGestureListener extends GestureListener {
+    public class ActiveGestureListener implements GestureListener {
         @Override
         public int getPriorityType() {
             return 1;

@@ -32,7 +32,7 @@ import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import appcontext.AppContextHolder;
-import config.ConfigHelper;
+import appconfig.ConfigHelper;
 import image.BitmapUtil;
 import novel.skin.NovelSkinResources;
 import app.skin2.SkinUtils;

@@ -32,7 +32,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import config.ConfigHelper;
+import appconfig.ConfigHelper;
 import reader.business.ReaderBusinessController;
 import util.DimenUtil;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import config.ConfigHelper;
+import appconfig.ConfigHelper;
 import util.DimenUtil;
 
 /**

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 import clouddrivedata.AgreementInfo
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
-import jsonutil.JsonProvider
+import hg.JsonProvider
 
 /**
  * Holds the agreement card data decoded from the message content.

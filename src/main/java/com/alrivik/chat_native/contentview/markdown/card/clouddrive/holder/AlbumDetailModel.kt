@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 import app.clouddrive.album.CloudDriveAlbumData
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
-import json.JsonCodec
+import codec.JsonCodec
 
 /**
  * 相册详情卡片模型

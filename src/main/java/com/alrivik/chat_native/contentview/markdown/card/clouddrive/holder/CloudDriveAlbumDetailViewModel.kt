@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 import clouddrivedata.AlbumDetailData
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
-import jsonutil.JsonProvider
+import hg.JsonProvider
 
 class CloudDriveAlbumDetailViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
     var albumDetail: AlbumDetailData? = null

@@ -4,7 +4,7 @@ import android.util.Log
 import clouddrivedata.CloudDriveAnswerExampleData
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
-import jsonutil.JsonProvider
+import hg.JsonProvider
 
 class CloudDriveAnswerExampleModel(sourceSeq: String) : CardViewModel(sourceSeq) {
 

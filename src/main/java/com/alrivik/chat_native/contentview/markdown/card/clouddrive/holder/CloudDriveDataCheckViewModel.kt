@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 import app.clouddrive.album.CloudDriveCheckState
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
-import jsonutil.JsonCodec
+import codec.JsonCodec
 
 class CloudDriveDataCheckViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
 

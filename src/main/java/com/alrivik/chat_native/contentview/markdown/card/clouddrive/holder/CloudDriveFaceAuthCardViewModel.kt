@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 import clouddrivecard.CloudDriveCardData
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
-import jsonutil.JsonCodec
+import codec.JsonCodec
 
 class CloudDriveFaceAuthCardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
 

@@ -8,7 +8,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.event.CloudDriveLoadState
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.model.CloudDriveMelvoNorQuestion
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.services.CloudDriveChatService
-import jsonutil.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.launch
 import logging.LogLevel
 import app.log.Logger2

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.model.CloudDriveSearchData
-import jsonutil.JsonProvider
+import hg.JsonProvider
 
 class CloudDriveSearchDataViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
     var searchData: CloudDriveSearchData? = null

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.model.CloudDriveSearchData
-import json.JsonCodec
+import codec.JsonCodec
 
 class CloudDriveSearchModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
     var searchData: CloudDriveSearchData? = null

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.model.CloudDriveSearchData
-import jsonutil.JsonProvider
+import hg.JsonProvider
 
 /**
  * 搜索结果卡：解析搜索结果 JSON。

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 import clouddrivedata.CloudDriveWikiAgreementData
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
-import jsonutil.JsonProvider
+import hg.JsonProvider
 
 class CloudDriveWikiAgreementModel(sourceSeq: String) : CardViewModel(sourceSeq) {
 

@@ -2,7 +2,7 @@ package com.alrivik.chat_native.contentview.markdown.card.clouddrive.model
 
 import com.bririlin.kmp.kmp_clouddrive.share.service.BaseResponse
 import com.bririlin.kmp.kmp_clouddrive.share.service.CloudGroupResponse
-import jsonsupport.JsonProvider
+import hg.JsonProvider
 import kotlinx.serialization.json.jsonObject
 import facemodel.FaceSelectModel
 

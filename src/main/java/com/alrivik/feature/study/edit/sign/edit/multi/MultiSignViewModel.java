@@ -14,7 +14,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.ClickCallback;
+import liveevent.ClickCallback;
 import webcache.BitmapCompressor;
 import app.edit.config.SignStroke;
 import app.signedit.handlers.SignPage;

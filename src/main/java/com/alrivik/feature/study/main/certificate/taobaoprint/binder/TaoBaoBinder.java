@@ -31,7 +31,7 @@ import appcontext.AppContextHolder;
 import logging.Logger2;
 import weblogin.WebLoginCallback;
 
-import accountmodel.AccountInfo;
+import account.AccountInfo;
 import accountmodel.BindConfirmEvent;
 
 import java.util.HashMap;

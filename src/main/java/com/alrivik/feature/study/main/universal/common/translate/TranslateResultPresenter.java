@@ -24,7 +24,7 @@ import app.translation.TransGeometryUtils;
 import translist.TranslateItem;
 import translist.TranslateListController;
 
-import callback.ClickCallback;
+import liveevent.ClickCallback;
 import stat.StatTracker;
 import appcontext.AppContextHolder;
 import util.StringUtils2;

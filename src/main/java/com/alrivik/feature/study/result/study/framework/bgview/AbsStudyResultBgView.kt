@@ -6,7 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.alrivik.feature.study.result.study.framework.draglayout.StudyDragLayoutListener
 import com.alrivik.feature.study.result.study.framework.window.AbsStudyResultPresenter
-import hp0.JsApiCallback
+import jsapi.JsApiCallback
 import org.json.JSONObject
 import wc2.detachFromParent
 import wc2.makeVisible

@@ -35,7 +35,7 @@ import cacheconfig.ErrorHandler;
 
 import messaging.MessageBus;
 
-import msgbus.NotificationCenter;
+import messaging.NotificationCenter;
 
 import util.StringUtils2;
 

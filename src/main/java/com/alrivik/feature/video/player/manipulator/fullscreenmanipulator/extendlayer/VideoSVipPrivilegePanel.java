@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import ef1.QcWebServiceLazyImpl;
 
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 
 import java.io.File;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.view.grid.ShareGridAdapter;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extend
 import com.alrivik.feature.video.player.view.grid.ShareGridAdapter;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.alrivik.feature.video.player.view.playspeed.PlaySpeedUtils.SpeedStat;
 import com.alrivik.feature.video.player.view.playspeed.slider.MiniPlaySpeedSliderView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import iu2.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -28,7 +28,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import playerglobal.PlayerGlobalState;
 
-import uiutils.DimenUtils;
+import dimen.DimenUtils;
 
 import fv2.KeyValueStore;
 

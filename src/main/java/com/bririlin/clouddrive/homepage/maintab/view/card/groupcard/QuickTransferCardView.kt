@@ -42,8 +42,8 @@ import app.quicktransfer.CmsIconLoader
 import quicktransfer.InsertSessionCallback
 import app.quicktransfer.MessageCallback
 import app.quicktransfer.SessionJsonCallback
-import statlog.ParamBuilder
-import statlog.StatEvent
+import spm.ParamBuilder
+import stat.StatEvent
 import app.clouddrive2.TextEllipsis
 
 /**

@@ -32,9 +32,9 @@ import fh.FileCardItem
 import app.milevex.findCardContainerWidth
 import hg.JsonParser
 import hg.JsonProvider
-import ig.Logger
+import logging.Logger
 import ig.ShareLogLevel
-import iu2.DimenUtils
+import dimen.DimenUtils
 import account.AccountSession
 import clouddrive.home.ShareCardAdapterHost
 import oh.DurationFormatter

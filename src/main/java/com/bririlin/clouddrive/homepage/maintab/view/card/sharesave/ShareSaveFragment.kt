@@ -11,7 +11,7 @@ import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RefreshCallback
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import ig.LogLevel
-import ig.Logger
+import logging.Logger
 import app.sharecard.ShareCardViewModel
 
 /**

@@ -31,7 +31,7 @@ import display.ScreenInfo
 import fileformat.formatFileSize
 import app.fileicon.FileTypeIcons
 import imageloader.ImageRequestManager
-import jsoncodec.JsonCodec
+import codec.JsonCodec
 import jsoncodec.JsonUtils
 import kotlin.reflect.typeOf
 import kotlinx.serialization.json.JsonObject

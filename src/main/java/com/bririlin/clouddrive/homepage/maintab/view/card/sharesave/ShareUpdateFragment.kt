@@ -20,7 +20,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import du2.ScreenInfo
 import jj.ShareFileItem
 import share.stats.ShareUpdateStats
-import mu2.DimenUtil
+import util.DimenUtil
 import app.clouddrive3.CloudDriveNavigator
 import app.clouddrive3.TextEllipsizer
 import app.log.DelegatingLogger

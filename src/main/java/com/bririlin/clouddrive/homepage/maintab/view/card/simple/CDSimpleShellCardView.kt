@@ -21,7 +21,7 @@ import java.util.Random
 import cloud.alvania.card.CardClickListener
 import cloud.alvania.card.CardDebugLongClickListener
 import cloud.alvania.card.CardSettingsClickListener
-import mu2.DimenUtil
+import util.DimenUtil
 import homepage.card.MileVex
 
 class CDSimpleShellCardView @JvmOverloads constructor(

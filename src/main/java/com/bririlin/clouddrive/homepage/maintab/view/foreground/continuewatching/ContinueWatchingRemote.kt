@@ -9,7 +9,7 @@ import com.alrivik.feature.clouddrive.continuewatching.QuarkHomeContinueWatching
 import com.alrivik.files.db.FileEnum.FileType
 import com.ucweb.common.util.thread.ThreadManager
 import filetype.FileTypeResolver
-import json.JsonProvider
+import hg.JsonProvider
 import logging.LogLevel
 import logging.Logger
 import org.json.JSONArray

@@ -1,7 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.api.subtitle.impl.guest
 
 import com.bririlin.kmp.kmp_clouddrive.video.model.guest.GuestExtraInfo
-import app.clouddrive.video.GuestShareHelper
+import com.bririlin.kmp.kmp_clouddrive.video.GuestPageExtraInfo
 
 data class GuestAISubtitleContext(
     val pwdId: String,
@@ -13,7 +13,7 @@ data class GuestAISubtitleContext(
         /**
          * A missing shareFidToken is stored as an empty string.
          */
-        fun create(pageInfo: GuestShareHelper, itemInfo: GuestExtraInfo): GuestAISubtitleContext {
+        fun create(pageInfo: GuestPageExtraInfo, itemInfo: GuestExtraInfo): GuestAISubtitleContext {
             return GuestAISubtitleContext(
                 pageInfo.pwdId,
                 pageInfo.stoken,

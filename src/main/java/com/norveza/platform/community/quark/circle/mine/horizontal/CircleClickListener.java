@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norveza.platform.community.quark.circle.repository.bean.CircleInfo;
 
-import click.SafeClickListener;
+import listener.SafeClickListener;
 
 /**
  * Holds the item captured at bind time. The adapter creates it only when a listener exists, so

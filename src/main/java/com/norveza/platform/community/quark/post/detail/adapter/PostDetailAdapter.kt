@@ -14,7 +14,7 @@ import com.norveza.platform.community.quark.post.detail.ReplyListState
 import com.norveza.platform.community.quark.post.post.widget.PostItemAttr
 import com.norveza.platform.community.quark.topic.data.ActivityInfo
 import com.norveza.platform.community.quark.utils.openImageGallery
-import pagestate.StateView
+import stateview.StateView
 
 class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), IPostAllActionWatcher {
 

@@ -22,7 +22,7 @@ import com.norveza.platform.widgets.TextWidget
 import com.norveza.platform.widgets.feed.FeedDataManager
 import com.norveza.platform.widgets.feed.FeedListView
 import exposure.ExposureListener
-import feedstate.StateView
+import stateview.StateView
 
 class ZenroTecDialogView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

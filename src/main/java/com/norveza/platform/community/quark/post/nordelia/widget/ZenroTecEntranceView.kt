@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.framework.util.NumberFormatUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.TextWidget
-import pagestate.StateView
+import stateview.StateView
 
 /**
  * @description: 帖子内提及书籍入口

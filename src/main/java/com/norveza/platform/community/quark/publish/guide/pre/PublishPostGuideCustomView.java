@@ -16,7 +16,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 import com.norveza.platform.widgets.dialog.PlatformDialog;
-import config.ConfigHelper;
+import appconfig.ConfigHelper;
 import locator.ServiceLocator;
 import b60.SkinAware;
 import app.service.api.EventService;

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import q8.StateView;
+import stateview.StateView;
 
 import novel.tab.NovelTabInfo;
 

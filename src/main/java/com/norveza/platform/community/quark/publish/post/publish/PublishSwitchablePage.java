@@ -25,7 +25,7 @@ import novel.tab.NovelTabInfo;
 import community.publish.PublishPostViewModel;
 import publishui.PublishUiAdapter;
 import publishui.PublishUiCallback;
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 /**

@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.tag.detail.widgets;
 
 import com.norveza.platform.community.quark.post.bean.TagInfo;
 
-import callback.BaseCallback;
+import locator.BaseCallback;
 
 public interface TagSubscribeStatusListener extends BaseCallback{
 

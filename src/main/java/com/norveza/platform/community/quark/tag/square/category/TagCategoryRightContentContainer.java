@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lifecycle.DataMap;
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 /**

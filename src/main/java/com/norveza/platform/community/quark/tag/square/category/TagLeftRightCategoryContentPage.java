@@ -31,7 +31,7 @@ import request.Cancelable;
 import request.RequestUtils;
 import locator.ServiceLocator;
 import b60.SkinAware;
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 /**

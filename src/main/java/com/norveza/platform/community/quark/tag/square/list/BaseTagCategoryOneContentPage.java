@@ -15,7 +15,7 @@ import com.norveza.platform.community.quark.tag.square.category.TagCategoryPage;
 import com.norveza.platform.community.quark.tag.square.repository.model.TagCategory;
 import com.norveza.platform.widgets.ViewStateSwitcher;
 
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 /**

@@ -32,11 +32,11 @@ import lifecycle.DataMap;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import quark.QuarkBookShelfStateView;
-import quark.TemplateDecorateView;
+import template.TemplateDecorateView;
 import locator.ServiceLocator;
 import b60.SkinAware;
 import app.textsize.TextSizeScaler;
-import theme.ConfigHelper;
+import appconfig.ConfigHelper;
 import theme.ThemeRegistry;
 
 import java.util.ArrayList;

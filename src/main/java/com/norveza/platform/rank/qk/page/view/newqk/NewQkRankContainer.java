@@ -50,7 +50,7 @@ import com.norveza.platform.widgets.recycler.BaseDataAdapter;
 
 import rankrepository.RankRepository;
 
-import config.ConfigHelper;
+import appconfig.ConfigHelper;
 
 import kotlin.Pair;
 

@@ -19,7 +19,7 @@ import page.PageContentHost;
 import repository.RankRepository;
 import locator.ServiceLocator;
 import state.StateHandler;
-import state.StateView;
+import stateview.StateView;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 

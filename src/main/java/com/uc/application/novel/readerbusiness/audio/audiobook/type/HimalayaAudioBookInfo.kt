@@ -18,7 +18,7 @@ import app.network.ResultCallback
 import audio.AudioApi
 import logging.Logger
 import listen.trace.TraceReporter
-import playback.BaseCallback
+import locator.BaseCallback
 
 /**
  * The album is fetched in markInProgress and parsed by AlbumLoadTask before resolveReadingProgress

@@ -5,7 +5,7 @@ import android.view.View
 import com.bririlin.novelsdk.kmp.search.model.SearchSuggestInfo
 import com.norveza.platform.framework.util.ClickUtils
 import app.service.api.EventService
-import history.SearchHistoryModel2
+import model.SearchHistoryModel2
 import registry.ServiceRegistry
 import app.search.template.SearchResultListener
 import locator.ServiceLocator

@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import find.FindPage
 import io.noties.markwon.recycler.opt.MarkwonAdapter
-import json.JsonCodec
+import codec.JsonCodec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

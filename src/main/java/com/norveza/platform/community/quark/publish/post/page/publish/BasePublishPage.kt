@@ -104,8 +104,8 @@ import locator.ServiceLocator
 import stat.StatHelper
 import tabinfo.TabInfo
 import tabpage.TabPage
-import templatestate.StateView
-import templatestate.TemplateDecorateView
+import stateview.StateView
+import template.TemplateDecorateView
 import toolbar.ToolbarUiCallback
 import file.upload.FileUploadResult
 import java.text.DecimalFormat

@@ -20,7 +20,7 @@ import d10.PublishPresenter;
 import community.publish.PublishBooksCallback;
 import community.publish.PublishPostViewModel;
 import q30.ObserverRegistry;
-import q8.StateView;
+import stateview.StateView;
 import novel.tab.NovelTabInfo;
 import app.service.api.AdService;
 import locator.ServiceLocator;

@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import app.clouddrive.home2.HomeCardStats
 import app.clouddrive2.CloudDriveRouter
 import functional.Callback2
-import json.JsonProvider
+import hg.JsonProvider
 import serial.SerializerFactory
 import camera.anim.FileModelConverter
 

@@ -9,7 +9,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentDocAs
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.common.RecentImageView
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
-import jsoncodec.JsonCodec
+import codec.JsonCodec
 
 /**
  * 最近文件图片点击

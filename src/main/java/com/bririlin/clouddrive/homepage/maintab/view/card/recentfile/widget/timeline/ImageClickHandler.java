@@ -10,7 +10,7 @@ import com.bririlin.clouddrive.homepage.model.UserInfoProxy;
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel;
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.CloudFileItem;
 
-import json.JsonProvider;
+import hg.JsonProvider;
 
 import serialization.SerializerUtils;
 

@@ -18,7 +18,7 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import json.JsonCodec;
+import codec.JsonCodec;
 
 /**
  * Click listener for one image cell. index is the cell's 0-based position, and list holds the

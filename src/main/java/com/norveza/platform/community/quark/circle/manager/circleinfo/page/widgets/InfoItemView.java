@@ -23,7 +23,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.MaskCoverImageView;
 
 import cz.CircleFundamentalInfoPage;
-import circleinfostate.InfoItemState;
+import gz.InfoItemState;
 import app.service.api.AdService;
 import locator.ServiceLocator;
 import b60.SkinAware;

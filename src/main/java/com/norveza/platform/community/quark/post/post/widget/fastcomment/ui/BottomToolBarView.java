@@ -41,7 +41,7 @@ import provider.ServiceProvider;
 import app.community.comment.QuickCommentPresenter;
 import locator.ServiceLocator;
 import b60.SkinAware;
-import state.StateView;
+import stateview.StateView;
 import app.community.style.PostTrackUtils;
 
 /**

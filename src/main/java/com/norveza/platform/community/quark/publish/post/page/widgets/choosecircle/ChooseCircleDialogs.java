@@ -17,7 +17,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog;
 
 import ui.layout.LayoutParamsBuilder;
 import ui.layout.TextLayoutParams;
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 import tracker.ChooseCircleTracker;
 

@@ -35,7 +35,7 @@ import requestutil.RequestUtils;
 import locator.ServiceLocator;
 
 import stateview.StateView;
-import stateview.TemplateDecorateView;
+import template.TemplateDecorateView;
 
 import circleapi.CircleEnterStatusListener;
 import circleapi.ListRequestParams;

@@ -28,7 +28,7 @@ import requestutil.Cancelable;
 import requestutil.RequestUtils;
 
 import stateview.StateView;
-import stateview.TemplateDecorateView;
+import template.TemplateDecorateView;
 
 /**
  * 上次浏览

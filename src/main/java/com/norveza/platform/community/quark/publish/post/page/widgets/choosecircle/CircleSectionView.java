@@ -37,7 +37,7 @@ import config.CommunitySkin;
 import locator.ServiceLocator;
 import login.LoginChecker;
 import b60.SkinAware;
-import template.StateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 
 /**

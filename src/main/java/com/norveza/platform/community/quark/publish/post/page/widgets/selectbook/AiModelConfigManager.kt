@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.ViewGroup
 import com.bravadex.android.templates.data.Books
 import com.norveza.platform.widgets.dialog.PlatformDialog
-import state.StateView
+import stateview.StateView
 
 /**
  * Shows a SelectBookView inside a PlatformDialog and forwards its events to params.callbacks.

@@ -11,7 +11,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import state.StateView;
+import stateview.StateView;
 
 /**
  * Shows a SelectBookView (the book picker: shelf, history and search) in a PlatformDialog and

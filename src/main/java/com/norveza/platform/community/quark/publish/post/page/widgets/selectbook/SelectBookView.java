@@ -38,7 +38,7 @@ import com.norveza.platform.widgets.viewpager.TabConfig;
 import app.service.api.EventService;
 import app.service.api.LegacyToastService;
 import b60.SkinAware;
-import state.StateView;
+import stateview.StateView;
 import shape.RoundBackground;
 import locator.ServiceLocator;
 

@@ -29,7 +29,7 @@ import b60.SkinAware;
 
 import java.util.HashMap;
 
-import q8.StateView;
+import stateview.StateView;
 
 import locator.ServiceLocator;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import q8.StateView;
+import stateview.StateView;
 
 /**
  * Contract for topic picker panels. The host places getView() and receives choices through the

@@ -1,0 +1,5 @@
+package load;
+
+/** The parameters one {@link LoadFunction} call is made with. */
+public class LoadParams {
+}

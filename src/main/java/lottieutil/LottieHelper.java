@@ -1,0 +1,25 @@
+package lottieutil;
+
+import android.content.Context;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
+
+/** Holds the one Lottie view a window plays its guide animation in. */
+public class LottieHelper {
+
+    private final LottieAnimationViewEx animationView;
+
+    public LottieHelper(Context context) {
+        animationView = new LottieAnimationViewEx(context);
+    }
+
+    public LottieAnimationViewEx getAnimationView() {
+        return animationView;
+    }
+
+    /** The same view, as a plain Lottie view. */
+    public LottieAnimationView getLottieView() {
+        return animationView;
+    }
+}
