@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
  * event; an observer added with observeEvent hears only the events set after it was added, so an
  * event is not replayed when a screen comes back. The value itself stays readable as LiveData.
  */
-public class ClickCallback<T> extends MutableLiveData<T> {
+public class ClickCallback<T> extends com.alrivik.feature.study.livedata.ActionLiveData<T> {
 
     private int eventVersion;
 

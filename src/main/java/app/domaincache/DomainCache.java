@@ -122,7 +122,7 @@ public class DomainCache {
 	
 	static {
 		CacheBuilder<Object,Object> builder = CacheBuilder.newBuilder();
-		builder.j();
+		builder.weakValues();
 		LoadingCache<Integer, Optional<Object>> cache = builder.build(new CacheLoader<Integer, Optional<Object>>() {
 			@Override
 			public Optional<Object> load(Integer key) throws Exception {
@@ -280,13 +280,13 @@ public class DomainCache {
 			CacheBuilderProvider builderProvider = builderProviders.get(meta.domainClass);
 			if (builderProvider == null) {
 				builder = CacheBuilder.newBuilder();
-				builder.h();
+				builder.softValues();
 			} else {
 				builder = builderProvider.builder();
 			}
 			
 			String tableName = meta.tableName;
-			builder.f();
+			builder.recordStats();
 			LoadingCache<Integer, Optional<T>> cache = builder.build(new DomainLoader<T>(this, meta));
 			meta.cache = new DomainEntryCache<T>(tableName, cache);
 			classByTable.putIfAbsent(meta.tableName, clazz);

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.base.Optional;
-import com.google.common.base.h_2;
+import com.google.common.base.Joiner;
 import com.google.common.cache.CacheLoader;
 import com.uc.application.novel.model.domain.Domain;
 
@@ -15,7 +15,7 @@ class DomainLoader<T extends Domain> extends CacheLoader<Integer, Optional<T>> {
 	DomainLoader(DomainCache owner, DomainCache.DomainMeta<T> meta) {
 		this.owner = owner;
 		this.meta = meta;
-		h_2.e(",");
+		Joiner.on(",");
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ import com.alrivik.feature.study.crop.CameraCropController;
 import com.alrivik.feature.study.crop.CameraCropPresenter;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.StudyParamKeys;
-import com.alrivik.feature.study.main.camera.CameraImageLoader;
+import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
 import com.alrivik.feature.study.main.certificate.view.ClickHandlerWrapper;
 import com.alrivik.feature.study.main.request.StudyNativeRequestHepler;
 import com.alrivik.feature.study.main.tab.SubTabProvider;
@@ -471,7 +471,7 @@ public class ScreenCaptureManager implements OrientationListener {
             rect.right = (int) rectF.right;
             rect.bottom = (int) rectF.bottom;
             CropResult.Builder resultBuilder = new CropResult.Builder(true);
-            Bitmap bitmap = CameraImageLoader.cropBitmap(originBitmap, rect.left, rect.top, rect.width(), rect.height(), null, false);
+            Bitmap bitmap = BitmapFactoryUtils.crop(originBitmap, rect.left, rect.top, rect.width(), rect.height(), null, false);
             resultBuilder.setRegion(CropRegion.fromRect(rect, bitmap.getWidth(), bitmap.getHeight()));
             resultBuilder.setBitmap(bitmap);
             String fileName = TempImageSaver.getInstance("common").newFilePath();

@@ -11,7 +11,7 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
 import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
-import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
+import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
 import com.alrivik.feature.study.main.certificate.color.model.DravoLioModel;
 import com.alrivik.feature.study.main.certificate.model.CertificateImageInfo;
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
@@ -259,7 +259,7 @@ public class CertOnlineTask extends CertificateEngine {
             if (rect.width() > 0 && rect.height() > 0 && rect.width() <= bitmap.getWidth()
                     && rect.height() <= bitmap.getHeight()
                     && (rect.width() != bitmap.getWidth() || rect.height() != bitmap.getHeight())) {
-                bitmap = CameraBitmapUtils.crop(bitmap, rect.left, rect.top, rect.width(), rect.height());
+                bitmap = BitmapFactoryUtils.crop(bitmap, rect.left, rect.top, rect.width(), rect.height());
             }
         }
         return bitmap;

@@ -7,7 +7,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 
 import java.util.HashMap;
 
-import papertask.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Runs after an ImageCacheEntry has been produced and copies its id onto the task in globalData.

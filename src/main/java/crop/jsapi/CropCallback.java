@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.result2.ProcessListener;
 import jsapi.JsApiCallback;
-import papertask.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Sends one JS reply per finished run. Success returns cache id, rotation and rect. Failure

@@ -36,7 +36,7 @@ import app.cloud.request.ErrorHandlingNode;
 import appcontext.AppContextHolder;
 import jsapi.JsApiCallback;
 import util.StringUtils2;
-import papertask.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import app.algorithm.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import jsapi.JsApiCallback;
 import app.result2.ProcessListener;
 import common.log.CropLog;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 import resultsource.ResultListProvider;
-import papertask.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Returns the same list it was given, not a copy, so later changes to that list are visible.

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.result.pop.ResultPopHelper;
 
-import app.algorithm.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Passes the final outcome to ResultPopHelper.handleSearchResult, with the algorithm result and

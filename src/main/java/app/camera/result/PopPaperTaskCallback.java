@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.result.pop.CameraResultPresenter;
 
-import app.algorithm.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Counterpart of PaperTaskCallback for the presenter. The outcome, algorithm result and paper task

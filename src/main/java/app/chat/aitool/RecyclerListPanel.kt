@@ -31,8 +31,8 @@ class RecyclerListPanel(private val component: AiToolBarComponent) : ListPanel {
         return component.view
     }
 
-    override fun updateKeys(keys: MutableList<String>, isEnable: Boolean) {
-        component.setToolsEnabled(keys, isEnable)
+    override fun updateKeys(keys: List<String?>, isEnable: Boolean) {
+        component.setToolsEnabled(keys.filterNotNull(), isEnable)
     }
 
     override fun setKeySelected(key: String, isSelected: Boolean) {

@@ -2,7 +2,7 @@ package app.clouddrive.backup;
 
 import app.clouddrive.BackupRecordStore;
 
-import app.clouddrive.model.BackupTask;
+import backupmodel.BackupTask;
 
 import jsapi.JsApiCallback;
 

@@ -2,9 +2,9 @@ package app.clouddrive.backup;
 
 import android.text.TextUtils;
 
-import app.clouddrive.model.BackupTask;
+import backupmodel.BackupTask;
 
-import app.clouddrive.model.BackupItem;
+import backupmodel.BackupItem;
 
 import app.task.TaskRegistry;
 

@@ -3,7 +3,7 @@ package app.flutter.bridge;
 import android.text.TextUtils;
 
 import app.clouddrive.BackupRecordStore;
-import app.clouddrive.model.BackupFileRecord;
+import backup.model.BackupFileRecord;
 
 import com.ucweb.common.util.thread.ThreadManager;
 

@@ -13,7 +13,7 @@ import app.scan.model.CropResult
 import app.study.process.CameraOnlineConfig
 import app.relic.RelicRecognitionSwitch
 import util.StringUtils2
-import app.algorithm.AlgorithmResult2
+import algorithm.AlgorithmResult2
 import org.json.JSONObject
 
 /**

@@ -3,7 +3,7 @@ package app.ocr.process
 import com.alrivik.feature.study.edit.BaseTabOcrManager
 import com.alrivik.feature.study.main.resultpage.ResultPageCallback
 import app.scan.model.CropResult
-import app.algorithm.AlgorithmResult2
+import algorithm.AlgorithmResult2
 import app.picture.OcrOptions
 import org.json.JSONObject
 

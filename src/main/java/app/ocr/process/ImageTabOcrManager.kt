@@ -6,7 +6,7 @@ import com.alrivik.brivanix.cache.CacheEntry2
 import app.scan.model.CropResult
 import util.StringUtils2
 import app.files.FileUtils2
-import app.algorithm.AlgorithmResult2
+import algorithm.AlgorithmResult2
 import app.picture.OcrOptions
 import org.json.JSONArray
 import org.json.JSONObject

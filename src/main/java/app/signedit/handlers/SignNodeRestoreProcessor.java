@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import com.alrivik.brivanix.cache.ImageCache;
 
-import scanresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Expects a Pair whose second element is an ImageCacheEntry. It records that entry's id on the

@@ -7,7 +7,7 @@ import android.graphics.PointF;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.alrivik.feature.study.main.camera.BitmapAllocator;
+import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
 
 import host.HostServicesRegistry;
 
@@ -56,7 +56,7 @@ public class SignPolygonHitTester {
             matrix.preScale(min, min);
             HostServicesRegistry.getInstance().getBitmapHelper();
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
-            Bitmap result = BitmapAllocator.createBitmap((int) (srcWidth * min), (int) (srcHeight * min), config);
+            Bitmap result = BitmapFactoryUtils.createBitmap((int) (srcWidth * min), (int) (srcHeight * min), config);
             Canvas canvas = new Canvas(result);
             canvas.drawBitmap(bitmap, matrix, null);
             if (recycleSource) {

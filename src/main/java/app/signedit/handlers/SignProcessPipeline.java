@@ -11,7 +11,7 @@ import com.alrivik.brivanix.cache.ImageCache;
 import app.scan.model.CropQuad;
 import app.scan.model.CropResult;
 import app.cloud.request.ErrorHandlingNode;
-import scanresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 public class SignProcessPipeline {
     private static transient ISurgeon $surgeonFlag;

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.task.process.ProcessChain;
 
 import app.scan.model.CropResult;
 import fileutil.FileHelper;
-import scanresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * If the cropped file has size 0 or less, the result keeps the image id written earlier by

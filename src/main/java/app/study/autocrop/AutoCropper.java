@@ -13,9 +13,9 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.SystemUtil;
 
 import app.result2.SmartCorrectNode;
-import paperprocess.ProcessListener;
+import app.result2.ProcessListener;
 
-import algoresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 import deviceinfo.CpuCoreCounter;
 

@@ -9,7 +9,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 import app.scan.model.BitmapHolder;
 import app.scan.model.ImageSource;
 
-import algoresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Builds the first pipeline step, which turns a cache entry into an image source for detection.

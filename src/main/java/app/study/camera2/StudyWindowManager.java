@@ -28,7 +28,7 @@ import com.alrivik.feature.study.main.camera.IStudyCameraSession;
 import com.alrivik.feature.study.main.camera.base.BaseStudyCameraSession;
 import com.alrivik.feature.study.main.camera.base.CameraPresenter;
 import com.alrivik.feature.study.main.detector.RealTimeDetectManager;
-import com.alrivik.feature.study.main.StudyMainEvent;
+import com.alrivik.feature.study.main.CameraEventHub.StudyMainEvent;
 import com.alrivik.feature.study.main.studytopic.LaunchConfig;
 import com.alrivik.feature.study.main.tab.CameraTab;
 import com.alrivik.feature.study.main.tab.CameraTabAction;

@@ -7,7 +7,7 @@ import com.google.common.util.concurrent.SettableFuture
 import com.alrivik.feature.study.edit.crop.CropParams
 import com.alrivik.brivanix.utils.ImageDownloadTask
 import com.ucweb.common.util.thread.ThreadManager
-import pageinfo.AlgorithmResult2
+import algorithm.AlgorithmResult2
 import scanedit.CropResultSource
 import util.StringUtils2
 import java.util.ArrayList

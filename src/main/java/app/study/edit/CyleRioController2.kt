@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.PaperScanTabOcrManager
 import com.alrivik.feature.study.edit.result.PaperResultPage
 import com.alrivik.feature.study.edit.result.data.EditState
 import crop.jsapi.DetectRequestBuilder
-import pageinfo.AlgorithmResult2
+import algorithm.AlgorithmResult2
 import app.ocr.process.PerfTimers
 import scanedit.ScanSession
 

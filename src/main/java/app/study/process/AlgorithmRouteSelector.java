@@ -8,7 +8,7 @@ import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import com.alrivik.feature.study.edit.task.process.ProcessNodeBuilder;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
-import app.study.image.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 public final class AlgorithmRouteSelector implements ProcessChain.ProcessNodeFactory {
     public final ExcelUploadSession cacheHandler;

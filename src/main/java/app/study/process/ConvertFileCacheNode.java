@@ -9,7 +9,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 
 import app.scan.model.ImageSource;
-import app.study.image.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 public class ConvertFileCacheNode extends IProcessNode {
     private static transient ISurgeon $surgeonFlag;

@@ -22,7 +22,7 @@ import app.result2.ProcessListener;
 import app.scan.model.PaperPageNode;
 import messaging.MessageBus;
 import crop.jsapi.DetectRequestBuilder;
-import table.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

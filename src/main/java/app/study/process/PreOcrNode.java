@@ -7,7 +7,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 
-import app.study.image.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 public class PreOcrNode extends IProcessNode {
     private static transient ISurgeon $surgeonFlag;

@@ -11,7 +11,7 @@ import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 
 import app.scan.model.BitmapHolder;
 import app.scan.model.CropQuad;
-import app.study.image.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 public class SetResultNode extends IProcessNode {
     private static transient ISurgeon $surgeonFlag;

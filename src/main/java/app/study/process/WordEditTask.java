@@ -17,7 +17,7 @@ import app.env.AppEnvironment;
 import app.result2.EdgeDetectNode;
 import app.scan.model.BitmapHolder;
 import app.scan.model.PaperPageNode;
-import app.study.image.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import crop.jsapi.DetectTypeMapper;
 
 public class WordEditTask extends BaseEditTask {

@@ -55,7 +55,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
 import message.MessageBus;
-import page.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import paperprocess.CacheCropNode;
 import app.reader.layout.Observable;
 import app.reader.layout.ObservableSource;

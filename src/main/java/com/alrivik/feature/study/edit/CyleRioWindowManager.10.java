@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import result.control.PaperResultFacade;
 import result.control.PaperUpdateHandler;
-import process.ProcessListener;
+import app.result2.ProcessListener;
 import split.SplitRecord;
 import topic.TopicFormatLauncher;
 

@@ -49,7 +49,7 @@ import org.jetbrains.annotations.NotNull;
 import pagemanage.PageEditor;
 import result.control.PaperResultFacade;
 
-import process.ProcessListener;
+import app.result2.ProcessListener;
 
 import app.scan2.ScanState;
 

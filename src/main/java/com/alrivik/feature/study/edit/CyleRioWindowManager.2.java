@@ -79,7 +79,7 @@ import executors.ExecutorHolder;
 import imagetab.ImageTabHandler;
 import paper.edit.task.ContourDetectTask;
 import paper.toolbar.PaperToolsConfig;
-import recently.ProcessListener;
+import app.result2.ProcessListener;
 import recently.RecentlyManager;
 import recently.RecentlyManagerImpl;
 import result.control.PaperResultFacade;

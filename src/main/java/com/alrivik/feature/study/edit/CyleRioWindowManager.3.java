@@ -73,7 +73,7 @@ import pageimage.PageImage;
 import result.control.PaperResultFacade;
 import result.control.PaperUpdateHandler;
 
-import process.ProcessListener;
+import app.result2.ProcessListener;
 
 import reorder.ReorderCallback;
 import reorder.ReorderDataProvider;

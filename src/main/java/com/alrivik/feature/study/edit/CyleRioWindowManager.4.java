@@ -16,7 +16,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.FlagRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.OptionsUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.VisibleUpdate;
 import com.alrivik.feature.study.edit.webloading.WebLoadingListener;
-import com.alrivik.feature.study.main.TabEvents;
+import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.resultpage.ResultPageCallback;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 
@@ -33,7 +33,7 @@ import result.control.PaperUpdateHandler;
 import pagerefresh.PageRefreshHelper;
 import pagerequest.PageListRequest;
 import paperstat.PaperOptionStat;
-import processing.ProcessListener;
+import app.result2.ProcessListener;
 import smartdet.SmartDetHelper;
 import app.study.camera2.StudyCameraListenerRegistry;
 import taskargs.ResultEditArgs;
@@ -355,7 +355,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
     }
 
-    public static void onOcrTabEvent(CyleRioWindowManager manager, TabEvents.OcrEvent event) {
+    public static void onOcrTabEvent(CyleRioWindowManager manager, CameraEventHub.StudyMainEvent event) {
         // The field is read once into a local, so the reference that was null-checked is the one
         // that gets called.
         ResultPageCallback mScanTabOcrJsEventHelper = manager.mScanTabOcrJsEventHelper;

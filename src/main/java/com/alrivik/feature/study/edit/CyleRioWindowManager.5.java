@@ -57,7 +57,7 @@ import container.ContainerSubject;
 import app.signedit.handlers.MessageHandler;
 import result.control.PaperResultFacade;
 import pagetask.PageInsertRequest;
-import recently.ProcessListener;
+import app.result2.ProcessListener;
 import recently.RecentlyManager;
 import recently.RecentlyManagerImpl;
 import session.ExportSession;

@@ -61,7 +61,7 @@ import result.control.PaperUpdateHandler;
 
 import study.edit.paper.WebUploadHandler;
 
-import process.ProcessListener;
+import app.result2.ProcessListener;
 
 import reorder.ReorderCallback;
 

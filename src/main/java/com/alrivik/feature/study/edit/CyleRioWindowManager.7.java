@@ -56,7 +56,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import process.ProcessListener;
+import app.result2.ProcessListener;
 
 import executor.ExecutorHolder;
 

@@ -54,7 +54,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import keys.CameraParamKeys;
 import message.MessageBus;
-import process.ProcessListener;
+import app.result2.ProcessListener;
 import app.relic.RelicLog;
 import app.relic.RelicRecognitionSwitch;
 import app.relic.RelicRecognitionTab;

@@ -24,8 +24,8 @@ import com.alrivik.feature.study.edit.task.process.CropQuadUtils;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.feature.study.edit.webloading.WebLoadingListener;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
-import com.alrivik.feature.study.main.StudyConfigKeys;
-import com.alrivik.feature.study.main.StudyMainEvents;
+import com.alrivik.feature.study.main.StudyCameraWindowConfig;
+import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.config.Config;
 import com.alrivik.feature.study.main.dococr.RestoreWordOcrManager;
 import com.alrivik.feature.study.paper.AntiTheftLayer;
@@ -57,7 +57,7 @@ import result.control.PaperUpdateHandler;
 import painter.OpenWindowParams;
 import panel.PanelData;
 import paperconfig.ConfigKeys;
-import process.ProcessListener;
+import app.result2.ProcessListener;
 import app.scan2.RemoveItem;
 import app.scan2.ScanState;
 
@@ -193,7 +193,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     //显示防盗水印
-    public static void showAntiTheftWatermark(CyleRioWindowManager manager, StudyMainEvents.StudyMainEvent studyMainEvent) {
+    public static void showAntiTheftWatermark(CyleRioWindowManager manager, CameraEventHub.StudyMainEvent studyMainEvent) {
         // This returns without showing anything when there is no current page, no image URLs, or
         // no cached file.
         PaperImagePreviewViewModel<PaperResultPage> previewViewModel = manager.mViewModel.getCurrentPage();
@@ -327,7 +327,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     //根据动画情况执行打开画笔窗口
-    public static void openPaintWindow(CyleRioWindowManager manager, StudyMainEvents.StudyMainEvent event) {
+    public static void openPaintWindow(CyleRioWindowManager manager, CameraEventHub.StudyMainEvent event) {
         PaperImagePreviewViewModel previewViewModel = manager.mViewModel.getCurrentPage();
         if (previewViewModel == null) {
             return;
@@ -376,7 +376,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     .setSessionId(manager.mEditContext.getSessionId())
                     .setPageId(((PaperResultPage) previewViewModel.getPageInfo()).getId())
                     .setCallback(new WeakReference<>(manager.mRemoveMarkCacheCallback));
-            Config.Key qcModeKey = StudyConfigKeys.qcMode;
+            Config.Key qcModeKey = StudyCameraWindowConfig.qcMode;
             Config.Key entryKey = ConfigKeys.KEY_ENTRY_METHOD;
             Config.Key sourceKey = ConfigKeys.KEY_SOURCE;
             // qcMode falls back to null, the entry method to "shoot", and the source to "default".

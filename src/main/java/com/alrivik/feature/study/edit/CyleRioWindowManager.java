@@ -32,7 +32,7 @@ import filterguide.FilterGuideManager;
 import imageocr.ImageOcrWebManager;
 import pages.PageEditor;
 import pages.PagesManager;
-import recently.ProcessListener;
+import app.result2.ProcessListener;
 import recently.RecentlyManager;
 import removemark.RemoveMarkResult;
 import reorder.ReorderCallback;

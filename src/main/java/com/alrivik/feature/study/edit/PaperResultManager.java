@@ -37,7 +37,7 @@ import result.control.PaperResultFacade;
 import correction.CorrectionResult.CropInfo;
 import app.files.FileUtils2;
 import app.result2.PaperDetectResult;
-import process.ProcessListener;
+import app.result2.ProcessListener;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 import tracker.ResultTracker;

@@ -35,7 +35,7 @@ import com.alrivik.feature.clouddrive.sniffer.SnifferItemList;
 import com.alrivik.feature.clouddrive.sniffer.SnifferStatHelper;
 import com.alrivik.feature.clouddrive.sniffer.SnifferStatKeys;
 import com.alrivik.feature.clouddrive.sniffer.WebSniffFilter;
-import com.alrivik.feature.clouddrive.sniffer.cms.SniffCmsManager;
+import com.alrivik.feature.clouddrive.sniffer.cms.SnifferBallActionManager;
 import com.alrivik.feature.clouddrive.sniffer.cms.SniffToolboxStyleCmsData;
 import com.alrivik.feature.video.cache.download.StoragePermissionRunnable;
 import com.alrivik.feature.video.cache.download.VideoDownloadEntranceProxy;
@@ -215,7 +215,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
      * dialog, "cloud_save_manual" goes to the manual save, and anything else runs a cloud save.
      */
     private void performSaveAction(SnifferItem item, String source) {
-        String actionStyle = SniffCmsManager.getInstance().getActionStyle(floatPageView.getFloatBarStyle());
+        String actionStyle = SnifferBallActionManager.getInstance().getBehaviorForStyle(floatPageView.getFloatBarStyle());
         if ("show_menu".equals(actionStyle)) {
             showSniffDialog(source, 0);
         } else if ("cloud_save_manual".equals(actionStyle)) {

@@ -102,7 +102,7 @@ import app.scan.model.CropQuad;
 import scanmodel.FileData2;
 import app.scan.model.PaperPageNode;
 
-import scanresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Drives multi-photo capture: shoot requests, album and cached imports, the thumbnail and animated

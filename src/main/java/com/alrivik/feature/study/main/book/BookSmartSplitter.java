@@ -32,7 +32,7 @@ import scanedit.SplitCornerPoints;
 import app.scan.model.BitmapHolder;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
-import algoresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import executors.ExecutorHolder;
 
 /**

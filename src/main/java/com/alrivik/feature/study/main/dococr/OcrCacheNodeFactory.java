@@ -7,7 +7,7 @@ import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import java.util.HashMap;
 
 import app.cloud.request.ErrorHandlingNode;
-import ocrmodel.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import app.ocr.process.OcrRecognizeFilterNode;
 
 /**

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import executor.ExecutorHolder;
 import remoteconfig.RemoteConfig;
-import taskdata.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import app.result2.ProcessListener;
 import app.cloud.request.ErrorHandlingNode;
 import util.StringUtils2;

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.scan.model.CropResult;
 
-import paint.algorithm.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Last node of the detect chain. Only the result JSON is copied, so URL, cache key and disk path

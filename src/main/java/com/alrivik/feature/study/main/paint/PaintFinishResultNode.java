@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.scan.model.CropResult;
 
-import paint.algorithm.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Last node of the check chain. It copies the crop result into the shared AlgorithmResult2. A disk

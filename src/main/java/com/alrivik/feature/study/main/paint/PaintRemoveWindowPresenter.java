@@ -72,7 +72,7 @@ import messaging.MessageBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import paint.algorithm.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import paint.mask.ImageMaskResult;
 import paint.params.DetectRegion;
 import paint.params.OpenWindowParams;

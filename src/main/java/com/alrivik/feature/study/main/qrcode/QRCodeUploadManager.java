@@ -35,7 +35,7 @@ public class QRCodeUploadManager {
     private static transient ISurgeon $surgeonFlag;
     private boolean fileUploadEnabled;
     private boolean realtimeUploadEnabled;
-    private final PaperTaskManager<imageinfo.AlgorithmResult2> taskManager;
+    private final PaperTaskManager<algorithm.AlgorithmResult2> taskManager;
 
     public QRCodeUploadManager() {
         // Both flags stay false until the background read completes, so uploads requested before
@@ -43,7 +43,7 @@ public class QRCodeUploadManager {
         this.realtimeUploadEnabled = false;
         this.fileUploadEnabled = false;
         // Concurrency 1 runs the queued tasks one at a time.
-        PaperTaskManager<imageinfo.AlgorithmResult2> taskManager = new PaperTaskManager.PaperTaskBuilder<>().setConcurrency(1).build();
+        PaperTaskManager<algorithm.AlgorithmResult2> taskManager = new PaperTaskManager.PaperTaskBuilder<>().setConcurrency(1).build();
         this.taskManager = taskManager;
         ThreadManager.execute(() -> {
             // Only the exact value "1" enables uploads; a missing key defaults to "0".
@@ -61,9 +61,9 @@ public class QRCodeUploadManager {
             try {
                 CacheEntry2.ImageCacheEntry imageCacheEntry = new CacheEntry2.ImageCacheEntry();
                 imageCacheEntry.setFilePath(filePath);
-                ProcessChain processChain = ProcessChain.start(imageCacheEntry, imageinfo.AlgorithmResult2.class).then(new ProcessNodeBuilder<>("origin"));
+                ProcessChain processChain = ProcessChain.start(imageCacheEntry, algorithm.AlgorithmResult2.class).then(new ProcessNodeBuilder<>("origin"));
                 PaperNodeTask paperNodeTask = new PaperNodeTask(processChain).setTag("qr_code_collection").setPaperId("file");
-                imageinfo.AlgorithmResult2 imageInfo = new imageinfo.AlgorithmResult2();
+                algorithm.AlgorithmResult2 imageInfo = new algorithm.AlgorithmResult2();
                 // decode_success is "1" only for a non-empty result; decode_result itself may be
                 // null.
                 imageInfo.addExtra("decode_success", !TextUtils.isEmpty(decodeResult) ? "1" : "0");
@@ -85,9 +85,9 @@ public class QRCodeUploadManager {
             // A null array or a zero width or height skips the upload. For RGBA, the array must
             // hold width*height*4 bytes, e.g. 640x480 needs 1,228,800.
             if (frameBytes != null && width != 0 && height != 0) {
-                ProcessChain processChain = ProcessChain.start(new FrameData(frameBytes, width, height), imageinfo.AlgorithmResult2.class).then(new RgbaConvertNode("rgba_cov")).then(new AiModelConfigManager<>());
+                ProcessChain processChain = ProcessChain.start(new FrameData(frameBytes, width, height), algorithm.AlgorithmResult2.class).then(new RgbaConvertNode("rgba_cov")).then(new AiModelConfigManager<>());
                 PaperNodeTask paperNodeTask = new PaperNodeTask(processChain).setTag("qr_code_collection").setPaperId("rgba");
-                imageinfo.AlgorithmResult2 imageInfo = new imageinfo.AlgorithmResult2();
+                algorithm.AlgorithmResult2 imageInfo = new algorithm.AlgorithmResult2();
                 imageInfo.addExtra("decode_success", !TextUtils.isEmpty(decodeResult) ? "1" : "0");
                 imageInfo.addExtra("decode_result", decodeResult);
                 imageInfo.addExtra("time_tag", timeTag);
@@ -109,9 +109,9 @@ public class QRCodeUploadManager {
         if (InstrumentAPI.support(surgeon, "6")) {
             surgeon.surgeon$dispatch("6", new Object[]{this, frameBytes, Integer.valueOf(width), Integer.valueOf(height), decodeResult, timeTag, extras});
         } else if (frameBytes != null && width != 0 && height != 0) {
-            ProcessChain processChain = ProcessChain.start(new FrameData(frameBytes, width, height), imageinfo.AlgorithmResult2.class).then(new Nv21ConvertNode("nv21_cov")).then(new AiModelConfigManager<>());
+            ProcessChain processChain = ProcessChain.start(new FrameData(frameBytes, width, height), algorithm.AlgorithmResult2.class).then(new Nv21ConvertNode("nv21_cov")).then(new AiModelConfigManager<>());
             PaperNodeTask paperNodeTask = new PaperNodeTask(processChain).setTag("qr_code_collection").setPaperId("nv21");
-            imageinfo.AlgorithmResult2 imageInfo = new imageinfo.AlgorithmResult2();
+            algorithm.AlgorithmResult2 imageInfo = new algorithm.AlgorithmResult2();
             imageInfo.addExtra("decode_success", !TextUtils.isEmpty(decodeResult) ? "1" : "0");
             imageInfo.addExtra("decode_result", decodeResult);
             imageInfo.addExtra("time_tag", timeTag);

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.resultpage;
 
 import org.json.JSONObject;
 
-import algresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import resultlist.ResultListProvider;
 import scansession.ScanSession;
 

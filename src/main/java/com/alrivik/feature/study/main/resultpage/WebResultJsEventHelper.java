@@ -16,7 +16,7 @@ import com.alrivik.feature.study.main.dococr.WholeOcrManager;
 import com.alrivik.brivanix.alinnkit.image.ImageRectUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import algresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import eventbus.EventBusHolder;
 import elrator.AppWorkerHelper;
 import jsbridge.JsCallback;

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.home.toast.TipsToastUIData;
-import com.alrivik.feature.study.main.BottomMenuEvents;
+import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
 import com.alrivik.feature.study.main.detector.OcrRealTimeDetector;
@@ -260,7 +260,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
 
     private boolean firstStop = true;
 
-    private void onBottomMenuEvent(BottomMenuEvents.StudyMainEvent event) {
+    private void onBottomMenuEvent(CameraEventHub.StudyMainEvent event) {
         if ("start".equals(event.getAction())) {
             scanStartTime = System.currentTimeMillis();
             RectF rectF = viewModel.getDetectRegion().getValue();

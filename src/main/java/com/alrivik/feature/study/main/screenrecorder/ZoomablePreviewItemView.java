@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.alrivik.feature.study.main.camera.BitmapUtil;
+import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
 import com.alrivik.feature.study.result.imagebg.PinchImageView;
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -138,7 +138,7 @@ public class ZoomablePreviewItemView extends BaseScreenPreviewItemView implement
             surgeon.surgeon$dispatch("4", new Object[]{this, str});
             return;
         }
-        this.previewImage.setImageBitmap(BitmapUtil.decodeBitmap(str, 4000));
+        this.previewImage.setImageBitmap(BitmapFactoryUtils.decodeBitmap(str, 4000));
     }
 
     @Override // android.view.View

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.result2.ProcessListener;
-import taskresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 /**
  * Builds a ProcessResult from the algorithm result when processing completes. The start and

@@ -84,7 +84,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import algoresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 import cameraparams.CameraParamKeys;

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import java.util.HashMap;
 
-import algoresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import searchinput.PhotoSearchParams;
 import topicstat.TopicReporter;
 

@@ -281,7 +281,7 @@ public class Book extends Domain implements Cloneable {
         // loop is skipped entirely.
         boolean isSQLiteCursor = cursor instanceof SQLiteCursor;
         if (isSQLiteCursor && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null
-                && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(Book.class).load(cursor, this, null)) {
+                && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(Book.class).fillFromCursor(cursor, this, null)) {
             return;
         }
 

@@ -342,7 +342,7 @@ public class GroupItemAssociate extends Domain implements Cloneable {
         // On a cache hit the object is filled by the cache and none of the column parsing below
         // runs, including the dirty-guard registration.
         if(cursor instanceof AbstractCursor && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null){
-            loadedFromCache=DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(GroupItemAssociate.class).load(cursor, this, null);
+            loadedFromCache=DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(GroupItemAssociate.class).fillFromCursor(cursor, this, null);
         }
         if(!loadedFromCache){
             for(int i = 0; i < cols.length; i++){
@@ -466,7 +466,7 @@ public class GroupItemAssociate extends Domain implements Cloneable {
             if(getFieldCount() == cardinality()){
                 DomainCache.getInstance(db).getCache(GroupItemAssociate.class).put(getId(), this);
             }else{
-                DomainCache.getInstance(db).getCache(GroupItemAssociate.class).remove(getId());
+                DomainCache.getInstance(db).getCache(GroupItemAssociate.class).invalidate(getId());
             }
         }
         return super.update(db);

@@ -563,7 +563,7 @@ public class NovelReadingProgress extends Domain implements Cloneable  {
         // skipped entirely.
         boolean supportsCache   = cursor instanceof AbstractCursor;
         if (supportsCache && DomainCache.getInstance(((SQLiteCursor)cursor).getDatabase()) != null) {
-            if (DomainCache.getInstance(((SQLiteCursor)cursor).getDatabase()).getCache(NovelReadingProgress.class).load(cursor, this, null)) {
+            if (DomainCache.getInstance(((SQLiteCursor)cursor).getDatabase()).getCache(NovelReadingProgress.class).fillFromCursor(cursor, this, null)) {
                 return;
             }
         }

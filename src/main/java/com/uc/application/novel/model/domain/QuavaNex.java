@@ -483,7 +483,7 @@ public class QuavaNex extends Book implements Cloneable {
         if (cursor instanceof AbstractCursor) {
             SQLiteCursor c = (SQLiteCursor) cursor;
             if (DomainCache.getInstance(c.getDatabase()) != null
-                    && DomainCache.getInstance(c.getDatabase()).getCache(QuavaNex.class).restoreFromCache(cursor, this, null)) {
+                    && DomainCache.getInstance(c.getDatabase()).getCache(QuavaNex.class).fillFromCursor(cursor, this, null)) {
                 super.convertFrom(cursor, false);
                 return;
             }

@@ -507,7 +507,7 @@ public class QuavaNexDownloadInfo extends Domain implements Cloneable {
         // A cache hit fills this object and returns early, skipping both the column loop and the
         // dirty-guard registration below.
         if (enableCache && cursor instanceof AbstractCursor && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null
-                && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(QuavaNexDownloadInfo.class).restore(cursor, this, null)) {
+                && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(QuavaNexDownloadInfo.class).fillFromCursor(cursor, this, null)) {
             return;
         }
         // Columns without a matching hash are ignored. Only columns present in the cursor set

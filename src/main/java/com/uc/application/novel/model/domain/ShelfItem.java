@@ -1526,7 +1526,7 @@ public class ShelfItem extends Domain implements Cloneable {
             if (getFieldCount() == cardinality()) {
                 domainCache.getCache(ShelfItem.class).put(getId(), this);
             } else {
-                domainCache.getCache(ShelfItem.class).remove(getId());
+                domainCache.getCache(ShelfItem.class).invalidate(getId());
             }
         }
         return super.update(db);
@@ -1558,7 +1558,7 @@ public class ShelfItem extends Domain implements Cloneable {
         if (columnNames != null) {
             // The cache is tried first. If fillFrom populates this item, the per-column loop below
             // is skipped entirely.
-            if ((cursor instanceof AbstractCursor) && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(ShelfItem.class).fillFrom(cursor, this, null)) {
+            if ((cursor instanceof AbstractCursor) && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(ShelfItem.class).fillFromCursor(cursor, this, null)) {
                 return;
             }
             for (int i = 0; i < columnNames.length; i++) {

@@ -15,7 +15,7 @@ class QuavaNexCacheFactory implements DomainCache.CacheBuilderProvider {
     @Override
     public CacheBuilder builder() {
         CacheBuilder<Object, Object> builder = CacheBuilder.newBuilder();
-        builder.d(500L);
+        builder.maximumSize(500L);
         return builder;
     }
 }

@@ -677,7 +677,7 @@ public class QuavaNexManager {
 
     public void initShelfCache() {
         // The ShelfItem cache is built with QuavaNexCacheFactory.
-        DomainCache.getInstance(this.database.getReadableDatabase()).ensureCache(ShelfItem.class, new QuavaNexCacheFactory());
+        DomainCache.getInstance(this.database.getReadableDatabase()).registerBuilder(ShelfItem.class, new QuavaNexCacheFactory());
     }
 
     public static QuavaNexManager getInstance() {

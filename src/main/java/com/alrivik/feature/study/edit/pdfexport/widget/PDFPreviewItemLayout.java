@@ -29,7 +29,7 @@ import com.alrivik.feature.study.edit.pdfexport.PDFExportPreviewPresenter;
 import com.alrivik.feature.study.edit.pdfexport.PDFExportViewModel;
 import com.alrivik.feature.study.edit.pdfexport.PDFPreviewActions;
 import com.alrivik.feature.study.edit.sign.edit.multi.SignBitmapRenderer;
-import com.alrivik.feature.study.main.camera.CameraImageLoader;
+import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
 import com.alrivik.feature.study.main.member.MemberUtils;
 import com.alrivik.feature.study.pdf.setting.PDFSettingConfig;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -184,7 +184,7 @@ public class PDFPreviewItemLayout extends FrameLayout {
         // Decoding runs on the background executor and the result lands on the main thread. The
         // old bitmap is recycled just before the new one is set. The overlay is then redrawn,
         // because it draws nothing while the image has no drawable.
-        ImageLoadChain.of(path).map(url -> CameraImageLoader.loadBitmap(url, 1500L)).subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).observeOn(AndroidSchedulers.mainThread()).subscribe((bitmap) -> {
+        ImageLoadChain.of(path).map(url -> BitmapFactoryUtils.loadBitmap(url, 1500L)).subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).observeOn(AndroidSchedulers.mainThread()).subscribe((bitmap) -> {
             clearPreviewImage();
             this.previewImage.setImageBitmap(bitmap);
             this.signLayout.invalidate();

@@ -6,7 +6,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 
 import util.StringUtils2;
-import algoresult.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.task.main;
 
-import algo.AlgorithmResult2;
+import algorithm.AlgorithmResult2;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 import crop.jsapi.CropJsApi;

@@ -26,7 +26,7 @@ import com.alrivik.feature.study.edit.task.main.PerspectiveAnimation;
 import com.alrivik.feature.study.edit.task.main.TakePicPreview;
 import com.alrivik.feature.study.edit.task.main.TakePicPreviewView;
 import com.alrivik.feature.study.main.CameraSession;
-import com.alrivik.feature.study.main.book.BookCaptureHelper;
+import com.alrivik.feature.study.main.book.ScanBookCaptureResolver;
 import com.alrivik.feature.study.main.book.BookSmartSplitter;
 import com.alrivik.feature.study.main.book.ScanBookTabManager;
 import com.alrivik.feature.study.main.book.ScanBookTabManager.Step;
@@ -158,8 +158,8 @@ public class ScanBookPreviewController implements LifecycleObserver {
         // The cached image for the action's key seeds the thumbnail, and its page number seeds the
         // shot count.
         if (mode == WindowMode.CaptureMore) {
-            ConfigViewAction action = BookCaptureHelper.getMorePicParams(chatCtx);
-            ScanBookTabManager.BookCaptureMode captureMode = BookCaptureHelper.resolveCaptureMode(chatCtx, ScanBookTabManager.BookCaptureMode.DOUBLE);
+            ConfigViewAction action = ScanBookCaptureResolver.getMorePicParams(chatCtx);
+            ScanBookTabManager.BookCaptureMode captureMode = ScanBookCaptureResolver.resolveCaptureMode(chatCtx, ScanBookTabManager.BookCaptureMode.DOUBLE);
             String savePath = CacheEntry2.getFilePath(action.cacheKey);
             MenuItemData itemData = new MenuItemData(savePath, false);
             itemData.setPageNumber(action.pageNumber);

@@ -23,7 +23,7 @@ import com.alrivik.feature.navigationbar.NaviBarIconMode;
 import com.alrivik.feature.navigationbar.NavigationBarManager;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
-import com.alrivik.feature.study.main.camera.base.ColorUtils;
+import com.alrivik.feature.study.main.camera.base.ColorUtils2;
 import com.alrivik.feature.study.main.universal.result.widget.QRResultToastLayout;
 import com.alrivik.feature.study.main.universal.result.widget.UniversalResultBottomLayout;
 import com.alrivik.feature.study.main.universal.result.widget.WebViewResultViewPager;
@@ -202,7 +202,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                 backButton.setImageResource(R.drawable.iv_common_back);
                 layoutParams.gravity = Gravity.CENTER;
                 btnParent.addView(backButton, layoutParams);
-                btnParent.setBackground(ShapeDrawables.createRoundRect(ColorUtils.applyAlpha(0.6f, Color.parseColor("#FFFFFF")), 16.0F));
+                btnParent.setBackground(ShapeDrawables.createRoundRect(ColorUtils2.applyAlpha(0.6f, Color.parseColor("#FFFFFF")), 16.0F));
                 bottomEdge = DimenUtil.dpToPx(32.0F);
                 FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(bottomEdge, bottomEdge);
                 layoutParams1.leftMargin = DimenUtil.dpToPx(20.0F);

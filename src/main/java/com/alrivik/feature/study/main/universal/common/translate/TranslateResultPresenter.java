@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.tranlate.TranslateTabType;
-import com.alrivik.feature.study.main.StudyMainEvent;
+import com.alrivik.feature.study.main.CameraEventHub.StudyMainEvent;
 import com.alrivik.feature.study.main.translation.TranslateResult;
 import com.alrivik.feature.study.main.util.CmsFeatureSwitch;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;

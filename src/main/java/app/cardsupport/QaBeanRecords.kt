@@ -1,0 +1,61 @@
+package app.cardsupport
+
+import app.chat.element.QcQaBean
+import app.chat.store.ChatRequestRecord
+
+/**
+ * The bean as the row that is stored for it. The message lists are not part of the row: they
+ * are written to the message table on their own.
+ */
+fun QcQaBean.toEntity(): ChatRequestRecord = ChatRequestRecord(
+    sessionId = sessionId,
+    requestId = requestId,
+    uid = uid,
+    userType = userType,
+    id = id,
+    pos = pos,
+    responseStatus = responseStatus,
+    requestTimestamp = requestTimestamp,
+    responseTimestamp = responseTimestamp,
+    serviceEvent = serviceEvent,
+    createTimestamp = createTimestamp,
+    updateTimestamp = updateTimestamp,
+    auditInfo = auditInfo,
+    feedback = feedback,
+    metaInfo = metaInfo,
+    errorCode = errorCode,
+    errorMsg = errorMsg,
+    scene = scene,
+    subScene = subScene,
+    requestFrom = requestFrom,
+    communicationResId = communicationResId,
+    disconnectSignal = disconnectSignal,
+    aiToolScene = aiToolScene,
+    uSupplement = uSupplement,
+    localOriginInputText = localOriginInputText,
+    originInputText = localOriginInputText,
+    localRequestStatus = localRequestStatus,
+    localCreateTime = localCreateTime,
+    localRequestErrorStep = localRequestErrorStep,
+    localRequestErrorCode = localRequestErrorCode,
+    localEx = localEx,
+    localViewExt = localViewExt,
+    localStatus = localStatus?.dbValue,
+    localSyncStatus = localSyncStatus?.dbValue,
+    localRequestAgentType = localRequestAgentType,
+    localPrepareType = localPrepareType,
+    localSceneParam = localSceneParam,
+    serviceErrorCode = serviceErrorCode,
+    serviceErrorMsg = serviceErrorMsg,
+    sendRetryCount = sendRetryCount,
+    transferMemoryInfo = transferMemoryInfo,
+    topicId = topicId,
+    sessionType = sessionType?.toLong(),
+    uploadTaskId = uploadTaskId,
+    uploadStatus = uploadStatus,
+    originReqId = originReqId,
+    originSessionId = originSessionId,
+    bizData = bizData,
+    chatEntry = chatEntry,
+    responseAgentType = responseAgentType,
+)

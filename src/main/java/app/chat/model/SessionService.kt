@@ -1,0 +1,44 @@
+package app.chat.model
+
+import event.MessageEvent
+
+/**
+ * The QA session list service: builds session beans and answers session and message queries
+ * through the callbacks below.
+ */
+interface SessionService {
+
+    /** A bean for a session known only by its ids; [tag] may be null. */
+    fun buildSession(sessionId: String, bizId: String, tag: String?, userInfo: UserIdentity): Session2
+
+    /** One page of sessions; [hasMore] tells whether another page follows. */
+    data class SessionQueryResult(
+        val success: Boolean,
+        val sessions: List<Session2>,
+        val hasMore: Boolean,
+    ) {
+        val isSuccess: Boolean
+            get() = success
+    }
+
+    /** Receives the locally loaded page first, then the page refreshed from the server. */
+    interface SessionQueryCallback {
+        fun onSessionsLoaded(result: SessionQueryResult)
+        fun onSessionsRefreshed(result: SessionQueryResult)
+    }
+
+    /** Receives the outcome of a list operation together with the ids it concerned. */
+    interface SessionListCallback {
+        fun onMessagesFetched(success: Boolean, ids: List<String>)
+    }
+
+    /** Told whether a session change took effect. */
+    interface SessionChangeCallback {
+        fun onSessionChanged(changed: Boolean)
+    }
+
+    /** Receives each message event of a topic or message query. */
+    interface MessageEventCallback {
+        fun onMessageEvent(event: MessageEvent)
+    }
+}

@@ -1,0 +1,107 @@
+package app.clouddrive;
+
+import com.alrivik.feature.clouddrive.backup.model.Task;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The backup as a whole, summed up from the state of each of its backup types: one state for all
+ * of them and the number of files they have finished.
+ */
+public final class BackupTask {
+
+    private final List<BackupItem> items;
+    private final Task.State state;
+    private final long totalFinishCount;
+
+    private BackupTask(List<BackupItem> items, Task.State state, long totalFinishCount) {
+        this.items = items;
+        this.state = state;
+        this.totalFinishCount = totalFinishCount;
+    }
+
+    /**
+     * Sums up {@code items}. With {@code empty} (no backup type switched on) or no items the backup
+     * waits. Otherwise a running type makes it run, then a waiting one makes it wait, then a paused
+     * one pauses it; once all have ended it is finished, failed, or partly finished when some
+     * types failed and others did not.
+     */
+    public static BackupTask build(List<BackupItem> items, boolean empty) {
+        List<BackupItem> list = items == null ? Collections.<BackupItem>emptyList() : new ArrayList<>(items);
+        long finished = 0;
+        boolean running = false;
+        boolean waiting = false;
+        boolean paused = false;
+        int failed = 0;
+        int done = 0;
+        for (BackupItem item : list) {
+            if (item == null) {
+                continue;
+            }
+            finished += item.getFinishCount();
+            Task.State s = item.getState();
+            if (s == null) {
+                waiting = true;
+                continue;
+            }
+            switch (s) {
+                case Running:
+                    running = true;
+                    break;
+                case Paused:
+                    paused = true;
+                    break;
+                case Fail:
+                    failed++;
+                    break;
+                case Finish:
+                    done++;
+                    break;
+                case PartFinish:
+                    done++;
+                    failed++;
+                    break;
+                default:
+                    waiting = true;
+                    break;
+            }
+        }
+        Task.State state;
+        if (empty || list.isEmpty()) {
+            state = Task.State.Waiting;
+        } else if (running) {
+            state = Task.State.Running;
+        } else if (waiting) {
+            state = Task.State.Waiting;
+        } else if (paused) {
+            state = Task.State.Paused;
+        } else if (failed == 0) {
+            state = Task.State.Finish;
+        } else if (done == 0) {
+            state = Task.State.Fail;
+        } else {
+            state = Task.State.PartFinish;
+        }
+        return new BackupTask(list, state, finished);
+    }
+
+    public Task.State getState() {
+        return state;
+    }
+
+    /** The files finished over all backup types. */
+    public long getTotalFinishCount() {
+        return totalFinishCount;
+    }
+
+    public List<BackupItem> getItems() {
+        return Collections.unmodifiableList(items);
+    }
+
+    @Override
+    public String toString() {
+        return "BackupTask{state=" + state + ", totalFinishCount=" + totalFinishCount + ", items=" + items.size() + "}";
+    }
+}

@@ -1,0 +1,72 @@
+package com.alrivik.feature.bookmarkhis.history.model;
+
+/**
+ * One row of the history list: a visited URL with its title and visit time, plus the selection
+ * state used while the list is in edit mode.
+ */
+public class HistoryItem {
+    private final String url;
+    private String title;
+    private long time;
+    private String incognitoFlag = "0";
+    private record.HistoryRecord record;
+    private boolean selected;
+
+    public HistoryItem(String url, String title, long time) {
+        this.url = url;
+        this.title = title;
+        this.time = time;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** Visit time in milliseconds. */
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    /** "1" when the visit happened in incognito mode. */
+    public String getIncognitoFlag() {
+        return incognitoFlag;
+    }
+
+    public void setIncognitoFlag(String incognitoFlag) {
+        this.incognitoFlag = incognitoFlag;
+    }
+
+    /** The exposure record bound to this row, or null when none has been bound yet. */
+    public record.HistoryRecord getRecord() {
+        return record;
+    }
+
+    public void setRecord(record.HistoryRecord record) {
+        this.record = record;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public String toString() {
+        return "HistoryItem{url=" + url + ", title=" + title + ", time=" + time + "}";
+    }
+}

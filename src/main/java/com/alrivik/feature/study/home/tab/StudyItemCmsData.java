@@ -1,0 +1,35 @@
+package com.alrivik.feature.study.home.tab;
+
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * The "recent" and "all tools" entries of a camera tab's menu (from the CMS): the tabs they apply
+ * to (funcIds, the unique ids of the sub tabs; empty for every tab), and for each entry its title
+ * and the page it opens.
+ */
+@Keep
+public class StudyItemCmsData {
+
+    @JSONField(name = "func_ids")
+    @Nullable
+    public String funcIds;
+
+    @JSONField(name = "history_title")
+    @Nullable
+    public String historyTitle;
+
+    @JSONField(name = "history_url")
+    @Nullable
+    public String historyUrl;
+
+    @JSONField(name = "study_title")
+    @Nullable
+    public String studyTitle;
+
+    @JSONField(name = "study_url")
+    @Nullable
+    public String studyUrl;
+}

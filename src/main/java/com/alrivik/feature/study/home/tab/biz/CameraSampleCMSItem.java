@@ -1,0 +1,42 @@
+package com.alrivik.feature.study.home.tab.biz;
+
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * One sample of a camera tab's sample list (from the CMS, or packed with the app): its title, its
+ * small picture (a file under saveDir, in the app's assets when inAssets, or an address), and the
+ * page its click opens.
+ */
+@Keep
+public class CameraSampleCMSItem {
+
+    @JSONField(name = "title")
+    @Nullable
+    public String title;
+
+    @JSONField(name = "small_image")
+    @Nullable
+    public String smallImage;
+
+    /** The folder the sample's files were saved in. */
+    @JSONField(name = "save_dir")
+    @Nullable
+    public String saveDir;
+
+    /** Whether the sample's files are packed in the app's assets. */
+    @JSONField(name = "in_assets")
+    public boolean inAssets;
+
+    /** The address the sample opens; null opens nothing. */
+    @JSONField(name = "action")
+    @Nullable
+    public String action;
+
+    @Nullable
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,14 @@
+package com.bririlin.kmp_ai_studio.http.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A page of comments.
+ * A failed request is given as code -1 with the error message and no data.
+ */
+@Serializable
+data class CommentQueryResponse(
+    override val code: Int = -1,
+    override val msg: String = "",
+    val data: CommentQueryData? = null,
+) : AIStudioResponse()

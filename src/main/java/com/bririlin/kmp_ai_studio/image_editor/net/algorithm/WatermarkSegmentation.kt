@@ -1,0 +1,18 @@
+package com.bririlin.kmp_ai_studio.image_editor.net.algorithm
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+/** Finds the watermarks in the image. */
+class WatermarkSegmentation : Algorithm<AlgorithmEditResult>() {
+
+    override val taskType: String get() = "watermark_segmentation"
+
+    override fun asJsonObject(): JsonObject = buildJsonObject {
+        put("task_type", taskType)
+    }
+
+    override suspend fun processImage(image: InputImage?, context: Context): AlgorithmEditResult =
+        processImageImpl(image, context)
+}

@@ -1,0 +1,18 @@
+package com.bririlin.kmp_ai_studio.image_editor.util.bytes.v3.ext
+
+import kotlinx.serialization.Serializable
+
+/** The extension data the editor stores with an edit-history file. */
+object HistoryExt {
+
+    /**
+     * What the client notes on a history file: the last operation made on it, the editor it was
+     * made in and the id of the draft it belongs to.
+     */
+    @Serializable
+    data class ClientExt(
+        val lastOperation: String? = null,
+        val editor: String? = null,
+        val draftId: String? = null,
+    )
+}

@@ -1,0 +1,10 @@
+package com.bririlin.kmp_ai_studio.image_editor_v2.draft.util
+
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftImageRef
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData
+import result.Result2
+
+/** Where the image of [draftData] can be had in [session]; see [DraftSession.resolveImageRef]. */
+fun resolveImageRef(draftData: DraftData, session: DraftSession): Result2<DraftImageRef> =
+    session.resolveImageRef(draftData)
