@@ -15,7 +15,7 @@ import com.alrivik.chat_native.config.RuntimeConfig
 import com.alrivik.chat_native.config.SettingsConfig
 import com.alrivik.chat_native.config.ThemeConfig
 import com.alrivik.chat_native.config.createResInfo
-import com.alrivik.chat_native.config.json.AgentMetaJSON
+import com.alrivik.chat.config.json.AgentMetaJSON
 import reader.callback.MultiModalConfig
 
 /**

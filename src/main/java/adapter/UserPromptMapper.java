@@ -1,6 +1,6 @@
 package adapter;
 
-import com.alrivik.chat_native.config.json.UserPrompt;
+import com.alrivik.chat.config.json.UserPrompt;
 
 import app.function.Function1;
 

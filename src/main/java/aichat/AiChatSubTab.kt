@@ -1,7 +1,7 @@
 package aichat
 
 import app.scan.model.PaperPageNode
-import media.AlbumMediaItem
+import album.AlbumMediaItem
 import com.alrivik.feature.study.edit.addmore.AddMoreController
 import com.alrivik.feature.study.edit.task.main.EditTaskCallback
 import com.alrivik.feature.study.home.tab.CameraSubTabID

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import widget.ResultCallback;
+import widgetbase.ResultCallback;
 
 /**
  * Turns a string value into a JSON result. The second argument passed to onResult is always null.

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import widget.BaseWidgetManager;
-import widget.ResultCallback;
+import widgetbase.ResultCallback;
 import widgetcallback.WidgetCallbackListener;
 import app.widget2.WidgetLogger;
 

@@ -42,4 +42,27 @@ public final class ViewAttachRegistry {
     public static boolean isSkinEnabled(Context context) {
         return SkinHelper.isDarkContext(context);
     }
+
+    /** Same as {@link #wrapContext(Context)}: the context a template's views are inflated with. */
+    public static Context createAttachContext(Context context) {
+        return wrapContext(context);
+    }
+
+    /** Same as {@link #isSkinEnabled(Context)}: whether the context shows a dark (night) skin. */
+    public static boolean isNightMode(Context context) {
+        return isSkinEnabled(context);
+    }
+
+    /**
+     * Whether views paint the page background colour themselves: not under a custom (picture)
+     * skin, whose own background shows through them.
+     */
+    public static boolean hasPageBackground(Context context) {
+        return !SkinHelper.isCustomSkinActive();
+    }
+
+    /** Same as {@link #hasPageBackground(Context)}. */
+    public static boolean needBackground(Context context) {
+        return hasPageBackground(context);
+    }
 }

@@ -15,7 +15,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import backupconfig.CloudConfig;
+import backup.model.CloudConfig;
 import backupservice.BackupEnvironment;
 
 /**

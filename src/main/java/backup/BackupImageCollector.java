@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import backupconfig.CloudConfig;
+import backup.model.CloudConfig;
 
 /**
  * Merges on-device image paths into the saved IMAGE backup dirs. A save is posted only when at

@@ -3,7 +3,7 @@ package backup;
 import java.util.ArrayList;
 import java.util.Set;
 
-import backupconfig.CloudConfig;
+import backup.model.CloudConfig;
 import backupservice.BackupLauncher;
 
 /**

@@ -13,7 +13,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import backupconfig.CloudConfig;
+import backup.model.CloudConfig;
 import backupservice.BackupEnvironment;
 
 /**

@@ -5,8 +5,8 @@ import com.alrivik.feature.clouddrive.CloudDriveStats;
 import java.util.HashMap;
 import java.util.List;
 
-import backupconfig.BackupItemInfo;
-import backupconfig.CloudConfig;
+import backup.model.BackupItemInfo;
+import backup.model.CloudConfig;
 
 /**
  * Reports directory counts for one backup type as the auto_update_dirs stat.

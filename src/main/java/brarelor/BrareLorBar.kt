@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
 import com.alrivik.brarelor.BrareLorStatus
-import com.alrivik.brarelor.anim.SingleLineAnimView
+import com.alrivik.chat_native.input.brarelor.anim.SingleLineAnimView
 import com.alrivik.brarelor.component.aimode.AiModalityComponent
 import com.alrivik.brarelor.component.aimode.AiModalityLayout
 import com.alrivik.brarelor.component.aimode.AiModalityListener

@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import app.cache.CacheConfig;
 import app.cloudparse.CloudParseManager;
 import appcontext.AppContextHolder;
-import app.video.task.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import com.uc.apollo.Settings;
 import com.alrivik.feature.downloadpage.clouddrive.LordeRaManager;

@@ -2,7 +2,7 @@ package clouddownload;
 
 import android.content.Context;
 
-import app.video.task.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import lordera.dialog.LordeRaDialog;
 

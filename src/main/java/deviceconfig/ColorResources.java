@@ -15,4 +15,39 @@ public final class ColorResources {
     public static float getMaxPlaySpeed() {
         return device.CpuCoreCounter.getCoreCount() >= 8 ? MAX_SPEED_HIGH : MAX_SPEED_DEFAULT;
     }
+
+    /** Same as {@link #getMaxPlaySpeed()}. */
+    public static float maxPlaySpeed() {
+        return getMaxPlaySpeed();
+    }
+
+    /** The setting key of the speed a long press plays at (written by the video settings). */
+    public static final String KEY_LONG_PRESS_PLAY_SPEED = "video_long_press_play_speed";
+    /** The long-press speed when none is set, or the set one is below 1.5x. */
+    public static final float DEFAULT_LONG_PRESS_SPEED = 2.0f;
+    private static final float MIN_LONG_PRESS_SPEED = 1.5f;
+
+    /** The speed a long press plays at: the user's setting, at most the device's fastest speed. */
+    public static com.alrivik.feature.video.player.PlaybackSpeed getLongPressPlaySpeed() {
+        float speed = fv2.PreferenceStore.getFloat(KEY_LONG_PRESS_PLAY_SPEED, DEFAULT_LONG_PRESS_SPEED);
+        if (speed < MIN_LONG_PRESS_SPEED) {
+            speed = DEFAULT_LONG_PRESS_SPEED;
+        }
+        return new com.alrivik.feature.video.player.PlaybackSpeed(Math.min(speed, getMaxPlaySpeed()));
+    }
+
+    /** Same as {@link #getLongPressPlaySpeed()}. */
+    public static com.alrivik.feature.video.player.PlaybackSpeed getLongPressSpeed() {
+        return getLongPressPlaySpeed();
+    }
+
+    /** A boolean system property of the device (e.g. "ro.global.feature.play_speed_10x"); false when unset or unreadable. */
+    public static boolean getSystemBoolean(String key) {
+        try {
+            Class<?> props = Class.forName("android.os.SystemProperties");
+            return (Boolean) props.getMethod("getBoolean", String.class, boolean.class).invoke(null, key, false);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return false;
+        }
+    }
 }

@@ -18,4 +18,10 @@ public class GlideRequestManager extends GlideRequestBuilder {
                                @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
+
+    /** Loads the drawable resource (an app icon or placeholder) as a Drawable. */
+    @NonNull
+    public glidemodule.GlideRequest<android.graphics.drawable.Drawable> loadResource(@androidx.annotation.DrawableRes int resId) {
+        return load((Object) Integer.valueOf(resId));
+    }
 }

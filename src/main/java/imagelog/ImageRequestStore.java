@@ -52,6 +52,18 @@ public class ImageRequestStore implements ImageCache {
     }
 
     @Override
+    @NonNull
+    public synchronized List<ImageCache.CropInfo> listCrops(String idname) {
+        List<ImageCache.CropInfo> found = new ArrayList<>();
+        for (RequestSignature id : this.entries.keySet()) {
+            if (TextUtils.equals(id.getId(), idname)) {
+                found.add(this.entries.get(id));
+            }
+        }
+        return found;
+    }
+
+    @Override
     public synchronized ImageCache.CropInfo update(RequestSignature id, @Nullable String origin, @Nullable String edit) {
         ImageCache.CropInfo incrInfo;
         ISurgeon iSurgeon = $surgeonFlag;

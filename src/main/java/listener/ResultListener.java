@@ -1,10 +1,10 @@
 package listener;
 
-import model.ResultData;
+import podcast.model.PodcastRequest;
 
 /**
  * Receives the finished result through a single completion callback.
  */
 public interface ResultListener {
-    void onComplete(ResultData result);
+    void onComplete(PodcastRequest result);
 }

@@ -1,6 +1,6 @@
 package listener;
 
-import widget.ResultCallback;
+import widgetbase.ResultCallback;
 
 /** The calls a home-screen widget's manager answers: updates, enable/remove, and the rank data. */
 public interface WidgetCallbackListener {

@@ -71,4 +71,7 @@ public interface LoginListener {
 
     default void onProfileChanged() {
     }
+
+    default void onAccountSwitched() {
+    }
 }

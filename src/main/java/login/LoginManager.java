@@ -39,6 +39,15 @@ public final class LoginManager {
         return INSTANCE;
     }
 
+    /** The current account, as the bookshelf tip reads it (this manager). */
+    public static LoginManager getAccountInfo() {
+        return INSTANCE;
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
     public boolean isLoggedIn() {
         return AccountSdk.getInstance().isLogin() && !TextUtils.isEmpty(getUserId());
     }
@@ -96,6 +105,50 @@ public final class LoginManager {
 
     public void unregister(LoginListener listener) {
         removeListener(listener);
+    }
+
+    public void unregisterListener(LoginListener listener) {
+        removeListener(listener);
+    }
+
+    // ---- login events, which the account controllers pass on to the listeners ----
+
+    public void onLoginSuccess() {
+        for (LoginListener listener : listeners) {
+            listener.onLoginSuccess();
+        }
+    }
+
+    public void onLoginFailed() {
+        for (LoginListener listener : listeners) {
+            listener.onLoginFailed();
+            listener.onLoginFail();
+        }
+    }
+
+    public void onLogout() {
+        for (LoginListener listener : listeners) {
+            listener.onLogout();
+        }
+    }
+
+    public void onBindMobileSuccess() {
+        for (LoginListener listener : listeners) {
+            listener.onBindSuccess();
+        }
+    }
+
+    public void onBindMobileFailed() {
+        for (LoginListener listener : listeners) {
+            listener.onBindFail();
+        }
+    }
+
+    /** The user left the mobile-number authorisation: the pending login is cancelled. */
+    public void onMobileAuthCanceled() {
+        for (LoginListener listener : listeners) {
+            listener.onLoginCancel();
+        }
     }
 
     /** An info line of the login flow. */

@@ -1,5 +1,7 @@
 package menuitem;
 
+import android.graphics.drawable.Drawable;
+
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.uc.application.novel.reader.view.QuarkTopMenuView;
 
@@ -15,6 +17,46 @@ public class MenuItemHolder extends ReaderCell {
     private int paddingLeftDp = -1;
     private int paddingRightDp = -1;
     private MenuClickListener menuClickListener;
+    /** The color resource the icon is tinted with; 0 for none. */
+    public int iconColorRes;
+    private Drawable icon;
+    /** 1: an icon cell; else a text cell. */
+    private int type;
+    private int style;
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    /** The cell's width and height in pixels (see {@link #setBounds}). */
+    public void setSize(int width, int height) {
+        setBounds(width, height);
+    }
+
+    /** What a tap on the cell's view does. */
+    public void setClickCallback(OnCellBindListener callback) {
+        setListener(callback);
+    }
 
     public int getPaddingLeftDp() {
         return paddingLeftDp;

@@ -22,6 +22,16 @@ public class SpeakerInfo {
     private boolean showDot;
     private boolean used;
     private int order;
+    private int panel;
+    private String modelName;
+    private String sampleRate;
+    private String mode;
+    private boolean downloading;
+    private String resourcePath;
+    private String resourceUrl;
+    private String nickname;
+    private boolean trial;
+    private String vendor;
 
     public String getSpeakerId() {
         return speakerId;
@@ -68,6 +78,15 @@ public class SpeakerInfo {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    /** The type as a number (1 for the plain kind); 0 when it is not one. */
+    public int getSpeakerType() {
+        try {
+            return type == null ? 0 : Integer.parseInt(type.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getImageUrl() {
@@ -172,6 +191,51 @@ public class SpeakerInfo {
     public void setOrder(int order) {
         this.order = order;
     }
+
+    /** Same as {@link #setSpeakerKey(String)}. */
+    public void setKey(String key) { this.speakerKey = key; }
+
+    /** Same as {@link #setSpeakerName(String)}. */
+    public void setName(String name) { this.speakerName = name; }
+
+    /** Same as {@link #setImageUrl(String)}. */
+    public void setIcon(String icon) { this.imageUrl = icon; }
+
+    /** The speaker panel (1 the first, 2 the second) the voice is listed on. */
+    public int getPanel() { return panel; }
+    public void setPanel(int panel) { this.panel = panel; }
+
+    /** The TTS model and the sample rate the voice reads with. */
+    public String getModelName() { return modelName; }
+    public void setModelName(String modelName) { this.modelName = modelName; }
+    public String getSampleRate() { return sampleRate; }
+    public void setSampleRate(String sampleRate) { this.sampleRate = sampleRate; }
+
+    /** The voice's mode; "2" for an offline voice whose resources are downloaded. */
+    public String getMode() { return mode; }
+    public void setMode(String mode) { this.mode = mode; }
+
+    /** Whether the voice's resources are being downloaded now. */
+    public boolean isDownloading() { return downloading; }
+    public void setDownloading(boolean downloading) { this.downloading = downloading; }
+
+    /** Where an offline voice's resources lie on the device, and where they are fetched from. */
+    public String getResourcePath() { return resourcePath; }
+    public void setResourcePath(String resourcePath) { this.resourcePath = resourcePath; }
+    public String getResourceUrl() { return resourceUrl; }
+    public void setResourceUrl(String resourceUrl) { this.resourceUrl = resourceUrl; }
+
+    /** The name shown for the voice; the speaker name when none was set. */
+    public String getNickname() { return nickname != null ? nickname : speakerName; }
+    public void setNickname(String nickname) { this.nickname = nickname; }
+
+    /** Whether the voice is offered as a trial. */
+    public boolean isTrial() { return trial; }
+    public void setTrial(boolean trial) { this.trial = trial; }
+
+    /** The TTS engine's maker, e.g. "XUNFEI". */
+    public String getVendor() { return vendor; }
+    public void setVendor(String vendor) { this.vendor = vendor; }
 
     @Override
     public String toString() {

@@ -1,6 +1,6 @@
 package pagejump;
 
-import app.signer.UrlSigner;
+import urlsign.UrlSigner;
 
 import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;

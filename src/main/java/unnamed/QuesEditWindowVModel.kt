@@ -31,7 +31,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil
-import camera.config.ConfigKeys
+import cameraparams.ConfigKeys
 import camera.tab.CameraTabRegistry
 import appcontext.AppContextHolder
 import eventbus.EventBusHolder

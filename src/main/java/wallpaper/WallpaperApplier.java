@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 import appconfig.AppConfig;
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 import jsapi.JsApiCallback;
 import message.MessageBus;
 import util.StringUtils2;

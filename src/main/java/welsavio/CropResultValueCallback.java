@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.study.edit.welsavio.WelsaVioImageView;
 import com.alrivik.brivanix.cache.CacheEntry2.ImageCacheEntry;
 
-import stream.Emitter2;
+import reactive.Emitter2;
 import stream.StreamEmitter;
 
 public final class CropResultValueCallback implements ValueCallback {

@@ -20,7 +20,7 @@ import app.widget2.WidgetLogger;
 import cms.CmsConfig;
 import widgetcallback.WidgetCallbackListener;
 import widgetcore.BaseWidgetManager;
-import widgetcore.ResultCallback;
+import widgetbase.ResultCallback;
 import appcontext.AppContextHolder;
 
 /**

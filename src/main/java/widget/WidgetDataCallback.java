@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import widgetcore.ResultCallback;
+import widgetbase.ResultCallback;
 
 /**
  * Turns a JSON string into an object for the callback. The error argument is always null.

@@ -30,7 +30,7 @@ import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
 import conflictbus.ConflictEventBus
 import nativelogin.NativeLoginHelper
-import notify.EventCenter
+import messaging.EventCenter
 import account.AccountInfo
 import java.net.URLDecoder
 

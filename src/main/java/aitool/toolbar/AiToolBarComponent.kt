@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.View
 import android.view.ViewGroup
 import com.alrivik.brarelor.aitool.model.AiToolItem
-import com.alrivik.brarelor.aitool.view.AiToolBarLayout
+import com.alrivik.chat_native.input.brarelor.aitool.view.AiToolBarLayout
 import toolmodel.AiToolBarModel
 import component.BaseComponent
 import tooldata.AiToolDataListener

@@ -7,7 +7,7 @@ import app.shelf.identifier.ShelfGroupIdentifier
 import com.uc.application.novel.bookshelf.data.core.trace.TraceRecorder
 import com.uc.application.novel.model.domain.ShelfItem
 import com.uc.application.novel.model.manager.BookShelfManager
-import shelfgroup.BookGroup
+import group.BookGroup
 
 /**
  * 书架常用操作集合。

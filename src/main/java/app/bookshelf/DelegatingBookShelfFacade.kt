@@ -7,7 +7,7 @@ import com.uc.application.novel.bookshelf.data.core.api.IBookShelfFacade
 import com.uc.application.novel.bookshelf.data.core.api.IBookShelfFacadeAsyncer
 import com.uc.application.novel.bookshelf.data.core.trace.BookShelfTraceException
 import com.uc.application.novel.model.domain.ShelfItem
-import shelfgroup.BookGroup
+import group.BookGroup
 
 /**
  * This implements both the blocking and the callback interfaces by pure forwarding. Every

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import bookgroup.BookGroup;
+import group.BookGroup;
 import app.bookshelf.facade.BookShelfFacadeManager;
 
 public class BookShelfRepository {

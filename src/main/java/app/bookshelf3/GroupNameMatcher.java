@@ -2,7 +2,7 @@ package app.bookshelf3;
 
 import android.text.TextUtils;
 
-import bookgroup.BookGroup;
+import group.BookGroup;
 import app.function.k_2;
 
 public final class GroupNameMatcher implements k_2 {

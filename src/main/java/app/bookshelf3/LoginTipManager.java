@@ -1,6 +1,6 @@
 package app.bookshelf3;
 
-import account.LoginManager;
+import login.LoginManager;
 import fv2.KeyValueStore;
 import shelfmodel.LoginTip;
 

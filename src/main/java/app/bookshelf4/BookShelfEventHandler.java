@@ -6,7 +6,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import app.callback7.NoArgCallback;
 import app.callback7.VoidCallback;
 import app.live.view.DetailListener;
-import app.bookshelf.group.BookGroup;
+import group.BookGroup;
 import novel.bookshelf.sync.ShelfSyncListener;
 import novel.shelf.listener.ShelfItemListener;
 import novel.shelf.listener.ShelfRefreshListener;

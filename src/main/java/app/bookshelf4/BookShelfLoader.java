@@ -10,7 +10,7 @@ import app.bookshelf.item.AddBookData;
 import app.bookshelf.item.BookShelfItemData;
 import app.bookshelf.item.LocalBookAddItem;
 import app.bookshelf.item.LoginTip;
-import app.bookshelf.group.BookGroup;
+import group.BookGroup;
 import app.bookshelf3.BookShelfRepository;
 import app.bookshelf3.LoginTipManager;
 import app.bookshelf3.RecommListKeys;

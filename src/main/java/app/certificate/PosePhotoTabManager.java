@@ -212,7 +212,7 @@ public class PosePhotoTabManager extends CameraTabManager {
                     manager.capturing = true;
                     CertificateStats.setImageFrom("capture");
                     CertificateStats.markStepStart(3);
-                    manager.mCameraSession.capture(new TabLaunchParams(), new CaptureCallback(manager));
+                    manager.mCameraSession.takePicture(new TabLaunchParams(), new CaptureCallback(manager));
                 }
 
                 // Download and capture stats are reported even when the capture itself was routed

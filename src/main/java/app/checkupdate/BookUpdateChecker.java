@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import app.account.AccountManager2;
 import app.network.NetworkUtils;
-import app.request.ApiRequest;
+import api.ApiRequest;
 import locator.ServiceLocator;
 import app.service.api.TrackerService;
 import app.stats.keys.StatKeys;

@@ -11,7 +11,7 @@ import com.norveza.platform.framework.util.NetInterfaceUtil;
 
 import ez.CircleInfoLocalSource;
 import nw.NetworkUtils;
-import uw.ApiRequest;
+import api.ApiRequest;
 
 /**
  * Fetches a circle's editable info over the network and passes updates to the local source given

@@ -21,4 +21,9 @@ public final class AppRuntime {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** Same as {@link #openFloatingPermissionSettings()}. */
+    public static void openOverlayPermissionSettings() {
+        openFloatingPermissionSettings();
+    }
 }

@@ -30,7 +30,7 @@ import fileutil.ErrorHandler
 import app.notification2.NotificationItem
 import app.notification3.BaseNotificationBuilder
 import notifychannel.ChannelFactory
-import videocache.VideoCacheTask
+import videotask.VideoCacheTask
 import java.util.concurrent.atomic.AtomicInteger
 
 object DownloadNotificationHelper : DownloadMarker {

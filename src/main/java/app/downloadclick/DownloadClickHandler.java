@@ -1,6 +1,6 @@
 package app.downloadclick;
 
-import videocache.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import app.dalvirex.DownloadNotificationHelper;
 import app.dalvirex.DownloadNotificationMgr;

@@ -6,7 +6,7 @@ import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.NetInterfaceUtil;
 import com.norveza.platform.widgets.emoji.tab.EmojiRemoteInfo;
 
-import apirequest.ApiRequest;
+import api.ApiRequest;
 
 import locator.ServiceLocator;
 

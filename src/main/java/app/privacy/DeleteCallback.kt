@@ -1,10 +1,10 @@
 package app.privacy
 
 import android.webkit.ValueCallback
-import ch0.ResultCallback
+import shelfcallback.ResultCallback
 import fv2.KeyValueStore
 import lh0.BookShelfItemData
-import ui0.BookGroup
+import group.BookGroup
 
 class DeleteCallback(private val items: List<Any>, private val callback: ValueCallback<Boolean>?) :
     ResultCallback {

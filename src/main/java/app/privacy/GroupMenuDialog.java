@@ -38,7 +38,7 @@ import publish.PublishHelper;
 
 import lifecycle.DataMap;
 
-import shelfgroup.BookGroup;
+import group.BookGroup;
 
 import similar.SimilarBookHelper;
 

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.FilterSession;
 import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
 import com.alrivik.feature.study.edit.view.tab.ToolTabItemEnum;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
-import com.alrivik.feature.study.main.camera.base.CameraController;
+import com.alrivik.feature.study.main.camera.base.ErrorHandler;
 import com.alrivik.feature.study.main.detector.render.QSCustomRenderFactory;
 import com.alrivik.feature.study.main.duguang.BasePaperScanTabManager;
 import com.alrivik.feature.study.main.duguang.PaperScanConfig;
@@ -78,7 +78,7 @@ public class RelicRecognitionTab extends BasePaperScanTabManager  {
         // The quad render is created once and reused when createEffect runs again.
         if (this.mQuadRender == null) {
             this.mQuadRender = QSCustomRenderFactory.createRender(AppEnvironment.getContext(),
-                    ((CameraController) this.mCameraTabData.cameraController).getRenderTarget());
+                    ((ErrorHandler) this.mCameraTabData.cameraSession).getPreviewView());
         }
         paperScanningEffect.bindDetector(this.mQuadRender);
         // This tab observes the effect's lifecycle.

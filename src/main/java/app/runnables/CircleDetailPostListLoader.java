@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import netapi.ApiRequest;
+import api.ApiRequest;
 import network.NetworkUtils;
 import postlist.PostListListener;
 import postrepo.PostListRepository;

@@ -4,7 +4,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 
 import java.util.HashMap;
 
-import scanconfig.ConfigKeys;
+import cameraparams.ConfigKeys;
 import scanreport.FreeReporter;
 import scanreport.PayReporter;
 

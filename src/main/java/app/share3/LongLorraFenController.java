@@ -31,7 +31,7 @@ import com.ucweb.share.inter.ShareAction;
 import app.share6.ShareParams;
 import app.share6.ShareResult;
 
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 
 import appcontext.AppContextHolder;
 

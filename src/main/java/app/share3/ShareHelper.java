@@ -42,7 +42,7 @@ import appbase.ActivityHolder;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 import cms.CmsConfig;
 

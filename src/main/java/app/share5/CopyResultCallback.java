@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import bridge.ActionCallback;
+import bookshelf.ActionCallback;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;

@@ -3,8 +3,8 @@ package app.share5;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bridge.ActionCallback;
-import bridge.BookshelfApi;
+import bookshelf.ActionCallback;
+import handler.BookshelfApi;
 
 import com.norveza.platform.community.quark.circle.repository.bean.CircleInfo;
 import com.norveza.platform.community.quark.post.bean.PostInfo;

@@ -3,7 +3,7 @@ package app.share5;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bridge.BookshelfApi;
+import handler.BookshelfApi;
 
 import com.norveza.platform.framework.util.ClipboardHelper;
 import com.norveza.platform.widgets.dialog.DialogElement2;

@@ -61,7 +61,7 @@ import util.DimenUtil;
 
 import cms.CmsConfig;
 
-import studyconfig.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 import tracking.EventTracker;
 
@@ -184,7 +184,7 @@ public class UniversalTabManager extends CameraTabManager {
     public static void onShootRequested(UniversalTabManager tabContext, CameraEventHub.StudyMainEvent event) {
         tabContext.shootStartTime = System.currentTimeMillis();
         tabContext.mToastVModel.getToastData().postValue(null);
-        tabContext.mCameraSession.startCapture(new TabLaunchParams(), new UniversalCaptureCallback(tabContext));
+        tabContext.mCameraSession.takePicture(new TabLaunchParams(), new UniversalCaptureCallback(tabContext));
         ThreadManager.execute(() -> CameraStatsReporter.reportShoot(CameraSubTabID.UNIVERSAL, tabContext.mCameraViewModel.getCameraConfig(), "default","shoot",0));
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
 import app.fileicon.LottieJsonLoader
-import app.imageloader.GlideRequestManager
+import glide.GlideRequestManager
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.MainHomeTelmeNiaShellCardView

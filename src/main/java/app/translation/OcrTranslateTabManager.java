@@ -19,7 +19,7 @@ import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;
 import appcontext.AppContextHolder;
-import cameraparam.ConfigKeys;
+import cameraparams.ConfigKeys;
 import cameratab.TabConfig;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
 import com.alrivik.feature.study.edit.view.tab.ToolTabItemEnum;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
-import com.alrivik.feature.study.main.camera.base.CameraTabInfo;
+import com.alrivik.feature.study.main.camera.base.ErrorHandler;
 import com.alrivik.feature.study.main.detector.render.QSCustomRenderFactory;
 import com.alrivik.feature.study.main.duguang.BasePaperScanTabManager;
 import com.alrivik.feature.study.main.duguang.PaperScanConfig;
@@ -94,7 +94,7 @@ public class TranslationScanTab extends BasePaperScanTabManager {
         new LanguagePairBinder(translationViewModel, translationViewModel.getSourceLanguage().getValue(), translationViewModel.getTargetLanguage().getValue());
         // The renderer is created once and reused by every later createEffect call.
         if (mQuadRender == null) {
-            mQuadRender = QSCustomRenderFactory.create(AppContextHolder.getContext(), ((CameraTabInfo) mCameraTabData.tabInfo).getRenderConfig());
+            mQuadRender = QSCustomRenderFactory.create(AppContextHolder.getContext(), ((ErrorHandler) mCameraTabData.cameraSession).getPreviewView());
         }
         effect.bindDetector(mQuadRender);
         // The tab follows the effect's lifecycle, and the tips observer below is bound to the same

@@ -9,7 +9,7 @@ import java.util.List;
 import com.alrivik.feature.study.appComment.AppCommentManager;
 import com.alrivik.feature.study.edit.task.main.EditTaskCallback;
 import app.scan.model.PaperPageNode;
-import config.ConfigKeys;
+import cameraparams.ConfigKeys;
 import messaging.MessageBus;
 
 /**

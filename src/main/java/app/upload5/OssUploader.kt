@@ -8,7 +8,7 @@ import app.osscallback.OssCompletionListener
 import app.osscredential.OssCredentials
 import app.ossmodel.OssPutObjectRequest
 import app.ossmodel.OssPutObjectResult
-import app.reactive.Emitter2
+import reactive.Emitter2
 import app.reactive.RxObservable
 import app.upload3.OssUploadService
 import app.upload3.OssUploadServiceImpl

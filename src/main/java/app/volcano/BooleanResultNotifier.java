@@ -7,17 +7,17 @@ import kotlin.jvm.functions.Function0;
  * completes, unless disposed.
  */
 public final class BooleanResultNotifier implements Function0 {
-    public final app.reader.layout.Emitter2 observer;
+    public final reactive.Emitter2 observer;
     public final boolean result;
 
-    public BooleanResultNotifier(app.reader.layout.Emitter2 observer, boolean result) {
+    public BooleanResultNotifier(reactive.Emitter2 observer, boolean result) {
         this.observer = observer;
         this.result = result;
     }
 
     @Override
     public final Object invoke() {
-        app.reader.layout.Emitter2 observer = this.observer;
+        reactive.Emitter2 observer = this.observer;
         if (observer != null && !observer.isDisposed()) {
             observer.onNext(result);
             observer.onComplete();

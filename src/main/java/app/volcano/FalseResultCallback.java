@@ -11,10 +11,10 @@ import callbacks.Function2;
  * instead of an error, so resources still load.
  */
 public final class FalseResultCallback implements Function2 {
-    public final app.reader.layout.Emitter2 observer;
+    public final reactive.Emitter2 observer;
     public final List nodes;
 
-    public FalseResultCallback(app.reader.layout.Emitter2 observer, List nodes) {
+    public FalseResultCallback(reactive.Emitter2 observer, List nodes) {
         this.observer = observer;
         this.nodes = nodes;
     }
@@ -23,7 +23,7 @@ public final class FalseResultCallback implements Function2 {
     public final Object invoke(Object o, Object o1) {
         String s = (String) o;
         String s1 = (String) o1;
-        app.reader.layout.Emitter2 observer = this.observer;
+        reactive.Emitter2 observer = this.observer;
         if (observer != null && !observer.isDisposed()) {
             observer.onNext(new Pair<>(Boolean.FALSE, nodes));
             observer.onComplete();

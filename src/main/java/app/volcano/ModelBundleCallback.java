@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.certificate.volcano.bundle.BundleCallbacks
 
 import java.util.List;
 
-import app.reader.layout.Emitter2;
+import reactive.Emitter2;
 import volcanomodel.PathResolver;
 import volcanoutil.LogUtil;
 import rennovo.RennoVoManager;

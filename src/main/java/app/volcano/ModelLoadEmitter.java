@@ -25,7 +25,7 @@ public final class ModelLoadEmitter implements app.reader.layout.ObservableOnSub
     }
 
     @Override
-    public final void subscribe(app.reader.layout.Emitter2 emitter) {
+    public final void subscribe(reactive.Emitter2 emitter) {
         // Three outcomes: bundle loaded with a local model emits ready at once, an unloaded bundle
         // is loaded first, otherwise the model is fetched.
         VolcanoBundle.BundleManager bundleManager = VolcanoBundle.manager;

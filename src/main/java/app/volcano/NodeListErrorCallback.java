@@ -8,11 +8,11 @@ import callbacks.Function2;
  * Resource-load failure callback; the two string arguments are not used.
  */
 public final class NodeListErrorCallback implements Function2 {
-    public final app.reader.layout.Emitter2 observer;
+    public final reactive.Emitter2 observer;
     public final List nodes;
     public final boolean result;
 
-    public NodeListErrorCallback(app.reader.layout.Emitter2 observer, List list, boolean result) {
+    public NodeListErrorCallback(reactive.Emitter2 observer, List list, boolean result) {
         this.observer = observer;
         nodes = list;
         this.result = result;
@@ -22,7 +22,7 @@ public final class NodeListErrorCallback implements Function2 {
     public final Object invoke(Object o, Object o1) {
         String s = (String) o;
         String s1 = (String) o1;
-        app.reader.layout.Emitter2 observer = this.observer;
+        reactive.Emitter2 observer = this.observer;
         if (observer != null && !observer.isDisposed()) {
             List nodes = this.nodes;
             // With required nodes the failure becomes an error for the subscriber; with none, the

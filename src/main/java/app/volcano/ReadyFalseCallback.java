@@ -13,10 +13,10 @@ import callbacks.Function2;
  * the false flag reaches the result.
  */
 public final class ReadyFalseCallback implements Function2 {
-    public final app.reader.layout.Emitter2 observer;
+    public final reactive.Emitter2 observer;
     public final List nodes;
 
-    public ReadyFalseCallback(app.reader.layout.Emitter2 observer, List nodes) {
+    public ReadyFalseCallback(reactive.Emitter2 observer, List nodes) {
         this.observer = observer;
         this.nodes = nodes;
     }
@@ -26,7 +26,7 @@ public final class ReadyFalseCallback implements Function2 {
         String s = (String) o;
         String s1 = (String) o1;
         LogUtil.info("Volcano model is Ready: false");
-        app.reader.layout.Emitter2 observer = this.observer;
+        reactive.Emitter2 observer = this.observer;
         if (observer != null && !observer.isDisposed()) {
             observer.onNext(new Pair<>(Boolean.FALSE, nodes));
             observer.onComplete();

@@ -52,7 +52,7 @@ public class VolcanoLoader {
      * Requests only resources not yet ready; for example, three nodes with one ready request two
      * paths. A null or empty list still calls loadResources with no paths.
      */
-    public static void loadModels(final List nodes, final boolean result, app.reader.layout.Emitter2 observer) {
+    public static void loadModels(final List nodes, final boolean result, reactive.Emitter2 observer) {
         PathResolver.Resolver resolver = PathResolver.resolver;
         List<String> paths = new ArrayList<>();
         if (nodes != null && !nodes.isEmpty()) {

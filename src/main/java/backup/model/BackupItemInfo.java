@@ -103,4 +103,8 @@ public class BackupItemInfo {
     public boolean hasRangeTime() {
         return rangeStartMillis > 0 || rangeEndMillis > 0;
     }
+
+    public boolean isSelectAll() {
+        return isAllSelected();
+    }
 }

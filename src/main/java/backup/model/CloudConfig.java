@@ -24,6 +24,12 @@ public class CloudConfig {
     private boolean enabled;
     private int flags;
     private Map<String, BackupItemInfo> items = new HashMap<>();
+    /** Whether backups wait for Wi-Fi; the user turns the mobile network on for them. */
+    private boolean wifiOnly = true;
+    /** Types whose backup the user paused. */
+    private Map<String, Boolean> pausedByUser = new HashMap<>();
+    /** Per type, when the backup was paused until its appointed time window (0: not paused). */
+    private Map<String, Long> appointPauseTimes = new HashMap<>();
 
     public String getAccountId() {
         return accountId;
@@ -111,5 +117,111 @@ public class CloudConfig {
     public boolean isBackupAllDirs(String type) {
         BackupItemInfo info = getItemInfo(type);
         return info != null && info.isAllSelected();
+    }
+
+    public BackupItemInfo getBackupItemInfo(String type) {
+        return getItemInfo(type);
+    }
+
+    public BackupItemInfo getItem(String type) {
+        return getItemInfo(type);
+    }
+
+    public BackupItemInfo getBackupItem(String type) {
+        return getItemInfo(type);
+    }
+
+    /** The album folders selected for the type; empty when the type has none. */
+    public List<String> getBackupDirs(String type) {
+        BackupItemInfo info = getItemInfo(type);
+        return info != null ? new ArrayList<>(info.getDirs()) : new ArrayList<>();
+    }
+
+    /** Sets the album folders of the type (setting the type up when it has no settings yet). */
+    public void saveBackupDirs(String type, List<String> dirs) {
+        if (type == null) {
+            return;
+        }
+        BackupItemInfo info = getItemInfo(type);
+        if (info == null) {
+            info = new BackupItemInfo();
+            setItemInfo(type, info);
+        }
+        info.setDirs(dirs != null ? new ArrayList<>(dirs) : new ArrayList<>());
+    }
+
+    public void setAlbumDirs(String type, List<String> dirs) {
+        saveBackupDirs(type, dirs);
+    }
+
+    public boolean isWifiOnly() {
+        return wifiOnly;
+    }
+
+    public void setWifiOnly(boolean wifiOnly) {
+        this.wifiOnly = wifiOnly;
+    }
+
+    /** Whether the type may back up over the mobile network (the setting holds for every type). */
+    public boolean isMobileNetworkAllowed(String type) {
+        return !wifiOnly;
+    }
+
+    /** Whether automatic backup is on for the account. */
+    public boolean isAutoBackupEnabled() {
+        return enabled;
+    }
+
+    /** The type is switched off (see {@link #isTypeDisabled}). */
+    public boolean isSwitchOff(String type) {
+        return isTypeDisabled(type);
+    }
+
+    /** Whether every folder of the type is backed up (setting the type up when needed). */
+    public void setSelectAll(String type, boolean selectAll) {
+        if (type == null) {
+            return;
+        }
+        BackupItemInfo info = getItemInfo(type);
+        if (info == null) {
+            info = new BackupItemInfo();
+            setItemInfo(type, info);
+        }
+        info.setAllSelected(selectAll);
+    }
+
+    /** Whether automatic backup is on and at least one of the types is switched on. */
+    public boolean isBackupEnabled(String[] types) {
+        if (!enabled || types == null) {
+            return false;
+        }
+        for (String type : types) {
+            if (!isTypeDisabled(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isPausedByUser(String type) {
+        Boolean paused = type == null ? null : pausedByUser.get(type);
+        return paused != null && paused;
+    }
+
+    public void setPausedByUser(String type, boolean paused) {
+        if (type != null) {
+            pausedByUser.put(type, paused);
+        }
+    }
+
+    public long getAppointPauseTime(String type) {
+        Long time = type == null ? null : appointPauseTimes.get(type);
+        return time != null ? time : 0L;
+    }
+
+    public void setAppointPauseTime(String type, long time) {
+        if (type != null) {
+            appointPauseTimes.put(type, time);
+        }
     }
 }

@@ -31,7 +31,7 @@ import auth.sms.NovelShareInfo;
 
 import org.json.JSONObject;
 
-import shelfgroup.BookGroup;
+import group.BookGroup;
 import lannedex.ShelfPrivacyStats;
 import login.LoginManager;
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.ChatUploader
 import com.alrivik.brarelor.BrareLorStatus
-import com.alrivik.brarelor.component.file.AiFileBarLayout
+import com.alrivik.chat_native.input.brarelor.component.file.AiFileBarLayout
 import com.alrivik.brarelor.component.voice.VoiceBarComponent
 import com.alrivik.aiuploader.fileupload.factory.ImageSug
 import com.alrivik.aiuploader.fileupload.factory.ImageSugItem

@@ -20,7 +20,7 @@ import com.alrivik.feature.study.result.PelteZaOwnerHelper
 import com.alrivik.services.permission.PermissionChecker
 import com.alrivik.services.permission.PermissionGroups
 import skimage.EmbedEvent
-import threading.ExecutorHolder
+import executor.ExecutorHolder
 import java.util.concurrent.Executors
 
 class CameraPreviewController(private val context: Context, private val previewView: SKCameraPreviewView) {

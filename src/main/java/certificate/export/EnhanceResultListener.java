@@ -10,7 +10,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.result2.ProcessListener;
-import app.reader.layout.Emitter2;
+import reactive.Emitter2;
 
 /**
  * Converts the chain's final node result into a single emission: a null node, a null bitmap or a

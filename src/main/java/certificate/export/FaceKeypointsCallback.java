@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import certificate.stats.CertificateStats;
-import app.reader.layout.Emitter2;
+import reactive.Emitter2;
 
 /**
  * Face-keypoint pass that updates the crop box on the existing model. Unlike MattingResultCallback

@@ -7,7 +7,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.wama.callback.MNNPreloadCallback;
 
 import certificate.stats.CertificateStats;
-import app.reader.layout.Emitter2;
+import reactive.Emitter2;
 
 /**
  * Bridges executor preload callbacks to an emitter. Only events for "quarkit_matting" emit; other

@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;
 import device.CpuCoreCounter;
-import params.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 import status.AppStatusHelper;

@@ -5,7 +5,7 @@ package clouddrive.home
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import callback.Callback2
+import functional.Callback2
 import card.ICard
 import app.milevex.ViewCardWidthUtils
 import kotlin.jvm.internal.Ref

@@ -1,7 +1,7 @@
 package clouddrive.home
 
 import android.view.View
-import callback.Callback2
+import functional.Callback2
 import app.milevex.ViewCardWidthUtils
 import kotlin.jvm.internal.Ref
 

@@ -16,7 +16,7 @@ import com.bririlin.kmp_ai_studio.image_editor.render.mosaic.MosaicNode
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
 import com.ucweb.common.util.thread.ThreadManager
-import cl.Result2
+import result.Result2
 import du2.ContextManager
 import kl.AudioBinderInterface
 import kotlinx.coroutines.CompletableDeferred

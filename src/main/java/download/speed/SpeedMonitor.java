@@ -17,7 +17,7 @@ import kotlin.collections.CollectionsKt;
 import org.jetbrains.annotations.NotNull;
 
 import appcomment.FeatureSwitch;
-import eventcenter.EventCenter;
+import messaging.EventCenter;
 import downloadevents.DownloadEventTypes;
 
 /**

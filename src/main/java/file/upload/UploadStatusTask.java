@@ -9,7 +9,7 @@ import com.norveza.platform.fileupload.UploadFile;
 import com.norveza.platform.framework.api.AppAbilityApi;
 import com.norveza.platform.framework.util.NetInterfaceUtil;
 
-import apirequest.ApiRequest;
+import api.ApiRequest;
 import app.service.api.LegacyRunnableService;
 import locator.ServiceLocator;
 import network.NetworkUtils;

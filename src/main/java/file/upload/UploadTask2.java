@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
-import apirequest.ApiRequest;
+import api.ApiRequest;
 import app.service.api.LegacyRunnableService;
 import locator.ServiceLocator;
 import network.NetworkUtils;

@@ -43,7 +43,7 @@ public class FlutterUtils {
         // the translucent flags are cleared.
         if (Build.VERSION.SDK_INT < 30) {
             //noinspection deprecation
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUND);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             //noinspection deprecation
             window.clearFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.devicelimit.DeviceLimitDialogs
 import app.devicelimit.SingleDialogHolder
-import backupconfig.CloudConfig
+import backup.model.CloudConfig
 import cloud.alvania.backup.BackupFacade
 import messageids.CloudDriveMsgIds
 import com.bririlin.clouddrive.homepage.model.BubbleQueue

@@ -18,7 +18,7 @@ import com.norveza.ui.component.commen.NovelToggleButton;
 import java.util.HashMap;
 
 import app.reader.layout.ReaderActionItem;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * Switch row for automatically adding the current book to the shelf.

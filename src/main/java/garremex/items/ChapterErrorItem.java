@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.reader.layout.ReaderActionItem;
 import com.bririlin.browser.R;
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * 章节报错入口

@@ -15,7 +15,7 @@ import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 import com.norveza.novel.platform.reader.setting.SettingStatusListener;
 import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
 import com.norveza.ui.component.commen.NovelToggleButton;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 
 import java.util.HashMap;
 

@@ -18,7 +18,7 @@ import com.norveza.ui.component.commen.NovelToggleButton;
 import java.util.HashMap;
 
 import app.reader.layout.ReaderActionItem;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * Switch row for paragraph comment bubbles. It sends a click report on each toggle and an exposure

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.reader.layout.ReaderActionItem;
 import app.service.api.AdService;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 import locator.ServiceLocator;
 import uiutils.DensityUtils;
 

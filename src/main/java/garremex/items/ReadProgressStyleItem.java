@@ -16,7 +16,7 @@ import com.norveza.novel.platform.reader.setting.GarreMexView;
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 import com.norveza.novel.platform.reader.setting.SettingStatusListener;
 import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 import uiutil.DensityUtils;
 
 import java.util.HashMap;

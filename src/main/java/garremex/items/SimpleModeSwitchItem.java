@@ -19,7 +19,7 @@ import com.norveza.novel.platform.reader.setting.SettingStatusListener;
 import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
 import com.norveza.ui.component.commen.NovelToggleButton;
 import event.ReadListener;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 
 import java.util.HashMap;
 

@@ -19,7 +19,7 @@ import com.norveza.ui.component.commen.NovelToggleButton;
 import java.util.HashMap;
 
 import app.reader.layout.ReaderActionItem;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * Switch row for volume-key page turning; the toggle mirrors the bridge's stored flag.

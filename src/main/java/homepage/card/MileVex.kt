@@ -3,7 +3,7 @@ package homepage.card
 import android.os.Message
 import android.view.View
 import com.bririlin.clouddrive.homepage.maintab.view.shell.CDHomePageMainTabShellView
-import theme.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 
 interface MileVex : ThemeAware {
 

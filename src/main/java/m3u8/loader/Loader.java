@@ -1,6 +1,6 @@
 package m3u8.loader;
 
-import videocache.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 /**
  * Starts loading a task into filePath. NotifyingLoader wraps one to run it on a chosen looper.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import logging.Logger2;
 import common.NotifyHandler;
 
-import videocache.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 /**
  * Decorator that moves every load call onto the thread of the given looper.

@@ -12,7 +12,7 @@ import java.util.List;
 import app.reader.layout.ReaderActionItem;
 import app.reader.layout.ReaderItem;
 
-import reader.bridge.ReaderBridge;
+import lx.ReaderBridge;
 
 import novel.reader.ui.MoreSettingTitleBuilder;
 

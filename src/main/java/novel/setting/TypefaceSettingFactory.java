@@ -8,7 +8,7 @@ import com.norveza.ui.component.setting.font.GarreMexTypefaceView;
 
 import app.reader.layout.ReaderActionItem;
 
-import reader.bridge.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * Setting entry whose view is a GarreMexTypefaceView tied to the reader and interaction

@@ -4,8 +4,8 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 
-import app.login.LoginListener;
-import app.login.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 /**
  * Reports TRUE on login success and FALSE on cancel, then unregisters. The other events only reach

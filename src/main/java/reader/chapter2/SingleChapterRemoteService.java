@@ -2,7 +2,7 @@ package reader.chapter2;
 
 import android.text.TextUtils;
 
-import app.api.ApiRequest;
+import api.ApiRequest;
 import app.stats.keys.StatKeys;
 import com.norveza.controller.network.data.HttpResult;
 import com.norveza.controller.network.request.HttpRequest2;

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import apirequest.ApiRequest;
+import api.ApiRequest;
 
 import app.service.api.LegacyCallbackService;
 
@@ -29,7 +29,7 @@ import netutils.NetworkUtils;
 
 import locator.ServiceLocator;
 
-import bookshelf.BookshelfApi;
+import handler.BookshelfApi;
 
 public abstract class RecommendBooksService {
     /**

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import locator.ServiceLocator;
-import serviceapi.BookshelfApi;
+import handler.BookshelfApi;
 import suggestmodel.SuggestRequest;
 import suggestmodel.SuggestResponse;
 

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import apirequest.ApiRequest;
+import api.ApiRequest;
 import netconfig.NetworkConfig;
 import suggestinfo.SuggestInfo;
 import suggestmodel.SuggestRequest;

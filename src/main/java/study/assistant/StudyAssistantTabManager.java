@@ -25,7 +25,7 @@ import com.alrivik.util.UrlUtil;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.network.URLUtil;
 
-import cameraconfig.ConfigKeys;
+import cameraparams.ConfigKeys;
 import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
 import tracker.EventTracker;

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import camera.params.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 
 import util.DimenUtil;
 

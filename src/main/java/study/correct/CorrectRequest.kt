@@ -27,7 +27,7 @@ import camera.trace.StudyStatHelper
 import app.log.FallbackDelegatingLogger
 import app.files.FileUtils
 import cms.CmsConfig
-import security.UrlSigner
+import urlsign.UrlSigner
 import app.camera.contract.StrUtil
 import app.camera.contract.StatEvent
 import appcontext.AppContextHolder

@@ -17,7 +17,7 @@ import com.alrivik.feature.study.edit.CyleRioToolbarCmsModel;
 import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
 import com.alrivik.feature.study.edit.view.tab.ToolTabItemEnum;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
-import com.alrivik.feature.study.main.camera.base.CameraSession;
+import com.alrivik.feature.study.main.camera.base.ErrorHandler;
 import com.alrivik.feature.study.main.detector.render.QSCustomRenderFactory;
 import com.alrivik.feature.study.main.duguang.BasePaperScanTabManager;
 import com.alrivik.feature.study.main.duguang.PaperScanConfig;
@@ -130,7 +130,7 @@ public class PaperScanTab extends BasePaperScanTabManager {
       // The quad render is created lazily on the first effect and reused by every later effect of
       // this tab.
       if (mQuadRender == null) {
-         mQuadRender = QSCustomRenderFactory.createRender(DEContext.getContext(), ((CameraSession)mCameraTabData.cameraSession).getPreviewView());
+         mQuadRender = QSCustomRenderFactory.createRender(DEContext.getContext(), ((ErrorHandler) mCameraTabData.cameraSession).getPreviewView());
       }
 
       effect.bindDetector(mQuadRender);

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 
 /**
  * 说话人模型转换器

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import filter.ModelFilter;
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 
 /**
  * 播音员面板

@@ -16,7 +16,7 @@ import contextmenu.ContextMenu;
 import contextmenu.ContextMenuListener;
 import contextmenu.ContextMenuManager;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 public class WebViewContextMenuHandler implements View.OnLongClickListener, ContextMenuListener {
     private final Context context;

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import widget.base.ResultCallback;
+import widgetbase.ResultCallback;
 
 /**
  * Adapts a string value into a JSON object for a ResultCallback.

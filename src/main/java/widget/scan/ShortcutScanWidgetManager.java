@@ -20,7 +20,7 @@ import cms.CmsConfig;
 import appcontext.AppContextHolder;
 import app.widget2.WidgetLogger;
 import widget.base.BaseWidgetManager;
-import widget.base.ResultCallback;
+import widgetbase.ResultCallback;
 import widget.callback.WidgetCallbackListener;
 
 /**

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.norveza.platform.audio.view.AudioPlayerView;
 
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 
 /**
  * Implementers must also handle the state and progress callbacks inherited from

@@ -13,7 +13,7 @@ import com.norveza.platform.audio.view.AudioPlayerView;
 import tts.DataLoadCallback;
 import tts.TtsInfo;
 import tts.TtsSegment;
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import novel.bookshelf.privacyspace.PrivateSpaceManager;
 
 import quark.novel.util.ThemeDrawables;
 
-import shelfgroup.BookGroup;
+import group.BookGroup;
 
 /**
  * Shelf cell for a book group. Edit mode toggles selection; otherwise it opens the group window,

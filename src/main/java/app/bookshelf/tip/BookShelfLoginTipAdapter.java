@@ -13,7 +13,7 @@ import com.uc.application.novel.bookshelf.base.BookShelfItemDelegate;
 import com.uc.application.novel.bookshelf.base.BookShelfPageStore;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfTopLoginTipView;
 
-import account.LoginManager;
+import login.LoginManager;
 import app.auth.ArticleRequest;
 import shelfconfig.ShelfConstants;
 import shelfitem.LoginTipItem;

@@ -3,7 +3,7 @@ package app.bridge.js;
 import com.alrivik.ui.toast.ToastManager;
 
 import app.share2.RefluxCallback;
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 import action.ActionCallback;
 
 /**

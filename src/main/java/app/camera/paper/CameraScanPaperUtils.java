@@ -31,7 +31,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.executor.ExecutorHolder;
+import executor.ExecutorHolder;
 
 public class CameraScanPaperUtils {
 

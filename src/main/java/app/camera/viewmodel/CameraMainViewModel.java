@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.tab.config.TopBarLogoType;
 import com.alrivik.feature.study.privacy.CameraPrivacyStatus;
 import com.alrivik.feature.study.privacy.PrivacyManager;
 import com.alrivik.feature.study.privacy.PrivacyPrepareProgress;
-import params.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 
 /**
  * Shared camera screen state. MutableLiveData fields hold current values, and ClickCallback fields

@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
 import appcontext.AppContextHolder;
-import app.image.GlideRequestManager;
+import glide.GlideRequestManager;
 import util.StringUtils2;
 import app.url.UrlUtil;
 import util.DimenUtil;

@@ -27,7 +27,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import appcontext.AppContextHolder;
 import appbase.SwitchUtil;
 import codec.StringCrypto;
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 import util.StringUtils2;
 import util.DimenUtil;
 

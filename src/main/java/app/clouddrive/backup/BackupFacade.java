@@ -17,7 +17,7 @@ import com.alrivik.feature.clouddrive.upload.UploadNetworkState;
 import com.alrivik.feature.flutter.FlutterViewManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import eventbus.EventCenter;
+import messaging.EventCenter;
 
 import events.DownloadEventTypes;
 

@@ -6,7 +6,7 @@ import app.clouddrive.model.BackupSetting
 import app.clouddrive.upload3.BackupActivityManager
 import app.config.FeatureSwitch
 import app.download.DownloadEventTypes
-import app.event.EventCenter
+import messaging.EventCenter
 import com.alrivik.feature.clouddrive.backup.model.Task
 import org.json.JSONObject
 

@@ -9,7 +9,7 @@ import cloud.alvania.backup.BackupTask
 import cloud.alvania.backup.UploadSession
 import backup.BackupDatabase
 import backuprecord.BackupFileRecord
-import backuprecord.CloudConfig
+import backup.model.CloudConfig
 import com.uc.base.net.unet.quick.Http
 import com.uc.framework.fileupdown.ErrorCodeException
 import com.uc.framework.fileupdown.upload.FileUploadRecord

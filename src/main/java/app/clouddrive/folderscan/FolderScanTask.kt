@@ -20,7 +20,7 @@ import app.util.sort.SortKeyUtil
 import app.clouddownload2.DownloadRecordUtils
 import app.clouddrive.scanstat.ScanError
 import app.clouddrive.scanstat.ScanStatHolder
-import app.util.urlsign.UrlSigner
+import urlsign.UrlSigner
 import app.clouddrive.scanreport.ScanStatReporter
 import java.io.File
 import java.util.ArrayList

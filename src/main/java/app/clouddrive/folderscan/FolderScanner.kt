@@ -13,7 +13,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.clouddrive.scanstat.ScanError
 import app.clouddrive.scanstat.ScanStatHolder
-import app.util.urlsign.UrlSigner
+import urlsign.UrlSigner
 import app.clouddrive.scanreport.ScanStatReporter
 
 /**

@@ -3,7 +3,7 @@ package app.comics.shelf;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.account.LoginManager;
+import login.LoginManager;
 import app.bookshelf.BookShelfFacade;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import app.callback2.EventCallback;

@@ -10,7 +10,7 @@ import com.norveza.platform.framework.util.NetInterfaceUtil;
 import java.util.Map;
 
 import netconfig.NetworkConfig;
-import requests.ApiRequest;
+import api.ApiRequest;
 
 /**
  * Sends a comment to the add endpoint for the subject held in the construction params.

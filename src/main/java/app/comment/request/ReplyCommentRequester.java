@@ -8,7 +8,7 @@ import com.norveza.platform.framework.util.NetInterfaceUtil;
 import java.util.Map;
 
 import netconfig.NetworkConfig;
-import requests.ApiRequest;
+import api.ApiRequest;
 
 /**
  * Like AddCommentRequester, but targets the reply endpoint and also sends mid and rootMid.

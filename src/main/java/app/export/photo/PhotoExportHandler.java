@@ -44,7 +44,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.cloud.CloudUploadConfig;
-import app.executor.ExecutorHolder;
+import executor.ExecutorHolder;
 import app.files.FileUtils2;
 import messaging.MessageBus;
 import appcontext.AppContextHolder;

@@ -1,6 +1,6 @@
 package app.live.view;
 
-import book.BookGroup;
+import group.BookGroup;
 
 import locator.BaseView;
 

@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import account.LoginListener;
-import account.LoginManager;
+import login.LoginManager;
 
 public final class LoginResultCallback
     implements LoginListener {

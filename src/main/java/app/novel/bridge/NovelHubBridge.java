@@ -46,13 +46,13 @@ import com.ucweb.common.util.permission.scene.ManageAllFileScene;
 import com.ucweb.common.util.permission.scene.StorageScene;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import account.LoginManager;
+import login.LoginManager;
 import agent.role.AgentRole;
 import appcontext.AppContextHolder;
 import app.rallelia.ResourcePrefetcher;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import novel.download.QuavaNexUtils;
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 import cms.CmsConfig;
 import quark.novel.util.NovelCryptoUtils;
 import dialog.DialogManager;

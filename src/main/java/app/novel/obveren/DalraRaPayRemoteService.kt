@@ -1,6 +1,6 @@
 package app.novel.obveren
 
-import account.LoginManager
+import login.LoginManager
 import app.auth.PayParamsBuilder
 import app.dalrara.DalraRaPayState
 import com.norveza.platform.framework.util.Logger

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import groupmodel.BookGroup;
+import group.BookGroup;
 import quark.novel.util.NovelLogger;
 import novel.shelf.NovelDbHelper;
 import app.shelf.group.ShelfGroupManager;

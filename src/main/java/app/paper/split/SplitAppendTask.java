@@ -18,7 +18,7 @@ import importer.ImportContext;
 
 import splitbase.BaseSplitAction;
 
-import executors.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import pagecheck.ExportRequest;
 import pagecheck.PageHelper;

@@ -5,7 +5,7 @@ import auth.sms.PayParamsBuilder
 import app.service.api.JsonService
 import app.netcore.proxy.ServiceProxyFactory
 import locator.ServiceLocator
-import app.account.LoginManager
+import login.LoginManager
 import ui.spans.DigitTextUtils
 import com.norveza.platform.framework.util.Logger
 import com.norveza.platform.framework.util.NetworkUtil

@@ -5,7 +5,7 @@ import hostswitch.HostSwitch;
 import com.uc.base.net.core.IClientFactory;
 import netclient.ClientFactoryImpl;
 import cms.CmsConfig;
-import signer.UrlSigner;
+import urlsign.UrlSigner;
 
 public class TradeServerConfig implements ClientConfig {
 

@@ -8,9 +8,9 @@ import com.norveza.controller.network.response.HttpException
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.scope.AvailableScope
 import com.norveza.platform.framework.util.NetInterfaceUtil
-import jsapi.BookshelfApi
+import handler.BookshelfApi
 import app.network.ResultCallback
-import netrequest.ApiRequest
+import api.ApiRequest
 import org.json.JSONObject
 import locator.ServiceLocator
 import app.service.api.AdService

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 
-import readercore.ReaderBridge;
+import lx.ReaderBridge;
 import settingitem.FontItem;
 
 /**

@@ -79,7 +79,7 @@ import garremex.items.ChapterErrorItem;
 import garremex.items.ParaCommentBubbleItem;
 import garremex.items.ReadProgressStyleItem;
 import garremex.items.SimpleModeSwitchItem;
-import reader.bridge.ReaderBridge;
+import lx.ReaderBridge;
 import reader.business.ReaderBusinessController;
 import reader.business.ReaderMenuListener;
 import reader.business.ReaderWindowHost;

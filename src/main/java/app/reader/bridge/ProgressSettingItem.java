@@ -8,7 +8,7 @@ import app.reader.layout.ReaderSectionItem;
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 import com.uc.application.novel.reader.view.seekbar.QuarkNovelProgressView;
 
-import readercore.ReaderBridge;
+import lx.ReaderBridge;
 
 class ProgressSettingItem extends ReaderSectionItem {
 

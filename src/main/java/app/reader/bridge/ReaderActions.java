@@ -36,7 +36,7 @@ import com.uc.application.novel.util.NovelUtils;
 import com.uc.application.novel.webnovel.WebNovelManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import account.LoginManager;
+import login.LoginManager;
 import novel.download.BraroZaUtils;
 import app.reader.layout.ReaderCell;
 import app.reader.layout.ReaderItemGroups;
@@ -47,7 +47,7 @@ import app.reader2.UserInfo2;
 import app.service.api.EventService;
 import cms.CmsConfig;
 import log.NovelLogger;
-import menu.MenuItemHolder;
+import menuitem.MenuItemHolder;
 import util2.DensityUtil;
 import quark.novel.util.NovelCryptoUtils;
 import quark.novel.util.ThemeDrawables;

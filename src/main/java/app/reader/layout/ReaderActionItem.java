@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 
-import reader.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * Type 3 item. Callers assign the click listener field directly.

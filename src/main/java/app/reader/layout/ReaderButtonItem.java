@@ -7,7 +7,7 @@ import android.view.View;
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 import com.norveza.novel.platform.reader.setting.SettingStatusListener;
 
-import reader.ReaderBridge;
+import lx.ReaderBridge;
 
 public class ReaderButtonItem extends ReaderItem {
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 
-import reader.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * Type 2 item that wraps one ReaderSection. The section stays null until setSection is called.

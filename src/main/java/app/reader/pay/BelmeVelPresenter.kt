@@ -1,6 +1,6 @@
 package app.reader.pay
 
-import account.LoginManager
+import login.LoginManager
 import com.norveza.android.reader.bean.ReadBookInfo
 import com.norveza.platform.framework.util.NetworkUtil
 import com.uc.application.novel.base.NovelProvider

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.book.BookSmartSplitter;
  */
 public final class BookSplitNodeFactory implements ProcessChain.ProcessNodeFactory {
     @Override
-    public final ProcessChain createNode(Object obj, IProcessNode.NodeContext nodeContext) {
+    public final ProcessChain create(Object obj, IProcessNode.NodeContext nodeContext) {
         return BookSmartSplitter.createProcessNode((BitmapHolder) obj, nodeContext);
     }
 }

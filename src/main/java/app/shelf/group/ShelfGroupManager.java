@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.shelf.model.BookGroup;
+import group.BookGroup;
 
 import com.uc.application.novel.cloudsync.SyncBookGroup;
 import com.uc.application.novel.model.domain.GroupItemAssociate;

@@ -23,7 +23,7 @@ public final class CropNodeFactory implements ProcessChain.ProcessNodeFactory {
     }
 
     @Override
-    public final ProcessChain buildNode(Object input_, IProcessNode.NodeContext context) {
+    public final ProcessChain create(Object input_, IProcessNode.NodeContext context) {
         // Input must be a CacheEntry2, or the cast throws.
         CacheEntry2 input = (CacheEntry2) input_;
 

@@ -12,7 +12,7 @@ import app.scan.model.BitmapHolder;
 public final class EdgeDetectNodeFactory implements ProcessChain.ProcessNodeFactory {
 
     @Override
-    public final ProcessChain buildNode(Object input_, IProcessNode.NodeContext context) {
+    public final ProcessChain create(Object input_, IProcessNode.NodeContext context) {
         BitmapHolder input = (BitmapHolder) input_;
 
         // Each call builds a new detection step using the paper detection model. A

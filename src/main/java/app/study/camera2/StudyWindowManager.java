@@ -61,7 +61,7 @@ import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.CameraTipsViewModel;
 import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.ScanTabModel;
-import config.ConfigKeys;
+import cameraparams.ConfigKeys;
 import debuglog.DebugLogger;
 import homelayer.HomeLayerVModel;
 import permission.StudyState;

@@ -65,7 +65,7 @@ import app.paper.topic.PaperTopicBuilder;
 import app.study.camera.HomeworkResultBuilder;
 import correction.EssayCorrectRequest;
 import cms.CmsConfig;
-import configkey.ConfigKeys;
+import cameraparams.ConfigKeys;
 import report.EditStatReporter;
 import report.MenuStatReporter;
 import selection.SelectedPage;

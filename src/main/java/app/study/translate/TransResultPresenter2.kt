@@ -43,7 +43,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import study.split.core.PageEntry
 import study.split.core.ResRepo
-import q72.ConfigKeys
+import cameraparams.ConfigKeys
 import messaging.MessageBus
 
 /**

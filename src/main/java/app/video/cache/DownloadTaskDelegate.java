@@ -12,7 +12,7 @@ import app.videocache.VideoCacheStats;
 import cachestatus.CacheStatus;
 import cachestatus.CacheStatusExtra;
 
-import cachetask.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import com.bririlin.browser.R;
 import com.uc.util.base.thread.ThreadManager;

@@ -25,7 +25,7 @@ import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import listener.WidgetCallbackListener;
 import widget.BaseWidgetManager;
-import widget.ResultCallback;
+import widgetbase.ResultCallback;
 import widget.WidgetDataLoader;
 import app.widget2.WidgetLogger;
 

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import widget.ResultCallback;
+import widgetbase.ResultCallback;
 
 /**
  * 热榜数据加载回调

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import app.widget.base.ResultCallback;
+import widgetbase.ResultCallback;
 
 /**
  * Turns the String value into a JSONObject; the error argument passed on is always null.

@@ -26,7 +26,7 @@ import app.widget2.WidgetLogger;
 import cms.CmsConfig;
 import app.widget.listener.WidgetCallbackListener;
 import app.widget.base.BaseWidgetManager;
-import app.widget.base.ResultCallback;
+import widgetbase.ResultCallback;
 import appcontext.AppContextHolder;
 
 public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCallbackListener {

@@ -211,9 +211,9 @@ public class BackupDetector implements ScanListener {
             return false;
         }
         if("IMAGE".equals(this.fileType) || "VIDEO".equals(this.fileType)) {
-            backupconfig.CloudConfig config = BackupDatabase.getInstance().getBackupConfig();
+            backup.model.CloudConfig config = BackupDatabase.getInstance().getBackupConfig();
             if(BackupHelper.isAccountValid(config)) {
-                backupconfig.BackupItemInfo item = config.getItem(this.fileType);
+                backup.model.BackupItemInfo item = config.getItem(this.fileType);
                 if(item != null) {
                     if(item.isSelectAll()) {
                         return true;

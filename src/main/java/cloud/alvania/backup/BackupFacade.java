@@ -73,8 +73,8 @@ public class BackupFacade {
      * Tasks and the tracker are refreshed for every account. The UI event, deleted-judge reset,
      * cache clearing and store update happen only for a valid account.
      */
-    public static void onBackupSettingChanged(backupconfig.CloudConfig config, String fromAction) {
-        String[] fileTypes = backupconfig.CloudConfig.ALL_TYPES;
+    public static void onBackupSettingChanged(backup.model.CloudConfig config, String fromAction) {
+        String[] fileTypes = backup.model.CloudConfig.ALL_TYPES;
 
         ULog.i("CLOUD_DRIVE_BACKUP", "onBackupSettingChanged, fromAction=" + fromAction);
         BackupManager.InstanceHolder.getSharedInstance().refreshTasks();
@@ -142,7 +142,7 @@ public class BackupFacade {
     private static void doStartBackup(boolean fromWarmStart, String fromHint) {
         if (!started) {
             started = true;
-            backupconfig.CloudConfig config = BackupDatabase.getInstance().getBackupConfig();
+            backup.model.CloudConfig config = BackupDatabase.getInstance().getBackupConfig();
             if (BackupHelper.isAccountValid(config) && config.isBackupOpen()) {
                 String backupId = config.getBackupId();
                 HashMap<String, String> event = new HashMap<>();

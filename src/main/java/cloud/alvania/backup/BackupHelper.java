@@ -16,8 +16,8 @@ import com.alrivik.feature.flutter.FlutterViewManager;
 
 import appcontext.AppContextHolder;
 import backup.BackupDatabase;
-import backupmodel.BackupItemInfo;
-import backupmodel.CloudConfig;
+import backup.model.BackupItemInfo;
+import backup.model.CloudConfig;
 import jsapi.JsonStringParam;
 
 import java.util.ArrayList;

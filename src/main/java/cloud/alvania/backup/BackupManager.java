@@ -13,7 +13,7 @@ import com.alrivik.services.permission.PermissionsUtil;
 import com.ucweb.common.util.permission.scene.IScene;
 import com.ucweb.common.util.permission.scene.StorageScene;
 
-import config.CloudConfig;
+import backup.model.CloudConfig;
 import java.util.concurrent.ConcurrentHashMap;
 import net.lanvotro.NetStateNotifier;
 

@@ -4,7 +4,7 @@ import com.alrivik.feature.clouddrive.backup.CDBackupDataSource;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import backup.FileTaskTracker;
-import backupmodel.CloudConfig;
+import backup.model.CloudConfig;
 import jsapi.JsApiCallback;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import backup.BackupDatabase;
 import backup.BackupStateInfo;
 import backup.BackupTaskState;
 import backupmodel.BackupFileRecord;
-import backupmodel.CloudConfig;
+import backup.model.CloudConfig;
 import cloud.backup.judge.BackupJudge;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.framework.fileupdown.upload.UploadServiceClient;

@@ -14,12 +14,12 @@ import org.json.JSONObject;
 public final class SetAlbumDirModeTask implements Runnable {
 
     public final boolean enabled;
-    public final backupconfig.CloudConfig settings;
+    public final backup.model.CloudConfig settings;
     public final List paths;
     public final int mode;
     public final jsapi.JsApiCallback callback;
 
-    public SetAlbumDirModeTask(boolean enabled, backupconfig.CloudConfig cfg, List paths, int mode, jsapi.JsApiCallback cb) {
+    public SetAlbumDirModeTask(boolean enabled, backup.model.CloudConfig cfg, List paths, int mode, jsapi.JsApiCallback cb) {
         this.enabled = enabled;
         this.settings = cfg;
         this.paths = paths;
@@ -30,7 +30,7 @@ public final class SetAlbumDirModeTask implements Runnable {
     @Override
     public final void run() {
         boolean changed = this.enabled;
-        backupconfig.CloudConfig cfg = this.settings;
+        backup.model.CloudConfig cfg = this.settings;
         if (changed) {
             cfg.setAlbumDirs("IMAGE", this.paths);
             cfg.setSelectAll("IMAGE", this.mode == 1);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.util.Calendar;
 
 import cg1.ConnectivityMonitor;
-import eg1.BackupItemInfo;
-import eg1.CloudConfig;
+import backup.model.BackupItemInfo;
+import backup.model.CloudConfig;
 
 /**
  * 定时备份时间窗口引导。

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.uc.util.base.thread.ThreadManager;
 import com.alrivik.ui.edittext.CustomEditText;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 class EditTextBridge implements CustomEditText.TextAccessor {
     @Override

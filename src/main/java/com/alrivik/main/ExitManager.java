@@ -18,7 +18,7 @@ import appexit.AppExitNotifier;
 
 import processutil.AppProcessUtil;
 
-import msgcenter.EventCenter;
+import messaging.EventCenter;
 
 import java.util.HashMap;
 

@@ -6,6 +6,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 import android.webkit.WebViewDatabase;
 
+import com.alrivik.feature.bookmarkhis.history.HistoryController2;
 import com.alrivik.feature.useragent.UAController;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -14,7 +15,6 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 
 import appconfig.AppConfig;
-import com.alrivik.feature.bookmarkhis.history.HistoryController2;
 import messaging.NotificationCenter;
 
 /**

@@ -18,7 +18,7 @@ import messaging.MessageBus;
 import permissionlog.PermissionLogger;
 import app.notification.PageEventIds;
 import camera.tab.CameraTabRegistry;
-import cameraparam.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 /**
  * The web-page bridge that SK registers. Most actions are forwarded as messages on MessageBus

@@ -24,7 +24,7 @@ import app.message.db.ClearSessionUnreadTask;
 import app.message.db.DeleteGroupTask;
 import app.message.db.DeleteMessageTask;
 import app.message.db.HandleRmbMessageTask;
-import db.MessageRepository;
+import app.message.db.MessageRepository;
 import app.message.db.UpdateMessageStatusTask;
 import app.message.db.UpdateSendFailStatusTask;
 

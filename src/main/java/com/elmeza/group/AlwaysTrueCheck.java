@@ -2,7 +2,7 @@ package com.elmeza.group;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import db.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class AlwaysTrueCheck implements MessageRepository.Callback2 {
 

@@ -2,7 +2,7 @@ package com.elmeza.group;
 
 import com.alibaba.fastjson.JSONObject;
 
-import db.MessageRepository;
+import app.message.db.MessageRepository;
 
 /**
  * Resumes all download status, then broadcasts an event carrying only status_code.

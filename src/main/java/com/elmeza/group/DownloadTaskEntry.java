@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
 
-import db.MessageRepository;
+import app.message.db.MessageRepository;
 
 /**
  * Repository callback that converts a MessageData list to a fastjson array and posts it back as

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.message.db.ClearEnoughMessageTask;
-import messagedb.I18nUpdateTask;
+import app.message.db.InsertSelfSessionTask;
 import app.message.db.TotalCountTask;
 
 import org.json.JSONArray;
@@ -84,7 +84,7 @@ public class GroupCallbackDelegate implements DownloadBridge {
      */
     public void initialize() {
         if (this.delegate != null) {
-            I18nUpdateTask i18nTask = new I18nUpdateTask(null);
+            InsertSelfSessionTask i18nTask = new InsertSelfSessionTask(null);
             int mode = GroupThreadPoolManager2.defaultMode;
             GroupThreadPoolManager.execute(i18nTask);
             if (isLoggedIn()) {

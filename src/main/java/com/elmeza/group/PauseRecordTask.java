@@ -7,7 +7,7 @@ import com.elmeza.group.model.MessageData;
 import java.util.ArrayList;
 import java.util.List;
 
-import db.MessageRepository;
+import app.message.db.MessageRepository;
 
 /**
  * Resumes stored messages with consume status "3" unless their pause_code is 1, then broadcasts

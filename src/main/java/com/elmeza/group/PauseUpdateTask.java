@@ -7,7 +7,7 @@ import com.elmeza.group.model.MessageData;
 import java.util.ArrayList;
 import java.util.List;
 
-import db.MessageRepository;
+import app.message.db.MessageRepository;
 
 /**
  * Applies the payload's pause_code to stored messages with consume status "3", then broadcasts the

@@ -4,7 +4,7 @@ import com.elmeza.group.model.MessageData;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import db.MessageRepository;
+import app.message.db.MessageRepository;
 
 public final class PendingState implements MessageRepository.Callback2 {
 

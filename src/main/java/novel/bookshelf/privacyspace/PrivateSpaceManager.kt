@@ -3,7 +3,7 @@ package novel.bookshelf.privacyspace
 import android.content.Context
 import android.text.TextUtils
 import app.bookshelf.facade.BookShelfFacadeManager
-import ch0.ResultCallback
+import shelfcallback.ResultCallback
 import com.norveza.platform.framework.api.AccountManagerApi
 import com.uc.application.novel.adapter.NovelSDKEngine
 import com.uc.application.novel.bookshelf.privacy.OperateType
@@ -15,7 +15,7 @@ import com.uc.application.novel.model.domain.ShelfItem
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import appcontext.AppContextHolder
-import ui0.BookGroup
+import group.BookGroup
 import locator.ServiceLocator
 
 /**

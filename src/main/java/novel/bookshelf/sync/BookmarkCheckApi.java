@@ -10,7 +10,7 @@ import com.uc.application.novel.bookshelf.detector.data.AccountDetectorBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import apirequest.ApiRequest;
+import api.ApiRequest;
 import netconfig.NetworkUtils;
 
 public class BookmarkCheckApi {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import shelfmodel.BookGroup;
+import group.BookGroup;
 import app.bookshelf.facade.BookShelfFacadeManager;
 
 /**

@@ -9,7 +9,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import java.util.Iterator;
 import java.util.List;
 
-import shelfmodel.BookGroup;
+import group.BookGroup;
 import app.bookshelf.facade.BookShelfFacadeManager;
 
 /**

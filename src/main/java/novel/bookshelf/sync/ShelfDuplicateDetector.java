@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import shelfmodel.BookGroup;
+import group.BookGroup;
 import app.bookshelf.facade.BookShelfFacadeManager;
 
 /**

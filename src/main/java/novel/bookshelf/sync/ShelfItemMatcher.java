@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import shelfmodel.BookGroup;
+import group.BookGroup;
 
 /**
  * Matches shelf items by the key bookId followed by readType.

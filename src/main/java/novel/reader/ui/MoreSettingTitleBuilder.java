@@ -12,7 +12,7 @@ import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 import com.norveza.platform.skin.SkinHelper;
 
 import app.reader.layout.ReaderActionItem;
-import readersetting.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * Builds the title row of the "more settings" panel, with a themed divider, a fixed title and a

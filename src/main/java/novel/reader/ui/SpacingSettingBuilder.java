@@ -7,7 +7,7 @@ import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 import com.uc.application.novel.reader.view.QkReaderSpacingSettingPanel;
 
 import app.reader.layout.ReaderActionItem;
-import readersetting.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * Supplies the spacing settings panel, bound to readerBridge for settings and to

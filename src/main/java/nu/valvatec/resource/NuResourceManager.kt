@@ -14,7 +14,7 @@ import fv2.KeyValueStore
 import ziputil.ZipExtractUtil
 import ioutil.IoCloseUtil
 import fileutil.NuFileNamer
-import callback.Callback2
+import functional.Callback2
 import telmenia.TelmeNiaReadyItem
 import java.io.File
 import java.io.FileOutputStream

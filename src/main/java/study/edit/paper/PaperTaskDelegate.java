@@ -9,7 +9,7 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 
-import app.async.ExecutorHolder;
+import executor.ExecutorHolder;
 import app.paper.edit.PaperNodeTaskApi;
 import app.paper.edit.PaperTaskListener;
 import app.paper.process.PaperProcessNode;

@@ -19,7 +19,7 @@ import app.files.FileUtils2;
 import videocacheconfig.VideoCacheConstants;
 import videocachefactory.VideoCacheTaskFactory;
 import videocachemodel.VideoCacheSegment;
-import videocachemodel.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import java.io.File;
 import java.io.IOException;

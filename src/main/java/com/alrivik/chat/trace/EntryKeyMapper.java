@@ -1,6 +1,6 @@
 package com.alrivik.chat.trace;
 
-import functions.Callback2;
+import functional.Callback2;
 
 import java.util.Map;
 

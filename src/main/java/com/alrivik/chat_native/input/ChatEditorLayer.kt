@@ -46,6 +46,248 @@ import suggestion.SuggestionListener
 import toolbar.ToolBarAnimations
 import toolpanel.ToolPanelListener
 import uploadstate.UploadStateListener
+import aitools.AiToolsProvider
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import functional.Callback2
+import chatdata.DocumentItem
+import chatinput.ChatInputListener
+import com.bririlin.qc.api.QcInstallState
+import com.alrivik.aiuploader.fileupload.factory.BindProgressDialog
+import com.alrivik.chat.upload.DocumentMeta
+import com.alrivik.chat_native.SendOptions
+import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
+import com.alrivik.chat_native.input.tools.AiToolFactory
+import com.alrivik.chat_native.input.tools.BaseToolHandler
+import com.alrivik.chat_native.input.tools.DocumentUploadHelper
+import com.alrivik.chat_native.input.tools.data.AiToolScene
+import com.alrivik.chat_native.window.ChatViewVModel
+import com.alrivik.chat_native.window.InputSearchMode
+import com.alrivik.chat_native.window.SearchScope
+import com.alrivik.filepicker.AppRuntime
+import com.alrivik.ui.mtransition.MTransition
+import com.alrivik.ui.mtransition.TransitionListener
+import com.ucweb.common.util.msg.NotificationDef
+import editor.EditorListener
+import editorstatus.AiEditorStatus
+import filelist.FileListener
+import filestat.FileStatReporter
+import inputcomponent.InputComponent
+import kotlinx.coroutines.l1_2
+import messaging.NotificationCenter
+import org.json.JSONObject
+import fv2.PreferenceStore
+import qc.paa.PaaServiceHolder
+import app.qa.QcQuestion
+import searchfile.SearchFileItemImpl
+import service.ServiceManager
+import toolbar.ChatToolbarComponent
+import toolbar.ChatToolbarListener
+import tracking.ChatToolTracker
+import transition.TransitionManager
+import uploadinput.UploadInputView
+import android.view.MotionEvent
+import android.widget.Toast
+import com.alrivik.chat_native.contentview.chatlist.SessionChangeFlag
+import com.alrivik.chat_native.input.brarelor.BrareLorStatus
+import com.alrivik.chat_native.input.model.InputMessageParams
+import com.alrivik.chat_native.input.tools.aiwrite.model.WriteSelectData
+import com.alrivik.chat_native.input.tools.formatQuery
+import com.alrivik.chat_native.input.tools.inputTypeOf
+import com.alrivik.ui.toast.ToastManager
+import appsettings.AppSettings
+import chatsettings.ChatSettings
+import chip.ChipManager
+import editorstate.EditorStateHolder
+import expand.ExpandTrigger
+import expand.requestExpand
+import ime.ImeStateListener
+import inputstate.InputStateController
+import session.SessionChangeListener
+import toolbar.ToolbarListener
+import uploadreport.UploadResultReporter
+import album.AlbumListener
+import android.graphics.Rect
+import androidx.lifecycle.LifecycleOwner
+import attachment.DocumentFileItem
+import com.alrivik.chat_native.window.ChatViewStyle
+import inputcallback.ChatInputCallback
+import inputlayer.InputLayerOwner
+import report.ChatInputReport
+import toast.ToastHelper
+import toolbarview.ToolbarView
+import attachment.AttachmentInfo
+import chatdata.MessageItem
+import chatdata.SearchTypes
+import chatinput.ChatInputPanel
+import chatlayer.ChatLayerListener
+import com.alrivik.aiuploader.fileupload.factory.FileUploadTask
+import com.alrivik.aiuploader.fileupload.factory.UploadSugResult
+import com.alrivik.chat.upload.FileItemPayload
+import com.alrivik.chat.upload.UploadPayload
+import com.alrivik.chat_native.input.imgsug.SugWords
+import com.alrivik.chat_native.input.model.DraftHelper
+import com.alrivik.chat_native.input.tools.ToolSceneHelper
+import editorlayer.ChatLayerCallbacks
+import login.LoginScene
+import scope.ScopeProvider
+import aichat.AiChatComponent
+import aichat.Logger2
+import aitools.ToolsListener
+import attachment.FileComponent
+import cloudfile.BackupDeviceStore
+import com.alrivik.chat.input.imeani.ImeAnimController
+import com.alrivik.chat_native.input.handler.ChatThemeHelper
+import com.alrivik.chat_native.input.handler.ImeInputHandler
+import keyboard.KeyboardListener
+import kotlinx.coroutines.Dispatchers
+import storage.StatReporter
+import co2.ImagePickerConfig
+import com.bririlin.browser.R
+import com.alrivik.chat_native.input.brarelor.component.file.FileUploadComponent
+import com.alrivik.chat_native.input.tools.FileTypeUtil
+import com.ucweb.common.util.msg.MessageDef
+import e61.ChatLayerCallback
+import ig.LogLevel2
+import kotlinx.coroutines.delay
+import m71.PickerCallback
+import n51.CloudDriveTracker
+import o71.PermissionType
+import messaging.MessageCenter
+import v61.ToolItemHolder
+import x61.InputStateListener
+import com.alrivik.chat_native.AiToolCommand
+import com.alrivik.chat_native.input.brarelor.component.file.FileSugModel
+import com.alrivik.chat_native.input.model.FirstUseFlag
+import com.alrivik.chat_native.input.model.InputModePrefs
+import com.alrivik.chat_native.input.tools.AiToolHandler
+import com.alrivik.chat_native.input.tools.AiToolsListener
+import com.alrivik.chat_native.input.tools.ToolParamsReceiver
+import com.alrivik.chat_native.input.tools.translate.AITranslateHandler
+import com.alrivik.chat_native.window.ChatWindowModel
+import com.alrivik.filepicker.FilePickerCallback
+import com.alrivik.ui.prodialog.DialogButtonListener
+import aichat.AiChatInputListener
+import chatmodel.FileItem
+import cloudfile.PickedFile
+import coroutine.ChatScopes
+import editor.EditorComponent
+import editorbar.EditorBarListener
+import env.AppEnv
+import panel.PanelListener
+import resource.ResourceBarListener
+import switches.ChatSwitches
+import account.AccountManager
+import android.os.Build
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.ChatFileUploader
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.ChatFileUploaderFactory
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.ChatUploadConfig
+import com.bririlin.qc.api.QcQAUIState
+import com.alrivik.chat_native.contentview.data_model.ChatQAData
+import com.alrivik.feature.study.wximport.WeChatImportService
+import com.alrivik.ui.prodialog.ProDialogListener
+import com.ucweb.common.util.SystemUtil
+import editorstate.EditorStateHandler
+import filebar.FileBarComponent
+import guard.GuardScene
+import kotlinx.coroutines.CoroutineScope
+import panel.PanelController
+import servicehub.ServiceHub
+import strings.StringUtil
+import voice.VoiceInputListener
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.AiChatUploadFile
+import com.alrivik.aiuploader.fileupload.factory.SugItem
+import com.alrivik.aiuploader.fileupload.factory.SugResult
+import com.alrivik.chat_native.InputCommand
+import com.alrivik.chat_native.input.model.DrsClarifyParam
+import com.alrivik.chat_native.input.model.InputQuery
+import com.alrivik.chat_native.input.tools.AiToolPanel
+import com.alrivik.chat_native.input.tools.SugFileHelper
+import com.alrivik.chat_native.input.tools.getToolScene
+import inputbar.InputBarCallback
+import logging.ChatLog
+import search.SearchCallback
+import kotlin.math.max
+import android.util.Log
+import appcontext.AppContextHolder
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.AiChatUploader
+import com.alrivik.chat.upload.serivce.UploadServiceResult
+import com.alrivik.chat_native.input.tools.ToolHandlerFactory
+import com.alrivik.chat_native.input.tools.ToolHelper
+import com.alrivik.chat_native.input.tools.drs.AIDrsHandler
+import ime.ImeListener
+import kotlin.math.abs
+import kotlin.math.min
+import kvstore.KvScope
+import kvstore.KvStore
+import logging.LogLevel
+import logging.Logger
+import toolbar.ToolbarEventListener
+import uploadlistener.UploadInputListener
+import android.graphics.drawable.ColorDrawable
+import androidx.lifecycle.lifecycleScope
+import com.alrivik.chat_native.input.model.getFloatModeInputHeight
+import com.alrivik.chat_native.input.model.getKeyboardModeInputHeight
+import com.alrivik.chat_native.input.tools.IAiToolChangeListener
+import com.alrivik.chat_native.input.tools.ToolFileHelper
+import com.alrivik.chat_native.input.tools.searchFromOf
+import com.alrivik.filepicker.FilePickListener
+import com.alrivik.ui.resource.ResourceUtil
+import e41.MessageSource
+import e61.InputEventListener
+import app.bridge.ChatFeatureSwitch
+import dimen.DimenUtils
+import m71.UploadEventListener
+import r61.EditorEventListener
+import u61.PaaItemIdMapper
+import v61.ChatFileComponent
+import x61.BottomItemClickListener
+import co2.ImageUploadItem
+import com.alrivik.aiuploader.fileupload.factory.UploadSugItem
+import com.alrivik.aiuploader.fileupload.factory.UploadSugState
+import com.alrivik.chat.qk_export.FileSourceType
+import com.alrivik.chat.qk_export.MoreInputType
+import com.alrivik.chat.upload.MoreInputParams
+import com.alrivik.chat.upload.UploadRequest
+import com.alrivik.chat.upload.UploadRequestConverter
+import com.alrivik.chat_native.input.tools.FileTypeHelper
+import e41.InputFileItem
+import search.ImageFileItem
+import ku2.FileSizeFormatter
+import m71.PanelCallback
+import r61.BrareLorListener
+import sa2.PickItem
+import pick.origin.PickOriginResult
+import x61.InputPanelListener
+import y71.MimeTypeUtils
+import android.view.Gravity
+import chataction.ActionParams
+import chatlog.ChatLogger
+import chatupload.ChatUploadFile
+import cloudfile.CloudFileItem
+import com.alibaba.fastjson.JSON
+import com.alibaba.surgeon.bridge.ISurgeon
+import com.alibaba.surgeon.instrument.InstrumentAPI
+import com.alrivik.chat.input.imeani.BannerChangeListener
+import com.alrivik.chat_native.input.handler.ChatInputHandler
+import com.alrivik.filepicker.PickerListener
+import com.alrivik.filepicker.floatalbum.FloatAlbumContainer
+import com.alrivik.filepicker.model.ImageSearchSampleConfig
+import com.ucweb.common.util.stat.NativeT2Trigger
+import barstate.BarStateListener
+import docpicker.DocPickerService
+import editorbar.ChatToolbar
+import editorbar.EditorStatusListener
+import editorfocus.EditorFocusManager
+import editorlayer.EditorLayerCallback
+import fileinput.FileInputComponent
+import inputbar.InputBarListener
+import msgcenter.MessageManager
+import perftrace.ChatActionTrackerFactory
+import servicebus.ServiceRegistry
+import uiutil.DensityUtil
+import java.util.Locale
 
 @SuppressLint("ViewConstructor")
 class ChatEditorLayer(
@@ -55,10 +297,12 @@ class ChatEditorLayer(
     private val contentView: ChatContentView,
     private val inputBarModel: InputBarVModel,
     private val mainLayer: FrameLayout,
-    private val fakeStatusView: AlbumTransitionMaskView
+    private val fakeStatusView: AlbumTransitionMaskView,
+    private val chatWindowViewModel: ChatWindowViewModel,
+    internal val inputBarVModel: InputBarVModel,
 ) : FrameLayout(bizContext.getAndroidContext()), ChatEditorContract, InputPanelCallback, AiToolListener,
     AIWriteInputView.Callback, ToolPanelListener, BaseAIToolsView.Callback, ThemeChangeListener,
-    SuggestionListener, MainFileComponent.Listener, FilePickerListener, UploadStateListener {
+    SuggestionListener, MainFileComponent.Listener, FilePickerListener, UploadStateListener, BottomItemClickListener, ChatToolbarListener, AIWriteInputView.Listener, ChatInputListener, BaseAIToolsView.ToolsListener, EditorListener, editorcontrol.EditorController.EditorCallback, AppRuntime, FileListener, ToolbarListener, ImeStateListener, InputStateController, SessionChangeListener, InputLayerOwner, AIWriteInputView.AIWriteListener, BaseAIToolsView.AIToolsListener, AlbumListener, ToolbarView.ToolbarListener, ChatInputCallback, ChatLayerListener, BaseAIToolsView.Listener, ChatInputPanel.ChatInputCallbacks, ChatLayerCallbacks, Logger2, ToolsListener, KeyboardListener, FileComponent.Listener, AIWriteInputView.AIWriteInputListener, InputStateListener, ChatLayerCallback, v61.FileComponent.EditorStatusListener, PickerCallback, ChatEditorHost, AiChatInputListener, AiToolsListener, EditorBarListener, DialogButtonListener, ResourceBarListener, filebar.MainFileComponent.Callback, FilePickerCallback, PanelListener, ChatEditor, VoiceInputListener, ProDialogListener, EditorStateHandler, FileBarComponent.Listener, InputBarCallback, SearchCallback, ToolbarEventListener, AIWriteInputView.WriteListener, ImeListener, UploadInputListener, ChatInputHost, EditorEventListener, IAiToolChangeListener, AIWriteInputView.IAiWriteListener, BaseAIToolsView.OnToolEventListener, InputEventListener, ChatFileComponent.Callback, FilePickListener, UploadEventListener, BrareLorListener, InputPanelListener, PanelCallback, EditorStatusListener, AIWriteInputView.InputListener, InputBarListener, BarStateListener, FileInputComponent.ToolbarListener, PickerListener, EditorLayerCallback {
 
     /**
      * These pixel sizes are computed once, on first use of the companion object, from the density
@@ -72,6 +316,278 @@ class ChatEditorLayer(
         private val BOTTOM_PADDING: Int = DimenUtil.dpToPx(12.0f)
         val BAR_MARGIN: Int = DimenUtil.dpToPx(12.0f)
         private val LIST_BOTTOM_OFFSET: Int = DimenUtil.dpToPx(44.0f)
+
+        val expandedInputHeight: Int
+        val collapsedInputHeight: Int
+        private val defaultTopHeight: Int
+        val defaultBarHeight: Int
+
+        // 解析回调中的 param 参数，userId 一致时填充所选文件，否则延迟执行
+        private fun handleUploadCallback(layer: ChatEditorLayer, style: String?, result: String) {
+            var obj: JSONObject? = null
+
+            try {
+                val parse = Uri.parse(result)
+                val param = parse.getQueryParameter("param")
+                if (param != null) {
+                    val json = JSONObject(param)
+                    // The "file_list" array is written back into the same object as its string
+                    // form, so onPickFileResult receives file_list as a string, not as a
+                    // JSONArray.
+                    val fileList = json.getJSONArray("file_list")
+                    json.put("file_list", fileList.toString())
+                    obj = json
+                }
+            } catch (e: Exception) {
+                // ignore
+            }
+
+            if (obj != null) {
+                // optString yields an empty string when "userId" is absent, so the match depends
+                // only on what style holds.
+                if (TextUtils.equals(obj.optString("userId"), style)) {
+                    layer.onPickFileResult(obj)
+                } else {
+                    // On a userId mismatch, no files are filled; a DownloadTaskEntry is posted to
+                    // run after 200 ms instead.
+                    layer.postDelayed(DownloadTaskEntry(), 200L)
+                }
+            }
+        }
+
+        private fun onAiToolConfirmed(layer: ChatEditorLayer, item: SendOptions, tool: AiToolItem, flag: Boolean) {
+            // The scene is applied only when the tool choice was confirmed.
+            if (flag) {
+                layer.dispatchToolScene(item, tool)
+            }
+        }
+
+        private fun onFileBarStateChanged(
+            layer: ChatEditorLayer,
+            flag: Boolean
+        ) {
+            // On true, the pick limit is reported first, then the pick event is dispatched, and
+            // then the file bar is shown.
+            if (flag) {
+                ServiceManager.getService(FileStatReporter::class.java)
+                    ?.reportPickLimit("file",
+                        layer.getMaxDocCount() - layer.getCurrentFileItemSize(),
+                        layer.getCurrentSupportFormat(),
+                        "chat"
+                    )
+                layer.inputBarModel.dispatch(InputEvent.PickFile)
+                layer.inputBarModel.getFileBarModel().show()
+            }
+        }
+
+        private fun dismissChatPanel(layer: ChatEditorLayer) {
+            layer.chatContext.getChatPanel().dismiss()
+        }
+
+        private val LAYOUT_CONSTANT: Int
+
+        private val BAR_SPACING: Int
+        private val TOOLS_EXTRA_HEIGHT: Int
+
+        val firstValue: Int
+            get() = DEFAULT_BAR_HEIGHT
+        val docCountLimit: Int
+            get() = DOC_COUNT_LIMIT
+        val maxHeight: Int
+            get() = BAR_MARGIN
+
+            private val baseDimen: Int
+            val primaryDimen: Int
+            val secondaryDimen: Int
+            val tertiaryDimen: Int
+
+            @JvmStatic
+            fun launchAiFileContinue(layer: ChatEditorLayer) {
+                // This returns at once. continueAiFile runs later on the main scope.
+                ChatScopes.mainScope().launch {
+                    layer.continueAiFile()
+                }
+            }
+
+            @JvmStatic
+            fun runApplyToolInputMode(layer: ChatEditorLayer) {
+                layer.applyToolInputMode()
+            }
+
+            @JvmStatic
+            fun fileSugModelOf(layer: ChatEditorLayer): FileSugModel {
+                return layer.getFileSugModel()
+            }
+
+            @JvmStatic
+            fun onActionClick(layer: ChatEditorLayer, view: View?) {
+                // A null view throws here.
+                layer.onActionViewClick(view!!)
+            }
+
+            @JvmStatic
+            fun onFilesPicked(layer: ChatEditorLayer, list: List<PickedFile>) {
+                val entities = layer.convertToUploadEntities(list)
+                // The add icon stays visible while the count is below the maximum, for example 3
+                // of 9, and hides at 9 of 9. The count is taken before the new entities reach the
+                // controller.
+                layer.setFileBarCanShowAddIcon(layer.getCurrentFileItemSize() < layer.getMaxImageCount())
+                layer.aiChatComponent.controller().setUploadFiles(entities)
+                // The layout is refreshed only while the editor is not expanded.
+                if (!layer.editorComponent.state().isExpanded()) {
+                    layer.refreshInputLayout()
+                }
+            }
+
+            @JvmStatic
+            fun showAccountMismatchToast() {
+                ToastManager.getInstance()
+                    .showToast("\u8d26\u6237\u4e0d\u4e00\u81f4\uff0c\u8bf7\u68c0\u67e5\u540e\u518d\u8bd5", 0, 4)
+            }
+
+        private val TOP_MARGIN_HEIGHT: Int
+        private val UN_LOGIN_TIPS_VIEW_HEIGHT: Int
+        val DEFAULT_BOX_HEIGHT: Int
+        val DEFAULT_EDITOR_HEIGHT: Int
+        val TOP_TIPS_HEIGHT: Int
+
+        @JvmStatic
+        fun handleAiCameraClick(
+            layer: ChatEditorLayer,
+            fromAiCamera: Boolean,
+            scene: String,
+            forceCloseAlbum: Boolean
+        ) {
+            // Does nothing unless forceCloseAlbum is true.
+            if (forceCloseAlbum) {
+                layer.onAiCameraClickInternal(fromAiCamera, scene)
+            }
+        }
+
+        @JvmStatic
+        fun createChatUploader(layer: ChatEditorLayer): ChatFileUploader<*, *> {
+            // The uploader is tagged with both the session id and "chat".
+            return ChatFileUploaderFactory().create(
+                ChatUploadConfig()
+                    .tag(layer.chatContext.session().sessionId())
+                    .tag("chat")
+                    .params(layer.inputBarModel.uploadParams())
+            )
+        }
+
+        @JvmStatic
+        fun importWeChatFiles(layer: ChatEditorLayer, showFiles: Boolean) {
+            if (showFiles) {
+                val uid = AccountManager.getInstance().getUserId()
+                val extensions = layer.getSupportedDocFormats(false).joinToString(",")
+                val params =
+                    buildString {
+                        append("?uid=")
+                        append(uid)
+                        if (extensions.isNotEmpty()) {
+                            append("&extensions=")
+                            append(extensions)
+                        }
+                    }
+
+                (ServiceHub.get()
+                    .getChatDocWeChatService() as WeChatImportService).importFiles(
+                    params
+                ) {
+                    handleUploadCallback(layer, uid, it)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun obtainUploader(layer: ChatEditorLayer): ChatFileUploader<*, *> {
+            return layer.getUploader()
+        }
+
+        @JvmStatic
+        fun onClearClick(layer: ChatEditorLayer, view: View) {
+            layer.inputBarModel.toolPanel().toggle()
+        }
+
+        val DEFAULT_INPUT_BAR_HEIGHT: Int
+        private val BOTTOM_MARGIN: Int
+
+        /**
+         * Shows a toast naming the file limit that was passed in.
+         */
+        private fun showMaxFileToast(limit: Int) {
+            ToastManager.getInstance().showToast("最多支持上传${limit}个文件", 0, 4)
+        }
+
+        /**
+         * Forwards a view click to the layer's cloud disk button handler.
+         */
+        private fun handleViewClick2(chatEditorLayer: ChatEditorLayer, view: View) {
+            chatEditorLayer.onCloudDiskBtnClick(view)
+        }
+
+        private fun returnUnit() {
+        }
+
+
+        val DocCountLimit: Int
+            get() = run {
+                return DOC_COUNT_LIMIT
+            }
+
+        @JvmStatic
+        fun clearSessionResource(t: ChatEditorLayer) {
+            t.inputBarModel.getPageContext().getChatModel().getSessionModel().getCurrentSession().value?.clearResource()
+            Logger.log(LogLevel.INFO, "PaaSessionStore", "saveSessionWithResource: false")
+            // The flag is persisted as false after the session's resource is cleared, and then the
+            // content view is refreshed.
+            KvStore.putBoolean(KvScope.DEFAULT, "paa_session_with_resource", false)
+            t.inputBarModel.getPageContext().getChatModel().getContentView()?.refresh()
+        }
+
+        @JvmStatic
+        fun notifyFileSelectionChanged(t: ChatEditorLayer) {
+            t.editorState.update(
+                t.toolbarComponent.getInputView().getInputText(),
+                t.inputBarModel.getInputMode(),
+            )
+        }
+
+        @JvmStatic
+        fun resetInputStateIfIdle(t: ChatEditorLayer) {
+            // Reset only when neither the file bar is visible nor the layout is fixed.
+            if (!t.isFileBarVisible && !t.fixedLayout) {
+                t.updateInputBarState(InputBarState.DEFAULT)
+            }
+        }
+
+        @JvmStatic
+        fun dispatchToolItem(t: ChatEditorLayer, item: AiToolItem, acceptMaterials: Boolean) {
+            // The item is dropped when materials are not accepted.
+            if (acceptMaterials) {
+                t.onToolItemSelected(item)
+            }
+        }
+
+        /**
+         * Intentionally does nothing.
+         */
+        @JvmStatic
+        fun swallowClick(t: View) {
+        }
+
+        fun getDefaultBarHeight(): Int = DEFAULT_BAR_HEIGHT
+        fun getDocCountLimit(): Int = DOC_COUNT_LIMIT
+        fun getBarMargin(): Int = BAR_MARGIN
+
+        val bottomPadding = 44
+
+        @Transient
+        private var `$surgeonFlag`: ISurgeon? = null
+
+        val toolBarHeight: Int
+        private val fileBarHeight: Int
+        val titleBarHeight: Int
     }
 
     private lateinit var uploadResultCallback: ResultCallback<in UploadResult, Unit>
@@ -345,4 +861,3487 @@ class ChatEditorLayer(
         inputPanel.getController().setMaxImageCount(getMaxImageCount())
         inputPanel.getController().setMaxDocCount(getMaxDocCount())
     }
+
+    private var activeTool: AiToolView2? = null
+    private lateinit var aiChatComponent: ChatToolbarComponent
+    private var aiToolsProvider: AiToolsProvider? = null
+    private var baseBarHeight = 0
+    lateinit var chatContext: ChatContext
+    private var currentSessionJob: l1_2? = null
+    lateinit var editorComponent: InputComponent
+    lateinit var editorState: AiEditorStatus
+    private var isAttached = false
+    private var mineCloudDriveSelectChangeListener: Callback2<in Boolean, Unit>? = null
+    private lateinit var toolViewCache: HashMap<String, AiToolView2>
+
+    private var chatHistory: List<QcQuestion>? = null
+
+    var attachedFiles: List<BindProgressDialog>? = null
+
+    private var imeShowPending = false
+
+    private fun switchToolView(item: AiToolItem) {
+        // Re-selecting the active tool returns early, so its view is neither deactivated nor
+        // swapped.
+        if (activeTool?.getToolKey() == item.key) {
+            return
+        }
+
+        activeTool?.setActive(false)
+        val key = item.key
+        // Views are cached per tool key, so switching back reuses the same view instance instead
+        // of creating a new one through AiToolFactory.
+        if (toolViewCache.containsKey(key)) {
+            activeTool = toolViewCache[item.key]
+        } else {
+            val toolView = AiToolFactory.create(item, this)
+            activeTool = toolView
+            toolViewCache[item.key] = toolView
+        }
+    }
+
+    // 当前工具上传视图声明了可用的文档扩展名时，以其为准
+    private fun getSupportedDocFormats(useDocument: Boolean): List<String> {
+        var formats = if (useDocument) {
+            chatContext.getChatModel().getConfig().getUploadConfig().getDocument().getSupportFormat()
+        } else {
+            emptyList()
+        }
+        // The upload view's extensions replace the config list only when non-empty. This also
+        // applies when useDocument is false, where the result would otherwise be empty.
+        if (inputBarState.isSupportInternalUpload()) {
+            val uploadInputView = (activeTool as? BaseToolHandler)?.getContentView() as? UploadInputView
+            uploadInputView?.getAllowedDocExtensions()?.takeIf { it.isNotEmpty() }?.let {
+                formats = it
+            }
+        }
+        return formats
+    }
+
+    /**
+     * 文件上传区状态发生变化
+     */
+    private fun fileBarRefresh() {
+        // The add icon stays visible only while below the limit. For example, with a max of 10,
+        // three files leave it shown and report 7 remaining.
+        setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxDocCount())
+        setFileBarMaxUploadCount(getMaxDocCount())
+        ServiceManager.getService(FileStatReporter::class.java)
+            ?.reportPickLimit(
+                "file",
+                getMaxDocCount() - getCurrentFileItemSize(),
+                getCurrentSupportFormat(),
+                "chat"
+            )
+        inputBarModel.getFileBarModel().refresh()
+    }
+
+    private fun switchToolSceneAction(
+        aiToolItem: AiToolItem
+    ) {
+        when (aiToolItem.aiToolScene) {
+            AiToolScene.AI_ANSWER.value -> {
+                resetToDefaultInput()
+            }
+
+            AiToolScene.AI_CORRECTION.value -> {
+                resetToLastInput()
+            }
+
+            AiToolScene.DOC_READER.value -> {
+                addDocumentsFromComponent(null)
+            }
+
+            AiToolScene.AI_WRITE.value -> {
+                showAIWriteBar()
+            }
+
+            // Both deep-search scenes share one path. The selection is persisted and mapped to DS
+            // or NONE search mode.
+            AiToolScene.AI_OLD_DS.value, AiToolScene.AI_DS.value -> {
+                ChatToolTracker.trackDeepSearchSelect(chatContext, isCurrentSessionNew(), aiToolItem.isSelected)
+                PreferenceStore.putBoolean("key_deep_search_selected", aiToolItem.isSelected)
+                if (aiToolItem.isSelected) {
+                    chatViewModel.setInputSearchMode(InputSearchMode.DS)
+                } else {
+                    chatViewModel.setInputSearchMode(InputSearchMode.NONE)
+                }
+            }
+
+            AiToolScene.AI_MINE_CLOUD_DRIVE.value -> {
+                ChatToolTracker.trackCloudDriveSelect(chatContext, aiToolItem.isSelected)
+                PreferenceStore.putBoolean("key_cloud_alvania_selected", aiToolItem.isSelected)
+                (chatViewModel as? ChatViewVModel)?.setSearchScopeEnabled(SearchScope.CLOUD_DRIVE.scope, aiToolItem.isSelected)
+                mineCloudDriveSelectChangeListener?.invoke(aiToolItem.isSelected)
+            }
+
+            else -> {
+                applyTranslateItem(aiToolItem)
+            }
+        }
+        // This runs after every scene branch. In the vertical scene the camera icon hides when
+        // unsupported or when the file count has reached the image limit; otherwise it is shown.
+        if (isVerticalScene() && (!inputBarState.isSupportShowCameraIcon() || getCurrentFileItemSize() >= getMaxImageCount())) {
+            NotificationCenter.getInstance().sendMessage(NotificationDef.N_CHAT_HIDE_CAMERA_ICON, null)
+        } else {
+            NotificationCenter.getInstance().sendMessage(NotificationDef.N_CHAT_SHOW_CAMERA_ICON, null)
+        }
+    }
+
+    /**
+     * A null component, as passed for DOC_READER, has no items and falls through to
+     * fileBarRefresh.
+     */
+    private fun addDocumentsFromComponent(component: SendOptions?) {
+        val documentItems = component?.getRequest()?.getMessage()?.getItems()?.filterIsInstance<DocumentItem>()
+        if (!documentItems.isNullOrEmpty()) {
+            if (documentItems.any { it.getMeta() is DocumentMeta }) {
+                val fileList = mutableListOf<SearchFileItem>()
+                documentItems.forEach {
+                    val fileItem: SearchFileItem
+                    // An empty file id marks a local file. Local names get the type appended
+                    // ("report" and "pdf" give "report.pdf"); remote files take the path from the
+                    // item instead of the meta.
+                    val isLocalFile = TextUtils.isEmpty(it.getFileId())
+                    val docMeta = it.getMeta() as DocumentMeta
+                    // A missing size counts as 0, so such a file is never flagged as oversized.
+                    val fileSize = docMeta.getFileSize() ?: 0L
+                    val fileType = docMeta.getFileType()
+                    var fileName = docMeta.getFileName()
+                    var fileTitle = docMeta.getFilePath()
+                    if (isLocalFile) {
+                        fileName = "$fileName.$fileType"
+                    } else {
+                        fileTitle = it.getFilePath()
+                    }
+                    fileItem = SearchFileItemImpl(
+                        fileTitle ?: "", // filePath
+                        isLocalFile,    // isLocalFile
+                        fileType ?: "", // fileType
+                        fileName ?: "", // fileName
+                        fileSize        // fileSize
+                    ).apply {
+                        if (!isLocalFile) {
+                            setId(it.getFileId())
+                        }
+                        // Files at or above the max supported size are marked with upload status
+                        // 1.
+                        if (fileSize >= getMaxDocSupportSize()) {
+                            setUploadStatus(1)
+                        }
+                    }
+
+                    fileList.add(fileItem)
+                }
+                val limitFileList = limitFileItems(fileList)
+                // If limiting leaves nothing, no doc view is scheduled. The return still skips
+                // fileBarRefresh.
+                if (limitFileList.isNotEmpty()) {
+                    scheduleOpenDocView(limitFileList)
+                }
+                return
+            }
+        }
+        fileBarRefresh()
+    }
+
+    private fun onAiToolSelectedInternal() {
+        val chatContext = chatContext
+        val sendOptions = chatContext.getChatModel().getSendOptions()
+        var text = inputBarModel.getInputText()
+        bindSession(sendOptions, text)
+        if (sendOptions.isToolMode()) {
+            val isTranslate = isTextInputScene(sendOptions)
+            if (sendOptions.getToolInfo() != null) {
+                // Translate-style scenes drop the tool's preset text so the editor is not
+                // prefilled; other tool scenes use it.
+                text = if (!isTranslate) sendOptions.getToolInfo()?.getText() else null
+            }
+            // While a transition runs, the editor refresh waits for the transition callback so it
+            // does not act on a view mid-animation.
+            if (TransitionManager.isTransitioning()) {
+                TransitionManager.addListener(object : TransitionListener {
+                    override fun onTransition(transition: MTransition, isToMain: Boolean) {
+                        refreshEditorStatus(text, true, isTranslate)
+                    }
+                })
+            } else {
+                refreshEditorStatus(text, true, isTranslate)
+            }
+        } else {
+            initFirstInputMode(text, false)
+        }
+        saveWindowHeight(if (inputBarModel.isExpanded()) expandedInputHeight else collapsedInputHeight)
+        // Flags are "1" when the tool has no preset text and when the install state is a new
+        // install.
+        chatContext.getReporter().reportInputMode(
+            sendOptions.getSource(),
+            if (sendOptions.isToolMode()) "tool" else "send",
+            if (sendOptions.getToolInfo()?.getText() == null) "1" else "0",
+            if (PaaServiceHolder.getInstance().getInstallState() == QcInstallState.NEW_INSTALL) "1" else "0",
+            "1"
+        )
+    }
+
+    private fun onUploadResultsChanged(fileList: List<SearchFileItem>) {
+        val uploadInputView = (activeTool as? BaseToolHandler)?.getContentView() as? UploadInputView
+        val uploadComponent = uploadInputView?.getUploadComponent()
+        // Every incoming item is tagged with source "chat" before it reaches the upload component.
+        fileList.forEach { it.setSource("chat") }
+
+        val allDocument = DocumentUploadHelper.isAllDocument(fileList)
+        val currentFileItemSize = getCurrentFileItemSize()
+        // Remaining is computed from the count before these files are added. A mixed list counts
+        // against the image limit; for example, 9 of 9 images hides the add icon.
+        if (allDocument) {
+            val maxDocCount = getMaxDocCount()
+            val remaining = maxDocCount - currentFileItemSize
+            uploadComponent?.setMaxUploadCount(maxDocCount)
+            uploadComponent?.setCanShowAddIcon(remaining > 0)
+        } else {
+            val maxImageCount = getMaxImageCount()
+            val remaining = maxImageCount - currentFileItemSize
+            uploadComponent?.setMaxUploadCount(maxImageCount)
+            uploadComponent?.setCanShowAddIcon(remaining > 0)
+        }
+        uploadComponent?.addFiles(fileList)
+
+        editorComponent.getEditArea().requestInputFocus()
+        // The keyboard is raised only when the toolbar panel is not showing, so the two do not
+        // overlap.
+        if (!aiChatComponent.getToolbarState().isShowing()) {
+            editorComponent.getImeHelper().showIme()
+        }
+    }
+
+
+    internal val keyboardHelper: KeyboardHelper
+    private var selectedFileEntities: List<SearchFileItem>? = null
+    private var fileBarExpanded = false
+
+    private var activeTaskCount = 0
+
+    internal var enabled = false
+
+    private var imeCheckCount = 0
+
+    private var fixedLayout = false
+
+    internal var isFileBarVisible: Boolean = false
+
+    private var ignoreLayoutChange = false
+    internal var imeShowSuppressed = false
+    private var isDrsPanelShown = false
+    private var layoutLocked = false
+    internal var canShowAddIcon = false
+    private var expandStateCallback: Callback2<in Boolean, Unit>? = null
+
+    internal val chipManager: ChipManager
+
+    private var contentLayout: LinearLayout
+    private var innerLayout: FrameLayout
+    private var inputBarBottomMargin = 0
+
+    fun refreshBarState() {
+
+        // Resource mode skips the refresh, leaving the bar controller in its current state.
+        if (aiChatComponent.session.isResourceMode()) {
+            return
+        }
+
+        inputBarModel.barController.refresh(
+            this.fileBarExpanded,
+            (this.chatViewModel.currentSearchMode() === InputSearchMode.DS),
+            this.inputBarState,
+            this.inputBarState !== InputBarState.DEFAULT
+        )
+    }
+
+    override fun onReferenceTextReceived(text: String) {
+        editorComponent.inputBox.insertText(text)
+    }
+
+    override fun onClickBottomItem(view: View) {
+        inputBarModel.fileBar.expandState.requestExpand(ExpandTrigger.BottomItem) { expanded ->
+            onFileBarStateChanged(this, expanded)
+        }
+    }
+
+    override fun onCloudDriveLongPress() {
+        // A long press forces multi-line editing and cancels any voice input in progress.
+        aiChatComponent.toolbar.changeStatus(true, BrareLorStatus.MULTI_LINE, "longPress")
+        voiceInputHandler.cancel()
+        inputBarModel.barController.onLongPress(inputBarState)
+    }
+
+    override fun onSecondaryClick(view: View) {
+        inputBarModel.barController.onSecondaryClick()
+    }
+
+    override fun onTrailingClick(view: View) {
+        inputBarModel.barController.onTrailingClick()
+    }
+
+    override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
+        // 阻止父容器拦截本层的触摸事件
+        parent?.requestDisallowInterceptTouchEvent(true)
+        return super.dispatchTouchEvent(event)
+    }
+
+    override fun resetInputState(
+        fromSend: Boolean,
+        keepFileExpanded: Boolean,
+        clearAll: Boolean,
+        isToggle: Boolean,
+        from: String
+    ) {
+        NotificationCenter.getInstance().post(NotificationDef.N_CHAT_SHOW_CAMERA_ICON, null)
+
+        // 从 resetInputBar 进入、处于资料模式且输入框无内容时，恢复多行编辑状态
+        val keepEditor =
+            (from == "resetInputBar" && inputBarState == InputBarState.AI_SESSION_RESOURCE && !editorComponent.inputBox.hasContent())
+
+        chatContext.logger.info("ChatEditorLayer", "resetInputState $fromSend | $keepFileExpanded | $clearAll | $isToggle | $from")
+        isDrsPanelShown = false
+
+        // 优先级：AI写作页面 > 资料页面 > 默认状态
+        aiWriteInputView.let { view ->
+            if (view.visibility == View.VISIBLE) {
+                view.hide(true)
+                if (clearAll) {
+                    showToolBarDelayed()
+                }
+                applyWriteModeState(false)
+                // 优先级第二：资料页
+            } else {
+                mainFileComponent.let { component ->
+                    if (component.view.visibility == View.VISIBLE) {
+                        mainFileComponent.hide(true)
+                        if (clearAll) {
+                            showToolBarDelayed()
+                        }
+                        applyWriteModeState(false)
+                    } else {
+                        if (clearAll) {
+                            // With IME display suppressed, the toolbar is shown again after a
+                            // delay instead of being collapsed.
+                            if (imeShowSuppressed) {
+                                showToolBarDelayed()
+                            } else {
+                                aiChatComponent.toolbar.collapse()
+                            }
+                        }
+                        titleBarView?.hide()
+                        applyWriteModeState(false)
+                    }
+                }
+            }
+        }
+        keyboardHelper.hideKeyboard(editorComponent.editText)
+        activeTool?.reset(true)
+        // A session change forces a toolbar reset even when it is already in its default state.
+        if (!aiChatComponent.toolbar.isDefault() || from == "onChangeSession") {
+            aiChatComponent.toolbar.reset()
+        }
+        // When the editor is kept, chips are restored and the voice mode is left unchanged.
+        // Otherwise the voice mode goes back to the app default.
+        if (keepEditor) {
+            chipManager.restore()
+            chatContext.logger.info("ChatEditorLayer", "resetInputState: restored chip after send")
+        } else {
+            aiChatComponent.toolbar.setVoiceMode(AppSettings.defaultVoiceMode())
+        }
+        editorComponent.setToolMode(false)
+        aiChatComponent.toolbar.clear()
+        if (keepEditor) {
+            editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, keepFileExpanded, false)
+        } else {
+            // Collapse to single line only after a send that left the box empty. Otherwise the
+            // editor status is left unchanged.
+            if (fromSend && !editorComponent.inputBox.hasContent()) {
+                editorComponent.changeStatus(BrareLorStatus.SINGLE_LINE, keepFileExpanded)
+            }
+        }
+
+        // History and attachments are cleared on every reset, so they never carry over to the next
+        // message.
+        chatHistory = null
+        attachedFiles = null
+        if (isToggle && fileBarExpanded) {
+            setModifyQuestion(false)
+            aiChatComponent.toolbar.setActive(false)
+            aiChatComponent.toolbar.reset()
+            aiChatComponent.toolbar.clear()
+            // The session reset is deferred 100 ms so it runs after the toolbar deactivation,
+            // reset and clear above.
+            postDelayed({ resetChatSession(this) }, 100L)
+        }
+
+        // Cancel any pending default-state reset before scheduling a new one, so repeated calls
+        // leave a single task that runs 350 ms after the last call.
+        removeCallbacks(resetDefaultStateTask)
+        postDelayed(resetDefaultStateTask, 350L)
+        setFileBarCanShowAddIcon(canShowAddIcon)
+    }
+
+    override fun onConfirm(text: String, uploadResult: Any?) {
+        // An invalid file blocks the send before anything is logged or dispatched.
+        if (isFileInvalid()) {
+            return
+        }
+        chatContext.logger.info("ChatEditorLayer", "onConfirm() called with: text = $text, uploadResult = $uploadResult")
+        sendMessage(
+            text,
+            chatContext.sendState.sendOptions,
+            uploadResult,
+            BackupCardListener(InputQuerySource.INPUT),
+            chatHistory
+        )
+    }
+
+    override fun onHide() {
+        // Drop any pending delayed show so the toolbar cannot reappear after being dismissed.
+        removeCallbacks(showToolBarTask)
+        aiChatComponent.toolbar.dismiss()
+    }
+
+    override fun onKeyboardVisibility(isKeyboardVisible: Boolean) {
+        fixedLayout = false
+        if (isKeyboardVisible) {
+            aiChatComponent.getView().measuredHeight
+        }
+        // Always zero the task counter 500 ms after any visibility change, whether the keyboard
+        // shows or hides.
+        postDelayed({ activeTaskCount = 0 }, 500L)
+        if (!isKeyboardVisible) {
+            // With the file bar visible, the reset is deferred and conditional. Otherwise the bar
+            // drops straight to DEFAULT.
+            if (isFileBarVisible) {
+                postDelayed({ resetInputStateIfIdle(this) }, 100L)
+            } else {
+                updateInputBarState(InputBarState.DEFAULT)
+            }
+        }
+    }
+
+    override fun onTextInput(text: String) {
+        val event = InputEvent.FillText(text)
+        inputBarModel.dispatch(event)
+    }
+
+    override fun onSessionChanged(flag: SessionChangeFlag) {
+        // One-shot flag: the next session change is consumed and skipped entirely, and the flag
+        // clears itself.
+        if (ignoreLayoutChange) {
+            ignoreLayoutChange = false
+            return
+        }
+
+        val isDeepSearch = ChatSettings.get("key_deep_search_selected", false)
+        // A login sync keeps the current search mode. Every other change resets it from the stored
+        // deep-search setting, which defaults to false and so to NONE.
+        if (flag != SessionChangeFlag.USER_LOGIN_SYNC) {
+            // 重置搜索状态
+            chatViewModel.updateSearchMode(if (isDeepSearch) InputSearchMode.DS else InputSearchMode.NONE)
+        }
+
+        // Other flags keep their defaults. The "onChangeSession" source forces the toolbar reset
+        // inside.
+        resetInputState(from = "onChangeSession")
+        editorComponent.inputBox.setScene("chat")
+
+        aiChatComponent.run {
+            toolbar.update(toolbar.currentTab, isDeepSearch)
+            toolbar.recyclerView.scrollToPosition(0)
+        }
+    }
+
+    fun saveWindowHeight(height: Int) {
+        // Only window mode records the height. Otherwise the stored margin is kept.
+        if (isWindowMode()) {
+            inputBarBottomMargin = height
+        }
+    }
+
+    override fun onPanelToggle(isOpen: Boolean) {
+    }
+
+    override fun sendMessage(
+        text: String,
+        payload: SendOptions?,
+        response: Any?,
+        querySourceInfo: BackupCardListener,
+        droidContent: List<QcQuestion>?,
+        translateTargetLang: String?
+    ) {
+        // An active tool that intercepts the send stops everything here, so nothing is dispatched.
+        activeTool?.let {
+            if (it.interceptSend(text, response, querySourceInfo.source, droidContent)) {
+                return
+            }
+        }
+        var tableInfoJSON: WriteSelectData? = null
+        if (inputBarState == InputBarState.AI_WRITE) {
+            tableInfoJSON = aiWriteInputView.getSelectData()
+        }
+
+        // PrepareSend is dispatched before the blank check, so it goes out even when the send is
+        // then rejected for empty text.
+        inputBarModel.dispatch(InputEvent.PrepareSend(fileBarExpanded))
+
+        val upload = response as? UploadResult
+        upload?.let {
+            val qkHostUrl = aiChatComponent.session.hostUrl
+            UploadResultReporter.report(it, qkHostUrl)
+        }
+
+        var query = text
+        val useSourceCard =
+            aiChatComponent.session.isResourceMode() && inputBarState != InputBarState.AI_WRITE
+        // In resource mode, outside AI write, typed input is dropped when files are selected, so
+        // the formatted query is built only from the file entities.
+        if (useSourceCard) {
+            // 选择了资料时，输入框的内容置为空
+            if (!selectedFileEntities.isNullOrEmpty() && querySourceInfo.source == InputQuerySource.INPUT) {
+                query = ""
+            }
+        }
+
+        val formatedQuery = formatQuery(query, selectedFileEntities, tableInfoJSON)
+        // True only when the raw text is empty. The send can still go ahead if the formatted query
+        // gets its content from the selected files or the table data.
+        val isGeneratedAnswer = TextUtils.isEmpty(text)
+        if (!TextUtils.isEmpty(text)) {
+            if (inputBarState == InputBarState.AI_WRITE) {
+                inputBarModel.dispatch(InputEvent.WriteDataSelected(aiWriteInputView.getSelectData()))
+            }
+        }
+        // Trim before the blank check; for example "   " becomes "", shows the toast and returns
+        // without dispatching Send.
+        val finalQuery = formatedQuery.trim()
+        if (rejectBlankText(finalQuery)) return
+
+        // The payload's mode string overrides the view model's mode only on an exact "drs" or "ds"
+        // match.
+        val searchModel = when {
+            payload?.searchConfig?.mode == "drs" -> InputSearchMode.DRS
+            payload?.searchConfig?.mode == "ds" -> InputSearchMode.DS
+            else -> chatViewModel.currentSearchMode()
+        }
+        val messageParams = InputMessageParams(
+            query = finalQuery,
+            searchModel = searchModel,
+            querySourceType = querySourceInfo.source,
+            isRecommendQuestion = isGeneratedAnswer || querySourceInfo.source == InputQuerySource.PAA_CLICK,
+            uploadResult = upload,
+            extraParams = null,
+            warehouseId = payload?.searchConfig?.warehouseId,
+            searchEntrance = payload?.searchEntrance,
+            title = payload?.title,
+            supplementQuery = getSupplement(),
+            promptParamForMT = translateTargetLang,
+            attachedFiles = attachedFiles,
+            chatHistory = droidContent,
+            inputType = payload?.inputType ?: inputTypeOf(inputBarState),
+            sendOrigin = querySourceInfo.sendOrigin
+        )
+
+        inputBarModel.dispatch(InputEvent.Send(messageParams))
+    }
+
+    override fun rejectBlankText(finalText: String): Boolean {
+        // Returns true when the send must be rejected. The input box is notified and a toast is
+        // shown.
+        return if (finalText.isBlank()) {
+            editorComponent.inputBox.onEmptySend()
+            ToastManager.getInstance().showToast("消息内容不能为空", Toast.LENGTH_SHORT)
+            true
+        } else false
+    }
+
+    val focusManager: SelectIdxComparator
+    private val albumMaskView: AlbumTransitionMaskView
+    var albumVisibleListener: ((Boolean) -> Unit)? = null
+    private val imeListeners = mutableListOf<InputBarOverlayListener>()
+
+    private var controlsAnimatingDrag = false
+    private val bottomMoreLayer: BottomMoreViewLayer
+
+    private val lazyHolder: Lazy<*>
+    var lastChatQAJob: Job? = null
+        private set
+    var lastChatQAStateJob: Job? = null
+        private set
+
+    override fun onHeightChanged(
+        show: Boolean,
+        progress: Float,
+    ) {
+        // Album height changes are forwarded so the mask follows the same show/hide progress.
+        albumMaskView.onTransitionProgress(
+            show,
+            progress
+        )
+    }
+
+    override fun getLiftScope(): LifecycleOwner {
+        return inputBarModel.liftOwner()
+    }
+
+    override fun getView(): View {
+        return this
+    }
+
+    override fun getToolbarHeight(): Int {
+        val toolbar = aiChatComponent.getToolbar().view
+
+        // A GONE view is skipped by layout, so its last measured height no longer applies and 0 is
+        // reported.
+        return if (toolbar.visibility == View.GONE) 0
+        else toolbar.measuredHeight
+    }
+
+    override fun getEditorBarHeight(): Int {
+        return editorComponent.getBarHeight()
+    }
+
+    override fun onBarClick(view: View) {
+        dispatchViewClick(view)
+    }
+
+    fun getInnerLayout(): FrameLayout {
+        return innerLayout
+    }
+
+    fun getBottomMoreViewLayer(): BottomMoreViewLayer {
+        return bottomMoreLayer
+    }
+
+    override fun stopVoiceInput() {
+        voiceInputHandler.stop()
+    }
+
+    override fun onEditTextReady() {
+        // The editor view is taken from the component before focus is requested on it.
+        val inputView = editorComponent.tryConsume()
+        focusManager.focusEditText(inputView)
+    }
+
+    override fun onEditTextClick() {
+        chatContext.recorderFeature().pause()
+    }
+
+    fun addInputListener(listener: InputBarOverlayListener) {
+        imeListeners.add(listener)
+    }
+
+    override fun isShowingIme(): Boolean {
+        return imeShowSuppressed
+    }
+
+    override fun getBizContext(): ChatContext {
+        return chatContext
+    }
+
+    fun isShowingPopupWindow(): Boolean {
+        // With no active tool this is false.
+        return activeTool?.isShowing == true
+    }
+
+    override fun getUploadResult(): UploadResult? {
+        return aiChatComponent.uploadService().uploadResult
+    }
+
+    override fun getChatInputReport(): ChatInputReport {
+        return inputBarModel.chatInputReport()
+    }
+
+    override fun getInputBarState(): InputBarState {
+        return inputBarState
+    }
+
+    fun getLayer(): ChatToolbarComponent {
+        return aiChatComponent
+    }
+
+    override fun getInputLayer(): ChatToolbarComponent {
+        return aiChatComponent
+    }
+
+    override fun getSupplement(): String? {
+        // Outside the AI_WRITE state there is no supplement, even if the AI write view still holds
+        // text.
+        return if (inputBarState == InputBarState.AI_WRITE) aiWriteInputView.getSupplement() else null
+    }
+
+    override fun isFileInvalid(): Boolean {
+        val component = editorComponent
+        // With no attachments there is nothing to check, so sending is allowed.
+        if (component.fileFlow().value.isEmpty()) {
+            return false
+        }
+        // 根据是否包含文件选择提示文案
+        val hasFile = component.fileFlow().value.any { it is DocumentFileItem }
+        val uploadFailedHint = "存在上传失败的图片，请删除后再发送"
+        val toastHelper = ToastHelper.instance
+        // The checks run in a fixed order and only the first failing one shows its toast. Sending
+        // is allowed only when at least one item has validation code 0, none has code 2, and every
+        // item has upload status 8.
+        if (component.fileFlow().value.none { it.validationCode() == 0 }) {
+            toastHelper.showToastText(if (hasFile) "存在上传失败的文件，请删除后再发送" else uploadFailedHint, 0)
+            return true
+        }
+        if (component.fileFlow().value.any { it.validationCode() == 2 }) {
+            toastHelper.showToastText(
+                if (hasFile) "存在不支持的文件类型，请删除后再发送" else "存在不支持的图片类型，请删除后再发送",
+                0
+            )
+            return true
+        }
+        // Status 0 is tested before the general status-8 check so that it gets its own toast.
+        if (component.fileFlow().value.any { it.uploadStatus() == 0 }) {
+            toastHelper.showToastText(if (hasFile) "文件正在上传，请稍侯" else "图片正在上传，请稍侯", 0)
+            return true
+        }
+        if (component.fileFlow().value.any { it.uploadStatus() != 8 }) {
+            toastHelper.showToastText(if (hasFile) "存在上传失败的文件，请删除后再发送" else uploadFailedHint, 0)
+            return true
+        }
+        return false
+    }
+
+    override fun isModifyQuery(): Boolean {
+        return controlsAnimatingDrag
+    }
+
+    override fun sendChatInput(chatInputSendData: InputMessageParams) {
+        InputEvent.SendMessageEvent(chatInputSendData).apply {
+            inputBarModel.send(this)
+        }
+    }
+
+    fun isWindowMode(): Boolean {
+        // Only the SINGLE_WINDOW style counts as window mode.
+        return ChatViewStyle.SINGLE_WINDOW == chatViewModel.chatViewStyle
+    }
+
+    override fun getChatViewModel(): ChatWindowViewModel {
+        return chatViewModel
+    }
+
+    class ChatEditorLayerDimens {
+        fun getDefaultBarHeight(): Int = DEFAULT_BAR_HEIGHT
+        fun getDocCountLimit(): Int = DOC_COUNT_LIMIT
+        fun getMaxHeight(): Int = BAR_MARGIN
+    }
+
+    private var dirtyChatHistory = false
+
+    lateinit var sugCallback: (UploadSugResult) -> Unit
+    var currentUploadEntity: SearchFileItem? = null
+
+    private var attachments: List<AttachmentInfo>? = null
+
+    override fun onAiFileItemDeleted(item: SearchFileItem, curItems: List<SearchFileItem>) {
+        if (inputBarState.isSupportInternalUpload()) {
+            // Internal upload: only refresh the hint of the upload component
+            val toolHandler = activeTool as? BaseToolHandler
+            val uploadToolView = toolHandler?.toolView as? UploadInputView
+            val uploadComponent = uploadToolView?.getUploadComponent()
+            val maxSize =
+                if (ToolSceneHelper.containsDoc(curItems)) getMaxDocCount() else getMaxImageCount()
+            uploadComponent?.showCenterHint(maxSize > getCurrentFileItemSize())
+            return
+        }
+        // The selection and bar-state reset run inside this launched block. The camera event and
+        // data-store removal after it run in the caller's flow, so they may happen before this
+        // block does.
+        ScopeProvider.get().launch {
+            this@ChatEditorLayer.selectedFileEntities = curItems
+            val empty = curItems.isEmpty()
+            // Removing the last file returns the bar to DEFAULT, hides tools, title and AI-write
+            // views, and clears the doc manager's files.
+            if (empty) {
+                NotificationCenter.getInstance()
+                    .post(NotificationDef.N_CHAT_SHOW_CAMERA_ICON, null)
+
+                updateInputBarState(InputBarState.DEFAULT)
+                activeTool?.setToolsHidden(true)
+
+                titleBarView?.hide()
+                aiWriteInputView.hide()
+                layer.getDocManager().clear()
+
+                resetFileInputState()
+                if (!editorComponent.getContentModel().isInputEmpty()) {
+                    if (isNoInput()) {
+                        editorComponent.setEditorStatus(BrareLorStatus.SINGLE_LINE)
+                        // Focus is requested again only if the IME was suppressed.
+                        if (imeShowSuppressed) {
+                            focusManager.requestFocus(editorComponent.editText)
+                        }
+                    }
+                }
+            } else if (currentUploadEntity != null && TextUtils.equals(
+                    item.fileId,
+                    currentUploadEntity!!.fileId
+                )
+            ) {
+                // sugCallback is lateinit. If it was never assigned, this throws
+                // UninitializedPropertyAccessException.
+                sugCallback.invoke(SugWords.getImageSugWords())
+            }
+        }
+        if (curItems.isEmpty()) {
+            inputBarModel.dispatch(InputEvent.SetCameraVisible(visible = false))
+        }
+        inputBarModel.getDataStore().removeFile(item.fileId, inputBarState)
+    }
+
+    /**
+     * Non-doc lists also replace the toolbar doc manager's files before the handler runs. Doc
+     * lists go only to handleSelectedDocs.
+     */
+    override fun onFileListUpdated(list: List<SearchFileItem>, isDoc: Boolean) {
+        if (isDoc) {
+            handleSelectedDocs(list)
+        } else {
+            this.aiChatComponent.getDocManager().setFiles(list)
+            this.handleSelectedFiles(list)
+        }
+    }
+
+    /**
+     * With a search option and no open input, the command is sent directly. With open input, only
+     * the search mode is applied. Without a search option, only the scene is set to "chat". After
+     * that, unless the IME is suppressed, the open-input setup below runs.
+     */
+    fun handleInputCommand(inputCommand: SendOptions, displayText: String?) {
+        val searchOption = inputCommand.getSearchOption()
+        val toolbar = this.aiChatComponent
+        val currentToolType = toolbar.getDocManager().getToolType()
+
+        val vm = this.inputBarModel
+        val ctx = this.chatContext
+
+        if (searchOption != null) {
+            if (!inputCommand.isOpenInput()) {
+                // direct send
+                if (!inputCommand.isSkipSearch()) {
+                    if (searchOption.getSearchType() == SearchTypes.dsType()) {
+                        toolbar.getDocManager().updateSearchMode(currentToolType, true)
+                        chatViewModel.setSearchMode(InputSearchMode.DS)
+                        aiToolsProvider?.selectToolType(currentToolType)
+                    } else if (searchOption.getSearchType() == SearchTypes.drsType()) {
+                        toolbar.getDocManager().updateSearchMode(currentToolType, false)
+                        chatViewModel.setSearchMode(InputSearchMode.DRS)
+                    }
+                }
+
+                val chatRequestState = inputCommand.getChatRequestState()
+                val docDraft = inputCommand.getDraft()
+                val query = inputCommand.getQuery()
+                var inputSource = inputCommand.getQuerySource()
+                val text = chatRequestState?.getQuestion()?.getUploadingId()
+                val uploadFiles = chatRequestState?.getQuestion()?.getFiles()?.filterIsInstance<MessageItem>()
+
+                // A missing query source defaults to INPUT, so the `inputSource!!` calls below
+                // never throw.
+                inputSource = inputSource ?: InputQuerySource.INPUT
+
+                // Precedence is an uploading id first, then attached message files, then plain
+                // text. Only the first matching case sends.
+                if (!TextUtils.isEmpty(text)) {
+                    // Case 1
+                    val queryCard = searchOption.getText()
+                    val chatQuestion = chatRequestState?.getQuestion()
+                    val queryInfo = BackupCardListener(inputSource!!, query)
+                    this.sendUploadingMsg(queryCard, text, chatQuestion, queryInfo, inputCommand = inputCommand)
+                } else {
+                    // A non-null uploadFiles implies chatRequestState and its question were
+                    // non-null, which the `!!` below relies on.
+                    if (uploadFiles != null && uploadFiles.isNotEmpty()) {
+                        // Case 2
+                        if (uploadFiles.any { it.getPayload() is FileItemPayload }) {
+                            val text1 = searchOption.getText()
+                            sendServerFileMsg(
+                                text1,
+                                chatRequestState!!.getQuestion(),
+                                InputQuerySource.INPUT
+                            )
+                        } else {
+                            val chatQuestion = chatRequestState!!.getQuestion()
+                            val queryInfo = BackupCardListener(
+                                inputSource!!,
+                                query
+                            )
+                            sendServerImgMsg(
+                                searchOption.getText(),
+                                chatQuestion,
+                                queryInfo,
+                                inputCommand = inputCommand
+                            )
+                        }
+                    } else {
+                        // Case 3
+                        if (!TextUtils.isEmpty(searchOption.getText())) {
+                            if (docDraft == null) {
+                                // Case 3-1
+                                sendTextMsg(
+                                    searchOption.getText(),
+                                    inputCommand,
+                                    null,
+                                    BackupCardListener(inputSource!!, query),
+                                    chatId = ctx.getSession().getChatId()
+                                )
+                            } else {
+                                // Case 3-2
+                                vm.dispatch(
+                                    InputEvent.SendTextMessage(
+                                        searchOption.getText(),
+                                        needThinking = false
+                                    )
+                                )
+
+                                val draftHelper = DraftHelper
+                                val patchQuery = draftHelper.buildPatchQuery(docDraft.getPatchInfo())
+                                val queryTemplate = docDraft.getQueryTemplate()
+                                if (queryTemplate != null) {
+                                    // A null built query falls back to the raw search text. The
+                                    // message is tagged with the "doc_generate" scene and carries
+                                    // the current attachments.
+                                    val queryText = draftHelper.buildQuery(queryTemplate, searchOption.getText(), patchQuery)
+                                    val params = InputMessageParams(
+                                        queryInput = queryText ?: searchOption.getText(),
+                                        needThinking = false,
+                                        extra = null,
+
+                                        patchQuery = patchQuery,
+                                        chatScene = "doc_generate",
+                                        attachmentFiles = attachments,
+                                        attachedFiles = attachedFiles,
+
+                                        chatId = ctx.getSession().getChatId()
+                                    )
+                                    vm.dispatch(InputEvent.SendMessageEvent(params))
+                                } else {
+                                    val queryInfo = BackupCardListener(
+                                        inputSource!!,
+                                        query
+                                    )
+                                    sendTextMsg(
+                                        searchOption.getText(),
+                                        null,
+                                        patchQuery,
+                                        queryInfo,
+                                        chatId = ctx.getSession().getChatId()
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                if (searchOption.getSearchType() == SearchTypes.dsType()) {
+                    toolbar.getDocManager().updateSearchMode(currentToolType, true)
+                    chatViewModel.setSearchMode(InputSearchMode.DS)
+                    aiToolsProvider?.selectToolType(currentToolType)
+                } else if (searchOption.getSearchType() == SearchTypes.drsType()) {
+                    toolbar.getDocManager().updateSearchMode(currentToolType, false)
+                    chatViewModel.setSearchMode(InputSearchMode.DRS)
+                }
+            }
+        } else {
+            editorComponent.getContentModel().setScene("chat")
+        }
+
+        // The whole open-input setup, including tool dispatch and the camera-icon notification, is
+        // skipped while the IME is suppressed.
+        if (!imeShowSuppressed) {
+            ctx.getTracer().i(
+                "ChatEditorLayer",
+                "aiToolScene = " + inputCommand.getAiToolScene() + " isOpenInput = " + inputCommand.isOpenInput() + " inputFile " + !(inputCommand.getChatRequestState()?.getQuestion()?.getFiles().isNullOrEmpty()) + " paaPass " + (inputCommand.getPaaResult() != null)
+            )
+
+            if (inputCommand.isOpenInput()) {
+                aiToolsProvider?.selectToolType(toolbar.getDocManager().getToolType())
+                isAttached = true
+                // 只有上面打开text输入面板时，才考虑下面
+                if (!isTextInputScene(inputCommand)) {
+                    // Search text is written into the editor only when the caller passed no
+                    // display text, and only for non-text-input scenes.
+                    if (displayText.isNullOrEmpty()) {
+                        val searchOption1 = inputCommand.getSearchOption()
+                        if (!searchOption1?.getText().isNullOrEmpty()) {
+                            editorComponent.setEditorStatus(BrareLorStatus.MULTI_LINE, false, false)
+
+                            editorComponent.editText.setText(inputCommand.getSearchOption()?.getText()) // 直接写文字
+
+                            val length = displayText?.length ?: 0
+                            editorComponent.editText.setSelection(length)
+                        }
+                    }
+                }
+
+                if (!isTextInputScene(inputCommand)) {
+                    // 填充更多文件到输入区里
+                    val chatRequestState = inputCommand.getChatRequestState()
+                    val uploadItems =
+                        chatRequestState?.getQuestion()?.getFiles()?.filterIsInstance<MessageItem>()
+
+                    if (uploadItems != null && uploadItems.isNotEmpty()) {
+                        // Conversion runs only if at least one file has an UploadPayload, but then
+                        // every message file is mapped and placed in the editor.
+                        if (uploadItems.any { it.getPayload() is UploadPayload }) {
+                            val items = uploadItems.map {
+                                val item = SearchFileItemImpl(
+                                    it.getFileId(),
+                                    false,
+                                    0L,
+                                    it.getFileName(),
+                                    null
+                                )
+                                item.setFileUrl(it.getFileUrl())
+                                item
+                            }
+
+                            editorComponent.getContentModel().setFileItems(items)
+                        }
+                    }
+                }
+
+                val toolType = inputCommand.getAiToolScene()
+                if (toolType != null) {
+                    val aiToolItem =
+                        aiToolsProvider?.getToolItems()?.firstOrNull { it.aiToolScene == toolType || it.key == toolType }
+
+                    if (inputCommand.isSkipLogin()) {
+                        dispatchToolScene(inputCommand, aiToolItem)
+                    } else {
+                        // An unmatched tool (null item) is treated as requiring login. Only tools
+                        // explicitly marked not force-login skip the login request.
+                        if (aiToolItem?.isForceLogin ?: true) {
+                            vm.getServices().getAccountHelper().requireLogin(
+                                LoginScene.AiTool,
+                                BackgroundSeekLazy(this)
+                            ) { isLogin ->
+                                if (!isLogin) {
+                                    dispatchToolScene(inputCommand, aiToolItem)
+                                }
+                            }
+                        } else {
+                            dispatchToolScene(inputCommand, aiToolItem)
+                        }
+                    }
+                }
+
+                // In the vertical scene, the camera icon is hidden when the state does not support
+                // it or the image count has reached the limit. In every other case it is shown.
+                if (isVerticalScene() && (!inputBarState.isSupportShowCameraIcon() || getCurrentFileItemSize() >= getMaxImageCount())) {
+                    NotificationCenter.getInstance()
+                        .post(NotificationDef.N_CHAT_HIDE_CAMERA_ICON, null)
+                } else {
+                    NotificationCenter.getInstance()
+                        .post(NotificationDef.N_CHAT_SHOW_CAMERA_ICON, null)
+                }
+            }
+        }
+    }
+
+    private lateinit var animationControl: ImeAnimController
+    private var sessionResourceJob: Job? = null
+    internal val inputComponent: InputComponent
+    private val stateObservers: List<EditorStateObserver>
+    private val firstView: View
+    private val bottomBackgroundView: View
+    private val bottomPanelView: View
+    private val imeHandler: ImeInputHandler
+    override fun onEditorHidden(isAttachToolActive: Boolean) {
+        inputBarModel.getStatHelper().reportEditorHide()
+        openAttachmentPicker(false)
+    }
+
+    override fun onEditorStatusChanged3(status: BrareLorStatus) {
+        // Input-show is reported only in the default state with the input panel collapsed, while a
+        // single-line status below is reported in every state.
+        if (inputBarState == InputBarState.DEFAULT && !aiChatComponent.getInputPanel().isExpanded()) {
+            inputBarModel.getStatHelper().reportInputShow(
+                fileBarExpanded,
+                chatViewModel.getSearchMode() === InputSearchMode.DS,
+                inputBarState,
+                status == BrareLorStatus.MULTI_LINE
+            )
+        }
+        if (status == BrareLorStatus.SINGLE_LINE) {
+            inputBarModel.getStatHelper().reportEditorStatus(inputBarState, "single")
+        }
+    }
+
+    override fun onAiToolsAnimHeightChange(
+        toolPanelVisibility: Boolean,
+        toolAnimProgress: Float,
+        toolsPanelVisibility: Boolean,
+        toolsAnimProgress: Float
+    ) {
+        val fileBarHeight: Int = inputComponent.getFileBarHeight()
+        // The tools animation progress is used directly as a pixel height and truncated, so 119.8
+        // becomes 119.
+        val toolsHeight = toolsAnimProgress.toInt()
+        val totalHeight = fileBarHeight + toolsHeight
+        // While the tool panel hides, a combined height above the current panel height is skipped,
+        // so a collapse never grows the panel. For example, a 40 file bar plus 120 tools gives
+        // 160, which is ignored against a 150 panel.
+        if (!toolPanelVisibility && totalHeight > this.bottomPanelView.getHeight()) {
+            return
+        }
+        setBottomPanelHeight(totalHeight, "onAiToolsView Anim HeightChange", true)
+        val inputHeight: Int = aiChatComponent.view.getMeasuredHeight()
+        // For example, 120 tools plus a 96 measured input plus TOOLS_EXTRA_HEIGHT gives the new
+        // bar height.
+        val layoutHeight = toolsHeight + inputHeight + TOOLS_EXTRA_HEIGHT
+        // When hiding, the bar only shrinks below firstView's measured height. When showing, the
+        // height is always applied.
+        if (!toolPanelVisibility) {
+            if (layoutHeight < firstView.getMeasuredHeight()) {
+                setInputBarHeight(layoutHeight, "onAiToolsView Anim HeightChange1")
+            }
+        } else {
+            setInputBarHeight(layoutHeight, "onAiToolsView Anim HeightChange2")
+        }
+    }
+
+    /**
+     * Posted tasks are removed before detaching so none of them runs on a detached layer.
+     * aiChatComponent is destroyed only after super has detached.
+     */
+    override fun  /* protected */  /* protected */ onDetachedFromWindow() {
+        imeShowPending = true
+        imeHandler.release()
+        voiceInputHandler.release()
+        removeCallbacks(showToolBarTask)
+        removeCallbacks(hideImeTask)
+        removeCallbacks(checkOpenImeTask)
+        removeCallbacks(openDocViewDelayTask)
+        removeCallbacks(showMainComponentTask)
+
+        super.onDetachedFromWindow()
+        aiChatComponent.destroy()
+    }
+
+    override fun onThemeChanged() {
+        setDefaultBackground()
+        bottomBackgroundView.setBackgroundDrawable(ChatThemeHelper.getBottomBackground())
+        bottomPanelView.setBackground(ChatThemeHelper.getPanelBackground())
+        titleBarView?.onThemeChanged()
+        aiWriteInputView.onThemeChanged()
+        aiChatComponent.onThemeChanged()
+        activeTool?.onThemeChanged()
+        chipManager.refreshTheme()
+    }
+
+    fun hideKeyboardIfFocused() {
+        // The keyboard is hidden only if this edit text holds focus.
+        if (inputComponent.getEditText().isFocused()) {
+            focusManager.hideKeyboard(inputComponent.getEditText())
+        }
+    }
+
+    /**
+     * Dismissing the tools takes the same path as tapping the title bar close button.
+     */
+    override fun onAiToolsDismissed() {
+        onTitleBarCloseClick()
+    }
+
+    override fun onToolSelected(
+        toolData: String,
+        scene: String,
+        selected: Boolean
+    ) {
+        // Only the "chat" tool is handled. For the DS scenes, the search mode toggles between DS
+        // and NONE.
+        when (toolData) {
+            "chat" -> if (AiToolScene.AI_DS.getValue() == scene || AiToolScene.AI_OLD_DS.getValue() == scene) {
+                StatReporter.setBoolean("key_deep_search_selected", isSelected)
+                chatViewModel.setSearchMode(if (selected) InputSearchMode.DS else InputSearchMode.NONE)
+            } else if (AiToolScene.AI_MINE_CLOUD_DRIVE.getValue() == scene) {
+                StatReporter.setBoolean("key_cloud_alvania_selected", isSelected)
+            }
+        }
+    }
+
+    override fun onUploadResultChanged(uploadedFiles: List<BackupDeviceStore>) {
+        val items = convertToUploadEntities(uploadedFiles)
+        aiChatComponent.getFileBar().addFiles(items)
+        // The keyboard is reopened only while the file bar still has room.
+        if (!aiChatComponent.getFileBar().isFull()) {
+            focusManager.showKeyboard(aiChatComponent.getEditor().getEditText(), null)
+        }
+    }
+
+    override fun onFileSuggestionClick(text: String, queryParams: Any?) {
+        // Suggestion clicks are dropped when isFileInvalid reports true.
+        if (isFileInvalid()) return
+        chatContext.getLogger().i("ChatEditorLayer", "onAiFileSugClick() called with: text = $text ")
+        submitQuery(text, null, queryParams, BackupCardListener(InputQuerySource.SUGGESTION))
+    }
+
+    override fun onUploadFilesChanged(files: List<SearchFileItem>) {
+        // Both branches get the limited list, never the raw one.
+        val limited = limitFileItems(files)
+        // States that support internal upload apply the documents directly. Other states go
+        // through handleSelectedFiles and also sync mainFileComponent.
+        if (inputBarState.isSupportInternalUpload()) {
+            applyUploadedDocuments(limited)
+        } else {
+            handleSelectedFiles(limited)
+            mainFileComponent.updateFiles(limited)
+        }
+    }
+
+
+    override fun onFileAdded(file: BackupDeviceStore) {
+        val items = convertToUploadEntities(listOf(file))
+        aiChatComponent.getFileBar().addFiles(items)
+        // A full file bar refreshes the input state instead of reopening the keyboard.
+        if (aiChatComponent.getFileBar().isFull()) {
+            refreshInputState()
+        } else {
+            focusManager.showKeyboard(aiChatComponent.getEditor().getEditText(), null)
+        }
+        inputBarModel.getStatHelper().reportFileAdded()
+    }
+
+    override fun onAlbumMaskChanged(visibility: Boolean) {
+        albumMaskView.setMaskVisible(visibility)
+        inputBarModel.dispatch(InputEvent.AlbumMask(visibility))
+    }
+
+    override fun onVoiceInputCanceled() {
+        voiceInputHandler.cancelInput()
+    }
+
+    fun bindModel(model: InputBarVModel) {
+        // animationControl is lateinit and assigned only here, so bindModel must run before
+        // anything reads it.
+        model.bindView(this)
+        animationControl = model.getAnimationControl()
+        animationControl.getHandler().addListener(ActionClickListener(this))
+
+        // Restart the observers on the model's scope, dropping any previous ones
+        lastChatQAStateJob?.cancel()
+        lastChatQAJob?.cancel()
+        currentSessionJob?.cancel()
+        // Main.immediate starts collecting at once when already on the main thread, rather than
+        // re-posting.
+        currentSessionJob = inputBarModel.getScope().launch(Dispatchers.Main.immediate) {
+            collectLastChatQSState()
+        }
+
+        sessionResourceJob?.cancel()
+        sessionResourceJob = inputBarModel.getScope().launch(Dispatchers.Main.immediate) {
+            collectSessionResource()
+        }
+    }
+
+    /**
+     * The parent is told not to intercept, so a scrolling container cannot take gestures that
+     * start in this layer. FrameLayout still handles the event.
+     */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        val parent = getParent()
+        parent?.requestDisallowInterceptTouchEvent(true)
+        return super.onTouchEvent(event)
+    }
+
+    /**
+     * This is repeated at intercept time so that child-targeted gestures are covered too.
+     */
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        val parent = getParent()
+        parent?.requestDisallowInterceptTouchEvent(true)
+        return super.onInterceptTouchEvent(ev)
+    }
+
+    override fun onFeatureUnavailable(view: View) {
+        ToastHelper.instance.showToastText("功能开发中", Toast.LENGTH_SHORT)
+    }
+
+    private var currentHeightPx = 0
+    private var ignorePadding = false
+    var imeAnimProgress = 0f
+    override fun setVoiceInputActive(active: Boolean) {
+        voiceInputHandler.setVoiceInputActive(active)
+    }
+
+    override fun setVoiceInputPaused(paused: Boolean) {
+        voiceInputHandler.setVoiceInputPaused(paused)
+    }
+
+    override fun setVoiceInputRecording(recording: Boolean) {
+        voiceInputHandler.setVoiceInputRecording(recording)
+    }
+
+    override fun onVoiceInputFrom(active: Boolean, from: String) {
+        voiceInputHandler.onVoiceInputFrom(active, from)
+    }
+
+    override fun onRightButtonCancel(tag: Any?) {
+        val chatViewModel = inputBarModel.getHost().getPage().getSessionViewModel()
+        val session = chatViewModel.sessionFlow.value
+        val qcTracker = inputBarModel.getStatHelper()
+        // The request id is null when there is no session or no selected message; onCancel then
+        // receives null.
+        qcTracker.onCancel(session?.run {
+            selectedMessageFlow?.value?.qaUiState?.requestId
+        })
+        LogLevel2.log("QcSession", "user click right button to cancel tag:$tag task")
+        // The last QA send is cancelled before the editor leaves the sending state.
+        chatViewModel.cancelLastChatQASending()
+        editorComponent.setSending(false)
+    }
+
+    override fun openAttachmentPicker(isRegen: Boolean) {
+        if (isRegen) {
+            inputBarModel.getStatHelper().onUploadClick()
+        }
+        val editorComponent = editorComponent
+        // True when the file bar is empty. An empty bar always goes to the image picker; only a
+        // non-empty bar made up wholly of documents takes the document branch.
+        val isElvoLia = editorComponent.getFileBar().getFiles().isEmpty()
+        if (!isElvoLia && FileTypeUtil.isDocumentList(editorComponent.getFileBar().getFiles())) {
+            // At the document limit a toast is shown and the method returns, so no picker opens
+            // and the bar's add-icon flag and upload limit stay as they were.
+            if (currentFileItemSize >= maxDocCount) {
+                ToastHelper.show(R.string.ai_chat_intpuBar_upload_file_toast_reach_max_count, 0)
+                return
+            }
+            fileBarCanShowAddIcon = currentFileItemSize < maxDocCount
+            fileBarMaxUploadCount = maxDocCount
+            val checkSelector = AlwaysTrueCheck(this)
+            // The bar is refreshed with the document upload limit before the selector is invoked.
+            refreshFileBar()
+            checkSelector.invoke()
+        } else {
+            if (currentFileItemSize >= maxImageCount) {
+                ToastHelper.show(R.string.ai_chat_intpuBar_upload_image_toast_reach_max_count, 0)
+                return
+            }
+            fileBarCanShowAddIcon = currentFileItemSize < maxImageCount
+            fileBarMaxUploadCount = maxImageCount
+
+            val config = ImagePickerConfig().apply {
+                // Only the remaining slots can be picked. For example, with maxImageCount 9 and 3
+                // files attached, the picker allows 6. The guard above keeps this above zero.
+                setMaxCount(maxImageCount - currentFileItemSize)
+                setOnResultListener { list ->
+                    updateFileList(this@ChatEditorLayer, list)
+                }
+                getOptions().setMultiSelectEnabled(true)
+                // The file entry is offered only while nothing is attached yet.
+                getOptions().setShowFileEntry(editorComponent.getFileBar().getFiles().isEmpty())
+                getOptions().setShowTransition(true)
+                getOptions().setShowOriginImage(false)
+                setShowCamera(false)
+                setOnExtraEntryClickListener { view ->
+                    handleViewClick2(this@ChatEditorLayer, view)
+                }
+                setOnEntryClickListener { view ->
+                    handleViewClick(this@ChatEditorLayer, view)
+                }
+                setOnClearClickListener { view ->
+                    onClearClick(this@ChatEditorLayer, view)
+                }
+                setSource(chatContext.getSource())
+            }
+            // The picker is opened by message. The picked items come back through updateFileList
+            // in the result listener, not from this call.
+            MessageCenter.getInstance().sendMessage(MessageDef.MSG_OPEN_COMMON_IMAGE_PICKER, 0, 0, config)
+            ScopeProvider.mainScope().launch {
+                // The file bar refresh runs 200 ms after the open message is sent, on the main
+                // scope. It does not wait for a picker result.
+                delay(200)
+                editorComponent.getFileBar()
+                    .refresh()
+            }
+        }
+    }
+
+    override fun setAlbumMaskVisible(visible: Boolean, animated: Boolean) {
+        albumMaskView.setAlbumMaskVisible(visible, animated)
+    }
+
+    override fun onSourceSelected(showSoftKeyboard: Boolean, source: String) {
+        // handleAiCameraClick runs with the grant result either way, so a denied camera permission
+        // still reaches it.
+        inputBarModel.getHost().getPermissionHelper().request(PermissionType.Camera) { granted: Boolean ->
+            handleAiCameraClick(this, showSoftKeyboard, source, granted)
+        }
+    }
+
+    fun release() {
+        aiChatComponent.destroy()
+        // If there is no decor observer, the layout listener is not removed here.
+        decorViewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+    }
+
+    override fun onImeVisibilityChanged(visible: Boolean) {
+        canShowAddIcon = visible
+        // While the keyboard is shown, the progress holds the last tracked height in pixels. When
+        // it is hidden, the progress is zero.
+        imeAnimProgress = if (visible) currentHeightPx.toFloat() else 0f
+        albumVisibleListener?.invoke(visible)
+        inputBarModel.dispatch(InputEvent.ImeVisibilityChanged(visible))
+    }
+
+    override fun showSoftInput() {
+        // While suppression is set, requests to show the keyboard are dropped.
+        if (!imeShowSuppressed) {
+            val editText = editorComponent.getEditText()
+            focusManager.showSoftInput(editText, "showSoftInput")
+        }
+    }
+
+    override fun updateInputBarState(inputState: InputBarState) {
+        this.inputBarState = inputState
+        // Input mode is 1 only for AI_SESSION_RESOURCE and 0 for every other state.
+        inputBarModel.setInputMode(if (inputState == InputBarState.AI_SESSION_RESOURCE) 1 else 0)
+        mainFileComponent.onInputBarStateChanged(inputState)
+        val aiInputCardView = editorComponent.getToolCard() as? ToolItemHolder
+        aiInputCardView?.let {
+            // Every non-default state uses display mode 5. Only DEFAULT uses 8.
+            if (inputState != InputBarState.DEFAULT) {
+                aiInputCardView.setDisplayMode(5)
+            } else {
+                aiInputCardView.setDisplayMode(8)
+            }
+        }
+        inputBarModel.dispatch(InputEvent.InputBarStateChanged(inputState))
+        aiChatComponent.getFilePickButton().setShowFilePickIcon(inputState.isSupportShowFilePickIcon())
+        aiChatComponent.getInputBar().setInputBarState(inputState)
+        // Files and count limits are pushed to the input bar only when returning to DEFAULT.
+        if (this.inputBarState == InputBarState.DEFAULT) {
+            aiChatComponent.getInputBar().setFiles(mainFileComponent.getFiles())
+            aiChatComponent.getInputBar().setMaxImageCount(maxImageCount)
+            aiChatComponent.getInputBar().setMaxDocCount(maxDocCount)
+        }
+
+        // The change is broadcast only after every component has been updated.
+        NotificationCenter.getInstance()
+            .post(NotificationDef.N_CHAT_INPUT_BAR_STATE_CHANGE, null)
+        chatContext.getLogger().i("ChatEditorLayer", "updateInputBarState $inputState")
+    }
+
+    fun cancelPendingTask() {
+        activeTool?.cancel()
+    }
+
+    override fun onKeyboardHeightChanged(visible: Boolean, heightPx: Int) {
+        // Every keyboard height change fixes the layout, whether the keyboard shows or hides.
+        fixedLayout = true
+        if (!visible) {
+            aiChatComponent.getView().measuredHeight
+            // On hide, the reported height is kept. On show, it is reset to zero and padding is
+            // applied again.
+            activeTaskCount = heightPx
+        } else {
+            activeTaskCount = 0
+            ignorePadding = false
+        }
+    }
+
+    override fun onCloudDiskBtnClick(view: View) {
+        val session = inputBarModel.getHost().getPage().getSessionViewModel().sessionFlow.value
+        // The session id falls back to the chat context. A null or blank id skips opening the
+        // cloud disk and only logs.
+        val sessionId = session?.sessionId ?: chatContext.getSessionId()
+        if (!sessionId.isNullOrBlank()) {
+            CloudDriveTracker.openCloudDisk(sessionId)
+        } else {
+            LogLevel2.log("ChatEditorLayer", "onCloudDiskBtnClick skipped: sessionId is blank")
+        }
+    }
+
+    fun switchToMultiLine() {
+        editorComponent.setStatus(BrareLorStatus.MULTI_LINE, true)
+    }
+
+        private fun handleAiToolScene(command: AiToolCommand, item: AiToolItem?) {
+            val scene = command.scene() ?: return
+            when (scene) {
+                AiToolScene.AI_ANSWER.value -> resetToDefaultInput()
+                AiToolScene.AI_CORRECTION.value -> resetToLastInput()
+                AiToolScene.AI_RETOUCH.value -> {
+                    val prompt = command.query()?.text()
+                    val files = command.attachment()?.content()?.items()?.filterIsInstance<FileItem>()
+                    openAiCreation("0", prompt, files)
+                }
+                AiToolScene.AI_PIC.value -> {
+                    val prompt = command.query()?.text()
+                    val files = command.attachment()?.content()?.items()?.filterIsInstance<FileItem>()
+                    openAiCreation("0", prompt, files)
+                }
+                AiToolScene.AI_VIDEO.value -> {
+                    val prompt = command.query()?.text()
+                    val files = command.attachment()?.content()?.items()?.filterIsInstance<FileItem>()
+                    openAiCreation("3", prompt, files)
+                }
+                AiToolScene.AI_WRITE.value -> showAIWriteBar()
+                AiToolScene.AI_VIDEO_CALL.value -> callAiToolSceneByCommand(item, "\u89c6\u9891\u901a\u8bdd")
+                AiToolScene.AI_CALL.value -> callAiToolSceneByCommand(item, "\u6253\u7535\u8bdd")
+                AiToolScene.TRANSLATE.value -> {
+                    // Without an item, translate only shows a dev-mode toast, and no tool is
+                    // opened.
+                    if (item == null) {
+                        if (AppEnv.getInstance().isDevMode()) {
+                            ToastManager.getInstance().showToast("dev: \u672a\u80fd\u627e\u5230\u7ffb\u8bd1\u529f\u80fd", 0)
+                        }
+                    } else {
+                        // The view is switched first so that activeTool is the handler that
+                        // receives the params. The params are applied before openAiTool binds the
+                        // item.
+                        switchToolView(item)
+                        (activeTool as? ToolParamsReceiver)?.applyParams(command.params())
+                        openAiTool(item)
+                    }
+                }
+                AiToolScene.AI_RECORDING.value -> callAiToolSceneByCommand(item, "\u5b9e\u65f6\u8bb0\u5f55")
+                AiToolScene.DOC_READER.value -> addDocumentsFromComponent(command)
+            }
+        }
+
+        private fun initFirstInputMode(draft: String?, expandIfEmpty: Boolean, suppressExpand: Boolean) {
+            var expanded = true
+            val firstUseFlag = FirstUseFlag
+            val isFirstUse = firstUseFlag.isFirstUse()
+            val abEnabled = ChatSwitches.isFirstMultiLineEnabled()
+            val chatComponent = aiChatComponent
+            // The first-use switch takes precedence over the saved multi-line preference. The
+            // multi-line preference, in turn, takes precedence over any draft.
+            if (abEnabled && isFirstUse) {
+                chatComponent.controller().switchStatus(true, BrareLorStatus.MULTI_LINE, "firstABConfig")
+            } else {
+                if (InputModePrefs.isMultiLineMode(context)) {
+                    chatComponent.controller().switchStatus(true, BrareLorStatus.MULTI_LINE, "auto")
+                } else {
+                    if (!draft.isNullOrBlank()) {
+                        // Nothing is expanded or filled when suppressExpand is true.
+                        post {
+                            if (!suppressExpand) {
+                                editorComponent.switchStatus(BrareLorStatus.MULTI_LINE, true)
+                                postDelayed(checkOpenImeTask, 150L)
+                                // Both delays count from the same posted moment. The draft is
+                                // filled at 50 ms, before the IME check runs at 150 ms.
+                                postDelayed({
+                                    val editor = editorComponent
+                                    if (inputBarState == InputBarState.AI_SESSION_RESOURCE) {
+                                        // Keep the leading chip and put the draft right after it
+                                        val text = editor.editText().text
+                                        // The length check keeps index 1 inside the text, since
+                                        // Editable.insert past the end throws. For example, a lone
+                                        // chip of length 1 plus the draft "abc" gives length 4,
+                                        // and the cursor moves to 4.
+                                        if (text != null && text.length >= 1 && !draft.isNullOrEmpty()) {
+                                            text.insert(1, draft)
+                                            editor.editText().setSelection(text.length)
+                                            chatContext.logger().i(
+                                                "ChatEditorLayer",
+                                                "initFirstInputMode: chip mode, inserted draft after chip"
+                                            )
+                                        }
+                                    } else {
+                                        editor.editText().setText(draft)
+                                        editor.editText().setSelection(draft?.length ?: 0)
+                                    }
+                                }, 50L)
+                            }
+                        }
+                    } else if (expandIfEmpty) {
+                        post {
+                            if (!suppressExpand) {
+                                editorComponent.switchStatus(BrareLorStatus.MULTI_LINE, true)
+                                postDelayed(checkOpenImeTask, 150L)
+                            }
+                        }
+                    }
+                    // This is reported as false for the whole non-multi-line branch, even when the
+                    // posted block later expands the editor for a draft or for expandIfEmpty.
+                    expanded = false
+                }
+            }
+            // isFirstUse was read before this point, so the stats call below still gets the
+            // first-use value. The flag is marked on every path, so the first-use switch can apply
+            // on only one call.
+            if (isFirstUse) {
+                firstUseFlag.markUsed()
+            }
+            inputBarModel.stats().onFirstInputMode(expanded, isFirstUse)
+        }
+
+        /**
+         * A null scene returns false. AI_ANSWER, AI_WRITE, TRANSLATE and DOC_READER are not in
+         * this list.
+         */
+        private fun isStandaloneToolScene(command: AiToolCommand): Boolean {
+            val scene = command.scene()
+            return scene == AiToolScene.AI_CORRECTION.value
+                    || scene == AiToolScene.AI_PIC.value
+                    || scene == AiToolScene.AI_RETOUCH.value
+                    || scene == AiToolScene.AI_VIDEO_CALL.value
+                    || scene == AiToolScene.AI_VIDEO.value
+                    || scene == AiToolScene.AI_RECORDING.value
+                    || scene == AiToolScene.AI_CALL.value
+        }
+
+        private fun openAiCreation(type: String, prompt: String?, files: List<FileItem>?) {
+            AiCreationLauncher.open(type, prompt, files)
+        }
+
+        private fun openAiTool(item: AiToolItem) {
+            switchToolView(item)
+            // The translate handler resets the chat controller before the item is bound.
+            if (activeTool is AITranslateHandler) {
+                aiChatComponent.controller().reset()
+            }
+            activeTool?.bind(item)
+        }
+
+        internal fun clearPendingInput() {
+            // The flag and the icon are both cleared, so the icon stays hidden until
+            // canShowAddIcon is set again.
+            canShowAddIcon = false
+            editorComponent.addIcon().setVisible(false, false)
+        }
+
+        /**
+         * The title bar is hidden only in AI_DOC. Input is focused only when the change came from
+         * a chip. The upload limit is reset to getMaxImageCount().
+         */
+        private fun applyWriteModeState(fromChip: Boolean) {
+            if (inputBarState === InputBarState.AI_DOC) {
+                titleBarView?.hide()
+            }
+            val executor = aiChatComponent
+            executor.controller().applyConfig(ChatSwitches.toolBarConfig())
+            executor.controller().refresh()
+            if (fromChip) {
+                executor.controller().focusInput()
+            }
+            // False marks write mode as off. enterAiWriteMode dispatches true.
+            val writeModeEvent = InputBarEvent.WriteModeChanged(false)
+            inputBarModel.dispatch(writeModeEvent)
+            setFileBarMaxUploadCount(getMaxImageCount())
+        }
+
+        /**
+         * This returns true as soon as any single condition holds, and false only when all of them
+         * fail. A null activeTool counts as zero selected. The call needs mainFileComponent to be
+         * assigned already, or the lateinit read throws.
+         */
+        private fun hasActiveContent(): Boolean {
+            if (imeShowSuppressed) return true
+            if (enabled) return true
+            if (imeAnimProgress > 0f) return true
+            if (activeTaskCount > 0) return true
+            if (fixedLayout) return true
+            if (isVerticalScene()) return true
+            if (fileBarExpanded) return true
+            if (editorComponent.state().status() == BrareLorStatus.MULTI_LINE) return true
+            if (editorComponent.state().isExpanded()) return true
+            if (aiWriteInputView.getVisibility() == View.VISIBLE) return true
+            if (mainFileComponent.getView().getVisibility() == View.VISIBLE) return true
+            if ((activeTool?.selectedCount() ?: 0) > 0) return true
+            return false
+        }
+
+        /**
+         * The tool is told the file bar is collapsed exactly when fileBarExpanded is false.
+         */
+        private fun enterAiWriteMode(draft: String, fromChip: Boolean) {
+            if (activeTool != null) {
+                activeTool?.setFileBarCollapsed(!fileBarExpanded)
+            }
+            mainFileComponent.hide()
+            aiChatComponent.controller().reset()
+            aiWriteInputView.bindDraft(draft, false)
+            updateInputBarState(InputBarState.AI_WRITE)
+            showOnlyTextInputState()
+            // This is true only when the search mode is DS.
+            val showSearch = (chatViewModel
+                .searchMode() == InputSearchMode.DS)
+            val writeModeEvent = InputBarEvent.WriteModeChanged(true)
+            val `object` = inputBarModel
+            `object`.dispatch(writeModeEvent)
+            // The stats receive the state as it stands after updateInputBarState.
+            `object`.stats().onAiWriteShown(fromChip, showSearch, inputBarState, true)
+        }
+
+
+    private var resetJob: kotlinx.coroutines.l1_2? = null
+    internal val imeHelper: ImeHelper
+    private val chatContentView: ChatContentView
+
+    /**
+     * 持有 [InputBarVModel] 实例
+     */
+    private val defaultInputHeight: Int
+    private var bottomContainer: LinearLayout
+    private val inputBarSpaceView: View
+    private val boxOutlineView: View
+    internal val panelController: PanelController
+    private val albumMinHeight: Int
+    private fun handleSelectedDocs(filteredList: List<SearchFileItem>?) {
+        activeTool?.updateVisible(!controlsAnimatingDrag)
+        aiWriteInputView.hide()
+        aiChatComponent.toolSelector().select(ChatSwitches.docTool())
+        updateInputBarState(InputBarState.AI_DOC)
+        // Skip files that are already in the file bar
+        val filterList =
+            filteredList?.filter { doc -> mainFileComponent.uploadedItems().none { doc.isSameFile(it) } }
+        // When filteredList is null both sizes are null, so the duplicate toast only appears when
+        // at least one picked file was dropped.
+        if (filterList?.size != filteredList?.size) {
+            ToastManager.getInstance().showToast("请勿重复上传相同文件", 0)
+        }
+        if (filterList != null) {
+            // The add icon stays visible only while the file count is below the document limit.
+            setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxDocCount())
+            setFileBarMaxUploadCount(getMaxDocCount())
+            filterList.forEach {
+                it.setFrom("chat")
+            }
+            if (filterList.isNotEmpty()) {
+                editorComponent.fileBar().addFiles(filterList)
+            }
+        }
+        showOnlyTextInputState()
+        showFileBarDelayed(true, filterList)
+        inputBarModel.dispatch(
+            InputEvent.FileBarShown(true)
+        )
+        inputBarModel.toolPanel()
+            .refresh(
+                false,
+                chatViewModel.searchMode() == InputSearchMode.DS,
+                inputBarState,
+                true
+            )
+    }
+
+    private fun showFileBarDelayed(
+        show: Boolean,
+        shouldShow: List<SearchFileItem>?
+    ) {
+        // If the bar is already on screen it updates now. Otherwise the flag is stored in
+        // isAttached for the delayed task to read.
+        if (editorComponent.fileBar().isShowing()) {
+            mainFileComponent.showFileBar(
+                show,
+                false,
+                controlsAnimatingDrag
+            )
+        } else {
+            isAttached = show
+            // A null list shows the bar at once. Otherwise it waits 300 ms, after the tool and
+            // state switches above.
+            val delayTime = if (shouldShow == null) 0L else 300L
+            postDelayed(showMainComponentTask, delayTime)
+        }
+    }
+
+    private fun setInputText(text: String?, selectionEnd: Boolean) {
+        val isSearchSelected = editorComponent.fileBar().isShowing()
+        // The file bar is hidden before the text is replaced.
+        if (isSearchSelected) {
+            editorComponent.fileBar().hide(false)
+        }
+        editorComponent.switchStatus(
+            BrareLorStatus.MULTI_LINE,
+            false
+        )
+        editorComponent.editText().setText(text)
+        if (!text.isNullOrEmpty() && selectionEnd) {
+            val maxCount =
+                inputBarModel.uiState().value.config().editorConfig().inputLimit().maxLength()
+            // The cursor never goes past the editor's max length. For example, 120 characters with
+            // a limit of 100 puts the cursor at 100.
+            val endIndex = Math.min(text.length, maxCount)
+            editorComponent.editText().setSelection(endIndex)
+        }
+    }
+
+    private fun resetToDefaultInput() {
+        if (imeShowSuppressed) {
+            imeHelper.hideIme(editorComponent.editText())
+        }
+        inputBarModel.resetInput()
+    }
+
+    private fun resetToLastInput() {
+        if (imeShowSuppressed) {
+            imeHelper.hideIme(editorComponent.editText())
+        }
+        inputBarModel.restoreLastInput()
+    }
+
+    private fun onAiCameraClickInternal(fromAiCamera: Boolean, scene: String) {
+        inputBarModel.toolPanel().hide()
+        // When entering from the camera, the add icon is limited by the image count, not the
+        // document count.
+        setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxImageCount())
+        if (fromAiCamera) {
+            // Only the AI camera entry clears the files already in the bar.
+            editorComponent.fileBar().clearFiles()
+        }
+        CoroutineScope(kotlinx.coroutines.r0_2.d()).launch {
+            openAiCamera(scene, fromAiCamera)
+        }
+    }
+
+    private fun checkContentHeightChange() {
+        // With a fixed layout the outline and bar heights are left as they are.
+        if (fixedLayout) {
+            return
+        }
+        var measuredHeight = editorComponent.getView().measuredHeight
+        val view: View = aiWriteInputView
+        // Only one extra height is added, in this order: the AI write view, then the file
+        // component, then the active tool's content. For example, an editor of 120 plus a visible
+        // file bar of 80 gives 200.
+        if (view.visibility == View.VISIBLE) {
+            measuredHeight += view.measuredHeight
+            view.measuredHeight
+        } else if (mainFileComponent.getView().visibility == View.VISIBLE) {
+            measuredHeight += mainFileComponent.getView().measuredHeight
+            mainFileComponent.getView().measuredHeight
+        } else if ((activeTool?.contentHeight() ?: 0) > 0) {
+            measuredHeight += activeTool!!.contentHeight()
+            activeTool?.contentHeight()
+        }
+        // Runs on every global layout pass, so heights are written only when they differ. Equal
+        // values cause no update.
+        if (boxOutlineView.layoutParams.height != measuredHeight) {
+            updateBoxOutlineHeight(measuredHeight, "height change")
+        }
+        val inputBarHeight = getInputBarBottomHeight()
+        if (inputBarSpaceView.layoutParams.height != inputBarHeight) {
+            setInputBarHeight(inputBarHeight, "height change")
+        }
+    }
+
+    private fun checkNextImeShow() {
+        // Stops retrying once a show is pending or IME showing is suppressed.
+        if (!imeShowPending && !imeShowSuppressed) {
+            val count = imeCheckCount
+            // Retry showing the IME at most twice
+            if (count < 2) {
+                imeCheckCount = count + 1
+                imeHelper.showIme(editorComponent.editText(), "checkNextImeShow")
+                postDelayed(checkOpenImeTask, 100L)
+                chatContext.logger().i("ChatEditorLayer", "checkNextImeShow: $imeCheckCount")
+            }
+        }
+    }
+
+    private fun needResetInput(keepInput: Boolean): Boolean {
+        // A reset happens only when keepInput is false, the editor is idle in multi-line mode, the
+        // input is empty, the state is DEFAULT and no panel is showing.
+        if (keepInput || editorComponent.statusHolder().currentStatus() != BrareLorStatus.MULTI_LINE
+            || editorComponent.statusHolder().isAnimating() || !isNoInput()
+            || inputBarState != InputBarState.DEFAULT || panelController.isShowing()
+        ) {
+            return false
+        }
+        return true
+    }
+
+    private fun checkResetInput(keepInput: Boolean) {
+        if (needResetInput(keepInput)) {
+            try {
+                val sdkInt = SystemUtil.sdkInt
+                // On Honor devices with the switch on, the reset runs only while IME showing is
+                // suppressed. Everywhere else it always runs.
+                if (StringUtil.isEquals("honor", Build.BRAND) && ChatSwitches.honorImeFixEnabled()) {
+                    if (imeShowSuppressed) {
+                        resetEditor(true, from = "checkResetInput")
+                    }
+                } else {
+                    resetEditor(true, from = "checkResetInput")
+                }
+            } catch (e: Exception) {
+                // If the brand check fails, the reset still runs, as in the default branch.
+                resetEditor(true, from = "checkResetInput")
+            }
+        }
+    }
+
+    private fun handleLastChatQAStatusChange(data: ChatQAData?) {
+        val mainState = data?.state?.value?.mainState()
+        val bizType = data?.qcRequest()?.extInfo()?.bizType() ?: 0L
+        // Null data or state means not generating. A missing bizType counts as 0, and bizType 1
+        // never counts as generating.
+        val generating = mainState != null &&
+            mainState.isAtMost(QcQAUIState.MainState.RECEIVING) && bizType != 1L
+        data?.qaUIState()?.requestId
+        mainState?.name
+        editorComponent.setGenerating(generating)
+    }
+
+    private fun handleOpenDocViewDelayTask() {
+        // States that support internal upload take the files directly. Other states go through the
+        // full doc-tool switch.
+        if (inputBarState.isSupportInternalUpload()) {
+            applyUploadedDocuments(fileItems)
+        } else {
+            handleSelectedDocs(fileItems)
+        }
+    }
+
+    private fun launchWeChatFileUpload() {
+        inputBarModel.deps().entryGuard().check(
+            GuardScene.WeChatFile,
+            callback = { importWeChatFiles(this, it) }
+        )
+    }
+
+
+    private var docReaderItems: List<QcQuestion>? = null
+    internal var sugItems: List<SugItem>? = null
+    private var aiToolPanel: AiToolPanel? = null
+    internal var isEditing: Boolean = false
+    private var contentChanged: Boolean = false
+    private var drsClarifyShowing: Boolean = false
+    internal var isImeShown: Boolean = false
+    private var mainComponentVisible: Boolean = false
+    internal var restoreCursorOnIme: Boolean = false
+    private var imeRequestedManually: Boolean = false
+    private var pendingJob: l1_2? = null
+    internal val imeController: ImeController
+    private var aiTitleBarView: AITitleBarView? = null
+    private val chatToolbarComponent: ChatToolbarComponent
+    private val softInputListeners: List<SoftInputListener>
+    private val minKeyboardHeight: Int
+    private var keyboardHeight: Int = 0
+    private fun loadSugData(file: AiChatUploadFile) {
+        if (SugFileHelper.useLocalSug(file)) {
+            val result = SugWords.getImageSugWords()
+            sugItems = result.items
+            sugCallback(result)
+        } else {
+            // The time is taken before launching, so fetchSugData can count the coroutine's
+            // dispatch delay as part of the elapsed time.
+            val startTime = System.currentTimeMillis()
+            inputBarModel.scope.launch {
+                fetchSugData(file, startTime)
+            }
+        }
+    }
+
+    /**
+     * Handles every InputBarEvent coming from the input bar model. InputBarEvent.None does
+     * nothing.
+     */
+    private fun observeInputBarEvent(event: InputBarEvent) {
+        when (event) {
+            is InputBarEvent.ShowIme -> imeController.showIme(inputComponent.editText, "observeInputBarEvent")
+            is InputBarEvent.ResetInputBar -> {
+                // A panel returning true from interceptReset handles the reset itself. With no
+                // panel, or false, the bottom panel is hidden.
+                if (aiToolPanel?.interceptReset() != true) {
+                    hideBottomPanel(true, reason = "resetInputBar")
+                }
+            }
+            is InputBarEvent.SelectTool -> {
+                val scene = event.tool.scene
+                if (!scene.isNullOrEmpty()) {
+                    val item: AiToolItem? =
+                        aiToolsProvider?.aiTools?.lastOrNull { it.aiToolScene == event.tool.scene }
+                    if (item != null) {
+                        selectAiTool(item)
+                        aiToolPanel?.selectTool(item)
+                    }
+                }
+            }
+            is InputBarEvent.DrsClarify -> {
+                ChatLog.info("InputBarEvent", "onDRSClarifyEvent: $event")
+                val text = event.text
+                // Every DrsClarify action first shows the clarify view with the event text. "hide"
+                // hides it again in the same pass.
+                showDrsClarify(text, true)
+                // The action checks are separate ifs, not else-ifs, so each string runs only its
+                // own block. Any other action only shows the view.
+                if (event.action == "click") {
+                    val item: AiToolItem? =
+                        aiToolsProvider?.aiTools?.lastOrNull { it.aiToolScene == AiToolScene.DRS.value }
+                    if (item != null) {
+                        selectAiTool(item)
+                        aiToolPanel?.activateTool(item)
+                    }
+                    inputComponent.updateDrsState()
+                }
+                if (event.action == "show") {
+                    drsClarifyShowing = true
+                    inputComponent.updateDrsState()
+                }
+                if (event.action == "hide") {
+                    drsClarifyShowing = false
+                    showDrsClarify(text, false)
+                }
+                if (event.action == "continue") {
+                    sendQuery(
+                        InputQuery(
+                            modelType = AppSettings.currentModelType(),
+                            searchMode = InputSearchMode.DRS,
+                            querySource = InputQuerySource.SUGGESTION,
+                            isDirectSend = true,
+                            files = null,
+                            images = null,
+                            toolScene = AiToolScene.DRS.value,
+                            extraParams = null,
+                            drsClarifyParam = DrsClarifyParam(text)
+                        )
+                    )
+                    // After the DRS query is sent, the flag is cleared and the view is hidden with
+                    // empty text.
+                    drsClarifyShowing = false
+                    showDrsClarify("", false)
+                }
+            }
+            is InputBarEvent.HideIme -> {
+                if (isImeShown) {
+                    imeController.hideIme(inputComponent.editText)
+                }
+            }
+            is InputBarEvent.InputContent -> applyInputContent(event.content, event.extra)
+            is InputBarEvent.ClearFocus -> inputComponent.editText.clearFocus()
+            is InputBarEvent.OutsideTouch -> {
+                // An open tool panel takes priority: the touch only dismisses it and leaves the
+                // keyboard up.
+                if (aiToolPanel?.isShowing() == true) {
+                    aiToolPanel?.dismiss()
+                } else if (isImeShown && chatContentView.isCanHideKeyBoard) {
+                    // Removing before posting keeps one pending hide. Repeated touches within 100
+                    // ms restart the delay instead of stacking.
+                    removeCallbacks(hideImeTask)
+                    postDelayed(hideImeTask, 100L)
+                    if (inputComponent.editText.isFocused) {
+                        inputComponent.editText.clearFocus()
+                    }
+                }
+            }
+            is InputBarEvent.ShowInputBar -> {
+                // The margin is only changed on a real visibility change, so repeated show or hide
+                // events cause no extra animation.
+                if (visibility != View.VISIBLE) {
+                    visibility = View.VISIBLE
+                    changeInputBarMargin(true)
+                }
+            }
+            is InputBarEvent.HideInputBar -> {
+                val animate = event.animate
+                if (visibility != View.GONE) {
+                    visibility = View.GONE
+                    changeInputBarMargin(false, animate)
+                }
+            }
+            is InputBarEvent.HideBottomPanel -> hideBottomPanel(true, false, true, true, "HideBottomPanel")
+            is InputBarEvent.ContentUpdate -> {
+                if (event.isUpdated) {
+                    contentChanged = true
+                    setVerticalAiViewScroll(chatContentView.isContentInBottom)
+                    updateAiViewState()
+                }
+            }
+            is InputBarEvent.None -> Unit
+            is InputBarEvent.ResetTextBar -> {
+                resetTextBar()
+                updateTextBarTranslationY(0.0f, false)
+                bottomMoreViewLayer.updateTranslationY(0.0f)
+            }
+            is InputBarEvent.Restore -> restoreDefaultState()
+            is InputBarEvent.EditQuestion -> {
+                // Nothing happens when the same scene is edited again while the file bar is
+                // expanded.
+                if (event.scene != getToolScene(inputBarState) || !fileBarExpanded) {
+                    // Cancels a hide queued by an earlier outside touch, so the keyboard is not
+                    // closed right after editing starts.
+                    removeCallbacks(hideImeTask)
+                    // switch the input bar into edit status
+                    if (inputBarState.isSupportShowCameraIcon && currentFileItemSize < maxImageCount) {
+                        NotificationCenter.getInstance().send(NotificationDef.N_CHAT_SHOW_CAMERA_ICON, null)
+                    } else {
+                        NotificationCenter.getInstance().send(NotificationDef.N_CHAT_HIDE_CAMERA_ICON, null)
+                    }
+                    chatContext.logger.i("ChatEditorLayer", "showEditStatus")
+                    setModifyQuestion(true)
+                    chatToolbarComponent.toolBar.setEditMode(true)
+                    chatToolbarComponent.toolBar.hideTools()
+                    inputComponent.setExpandable(false)
+                    chatToolbarComponent.toolBar.hideSugList()
+                    chatToolbarComponent.toolBar.resetState()
+                    updateSendButton()
+
+                    showText(event.text)
+                    val scene = event.scene
+                    // The scene strings pick the editor: doc generation, doc reading with the
+                    // event's files, or a tool or plain text.
+                    if (scene == "doc_generate") {
+                        showDocGenerate(event.params, true)
+                    } else if (scene == "doc_reader") {
+                        docReaderItems = event.files
+                        showDocReader(null)
+                    } else {
+                        aiWriteInputView.hide()
+                        mainFileComponent.hide()
+                        val toolScene = event.scene
+                        if (!toolScene.isNullOrEmpty()) {
+                            val item: AiToolItem? =
+                                aiToolsProvider?.aiTools?.lastOrNull { it.aiToolScene == event.scene }
+                            if (item != null) {
+                                selectAiTool(item)
+                                aiToolPanel?.openTool(item, event.params)
+                            }
+                        } else {
+                            // With no tool scene, the tools are reset and the editor is forced
+                            // into multi-line mode with the default tool config.
+                            aiToolPanel?.resetTools(true)
+                            val status = inputComponent.brareLor.status
+                            if (status != BrareLorStatus.MULTI_LINE) {
+                                inputComponent.updateEditorStatus(BrareLorStatus.MULTI_LINE, true)
+                            }
+                            chatToolbarComponent.toolBar.applyToolConfig(AppSettings.defaultToolConfig())
+                        }
+                    }
+                }
+            }
+            is InputBarEvent.ApplyCommand -> {
+                val command: InputCommand = event.command
+                applyCommandParams(command, null)
+                if (shouldOpenIme(command)) {
+                    // The deferred IME check is cancelled because the keyboard is opened here
+                    // directly.
+                    handler.removeCallbacks(checkOpenImeTask)
+                    inputComponent.brareLor.openIme()
+                }
+            }
+        }
+    }
+
+    private fun onSoftInputStateChange(isShown: Boolean, height: Int) {
+        // isImeShown is updated before the dispatch and the listeners, so they read the new state.
+        isImeShown = isShown
+        inputBarModel.dispatch(InputBarAction.SoftInputChanged(isShown))
+        if (!isShown) {
+            chatToolbarComponent.inputComponent.editText.clearFocus()
+        }
+        if (isShown) {
+            for (listener in softInputListeners) {
+                listener.onShown(imeRequestedManually)
+            }
+            // Reported heights are clamped up. With minKeyboardHeight 600 and height 300,
+            // keyboardHeight becomes 600.
+            keyboardHeight = max(minKeyboardHeight, height)
+            if (restoreCursorOnIme) {
+                inputComponent.brareLor.updateFocusState(false, true)
+            }
+            // Cleared after the listeners have read it, so a manual request affects only the next
+            // show.
+            imeRequestedManually = false
+        } else {
+            for (listener in softInputListeners) {
+                listener.onHidden()
+            }
+        }
+        // Both callees take a "hidden" flag, so the shown state is inverted.
+        aiToolPanel?.onImeStateChanged(!isShown)
+        aiWriteInputView.setImeHidden(!isShown)
+    }
+
+    private fun showMainComponent() {
+        mainFileComponent.show(mainComponentVisible, true, fileBarExpanded)
+    }
+
+    /**
+     * With active content, a height below baseBarHeight is raised to it, unless the file bar is
+     * expanded or the min-height setting is off. Example: base 120, request 80, gives 120.
+     */
+    internal fun setInputBarHeight(height: Int, reason: String? = null) {
+        var newHeight = height
+        if (hasActiveContent()) {
+            val minHeight = baseBarHeight
+            if (newHeight < minHeight && !fileBarExpanded && AppSettings.isInputBarMinHeightEnabled()) {
+                newHeight = minHeight
+            }
+        }
+        val layoutParams = firstView.layoutParams
+        // An unchanged height returns early, avoiding an extra layout pass.
+        if (newHeight == layoutParams.height) {
+            return
+        }
+        layoutParams.height = newHeight
+        firstView.requestLayout()
+    }
+
+    private fun setBottomPanelHeight(height: Int, reason: String? = null, isInitial: Boolean = false) {
+        // The comparison uses the measured height from the last layout, not the layout params.
+        if (height == bottomPanelView.measuredHeight) {
+            return
+        }
+        bottomPanelView.layoutParams.height = height
+        bottomPanelView.requestLayout()
+        // The background view is sized to match only on the initial call. Later calls resize just
+        // the panel.
+        if (isInitial) {
+            bottomBackgroundView.layoutParams.height = height
+            bottomBackgroundView.requestLayout()
+        }
+    }
+
+
+    private var selectChangeListener: Callback2<in Boolean, Unit>? = null
+
+    private val contentContainer: FrameLayout
+
+    private val toolbarComponent: ChatToolbarComponent
+
+    private val toolHandlerCache: HashMap<String, AiToolHandler?>
+
+    private val uploader: AiChatUploader<SearchFileItem, UploadServiceResult> by lazy {
+        createUploader(this)
+    }
+
+    private fun applyDrsText(
+        text: String,
+        autoStart: Boolean = false,
+    ) {
+        // Uses the last tool item whose scene is DRS; without one, the text is dropped and nothing
+        // is created.
+        val drsItem = aiToolsProvider?.getToolItems()?.lastOrNull {
+            it.aiToolScene == AiToolScene.DRS.value
+        }
+        val drsKey = drsItem?.key ?: return
+
+        // Lookup order is the active tool, then the cache, then a new handler, so each key gets at
+        // most one factory call. A null cached for the key is kept as is: the factory is not
+        // called again and the text goes nowhere.
+        val targetTool = when {
+            activeTool?.getToolKey() == drsKey -> activeTool?.apply {
+                applyText(text)
+            }
+
+            toolHandlerCache.containsKey(drsKey) -> {
+                toolHandlerCache[drsKey]?.apply {
+                    applyText(text)
+                }
+                toolHandlerCache[drsKey]
+            }
+
+            else -> ToolHandlerFactory.create(drsItem, this).also {
+                it?.applyText(text)
+                toolHandlerCache[drsKey] = it
+            }
+        } as? AIDrsHandler
+        // Auto-start is set only when the chosen handler is an AIDrsHandler; any other type casts
+        // to null and is skipped.
+        targetTool?.setAutoStart(autoStart)
+    }
+
+    private fun updateTextBarTranslationY(inputTranslationY: Float, ignoreOnUserDragging: Boolean) {
+        // While dragging, the offset is clamped to at most 0. With margin 40: input -100 gives
+        // -60, input 10 gives 0 (min(0, 50)).
+        val translation = if (ignoreOnUserDragging) {
+            min(
+                0f,
+                inputBarBottomMargin + inputTranslationY,
+            )
+        } else if (enabled && inputTranslationY != 0f) {
+            // Margin is added only when enabled and the input offset is nonzero, so an input of 0
+            // resets the bar fully to 0.
+            inputBarBottomMargin + inputTranslationY
+        } else {
+            inputTranslationY
+        }
+
+        if (ignoreOnUserDragging) {
+            // The more layer moves opposite to the drag by the raw input offset, not the clamped
+            // one.
+            bottomMoreLayer.applyDragOffset(-inputTranslationY)
+        }
+
+        // When not enabled and not dragging, an offset larger in magnitude than the current
+        // translationY is logged and ignored, so the bar only moves closer to rest here.
+        if (!enabled && !ignoreOnUserDragging && abs(inputTranslationY) > abs(translationY)) {
+            chatContext.getLogger().i(
+                "ChatEditorLayer",
+                "updateTextBarTranslationY1---translationY=$translationY , inputTranslationY=$inputTranslationY , return ,in offset ",
+            )
+            return
+        }
+
+        // With the add icon shown, an offset smaller in magnitude than the current one is ignored.
+        if (canShowAddIcon && abs(translation) < abs(translationY)) {
+            return
+        }
+
+        this.setTranslationY(translation)
+        updateChatListPaddingBottom()
+
+        inputBarState.toString()
+        // Returning to 0 in AI_TRANSLATE closes a showing tool.
+        if (translation == 0f && inputBarState == InputBarState.AI_TRANSLATE && activeTool?.isShowing() == true) {
+            activeTool?.dismiss()
+        }
+    }
+
+    private fun getCurrentFileComponent(): FileUploadComponent? {
+        // Internal-upload states use the active tool's upload view; this is null when the tool is
+        // not a BaseToolHandler or its view is not an UploadInputView.
+        return if (inputBarState.isSupportInternalUpload()) {
+            val barView = activeTool as? BaseToolHandler
+            (barView?.getToolView() as? UploadInputView)?.getUploadComponent()
+        } else {
+            mainFileComponent
+        }
+    }
+
+    internal fun getCurrentFileItemSize(): Int {
+        return editorComponent.getFileModel().getItems().size
+    }
+
+    private fun getCurrentHint(): String {
+        return when (inputBarState) {
+            InputBarState.DEFAULT -> {
+                // The non-empty check keeps an empty list from selecting the image hint.
+                if (mainFileComponent.getFileItems().isNotEmpty()
+                    && ToolHelper.isAllImages(mainFileComponent.getFileItems())
+                ) {
+                    AppSettings.getImageFileHint()
+                } else {
+                    AppSettings.getDefaultHint()
+                }
+            }
+
+            // This state shows no hint.
+            InputBarState.AI_SESSION_RESOURCE -> ""
+            InputBarState.AI_DOC -> AppSettings.getDocHint()
+            InputBarState.AI_DRS -> AppSettings.getDrsHint()
+            InputBarState.AI_WRITE -> aiWriteInputView.getCurrentHint()
+            else -> (if (activeTool is BaseToolHandler) {
+                (activeTool as BaseToolHandler).getHint()
+            } else {
+                // A null or empty tool hint falls back to the default hint.
+                null
+            }).takeIf { !it.isNullOrEmpty() } ?: AppSettings.getDefaultHint()
+        }
+    }
+
+    private fun getDecorViewTreeObserver(): ViewTreeObserver {
+        return try {
+            // Falls back to this view's own observer when there is no top activity, window or
+            // decor view, or the lookup throws.
+            AppContextHolder.getTopActivity()?.window?.decorView?.viewTreeObserver ?: run {
+                viewTreeObserver
+            }
+        } catch (e: Exception) {
+            viewTreeObserver
+        }
+    }
+
+    private val fileSugModel: FileSugModel
+        get() {
+            // Each read of this property builds a new model object.
+            return object : FileSugModel {
+                override fun loadSug(
+                    fileItems: List<SearchFileItem>,
+                    callback: Callback2<in UploadResult, Unit>,
+                ) {
+                    // The callback is stored before the item check, so it stays set even when no
+                    // item is loaded.
+                    this@ChatEditorLayer.sugCallback = callback
+                    // Only the first item of file type 0 is loaded; the rest are ignored.
+                    val fileItem = fileItems.firstOrNull { it.getFileType() == 0 }
+                    if (fileItem == null) {
+                        Log.e("ChatEditorLayer", "ChatImgSug getSug fileItems is empty")
+                        return
+                    }
+                    loadSugData(fileItem)
+                }
+            }
+        }
+
+    private fun getMaxDocCount(): Int {
+        var maxDocCount = chatContext.getConfigRepository().getConfig().getUploadLimits().getDocument().getMaxCount()
+        // The config limit applies unless an internal-upload tool view supplies its own non-null
+        // value. The same rule holds for the size and image limits below.
+        if (inputBarState.isSupportInternalUpload()) {
+            val barView = activeTool as? BaseToolHandler
+            (barView?.getToolView() as? UploadInputView)?.getMaxDocCount()?.let {
+                maxDocCount = it
+            }
+        }
+        return maxDocCount
+    }
+
+    private fun getMaxDocSupportSize(): Long {
+        var maxDocSize = chatContext.getConfigRepository().getConfig().getUploadLimits().getDocument().getMaxFileSize()
+        if (inputBarState.isSupportInternalUpload()) {
+            val barView = activeTool as? BaseToolHandler
+            (barView?.getToolView() as? UploadInputView)?.getMaxDocSize()?.let {
+                // The tool value is widened to Long to match the config type.
+                maxDocSize = it.toLong()
+            }
+        }
+        return maxDocSize
+    }
+
+    internal fun getMaxImageCount(): Int {
+        var maxImageCount = chatContext.getConfigRepository().getConfig().getUploadLimits().getImage().getMaxCount()
+        if (inputBarState.isSupportInternalUpload()) {
+            val barView = activeTool as? BaseToolHandler
+            (barView?.getToolView() as? UploadInputView)?.getMaxImageCount()?.let {
+                maxImageCount = it
+            }
+        }
+        return maxImageCount
+    }
+
+    private fun gotoDocPickerWindow(
+        onOpen: () -> Unit = {},
+    ) {
+        // The file bar is refreshed before onOpen runs.
+        refreshFileBar()
+        onOpen()
+    }
+
+    private var modifyQuestion: Boolean = false
+        set(value) {
+            field = value
+            changeInputBarMargin()
+        }
+
+    private var contentHeightPx = 0
+
+    private val isVerticalScene: Boolean
+        get() {
+            // A fixed layout counts as vertical in every bar state.
+            if (fixedLayout) return true
+            return inputBarState != InputBarState.DEFAULT && inputBarState != InputBarState.AI_SESSION_RESOURCE
+        }
+
+    private val isCurrentSessionNew: Boolean
+        get() = (chatWindowViewModel as? ChatViewVModel)?.contentVM?.sessionViewModel?.sessionFlow?.value
+            ?.uiStateFlow?.value?.isNewSession == true
+
+    private val isNoInput: Boolean
+        get() = inputComponent.inputModel.fileItems.isEmpty() && inputComponent.inputModel.inputText.isEmpty()
+
+    private var inputContainerLayout: LinearLayout = LinearLayout(context)
+    private fun setDefaultBackground() {
+        val backColor = ResourceUtil.getColor("default_background_white")
+        val colorDrawable = ColorDrawable(backColor)
+        firstView.background = colorDrawable
+    }
+
+    internal fun getInputBarBottomHeight(): Int {
+        if (hasActiveContent()) {
+            return inputContainerLayout.height + BOTTOM_PADDING
+        } else {
+            // Takes the larger of layout params and measured size, so views not yet measured still
+            // count. The result is at least 56dp, plus the 1dp bar margin.
+            return max(
+                max(max(bottomPanelView.layoutParams?.height ?: 0, bottomPanelView.measuredHeight), max(bottomBackgroundView.layoutParams?.height ?: 0, bottomBackgroundView.measuredHeight)),
+                DimenUtils.dpToPx(56f)
+            ) + BAR_MARGIN
+        }
+    }
+
+    private fun callAiToolSceneByCommand(aiToolItem: AiToolItem?, tips: String) {
+        // Commands are ignored while tools are locked.
+        if (inputBarVModel.toolLockedFlow.value) {
+            return
+        }
+        if (aiToolItem == null) {
+            if (ChatFeatureSwitch.getInstance().isDevMode) {
+                ToastManager.getInstance().showToast("dev: 未能找到${tips}功能", Toast.LENGTH_SHORT)
+            }
+            return
+        }
+        getLiftScope().lifecycleScope.launch {
+        }
+        applyTranslateItem(aiToolItem)
+    }
+
+    private fun changeInputBarMargin(force: Boolean = false, immediately: Boolean = false) {
+        var bottomOffset = 0
+        // Float mode always reports a zero offset.
+        if (!chatContext.inputMode.isFloatMode) {
+            if (modifyQuestion) {
+                // While a question is being edited, the offset follows the modify panel's measured
+                // height.
+                bottomOffset = editorComponent.modifyQuestionPanel.panelView.measuredHeight
+            } else {
+                bottomOffset = DEFAULT_INPUT_BAT_HEIGHT
+                if (inputBarState == InputBarState.AI_SESSION_RESOURCE) {
+                    val extraHeight = DimenUtils.dpToPxInt(90) - DimenUtils.dpToPxInt(56)
+                    // Before the first measure, AI_SESSION_RESOURCE assumes a 90dp bar, which is
+                    // 56dp plus 34dp extra.
+                    bottomOffset = if (measuredHeight > 0) measuredHeight else bottomOffset + extraHeight
+                }
+            }
+        }
+
+        val changeEvent = InputEvent.LayoutChangeEvent(force, immediately, bottomOffset)
+        inputBarVModel.sendEvent(changeEvent)
+        updateChatListPaddingBottom()
+    }
+
+    private fun limitFileItems(fileItemList: List<SearchFileItem>): List<SearchFileItem> {
+        // The cap follows what is already attached: any document switches the whole bar to the
+        // document limit.
+        val limitFileCount =
+            if (ToolFileHelper.containsDocument(inputComponent.inputModel.fileItems)) getMaxDocCount() else getMaxImageCount()
+        val showToast = limitFileCount - getCurrentFileItemSize() < fileItemList.size
+
+        // Example: limit 9, 7 already attached and 5 picked keeps 2 and shows the toast. If more
+        // than the limit is already attached, the result is empty rather than a negative range.
+        val uploadItemCount =
+            (limitFileCount - getCurrentFileItemSize()).coerceAtMost(fileItemList.size)
+                .coerceAtLeast(0)
+        val uploadLimitList = fileItemList.subList(0, uploadItemCount)
+
+        if (showToast) {
+            // The toast is posted one second later on this view's handler.
+            postDelayed({
+                showMaxFileToast(limitFileCount)
+            }, 1000)
+        }
+        return uploadLimitList
+    }
+
+    private fun updateChatListPaddingBottom() {
+        // While tasks are active the list gets no bottom padding and the IME listeners are not
+        // notified.
+        if (activeTaskCount > 0) {
+            chatContentView.setChatRecycleListViewPaddingBottom(0, "InputBar height Change")
+            return
+        }
+        // A fixed layout leaves the list padding as it is.
+        if (fixedLayout) return
+        val vertical = isVerticalScene
+        // A lifted vertical layout leaves the list padding and the listeners untouched unless
+        // ignorePadding is set.
+        if (vertical && translationY < 0) {
+            if (!ignorePadding) {
+                return
+            }
+        }
+        val bottomMargin = if (QuickLoginView.isShowing()) LIST_BOTTOM_OFFSET else 0
+        contentHeightPx = measuredHeight
+        val need = chatContext.run {
+            when {
+                inputMode.isKeyboardMode -> {
+                    // Keyboard mode asks only for the height not already covered by the list's
+                    // current bottom padding, and never below zero.
+                    max(0, getKeyboardModeInputHeight(this) - chatContentView.paddingBottom)
+                }
+
+                inputMode.isFloatMode -> {
+                    getFloatModeInputHeight(this)
+                }
+
+                else -> {
+                    contentHeightPx
+                }
+            }
+        }
+        val visibleHeight = chatContentView.effectiveMeasuredHeight - need - bottomMargin
+
+        val contentH = chatContentView.contentViewHeight
+        val overHeight = chatContentView.isContentOverMaxHeight() && !chatContentView.isContentInBottom()
+        val hasPaddingBottom = if (!vertical) {
+            mainFileComponent.view.visibility == View.VISIBLE
+        } else {
+            true
+        }
+        var paddingBottom = if (chatContext.inputMode.isFloatMode) {
+            0
+        } else {
+            // Offset is the content overflow below the visible area plus the bar's lift. Example:
+            // visible 1000, content 1200 and translationY -300 give min(0, -200) = -200, then -200
+            // - 300 = -500, so 500px. Content that fits (800) still yields 300px from the lift
+            // alone.
+            val offset = min(0, visibleHeight - contentH)
+                .let { it - abs(translationY) }
+                .let { min(it, 0f) }
+                .let { abs(it) }
+                .toInt()
+            if (overHeight || hasPaddingBottom) {
+                if (inputComponent.inputModel.isFileBarVisible)
+                    // Subtracting BOTTOM_PADDING can make this negative. The clamp below brings it
+                    // back to zero.
+                    offset - BOTTOM_PADDING
+                else
+                    offset
+            } else {
+                offset
+            }
+        }
+
+        paddingBottom = paddingBottom.let {
+            max(0, it - activeTaskCount)
+        }
+
+        // Vertical scenes without ignorePadding always get zero padding, because the lifted case
+        // has already returned above.
+        if (vertical && !ignorePadding) {
+            paddingBottom = 0
+        }
+        // While the welcome view shows, the padding stays unchanged, but the listeners below are
+        // still notified.
+        if (!chatContentView.isShowingWelcome()) {
+            chatContentView.setChatRecycleListViewPaddingBottom(paddingBottom, "InputBar height Change")
+        }
+        // Only the part of the layer taller than the default 56dp bar is removed from the reported
+        // translation. A 90dp layer lifted by 300px reports -300px minus the 34dp difference.
+        val stayOffset = (contentHeightPx - DEFAULT_INPUT_BAT_HEIGHT).let { max(0, it) }
+        val translation = translationY - stayOffset
+        imeListeners.forEach {
+            it.onTranslationChanged(translation, vertical || isModifyQuery())
+        }
+    }
+
+    //对话框输入信源为文档服务
+    private fun sendServerFileMsg(
+        queryId: String,
+        messageSource: MessageSource,
+        source: InputQuerySource,
+        uploadResults: List<SearchFileItem>? = null
+    ) {
+        var finalQueryId = queryId
+        // Blank ids get a generated id, but isAutoSearch tests the original value, so a
+        // whitespace-only id is sent with isAutoSearch false.
+        if (queryId.isEmpty() || queryId.isBlank()) {
+            finalQueryId = PaaItemIdMapper.generateQueryId()
+        }
+        val queryParams = InputMessageParams(
+            searchType = chatWindowViewModel.getSearchMode(),
+            queryId = finalQueryId,
+            source = source,
+            isAutoSearch = TextUtils.isEmpty(queryId),
+            searchFrom = "doc_reader",
+            uploadResults = uploadResults,
+            messageSource = messageSource,
+        )
+        inputBarVModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
+    }
+
+    //对话框输入信源为图片服务
+    private fun sendServerImgMsg(
+        queryId: String,
+        messageSource: MessageSource,
+        cardParams: ServerCardParams,
+        uploadResults: List<SearchFileItem>? = null,
+        option: SendOptions?
+    ){
+        var finalQueryId = queryId
+        // Same rule as the document path: blank ids are replaced, and isAutoSearch is true only
+        // for an empty original id.
+        if (queryId.isEmpty() || queryId.isBlank()) {
+            finalQueryId = PaaItemIdMapper.generateQueryId()
+        }
+        val queryParams = InputMessageParams(
+            source = cardParams.querySource,
+            queryId = finalQueryId,
+            searchFrom = if (option != null) option.searchFrom else searchFromOf(inputBarState),
+            isAutoSearch = TextUtils.isEmpty(queryId),
+            writingQuery = option?.writingQuery,
+            cardStyleName = cardParams.cardStyle,
+            searchType = option?.searchOption?.mode.let {
+                when (it) {
+                    "drs" -> InputSearchMode.DRS
+                    "ds" -> InputSearchMode.DS
+                    else -> InputSearchMode.NONE
+                }
+            },
+            uploadResults = uploadResults,
+            messageSource = messageSource,
+        )
+        inputBarVModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
+    }
+
+    private fun sendUploadingMsg(
+        queryId: String,
+        taskId: String,
+        messageSource: MessageSource,
+        cardParams: ServerCardParams,
+        uploadResults: List<SearchFileItem>? = null,
+        option: SendOptions?
+    ){
+        var finalQueryId = queryId
+        if (queryId.isEmpty() || queryId.isBlank()) {
+            finalQueryId = PaaItemIdMapper.generateQueryId()
+        }
+        val queryParams = InputMessageParams(
+            source = cardParams.querySource,
+            queryId = finalQueryId,
+            searchFrom = if (option != null) option.searchFrom else searchFromOf(inputBarState),
+            isAutoSearch = TextUtils.isEmpty(queryId),
+            writingQuery = option?.writingQuery,
+            taskId = taskId,
+            cardStyleName = cardParams.cardStyle,
+            searchType = option?.searchOption?.mode.let {
+                when (it) {
+                    "drs" -> InputSearchMode.DRS
+                    "ds" -> InputSearchMode.DS
+                    else -> InputSearchMode.NONE
+                }
+            },
+            uploadResults = uploadResults,
+            messageSource = messageSource,
+        )
+        inputBarVModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
+    }
+
+    internal fun setFileBarCanShowAddIcon(isExpand: Boolean) {
+        if (inputBarState.isSupportInternalUpload()) {
+            (activeTool as? BaseToolHandler)?.toolView?.let { toolView ->
+                (toolView as? UploadInputView)?.uploadComponent
+                    ?.updateAddIconVisible(isExpand)
+            }
+        } else {
+            inputComponent.inputModel.updateAddIconVisible(isExpand)
+        }
+    }
+
+    private fun setFileBarMaxUploadCount(count: Int) {
+        if (inputBarState.isSupportInternalUpload()) {
+            (activeTool as? BaseToolHandler)?.toolView?.let { toolView ->
+                (toolView as? UploadInputView)?.uploadComponent
+                    ?.updateMaxUploadCount(count)
+            }
+        } else {
+            inputComponent.inputModel.updateMaxUploadCount(count)
+        }
+    }
+
+    private val albumContainer: FrameLayout
+    internal var isFullCoverAlbum: Boolean = false
+
+    internal var pendingFileItem: SearchFileItem? = null
+    private fun setVerticalAiViewScroll(isShow: Boolean) {
+        if (!isShow) return
+
+        var shouldShowLayer = isVerticalScene()
+        // 水平场景下，需要单独判断
+        if (!shouldShowLayer) {
+            shouldShowLayer = mainFileComponent.getView().visibility == VISIBLE
+        }
+        if (!shouldShowLayer) return
+
+        chatContentView.setVerticalAiViewScroll(chatContentView.isContentInBottom())
+    }
+
+    private fun convertToUploadEntities(uploadItems: List<ImageUploadItem?>?): List<SearchFileItem> {
+        val result = mutableListOf<SearchFileItem>()
+        if (uploadItems.isNullOrEmpty()) return result
+
+        // URLs already in the file bar. Matching items are skipped, and a single toast is shown
+        // after the loop however many duplicates there were.
+        val existingUrls = editorComponent.getFileBar().getFileItems().map { it.getUrl() }.toSet()
+        var hasDuplicate = false
+        uploadItems.filterNotNull().forEach { source ->
+            if (source.url in existingUrls) {
+                hasDuplicate = true
+                return@forEach
+            }
+            val entity = ImageFileItem(source.url, true, source.size, source.mimeType, source.filePath)
+            entity.setLocal(true)
+            entity.setScene("chat")
+            // The mime type is filled in from the file path on the source item itself, so the
+            // format check below sees the derived type.
+            if (source.mimeType == null) {
+                source.mimeType = MimeTypeUtils.getMimeType(source.filePath)
+            }
+
+            if (!chatContext.getConfig().getUploadConfig().getImage().getSupportFormat().contains(source.mimeType)) {
+                entity.setStatus(2)
+            }
+            // This check runs after the format check, so an item that fails both ends with status
+            // 3.
+            if (!FileSizeFormatter.isValidFile(source.url)) {
+                entity.setStatus(3)
+            }
+            result.add(entity)
+            inputBarModel.getStat().reportImageAdd(
+                FileTypeHelper.isDocument(entity),
+                source.sourceType == "shoot",
+                inputBarState
+            )
+        }
+        if (hasDuplicate) {
+            ToastManager.getInstance().showToast("请勿上传相同的图片", Toast.LENGTH_SHORT)
+        }
+
+        return result
+    }
+
+    private fun scheduleOpenDocView(items: List<SearchFileItem>) {
+        // Removing the pending task first means rapid calls collapse into one open with the newest
+        // list.
+        removeCallbacks(openDocViewDelayTask)
+        fileItems = items
+        // Lists containing a document wait 450 ms. Others are still posted with 0 delay, so they
+        // run on a later message-loop pass, not inline.
+        val delay = if (FileTypeHelper.containsDoc(items)) 450L else 0L
+        postDelayed(openDocViewDelayTask, delay)
+    }
+
+    internal fun sendCapturedImages(
+        list: List<PickItem>,
+        type: String?,
+        wordTag: String?,
+        sendMode: String,
+        result: PickOriginResult
+    ) {
+        // Items without an origin URL are dropped. If none remain, an empty request is built and
+        // the send below is skipped.
+        val enrichedList = list
+            .filter { it.mOriginUrl.isNotEmpty() }
+            .map {
+                InputFileItem(
+                    url = it.mOriginUrl,
+                    origin = it.mPath,
+                    source = FileSourceType.CAMERA,
+                    extInfo = it.mExtInfo,
+                )
+            }
+        val moreReq = when {
+            enrichedList.isEmpty() -> UploadRequest()
+            else -> UploadRequest(1, enrichedList)
+        }
+        val uploadItem = UploadRequestConverter.convert(moreReq)
+        if (uploadItem.getItems().isNotEmpty()) {
+            val size = uploadItem.getItems().size
+            val moreResult = MoreInputParams(size).apply {
+                setWordTag(wordTag)
+                setSendMode(sendMode)
+                setSourceInfo(result.getSourceInfo())
+            }
+            inputBarModel.sendMoreInput(
+                moreResult,
+                MoreInputType.CAPTURE,
+                uploadItem.getItems(),
+                type,
+                "direct_send", result.getEntry() ?: ""
+            )
+        }
+    }
+
+    private fun handleSelectedFiles(items: List<SearchFileItem>) {
+        onHide()
+        selectedFileEntities = items
+        // Overwritten on every image or document, so the last such item decides. For [doc, image]
+        // it ends false and image limits apply. Items of neither type leave it unchanged.
+        var isDocumentSelected = false
+        for (item in items) {
+            if (FileTypeHelper.isImage(item)) {
+                aiChatComponent.getInputBox().setToolTitle(AppSettings.getImageTitle())
+                isDocumentSelected = false
+            } else if (FileTypeHelper.isDocument(item)) {
+                aiChatComponent.getInputBox().setToolTitle(AppSettings.getDocTitle())
+                val imageUpSugState = SugWords.getDocSugWords()
+                attachedFiles = imageUpSugState.getItems()
+                aiChatComponent.getInputBox().bindImageSug(imageUpSugState)
+
+                inputBarModel.getStat().reportSugShow(
+                    imageUpSugState.getItems()?.map { it?.getUrl() },
+                    true,
+                    inputBarState, 0L
+                )
+                isDocumentSelected = true
+            }
+        }
+        if (isDocumentSelected) {
+            setFileBarMaxUploadCount(getMaxDocCount())
+            // The add icon stays only while there is room, e.g. 3 files with a limit of 5 shows it
+            // and 5 of 5 hides it.
+            setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxDocCount())
+            showDocView()
+        } else {
+            setFileBarMaxUploadCount(getMaxImageCount())
+            setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxImageCount())
+        }
+        showFileView(isDocumentSelected, items)
+        inputBarModel.sendEvent(
+            InputBarEvent.FileBarShown(true)
+        )
+    }
+
+    override fun onToolItemClick(item: AiToolItem, tipsClick: Int) {
+        Logger2.log(LogLevel2.INFO, "ChatEditorLayer", "Tech button click ${item.key}")
+        inputBarModel.getStat().reportToolClick(item.title, chatViewModel.getSearchMode() == InputSearchMode.DS, tipsClick)
+        if (item.isForceLogin) {
+            // Force-login tools run only after login succeeds. If login fails, the click is
+            // dropped.
+            inputBarModel.getChatHost().getAccountHelper().checkLogin(LoginScene.ChatTool, ToolLoginListener(this)) { isLogin ->
+                if (isLogin) {
+                    handleToolItem(item)
+                }
+            }
+        } else {
+            handleToolItem(item)
+        }
+    }
+
+    override fun onInputBarMarginReset() {
+        this.changeInputBarMargin()
+    }
+
+    override fun cancelCurrentRequest() {
+        val chatSession = inputBarModel.getChatHost().getContentHost().getSessionViewModel()
+        // Any missing link in the chain gives a null requestId, which is still reported.
+        val requestId = chatSession.getSessionFlow().value?.getMessageFlow()?.value?.getQaState()?.requestId
+        inputBarModel.getStat().reportCancel(requestId)
+    }
+
+    override fun setAlbumMaskVisible(isVisible: Boolean) {
+        albumMaskView.setMaskVisible(isVisible)
+    }
+
+    override fun onEditorStatusChanged(status: BrareLorStatus) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "28")) {
+            surgeon!!.`surgeon$dispatch`(
+                "28",
+                arrayOf<Any?>(this, status)
+            )
+            return
+        }
+        super<EditorStatusListener>.onEditorStatusChanged(status)
+        // The action button is refreshed on every status change, so the interaction lock is always
+        // applied after a switch.
+        focusManager.actionButton?.setCantInteract(AppSettings.isInteractionLocked())
+        focusManager.let {
+            if (status == BrareLorStatus.MULTI_LINE) {
+                it.editText
+                    .setCursorVisible(true)
+                // The hint is filled only when empty, so a hint already set by a tool is kept.
+                if (TextUtils.isEmpty(focusManager.editText.getHint())) {
+                    focusManager.editText.setHint(getCurrentHint())
+                }
+            }
+        }
+    }
+
+    private fun showOnlyTextInputState(isReset: Boolean = true) {
+        chatContext.getLogger().i("ChatEditorLayer", "showOnlyTextInputState $isReset")
+        aiChatComponent.getInputBox().resetTools()
+        // The IME is raised only on a reset, with no file bar showing and IME display not
+        // suppressed.
+        if (isReset && !editorComponent.getFileBar().isVisible() && !imeShowSuppressed) {
+            focusManager.showIme(editorComponent.getEditText(), "showOnlyTextInputState")
+        }
+        // The editor switches to multi-line before onHide runs.
+        editorComponent.switchStatus(BrareLorStatus.MULTI_LINE, true)
+        onHide()
+    }
+
+    private var currentOffset: Int = 0
+    private var selectedDocs: List<SearchFileItem>? = null
+    private lateinit var bannerChangeListener: BannerChangeListener
+    private val baseOffset: Int
+    private val chatToolbar: ChatToolbar
+    private val secondView: View
+    private val thirdView: View
+    private val inputHandler: ChatInputHandler
+    fun handleAction(params: ActionParams) {
+        // If InstrumentAPI reports support for id "103", this and params go to the hook and
+        // nothing below runs. The other handlers follow the same pattern with their own ids.
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "103")) {
+            surgeon!!.`surgeon$dispatch`(
+                "103",
+                arrayOf<Any?>(this, params)
+            )
+            return
+        }
+        val inputText = params.extras["actionInputText"] as String?
+        val chatToolbar = this.chatToolbar
+        // The file bar is closed and the editor is switched to multi-line before the text is set,
+        // so preset text lands in the expanded editor. Null or empty text leaves the editor
+        // untouched.
+        if (!inputText.isNullOrEmpty()) {
+            chatToolbar.fileBar.dismiss(false)
+            focusManager.switchStatus(
+                BrareLorStatus.MULTI_LINE,
+                false,
+                true
+            )
+            focusManager.editText.setText(inputText)
+        }
+
+        val actionType = params.action
+        val actionTracker = ChatActionTrackerFactory.get().create(actionType)
+
+        when (actionType) {
+            "ai_ppt" -> {
+                // Every tool item whose scene matches is clicked, not only the first one. The
+                // index is passed so the click maps to the same adapter position.
+                aiToolsProvider?.toolItems?.forEachIndexed { index, item ->
+                    if (item.aiToolScene == AiToolScene.AI_PPT.value) {
+                        onToolItemClick(item, index)
+                    }
+                }
+            }
+
+            "smart_writing" -> {
+                actionTracker.setTriggers(listOf(NativeT2Trigger.FIRST_FRAME))
+                actionTracker.attachView(aiWriteInputView)
+                enterAiWriteMode(null, false)
+            }
+
+            "deep_research_switch" -> {
+                aiToolsProvider?.toolItems?.forEachIndexed { index, item ->
+                    if (item.aiToolScene == AiToolScene.DRS.value) {
+                        onToolItemClick(item, index)
+                    }
+                }
+            }
+
+            "deep_think_switch" -> {
+                aiToolsProvider?.toolItems?.forEachIndexed { index, item ->
+                    val aiItem = item as AiToolItem
+                    // Only an unselected item is changed. Repeating the action does not notify the
+                    // adapter again or switch the search mode again.
+                    if (aiItem.aiToolScene == AiToolScene.AI_DS.value
+                        && !aiItem.isSelected
+                    ) {
+                        aiItem.isSelected = true
+                        // This assumes the provider's list index equals the tool adapter's
+                        // position.
+                        chatToolbar.toolBar.toolAdapter.notifyItemChanged(index)
+                        chatViewModel.switchSearchMode(InputSearchMode.DS)
+                    }
+                }
+            }
+
+            "doc_read" -> {
+                actionTracker.setTriggers(listOf(NativeT2Trigger.FIRST_FRAME))
+                mainFileComponent.view.apply {
+                    actionTracker.attachView(this)
+                }
+                // A null list is passed so the doc view opens with no preselected documents.
+                handleSelectedDocs(null)
+            }
+
+            "recording" -> {
+                aiToolsProvider?.toolItems?.forEachIndexed { index, item ->
+                    if (item.aiToolScene == "ai_recording") {
+                        onToolItemClick(item, index)
+                    }
+                }
+            }
+
+            "translate" -> {
+                aiToolsProvider?.toolItems?.forEachIndexed { index, item ->
+                    if (item.aiToolScene == AiToolScene.TRANSLATE.value) {
+                        onToolItemClick(item, index)
+                    }
+                }
+            }
+
+            "mainChatCamera",
+            "photo_question" -> {
+                aiToolsProvider?.toolItems?.forEachIndexed { index, item ->
+                    if (item.aiToolScene == AiToolScene.AI_CORRECTION.value) {
+                        onToolItemClick(item, index)
+                    }
+                }
+            }
+
+            "query" -> {
+                // The query path is tracked until the network request ends, not until the first
+                // frame.
+                actionTracker.setTriggers(listOf(NativeT2Trigger.REQUEST_INTERNET_END))
+                // A missing queryInfo or text sends an empty string rather than skipping the send.
+                val query = params.queryInfo?.text.orEmpty()
+                val event = InputEvent.SendMessageEvent(
+                    params = InputMessageParams(
+                        inputText = query,
+                        isResend = false,
+                        quoteText = null,
+                        chatShortcutName = "doc_generate",
+                        extraParams = null,
+                        hitSearch = chatContext.sessionInfo.sessionId,
+                        chatHistory = chatHistory,
+                        images = attachedFiles,
+                        docMessage = true
+                    )
+                )
+                inputBarModel.sendEvent(event)
+            }
+        }
+    }
+
+    override fun addFloatAlbum(floatAlbum: FloatAlbumContainer) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "156")) {
+            surgeon!!.`surgeon$dispatch`(
+                "156",
+                arrayOf<Any?>(this, floatAlbum)
+            )
+            return
+        }
+        // The album fills the container but keeps a 12 dp top gap and sticks to the bottom.
+        albumContainer.addView(
+            floatAlbum, FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT
+            ).apply {
+                val resourceDefault = ResourceUtil.defaultValue
+                topMargin = DensityUtil.dpToPx(12.0f)
+                gravity = Gravity.BOTTOM
+            }
+        )
+    }
+
+    override fun showUnderDevelopmentToast(view: View) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "167")) {
+            surgeon!!.`surgeon$dispatch`(
+                "167",
+                arrayOf<Any?>(this, view)
+            )
+            return
+        }
+        ToastHelper.show("功能开发中", 0)
+    }
+
+    override fun onItemsLoaded(items: List<CloudFileItem>) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "158")) {
+            surgeon!!.`surgeon$dispatch`(
+                "158",
+                arrayOf<Any?>(this, items)
+            )
+            return
+        }
+        val selectedList = convertToUploadEntities(items)
+        chatToolbar.fileBar.apply {
+            updateFiles(selectedList)
+            // The input state is refreshed only when the converted list still holds files. An
+            // empty result just clears the bar.
+            if (hasFiles()) {
+                refreshInputState()
+            }
+        }
+    }
+
+    override fun addToolBarView(view: View) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "85")) {
+            surgeon!!.`surgeon$dispatch`(
+                "85",
+                arrayOf<Any?>(this, view)
+            )
+            return
+        }
+        // Inserting at childCount - 1 keeps the current last child at the bottom. On an empty
+        // layout the index is -1, which appends.
+        contentLayout.addView(
+            view,
+            contentLayout.getChildCount() - 1
+        )
+    }
+
+    override fun onPickerDismiss() {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "238")) {
+            surgeon!!.`surgeon$dispatch`(
+                "238",
+                arrayOf<Any?>(this)
+            )
+            return
+        }
+        super<PickerListener>.onPickerDismiss()
+    }
+
+    fun refreshInputState() {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "56")) {
+            surgeon!!.`surgeon$dispatch`(
+                "56",
+                arrayOf<Any?>(this)
+            )
+        }
+    }
+
+    override fun showToolBarDelayed() {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "205")) {
+            surgeon!!.`surgeon$dispatch`(
+                "205",
+                arrayOf<Any?>(this)
+            )
+            return
+        }
+        // Removing before posting collapses calls made within 100 ms into a single run.
+        removeCallbacks(showToolBarTask)
+        postDelayed(showToolBarTask, 100L)
+    }
+
+    override fun onAiToolResult(
+        data: List<PickItem>,
+        sendText: String,
+        aiToolScene: String,
+        result: PickOriginResult
+    ) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "170")) {
+            surgeon!!.`surgeon$dispatch`(
+                "170",
+                arrayOf<Any?>(
+                    this,
+                    data,
+                    sendText,
+                    aiToolScene,
+                    result
+                )
+            )
+            return
+        }
+        sendCapturedImages(
+            data,
+            sendText,
+            aiToolScene,
+            result.origin,
+            result
+        )
+    }
+
+    override fun stopGenerating() {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "36")) {
+            surgeon!!.`surgeon$dispatch`(
+                "36",
+                arrayOf<Any?>(this)
+            )
+            return
+        }
+        // In AI_WRITE the write view owns generation. Otherwise the active tool stops it, and with
+        // no active tool nothing happens.
+        if (inputBarState == InputBarState.AI_WRITE) {
+            aiWriteInputView.stopGenerate()
+        } else {
+            activeTool?.stopGenerate()
+        }
+    }
+
+    override fun onSampleSelected(sample: ImageSearchSampleConfig.SampleItem) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "241")) {
+            surgeon!!.`surgeon$dispatch`(
+                "241",
+                arrayOf<Any?>(this, sample)
+            )
+            return
+        }
+        super<PickerListener>.onSampleSelected(sample)
+    }
+
+    override fun onFileSelected(event: PickedFile) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "236")) {
+            surgeon!!.`surgeon$dispatch`(
+                "236",
+                arrayOf<Any?>(this, event)
+            )
+            return
+        }
+        super<PickerListener>.onFileSelected(event)
+    }
+
+    override fun onTitleBarCloseClick() {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "53")) {
+            surgeon!!.`surgeon$dispatch`(
+                "53",
+                arrayOf<Any?>(this)
+            )
+            return
+        }
+        // The panel or input is closed only while the file bar is expanded. exitEditMode runs in
+        // every case, and it runs before the delayed dismissal.
+        if (fileBarExpanded) {
+            val currentBarState = inputBarState
+            if (currentBarState == InputBarState.AI_WRITE || currentBarState == InputBarState.AI_DOC) {
+                // In AI_WRITE and AI_DOC, the chat panel is dismissed 100 ms later, after
+                // exitEditMode has already run.
+                postDelayed({
+                    dismissChatPanel(this)
+                }, 100L)
+            } else {
+                chatContext.inputController.hideInput()
+            }
+        }
+        exitEditMode(true, source = "onTitleBarCloseClick")
+    }
+
+    override fun reportDocEntryShown() {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "140")) {
+            surgeon!!.`surgeon$dispatch`(
+                "140",
+                arrayOf<Any?>(this)
+            )
+            return
+        }
+        // With no DocPickerService registered, the entry silently opens nothing.
+        ServiceRegistry.getService(
+            DocPickerService::class.java
+        )?.let {
+            val maxDocCount = getMaxDocCount()
+            val currentSupportFormat = getCurrentSupportFormat()
+            it.openPicker(
+                "file",
+                maxDocCount,
+                currentSupportFormat,
+                "chat"
+            )
+        }
+    }
+
+    fun onImagePicked(imagePath: String) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "57")) {
+            surgeon!!.`surgeon$dispatch`(
+                "57",
+                arrayOf<Any?>(this, imagePath)
+            )
+            return
+        }
+        inputBarModel.addImage(imagePath)
+    }
+
+    override fun onEditorStatusProgress(status: BrareLorStatus, progress: Float) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "233")) {
+            surgeon!!.`surgeon$dispatch`(
+                "233",
+                arrayOf<Any?>(this, status, progress)
+            )
+            return
+        }
+        super<EditorStatusListener>.onEditorStatusProgress(status, progress)
+    }
+
+    fun onPickFileResult(data: JSONObject) {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "64")) {
+            surgeon!!.`surgeon$dispatch`(
+                "64",
+                arrayOf<Any?>(this, data)
+            )
+            return
+        }
+        // The image picker window is closed before the result is parsed, so it closes even when no
+        // file is accepted.
+        MessageManager.getInstance().sendMessage(MessageDef.MSG_CLOSE_IMAGE_PICKER_WINDOW)
+        ChatLogger.info(
+            "ChatEditorLayer", "receivePickFileResult $data"
+        )
+        data.optString("entry", "chat")
+        val fileListStr = data.optString("file_list")
+        // When the list does not parse to an array, the loop is skipped but the tool panel below
+        // is still refreshed.
+        val fileList = JSON.parseArray(fileListStr)
+        val items = ArrayList<SearchFileItem>()
+        fileList?.let {
+            for (index in 0 until it.size) {
+                val jsonObject = it.getJSONObject(index)
+                val itemSize = jsonObject.getLong("filesize")
+                // A missing isLocal flag counts as a local file.
+                val isLocalItem = jsonObject.getBoolean("isLocal") ?: true
+                val resKey = jsonObject.getString("resKey")
+                // Cloud files are only accepted when they carry a resource key
+                if (isLocalItem || !resKey.isNullOrEmpty()) {
+                    var itemTitle = jsonObject.getString("title")
+                    // Locale.ROOT keeps the lowercase format stable under locales with special
+                    // casing rules.
+                    val itemType = jsonObject.getString("format").lowercase(Locale.ROOT)
+                    if (isLocalItem) {
+                        // Only local titles get the format appended. For example, title "report"
+                        // with format "PDF" becomes "report.pdf".
+                        itemTitle = "$itemTitle.$itemType"
+                    }
+                    val item: SearchFileItem =
+                        ChatUploadFile(
+                            jsonObject.getString("filepath"),
+                            isLocalItem,
+                            itemType,
+                            itemTitle,
+                            itemSize
+                        ).apply {
+                            if (!isLocalItem) {
+                                setResKey(jsonObject.getString("resKey"))
+                            }
+                            // Oversized files are still added, but they carry error code 1. A size
+                            // exactly equal to the limit also counts as too large.
+                            if (itemSize >= getMaxDocSupportSize()) {
+                                setErrorCode(1)
+                            }
+                        }
+                    items.add(item)
+                }
+            }
+            // When the limit leaves no items, the method returns before the tool panel is
+            // refreshed.
+            val limitItems = limitFileItems(items)
+            if (!limitItems.isEmpty()) {
+                scheduleOpenDocView(limitItems)
+            } else {
+                return
+            }
+        }
+        // The panel becomes visible and is redrawn for the current bar state after accepted
+        // documents were scheduled, or after the list failed to parse.
+        inputBarModel.toolPanelModel.let {
+            it.updateVisibility(true, false, inputBarState)
+            it.refresh()
+        }
+    }
+
+    override fun onAiToolsAnimHeightChange() {
+        val surgeon = `$surgeonFlag`
+        if (InstrumentAPI.support(surgeon, "31")) {
+            surgeon!!.`surgeon$dispatch`(
+                "31",
+                arrayOf<Any?>(this)
+            )
+            return
+        }
+        // The panel is re-laid out for the current bar state before any tool view is swapped.
+        inputBarModel.toolPanelModel.onBarStateChanged(inputBarState)
+        if (isDrsPanelShown) {
+            // When several items have the DRS scene, the last one is bound.
+            val targetTool =
+                aiToolsProvider?.toolItems
+                    ?.findLast { it.aiToolScene == AiToolScene.DRS.value }
+            targetTool?.let {
+                switchToolView(it)
+                // The newly switched view receives the item. With no active tool, only the switch
+                // happens.
+                activeTool?.bindToolItem(it)
+            }
+        }
+    }
+
 }
+
+@SuppressLint("ViewConstructor")
+
+fun handleClearContext(layer: ChatEditorLayer) {
+    // This clears only the store of this layer's chat context.
+    layer.chatContext.contextStore().clear()
+}
+

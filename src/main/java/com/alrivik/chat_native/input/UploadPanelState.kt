@@ -1,6 +1,7 @@
 package com.alrivik.chat_native.input
 
 import com.alrivik.chat.qk_export.MoreInputType
+import com.alrivik.chat.input.UploadFileState
 
 /**
  * Every field has a default, so an empty panel needs no arguments and starts with no files.

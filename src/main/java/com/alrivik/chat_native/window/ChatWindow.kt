@@ -7,7 +7,7 @@ import com.alrivik.chat_native.ChatContext
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import h52.LoginListener
-import h52.LoginManager
+import login.LoginManager
 
 class ChatWindow(
     context: ChatContext,

@@ -24,7 +24,7 @@ import com.alrivik.feature.aichat.view.TopBarLayer
 import com.alrivik.feature.aichat.vmodel.AIChatConfirmationVModel
 import com.alrivik.feature.aichat.vmodel.ChatAction
 import com.alrivik.feature.aichat.vmodel.ConfirmationEvent
-import com.alrivik.feature.airship.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -17,7 +17,7 @@ import app.chat.model.ClientBuilder
 import app.chat.model.ServiceHolder
 import chat.bridge.ChatFileItem
 import app.bridge2.HostBridge
-import clipboard.ClipboardHelper
+import app.clipboard.ClipboardHelper
 import com.bririlin.browser.R
 import com.uc.base.jssdk.JSApiParams
 import com.uc.base.jssdk.JSApiResult

@@ -47,7 +47,7 @@ import weakref.CollectionUtils;
 import app.device.dialog.VideoPreviewDialog;
 import glassesscan.AIGlassesPrecheck;
 import glassesscan.AIGlassesStat;
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 import fv2.KeyValueStore;
 import messaging.MessageBus;
 import pkgutil.AppInstallUtil;

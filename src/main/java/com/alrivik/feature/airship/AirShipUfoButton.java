@@ -1,6 +1,8 @@
 package com.alrivik.feature.airship;
 
 import android.content.Context;
+
+import com.alrivik.ui.prodialog.ThemeAware;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;

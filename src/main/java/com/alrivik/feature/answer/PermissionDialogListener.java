@@ -1,6 +1,6 @@
 package com.alrivik.feature.answer;
 
-import runtime.AppRuntime;
+import app.common.AppRuntime;
 
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.ui.prodialog.DialogClickHandler;

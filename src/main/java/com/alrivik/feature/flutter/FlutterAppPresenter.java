@@ -40,7 +40,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import display.DisplayInfo;
-import eventbus.EventCenter;
+import messaging.EventCenter;
 import stubview.FlutterStubView;
 import util.StringUtils2;
 

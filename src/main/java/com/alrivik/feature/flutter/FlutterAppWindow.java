@@ -21,7 +21,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import collectionhelpers.StringUtils2;
 import display.DisplayInfo;
-import event.EventCenter;
+import messaging.EventCenter;
 import flutter.boost.FlutterBoostFacade;
 import flutterservice.FlutterServiceImpl;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;

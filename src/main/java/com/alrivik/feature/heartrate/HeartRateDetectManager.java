@@ -56,7 +56,7 @@ import urlutil.StringCrypto;
 
 import messagebus.MessageBus;
 
-import emitter.Emitter2;
+import reactive.Emitter2;
 
 public class HeartRateDetectManager extends CyleRioWindow2{
 

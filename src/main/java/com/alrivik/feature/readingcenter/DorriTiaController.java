@@ -87,7 +87,7 @@ import app.bookshelf4.BookShelfEventHandler;
 
 import circle.CircleDetailListener;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 import belmevia.ImportBookItem;
 

@@ -40,7 +40,7 @@ import novel.member.ReachPopupHandler;
 import circle.CircleDetailListener;
 import syvemex.CuteNewGiftManager;
 import app.dialog2.DialogShowingCounter;
-import events.EventCenter;
+import messaging.EventCenter;
 import hub.HubEventListener;
 import kv.KVStore;
 import locator.BaseView;

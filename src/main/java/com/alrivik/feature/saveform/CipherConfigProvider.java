@@ -7,7 +7,7 @@ import com.alrivik.feature.account.AccountManager;
 
 import iu2.UrlEncoder;
 
-import wo2.UrlSigner;
+import urlsign.UrlSigner;
 
 /**
  * Gives the cipher SDK its signing, the account identity and the network environment.

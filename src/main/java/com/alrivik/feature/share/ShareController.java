@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import activity.ActivityHolder;
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 import docshare.DocShareHelper;
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;

@@ -397,7 +397,8 @@ public class WebController extends BaseController implements WindowCallBacks {
             goHome();
         } else {
             mBackTakenOver.remove(window);
-            wm.popWindow(true);
+            // With the back optimization on, the window goes without its animation.
+            wm.popWindow(!mBackOptimization);
             NotificationCenter.getInstance().broadcast(NotificationDef.N_PAGE_GO_BACK);
         }
     }

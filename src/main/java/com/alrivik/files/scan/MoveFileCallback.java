@@ -2,7 +2,7 @@ package com.alrivik.files.scan;
 
 import com.ucweb.common.util.msg.NotificationDef;
 
-import eventcenter.EventCenter;
+import messaging.EventCenter;
 import filestore.FileQueryHelper;
 import filestore.BackupDeviceModel;
 

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.ai.VqaCameraProcess
 import com.alrivik.feature.study.main.standard.StandardImageInfo
 import kotlinx.coroutines.CancellableContinuation
 import app.scan.model.PaperPageNode
-import scan.ImageSource
+import chat.bridge.ImageSource
 import kotlin.coroutines.resume
 import java.io.File
 import java.util.HashMap

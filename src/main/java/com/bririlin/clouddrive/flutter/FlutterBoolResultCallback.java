@@ -3,7 +3,7 @@ package com.bririlin.clouddrive.flutter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import callbacks.Callback2;
+import functional.Callback2;
 
 /**
  * Calls onFalse only for a false result; true does nothing and so does a null onFalse.

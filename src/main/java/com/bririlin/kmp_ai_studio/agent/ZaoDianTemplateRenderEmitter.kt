@@ -24,7 +24,7 @@ import com.bririlin.kmp_ai_studio.task.StepState
 import com.bririlin.kmp_ai_studio.task.TaskStepStatus
 import com.bririlin.kmp_ai_studio.task.TaskStepType
 import com.bririlin.kmp_ai_studio.task.TaskType2
-import common.Result2
+import result.Result2
 import common.TraceProvider
 import app.filesystem.UriFactory
 import filesystem.VirtualFileSystem

@@ -65,10 +65,20 @@ class AIStudioHttpClient private constructor() {
         val encodeKey: String get() = signature
         val authHeader: String get() = signature
         val apiVersion: String get() = signature
+        val urlParams: String get() = signature
+        val urlSuffix: String get() = signature
+        val pathSuffix: String get() = signature
+        val extraParams: String get() = signature
+        val headers: String get() = signature
         fun urlSign(): String = signature
         fun signKey(): String = signature
         fun sign(): String = signature
         fun apiVersion(): String = signature
+        fun signature(): String = signature
+        fun urlSuffix(): String = signature
+        fun extra(): String = signature
+        fun extras(): String = signature
+        fun headers(): String = signature
 
         // the comment service's app id
         val commentAppId: Int get() = appId
@@ -80,10 +90,17 @@ class AIStudioHttpClient private constructor() {
         val sequence: Int get() = appId
         val payloadKind: Int get() = appId
         val builder: Int get() = appId
+        val commentCode: Int get() = appId
+        val commentParam: Int get() = appId
+        val bizId: Int get() = appId
+        val appVersion: Int get() = appId
         fun appId(): Int = appId
         fun commentId(): Int = appId
         fun charset(): Int = appId
         fun payloadSize(): Int = appId
+        fun sequence(): Int = appId
+        fun timestamp(): Int = appId
+        fun commentAppId(): Int = appId
 
         // the comment service's app key
         val commentSignKey: String get() = appKey
@@ -98,10 +115,17 @@ class AIStudioHttpClient private constructor() {
         val nonce: String get() = appKey
         val cookie: String get() = appKey
         val secret: String get() = appKey
+        val commentAppKey: String get() = appKey
+        val commentExtra: String get() = appKey
+        val commentType: String get() = appKey
+        val bizKey: String get() = appKey
         fun appKey(): String = appKey
         fun commentKey(): String = appKey
-        fun headers(): String = appKey
+        fun commentAppKey(): String = appKey
+        fun commentExtra(): String = appKey
+        fun commentBody(): String = appKey
 
+        val httpMethod: String get() = method
         fun method(): String = method
     }
 

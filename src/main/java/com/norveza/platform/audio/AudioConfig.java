@@ -2,7 +2,7 @@ package com.norveza.platform.audio;
 
 import java.util.List;
 
-import audiomodel.SpeakerInfo;
+import model.SpeakerInfo;
 
 /**
  * Holder for audio settings. Defaults: speed 1, timerSeconds 60, retryCount 3, startIndex 0. The

@@ -39,7 +39,7 @@ import event.EventContext;
 import executor.ExecutorFactory;
 import locator.ServiceLocator;
 import network.DeviceInfo2;
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 import app.service.api.LegacyToastService;
 import listen.trace.TraceReporter;
 import tts.DataLoadCallback;

@@ -9,7 +9,7 @@ import java.util.Map;
 import tts.TtsInfo;
 import tts.TtsSegment;
 
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 
 /**
  * Plain holder for playback data. Every field is null until set, and getters return the stored

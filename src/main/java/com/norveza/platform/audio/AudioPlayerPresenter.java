@@ -45,7 +45,7 @@ import app.service.api.LegacyStatusService;
 
 import locator.ServiceLocator;
 
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 
 /**
  * Binds the player page to the AudioPlayerController and reports tab clicks. State goes from INIT

@@ -19,7 +19,7 @@ import app.service.api.LegacyUserInfo;
 
 import locator.ServiceLocator;
 
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 
 /**
  * Turns player setting actions into tracking events. The chapter and book fields set below are

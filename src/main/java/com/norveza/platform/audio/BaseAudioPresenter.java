@@ -18,7 +18,7 @@ import app.audio.player.AudioPlayerCore;
 import app.audio.player.AudioSettingCallback;
 import audioplayer.AudioView;
 
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 
 /**
  * Base for audio presenters. It holds the view, loaded book, callback and speed settings that

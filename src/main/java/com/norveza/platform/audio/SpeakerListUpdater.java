@@ -9,7 +9,7 @@ import app.audio.player.AudioPlayerCore;
 import java.util.ArrayList;
 import java.util.List;
 
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 
 /**
  * Converts a speaker list into SpeakerInfo, filters it through the controller's speakerManager and

@@ -21,7 +21,7 @@ import com.norveza.platform.widgets.recycler.SQRecyclerView;
 import com.uc.application.novel.search.NovelSearchWindow;
 
 import app.config3.ConfigReader;
-import event.EventCenter;
+import messaging.EventCenter;
 import locator.ServiceLocator;
 import search.callback.SearchResultListener;
 import search.callback.SearchSuggestListener;

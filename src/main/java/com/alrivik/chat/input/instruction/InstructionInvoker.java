@@ -1,6 +1,6 @@
 package com.alrivik.chat.input.instruction;
 
-import functions.Callback2;
+import functional.Callback2;
 
 /**
  * The argument must be a CaptureCallback, or the cast throws ClassCastException.

@@ -1,6 +1,7 @@
 package com.alrivik.chat_native.config.cms;
 
 import com.uc.sdk.cms.data.CMSData;
+import com.alrivik.chat.config.cms.AgentConfigCMS;
 import com.alrivik.chat_native.config.AgentConfig;
 
 import org.jetbrains.annotations.NotNull;

@@ -5,15 +5,15 @@ import io.noties.markwon.Markwon
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 
 internal abstract class BaseMarkdownRenderer(
-    val adapter: MarkwonAdapter,
+    override val adapter: MarkwonAdapter,
     val markwon: Markwon,
     val cacheKey: String?
-) {
+) : CardAdapterHolder {
 
     /**
      * Suspends, so callers need a coroutine; isFinal has no default, unlike force and cache.
      */
-    abstract suspend fun render(text: String, force: Boolean = false, isFinal: Boolean, cache: Boolean = true)
+    abstract override suspend fun render(text: String, force: Boolean, isFinal: Boolean, cache: Boolean)
 
     fun bindCard(card: CardViewModel2?) {
     }

@@ -17,7 +17,7 @@ import io.noties.markwon.ext.latex.JLatexAsyncDrawableSpan
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import io.noties.markwon.recycler.opt.MarkwonVMHolderVM
 import io.noties.markwon.recycler.opt.MarkwonVMHolderView
-import theme.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 import org.commonmark.node.Node
 import app.chat.config.AiChatConfig
 import com.alrivik.ui.resource.ResourceUtil

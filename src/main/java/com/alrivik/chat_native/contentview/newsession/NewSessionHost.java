@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 
-import theme.ThemeAware;
+import com.alrivik.ui.prodialog.ThemeAware;
 
 /**
  * Host for the new-session view. Its coroutine scope is set from outside through setParentScope.

@@ -14,7 +14,7 @@ import chat.bridge.CameraCaptureParams
 import chat.bridge.ChatFileItem
 import chat.bridge.ChatOpenParams
 import chat.bridge.ImageSelectCallback
-import chatentry.ImageSource
+import chat.bridge.ImageSource
 import com.bririlin.kmp.base.cms.CMSService
 import com.uc.base.jssdk.JsSdkBridge
 import com.uc.sdk.ulog.ULog

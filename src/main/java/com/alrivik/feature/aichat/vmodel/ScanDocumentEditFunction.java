@@ -9,7 +9,7 @@ import com.alrivik.chat.function.DeviceNameInfo;
 import com.alrivik.chat.function.DialogDismissTask;
 import com.alrivik.chat.function.FinishType;
 import com.alrivik.chat.function.QcWebServiceLazyImpl;
-import com.alrivik.feature.study.edit.task.main.ChatAnswer;
+import com.alrivik.feature.study.edit.task.main.BaseCyleRioTask;
 import com.ucweb.common.util.msg.MessageDef;
 
 import kotlin.collections.CollectionsKt;
@@ -50,14 +50,14 @@ public final class ScanDocumentEditFunction implements BackupDeviceStore {
                     null, null, null, null, null, null, 504, null);
             return callback;
         }
-        ChatAnswer answer = new ChatAnswer("scan_document", null);
+        BaseCyleRioTask answer = new BaseCyleRioTask("scan_document", null);
         EditPage data = new EditPage("ai_confirmation_page");
         data.addContent(new PageContent(deviceNameInfo.getText()));
         // The answer holds exactly one EditPage, which has the text as its only content.
-        answer.setPages(CollectionsKt.listOf(data), false);
+        answer.submitResults(CollectionsKt.listOf(data), false);
         // The window message is sent before the result is built. Only the success path sends it.
         MessageCenter.getInstance().sendMessage(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW, 0, 0,
-                answer.toMessageData());
+                answer.getContext());
         DialogDismissTask task = bindProgressDialog.getDismissTask();
         // Success sets the second flag true, finish type OpenCustomPage and 488, and keeps the
         // dialog's dismiss task.

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.alrivik.feature.airship.ThemeAware;
+import com.alrivik.ui.prodialog.ThemeAware;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import util.DimenUtil;

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.alrivik.feature.airship.AirShipBannerData;
-import com.alrivik.feature.airship.ThemeAware;
+import com.alrivik.ui.prodialog.ThemeAware;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
 import util.ScreenUtil;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.alrivik.feature.airship.ThemeAware;
+import com.alrivik.ui.prodialog.ThemeAware;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import util.DimenUtil;

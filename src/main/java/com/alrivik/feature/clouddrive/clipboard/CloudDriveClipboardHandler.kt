@@ -23,7 +23,7 @@ import com.alrivik.feature.clouddrive.newshare.CloudShareLoginResultHandler
 import com.alrivik.feature.clouddrive.newshare.LoginStateAdapter
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
-import eventcenter.EventCenter
+import messaging.EventCenter
 import utoken.dialog.PopupManager
 import sharelink.ShareLinkRegistry
 import spm.ParamBuilder

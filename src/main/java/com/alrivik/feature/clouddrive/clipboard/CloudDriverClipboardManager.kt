@@ -22,7 +22,7 @@ import sharecallback.ShareLinkTask
 import util.StringUtils2
 import clipboarddialog.CloudClipboardDialog
 import clipboarddialog.ShareLinkDialog
-import cliphelper.ClipboardHelper
+import app.clipboard.ClipboardHelper
 import cms.CmsConfig
 import app.camera.contract.StrUtil
 import messaging.NotificationCenter

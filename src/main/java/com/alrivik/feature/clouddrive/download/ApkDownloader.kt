@@ -22,7 +22,7 @@ import java.io.File
 import java.util.ArrayList
 import org.json.JSONArray
 import org.json.JSONObject
-import signing.UrlSigner
+import urlsign.UrlSigner
 
 /**
  * A single instance registers itself with the shared download manager when it is constructed. It

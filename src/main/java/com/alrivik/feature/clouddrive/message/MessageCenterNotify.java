@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import messaging.MessageBus;
 import app.clouddrive.data.PrefsUtils;
-import signer.UrlSigner;
+import urlsign.UrlSigner;
 
 public class MessageCenterNotify {
 

@@ -1,7 +1,7 @@
 package com.alrivik.feature.clouddrive.newshare
 
 import android.content.Intent
-import clipboard.ClipboardHelper
+import app.clipboard.ClipboardHelper
 import com.bririlin.kmp.kmp_clouddrive.share.TaskState
 import com.bririlin.kmp.kmp_clouddrive.share.model.CloudShareTarget
 import appcontext.AppContextHolder

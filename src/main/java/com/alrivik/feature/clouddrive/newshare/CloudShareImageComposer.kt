@@ -14,7 +14,7 @@ import com.bumptech.glide.load.model.LazyHeaders
 import com.bririlin.kmp.kmp_clouddrive.base.model.ContentType
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
-import imageloader.GlideRequestManager
+import glide.GlideRequestManager
 import log3.LogPrinter
 import java.io.ByteArrayOutputStream
 

@@ -38,7 +38,7 @@ import com.ucweb.common.util.SystemUtil
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
-import event.EventCenter
+import messaging.EventCenter
 import app.clouddrive.urls.DecompressNotifier
 import app.clouddrive.urls.FileDeleteScene
 import app.clouddrive.urls.FileRestoreScene

@@ -23,8 +23,8 @@ import app.camera.contract.StatEvent;
  * resources to the cloud drive server, which answers with the play params to apply.
  */
 public class PlayResourceReporter {
-    private static final String PATH_REPORT = "/clouddrive/play_resource/report";
-    private static final String PATH_CHECK = "/clouddrive/play_resource/check";
+    private static final String PATH_REPORT = "/1/clouddrive/play/resource/report";
+    private static final String PATH_CHECK = "/1/clouddrive/play/resource/check";
     private static final int MAX_RECORDS = 100;
 
     private static final StatEvent FILE_COUNT_OVER_EVENT = StatEvent.ofWithArg("Page_cloud_video",

@@ -3,7 +3,6 @@ package com.alrivik.feature.clouddrive.sniffer;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import com.alrivik.feature.clouddrive.CloudDriveConfig;
 import com.alrivik.feature.clouddrive.reporter.impl.PlayResourcePatchHandler;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -19,6 +18,8 @@ import java.util.Map;
  * codes; the callback gets share code to title (empty when nothing was found) on the main thread.
  */
 public final class SniffUrlBatchFetcher {
+    static final String PATH_SHARE_DETAIL = "/1/clouddrive/share/detail";
+
     private SniffUrlBatchFetcher() {
     }
 
@@ -39,7 +40,7 @@ public final class SniffUrlBatchFetcher {
                 }
                 body.put("share_codes", codes);
                 JSONObject data = PlayResourcePatchHandler.post(
-                        PlayResourcePatchHandler.apiUrl(CloudDriveConfig.MODULE_SHARE_DETAIL), body);
+                        PlayResourcePatchHandler.apiUrl(PATH_SHARE_DETAIL), body);
                 JSONArray list = data != null ? data.optJSONArray("list") : null;
                 if (list != null) {
                     for (int i = 0; i < list.length(); i++) {

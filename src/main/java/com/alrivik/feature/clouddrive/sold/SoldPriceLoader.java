@@ -16,7 +16,7 @@ import java.util.List;
  * share one request; each is told on the main thread when it ends, whatever the outcome.
  */
 public class SoldPriceLoader {
-    private static final String PATH_PRICE = "/clouddrive/member/sold_price";
+    private static final String PATH_PRICE = "/1/clouddrive/member/sold_price";
     private static final SoldPriceLoader INSTANCE = new SoldPriceLoader();
 
     private final List<Runnable> waiting = new ArrayList<>();

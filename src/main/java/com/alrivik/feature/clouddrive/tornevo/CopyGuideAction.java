@@ -4,7 +4,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 /**
  * Guide link action. It reports the click, copies the desktop address to the clipboard and shows a

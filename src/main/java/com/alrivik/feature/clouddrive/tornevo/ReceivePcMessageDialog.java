@@ -33,7 +33,7 @@ import util.DimenUtil;
 import util.StringUtils2;
 import imageload.ImageRequestManager;
 import imagetransform.RoundedCornersTransform;
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.UUID;
 
-import signer.UrlSigner;
+import urlsign.UrlSigner;
 import task.Listener;
 import task.SyncTask;
 

@@ -6,7 +6,7 @@ import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.msg.MessageDef;
 
-import h52.LoginManager;
+import login.LoginManager;
 import jsapi.JsApiCallback;
 import messaging.MessageBus;
 

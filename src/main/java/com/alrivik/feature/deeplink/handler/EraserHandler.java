@@ -1,6 +1,6 @@
 package com.alrivik.feature.deeplink.handler;
 
-import camerakeys.ConfigKeys;
+import cameraparams.ConfigKeys;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.ucweb.common.util.msg.MessageDef;

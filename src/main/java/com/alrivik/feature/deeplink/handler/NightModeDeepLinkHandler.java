@@ -12,7 +12,7 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-import message.EventCenter;
+import messaging.EventCenter;
 import fv2.PreferenceStore;
 import stat.NightModeStat;
 

@@ -7,7 +7,7 @@ import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.msg.MessageDef;
 
-import h52.LoginManager;
+import login.LoginManager;
 import app.notification.PageEventIds;
 import messaging.MessageBus;
 import ye1.ExportParams;

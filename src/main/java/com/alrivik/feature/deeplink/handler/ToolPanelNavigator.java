@@ -6,7 +6,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.ucweb.common.util.msg.MessageDef;
 
-import h52.LoginManager;
+import login.LoginManager;
 import app.notification.PageEventIds;
 import messaging.MessageBus;
 import ye1.ExportParams;

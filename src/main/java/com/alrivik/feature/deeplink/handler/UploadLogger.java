@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.member.MemberManager2;
 import com.ucweb.common.util.msg.MessageDef;
 
 import h52.LoginListener;
-import h52.LoginManager;
+import login.LoginManager;
 import app.request.RequestMatcher;
 import messaging.MessageBus;
 

@@ -60,7 +60,7 @@ import appcontext.AppContextHolder;
 import videodownload.UrlUtils;
 import codec.UrlEncoder;
 import statkeys.StatKeys;
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 import util.StringUtils2;
 import cacheconfig.CacheConfig;
 import mediatype.MediaTypeUtil;

@@ -9,7 +9,7 @@ import com.alrivik.feature.downloadpage.normaldownload.model.CloudFileInfo;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 /**
  * Copies the current task URL, closes the dialog, and then records a cloud-download stat.

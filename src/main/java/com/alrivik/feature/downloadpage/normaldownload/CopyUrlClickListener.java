@@ -7,7 +7,7 @@ import com.alrivik.feature.downloadpage.dialog.DownloadDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 /**
  * Copies the URL of the manager's current task, not one captured at construction, shows a toast,

@@ -50,7 +50,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import activity.ActivityHolder;
 
-import videocache.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import torravel.UnrarLibManager;
 

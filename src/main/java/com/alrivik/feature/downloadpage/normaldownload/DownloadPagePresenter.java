@@ -66,7 +66,7 @@ import com.ucweb.share.inter.ShareSourceType;
 import appcontext.AppContextHolder;
 import appcore.UpdateHandler;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 import cms.CmsConfig;
 

@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import videocache.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 /**
  * Restarts a video cache task once the user confirms.

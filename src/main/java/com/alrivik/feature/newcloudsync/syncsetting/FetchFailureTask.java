@@ -3,7 +3,7 @@ package com.alrivik.feature.newcloudsync.syncsetting;
 import com.uc.sdk.ulog.ULog;
 import com.ucweb.common.util.msg.NotificationDef;
 
-import event.EventCenter;
+import messaging.EventCenter;
 
 /**
  * Runs on thread 2 after a failed fetch. It leaves settings untouched and only signals the end.

@@ -6,7 +6,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import changestats.SyncSettingChangeStats;
 import cms.CmsConfig;
-import event.EventCenter;
+import messaging.EventCenter;
 import sp.SpUtil;
 
 import java.util.Map;

@@ -110,7 +110,7 @@ import com.ui.edittext.ContextMenuItem;
 import account.AccountInfo;
 import accountservice.AccountLoginObserver;
 import accountstate.AccountChangeRegistry;
-import accountstate.LoginManager;
+import login.LoginManager;
 import appcontext.ActivityHolder;
 import appcontext.AppContextHolder;
 import avatarfile.AvatarFileUtil;

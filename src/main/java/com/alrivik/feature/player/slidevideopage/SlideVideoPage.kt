@@ -118,7 +118,7 @@ import s01.SystemClock2
 import s21.PageInfo
 import playerdialog.MiniMoreDialogController
 import playerdialog.PlaySpeedDialogController
-import su2.EventCenter
+import messaging.EventCenter
 import messaging.MessageCenter
 import tu2.NetworkStateMonitor
 import subtitle4.SubtitleHistoryStore

@@ -21,7 +21,7 @@ import bean.AccountItemBean;
 
 import messaging.MessageBus;
 
-import signing.UrlSigner;
+import urlsign.UrlSigner;
 
 public class Util {
     public static String buildQuarkUrl(String str) {

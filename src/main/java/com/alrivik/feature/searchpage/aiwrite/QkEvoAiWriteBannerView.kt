@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bookshelf.BookShelfFeedLoadCallback
-import com.alrivik.feature.airship.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.feature.searchpage.cms.AiWriteOperationBannerConfig
 import com.alrivik.feature.searchpage.cms.AiWriteOperationBannerData
 import com.alrivik.feature.searchpage.main.SearchPageStat

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bririlin.browser.R
-import com.alrivik.feature.airship.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.feature.searchpage.main.SearchPageStat
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef

@@ -32,7 +32,7 @@ import contentmenu.data.ContentMenuInfo;
 
 import util.StringUtils2;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 import ui.longclick.UrlChecker;
 

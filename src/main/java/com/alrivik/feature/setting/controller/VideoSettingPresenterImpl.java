@@ -3,7 +3,7 @@ package com.alrivik.feature.setting.controller;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import browsercore.ColorResources;
+import deviceconfig.ColorResources;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;

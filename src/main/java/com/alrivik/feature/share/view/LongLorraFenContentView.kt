@@ -11,14 +11,14 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bririlin.browser.R
-import com.alrivik.feature.airship.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.feature.share.data.ShareWebLongPicData
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.ui.ViewHelper
 import appcontext.AppContextHolder
-import clipboard.ClipboardHelper
+import app.clipboard.ClipboardHelper
 import util.DimenUtil
 
 class LongLorraFenContentView(context: Context, val shareData: ShareWebLongPicData, val bitmap: Bitmap) :

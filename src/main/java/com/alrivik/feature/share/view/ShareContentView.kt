@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R
-import com.alrivik.feature.airship.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.feature.downloadpage.normaldownload.model.FileType
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
@@ -18,7 +18,7 @@ import com.ucweb.share.inter.ShareSourceType
 import app.share3.ShareStatistics
 import app.share6.ShareParams
 import appcontext.AppContextHolder
-import clipboard.ClipboardHelper
+import app.clipboard.ClipboardHelper
 import util.DimenUtil
 import java.io.File
 import kotlin.math.ln

@@ -23,7 +23,7 @@ import app.util.BarHeightUtils;
 import playparams.PlayerCallback;
 import app.video.params.VideoPlayParams;
 
-import glideapp.GlideRequestManager;
+import glide.GlideRequestManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;

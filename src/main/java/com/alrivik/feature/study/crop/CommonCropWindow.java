@@ -10,7 +10,7 @@ import com.alrivik.feature.navigationbar.NavigationBarManager;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import cameraparam.ConfigKeys;
+import cameraparams.ConfigKeys;
 import app.study.camera2.StudyCameraLifecycleListener;
 import app.camera.contract.ExtendedPageInfo;
 import stat.StatHelper;

@@ -33,7 +33,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import async.AsyncResult;
-import cameraparam.ConfigKeys;
+import cameraparams.ConfigKeys;
 import cropframe.CropFrameCallback;
 import cropframe.ImageLoadCallback;
 import dimen.DimenUtil;

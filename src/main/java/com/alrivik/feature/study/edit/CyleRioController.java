@@ -14,7 +14,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 
-import account.LoginManager;
+import login.LoginManager;
 import logging.Logger2;
 import app.signedit.handlers.SignEditListenerRegistry;
 import app.notification.PageEventIds;

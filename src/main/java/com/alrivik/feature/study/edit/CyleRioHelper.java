@@ -19,7 +19,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import logging.Logger;
 
-import executors.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import app.edit.config.ImageCache;
 

@@ -22,7 +22,7 @@ import com.alrivik.feature.study.main.privilege.CameraPrivilegeConsumer;
 import com.alrivik.feature.wama.WamaModuleStatHelper;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import cameraparam.ConfigKeys;
+import cameraparams.ConfigKeys;
 import app.camera.paper.CameraScanPaperUtils;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;

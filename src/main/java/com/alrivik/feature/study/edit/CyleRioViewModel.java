@@ -69,7 +69,7 @@ import ocr.OcrEditConfig;
 
 import pageorder.PageOrderItem;
 
-import params.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 
 import retry.progress.RetryProgressStore;
 

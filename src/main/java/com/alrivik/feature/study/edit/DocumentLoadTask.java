@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
 
 import editstate.EditStateHelper;
 
-import executors.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import retry.progress.RetryProgressUiData;
 

@@ -81,7 +81,7 @@ public class ImagePickHandler implements EditTaskCallback {
         final PaperResultPage page = paperPageProxy.getPage();
         // The update replaces the page currently shown by the view model. The follow-up is left to
         // PickedPageRequestCallback, which gets the source, list and val$marinIndex.
-        final PageChangeUpdate update = new PageChangeUpdate.Builder().setPage(this.val$viewModel.getPageInfo(), page).setCallback(new PickedPageRequestCallback(this, source, list, this.val$marinIndex, this.val$viewModel)).build();
+        final PageChangeUpdate update = new PageChangeUpdate.PageChangeUpdateBuilder().setBeforeAndAfter(this.val$viewModel.getPageInfo(), page).setCallback(new PickedPageRequestCallback(this, source, list, this.val$marinIndex, this.val$viewModel)).build();
         CyleRioWindowManager.getPagesManager(this.this$0).submitUpdate(update);
     }
 

@@ -58,7 +58,7 @@ import java.util.Map;
 
 import fv2.KeyValueStore;
 
-import paramkeys.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 
 import stats.CameraStatsReporter;
 import stats.CameraTabStats;

@@ -33,7 +33,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
 import common.AccountChangeRegistry;
-import common.LoginManager;
+import login.LoginManager;
 import common.NotificationReceiver;
 import liveevent.ClickCallback;
 import folderpicker.FolderParams;

@@ -53,7 +53,7 @@ import app.livechat.state.ProductTypeMapper;
 import app.notification.NotificationIds;
 import app.syneto.VisualResultStat;
 import async.AsyncResult;
-import basic.ExecutorHolder;
+import executor.ExecutorHolder;
 import basic.SizeFormatter;
 import bizmap.BizSourceMapper;
 import appcontext.AppContextHolder;

@@ -56,7 +56,7 @@ import assetstat.AssetStat;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 import bizutil.BizLabelUtil;
-import camera.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 import cmsconfig.ConfigRegistry;
 import confirm.ConfirmDialog;
 import cover.CoverPath;

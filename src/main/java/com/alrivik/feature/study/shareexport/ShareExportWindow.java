@@ -37,7 +37,7 @@ import argcheck.ArgChecks;
 import dimen.DimenUtil;
 import app.exportui.RenameExportDialog;
 import imagecache.CacheManager;
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 import urlutil.UrlCleaner;
 import app.syneto.VisualResultStat;
 

@@ -15,7 +15,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.widgets.pulltorefresh.LoadingLayout;
 
-import viewattach.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 public class FooterLoadingLayout extends LoadingLayout implements SkinAware {
 

@@ -40,7 +40,7 @@ import j30.ConfigHelper;
 
 import app.layout.grid.SizeTracker;
 
-import r8.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import app.service.api.AdService;
 import app.service.api.EventService;

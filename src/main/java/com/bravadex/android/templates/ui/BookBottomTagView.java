@@ -24,7 +24,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ImageWidget;
 
-import r8.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * Stays GONE until setCornerTag receives non-empty text.

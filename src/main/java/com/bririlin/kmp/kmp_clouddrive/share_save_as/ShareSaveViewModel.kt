@@ -19,9 +19,9 @@ import kotlinx.coroutines.launch
 import logging.LogLevel
 import logging.LogLevel2
 import logging.Logger2
-import model.FileCardItem
-import model.SaveFileListData
-import model.ShareFileList
+import fh.FileCardItem
+import sharemodel.SaveFileListData
+import fh.ShareFileList
 
 /**
  * 转存卡片模块的 ViewModel。

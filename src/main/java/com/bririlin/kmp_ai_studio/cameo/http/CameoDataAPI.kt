@@ -8,6 +8,17 @@ import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import kotlinx.coroutines.suspendCancellableCoroutine
+import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
+import com.bririlin.kmp_ai_studio.http.data.CameoRandomPromptResponse
+import com.bririlin.kmp_ai_studio.http.data.CameoDeleteProfileResponse
+import com.bririlin.kmp_ai_studio.http.data.CameoProfileResponse
+import com.bririlin.kmp_ai_studio.http.data.CameoQueryProfileResponse
+import com.bririlin.kmp_ai_studio.http.data.CameoRecommendProfileResponse
+import com.bririlin.kmp_ai_studio.http.data.CameoRecommendPromptResponse
+import com.bririlin.kmp_ai_studio.http.data.CameoSimpleResponse
+import com.bririlin.kmp_ai_studio.http.data.SourceProfileItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Cameo profile calls, each suspended on one HTTP request and traced under a request id from
@@ -156,4 +167,256 @@ object CameoDataAPI {
         }
 
     }
+
+    suspend fun getInviteRandomScript(needPublicProfile: Boolean, firstVisit: Boolean?, isPreload: Boolean): CameoRandomPromptResponse {
+        // "first_visit" is "1" only when firstVisit is true; false and null both leave the key in
+        // place with a null value.
+        val params: MutableMap<String, Any?> = mutableMapOf(
+            "platform" to "mobile",
+            "need_public_profile" to needPublicProfile,
+            "first_visit" to if (firstVisit == true) "1" else null,
+        ).apply {
+            // The "preload" key is added only for preloads, so real script requests omit it
+            // entirely.
+            if (isPreload) {
+                put("preload", "1")
+            }
+        }
+
+        val httpClient = AIStudioHttpClient.instance
+        // Any Throwable while suspended, including the exception a callback resumes with, becomes
+        // a response with code -1; a null message turns into the text "null".
+        return try {
+            suspendCancellableCoroutine { continuation ->
+                val path = "/api/app/cameo/script/random"
+                val executeType = ExecuteType.POST_AS
+                val responseKind = AIStudioApiResponseType.CAMEO_RANDOM_SCRIPT
+
+                // One chid is used as the trace id, the span's "chid" and "req_id", and is passed
+                // into config, URL and parameter building.
+                val chid = RequestIdGenerator.index.nextId()
+                val hostAndProtocol = httpClient.buildRequestConfig(executeType, path, params, chid)
+
+                val traceParamsProvider = TraceParamsProvider.instance
+                val traceReporter = traceParamsProvider.getTraceHelper()
+                val traceBusinessId = "as_ai_editor_trace"
+                val traceSpanId = "span_as_req"
+                val traceRootSpanId = "span_as_req_root"
+                val traceParams = traceParamsProvider.getCommonDimensions()
+                // Extra params are sent only for the two listed paths; for this path the map is
+                // always empty.
+                val traceExtraParams =
+                    if (path == "/api/app/v2/1/ai/image/query/function"
+                        || path == "/api/app/ai/content/recommon"
+                    ) mapOf(
+                        "x-wpk-bid" to "",
+                        "x-wpk-traceid" to "",
+                        "x-wpk-reqid" to chid
+                    )
+                    else emptyMap()
+
+                // The trace and the root span must be open before beginSpan names the root as its
+                // parent; the callback ends both.
+                traceReporter.beginTrace(traceBusinessId, chid)
+                traceReporter.beginRootSpan(traceRootSpanId)
+                traceParams["path"] = path
+                traceParams["chid"] = chid
+                traceParams["req_id"] = chid
+                traceParams["as_type"] = executeType.name
+                traceParams["responseKind"] = responseKind.name
+                traceParams["as_host"] =
+                    AppConfigProxy.instance.decodeValue(hostAndProtocol.host())
+
+                // The callbacks report "ascost" as their own timestamp minus this value.
+                val startTime = AppConfigProxy.instance.getTimestamp()
+
+                traceReporter.beginSpan(traceSpanId, traceRootSpanId, traceParams)
+
+                val fullUrl =
+                    httpClient.buildUrl(hostAndProtocol.host(), path, chid, hostAndProtocol.urlSuffix())
+
+                val bizParams: Map<String, Any?> = when (executeType) {
+                    ExecuteType.POST_AS -> httpClient.buildAsParams(chid, params)
+                    ExecuteType.POST_COMMENT -> httpClient.buildCommentParams(
+                        chid,
+                        params,
+                        hostAndProtocol.commentAppId().toString(),
+                        hostAndProtocol.commentAppKey()
+                    )
+
+                    ExecuteType.POST_WST -> params
+                    else -> emptyMap()
+                }
+
+                // The method comes from the request config; the GET branch sends no body, so
+                // bizParams and traceExtraParams go unused there.
+                if (hostAndProtocol.method() == "POST") {
+                    NetClient.instance.post(
+                        fullUrl,
+                        bizParams,
+                        traceExtraParams, /*额外参数*/
+                        httpClient.connectTimeout(),
+                        httpClient.readTimeout(),
+                        InviteRandomScriptCallback(
+                            chid,
+                            traceReporter,
+                            traceParams,
+                            startTime,
+                            continuation
+                        )
+                    )
+                } else {
+                    NetClient.instance.get(
+                        fullUrl,
+                        HashMap<String, String>(),
+                        httpClient.connectTimeout(),
+                        httpClient.readTimeout(),
+                        InviteRandomScriptRetryCallback(
+                            chid,
+                            traceReporter,
+                            traceParams,
+                            startTime,
+                            continuation
+                        )
+                    )
+                }
+            }
+        } catch (e: Throwable) {
+            CameoRandomPromptResponse(-1, e.message.toString())
+        }
+    }
+
+    suspend fun getRemakePrompts(
+        promptId: String?,
+        removeIndus: String? = null,
+        removeChars: List<String>? = null,
+        maxLength: Int? = null,
+        uninterested: Boolean = false,
+    ): CameoRecommendPromptResponse? {
+        // Moving to Dispatchers.IO keeps request work off the caller's thread; this body resolves
+        // to null.
+        return withContext(Dispatchers.IO) {
+            null
+        }
+
+    }
+
+    suspend fun getRecommendPrompts(
+        source: List<String>?,
+        maxLength: Int?,
+        uninterested: Boolean,
+    ): CameoRecommendPromptResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+        }
+    }
+
+    suspend fun getRecommendProfiles(uninterested: Boolean): CameoRecommendProfileResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+        }
+    }
+
+    suspend fun updateProfile(
+        name: String? = null,
+        prompt: String? = null,
+        sourceId: String? = null,
+        authorId: String? = null,
+        subjectId: String? = null,
+        subjectImg: String? = null,
+        subjectVideo: String? = null,
+        subjectSeed: String? = null,
+        profileId: String? = null
+    ): CameoProfileResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+        }
+    }
+
+    suspend fun usagePrompt(
+        promptId: String? = null,
+        templateImg: String? = null
+    ): CameoSimpleResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+        }
+    }
+
+    suspend fun exposurePrompt(
+        promptId: List<String>? = null,
+        exposureType: String? = null
+    ): CameoSimpleResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+        }
+    }
+
+    suspend fun createProfile(
+        name: String? = null,
+        prompt: String? = null,
+        sourceId: String? = null,
+        authorId: String? = null,
+        subjectId: String? = null,
+        subjectImg: String? = null,
+        subjectVideo: String? = null,
+        subjectSeed: String? = null,
+        template: String? = null,
+        profileId: String? = null
+    ): CameoProfileResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+        }
+    }
+
+    /**
+     * profileId is the one non-null argument here; authorId and topK may be null.
+     */
+    suspend fun queryProfiles(
+        profileId: String,
+        authorId: String?,
+        topK: Int?
+    ): CameoProfileResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+        }
+    }
+
+    /**
+     * A null list is accepted; the response type is the same as for a single-profile query.
+     */
+    suspend fun batchQueryProfiles(
+        profiles: List<SourceProfileItem>?,
+    ): CameoProfileResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+        }
+    }
+
+    suspend fun getMyProfile(
+    ): CameoQueryProfileResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+
+        }
+    }
+
+    suspend fun deleteMyProfile(
+        profileId: String?,
+        authorId: String?
+    ): CameoDeleteProfileResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+
+        }
+    }
+
+    suspend fun inviteMutualFollowing(
+        receiverId: String?
+    ): CameoSimpleResponse? {
+        return withContext(Dispatchers.IO) {
+            null
+
+        }
+    }
+
 }

@@ -116,6 +116,9 @@ data class NodeWrapper(
     val displayName: String
         get() = name
 
+    val nodeName: String
+        get() = name
+
     val title: String
         get() = name
 

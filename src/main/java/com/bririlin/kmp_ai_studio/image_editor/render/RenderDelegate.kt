@@ -5,7 +5,7 @@ import com.bririlin.kmp_ai_studio.image_editor.render.filter.FilterNode
 import com.bririlin.kmp_ai_studio.image_editor.render.layout.LayoutNode
 import com.bririlin.kmp_ai_studio.image_editor.render.mosaic.MosaicNode
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
-import cl.Result2
+import result.Result2
 
 /**
  * Every handler defaults to null, so callers set only those they support; a handler reports its

@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor_v2.base
 
-import cl.Result2
+import result.Result2
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.CompletableDeferred

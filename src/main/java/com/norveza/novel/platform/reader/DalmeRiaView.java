@@ -62,7 +62,7 @@ import catalog.CatalogViewCallback;
 import density.DensityUtil;
 import dialog.DialogBuilder;
 import locator.ServiceLocator;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 import app.reader2.ReaderFacade;
 import app.reader2.ReaderMarker;
 import readerhost.SettingCallback;

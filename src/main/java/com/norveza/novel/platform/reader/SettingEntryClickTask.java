@@ -34,10 +34,10 @@ public final class SettingEntryClickTask implements Runnable {
         // getReaderView() must not be null. Only the setting view and its config chain are checked
         // below.
         IGarreMexView settingView = presenter.getReaderView().getSettingView();
-        if (settingView == null || settingView.getSettingConfig() == null || settingView.getSettingConfig().getButtonConfig() == null) { // 防空
+        if (settingView == null || settingView.getSettingConfig() == null || settingView.getSettingConfig().getPage() == null) { // 防空
             return;
         }
-        List<ReaderButtonItem> buttonItem = settingView.getSettingConfig().getButtonConfig().getButtonItems();
+        List<ReaderButtonItem> buttonItem = settingView.getSettingConfig().getPage().getItems();
         ReaderSection one = null;
         if (buttonItem != null) {
             for (ReaderButtonItem item : buttonItem) {

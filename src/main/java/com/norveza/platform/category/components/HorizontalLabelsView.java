@@ -21,7 +21,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 
 import java.util.List;
 
-import r8.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * Single-row, horizontally scrolling strip of filter labels. Clicking a label makes it the only

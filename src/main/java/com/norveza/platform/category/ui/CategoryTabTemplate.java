@@ -12,7 +12,7 @@ import com.bravadex.android.template.core.TemplateView;
 import com.bravadex.android.templates.ui.BaseTemplateView;
 import com.norveza.platform.category.data.CategoryTab;
 
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 public class CategoryTabTemplate extends BaseTemplate<TemplateContainerData<CategoryTab>> {
 

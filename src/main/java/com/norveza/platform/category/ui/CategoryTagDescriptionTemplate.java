@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 import app.service.api.ImageLoader;
 import scheduler.IdleTaskScheduler;
 import locator.ServiceLocator;
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 public class CategoryTagDescriptionTemplate extends BaseTemplate<TemplateContainerData<CategoryTagDescription>> {
 

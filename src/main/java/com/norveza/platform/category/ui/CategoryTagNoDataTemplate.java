@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.NetImageView;
 
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * 无数据提示卡片

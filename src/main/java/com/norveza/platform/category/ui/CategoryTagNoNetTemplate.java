@@ -22,7 +22,7 @@ import com.norveza.platform.widgets.NetImageView;
 
 import app.service.api.AdService;
 import locator.ServiceLocator;
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * 无网卡片

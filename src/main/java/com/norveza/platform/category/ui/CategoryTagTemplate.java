@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.service.api.TrackerService;
 import locator.ServiceLocator;
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * 文字标签入口卡片

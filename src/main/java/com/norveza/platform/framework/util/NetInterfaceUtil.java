@@ -3,7 +3,7 @@ package com.norveza.platform.framework.util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bookshelf.BookshelfApi;
+import handler.BookshelfApi;
 import locator.ServiceLocator;
 
 public class NetInterfaceUtil {

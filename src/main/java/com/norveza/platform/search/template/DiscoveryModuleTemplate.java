@@ -60,7 +60,7 @@ import model.SearchModuleData;
 
 import b60.SkinAware;
 
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * Template registered as "NativeDiscoveryModuleList". It shows a horizontal row of discovery

@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import events.ObserverRegistry;
+import observer.ObserverRegistry;
 import lifecycle.DataMap;
 import locator.ServiceLocator;
 

@@ -26,7 +26,7 @@ import java.util.List;
 import historydata.AddMorePageData;
 import historydata.HistoryEntry;
 
-import request.ApiRequest;
+import api.ApiRequest;
 
 import app.service.api.LegacyCallbackService;
 

@@ -16,7 +16,7 @@ import com.norveza.platform.framework.util.DrawableUtils2
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
 import config.ConfigHelper
-import skin.ViewAttachRegistry
+import attach.ViewAttachRegistry
 
 open class HimalayaCoverView : ImageWidget {
     private lateinit var coverOverlay: Drawable

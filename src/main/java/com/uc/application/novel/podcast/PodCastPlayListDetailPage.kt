@@ -1,6 +1,6 @@
 package com.uc.application.novel.podcast
 
-import account.LoginManager
+import login.LoginManager
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable

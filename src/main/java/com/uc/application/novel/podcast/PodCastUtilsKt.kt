@@ -11,6 +11,9 @@ import podcast.PlayListItem
 import app.service.api.TrackerService
 import java.text.SimpleDateFormat
 import java.util.Date
+import android.content.Context
+import android.text.TextUtils
+import com.norveza.platform.skin.SkinHelper
 
 /**
  * Shared by every formatDate call: each call overwrites its time before formatting, so calls must
@@ -123,4 +126,24 @@ fun formatDuration(duration: Long): String {
         return String.format("%02d:%02d:%02d", hour, minute, second)
     }
     return String.format("%02d:%02d", minute, second)
+}
+
+fun String.openPage(from: String) {
+    var currentUrl = this
+    // The "from" parameter is added only when the tracker is enabled for this URL and from is
+    // non-empty. Otherwise the URL is used unchanged.
+    if (ServiceLocator.getService(TrackerService::class.java).isEnabled(currentUrl) && !TextUtils.isEmpty(from)) {
+        // 使用 ServiceLocator 获取 TrackerService,携带来源信息
+        currentUrl = ServiceLocator.getService(TrackerService::class.java).buildQuery(currentUrl, mutableMapOf("from" to from))
+    }
+    // The flag is set on the final URL, which includes "from" when it was added.
+    ServiceLocator.getService(TrackerService::class.java).setFlag(currentUrl, true)
+
+}
+
+/**
+ * Resolves the colour through the skin context so themed resources apply.
+ */
+fun Context.getColor2(colorId: Int): Int {
+    return SkinHelper.getSkinContext(this).resources.getColor(colorId)
 }

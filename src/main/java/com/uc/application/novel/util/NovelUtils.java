@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import util.StringUtils2;
 
-import shelfgroup.BookGroup;
+import group.BookGroup;
 
 import login.LoginManager;
 

@@ -18,7 +18,7 @@ import com.alrivik.chat_native.config.PolicyConfig
 import com.alrivik.chat_native.config.RuntimeConfig
 import com.alrivik.chat_native.config.SettingsConfig
 import com.alrivik.chat_native.config.ThemeConfig
-import com.alrivik.chat_native.config.cms.AgentConfigCMS
+import com.alrivik.chat.config.cms.AgentConfigCMS
 import com.alrivik.chat_native.config.cms.AgentConfigCmsConverter
 import com.alrivik.chat_native.config.cms.AgentCoreConfigCmsProvider
 import adapter.AgentConfigJsonAdapter

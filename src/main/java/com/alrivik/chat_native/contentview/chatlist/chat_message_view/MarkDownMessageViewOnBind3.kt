@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-private suspend fun CoroutineScope.collectThinkContent(
+internal suspend fun CoroutineScope.collectThinkContent(
     thinkContentMarkDownExtensionVM: MarkDownExtensionVM,
     view: MarkDownMessageView<MarkDownMessageViewModel>,
     viewModel: MarkDownMessageViewModel

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-private suspend fun CoroutineScope.collectCardSeq(
+internal suspend fun CoroutineScope.collectCardSeq(
     viewModel: MarkDownMessageViewModel,
     view: MarkDownMessageView<MarkDownMessageViewModel>
 ) {

@@ -4,7 +4,7 @@ import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessa
 import com.alrivik.chat_native.window.ChatViewEvent
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.collectTouchEvents(
+internal suspend fun CoroutineScope.collectTouchEvents(
     viewModel: MarkDownMessageViewModel,
     view: MarkDownMessageView<MarkDownMessageViewModel>
 ) {

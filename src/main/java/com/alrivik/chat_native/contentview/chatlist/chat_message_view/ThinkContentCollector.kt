@@ -32,6 +32,6 @@ class ThinkContentCollector<T>(
             isCompleted = markdownVM.isCompletedFlagValue.get()
         }
         val deepThinkMarkdownView = view.deepThinkMarkdownView
-        deepThinkMarkdownView.renderMarkdown(compositeStr, isCompleted, markdownVM, viewModel.blockHandler)
+        deepThinkMarkdownView.updateMarkdown(compositeStr, isCompleted, markdownVM, viewModel.blockHandler)
     }
 }

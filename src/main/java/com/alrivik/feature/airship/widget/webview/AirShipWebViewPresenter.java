@@ -31,7 +31,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 import contentmenu.data.ContentMenuInfo;
 import messaging.MessageBus;
 import util.StringUtils2;

@@ -23,7 +23,7 @@ import com.ucweb.share.inter.ShareSourceType;
 import app.share6.ShareParams;
 import navigation.cms.icon.NavigationCmsHelper;
 import webicon.WebIconManager;
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 import browsermode.ConfigManager2;
 import util.StringUtils2;
 import search.AudioBinderInterface;

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.webvideo.NovelInfo;
 import appcontext.AppContextHolder;
 import history.task.HistoryDates;
 
@@ -155,6 +156,13 @@ public class HistoryDataManager {
                 r.setVisitTime(o.optLong("time"));
                 r.setIncognitoFlag(o.optString("incognito", "0"));
                 r.setSyncId(o.optLong("syncId"));
+                if (o.has("novelId")) {
+                    NovelInfo novel = new NovelInfo();
+                    novel.setNovelId(o.optString("novelId"));
+                    novel.setTitle(o.optString("novelName"));
+                    novel.setAuthor(o.optString("novelAuthor"));
+                    r.setNovelInfo(novel);
+                }
                 records.add(r);
             }
         } catch (JSONException ignored) {
@@ -177,6 +185,12 @@ public class HistoryDataManager {
                 o.put("time", r.getVisitTime());
                 o.put("incognito", r.getIncognitoFlag());
                 o.put("syncId", r.getSyncId());
+                NovelInfo novel = r.getNovelInfo();
+                if (novel != null) {
+                    o.put("novelId", novel.getNovelId() != null ? novel.getNovelId() : "");
+                    o.put("novelName", novel.getNovelName() != null ? novel.getNovelName() : "");
+                    o.put("novelAuthor", novel.getNovelAuthor() != null ? novel.getNovelAuthor() : "");
+                }
                 array.put(o);
             }
         } catch (JSONException ignored) {

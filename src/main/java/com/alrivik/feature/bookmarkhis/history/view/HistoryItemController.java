@@ -37,7 +37,7 @@ import app.webvideo.HistoryEntryInfo;
 import app.webvideo.NovelInfo;
 import app.webvideo.WebVideoInfo;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 import reader.ReaderOpener;
 

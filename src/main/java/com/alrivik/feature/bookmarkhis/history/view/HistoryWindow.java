@@ -88,7 +88,7 @@ import spm.PageHost;
 import spm.ParamBuilder;
 import stat.StatEvent;
 
-import dispatch.EventCenter;
+import messaging.EventCenter;
 import dispatch.MessageCenter;
 
 /**

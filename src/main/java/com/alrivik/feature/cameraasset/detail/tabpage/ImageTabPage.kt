@@ -49,7 +49,7 @@ import com.bririlin.scank.feature.lanvovio.UpdateEditModeAction
 import com.bririlin.scank.feature.lanvovio.UpdateItemCompareStateAction
 import com.bririlin.scank.feature.lanvovio.UpdateReadModeAction
 import com.bririlin.scank.feature.lanvovio.helper.EditType
-import com.alrivik.feature.cameraasset.detail.widget.AssetDetailMoreDialog
+import com.alrivik.feature.cameraasset.detail.widget.AssetMoreDialog
 import com.alrivik.feature.cameraasset.view.SwitchIndicator
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
 import com.alrivik.feature.study.main.certificate.taobaoprint.TaobaoPrintHelper
@@ -203,7 +203,7 @@ class ImageTabPage(context: Context, parentLifecycle: Lifecycle, private val sto
     //region 底部数据刷新与显示
     
     private fun showDetailMoreDialog() {
-        AssetDetailMoreDialog(context, store).show()
+        AssetMoreDialog(context, store).show()
     }
     
     /**

@@ -3,7 +3,7 @@ package com.alrivik.feature.cameraasset.detail.widget;
 import com.bumptech.glide.Glide;
 import com.alrivik.feature.tinyapp.ad.widget.RoundCornerImageView;
 
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 
 /**
  * Loads the given path into the view with Glide, scoped to the dialog's context.

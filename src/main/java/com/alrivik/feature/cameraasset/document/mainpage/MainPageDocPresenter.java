@@ -23,7 +23,7 @@ import appcontext.AppContextHolder;
  * home page when there are any after an import or upload.
  */
 public class MainPageDocPresenter implements BookShelfFeedLoadCallback, MainPageDocContract, DocPresenter {
-    static final String PATH_TASK_LIST = "/clouddrive/doc_import/task/list";
+    static final String PATH_TASK_LIST = "/1/clouddrive/doc_import/task/list";
     /** How often running tasks are polled, in ms. */
     private static final long POLL_INTERVAL = 5000L;
 

@@ -15,7 +15,7 @@ import docimport.RetryTracker;
  * accepted, on the main thread. The error code of a refusal can be read afterwards.
  */
 public class DocRetryRequest {
-    static final String PATH_RETRY = "/clouddrive/doc_import/task/retry";
+    static final String PATH_RETRY = "/1/clouddrive/doc_import/task/retry";
 
     private volatile int errorCode;
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * on the main thread, the message being the new task id or the failure text.
  */
 public class DocUploadRequest {
-    static final String PATH_UPLOAD = "/clouddrive/doc_import/task/create";
+    static final String PATH_UPLOAD = "/1/clouddrive/doc_import/task/create";
 
     private volatile int errorCode;
 

@@ -11,7 +11,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import battery.BatteryState;
 
-import eventcenter.EventCenter;
+import messaging.EventCenter;
 
 /**
  * All instances share one static BatteryState. Each update overwrites its fields in place, so any

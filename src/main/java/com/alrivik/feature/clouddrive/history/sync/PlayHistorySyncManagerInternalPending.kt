@@ -7,7 +7,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.flutter.FlutterViewManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import eventcenter.EventCenter
+import messaging.EventCenter
 import eventid.DownloadEventTypes
 
 /** 消费当前账号的待上报播放记录队列 */
@@ -29,7 +29,7 @@ internal suspend fun internalPendingSync() {
         if (changed) {
             // Sent only if at least one entry was reported. The notification waits 1.5 s and goes
             // to either the native event center or Flutter.
-            BannerChangeListener.scope.launch {
+            HistorySyncManager.scope.launch {
                 delay(1500L)
                 if (CloudDriveHelper.isNativeCloudDrive()) {
                     EventCenter.getInstance().send(DownloadEventTypes.PLAY_HISTORY_SYNCED)
@@ -40,6 +40,6 @@ internal suspend fun internalPendingSync() {
             }
         }
     } finally {
-        BannerChangeListener.pendingSyncing.set(false)
+        HistorySyncManager.pendingSyncing.set(false)
     }
 }

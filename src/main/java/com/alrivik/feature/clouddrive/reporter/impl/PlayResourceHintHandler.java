@@ -15,7 +15,7 @@ import java.util.List;
  * e.g. that a better copy of the video can be saved).
  */
 public class PlayResourceHintHandler {
-    static final String PATH_HINT = "/clouddrive/play_resource/hint";
+    static final String PATH_HINT = "/1/clouddrive/play/resource/hint";
 
     /** Shows the hint text as a toast on the main thread; anything but text is ignored. */
     public void show(Object hint) {

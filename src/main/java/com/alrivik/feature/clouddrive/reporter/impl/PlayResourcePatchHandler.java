@@ -96,7 +96,7 @@ public class PlayResourcePatchHandler {
         }
     }
 
-    static final String PATH_HLS_UPLOAD = "/clouddrive/play_resource/hls_upload";
+    static final String PATH_HLS_UPLOAD = "/1/clouddrive/play/resource/hls_upload";
 
     /**
      * Uploads what is known of an HLS resource (its meta and whether the player holds a local

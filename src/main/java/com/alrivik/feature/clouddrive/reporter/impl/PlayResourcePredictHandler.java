@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Asks the server what it knows about a web video before it plays (the predict request).
  */
 public class PlayResourcePredictHandler {
-    static final String PATH_PREDICT = "/clouddrive/play_resource/predict";
+    static final String PATH_PREDICT = "/1/clouddrive/play/resource/predict";
 
     /** Answer of a predict request. */
     public interface Callback {

@@ -1,6 +1,6 @@
 package com.alrivik.feature.filepicker.camera.image;
 
-import captureparams.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 
 import ui.study.result.GenealSubTab;
 

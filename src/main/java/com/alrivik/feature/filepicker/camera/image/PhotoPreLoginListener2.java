@@ -1,7 +1,7 @@
 package com.alrivik.feature.filepicker.camera.image;
 
-import account.LoginListener;
-import account.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 class PhotoPreLoginListener2 implements LoginListener {
 

@@ -65,7 +65,7 @@ import appcontext.AppContextHolder;
 import app.fileconvert.stats.FileConvertStats;
 import app.fileconvert.stats.FileConvertUtils;
 
-import editconfig.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 import liveevent.ClickCallback;
 

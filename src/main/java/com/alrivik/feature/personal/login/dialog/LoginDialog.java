@@ -78,7 +78,7 @@ import bridge.WebLoginBridge;
 import cms.CmsConfig;
 import countdown.CountDownBase;
 import app.files.FileUtils2;
-import imageload.GlideRequestManager;
+import glide.GlideRequestManager;
 import lifecycle.ContextChecker;
 import loginconfig.LoginConfigManager;
 import message.MessageBus;

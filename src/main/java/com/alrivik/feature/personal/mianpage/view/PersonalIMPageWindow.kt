@@ -21,7 +21,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil
-import imageload.GlideRequestManager
+import glide.GlideRequestManager
 import messaging.MessageBus
 import mvp.Presenter
 import quark.novel.util.NetworkStateUtil

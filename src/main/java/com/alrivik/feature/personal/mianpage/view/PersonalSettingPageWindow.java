@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.account.AccountInfoDialog;
 
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;

@@ -13,7 +13,7 @@ import com.alrivik.feature.video.player.view.anthology.VideoAnthologyLayout
 import com.alrivik.feature.video.player.view.anthology.VideoAnthologyPullRefreshView
 import com.alrivik.feature.video.player.view.anthology.VideoAnthologyStatus
 import ny2.BiFunction2
-import ny2.Callback2
+import functional.Callback2
 import app.anthology.AnthologyAdapter
 import app.anthology.AnthologyDismissCallback
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.panel.video
 
-import ny2.Callback2
+import functional.Callback2
 import player.recommend.RecommendExposureEvent
 
 /**

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.panel.video
 
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.RecommendItemModel
-import ny2.Callback2
+import functional.Callback2
 
 /**
  * No-op callback: invoking with any recommended item does nothing.

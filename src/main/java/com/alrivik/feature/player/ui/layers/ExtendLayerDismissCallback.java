@@ -13,9 +13,10 @@ public final class ExtendLayerDismissCallback implements Function0 {
         this.layer = extendLayer;
     }
 
-    @Override
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        layer.dismissPanel(true);
+        int i = ExtendLayer.DEFAULT_FLAG;
+        this.layer.hideDownloadTipPanel();
         return Unit.INSTANCE;
     }
 }

@@ -13,9 +13,10 @@ public final class ExtendLayerRefreshCallback implements Function0 {
         this.layer = extendLayer;
     }
 
-    @Override
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        layer.refreshPanels();
+        int i = ExtendLayer.DEFAULT_FLAG;
+        this.layer.hideAdvanceSettingPanel();
         return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ import com.alrivik.feature.player.ui.layers.ShowFrom
 import com.alrivik.feature.player.ui.view.VideoSVipPrivilegeActionView
 import com.alrivik.ui.resource.ResourceUtil
 import device.DeviceTypeUtils
-import imageloader.GlideRequestManager
+import glide.GlideRequestManager
 import logging.LogLevel
 import logging.Logger
 import privilegeadapter.PrivilegeCardAdapter

@@ -22,7 +22,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import listener.AiFullscreenDetectedResult
-import playerconfig.ColorResources
+import deviceconfig.ColorResources
 import shape.RoundedBackgroundFactory
 import java.util.Locale
 

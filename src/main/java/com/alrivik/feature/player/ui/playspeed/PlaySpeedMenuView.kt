@@ -29,7 +29,7 @@ import font.FontUtils
 import functional.Callback2
 import morepanel.ExitStateListener
 import panelintent.EffectEvents
-import playerconfig.ColorResources
+import deviceconfig.ColorResources
 import stat.StatReporter
 import textstyle.TextStyleHelper
 import java.util.Locale

@@ -20,7 +20,7 @@ public final class UploadUrlCollector implements ProcessChain.NodeResultCallback
     }
 
     @Override
-    public final Object onResult(IProcessNode.NodeContext nodeContext, Object obj) {
+    public final Object apply(IProcessNode.NodeContext nodeContext, Object obj) {
         String result;
         // The node result must be an UploadResult; any other type throws ClassCastException.
         OSSUploadDialog.UploadResult uploadResult = (OSSUploadDialog.UploadResult) obj;

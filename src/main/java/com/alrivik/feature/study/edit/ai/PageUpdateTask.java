@@ -21,8 +21,8 @@ public class PageUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        PageChangeUpdate.Builder builder = new PageChangeUpdate.Builder();
-        PageChangeUpdate update = builder.setPages(sourcePage, newPage)
+        PageChangeUpdate.PageChangeUpdateBuilder builder = new PageChangeUpdate.PageChangeUpdateBuilder();
+        PageChangeUpdate update = builder.setBeforeAndAfter(sourcePage, newPage)
                 .setEnabled(true)
                 .setCallback(new UpdateResultCallback(this, outer.resultCallback, sourcePage))
                 .build();

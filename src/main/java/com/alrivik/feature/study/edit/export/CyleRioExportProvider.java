@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import config.ConfigKeys;
+import cameraparams.ConfigKeys;
 import app.edit.config.ImageCache;
 import result.control.PaperResultFacade;
 import util.StringUtils2;

@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import executors.ExecutorHolder;
+import executor.ExecutorHolder;
 import logging.Logger2;
 import result.control.PaperResultFacade;
 

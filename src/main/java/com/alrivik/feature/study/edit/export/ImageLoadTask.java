@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 
 /**
  * Loads url into imageView with Glide. imageView must be non-null because its context is read

@@ -11,7 +11,7 @@ import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
 
-import app.executor.ExecutorHolder;
+import executor.ExecutorHolder;
 import app.paper.edit.PaperPageDelegate;
 import app.paper.edit.PaperPageHost;
 

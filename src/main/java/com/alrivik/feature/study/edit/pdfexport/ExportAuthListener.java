@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.pdfexport;
 
-import account.LoginListener;
-import account.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 import java.util.List;
 

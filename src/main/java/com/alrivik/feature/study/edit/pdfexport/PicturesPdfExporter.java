@@ -27,7 +27,7 @@ import appcontext.AppContextHolder;
 
 import notification.AccountChangeRegistry;
 import notification.LoginListener;
-import notification.LoginManager;
+import login.LoginManager;
 import notification.NotificationReceiver;
 
 import java.util.ArrayList;

@@ -118,7 +118,7 @@ public class NodeThreadExecutor<Global> implements PaperTaskManager.TaskExecutor
         final String taskId;
         final IProcessNode<?, ?, ?> node;
         final IProcessNode.NodeContext context;
-        final I data;
+        final Object data;
         final SchedulerCallback<O> callback;
         private String paperId;
         private Date startTime;
@@ -126,7 +126,7 @@ public class NodeThreadExecutor<Global> implements PaperTaskManager.TaskExecutor
         private long timeout;
 
         public SchedulerRequest(String taskId, IProcessNode<?, ?, ?> node, IProcessNode.NodeContext context,
-                                I data, SchedulerCallback<O> callback) {
+                                Object data, SchedulerCallback<O> callback) {
             this.taskId = taskId;
             this.node = node;
             this.context = context;

@@ -89,7 +89,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import elrator.AppWorkerHelper;
-import camera.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 import check.Assert;
 import cms.CmsConfig;
 import dimen.DimenUtil;

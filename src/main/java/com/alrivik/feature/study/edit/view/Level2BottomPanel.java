@@ -29,7 +29,7 @@ import androidx.lifecycle.Observer;
 
 import com.bririlin.browser.R;
 import com.alrivik.base.system.DeviceInfo3;
-import com.alrivik.feature.airship.ThemeAware;
+import com.alrivik.ui.prodialog.ThemeAware;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioStat;
 import com.alrivik.feature.study.edit.CyleRioViewModel;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.airship.ThemeAware;
+import com.alrivik.ui.prodialog.ThemeAware;
 import com.alrivik.feature.study.main.camera.base.ColorUtils2;
 import com.alrivik.ui.widget.RoundRectDrawable;
 

@@ -47,7 +47,7 @@ import algorithm.AlgorithmResult2;
 import paintwindow.OpenWindowParams;
 import messaging.MessageBus;
 import cameraparams.CameraParamKeysHolder;
-import executors.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import app.camera.viewmodel.ChatContext2;
 
 import messaging.MessageBus;
 
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 import appcontext.AppContextHolder;
 
 /**

@@ -56,7 +56,7 @@ import app.camera.viewmodel.ChatContext2;
 import cameravm.ErrorHandler;
 import app.camera.viewmodel.ScanTabModel;
 
-import cameraconfig.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 import dimenutil.DimenUtil;
 

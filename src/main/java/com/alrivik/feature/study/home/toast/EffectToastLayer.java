@@ -41,7 +41,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.Map;
 
 import ui.drawable.ShapeDrawables;
-import params.ConfigKeys;
+import cameraparams.ConfigKeys;
 import util.DimenUtil;
 
 public class EffectToastLayer extends CameraFrameLayout implements LifecycleObserver {

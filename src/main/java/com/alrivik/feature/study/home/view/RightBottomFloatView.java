@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 import logging.PreviewLogger;
 import util.DimenUtil;
 

@@ -20,7 +20,7 @@ import com.alrivik.ui.prodialog.ThemeAware;
 import com.alrivik.ui.widget.TextView;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import dimen.DimenUtil;
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 import anim.AnimationCallback;
 import menu.MenuItemData;
 

@@ -17,7 +17,7 @@ import com.alrivik.filepicker.view.FileConvertViewHolder;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 
 import java.util.ArrayList;
 import java.util.List;

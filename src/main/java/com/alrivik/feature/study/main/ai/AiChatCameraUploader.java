@@ -23,12 +23,12 @@ import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.ucweb.common.util.msg.MessageDef;
 
 import app.camera.viewmodel.ChatContext2;
-import cameraparam.ConfigKeys;
+import cameraparams.ConfigKeys;
 import capturesource.SourceFromUtil;
 import chatmodel.AttachmentComponent;
 import chat.bridge.ChatFileItem;
 import chat.bridge.ChatOpenParams;
-import chatmodel.ImageSource;
+import chat.bridge.ImageSource;
 import app.files.FileUtils;
 import messaging.MessageBus;
 import app.notification.PageEventIds;

@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import appcontext.AppContextHolder;
 import cameratab.CameraTabHelper;
-import camerakeys.ConfigKeys;
+import cameraparams.ConfigKeys;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.CameraTipsViewModel;
 import app.camera.viewmodel.ChatContext2;

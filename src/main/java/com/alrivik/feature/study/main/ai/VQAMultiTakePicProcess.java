@@ -43,7 +43,7 @@ import com.alrivik.feature.study.imagepicker.PickerJsBridge;
 import com.alrivik.feature.study.livedata.ActionLiveData;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.CameraSession;
-import com.alrivik.feature.study.main.CameraSessionProxy;
+import com.alrivik.feature.study.main.CameraSessionWrapper;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.camera.CameraConfig;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
@@ -89,13 +89,13 @@ import remotelog.ExcelLogHolder;
 
 import rxutil.RxHelper;
 
-import taskexec.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import strutil.StringHelper;
 
 import messaging.MessageBus;
 
-import studyconfig.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 import app.scan.model.BitmapHolder;
 import app.scan.model.CropQuad;
@@ -179,12 +179,12 @@ public class VQAMultiTakePicProcess {
         params.put("multi_combine", "0");
         try {
             // The manual zoom is read from a CameraController used directly or wrapped by a
-            // CameraSessionProxy. Any other session records "-1". An exception here is only
+            // CameraSessionWrapper. Any other session records "-1". An exception here is only
             // logged, and the shot goes ahead without "man_zm".
             if (this.cameraMode instanceof CameraController) {
                 params.put("man_zm", String.valueOf(((CameraController) this.cameraMode).getManualZoom()));
-            } else if ((this.cameraMode instanceof CameraSessionProxy) && (((CameraSessionProxy) this.cameraMode).getDelegate() instanceof CameraController)) {
-                params.put("man_zm", String.valueOf(((CameraController) ((CameraSessionProxy) this.cameraMode).getDelegate()).getManualZoom()));
+            } else if ((this.cameraMode instanceof CameraSessionWrapper) && (((CameraSessionWrapper) this.cameraMode).getSession() instanceof CameraController)) {
+                params.put("man_zm", String.valueOf(((CameraController) ((CameraSessionWrapper) this.cameraMode).getSession()).getManualZoom()));
             } else {
                 params.put("man_zm", "-1");
             }

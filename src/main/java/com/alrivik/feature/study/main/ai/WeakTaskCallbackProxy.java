@@ -7,7 +7,7 @@ import com.alrivik.feature.study.edit.task.main.EditTaskCallback;
 import com.alrivik.feature.study.main.ai.AiChatContract.ProcessCallback;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
 
-import chatmodel.ImageSource;
+import chat.bridge.ImageSource;
 import app.scan.model.PaperPageNode;
 
 import java.util.List;

@@ -33,7 +33,7 @@ import app.scan.model.BitmapHolder;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 import algorithm.AlgorithmResult2;
-import executors.ExecutorHolder;
+import executor.ExecutorHolder;
 
 /**
  * Description: 书本的智能分割

@@ -77,7 +77,7 @@ public class CyreTraTabManager extends CameraTabManager {
                 .build();
         bottomMenuVModel = context.viewModelStore.getViewModel(BottomMenuVModel.class);
         bottomMenuVModel.getCyreTraEvent().observe(this, this::handleState);
-        mCameraSession.getPreviewFrame().observe(this, this::recognizeFrame);
+        mCameraSession.getCaptureResult().observe(this, this::recognizeFrame);
     }
 
     private void handleState(CyreTraState cyreTraState) {
@@ -284,7 +284,7 @@ public class CyreTraTabManager extends CameraTabManager {
         }
         // The observer fires again with this null, and the null check at the top drops it, so
         // clearing the frame starts no second recognition.
-        mCameraSession.getPreviewFrame().setValue(null);
+        mCameraSession.getCaptureResult().setValue(null);
     }
 
     @Override

@@ -17,7 +17,7 @@ import config.DetectorConfig;
 import deviceinfo.CpuCoreCounter;
 import io.reactivex.disposables.Disposable;
 import rxscheduler.ExecutorSchedulers;
-import threading.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;

@@ -58,7 +58,7 @@ final class InitPageInfoNodeFactory implements ProcessChain.ProcessNodeFactory {
      * construction.
      */
     @Override
-    public final ProcessChain createNode(Object args, IProcessNode.NodeContext nodeContext) {
+    public final ProcessChain create(Object args, IProcessNode.NodeContext nodeContext) {
         // The full chain runs in the order written. The same rotation goes to both the cached crop
         // node and the named input node, and the same docEdgePoints and autoCrop go to both crop
         // nodes.

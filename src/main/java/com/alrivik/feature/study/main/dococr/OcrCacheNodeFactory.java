@@ -41,7 +41,7 @@ final class OcrCacheNodeFactory implements ProcessChain.ProcessNodeFactory {
      * single page.
      */
     @Override
-    public final ProcessChain createNode(Object imageEntry, IProcessNode.NodeContext nodeContext) {
+    public final ProcessChain create(Object imageEntry, IProcessNode.NodeContext nodeContext) {
         // 已有缓存时直接使用缓存结果
         if (nodeContext.globalData != null) {
             // globalData must be an AlgorithmResult2, or the cast throws.

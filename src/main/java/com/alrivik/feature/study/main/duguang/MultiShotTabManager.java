@@ -63,7 +63,7 @@ public abstract class MultiShotTabManager extends CameraTabManager {
         final int[] totalSize = {0};
         final int[] index = {1};
         final long[] startTime = {System.currentTimeMillis()};
-        mCameraSession.capture(launchParams, pictureCount, new CaptureCallback() {
+        mCameraSession.takePictureWithMode(launchParams, pictureCount, new CaptureCallback() {
             @Override
             public void onCaptureComplete() {
                 super.onCaptureComplete();

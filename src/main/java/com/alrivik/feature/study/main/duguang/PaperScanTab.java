@@ -8,7 +8,7 @@ import com.alrivik.feature.study.edit.FilterSession;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
-import com.alrivik.feature.study.main.camera.base.BaseCameraProvider;
+import com.alrivik.feature.study.main.camera.base.ErrorHandler;
 import com.alrivik.feature.study.main.detector.render.QSCustomRenderFactory;
 import com.alrivik.feature.study.main.effect.PaperScanningEffect;
 import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
@@ -102,7 +102,7 @@ public class PaperScanTab extends BasePaperScanTabManager {
         // The quad render is created once and shared by every effect this tab creates.
         if (mQuadRender == null) {
             mQuadRender = QSCustomRenderFactory.createQuadRender(AppContextHolder.getAppContext(),
-                    ((BaseCameraProvider) mCameraTabData.cameraProvider).getPreviewView());
+                    ((ErrorHandler) mCameraTabData.cameraSession).getPreviewView());
         }
         effect.bindDetector(mQuadRender);
         effect.getLifecycle().addObserver(this);

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.result.EditResultManager;
 import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
-import com.alrivik.feature.study.main.camera.base.CameraBaseInfo;
+import com.alrivik.feature.study.main.camera.base.ErrorHandler;
 import com.alrivik.feature.study.main.detector.render.QSCustomRenderFactory;
 import com.alrivik.feature.study.main.effect.PaperScanningEffect;
 import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
@@ -62,10 +62,10 @@ public class PaperScanningTab extends BasePaperScanTabManager {
         // The quad renderer is created once and reused by every effect this tab creates. Later
         // calls only bind it again.
         if (mQuadRender == null) {
-            // The cast requires mCameraTabData.info to be a CameraBaseInfo; any other type throws
+            // The cast requires mCameraTabData.cameraSession to be an ErrorHandler; any other type throws
             // ClassCastException.
             mQuadRender = QSCustomRenderFactory.create(AppContextHolder.getContext(),
-                    ((CameraBaseInfo) mCameraTabData.info).getRenderConfig());
+                    ((ErrorHandler) mCameraTabData.cameraSession).getPreviewView());
         }
         effect.bindDetector(mQuadRender);
         effect.getLifecycle().addObserver(this);

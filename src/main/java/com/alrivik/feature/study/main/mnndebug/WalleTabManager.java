@@ -50,7 +50,7 @@ public class WalleTabManager extends CameraTabManager {
             }
             runDocDetect(extractBitmap(entry));
         });
-        mCameraSession.getCapturedFrame().observe(this, item -> WalleTabManager.onCameraFrame(this, cameraTabContext, item));
+        mCameraSession.getCaptureResult().observe(this, item -> WalleTabManager.onCameraFrame(this, cameraTabContext, item));
         mCameraViewModel.getViewModel(AddMorePageData.class).getTaskType().observe(this, i -> mode = i);
     }
 
@@ -74,14 +74,14 @@ public class WalleTabManager extends CameraTabManager {
             item.setRotation(rotation);
             walleTabManager.runDocDetect(walleTabManager.extractBitmap(item));
             // Clearing the frame fires the observer again with null, which the item check ignores.
-            walleTabManager.mCameraSession.getCapturedFrame().setValue(null);
+            walleTabManager.mCameraSession.getCaptureResult().setValue(null);
         }
     }
 
     public static void configureCameraSession(WalleTabManager tabManager, boolean cacheEnabled, CameraEventHub.StudyMainEvent event) {
         // Every main event re-applies the flag read once in the constructor, so a later remote
         // config change needs a new tab manager.
-        tabManager.mCameraSession.applyCacheConfig(null, cacheEnabled);
+        tabManager.mCameraSession.takePicture(null, cacheEnabled);
     }
 
     //执行透视算法

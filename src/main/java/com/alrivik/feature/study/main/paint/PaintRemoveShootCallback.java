@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.paint;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.alrivik.feature.study.main.camera.ZoomableCameraSession;
+import com.alrivik.feature.study.main.camera.CameraController;
 import com.alrivik.feature.study.main.duguang.BatchShootCallback;
 
 import trace.ErrorHandler;
@@ -58,8 +58,8 @@ public class PaintRemoveShootCallback implements BatchShootCallback<String> {
             a.putStat("ss_orie", "" + tab.mControlVModel.getScreenOrientation());
             // man_zm is "-1" when the camera session cannot zoom.
             a.putStat("man_zm",
-                    String.valueOf(tab.mCameraSession instanceof ZoomableCameraSession
-                    ? (Object) Float.valueOf(((ZoomableCameraSession) tab.mCameraSession).getZoomRatio()) : "-1"));
+                    String.valueOf(tab.mCameraSession instanceof CameraController
+                    ? (Object) Float.valueOf(((CameraController) tab.mCameraSession).getZoomRatio()) : "-1"));
             ErrorHandler.fillPageInfo(a, map);
         }
         // cp_time is the number of milliseconds since the burst was requested.

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import camerakeys.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.BottomMenuPresenter;

@@ -65,7 +65,7 @@ import cameraparams.CameraParamKeys;
 
 import cms.CmsConfig;
 
-import executors.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import messaging.MessageBus;
 

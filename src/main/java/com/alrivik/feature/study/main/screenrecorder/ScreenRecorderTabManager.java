@@ -177,7 +177,7 @@ public class ScreenRecorderTabManager extends BasePaperScanTabManager {
         AbsFrameTabEffect paperScanningEffect = new PaperScanningEffect(this.mCameraViewModel.getContext(), ResourceUtil.getString(R.string.sk_screen_rec_effect_tip), this.mToastVModel, this.mCameraViewModel);
         // The quad render is created once and reused by every effect created afterwards.
         if (this.mQuadRender == null) {
-            this.mQuadRender = QSCustomRenderFactory.createRender(AppContextHolder.getAppContext(), ((ErrorHandler) this.mCameraTabData.cameraSession).getRenderContext());
+            this.mQuadRender = QSCustomRenderFactory.createRender(AppContextHolder.getAppContext(), ((ErrorHandler) this.mCameraTabData.cameraSession).getPreviewView());
         }
         paperScanningEffect.bindDetector(this.mQuadRender);
         // The tips-dialog observer is bound to the effect's lifecycle, so LiveData removes it when

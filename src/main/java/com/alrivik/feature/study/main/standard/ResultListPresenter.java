@@ -7,7 +7,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import messaging.MessageBus;
 
-import config.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;

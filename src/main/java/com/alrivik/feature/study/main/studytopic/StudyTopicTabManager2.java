@@ -47,7 +47,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import camerastats.CameraStatsReporter;
 import camerastats.ResultUrlBuilder;
 import message.MessageBus;
-import params.ConfigKeys;
+import cameraparams.ConfigKeys;
 import reactive.Observer2;
 import reactive.Single;
 import tabconfig.TabConfigBuilder;
@@ -84,7 +84,7 @@ public class StudyTopicTabManager2 extends CameraTabManager {
         });
         // Each session event is handled once and then cleared. The null check skips the cleared
         // value, and LiveData would otherwise redeliver the old entry to a new observer.
-        this.mCameraSession.getEventLiveData().observe(this, item -> {
+        this.mCameraSession.getCaptureResult().observe(this, item -> {
             if (item != null) {
                 this.captureMode = "photo";
                 this.pageSource = "default";
@@ -93,7 +93,7 @@ public class StudyTopicTabManager2 extends CameraTabManager {
                 // entry carries.
                 item.setRotation(getRotationOffset(tabContext.viewModelStore.get(MarkdownConfig.class)));
                 this.prepareResultImage(item);
-                this.mCameraSession.getEventLiveData().setValue(null);
+                this.mCameraSession.getCaptureResult().setValue(null);
             }
         });
         this.mToastVModel.setSubTabId((CameraSubTabID) tabContext.viewModelStore.get(CameraSubTabVModel.class).getCurrentSubTab().getValue()).setParam("entry", this.mCameraViewModel.getConfig().getConfigValue(ConfigKeys.ENTRY, "default"));
@@ -111,7 +111,7 @@ public class StudyTopicTabManager2 extends CameraTabManager {
         CameraSession cameraSession = manager.mCameraSession;
         ISurgeon iSurgeon = $surgeonFlag;
         // The shoot matrix is only ever supplied through the surgeon dispatch; otherwise it is null.
-        cameraSession.applyShootParams(InstrumentAPI.support(iSurgeon, "1") ? (float[]) iSurgeon.surgeon$dispatch("1", new Object[]{manager})
+        cameraSession.takePicture(InstrumentAPI.support(iSurgeon, "1") ? (float[]) iSurgeon.surgeon$dispatch("1", new Object[]{manager})
                 : null, brivanixCache);
         manager.captureMode = "shoot";
         manager.pageSource = "default";

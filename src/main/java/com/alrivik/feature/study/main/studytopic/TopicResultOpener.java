@@ -19,7 +19,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import functions.Consumer2;
 import message.MessageBus;
-import params.ConfigKeys;
+import cameraparams.ConfigKeys;
 import request.AnswerRequest;
 import camera.trace.StudyStatHelper;
 

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import camerakeys.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 import messagebus.MessageBus;
 

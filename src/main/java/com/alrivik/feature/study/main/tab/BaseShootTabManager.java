@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import keys.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 import prefs.AppEnvironment;
 

@@ -13,7 +13,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import com.ucweb.common.util.msg.MessageDef;
 
-import keys.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 /**
  * Decodes a picked or sample image, caches the bitmap and opens the result window with shoot

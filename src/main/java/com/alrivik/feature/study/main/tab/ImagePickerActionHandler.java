@@ -17,7 +17,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import logging.Logger;
 
-import cameraconfig.ConfigKeys;
+import cameraparams.ConfigKeys;
 
 import app.camera.viewmodel.BaseContext;
 

@@ -6,7 +6,7 @@ import app.camera.viewmodel.BaseContext;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;
 
-import cameraconfig.ConfigKeys;
+import cameraparams.ConfigKeys;
 import camerastats.CameraStats;
 
 import com.uc.sdk.cms.CMSService;

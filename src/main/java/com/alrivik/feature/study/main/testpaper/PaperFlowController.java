@@ -22,7 +22,7 @@ import com.alrivik.feature.study.edit.view.tab.ToolTabItemEnum;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
-import com.alrivik.feature.study.main.camera.base.CameraHost;
+import com.alrivik.feature.study.main.camera.base.ErrorHandler;
 import com.alrivik.feature.study.main.detector.render.QSCustomRenderFactory;
 import com.alrivik.feature.study.main.detector.render.PreviewRenderTarget;
 import com.alrivik.feature.study.main.detector.PreviewRealTimeDetector;
@@ -144,7 +144,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
         // flag. Otherwise realtimeRender stays null and createEffect passes null to the effect.
         if ("1".equalsIgnoreCase(CMSService.getInstance().getParamConfig("cms_enable_test_paper_realtime_detect", "1"))
                 && useRealtimeDetect) {
-            realtimeRender = QSCustomRenderFactory.create(AppContextHolder.getContext(), ((CameraHost) cameraTabContext.cameraSession).getCameraView());
+            realtimeRender = QSCustomRenderFactory.create(AppContextHolder.getContext(), ((ErrorHandler) cameraTabContext.cameraSession).getPreviewView());
             // Render and detector preparation run on the executor, so they may still be in
             // progress when detection starts.
             ThreadManager.getExecutor().execute(new RenderPrepareTask());

@@ -78,13 +78,13 @@ import app.translation.TranslateViewModel;
 import app.translation.TranslationMessage;
 
 import app.util.AppContext;
-import cropparam.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 import exportsource.ExportSourceHelper;
 import livedata.ClickCallback;
 import messaging.MessageBus;
 import camera.jsapi.PageArguments;
 import util.StringUtils2;
-import threadpool.ExecutorHolder;
+import executor.ExecutorHolder;
 import transadapter.TransResultAdapter;
 import transdialog.TransResultDialog;
 import transoutline.TransOutlineParams;

@@ -7,7 +7,7 @@ import com.alrivik.brivanix.MNN.download.manager.MNNDownloadManager;
 
 import java.util.HashMap;
 
-import rxcore.Emitter2;
+import reactive.Emitter2;
 import rxcore.ObservableOnSubscribe;
 
 /**

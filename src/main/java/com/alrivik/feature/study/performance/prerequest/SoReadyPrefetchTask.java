@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import java.util.HashMap;
 
-import rxcore.Emitter2;
+import reactive.Emitter2;
 import rxcore.ObservableOnSubscribe;
 import soloader.SoLoader;
 

@@ -36,7 +36,7 @@ import reactive.Single;
 import reporting.TopicReporter;
 import stat.NativeSearchStat;
 import util.StringUtils2;
-import threading.ExecutorHolder;
+import executor.ExecutorHolder;
 
 public class TopicPrefetchManager {
     /**

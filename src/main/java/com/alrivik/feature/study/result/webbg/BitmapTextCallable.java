@@ -7,7 +7,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bumptech.glide.Glide;
 
 import imagecache.StudyTopicStore;
-import imageload.GlideRequestManager;
+import glide.GlideRequestManager;
 
 import java.util.concurrent.Callable;
 

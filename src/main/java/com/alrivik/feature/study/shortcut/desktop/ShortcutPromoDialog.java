@@ -15,7 +15,7 @@ import com.alrivik.feature.readingcenter.operate.dialog.RoundCornerImageView;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 import util.DimenUtil;
 
 /**

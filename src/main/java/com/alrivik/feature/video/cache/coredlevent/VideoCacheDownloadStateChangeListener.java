@@ -4,7 +4,7 @@ import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
 
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;
-import cachetask.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 /**
  * Hears the state changes of the core downloader and, for downloads of video cache tasks, saves

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import appcontext.AppContextHolder;
 import cachetask.M3u8TsSubTask;
-import cachetask.VideoCacheTask;
+import videotask.VideoCacheTask;
 import m3u8.loader.Loader;
 
 /**

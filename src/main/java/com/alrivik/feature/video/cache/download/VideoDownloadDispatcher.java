@@ -1,6 +1,6 @@
 package com.alrivik.feature.video.cache.download;
 
-import cachetask.VideoCacheTask;
+import videotask.VideoCacheTask;
 import video.cache.presenter.VideoCachePresenter;
 import app.video.cache.DownloadTaskDelegate;
 

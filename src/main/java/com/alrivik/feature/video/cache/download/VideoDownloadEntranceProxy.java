@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apolloconfig.ApolloDownloadConfig;
 import cachestate.CacheState;
-import cachetask.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.download.BookShelfFeedLoadCallback;

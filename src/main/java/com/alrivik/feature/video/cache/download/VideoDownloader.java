@@ -1,6 +1,6 @@
 package com.alrivik.feature.video.cache.download;
 
-import cachetask.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 /**
  * Operations of one download backend; every call carries the task it acts on.

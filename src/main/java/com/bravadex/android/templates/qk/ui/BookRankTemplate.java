@@ -46,7 +46,7 @@ import stat.StatReporter;
 import app.service.api.EventService;
 import app.service.api.LegacyToastService;
 
-import viewcontext.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
 import bookshop.BookshopApi;

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import app.service.api.EventService;
 
-import viewcontext.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 import locator.ServiceLocator;
 
 /**

@@ -13,7 +13,7 @@ import com.bravadex.android.template.core.TemplateView;
 import com.bravadex.android.templates.data.LiteBookshopBookList;
 import com.bravadex.android.templates.ui.BookTemplateView;
 
-import viewcontext.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * 书单

@@ -29,7 +29,7 @@ import com.norveza.platform.widgets.recycler.SpacingItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * Template for the "HotTopicList" card: up to three horizontal barrage rows of topics that scroll

@@ -24,7 +24,7 @@ import com.norveza.platform.widgets.recycler.SpacingItemDecoration;
 
 import java.util.List;
 
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * @description: 三本书模板

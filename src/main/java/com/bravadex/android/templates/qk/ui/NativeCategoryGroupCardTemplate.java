@@ -22,7 +22,7 @@ import com.norveza.platform.widgets.TextWidget;
 
 import locator.ServiceLocator;
 import app.service.api.EventService;
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import java.util.HashMap;
 import java.util.List;

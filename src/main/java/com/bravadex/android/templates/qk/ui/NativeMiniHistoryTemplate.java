@@ -34,7 +34,7 @@ import java.util.Map;
 
 import binder.AudioBinderInterface;
 import logging.Logger2;
-import common.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 import locator.ServiceLocator;
 import app.service.api.EventService;
 import app.service.api.LifecycleService;

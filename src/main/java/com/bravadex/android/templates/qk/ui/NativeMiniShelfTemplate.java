@@ -42,7 +42,7 @@ import localbook.LocalBookService;
 import locator.ServiceLocator;
 import skin.SkinChangeListener;
 import statistics.StatisticsApi;
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * 小书架

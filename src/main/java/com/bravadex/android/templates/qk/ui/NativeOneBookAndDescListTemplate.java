@@ -19,7 +19,7 @@ import com.bravadex.android.templates.utils.ViewSizeUtils;
 import com.bririlin.browser.R;
 import com.norveza.platform.widgets.TextWidget;
 
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 public class NativeOneBookAndDescListTemplate extends BaseTemplate<TemplateContainerData<NativeOneBookAndDescList>> {
 

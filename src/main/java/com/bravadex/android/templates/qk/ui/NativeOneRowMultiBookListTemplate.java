@@ -14,7 +14,7 @@ import com.bravadex.android.templates.data.NativeOneRowMultiBookList;
 import com.bravadex.android.templates.ui.BookTemplateView;
 import com.norveza.platform.framework.util.DensityUtils;
 
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * Book列表组件

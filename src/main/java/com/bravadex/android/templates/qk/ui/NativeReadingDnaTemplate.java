@@ -28,7 +28,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ListWidget;
 import com.norveza.platform.widgets.TextWidget;
 import com.norveza.platform.widgets.recycler.SpacingItemDecoration;
-import support.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import java.util.List;
 

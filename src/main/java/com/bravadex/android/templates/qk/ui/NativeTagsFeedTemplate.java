@@ -30,7 +30,7 @@ import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.ListWidget;
 import com.norveza.platform.widgets.TextWidget;
 import com.norveza.platform.widgets.recycler.SpacingItemDecoration;
-import support.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import java.util.List;
 

@@ -32,7 +32,7 @@ import com.norveza.platform.widgets.TextWidget;
 
 import b60.SkinAware;
 import config.ConfigHelper;
-import registry.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 import tabs.TabsWidgetHelper;
 
 import java.util.List;

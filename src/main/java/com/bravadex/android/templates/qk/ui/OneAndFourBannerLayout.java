@@ -21,7 +21,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.TextWidget;
 
-import registry.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * Banner with an image filling the layout and a one-line title and subtitle over it. Text colors

@@ -33,7 +33,7 @@ import com.norveza.platform.widgets.viewpager.RecyclingPagerAdapter;
 import com.norveza.platform.widgets.viewpager.TabConfig;
 import com.norveza.platform.widgets.viewpager.WrapContentHeightViewPager;
 
-import registry.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
 
 import b60.SkinAware;
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * 书城小说Feed流小书模版

@@ -16,7 +16,7 @@ import com.bravadex.android.templates.ui.BookTemplateView;
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 public class QuarkBookshopTitlebarTemplate extends BaseTemplate<TemplateContainerData<QuarkNativeBookshopTitlebarData>> {
 

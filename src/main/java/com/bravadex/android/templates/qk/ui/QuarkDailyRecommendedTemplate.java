@@ -27,7 +27,7 @@ import com.norveza.platform.widgets.TextWidget;
 import com.norveza.platform.widgets.recycler.SpacingItemDecoration;
 
 import config.ConfigHelper;
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import java.util.List;
 

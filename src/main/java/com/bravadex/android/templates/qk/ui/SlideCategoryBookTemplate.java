@@ -18,7 +18,7 @@ import com.bravadex.android.templates.ui.BookTemplateView;
 import com.norveza.platform.widgets.recycler.HorizontalPagerSnapHelper;
 
 import tabs.TabsWidgetFactory;
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import java.util.List;
 

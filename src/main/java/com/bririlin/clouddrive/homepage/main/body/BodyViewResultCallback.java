@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.homepage.main.body;
 
 import kotlin.Unit;
 
-import callbacks.Callback2;
+import functional.Callback2;
 
 public final class BodyViewResultCallback implements Callback2 {
     public final CDHomePageBodyView bodyView;

@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.homepage.main.bottombar;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import observer.ResultCallback;
+import shelfcallback.ResultCallback;
 
 public final class BottomBarReloadCallback implements ResultCallback {
     @Override // observer.ResultCallback

@@ -5,7 +5,7 @@ import codec.JsonCodec
 import jsonutil.JsonUtils
 import kotlinx.serialization.json.j_2
 import app.log.DelegatingLogger
-import model.SaveFileList
+import sharemodel.SaveFileListData as SaveFileList
 
 /**
  * 获取常规转存列表的接口返回对象。

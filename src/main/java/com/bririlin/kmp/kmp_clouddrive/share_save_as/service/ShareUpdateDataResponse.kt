@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.share_save_as.service
 import com.bririlin.kmp.kmp_clouddrive.share.service.BaseResponse
 import com.bririlin.kmp.kmp_clouddrive.share.service.CloudShareResponse
 import codec.JsonCodec
-import model.ShareFileList
+import fh.ShareFileList
 
 /**
  * 分享更新文件列表接口的返回对象：成功且有 data 时解析为 [ShareFileList]，否则为空。

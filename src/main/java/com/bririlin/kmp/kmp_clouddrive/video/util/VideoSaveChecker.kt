@@ -14,6 +14,6 @@ object VideoSaveChecker {
         itemStore: Store<CloudPlayerItemState>,
     ): Boolean {
         if (!GuestPlaybackChecker.isGuestPlaying(pageStore, itemStore)) return false
-        return itemStore.state.value.guestExtraInfo?.saveAsStatus == 0
+        return itemStore.currentState().guestExtraInfo?.saveAsStatus == 0
     }
 }

@@ -1,6 +1,6 @@
 package com.bririlin.qc.isolate.service.paa
 
-import callback.Callback2
+import functional.Callback2
 
 /**
  * 适配器类，将字符串转换为字符串的函数

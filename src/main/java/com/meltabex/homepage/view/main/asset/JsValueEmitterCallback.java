@@ -3,7 +3,7 @@ package com.meltabex.homepage.view.main.asset;
 import android.webkit.ValueCallback;
 
 import observable.Emitter;
-import observable.Emitter2;
+import reactive.Emitter2;
 import result.EmptyResult;
 
 public final class JsValueEmitterCallback implements ValueCallback {

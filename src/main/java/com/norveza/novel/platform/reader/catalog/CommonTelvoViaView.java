@@ -35,7 +35,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.NetworkUtil;
 import com.norveza.platform.framework.util.TimeFormatUtil;
 
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 
 import locator.ServiceLocator;
 

@@ -86,7 +86,7 @@ import com.norveza.platform.reader.dataprovider.chapter.domain.BookChapterFacade
 
 import contentblock.ContentBlockViewCreator;
 
-import event.EventCenter;
+import messaging.EventCenter;
 
 import filebook.FileBookDataProvider;
 import filebook.FileBookModel;

@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import anim.AnimationHelper;
 import anim.PlatformAnimationListener;
-import bridge.ReaderBridge;
+import lx.ReaderBridge;
 import callback.SettingsCallback;
 import catalog.CatalogViewCallback;
 import com.bririlin.browser.R;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import catalog.CatalogView;
 import com.norveza.novel.platform.reader.extension.ExtensionViewManager;
-import menuconfig.SettingConfig;
+import app.reader.layout.ReaderLayout;
 import presenter.ReaderPresenter;
 
 /**
@@ -24,7 +24,7 @@ public interface IGarreMexView {
 
     void setExtensionViewHelper(ExtensionViewManager helper);
 
-    SettingConfig getSettingConfig();
+    ReaderLayout getSettingConfig();
 
     SettingBridgeProvider getInteractionBridge();
 

@@ -1,6 +1,6 @@
 package com.norveza.novel.platform.reader.setting;
 
-import bridge.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * Single-method interface, so it can be implemented with a lambda.

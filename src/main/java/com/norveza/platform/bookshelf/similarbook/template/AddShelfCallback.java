@@ -1,6 +1,6 @@
 package com.norveza.platform.bookshelf.similarbook.template;
 
-import y20.ActionCallback;
+import bookshelf.ActionCallback;
 
 /**
  * 加书架结果回调，用于处理添加书架后的UI更新

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.service.api.EventService;
 import locator.ServiceLocator;
-import y20.BookshelfApi;
+import handler.BookshelfApi;
 
 /**
  * 加书架点击监听器，处理"+加书架"点击事件

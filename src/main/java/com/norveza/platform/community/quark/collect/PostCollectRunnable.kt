@@ -3,7 +3,7 @@ package com.norveza.platform.community.quark.collect
 import android.content.Context
 import app.service.api.AdService
 import app.service.api.TrackerService
-import bridge.BookshelfApi
+import handler.BookshelfApi
 import com.google.gson.Gson
 import com.norveza.platform.community.quark.data.collect.CollectResult
 import com.norveza.platform.community.quark.post.bean.PostInfo

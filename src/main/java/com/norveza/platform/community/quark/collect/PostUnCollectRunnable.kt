@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.collect
 
 import app.service.api.AdService
 import app.service.api.TrackerService
-import bridge.BookshelfApi
+import handler.BookshelfApi
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import favorite.PostFavoriteService
 import org.json.JSONObject

@@ -14,7 +14,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 import java.util.Map;
 
-import netapi.ApiRequest;
+import api.ApiRequest;
 import netconfig.NetworkConfig;
 import app.service.api.EventService;
 import locator.ServiceLocator;

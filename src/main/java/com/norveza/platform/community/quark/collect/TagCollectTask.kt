@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.collect
 
 import android.content.Context
 import android.text.TextUtils
-import app.bookshelf.BookshelfApi
+import handler.BookshelfApi
 import locator.ServiceLocator
 import app.service.api.AdService
 import app.service.api.TrackerService

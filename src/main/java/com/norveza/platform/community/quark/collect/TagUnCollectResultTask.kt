@@ -1,6 +1,6 @@
 package com.norveza.platform.community.quark.collect
 
-import app.bookshelf.BookshelfApi
+import handler.BookshelfApi
 import locator.ServiceLocator
 import app.service.api.AdService
 import com.norveza.platform.community.quark.tag.detail.widgets.TagSubscribeStatusListener

@@ -1,7 +1,7 @@
 package com.norveza.platform.community.quark.collect
 
 import android.content.Context
-import app.bookshelf.BookshelfApi
+import handler.BookshelfApi
 import locator.ServiceLocator
 import app.service.api.AdService
 import app.service.api.TrackerService

@@ -58,7 +58,7 @@ import app.comment.request.AddCommentRequester
 import app.comment.request.CommentRequester
 import app.comment.request.PostCommentTask
 import app.comment.request.ReplyCommentRequester
-import jsbridge.BookshelfApi
+import handler.BookshelfApi
 import mentionedit.MentionEditDataListener
 import monitor.SessionFactory
 import motivate.MotivateGuideParams

@@ -7,7 +7,7 @@ import org.json.JSONObject
 import taginsert.TagInsertData
 import app.dispatch.ListenerHost.NonUserDefinedTagRenderer
 import locator.ServiceLocator
-import serviceapi.BookshelfApi
+import handler.BookshelfApi
 
 /**
  * Mention tag placed into the edit text. Length and startIndex start at 0 until the edit text sets

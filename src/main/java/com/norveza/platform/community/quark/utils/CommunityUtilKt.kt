@@ -1,7 +1,7 @@
 package com.norveza.platform.community.quark.utils
 
 import android.content.Context
-import bookshelf.BookshelfApi
+import handler.BookshelfApi
 import com.norveza.platform.community.quark.comment.CallBack
 import com.norveza.platform.community.quark.post.bean.CommunicationUserInfo
 import com.norveza.platform.community.quark.post.bean.ImageInfo

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import bookshelf.ActionCallback;
-import bookshelf.BookshelfApi;
+import handler.BookshelfApi;
 import locator.ServiceLocator;
 import app.service.api.EventService;
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.service.api.TrackerService;
 
-import apirequest.ApiRequest;
+import api.ApiRequest;
 
 import locator.ServiceLocator;
 

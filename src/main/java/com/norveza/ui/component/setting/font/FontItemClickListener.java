@@ -9,7 +9,7 @@ import com.bririlin.browser.R;
 import com.norveza.novel.platform.reader.presenter.DalmeRiaSettingBridge;
 import com.norveza.novel.platform.reader.setting.FontInfoBean;
 import fontdownload.FontDownloadListener;
-import bridge.ReaderBridge;
+import lx.ReaderBridge;
 import network.NetworkUtils;
 import registry.ServiceRegistry;
 

@@ -21,7 +21,7 @@ import com.norveza.platform.widgets.NetImageView;
 import com.norveza.ui.component.setting.PressedTextView;
 import app.skin2.SkinUtils;
 import appcontext.AppContextHolder;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 
 import java.util.List;
 

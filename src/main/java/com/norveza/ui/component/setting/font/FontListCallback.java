@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.norveza.novel.platform.reader.presenter.DalmeRiaSettingBridge;
 import com.norveza.novel.platform.reader.setting.FontInfoBean;
-import bridge.ReaderBridge;
+import lx.ReaderBridge;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.StoragePaths;
 import com.norveza.platform.framework.util.FileUtils;
 import com.norveza.platform.operation.core.Request;
 import operation2.OperationRegistry;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 import readersettings.TypefaceSettings;
 import fontdownload.FontDownloadCallback;
 import storage.FileDirs;

@@ -18,7 +18,7 @@ import com.norveza.novel.platform.reader.setting.FontInfoBean;
 import com.norveza.novel.platform.reader.setting.GarreMexView;
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 import com.norveza.platform.skin.SkinHelper;
-import bridge.ReaderBridge;
+import lx.ReaderBridge;
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
 import readevent.ReadEventBus;

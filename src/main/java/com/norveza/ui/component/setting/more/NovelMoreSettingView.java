@@ -15,7 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.reader.layout.ReaderActionItem;
-import reader.ReaderBridge;
+import lx.ReaderBridge;
 
 /**
  * The reader's "more settings" panel: one row per setting item, in the items' order, each row

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import app.skin2.SkinItem;
 import app.skin2.SkinUtils;
-import reader.ReaderBridge;
+import lx.ReaderBridge;
 import listener.AudioBinderInterface;
 import b60.SkinAware;
 

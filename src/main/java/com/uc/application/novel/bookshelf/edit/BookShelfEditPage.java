@@ -43,7 +43,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import com.alrivik.ui.toast.ToastManager;
 
 import account.listener.RetryListener;
-import bookgroup.BookGroup;
+import group.BookGroup;
 import app.bookshelf.BookShelfItemsKt;
 import callback.ResultCallback;
 import app.privacy.BookshelfDeleteHelper;

@@ -10,7 +10,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import lifecycle.DataMap;
-import bookgroup.BookGroup;
+import group.BookGroup;
 
 /**
  * Transparent, animation-free window that hosts a BookShelfEditPage. The keys written by open()

@@ -17,7 +17,7 @@ import com.uc.application.novel.util.NovelUtils;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import shelfdata.BookShelfItemData;
 import touch.ShelfDragCallback;
-import bookgroup.BookGroup;
+import group.BookGroup;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 
 import shelfdata.BookShelfItemData;
 import recycler.adapter.ItemLayoutProvider;
-import bookgroup.BookGroup;
+import group.BookGroup;
 
 import java.util.HashMap;
 import java.util.List;

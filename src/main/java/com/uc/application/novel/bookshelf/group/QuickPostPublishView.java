@@ -18,7 +18,7 @@ import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.skin.SkinHelper;
 import com.uc.application.novel.model.domain.ShelfItem;
 import jh0.PublishHelper;
-import ui0.BookGroup;
+import group.BookGroup;
 import app.service.api.AdService;
 import locator.ServiceLocator;
 

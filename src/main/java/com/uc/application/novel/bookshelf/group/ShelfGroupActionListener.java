@@ -23,7 +23,7 @@ import shelf.BookShelfItemData;
 
 import org.jetbrains.annotations.NotNull;
 
-import bookgroup.BookGroup;
+import group.BookGroup;
 
 /**
  * UI 事件监听者

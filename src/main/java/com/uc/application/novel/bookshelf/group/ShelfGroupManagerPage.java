@@ -36,7 +36,7 @@ import app.privacy.ConfirmDialog;
 
 import app.bookshelf.facade.BookShelfFacadeManager;
 
-import shelfgroup.BookGroup;
+import group.BookGroup;
 
 import app.live.view.DetailListener;
 import app.live.view.RefreshListener;

@@ -27,7 +27,7 @@ import app.privacy.KeyValue;
 
 import app.bookshelf.facade.BookShelfFacadeManager;
 
-import shelfgroup.BookGroup;
+import group.BookGroup;
 
 import lifecycle.DataMap;
 

@@ -10,7 +10,7 @@ import com.uc.application.novel.netservice.model.CopyrightBookInfo;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import shelfcenter.BookShelfCenter;
-import shelfgroup.BookGroup;
+import group.BookGroup;
 import shelfquery.BookGroupKey;
 import shelfservice.BookShelfService;
 import shelfservice.ShelfItemSorter;

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
 
-import account.LoginManager;
+import login.LoginManager;
 import app.novel.clouddrive.FileInfoRequest;
 import cms.CmsConfig;
 import novel.copyright.NovelSourceTips;

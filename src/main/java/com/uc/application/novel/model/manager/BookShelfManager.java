@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import appcontext.AppContext;
-import bookgroup.BookGroup;
+import group.BookGroup;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import com.norveza.platform.audio.online.FileDeleteTask;
 import com.norveza.platform.framework.api.AccountManagerApi;

@@ -1,6 +1,6 @@
 package com.uc.application.novel.model.manager;
 
-import account.LoginManager;
+import login.LoginManager;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;

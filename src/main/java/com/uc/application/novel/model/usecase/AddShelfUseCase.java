@@ -40,7 +40,7 @@ import stat.PageService;
 import stat.StatEvent;
 import util.StringUtils2;
 import messaging.MessageBus;
-import account.LoginManager;
+import login.LoginManager;
 
 public class AddShelfUseCase {
 

@@ -17,7 +17,7 @@ import util.CursorCloser;
 
 import novel.shelf.NovelDbHelper;
 
-import account.LoginManager;
+import login.LoginManager;
 
 import util.StringUtils2;
 

@@ -27,7 +27,7 @@ import com.uc.application.novel.reader.view.wheelview.WheelView;
 import reader.config.ReaderSettings;
 import locator.ServiceLocator;
 import app.reader.layout.ReaderSection;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 import app.service.api.AdService;
 import app.reader.ReadableCheck;
 import b60.SkinAware;

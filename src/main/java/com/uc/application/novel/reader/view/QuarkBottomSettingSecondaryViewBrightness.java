@@ -24,7 +24,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.uc.application.novel.reader.view.seekbar.QuarkIndicatorSeekBar;
 import com.uc.application.novel.reader.view.seekbar.QuarkSeekBar;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 import seekbarlistener.SeekBarChangeListener;
 import seekbarlistener.SeekBarEvent;
 import b60.SkinAware;

@@ -7,7 +7,7 @@ import com.uc.application.novel.model.manager.BookShelfManager;
 import com.uc.application.novel.model.usecase.AddShelfUseCase;
 import com.alrivik.ui.toast.ToastManager;
 
-import account.LoginManager;
+import login.LoginManager;
 import novel.reader.report.DalmeRiaReporter;
 
 /**

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import repository.BackupDeviceStore;
 import callback.SyncCallback;
 import media.MediaMetadataParser;
-import account.LoginManager;
+import login.LoginManager;
 import service.ServiceHub;
 import app.settings.listeners.ResetListener;
 import appcontext.AppContextHolder;

@@ -30,7 +30,7 @@ import tts.TtsSegment;
 
 import tts.audio.SpeakerPanels;
 
-import speaker.SpeakerInfo;
+import model.SpeakerInfo;
 
 import resource.ResourceConfig;
 import resource.ResourceDownloadListener;

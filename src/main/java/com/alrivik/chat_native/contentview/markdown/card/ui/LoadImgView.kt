@@ -12,7 +12,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import util.DimenUtil
 import viewutil.VisibilityUtils
 
-import theme.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 
 /**
  * Image view with a rounded placeholder background and a centred failure icon, switched by State.

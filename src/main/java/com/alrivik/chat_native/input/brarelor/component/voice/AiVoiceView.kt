@@ -15,7 +15,7 @@ import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtil
 import ai.editor.util.VibratorHelper
-import theme.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 import uistate.UiHelper
 import java.util.Locale
 

@@ -19,7 +19,7 @@ import cms.CmsConfig;
  */
 public class CloudPriceRefineManager {
     static final String CMS_ENABLE = "cloud_price_refine_enable";
-    static final String PATH_REFINE = "/clouddrive/member/price_refine";
+    static final String PATH_REFINE = "/1/clouddrive/member/price_refine";
     /** How long a refine id is used when the server names no lifetime: 30 minutes. */
     private static final long DEFAULT_TTL = 30L * 60 * 1000;
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.player.reducers.PlaySpeedActionReducer
 import app.player.reducers.PlaySpeedGestureReducer
 import app.toast.ShowIconToastEvent
-import common.ColorResources
+import deviceconfig.ColorResources
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState

@@ -21,7 +21,7 @@ import com.alrivik.feature.study.pay.PreOrder
 import com.ucweb.common.util.msg.NotificationDef
 import app.log.Logger2
 import logging.TopicLogger
-import threading.ExecutorHolder
+import executor.ExecutorHolder
 
 /**
  * Decides whether a resolution-improve run is allowed (SVIP, exempt type, or a consumed free

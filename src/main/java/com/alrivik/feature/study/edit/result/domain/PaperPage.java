@@ -46,7 +46,7 @@ import app.paper.edit.PaperNodeTaskApi;
 import app.paper.edit.PaperTaskListener;
 import app.paper.edit.PaperTaskScheduler;
 import processchain.PaperProcessChain;
-import threadpool.ExecutorHolder;
+import executor.ExecutorHolder;
 
 /**
  * Drives processing tasks for one page. Task fields, completers, checkFuture and stateWaiters are

@@ -24,7 +24,7 @@ public final class EdgeDetectProcessFactory implements ProcessChain.ProcessNodeF
     }
 
     @Override
-    public final ProcessChain buildProcess(Object unused, IProcessNode.NodeContext context) {
+    public final ProcessChain create(Object unused, IProcessNode.NodeContext context) {
         String modelName = processTag;
         // A model runs only when a tag is given, no edge hints were passed and CameraConfig
         // enables edge detection. Otherwise a ResultPairNode tagged "not_model" is used.

@@ -15,7 +15,7 @@ import app.scan.model.BitmapHolder;
 import app.scan.model.CropQuad;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
-import params.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 import pipeline.AIGen2WidgetManager;
 import pipeline.BitmapToFileNode;
 import pipeline.ImageFilterNode;

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;

@@ -17,7 +17,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.Map;
 
-import camerakeys.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 import camera.tab.CameraTabRegistry;
 import messaging.MessageBus;
 import util.StringUtils2;

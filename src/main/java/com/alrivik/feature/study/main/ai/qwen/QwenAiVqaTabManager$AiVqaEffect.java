@@ -14,7 +14,7 @@ import com.alrivik.feature.study.main.effect.GeneralEffect;
 
 import util.DimenUtil;
 
-import params.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 
 import app.camera.viewmodel.CameraTipsViewModel;
 import app.camera.viewmodel.ChatContext2;

@@ -108,7 +108,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
                 }
                 // The result comes back through the getCaptureResult observer above, not through
                 // this call.
-                mCameraSession.requestCapture(null, false);
+                mCameraSession.takePicture(null, false);
             } else {
                 long shootTimestamp = System.currentTimeMillis();
                 mCameraSession.takePicture(new TabLaunchParams(), new ImageSaveCallback(this, shootTimestamp));

@@ -13,7 +13,7 @@ import edit.smartdet.SmartDetResult;
  */
 public final class LicenseImageResultHandler implements ProcessChain.NodeResultCallback {
     @Override
-    public final Object onResult(IProcessNode.NodeContext nodeContext, Object obj) {
+    public final Object apply(IProcessNode.NodeContext nodeContext, Object obj) {
         Pair pair = (Pair) obj;
         ((LicenseEditSession.LicenseImagePage) nodeContext.globalData).cornerPoints = ((SmartDetResult) pair.first).getCornerPoints();
         ((LicenseEditSession.LicenseImagePage) nodeContext.globalData).setImageMatrix((SmartDetResult) pair.first);

@@ -20,7 +20,7 @@ public final class LicenseProcessNodeProvider implements ProcessChain.ProcessNod
     }
 
     @Override
-    public final ProcessChain buildChain(Object obj, IProcessNode.NodeContext nodeContext) {
+    public final ProcessChain create(Object obj, IProcessNode.NodeContext nodeContext) {
         BitmapHolder bitmapHolder = (BitmapHolder) obj;
         // Orientation detection runs only when both the app switch and the request flag are on.
         // Otherwise the bitmap completes right away as a LicenseImagePage.

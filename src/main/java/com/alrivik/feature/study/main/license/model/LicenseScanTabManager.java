@@ -61,7 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import appcontext.AppContextHolder;
-import camerakeys.ConfigKeys;
+import cameraparams.ConfigKeys;
 import capture.CaptureCallback;
 import capture.CaptureResult;
 import messaging.MessageBus;

@@ -21,7 +21,7 @@ import com.alrivik.feature.study.main.paint.PaintRemoveWindowPresenter;
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import camerakeys.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 import paintstat.PaintStatHelper;
 import ui.drawable.ShapeDrawables;
 import util.DimenUtil;

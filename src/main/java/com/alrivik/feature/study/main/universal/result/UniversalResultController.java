@@ -17,7 +17,7 @@ import com.alrivik.feature.study.result.CameraResultState;
 import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.msg.MessageDef;
 
-import camera.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 import chat.bridge.CameraCaptureParams;
 import chat.bridge.ChatFileItem;
 import chat.bridge.ChatOpenParams;

@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.study.result.CameraResultState;
-import camera.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 import ocr.OcrTextItem;

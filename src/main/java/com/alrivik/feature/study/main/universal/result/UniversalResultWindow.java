@@ -54,7 +54,7 @@ import message.MessageBus;
 import ocr.ImageCacheHelper;
 import ocr.OcrTextItem;
 import ocr.StudyState;
-import params.CameraParamKeys;
+import cameraparams.CameraParamKeys;
 import app.camera.contract.ExtendedPageInfo;
 import util.DimenUtil;
 

@@ -16,4 +16,12 @@ class ActionInterceptorEnabler implements ValueCallback<WebWindow> {
             webWindow.getActionInterceptor().enabled = true;
         }
     }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        WebWindow webWindow = (WebWindow) obj;
+        if (webWindow != null) {
+            webWindow.getActionInterceptor().enabled = true;
+        }
+    }
 }

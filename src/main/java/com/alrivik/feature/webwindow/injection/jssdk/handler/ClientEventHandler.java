@@ -10,7 +10,7 @@ import com.alrivik.business.stat.StatAgent;
 
 import jsapi.JsApiExecutor;
 import jsapi.JsApiCallback;
-import signing.UrlSigner;
+import urlsign.UrlSigner;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;

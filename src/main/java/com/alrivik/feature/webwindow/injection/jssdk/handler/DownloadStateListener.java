@@ -4,7 +4,7 @@ import async.AsyncResult;
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;
 import emitters.BaseEmitter;
-import emitters.Emitter2;
+import reactive.Emitter2;
 
 public final class DownloadStateListener implements DownloadListener2 {
     public final Emitter2 val$e;

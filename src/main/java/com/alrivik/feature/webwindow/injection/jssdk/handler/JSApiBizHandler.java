@@ -38,7 +38,7 @@ import base.DateUtil;
 import logging.Logger2;
 import bitmaputil.BitmapUtils;
 import bizparams.BizParamsParser;
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 import com.bririlin.browser.R;
 import com.uc.base.jssdk.JSApiParams;
 import com.uc.base.jssdk.JSApiResult;

@@ -62,7 +62,7 @@ import grouptask.CloudGroupConfigTask
 import identity.UserAuthIdentityManager
 import jsapi.JsApiExecutor
 import jsapi.JsApiCallback
-import messenger.EventCenter
+import messaging.EventCenter
 import messenger.MessageCenter
 import parser.MediaMetadataParser
 import fv2.PreferenceStore

@@ -20,7 +20,7 @@ import com.alrivik.feature.study.main.testpaper.result.PaperResultData;
 import com.ucweb.common.util.msg.MessageDef;
 
 import appcontext.AppContextHolder;
-import cameraconfig.ConfigKeys;
+import cameraparams.ConfigKeys;
 import camera.tab.CameraTabRegistry;
 import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;

@@ -29,7 +29,7 @@ import com.bravadex.android.templates.components.DimenUtils;
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.TextWidget;
-import theme.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import java.util.List;
 

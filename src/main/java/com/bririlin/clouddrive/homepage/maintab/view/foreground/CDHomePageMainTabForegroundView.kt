@@ -10,7 +10,7 @@ import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.alrivik.config.SoftInfo
 import fv2.KeyValueStore
-import theme.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 import util.DimenUtil
 
 class CDHomePageMainTabForegroundView @JvmOverloads constructor(

@@ -12,7 +12,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
  */
 class ExitResolutionTrialAction : Middleware<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {
-        val trialState = store.state.value.resolutionTrialState
+        val trialState = store.currentState().resolutionTrialState
         if (trialState.status is TrialStatus.Purchased) return
         store.dispatch(ResolutionTrialRecoverReducer())
         store.dispatch(ResolutionTrialStateReducer(ResolutionTrialState()))

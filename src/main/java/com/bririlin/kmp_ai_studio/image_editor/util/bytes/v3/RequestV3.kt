@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.util.bytes.v3
 
-import cl.Result2
+import result.Result2
 import com.bririlin.kmp.base.net.createHttpClient
 import com.bririlin.kmp_ai_studio.home.net.ASHomeRequester
 import io.ktor.client.plugins.onDownload

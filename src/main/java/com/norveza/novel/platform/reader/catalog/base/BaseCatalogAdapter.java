@@ -19,7 +19,7 @@ import com.norveza.novel.platform.reader.presenter.DalmeRiaSettingBridge;
 
 import java.util.List;
 
-import bridge.ReaderBridge;
+import lx.ReaderBridge;
 import locator.ServiceLocator;
 import app.service.api.TrackerService;
 

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.reader2.UserInfo2;
-import bridge.ReaderBridge;
+import lx.ReaderBridge;
 import locator.ServiceLocator;
 import app.service.api.AdService;
 

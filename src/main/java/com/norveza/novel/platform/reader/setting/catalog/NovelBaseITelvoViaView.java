@@ -44,7 +44,7 @@ import app.reader2.UserInfo2;
 
 import catalogview.CatalogPresenter;
 import catalogview.CatalogViewCallback;
-import readerbridge.ReaderBridge;
+import lx.ReaderBridge;
 import b60.SkinAware;
 import h30.NotchUtils;
 import appcontext.AppContextHolder;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.service.api.AdService;
 import app.service.api.EventService;
 
-import bus.EventCenter;
+import messaging.EventCenter;
 
 import checkin.CircleCheckInListener;
 

@@ -34,7 +34,7 @@ import stateview.StateView
 import template.TemplateDecorateView
 import novel.tab.NovelTabInfo
 import novel.tab.NovelTabView
-import uw.ApiRequest
+import api.ApiRequest
 import app.service.api.EventService
 import locator.ServiceLocator
 

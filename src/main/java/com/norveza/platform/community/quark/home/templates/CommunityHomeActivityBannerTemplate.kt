@@ -11,7 +11,7 @@ import com.bravadex.android.templates.data.LiteBookshopBanner
 import com.bravadex.android.templates.qk.ui.BookshopBannerTemplate
 import com.bravadex.android.templates.ui.BookshopBanner
 import locator.ServiceLocator
-import templateskin.ViewAttachRegistry
+import attach.ViewAttachRegistry
 
 /*
  * 【社区首页】活动banner自定义模板

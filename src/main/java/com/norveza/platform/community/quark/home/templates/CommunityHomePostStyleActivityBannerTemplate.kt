@@ -19,7 +19,7 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.post.PostItemListener
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
-import templateskin.ViewAttachRegistry
+import attach.ViewAttachRegistry
 import teldetro.ViewInflater
 
 /*

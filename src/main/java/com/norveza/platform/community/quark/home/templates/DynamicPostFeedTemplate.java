@@ -10,7 +10,7 @@ import com.bravadex.android.template.core.TemplateContainerData;
 import com.bravadex.android.template.core.TemplateView;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
 
-import contextwrap.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * Uses the same item view as PostFeedTemplate. The two differ only in the type key and the int

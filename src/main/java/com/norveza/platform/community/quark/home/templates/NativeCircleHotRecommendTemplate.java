@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.service.api.EventService;
 
-import viewattach.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import locator.ServiceLocator;
 

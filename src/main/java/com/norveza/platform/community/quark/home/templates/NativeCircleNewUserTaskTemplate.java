@@ -51,7 +51,7 @@ import comment.CommentChangeListener;
 
 import shapes.RoundBackground;
 
-import viewcontext.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import task.NewUserTaskManager;
 

@@ -14,7 +14,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.home.data.CircleFollowNoFollowInfo;
 import com.norveza.platform.community.quark.home.views.NoInfoTipsView;
 
-import viewcontext.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 import teldetro.ViewInflater;
 

@@ -12,7 +12,7 @@ import com.bravadex.android.template.core.TemplateView;
 import com.bravadex.android.templates.data.bookstore.LiteBookshopTitlebar;
 import com.bravadex.android.templates.ui.BaseTemplateView;
 
-import viewcontext.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 
 /**
  * Title bar row of the community page, filled from the title bar data of a LiteBookshopTitlebar.

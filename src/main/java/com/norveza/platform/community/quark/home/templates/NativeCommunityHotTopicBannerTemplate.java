@@ -19,7 +19,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 
 import java.util.List;
 
-import contextwrap.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 import teldetro.ViewInflater;
 
 /**

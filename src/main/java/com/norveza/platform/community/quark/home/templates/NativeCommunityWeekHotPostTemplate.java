@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import contextwrap.ViewAttachRegistry;
+import attach.ViewAttachRegistry;
 import locator.ServiceLocator;
 import app.service.api.EventService;
 

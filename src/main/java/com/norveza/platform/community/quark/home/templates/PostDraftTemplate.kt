@@ -6,7 +6,7 @@ import com.bravadex.android.template.core.BaseTemplate
 import com.bravadex.android.template.core.TemplateContainerData
 import com.bravadex.android.template.core.TemplateView
 import com.norveza.platform.community.quark.post.bean.PostInfo
-import eventcenter.EventCenter
+import messaging.EventCenter
 import observer.SkinRefreshable
 import templateskin.TemplateSkinHelper
 

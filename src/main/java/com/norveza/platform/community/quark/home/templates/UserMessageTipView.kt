@@ -11,7 +11,7 @@ import com.norveza.platform.community.quark.home.data.UserMessageTip
 import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.framework.util.NetInterfaceUtil
-import httprequest.ApiRequest
+import api.ApiRequest
 import platformapi.AppInfoApi
 import app.service.api.EventService
 import app.service.api.TrackerService

@@ -49,7 +49,7 @@ import com.norveza.platform.widgets.feed.FeedLoadListener
 import com.norveza.platform.widgets.feed.LoadMoreRecycleView
 import com.uc.application.novel.community.NovelPostDetailCallback
 import com.uc.application.novel.community.NovelPostDetailWindow
-import apirequest.ApiRequest
+import api.ApiRequest
 import async.Cancelable
 import app.community.style.CommunityStyle
 import app.community.style.PostTrackUtils

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.TypeReference
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.footprint.db.PostHistoryDao
 import com.norveza.platform.framework.util.NetInterfaceUtil
-import network.ApiRequest
+import api.ApiRequest
 import org.json.JSONArray
 import platform.SQMobilePlatform
 import app.service.api.TrackerService

@@ -11,7 +11,7 @@ import com.norveza.platform.community.quark.topic.TopicCollectCallback;
 
 import org.json.JSONObject;
 
-import bridge.BookshelfApi;
+import handler.BookshelfApi;
 import app.network.ResultCallback;
 import event.ListenerRegistry;
 import locator.ServiceLocator;

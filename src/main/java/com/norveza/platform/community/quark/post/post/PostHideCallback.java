@@ -11,7 +11,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog;
 
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
-import requests.ApiRequest;
+import api.ApiRequest;
 import app.service.api.LegacyToastService;
 
 /**

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import locator.ServiceLocator;
 import app.monitor.PerformanceMonitor;
-import requests.ApiRequest;
+import api.ApiRequest;
 import app.service.api.EventService;
 import stats.SessionFactory;
 

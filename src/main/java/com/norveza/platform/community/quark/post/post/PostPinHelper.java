@@ -14,12 +14,12 @@ import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.framework.util.NetInterfaceUtil;
 
 import appcontext.AppContextHolder;
-import bridge.BookshelfApi;
+import handler.BookshelfApi;
 import app.network.ResultCallback;
 import community.CircleTopPostService;
 import locator.ServiceLocator;
 import registry.ServiceRegistry;
-import requests.ApiRequest;
+import api.ApiRequest;
 import app.service.api.AdService;
 import app.service.api.LegacyToastService;
 import app.service.api.TrackerService;

@@ -16,12 +16,12 @@ import com.norveza.platform.widgets.dialog.PlatformDialog;
 import org.json.JSONObject;
 
 import app.service.api.LegacyToastService;
-import bridge.BookshelfApi;
+import handler.BookshelfApi;
 import app.network.ResultCallback;
 import locator.ServiceLocator;
 import app.monitor.PerformanceMonitor;
 import perf.SessionFactory;
-import request.ApiRequest;
+import api.ApiRequest;
 
 public class CommentDeleteHelper {
     /**

@@ -18,7 +18,7 @@ import app.service.api.EventService;
 import locator.ServiceLocator;
 import app.monitor.PerformanceMonitor;
 import perf.SessionFactory;
-import request.ApiRequest;
+import api.ApiRequest;
 
 /**
  * Adapts a single ReplyInfo to PraiseController. The like state and count are read from and

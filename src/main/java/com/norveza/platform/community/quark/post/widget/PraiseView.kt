@@ -24,7 +24,7 @@ import q30.ListenerManager
 import r3.LottieUrlLoader
 import app.service.api.AdService
 import locator.ServiceLocator
-import y20.BookshelfApi
+import handler.BookshelfApi
 
 /**
  * The default methods cast this to PraiseBaseView, so an implementer that is not a PraiseBaseView

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import locator.ServiceLocator;
 
-import config.BookshelfApi;
+import handler.BookshelfApi;
 
 /**
  * Action bar for the topic home page. Menu item id 1 is the collect button and id 2 is the more

@@ -13,7 +13,7 @@ public final class AddShelfCallback implements ActionCallback {
     }
 
     @Override
-    public final void onAddShelfResult(boolean success, String str) {
+    public final void onResult(boolean success, String str) {
         // Refresh the button state once the book was added
         if (success) {
             // applySkin reads shelf membership again, which switches the button label and colours.

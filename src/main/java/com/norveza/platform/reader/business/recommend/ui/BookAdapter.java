@@ -24,7 +24,7 @@ import recommend.books.RecommendBooksTracker;
 
 import locator.ServiceLocator;
 import bookshelf.ActionCallback;
-import bookshelf.BookshelfApi;
+import handler.BookshelfApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.norveza.platform.reader.dataprovider.checkupdate.model.SqCheckBooksUp
 import app.service.api.TrackerService;
 import app.stats.keys.StatKeys;
 import network.NetworkUtils;
-import request.ApiRequest;
+import api.ApiRequest;
 import locator.ServiceLocator;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import app.callback7.ListCallback;
 import app.config3.ConfigReader;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import locator.ServiceLocator;
-import shelfgroup.BookGroup;
+import group.BookGroup;
 import novel.bookshelf.sync.BookmarkCheckApi;
 import novel.bookshelf.sync.ShelfAddCallback;
 import novel.bookshelf.sync.ShelfDiffCalculator;

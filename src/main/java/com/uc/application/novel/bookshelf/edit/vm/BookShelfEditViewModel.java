@@ -17,7 +17,7 @@ import fv2.KeyValueStore;
 import lh0.BookShelfItemData;
 import app.bookshelf3.BookShelfRepository;
 import novel.bookshelf.privacyspace.PrivacySpaceSwitch;
-import ui0.BookGroup;
+import group.BookGroup;
 import bookshelf.BookShelfTracer2;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.uc.application.novel.bookshelf.edit.vm;
 import android.text.TextUtils;
 
 import app.function.Invoker;
-import ui0.BookGroup;
+import group.BookGroup;
 
 /**
  * Matches a group whose name equals the view model's current group name; the result is a Boolean.

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import novel.bookshelf.sync.ShelfDiffResult;
-import shelfgroup.BookGroup;
+import group.BookGroup;
 import shelfitem.AddBookData;
 import shelfitem.BannerData2;
 import shelfitem.BookShelfItemData;

@@ -9,7 +9,7 @@ import app.novel.clouddrive.CloudDriveBookFilter;
 import weakref.CollectionUtils;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import auth.sms.NovelShareInfo;
-import shelfgroup.BookGroup;
+import group.BookGroup;
 import shelfitem.BookShelfItemData;
 import app.datalist.PairedListHolder;
 import bookshelf.stat.BookShelfStatHelper;

@@ -72,7 +72,7 @@ import app.bookshelf3.LoginTipManager;
 import app.bookshelf3.RecommListKeys;
 import novel.bookshelf.sync.ShelfDiffCalculator;
 import app.bookshelf3.SlotKeys;
-import shelfgroup.BookGroup;
+import group.BookGroup;
 import shelfitem.LoginTip;
 import app.privacy.BookshelfDeleteHelper;
 import app.privacy.GroupMenuDialog;

@@ -28,7 +28,7 @@ import shelfitem.BookShelfItemData;
 
 import org.jetbrains.annotations.NotNull;
 
-import shelfgroup.BookGroup;
+import group.BookGroup;
 
 /**
  * Routes shelf page events to dialogs and page actions, and converts the grid scroll position into

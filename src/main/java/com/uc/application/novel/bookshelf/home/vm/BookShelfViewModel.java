@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import account.LoginManager;
+import login.LoginManager;
 import appconfig.ConfigCallback;
 import cms.CmsConfig;
 import com.norveza.platform.config.ConfigManager2;

@@ -19,7 +19,7 @@ import appcontext.ApplicationHolder;
 
 import appcontext.AppContextHolder;
 
-import bridge.ReaderBridge;
+import lx.ReaderBridge;
 
 import com.bririlin.browser.R;
 import com.norveza.android.reader.settings.SettingsViewStatus;

@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import prefs.PrefUtils
 import resource.ResourceDownloadListener
 import resource.TtsResourceManager
-import speaker.SpeakerInfo
+import model.SpeakerInfo
 import tts.audio.SpeakerListBuilder
 import tts.DataLoadCallback
 import tts.TtsInfo

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.base.model.isLive
-import com.alrivik.chat_native.contentview.markdown.BackupCardListener
+import com.alrivik.chat_native.contentview.markdown.CardBlock
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.ChatExampleTagView
@@ -78,7 +78,7 @@ class CloudDriveAlbumCardHolder(
         addAlbumButton?.alpha = if (isActive) 1.0f else 0.3f
     }
 
-    override fun bindBlock(block: BackupCardListener, index: Int) {
+    override fun bindBlock(block: CardBlock, index: Int) {
         super.bindBlock(block, index)
         // Registration happens on every bind and is undone in onDetach, so notifications reach
         // this holder only while it is attached.

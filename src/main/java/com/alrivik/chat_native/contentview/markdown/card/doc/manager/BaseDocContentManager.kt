@@ -8,7 +8,7 @@ import com.alrivik.chat_native.contentview.markdown.card.doc.config.CardConfig
 import com.alrivik.chat_native.contentview.markdown.card.doc.config.DocContentState
 import com.alrivik.chat_native.contentview.markdown.card.model.DocCommonContentData
 import app.events.VisibilityListener
-import theme.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 
 /**
  * Keeps the loading, overlay and renderer state for one card layout; subclasses supply only the

@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import org.jetbrains.annotations.NotNull;
 
-import theme.ThemeAware;
+import com.alrivik.ui.prodialog.ThemeAware;
 import card.CardConfig;
 import app.events.VisibilityListener;
 

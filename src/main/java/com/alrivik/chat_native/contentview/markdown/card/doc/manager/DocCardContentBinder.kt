@@ -2,7 +2,7 @@ package com.alrivik.chat_native.contentview.markdown.card.doc.manager
 
 import com.alrivik.chat_native.contentview.markdown.card.ContentType
 import com.alrivik.chat_native.contentview.markdown.card.doc.config.CardConfig
-import theme.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 
 /**
  * 创建通用内容管理器

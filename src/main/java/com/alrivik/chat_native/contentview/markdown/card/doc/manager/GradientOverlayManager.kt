@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.doc.manager
 import android.view.View
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import theme.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 import doccard.ViewVisibility
 
 /**

@@ -8,7 +8,7 @@ import com.alrivik.chat_native.contentview.markdown.card.DocCommonCardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.LoadingType
 import com.alrivik.chat_native.contentview.markdown.card.ui.ProgressLoadingView
 import com.alrivik.chat_native.contentview.markdown.card.ui.ScanLoadingAnimView
-import theme.ThemeAware
+import com.alrivik.ui.prodialog.ThemeAware
 import doccard.CardConfig
 import doccard.ViewVisibility
 import cardaction.CardAction

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.sign.edit.SignEditListener;
 import com.alrivik.feature.study.edit.sign.edit.SignEditOperateView;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import executors.ExecutorHolder;
+import executor.ExecutorHolder;
 import logging.Logger2;
 import app.signedit.handlers.SignEditViewModelBase;
 

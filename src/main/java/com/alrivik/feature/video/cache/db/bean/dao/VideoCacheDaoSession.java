@@ -3,7 +3,7 @@ package com.alrivik.feature.video.cache.db.bean.dao;
 import android.database.sqlite.SQLiteDatabase;
 
 import cachetask.M3u8TsSubTask;
-import cachetask.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;

@@ -14,7 +14,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.network.URLUtil;
 
-import cachemodel.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import cacheevent.ApolloVideoCacheEvent;
 

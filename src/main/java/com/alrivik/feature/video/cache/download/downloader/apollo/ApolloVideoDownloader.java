@@ -19,7 +19,7 @@ import com.alrivik.feature.video.cache.download.downloader.apollo.task.MediaDown
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import cachemodel.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import netheader.RequestHeaders;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import message.MessageBundle;
 import bh2.MessageDispatcher;
 
-import bj2.ColorResources;
+import deviceconfig.ColorResources;
 
 import ch2.PlayerController;
 

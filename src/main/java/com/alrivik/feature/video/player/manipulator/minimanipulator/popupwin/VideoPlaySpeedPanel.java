@@ -20,7 +20,7 @@ import ai2.SpeedGridAdapter.SpeedItem;
 import message.MessageBundle;
 import bh2.MessageDispatcher;
 
-import bj2.ColorResources;
+import deviceconfig.ColorResources;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.clouddrive.base.CloudVipHeaderView;

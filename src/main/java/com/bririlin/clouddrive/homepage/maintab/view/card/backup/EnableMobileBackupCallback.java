@@ -4,7 +4,7 @@ import backup.BackupDatabase;
 
 import cloud.alvania.backup.BackupFacade;
 
-import backupconfig.CloudConfig;
+import backup.model.CloudConfig;
 
 import com.alrivik.ui.toast.ToastManager;
 

@@ -1,7 +1,7 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.icongrid
 
 import android.os.Looper
-import callback.Callback2
+import functional.Callback2
 import logging.LogLevel2
 
 class CacheLoadCallback(

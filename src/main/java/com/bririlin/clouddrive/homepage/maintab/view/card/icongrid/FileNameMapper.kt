@@ -1,7 +1,7 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.icongrid
 
 import java.io.File
-import callback.Callback2
+import functional.Callback2
 
 /**
  * Maps a file to its bare name, without the parent path.

@@ -1,7 +1,7 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.icongrid
 
 import java.io.File
-import callback.Callback2
+import functional.Callback2
 
 /**
  * The declared type allows null, yet this always returns the file's name.

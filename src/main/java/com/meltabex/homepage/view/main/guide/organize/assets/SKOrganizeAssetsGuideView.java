@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
-import imageloader.GlideRequestManager;
+import glide.GlideRequestManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;

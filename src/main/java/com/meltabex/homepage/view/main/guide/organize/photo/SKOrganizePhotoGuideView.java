@@ -68,7 +68,7 @@ import app.reader.layout.Single;
 import guidephoto.GuideView;
 import guidephoto.GuideViewListener;
 
-import imageload.GlideRequestManager;
+import glide.GlideRequestManager;
 
 import appcontext.AppContextHolder;
 

@@ -33,7 +33,7 @@ import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
 import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.NetworkUtil;
 
-import bridge.ReaderBridge;
+import lx.ReaderBridge;
 import callback.CatalogCallback;
 import locator.ServiceLocator;
 import service.ToastService;

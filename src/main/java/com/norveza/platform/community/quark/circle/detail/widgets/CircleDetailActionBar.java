@@ -26,7 +26,7 @@ import com.norveza.platform.widgets.dialog.RowGroup;
 
 import java.util.HashMap;
 
-import bookshelf.BookshelfApi;
+import handler.BookshelfApi;
 import app.circle4.CircleManager;
 import circleimpl.CircleManagerImpl;
 import app.community.circle.CircleHelper;

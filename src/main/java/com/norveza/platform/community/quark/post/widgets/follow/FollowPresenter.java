@@ -18,7 +18,7 @@ import app.service.api.LegacyToastService;
 import social.FollowCallback;
 import social.FollowService;
 import locator.ServiceLocator;
-import bridge.BookshelfApi;
+import handler.BookshelfApi;
 
 /**
  * Runs follow and unfollow requests and broadcasts the resulting status changes.

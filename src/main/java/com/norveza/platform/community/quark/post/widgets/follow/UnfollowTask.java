@@ -10,7 +10,7 @@ import component.ComponentLocator;
 
 import locator.ServiceLocator;
 
-import netrequest.ApiRequest;
+import api.ApiRequest;
 
 import social.CommentActionListener;
 import social.FollowCallback;

@@ -5,7 +5,7 @@ import com.uc.application.novel.bookshelf.data.core.trace.BookShelfTraceExceptio
 import com.uc.application.novel.bookshelf.data.core.trace.TraceRecorder
 import com.uc.application.novel.model.domain.ShelfItem
 import java.util.UUID
-import shelfgroup.BookGroup
+import group.BookGroup
 import app.shelf.identifier.ShelfBookIdentifier
 import app.shelf.identifier.ShelfGroupIdentifier
 import app.bookshelf.BookShelfOperations

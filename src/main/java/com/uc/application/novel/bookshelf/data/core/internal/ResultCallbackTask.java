@@ -1,6 +1,6 @@
 package com.uc.application.novel.bookshelf.data.core.internal;
 
-import resultcallback.ResultCallback;
+import shelfcallback.ResultCallback;
 
 import kotlin.collections.j_2;
 

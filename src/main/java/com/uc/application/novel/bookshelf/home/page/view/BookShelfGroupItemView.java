@@ -20,7 +20,7 @@ import com.norveza.platform.widgets.ImageWidget;
 import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.alrivik.ui.resource.ResourceUtil;
-import shelf.BookGroup;
+import group.BookGroup;
 import util.DimenUtil;
 import bookshelf.stat.BookShelfStatHelper;
 

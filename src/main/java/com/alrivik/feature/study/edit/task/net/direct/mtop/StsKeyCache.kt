@@ -21,7 +21,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import sign.UrlSigner
+import urlsign.UrlSigner
 import app.upload5.FileUploadLog
 import app.upload5.OssUploader
 

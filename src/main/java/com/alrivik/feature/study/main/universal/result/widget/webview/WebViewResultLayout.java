@@ -52,7 +52,7 @@ import dimen.DimenUtil;
 
 import org.json.JSONObject;
 
-import clipboard.ClipboardHelper;
+import app.clipboard.ClipboardHelper;
 
 import cms.CmsConfig;
 

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.generation.data;
 
-import callback.Callback2;
+import functional.Callback2;
 
 public final class ResultResponseInvoker implements Callback2{
 

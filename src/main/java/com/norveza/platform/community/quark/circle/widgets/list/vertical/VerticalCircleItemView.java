@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.service.api.EventService;
 
-import bus.EventCenter;
+import messaging.EventCenter;
 
 import circlestatus.CircleEnterStatusCache;
 import circlestatus.CircleEnterStatusListener;

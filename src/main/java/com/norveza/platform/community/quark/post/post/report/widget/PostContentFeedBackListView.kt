@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import request.ApiRequest
+import api.ApiRequest
 import network.NetworkUtils
 import app.report.PostReporter
 import app.service.api.AdService

@@ -7,7 +7,7 @@ import com.norveza.platform.report.UserPreferConfig
 import app.network.ResultCallback
 import org.json.JSONArray
 import org.json.JSONObject
-import requests.ApiRequest
+import api.ApiRequest
 
 /**
  * Takes the fetched preference config, rebuilds its dislike tag list and prepares an update

@@ -17,7 +17,7 @@ import com.norveza.platform.framework.util.NetInterfaceUtil;
 import app.monitor.PerformanceMonitor;
 import h00.SessionFactory;
 import r10.ResultCallback;
-import uw.ApiRequest;
+import api.ApiRequest;
 
 import java.util.HashMap;
 import java.util.Map;

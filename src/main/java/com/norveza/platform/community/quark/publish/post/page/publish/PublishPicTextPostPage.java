@@ -19,7 +19,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import d10.PublishPresenter;
 import community.publish.PublishBooksCallback;
 import community.publish.PublishPostViewModel;
-import q30.ObserverRegistry;
+import observer.ObserverRegistry;
 import stateview.StateView;
 import novel.tab.NovelTabInfo;
 import app.service.api.AdService;

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import app.network.ResultCallback;
 import network.NetworkUtils;
-import request.ApiRequest;
+import api.ApiRequest;
 import locator.ServiceLocator;
 import app.service.api.EventService;
 

@@ -17,7 +17,7 @@ import file.upload.UploadParams;
 import file.upload.UploadResultListener;
 import file.upload.Uploader;
 
-import request.ApiRequest;
+import api.ApiRequest;
 
 import app.service.api.AdService;
 import app.service.api.LegacyRunnableService;

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.service.api.LegacyRunnableService;
 import locator.ServiceLocator;
-import request.ApiRequest;
+import api.ApiRequest;
 
 /**
  * Fetching the full data ("extras": cover, author, status and so on) of books a post refers to,

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.service.api.LegacyRunnableService;
 import locator.ServiceLocator;
-import request.ApiRequest;
+import api.ApiRequest;
 
 /**
  * The picker's search page: books matching the typed words. When the service reports that no

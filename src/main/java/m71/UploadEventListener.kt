@@ -1,0 +1,8 @@
+package m71
+
+import cloudfile.PickedFile
+
+/** Hears of a file the user picked to attach to the chat input. */
+interface UploadEventListener {
+    fun onFileSelected(event: PickedFile)
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Flutter engine's embedding API (io.flutter.*), which no registry serves and
+ * so can't be had here. There is no Dart runtime: messages go to handlers registered on the same
+ * side, within this process.
+ */
+package io.flutter.embedding.android;
+
+/** How a FlutterView draws: into a SurfaceView, a TextureView, or an ImageView. */
+public enum RenderMode {
+  surface,
+  texture,
+  image
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Flutter engine's embedding API (io.flutter.*), which no registry serves and
+ * so can't be had here. There is no Dart runtime: messages go to handlers registered on the same
+ * side, within this process.
+ */
+package io.flutter.embedding.android;
+
+/** Whether a FlutterView's surface lets what is behind it show through. */
+public enum TransparencyMode {
+  opaque,
+  transparent
+}
