@@ -15,7 +15,7 @@ import com.alrivik.feature.searchpage.cms.AiSearchModelConfig;
 import com.alrivik.feature.searchpage.cms.AiToolCmsManager;
 import com.alrivik.feature.searchpage.cms.SearchAiToolCmsData;
 import com.ucweb.common.util.network.URLUtil;
-import stringutil.StringUtils;
+import util.StringUtils;
 import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import com.alrivik.ui.resource.ResourceUtil;

@@ -24,4 +24,10 @@ public class GlideRequestManager extends GlideRequestBuilder {
     public glidemodule.GlideRequest<android.graphics.drawable.Drawable> loadResource(@androidx.annotation.DrawableRes int resId) {
         return load((Object) Integer.valueOf(resId));
     }
+
+    /** Loads the image file at the local path as a Drawable. */
+    @NonNull
+    public glidemodule.GlideRequest<android.graphics.drawable.Drawable> loadPath(String path) {
+        return load((Object) path);
+    }
 }

@@ -9,6 +9,9 @@ import org.jetbrains.annotations.Nullable;
 public final class HostHolder {
     @NotNull
     public static final HostHolder instance = new HostHolder();
+    /** The same holder under the name the Java callers read. */
+    @NotNull
+    public static final HostHolder INSTANCE = instance;
     @Nullable
     private static AppHost host;
 

@@ -29,6 +29,20 @@ public final class ListenerRegistry {
         LISTENERS.remove(listener);
     }
 
+    /** A view registers while it is shown, like any other listener. */
+    public static void registerView(Object view) {
+        register(view);
+    }
+
+    public static void unregisterView(Object view) {
+        unregister(view);
+    }
+
+    /** The dispatcher of the listener type: see {@link #getDispatcher(Class)}. */
+    public static <T> T get(Class<T> type) {
+        return getDispatcher(type);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> T getDispatcher(final Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},

@@ -2,7 +2,7 @@ package subtitle
 
 import android.text.TextUtils
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
-import stringutil.StringUtils
+import util.StringUtils
 
 internal object SubtitleNameResolver {
     /**

@@ -93,4 +93,20 @@ public final class ReaderUrlParams {
         }
         return defaultValue;
     }
+
+    /** The host of the reader pages; its sub-domains serve them too. */
+    private static final String READER_HOST = "reader.example";
+
+    /** Whether the url is a page of the reader, i.e. its host is the reader host or one below it. */
+    public static boolean isReaderUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String host = URLUtil.getHost(url);
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        host = host.toLowerCase(java.util.Locale.ROOT);
+        return host.equals(READER_HOST) || host.endsWith("." + READER_HOST);
+    }
 }

@@ -47,4 +47,26 @@ public final class StringCrypto {
     public static boolean isUrl(String text) {
         return URLUtil.isNetworkUrl(text);
     }
+
+    public static String getParam(String url, String key) {
+        return getUrlParam(url, key);
+    }
+
+    public static String extractHost(String url) {
+        return getHost(url);
+    }
+
+    public static boolean isNetworkUrl(String text) {
+        return isUrl(text);
+    }
+
+    /** True for an http or https url with a host. */
+    public static boolean isValidUrl(String url) {
+        String host = isUrl(url) ? getHost(url) : null;
+        return host != null && !host.isEmpty();
+    }
+
+    public static boolean isValid(String url) {
+        return isValidUrl(url);
+    }
 }

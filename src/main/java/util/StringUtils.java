@@ -14,4 +14,25 @@ public final class StringUtils {
     public static boolean equals(String a, String b) {
         return StringUtils2.equals(a, b);
     }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return StringUtils2.isNotEmpty(s);
+    }
+
+    /** True when the text holds at least one character that is not whitespace. */
+    public static boolean isNotBlank(CharSequence s) {
+        return StringUtils2.isNotBlank(s);
+    }
+
+    public static boolean hasText(CharSequence s) {
+        return StringUtils2.isNotBlank(s);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return StringUtils2.equals(a, b);
+    }
+
+    public static boolean isValidPhone(String s) {
+        return StringUtils2.isValidPhone(s);
+    }
 }

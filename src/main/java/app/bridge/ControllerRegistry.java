@@ -113,6 +113,13 @@ public abstract class ControllerRegistry implements ControllerApi {
     }
 
     /**
+     * Second start phase: registers the controllers that may wait until the first phase is done.
+     * The base register has none; a subclass with such controllers adds them here.
+     */
+    public void registerDeferredControllers() {
+    }
+
+    /**
      * Only a ControllerManager can be stored here. Any other type fails at the cast with
      * ClassCastException.
      */

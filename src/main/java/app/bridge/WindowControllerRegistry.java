@@ -66,6 +66,12 @@ import com.ucweb.common.util.msg.NotificationDef;
  */
 public class WindowControllerRegistry extends ControllerRegistry {
 
+    /** The window controllers wait for the second start phase. */
+    @Override
+    public void registerDeferredControllers() {
+        registerWindowControllers();
+    }
+
     /**
      * Each call pairs a controller class with the message ids it handles and the notification ids
      * it listens to. Either array may be null when the controller has none of that kind. Message
@@ -75,6 +81,7 @@ public class WindowControllerRegistry extends ControllerRegistry {
      * several.
      */
     public void registerWindowControllers() {
+        com.alrivik.ui.base.controller.ControllerManager registry = this.viewController;
         // The file picker takes both JS-triggered messages and native pick requests, including the
         // camera one, and follows theme changes.
         registry.register(new int[]{MessageDef.MSG_JS_OPEN_FILE_PICKER_WINDOW_NORMAL, MessageDef.MSG_JS_OPEN_FILE_PICKER_WINDOW_SELECT_PATH, MessageDef.MSG_JS_FILE_PICKER_PATH_SELECTED, MessageDef.MSG_PICK_FILE, MessageDef.MSG_JS_FILE_GET_FILE, MessageDef.MSG_JS_MTOP_UPLOAD_FILE, MessageDef.MSG_CAMERA_PICK_FILE}, new int[]{NotificationDef.N_THEME_CHANGE}, FilePickerController.class);

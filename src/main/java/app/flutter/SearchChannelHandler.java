@@ -22,7 +22,7 @@ import com.alrivik.feature.searchpage.model.suggestion.SuggestionServiceImpl;
 import com.alrivik.feature.searchpage.model.suggestion.SuggestionSourceItem;
 import com.alrivik.feature.setting.view.widget.SelectDialog;
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView;
+import com.alrivik.chat_native.share.UI4SmallSelectItemView;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.util.UrlParamUtil;
 import com.ucweb.common.util.thread.ThreadManager;

@@ -140,4 +140,11 @@ public interface ProcessListener {
 
     default void onNodeFailed(@Nullable IProcessNode<?, ?, ?> node) {
     }
+
+    /** A listener given as a lambda: it takes only the task's end. */
+    @FunctionalInterface
+    interface FinishListener extends ProcessListener {
+        @Override
+        void onFinish(boolean success, @Nullable IProcessNode<?, ?, ?> node);
+    }
 }

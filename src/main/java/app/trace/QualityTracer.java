@@ -1,6 +1,6 @@
 package app.trace;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 import com.efs.tracing.k_2;
 import com.efs.tracing.l_2;

@@ -7,7 +7,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
 
-import crypto.StringCrypto;
+import urlutil.StringCrypto;
 import util.StringUtils2;
 import urlutil.UrlUtils;
 import util.CpuUtils;

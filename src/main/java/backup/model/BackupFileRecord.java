@@ -97,6 +97,20 @@ public class BackupFileRecord {
         this.filePath = filePath;
     }
 
+    /**
+     * Where the file lies on the device: the stored file path, else the file name inside dirPath
+     * (null when neither is known).
+     */
+    public String getLocalPath() {
+        if (filePath != null && !filePath.isEmpty()) {
+            return filePath;
+        }
+        if (dirPath == null || fileName == null) {
+            return null;
+        }
+        return new java.io.File(dirPath, fileName).getPath();
+    }
+
     public String getFileName() {
         return fileName;
     }

@@ -26,6 +26,9 @@ public class BackupItemInfo {
     /** Only files modified within this range are backed up; 0 means open on that side. */
     private long rangeStartMillis;
     private long rangeEndMillis;
+    /** The daily time window ("HH:mm" to "HH:mm") backups of the type are appointed to; empty: none. */
+    private String startTime = "";
+    private String endTime = "";
 
     public boolean isEnabled() {
         return enabled;
@@ -102,6 +105,24 @@ public class BackupItemInfo {
     /** Whether a modification-time range limits the files of the type. */
     public boolean hasRangeTime() {
         return rangeStartMillis > 0 || rangeEndMillis > 0;
+    }
+
+    /** {@link #isAllSelected()} as text ("true" / "false"), for the statistics maps. */
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    /** Whether a daily time window is set for the type. */
+    public boolean hasTimeWindow() {
+        return startTime != null && !startTime.isEmpty() && endTime != null && !endTime.isEmpty();
+    }
+
+    public String getAllSelected() {
+        return String.valueOf(isAllSelected());
     }
 
     public boolean isSelectAll() {

@@ -25,7 +25,7 @@ import logging.Logger2;
 
 import org.json.JSONObject;
 
-import strutil.StringCrypto;
+import urlutil.StringCrypto;
 
 public class CameraTabVisibility {
     private static transient ISurgeon $surgeonFlag;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.alrivik.feature.wama.WamaEngine;
 
-import env.AppEnvironment;
+import appenv.AppEnvironment;
 
 import java.util.HashMap;
 

@@ -113,7 +113,7 @@ public class VideoPreloader {
             PreLoader.add(cacheKey2, url, configExtra, (finishCacheKey, result, elapsedTime, bytesRead, errorCode, errorMessage) -> {
                 synchronized (VideoPreloader.class) {
                     boolean success = result == 100;
-                    reportPreloadStat(cacheKey, crypto.StringCrypto.getHost(url), success,
+                    reportPreloadStat(cacheKey, urlutil.StringCrypto.getHost(url), success,
                             elapsedTime, preloadFrom);
                     preloadingKeys.remove(finishCacheKey);
                 }

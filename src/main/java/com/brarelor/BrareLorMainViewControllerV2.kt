@@ -90,7 +90,12 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 
-class BrareLorMainViewControllerV2 : HistoryListener<HistoryRecord> {
+class BrareLorMainViewControllerV2 @JvmOverloads constructor(
+    context: Context,
+    val config: AIStudioMainConfig = AIStudioMainConfig(AIStudioMainConfig.Type.MAIN, RouteData()),
+    mSecurityExitActionListener: ISecurityExitActionListener? = null,
+    attrs: AttributeSet? = null,
+) : RelativeLayout(context, attrs), HistoryListener<HistoryRecord> {
 
     /**
      * 将回调包装为 [OnBackClickListener]。

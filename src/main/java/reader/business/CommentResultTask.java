@@ -43,7 +43,7 @@ public final class CommentResultTask implements Runnable {
         }
         // Without an input target, the result is dropped.
         if (this.inputView != null) {
-            ParagraphCommentInputView.handleResult(this.inputView.inputView, this.inputView.flag, response, this.code, this.paragraphKey);
+            ParagraphCommentInputView.dispatchSubmitResult(this.inputView.inputView, this.inputView.flag, response, this.code, this.paragraphKey);
         }
     }
 }

@@ -3,7 +3,7 @@ package resource.cache
 import com.bririlin.kmp_ai_studio.http.data.AiStudioResourceResponse
 import com.bririlin.kmp_ai_studio.http.data.ResourceData
 import mi.JsonCodec
-import ti.CacheStorageType
+import storage.CacheStorageType
 
 class ResourceCache {
 

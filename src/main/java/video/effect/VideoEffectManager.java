@@ -14,7 +14,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.files.FileUtils;
 import appcontext.AppContextHolder;
 import platform.UrlUtils;
-import text.StringUtils;
+import util.StringUtils;
 import cms.CmsConfig;
 import player.PlayerOptionHelper;
 import util.ScreenUtil;

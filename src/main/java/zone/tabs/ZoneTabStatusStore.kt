@@ -2,7 +2,7 @@ package zone.tabs
 
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
-import ti.CacheStorageType
+import storage.CacheStorageType
 
 /**
  * 配置分区运营位状态存储

@@ -1,13 +1,14 @@
 /* Stand-in for the map service SDK (com.amap): no map service is reachable here, so this draws no tiles and only keeps what the callers set. */
 package com.amap.api.maps;
 
-/** Which controls and gestures the map offers. */
+/** Which controls and gestures the map offers, and where its logo sits. */
 public class UiSettings {
     private boolean zoomControlsEnabled = true;
     private boolean tiltGesturesEnabled = true;
     private boolean scrollGesturesEnabled = true;
     private boolean zoomGesturesEnabled = true;
     private boolean rotateGesturesEnabled = true;
+    private int logoBottomMargin;
 
     public boolean isZoomControlsEnabled() { return zoomControlsEnabled; }
     public void setZoomControlsEnabled(boolean enabled) { zoomControlsEnabled = enabled; }
@@ -19,4 +20,7 @@ public class UiSettings {
     public void setZoomGesturesEnabled(boolean enabled) { zoomGesturesEnabled = enabled; }
     public boolean isRotateGesturesEnabled() { return rotateGesturesEnabled; }
     public void setRotateGesturesEnabled(boolean enabled) { rotateGesturesEnabled = enabled; }
+    /** The distance of the map logo from the bottom edge of the map, in pixels. */
+    public int getLogoBottomMargin() { return logoBottomMargin; }
+    public void setLogoBottomMargin(int margin) { logoBottomMargin = margin; }
 }

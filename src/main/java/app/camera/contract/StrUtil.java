@@ -32,6 +32,25 @@ public class StrUtil {
                 + s4;
     }
 
+    /** Joins the non-empty SPM parts with dots, e.g. ("a2s0k", "preview", "page", "expose"). */
+    public static String buildSpm(String... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            if (!TextUtils.isEmpty(part)) {
+                if (sb.length() > 0) {
+                    sb.append('.');
+                }
+                sb.append(part);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The page-relative part of an SPM (page, block, action), joined like {@link #buildSpm}. */
+    public static String buildSpmPath(String... parts) {
+        return buildSpm(parts);
+    }
+
     public static String concat3(String s1, String s2, String s3) {
         return ""
                 + s1

@@ -1,6 +1,6 @@
 package app.chat.model;
 
-import com.bririlin.qc.service.QcServicesImpl;
+import com.bririlin.qc.service.QcServiceLocator;
 
 import kotlin.jvm.functions.Function0;
 
@@ -10,6 +10,6 @@ import kotlin.jvm.functions.Function0;
 public final class ServiceFactory implements Function0 {
     @Override
     public final Object invoke() {
-        return QcServicesImpl.INSTANCE;
+        return QcServiceLocator.INSTANCE;
     }
 }

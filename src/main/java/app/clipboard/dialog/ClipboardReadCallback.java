@@ -6,7 +6,7 @@ import com.alrivik.feature.clouddrive.clipboard.CloudDriveClipboardHandler;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.anticheat.AntiCheatIdStore;
-import app.base.StringUtils;
+import util.StringUtils;
 import app.clouddrive.ClipboardCheckCallback;
 import cms.CmsConfig;
 

@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import host.HostHolder
 import appcontext.AppContextHolder
 import fv2.KeyValueStore
-import crypto.StringCrypto
+import urlutil.StringCrypto
 import translate.TranslateOptions
 import cms.CmsConfig
 import util.DimenUtil

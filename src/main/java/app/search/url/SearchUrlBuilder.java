@@ -126,7 +126,7 @@ public class SearchUrlBuilder {
         ISurgeon surgeon4 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon4, "22")) {
             str2 = (String) surgeon4.surgeon$dispatch("22", new Object[]{this, str2});
-        } else if (SearchEngineManager.instance.getCurrentEngineId() == "ai_cn") {
+        } else if ("ai_cn".equals(SearchEngineManager.INSTANCE.getCurrentEngineId())) {
             try {
                 JSONObject jSONObject = new JSONObject();
                 if ("1".equals(CMSService.getInstance().getParamConfig("cms_search_add_activetime_enable", "0"))) {

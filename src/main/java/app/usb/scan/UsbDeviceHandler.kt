@@ -26,7 +26,7 @@ import usbdialog.UsbDeviceDialog
 import usbevent.UsbEventChannel
 import usbmodel.DeviceInfo2
 import ranking.MscManager
-import app.mtp.MtpManager
+import usb.mtp.MtpManager
 
 /**
  * Single shared listener for USB connect and disconnect. It holds the current device manager, its
@@ -91,7 +91,7 @@ class UsbDeviceHandler : UsbConnectionListener {
 
     companion object {
         private val instance = InstanceHolder.getSharedInstance()
-        fun getInstance() : UsbDeviceHandler = this.instance
+        @JvmStatic fun getInstance() : UsbDeviceHandler = this.instance
         const val DEFAULT_FLAG = 0
         fun dismissDialog(helper: UsbDeviceHandler) {
             val dialog = helper.dialog
@@ -142,12 +142,12 @@ class UsbDeviceHandler : UsbConnectionListener {
          * nothing.
          */
         fun checkLoginThenImport(helper: UsbDeviceHandler, autoImport: Boolean) {
-            val isLoggedIn = AccountManager.getInstance().isLoggedIn
+            val isLoggedIn = AccountManager.getInstance().isLogin
             if (!isLoggedIn) {
                 val callback = AccountExitAction(helper, autoImport)
                 val config = AccountPageConfig()
                 config.setReserved(false)
-                config.setAccountDefine(AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginSource.CLOUDDRIVE_HOMEPAGE, AccountDefine.BindSource.CLOUDDRIVE_HOMEPAGE))
+                config.setAccountDefine(AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginSource.CLOUDDRIVE_HOMEPAGE, AccountDefine.BindSource.CLOUDDRIVE_HOMEPAGE))
                 config.setSubTitle("2")
                 config.setOnConfirm(LoginRunnable(callback))
                 MessageBus.getInstance()

@@ -5,25 +5,25 @@ import android.webkit.ValueCallback;
 import com.uc.util.base.thread.ThreadManager;
 import com.alrivik.ui.edittext.CustomEditText;
 
-import clipboard.ClipboardTextCleaner;
+import app.clipboard.ClipboardHelper;
 
 class EditTextCallback implements CustomEditText.TextProvider {
     public EditTextCallback(){}
 
     @Override
     public void requestText(ValueCallback<String> valueCallback) {
-        ClipboardTextCleaner cleaner = ClipboardTextCleaner.getInstance();
+        ClipboardHelper cleaner = ClipboardHelper.getInstance();
         // A null callback skips the clipboard read.
         if (valueCallback != null) {
             // readText and deliverText are posted together as one task pair.
-            ThreadManager.post(1, () -> ClipboardTextCleaner.readText(cleaner),
-                    () -> ClipboardTextCleaner.deliverText(cleaner, valueCallback));
+            ThreadManager.post(1, () -> ClipboardHelper.loadText(cleaner),
+                    () -> ClipboardHelper.deliverText(cleaner, valueCallback));
         }
     }
 
     @Override
     public void setText(String str) {
-        ClipboardTextCleaner.getInstance().setText(str);
+        ClipboardHelper.getInstance().setText(str);
     }
 
 }

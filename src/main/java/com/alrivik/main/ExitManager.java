@@ -8,7 +8,7 @@ import com.bririlin.browser.R;
 import com.uc.channelsdk.activation.trace.BwLinkMonitor;
 import com.alrivik.business.channel.QuarkLinkMonitorHelper;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef.Priority;
+import com.alrivik.business.stat.StatDef;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -37,7 +37,7 @@ public class ExitManager {
     }
 
     public static ExitManager getInstance() {
-        return ExitManager.ExitManagerHolder.getInstance();
+        return ExitManager.InstanceHolder.getInstance();
     }
 
     /**
@@ -56,7 +56,7 @@ public class ExitManager {
      * Handles only the BACK key on ACTION_UP and returns false for anything else. A second press
      * within 2500 ms exits; a later one restarts the window.
      */
-    public boolean handleBackKey(Activity activity, KeyEvent event) {
+    public boolean onBackKey(Activity activity, KeyEvent event) {
         boolean handled = false;
         int keyCode = event.getKeyCode();
 
@@ -91,7 +91,7 @@ public class ExitManager {
         return handled;
     }
 
-    static final class ExitManagerHolder {
+    static final class InstanceHolder {
 
         private static final ExitManager INSTANCE = new ExitManager();
 

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import pagestat.PageInfo;
+import app.camera.contract.PageInfo;
 import pagestat.StatParamBuilder;
 
 /**

@@ -106,9 +106,63 @@ import chatcamera.ChatNativeCameraHelper;
 import skapi.StartupConfig;
 
 import appbase.ActivityContextHolder;
+import com.alrivik.feature.aichat.AIChatSendHandler;
+import com.alrivik.feature.setting.developer.customize.BrivaNixDevSettings;
+import com.alrivik.feature.study.main.ai.VqaEventListener;
+import com.alrivik.feature.study.main.detector.image.ImageDetector;
+import com.alrivik.feature.study.main.detector.image.MeltaBexDetector;
+import com.alrivik.feature.study.wximport.WeChatImportService;
+import com.alrivik.brivanix.alinnkit.image.PlaceholderTask;
+import app.bridge.ActivityWeakRefListener;
+import app.bridge.BitmapHelperImpl;
+import app.bridge.CameraAccountAdapter;
+import app.bridge.CertificateDialogHelper;
+import skimpl.ChannelStatusAction;
+import skimpl.ConfigFileAction;
+import app.bridge.ControllerRegistry;
+import skimpl.CustomDnAction;
+import skimpl.DeeplinkProvider;
+import app.bridge.DefaultBridgeListener;
+import app.bridge.EmptyBridgeListener;
+import skimpl.FlutterProvider;
+import app.bridge.HistoryRecorder;
+import skimpl.JsApiRegisterImpl;
+import skimpl.MemberHelper;
+import app.bridge.PdfSavePathResolver;
+import app.bridge.PhotoTaskRequester;
+import app.bridge.RetainLoginChecker;
+import app.bridge.SingletonMarker;
+import app.bridge.SnifferBubbleHolder;
+import skimpl.SnifferHomeImpl;
+import skimpl.WalleHelper;
+import app.bridge.BrivaNixCacheBridge;
+import app.bridge.WebCameraUrlFilter;
+import app.bridge.WindowControllerRegistry;
+import skapi.AIChatService;
+import app.model.ChatPickerService;
+import app.model.ChatStartupListener;
+import skapi.JpegProvider;
+import skapi.JsApiRegister;
+import skapi.PaintRemoverProvider;
+import app.model.QrCodeHolder;
+import skapi.Startup;
+import asset.AssetHelperImpl;
+import camerahistory.HistoryStore;
+import aichat.CameraOpener;
+import host.HostServices;
+import hostbase.AppStateMonitor;
+import hostrelease.ResetTask;
+import brivanix.ocr.OcrEngine;
+import bridge.AccountBridgeImpl;
+import bridge.AssetBridgeImpl;
+import skbridge.AttachmentComponent;
+import bridge.BridgeRegistry;
+import bridge.CalraTroImpl;
+import skbridge.ImageLoaderImpl;
+import skbridge.ShareBridgeImpl;
 
 @Keep
-public class SK implements StartupConfig {
+public class SK implements StartupConfig, HostServices {
 
     /**
      * This field is final, but it is assigned in the second initializer block further down, not
@@ -437,4 +491,62 @@ public class SK implements StartupConfig {
     public ChatNativeCameraHelper getChatNativeCameraHelper() {
         return mChatNativeCameraHelper;
     }
+
+    public SK() {
+        final BridgeRegistry.BridgeBuilder builder = new BridgeRegistry.BridgeBuilder();
+        builder.withWebPageBridge(new ScanActions());
+        builder.withAssetBridge(new AssetBridgeImpl());
+        builder.withCalraTro(new CalraTroImpl());
+        builder.withAccountBridge(new AccountBridgeImpl());
+        builder.withAttachmentComponent(new AttachmentComponent());
+        builder.withImageLoader(new ImageLoaderImpl());
+        builder.withShareBridge(new ShareBridgeImpl());
+        // The dev-mode flag takes ReleaseConfig.isDevRelease() at construction time and is not
+        // updated later by this class.
+        builder.withDevMode(ReleaseConfig.isDevRelease());
+        // Only the bridges added above reach init; the builder is not used again after this call.
+        BridgeRegistry.init(builder);
+
+        MeltaBexHolder.setInstance(new ScanServices());
+
+        mAppStateListener = new SKAppStateListener();
+        mSKJsApiRegister = new JsApiRegisterImpl();
+        mWebCache = new BrivaNixCacheBridge();
+        mOpenHandler = new WebCameraUrlFilter();
+        mP3D = new ActivityWeakRefListener();
+        mBitmapCreator = new BitmapHelperImpl();
+        mARTrace = new HistoryRecorder();
+        mPDF = new PdfSavePathResolver();
+        mQRCode = new EmptyBridgeListener();
+        mMember = new MemberHelper();
+        mStat = new CustomDnAction();
+        mWebEmbedCore = new WebEmbedCoreImpl();
+        mDeveloper = new DeveloperImpl();
+        mSKWalle = new WalleHelper();
+        mOffice = new DefaultBridgeListener();
+        mRecovery = new ConfigFileAction();
+        mControllerRegister = new WindowControllerRegistry();
+        mMiniGame = new MiniGameImpl();
+        mStartup = new ChannelStatusAction();
+        mFlutter = new FlutterImpl();
+        mDeeplinkRegister = new DeeplinkRegisterImpl();
+        mUserOpHelper = new RetainLoginChecker();
+        mAssetHelper = new AssetHelperImpl();
+        mSKAccountManager = new CameraAccountAdapter();
+        mAiVqaHelper = new VqaEventListener();
+        mSKPhotoRequest = new PhotoTaskRequester();
+        mSKFeatureHelper = new PlaceholderTask();
+        mChatNativeCameraHelper = new CameraOpener();
+        // A shared singleton rather than a new object, unlike most fields here.
+        mWebDialog = CertificateDialogHelper.INSTANCE;
+        mTakePhotoService = new ChatFilePicker();
+        mChatStartupStatHelper = new ChatStartupStat();
+        mAIChatService = new AIChatSendHandler();
+        mChatDocWeChatService = new WeChatImportService();
+    }
+
+    /**
+     * Returns a new sniffer on every call, unlike the cached getters below; callers that need one
+     * instance should keep the result.
+     */
 }

@@ -47,7 +47,7 @@ import java.util.UUID;
 
 import org.json.JSONException;
 
-public class AccountLoadCallback implements TransferStateListener, RecordStateListener {
+public class AccountLoadCallback implements TransferStateListener, RecordStateListener, GroupMessageManager {
 
     /**
      * The instance is created on the first getInstance() call, and JVM class initialization makes

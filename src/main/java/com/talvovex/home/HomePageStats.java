@@ -12,7 +12,7 @@ import com.bririlin.kmp_ai_studio.client_event.ASClientEventModel;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData;
 import com.bririlin.kmp_ai_studio.video_template.bean.MivoViaTemplate;
 import com.alrivik.business.stat.StatAgent;
-import textutil.StringUtils;
+import util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -28,7 +28,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
 import appcontext.AppContextHolder
 import fv2.KeyValueStore
-import textutil.StringUtils
+import util.StringUtils
 import crypto.CryptoUtil
 import launcher.LauncherGridView2
 import cloudsync.CloudSyncManager

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import actiondialog.ActionDialog;
 import image.ImageViewTarget;
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * 书架长按弹出菜单

@@ -1,14 +1,14 @@
 package study.practice.holder
 
 import com.alrivik.feature.study.main.practice.model.AudioBinderInterface
-import com.alrivik.feature.study.main.practice.model.BackupSubCardListener
+import com.alrivik.feature.study.main.practice.model.QuesPageGroup
 import state.AccountSwitchAction
 import state.PracticeState
 
 class PracticeModelHolder(modelContext: AddMorePageData) {
     private val modelContext: AddMorePageData = modelContext
 
-    private var session: BackupSubCardListener? = null
+    private var session: QuesPageGroup? = null
 
     private var model: AudioBinderInterface? = null
 
@@ -37,14 +37,14 @@ class PracticeModelHolder(modelContext: AddMorePageData) {
         return modelContext
     }
 
-    fun getSession(): BackupSubCardListener? {
+    fun getSession(): QuesPageGroup? {
         return session
     }
 
     /**
      * Takes a non-null value, so once a session is set it cannot be cleared back to null.
      */
-    fun setSession(session: BackupSubCardListener){
+    fun setSession(session: QuesPageGroup){
         this.session = session
     }
 }

@@ -11,7 +11,7 @@ class AlgorRequestManagerImpl:IAlgorRequestManager {
     
     override suspend fun uploadImage(
         materialId: String,
-        oldImageReference: Pair<List<ByteArray>, List<String>>,
+        oldImageReference: Pair<List<ByteArray>?, List<String>?>,
         oldMaskReference: String,
         newImageReference: Map<String, String>,
         newMaskReference: Map<String, String>?,

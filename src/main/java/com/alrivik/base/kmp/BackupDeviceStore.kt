@@ -1,6 +1,6 @@
 package com.alrivik.base.kmp
 
-import clipboard.ClipboardTextCleaner
+import app.clipboard.ClipboardHelper as ClipboardTextCleaner
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import proxy.ContentStore
 

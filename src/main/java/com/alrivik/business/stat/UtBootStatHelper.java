@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.uc.channelsdk.activation.export.Bridge;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.defaultbrowser.DefaultBrowserHelper;
-import com.alrivik.feature.filepicker.DateFormatHelper;
+import com.alrivik.feature.filepicker.DateFormatUtil;
 import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingStore;
 import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingType;
 import com.alrivik.main.IntentHandler;
@@ -467,7 +467,7 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
         // The previous boot time is read before it is overwritten with now. is_first therefore
         // compares this boot with the previous one rather than with itself.
         long lastTime = SettingFlags.getLong("21650D1369B6F915644DD2CE8120C1A6", 0L);
-        boolean isTodayFirst = !DateFormatHelper.isSameDay(lastTime, currentTime);
+        boolean isTodayFirst = !DateFormatUtil.isSameDay(lastTime, currentTime);
         SettingFlags.putLong("21650D1369B6F915644DD2CE8120C1A6", currentTime);
 
         // 启动统计

@@ -19,6 +19,7 @@ import theme2.ThemeObserver
 import app.ui.DimensionHelper
 import util.DimenUtil
 import java.lang.ref.WeakReference
+import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView
 
 /**
  * View of the share panel.

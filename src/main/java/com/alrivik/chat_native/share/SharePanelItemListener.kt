@@ -1,5 +1,7 @@
 package com.alrivik.chat_native.share
 
+import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView
+
 /**
  * SharePanel在ItemSelectListView上的Item点击事件
  */

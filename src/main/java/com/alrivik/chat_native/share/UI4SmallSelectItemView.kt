@@ -15,6 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
 import app.ui.DimensionHelper
+import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView
+import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView.SelectItemView
 
 /**
  * 小图样式的SelectItemView

@@ -1,11 +1,12 @@
 package com.alrivik.feature.aichat
 
 import android.os.Message
-import chatbridge.SearchHistoryParams
+import chat.bridge.SearchHistoryParams
 import com.alrivik.chat_native.search.SearchHistoryWindow
 import com.alrivik.chat_native.search.SearchTracker
 import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
+import com.alrivik.ui.prodialog.ThemeChangeListener
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 
@@ -17,7 +18,7 @@ class ChatHistorySearchController : BaseController() {
             // A missing or mistyped message payload still gives the tracker an empty map, so its
             // common params are replaced rather than left over.
             val commonParams = param?.getCommonParams() ?: mutableMapOf()
-            SearchTracker.setCommonParams(commonParams = commonParams)
+            SearchTracker.commonParams = commonParams
             // With no payload, open options are passed as null.
             SearchHistoryWindow.open("", windowManager, param?.getOpenOptions())
         }
@@ -30,7 +31,7 @@ class ChatHistorySearchController : BaseController() {
             }
 
             NotificationDef.N_THEME_CHANGE -> {
-                notifyWindow { window -> window.onThemeChanged() }
+                notifyWindow { window -> (window as? ThemeChangeListener)?.onThemeChanged() }
             }
 
             else -> {}

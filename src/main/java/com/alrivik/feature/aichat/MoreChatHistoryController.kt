@@ -6,6 +6,7 @@ import com.alrivik.chat_native.history.more.ChatHistoryTracker
 import com.alrivik.chat_native.history.more.MoreChatHistoryListWindow
 import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
+import com.alrivik.ui.prodialog.ThemeChangeListener
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import logging.Logger2
@@ -34,7 +35,7 @@ class MoreChatHistoryController : BaseController() {
             Logger2.assertTrue(params != null)
             params ?: return
             // Report parameters are set before the window opens.
-            ChatHistoryTracker.setExtraParams(params.getReportBaseMap())
+            ChatHistoryTracker.setExtraParams(params.reportBaseMap)
             MoreChatHistoryListWindow.open(params, windowManager)
         }
     }
@@ -46,7 +47,7 @@ class MoreChatHistoryController : BaseController() {
             }
 
             NotificationDef.N_THEME_CHANGE -> {
-                notifyWindow { window -> window.onThemeChanged() }
+                notifyWindow { window -> (window as? ThemeChangeListener)?.onThemeChanged() }
             }
 
             else -> {

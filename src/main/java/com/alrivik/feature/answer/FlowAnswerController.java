@@ -34,7 +34,7 @@ import java.util.UUID;
 import jsapi.BaseJsApiHandler;
 import jsbridge.JsBridgeManager;
 
-import mtopsdk.common.util.StringUtils;
+import util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

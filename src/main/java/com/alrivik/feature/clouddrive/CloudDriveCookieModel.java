@@ -91,13 +91,13 @@ public class CloudDriveCookieModel implements UsItemListener {
      */
     private long fetchServerTime() {
         String tag = CloudDriveConfig.TAG;
-        String url = CloudDriveHelper.appendCommonParams(CloudDriveHelper.getHostConfig().apiHost
+        String url = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost
                 + "/1/clouddrive/time?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
         HttpRequest.Builder request = Http.get(url);
         request.contentType("application/json");
-        CloudDriveHelper.addCommonHeaders(request, String.valueOf(System.currentTimeMillis()));
+        CloudDriveHelper.addAuthHeaders(request, String.valueOf(System.currentTimeMillis()));
         HttpResponse response = request.execute();
-        String result = CloudDriveHelper.readResponse(response);
+        String result = CloudDriveHelper.readResponseBody(response);
         try {
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jo = new JSONObject(result);

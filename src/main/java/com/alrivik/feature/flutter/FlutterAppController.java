@@ -36,7 +36,7 @@ import app.util.AppContext;
 import bizstat.BizStat;
 import callback.AirShipResult;
 import app.request.DeeplinkRouter;
-import encoding.UrlEncoder;
+import codec.UrlEncoder;
 import engine.EngineManager;
 import flutterstat.FlutterOpenStat;
 import flutterstat.WarmupStatTask;

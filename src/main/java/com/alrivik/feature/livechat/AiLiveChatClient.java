@@ -42,7 +42,7 @@ import app.syroro.EmbedViewProvider;
 import bytes.ByteArrayCollector;
 import chat.LiveChatListener;
 import chat.LiveChatSession;
-import encode.UrlEncoder;
+import codec.UrlEncoder;
 import ioutil.IoUtils;
 import net.lanvotro.NetStateNotifier;
 import player.TtsPlayCallback;

@@ -28,7 +28,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import mvp.LifecycleHost;
 import mvp.WindowInputControl;
-import pagestat.PageInfo;
+import app.camera.contract.PageInfo;
 import display.DisplayInfo;
 import dimen.DimenUtils;
 import drawable.RoundedBackgroundFactory;

@@ -35,7 +35,7 @@ import dv0.FileNameUtil
 import logging.Logger2
 import dimen.DimenUtils
 import kotlin.math.abs
-import kp2.ClipboardTextCleaner
+import app.clipboard.ClipboardHelper as ClipboardTextCleaner
 import zt2.DisplayInfo
 
 /**

@@ -17,7 +17,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import com.ui.edittext.ContextMenuItem
-import kp2.ClipboardTextCleaner
+import app.clipboard.ClipboardHelper as ClipboardTextCleaner
 import messaging.MessageCenter
 
 class RelayController : AbstractController(), WindowCallBacks {

@@ -5,7 +5,7 @@ import com.uc.base.net.unet.impl.UnetSettingValue;
 import com.alrivik.base.unet.UNetConfigManager;
 import com.alrivik.feature.account.AccountManager;
 
-import iu2.UrlEncoder;
+import codec.UrlEncoder;
 
 import urlsign.UrlSigner;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alrivik.ui.prodialog.BaseProDialog;
 
 import app.share.longpic.ShareDialogView;
-import s21.PageInfo;
+import app.camera.contract.PageInfo;
 
 /**
  * Common base type for share dialogs, combining dialog, helper callbacks, the ShareDialogView

@@ -13,7 +13,7 @@ import com.bririlin.browser.R
 import com.alrivik.base.system.DeviceInfo3
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView.MenuItem2
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView
+import com.alrivik.chat_native.share.UI4SmallSelectItemView
 import com.alrivik.feature.share.ShareConfig.ShareType
 import com.alrivik.feature.share.data.ShareWebLongPicData
 import com.alrivik.feature.share.snapshot.ShareSnapshot

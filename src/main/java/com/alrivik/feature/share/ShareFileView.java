@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririlin.browser.R;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView;
+import com.alrivik.chat_native.share.UI4SmallSelectItemView;
 import com.alrivik.feature.share.ShareFileConfig.FileType;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.toast.ToastManager;

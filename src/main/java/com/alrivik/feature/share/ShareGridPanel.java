@@ -3,7 +3,7 @@ package com.alrivik.feature.share;
 import android.content.Context;
 
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView;
+import com.alrivik.chat_native.share.UI4SmallSelectItemView;
 import com.alrivik.feature.share.ShareConfig.ShareType;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 

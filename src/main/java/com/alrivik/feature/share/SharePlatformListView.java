@@ -5,7 +5,7 @@ import android.content.Context;
 import app.share6.ShareExtra;
 import app.share6.ShareParams;
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView;
+import com.alrivik.chat_native.share.UI4SmallSelectItemView;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import util.DimenUtil;
 

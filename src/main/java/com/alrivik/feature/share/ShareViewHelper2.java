@@ -18,7 +18,7 @@ import com.alrivik.feature.personal.login.ThirdPartyLoginHelper;
 import com.alrivik.feature.personal.mianpage.AccountPageConfig;
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView;
+import com.alrivik.chat_native.share.UI4SmallSelectItemView;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;

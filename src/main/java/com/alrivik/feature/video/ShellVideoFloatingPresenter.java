@@ -36,7 +36,7 @@ import java.util.Map;
 import message.MessageBundle;
 import cachestatus.CacheStatus;
 import cachestatus.CacheStatusExtra;
-import crypto.StringCrypto;
+import urlutil.StringCrypto;
 import app.video.episodes.EpisodesUtil;
 import webvideo.floating.VideoFloatingHelper;
 import messaging.MessageBus;

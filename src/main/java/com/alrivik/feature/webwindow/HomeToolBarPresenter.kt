@@ -36,7 +36,7 @@ import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import cf2.UpgradeManager2
 import appcontext.AppContextHolder
-import iu2.UrlEncoder
+import codec.UrlEncoder
 import util.StringUtils2
 import kn2.ToolbarItem
 import logging.Logger2

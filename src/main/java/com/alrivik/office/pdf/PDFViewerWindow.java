@@ -94,7 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stat.PageInfo;
+import app.camera.contract.PageInfo;
 import spm.ParamBuilder;
 import stat.StatEvent;
 import stat.StatParamBuilder;

@@ -56,7 +56,7 @@ import license.PrivacyAgreementManager
 import org.android.agoo.common.Config
 import org.android.agoo.common.MsgDO
 import org.json.JSONArray
-import qd1.ReaderUrlParams
+import urlparams.ReaderUrlParams
 import app.rallelia.ResourcePrefetcher
 import timeline.EventRecorder
 import uv0.PushMsgJsonParser
@@ -338,7 +338,7 @@ open class StartupNotifyHandler : BaseNotifyHandler() {
                 // Only the "open_url" action is routed. Every other action ends in the NONE
                 // dispatch below.
                 if ("open_url".equals(ucAction.actionName, ignoreCase = true)) {
-                    UtBootStatHelper.getInstance().setBootScene(UtBootStatHelper.BootScene.QKLINK)
+                    UtBootStatHelper.getInstance().setScene(UtBootStatHelper.BootScene.QKLINK)
                     val param = WebWindowParams()
                     param.tabId = ucAction.getParameterValue("url")
                     if (!TextUtils.isEmpty(param.tabId)) {
@@ -393,9 +393,9 @@ open class StartupNotifyHandler : BaseNotifyHandler() {
                         val content = param.tabId
                         // If the request is not a native channel, or matches none of the native
                         // cases below, routing falls through to NONE.
-                        val searchRequest = QkLinkHelper.instance.parseRequest(content)
+                        val searchRequest = QkLinkHelper.parseRequest(content)
                         if (searchRequest != null) {
-                            EventRecorder.instance.mark("lahuo")
+                            EventRecorder.mark("lahuo")
                             if (QuarkLinkHelper.getChannelType(searchRequest) != 0) {
                                 ContainerStat.instance.report(searchRequest)
                             }

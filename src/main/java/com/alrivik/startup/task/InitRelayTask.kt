@@ -7,7 +7,7 @@ import com.bririlin.launcher.task.StartUpTask
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.business.stat.StatUtils
 import com.alrivik.feature.account.AccountManager
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.alrivik.feature.relay.RelayTaskManager
 import com.alrivik.feature.relay.SendToPcHelper
 import com.alrivik.feature.relay.UpgradeDeviceCallback
@@ -81,7 +81,7 @@ open class InitRelayTask(pri: Int) : StartUpTask(pri, "InitRelayTask") {
                         "RelayNetworkManager", "requestFailure path = ," +
                                 " errorCode = ${-1}, errorMsg = $errorMsg"
                     )
-                    ThreadManager.execute(RelayErrorEvent("", -1, errorMsg))
+                    ThreadManager.execute(ErrorReportTask("", -1, errorMsg))
                 }
             } catch (e: Exception) {
                 // Reached only when the inner catch itself throws. The failure then goes straight
@@ -92,7 +92,7 @@ open class InitRelayTask(pri: Int) : StartUpTask(pri, "InitRelayTask") {
                     "RelayNetworkManager",
                     "requestFailure path = $deviceUpgradePath, errorCode = ${-1}, errorMsg = $errorMsg"
                 )
-                ThreadManager.execute(RelayErrorEvent(deviceUpgradePath, -1, errorMsg))
+                ThreadManager.execute(ErrorReportTask(deviceUpgradePath, -1, errorMsg))
             }
         }
     }

@@ -92,7 +92,7 @@ object AppLaunchTraceHelper {
         if (!listenerRegistered) {
             StartupTraceUtils.registerListener(
                 "app_startup",
-                AudioPlayer()
+                LaunchTraceEndLogger()
             )
             listenerRegistered = true
         }
@@ -106,7 +106,7 @@ object AppLaunchTraceHelper {
                     UtBootStatHelper.getInstance().getBootFromDesc()
                 if (bootFromDesc != null) dimensions["dim_3"] = bootFromDesc
                 val bootScene: UtBootStatHelper.BootScene? =
-                    UtBootStatHelper.getInstance().getBootScene()
+                    UtBootStatHelper.getInstance().getScene()
                 if (bootScene != null) dimensions["dim_4"] = bootScene
                 // getActionInfo defaults "action" to "normal", so this value is never null.
                 val action = getActionInfo()["action"]
@@ -236,7 +236,7 @@ object AppLaunchTraceHelper {
         try {
             // An intent without an action is ignored, leaving earlier action info untouched.
             if (intent == null || intent.action == null) return
-            val action = intent.action
+            val action = intent.action ?: return
             actionInfo["action"] = action
             var data: Uri? = intent.data
             // For ACTION_SEND without data, the EXTRA_STREAM uri stands in as the data.
@@ -339,7 +339,7 @@ object AppLaunchTraceHelper {
                 // On warm start an active promotion forces 0, even for whitelisted devices.
                 // Otherwise a whitelist hit, or elapsed time past a positive threshold, forces
                 // 1.0, since && binds before ||.
-                val hasActivePromotion = ActivePromotionTrace.isBwActive
+                val hasActivePromotion = ActivePromotionTrace.isBwActive()
                 if (hasActivePromotion) {
                     sampleRate = 0.0
                 } else {

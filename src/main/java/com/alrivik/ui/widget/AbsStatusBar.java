@@ -159,6 +159,14 @@ public abstract class AbsStatusBar extends FrameLayout {
         }
     }
 
+    /** Sets the page's status bar style (one of the STYLE_ values); a non-default style is immersive. */
+    public void setWindowStatusBarMode(int mode) {
+        if (mStatusBarParam.style != mode) {
+            mStatusBarParam.style = mode;
+            requestLayout();
+        }
+    }
+
     /** Whether the strip takes space at the top of the page. */
     public boolean isStatusBarVisible() {
         return mStatusBarShow && mStatusBarView != null && mStatusBarParam.isEnabled()

@@ -14,3 +14,13 @@ internal suspend fun renderNodeWrapperForViewModel(
         viewModel.editHistory.value?.addCommit(renderResult)
     }
 }
+
+private suspend fun applyNodeWrapperRender(
+    render: suspend () -> Unit,
+    recordOpDes: () -> Unit
+) {
+    render()
+    // Runs only after the suspending render has finished.
+    recordOpDes()
+}
+

@@ -25,10 +25,45 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import textedit.TextAction
 import textedit.TextNode2
+import com.brarelor.canvas.LNCanvasViewLibLoader
+import com.brarelor.panel.PanelOpDescriber
+import com.brarelor.panel.resource.MargeImageManger
+import com.brarelor.panel.resource.ResourceLoadState
+import com.brarelor.panel.text.module.TextNodeType
+import com.bririlin.kmp_ai_studio.image_editor.context.ActionEvent
+import com.bririlin.kmp_ai_studio.image_editor.context.TextEditEvent
+import com.bririlin.kmp_ai_studio.image_editor.context.TextUpdateEvent
+import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
+import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHelper
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.DraftTemplateApplier
+import com.alrivik.feature.quamera.dialog.SuspendHelper
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.r0_2
+import com.bririlin.kmp_ai_studio.http.data.UiTab
+import com.bririlin.kmp_ai_studio.image_editor.context.ContextEvent
+import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState2
+import com.alrivik.ui.toast.ToastManager
+import com.ucweb.common.util.network.NetworkUtil
+import kotlinx.coroutines.sync.withLock
+import textvalidation.TextNodeValidator
+import java.util.UUID
+import app.history.HistoryEvent
+import kotlinx.coroutines.flow.f1_2
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import history.HistoryRecord
+import textstyle.TextStyleNode
+import com.alibaba.surgeon.bridge.ISurgeon
+import com.alibaba.surgeon.instrument.InstrumentAPI
+import com.bririlin.kmp_ai_studio.image_editor.context.EditorDefaultState
+import stylecheck.StyleValidator
 
 class TextPanelViewModel(
     routeParams: ToolPanelNavigator.RouteParams,
-    private val textPanel: TextPanel
+    private val textPanel: TextPanel,
+    private val editorContext: EditorContext,
+    private val panelScope: CoroutineScope
 ) : TextHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener {
 
     private var boolCallback: ((Boolean) -> Unit)? = null
@@ -185,4 +220,964 @@ class TextPanelViewModel(
         // Runs on the work scope without waiting, so this returns before the node is updated.
         workScope().launch { updateTextNode(wrapper) }
     }
+
+    private var lastNode: TextNode2? = null
+    private val scope: CoroutineScope by lazy { CoroutineScope(r0_2.b()) }
+
+    private var currentLabel = ""
+    private val templateNodeMap = mutableMapOf<String, TextNode2>()
+    private val flowerNodeMap = mutableMapOf<String, TextNode2>()
+    private val fontNodeMap = mutableMapOf<String, TextNode2>()
+    private val textStateFlow by lazy { MutableStateFlow<Any?>(null) }
+
+    private lateinit var textRenderOp: TextRenderOp
+
+    /**
+     * The stored image is loaded before the listeners are told, so the dirty and busy state they
+     * get reflects it. A null history skips the load, but the listeners are still notified.
+     */
+    private suspend fun runRenderByHistory(history: EditorSession?) {
+        history?.imageEntry(draftHandle)?.ref?.load(draftHandle)
+
+        boolCallback?.invoke(isDirty())
+        boolChangeListener?.invoke(isDirty(), isBusy())
+    }
+
+    // Builds the history label, e.g. "modify" / "add" followed by the node kind
+    private fun updateOperationLabel(isModify: Boolean, node: TextNode2) {
+        val action = if (isModify) "\u4fee\u6539" else "\u65b0\u589e"
+        val target = when (node.type) {
+            TextNodeType.TEMPLATE -> "\u6587\u5b57\u6a21\u677f"
+            TextNodeType.FLOWER -> "\u82b1\u5b57"
+            TextNodeType.FONT -> "\u5b57\u4f53"
+        }
+        currentLabel = action + target
+    }
+
+    private suspend fun updateTextData(id: String, data: TextData) {
+        // A blank id neither applies nor stores anything.
+        if (id.isBlank()) {
+            return
+        }
+        // The render is updated before the stored data is replaced.
+        textRenderOp.applyTextData(id, data)
+        replaceTextData(id, data)
+    }
+
+    private fun deleteTextWithId(id: String) {
+        // Runs asynchronously, so this returns before the text is deleted.
+        scope.launch {
+            textRenderOp.deleteText(id)
+        }
+    }
+
+    private fun onTextContentEvent(key: String, content: Any?) {
+        onTextContentChange(content)
+    }
+
+    private fun onTextContentChange(content: Any?) {
+        // Any other event type is ignored.
+        if (content is TextUpdateEvent) {
+            val text = content.text
+            val id = content.id
+            updateTextContent(text, id)
+        }
+    }
+
+    private fun updateTextContent(text: String, id: String) {
+        scope.launch {
+            textRenderOp.updateText(id, text)
+        }
+    }
+
+    private fun onTextDeleteEvent(key: String, content: Any?) {
+        onTextDelete(content)
+    }
+
+    private fun onTextDelete(content: Any?) {
+        if (content is TextEditEvent) {
+            deleteTextWithId(content.id)
+        }
+    }
+
+    private fun onTextUnselectEvent(key: String, content: Any?) {
+        handleUnSelectText(content)
+    }
+
+    private fun handleUnSelectText(content: Any?) {
+        if (content is TextEditEvent) {
+            scope.launch {
+                textRenderOp.clearSelection()
+            }
+        }
+    }
+
+    private fun onTextSelectEvent(key: String, content: Any?) {
+        handleSelectText(content)
+    }
+
+    private fun handleSelectText(content: Any?) {
+        if (content is TextEditEvent) {
+            scope.launch {
+                textRenderOp.selectText(content.id)
+            }
+        }
+    }
+
+    /**
+     * This `when` has no else branch, so a new TextNodeType needs its own map here before this
+     * compiles.
+     */
+    private fun nodeMapOf(type: TextNodeType): MutableMap<String, TextNode2> {
+        return when (type) {
+            TextNodeType.TEMPLATE -> templateNodeMap
+            TextNodeType.FLOWER -> flowerNodeMap
+            TextNodeType.FONT -> fontNodeMap
+        }
+    }
+
+    private fun onParentHistoryAdded(templateId: String?, path: String) {
+        // The listener is invoked on the main thread, not on the calling thread.
+        SuspendHelper.runInMain {
+            boolChangeListener?.invoke(isDirty(), isBusy())
+        }
+        MargeImageManger.updateState(
+            if (path.isBlank()) MargeImageManger.State.NoImage else MargeImageManger.State.HasImage
+        )
+        // With no host, no current draft, or a template that does not apply, nothing is pushed to
+        // history.
+        val draft = job?.currentDraft()
+        if (draft != null) {
+            val applied = DraftTemplateApplier.applyTemplate(draft, templateId)
+            if (applied != null) {
+                // The label comes from whatever updateOperationLabel last set.
+                val operation = PanelOpDescriber.buildOperator("\u6587\u5b57\u00b7" + currentLabel, true, applied)
+                job?.push(operation)
+            }
+        }
+        // A whitespace-only path counts as NoImage above, but it is still posted here because this
+        // check uses isNotEmpty.
+        if (path.isNotEmpty()) {
+            editorContext.getAcm().post(ContextKeys.imagePathKey(), ActionEvent(path = path))
+        }
+    }
+
+    // Resources only need preloading when the model came from preload and they are not downloaded yet
+    private fun shouldPreloadResource(): Boolean {
+        return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isDownloaded()
+    }
+
+    private fun provideSelectionFlow() = selectionFlow
+
+    private fun provideTextStateFlow() = textStateFlow
+
+    private fun preloadResource() {
+        scope.launch {
+            // The check runs inside the coroutine, so it is done off the calling thread.
+            if (!shouldPreloadResource()) {
+                return@launch
+            }
+            AsRDownloader.getInstance().preload()
+        }
+    }
+
+    private fun collectProgress(node: TextNode2) {
+        scope.launch {
+            // Each call starts another collector, so several nodes being collected all write into
+            // the same selectionFlow.
+            node.progress.collect {
+                selectionFlow.value = it
+            }
+        }
+    }
+
+    private fun renderTextResource(textNodeWrapper: TextNode2, isReplace: Boolean) {
+        if (TextNodeValidator.isInvalid(textNodeWrapper)) return
+
+        renderScope().launch {
+            applyNodeText(textNodeWrapper)
+            val nodeWrapper = textNodeWrapper.getNodeWrapper()
+            val downloadState = textNodeWrapper.getDownloadState()
+            if (downloadState?.value is DownloadState2.DownloadFailed) {
+                return@launch
+            }
+            val texRef = downloadState?.value
+            if (texRef is DownloadState2.DownloadFailed) {
+                clearTextNode(textNodeWrapper)
+            } else {
+                // The node is cleared before a download is requested, so a failed or pending
+                // resource is never rendered here.
+                if (texRef is DownloadState2.DownloadFailure || texRef is DownloadState2.DownloadPending) {
+                    clearTextNode(textNodeWrapper)
+                    downloadResourceIfNeeded(nodeWrapper)
+                } else {
+                    if (texRef is DownloadState2.DownloadReady) {
+                        renderNodeText(nodeWrapper)
+                        applyTextNodeState(isReplace, textNodeWrapper)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing when there is no resource URL. When offline, a toast is shown instead and no
+     * retry is scheduled here.
+     */
+    private fun downloadResourceIfNeeded(textNodeWrapper: NodeWrapper) {
+        if (textNodeWrapper.getResourceUrl() != null) {
+            if (NetworkUtil.isNetworkConnected()) {
+                AsResourceDownloadHelper.startDownload(textNodeWrapper)
+            } else {
+                ToastManager.getInstance().showToast("网络异常，下载资源失败", 0, 4)
+            }
+        }
+    }
+
+    /**
+     * Returns [elementId] when it is not blank, otherwise the current selection,
+     * otherwise a newly added text that becomes the selection.
+     */
+    private suspend fun getSafeSelectTextId(elementId: String = ""): String {
+        // Whitespace-only ids count as blank and fall through to the current selection.
+        if (elementId.isNotBlank()) {
+            return elementId
+        }
+        val existingId = getSelectTextId()
+        if (existingId.isNotBlank()) {
+            return existingId
+        }
+        // Adding a text registers its data and selects it, so later calls return this same id
+        // instead of adding another.
+        val addedText = textRenderOp.addText()
+        val id = addedText.getTextElement().getId()
+        addTextData(id, addedText.getTextElement().getTextData())
+        setSelectTextId(id)
+        return id
+    }
+
+    suspend fun setSelectTextId(id: String) {
+        textDataMutex.withLock { this.activeTextId = id }
+    }
+
+    fun setStylePanel(panel: StylePanelView?) {
+        this.stylePanel = panel
+    }
+
+    fun bindNodeWrapper(nodeWrapper: NodeWrapper) {
+        // Pending nodes are cleared before the new wrapper is bound.
+        clearPendingNodes()
+        val previousNode = currentNode
+        val templateNode = TextNode2(TextNodeType.TEMPLATE, nodeWrapper, true)
+        currentNode = templateNode
+        // Only the first bind, with no previous node, renders as a non-replace.
+        renderTextResource(templateNode, previousNode != null)
+        // Font and flower targets each dispatch their own resource selection, font first.
+        findTargetNode(nodeWrapper)?.let {
+            fontNode = TextNode2(TextNodeType.FONT, it, true)
+            contextSource.dispatch(ContextKeys.resourceSelectKey(), ContextEvent(it))
+        }
+        findSourceNode(nodeWrapper)?.let {
+            currentTextNode = TextNode2(TextNodeType.FLOWER, it, true)
+            contextSource.dispatch(ContextKeys.resourceSelectKey(), ContextEvent(it))
+        }
+    }
+
+    companion object {
+        /**
+         * Keeps original tabs whose key is a child of the "text" config, in their own order, then
+         * appends config-only tabs in config order. Original [a,b,c] with config [c,d,a] gives
+         * [a,c,d].
+         */
+        private fun filterTabsByTemplate(model: TextPanelViewModel, originalTabs: List<UiTab>): List<UiTab>? {
+            val configs = model.editorContext2.getEditorContext().getPanelSetting().getPanelConfigs()
+                ?.firstOrNull { it.getKey() == "text" }?.getChildren()?.toList().orEmpty()
+            if (configs.isNotEmpty()) {
+                val originalFiltered =
+                    originalTabs.filter { tab -> configs.any { it.getKey() == tab.getKey() } }
+                val originalTabIds = originalFiltered.map { it.getKey() }
+                val newTabs = configs.filter { !originalTabIds.contains(it.getKey()) }.map {
+                    UiTab(it.getKey(), it.getName())
+                }
+                val result: MutableList<UiTab> = ArrayList()
+                result.addAll(originalFiltered)
+                result += newTabs
+                // Returns null rather than an empty list, as it also does when no config exists.
+                return if (result.isNotEmpty()) result else null
+            } else {
+                return null
+            }
+        }
+
+        @Transient
+        private var `$surgeonFlag`: ISurgeon? = null
+
+    }
+
+    fun storageTextColor() {
+        getCoroutineScope().launch {
+            val selectId = getSelectTextId()
+            val textData = getTextIdToData(selectId)
+            // Stores a copy rather than the live data, or null when the selected id has no data.
+            setStorageTextData(textData?.copy())
+        }
+    }
+
+    fun updateBoldWidth(boldWidth: Float) {
+        getCoroutineScope().launch {
+            val selectId = obtainTextId()
+            val textData = getTextIdToData(selectId)
+            if (textData != null) {
+                val newTextData = textData.copy(
+                    boldWidth = boldWidth,
+                )
+                // History is recorded only after the new style is applied, and nothing happens
+                // when the selected id has no data.
+                textColorHandle(selectId, newTextData)
+                addHistoryRecord("修改样式")
+            }
+        }
+    }
+
+    fun updateItalicDegree(italicDegree: Int) {
+        getCoroutineScope().launch {
+            val selectId = obtainTextId()
+            val textData = getTextIdToData(selectId)
+            if (textData != null) {
+                val newTextData = textData.copy(
+                    slantAngle = italicDegree
+                )
+                textColorHandle(selectId, newTextData)
+                addHistoryRecord("修改样式")
+            }
+        }
+    }
+
+    /**
+     * 按节点类型把字体节点或花字节点缓存为临时节点。
+     */
+    fun setNodeWrapper(nodeWrapper: TextNode2) {
+        // Each type replaces its previous temp node. Any other type is ignored.
+        when (nodeWrapper.nodeWrapper.type) {
+            NodeType.TEXT_FONT -> {
+                fontNode = TextNode2(
+                    type = TextNodeType.FONT,
+                    nodeWrapper = nodeWrapper.nodeWrapper,
+                    isTemp = true
+                )
+            }
+
+            NodeType.TEXT_EFFECT -> {
+                currentTextNode = TextNode2(
+                    type = TextNodeType.FLOWER,
+                    nodeWrapper = nodeWrapper.nodeWrapper,
+                    isTemp = true
+                )
+            }
+
+            else -> {
+
+            }
+        }
+    }
+
+    /**
+     * 更新文字透明度（0~100）
+     */
+    fun updateTextAlpha(alpha: Int) {
+        getCoroutineScope().launch {
+            val selectId = obtainTextId()
+            val textData = getTextIdToData(selectId)
+            if (textData != null) {
+                // Maps alpha from 0~100 to 0~1 (50 gives 0.5) and keeps the RGB channels.
+                // textColor must hold at least four entries.
+                val newTextData = textData.copy(
+                    textColor = listOf(
+                        textData.textColor[0],
+                        textData.textColor[1],
+                        textData.textColor[2],
+                        alpha / 100f
+                    )
+                )
+                textColorHandle(selectId, newTextData)
+                addHistoryRecord("修改样式")
+            }
+        }
+    }
+
+    /**
+     * 更新文字颜色
+     */
+    fun updateTextColor(color: Int) {
+        getCoroutineScope().launch {
+            val selectId = obtainTextId()
+            val textData = getTextIdToData(selectId)
+            if (textData != null) {
+                // 取颜色的RGB分量，保留原透明度
+                val newTextData = textData.copy(
+                    textColor = listOf(
+                        ((color shr 16) and 0xFF) / 255f,
+                        ((color shr 8) and 0xFF) / 255f,
+                        (color and 0xFF) / 255f,
+                        textData.textColor[3]
+                    )
+                )
+                textColorHandle(selectId, newTextData)
+                addHistoryRecord("修改样式")
+            }
+        }
+    }
+
+
+    /**
+     * 更新TextAction（合并或创建）
+     */
+    suspend fun updateTextIdToColor(textId: String, flag: Boolean, opType: Int) {
+        actionMutex.withLock {
+            // The action is created only on the first call for an id. Later calls overwrite flag
+            // and opType on the same object, under actionMutex.
+            val action = textIdToAction.getOrPut(textId) { TextAction() }
+            action.flag = flag
+            action.opType = opType
+        }
+    }
+
+
+    fun generateImage(block: () -> Unit) {
+        // Without a canvas the block still runs, but no merge state is set and no request is sent.
+        val canvasContainer = editorContext2.brareLorMainViewController.canvasView ?: return block.invoke()
+
+        // 设置融合状态
+        MargeImageManger.setState(MargeImageManger.MergeState.RunningState)
+        // The merge state is set before the block runs, so the block already sees the running
+        // state.
+        block.invoke()
+        // A fresh id per request lets the callback pair its result with this request alone.
+        val textId = UUID.randomUUID().toString()
+
+        canvasContainer.generateImageRequestInDraft(
+            true,
+            editorContext,
+            textId,
+            draftHandle,
+        ) {
+            onImageGenerated(textId, it)
+        }
+
+
+    }
+
+
+    /**
+     * 更新文本 内容
+     *
+     * @param textId
+     * @param content
+     */
+    suspend fun updateTextIdToContent(textId: String, content: String) {
+        actionMutex.withLock {
+            // The first edit of an unknown id creates its action; later edits reuse it, and the
+            // content is overwritten each time.
+            textIdToAction.getOrPut(textId) {
+                return@getOrPut TextAction()
+            }.also {
+                it.isEdited = true
+                it.content = content
+            }
+        }
+    }
+
+
+    suspend fun addTextIdMapping(textId: String, textNode: TextNode2) {
+        dataLock.withLock {
+            getNodeMap(textNode.type)[textId] = textNode
+            val nodeWrapper = textNode.nodeWrapper
+            // Only TEXT_SHAPE nodes get derived FONT and FLOWER entries; a missing target or
+            // source node just skips that entry.
+            if (nodeWrapper.nodeType == NodeType.TEXT_SHAPE) {
+                findTargetNode(nodeWrapper)?.let { targetNode ->
+                    flowerNodeCache[textId] = TextNode2(TextNodeType.FONT, targetNode, true)
+                }
+                findSourceNode(nodeWrapper)?.let { sourceNode ->
+                    flowerNodes[textId] = TextNode2(TextNodeType.FLOWER, sourceNode, true)
+                }
+            }
+        }
+    }
+
+    suspend fun updateTextIdToData(textId: String, data: TextData): TextData? {
+        return textDataMutex.withLock {
+            // Returns the previous data for this id, or null if there was none.
+            textDataMap.put(textId, data)
+        }
+    }
+
+    suspend fun addTextIdToData(textId: String, data: TextData) {
+        textDataMutex.withLock {
+            textDataMap[textId] = data
+        }
+    }
+
+    /**
+     * 设置下划线样式
+     *
+     * @param enable
+     */
+    fun updateUnderLine(enable: Boolean) {
+        // Runs asynchronously, so the call returns before the style is applied.
+        getCoroutineScope().launch {
+            val targetTextId = resolveActiveTextId()
+            // With no data for the active id, nothing is changed and no history is recorded.
+            val textData = getTextIdToData(targetTextId) ?: return@launch
+            updateAndRefreshTextData(
+                textId = targetTextId,
+                data = textData.copy(isShowUnderline = enable)
+            )
+            recordHistory("\u4fee\u6539\u6837\u5f0f")
+        }
+    }
+
+
+    /**
+     * 清空所有文本映射
+     */
+    suspend fun clearAllMappings() {
+        // Only the node maps held under dataLock are cleared; text data and actions stay.
+        dataLock.withLock {
+            flowerStyleMap.clear()
+            flowerNodes.clear()
+            flowerNodeCache.clear()
+        }
+    }
+
+
+    fun findSourceNode(templateNode: NodeWrapper): NodeWrapper?{
+        val effectId = templateNode.textInfo?.effectResourceId
+        return if (effectId != null) {
+            editorContext.getNodeTree().findNode(effectId)
+        } else {
+            null
+        }
+    }
+    /**
+     * Same as findSourceNode, but keyed by the font resource id.
+     */
+    fun findTargetNode(templateNode: NodeWrapper): NodeWrapper?{
+        val fontId = templateNode.textInfo?.fontResource
+        return if (fontId != null) {
+            editorContext.getNodeTree().findNode(fontId)
+        } else {
+            null
+        }
+    }
+
+    fun getFontNode(): TextNode2? {
+        return fontNode
+    }
+    /**
+     * The result holds at most one entry, under the given type. It is empty when the key is absent
+     * from that type's map.
+     */
+    fun getNodesByKey(key: String, type: TextNodeType): MutableMap<TextNodeType, TextNode2> {
+        val nodes = mutableMapOf<TextNodeType, TextNode2>()
+        val nodes2 = getNodeMap(type)[key]
+        nodes2?.let {
+            nodes[type] = it
+        }
+        return nodes
+    }
+
+
+
+    override fun onUndo(history: HistoryEvent) {
+        boolCallback?.invoke(isDirty)
+        boolChangeListener?.invoke(isDirty, beBusy)
+
+    }
+
+
+
+    /**
+     * Each collect runs until the scope is cancelled, so the two collectors get separate
+     * coroutines. Collecting both in one coroutine would stall the second collector.
+     */
+    fun flowData() {
+        scope.launch {
+            loadStateFlow.collect(ResourceStateCollector(this@TextPanelViewModel))
+        }
+        scope.launch {
+            textResources.collect(TextListCollector(this@TextPanelViewModel))
+        }
+    }
+
+    /**
+     * The first read initializes the lazy flow.
+     */
+    val loadStateFlow: f1_2<ResourceLoadState>
+        get() = ioDispatcher.value
+
+    private lateinit var lastTextKey: String
+
+    /**
+     * Only FONT and FLOWER are cleared. Any other type leaves both nodes untouched.
+     */
+    fun clearNode(type:TextNodeType){
+        if(type == TextNodeType.FONT){
+            fontNode = null
+        }else if(type == TextNodeType.FLOWER){
+            currentTextNode = null
+        }
+    }
+    /**
+     * Clears under the same mutex that guards the map, so the clear cannot interleave with other
+     * locked access.
+     */
+    suspend fun clearTextIdToAction() {
+        actionMutex.withLock {
+            textIdToAction.clear()
+        }
+    }
+
+    suspend  fun clearTextIdToData() {
+        textDataMutex.withLock {
+            textDataMap.clear()
+        }
+    }
+
+    val flowerNode: TextNode2?
+        get() = currentTextNode
+
+
+
+    /**
+     * The text nodes are applied before the id mappings are cleared. The delete callback is
+     * launched separately and is not awaited here.
+     */
+    fun deleteText() {
+        SuspendHelper.runInMainX {
+           textRenderOp.applyTextNodes()
+            clearTextMappingsFor("")
+
+            clearTextIdToData()
+            clearTextIdToAction()
+            scope.launch {
+                deletedTextCallback?.invoke()
+            }
+
+        }
+    }
+
+    /**
+     * One listener for each context key: text id, font, align and draft.
+     */
+    override fun registerListeners() {
+        contextSource.addListener(ContextKeys.textIdKey(),textIdListener)
+        contextSource.addListener(ContextKeys.fontKey(),fontListener)
+        contextSource.addListener(ContextKeys.alignKey(),alignKeyListener)
+        contextSource.addListener(ContextKeys.draftKey(),draftListener)
+        super<TextHistoryOwner>.releaseResources()
+
+    }
+
+    private lateinit var extraMutex: Mutex
+    private lateinit var currentSelectTextId: String
+
+    override fun onHistoryRedo(history: HistoryEvent) {
+        getScope().launch {
+            // The current record may be null after redo.
+            renderRecord(getCurrentRecord())
+        }
+    }
+
+    override fun getScope(): CoroutineScope {
+        return coroutineScope
+    }
+
+    /**
+     * More than one supertype supplies isBusy; the TextHistoryOwner version is the one used.
+     */
+    override fun isBusy(): Boolean {
+        return super<TextHistoryOwner>.isBusy()
+    }
+
+    fun getSubTabsFlow(): MutableStateFlow<List<UiTab>> {
+        // The flow is created on first access through the Lazy.
+        return historyFlow.value
+    }
+
+    override fun getOpDesRecorder(): OpDesRecorder {
+        return panelState
+    }
+
+    fun initData() {
+       getCoroutineScope().launch {
+           getTextFlow().emit(ResourceLoadState.LOADING)
+           // Use the cached resource data, otherwise fetch it
+           val resourceData = getAttachment()
+               .getResourceManager().getResourceData()
+               ?: getAttachment()
+                   .getResourceManager().fetchResourceData()
+           val textTab = resourceData
+               ?.tabs
+               ?.find {
+                   it.tabId == "text"
+               }
+           // A missing resource set or a missing "text" tab both end in FAILURE, and no sub-tabs
+           // are emitted.
+           if (textTab == null) {
+               getTextFlow().emit(ResourceLoadState.FAILURE)
+               return@launch
+           }
+           // SUCCESS is emitted before the sub-tabs, so observers see the state change ahead of
+           // the tab list.
+           getTextFlow().emit(ResourceLoadState.SUCCESS)
+           getSelectionFlow().emit(textTab.subTabs)
+       }
+        // Default text is applied only after a 500 ms delay and once the edit state becomes
+        // EditCanvas; cancel() then ends this collector, so the defaults are applied only once.
+        if (shouldLoadDefaultText()) {
+            getCoroutineScope().launch {
+                delay(500)
+                panelMediator.getEditComponent()
+                    .getEditState()
+                    .collectLatest { state ->
+                        if (state is EditCanvas) {
+                            textPanel.onExtraParamUpdated(
+                                EditorConstants.EXTRA_TEXT_LIST,
+                                InteractiveTextData.getDefaultInteractiveDataList(
+                                    EditorUtils.EMPTY_TEXT_TEMPLATE,
+                                )
+                            )
+                            textPanel.onExtraParamUpdated(EditorConstants.EXTRA_REMOVE_TEMPLATE, false)
+                            cancel()
+                        }
+                    }
+            }
+        }
+    }
+
+    suspend fun getSelectTextId(): String {
+        // currentSelectTextId must be assigned before this call, or the lateinit read throws.
+        return textDataMutex.withLock {
+            currentSelectTextId
+        }
+    }
+
+    suspend fun isSelectTextIdEmpty(): Boolean {
+        // A whitespace-only id also counts as empty.
+        return textDataMutex.withLock {
+            currentSelectTextId.isBlank()
+        }
+    }
+
+    suspend fun getTextIdToAction(id: String): TextAction? {
+        // Actions use their own mutex, separate from the lock on text data.
+        return actionMutex.withLock {
+            textIdToAction[id]
+        }
+    }
+
+    override fun getCurrentRecord(): EditorSession<EditorHistoryTextRecord>? {
+        return historyRecord
+    }
+
+    suspend fun getTextIdToData(id: String): TextData? {
+        return textDataMutex.withLock {
+            textDataMap[id]
+        }
+    }
+
+    //保存文本数据
+    private val dataMutex = Mutex()
+    /**
+     * Guarded by dataMutex only; savedTextAction has its own actionMutex, so the two maps are
+     * locked independently.
+     */
+    private var savedTextData: MutableMap<String, TextData> = mutableMapOf()
+
+    private var savedTextAction: MutableMap<String, TextAction> = mutableMapOf()
+    private val lock = Mutex()
+    private val associateStyleNode: MutableMap<String, TextStyleNode> = mutableMapOf()
+    private val currentFlowerStyleNode: MutableMap<String, TextStyleNode> = mutableMapOf()
+    private val currentFlowerNode: MutableMap<String, TextStyleNode> = mutableMapOf()
+
+
+
+     fun initDefaultTexts() {
+        // When InstrumentAPI.support reports id "80", the call goes to the flag with this as the
+        // argument array and the body below is skipped; every method here follows the same pattern
+        // with its own id.
+        if (InstrumentAPI.support(`$surgeonFlag`, "80")) {
+            `$surgeonFlag`!!.`surgeon$dispatch`("80", arrayOf(this))
+            return
+        }
+        contextSource.put(ContextKeys.textKey(), ActionEvent(type = "text"))
+        contextSource.put(ContextKeys.defaultStateKey(), EditorDefaultState())
+    }
+
+
+    /**
+     * 恢复颜色状态
+     */
+    fun recoveryTextColor() {
+        if (InstrumentAPI.support(`$surgeonFlag`, "69")) {
+            `$surgeonFlag`!!.`surgeon$dispatch`("69", arrayOf(this))
+            return
+        }
+        // Runs asynchronously, so the selected id and data are read when the coroutine runs, not
+        // when this is called.
+        getCoroutineScope().launch {
+            val textId = getSelectTextId()
+            val data = currentTextData()
+            // With no current data the selected text's node is removed; otherwise a copy is saved
+            // under that id.
+            if (null == data) {
+                removeTextNode(textId)
+            } else {
+                saveTextData(textId, data.copy())
+            }
+        }
+    }
+
+
+    override fun onHistoryUndo(history: HistoryEvent, undoRecord: HistoryRecord) {
+        // undoRecord must be an EditorHistoryTextRecord: the cast runs before the dispatch check,
+        // so any other record type throws ClassCastException even when the call would be
+        // forwarded.
+        val editorHistoryTextRecord = undoRecord as EditorHistoryTextRecord
+        if (InstrumentAPI.support(`$surgeonFlag`, "17")) {
+            `$surgeonFlag`!!.`surgeon$dispatch`("17", arrayOf(this, history, editorHistoryTextRecord))
+            return
+        }
+        getScope().launch {
+            applyUndoText()
+        }
+    }
+
+    /**
+     * 删除文本id关联的样式节点
+     */
+    suspend fun removeTextIdMapping(id: String) {
+        if (InstrumentAPI.support(`$surgeonFlag`, "25")) {
+            `$surgeonFlag`!!.`surgeon$dispatch`("25", arrayOf(this, id))
+            return
+        }
+        // All three style maps are cleared under one lock so that code holding the lock never sees
+        // the id in some maps but not others.
+        lock.withLock {
+            currentFlowerStyleNode.remove(id)
+            associateStyleNode.remove(id)
+            currentFlowerNode.remove(id)
+        }
+    }
+
+
+    //删除文本绑定的action
+    suspend fun removeTextIdToAction(id: String) {
+        if (InstrumentAPI.support(`$surgeonFlag`, "36")) {
+            `$surgeonFlag`!!.`surgeon$dispatch`("36", arrayOf(this, id))
+            return
+        }
+        actionMutex.withLock {
+            savedTextAction.remove(id)
+        }
+    }
+
+    /**
+     * Returns the removed data, or null when nothing was saved for the id.
+     */
+    suspend fun removeTextIdToData(id: String): TextData? {
+        if (InstrumentAPI.support(`$surgeonFlag`, "30")) {
+            return `$surgeonFlag`!!.`surgeon$dispatch`("30", arrayOf<Any>(this, id)) as TextData?
+        }
+        dataMutex.withLock {
+            return savedTextData.remove(
+                id
+            )
+        }
+    }
+
+
+    /**
+     * 重置颜色选择状态
+     */
+    fun resetColorState() {
+        if (InstrumentAPI.support(`$surgeonFlag`, "82")) {
+            `$surgeonFlag`!!.`surgeon$dispatch`("82", arrayOf(this))
+            return
+        }
+        // Does nothing when no style panel is set.
+        stylePanel?.setColorState(-1)
+    }
+
+    /**
+     * 添加花字样式
+     */
+
+    fun addFlowerStyle(nodeWrapper: NodeWrapper): Boolean {
+        if (InstrumentAPI.support(`$surgeonFlag`, "50")) {
+            return `$surgeonFlag`!!.`surgeon$dispatch`("50", arrayOf<Any>(this, nodeWrapper)) as Boolean
+        }
+        clearPendingNodes()
+        val existing = currentTextNode
+        val newNode = TextStyleNode(TextNodeType.FLOWER, nodeWrapper, true)
+        // The new node becomes current before the duplicate check, so it stays current even when
+        // false is returned.
+        currentTextNode = newNode
+        return if (StyleValidator.isDuplicate(newNode)) {
+            false
+        } else {
+            // The second argument tells the panel whether a previous flower node was being
+            // replaced.
+            applyNodeToPanel(newNode, existing != null)
+            true
+        }
+
+
+    }
+
+    fun addFontStyle(nodeWrapper: NodeWrapper, changeColor: Boolean): Boolean {
+        if (InstrumentAPI.support(`$surgeonFlag`, "51")) {
+            return `$surgeonFlag`!!.`surgeon$dispatch`("51", arrayOf<Any>(this, nodeWrapper, changeColor)) as Boolean
+        }
+        clearPendingNodes()
+        val current = fontNode
+        val newNode = TextStyleNode(TextNodeType.FONT, nodeWrapper, true)
+        // fontNode is replaced even for a duplicate; the panel is only updated when changeColor is
+        // true and the node is not a duplicate.
+        fontNode = newNode
+
+        return if (StyleValidator.isDuplicate(newNode)) {
+            false
+        } else {
+            if (changeColor) {
+                applyNodeToPanel(newNode, current != null)
+            }
+            true
+        }
+
+
+    }
+
+
+    /**
+     *设置回调接口
+     */
+    fun setBoolCallback(callback: ((Boolean) -> Unit)?) {
+        if (InstrumentAPI.support(`$surgeonFlag`, "4")) {
+            `$surgeonFlag`!!.`surgeon$dispatch`("4", arrayOf(this, callback))
+            return
+        }
+        this.boolCallback = callback
+    }
+
+    fun setDualBoolCallback(callback: ((Boolean, Boolean) -> Unit)?) {
+        if (InstrumentAPI.support(`$surgeonFlag`, "2")) {
+            `$surgeonFlag`!!.`surgeon$dispatch`("2", arrayOf(this, callback))
+            return
+        }
+        this.boolChangeListener = callback
+    }
+
+
 }

@@ -44,7 +44,7 @@ import com.ucweb.common.util.msg.NotificationDef
 
 import nightmode.NightModeScript
 import org.json.JSONObject
-import pagestat.PageInfo
+import app.camera.contract.PageInfo
 import router.PageRouter
 import systembar.SystemBarUtil
 import dimen.DimenUtils

@@ -6,5 +6,5 @@ package com.bririlin.qc.net
 data class QcRequestErrorInner(
     val code: Int = -1,
     val rawData: String? = null,
-    val serviceError: ErrorDetail? = null
+    val serviceError: QcRequestErrorDetail? = null
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
  * meta_data is kept as raw JSON; content and mime_type must be present.
  */
 @Serializable
-internal data class RequestRawChatMessage(
+data class RequestRawChatMessage(
     val content: String,
     @SerialName("meta_data")
     val metaData: JsonElement? = null,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both fields are optional; absent keys decode as null.
  */
 @Serializable
-internal data class SignalPkg(
+data class SignalPkg(
     @SerialName("intent_content")
     val intentContent: String? = null,
     val scene: String? = null,

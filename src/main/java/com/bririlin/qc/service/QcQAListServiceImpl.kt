@@ -4,6 +4,18 @@ import app.chat.store.ChatRequestRecord
 import com.bririlin.qc.net.task.msg.DeleteResponse
 import com.bririlin.qc.repo.QcChatRepo
 import kotlin.coroutines.Continuation
+import app.bridge4.RequestIdGenerator
+import app.chat.element.QcQaBean
+import app.chat.model.QAListResult
+import app.chat.model.SessionKey
+import app.chat.model.SessionResource
+import app.chat.model.SessionResourceItem
+import app.chat.model.ServiceHolder
+import app.log.DelegatingLogger
+import app.log.Logger2
+import app.qc.trace.TraceInfo
+import app.system.props.CacheStorageType
+import com.bririlin.kmp.base.utils.Clock2
 
 internal class QcQAListServiceImpl {
     /**
@@ -32,3 +44,191 @@ internal class QcQAListServiceImpl {
         }
     }
 }
+
+private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
+    timestamp: Long?,
+    sessionKey: SessionKey,
+    pos: String?,
+    limit: Int,
+    forward: Boolean,
+    includePos: Boolean,
+    sync: Boolean,
+): QAListResult {
+    // Span and profiling logs are only produced when a tracing service is available.
+    val tracer = tracingService()
+    val start = Clock2.get().now()
+    val traceInfo = if (tracer != null) {
+        val requestId = RequestIdGenerator.generate().toString()
+        TraceInfo(
+            span = tracer.startChatContextSpan("get_sync_qa_list", requestId, null, null, bizType = "wpk_llm_trace"),
+            spanId = requestId,
+        )
+    } else {
+        TraceInfo()
+    }
+    var realTimeStamp = timestamp
+    // This is fixed at true. Remote fetches therefore ignore the sync version, and the returned
+    // resource is always the remotely fetched one.
+    val realSync = true
+    var success = true
+    var remoteSessionResource: SessionResource? = null
+    val forceRefreshMessageId = HashSet<String>()
+    var qas: List<QcQaBean>? = null
+    var startWaitSyncTime = 0L
+    try {
+        if (tracer != null) {
+            DelegatingLogger.log("profileBlock", "get_sync_qa_list start")
+        }
+        tracingService()?.log(
+            "QcSession",
+            "${sessionKey.toLogString()} start get qa list from session:${sessionKey.getSessionId()} pos:${pos} timestamp:${realTimeStamp} page:${limit} forward:${forward} includePos:${includePos}"
+        )
+        if (sync) {
+            startWaitSyncTime = Clock2.get().now()
+            tracingService()?.log(
+                "QcSession",
+                "${sessionKey.toLogString()} start sync remote qa list for session session:${sessionKey.getSessionId()} pos:${pos} timestamp:${realTimeStamp} limit:${limit}"
+            )
+            // Any failure of the sync request is swallowed, so the list fetch below always runs.
+            runCatching {
+                ServiceHolder.getService().touristService()
+                    .requestSync(sessionKey.toBizAgentKey())
+                    ?.await()
+            }
+            val response = fetchRemoteMsgList(
+                sessionKey = sessionKey,
+                pos = pos,
+                limit = limit,
+                forward = forward,
+                includePos = includePos,
+                ignoreSyncVersion = realSync
+            )
+            val data = response.responseData?.list
+            if (realSync) {
+                val resource = response.responseData?.pageInfo
+                remoteSessionResource = resource?.let {
+                    SessionResource(
+                        it.count,
+                        it.resources?.map { SessionResourceItem(it.fileName) })
+                }
+            }
+            success = response.success
+            if (response.success) {
+                if (response.code == "0") {
+                    // The remote response is applied only for code "0", and this call assumes
+                    // responseData is non-null then. Messages below are still saved for any
+                    // successful response.
+                    applyRemoteResponse(sessionKey = sessionKey, pos = pos, remoteData = response.responseData!!)
+                }
+                data?.forEach { item ->
+                    item.normalize()
+                    val changed = saveMessage(
+                        bizId = sessionKey.getBizId(),
+                        message = item
+                    )
+                    // Only messages that actually changed, of type "1", with the flag enabled, are
+                    // reported to the caller for forced refresh.
+                    if (changed && item.type == "1" && settingsProvider().flags().isEnabled()) {
+                        forceRefreshMessageId.add(item.id)
+                    }
+                }
+            }
+            traceInfo.tags["resp_count"] = data?.size.toString()
+            traceInfo.tags["resp_code"] = response.code
+            traceInfo.tags["resp_msg"] = response.msg
+
+            // An anchor derived from the fetched data replaces the timestamp when only pos was
+            // given or includePos is set. Forward takes the smallest timestamp minus 1, and
+            // backward takes the largest plus 1. For fetched timestamps 100 and 200, that gives 99
+            // forward or 201 backward. If nothing was fetched, the anchor becomes null.
+            if ((realTimeStamp == null && !pos.isNullOrBlank()) || includePos) {
+                realTimeStamp = if (forward) {
+                    data?.minOfOrNull { it.timestamp ?: Long.MAX_VALUE }?.minus(1)
+                } else {
+                    data?.maxOfOrNull { it.timestamp ?: Long.MIN_VALUE }?.plus(1)
+                }
+            }
+            tracingService()?.log(
+                "QcSession",
+                "${sessionKey.toLogString()} finish sync remote qa list for session session:${sessionKey.getSessionId()} (wait_sync:${(Clock2.get().now() - startWaitSyncTime)}ms) success:${response.success} data:${data?.size} ${response.code}:${response.msg} realTimeStamp:${realTimeStamp}"
+            )
+            // When the remote page is empty, the local store is not queried at all, so data is
+            // null and hasMore is false.
+            qas = if (data.isNullOrEmpty()) {
+                null
+            } else {
+                queryExecutor().async(bizId = sessionKey.getBizId(), methodName = "query_qa") {
+                    app.chat.element.query_qa(
+                        sessionKey = sessionKey,
+                        timestamp = realTimeStamp,
+                        page = limit,
+                        forward = forward,
+                    )
+                }.await().getOrNull()
+            }
+            if (realSync) {
+                saveSessionWithResource(sessionKey, remoteSessionResource)
+                val hasResource = remoteSessionResource?.list?.isNotEmpty() == true
+                tracingService()?.log(
+                    "PaaSessionStore",
+                    "msg/list response: sessionId=${sessionKey.getSessionId()}, hasResource=${hasResource}, resourceCount=${remoteSessionResource?.count}, resourceListSize=${remoteSessionResource?.list?.size}"
+                )
+                Logger2.log(
+                    "PaaSessionStore",
+                    "saveSessionWithResource: ${hasResource}"
+                )
+                CacheStorageType.putBoolean("paa_session_with_resource", hasResource)
+            }
+        } else {
+            qas = queryExecutor().async(bizId = sessionKey.getBizId(), methodName = "query_qa") {
+                app.chat.element.query_qa(
+                    sessionKey = sessionKey,
+                    timestamp = realTimeStamp,
+                    page = limit,
+                    forward = forward,
+                )
+            }.await().getOrNull()
+        }
+        // This runs in the background without waiting. It also runs on the local-only path, where
+        // success stays true.
+        if (success) {
+            queryExecutor().launch(bizId = sessionKey.getBizId(), methodName = "up_init_af_sync") {
+                app.chat.element.initAfterSync(sessionKey)
+            }
+        }
+        // A full page is taken to mean more items may exist. An exact final page therefore still
+        // reports true.
+        val hasMore = qas != null && qas.size >= limit
+        tracingService()?.log(
+            "QcSession",
+            "${sessionKey.toLogString()} finish get qa list from local session:${sessionKey.getSessionId()} data:${qas?.size} first:${qas?.firstOrNull()?.requestId}"
+        )
+        traceInfo.success = success
+        traceInfo.tags["db_count"] = qas?.size.toString()
+        traceInfo.tags["sync"] = sync.toString()
+        traceInfo.tags["qa_has_more"] = hasMore.toString()
+        traceInfo.tags["page_size"] = limit.toString()
+        traceInfo.tags["pos"] = pos
+        traceInfo.tags["pos_timestamp"] = realTimeStamp.toString()
+        traceInfo.tags["forward"] = forward.toString()
+        val resource = if (!realSync) {
+            localSessionResource(sessionKey)
+        } else {
+            remoteSessionResource
+        }
+        return QAListResult(
+            success = success,
+            data = qas,
+            forceRefreshData = forceRefreshMessageId,
+            hasMore = hasMore,
+            sessionResource = resource,
+        )
+    } finally {
+        // The span is closed and the cost logged on every exit, including thrown errors.
+        if (tracer != null) {
+            DelegatingLogger.log("profileBlock", "get_sync_qa_list cost: ${Clock2.get().now() - start}")
+            tracer.endSpan(traceInfo.span, traceInfo.success, traceInfo.tags)
+        }
+    }
+}
+

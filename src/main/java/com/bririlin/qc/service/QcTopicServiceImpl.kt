@@ -2,7 +2,7 @@ package com.bririlin.qc.service
 
 import app.chat.model.BizKey
 import api.QcServiceConfig
-import api.QcTopicService
+import com.bririlin.qc.api.QcTopicService
 import app.chat.model.SessionKey
 import app.chat.model.SessionService
 import com.bririlin.kmp.base.utils.Clock2

@@ -78,7 +78,7 @@ class QcShareService : MsgShareFileService {
                     id
                 )
         }
-        return ShareLinkResult(url = shareLink)
+        return ShareLinkResult(link = shareLink)
     }
 
     private suspend fun requestShareId(fileId: String, payload: ShareMeta): GetShareIdResponse {

@@ -27,11 +27,11 @@ public class AudioPlayData {
         return playList;
     }
 
-    public List<SpeakerInfo> getChapterList() {
+    public List<SpeakerInfo> getSpeakerList() {
         return chapterList;
     }
 
-    public List<TtsInfo> getSpeakerList() {
+    public List<TtsInfo> getTtsInfoList() {
         return speakerList;
     }
 

@@ -5,7 +5,6 @@ import androidx.annotation.UiThread
 import com.norveza.platform.framework.api.AccountManagerApi
 import com.norveza.platform.operation.core.Request
 import com.norveza.platform.operation.core.StateResult
-import listener.AppBarOffsetListener
 import listener.CoinEventListener
 import listener.StateDispatcher
 import locator.ServiceLocator
@@ -79,7 +78,7 @@ class AppConfigRepository {
         // Null or empty urls give false without dispatching any state.
         return urls?.takeIf { it.isNotEmpty() }?.let { nonNullUrls ->
             val request = Request<JSONObject>(Action2("NorvezaAppConfig"), true)
-            request.setStrategy(AppBarOffsetListener())
+            request.setStrategy(Request.Strategy.NETWORK_ONLY)
             val result = SingleStateWorkFlow<JSONObject, JSONObject>(request, nonNullUrls).execute() as StateResult<*>?
             val dispatcher = repository.stateDispatcher
 

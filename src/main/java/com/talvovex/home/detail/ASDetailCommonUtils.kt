@@ -13,7 +13,7 @@ import app.account2.AccountServiceImpl
 import app.cards.CardItem
 import cms.CmsConfig
 import urlutil.StringCrypto
-import encoding.UrlEncoder
+import codec.UrlEncoder
 import messaging.MessageBus
 import shareconfig.UrlConfigHolder
 import binder.AudioBinderInterface

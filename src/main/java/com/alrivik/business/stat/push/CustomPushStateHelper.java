@@ -46,7 +46,7 @@ import notification.NotificationUtils;
 
 import fv2.KeyValueStore;
 
-import netutil.StringCrypto;
+import urlutil.StringCrypto;
 
 import appconfig.AppConfig;
 

@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ai.chat.analytics.StatsEvent
-import bridge.SearchHistoryParams
+import chat.bridge.SearchHistoryParams
 import chat.bridge.StatusListener
 import com.bririlin.browser.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout

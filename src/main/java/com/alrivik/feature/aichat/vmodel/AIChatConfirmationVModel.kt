@@ -11,6 +11,88 @@ import com.alrivik.chat.function.RequestTask
 import com.alrivik.feature.aichat.SaveInfo
 import com.alrivik.ui.toast.ToastManager
 import kotlinx.coroutines.delay
+import aichatstat.FunctionRequestStats
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Rect
+import android.widget.ImageView
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import chat.bridge.CameraCaptureParams
+import chat.bridge.ChatFileItem
+import chat.bridge.ChatOpenParams
+import chat.bridge.ImageSelectCallback
+import com.bririlin.kmp.base.cms.CMSService
+import com.uc.base.jssdk.JsSdkBridge
+import com.alrivik.chat.config.ChatBizType
+import com.alrivik.chat.config.ChatConfigHolder
+import com.alrivik.chat.config.ImageSugConfig
+import com.alrivik.chat.config.ImageSugData
+import com.alrivik.chat.content.request.SessionPreheatManager
+import com.alrivik.chat.function.FunctionRequest
+import com.alrivik.chat.function.FunctionRequestManager
+import com.alrivik.chat.qk_export.FileSourceType
+import com.alrivik.chat.qk_export.MoreInputType
+import com.alrivik.chat.trace.ChatTrace
+import com.alrivik.chat.trace.TraceEvent
+import com.alrivik.chat.trace.Type
+import com.alrivik.chat.upload.CameraResultMapper
+import com.alrivik.chat.upload.serivce.ChatFileUploader
+import com.alrivik.chat.upload.serivce.TaskConfig
+import com.alrivik.chat.upload.serivce.UploadSession
+import com.alrivik.chat.upload.upload.ChatNativeFileUploadImpl
+import com.alrivik.chat.window.ChatWindowState
+import com.alrivik.chat.window.WindowControl
+import com.alrivik.chat.window.WindowControlImpl
+import com.alrivik.chat.window.WindowStateListener
+import com.alrivik.feature.aichat.AICaptureConfirmationContext
+import com.alrivik.feature.aichat.DescriptionPromptProvider
+import com.alrivik.feature.aichat.ResultAddressHelper
+import com.alrivik.feature.aichat.UploadPreconnector
+import com.alrivik.feature.aichat.view.VoiceSearchCallback
+import com.alrivik.feature.study.edit.CyleRioHelper
+import com.alrivik.feature.study.main.CameraEventHub
+import com.alrivik.feature.study.main.ai.AIVqaPreConnectHelper
+import com.alrivik.feature.study.main.camera.BitmapFactoryUtils
+import com.alrivik.ui.resource.ResourceUtil
+import com.alrivik.brivanix.cache.CacheEntry
+import com.alrivik.brivanix.cache.CacheManager
+import com.alrivik.brivanix.utils.TempImageSaver
+import com.ucweb.common.util.msg.MessageDef
+import com.ucweb.common.util.thread.ThreadManager
+import fileutil.FileUtils
+import webcache.BitmapCompressor
+import app.ui.ExifUtil
+import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import messaging.MessageBus
+import org.json.JSONObject
+import paperpage.PageImageSource
+import app.scan.model.PaperPageNode
+import report.ErrorReporter
+import sourcetype.SourceTypeUtil
+import statusbar.StatusBarHeight
+import liveevent.ClickCallback
+import config.ViewSizeConfig
+import voice.VoiceAssistantHolder
 
 private suspend fun AIChatConfirmationVModel.runDoFunction(functionItem: FunctionItem) {
     // a function is already being executed
@@ -79,3 +161,677 @@ private suspend fun AIChatConfirmationVModel.runRequestFunctionInner(task: Reque
     )
     AIChatTrack.report(result.isSuccess(), result.getErrorCode(), result.getErrorMsg(), getBizContext())
 }
+
+class AIChatConfirmationVModel(
+    lifecycle: Lifecycle,
+    private val bizContext: AICaptureConfirmationContext,
+    private val windowState: ChatWindowState,
+    private val windowControl: WindowControl
+) : WindowStateListener, VoiceSearchCallback, ImageSelectCallback {
+
+    private val scope: CoroutineScope = MainScope()
+
+    private val eventFlow = MutableSharedFlow<ConfirmationEvent>()
+
+    private val functionRequestManager = FunctionRequestManager()
+
+    private val resultDispatcher = AIChatFunctionRouter()
+
+    private var originBitmapDeferred: Deferred<Bitmap>? = null
+
+    private var handled = false
+
+    private val preheatManager by lazy { SessionPreheatManager(ChatBizType.primary()) }
+
+    private val forceCloseWindow by lazy {
+        CMSService.getParamConfig("cms_camera_ai_tab_result_page_force_close_window", "0") == "1"
+    }
+
+    private val cameraPreUploader = AICameraPreUploader(bizContext)
+
+    private var currentRequest: FunctionRequest? = null
+
+    private val showTrackRunnable: Runnable = Runnable { trackImageShow() }
+
+    private val abandonTrackRunnable: Runnable = Runnable { trackImageAbandon() }
+
+    val shownLiveData = MutableLiveData<Boolean>()
+
+    private val sideEffectBus = ClickCallback<CameraEventHub.StudyMainEvent>()
+
+    init {
+        ChatTrace.start(TraceEvent(bizContext.traceId, Type.BIZ, "ai_camera"))
+    }
+
+    private val uiState = run {
+        val mid =
+            if ("shoot" == bizContext.sceneType && bizContext.captureMode == 0)
+                ImageView.ScaleType.CENTER_CROP
+            else
+                ImageView.ScaleType.FIT_CENTER
+
+        val imagePath = bizContext.imagePath
+        val editCacheFile = CyleRioHelper.getCacheFilePath(imagePath)
+        val saveInfo = SaveInfo(
+            bizContext.sessionId,
+            imagePath,
+            if (editCacheFile != null) editCacheFile else ""
+        )
+        MutableStateFlow(
+            CaptureViewState(
+                cropImagePath = saveInfo,
+                originImageScale = mid,
+                previewImageScale = mid,
+                sessionId = bizContext.sessionId
+            )
+        )
+    }
+
+    init {
+        windowState.addStateListener(this)
+
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onResume(owner: LifecycleOwner) {
+                super.onResume(owner)
+                UploadPreconnector.preconnectUpload()
+            }
+
+            override fun onDestroy(owner: LifecycleOwner) {
+                handleDestroy()
+            }
+        })
+
+        AIChatStats.statShow(bizContext)
+        ThreadManager.postDelayed(2, showTrackRunnable, 1000L)
+
+        AIVqaPreConnectHelper.preConnect()
+
+        scope.launch {
+            collectEvent()
+        }
+        scope.launch(Dispatchers.IO) {
+            preheat()
+        }
+    }
+
+    private fun getSugConfig(): ImageSugConfig {
+        val paramConfig = CMSService.getParamConfig("cms_camera_ai_tab_result_page_query_list", null)
+        val config = ImageSugConfig(
+            listOf(
+                ImageSugData().apply {
+                    setText(DescriptionPromptProvider.getDescriptionPrompts()[0])
+                    setFrom("0")
+                },
+                ImageSugData().apply {
+                    setText(DescriptionPromptProvider.getDescriptionPrompts()[1])
+                    setFrom("0")
+                }
+            )
+        )
+        if (paramConfig.isNullOrEmpty()) {
+            return config
+        }
+        try {
+            val datas = mutableListOf<ImageSugData>()
+            val list = paramConfig.split("|")
+            list.forEach {
+                datas.add(ImageSugData().apply {
+                    setText(it)
+                    setFrom("0")
+                })
+            }
+            if (datas.isEmpty()) {
+                return config
+            } else {
+                return ImageSugConfig(datas)
+            }
+        } catch (e: Exception) {
+            ErrorReporter.report("")
+        }
+
+        return config
+    }
+
+    private suspend fun requestFunctionInner(croppedPath: String) {
+        currentRequest?.also {
+            functionRequestManager.cancel(it)
+        }
+
+        val newRequest = FunctionRequest(imagePath = croppedPath, scene = "ai_camera")
+        currentRequest = newRequest
+        bizContext.requestId = newRequest.id
+        bizContext.stage = "request"
+        try {
+            withTimeout(TIMEOUT_MILLS) {
+                functionRequestManager.request(newRequest)
+            }
+        } catch (e: TimeoutCancellationException) {
+            bizContext.stage = ""
+            uiState.value = uiState.value.copy(funcActionRes = getSugConfig())
+            FunctionRequestStats.statResult(false, "timeout", "request function timeout", bizContext)
+            ULog.e(TAG, "request function timeout , use cms instead")
+        } catch (e: Exception) {
+            if (e !is CancellationException) {
+                ErrorReporter.reportError("", e)
+            }
+            bizContext.stage = ""
+            uiState.value = uiState.value.copy(funcActionRes = getSugConfig())
+            FunctionRequestStats.statResult(false, "code-error", "" + e.message, bizContext)
+        }
+    }
+
+    // Applies the results of function requests to the page state.
+    private suspend fun collectEvent() {
+        functionRequestManager.resultFlow.collect { result ->
+            if (result.requestId != currentRequest?.id) {
+                return@collect
+            }
+            currentRequest = null
+            uiState.update { it.copy(funcActionRes = result.config ?: getSugConfig()) }
+        }
+    }
+
+    private fun preheat() {
+        preheatManager.preheat()
+    }
+
+    private suspend fun saveCropImage(bitmap: Bitmap): SaveInfo? {
+        return withContext(Dispatchers.IO) {
+            val saveInfo = uiState.value.cropImagePath
+            if (saveInfo?.key == ResultAddressHelper.bitmapKey(bitmap)) {
+                return@withContext uiState.value.cropImagePath
+            }
+            ULog.i(
+                TAG,
+                "start save crop image (" + bitmap.width + " * " + bitmap.height + ")"
+            )
+            val start = System.currentTimeMillis()
+            val tempImageSaver = TempImageSaver.getInstance("common")
+            val targetFile = FileUtils.createFile(tempImageSaver.newTempPath())
+            try {
+                FileUtils.writeBytes(targetFile, BitmapCompressor.compress(bitmap, 0.8f, false), false)
+            } catch (e: IOException) {
+                return@withContext null
+            }
+            try {
+                val editCacheFile = CyleRioHelper.getCacheFilePath(bizContext.imagePath)
+                if (ExifUtil.hasExif(CameraResultMapper.mapPath(editCacheFile!!))) {
+                    ExifUtil.copyExif(editCacheFile, targetFile.absolutePath, true)
+                }
+            } catch (e: Throwable) {
+                // ignore
+            }
+
+            val targetPath = targetFile.absolutePath
+            val entity = CacheEntry.ImageCacheEntry()
+            entity.filePath = targetFile.absolutePath
+            CacheManager.getInstance().getImageCache().put(entity)
+
+            val imagePath = SaveInfo(
+                ResultAddressHelper.bitmapKey(bitmap),
+                entity.id,
+                targetPath
+            )
+            uiState.value = uiState.value.copy(cropImagePath = imagePath)
+            ULog.i(
+                TAG,
+                "save crop image finish use " + (System.currentTimeMillis() - start) + "ms path=" + targetPath
+            )
+            return@withContext imagePath
+        }
+    }
+
+    fun getPreviewBitmap(): Bitmap? {
+        bizContext.let {
+            var previewImage = it.previewBitmap
+            if (previewImage != null) return previewImage
+            val imagePath: String? = it.imagePath
+            if (imagePath != null) {
+                val startTime = System.currentTimeMillis()
+                previewImage = BitmapFactoryUtils.decodeSampled(
+                    CyleRioHelper.getCacheFilePath(imagePath),
+                    400L,
+                    true
+                )
+                val width: Int? = previewImage?.width
+                val height: Int? = previewImage?.height
+                val costTime = System.currentTimeMillis() - startTime
+                ULog.i(
+                    TAG, "decode preview image (" +
+                        width + " * " +
+                        height + ") use " +
+                        costTime + ""
+                )
+                it.previewBitmap = previewImage
+                return previewImage
+            }
+        }
+        return null
+    }
+
+    fun doAction(action: ChatAction) {
+        when (action) {
+            is ChatAction.Dismiss -> {
+                AIChatStats.statDismiss(bizContext)
+            }
+            is ChatAction.RequestFunction -> {
+                requestFunction()
+            }
+            is ChatAction.UpdateText -> {
+                uiState.value = uiState.value.copy(text = action.content)
+            }
+            is ChatAction.CropAction -> {
+                doCrop(action)
+            }
+            ChatAction.DecodeBitmap -> {
+                scope.launch {
+                    val originAsync = getOriginBitmapAsync()
+                    try {
+                        val originBitmap = originAsync.await()
+                        uiState.value = uiState.value.copy(
+                            originImage = originBitmap,
+                            sessionId = bizContext.sessionId
+                        )
+                    } catch (e: Exception) {
+                        ErrorReporter.reportError("", e)
+                    }
+                }
+            }
+            is ChatAction.SendText -> {
+                AIChatStats.statSendText(bizContext)
+                openChatWindow(
+                    action.content?.let { ImageSource(it) }
+                )
+            }
+            is ChatAction.SendSuggestion -> {
+                AIChatStats.statSuggestionClick(bizContext, action.data)
+                val query = action.data.text?.let {
+                    ImageSource(it).apply {
+                        from = "" + (action.index + 1)
+                        sessionIdImageCreateTime = bizContext.imageCreateTime
+                    }
+                }
+                openChatWindow(query)
+            }
+            is ChatAction.SetCancelMode -> {
+                uiState.update { it.copy(cancelVoice = action.cancel) }
+            }
+            is ChatAction.VoiceToggle -> {
+                AIChatStats.statVoiceToggle(bizContext)
+                ThreadManager.removeRunnable(showTrackRunnable)
+                ThreadManager.post(2, abandonTrackRunnable)
+                windowControl.toggle(action.isShow)
+            }
+            is ChatAction.SendVoice -> {
+                val text = action.text
+                if (!text.isNullOrEmpty()) {
+                    openChatWindow(
+                        ImageSource(text).apply {
+                            from = "is_mid_vqa_voice"
+                        }
+                    )
+                }
+            }
+            is ChatAction.RunFunction -> {
+                doFunction(action.index, action.functionItem)
+            }
+            is ChatAction.SendMidVqa -> {
+                AIChatStats.statMidVqa(bizContext, action.text)
+                openChatWindow(
+                    ImageSource(action.text).apply {
+                        from = "is_mid_vqa_boxsend"
+                    }
+                )
+            }
+            is ChatAction.SendMidCamera -> {
+                scope.launch {
+                    val saveInfo = saveCropImage(action.bitmap)
+                    if (saveInfo != null && saveInfo.path.isNotEmpty()) {
+                        val param =
+                            if (action.text.isNotEmpty()) Pair<String, String>(action.text, "") else Pair<String, String>("", "pati_question")
+                        openChatWindow(
+                            ImageSource(param.first).apply {
+                                from = "send_midcamera_jieti"
+                            },
+                            param.second,
+                            false
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    private fun doCrop(action: ChatAction.CropAction) {
+        scope.launch {
+            uiState.update { it.copy(preCropBitmap = action.bitmap) }
+            saveCropImage(action.bitmap)
+            requestFunction()
+        }
+    }
+
+    private fun doFunction(index: Int, functionItem: FunctionItem): Job {
+        return scope.launch {
+            resultDispatcher.dispatch(index, functionItem, bizContext)
+        }
+    }
+
+    private fun getOriginBitmapAsync(): Deferred<Bitmap> {
+        originBitmapDeferred?.let { return it }
+        val deferred = scope.async { decodeOriginalBitmap() }
+        originBitmapDeferred = deferred
+        return deferred
+    }
+
+    private suspend fun decodeOriginalBitmap(): Bitmap {
+        return withContext(Dispatchers.IO) {
+            val path = CyleRioHelper.getCacheFilePath(bizContext.imagePath)
+            BitmapFactory.decodeFile(path) ?: throw IllegalStateException("decode origin bitmap failed")
+        }
+    }
+
+    private fun requestFunction() {
+        scope.launch {
+            val saveInfo = uiState.value.cropImagePath ?: return@launch
+            val canCrop = saveInfo.path
+            if (canCrop.isEmpty()) {
+                return@launch
+            }
+            requestFunctionInner(canCrop)
+            cameraPreUploader.preUpload(saveInfo, TaskConfig(uiState.value.sessionId))
+        }
+    }
+
+    private fun handleDestroy() {
+        currentRequest?.let {
+            functionRequestManager.cancel(it)
+        }
+        if (cameraPreUploader.isUploading()) {
+            cameraPreUploader.reset()
+        }
+        bizContext.originBitmap = null
+        bizContext.previewBitmap = null
+        windowState.removeStateListener(this)
+        if (!bizContext.chatOpened) {
+            ChatTrace.end(bizContext.traceId)
+        }
+        scope.cancel("onDestroy")
+    }
+
+    private fun trackImageShow() {
+        val cacheId = bizContext.imagePath
+        if (cacheId != null) {
+            val data = JSONObject()
+            data.put("cacheId", cacheId)
+            JsSdkBridge.getInstance().dispatchEvent("UCEVT_AI_Conformation_Page_Image_Show", data)
+        }
+    }
+
+    private fun trackImageAbandon() {
+        ThreadManager.removeRunnable(showTrackRunnable)
+        val cacheId = bizContext.imagePath
+        if (cacheId != null) {
+            val data = JSONObject()
+            data.put("cacheId", cacheId)
+            JsSdkBridge.getInstance().dispatchEvent("UCEVT_AI_Conformation_Page_Image_Abandon", data)
+        }
+    }
+
+    private fun openChatWindow(query: ImageSource? = null, aiToolScene: String = "", needPreUpload: Boolean = true): Job {
+        return scope.launch {
+            sendEvent(ConfirmationEvent.Loading)
+            val callback = bizContext.processCallbackRef?.get()
+            if (callback == null) {
+                finishOpenWithoutCallback(
+                    ChatOpenParams(CaptureFlags.chatSource()).apply {
+                        traceId = bizContext.traceId
+                        pageId = bizContext.pageId
+                    },
+                    ArrayList(),
+                    prepareSaveInfo(),
+                    query
+                )
+                return@launch
+            }
+
+            val mPicture = ArrayList<PaperPageNode>()
+            val saveInfo: SaveInfo = prepareSaveInfo() ?: return@launch
+            val picPath = saveInfo.path
+            if (picPath.isBlank()) return@launch
+
+            // Open chat window with saved picture.
+            val paperImageNode = PaperPageNode(bizContext.pageId).apply {
+                imageSource = PageImageSource(picPath)
+                putExtra("camera_from", bizContext.sceneType)
+            }
+
+            mPicture.add(paperImageNode)
+            callback.openChat(
+                mPicture,
+                bizContext.pageId,
+                query,
+                aiToolScene,
+                bizContext.extraFiles,
+                genUploadSessionId(needPreUpload)
+            )
+
+            ThreadManager.postDelayed(2, {
+                val window = (windowControl as? WindowControlImpl)?.getWindow()
+                window?.setSwipeEnabled(false)
+                window?.setSwipeEnabled(false)
+            }, 500L)
+            ThreadManager.removeRunnable(showTrackRunnable)
+            ThreadManager.removeRunnable(abandonTrackRunnable)
+        }
+    }
+
+    private suspend fun prepareSaveInfo(): SaveInfo? {
+        var saveInfo = uiState.value.cropImagePath
+        if (saveInfo == null) {
+            val preBitmap = uiState.value.preCropBitmap
+            if (preBitmap != null) {
+                saveInfo = saveCropImage(preBitmap)
+            }
+        }
+        if (saveInfo?.path?.isNullOrEmpty() != false) {
+            return null
+        }
+        return saveInfo
+    }
+
+    private fun isForcePreUpload(): Boolean {
+        return "1" == CMSService.getParamConfig("cms_camera_ai_tab_result_page_file_force_pre_upload", "0")
+    }
+
+    private suspend fun genUploadSessionId(needPreUpload: Boolean): String {
+        if (!isForcePreUpload() && !needPreUpload) {
+            return ""
+        }
+        val files = ArrayList<ChatFileItem>()
+        val saveInfo = prepareSaveInfo()
+        if (saveInfo != null) {
+            val path = saveInfo.path
+            if (!path.isBlank()) {
+                val sourceType = if (SourceTypeUtil.isCamera(bizContext.sceneType)) {
+                    FileSourceType.CAMERA
+                } else {
+                    FileSourceType.ALBUM
+                }
+                files.add(ChatFileItem(path, saveInfo.cacheId, null, sourceType))
+                val prepareUpload = cameraPreUploader.getUploadInfo()
+                cameraPreUploader.reset()
+                if (CaptureFlags.enabled() && prepareUpload != null) {
+                    return ChatNativeFileUploadImpl.uploadWithSession(
+                        files,
+                        prepareUpload.second as ChatFileUploader,
+                        prepareUpload.first
+                    )
+                }
+            }
+        }
+        return ""
+    }
+
+    private fun finishOpenWithoutCallback(
+        chatOpenJsMessage: ChatOpenParams,
+        mChatFileItem: MutableList<ChatFileItem>,
+        saveInfo: SaveInfo?,
+        query: ImageSource?
+    ) {
+        if (saveInfo == null) {
+            return
+        }
+        val canCrop = saveInfo.path
+        if (canCrop.isBlank()) {
+            return
+        }
+        chatOpenJsMessage.query = query?.apply {
+            sessionIdImageCreateTime = bizContext.imageCreateTime
+            syncPullEvents = bizContext.syncPullEvents
+        }
+        val cacheId = saveInfo.cacheId
+        val sourceType = if (SourceTypeUtil.isCamera(bizContext.sceneType)) {
+            FileSourceType.CAMERA
+        } else {
+            FileSourceType.ALBUM
+        }
+
+        val paperImageNode = ChatFileItem(canCrop, cacheId, null, sourceType)
+
+        mChatFileItem.add(paperImageNode)
+        val prepareUpload = cameraPreUploader.getUploadInfo()
+        cameraPreUploader.reset()
+        chatOpenJsMessage.uploader = prepareUpload?.second
+        chatOpenJsMessage.extInfo = bizContext.extInfo
+        chatOpenJsMessage.showKeyboard = false
+        chatOpenJsMessage.fromCamera = true
+        val imageSessionId =
+            prepareUpload?.first?.sessionId ?: UploadSession.newSessionId()
+        chatOpenJsMessage.attachment = CameraCaptureParams(
+            imageSessionId,
+            MoreInputType.ALBUM,
+            mChatFileItem,
+            true
+        )
+        bizContext.chatOpened = true
+        if (CaptureFlags.enabled()) {
+            if (prepareUpload != null) {
+                val session = prepareUpload.first
+                chatOpenJsMessage.attachment?.uploadUnit = ChatNativeFileUploadImpl.uploadWithSession(
+                    mChatFileItem,
+                    prepareUpload.second as ChatFileUploader,
+                    session
+                )
+            } else {
+                val importType = ChatBizType.fileUpload().importType
+                val sceneType = ChatBizType.fileUpload().sceneType
+                val config = ChatConfigHolder.getInstance().getRepository(ChatBizType.fileUpload()).getConfig(null)!!
+                val uploadUnit = ChatNativeFileUploadImpl.createUploadTask(
+                    importType,
+                    sceneType,
+                    null,
+                    config.taskNum,
+                    mChatFileItem
+                )
+                chatOpenJsMessage.attachment?.uploadUnit = uploadUnit
+            }
+        }
+        ThreadManager.postDelayed(
+            2, { windowControl.finish() }, 500L
+        )
+        MessageBus.getInstance().sendMessageSync(
+            MessageDef.MSG_OPEN_CHAT_WINDOW,
+            0,
+            0,
+            chatOpenJsMessage
+        )
+        ThreadManager.removeRunnable(showTrackRunnable)
+        ThreadManager.removeRunnable(abandonTrackRunnable)
+    }
+
+    fun getBizContext(): AICaptureConfirmationContext {
+        return bizContext
+    }
+
+    fun getSideEffectBus(): ClickCallback<CameraEventHub.StudyMainEvent> {
+        return sideEffectBus
+    }
+
+    fun getEvents(): SharedFlow<ConfirmationEvent> {
+        return eventFlow
+    }
+
+    fun sendEvent(event: ConfirmationEvent): Job {
+        return scope.launch {
+            eventFlow.emit(event)
+        }
+    }
+
+    override fun onWindowStateChanged(
+        state: WindowStateListener.State,
+        oldState: WindowStateListener.State
+    ) {}
+
+    override fun onCancelStateChanged(cancel: Boolean) {
+        val data = HashMap<String, Any>()
+        data.put("cancel", cancel)
+
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_UPDATE_AI_VOICE_VIEW_STATE, 0, 0, data)
+    }
+
+    override fun onBoundsChanged(viewRect: Rect) {
+        val statusBarHeight = StatusBarHeight.get()
+        val mRecog = (viewRect.centerY() - statusBarHeight - ViewSizeConfig.screenHeight() * 0.815f).toInt()
+        val chatConfig = ChatConfigHolder.getInstance().getRepository(ChatBizType.primary()).getConfig()
+        VoiceAssistantHolder.get().show(
+            1, chatConfig?.asrConfig?.scene, mRecog,
+            ResourceUtil.getColor("transparent"),
+            ResourceUtil.getColor("transparent"),
+            ResourceUtil.getColor("button_blue"),
+            -1,
+            4.toByte()
+        )
+
+        val data: MutableMap<String, Any> = LinkedHashMap()
+        data.put("callback", this)
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_UPDATE_AI_VOICE_VIEW_STATE, 0, 0, data)
+
+        uiState.update { it.copy(showVoiceOverlay = true) }
+
+        AIChatStats.statVoiceStart(bizContext)
+    }
+
+    override fun onCancel() {
+        MessageBus.getInstance().sendEmptyMessage(
+            MessageDef.MSG_HIDE_AI_VOICE_PAGE
+        )
+        uiState.update { it.copy(showVoiceOverlay = false) }
+    }
+
+    override fun onError(code: Int) {}
+
+    override fun onFinish() {
+        MessageBus.getInstance().sendEmptyMessage(
+            MessageDef.MSG_HIDE_AI_VOICE_SEARCH
+        )
+        uiState.update { it.copy(showVoiceOverlay = false) }
+    }
+
+    override fun onDismiss() {}
+
+    override fun onShow() {
+        super<ImageSelectCallback>.onShow()
+    }
+
+    override fun onResult(text: String?) {
+        doAction(ChatAction.SendVoice(text))
+    }
+
+    companion object {
+        private const val TAG = "AICameraConfirm"
+        private const val TIMEOUT_MILLS = 3000L
+    }
+
+    fun getUiState(): StateFlow<CaptureViewState> = uiState
+}
+

@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 
 import com.ucweb.common.util.SystemUtil;
 
-import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkMergeKt;
+import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkMerge;
 
 import history.HistorySyncManager;
 
@@ -38,7 +38,7 @@ class BookmarkBarScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == 0) {
             // Loads more only when paging is enabled and the list can no longer scroll down,
             // meaning it is at the bottom.
-            if (BookmarkMergeKt.isPageSelectEnabled()
+            if (BookmarkMerge.isPageSelectEnabled()
                     && !view.canScrollVertically(1)
                     && BookmarkBarView.getLoadMoreListener(this.bookmarkBarView) != null) {
                 BookmarkBarView.getLoadMoreListener(this.bookmarkBarView).onLoadMoreBookmark();

@@ -20,7 +20,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.bookmarkhis.bookmark.addfolder.BookmarkAddFolderBarView;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkCursor;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem2;
-import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkMergeKt;
+import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkMerge;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkModelManager;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkRepository;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkSyncer;
@@ -706,7 +706,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
             TrueResultRunnable afterCommand = new TrueResultRunnable(callback);
             ThreadPoolManager.executeWithCallback(backgroundCommand, afterCommand, 10);
             RmbManager.getInstance().unregisterChannel(CHANNEL_ID, mRmbChanelListener);
-            BookmarkMergeKt.reset();
+            BookmarkMerge.resetMergeBanner();
         } else if (id == NotificationDef.ACCOUNT_LOGIN_SUCCESS) {
             BookmarkRepository repository = BookmarkRepository.getInstance();
             repository.onAccountLogin();

@@ -17,7 +17,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.BookmarkController;
 import com.alrivik.feature.bookmarkhis.bookmark.BookmarkRevocationManager;
 import com.alrivik.feature.bookmarkhis.bookmark.BookmarkStats;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkLoginConfig;
-import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkMergeKt;
+import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkMerge;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkModelManager;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkRepository;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkTitleData;
@@ -328,7 +328,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             barView.postDelayed(()->BookmarkBarView.onShowDelayed(barView), 200);
             // Opening straight on the bookmark tab also clears can_show_upgrade_logic in the
             // bookmark_merge file.
-            BookmarkMergeKt.markPendingDisplay();
+            BookmarkMerge.markPendingDisplay();
             KeyValueStore.putBooleanInFile(AppContextHolder.getContext(), "bookmark_merge",
                     "can_show_upgrade_logic",
                     false);

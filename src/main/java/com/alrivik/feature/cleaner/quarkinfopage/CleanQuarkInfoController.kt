@@ -55,7 +55,7 @@ class CleanQuarkInfoController : BaseController() {
             PermissionsUtil.requestPermission({ granted ->
                 if (granted) {
                     // This is null when msg or its obj is missing or is not a Map.
-                    val map = msg?.obj as? Map<Int, Long>
+                    val map = msg?.obj as? Map<String, String>
                     val windowManager = windowManager
                     val window = CleanQuarkInfoWindow(context, windowManager, map)
                     cleanQuarkInfoWindow = WeakReference<CleanQuarkInfoWindow>(window)
@@ -73,7 +73,7 @@ class CleanQuarkInfoController : BaseController() {
             // In this branch a denial does nothing.
             PermissionsUtil.requestManageAllFiles({ granted ->
                 if (granted) {
-                    val map = msg?.obj as? Map<Int, Long>
+                    val map = msg?.obj as? Map<String, String>
                     val windowManager = windowManager
                     val window = CleanQuarkInfoWindow(context, windowManager, map)
                     cleanQuarkInfoWindow = WeakReference<CleanQuarkInfoWindow>(window)

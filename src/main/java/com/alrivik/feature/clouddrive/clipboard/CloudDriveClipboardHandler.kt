@@ -10,7 +10,7 @@ import clipboarddialog.ClipboardShareDialog
 import clipboardtask.ClipboardTaskRunnable
 import clipboardtask.ShareLinkCallback
 import clipboardtask.ShareUrlCallback
-import clipboardutil.ClipboardTextCleaner
+import app.clipboard.ClipboardHelper as ClipboardTextCleaner
 import cms.CmsConfig
 import com.bririlin.kmp.kmp_clouddrive.share_album.CloudShareAlbumManager
 import com.bririlin.kmp.kmp_clouddrive.share_album.CloudShareAlbumTrace

@@ -12,7 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clipboard.ClipboardTextCleaner
+import app.clipboard.ClipboardHelper as ClipboardTextCleaner
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.AppCoroutineScope
 import com.bririlin.kmp.kmp_clouddrive.share.CloudShareTrace

@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.newshare
 
-import clipboard.ClipboardTextCleaner
+import app.clipboard.ClipboardHelper as ClipboardTextCleaner
 import com.bririlin.kmp.kmp_clouddrive.share.TaskState
 import com.bririlin.kmp.kmp_clouddrive.share.model.CloudShareTarget
 import functional.Callback2

@@ -55,7 +55,7 @@ import app.flutter.bridge.UploadEnqueueTask
 import app.flutter.bridge.UploadQueueTask
 import app.flutter.bridge.UploadSubmitTask
 
-import clipboard.ClipboardTextCleaner
+import app.clipboard.ClipboardHelper as ClipboardTextCleaner
 import clouddriveconfig.CloudDriveEngineMonitor
 import clouddriveconfig.CloudGroupConfigStore
 import cms.CmsConfig

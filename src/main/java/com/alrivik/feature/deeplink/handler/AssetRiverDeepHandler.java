@@ -21,7 +21,7 @@ import appbase.ViewChecker;
 import asyncchain.AsyncChain;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DeepLink;
-import loginstate.LoginStateNotifier;
+import login.AccountLoginHelper;
 import msgcenter.MessageDispatcher;
 import shareconfig.ShareLinkConfig;
 
@@ -78,7 +78,7 @@ public class AssetRiverDeepHandler implements DeepLinkHandler {
             data.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.ASSET_RIVER, AccountDefine.LoginScene.ASSET_RIVER));
             data.add("2");
             MessageDispatcher.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, data);
-            LoginStateNotifier.getInstance().addListener(new LoginResultListener(this, openTask, cancelTask));
+            AccountLoginHelper.getInstance().addListener(new LoginResultListener(this, openTask, cancelTask));
         } else {
             openTask.run();
         }

@@ -3,7 +3,7 @@ package com.alrivik.feature.deeplink.handler;
 import com.google.gson.Gson;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
-import encoding.UrlEncoder;
+import codec.UrlEncoder;
 import messaging.MessageBus;
 import app.request.AdRequestParams;
 import app.request.RequestMatcher;

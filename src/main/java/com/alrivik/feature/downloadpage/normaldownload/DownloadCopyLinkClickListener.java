@@ -9,7 +9,7 @@ import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import clipboard.ClipboardTextCleaner;
+import app.clipboard.ClipboardHelper;
 
 /**
  * Copy-link button: copies the current task URL, shows a toast and closes the dialog, then reports
@@ -30,7 +30,7 @@ class DownloadCopyLinkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The URL comes from manager.currentTask, while the size below comes from the item given
         // at construction.
-        ClipboardTextCleaner.getInstance().copy(this.manager.currentTask.url);
+        ClipboardHelper.getInstance().copy(this.manager.currentTask.url);
         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.download_update_url_copy_tips), 0);
         DownloadDialogManager.getDialog(this.manager).dismiss();
         String source = DownloadDialogManager.getSource(this.manager);

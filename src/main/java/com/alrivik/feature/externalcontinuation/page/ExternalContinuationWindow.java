@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import statutil.PageInfo;
+import app.camera.contract.PageInfo;
 import spm.ParamBuilder;
 import fileutil.FileNameUtil;
 import externalutil.TextFileTypeList;

@@ -19,7 +19,7 @@ import com.alrivik.feature.personal.login.ThirdPartyLoginHelper;
 import com.alrivik.feature.personal.mianpage.model.NickNameEditGuard;
 import com.alrivik.feature.setting.view.widget.SelectPopupWindow;
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView;
+import com.alrivik.chat_native.share.UI4SmallSelectItemView;
 import com.alrivik.feature.usercenter.constellation.ConstellationStore;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.model.SettingFlags;

@@ -22,7 +22,7 @@ import com.alrivik.feature.personal.mianpage.view.PersonalEditAvatarPageWindow
 import com.alrivik.feature.personal.mianpage.view.PersonalIMPageWindow
 import com.alrivik.feature.setting.view.widget.SelectPopupWindow
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView
+import com.alrivik.chat_native.share.UI4SmallSelectItemView
 import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.WindowEnvironment

@@ -820,7 +820,7 @@ public class PersonalController extends BaseController implements WindowCallback
         getEnv().getWindowManager().pushWindow(personalBindConfirmWindow, true);
     }
 
-    private void showPersonalLoginDialog(final AccountDefine accountDefine, final String viewType, boolean isComeBack, LoginRequest.Callback callback, boolean isInviterCodeShow) {
+    private void showPersonalLoginDialog(final AccountDefine accountDefine, final String viewType, boolean isComeBack, LoginDialogParams.Callback callback, boolean isInviterCodeShow) {
         if (!mLoginDialogCreating.compareAndSet(false, true)) {
             return;
         }
@@ -1107,8 +1107,8 @@ public class PersonalController extends BaseController implements WindowCallback
                     showPersonalLoginDialog(accountDefine, viewType, false, null, showInviteCode);
                 }
                 CloudDriveStats.statCustomEvent(LoginStatReporter.LOGIN_PANEL_SHOW, LoginStatReporter.buildBaseParams(accountDefine));
-            } else if (msg.obj instanceof LoginRequest) {
-                LoginRequest loginInfo = (LoginRequest) msg.obj;
+            } else if (msg.obj instanceof LoginDialogParams) {
+                LoginDialogParams loginInfo = (LoginDialogParams) msg.obj;
                 mLoginParams = loginInfo;
                 AccountDefine accountDefine = null;
                 String viewType = "";
@@ -1258,8 +1258,8 @@ public class PersonalController extends BaseController implements WindowCallback
         } else if (MessageDef.MSG_DISMISS_PERSONAL_SIGNATURE_PAGE_WINDOW == msgId) {
             removePersonalSignaturePage();
         } else if (MessageDef.MSG_SET_ACCOUNTDEFINE_WITHOUT_OPEN_PAGE_WINDOW == msgId) {
-            if (msg.obj instanceof LoginRequest) {
-                LoginRequest loginInfo = (LoginRequest) msg.obj;
+            if (msg.obj instanceof LoginDialogParams) {
+                LoginDialogParams loginInfo = (LoginDialogParams) msg.obj;
                 mAccountDefine = loginInfo.getAccountDefine();
                 if (loginInfo.getAfterLoginRunnable() != null) {
                     mPendingAfterLoginRunnable = loginInfo.getAfterLoginRunnable();

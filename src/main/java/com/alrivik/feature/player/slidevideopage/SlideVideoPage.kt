@@ -115,7 +115,7 @@ import qi.PlayGuideHost
 import rg2.WindowLayoutParamsFactory
 import fv2.PreferenceStore
 import s01.SystemClock2
-import s21.PageInfo
+import app.camera.contract.PageInfo
 import playerdialog.MiniMoreDialogController
 import playerdialog.PlaySpeedDialogController
 import messaging.EventCenter

@@ -53,7 +53,7 @@ class Image {
             return GlideUrl(
                 url,
                 LazyHeaders.Builder()
-                    .addHeader("Cookie", CloudDriveCookieModel.e().f(0))
+                    .addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0))
                     .build()
             )
         }

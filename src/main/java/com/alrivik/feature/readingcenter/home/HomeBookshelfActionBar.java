@@ -39,7 +39,7 @@ import novelstat.ZenroBexTracker;
 
 import observer.ObserverRegistry;
 
-import registry.ListenerRegistry;
+import listener.ListenerRegistry;
 
 import searchentry.SearchEntry;
 

@@ -50,7 +50,7 @@ import app.search.prewords.SearchSessionState;
 
 import locator.ServiceLocator;
 
-import registry.ListenerRegistry;
+import listener.ListenerRegistry;
 
 import coin.CoinEventListener;
 

@@ -7,7 +7,7 @@ import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.HttpSimpleCallback
 import com.uc.encrypt.EncryptHelper
 import com.alrivik.feature.relay.ApiRequestTask
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import app.log.FallbackDelegatingLogger
 
@@ -39,7 +39,7 @@ internal class DeviceListDirectCallback(
                         "RelayNetworkManager",
                         "requestFailure path = /api/v1/device_list, errorCode = $code, errorMsg = $msg"
                     )
-                    ThreadManager.execute(RelayErrorEvent("/api/v1/device_list", code, msg))
+                    ThreadManager.execute(ErrorReportTask("/api/v1/device_list", code, msg))
                 } else {
                     ThreadManager.post(2) { callback.onSuccess(responseData) }
                     FallbackDelegatingLogger.instance.log("RelayNetworkManager", "request success path = /api/v1/device_list")
@@ -57,7 +57,7 @@ internal class DeviceListDirectCallback(
                     "RelayNetworkManager",
                     "requestFailure path = /api/v1/device_list, errorCode = $statusCode, errorMsg = $errorMsg"
                 )
-                ThreadManager.execute(RelayErrorEvent("/api/v1/device_list", statusCode, errorMsg))
+                ThreadManager.execute(ErrorReportTask("/api/v1/device_list", statusCode, errorMsg))
             }
         } catch (e: Exception) {
             // Decryption and JSON failures arrive here with code -1 and are passed on as non-API
@@ -68,7 +68,7 @@ internal class DeviceListDirectCallback(
                 "RelayNetworkManager",
                 "requestFailure path = /api/v1/device_list, errorCode = -1, errorMsg = $errorMsg"
             )
-            ThreadManager.execute(RelayErrorEvent("/api/v1/device_list", -1, errorMsg))
+            ThreadManager.execute(ErrorReportTask("/api/v1/device_list", -1, errorMsg))
         } finally {
             // Runs on every path, including after a parse failure.
             response?.close()
@@ -84,6 +84,6 @@ internal class DeviceListDirectCallback(
             "RelayNetworkManager",
             "requestFailure path = /api/v1/device_list, errorCode = $errorCode, errorMsg = $errorMsg"
         )
-        ThreadManager.execute(RelayErrorEvent("/api/v1/device_list", errorCode, errorMsg))
+        ThreadManager.execute(ErrorReportTask("/api/v1/device_list", errorCode, errorMsg))
     }
 }

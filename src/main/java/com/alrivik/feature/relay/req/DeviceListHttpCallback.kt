@@ -7,13 +7,13 @@ import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.HttpSimpleCallback
 import com.uc.encrypt.EncryptHelper
 import com.alrivik.feature.relay.ApiRequestTask
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import app.log.FallbackDelegatingLogger
 
 /**
  * Decrypts the response into DeviceRespData and routes it to callback. Every outcome is logged,
- * and each failure is also sent as a RelayErrorEvent.
+ * and each failure is also sent as a ErrorReportTask.
  */
 internal class DeviceListHttpCallback(
     private val path: String,
@@ -41,7 +41,7 @@ internal class DeviceListHttpCallback(
                         "RelayNetworkManager",
                         "requestFailure path = $currentPath, errorCode = $code, errorMsg = $msg"
                     )
-                    ThreadManager.execute(RelayErrorEvent(currentPath, code, msg))
+                    ThreadManager.execute(ErrorReportTask(currentPath, code, msg))
                 } else {
                     ThreadManager.post(2) { cb.onSuccess(responseData) }
                     FallbackDelegatingLogger.instance.log("RelayNetworkManager", "request success path = $currentPath")
@@ -59,7 +59,7 @@ internal class DeviceListHttpCallback(
                     "RelayNetworkManager",
                     "requestFailure path = $currentPath, errorCode = $statusCode, errorMsg = $errorMsg"
                 )
-                ThreadManager.execute(RelayErrorEvent(currentPath, statusCode, errorMsg))
+                ThreadManager.execute(ErrorReportTask(currentPath, statusCode, errorMsg))
             }
         } catch (e: Exception) {
             // Decryption and JSON failures arrive here with code -1. isApiError is false, so they
@@ -70,7 +70,7 @@ internal class DeviceListHttpCallback(
                 "RelayNetworkManager",
                 "requestFailure path = $currentPath, errorCode = -1, errorMsg = $errorMsg"
             )
-            ThreadManager.execute(RelayErrorEvent(currentPath, -1, errorMsg))
+            ThreadManager.execute(ErrorReportTask(currentPath, -1, errorMsg))
         } finally {
             // Runs on every path, including after a parse failure.
             response?.close()
@@ -86,6 +86,6 @@ internal class DeviceListHttpCallback(
             "RelayNetworkManager",
             "requestFailure path = $path, errorCode = $errorCode, errorMsg = $errorMsg"
         )
-        ThreadManager.execute(RelayErrorEvent(path, errorCode, errorMsg))
+        ThreadManager.execute(ErrorReportTask(path, errorCode, errorMsg))
     }
 }

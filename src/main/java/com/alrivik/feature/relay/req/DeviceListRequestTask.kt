@@ -3,7 +3,7 @@ package com.alrivik.feature.relay.req
 import cms.CmsConfig
 import com.alibaba.fastjson.JSONObject
 import com.uc.base.net.unet.quick.Http
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import app.log.FallbackDelegatingLogger
 
@@ -40,7 +40,7 @@ internal class DeviceListRequestTask(
                 "RelayNetworkManager",
                 "requestFailure path = , errorCode = -1, errorMsg = $errorMsg"
             )
-            ThreadManager.execute(RelayErrorEvent("", -1, errorMsg))
+            ThreadManager.execute(ErrorReportTask("", -1, errorMsg))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.alrivik.feature.relay.req
 
 import com.alibaba.fastjson.JSONObject
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import kotlin.jvm.internal.Ref
 import app.log.FallbackDelegatingLogger
@@ -42,7 +42,7 @@ internal class DeviceListRetryCallback(
                 "RelayNetworkManager",
                 "requestFailure path = /api/v1/device_list, errorCode = $code, errorMsg = $msg"
             )
-            ThreadManager.execute(RelayErrorEvent("/api/v1/device_list", code, msg))
+            ThreadManager.execute(ErrorReportTask("/api/v1/device_list", code, msg))
         }
     }
 }

@@ -7,7 +7,7 @@ import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.HttpSimpleCallback
 import com.uc.encrypt.EncryptHelper
 import com.alrivik.feature.relay.ApiRequestTask
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import logging.Logger
 
@@ -25,7 +25,7 @@ class FetchTaskDetailCallback(path: String, private val callback: RelayCallback<
                 "RelayNetworkManager",
                 "requestFailure path = /api/v1/sync_task_detail, errorCode = $code, errorMsg = $msg"
             )
-            ThreadManager.execute(RelayErrorEvent("/api/v1/sync_task_detail", code, msg))
+            ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_detail", code, msg))
         }
     }
 
@@ -54,7 +54,7 @@ class FetchTaskDetailCallback(path: String, private val callback: RelayCallback<
                             "RelayNetworkManager",
                             "requestFailure path = /api/v1/sync_task_detail, errorCode = $code, errorMsg = $msg"
                         )
-                        ThreadManager.execute(RelayErrorEvent("/api/v1/sync_task_detail", code, msg))
+                        ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_detail", code, msg))
                     } else {
                         ThreadManager.post(2, TaskDetailSuccessTask(callback, respData!!))
                         Logger.w(
@@ -78,7 +78,7 @@ class FetchTaskDetailCallback(path: String, private val callback: RelayCallback<
                         "RelayNetworkManager",
                         "requestFailure path = /api/v1/sync_task_detail, errorCode = $errorCode, errorMsg = $errorMsg"
                     )
-                    ThreadManager.execute(RelayErrorEvent("/api/v1/sync_task_detail", errorCode, errorMsg))
+                    ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_detail", errorCode, errorMsg))
                 }
             } catch (e: Exception) {
                 val errorMsg = "Parse error: ${e.message}"
@@ -87,7 +87,7 @@ class FetchTaskDetailCallback(path: String, private val callback: RelayCallback<
                     "RelayNetworkManager",
                     "requestFailure path = /api/v1/sync_task_detail, errorCode = -1, errorMsg = $errorMsg"
                 )
-                ThreadManager.execute(RelayErrorEvent("/api/v1/sync_task_detail", -1, errorMsg))
+                ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_detail", -1, errorMsg))
             }
         } finally {
             // This runs on every path, including exceptions thrown while posting tasks, so the

@@ -11,7 +11,7 @@ import com.uc.encrypt.EncryptHelper
 import com.alrivik.business.stat.StatUtils
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.relay.RelayData
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.alrivik.feature.relay.RelayObserver
 import com.alrivik.feature.relay.RelayStatReporter
 import com.alrivik.feature.relay.UploadState
@@ -163,7 +163,7 @@ object RelayNetworkManager {
                     "RelayNetworkManager",
                     "requestFailure path = , errorCode = -1, errorMsg = $errorMsg"
                 )
-                ThreadManager.execute(RelayErrorEvent("", -1, errorMsg))
+                ThreadManager.execute(ErrorReportTask("", -1, errorMsg))
             } catch (outerE: Exception) {
                 val errorMsg = "Initial request error: ${outerE.message}"
                 ThreadManager.post(2) { wrapperCallback.onError(-1, errorMsg, false) }
@@ -172,7 +172,7 @@ object RelayNetworkManager {
                     "RelayNetworkManager",
                     "requestFailure path = $API_DEVICE_LIST, errorCode = -1, errorMsg = $errorMsg"
                 )
-                ThreadManager.execute(RelayErrorEvent(API_DEVICE_LIST, -1, errorMsg))
+                ThreadManager.execute(ErrorReportTask(API_DEVICE_LIST, -1, errorMsg))
             }
         }
     }
@@ -510,7 +510,7 @@ object RelayNetworkManager {
                     "RelayNetworkManager",
                     "requestFailure path = , errorCode = -1, errorMsg = $errorMsg"
                 )
-                ThreadManager.execute(RelayErrorEvent("", -1, errorMsg))
+                ThreadManager.execute(ErrorReportTask("", -1, errorMsg))
             } catch (outerE: Exception) {
                 val errorMsg = "Initial request error: ${outerE.message}"
                 ThreadManager.post(2) { listener.onError(-1, errorMsg, false) }
@@ -519,7 +519,7 @@ object RelayNetworkManager {
                     "RelayNetworkManager",
                     "requestFailure path = $API_SYNC_TASK_DETAIL, errorCode = -1, errorMsg = $errorMsg"
                 )
-                ThreadManager.execute(RelayErrorEvent(API_SYNC_TASK_DETAIL, -1, errorMsg))
+                ThreadManager.execute(ErrorReportTask(API_SYNC_TASK_DETAIL, -1, errorMsg))
             }
         }
     }

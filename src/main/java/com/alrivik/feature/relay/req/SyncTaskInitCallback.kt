@@ -1,6 +1,6 @@
 package com.alrivik.feature.relay.req
 
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.alrivik.feature.relay.RelayObserver
 import com.alrivik.feature.relay.UploadState
 import com.ucweb.common.util.thread.ThreadManager
@@ -44,7 +44,7 @@ internal class SyncTaskInitCallback(
             }
             is SyncTaskState.Failure -> {
                 observer.onState(UploadState.Failed(state.code, state.message))
-                ThreadManager.execute(RelayErrorEvent("/api/v1/sync_task_init", state.code, state.message))
+                ThreadManager.execute(ErrorReportTask("/api/v1/sync_task_init", state.code, state.message))
                 // The waiter gets only the message. The code reaches just the observer and the
                 // error event.
                 continuation.resumeWithException(Exception(state.message))

@@ -7,7 +7,7 @@ import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.HttpSimpleCallback
 import com.uc.encrypt.EncryptHelper
 import com.alrivik.feature.relay.ApiRequestTask
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import app.log.Logger2
 
@@ -26,7 +26,7 @@ class SyncTaskSendCallback(
             val errorMsg = it.message
             ThreadManager.r(2, SyncTaskFailureNotice(callback, errorCode, errorMsg, false))
             Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = $errorCode, errorMsg = $errorMsg")
-            ThreadManager.g(RelayErrorEvent("/api/v1/sync_task_send", errorCode, errorMsg))
+            ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", errorCode, errorMsg))
         }
     }
 
@@ -40,7 +40,7 @@ class SyncTaskSendCallback(
                     val err = res?.error()?.message ?: "response is empty"
                     ThreadManager.r(2, SyncTaskResponseErrorNotice(callback, code, err, false))
                     Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = $code, errorMsg = $err")
-                    ThreadManager.g(RelayErrorEvent("/api/v1/sync_task_send", code, err))
+                    ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", code, err))
                     // The finally block still closes the response, and no ApiRequestTask is
                     // emitted for HTTP failures.
                     return
@@ -55,7 +55,7 @@ class SyncTaskSendCallback(
                     // failure notices pass false.
                     ThreadManager.r(2, SyncTaskCodeErrorNotice(callback, code, msg, true))
                     Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = $code, errorMsg = $msg")
-                    ThreadManager.g(RelayErrorEvent("/api/v1/sync_task_send", code, msg))
+                    ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", code, msg))
                 } else {
                     ThreadManager.r(2, SyncTaskSuccessNotice(callback, baseRespData))
                     Logger2.info("RelayNetworkManager", "request success path = /api/v1/sync_task_send")
@@ -68,7 +68,7 @@ class SyncTaskSendCallback(
                 val err = "Parse error: ${e2.message}"
                 ThreadManager.r(2, SyncTaskParseErrorNotice(callback, -1, err, false))
                 Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_send, errorCode = -1, errorMsg = $err")
-                ThreadManager.g(RelayErrorEvent("/api/v1/sync_task_send", -1, err))
+                ThreadManager.g(ErrorReportTask("/api/v1/sync_task_send", -1, err))
             }
         } finally {
             // Runs on every path, including the early return and the parse failure.

@@ -3,7 +3,7 @@ package com.alrivik.feature.relay.req
 import cms.CmsConfig
 import com.alibaba.fastjson.JSONObject
 import com.uc.base.net.unet.quick.Http
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import logging.LogLevel
 import logging.Logger
@@ -40,7 +40,7 @@ class SyncTaskSender(val body: JSONObject) : (RelayCallback) -> Unit {
             val errorMsg = "JSON error: ${e.message}"
             ThreadManager.post(2, SyncTaskErrorTask(relayCallback, -1, errorMsg, false))
             Logger.log(LogLevel.INFO, "RelayNetworkManager", "requestFailure path = , errorCode = -1, errorMsg = $errorMsg")
-            ThreadManager.execute(RelayErrorEvent("", -1, errorMsg))
+            ThreadManager.execute(ErrorReportTask("", -1, errorMsg))
         }
     }
 }

@@ -7,7 +7,7 @@ import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.HttpSimpleCallback
 import com.uc.encrypt.EncryptHelper
 import com.alrivik.feature.relay.ApiRequestTask
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import app.log.Logger2
 
@@ -28,7 +28,7 @@ class TaskDetailCallback(
             // The path comes from the constructor, so logs and events name whichever endpoint the
             // caller passed.
             Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = $errorCode, errorMsg = $errorMsg")
-            ThreadManager.g(RelayErrorEvent(path, errorCode, errorMsg))
+            ThreadManager.g(ErrorReportTask(path, errorCode, errorMsg))
         }
     }
 
@@ -41,7 +41,7 @@ class TaskDetailCallback(
                     val err = res?.error()?.message ?: "response is empty"
                     ThreadManager.r(2, TaskDetailResponseErrorNotice(callback, code, err, false))
                     Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = $code, errorMsg = $err")
-                    ThreadManager.g(RelayErrorEvent(path, code, err))
+                    ThreadManager.g(ErrorReportTask(path, code, err))
                     // The response is still closed in finally, and no cost time is recorded for
                     // this branch.
                     return
@@ -57,7 +57,7 @@ class TaskDetailCallback(
                     // argument.
                     ThreadManager.r(2, TaskDetailCodeErrorNotice(callback, code, msg, true))
                     Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = $code, errorMsg = $msg")
-                    ThreadManager.g(RelayErrorEvent(path, code, msg))
+                    ThreadManager.g(ErrorReportTask(path, code, msg))
                 } else {
                     ThreadManager.r(2, TaskDetailSuccessNotice(callback, baseRespData))
                     Logger2.info("RelayNetworkManager", "request success path = $path")
@@ -70,7 +70,7 @@ class TaskDetailCallback(
                 val err = "Parse error: ${e2.message}"
                 ThreadManager.r(2, TaskDetailParseErrorNotice(callback, -1, err, false))
                 Logger2.info("RelayNetworkManager", "requestFailure path = $path, errorCode = -1, errorMsg = $err")
-                ThreadManager.g(RelayErrorEvent(path, -1, err))
+                ThreadManager.g(ErrorReportTask(path, -1, err))
             }
         } finally {
             // Closing here covers every exit, including the early return.

@@ -1,7 +1,7 @@
 package com.alrivik.feature.relay.req
 
 import com.alibaba.fastjson.JSONObject
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import kotlin.jvm.internal.Ref
 import app.log.Logger2
@@ -29,7 +29,7 @@ class TaskDetailRetryCallback(
             // Failure is reported only once the retry is used up.
             ThreadManager.r(2, RetryExhaustedNotice(callback, errorCode, errorMsg, false))
             Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_detail, errorCode = $errorCode, errorMsg = $errorMsg")
-            ThreadManager.g(RelayErrorEvent("/api/v1/sync_task_detail", errorCode, errorMsg))
+            ThreadManager.g(ErrorReportTask("/api/v1/sync_task_detail", errorCode, errorMsg))
         }
     }
 

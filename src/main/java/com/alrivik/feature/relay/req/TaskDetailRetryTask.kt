@@ -2,7 +2,7 @@ package com.alrivik.feature.relay.req
 
 import com.alibaba.fastjson.JSONObject
 import com.uc.base.net.unet.quick.Http
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import cms.CmsConfig
 import app.log.Logger2
@@ -34,7 +34,7 @@ class TaskDetailRetryTask(
             val err = "JSON error: ${e.message}"
             ThreadManager.r(2, RetryTaskFailureNotice(taskDetailRetryCallback, -1, err, false))
             Logger2.info("RelayNetworkManager", "requestFailure path = , errorCode = -1, errorMsg = $err")
-            ThreadManager.g(RelayErrorEvent("", -1, err))
+            ThreadManager.g(ErrorReportTask("", -1, err))
         }
     }
 }

@@ -7,12 +7,11 @@ import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.HttpSimpleCallback
 import com.uc.encrypt.EncryptHelper
 import com.alrivik.feature.relay.ApiRequestTask
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import logging.Logger
-import logging.LogLevel
 
-class UpgradeDeviceCallback(private val path: String, private val callback: RelayCallback<BaseRespData>, private val startTime: Long, private val listener: RelayCallback) : HttpSimpleCallback() {
+class UpgradeDeviceCallback(private val path: String, private val callback: RelayCallback<BaseRespData>, private val startTime: Long) : HttpSimpleCallback() {
     /**
      * When e is null, nothing is posted, so the wrapped callback never hears of this failure.
      */
@@ -25,7 +24,7 @@ class UpgradeDeviceCallback(private val path: String, private val callback: Rela
                 "RelayNetworkManager",
                 "requestFailure path = $path, errorCode = $code, errorMsg = $msg"
             )
-            ThreadManager.execute(RelayErrorEvent(path, code, msg))
+            ThreadManager.execute(ErrorReportTask(path, code, msg))
         }
     }
 
@@ -52,7 +51,7 @@ class UpgradeDeviceCallback(private val path: String, private val callback: Rela
                             "RelayNetworkManager",
                             "requestFailure path = $path, errorCode = $code, errorMsg = $msg"
                         )
-                        ThreadManager.execute(RelayErrorEvent(path, code, msg))
+                        ThreadManager.execute(ErrorReportTask(path, code, msg))
                     } else {
                         ThreadManager.post(2, UpgradeDeviceSuccessTask(callback, respData!!))
                         Logger.w(
@@ -76,7 +75,7 @@ class UpgradeDeviceCallback(private val path: String, private val callback: Rela
                         "RelayNetworkManager",
                         "requestFailure path = $path, errorCode = $errorCode, errorMsg = $errorMsg"
                     )
-                    ThreadManager.execute(RelayErrorEvent(path, errorCode, errorMsg))
+                    ThreadManager.execute(ErrorReportTask(path, errorCode, errorMsg))
                 }
             } catch (e: Exception) {
                 val errorMsg = "Parse error: ${e.message}"
@@ -85,76 +84,11 @@ class UpgradeDeviceCallback(private val path: String, private val callback: Rela
                     "RelayNetworkManager",
                     "requestFailure path = $path, errorCode = -1, errorMsg = $errorMsg"
                 )
-                ThreadManager.execute(RelayErrorEvent(path, -1, errorMsg))
+                ThreadManager.execute(ErrorReportTask(path, -1, errorMsg))
             }
         } finally {
             // This closes the response on success, failure and exception alike.
             response?.close()
         }
     }
-
-    override fun onFailure(request: HttpRequest?, e: HttpException?) {
-        if (e != null) {
-            val errorCode = e.errorCode()
-            val errorMsg = e.message
-            ThreadManager.post(2, UpgradeFailedTask(listener, errorCode, errorMsg, false))
-            Logger.log(
-                LogLevel.INFO, "RelayNetworkManager",
-                "requestFailure path = /api/v1/device_upgrade, errorCode = $errorCode, errorMsg = $errorMsg"
-            )
-            ThreadManager.execute(RelayErrorEvent("/api/v1/device_upgrade", errorCode, errorMsg))
-        }
-    }
-
-    override fun onResponse(request: HttpRequest?, response: HttpResponse?) {
-        try {
-            // A null response also lands in the else branch, giving code -1 and message "response
-            // is empty".
-            if (response?.isSuccessful == true) {
-                // The body is decrypted before JSON parsing. A decrypt or parse failure goes to
-                // the catch and is reported as code -1.
-                val decryptedData = EncryptHelper.decrypt(response.string())
-                val result = JSON.parseObject(decryptedData, BaseRespData::class.java)
-
-                // Only code 0 counts as success. Any other code goes to the listener and error
-                // event with the server's own code and msg.
-                if (result.code == 0) {
-                    ThreadManager.post(2, UpgradeSuccessTask(listener, result))
-                    Logger.log(LogLevel.INFO, "RelayNetworkManager", "request success path = /api/v1/device_upgrade")
-                } else {
-                    ThreadManager.post(2, UpgradeBizErrorTask(listener, result.code, result.msg, true))
-                    Logger.log(
-                        LogLevel.INFO, "RelayNetworkManager",
-                        "requestFailure path = /api/v1/device_upgrade, errorCode = ${result.code}, errorMsg = ${result.msg}"
-                    )
-                    ThreadManager.execute(RelayErrorEvent("/api/v1/device_upgrade", result.code, result.msg))
-                }
-                // Duration is recorded for every successful HTTP response, business error or not.
-                // For example, startTime 1000 and now 1350 gives "350".
-                val duration = (System.currentTimeMillis() - startTime).toString()
-                ThreadManager.execute(ApiRequestTask("/api/v1/device_upgrade", duration))
-            } else {
-                val errorCode = response?.statusCode() ?: -1
-                val errorMsg = response?.error()?.message ?: "response is empty"
-                ThreadManager.post(2, UpgradeErrorTask(listener, errorCode, errorMsg, false))
-                Logger.log(
-                    LogLevel.INFO, "RelayNetworkManager",
-                    "requestFailure path = /api/v1/device_upgrade, errorCode = $errorCode, errorMsg = $errorMsg"
-                )
-                ThreadManager.execute(RelayErrorEvent("/api/v1/device_upgrade", errorCode, errorMsg))
-            }
-        } catch (e: Exception) {
-            val errorMsg = "Parse error: ${e.message}"
-            ThreadManager.post(2, UpgradeParseErrorTask(listener, -1, errorMsg, false))
-            Logger.log(
-                LogLevel.INFO, "RelayNetworkManager",
-                "requestFailure path = /api/v1/device_upgrade, errorCode = -1, errorMsg = $errorMsg"
-            )
-            ThreadManager.execute(RelayErrorEvent("/api/v1/device_upgrade", -1, errorMsg))
-        } finally {
-            // Runs on every path, including after a parse error.
-            response?.close()
-        }
-    }
-
 }

@@ -1,7 +1,7 @@
 package com.alrivik.feature.relay.req
 
 import com.alibaba.fastjson.JSONObject
-import com.alrivik.feature.relay.RelayErrorEvent
+import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import kotlin.jvm.internal.Ref
 import logging.Logger
@@ -35,7 +35,7 @@ class UpgradeDeviceRetryCallback(
                 "RelayNetworkManager",
                 "requestFailure path = /api/v1/device_upgrade, errorCode = $code, errorMsg = $message"
             )
-            ThreadManager.execute(RelayErrorEvent("/api/v1/device_upgrade", code, message))
+            ThreadManager.execute(ErrorReportTask("/api/v1/device_upgrade", code, message))
         }
     }
 

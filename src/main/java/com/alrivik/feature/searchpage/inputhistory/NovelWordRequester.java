@@ -20,7 +20,7 @@ import search.inputhistory.HistoryRecord;
 
 import fv2.KeyValueStore;
 
-import strings.StringCrypto;
+import urlutil.StringCrypto;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -146,7 +146,7 @@ public class SearchPageController extends BaseController implements WindowCallba
         boolean enablePreConnect = CDParamsService.getInstance().getBoolean("search_enable_pre_connection", true);
         if (enablePreConnect) {
             // 搜索引擎预链接
-            SearchPreConnector.connect(SearchEngineManager.instance.getEngine("quark"), 504);
+            SearchPreConnector.connect(SearchEngineManager.INSTANCE.getEngine("quark"), 504);
         }
     }
 

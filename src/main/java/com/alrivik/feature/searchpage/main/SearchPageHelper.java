@@ -14,7 +14,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import aitool2.AiToolRouter;
 import cms.CmsConfig;
-import crypto.StringCrypto;
+import urlutil.StringCrypto;
 import util.StringUtils2;
 
 /**

@@ -2203,7 +2203,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             }
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
         }
-        statSearch(url, url, SearchEngineManager.INSTANCE.getCurrentEngine(), 2, type);
+        statSearch(url, url, SearchEngineManager.INSTANCE.getCurrentEngine().getName(), 2, type);
         leaveSearchPage();
         // History is saved after leaving. Entries go to navigation history and plain strings to
         // input history; both are skipped in incognito.
@@ -2505,7 +2505,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             // A modality param takes precedence over frame_scene as the scene for the search URL.
             String scene = TextUtils.isEmpty(modality) ? params.getParam("frame_scene", "", String.class) : modality;
             params.searchUrl = SearchWebHelper.buildSearchUrl(params.query, "", false, scene, params);
-            statSearch(text, "", SearchEngineManager.INSTANCE.getCurrentEngine(), 1, source);
+            statSearch(text, "", SearchEngineManager.INSTANCE.getCurrentEngine().getName(), 1, source);
             boolean handled;
             // Window mode 1 never goes through the web turbo and always sends LOAD_URL.
             if (actionParam != null && actionParam.windowMode == 1) {
@@ -3221,7 +3221,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         if (!isBlank && !TextUtils.isEmpty(text)) {
             removeLayoutListener();
             unregisterScreenReceiver();
-            statSearch(text, "", SearchEngineManager.INSTANCE.getCurrentEngine(), 1, source);
+            statSearch(text, "", SearchEngineManager.INSTANCE.getCurrentEngine().getName(), 1, source);
             lastSearchText = text;
             AiLog.log("SearchPagePresenter", "gotoChat, text: " + text + ", source: " + source);
             EngineMode engineMode = EngineMode.INSTANCE;

@@ -23,7 +23,7 @@ import incognito.ConfigManager2;
 import searchhint.AssetBatchRunnable;
 import app.search.url.SearchUrlBuilder;
 import settings.SettingStore;
-import textutil.StringUtils;
+import util.StringUtils;
 import weakref.CollectionUtils;
 
 import java.net.URLEncoder;

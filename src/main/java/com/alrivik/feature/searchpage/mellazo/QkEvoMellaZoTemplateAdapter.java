@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import crypto.StringCrypto;
+import urlutil.StringCrypto;
 
 public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int cornerRadius;

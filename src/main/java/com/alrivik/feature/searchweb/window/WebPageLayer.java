@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import stat.PageInfo;
+import app.camera.contract.PageInfo;
 import stat.PageStat;
 
 import spm.ExposureInfo;

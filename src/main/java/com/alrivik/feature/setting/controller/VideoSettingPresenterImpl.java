@@ -9,7 +9,7 @@ import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.setting.view.widget.SelectDialog;
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView;
+import com.alrivik.chat_native.share.UI4SmallSelectItemView;
 import com.alrivik.feature.setting.view.window.VideoSettingWindow;
 import com.alrivik.feature.video.player.PlaybackSpeed;
 import com.alrivik.feature.video.player.view.playspeed.PlaySpeedUtils;

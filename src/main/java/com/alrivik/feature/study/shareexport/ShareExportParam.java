@@ -40,7 +40,7 @@ public class ShareExportParam {
 
     public static class ExportImage {
         public String exportPath;
-        public String fileName;
+        public String displayName;
         public String path;
         public String sourcePath;
         public String tag;

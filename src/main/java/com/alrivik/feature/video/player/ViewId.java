@@ -201,6 +201,11 @@ public enum ViewId {
         return name().toLowerCase(java.util.Locale.ROOT);
     }
 
+    /** The view's content description: the entry's name, as {@link #getName()} gives it. */
+    public String getDescriptionName() {
+        return getName();
+    }
+
     /** Whether this entry names a real view; an unknown view id maps to {@link #UNKNOWN}. */
     public boolean isAvailable() {
         return this != UNKNOWN;

@@ -24,7 +24,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import s21.PageHost
-import s21.PageInfo
+import app.camera.contract.PageInfo
 import messages.CardMessages
 import xq2.DesignUnitUtils
 import java.util.HashMap

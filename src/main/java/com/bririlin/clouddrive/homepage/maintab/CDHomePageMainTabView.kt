@@ -54,7 +54,7 @@ import logging.LogLevel2
 import logging.Logger2
 
 import page.PageHost
-import page.PageInfo
+import app.camera.contract.PageInfo
 
 import progress.listener.ProgressListener
 

@@ -1,8 +1,8 @@
 package com.bririlin.clouddrive.homepage.maintab
 
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
-import fu.c_2
-import fu.d_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 
 /**
  * Main tab refresh listener.
@@ -17,7 +17,7 @@ class MainTabRefreshListener(
 ) : SimpleMultiListener() {
 
     override fun onFooterMoving(
-        footer: c_2?, isDragging: Boolean, percent: Float,
+        footer: RefreshFooter?, isDragging: Boolean, percent: Float,
         offset: Int, height: Int, maxDragHeight: Int,
     ) {
         // Only a user drag that has moved the header or footer suppresses the card.
@@ -29,7 +29,7 @@ class MainTabRefreshListener(
     }
 
     override fun onHeaderMoving(
-        header: d_2, isDragging: Boolean, percent: Float,
+        header: RefreshHeader, isDragging: Boolean, percent: Float,
         offset: Int, height: Int, maxDragHeight: Int,
     ) {
         if (isDragging && offset != 0) {

@@ -5,6 +5,8 @@ import com.alrivik.feature.clouddrive.user.CloudUserInsightManager
 import com.ucweb.common.util.thread.ThreadManager
 import kotlinx.coroutines.suspendCancellableCoroutine
 import fv2.KeyValueStore
+import com.google.gson.annotations.SerializedName
+import kotlinx.serialization.Serializable
 
 /**
  * Returns live tags when available, otherwise the per-uid cached copy; null when neither exists or
@@ -61,3 +63,23 @@ private fun getCachedUserTags(gson: Gson): CloudDriveUserTags? =
     }
 
 private const val USER_TAG_CACHE_KEY = "cloud_alvania_user_tags_cache"
+
+@Serializable
+data class CloudDriveUserTags(
+        @SerializedName("member_status") val memberStatus: String = "",
+        @SerializedName("member_type") val memberType: String = "",
+        @SerializedName("backup_status") private val backupStatus: String = "",
+        @SerializedName("capacity") val capacity: Long = 0,
+        @SerializedName("backup_doc") private val backupDoc: Int = 0,
+        @SerializedName("backup_dir") private val backupDir: Int = 0,
+        @SerializedName("backup_desktop") private val backupDesktop: Int = 0,
+        @SerializedName("backup_dl") private val backupDl: Int = 0,
+        @SerializedName("backup_qq") private val backupQq: Int = 0,
+        @SerializedName("backup_office") private val backupOffice: Int = 0,
+        @SerializedName("backup_wx") private val backupWx: Int = 0,
+        @SerializedName("crowd_id") val crowdId: String = "",
+        @SerializedName("zvip_to_expire") val zvipToExpire: String = "",
+        @SerializedName("svip_to_expire") val sVipToExpire: String = "",
+        @SerializedName("vip_to_expire") val vipToExpire: String = ""
+)
+

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.base.tts
 
-import cache.CacheStorageType
+import storage.CacheStorageType
 import errors.ErrorReporter
 import logging.Logger
 import kotlin.coroutines.AbstractCoroutineContextElement

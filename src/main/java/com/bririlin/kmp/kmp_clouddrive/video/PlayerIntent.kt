@@ -228,7 +228,7 @@ sealed class PlayerIntent:Effect {
         val scene: ShowPayDialogScene? = null,
         val extra: Any? = null,
         val finishAction: Action<CloudPlayerItemState>? = null,
-        val runnable: Runnable? = null,
+        val payDialogCancelCallback: (() -> Unit)? = null,
     ) : PlayerIntent()  // 显示支付弹窗
 
     data class OnShowToast(

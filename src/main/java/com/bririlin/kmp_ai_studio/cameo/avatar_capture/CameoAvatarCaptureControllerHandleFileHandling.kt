@@ -1,7 +1,6 @@
 package com.bririlin.kmp_ai_studio.cameo.avatar_capture
 
 import logging.Logger
-import log.info
 
 /**
  * 处理 FileHandling 状态

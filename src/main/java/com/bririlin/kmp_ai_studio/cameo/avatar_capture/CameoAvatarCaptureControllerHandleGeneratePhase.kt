@@ -1,7 +1,6 @@
 package com.bririlin.kmp_ai_studio.cameo.avatar_capture
 
 import logging.Logger
-import log.info
 
 private suspend fun CameoAvatarCaptureController.handleGeneratePhase() {
     // Return if the recorder has already left GeneratePhase, so a late call leaves the newer state

@@ -26,11 +26,11 @@ data class ResourceData(
      * Null when there are no tabs, not an empty list.
      */
     fun getAllNodes(): List<NodeWrapper>? {
-        return uiTabs?.flatMap { it.allNodeWrappers }
+        return uiTabs?.flatMap { it.getAllNodeWrappers() }
     }
 
     fun getAllTabs(): List<UiTab>? {
-        return uiTabs?.flatMap { it.allSubTabs }
+        return uiTabs?.flatMap { it.getAllSubTabs() }
     }
 
     fun findBeautyTab(): UiTab? {
@@ -69,7 +69,7 @@ data class ResourceData(
     private fun applyNodeTypes() {
         // Tabs and sub-tabs with other ids keep whatever node type they already had.
         uiTabs?.forEach { tab ->
-            tab.allNodeWrappers.forEach { wrapper ->
+            tab.getAllNodeWrappers().forEach { wrapper ->
                 when (tab.tabId) {
                     "beauty", "color" -> wrapper.nodeType = NodeType.EFFECT
                     "filter" -> wrapper.nodeType = NodeType.FILTER
@@ -80,7 +80,7 @@ data class ResourceData(
             // The text tab has no branch above, so its sub-tab ids decide the text node types.
             if (tab.tabId == "text") {
                 tab.subTabs?.forEach { subTab ->
-                    subTab.allNodeWrappers.forEach { wrapper ->
+                    subTab.getAllNodeWrappers().forEach { wrapper ->
                         when (subTab.tabId) {
                             "text_fonts" -> wrapper.nodeType = NodeType.TEXT_FONT
                             "text_bubble" -> wrapper.nodeType = NodeType.TEXT_SHAPE

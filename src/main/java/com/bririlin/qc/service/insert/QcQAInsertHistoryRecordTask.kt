@@ -171,7 +171,7 @@ internal class QcQAInsertHistoryRecordTask(
         // Resumes only when InsertHistoryCallback resumes the continuation. Cancelling the
         // launched coroutine cancels this wait.
         return suspendCancellableCoroutine { continuation ->
-            scheduler.unregister(
+            scheduler.register(
                 InsertHistoryRecordMsgTask(
                     domain = ServiceHolder.service.config.appKey,
                     path = "/api/v1/session/msg/report",
@@ -212,17 +212,17 @@ internal class QcQAInsertHistoryRecordTask(
 
         Logger.log(InfoLevel, "zy_chat", "return ChatRequest")
         ChatRequest(
-            reqId = bean.requestId,
+            requestId = bean.requestId,
             sessionId = qcSession.sessionId,
             token = null,
             scene = bean.scene ?: QcQuestionScene.NORMAL.scene,
-            subscene = bean.subScene ?: QcQuestionSubScene.CHAT.subScene,
+            subScene = bean.subScene ?: QcQuestionSubScene.CHAT.subScene,
             source = bean.localSceneParam.orEmpty(),
             agentId = qcSession.agentId,
             source2 = "",
             fromSource = bean.requestFrom.orEmpty(),
             isDeepSearch = 1.takeIf { bean.localRequestAgentType == QcRequestAgentType.DS.requestValue } ?: 0,
-            messages = requestRawChatMessages,
+            contents = requestRawChatMessages,
             extraInfo = bean.extraInfo.orEmpty(),
             uSupplement = bean.uSupplement.orEmpty(),
             webLogicType = "native",

@@ -118,7 +118,7 @@ class ChatSendTask(
         (sender as SseSender?)?.cancel("switch_polling")
         // Closes the SSE trace session as successful and records the switch as the stop reason.
         TraceSessionCache.find(
-            chatRequest.reqId,
+            chatRequest.requestId,
             chatRequest.sessionId
         )?.finishMessages(
             eventParams = CommonEventParams(

@@ -47,7 +47,7 @@ class SessionRecoveryHandler : ChatSender {
         // Any other error is passed straight back as the original request error.
         if (error == sessionMissingError) {
             val apiHost = context.clientConfig.apiHost
-            val reqId = context.chatRequest.reqId
+            val reqId = context.chatRequest.requestId
             val bizId = context.bizId
             val sessionId = context.chatRequest.sessionId
             // Asks the server for the state of the same request, by reqId and sessionId.

@@ -24,7 +24,7 @@ import lifecycle.DataMap;
 import lifecycle.LifecycleViewHolder;
 import account.listener.FlagListener;
 import account.listener.RetryListener;
-import registry.ListenerRegistry;
+import listener.ListenerRegistry;
 import template.TemplateDecorateView;
 
 /**

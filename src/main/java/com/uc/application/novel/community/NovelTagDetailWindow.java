@@ -22,7 +22,7 @@ import com.uc.application.novel.widgets.SmartRefreshHeaderLoadingLayout;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import community.tag.detail.TagDetailRepository;
 import lifecycle.DataMap;
-import registry.ListenerRegistry;
+import listener.ListenerRegistry;
 import org.json.JSONException;
 import org.json.JSONObject;
 import refresh.DecorateView;

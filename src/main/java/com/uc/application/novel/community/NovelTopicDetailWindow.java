@@ -24,7 +24,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import skin.SkinRefreshable;
 import lifecycle.DataMap;
 import observer.ObserverRegistry;
-import registry.ListenerRegistry;
+import listener.ListenerRegistry;
 import org.json.JSONException;
 import org.json.JSONObject;
 import refresh.DecorateView;

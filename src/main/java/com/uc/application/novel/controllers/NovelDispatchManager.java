@@ -78,7 +78,7 @@ import novelui.NovelUiHelper;
 
 import locator.ServiceLocator;
 
-import community.ListenerRegistry;
+import listener.ListenerRegistry;
 
 import operation2.OperationRegistry;
 

@@ -8,7 +8,7 @@ import com.alrivik.chat_native.contentview.utils.ServerUrls
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
-import encoding.UrlEncoder
+import codec.UrlEncoder
 import app.bridge2.AiOfficeManagerProvider
 import app.chat.model.ClientBuilder
 import app.chat.model.ServiceHolder

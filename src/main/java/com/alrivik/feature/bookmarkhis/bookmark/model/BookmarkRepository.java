@@ -129,19 +129,19 @@ public class BookmarkRepository {
         this.userScope = new DefaultUserScope();
         new BookmarkStatHelper(this).start();
         refreshUserCondition();
-        if (BookmarkMergeKt.isUserDataIsolationEnabled()) {
+        if (BookmarkMerge.isUserDataIsolationEnabled()) {
             // The migration flag is written before the login check, so the decision is made once
             // per install. A user who is logged out at that moment never gets the -1 sync state
             // later.
             boolean isMigration =
                     KeyValueStore.getBoolean(AppContextHolder.getAppContext(), "bookmark_merge", "migration", false);
             if (isMigration) {
-                BookmarkMergeKt.logMergeInfo("已经迁移过，不需要迁移");
+                BookmarkMerge.logMergeInfo("已经迁移过，不需要迁移");
             } else {
                 KeyValueStore.putBoolean(AppContextHolder.getAppContext(), "bookmark_merge", "migration", true);
                 boolean isLoggedIn = AccountManager.getInstance().isLoggedIn();
                 if (isLoggedIn) {
-                    BookmarkMergeKt.logMergeInfo("还没迁移过用户数据，需要迁移");
+                    BookmarkMerge.logMergeInfo("还没迁移过用户数据，需要迁移");
                     getSyncHelper().setState(-1);
                     KeyValueStore.putBoolean(AppContextHolder.getAppContext(), "bookmark_merge", "can_show_upgrade_logic", true);
                 }
@@ -150,7 +150,7 @@ public class BookmarkRepository {
         // The marker records that isolation was on. If isolation is later off and the marker is
         // set, the marker is cleared first and the cleaner runs once. A failed cleaner transaction
         // does not restore the marker, so it is not retried.
-        if (BookmarkMergeKt.isUserDataIsolationEnabled()) {
+        if (BookmarkMerge.isUserDataIsolationEnabled()) {
             KeyValueStore.putBoolean(AppContextHolder.getAppContext(), "bookmark_merge", "handle_disable_isolation", true);
         } else {
             boolean handleDisableIsolation =
@@ -333,7 +333,7 @@ public class BookmarkRepository {
         }
         // A page holds at most 100 rows. The cursor clause compares ROOT_ORDER, then POSITION,
         // then CREATE_TIME, then ID, each tie falling through to the next column.
-        if (BookmarkMergeKt.isPageSelectEnabled()) {
+        if (BookmarkMerge.isPageSelectEnabled()) {
             where.limit(100);
             if (cursor != null) {
                 // keyset paging: continue after the last row of the previous page
@@ -836,7 +836,7 @@ public class BookmarkRepository {
      */
     private void refreshUserCondition() {
         Condition condition;
-        if (BookmarkMergeKt.isUserDataIsolationEnabled()) {
+        if (BookmarkMerge.isUserDataIsolationEnabled()) {
             String uid = AccountManager.getInstance().getUid();
             if (StringUtils2.isEmpty(uid)) {
                 condition = BookmarkTable.USER_ID.isNull();
@@ -1324,7 +1324,7 @@ public class BookmarkRepository {
         final String uid = AccountManager.getInstance().getUid();
         if (StringUtils2.isEmpty(uid)) {
             callback.onReceiveValue(Boolean.FALSE);
-            BookmarkMergeKt.logMergeInfo("mergeCommonBookmark 失败：用户未登录");
+            BookmarkMerge.logMergeInfo("mergeCommonBookmark 失败：用户未登录");
             return;
         }
         TransactionTask mergeTask = wrapper -> mergeCommonBookmarks(this, uid, wrapper);
@@ -1361,7 +1361,7 @@ public class BookmarkRepository {
             where.offset(offset);
             List<BookmarkItem2> list = where.queryList(wrapper);
             if (CollectionUtils.isEmpty(list)) {
-                BookmarkMergeKt.logMergeInfo("mergeCommonBookmark 成功，合并了 " + mergedCount + " 条书签");
+                BookmarkMerge.logMergeInfo("mergeCommonBookmark 成功，合并了 " + mergedCount + " 条书签");
                 return;
             }
             ArrayList<BookmarkItem2> toAssign = new ArrayList<>();
@@ -1568,7 +1568,7 @@ public class BookmarkRepository {
         }
         item.syncState = 0;
         item.syncFlag = 0;
-        if (BookmarkMergeKt.isUserDataIsolationEnabled()) {
+        if (BookmarkMerge.isUserDataIsolationEnabled()) {
             String uid = AccountManager.getInstance().getUid();
             if (!StringUtils2.isEmpty(uid)) {
                 item.userId = uid;
@@ -1622,7 +1622,7 @@ public class BookmarkRepository {
      * given.
      */
     public long insertBookmark(BookmarkItem2 item) {
-        if (BookmarkMergeKt.isUserDataIsolationEnabled()) {
+        if (BookmarkMerge.isUserDataIsolationEnabled()) {
             String uid = AccountManager.getInstance().getUid();
             if (!StringUtils2.isEmpty(uid)) {
                 item.userId = uid;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView;
+import com.alrivik.chat_native.share.UI4SmallSelectItemView;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.prodialog.AbsProDialog;

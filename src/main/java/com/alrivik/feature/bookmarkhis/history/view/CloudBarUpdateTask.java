@@ -1,7 +1,7 @@
 package com.alrivik.feature.bookmarkhis.history.view;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.filepicker.DateFormatHelper;
+import com.alrivik.feature.filepicker.DateFormatUtil;
 import com.alrivik.sync.SyncManager;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
@@ -34,7 +34,7 @@ public final class CloudBarUpdateTask implements Runnable {
         } else {
             // The time is shown as year-month-day hour:minute, with a trailing space from the
             // pattern.
-            String timeText = DateFormatHelper.getDateFormat("yyyy-MM-dd HH:mm ").format(new Date(lastTime));
+            String timeText = DateFormatUtil.getDateFormat("yyyy-MM-dd HH:mm ").format(new Date(lastTime));
             toolBar.setSyncTimeText(timeText, false);
         }
 

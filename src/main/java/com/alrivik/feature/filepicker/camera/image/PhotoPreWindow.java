@@ -31,7 +31,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import dimen.DimenUtils;
 import fileutil.FileSizeFormatter;
-import pagestat.PageInfo;
+import app.camera.contract.PageInfo;
 import messaging.MessageCenter;
 import accountlogin.AccountLoginHelper;
 

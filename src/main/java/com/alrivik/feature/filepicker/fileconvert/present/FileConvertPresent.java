@@ -200,7 +200,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
     public void onWindowExitEvent(boolean byUser) {
         windowManager.popWindow(byUser);
         fileSource.release();
-        model.pdfInfoHelper.clear();
+        model.cameraFile.clear();
         for (FileConverter converter : converters) {
             converter.cancel();
         }
@@ -684,7 +684,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
                 for (FileData fileData : fileDataList) {
                     pathList.add(fileData.getFullPath());
                 }
-                PdfInfoHelper infoHelper = model.pdfInfoHelper;
+                PdfInfoHelper infoHelper = model.cameraFile;
                 if (!pathList.isEmpty()) {
                     ThreadManager.execute(() -> PdfInfoHelper.loadPageCounts(infoHelper, pathList));
                 }

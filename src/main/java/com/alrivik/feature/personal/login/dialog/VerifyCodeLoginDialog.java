@@ -50,7 +50,7 @@ import message.MessageCenter;
 import mvp.BasePresenter;
 import pagestat.PageHost;
 import spm.ParamBuilder;
-import textutil.StringUtils;
+import util.StringUtils;
 import dimen.DimenUtils;
 
 /**

@@ -44,7 +44,7 @@ import mediasession.PlayerSession
 import app.cloudplayer.control.CloudPlayerControls
 import app.player.reducers.PlayerItemPatch
 import stat.UtReporter
-import utils.FontUtils
+import util.FontUtils
 
 /**
  * Service 层的播放器适配器：收集当前条目 Store 与页面状态（标题、播放状态、进度、时长、封面、上下集），

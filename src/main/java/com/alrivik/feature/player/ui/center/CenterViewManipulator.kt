@@ -33,7 +33,7 @@ import com.alrivik.base.system.ScreenHelper
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
 import com.alrivik.feature.player.createLifecycleScope
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.highlight.HighlightChaptersView
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.ui.resource.ResourceHelper

@@ -25,7 +25,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.playspeed.FullPlaySpeedSettingView
 import com.alrivik.feature.player.ui.view.CenterVipHintView
 import com.alrivik.feature.player.ui.view.ProgressHintView

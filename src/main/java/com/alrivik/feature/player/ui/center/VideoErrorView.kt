@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import app.keyboard.SystemBarUtil
 import com.bririlin.browser.R
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.imageview.PressEffectImageView
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx

@@ -16,9 +16,9 @@ import cloudplayer.state.PageStore
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.lifecycle.LifecycleAgent
 import com.bririlin.kmp.kmp_clouddrive.video.controller.PlaybackIntentHandler
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 
-import di.TipEvents
+import intents.TipEvents
 
 import dimen.DimenUtils
 
@@ -107,11 +107,11 @@ class WifiTipView(
         get() = lifecycleRegistry
 
     private fun onWaitClicked(view: View) {
-        controller.handleIntent(TipEvents.WaitClick)
+        controller.handleIntent(TipEvents.HideWifiTip)
     }
 
     private fun onConfirmClicked(view: View) {
-        controller.handleIntent(TipEvents.ConfirmClick)
+        controller.handleIntent(TipEvents.ConfirmHideWifi)
     }
 
     companion object {

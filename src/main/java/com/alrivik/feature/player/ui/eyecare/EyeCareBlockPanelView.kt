@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
-import font.FontUtils
+import util.FontUtils
 
 class EyeCareBlockPanelView @JvmOverloads constructor(
     context: Context,

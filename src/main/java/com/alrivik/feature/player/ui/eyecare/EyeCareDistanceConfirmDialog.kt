@@ -17,7 +17,7 @@ import com.alrivik.feature.video.stat.VideoToolStat
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.prodialog.DialogButton
 import com.alrivik.ui.resource.ResourceUtil
-import fontutil.FontUtils
+import util.FontUtils
 import utstat.StatReporter
 
 /**

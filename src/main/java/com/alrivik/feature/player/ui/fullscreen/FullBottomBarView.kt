@@ -23,7 +23,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SpeedUpStatus
 import com.uc.framework.resources.GradientDrawable
 import com.alrivik.base.system.ScreenHelper
 import com.alrivik.feature.player.ui.ViewAnimators
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.seekbar.PlayerSeekBarView
 import com.alrivik.feature.player.ui.seekbar.PlayerTimeSeekBar
 import com.alrivik.feature.player.ui.seekbarv2.SeekBarState

@@ -57,7 +57,7 @@ import com.alrivik.feature.player.base.BaseItemLifeCycleView
 import com.alrivik.feature.player.lifecycleScope
 import com.alrivik.feature.player.ui.ControlsAnimationGate
 import com.alrivik.feature.player.ui.ViewAnimators
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.guide.PlayerGuideController
 import com.alrivik.feature.player.ui.guide.TextGuideBubbleSupport
 import com.alrivik.feature.player.ui.playspeed.PlaySpeedUtils

@@ -5,7 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
 import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.alrivik.feature.clouddrive.member.MemberModel
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.resolution.TrialBadgeIcons
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.bririlin.browser.R
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.SideBarView
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.dp

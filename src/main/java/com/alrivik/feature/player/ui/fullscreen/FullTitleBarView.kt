@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import com.bririlin.browser.R
 import com.uc.framework.resources.GradientDrawable
 import com.alrivik.feature.player.ui.ViewAnimators
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.guide.GuideHelper
 import com.alrivik.feature.player.ui.view.FullCloudTipsView
 import com.alrivik.feature.player.ui.view.PlayerActivityEntryView

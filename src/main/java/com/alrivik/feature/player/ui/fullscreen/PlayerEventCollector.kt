@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.GestureGuideStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.LockStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.alrivik.feature.clouddrive.member.MemberModel
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.UtEventIds
 import com.ucweb.common.util.thread.ThreadManager

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bririlin.browser.R
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.seekbar.PlayerTimeSeekBar
 import com.alrivik.ui.widget.PressEffectContainerView
 import dimen.DimenUtils

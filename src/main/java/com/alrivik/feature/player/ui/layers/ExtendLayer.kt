@@ -26,7 +26,7 @@ import com.alrivik.feature.clouddrive.newshare.CloudShareTheme
 import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementPolicy
 import com.alrivik.feature.player.panel.AnthologyPanel
 import com.alrivik.feature.player.subtitle.view.kmp.NewVideoSubtitlePanel
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.newpanel.NewVideoMorePanel
 import com.alrivik.feature.player.ui.newpanel.NewVideoSVipPrivilegePanel
 import com.alrivik.feature.player.ui.newpanel.SmartQualityAdvanceSettingPanel

@@ -13,10 +13,9 @@ public final class ExtendLayerRefreshCallback implements Function0 {
         this.layer = extendLayer;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
-        int i = ExtendLayer.DEFAULT_FLAG;
-        this.layer.hideAdvanceSettingPanel();
+        layer.refreshPanels();
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import background.RoundedBackgroundFactory
 import com.bririlin.browser.R
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import dimen.DimenUtils
 import fv2.PreferenceStore
 

@@ -17,7 +17,7 @@ import com.bririlin.kmp.base.lifecycle.LifecycleAgent
 import com.bririlin.kmp.kmp_clouddrive.video.controller.AudioTrackIntentHandler
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioTrackInfo
 import com.alrivik.base.system.ScreenHelper
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import app.folding.LargeScreenHelper
 import logging.LogLevel2
 import logging.Logger2

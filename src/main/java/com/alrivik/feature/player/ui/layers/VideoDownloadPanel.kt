@@ -20,7 +20,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.controller.PlaybackIntentHandler
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.alrivik.base.system.ScreenHelper
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.download.VideoDownloadAdapter
 import com.alrivik.feature.video.player.view.resolution.ResolutionItemDecoration
 import com.alrivik.ui.resource.ResourceUtil

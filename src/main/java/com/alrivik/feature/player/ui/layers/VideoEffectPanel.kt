@@ -18,7 +18,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.base.lifecycle.LifecycleAgent
 import com.bririlin.kmp.kmp_clouddrive.video.controller.MorePanelController
 import com.alrivik.base.system.ScreenHelper
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.newpanel.MyScrollView
 import com.alrivik.feature.video.player.VideoListManager
 import com.alrivik.feature.video.player.view.EffectItemBase

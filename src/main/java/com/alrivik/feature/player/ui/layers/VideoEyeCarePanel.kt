@@ -30,7 +30,7 @@ import eyecare.SetFlickerFreeAction
 import reminder.config.EyeCareConfigProvider
 import app.display.EyeCareState
 import app.display.ReminderOption
-import font.FontUtils
+import util.FontUtils
 import kotlin.math.min
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged

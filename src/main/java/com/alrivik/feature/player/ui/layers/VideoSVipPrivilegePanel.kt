@@ -12,7 +12,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.base.system.ScreenHelper
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import dimen.DimenUtils
 import app.folding.LargeScreenHelper
 import svip.applySvipStyleInVideoMode

@@ -38,7 +38,7 @@ import com.uc.apollo.media.thumbnail.IPCThumbnailSeeker
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.CloudDriveRequest
 import com.alrivik.feature.player.helper.AnchorGuideManager
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.SetAnchorSeekBar
 import com.alrivik.feature.player.ui.view.toastv2.BasicToastView
 import com.alrivik.feature.video.anthology.toGlideUrl

@@ -2,7 +2,7 @@ package com.alrivik.feature.player.ui.layers;
 
 import android.view.View;
 
-import com.alrivik.feature.player.ui.ViewId;
+import com.alrivik.feature.video.player.ViewId;
 
 /**
  * Forwards any click to the panel as its confirm action.

@@ -25,7 +25,7 @@ import com.alrivik.feature.video.stat.VideoToolStat
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import drawable.RoundedBackgroundFactory
-import font.FontUtils
+import util.FontUtils
 import functional.Callback2
 import morepanel.ExitStateListener
 import panelintent.EffectEvents

@@ -22,7 +22,7 @@ import com.alrivik.feature.player.LifecycleScopes
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
 import com.alrivik.feature.player.ui.TimedBlocker
 import com.alrivik.feature.player.ui.ViewAnimators
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.seekbar.PlayerSeekBarView
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat

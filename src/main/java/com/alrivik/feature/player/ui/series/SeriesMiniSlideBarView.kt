@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.imageview.PressEffectImageView
 

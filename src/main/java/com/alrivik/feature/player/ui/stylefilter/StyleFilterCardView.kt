@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.alrivik.ui.resource.ResourceUtil
 import imageloader.GlideRequestBuilder
-import uiutil.FontUtils
+import util.FontUtils
 import java.io.File
 
 internal class StyleFilterCardView(context: Context) : FrameLayout(context) {

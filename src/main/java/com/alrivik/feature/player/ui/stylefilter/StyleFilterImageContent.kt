@@ -9,7 +9,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.widget.FrameLayout
-import uiutil.FontUtils
+import util.FontUtils
 
 internal class StyleFilterImageContent(context: Context) : FrameLayout(context) {
     private val bounds = RectF()

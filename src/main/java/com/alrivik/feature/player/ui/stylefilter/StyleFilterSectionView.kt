@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alrivik.ui.resource.ResourceUtil
-import uiutil.FontUtils
+import util.FontUtils
 
 class StyleFilterSectionView(
     context: Context,

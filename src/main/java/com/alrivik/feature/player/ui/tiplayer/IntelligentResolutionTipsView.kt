@@ -20,7 +20,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.bririlin.kmp.kmp_clouddrive.video.model.isTrialRight
 import com.alrivik.base.system.ScreenHelper
 import com.alrivik.business.stat.StatAgent
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.resolution.TrialBadgeIcons
 import com.alrivik.feature.video.stat.VideoStatHelper2
 import com.alrivik.feature.video.stat.VideoStatKeys

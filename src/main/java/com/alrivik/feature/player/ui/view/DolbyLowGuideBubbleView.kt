@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import font.FontUtils
+import util.FontUtils
 import kotlin.math.ceil
 
 /**

@@ -9,7 +9,7 @@ import com.alrivik.feature.player.LifecycleScopes
 import com.alrivik.feature.player.ui.layers.AbstractVideoPanel
 import com.alrivik.ui.resource.ResourceUtil
 import video.eyecare.EyeCareLocalStore
-import font.FontUtils
+import util.FontUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.alrivik.ui.resource.ResourceUtil
-import viewutil.FontUtils
+import util.FontUtils
 
 /**
  * Fixed 160x35 dp bubble: a 160x30 dp gradient body with a 12x6 dp downward arrow below it, which

@@ -1,6 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.feature.player.activity.PlayerActivityBridge;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 

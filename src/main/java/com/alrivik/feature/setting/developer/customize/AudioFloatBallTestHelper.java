@@ -10,6 +10,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.audio.common.floatball.AudioFloatBallManager;
 import com.alrivik.feature.audio.common.floatball.AudioFloatBallState;
 import com.alrivik.feature.audio.common.floatball.PlayState;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 

@@ -9,6 +9,7 @@ import com.bririlin.browser.R;
 import com.alrivik.base.system.FileUriHelper;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.config.SoftInfo;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.feature.study.performance.prerequest.PreRequestSwitch;

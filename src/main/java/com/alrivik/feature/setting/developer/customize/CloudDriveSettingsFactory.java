@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.uc.base.net.unet.impl.UnetSettingValue;
 import com.uc.encrypt.EncryptModel;
 import com.uc.base.net.unet.impl.UnetManager;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.ui.toast.ToastManager;

@@ -1,5 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.model.SettingFlags;

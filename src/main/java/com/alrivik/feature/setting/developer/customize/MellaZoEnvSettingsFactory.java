@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.bririlin.kmp_ai_studio.http.Environment;
 import com.bririlin.kmp_ai_studio.http.EnvironmentManager;
 import com.alrivik.feature.quamera.vm.MellaZoResultViewModelNew;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 

@@ -2,6 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.model.SettingFlags;

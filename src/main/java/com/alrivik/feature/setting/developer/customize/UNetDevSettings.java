@@ -18,6 +18,7 @@ import com.uc.webview.export.extension.GlobalSettings;
 import com.alrivik.base.unet.UNetEngineHolder;
 import com.alrivik.base.unet.UNetSettings;
 import com.alrivik.base.unet.UNetSettingsHelper;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.ui.widget.RoundRectDrawable;

@@ -12,6 +12,7 @@ import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.business.us.dispatcher.DispatcherClient;
 import com.alrivik.business.us.usitem.UsClient;
 import com.alrivik.business.us.usmodel.UsSPModel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.webcore.WebCoreManager2;

@@ -13,6 +13,7 @@ import com.uc.wamafeature.remotefeature.EdgeRemoteRequestManager;
 import com.alrivik.feature.setting.developer.config.video.ApolloDebugConfig;
 import com.alrivik.feature.setting.developer.config.video.ApolloSoUpdateTask;
 import com.alrivik.feature.setting.developer.config.video.VideoDebugUtil;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.feature.video.constant.VideoConstant.VideoViewType;

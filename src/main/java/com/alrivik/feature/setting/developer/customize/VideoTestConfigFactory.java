@@ -15,6 +15,7 @@ import com.uc.wamafeature.remotefeature.RemoteFeatureManager;
 import com.alrivik.feature.setting.developer.config.video.ApolloSoScanHelper;
 import com.alrivik.feature.setting.developer.config.video.ApolloSoScanTask;
 import com.alrivik.feature.setting.developer.config.video.VideoDebugUtil;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.feature.video.constant.VideoConstant.VideoViewType;

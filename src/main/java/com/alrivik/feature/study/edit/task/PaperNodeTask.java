@@ -626,6 +626,8 @@ public class PaperNodeTask {
         return stateRecorder;
     }
 
+    public PaperNodeTask addListener(ProcessListener.FinishListener listener) { return addListener((ProcessListener) listener); }
+
     public PaperNodeTask addListener(ProcessListener listener) {
         if (null != listener) {
             listeners.add(listener);

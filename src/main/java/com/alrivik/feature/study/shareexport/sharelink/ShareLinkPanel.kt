@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.feature.airship.AirshipListener
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView
+import com.alrivik.chat_native.share.UI4SmallSelectItemView
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
 import util.DimenUtils

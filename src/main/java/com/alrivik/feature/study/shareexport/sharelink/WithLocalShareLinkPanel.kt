@@ -15,7 +15,7 @@ import background.RoundedBackgroundFactory
 import cms.CmsConfig
 import com.bririlin.browser.R
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView
-import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView
+import com.alrivik.chat_native.share.UI4SmallSelectItemView
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
 import dimen.DimenUtils

@@ -22,7 +22,7 @@ import dimen.DimenUtils;
 
 import imageload.GlideRequestBuilder;
 
-import textutil.StringUtils;
+import util.StringUtils;
 
 /**
  * Tip bar with a message and a tappable action made of an optional icon and a label. It starts

@@ -5,7 +5,7 @@ import com.alrivik.feature.searchweb.window.sgi.SearchWindowUtil;
 import com.ucweb.common.util.network.URLUtil;
 import injectjs.PresenterConfig;
 import readermode.ReaderUrlParams;
-import textutil.StringUtils;
+import util.StringUtils;
 
 public class T0InjectJsPlugin extends AbstractWebPlugin {
     /**

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 
 import util.StringUtils2;
-import textcodec.StringCrypto;
+import urlutil.StringCrypto;
 
 import java.util.List;
 import java.util.Locale;

@@ -52,7 +52,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import logging.Logger2
 import messageids.CloudDriveMsgIds
 import flutter.cloud.CloudAppPlugin
-import encoding.UrlEncoder
+import codec.UrlEncoder
 import statusbar.StatusBarHelper
 import org.json.JSONObject
 import flutterconfig.FlutterConfig

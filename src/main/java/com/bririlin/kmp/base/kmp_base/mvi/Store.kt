@@ -1,6 +1,5 @@
 package com.bririlin.kmp.base.kmp_base.mvi
 
-import com.bririlin.kmp.kmp_clouddrive.video.repository.nested.page.PageState
 import logging.LogHub
 import logging.Logger
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -34,10 +33,7 @@ open class Store<State>(
         }
     }
 
-    fun getState(): PageState? {
-        // Only valid when State is PageState; for any other non-null state, the cast throws.
-        return currentState() as PageState?
-    }
+    fun getState(): StateFlow<State> = state
 
     // 协程作用域
     val scope: CoroutineScope by lazy {
@@ -48,7 +44,7 @@ open class Store<State>(
 
     // 状态流
     private val mutableState = MutableStateFlow(initial)
-    private val state: StateFlow<State> = mutableState
+    @get:JvmName("stateProperty") val state: StateFlow<State> = mutableState
 
     // 副作用流
     private val effects = MutableSharedFlow<Effect>()

@@ -6,6 +6,8 @@ import com.bririlin.kmp_ai_studio.cameo.creation.ListLoadingState
 import com.bririlin.kmp_ai_studio.cameo.http.CameoDataAPI
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
+import com.bririlin.kmp_ai_studio.cameo.creation.ICameoRoleListVM.RoleListType
+import com.bririlin.kmp_ai_studio.http.data.CameoProfileResponse
 
 internal suspend fun CoroutineScope.loadMore(outer: CameoRoleIndependentSearchVM) {
     // Skips when paging is not allowed, so no request is made and state stays unchanged.
@@ -35,3 +37,31 @@ internal suspend fun CoroutineScope.loadMore(outer: CameoRoleIndependentSearchVM
         )
     }
 }
+
+suspend fun CameoRoleListVM.loadMore(listType: RoleListType) {
+    val response: CameoProfileResponse = throw NullPointerException()
+    val metaResult = response.data?.meta
+    val currentEndId = response.data?.endId
+
+    val roleList = ArrayList<CameoRole>()
+
+    // If the response is not successful, roleList stays empty.
+    if (response.isSuccess()) {
+        // Only FRIEND passes false as the third fromRoleData argument; every other list type
+        // passes true.
+        val isFriend = listType == RoleListType.FRIEND
+        val list = response.data?.profileList
+        if (list != null) {
+            // mapNotNull drops entries that fromRoleData cannot convert, so roleList may be
+            // shorter than profileList.
+            val friendList = list.mapNotNull {
+                CameoRole.fromRoleData(RoleType.OTHER, it, !isFriend)
+            }
+            roleList.addAll(friendList)
+        }
+    }
+
+    val state = ListLoadingState.INIT
+    throw NullPointerException()
+}
+

@@ -2,6 +2,7 @@ package com.bririlin.kmp_ai_studio.cameo.creation.impl
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.f1_2
 
 /**
  * 上传进度更新 Job
@@ -13,3 +14,15 @@ internal fun updateProgressJob(
     // 收集上传进度
     uploadProgressStateFlow.collect(ProgressEmitter())
 }
+
+private class UpdateProgressJob(
+    private val outer: CameoRoleReplaceVM?,
+    private val uploadProgressStateFlow: f1_2<Float>,
+    private val finalSelectIndex: Int,
+) {
+    suspend fun run() {
+        // Each progress value from the flow is handed to a new UploadProgressCollector.
+        uploadProgressStateFlow.collect(UploadProgressCollector())
+    }
+}
+

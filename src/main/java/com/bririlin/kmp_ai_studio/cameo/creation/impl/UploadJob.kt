@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.surgeon.ImageData
 import pi.UploaderProvider
+import kotlinx.coroutines.flow.f1_2
 
 /**
  * 上传作业
@@ -22,3 +23,21 @@ internal fun uploadJob(
     }
     throw NullPointerException()
 }
+
+private class UploadJob(
+    private val outer: CameoRoleReplaceVM?,
+    private val image: ImageData?,
+    private val uploadProgressStateFlow: f1_2<Float>,
+    private val finalSelectIndex: Int,
+) {
+    suspend fun run() {
+        // A null provider ends the job with NullPointerException before the try block is reached.
+        UploaderProvider.provide() ?: throw NullPointerException()
+        try {
+            throw NullPointerException()
+        } catch (e: Exception) {
+            throw NullPointerException()
+        }
+    }
+}
+

@@ -28,8 +28,8 @@ public interface PaaEngine {
     void setBlockedNames(@NotNull List<String> names);
     void removeSource(@NotNull PaaSettings source);
     void onEvent(@NotNull QcPaaEvent event);
-    void updateItems(@NotNull PaaItemResultWrapper wrapper, @NotNull List<PaaItem2> items);
-    void updateItem(@NotNull PaaItemResultWrapper wrapper, @NotNull PaaItem2 item);
+    void updateItems(@NotNull PaaItemResultWrapper wrapper, @NotNull List<QcRecommendItem> items);
+    void updateItem(@NotNull PaaItemResultWrapper wrapper, @NotNull QcRecommendItem item);
     @NotNull
     String getType();
 }

@@ -7,7 +7,7 @@ import function.Invokable;
 public final class TruncatedPaaTitleMapper implements Invokable {
     @Override
     public final Object invoke(Object it) {
-        PaaItem2 paaItem = (PaaItem2) it;
+        QcRecommendItem paaItem = (QcRecommendItem) it;
         String showText = paaItem.getShowText();
         if (showText != null) {
             // Limit of 5.

@@ -8,7 +8,7 @@ import com.bririlin.qc.utils.QcCommonUtilsKt;
 public final class PaaTitleMapper implements functional.Callback2 {
     @Override // functional.Callback2
     public final Object invoke(Object obj) {
-        PaaItem2 it = (PaaItem2) obj;
+        QcRecommendItem it = (QcRecommendItem) obj;
         String showText = it.getShowText();
         if (showText != null) {
             // The length limit of 5 is passed to truncate.

@@ -16,9 +16,9 @@ import org.jetbrains.annotations.Nullable;
 public interface QcPaaSource {
     void applyRequest(@NotNull PaaConfig paaConfig);
 
-    void attachItem(@NotNull PaaResult paaResult, @NotNull PaaItem2 paaItem2);
+    void attachItem(@NotNull PaaResult paaResult, @NotNull QcRecommendItem paaItem2);
 
-    void deliverResults(@NotNull PaaResult paaResult, @NotNull List<PaaItem2> list);
+    void deliverResults(@NotNull PaaResult paaResult, @NotNull List<QcRecommendItem> list);
 
     @Nullable
     Object fetchRecommendation(@NotNull PaaConfig paaConfig, @NotNull PaaFlagHolder paaFlagHolder, @NotNull Continuation<? super PaaResult> continuation);

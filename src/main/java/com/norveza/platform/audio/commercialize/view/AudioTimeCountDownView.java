@@ -25,7 +25,7 @@ import listener.CommercialConfigListener;
 
 import theme.ConfigHelper;
 
-import events.ListenerRegistry;
+import listener.ListenerRegistry;
 
 /**
  * Countdown bar for listening time. It keeps the last accepted visibility in its own field, apart

@@ -64,7 +64,7 @@ import monitor.SessionFactory
 import motivate.MotivateGuideParams
 import org.json.JSONArray
 import org.json.JSONObject
-import registry.ListenerRegistry
+import listener.ListenerRegistry
 import app.service.api.AdService
 import app.service.api.EventService
 import app.service.api.LegacyCallbackService

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
-import encoding.UrlEncoder
+import codec.UrlEncoder
 
 /**
  * Builds one image attachment as URL-encoded JSON.

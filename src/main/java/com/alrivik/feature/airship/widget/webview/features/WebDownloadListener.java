@@ -28,8 +28,8 @@ import pl1.DownloadUtils;
 
 import messaging.MessageCenter;
 
-import v11.WhiteListItem;
-import v11.WhiteListResponse;
+import whitelist.WhiteListItem;
+import whitelist.WhiteListResponse;
 
 /**
  * Handles downloads from the web view. Likely video links may play in the shell player directly

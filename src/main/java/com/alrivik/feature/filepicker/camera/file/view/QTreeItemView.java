@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.bririlin.browser.R;
 import com.uc.quark.utils.QuarkFileUtlis;
-import com.alrivik.feature.filepicker.DateFormatHelper;
+import com.alrivik.feature.filepicker.DateFormatUtil;
 import com.alrivik.feature.filepicker.camera.file.PdfInfoHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
@@ -131,7 +131,7 @@ public class QTreeItemView extends ConstraintLayout {
         if (data != null) {
             titleView.setText(data.getName());
             StringBuffer stringBuffer = new StringBuffer();
-            SimpleDateFormat dateFormat = DateFormatHelper.getDateFormat(ResourceUtil.getString(R.string.date_format_hhmm));
+            SimpleDateFormat dateFormat = DateFormatUtil.getDateFormat(ResourceUtil.getString(R.string.date_format_hhmm));
             // A directory with no modify time (0 or less) gets a fixed text instead of "date · N
             // items".
             if (data.isDirectory()) {

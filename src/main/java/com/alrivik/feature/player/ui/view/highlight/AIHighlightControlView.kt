@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bririlin.browser.R
 import density.DensityUtil
-import font.FontUtils
+import util.FontUtils
 
 /**
  * Rounded label holding a title, a right arrow and an optional action area behind a thin

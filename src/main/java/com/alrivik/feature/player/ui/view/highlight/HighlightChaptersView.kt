@@ -11,7 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import kotlin.math.abs
 import kotlin.math.exp
 import kotlin.math.min
-import uiutil.FontUtils
+import util.FontUtils
 import util.DensityUtil
 
 /**

@@ -26,7 +26,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.isAudioEnhanceTrialTarget
 import com.bririlin.kmp.kmp_clouddrive.video.util.AudioEffectPanelProvider
 import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.clouddrive.member.MemberModel
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.cloudcms.AudioEffectConfig
 import com.alrivik.ui.resource.ResourceUtil
 import dimens.DimenUtils

@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import font.FontUtils
+import util.FontUtils
 import app.toast.AiToastState
 import app.toast.GradientFactory
 import com.bririlin.browser.R

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import font.FontUtils
+import util.FontUtils
 import app.toast.BasicToastState
 import com.airbnb.lottie.LottieDrawable
 import com.bririlin.browser.R

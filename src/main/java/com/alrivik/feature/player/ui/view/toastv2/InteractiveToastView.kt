@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
-import font.FontUtils
+import util.FontUtils
 import app.toast.InteractiveToastState
 import com.bririlin.browser.R
 

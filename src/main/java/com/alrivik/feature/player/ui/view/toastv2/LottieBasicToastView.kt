@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import font.FontUtils
+import util.FontUtils
 import app.toast.LottieBasicToastState
 import com.airbnb.lottie.LottieDrawable
 import com.bririlin.browser.R

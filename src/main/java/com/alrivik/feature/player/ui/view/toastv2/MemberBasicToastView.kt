@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import font.FontUtils
+import util.FontUtils
 import app.toast.GradientFactory
 import app.toast.MemberBasicToastState
 import com.bririlin.browser.R

@@ -19,7 +19,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import font.FontUtils
+import util.FontUtils
 import app.toast.GradientFactory
 import app.toast.MemberInteractiveToastState
 import app.toast.ThemeColors

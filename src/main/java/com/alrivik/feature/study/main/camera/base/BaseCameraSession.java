@@ -98,12 +98,11 @@ public abstract class BaseCameraSession implements CameraSession {
         return captureResult;
     }
 
+    /** Drops the focus points, so the next shot goes back to the camera's continuous focus. */
     @CallSuper
     @Override
     public void resetTapFocus() {
-        if (previewView != null) {
-            previewView.cancelFocus();
-        }
+        setFacePoints(null);
     }
 
     @CallSuper

@@ -40,8 +40,8 @@ public class CertificateSecondTipsView extends CommonPageDialogView {
     public void initContent() {
         ArrayList<Integer> resIds = new ArrayList<>();
         resIds.add(R.drawable.home_camera_selfie_second_tips);
-        pagerAdapter.setData(resIds);
-        pagerAdapter.notifyDataSetChanged();
+        exposureTracker.setData(resIds);
+        exposureTracker.notifyDataSetChanged();
     }
 
     @Override

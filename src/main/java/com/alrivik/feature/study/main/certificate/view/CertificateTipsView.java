@@ -62,8 +62,8 @@ public class CertificateTipsView extends CommonPageDialogView {
     public void initContent() {
         ArrayList<Integer> resIds = new ArrayList<>();
         resIds.add(R.drawable.camera_certificate_tip);
-        pagerAdapter.setData(resIds);
-        pagerAdapter.notifyDataSetChanged();
+        exposureTracker.setData(resIds);
+        exposureTracker.notifyDataSetChanged();
     }
 
     @Override

@@ -16,12 +16,4 @@ class ActionInterceptorEnabler implements ValueCallback<WebWindow> {
             webWindow.getActionInterceptor().enabled = true;
         }
     }
-
-    @Override
-    public final void onReceiveValue(Object obj) {
-        WebWindow webWindow = (WebWindow) obj;
-        if (webWindow != null) {
-            webWindow.getActionInterceptor().enabled = true;
-        }
-    }
 }

@@ -60,7 +60,7 @@ import messaging.MessageManager;
 import messaging.NotificationCenter;
 import fv2.PreferenceStore;
 import taobaologin.TaobaoLoginBridge;
-import textutil.StringUtils;
+import util.StringUtils;
 
 /**
  * 提供处理基于登录账号相关的操作，比如登录，退出等操作

@@ -6,16 +6,16 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import fu.c_2
-import fu.e_2
-import fu.f_2
-import gu.b_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * Transparent, full width and one pixel tall. Its only behaviour is passing offsets to
  * onOffsetChanged; every other callback does nothing or returns a fixed value.
  */
-class EmptyFooter(context: Context) : View(context), c_2 {
+class EmptyFooter(context: Context) : View(context), RefreshFooter {
     var onOffsetChanged: ((offset: Int, percent: Float, isDragging: Boolean) -> Unit)? = null
 
     init {
@@ -25,7 +25,7 @@ class EmptyFooter(context: Context) : View(context), c_2 {
 
     override fun getView(): View = this
 
-    override fun getSpinnerStyle(): b_2 = b_2.d
+    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.FixedFront
 
     @SuppressLint("RestrictedApi")
     override fun setPrimaryColors(vararg colors: Int) {
@@ -34,39 +34,39 @@ class EmptyFooter(context: Context) : View(context), c_2 {
     override fun isSupportHorizontalDrag(): Boolean = true
 
     @SuppressLint("RestrictedApi")
-    override fun c(kernel: e_2, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun d(percentX: Float, offsetX: Int, offsetMax: Int) {
+    override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun k(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {
+    override fun onMoving(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {
         // Passes on offset, percent and isDragging but drops height and maxDragHeight. Does
         // nothing while no callback is set.
         onOffsetChanged?.invoke(offset, percent, isDragging)
     }
 
     @SuppressLint("RestrictedApi")
-    override fun b(refreshLayout: f_2, maxDragHeight: Int, offset: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, maxDragHeight: Int, offset: Int) {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun i(refreshLayout: f_2, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun l(refreshLayout: f_2, success: Boolean): Int = 1
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int = 1
 
-    override fun a(noMoreData: Boolean): Boolean = false
+    override fun setNoMoreData(noMoreData: Boolean): Boolean = false
 
     /**
      * Returns false here, while EmptyHeader returns true.
      */
-    override fun e(offset: Int, percent: Float, isDragging: Boolean): Boolean = false
+    override fun autoOpen(offset: Int, percent: Float, isDragging: Boolean): Boolean = false
 
     @SuppressLint("RestrictedApi")
-    override fun f(refreshLayout: f_2, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
     }
 }

@@ -6,15 +6,15 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import fu.d_2
-import fu.e_2
-import fu.f_2
-import gu.b_2
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * Same as EmptyFooter except for the interface, the absent a override, and e returning true.
  */
-class EmptyHeader(context: Context) : View(context), d_2 {
+class EmptyHeader(context: Context) : View(context), RefreshHeader {
     var onOffsetChanged: ((offset: Int, percent: Float, isDragging: Boolean) -> Unit)? = null
 
     init {
@@ -24,7 +24,7 @@ class EmptyHeader(context: Context) : View(context), d_2 {
 
     override fun getView(): View = this
 
-    override fun getSpinnerStyle(): b_2 = b_2.d
+    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.FixedFront
 
     @SuppressLint("RestrictedApi")
     override fun setPrimaryColors(vararg colors: Int) {
@@ -33,36 +33,36 @@ class EmptyHeader(context: Context) : View(context), d_2 {
     override fun isSupportHorizontalDrag(): Boolean = true
 
     @SuppressLint("RestrictedApi")
-    override fun c(kernel: e_2, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun d(percentX: Float, offsetX: Int, offsetMax: Int) {
+    override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun k(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {
+    override fun onMoving(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {
         // Only offset, percent and isDragging reach the callback; height and maxDragHeight are
         // ignored. A null callback makes this a no-op.
         onOffsetChanged?.invoke(offset, percent, isDragging)
     }
 
     @SuppressLint("RestrictedApi")
-    override fun b(refreshLayout: f_2, maxDragHeight: Int, offset: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, maxDragHeight: Int, offset: Int) {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun i(refreshLayout: f_2, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun l(refreshLayout: f_2, success: Boolean): Int = 1
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int = 1
     /**
      * Always true for any offset, percent or drag state, unlike the false in EmptyFooter.
      */
-    override fun e(offset: Int, percent: Float, isDragging: Boolean): Boolean = true
+    override fun autoOpen(offset: Int, percent: Float, isDragging: Boolean): Boolean = true
 
     @SuppressLint("RestrictedApi")
-    override fun f(refreshLayout: f_2, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
     }
 }

@@ -17,7 +17,6 @@ import app.account4.LoginStateHolder;
 
 import java.util.ArrayList;
 
-import login.AccountLoginManager;
 import login.LoginManager;
 
 import stat.LoginStatHelper;
@@ -69,9 +68,9 @@ public class LoginStyleGuidePresenterImpl implements GuidePresenter {
             surgeon.surgeon$dispatch("2", new Object[]{this});
             return;
         }
-        // loginManager must be an AccountLoginManager or this cast throws. A click while logged in
+        // The login state is the camera account manager's. A click while logged in
         // does nothing.
-        if (((AccountLoginManager) loginManager).queryLoginStatus() != CameraAccountManager.LoginState.LOGGED) {
+        if (CameraAccountManager.getInstance().getLoginState() != CameraAccountManager.LoginState.LOGGED) {
             startLogin();
             LoginStatHelper.finishLoginClick(assetHelper);
         }
@@ -85,7 +84,7 @@ public class LoginStyleGuidePresenterImpl implements GuidePresenter {
         }
         // The check is repeated so a direct call while logged in sends no message and records no
         // stat.
-        if (((AccountLoginManager) this.loginManager).queryLoginStatus() != CameraAccountManager.LoginState.LOGGED) {
+        if (CameraAccountManager.getInstance().getLoginState() != CameraAccountManager.LoginState.LOGGED) {
             // The message carries a positional list: false, the account entry for
             // "sk_main_page"/HOME, then "2". Reordering changes what the receiver sees at each
             // index.

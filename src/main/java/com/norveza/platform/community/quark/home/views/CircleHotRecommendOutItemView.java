@@ -39,7 +39,7 @@ import java.util.List;
 
 import circle.CircleEnterStatusListener;
 
-import observer.ListenerRegistry;
+import listener.ListenerRegistry;
 
 import locator.ServiceLocator;
 

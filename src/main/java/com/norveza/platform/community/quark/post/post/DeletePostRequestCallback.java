@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import handler.BookshelfApi;
 import app.network.ResultCallback;
-import event.ListenerRegistry;
+import listener.ListenerRegistry;
 import locator.ServiceLocator;
 import postevent.PostDeleteListener;
 import app.service.api.LegacyToastService;

@@ -4,13 +4,22 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.i
 import kotlinx.coroutines.flow.j
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 
-internal suspend fun PlayerBottomLeftToastElementView.collectTrialStage() {
-    // Restarts on each resume and is cancelled when the lifecycle drops below RESUMED.
+private suspend fun PlayerBottomLeftToastElementView.collectTrialStage() =
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        PlayInfoFlow(itemStore.state).i().collect(TrialPlayInfoCollector(this@collectTrialStage))
+        viewModel.trialStage.collectLatest {
+            launch(Dispatchers.Main) {
+                // Checks the current stage rather than the emitted value, so only the completion
+                // stage shows the full-mode toast, on the main thread.
+                if (viewModel.getTrialStage()?.equal(UcTrialStage.TRIAL_STAGE_COMPLETION) == true) {
+                    show(R.string.toast_mode_switched_to_full.getString(), true)
+                }
+            }
+        }
     }
-}
 
 internal suspend fun PlayerBottomLeftToastElementView.collectTrialStatus() {
     // Not lifecycle-bound; runs as long as the calling coroutine.

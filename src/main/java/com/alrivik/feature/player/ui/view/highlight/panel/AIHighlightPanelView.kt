@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
-import typeface.FontUtils
+import util.FontUtils
 
 internal class AIHighlightPanelView @JvmOverloads constructor(
     context: Context,

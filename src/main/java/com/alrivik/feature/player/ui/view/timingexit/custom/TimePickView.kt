@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import com.alrivik.feature.player.ui.view.timingexit.custom.base.WheelPickerRecyclerView
 import com.alrivik.ui.resource.ResourceUtil
-import font.FontUtils
+import util.FontUtils
 import timepick.TimePickConfig
 import timepick.TimePickConfigFactory
 import timepick.TimePickWheelAdapter

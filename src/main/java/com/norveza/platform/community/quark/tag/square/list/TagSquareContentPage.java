@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.service.api.EventService;
 import locator.ServiceLocator;
-import observer.ListenerRegistry;
+import listener.ListenerRegistry;
 
 import com.norveza.platform.community.quark.circle.widgets.list.vertical.NestedVerticalCircleListWidget;
 import com.norveza.platform.community.quark.circle.widgets.list.vertical.VerticalCircleListWidget;

@@ -30,7 +30,7 @@ import coin.CoinTaskSummary;
 
 import dimen.DimenUtil;
 
-import events.ListenerRegistry;
+import listener.ListenerRegistry;
 
 import progress.ProgressBinder;
 

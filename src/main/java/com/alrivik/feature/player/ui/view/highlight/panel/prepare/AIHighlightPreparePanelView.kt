@@ -21,7 +21,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.alrivik.feature.player.ui.view.highlight.AIHighlightRightBadge
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import xz0.GlideRequestBuilder
-import yu1.FontUtils
+import util.FontUtils
 
 /**
  * Shows either the authorization or the loading container, as chosen by showState. Clicks are only

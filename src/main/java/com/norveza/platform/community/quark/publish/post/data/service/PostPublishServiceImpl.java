@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import callback.ResultCallback;
 import locator.ServiceLocator;
-import registry.ListenerRegistry;
+import listener.ListenerRegistry;
 import com.bravadex.android.templates.data.Books;
 import com.google.gson.Gson;
 import com.norveza.controller.network.data.HttpResult;

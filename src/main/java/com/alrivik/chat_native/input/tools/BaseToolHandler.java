@@ -1,0 +1,67 @@
+package com.alrivik.chat_native.input.tools;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.alrivik.chat_native.input.InputQuerySource;
+import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem;
+
+import java.util.List;
+
+import app.qa.QcQuestion;
+import inputability.Ability;
+
+/**
+ * A tool of the chat input bar: it may show its own view in the input area, may take over a
+ * typed query, and reacts to a click on its tool item. It acts through the input bar's
+ * {@link Ability}.
+ */
+public abstract class BaseToolHandler {
+
+    @NonNull
+    private final Ability ability;
+
+    @Nullable
+    private String hint;
+
+    protected BaseToolHandler(@NonNull Ability ability) {
+        this.ability = ability;
+    }
+
+    /** The view the tool shows in the input area; null when it shows none. */
+    @Nullable
+    public abstract View getContentView();
+
+    /** Whether the tool took over the typed query (then the bar does not send it). */
+    public abstract boolean handleQuery(@NonNull String query, @Nullable Object extraData,
+                                        @NonNull InputQuerySource querySource,
+                                        @Nullable List<QcQuestion> qcQuestions);
+
+    /** Whether the tool handled the click on its item. */
+    public abstract boolean handleClick(@NonNull AiToolItem item);
+
+    public abstract void onThemeChanged();
+
+    @NonNull
+    public Ability getAbility() {
+        return ability;
+    }
+
+    /** The tool's view in the input area, as {@link #getContentView()} gives it. */
+    @Nullable
+    public View getToolView() {
+        return getContentView();
+    }
+
+    /** The hint of the input box while the tool is active; null for the default hint. */
+    @Nullable
+    public String getHint() {
+        return hint;
+    }
+
+    public void setHint(@Nullable String hint) {
+        this.hint = hint;
+    }
+}

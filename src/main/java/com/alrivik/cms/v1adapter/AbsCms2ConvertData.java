@@ -1,0 +1,21 @@
+package com.alrivik.cms.v1adapter;
+
+import androidx.annotation.Nullable;
+
+import com.uc.base.data.core.protobuf.BaseProtoStruct;
+
+/**
+ * Config data in the form the old (CMS1) readers expect, converted from a CMS2 config by a
+ * DataConverter (see Cms2ConfigDataCenter and Cms2MultiDataCenter).
+ */
+public abstract class AbsCms2ConvertData {
+
+    /**
+     * The proto struct the data is kept in, for data that is stored in proto form; null for data
+     * that is kept only in its fields.
+     */
+    @Nullable
+    public BaseProtoStruct createPBStruct() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.alrivik.feature.audio.common.floatball;
+
+/** What the float ball shows of the playback. */
+public enum PlayState {
+    PLAYING,
+    PAUSED,
+    LOADING
+}

@@ -1,0 +1,169 @@
+package com.alrivik.feature.player.ui.layers
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+/**
+ * Base of the panels that the extend layer slides over the player, from the right, the left or
+ * the bottom. A panel gives its size for its side and theme (themeType 1 is the dark player
+ * theme), lays itself out again when the side or the theme changes, and tells its dismiss
+ * listener when it closes itself.
+ *
+ * @param interceptTouch whether the panel takes the touches that fall on it, so they don't reach
+ * the player behind it.
+ */
+abstract class AbstractVideoPanel @JvmOverloads constructor(
+    context: Context,
+    interceptTouch: Boolean = false
+) : FrameLayout(context) {
+
+    /** The side the panel slides in from. */
+    @JvmField
+    protected var mShowFrom: ShowFrom = ShowFrom.Right
+
+    /** The theme the panel is drawn in; 1 is the dark player theme. */
+    @get:JvmName("themeTypeValue")
+    @set:JvmName("themeTypeValue")
+    protected var themeType: Int = 0
+
+    private var dismissListener: (() -> Any?)? = null
+
+    init {
+        isClickable = interceptTouch
+    }
+
+    /** The side the panel slides in from, read as a property. */
+    @get:JvmName("showFromValue")
+    protected val showFrom: ShowFrom
+        get() = mShowFrom
+
+    fun getShowFrom(): ShowFrom = mShowFrom
+
+    fun getThemeType(): Int = themeType
+
+    /** The panel width for its side; the whole width unless the panel says otherwise. */
+    open fun getPanelWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+
+    /** The panel height for its side; the whole height unless the panel says otherwise. */
+    open fun getPanelHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+
+    /** Whether the content can still scroll up, so a downward drag scrolls it instead of closing. */
+    open val canScrollUp: Boolean
+        get() = false
+
+    /** Sets the side the panel comes from and lays it out for that side. */
+    open fun setShowFrom(showFrom: ShowFrom) {
+        mShowFrom = showFrom
+        updateLayoutForShowFrom()
+        applyShowFromLayout()
+    }
+
+    /** Sets side and theme together, then lays the panel out and redraws it in the theme. */
+    open fun applyShowFrom(showFrom: ShowFrom, themeType: Int) {
+        this.themeType = themeType
+        setShowFrom(showFrom)
+        onThemeChanged()
+    }
+
+    /** Called before the panel is shown. */
+    open fun prepare() {
+    }
+
+    open fun setOnDismissListener(listener: (() -> Any?)?) {
+        dismissListener = listener
+    }
+
+    /** The panel closes itself: its dismiss listener removes it from the layer. */
+    open fun close() {
+        onPanelDismissed()
+        dismissListener?.invoke()
+    }
+
+    /** A back press while shown; true when the panel handled it and stays open. */
+    open fun onBackPressed(): Boolean = false
+
+    /** Frees what the panel holds once it has been removed for good. */
+    open fun release() {
+        dismissListener = null
+    }
+
+    /** The show animation has ended. */
+    open fun onShown() {
+        onPanelShown()
+        onPanelShow()
+        onShow()
+    }
+
+    /** The hide animation starts. */
+    open fun onHiding() {
+        onHide()
+    }
+
+    /** The panel is hidden. */
+    open fun onHidden() {
+        onPanelHidden()
+        onExit()
+    }
+
+    // Hooks for the panels; by default they leave the panel as it is.
+
+    open fun onThemeChanged() {
+    }
+
+    open fun refreshTheme() {
+        onThemeChanged()
+    }
+
+    open fun resetBackground() {
+        background = ThemeBackgrounds.createBackground(themeType, mShowFrom)
+    }
+
+    open fun updateLayoutForShowFrom() {
+    }
+
+    open fun applyShowFromLayout() {
+    }
+
+    open fun updateLayoutForOrientation() {
+    }
+
+    open fun updateMaxHeight() {
+    }
+
+    open fun onPanelAttached() {
+    }
+
+    open fun onPanelShow() {
+    }
+
+    open fun onPanelShown() {
+    }
+
+    open fun onPanelHidden() {
+    }
+
+    open fun onPanelDismissed() {
+    }
+
+    open fun onPanelRefresh() {
+    }
+
+    open fun onShow() {
+    }
+
+    open fun onHide() {
+    }
+
+    open fun onExit() {
+    }
+
+    /** No touch for a while: panels may fade hints or stop timers. */
+    open fun onTouchIdle() {
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        onPanelAttached()
+    }
+}

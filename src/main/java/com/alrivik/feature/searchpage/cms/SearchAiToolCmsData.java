@@ -1,0 +1,61 @@
+package com.alrivik.feature.searchpage.cms;
+
+import androidx.annotation.Keep;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.alrivik.brarelor.aitool.model.AiToolItem;
+import com.uc.sdk.cms.data.BaseCMSBizData;
+
+import java.util.List;
+
+/** CMS config of the AI tools offered on the search page. */
+@Keep
+public class SearchAiToolCmsData extends BaseCMSBizData {
+
+    @JSONField(name = "ai_tool_list")
+    public List<AiToolData> aiToolList;
+
+    /**
+     * One AI tool of the search page. A "native" tool opens inside the search page; a "ubox" tool
+     * renders the page of its template (templateId / templateUrl) in the search page.
+     */
+    @Keep
+    public static class AiToolData extends AiToolItem {
+
+        /** "ubox" or "native". */
+        @JSONField(name = "render_type")
+        public String renderType = "native";
+
+        @JSONField(name = "template_id")
+        public String templateId;
+
+        @JSONField(name = "template_url")
+        public String templateUrl;
+
+        /** Small icon file name from the config. */
+        @JSONField(name = "icon_small")
+        public String iconSmall;
+
+        /** Full path of the small icon in the downloaded image pack. */
+        @JSONField(serialize = false, deserialize = false)
+        public String smallIconPath;
+
+        /** "1": opening the tool closes the search page. */
+        @JSONField(name = "close_search_page")
+        public String closeSearchPage = "0";
+
+        /** Input bar hint while the tool is selected; empty for the default hint. */
+        @JSONField(name = "input_bar_placeholder")
+        public String inputBarPlaceholder;
+
+        public String getDeeplink() {
+            return deeplink;
+        }
+
+        /** Whether the tool renders a template page. */
+        public boolean isUBox() {
+            return TextUtils.equals(renderType, "ubox");
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package com.alrivik.feature.searchpage.data.searchengine;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.uc.sdk.cms.CMSService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import appconfig.AppConfig;
+
+/**
+ * The browser's search-engine list and the engine the user selected. The list is the one that the
+ * CMS param "cms_search_engine_list" gives (a JSON array of {id, name, label, url}, where url holds
+ * "%s" for the query), else the built-in list. The selection is kept in the app settings by engine
+ * id; init() loads both at start-up.
+ */
+public final class SearchEngineManager {
+
+    public static final SearchEngineManager INSTANCE = new SearchEngineManager();
+
+    /** A plain web search engine. */
+    public static final int ENGINE_TYPE_NORMAL = 0;
+    /** An AI answer engine ("ai_cn", "shenma_cn"). */
+    public static final int ENGINE_TYPE_AI = 1;
+
+    static final String KEY_SELECTED_ENGINE = "setting_search_engine_id";
+    static final String KEY_OPEN_SEARCH_URL_DIRECTLY = "setting_open_search_url_directly";
+    static final String KEY_SEARCH_RECORD_VISIBLE = "setting_search_record_visible";
+    static final String CMS_ENGINE_LIST = "cms_search_engine_list";
+    static final String CMS_DEFAULT_ENGINE = "cms_default_search_engine";
+
+    private final List<SearchEngineInfo> engines = new ArrayList<>();
+    private String selectedId;
+    private boolean initialized;
+
+    private SearchEngineManager() {
+    }
+
+    /** Loads the engine list and the stored selection; later calls reload them. */
+    public synchronized void init() {
+        engines.clear();
+        engines.addAll(loadEngines());
+        String stored = AppConfig.getInstance().getString(KEY_SELECTED_ENGINE, "");
+        if (findIndex(stored) >= 0) {
+            selectedId = stored;
+        } else {
+            String def = CMSService.getInstance().getParamConfig(CMS_DEFAULT_ENGINE, "");
+            selectedId = findIndex(def) >= 0 ? def : engines.get(0).getId();
+        }
+        initialized = true;
+    }
+
+    private void ensureInit() {
+        if (!initialized) {
+            init();
+        }
+    }
+
+    private static List<SearchEngineInfo> loadEngines() {
+        List<SearchEngineInfo> list = new ArrayList<>();
+        try {
+            String json = CMSService.getInstance().getParamConfig(CMS_ENGINE_LIST, "");
+            if (!TextUtils.isEmpty(json)) {
+                JSONArray array = new JSONArray(json);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject o = array.optJSONObject(i);
+                    if (o == null) {
+                        continue;
+                    }
+                    String id = o.optString("id");
+                    String url = o.optString("url");
+                    if (TextUtils.isEmpty(id) || TextUtils.isEmpty(url)) {
+                        continue;
+                    }
+                    String name = o.optString("name", id);
+                    list.add(new SearchEngineInfo(id, name, o.optString("label", name), url));
+                }
+            }
+        } catch (Exception e) {
+            list.clear();
+        }
+        if (list.isEmpty()) {
+            list.add(new SearchEngineInfo("baidu", "baidu", "Baidu", "https://www.baidu.com/s?wd=%s"));
+            list.add(new SearchEngineInfo("google", "google", "Google", "https://www.google.com/search?q=%s"));
+            list.add(new SearchEngineInfo("bing", "bing", "Bing", "https://www.bing.com/search?q=%s"));
+            list.add(new SearchEngineInfo("sogou", "sogou", "Sogou", "https://www.sogou.com/web?query=%s"));
+        }
+        return list;
+    }
+
+    private int findIndex(String id) {
+        if (TextUtils.isEmpty(id)) {
+            return -1;
+        }
+        for (int i = 0; i < engines.size(); i++) {
+            if (id.equals(engines.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A copy of the engine list, in picker order. */
+    public synchronized List<SearchEngineInfo> getEngineList() {
+        ensureInit();
+        return Collections.unmodifiableList(new ArrayList<>(engines));
+    }
+
+    /** The engine with this id, or null when the list has none. */
+    public synchronized SearchEngineInfo getEngine(String id) {
+        ensureInit();
+        int index = findIndex(id);
+        return index >= 0 ? engines.get(index) : null;
+    }
+
+    /** The position of the selected engine in getEngineList(). */
+    public synchronized int getSelectedIndex() {
+        ensureInit();
+        return Math.max(0, findIndex(selectedId));
+    }
+
+    public synchronized SearchEngineInfo getSelectedEngine() {
+        ensureInit();
+        return engines.get(getSelectedIndex());
+    }
+
+    public SearchEngineInfo getCurrentEngine() {
+        return getSelectedEngine();
+    }
+
+    public String getSelectedEngineId() {
+        return getSelectedEngine().getId();
+    }
+
+    public String getCurrentEngineId() {
+        return getSelectedEngineId();
+    }
+
+    public String getCurrentEngineKey() {
+        return getSelectedEngineId();
+    }
+
+    /**
+     * Selects the engine at this position of getEngineList() and stores it; false for a position
+     * outside the list.
+     */
+    public synchronized boolean selectEngine(int pos) {
+        ensureInit();
+        if (pos < 0 || pos >= engines.size()) {
+            return false;
+        }
+        selectedId = engines.get(pos).getId();
+        AppConfig.getInstance().putString(KEY_SELECTED_ENGINE, selectedId);
+        return true;
+    }
+
+    /** ENGINE_TYPE_AI for the AI answer engines, else ENGINE_TYPE_NORMAL. */
+    public int getEngineType() {
+        String id = getSelectedEngineId();
+        return "ai_cn".equals(id) || "shenma_cn".equals(id) ? ENGINE_TYPE_AI : ENGINE_TYPE_NORMAL;
+    }
+
+    /** The selected engine's search address for an already encoded query. */
+    public String getSearchUrl(String encodedQuery) {
+        return getSelectedEngine().buildSearchUrl(encodedQuery);
+    }
+
+    /**
+     * The template ("%s" for the query) of the engine whose host is referUrl's host, else the
+     * selected engine's.
+     */
+    public synchronized String getSearchUrlTemplate(String referUrl) {
+        ensureInit();
+        if (!TextUtils.isEmpty(referUrl)) {
+            String host = Uri.parse(referUrl).getHost();
+            if (!TextUtils.isEmpty(host)) {
+                for (SearchEngineInfo engine : engines) {
+                    if (host.equalsIgnoreCase(engine.getHost())) {
+                        return engine.getUrlTemplate();
+                    }
+                }
+            }
+        }
+        return getSelectedEngine().getUrlTemplate();
+    }
+
+    /** Whether a search-engine address opens as a page instead of rerunning the search. */
+    public boolean isOpenSearchUrlDirectly() {
+        return AppConfig.getInstance().getBoolean(KEY_OPEN_SEARCH_URL_DIRECTLY, false);
+    }
+
+    /** Whether search result pages are kept in the history lists. */
+    public boolean isSearchRecordVisible() {
+        return AppConfig.getInstance().getBoolean(KEY_SEARCH_RECORD_VISIBLE, true);
+    }
+}

@@ -1,0 +1,4 @@
+package com.bririlin.qc.net
+
+/** Runs the request tasks of a service; the same thing as [QcDefaultRequestScheduler]. */
+typealias NetClient = QcDefaultRequestScheduler

@@ -1,0 +1,14 @@
+package com.bririlin.qc.net.task.session.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The answer to deleting one session: the server's code (0 is success) and message. [success] is
+ * set by the task once it has judged the answer.
+ */
+@Serializable
+data class DeleteSessionResponse(
+    var success: Boolean = false,
+    val code: Int = 0,
+    val msg: String? = null,
+)
