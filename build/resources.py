@@ -51,8 +51,10 @@ for aar in sorted(glob.glob(os.path.join(t, 'aar', '*.aar'))):
         for jar in [os.path.join(d, 'classes.jar')] + glob.glob(os.path.join(d, 'libs', '*.jar')):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
+                    # Kotlin finds an AAR's top-level functions through its META-INF/*.kotlin_module
                     z.extractall(classes, [n for n in z.namelist()
-                                           if not n.startswith('META-INF/') and n != 'module-info.class'])
+                                           if (not n.startswith('META-INF/') or n.endswith('.kotlin_module'))
+                                           and n != 'module-info.class'])
     if os.path.isdir(os.path.join(d, 'res')):
         res += ['-S', os.path.join(d, 'res')]
     m = re.search(r'package="([^"]+)"', open(os.path.join(d, 'AndroidManifest.xml'), encoding='utf-8').read())

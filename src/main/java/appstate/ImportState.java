@@ -2,7 +2,7 @@ package appstate;
 
 import providers.CloudSource;
 import providers.FileProvider2;
-import providers.ResultListener;
+import app.operation.ResultListener;
 
 public class ImportState {
 

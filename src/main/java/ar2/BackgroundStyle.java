@@ -12,6 +12,7 @@ public class BackgroundStyle {
     private int strokeColor;
     private float borderWidth;
     private int cornerRadius;
+    private int color;
 
     /** The bounds, to be set in place. */
     public RectF boundsRef() {
@@ -40,5 +41,19 @@ public class BackgroundStyle {
 
     public void setCornerRadius(int cornerRadius) {
         this.cornerRadius = cornerRadius;
+    }
+
+    /** The corner radius, as a float for drawing. */
+    public float getRadius() {
+        return cornerRadius;
+    }
+
+    /** The fill colour. */
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
     }
 }

@@ -26,7 +26,7 @@ object BookstoreTabMapper {
         val tabInfos = mutableListOf<NovelTabInfo>()
         configs.forEach { config ->
             val tabInfo = NovelTabInfo()
-            tabInfo.defaultCheck = config.defaultCheck
+            tabInfo.isDefaultCheck = config.defaultCheck
             tabInfo.renderType = config.renderType
             tabInfo.tag = config.tag
             tabInfo.icon = config.icon

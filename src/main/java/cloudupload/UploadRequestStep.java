@@ -16,7 +16,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import app.clouddrive.upload.BaseUploadHandler;
 
 import filehash.FileHashUtils;
-import filehash.HashCallback;
+import hash.HashCallback;
 
 import tellenor.TelleNorUrls;
 

@@ -8,8 +8,20 @@ import android.util.Log
  * stack.
  */
 object AppLogger {
+    @JvmField
+    val instance: AppLogger = this
+
     @JvmStatic
     fun getInstance(): AppLogger = this
+
+    @JvmStatic
+    fun i(tag: Any?, msg: Any?) = Logger2.emit(Log.INFO, tag, msg)
+
+    @JvmStatic
+    fun e(tag: Any?, msg: Any?) = Logger2.emit(Log.ERROR, tag, msg)
+
+    @JvmStatic
+    fun log(tag: Any?, msg: Any?) = Logger2.emit(Log.INFO, tag, msg)
 
     @JvmStatic
     fun d(tag: Any?, msg: Any?) = Logger2.emit(Log.DEBUG, tag, msg)

@@ -6,6 +6,7 @@ public interface MentionEditDataListener {
     /** A mention was started at {@code triggerIndex} of the text. */
     void onMentionTrigger(int triggerIndex);
 
-    /** The text changed, as a text watcher reports it. */
-    void onTextChanged(CharSequence text, int start, int before, int count);
+    /** The text changed, as a text watcher reports it; nothing by default. */
+    default void onTextChanged(CharSequence text, int start, int before, int count) {
+    }
 }

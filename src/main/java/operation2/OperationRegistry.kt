@@ -37,11 +37,11 @@ object OperationRegistry {
     // 未注册解析器时，依次回退到 action 自带的解析器和基于 classOfT 的 JSON 解析器
     fun <V : Any?> getParser(action: Action2<V>): ResponseParser<V>? =
         parsers[action.action] as? ResponseParser<V>
-            ?: action.responseParser
+            ?: action.getResponseParser()
             ?: action.classOfT?.also {
                 // Reached only when neither a registered nor an action-owned parser exists;
                 // classOfT then builds a JSON parser.
-                logger.d { "Using JSON fallback parser for $action, key ${action.actionKey}" }
+                logger.d { "Using JSON fallback parser for $action, key ${action.getActionKey()}" }
             }?.let { JsonResponseParser(it) }
             ?: run {
                 // Null when no parser and no classOfT are available; the caller must handle it.
@@ -51,7 +51,8 @@ object OperationRegistry {
 
     fun <T : Any?> createWorkFlow(request: Request<T>): WorkFlow<T> = SingleWorkFlow(request, emptyArray())
 
-    fun <T : Any?> createStateWorkFlow(request: Request<T>): WorkFlow<StateResult<T>> = SingleStateWorkFlow(request, emptyArray())
+    fun <T : Any?> createStateWorkFlow(request: Request<T>): WorkFlow<StateResult<T>> =
+        @Suppress("UNCHECKED_CAST") (SingleStateWorkFlow(request, emptyArray()) as WorkFlow<StateResult<T>>)
 
-    fun createBatchWorkFlow(requests: List<Request<*>>): WorkFlow<FlowResult> = WorkFlow.combine(requests, emptyArray())
+    fun createBatchWorkFlow(requests: List<Request<*>>): WorkFlow<FlowResult> = WorkFlow.create(requests, emptyArray())
 }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.uc.util.BitmapUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import share.ShareManager;
+import app.share.ShareManager;
 
 import util.DimenUtil;
 

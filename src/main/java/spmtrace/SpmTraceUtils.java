@@ -42,4 +42,9 @@ public final class SpmTraceUtils {
         }
         return info;
     }
+
+    /** Same as {@link #buildTraceInfo}, under the name the chat window calls. */
+    public static Map<String, String> buildTracingInfo(int eventId, RouteNode node) {
+        return buildTraceInfo(eventId, node);
+    }
 }

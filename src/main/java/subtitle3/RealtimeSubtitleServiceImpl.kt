@@ -128,9 +128,9 @@ class RealtimeSubtitleServiceImpl : RealtimeSubtitleService {
                         )
                         put("fid", fid)
                         shareInfo?.let {
-                            put("share_pwd_id", it.sharePwdId)
-                            put("share_stoken", it.shareStoken)
-                            put("share_fid_token", it.shareFidToken)
+                            put("share_pwd_id", it.pwdId)
+                            put("share_stoken", it.stoken)
+                            put("share_fid_token", it.fidToken)
                         }
                     })
                 }

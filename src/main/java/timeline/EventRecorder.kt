@@ -53,7 +53,7 @@ object EventRecorder {
 
     class TimestampComparator: Comparator<KeyPoint> {
         override fun compare(o1: KeyPoint, o2: KeyPoint): Int {
-            return ComparisonUtil.nullableComparator(o1.ts, o2.ts)
+            return ComparisonUtil.compareNullable(o1.ts, o2.ts)
         }
     }
 }

@@ -13,3 +13,14 @@ fun List<Any>.ungroupAll(): List<ShelfItem> {
 fun removeBooks(books: List<ShelfItem>) {
     BookShelfManager.getInstance().removeItems(books)
 }
+
+/** The same flattening, for callers that pass the list (Java: ungroupAll2). */
+@JvmName("ungroupAll2")
+fun ungroupAll(items: List<*>): List<ShelfItem> {
+    return items.filterNotNull().ungroupAll()
+}
+
+/** Sorts the shelf items in place in the shelf's order. */
+fun sortBooks(books: MutableList<ShelfItem>) {
+    BookShelfManager.getInstance().sortShelfItems(books)
+}

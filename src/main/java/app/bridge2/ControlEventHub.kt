@@ -19,14 +19,14 @@ object ControlEventHub {
             // A failure inside ChatStatLogger is swallowed so the delegate still gets the event.
             // An exception thrown by the delegate is not caught and reaches the caller.
             runCatching {
-                ChatStatLogger.logPageView(event, params)
+                ChatStatLogger.logCustomEvent(2001, event, params)
             }
             lazyDelegate.value.onPageView(event, params)
         }
 
         override fun onPageExpose(event: StatEvent?, params: Map<String, String>?) {
             runCatching {
-                ChatStatLogger.logPageExpose(event, params)
+                ChatStatLogger.logExposure(event, params)
             }
             lazyDelegate.value.onPageExpose(event, params)
         }
@@ -37,14 +37,14 @@ object ControlEventHub {
             params: Map<String, String>?,
         ) {
             runCatching {
-                ChatStatLogger.logClick(id, controlEvent, params)
+                ChatStatLogger.logUtControl(controlEvent, params)
             }
             lazyDelegate.value.onClick(id, controlEvent, params)
         }
 
         override fun onViewExpose(pageInfo: PageInfo?, params: Map<String, String>?) {
             runCatching {
-                ChatStatLogger.logViewExpose(pageInfo, params)
+                ChatStatLogger.logPageProperties(pageInfo, params)
             }
             lazyDelegate.value.onViewExpose(pageInfo, params)
         }
@@ -57,7 +57,7 @@ object ControlEventHub {
             params: Map<String, String>?,
         ) {
             runCatching {
-                ChatStatLogger.logEvent(eventName, eventId, controlName, arg2, params)
+                ChatStatLogger.logCustomControl(eventName, eventId, controlName, arg2, params)
             }
             lazyDelegate.value.onEvent(eventName, eventId, controlName, arg2, params)
         }

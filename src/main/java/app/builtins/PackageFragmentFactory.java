@@ -3,15 +3,15 @@ package app.builtins;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.reflect.jvm.internal.impl.descriptors.f0_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.z_2;
-import kotlin.reflect.jvm.internal.impl.storage.m_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider;
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor;
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.deserialization.ClassFactory;
-import app.deserialization.ClassPartsProvider;
-import app.deserialization.DeclarationFilter;
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.ClassDescriptorFactory;
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.AdditionalClassPartsProvider;
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter;
 
 /**
  * Creates package fragment providers. DEFAULT_PROVIDER gives access to one shared instance.
@@ -22,7 +22,7 @@ public interface PackageFragmentFactory {
     DefaultProvider DEFAULT_PROVIDER = DefaultProvider.PROVIDER;
 
     @NotNull
-    public f0_2 createPackageFragmentProvider(@NotNull m_2 storage, @NotNull z_2 module, @NotNull Iterable<? extends ClassFactory> factories, @NotNull DeclarationFilter filter, @NotNull ClassPartsProvider partsProvider, boolean flag);
+    public PackageFragmentProvider createPackageFragmentProvider(@NotNull StorageManager storage, @NotNull ModuleDescriptor module, @NotNull Iterable<? extends ClassDescriptorFactory> factories, @NotNull PlatformDependentDeclarationFilter filter, @NotNull AdditionalClassPartsProvider partsProvider, boolean flag);
 
     static final class DefaultProvider {
         static final DefaultProvider PROVIDER = new DefaultProvider();

@@ -1,10 +1,10 @@
 package app.builtins
 
-import descriptor.DescriptorChecks
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
 
 fun PrimitiveClassIds.isPrimitiveClass(classDescriptor: ClassDescriptor): Boolean {
     // False when the eligibility check fails or no class id is found.
-    return DescriptorChecks.isEligible(classDescriptor) && primitiveClassIds.contains(DescriptorUtilsKt.f(classDescriptor)?.e())
+    return DescriptorUtils.isCompanionObject(classDescriptor) && primitiveClassIds.contains(DescriptorUtilsKt.getClassId(classDescriptor)?.outerClassId)
 }

@@ -3,7 +3,7 @@ package app.clouddrive2
 import android.os.Handler
 import android.os.Looper
 import app.clouddrive.backup.BackupUtils
-import backuptask.BackupTask
+import backupmodel.BackupTask
 import com.bririlin.clouddrive.helper.LowStorageBackupGuideRetireReason
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import config.CloudGroupConfigStore

@@ -34,18 +34,18 @@ import com.alrivik.feature.deeplink.handler.FollowPageDeepLinkHandler
 import com.alrivik.feature.deeplink.handler.HeartRateDeepLinkHandler
 import com.alrivik.feature.deeplink.handler.ImProfileDeepLinkHandler
 import com.alrivik.feature.deeplink.handler.JsApiBizDeepLinkHandler
-import com.alrivik.feature.deeplink.handler.LoginByPhoneHandler
+import com.alrivik.feature.deeplink.handler.OtherPhoneLoginHandler
 import com.alrivik.feature.deeplink.handler.LoginTypeHandler
 import com.alrivik.feature.deeplink.handler.LoginWindowHandler
 import com.alrivik.feature.deeplink.handler.LogoutConfirmHandler
 import com.alrivik.feature.deeplink.handler.MainSettingDeepLinkHandler
 import com.alrivik.feature.deeplink.handler.MutualTransportHandler
 import com.alrivik.feature.deeplink.handler.NaviWebHandler
-import com.alrivik.feature.deeplink.handler.NativeCameraOpenHandler
+import com.alrivik.feature.deeplink.handler.CameraDeeplinkHandler
 import com.alrivik.feature.deeplink.handler.NickNameDeepLinkHandler
 import com.alrivik.feature.deeplink.handler.NightModeDeepLinkHandler
-import com.alrivik.feature.deeplink.handler.NovelBookshelfHandler
-import com.alrivik.feature.deeplink.handler.NovelDeepLinkHandler
+import com.alrivik.feature.deeplink.handler.CloudDriveShelfHandler
+import com.alrivik.feature.deeplink.handler.DalmeRiaHandler
 import com.alrivik.feature.deeplink.handler.OnlineFeedbackDeepLinkHandler
 import com.alrivik.feature.deeplink.handler.OpenArWindowHandler
 import com.alrivik.feature.deeplink.handler.OpenCloudDriveBookHandler
@@ -67,8 +67,8 @@ import json.JsonUtils
 import logging.Logger2
 import media.MediaMetadataParser
 import org.json.JSONObject
-import registry.DeeplinkRegister
-import startup.StartupManager
+import hostapi.DeeplinkRegister
+import host.HostServicesRegistry
 
 /**
  * deeplink 跳转入口
@@ -400,7 +400,7 @@ class DeeplinkRouter private constructor() : CloudDriveServiceHolder {
             "native",
             "account",
             "login_by_phone",
-            LoginByPhoneHandler()
+            OtherPhoneLoginHandler()
         )
         dispatch(
             "native",
@@ -488,13 +488,13 @@ class DeeplinkRouter private constructor() : CloudDriveServiceHolder {
             "native",
             "novel",
             null,
-            NovelDeepLinkHandler()
+            DalmeRiaHandler()
         )
         dispatch(
             "native",
             "novel",
             "bookshelf",
-            NovelBookshelfHandler()
+            CloudDriveShelfHandler()
         )
         dispatch(
             "native",
@@ -502,7 +502,7 @@ class DeeplinkRouter private constructor() : CloudDriveServiceHolder {
             "clouddrive_bookshelf",
             OpenCloudDriveBookHandler()
         )
-        StartupManager.getInstance().deeplinkRegister as DeeplinkRegister
+        HostServicesRegistry.getInstance().deeplinkRegister as DeeplinkRegister
         dispatch(
             "native",
             "answer",
@@ -549,14 +549,14 @@ class DeeplinkRouter private constructor() : CloudDriveServiceHolder {
             "native",
             "native_camera",
             "open",
-            NativeCameraOpenHandler()
+            CameraDeeplinkHandler()
         )
-        // The two native_camera modules map to separate NativeCameraOpenHandler instances.
+        // The two native_camera modules map to separate CameraDeeplinkHandler instances.
         dispatch(
             "native",
             "native_camera",
             "open_subset",
-            NativeCameraOpenHandler()
+            CameraDeeplinkHandler()
         )
         dispatch(
             "native",

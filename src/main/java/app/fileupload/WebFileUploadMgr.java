@@ -28,7 +28,7 @@ import app.files.FileUtils2;
 import cms.CmsConfig;
 import messaging.MessageBus;
 import searchitem.SearchResultItem;
-import uploadsource.UploadRequest;
+import searchitem.FileSearchItem;
 
 /**
  * Singleton that starts uploads through one shared uploader and forwards each file's progress,
@@ -168,7 +168,7 @@ public class WebFileUploadMgr {
         for (UploadFileInfo fileInfo : uploadFileInfos) {
             ULog.i("CommonWebFileUploadMgr", "upload: " + config + " " + fileInfo);
             String fileAbsolutePath = fileInfo.filePath;
-            SearchResultItem uploadSource = new UploadRequest(fileAbsolutePath, true, FileUtils2.getFileExtension(fileAbsolutePath), fileInfo.fileName, fileInfo.fileSize);
+            SearchResultItem uploadSource = new FileSearchItem(fileAbsolutePath, true, FileUtils2.getFileExtension(fileAbsolutePath), fileInfo.fileName, fileInfo.fileSize);
 
             // A part size of zero or less counts as unset. The CMS value, 4096 KB by default, is
             // written back into the shared config, so later files in the loop see it already set.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.listener.OnItemClickListener
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import app.ui.format.DrawableUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy

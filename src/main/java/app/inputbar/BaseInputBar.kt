@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import brarelor.base.BrareLorView
 import brarelor.base.BaseEditorView
-import brarelor.component.BaseComponent
+import component.BaseComponent
 import com.alrivik.brarelor.base.editor.ComposeEditorConfig
 import com.alrivik.brarelor.component.input.AiEditText
 import com.alrivik.brarelor.component.input.InputBarLayout

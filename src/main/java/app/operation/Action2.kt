@@ -28,7 +28,7 @@ open class Action2<T> @JvmOverloads constructor(
             }
         } catch (e: Exception) {
             // Failure is logged and leaves classOfT null instead of failing construction.
-            OperationRegistry.getLogger().printStackTrace(Log.getStackTraceString(e))
+            OperationRegistry.logger.printStackTrace(Log.getStackTraceString(e))
         }
         classOfT = clazz
     }

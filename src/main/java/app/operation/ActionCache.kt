@@ -13,7 +13,7 @@ class ActionCache {
         // caller gets it back alongside the result.
         val obj = cache[action.getActionKey()]
         var result: T? = obj as? T
-        val cacheStr = OperationRegistry.getConfig().getString(action.getActionKey())
+        val cacheStr = OperationRegistry.config.getString(action.getActionKey())
         // Stored JSON is parsed only on a memory miss. A parse failure is logged and returns the
         // raw string with a null result.
         if (!cacheStr.isNullOrEmpty() && null == result) {
@@ -21,7 +21,7 @@ class ActionCache {
                 val parser = OperationRegistry.getParser(action)
                 result = parser?.parse(JSONObject(cacheStr))
             } catch (e: Exception) {
-                OperationRegistry.getLogger().printStackTrace(Log.getStackTraceString(e))
+                OperationRegistry.logger.printStackTrace(Log.getStackTraceString(e))
             }
             if (result != null) {
                 // Only a successful parse is kept, so a failed parse is retried on the next load.
@@ -33,7 +33,7 @@ class ActionCache {
 
     fun getTimestamp(action: Action2<*>): Long {
         // The timestamp sits under the action key plus "_timestamp".
-        return OperationRegistry.getConfig().getLong(action.getActionKey() + "_timestamp")!!
+        return OperationRegistry.config.getLong(action.getActionKey() + "_timestamp")!!
     }
 
     fun <T> save(
@@ -48,13 +48,13 @@ class ActionCache {
         }
         if (toLocal) {
             // Without toLocal only memory is updated, and the stored copy stays as it was.
-            OperationRegistry.getConfig().putString(action.getActionKey(), joStr)
+            OperationRegistry.config.putString(action.getActionKey(), joStr)
         }
     }
 
     fun remove(action: Action2<*>) {
         // Both the memory and the stored copy go, so the next load starts empty.
         cache.remove(action.getActionKey())
-        OperationRegistry.getConfig().remove(action.getActionKey())
+        OperationRegistry.config.remove(action.getActionKey())
     }
 }

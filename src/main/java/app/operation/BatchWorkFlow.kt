@@ -7,9 +7,11 @@ import com.norveza.platform.operation.core.WorkFlow
 import operation2.OperationRegistry
 import org.json.JSONObject
 
+private const val TAG = "BatchWorkFlow"
+
 class BatchWorkFlow(
     env: Array<String>
-) : WorkFlow<Any?>(env) {
+) : WorkFlow<FlowResult>(env) {
 
     /**
      * Returns a result only when every request is CACHE_FIRST and has both a non-empty stored
@@ -81,7 +83,7 @@ class BatchWorkFlow(
                 request.strategy != Request.Strategy.NETWORK_ONLY
             )
 
-            resultsMap[request.action2] = StateResult(result.state, parsed, result.error)
+            resultsMap[request.action2] = StateResult(result.state, parsed, result.causeBy)
         }
 
         OperationRegistry.logger.backgroundD(

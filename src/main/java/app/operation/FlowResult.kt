@@ -4,6 +4,8 @@ import android.util.Log
 import com.norveza.platform.operation.core.StateResult
 import operation2.OperationRegistry
 
+private const val TAG = "FlowResult"
+
 /**
  * 工作流执行结果
  * 
@@ -36,7 +38,7 @@ class FlowResult internal constructor(
         return try {
             // Matches by actionKey, not by instance, so a new Action2 with the same key finds the
             // result; the first match wins.
-            results.keys.firstOrNull { it.actionKey == action.actionKey }
+            results.keys.firstOrNull { it.getActionKey() == action.getActionKey() }
                 ?.let { results[it] } as? StateResult<T>
         } catch (e: Exception) {
             OperationRegistry.logger.backgroundE(TAG, Log.getStackTraceString(e))

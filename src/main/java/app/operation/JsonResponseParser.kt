@@ -12,7 +12,7 @@ class JsonResponseParser<T>(private val tClass: Class<T>) : ResponseParser<T> {
             // A missing service or any conversion error yields null instead of throwing.
             return SQMobilePlatform.get(LegacyCallbackService::class.java)?.getObject(resp.toString(), tClass)
         } catch (e: Exception) {
-            OperationRegistry.getLogger().printStackTrace(Log.getStackTraceString(e))
+            OperationRegistry.logger.printStackTrace(Log.getStackTraceString(e))
             return null
         }
     }

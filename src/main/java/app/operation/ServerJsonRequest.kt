@@ -14,7 +14,7 @@ import java.io.IOException
 class ServerJsonRequest : Fetcher2 {
     @Throws(IOException::class)
     override fun request(params: JSONObject): JSONObject {
-        return requestFrom(params, OperationRegistry.getUrls()!!)
+        return requestFrom(params, arrayOf<String?>(*OperationRegistry.urls))
     }
 
     @Throws(IOException::class)
@@ -23,7 +23,7 @@ class ServerJsonRequest : Fetcher2 {
         urls: Array<String?>
     ): JSONObject {
         try {
-            val request: HttpRequest2 = NetworkClient.post(urls)
+            val request: HttpRequest2<*> = NetworkClient.post(urls)
             // Debug builds send plain, unsigned parameters; other builds encrypt each parameter
             // and sign the request.
             if (AppContextHolder.isDebug) {
@@ -43,7 +43,7 @@ class ServerJsonRequest : Fetcher2 {
             request.setRequestType(1)
             // Keeping the original JSON is what makes getOriginJson return the raw body below.
             request.setKeepOriginJson(true)
-            val originResponse: HttpResult = request.executeSync(Any::class.java)
+            val originResponse: HttpResult<Any> = request.executeSync(Any::class.java)
             // 从 originResponse 中获取 json 数据，不需要自己进行反序列化操作
             val jsonStr: String? = originResponse.getOriginJson()
             if (jsonStr.isNullOrEmpty()) {

@@ -7,6 +7,8 @@ import com.norveza.platform.operation.core.WorkFlow
 import operation2.OperationRegistry
 import org.json.JSONObject
 
+private const val TAG = "SingleStateWorkFlow"
+
 /**
  * 返回状态的单个请求小工作流
  **/
@@ -44,7 +46,7 @@ class SingleStateWorkFlow<T>(
         val result = resolveState(actionJos, request)
         // Components are taken in order: state, JSON result, then the third field, which is passed
         // back unchanged.
-        val (state, json: JSONObject?, data) = result
+        val state = result.state; val json: JSONObject? = result.result; val data = result.causeBy
         if (json != null) {
             val parser = request.callback ?: OperationRegistry.getParser(request.action2)
 

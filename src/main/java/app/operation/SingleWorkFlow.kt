@@ -7,6 +7,8 @@ import com.norveza.platform.operation.core.WorkFlow
 import operation2.OperationRegistry
 import org.json.JSONObject
 
+private const val TAG = "SingleWorkFlow"
+
 /**
  * 单个请求小工作流
  **/

@@ -3,7 +3,7 @@ package app.request
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
-import com.talvovex.deeplink.AIStudioDeeplinkHandler
+import com.talvovex.deeplink.AiStudioDeeplinkHandler
 import com.bririlin.browser.R
 import com.alrivik.feature.aichat.AiChatRouteRegistrar
 import com.alrivik.feature.deeplink.handler.AccountHistoryHandler
@@ -137,7 +137,7 @@ class DeeplinkRouter private constructor() : HandlerRegistrar {
             return (InstanceHolder.instance as DeeplinkRouter).buildUrl(
                 adRequestParams.channel, adRequestParams.pageUrl,
                 adRequestParams.title, JsonMapParser.toMap(objects),
-                adRequestParams.enabled, adRequestParams.params
+                adRequestParams.isEnabled, adRequestParams.params
             )
         } catch (throwable: Throwable) {
             ""
@@ -416,12 +416,12 @@ class DeeplinkRouter private constructor() : HandlerRegistrar {
         register("native", "native_camera", "open_subset", CameraDeeplinkHandler())
         register("native", "camera_album", "pic_pick", CameraAlbumPicPickHandler())
         // AI
-        AiChatRouteRegistrar.INSTANCE.registerRoutes(this)
+        AiChatRouteRegistrar.registerRoutes(this)
         register("native", "quark_ai", "file_pick", FlutterChatFileHandler())
 
         try {
             //一定要实现一个无参的构造函数，否则下面调用会 crash
-            val instance = AIStudioDeeplinkHandler::class.java.newInstance() as RequestMatcher
+            val instance = AiStudioDeeplinkHandler::class.java.newInstance() as RequestMatcher
             register("native", "ai_studio", null, instance)
         } catch (e: Exception) {
             Log.e("HandlerRegister", "load AIStudioDeeplinkHandler fail.")

@@ -53,7 +53,7 @@ import java.util.HashMap;
 
 import app.camera.viewmodel.CameraMainViewModel;
 
-import tablayout.TabLayoutConfigBuilder;
+import tabconfig.TabLayoutConfigBuilder;
 
 import logging.Logger2;
 

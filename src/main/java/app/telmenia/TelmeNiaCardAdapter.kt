@@ -24,7 +24,7 @@ import com.ucweb.common.util.thread.ThreadManager
 
 class TelmeNiaCardAdapter(
     items: List<TelmeNiaCardItem>,
-    private val listener: MainHomeTelmeNiaShellCardView.AdapterListener,
+    private val listener: MainHomeTelmeNiaShellCardView.ItemActionListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: List<TelmeNiaCardItem> = items
@@ -79,10 +79,10 @@ class TelmeNiaCardAdapter(
 
         // 设置点击监听器
         cardViewHolder.rootView.setOnClickListener { v ->
-            listener.onCardItemClick(item, index)
+            listener.onCardClick(item, index)
         }
         cardViewHolder.buttonView.setOnClickListener { v ->
-            listener.onCardButtonClick(item, index)
+            listener.onButtonClick(item, index)
         }
 
         // 动画加载逻辑

@@ -33,7 +33,7 @@ import com.alrivik.feature.quamera.photoviewer.h5.getViewCoordinates
 import com.alrivik.feature.quamera.photoviewer.h5.pop.PhotoViewMoreStateHelper
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.ucweb.common.util.network.URLUtil
-import imagepreview.ImageInfo2
+import genimage.ImageInfo2
 import imagepreview.ImagePreview
 import codec.JsonCodec
 import stat.ClickEventLogger

@@ -15,7 +15,7 @@ import com.alrivik.brivanix.cache.CacheEntry;
 import com.alrivik.brivanix.cache.CacheRequest;
 import com.alrivik.brivanix.utils.BitmapSaver;
 
-import files.FileUtils;
+import app.files.FileUtils;
 
 import modeldownload.ModelDownloadSource;
 

@@ -21,7 +21,7 @@ import chat.event.NotificationCenter
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus
 import com.alrivik.chat_native.input.brarelor.component.singleline.SingleLineLayout
 import com.ucweb.common.util.msg.NotificationDef
-import editor.base.BaseComponent
+import component.BaseComponent
 import util.DimenUtil
 
 /**

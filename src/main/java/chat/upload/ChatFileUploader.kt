@@ -14,7 +14,7 @@ import com.alrivik.chat.upload.serivce.UploadControl
 import com.alrivik.chat.upload.serivce.UploadErrorCode
 import fileutils.FileSizeFormatter
 import mime.NuFileNamer
-import uploadbiz.BannerChangeListener
+import app.module2.ModuleRegistry as BannerChangeListener
 import java.io.File
 import java.util.UUID
 import org.json.JSONObject

@@ -13,7 +13,7 @@ import com.norveza.platform.community.quark.post.post.template.PostItemTemplateV
 
 import contextutil.ContextHelper;
 
-public class CircleDetailPostItemTemplate extends com.bravadex.android.template.core.a_2<PostInfo> {
+public class CircleDetailPostItemTemplate extends com.bravadex.android.template.core.BaseTemplate<PostInfo> {
 
     /**
      * Every view this template creates gets this item type.
@@ -22,14 +22,14 @@ public class CircleDetailPostItemTemplate extends com.bravadex.android.template.
 
     @NonNull
     @Override
-    public Object c() {
+    public Object getTemplateType() {
         // A fixed string, the same for every instance.
         return "CircleDetailPostItemTemplate";
     }
 
     @NonNull
     @Override
-    protected TemplateView<PostInfo> d(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected TemplateView<PostInfo> createView(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // The inflater's context is wrapped before the view is built. Every view gets the
         // "page_circle" page name, false for the last flag, and the CO9 background.
         Context context = ContextHelper.wrapContext(inflater.getContext());

@@ -6,8 +6,8 @@ import app.clouddrive.BackupRecordStore;
 
 import app.clouddrive.backup.BackupUtils;
 
-import backupconfig.BackupItem;
-import backupconfig.BackupTask;
+import backupmodel.BackupItem;
+import backupmodel.BackupTask;
 
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.config.PathConfig;

@@ -20,7 +20,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import filehash.FileHashUtils;
-import filehash.HashCallback;
+import hash.HashCallback;
 
 /**
  * Fills in the size and hashes a record is missing, then asks the server where to upload.

@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import messaging.MessageBus
 import org.json.JSONObject
 import cms.CmsConfig
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import route.RouteData
 import security.SecurityExitActionListener
 import stat.EditorStatUtil

@@ -2,7 +2,7 @@ package editor.panel
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.BaseComponent
+import component.BaseComponent
 
 internal abstract class BaseEditorPanel(
     private val context: EditorContext,

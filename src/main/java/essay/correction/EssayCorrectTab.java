@@ -37,7 +37,7 @@ import java.util.List;
 import app.files.FileUtils2;
 import app.study.process.WordEditTask;
 
-import tablayout.TabLayoutConfigBuilder;
+import tabconfig.TabLayoutConfigBuilder;
 
 import cameraparams.CameraParamKeysHolder;
 

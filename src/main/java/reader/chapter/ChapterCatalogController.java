@@ -32,8 +32,8 @@ import com.norveza.platform.framework.util.ProxyUtils;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.reader.load.CatalogLoadListener;
-import app.reader.load.ChapterLoadResult;
+import app.reader.callback.CatalogLoadListener;
+import app.reader.callback.ChapterLoadResult;
 import app.reader.load.FileDirs;
 import midalia.ChapterTarget;
 

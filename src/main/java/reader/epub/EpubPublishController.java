@@ -23,7 +23,7 @@ import com.norveza.platform.framework.util.ProxyUtils;
 import com.norveza.platform.framework.util.task.Task;
 import com.norveza.platform.framework.util.task.TaskManager;
 import com.norveza.platform.framework.util.task.TaskResult;
-import common.CatalogLoadListener;
+import app.reader.callback.CatalogLoadListener;
 import app.reader.BaseReadDataModel;
 import app.reader.ReadLoadCallback;
 import app.reader4.LeadingPageReader;

@@ -40,7 +40,7 @@ import app.camera.viewmodel.ScanTabModel;
 
 import app.study.camera.HomeworkResultBuilder;
 
-import camera.layout.TabLayoutConfigBuilder;
+import tabconfig.TabLayoutConfigBuilder;
 
 import study.config.AudioBinderInterface;
 
@@ -53,7 +53,7 @@ import cameraparams.CameraParamKeys;
 
 import util.DimenUtil;
 
-import camera.stats.CameraStatsReporter;
+import stats.CameraStatsReporter;
 
 import message.MessageBus;
 

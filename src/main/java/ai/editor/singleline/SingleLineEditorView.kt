@@ -7,7 +7,7 @@ import app.brarelor.CachedManifest
 import app.brarelor.CloseAnimationEnd
 import com.alrivik.brarelor.BrareLorStatus
 import com.alrivik.brarelor.component.singleline.SingleLineLayout
-import tree.BaseComponent
+import component.BaseComponent
 
 class SingleLineEditorView : BaseComponent(), CloseAnimationEnd, CachedManifest {
 

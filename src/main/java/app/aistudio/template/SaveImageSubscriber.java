@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.async.AsyncResult;
 import appcontext.AppContextHolder;
-import app.rx.Observer2;
+import reactive.Observer2;
 import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.ui.toast.ToastManager;
 

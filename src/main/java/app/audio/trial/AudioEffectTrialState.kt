@@ -4,7 +4,7 @@ package app.audio.trial
  * Defaults mean no trial: Idle stage, empty ids, zero expiry.
  */
 internal data class AudioEffectTrialState(
-    val stage: AudioEffectTrialStage = AudioEffectTrialStage.Idle,
+    val stage: TrialStatus = TrialStatus.Idle,
     val fid: String = "",
     val rightKey: String = "",
     val expiredAt: Long = 0L,

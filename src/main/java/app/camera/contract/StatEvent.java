@@ -19,6 +19,10 @@ public class StatEvent {
 
 
 
+    public static StatEvent of(String pageName, String eventId, String spm, String arg) {
+        return ofWithArg(pageName, eventId, spm, arg);
+    }
+
     public static StatEvent ofWithArg(String pageName, String eventId, String spm, String arg) {
         StatEvent statEvent = new StatEvent();
         statEvent.pageName = pageName;

@@ -24,7 +24,7 @@ class AiToolBarComponent(private val context: BrareLorLayerContext) : BaseCompon
     val toolBarLayout: AiToolBarLayout = AiToolBarLayout(context.context)
     val adapter: AiToolItemAdapter = toolBarLayout.adapter
     private val items = adapter.items
-    override val view: View get() = toolBarLayout
+    override fun getView(): View = toolBarLayout
     init {
         // Keys with no registered style fall back to the registry's default style.
         adapter.styleProvider = { item ->

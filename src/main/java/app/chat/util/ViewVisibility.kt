@@ -14,6 +14,12 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
+/** Shows [view] (VISIBLE); the call form of [View.show]. */
+@JvmName("showView")
+fun show(view: View) {
+    view.show()
+}
+
 /** Hides [view] but keeps its space (INVISIBLE). */
 fun makeInvisible(view: View) {
     view.visibility = View.INVISIBLE

@@ -52,7 +52,7 @@ object CloudApi {
         val statCallback = TimedCallback(startTime, callBack as ApiCallback<CommonResponse>, chid, path, params)
 
         if (!shouldUseNewChannel()) {
-            SignedRequest.postJson(path, params, clazz, statCallback, chid, useToken, useSign, readTimeout, headerProvider)
+            SignedRequest.postJson(path, params, clazz, statCallback as ApiCallback<T>, chid, useToken, useSign, readTimeout, headerProvider)
         } else {
             AlgRecommendationRequest.request(
                 path, params, clazz, statCallback, chid, useSign,

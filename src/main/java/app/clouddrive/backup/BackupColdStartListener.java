@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.clouddrive.BackupRecordStore;
 
-import backupsetting.BackupTask;
+import backupmodel.BackupTask;
 
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.clouddrive.CloudDriveStats;

@@ -2,7 +2,7 @@ package app.clouddrive.backup;
 
 import app.clouddrive.BackupRecordStore;
 
-import backupsetting.BackupTask;
+import backupmodel.BackupTask;
 
 /**
  * Backup task change listener;

@@ -10,7 +10,7 @@ import app.clouddrive.CloudBackupTaskState;
 import app.cloud.signin.PhoneBackupSignIn;
 import app.cloud.signin.SignInLog;
 
-import backupsetting.BackupTask;
+import backupmodel.BackupTask;
 
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;

@@ -9,8 +9,8 @@ import app.clouddrive.BackupRecordStore;
 
 import app.cloud.signin.PhoneBackupSignIn;
 
-import backupsetting.BackupItem;
-import backupsetting.BackupTask;
+import backupmodel.BackupItem;
+import backupmodel.BackupTask;
 
 import com.uc.base.jssdk.JsEventDispatcher;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;

@@ -11,7 +11,7 @@ import app.clouddrive.upload3.BackupActivityManager
 import storage.SafImportHelper
 import jsapi.JsApiCallback
 import selridex.CloudDeletedTaskManager
-import backupdata.BackupTask
+import backupmodel.BackupTask
 import cloud.soldenor.CompressHelper
 import com.uc.base.jssdk.JSApiResult
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel

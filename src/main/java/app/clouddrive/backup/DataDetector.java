@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import app.clouddrive.BackupRecordStore;
 
-import backupsetting.BackupItem;
-import backupsetting.BackupTask;
+import backupmodel.BackupItem;
+import backupmodel.BackupTask;
 
 import com.alrivik.feature.clouddrive.thirdpartyapp.ThirdpartyAppFileScanner;
 import com.alrivik.files.db.FileEnum;

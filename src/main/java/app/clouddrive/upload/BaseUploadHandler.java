@@ -23,12 +23,12 @@ public abstract class BaseUploadHandler {
     }
 
     /** Readies {@code record} for upload, the hashes reporting through {@code callback}. */
-    public boolean prepareUpload(OssUploadTask task, FileUploadRecord record, filehash.HashCallback callback) throws Exception {
+    public boolean prepareUpload(OssUploadTask task, FileUploadRecord record, hash.HashCallback callback) throws Exception {
         return fillTotalSize(record);
     }
 
     /** The first upload step: readies {@code record} as {@link #prepareUpload} does. */
-    public boolean handle(OssUploadTask task, FileUploadRecord record, filehash.HashCallback callback) throws Exception {
+    public boolean handle(OssUploadTask task, FileUploadRecord record, hash.HashCallback callback) throws Exception {
         return prepareUpload(task, record, callback);
     }
 

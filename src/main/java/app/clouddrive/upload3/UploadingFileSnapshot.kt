@@ -3,7 +3,7 @@ package app.clouddrive.upload3
 /**
  * Keeps a record's total size and uploaded size together under its recordId.
  */
-internal data class UploadingFileSnapshot(
+data class UploadingFileSnapshot(
     val recordId: String,
     val fileSize: Long,
     val uploadedSize: Long,

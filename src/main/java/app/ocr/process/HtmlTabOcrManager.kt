@@ -4,7 +4,7 @@ import com.alrivik.feature.study.edit.BaseTabOcrManager
 import com.alrivik.feature.study.main.resultpage.ResultPageCallback
 import app.scan.model.CropResult
 import algorithm.AlgorithmResult2
-import app.picture.OcrOptions
+import app.scan.session.OcrOptions
 import org.json.JSONObject
 
 /**

@@ -7,7 +7,7 @@ import app.scan.model.CropResult
 import util.StringUtils2
 import app.files.FileUtils2
 import algorithm.AlgorithmResult2
-import app.picture.OcrOptions
+import app.scan.session.OcrOptions
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -15,7 +15,7 @@ import java.util.Map;
 import f21.AsyncResult;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import xx2.Observer2;
+import reactive.Observer2;
 import xx2.Single;
 
 /**

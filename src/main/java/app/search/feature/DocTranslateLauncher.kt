@@ -31,7 +31,7 @@ internal object DocTranslateLauncher {
         val fileSize = fileObj.optLong("filesize")
         val fileFormat = fileObj.optString("format")
         val title = fileObj.optString("title")
-        val maxSize = SearchAiEntryHelper.instance.translateFileSizeLimit
+        val maxSize = SearchAiEntryHelper.instance.getTranslateFileSizeLimit()
         // True when 0 <= maxSize < fileSize. A negative limit disables the check, and a missing
         // filesize reads as 0 and passes. Example: limit 10_000_000, file 12_000_000 shows the
         // toast and returns.

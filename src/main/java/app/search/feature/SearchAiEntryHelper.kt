@@ -29,6 +29,9 @@ import messaging.MessageBus
  * 管理搜索页面 AI 功能入口的条件判断、外观定制和作业转发
  */
 object SearchAiEntryHelper {
+    /** The helper itself, under the name its Kotlin callers read. */
+    val instance: SearchAiEntryHelper get() = this
+
     /**
      * 是否启用 AI 作画引用网盘文件
      *
@@ -142,8 +145,8 @@ object SearchAiEntryHelper {
                 tabId = url
             }
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, param)
-        } else if (HostHolder.getHost()?.getWebBridge() != null) {
-            ASHomeUtil.openMellaZoEditor(null, query)
+        } else if (HostHolder.instance.getHost()?.getWebBridge() != null) {
+            ASHomeUtil.openHomeForEditor(null, query)
         }
     }
 
@@ -172,8 +175,8 @@ object SearchAiEntryHelper {
                 // A non-empty caller entry overrides the entry already carried by the jump data.
                 param.entry = entry
             }
-            if (HostHolder.getHost()?.getWebBridge() != null) {
-                ASHomeUtil.openMellaZoEditor(param, param.entry)
+            if (HostHolder.instance.getHost()?.getWebBridge() != null) {
+                ASHomeUtil.openHomeForEditor(param, param.entry)
             }
             // This counts as handled even when no web bridge is available.
             return true
@@ -205,11 +208,11 @@ object SearchAiEntryHelper {
                             }
                         }
                     }
-                    if (HostHolder.getHost()?.getWebBridge() != null) {
+                    if (HostHolder.instance.getHost()?.getWebBridge() != null) {
                         // For the nav-bar entry the editor gets null data, so the parsed query is
                         // not forwarded. This also happens when a caller passes that entry
                         // explicitly.
-                        ASHomeUtil.openMellaZoEditor(if (data.entry == "quark_homepage_nav_bar") null else data, data.entry)
+                        ASHomeUtil.openHomeForEditor(if (data.entry == "quark_homepage_nav_bar") null else data, data.entry)
                     }
                     return true
                 }

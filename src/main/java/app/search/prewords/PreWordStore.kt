@@ -38,7 +38,7 @@ object PreWordStore {
     @JvmStatic
     fun addListener(listener: PreWordListener) {
         // When the switch is off, the listener is not kept and is never notified.
-        if (SearchPageSwitch.isEnabled()) {
+        if (SearchPageSwitch.INSTANCE.isEnabled()) {
             listeners.value.add(listener)
             // 已有结果时立即回调一次
             if (resultReady) {

@@ -36,7 +36,7 @@ import app.camera.viewmodel.CameraMainViewModel;
 
 import cameraparams.ConfigKeys;
 
-import tablayout.TabLayoutConfigBuilder;
+import tabconfig.TabLayoutConfigBuilder;
 
 import stats.CameraStatsReporter;
 import messaging.MessageBus;

@@ -66,7 +66,7 @@ import debuglog.DebugLogger;
 import homelayer.HomeLayerVModel;
 import permission.StudyState;
 import startup.StudyStartup;
-import stat.CameraStatsReporter;
+import stats.CameraStatsReporter;
 import stat.NativeSearchStat;
 import stat.PerfTrace;
 import stat.PermissionLogger;

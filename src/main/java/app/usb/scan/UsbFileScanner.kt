@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.internal.operators.observable.ObservableInterval
-import rxschedulers.SchedulerProvider
+import io.reactivex.schedulers.Schedulers as SchedulerProvider
 import scanstate.ScanFinishAction
 import scanstate.ScanFinished
 import scanstate.ScanIdle
@@ -76,7 +76,7 @@ class UsbFileScanner (private val usbManager: DeviceManager2): ScanListener {
         UsbLog.log("UsbScanner size of usbFile: ${oldList?.size}")
         val hasOldList = oldList != null && oldList.isNotEmpty()
         if (hasOldList) {
-            FileThreadManager.post(3, DbDeleteTask(deviceId) { res -> onDeleteDone(res)})
+            FileThreadManager.postTask(3, DbDeleteTask(deviceId) { res -> onDeleteDone(res)})
         }else {
             scanState = ScanReducer.reduce(scanState, ScanReset())
             if (scanState == ScanScanning) {
@@ -113,7 +113,7 @@ class UsbFileScanner (private val usbManager: DeviceManager2): ScanListener {
             }
             if (batch.isNotEmpty()) {
                 pendingInserts.incrementAndGet()
-                FileThreadManager.post(3, DbInsertTask(batch) { res -> onInsertDone(batch, res)})
+                FileThreadManager.postTask(3, DbInsertTask(batch) { res -> onInsertDone(batch, res)})
             }
         }
     }
@@ -201,13 +201,13 @@ class UsbFileScanner (private val usbManager: DeviceManager2): ScanListener {
      * A null device id still starts the state with "", but it skips the cache query, so
      * onQueryDone is never called for it.
      */
-    override fun startScan(deviceInfo: DeviceInfo2?) {
+    override fun onStart(deviceInfo: DeviceInfo2?) {
         UsbLog.log("UsbScanner startScan ${deviceInfo?.getDeviceId()} ")
         val deviceId = deviceInfo?.getDeviceId() ?: ""
         scanState = ScanReducer.reduce(scanState, ScanStart(deviceId))
         UsbEventChannel.getInstance().sendEvent("startUsbFileScan", "{}")
         deviceInfo?.getDeviceId()?.let { cachedDeviceId ->
-            FileThreadManager.post(1, DbQueryTask(cachedDeviceId, null) { cachedList ->
+            FileThreadManager.postTask(1, DbQueryTask(cachedDeviceId, null) { cachedList ->
                 onQueryDone(cachedDeviceId, cachedList)
             })
         }
@@ -216,7 +216,7 @@ class UsbFileScanner (private val usbManager: DeviceManager2): ScanListener {
     /**
      * Outside ScanScanning a file is only queued, and startTimer inserts it later.
      */
-    override fun scanOne(file: FileEntry?) {
+    override fun onFileFound(file: FileEntry?) {
         if (file == null) return
         val isScanning = scanState == ScanScanning
         UsbLog.log("UsbScanner scanOne, isScanning: $isScanning")
@@ -228,7 +228,7 @@ class UsbFileScanner (private val usbManager: DeviceManager2): ScanListener {
         }
     }
 
-    override fun finishScan(fileList: List<FileEntry>?) {
+    override fun onFinish(fileList: List<FileEntry>?) {
         UsbLog.log("UsbScanner finishScan fileList.size: ${fileList?.size}")
         // A null list adds nothing, but the finish is still applied.
         scannedFiles.addAll(fileList ?: mutableListOf())

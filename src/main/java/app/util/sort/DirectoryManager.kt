@@ -29,7 +29,7 @@ class DirectoryManager(private val rootDir: File) {
 
         // start from top
         var rootDir: File? = rootDir
-        if (rootDir != rootDir.absoluteFile.normalize()) return null
+        if (rootDir == null || rootDir != rootDir.absoluteFile.normalize()) return null
 
         // The appended separator stops a sibling such as "/data/dl2" from counting as inside
         // "/data/dl".

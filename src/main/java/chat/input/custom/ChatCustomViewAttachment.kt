@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.brarelor.component.BaseComponent
+import component.BaseComponent
 import app.brarelor.listener.AiChatInputBar
 import app.brarelor.listener.BrareLorContainer
 import app.brarelor.listener.CustomViewPlugin

@@ -3,7 +3,7 @@ package chat.input.layer
 import app.brarelor.listener.BrareLorContainer
 import app.chat.aitool.AiToolBarComponent
 import chat.input.custom.ChatCustomViewAttachment
-import editor.component.BaseComponent
+import component.BaseComponent
 import editor.layer.BrareLorLayerContext
 import editor.layer.LayerBuilder
 

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.brarelor.listener.BrareLorContainer
 import com.alrivik.ui.resource.ResourceUtil
-import editor.component.BaseComponent
+import component.BaseComponent
 import editor.layer.BrareLorLayer
 import editor.layer.BrareLorLayerContext
 

@@ -16,7 +16,7 @@ fun buildStats(list: List<CloudFileItem>): Map<String, String> {
         }
         // collection_more becomes "1" as soon as any item has series info with a non-empty
         // seriesId. The scan stops at the first such item.
-        val seriesInfo = list.get(i).getSeriesInfo()
+        val seriesInfo = list.get(i).seriesInfo
         if (seriesInfo != null) {
             if ((seriesInfo.seriesId?.length ?: 0) > 0) {
                 collectionMore = true
@@ -35,16 +35,16 @@ fun buildStats(list: List<CloudFileItem>): Map<String, String> {
     var viewOtherCount = 0
     for (item in list) {
         // Lower-casing with Locale.ROOT keeps the "upload" match independent of the device locale.
-        val source = item.getSource().lowercase(Locale.ROOT)
+        val source = item.source.lowercase(Locale.ROOT)
         // Each item lands in at most one bucket. A backup wins over an "upload" source, and only
         // the first file's category decides the view bucket. Items with no files are counted
         // nowhere.
-        if (item.isBackup()) {
+        if (item.isBackup) {
             backupCount++
         } else if (source.contains("upload")) {
             uploadCount++
         } else {
-            val fileModel = item.getFiles().firstOrNull()
+            val fileModel = item.files.firstOrNull()
             if (fileModel != null) {
                 val category = fileModel.category
                 // 1 = video, 2 = audio, 3 = picture

@@ -29,6 +29,14 @@ object AgentKeyParser {
     @JvmStatic
     fun parseSessionId(url: String?): String? = param(url, "session_id")
 
+    /** The chat business of a page address (its biz_id and agent_id), or null; as [parse]. */
+    @JvmStatic
+    fun parseBizType(url: String?): BizType? = parse(url)
+
+    /** The agent key (business and agent) a chat page address opens, or null; as [parse]. */
+    @JvmStatic
+    fun parseAgentKey(url: String?): BizType? = parse(url)
+
     /** The business the page names (biz_id and agent_id), or null. */
     @JvmStatic
     fun parse(url: String?): BizType? {

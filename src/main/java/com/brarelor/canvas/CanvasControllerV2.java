@@ -1946,4 +1946,29 @@ public class CanvasControllerV2 implements AICanvasToolItemActionListener, Surfa
             }
         }
     }
+
+    // Accessors for the clip-bitmap runnables of this package (DecodeClipRunnableV2 and the rest).
+    static Handler getMainHandler(CanvasControllerV2 controller) {
+        return controller.mMainHandler;
+    }
+
+    static Context getHostContext(CanvasControllerV2 controller) {
+        return controller.mContext;
+    }
+
+    static byte[] getDecodeBytes(CanvasControllerV2 controller) {
+        return controller.decodeBytes;
+    }
+
+    static void setDecodeBytes(CanvasControllerV2 controller, byte[] bytes) {
+        controller.decodeBytes = bytes;
+    }
+
+    static void invokeUpdateCanvasBitmap(CanvasControllerV2 controller, Bitmap bitmap, HashMap<String, Float> clipMaps) {
+        controller.updateCanvasBitmap(bitmap, clipMaps);
+    }
+
+    static void invokeTryCurrentCanvasRequestMask(CanvasControllerV2 controller) {
+        controller.tryCurrentCanvasRequestMask();
+    }
 }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 
 /**
  * 带创作按钮的可编辑输入视图。

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brarelor.cms.AERedrawItemData
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 
 /**
  * Input view with a scrollable list of items above the edit box. Choosing an item replaces the

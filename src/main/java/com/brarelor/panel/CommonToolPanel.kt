@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 
 /**
  * 通用编辑控制面板

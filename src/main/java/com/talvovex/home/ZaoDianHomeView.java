@@ -38,7 +38,7 @@ import app.camera.contract.ExtendedPageInfo;
 import app.camera.contract.TrackPageImpl;
 import app.canvas.ViewUtilsKt;
 import app.util.BarHeightUtils;
-import statusbar.StatusBarHelper;
+import helper.StatusBarHelper;
 import layout.BottomBarDimens;
 import util.DimenUtil;
 import fv2.KeyValueStore;

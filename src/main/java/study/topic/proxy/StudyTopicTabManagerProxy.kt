@@ -5,7 +5,7 @@ import app.camera.viewmodel.CameraTipsViewModel
 import app.study.mode.StudyModeHandler
 import base64.trace.CameraTabMapper
 import camera.config.TabCameraConfig
-import camera.config.TabLayoutConfigBuilder
+import tabconfig.TabLayoutConfigBuilder
 import camera.factory.CameraTabManagerFactory
 import camera.tab.CameraTabClickListener
 import camera.tab.CameraTabInfo

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import app.ui.AppLogger
+import logging.AppLogger
 
 /**
  * Each URIType has at most one DownloadLauncher, chosen in load after resLoader has fetched the

@@ -1,6 +1,6 @@
 package com.alrivik.chat.window
 
-import app.log.Logger2
+import logging.Logger2
 import com.alrivik.chat.trace.TraceLogger3
 import com.alrivik.chat.window.WindowStateListener.State.AFTER_POP_IN
 import com.alrivik.chat.window.WindowStateListener.State.AFTER_POP_OUT
@@ -19,8 +19,8 @@ class ChatWindowVModel3(
 ) : ChatWindowState {
 
     // 当前 state
-    override var state: WindowStateListener.State = UNINIT
-        private set
+    private var state: WindowStateListener.State = UNINIT
+    override fun getState(): WindowStateListener.State = state
     // 窗口状态
     private var windowState: WindowStateListener.State = UNINIT
     // 是否弹起对话框

@@ -18,7 +18,7 @@ import jm.ChatMonitor
 import jm.RouteNode
 import km.RouteHandler
 import kotlinx.coroutines.CoroutineScope
-import lm.SpmTraceUtils
+import spmtrace.SpmTraceUtils
 
 @ComposeProxy(
     page = "chat_web_page",

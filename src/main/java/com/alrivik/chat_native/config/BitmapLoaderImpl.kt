@@ -2,7 +2,7 @@ package com.alrivik.chat_native.config
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.ui.AppLogger
+import logging.AppLogger
 import com.alrivik.chat.config.ResInfo
 import com.alrivik.chat.config.URIType
 import com.alrivik.chat_native.config.download.AbstractBitmapTarget

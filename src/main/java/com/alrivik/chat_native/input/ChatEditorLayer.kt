@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.core.graphics.Insets
 import callback.ResultCallback
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
-import com.alrivik.aiuploader.fileupload.factory.UploadFile
-import com.alrivik.aiuploader.fileupload.factory.UploadResult
+import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as UploadFile
+import com.alrivik.aiuploader.fileupload.factory.ImageSug as UploadResult
 import com.alrivik.chat.input.imeani.ImeAnimator
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.ChatContentView
@@ -54,7 +54,7 @@ import functional.Callback2
 import chatdata.DocumentItem
 import chatinput.ChatInputListener
 import com.bririlin.qc.api.QcInstallState
-import com.alrivik.aiuploader.fileupload.factory.BindProgressDialog
+import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as BindProgressDialog
 import com.alrivik.chat.upload.DocumentMeta
 import com.alrivik.chat_native.SendOptions
 import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
@@ -122,8 +122,8 @@ import chatdata.MessageItem
 import chatdata.SearchTypes
 import chatinput.ChatInputPanel
 import chatlayer.ChatLayerListener
-import com.alrivik.aiuploader.fileupload.factory.FileUploadTask
-import com.alrivik.aiuploader.fileupload.factory.UploadSugResult
+import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as FileUploadTask
+import com.alrivik.aiuploader.fileupload.factory.ImageSug as UploadSugResult
 import com.alrivik.chat.upload.FileItemPayload
 import com.alrivik.chat.upload.UploadPayload
 import com.alrivik.chat_native.input.imgsug.SugWords
@@ -197,8 +197,8 @@ import servicehub.ServiceHub
 import strings.StringUtil
 import voice.VoiceInputListener
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.AiChatUploadFile
-import com.alrivik.aiuploader.fileupload.factory.SugItem
-import com.alrivik.aiuploader.fileupload.factory.SugResult
+import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as SugItem
+import com.alrivik.aiuploader.fileupload.factory.ImageSug as SugResult
 import com.alrivik.chat_native.InputCommand
 import com.alrivik.chat_native.input.model.DrsClarifyParam
 import com.alrivik.chat_native.input.model.InputQuery
@@ -244,8 +244,8 @@ import u61.PaaItemIdMapper
 import v61.ChatFileComponent
 import x61.BottomItemClickListener
 import co2.ImageUploadItem
-import com.alrivik.aiuploader.fileupload.factory.UploadSugItem
-import com.alrivik.aiuploader.fileupload.factory.UploadSugState
+import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as UploadSugItem
+import com.alrivik.aiuploader.fileupload.factory.ImageSug as UploadSugState
 import com.alrivik.chat.qk_export.FileSourceType
 import com.alrivik.chat.qk_export.MoreInputType
 import com.alrivik.chat.upload.MoreInputParams

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellableContinuation
 
 class SearchHistoryCallback(
     private val continuation: CancellableContinuation<SearchHistoryResponse>
-) : ValueCallback2 {
+) : ValueCallback2<Any> {
     /**
      * Resumes only while the continuation is active. A value that is not a SearchHistoryResponse
      * throws ClassCastException here.

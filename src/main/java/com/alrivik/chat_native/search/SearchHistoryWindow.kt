@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.BarHeightUtils
 import chat.bridge.StatusListener
 import com.bririlin.browser.R
-import com.bririlin.qc.net.task.session.model.BackupSubCardListener
+import com.bririlin.qc.net.task.session.model.SearchHistoryItem as BackupSubCardListener
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat_native.contentview.chatlist.ui.ItemSpacingDecoration
 import com.alrivik.chat_native.window.BackKeyHandler
@@ -157,7 +157,7 @@ class SearchHistoryWindow(
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(searchEditText.windowToken, 0)
         viewModel.openResult(card, callback)
-        SearchTracker.trackResultClick(query, card.title ?: "", card.id)
+        SearchTracker.trackResultClick(query, card.id, card.title)
     }
 
     private fun observeViewModel(lifecycleOwner: LifecycleOwner) {
@@ -209,8 +209,8 @@ class SearchHistoryWindow(
             // keeps the current rows visible.
             when {
                 adapter.itemCount == 0 -> adapter.showLoading()
-                adapter.getState() == 2 -> adapter.showLoading()
-                adapter.getState() == 1 -> adapter.showLoading()
+                adapter.state == 2 -> adapter.showLoading()
+                adapter.state == 1 -> adapter.showLoading()
                 else -> {}
             }
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.util.TimeLabelFormatter
 import app.chat.util.setFontWeight
-import click.ViewClickListener
+import listener.ViewClickListener
 import com.bririlin.browser.R
 import com.bririlin.qc.net.task.session.model.SearchHistoryItem
 import com.alrivik.ui.resource.ResourceUtil

@@ -37,7 +37,7 @@ object SearchTracker {
             // A fresh map is built per event, so commonParams itself is never modified.
             putAll(commonParams)
         }
-        ControlEventHub.listener.logEvent(statEvent, args)
+        ControlEventHub.listener.onPageExpose(statEvent, args)
     }
 
     fun trackSendQuery(query: String) {
@@ -46,7 +46,7 @@ object SearchTracker {
             putAll(commonParams)
             put("query", query)
         }
-        ControlEventHub.listener.logClick(statEvent, args)
+        ControlEventHub.listener.onClick(2101, statEvent, args)
     }
 
     fun trackResultShow(
@@ -61,7 +61,7 @@ object SearchTracker {
             // "A;" plus the default.
             put("title_list", titleList.joinToString(";", transform = { titleOrDefault(it) }))
         }
-        ControlEventHub.listener.logEvent(statEvent, args)
+        ControlEventHub.listener.onPageExpose(statEvent, args)
     }
 
     fun trackResultClick(
@@ -76,7 +76,7 @@ object SearchTracker {
             put("click_session_id", clickSessionId)
             put("title", title ?: "历史对话")
         }
-        ControlEventHub.listener.logClick(statEvent, args)
+        ControlEventHub.listener.onClick(2101, statEvent, args)
     }
 
     private fun titleOrDefault(title: String?): CharSequence = title ?: "历史对话"

@@ -4,7 +4,7 @@ import com.alrivik.chat_native.ChatContext
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 import chat.perf.ChatPropsBuilder
-import bridge.StatDispatcher
+import ui.StatDispatcher
 
 object TitleBarTracker {
 

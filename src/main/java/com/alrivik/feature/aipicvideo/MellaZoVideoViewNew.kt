@@ -581,7 +581,7 @@ class MellaZoVideoViewNew(context: Context, val mode: MellaZoPanelNavigateManger
         val countRadius = DimenUtil.dpToPx(6f)
         mHistoryCountTV.background = ResourceUtil.createRoundRectDrawable(countRadius, countRadius, countRadius, countRadius, ResourceUtil.getColor("Button_Blue"))
         mHistoryTV.setTextColor(ResourceUtil.getColor("Text_Black"))
-        mLayout.background = SearchAiEntryHelper.instance.backgroundDrawable
+        mLayout.background = SearchAiEntryHelper.instance.getBackgroundDrawable()
     }
 
     fun setViewModel(panelViewModel: MellaZoVideoPanelViewModel?) {

@@ -38,9 +38,8 @@ abstract class AbsLifecycleWindow(context: Context, private val windowManager: W
         mLifeCycleOwner.create()
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return mLifeCycleOwner.lifecycle
-    }
+    override val lifecycle: Lifecycle
+        get() = mLifeCycleOwner.lifecycle
 
     override fun onContextMenuHide() {
     }

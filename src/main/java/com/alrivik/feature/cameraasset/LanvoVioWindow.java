@@ -45,7 +45,7 @@ import dialog.BindProgressDialog;
 
 import dimen.DimenUtils;
 
-import shape.RoundedBackgroundFactory;
+import background.RoundedBackgroundFactory;
 
 import stat.DeviceNameInfo;
 import stat.StoreBundle;

@@ -19,7 +19,7 @@ import app.clouddrive.backup.BackupFacade
 import app.clouddrive.BackupRecordStore
 import app.clouddrive.BackupUtil
 import app.clouddrive.upload3.BackupActivityManager
-import backupdata.BackupTask
+import backupmodel.BackupTask
 import cachetask.CacheTaskManager
 import cloudgroup.CloudGroupConfigTask
 import cloudgroup.CloudGroupService

@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive;
 
 import backupsetting.SettingLoader;
 
-import backuptask.BackupTask;
+import backupmodel.BackupTask;
 
 /**
  * Forwards a loaded backup setting to CloudDriveController along with the held controller.

@@ -51,6 +51,11 @@ public final class FlutterStartupManager {
         return Holder.instance;
     }
 
+    /** Opens the Flutter page of the deep link url (FlutterAppController takes the message). */
+    public void openFlutterApp(String url) {
+        messaging.MessageCenter.getInstance().sendMessage(com.ucweb.common.util.msg.MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, url);
+    }
+
     /** Whether the engine is warmed up ahead of the pages (CMS switch, on by default). */
     public boolean isEnabled() {
         return cms.CmsConfig.getBoolean(CMS_KEY_ENABLE, true);

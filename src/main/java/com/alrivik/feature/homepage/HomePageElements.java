@@ -2,7 +2,7 @@ package com.alrivik.feature.homepage;
 
 import android.view.View;
 
-import style.BackgroundStyle;
+import ar2.BackgroundStyle;
 
 import com.alrivik.feature.aiagenttask.AiAgentTaskFloatPanel;
 

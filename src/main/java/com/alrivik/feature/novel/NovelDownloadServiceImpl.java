@@ -26,7 +26,7 @@ import download.DownloadProgressListener;
 
 import auth.sms.CallbackHandler;
 
-import resource.ResourceUtil;
+import com.alrivik.ui.resource.ResourceUtil;
 
 import app.archive.ZipArchiver;
 

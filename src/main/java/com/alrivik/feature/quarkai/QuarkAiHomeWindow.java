@@ -31,7 +31,7 @@ import mvp.WindowInputControl;
 import app.camera.contract.PageInfo;
 import display.DisplayInfo;
 import dimen.DimenUtils;
-import drawable.RoundedBackgroundFactory;
+import background.RoundedBackgroundFactory;
 
 import java.util.HashMap;
 import java.util.Map;

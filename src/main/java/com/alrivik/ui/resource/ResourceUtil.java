@@ -593,6 +593,16 @@ public final class ResourceUtil {
         return Math.round(dp * metrics().density);
     }
 
+    /** A layout value given in dp, in px (the editor panels' sizes). */
+    public static int resolveValue(int dp) {
+        return dpToPx(dp);
+    }
+
+    /** Same as {@link #resolveValue(int)}: a design size in dp, in px. */
+    public static int getRatioInt(int dp) {
+        return dpToPx(dp);
+    }
+
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.HeaderAdapter
-import resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import app.stat.EditorStatTracker
 import com.brarelor.cms.AERedrawItemData
 import com.brarelor.keyboard.EditableContentView

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import app.stat.EditorStatTracker
 import app.panel.thirdlevel.ThirdLevelNodeAdapter
 import com.brarelor.panel.CommonToolPanel

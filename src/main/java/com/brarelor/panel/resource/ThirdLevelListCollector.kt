@@ -2,7 +2,7 @@ package com.brarelor.panel.resource
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import ui.NodeUiWrapper
 
 internal class ThirdLevelListCollector(private val panel: ResourcePanel<*>) {

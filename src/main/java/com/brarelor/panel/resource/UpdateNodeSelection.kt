@@ -1,7 +1,7 @@
 package com.brarelor.panel.resource
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,7 +1,7 @@
 package com.brarelor.panel.template
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import ui.NodeUiWrapper
 import ui.UiTabWrapper
 

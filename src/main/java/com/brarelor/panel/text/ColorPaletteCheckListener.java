@@ -5,7 +5,7 @@ import com.brarelor.panel.ToolPanelCheckView;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-public final class ColorPaletteCheckListener implements ToolPanelCheckView.CheckCallback {
+public final class ColorPaletteCheckListener implements ToolPanelCheckView.Callback2 {
     private static transient ISurgeon $surgeonFlag;
     final ColorPaletteView palette;
 
@@ -26,11 +26,11 @@ public final class ColorPaletteCheckListener implements ToolPanelCheckView.Check
         ColorPaletteView palette = this.palette;
         TextPanelViewModel model = palette.viewModel;
         if (model != null) {
-            model.recoverTextColor();
+            model.recoveryTextColor();
         }
         // Mask 3 leaves both flags at their defaults, so the two false values passed here are
         // ignored.
-        ToolPanelNavigator.DefaultImpls.navigateBack$default(palette.getToolPanelNavigator(), false, false, 3, null);
+        palette.getToolPanelNavigator().navigateBack(true, false);
     }
 
     @Override
@@ -47,6 +47,6 @@ public final class ColorPaletteCheckListener implements ToolPanelCheckView.Check
         if (model != null) {
             model.resetColorState();
         }
-        ToolPanelNavigator.DefaultImpls.navigateBack$default(palette.getToolPanelNavigator(), false, false, 3, null);
+        palette.getToolPanelNavigator().navigateBack(true, false);
     }
 }

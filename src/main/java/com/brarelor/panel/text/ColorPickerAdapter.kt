@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import util.DimenUtil
 
 class ColorPickerAdapter(

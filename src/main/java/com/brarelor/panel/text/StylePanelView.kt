@@ -24,7 +24,7 @@ import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import config.PanelConfig
 import app.log.DelegatingLogger
-import resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import app.stat.EditorStatTracker
 import util.DimenUtil
 

@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.UiTab
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import app.log.DelegatingLogger
-import resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import app.stat.EditorStatTracker
 
 /**

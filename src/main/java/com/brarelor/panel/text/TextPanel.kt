@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import app.stat.EditorStatTracker
 import com.brarelor.panel.AbsToolPanel
 import com.brarelor.panel.PanelListener

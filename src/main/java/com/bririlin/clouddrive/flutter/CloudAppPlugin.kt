@@ -9,7 +9,7 @@ import account.AccountHolder
 
 import app.clouddrive.backup.BackupFacade
 
-import backupconfig.BackupTask
+import backupmodel.BackupTask
 
 import app.clouddrive2.LowStorageBackupGuideManager
 

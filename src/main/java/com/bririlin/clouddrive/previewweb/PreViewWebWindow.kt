@@ -39,7 +39,7 @@ import com.alrivik.ui.widget.TitleBar
 import com.ucweb.common.util.msg.NotificationDef
 import java.util.HashMap
 import app.camera.contract.ExtendedPageInfo
-import statusbar.StatusBarHelper
+import helper.StatusBarHelper
 import theme.ThemeScriptProvider
 import webview.SystemWebViewController
 import webview.UcWebViewController

@@ -38,7 +38,7 @@ internal fun QcRMBSyncServiceImpl.handleSendCompleteSignal(signal: SyncSignal.Sy
             return@launch
         }
         val appId = payload.appId
-        val bizKey = BizKey(bizName = biz, subBizName = appId)
+        val bizKey = BizKey(biz, appId)
         getLogger()?.log("QcSync", "receive-sync data:$payload")
 
         val bizConfig = getConfig().bizRegistry.findBizState(bizKey)

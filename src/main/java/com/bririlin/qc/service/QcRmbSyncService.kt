@@ -30,7 +30,7 @@ import app.qc.trace.TraceInfo
 class QcRmbSyncService(
     private val config: ClientConfig,
     private val chatRepo: QcChatRepo
-) : LoginListener(), DataSyncService {
+) : LoginListener, DataSyncService {
     /**
      * MainScope runs work on the main dispatcher unless another is given, so only
      * dispatchSendCompleteSignal moves the pull to IO.

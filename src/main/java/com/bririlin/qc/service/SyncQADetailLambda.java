@@ -3,7 +3,7 @@ package com.bririlin.qc.service;
 import com.bririlin.qc.net.task.msg.MsgDetailResponse;
 
 import function.SingleArgFunction;
-import model.QaDetailSync;
+import app.qa.QaSyncApi.SyncDetailResult;
 import app.qc.trace.TraceInfo;
 
 import kotlin.Unit;
@@ -26,17 +26,17 @@ final class SyncQADetailLambda implements SingleArgFunction {
      */
     final TraceInfo callbackArg;
     final String contentArg;
-    final Continuation<QaDetailSync.SyncDetailResult> continuationArg;
+    final Continuation<SyncDetailResult> continuationArg;
     final String queryArg;
 
     SyncQADetailLambda(QcQAListServiceImpl qcQAListServiceImpl, String sessionId, TraceInfo traceInfo, String content,
-            Continuation<? super QaDetailSync.SyncDetailResult> continuation, String query) {
+            Continuation<? super SyncDetailResult> continuation, String query) {
         this.owner = qcQAListServiceImpl;
         this.sessionIdArg = sessionId;
         this.callbackArg = traceInfo;
         this.contentArg = content;
         // Unchecked cast; the continuation's result type is only assumed to match.
-        this.continuationArg = (Continuation<QaDetailSync.SyncDetailResult>) continuation;
+        this.continuationArg = (Continuation<SyncDetailResult>) continuation;
         this.queryArg = query;
     }
 
@@ -50,7 +50,7 @@ final class SyncQADetailLambda implements SingleArgFunction {
         String sessionId = this.sessionIdArg;
         TraceInfo traceInfo = this.callbackArg;
         String content = this.contentArg;
-        Continuation<QaDetailSync.SyncDetailResult> continuation = this.continuationArg;
+        Continuation<SyncDetailResult> continuation = this.continuationArg;
         // Started on the owner's scope; the continuation is passed on, and this method never
         // resumes it itself.
         BuildersKt.d(scope, dispatcher, null,

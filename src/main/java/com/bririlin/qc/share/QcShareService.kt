@@ -8,7 +8,7 @@ import app.chat.model.MsgShareFileService
 import app.chat.model.ServiceHolder
 import app.chat.model.TracingService
 import app.log.AppLog
-import app.log.LogLevel
+import logging.LogLevel
 import app.qc.trace.TraceInfo
 import com.bririlin.kmp.base.utils.TimeProvider
 import com.bririlin.qc.net.QcDefaultRequestScheduler

@@ -86,7 +86,7 @@ import readerpage.PageReaderController;
 import app.reader2.ChapterEndTask;
 import readevent.ReadEvents;
 
-import readhost.ChapterLoadResult;
+import app.reader.callback.ChapterLoadResult;
 import readhost.FileDirs;
 import readhost.FontResourceListener;
 import readhost.ReadViewHost;

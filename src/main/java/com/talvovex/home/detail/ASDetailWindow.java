@@ -34,7 +34,7 @@ import app.camera.contract.StrUtil;
 import app.canvas.ViewUtilsKt;
 import app.cards.CardItem;
 import app.lookup.ActionHandler;
-import app.statusbar.StatusBarHelper;
+import helper.StatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;

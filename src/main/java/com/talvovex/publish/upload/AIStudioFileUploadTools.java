@@ -20,7 +20,7 @@ import java.util.Map;
 
 import cms.CmsConfig;
 
-import observer.Observer2;
+import reactive.Observer2;
 
 /**
  * Uploads a local file to OSS and reports progress, success and failure to a per-fileId

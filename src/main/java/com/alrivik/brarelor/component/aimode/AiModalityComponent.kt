@@ -6,7 +6,7 @@ import brarelor.BookInfoTask
 import brarelor.ModelListener
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.BaseComponent
+import component.BaseComponent
 import com.alrivik.ui.resource.ResourceUtil
 import tooldata.AiToolDataListener
 import tooldata.AiToolDataModel

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import fileutil.FileSizeUtil;
 import jsapi.JsApiCallback;
-import netcache.CacheManager;
+import cache.CacheManager;
 import urlutil.UrlCleaner;
 
 public final class DetectImageListTask implements Runnable {

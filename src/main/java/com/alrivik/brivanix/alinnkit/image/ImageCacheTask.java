@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
-import netcache.CacheManager;
+import cache.CacheManager;
 import urlutil.UrlCleaner;
 
 public final class ImageCacheTask implements Runnable {

@@ -282,6 +282,71 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
     }
 
     /**
+     * The login entry of a feature's login request: a LoginSource whose value is the entry's name
+     * in lower case (MAIN_MENU is "main_menu").
+     */
+    public static class EntryInfo extends LoginSource {
+        public static final EntryInfo ALBUM_PIC_PICK = new EntryInfo("album_pic_pick");
+        public static final EntryInfo ASR_IMPORT = new EntryInfo("asr_import");
+        public static final EntryInfo BOUND_ACCOUNT = new EntryInfo("bound_account");
+        public static final EntryInfo CAMERA_ASSET = new EntryInfo("camera_asset");
+        public static final EntryInfo CAMERA_OPEN_IMAGES = new EntryInfo("camera_open_images");
+        public static final EntryInfo CLOUD_DRIVE = new EntryInfo("cloud_drive");
+        public static final EntryInfo CLOUD_DRIVE_DEEPLINK = new EntryInfo("cloud_drive_deeplink");
+        public static final EntryInfo CLOUD_DRIVE_HOME = new EntryInfo("cloud_drive_home");
+        public static final EntryInfo CLOUD_DRIVE_SHARE = new EntryInfo("cloud_drive_share");
+        public static final EntryInfo CLOUD_DRIVE_STORY = new EntryInfo("cloud_drive_story");
+        public static final EntryInfo DOC_CONVERSION = new EntryInfo("doc_conversion");
+        public static final EntryInfo DOWNLOAD_DIALOG_ARCHIVE = new EntryInfo("download_dialog_archive");
+        public static final EntryInfo DOWNLOAD_DIALOG_DOCUMENT = new EntryInfo("download_dialog_document");
+        public static final EntryInfo DOWNLOAD_DIALOG_SAVE = new EntryInfo("download_dialog_save");
+        public static final EntryInfo DOWNLOAD_PAGE_UPLOAD = new EntryInfo("download_page_upload");
+        public static final EntryInfo EXTERNAL_IMAGE_IMPORT = new EntryInfo("external_image_import");
+        public static final EntryInfo IMAGE_OCR = new EntryInfo("image_ocr");
+        public static final EntryInfo MAIN_MENU = new EntryInfo("main_menu");
+        public static final EntryInfo OFFICE = new EntryInfo("office");
+        public static final EntryInfo PHOTO_PRE = new EntryInfo("photo_pre");
+        public static final EntryInfo QUARK_AI = new EntryInfo("quark_ai");
+        public static final EntryInfo SYSTEM_SHORTCUT = new EntryInfo("system_shortcut");
+        public static final EntryInfo WEB_SAVE = new EntryInfo("web_save");
+
+        public EntryInfo(@NonNull String value) {
+            super(value);
+        }
+    }
+
+    /**
+     * The bind source of a feature's login request: a BindSource whose value is the source's name
+     * in lower case (MAIN_MENU is "main_menu").
+     */
+    public static class SourceInfo extends BindSource {
+        public static final SourceInfo ASR_IMPORT = new SourceInfo("asr_import");
+        public static final SourceInfo CAMERA = new SourceInfo("camera");
+        public static final SourceInfo CLOUD_DRIVE = new SourceInfo("cloud_drive");
+        public static final SourceInfo CLOUD_DRIVE_HOME = new SourceInfo("cloud_drive_home");
+        public static final SourceInfo CLOUD_DRIVE_SHARE = new SourceInfo("cloud_drive_share");
+        public static final SourceInfo CLOUD_DRIVE_STORY = new SourceInfo("cloud_drive_story");
+        public static final SourceInfo DEEPLINK = new SourceInfo("deeplink");
+        public static final SourceInfo DEEP_LINK = new SourceInfo("deep_link");
+        public static final SourceInfo DOWNLOAD_DIALOG_ARCHIVE = new SourceInfo("download_dialog_archive");
+        public static final SourceInfo DOWNLOAD_DIALOG_DOCUMENT = new SourceInfo("download_dialog_document");
+        public static final SourceInfo DOWNLOAD_DIALOG_SAVE = new SourceInfo("download_dialog_save");
+        public static final SourceInfo DOWNLOAD_PAGE_UPLOAD = new SourceInfo("download_page_upload");
+        public static final SourceInfo EXTERNAL_IMAGE_IMPORT = new SourceInfo("external_image_import");
+        public static final SourceInfo IMAGE_OCR = new SourceInfo("image_ocr");
+        public static final SourceInfo LOGIN_BOUND = new SourceInfo("login_bound");
+        public static final SourceInfo MAIN_MENU = new SourceInfo("main_menu");
+        public static final SourceInfo OFFICE = new SourceInfo("office");
+        public static final SourceInfo QUARK_AI = new SourceInfo("quark_ai");
+        public static final SourceInfo SYSTEM_SHORTCUT = new SourceInfo("system_shortcut");
+        public static final SourceInfo WEB_SAVE = new SourceInfo("web_save");
+
+        public SourceInfo(@NonNull String value) {
+            super(value);
+        }
+    }
+
+    /**
      * 登录信息
      */
     public static class LoginChannel {

@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
 import com.alrivik.chat.trace.TraceLogger3
-import app.ui.AppLogger
+import logging.AppLogger
 import app.ui.ScreenMetrics
 import app.ui.insets.InsetsAnimationCallback
 import kotlin.math.max

@@ -1,7 +1,7 @@
 package com.alrivik.chat.upload.serivce
 
 import app.log.Logger2
-import app.ui.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 

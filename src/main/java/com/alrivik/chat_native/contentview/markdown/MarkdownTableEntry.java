@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 
-import app.ui.AppLogger;
+import logging.AppLogger;
 import app.ui.DimensionHelper;
 import app.bridge2.AiOfficeManagerProvider;
 import markdown2.ExtraBlock;

@@ -156,7 +156,7 @@ class QuarkCardEntry(
     override fun id(node: CardBlock): Long {
         // The node's identityId serves as the item id, so a block keeps the same id across
         // updates.
-        return node.identityId
+        return node.identityId.toLong()
     }
 
     override fun onViewRecycled(holder: CardHolder<*>) {

@@ -13,7 +13,7 @@ import com.alrivik.chat.upload.UploadFile2
 import com.alrivik.chat_native.upload.UploadFileFactory
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
-import app.ui.AppLogger
+import logging.AppLogger
 import util.StringUtils2
 
 /**

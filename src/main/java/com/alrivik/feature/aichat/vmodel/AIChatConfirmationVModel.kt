@@ -62,7 +62,7 @@ import com.alrivik.brivanix.cache.CacheManager
 import com.alrivik.brivanix.utils.TempImageSaver
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
-import fileutil.FileUtils
+import app.files.FileUtils
 import webcache.BitmapCompressor
 import app.ui.ExifUtil
 import java.io.IOException

@@ -37,7 +37,7 @@ import messaging.MessageBus
 import org.json.JSONObject
 import app.camera.contract.ExtendedPageInfo
 import pagestat.SpmUtil
-import statusbar.StatusBarHelper
+import helper.StatusBarHelper
 import util.DimenUtil
 
 /**

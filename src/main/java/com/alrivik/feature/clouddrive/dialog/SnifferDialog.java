@@ -48,7 +48,7 @@ import savetask.ActionClickListener;
 
 import dimen.DimenUtils;
 import cms.CmsConfig;
-import drawable.RoundedBackgroundFactory;
+import background.RoundedBackgroundFactory;
 import viewid.IdGenerator;
 import span.DrawableSpan;
 import message.MessageCenter;

@@ -4,7 +4,7 @@ import app.clipboard.ClipboardHelper as ClipboardTextCleaner
 import com.bririlin.kmp.kmp_clouddrive.share.TaskState
 import com.bririlin.kmp.kmp_clouddrive.share.model.CloudShareTarget
 import functional.Callback2
-import sharetask.ShareTaskResult
+import app.serialization.schema.ShareTaskResult
 
 class ShareTaskResultHandler(
     private val target: CloudShareTarget,

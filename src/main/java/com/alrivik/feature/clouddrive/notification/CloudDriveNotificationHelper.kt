@@ -23,7 +23,7 @@ import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import appcontext.AppContextHolder
 import logging.Logger2
-import backupsetting.BackupTask
+import backupmodel.BackupTask
 import app.clouddrive.BackupRecordStore
 import app.clouddrive.upload.StepRegistry
 import com.bririlin.browser.R

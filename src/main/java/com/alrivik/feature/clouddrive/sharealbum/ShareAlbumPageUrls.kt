@@ -2,6 +2,7 @@ package com.alrivik.feature.clouddrive.sharealbum
 
 import android.os.Bundle
 import com.alrivik.feature.clouddrive.CloudDriveHelper
+import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.clouddrive.CloudDriveConfig
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil
@@ -21,7 +22,7 @@ object ShareAlbumPageUrls {
      */
     @Throws(JSONException::class)
     fun getAlbumPageUrl(param: JSONObject): String {
-        if (CloudDriveHelper.isImageLibraryEnabled()) {
+        if (CMSService.getInstance().getParamConfig("cloud_image_library_switch", "0") == "1") {
             return CloudDriveConfig.getCloudDriveSingleImageLibraryPage(param)
         }
         val resultBundle = Bundle()

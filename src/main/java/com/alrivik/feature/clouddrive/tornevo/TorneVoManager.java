@@ -35,7 +35,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import appcontext.AppContextHolder;
 import app.files.FileUtils2;
 import groupfile.FileListProcessor;
-import groupmessage.MessageEnvelopeBuilder;
+import messageextra.MessageEnvelopeBuilder;
 import messagebus.MessageBus;
 import app.common2.PageHelper;
 import app.clouddrive.message.SendFileMessageBuilder;

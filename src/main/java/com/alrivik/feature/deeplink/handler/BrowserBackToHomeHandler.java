@@ -8,11 +8,12 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import app.request.AdRequestParams;
 import app.request.LottieToasts;
+import app.deeplink.DeepLinkHandler;
 import app.request.RequestMatcher;
 
 import messaging.MessageBus;
 
-public class BrowserBackToHomeHandler implements RequestMatcher {
+public class BrowserBackToHomeHandler implements DeepLinkHandler {
     @Override
     public boolean matches(final AdRequestParams deepLink) {
         try {

@@ -8,11 +8,12 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import app.request.AdRequestParams;
 import app.request.LottieToasts;
+import app.deeplink.DeepLinkHandler;
 import app.request.RequestMatcher;
 
 import messaging.MessageBus;
 
-public class BrowserPrePageHandler implements RequestMatcher {
+public class BrowserPrePageHandler implements DeepLinkHandler {
     @Override
     public boolean matches(final AdRequestParams deepLink) {
         try {

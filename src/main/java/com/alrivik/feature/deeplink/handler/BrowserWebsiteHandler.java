@@ -10,6 +10,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import app.request.AdRequestParams;
 import app.request.LottieToasts;
+import app.deeplink.DeepLinkHandler;
 import app.request.RequestMatcher;
 
 import java.net.URLDecoder;
@@ -18,7 +19,7 @@ import messaging.MessageBus;
 
 import org.json.JSONObject;
 
-public class BrowserWebsiteHandler implements RequestMatcher {
+public class BrowserWebsiteHandler implements DeepLinkHandler {
 
     /**
      * The extra is URL-decoded and then parsed as a JSON object. A decode or parse failure gives

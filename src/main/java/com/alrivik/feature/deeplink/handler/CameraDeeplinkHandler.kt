@@ -11,7 +11,7 @@ import appcontext.AppContextHolder
 import logging.Logger2
 import appbase.ScreenInfo
 import cameraparams.CameraParamKeys
-import camerastats.CameraStatsReporter
+import stats.CameraStatsReporter
 import camera.tab.CameraTabRegistry
 import camera.tab.CameraTabVisibility
 import camera.tab.PaperTabs
@@ -49,6 +49,7 @@ import com.alrivik.brivanix.cache.ImageCache
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil
 import app.request.AdRequestParams
+import app.deeplink.DeepLinkHandler
 import app.request.RequestMatcher
 import menustyle.DefaultStyles
 import messagebus.MessageBus
@@ -71,7 +72,7 @@ import java.net.URLDecoder
 import org.json.JSONObject
 import java.util.HashMap
 
-public class CameraDeeplinkHandler : RequestMatcher {
+public class CameraDeeplinkHandler : DeepLinkHandler {
 
     private fun parseTranslationParams(
         tabId: CameraSubTabID,

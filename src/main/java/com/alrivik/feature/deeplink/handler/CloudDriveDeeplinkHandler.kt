@@ -26,8 +26,8 @@ import messages.CardMessages
 import driveparams.OpenFileParams
 import functional.Callback2
 import messaging.MessageCenter
-import openfilestat.reportOpenFile
-import openfilestat.toFilteredStringMap
+import rallevio.RalleVioFileStat.reportOpenFile
+import rallevio.RalleVioFileStat.toFilteredStringMap
 import org.json.JSONException
 import org.json.JSONObject
 import util.StringUtils2
@@ -73,7 +73,7 @@ class CloudDriveDeeplinkHandler : DeepLinkHandler {
             onCancel.invoke()
         } else {
             SwitchAccountDialog(activity, onProceed, onCancel).apply {
-                setTips(tips)
+                setTipsText(tips)
                 show()
             }
         }
@@ -340,7 +340,7 @@ class CloudDriveDeeplinkHandler : DeepLinkHandler {
         statParams: Map<String, String>,
     ) {
         if (isQwenFlow) CloudDriveAccountStats.setPendingSource("direct")
-        val path = FlutterPageUtil.getPageName(deepLink.getUrl())
+        val path = FlutterPageUtil.getPageKey(deepLink.getUrl())
         val crttFlutterWindow = FlutterWindowHolder.getInstance().getCurrentFlutterWindow()
         if (module.isEmpty() && (deepLink.getPath() == "/clouddrive/main" ||
                     (crttFlutterWindow != null && !path.isNullOrEmpty() &&

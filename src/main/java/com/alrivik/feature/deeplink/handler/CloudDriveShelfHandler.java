@@ -8,6 +8,7 @@ import com.alrivik.feature.novel.sdk.NovelSdkLoader;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.request.AdRequestParams;
 import app.request.LottieToasts;
+import app.deeplink.DeepLinkHandler;
 import app.request.RequestMatcher;
 import lifecycle.DataMap;
 
@@ -15,7 +16,7 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-public class CloudDriveShelfHandler implements RequestMatcher {
+public class CloudDriveShelfHandler implements DeepLinkHandler {
 
     @Override
     public boolean matches(AdRequestParams adRequestParams) {

@@ -11,6 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import app.request.AdRequestParams;
 import app.request.LottieToasts;
+import app.deeplink.DeepLinkHandler;
 import app.request.RequestMatcher;
 import jsonutil.JsonMapParser;
 import messagebus.MessageBus;
@@ -23,7 +24,7 @@ import app.service.api.EventService;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DalmeRiaHandler implements RequestMatcher {
+public class DalmeRiaHandler implements DeepLinkHandler {
 
     /**
      * Stat event reported when a reader link carries a long source book id.

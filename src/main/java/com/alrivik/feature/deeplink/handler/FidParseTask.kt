@@ -25,7 +25,7 @@ class FidParseTask(
                 put("fid_list", JSONArray(fidList))
             }
             // The body is encoded, which is matched by the X-U-Content-Encoding header below.
-            val data = CloudDriveHelper.encodeBody(requestJson.toString().toByteArray(Charsets.UTF_8))
+            val data = CloudDriveHelper.encryptBody(requestJson.toString().toByteArray(Charsets.UTF_8))
 
             val url = URLUtil.addParam(
                 "https://api.example/agent/v1/parse_fid",
@@ -36,11 +36,11 @@ class FidParseTask(
             val builder = Http.post(url, data)
             builder.contentType("text/plain")
             builder.addHeader("X-U-Content-Encoding", "wg")
-            CloudDriveHelper.addSignHeaders(builder, java.lang.Long.toString(System.currentTimeMillis()))
+            CloudDriveHelper.addAuthHeaders(builder, java.lang.Long.toString(System.currentTimeMillis()))
             val resp = builder.execute()
 
             // The expected count is passed to the parser. A null result counts as failure.
-            val result = FidListParser.parseFidList(CloudDriveHelper.readResponse(resp), fidList.size)
+            val result = FidListParser.parseFidList(CloudDriveHelper.readResponseBody(resp), fidList.size)
 
             if (result == null) {
                 onFailure?.let { ThreadManager.post(2) { it() } }

@@ -23,11 +23,11 @@ class MemberCheckTask(
             val url = "https://member.example/1/clouddrive/member/check"
             val builder = Http.post(url, requestJson.toString().toByteArray(Charsets.UTF_8))
             builder.contentType("application/json")
-            CloudDriveHelper.addSignHeaders(
+            CloudDriveHelper.addAuthHeaders(
                 builder, java.lang.Long.toString(System.currentTimeMillis())
             )
             val resp = builder.execute()
-            val respStr = CloudDriveHelper.readResponse(resp)
+            val respStr = CloudDriveHelper.readResponseBody(resp)
             val respJson =
                 if (respStr.isNullOrEmpty()) null else JSONObject(respStr)
             if (respJson != null && respJson.has("code")) {

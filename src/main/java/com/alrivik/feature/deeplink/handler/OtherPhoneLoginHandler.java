@@ -7,6 +7,7 @@ import com.alrivik.feature.personal.mianpage.AccountPageConfig;
 import com.ucweb.common.util.msg.MessageDef;
 import messaging.MessageBus;
 import app.request.AdRequestParams;
+import app.deeplink.DeepLinkHandler;
 import app.request.RequestMatcher;
 import app.camera.contract.StatEvent;
 
@@ -18,7 +19,7 @@ import java.util.Map;
 /**
  * Opens the verify-code phone login, records a login stat, and always returns true.
  */
-public class OtherPhoneLoginHandler implements RequestMatcher {
+public class OtherPhoneLoginHandler implements DeepLinkHandler {
 
     @Override
     public boolean matches(AdRequestParams adRequestParams) {

@@ -14,6 +14,8 @@ public class LiveConfig {
     public String liveApi;
     /** The stream (push) host, without a trailing "/". */
     public String streamApi;
+    /** The interaction service host, without a trailing "/". */
+    public String interactApi;
     /** The room background image. */
     public String liveBgUrl;
     /** The room background colour ("#RRGGBB" or "#AARRGGBB"). */

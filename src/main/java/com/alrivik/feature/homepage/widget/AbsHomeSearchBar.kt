@@ -32,7 +32,7 @@ import com.alrivik.feature.homepage.operation.chatentry.ChatStrongLayer
 import com.alrivik.feature.homepage.preset.PresetWordView
 import com.alrivik.ui.resource.ResourceUtil
 
-import searchbarstyle.BackgroundStyle
+import ar2.BackgroundStyle
 import asset.AssetBatchRunnable
 import composemonitor.ViewBuilder
 import homeconfig.DualModeTextProvider
@@ -211,10 +211,10 @@ abstract class AbsHomeSearchBar(context: Context, leftIconType: HomeSearchLeftBt
      */
     protected fun createBgDrawable(color: Int, strokeColor: Int, strokeWidth: Int): GradientDrawable {
         val strokeWidthPx = ResourceUtil.dpToPx(strokeWidth.toFloat())
-        viewProperty.mSearchBarStrokeColor = strokeColor
-        viewProperty.mSearchBarColor = color
-        viewProperty.mSearchBarStrokeWidth = strokeWidthPx
-        viewProperty.searchBarRadius = sRadius
+        viewProperty.strokeColor = strokeColor
+        viewProperty.color = color
+        viewProperty.borderWidth = strokeWidthPx.toFloat()
+        viewProperty.cornerRadius = sRadius
         return ResourceUtil.getGradientDrawable(color, strokeWidthPx, strokeColor, sRadius)
     }
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.homepage.widget
 import android.content.Context
 import android.view.View
 import com.alrivik.ui.resource.ResourceUtil
-import style.BackgroundStyle
+import ar2.BackgroundStyle
 
 class HomeSearchBarBgView(context: Context) : View(context) {
 

@@ -170,7 +170,7 @@ object PlayerActivityBridge {
 
             "notifySignUpChanged" -> {
                 val accountId = args.optString("accountId")
-                if (accountId != (AccountManager.L().getUid() ?: "")) {
+                if (accountId != (AccountManager.getInstance().getUid() ?: "")) {
                     callback.invoke(errorResult("ACCOUNT_CHANGED"))
                     return
                 }
@@ -188,7 +188,7 @@ object PlayerActivityBridge {
                     put("activityKey", args.optString("activityKey"))
                     put("signUpStatus", status)
                     put("examType", args.optString("examType"))
-                    put("accountId", AccountManager.L().getUid() ?: "")
+                    put("accountId", AccountManager.getInstance().getUid() ?: "")
                     put("reason", args.optString("reason", "notification"))
                     put("appId", args.optString("appId"))
                 }
@@ -381,7 +381,7 @@ object PlayerActivityBridge {
         hostRef.get()?.updateStats(emptyMap())
         signUpInfo = null
         // Recording the uid stops cacheSnapshot from detecting the same account change again.
-        accountUid = AccountManager.L().getUid() ?: ""
+        accountUid = AccountManager.getInstance().getUid() ?: ""
         sendEvent("QKEVT_PlayerActivityPlayback", "ACCOUNT_CHANGE")
     }
 
@@ -495,7 +495,7 @@ object PlayerActivityBridge {
             put("eventType", eventType)
             put("timestamp", System.currentTimeMillis())
             put("available", playerSnapshot != null)
-            put("accountId", AccountManager.L().getUid() ?: "")
+            put("accountId", AccountManager.getInstance().getUid() ?: "")
             put("foreground", foreground)
             put("playing", playing)
             put("playbackStarted", playbackStarted)
@@ -518,7 +518,7 @@ object PlayerActivityBridge {
             registerCmsListener(CONFIG_KEY)
             CMSService.getInstance().addParamConfigListener(CONFIG_KEY, false, ParamChangeListener())
         }
-        val currentUid = AccountManager.L().getUid() ?: ""
+        val currentUid = AccountManager.getInstance().getUid() ?: ""
         // onAccountChanged runs synchronously here and releases the old host before hostRef is
         // replaced below.
         if (accountUid != currentUid) onAccountChanged()
@@ -632,7 +632,7 @@ object PlayerActivityBridge {
         val currentSessionId = playerSnapshot?.optString("playerSessionId").orEmpty()
         return currentSessionId.isNotEmpty() &&
                 currentSessionId == request.optString("playerSessionId") &&
-                request.optString("accountId") == (AccountManager.L().getUid() ?: "")
+                request.optString("accountId") == (AccountManager.getInstance().getUid() ?: "")
     }
 
     private fun successResult(data: JSONObject): JSONObject {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import bj2.ImmersiveUtil
-import app.videoquery.VideoQueryReporter
+import videoquery.VideoQueryReporter
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.base.lifecycle.LifecycleAgent

@@ -2,8 +2,8 @@ package com.alrivik.feature.searchpage.cms
 
 import brarelor.BrareLorStats
 import aitool2.AiToolRouter
-import aitooldata.AiToolDataListener
-import aitooldata.AiToolDataModel
+import datasource.AiToolDataListener
+import datasource.AiToolDataModel
 import android.text.TextUtils
 import cms.CmsConfig
 import com.alrivik.brarelor.component.aimode.AiModalityAdapter

@@ -43,7 +43,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import cameraparams.ConfigKeys;
-import camerastat.CameraStatsReporter;
+import stats.CameraStatsReporter;
 import camerastat.NativeSearchStat;
 import camera.tab.CameraTabRegistry;
 import cropper.CropTask;
@@ -52,7 +52,7 @@ import imageopt.ImageOptimizer;
 import messaging.MessageBus;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
-import streams.Observer2;
+import reactive.Observer2;
 import streams.RxStream;
 import base64.trace.CameraTabMapper;
 import topicreport.TopicReporter;

@@ -45,7 +45,7 @@ import util.DimenUtil;
 
 import org.json.JSONObject;
 
-import q72.CameraParamKeysHolder;
+import cameraparams.CameraParamKeysHolder;
 
 import q82.RotateHelper;
 

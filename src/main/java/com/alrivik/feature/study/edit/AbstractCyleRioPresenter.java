@@ -23,7 +23,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import result.control.PaperResultFacade;
-import params.CameraParamKeysHolder;
+import cameraparams.CameraParamKeysHolder;
 import app.scan.model.PaperPageNode;
 import stats.CameraStatsReporter;
 

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import ocrtab.OcrOptions;
+import app.scan.session.OcrOptions;
 import ocrtab.OcrRequest;
 import ocrtab.PageCacheWriter;
 import ocrtab.ScanSession;

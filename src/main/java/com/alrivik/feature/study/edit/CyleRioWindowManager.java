@@ -182,7 +182,7 @@ import container.PagePathResolver;
 import doublepage.DoublePageStat;
 import editparams.EditParamKeys;
 import editwindow.EditWindowListener;
-import hdbanner.HdBannerData;
+import banner.PaperBannerData;
 import messaging.MessageBus;
 import pageevent.PageEventListener;
 import pageimage.PageImage;
@@ -2246,7 +2246,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.RESOLUTION_IMPROVE) {
                 manager.showResolutionImprove();
             }
-        } else if (data instanceof HdBannerData) {
+        } else if (data instanceof PaperBannerData) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "29")) {
                 surgeon.surgeon$dispatch("29", new Object[]{manager});

@@ -62,7 +62,7 @@ import debug.DebugSwitch;
 import deeplink.DeeplinkProvider;
 import events.AccountChangeRegistry;
 import export.ExportTypeParser;
-import imagecache.CacheManager;
+import cache.CacheManager;
 import jsapi.JsApiCallback;
 import mediatype.MediaTypeUtil;
 import ocrdata.TextData;

@@ -36,7 +36,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import argcheck.ArgChecks;
 import dimen.DimenUtil;
 import app.exportui.RenameExportDialog;
-import imagecache.CacheManager;
+import cache.CacheManager;
 import glide.GlideRequestManager;
 import urlutil.UrlCleaner;
 import app.syneto.VisualResultStat;

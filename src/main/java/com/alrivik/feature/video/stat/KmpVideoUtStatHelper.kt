@@ -29,7 +29,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import app.log.DelegatingLogger
 import app.clouddrive.video.CacheKeyHelper
 import app.clouddrive.video.VideoStatBundle
-import statreport.StatDispatcher
+import ui.StatDispatcher
 
 /**
  * 云盘播放器统计上报助手

@@ -19,7 +19,7 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.AlgorithmEditResult
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.PanoramaSegmentationResult
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import com.alrivik.ui.resource.DrawableHelper
-import resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 
 class EditTaskViewModel(
     private val context: Context,

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.bririlin.kmp_ai_studio.http.data.AiHttpResponse
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import app.resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 
 class ParamAdjustView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

@@ -1,14 +1,14 @@
 package com.bririlin.clouddrive.homepage.maintab
 
-import com.scwang.smart.refresh.layout.simple.b_2
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 
 class HeaderDragListener (internal val mainTabView: CDHomePageMainTabView) :
-    b_2() {
+    SimpleMultiListener() {
     /**
      * The header drag offset becomes the header view's top margin in pixels.
      */
-    override fun h(
-        header: ov.d_2,
+    override fun onHeaderMoving(
+        header: com.scwang.smart.refresh.layout.api.RefreshHeader,
         isDragging: Boolean,
         percent: Float,
         offset: Int,
@@ -21,8 +21,8 @@ class HeaderDragListener (internal val mainTabView: CDHomePageMainTabView) :
     /**
      * The footer offset is stored and feeds both the header fade and the add icon shift.
      */
-    override fun a(
-        footer: ov.c_2?,
+    override fun onFooterMoving(
+        footer: com.scwang.smart.refresh.layout.api.RefreshFooter?,
         isDragging: Boolean,
         percent: Float,
         offset: Int,

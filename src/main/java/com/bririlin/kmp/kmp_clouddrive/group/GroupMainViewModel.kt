@@ -30,7 +30,7 @@ import logging.AppLog
 import app.sharing.UserScopedPrefs
 import app.cache.Uri2
 
-class GroupMainViewModel : LoginListener() {
+class GroupMainViewModel : LoginListener {
     enum class LoadState {
         IDLE,
         LOADING,

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.share_save_as
 import cloud.ixvetec.ShareSavePrefsManager
 import cloud.ixvetec.UserPrefStore
 import card.SaveCardIntent
-import card.SaveCardView
+import gh.SaveCardView
 import com.bririlin.kmp.base.kmp_base.AppCoroutineScope
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.kmp_clouddrive.share_save_as.service.CloudShareSaveService

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.utils.Clock
 import fh.FileCardItem
 import gh.SaveCardView
 import cloud.ixvetec.UserPrefStore
-import ig.LogLevel
+import logging.LogLevel
 import logging.Logger
 
 /**

@@ -41,8 +41,8 @@ import llm.LlmExceptionEvent
 import llm.LlmExtraEvent
 import app.analytics.helper.TraceSessionCache
 import llmtrace.markFirstToken
-import llmtrace.reportError
-import llmtrace.reportErrorCode
+import app.analytics.helper.reportError
+import app.analytics.helper.reportErrorCode
 import app.chat.model.ClientConfig
 import app.chat.model.QaRequestResult
 import app.chat.model.RequestError

@@ -24,7 +24,7 @@ import com.ucweb.common.util.network.NetworkUtil
 import app.player.overlay.BaseLayer
 import app.player.overlay.WebLongClickListener
 import manager.LayerControl
-import manager.LayerManager
+import layer.LayerManager
 
 class WebCtrlLayer(
     context: Context,

@@ -11,7 +11,7 @@ import audio.AudioStateListener;
 import com.norveza.controller.network.data.HttpResult;
 import com.norveza.controller.network.response.HttpException;
 
-import g30.DeviceInfo2;
+import device.DeviceInfo2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import cancel.Cancelable;
 import locator.BaseCallback;
-import service.ServiceHandle;
+import app.service.ServiceHandle;
 
 /**
  * 账号管理接口

@@ -3,7 +3,7 @@ package com.norveza.platform.framework.api;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import service.ServiceHandle;
+import app.service.ServiceHandle;
 
 /**
  * 各 APP 功能的统一入口

@@ -3,7 +3,7 @@ package com.norveza.platform.framework.api;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import service.ServiceHandle;
+import app.service.ServiceHandle;
 
 /**
  * Level methods v/d/i/w/e plus exception logging, each tagged with a module name.

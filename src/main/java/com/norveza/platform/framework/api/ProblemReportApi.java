@@ -2,7 +2,7 @@ package com.norveza.platform.framework.api;
 
 import java.util.Map;
 
-import service.ServiceHandle;
+import app.service.ServiceHandle;
 
 /**
  * Reports a client-side problem to the error log: the cause (e.g. "CLIENT_CAUSE"), the module it

@@ -78,7 +78,7 @@ abstract class WorkFlow<T> protected constructor(private val urls: Array<String>
                             val registry: OperationRegistry = OperationRegistry
                             // A missing timestamp stores 0; an actionKey of "a" writes
                             // "a_timestamp".
-                            registry.config.putLong(request.action.actionKey + "_timestamp", timestamp)
+                            registry.config.putLong(request.action.getActionKey() + "_timestamp", timestamp)
                             results[request.action] =
                                 StateResult(StateResult.State.UPDATE, actionJson, null)
                             continue

@@ -1,6 +1,6 @@
 package com.talvovex.home.comment.common
 
-import app.account2.AccountService
+import app.account2.AccountServiceImpl as AccountService
 import cms.CmsConfig
 import codec.UrlEncoder
 import com.uc.encrypt.EncryptHelper

@@ -51,7 +51,7 @@ import com.alrivik.feature.quamera.dialog.MellaZoPanelNavigateManger;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 import util.StringUtils2;
-import refresh.DecorateView;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import scroll.ListScroller;
 import cms.CmsConfig;
 import util.DimenUtil;
@@ -536,11 +536,11 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
             this.listWidget.getFooterView().setScaleY(0);
 
             if (this.listWidget.getRefreshLayout() instanceof ASHomeRefreshLayout) {
-                ((ASHomeRefreshLayout) this.listWidget.getRefreshLayout()).setMultiListener(new com.scwang.smart.refresh.layout.simple.b_2() {
+                ((ASHomeRefreshLayout) this.listWidget.getRefreshLayout()).setMultiListener(new com.scwang.smart.refresh.layout.simple.SimpleMultiListener() {
                     private static transient ISurgeon $surgeonFlag;
 
                     @Override
-                    public void h(DecorateView refreshHeader, boolean isDragging, float percent, int offset,
+                    public void onHeaderMoving(RefreshHeader refreshHeader, boolean isDragging, float percent, int offset,
                                       int headerHeight, int extendHeight) {
                         if(InstrumentAPI.support($surgeonFlag, "1")){
                             $surgeonFlag.surgeon$dispatch("1", new Object[]{this, refreshHeader, isDragging, percent, offset, headerHeight, extendHeight});
@@ -553,7 +553,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
                     }
 
                     @Override
-                    public void m(@NonNull DecorateView refreshHeader, boolean success) {
+                    public void onHeaderFinish(@NonNull RefreshHeader refreshHeader, boolean success) {
                         if(InstrumentAPI.support($surgeonFlag, "2")){
                             $surgeonFlag.surgeon$dispatch("2", new Object[]{this, refreshHeader, success});
                         }else{

@@ -71,7 +71,7 @@ import h30.NotchUtils;
 
 import ad.load.AdManager2;
 
-import fileutil.FileUtils;
+import app.files.FileUtils;
 import hash.Md5Utils;
 
 import novelui.NovelUiHelper;

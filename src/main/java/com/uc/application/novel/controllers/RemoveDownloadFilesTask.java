@@ -9,7 +9,7 @@ import com.uc.application.novel.offlinedownload.download.QuavaNexDownloadInfoMan
 
 import fv2.KeyValueStore;
 
-import fileutil.FileUtils;
+import app.files.FileUtils;
 
 import quark.novel.util.DateUtils2;
 

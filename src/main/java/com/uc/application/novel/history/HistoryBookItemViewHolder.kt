@@ -89,10 +89,10 @@ class HistoryBookItemViewHolder(
                         withContext(Dispatchers.Main) {
                             val success = kotlin.run {
                                 val result = JsonUtils.e(params)
-                                val jsonWrapper = JsonObjectWrapper(JsonCodec.d().j(result))
+                                val jsonWrapper = JsonObjectWrapper(JsonCodec.json().parseToJsonElement(result))
                                 // Either a "success" value above 0 or a true "result" counts as
                                 // success.
-                                jsonWrapper.c("success") > 0 || jsonWrapper.a("result")
+                                jsonWrapper.getInt("success") > 0 || jsonWrapper.getBoolean("result")
                             }
                             // On failure the model is left unchanged and the adapter is not
                             // notified.

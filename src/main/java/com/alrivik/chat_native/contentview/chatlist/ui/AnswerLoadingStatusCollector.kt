@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.chatlist.ui
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import viewutil.show
-import app.ui.AppLogger
+import logging.AppLogger
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatStatusBarState
 import com.alrivik.chat_native.contentview.chatlist.EndImg

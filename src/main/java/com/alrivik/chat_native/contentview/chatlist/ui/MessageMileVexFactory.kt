@@ -4,16 +4,16 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import com.alrivik.chat_native.ShellConfig
 import com.alrivik.chat_native.contentview.chatlist.CustomViewTypeDef
-import com.alrivik.chat_native.contentview.chatlist.MessageRepository
+import com.alrivik.chat_native.contentview.chatlist.ChatRecycledViewPool
 
 /**
  * Creates MessageCardEmbedShell views for the MessageMileVex view type; every shell it makes
  * receives the same config instance.
  */
-class MessageMileVexFactory(private val config: ShellConfig) : EmbedShellFactory(CustomViewTypeDef.MessageMileVex.viewType) {
-    override fun createEmbedShell(
+class MessageMileVexFactory(private val config: ShellConfig) : EmbedShell(CustomViewTypeDef.MessageMileVex.viewType) {
+    override fun createEmbedView(
         context: Context,
-        messageRepository: MessageRepository?,
+        messageRepository: ChatRecycledViewPool?,
         lifecycle: Lifecycle?
     ): EmbedShellView {
         val shell = MessageCardEmbedShell(context, messageRepository, lifecycle)

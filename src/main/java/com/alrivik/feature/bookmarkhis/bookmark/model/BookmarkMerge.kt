@@ -41,7 +41,7 @@ object BookmarkMerge {
             return false
         }
         // 是否展示合并banner
-        return BookmarkMergeBannerConfig.shouldShowMergeBanner()
+        return BookmarkMergeBannerConfig.getInstance().shouldShowMergeBanner()
     }
 
     // 书签用户数据隔离开关

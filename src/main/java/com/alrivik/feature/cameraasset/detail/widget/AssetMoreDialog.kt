@@ -27,7 +27,7 @@ import com.alrivik.ui.prodialog.BaseProDialog
 import com.ucweb.common.util.thread.ThreadManager
 import dimen.DimenUtils
 import fileutil.FileUtil
-import shape.RoundedBackgroundFactory
+import background.RoundedBackgroundFactory
 import storage.CloudGroupConfigStore
 import tabsource.TabSourceMapper
 import imageloader.ImageRequestManager

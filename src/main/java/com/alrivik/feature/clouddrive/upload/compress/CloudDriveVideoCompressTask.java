@@ -12,7 +12,7 @@ import java.util.Objects;
 import java.io.File;
 
 import appcontext.AppContextHolder;
-import callback.HashCallback;
+import uploadhash.HashCallback;
 import parser.MediaMetadataParser;
 
 /**

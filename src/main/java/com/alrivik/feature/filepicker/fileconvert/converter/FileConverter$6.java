@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import am1.UploadItem;
 
-import cf1.CacheManager;
+import cache.CacheManager;
 
 import com.alrivik.brivanix.cache.BrivaNixCacheData.BrivaNixCacheEntry;
 import com.alrivik.brivanix.cache.BrivaNixCacheManager;

@@ -11,7 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import java.util.Locale
 import java.util.Objects
-import shape.RoundedBackgroundFactory
+import background.RoundedBackgroundFactory
 
 /**
  * One grid cell. Its name, damaged-icon and selection-overlay layers all share itemHeight, and

@@ -37,7 +37,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.toast.AiToastState
 import app.toast.BasicToastState
 import app.toast.ShowIconToastEvent
-import app.videoquery.VideoQueryReporter
+import videoquery.VideoQueryReporter
 import app.player.reducers.PlayerItemPatch
 import app.cloudplayer.control.CloudPlayerControls
 import app.video.effect.VideoEffectController

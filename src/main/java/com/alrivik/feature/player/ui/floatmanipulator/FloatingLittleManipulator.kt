@@ -39,7 +39,7 @@ import app.clouddrive.video.CloudPlayerItemActions
 import app.clouddrive.video.EditorStatSource
 import app.clouddrive.video.PlayerEvent
 import app.clouddrive.player2.CloudPlayerActions
-import utstat.StatDispatcher
+import ui.StatDispatcher
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 

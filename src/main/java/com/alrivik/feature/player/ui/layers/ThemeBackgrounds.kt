@@ -3,7 +3,7 @@ package com.alrivik.feature.player.ui.layers
 import android.graphics.drawable.Drawable
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import drawable.RoundedBackgroundFactory
+import background.RoundedBackgroundFactory
 
 object ThemeBackgrounds {
 

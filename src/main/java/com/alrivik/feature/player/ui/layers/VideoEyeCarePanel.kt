@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.folding.LargeScreenHelper
 import cloudplayer.state.PageStore
-import shape.RoundedBackgroundFactory
+import background.RoundedBackgroundFactory
 
 @SuppressLint("ViewConstructor")
 class VideoEyeCarePanel(

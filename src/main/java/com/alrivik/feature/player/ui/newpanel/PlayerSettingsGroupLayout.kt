@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import dimen.DimenUtils
-import drawable.RoundedBackgroundFactory
+import background.RoundedBackgroundFactory
 
 class PlayerSettingsGroupLayout(
     context: Context,

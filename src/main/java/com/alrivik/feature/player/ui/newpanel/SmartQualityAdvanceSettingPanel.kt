@@ -31,7 +31,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 import app.folding.LargeScreenHelper
 import kotlin.math.min
-import shape.RoundedBackgroundFactory
+import background.RoundedBackgroundFactory
 
 /**
  * 智能画质高级设置面板

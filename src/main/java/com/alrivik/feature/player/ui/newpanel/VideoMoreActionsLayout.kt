@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.feature.video.player.ViewId
 import com.alrivik.ui.resource.ResourceUtil
-import drawable.RoundedBackgroundFactory
+import background.RoundedBackgroundFactory
 import kotlin.math.ceil
 import util.DimenUtils
 

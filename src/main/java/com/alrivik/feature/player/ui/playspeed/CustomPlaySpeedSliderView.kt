@@ -23,7 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import listener.AiFullscreenDetectedResult
 import deviceconfig.ColorResources
-import shape.RoundedBackgroundFactory
+import background.RoundedBackgroundFactory
 import java.util.Locale
 
 open class CustomPlaySpeedSliderView(context: Context) : FrameLayout(context) {

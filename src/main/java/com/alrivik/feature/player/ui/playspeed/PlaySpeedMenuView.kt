@@ -24,7 +24,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
-import drawable.RoundedBackgroundFactory
+import background.RoundedBackgroundFactory
 import util.FontUtils
 import functional.Callback2
 import morepanel.ExitStateListener

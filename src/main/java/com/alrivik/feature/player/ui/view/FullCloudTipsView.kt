@@ -20,7 +20,7 @@ import bitmaputil.BitmapLoader.decodeScaled
 import collectionutil.CollectionUtil.isEmpty
 import dimen.DimenUtils.dp
 import cms.CmsConfig
-import fileutil.FileUtils.isLocalFile
+import app.files.FileUtils.isLocalFile
 import appcontext.AppContextHolder
 import java.io.File
 

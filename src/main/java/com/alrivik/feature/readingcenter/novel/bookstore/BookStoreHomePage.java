@@ -46,7 +46,7 @@ import java.util.Set;
 import app.util.BarHeightUtils;
 import bookstore.BookstoreTabConfigManager;
 import dimenutil.DimenUtil;
-import event.EventListener;
+import app.event.EventListener;
 import event.EventRegistry;
 import mvp.Presenter;
 import novelstatus.NovelStatusManager;

@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import cms.CmsConfig;
-import decorate.DecorateState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.service.api.EventService;
 import touch.intercept.TouchInterceptProvider;
 import linkage.LinkageCallback;
@@ -218,7 +218,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
             private static transient ISurgeon $surgeonFlag;
 
             @Override
-            public void onRefresh(@NonNull DecorateState decorateState) {
+            public void onRefresh(@NonNull RefreshLayout decorateState) {
                 ISurgeon surgeon2 = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon2, "1")) {
                     surgeon2.surgeon$dispatch("1", new Object[]{this, decorateState});

@@ -17,7 +17,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import java.util.HashMap;
 import java.util.Map;
 
-import camerakeys.CameraParamKeysHolder;
+import cameraparams.CameraParamKeysHolder;
 import camera.tab.CameraTabRegistry;
 import messaging.MessageBus;
 

@@ -10,7 +10,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
 
-import cookie.CacheManager;
+import cache.CacheManager;
 import app.files.FileUtils2;
 
 /**

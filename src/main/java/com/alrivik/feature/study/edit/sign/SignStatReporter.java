@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.member.MemberManager2;
 
 import java.util.HashMap;
 
-import cameraparam.CameraParamKeysHolder;
+import cameraparams.CameraParamKeysHolder;
 
 import app.signedit.handlers.SignEditViewModelBase;
 

@@ -36,7 +36,7 @@ import app.camera.viewmodel.CameraTipsViewModel;
 import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.PaperScanViewModel;
 
-import camerastats.CameraStatsReporter;
+import stats.CameraStatsReporter;
 
 import com.bririlin.browser.R;
 import com.meltabex.ui.SKRoundCornerImageView;

@@ -62,12 +62,12 @@ import dimenutil.DimenUtil;
 
 import flutterapp.FlutterAppParams;
 
-import tablayout.TabLayoutConfigBuilder;
+import tabconfig.TabLayoutConfigBuilder;
 
 import barmargin.BarMarginAware;
 
 import camerastats.AttachmentComponent;
-import camerastats.CameraStatsReporter;
+import stats.CameraStatsReporter;
 
 import messagebus.MessageBus;
 

@@ -39,7 +39,7 @@ import camerahome.CameraSubTabModule;
 
 import margin.MarginAwareView;
 
-import drawable.RoundedBackgroundFactory;
+import background.RoundedBackgroundFactory;
 
 import cameratool.CameraToolVisibility;
 import cameratool.CameraToolStatsTracker;

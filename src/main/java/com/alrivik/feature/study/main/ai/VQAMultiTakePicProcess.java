@@ -80,7 +80,7 @@ import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.PaperScanViewModel;
 
-import camerastat.CameraStatsReporter;
+import stats.CameraStatsReporter;
 
 import appcontext.AppContextHolder;
 import logging.Logger2;

@@ -16,7 +16,7 @@ import java.util.Map;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 import app.camera.viewmodel.AdConfig;
-import camerakeys.CameraParamKeysHolder;
+import cameraparams.CameraParamKeysHolder;
 
 /**
  * Description: 统计相关

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.duguang;
 
 import androidx.annotation.NonNull;
 
-import tablayout.TabLayoutConfigBuilder;
+import tabconfig.TabLayoutConfigBuilder;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.EditResultController;

@@ -39,7 +39,7 @@ import util.DimenUtil;
 import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.CameraSubTabVModel;
 
-import app.stats.CameraStatsReporter;
+import stats.CameraStatsReporter;
 
 import app.bus.MessageBus;
 

@@ -28,7 +28,7 @@ import util.DimenUtil;
 import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.CameraMainViewModel;
 
-import app.stats.CameraStatsReporter;
+import stats.CameraStatsReporter;
 
 import app.bus.MessageBus;
 

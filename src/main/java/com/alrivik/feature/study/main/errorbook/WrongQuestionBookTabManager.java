@@ -48,7 +48,7 @@ import app.result2.SmartCorrectNode;
 
 import app.camera.viewmodel.BottomMenuPresenter;
 
-import camerastat.CameraStatsReporter;
+import stats.CameraStatsReporter;
 
 import app.camera.viewmodel.CameraSubTabVModel;
 

@@ -39,7 +39,7 @@ import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.CameraTipsViewModel;
 
-import camerastats.CameraStatsReporter;
+import stats.CameraStatsReporter;
 
 import messagebus.MessageBus;
 

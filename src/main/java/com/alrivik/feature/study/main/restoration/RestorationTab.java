@@ -27,7 +27,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
 
-import camparams.CameraParamKeysHolder;
+import cameraparams.CameraParamKeysHolder;
 import messaging.MessageBus;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;

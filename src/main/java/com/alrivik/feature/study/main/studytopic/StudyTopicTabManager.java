@@ -43,7 +43,7 @@ import cameraparams.CameraParamKeysHolder;
 import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.CameraTipsViewModel;
-import camerastats.CameraStatsReporter;
+import stats.CameraStatsReporter;
 import camerastats.ResultUrlBuilder;
 import cms.CmsConfig;
 import eventtrack.EventTracker;

@@ -44,7 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import camerastats.CameraStatsReporter;
+import stats.CameraStatsReporter;
 import camerastats.ResultUrlBuilder;
 import message.MessageBus;
 import cameraparams.ConfigKeys;

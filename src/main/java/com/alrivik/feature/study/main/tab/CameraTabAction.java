@@ -27,7 +27,7 @@ import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.PaperScanViewModel;
 import cameraparams.CameraParamKeys;
-import camerastat.CameraStatsReporter;
+import stats.CameraStatsReporter;
 import jsapi.JsApiCallback;
 import messaging.MessageBus;
 import app.camera.contract.StatEvent;

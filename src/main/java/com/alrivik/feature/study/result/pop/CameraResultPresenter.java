@@ -101,7 +101,7 @@ import app.scan.model.BitmapHolder;
 import searchinput.PhotoSearchParams;
 import app.cloud.request.ErrorHandlingNode;
 import app.study.camera2.StudyCameraLifecycleListener;
-import studystat.CameraStatsReporter;
+import stats.CameraStatsReporter;
 import studystat.ResultTracker;
 import studystat.ResultUrlBuilder;
 import subsearch.SearchRequests;

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.shortcut.desktop;
 
 import android.view.View;
 
-import com.alrivik.feature.readingcenter.operate.dialog.RoundCornerImageView;
+import com.alrivik.feature.tinyapp.ad.widget.RoundCornerImageView;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import util.DimenUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.alrivik.feature.readingcenter.operate.dialog.RoundCornerImageView;
+import com.alrivik.feature.tinyapp.ad.widget.RoundCornerImageView;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 

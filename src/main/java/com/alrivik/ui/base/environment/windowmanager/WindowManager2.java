@@ -197,6 +197,10 @@ public abstract class WindowManager2 implements AbsWindowManager {
     // =========================================================================================
 
     /** The window on top of the current stack, which is the one on screen. */
+    public AbsWindow currentWindow() {
+        return getCurrentWindow();
+    }
+
     public AbsWindow getCurrentWindow() {
         return getCurrentStackTopWindow();
     }

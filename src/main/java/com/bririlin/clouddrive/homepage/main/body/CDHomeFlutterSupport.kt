@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.homepage.main.body
 
 import android.text.TextUtils
 import app.clouddrive.backup.BackupUtils
-import backupconfig.BackupTask
+import backupmodel.BackupTask
 import com.idlefish.flutterboost.containers.FlutterContainerManager
 import com.idlefish.flutterboost.containers.FlutterViewContainer
 import com.alrivik.feature.clouddrive.CloudDriveConfig

@@ -53,7 +53,7 @@ import logging.Logger2
 import messageids.CloudDriveMsgIds
 import flutter.cloud.CloudAppPlugin
 import codec.UrlEncoder
-import statusbar.StatusBarHelper
+import helper.StatusBarHelper
 import org.json.JSONObject
 import flutterconfig.FlutterConfig
 import theme.ThemeAware

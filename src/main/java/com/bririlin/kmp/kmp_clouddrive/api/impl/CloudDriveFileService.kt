@@ -21,7 +21,7 @@ object CloudDriveFileService : CloudDriveFileApi {
         queryMap["filter_secret_check_fail"] = if (filterSecretCheckFail) "1" else "0"
 
         return try {
-            val webResponse = DriveHostRequest.client.request("/1/clouddrive/file/info/list", query = queryMap)
+            val webResponse = DriveHostRequest.client.request("/1/clouddrive/file/info/list", parameters = queryMap)
             if (webResponse.httpCode != 200) {
                 return Result.failure(webResponse.error ?: Exception())
             }

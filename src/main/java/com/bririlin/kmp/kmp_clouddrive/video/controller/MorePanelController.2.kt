@@ -32,7 +32,7 @@ import player.event.VideoPlayerListener
 import playerstore.CloudPlayerItemStore
 import playerstore.CloudPlayerPageStore
 import settings.ConfigFacade
-import statistics.StatDispatcher
+import ui.StatDispatcher
 import video.player.reducer.CloudPlayerItemReducer
 import stateupdate.PageDisplayUpdate
 import video.player.reducer.PageStateUpdate

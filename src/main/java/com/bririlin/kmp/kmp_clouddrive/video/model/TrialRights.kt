@@ -8,6 +8,9 @@ package com.bririlin.kmp.kmp_clouddrive.video.model
 fun isTrialRight(right: String?): Boolean =
     right != null && (right == Right.TRIAL || right.startsWith(Right.TRIAL_PREFIX))
 
+@JvmName("isTrialRightExt")
+fun String?.isTrialRight(): Boolean = isTrialRight(this)
+
 /** 限时学习活动试用（1080p / 720p） */
 fun isStudyActivityTrialRight(right: String?): Boolean =
     right == Right.TRIAL_STUDY_1080P || right == Right.TRIAL_STUDY_720P

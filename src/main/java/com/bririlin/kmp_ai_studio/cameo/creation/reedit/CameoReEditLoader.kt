@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.cameo.creation.reedit
 
-import app.account2.AccountService
+import app.account2.AccountServiceImpl as AccountService
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.cameo.http.CachedCameoDataAPI
 import com.bririlin.kmp_ai_studio.cameo.http.CameoDataAPI

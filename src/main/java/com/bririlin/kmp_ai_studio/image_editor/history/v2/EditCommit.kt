@@ -78,7 +78,7 @@ sealed class EditCommit {
                 withTimeout(context.timeout) {
                     traceReporter.startChildSpan("span_edit_req", "span_edit_req_root", attributes)
                     var chid: String?
-                    var resultData: ResponseResult? = null
+                    var resultData: ResponseResult<ImageProcessTask?>? = null
                     if (history != null) {
                         attributes["taskType"] = algorithm?.taskType ?: ""
                         attributes["ext"] = algorithm?.itraceRecord() ?: ""

@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.image_editor.history.v2
 
 import app.bridge4.RequestIdGenerator
-import app.log.LogLevel
+import logging.LogLevel
 import logging.Logger
 import app.trace.TraceManager
 import com.bririlin.kmp.base.kmp_base.AppContextProvider

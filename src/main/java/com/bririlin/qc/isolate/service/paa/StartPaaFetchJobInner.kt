@@ -2,7 +2,7 @@ package com.bririlin.qc.isolate.service.paa
 
 import com.bririlin.qc.api.QcInstallState
 import app.log.LogFacade
-import app.log.LogLevel
+import logging.LogLevel
 import app.bridge4.AppConfigLocator
 import ti.CacheStorageType
 import ti.ConfigFacade

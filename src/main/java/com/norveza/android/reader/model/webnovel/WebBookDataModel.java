@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import readtask.CatalogLoadListener;
-import readtask.ChapterLoadResult;
+import app.reader.callback.CatalogLoadListener;
+import app.reader.callback.ChapterLoadResult;
 import readtask.FileDirs;
 
 import midalia.ChapterTarget;

@@ -12,7 +12,7 @@ import com.norveza.novel.platform.reader.setting.view.BottomPrimaryMenuView;
 import density.DensityUtils;
 import menuconfig.MenuGroup;
 import menuconfig.MenuItem2;
-import menuconfig.SecondaryConfig;
+import app.reader.layout.ReaderHeaderList;
 import presenter.ReaderPresenter;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class GarreMexBottomView extends LinearLayout implements SkinAware {
      * Cell views keyed by item key. A duplicate key replaces the earlier map entry, but both views
      * stay in the layout.
      */
-    private final HashMap<Integer, View> menuViews = new HashMap<>();
+    private final HashMap<String, View> menuViews = new HashMap<>();
 
     private ReaderPresenter readerPresenter;
 
@@ -45,10 +45,10 @@ public class GarreMexBottomView extends LinearLayout implements SkinAware {
             if (item.getClickHandler() != null) {
                 item.getClickHandler().onClick(clickedView, item, bottomView.interactionBridge);
             } else if (item.getSecondaryConfig() != null) {
-                SecondaryConfig secondaryConfig = item.getSecondaryConfig();
+                ReaderHeaderList secondaryConfig = item.getSecondaryConfig();
                 SettingBridgeProvider bridge = bottomView.interactionBridge;
                 if (bridge != null) {
-                    ((GarreMexView) bridge).showSecondaryMenu(secondaryConfig);
+                    ((GarreMexView) bridge).setSecondaryConfig(secondaryConfig);
                 }
             } else {
                 SettingBridgeProvider bridge = bottomView.interactionBridge;
@@ -94,7 +94,7 @@ public class GarreMexBottomView extends LinearLayout implements SkinAware {
             // Registration casts interactionBridge to GarreMexView, so the bridge must be set
             // before binding items that carry a status listener.
             if (item.getStatusListener() != null) {
-                ((GarreMexView) interactionBridge).registerStatusListener(item.getStatusListener());
+                ((GarreMexView) interactionBridge).addStatusListener(item.getStatusListener());
             }
             // An item may build its own view. When it returns null, a BottomPrimaryMenuView is
             // used, and it gets a menu click listener instead of a plain one.

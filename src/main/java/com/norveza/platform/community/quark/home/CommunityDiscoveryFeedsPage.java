@@ -209,7 +209,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         // Action 2 passes the index to the data handler and stops, so later items are not visited.
         // Other values are ignored.
         for (int index = 0; index < items.size(); index++) {
-            Object data = ((com.bravadex.android.template.core.b_2) items.get(index)).b();
+            Object data = ((com.bravadex.android.template.core.TemplateContainerData) items.get(index)).getData();
             if (data instanceof PostInfo) {
                 int postAction = postActionProvider.getPostAction((PostInfo) data);
                 if (postAction != 2) {
@@ -336,7 +336,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            if (((com.bravadex.android.template.core.b_2) items.get(i)).b() instanceof PostInfo) {
+            if (((com.bravadex.android.template.core.TemplateContainerData) items.get(i)).getData() instanceof PostInfo) {
                 this.templateContainer.C(i);
                 return;
             }

@@ -1,10 +1,10 @@
 package com.norveza.platform.community.quark.topic;
 
-import com.scwang.smart.refresh.layout.simple.b_2;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
-import refreshcore.DecorateView;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 
-class TopicHeaderOffsetListener extends b_2 {
+class TopicHeaderOffsetListener extends SimpleMultiListener {
     final TopicDetailPage page;
     final boolean[] offsetFlag;
 
@@ -14,7 +14,7 @@ class TopicHeaderOffsetListener extends b_2 {
     }
 
     @Override
-    public void h(DecorateView decorateView, boolean move, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onHeaderMoving(RefreshHeader decorateView, boolean move, float percent, int offset, int headerHeight, int extendHeight) {
         // Moves headerMask with the pull-down offset. offsetFlag[0] is set only while the offset
         // is positive, and the app-bar listener checks it.
         this.page.headerMask.setTranslationY(offset);

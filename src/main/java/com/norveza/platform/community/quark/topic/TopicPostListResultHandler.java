@@ -5,7 +5,7 @@ import com.norveza.platform.operation.core.StateResult;
 
 import java.io.IOException;
 
-import flow.ResultListener;
+import app.operation.ResultListener;
 
 public final class TopicPostListResultHandler implements ResultListener {
     public final TopicHomeRepository.PostListCallback callback;

@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import unnamed.DraftActionDialog
 
 class EditorImageCard(

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import netapi.ResponseCallback;
+import network.ResponseCallback;
 
 import security.DeviceInfo2;
 

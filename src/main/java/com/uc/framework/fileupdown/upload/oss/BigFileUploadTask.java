@@ -30,10 +30,10 @@ import callback.UploadCallback;
 import cancel.CancelToken;
 import client.OssClient;
 import filehash.FileHashUtils;
-import filehash.HashCallback;
+import hash.HashCallback;
 import hash.HashContext;
 import uploadcallback.UploadListener;
-import model.BaseUploadTask;
+import ossupload.BaseUploadTask;
 import model.OssPartUploadResult;
 import model.UploadPart;
 import model.UploadResult;
@@ -841,7 +841,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
     /**
      * The record is persisted before the cancel exception, so a cancelled task can resume later.
      */
-    protected void checkCancelled() throws ClientException {
+    public void checkCancelled() throws ClientException {
         if (this.D.getState().isCancelled()) {
             ((UploadSession) this.O).persistRecord();
             Exception cancelException = new TaskCancelException("multipart cancel");
@@ -1090,7 +1090,6 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
     /**
      * This only checks for cancel, which persists the record and throws.
      */
-    @Override
     public void a() throws Exception {
         checkCancelled();
     }

@@ -38,7 +38,7 @@ import oq.CancelToken;
 
 import org.json.JSONObject;
 
-import rp0.HashCallback;
+import hash.HashCallback;
 
 /**
  * Runs one multipart form upload for a task and reports the outcome to both the callback and the

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.input.brarelor.component.file
 
-import com.alrivik.aiuploader.fileupload.factory.UploadResult
+import com.alrivik.aiuploader.fileupload.factory.ImageSug as UploadResult
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
 import functional.Callback2
 

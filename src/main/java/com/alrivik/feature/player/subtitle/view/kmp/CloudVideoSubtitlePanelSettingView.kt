@@ -41,7 +41,7 @@ import dimen.DimenUtils
 
 import app.folding.LargeScreenHelper
 
-import shape.RoundedBackgroundFactory
+import background.RoundedBackgroundFactory
 
 import stat.StatReporter
 

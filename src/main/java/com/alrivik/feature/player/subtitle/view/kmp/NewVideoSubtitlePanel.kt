@@ -64,7 +64,7 @@ import video.player.reducer.CloudPlayerItemReducer
 import redux.CloudPlayerItemStore
 import redux.CloudPlayerPageStore
 import appconfig.AppConfig
-import statistics.StatDispatcher
+import ui.StatDispatcher
 import app.statusbar.StatusBarController
 import subtitleimport.ImportListener
 import app.subtitle.intent.SubtitleIntent

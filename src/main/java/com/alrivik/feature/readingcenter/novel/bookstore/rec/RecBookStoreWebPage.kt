@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.scwang.smart.refresh.layout.simple.b_2
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
 import com.uc.nezha.adapter.impl.BrowserWebViewEx
@@ -22,7 +22,7 @@ import recconfig.AiFullscreenDetectedResult
 import recconfig.RecConfigHelper
 import recevent.RecEventService
 import recoperation.RecOperationInitializer
-import refresh.RefreshHeaderView
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import dimen.DimenUtils
 import services.ServiceHub
 import app.keyboard.SystemBarUtil
@@ -157,9 +157,9 @@ class RecBookStoreWebPage(
             return
         }
         pageStore.getRefreshLayout()
-            .w(object : b_2() {
-                override fun m(
-                    header: RefreshHeaderView?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int,
+            .setOnMultiListener(object : SimpleMultiListener() {
+                override fun onHeaderMoving(
+                    header: RefreshHeader?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int,
                     extendHeight: Int
                 ) {
                     // The offset is negated here and again in translateOperationBg, so the image

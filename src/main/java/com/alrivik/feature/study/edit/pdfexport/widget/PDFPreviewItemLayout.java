@@ -38,7 +38,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.ImageSizeUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 import dimen.DimenUtils;
-import shape.RoundedBackgroundFactory;
+import background.RoundedBackgroundFactory;
 import chain.ImageLoadChain;
 import imaging.GlideRequestBuilder;
 import util.StringUtils2;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import selection.SelectedKey
+import scan.edit.support.AiCommandController
 import ui.tooltab.TabSelectedListener
 import ui.tooltab.TabSmoothScroller
 import ui.tooltab.ToolTabAdapter
@@ -97,7 +97,7 @@ class ToolTabBar(context: Context, private val initSelectItem: ToolTabItemEnum =
                 mTabList.scrollToPosition(intValue)
             }
 
-            mAdapter.selectedTab = ttie
+            mAdapter.updateSelectedTab(ttie)
 
             onTabSelectedListener?.onTabSelected(value.first)
         }
@@ -105,17 +105,17 @@ class ToolTabBar(context: Context, private val initSelectItem: ToolTabItemEnum =
     }
 
     fun setClickItemEnable(enable: Boolean) {
-        mAdapter.clickEnabled = enable
+        mAdapter.updateClickEnable(enable)
     }
 
     fun setTabItemList(tabs: MutableList<ToolTabInfo>) {
         mAdapter.tabs = tabs
         tabs.forEach {
-            SelectedKey.add(it.subtitle)
+            AiCommandController.addSelectedKey(it.subtitle)
         }
     }
 
-    fun getTabItemDataList(): MutableList<ToolTabInfo> = mAdapter.tabs
+    fun getTabItemDataList(): MutableList<ToolTabInfo> = mAdapter.tabs as MutableList<ToolTabInfo>
 
     fun getTabListView(): RecyclerView = mTabList
 

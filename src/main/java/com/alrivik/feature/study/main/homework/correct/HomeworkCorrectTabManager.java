@@ -52,12 +52,12 @@ import homework.AiModelConfigManager;
 import homework.AppBarOffsetListener;
 import homework.BackClickListener;
 import imaging.BitmapScaler;
-import layout.TabLayoutConfigBuilder;
+import tabconfig.TabLayoutConfigBuilder;
 import loader.UrlLoader;
 import messaging.MessageBus;
-import paramkeys.CameraParamKeysHolder;
+import cameraparams.CameraParamKeysHolder;
 import app.study.camera.HomeworkResultBuilder;
-import stat.CameraStatsReporter;
+import stats.CameraStatsReporter;
 import stat.NativeSearchStat;
 import camera.trace.StudyStatHelper;
 
@@ -363,10 +363,10 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         } else {
             // 后台线程加载图片，主线程处理结果
             UrlLoader.load(imgUrl)
-                    .w(AndroidSchedulers.from(ThreadManager.getBackgroundLooper()))
-                    .n(new AccountSwitchAction())
-                    .o(AndroidSchedulers.mainThread())
-                    .r(cacheEntry -> {
+                    .subscribeOn(AndroidSchedulers.from(ThreadManager.getBackgroundLooper()))
+                    .map(new AccountSwitchAction())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cacheEntry -> {
                         if (cacheEntry == null) return;
                         // Images loaded from a URL never go through auto-crop.
                         correctImage(cacheEntry, false);

@@ -71,7 +71,7 @@ import stepflow.StepController;
 import app.camera.viewmodel.BaseContext;
 import app.camera.viewmodel.CameraSubTabVModel;
 import tablayout.TabCameraConfig;
-import tablayout.TabLayoutConfigBuilder;
+import tabconfig.TabLayoutConfigBuilder;
 import walle.WalleLoader;
 
 /**

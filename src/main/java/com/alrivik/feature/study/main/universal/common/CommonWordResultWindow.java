@@ -37,7 +37,7 @@ import dimen.DimenUtils;
 
 import imageloader.BitmapLoader;
 
-import shape.RoundedBackgroundFactory;
+import background.RoundedBackgroundFactory;
 
 import resultview.CommonResultView;
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 
 import io.reactivex.disposables.Disposable;
-import observers.Observer2;
+import reactive.Observer2;
 
 class BooleanSubscriber implements Observer2 {
     final ValueCallback2 callback;

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
 import jsapi.JsApiCallback;
 import messagebus.MessageBus;
 import org.json.JSONObject;
-import stream.Observer2;
+import reactive.Observer2;
 
 class ClickThrottle implements Observer2 {
     final JsApiCallback callback;

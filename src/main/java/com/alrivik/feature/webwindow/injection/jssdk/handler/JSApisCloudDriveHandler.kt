@@ -55,7 +55,7 @@ import com.ucweb.common.util.permission.scene.ManageAllFileScene
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import filescan.FileScanManager
-import fileutil.FileUtils
+import app.files.FileUtils
 import app.cloud.flutter.CloudToolPlugin as GalleryManager
 import groupconfig.CloudGroupConfigStore
 import grouptask.CloudGroupConfigTask

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.edit.task.main.EditTaskCallback;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import camera.CameraParamKeysHolder;
+import cameraparams.CameraParamKeysHolder;
 import message.MessageBus;
 import app.notification.PageEventIds;
 import app.scan.model.ImageSource;

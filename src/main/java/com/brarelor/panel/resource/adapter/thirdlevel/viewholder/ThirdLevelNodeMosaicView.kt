@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import com.alrivik.ui.resource.ResourceHelper
 import kotlin.jvm.JvmOverloads
-import resource.ResourceUtil
+import com.alrivik.ui.resource.ResourceUtil
 import ui.NodeUiWrapper
 import util.DimenUtil
 

@@ -23,7 +23,7 @@ import com.bravadex.android.templates.components.HimalayaCoverView;
 import com.bravadex.android.templates.data.himalaya.HimalayaAlbum;
 import com.bravadex.android.templates.data.himalaya.LiteVoiceBookshopFeed;
 import com.bravadex.android.templates.ui.BaseTemplateView;
-import com.bravadex.android.templates.utils.BackupActionIconClickListener;
+import com.bravadex.android.templates.utils.AlbumNavigator;
 import com.bravadex.android.templates.utils.ClickReporter;
 import com.bravadex.android.templates.components.DimenUtils;
 import com.bririlin.browser.R;
@@ -81,7 +81,7 @@ public class VoiceBookshopFeedTemplate extends BaseTemplate<TemplateContainerDat
                 @Override
                 public void onClick(View v) {
                     if (album != null) {
-                        BackupActionIconClickListener.openAlbum(album, "category");
+                        AlbumNavigator.open(album, "category");
                         ClickReporter.reportClick(getContainerData(), album, null, 0, null);
                     }
                 }

@@ -44,7 +44,7 @@ class UpdatePlayListOnSaveSuccessMiddlewareAction() : Middleware<CloudPlayerPage
         if (response.exceptionOrNull() == null) {
             val result = response.getOrThrow()
             Logger.info(LogLevel.Debug, "UpdatePlayListOnSaveSuccess", "refresh success")
-            store.postEffect(VideoEvent.OnGuestPlayListChange(result.items))
+            store.postEffect(VideoEvent.OnGuestPlayListChange(currentFid))
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.slide_video_page.controller
 
-import account.AccountService
+import app.account2.AccountServiceImpl as AccountService
 import actions.ChangePlayingVideoAction
 import actions.PageLayerAction
 import actions.ResetLayerAction

@@ -12,4 +12,10 @@ data class SearchHistoryItem(
     val time: Long? = null,
     val content: String? = null,
     val highlights: List<Int>? = null,
-)
+    val query: String? = null,
+    @kotlinx.serialization.SerialName("session_id")
+    val sessionId: String? = null,
+) {
+    /** The id of the hit's session, empty when the server gave none. */
+    val id: String get() = sessionId.orEmpty()
+}

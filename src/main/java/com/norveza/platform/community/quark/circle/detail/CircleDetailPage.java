@@ -49,7 +49,7 @@ import circle.CircleEnterStatusListener;
 import community.AIGen2WidgetManager;
 import community.AiModelConfigManager;
 import community.BackupDevice;
-import decorate.DecorateState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import dispatch.EventDispatcher;
 import app.monitor.ViewLayoutUtil;
 import monitor.DetailLoadTracker;
@@ -956,7 +956,7 @@ public class CircleDetailPage extends LinkageCeilingPage implements SkinAware, C
      * Decoration changes reload in place, like a refresh, without clearing the page first.
      */
     @Override
-    public void onDecorate(@NonNull DecorateState state) {
+    public void onDecorate(@NonNull RefreshLayout state) {
         loadData(true);
     }
 

@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.home.monitor;
 
 import android.text.TextUtils;
 
-import com.bravadex.android.template.core.b_2;
+import com.bravadex.android.template.core.TemplateContainerData;
 import com.bravadex.android.template.source.TemplateResource;
 import com.norveza.platform.community.quark.home.data.CircleHotRecommendInfo;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
@@ -206,9 +206,9 @@ public class CircleNativePageMonitor {
                     // followed by a post gives "hotTopic_postFeed". An item of any other type adds
                     // no name but still gets a separator.
                     for (int containerIndex = 0; containerIndex < containerList.size(); containerIndex++) {
-                        b_2<?> containerData = (b_2<?>) containerList.get(containerIndex);
+                        TemplateContainerData<?> containerData = (TemplateContainerData<?>) containerList.get(containerIndex);
                         if (containerData != null) {
-                            Object obj = containerData.b();
+                            Object obj = containerData.getData();
                             if (obj instanceof CircleHotRecommendInfo) {
                                 feedResult.append("hotTopic");
                             } else if (obj instanceof PostInfo) {

@@ -40,7 +40,7 @@ class CommunityHomeActivityBannerTemplate: BookshopBannerTemplate() {
         }
 
         override fun onBannerClick(
-            data: TemplateContainerData<*>?,
+            data: TemplateContainerData<LiteBookshopBanner>?,
             banners: LiteBookshopBanner.Banners?,
             lineIndex: Int
         ) {
@@ -64,7 +64,7 @@ class CommunityHomeActivityBannerTemplate: BookshopBannerTemplate() {
         }
 
         override fun onBannerExpose(
-            data: TemplateContainerData<*>?,
+            data: TemplateContainerData<LiteBookshopBanner>?,
             banners: LiteBookshopBanner.Banners?,
             lineIndex: Int
         ) {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.bravadex.android.template.core.b_2;
-import com.bravadex.android.template.core.e_2;
+import com.bravadex.android.template.core.TemplateContainerData;
+import com.bravadex.android.template.core.TemplateExposure;
 import com.bravadex.android.templates.ui.BaseTemplateView;
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView implements e_2 {
+public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView implements TemplateExposure {
 
     private final int sourceType;
     private Context context;
@@ -38,8 +38,8 @@ public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView im
     }
 
     @Override
-    public void R1() {
-        postItemView.handleTemplateEvent();
+    public void onViewExpose() {
+        postItemView.onViewExpose();
     }
 
     @Override
@@ -63,9 +63,9 @@ public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView im
             // pos holds the last visited index even when nothing matched, so it is used only when
             // ok is true.
             boolean ok = false;
-            for (b_2<?> containerData : (List<b_2<?>>) items) {
+            for (TemplateContainerData<?> containerData : (List<TemplateContainerData<?>>) items) {
                 ++pos;
-                Object obj = containerData.b();
+                Object obj = containerData.getData();
                 if (obj instanceof PostInfo && ((PostInfo) obj) == item) {
                     ok = true;
                     break;
@@ -93,14 +93,14 @@ public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView im
 
         HashMap<String, String> extraMap = new HashMap<>();
 
-        b_2<PostInfo> containerData = getContainerData();
+        TemplateContainerData<PostInfo> containerData = getContainerData();
         // page_name comes from the container tag: "circleDynamic" gives 关注 and "circleDiscovery"
         // gives 发现. Any other tag sets no page_name.
-        if (containerData != null && TextUtils.equals(containerData.i(), "circleDynamic")) {
+        if (containerData != null && TextUtils.equals(containerData.getPageKey(), "circleDynamic")) {
             extraMap.put("page_name", "关注");
-        } else if (containerData != null && TextUtils.equals(containerData.i(), "circleDiscovery")) {
+        } else if (containerData != null && TextUtils.equals(containerData.getPageKey(), "circleDiscovery")) {
             extraMap.put("page_name", "发现");
-            Map<String, String> extraParams = containerData.l();
+            Map<String, String> extraParams = containerData.getExtraParams();
             if (extraParams != null) {
                 // Category and channel are copied only when both keys are present. If either is
                 // missing, neither is added.
@@ -115,13 +115,13 @@ public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView im
 
         PostItemState postItemState = new PostItemState(postInfo);
         // Without container data, the page tag is empty and the card stays collapsed.
-        String pageTag = containerData != null ? containerData.f() : "";
+        String pageTag = containerData != null ? containerData.getPageTag() : "";
         postItemState.setPageTag(pageTag);
         postItemState.setExtraParams(extraMap);
         if (containerData != null) {
             // The card is collapsed for DynamicPostFeed cards, the user's own posts, and posts
             // with no dislike options. It is expanded only when none of these applies.
-            if (TextUtils.equals(containerData.k(), "DynamicPostFeed") ||
+            if (TextUtils.equals(containerData.getTemplateName(), "DynamicPostFeed") ||
                     postInfo.isSelf() ||
                     !IllegalPostReportHelper.hasDislikeOptions(postInfo)) {
                 postItemState.setExpanded(false);

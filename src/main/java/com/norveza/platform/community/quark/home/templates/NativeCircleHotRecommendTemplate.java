@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.bravadex.android.template.core.TemplateView;
-import com.bravadex.android.template.core.a_2;
-import com.bravadex.android.template.core.b_2;
+import com.bravadex.android.template.core.BaseTemplate;
+import com.bravadex.android.template.core.TemplateContainerData;
 import com.bravadex.android.templates.ui.BaseTemplateView;
 import com.norveza.platform.community.quark.home.data.CircleHotActivityInfo;
 import com.norveza.platform.community.quark.home.data.CircleHotCircleInfo;
@@ -34,7 +34,7 @@ import locator.ServiceLocator;
 /**
  * 圈子页 热门圈子、热门话题、热门活动
  */
-public class NativeCircleHotRecommendTemplate extends a_2<b_2<CircleHotRecommendInfo>> {
+public class NativeCircleHotRecommendTemplate extends BaseTemplate<TemplateContainerData<CircleHotRecommendInfo>> {
 
     /**
      * Static, so it is shared by every view of this template. Each setTemplateData call appends to
@@ -43,13 +43,13 @@ public class NativeCircleHotRecommendTemplate extends a_2<b_2<CircleHotRecommend
     private static List<String> moduleNames = new ArrayList<>();
     @NonNull
     @Override
-    protected TemplateView<?> d(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected TemplateView<?> createView(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new NativeCircleHotRecommendView(ViewAttachRegistry.wrap(layoutInflater.getContext()));
     }
 
     @NonNull
     @Override
-    public Object c() {
+    public Object getTemplateType() {
         return "DiscoveryRecomHotList";
     }
 

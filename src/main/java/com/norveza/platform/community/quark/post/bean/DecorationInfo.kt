@@ -32,7 +32,7 @@ class DecorationInfo {
             try {
                 themeColorInt = Color.parseColor(themeColor)
             } catch (e: java.lang.Exception) {
-                OperationRegistry.instance.getLogger()
+                OperationRegistry.logger
                     .warn(Log.getStackTraceString(e))
             }
             return themeColorInt

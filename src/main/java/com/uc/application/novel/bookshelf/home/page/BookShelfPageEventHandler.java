@@ -23,7 +23,7 @@ import com.uc.application.novel.bookshelf.edit.NovelShelfEditWindow;
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.alrivik.ui.toast.ToastManager;
 
-import groupdialog.BookGroupMoreDialog;
+import app.privacy.GroupMenuDialog;
 import shelfitem.BookShelfItemData;
 
 import org.jetbrains.annotations.NotNull;
@@ -160,7 +160,7 @@ public class BookShelfPageEventHandler implements ResultProvider {
         } else if (TextUtils.equals(key, "onClickMore")) {
             if (object instanceof BookGroup) {
                 final BookGroup bookGroup = (BookGroup) object;
-                new BookGroupMoreDialog(page.getContext(), bookGroup, page).show();
+                new GroupMenuDialog(page.getContext(), bookGroup, page).show();
             }
         } else if (TextUtils.equals(key, "clickEditBtn")) {
             openEditWindow(null);

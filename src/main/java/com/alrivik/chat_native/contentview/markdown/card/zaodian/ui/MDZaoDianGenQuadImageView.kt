@@ -26,7 +26,7 @@ import app.display.QuadImageDisplayInfo
 import aistudio.bean.AiResultItem
 import imagegen.ImageGenHub
 import imagegen.ImageGenRequest
-import imagegen.ImageInfo2
+import genimage.ImageInfo2
 import video.loading.QuadCardData
 import ai.writecard.RoundedDrawables
 import chat.spacing.SpacingItemDecoration

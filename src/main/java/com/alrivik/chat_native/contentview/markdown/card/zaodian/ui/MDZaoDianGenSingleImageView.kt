@@ -24,7 +24,7 @@ import ai.writecard.RoundedDrawables
 import app.bridge2.ImageConfigHolder
 import imagegen.ImageGenHub
 import imagegen.ImageGenRequest
-import imagegen.ImageInfo2
+import genimage.ImageInfo2
 import app.display.SingleImageDisplayInfoFactory
 import kotlin.math.min
 import util.dp

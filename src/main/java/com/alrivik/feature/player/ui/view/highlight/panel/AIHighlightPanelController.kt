@@ -243,8 +243,8 @@ class AIHighlightPanelController(
                 AIHighlightUtReporter.reportFilterApply(tracker, itemStore.stateFlow.value, finalSelection)
                 itemStore.dispatch(
                     AiHighlightActions.SelectionSyncMiddleware(
-                        selectedSkipTypes = finalSelection.selectedSkipTypes,
-                        selectedWatchTypes = finalSelection.selectedWatchTypes,
+                        skipTypes = finalSelection.selectedSkipTypes,
+                        watchTypes = finalSelection.selectedWatchTypes,
                     ),
                 )
             }

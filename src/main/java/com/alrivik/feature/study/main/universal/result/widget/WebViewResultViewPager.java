@@ -55,7 +55,7 @@ import dimens.DimenUtil;
 import app.util.AppContext;
 import drag.DragHelper;
 import ui.drawable.ShapeDrawables;
-import studyconfig.CameraParamKeysHolder;
+import cameraparams.CameraParamKeysHolder;
 
 /**
  * Bottom sheet holding two web pages in a ViewPager: page 0 is the identify result and page 1 is

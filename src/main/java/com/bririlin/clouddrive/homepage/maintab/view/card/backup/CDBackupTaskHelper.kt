@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.backup
 
 import android.widget.Toast
 import app.clouddrive.BackupUtil
-import backuptask.BackupTask
+import backupmodel.BackupTask
 import app.livephoto.provider.NativeBridge
 import cms.CmsConfig
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy

@@ -21,7 +21,7 @@ import clouddrive.home.ViewWidthObserver
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.contract.card.ContainerPosition
 import com.bririlin.clouddrive.homepage.maintab.view.card.icongrid.CDHomeGridIconCMSModel
-import com.bririlin.clouddrive.homepage.maintab.view.card.nu.adapter.TelmeNiaCardAdapter
+import app.telmenia.TelmeNiaCardAdapter
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper.TelmeNiaCardPresenter
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper.TelmeNiaGate
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper.TelmeNiaUtils
@@ -73,7 +73,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
 
 
     private fun refreshItems(items: List<TelmeNiaCardItem>) {
-        cardAdapter?.updateItems(items)
+        cardAdapter?.items = items
         cardAdapter?.notifyDataSetChanged()
     }
 
@@ -103,7 +103,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
         imgPackSize: String,
         newItems: List<TelmeNiaCardItem>
     ) {
-        val oldItems = cardAdapter?.getItems()
+        val oldItems = cardAdapter?.items
 
         if (oldItems != null
             && oldItems.size == newItems.size
@@ -309,7 +309,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
         stopAutoScroll()
         pageChangeListener?.let { viewPager.unregisterOnPageChangeCallback(it) }
         pageChangeListener = null
-        cardAdapter?.release()
+        cardAdapter?.releaseAllViews()
         viewPager.adapter = null
         cardAdapter = null
         cardItems = emptyList()
@@ -395,7 +395,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
             return
         }
         startAutoScroll()
-        cardAdapter?.onResume()
+        cardAdapter?.startAllAnimations()
     }
 
     override fun onTabHide() {
@@ -404,7 +404,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
             return
         }
         stopAutoScroll()
-        cardAdapter?.onPause()
+        cardAdapter?.stopAllAnimations()
     }
 
     override fun onInitCardData() {

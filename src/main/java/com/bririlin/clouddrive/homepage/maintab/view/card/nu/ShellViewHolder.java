@@ -5,8 +5,8 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.nu;
  */
 public final class ShellViewHolder {
 
-    public final NuCardV2ShellCardView v;
+    public final NuCardV2ShellCardView shellCardView;
     public ShellViewHolder(NuCardV2ShellCardView view) {
-        this.v = view;
+        this.shellCardView = view;
     }
 }

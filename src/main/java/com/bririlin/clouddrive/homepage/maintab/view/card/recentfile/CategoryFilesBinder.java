@@ -6,5 +6,5 @@ public interface CategoryFilesBinder {
   /**
    * Receives the model chosen from a category. The argument must not be null.
    */
-  void onItemSelected(@NotNull RecentDocAssembleModel recentDocAssembleModel);
+  void onItemSelected(@NotNull RecentDocAssembleFileModel recentDocAssembleModel);
 }

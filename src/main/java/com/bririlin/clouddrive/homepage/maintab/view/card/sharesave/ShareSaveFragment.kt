@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RefreshCallback
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
-import ig.LogLevel
+import logging.LogLevel
 import logging.Logger
 import app.sharecard.ShareCardViewModel
 

@@ -29,7 +29,7 @@ import com.bravadex.android.template.core.TplColorConfig;
 import com.bravadex.android.templates.components.DimenUtils;
 import com.bravadex.android.templates.components.TabsWidget;
 import com.bravadex.android.templates.data.himalaya.HimalayaAlbum;
-import com.bravadex.android.templates.utils.AlbumTracker;
+import com.bravadex.android.templates.utils.AlbumNavigator;
 import com.bravadex.android.templates.utils.ClickTracker;
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.AndroidUtils;
@@ -856,7 +856,7 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
             if (utParams == null) {
                 return;
             }
-            AlbumTracker.track(album, "rank_list");
+            AlbumNavigator.open(album, "rank_list");
 
             // 完整的 spm
             StringBuilder sb = new StringBuilder();

@@ -32,7 +32,7 @@ class RecentCategoryDocFilesWidget(context: Context) : BaseRecentCategoryFileWid
 
     override fun bindModel(model: RecentCardModel) {
         contentContainer.removeAllViews()
-        bindHeader(false, model.eventTime(), model.headerInfo())
+        buildCategoryCommonHeader(false, model.eventTime(), model.headerInfo())
         // Cleared again after bindHeader, so only the rows built below remain in the container.
         contentContainer.removeAllViews()
         val fileList = model.files()

@@ -39,7 +39,7 @@ class RecentCategoryImagesWidget(context: Context) : BaseRecentCategoryFileWidge
     }
 
     override fun bindModel(model: RecentCardModel) {
-        bindHeader(true, model.eventTime(), model.headerInfo())
+        buildCategoryCommonHeader(true, model.eventTime(), model.headerInfo())
         val fileList = model.files()
         val firstFile = fileList.firstOrNull()
         // The fourth image carries the "more" state when the first file reports more than four.

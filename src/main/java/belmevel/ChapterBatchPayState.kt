@@ -1,0 +1,50 @@
+package belmevel
+
+import com.uc.application.novel.netservice.model.NovelBatchItem
+import com.uc.application.novel.readerbusiness.pay.beans.data.model.PayType
+
+/**
+ * 章节批量支付弹窗的状态：书籍与当前章节、书币与月票余额、所选批量档位和支付方式。
+ */
+data class ChapterBatchPayState(
+    /** 书籍ID */
+    val bookId: String,
+    /** 当前章节ID */
+    val currentChapterId: String,
+    /** 当前章节名 */
+    val currentChapterName: String,
+    /** 书币余额（已格式化） */
+    val douBalance: String,
+    /** 月票余额（已格式化） */
+    val ticketBalance: String,
+    /** 是否会员 */
+    val isUserVip: Boolean,
+    /** 是否书币直接支付（开关打开且余额不足时为 true） */
+    val isDousDirectPay: Boolean,
+    /** 是否打开了批量直接支付 */
+    val isBatchPayEnabled: Boolean,
+    /** 所需书币与余额的差额，余额足够时为空 */
+    val amountDifference: String,
+    /** 批量档位 */
+    val batchPayItems: List<NovelBatchItem>,
+    /** 所选档位下标 */
+    val selectedIndex: Int,
+    /** 支付方式 */
+    val payType: PayType,
+    /** 是否安装了微信 */
+    val isWechatInstalled: Boolean,
+) {
+    /** 书币余额，同 [douBalance] */
+    val balance: String get() = douBalance
+
+    val isVipUser: Boolean get() = isUserVip
+
+    /** 是否走直接支付，同 [isDousDirectPay] */
+    val isDirectBuy: Boolean get() = isDousDirectPay
+
+    /** 是否支持直接支付，同 [isBatchPayEnabled] */
+    val isDirectBuyEnable: Boolean get() = isBatchPayEnabled
+
+    /** 当前支付方式，同 [payType] */
+    val currPayType: PayType get() = payType
+}

@@ -1,0 +1,69 @@
+package livebiz;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.evvevel.config.LiveConfig;
+
+import org.json.JSONObject;
+
+import cms.CmsConfig;
+
+/**
+ * The live business the app runs its rooms under and the configuration of each business. Both
+ * come from CMS: "evvevel_biz_id" names the business, and "evvevel_live_config" holds a JSON
+ * object with one entry per business id (or the entry of the one business itself):
+ * {"liveApi": ..., "streamApi": ..., "interactApi": ..., "liveBgUrl": ..., "liveBgColor": ...}.
+ * A business without an entry gets a configuration with no hosts.
+ */
+public final class LiveBizConfig {
+
+    /** The business id used when CMS names none. */
+    public static final String DEFAULT_BIZ_ID = "default";
+
+    private LiveBizConfig() {
+    }
+
+    /** The id of the live business the app runs its rooms under. */
+    public static String getBizId() {
+        String bizId = CmsConfig.getString("evvevel_biz_id", "");
+        return TextUtils.isEmpty(bizId) ? DEFAULT_BIZ_ID : bizId;
+    }
+
+    /** The configuration of a business; never null. A null id means the app's business. */
+    public static LiveConfig getLiveConfig(String bizId) {
+        if (bizId == null) {
+            bizId = getBizId();
+        }
+        LiveConfig config = new LiveConfig();
+        String json = CmsConfig.getString("evvevel_live_config", "");
+        if (TextUtils.isEmpty(json)) {
+            return config;
+        }
+        try {
+            JSONObject root = new JSONObject(json);
+            JSONObject entry = root.optJSONObject(bizId);
+            if (entry == null) {
+                entry = root;
+            }
+            config.liveApi = trimSlash(entry.optString("liveApi", ""));
+            config.streamApi = trimSlash(entry.optString("streamApi", ""));
+            config.interactApi = trimSlash(entry.optString("interactApi", config.liveApi));
+            config.liveBgUrl = entry.optString("liveBgUrl", null);
+            config.liveBgColor = entry.optString("liveBgColor", null);
+        } catch (Exception e) {
+            // A malformed value leaves the configuration without hosts.
+        }
+        return config;
+    }
+
+    /** Hosts are kept without a trailing "/": the callers add their own. */
+    private static String trimSlash(String host) {
+        if (host == null) {
+            return null;
+        }
+        while (host.endsWith("/")) {
+            host = host.substring(0, host.length() - 1);
+        }
+        return host;
+    }
+}

@@ -1,0 +1,35 @@
+package livebiz;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.evvevel.config.LiveConfig;
+
+import cms.CmsConfig;
+
+/**
+ * What a live room needs to start: the configuration of its business and the message channels
+ * of the interaction service ("evvevel_interact_channel_id", "evvevel_user_channel_id" in CMS;
+ * the business id when unset).
+ */
+public final class LiveConfigProvider {
+
+    private LiveConfigProvider() {
+    }
+
+    /** The configuration of a business; a null id means the app's own business. */
+    public static LiveConfig getLiveConfig(String bizId) {
+        return LiveBizConfig.getLiveConfig(bizId == null ? LiveBizConfig.getBizId() : bizId);
+    }
+
+    /** The channel the room's interaction messages go through. */
+    public static String getInteractChannelId() {
+        String id = CmsConfig.getString("evvevel_interact_channel_id", "");
+        return TextUtils.isEmpty(id) ? LiveBizConfig.getBizId() : id;
+    }
+
+    /** The channel the user's own messages go through. */
+    public static String getUserChannelId() {
+        String id = CmsConfig.getString("evvevel_user_channel_id", "");
+        return TextUtils.isEmpty(id) ? LiveBizConfig.getBizId() : id;
+    }
+}

@@ -1,0 +1,4 @@
+package llm
+
+/** Extra values reported with a successful LLM request. */
+data class LlmExtraEvent(val extras: Map<String, String>)

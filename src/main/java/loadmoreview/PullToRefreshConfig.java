@@ -1,0 +1,79 @@
+package loadmoreview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bririlin.browser.R;
+import com.norveza.platform.widgets.recycler.adapter.loadmore.LoadMoreStatus;
+import com.alrivik.ui.resource.ResourceUtil;
+
+import util.DimenUtil;
+
+/**
+ * The default footer of a list that loads more: a spinner with "loading" while a page loads, a
+ * "load failed" line after a failure, "no more" at the end, and nothing while idle.
+ */
+public class PullToRefreshConfig implements LoadMoreView {
+
+    private static final int TAG_PROGRESS = 1;
+    private static final int TAG_TEXT = 2;
+
+    @Override
+    public View createView(ViewGroup parent) {
+        Context context = parent.getContext();
+        LinearLayout footer = new LinearLayout(context);
+        footer.setOrientation(LinearLayout.HORIZONTAL);
+        footer.setGravity(Gravity.CENTER);
+        footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dp(48)));
+
+        ProgressBar progress = new ProgressBar(context);
+        progress.setTag(TAG_PROGRESS);
+        int size = DimenUtil.dp(16);
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(size, size);
+        progressParams.rightMargin = DimenUtil.dp(8);
+        footer.addView(progress, progressParams);
+
+        TextView text = new TextView(context);
+        text.setTag(TAG_TEXT);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        text.setTextColor(Color.parseColor("#999999"));
+        footer.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return footer;
+    }
+
+    @Override
+    public void bindView(RecyclerView.ViewHolder holder, int position, LoadMoreStatus status) {
+        View footer = holder.itemView;
+        View progress = footer.findViewWithTag(TAG_PROGRESS);
+        TextView text = footer.findViewWithTag(TAG_TEXT);
+        if (progress == null || text == null) {
+            return;
+        }
+        if (status == LoadMoreStatus.Loading) {
+            footer.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.VISIBLE);
+            text.setText(ResourceUtil.getString(R.string.sk_loading___));
+        } else if (status == LoadMoreStatus.Fail) {
+            footer.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.GONE);
+            text.setText(ResourceUtil.getString(R.string.reader_prompt_text_book_load_failed));
+        } else if (status == LoadMoreStatus.End) {
+            footer.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.GONE);
+            text.setText(ResourceUtil.getString(R.string.ai_studio_detail_ugc_comment_load_more_no_more));
+        } else {
+            footer.setVisibility(View.INVISIBLE);
+            progress.setVisibility(View.GONE);
+            text.setText("");
+        }
+    }
+}

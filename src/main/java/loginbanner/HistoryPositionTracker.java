@@ -1,0 +1,33 @@
+package loginbanner;
+
+import fv2.KeyValueStore;
+
+/**
+ * Keeps the state of the login banner of the history window across visits: whether the user
+ * closed it. {@link LoginBannerCloseTask} records a close, {@link LoginBannerShowTask} reads it.
+ */
+public final class HistoryPositionTracker {
+
+    private static final String KEY_BANNER_CLOSED = "history_login_banner_closed";
+
+    private HistoryPositionTracker() {
+    }
+
+    private static class InstanceHolder {
+        static final HistoryPositionTracker instance = new HistoryPositionTracker();
+    }
+
+    public static HistoryPositionTracker getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /** Whether the user closed the banner. */
+    public boolean isBannerClosed() {
+        return KeyValueStore.getBoolean(KEY_BANNER_CLOSED, false);
+    }
+
+    /** Records that the user closed the banner. */
+    public void markBannerClosed() {
+        KeyValueStore.putBoolean(KEY_BANNER_CLOSED, true);
+    }
+}
