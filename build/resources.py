@@ -40,6 +40,46 @@ def aapt1(path):
         open(path, 'w', encoding='utf-8').write(out)
 
 
+# Support-library names that a library built before AndroidX still uses, and their AndroidX
+# classes: the class files are rewritten as the Android build's jetifier would do.
+JETIFY = [(a.encode(), b.encode()) for a, b in [
+    ('android/support/annotation/', 'androidx/annotation/'),
+    ('android/support/design/widget/AppBarLayout', 'com/google/android/material/appbar/AppBarLayout'),
+    ('android/support/design/widget/CoordinatorLayout', 'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+    ('android/support/v4/app/Fragment', 'androidx/fragment/app/Fragment'),
+    ('android/support/v4/content/ContextCompat', 'androidx/core/content/ContextCompat'),
+    ('android/support/v4/view/NestedScrolling', 'androidx/core/view/NestedScrolling'),
+    ('android/support/v4/view/ScrollingView', 'androidx/core/view/ScrollingView'),
+    ('android/support/v4/view/ViewCompat', 'androidx/core/view/ViewCompat'),
+    ('android/support/v4/view/ViewPager', 'androidx/viewpager/widget/ViewPager'),
+    ('android/support/v4/widget/NestedScrollView', 'androidx/core/widget/NestedScrollView'),
+    ('android/support/v7/widget/RecyclerView', 'androidx/recyclerview/widget/RecyclerView'),
+    ('android/support/v7/widget/Toolbar', 'androidx/appcompat/widget/Toolbar'),
+    ('android/support/v7/app/A', 'androidx/appcompat/app/A')]]
+
+
+def jetify(data):
+    """Rewrites the support-library names in a class file's constant pool."""
+    out, i, n, k = bytearray(data[:10]), 10, int.from_bytes(data[8:10], 'big'), 1
+    while k < n:
+        tag = data[i]
+        if tag == 1:
+            size = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + size]
+            for a, b in JETIFY:
+                text = text.replace(a, b)
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            i += 3 + size
+        else:
+            size = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2,
+                    17: 4, 18: 4, 19: 2, 20: 2}[tag]
+            out += data[i:i + 1 + size]
+            i += 1 + size
+            k += tag in (5, 6)
+        k += 1
+    return bytes(out + data[i:])
+
+
 res, pkgs = ['-S', 'src/main/res'], []
 for aar in sorted(glob.glob(os.path.join(t, 'aar', '*.aar'))):
     d = aar[:-4]
@@ -52,9 +92,16 @@ for aar in sorted(glob.glob(os.path.join(t, 'aar', '*.aar'))):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     # Kotlin finds an AAR's top-level functions through its META-INF/*.kotlin_module
-                    z.extractall(classes, [n for n in z.namelist()
-                                           if (not n.startswith('META-INF/') or n.endswith('.kotlin_module'))
-                                           and n != 'module-info.class'])
+                    names = [n for n in z.namelist()
+                             if (not n.startswith('META-INF/') or n.endswith('.kotlin_module'))
+                             and n != 'module-info.class']
+                    z.extractall(classes, names)
+                for n in names:
+                    if n.endswith('.class'):
+                        path = os.path.join(classes, n)
+                        data = open(path, 'rb').read()
+                        if b'android/support/' in data:
+                            open(path, 'wb').write(jetify(data))
     if os.path.isdir(os.path.join(d, 'res')):
         res += ['-S', os.path.join(d, 'res')]
     m = re.search(r'package="([^"]+)"', open(os.path.join(d, 'AndroidManifest.xml'), encoding='utf-8').read())

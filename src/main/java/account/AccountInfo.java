@@ -76,6 +76,11 @@ public class AccountInfo {
         return uid;
     }
 
+    /** The account's id, its uid. */
+    public String getId() {
+        return uid;
+    }
+
     public void setUid(String uid) {
         this.uid = uid;
     }

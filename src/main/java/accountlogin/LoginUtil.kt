@@ -1,6 +1,6 @@
 package accountlogin
 
-import activityholder.ActivityHolder
+import appcontext.ActivityHolder
 import android.text.TextUtils
 import android.util.Log
 import android.webkit.ValueCallback

@@ -27,7 +27,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import app.search.feature.SearchAiEntryHelper;
 import aimodel.AiModeSwitch;
 import aimodel.AiModelManager;
-import aimodel.SearchStateListener;
+import searchstate.SearchStateListener;
 import aitoolbar.AiToolBarModel;
 import appcontext.AppContextHolder;
 import logging.AiLog;

@@ -4,4 +4,9 @@ package appconfig;
 public interface ConfigCallback extends configcallback.ConfigCallback {
 
     void onConfigLoaded(boolean isSuccess, boolean isTimeout);
+
+    @Override
+    default void onConfigResult(boolean success, boolean second) {
+        onConfigLoaded(success, second);
+    }
 }

@@ -35,6 +35,11 @@ public final class ConfigHelper {
         return night ? getNightColorFilter() : null;
     }
 
+    /** A mask that darkens by {@code factor} (0.1 = 10% darker); null for 0 or less. */
+    public static ColorFilter getMaskColorFilter(float factor) {
+        return createColorFilter(factor);
+    }
+
     /** A filter that darkens by {@code factor} (0.1 = 10% darker); null for 0 or less. */
     public static ColorFilter createColorFilter(float factor) {
         return colorfilter.ConfigHelper.buildColorFilter(factor);

@@ -68,6 +68,15 @@ public final class ActivityContextHolder {
         }
     }
 
+    /** Adds the listener and tells it at once the activity in front and the foreground state. */
+    public void addCurrentListener(ActivityListener listener) {
+        if (listener != null) {
+            addListener(listener);
+            listener.onTopActivityChanged(getTopActivity());
+            listener.onForegroundStateChanged(isForeground());
+        }
+    }
+
     public void removeListener(ActivityListener listener) {
         if (listener != null) {
             listeners.remove(listener);

@@ -9,6 +9,10 @@ import android.app.Application;
  */
 public final class ActivityHolder {
 
+    /** Receives the activity events (top activity, foreground state, destroyed); each hook does nothing unless overridden. */
+    public interface ForegroundListener extends ActivityContextHolder.ActivityListener {
+    }
+
     private static final ActivityHolder INSTANCE = new ActivityHolder();
 
     private ActivityHolder() {
@@ -40,6 +44,14 @@ public final class ActivityHolder {
 
     public void removeListener(ActivityContextHolder.ActivityListener listener) {
         ActivityContextHolder.getInstance().removeListener(listener);
+    }
+
+    public void addForegroundListener(ActivityContextHolder.ActivityListener listener) {
+        addListener(listener);
+    }
+
+    public void removeForegroundListener(ActivityContextHolder.ActivityListener listener) {
+        removeListener(listener);
     }
 
     /** Registers the callbacks with the application for every activity from now on. */

@@ -37,6 +37,20 @@ public final class AsyncResult<T> {
         return of(data);
     }
 
+    /** The same as {@link #of}. */
+    public static <T> AsyncResult<T> ofNullable(T data) {
+        return of(data);
+    }
+
+    /** Whether a value is held. */
+    public boolean isPresent() {
+        return data != null;
+    }
+
+    public T get() {
+        return data;
+    }
+
     public boolean isSuccess() {
         return success;
     }

@@ -1,6 +1,6 @@
 package audiowindow;
 
-import route.NovelRouteParams;
+import novelroute.NovelRouteParams;
 
 /**
  * What the audio-book window offers its controller: hide itself, take new route parameters,

@@ -5,13 +5,16 @@ import androidx.recyclerview.widget.RecyclerView
 import exposure.ExposureListener
 
 /**
- * Follows which items of a scrolling barrage list come into view and tells an exposure listener.
- * In loop mode the list repeats its items endlessly, so positions are passed on as they are and
- * the listener wraps them onto its items.
+ * Follows which items of a list come into view and tells an exposure listener (each position once
+ * until [reset]); optionally scrolls the list slowly by itself, as a barrage does. In loop mode the
+ * list repeats its items endlessly, so positions are passed on as they are and the listener wraps
+ * them onto its items.
  */
 class BarrageAutoScroller {
 
     private var loop = false
+    private var enabled = true
+    private var autoScroll = false
     private var recyclerView: RecyclerView? = null
     private var listener: ExposureListener? = null
     private val visible = HashSet<Int>()
@@ -30,9 +33,26 @@ class BarrageAutoScroller {
         override fun onChildViewDetachedFromWindow(view: View) {
             val rv = recyclerView ?: return
             val position = rv.getChildAdapterPosition(view)
-            if (position != RecyclerView.NO_POSITION && visible.remove(position)) {
+            if (position != RecyclerView.NO_POSITION && visible.remove(position) && enabled) {
                 listener?.onVisibilityChanged(view, false, position)
             }
+        }
+    }
+
+    /** Moves the list a step and comes back each frame while auto scrolling is on. */
+    private val scrollStep = object : Runnable {
+        override fun run() {
+            val rv = recyclerView ?: return
+            if (!autoScroll) return
+            if (rv.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                val layout = rv.layoutManager
+                if (layout != null && layout.canScrollHorizontally()) {
+                    if (rv.canScrollHorizontally(1)) rv.scrollBy(SCROLL_STEP_PX, 0)
+                } else if (rv.canScrollVertically(1)) {
+                    rv.scrollBy(0, SCROLL_STEP_PX)
+                }
+            }
+            rv.postDelayed(this, SCROLL_INTERVAL_MS)
         }
     }
 
@@ -40,11 +60,26 @@ class BarrageAutoScroller {
         this.loop = loop
     }
 
+    /** While disabled nothing is reported; enabling checks the list at once. */
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+        if (enabled) recyclerView?.let { checkVisible(it) }
+    }
+
+    /** Lets the list scroll slowly by itself (towards its end) while attached. */
+    fun setAutoScroll(autoScroll: Boolean) {
+        this.autoScroll = autoScroll
+        val rv = recyclerView ?: return
+        rv.removeCallbacks(scrollStep)
+        if (autoScroll) rv.postDelayed(scrollStep, SCROLL_INTERVAL_MS)
+    }
+
     /** Starts following the list; a list followed before is let go. */
     fun attach(recyclerView: RecyclerView, listener: ExposureListener) {
         this.recyclerView?.let {
             it.removeOnScrollListener(scrollListener)
             it.removeOnChildAttachStateChangeListener(childListener)
+            it.removeCallbacks(scrollStep)
         }
         visible.clear()
         this.recyclerView = recyclerView
@@ -52,9 +87,28 @@ class BarrageAutoScroller {
         recyclerView.addOnScrollListener(scrollListener)
         recyclerView.addOnChildAttachStateChangeListener(childListener)
         recyclerView.post { checkVisible(recyclerView) }
+        if (autoScroll) recyclerView.postDelayed(scrollStep, SCROLL_INTERVAL_MS)
+    }
+
+    /** Same as [attach]. */
+    fun bind(recyclerView: RecyclerView, listener: ExposureListener) = attach(recyclerView, listener)
+
+    /** Forgets which positions were reported, so the items in view are reported again. */
+    fun reset() {
+        visible.clear()
+        recyclerView?.let { rv -> rv.post { checkVisible(rv) } }
+    }
+
+    /** The list's data changed: reports the items in view anew. */
+    fun refresh() = reset()
+
+    /** Reports the items in view now that were not reported yet. */
+    fun exposeVisibleItems() {
+        recyclerView?.let { checkVisible(it) }
     }
 
     private fun checkVisible(rv: RecyclerView) {
+        if (!enabled) return
         val l = listener ?: return
         val count = rv.adapter?.itemCount ?: 0
         for (i in 0 until rv.childCount) {
@@ -69,5 +123,10 @@ class BarrageAutoScroller {
                 l.onVisibilityChanged(child, false, position)
             }
         }
+    }
+
+    private companion object {
+        const val SCROLL_STEP_PX = 2
+        const val SCROLL_INTERVAL_MS = 16L
     }
 }

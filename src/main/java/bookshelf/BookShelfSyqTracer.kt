@@ -3,7 +3,7 @@ package bookshelf
 import com.norveza.platform.framework.util.Logger
 import com.norveza.platform.framework.util.NetworkUtil
 import com.uc.application.novel.bookshelf.home.data.repository.SyqStyleHelper
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import env.AppEnv
 import locator.ServiceLocator
 import tracing.BackupDeviceModel

@@ -12,7 +12,7 @@ import com.norveza.platform.community.quark.circle.square.repository.model.Circl
 import com.norveza.platform.framework.util.NetInterfaceUtil;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 
-import datasource.RequestCallbacks;
+import repository.RequestCallbacks;
 
 import locator.ServiceLocator;
 

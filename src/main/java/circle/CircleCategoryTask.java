@@ -2,7 +2,7 @@ package circle;
 
 import com.norveza.platform.community.quark.circle.square.repository.model.CircleCategoryResponse;
 
-import datasource.RequestCallbacks;
+import repository.RequestCallbacks;
 
 /**
  * Delivers one category result. A null response is reported as onFailure rather than passed on.

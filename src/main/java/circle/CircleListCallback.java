@@ -4,7 +4,7 @@ import app.operation.ResultListener;
 
 import com.norveza.platform.community.quark.circle.repository.bean.CircleListResponse;
 
-import datasource.RequestCallbacks;
+import repository.RequestCallbacks;
 
 /**
  * Adapts a workflow result to Callback2. Null means failure.

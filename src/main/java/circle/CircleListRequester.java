@@ -9,7 +9,7 @@ import com.norveza.platform.operation.core.Request;
 
 import operation2.OperationRegistry;
 
-import datasource.RequestCallbacks;
+import repository.RequestCallbacks;
 
 import squarelist.ListQuery;
 

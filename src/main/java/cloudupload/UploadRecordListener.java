@@ -21,7 +21,7 @@ import java.util.Objects;
 import java.util.HashMap;
 import java.util.List;
 
-import ossresult.OssResult;
+import ossapi.OssResult;
 
 import tellenor.TelleNorUrls;
 

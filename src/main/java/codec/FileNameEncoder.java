@@ -26,4 +26,7 @@ public final class FileNameEncoder {
             return Integer.toHexString(text.hashCode());
         }
     }
+    public static String md5(String text) {
+        return getMD5(text);
+    }
 }

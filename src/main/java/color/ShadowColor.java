@@ -13,6 +13,11 @@ public class ShadowColor {
         return this;
     }
 
+    /** Adds the item under its own skin name. */
+    public ShadowColor addItem(ShadowColorItem item) {
+        return put(item.getSkinName(), item);
+    }
+
     /** The item of the skin, or null when the skin has none. */
     public ShadowColorItem getItem(String skinName) {
         return skinName == null ? null : items.get(skinName);

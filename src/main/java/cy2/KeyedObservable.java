@@ -2,12 +2,12 @@ package cy2;
 
 import io.reactivex.annotations.Nullable;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
 /**
  * Carries a key fixed at construction; the key may be null.
  */
-public abstract class KeyedObservable<K, T> extends l_2<T> {
+public abstract class KeyedObservable<K, T> extends Observable<T> {
 
     final K key;
 

@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.uc.application.novel.settting.model.GarreMexModel;
 
 import cms.CmsConfig;
-import novel.debug.DebugSwitch;
+import debug.DebugSwitch;
 import quark.novel.util.ScreenUtils;
 import quark.novel.util.ThemeDrawables;
 import novelpage.NovelPageEngine;

@@ -15,6 +15,11 @@ public final class DebugLog {
         failed("error");
     }
 
+    /** Reports an error with its message at the caller's place. */
+    public static void e(String message) {
+        failed(message);
+    }
+
     /** Logs the failure with the place of the caller and its stack. */
     private static void failed(String message) {
         Log.e(TAG, message + " at " + callerName(), new Throwable());

@@ -43,4 +43,20 @@ public final class DensityUtil {
     public static int roundToInt(double value) {
         return (int) Math.round(value);
     }
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp(int dp) {
+        return dpToPx(dp);
+    }
+
+    /** The width in pixels of the context's display. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -50,4 +50,25 @@ public final class ColorResources {
             return false;
         }
     }
+    /** The player engine's global option (e.g. "ro.global.video_filters"); null when unset. */
+    public static String getString(String key) {
+        return com.MelvaLor.Apollo.MediaPlayer.getGlobalOption(key);
+    }
+
+    /** Whether the player engine reports the feature (its global option set to "1"). */
+    public static boolean isFeatureEnabled(String key) {
+        return "1".equals(getString(key));
+    }
+
+    public static boolean isFeatureSupported(String key) {
+        return isFeatureEnabled(key);
+    }
+
+    public static boolean getBoolean(String key) {
+        return isFeatureEnabled(key);
+    }
+
+    public static boolean readSystemProperty(String key) {
+        return isFeatureEnabled(key);
+    }
 }

@@ -66,6 +66,11 @@ public final class EventDispatcher {
                 });
     }
 
+    /** The same proxy as {@link #get}. */
+    public static <T> T getObserver(Class<T> observerType) {
+        return get(observerType);
+    }
+
     private static List<Object> observersOf(Class<?> type) {
         List<Object> result = new ArrayList<>();
         synchronized (OBSERVERS) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportLog;
-import com.alrivik.feature.study.shareexport.record.ExportRecord;
+import com.alrivik.feature.study.shareexport.record.ShareExportRecord;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
 import com.alrivik.brivanix.cache.CacheEntry;
 import com.alrivik.brivanix.cache.CacheManager;
@@ -41,7 +41,7 @@ public final class PhotoExportDataUtil {
     }
 
     public static boolean isDataModified(PhotoExportDataSource source, String fileName, IExportManager.ExportResultType resultType) {
-        ExportRecord item = ExportRecord.of(source.getExportData(), fileName);
+        ShareExportRecord item = ShareExportRecord.create(source.getExportData(), fileName);
         // A null resultType checks for a record of any type. Otherwise only that type counts. Data
         // counts as modified when no matching record exists.
         boolean modified = !(resultType == null ? ShareExportRecorder.getInstance().hasRecord(item) : ShareExportRecorder.getInstance().hasRecordForType(item, resultType));

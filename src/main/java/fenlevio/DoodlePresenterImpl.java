@@ -28,7 +28,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import appworker.WorkerBootstrap;
 
-import doodle.stats.DebugSwitch;
+import debug.DebugSwitch;
 import doodle.stats.DoodleStatPoints;
 import doodle.stats.DoodleStatReporter;
 

@@ -1,9 +1,11 @@
 package fileutil;
 
+import android.content.Context;
 import android.os.StatFs;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -258,5 +260,160 @@ public final class FileSizeFormatter {
         } catch (IOException e) {
             return false;
         }
+    }
+    /** The file's text; null when it is missing or cannot be read. */
+    public static String readText(File file) {
+        return readFileText(file);
+    }
+
+    /** The file's text, at most {@code limit} characters of it (no limit for 0 or less). */
+    public static String readText(File file, long limit) throws IOException {
+        if (file == null || !file.isFile()) {
+            throw new IOException("not a file: " + file);
+        }
+        StringBuilder sb = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
+            char[] buffer = new char[4096];
+            int n;
+            while ((n = reader.read(buffer)) != -1) {
+                if (limit > 0 && sb.length() + n > limit) {
+                    sb.append(buffer, 0, (int) (limit - sb.length()));
+                    break;
+                }
+                sb.append(buffer, 0, n);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The text of the file at {@code path}; null when it cannot be read. */
+    public static String readFile(String path) {
+        return TextUtils.isEmpty(path) ? null : readFileText(new File(path));
+    }
+
+    /** The file's bytes; null when it is missing or cannot be read. */
+    public static byte[] readBytes(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream((int) Math.max(0, Math.min(file.length(), Integer.MAX_VALUE)));
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Writes {@code length} bytes of {@code data} from {@code offset}, replacing the file or
+     * appending to it. With a {@code tempPath} the bytes go to that file first and it is then
+     * renamed onto {@code file}, so a reader never sees a half-written file.
+     */
+    public static void writeBytes(File file, String tempPath, byte[] data, int offset, int length, boolean append)
+            throws IOException {
+        if (file == null || data == null) {
+            throw new IOException("nothing to write");
+        }
+        File target = TextUtils.isEmpty(tempPath) || append ? file : new File(tempPath);
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(target, append)) {
+            out.write(data, offset, length);
+            out.flush();
+        }
+        if (target != file && !target.renameTo(file)) {
+            target.delete();
+            throw new IOException("cannot move " + target + " to " + file);
+        }
+    }
+
+    /** The extension of the path's file name ("" when it has none), with its dot when {@code withDot}. */
+    public static String getExtension(String path, boolean withDot) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String name = getFileName(path);
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        if (dot < 0 || dot == name.length() - 1) {
+            return "";
+        }
+        return withDot ? name.substring(dot) : name.substring(dot + 1);
+    }
+
+    public static boolean isDirExist(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isDirectory();
+    }
+
+    /** The length of the file at {@code path}; 0 when there is none. */
+    public static long getFileLength(String path) {
+        return TextUtils.isEmpty(path) ? 0L : new File(path).length();
+    }
+
+    /** Deletes the directory and all it holds. */
+    public static boolean deleteDir(File dir) {
+        return deleteDirectory(dir);
+    }
+
+    /** Deletes the file or directory at {@code path}. */
+    public static boolean delete(String path) {
+        return deleteRecursively(path);
+    }
+
+    /** Whether {@code path} names an existing, non-empty file. */
+    public static boolean isValid(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.length() > 0;
+    }
+
+    public static boolean isValidFile(String path) {
+        return isValid(path);
+    }
+
+    public static boolean isHttpUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String u = url.trim().toLowerCase(java.util.Locale.ROOT);
+        return u.startsWith("http://") || u.startsWith("https://");
+    }
+
+    /** The bytes free on the volume of {@code path}; -1 when it cannot be told. */
+    public static long getAvailableSpace(String path) {
+        return getAvailableSize(path);
+    }
+
+    /** The text of the asset at {@code assetPath}; null when it cannot be read. */
+    public static String readAssetText(String assetPath, Context context) {
+        if (context == null || TextUtils.isEmpty(assetPath)) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(context.getAssets().open(assetPath), StandardCharsets.UTF_8))) {
+            char[] buffer = new char[4096];
+            int n;
+            while ((n = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, n);
+            }
+            return sb.toString();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The text of the bundled asset, read in place of a downloaded copy. */
+    public static String copyFromAssets(String assetPath, Context context) {
+        return readAssetText(assetPath, context);
     }
 }

@@ -16,4 +16,10 @@ public final class DurationFormatter {
         }
         return com.bririlin.kmp.kmp_clouddrive.video.util.DurationFormatter.INSTANCE.formatDuration(durationMillis);
     }
+
+    /** The length in seconds as text (mm:ss, or hh:mm:ss from an hour up). */
+    public static String formatDuration(int seconds) {
+        return com.bririlin.kmp.kmp_clouddrive.video.util.DurationFormatter.INSTANCE
+                .formatDuration(Math.max(0, seconds) * 1000L);
+    }
 }

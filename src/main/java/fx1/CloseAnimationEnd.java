@@ -10,7 +10,7 @@ import java.util.List;
 
 import appcontext.AppContextHolder;
 import contextmenu.ContextMenuBuilder;
-import contextmenu.ContextMenuListener;
+import com.ui.edittext.ContextMenuListener;
 import contextmenu.ContextMenuManager;
 import hx1.RecentToolItem;
 import recentstat.RecentStatHelper;

@@ -27,4 +27,10 @@ public class GlideRequestBuilder extends glidemodule.GlideRequestBuilder {
     public GlideRequest<Drawable> loadUrl(String url) {
         return asDrawable().loadUrl(url);
     }
+
+    /** Loads the image file as a Drawable. */
+    @NonNull
+    public GlideRequest<Drawable> loadFile(java.io.File file) {
+        return asDrawable().loadFile(file);
+    }
 }

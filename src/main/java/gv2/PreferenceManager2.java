@@ -33,6 +33,31 @@ public final class PreferenceManager2 {
         return manager;
     }
 
+    /** The same shared instance as {@link #getInstance(String)}, under the names callers use. */
+    public static PreferenceManager2 getPreference(String name) {
+        return getInstance(name);
+    }
+
+    public static PreferenceManager2 getPreferences(String name) {
+        return getInstance(name);
+    }
+
+    public static PreferenceManager2 getGroup(String name) {
+        return getInstance(name);
+    }
+
+    public static PreferenceManager2 getStore(String name) {
+        return getInstance(name);
+    }
+
+    public static PreferenceManager2 of(String name) {
+        return getInstance(name);
+    }
+
+    public static PreferenceManager2 get(String name) {
+        return getInstance(name);
+    }
+
     private SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -44,5 +69,28 @@ public final class PreferenceManager2 {
 
     public void putLong(String key, long value) {
         prefs().edit().putLong(key, value).apply();
+    }
+    public String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
     }
 }

@@ -17,7 +17,7 @@ import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
 import dimen.DimenUtils;
 
-import imageloader.GlideRequestBuilder;
+import glide.GlideRequestBuilder;
 
 public class JalveVio extends BaseProDialog {
     private DialogListener listener;

@@ -17,7 +17,7 @@ import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.prodialog.ProDialogClickListener;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import strings.StringHelper;
+import text.StringHelper;
 
 public class LicenseDialog extends BaseProDialog implements ProDialogClickListener, DialogInterface.OnDismissListener {
 

@@ -43,6 +43,12 @@ enum class LogLevel2(@JvmField val priority: Int) {
         /** Writes one line through the default logger. */
         fun log(tag: String?, message: Any?) = DEFAULT.log(tag, message)
 
+        /** Writes an error line, with the throwable's stack, through the default logger. */
+        fun e(tag: String?, message: Any?, throwable: Throwable? = null) = DEFAULT.e(tag, message, throwable)
+
+        /** The module tag of the player's subtitle logs. */
+        const val TAG_SUBTITLE = "VideoSubtitle"
+
         private fun write(priority: Int, tag: String?, message: Any?, throwable: Throwable?) {
             val text = if (throwable == null) message.toString()
             else message.toString() + "\n" + Log.getStackTraceString(throwable)

@@ -16,7 +16,7 @@ import com.github.mjdev.libaums.usb.UsbCommunicationFactory
 
 import java.io.IOException
 
-import partition.Partition
+import app.partition.Partition
 import usbblock.UsbBlockDevice
 import usbcomm.UsbCommunication
 

@@ -22,7 +22,7 @@ import java.util.Objects
 
 import kotlin.jvm.internal.Ref
 
-import taskrunner.TaskRunner2
+import util.TaskRunner2
 
 import novel.reader.report.DalmeRiaReporter
 

@@ -18,7 +18,7 @@ public class MessageBundle {
     private MessageBundle mNext;
     private boolean mInPool;
 
-    private MessageBundle() {
+    protected MessageBundle() {
     }
 
     public static MessageBundle obtain() {

@@ -19,7 +19,7 @@ import com.norveza.platform.skin.SkinHelper
 import com.uc.application.novel.netservice.model.BookBeanProductResponse.BookBeanProductResult.BookBeanProductItem
 import com.uc.application.novel.readerbusiness.pay.batch.ui.BatchSelectAdapter
 import b60.SkinAware
-import screen.ScreenUtil
+import util.ScreenUtil
 import ui.spans.DigitTextUtils
 
 class DalraRaPayAdapter : BatchSelectAdapter<RecyclerView.ViewHolder, Any>() {

@@ -9,7 +9,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.study.imageocr.constants.OCREditMenuConfig;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import config.ConfigRegistry;
+import cmsconfig.ConfigRegistry;
 import appcontext.AppContextHolder;
 import fv2.PreferenceStore;
 

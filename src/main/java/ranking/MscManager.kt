@@ -14,7 +14,7 @@ import com.alrivik.usbextend.model.DeviceProtocol
 import com.alrivik.usbextend.model.FileType
 import massstorage.UsbMassStorageDevice
 import usb.file.UsbFile
-import partition.Partition
+import app.partition.Partition
 import usbmodel.DeviceInfo2
 import usbmodel.ExpandFileInfo
 import usbmodel.FileEntry

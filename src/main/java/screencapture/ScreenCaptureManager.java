@@ -21,7 +21,7 @@ import android.webkit.ValueCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.base.system.DeviceInfo;
 import com.alrivik.base.system.SystemInfo;
@@ -56,10 +56,10 @@ import logging.Logger2;
 import cropconfig.CropConfigKeys;
 import imageprocess.ImageProcessParam;
 import imageprocess.RectUtils;
-import ioutil.IoUtils;
+import app.io.IoUtils;
 import app.orientation.OrientationWatcher;
 import app.orientation.RotationListener;
-import statdef.SpmUtil;
+import spm.SpmUtil;
 import statdef.StatDef;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class ScreenCaptureManager implements RotationListener {
      * Started once at construction and reused by every capture, so the detect-enabled check does
      * not run again per screenshot.
      */
-    private final q_2<TopicPrefetchManager.CheckResult> topicPrefetchFuture = TopicPrefetchManager.checkDetectEnabled();
+    private final ListenableFuture<TopicPrefetchManager.CheckResult> topicPrefetchFuture = TopicPrefetchManager.checkDetectEnabled();
 
     private final TopicPrefetchManager prefetchManager = new TopicPrefetchManager();
 
@@ -177,7 +177,7 @@ public class ScreenCaptureManager implements RotationListener {
             }
             ULog.i("ScreenCaptureManager", "getRotationFromScreenRotation called,mCurOrientation=" + mCurOrientation + ",finalRotation=" + rotation);
             // bid is read from cropState before the callback below overwrites its fields.
-            q_2<TopicPrefetchManager.PrefetchResult> detectFuture = TopicPrefetchManager.combineDetectResult(
+            ListenableFuture<TopicPrefetchManager.PrefetchResult> detectFuture = TopicPrefetchManager.combineDetectResult(
                     bid, topicPrefetchFuture, bitmap, rotation, cropState, requestParams);
             // The outcome arrives in PrefetchCallback, bounded by the manager's detect timeout.
             prefetchManager.notifyDetectResult(cropState.bid, detectFuture,

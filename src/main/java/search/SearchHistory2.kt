@@ -3,8 +3,8 @@ package search
 import codec.JsonCodec
 import kotlinx.serialization.builtins.ListSerializer
 import model.SearchHistoryModel2
-import prefs.CacheStorageType
-import prefs.ConfigFacade
+import storage.CacheStorageType
+import ti.ConfigFacade
 
 object SearchHistory2 {
     private const val KEY_HISITORY = "kNovelKmpSearchHistoryKey"

@@ -1,7 +1,7 @@
 package search
 
-import prefs.CacheStorageType
-import prefs.ConfigFacade
+import storage.CacheStorageType
+import ti.ConfigFacade
 
 object SearchPreWord {
     private const val PREF_PRE_WORD_PRE = "novel_search_pre_word_and_rank_sp_key"

@@ -11,7 +11,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import files.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 
 import messaging.MessageCenter;
 

@@ -78,4 +78,41 @@ public final class ParamBuilder {
     private static String part(String s) {
         return TextUtils.isEmpty(s) ? "0" : s;
     }
+    /** "a2s0k.b.c.d", the same as {@link #buildSpm(String, String, String)}. */
+    public static String create(String spmB, String spmC, String spmD) {
+        return buildSpm(spmB, spmC, spmD);
+    }
+
+    /** The spm of a page: "a2s0k.b". */
+    public static String of(String spmB) {
+        return buildSpm(spmB);
+    }
+
+    /** "a2s0k.b.c.d". */
+    public static String of(String spmB, String spmC, String spmD) {
+        return buildSpm(spmB, spmC, spmD);
+    }
+
+    public static String ofPage(String spmB) {
+        return buildSpm(spmB);
+    }
+
+    /** The spm of a control on a page: "a2s0k.b.c.d". */
+    public static String ofControl(String spmB, String spmC, String spmD) {
+        return buildSpm(spmB, spmC, spmD);
+    }
+
+    /** The spm b of the page named {@code pageName} (see {@link #getSpmA(String)}). */
+    public static String toSpmB(String pageName) {
+        return getSpmA(pageName);
+    }
+
+    /** The b part of an spm ("a.b[.c.d]"); null when there is none. */
+    public static String parseSpmB(String spm) {
+        if (TextUtils.isEmpty(spm)) {
+            return null;
+        }
+        String[] parts = spm.split("\\.");
+        return parts.length >= 2 && !TextUtils.isEmpty(parts[1]) ? parts[1] : null;
+    }
 }

@@ -11,7 +11,11 @@ import fv2.KeyValueStore
 enum class CacheStorageType(private val fileName: String) {
     DEFAULT("cache_storage"),
     KEY_VALUE_STORE("key_value_store"),
-    ZONE("zone_cache");
+    ZONE("zone_cache"),
+    /** Values kept across launches (sessions, trimmed lists written for the next start). */
+    DISK("disk_cache"),
+    /** Cached page data shown before the network answers. */
+    CACHE("data_cache");
 
     fun getString(key: String, defValue: String = ""): String =
         KeyValueStore.getString(AppContextHolder.getContext(), fileName, key, defValue) ?: defValue

@@ -17,7 +17,7 @@ import hl.NearbyStatTracker;
 import ul.NearbyRadio;
 import ul.NearbyEventListener;
 
-import ru2.NuFileNamer;
+import fileutil.NuFileNamer;
 
 import xl.TransferCallback;
 

@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState2
-import kotlinx.coroutines.flow.f1_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * 工具栏资源item Wrapper
@@ -24,7 +24,7 @@ data class NodeUiWrapper(
     val tabId: String = "",
     // 所属 tab 的名称
     val tabName: String = "",
-    var resourceStateV2: f1_2<DownloadState2>? =  nodeWrapper.getResourceId()?.let {
+    var resourceStateV2: MutableStateFlow<DownloadState2>? =  nodeWrapper.getResourceId()?.let {
         /**
          * Evaluated once per construction. copy() keeps the existing value instead of re-reading
          * the cache. Null when the node has no resource id.

@@ -34,7 +34,7 @@ import com.ucweb.common.util.network.URLUtil
 import cameraparams.ConfigKeys
 import camera.tab.CameraTabRegistry
 import appcontext.AppContextHolder
-import eventbus.EventBusHolder
+import appstate.EventBusHolder
 import imageedit.action.ImageEditAction2
 import messaging.MessageBus
 import practice.state.PaperContinueAddState

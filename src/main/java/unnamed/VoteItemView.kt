@@ -23,7 +23,7 @@ import android.widget.TextView
 import com.seltarel.data.note.VoteOption
 import com.seltarel.singleline.EllipsizeTextView
 import dimen.DimenUtils
-import display.DisplayUtil
+import appui.DisplayUtil
 import kotlin.jvm.JvmOverloads
 
 /**

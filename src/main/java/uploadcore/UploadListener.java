@@ -71,7 +71,7 @@ public interface UploadListener {
     default void onPartsListed(OssUploadTask task, List parts) {
     }
 
-    default void onPartUploaded(FileUploadRecord record, ossresult.OssResult result, int partNumber, long partSize) {
+    default void onPartUploaded(FileUploadRecord record, ossapi.OssResult result, int partNumber, long partSize) {
     }
 
     default void onPartFailed(FileUploadRecord record, String host, int errorCode, long partOffset, String errorMessage) {
@@ -103,7 +103,7 @@ public interface UploadListener {
 
     // ---- outcome ----
 
-    default void onDataUploadFinished(FileUploadRecord record, ossupload.OssResult result, int partCount, long timeCost) {
+    default void onDataUploadFinished(FileUploadRecord record, ossapi.OssResult result, int partCount, long timeCost) {
     }
 
     default void onOssComplete(FileUploadRecord record, long startTime, int code, String error) {

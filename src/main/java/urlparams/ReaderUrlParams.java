@@ -43,6 +43,10 @@ public final class ReaderUrlParams {
         return parse(text);
     }
 
+    public static Map<String, String> parseUrlParams(String url) {
+        return parse(url);
+    }
+
     /** The options of a url, for the window that opens it. */
     public static HashMap<String, String> parseBizArgs(String url) {
         return (HashMap<String, String>) parse(url);

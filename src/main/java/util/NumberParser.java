@@ -20,4 +20,19 @@ public final class NumberParser {
             return defaultValue;
         }
     }
+    public static int parseInt(String s, int defaultValue) {
+        if (s == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /** The text as an int, or {@code defaultValue} for missing or malformed text. */
+    public static int parseOrDefault(String s, int defaultValue) {
+        return parseInt(s, defaultValue);
+    }
 }

@@ -1,11 +1,13 @@
 package util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -30,6 +32,26 @@ public final class ScreenUtil {
     /** The height to use when {@link #screenHeight} is not known: the height the configuration reports. */
     public static int fallbackScreenHeight;
 
+    /** The display density; a screen that measures itself again may set it. */
+    public static float density;
+
+    /** The display scale (the density); kept apart for callers that hand it on. */
+    public static float displayScale;
+
+    /** The scale at which full-screen images are captured and cached. */
+    public static final float DEFAULT_SCALE = 1.0f;
+
+    /** The device's physical width and height in pixels, whatever the orientation. */
+    public static int deviceWidth;
+    public static int deviceHeight;
+
+    /** The status bar's and the navigation bar's heights in pixels; 0 when the system has none. */
+    public static int statusBarHeight;
+    public static int navBarHeight;
+
+    /** The height of the bottom (navigation) bar in pixels. */
+    public static int bottomBarHeight;
+
     private static long totalMemoryKb = -1;
 
     static {
@@ -39,6 +61,13 @@ public final class ScreenUtil {
         Configuration config = Resources.getSystem().getConfiguration();
         fallbackScreenHeight = config.screenHeightDp > 0
                 ? (int) (config.screenHeightDp * dm.density + 0.5f) : dm.heightPixels;
+        density = dm.density;
+        displayScale = dm.density;
+        deviceWidth = Math.min(dm.widthPixels, dm.heightPixels);
+        deviceHeight = Math.max(dm.widthPixels, dm.heightPixels);
+        statusBarHeight = systemDimen("status_bar_height");
+        navBarHeight = systemDimen("navigation_bar_height");
+        bottomBarHeight = navBarHeight;
     }
 
     private ScreenUtil() {
@@ -141,5 +170,46 @@ public final class ScreenUtil {
         }
         window.setStatusBarColor(color);
         window.setNavigationBarColor(color);
+    }
+    private static int systemDimen(String name) {
+        Resources res = Resources.getSystem();
+        int id = res.getIdentifier(name, "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /** {@code dp} in pixels, rounded. */
+    public static int dpToPx(float dp) {
+        return (int) (dp * metrics().density + 0.5f);
+    }
+
+    public static int dpToPx(int dp) {
+        return dpToPx((float) dp);
+    }
+
+    /** {@code dp} in pixels of the context's display, rounded. */
+    public static int dpToPx(Context context, float dp) {
+        float d = context != null ? context.getResources().getDisplayMetrics().density : metrics().density;
+        return (int) (dp * d + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Whether this is a large-screen device (tablet or unfolded foldable): smallest width 600dp or more. */
+    public static boolean isLargeDevice() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Shows the activity full screen (status bar hidden) or leaves full screen. */
+    public static void setFullScreen(Activity activity, boolean fullScreen) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        if (fullScreen) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 }

@@ -28,6 +28,15 @@ object UrlUtils {
     @JvmStatic
     fun getConfigValue(key: String): Boolean = isFeatureEnabled(key)
 
+    @JvmStatic
+    fun hasFeature(key: String): Boolean = isFeatureEnabled(key)
+
+    @JvmStatic
+    fun isFeatureSupported(key: String): Boolean = isFeatureEnabled(key)
+
+    @JvmStatic
+    fun getBooleanProperty(key: String): Boolean = isFeatureEnabled(key)
+
     /** Whether AI resolution is offered (see [QualityConfigService]). */
     @JvmStatic
     fun isAiResolutionEnabled(): Boolean = QualityConfigService.isAiResolutionEnabled()

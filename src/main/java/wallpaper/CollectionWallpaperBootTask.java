@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import appconfig.AppConfig;
-import random.RandomUtils;
+import randomutil.RandomUtils;
 import theme.ThemeManager;
 import util.StringUtils2;
 

@@ -5,7 +5,7 @@ import com.alrivik.brivanix.cache.CacheEntry2.ImageCacheEntry;
 
 import stream.AsyncStream;
 
-import streamfunc.Function2;
+import functional.Function2;
 
 public final class CropImageMapper implements Function2 {
     public final WelsaVioImageView.CropTask cropTask;

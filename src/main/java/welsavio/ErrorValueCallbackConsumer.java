@@ -2,7 +2,7 @@ package welsavio;
 
 import android.webkit.ValueCallback;
 
-import streamfunc.Consumer2;
+import functional.Consumer2;
 
 public final class ErrorValueCallbackConsumer implements Consumer2 {
     public final ValueCallback callback;

@@ -6,7 +6,7 @@ import com.alrivik.brivanix.cache.CacheEntry2.ImageCacheEntry;
 
 import async.AsyncResult;
 
-import streamfunc.Function2;
+import functional.Function2;
 
 public final class FileToImageMapper implements Function2 {
     @Override

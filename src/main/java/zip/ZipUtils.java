@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import ioutil.IoUtils;
+import app.io.IoUtils;
 
 public final class ZipUtils {
     public static void unzip(String str, String str2) throws Throwable {

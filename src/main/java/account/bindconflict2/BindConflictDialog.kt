@@ -28,7 +28,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
-import conflictbus.ConflictEventBus
+import conflictevent.ConflictEventBus
 import nativelogin.NativeLoginHelper
 import messaging.EventCenter
 import account.AccountInfo

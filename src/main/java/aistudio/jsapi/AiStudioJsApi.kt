@@ -3,7 +3,7 @@ package aistudio.jsapi
 import tracker.AiStudioTracker
 import android.text.TextUtils
 import jsapi.JsApiCallback
-import jsexecutor.JsApiExecutor
+import jsapi.JsApiExecutor
 import com.uc.base.jssdk.JSApiResult
 import org.json.JSONObject
 import settings.SettingsTarget

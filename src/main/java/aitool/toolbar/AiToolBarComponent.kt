@@ -11,7 +11,7 @@ import com.alrivik.chat_native.input.brarelor.aitool.view.AiToolBarLayout
 import toolmodel.AiToolBarModel
 import component.BaseComponent
 import tooldata.AiToolDataListener
-import tooldata.AiToolDataModel
+import datasource.AiToolDataModel
 import layer.AiEditorContext
 import layer.AiEditorLayer
 import logging.AiLogger

@@ -5,7 +5,7 @@ import com.alrivik.feature.asr.ASRRecordClient;
 
 import java.util.HashMap;
 
-import app.stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 /**

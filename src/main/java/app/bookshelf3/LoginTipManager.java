@@ -2,7 +2,7 @@ package app.bookshelf3;
 
 import login.LoginManager;
 import fv2.KeyValueStore;
-import shelfmodel.LoginTip;
+import shelfitem.LoginTip;
 
 public class LoginTipManager {
 

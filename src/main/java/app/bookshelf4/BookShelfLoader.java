@@ -9,7 +9,7 @@ import app.bookshelf.BookShelfItemsKt;
 import app.bookshelf.item.AddBookData;
 import app.bookshelf.item.BookShelfItemData;
 import app.bookshelf.item.LocalBookAddItem;
-import app.bookshelf.item.LoginTip;
+import shelfitem.LoginTip;
 import group.BookGroup;
 import app.bookshelf3.BookShelfRepository;
 import app.bookshelf3.LoginTipManager;

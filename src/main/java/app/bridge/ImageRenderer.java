@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-import share.ShareContent;
+import sharemodel.ShareContent;
 
 public interface ImageRenderer {
     @NotNull

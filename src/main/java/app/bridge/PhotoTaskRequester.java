@@ -65,7 +65,7 @@ public class PhotoTaskRequester implements PhotoTaskService {
         UploadParams uploadParams = new UploadParams();
         uploadParams.cropMode = cropMode;
         uploadParams.stageControl = enableStageControl;
-        xx2.l_2<Pair<PhotoResponseBean.Data, byte[]>> taskStream = null;
+        io.reactivex.Observable<Pair<PhotoResponseBean.Data, byte[]>> taskStream = null;
         // Image bytes win when both bytes and URLs are given.
         if (imgDatas != null) {
             taskStream = directTaskClient.uploadImageData(actChannel, imgDatas, doStatzId, businessParas, queryParams, timeOut, uploadParams);
@@ -78,10 +78,10 @@ public class PhotoTaskRequester implements PhotoTaskService {
         if (taskStream != null) {
             // One result object per request is filled by whichever handler fires.
             JSONObject JSONObject = new JSONObject();
-            taskStream.e(throwable -> {
+            taskStream.doOnError(throwable -> {
                 putErrorCode(businessParas, JSONObject);
                 JSONObject.put("errorMessage", throwable.toString());
-            }).s(result -> {
+            }).subscribe(result -> {
                 // Success needs a non-null pair with non-null data; code 0 marks success.
                 if (result != null && result.first != null) {
                     JSONObject.put("code", 0);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.webview.export.WebView;
 
-import app.trace.TraceContext;
+import trace.TraceContext;
 
 /**
  * Runnable that records a preview-page time mark and commits it when the WebView shows a matching

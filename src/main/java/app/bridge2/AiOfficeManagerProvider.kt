@@ -156,7 +156,7 @@ public class AiOfficeManagerProvider private constructor() {
         forceBrowser: Boolean = false,
         callback: WebPageCallback? = null
     ) {
-        hostBridge.openWebPage(url, param, title, forceBrowser, null)
+        hostBridge.openWebPage(url, param, title, forceBrowser, callback?.let { cb -> { result: Int -> cb.onResult(result) } })
     }
 
     // ---- actions sent to the host ----

@@ -6,7 +6,7 @@ import com.alrivik.config.RuntimeSettings;
 
 import org.jetbrains.annotations.Nullable;
 
-import zt2.ActivityContextHolder;
+import appcontext.ActivityContextHolder;
 
 /**
  * Only the foreground flag is acted on. Destroyed and top-activity events are ignored.

@@ -6,7 +6,7 @@ import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 import app.camera.viewmodel.AdConfig;
 
-import certstats.CertificateStats;
+import certificate.stats.CertificateStats;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;

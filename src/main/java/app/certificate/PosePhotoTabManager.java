@@ -46,7 +46,7 @@ import cameraparams.ConfigKeys;
 import certificate.export.CertificateEngine;
 import certengine.CertificateEngineFactory;
 
-import certstats.CertificateStats;
+import certificate.stats.CertificateStats;
 
 import appcontext.AppContextHolder;
 
@@ -160,10 +160,10 @@ public class PosePhotoTabManager extends CameraTabManager {
                 // Decoding is given the background executor and the main-thread scheduler. The
                 // bitmap goes to onBitmapDecoded, and ShowProcessErrorConsumer is the consumer
                 // passed for errors.
-                xx2.l_2.m(path).i(new DecodeBitmapMapper())
-                        .w(ey2.a_2.b(ThreadManager.getBackgroundExecutor()))
-                        .o(AndroidSchedulers.mainThread())
-                        .s(bitmap -> onBitmapDecoded(manager, (Bitmap) bitmap),
+                io.reactivex.Observable.just(path).flatMap(new DecodeBitmapMapper())
+                        .subscribeOn(ey2.a_2.b(ThreadManager.getBackgroundExecutor()))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(bitmap -> onBitmapDecoded(manager, (Bitmap) bitmap),
                                 new ShowProcessErrorConsumer());
             }
         }
@@ -287,8 +287,8 @@ public class PosePhotoTabManager extends CameraTabManager {
             surgeon.surgeon$dispatch("12", new Object[]{this, incoming, Integer.valueOf(applicationContext)});
         } else {
             PosePhotoEditStats.setQueryFrom("capture");
-            xx2.l_2.m(incoming)
-                    .i(bytes -> {
+            io.reactivex.Observable.just(incoming)
+                    .flatMap(bytes -> {
                         // backCamera is read when this mapper runs on the background executor, so
                         // it reflects the camera at decode time, not at shutter time.
                         int exifOrientation = BitmapEffects.getOrientation(bytes);
@@ -300,11 +300,11 @@ public class PosePhotoTabManager extends CameraTabManager {
                         } else {
                             result = BitmapLoader.decodeBitmap(bytes, 1500L, applicationContext);
                         }
-                        return xx2.l_2.m(result);
+                        return io.reactivex.Observable.just(result);
                     })
-                    .w(ey2.a_2.b(ThreadManager.getBackgroundExecutor()))
-                    .o(AndroidSchedulers.mainThread())
-                    .s(bitmap -> PosePhotoTabManager.openEditWindow(this, (Bitmap) bitmap),
+                    .subscribeOn(ey2.a_2.b(ThreadManager.getBackgroundExecutor()))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(bitmap -> PosePhotoTabManager.openEditWindow(this, (Bitmap) bitmap),
                             new ShowCaptureErrorConsumer());
         }
     }

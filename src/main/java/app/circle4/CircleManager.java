@@ -16,7 +16,7 @@ import java.util.Set;
 
 import app.network.ResultCallback;
 
-import task.Cancelable;
+import app.disposable.Cancelable;
 
 import netconfig.NetworkUtils;
 

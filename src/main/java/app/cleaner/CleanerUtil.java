@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import cleanermodel.CleanerItemGroup;
+import app.cleanerui.CleanerItemGroup;
 import util.StringUtils2;
 
 /**

@@ -6,6 +6,9 @@ package app.cleanerui;
  */
 public class CleanerGroup {
 
+    /** The group's id, by which the cleaner's result maps key it. */
+    public String id;
+
     /** The folder the group stands for. */
     public String path;
 }

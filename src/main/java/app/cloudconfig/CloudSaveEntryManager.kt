@@ -24,7 +24,7 @@ import weakref.CollectionUtils
 import appcontext.AppContextHolder
 import hostclass.UrlClassifier
 import app.search.url.SearchUrlBuilder
-import ioutils.IoUtils
+import app.io.IoUtils
 import app.files.FileUtils2
 import cms.CmsConfig
 import java.io.BufferedReader
@@ -65,7 +65,7 @@ class CloudSaveEntryManager private constructor() {
         val holder = if (data == null) null else PlayerCallbackHolder(this, data)
         // Blocked callback data disables every entry, whatever the rules say. Null data goes
         // straight to the rules with the given default.
-        return if (holder != null && holder.callBackData.isEntryBlocked()) {
+        return if (holder != null && holder.playerData.isEntryBlocked()) {
             false
         } else TitleBlockRules.isEntryEnabled(entry, flag)
     }

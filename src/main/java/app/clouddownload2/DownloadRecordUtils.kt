@@ -10,7 +10,7 @@ import com.alrivik.feature.clouddrive.download.LocalImageSaver
 import com.alrivik.feature.clouddrive.download.SpeedRecordStore
 import hash.HashHelper
 import cms.CmsConfig
-import resources.ColorResources
+import deviceconfig.ColorResources
 import apollo.ApolloDownloadService
 import org.json.JSONArray
 import org.json.JSONException

@@ -87,8 +87,51 @@ public final class BackupTask {
         return new BackupTask(list, state, finished);
     }
 
+    /** Same as {@link #build}: the backup card's name for summing up the types. */
+    public static BackupTask merge(List<BackupItem> items, boolean empty) {
+        return build(items, empty);
+    }
+
     public Task.State getState() {
         return state;
+    }
+
+    /** The error code of the first failed backup type, 0 when none failed. */
+    public int getCode() {
+        for (BackupItem item : items) {
+            if (item != null && item.getErrorCode() != 0
+                    && (item.getState() == Task.State.Fail || item.getState() == Task.State.PartFinish)) {
+                return (int) item.getErrorCode();
+            }
+        }
+        return 0;
+    }
+
+    /** The files uploaded over all backup types. */
+    public long getUploadedCount() {
+        return totalFinishCount;
+    }
+
+    /** The files still to upload over all backup types. */
+    public long getRemainCount() {
+        long sum = 0;
+        for (BackupItem item : items) {
+            if (item != null) {
+                sum += item.getRemainCount();
+            }
+        }
+        return sum;
+    }
+
+    /** The files of this backup period over all backup types. */
+    public long getTotalCount() {
+        long sum = 0;
+        for (BackupItem item : items) {
+            if (item != null) {
+                sum += item.getTotalCount();
+            }
+        }
+        return sum;
     }
 
     /** The files finished over all backup types. */

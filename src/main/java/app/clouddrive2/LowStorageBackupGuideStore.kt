@@ -6,10 +6,10 @@ import app.clouddrive.backup.BackupUtils
 import backupmodel.BackupTask
 import com.bririlin.clouddrive.helper.LowStorageBackupGuideRetireReason
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
-import config.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 import functional.Callback2
 import java.util.concurrent.CopyOnWriteArraySet
-import storage.StorageStats
+import fileutil.StorageStats
 
 /**
  * State is persisted per uid under keys starting with low_storage_backup_guide_v1_. The in-memory

@@ -3,7 +3,7 @@ package app.clouddrive3
 import com.alrivik.business.stat.StatAgent2
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import java.util.concurrent.atomic.AtomicReference
-import spmparam.ParamBuilder
+import spm.ParamBuilder
 
 /**
  * Every event reports against the page name and spm-b that are current when it fires.
@@ -24,7 +24,7 @@ object CloudDriveAccountStats {
      */
     private fun extraSpmB2(): String {
         val spmB = StatAgent2.getInstance().getCurrentSpm(A2S_PAGE_SPM_B)
-        return ParamBuilder.extraSpmB(spmB)
+        return ParamBuilder.parseSpmB(spmB) ?: ""
     }
 
     /**

@@ -2,7 +2,7 @@ package app.comment
 
 import appcontext.AppContextHolder
 import app.service.api.AdService
-import platform.PlatformServiceLocator
+import platformservice.PlatformServiceLocator
 
 fun show(
     params: CommentRequest, reportEnabled: Boolean

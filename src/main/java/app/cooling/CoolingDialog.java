@@ -19,7 +19,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import java.util.HashMap;
 
 import appcontext.AppContextHolder;
-import conflict.ConflictEventBus;
+import conflictevent.ConflictEventBus;
 
 /**
  * Dialog that lets the user either cancel login or cancel the deregistration and log in. It

@@ -63,7 +63,7 @@ import com.alrivik.feature.deeplink.handler.ChatFileDeepLinkHandler
 import com.alrivik.feature.study.compass.ABStyleQueryCallback
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.brivanix.operation.BrivaNixCameraBubbleHandler
-import json.JsonUtils
+import jsonutil.JsonUtils
 import logging.Logger2
 import media.MediaMetadataParser
 import org.json.JSONObject

@@ -5,7 +5,7 @@ import com.uc.util.base.assistant.CrashLogger;
 import java.io.BufferedReader;
 import java.io.FileReader;
 
-import ioutil.CursorCloser;
+import util.CursorCloser;
 
 public class MemInfo {
     private static long totalMemoryKb = 0;

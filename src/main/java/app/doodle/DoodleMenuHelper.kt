@@ -7,7 +7,7 @@ import com.ui.edittext.ContextMenuItem
 import com.ucweb.common.util.msg.MessageDef
 import appcontext.AppContextHolder
 import util.StringUtils2
-import contextmenu.ContextMenuListener
+import com.ui.edittext.ContextMenuListener
 import contextmenu.ContextMenuManager
 import util.DimenUtil
 import messagebus.MessageBus

@@ -7,8 +7,8 @@ import app.downloader.DownloadTask2;
 import async.AsyncResult;
 import doodlelog.DoodleLogger;
 import jsapi.JsApiCallback;
-import app.reader.layout.Emitter;
-import app.reader.layout.ObservableEmitter;
+import io.reactivex.Emitter;
+import io.reactivex.ObservableEmitter;
 import stats.DoodleStats;
 
 /**

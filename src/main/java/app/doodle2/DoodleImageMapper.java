@@ -9,8 +9,8 @@ import java.io.File;
 
 import async.AsyncResult;
 import doodleresource.WeatherDoodleBundle;
-import app.reader.layout.Observable;
-import rxfunctions.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a download result into an observable that unzips the file into targetPath and yields the

@@ -13,7 +13,7 @@ import java.util.Iterator;
 
 import async.AsyncResult;
 import weakref.CollectionUtils;
-import app.reader.layout.Observable;
+import io.reactivex.Observable;
 import util.StringUtils2;
 
 /**
@@ -57,9 +57,9 @@ public final class DoodleValueCallback implements ValueCallback<PersonaliseCente
         // The request is tagged "web". The chain is given the ThreadManager executor and the
         // Android main-thread scheduler before WeatherDoodleObserver subscribes.
         Observable.create(new WeatherRequestCallback(manager, "web"))
-               .c(result -> DoodleManager.loadWeatherDoodle(manager, finalWeatherData, (AsyncResult) result))
-               .o(new ExecutorScheduler(ThreadManager.getExecutor(), false))
-               .w(AndroidSchedulers.mainThread())
+               .flatMap(result -> DoodleManager.loadWeatherDoodle(manager, finalWeatherData, (AsyncResult) result))
+               .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
+               .subscribeOn(AndroidSchedulers.mainThread())
                .subscribe(new WeatherDoodleObserver());
     }
 }

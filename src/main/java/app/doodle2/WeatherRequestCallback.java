@@ -1,7 +1,7 @@
 package app.doodle2;
 
-import app.reader.layout.ObservableEmitter;
-import app.reader.layout.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import weatherrequest.WeatherRequest;
 
 /**

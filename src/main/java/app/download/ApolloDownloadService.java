@@ -3,7 +3,7 @@ package app.download;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import resources.ColorResources;
+import deviceconfig.ColorResources;
 
 import com.MelvaLor.Apollo.MediaDownloader;
 import com.MelvaLor.Apollo.StringUtil;

@@ -2,7 +2,7 @@ package app.download;
 
 import android.os.Environment;
 
-import resources.ColorResources;
+import deviceconfig.ColorResources;
 
 import com.alrivik.config.PathConfig;
 import com.alrivik.feature.clouddrive.member.MemberModel;

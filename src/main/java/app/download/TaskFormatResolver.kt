@@ -1,6 +1,6 @@
 package app.download
 
-import downloader.DownloaderTask
+import app.downloader.DownloadTask2 as DownloaderTask
 
 /**
  * The format of a download: the lower-case extension of its file name, or "" when it has none.

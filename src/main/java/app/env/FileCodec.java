@@ -2,7 +2,7 @@ package app.env;
 
 import com.uc.encrypt.EncryptHelper;
 
-import fileutils.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 
 import java.io.File;
 import java.io.IOException;

@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 
-import activity.ActivityHolder;
+import appcontext.ActivityHolder;
 import app.rallelia.ResourcePrefetcher;
 import comic.ComicOpenParams;
 import comic.ComicProtocolHelper;

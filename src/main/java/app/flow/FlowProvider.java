@@ -1,6 +1,6 @@
 package app.flow;
 
-import kotlinx.coroutines.flow.q1_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,5 +10,5 @@ import org.jetbrains.annotations.NotNull;
 public interface FlowProvider {
 
     @NotNull
-    q1_2<FlowState> getFlow();
+    StateFlow<FlowState> getFlow();
 }

@@ -6,7 +6,7 @@ import com.alrivik.brivanix.album.UserLatestPicHelper;
 import com.alrivik.brivanix.cache.CacheEntry2.CacheEntry;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import rxfunctions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Registers the photo in the shared cache and builds a success result that holds both the original

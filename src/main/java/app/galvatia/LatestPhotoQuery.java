@@ -7,9 +7,9 @@ import android.util.Pair;
 
 import com.alrivik.base.rxutils.RxCustomException;
 
-import iohelper.IoUtils;
+import app.io.IoUtils;
 
-import rxfunctions.Function;
+import io.reactivex.functions.Function;
 import app.files.FileUtils2;
 
 /**

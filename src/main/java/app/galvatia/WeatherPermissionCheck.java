@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.services.permission.PermissionsUtil;
 
-import rxfunctions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Fails with code -2 when context is null. Otherwise it emits the storage-permission check result

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.number.NumberUtils;
+import numberutil.NumberUtils;
 
 import com.bririlin.qstream.jni.QSFrameProcessCallback;
 import com.bririlin.qstream.jni.QSStrategy;

@@ -1,5 +1,6 @@
 package app.io;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,5 +46,50 @@ public final class IoUtils {
         }
         out.flush();
         return total;
+    }
+    /** The value a read returns at the end of a stream. */
+    public static final int EOF = -1;
+
+    /** A marker that some callers read; nothing here changes it. */
+    public static int state;
+
+    /** Closes {@code closeable} (a PDF page, a cursor …) when it is not null; an error while closing is dropped. */
+    public static void closeQuietly(AutoCloseable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+            // nothing to do: the resource is done with either way
+        }
+    }
+
+    public static void closeSilently(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    public static void close(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    public static void safeClose(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    /** The rest of {@code in}, read to its end; the stream is not closed. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toByteArray();
+    }
+
+    public static byte[] readBytes(InputStream in) throws IOException {
+        return readAll(in);
+    }
+
+    /** Copies the rest of {@code in} into {@code out}; neither is closed. */
+    public static void readFully(InputStream in, OutputStream out) throws IOException {
+        copy(in, out);
     }
 }

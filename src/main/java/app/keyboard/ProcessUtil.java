@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import io.IoCloseUtil;
+import ioutil.IoCloseUtil;
 import reflect.ReflectUtil;
 import appcontext.AppContextHolder;
 

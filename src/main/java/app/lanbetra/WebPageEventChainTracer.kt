@@ -1,6 +1,6 @@
 package app.lanbetra
 
-import activity.ActivityHolder
+import appcontext.ActivityHolder
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper

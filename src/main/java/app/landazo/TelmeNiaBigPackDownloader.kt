@@ -10,7 +10,7 @@ import com.alrivik.feature.homepage.operation.ainavilottie.ClickThrottle
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import fv2.KeyValueStore
-import ioutil.IoUtils
+import app.io.IoUtils
 import mediatype.MediaTypeUtil
 import java.io.File
 import java.io.FileOutputStream

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alrivik.config.RuntimeSettings;
 
-import common.ActivityHolder;
+import appcontext.ActivityHolder;
 
 import org.jetbrains.annotations.Nullable;
 

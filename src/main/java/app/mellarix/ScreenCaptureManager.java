@@ -19,7 +19,7 @@ import android.webkit.ValueCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.base.system.ScreenInfo;
@@ -54,7 +54,7 @@ import logging.Logger2;
 import cms.CmsConfig;
 import cropresult.CropRegion;
 import cropresult.CropResult;
-import ioutils.IoCloseUtil;
+import ioutil.IoCloseUtil;
 import orientation.OrientationListener;
 import orientation.OrientationViewModel;
 import preview.PreviewKeys;
@@ -78,7 +78,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ScreenCaptureManager implements OrientationListener {
     private final HashMap<String, String> pageParams = new HashMap<>();
     private final CameraCropController.DetectInfo cropConfig = new CameraCropController.DetectInfo();
-    private final q_2<TopicPrefetchManager.DetectorHolder> prefetchResult = TopicPrefetchManager.createDetector();
+    private final ListenableFuture<TopicPrefetchManager.DetectorHolder> prefetchResult = TopicPrefetchManager.createDetector();
     private final TopicPrefetchManager prefetchManager = new TopicPrefetchManager();
     private final OrientationViewModel orientationModel;
     private ServiceConnection serviceConnection;
@@ -263,7 +263,7 @@ public class ScreenCaptureManager implements OrientationListener {
                     rotation = 90;
                 }
                 ULog.i("ScreenCaptureManager", "getRotationFromScreenRotation called,mCurOrientation=" + orientation + ",finalRotation=" + rotation);
-                q_2<TopicPrefetchManager.DetectResult> future = TopicPrefetchManager.detect(bid, prefetchResult, bitmap, rotation, cropConfig, pageParams);
+                ListenableFuture<TopicPrefetchManager.DetectResult> future = TopicPrefetchManager.detect(bid, prefetchResult, bitmap, rotation, cropConfig, pageParams);
                 prefetchManager.observe(cropConfig.bid, future, new PrefetchCallback(bitmap), prefetchManager.getExecutor());
             } else {
                 HashMap<String, String> params = new HashMap<>();

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import com.alrivik.business.stat.StatHelper;
 
-import statdata.PageHost;
+import stat.PageHost;
 import spm.ParamBuilder;
 import stat.StatEvent;
 

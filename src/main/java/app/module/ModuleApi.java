@@ -1,6 +1,6 @@
 package app.module;
 
-import com.uc.anticheat.lorverex.export.annotation.Api;
+import com.uc.compass.export.annotation.Api;
 
 /**
  * Marker type: ModuleRegistry keys its modules by subtypes of this interface.

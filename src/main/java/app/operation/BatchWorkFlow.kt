@@ -29,7 +29,7 @@ class BatchWorkFlow(
                 break
             }
 
-            val cachedPair = OperationRegistry.serializer.load(request.action2)
+            val cachedPair = OperationRegistry.serializer.load(request.action)
             val cached = cachedPair.first
 
             if (cached.isNullOrEmpty() || cachedPair.second == null) {
@@ -43,7 +43,7 @@ class BatchWorkFlow(
                 null
             )
 
-            resultsMap[request.action2] = result
+            resultsMap[request.action] = result
         }
 
         return if (allCached) FlowResult(true, resultsMap) else null
@@ -58,7 +58,7 @@ class BatchWorkFlow(
             // INVALID for them.
             result.result ?: continue
 
-            val parser = request.callback ?: OperationRegistry.getParser(request.action2)
+            val parser = request.callback ?: OperationRegistry.getParser(request.action)
 
             val parsed = if (parser != null) {
                 try {
@@ -77,13 +77,13 @@ class BatchWorkFlow(
             // The raw JSON is saved even when parsing failed and parsed is null; the flag is false
             // only for NETWORK_ONLY.
             OperationRegistry.serializer.save(
-                request.action2,
+                request.action,
                 result.result.toString(),
                 parsed,
                 request.strategy != Request.Strategy.NETWORK_ONLY
             )
 
-            resultsMap[request.action2] = StateResult(result.state, parsed, result.causeBy)
+            resultsMap[request.action] = StateResult(result.state, parsed, result.causeBy)
         }
 
         OperationRegistry.logger.backgroundD(

@@ -19,7 +19,7 @@ class SingleStateWorkFlow<T>(
 ) : WorkFlow<Any?>(urls) {
 
     init {
-        resources = Request.builder.buildResources(request)
+        resources = Request.toJson(request)
         requests = listOf(request)
     }
 
@@ -29,7 +29,7 @@ class SingleStateWorkFlow<T>(
      */
     override fun loadCached(): StateResult<*>? {
         if (request.strategy == Request.Strategy.CACHE_FIRST) {
-            val cachedPair = OperationRegistry.serializer.load(request.action2)
+            val cachedPair = OperationRegistry.serializer.load(request.action)
             val cached = cachedPair.first
 
             if (cached.isNullOrEmpty() || cachedPair.second == null) {
@@ -48,7 +48,7 @@ class SingleStateWorkFlow<T>(
         // back unchanged.
         val state = result.state; val json: JSONObject? = result.result; val data = result.causeBy
         if (json != null) {
-            val parser = request.callback ?: OperationRegistry.getParser(request.action2)
+            val parser = request.callback ?: OperationRegistry.getParser(request.action)
 
             @Suppress("UNCHECKED_CAST")
             val parsed = if (parser != null) {
@@ -67,7 +67,7 @@ class SingleStateWorkFlow<T>(
             }
 
             OperationRegistry.serializer.save(
-                request.action2,
+                request.action,
                 json.toString(),
                 parsed,
                 request.strategy != Request.Strategy.NETWORK_ONLY

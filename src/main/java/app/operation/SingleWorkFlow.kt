@@ -19,7 +19,7 @@ class SingleWorkFlow<T>(
 ) : WorkFlow<T>(urls) {
 
     init {
-        resources = Request.builder.buildResources(request)
+        resources = Request.toJson(request)
         requests = listOf(request)
     }
 
@@ -30,7 +30,7 @@ class SingleWorkFlow<T>(
     override fun loadCached(): T? {
         if (request.strategy == Request.Strategy.CACHE_FIRST) {
 
-            val cachedPair = OperationRegistry.serializer.load(request.action2)
+            val cachedPair = OperationRegistry.serializer.load(request.action)
             val cached = cachedPair.first
 
             if (cached.isNullOrEmpty() || cachedPair.second == null) {
@@ -52,7 +52,7 @@ class SingleWorkFlow<T>(
         // Without JSON nothing is parsed or saved.
         result.result ?: return null
 
-        val parser = request.callback ?: OperationRegistry.getParser(request.action2)
+        val parser = request.callback ?: OperationRegistry.getParser(request.action)
 
         @Suppress("UNCHECKED_CAST")
         val parsed = if (parser != null) {
@@ -71,7 +71,7 @@ class SingleWorkFlow<T>(
 
         // The raw JSON is saved even when the parser threw or was missing, with parsed left null.
         OperationRegistry.serializer.save(
-            request.action2,
+            request.action,
             result.result.toString(),
             parsed,
             request.strategy != Request.Strategy.NETWORK_ONLY

@@ -34,8 +34,8 @@ import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
 import webcache.BitmapCompressor;
 import app.files.FileUtils2;
 import appcontext.AppContextHolder;
-import env.ScreenInfo;
-import ioutils.IoUtils;
+import appenv.ScreenInfo;
+import app.io.IoUtils;
 import liveevent.ClickCallback;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import messaging.MessageBus
-import event.EventBusHolder
+import appstate.EventBusHolder
 
 object OrcEditorLauncher {
 

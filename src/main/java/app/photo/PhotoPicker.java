@@ -15,7 +15,7 @@ import java.io.File;
 
 import photocallback.PhotoCallback;
 import photoutil.Logger2;
-import photoutil.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * Process-wide holder of picker settings and the edit delegate. init must run before startCapture,

@@ -2,7 +2,7 @@ package app.playback
 
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
-import servicelocator.ServiceManager
+import service.ServiceManager
 
 object SyncServiceTrigger {
     @Transient

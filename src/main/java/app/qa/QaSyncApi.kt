@@ -5,7 +5,7 @@ import com.bririlin.qc.net.task.msg.MsgDetailResponse
 import com.bririlin.qc.net.task.msg.model.QaMessageItem
 import com.bririlin.qc.service.QcNetworkSwitch
 import com.bririlin.qc.share.ShareResult
-import kotlinx.coroutines.k0_2
+import kotlinx.coroutines.Deferred
 
 interface QaSyncApi: QcBaseService {
     interface QaApi
@@ -38,7 +38,7 @@ interface QaSyncApi: QcBaseService {
     /**
      * api may be null. The ids in the result are Strings, like qaId and items elsewhere here.
      */
-    fun syncUnSync(sessionKey: SessionKey, api: QaApi?): k0_2<SyncUnSyncResult>
+    fun syncUnSync(sessionKey: SessionKey, api: QaApi?): Deferred<SyncUnSyncResult>
     /**
      * Only sessionKey and page have no default, so every other argument can be left out.
      */
@@ -51,7 +51,7 @@ interface QaSyncApi: QcBaseService {
         change: Boolean = false,
         withData: Boolean = false,
         options: QaSyncOptions? = null
-    ): k0_2<QaListResult>
+    ): Deferred<QaListResult>
 
     /**
      * callback may be null. The same SyncDetailResult type is also the returned value.
@@ -61,7 +61,7 @@ interface QaSyncApi: QcBaseService {
         qaId: String,
         handleOptions: HandleOptions?,
         callback: SyncDetailCallback?
-    ): k0_2<SyncDetailResult>
+    ): Deferred<SyncDetailResult>
 
     fun onSyncChange(message: ChatMessage, group: PaaGroup)
 
@@ -73,10 +73,10 @@ interface QaSyncApi: QcBaseService {
         content: String,
         page: String,
         callback: ShareCallback?
-    ): k0_2<ShareResult?>
+    ): Deferred<ShareResult?>
 
     /**
-     * Returns QaListResult directly, not wrapped in k0_2 as getOrSyncQAList does.
+     * Returns QaListResult directly, not wrapped in Deferred as getOrSyncQAList does.
      */
     fun getQaList(sessionKey: SessionKey, page: Int): QaListResult
 
@@ -90,5 +90,5 @@ interface QaSyncApi: QcBaseService {
     fun checkQaStatus(
         sessionKey: SessionKey,
         item: QaMessageItem?
-    ): k0_2<Boolean>
+    ): Deferred<Boolean>
 }

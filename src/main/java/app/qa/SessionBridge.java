@@ -18,7 +18,7 @@ public interface SessionBridge {
     @NotNull
     ChatConfig getStore();
 
-    void switchSession(@NotNull SessionInfo session, @NotNull FetchOptions options, @NotNull SessionConsumer callback);
+    void switchSession(@NotNull app.chat.model.Session2 session, @NotNull FetchOptions options, @NotNull SessionConsumer callback);
 
     interface SessionCallback {
         void onSession(@Nullable QcSessionVModel model);

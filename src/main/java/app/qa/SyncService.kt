@@ -1,12 +1,12 @@
 package app.qa
 
-import kotlinx.coroutines.k0_2
+import kotlinx.coroutines.Deferred
 
 interface SyncService: QcBaseService {
     /**
-     * Sends data as a raw String and returns k0_2 wrapping Unit.
+     * Sends data as a raw String and returns Deferred wrapping Unit.
      */
-    fun requestSync(sessionKey: SessionKey, data: String): k0_2<Unit>
+    fun requestSync(sessionKey: SessionKey, data: String): Deferred<Unit>
 
     data class SyncData(val msgId: Long, val data: String)
 }

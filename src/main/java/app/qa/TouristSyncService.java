@@ -11,7 +11,7 @@ public interface TouristSyncService extends QcBaseService {
     boolean syncTourist(@NotNull BizKey key);
 
     @Nullable
-    kotlinx.coroutines.k0_2<SyncTouristResult> observeTourist(@NotNull BizKey key);
+    kotlinx.coroutines.Deferred<SyncTouristResult> observeTourist(@NotNull BizKey key);
 
     final class SyncTouristResult {
         private final boolean success;

@@ -2,7 +2,7 @@ package app.rallelia
 
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.webwindow.WebWindowParams
-import reader.ReaderUrlParams
+import urlparams.ReaderUrlParams
 import cms.CmsConfig
 
 /**

@@ -47,7 +47,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import logging.Logger2
 import host.HostServicesRegistry
 import util.StringUtils2
-import json.JsonMapParser
+import jsonutil.JsonMapParser
 import org.json.JSONObject
 import java.util.Locale
 

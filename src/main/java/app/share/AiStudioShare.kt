@@ -21,7 +21,7 @@ import urlutil.UrlBuilder
 import org.json.JSONArray
 import org.json.JSONObject
 
-import sharedata.ShareContent
+import sharemodel.ShareContent
 
 /**
  * Callbacks are matched to share results by shareId. A null callback drops any earlier one for the

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.holder.ActivityHolder
+import appcontext.ActivityHolder
 import app.share5.ShareSender
 import app.share6.ShareParams
 import app.snapshot.ShareSnapshotCallback

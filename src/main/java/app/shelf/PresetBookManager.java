@@ -15,7 +15,7 @@ import app.callback7.NoArgCallback;
 import app.config3.ConfigReader;
 import locator.ServiceLocator;
 import messaging.MessageBus;
-import app.preference.PreferenceManager2;
+import gv2.PreferenceManager2;
 import bookshelf.stat.BookShelfStatHelper;
 
 import java.util.ArrayList;

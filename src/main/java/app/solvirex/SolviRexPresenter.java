@@ -49,7 +49,7 @@ import provider.DataListener;
 import provider.DataProvider;
 import series.CoverAnimationEnd;
 import series.SeriesDataProvider;
-import stat.ParamBuilder;
+import spm.ParamBuilder;
 import stat.StatEvent;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.CameraEventHub;
 import java.util.List;
 
 import livedata.ClickCallback;
-import studydata.OcrTextItem;
+import ocr.OcrTextItem;
 import studydata.StudyState;
 
 /**

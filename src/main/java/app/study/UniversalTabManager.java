@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import imaging.BitmapDecoder;
+import bitmap.BitmapDecoder;
 import imaging.BitmapUtil;
 
 import com.bririlin.browser.R;
@@ -63,7 +63,7 @@ import cms.CmsConfig;
 
 import cameraparams.ConfigKeys;
 
-import tracking.EventTracker;
+import tracker.EventTracker;
 
 import stats.CameraStatsReporter;
 

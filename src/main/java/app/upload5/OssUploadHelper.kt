@@ -21,9 +21,9 @@ import app.upload3.OssUploadService
 import app.upload3.OssUploadServiceImpl
 import app.upload3.UploadConfig2
 import appcontext.AppContextHolder
-import osscredentials.OssCredentials
-import app.reader.layout.Observable
-import app.reader.layout.ObservableEmitter
+import osscredential.OssCredentials
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import ossmodel.OssPutObjectRequest
 import ossmodel.OssPutObjectResult
 import osscallback.OssCompletionListener
@@ -40,11 +40,11 @@ object OssUploadHelper {
         for (path in paths) {
             val nn = Observable.just(path)
                 .map { FileUtils.readFileBytes(it) }
-                .c(uploadByteArray(path))
+                .flatMap(uploadByteArray(path))
             singles.add(nn)
         }
 
-        return Observable.l(singles).i(Functions.d()).z().toObservable()
+        return Observable.fromIterable(singles).concatMap(Functions.identity()).toList().toObservable()
     }
 
     private fun uploadByteArray(path: String?): (ByteArray) -> Observable<Pair<String?, String?>> {
@@ -71,7 +71,7 @@ object OssUploadHelper {
     ): Observable<Pair<String?, String?>> {
         // The upload starts on the ThreadManager executor rather than on the subscriber's thread.
         return Observable.just<Pair<ByteArray?, String?>>(Pair<ByteArray?, String?>(data, tag))
-            .c(uploadPairObservable(bucket, serviceTag, extras, objectName))
+            .flatMap(uploadPairObservable(bucket, serviceTag, extras, objectName))
             .subscribeOn(ExecutorScheduler(ThreadManager.getExecutor(), false))
     }
 
@@ -111,7 +111,7 @@ object OssUploadHelper {
     private fun emitSignedUrl(objectName: String, validTime: Long, emitter: ObservableEmitter<String>) {
         // Signed URLs always use this fixed bucket, not the configured cms_private_bucket_name.
         val ossClientObservable = getOssClientObservable("sample-media-bucket")
-        ossClientObservable.s(
+        ossClientObservable.subscribe(
             { ossClient: OssUploadService ->
                 generateSignedUrl(objectName, validTime, emitter, ossClient)
             }) { throwable: Throwable -> emitError(emitter, throwable) }
@@ -134,7 +134,7 @@ object OssUploadHelper {
 
     private fun emitError(
         emitter: ObservableEmitter<*>,
-        throwable: Throwable?
+        throwable: Throwable
     ) {
         emitter.onError(throwable)
     }
@@ -184,7 +184,7 @@ object OssUploadHelper {
         val ossClientObservable = getOssClientObservable(bucketName!!)
         // Errors from the STS key request or from building the client reach the subscriber through
         // emitFailure.
-        ossClientObservable.s(
+        ossClientObservable.subscribe(
             { ossClient: OssUploadService ->
                 putObjectAsync(
                     ref1,
@@ -201,7 +201,7 @@ object OssUploadHelper {
 
     private fun emitFailure(
         emitter: ObservableEmitter<Pair<String?, String?>>,
-        throwable: Throwable?
+        throwable: Throwable
     ) {
         emitter.onError(throwable)
     }

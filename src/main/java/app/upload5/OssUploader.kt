@@ -5,7 +5,7 @@ import android.util.Pair
 import appcontext.AppContextHolder
 import app.files.FileUtils
 import app.osscallback.OssCompletionListener
-import app.osscredential.OssCredentials
+import osscredential.OssCredentials
 import app.ossmodel.OssPutObjectRequest
 import app.ossmodel.OssPutObjectResult
 import reactive.Emitter2

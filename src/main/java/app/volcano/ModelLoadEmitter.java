@@ -15,7 +15,7 @@ import com.alrivik.feature.study.main.certificate.volcano.bundle.VolcanoBundle;
 /**
  * Emits a pair of the model readiness and the composer nodes that still have to be loaded.
  */
-public final class ModelLoadEmitter implements app.reader.layout.ObservableOnSubscribe {
+public final class ModelLoadEmitter implements rxcore.ObservableOnSubscribe {
     public final String modelKey;
     public final List nodes;
 

@@ -2,7 +2,7 @@ package app.volcano;
 
 import java.util.List;
 
-import callbacks.Function2;
+import app.function.Function2;
 
 /**
  * Resource-load failure callback; the two string arguments are not used.

@@ -6,7 +6,7 @@ import java.util.List;
 
 import volcanoutil.LogUtil;
 
-import callbacks.Function2;
+import app.function.Function2;
 
 /**
  * Model-load failure callback: emits ready false instead of an error, so the nodes still load and

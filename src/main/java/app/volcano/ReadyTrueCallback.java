@@ -6,7 +6,7 @@ import java.util.List;
 
 import volcanoutil.LogUtil;
 
-import callbacks.Function2;
+import app.function.Function2;
 
 /**
  * Model-load success callback used when the bundle was already loaded; emits ready true with the

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import java.util.List;
 
-import callbacks.Function2;
+import app.function.Function2;
 
 /**
  * Model-load success callback used after the bundle was loaded on demand; emits ready true with

@@ -21,7 +21,7 @@ import java.util.List;
 import app.certificate.cache.ComposerNodeCache;
 import ar.CertTaskCallback;
 import app.reader.layout.Single;
-import rxfunctions.Consumer2;
+import functional.Consumer2;
 import rxschedulers.Schedulers;
 import volcanomodel.PathResolver;
 import volcanoutil.LogUtil;

@@ -35,7 +35,7 @@ import novel.member.MemberWindowBuilder;
 
 import app.dialog2.DialogShowingCounter;
 
-import display.ScreenUtil;
+import util.ScreenUtil;
 
 import quark.novel.util.EmHighlightBuilder;
 import quark.novel.util.SkinImageUtils;

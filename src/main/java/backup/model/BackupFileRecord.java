@@ -38,6 +38,14 @@ public class BackupFileRecord {
     private boolean atAppointTime;
     private String fid;
     private Map<String, String> extras = new HashMap<>();
+    /** Upload order (higher first); 0 or less falls back to the modify time. */
+    private long uploadPriority;
+    /** The time the album sorts the file by (shot time, else modify time). */
+    private long sortTime;
+    /** Where the record came from (3: a file already in the cloud drive, judged locally). */
+    private int sourceType;
+    /** The user action that queued the file (0: automatic). */
+    private int userAction;
 
     public String getBackupId() {
         return backupId;
@@ -203,5 +211,123 @@ public class BackupFileRecord {
         } else {
             extras.put(key, value);
         }
+    }
+
+    // ---- the names the backup tasks and album filters use ----
+
+    public String getDirectory() {
+        return dirPath;
+    }
+
+    public String getCategory() {
+        return dirPath;
+    }
+
+    public String getName() {
+        return fileName;
+    }
+
+    public String getPath() {
+        return getLocalPath();
+    }
+
+    public String getRecordId() {
+        return backupId;
+    }
+
+    public String getRecordKey() {
+        return backupId;
+    }
+
+    public String getBackupRecordId() {
+        return backupId;
+    }
+
+    /** The id of the upload task that carries the file. */
+    public String getUploadRecordId() {
+        return taskId;
+    }
+
+    public String getUploadId() {
+        return taskId;
+    }
+
+    public long getModifiedTime() {
+        return modifyTime;
+    }
+
+    public long getUploadPriority() {
+        return uploadPriority;
+    }
+
+    public long getPriority() {
+        return uploadPriority;
+    }
+
+    public void setUploadPriority(long uploadPriority) {
+        this.uploadPriority = uploadPriority;
+    }
+
+    /** The cloud folder id the file goes to (extra "pdir_fid"). */
+    public String getParentFid() {
+        return extras.get("pdir_fid");
+    }
+
+    public String getPdirFid() {
+        return getParentFid();
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public int getStatusCode() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public int getUserAction() {
+        return userAction;
+    }
+
+    public void setUserAction(int userAction) {
+        this.userAction = userAction;
+    }
+
+    public long getSortTime() {
+        return sortTime;
+    }
+
+    public void setSortTime(long sortTime) {
+        this.sortTime = sortTime;
+    }
+
+    public void removeExtra(String key) {
+        extras.remove(key);
+    }
+
+    public String getRemoteFid() {
+        return fid;
+    }
+
+    public void setRemoteFid(String remoteFid) {
+        this.fid = remoteFid;
+    }
+
+    /** The file's path in the cloud drive (extra "remote_path"). */
+    public void setRemotePath(String remotePath) {
+        extras.put("remote_path", remotePath);
+    }
+
+    /** The WeChat/QQ sub folder kind the file belongs to (extra "sub_dir_type"). */
+    public void setSubDirType(String subDirType) {
+        extras.put("sub_dir_type", subDirType);
+    }
+
+    public void setSubdirType(String subDirType) {
+        setSubDirType(subDirType);
     }
 }

@@ -20,7 +20,7 @@ import com.uc.application.novel.user.NovelUserIdRepository;
 
 import app.bookshelf.BookShelfItemsKt;
 
-import prefs.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

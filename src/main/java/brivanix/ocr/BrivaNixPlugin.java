@@ -16,7 +16,7 @@ import jsapi.JsApiHandler;
 
 import org.json.JSONObject;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
 public class BrivaNixPlugin implements JsApiHandler {
     @Override // jsapi.JsApiHandler
@@ -30,7 +30,7 @@ public class BrivaNixPlugin implements JsApiHandler {
             float confidence = (float) jSONObject.optDouble("conf", 0.85f);
             OcrResultCallback ocrResultCallback = new OcrResultCallback(jsApiCallback);
             // Fetch the model, init the engine, then run detection on the cached image.
-            l_2.k(new String[]{optString}).o(AndroidSchedulers.from(ThreadManager.getWorkLooper())).c(new ModelFetchMapper()).n(new OcrInitMapper(confidence)).w(AndroidSchedulers.from(ThreadManager.getWorkLooper())).n(ready -> OcrEngine.detectText(optString, (Boolean) ready)).subscribe(new OcrResultObserver(ocrResultCallback));
+            Observable.fromArray(new String[]{optString}).observeOn(AndroidSchedulers.from(ThreadManager.getWorkLooper())).concatMap(new ModelFetchMapper()).map(new OcrInitMapper(confidence)).subscribeOn(AndroidSchedulers.from(ThreadManager.getWorkLooper())).map(ready -> OcrEngine.detectText(optString, (Boolean) ready)).subscribe(new OcrResultObserver(ocrResultCallback));
             return null;
         } else if (!TextUtils.equals(str, "ar.checkSupport")) {
             return null;

@@ -1,9 +1,9 @@
 package brivanix.ocr;
 
-import zx2.h_2;
+import io.reactivex.functions.Function;
 
-public final class ModelFetchMapper implements h_2 {
-    @Override // zx2.h_2
+public final class ModelFetchMapper implements Function {
+    @Override // Function
     public final Object apply(Object obj) {
         return OcrEngine.loadModel((String) obj);
     }

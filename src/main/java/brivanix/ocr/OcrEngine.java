@@ -21,8 +21,8 @@ import modeldownload.ModelDownloadSource;
 
 import org.jetbrains.annotations.TestOnly;
 
-import xx2.l_2;
-import xx2.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class OcrEngine {
     private static boolean initialized = false;
@@ -35,14 +35,14 @@ public class OcrEngine {
     }
 
     // Reuses the known model once the engine is ready, otherwise fetches it.
-    public static o_2 loadModel(String str) {
+    public static ObservableSource loadModel(String str) {
         if (initialized) {
             DownloadData.ModelInfo currentModel = modelInfo;
             if (currentModel != null) {
-                return l_2.m(currentModel);
+                return Observable.just(currentModel);
             }
         }
-        return l_2.d(new ModelDownloadSource("duguangocr", false, true));
+        return Observable.create(new ModelDownloadSource("duguangocr", false, true));
     }
 
     public static void release() {

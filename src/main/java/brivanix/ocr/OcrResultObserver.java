@@ -7,20 +7,20 @@ import com.alrivik.brivanix.rxhelper.ModelDownloaderRxHelper.ModelDownloadError;
 
 import io.reactivex.disposables.Disposable;
 
-import xx2.p_2;
+import io.reactivex.Observer;
 
-class OcrResultObserver implements p_2 {
+class OcrResultObserver implements Observer {
     final ValueCallback callback;
 
     OcrResultObserver(ValueCallback valueCallback) {
         this.callback = valueCallback;
     }
 
-    @Override // xx2.p_2
+    @Override // Observer
     public void onComplete() {
     }
 
-    @Override // xx2.p_2
+    @Override // Observer
     public void onError(Throwable error) {
         OcrEngine.OcrResult ocrResult = new OcrEngine.OcrResult();
         if (error instanceof RxCustomException) {
@@ -33,12 +33,12 @@ class OcrResultObserver implements p_2 {
         this.callback.onReceiveValue(ocrResult);
     }
 
-    @Override // xx2.p_2
+    @Override // Observer
     public void onNext(Object obj) {
         this.callback.onReceiveValue((OcrEngine.OcrResult) obj);
     }
 
-    @Override // xx2.p_2
+    @Override // Observer
     public void onSubscribe(Disposable disposable) {
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Reports the combined result from onPageLoaded to the page window.
  */
-class CloudSyncRefreshObserver implements xx2.p_2<Boolean> {
+class CloudSyncRefreshObserver implements io.reactivex.Observer<Boolean> {
     final CloudSyncSettingPresenter presenter;
 
     CloudSyncRefreshObserver(CloudSyncSettingPresenter presenter) {

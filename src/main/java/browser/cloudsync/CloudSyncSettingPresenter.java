@@ -181,7 +181,7 @@ public class CloudSyncSettingPresenter implements CloudSyncContract {
     @Override
     public void onPageLoaded() {
         // Runs the sync steps in the background and delivers the combined result on the main thread
-        xx2.l_2.A(xx2.l_2.d(new EnableAutoSyncEmitter(this)).w(ey2.a_2.d()), xx2.l_2.d(new StartBackupEmitter(this)).w(ey2.a_2.d()), xx2.l_2.d(new UploadSyncEmitter(this)).w(ey2.a_2.d()), xx2.l_2.d(new DelayedRefreshEmitter(this)).w(ey2.a_2.d()), xx2.l_2.d(new StartRestoreEmitter(this)).w(ey2.a_2.d()), xx2.l_2.d(new StopSyncEmitter(this)).w(ey2.a_2.d()), xx2.l_2.d(new ResetStateEmitter(this)).w(ey2.a_2.d()), new AddMorePageData()).o(AndroidSchedulers.mainThread()).subscribe(new CloudSyncRefreshObserver(this));
+        io.reactivex.Observable.zip(io.reactivex.Observable.create(new EnableAutoSyncEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new StartBackupEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new UploadSyncEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new DelayedRefreshEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new StartRestoreEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new StopSyncEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new ResetStateEmitter(this)).subscribeOn(ey2.a_2.d()), new AddMorePageData()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CloudSyncRefreshObserver(this));
     }
 
     @Override

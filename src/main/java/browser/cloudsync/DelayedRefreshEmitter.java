@@ -2,7 +2,7 @@ package browser.cloudsync;
 
 import io.reactivex.annotations.NonNull;
 
-class DelayedRefreshEmitter implements xx2.n_2<Boolean> {
+class DelayedRefreshEmitter implements io.reactivex.ObservableOnSubscribe<Boolean> {
     final CloudSyncSettingPresenter presenter;
 
     DelayedRefreshEmitter(CloudSyncSettingPresenter presenter) {
@@ -13,7 +13,7 @@ class DelayedRefreshEmitter implements xx2.n_2<Boolean> {
      * Emits TRUE at once, even though onResume only schedules its work 500 ms later.
      */
     @Override
-    public void a(@NonNull xx2.m_2<Boolean> emitter) throws Exception {
+    public void subscribe(@NonNull io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
         this.presenter.onResume();
         emitter.onNext(Boolean.TRUE);
     }

@@ -1,13 +1,13 @@
 package browser.cloudsync;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Calls enableAutoSync synchronously, then emits TRUE. If enableAutoSync throws, nothing is
  * emitted.
  */
-public final class EnableAutoSyncEmitter implements n_2 {
+public final class EnableAutoSyncEmitter implements ObservableOnSubscribe {
     public final CloudSyncSettingPresenter presenter;
 
     public EnableAutoSyncEmitter(CloudSyncSettingPresenter presenter) {
@@ -15,7 +15,7 @@ public final class EnableAutoSyncEmitter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         this.presenter.enableAutoSync();
         emitter.onNext(Boolean.TRUE);
     }

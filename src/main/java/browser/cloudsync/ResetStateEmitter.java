@@ -2,10 +2,10 @@ package browser.cloudsync;
 
 import app.telvonex.FormDataBlacklistSync;
 import syncdata.SyncStateManager;
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class ResetStateEmitter implements n_2 {
+public final class ResetStateEmitter implements ObservableOnSubscribe {
     public final CloudSyncSettingPresenter presenter;
 
     public ResetStateEmitter(CloudSyncSettingPresenter presenter) {
@@ -17,7 +17,7 @@ public final class ResetStateEmitter implements n_2 {
      * calls return.
      */
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         SyncStateManager.updateState(false, false);
         FormDataBlacklistSync.syncBlacklistFromCloud();
         emitter.onNext(Boolean.TRUE);

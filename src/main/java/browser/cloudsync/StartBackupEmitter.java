@@ -1,12 +1,12 @@
 package browser.cloudsync;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Calls startBackup synchronously, then emits TRUE. If startBackup throws, nothing is emitted.
  */
-public final class StartBackupEmitter implements n_2 {
+public final class StartBackupEmitter implements ObservableOnSubscribe {
     public final CloudSyncSettingPresenter presenter;
 
     public StartBackupEmitter(CloudSyncSettingPresenter presenter) {
@@ -14,7 +14,7 @@ public final class StartBackupEmitter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         this.presenter.startBackup();
         emitter.onNext(Boolean.TRUE);
     }

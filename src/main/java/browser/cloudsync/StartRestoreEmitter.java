@@ -1,12 +1,12 @@
 package browser.cloudsync;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Calls startRestore synchronously, then emits TRUE. If startRestore throws, nothing is emitted.
  */
-public final class StartRestoreEmitter implements n_2 {
+public final class StartRestoreEmitter implements ObservableOnSubscribe {
     public final CloudSyncSettingPresenter presenter;
 
     public StartRestoreEmitter(CloudSyncSettingPresenter presenter) {
@@ -14,7 +14,7 @@ public final class StartRestoreEmitter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         this.presenter.startRestore();
         emitter.onNext(Boolean.TRUE);
     }

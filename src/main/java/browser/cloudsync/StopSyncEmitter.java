@@ -1,12 +1,12 @@
 package browser.cloudsync;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Calls stopSync synchronously, then emits TRUE. If stopSync throws, nothing is emitted.
  */
-public final class StopSyncEmitter implements n_2 {
+public final class StopSyncEmitter implements ObservableOnSubscribe {
     public final CloudSyncSettingPresenter presenter;
 
     public StopSyncEmitter(CloudSyncSettingPresenter presenter) {
@@ -14,7 +14,7 @@ public final class StopSyncEmitter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         this.presenter.stopSync();
         emitter.onNext(Boolean.TRUE);
     }

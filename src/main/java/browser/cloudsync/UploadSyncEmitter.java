@@ -2,7 +2,7 @@ package browser.cloudsync;
 
 import io.reactivex.annotations.NonNull;
 
-class UploadSyncEmitter implements xx2.n_2<Boolean> {
+class UploadSyncEmitter implements io.reactivex.ObservableOnSubscribe<Boolean> {
     final CloudSyncSettingPresenter presenter;
 
     UploadSyncEmitter(CloudSyncSettingPresenter presenter) {
@@ -13,7 +13,7 @@ class UploadSyncEmitter implements xx2.n_2<Boolean> {
      * Emits TRUE once showSyncDetail returns; an exception from it escapes from this method.
      */
     @Override
-    public void a(@NonNull xx2.m_2<Boolean> emitter) throws Exception {
+    public void subscribe(@NonNull io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
         this.presenter.showSyncDetail();
         emitter.onNext(Boolean.TRUE);
     }

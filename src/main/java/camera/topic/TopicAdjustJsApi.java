@@ -20,8 +20,8 @@ import logging.Logger2;
 
 import message.MessageBus;
 
-import topicmodel.ChangeSet;
-import topicmodel.CropData;
+import cropresult.ChangeSet;
+import cropresult.CropData;
 import topicmodel.PageCacheInfo;
 import topicmodel.SelectedPage;
 import topicmodel.TopicBox;

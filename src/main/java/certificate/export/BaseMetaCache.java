@@ -47,7 +47,7 @@ import certificate.stats.CertificateStats;
 import certificate.stats.FeatureSwitch;
 import io.reactivex.disposables.a_2;
 import reactive.ResultSource;
-import reactive.schedulers.ExecutorSchedulers;
+import rxscheduler.ExecutorSchedulers;
 import webcache.BitmapCompressor;
 import webcache.BitmapWriter;
 

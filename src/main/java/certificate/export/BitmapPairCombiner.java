@@ -2,9 +2,9 @@ package certificate.export;
 
 import android.graphics.Bitmap;
 
-import zx2.c_2;
+import io.reactivex.functions.BiFunction;
 
-public final class BitmapPairCombiner implements c_2 {
+public final class BitmapPairCombiner implements BiFunction {
     public final WalleCertificateTask task;
 
     public BitmapPairCombiner(WalleCertificateTask walleCertificateTask) {

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 
 import java.util.HashMap;
 
-import zx2.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Runs matting on each incoming bitmap. The run's error handling is built over the same params map
  * that runMatting receives.
  */
 public final class BitmapPipelineFunction
-    implements h_2
+    implements Function
 {
     public final String cachePath;
     public final HashMap params;

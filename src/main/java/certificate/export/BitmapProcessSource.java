@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.certificate.model.ClothesModel;
 import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
-public final class BitmapProcessSource implements xx2.n_2 {
+public final class BitmapProcessSource implements io.reactivex.ObservableOnSubscribe {
     public final WalleCertificateTask task;
     public final FilterEffect filter;
     public final ClothesModel clothes;
@@ -19,7 +19,7 @@ public final class BitmapProcessSource implements xx2.n_2 {
 
     // Renders the filtered image with clothes and emits it once.
     @Override
-    public final void a(xx2.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         FilterEffect filterEffect = this.filter;
         ClothesModel clothesModel = this.clothes;
         WalleCertificateTask task = this.task;

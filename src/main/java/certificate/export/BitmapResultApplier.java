@@ -2,14 +2,14 @@ package certificate.export;
 
 import android.graphics.Bitmap;
 
-import xx2.l_2;
-import zx2.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Uses the new bitmap as both base and preview. MattingBitmapApplier instead keeps the face bitmap
  * as preview.
  */
-public final class BitmapResultApplier implements h_2 {
+public final class BitmapResultApplier implements Function {
 
     public final WalleCertificateTask task;
 
@@ -23,6 +23,6 @@ public final class BitmapResultApplier implements h_2 {
         WalleCertificateTask walleCertTask = this.task;
         walleCertTask.model.setBaseBitmap(bitmap);
         walleCertTask.model.setPreviewBitmap(bitmap);
-        return l_2.m(bitmap);
+        return Observable.just(bitmap);
     }
 }

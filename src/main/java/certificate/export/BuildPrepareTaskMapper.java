@@ -1,6 +1,6 @@
 package certificate.export;
 
-public final class BuildPrepareTaskMapper implements zx2.h_2 {
+public final class BuildPrepareTaskMapper implements io.reactivex.functions.Function {
     public final WalleCertificateTask task;
 
     public BuildPrepareTaskMapper(WalleCertificateTask task) {

@@ -2,14 +2,14 @@ package certificate.export;
 
 import android.graphics.Bitmap;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Takes the first bitmap extracted from the given one as both face and preview bitmap. The base
  * bitmap is not touched.
  */
-public final class CachedBitmapStarter implements n_2 {
+public final class CachedBitmapStarter implements ObservableOnSubscribe {
 
     public final OnlineCertificateProcessor task;
 
@@ -21,7 +21,7 @@ public final class CachedBitmapStarter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         OnlineCertificateProcessor onlineTask = this.task;
         onlineTask.getClass();
         // Only element 0 of the extracted bitmaps is used.

@@ -4,14 +4,14 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 import certificate.stats.CertificateStats;
 import certificate.stats.CertStats;
-import xx2.l_2;
-import zx2.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public final class CertFilterMapper implements h_2 {
+public final class CertFilterMapper implements Function {
     public final WalleCertificateTask task;
     public final HashMap params;
 
@@ -33,17 +33,17 @@ public final class CertFilterMapper implements h_2 {
         // Auto-crop ends this step with a TimeoutException before the filter decision, so
         // auto_filter is never recorded for it.
         if (certificateModel.isAutoCropEnabled()) {
-            return l_2.h(new TimeoutException());
+            return Observable.error(new TimeoutException());
         }
         if (certificateModel.isAutoFilter()) {
             hashMap.put("auto_filter", "true");
             ULog.i("Certificate-Walle-Task", "自动应用滤镜");
             CertStats.reportAutoFilter();
             // The shared params map, now carrying auto_filter, goes into applyFilter.
-            return walleCertificateTask.applyFilter(certificateModel.getFilterEffect(), hashMap).x(10L, TimeUnit.SECONDS);
+            return walleCertificateTask.applyFilter(certificateModel.getFilterEffect(), hashMap).timeout(10L, TimeUnit.SECONDS);
         }
         ULog.i("Certificate-Walle-Task", "不使用滤镜");
         hashMap.put("auto_filter", "false");
-        return l_2.m(certificateModel.getCutoutBitmap());
+        return Observable.just(certificateModel.getCutoutBitmap());
     }
 }

@@ -70,9 +70,9 @@ public class CertOnlineTask extends CertificateEngine {
         if (CmsFeatureSwitch.isEnabled() && listener != null) {
             listener.onInitStart();
         }
-        Disposable disposable = xx2.l_2.d(new InitAlgorithmSource(this))
-                .w(ey2.a_2.b(ThreadManager.getExecutor()))
-                .t(new InitAlgorithmConsumer(this),
+        Disposable disposable = io.reactivex.Observable.create(new InitAlgorithmSource(this))
+                .subscribeOn(ey2.a_2.b(ThreadManager.getExecutor()))
+                .subscribe(new InitAlgorithmConsumer(this),
                     new InitAlgorithmErrorConsumer(this),
                     new InitAlgorithmCompleteAction(this));
         // Kept in loadDisposables so this chain can be disposed together with the resource
@@ -91,9 +91,9 @@ public class CertOnlineTask extends CertificateEngine {
             listener.onDownloadStart();
         }
         Disposable disposable = ResourceLoader.load(120000L)
-                                  .i(new WamaInitResultMapper2())
-                                  .w(ey2.a_2.b(ThreadManager.getExecutor()))
-                                  .s(new DownloadDoneConsumer(this),
+                                  .flatMap(new WamaInitResultMapper2())
+                                  .subscribeOn(ey2.a_2.b(ThreadManager.getExecutor()))
+                                  .subscribe(new DownloadDoneConsumer(this),
             new DownloadErrorConsumer2(this));
         loadDisposables.add(disposable);
     }
@@ -123,17 +123,17 @@ public class CertOnlineTask extends CertificateEngine {
         CertStats.onCropStart();
         // The steps run in order: human crop, local face crop, then handleCropResult. The work
         // runs on the shared executor, and the callbacks arrive on the main thread.
-        Disposable disposable = xx2.l_2.m(bitmap)
-                                      .i(b -> {
+        Disposable disposable = io.reactivex.Observable.just(bitmap)
+                                      .flatMap(b -> {
                                           return createHumanCropTask(this, paperType, params, (Bitmap) b);
                                       })
-                                      .i(new LocalFaceCropMapper(this, params, bitmap))
-                                      .i(b -> {
+                                      .flatMap(new LocalFaceCropMapper(this, params, bitmap))
+                                      .flatMap(b -> {
                                           return handleCropResult(this, bitmap, params, (Bitmap) b);
                                       })
-                                      .w(ey2.a_2.b(ThreadManager.getExecutor()))
-                                      .o(AndroidSchedulers.mainThread())
-                                      .s(new ToolPanelCallback(this, params),
+                                      .subscribeOn(ey2.a_2.b(ThreadManager.getExecutor()))
+                                      .observeOn(AndroidSchedulers.mainThread())
+                                      .subscribe(new ToolPanelCallback(this, params),
                                           new ToolPanelNavigator(this, params));
         workDisposables.add(disposable);
     }
@@ -143,7 +143,7 @@ public class CertOnlineTask extends CertificateEngine {
      * crop result b is cut by processBitmap. The cutout is replaced only when processBitmap
      * returns non-null. postValue lets this run off the main thread.
      */
-    public static xx2.o_2 handleCropResult(CertOnlineTask certOnlineTask, final Bitmap bitmap, final HashMap<String, String> params, Bitmap b) {
+    public static io.reactivex.ObservableSource handleCropResult(CertOnlineTask certOnlineTask, final Bitmap bitmap, final HashMap<String, String> params, Bitmap b) {
         CertStats.onCropEnd();
         certOnlineTask.originalPath = certOnlineTask.saveBitmapToTemp(bitmap, false, 1f);
         certOnlineTask.model.setTemplateId(certOnlineTask.originalPath);
@@ -155,7 +155,7 @@ public class CertOnlineTask extends CertificateEngine {
         }
         CertStats.reportCropResult(params);
         certOnlineTask.getModelResultLiveData().postValue(certOnlineTask.model);
-        return xx2.l_2.m(result);
+        return io.reactivex.Observable.just(result);
     }
 
     /**
@@ -179,7 +179,7 @@ public class CertOnlineTask extends CertificateEngine {
      * The task manager is created lazily here and in submitFilterTask, because either the crop or
      * the filter path may run first. remoteMatting needs it to exist.
      */
-    public static xx2.o_2 createHumanCropTask(CertOnlineTask certOnlineTask, String tag, HashMap params, final Bitmap bitmap) {
+    public static io.reactivex.ObservableSource createHumanCropTask(CertOnlineTask certOnlineTask, String tag, HashMap params, final Bitmap bitmap) {
         if (certOnlineTask.taskManager == null) {
             certOnlineTask.taskManager = new PaperTaskManager.PaperTaskBuilder<CertificateImageInfo>().build();
         }
@@ -191,9 +191,9 @@ public class CertOnlineTask extends CertificateEngine {
         certOnlineTask.cropTag = tag;
         CertificateStats.setState("matting");
         // isTaskIdle() is evaluated once, when this method runs, not when the chain is subscribed.
-        return xx2.l_2.m(certOnlineTask.isTaskIdle())
-                .i(ready -> detectThenMatting(certOnlineTask, params, bitmap, tag, ready))
-                .e(new CropQuad(params));
+        return io.reactivex.Observable.just(certOnlineTask.isTaskIdle())
+                .flatMap(ready -> detectThenMatting(certOnlineTask, params, bitmap, tag, ready))
+                .doOnError(new CropQuad(params));
     }
 
     /**
@@ -201,9 +201,9 @@ public class CertOnlineTask extends CertificateEngine {
      * remote service, with local_check_not_ready=1. Otherwise a local face check runs first, and
      * remote matting happens only when it finds a face.
      */
-    public static xx2.o_2 detectThenMatting(CertOnlineTask certOnlineTask, final HashMap<String, String> params, final Bitmap bitmap, final String tag, Boolean isResReady) {
+    public static io.reactivex.ObservableSource detectThenMatting(CertOnlineTask certOnlineTask, final HashMap<String, String> params, final Bitmap bitmap, final String tag, Boolean isResReady) {
         ULog.i("CertNOnlineTask", "Local detect: isResReady = " + isResReady);
-        xx2.l_2 source;
+        io.reactivex.Observable source;
         if (!isResReady) {
             ULog.i("CertNOnlineTask", "remote matting now");
             params.put("local_check_not_ready", "1");
@@ -212,11 +212,11 @@ public class CertOnlineTask extends CertificateEngine {
             if (CmsFeatureSwitch.isEnabled() && certOnlineTask.listener != null) {
                 certOnlineTask.listener.onLocalDetectStart(tag, certOnlineTask.isTaskIdle());
             }
-            xx2.l_2 detectSource = xx2.l_2.d(new AutoTtsClickListener(certOnlineTask, bitmap));
+            io.reactivex.Observable detectSource = io.reactivex.Observable.create(new AutoTtsClickListener(certOnlineTask, bitmap));
             source = new io.reactivex.internal.operators.observable.s_2<>(detectSource,
                              new UploadLogger(
                                  certOnlineTask, params))
-                         .i(b -> {
+                         .flatMap(b -> {
                              // When no face is found, remote matting is not called. The current
                              // model is emitted unchanged, and the listener gets code -200.
                              if (b == Boolean.FALSE) {
@@ -224,7 +224,7 @@ public class CertOnlineTask extends CertificateEngine {
                                  if (CmsFeatureSwitch.isEnabled() && certOnlineTask.listener != null) {
                                      certOnlineTask.listener.onLocalDetectResult(false, -200, "local_check_no_face");
                                  }
-                                 return xx2.l_2.m(certOnlineTask.model);
+                                 return io.reactivex.Observable.just(certOnlineTask.model);
                              }
                              if (CmsFeatureSwitch.isEnabled() && certOnlineTask.listener != null) {
                                  certOnlineTask.listener.onLocalDetectResult(true, 0, "");
@@ -242,8 +242,8 @@ public class CertOnlineTask extends CertificateEngine {
         // The disposable joins workDisposables so it is cancelled with the other work.
         Disposable disposable = loadCertModel()
                 .i(new ExportCompletionConsumer(this))
-                .o(ey2.a_2.b(ThreadManager.getExecutor()))
-                .s(new DownloadPageCallback(this),
+                .observeOn(ey2.a_2.b(ThreadManager.getExecutor()))
+                .subscribe(new DownloadPageCallback(this),
                     new BubbleShowRunnable());
         workDisposables.add(disposable);
     }
@@ -266,16 +266,16 @@ public class CertOnlineTask extends CertificateEngine {
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyParams(xx2.l_2<Bitmap> single, HashMap<String, String> params) {
+    public io.reactivex.Observable<Bitmap> applyParams(io.reactivex.Observable<Bitmap> single, HashMap<String, String> params) {
         // filter_request_cost is the time since the step-11 mark set in applyFilterRequest. The
         // emitted bitmap comes from loadCertModel through CertModelBitmapMapper, not from
         // resultBitmap.
-        return single.i(resultBitmap -> {
+        return single.flatMap(resultBitmap -> {
             params.put("filter_request_cost", CertificateStats.elapsedSince(11));
             CertStats.reportFilterResult(true, params);
             CertificateStats.markStepStart(13);
             CertStats.onGenerateStart();
-            return loadCertModel().i(new CertModelBitmapMapper(this, params));
+            return loadCertModel().flatMap(new CertModelBitmapMapper(this, params));
         });
     }
 
@@ -286,12 +286,12 @@ public class CertOnlineTask extends CertificateEngine {
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyFilter(FilterEffect effect, final HashMap<String, String> params) {
+    public io.reactivex.Observable<Bitmap> applyFilter(FilterEffect effect, final HashMap<String, String> params) {
         // A null effect fails the request and leaves the model's effect as it was. Otherwise the
         // effect is stored before the request, so later calls that read model.getFilterEffect()
         // use it.
         if (effect == null) {
-            return xx2.l_2.h(new Throwable("filter == null"));
+            return io.reactivex.Observable.error(new Throwable("filter == null"));
         } else {
             model.setFilterEffect(effect);
         }
@@ -300,7 +300,7 @@ public class CertOnlineTask extends CertificateEngine {
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyModelEffect(final GazeCalibFilter filter) {
+    public io.reactivex.Observable<Bitmap> applyModelEffect(final GazeCalibFilter filter) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "gazaCalib");
@@ -316,11 +316,11 @@ public class CertOnlineTask extends CertificateEngine {
         // events pair up.
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).e(new ReportFailureConsumer(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new ReportFailureConsumer(params));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyClothes(final ClothesModel clothes) {
+    public io.reactivex.Observable<Bitmap> applyClothes(final ClothesModel clothes) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "clothes");
@@ -348,20 +348,20 @@ public class CertOnlineTask extends CertificateEngine {
         }
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).e(new AlgResult(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new AlgResult(params));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyGradientBg(final GradientBgModel modelResult) {
+    public io.reactivex.Observable<Bitmap> applyGradientBg(final GradientBgModel modelResult) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "bg");
         params.put("engine_type", String.valueOf(getStatus()));
-        return applyFilterRequest(currentFilter, params).e(new FailLogConsumer(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new FailLogConsumer(params));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyTemplate(final TemplateModel template) {
+    public io.reactivex.Observable<Bitmap> applyTemplate(final TemplateModel template) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(getStatus()));
@@ -387,11 +387,11 @@ public class CertOnlineTask extends CertificateEngine {
         }
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).e(new TemplateStatsConsumer(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new TemplateStatsConsumer(params));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyDravoLio(final DravoLioModel colorModel) {
+    public io.reactivex.Observable<Bitmap> applyDravoLio(final DravoLioModel colorModel) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "bg");
@@ -401,33 +401,33 @@ public class CertOnlineTask extends CertificateEngine {
             params.put("filter_data", JSON.toJSONString(colorModel));
             params.put("dim_1", "换背景");
         }
-        return applyFilterRequest(currentFilter, params).e(new FailureResultTask(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new FailureResultTask(params));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyDefault() {
+    public io.reactivex.Observable<Bitmap> applyDefault() {
         // This skips the cache lookup, the listener callback and the step-11 mark that
         // applyFilterRequest performs. It always submits a new enhance task.
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "crop");
         params.put("engine_type", String.valueOf(getStatus()));
         return applyParams(submitFilterTask(model.getFilterEffect(), params), params)
-                .i(new AiChatSettingHolder(params))
-                .e(new SearchCustomizeStore(params));
+                .flatMap(new AiChatSettingHolder(params))
+                .doOnError(new SearchCustomizeStore(params));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyFilterModel(final EmoCalibFilter filter) {
+    public io.reactivex.Observable<Bitmap> applyFilterModel(final EmoCalibFilter filter) {
         return applyCalibration("emoCalib");
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyModelExtra(final QualifyCalibFilter filter) {
+    public io.reactivex.Observable<Bitmap> applyModelExtra(final QualifyCalibFilter filter) {
         return applyCalibration("qualifyCalib");
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyModelCrop(final PoseCalibFilter filter) {
+    public io.reactivex.Observable<Bitmap> applyModelCrop(final PoseCalibFilter filter) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "poseCalib");
@@ -439,16 +439,16 @@ public class CertOnlineTask extends CertificateEngine {
         }
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).e(new CacheFailReportConsumer(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new CacheFailReportConsumer(params));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyModelParams(final HeadRatioCalibFilter filter) {
+    public io.reactivex.Observable<Bitmap> applyModelParams(final HeadRatioCalibFilter filter) {
         return applyCalibration("headCalib");
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyBackground(PoseCalibFilter modelPoseCalib, GazeCalibFilter modelGazeCalib) {
+    public io.reactivex.Observable<Bitmap> applyBackground(PoseCalibFilter modelPoseCalib, GazeCalibFilter modelGazeCalib) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "calib");
@@ -456,20 +456,20 @@ public class CertOnlineTask extends CertificateEngine {
 
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).e(new FailureConsumer(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new FailureConsumer(params));
     }
 
     @Override
-    public xx2.l_2<CertificateModel> detectPhotoModel(Bitmap bitmap) {
-        return xx2.l_2.d(new LocalTaskFinisher(this, bitmap))
-                     .i(b -> {
+    public io.reactivex.Observable<CertificateModel> detectPhotoModel(Bitmap bitmap) {
+        return io.reactivex.Observable.create(new LocalTaskFinisher(this, bitmap))
+                     .flatMap(b -> {
                          return loadCertModel();
                      })
-                     .i(new LocalDetectErrorMapper(this));
+                     .flatMap(new LocalDetectErrorMapper(this));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyFaceBeauty(final FaceBeautyModel faceBeautyModel) {
+    public io.reactivex.Observable<Bitmap> applyFaceBeauty(final FaceBeautyModel faceBeautyModel) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(getStatus()));
@@ -481,22 +481,22 @@ public class CertOnlineTask extends CertificateEngine {
         }
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).e(new FailReportConsumer(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new FailReportConsumer(params));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applySmile(SmileModel smileModel) {
+    public io.reactivex.Observable<Bitmap> applySmile(SmileModel smileModel) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "smile");
         params.put("engine_type", String.valueOf(getStatus()));
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).e(new ReportFailureConsumerB(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new ReportFailureConsumerB(params));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyHair(final HairModel smartHair) {
+    public io.reactivex.Observable<Bitmap> applyHair(final HairModel smartHair) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(getStatus()));
@@ -508,11 +508,11 @@ public class CertOnlineTask extends CertificateEngine {
         }
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).e(new HairFailureConsumer(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new HairFailureConsumer(params));
     }
 
     @Override
-    public xx2.l_2<Bitmap> applyFaceBeautyGroup(FaceBeautyGroup faceBeautyGroup) {
+    public io.reactivex.Observable<Bitmap> applyFaceBeautyGroup(FaceBeautyGroup faceBeautyGroup) {
         final FilterEffect currentFilter = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(getStatus()));
@@ -542,21 +542,21 @@ public class CertOnlineTask extends CertificateEngine {
         }
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).e(new FailureReporter(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new FailureReporter(params));
     }
 
     /**
      * Step 11 is marked here and read by applyParams as filter_request_cost. The request_count and
      * hasClothesRes values are reset on every call.
      */
-    private xx2.l_2<Bitmap> applyFilterRequest(FilterEffect currentFilter, HashMap<String, String> params) {
+    private io.reactivex.Observable<Bitmap> applyFilterRequest(FilterEffect currentFilter, HashMap<String, String> params) {
         CertificateStats.markStepStart(11);
         if (CmsFeatureSwitch.isEnabled() && listener != null) {
             listener.onFilterRequestStart();
         }
-        xx2.l_2<Bitmap> single;
+        io.reactivex.Observable<Bitmap> single;
         if (currentFilter == null) {
-            single = xx2.l_2.h(new Throwable("filter/currentClothes==null"));
+            single = io.reactivex.Observable.error(new Throwable("filter/currentClothes==null"));
         } else {
             String key = buildCacheKey(currentFilter);
             params.put("filter_key", key);
@@ -569,15 +569,15 @@ public class CertOnlineTask extends CertificateEngine {
             // On a cache hit the result comes from FilterParamsLoader without submitting a task.
             // Either way the result passes through applyParams and FilterResultMapper.
             if (hasCache(currentFilter)) {
-                single = xx2.l_2.d(new FilterParamsLoader(this, currentFilter));
+                single = io.reactivex.Observable.create(new FilterParamsLoader(this, currentFilter));
             } else {
-                single = submitFilterTask(currentFilter, params).i(
-                             new LocalBitmapApplier(this)).p(
+                single = submitFilterTask(currentFilter, params).flatMap(
+                             new LocalBitmapApplier(this)).onErrorResumeNext(
                              new CompareFailMapper(params));
             }
         }
-        return applyParams(single, params).i(new FilterResultMapper(this, params))
-                .e(new FilterErrorConsumer(this, params));
+        return applyParams(single, params).flatMap(new FilterResultMapper(this, params))
+                .doOnError(new FilterErrorConsumer(this, params));
     }
 
     /**
@@ -592,7 +592,7 @@ public class CertOnlineTask extends CertificateEngine {
      * The shared path for the head, emotion and quality calibrations. Only headCalib and emoCalib
      * get a dim_1 label.
      */
-    private xx2.l_2<Bitmap> applyCalibration(String curFilterId) {
+    private io.reactivex.Observable<Bitmap> applyCalibration(String curFilterId) {
         final FilterEffect saveResult = model.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", curFilterId);
@@ -610,23 +610,23 @@ public class CertOnlineTask extends CertificateEngine {
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
 
-        return applyFilterRequest(saveResult, params).e(new SendKey(params));
+        return applyFilterRequest(saveResult, params).doOnError(new SendKey(params));
     }
 
     /**
      * The task manager is created lazily, as in createHumanCropTask, so a filter request works
      * even before any crop.
      */
-    private xx2.l_2<Bitmap> submitFilterTask(FilterEffect currentFilter, HashMap<String, String> params) {
+    private io.reactivex.Observable<Bitmap> submitFilterTask(FilterEffect currentFilter, HashMap<String, String> params) {
         CertificateStats.reportStartEnhance();
         if (this.taskManager == null) {
             this.taskManager = new PaperTaskManager.PaperTaskBuilder<CertificateImageInfo>().build();
         }
-        return xx2.l_2.d(emitter -> submitEnhanceTask(this, currentFilter, params, emitter));
+        return io.reactivex.Observable.create(emitter -> submitEnhanceTask(this, currentFilter, params, emitter));
     }
 
-    private xx2.l_2<CertificateModel> loadCertModel() {
-        return xx2.l_2.d(new FaceKeypointsComputer(this));
+    private io.reactivex.Observable<CertificateModel> loadCertModel() {
+        return io.reactivex.Observable.create(new FaceKeypointsComputer(this));
     }
 
     /**
@@ -634,11 +634,11 @@ public class CertOnlineTask extends CertificateEngine {
      * listener is attached before submit so the result reaches the emitter. The current model
      * rides along as the task detail.
      */
-    private xx2.l_2<CertificateModel> remoteMatting(Bitmap bitmap, String tag) {
+    private io.reactivex.Observable<CertificateModel> remoteMatting(Bitmap bitmap, String tag) {
         if (CmsFeatureSwitch.isEnabled() && listener != null) {
             listener.onRemoteMattingStart(tag, isTaskIdle());
         }
-        return xx2.l_2.d(emitter -> {
+        return io.reactivex.Observable.create(emitter -> {
             ProcessChain chain = ProcessChain.start(FaceCropCalculator.createMattingNode(bitmap, tag))
                                  .next(new ErrorHandlingNode<>())
                                  .next(FaceCropCalculator.createMattingRemoteNode());
@@ -656,7 +656,7 @@ public class CertOnlineTask extends CertificateEngine {
      * node gets the emitter and params, so it can check for cancellation and add request data. The
      * listener is attached before submit.
      */
-    public static void submitEnhanceTask(CertOnlineTask certNOnlineTask, FilterEffect currentFilter, HashMap params, xx2.m_2<Bitmap> emitter2) {
+    public static void submitEnhanceTask(CertOnlineTask certNOnlineTask, FilterEffect currentFilter, HashMap params, io.reactivex.ObservableEmitter<Bitmap> emitter2) {
         ProcessChain proxy1 = ProcessChain.start(EnhanceNodeFactory.createEnhanceNode(currentFilter, certNOnlineTask.model.getBgName(), certNOnlineTask.cropTag, false))
                               .next(new ErrorHandlingNode<>())
                               .next(new EnhanceRemoteNode(certNOnlineTask, "enhance_mix", true, emitter2, params, currentFilter).setEnableCacheOutput(true));

@@ -1,6 +1,6 @@
 package certificate.export;
 
-public final class CertificateCacheMapper implements zx2.h_2 {
+public final class CertificateCacheMapper implements io.reactivex.functions.Function {
     public final WalleCertificateTask task;
 
     public CertificateCacheMapper(WalleCertificateTask task) {
@@ -13,6 +13,6 @@ public final class CertificateCacheMapper implements zx2.h_2 {
     @Override
     public final Object apply(Object o) {
         WalleCertificateTask task = this.task;
-        return xx2.l_2.d(new ConversationContext(task));
+        return io.reactivex.Observable.create(new ConversationContext(task));
     }
 }

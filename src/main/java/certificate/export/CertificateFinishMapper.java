@@ -2,7 +2,7 @@ package certificate.export;
 
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
-public final class CertificateFinishMapper implements zx2.h_2 {
+public final class CertificateFinishMapper implements io.reactivex.functions.Function {
     public final OnlineCertificateProcessor task;
 
     public CertificateFinishMapper(OnlineCertificateProcessor task) {
@@ -17,6 +17,6 @@ public final class CertificateFinishMapper implements zx2.h_2 {
         // handed to l_2.m.
         task.onProcessFinished();
         task.afterProcessFinished();
-        return xx2.l_2.m(certificateModel);
+        return io.reactivex.Observable.just(certificateModel);
     }
 }

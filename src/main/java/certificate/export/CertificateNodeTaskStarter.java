@@ -12,14 +12,14 @@ import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
 import java.util.HashMap;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Builds and runs the enhance node task for a filter and clothes choice. The result is emitted
  * through its listener.
  */
-public final class CertificateNodeTaskStarter implements n_2 {
+public final class CertificateNodeTaskStarter implements ObservableOnSubscribe {
 
     public final WalleCertificateTask task;
 
@@ -40,7 +40,7 @@ public final class CertificateNodeTaskStarter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         WalleCertificateTask task = this.task;
         task.getClass();
         IProcessNode<HashMap<String, Object>, Bitmap, CertificateImageInfo> preprocessNode = ProcessNodeFactory.createEnhanceNode();

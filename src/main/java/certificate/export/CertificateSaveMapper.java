@@ -6,14 +6,14 @@ import certificate.stats.CertStats;
 
 import java.util.HashMap;
 
-import xx2.l_2;
-import zx2.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Saves the original bitmap, processes the incoming bitmap, and publishes the model.
  */
 public final class CertificateSaveMapper
-    implements h_2
+    implements Function
 {
     public final Bitmap bitmap;
     public final HashMap params;
@@ -50,6 +50,6 @@ public final class CertificateSaveMapper
         CertStats.reportResult(params);
         // The model is posted even when processing returned null.
         walleCertificateProcessor.getModelResultLiveData().postValue(walleCertificateProcessor.model);
-        return l_2.m(walleCertificateProcessor.model);
+        return Observable.just(walleCertificateProcessor.model);
     }
 }

@@ -1,6 +1,6 @@
 package certificate.export;
 
-public final class CertificateStateMapper implements zx2.h_2 {
+public final class CertificateStateMapper implements io.reactivex.functions.Function {
     public final OnlineCertificateProcessor task;
 
     public CertificateStateMapper(OnlineCertificateProcessor task) {

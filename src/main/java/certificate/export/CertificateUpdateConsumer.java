@@ -1,6 +1,6 @@
 package certificate.export;
 
-public final class CertificateUpdateConsumer implements zx2.g_2 {
+public final class CertificateUpdateConsumer implements io.reactivex.functions.Consumer {
     public final WalleCertificateTask task;
 
     public CertificateUpdateConsumer(WalleCertificateTask task) {

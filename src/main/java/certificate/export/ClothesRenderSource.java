@@ -3,9 +3,9 @@ package certificate.export;
 import com.alrivik.feature.study.main.certificate.model.ClothesModel;
 import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
-import xx2.n_2;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class ClothesRenderSource implements n_2 {
+public final class ClothesRenderSource implements ObservableOnSubscribe {
     public final WalleCertificateTask processor;
     public final FilterEffect effect;
     public final ClothesModel model;
@@ -17,7 +17,7 @@ public final class ClothesRenderSource implements n_2 {
     }
 
     @Override
-    public final void a(xx2.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         FilterEffect effect = this.effect;
         ClothesModel model = this.model;
         emitter.onNext(this.processor.renderWithClothes(effect, model));

@@ -2,7 +2,7 @@ package certificate.export;
 
 import java.util.HashMap;
 
-public final class CompareFailMapper implements zx2.h_2 {
+public final class CompareFailMapper implements io.reactivex.functions.Function {
     public final HashMap stats;
 
     public CompareFailMapper(HashMap stats) {
@@ -17,6 +17,6 @@ public final class CompareFailMapper implements zx2.h_2 {
         HashMap stats = this.stats;
         stats.put("compare_result", "fail");
         stats.put("compare_backup", "0");
-        return xx2.l_2.h((Throwable) o);
+        return io.reactivex.Observable.error((Throwable) o);
     }
 }

@@ -2,7 +2,7 @@ package certificate.export;
 
 import android.graphics.Bitmap;
 
-public final class CropResultSubscriber implements xx2.n_2 {
+public final class CropResultSubscriber implements io.reactivex.ObservableOnSubscribe {
     public final CertOnlineTask task;
     public final Bitmap bitmap;
 
@@ -12,7 +12,7 @@ public final class CropResultSubscriber implements xx2.n_2 {
     }
 
     @Override
-    public final void a(xx2.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         CertificateEngine engine = this.task;
         Bitmap bitmap = this.bitmap;
         // One bitmap serves as source, crop and preview, so no cropping is applied here. The model

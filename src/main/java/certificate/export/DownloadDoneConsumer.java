@@ -5,7 +5,7 @@ import ar.CertTaskCallback;
 import com.alrivik.feature.study.main.util.CmsFeatureSwitch;
 import certificate.stats.CertificateStats;
 
-public final class DownloadDoneConsumer implements zx2.g_2 {
+public final class DownloadDoneConsumer implements io.reactivex.functions.Consumer {
     public final CertOnlineTask task;
 
     public DownloadDoneConsumer(CertOnlineTask task) {

@@ -4,7 +4,7 @@ import com.uc.sdk.ulog.ULog;
 
 import certificate.stats.CertificateStats;
 
-public final class DownloadErrorConsumer implements zx2.g_2 {
+public final class DownloadErrorConsumer implements io.reactivex.functions.Consumer {
     public final WalleCertificateTask task;
 
     public DownloadErrorConsumer(WalleCertificateTask task) {

@@ -5,9 +5,9 @@ import com.alrivik.feature.study.main.util.CmsFeatureSwitch;
 
 import ar.CertTraceListener;
 import certificate.stats.CertificateStats;
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
-public final class DownloadErrorConsumer2 implements g_2
+public final class DownloadErrorConsumer2 implements Consumer
 {
     public final CertOnlineTask task;
 

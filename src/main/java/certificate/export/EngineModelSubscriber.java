@@ -1,6 +1,6 @@
 package certificate.export;
 
-public final class EngineModelSubscriber implements xx2.n_2 {
+public final class EngineModelSubscriber implements io.reactivex.ObservableOnSubscribe {
     public final WalleCertificateTask task;
 
     public EngineModelSubscriber(WalleCertificateTask task) {
@@ -8,7 +8,7 @@ public final class EngineModelSubscriber implements xx2.n_2 {
     }
 
     @Override
-    public final void a(xx2.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         CertificateEngine engine = this.task;
         // prepareModel runs synchronously on subscription, so the emitted model is already
         // prepared. It is emitted exactly once before completion.

@@ -2,7 +2,7 @@ package certificate.export;
 
 import certificate.stats.CertificateStats;
 
-public final class EngineReadyConsumer implements zx2.g_2 {
+public final class EngineReadyConsumer implements io.reactivex.functions.Consumer {
     public final WalleCertificateTask task;
 
     public EngineReadyConsumer(WalleCertificateTask task) {

@@ -2,7 +2,7 @@ package certificate.export;
 
 import certificate.stats.CertificateStats;
 
-public final class EngineReadyRunnable implements zx2.a_2 {
+public final class EngineReadyRunnable implements io.reactivex.functions.Action {
     public final CertOnlineTask task;
 
     public EngineReadyRunnable(CertOnlineTask task) {

@@ -1,6 +1,6 @@
 package certificate.export;
 
-public final class EngineResultConsumer implements zx2.g_2 {
+public final class EngineResultConsumer implements io.reactivex.functions.Consumer {
     public final CertOnlineTask task;
 
     public EngineResultConsumer(CertOnlineTask task) {

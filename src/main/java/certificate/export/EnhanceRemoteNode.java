@@ -34,11 +34,11 @@ import org.json.JSONObject;
  */
 public class EnhanceRemoteNode extends IProcessNode<CropResult, Bitmap> {
     final CertificateEngine engine;
-    final xx2.m_2<Bitmap> emitter;
+    final io.reactivex.ObservableEmitter<Bitmap> emitter;
     final HashMap params;
     final FilterEffect effect;
 
-    EnhanceRemoteNode(CertOnlineTask certNOnlineTask, String name, boolean ignore, xx2.m_2<Bitmap> emitter2, HashMap params, FilterEffect effect) {
+    EnhanceRemoteNode(CertOnlineTask certNOnlineTask, String name, boolean ignore, io.reactivex.ObservableEmitter<Bitmap> emitter2, HashMap params, FilterEffect effect) {
         super(name, ignore);
         this.engine = certNOnlineTask;
         this.emitter = emitter2;

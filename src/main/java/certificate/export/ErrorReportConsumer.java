@@ -4,12 +4,12 @@ import certificate.stats.CertStats;
 
 import java.util.HashMap;
 
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Adds the error message to the log params and reports a failed result.
  */
-public final class ErrorReportConsumer implements g_2 {
+public final class ErrorReportConsumer implements Consumer {
 
     public final HashMap logParams;
 

@@ -10,9 +10,9 @@ import com.alrivik.feature.wama.callback.MNNPreloadCallback;
  */
 public class ExecutorCallback implements MNNPreloadCallback {
     final OnlineCertificateProcessor processor;
-    final xx2.m_2 emitter;
+    final io.reactivex.ObservableEmitter emitter;
 
-    ExecutorCallback(OnlineCertificateProcessor processor, xx2.m_2 emitter) {
+    ExecutorCallback(OnlineCertificateProcessor processor, io.reactivex.ObservableEmitter emitter) {
         this.processor = processor;
         this.emitter = emitter;
     }

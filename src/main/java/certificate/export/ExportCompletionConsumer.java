@@ -3,12 +3,12 @@ package certificate.export;
 import ar.CertTaskCallback;
 import com.alrivik.feature.study.main.util.CmsFeatureSwitch;
 
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Signals a finished result to the listener, but only when certificate tracing is switched on.
  */
-public final class ExportCompletionConsumer implements g_2 {
+public final class ExportCompletionConsumer implements Consumer {
 
     public final CertOnlineTask task;
 

@@ -11,9 +11,9 @@ import com.alrivik.feature.wama.callback.MNNPreloadCallback;
 public class FaceDetectCallback implements MNNPreloadCallback {
 
     final CertOnlineTask task;
-    final xx2.m_2 emitter;
+    final io.reactivex.ObservableEmitter emitter;
 
-    FaceDetectCallback(CertOnlineTask task, xx2.m_2 emitter) {
+    FaceDetectCallback(CertOnlineTask task, io.reactivex.ObservableEmitter emitter) {
         this.task = task;
         this.emitter = emitter;
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import com.alrivik.feature.wama.WamaEngine;
 import appenv.AppEnvironment;
 
-public final class FaceDetectSubscriber implements xx2.n_2 {
+public final class FaceDetectSubscriber implements io.reactivex.ObservableOnSubscribe {
     public final OnlineCertificateProcessor processor;
     public final Bitmap bitmap;
 
@@ -17,7 +17,7 @@ public final class FaceDetectSubscriber implements xx2.n_2 {
     }
 
     @Override
-    public final void a(xx2.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         HashMap<String, Object> params = new HashMap<>();
         WamaEngine engine = WamaEngine.getInstance();
         Bitmap bitmap = this.bitmap;

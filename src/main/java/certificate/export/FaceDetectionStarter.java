@@ -8,13 +8,13 @@ import appenv.AppEnvironment;
 
 import java.util.HashMap;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Runs face detection on the given bitmap. The result is emitted through the callback.
  */
-public final class FaceDetectionStarter implements n_2 {
+public final class FaceDetectionStarter implements ObservableOnSubscribe {
 
     public final CertOnlineTask task;
 
@@ -26,7 +26,7 @@ public final class FaceDetectionStarter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         CertOnlineTask onlineCertTask = this.task;
         onlineCertTask.getClass();
         HashMap params = new HashMap<>();

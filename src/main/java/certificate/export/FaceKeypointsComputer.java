@@ -7,14 +7,14 @@ import com.alrivik.feature.study.main.certificate.model.SizeInfo;
 
 import java.util.ArrayList;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Computes the face crop for the preview bitmap and stores the crop box points scaled to the crop
  * rect.
  */
-public final class FaceKeypointsComputer implements n_2 {
+public final class FaceKeypointsComputer implements ObservableOnSubscribe {
 
     public final CertOnlineTask task;
 
@@ -23,7 +23,7 @@ public final class FaceKeypointsComputer implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         float[] targetCrop;
         CertOnlineTask onlineCertTask = this.task;
         SizeInfo sizeInfo = onlineCertTask.model.getSizeModel().getSizeInfo();

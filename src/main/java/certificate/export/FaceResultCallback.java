@@ -9,9 +9,9 @@ import java.util.Map;
 public class FaceResultCallback implements com.alrivik.feature.wama.callback.WamaResultCallback {
 
     final CertOnlineTask task;
-    final xx2.m_2 emitter;
+    final io.reactivex.ObservableEmitter emitter;
 
-    FaceResultCallback(CertOnlineTask task, xx2.m_2 emitter) {
+    FaceResultCallback(CertOnlineTask task, io.reactivex.ObservableEmitter emitter) {
         this.task = task;
         this.emitter = emitter;
     }

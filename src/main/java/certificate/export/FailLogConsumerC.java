@@ -2,12 +2,12 @@ package certificate.export;
 
 import certificate.stats.CertificateStats;
 import java.util.HashMap;
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports a failed enhance run with the shared params. The throwable itself is not added to them.
  */
-public final class FailLogConsumerC implements g_2 {
+public final class FailLogConsumerC implements Consumer {
 
     public final HashMap params;
 

@@ -4,7 +4,7 @@ import certificate.stats.CertificateStats;
 
 import java.util.HashMap;
 
-public final class FailReportConsumer implements zx2.g_2 {
+public final class FailReportConsumer implements io.reactivex.functions.Consumer {
     public final HashMap params;
 
     public FailReportConsumer(HashMap params) {

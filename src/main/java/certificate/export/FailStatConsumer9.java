@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import certificate.stats.CertificateStats;
 
-public final class FailStatConsumer9 implements zx2.g_2 {
+public final class FailStatConsumer9 implements io.reactivex.functions.Consumer {
     public final HashMap stats;
 
     public FailStatConsumer9(HashMap stats) {

@@ -1,11 +1,11 @@
 package certificate.export;
 
 import certificate.stats.CertificateStats;
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
-public final class FailureConsumer2 implements g_2 {
+public final class FailureConsumer2 implements Consumer {
     public final HashMap params;
 
     public FailureConsumer2(HashMap hashMap) {

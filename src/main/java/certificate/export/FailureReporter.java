@@ -3,7 +3,7 @@ package certificate.export;
 import java.util.HashMap;
 
 import certificate.stats.CertificateStats;
-import reactive.functions.Consumer2;
+import functional.Consumer2;
 
 /**
  * Error consumer that reports a "fail" enhance cost with the stored params.

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import com.alrivik.feature.study.main.certificate.model.ClothesModel;
 import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Renders the filter with the clothes and stores the result as base and preview before emitting
  * it.
  */
-public final class FilterBitmapStarter implements n_2 {
+public final class FilterBitmapStarter implements ObservableOnSubscribe {
 
     public final WalleCertificateTask task;
 
@@ -27,7 +27,7 @@ public final class FilterBitmapStarter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         ClothesModel clothes = this.clothes;
         FilterEffect filter = this.filter;
         CertificateEngine task = this.task;

@@ -3,13 +3,13 @@ package certificate.export;
 import com.alrivik.feature.study.main.certificate.model.ClothesModel;
 import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Renders the stored effect and clothes once, emits that single result, then completes.
  */
-public final class FilterClothesEmitter implements n_2
+public final class FilterClothesEmitter implements ObservableOnSubscribe
 {
     public final ClothesModel clothes;
     public final FilterEffect effect;
@@ -23,7 +23,7 @@ public final class FilterClothesEmitter implements n_2
     }
 
     @Override
-    public final void a(m_2 emitter2)
+    public final void subscribe(ObservableEmitter emitter2)
     {
         // An exception from renderWithClothes leaves this method before onComplete is called.
         emitter2.onNext(processor.renderWithClothes(effect, clothes));

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import com.alrivik.feature.study.main.certificate.model.CertificateParams;
 import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Renders the filter and loads its cached params into the model, then emits the rendered bitmap.
  */
-public final class FilterParamsLoader implements n_2 {
+public final class FilterParamsLoader implements ObservableOnSubscribe {
 
     public final CertOnlineTask task;
 
@@ -23,7 +23,7 @@ public final class FilterParamsLoader implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         FilterEffect filter = this.filter;
         CertOnlineTask task = this.task;
         Bitmap bitmap = task.renderFilter(filter);

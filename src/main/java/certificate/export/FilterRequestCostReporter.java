@@ -7,12 +7,12 @@ import certificate.stats.CertificateStats;
 
 import java.util.HashMap;
 
-import zx2.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Reports the filter request cost, then chains the prepare task into the resize step.
  */
-public final class FilterRequestCostReporter implements h_2 {
+public final class FilterRequestCostReporter implements Function {
 
     public final WalleCertificateTask task;
 

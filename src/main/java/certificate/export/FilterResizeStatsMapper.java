@@ -9,7 +9,7 @@ import certificate.stats.CertificateStats;
 
 import java.util.HashMap;
 
-public final class FilterResizeStatsMapper implements zx2.h_2 {
+public final class FilterResizeStatsMapper implements io.reactivex.functions.Function {
     public final CertOnlineTask task;
     public final HashMap stats;
 
@@ -35,6 +35,6 @@ public final class FilterResizeStatsMapper implements zx2.h_2 {
         // The map belongs to the caller, so this entry stays visible to whoever holds it.
         map.put("filter_resize_cost", elapsedSince);
         CertStats.reportStats(map);
-        return xx2.l_2.m(certificateModel.getCutoutBitmap());
+        return io.reactivex.Observable.just(certificateModel.getCutoutBitmap());
     }
 }

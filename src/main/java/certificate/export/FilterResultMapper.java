@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import certificate.stats.CertificateStats;
 
-public final class FilterResultMapper implements zx2.h_2 {
+public final class FilterResultMapper implements io.reactivex.functions.Function {
     public final HashMap stats;
 
     public FilterResultMapper(HashMap stats) {
@@ -18,6 +18,6 @@ public final class FilterResultMapper implements zx2.h_2 {
         String cost = CertificateStats.getCost(11);
         this.stats.put("filter_cost", cost);
         CertificateStats.statFilterResult("success", this.stats);
-        return xx2.l_2.m(obj);
+        return io.reactivex.Observable.just(obj);
     }
 }

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import certificate.stats.CertificateStats;
 import com.alrivik.feature.study.main.util.CmsFeatureSwitch;
-import xx2.l_2;
-import zx2.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 
-public final class FilterSuccessMapper implements h_2 {
+public final class FilterSuccessMapper implements Function {
     public final CertOnlineTask task;
     public final HashMap params;
 
@@ -34,6 +34,6 @@ public final class FilterSuccessMapper implements h_2 {
             certificateEngine.listener.onResult(true, hashMap, 0, "");
         }
         // The filtered bitmap passes through unchanged.
-        return l_2.m(bitmap);
+        return Observable.just(bitmap);
     }
 }

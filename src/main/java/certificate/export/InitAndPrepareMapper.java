@@ -1,6 +1,6 @@
 package certificate.export;
 
-public final class InitAndPrepareMapper implements zx2.h_2 {
+public final class InitAndPrepareMapper implements io.reactivex.functions.Function {
     public final WalleCertificateTask task;
 
     public InitAndPrepareMapper(WalleCertificateTask task) {
@@ -10,10 +10,10 @@ public final class InitAndPrepareMapper implements zx2.h_2 {
     @Override
     public final Object apply(Object obj) {
         WalleCertificateTask task = this.task;
-        // initModel must run before prepareModel. The received value is handed on to xx2.l_2.m
+        // initModel must run before prepareModel. The received value is handed on to io.reactivex.Observable.m
         // untouched.
         task.initModel();
         task.prepareModel();
-        return xx2.l_2.m(obj);
+        return io.reactivex.Observable.just(obj);
     }
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.CountDownLatch;
 
 import certificate.stats.CertificateStats;
 
-public final class InitErrorConsumer implements zx2.g_2 {
+public final class InitErrorConsumer implements io.reactivex.functions.Consumer {
     public final WalleCertificateTask task;
 
     public InitErrorConsumer(WalleCertificateTask task) {

@@ -3,14 +3,14 @@ package certificate.export;
 import com.alrivik.feature.study.main.util.CmsFeatureSwitch;
 
 import ar.CertTraceListener;
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles an init failure by clearing running and releasing initLatch, so waiting threads are not
  * blocked.
  */
 public final class LoadErrorConsumer
-    implements g_2
+    implements Consumer
 {
     public final CertOnlineTask task;
 

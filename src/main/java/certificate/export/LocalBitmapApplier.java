@@ -2,13 +2,13 @@ package certificate.export;
 
 import android.graphics.Bitmap;
 
-import xx2.l_2;
-import zx2.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Uses the incoming bitmap as both base and preview, then passes it on.
  */
-public final class LocalBitmapApplier implements h_2 {
+public final class LocalBitmapApplier implements Function {
 
     public final CertOnlineTask task;
 
@@ -22,6 +22,6 @@ public final class LocalBitmapApplier implements h_2 {
         CertOnlineTask certOnlineTask = this.task;
         certOnlineTask.model.setBaseBitmap(bitmap);
         certOnlineTask.model.setPreviewBitmap(bitmap);
-        return l_2.m(bitmap);
+        return Observable.just(bitmap);
     }
 }

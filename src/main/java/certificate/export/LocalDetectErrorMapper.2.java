@@ -6,13 +6,13 @@ import ar.CertTraceListener;
 
 import java.util.HashMap;
 
-import zx2.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a local-detection error into the value true, so the flow continues instead of failing.
  */
 public final class LocalDetectErrorMapper
-    implements h_2
+    implements Function
 {
     public final HashMap detectInfo;
     public final CertOnlineTask task;

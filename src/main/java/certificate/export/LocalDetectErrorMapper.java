@@ -2,7 +2,7 @@ package certificate.export;
 
 import java.util.HashMap;
 
-public final class LocalDetectErrorMapper implements zx2.h_2 {
+public final class LocalDetectErrorMapper implements io.reactivex.functions.Function {
     public final HashMap stats;
 
     public LocalDetectErrorMapper(HashMap stats) {

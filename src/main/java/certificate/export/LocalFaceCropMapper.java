@@ -9,14 +9,14 @@ import certificate.stats.CertificateStats;
 
 import java.util.HashMap;
 
-import xx2.l_2;
-import zx2.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Records the matting cost, then returns the engine's preview bitmap when a face crop box exists.
  */
 public final class LocalFaceCropMapper
-    implements h_2
+    implements Function
 {
     public final Bitmap bitmap;
     public final HashMap params;
@@ -46,18 +46,18 @@ public final class LocalFaceCropMapper
             engine.checkFaceAndReport(bitmap);
             CertificateStats.setState("no_face");
             hashmap.put("msg", "no_face");
-            return l_2.h(new Throwable("can't detect face info"));
+            return Observable.error(new Throwable("can't detect face info"));
         }
         // The preview comes from engine.model, not from the model passed in.
         Bitmap preview = engine.model.getPreviewBitmap();
         if (preview == null)
         {
             // This path sets neither a state nor a msg entry.
-            return l_2.h(new Throwable("can't get human crop img"));
+            return Observable.error(new Throwable("can't get human crop img"));
         } else
         {
             CertStats.markSuccess(true, hashmap);
-            return l_2.m(preview);
+            return Observable.just(preview);
         }
     }
 }

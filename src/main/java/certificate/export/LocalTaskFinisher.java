@@ -2,13 +2,13 @@ package certificate.export;
 
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
-import zx2.h_2;
-import xx2.l_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Prepares the task's bitmaps, then passes the incoming model through unchanged.
  */
-public final class LocalTaskFinisher implements h_2 {
+public final class LocalTaskFinisher implements Function {
 
     public final CertOnlineTask task;
 
@@ -21,6 +21,6 @@ public final class LocalTaskFinisher implements h_2 {
         CertificateModel model = (CertificateModel) obj;
         // This runs before the model is emitted, so later steps see the prepared bitmaps.
         this.task.prepareBitmaps();
-        return l_2.m(model);
+        return Observable.just(model);
     }
 }

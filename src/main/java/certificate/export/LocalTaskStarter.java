@@ -1,12 +1,12 @@
 package certificate.export;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Prepares the task's bitmaps in the calling thread, then emits the model and completes.
  */
-public final class LocalTaskStarter implements n_2 {
+public final class LocalTaskStarter implements ObservableOnSubscribe {
 
     public final CertOnlineTask task;
 
@@ -15,7 +15,7 @@ public final class LocalTaskStarter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         CertOnlineTask certOnlineTask = this.task;
         certOnlineTask.prepareBitmaps();
         emitter.onNext(certOnlineTask.model);

@@ -2,13 +2,13 @@ package certificate.export;
 
 import android.graphics.Bitmap;
 
-import zx2.h_2;
-import xx2.l_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Stores the matting result as the base bitmap. The preview goes back to the face bitmap.
  */
-public final class MattingBitmapApplier implements h_2 {
+public final class MattingBitmapApplier implements Function {
 
     public final WalleCertificateTask task;
 
@@ -23,6 +23,6 @@ public final class MattingBitmapApplier implements h_2 {
         walleCertTask.model.setBaseBitmap(bitmap);
         walleCertTask.model.setPreviewBitmap(walleCertTask.model.getFaceBitmap());
         // The matting result, not the face bitmap, is what continues down the stream.
-        return l_2.m(bitmap);
+        return Observable.just(bitmap);
     }
 }

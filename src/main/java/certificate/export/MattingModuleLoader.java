@@ -5,13 +5,13 @@ import com.alrivik.feature.wama.WamaEngine;
 
 import java.util.LinkedList;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits an error when the matting module is not ready. Otherwise it starts preloading that module.
  */
-public final class MattingModuleLoader implements n_2
+public final class MattingModuleLoader implements ObservableOnSubscribe
 {
     public final WalleCertificateTask processor;
 
@@ -21,7 +21,7 @@ public final class MattingModuleLoader implements n_2
     }
 
     @Override
-    public final void a(m_2 emitter2)
+    public final void subscribe(ObservableEmitter emitter2)
     {
         WalleCertificateTask walleCertificateProcessor = processor;
         if (!WamaEngine.getInstance().moduleReady("quarkit_matting"))

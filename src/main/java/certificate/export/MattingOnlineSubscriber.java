@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.certificate.model.CertificateImageInfo;
 
 import app.cloud.request.ErrorHandlingNode;
 
-public final class MattingOnlineSubscriber implements xx2.n_2 {
+public final class MattingOnlineSubscriber implements io.reactivex.ObservableOnSubscribe {
     public final OnlineCertificateProcessor processor;
     public final Bitmap bitmap;
     public final String param;
@@ -21,7 +21,7 @@ public final class MattingOnlineSubscriber implements xx2.n_2 {
     }
 
     @Override
-    public final void a(xx2.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         OnlineCertificateProcessor processor = this.processor;
         // Nodes run in append order: input first, then ErrorHandlingNode, then output.
         ProcessChain chain = ProcessChain.of(CertificateNodeFactory.inputNode(this.bitmap, this.param))

@@ -10,14 +10,14 @@ import com.alrivik.feature.wama.WamaTaskRecordHelper;
 import java.util.HashMap;
 import java.util.Vector;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Starts the matting algorithm on the face bitmap with the target size and face placement of the
  * chosen size.
  */
-public final class MattingRequestStarter implements n_2 {
+public final class MattingRequestStarter implements ObservableOnSubscribe {
 
     public final WalleCertificateTask task;
 
@@ -26,7 +26,7 @@ public final class MattingRequestStarter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         WalleCertificateTask walleCertTask = this.task;
         SizeInfo sizeInfo = walleCertTask.model.getSizeModel().getSizeInfo();
         HashMap params = new HashMap<>();

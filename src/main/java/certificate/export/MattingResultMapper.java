@@ -1,11 +1,11 @@
 package certificate.export;
 
-import zx2.h_2;
+import io.reactivex.functions.Function;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
 public final class MattingResultMapper
-    implements h_2
+    implements Function
 {
     public final WalleCertificateTask processor;
 
@@ -19,6 +19,6 @@ public final class MattingResultMapper
     {
         // Ignores its input and always returns the current preview bitmap of the processor's
         // model.
-        return l_2.m(processor.model.getPreviewBitmap());
+        return Observable.just(processor.model.getPreviewBitmap());
     }
 }

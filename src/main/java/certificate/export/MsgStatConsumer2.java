@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import certificate.stats.CertStats;
 
-public final class MsgStatConsumer2 implements zx2.g_2 {
+public final class MsgStatConsumer2 implements io.reactivex.functions.Consumer {
     public final HashMap stats;
 
     public MsgStatConsumer2(HashMap stats) {

@@ -9,15 +9,15 @@ import app.result2.ProcessListener;
 
 public final class NodeResultListener implements ProcessListener {
 
-    public final xx2.m_2 emitter;
+    public final io.reactivex.ObservableEmitter emitter;
 
-    public NodeResultListener(xx2.m_2 emitter) {
+    public NodeResultListener(io.reactivex.ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public final void onResult(boolean isSuccess, IProcessNode node) {
-        xx2.d_2 emitter = this.emitter;
+        io.reactivex.Emitter emitter = this.emitter;
         // A null node is reported as an error even when isSuccess is true.
         if (node == null) {
             emitter.onError(new RxCustomException(-199, "enhance算法异常：PaperNodeTask异常"));

@@ -44,15 +44,15 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
      * is flagged in the stats map and no remote request is made; otherwise the crop goes to remote
      * matting.
      */
-    public static xx2.o_2 mattingAfterFaceCheck(OnlineCertificateProcessor processor, HashMap map, Bitmap bitmap,
+    public static io.reactivex.ObservableSource mattingAfterFaceCheck(OnlineCertificateProcessor processor, HashMap map, Bitmap bitmap,
             String imagePath, Boolean hasFace) {
-        xx2.l_2 result;
+        io.reactivex.Observable result;
         if (hasFace == Boolean.FALSE) {
             map.put("local_check_no_face", "1");
-            result = xx2.l_2.m(processor.model);
+            result = io.reactivex.Observable.just(processor.model);
         } else {
             ULog.i("Certificate-online", "remote matting after detect");
-            result = xx2.l_2.d(new RemoteMattingSource(processor, bitmap, imagePath));
+            result = io.reactivex.Observable.create(new RemoteMattingSource(processor, bitmap, imagePath));
         }
         return result;
     }
@@ -63,20 +63,20 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
      * face detection runs first, FaceCheckMapper turns its result into a Boolean, and
      * mattingAfterFaceCheck decides. Both steps write into the same stats map.
      */
-    public static xx2.o_2 mattingAfterReadyCheck(OnlineCertificateProcessor processor, HashMap map, Bitmap bitmap,
+    public static io.reactivex.ObservableSource mattingAfterReadyCheck(OnlineCertificateProcessor processor, HashMap map, Bitmap bitmap,
             String imagePath, Boolean resReady) {
         ULog.i("Certificate-online", "Local detect: isResReady = " + resReady);
-        xx2.l_2 result;
+        io.reactivex.Observable result;
         // resReady is unboxed here, so it must not be null.
         if (!resReady) {
             ULog.i("Certificate-online", "remote matting now");
             map.put("local_check_not_ready", "1");
-            result = xx2.l_2.d(new RemoteMattingSource(processor, bitmap, imagePath));
+            result = io.reactivex.Observable.create(new RemoteMattingSource(processor, bitmap, imagePath));
         } else {
-            xx2.l_2 faceDetect = xx2.l_2.d(new LocalFaceDetectSource(processor, bitmap));
+            io.reactivex.Observable faceDetect = io.reactivex.Observable.create(new LocalFaceDetectSource(processor, bitmap));
             FaceCheckMapper faceCheckMapper = new FaceCheckMapper(map);
             result = new io.reactivex.internal.operators.observable.s_2<>(faceDetect, faceCheckMapper)
-                    .i(hasFace -> mattingAfterFaceCheck(processor, map, bitmap, imagePath, (Boolean) hasFace));
+                    .flatMap(hasFace -> mattingAfterFaceCheck(processor, map, bitmap, imagePath, (Boolean) hasFace));
         }
         return result;
     }
@@ -108,9 +108,9 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
 
     @Override
     public void prepareEngine() {
-        Disposable disposable = xx2.l_2.d(new OnlinePreloadStarter(this))
-                .w(ey2.a_2.b(ThreadManager.getExecutor()))
-                .t(new NoOpBooleanConsumer(), new OnlineTaskResetConsumer(this), new OnlineReadyAction(this));
+        Disposable disposable = io.reactivex.Observable.create(new OnlinePreloadStarter(this))
+                .subscribeOn(ey2.a_2.b(ThreadManager.getExecutor()))
+                .subscribe(new NoOpBooleanConsumer(), new OnlineTaskResetConsumer(this), new OnlineReadyAction(this));
         // The preload subscription is kept in disposables together with this task's other work.
         disposables.c(disposable);
     }
@@ -128,10 +128,10 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
     }
 
     @Override
-    public xx2.l_2<CertificateModel> detectPhotoModel(Bitmap imageBitmap) {
-        return xx2.l_2.d(new CachedBitmapStarter(this, imageBitmap))
-                .i(new CertificateStateMapper(this))
-                .i(new CertificateFinishMapper(this));
+    public io.reactivex.Observable<CertificateModel> detectPhotoModel(Bitmap imageBitmap) {
+        return io.reactivex.Observable.create(new CachedBitmapStarter(this, imageBitmap))
+                .flatMap(new CertificateStateMapper(this))
+                .flatMap(new CertificateFinishMapper(this));
     }
 
 
@@ -262,12 +262,12 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
 
 
     @Override
-    public xx2.l_2<CertificateModel> buildPrepareTask() {
-        return xx2.l_2.d(new OnlineCropStarter(this));
+    public io.reactivex.Observable<CertificateModel> buildPrepareTask() {
+        return io.reactivex.Observable.create(new OnlineCropStarter(this));
     }
 
     @Override
-    public xx2.l_2<CertificateModel> runMatting(Bitmap cropBitmap, String imagePath, HashMap<String, String> statHashMap) {
+    public io.reactivex.Observable<CertificateModel> runMatting(Bitmap cropBitmap, String imagePath, HashMap<String, String> statHashMap) {
         if (taskManager == null) {
             taskManager = new PaperTaskManager.PaperTaskBuilder<CertificateImageInfo>().build();
         }
@@ -284,13 +284,13 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
         // Both conditions are needed. After a preload timeout the latch is at zero but
         // modelRestarted is false, so the crop still goes to remote matting.
         boolean currentModelReady = modelLatch.getCount() == 0L && modelRestarted;
-        return xx2.l_2.m(currentModelReady)
-                .i(ready -> mattingAfterReadyCheck(this, statHashMap, cropBitmap, imagePath, (Boolean) ready));
+        return io.reactivex.Observable.just(currentModelReady)
+                .flatMap(ready -> mattingAfterReadyCheck(this, statHashMap, cropBitmap, imagePath, (Boolean) ready));
     }
 
 
     @Override
-    public xx2.l_2<Bitmap> runAlgorithm(FilterEffect effect, ClothesModel model, HashMap<String, String> stateMap) {
+    public io.reactivex.Observable<Bitmap> runAlgorithm(FilterEffect effect, ClothesModel model, HashMap<String, String> stateMap) {
         // The fallback path goes to the superclass and creates no task manager.
         if (needsFallback()) {
             return super.runAlgorithm(effect,model,stateMap);
@@ -299,7 +299,7 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
             taskManager = new PaperTaskManager.PaperTaskBuilder<CertificateImageInfo>().build();
         }
         OnlineCertificateProcessor processor = this;
-        return xx2.l_2.d(emitter -> {
+        return io.reactivex.Observable.create(emitter -> {
             String algorithmPath = processor.getResourceCachePath();
             // Unlike buildEnhanceRequestTask, param caching is off here. The response is handled
             // by ClothResultNode with its output caching on.

@@ -5,13 +5,13 @@ import com.alrivik.feature.wama.WamaEngine;
 
 import java.util.LinkedList;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Checks that face detection is ready, then preloads the detection and matting modules together.
  */
-public final class OnlinePreloadStarter implements n_2 {
+public final class OnlinePreloadStarter implements ObservableOnSubscribe {
 
     public final OnlineCertificateProcessor task;
 
@@ -20,7 +20,7 @@ public final class OnlinePreloadStarter implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         OnlineCertificateProcessor onlineTask = this.task;
         onlineTask.getClass();
         // Stops early with "get_manifest_fail" when face detection is not ready. running is left

@@ -6,7 +6,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.ui.resource.ResourceUtil;
-import xx2.m_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Bridges process chain callbacks to the emitter. Only onFinished acts. The start and node hooks
@@ -16,9 +16,9 @@ public final class OnlineProcessListener implements ProcessListener {
 
     public final OnlineCertificateProcessor task;
 
-    public final m_2 emitter;
+    public final ObservableEmitter emitter;
 
-    public OnlineProcessListener(OnlineCertificateProcessor onlineCertificateProcessor, m_2 emitter) {
+    public OnlineProcessListener(OnlineCertificateProcessor onlineCertificateProcessor, ObservableEmitter emitter) {
         this.task = onlineCertificateProcessor;
         this.emitter = emitter;
     }
@@ -34,7 +34,7 @@ public final class OnlineProcessListener implements ProcessListener {
     @Override
     public final void onFinished(boolean success, IProcessNode node) {
         CertificateEngine certTask = this.task;
-        m_2 emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         if (success) {
             emitter.onNext(certTask.model);
             emitter.onComplete();

@@ -2,13 +2,13 @@ package certificate.export;
 
 import certificate.stats.CertificateStats;
 
-import zx2.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * On completion, marks the stats state as ready and clears running, which OnlinePreloadStarter
  * set.
  */
-public final class OnlineReadyAction implements a_2 {
+public final class OnlineReadyAction implements Action {
 
     public final OnlineCertificateProcessor task;
 

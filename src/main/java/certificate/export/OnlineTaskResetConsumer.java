@@ -1,12 +1,12 @@
 package certificate.export;
 
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * On error, clears running and counts down both latches so waiters on the task are not left
  * blocked.
  */
-public final class OnlineTaskResetConsumer implements g_2 {
+public final class OnlineTaskResetConsumer implements Consumer {
 
     public final OnlineCertificateProcessor task;
 

@@ -20,9 +20,9 @@ import app.result2.ProcessListener;
  */
 public final class OnlineTaskResultListener implements ProcessListener {
     public final CertOnlineTask task;
-    public final xx2.m_2 emitter;
+    public final io.reactivex.ObservableEmitter emitter;
 
-    public OnlineTaskResultListener(CertOnlineTask certOnlineTask, xx2.m_2 emitter) {
+    public OnlineTaskResultListener(CertOnlineTask certOnlineTask, io.reactivex.ObservableEmitter emitter) {
         this.task = certOnlineTask;
         this.emitter = emitter;
     }
@@ -30,7 +30,7 @@ public final class OnlineTaskResultListener implements ProcessListener {
     @Override
     public final void onResult(boolean success, IProcessNode node) {
         CertificateEngine task = this.task;
-        xx2.d_2 emitter = this.emitter;
+        io.reactivex.Emitter emitter = this.emitter;
         String str = null;
         // On success the node is never read, so it may be null. The emitter completes before any
         // tracing runs.

@@ -2,13 +2,13 @@ package certificate.export;
 
 import android.util.Log;
 
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Only logs the upload failure with its message. Nothing is rethrown or added to stats.
  */
 public final class OssUploadErrorLogger
-    implements g_2
+    implements Consumer
 {
     @Override
     public final void accept(Object obj)

@@ -8,13 +8,13 @@ import certificate.stats.CertificateStats;
 
 import java.util.List;
 
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports every image path in the list as an origin image under this consumer's tag.
  */
 public final class PairListConsumer
-    implements g_2
+    implements Consumer
 {
     public final String tag;
     public final CertificateEngine processor;

@@ -8,15 +8,15 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import app.result2.ProcessListener;
 
 public final class ProcessResultListener implements ProcessListener {
-    public final xx2.m_2 emitter;
+    public final io.reactivex.ObservableEmitter emitter;
 
-    public ProcessResultListener(xx2.m_2 emitter) {
+    public ProcessResultListener(io.reactivex.ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public final void onFinish(boolean success, IProcessNode node) {
-        xx2.d_2 emitter = this.emitter;
+        io.reactivex.Emitter emitter = this.emitter;
         // Each finish sends exactly one terminal signal: an error for a missing node, a failure or
         // a null bitmap, and otherwise the bitmap followed by completion.
         if (node == null) {

@@ -9,15 +9,15 @@ import certificate.stats.CertificateStats;
 
 import java.util.HashMap;
 
-import xx2.l_2;
-import zx2.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Same steps as LocalFaceCropMapper, applied to a WalleCertificateTask. Keep the two classes in
  * step.
  */
 public final class RemoteFaceCropMapper
-    implements h_2
+    implements Function
 {
     public final Bitmap bitmap;
     public final HashMap params;
@@ -47,17 +47,17 @@ public final class RemoteFaceCropMapper
             engine.checkFaceAndReport(bitmap);
             CertificateStats.setState("no_face");
             hashmap.put("msg", "no_face");
-            return l_2.h(new Throwable("can't detect face info"));
+            return Observable.error(new Throwable("can't detect face info"));
         }
         // The preview is read from processor.model, not from the incoming model.
         obj = engine.model.getPreviewBitmap();
         if (obj == null)
         {
-            return l_2.h(new Throwable("can't get human crop img"));
+            return Observable.error(new Throwable("can't get human crop img"));
         } else
         {
             CertStats.markSuccess(true, hashmap);
-            return l_2.m(obj);
+            return Observable.just(obj);
         }
     }
 }

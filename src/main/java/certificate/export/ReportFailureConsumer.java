@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import certificate.stats.CertificateStats;
 
-public final class ReportFailureConsumer implements zx2.g_2 {
+public final class ReportFailureConsumer implements io.reactivex.functions.Consumer {
     public final HashMap stats;
 
     public ReportFailureConsumer(HashMap stats) {

@@ -8,14 +8,14 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
 import java.util.HashMap;
 
-import xx2.l_2;
-import zx2.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Processes the preview into the cutout and the base into the result, then reports the resize
  * cost.
  */
-public final class ResizeBitmapMapper implements h_2 {
+public final class ResizeBitmapMapper implements Function {
 
     public final WalleCertificateTask task;
 
@@ -44,6 +44,6 @@ public final class ResizeBitmapMapper implements h_2 {
         params.put("filter_resize_cost", costMs);
         CertStats.reportFilterResize(params);
         // The cutout returned is read from the incoming model.
-        return l_2.m(model.getCutoutBitmap());
+        return Observable.just(model.getCutoutBitmap());
     }
 }

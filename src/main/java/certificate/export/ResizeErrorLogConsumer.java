@@ -2,7 +2,7 @@ package certificate.export;
 
 import android.util.Log;
 
-public final class ResizeErrorLogConsumer implements zx2.g_2 {
+public final class ResizeErrorLogConsumer implements io.reactivex.functions.Consumer {
     @Override
     public final void accept(Object obj) {
         // The received error is ignored; only this fixed message is logged, without a stack trace.

@@ -2,7 +2,7 @@ package certificate.export;
 
 import android.util.Log;
 
-public final class ResizeFaceErrorConsumer implements zx2.g_2 {
+public final class ResizeFaceErrorConsumer implements io.reactivex.functions.Consumer {
     @Override
     public final void accept(Object o) {
         // Only logs the failure. The throwable is neither inspected nor rethrown.

@@ -1,6 +1,6 @@
 package certificate.export;
 
-public final class StartLocalTaskMapper implements zx2.h_2 {
+public final class StartLocalTaskMapper implements io.reactivex.functions.Function {
     public final CertOnlineTask task;
 
     public StartLocalTaskMapper(CertOnlineTask task) {
@@ -10,6 +10,6 @@ public final class StartLocalTaskMapper implements zx2.h_2 {
     @Override
     public final Object apply(Object obj) {
         // The input is ignored; every call wraps a new LocalTaskSubscriber around the same task.
-        return xx2.l_2.d(new LocalTaskSubscriber(this.task));
+        return io.reactivex.Observable.create(new LocalTaskSubscriber(this.task));
     }
 }

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import certificate.stats.CertStats;
 import certificate.stats.CertificateStats;
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
-public final class SuccessConsumer implements g_2 {
+public final class SuccessConsumer implements Consumer {
     public final WalleCertificateTask task;
     public final HashMap params;
 

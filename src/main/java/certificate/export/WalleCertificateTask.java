@@ -58,7 +58,7 @@ import environment.AppEnvironment;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.reader.layout.ObservableSource;
 import app.reader.layout.Single;
-import rxfunction.Function2;
+import functional.Function2;
 import rxscheduler.Schedulers;
 
 import java.util.HashMap;

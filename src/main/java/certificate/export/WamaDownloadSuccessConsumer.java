@@ -8,7 +8,7 @@ import certificate.stats.CertificateStats;
  * Marks the download done and notifies observers before starting initAlgorithm with a null
  * argument.
  */
-public final class WamaDownloadSuccessConsumer implements zx2.g_2 {
+public final class WamaDownloadSuccessConsumer implements io.reactivex.functions.Consumer {
     public final WalleCertificateTask task;
 
     public WamaDownloadSuccessConsumer(WalleCertificateTask task) {

@@ -2,14 +2,14 @@ package certificate.export;
 
 import com.uc.sdk.ulog.ULog;
 
-import xx2.l_2;
-import zx2.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Turns the init result into the stream. true passes TRUE on, and false becomes a "wama_timeout"
  * error.
  */
-public final class WamaInitResultMapper implements h_2 {
+public final class WamaInitResultMapper implements Function {
     public WamaInitResultMapper() {
     }
 
@@ -17,8 +17,8 @@ public final class WamaInitResultMapper implements h_2 {
     public final Object apply(Object obj) {
         if (((Boolean) obj).booleanValue()) {
             ULog.i("Certificate-Walle-Task", "wama初始化完成");
-            return l_2.m(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
-        return l_2.h(new Throwable("wama_timeout"));
+        return Observable.error(new Throwable("wama_timeout"));
     }
 }

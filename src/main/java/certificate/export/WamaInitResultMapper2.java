@@ -2,15 +2,15 @@ package certificate.export;
 
 import com.uc.sdk.ulog.ULog;
 
-public final class WamaInitResultMapper2 implements zx2.h_2 {
+public final class WamaInitResultMapper2 implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object o) {
         boolean success = ((Boolean) o).booleanValue();
         // A false result is treated as a timeout and turned into an error.
         if (!success) {
-            return xx2.l_2.h(new Throwable("wama_timeout"));
+            return io.reactivex.Observable.error(new Throwable("wama_timeout"));
         }
         ULog.i("CertNOnlineTask", "wama初始化完成");
-        return xx2.l_2.m(Boolean.valueOf(success));
+        return io.reactivex.Observable.just(Boolean.valueOf(success));
     }
 }

@@ -312,6 +312,33 @@ public class CertificateStats {
         StatAgent.onEvent("certificate_user_exit", params);
     }
 
+    /** The user left the editor through the exit dialog (the same report as reportUserExit). */
+    public static void reportExit() {
+        reportUserExit();
+    }
+
+    /** The certificate editor is shown. */
+    public static void reportEditShow() {
+        HashMap<String, String> params = new HashMap<>();
+        fillCommonParams(params);
+        StatAgent.onEvent("certificate_edit_show", params);
+    }
+
+    /** The outcome of the login the editor asked for ("1" logged in, "0" not). */
+    public static void statLoginResult(boolean success) {
+        HashMap<String, String> params = new HashMap<>();
+        fillCommonParams(params);
+        params.put("result", success ? "1" : "0");
+        StatAgent.onEvent("certificate_login_result", params);
+    }
+
+    /** The login the editor asked for has finished and the editor goes on. */
+    public static void statLoginFinish() {
+        HashMap<String, String> params = new HashMap<>();
+        fillCommonParams(params);
+        StatAgent.onEvent("certificate_login_finish", params);
+    }
+
     public static void reportWholeCost() {
         // Measured from step 3, the same start that reportProcessResult and reportTakeImgCost use.
         String costTime = elapsedSince(3);

@@ -361,7 +361,7 @@ public class CertificateTabManager extends CameraTabManager {
             CertificateStats.setSource("photo");
             CertificateStats.setCaptureMode("photo");
             CertificateStats.setModule(3);
-            xx2.l_2.m(imgPath).i(new ImagePathDecoder()).w(ey2.a_2.b(ThreadManager.getIoExecutor())).o(AndroidSchedulers.mainThread()).s(this::openEditorFromAlbum, new AlbumLoadErrorConsumer());
+            io.reactivex.Observable.just(imgPath).flatMap(new ImagePathDecoder()).subscribeOn(ey2.a_2.b(ThreadManager.getIoExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(this::openEditorFromAlbum, new AlbumLoadErrorConsumer());
         }
         // The guide is hidden for any non-null entry, even one without a path.
         captureState.getGuideShowing().postValue(false);
@@ -418,7 +418,7 @@ public class CertificateTabManager extends CameraTabManager {
     public void processCapture(final byte[] result, final int rotation) {
         CertificateStatReporter.setQueryFrom("capture");
 
-        xx2.l_2.m(result).i((rawData) -> {
+        io.reactivex.Observable.just(result).flatMap((rawData) -> {
             // Front-camera frames whose detected type is 2 are decoded flipped; back-camera frames
             // never are. Decoding runs on the IO executor, and the bitmap arrives on the main
             // thread.
@@ -429,8 +429,8 @@ public class CertificateTabManager extends CameraTabManager {
             } else {
                 bitmap = BitmapLoader.decode(rawData, 1500L, rotation);
             }
-            return xx2.l_2.m(bitmap);
-        }).w(ey2.a_2.b(ThreadManager.getIoExecutor())).o(AndroidSchedulers.mainThread()).s(this::openEditorFromCamera, new CaptureLoadErrorConsumer());
+            return io.reactivex.Observable.just(bitmap);
+        }).subscribeOn(ey2.a_2.b(ThreadManager.getIoExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(this::openEditorFromCamera, new CaptureLoadErrorConsumer());
     }
 
     private void openEditorFromCamera(Bitmap bitmap) {

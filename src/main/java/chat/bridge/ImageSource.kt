@@ -18,5 +18,11 @@ data class ImageSource @JvmOverloads constructor(
     var engineMode: String = "",
 ) {
     /** The search mode asked for by a deep link's "search_mode" parameter; empty for the default. */
-    var searchMode: String = ""
+    private var searchMode: String = ""
+
+    fun getSearchMode(): String = searchMode
+
+    fun setSearchMode(mode: String) {
+        searchMode = mode
+    }
 }

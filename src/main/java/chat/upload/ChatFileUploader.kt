@@ -12,7 +12,7 @@ import com.alrivik.chat.upload.serivce.FloatWindowSwitch
 import com.alrivik.chat.upload.serivce.PlaybackBufferStats
 import com.alrivik.chat.upload.serivce.UploadControl
 import com.alrivik.chat.upload.serivce.UploadErrorCode
-import fileutils.FileSizeFormatter
+import fileutil.FileSizeFormatter
 import mime.NuFileNamer
 import app.module2.ModuleRegistry as BannerChangeListener
 import java.io.File

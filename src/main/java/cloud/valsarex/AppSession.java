@@ -11,7 +11,7 @@ import com.uc.util.base.net.NetworkUtil;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.upload.UploadNetworkState;
 import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
-import prefs.CloudGroupConfigStore;
+import groupconfig.CloudGroupConfigStore;
 
 /**
  * sessionOpened and sessionId are set only in registerSession and cleared only in resetSession.

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import filename.FileNameEncoder;
+import codec.FileNameEncoder;
 import util.StringUtils2;
 
 /**

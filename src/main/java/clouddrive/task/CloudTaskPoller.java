@@ -13,7 +13,7 @@ import com.alrivik.feature.clouddrive.tasks.base.ITask;
 import com.alrivik.feature.clouddrive.tasks.model.TaskState;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import tasks.TaskStateListener;
+import taskevents.TaskStateListener;
 
 import java.util.Objects;
 

@@ -80,7 +80,7 @@ import renderresult.RenderResult
 import route.RouteData
 import security.ISecurityExitActionListener
 import stats.AIStudioStats
-import uiutils.DisplayUtil
+import appui.DisplayUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream

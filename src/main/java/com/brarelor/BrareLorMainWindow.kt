@@ -22,7 +22,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.AbsWindowManager
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.ucweb.common.util.network.URLUtil
-import events.EventDispatcher
+import event.EventDispatcher
 import ai.editor.trace.AiImportTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

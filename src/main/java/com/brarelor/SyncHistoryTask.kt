@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v3.net.syncEditHistoryByF
 import com.ucweb.common.util.network.URLUtil
 import app.event.EventBus
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
 /** Syncs the edit history of the current image and stores the returned fid in the route data. */
@@ -47,7 +47,7 @@ private fun syncImageUrl(scope: CoroutineScope, controller: BrareLorMainViewCont
     // Non-local urls pass through unchanged; local ones are synced while blocking the calling
     // thread.
     if (URLUtil.isLocalUrl(originUrl)) {
-        syncedUrl = runBlocking(r0_2.b()) { syncUrlOnIo(syncedUrl) }
+        syncedUrl = runBlocking(Dispatchers.IO) { syncUrlOnIo(syncedUrl) }
     }
     // Recorded so that a later check against this url skips syncing it again.
     controller.editorContext.syncedImageUrls().add(syncedUrl)

@@ -6,7 +6,7 @@ import com.alrivik.ui.toast.ToastManager
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 /** Exports the current draft as a template, uploads it and shows the result in a toast. */
 internal suspend fun uploadTemplateAndReport(result: String?, controller: BrareLorMainViewControllerV2, publishName: String) {
@@ -27,7 +27,7 @@ internal suspend fun uploadTemplateAndReport(result: String?, controller: BrareL
         controller.saveInProgress.set(false)
         return
     }
-    var isSuccess = template.publish(CoroutineScope(r0_2.b()), publishName).await()
+    var isSuccess = template.publish(CoroutineScope(Dispatchers.IO), publishName).await()
     ToastManager.getInstance().showToast(
         if (isSuccess) {
             // Layers are counted by type only for the success message.

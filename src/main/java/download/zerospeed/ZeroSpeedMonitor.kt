@@ -17,7 +17,7 @@ import com.alrivik.feature.clouddrive.download.monitor.UpdateType
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.clouddrive.notification.CloudDriveNotificationHelper
 import app.download2.SpeedDetail
-import ku2.FileSizeFormatter
+import fileutil.FileSizeFormatter
 import appcontext.AppContextHolder
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs

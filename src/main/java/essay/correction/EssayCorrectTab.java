@@ -215,11 +215,11 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
                         .get(cacheKey);
                 handleResult(cacheEntry, true);
             } else {
-                xx2.l_2.m(url)
-                        .w(AndroidSchedulers.from(ThreadManager.getWorkerLooper()))
-                        .n(new BitmapCacheLoader())
-                        .o(AndroidSchedulers.mainThread())
-                        .r(new Consumer<CacheEntry2>() {
+                io.reactivex.Observable.just(url)
+                        .subscribeOn(AndroidSchedulers.from(ThreadManager.getWorkerLooper()))
+                        .map(new BitmapCacheLoader())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<CacheEntry2>() {
                             @Override
                             public void accept(CacheEntry2 result) {
                                 // A null entry adds no page and starts no request.

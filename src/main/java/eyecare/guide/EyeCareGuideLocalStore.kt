@@ -4,10 +4,10 @@ import f03.CloseAnimationEnd
 import f03.DayCalculator
 import f03.Timestamp
 import hg.JsonProvider
-import ig.LogLevel2
+import logging.LogLevel2
 import logging.Logger2
-import pg.AnalyticsKey
-import pg.EventTracker
+import tracker.AnalyticsKey
+import tracker.EventTracker
 import java.time.Clock
 import java.time.ZoneId
 import kotlin.text.isBlank

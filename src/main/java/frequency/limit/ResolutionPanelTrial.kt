@@ -2,7 +2,7 @@ package frequency.limit
 
 import com.bririlin.kmp.base.cms.CMSService
 import hg.JsonProvider
-import ig.LogLevel2
+import logging.LogLevel2
 import app.audio.trial.ResolutionPanelRightConfig
 import app.audio.trial.ResolutionPanelStageConfig
 import app.audio.trial.ResolutionTrialGroup

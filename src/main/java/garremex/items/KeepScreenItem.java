@@ -17,7 +17,7 @@ import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 import com.norveza.novel.platform.reader.setting.SettingStatusListener;
 import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
 import lx.ReaderBridge;
-import uiutil.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 import java.util.HashMap;
 

@@ -25,7 +25,7 @@ import app.reader.layout.ReaderActionItem;
 import app.service.api.AdService;
 import lx.ReaderBridge;
 import locator.ServiceLocator;
-import uiutils.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 /**
  * Row of option labels for the pre-cache chapter count. One instance keeps the views, bridge and

@@ -10,7 +10,7 @@ import com.bririlin.browser.R
 import com.alrivik.feature.integration.vipcheckin.CheckInManager
 import com.alrivik.ui.resource.ResourceUtil
 import appcontext.AppContextHolder
-import common.ScreenInfo
+import appenv.ScreenInfo
 import kotlin.jvm.internal.Ref
 import util.DimenUtil
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import appcontext.AppContextHolder
-import common.ScreenInfo
+import appenv.ScreenInfo
 import util.DimenUtil
 
 class WeekAdapter(private var dateList: List<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -1,6 +1,6 @@
 package module.registry;
 
-import com.uc.anticheat.drc.annotation.Api;
+import com.uc.compass.export.annotation.Api;
 
 /**
  * Marker type for every service ModuleRegistry stores by class.

@@ -1,6 +1,6 @@
 package module.registry;
 
-import com.uc.anticheat.drc.annotation.Api;
+import com.uc.compass.export.annotation.Api;
 
 import java.util.Map;
 

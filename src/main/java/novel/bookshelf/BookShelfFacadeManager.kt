@@ -18,7 +18,7 @@ import com.uc.application.novel.bookshelf.data.core.internal.FacadePool
 import com.uc.application.novel.bookshelf.data.core.trace.TraceEvents
 import com.uc.application.novel.model.datadefine.MergedShelfGroup
 import com.uc.application.novel.model.domain.ShelfItem
-import hub.ServiceHub
+import servicehub.ServiceHub
 import java.lang.reflect.Proxy
 import locator.ServiceLocator
 import tracing.CaptureCallback

@@ -21,7 +21,7 @@ import com.alrivik.ui.toast.ToastManager;
 import account.listener.VisibilityListener;
 import lifecycle.DataMap;
 import locator.ServiceLocator;
-import novel.debug.DebugSwitch;
+import debug.DebugSwitch;
 import novel.reader.report.DalmeRiaReporter;
 import quark.novel.util.ThemeDrawables;
 import reader.business.ReaderBusinessController;

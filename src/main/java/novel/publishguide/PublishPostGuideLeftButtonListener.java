@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import app.service.api.EventService;
 import locator.ServiceLocator;
-import sharedprefs.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 /**
  * Negative button. Resets the show count, routes to the deeplink if there is one, and logs the

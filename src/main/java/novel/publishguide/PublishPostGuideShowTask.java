@@ -17,7 +17,7 @@ import app.service.api.EventService;
 import postguide.PostGuideSelectors;
 import resource.SkinContext;
 import locator.ServiceLocator;
-import sharedprefs.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 import java.util.HashMap;
 

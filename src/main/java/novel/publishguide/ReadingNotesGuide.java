@@ -25,7 +25,7 @@ import locator.ServiceLocator;
 import operation2.OperationRegistry;
 import popconfig.PublishGuidePopConfig;
 import postpublish.PublishHelper;
-import preference.PreferenceManager2;
+import gv2.PreferenceManager2;
 import lifecycle.DataMap;
 import app.service.api.TrackerService;
 

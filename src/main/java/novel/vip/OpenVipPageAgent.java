@@ -9,7 +9,7 @@ import com.uc.application.novel.vip.NovelMemberWindow;
 
 import java.util.Map;
 
-import routeparams.NovelRouteParams;
+import novelroute.NovelRouteParams;
 
 /**
  * Fluent builder that opens the member window. Every setter returns this.

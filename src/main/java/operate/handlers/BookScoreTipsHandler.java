@@ -4,7 +4,7 @@ import app.operation.ResponseParser;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
-import prefs.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 /**
  * Saves the whole response as JSON text under FLAG_QUARK_BOOK_SCORE_TIPS in "novel" preferences;

@@ -4,7 +4,7 @@ import app.operation.ResponseParser;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
-import prefs.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 /**
  * Saves the whole response as JSON text under FLAG_BOOK_STORE_TAB_DATA in "novel" preferences;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.operation.ResponseParser;
 import novel.publishguide.ReadingNotesGuide;
 import org.json.JSONObject;
-import prefs.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 public class ReadingNotesHandler implements ResponseParser {
 

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.main.paint.viewmodel.PageItem;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.function.Consumer2;
+import functional.Consumer2;
 import app.paintmask.ImageMaskResult;
 
 /**

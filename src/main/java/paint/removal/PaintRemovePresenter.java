@@ -47,7 +47,7 @@ import messaging.MessageBus;
 import cameraparams.ConfigKeys;
 import app.paintremove.OpenWindowParams;
 import app.paintremove.RemoveRegionInfo;
-import app.paintstat.PaintStatHelper;
+import paintstat.PaintStatHelper;
 import app.scan2.RemoveItem;
 import app.scan2.ScanState;
 

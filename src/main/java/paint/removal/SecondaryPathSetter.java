@@ -2,7 +2,7 @@ package paint.removal;
 
 import com.alrivik.feature.study.main.paint.viewmodel.PageItem;
 
-import app.function.Consumer2;
+import functional.Consumer2;
 
 /**
  * Writes the received path into the layer's secondaryPath.

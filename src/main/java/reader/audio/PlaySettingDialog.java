@@ -52,7 +52,7 @@ import dialog.BaseDialog;
 
 import app.AppContext;
 
-import shape.RoundBackground;
+import background.RoundBackground;
 
 /**
  * Bottom sheet for listening settings: the concurrent-play toggle, the power-save and

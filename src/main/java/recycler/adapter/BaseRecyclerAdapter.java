@@ -13,7 +13,7 @@ import com.norveza.platform.widgets.recycler.ScrollListener;
 import com.norveza.platform.widgets.recycler.SimpleViewHolder;
 import com.norveza.platform.widgets.recycler.adapter.loadmore.LoadMoreDelegate;
 
-import exposure.BarrageAutoScroller;
+import autoscroll.BarrageAutoScroller;
 import exposure.ExposureListener;
 import exposure.ItemCallbacks;
 

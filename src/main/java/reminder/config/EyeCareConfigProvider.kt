@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.model.EyeCareCmsConfig
 import hg.JsonProvider
-import ig.LogLevel2
+import logging.LogLevel2
 import logging.Logger2
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject

@@ -10,7 +10,7 @@ import shareable.InviteShareable
 import sharing.PasscodeModeParams
 import sharing.ShareData
 import sharing.ShareStatInfo
-import stat.ParamBuilder
+import spm.ParamBuilder
 import stat.StatEvent
 
 /** RenteTro 通用统计上报 */

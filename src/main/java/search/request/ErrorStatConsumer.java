@@ -7,12 +7,12 @@ import com.alrivik.base.rxutils.RxCustomException;
 import java.util.HashMap;
 
 import statistics.StatReporter;
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports a failed upload under "client_aus_upload" with success "0".
  */
-public final class ErrorStatConsumer implements g_2<Throwable> {
+public final class ErrorStatConsumer implements Consumer<Throwable> {
     public final long[] startTimes;
     public final HashMap statParams;
 
@@ -21,7 +21,7 @@ public final class ErrorStatConsumer implements g_2<Throwable> {
         this.statParams = statParams;
     }
 
-    @Override // zx2.g_2
+    @Override // Consumer
     public final void accept(Throwable throwable) {
         // RxCustomException keeps its own code; any other throwable is reported as "-105".
         String errorCode = throwable instanceof RxCustomException ? String.valueOf(((RxCustomException) throwable).getCode()) : "-105";

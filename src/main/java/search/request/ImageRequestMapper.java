@@ -5,19 +5,19 @@ import android.util.Pair;
 import com.alrivik.brivanix.cache.CacheEntry;
 
 import urlsign.UrlSigner;
-import zx2.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Sends the cached entry's bytes to the signed URL and pairs the result with that same entry.
  */
-public final class ImageRequestMapper implements h_2 {
+public final class ImageRequestMapper implements Function {
     public final RequestHandler handler;
 
     public ImageRequestMapper(RequestHandler handler) {
         this.handler = handler;
     }
 
-    @Override // zx2.h_2
+    @Override // Function
     public final Object apply(Object input) {
         Pair request = (Pair) input;
         // The cache entry is passed through so later stages still have the original data.

@@ -17,9 +17,9 @@ import com.ucweb.common.util.thread.ThreadManager;
 import blockupload.BlockUploadTask;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 import statistics.StatReporter;
-import xx2.l_2;
-import xx2.o_2;
-import zx2.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -37,14 +37,14 @@ public class PhotoSearchPipeline {
      * Only URL-based requests with an empty body take the upload path; everything else passes the
      * pair through unchanged.
      */
-    public static o_2 buildCachedSearch(HashMap statParams, Pair pair) {
-        l_2 single;
+    public static ObservableSource buildCachedSearch(HashMap statParams, Pair pair) {
+        Observable single;
         // A fresh one-element array per call, so each search times itself independently.
         long[] startTimes = new long[1];
         if (((SearchRequestData) pair.first).handlerClass == ImageUrlRequestHandler.class && TextUtils.isEmpty(((SearchRequestData) pair.first).body)) {
-            single = withTimer(startTimes, ((CacheEntry) pair.second).url).c(new ToolPanelCallback()).n(new ToolPanelNavigator(pair)).e(new ErrorStatConsumer(startTimes, statParams)).n(new UploadSuccessStat(startTimes, statParams));
+            single = withTimer(startTimes, ((CacheEntry) pair.second).url).concatMap(new ToolPanelCallback()).map(new ToolPanelNavigator(pair)).doOnError(new ErrorStatConsumer(startTimes, statParams)).map(new UploadSuccessStat(startTimes, statParams));
         } else {
-            single = l_2.m(pair);
+            single = Observable.just(pair);
         }
         return single;
     }
@@ -67,16 +67,16 @@ public class PhotoSearchPipeline {
         return pair;
     }
 
-    public static o_2 timedSearch(long[] startTimes, SearchRequestData searchRequestData) {
+    public static ObservableSource timedSearch(long[] startTimes, SearchRequestData searchRequestData) {
         return withTimer(startTimes, searchRequestData);
     }
 
     /**
      * A new handler is built for every request, so per-request handler state is never shared.
      */
-    public static o_2 dispatchSearch(HashMap statParams, Pair pair) {
+    public static ObservableSource dispatchSearch(HashMap statParams, Pair pair) {
         RequestHandler requestHandler;
-        l_2 single;
+        Observable single;
         long[] startTimes = new long[1];
         Class<? extends RequestHandler> handlerClass = ((SearchRequestData) pair.first).handlerClass;
         if (handlerClass == ImageRawRequestHandler.class) {
@@ -91,44 +91,44 @@ public class PhotoSearchPipeline {
                 // Headers are copied, not shared, so handler changes never reach the request data.
                 requestHandler.headers.putAll(headers);
             }
-            single = withTimer(startTimes, pair).n(new ImageRequestMapper(requestHandler));
+            single = withTimer(startTimes, pair).map(new ImageRequestMapper(requestHandler));
         } else if (handlerClass == ImageUrlRequestHandler.class) {
             RequestHandler urlHandler = new ImageUrlRequestHandler();
             HashMap<String, String> headers = ((SearchRequestData) pair.first).headers;
             if (headers != null && headers.size() > 0) {
                 urlHandler.headers.putAll(headers);
             }
-            single = withTimer(startTimes, pair).n(new UrlRequestMapper(urlHandler));
+            single = withTimer(startTimes, pair).map(new UrlRequestMapper(urlHandler));
         } else if (handlerClass == JsonRequestHandler.class) {
             RequestHandler jsonHandler = new JsonRequestHandler();
             HashMap<String, String> headers = ((SearchRequestData) pair.first).headers;
             if (headers != null && headers.size() > 0) {
                 jsonHandler.headers.putAll(headers);
             }
-            single = withTimer(startTimes, pair).n(new BackupSubCardListener(jsonHandler));
+            single = withTimer(startTimes, pair).map(new BackupSubCardListener(jsonHandler));
         } else {
             // An unknown handler class fails with code -80 instead of throwing.
-            single = l_2.h(new RxCustomException(-80, "invalid request input data"));
+            single = Observable.error(new RxCustomException(-80, "invalid request input data"));
         }
-        return single.e((g_2<Throwable>) throwable -> {
+        return single.doOnError((Consumer<Throwable>) throwable -> {
             // Non-custom errors are reported as "-104", distinct from the upload stage's "-105".
             String errorCode = throwable instanceof RxCustomException ? String.valueOf(((RxCustomException) throwable).getCode()) : "-104";
             StatReporter.report("client_photo_search", SystemClock.elapsedRealtime() - startTimes[0], statParams, "success", "0", "first", firstRequest ? "1" : "0", "errorCode", errorCode);
-        }).n(new AiModelConfigManager(statParams, startTimes)).x(15L, TimeUnit.SECONDS);
+        }).map(new AiModelConfigManager(statParams, startTimes)).timeout(15L, TimeUnit.SECONDS);
     }
 
     /**
      * A null statParams is replaced with a fresh map so later stages can always add to it.
      */
-    public static l_2<Pair<QuestionSolvedResponse, CacheEntry>> photoSearch(@NonNull JSONObject requestJson, @Nullable CacheEntry2 cache, @Nullable HashMap<String, String> statParams) {
+    public static Observable<Pair<QuestionSolvedResponse, CacheEntry>> photoSearch(@NonNull JSONObject requestJson, @Nullable CacheEntry2 cache, @Nullable HashMap<String, String> statParams) {
         StudyLog.logInfo("StudyRequestHandler", "request photo search %s", requestJson.toString());
         HashMap params = statParams == null ? new HashMap() : statParams;
         // The same params map is handed to every stage, so stats added early appear in later
         // reports.
-        return l_2.m(requestJson).w(new ExecutorScheduler(ThreadManager.getExecutor(), false)).c(new SearchJsonMapper(requestJson, cache, params)).c(new BookStatParams(params)).c(obj -> buildCachedSearch(params, (Pair) obj)).c(obj -> dispatchSearch(params, (Pair) obj)).e(new BaseMetaCache()).n(new ChatEntryManager(params));
+        return Observable.just(requestJson).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).concatMap(new SearchJsonMapper(requestJson, cache, params)).concatMap(new BookStatParams(params)).concatMap(obj -> buildCachedSearch(params, (Pair) obj)).concatMap(obj -> dispatchSearch(params, (Pair) obj)).doOnError(new BaseMetaCache()).map(new ChatEntryManager(params));
     }
 
-    private static <T> l_2<T> withTimer(long[] startTimes, T value) {
-        return l_2.m(value).n(new AttachmentComponent(startTimes));
+    private static <T> Observable<T> withTimer(long[] startTimes, T value) {
+        return Observable.just(value).map(new AttachmentComponent(startTimes));
     }
 }

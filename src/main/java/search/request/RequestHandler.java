@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
-import ioutil.IoUtils;
+import app.io.IoUtils;
 
 /**
  * Subclasses copy headers onto every request they send.

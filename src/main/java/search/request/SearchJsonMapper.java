@@ -6,13 +6,13 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import xx2.l_2;
-import zx2.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * The headers field actually holds the stat params map that photoSearch passes in.
  */
-public final class SearchJsonMapper implements h_2 {
+public final class SearchJsonMapper implements Function {
     public final CacheEntry2 cache;
     public final HashMap headers;
     public final JSONObject requestJson;
@@ -23,10 +23,10 @@ public final class SearchJsonMapper implements h_2 {
         this.headers = headers;
     }
 
-    @Override // zx2.h_2
+    @Override // Function
     public final Object apply(Object input) {
         // The upstream value is cast but unused; the captured requestJson is what gets sent.
         JSONObject json = (JSONObject) input;
-        return l_2.m(this.requestJson).n(new AlgRecommendationRequest(this.requestJson, this.headers, this.cache));
+        return Observable.just(this.requestJson).map(new AlgRecommendationRequest(this.requestJson, this.headers, this.cache));
     }
 }

@@ -6,12 +6,12 @@ import android.util.Pair;
 import java.util.HashMap;
 
 import statistics.StatReporter;
-import zx2.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Reports a successful upload under "client_aus_upload", then passes the pair on unchanged.
  */
-public final class UploadSuccessStat implements h_2 {
+public final class UploadSuccessStat implements Function {
     public final long[] startTimes;
     public final HashMap statParams;
 
@@ -20,7 +20,7 @@ public final class UploadSuccessStat implements h_2 {
         this.statParams = statParams;
     }
 
-    @Override // zx2.h_2
+    @Override // Function
     public final Object apply(Object input) {
         Pair pair = (Pair) input;
         // Elapsed time is measured from whatever startTimes[0] holds when this runs.

@@ -5,20 +5,20 @@ import android.util.Pair;
 import com.alrivik.brivanix.cache.CacheEntry;
 
 import urlsign.UrlSigner;
-import zx2.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Sends the request's body as the image URL; buildCachedSearch sends body-less URL requests
  * through upload first.
  */
-public final class UrlRequestMapper implements h_2 {
+public final class UrlRequestMapper implements Function {
     public final RequestHandler handler;
 
     public UrlRequestMapper(RequestHandler handler) {
         this.handler = handler;
     }
 
-    @Override // zx2.h_2
+    @Override // Function
     public final Object apply(Object input) {
         Pair request = (Pair) input;
         // The URL is signed fresh for each request before sending.

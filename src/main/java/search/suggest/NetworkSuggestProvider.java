@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import api.ApiRequest;
 import netconfig.NetworkConfig;
-import suggestinfo.SuggestInfo;
+import searchmodel.SuggestInfo;
 import suggestmodel.SuggestRequest;
 import suggestmodel.SuggestResponse;
 

@@ -12,7 +12,7 @@ import com.norveza.platform.search.suggest.core.SearchSuggestionExecutor;
 import app.config3.ConfigReader;
 import search.suggest.BookshelfSuggestProvider;
 import search.suggest.NetworkSuggestProvider;
-import search.suggest.info.SuggestInfo;
+import searchmodel.SuggestInfo;
 import search.suggest.request.SuggestRequest;
 import search.suggest.request.SuggestResponse;
 

@@ -27,7 +27,7 @@ import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
 import appcontext.AppContextHolder;
 import dimen.DimenUtils;
-import imageloader.GlideRequestBuilder;
+import glide.GlideRequestBuilder;
 import util.StringUtils2;
 import urlutil.UrlBuilder;
 

@@ -28,7 +28,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import appcontext.AppContextHolder;
 import appbase.ScreenUtils;
 import dimen.DimenUtils;
-import imageloader.GlideRequestBuilder;
+import glide.GlideRequestBuilder;
 import util.StringUtils2;
 import urlutil.UrlBuilder;
 

@@ -14,8 +14,8 @@ import app.display.ViewingDurationReminderState
 import hg.JsonProvider
 import logging.LogLevel2
 import logging.Logger2
-import preferences.AnalyticsKey
-import preferences.EventTracker
+import tracker.AnalyticsKey
+import tracker.EventTracker
 
 object EyeCareLocalStore {
 

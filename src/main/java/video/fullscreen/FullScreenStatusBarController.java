@@ -5,7 +5,7 @@ import android.view.View;
 
 import playermessage.MessageDispatcher;
 
-import playercontrol.PlayerController;
+import control.PlayerController;
 
 import com.alrivik.feature.video.player.BasePlayerUINode;
 import com.alrivik.feature.video.player.ViewId;

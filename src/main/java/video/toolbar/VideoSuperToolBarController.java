@@ -8,7 +8,7 @@ import playermessage.MessageDispatcher;
 
 import playerutil.ColorResources;
 
-import playercontrol.PlayerController;
+import control.PlayerController;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;

@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ui.edittext.ContextMenuItem;
 
 import contextmenu.ContextMenu;
-import contextmenu.ContextMenuListener;
+import com.ui.edittext.ContextMenuListener;
 import contextmenu.ContextMenuManager;
 
 import app.clipboard.ClipboardHelper;

@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.stat.AIHighlightUtEve
 import com.bririlin.kmp.kmp_clouddrive.video.stat.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
-import utstat.StatReporter
+import stat.StatReporter
 
 /**
  * AI高光埋点上报

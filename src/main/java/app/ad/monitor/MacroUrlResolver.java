@@ -3,7 +3,7 @@ package app.ad.monitor;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import iv2.FileNameEncoder;
+import codec.FileNameEncoder;
 import util.StringUtils2;
 
 import java.io.UnsupportedEncodingException;

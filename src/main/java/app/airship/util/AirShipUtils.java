@@ -21,7 +21,7 @@ import java.util.List;
 
 import appcontext.AppContextHolder;
 import util.DimenUtil;
-import screen.ScreenUtil;
+import util.ScreenUtil;
 import util.StringUtils2;
 
 /**

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.talvovex.home.ASHomeModelAdapter;
 import com.alrivik.config.RuntimeSettings;
 
-import activitystate.ActivityHolder;
+import appcontext.ActivityHolder;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -2,7 +2,7 @@ package app.aistudio.template;
 
 import android.widget.Toast;
 
-import app.async.AsyncResult;
+import async.AsyncResult;
 import appcontext.AppContextHolder;
 import reactive.Observer2;
 import com.alrivik.base.system.DeviceInfo3;

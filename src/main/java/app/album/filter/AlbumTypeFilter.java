@@ -1,6 +1,6 @@
 package app.album.filter;
 
-import backupmodel.BackupFileRecord;
+import backup.model.BackupFileRecord;
 import backupmodel.BackupTask;
 import backupmodel.BackupItem;
 

@@ -1,6 +1,6 @@
 package app.album.filter;
 
-import backupmodel.BackupFileRecord;
+import backup.model.BackupFileRecord;
 
 import java.util.Comparator;
 import java.util.Map;

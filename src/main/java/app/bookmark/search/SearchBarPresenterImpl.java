@@ -13,7 +13,7 @@ import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSea
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.SystemUtil;
 
-import screen.ScreenInfo;
+import appenv.ScreenInfo;
 
 /**
  * 书签搜索框的P层实现

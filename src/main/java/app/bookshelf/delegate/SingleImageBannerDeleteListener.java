@@ -3,7 +3,7 @@ package app.bookshelf.delegate;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.community.quark.post.post.PostItemListener;
 import com.uc.application.novel.bookshelf.base.BookShelfDispatcher;
-import com.uc.application.novel.bookshelf.base.BookShelfEvent;
+import com.uc.application.novel.bookshelf.base.NamedValue;
 
 /**
  * Passes each deleted post on to the shelf through the dispatcher as a "deleteSyqPostItem" event
@@ -18,6 +18,6 @@ public final class SingleImageBannerDeleteListener implements PostItemListener {
 
     @Override // com.norveza.platform.community.quark.post.post.PostItemListener
     public final void onPostDeleted(PostInfo postInfo) {
-        this.dispatcher.dispatchEvent(new BookShelfEvent<>("deleteSyqPostItem", postInfo));
+        this.dispatcher.dispatchEvent(new NamedValue<>("deleteSyqPostItem", postInfo));
     }
 }

@@ -165,7 +165,7 @@ import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import communityinit.CommunityInitializer
 import commonutil.InfoLog
-import commonutil.ScreenUtil
+import util.ScreenUtil
 import crashlog.CustomLogBuilder
 import device.CpuCoreCounter as DevLevel
 import dispatch.DispatcherManager
@@ -213,7 +213,7 @@ import novelapi.common.Disposable
 import novelapi.data.NovelBundle
 import novelapi.loading.LoadingDialogApi
 import novelapi.podcast.ProgressItem
-import novelapi.registry.ApiRegistry
+import registry.ApiRegistry
 import novelapi.service.ServiceApi
 import novelapi.service.ServiceCallback
 import novelapi.ui.DialogParams
@@ -243,7 +243,7 @@ import stat.SpmBuilder
 import stat.StatExtras
 import stat.StatInfo
 import stat.StatPage
-import stringutil.StringUtil
+import app.common.text.StringUtil
 import tagdetail.TagDetailPostItemTemplate
 import templateengine.TemplateEngine
 import templateview.TemplateViewFactory

@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import activityholder.ActivityHolder;
+import appcontext.ActivityHolder;
 import app.util.AppContext;
 import novel.tips.AudioBookLauncher;
 import app.bookshelf.BookShelfItemsKt;

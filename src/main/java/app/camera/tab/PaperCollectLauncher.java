@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import messaging.MessageBus;
 
-import app.event.EventBusHolder;
+import appstate.EventBusHolder;
 
 public class PaperCollectLauncher {
     private static transient ISurgeon $surgeonFlag;

@@ -28,7 +28,7 @@ import com.alrivik.feature.study.main.certificate.view.SelectedBackgroundDrawabl
 import com.alrivik.ui.resource.ResourceUtil;
 
 import dimen.DimenUtil;
-import screen.ScreenInfo;
+import appenv.ScreenInfo;
 
 import java.util.ArrayList;
 import java.util.List;

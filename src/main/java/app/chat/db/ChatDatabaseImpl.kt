@@ -3,7 +3,7 @@ package app.chat.db
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
-import app.async2.SqlDriver
+import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import app.chat.store.AttachmentQueries
 import app.chat.store.ChatDatabase

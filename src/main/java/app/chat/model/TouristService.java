@@ -8,7 +8,7 @@ public interface TouristService extends MsgShareFileService {
      * The returned handle may be null, so check it before awaiting any result.
      */
     @Nullable
-    kotlinx.coroutines.k0_2<SyncTouristResult> requestSync(@NotNull BizKey bizKey);
+    kotlinx.coroutines.Deferred<SyncTouristResult> requestSync(@NotNull BizKey bizKey);
     /**
      * Takes the same BizKey type as requestSync.
      */

@@ -1,7 +1,7 @@
 package app.chat.store
 
 import app.cash.sqldelight.TransacterImpl
-import app.async2.SqlDriver
+import app.cash.sqldelight.db.SqlDriver
 
 /**
  * The statements on the upload_record table of the chat database, run through the database's one

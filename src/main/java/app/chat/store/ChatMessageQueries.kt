@@ -4,7 +4,7 @@ import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
-import app.async2.SqlDriver
+import app.cash.sqldelight.db.SqlDriver
 
 /**
  * Every write below notifies both chat_message and chat_request listeners after the statement

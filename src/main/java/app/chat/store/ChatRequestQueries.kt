@@ -4,7 +4,7 @@ import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
-import app.async2.SqlDriver
+import app.cash.sqldelight.db.SqlDriver
 
 /**
  * Runs every statement on the chat_request table through one SqlDriver. Each write emits

@@ -20,6 +20,12 @@ fun show(view: View) {
     view.show()
 }
 
+/** Hides [view] and frees its space (GONE); the call form of [View.hide]. */
+@JvmName("hideView")
+fun hide(view: View) {
+    view.hide()
+}
+
 /** Hides [view] but keeps its space (INVISIBLE). */
 fun makeInvisible(view: View) {
     view.visibility = View.INVISIBLE

@@ -2,7 +2,7 @@ package app.circle.category;
 
 import com.norveza.platform.community.quark.circle.square.repository.model.CircleCategoryResponse;
 
-import request.RequestCallbacks;
+import repository.RequestCallbacks;
 
 /**
  * Hands a loaded response to its callback; a null response is reported through onFailure instead

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import locator.ServiceLocator;
-import request.RequestCallbacks;
+import repository.RequestCallbacks;
 
 public class CircleCategoryLoader implements RequestCallbacks.Loader<Object, CircleCategoryResponse> {
     private final circle.CircleCategoryApi api = new circle.CircleCategoryApi();

@@ -129,7 +129,7 @@ abstract class SignInTaskBase(private val scene: String, private val logPrefix: 
         }
 
         SignInLog.logInfo("$logPrefix 条件满足，开始上报 $scene (tid=$taskId, state=${matchedTask.state})")
-        val result = CloudSignInManager.instance.reportCompletion(scene)
+        val result = CloudSignInManager.reportCompletion(scene)
         // Only a successful report stops further attempts today; a failed one retries on the next
         // event.
         if (result.success) {

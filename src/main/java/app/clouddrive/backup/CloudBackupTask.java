@@ -16,7 +16,7 @@ import app.clouddrive.CloudBackupTaskState;
 import app.clouddrive.backup.filedir.FileDirUploadTask;
 import app.clouddrive.backup.judge.FullJudgeScheduler;
 import app.clouddrive.backup.media.MediaUploadTask;
-import backupmodel.BackupFileRecord;
+import backup.model.BackupFileRecord;
 import backupmodel.BackupTask;
 import app.clouddrive.upload3.UploadingFileSnapshot;
 import app.common.handler.BaseTaskHandler;

@@ -25,7 +25,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import background.BackgroundRunningHelper
 import filescan.FileScanManager
 import member.MemberRequestListener
-import config.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 import message.MessageCenter
 import servertime.ServerTimeProvider
 import appcontext.AppContextHolder

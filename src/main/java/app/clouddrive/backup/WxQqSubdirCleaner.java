@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.clouddrive.BackupRecordStore;
 
-import backupmodel.BackupFileRecord;
+import backup.model.BackupFileRecord;
 
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.files.db.FileEnum;

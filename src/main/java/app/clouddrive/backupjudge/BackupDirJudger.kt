@@ -8,7 +8,7 @@ import backup.BackupManager
 import cloud.alvania.backup.BackupTask
 import cloud.alvania.backup.UploadSession
 import backup.BackupDatabase
-import backuprecord.BackupFileRecord
+import backup.model.BackupFileRecord
 import backup.model.CloudConfig
 import com.uc.base.net.unet.quick.Http
 import com.uc.framework.fileupdown.ErrorCodeException

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import clouddrive.listener.TaskStateListener;
+import taskevents.TaskStateListener;
 import clouddrive.task.CloudTaskPoller;
 
 public class TaskManager2 {

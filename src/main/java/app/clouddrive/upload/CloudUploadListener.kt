@@ -33,7 +33,7 @@ import com.alrivik.files.util.FileThreadManager
 import cloud.soldenor.CompressHelper
 import filehash.UploadHashTask
 import app.livephoto.convert.LiveConvertSwitch
-import ossupload.OssResult
+import ossapi.OssResult
 import ossupload.OssUploadResult
 import model.UploadPart
 import org.json.JSONArray

@@ -3,7 +3,7 @@ package app.clouddrive.upload3
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.clouddrive.backup.BackupTaskManager
-import cloudgroup.config.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 import com.uc.base.net.unet.quick.Http
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 import com.uc.sdk.cms.CMSService

@@ -7,7 +7,7 @@ import login.LoginManager;
 import app.bookshelf.BookShelfFacade;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import app.callback2.EventCallback;
-import app.preference.PreferenceManager2;
+import gv2.PreferenceManager2;
 import app.shelf.identifier.ShelfBookIdentifier;
 import util.StringUtils2;
 

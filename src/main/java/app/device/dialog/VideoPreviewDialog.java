@@ -37,8 +37,8 @@ import java.util.HashMap;
 
 import util.DimenUtil;
 
-import playerconfig.CacheStatus;
-import playerconfig.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 
 import videoutil.UrlUtils;
 
@@ -105,8 +105,8 @@ public class VideoPreviewDialog extends BaseProDialog {
         ((VideoPlayer) player).setVolume(0, 0);
         player.setLooping(true);
         UrlUtils.bindPlayer(player, CacheStatus.ACTIVE, CacheStatusExtra.DEFAULT, VideoConstant.PlayerModule.PLAYER_MODULE_COMMON_VIDEO, null, null);
-        ((VideoPlayer) player).setParameter(3011, "true");
-        ((VideoPlayer) player).setParameter(3012, "false");
+        ((VideoPlayer) player).setOptionById(3011, "true");
+        ((VideoPlayer) player).setOptionById(3012, "false");
         videoView.setBackgroundColor(Color.TRANSPARENT);
         FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -164,7 +164,7 @@ public class VideoPreviewDialog extends BaseProDialog {
     private void applyCover(Drawable drawable) {
         coverView.setImageDrawable(drawable);
         if (player != null && !TextUtils.isEmpty(playUrl)) {
-            ((VideoPlayer) player).setVideoUrl(playUrl);
+            ((VideoPlayer) player).openVideo(playUrl, null);
             player.start();
         }
     }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import account.AccountInfo;
 import livebiz.LiveBizConfig;
-import strings.StringUtil;
+import app.common.text.StringUtil;
 import urlutil.UrlUtil;
 
 /**

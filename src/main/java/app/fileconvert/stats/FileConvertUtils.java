@@ -11,7 +11,7 @@ import convertfile.FileItem;
 
 import convertlist.FileListItem;
 
-import fileutil.FileNameEncoder;
+import codec.FileNameEncoder;
 
 import mediatype.MediaTypeUtil;
 

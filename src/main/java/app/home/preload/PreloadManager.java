@@ -12,7 +12,7 @@ import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import java.util.Objects;
 import util.StringUtils2;
-import videostat.CacheStatus;
+import playback.CacheStatus;
 
 import java.util.HashMap;
 import java.util.LinkedList;

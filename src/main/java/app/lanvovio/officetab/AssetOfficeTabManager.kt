@@ -58,7 +58,7 @@ class AssetOfficeTabManager(
      * Only ASSET_DOC_READY events that carry an OcrResult whose fid matches the open asset change
      * state. Everything else is ignored.
      */
-    override fun onDocumentEvent(id: Int, param: Any?) {
+    override fun onNotify(id: Int, param: Any?) {
         if (id != NotificationIds.ASSET_DOC_READY) {
             return
         }

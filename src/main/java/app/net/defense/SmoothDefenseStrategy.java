@@ -2,7 +2,7 @@ package app.net.defense;
 
 import java.util.Map;
 
-import app.jank.JankScene;
+import jank.JankScene;
 
 public class SmoothDefenseStrategy implements JankScene {
     /**

@@ -26,7 +26,7 @@ import messaging.MessageBus;
 import popbanner.PopBannerController;
 import popupqueue.MessageHandler;
 import popupqueue.PopupManager;
-import popupqueue.PopupPriority;
+import popup.PopupPriority;
 import toolboxicon.ToolboxIconCallback;
 import toolboxsniff.ToolboxSniffChecker;
 

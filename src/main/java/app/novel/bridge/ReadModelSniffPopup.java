@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.view.WebPopupsBanner;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import popbanner.PopBannerController;
 import popupqueue.MessageHandler;
-import popupqueue.PopupPriority;
+import popup.PopupPriority;
 
 /**
  * Queued popup for the novel sniff banner. It re-checks the limit and recorded hosts at show time,

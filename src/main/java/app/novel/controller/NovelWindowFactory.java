@@ -10,7 +10,7 @@ import com.uc.application.novel.service.NovelUpdateService;
 import com.uc.application.novel.views.AbstractNovelWindow;
 
 import app.interpolator.EaseInterpolator;
-import app.novel.debug.DebugSwitch;
+import debug.DebugSwitch;
 import app.novel.debug.NovelLogger;
 import quark.novel.util.ScreenUtils;
 import app.security.NovelService;

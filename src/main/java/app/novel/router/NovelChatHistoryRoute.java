@@ -6,7 +6,7 @@ import com.uc.application.novel.ai.chathistory.NovelChatHistoryWindow;
 import com.uc.application.novel.framework.router.BaseRoute;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
-import s10.NovelRouteParams;
+import novelroute.NovelRouteParams;
 
 /**
  * The class given to the constructor goes to BaseRoute, but navigate always opens

@@ -13,7 +13,7 @@ import com.uc.application.novel.model.domain.ShelfItem
 import com.uc.application.novel.model.manager.BookShelfManager
 import com.uc.application.novel.model.manager.QuavaNexManager
 import com.uc.util.base.assistant.CrashLogger
-import dbutil.CursorCloser
+import util.CursorCloser
 import novel.shelf.NovelDbHelper
 import quark.novel.util.NovelLogger
 import merge.MergeResult

@@ -56,7 +56,7 @@ import trace.TraceContext;
 
 import messaging.MessageBus;
 
-import eventbus.EventBusHolder;
+import appstate.EventBusHolder;
 
 import algorithm.AlgorithmResult2;
 

@@ -3,13 +3,13 @@ package app.player.reducers
 import com.bririlin.kmp.base.kmp_base.mvi.Reducer
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.stat.VideoPollingType
-import kotlinx.coroutines.l1_2
+import kotlinx.coroutines.Job
 
 /**
  * @description 设置轮询任务、标签和类型
  */
 class SetPollingReducer(
-    private val pollingJob: l1_2?,
+    private val pollingJob: Job?,
     private val pollingTag: String?,
     private val pollingType: VideoPollingType?
 ) : Reducer {

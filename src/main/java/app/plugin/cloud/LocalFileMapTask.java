@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import backup.BackupDatabase;
 
-import backuprecord.BackupFileRecord;
+import backup.model.BackupFileRecord;
 
 import com.ucweb.common.util.thread.ThreadManager;
 

@@ -44,7 +44,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.CmsConfig;
-import app.jsapi.JsonStringParam;
+import jsapi.JsonStringParam;
 import app.reader.layout.ReaderActionItem;
 import app.reader.layout.ReaderButtonItem;
 import app.reader.layout.ReaderCell;

@@ -31,7 +31,7 @@ import chapter.ChapterCommentData;
 
 import comment.PageCommentData;
 
-import task.TaskRunner2;
+import util.TaskRunner2;
 
 /**
  * Adds comment bubbles for the bound ReadController's page onto the attached page view and tracks

@@ -46,7 +46,7 @@ import longpiccms.LongPicCmsManager;
 
 import appcontext.AppContextHolder;
 
-import imageloader.GlideRequestBuilder;
+import glide.GlideRequestBuilder;
 
 import screenshot.LongScreenshotDialog;
 

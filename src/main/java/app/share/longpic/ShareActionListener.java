@@ -2,7 +2,7 @@ package app.share.longpic;
 
 import android.app.Activity;
 
-import base.BaseShareListener;
+import mvp.BaseShareListener;
 
 import sharemodel.ShareContent;
 

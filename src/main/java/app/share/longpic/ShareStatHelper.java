@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import statparams.ParamBuilder;
-import statparams.StatParamBuilder;
+import stat.StatParamBuilder;
 import stat.StatEvent;
 
 import sharemodel.ShareContent;

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 
 import novel.shelf.NovelDbHelper;
 
-import dbutil.CursorCloser;
+import util.CursorCloser;
 
 /**
  * Reads and writes shelf groups and their book links in the ShelfGroup and GroupItemAssociate

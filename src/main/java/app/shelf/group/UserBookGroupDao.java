@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import dbutil.CursorCloser;
+import util.CursorCloser;
 import novel.shelf.NovelDbHelper;
 import quark.novel.util.NovelLogger;
 

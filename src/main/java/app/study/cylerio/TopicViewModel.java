@@ -72,7 +72,7 @@ import selection.SelectedPage;
 import executor.ExecutorHolder;
 import liveevent.ClickCallback;
 import message.MessageBus;
-import eventbus.EventBusHolder;
+import appstate.EventBusHolder;
 import tracing.TraceConfig;
 import topic.TopicDetectResult;
 import topic.TopicItem;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.BufferedReader;
 import java.io.FileReader;
 
-import app.stat2.IoUtils;
+import app.io.IoUtils;
 
 public class SystemBuildPropReader {
 

@@ -8,13 +8,13 @@ import com.alrivik.base.rxutils.RxCustomException;
 import java.io.File;
 import java.util.List;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 上传文件到 OSS
  */
-public final class OssUploadOnSubscribe implements n_2 {
+public final class OssUploadOnSubscribe implements ObservableOnSubscribe {
 
     public final QKOssTokenResponse.QKOssTokenData tokenData;
     public final String filePath;
@@ -37,7 +37,7 @@ public final class OssUploadOnSubscribe implements n_2 {
      * token's endpoint, bucket and object, then completes.
      */
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         HttpResponse response = null;
         String httpMessage;
         try {

@@ -9,8 +9,8 @@ import app.files.FileUtils2;
 
 import app.videocache.VideoCacheStats;
 
-import cachestatus.CacheStatus;
-import cachestatus.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 
 import videotask.VideoCacheTask;
 

@@ -16,9 +16,9 @@ import com.alrivik.model.SettingFlags;
 import com.alrivik.services.cms.model.CmsUrlProvider;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import ku2.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 import gu2.ZipExtractUtil;
-import ru2.NuFileNamer;
+import fileutil.NuFileNamer;
 import su0.DownloadTask;
 
 import java.util.Objects;

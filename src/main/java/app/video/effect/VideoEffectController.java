@@ -14,7 +14,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import ku2.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 import iu2.ResourceIds;
 import cms.CmsConfig;
 import lf2.RenderFilterOps;

@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import dimen.DimenUtils;
 
-import playercontrol.PlayerController;
+import control.PlayerController;
 
 import message.MessageBundle;
 import playermessage.MessageDispatcher;

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import chatutil.getDimen
-import chatutil.hide
+import app.chat.util.hide
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
 import com.alrivik.chat_native.contentview.markdown.card.model.MDVqaScanFuncResult

@@ -15,7 +15,7 @@ import app.saf.SafUtils;
 import backup.BackupDatabase;
 import backup.BackupStateInfo;
 import backup.BackupTaskState;
-import backupmodel.BackupFileRecord;
+import backup.model.BackupFileRecord;
 import backup.model.CloudConfig;
 import cloud.backup.judge.BackupJudge;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;

@@ -12,7 +12,7 @@ import app.filetype.FileHashUtils;
 import app.filetype.FileSourceResolver;
 import app.filetype.FileTypeClassifier;
 import backup.BackupDatabase;
-import backupmodel.BackupFileRecord;
+import backup.model.BackupFileRecord;
 
 import java.io.File;
 import java.util.ArrayList;

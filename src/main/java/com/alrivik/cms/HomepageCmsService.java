@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import config.ConfigManager2;
+import privacy.ConfigManager2;
 
 import perf.PerfLogger;
 

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.camera.contract.PageInfo;
-import pagestat.StatParamBuilder;
+import stat.StatParamBuilder;
 
 /**
  * Page statistics for "page_documents_wps"; extras start with spm a "documents" and spm b

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.alrivik.BrowserActivity;
 import com.ucweb.common.util.msg.MessageDef;
 
-import common.ActivityContextHolder;
+import appcontext.ActivityContextHolder;
 import appcontext.AppContextHolder;
 import java.util.Objects;
 import messaging.MessageCenter;

@@ -88,7 +88,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.k0_2;
+import kotlinx.coroutines.Deferred;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ import app.stat.EditorStatTracker;
 
 import tool.RedrawToolRegistry;
 
-import utils.FileNameEncoder;
+import codec.FileNameEncoder;
 import util.StringUtils2;
 
 public class CanvasControllerV2 implements AICanvasToolItemActionListener, SurfaceTextureCallback, IAICanvas, CanvasRequestListener, OnHistoryCommitActionListener {
@@ -687,7 +687,7 @@ public class CanvasControllerV2 implements AICanvasToolItemActionListener, Surfa
     private long mStartRequestTime;
     @Override
     @NonNull
-    public k0_2<ImageProcessTask> addGenerateCommit(@NonNull Algorithm<? extends AlgorithmEditResult> algorithm, @Nullable Algorithm.InputImage inputImage) {
+    public Deferred<ImageProcessTask> addGenerateCommit(@NonNull Algorithm<? extends AlgorithmEditResult> algorithm, @Nullable Algorithm.InputImage inputImage) {
         if (mCommitListener != null) {
             return mCommitListener.addGenerateCommit(algorithm, inputImage);
         }

@@ -43,7 +43,7 @@ import android.util.Log
 import android.view.Surface
 import com.talvovex.eventbus.AsEventBus
 import com.talvovex.eventbus.EventNameRegistry
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import kotlin.coroutines.resume
 import kotlin.reflect.jvm.isAccessible
 import kotlin.reflect.jvm.javaField

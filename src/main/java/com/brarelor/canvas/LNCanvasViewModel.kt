@@ -48,11 +48,11 @@ import com.alrivik.feature.quamera.tools.func.ColorResolver
 import cms.CmsConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import app.log.DelegatingLogger
 import result.Result2
 import security.SecurityResult
-import web.UrlValidator
+import validation.UrlValidator
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -747,7 +747,7 @@ class LNCanvasViewModel(
                         // The preview path reaches the setup call through a coroutine and a post
                         // instead of calling it directly, so it runs in a later main-thread
                         // message than this one.
-                        CoroutineScope(r0_2.b()).launch {
+                        CoroutineScope(Dispatchers.IO).launch {
                             mainHandler.post {
                                 editorSetupOrRequest(dataSource)
                             }

@@ -1,12 +1,12 @@
 package com.brarelor.canvas
 
 import com.alrivik.ui.toast.ToastManager
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun LNCanvasNativeHelper.runInModelsReadyOnMain(block: suspend () -> Int): Int {
     showProgressDialog()
-    withContext(r0_2.b()) {
+    withContext(Dispatchers.IO) {
         preloadModels()
     }
     // Failed preloading shows a toast, hides the dialog and returns 1 without running block.

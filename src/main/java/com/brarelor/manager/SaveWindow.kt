@@ -16,7 +16,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.talvovex.home.credit.CreditReporter
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DensityUtil
+import density.DensityUtil
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.resource.ResourceUtil

@@ -2,7 +2,7 @@ package com.bririlin.scank;
 
 import androidx.annotation.NonNull;
 
-import hostbase.DebugLog;
+import debug.DebugLog;
 
 public class MeltaBexHolder {
     private static ScanServices instance;

@@ -15,7 +15,7 @@ import skaccount.AccountChecker;
 import bridge.WebPageBridgeBase;
 
 import messaging.MessageBus;
-import permissionlog.PermissionLogger;
+import stat.PermissionLogger;
 import app.notification.PageEventIds;
 import camera.tab.CameraTabRegistry;
 import cameraparams.ConfigKeys;

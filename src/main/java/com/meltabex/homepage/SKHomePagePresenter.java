@@ -76,7 +76,7 @@ import pu.HomePageHost;
 import pu.HomePageView;
 
 import qu.BackClickListener;
-import qu.BottomBarItem;
+import bottombar.BottomBarItem;
 import qu.BottomBarListener;
 
 import ru.CustomFlutterPage;

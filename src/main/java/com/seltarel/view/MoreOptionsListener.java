@@ -7,7 +7,7 @@ import com.ucweb.share.inter.ShareSourceType;
 import messaging.MessageCenter;
 import planetcore.PlanetConfig;
 import planetdialog.ChoiceCallback;
-import share.ShareContent;
+import sharemodel.ShareContent;
 import app.share.longpic.ShareActions;
 
 /**

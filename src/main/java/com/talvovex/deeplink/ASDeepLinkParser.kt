@@ -26,9 +26,9 @@ import codec.JsonCodec
 import imagesearch.ImageSearchItem
 import messagebus.MessageBus
 import picker.ImagePickerOptions
-import pickerconfig.PickerConfig
+import app.search.feature.SearchAiEntryHelper
 import app.aistudio.publish.PublishDataConverter
-import router.BizRouter
+import app.request.DeeplinkRouter as BizRouter
 import app.kmp.ScopeHolder
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
@@ -68,7 +68,7 @@ class ASDeepLinkParser {
                 when (module) {
                     "qk_creator" -> {
                         // 选图后以全屏模式打开作图面板
-                        ScopeHolder.get().launch {
+                        ScopeHolder.getScope().launch {
                             val image: ImagePickItem = AIUgcImagePickerHelper.pickImage() ?: return@launch
                             val data = MellaZoJumpData()
                             data.file_url = image.url
@@ -255,7 +255,7 @@ class ASDeepLinkParser {
                     Log.e("ASDeepLinkParser", "Failed to parse actionData JSON", e)
                 }
                 val pickImageCallback = DeepLinkClickListener(editorMode)
-                val imagePickerOptions = ImagePickerOptions(!PickerConfig.isEnabled(), 1) { imagePickItems ->
+                val imagePickerOptions = ImagePickerOptions(!SearchAiEntryHelper.isMellaZoReferCloudDriveEnabled(), 1) { imagePickItems ->
                     uploadPickedImage(pickImageCallback, enterFrom, prompt, imagePickItems)
                 }
                 MessageBus.getInstance().sendMessageSync(MessageDef.MSG_OPEN_AI_PIC_IMAGE_PICKER, 0, 0, imagePickerOptions)
@@ -311,7 +311,7 @@ class ASDeepLinkParser {
          * 触发图库选择
          */
         fun pickImageForEditor(originFrom: String?, callback: DeepLinkCallbackHolder<ImageSearchItem>) {
-            val imagePickerOptions = ImagePickerOptions(!PickerConfig.isEnabled(), 1) { imagePickItems ->
+            val imagePickerOptions = ImagePickerOptions(!SearchAiEntryHelper.isMellaZoReferCloudDriveEnabled(), 1) { imagePickItems ->
                 openEditorWithImage(callback, originFrom, imagePickItems)
             }
             MessageBus.getInstance().sendMessageSync(MessageDef.MSG_OPEN_AI_PIC_IMAGE_PICKER, 0, 0, imagePickerOptions)

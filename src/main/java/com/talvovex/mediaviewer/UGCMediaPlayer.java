@@ -108,7 +108,7 @@ public class UGCMediaPlayer extends FrameLayout {
                 videoHeight = height;
                 // 竖屏视频切换成适合裁切
                 if (videoWidth * 1.2f < videoHeight) {
-                    ((VideoPlayer) playerView).setVideoScaleMode(VideoConstant.VideoScaleMode.FIT_WITH_CROPPING);
+                    ((VideoPlayer) playerView).setScaleMode(VideoConstant.VideoScaleMode.FIT_WITH_CROPPING);
                 }
                 // 准备完毕
                 prepared = true;
@@ -279,7 +279,7 @@ public class UGCMediaPlayer extends FrameLayout {
         // applyConfig, so keep the three in step.
         int config = PlaySourceHelper.getDefaultConfig();
         this.playerView = VideoViewFactory.createVideoView(context, videoEventListener, config, true);
-        ((VideoPlayer) playerView).setVideoScaleMode(VideoConstant.VideoScaleMode.FIT);
+        ((VideoPlayer) playerView).setScaleMode(VideoConstant.VideoScaleMode.FIT);
         VideoView videoView = (VideoView) ((VideoPlayer) playerView).asView();
         // 设置背景为透明
         videoView.setBackgroundColor(0);
@@ -616,6 +616,6 @@ public class UGCMediaPlayer extends FrameLayout {
      * 设置视频缩放方式
      */
     public void setVideoScaleMode(VideoConstant.VideoScaleMode mode) {
-        ((VideoPlayer) playerView).setVideoScaleMode(mode);
+        ((VideoPlayer) playerView).setScaleMode(mode);
     }
 }

@@ -24,8 +24,8 @@ import com.alrivik.feature.video.PlaySourceHelper;
 import com.alrivik.feature.video.player.PlaySpeedConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import videocache.CacheStatus;
-import videocache.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 import message.MessageBundle;
 import videoutil.UrlUtils;
 

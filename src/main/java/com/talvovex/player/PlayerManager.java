@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import cache.CacheStatus;
-import cache.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 import weakref.WeakReferenceList;
 
 /**

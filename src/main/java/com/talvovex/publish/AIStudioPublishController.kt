@@ -19,7 +19,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.ucweb.common.util.msg.MessageDef
 import com.ui.edittext.ContextMenuItem
-import imagepicker.ImagePickerOptions
+import picker.ImagePickerOptions
 import kotlinx.coroutines.launch
 import messaging.MessageBus
 import picker.MediaPickerListener

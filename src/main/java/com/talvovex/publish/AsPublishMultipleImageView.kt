@@ -30,7 +30,7 @@ import cms.CmsConfig
 import kotlin.reflect.KProperty
 import message.MessageBus
 import app.search.observable.ObservableValue
-import uiutil.DensityUtil
+import density.DensityUtil
 
 /**
  * Horizontal strip of image thumbnails. A delete updates the images list, then calls onDataDel,

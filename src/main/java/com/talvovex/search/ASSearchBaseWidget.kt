@@ -9,7 +9,7 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.q1_2
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 open class ASSearchBaseWidget(
@@ -71,7 +71,7 @@ open class ASSearchBaseWidget(
         } else false
     }
 
-    protected fun <T> q1_2<T>.easyCollect(scope: CoroutineScope, block: suspend (T) -> Unit) {
+    protected fun <T> StateFlow<T>.easyCollect(scope: CoroutineScope, block: suspend (T) -> Unit) {
         // Each call starts its own collector coroutine, which stops when scope is cancelled.
         scope.launch {
             collect {

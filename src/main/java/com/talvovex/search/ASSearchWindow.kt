@@ -19,7 +19,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowStackCallbacks
 import com.alrivik.ui.resource.ResourceUtil
 import app.event.EventListener
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import messages.MessageIds
 import messaging.MessageBus
 import app.camera.contract.ExtendedPageInfo
@@ -37,7 +37,7 @@ class ASSearchWindow(context: Context, val windowManager: WindowManager2, val op
     lateinit var viewPagerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
     private val widgets = linkedMapOf<Int, ASSearchBaseWidget>()
     private val widgetTypes = arrayListOf<Int>()
-    val scope = CoroutineScope(r0_2.a())
+    val scope = CoroutineScope(Dispatchers.Default)
 
     /**
      * 获取当前激活的控件类型。
@@ -126,7 +126,7 @@ class ASSearchWindow(context: Context, val windowManager: WindowManager2, val op
         // still stand.
         runCatching {
             val bus = AsEventBus.getOrCreateBus<String>(EventNameRegistry.eventMain)
-            bus.emit(CoroutineScope(r0_2.a()), message)
+            bus.emit(CoroutineScope(Dispatchers.Default), message)
         }
     }
 

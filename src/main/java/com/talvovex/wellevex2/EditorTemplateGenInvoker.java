@@ -2,15 +2,15 @@ package com.talvovex.wellevex2;
 
 import app.function.Function2;
 
-import kotlinx.coroutines.i_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
- * The first argument must be a String and the second an i_2, or the casts throw
+ * The first argument must be a String and the second an CancellableContinuation, or the casts throw
  * ClassCastException.
  */
 public final class EditorTemplateGenInvoker implements Function2 {
     @Override // app.function.Function2
     public final Object invoke(Object str, Object obj) {
-        return WelleVexHelper.downloadImage("EditorTemplateGenTask", (String) str, (i_2) obj);
+        return WelleVexHelper.downloadImage("EditorTemplateGenTask", (String) str, (CancellableContinuation) obj);
     }
 }

@@ -2,7 +2,7 @@ package com.talvovex.wellevex2;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 
-import kotlinx.coroutines.flow.d_2;
+import kotlinx.coroutines.flow.Flow;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -13,9 +13,9 @@ import org.jetbrains.annotations.Nullable;
 public final class FlowHolder {
     private static transient ISurgeon $surgeonFlag;
     private @Nullable
-    d_2<Object> flow;
+    Flow<Object> flow;
 
-    public static final void setFlow(FlowHolder holder, d_2 flow) {
+    public static final void setFlow(FlowHolder holder, Flow flow) {
         holder.flow = flow;
     }
 }

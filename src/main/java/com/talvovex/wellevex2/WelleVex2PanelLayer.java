@@ -35,7 +35,7 @@ import app.ui.view.DebouncedClickListener;
 import app.util.BarHeightUtils;
 import app.util.IntentUtils;
 
-import activity.ActivityHolder;
+import appcontext.ActivityHolder;
 
 import cms.CmsConfig;
 

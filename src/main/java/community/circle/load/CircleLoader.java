@@ -9,7 +9,7 @@ import com.norveza.platform.community.quark.circle.repository.bean.CircleListRes
 
 import java.util.List;
 
-import disposable.Cancelable;
+import app.disposable.Cancelable;
 import repository.ListRequestParams;
 import repository.RequestCallbacks;
 

@@ -1,7 +1,7 @@
 package community.circle.load;
 
-import disposable.Cancelable;
-import disposable.RequestUtils;
+import app.disposable.Cancelable;
+import request.RequestUtils;
 
 public final class DisposablePair implements Cancelable {
     public final Cancelable historyCancelable;

@@ -20,7 +20,7 @@ import com.ui.edittext.ContextMenuItem;
 import com.ucweb.common.util.msg.MessageDef;
 
 import contextmenu.ContextMenuInfo;
-import contextmenu.ContextMenuListener;
+import com.ui.edittext.ContextMenuListener;
 import contextmenu.ContextMenuManager;
 
 import message.MessageCenter;

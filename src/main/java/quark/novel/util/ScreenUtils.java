@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 
 import appcontext.AppContextHolder;
-import screen.ScreenUtil;
+import util.ScreenUtil;
 import util.StringUtils2;
 
 /**

@@ -4,7 +4,7 @@ import app.camera.viewmodel.CameraSubTabVModel
 import app.camera.viewmodel.CameraTipsViewModel
 import app.study.mode.StudyModeHandler
 import base64.trace.CameraTabMapper
-import camera.config.TabCameraConfig
+import tabconfig.TabCameraConfig
 import tabconfig.TabLayoutConfigBuilder
 import camera.factory.CameraTabManagerFactory
 import camera.tab.CameraTabClickListener

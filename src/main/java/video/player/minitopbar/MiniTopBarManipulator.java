@@ -27,7 +27,7 @@ import playerkit.FeedbackObserver;
 import message.MessageBundle;
 
 import player.PlayerHost;
-import player.PlayerState;
+import control.PlayerState;
 
 /**
  * Drives the mini top bar: visibility comes from the hover/display/projection state table, and

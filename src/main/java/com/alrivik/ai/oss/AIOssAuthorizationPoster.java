@@ -52,7 +52,7 @@ class AIOssAuthorizationPoster {
      */
     public static void uploadFile(AIOssAuthorizationPoster poster, final UploadMetrics context,
                                   final AIOssTokenResponse tokenResponse, final ProgressListener listener,
-                                  xx2.m_2 singleEmitter) {
+                                  io.reactivex.ObservableEmitter singleEmitter) {
         HttpResponse response = null;
         String errorMsg = "";
         String ossEndPoint = "";
@@ -160,7 +160,7 @@ class AIOssAuthorizationPoster {
     /**
      * Uploads through the OSS client in parts. partSize is in KB.
      */
-    public static void uploadFileMultipart(AIOssAuthorizationPoster aiOssAuthorizationPoster, final UploadMetrics uploadMetrics, final AIOssTokenResponse tokenResponse, int partSize, ProgressListener listener, String uploadId, xx2.m_2 singleEmitter) {
+    public static void uploadFileMultipart(AIOssAuthorizationPoster aiOssAuthorizationPoster, final UploadMetrics uploadMetrics, final AIOssTokenResponse tokenResponse, int partSize, ProgressListener listener, String uploadId, io.reactivex.ObservableEmitter singleEmitter) {
         String errorMsg = null;
         String parentPath = null;
         String ossEndPoint = "";

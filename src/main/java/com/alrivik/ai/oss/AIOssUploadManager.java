@@ -92,7 +92,7 @@ public class AIOssUploadManager {
      * @param needBasicInfo  沉淀数据开关
      * @return 上传回调结果
      */
-    public static xx2.l_2<AIOssCallbackResponse> uploadToOss(@Nullable String appId,
+    public static io.reactivex.Observable<AIOssCallbackResponse> uploadToOss(@Nullable String appId,
                                                              @NonNull String aiBizType,
                                                              @NonNull String bizType,
                                                              @Nullable String filePath,
@@ -111,7 +111,7 @@ public class AIOssUploadManager {
         context.initStat = new TimingStat();
         context.uploadStat = new TimingStat();
         context.completeStat = new TimingStat();
-        xx2.l_2 proxy;
+        io.reactivex.Observable proxy;
         // A local file path or a cloud-drive URL goes to a single task. Other URLs go through the
         // staged pipeline below.
         if (!TextUtils.isEmpty(filePath) || URLUtil.isCloudDriveUrl(url)) {
@@ -131,40 +131,40 @@ public class AIOssUploadManager {
             if (needBasicInfo) {
                 // Each task is limited to 120000 ms, which is 2 minutes, and runs on the default
                 // executor.
-                proxy = xx2.l_2.d(new BookStatParams(new ClickThrottle(), context, appId, filePath, url, fileName, uploadFileType, bizType, aiBizType))
-                        .x(120000L, TimeUnit.MILLISECONDS)
-                        .w(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                proxy = io.reactivex.Observable.create(new BookStatParams(new ClickThrottle(), context, appId, filePath, url, fileName, uploadFileType, bizType, aiBizType))
+                        .timeout(120000L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
             } else {
-                proxy = xx2.l_2.d(new BookInfoTask(new ClickThrottle(), context, appId, filePath, url, fileName, uploadFileType, bizType, aiBizType))
-                        .x(120000L, TimeUnit.MILLISECONDS)
-                        .w(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                proxy = io.reactivex.Observable.create(new BookInfoTask(new ClickThrottle(), context, appId, filePath, url, fileName, uploadFileType, bizType, aiBizType))
+                        .timeout(120000L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
             }
         } else {
             if ("ai_image".equals(aiBizType) && CmsConfig.getBoolean("cms_ai_studio_oss_v2_enable", false)) {
-                proxy = xx2.l_2.d(new AttachmentComponent(new ClickThrottle(), url, context, appId, aiBizType, bizType, objectKey))
-                        .x(120000L, TimeUnit.MILLISECONDS)
-                        .w(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                proxy = io.reactivex.Observable.create(new AttachmentComponent(new ClickThrottle(), url, context, appId, aiBizType, bizType, objectKey))
+                        .timeout(120000L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
             } else {
                 // The stages run in order: file info, token, progress 0.1, upload, completion
                 // callback, then caching and progress 1.
-                proxy = xx2.l_2.m(url)
-                        .n(new UploadInfoBuilder(contentMd5, url, objectKey, fileType, context))
-                        .w(new ExecutorScheduler(ThreadManager.getExecutor(10), false))
-                        .c(new zx2.h_2() {
+                proxy = io.reactivex.Observable.just(url)
+                        .map(new UploadInfoBuilder(contentMd5, url, objectKey, fileType, context))
+                        .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(10), false))
+                        .concatMap(new io.reactivex.functions.Function() {
                             @Override
                             public Object apply(Object obj) throws Exception {
                                 FileInfo2 fileInfo = (FileInfo2) obj;
-                                return xx2.l_2.d(new WelleVex2WidgetManager(new ClickThrottle(), context, appId, fileInfo, enableAuth, null, aiBizType, bizType))
-                                        .x(120000L, TimeUnit.MILLISECONDS)
-                                        .w(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                                return io.reactivex.Observable.create(new WelleVex2WidgetManager(new ClickThrottle(), context, appId, fileInfo, enableAuth, null, aiBizType, bizType))
+                                        .timeout(120000L, TimeUnit.MILLISECONDS)
+                                        .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
                             }
                         })
-                        .n(new TokenProgressMapper(progressListener))
-                        .c(new zx2.h_2() {
+                        .map(new TokenProgressMapper(progressListener))
+                        .concatMap(new io.reactivex.functions.Function() {
                             @Override
                             public Object apply(Object obj) throws Exception {
                                 AIOssTokenResponse tokenResponse = (AIOssTokenResponse) obj;
-                                xx2.l_2 uploadStream;
+                                io.reactivex.Observable uploadStream;
                                 // The upload stage reports through this wrapper, so its 0 to 1
                                 // progress lands between the 0.1 token step and the final 1.0.
                                 ProgressListener failed = new ScaledProgressListener(0.1F, 0.9F, progressListener);
@@ -172,34 +172,34 @@ public class AIOssUploadManager {
                                 // switch, which defaults to true, allows it.
                                 if (enableAuth && CmsConfig.getBoolean("cms_ai_upload_file_part", true)) {
                                     AIOssAuthorizationPoster poster = new AIOssAuthorizationPoster();
-                                    uploadStream = xx2.l_2.d(singleEmitter -> AIOssAuthorizationPoster.uploadFileMultipart(poster, context, tokenResponse, partSize, failed, appId, singleEmitter))
-                                            .w(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                                    uploadStream = io.reactivex.Observable.create(singleEmitter -> AIOssAuthorizationPoster.uploadFileMultipart(poster, context, tokenResponse, partSize, failed, appId, singleEmitter))
+                                            .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
                                 } else {
                                     AIOssAuthorizationPoster poster = new AIOssAuthorizationPoster();
-                                    uploadStream = xx2.l_2.d(singleEmitter -> AIOssAuthorizationPoster.uploadFile(poster, context, tokenResponse, failed, singleEmitter))
-                                            .w(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                                    uploadStream = io.reactivex.Observable.create(singleEmitter -> AIOssAuthorizationPoster.uploadFile(poster, context, tokenResponse, failed, singleEmitter))
+                                            .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
                                 }
                                 return uploadStream;
                             }
                         })
-                        .n(new UploadResultMapper())
-                        .c(new zx2.h_2() {
+                        .map(new UploadResultMapper())
+                        .concatMap(new io.reactivex.functions.Function() {
                             @Override
                             public Object apply(Object obj) throws Exception {
                                 ToolPanelNavigator ossResponse = (ToolPanelNavigator) obj;
-                                return xx2.l_2.d(new BackupDevice(new ClickThrottle(), context, appId, ossResponse.tokenResponse, bizType, aiBizType))
-                                        .x(120000L, TimeUnit.MILLISECONDS)
-                                        .w(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                                return io.reactivex.Observable.create(new BackupDevice(new ClickThrottle(), context, appId, ossResponse.tokenResponse, bizType, aiBizType))
+                                        .timeout(120000L, TimeUnit.MILLISECONDS)
+                                        .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
                             }
                         })
-                        .n(new CallbackCacheMapper(url, progressListener));
+                        .map(new CallbackCacheMapper(url, progressListener));
             }
         }
         // The published stream with reference counting starts the upload when the observer below
         // subscribes. Later subscribers share that run instead of starting another, and may miss
         // events already emitted.
         cy2.a_2 shareResult = ObservablePublish.create(proxy);
-        xx2.l_2 sharedResult = new ObservableRefCount<>(shareResult);
+        io.reactivex.Observable sharedResult = new ObservableRefCount<>(shareResult);
         String flag = "local";
         if (URLUtil.isCloudDriveUrl(url)) {
             flag = "clouddrive";

@@ -3,7 +3,7 @@ package com.alrivik.ai.oss;
 /**
  * Final pipeline stage. It caches the callback result under sourceUrl and reports completion.
  */
-public final class CallbackCacheMapper implements zx2.h_2 {
+public final class CallbackCacheMapper implements io.reactivex.functions.Function {
 
     public final String sourceUrl;
     public final ProgressListener listener;

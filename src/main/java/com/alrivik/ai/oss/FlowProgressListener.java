@@ -4,7 +4,7 @@ import com.alrivik.feature.quamera.dialog.SuspendHelper;
 
 import java.util.Map;
 
-import kotlinx.coroutines.flow.f1_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Forwards each progress value to the flow on an IO coroutine. Only the progress value is handed
@@ -12,15 +12,15 @@ import kotlinx.coroutines.flow.f1_2;
  */
 public final class FlowProgressListener implements ProgressListener {
 
-    public final f1_2 flow;
+    public final MutableStateFlow flow;
 
-    public FlowProgressListener(f1_2 flow) {
+    public FlowProgressListener(MutableStateFlow flow) {
         this.flow = flow;
     }
 
     @Override
     public final void onProgress(float progress, int state, Map<String, Object> otherParams) {
-        f1_2 flow = this.flow;
+        MutableStateFlow flow = this.flow;
         if (flow != null) {
             SuspendHelper.INSTANCE.runInIOX(new AIOssKmpUploadHelper$uploadFileToOss$2$ossResponse$1$1$1(flow, progress, null));
         }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Sends progress 0.1 with state 1 once the token arrives, then passes the token on unchanged.
  */
-public final class TokenProgressMapper implements zx2.h_2 {
+public final class TokenProgressMapper implements io.reactivex.functions.Function {
 
     public final ProgressListener listener;
 

@@ -11,7 +11,7 @@ import java.util.UUID;
  * Turns a file path into FileInfo2 and also stores it in uploadContext, so uploadContext must be
  * non-null.
  */
-public final class UploadInfoBuilder implements zx2.h_2 {
+public final class UploadInfoBuilder implements io.reactivex.functions.Function {
     public final String contentMd5;
     public final String url;
     public final String objectKey;

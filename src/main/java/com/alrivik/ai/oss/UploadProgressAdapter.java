@@ -1,6 +1,6 @@
 package com.alrivik.ai.oss;
 
-import transfer.ProgressListener;
+import progress.ProgressListener;
 
 /**
  * 进度更新监听器适配

@@ -12,7 +12,7 @@ import com.alrivik.feature.clouddrive.CloudDriveConfig
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.player.ui.toast.PlayerToastManager
 import com.alrivik.feature.player.utils.screeninteraction.ScreenInteractionState
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import playhistory.PlayHistoryManager
 import app.toast.BasicToastState
@@ -100,7 +100,7 @@ class CloudPlayerAndroidServiceImpl: PlayerController {
      * Null when play history holds no record for fid.
      */
     override suspend fun fetchProgress(fid: String):Int? {
-        return withContext(r0_2.b()) {
+        return withContext(Dispatchers.IO) {
             PlayHistoryManager.getInstance().getRecord(fid)?.position
         }
     }

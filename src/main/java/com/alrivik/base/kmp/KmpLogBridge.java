@@ -1,7 +1,7 @@
 package com.alrivik.base.kmp;
 
 import analytics.Broadcaster;
-import registry.AccountChangeRegistry;
+import notification.AccountChangeRegistry;
 import org.jetbrains.annotations.Nullable;
 
 public final class KmpLogBridge implements Broadcaster {

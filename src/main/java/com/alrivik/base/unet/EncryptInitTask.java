@@ -12,7 +12,7 @@ import com.uc.sdk.ulog.ULog;
 
 import appcontext.AppContextHolder;
 import cms.CmsConfig;
-import random.RandomUtils;
+import randomutil.RandomUtils;
 
 public final class EncryptInitTask implements Runnable {
 

@@ -833,6 +833,10 @@ public final class StatAgent {
         sendClick(event, pairs(keyValues));
     }
 
+    public static void p(StatEvent event, Map<String, String> args) {
+        sendClick(event, args);
+    }
+
     public static void pageEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm, Map<String, String> args) {
         PageTracker.Core.commitEvent(page, eventId, arg1, arg2, arg3, spm, args);
     }

@@ -7,7 +7,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.chat.config.download.DownloadOptions;
 
-import io.IoUtils;
+import app.io.IoUtils;
 import logging.Logger2;
 
 public final class ImageUtils2 {

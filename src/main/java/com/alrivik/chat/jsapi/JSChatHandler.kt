@@ -20,9 +20,9 @@ import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
 import jsapi.JsApiCallback
 import jsapi.JsApiHandler
-import kotlinx.coroutines.h0_2
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import messaging.MessageBus
 import messaging.NotificationCenter
 import org.json.JSONObject
@@ -87,7 +87,7 @@ class JSChatHandler : JsApiHandler {
             }
 
             "chat.getAgentConfig" -> {
-                h0_2.b().launch(r0_2.b()) {
+                MainScope().launch(Dispatchers.IO) {
                     try {
                         getAgentConfigInner(args, callback)
                     } catch (exception: Throwable) {
@@ -99,7 +99,7 @@ class JSChatHandler : JsApiHandler {
             }
 
             "chat.fetchAgentData" -> {
-                h0_2.b().launch(r0_2.b()) {
+                MainScope().launch(Dispatchers.IO) {
                     callback?.onResult(fetchAgentDataInner(args))
                 }
             }
@@ -199,13 +199,13 @@ class JSChatHandler : JsApiHandler {
             }
 
             "chat.preloadResources" -> {
-                h0_2.b().launch {
+                MainScope().launch {
                     callback?.onResult(preloadResourcesInner(args))
                 }
             }
 
             "chat.updateAgentData" -> {
-                h0_2.b().launch {
+                MainScope().launch {
                     callback?.onResult(updateAgentDataInner(args))
                 }
             }

@@ -7,7 +7,7 @@ import com.alrivik.ui.base.environment.windowmanager.PelteZa;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import page.PageHost;
+import stat.PageHost;
 
 /**
  * The web view may be null; the chat context is always non-null.

@@ -1,11 +1,14 @@
 package com.alrivik.chat.window;
 
+import com.alrivik.chat.input.imeani.ImeEnvironment;
+
 /**
  * The life state of the chat window, with listeners for its changes. An implementer keeps the
  * listeners under either pair of names (addStateListener/removeStateListener or
- * addListener/removeListener); each pair hands over to the other.
+ * addListener/removeListener); each pair hands over to the other. The window is also the
+ * environment of its keyboard animation.
  */
-public interface ChatWindowState {
+public interface ChatWindowState extends ImeEnvironment {
 
     WindowStateListener.State getState();
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 class BitmapLoaderImpl(
     val resLoader: ResLoader
@@ -60,7 +60,7 @@ class BitmapLoaderImpl(
             return
         }
         // The handler is built per call so it can reset this call's target.
-        val loadContext: CoroutineContext = r0_2.d() + LoadExceptionHandler(resInfo, target)
+        val loadContext: CoroutineContext = Dispatchers.Main + LoadExceptionHandler(resInfo, target)
         scope.launch(loadContext) {
             // Taken before resLoader.load, so the logged times include fetching the resource.
             val start = System.currentTimeMillis()

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import chatui.ThemeChangeListener
+import chattheme.ThemeChangeListener
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.collectFlow
 import com.bririlin.qc.api.QcLoginCheckMsgType

@@ -1,16 +1,16 @@
 package com.alrivik.chat_native.contentview;
 
-import kotlinx.coroutines.g0;
+import kotlinx.coroutines.CoroutineScope;
 
 import functional.Callback2;
 
 /**
- * Forwards a g0 scope to ChatContentModel.onCoroutineScope. Any other argument type throws
+ * Forwards a CoroutineScope scope to ChatContentModel.onCoroutineScope. Any other argument type throws
  * ClassCastException.
  */
 public final class ChatStateCoroutineAdapter implements Callback2 {
     @Override
     public final Object invoke(Object obj) {
-        return ChatContentModel.onCoroutineScope((g0) obj);
+        return ChatContentModel.onCoroutineScope((CoroutineScope) obj);
     }
 }

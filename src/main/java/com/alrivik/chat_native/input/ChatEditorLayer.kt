@@ -74,7 +74,6 @@ import editorstatus.AiEditorStatus
 import filelist.FileListener
 import filestat.FileStatReporter
 import inputcomponent.InputComponent
-import kotlinx.coroutines.l1_2
 import messaging.NotificationCenter
 import org.json.JSONObject
 import fv2.PreferenceStore
@@ -149,7 +148,7 @@ import com.alrivik.chat_native.input.brarelor.component.file.FileUploadComponent
 import com.alrivik.chat_native.input.tools.FileTypeUtil
 import com.ucweb.common.util.msg.MessageDef
 import e61.ChatLayerCallback
-import ig.LogLevel2
+import logging.LogLevel2
 import kotlinx.coroutines.delay
 import m71.PickerCallback
 import n51.CloudDriveTracker
@@ -194,7 +193,7 @@ import guard.GuardScene
 import kotlinx.coroutines.CoroutineScope
 import panel.PanelController
 import servicehub.ServiceHub
-import strings.StringUtil
+import app.common.text.StringUtil
 import voice.VoiceInputListener
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.AiChatUploadFile
 import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as SugItem
@@ -220,7 +219,7 @@ import ime.ImeListener
 import kotlin.math.abs
 import kotlin.math.min
 import kvstore.KvScope
-import kvstore.KvStore
+import storage.KvStore
 import logging.LogLevel
 import logging.Logger
 import toolbar.ToolbarEventListener
@@ -254,7 +253,7 @@ import com.alrivik.chat.upload.UploadRequestConverter
 import com.alrivik.chat_native.input.tools.FileTypeHelper
 import e41.InputFileItem
 import search.ImageFileItem
-import ku2.FileSizeFormatter
+import fileutil.FileSizeFormatter
 import m71.PanelCallback
 import r61.BrareLorListener
 import sa2.PickItem
@@ -286,7 +285,7 @@ import inputbar.InputBarListener
 import msgcenter.MessageManager
 import perftrace.ChatActionTrackerFactory
 import servicebus.ServiceRegistry
-import uiutil.DensityUtil
+import density.DensityUtil
 import java.util.Locale
 
 @SuppressLint("ViewConstructor")
@@ -867,7 +866,7 @@ class ChatEditorLayer(
     private var aiToolsProvider: AiToolsProvider? = null
     private var baseBarHeight = 0
     lateinit var chatContext: ChatContext
-    private var currentSessionJob: l1_2? = null
+    private var currentSessionJob: Job? = null
     lateinit var editorComponent: InputComponent
     lateinit var editorState: AiEditorStatus
     private var isAttached = false
@@ -2577,7 +2576,7 @@ class ChatEditorLayer(
         }
 
 
-    private var resetJob: kotlinx.coroutines.l1_2? = null
+    private var resetJob: kotlinx.coroutines.Job? = null
     internal val imeHelper: ImeHelper
     private val chatContentView: ChatContentView
 
@@ -2693,7 +2692,7 @@ class ChatEditorLayer(
             // Only the AI camera entry clears the files already in the bar.
             editorComponent.fileBar().clearFiles()
         }
-        CoroutineScope(kotlinx.coroutines.r0_2.d()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             openAiCamera(scene, fromAiCamera)
         }
     }
@@ -2815,7 +2814,7 @@ class ChatEditorLayer(
     private var mainComponentVisible: Boolean = false
     internal var restoreCursorOnIme: Boolean = false
     private var imeRequestedManually: Boolean = false
-    private var pendingJob: l1_2? = null
+    private var pendingJob: Job? = null
     internal val imeController: ImeController
     private var aiTitleBarView: AITitleBarView? = null
     private val chatToolbarComponent: ChatToolbarComponent

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.input;
 
-import kotlinx.coroutines.l1_2;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 @kotlin.Deprecated(message = "use context.bridger.sendEffect instead")
 public interface EffectBridge {
     @NotNull
-    l1_2 sendEffect(@NotNull InputEvent inputEvent);
+    Job sendEffect(@NotNull InputEvent inputEvent);
 
     void registerEffectHandler(@NotNull ChatInputAction chatInputAction);
 }

@@ -8,7 +8,7 @@ import com.alrivik.chat.upload.FileType
 import com.alrivik.chat.upload.ImageMetadata
 import com.alrivik.chat.upload.UploadFile2
 import app.ui.FileTypeResolver
-import fileinfo.SizeFormatter
+import format.SizeFormatter
 import app.files.FileUtils2
 import host.HostServicesRegistry
 import logging.Logger2

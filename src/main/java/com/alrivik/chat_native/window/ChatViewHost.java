@@ -8,7 +8,7 @@ import chatlogin.ChatLoginChecker;
 
 import java.util.Set;
 
-import kotlinx.coroutines.flow.q1_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -67,5 +67,5 @@ public interface ChatViewHost {
      * 获取用户选中的条目的id
      */
     @NotNull
-    q1_2<Set<String>> getSelectedIds();
+    StateFlow<Set<String>> getSelectedIds();
 }

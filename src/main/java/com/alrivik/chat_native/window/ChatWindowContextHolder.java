@@ -2,7 +2,7 @@ package com.alrivik.chat_native.window;
 
 import com.alrivik.chat_native.ChatContext;
 
-import page.PageHost;
+import stat.PageHost;
 
 import org.jetbrains.annotations.NotNull;
 

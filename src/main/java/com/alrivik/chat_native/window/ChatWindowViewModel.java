@@ -8,7 +8,7 @@ import java.util.Set;
 
 import chatstate.ChatStateFlow;
 
-import kotlinx.coroutines.flow.p1_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -31,7 +31,7 @@ public interface ChatWindowViewModel {
     ChatStateFlow getSomeStateFlow();
 
     @NotNull
-    p1_2<Set<String>> getSelectedTopicsFlow();
+    StateFlow<Set<String>> getSelectedTopicsFlow();
 
     @NotNull
     TopicVModel getTopicVM();

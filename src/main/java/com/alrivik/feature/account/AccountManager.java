@@ -1091,6 +1091,11 @@ public class AccountManager implements AccountService, AccountSignProvider {
         return !TextUtils.isEmpty(((UCProfileCache) UCProfileCacheHolder.getInstance()).getString("service_ticket"));
     }
 
+    /** The same as {@link #isLogin()}, under the name most callers use. */
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
     public void loginWithSmsCode(@NonNull final String mobile, @NonNull final String smsCode) {
         prepareLoginNotifications();
         SmsLoginCallback loginCallback = new SmsLoginCallback(this, mobile, smsCode);

@@ -32,7 +32,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import util.DimenUtil
-import viewutil.ViewUtils
+import util.ViewUtils
 import kotlin.math.max
 
 class AICaptureConfirmationExpView(

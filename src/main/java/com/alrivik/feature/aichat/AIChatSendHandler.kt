@@ -5,7 +5,7 @@ import com.bririlin.skbase.module.SendInputData
 import com.ucweb.common.util.msg.MessageDef
 import chatsend.SendHandler
 import messaging.MessageBus
-import eventbus.EventBusHolder
+import appstate.EventBusHolder
 import org.json.JSONObject
 
 class AIChatSendHandler : SendHandler {

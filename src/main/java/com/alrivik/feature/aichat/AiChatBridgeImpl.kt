@@ -4,7 +4,7 @@ import android.location.Location
 import android.webkit.ValueCallback
 import app.bridge2.LocationProvider
 import com.alrivik.util.BackupDevice
-import reader.ReaderUrlParams
+import urlparams.ReaderUrlParams
 import fv2.KeyValueStore
 import urlsign.UrlSigner
 

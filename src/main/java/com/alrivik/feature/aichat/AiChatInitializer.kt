@@ -15,7 +15,7 @@ import chat.bridge.QcTracer
 import com.bririlin.qc.api.QcDebugLevel
 import com.bririlin.qc.api.QcLogLevel
 import com.alrivik.feature.setting.developer.customize.AiChatSettingHolder
-import hostapp.ActivityHolder
+import appcontext.ActivityHolder
 import appcontext.AppContextHolder
 import app.bridge2.AiOfficeManagerProvider
 import resource2.ResourceFetcher

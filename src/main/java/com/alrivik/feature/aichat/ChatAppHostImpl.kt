@@ -84,13 +84,13 @@ import paramshandler.ParamsHandler
 import locator.ServiceLocator
 import app.statusbar.StatusBarController
 import supernatant.SupernatantParams
-import uiutil.ScreenUtil
+import util.ScreenUtil
 import upgrade.UpgradeConfigProvider
 import upgrade.UpgradeListener
 import app.chat.report.CardReporter
 import urlparams.ReaderUrlParams
-import videoplay.CacheStatus
-import videoplay.CacheStatusExtra
+import playback.CacheStatus
+import playback.CacheStatusExtra
 
 class ChatAppHostImpl : HostBridge {
 

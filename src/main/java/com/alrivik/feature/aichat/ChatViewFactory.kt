@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -35,7 +35,7 @@ object ChatViewFactory {
     ) {
         // Failures inside this launch go to the handler below, which logs and reports them instead
         // of passing them to the thread's default handler.
-        scope.launch(r0_2.d() + OpenScopeExceptionHandler(CoroutineExceptionHandler.Key)) {
+        scope.launch(Dispatchers.Main + OpenScopeExceptionHandler(CoroutineExceptionHandler.Key)) {
             val config = ChatStateStore().apply {
                 this.enabled = true
                 this.enabled = false

@@ -3,7 +3,7 @@ package com.alrivik.feature.aichat
 import com.alrivik.ai.oss.AIOssCallbackResponse
 import com.alrivik.ai.oss.ProgressListener
 import upload.KMPAIOssUploader
-import xx2.m_2
+import io.reactivex.ObservableEmitter
 
 /**
  * Results arrive through the emitter: one mapped result followed by completion, or a single error.
@@ -16,7 +16,7 @@ suspend fun restoreKMPBinary(
     fileName: String,
     fileMd5: String,
     fileType: String,
-    emitter: m_2<AIOssCallbackResponse>,
+    emitter: ObservableEmitter<AIOssCallbackResponse>,
     progressListener: ProgressListener?
 ) {
 

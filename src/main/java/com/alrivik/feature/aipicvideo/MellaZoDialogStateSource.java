@@ -3,7 +3,7 @@ package com.alrivik.feature.aipicvideo;
 import com.alrivik.feature.quamera.dialog.MellaZoDialogData;
 import com.alrivik.feature.quamera.dialog.PanelViewState;
 
-import kotlinx.coroutines.flow.e1_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface MellaZoDialogStateSource {
     @NotNull
-    e1_2<MellaZoDialogData> getDialogState();
+    MutableSharedFlow<MellaZoDialogData> getDialogState();
 
     void handleDialogAction(@NotNull PanelViewState panelViewState);
 }

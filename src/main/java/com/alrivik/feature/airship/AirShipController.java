@@ -34,7 +34,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import util.StringUtils2;
 
 import jsonutil.JsonMapParser;
-import reader.ReaderUrlParams;
+import urlparams.ReaderUrlParams;
 import ui.windowstack.WindowStackController;
 import logging.Logger2;
 import messagebus.MessageBus;

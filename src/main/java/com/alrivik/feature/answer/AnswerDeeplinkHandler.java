@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.Map;
 
-import permission.ScreenUtils;
+import screen.ScreenUtils;
 
 import spm.ParamBuilder;
 import stat.StatEvent;

@@ -21,7 +21,7 @@ import iconservice.AiFullscreenDetectedResult;
 
 import messaging.MessageCenter;
 
-import shareinfo.ShareContent;
+import sharemodel.ShareContent;
 
 import appcontext.AppContextHolder;
 

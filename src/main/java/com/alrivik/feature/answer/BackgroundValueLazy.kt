@@ -10,7 +10,7 @@ import com.alrivik.model.SettingFlags
 import com.ucweb.common.util.msg.MessageDef
 import cameramodel.CameraServiceContainer
 import cameramodel.CameraSettingsModule
-import screenutils.ScreenUtils
+import screen.ScreenUtils
 import app.mellarix.ScreenCaptureManager
 import messagecenter.MessageCenter
 import appcontext.AppContextHolder

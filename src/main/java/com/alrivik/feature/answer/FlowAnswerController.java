@@ -302,7 +302,7 @@ public class FlowAnswerController implements WindowCallbacks, StudyCameraListene
         dataPresenter.bindResultWindow(flowResultWindow);
     }
 
-    public void setAnswerFuture(@NonNull com.google.common.util.concurrent.q_2<QuestionSolvedResponseParser.AnswerDataWrapper> future) {
+    public void setAnswerFuture(@NonNull com.google.common.util.concurrent.ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> future) {
         dataPresenter.setFuture(future);
     }
 

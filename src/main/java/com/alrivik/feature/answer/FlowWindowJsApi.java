@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import jsauth.AuthChecker;
 
-import permission.ScreenUtils;
+import screen.ScreenUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -39,7 +39,7 @@ import uu2.NotificationConfig;
 
 import vu2.NotificationBuilder;
 
-import zt2.ActivityContextHolder;
+import appcontext.ActivityContextHolder;
 import appcontext.AppContextHolder;
 
 /**

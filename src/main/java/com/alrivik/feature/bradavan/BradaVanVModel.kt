@@ -22,7 +22,7 @@ import loadreport.ImageLoadReporter
 import picinfo.BatchPicInfoCallback
 import app.bradavan.PicInfoLoader
 import startup.StartupManager
-import filenamer.NuFileNamer
+import fileutil.NuFileNamer
 import windowstate.WindowStateManager
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel

@@ -150,7 +150,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             ),
             javaClass
         )
-        CloudDriveCookieModel.Holder.getInstance().updateServerTime()
+        CloudDriveCookieModel.getInstance().updateServerTime()
 
         // The application context is passed so the long-lived up/down managers hold no reference
         // to an activity.
@@ -179,7 +179,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
         CloudDriveMessageHelper.getInstance()
             .registerScene(CloudDriveMessageManager.CloudDriveMessageScene.PERSONAL)
 
-        CloudUserInsightManager.getInstance().update(false, false)
+        CloudUserInsightManager.getInstance().refresh(false, false)
         CloudTrialManager.getInstance().loadTrialData()
         ThreadManager.post(1) { refineCloudPrices() }
 
@@ -300,7 +300,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             }
             restartSessionIfNeed(capacity)
             SaveToPurchasePanelManager.show()
-            CloudUserInsightManager.getInstance().update(true, false)
+            CloudUserInsightManager.getInstance().refresh(true, false)
         } else if (NotificationDef.ACCOUNT_LOGIN_SUCCESS == notificationId) {
             PlayerActivityBridge.onAccountChanged()
             ULog.i(TAG, "ACCOUNT_LOGIN_SUCCESS")
@@ -319,7 +319,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             BackupFacade.startBackupFrom(true, BackupFacade.TRIGGER_LOGIN)
             CacheTaskManager.start()
             // A uid is expected to be available once login succeeds; a null here throws.
-            val useId: String = CloudDriveHelper.getAccountUid()!!
+            val useId: String = CloudDriveHelper.getCurrentUid()!!
             if (useId.isNotEmpty()) {
                 // The backup activity cache is keyed by uid, so an empty uid has nothing to clear.
                 BackupActivityManager.clearCache(useId)
@@ -329,7 +329,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             initGroupService(true)
             CloudDriveMessageCenter.getInstance()
                 .register(CloudDriveMessageHelper.getInstance())
-            CloudUserInsightManager.getInstance().update(true, true)
+            CloudUserInsightManager.getInstance().refresh(true, true)
         } else if (NotificationDef.ACCOUNT_LOGOUT_SUCCESS == notificationId) {
             PlayerActivityBridge.onAccountChanged()
             ULog.i(TAG, "ACCOUNT_LOGOUT_SUCCESS")
@@ -346,7 +346,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             requestMemberInfo()
             FlutterViewManager.getInstance()
                 .dispatchEventSafely("UCEVT_Clouddrive_MemberInfoChange", "")
-            CloudUserInsightManager.getInstance().update(true, false)
+            CloudUserInsightManager.getInstance().refresh(true, false)
         } else if (NotificationDef.N_SCAN_FILE_END == notificationId) {
             BackupFacade.startBackupFrom(true, BackupFacade.TRIGGER_FILE_SCAN_END)
             BackupUtil.onScanEnd()
@@ -361,7 +361,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
                     .runWhenBound(ForegroundReportTask())
             }
         } else if (NotificationDef.N_POWER_CHANGE == notificationId) {
-            BackupFacade.onPowerChanged()
+            BackupFacade.notifyBatteryStateChanged()
         } else if (NotificationDef.N_ON_VIDEO_PLAYER_DATA_SET == notificationId) {
             // The purchase panel is shown 1500 ms after the data source is set.
             ThreadManager.postDelayed(2, { showSaveToPurchasePanel() }, 1500)
@@ -576,7 +576,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
         CloudGroupConfigStore.setValue("cloudGroupConfig", "")
         CloudDriveMessageCenter.getInstance()
             .unregister(CloudDriveMessageHelper.getInstance())
-        CloudUserInsightManager.getInstance().update(true, true)
+        CloudUserInsightManager.getInstance().refresh(true, true)
         // The prerendered membership pages are destroyed by URL. The URLs come from CMS and fall
         // back to the built-in ones.
         val membershipUrl = CMSService.getInstance().getParamConfig(
@@ -603,7 +603,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
 
     private fun pauseTasksOnExit() {
         // Uploads and downloads are touched only while an account uid is present.
-        if (!TextUtils.isEmpty(CloudDriveHelper.getAccountUid())) {
+        if (!TextUtils.isEmpty(CloudDriveHelper.getCurrentUid())) {
             UploadNetworkState.getInstance().pauseAll()
             DownloadSessionCenter.getInstance().restartTasks()
         }
@@ -616,7 +616,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
     private fun registerMainSession() {
         // Records the uid so unregisterSession can later tell that a session was set up. Does
         // nothing when no account is logged in.
-        val useId = CloudDriveHelper.getAccountUid()
+        val useId = CloudDriveHelper.getCurrentUid()
         if (!TextUtils.isEmpty(useId)) {
             mLastLoginAccountUid = useId
             UploadNetworkState.getInstance().restoreMainSession()
@@ -631,7 +631,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
     private fun registerSession() {
         // Same guard as registerMainSession. With no uid, no session state changes and
         // mLastLoginAccountUid keeps its old value.
-        val useId = CloudDriveHelper.getAccountUid()
+        val useId = CloudDriveHelper.getCurrentUid()
         if (!TextUtils.isEmpty(useId)) {
             mLastLoginAccountUid = useId
             UploadNetworkState.getInstance().restoreSession()
@@ -644,13 +644,13 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
         // leaves the upload and download sessions untouched.
         if (!TextUtils.isEmpty(mLastLoginAccountUid)) {
             UploadNetworkState.getInstance().unregisterSession()
-            DownloadSessionCenter.getInstance().unregisterSession()
+            DownloadSessionCenter.getInstance().clearAll()
         }
     }
 
     private fun requestMemberInfo() {
         // skip only when there is no account and the member type is still unknown
-        if (TextUtils.isEmpty(CloudDriveHelper.getAccountUid())
+        if (TextUtils.isEmpty(CloudDriveHelper.getCurrentUid())
             && TextUtils.equals(
                 MemberModel.getInstance().getMemberType(),
                 "UNKNOWN"

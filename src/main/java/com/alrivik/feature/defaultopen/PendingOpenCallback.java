@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import activitylifecycle.ActivityContextHolder;
+import appcontext.ActivityContextHolder;
 
 /**
  * Waits for a browser activity to reach the top and then runs onShowTask. If the launching

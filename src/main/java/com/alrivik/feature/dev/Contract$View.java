@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alrivik.ui.widget.BaseTitleBarView;
 
 import mvp.BasePresenter;
-import u01.BaseShareListener;
+import mvp.BaseShareListener;
 
 /**
  * Title-bar page base whose text arrives through setContent after a presenter is set.

@@ -7,7 +7,7 @@ import com.alrivik.ui.widget.BaseTitleBarView;
 import java.util.List;
 
 import mvp.BasePresenter;
-import u01.BaseShareListener;
+import mvp.BaseShareListener;
 
 /**
  * Title-bar page base that receives module strings as a list through setContent.

@@ -18,7 +18,7 @@ import heartratedata.HeartRateData;
 
 import app.study.camera2.StudyCameraLifecycleListener;
 
-import stats.EventTracker;
+import tracker.EventTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.homepage
 
 import com.ucweb.common.util.msg.MessageDef
-import scene.PageTransition
+import transition.PageTransition
 import message.MessageBus
 
 class ConfigViewAction(private val homePage: HomePage) : PageTransition {

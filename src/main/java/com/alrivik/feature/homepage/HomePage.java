@@ -90,7 +90,7 @@ import nr2.ContextMenuManager;
 
 import ln1.SnifferDelayConfig;
 
-import dr2.PageTransition;
+import transition.PageTransition;
 
 import ar2.BackgroundStyle;
 

@@ -5,7 +5,7 @@ import com.alrivik.feature.searchpage.cms.AiModelConfigManager;
 
 import app.search.feature.SearchAiEntryHelper;
 
-import dualtext.DualModeTextProvider;
+import homeconfig.DualModeTextProvider;
 
 /**
  * 首页 Search Bar 配置

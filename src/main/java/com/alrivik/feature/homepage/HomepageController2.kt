@@ -86,7 +86,7 @@ import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import com.ui.edittext.ContextMenuItem
-import contextmenu.ContextMenuListener
+import com.ui.edittext.ContextMenuListener
 import contextmenu.ContextMenuManager
 import voiceassistant.EvoVoiceLauncher
 import fps.FpsStat

@@ -51,7 +51,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pickeroptions.ImagePickerOptions;
+import picker.ImagePickerOptions;
 import app.aistudio.FeatureSwitch;
 import ailog.AiLog;
 import weakref.CollectionUtils;

@@ -43,7 +43,7 @@ import bytes.ByteArrayCollector;
 import chat.LiveChatListener;
 import chat.LiveChatSession;
 import codec.UrlEncoder;
-import ioutil.IoUtils;
+import app.io.IoUtils;
 import net.lanvotro.NetStateNotifier;
 import player.TtsPlayCallback;
 import audio.recorder.LiveAudioRecorderManager;

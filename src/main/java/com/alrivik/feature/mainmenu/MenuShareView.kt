@@ -1,6 +1,6 @@
 package com.alrivik.feature.mainmenu
 
-import activity.ActivityHolder
+import appcontext.ActivityHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Typeface

@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import app.device2.NotchScreen;
 
-import screen.ScreenUtil;
+import util.ScreenUtil;
 
 import minigamestat.MiniProgramCache;
 

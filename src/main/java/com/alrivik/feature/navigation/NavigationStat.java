@@ -35,7 +35,7 @@ import navitask.DownloadPageCallback;
 import navitask.DownloadPageView;
 import navitask.WidgetListAddStatTask;
 
-import navireport.NavigationStatsReporter;
+import navistats.NavigationStatsReporter;
 
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;

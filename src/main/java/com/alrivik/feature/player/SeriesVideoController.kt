@@ -15,17 +15,18 @@ import com.alrivik.feature.player.serieswindow.CloudPelneDorPresenter
 import com.alrivik.feature.player.serieswindow.CloudPelneDorWindow
 import com.alrivik.feature.player.slidevideopage.SlideVideoPage
 import com.alrivik.feature.player.slidevideopage.SlideVideoPageContract
-import com.alrivik.feature.video.ConfigurablePlayer
-import com.alrivik.feature.video.VideoPlayerFactory
+import com.alrivik.feature.video.VideoPlayerCore as ConfigurablePlayer
+import com.alrivik.feature.video.VideoViewFactory
+import com.alrivik.feature.video.VideoPlayer
 import com.alrivik.feature.video.BrightnessUtil
-import com.alrivik.feature.video.PlayerConfigProvider
+import com.alrivik.feature.video.PlaySourceHelper
 import com.alrivik.main.ScreenOrientationHelper
 import com.alrivik.ui.base.controller.AbstractController
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import earlyprepare.EarlyPrepareManager
 import cloudvideo.playsource.PlayerOptionsBuilder
-import earlyprepare.VideoPlayerListener
+import app.video.player.QueuedPlayerListener as VideoPlayerListener
 import messaging.NotificationCenter
 import videostat.VideoQueryStat
 import player.cms.PlayerCmsFlags
@@ -305,10 +306,10 @@ class SeriesVideoController : AbstractController() {
         }
 
         val targetResolution = resolution.name
-        val playerType = PlayerConfigProvider.currentPlayerType()
+        val playerType = PlaySourceHelper.getDefaultConfig()
         val listener = VideoPlayerListener()
         // The !! throws if the factory returns null.
-        val player = VideoPlayerFactory.create(context, listener, playerType, true)!!
+        val player = (VideoViewFactory.createVideoView(context, listener, playerType, true) as VideoPlayer)
             .also {
                 PlayerOptionsBuilder.enableSurfaceView(
                     it,

@@ -73,8 +73,8 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.permission.scene.ManageAllFileScene;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import accountevent.AccountChangeRegistry;
-import accountevent.NotificationReceiver;
+import notification.AccountChangeRegistry;
+import notification.NotificationReceiver;
 
 import account.AccountInfo;
 
@@ -120,7 +120,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jsonmap.JsonMapParser;
+import jsonutil.JsonMapParser;
 
 import fv2.KeyValueStore;
 

@@ -43,7 +43,7 @@ import com.alrivik.ui.widget.nonslidableviewpager.NonSlidableViewPager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ui.edittext.ContextMenuItem;
 
-import activity.ActivityHolder;
+import appcontext.ActivityHolder;
 import airship.AirShipResult;
 import bookstore.bluedot.BlueDotManager;
 import circle.CirclePresenter;

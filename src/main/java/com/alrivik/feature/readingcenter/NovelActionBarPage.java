@@ -39,7 +39,7 @@ import app.request.DeeplinkRouter;
 import app.request.QkLinkHelper;
 
 import app.camera.contract.ExtendedPageInfo;
-import novelstat.SpmUtil;
+import spm.SpmUtil;
 import app.camera.contract.StatEvent;
 import app.camera.contract.TrackParamsBuilder;
 

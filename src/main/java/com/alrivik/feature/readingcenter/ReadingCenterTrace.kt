@@ -2,7 +2,7 @@ package com.alrivik.feature.readingcenter
 
 import com.efs.tracing.TimeLine
 import com.alrivik.startup.trace.ActivePromotionTrace
-import timeline.Event
+import timeline.KeyPoint
 import timeline.EventRecorder
 
 object ReadingCenterTrace {
@@ -15,7 +15,7 @@ object ReadingCenterTrace {
         EventRecorder.addEvent(eventName)
         val newTracer = ActivePromotionTrace.newTracer(eventName)
         val build: TimeLine = newTracer.build()
-        val lastOrNull: Event? = EventRecorder.sortedEvents.lastOrNull()
+        val lastOrNull: KeyPoint? = EventRecorder.getSortedEvents().lastOrNull()
         if (lastOrNull != null && lastOrNull.name == eventName) {
             build.put("total_cost", lastOrNull.deltaStart)
             build.put("timestamp", lastOrNull.ts)

@@ -19,10 +19,10 @@ import com.ucweb.common.util.thread.ThreadManager;
 import appcontext.AppContextHolder;
 
 import contextmenu.ContextMenuBuilder;
-import contextmenu.ContextMenuListener;
+import com.ui.edittext.ContextMenuListener;
 import contextmenu.ContextMenuManager;
 
-import recentconfig.RecentConfigManager;
+import cx1.RecentConfigManager;
 
 import recentmodel.RecentEntry;
 import recentmodel.RecentSection;

@@ -28,7 +28,7 @@ import ex1.RecentStatHelper;
 import hx1.RecentToolItem;
 import dimen.DimenUtils;
 import java.util.List;
-import s21.PageHost;
+import stat.PageHost;
 import messaging.MessageCenter;
 import app.deeplink.DeeplinkRouter;
 import com.alrivik.ui.resource.ResourceUtil;

@@ -31,7 +31,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.alrivik.ui.widget.ShadowLayout
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.ui.ViewHelper
-import dv0.FileNameUtil
+import fileutil.FileNameUtil
 import logging.Logger2
 import dimen.DimenUtils
 import kotlin.math.abs

@@ -50,7 +50,7 @@ import java.util.HashMap
 import message.MessageCenter
 
 import stat.PageHost
-import stat.ParamBuilder
+import spm.ParamBuilder
 import stat.StatEvent
 
 import typeface.TypefaceHelper

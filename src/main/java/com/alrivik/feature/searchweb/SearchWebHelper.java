@@ -23,7 +23,7 @@ import com.ucweb.common.util.network.URLUtil;
 import channel.ChannelManager;
 import cms.CmsConfig;
 import compass.url.CompassUrlRewriter;
-import config.ConfigManager2;
+import privacy.ConfigManager2;
 import fv2.KeyValueStore;
 import log.LogUtil;
 import messagebus.MessageBus;

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.EventBusHolder;
+import appstate.EventBusHolder;
 import appconfig.AppConfig;
 
 public final class SgsStatusSelectListener implements SingleChoiceDialog.DialogActionListener {

@@ -10,7 +10,7 @@ import com.ucweb.share.inter.SharePlatform;
 
 import org.json.JSONObject;
 
-import tv2.ShareContent;
+import sharemodel.ShareContent;
 
 public class BaseShareViewHelper {
     protected Callback2 listener;

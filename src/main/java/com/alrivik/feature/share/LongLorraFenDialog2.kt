@@ -28,7 +28,7 @@ import app.share3.ShareStatistics
 import app.share6.ShareParams
 import app.sharing.ShareManager
 import app.snapshot.ShareSnapshotCallback
-import app.activity.ActivityHolder
+import appcontext.ActivityHolder
 import util.DimenUtil
 import java.io.File
 

@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import activity.ActivityHolder;
+import appcontext.ActivityHolder;
 import app.clipboard.ClipboardHelper;
 import docshare.DocShareHelper;
 import app.downloader.DownloadListener2;

@@ -26,8 +26,8 @@ import app.share.longpic.ShareStatHelper;
 import fv2.KeyValueStore;
 import spm.ParamBuilder;
 import stat.StatEvent;
-import s21.StatParamBuilder;
-import tv2.ShareContent;
+import stat.StatParamBuilder;
+import sharemodel.ShareContent;
 import mvp.BasePresenter;
 import logging.Logger2;
 

@@ -28,7 +28,7 @@ import app.share.longpic.LongLorraFenHandler;
 import app.share.longpic.ShareActions;
 import app.share.longpic.ShareStatHelper;
 import spm.ParamBuilder;
-import statparam.StatParamBuilder;
+import stat.StatParamBuilder;
 
 import java.util.HashMap;
 import java.util.Map;

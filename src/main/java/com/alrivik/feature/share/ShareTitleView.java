@@ -16,7 +16,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import fv2.IdGenerator;
 import dimen.DimenUtils;
-import ku2.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 
 /**
  * Header of the share panel. It shows a plain title, or, in preview mode, a page preview with a

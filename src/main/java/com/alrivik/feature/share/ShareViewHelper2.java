@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import apputil.AppInstallUtil;
-import base.ActivityHolder;
+import appcontext.ActivityHolder;
 import logging.Logger;
 import cms.CmsConfig;
 import com.bririlin.browser.R;

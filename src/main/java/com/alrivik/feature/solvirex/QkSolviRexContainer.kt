@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import app.solvirex.SearchVideoStat
-import app.solvirex.SolviRexLog
+import solvirex.page.SolviRexLog
 import app.solvirex.SolviRexPresenter
 import cms.CmsConfig
 import com.bririlin.browser.R

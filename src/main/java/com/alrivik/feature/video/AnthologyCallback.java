@@ -7,7 +7,7 @@ import com.alrivik.feature.video.anthology.VideoAnthologyManager;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 
 import util.StringUtils2;
-import app.misc.CloudFileInfo;
+import cloudfile.CloudFileInfo;
 import app.misc.CloudFileInfoFetcher;
 
 /**

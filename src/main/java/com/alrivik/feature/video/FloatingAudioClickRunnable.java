@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.HashMap;
 
-import overlay.ScreenUtils;
+import screen.ScreenUtils;
 import videobridge.DialogHelper;
 
 /**

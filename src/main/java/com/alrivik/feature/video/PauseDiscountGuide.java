@@ -7,7 +7,7 @@ import com.alrivik.feature.video.player.FunctionSwitch;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
 
-import numberutils.NumberParser;
+import util.NumberParser;
 import util.StringUtils2;
 import videoutils.UrlUtils;
 

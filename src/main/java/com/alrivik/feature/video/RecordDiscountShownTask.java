@@ -6,7 +6,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
 
 import message.MessageBundle;
-import numberutils.NumberParser;
+import util.NumberParser;
 import util.StringUtils2;
 
 public final class RecordDiscountShownTask implements Runnable {

@@ -34,8 +34,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import message.MessageBundle;
-import cachestatus.CacheStatus;
-import cachestatus.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 import urlutil.StringCrypto;
 import app.video.episodes.EpisodesUtil;
 import webvideo.floating.VideoFloatingHelper;

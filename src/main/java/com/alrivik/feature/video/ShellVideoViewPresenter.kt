@@ -23,7 +23,7 @@ import appcontext.AppContextHolder
 import assertion.DebugAssert
 import projection.ProjectionConfig
 import cloudproj.ProjectionUrlReporter
-import cmsconfig.RemoteConfig
+import remoteconfig.RemoteConfig
 import com.MelvaLor.Apollo.StringUtil
 import com.bririlin.browser.R
 import com.uc.mirror.ProjectionDevice
@@ -89,7 +89,7 @@ import series.SeriesParamsBuilder
 import settings.SettingStore
 import subtitletrack.SubtitleTrackUtils
 import systembar.SystemBarUtils
-import textutil.StringHelper
+import text.StringHelper
 import trace.TraceHelper
 import trackutil.AudioTrackUtils
 import app.video.trial.CloudResolutionTrialManager

@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import playerevent.PlayerMessage;
+import playermsg.PlayerMessage;
 
 public final class SubtitleStatusTask implements Runnable {
     public SubtitleStatusTask(BaseVideoViewPresenter baseVideoViewPresenter, PlayerMessage playerMessage) {

@@ -30,8 +30,8 @@ import video.atmosphere.AtmosphereConfigManager;
 
 import bizvideo.BizVideoViewManager;
 
-import cachestatus.CacheStatus;
-import cachestatus.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 
 import cast.CastInfo;
 import cast.CastViewController;
@@ -113,7 +113,7 @@ import mediacontrol.MediaControllerView;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
 
-import numbers.NumberParser;
+import util.NumberParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -137,7 +137,7 @@ import speedup.SpeedupConfig;
 
 import util.StringUtils2;
 
-import traceless.ConfigManager2;
+import privacy.ConfigManager2;
 
 import app.video.trial.CloudResolutionTrialManager;
 
@@ -426,7 +426,7 @@ public class VideoController extends BaseController implements
             // player of the current window gets a chance. back[0] ends up false when neither
             // handled it.
             if (!backAvailable) {
-                VideoPlayerDelegate webVideoViewPresenter = findCurrentWindowFullScreenVideoViewWrapper();
+                ShellVideoPlayer webVideoViewPresenter = findCurrentWindowFullScreenVideoViewWrapper();
                 if (webVideoViewPresenter != null) {
                     backAvailable = webVideoViewPresenter.player.handleMessage(10032, null, null);
                 }
@@ -600,7 +600,7 @@ public class VideoController extends BaseController implements
                 presenter.player.toggleLayout();
             }
         } else if (MessageDef.MSG_WEB_VIDEO_EXIT_FULL == what) {
-            VideoPlayerDelegate videoViewPresenter = findTheOnFullScreenVideoViewWrapper();
+            ShellVideoPlayer videoViewPresenter = findTheOnFullScreenVideoViewWrapper();
             if (videoViewPresenter != null) {
                 videoViewPresenter.handleMessage(24016, null, null);
             }
@@ -643,7 +643,7 @@ public class VideoController extends BaseController implements
                 resumeCoreVideoPlayer(playerId);
             }
         } else if (MessageDef.MSG_VIDEO_EXIT_FULL_CORE_VIDEO_PLAYER == what) {
-            VideoPlayerDelegate videoViewPresenter = findTheOnFullScreenVideoViewWrapper();
+            ShellVideoPlayer videoViewPresenter = findTheOnFullScreenVideoViewWrapper();
             if (videoViewPresenter != null) {
                 videoViewPresenter.handleMessage(10023, null, null);
             }
@@ -961,7 +961,7 @@ public class VideoController extends BaseController implements
                 cacheStatusExtra = (CacheStatusExtra) params.get(98);
             }
             presenter = new ShellVideoViewPresenter(getContext(), getWindowManager(), cacheStatus, cacheStatusExtra, from, playerId, null, null);
-            VideoPlayerDelegate player = new VideoPlayerDelegate(getContext(), presenter, playerId, true, displayMode, cloudFrom);
+            ShellVideoPlayer player = new ShellVideoPlayer(getContext(), presenter, playerId, true, displayMode, cloudFrom);
             presenter.floatingContainer = floatingContainer;
             presenter.bindPlayer(player);
             presenter.shellLayer = this;
@@ -1378,7 +1378,7 @@ public class VideoController extends BaseController implements
         mShellVideoViewPresenter = new ShellVideoViewPresenter(getContext(), getWindowManager(), cacheStatus, cacheStatusExtra, from, playerId, startFrom, payloadMap);
         mShellVideoViewPresenter.setVideoListener(new VideoPlayStatListener());
         mShellVideoViewPresenter.shellLayer = this;
-        VideoPlayerDelegate player = new VideoPlayerDelegate(getContext(), mShellVideoViewPresenter, playerId, true, displayMode, 0);
+        ShellVideoPlayer player = new ShellVideoPlayer(getContext(), mShellVideoViewPresenter, playerId, true, displayMode, 0);
         mShellVideoViewPresenter.bindPlayer(player);
         mShellVideoViewPresenter.applyDolbyVisionConfig(resolution);
         // The surface-view core option has to be in place before playback starts, so it is set
@@ -1387,7 +1387,7 @@ public class VideoController extends BaseController implements
             for (Resolution r : resolutions) {
                 if (r != null && "dolby_vision".equals(r.getCode())) {
                     // 强制使用surface view，再播放前设置
-                    UrlUtils.setCoreOption(player.player.getPlayerCore(), "rw.instance.use_surface_view", "1");
+                    UrlUtils.setCoreOption(player.getPlayerCore(), "rw.instance.use_surface_view", "1");
                 }
             }
         }
@@ -1700,7 +1700,7 @@ public class VideoController extends BaseController implements
             mHasAdapterSysNaviBarInFullScreen = false;
             NavigationBarManager.getInstance().restoreSystemNavBar(getActivity());
         }
-        VideoPlayerDelegate webVideoViewPresenter = findTheOnFullScreenVideoViewWrapper();
+        ShellVideoPlayer webVideoViewPresenter = findTheOnFullScreenVideoViewWrapper();
         if (webVideoViewPresenter != null) {
             webVideoViewPresenter.handleMessage(10023, null, null);
         }
@@ -2755,7 +2755,7 @@ public class VideoController extends BaseController implements
      * URLs match, the shell player receives the request.
      */
     private void handleStartWebVideoAccel() {
-        VideoPlayerDelegate videoViewPresenter = findCurrentWindowVideoViewWrapper();
+        ShellVideoPlayer videoViewPresenter = findCurrentWindowVideoViewWrapper();
         if (videoViewPresenter != null) {
             PlayerCallBackData data = videoViewPresenter.player.getPlayerCallBackData();
             SpeedupConfig config = SpeedupConfig.SpeedupConfigHolder;
@@ -2787,7 +2787,7 @@ public class VideoController extends BaseController implements
         if (videoPresenter == null || videoPresenter.getPlayerCallBackData() == null) {
             return true;
         }
-        MediaController controller = ((WebVideoViewWrapper) videoViewPresenter.player).getVideoView().getMediaController();
+        MediaController controller = ((WebVideoViewWrapper) videoViewPresenter.player).getVideoView().getWebMediaController();
         if (controller == null) {
             return true;
         }

@@ -28,7 +28,7 @@ public interface VideoEventListener extends
         VideoPlayerCore.OnFullScreenListener,
         VideoPlayerCore.OnScaleListener,
         VideoPlayerCore.SubtitleListener,
-        VideoPlayerCore.OnSeekCompleteListener {
+        VideoPlayerCore.OnSeekCompleteListener, VideoPlayer.OnScreenChangeListener {
 
     /**
      * No-op base class. Subclasses override only the events they need. Both boolean callbacks

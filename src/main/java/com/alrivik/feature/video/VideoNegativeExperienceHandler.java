@@ -14,7 +14,7 @@ import gh2.PlayHistoryManager;
 import gh2.PlayHistoryRecord;
 import ij2.UrlUtils;
 import util.StringUtils2;
-import su2.NumberParser;
+import util.NumberParser;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.alrivik.feature.video.player.FunctionSwitch;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
 import media.UrlUtils;
-import numeric.NumberParser;
+import util.NumberParser;
 import util.StringUtils2;
 
 public class VideoPauseGuideChecker {

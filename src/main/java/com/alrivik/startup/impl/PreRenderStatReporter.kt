@@ -3,7 +3,7 @@ package com.alrivik.startup.impl
 import app.callback2.EventCallback
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager
 import org.json.JSONObject
-import prerender.EventBusHolder
+import appstate.EventBusHolder
 import prerender.PayloadBuilder
 
 /**

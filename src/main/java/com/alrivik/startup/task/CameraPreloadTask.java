@@ -20,7 +20,7 @@ import appcontext.AppContextHolder;
 import camerakit.CameraComponent;
 import legacycamera.LegacyCameraModule;
 import micamera.Camera2Module;
-import cameratrace.PermissionLogger;
+import stat.PermissionLogger;
 import messaging.MessageBus;
 
 import static android.Manifest.permission.CAMERA;

@@ -19,7 +19,7 @@ class InitChatTask(pri: Int) : StartUpTask(pri, "init_chat") {
         }
         if (NetPreloadSwitch.isEnabled()) {
             // The preload is launched from a fresh MainScope, so this method does not wait for it.
-            MainScope().launch(kotlinx.coroutines.r0_2.b()) {
+            MainScope().launch(kotlinx.coroutines.Dispatchers.IO) {
                 NetClients.lazyNetClient.preload()
             }
         }

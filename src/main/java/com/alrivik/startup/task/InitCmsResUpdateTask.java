@@ -29,7 +29,7 @@ import member.AppBarOffsetListener;
 import member.MemberDialogManager;
 import screen.CompatibleDiffScreenListener;
 import settings.SettingStore;
-import textutil.StringHelper;
+import text.StringHelper;
 
 /**
  * Startup task that binds CMS parameter keys to handlers. Most handlers copy the received value

@@ -593,6 +593,10 @@ public final class ResourceUtil {
         return Math.round(dp * metrics().density);
     }
 
+    public static int dpToPx(int dp) {
+        return dpToPx((float) dp);
+    }
+
     /** A layout value given in dp, in px (the editor panels' sizes). */
     public static int resolveValue(int dp) {
         return dpToPx(dp);

@@ -22,7 +22,7 @@ import com.alrivik.feature.quamera.tools.func.ColorResolver
 import com.alrivik.ui.resource.ResourceUtil
 import effect.EffectData
 import render.RenderSchema
-import screen.ScreenUtil
+import util.ScreenUtil
 import app.stat.EditorStatTracker
 import util.DimenUtil
 

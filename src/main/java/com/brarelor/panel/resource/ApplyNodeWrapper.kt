@@ -2,7 +2,7 @@ package com.brarelor.panel.resource
 
 import ui.NodeUiWrapper
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager
@@ -19,7 +19,7 @@ internal suspend fun <T : Any?> FlatResourceViewModel<T>.applyNodeWrapper(
 ) {
     // render runs before recordOpDes, and this call suspends until both finish.
     if (nodeUIWrapper.isSelected) {
-        withContext(r0_2.b()) {
+        withContext(Dispatchers.IO) {
             render();
             recordOpDes();
         };

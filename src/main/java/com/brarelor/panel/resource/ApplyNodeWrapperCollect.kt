@@ -13,7 +13,7 @@ import logging.LogLevel
 import ui.NodeUiWrapper
 import android.text.TextUtils
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState2
-import kotlinx.coroutines.flow.f1_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 internal suspend fun collectNodeWrapperResourceState(
     scope: CoroutineScope,
@@ -68,7 +68,7 @@ internal suspend fun collectNodeWrapperResourceState(
 
 private suspend fun ResourceViewModel<*>.applyNodeWrapperCollect(
     scope: CoroutineScope,
-    downloadFlow: f1_2<DownloadState2>?,
+    downloadFlow: MutableStateFlow<DownloadState2>?,
     nodeWrapper: NodeWrapper,
     nodeUiWrapper: NodeUiWrapper,
     render: suspend () -> Unit,

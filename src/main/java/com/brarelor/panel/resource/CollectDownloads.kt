@@ -4,12 +4,12 @@ import ui.NodeUiWrapper
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.f1_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState2
 
 internal suspend fun <T : Any?> FlatResourceViewModel<T>.collectDownloads(
     sc: CoroutineScope,
-    downloadFlow: f1_2<DownloadState2>?,
+    downloadFlow: MutableStateFlow<DownloadState2>?,
     nodeWrapper: NodeWrapper,
     nodeUIWrapper: NodeUiWrapper,
     render: suspend () -> Unit,

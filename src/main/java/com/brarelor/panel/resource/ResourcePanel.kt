@@ -22,7 +22,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.render_layer.layers.ColorLayer
 import com.alrivik.feature.quamera.dialog.SuspendHelper
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import com.alrivik.ui.resource.ResourceHelper
-import display.DisplayUtil
+import appui.DisplayUtil
 import firstlevel.FirstLevelToolAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

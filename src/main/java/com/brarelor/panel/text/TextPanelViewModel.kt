@@ -38,7 +38,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHel
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.DraftTemplateApplier
 import com.alrivik.feature.quamera.dialog.SuspendHelper
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import com.bririlin.kmp_ai_studio.http.data.UiTab
 import com.bririlin.kmp_ai_studio.image_editor.context.ContextEvent
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState2
@@ -48,7 +48,6 @@ import kotlinx.coroutines.sync.withLock
 import textvalidation.TextNodeValidator
 import java.util.UUID
 import app.history.HistoryEvent
-import kotlinx.coroutines.flow.f1_2
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -222,7 +221,7 @@ class TextPanelViewModel(
     }
 
     private var lastNode: TextNode2? = null
-    private val scope: CoroutineScope by lazy { CoroutineScope(r0_2.b()) }
+    private val scope: CoroutineScope by lazy { CoroutineScope(Dispatchers.IO) }
 
     private var currentLabel = ""
     private val templateNodeMap = mutableMapOf<String, TextNode2>()
@@ -813,7 +812,7 @@ class TextPanelViewModel(
     /**
      * The first read initializes the lazy flow.
      */
-    val loadStateFlow: f1_2<ResourceLoadState>
+    val loadStateFlow: MutableStateFlow<ResourceLoadState>
         get() = ioDispatcher.value
 
     private lateinit var lastTextKey: String

@@ -9,13 +9,13 @@ import kotlin.jvm.functions.Function0;
 
 public final class ResumeFalseAction implements Function0 {
     private static transient ISurgeon $surgeonFlag;
-    final kotlinx.coroutines.i_2<Boolean> continuation;
+    final kotlinx.coroutines.CancellableContinuation<Boolean> continuation;
 
     /**
      * The narrowing cast holds because this class only ever resumes with Boolean.FALSE.
      */
-    ResumeFalseAction(kotlinx.coroutines.i_2<? super Boolean> resumableContinuation) {
-        this.continuation = (kotlinx.coroutines.i_2<Boolean>) resumableContinuation;
+    ResumeFalseAction(kotlinx.coroutines.CancellableContinuation<? super Boolean> resumableContinuation) {
+        this.continuation = (kotlinx.coroutines.CancellableContinuation<Boolean>) resumableContinuation;
     }
 
     @Override // kotlin.jvm.functions.Function0

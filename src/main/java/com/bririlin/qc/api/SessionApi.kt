@@ -7,7 +7,7 @@ import app.qa.SessionInfo
 import app.qa.SessionKey
 import app.qa.UserIdentity
 import com.bririlin.qc.service.QcQADefaultSession
-import kotlinx.coroutines.k0_2
+import kotlinx.coroutines.Deferred
 import chat.ChatMessage
 import detection.AiFullscreenDetectedResult
 
@@ -62,13 +62,13 @@ interface SessionApi : QcBaseService {
         listener: QueryResultListener,
     )
 
-    fun observeSessions(key: SessionKey, options: QueryOptions?): k0_2<SessionInfo>
+    fun observeSessions(key: SessionKey, options: QueryOptions?): Deferred<SessionInfo>
     /**
      * options and params default to null, so callers may pass only the key.
      */
-    fun syncSessionDetailFunc(key: SessionKey, options: HandleOptions? = null, params: SyncParams? = null): k0_2<SyncSessionResult>
+    fun syncSessionDetailFunc(key: SessionKey, options: HandleOptions? = null, params: SyncParams? = null): Deferred<SyncSessionResult>
 
-    fun pinSession(key: SessionKey, callback: BoolCallback?): k0_2<Boolean>
+    fun pinSession(key: SessionKey, callback: BoolCallback?): Deferred<Boolean>
 
     /**
      * 上报事件
@@ -82,7 +82,7 @@ interface SessionApi : QcBaseService {
 
     fun queryMessageStates(bizKey: BizKey, messageIds: List<String>, callback: ListResultCallback?)
     fun fetchSessionInfo(appId:String,sessionId:String?,extra:String,userInfo : UserIdentity) : QcQADefaultSession?
-    fun checkSessionValid(info: SessionInfo,callback: BoolCallback?) : k0_2<Boolean>
+    fun checkSessionValid(info: SessionInfo,callback: BoolCallback?) : Deferred<Boolean>
     fun loadSessionState(appId:String,sessionId:String,callback: BoolCallback?)
     fun loadSessionInfo(appId:String,sessionId:String?,extra:String,userInfo : UserIdentity) : QcQADefaultSession?
 

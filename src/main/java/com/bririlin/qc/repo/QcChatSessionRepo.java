@@ -1,6 +1,6 @@
 package com.bririlin.qc.repo;
 
-import app.qa.SessionInfo;
+import app.chat.model.Session2;
 
 import java.util.List;
 
@@ -14,31 +14,31 @@ import org.jetbrains.annotations.Nullable;
 public interface QcChatSessionRepo {
 
     @Nullable
-    List<SessionInfo> querySessions(@NotNull String s, @Nullable String s1, long l, @NotNull List<String> list, @Nullable List<String> list2);
+    List<Session2> querySessions(@NotNull String s, @Nullable String s1, long l, @NotNull List<String> list, @Nullable List<String> list2);
 
     boolean hasSession(@NotNull String s);
 
     /**
      * sessionSaveCallback is required here, unlike the nullable SaveCallback of QcQARepo.
      */
-    void saveSessionList(@NotNull List<SessionInfo> list, @NotNull QcChatRepo.SessionSaveCallback sessionSaveCallback);
+    void saveSessionList(@NotNull List<Session2> list, @NotNull QcChatRepo.SessionSaveCallback sessionSaveCallback);
 
     @Nullable
-    SessionInfo findSessionByKey(@NotNull String s, @NotNull String s1);
+    Session2 findSessionByKey(@NotNull String s, @NotNull String s1);
 
     @Nullable
-    List<SessionInfo> loadSessionPage(@NotNull String s, @Nullable String str, @NotNull String s2, long l, @Nullable String str2);
+    List<Session2> loadSessionPage(@NotNull String s, @Nullable String str, @NotNull String s2, long l, @Nullable String str2);
 
     @Nullable
-    SessionInfo findSessionByUid(@NotNull String s, @NotNull String s1);
+    Session2 findSessionByUid(@NotNull String s, @NotNull String s1);
 
     @Nullable
     List<String> loadAllSessionIds();
 
     @Nullable
-    SessionInfo findSessionByTitle(@NotNull String s, @Nullable String str);
+    Session2 findSessionByTitle(@NotNull String s, @Nullable String str);
 
-    boolean saveSession(@NotNull SessionInfo sessionInfo);
+    boolean saveSession(@NotNull Session2 sessionInfo);
 
     void deleteSessionById(@NotNull String s);
 

@@ -1,6 +1,5 @@
 package com.bririlin.qc.repo;
 
-import app.qa.QcAttachment;
 
 import java.util.List;
 
@@ -57,7 +56,7 @@ public interface QcQARepo {
 
     void saveDraft(@NotNull String s, @NotNull String s1, @NotNull String s2);
 
-    void saveAttachments(@NotNull String s, @NotNull String s1, @Nullable List<QcAttachment> list);
+    void saveAttachments(@NotNull String s, @NotNull String s1, @Nullable List<app.chat.model.ChatMessage> list);
 
     void saveQAMeta(@NotNull String s, @NotNull String s1, @NotNull String s2, @NotNull String s3);
 

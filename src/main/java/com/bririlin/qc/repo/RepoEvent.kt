@@ -1,6 +1,6 @@
 package com.bririlin.qc.repo
 
-import kotlinx.coroutines.q_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Each subclass fixes type to its own class name; tag comes from the caller.
@@ -8,23 +8,23 @@ import kotlinx.coroutines.q_2
 internal sealed class RepoEvent<T>(
     val tag: String,
     val type: String,
-    val complete: q_2<Result<T>>
+    val complete: CompletableDeferred<Result<T>>
 ) {
     class SessionEvent<T>(
         tag: String,
-        complete: q_2<Result<T>>,
+        complete: CompletableDeferred<Result<T>>,
         val block: suspend (ChatDao) -> T
     ) : RepoEvent<T>(tag, "SessionEvent", complete)
 
     class TopicEvent<T>(
         tag: String,
-        complete: q_2<Result<T>>,
+        complete: CompletableDeferred<Result<T>>,
         val block: suspend (ChatGroupDao) -> T
     ) : RepoEvent<T>(tag, "TopicEvent", complete)
 
     class QAEvent<T>(
         tag: String,
-        complete: q_2<Result<T>>,
+        complete: CompletableDeferred<Result<T>>,
         val block: suspend (ChatMessageStore) -> T
     ) : RepoEvent<T>(tag, "QAEvent", complete)
 
@@ -33,7 +33,7 @@ internal sealed class RepoEvent<T>(
      */
     class CommonEvent<T>(
         tag: String,
-        complete: q_2<Result<T>>,
+        complete: CompletableDeferred<Result<T>>,
         val block: suspend (ChatDao, ChatMessageStore, ChatGroupDao) -> T
     ) : RepoEvent<T>(tag, "CommonEvent", complete)
 }

@@ -43,10 +43,10 @@ final class QcDetailSyncCallback implements Callback2<MsgDetailResponse, Unit> {
     public Unit invoke(MsgDetailResponse msgDetailResponse) {
         // invoke returns before that work runs; continuation is passed on with the other fields
         // and never resumed here.
-        kotlinx.coroutines.f_2.d(service.getScope(),
-                kotlinx.coroutines.r0_2.b(), null, new QcQAListServiceImpl$syncQADetailInner$2$1$1(msgDetailResponse,
+        kotlinx.coroutines.BuildersKt.launch(service.getScope(),
+                kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new QcQAListServiceImpl$syncQADetailInner$2$1$1(msgDetailResponse,
                         service, sessionId, request, qaId, continuation, parentSessionId,
-                        null), 2, null);
+                        null));
         return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import app.chat.model.ServiceHolder
 import app.log.DelegatingLogger
 import app.log.Logger2
 import app.qc.trace.TraceInfo
-import app.system.props.CacheStorageType
+import storage.CacheStorageType
 import com.bririlin.kmp.base.utils.Clock2
 
 internal class QcQAListServiceImpl {

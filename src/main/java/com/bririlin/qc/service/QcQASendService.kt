@@ -6,7 +6,7 @@ import app.qa.QaRequestResult
 import app.qa.RequestError
 import app.qa.ServiceHolder
 import app.qa.SessionInfo
-import app.qa.log.LogLevel2
+import logging.LogLevel2
 import logging.Logger2
 import app.qa.model.ChatMessage
 import com.bririlin.qc.api.QcQAUIState

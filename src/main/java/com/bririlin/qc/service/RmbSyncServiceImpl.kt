@@ -9,7 +9,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import app.qa.BizKey
 import app.qa.HandleOptions
 import app.qa.MessageBridge
@@ -45,7 +45,7 @@ class RmbSyncServiceImpl(
             userInfo: UserIdentity,
             item: SyncService.SyncData
         ) {
-            service.scope.launch(r0_2.b()) {
+            service.scope.launch(Dispatchers.IO) {
             }
         }
 

@@ -4,7 +4,7 @@ import app.bridge4.ToastLocator
 import app.chat.model.ClientConfig
 import app.chat.model.SseDebugInfo
 import app.chat.model.WebViewService
-import json.defaultJson
+import app.json.defaultJson
 import settings.KeyValueSettings
 
 /**

@@ -4,7 +4,7 @@ import app.qa.QcBizState
 import app.qa.ServiceHolder
 import app.qa.SessionKey
 import com.bririlin.kmp.base.utils.Clock2
-import idgen.RandomId
+import ids.RandomId
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import sync.SyncExtra

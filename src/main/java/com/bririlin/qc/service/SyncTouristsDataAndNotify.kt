@@ -3,7 +3,7 @@ package com.bririlin.qc.service
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.qc.api.QcSessionType
 import com.bririlin.qc.api.QcUpdateService
-import idgen.RandomId
+import ids.RandomId
 import logging.DefaultLogger
 import app.qa.BizKey
 import qa.QcLogger

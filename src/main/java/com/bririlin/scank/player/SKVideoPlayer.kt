@@ -28,14 +28,13 @@ import ability.AbilityManager
 import layer.LayerManager
 import manager.AddMorePageData
 import manager.AudioBinderInterface
-import manager.ErrorHandler
 import kotlin.jvm.JvmOverloads
 
 class SKVideoPlayer @JvmOverloads constructor(
     context: Context,
     private val basicAbility: BasicCtrlAbility = BasicCtrlAbility()
 
-) : FrameLayout(context), ErrorHandler, LifecycleOwner, PlayerControl {
+) : FrameLayout(context), player.VideoPlayer, LifecycleOwner, PlayerControl {
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
 
     private val mCtrlLayerManager: AddMorePageData by lazy {

@@ -91,7 +91,7 @@ import readhost.FileDirs;
 import readhost.FontResourceListener;
 import readhost.ReadViewHost;
 
-import readimage.ImageLoader;
+import imageloader.ImageLoader;
 
 import readlifecycle.LifecycleHelper;
 import readlifecycle.ReaderStateListener;

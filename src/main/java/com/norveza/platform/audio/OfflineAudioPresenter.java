@@ -21,7 +21,7 @@ import env.AppEnv;
 
 import locator.ServiceLocator;
 import app.service.api.LegacyToastService;
-import services.ToastService;
+import service.ToastService;
 
 import tts.audio.SpeakerPanels;
 

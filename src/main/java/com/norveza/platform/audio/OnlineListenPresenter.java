@@ -30,9 +30,9 @@ import audioapi.OnCloseListener;
 import bookprogress.BookProgressService;
 import catalog.CatalogItem;
 import listendialog.ListenDialog;
-import platformservice.ServiceManager;
+import service.ServiceManager;
 import locator.ServiceLocator;
-import skin.ConfigHelper;
+import config.ConfigHelper;
 import listen.trace.TraceReporter;
 
 import java.io.File;

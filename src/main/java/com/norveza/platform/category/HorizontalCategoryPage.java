@@ -43,7 +43,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 import templatelistener.StateHandler;
-import templatelistener.TemplateInitListener;
+import callback.TemplateInitListener;
 import templatelistener.TemplateStateListener;
 
 /**

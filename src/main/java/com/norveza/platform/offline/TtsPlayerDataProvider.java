@@ -20,7 +20,7 @@ import com.norveza.support.audio.facade.TextPosition;
 import com.norveza.support.audio.tts.Sentence;
 import com.norveza.support.audio.tts.TtsConfig;
 
-import d80.TaskExecutor2;
+import common.TaskExecutor2;
 import readtime.ReadTimeParams;
 import listen.stat.ListenTimeBuilder;
 import listen.stat.ListenTimeBuilders;

@@ -67,7 +67,7 @@ import logging.Logger2;
 
 import rank.RankView;
 
-import platformapi.ApiRegistry;
+import registry.ApiRegistry;
 
 import locator.ServiceLocator;
 

@@ -24,7 +24,7 @@ import com.norveza.platform.widgets.recycler.ScrollListener;
 import com.norveza.platform.widgets.recycler.SpacingItemDecoration;
 
 import exposure.ItemCallbacks;
-import palette.ShadowColor;
+import color.ShadowColor;
 import b60.SkinAware;
 
 import java.util.List;

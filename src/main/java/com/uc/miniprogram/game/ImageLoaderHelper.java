@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageload.ImageLoadCallback;
+import image.loading.ImageLoadCallback;
 import imagetarget.ImageViewTarget;
 import urlcheck.UrlChecker;
 

@@ -2,7 +2,7 @@ package com.alrivik.base.ubox.injectobj
 
 import androidx.annotation.Keep
 import com.alrivik.feature.searchpage.searchbar.SearchBarPresenter
-import j21.InputContentListener
+import searchinput.InputContentListener
 
 @Keep
 class UBoxSgiObj() {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import component.BaseComponent
 import com.alrivik.ui.resource.ResourceUtil
 import tooldata.AiToolDataListener
-import tooldata.AiToolDataModel
+import datasource.AiToolDataModel
 import toolbar.AiEditorToolbarComponent
 
 class AiModalityComponent(private val editorContext: AiChatInputEditor) : BaseComponent(), AiToolDataListener, ModelListener {

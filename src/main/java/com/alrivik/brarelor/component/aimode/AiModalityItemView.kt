@@ -72,8 +72,7 @@ class AiModalityItemView @JvmOverloads constructor(
         }
     }
 
-    override val transitionView: View
-        get() = this
+    override fun getTransitionView(): View = this
 
     fun isExpand(): Boolean {
         return expanded

@@ -3,7 +3,7 @@ package com.alrivik.brivanix.alinnkit.image;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
-public final class BitmapCacheIdPairMapper implements zx2.h_2 {
+public final class BitmapCacheIdPairMapper implements io.reactivex.functions.Function {
 
     public final Bitmap bitmap;
 

@@ -5,20 +5,20 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import xx2.m_2;
+import io.reactivex.ObservableEmitter;
 
 class BitmapTarget extends SimpleTarget {
 
-    final m_2 emitter;
+    final ObservableEmitter emitter;
 
-    BitmapTarget(m_2 emitter) {
+    BitmapTarget(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public void onResourceReady(Object obj, Transition transition) {
         Bitmap bitmap = (Bitmap) obj;
-        xx2.d_2 emitter = this.emitter;
+        io.reactivex.Emitter emitter = this.emitter;
         emitter.onNext(bitmap);
         emitter.onComplete();
     }

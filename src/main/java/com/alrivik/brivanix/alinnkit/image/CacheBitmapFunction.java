@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheStore;
 
-import reactivefunc.Function2;
+import functional.Function2;
 
 public final class CacheBitmapFunction implements Function2 {
     public final boolean f$0;

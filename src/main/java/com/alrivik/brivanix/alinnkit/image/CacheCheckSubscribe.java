@@ -3,9 +3,9 @@ package com.alrivik.brivanix.alinnkit.image;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import util.StringUtils2;
-import xx2.m_2;
+import io.reactivex.ObservableEmitter;
 
-public final class CacheCheckSubscribe implements xx2.n_2 {
+public final class CacheCheckSubscribe implements io.reactivex.ObservableOnSubscribe {
 
     public final String path;
 
@@ -14,7 +14,7 @@ public final class CacheCheckSubscribe implements xx2.n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         String path = this.path;
         if (StringUtils2.isEmpty(path)) {
             emitter.onNext(null);

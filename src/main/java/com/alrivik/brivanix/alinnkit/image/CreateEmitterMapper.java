@@ -1,9 +1,9 @@
 package com.alrivik.brivanix.alinnkit.image;
 
-public final class CreateEmitterMapper implements zx2.h_2 {
+public final class CreateEmitterMapper implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object obj) {
-        return xx2.l_2.d(new DynamicLoadSubscribe(obj));
+        return io.reactivex.Observable.create(new DynamicLoadSubscribe(obj));
     }
 }

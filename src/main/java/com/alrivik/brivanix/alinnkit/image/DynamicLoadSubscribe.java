@@ -1,9 +1,9 @@
 package com.alrivik.brivanix.alinnkit.image;
 
 import dynamicload.LibLoader;
-import xx2.m_2;
+import io.reactivex.ObservableEmitter;
 
-public final class DynamicLoadSubscribe implements xx2.n_2 {
+public final class DynamicLoadSubscribe implements io.reactivex.ObservableOnSubscribe {
 
     public final Object value;
 
@@ -12,7 +12,7 @@ public final class DynamicLoadSubscribe implements xx2.n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         LibLoader.load(new TorraVelLoadListener(emitter, this.value));
     }
 }

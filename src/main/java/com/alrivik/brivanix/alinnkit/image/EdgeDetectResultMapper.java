@@ -9,7 +9,7 @@ import java.util.Map;
 
 import async.AsyncResult;
 
-public final class EdgeDetectResultMapper implements zx2.h_2 {
+public final class EdgeDetectResultMapper implements io.reactivex.functions.Function {
 
     public final int[] indexHolder;
 

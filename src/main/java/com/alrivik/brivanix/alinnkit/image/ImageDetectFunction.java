@@ -3,7 +3,7 @@ package com.alrivik.brivanix.alinnkit.image;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
-import reactivefunc.Function2;
+import functional.Function2;
 
 public final class ImageDetectFunction implements Function2 {
     public final PointF[] f$0;

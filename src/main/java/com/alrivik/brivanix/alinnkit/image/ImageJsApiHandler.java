@@ -57,10 +57,10 @@ import jsapi.JsApiHandler;
 import message.MessageBus;
 import algorithm.AlgorithmResult2;
 import paperprocess.CacheCropNode;
-import app.reader.layout.Observable;
-import app.reader.layout.ObservableSource;
-import app.reader.layout.Observer;
-import screen.ScreenUtil;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import util.ScreenUtil;
 import switches.FeatureSwitch;
 import util.StringUtils2;
 

@@ -2,7 +2,7 @@ package com.alrivik.brivanix.alinnkit.image;
 
 import android.graphics.Bitmap;
 
-public final class ImageProcessFunction implements zx2.h_2 {
+public final class ImageProcessFunction implements io.reactivex.functions.Function {
 
     public final String[] recordIds;
 
@@ -26,6 +26,6 @@ public final class ImageProcessFunction implements zx2.h_2 {
     public final Object apply(Object obj) {
         String[] recordIds = this.recordIds;
         String taskName = this.taskName;
-        return xx2.l_2.k(new String[]{(String) obj}).c(new WamaRecordMapper(recordIds, taskName)).n(new BitmapCacheIdPairMapper(this.bitmap, taskName)).c(new CompleteTask(recordIds, this.indexHolder, this.showResult));
+        return io.reactivex.Observable.fromArray(new String[]{(String) obj}).concatMap(new WamaRecordMapper(recordIds, taskName)).map(new BitmapCacheIdPairMapper(this.bitmap, taskName)).concatMap(new CompleteTask(recordIds, this.indexHolder, this.showResult));
     }
 }

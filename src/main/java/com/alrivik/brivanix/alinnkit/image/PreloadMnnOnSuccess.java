@@ -2,7 +2,7 @@ package com.alrivik.brivanix.alinnkit.image;
 
 import java.util.LinkedList;
 
-public final class PreloadMnnOnSuccess implements zx2.g_2 {
+public final class PreloadMnnOnSuccess implements io.reactivex.functions.Consumer {
 
     public final String taskName;
 

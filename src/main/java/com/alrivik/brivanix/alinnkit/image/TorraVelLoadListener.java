@@ -3,15 +3,15 @@ package com.alrivik.brivanix.alinnkit.image;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.torravel.TorraVelLoader;
 
-import xx2.m_2;
+import io.reactivex.ObservableEmitter;
 
 class TorraVelLoadListener implements TorraVelLoader.LoadCallback {
 
-    final m_2 emitter;
+    final ObservableEmitter emitter;
 
     final Object value;
 
-    TorraVelLoadListener(m_2 emitter, Object value) {
+    TorraVelLoadListener(ObservableEmitter emitter, Object value) {
         this.emitter = emitter;
         this.value = value;
     }

@@ -3,7 +3,7 @@ package com.alrivik.brivanix.alinnkit.image;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 
-public final class UptimeTimestampMapper implements zx2.h_2 {
+public final class UptimeTimestampMapper implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object obj) {

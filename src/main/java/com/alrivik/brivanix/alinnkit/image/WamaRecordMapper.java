@@ -2,7 +2,7 @@ package com.alrivik.brivanix.alinnkit.image;
 
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
 
-public final class WamaRecordMapper implements zx2.h_2 {
+public final class WamaRecordMapper implements io.reactivex.functions.Function {
 
     public final String[] recordIds;
 
@@ -16,6 +16,6 @@ public final class WamaRecordMapper implements zx2.h_2 {
     @Override
     public final Object apply(Object obj) {
         this.recordIds[0] = WamaTaskRecordHelper.createTaskRecord(this.taskName, null);
-        return xx2.l_2.m((String) obj);
+        return io.reactivex.Observable.just((String) obj);
     }
 }

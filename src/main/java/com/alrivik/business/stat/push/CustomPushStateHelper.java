@@ -21,7 +21,7 @@ import com.alrivik.base.unet.UNetConfigManager;
 import com.alrivik.business.stat.StatUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import textutil.FileNameEncoder;
+import codec.FileNameEncoder;
 import util.StringUtils2;
 
 import java.net.URL;

@@ -6,7 +6,7 @@ import com.alrivik.chat.config.Resource2
 import com.alrivik.chat.config.URIType
 import com.alrivik.chat.trace.TraceLogger2
 import downloader.ResourceBridge
-import encoding.FileNameEncoder
+import codec.FileNameEncoder
 import app.files.FileUtils2
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -2,7 +2,7 @@ package com.alrivik.chat.titlebar.view;
 
 import android.view.View;
 
-import theming.ThemeChangeListener;
+import chattheme.ThemeChangeListener;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -30,7 +30,7 @@ class DisposeGuard(
                 errorCode = UploadErrorCode.UPLOAD_ERROR,
                 data = mOnDisposeListener.request
             )
-            mOnDisposeListener.listener.onResult(response)
+            mOnDisposeListener.listener.onComplete(response)
         }
     }
 

@@ -62,7 +62,7 @@ public interface UploadSessionManager extends GridState {
      * return is the result or the suspension marker.
      */
     @Nullable
-    Object observeTask(@NotNull UploadTask request, @NotNull Continuation<? super kotlinx.coroutines.k0_2<UploadResult>> continuation);
+    Object observeTask(@NotNull UploadTask request, @NotNull Continuation<? super kotlinx.coroutines.Deferred<UploadResult>> continuation);
 
     void release();
 

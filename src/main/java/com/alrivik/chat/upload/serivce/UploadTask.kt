@@ -10,7 +10,7 @@ import app.log.Logger2
 import app.ui.UuidGenerator
 
 internal class UploadTask internal constructor(
-    val id: String = UuidGenerator.generateId(),
+    val id: String = UuidGenerator.INSTANCE.generateId(),
     val session: UploadSession,
     val data: UploadFile2,
     val config: TaskConfig = TaskConfig(),
@@ -101,7 +101,7 @@ internal class UploadTask internal constructor(
         force: Boolean
     ): Job {
         return scope.launch(Dispatchers.Main.immediate) {
-            Logger2.instance.d("ChatFileUploader", "onProgress:$progress")
+            app.log.DelegatingLogger.d("ChatFileUploader", "onProgress:$progress", null)
             // The progress argument shadows the property, so the write below names
             // this@UploadTask.
             synchronized(this@UploadTask) {

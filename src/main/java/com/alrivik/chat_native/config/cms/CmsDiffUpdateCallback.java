@@ -8,7 +8,7 @@ import com.alrivik.chat.trace.TraceLogger2;
 import kotlin.Pair;
 import kotlin.Result;
 
-import kotlinx.coroutines.i_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Turns a CMS diff-update outcome into a Pair resumed on the continuation: (true, "success") on
@@ -16,11 +16,11 @@ import kotlinx.coroutines.i_2;
  */
 public final class CmsDiffUpdateCallback implements CMSUpdateCallback {
     private static transient ISurgeon $surgeonFlag;
-    final i_2<Pair<Boolean, String>> continuation;
+    final CancellableContinuation<Pair<Boolean, String>> continuation;
     final AgentCoreConfigCmsProvider provider;
 
-    CmsDiffUpdateCallback(i_2<? super Pair<Boolean, String>> continuation, AgentCoreConfigCmsProvider agentCoreConfigCmsProvider) {
-        this.continuation = (i_2<Pair<Boolean, String>>) continuation;
+    CmsDiffUpdateCallback(CancellableContinuation<? super Pair<Boolean, String>> continuation, AgentCoreConfigCmsProvider agentCoreConfigCmsProvider) {
+        this.continuation = (CancellableContinuation<Pair<Boolean, String>>) continuation;
         this.provider = agentCoreConfigCmsProvider;
     }
 

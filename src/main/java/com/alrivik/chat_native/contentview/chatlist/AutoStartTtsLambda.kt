@@ -6,7 +6,7 @@ import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessa
 import com.alrivik.chat_native.contentview.markdown.MarkdownEditHelper
 import com.alrivik.chat_native.edit.ChatEditor
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class AutoStartTtsLambda(
@@ -48,7 +48,7 @@ internal class AutoStartTtsLambda(
             // A custom block marks the text complete regardless of the message status.
             val isComplete = hasCustomBlock || (MessageStatus.of(messageData.contentStatus) === MessageStatus.COMPLETE)
             TraceLogger.info("ChatMessageViewModel","processTTSSynthesis $hasCustomBlock isComplete: $isComplete messageContent: $messageContent")
-            withContext(r0_2.b()) {
+            withContext(Dispatchers.IO) {
                 BaseChatMessageViewModel.synthesizeStreamMarkdown(
                     model,
                     messageContent,

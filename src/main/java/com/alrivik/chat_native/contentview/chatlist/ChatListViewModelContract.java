@@ -5,12 +5,12 @@ import com.bririlin.qc.api.QcQAUnit;
 import com.alrivik.chat_native.contentview.data_model.ChatQAData;
 import com.alrivik.chat_native.contentview.data_model.ChatQAHolder;
 
-import kotlinx.coroutines.flow.p1_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Both getters are NotNull. They expose the message state as a p1_2 of ChatQAData, plus its
+ * Both getters are NotNull. They expose the message state as a StateFlow of ChatQAData, plus its
  * QcQAUIState.
  */
 public interface ChatListViewModelContract extends ChatQAHolder<QcQAUnit> {
@@ -18,7 +18,7 @@ public interface ChatListViewModelContract extends ChatQAHolder<QcQAUnit> {
      * 当前消息的状态
      */
     @NotNull
-    p1_2<ChatQAData> getState();
+    StateFlow<ChatQAData> getState();
 
     /**
      * 当前消息的UI状态

@@ -9,7 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import java.util.List;
 
-import kotlinx.coroutines.g0;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +40,7 @@ public abstract class ChatMessageHandler {
     public abstract BaseChatMessageView<?> createView(@NotNull Context context, @Nullable Lifecycle lifecycle);
 
     @NotNull
-    public abstract BaseChatMessageViewModel createViewModel(@NotNull g0 coroutineScope, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull MessageMetaInfo messageMetaInfo, @NotNull ChatQAStateHolder chatQAStateHolder);
+    public abstract BaseChatMessageViewModel createViewModel(@NotNull CoroutineScope coroutineScope, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull MessageMetaInfo messageMetaInfo, @NotNull ChatQAStateHolder chatQAStateHolder);
 
     /**
      * Keys this handler serves; the list must be non-null.

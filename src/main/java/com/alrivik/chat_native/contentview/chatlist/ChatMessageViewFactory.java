@@ -9,7 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import java.util.List;
 
-import kotlinx.coroutines.g0;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,7 +44,7 @@ public abstract class ChatMessageViewFactory {
     public abstract BaseChatMessageView<?> createView(@NotNull Context context, @Nullable Lifecycle lifecycle);
 
     @NotNull
-    public abstract BaseChatMessageViewModel createViewModel(@NotNull g0 coroutineScope, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull ChatMessageMeta chatMessageMeta, @NotNull ChatListViewModelContract chatListViewModelContract);
+    public abstract BaseChatMessageViewModel createViewModel(@NotNull CoroutineScope coroutineScope, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull ChatMessageMeta chatMessageMeta, @NotNull ChatListViewModelContract chatListViewModelContract);
 
     /**
      * Lists the type strings this factory handles. accepts, below, checks one message's metadata.

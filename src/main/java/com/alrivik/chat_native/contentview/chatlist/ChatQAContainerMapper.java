@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.chatlist;
 
-import app.qa.QcAttachment;
+import app.chat.model.ChatMessage;
 
 import functional.Callback2;
 
@@ -10,6 +10,6 @@ import functional.Callback2;
 public final class ChatQAContainerMapper implements Callback2 {
     @Override
     public final Object invoke(Object obj) {
-        return ChatQAContainerViewModel.formatMessageMeta((QcAttachment) obj);
+        return ChatQAContainerViewModel.formatMessageMeta((ChatMessage) obj);
     }
 }

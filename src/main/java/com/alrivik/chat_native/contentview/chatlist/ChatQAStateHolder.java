@@ -5,7 +5,7 @@ import com.bririlin.qc.api.QcQAUnit;
 import com.alrivik.chat_native.contentview.data_model.QuestionStateInfo;
 import com.alrivik.chat_native.contentview.data_model.ValueHolder;
 
-import kotlinx.coroutines.flow.q1_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ChatQAStateHolder extends ValueHolder<QcQAUnit> {
     @NotNull
-    q1_2<QuestionStateInfo> getState();
+    StateFlow<QuestionStateInfo> getState();
 
     @NotNull
     QcQAUIState getUiState();

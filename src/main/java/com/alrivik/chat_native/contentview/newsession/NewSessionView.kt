@@ -12,7 +12,7 @@ import android.view.animation.Animation
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import viewutil.setFontWeight
+import app.chat.util.setFontWeight
 import viewutil.showIf
 
 import com.uc.sdk.ulog.ULog
@@ -23,7 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.e2_2
+import kotlinx.coroutines.SupervisorJob
 
 import paa.PaaQueryWithExtra
 
@@ -62,7 +62,7 @@ class NewSessionView @JvmOverloads constructor(
      */
     override fun setParentScope(scope: CoroutineScope) {
         this.scope?.let { it.cancel() }
-        this.scope = CoroutineScope(scope.coroutineContext + e2_2.b(null))
+        this.scope = CoroutineScope(scope.coroutineContext + SupervisorJob(null))
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import dimen.DimenUtils
-import statusview.CustomStatusViewUtils
+import viewutils.CustomStatusViewUtils
 
 class WelcomeScanContainer @JvmOverloads constructor(
     context: Context,

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import logging.Logger2
-import viewutil.CustomStatusViewUtils
+import viewutils.CustomStatusViewUtils
 
 class WelcomeView @JvmOverloads constructor(
     context: Context,

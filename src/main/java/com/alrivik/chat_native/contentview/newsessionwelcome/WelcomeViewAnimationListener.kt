@@ -2,7 +2,7 @@ package com.alrivik.chat_native.contentview.newsessionwelcome
 
 import android.view.animation.Animation
 import com.alrivik.chat_native.contentview.newsession.WelcomeState
-import viewext.hide
+import app.chat.util.hide
 
 class WelcomeViewAnimationListener(val welcomeView: WelcomeView) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation?) {

@@ -2,7 +2,7 @@ package com.alrivik.chat_native.history.more
 
 import androidx.recyclerview.widget.DiffUtil
 import com.uc.sdk.ulog.ULog
-import chathistory.SessionDiffCallback
+import historyui.SessionDiffCallback
 
 internal suspend fun MoreChatHistoryListWindow.applySessionUpdate(newList: List<MoreChatHistoryListViewModel.ChatHistorySingleSessionResult>)  {
     val newUIList = historyViewModel.buildUiDataList(currentSessionId, newList)

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.history.more
 
 import com.uc.sdk.ulog.ULog
-import chathistory.LoginEvent
+import historylist.LoginEvent
 
 suspend fun MoreChatHistoryListWindow.collectEvents() {
     // Suspends on each event and returns only once the channel is closed, so the calling coroutine

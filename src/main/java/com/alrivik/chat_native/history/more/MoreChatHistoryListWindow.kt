@@ -68,7 +68,7 @@ import app.popup2.PopupHolder
 import app.popup2.PopupView
 import app.util.BarHeightUtils
 import util.dp
-import viewext.hide
+import app.chat.util.hide
 import java.util.UUID
 
 class MoreChatHistoryListWindow(

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.history.more
 
 import androidx.recyclerview.widget.DiffUtil
-import historylist.SessionDiffCallback
+import historyui.SessionDiffCallback
 
 // Reloads the sessions after a deletion and applies the difference to the adapter
 internal suspend fun MoreChatHistoryListWindow.refreshAfterDelete() {

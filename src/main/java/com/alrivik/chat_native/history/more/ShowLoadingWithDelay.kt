@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.history.more
 
-import viewutil.show
+import app.chat.util.show
 import kotlinx.coroutines.delay
 
 suspend fun MoreChatHistoryListWindow.showLoadingWithDelay() {

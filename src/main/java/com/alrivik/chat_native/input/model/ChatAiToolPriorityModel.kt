@@ -9,7 +9,7 @@ import aitool.AiToolDefaultModel
 import app.data.source.DataSource2
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Orders tools by pin, then weighted click count, then last click time. Counts persist under
@@ -118,7 +118,7 @@ class ChatAiToolPriorityModel(private val context: Context) : AiToolDefaultModel
 
     override fun onItemClick(data: Any) {
         val item = data as AiToolItem
-        MainScope().launch(r0_2.b()) {
+        MainScope().launch(Dispatchers.IO) {
             recordClick(item)
         }
     }

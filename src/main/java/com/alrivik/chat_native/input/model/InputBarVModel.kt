@@ -74,7 +74,7 @@ import reader.callback.MultiModalConfig
 import chat.question.FileChatQuestion
 import chat.question.ImageChatQuestion
 import chat.question.TextChatQuestion
-import screen.ScreenInfo
+import appenv.ScreenInfo
 import settings.HideSoftInputOnSendSetting
 import settings.SettingsCenter
 import chat.bridge.ChatFileItem

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 import app.util.BarHeightUtils
 import util.DimenUtil
 import viewext.gone
-import viewext.show
+import app.chat.util.show
 import java.util.Calendar
 import java.util.Locale
 

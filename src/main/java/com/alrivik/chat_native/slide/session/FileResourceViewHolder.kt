@@ -17,8 +17,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import util.DimenUtil
-import viewutil.hide
-import viewutil.show
+import app.chat.util.hide
+import app.chat.util.show
 import app.chat.model.QcFileResourceItem
 import app.chat.model.QcFileResources
 

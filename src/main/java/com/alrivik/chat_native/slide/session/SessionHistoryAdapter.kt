@@ -10,9 +10,9 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import views.hide
-import views.show
-import views.showIf
+import app.chat.util.hide
+import app.chat.util.show
+import viewutil.showIf
 import com.bririlin.browser.R
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.ui.resource.ResourceUtil

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import messaging.MessageBus
 import app.util.BarHeightUtils
 import util.DimenUtil
-import views.hide
+import app.chat.util.hide
 import java.util.Calendar
 import java.util.Locale
 

@@ -5,8 +5,8 @@ import com.alrivik.chat_native.slide.viewpager.PageUpdateFlowSource
 import com.alrivik.chat_native.window.ChatEvent
 import com.alrivik.chat_native.window.ChatEventListener
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.j1_2
-import kotlinx.coroutines.flow.q1_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import logging.Logger
 
@@ -15,7 +15,7 @@ import logging.Logger
  */
 class ChatTopicViewModel : ChatEventListener, PageUpdateFlowSource {
 
-    fun getUiState(): q1_2<TopicListState>? = null
+    fun getUiState(): StateFlow<TopicListState>? = null
 
     /**
      * Null until setTopicId is called. setTopicId also accepts null, which clears the stored id.
@@ -35,9 +35,9 @@ class ChatTopicViewModel : ChatEventListener, PageUpdateFlowSource {
         throw NullPointerException()
     }
 
-    fun getTopicFlow(): j1_2<StatsEvent>? = null
+    fun getTopicFlow(): SharedFlow<StatsEvent>? = null
 
-    override fun observeUpdates(): j1_2<Unit>? = null
+    override fun observeUpdates(): SharedFlow<Unit>? = null
 
     val topicList: List<Topic>? get() = throw NullPointerException()
 

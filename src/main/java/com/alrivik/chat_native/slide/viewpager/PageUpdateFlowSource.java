@@ -2,7 +2,7 @@ package com.alrivik.chat_native.slide.viewpager;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.j1_2;
+import kotlinx.coroutines.flow.SharedFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,5 +11,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface PageUpdateFlowSource {
     @NotNull
-    j1_2<Unit> observeUpdates();
+    SharedFlow<Unit> observeUpdates();
 }

@@ -24,7 +24,7 @@ import com.alrivik.feature.aichat.vmodel.ChatAction
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h0_2
+import kotlinx.coroutines.MainScope
 import util.DimenUtil
 
 class QwenTextInputBar(
@@ -43,9 +43,9 @@ class QwenTextInputBar(
     private var hasText : Boolean = true
     private val imeHelper = ImeAnimationController(context, windowState)
     /**
-     * Falls back to h0_2.b() when no LifecycleOwner is given.
+     * Falls back to MainScope() when no LifecycleOwner is given.
      */
-    private val scope: CoroutineScope = lifecycleOwner?.lifecycleScope ?: h0_2.b()
+    private val scope: CoroutineScope = lifecycleOwner?.lifecycleScope ?: MainScope()
     init {
         textLayer.translationX = ResourceUtil.dpToPixel(32f)
         // 文本区域

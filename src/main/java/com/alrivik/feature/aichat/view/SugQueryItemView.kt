@@ -11,7 +11,7 @@ import com.bririlin.browser.R
 import com.alrivik.chat.config.ImageSugData
 import com.alrivik.ui.resource.ResourceUtil
 import util.DimenUtil
-import viewutil.ViewUtils
+import util.ViewUtils
 
 /**
  * One suggestion row, with a bold white title on the left and a 16dp send icon on the right.

@@ -10,7 +10,7 @@ import com.alrivik.chat.config.ImageSugConfig
 import com.alrivik.chat.config.ImageSugData
 import app.ui.DimensionHelper
 import util.DimenUtil
-import viewutil.ViewUtils
+import util.ViewUtils
 
 class SugQueryView constructor(
     context: Context,

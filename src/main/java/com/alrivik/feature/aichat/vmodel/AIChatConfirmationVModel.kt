@@ -87,7 +87,7 @@ import messaging.MessageBus
 import org.json.JSONObject
 import paperpage.PageImageSource
 import app.scan.model.PaperPageNode
-import report.ErrorReporter
+import errors.ErrorReporter
 import sourcetype.SourceTypeUtil
 import statusbar.StatusBarHeight
 import liveevent.ClickCallback

@@ -18,9 +18,9 @@ class AlbumAppWidgetProvider : AppWidgetProvider() {
             // The inner catch keeps a manager failure from affecting the outer handling.
             try {
                 if (isUpdate) {
-                    AlbumSmallAppWidgetManager.instance.reloadWidgetData()
+                    AlbumSmallAppWidgetManager.getInstance().reloadWidgetData()
                 } else {
-                    AlbumSmallAppWidgetManager.instance.handleIntent(intent, this)
+                    AlbumSmallAppWidgetManager.getInstance().handleIntent(intent, this)
                 }
             } catch (e: Throwable) {
                 e.message

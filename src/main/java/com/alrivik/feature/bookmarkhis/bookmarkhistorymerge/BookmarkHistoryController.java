@@ -71,7 +71,7 @@ import cms.CmsConfig;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
 
-import taskexecutor.TaskExecutor2;
+import common.TaskExecutor2;
 
 import utstat.UtStatPage;
 

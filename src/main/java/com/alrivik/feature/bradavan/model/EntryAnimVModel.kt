@@ -12,11 +12,11 @@ import com.alrivik.feature.bradavan.anim.P2PAnim
 import com.alrivik.feature.bradavan.anim.TranslateV2Anim
 import com.alrivik.feature.bradavan.view.LayerContainer
 import com.ucweb.common.util.thread.ThreadManager
-import dt1.ImageLoader
+import imageloader.ImageLoader
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 class EntryAnimVModel(
     val bradaVanContext: BradaVanContext,
@@ -38,7 +38,7 @@ class EntryAnimVModel(
         if (bradaVanContext.anim === Anim.P2P) {
             bradaVanVModel.findCurrentPicItem()?.loadImages()
         }
-        bradaVanVModel.scope.launch(r0_2.d()) {
+        bradaVanVModel.scope.launch(Dispatchers.Main) {
             initEvents()
         }
     }

@@ -6,7 +6,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.alrivik.feature.study.shareexport.CardLongClickListener;
 
-import consumer.Consumer2;
+import functional.Consumer2;
 
 /**
  * Completes an upload: the returned string becomes the pair's URL, and the local path given at

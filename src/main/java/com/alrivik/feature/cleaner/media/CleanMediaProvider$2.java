@@ -14,8 +14,8 @@ import java.util.List;
 
 import app.cleaner.MediaQueryCallback;
 
-import cleanitem.CleanerGroup;
-import cleanitem.CleanerItemGroup;
+import app.cleanerui.CleanerGroup;
+import app.cleanerui.CleanerItemGroup;
 
 /**
  * Runs one content-resolver query off the calling thread and converts each row through the

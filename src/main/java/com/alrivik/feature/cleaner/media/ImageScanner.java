@@ -26,7 +26,7 @@ import app.cleaner.ScanTypes;
 
 import weakref.CollectionUtils;
 
-import cleanitem.CleanerItemGroup;
+import app.cleanerui.CleanerItemGroup;
 
 import cleanstate.StatManager;
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.cleaner.MediaQueryCallback;
 
-import cleanitem.CleanerItemGroup;
+import app.cleanerui.CleanerItemGroup;
 import cleanitem.ItemStat;
 import cleanitem.ValueConverter;
 

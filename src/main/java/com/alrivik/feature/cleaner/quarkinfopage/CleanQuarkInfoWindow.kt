@@ -9,12 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
+import function.UnaryFunction
 import cleaner.OpenFlutterBrowserTask
 import cleaner.OpenQuarkDownloadTask
 import cleaner.selectSpecialItems
 import app.cleaner2.CleanerManager
 import app.cleaner3.CleanerStats
-import cleanstat.CleanPageStats
+import app.cache.clean.CacheCleanStats as CleanPageStats
 import com.alrivik.business.stat.ut.AccountDefine
 import com.alrivik.config.PathConfig
 import com.alrivik.feature.account.AccountManager
@@ -36,7 +37,7 @@ import app.filetype.MemoryInfo
 import messaging.MessageBus
 import org.json.JSONObject
 import app.camera.contract.ExtendedPageInfo
-import pagestat.SpmUtil
+import spm.ParamBuilder
 import helper.StatusBarHelper
 import util.DimenUtil
 
@@ -65,7 +66,7 @@ class CleanQuarkInfoWindow(
     /** 标记是否打开过下载管理页并等待回到本页后刷新数据 */
     private var pendingRefresh: Boolean = false
 
-    private lateinit var headerView: CleanQuarkInfoHeaderView
+    internal lateinit var headerView: CleanQuarkInfoHeaderView
     private lateinit var dataListContainer: LinearLayout
     private lateinit var tempCacheView: CleanTempCacheView
     private lateinit var myDownloadCommonView: CleanCommonView
@@ -115,11 +116,11 @@ class CleanQuarkInfoWindow(
             titleBar.setTitle("本地缓存清理")
             titleBar.setLeftIcon(ResourceUtil.getDrawable("back.svg"))
             titleBar.setTitleBarListener(BackClickListener(this))
-            titleBar.getTitleBar().setBackgroundColor(0)
+            titleBar.setBackgroundColor(0)
             val paramTitleBar = LinearLayout.LayoutParams(-1, titleBarMaxHeight)
             // The status bar is hidden, so this margin keeps the title bar below it.
             paramTitleBar.topMargin = statusBarHeight
-            layout.addView(titleBar.getTitleBar(), paramTitleBar)
+            layout.addView(titleBar, paramTitleBar)
             val scrollView = ScrollView(context)
             scrollView.setBackgroundColor(0)
             layout.addView(scrollView, LinearLayout.LayoutParams(-1, -1))
@@ -141,8 +142,8 @@ class CleanQuarkInfoWindow(
             dataListContainer.setBackgroundColor(0)
             containerLayout.addView(dataListContainer, ViewGroup.LayoutParams(-1, -2))
             tempCacheView = CleanTempCacheView(context)
-            tempCacheView.setOnCleanClickListener { onCleanClick(this) }
-            tempCacheView.setOnCheckBoxClickListener { type, checked -> onCheckBoxChanged(this, type, checked) }
+            tempCacheView.onCleanClickListener = { onCleanClick(this) }
+            tempCacheView.onCheckBoxClickListener = { type, checked -> onCheckBoxChanged(this, type, checked) }
             val tempCacheParams = LinearLayout.LayoutParams(-1, -2)
             tempCacheParams.setMarginStart(DimenUtil.dpToPx(MARGIN_DP))
             tempCacheParams.setMarginEnd(DimenUtil.dpToPx(MARGIN_DP))
@@ -153,7 +154,7 @@ class CleanQuarkInfoWindow(
                 ViewGroup.LayoutParams(-1, DimenUtil.dpToPx(GROUP_SPACING_DP))
             )
             myDownloadCommonView = CleanCommonView(context)
-            myDownloadCommonView.setOnRightButtonClickListener { type -> onMyDownloadClick(this, type) }
+            myDownloadCommonView.onRightButtonClickListener = UnaryFunction { type -> onMyDownloadClick(this, type) }
             val downloadParams = LinearLayout.LayoutParams(-1, -2)
             downloadParams.setMarginStart(DimenUtil.dpToPx(MARGIN_DP))
             downloadParams.setMarginEnd(DimenUtil.dpToPx(MARGIN_DP))
@@ -174,7 +175,7 @@ class CleanQuarkInfoWindow(
                 ViewGroup.LayoutParams(-1, DimenUtil.dpToPx(GROUP_SPACING_DP))
             )
             otherDownloadCommonView = CleanCommonView(context)
-            otherDownloadCommonView.setOnRightButtonClickListener { type -> onOtherDownloadClick(this, type) }
+            otherDownloadCommonView.onRightButtonClickListener = UnaryFunction { type -> onOtherDownloadClick(this, type) }
             val otherParams = LinearLayout.LayoutParams(-1, -2)
             otherParams.setMarginStart(DimenUtil.dpToPx(MARGIN_DP))
             otherParams.setMarginEnd(DimenUtil.dpToPx(MARGIN_DP))
@@ -468,7 +469,7 @@ class CleanQuarkInfoWindow(
                     newestFileName = newest.getName()
                 }
             }
-            val accountPathName: String = CryptoUtil.encrypt(CloudDriveHelper.getAccountId())
+            val accountPathName: String = CryptoUtil.encrypt(CloudDriveHelper.getCurrentUid())
             val hasFile: Boolean = !TextUtils.isEmpty(newestFileName)
             if (hasFile) {
                 rootDir = "$rootDir/$newestFileName"
@@ -613,7 +614,7 @@ class CleanQuarkInfoWindow(
 
     override fun getPageName(): String = "Page_cleaning_quark"
 
-    override fun getSpm(): String = SpmUtil.of("cleaning_quark", "0", "0")
+    override fun getSpm(): String = ParamBuilder.buildSpm("cleaning_quark", "0", "0")
 
     /**
      * src and entry carry the same source value.

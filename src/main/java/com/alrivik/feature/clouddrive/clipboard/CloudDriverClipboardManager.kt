@@ -269,12 +269,12 @@ class CloudDriverClipboardManager() {
         // and leave the clipboard untouched.
         if (isAlbumShareUrl) {
             if (StringUtils2.isNotEmpty(pwdId)) {
-                shareManager.requestShareInfo(pwdId!!, null, null, ShareResultHandler(true, password))
+                shareManager.queryShareInfo(pwdId!!, null, null, ShareResultHandler(true, password))
             }
             ClipboardHelper.getInstance().setText("")
         } else {
             if (ShareLinkParser.getInstance().isDirectUrl(shareUrl) && StringUtils2.isNotEmpty(pwdId)) {
-                shareManager.requestShareInfo(pwdId!!, password, null, ChainedResultCallback(ShareLinkCallback(this, shareUrl, pwdId)))
+                shareManager.queryShareInfo(pwdId!!, password, null, ChainedResultCallback(ShareLinkCallback(this, shareUrl, pwdId)))
             }
         }
     }

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import cms.CmsConfig;
-import prefs.CloudGroupConfigStore;
+import groupconfig.CloudGroupConfigStore;
 import account.AccountInfo;
 import filter.AiFullscreenDetectedResult;
 import filter.BackupDeviceStore;

@@ -39,7 +39,7 @@ import org.json.JSONObject
 import downloadrecord.DownloadRecordMapper as RecordJsonConverter
 import sortname.SortNameHelper
 import subtitle.ToolPanelNavigator
-import sysutil.UrlUtils
+import util.UrlUtils
 import util.StringUtils2
 
 class JSAPICloudDriveDownloadResolver {

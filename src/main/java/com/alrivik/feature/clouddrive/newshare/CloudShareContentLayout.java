@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import dimen.DimenUtils;
-import sharecontent.ShareContent;
+import sharemodel.ShareContent;
 
 /**
  * The content of the cloud drive share panel: the apps the link can go to and the panel's

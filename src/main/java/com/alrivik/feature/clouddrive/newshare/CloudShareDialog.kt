@@ -14,7 +14,7 @@ import com.alrivik.feature.clouddrive.newshare.CloudShareTheme.ThemeType
 import com.alrivik.feature.player.ui.layers.PanelDrawableFactory
 import com.alrivik.feature.player.ui.layers.ShowFrom
 import device.DeviceChecker
-import sharecontent.ShareContent
+import sharemodel.ShareContent
 import sharedata.ShareData
 
 /**

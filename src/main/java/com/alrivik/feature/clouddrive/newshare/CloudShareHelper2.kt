@@ -30,9 +30,9 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.json.JSONObject
-import prefs.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 import app.share.longpic.ShareActions
-import sharecontent.ShareContent
+import sharemodel.ShareContent
 import sharedialog.QcWebServiceLazyImpl
 import sharedialog.SharePanelDialog
 import sharemenu.ShareEntryItem

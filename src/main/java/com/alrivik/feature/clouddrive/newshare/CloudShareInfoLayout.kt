@@ -22,7 +22,7 @@ import com.uc.quark.utils.QuarkFileUtlis
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
 import glide.GlideRequestManager
-import image.RoundedCornersTransform
+import transform.RoundedCornersTransform
 import kotlinx.serialization.json.j_2
 import app.serialization.schema.LinkShare
 import app.serialization.schema.ShareData

@@ -10,7 +10,7 @@ import com.alrivik.feature.clouddrive.CloudDriveStats
 import dh.ShareData
 import dh.ShareStatInfo
 import kotlinx.serialization.json.jsonPrimitive
-import s21.ParamBuilder
+import spm.ParamBuilder
 import s21.StatEvent
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.newshare;
 
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 
-import comparisons.LongComparator;
+import comparison.LongComparator;
 
 import java.util.Comparator;
 

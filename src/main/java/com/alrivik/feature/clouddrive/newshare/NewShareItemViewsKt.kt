@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil
 
 import dimen.DimenUtils
 import util.StringUtils2
-import imageloader.GlideRequestBuilder
+import glide.GlideRequestBuilder
 
 import kotlin.math.max
 

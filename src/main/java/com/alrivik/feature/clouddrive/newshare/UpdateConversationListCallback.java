@@ -6,7 +6,7 @@ import com.bririlin.kmp.base.kmp_base.AppContextProvider;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.f_2;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * obj must be a non-null Boolean.
@@ -23,8 +23,8 @@ public final class UpdateConversationListCallback implements ResultCallback {
         if (((Boolean) obj).booleanValue()) {
             int zeroValue = ShareLinkDialog.ZERO_VALUE;
             // Only on true, passes a new CloudShareGenUrlDialog$updateConversationList$1 for this
-            // dialog, with the app scope, to f_2.d. False does nothing.
-            f_2.d(AppContextProvider.getScope(), null, null, new CloudShareGenUrlDialog$updateConversationList$1(this.dialog, null), 3, null);
+            // dialog, with the app scope, to BuildersKt.launch. False does nothing.
+            BuildersKt.launch(AppContextProvider.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CloudShareGenUrlDialog$updateConversationList$1(this.dialog, null));
         }
 
         return Unit.INSTANCE;

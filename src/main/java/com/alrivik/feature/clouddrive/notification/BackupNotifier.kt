@@ -10,7 +10,7 @@ import com.alrivik.feature.clouddrive.DeviceNameRunnable
 import com.alrivik.feature.clouddrive.backup.SpeedGuideType
 import com.alrivik.feature.clouddrive.backup.model.Task
 import com.ucweb.common.util.thread.ThreadManager
-import configstore.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 import logging.LogUtil
 import notifycenter.NotificationCenter
 import java.util.concurrent.ConcurrentHashMap

@@ -62,11 +62,11 @@ import notifybuild.NotificationBuilder
 import notifycenter.NotificationCenter
 import notifycore.NotificationChecker
 import notifycore.NotificationConfig
-import prefstore.CloudGroupConfigStore
-import registry.TaskRegistry
+import groupconfig.CloudGroupConfigStore
+import uploadtask.TaskRegistry
 import spm.ParamBuilder
 import statlog.StatEvent
-import storageinfo.StorageStats
+import fileutil.StorageStats
 import util.StringUtils2
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder

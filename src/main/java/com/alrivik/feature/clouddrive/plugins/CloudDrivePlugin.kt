@@ -57,7 +57,7 @@ import app.flutter.bridge.UploadSubmitTask
 
 import app.clipboard.ClipboardHelper as ClipboardTextCleaner
 import clouddriveconfig.CloudDriveEngineMonitor
-import clouddriveconfig.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 import cms.CmsConfig
 
 import com.alibaba.fastjson.JSON

@@ -64,7 +64,7 @@ import org.json.JSONObject
 import fv2.PreferenceStore
 import risk.RefactorCloudDriveHelper
 import util.StringUtils2
-import tracking.EventTracker
+import tracker.EventTracker
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadManager
 
 /**

@@ -53,9 +53,9 @@ object CloudSignInManager {
             reportedKey = ""
         }
         if (shouldClearCoordinators) {
-            PhoneBackupSignIn.instance.resetDailyState()
-            PushSignIn.instance.resetDailyState()
-            UploadSignIn.instance.resetDailyState()
+            PhoneBackupSignIn.reset()
+            PushSignIn.reset()
+            UploadSignIn.reset()
         }
     }
 
@@ -193,9 +193,9 @@ object CloudSignInManager {
         }
         if (revertedScenes.isNotEmpty()) {
             SignInLog.logInfo("[Manager] 服务端状态回退为未完成，清除端上完成标记：$revertedScenes")
-            PhoneBackupSignIn.instance.resetDailyState()
-            PushSignIn.instance.resetDailyState()
-            UploadSignIn.instance.resetDailyState()
+            PhoneBackupSignIn.reset()
+            PushSignIn.reset()
+            UploadSignIn.reset()
         }
         // Only requestIds under the current context are pruned here; keys from other contexts are
         // left for refreshCacheContext to drop by date.

@@ -32,7 +32,7 @@ import app.filetype.FileHashUtils;
 import util.DimenUtil;
 import util.StringUtils2;
 import imageload.ImageRequestManager;
-import imagetransform.RoundedCornersTransform;
+import transform.RoundedCornersTransform;
 import app.clipboard.ClipboardHelper;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
 import dimen.DimenUtil;
 import appcontext.AppContextHolder;
-import environment.ScreenInfo;
+import appenv.ScreenInfo;
 
 /**
  * Guide dialog for sending text to a PC. Rows from top to bottom: title, subtitle with a link,

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import appcontext.AppContextHolder;
 import fileutils.FileTypeResolver;
-import fileutils.FileUtil;
+import fileutil.FileUtil;
 import messaging.MessageCenter;
 import pagevisibility.PageSubscriptionManager;
 import saf.SafImportHelper;

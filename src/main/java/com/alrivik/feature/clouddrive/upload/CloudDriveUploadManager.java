@@ -15,7 +15,7 @@ import app.clouddrive.upload3.UploadStartCallback;
 import cloudupload.UploadWithMetaTask;
 import cloudupload.UploadWithNamesTask;
 import cms.CmsConfig;
-import settings.CloudGroupConfigStore;
+import groupconfig.CloudGroupConfigStore;
 import app.cloud.signin.SignInLog;
 import app.cloud.signin.UploadSignIn;
 

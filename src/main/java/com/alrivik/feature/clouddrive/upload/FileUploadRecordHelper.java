@@ -10,7 +10,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.clouddrive.CloudDriveNames;
 import com.alrivik.feature.clouddrive.backup.model.Task;
 
-import filekey.FileKeyUtil;
+import fileutil.FileKeyUtil;
 import appcontext.AppContextHolder;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import com.uc.pars.api.Pars;
 import java.util.Comparator;
 import java.util.List;
 
-import numbers.NumberParser;
+import util.NumberParser;
 
 public final class BundleLevelSizeComparator implements Comparator {
     public final ParsManager parsManager;

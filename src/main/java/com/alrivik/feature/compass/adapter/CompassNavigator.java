@@ -19,7 +19,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import startup.StartupManager;
-import readerparams.ReaderUrlParams;
+import urlparams.ReaderUrlParams;
 import video.compass.VideoCompassStat;
 import messaging.MessageBus;
 import webviewlistener.WebViewReadyListener;

@@ -53,7 +53,7 @@ import routing.RouteHandler;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-import reader.ReaderUrlParams;
+import urlparams.ReaderUrlParams;
 
 import cms.CmsConfig;
 

@@ -22,7 +22,7 @@ import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.filepicker.camera.image.PickedImageInfo
 import com.alrivik.feature.filepicker.camera.image.PickedImageUtils
 import com.alrivik.feature.study.edit.task.PaperNodeTask
-import com.alrivik.feature.study.home.HomeCameraTabLayer
+import com.alrivik.feature.study.home.tab.HomeScrollTabBar
 import com.alrivik.feature.study.home.tab.CameraSubTabID
 import com.alrivik.feature.study.livedata.ActionLiveData
 import com.alrivik.feature.study.main.StudyCameraWindowConfig
@@ -53,11 +53,11 @@ import app.deeplink.DeepLinkHandler
 import app.request.RequestMatcher
 import menustyle.DefaultStyles
 import messagebus.MessageBus
-import numberutil.NumberParser
+import util.NumberParser
 import app.scan.model.PaperPageNode
 import paint.OpenWindowParams
-import pickerconfig.PickerLimits
-import pickerstats.FilePickerStats
+import app.cymevel.BelmeViaUrls
+import com.alrivik.feature.filepicker.FilePickerStats
 import util.StringUtils2
 import app.util.BarHeightUtils
 import base64.trace.CameraTabMapper
@@ -121,7 +121,7 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
                 .setCacheId(entry2ImageCacheEntry.getId())
                 .setToolType("general_remover")
                 .setTaskId(PaperNodeTask.generateTaskId())
-                .put(StudyCameraWindowConfig.QC_MODE, qc_mode)
+                .put(StudyCameraWindowConfig.qcMode, qc_mode)
                 .put(CameraParamKeys.ENTRY_SOURCE, "default")
                 .put(CameraParamKeys.ENTRY, entry)
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAINT_WINDOW, 0, 0, builder)
@@ -146,7 +146,7 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
         tab: String?,
         language: String?
     ) {
-        if (TranslateFeatureFlags.isNewTranslateEnabled()) {
+        if (TranslateFeatureFlags.instance.isUseNewPaperTranslate()) {
             var srcLang = "zh"
             var toLang = "en"
             if (!StringUtils2.isEmpty(language)) {
@@ -188,7 +188,7 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
             pageNode.setImagePath(filePath)
             taskManager.addPage(pageNode)
             val message = TranslationMessage().setOptions(taskManager)
-            message.setEntry(entry)
+            message.setText(entry)
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_TRANSLATE_WINDOW, 0, 0, message)
         }
     }
@@ -325,26 +325,24 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
                     val queryFrom: String? =
                         getDeeplinkParam(photoPath, null, "query_from", "")
                     val tabId: CameraSubTabID =
-                        CameraSubTabID.get(tryTabString, tab, CameraSubTabID.STUDY_TOPIC)
+                        CameraSubTabID.get(tryTabString, tab, CameraSubTabID.STUDY_TOPIC) ?: CameraSubTabID.STUDY_TOPIC
                     val cameraSubTabRequest: CameraSubTabRequest =
                         CameraSubTabID.getProvider(tabId, qcMode)
                     val currentTabConfig: TabStaticConfig =
                         TabStaticConfigProvider.getConfig(tabId.getUniqueTabId())
-                    val result: CameraResultState =
+                    val result: CameraResultState<*> =
                         when (currentTabConfig.getResultType().name) {
                             "ImageBgPopWeb" -> CameraResultState.CropResult()
                                 .setImagePath(photoPath)
                                 .setPreRenderWeb(CameraWebPreRenderManager.getInstance().takePreRenderWeb())
-                                .setImageRequest(
-                                    cameraSubTabRequest.getImageLoader().load(photoPath)
-                                )
-                                .setResultConfig(cameraSubTabRequest.getResultConfig())
+                                .setImageRequest(cameraSubTabRequest.buildImageProcessParam())
+                                .setResultConfig(cameraSubTabRequest.buildRequestParam())
                                 .also { it.getCacheOptions().setEnabled(false) }
 
                             else -> CameraResultState.ResultConfigProvider()
                                 .setImagePath(photoPath)
                                 .setTranslateParams(parseTranslationParams(tabId, url, extras))
-                                .setCacheEnabled(false) as CameraResultState
+                                .setCacheEnabled(false) as CameraResultState<*>
                         }
                     result.setTabId(tabId)
                     result.put(CameraParamKeys.ENTRY_SOURCE, "history")
@@ -353,14 +351,14 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
                     result.put(CameraResultState.SAVE_HISTORY, false)
                     result.put(CameraParamKeys.QC_QUESTION_SOURCE, qcQuestionSource)
                     result.put(CameraParamKeys.SP_SCENE, spScene)
-                    result.put(StudyCameraWindowConfig.QC_MODE, qcMode)
+                    result.put(StudyCameraWindowConfig.qcMode, qcMode)
                     result.put(CameraParamKeys.FROM_BIZ, fromBiz)
                     val camera_top_mask_height = CameraParamKeys.TOP_MASK_HEIGHT
                     val hasMask: Boolean
                     val metrics: DisplayMetrics = ScreenInfo.displayMetrics
                     val width: Int = metrics.widthPixels
                     val height: Int = metrics.heightPixels
-                    val masklength: Int = HomeCameraTabLayer.getTabBarHeight(
+                    val masklength: Int = HomeScrollTabBar.getTotalHeight(
                         AppContextHolder.getContext()
                     ) + BarHeightUtils.getStatusBarHeight()
                     // the top mask is only kept when the remaining preview is at least 4:3
@@ -417,7 +415,7 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
                         .put(CameraParamKeys.INFO_FID, infoFid)
                         .put(CameraParamKeys.PIC_FIDS, picFids)
                         .put(CameraParamKeys.FLUTTER_ENTRY, entry2)
-                        .put(StudyCameraWindowConfig.SELFIE_SPEC_ID, selfiePicIdValue)
+                        .put(StudyCameraWindowConfig.selfiePhotoSpecId, selfiePicIdValue)
                         .put(CameraParamKeys.FROM_BIZ, fromBiz)
                         .put(CameraParamKeys.SCENE, scene)
                         .put(
@@ -439,10 +437,10 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
                 val config: StudyCameraWindowConfig
                 if (TextUtils.equals("learn", qcMode)) {
                     builder.setTabs(CameraTabRegistry.createSingleTab(tryTabString, tab))
-                    config = cameraConfigBuilder.put(StudyCameraWindowConfig.QC_MODE, qcMode)
+                    config = cameraConfigBuilder.put(StudyCameraWindowConfig.qcMode, qcMode)
                         .setTabConfig(builder.build()).build()
                 } else if (TextUtils.equals("paper", qcMode) && CameraTabVisibility.matchesTab(
-                        PaperTabs.PAPER_TAB_IDS,
+                        PaperTabs.paperTabs,
                         tryTabString,
                         tab
                     )
@@ -451,7 +449,7 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
                     config = cameraConfigBuilder.put(
                         CameraParamKeys.ENTRY,
                         entry
-                    ).put(StudyCameraWindowConfig.QC_MODE, "paper")
+                    ).put(StudyCameraWindowConfig.qcMode, "paper")
                         .setTabConfig(builder.build()).build()
                 } else {
                     if (TextUtils.equals("1", singleTab)) {
@@ -466,7 +464,7 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
                         builder.setTabs(CameraTabRegistry.getDefaultTabs())
                     }
                     config = cameraConfigBuilder.put(
-                        StudyCameraWindowConfig.QC_MODE,
+                        StudyCameraWindowConfig.qcMode,
                         "normal"
                     )
                         .put(CameraParamKeys.OPEN_SKILL_CENTER, TextUtils.equals("1", openSkillCenter))
@@ -538,7 +536,7 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
             arguments: MutableMap<String, Any?>?,
             supportMultiFiles: Boolean
         ) {
-            val maxCountDef: Int = PickerLimits.getDefaultMaxCount()
+            val maxCountDef: Int = BelmeViaUrls.getMaxImageCount()
             val maxCount = NumberParser.parseInt(
                 getDeeplinkParam(
                     url,
@@ -642,7 +640,7 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
                                 params1
                             )
                         )
-                            .requestRight("photo_scan", "pdf_union_base", true)
+                            .request("photo_scan", "pdf_union_base", true)
                     }
                 } else {
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_PICK_COMMON_FILE, 0, 0, params1)

@@ -436,7 +436,7 @@ class CloudDriveDeeplinkHandler : DeepLinkHandler {
         val params = LoginDialogParams()
         params.setShowAsDialog(false)
         params.setAccountDefine(
-            AccountDefine(
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                 AccountDefine.Style.DEFAULT,
                 AccountDefine.CallMethod.MSG,
                 AccountDefine.EntryInfo.CLOUD_DRIVE_DEEPLINK, AccountDefine.SourceInfo.DEEPLINK

@@ -7,7 +7,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import functional.Callback2
 import org.json.JSONArray
 import org.json.JSONObject
-import paramutil.JsonParamWrapper
+import codec.JsonParamWrapper
 
 /**
  * Resolves short fids through the parse API. Exactly one of onSuccess or onFailure is posted to
@@ -40,7 +40,7 @@ class FidParseTask(
             val resp = builder.execute()
 
             // The expected count is passed to the parser. A null result counts as failure.
-            val result = FidListParser.parseFidList(CloudDriveHelper.readResponseBody(resp), fidList.size)
+            val result = FidListParser.INSTANCE.parseFidList(CloudDriveHelper.readResponseBody(resp), fidList.size)
 
             if (result == null) {
                 onFailure?.let { ThreadManager.post(2) { it() } }

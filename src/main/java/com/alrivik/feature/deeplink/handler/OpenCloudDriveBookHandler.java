@@ -5,7 +5,7 @@ import com.alrivik.feature.novel.sdk.NovelSdkHelper;
 
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
-import route.NovelRouteParams;
+import novelroute.NovelRouteParams;
 
 // 打开网盘书架
 public class OpenCloudDriveBookHandler implements DeepLinkHandler {

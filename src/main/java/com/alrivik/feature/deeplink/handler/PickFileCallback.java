@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Either outcome opens the common file picker. On failure the params are sent unchanged.
  */
-class PickFileCallback implements ApiCallback {
+class PickFileCallback implements ApiCallback<ProductRightResponse> {
     final Map params;
 
     PickFileCallback(final Map params) {
@@ -23,8 +23,7 @@ class PickFileCallback implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        final ProductRightResponse r = (ProductRightResponse)o;
+    public void onSuccess(ProductRightResponse r) {
         final Map params = this.params;
         // A union right adds a convert-file open link and caps selection at one file. The caller's
         // map itself is modified.

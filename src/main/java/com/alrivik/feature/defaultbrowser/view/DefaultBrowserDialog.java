@@ -16,7 +16,7 @@ import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.auto.theme.ATTextView;
 
-import imageloader.GlideRequestBuilder;
+import glide.GlideRequestBuilder;
 import dimen.DimenUtils;
 
 /**

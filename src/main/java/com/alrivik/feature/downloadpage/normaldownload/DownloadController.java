@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import timeutil.DownloadTimeUtil;
-import timeutil.DurationFormatter;
+import formatutil.DurationFormatter;
 import app.downloader.DownloadListener2;
 
 import com.bririlin.browser.R;
@@ -48,7 +48,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import activity.ActivityHolder;
+import appcontext.ActivityHolder;
 
 import videotask.VideoCacheTask;
 

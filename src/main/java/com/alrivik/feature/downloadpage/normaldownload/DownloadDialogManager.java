@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import statistics.SpmUtil;
+import spm.SpmUtil;
 import app.camera.contract.StatEvent;
 import app.camera.contract.UrlEncodeUtil;
 
@@ -97,7 +97,7 @@ import convert.ConvertManager;
 import crypto.Md5Utils;
 import downloadblock.DownloadBlocker;
 import downloadsetting.CacheConfig;
-import filename.FileNameUtil;
+import fileutil.FileNameUtil;
 import filetype.FileTypeHelper;
 import messaging.MessageBus;
 import mediatype.MediaTypeUtil;

@@ -128,8 +128,8 @@ import downloadconfig.DownloadPaths;
 
 import m3u8.loader.Loader;
 
-import videoplay.CacheStatus;
-import videoplay.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 
 import videotask.VideoCacheTask;
 

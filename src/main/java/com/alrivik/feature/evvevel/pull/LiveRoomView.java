@@ -21,7 +21,7 @@ import com.evvevel.interact.framework.adapter.player.IULivePlayer;
 
 import dimen.DimenUtils;
 
-import imageloader.GlideRequestBuilder;
+import glide.GlideRequestBuilder;
 
 import app.keyboard.SystemBarUtil;
 

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 import appcontext.AppContextHolder;
 import app.keyboard.AppContext;
-import extlog.ExternalLog;
+import externalutil.ExternalLog;
 import fileutil.FileNameUtil;
 import messaging.MessageCenter;
 import mvp.BasePresenter;

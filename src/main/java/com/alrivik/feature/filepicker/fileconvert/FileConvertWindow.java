@@ -55,7 +55,7 @@ import app.fileconvert.stats.FileConvertStats;
 import convertstats.ReportParams;
 
 import filemodel.FileItem;
-import filemodel.FilePathUtil;
+import fileutil.FilePathUtil;
 
 import folder.FolderNode;
 

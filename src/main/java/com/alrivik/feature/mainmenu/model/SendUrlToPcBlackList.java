@@ -9,7 +9,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.ucweb.common.util.network.URLUtil;
 
 import fv2.KeyValueStore;
-import reader.ReaderUrlParams;
+import urlparams.ReaderUrlParams;
 
 public class SendUrlToPcBlackList implements MultiDataConfigListener<SendUrlToPcCmsData> {
 

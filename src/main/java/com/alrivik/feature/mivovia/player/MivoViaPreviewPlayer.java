@@ -109,7 +109,7 @@ public class MivoViaPreviewPlayer extends FrameLayout {
                     // Resolved from the real video size, so it overrides the mode set in the
                     // constructor and in setupConfig.
                     VideoConstant.VideoScaleMode scaleMode = playerConfig.resolveScaleMode(width, height);
-                    ((VideoPlayer) player).setVideoScaleMode(scaleMode);
+                    ((VideoPlayer) player).setScaleMode(scaleMode);
                 }
 
                 // Set before onPlayPrepared so that call starts the progress timer.
@@ -240,7 +240,7 @@ public class MivoViaPreviewPlayer extends FrameLayout {
                 PlaySourceHelper.getDefaultConfig(),
                 true);
         VideoView playerView = (VideoView) ((VideoPlayer) this.player).asView();
-        ((VideoPlayer) this.player).setVideoScaleMode(VideoConstant.VideoScaleMode.FIT);
+        ((VideoPlayer) this.player).setScaleMode(VideoConstant.VideoScaleMode.FIT);
         playerView.setBackgroundColor(0x00);
         LayoutParams frameLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         frameLayout.gravity = Gravity.TOP | Gravity.START;
@@ -498,7 +498,7 @@ public class MivoViaPreviewPlayer extends FrameLayout {
                 }
             }
             this.playUrl = url;
-            ((VideoPlayer) this.player).setVideoPath(url, null);
+            ((VideoPlayer) this.player).openVideo(url, null);
         }
     }
 
@@ -511,7 +511,7 @@ public class MivoViaPreviewPlayer extends FrameLayout {
         this.playerConfig = config;
         if (player != null) {
             VideoConstant.VideoScaleMode scaleMode = config.getScaleMode();
-            ((VideoPlayer) player).setVideoScaleMode(scaleMode);
+            ((VideoPlayer) player).setScaleMode(scaleMode);
         }
         initOptions();
     }

@@ -25,7 +25,7 @@ import com.alrivik.feature.videotemplate.player.VideoFrameExtractor;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import filename.FileNameEncoder;
+import codec.FileNameEncoder;
 
 import app.html.HtmlUtil;
 
@@ -40,7 +40,7 @@ import util.StringUtils2;
 import java.io.File;
 import java.util.HashMap;
 
-import kotlinx.coroutines.k0_2;
+import kotlinx.coroutines.Deferred;
 
 import org.json.JSONObject;
 import org.libpag.PAGGallerySaver;
@@ -70,7 +70,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
     private String templateId;
     private String templateTitle;
     private String reqId;
-    private k0_2<String> job;
+    private Deferred<String> job;
     private MivoViaPreviewViewModelKt helper;
 
     public MivoViaPreviewViewModel(SpaceItem task, String enterFrom) {

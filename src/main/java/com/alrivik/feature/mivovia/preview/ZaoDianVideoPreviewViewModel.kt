@@ -16,7 +16,7 @@ import com.alrivik.feature.videotemplate.player.VideoFrameExtractor
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
-import fileutil.FileNameEncoder
+import codec.FileNameEncoder
 import app.aistudio.publish.PublishDataConverter
 import messaging.MessageBus
 import org.libpag.PAGGallerySaver

@@ -41,7 +41,7 @@ import navigation.cms.icon.NavigationCmsHelper;
 import navisync.NaviSyncManager;
 import util.StringUtils2;
 import urlmap.OriginalUrlResolver;
-import xx2.l_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -713,8 +713,8 @@ public class NaviIconCache implements NaviIconListener {
         // getExtraIconName use.
         String iconName = "extra/" + getHostKey(pageUrl);
         AddNavigationInfo addInfo = new AddNavigationInfo(widgetInfo, pageUrl, requestUrl, iconName);
-        l_2 single = l_2.d(new AiModelConfigManager(this, addInfo, pageUrl, requestUrl, iconName))
-                .y(NaviIconUpdateManager.getInstance().getFuncTimeout(), TimeUnit.MILLISECONDS,
+        Observable single = Observable.create(new AiModelConfigManager(this, addInfo, pageUrl, requestUrl, iconName))
+                .timeout(NaviIconUpdateManager.getInstance().getFuncTimeout(), TimeUnit.MILLISECONDS,
                         observer -> {
                             // This fallback records a timeout stat and reports the add as failed.
                             // The time limit is taken in milliseconds from getFuncTimeout.
@@ -726,9 +726,9 @@ public class NaviIconCache implements NaviIconListener {
                             observer.onComplete();
                         });
 
-        single.w(new ExecutorScheduler(ThreadManager.getExecutor(), false))
-                .o(AndroidSchedulers.mainThread())
-                .subscribe(new xx2.p_2() {
+        single.subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1143,14 +1143,14 @@ public class NaviIconCache implements NaviIconListener {
      * constructor also reports the result to an add-navigation callback.
      */
     public class IconDownloadTask extends HttpRequestTask {
-        xx2.m_2<AddNavigationInfo> callback;
+        io.reactivex.ObservableEmitter<AddNavigationInfo> callback;
 
         String url;
         String iconName;
         String key;
         AddNavigationInfo addInfo;
 
-        public IconDownloadTask(AddNavigationInfo addInfo, xx2.m_2<AddNavigationInfo> callback, String key, String url, String iconName) {
+        public IconDownloadTask(AddNavigationInfo addInfo, io.reactivex.ObservableEmitter<AddNavigationInfo> callback, String key, String url, String iconName) {
             this.url = url;
             this.iconName = iconName;
             this.key = key;

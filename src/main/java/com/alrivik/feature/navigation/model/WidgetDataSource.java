@@ -12,7 +12,7 @@ import com.alrivik.feature.navigation.cms.CmsNavigationConverter;
 import com.alrivik.feature.navigation.view.WidgetInfo;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.navi.IntelligenceNaviHelper;
-import selnetix.NavigationStatsReporter;
+import navistats.NavigationStatsReporter;
 import weakref.CollectionUtils;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import appcontext.AppContextHolder;
 
 import logging.NovelLogger;
 
-import voice.ResourceDownloadListener;
+import resource.ResourceDownloadListener;
 import voice.VoiceResource;
 
 import app.downloader.DownloadListener2;

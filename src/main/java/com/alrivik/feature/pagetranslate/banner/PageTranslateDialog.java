@@ -150,7 +150,7 @@ public class PageTranslateDialog extends BaseProDialog {
          // Auto-translate is written to both TranslateLanguageConfig and AppConfig. The JS event
          // value is read back from TranslateSwitchManager, not from the dialog field.
          if (dialog.autoTranslateChanged) {
-            TranslateLanguageConfig.config.setAutoTranslate(dialog.autoTranslateSwitch);
+            TranslateLanguageConfig.INSTANCE.setAutoTranslate(dialog.autoTranslateSwitch);
             AppConfig.getInstance().setBoolean("setting_auto_translate_switch", dialog.autoTranslateSwitch);
             JSONObject switchEvent = new JSONObject();
             try {

@@ -5,7 +5,7 @@ import android.app.Dialog;
 
 import com.alrivik.feature.personal.login.dialog.LoginDialog;
 
-import env.ActivityHolder;
+import appcontext.ActivityHolder;
 import appcontext.AppContextHolder;
 
 /**

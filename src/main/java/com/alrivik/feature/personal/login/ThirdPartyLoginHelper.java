@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import activitystack.ActivityHolder;
+import appcontext.ActivityHolder;
 import alipaylogin.AlipayCallbackHolder;
 import cms.CmsConfig;
 import dimen.DimenUtil;
@@ -43,7 +43,7 @@ import com.alrivik.feature.personal.login.LoginStatReporter;
 import messaging.MessageBus;
 import qqlogin.QqCallbackHolder;
 import taobaologin.TaobaoCallbackHolder;
-import textutil.StringUtil;
+import app.common.text.StringUtil;
 import wechatlogin.WeChatCallbackHolder;
 import bookstore.callback.CallbackHolder;
 

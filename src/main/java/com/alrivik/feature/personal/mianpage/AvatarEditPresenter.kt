@@ -3,7 +3,7 @@ package com.alrivik.feature.personal.mianpage
 import android.content.Context
 import android.graphics.Bitmap
 import com.ucweb.common.util.msg.MessageDef
-import ioutils.IoUtils
+import app.io.IoUtils
 import java.io.File
 import java.io.FileOutputStream
 import logging.Logger2

@@ -8,7 +8,7 @@ import com.uc.base.net.unet.HttpSimpleCallback;
 import java.util.List;
 import java.util.Map;
 
-import jsonparse.JsonMapParser;
+import jsonutil.JsonMapParser;
 
 class LoginInfoCallback extends HttpSimpleCallback {
     final AccountSettingPresenter presenter;

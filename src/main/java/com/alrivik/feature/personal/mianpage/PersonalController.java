@@ -109,7 +109,7 @@ import com.ui.edittext.ContextMenuItem;
 
 import account.AccountInfo;
 import accountservice.AccountLoginObserver;
-import accountstate.AccountChangeRegistry;
+import notification.AccountChangeRegistry;
 import login.LoginManager;
 import appcontext.ActivityHolder;
 import appcontext.AppContextHolder;

@@ -24,9 +24,9 @@ import java.util.HashMap;
 import account.AccountInfo;
 import cloudsync.CloudSyncManager;
 import app.request.DeeplinkRouter;
-import errorlog.ErrorReporter;
+import errors.ErrorReporter;
 import messaging.MessageBus;
-import preference.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 /**
  * Fills the personal page from account, member, sync and novel data. pageWindow is null until

@@ -3,7 +3,7 @@ package com.alrivik.feature.player.clouddrvie
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 private suspend fun CDMediaPlayer.MediaPlayerItemLayout.collectAudioEffectExpiry() {
@@ -12,7 +12,7 @@ private suspend fun CDMediaPlayer.MediaPlayerItemLayout.collectAudioEffectExpiry
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         itemStore.state().map {
             it.audioEffectTrialState.expiryTime()
-        }.i().collectLatest {
+        }.distinctUntilChanged().collectLatest {
             awaitExpiry(it, action = AudioRightExpiredAction(it, this@collectAudioEffectExpiry))
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.ai.highlight.HighlightContentState
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 /**
@@ -35,7 +35,7 @@ internal class DragbarStatusCollectTask(
                     }
             ) { pack, showAIHighlightChapterProgress ->
                 pack to showAIHighlightChapterProgress
-            }.i().collect(DragbarStatusCollector(layout, this))
+            }.distinctUntilChanged().collect(DragbarStatusCollector(layout, this))
         }
     }
 }

@@ -7,7 +7,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
 import com.ucweb.common.util.msg.NotificationDef
 import kotlinx.coroutines.flow.FlowCollector
-import reporting.StatReporter
+import stat.StatReporter
 
 internal class ErrorStateCollector(
     private val mediaPlayerItemLayout: CDMediaPlayer.MediaPlayerItemLayout,

@@ -2,7 +2,7 @@ package com.alrivik.feature.player.clouddrvie;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.l1_2;
+import kotlinx.coroutines.Job;
 
 import functional.Callback2;
 
@@ -14,9 +14,9 @@ import functional.Callback2;
  */
 public final class JobCompletionHandler implements Callback2 {
     public final CDMediaPlayer.MediaPlayerItemLayout playerLayout;
-    public final l1_2 pendingJob;
+    public final Job pendingJob;
 
-    public JobCompletionHandler(final CDMediaPlayer.MediaPlayerItemLayout playerLayout, final l1_2 pendingJob) {
+    public JobCompletionHandler(final CDMediaPlayer.MediaPlayerItemLayout playerLayout, final Job pendingJob) {
         this.playerLayout = playerLayout;
         this.pendingJob = pendingJob;
     }
@@ -24,7 +24,7 @@ public final class JobCompletionHandler implements Callback2 {
     @Override
     public final Object invoke(Object p1) {
         CDMediaPlayer.MediaPlayerItemLayout playerLayout = this.playerLayout;
-        l1_2 pendingJob = playerLayout.pendingJob;
+        Job pendingJob = playerLayout.pendingJob;
         // Clears the field only if it still holds this handler's job, so a newer job stored since
         // then survives this older job's completion.
         if (pendingJob != null && pendingJob == this.pendingJob) {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.helper;
 
 import kotlin.jvm.functions.Function0;
-import resutil.ColorResources;
+import deviceconfig.ColorResources;
 
 public final class ThumbnailSeekerFeatureProvider implements Function0 {
     @Override

@@ -27,7 +27,7 @@ import interpolator.FadeOutInterpolator
 import interpolator.ScaleInterpolator
 import interpolator.SlideInInterpolator
 import player.cms.PlayerCmsFlags
-import utstat.StatReporter
+import stat.StatReporter
 
 /**
  * Chooses between the SVIP welcome animation, the SVIP hint animation and the countdown play

@@ -110,7 +110,7 @@ import app.folding.FoldStateListener
 import app.folding.FoldStateManager
 import nr2.StatusBarListener
 import cloudvideo.playsource.PlaySessionCache
-import qg.UtReporter
+import stat.StatReporter.UtReporter
 import qi.PlayGuideHost
 import rg2.WindowLayoutParamsFactory
 import fv2.PreferenceStore

@@ -28,7 +28,7 @@ import com.alrivik.main.ScreenOrientationUtil
 import com.alrivik.ui.toast.ToastManager
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.player.reducers.LoadTabListReducer
 import app.player.reducers.PlayerItemPatch
@@ -306,7 +306,7 @@ internal class SlideVideoPageEventCollector(
                 if (SeriesWindowHelper.isInSeriesWindow(page.viewModel)) {
                     // Unlike the next-episode branch, this runs inside withContext, so emit
                     // suspends until handleCreateDownloadTask has finished.
-                    withContext(r0_2.b()) {
+                    withContext(Dispatchers.IO) {
                         handleCreateDownloadTask(page, event)
                     }
                     return

@@ -1,8 +1,8 @@
 package com.alrivik.feature.player.ui
 
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 suspend fun Manipulator.initData3Block() {
     // A new collector is built on every call, so no collector state survives across resumes.
-    f_2.i(pageState.state.initData3Map()).collect(ManipulatorInitData3Collector(this))
+    (pageState.state.initData3Map()).distinctUntilChanged().collect(ManipulatorInitData3Collector(this))
 }

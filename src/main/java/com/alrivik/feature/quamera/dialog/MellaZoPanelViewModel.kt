@@ -50,7 +50,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -224,7 +224,7 @@ class MellaZoPanelViewModel(
      * so it runs after delayMs whether or not the lists have been loaded.
      */
     private fun doAfterListsInit(action: () -> Unit, delayMs: Long = 100) {
-        CoroutineScope(r0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             delay(delayMs)
             action()
         }
@@ -682,7 +682,7 @@ class MellaZoPanelViewModel(
      * This returns immediately, and the emit runs in its own coroutine.
      */
     fun sendIntent(intent: MivoViaAction) {
-        CoroutineScope(r0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             intentFlow.emit(intent)
         }
     }
@@ -692,7 +692,7 @@ class MellaZoPanelViewModel(
     }
 
     override fun changeViewState(state: PanelViewState) {
-        CoroutineScope(r0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             viewStateFlow.emit(state)
         }
     }
@@ -702,7 +702,7 @@ class MellaZoPanelViewModel(
      * coroutines.
      */
     fun updateData(data: MellaZoDialogData) {
-        CoroutineScope(r0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             dataMutex.withLock {
                 dataFlow().emit(data)
             }

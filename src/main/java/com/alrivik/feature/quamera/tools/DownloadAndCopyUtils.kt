@@ -24,11 +24,11 @@ import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.permission.scene.StorageScene
 import crypto.StringCrypto
-import filename.FileNameEncoder
+import codec.FileNameEncoder
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.d
+import kotlinx.coroutines.launch
 
 object DownloadAndCopyUtils {
     /**
@@ -119,8 +119,8 @@ object DownloadAndCopyUtils {
             SuspendHelper.runInMain {
                 showSavingToast()
             }
-            CoroutineScope(Dispatchers.b())
-                .d {
+            CoroutineScope(Dispatchers.IO)
+                .launch {
                     downloadSingleImg(StringCrypto.isCloudUrl(picUrl), picUrl)
                 }
         } else {
@@ -217,7 +217,7 @@ object DownloadAndCopyUtils {
             SuspendHelper.runInMain {
                 showSavingToast()
             }
-            CoroutineScope(Dispatchers.b()).d {
+            CoroutineScope(Dispatchers.IO).launch {
                 // Each image has its own try, so one failed download or write skips only that
                 // image and the loop goes on.
                 picUrlList.forEach {

@@ -9,7 +9,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import app.events2.RefreshLayoutFinisher;
 
-import refreshcallback.LinkageCallback;
+import refreshlistener.LinkageCallback;
 
 import refreshstate.DecorateState;
 

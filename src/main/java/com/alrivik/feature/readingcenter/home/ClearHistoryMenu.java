@@ -7,7 +7,7 @@ import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 
 import menu.BaseMenu;
 import app.privacy.KeyValue;
-import zenrobex.ZenroBexTracker;
+import stats.ZenroBexTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import cointask.CoinTaskManager;
 
 import dimen.DimenUtil;
 
-import novelstat.ZenroBexTracker;
+import stats.ZenroBexTracker;
 
 import observer.ObserverRegistry;
 

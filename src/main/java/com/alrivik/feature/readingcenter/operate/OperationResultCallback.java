@@ -11,7 +11,7 @@ import com.alrivik.feature.readingcenter.operate.dialog.CommonDialogData;
 import com.alrivik.feature.readingcenter.operate.dialog.OperationDialogManager;
 import com.alrivik.feature.readingcenter.operate.dialog.UserTagLikeDialog;
 
-import component.ServiceManager;
+import service.ServiceManager;
 
 import app.monitor.PerformanceMonitor;
 

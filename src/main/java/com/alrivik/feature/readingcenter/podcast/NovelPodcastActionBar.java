@@ -13,7 +13,7 @@ import com.alrivik.feature.readingcenter.home.HomeTabs;
 import com.alrivik.feature.readingcenter.home.Refreshable;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import statstrack.ZenroBexTracker;
+import stats.ZenroBexTracker;
 
 import quark.novel.util.SkinImageUtils;
 

@@ -38,7 +38,7 @@ import ix1.ToolItemDecoration;
 import java.util.List;
 
 import spm.ParamBuilder;
-import s21.PageHost;
+import stat.PageHost;
 
 /**
  * Full-screen grid of recent tools, five per row. Its presenter loads the tool list off the main

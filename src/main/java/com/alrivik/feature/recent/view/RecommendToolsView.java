@@ -20,7 +20,7 @@ import com.alrivik.feature.recent.RecentHelper;
 import com.alrivik.feature.recent.cms.RecentConfigCmsData;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import recentconfig.RecentConfigManager;
+import cx1.RecentConfigManager;
 
 import toolicon.RecommendIconProvider;
 

@@ -27,8 +27,8 @@ import recentpresenter.CachedManifest;
 import recentpresenter.CloseAnimationEnd;
 
 import recentstat.RecentStatHelper;
-import spmbase.SpmBuilder;
-import statbase.PageHost;
+import stat.SpmBuilder;
+import stat.PageHost;
 
 /**
  * Window that lists recently visited websites. It acts as its own window callbacks, so the back

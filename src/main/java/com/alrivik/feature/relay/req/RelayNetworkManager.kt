@@ -17,7 +17,7 @@ import com.alrivik.feature.relay.RelayStatReporter
 import com.alrivik.feature.relay.UploadState
 import com.ucweb.common.util.thread.ThreadManager
 import deviceutil.DeviceTypeUtils
-import encoding.FileNameEncoder
+import codec.FileNameEncoder
 import logging.LogLevel
 import logging.Logger
 import uploader.RelayTaskPool

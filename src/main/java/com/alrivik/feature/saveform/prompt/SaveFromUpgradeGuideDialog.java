@@ -17,7 +17,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.dialoglayer.BaseDialogLayer;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import du2.ScreenInfo;
+import appenv.ScreenInfo;
 
 import wx1.CancelDialogListener;
 

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
-import dr2.PageTransition;
+import transition.PageTransition;
 
 import iz1.AiModelManager;
 

@@ -96,7 +96,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import ailog.AiLog;
 import aimodel.AiModeSwitch;
 import aimodel.AiModelManager;
-import aimodel.SearchStateListener;
+import searchstate.SearchStateListener;
 import aitoolbar.AiToolPresenter;
 import aitool2.AiToolRouter;
 import anim.AnimCallback;

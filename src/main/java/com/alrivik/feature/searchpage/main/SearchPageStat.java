@@ -19,7 +19,7 @@ import com.ucweb.common.util.network.URLUtil;
 import aisearch.AiModeSwitch;
 import aisearch.SearchPageStyleManager;
 import messaging.MessageBus;
-import incognito.ConfigManager2;
+import privacy.ConfigManager2;
 import searchhint.AssetBatchRunnable;
 import app.search.url.SearchUrlBuilder;
 import settings.SettingStore;

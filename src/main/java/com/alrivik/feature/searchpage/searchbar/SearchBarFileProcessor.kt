@@ -36,7 +36,7 @@ import brarelor.filebar.EditorProvider
 import filebar.FileSelectionFilter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import searchimage.SearchImgState
 import searchupload.ImageSearchItem
 import searchupload.PickConfigManager
@@ -349,7 +349,7 @@ class SearchBarFileProcessor(
             return
         }
         // Image suggestions are loaded off the main thread
-        CoroutineScope(r0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             ability.updateSug(SugWords.loadImageSug(item))
         }
     }

@@ -69,7 +69,7 @@ class SearchPageTitleBar(
         return backImageView
     }
 
-    fun getTransitionView(): View {
+    override fun getTransitionView(): View {
         return this
     }
 

@@ -37,7 +37,7 @@ import jsapi.JsApiCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import stat.StatParser;
+import jsonutil.StatParser;
 
 import jsapi.JsApiHandler;
 import jsbridge.JsBridgeManager;

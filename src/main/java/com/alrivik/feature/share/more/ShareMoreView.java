@@ -19,7 +19,7 @@ import com.alrivik.feature.mainmenu.model.ShareBlacklistModel;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
-import displayutil.DisplayUtil;
+import appui.DisplayUtil;
 import shareadapter.ShareMoreGridAdapter;
 import shareadapter.ShareMorePagerAdapter;
 import shareitem.ShareItemInfo;

@@ -39,7 +39,7 @@ import com.alrivik.feature.solvirex.view.player.QkVFVideoPlayer;
 import com.alrivik.main.OrientationHelper2;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import screen.ScreenInfo;
+import appenv.ScreenInfo;
 
 import org.json.JSONObject;
 

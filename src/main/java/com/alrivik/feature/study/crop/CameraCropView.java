@@ -35,9 +35,9 @@ import rotate.RotateHelper;
 import async.AsyncResult;
 import cameraparams.ConfigKeys;
 import jsapi.JsApiCallback;
-import jsbridge.BaseJsApiHandler;
-import xx2.l_2;
-import xx2.o_2;
+import handler.BaseJsApiHandler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 
@@ -347,14 +347,14 @@ public class CameraCropView extends FrameLayout implements WebResultView {
      * A null or recycled bitmap takes the fallback at the end. Angle 0 passes the bitmap through
      * without building a rotated copy.
      */
-    private o_2 showImage(Pair<Bitmap, Integer> data) throws Exception {
+    private ObservableSource showImage(Pair<Bitmap, Integer> data) throws Exception {
         Bitmap originalImage = data.first;
         int angle = data.second;
         if (originalImage != null && !originalImage.isRecycled()) {
             if (angle != 0) {
-                return l_2.m(originalImage).n(image -> rotateBitmap(angle, originalImage, image));
+                return Observable.just(originalImage).map(image -> rotateBitmap(angle, originalImage, image));
             }
-            return l_2.m(AsyncResult.success(originalImage));
+            return Observable.just(AsyncResult.success(originalImage));
         }
         return io.reactivex.internal.operators.observable.i_2.z;
     }

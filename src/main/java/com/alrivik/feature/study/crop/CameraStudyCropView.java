@@ -30,7 +30,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import f21.AsyncResult;
+import async.AsyncResult;
 
 import jsapi.JsApiCallback;
 
@@ -53,9 +53,9 @@ import v22.CropCallback;
 import v22.CropFrameChangeListener;
 import v22.ImageLoadCallback;
 
-import wm2.BaseJsApiHandler;
+import handler.BaseJsApiHandler;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
 /**
  * Camera crop screen: an image is shown in a free-form crop frame, with a bottom bar for back,
@@ -293,14 +293,14 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
         editingBitmap = bitmap;
         // The bitmap and rotation travel as one pair, so the worker gets both values as they were
         // at the time of this call.
-        l_2 source = l_2.m(new Pair<>(editingBitmap, rotation));
+        Observable source = Observable.just(new Pair<>(editingBitmap, rotation));
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
         // Rotation runs on the ThreadManager executor, and the result is delivered on the main
         // thread.
-        source.o(new ExecutorScheduler(ThreadManager.getExecutor(), false))
-                .c(input -> {
+        source.observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
+                .concatMap(input -> {
                     Bitmap bitmap1 = (Bitmap) ((Pair) input).first;
                     int rotate = (Integer) ((Pair) input).second;
                     if (bitmap1 == null || bitmap1.isRecycled()) {
@@ -310,10 +310,10 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
                     }
                     if (rotate == 0) {
                         // Rotation 0 passes the same bitmap through without making a new one.
-                        return l_2.m(AsyncResult.of(bitmap1));
+                        return Observable.just(AsyncResult.of(bitmap1));
                     }
                     // 按角度旋转后输出
-                    return l_2.m(bitmap1).n(rotated -> {
+                    return Observable.just(bitmap1).map(rotated -> {
                         // The rotation uses the full source bounds, so the whole bitmap is turned
                         // by the given degrees.
                         Matrix matrix = new Matrix();
@@ -323,7 +323,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
                     });
 
                 })
-                .o(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChatEntryManager(this));
     }
 

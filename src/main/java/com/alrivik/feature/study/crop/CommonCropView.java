@@ -27,7 +27,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import result.AsyncResult;
+import async.AsyncResult;
 
 import jsapi.JsApiCallback;
 

@@ -39,7 +39,7 @@ import cropframe.ImageLoadCallback;
 import dimen.DimenUtil;
 import app.util.AppContext;
 import jsapi.JsApiCallback;
-import jsbridge.BaseJsApiHandler;
+import handler.BaseJsApiHandler;
 import rotation.RotationHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,7 +50,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
 /**
  * Crop screen. The user drags a free crop frame over the bitmap, rotates it in 90° steps and
@@ -255,14 +255,14 @@ public class QwenCameraStudyCropView extends FrameLayout implements WebResultVie
     public void showCroppedBitmap(Bitmap srcBitmap, int angle) {
         // The field holds the unrotated source from here on, even before the rotation finishes.
         bitmap = srcBitmap;
-        l_2<Pair<Bitmap, Integer>> single = l_2.m(new Pair<>(bitmap, angle));
+        Observable<Pair<Bitmap, Integer>> single = Observable.just(new Pair<>(bitmap, angle));
         // An earlier load still running is dropped, so only the latest bitmap reaches
         // QwenImageObserver.
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
         }
-        single.o(new ExecutorScheduler(ThreadManager.getExecutor(), false))
-                .c(pair -> {
+        single.observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
+                .concatMap(pair -> {
                     Bitmap bitmap = pair.first;
                     int angle1 = pair.second;
                     if (bitmap == null || bitmap.isRecycled()) {
@@ -270,16 +270,16 @@ public class QwenCameraStudyCropView extends FrameLayout implements WebResultVie
                     }
                     // Angle 0 hands back the same bitmap without a copy.
                     if (angle1 == 0) {
-                        return l_2.m(AsyncResult.success(bitmap));
+                        return Observable.just(AsyncResult.success(bitmap));
                     }
-                    return l_2.m(bitmap).n(bitmap1 -> {
+                    return Observable.just(bitmap).map(bitmap1 -> {
                         Matrix matrix = new Matrix();
                         // The whole source bitmap is rotated by the given angle.
                         matrix.postRotate(angle1);
                         return AsyncResult.success(BitmapFactoryUtils.createBitmap(bitmap1, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false));
                     });
                 })
-                .o(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new QwenImageObserver(this));
     }
 

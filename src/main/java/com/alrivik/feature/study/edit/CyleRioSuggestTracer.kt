@@ -3,6 +3,7 @@ package com.alrivik.feature.study.edit
 import com.efs.tracing.SpanStatus
 import com.uc.sdk.ulog.ULog
 import camera.trace.TraceSpanFactory
+import com.alrivik.feature.trace.TraceFactory
 import kotlin.jvm.JvmStatic
 
 object CyleRioSuggestTracer {
@@ -11,8 +12,8 @@ object CyleRioSuggestTracer {
     fun onSuggestReceiveStart(sessionId:String){
         // The receive span is attached to the session's root span from onTaskStart when one
         // exists; otherwise it is built without a parent.
-        TraceSpanFactory.newSpanBuilder("span_receive_suggest",sessionId,"paper_edit_suggest").apply{
-            TraceSpanFactory.getSpan(sessionId,"paper_edit_suggest_root","paper_edit_suggest")?.let { it1 ->
+        TraceFactory.newSpanBuilder("span_receive_suggest",sessionId,"paper_edit_suggest", TraceSpanFactory.getSampleRate()).apply{
+            TraceFactory.getSpan(sessionId,"paper_edit_suggest_root","paper_edit_suggest", TraceSpanFactory.getSampleRate())?.let { it1 ->
                 setParent(
                     it1
                 )
@@ -25,7 +26,7 @@ object CyleRioSuggestTracer {
         // Spans are found by session id, span name and group, so these strings must match the ones
         // used when the span was built. With no span, attributes and end are skipped, but the log
         // line is still written.
-        val span = TraceSpanFactory.getSpan(sessionId,"paper_edit_suggest_root","paper_edit_suggest")
+        val span = TraceFactory.getSpan(sessionId,"paper_edit_suggest_root","paper_edit_suggest", TraceSpanFactory.getSampleRate())
         params.forEach {
             span?.setAttribute(it.key,it.value)
         }
@@ -45,12 +46,12 @@ object CyleRioSuggestTracer {
 
     @JvmStatic
     fun onTaskStart(sessionId:String){
-        TraceSpanFactory.newSpanBuilder("paper_edit_suggest_root",sessionId,"paper_edit_suggest").build()
+        TraceFactory.newSpanBuilder("paper_edit_suggest_root",sessionId,"paper_edit_suggest", TraceSpanFactory.getSampleRate()).build()
     }
 
     @JvmStatic
     fun onSuggestReceived(sessionId:String, extra: Int, params: MutableMap<String, String>){
-        val span = TraceSpanFactory.getSpan(sessionId,"span_receive_suggest","paper_edit_suggest")
+        val span = TraceFactory.getSpan(sessionId,"span_receive_suggest","paper_edit_suggest", TraceSpanFactory.getSampleRate())
         params.forEach {
             span?.setAttribute(it.key,it.value,)
         }

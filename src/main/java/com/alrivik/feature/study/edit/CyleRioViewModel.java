@@ -45,8 +45,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import imageocr.jsapi.EditResultInfo;
 
-import notify.AccountChangeRegistry;
-import notify.NotificationReceiver;
+import notification.AccountChangeRegistry;
+import notification.NotificationReceiver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -416,7 +416,7 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
     }
 
     @Override
-    public void onNotification(int notificationId, Object data) {
+    public void onNotify(int notificationId, Object data) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "96")) {
             surgeon.surgeon$dispatch("96", new Object[]{this, notificationId, data});

@@ -188,7 +188,7 @@ import pageevent.PageEventListener;
 import pageimage.PageImage;
 import reorder.ReorderDataProvider;
 import reorder.ReorderItem;
-import textutil.StringUtil;
+import app.common.text.StringUtil;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 import com.alrivik.feature.study.edit.result.data.PaperOptions;
@@ -206,7 +206,6 @@ import pagerequest.PageListRequest;
 import paperstat.PaperOptionStat;
 import smartdet.SmartDetHelper;
 import taskargs.ResultEditArgs;
-import com.google.common.util.concurrent.q_2;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.study.edit.crop.CropOutputInfo;
 import com.alrivik.feature.study.edit.crop.CropParams;
@@ -886,7 +885,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     @NonNull
-    public com.google.common.util.concurrent.q_2<Pair<String, String>> exportResultPair(@NonNull PaperImagePreviewViewModel<PaperResultPage> page) {
+    public ListenableFuture<Pair<String, String>> exportResultPair(@NonNull PaperImagePreviewViewModel<PaperResultPage> page) {
         return this.createSignNameFuture(page);
     }
 
@@ -2760,7 +2759,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // The page list and crop inputs are captured now, and the listener below reads these same
         // lists later.
         final List<PaperResultPage> paperList = CyleRioHelper.unwrapPages(list);
-        final List<q_2<CropParams>> inputs = mContainerSubject.getCropState().getInputs();
+        final List<ListenableFuture<CropParams>> inputs = mContainerSubject.getCropState().getInputs();
         final DefaultMultiCropContext context;
         // The first pass uses a PaperCropContext flagged as first pass and reports a page-manage
         // click. Otherwise a plain context reports a second-edit click.
@@ -4082,7 +4081,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 loadingFlow.waitForAll(prepareFutures);
                 this$0.getOrCreateLoadingManager().startLoading(loadingFlow);
                 // Start recognition once every page has finished preparing.
-                Futures.h(prepareFutures.values()).a(() -> {
+                Futures.h(prepareFutures.values()).addListener(() -> {
                     startOcrRecognition(this$0, time, task, allPageModels, pageModel, defaultCropRect, extra, loadingFlow);
                 }, ExecutorHolder.getExecutor());
             }
@@ -4937,7 +4936,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         flow.getArgs().put("progress_text", ResourceUtil.getString(R.string.sk_word_generating));
         flow.getArgs().put("prepare_future", pagesFutures);
         getOrCreateLoadingManager().startFlow(flow);
-        Futures.h(pagesFutures.values()).a(() -> {
+        Futures.h(pagesFutures.values()).addListener(() -> {
             List<PaperImagePreviewViewModel<PaperResultPage>> pages = mViewModel.getPageList();
             PaperImagePreviewViewModel<PaperResultPage> previewViewModel = mViewModel.getCurrentPage();
             // With no current page, or a current page that has no displayed image, the flow is

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
@@ -46,7 +46,7 @@ public class EditRequestPreviewCallback implements EditRequestCallback {
         newPreviewState = (PaperImagePreviewViewModel<PaperResultPage>) previewBase;
         // The current preview is used, not the previewModel field, so a switch in between is
         // picked up.
-        q_2<Boolean> future = CyleRioWindowManager.getPageEdit(manager).applyEdit(newPreviewState);
+        ListenableFuture<Boolean> future = CyleRioWindowManager.getPageEdit(manager).applyEdit(newPreviewState);
         // The future is bound after applyEdit, so the classifier tracks this edit's outcome.
         CyleRioWindowManager.getClassifyManager(manager).bindFuture(newPreviewState, future);
     }

@@ -32,8 +32,8 @@ public class PaperWebLoadingFlow extends WebLoadingFlow {
     }
 
     @SuppressLint("RestrictedApi")
-    void waitForAll(LinkedHashMap<PaperResultPage, com.google.common.util.concurrent.q_2<Boolean>> futures) {
-        Futures.h(futures.values()).a(new WebLoadingReadyTask(this), ExecutorHolder.getExecutor());
+    void waitForAll(LinkedHashMap<PaperResultPage, com.google.common.util.concurrent.ListenableFuture<Boolean>> futures) {
+        Futures.h(futures.values()).addListener(new WebLoadingReadyTask(this), ExecutorHolder.getExecutor());
     }
 
 }

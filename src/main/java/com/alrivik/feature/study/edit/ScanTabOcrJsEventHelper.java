@@ -11,7 +11,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
 import com.ucweb.common.util.thread.ThreadManager;
-import eventbus.EventBusHolder;
+import appstate.EventBusHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +104,7 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
     }
 
     @Override
-    public SparseArray<com.google.common.util.concurrent.q_2<Boolean>> getCachedResultArray(String group, String id) {
+    public SparseArray<com.google.common.util.concurrent.ListenableFuture<Boolean>> getCachedResultArray(String group, String id) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             return (SparseArray) surgeon.surgeon$dispatch("4", new Object[]{this, group, id});

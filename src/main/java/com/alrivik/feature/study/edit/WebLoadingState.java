@@ -39,7 +39,7 @@ public class WebLoadingState extends WebLoadingView.WebLoadingCallback {
      * insertion order.
      */
     @Nullable
-    private LinkedHashMap<PaperPageModelInternal, com.google.common.util.concurrent.q_2<Boolean>> pendingUploads;
+    private LinkedHashMap<PaperPageModelInternal, com.google.common.util.concurrent.ListenableFuture<Boolean>> pendingUploads;
 
     public void setStyle(WebLoadingView.Style style) {
         ISurgeon surgeon = $surgeonFlag;
@@ -91,7 +91,7 @@ public class WebLoadingState extends WebLoadingView.WebLoadingCallback {
     /**
      * Stores the map reference as given, so later changes to the map by the caller show up here.
      */
-    public void setPendingUploads(@Nullable LinkedHashMap<PaperPageModelInternal, com.google.common.util.concurrent.q_2<Boolean>> pendingUploads) {
+    public void setPendingUploads(@Nullable LinkedHashMap<PaperPageModelInternal, com.google.common.util.concurrent.ListenableFuture<Boolean>> pendingUploads) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "12")) {
             surgeon.surgeon$dispatch("12", new Object[]{this, pendingUploads});
@@ -101,7 +101,7 @@ public class WebLoadingState extends WebLoadingView.WebLoadingCallback {
     }
 
     @Nullable
-    public LinkedHashMap<PaperPageModelInternal, com.google.common.util.concurrent.q_2<Boolean>> getPendingUploads() {
+    public LinkedHashMap<PaperPageModelInternal, com.google.common.util.concurrent.ListenableFuture<Boolean>> getPendingUploads() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "13")) {
             return (LinkedHashMap) surgeon.surgeon$dispatch("13", new Object[]{this});

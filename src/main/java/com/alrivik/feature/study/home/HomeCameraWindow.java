@@ -103,7 +103,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
 
             @Override
             public void onProfileReported(RenderProfile profile) {
-                RenderProfile.ProfileCallback.reportRenderProfile(profile);
+                CameraTimingUtil.reportRenderProfile(profile);
             }
         });
         previewStub = new CameraPreviewViewStub(context);

@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventbus.EventBusHolder;
+import appstate.EventBusHolder;
 
 /**
  * Opens the image picker windows requested through messages, in most cases only after the storage

@@ -32,9 +32,9 @@ import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
-import common.AccountChangeRegistry;
+import notification.AccountChangeRegistry;
 import login.LoginManager;
-import common.NotificationReceiver;
+import notification.NotificationReceiver;
 import liveevent.ClickCallback;
 import folderpicker.FolderParams;
 import io.reactivex.disposables.CompositeDisposable;
@@ -383,7 +383,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
      * shown.
      */
     @Override
-    public void onNotification(int notificationId, Object data) {
+    public void onNotify(int notificationId, Object data) {
         if (notificationId == NotificationDef.N_NOTIFY_IMAGE_PICK_DATA_CHANGED) {
             List<FileFolder> dataList = (List<FileFolder>) data;
             if (dataList != null && !dataList.isEmpty()) {

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.camera.IStudyCameraSession;
 import com.alrivik.feature.study.main.camera.base.BaseCameraSession;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import camerainfo.ZoomState;
+import camera.state.ZoomState;
 import capture.PictureCallback;
 
 /**

@@ -120,6 +120,36 @@ public class StudyCameraWindowConfig implements ConfigProvider {
     }
 
     /**
+     * Collects config values and builds a {@link StudyCameraWindowConfig} from them; the form the
+     * camera's openers use (put for any key, setTabConfig for the tabs).
+     */
+    public static class Builder {
+        private final ConfigStore store = ConfigStore.create();
+
+        public <ValueT> Builder put(@NonNull ConfigKey<ValueT> key, @Nullable ValueT value) {
+            store.put(key, value);
+            return this;
+        }
+
+        public <ValueT> Builder putValue(@NonNull ConfigKey<ValueT> key, @Nullable ValueT value) {
+            return put(key, value);
+        }
+
+        public Builder setTabConfig(CameraTabConfig config) {
+            return put(tabConfig, config);
+        }
+
+        public Builder withTabConfig(CameraTabConfig config) {
+            return setTabConfig(config);
+        }
+
+        /** The builder's store is handed over, as in StudyCameraWindowConfigBuilder. */
+        public StudyCameraWindowConfig build() {
+            return new StudyCameraWindowConfig(store);
+        }
+    }
+
+    /**
      * Collects config values and builds a {@link StudyCameraWindowConfig} from them.
      */
     public static class StudyCameraWindowConfigBuilder {

@@ -55,7 +55,7 @@ import util.StringUtils2;
 import trace.ExportTrace;
 import trace.SimpleTrace;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
 public class PDFExportProcessor {
     private static transient ISurgeon $surgeonFlag;
@@ -489,27 +489,27 @@ public class PDFExportProcessor {
 
     @Deprecated
     @RequiresApi(api = 19)
-    public static l_2<String> exportPdfAsync(String[] imagePaths, String saveDir, String saveFileName, boolean saveIndividually) {
+    public static Observable<String> exportPdfAsync(String[] imagePaths, String saveDir, String saveFileName, boolean saveIndividually) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "8")) {
-            return (l_2) surgeon.surgeon$dispatch("8", new Object[]{imagePaths, saveDir, saveFileName, saveIndividually});
+            return (Observable) surgeon.surgeon$dispatch("8", new Object[]{imagePaths, saveDir, saveFileName, saveIndividually});
         }
         return exportPdfAsyncWithSize(imagePaths, saveDir, saveFileName, saveIndividually, 0, 0);
     }
 
     @Deprecated
     @RequiresApi(api = 19)
-    public static l_2<String> exportPdfAsyncWithSize(String[] imagePaths, String saveDir, String saveFileName, boolean saveIndividually, int scaleType, int sizeType) {
+    public static Observable<String> exportPdfAsyncWithSize(String[] imagePaths, String saveDir, String saveFileName, boolean saveIndividually, int scaleType, int sizeType) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "9")) {
-            return (l_2) surgeon.surgeon$dispatch("9", new Object[]{imagePaths, saveDir, saveFileName, saveIndividually, scaleType, sizeType});
+            return (Observable) surgeon.surgeon$dispatch("9", new Object[]{imagePaths, saveDir, saveFileName, saveIndividually, scaleType, sizeType});
         }
         ISurgeon asyncSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(asyncSurgeon, "10")) {
-            return (l_2) asyncSurgeon.surgeon$dispatch("10", new Object[]{imagePaths, saveDir, saveFileName, Boolean.valueOf(saveIndividually), Integer.valueOf(scaleType), Integer.valueOf(sizeType)});
+            return (Observable) asyncSurgeon.surgeon$dispatch("10", new Object[]{imagePaths, saveDir, saveFileName, Boolean.valueOf(saveIndividually), Integer.valueOf(scaleType), Integer.valueOf(sizeType)});
         }
-        return l_2.m(imagePaths).w(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
-                .n(paths -> exportImagesToPdf(scaleType, sizeType, saveIndividually, saveFileName, saveDir, (String[]) paths));
+        return Observable.just(imagePaths).subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
+                .map(paths -> exportImagesToPdf(scaleType, sizeType, saveIndividually, saveFileName, saveDir, (String[]) paths));
     }
 
     static boolean isMuPdfEnabled() {

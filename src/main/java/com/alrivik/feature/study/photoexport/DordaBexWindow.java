@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import pagestat.PageHost;
+import stat.PageHost;
 
 import preview.ImagePreviewDialog;
 

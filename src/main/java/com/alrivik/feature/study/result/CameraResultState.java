@@ -198,6 +198,20 @@ public class CameraResultState<T extends CameraResultState<T>> implements Config
         return setTabId(tabId);
     }
 
+    // ---- window ----
+
+    /** Whether the result window opens with its enter animation (true unless set otherwise). */
+    private boolean animated = true;
+
+    public T setAnimated(boolean animated) {
+        this.animated = animated;
+        return self();
+    }
+
+    public boolean isAnimated() {
+        return animated;
+    }
+
     public T setSubTabId(CameraSubTabID tabId) {
         return setTabId(tabId);
     }

@@ -5,13 +5,13 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.bririlin.scank.feature.asset.handler.SupplyAssetPicApi;
 import com.bririlin.scank.request.Response;
 
-import xx2.m_2;
-import xx2.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Wraps SupplyAssetPicApi.request for the given JSON params.
  */
-public final class AssetPicSubscriber implements n_2 {
+public final class AssetPicSubscriber implements ObservableOnSubscribe {
     public final JSONObject params;
 
     public AssetPicSubscriber(JSONObject jSONObject) {
@@ -19,7 +19,7 @@ public final class AssetPicSubscriber implements n_2 {
     }
 
     @Override
-    public final void a(m_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         JSONObject jSONObject = this.params;
         // Each response the API delivers goes straight to the emitter's onNext. No completion or
         // error call is made here.

@@ -43,7 +43,7 @@ import assetcache.AssetCacheManager;
 import dimen.DimenUtils;
 import logging.Logger2;
 import rename.RenameDialog;
-import stat.ExportStatTracker;
+import exportstat.ExportStatTracker;
 import urlutil.UrlHelper;
 
 import java.util.ArrayList;

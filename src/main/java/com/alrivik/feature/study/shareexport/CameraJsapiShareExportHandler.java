@@ -54,13 +54,13 @@ import app.notification.NotificationIds;
 import app.syneto.VisualResultStat;
 import async.AsyncResult;
 import executor.ExecutorHolder;
-import basic.SizeFormatter;
+import format.SizeFormatter;
 import bizmap.BizSourceMapper;
 import appcontext.AppContextHolder;
 import logging.Logger;
 import debug.DebugSwitch;
 import deeplink.DeeplinkProvider;
-import events.AccountChangeRegistry;
+import notification.AccountChangeRegistry;
 import export.ExportTypeParser;
 import cache.CacheManager;
 import jsapi.JsApiCallback;
@@ -80,11 +80,11 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import xx2.Observable;
-import xx2.ObservableEmitter;
-import xx2.ObservableOnSubscribe;
-import xx2.ObservableSource;
-import zx2.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     private static final long DEFAULT_EXPORT_TIMEOUT = 45000L;
@@ -700,7 +700,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         List<Observable<Pair<String, String>>> pairSingles = new ArrayList<>();
         for (int i = 0; i < imageDatas.size(); i++) {
             Pair<String, String> pair = imageDatas.get(i);
-            Observable<Pair<String, String>> pairSingle = Observable.m(pair).c(new Function<Pair<String, String>, ObservableSource<Pair<String, String>>>() {
+            Observable<Pair<String, String>> pairSingle = Observable.just(pair).flatMap(new Function<Pair<String, String>, ObservableSource<Pair<String, String>>>() {
                 @Override
                 public ObservableSource<Pair<String, String>> apply(Pair<String, String> pair) throws Exception {
                     return loadImagePair(pair);
@@ -708,7 +708,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             });
             pairSingles.add(pairSingle);
         }
-        return Observable.l(pairSingles).i(Functions.d()).z().e().o(AndroidSchedulers.mainThread());
+        return Observable.fromIterable(pairSingles).concatMap(Functions.identity()).toList().toObservable().observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -718,7 +718,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
      * The work runs on ThreadManager executor 8.
      */
     public static Observable<Pair<String, String>> loadImagePair(Pair<String, String> pair) {
-        return Observable.d(new ObservableOnSubscribe<Pair<String, String>>() {
+        return Observable.create(new ObservableOnSubscribe<Pair<String, String>>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Pair<String, String>> emitter) throws Exception {
                 if (pair != null) {
@@ -756,7 +756,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                     emitter.onError(new Throwable("pair is null"));
                 }
             }
-        }).w(new ExecutorScheduler(ThreadManager.getExecutor(8), false));
+        }).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(8), false));
     }
 
     @Override
@@ -1417,7 +1417,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                         // 最后一个结果等所有任务结束后再回调
                         SettableFuture<Boolean> promiseFuture = SettableFuture.create();
                         result.add(promiseFuture);
-                        Futures.c(futuresP)
+                        Futures.successfulAsList(futuresP)
                                 .addListener(new OcrAllDoneListener(handler, webJsEventHelper, taskSessionId, bizType, promiseFuture),
                                         ThreadManager.getMainExecutor());
                     }
@@ -1492,17 +1492,17 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             final FileData2 fileData = handler.mFileData;
             Observable fileSingle;
             if (fileData == null) {
-                fileSingle = Observable.m(AsyncResult.wrapNullable(null));
+                fileSingle = Observable.just(AsyncResult.wrapNullable(null));
             } else if (TextUtils.isEmpty(fileData.getPath()) && !TextUtils.isEmpty(fileData.getUrl())) {
                 // 只有url时，需要先下载文件
-                fileSingle = Observable.m(AsyncResult.wrap(fileData)).c(new HomeScrollTabListener(fileData));
+                fileSingle = Observable.just(AsyncResult.wrap(fileData)).flatMap(new HomeScrollTabListener(fileData));
             } else {
-                fileSingle = Observable.m(AsyncResult.wrap(fileData));
+                fileSingle = Observable.just(AsyncResult.wrap(fileData));
             }
             // With no image data there is nothing to load, so the handler is marked ready straight
             // away.
             if (imageSingle == null) {
-                handler.mDataFuture = Futures.g(null);
+                handler.mDataFuture = Futures.immediateFuture(null);
                 handler.mDataReady = true;
             } else {
                 handler.mDataFuture = CallbackToFutureAdapter.getFuture(new ShareExportResolver(handler, imageSingle, fileSingle));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 
@@ -67,7 +67,7 @@ public class CameraShareExportProvider extends ExportInfoProvider {
     }
 
     @Override
-    public List<q_2<Boolean>> getUploadTasks() {
+    public List<ListenableFuture<Boolean>> getUploadTasks() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "2")) {
             return (List) iSurgeon.surgeon$dispatch("2", new Object[]{this});

@@ -36,7 +36,6 @@ import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.member.MemberManager;
 import com.alrivik.feature.study.pdf.setting.PDFSettingConfig;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecord;
-import com.alrivik.feature.study.shareexport.record.ShareExportRecordItem;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
 import com.alrivik.feature.study.shareexport.sharelink.ShareLinkConfig;
 import com.alrivik.feature.study.shareexport.viewmodel.ExportFormatTagConfig;
@@ -1210,7 +1209,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             // A SAVE_ASSET with nothing new to upload is still reported as a successful save when
             // a record of an earlier save exists for this export and file name.
             if (onlySaveAsset) {
-                ShareExportRecordItem item = null;
+                AssetItem item = null;
                 if (mHandlerConfig.getExportTask() != null) {
                     ShareExportRecord item1 = ShareExportRecord.create(mHandlerConfig.getExportTask().getExportInfo(), mExportFileName);
                     item = ShareExportRecorder.getInstance().queryRecord(item1);

@@ -15,7 +15,7 @@ import app.net.Crypto;
 
 import util.StringUtils2;
 
-import io.IoUtils;
+import app.io.IoUtils;
 
 import upgrade.UpgradeAdapterBase;
 

@@ -10,7 +10,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.List;
 
-import reader.ReaderUrlParams;
+import urlparams.ReaderUrlParams;
 
 /**
  * 自定义UA的禁用规则：依次判断强制开关、黑名单、白名单。

@@ -24,7 +24,7 @@ import message.MessageReceiver;
 import messaging.MessageCenter;
 import resources.ColorResources;
 import app.share.longpic.ShareActions;
-import sharedata.ShareContent;
+import sharemodel.ShareContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;

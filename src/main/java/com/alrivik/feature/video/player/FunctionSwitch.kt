@@ -18,8 +18,8 @@ import hostclass.UrlClassifier
 import urlutil.UrlUtils
 import util.StringUtils2
 import cms.CmsConfig
-import numberutil.NumberParser
-import videocache.CacheStatus
+import util.NumberParser
+import playback.CacheStatus
 
 object FunctionSwitch {
     private var speedUpModel: CmsVideoSpeedUpModel? = null

@@ -33,8 +33,8 @@ import overlay.LeftOverlayPresenter;
 import overlay.MessageOverlayPresenter;
 import overlay.RightOverlayPresenter;
 import panel.PanelPresenter;
-import playback.PlayerController;
-import playback.PlayerState;
+import control.PlayerController;
+import control.PlayerState;
 import video.toolbar.VideoSuperToolBarController;
 
 import java.util.ArrayList;

@@ -18,6 +18,8 @@ import com.uc.mirror.ProjectionDevice;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.video.audiotrack.VideoAudioTrackInfo;
@@ -560,6 +562,7 @@ public class PlayerCallBackData {
         errorReloadShown = false;
         tempPlaySpeed = null;
         playStatus = PlayStatus.IDLE;
+        playId = UUID.randomUUID().toString();
         for (PlayerStatusListener listener : statusListeners) {
             listener.onReset();
         }
@@ -2942,6 +2945,9 @@ public class PlayerCallBackData {
         }
     }
 
+    /** Whether the page's title hit the cloud-save blacklist, which blocks every save entry (same as {@link #isTitleBlocked}). */
+    public boolean isEntryBlocked() { return titleBlocked; }
+
     public boolean isTitleBlocked() {
         return titleBlocked;
     }
@@ -3063,5 +3069,165 @@ public class PlayerCallBackData {
         }
     }
 
-}
+    // ---- web player values (WebMediaPlayer) ----
 
+    /** The player module that plays the video (web standard, web hybrid ...). */
+    private VideoConstant.PlayerModule playerModule;
+    /** The environment of the player config the player was made in. */
+    private String environment;
+    /** True when the video plays in the native player, false when the page's own player plays it. */
+    private boolean nativeVideo;
+    /** True while the page's video goes to the extended floating window. */
+    private boolean extendFloat;
+    /** Options the page's video core reported (rw.instance.* keys). */
+    private final Map<String, String> options = new HashMap<>();
+    /** The page info shown before playing: its text, the page title and the page URL. */
+    private String displayInfo;
+    private String infoTitle;
+    private String infoPageUrl;
+    /** Identifies one play of a video; a new one is made for each video (see {@link #reset()}). */
+    private String playId = UUID.randomUUID().toString();
+    /** True while a web video player of the page plays the video. */
+    private boolean webPlayerActive;
+    /** True when the page's video is loaded with the inner network client, false with the external one. */
+    private boolean useInnerClient;
+
+    public VideoConstant.PlayerModule getPlayerModule() {
+        return playerModule;
+    }
+
+    public void setPlayerModule(VideoConstant.PlayerModule playerModule) {
+        if (this.playerModule != playerModule) {
+            this.playerModule = playerModule;
+            notifyDataChanged("playerModule");
+        }
+    }
+
+    public String getEnvironment() {
+        return environment;
+    }
+
+    public void setEnvironment(String environment) {
+        if (this.environment != environment) {
+            this.environment = environment;
+            notifyDataChanged("environment");
+        }
+    }
+
+    public boolean isNativeVideo() {
+        return nativeVideo;
+    }
+
+    public void setNativeVideo(boolean nativeVideo) {
+        if (this.nativeVideo != nativeVideo) {
+            this.nativeVideo = nativeVideo;
+            notifyDataChanged("nativeVideo");
+        }
+    }
+
+    /** The stat labels of where the page was loaded from: the big and the small category (entry, entry_sub). */
+    public void setSourceLabels(String bigCategory, String smallCategory) {
+        setStatEntry(bigCategory, smallCategory);
+    }
+
+    /** Same as {@link #setTitle}. */
+    public void setVideoTitle(String title) {
+        setTitle(title);
+    }
+
+    /** Same as {@link #setReferer}. */
+    public void setReferUrl(String referUrl) {
+        setReferer(referUrl);
+    }
+
+    public boolean isExtendFloat() {
+        return extendFloat;
+    }
+
+    public void setExtendFloat(boolean extendFloat) {
+        if (this.extendFloat != extendFloat) {
+            this.extendFloat = extendFloat;
+            notifyDataChanged("extendFloat");
+        }
+    }
+
+    /** Whether the video came from Kuying (the page's is_kuying flag); same as {@link #isFromKuying()}. */
+    public boolean isKuying() {
+        return isFromKuying();
+    }
+
+    /** Sets the page's is_kuying flag; same as {@link #setFromKuying}. */
+    public void setDataFlag(boolean flag) {
+        setFromKuying(flag);
+    }
+
+    public void putOption(String key, String value) {
+        if (key != null) {
+            options.put(key, value);
+            notifyDataChanged("options");
+        }
+    }
+
+    public String getOption(String key) {
+        return options.get(key);
+    }
+
+    public String getDisplayInfo() {
+        return displayInfo;
+    }
+
+    public void setDisplayInfo(String displayInfo) {
+        if (this.displayInfo != displayInfo) {
+            this.displayInfo = displayInfo;
+            notifyDataChanged("displayInfo");
+        }
+    }
+
+    public String getInfoTitle() {
+        return infoTitle;
+    }
+
+    public void setInfoTitle(String infoTitle) {
+        if (this.infoTitle != infoTitle) {
+            this.infoTitle = infoTitle;
+            notifyDataChanged("infoTitle");
+        }
+    }
+
+    public String getInfoPageUrl() {
+        return infoPageUrl;
+    }
+
+    public void setInfoPageUrl(String infoPageUrl) {
+        if (this.infoPageUrl != infoPageUrl) {
+            this.infoPageUrl = infoPageUrl;
+            notifyDataChanged("infoPageUrl");
+        }
+    }
+
+    public String getPlayId() {
+        return playId;
+    }
+
+    public boolean isWebPlayerActive() {
+        return webPlayerActive;
+    }
+
+    public void setWebPlayerActive(boolean webPlayerActive) {
+        if (this.webPlayerActive != webPlayerActive) {
+            this.webPlayerActive = webPlayerActive;
+            notifyDataChanged("webPlayerActive");
+        }
+    }
+
+    public boolean isUseInnerClient() {
+        return useInnerClient;
+    }
+
+    public void setUseInnerClient(boolean useInnerClient) {
+        if (this.useInnerClient != useInnerClient) {
+            this.useInnerClient = useInnerClient;
+            notifyDataChanged("useInnerClient");
+        }
+    }
+}

@@ -5,7 +5,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import statistics.StatReporter;
+import stat.StatReporter;
 
 public final class ReportTask implements Function0 {
     public final Map stats;

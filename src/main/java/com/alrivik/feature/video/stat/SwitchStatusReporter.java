@@ -6,7 +6,7 @@ import kotlin.Unit;
 
 import functional.Callback2;
 import stat.StatEvent;
-import statistics.StatReporter;
+import stat.StatReporter;
 
 public final class SwitchStatusReporter implements Callback2 {
     public final Map stats;

@@ -187,7 +187,7 @@ open class WebMediaPlayer(
                     "webvideo_extend_float_enter",
                     VideoStatHelper.createParams(data)
                 )
-                manipulator!!.dispatchMessage(124, null, null)
+                manipulator!!.onInterceptMessage(124, null, null)
             }
 
             24021 -> {
@@ -201,7 +201,7 @@ open class WebMediaPlayer(
                     }
                 )
                 data.setExtendFloat(false)
-                manipulator!!.dispatchMessage(124, null, null)
+                manipulator!!.onInterceptMessage(124, null, null)
             }
 
             10011 -> {
@@ -371,7 +371,7 @@ open class WebMediaPlayer(
     }
 
     private fun observeVideoShown() {
-        val videoView = manipulator?.getContentView() ?: return
+        val videoView = manipulator?.getView() ?: return
         videoView.viewTreeObserver.addOnGlobalLayoutListener(
             object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
@@ -705,13 +705,13 @@ open class WebMediaPlayer(
             setInfoPageUrl(this@WebMediaPlayer.webUrl)
             setInfoTitle(this@WebMediaPlayer.webTitle)
         }
-        manipulator?.dispatchMessage(
+        manipulator?.onInterceptMessage(
             80, null, null
         )
     }
 
     fun setCoverBitmap(bitmap: Bitmap?) {
-        manipulator?.dispatchMessage(
+        manipulator?.onInterceptMessage(
             91, MessageBundle.obtain()
                 .also { it.put(16, bitmap) }, null
         )

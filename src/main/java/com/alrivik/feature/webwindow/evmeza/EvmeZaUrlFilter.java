@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import reader.ReaderUrlParams;
+import urlparams.ReaderUrlParams;
 
 public class EvmeZaUrlFilter {
 

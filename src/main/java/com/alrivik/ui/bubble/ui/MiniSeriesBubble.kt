@@ -19,9 +19,9 @@ import bubblecore.BubbleModel
 import bubbleapi.BubbleHandler
 import dimen.DimenUtils
 import org.json.JSONObject
-import device.DisplayUtil
+import appui.DisplayUtil
 import fv2.KeyValueStore
-import numberutil.NumberParser
+import util.NumberParser
 import message.MessageCenter
 import imageloader.ImageRequests
 

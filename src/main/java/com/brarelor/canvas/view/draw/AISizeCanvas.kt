@@ -14,7 +14,7 @@ import com.brarelor.cms.AEBottomItemData
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ImageProcessTask
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.AlgorithmResult
 import app.errors.ErrorLogger
-import errorlog.ErrorReporter
+import errors.ErrorReporter
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -17,7 +17,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.HistoryListener
 import dl.PanelConfig
 import app.errors.ErrorLogger
-import app.errors.ErrorReporter
+import errors.ErrorReporter
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

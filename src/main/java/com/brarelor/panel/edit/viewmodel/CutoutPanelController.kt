@@ -2,7 +2,7 @@ package com.brarelor.panel.edit.viewmodel
 
 import android.content.Context
 import app.errors.ErrorLogger
-import app.errors.ErrorReporter
+import errors.ErrorReporter
 import com.brarelor.canvas.LNCanvasView
 import com.brarelor.panel.edit.view.CutoutToolPanelView
 import com.brarelor.panel.view.doodledraw.DoodleDrawItemView

@@ -1,7 +1,7 @@
 package com.brarelor.panel.edit.viewmodel
 
 import android.content.Context
-import app.errors.CrashReporter
+import errors.CrashReporter
 import app.errors.ErrorLogger
 import com.brarelor.panel.OpDesRecorder
 import com.brarelor.panel.PanelHistoryStack
@@ -22,7 +22,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v3.HistoryListener
 import dl.PanelConfig
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 扩图面板的 ViewModel：负责上下文事件监听与历史栈。
@@ -53,7 +53,7 @@ class ExpandToolViewModel(
         // Must exist before the history is built, since EditHistory.create takes this scope.
         // Uncaught coroutine errors go to both the crash reporter and the error log.
         scope =
-            CoroutineScope(r0_2.b() + CoroutineExceptionHandler { _, exception ->
+            CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, exception ->
                 CrashReporter.report(exception)
                 ErrorLogger.onError(exception.message, exception)
             })

@@ -36,7 +36,7 @@ import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 import b8.ProgressEngine;
 import g8.PageSlot;
 import g8.TurnAnimationListener;
-import h8.PaginateStrategy;
+import paginate.PaginateStrategy;
 import j8.ExecutorFactory;
 import j8.Logger2;
 import k8.ReadView;

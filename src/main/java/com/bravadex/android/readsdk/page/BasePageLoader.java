@@ -11,7 +11,7 @@ import com.bravadex.android.readsdk.view.reader.header.HeaderAndFooterFactory;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
 import i8.PageViewCreator;
-import j8.PaginateStrategy;
+import paginate.PaginateStrategy;
 import j8.PaginateStrategyObserver;
 import m8.IReaderView;
 import n8.HeaderFooterCallback;

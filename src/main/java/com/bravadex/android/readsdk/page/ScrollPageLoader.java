@@ -12,7 +12,7 @@ import com.bravadex.android.readsdk.view.reader.header.HeaderAndFooterFactory;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
 import i8.BitmapPool;
-import j8.PaginateStrategy;
+import paginate.PaginateStrategy;
 import logging.Logger2;
 import m8.IReaderView;
 import n8.HeaderFooterCallback;

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import j30.ConfigHelper;
+import config.ConfigHelper;
 
 import app.layout.grid.SizeTracker;
 

@@ -13,7 +13,7 @@ import com.alrivik.feature.aichat.ChatOpenHelper
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.widget.DayNightListener
 import progress.listener.ProgressListener
-import ig.LogLevel2
+import logging.LogLevel2
 import je.MainWindowInterface
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -23,7 +23,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import s21.PageHost
+import stat.PageHost
 import app.camera.contract.PageInfo
 import messages.CardMessages
 import xq2.DesignUnitUtils

@@ -53,7 +53,7 @@ import kotlinx.coroutines.launch
 import logging.LogLevel2
 import logging.Logger2
 
-import page.PageHost
+import stat.PageHost
 import app.camera.contract.PageInfo
 
 import progress.listener.ProgressListener

@@ -26,7 +26,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import codec.JsonCodec
@@ -80,7 +80,7 @@ class WebSocketTTSClient(
         }
     }
     // 使用 SupervisorScope 与统一的异常处理器
-    private val scope = CoroutineScope(r0_2.a() + SupervisorJob() + ErrorHandler(this))
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + ErrorHandler(this))
 
     private companion object {
         // Default websocket connection timeout and ping interval

@@ -32,7 +32,6 @@ import kotlinx.coroutines.Job
 import kotlinx.serialization.json.JsonObject
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.defaultPlayerTransformInfo
-import kotlinx.coroutines.l1_2
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.bririlin.kmp.kmp_clouddrive.video.model.SceneData
@@ -329,7 +328,7 @@ data class CloudPlayerItemState(
     val brightness: Int = 0,
     val isRecording: Boolean = false,
 
-    val providerHolder: l1_2? = null,
+    val providerHolder: Job? = null,
 
     val providerName: String? = null,
 

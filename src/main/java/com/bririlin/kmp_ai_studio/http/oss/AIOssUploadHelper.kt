@@ -2,11 +2,11 @@ package com.bririlin.kmp_ai_studio.http.oss
 
 import com.bririlin.kmp_ai_studio.upload.UploadResult
 import com.bririlin.kmp_ai_studio.upload.UploaderProvider
-import com.bririlin.kmp_ai_studio.upload.UrlValidator
+import validation.UrlValidator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.f1_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The upload runs in the caller's scope, so cancelling that scope cancels it.
@@ -17,7 +17,7 @@ object AIOssUploadHelper {
         bizId: String,
         entry: String,
         filePath: String,
-        progressFlow: f1_2<Float>?,
+        progressFlow: MutableStateFlow<Float>?,
         scope: CoroutineScope,
     ): Deferred<UploadResult?> = scope.async {
         // No uploader available: the upload yields no result

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import mi.JsonCodec
 import kmp.ai.mapper.BeautyLayerParams
 import kmp.ai.mapper.ColorLayerParams
@@ -96,7 +96,7 @@ object AsResourceDownloadHelper {
             AsRDownloader.downloadPaths.enqueue(url, progressFlow)
             progressFlow
         }
-        val coroutineScope = CoroutineScope(r0_2.b())
+        val coroutineScope = CoroutineScope(Dispatchers.IO)
         val finallyFlow = buildDownloadFlow(progressFlows, "", "", coroutineScope)
         // The merged flow starts as DownloadPending, so onSuccess runs here only if the merge has
         // already reached DownloadReady; otherwise the result comes from the collection below.
@@ -107,7 +107,7 @@ object AsResourceDownloadHelper {
         }
         // DownloadFailed carries progress only and is ignored; just a final DownloadReady or
         // DownloadFailure triggers a callback.
-        CoroutineScope(r0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             finallyFlow.collect {
                 when (it) {
                     is DownloadFailure -> {

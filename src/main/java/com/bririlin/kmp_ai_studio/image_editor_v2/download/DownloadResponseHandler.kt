@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.image_editor_v2.download
 import com.bririlin.kmp_ai_studio.image_editor.download.ASDownloadHttpClient
 import filesystem.FilePath
 import io.ktor.client.statement.HttpResponse
-import kotlinx.coroutines.flow.e1_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import result.AppResult
 
 /**
@@ -16,7 +16,7 @@ class DownloadResponseHandler(
     private val task: AsRDownloader.DownloadTask,
     private val httpClient: ASDownloadHttpClient,
     private val tempPath: FilePath,
-    private val flow: e1_2<DownloadState>,
+    private val flow: MutableSharedFlow<DownloadState>,
 ) {
     suspend operator fun invoke(response: HttpResponse): AppResult<String> {
         // Redirects are handled here only when the client does not follow them itself; otherwise a

@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor_v2.download
 
-import kotlinx.coroutines.flow.e1_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import result.AppResult
 
 /**
@@ -11,7 +11,7 @@ class PreloadHandler(
 ) {
     suspend operator fun invoke(
         id: String,
-        flow: e1_2<DownloadState>
+        flow: MutableSharedFlow<DownloadState>
     ): AppResult<String> {
        // Delegates straight to download with the caller's flow, exactly like QueueHandler.
        return downloader.download(id, flow)

@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor_v2.download
 
-import kotlinx.coroutines.flow.e1_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import result.AppResult
 
 /**
@@ -11,7 +11,7 @@ class QueueHandler(
 ) {
     suspend operator fun invoke(
         id: String,
-        flow: e1_2<DownloadState>
+        flow: MutableSharedFlow<DownloadState>
     ): AppResult<String> {
         // Same call as PreloadHandler: the result comes directly from download.
         return downloader.download(id, flow)

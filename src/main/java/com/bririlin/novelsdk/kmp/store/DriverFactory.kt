@@ -2,7 +2,7 @@ package com.bririlin.novelsdk.kmp.store
 
 import hy2.NovelDatabase
 import appcontext.AppContextHolder
-import app.async2.SqlDriver
+import app.cash.sqldelight.db.SqlDriver
 import w1.AndroidSqliteDriver
 
 class DriverFactory {

@@ -20,7 +20,7 @@ import helper.ErrorHandler;
 
 import org.json.JSONObject;
 
-import encoder.FileNameEncoder;
+import codec.FileNameEncoder;
 
 /**
  * Process-wide single instance; every request goes through it, and callbacks run from tasks posted

@@ -9,7 +9,7 @@ import com.bririlin.kmp.base.utils.Clock2
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
 import io.ktor.http.HttpMessageBuilder
-import json.JsonUtils
+import jsonutil.JsonUtils
 import app.log.FallbackDelegatingLogger
 import app.log.Logger2
 

@@ -26,7 +26,7 @@ import kotlinx.serialization.json.put
 import logging.LogLevel
 import logging.Logger
 import tracing.NetTraceInfo
-import tracing.TraceLogger
+import trace.TraceLogger
 
 class GetAiTrackDetailTask(
     private val host: String, private val path: String,

@@ -24,7 +24,7 @@ import com.bririlin.qc.service.upload.QcUploadErrorCode
 import com.bririlin.qc.utils.abbreviate
 import com.bririlin.qc.utils.sampleRate
 import errors.ErrorReporter
-import jsonutil.defaultJson
+import app.json.defaultJson
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Middleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.asset.handler.ModAssetInfoApi
 import com.bririlin.scank.feature.lanvovio.helper.LanvoVioStatHelper
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import manifest.CachedManifest
 
@@ -50,7 +50,7 @@ internal class ChangeAssetFileNameAction(
             // An asset with no server fid but with a localFid is renamed only in the cached
             // manifest. Its attached documents get no API calls.
             if (fid.isNullOrEmpty() && !localFid.isNullOrEmpty()) {
-                withContext(r0_2.b()) {
+                withContext(Dispatchers.IO) {
                     CachedManifest.instance.updateFileName(localFid, fileName)
                 }
                 store.stateFlow.value.assetInfo?.fileName = fileName

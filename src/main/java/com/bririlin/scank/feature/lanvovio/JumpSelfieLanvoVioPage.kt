@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.lanvovio.helper.LanvoVioHelper
 import com.bririlin.scank.feature.lanvovio.helper.LanvoVioStatHelper
 import codec.JsonCodec
-import json.JsonUtils
+import jsonutil.JsonUtils
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.encodeToJsonElement

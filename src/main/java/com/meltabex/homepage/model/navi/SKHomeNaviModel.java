@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import fileutils.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 
 import assetutils.AssetFileUtils;
 

@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.util.zip.ZipInputStream;
 
 import appcontext.AppContextHolder;
-import common.ScreenInfo;
+import appenv.ScreenInfo;
 
 import executor.ExecutorHolder;
 

@@ -17,7 +17,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import util.DimenUtil;
 
-import du2.ScreenInfo;
+import appenv.ScreenInfo;
 
 import eq.ColorUtil;
 

@@ -46,10 +46,10 @@ import locator.ServiceLocator;
 
 import prefs.ReaderPrefs;
 
-import readerlistener.ResizeListener;
+import resize.ResizeListener;
 
-import readerutil.DensityUtil;
-import readerutil.TaskRunner2;
+import density.DensityUtil;
+import util.TaskRunner2;
 
 import readerview.IReaderView;
 

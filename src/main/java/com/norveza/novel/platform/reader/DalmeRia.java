@@ -26,7 +26,7 @@ import com.norveza.novel.platform.reader.view.ReaderViewHost;
 import com.norveza.platform.skin.SkinHelper;
 
 import adconfig.AdFeatureFlags;
-import display.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import reader.book.ReadBookInfoFactory;
 import reader.book.ReadBookRequest;
 import app.reader.bridge.ReaderActions;

@@ -68,7 +68,7 @@ import app.reader2.ReaderMarker;
 import readerhost.SettingCallback;
 import app.reader2.TurnNotifier;
 import readview.IReaderView;
-import screen.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import app.service.api.AdService;
 import app.service.api.EventService;
 import app.service.api.SwitchService;

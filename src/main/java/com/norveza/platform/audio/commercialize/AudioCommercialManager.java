@@ -26,7 +26,7 @@ import commercial.FreeTimeSyncEvent;
 
 import commercialad.CommercialAdCallback;
 
-import executor.TaskExecutor2;
+import common.TaskExecutor2;
 
 import freelisten.FreeListenService;
 

@@ -10,7 +10,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import executor.TaskExecutor2;
+import common.TaskExecutor2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -24,7 +24,7 @@ import com.norveza.platform.audio.view.ListenBarViewHolder;
 import com.norveza.platform.audio.view.MoveRelativeLayout;
 
 import model.SpeakerInfo;
-import theme.ConfigHelper;
+import config.ConfigHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bririlin.browser.R;
 
-import theme.ConfigHelper;
+import config.ConfigHelper;
 
 /**
  * 空页面

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
 
-import theme.ConfigHelper;
+import config.ConfigHelper;
 
 /**
  * 加载中视图

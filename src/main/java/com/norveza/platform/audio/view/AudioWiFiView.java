@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.norveza.platform.audio.AudioUtils;
 
-import theme.ConfigHelper;
+import config.ConfigHelper;
 
 /**
  * A WiFi icon made of a dot and three arcs. Each part takes the brand colour while the animated

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import config.ConfigHelper;
 import locator.ServiceLocator;
 import palette.AddMorePageData;
-import screen.ScreenUtil;
+import util.ScreenUtil;
 import app.service.api.TrackerService;
 
 /**

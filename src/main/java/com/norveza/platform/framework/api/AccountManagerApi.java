@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import cancel.Cancelable;
+import app.disposable.Cancelable;
 import locator.BaseCallback;
 import app.service.ServiceHandle;
 

@@ -2,6 +2,10 @@ package com.norveza.platform.framework.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
 
 /**
@@ -129,5 +133,55 @@ public final class DensityUtils {
             return res.getDimensionPixelSize(id);
         }
         return dip2px(context, 25f);
+    }
+    /** {@code dp} in pixels of the app's display, rounded. */
+    public static int dp(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp(int dp) {
+        return dp((float) dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dp(dp);
+    }
+
+    public static int dpToPx(int dp) {
+        return dp((float) dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dp(dp);
+    }
+
+    public static int dp2px(int dp) {
+        return dp((float) dp);
+    }
+
+    /**
+     * The background of an option in the reader's setting rows: a rounded outline of
+     * {@code radiusDp} corners, drawn in the option text colour (R_CO_14) and filled with a light
+     * tint of it while the option is selected.
+     */
+    public static Drawable createItemBackground(Context context, int radiusDp) {
+        int color = context.getResources().getColor(com.bririlin.browser.R.color.R_CO_14);
+        float radius = dpToPx(context, (float) radiusDp);
+        int stroke = Math.max(1, dpToPx(context, 1f));
+
+        GradientDrawable normal = new GradientDrawable();
+        normal.setCornerRadius(radius);
+        normal.setColor(Color.TRANSPARENT);
+        normal.setStroke(stroke, (color & 0x00FFFFFF) | 0x33000000);
+
+        GradientDrawable selected = new GradientDrawable();
+        selected.setCornerRadius(radius);
+        selected.setColor((color & 0x00FFFFFF) | 0x1A000000);
+        selected.setStroke(stroke, color);
+
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_selected}, selected);
+        drawable.addState(new int[0], normal);
+        return drawable;
     }
 }

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r70.ScreenUtil;
+import util.ScreenUtil;
 
 import app.service.api.EventService;
 

@@ -29,7 +29,7 @@ import app.service.api.EventService;
 
 import locator.ServiceLocator;
 
-import texthelper.SearchTextHelper;
+import textutil.SearchTextHelper;
 
 /**
  * Row for one server suggestion. The name below must equal the "SearchSuggestInfoItem" key in

@@ -32,7 +32,7 @@ import app.service.api.EventService;
 
 import locator.ServiceLocator;
 
-import texthelper.SearchTextHelper;
+import textutil.SearchTextHelper;
 
 /**
  * Row for one local or shelf book. The name must equal the registry key that maps to Books.

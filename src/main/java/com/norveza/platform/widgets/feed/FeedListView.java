@@ -16,10 +16,10 @@ import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.widgets.pulltorefresh.LoadingLayout;
 import com.norveza.platform.widgets.stateful.StatefulLayout;
 
-import ov.DecorateView;
-import p60.BarrageAutoScroller;
-import p60.ExposureListener;
-import l30.Cancelable;
+import refresh.DecorateView;
+import autoscroll.BarrageAutoScroller;
+import exposure.ExposureListener;
+import app.disposable.Cancelable;
 import locator.ServiceLocator;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
-import ov.DecorateView;
+import refresh.DecorateView;
 
 /**
  * 刷新头部视图

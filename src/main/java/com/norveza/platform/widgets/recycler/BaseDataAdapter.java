@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.layout.grid.LayoutParamsAdapter;
-import exposure.BarrageAutoScroller;
+import autoscroll.BarrageAutoScroller;
 import exposure.ExposureListener;
 
 import java.util.ArrayList;

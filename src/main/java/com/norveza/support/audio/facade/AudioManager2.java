@@ -25,8 +25,8 @@ import com.norveza.support.audio.tts.TtsConfig;
 import com.uc.application.novel.readerbusiness.audio.audiobook.AudioBookPipeline;
 
 import tasks.Action2;
-import tasks.Task2;
-import tasks.TaskExecutor2;
+import d80.Task2;
+import common.TaskExecutor2;
 
 import appcontext.AppContext;
 

@@ -2,7 +2,7 @@ package com.norveza.support.audio.facade;
 
 import android.os.RemoteException;
 
-import functions.Task2;
+import d80.Task2;
 
 /**
  * Calls init on the manager's audioService. A RemoteException is left to the caller.

@@ -24,8 +24,8 @@ import com.norveza.support.audio.facade.TextPosition;
 import com.norveza.support.audio.tts.Sentence;
 import com.norveza.support.audio.tts.TtsConfig;
 
-import task.Task2;
-import task.TaskExecutor2;
+import d80.Task2;
+import common.TaskExecutor2;
 
 import env.AppContext;
 

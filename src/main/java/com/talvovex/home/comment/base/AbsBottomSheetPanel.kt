@@ -11,7 +11,7 @@ import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import com.alrivik.base.system.DeviceInfo3
 import util.DimenUtil
-import interpolator.CubicBezierInterpolator
+import animation.CubicBezierInterpolator
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

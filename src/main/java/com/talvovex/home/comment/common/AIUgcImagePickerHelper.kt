@@ -18,13 +18,14 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil
 import app.files.FileUtils2
 import appcontext.AppContextHolder
-import imagepicker.ImagePickerOptions
+import picker.ImagePickerOptions
+import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickItem
 import cms.CmsConfig
 import messagebus.MessageBus
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlinx.coroutines.flow.f1_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -32,14 +33,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * surgeon$dispatch is returned and the body below is skipped.
  */
 object AIUgcImagePickerHelper {
-    suspend fun pickImage(enableGallery: Boolean = true): String? {
+    suspend fun pickImage(enableGallery: Boolean = true): ImagePickItem? {
         val surgeon_ = surgeonFlag
         if (InstrumentAPI.support(surgeon_, "5")) {
-            return surgeon_!!.`surgeon$dispatch`("5", arrayOf<Any>(this, enableGallery)) as String?
+            return surgeon_!!.`surgeon$dispatch`("5", arrayOf<Any>(this, enableGallery)) as ImagePickItem?
         }
         // Suspends until CommentImagePickCallback resumes cont. The picker is opened through
         // MessageBus, so the result arrives from outside this function.
-        return suspendCoroutine<String?> { cont ->
+        return suspendCoroutine<ImagePickItem?> { cont ->
             val options = ImagePickerOptions(
                 enableGallery, 1,
                 CommentImagePickCallback(cont)
@@ -174,7 +175,7 @@ object AIUgcImagePickerHelper {
 
     suspend fun uploadImage(
         localPath: String?,
-        progressFlow: f1_2<Float>?,
+        progressFlow: MutableStateFlow<Float>?,
         bizType: String,
         resourceCode: String,
     ): AIOssCallbackResponse? {
@@ -228,7 +229,7 @@ object AIUgcImagePickerHelper {
     }
 
     fun emitUploadProgress(
-        progressFlow: f1_2<Float>?,
+        progressFlow: MutableStateFlow<Float>?,
         p: Float,
         uploadNetBytes: Int,
         totalSize: Map<*, *>?

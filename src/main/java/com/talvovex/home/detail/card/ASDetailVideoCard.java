@@ -38,7 +38,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import appcontext.AppContextHolder;
 import app.lookup.ActionHandler;
 import util.DimenUtil;
-import mu2.ScreenUtil;
+import util.ScreenUtil;
 import app.cards.CardItem;
 import app.cards.CardType2;
 

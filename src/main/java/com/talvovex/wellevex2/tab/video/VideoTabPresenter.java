@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import weakref.CollectionUtils;
-import number.NumberUtils;
+import numberutil.NumberUtils;
 import fv2.KeyValueStore;
 import util.StringUtils2;
 

@@ -19,7 +19,7 @@ import com.uc.application.novel.framework.NovelEmptyViewProvider;
 
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
-import stateview.PageStateFactory;
+import pagestate.PageStateFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import component.ComponentLocator;
 import quark.novel.util.NovelLogger;
 import login.LoginManager;
 import message.MessageBus;
-import prefs.PreferenceManager2;
+import gv2.PreferenceManager2;
 import locator.ServiceLocator;
 import novel.shelf.listener.ShelfItemListLoadListener;
 import app.service.api.TrackerService;

@@ -23,14 +23,14 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import decorate.DecorateProvider;
 import account.listener.DownloadResultListener;
-import jsonmap.JsonMapParser;
+import jsonutil.JsonMapParser;
 import lifecycle.DataMap;
 import message.MessageInfoManager;
 import quark.novel.util.FullscreenChecker;
 import quark.novel.util.SkinImageUtils;
 import observer.ObserverRegistry;
 import locator.ServiceLocator;
-import smartrefresh.DecorateView;
+import refresh.DecorateView;
 import app.service.api.EventService;
 import template.TemplateDecorateView;
 

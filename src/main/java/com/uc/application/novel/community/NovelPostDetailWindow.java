@@ -12,7 +12,7 @@ import com.norveza.platform.community.quark.publish.guide.PublishSuccessGuideHel
 import com.uc.application.novel.widgets.SmartRefreshHeaderLoadingLayout;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
-import jsonmap.JsonMapParser;
+import jsonutil.JsonMapParser;
 import lifecycle.DataMap;
 import locator.ServiceLocator;
 import app.service.api.EventService;

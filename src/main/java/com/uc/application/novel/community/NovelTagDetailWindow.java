@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import refresh.DecorateView;
 import template.TemplateDecorateView;
-import json.JsonMapParser;
+import jsonutil.JsonMapParser;
 import message.MessageInfoManager;
 import locator.ServiceLocator;
 

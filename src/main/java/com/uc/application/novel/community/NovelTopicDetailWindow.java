@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import refresh.DecorateView;
 import template.TemplateDecorateView;
-import json.JsonMapParser;
+import jsonutil.JsonMapParser;
 import locator.ServiceLocator;
 
 import java.util.HashMap;

@@ -58,11 +58,11 @@ import app.novel.controller.NovelWindowHost;
 import app.novel.controller.MessagePool;
 
 import quark.novel.util.BackgroundHandler;
-import novelutil.RemoteConfig;
+import remoteconfig.RemoteConfig;
 import quark.novel.util.ScreenUtils;
 
 import appcontext.AppContextHolder;
-import env.ScreenInfo;
+import appenv.ScreenInfo;
 
 import debug.DebugSwitch;
 import debug.NovelLogger;

@@ -24,8 +24,8 @@ import mi.JsonUtils
 import ui.spans.DigitTextUtils
 import app.service.api.EventService
 import locator.ServiceLocator
-import x8.ParamsBuilder
-import x8.StatUtils
+import stat.ParamsBuilder
+import stat.StatUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

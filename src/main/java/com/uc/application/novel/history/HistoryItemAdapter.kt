@@ -14,8 +14,8 @@ import app.service.api.EventService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import locator.ServiceLocator
-import x8.ParamsBuilder
-import x8.StatUtils
+import stat.ParamsBuilder
+import stat.StatUtils
 
 /**
  * Adapter for the reading-history list. It copies the given rows into its own list, so later

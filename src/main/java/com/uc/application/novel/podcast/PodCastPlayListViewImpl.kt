@@ -30,8 +30,8 @@ import app.service.api.CountCallback
 import app.service.api.EventService
 import app.service.api.ViewFactory
 import b60.SkinAware
-import statistics.ParamsBuilder
-import statistics.StatUtils
+import stat.ParamsBuilder
+import stat.StatUtils
 import ui.setVisible
 
 class PodCastPlayListViewImpl:ViewFactory, SkinAware {

@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 
 import com.norveza.platform.widgets.stateful.StatefulLayout;
 
-import kotlinx.coroutines.f_2;
-import kotlinx.coroutines.r0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 public final class PodCastRetryListener implements StatefulLayout.OnRetryListener {
 
@@ -26,7 +26,7 @@ public final class PodCastRetryListener implements StatefulLayout.OnRetryListene
         detailPage.showLoading();
         LifecycleCoroutineScope lifeScope = detailPage.getLifeScope();
         if (lifeScope != null) {
-            f_2.d(lifeScope, r0_2.b(), null, new PodCastPlayListDetailPage$requestData$1(detailPage, null), 2, null);
+            BuildersKt.launch(lifeScope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new PodCastPlayListDetailPage$requestData$1(detailPage, null));
         }
     }
 }

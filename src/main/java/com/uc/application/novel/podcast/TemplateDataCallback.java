@@ -2,7 +2,7 @@ package com.uc.application.novel.podcast;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
 
-import kotlinx.coroutines.f_2;
+import kotlinx.coroutines.BuildersKt;
 import app.service.api.CountCallback;
 
 public final class TemplateDataCallback implements CountCallback {
@@ -25,7 +25,7 @@ public final class TemplateDataCallback implements CountCallback {
     public void onCount(int i) {
         LifecycleCoroutineScope lifeScope = this.page.getLifeScope();
         if (lifeScope != null) {
-            f_2.d(lifeScope, null, null, new PodCastPlayListDetailPage$templateData$1(this.page, null), 3, null);
+            BuildersKt.launch(lifeScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PodCastPlayListDetailPage$templateData$1(this.page, null));
         }
     }
 }

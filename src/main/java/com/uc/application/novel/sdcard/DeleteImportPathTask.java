@@ -3,7 +3,7 @@ package com.uc.application.novel.sdcard;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.uc.util.base.thread.ThreadManager;
-import ioutils.CursorCloser;
+import util.CursorCloser;
 
 /**
  * Removes every novel_import_detail row whose path equals this path. Errors are ignored, and the

@@ -11,7 +11,7 @@ import com.uc.asm.bcmod.java_io_File;
 import com.uc.util.base.thread.ThreadManager;
 import com.alrivik.config.PathConfig;
 import hash.Md5Utils;
-import ioutils.CursorCloser;
+import util.CursorCloser;
 import app.saf.SafUtils;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import closeutil.CursorCloser;
+import util.CursorCloser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import novel.member.VipStatusManager;
 import quark.novel.util.NovelCryptoUtils;
 import novel.reader.layout.EmptyReaderState;
 import account.listener.FlagListener;
-import readswitch.DebugSwitch;
+import debug.DebugSwitch;
 import statpage.StatPages;
 import util.StringUtils2;
 import app.camera.contract.StatTracker;

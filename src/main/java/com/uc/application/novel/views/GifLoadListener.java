@@ -1,6 +1,6 @@
 package com.uc.application.novel.views;
 
-import imageloading.ImageLoadCallback;
+import image.loading.ImageLoadCallback;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;

@@ -87,7 +87,7 @@ import app.operation.ResultListener;
 
 import org.json.JSONObject;
 
-import screen.ScreenInfo;
+import appenv.ScreenInfo;
 
 import app.util.BarHeightUtils;
 

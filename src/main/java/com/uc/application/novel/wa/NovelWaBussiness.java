@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import quark.novel.util.DateUtils2;
 
-import preference.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 import auth.sms.NovelStatListener;
 

@@ -4,13 +4,13 @@ import android.webkit.ValueCallback;
 
 import io.reactivex.disposables.Disposable;
 
-import xx2.p_2;
+import io.reactivex.Observer;
 
 /**
  * Adapts the result stream to a ValueCallback. An error arrives as a null value, so callers must
  * treat null as failure.
  */
-class CallbackObserver implements p_2<LorveRexResult> {
+class CallbackObserver implements Observer<LorveRexResult> {
 
     final ValueCallback<LorveRexResult> callback;
 

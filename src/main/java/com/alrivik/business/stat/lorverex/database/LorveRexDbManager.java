@@ -18,7 +18,7 @@ import app.stat.lorverex.LorveRexConfig;
 
 import worker.ErrorHandler;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
 /**
  * Singleton that runs record storage work on one looper and reports results on the main thread.
@@ -58,10 +58,10 @@ public class LorveRexDbManager {
      * afterwards. The looper must already be set, because AndroidSchedulers.from rejects a null
      * looper.
      */
-    private l_2<Boolean> ensureInitialized() {
-        return l_2.k(new Integer[]{1})
-                .o(AndroidSchedulers.from(getLooper()))
-                .n(integer -> {
+    private Observable<Boolean> ensureInitialized() {
+        return Observable.fromArray(new Integer[]{1})
+                .observeOn(AndroidSchedulers.from(getLooper()))
+                .map(integer -> {
                     // Read outside the lock, but only applied by the call that actually creates
                     // storage.
                     long busyTimeout = LorveRexConfig.getDbConfig().busyTimeout;
@@ -89,10 +89,10 @@ public class LorveRexDbManager {
         // Must come before ensureInitialized, which reads the looper as soon as it is called.
         initLooper();
         ensureInitialized()
-                .o(AndroidSchedulers.from(getLooper()))
-                .n(o -> storage.add(records, idLen, reserve1, reserve2, forceIndividualRecord))
-                .o(AndroidSchedulers.mainThread())
-                .n(lorveRexResult -> {
+                .observeOn(AndroidSchedulers.from(getLooper()))
+                .map(o -> storage.add(records, idLen, reserve1, reserve2, forceIndividualRecord))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(lorveRexResult -> {
                     // A failed write leaves listeners unnotified, but the caller still receives
                     // the result.
                     if (lorveRexResult.success) {
@@ -112,10 +112,10 @@ public class LorveRexDbManager {
                               long reserve2, boolean forceIndividualRecord, ValueCallback<LorveRexResult> callBack) {
         initLooper();
         ensureInitialized()
-                .o(AndroidSchedulers.from(getLooper()))
-                .n(o -> storage.update(records, idLen, reserve1, reserve2, forceIndividualRecord))
-                .o(AndroidSchedulers.mainThread())
-                .n(lorveRexResult -> {
+                .observeOn(AndroidSchedulers.from(getLooper()))
+                .map(o -> storage.update(records, idLen, reserve1, reserve2, forceIndividualRecord))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(lorveRexResult -> {
                     if (lorveRexResult.success) {
                         for (RecordListener listener : listeners) {
                             listener.onRecordsChanged(records);
@@ -133,10 +133,10 @@ public class LorveRexDbManager {
                               long reserve2, boolean forceIndividualRecord, ValueCallback<LorveRexResult> callBack) {
         initLooper();
         ensureInitialized()
-                .o(AndroidSchedulers.from(getLooper()))
-                .n(o -> storage.remove(records, idLen, reserve1, reserve2, forceIndividualRecord))
-                .o(AndroidSchedulers.mainThread())
-                .n(lorveRexResult -> {
+                .observeOn(AndroidSchedulers.from(getLooper()))
+                .map(o -> storage.remove(records, idLen, reserve1, reserve2, forceIndividualRecord))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(lorveRexResult -> {
                     if (lorveRexResult.success) {
                         for (RecordListener listener : listeners) {
                             listener.onRecordsChanged(records);

@@ -17,7 +17,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlinx.coroutines.g0;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,7 +31,7 @@ public final class AuditErrorViewModel extends StatusBarMessageViewModel {
      */
     private static transient ISurgeon $surgeonFlag;
 
-    public AuditErrorViewModel(g0 coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatQAStateHolder chatQAStateHolder) {
+    public AuditErrorViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatQAStateHolder chatQAStateHolder) {
         super(coroutineScope, chatQAContainerViewModel, chatMessageVMMeta, chatQAStateHolder);
     }
 

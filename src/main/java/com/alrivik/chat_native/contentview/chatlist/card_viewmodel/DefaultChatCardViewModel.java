@@ -5,14 +5,14 @@ import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta;
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel;
 import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder;
 
-import kotlinx.coroutines.g0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Adds no behaviour of its own; every method comes from ChatCompletedMessageViewModel, with the
  * same four constructor arguments passed through.
  */
 public final class DefaultChatCardViewModel extends ChatCompletedMessageViewModel {
-    public DefaultChatCardViewModel(g0 coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatQAStateHolder chatQAStateHolder) {
+    public DefaultChatCardViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatQAStateHolder chatQAStateHolder) {
         super(coroutineScope, chatQAContainerViewModel, chatMessageVMMeta, chatQAStateHolder);
     }
 }

@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import platform.ChatConfig
 import platform.FpsMonitor
@@ -226,7 +226,7 @@ open class MarkDownMessageViewModel(
         // Runs after super has swapped the widget, so the toolbar is rebuilt from the updated
         // state.
         getScope().launch {
-            withContext(r0_2.b()) {
+            withContext(Dispatchers.IO) {
                 updateToolbar()
             }
         }
@@ -398,7 +398,7 @@ open class MarkDownMessageViewModel(
             // The flag is set even without a start time, so the trace is skipped for good, not
             // retried.
             if (requestRecord.getStartTime() != null) {
-                getScope().launch(r0_2.b()) {
+                getScope().launch(Dispatchers.IO) {
                     getParent().getTraceContext()
                     val traceId = requestRecord.getTraceId()
                     val startTime = System.currentTimeMillis()
@@ -444,7 +444,7 @@ open class MarkDownMessageViewModel(
         if (!renderCompleteTraced && requestRecord.isNetRequest()) {
             renderCompleteTraced = true
             if (requestRecord.getStartTime() != null) {
-                getScope().launch(r0_2.b()) {
+                getScope().launch(Dispatchers.IO) {
                     // Card render trace first, then the typewriter completion trace.
                     getParent().getTraceContext()
                     val cardTraceId = requestRecord.getTraceId()

@@ -8,7 +8,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder;
 import com.alrivik.chat_native.contentview.chatlist.RenderState;
 import com.alrivik.chat_native.contentview.chatlist.StatusBarMessageViewModel;
 
-import kotlinx.coroutines.g0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Card that starts in RENDERING and switches to COMPLETE when an error arrives.
@@ -19,7 +19,7 @@ public final class RenderingViewModel extends StatusBarMessageViewModel {
      */
     private static transient ISurgeon $surgeonFlag;
 
-    public RenderingViewModel(g0 coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatQAStateHolder chatQAStateHolder) {
+    public RenderingViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatQAStateHolder chatQAStateHolder) {
         super(coroutineScope, chatQAContainerViewModel, chatMessageVMMeta, chatQAStateHolder);
     }
 

@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Ref
 import layers.LayerPath
 import app.ui.DimensionHelper
 import util.DimenUtil
-import views.hide
-import views.show
+import app.chat.util.hide
+import app.chat.util.show
 
 /** 状态栏 */
 class CustomStatusView @JvmOverloads constructor(

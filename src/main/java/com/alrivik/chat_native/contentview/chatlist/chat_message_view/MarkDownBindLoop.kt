@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * [MarkDownMessageView.onBind] 中合并正文与 writer 状态并交给 [RenderPairCollector] 渲染的协程体。
@@ -24,7 +24,7 @@ internal class MarkDownBindLoop(
             val writer = markdownVM.writerState
             // combine emits only after both content and writer state have a value, then again on
             // every change of either.
-            val c = f_2.i(combine(content, writer, WriterStateTransform(markdownVM)))
+            val c = (combine(content, writer, WriterStateTransform(markdownVM))).distinctUntilChanged()
             // Suspends for as long as the flows stay active, so this loop lives until its
             // coroutine is cancelled.
             c.collect(

@@ -2,7 +2,7 @@ package com.alrivik.chat_native.contentview.chatlist.ui
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import viewutil.show
+import app.chat.util.show
 import logging.AppLogger
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatStatusBarState

@@ -13,8 +13,8 @@ import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import util.DimenUtil
-import viewutil.hide
-import viewutil.show
+import app.chat.util.hide
+import app.chat.util.show
 
 class ChatLoadMoreView(context: Context) : FrameLayout(context) {
 

@@ -9,8 +9,8 @@ import app.bridge2.AiOfficeManagerProvider
 import app.chat.report.ChatCommonReporter
 import report.ReadCompletionTracker
 import uikit.getColor
-import uikit.hide
-import uikit.show
+import app.chat.util.hide
+import app.chat.util.show
 import com.bririlin.browser.R
 import com.bririlin.qc.api.QcQAUIState
 import com.uc.sdk.ulog.ULog

@@ -3,8 +3,8 @@ package com.alrivik.chat_native.contentview.chatlist.ui
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
-import viewutil.hide
-import viewutil.show
+import app.chat.util.hide
+import app.chat.util.show
 
 /**
  * The layer is shown or hidden only from these two hooks.

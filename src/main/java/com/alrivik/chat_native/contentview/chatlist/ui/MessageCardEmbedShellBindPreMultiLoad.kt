@@ -3,8 +3,8 @@ package com.alrivik.chat_native.contentview.chatlist.ui
 import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import kotlinx.coroutines.flow.FlowCollector
-import viewutils.hide
-import viewutils.show
+import app.chat.util.hide
+import app.chat.util.show
 
 /** 绑定提示文案：非空时赋值并显示，空白则隐藏。 */
 private suspend fun MessageCardEmbedShell.bindPreMultiLoad(vm: BaseChatMessageViewModel) {

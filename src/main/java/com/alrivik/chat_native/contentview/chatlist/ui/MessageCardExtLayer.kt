@@ -1,8 +1,8 @@
 package com.alrivik.chat_native.contentview.chatlist.ui
 
 import android.widget.LinearLayout
-import viewutils.hide
-import viewutils.show
+import app.chat.util.hide
+import app.chat.util.show
 
 /**
  * 扩展槽位的 LinearLayout 外壳，仅随子 View 增减维护自身隐藏/显示。

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.markdown.card
 
-import action.CardAction
+import cardaction.CardAction
 import kotlinx.coroutines.flow.FlowCollector
 
 class ActionCollector(private val holder: ChatDocCommonCardHolder) : FlowCollector<CardAction> {

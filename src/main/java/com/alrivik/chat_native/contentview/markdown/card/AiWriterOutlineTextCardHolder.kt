@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chat.config.AiChatConfig
-import chatutil.setFontWeight
+import app.chat.util.setFontWeight
 import com.bririlin.browser.R
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.markdown.card
 
-import views.hide
-import views.show
+import app.chat.util.hide
+import app.chat.util.show
 import com.alrivik.chat_native.contentview.markdown.card.model.AiWriterCommonData
 import com.alrivik.chat_native.contentview.utils.StringUtils2
 

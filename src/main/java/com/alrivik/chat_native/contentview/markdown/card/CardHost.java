@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel;
 
-import kotlinx.coroutines.g0;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,7 +17,7 @@ public interface CardHost {
     MarkDownMessageViewModel getViewModel3();
 
     @NotNull
-    g0 getScope();
+    CoroutineScope getScope();
 
     void updateRange(int lifecycleState, int durationToMilliSecond);
 

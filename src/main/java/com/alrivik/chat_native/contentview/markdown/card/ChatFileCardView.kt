@@ -15,10 +15,10 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import viewutils.hide
-import viewutils.makeInvisible
-import viewutils.setFontWeight
-import viewutils.show
+import app.chat.util.hide
+import viewutil.makeInvisible
+import app.chat.util.setFontWeight
+import app.chat.util.show
 
 import listeners.AddMorePageData
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import styling.setFontWeight
+import app.chat.util.setFontWeight
 import com.alibaba.fastjson.JSON
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.markdown.card
 
-import action.CardAction
+import cardaction.CardAction
 import com.alibaba.fastjson.JSON
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.model.DocCommonContentData

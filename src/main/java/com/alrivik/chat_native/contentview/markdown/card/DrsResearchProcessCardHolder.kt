@@ -12,9 +12,9 @@ import android.widget.TextView
 import android.widget.Toast
 
 import app.chat.report.ChatCommonReporter
-import viewext.hide
-import viewext.setFontWeight
-import viewext.show
+import app.chat.util.hide
+import app.chat.util.setFontWeight
+import app.chat.util.show
 
 import com.alibaba.fastjson.JSON
 import com.bririlin.browser.R

@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import markdown.MarkdownTextConverter
 import org.json.JSONException
-import textstyle.setFontWeight
+import app.chat.util.setFontWeight
 
 /**
  * Card holder for a long AI-written article. It shows a markdown preview with a timed progress bar

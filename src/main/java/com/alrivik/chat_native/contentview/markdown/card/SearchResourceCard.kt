@@ -12,7 +12,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.ui.resource.ResourceUtil
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import org.json.JSONException
-import textstyle.setFontWeight
+import app.chat.util.setFontWeight
 
 /**
  * Card that shows the first question of the current answer as a search entry; a tap opens a web

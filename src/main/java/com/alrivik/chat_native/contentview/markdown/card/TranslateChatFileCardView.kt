@@ -13,10 +13,10 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import viewutil.hide
+import app.chat.util.hide
 import viewutil.makeInvisible
-import viewutil.setFontWeight
-import viewutil.show
+import app.chat.util.setFontWeight
+import app.chat.util.show
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.LoadingTextView
 import com.alrivik.ui.resource.ResourceUtil

@@ -15,8 +15,8 @@ import com.alrivik.ui.prodialog.ThemeAware
 import inputpanel.ResetHeightHost
 import app.chat.report.ChatInputReporter
 import util.dp
-import viewutil.hide
-import viewutil.show
+import app.chat.util.hide
+import app.chat.util.show
 
 class AIDrsView(context: Context,
                 val inputReport: ChatInputReporter,

@@ -19,7 +19,7 @@ import com.alrivik.chat_native.window.InputSearchMode
 import logging.Logger2
 import abilities.ChatToolAbility
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.h0_2
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import util.DimenUtil
 import app.chat.model.QcQuestion
@@ -102,7 +102,7 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
         if (isPendingReset()) {
             // The delayed call runs about 100 ms later, after the close steps below have already
             // run.
-            h0_2.b().launch {
+            MainScope().launch {
                 delay(100)
                 getAbility().m()
             }

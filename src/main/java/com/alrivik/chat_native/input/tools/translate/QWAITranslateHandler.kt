@@ -23,7 +23,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger2
-import stat.SpmUtil
+import spm.SpmUtil
 import app.camera.contract.StatEvent
 import statmanager.StatManager
 import toolability.ChatToolAbility

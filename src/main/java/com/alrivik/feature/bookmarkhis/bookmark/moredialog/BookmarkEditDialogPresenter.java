@@ -24,7 +24,7 @@ import app.share6.ShareParams;
 import navigation.cms.icon.NavigationCmsHelper;
 import webicon.WebIconManager;
 import app.clipboard.ClipboardHelper;
-import browsermode.ConfigManager2;
+import privacy.ConfigManager2;
 import util.StringUtils2;
 import search.AudioBinderInterface;
 import messaging.MessageBus;

@@ -39,7 +39,7 @@ import historystore.HistoryRepository;
 import java.util.ArrayList;
 
 import utstat.AppRuntime;
-import utstat.PageHost;
+import stat.PageHost;
 
 import bannercms.BackupStats;
 

@@ -13,7 +13,7 @@ import com.ui.edittext.ContextMenuItem;
 import assertion.Asserts;
 
 import contextmenu.ContextMenu;
-import contextmenu.ContextMenuListener;
+import com.ui.edittext.ContextMenuListener;
 import contextmenu.ContextMenuManager;
 
 import dochistory.DocumentHistoryItem;

@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import pushhistory.DialogDismissTask;
 
 import contextmenu.ContextMenuBuilder;
-import contextmenu.ContextMenuListener;
+import com.ui.edittext.ContextMenuListener;
 import contextmenu.ContextMenuManager;
 
 import com.ui.edittext.ContextMenuItem;

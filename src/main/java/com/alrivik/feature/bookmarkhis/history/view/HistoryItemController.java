@@ -41,7 +41,7 @@ import app.clipboard.ClipboardHelper;
 
 import reader.ReaderOpener;
 
-import config.ConfigManager2;
+import privacy.ConfigManager2;
 
 import novel.NovelLog;
 import novel.NovelRepository;

@@ -84,7 +84,7 @@ import navi.AddNaviResultHandler;
 import document.DocumentHistoryLoader;
 import push.PushHistoryLoader;
 
-import spm.PageHost;
+import stat.PageHost;
 import spm.ParamBuilder;
 import stat.StatEvent;
 

@@ -33,7 +33,7 @@ class ItemListUpdater(private val page: ImageTabPage) : FlowCollector<ItemIdList
         }
         // Read-mode and page-manager buttons show only with two or more items; 0 and 8 are VISIBLE
         // and GONE.
-        page.btnReadBookMode.setVisibility(if (itemIdList.size() > 1) 0 else 8)
+        page.btnReadBookMode.setVisibility(if (itemIdList.size > 1) 0 else 8)
         page.btnPageManager.setVisibility(page.btnReadBookMode.getVisibility())
         // Shown here only, never hidden, and skipped in certificates mode.
         if (!itemIdList.isEmpty() && !page.viewModel.stateFlow().value.isCertificates) {

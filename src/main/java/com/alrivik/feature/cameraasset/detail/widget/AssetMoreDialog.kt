@@ -28,7 +28,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import dimen.DimenUtils
 import fileutil.FileUtil
 import background.RoundedBackgroundFactory
-import storage.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 import tabsource.TabSourceMapper
 import imageloader.ImageRequestManager
 import com.alrivik.ui.resource.ResourceUtil

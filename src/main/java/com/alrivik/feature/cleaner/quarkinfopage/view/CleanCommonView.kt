@@ -48,7 +48,7 @@ class CleanCommonView @JvmOverloads constructor(
             ), DimenUtil.dpToPx(1.0f)
         )
         rightButton = findViewById(R.id.rightBtTv)
-        rightButton.outlineProvider = RoundRectOutlineProvider()
+        rightButton.outlineProvider = RoundRectOutlineProvider(ResourceUtil.dpToPxFloat(14f))
         rightButton.clipToOutline = true
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
         rightButton.setTextColor(ResourceUtil.getColor("Button_Blue"))

@@ -125,9 +125,9 @@ class CleanTempCacheView @JvmOverloads constructor(
 
         // Posted so it runs once the view is attached and laid out, after each check box has its
         // final bounds.
-        videoCheckIv.post(TouchAreaExpander(targetView = videoCheckIv, touchSlop = 16))
-        imageCheckIv.post(TouchAreaExpander(targetView = imageCheckIv, touchSlop = 16))
-        docCheckIv.post(TouchAreaExpander(targetView = docCheckIv, touchSlop = 16))
+        videoCheckIv.post(TouchAreaExpander(view = videoCheckIv, expansion = 16))
+        imageCheckIv.post(TouchAreaExpander(view = imageCheckIv, expansion = 16))
+        docCheckIv.post(TouchAreaExpander(view = docCheckIv, expansion = 16))
 
         loading = findViewById(R.id.loading)
         loadingBt = findViewById(R.id.loadingBt)

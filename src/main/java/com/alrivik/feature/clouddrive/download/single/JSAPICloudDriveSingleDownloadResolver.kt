@@ -20,7 +20,7 @@ import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
-import fileutils.FileSizeFormatter
+import fileutil.FileSizeFormatter
 import java.io.File
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -28,7 +28,7 @@ import jsapi.JsApiCallback
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import res.ColorResources
+import deviceconfig.ColorResources
 
 /**
  * Handles the clouddrive single-download JS APIs. dispatchApi returns true for every name it owns,

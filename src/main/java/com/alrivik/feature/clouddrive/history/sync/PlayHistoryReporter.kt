@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import org.json.JSONArray
@@ -94,7 +94,7 @@ object PlayHistoryReporter {
             if (!NetworkUtil.isNetworkConnected()) {
                 return@launch
             }
-            val success = withContext(r0_2.b()) {
+            val success = withContext(Dispatchers.IO) {
                 sendRequestSuspend(record.fid, record.progress, record.timestamp)
             }
             if (success) {
@@ -130,7 +130,7 @@ object PlayHistoryReporter {
             SpPlayHistoryPendingStore.save(uid, fid, position, timestamp)
             return
         }
-        val success = withContext(r0_2.b()) {
+        val success = withContext(Dispatchers.IO) {
             sendRequestSuspend(fid, position, timestamp)
         }
         if (success) {

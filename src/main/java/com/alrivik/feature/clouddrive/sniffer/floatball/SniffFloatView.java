@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.sniffer.floatball;
 
 import android.content.Context;
 
-import base.BaseShareListener;
+import mvp.BaseShareListener;
 
 /**
  * Operations a presenter drives on a float page, plus the current bar style.

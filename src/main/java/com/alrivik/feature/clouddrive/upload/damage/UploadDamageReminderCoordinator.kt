@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.math.max
 import org.json.JSONArray
-import prefs.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 
 /**
  * Decides, per account and per day, whether damaged uploads are announced by an in-app dialog

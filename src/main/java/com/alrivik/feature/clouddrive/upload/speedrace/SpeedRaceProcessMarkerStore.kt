@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.upload.speedrace
 
-import cloudconfig.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 import com.uc.framework.fileupdown.upload.UploadLog
 import org.json.JSONObject
 

@@ -10,7 +10,7 @@ import com.alrivik.feature.downloadpage.videocache.VideoCacheManager
 import com.ucweb.common.util.network.URLUtil
 import app.download.DownloadEntryConfigs
 import app.download.TaskFormatResolver
-import downloader.DownloaderTask
+import app.downloader.DownloadTask2 as DownloaderTask
 import mediatype.MediaTypeUtil
 import util.StringUtils2
 import codec.UrlEncoder
@@ -197,7 +197,7 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
                 return isInstantCloudSave || CloudDriveConfig.isCloudDownloadEnabled()
             }
         override fun canUploadToCloud(): Boolean {
-            val functions = DownloadEntryConfigs.getBlockedFunctions(this)
+            val functions = DownloadEntryConfigs.getBlockFunctions(this)
             // A null blocked-function list means nothing is blocked, so upload is allowed.
             return !(functions?.contains("上传到网盘") ?: false)
         }

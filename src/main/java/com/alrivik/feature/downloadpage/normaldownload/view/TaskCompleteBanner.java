@@ -27,7 +27,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextView;
 import cms.CmsConfig;
 import appcontext.AppContextHolder;
-import common.ScreenInfo;
+import appenv.ScreenInfo;
 import util.DimenUtil;
 
 /**

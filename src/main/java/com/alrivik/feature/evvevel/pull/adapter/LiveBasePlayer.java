@@ -40,8 +40,8 @@ import cms.CmsConfig;
 
 import util.StringUtils2;
 
-import cache.CacheStatus;
-import cache.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 
 public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer {
     private static final int LITTLE_WIN_WIDTH = DimenUtil.dpToPx(100.0f);
@@ -283,8 +283,8 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
     protected void configPlayer() {
         VideoPlayerCore videoPlayerCore = this.player;
         UrlUtils.applyPlayerConfig(videoPlayerCore, this.cacheStatus, this.cacheStatusExtra, VideoConstant.PlayerModule.PLAYER_MODULE_LIVE, null, null);
-        ((VideoPlayer) videoPlayerCore).setPlayerParam(3011, "true");
-        ((VideoPlayer) videoPlayerCore).setPlayerParam(3012, "false");
+        ((VideoPlayer) videoPlayerCore).setOptionById(3011, "true");
+        ((VideoPlayer) videoPlayerCore).setOptionById(3012, "false");
         // The same CMS value, default 500, feeds both the first and the fixed buffer time.
         int firstBufferTime = CmsConfig.getInt("evvevel_player_first_buffer_time", 500);
         String firstTime = String.valueOf(firstBufferTime);

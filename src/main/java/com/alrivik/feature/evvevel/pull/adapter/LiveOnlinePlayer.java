@@ -12,8 +12,8 @@ import cms.CmsConfig;
 
 import livecommon.PlayerSettings;
 
-import cache.CacheStatus;
-import cache.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 
 import util.StringUtils2;
 

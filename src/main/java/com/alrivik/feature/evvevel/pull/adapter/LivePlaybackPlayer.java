@@ -16,8 +16,8 @@ import app.scheduler.NamedHandler;
 
 import livecommon.PlayerSettings;
 
-import cache.CacheStatus;
-import cache.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 
 /**
  * 直播回看播放器

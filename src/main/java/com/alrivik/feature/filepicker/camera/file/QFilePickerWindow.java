@@ -46,7 +46,7 @@ import dimen.DimenUtil;
 import ui.drawable.ShapeDrawables;
 
 import filedata.FileItem;
-import filedata.FilePathUtil;
+import fileutil.FilePathUtil;
 
 import filepicker.list.FileListAdapter;
 

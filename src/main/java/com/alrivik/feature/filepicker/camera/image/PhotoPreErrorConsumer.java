@@ -4,9 +4,9 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
-public final class PhotoPreErrorConsumer implements g_2 {
+public final class PhotoPreErrorConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;

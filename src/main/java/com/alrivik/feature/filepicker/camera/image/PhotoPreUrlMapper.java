@@ -2,16 +2,16 @@ package com.alrivik.feature.filepicker.camera.image;
 
 import com.alrivik.brivanix.utils.BitmapLoader;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
-import zx2.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * The input must be a String; it goes to BitmapLoader.load with 1500L.
  */
-public final class PhotoPreUrlMapper implements h_2 {
+public final class PhotoPreUrlMapper implements Function {
     @Override
     public final Object apply(Object o) {
-        return l_2.m(BitmapLoader.load((String) o, 1500L));
+        return Observable.just(BitmapLoader.load((String) o, 1500L));
     }
 }

@@ -18,7 +18,7 @@ import com.bririlin.browser.R;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.filepicker.FilePickerCallback;
-import com.alrivik.feature.filepicker.FilePickerStats2;
+import com.alrivik.feature.filepicker.FilePickerStats;
 import com.alrivik.feature.filepicker.section.LMRecyclerView;
 import com.alrivik.feature.study.imagepicker.CameraStatTracker;
 import com.alrivik.filepicker.model.FileData;
@@ -269,7 +269,7 @@ public class ScankPhotoPreWindow extends AbsWindow implements ExtendedPageInfo {
                             if (callback != null) {
                                 callback.a(currentFileData, !selected);
                             }
-                            FilePickerStats2.h( pageModel.e(),  pageModel.i(), pageModel.b());
+                            FilePickerStats.statSelectClick(pageModel.e(), pageModel.i(), pageModel.b());
                             if (currentFileData.isSelected()) {
                                 updateCheckbox(true);
                             } else {
@@ -297,7 +297,7 @@ public class ScankPhotoPreWindow extends AbsWindow implements ExtendedPageInfo {
             exitView.setVisibility(View.VISIBLE);
         }
 
-        FilePickerStats2.k( pageModel.e(),  pageModel.i(), pageModel.b());
+        FilePickerStats.statPageShow(pageModel.e(), pageModel.i(), pageModel.b());
     }
 
     /**
@@ -369,7 +369,7 @@ public class ScankPhotoPreWindow extends AbsWindow implements ExtendedPageInfo {
                     filePickerCallback.onNextStepClick();
                 }
                 CameraStatTracker.trackPreviewImportClick();
-                FilePickerStats2.g( pageModel.e(),  pageModel.i(), pageModel.b(), "look_page", selectedCount);
+                FilePickerStats.statNextStep(pageModel.e(), pageModel.i(), pageModel.b(), "look_page", selectedCount);
             }
         }
     }

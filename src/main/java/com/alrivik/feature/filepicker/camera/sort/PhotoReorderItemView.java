@@ -166,8 +166,8 @@ public class PhotoReorderItemView extends FrameLayout {
         // The tag records the file this view expects, so after rebinding a late bitmap for an
         // older path is dropped.
         previewImage.setTag(fileData.getFullPath());
-        xx2.l_2.m(fileData)
-                .n(item -> {
+        io.reactivex.Observable.just(fileData)
+                .map(item -> {
                     ContentResolver cr = AppContextHolder.getContentResolver();
                     Bitmap bitmap = null;
                     try {
@@ -196,9 +196,9 @@ public class PhotoReorderItemView extends FrameLayout {
                     else errorOverlay.post(() -> errorOverlay.setVisibility(GONE));
                     return bitmap;
                 })
-                .w(new ExecutorScheduler(ThreadManager.getExecutor(), false))
-                .o(AndroidSchedulers.mainThread())
-                .r(bitmap -> {
+                .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> {
                     if (previewImage.getTag() != null && previewImage.getTag().equals(fileData.getFullPath())) {
                         previewImage.setImageBitmap(bitmap);
                     }

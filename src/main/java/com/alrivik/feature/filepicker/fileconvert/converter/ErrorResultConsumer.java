@@ -3,7 +3,7 @@ package com.alrivik.feature.filepicker.fileconvert.converter;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import reactive.Consumer2;
+import functional.Consumer2;
 
 /**
  * 上传失败时把异常信息转交给上传结果回调。

@@ -552,7 +552,7 @@ public class FileConverter {
                 // name.
                 QuarkInfraUploadInterface.upload(header,
                         UUID.randomUUID().toString() + "_" + System.currentTimeMillis() + "_" + UrlCleaner.clean(file.getName()) + "." + extension,
-                        "file_convert_dir", file.getAbsolutePath(), listener1).runOn(SchedulerFactory.fromExecutor(ThreadManager.getExecutor())).subscribe(new UrlResultConsumer(callback), new ErrorResultConsumer(callback));
+                        "file_convert_dir", file.getAbsolutePath(), listener1).subscribeOn(SchedulerFactory.fromExecutor(ThreadManager.getExecutor())).subscribe(new UrlResultConsumer(callback), new ErrorResultConsumer(callback));
             }
         }
     }

@@ -73,7 +73,7 @@ import executor.ExecutorHolder;
 
 import filebrowser.FileFilter;
 import filebrowser.FileItem;
-import filebrowser.FilePathUtil;
+import fileutil.FilePathUtil;
 
 import app.files.FileUtils;
 

@@ -50,7 +50,7 @@ import appcontext.AppContextHolder;
 import mvp.BasePresenter;
 import stat.PageHost;
 import util.StringUtils2;
-import timer.CountDownHelper;
+import countdown.CountDownHelper;
 import dimen.DimenUtils;
 
 import java.io.File;

@@ -39,7 +39,7 @@ import util.StringUtils2;
 import appcontext.AppContextHolder;
 import countdown.CountDownHelper;
 import mvp.BasePresenter;
-import tracking.PageHost;
+import stat.PageHost;
 import spm.ParamBuilder;
 
 /**

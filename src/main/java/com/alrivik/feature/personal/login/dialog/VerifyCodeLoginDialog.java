@@ -48,7 +48,7 @@ import cms.CmsConfig;
 import countdown.CountDownHelper;
 import message.MessageCenter;
 import mvp.BasePresenter;
-import pagestat.PageHost;
+import stat.PageHost;
 import spm.ParamBuilder;
 import util.StringUtils;
 import dimen.DimenUtils;

@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import locator.BaseView;
 import mvp.Presenter;
 import app.camera.contract.PageInfo;
-import stat.SpmUtil;
+import spm.SpmUtil;
 
 /**
  * Avatar crop page: on confirm, the part of the page under the hole is copied and handed to the

@@ -20,7 +20,7 @@ import dimen.DimenUtil;
 import locator.BaseView;
 import mvp.Presenter;
 import app.camera.contract.PageInfo;
-import stat.SpmUtil;
+import spm.SpmUtil;
 
 /**
  * Nickname page: confirm passes the typed text to the presenter, and the change button asks it for

@@ -23,7 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 
 import dimen.DimenUtils;
-import imageloader.GlideRequestBuilder;
+import glide.GlideRequestBuilder;
 import mvp.BasePresenter;
 import mvp.BaseShareListener;
 import stat.PageHost;

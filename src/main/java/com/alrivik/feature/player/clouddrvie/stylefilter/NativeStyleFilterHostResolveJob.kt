@@ -9,12 +9,12 @@ import com.uc.mirror.enhance.VideoFilter
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.player.clouddrvie.stylefilter.NativeStyleFilterHost.PageCapture
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 private suspend fun NativeStyleFilterHost.resolveJob(capture: PageCapture, request: SourceKey, callback: EnhanceMarker) {
     val selection = try {
-        withContext(r0_2.b()) {
+        withContext(Dispatchers.IO) {
             // The stored preference wins; the page's captured selection applies only when the
             // store returns null.
             StyleFilterStore().getStyleFilter(capture.context) ?: capture.selection

@@ -10,7 +10,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.stylefilter.StyleFilterPreferenceCo
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudGuestChecker
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.video.CmsConfigCache
-import config.ColorResources
+import deviceconfig.ColorResources
 import hg.JsonProvider
 import kotlinx.serialization.serializer
 import org.json.JSONObject

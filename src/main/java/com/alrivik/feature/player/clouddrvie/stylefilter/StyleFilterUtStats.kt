@@ -3,9 +3,9 @@ package com.alrivik.feature.player.clouddrvie.stylefilter
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
-import utstat.StatEvent
+import stats.StatEvent
 import utstat.StatParams
-import utstat.StatReporter
+import stat.StatReporter
 
 internal object StyleFilterUtStats {
     private val filterChangeEvent = buildEvent("videotool", "filter_change")

@@ -15,7 +15,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
 import mediasession.PlayerController
 import mediasession.PlayerSession
-import statsdk.StatReporter
+import stat.StatReporter
 
 @SuppressLint("AnnotateVersionCheck")
 public object MediaNotificationManager {

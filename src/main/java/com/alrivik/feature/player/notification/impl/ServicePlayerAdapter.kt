@@ -43,7 +43,7 @@ import notification.PlayerNotificationState
 import mediasession.PlayerSession
 import app.cloudplayer.control.CloudPlayerControls
 import app.player.reducers.PlayerItemPatch
-import stat.UtReporter
+import stat.StatReporter.UtReporter
 import util.FontUtils
 
 /**

@@ -25,7 +25,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import fileutil.FileSizeFormatter
 import player.cms.FileNameFormatter
-import xz0.GlideRequestBuilder
+import glide.GlideRequestBuilder
 
 /**
  * 推荐视频列表项视图

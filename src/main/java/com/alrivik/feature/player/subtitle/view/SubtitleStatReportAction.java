@@ -10,7 +10,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import statistics.StatReporter;
+import stat.StatReporter;
 
 /**
  * Reports the subtitle panel unfold event with base player parameters when invoked.

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import org.json.JSONObject
-import panel.PlayerPanelHelper
+import playerpanel.PlayerPanelHelper
 
 /**
  * 底部左侧浮层操作器

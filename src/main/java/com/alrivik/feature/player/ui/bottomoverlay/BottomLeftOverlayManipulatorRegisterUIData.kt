@@ -2,7 +2,7 @@ package com.alrivik.feature.player.ui.bottomoverlay
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 // While resumed, follows the item state and renders the control bar visibility.
@@ -10,7 +10,7 @@ suspend fun BottomLeftOverlayManipulator.registerUIDataCollect() {
     // The collection is cancelled whenever the lifecycle drops below RESUMED and restarts on each
     // resume.
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        f_2.i(itemStore.stateFlow.map { it.isControlBarVisible })
+        (itemStore.stateFlow.map { it.isControlBarVisible }).distinctUntilChanged()
             .collect { renderControlBarVisibility(it) }
     }
 }

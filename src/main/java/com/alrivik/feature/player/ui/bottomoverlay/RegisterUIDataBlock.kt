@@ -3,7 +3,7 @@ package com.alrivik.feature.player.ui.bottomoverlay
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import playerpanel.isMaskVisibility
 
@@ -11,7 +11,7 @@ internal suspend fun BottomLeftOverlayManipulator.registerUIDataBlock() {
     // Collection is cancelled below RESUMED and restarts on each resume.
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         // Nothing reaches the collector until all four flows have emitted at least once.
-        f_2.i(
+        (
             combine(
                 pageStore.stateFlow().map { it.displayStatus },
                 itemStore.stateFlow().map { it.lockStatus },
@@ -19,6 +19,6 @@ internal suspend fun BottomLeftOverlayManipulator.registerUIDataBlock() {
                 itemStore.stateFlow().map { it.playerPanelState.isMaskVisibility() },
                 this@registerUIDataBlock::resolveContainerVisibility
             )
-        ).collect(VisibilityCollector(this@registerUIDataBlock))
+        ).distinctUntilChanged().collect(VisibilityCollector(this@registerUIDataBlock))
     }
 }

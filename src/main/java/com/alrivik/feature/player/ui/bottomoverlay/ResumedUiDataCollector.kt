@@ -3,7 +3,7 @@ package com.alrivik.feature.player.ui.bottomoverlay
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 internal class ResumedUiDataCollector(private val manipulator: BottomLeftOverlayManipulator) {
@@ -12,7 +12,7 @@ internal class ResumedUiDataCollector(private val manipulator: BottomLeftOverlay
         // renderLayout gets current values.
         manipulator.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             // combine emits nothing until all four sources have emitted at least once.
-            f_2.i(
+            (
                 combine(
                     manipulator.pageStore.pageState().map {
                         it.displayStatus
@@ -23,7 +23,7 @@ internal class ResumedUiDataCollector(private val manipulator: BottomLeftOverlay
                     manipulator.insetsFlow,
                     layoutStateTransform(manipulator),
                 )
-            ).collect(manipulator::renderLayout)
+            ).distinctUntilChanged().collect(manipulator::renderLayout)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.ui.bottomoverlay
 
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * 收集所有数据以控制框的隐藏显示
@@ -17,5 +17,5 @@ internal suspend fun collectUIData(manipulator: BottomLeftOverlayManipulator) {
         CanLockFlow(manipulator.itemStore.stateFlow()),
     ) { displayStatus, lockStatus, tipsShowing, panelShowing, canLock ->
         manipulator.resolveContainerVisibility(displayStatus, lockStatus, tipsShowing, panelShowing, canLock)
-    }.i().collect(VisibilityCollector(manipulator))
+    }.distinctUntilChanged().collect(VisibilityCollector(manipulator))
 }

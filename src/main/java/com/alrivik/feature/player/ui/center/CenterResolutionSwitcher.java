@@ -13,7 +13,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import statreport.StatReporter;
+import stat.StatReporter;
 
 public final class CenterResolutionSwitcher implements Function0 {
 

@@ -15,7 +15,7 @@ import com.alrivik.feature.video.stat.VideoToolStat;
 import app.player.reducers.DisplayStatusReducer;
 import app.deeplink.CloudDriveServiceHolder;
 import app.deeplink.DeeplinkRouter;
-import stats.StatReporter;
+import stat.StatReporter;
 
 import java.util.Map;
 

@@ -45,7 +45,7 @@ import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.CloudPlayerPageStore
 import cms.CmsConfig
 import app.audio.AudioEffectNames
-import app.stat.StatReporter
+import stat.StatReporter
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

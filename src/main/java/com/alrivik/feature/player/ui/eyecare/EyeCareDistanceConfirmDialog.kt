@@ -18,7 +18,7 @@ import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.prodialog.DialogButton
 import com.alrivik.ui.resource.ResourceUtil
 import util.FontUtils
-import utstat.StatReporter
+import stat.StatReporter
 
 /**
  * Asks the user to confirm turning on eye-care distance. isConfirmed() is true only after the

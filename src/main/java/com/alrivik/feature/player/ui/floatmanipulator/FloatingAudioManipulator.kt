@@ -40,9 +40,9 @@ import notification.NotificationCenter
 import app.cloudplayer.control.CloudPlayerControls
 import app.player.reducers.DisplayStatusReducer
 import app.player.reducers.UpdatePlayerStateReducer
-import statevent.ParamBuilder
+import spm.ParamBuilder
 import stat.StatEvent
-import statreport.StatReporter
+import stat.StatReporter
 
 @SuppressLint("ViewConstructor")
 class FloatingAudioManipulator(

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.ui.floatmanipulator
 
-import kotlinx.coroutines.flow.i
-import kotlinx.coroutines.flow.z0_2
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.combine
 
 internal class ManipulatorStateBlock(
     private val manipulator: FloatingMiniManipulator,
@@ -9,11 +9,11 @@ internal class ManipulatorStateBlock(
     suspend fun invokeSuspend() {
         // Both flows come from the same itemStateStore; combine takes showManipulator first, then
         // seeking.
-        z0_2(
+        combine(
             ShowManipulatorFlow(manipulator.itemStateStore.stateFlow()),
             SeekingFlow(manipulator.itemStateStore.stateFlow()),
             ManipulatorCombiner()::combine,
-        ).i()
+        ).distinctUntilChanged()
             .collect(ManipulatorRenderCollector(manipulator))
     }
 }

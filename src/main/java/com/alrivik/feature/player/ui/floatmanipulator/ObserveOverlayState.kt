@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.alrivik.feature.player.ui.seekbarv2.SeekBarState
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 internal suspend fun FloatingMiniManipulator.observeOverlayState() {
@@ -17,14 +17,14 @@ internal suspend fun FloatingMiniManipulator.observeOverlayState() {
             .map { it.showAIHighlightChapterProgress }
 
         // combine emits only after both flows have emitted once, then on any change from either.
-        f_2.i(
+        (
             combine(
                 highlightDurationFlow,
                 pageAIHighLightFlow
             ) { highlightDuration, showAIHighlightChapterProgress ->
                 highlightDuration to showAIHighlightChapterProgress
             }
-        ).collect { (highlightDuration, showAIHighlightChapterProgress) ->
+        ).distinctUntilChanged().collect { (highlightDuration, showAIHighlightChapterProgress) ->
             val (newHighlightContent, curDuration) = highlightDuration
             // Without the page flag the seek bar is switched to OffState, even when highlight
             // content exists.

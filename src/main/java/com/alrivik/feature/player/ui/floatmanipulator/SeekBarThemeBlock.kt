@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.ui.floatmanipulator
 
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class SeekBarThemeBlock(
     private val manipulator: FloatingMiniManipulator,
@@ -8,7 +8,7 @@ internal class SeekBarThemeBlock(
     suspend fun invokeSuspend() {
         // Returns only when the page state collection ends or is cancelled.
         MemberTypeFlow(manipulator.pageStateStore.stateFlow())
-            .i()
+            .distinctUntilChanged()
             .collect(SeekBarThemeCollector(manipulator))
     }
 }

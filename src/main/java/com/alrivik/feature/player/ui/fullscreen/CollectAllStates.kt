@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.ui.fullscreen
 
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 internal suspend fun FullScreenManipulator.collectAllStates() {
@@ -16,7 +16,7 @@ internal suspend fun FullScreenManipulator.collectAllStates() {
         page to (state1 || state2 || state3 || state4)
     }.map { (page, anyItemState) ->
         page?.hideTip == false && anyItemState
-    }.i().collect {
+    }.distinctUntilChanged().collect {
         // False for a null page or hideTip true, whatever the item flags.
         uiStore.transactIfNeed { tipVisibility = it }
     }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.ui.fullscreen
 
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * A null page state reaches the handler as null tips; it is not filtered out.
@@ -9,7 +9,7 @@ internal suspend fun FullScreenManipulator.collectPageState() {
     pageStore
         .flow()
         .mapPageState()
-        .i()
+        .distinctUntilChanged()
         .collect { state ->
             keyEventHandler.handlePageTipsStateChanged(state?.tips)
         }

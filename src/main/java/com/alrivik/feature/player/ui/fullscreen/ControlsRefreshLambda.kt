@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.ui.fullscreen
 
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class ControlsRefreshLambda(
     private val manipulator: FullScreenManipulator
@@ -9,6 +9,6 @@ internal class ControlsRefreshLambda(
         // Refreshes the quality entry for each resolution, audio state and kernelHdrRendered
         // emission.
         ControlsRefreshMapFlow(manipulator.itemStore.stateFlow())
-            .i().collect(ControlsRefreshCollector(manipulator))
+            .distinctUntilChanged().collect(ControlsRefreshCollector(manipulator))
     }
 }

@@ -94,7 +94,7 @@ import app.audio.trial.TrialStatus
 import utstat.UtReporter
 import videoquery.VideoQueryStat
 import videoutil.NetworkMonitor
-import videoutil.ViewUtils
+import util.ViewUtils
 import java.io.FileInputStream
 import java.util.Timer
 import java.util.TimerTask

@@ -16,7 +16,7 @@ import trial.TrialLauncher
 import logging.LogLevel2
 import cms.CmsConfig
 import quality.QualityConfigService
-import statistics.StatReporter
+import stat.StatReporter
 import kotlinx.coroutines.flow.FlowCollector
 
 // Dispatch player side effect events to FullScreenManipulator or tip layer.

@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.alrivik.feature.video.player.resolution.ResolutionHelper
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 internal object ItemStateCollector16 {
@@ -14,7 +14,7 @@ internal object ItemStateCollector16 {
     suspend fun collect(manipulator: FullScreenManipulator) {
         manipulator.itemStore.stateFlow()
             .map { it.resolution to it.audioState }
-            .i()
+            .distinctUntilChanged()
             .collect(ResolutionAudioCollector(manipulator))
     }
 

@@ -9,7 +9,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
 import dimens.DimenUtils
 import kotlinx.coroutines.flow.FlowCollector
-import stats.StatReporter
+import stat.StatReporter
 
 /** 旋转收集器 */
 internal class OrientationCollector(

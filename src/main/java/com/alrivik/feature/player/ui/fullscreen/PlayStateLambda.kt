@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.ui.fullscreen
 
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class PlayStateLambda(
     private val manipulator: FullScreenManipulator,
@@ -11,6 +11,6 @@ internal class PlayStateLambda(
      */
     suspend operator fun invoke() {
         PlayStatusMapFlow(manipulator.itemStore.stateFlow())
-            .i().collect(PlayStateCollector(controls))
+            .distinctUntilChanged().collect(PlayStateCollector(controls))
     }
 }

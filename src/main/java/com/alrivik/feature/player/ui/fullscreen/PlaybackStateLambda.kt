@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.ui.fullscreen
 
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 internal class PlaybackStateLambda(
@@ -14,7 +14,7 @@ internal class PlaybackStateLambda(
         combine(
             manipulator.itemStore.stateFlow().map { it },
             manipulator.pageStore.stateFlow().map { it }
-        ) { item, page -> item to page }.i().collect {
+        ) { item, page -> item to page }.distinctUntilChanged().collect {
                 controls.updatePlayProgress(it.first.playSecond)
                 controls.updateBufferProgress(it.first.bufferedSecond)
                 controls.updateTotalDuration(it.first.totalSecond)

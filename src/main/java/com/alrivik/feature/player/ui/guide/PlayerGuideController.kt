@@ -33,13 +33,13 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import panel.PlayerPanelHelper
+import playerpanel.PlayerPanelHelper
 import fv2.PreferenceStore
 import app.player.reducers.GuideStateReducer
 import app.player.reducers.PlayerItemPatch
-import reporting.StatReporter
-import tracking.AnalyticsKey
-import tracking.EventTracker
+import stat.StatReporter
+import tracker.AnalyticsKey
+import tracker.EventTracker
 
 class PlayerGuideController(
     override val lifecycle: Lifecycle,

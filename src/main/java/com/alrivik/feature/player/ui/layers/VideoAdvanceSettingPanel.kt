@@ -33,11 +33,11 @@ import logging.PlayerLog
 import pagereducer.SetShowAIHighlightChapterProgressReducer
 import panelevent.EffectEvents
 import panelview.ExitStateListener
-import permission.ScreenUtils
+import screen.ScreenUtils
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
 import prefs.PlayerPrefs
-import utstat.StatReporter
+import stat.StatReporter
 import app.video.effect.VideoEffectController
 
 /**

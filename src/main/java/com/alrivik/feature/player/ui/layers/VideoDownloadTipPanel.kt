@@ -15,7 +15,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.controller.PlaybackIntentHandler
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus
 import com.alrivik.base.system.ScreenHelper
 import dimen.DimenUtils
-import playerevents.TipEvents
+import intents.TipEvents
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
 import app.folding.LargeScreenHelper

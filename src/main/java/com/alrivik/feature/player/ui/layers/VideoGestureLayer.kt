@@ -38,7 +38,7 @@ import com.alrivik.feature.video.player.view.IntelligentCinemaSideHintView
 import com.alrivik.feature.video.player.view.SideHintView
 import com.alrivik.ui.resource.ResourceUtil
 import util.DimenUtils
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
@@ -154,7 +154,7 @@ class VideoGestureLayer(
         }
         LifecycleScopes.createLifecycleScope(this).launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                f_2.i(
+                (
                     itemStore.stateFlow
                         .map {
                             // Without the cached auto-quality flag, a state is built from
@@ -169,7 +169,7 @@ class VideoGestureLayer(
                                 )
                             }
                         }
-                )
+                ).distinctUntilChanged()
                     .collect { gestureUi ->
                         val speed = gestureUi.speed
                         if (speed == null) {

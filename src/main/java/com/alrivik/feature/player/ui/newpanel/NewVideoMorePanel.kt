@@ -35,7 +35,7 @@ import com.alrivik.feature.video.stat.UtEventIds
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 
-import config.UrlUtils
+import util.UrlUtils
 
 import device.DeviceTypeUtils
 

@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.isFullScreenPortrait
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudGuestChecker
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal suspend fun NewVideoMorePanel.observePortraitActions() {
     // Collection runs only while RESUMED and restarts on each resume, so the current store states
@@ -27,7 +27,7 @@ internal suspend fun NewVideoMorePanel.observePortraitActions() {
                 !itemState.isPlayDL && !isGuestCloudDrivePage,
                 PanelStateUtil.hasActiveState(pageState.eyeCareState),
             )
-        }.i().collect { (isPortraitAndFullScreen, showSkipTrailerLeader, hasActiveEyeCare) ->
+        }.distinctUntilChanged().collect { (isPortraitAndFullScreen, showSkipTrailerLeader, hasActiveEyeCare) ->
             topActions.updateVisibility(
                 showSpeedLockAction = PlayerGlobalSettings.isSpeedLockAvailable() &&
                     isPortraitAndFullScreen,

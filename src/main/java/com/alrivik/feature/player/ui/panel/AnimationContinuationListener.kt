@@ -4,14 +4,14 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.ViewPropertyAnimator
 import kotlin.coroutines.resume
-import kotlinx.coroutines.i_2
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Detaches itself from [animator] and resumes [continuation] when the animation ends or is cancelled.
  */
 class AnimationContinuationListener internal constructor(
     private val animator: ViewPropertyAnimator,
-    private val continuation: i_2<Unit>
+    private val continuation: CancellableContinuation<Unit>
 ) : AnimatorListenerAdapter() {
 
     /**
@@ -20,14 +20,14 @@ class AnimationContinuationListener internal constructor(
      */
     override fun onAnimationCancel(animation: Animator) {
         animator.setListener(null)
-        if (continuation.f()) {
+        if (continuation.isActive) {
             continuation.resume(Unit)
         }
     }
 
     override fun onAnimationEnd(animation: Animator) {
         animator.setListener(null)
-        if (continuation.f()) {
+        if (continuation.isActive) {
             continuation.resume(Unit)
         }
     }

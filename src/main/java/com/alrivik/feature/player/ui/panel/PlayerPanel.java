@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import playerui.PanelType;
+import panel.PanelType;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -25,7 +25,7 @@ import kotlin.math.abs
 import kotlin.math.min
 import player.seekbar.SegmentProgressDrawable
 import player.seekbar.SeekbarStyle
-import xz0.GlideRequestBuilder
+import glide.GlideRequestBuilder
 import appcontext.AppContextHolder
 
 /**

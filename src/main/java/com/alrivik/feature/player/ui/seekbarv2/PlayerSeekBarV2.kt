@@ -28,7 +28,7 @@ import com.alrivik.feature.player.ui.seekbar.PlayerSeekBarView
 import com.alrivik.ui.resource.ResourceUtil
 import dimens.DimenUtils
 import mathutils.DensityUtil
-import imageloader.GlideRequestBuilder
+import glide.GlideRequestBuilder
 import appcontext.AppContextHolder
 import player.seekbar.SegmentProgressDrawable
 import player.seekbar.SeekbarStyle

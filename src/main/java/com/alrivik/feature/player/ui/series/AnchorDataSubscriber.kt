@@ -1,13 +1,13 @@
 package com.alrivik.feature.player.ui.series
 
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 /** Subscribe to anchor data flows. */
 internal class AnchorDataSubscriber(private val m: SeriesMiniManipulator) {
     suspend fun run() {
         val mapped = m.itemStore.state.map { it.anchorPlayData }
-        val anchorFlow = mapped.i()
+        val anchorFlow = mapped.distinctUntilChanged()
         // Suspends while the flow keeps emitting; unlike the resume collector, this is not bound
         // to the lifecycle.
         anchorFlow.collect(AnchorDataCollector(m))

@@ -5,14 +5,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.bririlin.kmp.kmp_clouddrive.video.util.GuestPlaybackChecker
 import com.alrivik.feature.player.ui.videopreview.VideoPreviewState
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 internal suspend fun SeriesMiniManipulator.collectTipVisibilityWhileResumed() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         // The guest-page flag and four item-state mappings form a VideoPreviewState; combine emits
         // nothing until every source has emitted, then on any change.
-        f_2.i(
+        (
             combine(
                 pageStore.stateFlow().map { GuestPlaybackChecker.isGuestPage(it) },
                 visibilityMap2(itemStore.stateFlow()),
@@ -22,7 +22,7 @@ internal suspend fun SeriesMiniManipulator.collectTipVisibilityWhileResumed() {
                 ::VideoPreviewState,
             )
                 .visibilityMap6()
-        )
+        ).distinctUntilChanged()
             .collect(TipVisibilityCollector<Any?>(this@collectTipVisibilityWhileResumed))
     }
 }

@@ -36,8 +36,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.player.reducers.DisplayStatusReducer
-import or2.ScreenUtils
-import qg.StatReporter
+import screen.ScreenUtils
+import stat.StatReporter
 import app.cloudplayer.control.CloudPlayerControls
 
 /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.alrivik.feature.player.ui.videopreview.VideoPreviewState
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.i
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 /** Re-collect UI data flows when lifecycle resumes. */
@@ -29,7 +29,7 @@ internal class UiDataResumeCollector(private val m: SeriesMiniManipulator) {
                     canHideSeries = canHide,
                 )
             }
-            combined.map { it.shouldShow() }.i().collect { isShow -> m.bottomBar.seriesTipView.setVisibility(isShow) }
+            combined.map { it.shouldShow() }.distinctUntilChanged().collect { isShow -> m.bottomBar.seriesTipView.setVisibility(isShow) }
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.alrivik.ui.resource.ResourceUtil
-import imageloader.GlideRequestBuilder
+import glide.GlideRequestBuilder
 import util.FontUtils
 import java.io.File
 

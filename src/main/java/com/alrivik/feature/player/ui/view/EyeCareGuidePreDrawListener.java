@@ -9,9 +9,9 @@ public final class EyeCareGuidePreDrawListener implements ViewTreeObserver.OnPre
     public final EyeCareEntryGuide guide;
     public final TextGuideBubbleView bubbleView;
     public final Function0 anchorProvider;
-    public final kotlinx.coroutines.g0 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
 
-    public EyeCareGuidePreDrawListener(EyeCareEntryGuide guide, TextGuideBubbleView bubbleView, Function0 anchorProvider, kotlinx.coroutines.g0 scope) {
+    public EyeCareGuidePreDrawListener(EyeCareEntryGuide guide, TextGuideBubbleView bubbleView, Function0 anchorProvider, kotlinx.coroutines.CoroutineScope scope) {
         this.guide = guide;
         this.bubbleView = bubbleView;
         this.anchorProvider = anchorProvider;
@@ -27,8 +27,8 @@ public final class EyeCareGuidePreDrawListener implements ViewTreeObserver.OnPre
         // Only when updateBubble returns false is the scope call made. The listener is not removed
         // here, and both paths return true so drawing is never blocked.
         if (!EyeCareEntryGuide.updateBubble(eyeCareEntryGuide, this.bubbleView, view)) {
-            kotlinx.coroutines.g0 coroutineScope = this.scope;
-            kotlinx.coroutines.h0_2.d(coroutineScope, null, 1, null);
+            kotlinx.coroutines.CoroutineScope coroutineScope = this.scope;
+            kotlinx.coroutines.CoroutineScopeKt.cancel(coroutineScope, null);
             return true;
         }
         return true;

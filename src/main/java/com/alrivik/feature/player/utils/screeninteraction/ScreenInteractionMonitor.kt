@@ -15,7 +15,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.slide_video_page.controller.SlideVi
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import app.cloudplayer.control.CloudPlayerControls
 import app.player.reducers.PageFlagReducer
-import screenutils.ScreenUtils
+import screen.ScreenUtils
 
 @SuppressLint("LongLogTag")
 class ScreenInteractionMonitor(private val context: Context, private val viewModel: SlideVideoPageView) {

@@ -39,7 +39,7 @@ import app.photoviewer.AnchoredPopup
 import stat.ClickEventLogger
 import stat.PhotoPreviewStat
 import app.util.BarHeightUtils
-import units.DensityUtil
+import density.DensityUtil
 
 object PhotoViewerUiHelper {
 

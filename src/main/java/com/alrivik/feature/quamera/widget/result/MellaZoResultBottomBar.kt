@@ -44,7 +44,7 @@ import com.alrivik.feature.searchpage.mellazo.promptselect.QkEvoMellaZoPromptSel
 import com.alrivik.feature.searchpage.cms.MellaZoFunListData
 import com.alrivik.feature.searchpage.cms.CmsConfig
 import com.alrivik.ui.resource.ResourceUtil
-import display.DisplayUtil
+import appui.DisplayUtil
 import app.event.EventBus
 import app.event.EventListener
 import featureswitch.FeatureSwitch

@@ -26,7 +26,7 @@ import util.DimenUtil;
 
 import messaging.MessageBus;
 
-import stattracker.ZenroBexTracker;
+import stats.ZenroBexTracker;
 
 import quark.novel.util.SkinImageUtils;
 

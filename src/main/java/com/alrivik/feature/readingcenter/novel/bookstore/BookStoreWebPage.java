@@ -21,7 +21,7 @@ import java.util.Map;
 import intercept.TouchInterceptContainer;
 import intercept.TouchInterceptor;
 import search.ISearchService;
-import service.ServiceHub;
+import servicehub.ServiceHub;
 import statlog.StatLogger;
 import tabpage.TabInfo2;
 

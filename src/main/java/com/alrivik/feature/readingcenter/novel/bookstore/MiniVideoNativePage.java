@@ -31,11 +31,11 @@ import java.util.Map;
 import feedcache.FeedModelCache;
 import initopt.ArticleInitSwitch;
 import messaging.MessageCenter;
-import services.ServiceHub;
+import servicehub.ServiceHub;
 import statusbarstyle.StatusBarListener;
 import tabpage.BrowserPage;
 import tabpage.TabInfo2;
-import solvirex.SolviRexLog;
+import solvirex.page.SolviRexLog;
 import app.solvirex.SolviRexPresenter;
 
 /**

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.children
 import ar2.BackgroundStyle
 import app.util.BarHeightUtils
-import app.util.DisplayUtils
+import uiutil.DisplayUtils
 import com.bririlin.browser.R
 import com.bririlin.monitor.compose.ComposeProvider
 import com.bririlin.monitor.compose.ComposeProxy

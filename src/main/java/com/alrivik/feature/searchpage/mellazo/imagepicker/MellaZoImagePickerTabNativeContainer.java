@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.uc.base.jssdk.JSApiParams;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
-import pickeroptions.ImagePickerOptions;
+import picker.ImagePickerOptions;
 import jsapi.JsApiCallback;
 import messaging.MessageBus;
 

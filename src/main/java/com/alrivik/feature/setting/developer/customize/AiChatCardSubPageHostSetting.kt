@@ -3,7 +3,7 @@ package com.alrivik.feature.setting.developer.customize
 import android.widget.Toast
 import com.alrivik.ui.toast.ToastManager
 import appconfig.AppConfig
-import settingvalue.StringValueAccessor
+import devcallback.StringValueAccessor
 
 class AiChatCardSubPageHostSetting : StringValueAccessor {
     /**

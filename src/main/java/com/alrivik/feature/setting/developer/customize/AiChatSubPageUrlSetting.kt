@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize
 
 import appconfig.AppConfig
-import settingvalue.StringValueAccessor
+import devcallback.StringValueAccessor
 
 class AiChatSubPageUrlSetting : StringValueAccessor {
     override fun getValue(): String {

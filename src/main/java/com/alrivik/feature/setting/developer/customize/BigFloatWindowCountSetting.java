@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import settingapi.BooleanValueAccessor;
+import devsetting.BooleanValueAccessor;
 
 /**
  * Backed by the static in-memory flag, so the value is lost on process restart.

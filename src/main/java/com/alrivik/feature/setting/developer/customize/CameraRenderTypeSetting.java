@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.model.SettingFlags;
 
-import settingapi.StringValueAccessor;
+import devcallback.StringValueAccessor;
 
 /**
  * Developer string setting stored under dev_camera_real_doc_render_type. It reads null when never

@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.model.SettingFlags;
 
-import settingapi.StringValueAccessor;
+import devcallback.StringValueAccessor;
 
 /**
  * Developer string stored under cd_screen_zoom_ux_type. It reads null when unset.

@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize
 
-import settingvalue.StringValueAccessor
+import devcallback.StringValueAccessor
 
 class ChatNativeBooleanSetting : StringValueAccessor {
     override fun getValue(): String? {

@@ -6,7 +6,7 @@ import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLev
 import com.alrivik.cms.CMSInitManager;
 import com.alrivik.model.SettingFlags;
 
-import settingapi.BooleanValueAccessor;
+import devsetting.BooleanValueAccessor;
 import settingitem.ActionItem;
 import settingitem.DebugValueItem;
 import settingitem.DevSettingGroup;

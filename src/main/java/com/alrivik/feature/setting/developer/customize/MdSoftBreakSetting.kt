@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.uc.sdk.cms.CMSService
 import com.alrivik.ui.toast.ToastManager
 import appconfig.AppConfig
-import settingvalue.StringValueAccessor
+import devcallback.StringValueAccessor
 
 class MdSoftBreakSetting : StringValueAccessor {
     override fun getValue(): String? {

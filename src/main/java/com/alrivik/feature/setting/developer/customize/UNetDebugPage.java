@@ -28,9 +28,9 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.ui.widget.TextView;
 
 import appcontext.AppContextHolder;
-import settingapi.BooleanValueAccessor;
+import devsetting.BooleanValueAccessor;
 import settingapi.IntValueAccessor;
-import settingapi.StringValueAccessor;
+import devcallback.StringValueAccessor;
 import settingitem.ActionItem;
 import settingitem.DebugValueItem;
 import settingitem.DevSettingGroup;

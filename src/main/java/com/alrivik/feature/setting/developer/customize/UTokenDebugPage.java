@@ -5,7 +5,7 @@ import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLev
 
 import appcontext.AppContextHolder;
 import fv2.PreferenceStore;
-import settingapi.BooleanValueAccessor;
+import devsetting.BooleanValueAccessor;
 import settingapi.DevSettingItem;
 import settingitem.DebugValueItem;
 import settingitem.DevSettingGroup;

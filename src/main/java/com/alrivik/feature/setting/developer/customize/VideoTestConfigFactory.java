@@ -31,7 +31,7 @@ import devmenu.DebugActionItem;
 import devmenu.DebugMenuGroup;
 import devmenu.DebugSwitchItem;
 import devsetting.DebugStringAccessor;
-import displayutil.DisplayUtil;
+import appui.DisplayUtil;
 import seekpreview.PreviewSupport;
 
 public class VideoTestConfigFactory {

@@ -132,6 +132,12 @@ public class UI4ItemSelectListView extends LinearLayout {
             this.iconColor = iconColor;
         }
 
+        /** Same as {@link #setIconName}: the drawable name of the icon in the light skin. */
+        public void setIconDrawableName(@Nullable String iconName) { setIconName(iconName); }
+
+        /** Same as {@link #setIconColor}: the color resource name the icon is tinted with. */
+        public void setIconColorName(String iconColor) { setIconColor(iconColor); }
+
         /** Whether the item shows a hint (a red dot) on its icon. */
         public boolean isNeedHint() {
             return needHint;

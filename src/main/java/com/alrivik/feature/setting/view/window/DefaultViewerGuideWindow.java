@@ -26,7 +26,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.ui.widget.TextView;
-import display.DensityUtil;
+import density.DensityUtil;
 import lifecycle.ActivityLifecycleMonitor;
 import statusbar.SystemBarUtil;
 

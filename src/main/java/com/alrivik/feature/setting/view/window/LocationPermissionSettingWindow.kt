@@ -10,7 +10,7 @@ import com.alrivik.feature.setting.view.settingview.WipeCacheSettingView
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.permission.scene.LocationScene
 import stat.PageHost
-import stat.ParamBuilder
+import spm.ParamBuilder
 import permission.SceneStateSetter
 import settings.QcWebServiceLazyImpl
 import settings.SettingAdapter

@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import fv2.PreferenceStore
 import stat.PageHost
-import stat.ParamBuilder
+import spm.ParamBuilder
 import settings.SettingAdapter
 import settings.SettingCallback
 import settings.SettingItemIds

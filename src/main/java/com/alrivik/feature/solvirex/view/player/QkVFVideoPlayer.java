@@ -45,7 +45,7 @@ import com.alrivik.feature.solvirex.stat.ContainerStat;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import screen.ScreenInfo;
+import appenv.ScreenInfo;
 
 import playerutil.UrlUtils;
 
@@ -69,8 +69,8 @@ import util.DimenUtil;
 import solvirex.page.SolviRexHistory;
 import solvirex.page.SolviRexLog;
 
-import playstat.CacheStatus;
-import playstat.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 
 /**
  * Hosts one VideoPlayerCore view and turns its engine callbacks into VideoPlayListener calls. It

@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class CropTaskManager implements ResultListProvider {
     private static transient ISurgeon $surgeonFlag;
-    private ConcurrentHashMap<AlgorithmResult2, com.google.common.util.concurrent.q_2<Boolean>> pendingTasks = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<AlgorithmResult2, com.google.common.util.concurrent.ListenableFuture<Boolean>> pendingTasks = new ConcurrentHashMap<>();
 
     private final List<AlgorithmResult2> cropNodes = new ArrayList<>();
     private WordOcrTask cropController = new WordOcrTask();
@@ -174,16 +174,16 @@ public class CropTaskManager implements ResultListProvider {
                 ISurgeon taskSurgeon = $surgeonFlag;
                 pendingTasks.put(pair.first,
                     InstrumentAPI.support(taskSurgeon, "2")
-                        ? (com.google.common.util.concurrent.q_2) taskSurgeon.surgeon$dispatch("2", new Object[]{this, task})
+                        ? (com.google.common.util.concurrent.ListenableFuture) taskSurgeon.surgeon$dispatch("2", new Object[]{this, task})
                         : TaskFutureHelper.toFuture(task));
             }
         }
     }
 
-    public com.google.common.util.concurrent.q_2<Boolean> getTaskFuture(AlgorithmResult2 result) {
+    public com.google.common.util.concurrent.ListenableFuture<Boolean> getTaskFuture(AlgorithmResult2 result) {
         ISurgeon surgeon = $surgeonFlag;
         return InstrumentAPI.support(surgeon, "3") ?
-            (com.google.common.util.concurrent.q_2<Boolean>) surgeon.surgeon$dispatch("3", new Object[]{this, result})
+            (com.google.common.util.concurrent.ListenableFuture<Boolean>) surgeon.surgeon$dispatch("3", new Object[]{this, result})
             : pendingTasks.get(result);
     }
 

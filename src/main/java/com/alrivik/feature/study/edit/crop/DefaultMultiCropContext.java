@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.crop;
 
 import androidx.annotation.Nullable;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,12 +15,12 @@ import java.util.concurrent.Future;
  * list.
  */
 public class DefaultMultiCropContext extends CropContext {
-    private List<q_2<CropParams>> pages;
+    private List<ListenableFuture<CropParams>> pages;
     private IMultiCropListener listener;
     private IMultiCropListener.Action action;
     private int currentIndex = 0;
-    private Map<q_2<CropParams>, Integer> pageIndexes = new HashMap<>();
-    private Map<q_2<CropParams>, AllPageExpectSelect> selectByPage = new HashMap<>();
+    private Map<ListenableFuture<CropParams>, Integer> pageIndexes = new HashMap<>();
+    private Map<ListenableFuture<CropParams>, AllPageExpectSelect> selectByPage = new HashMap<>();
     private List<Integer> discardedIndexes = new ArrayList<>();
     private final HashMap<IMultiCropListener.Settings, Boolean> settingFlags = new HashMap<>();
     private boolean allPagesSelected = false;
@@ -31,12 +31,12 @@ public class DefaultMultiCropContext extends CropContext {
      * Covers only the pages in the list right now; pages set later get no selection.
      */
     public void setSelectForAll(AllPageExpectSelect select) {
-        for (q_2<CropParams> page : pages) {
+        for (ListenableFuture<CropParams> page : pages) {
             selectByPage.put(page, select);
         }
     }
 
-    public void removeSelect(q_2<CropParams> page) {
+    public void removeSelect(ListenableFuture<CropParams> page) {
         selectByPage.remove(page);
     }
 
@@ -66,7 +66,7 @@ public class DefaultMultiCropContext extends CropContext {
      */
     public void discardPage(int index) {
         if (pages.size() > index) {
-            q_2<CropParams> crtPage = pages.remove(index);
+            ListenableFuture<CropParams> crtPage = pages.remove(index);
             discardedIndexes.add(pageIndexes.get(crtPage));
         }
     }
@@ -87,7 +87,7 @@ public class DefaultMultiCropContext extends CropContext {
      * Maps each page to its original position; discardPage relies on this to report positions. Old
      * entries are never cleared, and if the same page appears twice, its later position wins.
      */
-    public DefaultMultiCropContext setPages(List<q_2<CropParams>> pages) {
+    public DefaultMultiCropContext setPages(List<ListenableFuture<CropParams>> pages) {
         this.pages = pages;
         for (int i = 0; i < pages.size(); i++) {
             pageIndexes.put(pages.get(i), i);
@@ -95,11 +95,11 @@ public class DefaultMultiCropContext extends CropContext {
         return this;
     }
 
-    public AllPageExpectSelect getSelectFor(q_2<CropParams> page) {
+    public AllPageExpectSelect getSelectFor(ListenableFuture<CropParams> page) {
         return selectByPage.get(page);
     }
 
-    public Map<q_2<CropParams>, Integer> getPageIndexes() {
+    public Map<ListenableFuture<CropParams>, Integer> getPageIndexes() {
         return pageIndexes;
     }
 
@@ -128,7 +128,7 @@ public class DefaultMultiCropContext extends CropContext {
         return allPagesSelected;
     }
 
-    public List<q_2<CropParams>> getPages() {
+    public List<ListenableFuture<CropParams>> getPages() {
         return pages;
     }
 

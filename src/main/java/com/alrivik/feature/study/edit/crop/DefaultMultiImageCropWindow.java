@@ -77,7 +77,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
             return (CropParams) $surgeonFlag.surgeon$dispatch("3", new Object[]{this});
         }
         DefaultMultiCropContext cropContext = (DefaultMultiCropContext) this.cropContext;
-        com.google.common.util.concurrent.q_2<CropParams> future = cropContext.getPages().get(cropContext.getCurrentIndex());
+        com.google.common.util.concurrent.ListenableFuture<CropParams> future = cropContext.getPages().get(cropContext.getCurrentIndex());
         if (future.isDone()) {
             try {
                 return future.get();
@@ -146,7 +146,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
         // Saves the view's current quad and rotation into the current page's params. Any failure
         // is ignored and leaves the params unchanged.
         DefaultMultiCropContext cropContext = (DefaultMultiCropContext) this.cropContext;
-        com.google.common.util.concurrent.q_2<CropParams> future = cropContext.getPages().get(cropContext.getCurrentIndex());
+        com.google.common.util.concurrent.ListenableFuture<CropParams> future = cropContext.getPages().get(cropContext.getCurrentIndex());
         try {
             CropParams cropParams = future.get();
             cropParams.setCropQuad(getModifiedCropRect());
@@ -169,7 +169,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
             CropStatsTracker.logPageTurningClick(cropContext);
         }
 
-        com.google.common.util.concurrent.q_2<CropParams> future = cropContext.getPages().get(index);
+        com.google.common.util.concurrent.ListenableFuture<CropParams> future = cropContext.getPages().get(index);
         if (future.isDone()) {
             try {
                 updateCurrentBitmap(future, future.get(), false, index);
@@ -180,7 +180,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
             // Only this deferred path shows the loading view, so only it passes true to dismiss it
             // afterwards.
             showLoadingView();
-            future.a(new Runnable() {
+            future.addListener(new Runnable() {
                 private static transient ISurgeon $surgeonFlag;
 
                 @Override
@@ -351,7 +351,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
      * before decoding, and before applying on the posted task. Each stale call stops without
      * touching the view.
      */
-    protected void updateCurrentBitmap(com.google.common.util.concurrent.q_2<CropParams> future, CropParams cropParams, boolean needDismissLoading, int select) {
+    protected void updateCurrentBitmap(com.google.common.util.concurrent.ListenableFuture<CropParams> future, CropParams cropParams, boolean needDismissLoading, int select) {
         if (InstrumentAPI.support($surgeonFlag, "6")) {
             $surgeonFlag.surgeon$dispatch("6", new Object[]{this, future, cropParams, needDismissLoading, select});
             return;
@@ -531,13 +531,13 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
 
             SparseArray<CropOutputInfo> tmpResult = new SparseArray<>();
 
-            for (Map.Entry<com.google.common.util.concurrent.q_2<CropParams>, Integer> entry : cropContext.getPageIndexes().entrySet()) {
+            for (Map.Entry<com.google.common.util.concurrent.ListenableFuture<CropParams>, Integer> entry : cropContext.getPageIndexes().entrySet()) {
                 CropOutputInfo cropOutputInfo = new CropOutputInfo();
                 if (cropContext.getDiscardedIndexes().contains(entry.getValue())) {
                     // 已删除的页面
                     cropOutputInfo.setAutoCrop(true);
                 } else {
-                    com.google.common.util.concurrent.q_2 future = entry.getKey();
+                    com.google.common.util.concurrent.ListenableFuture future = entry.getKey();
                     DefaultMultiCropContext.AllPageExpectSelect hasSelect = cropContext.getSelectFor(future);
                     if (hasSelect == DefaultMultiCropContext.AllPageExpectSelect.FULL_PAGE) {
                         cropOutputInfo.setNotReadyExpect(CropOutputInfo.NotReadyExpect.FULL_PAGE);

@@ -210,17 +210,17 @@ public class CyleRioExportProvider extends BaseExportProvider {
     }
 
     @Override
-    public List<com.google.common.util.concurrent.q_2<Boolean>> getUploadTasks() {
+    public List<com.google.common.util.concurrent.ListenableFuture<Boolean>> getUploadTasks() {
         List<PaperImagePreviewViewModel<PaperResultPage>> pages = viewModel.getPages();
         // Returns null when there are no pages, and an empty list when no upload states exist.
         // Null states are dropped.
         if (pages == null) {
             return null;
         }
-        ArrayList<com.google.common.util.concurrent.q_2<Boolean>> ret = new ArrayList<>();
+        ArrayList<com.google.common.util.concurrent.ListenableFuture<Boolean>> ret = new ArrayList<>();
         List<PaperResultPage> results = CyleRioHelper.unwrapPages(pages);
-        Map<PaperResultPage, com.google.common.util.concurrent.q_2<Boolean>> stats = uploadManager.getStatesFor(results);
-        for (com.google.common.util.concurrent.q_2<Boolean> stat : stats.values()) {
+        Map<PaperResultPage, com.google.common.util.concurrent.ListenableFuture<Boolean>> stats = uploadManager.getStatesFor(results);
+        for (com.google.common.util.concurrent.ListenableFuture<Boolean> stat : stats.values()) {
             if (stat != null) {
                 ret.add(stat);
             }

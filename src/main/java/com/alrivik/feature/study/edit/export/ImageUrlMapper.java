@@ -9,7 +9,7 @@ import util.StringUtils2;
 
 import java.util.Map;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
 import app.upload5.OssUploader;
 
@@ -17,7 +17,7 @@ import app.upload5.OssUploader;
  * A non-blank url passes through unchanged. Otherwise the cached file at the same index in
  * getFirstList has its text loaded.
  */
-public final class ImageUrlMapper implements zx2.h_2 {
+public final class ImageUrlMapper implements io.reactivex.functions.Function {
     public final ExportTaskData exportData;
 
     public ImageUrlMapper(ExportTaskData exportData) {
@@ -33,18 +33,18 @@ public final class ImageUrlMapper implements zx2.h_2 {
         // Null, empty and whitespace-only urls all count as blank.
         boolean isNotEmpty = imageUrl != null && !imageUrl.isEmpty() && !StringUtils2.isBlank(imageUrl);
         if(isNotEmpty) {
-            return l_2.m(imageUrl);
+            return Observable.just(imageUrl);
         } else if (exportData.getFirstList() != null && exportData.getFirstList().size() > index) {
             String fileName = (String) exportData.getFirstList().get(index);
             // A blank file name, or one with no cached url, also returns the blank url unchanged.
             if (StringUtils2.isBlank(fileName)
                     || StringUtils2.isBlank(CacheEntry2.getUrl(fileName))) {
-                return l_2.m(imageUrl);
+                return Observable.just(imageUrl);
             }
             // 加载失败时回退为空字符串
             return OssUploader.loadFileText(CacheEntry2.getUrl(fileName))
-                    .p(Functions.f(l_2.m("")));
+                    .onErrorResumeNext(Functions.justFunction(Observable.just("")));
         }
-        return l_2.m(imageUrl);
+        return Observable.just(imageUrl);
     }
 }

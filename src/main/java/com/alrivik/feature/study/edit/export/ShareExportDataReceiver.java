@@ -17,7 +17,7 @@ import java.util.List;
 
 import account.AccountInfo;
 import messaging.MessageManager;
-import xx2.l_2;
+import io.reactivex.Observable;
 
 /**
  * Handles the account info fetched before a share. It enforces mobile binding, then builds upload
@@ -89,8 +89,8 @@ public final class ShareExportDataReceiver implements ValueCallback {
 
             // The upload task and the subscriber share the same session and result list, and the
             // subscriber reports to the callback.
-            l_2.d(new OssUploadTask(exportManager, arrayList))
-                    .w(ey2.a_2.b(ThreadManager.getBackgroundExecutor()))
+            Observable.create(new OssUploadTask(exportManager, arrayList))
+                    .subscribeOn(ey2.a_2.b(ThreadManager.getBackgroundExecutor()))
                     .subscribe(new ExportSubscriber(exportManager, resultList, shareData, callback));
         } else {
             if (callback != null) {

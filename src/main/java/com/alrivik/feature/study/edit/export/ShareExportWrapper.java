@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.export;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.edit.export.ExportStats;
@@ -42,7 +42,7 @@ public class ShareExportWrapper implements ShareExportView {
     }
 
     @Override
-    public void export(q_2<Boolean> states, IExportManager.ExportResultType resultType, IExportManager.ExportType exportType, String exportPath, boolean isDownload, @NonNull ExportViewHolder viewHolder, ExportActionHandler exportActionHandler, WeakReference<ExportCallback> exportCallbackWeakReference) {
+    public void export(ListenableFuture<Boolean> states, IExportManager.ExportResultType resultType, IExportManager.ExportType exportType, String exportPath, boolean isDownload, @NonNull ExportViewHolder viewHolder, ExportActionHandler exportActionHandler, WeakReference<ExportCallback> exportCallbackWeakReference) {
         shareManager.export(states, resultType, exportType, exportPath, isDownload, viewHolder, exportActionHandler, exportCallbackWeakReference);
     }
 

@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.browser.R;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
@@ -161,7 +161,7 @@ public class PicturesPdfExporter implements NotificationReceiver {
                 }
 
                 @Override
-                public List<q_2<Boolean>> getUploadFutures() {
+                public List<ListenableFuture<Boolean>> getUploadFutures() {
                     return null;
                 }
 
@@ -258,7 +258,7 @@ public class PicturesPdfExporter implements NotificationReceiver {
     }
 
     @Override
-    public void onNotification(int id, Object param) {
+    public void onNotify(int id, Object param) {
         if (id == NotificationDef.N_CAMERA_MEMBER_INFO_CHANGED) {
             // FALSE means login was pending. The notification is taken as the login, and rights
             // are checked now.

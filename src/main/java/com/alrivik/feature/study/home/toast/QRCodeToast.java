@@ -32,7 +32,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import interpolator.CubicBezierInterpolator;
+import animation.CubicBezierInterpolator;
 import util.DimenUtil;
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.home.toast;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchManager;
 
@@ -41,7 +41,7 @@ public class TipsToastUIData {
     /**
      * This field has no getter or setter and is only accessed directly.
      */
-    public q_2<TopicPrefetchManager.CheckResult> prefetchTask;
+    public ListenableFuture<TopicPrefetchManager.CheckResult> prefetchTask;
 
     public TipsToastUIData(String message, long duration) {
         this.message = message;

@@ -151,7 +151,7 @@ public class AiChatCameraUploader implements ResultListener {
                 workId = ChatNativeFileUploadImpl.instance.createTask(BizType.Companion.getDefault().getBizId(), BizType.Companion.getDefault().getScene(), null, ChatConfigHolder.getInstance().forBiz(BizType.Companion.getDefault()).resolve(null).getId(), items);
             }
             ImageSource compat = new ImageSource("", "", "", "", "", null, "");
-            params.getExtra().setWorkId(workId);
+            params.getExtras().setWorkId(workId);
             params.setImageSource(compat);
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_CHAT_WINDOW, 0, 0, params);
             return false;

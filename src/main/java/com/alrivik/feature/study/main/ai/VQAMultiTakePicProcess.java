@@ -91,7 +91,7 @@ import rxutil.RxHelper;
 
 import executor.ExecutorHolder;
 
-import strutil.StringHelper;
+import text.StringHelper;
 
 import messaging.MessageBus;
 

@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import cameraparams.CameraParamKeys;
 import logging.Logger2;
 import messaging.MessageBus;
-import tracking.EventTracker;
+import tracker.EventTracker;
 
 import java.util.Collections;
 import java.util.Map;

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import camerainfo.ZoomState;
+import camera.state.ZoomState;
 
 /**
  * The zoom and preview size of an open camera, as detectors and shot stats use them.

@@ -18,7 +18,7 @@ import com.alrivik.feature.study.main.camera.base.CaptureModeConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import camerainfo.CameraDeviceInfo;
-import camerainfo.ZoomState;
+import camera.state.ZoomState;
 import logging.Logger;
 
 import java.util.HashMap;

@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import algorithm.AlgorithmResult2;
 
-import config.TabCameraConfig;
+import tabconfig.TabCameraConfig;
 import config.TabUiConfig;
 
 import app.countdown.CountdownTimer;

@@ -15,7 +15,7 @@ import com.alrivik.feature.study.main.detector.qsdetector.QsCvDetector;
 import com.alrivik.feature.study.main.screenrecorder.ScreenRecorderTabManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import zoom.ZoomState;
+import camera.state.ZoomState;
 import config.DetectorConfig;
 import executor.ExecutorHolder;
 

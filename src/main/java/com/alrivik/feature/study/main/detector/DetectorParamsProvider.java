@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import com.alrivik.feature.study.main.camera.CameraController;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import zoom.ZoomState;
+import camera.state.ZoomState;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -67,7 +67,7 @@ import util.StringUtils2;
 import studystate.StudyState;
 import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
-import tabevent.EventTracker;
+import tracker.EventTracker;
 import app.camera.viewmodel.PaperScanViewModel;
 import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.CameraMainViewModel;

@@ -12,7 +12,7 @@ import tabconfig.TabLayoutConfigBuilder;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.browser.R;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.answer.AnswerFloatWindowController;
@@ -85,7 +85,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
      * Created at most once, in onActive, and only while topic pre-detect is enabled. It stays null
      * otherwise, and openCropWindow then skips combining.
      */
-    private q_2<TopicPrefetchManager.CheckResult> prefetchFuture;
+    private ListenableFuture<TopicPrefetchManager.CheckResult> prefetchFuture;
 
     public WrongQuestionBookTabManager(CameraTabContext cameraTabContext) {
         super(cameraTabContext);
@@ -301,7 +301,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
      * Opens the crop window for the wrong-question sub-tab. The builder is posted on the message
      * bus rather than opened directly.
      */
-    public static void openCropWindow(CacheEntry2 cacheEntry, String mainTab, String editType, String from, boolean isCorrected, String entry, String entrySource, String bizSource, q_2<TopicPrefetchManager.CheckResult> prefetchFuture) {
+    public static void openCropWindow(CacheEntry2 cacheEntry, String mainTab, String editType, String from, boolean isCorrected, String entry, String entrySource, String bizSource, ListenableFuture<TopicPrefetchManager.CheckResult> prefetchFuture) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "5")) {
             iSurgeon.surgeon$dispatch("5", new Object[]{cacheEntry, mainTab, editType, from, isCorrected, entry, entrySource, bizSource, prefetchFuture});

@@ -39,7 +39,7 @@ import app.study.camera2.StudyCameraLifecycleListener;
 import paint.removal.BitmapPairHelper;
 import app.camera.contract.ExtendedPageInfo;
 import params.OpenWindowParams;
-import stat.PaintStatHelper;
+import paintstat.PaintStatHelper;
 import util.DimenUtil;
 
 import java.util.ArrayList;

@@ -80,16 +80,16 @@ import paint.params.RemoveRegionInfo;
 import paint.removal.WelleVex2WidgetManager;
 import paint.removal.BitmapPairHelper;
 import paint.removal.PaintRemovePresenter;
-import paint.stat.PaintStatHelper;
+import paintstat.PaintStatHelper;
 import paint.upload.MaskUploadHelper;
 
 import fv2.PreferenceStore;
 
 import app.share6.ShareParams;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
-import zx2.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for the paint-remove window. It wires the view model's events, runs the check, detect
@@ -950,9 +950,9 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                 // Uploads only when mask bytes exist. The subscription is held in disposables so
                 // that onDestroy cancels it.
                 if (maskResult != null && bytes != null) {
-                    l_2 uploadSource = MaskUploadHelper.uploadMask(bytes);
+                    Observable uploadSource = MaskUploadHelper.uploadMask(bytes);
                     if (uploadSource != null) {
-                        Disposable disposable = uploadSource.r((g_2<String>) maskUrl -> {
+                        Disposable disposable = uploadSource.subscribe((Consumer<String>) maskUrl -> {
                             maskResult.setMaskUrl(maskUrl);
                             boolean auto = this.viewModel.getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC;
                             String function = this.viewModel.getCurrentFunction();

@@ -17,7 +17,7 @@ import com.alrivik.brivanix.alinnkit.image.ImageRectUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import algorithm.AlgorithmResult2;
-import eventbus.EventBusHolder;
+import appstate.EventBusHolder;
 import elrator.AppWorkerHelper;
 import jsbridge.JsCallback;
 import app.ocr.process.PerfTimers;
@@ -171,7 +171,7 @@ public class WebResultJsEventHelper implements ResultPageCallback {
         return callback;
     }
 
-    public com.google.common.util.concurrent.q_2<Boolean> getReadyFuture(String from) {
+    public com.google.common.util.concurrent.ListenableFuture<Boolean> getReadyFuture(String from) {
         // Returns null for an empty key or an unknown key, and for every key after destroy(),
         // which clears the map without refilling it.
         return !StringUtils2.isEmpty(from) ? readyFutures.get(from) : null;
@@ -295,7 +295,7 @@ public class WebResultJsEventHelper implements ResultPageCallback {
         return cacheManager.hasDataAt(groupId, biz, index);
     }
 
-    public SparseArray<com.google.common.util.concurrent.q_2<Boolean>> getCachedResultArray(String groupId, String biz) {
+    public SparseArray<com.google.common.util.concurrent.ListenableFuture<Boolean>> getCachedResultArray(String groupId, String biz) {
         return cacheManager.fetchAllData(groupId, biz);
     }
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.studytopic;
 
 import android.webkit.ValueCallback;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.feature.study.main.CameraSession;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchManager;
 import com.alrivik.brivanix.cache.CacheEntry2;
@@ -20,7 +20,7 @@ public class StudyTopicClassicHelper {
         this.session = session;
     }
 
-    public void captureTopic(q_2<TopicPrefetchManager.CheckResult> future, String entry, String fromTab, String vqaEntry, String tabType, Map<String, String> chatParams) {
+    public void captureTopic(ListenableFuture<TopicPrefetchManager.CheckResult> future, String entry, String fromTab, String vqaEntry, String tabType, Map<String, String> chatParams) {
         ValueCallback<CacheEntry2.BitmapCacheItem> callback = new ValueCallback<CacheEntry2.BitmapCacheItem>() {
             @Override
             public void onReceiveValue(CacheEntry2.BitmapCacheItem value) {

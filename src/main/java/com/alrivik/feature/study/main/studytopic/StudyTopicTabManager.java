@@ -46,7 +46,7 @@ import app.camera.viewmodel.CameraTipsViewModel;
 import stats.CameraStatsReporter;
 import camerastats.ResultUrlBuilder;
 import cms.CmsConfig;
-import eventtrack.EventTracker;
+import tracker.EventTracker;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import messagebus.MessageBus;
 import preload.AppEnvironment;
@@ -75,7 +75,7 @@ public class StudyTopicTabManager extends CameraTabManager {
     private static final Map<String, String> statParams = new HashMap<>();
 
     private AnswerFloatWindowController topicHelper;
-    private com.google.common.util.concurrent.q_2<TopicPrefetchManager.CheckResult> prefetchFuture;
+    private com.google.common.util.concurrent.ListenableFuture<TopicPrefetchManager.CheckResult> prefetchFuture;
     private AbsFrameTabEffect tabEffect;
 
     public StudyTopicTabManager(CameraTabContext cameraTabContext) {
@@ -336,7 +336,7 @@ public class StudyTopicTabManager extends CameraTabManager {
     public static void detectAndCrop(CacheEntry2 cacheEntry2, String qcMode, String mode, String source,
                                      boolean fromFile, boolean pureChatMode, String entry, String extra, String channel,
                                      String lifecycleId, String traceId, Map<String, String> traceMap,
-                                     com.google.common.util.concurrent.q_2<TopicPrefetchManager.CheckResult> futureResult,
+                                     com.google.common.util.concurrent.ListenableFuture<TopicPrefetchManager.CheckResult> futureResult,
                                      EditTaskCallback uploadCallback) {
         long timeStart = System.currentTimeMillis();
         boolean isAutoCropEnable = AutoCropper.isAutoCropEnabled("cd_study_auto_crop");
@@ -393,7 +393,7 @@ public class StudyTopicTabManager extends CameraTabManager {
                                          String origin, CacheEntry2 processed,
                                          String qcMode, String mode, String source, String entry, String extra, String channel,
                                          boolean fromFile, boolean pureChatMode, String id, String traceId, Map<String, String> traceMap,
-                                         com.google.common.util.concurrent.q_2<TopicPrefetchManager.CheckResult> futureResult,
+                                         com.google.common.util.concurrent.ListenableFuture<TopicPrefetchManager.CheckResult> futureResult,
                                          EditTaskCallback uploadCallback) {
         CameraSubTabID subTabId = CameraSubTabID.STUDY_TOPIC;
         CameraSubTabRequest subTabRequest = CameraSubTabID.getProvider(subTabId, qcMode);

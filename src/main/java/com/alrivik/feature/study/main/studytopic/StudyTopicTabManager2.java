@@ -52,7 +52,7 @@ import reactive.Observer2;
 import reactive.Single;
 import tabconfig.TabConfigBuilder;
 import tabconfig.TabLayoutConfigBuilder;
-import tracking.EventTracker;
+import tracker.EventTracker;
 import app.camera.viewmodel.CameraSubTabVModel;
 import viewmodel.MarkdownConfig;
 
@@ -65,7 +65,7 @@ public class StudyTopicTabManager2 extends CameraTabManager {
     private AnswerFloatWindowController answerController;
     private String captureMode;
     private String pageSource;
-    private com.google.common.util.concurrent.q_2<TopicPrefetchManager.CheckResult> prefetchFuture;
+    private com.google.common.util.concurrent.ListenableFuture<TopicPrefetchManager.CheckResult> prefetchFuture;
 
     public StudyTopicTabManager2(CameraTabContext tabContext) {
         super(tabContext);

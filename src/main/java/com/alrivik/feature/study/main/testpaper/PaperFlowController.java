@@ -79,7 +79,7 @@ import util.StringUtils2;
 
 import trace.TraceReporter;
 
-import tracking.EventTracker;
+import tracker.EventTracker;
 
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ScanTabModel;

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.translation.view.TransResultWindow;
 import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.msg.MessageDef;
 
-import stats.EventTracker;
+import tracker.EventTracker;
 import app.translation.TranslateViewModel;
 import app.translation.TranslationMessage;
 

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.study.main.detector.image.Classify;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import report.FileCheckReporter;
+import filecheck.FileCheckReporter;
 
 /**
  * Handles the classifier result for one image. It reports timing and class on a posted task, then

@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import util.DimenUtil;
 import util.StringUtils2;
-import io.IoUtils;
+import app.io.IoUtils;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 

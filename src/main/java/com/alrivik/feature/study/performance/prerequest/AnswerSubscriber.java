@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
  * Completes the future with an answer whose request cost has been stamped, or fails it on error.
  * Once the future is complete, later sets have no effect.
  */
-public class AnswerSubscriber implements xx2.p_2 {
+public class AnswerSubscriber implements io.reactivex.Observer {
     final long startTime;
     final CallbackToFutureAdapter.Completer<QuestionSolvedResponseParser.AnswerDataWrapper> completer;
 

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import com.alrivik.feature.study.main.request.StudyNativeRequestHepler;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
-import rxfunction.Function2;
+import functional.Function2;
 
 public final class CropRotateFunction implements Function2 {
     public final int rotation;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.performance.prerequest;
 
-import rxfunction.Function2;
+import functional.Function2;
 
 /**
  * Error fallback that yields an empty string, which NonEmptyStringCollector later drops.

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import rxfunction.Consumer2;
+import functional.Consumer2;
 
 /**
  * 发生 error 时回调空结果

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.util.Map;
 
 import enhance.ImageEnhancer;
-import rxfunction.Function2;
+import functional.Function2;
 
 /**
  * 图像增强

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import rxfunction.Consumer2;
+import functional.Consumer2;
 
 /**
  * 收集非空的字符串

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import fileloader.FileTextLoader;
 import rxcore.Single;
-import rxfunction.Function2;
+import functional.Function2;
 
 /**
  * 将字符串映射为 Observable<String>，出错时返回空字符串

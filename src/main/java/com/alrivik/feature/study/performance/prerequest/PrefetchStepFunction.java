@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import android.graphics.Bitmap;
 
-import rxfunction.Function2;
+import functional.Function2;
 
 public final class PrefetchStepFunction implements Function2 {
     public final TopicPrefetchManager manager;

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.performance.prerequest;
 import java.util.HashMap;
 
 import rxcore.Single;
-import rxfunction.Function2;
+import functional.Function2;
 
 /**
  * Maps each model name to a check-or-download Single. All tasks write into the shared resultMap.

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.request.StudyNativeRequestHepler;
  * Starts the topic request and wraps its response together with the detect rect. The request is
  * built only from the params given at construction.
  */
-public final class ProcessImageMapper implements zx2.h_2 {
+public final class ProcessImageMapper implements io.reactivex.functions.Function {
     public final StudyNativeRequestHepler.NativeRequestParam param;
     public final StudyNativeRequestHepler.ImageProcessParam imageParam;
     public final TopicPrefetchManager.DetectRect rect;

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Turns an (answer, params) pair into a ResponseCache tagged with the detect rect. A non-Pair
  * input makes the cast throw.
  */
-public final class ResponseCacheMapper implements zx2.h_2 {
+public final class ResponseCacheMapper implements io.reactivex.functions.Function {
     public final TopicPrefetchManager.DetectRect rect;
 
     public ResponseCacheMapper(TopicPrefetchManager.DetectRect detectRect) {

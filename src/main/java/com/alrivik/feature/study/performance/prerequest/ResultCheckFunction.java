@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import com.alrivik.feature.study.crop.TopicDetector;
 
-import rxfunction.Function2;
+import functional.Function2;
 
 /**
  * 模型就绪时加载模型并设置超时

@@ -118,7 +118,7 @@ public class TopicPrefetchHelper {
      * 转换为ListenableFuture接口
      */
     public static ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> resolveFuture(
-            @NonNull xx2.l_2<QuestionSolvedResponseParser.AnswerDataWrapper> single) {
+            @NonNull io.reactivex.Observable<QuestionSolvedResponseParser.AnswerDataWrapper> single) {
         return CallbackToFutureAdapter.getFuture(new ObservableFutureResolver(single));
     }
 
@@ -126,20 +126,20 @@ public class TopicPrefetchHelper {
      * 统计接口请求耗时
      */
     @NonNull
-    public static xx2.l_2<QuestionSolvedResponseParser.AnswerDataWrapper> trackRequestCost(
-            @NonNull xx2.l_2<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> source,
+    public static io.reactivex.Observable<QuestionSolvedResponseParser.AnswerDataWrapper> trackRequestCost(
+            @NonNull io.reactivex.Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> source,
             final HashMap<String, String> callbackParams,
             HashMap<String, String> supplyParams) {
         // A one-element array gives both objects built here one shared, mutable start time, which
         // a captured local long could not provide.
         final long[] startTimes = new long[]{0};
-        return source.n(new RequestCostSetter(callbackParams, startTimes, supplyParams))
-                .f(new RequestCostMapper(startTimes), Functions.c);
+        return source.map(new RequestCostSetter(callbackParams, startTimes, supplyParams))
+                .doOnLifecycle(new RequestCostMapper(startTimes), Functions.EMPTY_ACTION);
     }
 
     @NonNull
-    public static xx2.l_2<QuestionSolvedResponseParser.AnswerDataWrapper> extractWrapper(
-            @NonNull xx2.l_2<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> source) {
-        return source.n(new WrapperExtractor());
+    public static io.reactivex.Observable<QuestionSolvedResponseParser.AnswerDataWrapper> extractWrapper(
+            @NonNull io.reactivex.Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> source) {
+        return source.map(new WrapperExtractor());
     }
 }

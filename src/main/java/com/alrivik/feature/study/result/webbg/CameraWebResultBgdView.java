@@ -12,7 +12,7 @@ import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import jsapi.JsApiCallback;
 import webevent.WebEventHost;
-import jsapihandler.BaseJsApiHandler;
+import handler.BaseJsApiHandler;
 
 import org.json.JSONObject;
 

@@ -25,7 +25,7 @@ import dimen.DimenUtils;
 
 import message.MessageCenter;
 
-import shareinfo.ShareContent;
+import sharemodel.ShareContent;
 
 import java.util.Arrays;
 

@@ -50,7 +50,7 @@ import shareactions.ShareLinkActions
 import sharedispatch.ShareDispatcher
 import app.share6.ShareParams
 import app.files.FileUtils2
-import ioutils.IoUtils
+import app.io.IoUtils
 import app.cloud.request.CloudApi
 import app.pdf.PdfImageUtils
 import cms.CmsConfig

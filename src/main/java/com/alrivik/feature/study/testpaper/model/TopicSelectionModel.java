@@ -26,7 +26,7 @@ import bitmap.BitmapEffects;
 
 import app.paper.edit.PaperEditor;
 
-import topicmodel.ChangeSet;
+import cropresult.ChangeSet;
 import topicmodel.TopicBox;
 
 import study.split.core.PageCache;

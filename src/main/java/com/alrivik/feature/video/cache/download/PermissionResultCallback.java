@@ -3,7 +3,7 @@ package com.alrivik.feature.video.cache.download;
 import android.webkit.ValueCallback;
 
 import message.MessageBus;
-import storage.CacheConfig;
+import app.cache.CacheConfig;
 
 import com.uc.apollo.Settings;
 import com.ucweb.common.util.msg.MessageDef;

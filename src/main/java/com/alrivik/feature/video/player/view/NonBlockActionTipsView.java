@@ -20,7 +20,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import dimen.DimenUtils;
 
-import imageload.GlideRequestBuilder;
+import glide.GlideRequestBuilder;
 
 import util.StringUtils;
 

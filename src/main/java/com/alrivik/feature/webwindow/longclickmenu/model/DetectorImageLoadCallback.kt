@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.longclickmenu.model
 
 import async.AsyncResult
 import com.alrivik.feature.study.main.detector.image.ImageDetector
-import consumer.Consumer2
+import functional.Consumer2
 import java.io.File
 
 class DetectorImageLoadCallback(

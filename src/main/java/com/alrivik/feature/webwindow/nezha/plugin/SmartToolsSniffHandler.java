@@ -16,7 +16,7 @@ import banner.ScamBannerController;
 import messaging.MessageBus;
 import popup.MessageHandler;
 import popup.PopupPriority;
-import readermode.ReaderUrlParams;
+import urlparams.ReaderUrlParams;
 import codec.UrlCodec;
 
 /**

@@ -9,7 +9,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import banner.ScamBannerController;
 import popup.MessageHandler;
 import popup.PopupPriority;
-import readermode.ReaderUrlParams;
+import urlparams.ReaderUrlParams;
 
 /**
  * Popup handler for the sniff upgrade banner. It chooses the search-window or the web-window form

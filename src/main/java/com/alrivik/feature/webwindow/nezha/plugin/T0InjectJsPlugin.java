@@ -4,7 +4,7 @@ import com.uc.nezha.plugin.AbstractWebPlugin;
 import com.alrivik.feature.searchweb.window.sgi.SearchWindowUtil;
 import com.ucweb.common.util.network.URLUtil;
 import injectjs.PresenterConfig;
-import readermode.ReaderUrlParams;
+import urlparams.ReaderUrlParams;
 import util.StringUtils;
 
 public class T0InjectJsPlugin extends AbstractWebPlugin {

@@ -15,7 +15,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
 
 import app.filetype.AudioBinderInterface;
-import stringutil.FileNameEncoder;
+import codec.FileNameEncoder;
 import util.StringUtils2;
 import fv2.PreferenceStore;
 import crypto.StringCrypto;

@@ -26,7 +26,7 @@ import com.bririlin.browser.R;
 import java.util.List;
 
 import readutil.Logger2;
-import readutil.TaskRunner2;
+import util.TaskRunner2;
 
 import readview.ClickStrategy;
 import readview.IReaderView;

@@ -7,12 +7,12 @@ import com.bravadex.android.readsdk.exception.ReadSdkException;
 
 import i8.PageLayoutHelper;
 
-import l8.DensityUtil;
+import density.DensityUtil;
 import logging.Logger2;
-import l8.TaskRunner2;
+import util.TaskRunner2;
 
 import o8.DefaultResizeListener;
-import o8.ResizeListener;
+import resize.ResizeListener;
 
 /**
  * Pushes view size changes into the reader's render params. A single shared runnable holds the

@@ -2,7 +2,7 @@ package com.bririlin.browser.unet.ktor.test;
 
 import app.function.Function1;
 
-import httprequest.HttpRequestBuilder;
+import io.ktor.client.request.HttpRequestBuilder;
 
 /**
  * Casts to HttpRequestBuilder and forwards it to

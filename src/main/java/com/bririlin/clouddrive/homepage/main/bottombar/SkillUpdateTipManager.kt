@@ -7,7 +7,7 @@ import com.uc.sdk.cms.listener.ParamConfigListener
 import com.alrivik.business.stat.UtBootStatHelper
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.ucweb.common.util.thread.ThreadManager
-import config.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 import observer.ObserverList
 import java.lang.ref.WeakReference
 

@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentCategory
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentFilesModel
 import kotlinx.serialization.builtins.ListSerializer
 import mi.json
-import ti.CacheStorageType
+import storage.CacheStorageType
 import ti.ConfigFacade
 
 /**

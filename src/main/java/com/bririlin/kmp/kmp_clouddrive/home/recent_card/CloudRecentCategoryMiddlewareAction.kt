@@ -5,8 +5,8 @@ import com.bririlin.kmp.base.kmp_base.mvi.ActionMiddleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.api.CloudDriveFileService
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentCategory
-import config.CacheStorageType
-import config.ConfigFacade
+import storage.CacheStorageType
+import ti.ConfigFacade
 import kotlinx.serialization.builtins.ListSerializer
 import kotlin.math.ceil
 

@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentCategory
 import kotlinx.serialization.builtins.ListSerializer
 import mi.json
-import ti.CacheStorageType
+import storage.CacheStorageType
 import ti.ConfigFacade
 
 /**

@@ -20,7 +20,7 @@ import keyvalue.StoreScope
 import app.player.reducers.UpdatePlayerStateReducer
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
-import statreport.StatReporter
+import stat.StatReporter
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.map
 

@@ -8,11 +8,11 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
 import intents.ForwardStepIntent
 import app.player.reducers.UpdatePlayerStateReducer
-import reporting.StatReporter
+import stat.StatReporter
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
-import tracking.AnalyticsKey
-import tracking.EventTracker
+import tracker.AnalyticsKey
+import tracker.EventTracker
 
 internal class ForwardStepIntentHandler(
     lifecycle: LifecycleRepeater,

@@ -31,7 +31,7 @@ import morepanel.SubtitleIntent
 import player.event.VideoPlayerListener
 import playerstore.CloudPlayerItemStore
 import playerstore.CloudPlayerPageStore
-import settings.ConfigFacade
+import ti.ConfigFacade
 import ui.StatDispatcher
 import video.player.reducer.CloudPlayerItemReducer
 import stateupdate.PageDisplayUpdate

@@ -1,10 +1,10 @@
 package com.bririlin.kmp.kmp_clouddrive.video.history
 
 import hg.JsonProvider
-import ig.LogLevel2
+import logging.LogLevel2
 import logging.Logger2
 import pg.AnalyticsKey
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
@@ -16,7 +16,7 @@ object SpPlayHistoryPendingStore {
     private val lock = Any()
 
     // 并行度为 1，保证存储读写串行执行
-    private val storeDispatcher = r0_2.b().limitedParallelism(1)
+    private val storeDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     // region 通用方法
     private fun storageKey(uid: String): String {

@@ -15,7 +15,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
 import hg.JsonProvider
 import kotlinx.serialization.builtins.nullable
-import report.StatReporter
+import stat.StatReporter
 
 /**
  * 合集 UT 上报工具。

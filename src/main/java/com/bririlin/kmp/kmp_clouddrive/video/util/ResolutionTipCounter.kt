@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.utils.Clock
 import com.bririlin.kmp.kmp_clouddrive.base.model.util.Tools
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import app.bridge4.DateFormatter
-import json.JsonUtils
+import jsonutil.JsonUtils
 import storage.CacheStorageType
 
 object ResolutionTipCounter {

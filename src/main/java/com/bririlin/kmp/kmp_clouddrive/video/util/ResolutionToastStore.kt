@@ -5,9 +5,9 @@ import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.kmp_clouddrive.base.model.util.Tools
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import datetime.DateFormatter
-import json.JsonParser
-import kv.AnalyticsKey
-import kv.EventTracker
+import jsonutil.JsonParser
+import tracker.AnalyticsKey
+import tracker.EventTracker
 
 /**
  * Resolution toast显示次数管理

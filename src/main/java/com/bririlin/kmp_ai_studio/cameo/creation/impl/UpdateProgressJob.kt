@@ -2,7 +2,6 @@ package com.bririlin.kmp_ai_studio.cameo.creation.impl
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.f1_2
 
 /**
  * 上传进度更新 Job
@@ -17,7 +16,7 @@ internal fun updateProgressJob(
 
 private class UpdateProgressJob(
     private val outer: CameoRoleReplaceVM?,
-    private val uploadProgressStateFlow: f1_2<Float>,
+    private val uploadProgressStateFlow: MutableStateFlow<Float>,
     private val finalSelectIndex: Int,
 ) {
     suspend fun run() {

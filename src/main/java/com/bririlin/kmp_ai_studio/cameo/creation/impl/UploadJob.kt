@@ -4,7 +4,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.surgeon.ImageData
 import pi.UploaderProvider
-import kotlinx.coroutines.flow.f1_2
 
 /**
  * 上传作业
@@ -27,7 +26,7 @@ internal fun uploadJob(
 private class UploadJob(
     private val outer: CameoRoleReplaceVM?,
     private val image: ImageData?,
-    private val uploadProgressStateFlow: f1_2<Float>,
+    private val uploadProgressStateFlow: MutableStateFlow<Float>,
     private val finalSelectIndex: Int,
 ) {
     suspend fun run() {

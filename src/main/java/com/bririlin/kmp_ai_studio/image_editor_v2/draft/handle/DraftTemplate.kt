@@ -21,7 +21,7 @@ import app.filesystem.UriParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.f1_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.io.buffered
 import kotlinx.io.readString
 import pathing.PathResolver
@@ -68,7 +68,7 @@ class DraftTemplate(
     fun publish(
         scope: CoroutineScope = AppContextProvider.appScope(),
         title: String,
-        progressFlow: f1_2<Float>? = null
+        progressFlow: MutableStateFlow<Float>? = null
     ): Deferred<Boolean> {
         return scope.async {
 

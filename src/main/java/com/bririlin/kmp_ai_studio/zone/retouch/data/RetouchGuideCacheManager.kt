@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import mi.JsonCodec
-import ti.CacheStorageType
+import storage.CacheStorageType
 
 /**
  * Keeps retouch guide areas in memory, backed by a JSON copy in zone cache storage.

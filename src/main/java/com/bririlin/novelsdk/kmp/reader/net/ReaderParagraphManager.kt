@@ -2,7 +2,7 @@ package com.bririlin.novelsdk.kmp.reader.net
 
 import app.bridge4.AppConfigProxy
 import codec.JsonCodec
-import common.ParamsBuilder
+import stat.ParamsBuilder
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.novelsdk.kmp.net.NovelHttpClient
 import com.bririlin.novelsdk.kmp.reader.model.ReaderParagraphResponse

@@ -15,7 +15,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
-import jsonconfig.defaultJson
+import app.json.defaultJson
 import kotlinx.serialization.builtins.nullable
 import logging.QcLogger
 import app.chat.model.ServiceHolder

@@ -11,11 +11,11 @@ import org.jetbrains.annotations.Nullable;
 
 public final class PaaResultSource implements NuDataCallback {
     @NotNull
-    private final kotlinx.coroutines.q_2<NuDataResolver> deferred;
+    private final kotlinx.coroutines.CompletableDeferred<NuDataResolver> deferred;
     private boolean enabled;
 
     public PaaResultSource() {
-        this.deferred = kotlinx.coroutines.s_2.a(null, 1, null);
+        this.deferred = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
         // Enabled starts true. setEnabled only flips this flag and never touches the deferred.
         this.enabled = true;
     }
@@ -23,12 +23,12 @@ public final class PaaResultSource implements NuDataCallback {
     @Override
     public void setResolver(@Nullable NuDataResolver resolver) {
         // The deferred can only be completed once.
-        if (((JobSupport) deferred).o()) {
+        if (((JobSupport) deferred).isCompleted()) {
             // When the check passes, the new resolver is only logged as an error and is never
             // applied.
             ErrorLogger.INSTANCE.onError("nu source has completed, not set again", null);
         } else {
-            deferred.E(resolver);
+            deferred.complete(resolver);
         }
     }
 
@@ -38,7 +38,7 @@ public final class PaaResultSource implements NuDataCallback {
     }
 
     @NotNull
-    public final kotlinx.coroutines.q_2<NuDataResolver> getDeferred() {
+    public final kotlinx.coroutines.CompletableDeferred<NuDataResolver> getDeferred() {
         return deferred;
     }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.builtins.ListSerializer
 import logging.LogLevel
 import logging.Logger
-import serial.defaultJson
+import app.json.defaultJson
 import source.PaaConfig
 import app.source.PaaItemResultWrapper
 import app.qc.trace.TraceInfo

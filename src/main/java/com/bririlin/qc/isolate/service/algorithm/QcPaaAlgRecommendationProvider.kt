@@ -8,7 +8,7 @@ import com.bririlin.qc.isolate.service.QcPaaScene
 import com.bririlin.qc.net.RequestScheduler
 import app.errors.ErrorLogger
 import idgen.TraceIdGenerator
-import jsonutil.appJson
+import json.appJson
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

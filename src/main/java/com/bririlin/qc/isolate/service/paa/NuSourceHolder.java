@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class NuSourceHolder implements ConfigListener {
     @NotNull
-    private final CompletableDeferred<DataSourceResolver> source = kotlinx.coroutines.s_2.a(null, 1, null);
+    private final CompletableDeferred<DataSourceResolver> source = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
     /**
      * Defaults to true before any onEnabledChanged call, and changes independently of the source.
      */
@@ -30,7 +30,7 @@ public final class NuSourceHolder implements ConfigListener {
     @Override
     public void onResolverChanged(@Nullable DataSourceResolver dataSourceResolver) {
         // The source can only be completed once
-        if (((JobSupport) this.source).o()) {
+        if (((JobSupport) this.source).isCompleted()) {
             QcLogger.INSTANCE.log("nu source has completed, not set again", null);
             return;
         }

@@ -122,7 +122,7 @@ class QcCmsPaaProvider(private val config: ReportConfig) : QcPaaSource {
         // parseCmsPaa never suspends, so with UNDISPATCHED the whole parse runs in the caller
         // before async returns.
         return scope.async(
-            kotlinx.coroutines.r0_2.b(),
+            Dispatchers.IO,
             CoroutineStart.UNDISPATCHED,
         ) {
             parseCmsPaa(this@QcCmsPaaProvider, fetchConfig)

@@ -2,7 +2,7 @@ package com.bririlin.qc.isolate.service.paa
 
 import app.errors.ErrorLogger
 import mi.JsonCodec
-import ti.CacheStorageType
+import storage.CacheStorageType
 import ti.ConfigFacade
 
 /**

@@ -4,7 +4,7 @@ import com.bririlin.qc.api.QcInstallState
 import app.log.LogFacade
 import logging.LogLevel
 import app.bridge4.AppConfigLocator
-import ti.CacheStorageType
+import storage.CacheStorageType
 import ti.ConfigFacade
 
 /**

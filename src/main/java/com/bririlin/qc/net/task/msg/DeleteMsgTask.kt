@@ -20,7 +20,7 @@ import io.ktor.http.contentType
 import hg.JsonProvider
 import logkit.QcLog
 import runtime.QcRuntime
-import tracing.TraceContext
+import trace.TraceContext
 
 /**
  * 描述: 删除消息

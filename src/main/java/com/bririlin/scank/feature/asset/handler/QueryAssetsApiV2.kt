@@ -26,7 +26,7 @@ import com.bririlin.scank.request.Response
 import com.bririlin.scank.request.cmsUseKtorfit
 import io.ktor.client.call.body
 import codec.JsonCodec
-import json.JsonUtils
+import jsonutil.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -15,7 +15,7 @@ import com.bririlin.scank.request.Response
 import datasource.AssetDataSource
 import app.errors.ErrorLogger
 import errors.ExceptionUtil
-import json.JsonUtils
+import jsonutil.JsonUtils
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

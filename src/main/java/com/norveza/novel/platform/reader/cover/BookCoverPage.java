@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import task.TaskRunner2;
+import util.TaskRunner2;
 
 /**
  * Flyleaf page of the reader. It shows cached cover info at once, refreshes it from the network,

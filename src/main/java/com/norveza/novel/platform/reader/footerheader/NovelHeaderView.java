@@ -43,7 +43,7 @@ import locator.ServiceLocator;
 import settings.ReaderSettings;
 import app.skin2.SkinUtils;
 import app.reader.layout.RoundedCornerStyle;
-import utils.DensityUtil;
+import density.DensityUtil;
 
 import java.util.HashMap;
 

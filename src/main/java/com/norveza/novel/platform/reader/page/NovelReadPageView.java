@@ -15,7 +15,7 @@ import com.norveza.novel.platform.reader.ReaderStatUtils;
 import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 import com.norveza.novel.platform.reader.statistic.ReadDebugReporter;
 
-import common.TaskRunner2;
+import util.TaskRunner2;
 import extension.PageInfoSource;
 
 /**

@@ -18,7 +18,7 @@ import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 import java.util.List;
 
 import app.service.api.AdService;
-import common.DensityUtil;
+import density.DensityUtil;
 import network.NetworkUtils;
 import locator.ServiceLocator;
 

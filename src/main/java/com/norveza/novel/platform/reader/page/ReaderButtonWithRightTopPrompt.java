@@ -17,7 +17,7 @@ import com.bravadex.android.readsdk.api.Reader;
 import com.bririlin.browser.R;
 
 import button.ReaderButton;
-import display.DensityUtil;
+import density.DensityUtil;
 import dimension.DensityUtils;
 
 import org.jetbrains.annotations.NotNull;

@@ -62,12 +62,12 @@ import l8.TaskRunner2;
 
 import lx.ReaderSettingProvider;
 
-import q30.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import app.skin2.SkinItem;
 import app.skin2.SkinUtils;
 
-import tx.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 import appcontext.AppContextHolder;
 

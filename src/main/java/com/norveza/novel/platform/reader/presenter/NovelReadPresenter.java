@@ -183,7 +183,7 @@ import tailblock.RecommendTailBlockView;
 
 import task.TaskRunner;
 
-import viewutil.ViewUtils;
+import util.ViewUtils;
 
 import webnovel.WebNovelDataProvider;
 

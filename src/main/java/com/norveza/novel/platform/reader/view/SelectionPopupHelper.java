@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.ReaderParams;
 
-import display.DensityUtil;
+import density.DensityUtil;
 
 public class SelectionPopupHelper {
 

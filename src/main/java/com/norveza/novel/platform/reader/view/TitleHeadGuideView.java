@@ -15,7 +15,7 @@ import com.bravadex.android.readsdk.api.Reader;
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 
-import display.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 import b60.SkinAware;
 

@@ -23,7 +23,7 @@ import com.norveza.support.audio.facade.AudioManager2;
 
 import listener.CommercialConfigListener;
 
-import theme.ConfigHelper;
+import config.ConfigHelper;
 
 import listener.ListenerRegistry;
 

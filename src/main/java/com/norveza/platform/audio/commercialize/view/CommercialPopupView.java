@@ -35,7 +35,7 @@ import com.norveza.support.audio.facade.PlayerData;
 
 import java.util.Objects;
 
-import j30.ConfigHelper;
+import config.ConfigHelper;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;

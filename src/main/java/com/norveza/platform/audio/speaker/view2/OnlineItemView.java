@@ -30,7 +30,7 @@ import model.SpeakerInfo;
 
 import locator.ServiceLocator;
 
-import theme.ConfigHelper;
+import config.ConfigHelper;
 
 public class OnlineItemView extends FrameLayout implements  SelectableItem{
     private ImageView coverView;

@@ -21,7 +21,7 @@ import com.norveza.platform.framework.util.DrawableUtils2;
 
 import model.SpeakerInfo;
 
-import theme.ConfigHelper;
+import config.ConfigHelper;
 
 /**
  * Bottom panel with a title, a four-column speaker grid and a close button. curSpeakerInfo is the

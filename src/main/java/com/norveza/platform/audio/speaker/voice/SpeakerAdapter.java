@@ -18,7 +18,7 @@ import java.util.List;
 
 import model.SpeakerInfo;
 
-import theme.ConfigHelper;
+import config.ConfigHelper;
 
 /**
  * Grid adapter over a mutable list that callers edit in place through getDatas and then notify.

@@ -14,7 +14,7 @@ import commentevent.CommentChangeListener
 import app.comment.request.AddCommentRequester
 import app.comment.request.CommentRequester
 import app.comment.request.PostCommentTask
-import configapi.ConfigCallback
+import appconfig.ConfigCallback
 import guidecallback.GuideDialogCallback
 import app.community.skin.LoadingDialogHelper
 import locator.ServiceLocator

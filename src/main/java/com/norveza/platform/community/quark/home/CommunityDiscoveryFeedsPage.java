@@ -35,7 +35,7 @@ import locator.BaseCallback;
 import callback.CallbackRegistry;
 import feedstate.FeedStateObserver;
 import feedstate.FeedStateTracker;
-import request.Cancelable;
+import app.disposable.Cancelable;
 import request.RequestUtils;
 import locator.ServiceLocator;
 import b60.SkinAware;

@@ -13,7 +13,7 @@ import com.norveza.platform.community.quark.widget.AvatarImageView
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.framework.util.NumberFormatUtils
 import com.norveza.platform.skin.SkinHelper
-import shape.RoundBackground
+import background.RoundBackground
 
 /**
  * One row of the mention picker. It registers for skin changes only while attached to a window.

@@ -19,7 +19,7 @@ import com.uc.application.novel.framework.NovelEmptyViewProvider;
 import decorate.DecorateProvider;
 
 import refreshapi.DecorateState;
-import refreshapi.DecorateView;
+import refresh.DecorateView;
 
 import refreshlistener.LinkageCallback;
 

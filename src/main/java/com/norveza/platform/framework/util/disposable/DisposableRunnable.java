@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * once cancelled (or disposed), run does nothing and the wrapped task is released. It is handed
  * out as the cancel handle of the work it ends.
  */
-public class DisposableRunnable implements Runnable, task.Cancelable, cancel.Cancelable, disposable.Disposable {
+public class DisposableRunnable implements Runnable, app.disposable.Cancelable, disposable.Disposable {
     private final AtomicReference<Runnable> target;
 
     public DisposableRunnable(Runnable runnable) {

@@ -21,7 +21,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.TextWidget;
 
-import r70.RoundBackground;
+import background.RoundBackground;
 
 /**
  * One tab in the emoji tab strip. Special groups show a local icon; others show either the group

@@ -20,7 +20,7 @@ import com.bririlin.browser.R;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixActInfo;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData;
 import com.alrivik.ui.resource.ResourceUtil;
-import strutil.StringUtil;
+import app.common.text.StringUtil;
 import util.DimenUtil;
 
 import java.util.ArrayList;

@@ -54,7 +54,7 @@ import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
 import com.ucweb.share.inter.SharePlatform
 
-import display.DisplayUtil
+import appui.DisplayUtil
 import app.event.EventBus
 import app.event.EventListener
 
@@ -62,7 +62,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.Job
 
 import app.media.FileUtils
 import message.MessageBus
@@ -451,7 +451,7 @@ class ASDetailCardInteractView(
         // A scope is created once per attach and cancelled and cleared on detach, so each attach
         // gets a fresh one. reqFollowAuthor does nothing while detached.
         if (scope == null) {
-            scope = CoroutineScope(Dispatchers.Main + o1_2.a(null, 1, null))
+            scope = CoroutineScope(Dispatchers.Main + Job())
         }
         EventBus.register("aigc_template_interact_info_update", this)
         EventBus.register("aigc_template_follow_status_change", this)

@@ -25,7 +25,7 @@ import app.reach.ReachEventReporter;
 
 import login.LoginManager;
 
-import prefs.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 /**
  * 处理业务层阅读器小说书籍上传书架数据

@@ -19,7 +19,7 @@ import app.function.Function1;
 
 import messaging.MessageBus;
 
-import preference.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 import novel.publishguide.ReadingNotesGuide;
 

@@ -1,7 +1,7 @@
 package com.uc.application.novel.model.domain
 
 import android.database.sqlite.SQLiteDatabase
-import preference.PreferenceManager2
+import gv2.PreferenceManager2
 
 /**
  * 定义小说模块的数据库相关信息

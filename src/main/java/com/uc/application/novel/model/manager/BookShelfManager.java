@@ -37,7 +37,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import app.domaincache.DomainCache;
 import fileutil.FileDeleter;
-import ioutil.CursorCloser;
+import util.CursorCloser;
 import locator.ServiceLocator;
 import login.LoginManager;
 import messagebus.MessageBus;

@@ -38,7 +38,7 @@ class NovelDbManager {
         initPostHistoryDb()
         SyncBookmarkManager.init(dbHelper!!)
 
-        Threads.runInSingleThread(ModuleManager1())
+        Threads.runInSingleThread(`ModuleManager$1`())
     }
 
     /**
@@ -46,9 +46,9 @@ class NovelDbManager {
      * or concurrently; an existing instance is kept, not rebuilt with the new helper.
      */
     private fun initPostHistoryDb() {
-        if (PostHistoryDao.getInstance() == null) {
+        if (PostHistoryDao.instance == null) {
             synchronized(PostHistoryDao) {
-                if (PostHistoryDao.getInstance() == null) {
+                if (PostHistoryDao.instance == null) {
                     PostHistoryDao.setInstance(PostHistoryDao(dbHelper!!))
                 }
             }

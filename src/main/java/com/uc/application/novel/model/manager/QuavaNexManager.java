@@ -22,7 +22,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import com.uc.application.novel.model.mechanism.Threads;
 import com.uc.application.novel.util.NovelUtils;
 
-import cursorutil.CursorCloser;
+import util.CursorCloser;
 
 import app.domaincache.DomainCache;
 

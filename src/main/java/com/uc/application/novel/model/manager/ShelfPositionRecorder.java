@@ -5,7 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import novel.shelf.ShelfPositionLogTask;
 
-import servicemanager.ServiceManager;
+import service.ServiceManager;
 
 import app.service.api.TrackerService;
 

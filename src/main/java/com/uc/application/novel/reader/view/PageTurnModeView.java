@@ -20,7 +20,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 import b60.SkinAware;
 import app.skin2.SkinUtils;
-import tx.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 /**
  * A selectable tile for one page-turn mode: a preview image with 12dp corners, the mode name, a

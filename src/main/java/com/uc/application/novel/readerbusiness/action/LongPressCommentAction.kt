@@ -5,7 +5,7 @@ import com.bravadex.android.readsdk.bean.SdkSelectionInfo
 import com.bravadex.android.readsdk.select.LongPressSelectHelper
 import com.norveza.android.reader.bean.ReadBookInfo
 import com.norveza.novel.platform.reader.business.paragraph.bean.ParagraphInfo
-import comment.CommentPanelHelper
+import app.comment.show
 import app.comment.CommentRequest
 import reader.business.ReaderBusinessController
 import novel.reader.report.DalmeRiaReporter
@@ -15,7 +15,7 @@ class LongPressCommentAction(reader: ReaderBusinessController) : ReaderAction(re
         val controller = reader
         // Returns early without a reader or paragraph helper, because the paragraph lookup below
         // needs both.
-        if (controller.getReader() == null || controller.getReader().getParagraphHelper() == null) {
+        if (controller.getReader() == null || controller.getReader().getPresenter() == null) {
             return
         }
         if (arg is LongPressSelectHelper) {
@@ -34,7 +34,7 @@ class LongPressCommentAction(reader: ReaderBusinessController) : ReaderAction(re
             val bookID: String? = controller.getReader().getBookId()
             // The lookup uses the end offset, so a selection spanning several paragraphs is
             // attached to the last one.
-            val paragraphInfo: ParagraphInfo? = controller.getReader().getParagraphHelper().getParagraphInfo(
+            val paragraphInfo: ParagraphInfo? = controller.getReader().getPresenter().getParagraphInfo(
                     selectionInfo!!.getChapterIndex(),
                     selectionInfo.getEndOffset()
             )
@@ -59,7 +59,7 @@ class LongPressCommentAction(reader: ReaderBusinessController) : ReaderAction(re
             spec.setReplyId(null)
             spec.setReplyNickname(null)
             spec.setReadBookInfo(readBookInfo)
-            CommentPanelHelper.show(spec, true)
+            show(spec, true)
             val info: ReadBookInfo? = controller.getReadBookInfo()
             val params: MutableMap<String, String?> = HashMap<String, String?>()
             params.put("para_id", paragraphId)

@@ -38,7 +38,7 @@ import repository.BackupDeviceStore;
 import callback.SyncCallback;
 import media.MediaMetadataParser;
 import login.LoginManager;
-import service.ServiceHub;
+import servicehub.ServiceHub;
 import app.settings.listeners.ResetListener;
 import appcontext.AppContextHolder;
 import cover.CoverLoader;

@@ -25,7 +25,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import dialogevents.DialogEvents;
 import appcontext.ActivityContextHolder;
 import novelcore.NovelCore;
-import route.NovelRouteParams;
+import novelroute.NovelRouteParams;
 import servicehub.ServiceHub;
 import locator.ServiceLocator;
 import skin.SkinService;

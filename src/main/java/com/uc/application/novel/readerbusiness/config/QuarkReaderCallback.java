@@ -5,7 +5,7 @@ import com.bravadex.android.readsdk.bean.k_2;
 import com.bravadex.android.readsdk.controller.b_2;
 import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
 
-import task.TaskRunner2;
+import util.TaskRunner2;
 
 import reader.business.ReaderBusinessController;
 import reader.business.ReaderWindowHost;

@@ -61,7 +61,7 @@ import novel.ContentResult;
 import novel.download.QuavaNexUtils;
 import novel.download.OfflineDownloadPresenter;
 import file.FileCleaner;
-import jsbridge.JsonStringParam;
+import jsapi.JsonStringParam;
 import message.MessageBus;
 import multiid.MultiIdApi;
 import reader.opera.OperaSlots;

@@ -11,7 +11,7 @@ import app.units.DisplayUtils;
 import quark.novel.util.NovelUrlUtils;
 import quark.novel.util.ThemeDrawables;
 import readersetting.ReaderSettings;
-import readswitch.DebugSwitch;
+import debug.DebugSwitch;
 import settingdata.NovelSettingData;
 import settingstore.NovelSettingStore;
 import util.StringUtils2;

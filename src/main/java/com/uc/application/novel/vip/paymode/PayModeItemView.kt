@@ -30,10 +30,10 @@ class PayModeItemView @JvmOverloads constructor(
         // Rows are 44dp tall. Layout params passed by a caller to addView replace these.
         val dip = DensityUtils.dpToPx(context, 44.0f)
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, dip)
-        payModeIcon = findViewById(R.id.monthly_item_icon)
-        payModeTitle = findViewById(R.id.monthly_item_title)
-        payModeSubTitle = findViewById(R.id.monthly_item_subtitle)
-        operateIcon = findViewById(R.id.monthly_item_operate_icon)
+        payModeIcon = findViewById<ImageWidget>(R.id.monthly_item_icon)!!
+        payModeTitle = findViewById<TextView>(R.id.monthly_item_title)!!
+        payModeSubTitle = findViewById<TextView>(R.id.monthly_item_subtitle)!!
+        operateIcon = findViewById<ImageWidget>(R.id.monthly_item_operate_icon)!!
     }
 
     fun setData(payModeInfo: MemberPayModeInfo) {

@@ -77,7 +77,7 @@ class CashierBannerView @JvmOverloads constructor(
 
     override fun onThemeChanged() {
         val colorFilter =
-            if (SkinHelper.isNightSkin(context)) SkinHelper.createColorFilter() else null
+            if (SkinHelper.isDarkContext(context)) SkinHelper.createColorFilter() else null
         bannerImage.colorFilter = colorFilter
     }
 }

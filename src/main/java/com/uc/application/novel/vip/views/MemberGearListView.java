@@ -21,8 +21,8 @@ import java.util.List;
 import member.page.MemberPagePresenter;
 import novel.member.MemberPageTracker;
 import novel.member.MemberViewUtils;
-import ui.widgets.BarrageAutoScroller;
-import ui.widgets.ExposureListener;
+import autoscroll.BarrageAutoScroller;
+import exposure.ExposureListener;
 import util.DimenUtil;
 
 /**

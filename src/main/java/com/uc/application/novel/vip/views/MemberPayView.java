@@ -20,7 +20,7 @@ import novel.member.MemberViewUtils;
 
 import quark.novel.util.SkinImageUtils;
 
-import ui.screen.ScreenUtil;
+import util.ScreenUtil;
 
 import b60.SkinAware;
 

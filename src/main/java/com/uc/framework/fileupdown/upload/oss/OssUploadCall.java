@@ -34,7 +34,7 @@ import gq0.OssUploadOutput;
 
 import hq0.UploadListener;
 
-import oq.CancelToken;
+import cancel.CancelToken;
 
 import org.json.JSONObject;
 

@@ -6,9 +6,9 @@ import java.util.concurrent.Future;
 
 import mq.UploadFuture;
 
-import nq.OssResult;
+import ossapi.OssResult;
 
-import oq.CancelToken;
+import cancel.CancelToken;
 
 /**
  * Ties a pending upload to its task so cancelling or releasing the future also cancels the task's

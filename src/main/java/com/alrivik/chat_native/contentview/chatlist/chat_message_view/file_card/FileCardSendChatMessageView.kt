@@ -35,7 +35,7 @@ import logging.Logger2
 import media.MediaCapability
 import app.qa.RequestError
 import shape.CornerDrawableFactory
-import viewstate.CustomStatusViewUtils
+import viewutils.CustomStatusViewUtils
 import java.lang.ref.WeakReference
 
 class FileCardSendChatMessageView(

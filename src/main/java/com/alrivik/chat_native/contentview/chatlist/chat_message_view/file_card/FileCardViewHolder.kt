@@ -9,8 +9,8 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import viewutil.hide
-import viewutil.show
+import app.chat.util.hide
+import app.chat.util.show
 
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel

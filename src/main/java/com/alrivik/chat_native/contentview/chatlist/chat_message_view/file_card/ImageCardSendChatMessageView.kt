@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import viewutil.hide
-import viewutil.show
+import app.chat.util.hide
+import app.chat.util.show
 import app.log.FallbackDelegatingLogger
 import imageload.GlideUrlFactory
 import app.ui.DimensionHelper

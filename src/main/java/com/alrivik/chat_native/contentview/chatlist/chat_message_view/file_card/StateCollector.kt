@@ -7,7 +7,7 @@ import com.alrivik.chat_native.contentview.chatlist.MessageState
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.file_card.FileCardSendChatMessageViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import logging.ChatLogger
-import viewutils.hide
+import app.chat.util.hide
 
 /**
  * Turns each render state into the image card's spinner and error-badge visibility, for both the

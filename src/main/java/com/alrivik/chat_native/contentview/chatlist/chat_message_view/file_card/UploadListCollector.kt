@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.chatlist.chat_message_view.file_card
 
-import viewutil.hide
-import viewutil.show
+import app.chat.util.hide
+import app.chat.util.show
 import com.bririlin.qc.api.QcQARequestErrorType
 import com.bririlin.qc.api.QcQARequestServiceErrorCode
 import com.bririlin.qc.api.QcQAUIState

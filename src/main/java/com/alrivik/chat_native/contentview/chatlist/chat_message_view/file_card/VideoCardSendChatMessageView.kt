@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Lifecycle
-import viewutils.hide
-import viewutils.show
+import app.chat.util.hide
+import app.chat.util.show
 import app.log.Logger2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions

@@ -24,9 +24,9 @@ import com.alrivik.ui.resource.ResourceUtil
 
 import kotlin.jvm.JvmOverloads
 
-import viewext.hide
-import viewext.setFontWeight
-import viewext.show
+import app.chat.util.hide
+import app.chat.util.setFontWeight
+import app.chat.util.show
 import app.ui.DimensionHelper
 import util.DimenUtil
 

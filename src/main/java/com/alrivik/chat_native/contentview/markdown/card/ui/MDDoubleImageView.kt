@@ -25,8 +25,8 @@ import com.alrivik.ui.resource.ResourceUtil
 import ai.writecard.RoundedDrawables
 import units.DisplayUnits
 import util.dp
-import viewext.hide
-import viewext.show
+import app.chat.util.hide
+import app.chat.util.show
 
 class MDDoubleImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,

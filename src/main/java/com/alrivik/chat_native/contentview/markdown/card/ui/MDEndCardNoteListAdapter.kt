@@ -40,9 +40,9 @@ import app.log.FallbackDelegatingLogger
 import app.bridge4.RequestIdGenerator
 import app.chat.model.ServiceHolder
 import util.DimenUtil
-import viewext.hide
-import viewext.setFontWeight
-import viewext.show
+import app.chat.util.hide
+import app.chat.util.setFontWeight
+import app.chat.util.show
 import viewutil.ViewVisibilityUtil
 import java.net.URL
 

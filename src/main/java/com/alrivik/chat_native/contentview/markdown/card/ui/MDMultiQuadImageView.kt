@@ -21,8 +21,8 @@ import kotlin.math.max
 import kotlin.math.min
 import app.ui.DimensionHelper
 import util.DimenUtil
-import viewutil.hide
-import viewutil.show
+import app.chat.util.hide
+import app.chat.util.show
 
 class MDMultiQuadImageView @JvmOverloads constructor(
     context: Context,

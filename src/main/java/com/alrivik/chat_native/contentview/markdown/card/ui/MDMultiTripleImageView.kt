@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.MainThread
 import androidx.constraintlayout.widget.ConstraintLayout
-import views.hide
-import views.show
+import app.chat.util.hide
+import app.chat.util.show
 import app.ui.DimensionHelper
 import ai.writecard.RoundedDrawables
 import com.bumptech.glide.Glide

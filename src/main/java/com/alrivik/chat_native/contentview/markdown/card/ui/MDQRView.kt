@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.utils.ChatFileUtil
 import com.alrivik.ui.resource.ResourceUtil
-import viewext.makeInvisible
-import viewext.show
+import viewutil.makeInvisible
+import app.chat.util.show
 
 class MDQRView @JvmOverloads constructor(
     context: Context,

@@ -13,8 +13,8 @@ import com.alrivik.chat_native.contentview.markdown.card.model.MDPictureSearch
 import com.alrivik.ui.resource.ResourceUtil
 import util.DimenUtil
 import viewext.dimen
-import viewext.hide
-import viewext.showIf
+import app.chat.util.hide
+import viewutil.showIf
 
 class MDSearchSimilarView @JvmOverloads constructor(
     context: Context,

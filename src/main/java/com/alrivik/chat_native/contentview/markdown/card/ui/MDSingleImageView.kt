@@ -28,8 +28,8 @@ import kotlin.math.min
 import app.chat.report.CardReporter
 import ai.writecard.RoundedDrawables
 import util.dpToPx
-import viewext.hide
-import viewext.show
+import app.chat.util.hide
+import app.chat.util.show
 
 class MDSingleImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -26,8 +26,8 @@ import fv2.KeyValueStore
 
 import util.DimenUtil
 
-import viewutil.hide
-import viewutil.show
+import app.chat.util.hide
+import app.chat.util.show
 
 /**
  * Horizontal row of icon, title and corner badge. One instance is reused: bind() resets icon,

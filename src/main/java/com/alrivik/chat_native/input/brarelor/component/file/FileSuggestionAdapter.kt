@@ -12,7 +12,7 @@ import com.alrivik.aiuploader.fileupload.factory.ImageSugItem
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatGradientTextView
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtil
-import textutil.setFontWeight
+import app.chat.util.setFontWeight
 
 class FileSuggestionAdapter(
     private val items: List<ImageSugItem>,

@@ -68,7 +68,7 @@ import ui.StatDispatcher
 import app.statusbar.StatusBarController
 import subtitleimport.ImportListener
 import app.subtitle.intent.SubtitleIntent
-import systemprop.UrlUtils
+import util.UrlUtils
 import throttle.ClickThrottle
 import util.DimenUtil
 import java.lang.ref.WeakReference

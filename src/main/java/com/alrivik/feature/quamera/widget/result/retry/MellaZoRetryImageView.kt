@@ -25,10 +25,9 @@ import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.d1_2
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 图片预览视图，支持加载、成功、重试三种状态
@@ -77,7 +76,7 @@ class MellaZoRetryImageView @JvmOverloads constructor(
 
     var currentState: State? = null
 
-    var flow: d1_2<String>? = null
+    var flow: kotlinx.coroutines.flow.Flow<String>? = null
     var flowJob: Job? = null
     private var indexListener: ((Int) -> Unit)? = null
 
@@ -134,7 +133,7 @@ class MellaZoRetryImageView @JvmOverloads constructor(
                 && flowJob?.isActive != true
             ) {
                 flow = wrapper.flow()
-                flowJob = CoroutineScope(r0_2.b()).launch {
+                flowJob = CoroutineScope(Dispatchers.IO).launch {
                     // Empty emissions are dropped, so the progress text never shows a bare "%".
                     wrapper.flow()?.filter { it.isNotEmpty() }
                         ?.collectWith(BindCollector(scene, this@MellaZoRetryImageView))

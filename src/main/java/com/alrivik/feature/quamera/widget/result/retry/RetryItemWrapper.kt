@@ -1,7 +1,7 @@
 package com.alrivik.feature.quamera.widget.result.retry
 
 import com.alrivik.feature.quamera.bean.Image
-import kotlinx.coroutines.flow.e1_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Fields are mutable, so equals and hashCode change whenever one is reassigned.
@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.e1_2
 data class RetryItemWrapper(
     var image: Image?,
     var isFailed: Boolean,
-    var progressFlow: e1_2<String>? = null
+    var progressFlow: MutableSharedFlow<String>? = null
 )

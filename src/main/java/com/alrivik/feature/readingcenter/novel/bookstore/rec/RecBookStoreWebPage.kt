@@ -24,7 +24,7 @@ import recevent.RecEventService
 import recoperation.RecOperationInitializer
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import dimen.DimenUtils
-import services.ServiceHub
+import servicehub.ServiceHub
 import app.keyboard.SystemBarUtil
 import tab.TabInfo
 

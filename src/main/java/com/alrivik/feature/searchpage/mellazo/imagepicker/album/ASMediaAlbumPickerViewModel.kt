@@ -21,9 +21,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import pickeroptions.ImagePickerOptions
+import picker.ImagePickerOptions
 
 class ASMediaAlbumPickerViewModel(
     private var listener: FileSelectListener,
@@ -33,7 +33,7 @@ class ASMediaAlbumPickerViewModel(
     private var albumManager = AlbumManager(context)
     private val arrayListOf = arrayListOf<FileData>()
     private val scope = CoroutineScope(
-        r0_2.a() + CoroutineErrorHandler(
+        Dispatchers.Default + CoroutineErrorHandler(
             CoroutineExceptionHandler.Key
         )
     )

@@ -40,7 +40,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import dimen.DimenUtils;
 import background.RoundedBackgroundFactory;
 import chain.ImageLoadChain;
-import imaging.GlideRequestBuilder;
+import glide.GlideRequestBuilder;
 import util.StringUtils2;
 import sign.PDFSignItem;
 import appcontext.AppContextHolder;

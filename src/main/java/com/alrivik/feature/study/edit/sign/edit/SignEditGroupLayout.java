@@ -23,7 +23,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import java.util.List;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
 /**
  * Holds a full-size operate view and loads the background image scaled to this layout's current
@@ -54,7 +54,7 @@ public class SignEditGroupLayout extends FrameLayout {
         }
         // Stays null until setImageViewData is called; each size change starts a fresh load.
         if (imagePath != null) {
-            Disposable subscribe = l_2.m(imagePath).n(path -> {
+            Disposable subscribe = Observable.just(imagePath).map(path -> {
                         long viewHeight = getHeight();
                         Bitmap bitmap = null;
                         try {
@@ -77,10 +77,10 @@ public class SignEditGroupLayout extends FrameLayout {
                         }
                         return bitmap;
                     })
-                    .n(sBitmap -> SignPolygonHitTester.scaleBitmap(sBitmap, getWidth(), getHeight(), true))
-                    .w(new ExecutorScheduler(ThreadManager.getExecutor(), false))
-                    .o(AndroidSchedulers.mainThread())
-                    .r(this::onBackgroundBitmapLoaded);
+                    .map(sBitmap -> SignPolygonHitTester.scaleBitmap(sBitmap, getWidth(), getHeight(), true))
+                    .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onBackgroundBitmapLoaded);
             // Collected so the pending load can be disposed together with the others.
             disposables.c(subscribe);
         }

@@ -884,10 +884,10 @@ public class MultiTakePicController {
             PointF[] points = ImageJsApiHandler.floatsToPointFs(corners);
             controller.previewDisposable = (CameraConfig.isDocDetectEnabled()
                     ? ImageJsApiHandler.correctPerspective(points, bitmap, false, 0.710f, "take_preview", null)
-                    : xx2.l_2.d(new BitmapEmitter(bitmap)))
-                    .w(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
-                    .o(AndroidSchedulers.mainThread())
-                    .r(result -> actionItem.loadImage(paper, (Bitmap) result));
+                    : io.reactivex.Observable.create(new BitmapEmitter(bitmap)))
+                    .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> actionItem.loadImage(paper, (Bitmap) result));
         }
         // The button is shown only if the enable flag is still set. A thumbnail click clears the
         // flag, which suppresses this step.

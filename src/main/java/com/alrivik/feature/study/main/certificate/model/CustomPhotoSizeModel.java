@@ -11,7 +11,7 @@ import com.bririlin.quaramera.biz.idphoto.IdPhotoSize;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import certificate.stats.FeatureSwitch;
-import util.StringUtil;
+import app.common.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.certificate.newServe;
 
-import stats.CertificateStats;
+import certificate.stats.CertificateStats;
 
 /**
  * Records the login-finish stat, then completes login on the listener's manager.

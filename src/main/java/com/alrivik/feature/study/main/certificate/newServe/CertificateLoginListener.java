@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import account.LoginStateListener;
 import member.MemberRequestListener;
-import stats.CertificateStats;
+import certificate.stats.CertificateStats;
 
 /**
  * Login listener for the certificate editor. Only success and cancel do anything; the other login

@@ -15,8 +15,8 @@ import java.util.concurrent.ExecutorService
 import crypto.UrlCleaner
 import cache.CacheManager
 import async.AsyncResult
-import xx2.l_2
-import xx2.m_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 object DocImageLoader {
 
@@ -26,19 +26,19 @@ object DocImageLoader {
     private val executor: ExecutorService = ThreadManager.createExecutor(8)
 
 
-    private fun loadImageAsync(url: String): l_2<Pair<String, String>> {
+    private fun loadImageAsync(url: String): Observable<Pair<String, String>> {
         val saver = TempImageSaver.getInstance("doc_detect")
         // The name depends only on the URL's hash, so a given URL always gets the same file name;
         // a negative hash gives a name like "-42.jpg".
         val fileName = "${url.hashCode()}.jpg"
         // Falls back to a direct download into the temp directory when the cached lookup fails
-        return l_2.d<Pair<String, String>> { emitter -> downloadImage(url, emitter) }
-            .p(Functions.justFunction(RxDownloadHelper.download(url, saver.dirPath, fileName, null, null).n { toFilePair(url, it) }))
-            .w(ExecutorScheduler(executor, false))
+        return Observable.create<Pair<String, String>> { emitter -> downloadImage(url, emitter) }
+            .onErrorResumeNext(Functions.justFunction(RxDownloadHelper.download(url, saver.dirPath, fileName, null, null).map { toFilePair(url, it) }))
+            .subscribeOn(ExecutorScheduler(executor, false))
     }
 
     @Throws(Exception::class)
-    private fun downloadImage(url: String, emitter: m_2<Pair<String, String>>) {
+    private fun downloadImage(url: String, emitter: ObservableEmitter<Pair<String, String>>) {
         // A cached file is reused only when it passes the validity check; otherwise the URL is
         // downloaded synchronously on the calling thread.
         val cacheKey = UrlCleaner.toMd5(url)
@@ -79,14 +79,14 @@ object DocImageLoader {
         }
 
         val requests = urlList
-            .map { url -> l_2.m(url).c { loadImageAsync(it) } }
+            .map { url -> Observable.just(url).concatMap { loadImageAsync(it) } }
 
-        l_2.l(requests)
-            .i(Functions.identity())
-            .z()
-            .e()
-            .o(AndroidSchedulers.mainThread())
-            .s(
+        Observable.fromIterable(requests)
+            .flatMap(Functions.identity())
+            .toList()
+            .toObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { respondWithPaths(urlList, result, it) },
                 { onDetectError(result, it) }
             )

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.license.edit;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * The preprocessor must be a LicensePhotoCommonPreProcessor, or the cast in getSessionFuture
@@ -13,7 +13,7 @@ public class LicenseSessionFutureProvider {
         this.preprocessor = preprocessor;
     }
 
-    q_2<LicenseEditSession> getSessionFuture() {
+    ListenableFuture<LicenseEditSession> getSessionFuture() {
         LicensePhotoCommonPreProcessor processor = (LicensePhotoCommonPreProcessor) preprocessor;
         return processor.getSessionFuture();
     }

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.license.edit;
 import android.util.Pair;
 import android.widget.Toast;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -16,10 +16,10 @@ import java.util.concurrent.Future;
 public final class ScanResultTask implements Runnable {
     public final LicenseCardEditController.ScanStepHandler handler;
     public final LicenseCardEditViewModel viewModel;
-    public final q_2 future;
+    public final ListenableFuture future;
     public final int index;
 
-    public ScanResultTask(LicenseCardEditController.ScanStepHandler handler, LicenseCardEditViewModel viewModel, q_2 future, int index) {
+    public ScanResultTask(LicenseCardEditController.ScanStepHandler handler, LicenseCardEditViewModel viewModel, ListenableFuture future, int index) {
         this.handler = handler;
         this.viewModel = viewModel;
         this.future = future;

@@ -70,7 +70,7 @@ import stats.SizeWebStats;
 import stepflow.StepController;
 import app.camera.viewmodel.BaseContext;
 import app.camera.viewmodel.CameraSubTabVModel;
-import tablayout.TabCameraConfig;
+import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
 import walle.WalleLoader;
 

@@ -47,7 +47,7 @@ import dimen.DimenUtils;
 
 import java.util.List;
 
-import pagehost.PageHost;
+import stat.PageHost;
 import photosource.IdPhotoSource;
 import poseui.PoseUiHelper;
 import posetrack.PoseEditTracker;

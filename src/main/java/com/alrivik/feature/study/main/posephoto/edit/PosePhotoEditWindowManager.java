@@ -84,12 +84,12 @@ import message.MessageBus;
 
 import report.EditReporter;
 
-import app.reader.layout.ExecutorSchedulers;
+import rxscheduler.ExecutorSchedulers;
 
 import sizemodel.IdPhotoSizeModel;
 
 import certificate.stats.CertStats;
-import stats.CertificateStats;
+import certificate.stats.CertificateStats;
 
 import studycamera.IStudyCameraBitmapListener;
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import rxsupport.ResultConsumer;
 
-import tracing.TraceContext;
+import trace.TraceContext;
 
 import algorithm.AlgorithmResult2;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.tab.view;
 
 import android.webkit.ValueCallback;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 
 /**
@@ -11,10 +11,10 @@ import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
  */
 public final class BooleanResultCallback implements ValueCallback {
     public final ScanBookPreviewController owner;
-    public final q_2 future;
+    public final ListenableFuture future;
     public final BottomMenuVModel.MenuItemData callback;
 
-    public BooleanResultCallback(ScanBookPreviewController controller, q_2 future, BottomMenuVModel.MenuItemData callback) {
+    public BooleanResultCallback(ScanBookPreviewController controller, ListenableFuture future, BottomMenuVModel.MenuItemData callback) {
         this.owner = controller;
         this.future = future;
         this.callback = callback;

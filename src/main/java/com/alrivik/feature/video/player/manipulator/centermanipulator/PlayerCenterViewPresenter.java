@@ -18,8 +18,8 @@ import bh2.MessageDispatcher;
 
 import bj2.ColorResources;
 
-import ch2.PlayerController;
-import ch2.PlayerState;
+import control.PlayerController;
+import control.PlayerState;
 
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;
@@ -78,7 +78,7 @@ import cms.CmsConfig;
 
 import ng2.PlayErrorType;
 
-import ou2.NumberParser;
+import util.NumberParser;
 
 import app.video.effect.VideoSettingModel;
 

@@ -9,7 +9,7 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 
 import account.AccountRequester;
-import json.JsonMapParser;
+import jsonutil.JsonMapParser;
 
 public final class AccountRequestRunnable implements Runnable {
     public final jsapi.JsApiCallback val$callback;

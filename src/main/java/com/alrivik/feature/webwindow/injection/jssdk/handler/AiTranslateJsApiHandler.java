@@ -155,7 +155,7 @@ public class AiTranslateJsApiHandler implements JsApiHandler {
         } else if ("ai.getAiTranslateMode".equals(str)) {
             JSONObject modeJson = new JSONObject();
             try {
-                modeObject = modeJson.put("mode", SettingStore.getInstance().getString("setting_page_translate_mode", TranslateLanguageConfig.Companion.getDefaultMode()));
+                modeObject = modeJson.put("mode", SettingStore.getInstance().getString("setting_page_translate_mode", TranslateLanguageConfig.INSTANCE.getDefaultMode()));
             } catch (JSONException unused5) {
                 modeObject = modeJson;
             }

@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import consumer.Consumer2;
+import functional.Consumer2;
 import jsapi.JsApiCallback;
 
 public final class ErrorResultCallback implements Consumer2<Throwable> {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler
 
 import jsapi.JsApiCallback
-import jsexecutor.JsApiExecutor
+import jsapi.JsApiExecutor
 import com.uc.base.jssdk.JSApiResult
 import jsauth.AuthChecker
 import org.json.JSONObject

@@ -58,7 +58,7 @@ import filescan.FileScanManager
 import app.files.FileUtils
 import app.cloud.flutter.CloudToolPlugin as GalleryManager
 import groupconfig.CloudGroupConfigStore
-import grouptask.CloudGroupConfigTask
+import cloudgroup.CloudGroupConfigTask
 import identity.UserAuthIdentityManager
 import jsapi.JsApiExecutor
 import jsapi.JsApiCallback

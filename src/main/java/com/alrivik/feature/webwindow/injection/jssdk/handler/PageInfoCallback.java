@@ -12,7 +12,7 @@ import jsapi.JsApiCallback;
 import novelstore.NovelRepository;
 import app.webvideo.HistoryEntryInfo;
 import app.webvideo.NovelInfo;
-import readerurl.ReaderUrlParams;
+import urlparams.ReaderUrlParams;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import com.bririlin.scank.request.Response;
 
 import java.util.List;
 
-import reactive.Function2;
+import functional.Function2;
 
 /**
  * mapper that pairs a scan response with the given list

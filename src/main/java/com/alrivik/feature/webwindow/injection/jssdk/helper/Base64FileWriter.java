@@ -8,7 +8,7 @@ import async.AsyncResult;
 
 import java.io.File;
 
-public final class Base64FileWriter implements zx2.h_2 {
+public final class Base64FileWriter implements io.reactivex.functions.Function {
     public final String base64Data;
 
     public Base64FileWriter(String srcBase64) {

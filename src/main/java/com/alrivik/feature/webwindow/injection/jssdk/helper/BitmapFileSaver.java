@@ -9,7 +9,7 @@ import async.AsyncResult;
 
 import java.io.File;
 
-public final class BitmapFileSaver implements zx2.h_2 {
+public final class BitmapFileSaver implements io.reactivex.functions.Function {
     public final String savePath;
 
     public BitmapFileSaver(String savePath) {

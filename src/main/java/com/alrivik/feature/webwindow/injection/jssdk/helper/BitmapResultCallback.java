@@ -7,9 +7,9 @@ import com.alrivik.services.cms.CmsUtils;
 import async.AsyncResult;
 
 public final class BitmapResultCallback implements CmsUtils.ResultCallback {
-    public final xx2.m_2 emitter;
+    public final io.reactivex.ObservableEmitter emitter;
 
-    public BitmapResultCallback(xx2.m_2 emitter) {
+    public BitmapResultCallback(io.reactivex.ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -9,7 +9,7 @@ import async.AsyncResult;
 
 import java.io.File;
 
-public final class DownloadBytesWriter implements zx2.h_2 {
+public final class DownloadBytesWriter implements io.reactivex.functions.Function {
     public final int mode;
     public final String saveDir;
     public final String fileName;

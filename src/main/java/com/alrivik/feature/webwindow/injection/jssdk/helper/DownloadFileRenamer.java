@@ -6,7 +6,7 @@ import async.AsyncResult;
 
 import java.io.File;
 
-public final class DownloadFileRenamer implements zx2.h_2 {
+public final class DownloadFileRenamer implements io.reactivex.functions.Function {
     public final int rename;
     public final String saveDir;
     public final String fileName;

@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.helper;
 
 import android.text.TextUtils;
 
-public final class DownloadParamValidator implements zx2.h_2 {
+public final class DownloadParamValidator implements io.reactivex.functions.Function {
     public final String base64Str;
     public final String saveDir;
     public final String fileName;

@@ -4,7 +4,7 @@ import com.alrivik.base.rxjava.RxDownloadHelper;
 
 import java.util.Map;
 
-public final class DownloadRequestFunction implements zx2.h_2 {
+public final class DownloadRequestFunction implements io.reactivex.functions.Function {
     public final boolean useAltDownload;
     public final int policy;
     public final String saveDir;

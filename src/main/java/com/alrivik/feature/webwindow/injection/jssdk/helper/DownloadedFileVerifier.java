@@ -6,7 +6,7 @@ import async.AsyncResult;
 
 import java.io.File;
 
-public final class DownloadedFileVerifier implements zx2.h_2 {
+public final class DownloadedFileVerifier implements io.reactivex.functions.Function {
     public final boolean checkSize;
 
     public DownloadedFileVerifier(boolean quarkDownload) {

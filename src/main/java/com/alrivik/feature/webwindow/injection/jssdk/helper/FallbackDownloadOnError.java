@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.helper;
 
 import com.alrivik.base.rxjava.RxDownloadHelper;
 
-public final class FallbackDownloadOnError implements zx2.h_2 {
+public final class FallbackDownloadOnError implements io.reactivex.functions.Function {
     public final String url;
     public final String saveDir;
     public final String fileName;

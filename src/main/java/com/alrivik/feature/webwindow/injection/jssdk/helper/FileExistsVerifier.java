@@ -4,7 +4,7 @@ import async.AsyncResult;
 
 import java.io.File;
 
-public final class FileExistsVerifier implements zx2.h_2 {
+public final class FileExistsVerifier implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object o) throws Exception {
         AsyncResult<File> result = (AsyncResult<File>) o;

@@ -94,31 +94,31 @@ public class JSSaveFileHelper {
             saveDir = tmpDir.getAbsolutePath();
         }
         FileUtils2.makeDirs(saveDir);
-        xx2.l_2<AsyncResult<File>> saveSingle = null;
+        io.reactivex.Observable<AsyncResult<File>> saveSingle = null;
         if (!isDownloadFileFromLocal) {
             if (!TextUtils.isEmpty(url)) {
                 saveSingle = fetchImage(url, rename, saveDir, saveName, cookie, true, headers);
             } else if (!TextUtils.isEmpty(base64Str)) {
-                saveSingle = xx2.l_2.k(new String[]{""})
-                                       .w(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
-                                       .n(new DownloadParamValidator(base64Str, saveDir, saveName))
-                                       .n(new DownloadFileRenamer(rename, saveDir, saveName))
-                                       .n(new Base64FileWriter(base64Str));
+                saveSingle = io.reactivex.Observable.fromArray(new String[]{""})
+                                       .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
+                                       .map(new DownloadParamValidator(base64Str, saveDir, saveName))
+                                       .map(new DownloadFileRenamer(rename, saveDir, saveName))
+                                       .map(new Base64FileWriter(base64Str));
             }
         } else {
-            saveSingle = xx2.l_2.m(url)
-                                   .n(new DownloadBytesWriter(rename, saveDir, saveName));
+            saveSingle = io.reactivex.Observable.just(url)
+                                   .map(new DownloadBytesWriter(rename, saveDir, saveName));
         }
         if (saveSingle == null) {
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
             return;
         }
-        saveSingle.o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                  .n(new MediaScanFilter(type))
-                  .n(new DownloadedFileVerifier(quarkDownload))
-                  .p(new FallbackDownloadOnError(url, saveDir, saveName))
-                  .o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                  .subscribe(new xx2.p_2() {
+        saveSingle.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                  .map(new MediaScanFilter(type))
+                  .map(new DownloadedFileVerifier(quarkDownload))
+                  .onErrorResumeNext(new FallbackDownloadOnError(url, saveDir, saveName))
+                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe(new io.reactivex.Observer() {
                       @Override
                       public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -153,13 +153,13 @@ public class JSSaveFileHelper {
                   });
     }
 
-    public static xx2.l_2<AsyncResult<File>> fetchImage(String url, int rename, String saveDir, String saveName,
+    public static io.reactivex.Observable<AsyncResult<File>> fetchImage(String url, int rename, String saveDir, String saveName,
                                                                 String cookie, boolean keepLongPress,
                                                                 Map<String, String> customHeaders) {
-        return xx2.l_2.k(new String[]{url})
-                           .c(new DownloadRequestFunction(keepLongPress, rename, saveDir, saveName, cookie, customHeaders))
-                           .o(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
-                           .n(new FileExistsVerifier());
+        return io.reactivex.Observable.fromArray(new String[]{url})
+                           .concatMap(new DownloadRequestFunction(keepLongPress, rename, saveDir, saveName, cookie, customHeaders))
+                           .observeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
+                           .map(new FileExistsVerifier());
     }
 
     static JSONObject buildStatusObject(int statusCode, String savePath, String errorMsg) {
@@ -227,13 +227,13 @@ public class JSSaveFileHelper {
         } else {
             saveAbsolutePath = saveDir + "/" + finalSaveName;
         }
-        xx2.l_2 single = xx2.l_2.d(new WebSnapshotSource(id, mode))
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.from(ThreadManager.getBackgroundLooper()))
-                .n(new BitmapFileSaver(saveAbsolutePath));
+        io.reactivex.Observable single = io.reactivex.Observable.create(new WebSnapshotSource(id, mode))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(ThreadManager.getBackgroundLooper()))
+                .map(new BitmapFileSaver(saveAbsolutePath));
         if (util.StringUtils2.isEqual(saveType, JsSaveFileType.PDF)) {
             single
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.from(ThreadManager.getBackgroundLooper()))
-                .n(snapshotResult -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(ThreadManager.getBackgroundLooper()))
+                .map(snapshotResult -> {
                     AsyncResult<File> fileAsyncResult = (AsyncResult<File>) snapshotResult;
                     AtomicReference<AsyncResult<File>> result = new AtomicReference<>();
                     if (fileAsyncResult.isSuccess()) {
@@ -276,7 +276,7 @@ public class JSSaveFileHelper {
                         throw new RxCustomException(-1, "export pdf exception");
                     }
                     return result.get();
-                }).subscribe(new xx2.p_2() {
+                }).subscribe(new io.reactivex.Observer() {
                 @Override
                 public void onSubscribe(@NotNull io.reactivex.disposables.Disposable d) {
 
@@ -311,9 +311,9 @@ public class JSSaveFileHelper {
                 }
             });
         } else {
-            single.o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .n(new MediaScanNotifier())
-                    .subscribe(new xx2.p_2() {
+            single.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(new MediaScanNotifier())
+                    .subscribe(new io.reactivex.Observer() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -350,11 +350,11 @@ public class JSSaveFileHelper {
         }
     }
 
-    public static xx2.l_2<AsyncResult<File>> loadOrDownloadImage(String url, String saveName) {
+    public static io.reactivex.Observable<AsyncResult<File>> loadOrDownloadImage(String url, String saveName) {
         String saveFilePath = CyleRioHelper.getCacheFilePath(saveName);
         File file = new File(saveFilePath);
         if (file.exists() && file.length() > 0) {
-            return xx2.l_2.m(AsyncResult.success(file));
+            return io.reactivex.Observable.just(AsyncResult.success(file));
         }
         final String dir = TempImageSaver.getInstance("common").getSaveDir();
         final String name = System.currentTimeMillis() + ".jpg";

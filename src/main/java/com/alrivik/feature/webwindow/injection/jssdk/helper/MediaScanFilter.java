@@ -9,7 +9,7 @@ import async.AsyncResult;
 
 import java.io.File;
 
-public final class MediaScanFilter implements zx2.h_2 {
+public final class MediaScanFilter implements io.reactivex.functions.Function {
     public final String type;
 
     public MediaScanFilter(String type) {

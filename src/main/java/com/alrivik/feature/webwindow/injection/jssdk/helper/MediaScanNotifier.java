@@ -7,7 +7,7 @@ import async.AsyncResult;
 
 import java.io.File;
 
-public final class MediaScanNotifier implements zx2.h_2 {
+public final class MediaScanNotifier implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object o) {
         AsyncResult<File> result = (AsyncResult<File>) o;

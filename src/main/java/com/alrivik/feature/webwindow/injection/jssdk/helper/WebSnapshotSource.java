@@ -5,7 +5,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import messaging.MessageBus;
 
-public final class WebSnapshotSource implements xx2.n_2 {
+public final class WebSnapshotSource implements io.reactivex.ObservableOnSubscribe {
     public final String url;
     public final int mode;
 
@@ -16,7 +16,7 @@ public final class WebSnapshotSource implements xx2.n_2 {
     }
 
     @Override
-    public final void a(xx2.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         BitmapResultCallback callback = new BitmapResultCallback(emitter);
         String id = this.url;
         int mode = this.mode;

@@ -11,7 +11,7 @@ import com.bravadex.android.readsdk.api.Reader;
 
 import g8.AutoTurnCallback;
 
-import l8.TaskRunner2;
+import util.TaskRunner2;
 
 import gesture.GestureListener;
 

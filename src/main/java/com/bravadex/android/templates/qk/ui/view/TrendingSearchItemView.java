@@ -19,7 +19,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import resource.ConfigHelper;
+import config.ConfigHelper;
 
 /**
  * Rounded row for one trending-search entry, with a rank badge chosen by position.

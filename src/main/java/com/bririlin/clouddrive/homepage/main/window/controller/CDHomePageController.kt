@@ -5,7 +5,7 @@ import android.os.Message
 import android.util.Log
 import app.clouddrive2.CloudDriveRouter
 import groupservice.BackupStats
-import groupservice.CloudGroupConfigTask
+import cloudgroup.CloudGroupConfigTask
 import com.elmeza.group.GroupCallbackDelegate
 import com.bririlin.clouddrive.flutter.CloudAppPlugin
 import com.bririlin.clouddrive.homepage.main.window.CDHomePageWindow

@@ -18,7 +18,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import window.MainWindowInterface
 import progress.listener.ProgressListener
-import screen.ScreenUtil
+import util.ScreenUtil
 import app.userbanner.UserBannerLogger
 import viewutils.setTopMarginPx
 

@@ -33,7 +33,7 @@ import subtitle2.RealtimeSubtitleUiFactory
 import subtitle2.SubtitleRequests
 import subtitle3.SubtitleConfig
 import kmp.subtitle.RtSubtitleTrace
-import utstat.StatReporter
+import stat.StatReporter
 
 /**
  * 实时字幕 Action Middleware 实现。

@@ -10,7 +10,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.model.SmoothSwitchFrom
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.bririlin.kmp.kmp_clouddrive.video.util.ResolutionUtil
-import json.JsonParser
+import jsonutil.JsonParser
 import logging.LogLevel2
 import logging.Logger2
 

@@ -8,7 +8,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.ServiceLocator
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -30,7 +30,7 @@ class DownloadFinishMiddlewareAction(
     private val subtitle: SubtitleInfo = subtitle
 
     override suspend fun call(store: Store<CloudPlayerItemState>) {
-        withContext(r0_2.b()) {
+        withContext(Dispatchers.IO) {
             val pendingInfo: SubtitleInfo? = store.state.value.subtitleState.pendingSubtitleInfo
             val latestInfo = pendingInfo
 

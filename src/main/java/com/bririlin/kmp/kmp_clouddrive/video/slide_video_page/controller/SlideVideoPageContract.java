@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams;
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo;
 import com.bririlin.kmp.kmp_clouddrive.video.stat.KmpAnthologyStatHelper;
 
-import kotlinx.coroutines.flow.f1_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,7 +37,7 @@ public interface SlideVideoPageContract extends VideoPageBase {
    Store<CloudPlayerItemState> findItemStore(@NotNull PlayItem item);
 
    @NotNull
-   f1_2<Store<CloudPlayerItemState>> getItemStoreFlow();
+   MutableStateFlow<Store<CloudPlayerItemState>> getItemStoreFlow();
 
    @Nullable
    VideoStatBundle getSelectionState();

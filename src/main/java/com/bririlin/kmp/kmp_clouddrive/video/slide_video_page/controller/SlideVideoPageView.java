@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams;
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo;
 import com.bririlin.kmp.kmp_clouddrive.video.stat.KmpAnthologyStatHelper;
 
-import kotlinx.coroutines.flow.e1_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,7 +41,7 @@ public interface SlideVideoPageView extends VideoIntentHandler {
     Store<CloudPlayerItemState> getItemStoreFor(@NotNull PlayItem playItem);
 
     @NotNull
-    e1_2<Store<CloudPlayerItemState>> getItemStoreFlow();
+    MutableStateFlow<Store<CloudPlayerItemState>> getItemStoreFlow();
 
     @NotNull
     CloudPlayerPageParams getPageParams();

@@ -1,10 +1,10 @@
 package com.bririlin.kmp_ai_studio.cameo.avatar_capture.effect.download
 
 import io.ktor.client.statement.HttpResponse
-import kotlinx.coroutines.flow.e1_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import storage.FilePath
 
-private suspend fun CameoRDownloader.handleResponse(id: String, task: CameoRDownloader.DownloadTask, httpClient: CameoDownloadHttpClient, tempPath: FilePath, flow: e1_2<BannerChangeListener>, response: HttpResponse): BackupStats<String> {
+private suspend fun CameoRDownloader.handleResponse(id: String, task: CameoRDownloader.DownloadTask, httpClient: CameoDownloadHttpClient, tempPath: FilePath, flow: MutableSharedFlow<BannerChangeListener>, response: HttpResponse): BackupStats<String> {
     // When isDisabled is true, 3xx responses skip redirect handling and go to fetchResponse.
     if (!CameoDownloadHttpClient.isDisabled()) {
         val statusValue = response.status.value

@@ -1,10 +1,10 @@
 package com.bririlin.kmp_ai_studio.cameo.avatar_capture.effect.download
 
-import kotlinx.coroutines.flow.e1_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Public wrapper that returns startDownload's result unchanged, same as queueItem.
  */
-suspend fun CameoRDownloader.preloadItem(id: String, flow: e1_2<BannerChangeListener>): BackupStats<String> {
+suspend fun CameoRDownloader.preloadItem(id: String, flow: MutableSharedFlow<BannerChangeListener>): BackupStats<String> {
     return startDownload(id, flow)
 }

@@ -13,7 +13,7 @@ import loader.ChapterExtraInfoLoader
 import loader.ChapterInfoProvider
 import app.novel.loader.ChapterLoadCallback
 import app.novel2.Chapter
-import task.TaskRunner2
+import util.TaskRunner2
 
 /**
  * 拉取章节附加信息

@@ -42,7 +42,7 @@ import com.norveza.platform.widgets.ImageWidget;
 
 import app.reader2.UserInfo2;
 
-import catalogview.CatalogPresenter;
+import ex.CatalogPresenter;
 import catalogview.CatalogViewCallback;
 import lx.ReaderBridge;
 import b60.SkinAware;

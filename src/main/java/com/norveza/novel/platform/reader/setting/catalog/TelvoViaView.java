@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.NetworkUtil;
 
 import app.service.api.AdService;
-import catalogview.CatalogPresenter;
+import ex.CatalogPresenter;
 import locator.ServiceLocator;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import tx.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 /**
  * Single-thumb slider with tickCount (9) stops. leftIndex is the stop the thumb last snapped to,

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.bririlin.browser.R;
 import com.norveza.novel.platform.reader.setting.NovelAutoTurnSettingView;
 
-import tx.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 /**
  * Discrete slider of numberOfDots stops. The two ends are drawn as text labels and the inner stops

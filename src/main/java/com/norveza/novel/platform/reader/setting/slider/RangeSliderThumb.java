@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import com.bririlin.browser.R;
 
-import tx.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 /**
  * Thumb of DalmeRiaRangeSlider. It is drawn as a 9dp shadowed outer disc under a 4dp coloured

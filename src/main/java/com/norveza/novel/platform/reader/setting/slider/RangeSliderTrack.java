@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 
-import tx.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 /**
  * Track spans leftX to rightX = leftX + barLength at trackY, split into 8 equal steps (9 stops).

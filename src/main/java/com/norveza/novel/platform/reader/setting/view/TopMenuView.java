@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
 import app.reader.layout.ReaderCell;
-import uiutil.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 /**
  * 阅读页顶部主菜单项

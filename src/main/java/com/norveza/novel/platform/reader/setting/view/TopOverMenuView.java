@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
 import app.reader.layout.ReaderCell;
-import uiutil.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 
 /**
  * 顶部展开菜单中的菜单项，带分隔线

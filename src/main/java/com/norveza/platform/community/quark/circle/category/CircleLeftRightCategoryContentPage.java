@@ -30,7 +30,7 @@ import com.norveza.platform.widgets.category.CategoryItemView;
 
 import java.util.List;
 
-import request.Cancelable;
+import app.disposable.Cancelable;
 import request.RequestUtils;
 
 import stateview.StateView;

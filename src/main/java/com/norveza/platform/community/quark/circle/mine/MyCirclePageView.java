@@ -29,8 +29,8 @@ import java.util.Objects;
 import java.util.List;
 import java.util.Map;
 
-import task.Cancelable;
-import task.RequestUtils;
+import app.disposable.Cancelable;
+import request.RequestUtils;
 
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;

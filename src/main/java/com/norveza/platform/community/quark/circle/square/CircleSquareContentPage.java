@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import circledata.CircleEnterStatusCache;
-import circledata.RequestCallbacks;
+import repository.RequestCallbacks;
 import lifecycle.DataMap;
 import repository.CircleRequestManager;
 import locator.ServiceLocator;
 import app.service.api.EventService;
-import task.Cancelable;
-import task.RequestUtils;
+import app.disposable.Cancelable;
+import request.RequestUtils;
 import app.community.circle.CircleTracker;
 
 import com.norveza.platform.community.quark.circle.category.BaseCircleCategoryOneContentPage;

@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.callback5.TaskCallback;
-import circledata.RequestCallbacks;
+import repository.RequestCallbacks;
 import repository.CategoryRequestManager;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
-import task.Cancelable;
+import app.disposable.Cancelable;
 import app.community.circle.CircleTracker;
 
 import com.norveza.platform.community.quark.circle.category.CircleLeftRightCategoryContentPage;

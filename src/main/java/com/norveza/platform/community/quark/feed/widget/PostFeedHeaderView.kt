@@ -10,8 +10,8 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.community.skin.CommunitySkinScene
-import callback.PostRefreshCallback
-import callback.PostSettingEntryCallback
+import postentry.PostRefreshCallback
+import postentry.PostSettingEntryCallback
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.message.MenuMessageView
 import com.norveza.platform.framework.api.AccountManagerApi
@@ -57,15 +57,15 @@ class PostFeedHeaderView : ConstraintLayout, SkinAware, View.OnClickListener {
         // The message entry gets a context skinned for the community scene, so its skin follows
         // that scene, not this view's context.
         messageView = MenuMessageView(SkinHelper.createSkinContext(context,
-            CommunitySkinScene.FACTORY))
+            CommunitySkinScene.skinProvider))
         messageView!!.setMessageIcon(R.drawable.novel_actionbar_menu_message_new)
         val widthDp = DensityUtils.dp2px(context, 40f)
         val heightDp = DensityUtils.dp2px(context, 38f)
         // Anchor the message entry to the indicator, the header icon and the right barrier
         val layoutParams = ConstraintLayout.LayoutParams(widthDp, heightDp).apply {
-            j = R.id.post_feed_header_indicator
-            l = R.id.post_feed_header_icon
-            g = R.id.right_barrier
+            topToBottom = R.id.post_feed_header_indicator
+            bottomToBottom = R.id.post_feed_header_icon
+            rightToLeft = R.id.right_barrier
         }
         addView(messageView, layoutParams)
         messageView!!.setOnClickListener(this)
@@ -176,7 +176,7 @@ class PostFeedHeaderView : ConstraintLayout, SkinAware, View.OnClickListener {
         } else if (refreshView === view) {
             if (ClickUtils.isFastClick()) {
                 if (postRefreshCallback != null) {
-                    (postRefreshCallback as BookShelfNativePage).refreshSyq()
+                    (postRefreshCallback as BookShelfNativePage).notifySheetOffset()
                 }
             }
         }else if (messageView == view) {

@@ -49,7 +49,7 @@ import theme.SkinRefreshable;
 
 import comment.CommentChangeListener;
 
-import shapes.RoundBackground;
+import background.RoundBackground;
 
 import attach.ViewAttachRegistry;
 

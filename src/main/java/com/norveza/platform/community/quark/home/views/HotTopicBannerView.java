@@ -33,8 +33,8 @@ import com.norveza.platform.widgets.viewpager.AutoScrollViewPager;
 import com.norveza.platform.widgets.viewpager.CircularPagerAdapter;
 import com.norveza.platform.widgets.viewpager.PointPageIndicator;
 import locator.ServiceLocator;
-import shadow.ShadowColor;
-import shadow.ShadowColorItem;
+import color.ShadowColor;
+import color.ShadowColorItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,10 +17,10 @@ import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.emoji.EmojiTextView
-import q30.EventDispatcher
+import dispatch.EventDispatcher
 import app.service.api.EventService
 import app.service.api.TrackerService
-import w00.CommentActionListener
+import comment.CommentActionListener
 import locator.ServiceLocator
 
 /**

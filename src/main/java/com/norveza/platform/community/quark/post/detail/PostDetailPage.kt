@@ -50,7 +50,7 @@ import com.norveza.platform.widgets.feed.LoadMoreRecycleView
 import com.uc.application.novel.community.NovelPostDetailCallback
 import com.uc.application.novel.community.NovelPostDetailWindow
 import api.ApiRequest
-import async.Cancelable
+import app.disposable.Cancelable
 import app.community.style.CommunityStyle
 import app.community.style.PostTrackUtils
 import app.config3.ConfigReader
@@ -66,7 +66,7 @@ import exposure.ExposureListener
 import postwatch.CommentChangeListener
 import stateview.StateView
 import locator.ServiceLocator
-import refreshview.DecorateView
+import refresh.DecorateView
 import java.util.HashMap
 
 class PostDetailPage @JvmOverloads constructor(

@@ -31,9 +31,9 @@ import com.norveza.platform.widgets.dialog.PlatformDialog
 import com.norveza.platform.widgets.feed.LoadMoreRecycleView
 import com.norveza.platform.widgets.quark.stateful.StatefulView
 import resource.SkinContext
-import subscription.Cancelable
-import subscription.RequestUtils
-import exposure.BarrageAutoScroller
+import app.disposable.Cancelable
+import request.RequestUtils
+import autoscroll.BarrageAutoScroller
 import exposure.ExposureListener
 import postaction.PostActionRegistry
 import stateview.StateView

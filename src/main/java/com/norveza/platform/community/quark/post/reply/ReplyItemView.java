@@ -67,7 +67,7 @@ import app.service.api.EventService;
 import app.service.api.LegacyUserInfo;
 import api.ToastApi;
 import app.service.api.TrackerService;
-import drawable.RoundBackground;
+import background.RoundBackground;
 import app.image.EmojiAddPopup;
 import app.image.EmojiMemeManager;
 import locator.ServiceLocator;

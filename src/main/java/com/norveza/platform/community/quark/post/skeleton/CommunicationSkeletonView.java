@@ -42,7 +42,7 @@ import com.norveza.platform.widgets.feed.LoadMoreRecycleView;
 import com.norveza.platform.widgets.stateful.StatefulLayout;
 
 import comment.CommentChangeListener;
-import exposure.BarrageAutoScroller;
+import autoscroll.BarrageAutoScroller;
 import exposure.ExposureListener;
 import exposure.ItemCallbacks;
 import locator.ServiceLocator;

@@ -25,7 +25,7 @@ import com.norveza.platform.skin.SkinHelper;
 import java.util.HashMap;
 
 import locator.ServiceLocator;
-import screen.ScreenUtil;
+import util.ScreenUtil;
 import app.service.api.AdService;
 
 /**

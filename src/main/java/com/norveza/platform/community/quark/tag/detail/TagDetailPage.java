@@ -19,7 +19,7 @@ import b60.SkinAware;
 import community.tag.detail.TagDetailRepository;
 import d10.SkinRefreshable;
 import j00.PostChangeListener;
-import ov.DecorateView;
+import refresh.DecorateView;
 import stateview.StateView;
 import template.TemplateDecorateView;
 import tag.TagDetailPresenter;

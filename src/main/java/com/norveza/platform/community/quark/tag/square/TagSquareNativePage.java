@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.callback5.TaskCallback;
 
-import cancel.Cancelable;
+import app.disposable.Cancelable;
 
 import com.norveza.platform.community.quark.tag.square.category.CategoryHolder;
 import com.norveza.platform.community.quark.tag.square.category.TagLeftRightCategoryContentPage;

@@ -26,8 +26,8 @@ import com.norveza.platform.widgets.TextWidget;
 
 import java.util.List;
 
-import shadow.ShadowColor;
-import shadow.ShadowColorItem;
+import color.ShadowColor;
+import color.ShadowColorItem;
 import b60.SkinAware;
 
 /**

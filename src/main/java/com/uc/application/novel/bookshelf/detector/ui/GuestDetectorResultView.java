@@ -30,8 +30,8 @@ import com.norveza.platform.widgets.ListWidget;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfCoverView;
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.alrivik.ui.toast.ToastManager;
-import shadow.ShadowColor;
-import shadow.ShadowColorItem;
+import color.ShadowColor;
+import color.ShadowColorItem;
 import util.DimenUtil;
 
 import java.util.ArrayList;

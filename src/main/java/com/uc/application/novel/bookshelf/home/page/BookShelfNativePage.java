@@ -58,7 +58,7 @@ import app.bookshelf.facade.BookShelfFacadeManager;
 import fv2.KeyValueStore;
 import loading.LoadingDialog;
 import login.LoginManager;
-import postentry.PostPublishEntryCallback;
+import publishentry.PostPublishEntryCallback;
 import postentry.PostRefreshCallback;
 import postentry.PostSettingEntryCallback;
 import postupdate.PostUpdateDispatcher;

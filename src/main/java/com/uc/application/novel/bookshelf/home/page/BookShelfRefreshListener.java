@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
-import refreshkit.DecorateView;
+import refresh.DecorateView;
 import refreshkit.DecorateState;
 
 import lannedex.BookLanneDex;

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bririlin.browser.R;
 
-import seekbar.SeekBarChangeListener;
+import seek.SeekBarChangeListener;
 
 /**
  * Seek bar with a clickable icon container on each side.

@@ -39,7 +39,7 @@ import org.json.JSONObject
 import app.reader3.ReaderSettings
 import app.service.api.JsonEventService
 import app.service.api.LegacyToastService
-import task.TaskRunner2
+import util.TaskRunner2
 import util.DimenUtil
 
 class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {

@@ -16,7 +16,7 @@ import com.uc.application.novel.readerbusiness.reach.adfree.bean.AdFreeTimeStart
 import com.uc.util.base.thread.ThreadManager;
 import com.alrivik.ui.prodialog.ProDialog3;
 
-import prefs.PreferenceManager2;
+import gv2.PreferenceManager2;
 
 import app.novel.server.ServerUrls;
 

@@ -27,7 +27,7 @@ import novel.skin.NovelSkinResources;
 
 import appcontext.AppContextHolder;
 
-import screen.ScreenInfo;
+import appenv.ScreenInfo;
 
 /**
  * 获取到新的免广特权后的提示条

@@ -16,7 +16,7 @@ import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 import com.norveza.novel.platform.reader.statistic.ReadDebugReporter;
 
 import pageinfo.PageInfoSource;
-import taskrunner.TaskRunner2;
+import util.TaskRunner2;
 
 /**
  * Cloud-drive chapter page that lays either an error page or a loading page over the reader

@@ -27,7 +27,7 @@ import locator.ServiceLocator;
 
 import textlink.TextLinkDataListener;
 
-import switches.DebugSwitch;
+import debug.DebugSwitch;
 
 /**
  * Single-line footer text link with a 1dp underline; it stays hidden until updateLink finds a link

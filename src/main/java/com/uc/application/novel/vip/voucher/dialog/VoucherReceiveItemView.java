@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bririlin.browser.R;
 import com.uc.application.novel.operate.QuarkNormalNoticeBean;
 
-import environment.ScreenInfo;
+import appenv.ScreenInfo;
 
 import novel.member.MemberViewUtils;
 

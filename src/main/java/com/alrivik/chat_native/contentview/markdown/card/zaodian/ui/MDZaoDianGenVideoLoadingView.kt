@@ -34,9 +34,9 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 import kotlinx.coroutines.CoroutineScope
 import util.DimenUtil
 import video.loading.GenVideoLoadingData
-import viewext.hide
-import viewext.setFontWeight
-import viewext.show
+import app.chat.util.hide
+import app.chat.util.setFontWeight
+import app.chat.util.show
 import kotlin.math.min
 
 /**

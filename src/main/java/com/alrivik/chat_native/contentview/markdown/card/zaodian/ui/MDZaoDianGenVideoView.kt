@@ -14,7 +14,7 @@ import android.widget.TextView
 import ai.writecard.RoundedDrawables
 import androidx.annotation.MainThread
 import androidx.appcompat.widget.AppCompatImageView
-import textstyle.setFontWeight
+import app.chat.util.setFontWeight
 import app.display.SingleVideoDisplayInfoFactory
 import cardaction.CardActionDelegate
 import com.bumptech.glide.Glide

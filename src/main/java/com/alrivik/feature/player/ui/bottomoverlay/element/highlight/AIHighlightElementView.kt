@@ -47,7 +47,7 @@ import highlight.player.AiHighlightActions
 import app.ai.highlight.HighlightContentState
 import app.ai.highlight.SelectionKind
 import ai.highlight.ut.AIHighlightUtReporter
-import imageloader.GlideRequestBuilder
+import glide.GlideRequestBuilder
 import appcontext.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

@@ -2,8 +2,7 @@ package com.alrivik.feature.player.ui.bottomoverlay.element.toast
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import kotlinx.coroutines.flow.i
-import kotlinx.coroutines.flow.j
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -23,5 +22,5 @@ private suspend fun PlayerBottomLeftToastElementView.collectTrialStage() =
 
 internal suspend fun PlayerBottomLeftToastElementView.collectTrialStatus() {
     // Not lifecycle-bound; runs as long as the calling coroutine.
-    TrialStatusFlow(itemStore.state).j(SameClassPredicate()).collect(TrialStatusCollector(this))
+    TrialStatusFlow(itemStore.state).distinctUntilChanged(SameClassPredicate()).collect(TrialStatusCollector(this))
 }

@@ -54,7 +54,7 @@ import org.json.JSONObject
 import fv2.KeyValueStore
 import app.player.reducers.DisplayStatusReducer
 import app.player.reducers.PlayerItemPatch
-import statistics.StatReporter
+import stat.StatReporter
 import timeformat.TimeFormatter
 import app.toast.BasicToastState
 import app.toast.InteractiveToastState

@@ -21,7 +21,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.alrivik.feature.player.ui.panel.PlayerPanel
 import com.alrivik.feature.player.ui.view.highlight.AIHighlightRightBadge
-import playerpanel.PanelType
+import panel.PanelType
 import highlight.player.AiHighlightActions
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import imagecodec.BitmapDecoder;
+import bitmap.BitmapDecoder;
 import signitem.PDFSignItem;
 
 /**

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
-import display.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * 签名框触点计算逻辑

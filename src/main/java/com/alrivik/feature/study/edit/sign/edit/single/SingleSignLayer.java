@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
-import com.google.common.util.concurrent.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.feature.study.edit.sign.SignNameContext;
 import com.alrivik.feature.study.edit.sign.edit.SignEditGroupLayout;
 import com.alrivik.feature.study.edit.sign.edit.SignEditListener;
@@ -53,8 +53,8 @@ public class SingleSignLayer extends SignEditGroupLayout implements SignEditList
     public void updateSignData(SignNameContext context) {
         // Waits for the bitmap layout to finish, because pending signs can only be converted once
         // the image's width and height are known.
-        q_2 future = getOperaEditView().getBitmapLayoutFinish();
-        future.a(() -> {
+        ListenableFuture future = getOperaEditView().getBitmapLayoutFinish();
+        future.addListener(() -> {
             try {
                 // The future yields {width, height}.
                 int[] sizeInfo = (int[]) future.get();

@@ -67,7 +67,7 @@ import paintgesture.GestureHandler;
 import paintgesture.MatrixBean;
 import paintgesture.PaintPath;
 
-import xx2.l_2;
+import io.reactivex.Observable;
 
 @SuppressLint("ViewConstructor")
 public class PaintingsGroupView extends FrameLayout implements PaintCallback, GestureHandler.GestureListener, MagnifyingGlassView.ScaleValueListener {
@@ -239,13 +239,13 @@ public class PaintingsGroupView extends FrameLayout implements PaintCallback, Ge
             $surgeonFlag.surgeon$dispatch("4", new Object[]{this, dataId, callback, Boolean.valueOf(clearLastPaintLog)});
             return;
         }
-        loadDisposable = l_2.m(dataId)
-                .n(new ImageProcessorA())
-                .n(new WatermarkFilter())
-                .n(new WatermarkTransform())
-                .w(new ExecutorScheduler(executor, false))
-                .o(AndroidSchedulers.mainThread())
-                .r(bitmap -> {
+        loadDisposable = Observable.just(dataId)
+                .map(new ImageProcessorA())
+                .map(new WatermarkFilter())
+                .map(new WatermarkTransform())
+                .subscribeOn(new ExecutorScheduler(executor, false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> {
                     if (InstrumentAPI.support($surgeonFlag, "5")) {
                         $surgeonFlag.surgeon$dispatch("5", new Object[]{this, bitmap, Boolean.valueOf(clearLastPaintLog)});
                     } else {

@@ -23,7 +23,7 @@ import dimen.DimenUtil
 import org.json.JSONObject
 import app.webtab.PageInfo
 import touch.TouchInterceptor
-import views.ViewUtils
+import util.ViewUtils
 
 /**
  * Card with a handle, tab strip, divider and pager, with a load-state layer drawn on top. Touches

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.result.study.framework.window.AbsStudyResultPre
 import com.alrivik.feature.study.result.study.framework.window.BottomBarLayout
 import jsapi.JsApiCallback
 import org.json.JSONObject
-import ui.ViewUtils
+import util.ViewUtils
 
 /**
  * Base for study result top bars. Each member first offers the call to the shared ISurgeon under

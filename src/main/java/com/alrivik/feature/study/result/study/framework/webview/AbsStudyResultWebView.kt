@@ -34,10 +34,10 @@ import camera.trace.StudyStatHelper
 import logging.Logger
 import app.log.FallbackDelegatingLogger
 import dimen.DimenUtil
-import viewutil.ViewUtils
+import util.ViewUtils
 import resultstat.ResultStatsCollector
 import reporter.TopicReporter
-import eventbus.EventBusHolder
+import appstate.EventBusHolder
 import org.json.JSONObject
 import java.util.HashMap
 

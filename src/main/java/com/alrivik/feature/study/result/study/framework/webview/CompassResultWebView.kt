@@ -22,7 +22,7 @@ import com.alrivik.feature.study.result.prerender.PrerenderManager2
 import com.alrivik.feature.study.result.study.framework.window.AbsStudyResultPresenter
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import org.json.JSONObject
-import ui.ViewUtils
+import util.ViewUtils
 import util.StringUtils2
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

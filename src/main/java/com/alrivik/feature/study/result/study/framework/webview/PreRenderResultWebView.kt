@@ -13,7 +13,7 @@ import com.alrivik.feature.webwindow.nezha.plugin.QKThemePlugin
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import com.alrivik.main.NezhaPlugins
 import webview.listener.StudyResultWebViewWrapper
-import webview.util.ViewUtils
+import util.ViewUtils
 import java.util.ArrayList
 import java.util.HashMap
 

@@ -17,7 +17,7 @@ import com.alrivik.feature.study.result.study.framework.window.AbsStudyResultPre
 import com.alrivik.ui.resource.ResourceUtil
 import jsapi.JsApiCallback
 import org.json.JSONObject
-import ui.ViewUtils
+import util.ViewUtils
 import util.DimenUtil
 
 /**

@@ -22,8 +22,8 @@ import message.MessageBundle;
 import messagebus.MessageBus;
 import storage.StorageSpaceUtil;
 import util.StringUtils2;
-import videoconst.CacheStatus;
-import videoconst.CacheStatusExtra;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 import videotask.VideoCacheTask;
 
 import java.io.File;

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import commonutil.NumberParser;
+import util.NumberParser;
 
 import cacheconfig.ErrorHandler;
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import cms.CmsConfig;
 
-import xz0.GlideRequestBuilder;
+import glide.GlideRequestBuilder;
 
 import appcontext.AppContextHolder;
 

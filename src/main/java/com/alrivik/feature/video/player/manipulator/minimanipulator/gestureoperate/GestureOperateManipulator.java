@@ -9,7 +9,7 @@ import bh2.MessageDispatcher;
 
 import deviceconfig.ColorResources;
 
-import ch2.PlayerController;
+import control.PlayerController;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;

@@ -7,8 +7,8 @@ import android.view.View;
 import message.MessageBundle;
 import playermessage.MessageDispatcher;
 
-import playercontroller.PlayerController;
-import playercontroller.PlayerState;
+import control.PlayerController;
+import control.PlayerState;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.video.cloudcms.entrytips.EntryTipsManager;

@@ -21,7 +21,7 @@ import com.norveza.platform.widgets.TextWidget;
 
 import b60.SkinAware;
 
-import j30.ConfigHelper;
+import config.ConfigHelper;
 
 /**
  * Rounded pill with a 24dp icon on the start edge and centred text filling the rest of the row.

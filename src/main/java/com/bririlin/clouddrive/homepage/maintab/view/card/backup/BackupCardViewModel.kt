@@ -10,7 +10,7 @@ import app.clouddrive.backup.BackupTaskManager
 import app.clouddrive.backup.BackupUtils
 import app.clouddrive.backup.SpeedGuideManager
 import app.clouddrive.BackupRecordStore
-import backupdata.BackupTask
+import app.clouddrive.BackupTask
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.bririlin.kmp.base.kmp_base.AppCoroutineScope
 import com.alrivik.feature.clouddrive.CloudDriveHelper

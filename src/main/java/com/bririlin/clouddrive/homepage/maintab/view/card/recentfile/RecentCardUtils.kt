@@ -36,8 +36,8 @@ fun getRecentWidgetName(model: RecentFilesModel): String {
     return when {
         // Multi-file and single-file cards are checked before videos. An empty files list makes
         // isAllVideos true.
-        model.isMultiFileCard() -> "RecentBackupWidget"
-        model.isSingleFileCard() -> "RecentImagesWidget"
+        model.isMultiFileCard -> "RecentBackupWidget"
+        model.isSingleFileCard -> "RecentImagesWidget"
         isAllVideos -> "RecentVideosWidget"
         else -> "RecentCommonFilesWidget"
     }

@@ -23,12 +23,12 @@ import camera.anim.FileModelConverter
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 import notification.DownloadEventTypes
-import prefs.CloudGroupConfigStore
+import groupconfig.CloudGroupConfigStore
 import progress.listener.ProgressListener
 import app.recentfile.RecentFileAdapter
 import app.recentfile.RecentRefreshPayload
 import app.clouddrive.home2.HomeCardStats
-import timeformat.DurationFormatter
+import formatutil.DurationFormatter
 
 class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost, ProgressListener {
     

@@ -37,11 +37,11 @@ import ig.ShareLogLevel
 import dimen.DimenUtils
 import account.AccountSession
 import clouddrive.home.ShareCardAdapterHost
-import oh.DurationFormatter
+import formatter.DurationFormatter
 import app.flutter.cover.ShareSourceMapper
 import sv0.ServerClock
 import app.sharecard.ShareCardViewModel
-import xz0.GlideRequestBuilder
+import glide.GlideRequestBuilder
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.encodeToJsonElement
 

@@ -32,7 +32,7 @@ import fileformat.formatFileSize
 import app.fileicon.FileTypeIcons
 import imageloader.ImageRequestManager
 import codec.JsonCodec
-import jsoncodec.JsonUtils
+import jsonutil.JsonUtils
 import kotlin.reflect.typeOf
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.serializer

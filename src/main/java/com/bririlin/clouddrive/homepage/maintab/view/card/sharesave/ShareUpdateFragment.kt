@@ -17,7 +17,7 @@ import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileItemView
 import com.alrivik.feature.filepicker.FileTimeFormatter
 import com.alrivik.ui.resource.ResourceUtil
-import du2.ScreenInfo
+import appenv.ScreenInfo
 import jj.ShareFileItem
 import share.stats.ShareUpdateStats
 import util.DimenUtil

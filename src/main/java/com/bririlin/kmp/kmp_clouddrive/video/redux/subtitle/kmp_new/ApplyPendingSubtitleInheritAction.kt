@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitlePanelState
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.AiSubtitleType
 import com.bririlin.kmp.kmp_clouddrive.video.realtime_subtitle.redux.RealtimeSubtitleAction
-import ig.LogLevel2
+import logging.LogLevel2
 import logging.Logger2
 import app.player.reducers.PendingStateItemReducer
 

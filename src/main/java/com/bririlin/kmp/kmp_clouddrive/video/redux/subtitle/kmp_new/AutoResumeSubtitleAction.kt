@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitlePanelState
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.ExternalSubtitleRecord
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.InlineSubtitleRecord
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.LocalExternalSubtitleRecord
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tracker.ItemStatsTracker
 
@@ -75,7 +75,7 @@ class AutoResumeSubtitleAction(
                             // A deleted subtitle file is reported against the video fid, not the
                             // subtitle fid.
                             if (checkFidDeleted(fid)) {
-                                withContext(r0_2.b()){
+                                withContext(Dispatchers.IO){
                                     ItemStatsTracker.reportAutoResume(store.stateFlow.value.fid)
                                 }
                                 return
@@ -102,7 +102,7 @@ class AutoResumeSubtitleAction(
                         val size = FileUtils2.fileSize(path)
                         // A missing local file is reported the same way as a deleted cloud file.
                         if (!FileUtils2.exists(path)) {
-                            withContext(r0_2.b()) {
+                            withContext(Dispatchers.IO) {
                                 ItemStatsTracker.reportAutoResume(store.stateFlow.value.fid)
                             }
                             return

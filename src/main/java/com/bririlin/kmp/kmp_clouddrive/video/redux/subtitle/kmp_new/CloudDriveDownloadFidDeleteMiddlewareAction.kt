@@ -27,7 +27,7 @@ class CloudDriveDownloadFidDeleteMiddlewareAction(
             it.isCloudDriveExternal && it.fid == fid
         }
         store.dispatch(SetSubtitleListReducer(currentList))
-        withContext(kotlinx.coroutines.r0_2.b()) {
+        withContext(kotlinx.coroutines.Dispatchers.IO) {
             ItemStatsTracker.instance.reportDeletedFids(store.state.value.fid, listOf(fid))
         }
         val curSubtitleInfo = prevState.subtitleState.curSubtitleInfo
@@ -42,7 +42,7 @@ class CloudDriveDownloadFidDeleteMiddlewareAction(
             store.dispatch(ClearSubtitleReducer())
             store.postEffect(PlayerIntent.SetApolloOption("rw.instance.select_subtitle", "-1"))
             store.postEffect(ShowSubtitleLoadStatusTipsEvent("字幕已删除，无法使用"))
-            withContext(kotlinx.coroutines.r0_2.b()) {
+            withContext(kotlinx.coroutines.Dispatchers.IO) {
                 ItemStatsTracker.instance.reportDeletedFid(store.state.value.fid)
             }
         }

@@ -2,7 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
 
 import com.bririlin.kmp.base.kmp_base.mvi.Reducer
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
-import subtitlesetting.SubtitlePrefsStore
+import subtitleprefs.SubtitlePrefsStore
 
 class GlobalSubtitleReducer(private val enabled:Boolean):Reducer<CloudPlayerPageState> {
     override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {

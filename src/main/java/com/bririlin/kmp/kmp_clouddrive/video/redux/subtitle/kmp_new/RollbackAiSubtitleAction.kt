@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Middleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.utils.AiSubtitleInfoBuilder
-import ig.LogLevel2
+import logging.LogLevel2
 import logging.Logger2
 
 /**

@@ -3,7 +3,7 @@ package com.norveza.novel.platform.reader.business.paragraph.presenter;
 import com.bravadex.android.readsdk.api.ReaderCallback;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 
-import taskrunner.TaskRunner2;
+import util.TaskRunner2;
 
 /**
  * Reader callback that turns each page change into a task for the paragraph presenter.

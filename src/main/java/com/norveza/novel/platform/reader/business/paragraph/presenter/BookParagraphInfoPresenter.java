@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import taskrunner.TaskRunner2;
+import util.TaskRunner2;
 
 /**
  * Book-level holder for paragraph comment state: one ChapterParagraphPresenter per chapter index,

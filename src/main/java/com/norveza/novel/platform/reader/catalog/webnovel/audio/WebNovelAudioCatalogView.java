@@ -34,7 +34,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.NetworkUtil;
 
 import lx.ReaderBridge;
-import callback.CatalogCallback;
+import tv.CatalogCallback;
 import locator.ServiceLocator;
 import service.ToastService;
 

@@ -20,7 +20,7 @@ import com.norveza.platform.widgets.ListWidget;
 import java.util.HashMap;
 import java.util.List;
 
-import exposure.BarrageAutoScroller;
+import autoscroll.BarrageAutoScroller;
 import exposure.ExposureListener;
 import locator.ServiceLocator;
 import app.service.api.EventService;

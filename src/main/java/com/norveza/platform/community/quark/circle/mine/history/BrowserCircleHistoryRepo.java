@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import cancel.Cancelable;
+import app.disposable.Cancelable;
 import locator.ServiceLocator;
 
 /**

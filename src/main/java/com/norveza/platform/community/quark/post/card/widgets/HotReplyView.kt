@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.community.style.PostTrackUtils
 import app.config3.ConfigReader
-import drawable.RoundBackground
+import background.RoundBackground
 import app.image.EmojiAddPopup
 import app.image.EmojiMemeManager
 import app.service.api.AdService

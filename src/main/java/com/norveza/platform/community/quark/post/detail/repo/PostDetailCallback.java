@@ -4,7 +4,7 @@ import com.norveza.platform.community.quark.post.bean.PostReplyResult;
 import com.norveza.platform.community.quark.post.post.data.model.PostListModel;
 import com.norveza.platform.operation.core.StateResult;
 
-import postdetail.PostListPayload;
+import payload.PostListPayload;
 
 import org.jetbrains.annotations.Nullable;
 

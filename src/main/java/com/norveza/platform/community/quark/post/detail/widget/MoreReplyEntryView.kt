@@ -14,7 +14,7 @@ import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
 import locator.ServiceLocator
-import shape.RoundBackground
+import background.RoundBackground
 import b60.SkinAware
 import app.service.api.EventService
 import java.util.HashMap

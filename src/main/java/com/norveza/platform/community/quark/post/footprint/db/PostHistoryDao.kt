@@ -14,7 +14,7 @@ class PostHistoryDao {
 
     private val openHelper: SQLiteOpenHelper
 
-    private constructor(openHelper: SQLiteOpenHelper) {
+    internal constructor(openHelper: SQLiteOpenHelper) {
         this.openHelper = openHelper
     }
 

@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 
 import java.util.Map;
 
-import drawable.RoundBackground;
+import background.RoundBackground;
 import app.community.style.PostTrackUtils;
 
 /**

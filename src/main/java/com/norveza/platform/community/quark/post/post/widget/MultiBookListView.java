@@ -21,8 +21,8 @@ import com.norveza.platform.skin.SkinHelper;
 import java.util.List;
 import java.util.Map;
 
-import drawable.RoundBackground;
-import exposure.BarrageAutoScroller;
+import background.RoundBackground;
+import autoscroll.BarrageAutoScroller;
 import exposure.ExposureListener;
 import app.community.style.PostTrackUtils;
 import teldetro.ViewInflater;

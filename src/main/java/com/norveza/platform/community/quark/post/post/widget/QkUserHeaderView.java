@@ -42,7 +42,7 @@ import com.norveza.platform.widgets.ImageWidget;
 import app.community.style.PostTrackUtils;
 import app.service.api.EventService;
 import app.service.api.TrackerService;
-import shapes.RoundBackground;
+import background.RoundBackground;
 import locator.ServiceLocator;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import locator.ServiceLocator;
 
 import api.ApiRequest;
 
-import social.CommentActionListener;
+import comment.CommentActionListener;
 import social.FollowCallback;
 
 import network.NetworkUtils;

@@ -27,7 +27,7 @@ import com.norveza.platform.widgets.category.CategoryItemView;
 import java.util.List;
 
 import lifecycle.DataMap;
-import request.Cancelable;
+import app.disposable.Cancelable;
 import request.RequestUtils;
 import locator.ServiceLocator;
 import b60.SkinAware;

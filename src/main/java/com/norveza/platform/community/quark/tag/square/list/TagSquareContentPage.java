@@ -24,14 +24,14 @@ import com.norveza.platform.community.quark.utils.CommunityUtils;
 import com.norveza.platform.framework.util.Logger;
 
 import tagrequest.TagListRequest;
-import tagrequest.ViewExposureTracker;
+import exposure.ViewExposureTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import request.Cancelable;
+import app.disposable.Cancelable;
 import request.RequestUtils;
 
 import template.TemplateDecorateView;

@@ -55,7 +55,7 @@ import com.alrivik.ui.toast.ToastManager
 import display.DisplayUtils
 import novel.download.OfflineDownloadPresenter
 import paycallback.PayCallbackRegistry
-import paylistener.PayStatusListener
+import paystatus.PayStatusListener
 import pay.stat.ObveRenService
 import pay.stat.PayStatHelper
 import ui.spans.DigitTextUtils

@@ -20,7 +20,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.alrivik.feature.player.ui.view.highlight.AIHighlightRightBadge
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
-import xz0.GlideRequestBuilder
+import glide.GlideRequestBuilder
 import util.FontUtils
 
 /**

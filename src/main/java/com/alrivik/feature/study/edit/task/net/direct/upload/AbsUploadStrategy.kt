@@ -22,8 +22,8 @@ import crypto.CryptoUtil
 import cms.CmsConfig
 import urlsign.UrlSigner
 import appconfig.AppConfig
-import xx2.l_2
-import xx2.m_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import directupload.SecureUploadRequest
 import directupload.TimeSyncManager
 import directupload.UploadParams
@@ -74,7 +74,7 @@ abstract class AbsUploadStrategy {
         isMulti: Boolean = false,
         retryCount: Int = 15000,
         params: UploadParams? = null
-    ): l_2<PhotoSolvedResponse> {
+    ): Observable<PhotoSolvedResponse> {
         statMap["multi_combine"] = if (isMulti) "1" else "0"
         statMap["first_time"] = "${System.currentTimeMillis()}"
 
@@ -90,12 +90,12 @@ abstract class AbsUploadStrategy {
                 val bytes = bytesList?.firstOrNull()
                 val url = urlList?.firstOrNull()
                 statMap["baxia"] = "1"
-                l_2.d<PhotoSolvedResponse> {
+                Observable.create<PhotoSolvedResponse> {
                     uploadImageBytesSecure(
                         bytes, url, bucketName, requestUrl, chid, product,
                         this, extraParams, ossChid, objectName, statMap, params, it
                     )
-                }.p { e: Throwable ->
+                }.onErrorResumeNext { e: Throwable ->
                     retryAfterBaxiaError(
                         statMap, this, chid,
                         requestUrl, product, bytesList, urlList, ossChid, bucketName,
@@ -113,7 +113,7 @@ abstract class AbsUploadStrategy {
         } else requestV3(
             chid, requestUrl, product, bytesList, urlList,
             statMap, extraParams, retryCount, params, false
-        ).p { error: Throwable ->
+        ).onErrorResumeNext { error: Throwable ->
             retryAfterError(
                 statMap, this, chid,
                 requestUrl, product, bytesList, urlList, extraParams,
@@ -169,7 +169,7 @@ abstract class AbsUploadStrategy {
             requestUrl: String, product: String, bytesList: List<ByteArray>?,
             urlList: List<String>?, extraParams: MutableMap<String, String>?,
             retryCount: Int, params: UploadParams?, error: Throwable
-        ): l_2<PhotoSolvedResponse> {
+        ): Observable<PhotoSolvedResponse> {
             // The retry keeps the same statMap and marks the request with isRetry=true. The
             // timeout is doubled again, so 15000 becomes 30000.
             statMap["retry_error"] = error.message ?: ""
@@ -185,7 +185,7 @@ abstract class AbsUploadStrategy {
             strategy: AbsUploadStrategy, params: UploadParams?, urlList: List<String>?,
             extraParams: MutableMap<String, String>?, isRetry: Boolean,
             statMap: MutableMap<String, String>, bytesList: List<ByteArray>?,
-            retryCount: Int, emitter: m_2<PhotoSolvedResponse>
+            retryCount: Int, emitter: ObservableEmitter<PhotoSolvedResponse>
         ) {
             val jsonStartTime = SystemClock.uptimeMillis()
             val urlExtraParam = CMSService.getInstance().getParamConfig(
@@ -257,7 +257,7 @@ abstract class AbsUploadStrategy {
          */
         private fun handleUrlResponse(
             requestUrl: String, jsonStartTime: Long,
-            statMap: MutableMap<String, String>, emitter: m_2<PhotoSolvedResponse>,
+            statMap: MutableMap<String, String>, emitter: ObservableEmitter<PhotoSolvedResponse>,
             success: Boolean?, response: PhotoSolvedResponse?, msg: String?
         ) {
             if (success == true && response != null) {
@@ -287,7 +287,7 @@ abstract class AbsUploadStrategy {
             strategy: AbsUploadStrategy, params: UploadParams?,
             extraParams: MutableMap<String, String>?, ossChid: String?,
             objectName: String?, token: String?, statMap: MutableMap<String, String>,
-            retryCount: Int, emitter: m_2<PhotoSolvedResponse>
+            retryCount: Int, emitter: ObservableEmitter<PhotoSolvedResponse>
         ) {
             val jsonStartTime = SystemClock.uptimeMillis()
             // The size is shown in whole kilobytes by integer division, so 2047 bytes is logged as
@@ -349,7 +349,7 @@ abstract class AbsUploadStrategy {
 
         private fun handleBytesResponse(
             requestUrl: String, jsonStartTime: Long,
-            statMap: MutableMap<String, String>, emitter: m_2<PhotoSolvedResponse>,
+            statMap: MutableMap<String, String>, emitter: ObservableEmitter<PhotoSolvedResponse>,
             success: Boolean?, response: PhotoSolvedResponse?, msg: String?
         ) {
             if (success == true && response != null) {
@@ -379,7 +379,7 @@ abstract class AbsUploadStrategy {
             requestUrl: String, chid: String, product: String,
             strategy: AbsUploadStrategy, extraParams: MutableMap<String, String>?,
             ossChid: String?, objectName: String?, statMap: MutableMap<String, String>,
-            params: UploadParams?, emitter: m_2<PhotoSolvedResponse>
+            params: UploadParams?, emitter: ObservableEmitter<PhotoSolvedResponse>
         ) {
             val jsonStartTime = SystemClock.uptimeMillis()
             FileUploadLog.logTrace(
@@ -454,7 +454,7 @@ abstract class AbsUploadStrategy {
         }
 
         private fun handleFilterResponse(statMap: MutableMap<String, String>, jsonStartTime: Long,
-             requestUrl: String, emitter: m_2<PhotoSolvedResponse>, success: Boolean?,
+             requestUrl: String, emitter: ObservableEmitter<PhotoSolvedResponse>, success: Boolean?,
              response: PhotoSolvedResponse?, msg: String?) {
             // This is recorded before the success check, so failed secure requests still report
             // their duration.
@@ -483,7 +483,7 @@ abstract class AbsUploadStrategy {
             urlList: List<String>?, ossChid: String?, bucketName: String?,
             objectName: String?, extraParams: MutableMap<String, String>?,
             retryCount: Int, params: UploadParams?, e: Throwable
-        ): l_2<PhotoSolvedResponse> {
+        ): Observable<PhotoSolvedResponse> {
             statMap["retry_error"] = e.message ?: ""
             // Other errors still fall back to MTOP for this request, but the secure path stays
             // enabled for later requests.
@@ -611,7 +611,7 @@ abstract class AbsUploadStrategy {
         extraParams: MutableMap<String, String>?,
         retryCount: Int,
         params: UploadParams?
-    ): l_2<Pair<PhotoResponseBean.Data, ByteArray?>>
+    ): Observable<Pair<PhotoResponseBean.Data, ByteArray?>>
 
     abstract fun requestBytes(
         chid: String,
@@ -621,7 +621,7 @@ abstract class AbsUploadStrategy {
         extraParams: MutableMap<String, String>?,
         retryCount: Int,
         params: UploadParams?
-    ): l_2<Pair<PhotoResponseBean.Data, ByteArray?>>
+    ): Observable<Pair<PhotoResponseBean.Data, ByteArray?>>
 
     private fun requestMtop(
         chid: String, requestUrl: String, product: String, bytes: ByteArray?,
@@ -629,15 +629,15 @@ abstract class AbsUploadStrategy {
         objectName: String?, statMap: MutableMap<String, String>,
         extraParams: MutableMap<String, String>?, retryCount: Int,
         params: UploadParams?
-    ): l_2<PhotoSolvedResponse> {
+    ): Observable<PhotoSolvedResponse> {
         // This overwrites the "1" that request writes before trying the secure path, so after a
         // fallback the stats show the path that actually ran.
         statMap["baxia"] = "0"
         // The upload is created only after the STS token arrives. That token becomes issueToken in
         // the signed query.
         return MtopStsTokenHelp.getInstance().getTokenObservable(statMap)
-            .c { token: String ->
-                l_2.d<PhotoSolvedResponse> { emitter ->
+            .concatMap { token: String ->
+                Observable.create<PhotoSolvedResponse> { emitter ->
                     uploadImageBytes(
                         bytes, imageUrl, bucketName, requestUrl, chid, product, this,
                         params, extraParams, ossChid, objectName, token, statMap, retryCount, emitter
@@ -651,9 +651,9 @@ abstract class AbsUploadStrategy {
         bytesList: List<ByteArray>?, urlList: List<String>?,
         statMap: MutableMap<String, String>, extraParams: MutableMap<String, String>?,
         retryCount: Int, params: UploadParams?, isRetry: Boolean
-    ): l_2<PhotoSolvedResponse> {
+    ): Observable<PhotoSolvedResponse> {
         statMap["v3_toten"] = "1"
-        return l_2.d<PhotoSolvedResponse> { emitter ->
+        return Observable.create<PhotoSolvedResponse> { emitter ->
             sendDirectUpload(
                 requestUrl, chid, product, this, params, urlList,
                 extraParams, isRetry, statMap, bytesList, retryCount, emitter

@@ -14,7 +14,7 @@ import app.upload5.ChunkParser
 import app.upload5.FileUploadLog
 import app.upload5.OssUploader
 import directupload.UploadParams
-import xx2.l_2
+import io.reactivex.Observable
 
 /**
  * Uploads one or more pages to the photo service. More than one page goes to the batch URL, and a
@@ -63,7 +63,7 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
         extraMap: MutableMap<String, String>?,
         retryCount: Int,
         uploadParams: UploadParams?
-    ): l_2<Pair<PhotoResponseBean.Data, ByteArray>> {
+    ): Observable<Pair<PhotoResponseBean.Data, ByteArray>> {
         // An empty or one-item list counts as a single page.
         val batchUpload = bytes.size > 1
         // Kept outside the chain so the error handler can log the raw response. It stays empty if
@@ -78,7 +78,7 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
             statMap, extraMap,
             useV3TokenCheckApi(),
             batchUpload, retryCount, uploadParams
-        ).w(ExecutorScheduler(ThreadManager.getExecutor(), false)).n {
+        ).subscribeOn(ExecutorScheduler(ThreadManager.getExecutor(), false)).map {
             // Saved before parsing, so a parse failure still reports the raw text.
             responseData = it.data
             //解析json
@@ -88,22 +88,22 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
             val response = GsonProvider.getGson().fromJson(pair.first ?: "", PhotoResponseBean::class.java)
             FileUploadLog.logTrace("response: ${response.data}  chid=$chid")
             Pair(response.data, pair.second)
-        }.c { pair ->
+        }.concatMap { pair ->
             // no result image url: upload the returned image bytes and use their url
             if (TextUtils.isEmpty(pair.first?.retImgUrl) && pair.second != null && pair.second.isNotEmpty()) {
                 // The uploaded URL is written into the response data in place, so the same pair
                 // moves on with retImgUrl filled.
-                OssUploader.uploadBytes(pair.second).n { uploaded ->
+                OssUploader.uploadBytes(pair.second).map { uploaded ->
                     pair.first.retImgUrl = uploaded.first
                     pair
                 }
             } else {
-                l_2.m(pair)
+                Observable.just(pair)
             }
-        }.g {
+        }.doOnNext {
             //timing
             recordTimingStats(statMap, it.first)
-        }.e {
+        }.doOnError {
             FileUploadLog.logError("FileDirectUploadStrategy errorMessage:${Log.getStackTraceString(it)} responseData: $responseData")
             // Puts the raw response into the stats map for the failed request. It is empty when no
             // response arrived.
@@ -119,7 +119,7 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
         extraMap: MutableMap<String, String>?,
         retryCount: Int,
         uploadParams: UploadParams?
-    ): l_2<Pair<PhotoResponseBean.Data, ByteArray>> {
+    ): Observable<Pair<PhotoResponseBean.Data, ByteArray>> {
         // An empty or one-item list counts as a single page.
         val batchUpload = imageUrls.size > 1
         var responseData = ""
@@ -132,7 +132,7 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
             statMap, extraMap,
             useV3TokenCheckApi(),
             batchUpload, 0, uploadParams
-        ).n {
+        ).map {
             // Saved before parsing, as in requestBytes, so the error handler can report it.
             responseData = it.data
             //解析json
@@ -140,22 +140,22 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
             val response = GsonProvider.getGson().fromJson(pair.first, PhotoResponseBean::class.java)
             FileUploadLog.logTrace("response: ${response.data}")
             Pair(response.data, pair.second)
-        }.c { pair ->
+        }.concatMap { pair ->
             // no result image url: upload the returned image bytes and use their url
             if (TextUtils.isEmpty(pair.first.retImgUrl) && pair.second != null && pair.second.isNotEmpty()) {
-                OssUploader.uploadBytes(pair.second).n { uploaded ->
+                OssUploader.uploadBytes(pair.second).map { uploaded ->
                     pair.first.retImgUrl = uploaded.first
                     pair
                 }
             } else {
-                l_2.m(pair)
+                Observable.just(pair)
             }
-        }.g {
+        }.doOnNext {
             //timing
             recordTimingStats(statMap, it.first)
-        }.e {
+        }.doOnError {
             FileUploadLog.logError("FileDirectUploadStrategy errorMessage:${Log.getStackTraceString(it)} responseData: $responseData")
             statMap["response_error_data"] = responseData
-        }.w(ExecutorScheduler(ThreadManager.getExecutor(), false))
+        }.subscribeOn(ExecutorScheduler(ThreadManager.getExecutor(), false))
     }
 }

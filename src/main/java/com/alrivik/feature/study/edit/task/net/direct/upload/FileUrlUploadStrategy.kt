@@ -11,7 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import app.upload5.FileUploadLog
 import directupload.UploadParams
-import xx2.l_2
+import io.reactivex.Observable
 
 /**
  * 上传图片字节或图片链接，并下载服务端返回的结果图
@@ -41,7 +41,7 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
         abData: MutableMap<String, String>?,
         enableCrop: Int,
         uploadParams: UploadParams?
-    ): l_2<Pair<PhotoResponseBean.Data, ByteArray?>> {
+    ): Observable<Pair<PhotoResponseBean.Data, ByteArray?>> {
         // Holds the raw response body so the error log can show it. It stays empty if the failure
         // happens before a response arrives.
         var errorResponseJson = ""
@@ -54,7 +54,7 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
             statMap = statMap,
             abData = abData
         )
-            .n({ response: PhotoSolvedResponse ->
+            .map({ response: PhotoSolvedResponse ->
                 errorResponseJson = response.data
                 // If parsing fails, the error handler below logs the raw JSON captured on the line
                 // above.
@@ -63,8 +63,8 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
                     PhotoResponseBean::class.java
                 )
             })
-            .n { it.data }
-            .e {
+            .map { it.data }
+            .doOnError {
                 FileUploadLog.logError(
                     "FileURLUploadStrategy uploadBytes errorMessage:" + Log.getStackTraceString(
                         it
@@ -73,15 +73,15 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
                 // Records the raw body in the stats, even when it is empty.
                 statMap["response_error_data"] = "responseData " + errorResponseJson
             }
-            .g { data ->
+            .doOnNext { data ->
                 recordTimingStats(statMap, data)
             }
-            .c<Pair<PhotoResponseBean.Data, ByteArray?>> { data ->
+            .concatMap<Pair<PhotoResponseBean.Data, ByteArray?>> { data ->
                 // 没有结果图信息时不下载
                 if (data.retImgUrl.isNullOrBlank() && data.retImgBucketName.isNullOrBlank() && data.retImgObjectName.isNullOrBlank()) {
                     // With no URL, bucket or object there is nothing to fetch, so the data is
                     // returned with null bytes.
-                    l_2.m(Pair(data, null))
+                    Observable.just(Pair(data, null))
                 } else {
                     // 云端 object 信息 优先 OSS 获取图片 返回值 url
                     val ossUpDown = !data.retImgBucketName.isNullOrBlank() && !data.retImgObjectName.isNullOrBlank()
@@ -109,7 +109,7 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
                     // Pairs the response data with the downloaded result image.
                     objRet.n { Pair(data, it) }
                 }
-            }.w(
+            }.subscribeOn(
                 ExecutorScheduler(
                     ThreadManager.getExecutor(),
                     false,
@@ -125,7 +125,7 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
         abData: MutableMap<String, String>?,
         enableCrop: Int,
         uploadParams: UploadParams?
-    ): l_2<Pair<PhotoResponseBean.Data, ByteArray?>> {
+    ): Observable<Pair<PhotoResponseBean.Data, ByteArray?>> {
         // Same role as in requestBytes: the raw body is kept for the error log.
         var errorResponseJson = ""
 
@@ -137,15 +137,15 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
             statMap = statMap,
             abData = abData
         )
-            .n({ response: PhotoSolvedResponse ->
+            .map({ response: PhotoSolvedResponse ->
                 errorResponseJson = response.data
                 AssetBatchRunnable.getGson().fromJson(
                     response.data,
                     PhotoResponseBean::class.java
                 )
             })
-            .n { it.data }
-            .e {
+            .map { it.data }
+            .doOnError {
                 FileUploadLog.logError(
                     "FileURLUploadStrategy uploadUrl errorMessage:" + Log.getStackTraceString(
                         it
@@ -153,13 +153,13 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
                 )
                 statMap["response_error_data"] = "responseData " + errorResponseJson
             }
-            .g { data ->
+            .doOnNext { data ->
                 recordTimingStats(statMap, data)
             }
-            .c<Pair<PhotoResponseBean.Data, ByteArray?>> { data ->
+            .concatMap<Pair<PhotoResponseBean.Data, ByteArray?>> { data ->
                 // 没有结果图信息时不下载
                 if (data.retImgUrl.isNullOrBlank() && data.retImgBucketName.isNullOrBlank() && data.retImgObjectName.isNullOrBlank()) {
-                    l_2.m(Pair(data, null))
+                    Observable.just(Pair(data, null))
                 } else {
                     // 云端 object 信息 优先 OSS 获取图片 返回值 url
                     val ossUpDown = !data.retImgBucketName.isNullOrBlank() && !data.retImgObjectName.isNullOrBlank()
@@ -183,7 +183,7 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
 
                     objRet.n { Pair(data, it) }
                 }
-            }.w(
+            }.subscribeOn(
                 ExecutorScheduler(
                     ThreadManager.getExecutor(),
                     false,

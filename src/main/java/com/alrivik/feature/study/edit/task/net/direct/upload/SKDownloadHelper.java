@@ -14,7 +14,7 @@ import com.alrivik.config.ReleaseConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import cache.CacheManager;
-import ioutil.IoUtils;
+import app.io.IoUtils;
 import logging.Logger2;
 import reactive.Source;
 import reactive.SourceEmitter;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload;
 
-import oss.OssGetObjectRequest;
+import ossmodel.OssGetObjectRequest;
 
 import progress.ProgressListener;
 

@@ -19,7 +19,7 @@ import homework.correct.result.CorrectResultCoordinate
 import homework.correct.result.CorrectResultCoordinate.CalculationResultCoordinate
 import homework.correct.result.CorrectResultCoordinate.HomeworkResultCoordinate
 import study.result.correct.HomeworkCorrectResultPresenter
-import uiutil.ViewUtils
+import util.ViewUtils
 
 class ShadowLayerLayout(context: Context, presenter: HomeworkCorrectResultPresenter) :
     FrameLayout(context) {

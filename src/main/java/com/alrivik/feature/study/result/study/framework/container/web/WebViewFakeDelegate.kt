@@ -11,7 +11,7 @@ import app.log.Logger2
 import org.json.JSONObject
 import prerender.ResultWebViewFactory
 import app.webtab.TabPage
-import viewutil.ViewUtils
+import util.ViewUtils
 import webview.listener.StudyResultWebViewListenerAdapter
 
 class WebViewFakeDelegate constructor(

@@ -16,7 +16,7 @@ import taskcleaner.TaskCleaner;
 import appcontext.AppContextHolder;
 import app.errcode.ErrorCodeMapper;
 import util.StringUtils2;
-import commonutil.NumberParser;
+import util.NumberParser;
 import cacheconfig.CacheConfig;
 import network.NetworkChecker;
 

@@ -6,8 +6,8 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 import account.AccountSession;
 import cms.CmsData;
 import functional.ResultCallback;
-import kotlinx.coroutines.f_2;
-import kotlinx.coroutines.h0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Filters the CMS banner items against the user's member info, then reports through the result
@@ -39,9 +39,8 @@ public final class FilterBannerItemsRunnable implements Runnable {
         if (member != null) {
             // Here the user is logged in and memberModel is not null; filterData receives the
             // data, true, the callback and the member info.
-            f_2.d(h0_2.a(kotlinx.coroutines.internal.q_2.a), null, null,
-                    new CDUserBannerController$CDUserBannerControllerInternal$filterData$1(cmsData, true, resultCallback, member, null),
-                    3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getMain()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    new CDUserBannerController$CDUserBannerControllerInternal$filterData$1(cmsData, true, resultCallback, member, null));
         }
     }
 }

@@ -5,9 +5,9 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 
 import account.AccountManager;
 import app.function.Function4;
-import kotlinx.coroutines.f_2;
-import kotlinx.coroutines.h0_2;
-import kotlinx.coroutines.r0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import userbanner.UserBannerState;
 
 /**
@@ -34,11 +34,9 @@ public final class LoadBannersRunnable implements Runnable {
         // below.
         if (isLoggedIn && this.member != null) {
             // Member info is already known: filter the banners in a coroutine on the main dispatcher
-            int idx = r0_2.d;
-            f_2.d(h0_2.a(kotlinx.coroutines.internal.q_2.a),
-                    null, null,
-                    new CDUserBannerController$CDUserBannerControllerInternal$filterData$1(state, true, mainCallback, this.member, null),
-                    3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()),
+                    kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    new CDUserBannerController$CDUserBannerControllerInternal$filterData$1(state, true, mainCallback, this.member, null));
             return;
         }
 

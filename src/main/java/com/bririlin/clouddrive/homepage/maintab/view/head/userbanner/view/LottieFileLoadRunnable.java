@@ -8,7 +8,7 @@ import java.io.File;
 import kotlin.Result;
 import kotlin.ResultKt;
 
-import files.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 
 import functional.Callback2;
 

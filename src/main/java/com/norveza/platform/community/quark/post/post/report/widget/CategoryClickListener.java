@@ -9,7 +9,7 @@ import com.norveza.platform.report.ReportReasonData;
 
 import app.report.PostReporter;
 import locator.ServiceLocator;
-import serviceapi.ToastService;
+import service.ToastService;
 
 /**
  * Sends the bound category's tag as dislike feedback for the view's post.

@@ -89,7 +89,7 @@ import inpututil.KeyboardHeightObserver
 import inpututil.TitleInputFilter
 import jsbridge.JsEventApi
 import mentiondata.MentionEditDataListener
-import observers.ObserverManager
+import observer.ObserverManager
 import org.json.JSONObject
 import platformapi.StatApi
 import platformapi.SystemApi

@@ -57,7 +57,7 @@ import app.community.style.PostTrackUtils;
 
 import network.NetworkUtils;
 
-import barrage.BarrageAutoScroller;
+import autoscroll.BarrageAutoScroller;
 
 import stateview.StateView;
 

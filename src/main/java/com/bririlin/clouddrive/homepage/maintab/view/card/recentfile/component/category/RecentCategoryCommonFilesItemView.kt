@@ -23,7 +23,7 @@ import fileicon.toStringMap
 import app.recentfiles.RefreshPayload
 import app.clouddrive3.TextEllipsizer
 import ui.loadImage
-import ui.setThrottledClickListener
+import uiutil.setThrottledClickListener
 import util.DimenUtil
 
 /**

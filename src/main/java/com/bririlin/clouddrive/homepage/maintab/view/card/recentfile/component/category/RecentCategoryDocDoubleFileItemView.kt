@@ -21,7 +21,7 @@ import fileicon.getText
 import app.clouddrive.recent.RecentDocDoubleClickAction
 import app.recentfiles.RefreshPayload
 import app.clouddrive3.TextEllipsizer
-import uikit.setThrottledClickListener
+import uiutil.setThrottledClickListener
 import util.DimenUtil
 
 /**

@@ -26,7 +26,7 @@ import dimenutil.DimenUtils
 import app.clouddrive2.CloudDriveRouter
 import app.clouddrive2.ImageHelper
 import app.clouddrive2.TextEllipsis
-import driveutil.setOnThrottledClickListener
+import uiutil.setOnThrottledClickListener
 import formatutil.DurationFormatter
 import app.clouddrive.home2.HomeCardStats
 import app.recentfile.RecentRefreshPayload

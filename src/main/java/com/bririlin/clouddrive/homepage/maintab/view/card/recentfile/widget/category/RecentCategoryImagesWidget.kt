@@ -11,9 +11,9 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.c
 import com.bririlin.kmp.kmp_clouddrive.base.model.isLive
 import camera.anim.FileModelConverter
 import camera.anim.FileTypeChecker
-import support.setOnThrottledClickListener
+import uiutil.setOnThrottledClickListener
 import dimen.DimenUtils
-import format.DurationFormatter
+import formatutil.DurationFormatter
 
 /**
  * Shows the header plus one horizontal row of up to four square thumbnails.

@@ -17,7 +17,7 @@ import app.recentfile.RecentRefreshPayload
 import app.clouddrive2.TimeFormatter
 import viewkit.addViewSafely
 import viewkit.resumeLayout
-import viewkit.setOnThrottledClickListener
+import uiutil.setOnThrottledClickListener
 
 /**
  * 时间线组件基类：统一处理头部样式与子项刷新能力。

@@ -5,7 +5,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileG
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RefreshCallback
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.timeline.RecentBackupItemView
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.CloudFileItem
-import viewkit.setOnThrottledClickListener
+import uiutil.setOnThrottledClickListener
 
 /**
  * 时间线备份项：header 复用 headerView，但不展示"全部 N 个文件"更多入口，

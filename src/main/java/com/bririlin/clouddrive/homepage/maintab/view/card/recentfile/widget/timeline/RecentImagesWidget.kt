@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.file.model.response.CloudFileItem
 import com.bririlin.kmp.kmp_clouddrive.base.model.isLive
 import dimen.DimenUtils
 import camera.anim.FileTypeChecker
-import timeformat.DurationFormatter
+import formatutil.DurationFormatter
 
 /**
  * 图片分组：一行最多展示 4 张图片。

@@ -11,11 +11,11 @@ import com.norveza.platform.community.quark.circle.square.repository.model.Circl
 
 import circlecategory.CircleRepositoryProvider;
 
-import requestutil.Cancelable;
+import app.disposable.Cancelable;
 
 import categorypage.CategoryContext;
 
-import circleapi.RequestCallbacks;
+import repository.RequestCallbacks;
 
 /**
  * 选择圈子对话框的容器视图。

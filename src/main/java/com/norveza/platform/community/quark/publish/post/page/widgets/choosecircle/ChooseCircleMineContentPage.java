@@ -29,8 +29,8 @@ import community.circle.load.CircleListRepository;
 
 import java.util.List;
 
-import requestutil.Cancelable;
-import requestutil.RequestUtils;
+import app.disposable.Cancelable;
+import request.RequestUtils;
 
 import locator.ServiceLocator;
 
@@ -38,8 +38,8 @@ import stateview.StateView;
 import template.TemplateDecorateView;
 
 import circleapi.CircleEnterStatusListener;
-import circleapi.ListRequestParams;
-import circleapi.RequestCallbacks;
+import repository.ListRequestParams;
+import repository.RequestCallbacks;
 
 /**
  * 垂直列表实现的“我的”分类页面。

@@ -24,8 +24,8 @@ import circle2.CircleSelectHelper;
 
 import java.util.List;
 
-import requestutil.Cancelable;
-import requestutil.RequestUtils;
+import app.disposable.Cancelable;
+import request.RequestUtils;
 
 import stateview.StateView;
 import template.TemplateDecorateView;

@@ -29,7 +29,7 @@ import com.norveza.platform.widgets.emoji.EmojiTextView;
 
 import java.util.Map;
 
-import uikit.RoundBackground;
+import background.RoundBackground;
 
 import locator.ServiceLocator;
 

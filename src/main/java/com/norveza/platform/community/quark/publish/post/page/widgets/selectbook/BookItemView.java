@@ -24,7 +24,7 @@ import com.norveza.platform.widgets.cover.QuarkBookCoverView;
 
 import app.service.api.AdService;
 import locator.ServiceLocator;
-import shape.RoundBackground;
+import background.RoundBackground;
 
 public class BookItemView extends ConstraintLayout implements SkinAware {
     private ImageView deleteView;

@@ -39,7 +39,7 @@ import app.service.api.EventService;
 import app.service.api.LegacyToastService;
 import b60.SkinAware;
 import stateview.StateView;
-import shape.RoundBackground;
+import background.RoundBackground;
 import locator.ServiceLocator;
 
 import java.lang.annotation.Retention;

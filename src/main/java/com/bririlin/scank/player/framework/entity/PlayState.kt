@@ -1,0 +1,12 @@
+package com.bririlin.scank.player.framework.entity
+
+/** The state of the scan app's video player. */
+enum class PlayState {
+    UNKNOWN,
+    READY,
+    BUFFERING,
+    PLAYING,
+    PAUSE,
+    COMPLETED,
+    ERROR
+}

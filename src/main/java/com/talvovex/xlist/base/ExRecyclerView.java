@@ -1,0 +1,49 @@
+package com.talvovex.xlist.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+
+/**
+ * The lists' RecyclerView: one whose touch slop (the distance a finger moves before the list starts
+ * to scroll) can be set to any number of pixels, for lists nested in other scrolling views.
+ */
+public class ExRecyclerView extends RecyclerView {
+
+    private static final String TAG = "ExRecyclerView";
+
+    public ExRecyclerView(@NonNull Context context) {
+        super(context);
+    }
+
+    public ExRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ExRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Sets the touch slop in pixels. RecyclerView itself only takes its two preset slops, so the
+     * value is written into its slop field; if that field cannot be reached the slop stays as it was.
+     */
+    public void setTouchSlop(int slop) {
+        if (slop < 0) {
+            return;
+        }
+        try {
+            Field field = RecyclerView.class.getDeclaredField("mTouchSlop");
+            field.setAccessible(true);
+            field.setInt(this, slop);
+        } catch (Exception e) {
+            Log.w(TAG, "setTouchSlop failed: " + e);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package filedb;
+
+import android.content.ContentValues;
+
+/**
+ * Queries on the file index table (one row per local file: FILE_PATH, FILE_TYPE, I_CLOUD,
+ * FILE_SHOT_TIME, LIVE_STATE, ...). Selections use "?" placeholders filled from the arguments.
+ */
+public interface DbQuery extends DbHandle {
+
+    /** The number of rows that match; -1 when the query fails. */
+    long count(String selection, String[] selectionArgs);
+
+    /** Sets the given columns on the matching rows; returns how many rows changed (-1 on failure). */
+    int update(ContentValues values, String selection, String[] selectionArgs);
+}
