@@ -15,7 +15,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
 import app.clouddrive.upload.BaseUploadHandler;
 
-import filehash.FileHashUtils;
+import hash.FileHashUtils;
 import hash.HashCallback;
 
 import tellenor.TelleNorUrls;

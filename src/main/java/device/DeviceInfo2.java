@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.network.ResultCallback;
+import com.uc.application.novel.adapter.NovelSDKEngine;
 import app.novel.server.ServerUrls;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -57,6 +58,19 @@ public final class DeviceInfo2 {
     /** How the service's answers are encrypted: never, see the class comment. */
     public static int getEncryptType() {
         return ENCRYPT_NONE;
+    }
+
+    /** The same as {@link #getEncryptType()}. */
+    public static int encryptionMode() {
+        return getEncryptType();
+    }
+
+    /**
+     * The novel service environment the app talks to, as the SDK's event service reports it
+     * (0 test, 2 and 3 pre-release, 4 mock, other values production): see {@link ServerUrls}.
+     */
+    public static int getEnvType() {
+        return NovelSDKEngine.getInstance().getEventService().getEnvironment();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.norveza.platform.community.quark.post.bean.TagInfo;
 import com.norveza.platform.community.quark.tag.detail.repository.bean.TagDetailPostListNetResult;
 
 import app.monitor.PerformanceMonitor;
-import session.SessionFactory;
+import perf.SessionFactory;
 
 /**
  * 标签详情页面的部分指标统计

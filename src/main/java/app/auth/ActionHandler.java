@@ -1,6 +1,6 @@
 package app.auth;
 
-import action.ActionCallback;
+import bookshelf.ActionCallback;
 
 /**
  * Handles an action by id with its data, answering through the callback.

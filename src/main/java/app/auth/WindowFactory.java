@@ -8,7 +8,7 @@ import novelwindow.NovelController;
 import novelwindow.NovelControllerParams;
 import novelwindow.NovelServiceParams;
 import novelwindow.NovelWindowParams;
-import novelservice.NovelService;
+import app.security.NovelService;
 
 /**
  * Creates panels, dialogs and windows, each chosen by an int type with its own params object; only

@@ -24,3 +24,11 @@ fun ungroupAll(items: List<*>): List<ShelfItem> {
 fun sortBooks(books: MutableList<ShelfItem>) {
     BookShelfManager.getInstance().sortShelfItems(books)
 }
+
+/**
+ * Drops the comics from the list in place, as the shelf manager does before it lists the shelf
+ * (the shelf lists books only). Callers pass a copy when the shelf's own list must stay as it is.
+ */
+fun itemsRemoveBooks(items: MutableList<ShelfItem?>) {
+    items.removeAll { it != null && it.isComics() }
+}

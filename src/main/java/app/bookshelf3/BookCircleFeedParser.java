@@ -27,7 +27,7 @@ import logging.AppLogger;
 import moduleconfig.ModuleUtils;
 import app.service.api.LegacyCallbackService;
 import locator.ServiceLocator;
-import shelfmodel.BookCircleFeed;
+import feed.BookCircleFeed;
 import shelfmodel.PostFeedItem;
 
 /**

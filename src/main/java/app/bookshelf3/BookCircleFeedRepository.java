@@ -12,7 +12,7 @@ import com.uc.application.novel.bookshelf.home.BookShelfMonitor;
 import com.uc.application.novel.bookshelf.home.data.repository.SyqStyleHelper;
 
 import operation2.OperationRegistry;
-import shelfmodel.BookCircleFeed;
+import feed.BookCircleFeed;
 
 public class BookCircleFeedRepository {
 

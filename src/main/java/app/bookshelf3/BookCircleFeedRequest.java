@@ -2,7 +2,7 @@ package app.bookshelf3;
 
 import operation.OperationAction;
 
-import shelfmodel.BookCircleFeed;
+import feed.BookCircleFeed;
 
 /**
  * 书友圈流请求

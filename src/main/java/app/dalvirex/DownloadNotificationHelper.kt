@@ -26,10 +26,10 @@ import app.downloader.DownloadMarker
 import app.downloader.DownloadTaskWrapper
 import downloader.QuarkDownloadTask
 import app.downloader.TaskInfo
-import fileutil.ErrorHandler
+import fileutil.FileUtil as ErrorHandler
 import app.notification2.NotificationItem
 import app.notification3.BaseNotificationBuilder
-import notifychannel.ChannelFactory
+import compat.ChannelFactory
 import videotask.VideoCacheTask
 import java.util.concurrent.atomic.AtomicInteger
 

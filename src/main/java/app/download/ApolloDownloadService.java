@@ -19,7 +19,7 @@ import java.util.HashMap;
 import downloadapi.DownloadCallback;
 import downloadapi.DownloadConfig;
 import downloadapi.DownloadService;
-import downloadstat.DownloadStatusInfo;
+import switchsource.DownloadStatusInfo;
 import downloadtask.DownloadTaskCallback;
 import app.download2.SpeedDetail;
 

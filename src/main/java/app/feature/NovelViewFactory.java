@@ -46,7 +46,7 @@ public class NovelViewFactory implements WindowFactory {
 
     
     @Override
-    public novelservice.NovelService createPanel(int type,
+    public app.security.NovelService createPanel(int type,
                                         novelwindow.NovelServiceParams params) {
         switch (type) {
             // 20481 is the only panel type built here.

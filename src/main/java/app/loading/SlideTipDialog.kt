@@ -28,7 +28,7 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 
-import app.resource.DensityUtil
+import dimen.DimenUtil as DensityUtil
 
 import kotlin.math.abs
 

@@ -429,7 +429,7 @@ public class ReaderFacade {
         this.chapterManager.dispatchFlagChanged(enabled);
     }
 
-    public com.norveza.novel.platform.reader.setting.b_2 getFontSetting() {
+    public com.norveza.novel.platform.reader.setting.FastScrollStyle getFontSetting() {
         return this.styleManager.getPageSettings();
     }
 

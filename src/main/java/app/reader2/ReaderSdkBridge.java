@@ -26,7 +26,7 @@ import com.alrivik.ui.toast.ToastManager;
 import download.DownloadResponse;
 import fontcallback.FontDownloadCallback;
 import fontdownload.FontDownloadListener;
-import pageselect.PageSelectView;
+import app.select.PageSelectView;
 
 import java.io.File;
 import java.util.HashMap;

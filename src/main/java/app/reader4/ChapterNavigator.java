@@ -9,7 +9,7 @@ import com.bravadex.android.readsdk.exception.ReadSdkException;
 
 import java.util.List;
 
-import l8.TaskRunner2;
+import listutil.TaskRunner2;
 
 public class ChapterNavigator extends ChapterLoadController {
 

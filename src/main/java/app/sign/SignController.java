@@ -14,7 +14,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import signmodel.SignEditor;
 import signmodel.SignLifecycleHost;
 import signmodel.SignQueryResult;
-import signmodel.SignRect;
+import signedit.SignRect;
 import signmodel.SignResultList;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import signmodel.SignRect;
+import signedit.SignRect;
 
 /**
  * Keeps the sign count in the view model in step with the signs held by the context.

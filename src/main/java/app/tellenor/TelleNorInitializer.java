@@ -12,7 +12,7 @@ import com.uc.framework.fileupdown.upload.FileUploadManager;
 import com.alrivik.config.ReleaseConfig;
 
 import debug.DebugLogger;
-import module.ModuleRegistry;
+import registry.ModuleRegistry;
 
 public class TelleNorInitializer {
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
-import camera.embed.EmbedEvent;
+import iq.EmbedEvent;
 import camera.frame.FrameListener;
 
 /**

@@ -19,7 +19,7 @@ import com.alrivik.feature.study.main.camera.SkCameraInitializer
 import com.alrivik.feature.study.result.PelteZaOwnerHelper
 import com.alrivik.services.permission.PermissionChecker
 import com.alrivik.services.permission.PermissionGroups
-import skimage.EmbedEvent
+import iq.EmbedEvent
 import executor.ExecutorHolder
 import java.util.concurrent.Executors
 

@@ -1,6 +1,6 @@
 package camera.embed;
 
-import event.EmbedEvent;
+import iq.EmbedEvent;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -2,7 +2,7 @@ package camera.embed
 
 import com.bririlin.skcamera.analysis.CMDetector
 import detector.BaseDetector
-import skimage.EmbedEvent
+import iq.EmbedEvent
 
 class YuvRawDataAnalyzer(private val listener: EmbedEventCallback) : BaseDetector("yuv_raw_data") {
     override fun onInit(): Int {

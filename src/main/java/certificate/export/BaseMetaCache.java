@@ -42,7 +42,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.files.FileUtils2;
 import app.upload5.OssUploadHelper;
 import appcontext.AppContextHolder;
-import certificate.log.LogUtil;
+import logging.LogUtil;
 import certificate.stats.CertificateStats;
 import certificate.stats.FeatureSwitch;
 import io.reactivex.disposables.a_2;

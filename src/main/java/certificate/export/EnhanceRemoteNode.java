@@ -19,7 +19,7 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.utils.BitmapLoader;
 
 import app.scan.model.CropResult;
-import certificate.log.LogUtil;
+import logging.LogUtil;
 import certificate.stats.CertificateStats;
 import certificate.stats.FeatureSwitch;
 

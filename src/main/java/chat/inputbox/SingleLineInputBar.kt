@@ -16,7 +16,7 @@ import app.brarelor.listener.InputHintConfig
 import app.brarelor.listener.StatusListener
 import app.chat.config.AiChatConfig
 import app.control.AppBarOffsetListener
-import chat.event.CardEventListener
+import notification.CardEventListener
 import chat.event.NotificationCenter
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus
 import com.alrivik.chat_native.input.brarelor.component.singleline.SingleLineLayout

@@ -19,7 +19,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import filehash.FileHashUtils;
+import hash.FileHashUtils;
 import hash.HashCallback;
 
 /**
@@ -41,14 +41,14 @@ public class CloudUploadPreparer extends BaseUploadHandler {
         String md5 = record.getMD5();
         if (TextUtils.isEmpty(md5)) {
             SystemClock.uptimeMillis();
-            md5 = FileHashUtils.computeMd5(file, callback);
+            md5 = FileHashUtils.md5(file, callback);
             record.setMD5(md5);
             isModified = true;
         }
         String sha1 = record.getSHA1();
         if (TextUtils.isEmpty(sha1)) {
             SystemClock.uptimeMillis();
-            sha1 = FileHashUtils.computeSha1(file, callback);
+            sha1 = FileHashUtils.sha1(file, callback);
             record.setSHA1(sha1);
             isModified = true;
         }

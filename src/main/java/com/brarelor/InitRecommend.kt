@@ -8,7 +8,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Algorithm
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.FetchTag
 import com.ucweb.common.util.network.URLUtil
-import session.SessionInfo
+import app.stat.EditorStatTracker as SessionInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -11,7 +11,7 @@ import com.norveza.platform.framework.util.SharedPrefsUtil;
 
 import exposure.ViewExposureTracker;
 
-import network.NetworkConfig;
+import netconfig.NetworkConfig;
 
 import api.ApiRequest;
 

@@ -14,7 +14,7 @@ import com.norveza.platform.framework.util.SharedPrefsUtil;
 import exposure.TagListCall;
 import exposure.ViewExposureTracker;
 
-import network.NetworkConfig;
+import netconfig.NetworkConfig;
 
 import api.ApiRequest;
 

@@ -19,7 +19,7 @@ import download.zerospeed.ZeroSpeedTracer
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import segment.DownloadStatusInfo
+import switchsource.DownloadStatusInfo
 
 /**
  * Process-wide speed statistics. Config is read once, and most event hooks queue their work on one

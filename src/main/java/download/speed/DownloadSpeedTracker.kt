@@ -6,7 +6,7 @@ import com.uc.framework.fileupdown.download.FileDownloadRecord
 import com.uc.sdk.cms.CMSService
 import org.json.JSONArray
 import org.json.JSONObject
-import status.DownloadStatusInfo
+import switchsource.DownloadStatusInfo
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
 

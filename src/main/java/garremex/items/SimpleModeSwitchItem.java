@@ -18,7 +18,7 @@ import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 import com.norveza.novel.platform.reader.setting.SettingStatusListener;
 import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
 import com.norveza.ui.component.commen.NovelToggleButton;
-import event.ReadListener;
+import jx.ReadListener;
 import lx.ReaderBridge;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import msgbus.MessageDispatcher;
+import msgcenter.MessageDispatcher;
 
 import org.json.JSONObject;
 

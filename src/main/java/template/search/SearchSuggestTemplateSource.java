@@ -13,8 +13,8 @@ import app.config3.ConfigReader;
 import search.suggest.BookshelfSuggestProvider;
 import search.suggest.NetworkSuggestProvider;
 import searchmodel.SuggestInfo;
-import search.suggest.request.SuggestRequest;
-import search.suggest.request.SuggestResponse;
+import suggestmodel.SuggestRequest;
+import suggestmodel.SuggestResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package template.search;
 
-import search.suggest.request.SuggestRequest;
-import search.suggest.request.SuggestResponse;
+import suggestmodel.SuggestRequest;
+import suggestmodel.SuggestResponse;
 
 /**
  * Implementations get the request and the response to fill, both typed by T.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import ad.config.AdFeatureFlags;
+import adconfig.AdFeatureFlags;
 import ad.fetch.AdFetchCallback;
 import ad.load.AdLoadListeners;
 

@@ -2,7 +2,7 @@ package app.bridge.js;
 
 import com.uc.application.novel.model.usecase.AddShelfUseCase;
 
-import action.ActionCallback;
+import bookshelf.ActionCallback;
 
 /**
  * Forwards the add-to-shelf status with a null payload. A null callback is ignored.

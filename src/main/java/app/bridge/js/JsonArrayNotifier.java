@@ -2,7 +2,7 @@ package app.bridge.js;
 
 import org.json.JSONArray;
 
-import action.ActionCallback;
+import bookshelf.ActionCallback;
 
 /**
  * Sends the array's string form with a success flag of true. Both fields must be non-null, because

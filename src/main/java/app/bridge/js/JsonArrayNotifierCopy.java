@@ -2,7 +2,7 @@ package app.bridge.js;
 
 import org.json.JSONArray;
 
-import action.ActionCallback;
+import bookshelf.ActionCallback;
 
 /**
  * Behaves exactly like JsonArrayNotifier: sends the array's string with true. Both fields must be

@@ -209,7 +209,7 @@ import novelapi.base.BaseLogApi
 import novelapi.base.BasePlatformApi
 import novelapi.base.BaseUiApi
 import app.service.api.ProgressCallback
-import novelapi.common.Disposable
+import app.disposable.Cancelable as Disposable
 import novelapi.data.NovelBundle
 import novelapi.loading.LoadingDialogApi
 import novelapi.podcast.ProgressItem
@@ -2003,7 +2003,7 @@ class NovelFrameworkInit {
             LoginListeners.add(loginListener)
         }
         @NonNull
-        override fun addAccountChangeListener(@NonNull callback: AccountManagerApi.AccountChangeListener): Disposable {
+        override fun registerUserChangeListener(@NonNull callback: AccountManagerApi.AccountChangeListener): Disposable {
             // Events keep arriving until the returned Disposable is disposed, which unregisters
             // the observer.
             val accountHelper = AccountChangeObserver(this, callback)

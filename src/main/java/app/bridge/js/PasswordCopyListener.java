@@ -4,7 +4,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import app.share2.RefluxCallback;
 import app.clipboard.ClipboardHelper;
-import action.ActionCallback;
+import bookshelf.ActionCallback;
 
 /**
  * onSuccess reports false with the content. onFailure copies its first argument to the clipboard,

@@ -1,7 +1,7 @@
 package app.clouddrive.login
 
 import accountlogin.AccountLoginHelper
-import accountlogin.LoginStateListener
+import account.LoginStateListener
 import android.content.Context
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.member.MemberModel

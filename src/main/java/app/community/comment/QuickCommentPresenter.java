@@ -22,7 +22,7 @@ import app.service.api.INetworkService;
 import app.service.api.LegacyRunnableService;
 import appcontext.AppContextHolder;
 
-import app.session.SessionFactory;
+import perf.SessionFactory;
 
 import locator.ServiceLocator;
 

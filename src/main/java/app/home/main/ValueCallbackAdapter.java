@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 
 import bridge.BridgeRegistry;
 import camerarecord.CameraRecord.CameraRecordInfo;
-import recoverydata.RecoveryInfo;
+import recovery.RecoveryInfo;
 
 /**
  * @description: 值回调适配器

@@ -51,7 +51,7 @@ import menuitem.MenuItemHolder;
 import util2.DensityUtil;
 import quark.novel.util.NovelCryptoUtils;
 import quark.novel.util.ThemeDrawables;
-import pageselect.PageSelectView;
+import app.select.PageSelectView;
 import pageselect.base.BasePageSelectView;
 import reader.business.ReaderBusinessController;
 import registry.ServiceRegistry;

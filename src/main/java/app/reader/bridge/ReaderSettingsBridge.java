@@ -85,9 +85,9 @@ public class ReaderSettingsBridge implements ReaderConfigProvider {
         int elevation = (int) ThemeDrawables.getThemeFloat(R.dimen.novel_size_12);
         int slipHeight = (int) ThemeDrawables.getThemeFloat(R.dimen.novel_size_50);
         FastScrollStyle fastScrollStyle = new FastScrollStyle();
-        fastScrollStyle.icon = bookMarkIcon;
-        fastScrollStyle.elevation = elevation;
-        fastScrollStyle.slipHeight = slipHeight;
+        fastScrollStyle.thumbDrawable = bookMarkIcon;
+        fastScrollStyle.thumbWidth = elevation;
+        fastScrollStyle.thumbHeight = slipHeight;
         return fastScrollStyle;
     }
 

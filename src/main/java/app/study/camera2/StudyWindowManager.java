@@ -68,7 +68,7 @@ import permission.StudyState;
 import startup.StudyStartup;
 import stats.CameraStatsReporter;
 import stat.NativeSearchStat;
-import stat.PerfTrace;
+import wd2.PerfTrace;
 import stat.PermissionLogger;
 import studytopic.StudyTopicStore;
 import tabmodel.TabModel;

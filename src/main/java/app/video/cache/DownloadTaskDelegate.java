@@ -3,7 +3,7 @@ package app.video.cache;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import apollo.ApolloDownloadConfig;
+import apolloconfig.ApolloDownloadConfig;
 
 import app.files.FileUtils2;
 

@@ -11,7 +11,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.zaodian.ui.MDZaoDianGenQuadImageView
 import com.alrivik.chat_native.contentview.markdown.card.zaodian.ui.MDZaoDianGenSingleImageView
 import io.noties.markwon.recycler.opt.MarkwonAdapter
-import zaodiandelegate.CardActionDelegate
+import cardaction.CardActionDelegate
 
 /**
  * Holder for the generated-image card. It shows either a single-image view or a four-image grid,

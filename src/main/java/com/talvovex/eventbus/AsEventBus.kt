@@ -35,7 +35,7 @@ object AsEventBus {
 
         private val mLazyFlow by lazy { createFlow() }
         private val stateFlow = mLazyFlow.asSharedFlow()
-        private val jobs = mutableMapOf<AccountSwitchAction<T>, Job>()
+        private val jobs = mutableMapOf<EventSubscriber<T>, Job>()
 
         fun getStateFlow(): SharedFlow<T> {
             return stateFlow
@@ -47,7 +47,7 @@ object AsEventBus {
             }
         }
 
-        suspend fun received(value: T, receiver: AccountSwitchAction<T>): Result<Unit> {
+        suspend fun received(value: T, receiver: EventSubscriber<T>): Result<Unit> {
             return runCatching {
                 // Receivers always run on Main. A thrown error is logged and returned as a
                 // failure, so the collector keeps receiving later events.
@@ -59,7 +59,7 @@ object AsEventBus {
                 )
             }
         }
-        fun register(receiver: AccountSwitchAction<T>): Job {
+        fun register(receiver: EventSubscriber<T>): Job {
             val scope = CoroutineScope(Dispatchers.Default)
             // A receiver registered again replaces its previous collector
             (jobs.get(receiver))?.cancel()
@@ -79,7 +79,7 @@ object AsEventBus {
 
         // Drops this bus from the registry once nothing listens to it anymore
         private fun removeReceiver(
-            receiver: AccountSwitchAction<T>,
+            receiver: EventSubscriber<T>,
             it: Throwable?
         ) {
             jobs.remove(receiver)

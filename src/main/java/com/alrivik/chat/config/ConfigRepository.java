@@ -47,7 +47,7 @@ public interface ConfigRepository {
             }
             // The omitted query is replaced by a new AgentQuery whose mask 15 sets bits 0 to 3, so
             // all four of its arguments take their defaults.
-            repository.fetchConfig((mask & 1) != 0 ? new AgentQuery(false, false, null, null, 15, null) : query, callback);
+            repository.fetchConfig((mask & 1) != 0 ? new AgentQuery() : query, callback);
         }
 
         public static ChatConfig getConfigCacheDefault(ConfigRepository repository, AgentQuery query, int mask, Object marker) {

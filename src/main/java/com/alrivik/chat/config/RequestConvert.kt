@@ -4,5 +4,5 @@ import chat.bridge.AgentQuery
 
 fun AgentQuery.convertRequest(): AgentConfigRequest {
     // Copies the query's extras entries into the new request's own extras map.
-    return AgentConfigRequest(agentId, scene, version).also { it.extras.putAll(extras) }
+    return AgentConfigRequest(checkRemote, forceRemote, tag).also { it.extras.putAll(extras) }
 }

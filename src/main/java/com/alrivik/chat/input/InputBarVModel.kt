@@ -2,7 +2,7 @@ package com.alrivik.chat.input
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import cardevent.CardEventListener
+import notification.CardEventListener
 import chataction.ActionEvent
 import chataction.ActionMessage
 import app.chatstate.ActionResolver

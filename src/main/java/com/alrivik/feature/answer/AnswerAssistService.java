@@ -42,7 +42,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
 import blackcheck.BlackCheckTask;
-import channel.ChannelFactory;
+import compat.ChannelFactory;
 import java.util.Objects;
 import app.notification3.BaseNotificationBuilder;
 import app.notification2.NotificationItem;

@@ -11,7 +11,7 @@ import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.model.SettingFlags
 import com.ucweb.common.util.msg.MessageDef
 import messaging.MessageBus
-import permission.FloatPermissionChecker
+import floatwindow.FloatPermissionChecker
 import screencapture.ScreenCaptureManager
 import app.camera.viewmodel.CameraMainViewModel
 import app.camera.viewmodel.ChatContext2

@@ -80,7 +80,7 @@ import java.util.Objects
 import fv2.KeyValueStore
 import messaging.EventCenter
 import messaging.MessageCenter
-import netstate.NetworkMonitor
+import network.NetworkMonitor
 import messaging.NotificationCenter
 import org.json.JSONException
 import org.json.JSONObject

@@ -14,7 +14,7 @@ import com.ucweb.common.util.network.URLUtil
 import hostclass.UrlClassifier
 import weburl.UrlUtils
 import titleblock.TitleMatchResult
-import offlinesave.SaveRecord
+import cloudsave.SaveRecord
 import java.util.UUID
 
 class OfflineSaveTracker {

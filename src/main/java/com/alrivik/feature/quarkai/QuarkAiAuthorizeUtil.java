@@ -1,6 +1,6 @@
 package com.alrivik.feature.quarkai;
 
-import settings.NovelConfigReader;
+import config.NovelConfigReader;
 
 /**
  * Keeps the authorization flag, plus a marker showing that the legacy value has been copied over.

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import followaccount.AccountExitAction;
-import followaccount.AccountItemBean;
+import account.AccountItemBean;
 
 import followpage.IFollowPagePresenter;
 

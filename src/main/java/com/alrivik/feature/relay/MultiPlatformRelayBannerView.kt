@@ -36,7 +36,7 @@ import logging.Logger2
 import dimen.DimenUtils
 import kotlin.math.abs
 import app.clipboard.ClipboardHelper as ClipboardTextCleaner
-import zt2.DisplayInfo
+import device.DisplayInfo
 
 /**
  * Banner for a relay item: text (taskType 1), web link (2), or files (anything else). It slides in

@@ -6,7 +6,7 @@ import com.alrivik.feature.relay.req.Device
 import com.alrivik.feature.relay.req.FileInfo
 import com.alrivik.feature.relay.req.RelayBannerData
 import com.ucweb.common.util.thread.ThreadManager
-import fileutil.ErrorHandler
+import fileutil.FileUtil as ErrorHandler
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 import java.util.Locale

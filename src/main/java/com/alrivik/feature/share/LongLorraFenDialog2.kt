@@ -26,7 +26,7 @@ import com.ucweb.share.inter.ShareSourceType
 import app.share3.ShareHelper
 import app.share3.ShareStatistics
 import app.share6.ShareParams
-import app.sharing.ShareManager
+import shareapi.ShareManager
 import app.snapshot.ShareSnapshotCallback
 import appcontext.ActivityHolder
 import util.DimenUtil

@@ -12,7 +12,7 @@ import com.alrivik.feature.video.stat.VideoStatHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import ij2.PermissionDialogHelper;
-import tr2.FloatPermissionChecker;
+import floatwindow.FloatPermissionChecker;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import com.alrivik.feature.video.aiaudioeffect.AudioEffect;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 
 import message.MessageBundle;
-import zh1.SaveRecord;
+import cloudsave.SaveRecord;
 
 /**
  * Carries values captured at construction for the save callback. Every field is final and set

@@ -1,7 +1,7 @@
 package com.alrivik.feature.video;
 
 import jh2.FeedbackObserver;
-import tr2.FloatPermissionChecker;
+import floatwindow.FloatPermissionChecker;
 import appconfig.AppConfig;
 
 public final class FloatingEducationTask implements Runnable {

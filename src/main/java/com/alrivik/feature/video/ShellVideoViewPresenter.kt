@@ -78,7 +78,7 @@ import episodes.EpisodesRequester
 import filerisk.FileRiskChecker
 import floating.FloatingLayoutParams
 import weakref.CollectionUtils
-import msgbus.MessageDispatcher
+import msgcenter.MessageDispatcher
 import msgparams.MessageParams
 import overlay.OverlayPermission
 import playsource.PlaySource

@@ -119,7 +119,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permission.FloatPermissionChecker;
+import floatwindow.FloatPermissionChecker;
 
 import playerstate.LogoutCleaner;
 import playerstate.SubtitleTimeDiffManager;

@@ -47,7 +47,7 @@ import me2.ChoiceEntryManager
 import me2.SmartDataManager
 import org.json.JSONObject
 import uo2.ConfigManager2
-import uo2.LayerFrameCallback
+import layerframe.LayerFrameCallback
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 import messaging.MessageBus

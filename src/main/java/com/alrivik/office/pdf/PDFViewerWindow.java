@@ -108,7 +108,7 @@ import config.CloudConfig;
 import app.deeplink.DeeplinkRouter;
 import device.DeviceChecker;
 import dimen.DimenUtils;
-import files.FileCleaner;
+import fileutil.FileCleaner;
 import ioutil.IoCloseUtil;
 import jsapi.JsInvokeCallback;
 import logging.Logger2;

@@ -109,7 +109,7 @@ import readpage.PageInfoSource;
 import reader.config.ReaderSettings;
 
 import readtask.TaskCleaner;
-import readtask.TaskRunner2;
+import l8.TaskRunner2;
 
 import readview.IReaderView;
 

@@ -38,7 +38,7 @@ import tts.audio.SpeakerPanels;
 import event.EventContext;
 import executor.ExecutorFactory;
 import locator.ServiceLocator;
-import network.DeviceInfo2;
+import device.DeviceInfo2;
 import model.SpeakerInfo;
 import app.service.api.LegacyToastService;
 import listen.trace.TraceReporter;

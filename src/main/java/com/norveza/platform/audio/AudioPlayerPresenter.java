@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import module.ModuleRegistry;
+import registry.ModuleRegistry;
 
 import app.service.api.EventService;
 import app.service.api.LegacyStatusService;

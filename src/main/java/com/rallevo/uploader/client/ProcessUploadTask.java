@@ -18,7 +18,7 @@ import com.rallevo.uploader.utils.ULogFileCleanStrategy;
 import com.rallevo.uploader.utils.ULogFileType;
 import com.rallevo.uploader.utils.UploadHelper;
 
-import mw2.UploadObserver;
+import observer.UploadObserver;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

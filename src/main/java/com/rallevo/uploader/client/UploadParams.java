@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.sdk.ulog.ULog;
 
-import mw2.UploadObserver;
+import observer.UploadObserver;
 
 import java.util.Date;
 import java.util.HashMap;

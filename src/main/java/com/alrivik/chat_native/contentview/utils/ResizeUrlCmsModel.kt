@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.utils
 
 import androidx.annotation.Keep
-import cms.CmsConfigLoader
+import cmsconfig.CmsConfigLoader
 import com.google.gson.annotations.SerializedName
 import com.uc.sdk.cms.CMSService
 import com.uc.sdk.cms.data.BaseCMSBizData

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import cardevent.CardEventListener
+import notification.CardEventListener
 import app.chat.config.AiChatConfig
 import chatentry.ChatEntryManager
 import com.alibaba.fastjson.JSONArray

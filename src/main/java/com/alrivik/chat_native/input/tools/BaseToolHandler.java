@@ -11,22 +11,22 @@ import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem;
 import java.util.List;
 
 import app.qa.QcQuestion;
-import inputability.Ability;
+import chattool.ChatToolAbility;
 
 /**
  * A tool of the chat input bar: it may show its own view in the input area, may take over a
  * typed query, and reacts to a click on its tool item. It acts through the input bar's
- * {@link Ability}.
+ * {@link ChatToolAbility}.
  */
 public abstract class BaseToolHandler {
 
     @NonNull
-    private final Ability ability;
+    private final ChatToolAbility ability;
 
     @Nullable
     private String hint;
 
-    protected BaseToolHandler(@NonNull Ability ability) {
+    protected BaseToolHandler(@NonNull ChatToolAbility ability) {
         this.ability = ability;
     }
 
@@ -45,7 +45,7 @@ public abstract class BaseToolHandler {
     public abstract void onThemeChanged();
 
     @NonNull
-    public Ability getAbility() {
+    public ChatToolAbility getAbility() {
         return ability;
     }
 

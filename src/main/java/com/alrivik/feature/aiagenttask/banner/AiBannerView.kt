@@ -29,7 +29,7 @@ import com.alrivik.ui.widget.ShadowLayout
 import com.ucweb.common.util.ui.ViewHelper
 import dimen.DimenUtils
 import kotlin.math.abs
-import screen.DisplayInfo
+import device.DisplayInfo
 
 /**
  * Top banner card. It slides down to a resting offset, hides itself after a delay, and can be

@@ -61,7 +61,7 @@ import movepresenter.MovePresenter;
 import novel.NovelLog;
 import novel.NovelRepository;
 import readeropener.ReaderOpener;
-import report.ErrorHandler;
+import stats.ErrorHandler;
 import app.bookmark.revise.BookmarkRevisePresenter;
 import util.StringUtils2;
 import app.videocache2.WebNovelSource;

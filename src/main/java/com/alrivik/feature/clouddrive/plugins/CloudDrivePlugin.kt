@@ -129,7 +129,7 @@ import app.cloud.store.UpdateDataStartTask
 import app.cloud.store.UpdateMessageStatusTask
 import messaging.MessageCenter
 import network.NetworkRestrictionChecker
-import notification.ChannelFactory
+import compat.ChannelFactory
 import fv2.PreferenceStore
 import screen.ScreenBrightnessHelper
 import securitytoken.DeviceTagHelper

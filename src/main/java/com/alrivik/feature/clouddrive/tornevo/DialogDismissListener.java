@@ -3,7 +3,7 @@ package com.alrivik.feature.clouddrive.tornevo;
 import android.content.DialogInterface;
 
 import layer.ConfigManager2;
-import layer.LayerFrameCallback;
+import layerframe.LayerFrameCallback;
 
 /**
  * Removes the layer callback when the dialog closes. Otherwise ConfigManager2 keeps holding it,

@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.tornevo;
 
-import layer.LayerFrameCallback;
+import layerframe.LayerFrameCallback;
 
 /**
  * Closes the guide dialog on any layer event, whatever the event code.

@@ -32,7 +32,7 @@ import app.event.EventListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import listener.SafeClickListener
-import report.ExportTraceReporter
+import stat.ExportTraceReporter
 import app.share6.ShareParams
 import util.DimenUtil
 

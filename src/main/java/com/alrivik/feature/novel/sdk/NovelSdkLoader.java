@@ -21,7 +21,7 @@ import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import imageloader.ImageLoaderSetup;
 import libloader.DynamicLibManager;
-import novelbase.AppContext;
+import app.AppContext;
 import novelpref.PreferenceManager2;
 import app.novel.bridge.NovelServiceFactory;
 import novelstat.StatTracker;

@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus
 import com.alrivik.feature.clouddrive.video.PelneDorPlugin
 import app.cloudplayer.control.CloudPlayerControls
-import redux.CloudPlayerItemStore
+import cloudplayer.state.CloudPlayerItemStore
 import redux.CloudPlayerPageStore
 
 /**

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Effect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus
-import redux.CloudPlayerItemStore
+import cloudplayer.state.CloudPlayerItemStore
 import redux.CloudPlayerPageStore
 import com.alrivik.feature.clouddrive.video.PelneDorPlugin
 import app.clouddrive.player2.CloudPlayerActions

@@ -19,7 +19,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ui.edittext.ContextMenuItem;
 import followapi.IFollowController;
-import followbean.AccountItemBean;
+import account.AccountItemBean;
 import stat.accountlist.AccountListStatKeys;
 import fv2.PreferenceStore;
 import app.camera.contract.StatEvent;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.quarkchoice.follow;
 
 import com.alrivik.feature.quarkchoice.follow.recommendfollow.RecommendFollowPagePresenter;
-import followbean.AccountItemBean;
+import account.AccountItemBean;
 
 /**
  * Forwards follow changes from the recommend page presenter to the controller, which updates the

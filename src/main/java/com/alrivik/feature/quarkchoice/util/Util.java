@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import bean.AccountItemBean;
+import account.AccountItemBean;
 
 import messaging.MessageBus;
 

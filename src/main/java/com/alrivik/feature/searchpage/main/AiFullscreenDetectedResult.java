@@ -8,7 +8,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import app.ime.ImeAnimationCallback;
 import org.json.JSONObject;
 import mvp.BasePresenter;
-import suggestion.SuggestionSource;
+import com.alrivik.feature.searchpage.model.suggestion.SuggestionSource;
 
 /**
  * Presenter contract for the search page: query input, suggestion list, search box, page lifecycle

@@ -27,7 +27,7 @@ import chat.bridge.ChatOpenParams;
 import chat.bridge.ImageSource;
 import messagebus.MessageBus;
 import searchimage.SearchImgState;
-import searchlog.AiLog;
+import ailog.AiLog;
 import searchresult.SearchResultBuilder;
 import searchstate.SearchStateListener;
 import util.StringUtils2;

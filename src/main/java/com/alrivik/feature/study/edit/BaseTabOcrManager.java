@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import app.scan.session.OcrOptions;
 import ocrtab.OcrRequest;
-import ocrtab.PageCacheWriter;
+import pagecache.PageCacheWriter;
 import ocrtab.ScanSession;
 
 /**

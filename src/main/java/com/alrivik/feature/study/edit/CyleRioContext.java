@@ -44,7 +44,7 @@ import exporting.ExportSession;
 
 import errorhandling.ErrorHandler;
 
-import scansession.PageCacheWriter;
+import pagecache.PageCacheWriter;
 import scansession.ScanSession;
 
 public class CyleRioContext extends ConfigHolder<CyleRioContext> {

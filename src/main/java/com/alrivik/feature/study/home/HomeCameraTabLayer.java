@@ -62,7 +62,7 @@ import cameraparams.CameraParamKeys;
 
 import stats.CameraStatsReporter;
 import stats.CameraTabStats;
-import stats.PerfTrace;
+import wd2.PerfTrace;
 
 import app.util.BarHeightUtils;
 

@@ -15,7 +15,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import appcontext.AppContextHolder;
 import cmsconfig.CmsConfigLoader;
 import exportformat.ExportFormatParser;
-import settings.NovelConfigReader;
+import config.NovelConfigReader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.videotemplate.player;
 
-import exporttrace.ExportTraceReporter;
+import stat.ExportTraceReporter;
 
 public final class TraceReportTask implements Runnable {
     @Override

@@ -40,7 +40,7 @@ import urlcodec.UrlEncodeUtil;
 import cloudupload.UploadManager;
 import savefile.SaveFileUtil;
 import ioutil.IoCloseUtil;
-import msgdispatch.MessageDispatcher;
+import msgcenter.MessageDispatcher;
 import webpage.WebViewHelper;
 import dialogutil.DialogUtil;
 

@@ -20,7 +20,7 @@ import rank.RankSourceTask;
 import java.util.HashMap;
 import java.util.Map;
 
-import l30.RequestUtils;
+import request.RequestUtils;
 import l30.TaskTokens;
 
 import nw.NetworkUtils;

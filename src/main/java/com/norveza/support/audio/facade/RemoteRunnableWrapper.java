@@ -3,7 +3,7 @@ package com.norveza.support.audio.facade;
 import android.os.RemoteException;
 
 import d80.Task2;
-import platform.AppContext;
+import app.AppContext;
 
 /**
  * Runs a Task2. A RemoteException is rethrown as RuntimeException only in debug builds and dropped

@@ -3,7 +3,7 @@ package com.norveza.support.audio.facade;
 import android.os.RemoteException;
 
 import d80.Task2;
-import platform.AppContext;
+import app.AppContext;
 
 /**
  * Same behaviour as RemoteRunnableWrapper. A RemoteException is rethrown only in debug builds and

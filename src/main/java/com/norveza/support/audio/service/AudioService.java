@@ -27,7 +27,7 @@ import com.norveza.support.audio.tts.TtsConfig;
 import d80.Task2;
 import common.TaskExecutor2;
 
-import env.AppContext;
+import app.AppContext;
 
 import java.lang.reflect.Constructor;
 import java.util.List;

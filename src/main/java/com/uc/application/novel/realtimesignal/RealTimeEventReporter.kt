@@ -2,7 +2,7 @@ package com.uc.application.novel.realtimesignal
 
 import android.util.Base64
 import android.util.Log
-import crypto.DeviceInfo2
+import device.DeviceInfo2
 import cms.CmsConfig
 import app.service.api.NetworkService
 import locator.ServiceLocator

@@ -7,7 +7,7 @@ import com.alrivik.chat_native.input.InputQuerySource
 import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
 import com.alrivik.chat_native.input.tools.BaseToolHandler
 import com.alrivik.chat_native.input.tools.data.AiToolScene
-import inputability.Ability
+import chattool.ChatToolAbility as Ability
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -5,7 +5,7 @@ import com.alrivik.chat_native.input.InputQuerySource
 import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
 import com.alrivik.chat_native.input.model.InputMessageParams
 import com.alrivik.chat_native.input.tools.BaseToolHandler
-import inputability.Ability
+import chattool.ChatToolAbility as Ability
 import app.qa.QcQuestion
 
 class QueryToolHandler(private val ability: Ability) : BaseToolHandler(ability) {

@@ -93,7 +93,7 @@ import trial.TrialLauncher
 import app.audio.trial.TrialStatus
 import utstat.UtReporter
 import videoquery.VideoQueryStat
-import videoutil.NetworkMonitor
+import network.NetworkMonitor
 import util.ViewUtils
 import java.io.FileInputStream
 import java.util.Timer

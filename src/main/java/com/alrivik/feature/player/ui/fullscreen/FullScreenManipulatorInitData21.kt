@@ -10,7 +10,7 @@ import com.alrivik.feature.player.ui.playspeed.PlaySpeedHelper
 import com.alrivik.feature.video.player.PlaySpeedConfig
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.flow.map
-import viewstyle.TextStyleHelper
+import textstyle.TextStyleHelper
 
 internal suspend fun FullScreenManipulator.initData21() {
     // Collection runs only while RESUMED. It is cancelled on pause and restarts on resume,

@@ -9,7 +9,7 @@ import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.SideBarView
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.dp
-import sidebar.AnimationConfig
+import animation.AnimationConfig
 
 /**
  * Only the side bar is driven; title and quality entry calls do nothing.

@@ -9,7 +9,7 @@ import com.alrivik.feature.player.ui.playspeed.PlaySpeedHelper
 import com.alrivik.feature.video.player.PlaySpeedConfig
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.flow.FlowCollector
-import viewstyle.TextStyleHelper
+import textstyle.TextStyleHelper
 
 internal class PlaySpeedCollector(private val manipulator: FullScreenManipulator) : FlowCollector<PlaySpeed> {
 

@@ -53,7 +53,7 @@ import video.player.reducer.CloudPlayerItemReducer
 
 import app.clouddrive.video.EditorStatSource
 
-import store.CloudPlayerItemStore
+import cloudplayer.state.CloudPlayerItemStore
 import store.CloudPlayerPageStore
 
 import ui.StatDispatcher

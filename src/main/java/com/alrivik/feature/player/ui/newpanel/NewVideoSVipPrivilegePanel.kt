@@ -35,7 +35,7 @@ import privilegeintent.PrivilegePanelIntent.ClickConfirmBtnIntent
 import privilegeintent.PrivilegePanelIntent.ClickDolbyVisionItemIntent
 import privilegeintent.PrivilegePanelIntent.ClickPrivilegeContentIntent
 import privilegepanel.IPrivilegePanelStoreValueListener
-import privilegestore.CloudPlayerItemStore
+import cloudplayer.state.CloudPlayerItemStore
 import privilegestore.CloudPlayerPageStore
 import unnamed.SpacingItemDecoration
 import util.DimenUtil

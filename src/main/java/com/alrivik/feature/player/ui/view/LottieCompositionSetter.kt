@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.ui.view
 
-import anim.AnimationConfig
+import animation.AnimationConfig
 import com.airbnb.lottie.LottieComposition
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 

@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.DimenUtil.dpToPxFloat
-import uiutil.ToastTextStyler.dpToPx
-import uiutil.ToastTextStyler.setFontWeight
+import util.FontUtils.dpToPx
+import util.FontUtils.setFontWeight
 
 class ProgressHintView(
     context: Context,

@@ -18,7 +18,7 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import dimens.DimenUtil
 import imageloader.AppRequestManager
 import loader.BackupStats
-import sidebar.AnimationConfig
+import animation.AnimationConfig
 import util.StringUtils2
 
 /**

@@ -10,7 +10,7 @@ import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import keyutil.KeyUtil;
-import prefs.NovelConfigReader;
+import config.NovelConfigReader;
 
 /**
  * Gates an action behind a password dialog. A correct entry is remembered in NovelConfigReader, so

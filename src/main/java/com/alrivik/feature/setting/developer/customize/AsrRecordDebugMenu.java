@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import appcontext.AppContextHolder;
-import cloud.CloudConfig;
+import config.CloudConfig;
 import devsetting.DebugActionItem;
 import devsetting.DebugMenuGroup;
 import devsetting.DebugSwitchItem;

@@ -4,7 +4,7 @@ import com.alrivik.services.cms.model.CmsDataStore;
 
 import appcontext.AppContextHolder;
 import dialog.InfoDialog;
-import settingapi.ActionCallback;
+import devcallback.ActionCallback;
 
 /**
  * Shows the raw cms_big_float_window data in a read-only dialog.

@@ -11,7 +11,7 @@ import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 import com.alrivik.ui.toast.ToastManager;
 
-import cloudconfig.CloudConfig;
+import config.CloudConfig;
 import devapi.DebugItem;
 import devapi.DebugStringAccessor;
 import devmenu.DebugActionItem;

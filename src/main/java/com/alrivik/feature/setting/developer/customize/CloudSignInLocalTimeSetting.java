@@ -8,7 +8,7 @@ import com.uc.sdk.cms.utils.Logger;
 import com.alrivik.ui.toast.ToastManager;
 
 import apphost.AppHolder;
-import cloudconfig.CloudConfig;
+import config.CloudConfig;
 
 /**
  * Switch stored in the "flutter_dev" preferences under clouddrive_signin_use_local_time. Any read

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.alrivik.cms.test.CMSDataDetailActivity;
 
 import appcontext.AppContextHolder;
-import settingapi.ActionCallback;
+import devcallback.ActionCallback;
 
 /**
  * Opens CMSDataDetailActivity using the context from AppContextHolder.

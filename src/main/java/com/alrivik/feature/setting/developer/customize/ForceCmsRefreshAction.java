@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.uc.sdk.cms.CMSService;
 
-import settingapi.ActionCallback;
+import devcallback.ActionCallback;
 
 /**
  * Clears all CMS data before checking, so the update starts from nothing.

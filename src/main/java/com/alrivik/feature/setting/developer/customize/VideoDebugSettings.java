@@ -22,7 +22,7 @@ import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import apollodownload.ApolloDownloadConfig;
+import apolloconfig.ApolloDownloadConfig;
 import appconfig.AppConfig;
 import appcontext.AppContextHolder;
 import devcallback.ActionCallback;

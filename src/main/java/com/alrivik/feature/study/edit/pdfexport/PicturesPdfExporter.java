@@ -26,7 +26,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 import appcontext.AppContextHolder;
 
 import notification.AccountChangeRegistry;
-import notification.LoginListener;
+import login.LoginListener;
 import login.LoginManager;
 import notification.NotificationReceiver;
 

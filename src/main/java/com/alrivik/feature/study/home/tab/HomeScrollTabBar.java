@@ -45,7 +45,7 @@ import tabstate.TrackerHolder;
 
 import perf.AssetBatchRunnable;
 
-import trace.PerfTrace;
+import wd2.PerfTrace;
 
 /**
  * Vertical bar stacking a collapse arrow, a sub-tab row and the main tab row, bottom-aligned. It

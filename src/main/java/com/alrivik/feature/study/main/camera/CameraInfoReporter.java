@@ -17,7 +17,7 @@ import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import com.alrivik.feature.study.main.camera.base.CaptureModeConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import camerainfo.CameraDeviceInfo;
+import camera.state.CameraDeviceInfo;
 import camera.state.ZoomState;
 import logging.Logger;
 

@@ -14,7 +14,7 @@ import java.io.Writer;
 import org.json.JSONObject;
 
 import appcontext.AppContextHolder;
-import fileutils.FileCleaner;
+import app.common.io.FileCleaner;
 
 /**
  * Stores OCR cache values as one file per key under cacheDir/ocr_cache_dir/<session>.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import qrscan.BitmapLoader;
 import qrscan.BitmapUtil;
-import qrscan.DetectorPoint;
+import qrdetect.DetectorPoint;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;

@@ -46,7 +46,7 @@ import util.DimenUtil;
 import logging.Logger2;
 
 import stat.ContinueStatistics;
-import stat.PerfTrace;
+import wd2.PerfTrace;
 import stat.PermissionLogger;
 
 import cameratool.CameraToolViewModel;

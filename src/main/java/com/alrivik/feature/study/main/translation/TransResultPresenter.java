@@ -89,7 +89,7 @@ import transadapter.TransResultAdapter;
 import transdialog.TransResultDialog;
 import transoutline.TransOutlineParams;
 import transreport.TranslateReporter;
-import transstat.StatTracker;
+import stats.StatTracker;
 import appcontext.AppContextHolder;
 import wordocr.WordOcrManager;
 

@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.JSONException;
 
 import assets.AssetUtils;
-import common.AppContext;
+import app.AppContext;
 import common.DebugAssert;
 import executor.MainExecutor;
 import popanswer.AnswerDataProvider;

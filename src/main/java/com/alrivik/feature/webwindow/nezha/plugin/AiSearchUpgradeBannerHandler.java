@@ -7,7 +7,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import banner.ScamBannerController;
 import fv2.KeyValueStore;
-import popup.MessageHandler;
+import messagehandler.MessageHandler;
 import popup.PopupPriority;
 
 /**

@@ -12,9 +12,9 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 import messaging.MessageBus;
 import appconfig.AppConfig;
-import webevents.PageLoadEvents;
+import webevent.PageLoadEvents;
 import webevents.WebViewEvents;
-import webobserver.ListenerRegistry;
+import eventregistry.ListenerRegistry;
 
 /**
  * Web plugin that reacts to page starts and web view events on network URLs by asking for the

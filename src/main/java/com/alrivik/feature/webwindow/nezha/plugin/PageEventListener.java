@@ -7,7 +7,7 @@ import webevent.PageLoadEvents;
 /**
  * Finishing a page does nothing here, and every other page-load callback keeps the base behavior.
  */
-class PageEventListener extends PageLoadEvents.PageLoadListener {
+class PageEventListener implements PageLoadEvents.PageLoadListener {
     @Override
     public void onPageFinished(WebView view, String url) {
     }

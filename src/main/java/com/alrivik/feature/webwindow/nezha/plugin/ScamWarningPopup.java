@@ -6,7 +6,7 @@ import com.alrivik.feature.urlsecurity.UrlSecurityToast;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.toolbox.ToolboxSniffStyle;
 
-import popup.MessageHandler;
+import messagehandler.MessageHandler;
 import popup.PopupPriority;
 import scambanner.ScamBannerController;
 

@@ -14,7 +14,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 import banner.ScamBannerController;
 import messaging.MessageBus;
-import popup.MessageHandler;
+import messagehandler.MessageHandler;
 import popup.PopupPriority;
 import urlparams.ReaderUrlParams;
 import codec.UrlCodec;

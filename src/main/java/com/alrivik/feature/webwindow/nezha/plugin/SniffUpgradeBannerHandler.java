@@ -7,7 +7,7 @@ import com.alrivik.feature.webwindow.toolbox.ToolboxSniffStyle;
 import com.alrivik.feature.webwindow.view.ToolBarPopBanner;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import banner.ScamBannerController;
-import popup.MessageHandler;
+import messagehandler.MessageHandler;
 import popup.PopupPriority;
 import urlparams.ReaderUrlParams;
 

@@ -29,7 +29,7 @@ import cms.CmsConfig;
 import container.WebContainer;
 import message.MessageBus;
 import popup.PopupManager;
-import registry.ListenerRegistry;
+import eventregistry.ListenerRegistry;
 import scam.ScamSiteConfig;
 import fv2.KeyValueStore;
 import webevent.PageLoadEvents;

@@ -6,8 +6,8 @@ import com.uc.nezha.plugin.AbstractWebPlugin;
 import com.uc.webview.export.WebView;
 import com.ucweb.common.util.msg.MessageDef;
 import messaging.MessageBus;
-import webevents.PageLoadEvents;
-import webobserver.ListenerRegistry;
+import webevent.PageLoadEvents;
+import eventregistry.ListenerRegistry;
 
 /**
  * Forwards page starts and visited-history updates, together with their web view and URL, to the

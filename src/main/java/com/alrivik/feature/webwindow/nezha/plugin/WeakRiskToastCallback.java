@@ -10,7 +10,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import banner.ScamBannerController;
 import cms.CmsConfig;
-import popup.MessageHandler;
+import messagehandler.MessageHandler;
 import popup.PopupPriority;
 
 /**

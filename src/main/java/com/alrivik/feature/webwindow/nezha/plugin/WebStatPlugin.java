@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.uc.nezha.plugin.AbstractWebPlugin;
 import com.uc.sdk.cms.CMSService;
 
-import registry.ListenerRegistry;
+import eventregistry.ListenerRegistry;
 import webevent.WebViewEvents;
 
 public class WebStatPlugin extends AbstractWebPlugin {

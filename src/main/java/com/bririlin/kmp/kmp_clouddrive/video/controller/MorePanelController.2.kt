@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 import app.clouddrive.player2.CloudPlayerActions
 import morepanel.SubtitleIntent
 import player.event.VideoPlayerListener
-import playerstore.CloudPlayerItemStore
+import cloudplayer.state.CloudPlayerItemStore
 import playerstore.CloudPlayerPageStore
 import ti.ConfigFacade
 import ui.StatDispatcher

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 import app.subtitle.intent.ItemClickIntent
 import player.event.ConfigChangeListener
 import app.clouddrive.player2.CloudPlayerActions
-import playerstore.CloudPlayerItemStore
+import cloudplayer.state.CloudPlayerItemStore
 import playerstore.CloudPlayerPageStore
 
 class PrivilegePanelController(

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 
 import bridge.BridgeRegistry;
 import camerarecord.CameraRecordModels;
-import recoverymodel.RecoveryInfo;
+import recovery.RecoveryInfo;
 
 /**
  * Forwards the record info captured at construction, not the received value, once a recovery info

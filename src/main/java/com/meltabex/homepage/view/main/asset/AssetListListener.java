@@ -9,7 +9,7 @@ import java.util.List;
 
 import camerarecord.CameraRecordModels;
 import recovery.RecoveryHelper;
-import recoverymodel.RecoveryInfo;
+import recovery.RecoveryInfo;
 import camera.trace.CameraRecoveryTracer;
 
 public class AssetListListener implements AssetLoader {

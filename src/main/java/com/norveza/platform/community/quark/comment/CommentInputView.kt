@@ -60,7 +60,7 @@ import app.comment.request.PostCommentTask
 import app.comment.request.ReplyCommentRequester
 import handler.BookshelfApi
 import mentionedit.MentionEditDataListener
-import monitor.SessionFactory
+import perf.SessionFactory
 import motivate.MotivateGuideParams
 import org.json.JSONArray
 import org.json.JSONObject

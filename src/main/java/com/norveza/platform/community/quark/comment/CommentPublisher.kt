@@ -10,7 +10,7 @@ import com.norveza.platform.community.quark.publish.guide.PublishSuccessGuideHel
 import com.norveza.platform.community.quark.publish.guide.success.motivate.showDialog
 import com.norveza.platform.config.ConfigManager2
 import com.norveza.platform.framework.api.AccountManagerApi
-import commentevent.CommentChangeListener
+import comment.CommentChangeListener
 import app.comment.request.AddCommentRequester
 import app.comment.request.CommentRequester
 import app.comment.request.PostCommentTask
@@ -19,7 +19,7 @@ import guidecallback.GuideDialogCallback
 import app.community.skin.LoadingDialogHelper
 import locator.ServiceLocator
 import observer.ObserverManager
-import perfmonitor.SessionFactory
+import perf.SessionFactory
 import app.service.api.AdService
 import app.service.api.LegacyRunnableService
 import app.service.api.TrackerService

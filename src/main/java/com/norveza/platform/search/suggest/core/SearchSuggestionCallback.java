@@ -1,6 +1,6 @@
 package com.norveza.platform.search.suggest.core;
 
-import suggestion.SuggestResponse;
+import suggestmodel.SuggestResponse;
 
 import search.suggest.SuggestProvider;
 

@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import suggestion.SuggestRequest;
+import suggestmodel.SuggestRequest;
 
 import template.search.SuggestLoader;
 

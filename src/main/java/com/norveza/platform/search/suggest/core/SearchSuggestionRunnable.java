@@ -1,8 +1,8 @@
 package com.norveza.platform.search.suggest.core;
 
-import suggestion.SuggestRequest;
+import suggestmodel.SuggestRequest;
 
-import suggestion.SuggestResponse;
+import suggestmodel.SuggestResponse;
 
 import template.search.SuggestLoader;
 

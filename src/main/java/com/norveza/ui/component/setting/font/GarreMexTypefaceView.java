@@ -22,7 +22,7 @@ import lx.ReaderBridge;
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
 import readevent.ReadEventBus;
-import readevent.ReadListener;
+import jx.ReadListener;
 
 /**
  * 排版界面中，字体的设置

@@ -2,7 +2,7 @@ package com.uc.application.novel.ad.view;
 
 import android.util.Log;
 
-import bg0.AdFeatureFlags;
+import adconfig.AdFeatureFlags;
 
 import com.uc.browser.advertisement.base.model.AbsAdContent;
 

@@ -32,7 +32,7 @@ import com.uc.browser.advertisement.base.model.AbsAdContent;
 import com.alrivik.ui.toast.ToastManager;
 
 import util2.BannerAdConfig;
-import adflags.AdFeatureFlags;
+import adconfig.AdFeatureFlags;
 import ad.load.AdExtraParams;
 import ad.load.AdManager2;
 import app.ad.model.AdContentHelper;

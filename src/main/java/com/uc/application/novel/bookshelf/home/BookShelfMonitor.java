@@ -7,7 +7,7 @@ import com.uc.application.novel.bookshelf.home.data.model.BookShelfSyqHotTopics;
 
 import app.monitor.PerformanceMonitor;
 
-import stats.SessionFactory;
+import perf.SessionFactory;
 
 import java.util.HashMap;
 import java.util.List;

@@ -13,7 +13,7 @@ import java.util.List;
 
 import network.ResponseCallback;
 
-import security.DeviceInfo2;
+import device.DeviceInfo2;
 
 class ReportedUrlsResponseCallback implements ResponseCallback {
     final ReportedUrlsManager manager;

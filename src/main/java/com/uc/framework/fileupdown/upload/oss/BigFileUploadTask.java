@@ -29,7 +29,7 @@ import callback.ProgressCallback;
 import callback.UploadCallback;
 import cancel.CancelToken;
 import client.OssClient;
-import filehash.FileHashUtils;
+import hash.FileHashUtils;
 import hash.HashCallback;
 import hash.HashContext;
 import uploadcallback.UploadListener;

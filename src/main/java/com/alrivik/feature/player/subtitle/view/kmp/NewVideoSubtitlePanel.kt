@@ -61,7 +61,7 @@ import messagebus.MessageBus
 import org.json.JSONObject
 import app.clouddrive.player2.CloudPlayerActions
 import video.player.reducer.CloudPlayerItemReducer
-import redux.CloudPlayerItemStore
+import cloudplayer.state.CloudPlayerItemStore
 import redux.CloudPlayerPageStore
 import appconfig.AppConfig
 import ui.StatDispatcher

@@ -55,7 +55,7 @@ import cameracore.CameraController;
 import cameracore.CameraListProviderContract;
 import cameracore.CameraSelectorConfig;
 import cameracore.CameraStateLiveData;
-import camerainfo.CameraDeviceInfo;
+import camera.state.CameraDeviceInfo;
 import camerainfo.CaptureConfig;
 import camerainfo.FocusResult;
 import camera.state.ZoomState;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import viewstyle.QcWebServiceLazyImpl;
+import textstyle.QcWebServiceLazyImpl;
 
 import dimen.DimenUtils;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
-import viewstyle.QcWebServiceLazyImpl;
+import textstyle.QcWebServiceLazyImpl;
 
 import dimen.DimenUtils;
 

@@ -116,7 +116,7 @@ import faas.FaasStatReporter;
 import fileshare.FileShareHelper;
 import app.files.FileUtils2;
 import fileutil.PathUtils;
-import floatperm.FloatPermissionChecker;
+import floatwindow.FloatPermissionChecker;
 import floatwindow.FloatWindowPermissionHelper;
 import historylog.HistoryLogger;
 import historylog.NovelHistory;

@@ -13,7 +13,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.ui.MarqueeTextView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import bitmap.BitmapLoader;
+import image.BitmapLoader;
 
 import dimen.DimenUtil;
 

@@ -9,7 +9,7 @@ import com.norveza.platform.community.quark.post.bean.PostInfo;
 
 import app.monitor.PerformanceMonitor;
 
-import perfsession.SessionFactory;
+import perf.SessionFactory;
 
 import app.service.api.LegacyRunnableService;
 

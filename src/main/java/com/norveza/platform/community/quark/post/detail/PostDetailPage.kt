@@ -63,7 +63,7 @@ import netconfig.NetworkUtils
 import observer.ObserverRegistry
 import org.json.JSONObject
 import exposure.ExposureListener
-import postwatch.CommentChangeListener
+import comment.CommentChangeListener
 import stateview.StateView
 import locator.ServiceLocator
 import refresh.DecorateView

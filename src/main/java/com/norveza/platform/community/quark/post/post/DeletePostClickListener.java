@@ -14,7 +14,7 @@ import app.network.ResultCallback;
 import locator.ServiceLocator;
 import app.service.api.LegacyToastService;
 import app.monitor.PerformanceMonitor;
-import tracking.SessionFactory;
+import perf.SessionFactory;
 
 /**
  * Positive button of the delete dialog. It reports the request, then deletes, and always ends with

@@ -18,7 +18,7 @@ import locator.ServiceLocator;
 import postevent.PostDeleteListener;
 import app.service.api.LegacyToastService;
 import app.monitor.PerformanceMonitor;
-import tracking.SessionFactory;
+import perf.SessionFactory;
 
 /**
  * Result of the delete request. It reports timing, tells the callback, then updates the UI and

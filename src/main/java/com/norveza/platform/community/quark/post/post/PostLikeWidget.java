@@ -20,7 +20,7 @@ import locator.ServiceLocator;
 import app.monitor.PerformanceMonitor;
 import api.ApiRequest;
 import app.service.api.EventService;
-import stats.SessionFactory;
+import perf.SessionFactory;
 
 /**
  * Praise controller bound to one post. The like count and liked state are read from and written

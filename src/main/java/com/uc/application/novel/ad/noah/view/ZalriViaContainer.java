@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.util.BarHeightUtils;
 
-import adflags.AdFeatureFlags;
+import adconfig.AdFeatureFlags;
 
 import com.bririlin.browser.R;
 

@@ -46,7 +46,7 @@ import app.bookshelf3.LoginTipManager;
 import app.bookshelf3.RecommListKeys;
 import app.bookshelf3.SlotKeys;
 import app.bookshelf2.BookshelfEntry;
-import shelffeed.BookCircleFeed;
+import feed.BookCircleFeed;
 import novel.bookshelf.sync.ShelfDiffBuilder;
 import novel.bookshelf.sync.ShelfDiffResult;
 import app.datalist.IndexedListHolder;

@@ -8,7 +8,7 @@ import app.config3.ConfigReader;
 
 import readevent.ReadEventService;
 
-import readevent.ReadListener;
+import jx.ReadListener;
 
 import locator.ServiceLocator;
 

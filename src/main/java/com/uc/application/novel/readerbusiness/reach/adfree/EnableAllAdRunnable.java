@@ -6,7 +6,7 @@ import util2.BannerAdConfig;
 
 import readevent.ReadEventService;
 
-import readevent.ReadListener;
+import jx.ReadListener;
 
 import locator.ServiceLocator;
 

@@ -18,7 +18,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ui.RandomPredictProgres
 import com.alrivik.chat_native.contentview.utils.ImageUrlHelper
 import com.alrivik.ui.resource.ResourceUtil
 
-import carddelegate.CardActionDelegate
+import cardaction.CardActionDelegate
 import video.loading.SingleCardData
 import ai.writecard.RoundedDrawables
 import app.bridge2.ImageConfigHolder

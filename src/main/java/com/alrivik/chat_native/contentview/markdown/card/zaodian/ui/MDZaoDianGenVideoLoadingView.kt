@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.MainThread
 import androidx.appcompat.widget.AppCompatImageView
-import carddelegate.CardActionDelegate
+import cardaction.CardActionDelegate
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.bumptech.glide.Glide

@@ -22,7 +22,7 @@ import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.manipulator.centermanipulator.VideoSVipPrivilegeActionView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import ef1.QcWebServiceLazyImpl;
+import textstyle.QcWebServiceLazyImpl;
 
 import dimen.DimenUtils;
 

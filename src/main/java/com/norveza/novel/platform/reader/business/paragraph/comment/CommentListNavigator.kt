@@ -5,7 +5,7 @@ import cms.CmsConfig
 import com.norveza.android.reader.bean.ReadBookInfo
 import com.norveza.novel.platform.reader.business.paragraph.bean.ParagraphInfo
 import com.norveza.platform.framework.util.UrlUtil
-import env.DeviceInfo2
+import device.DeviceInfo2
 import java.net.URLEncoder
 import locator.ServiceLocator
 import app.service.api.TrackerService

@@ -13,7 +13,7 @@ import requester.AudioBinderInterface;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import network.NetworkConfig;
+import netconfig.NetworkConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
