@@ -3,8 +3,8 @@ package ask
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.scank.feature.aicommand.request.AICommandResponse
 import ui.StatDispatcher
-import ui.StatEvent
-import ui.StatParams
+import stat.StatEvent
+import stats.StatParams
 
 /**
  * Sends show and click stat events for the ask-AI preview page. Every event carries the

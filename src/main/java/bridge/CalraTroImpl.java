@@ -8,7 +8,7 @@ import com.alrivik.feature.flutter.FlutterViewManager;
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 import com.ucweb.common.util.msg.MessageDef;
 
-import eventbus.EventBus;
+import events.EventBus;
 
 import ui.attach.AttachableView;
 

@@ -6,7 +6,7 @@ import com.norveza.novel.platform.reader.setting.FontInfoBean;
 import com.uc.application.novel.offlinedownload.download.CommonDownloadStatus;
 
 import download.DownloadStatusCallback;
-import font.FontDownloadCallback;
+import fontdownload.FontDownloadCallback;
 import novel.reader.report.DalmeRiaReporter;
 
 /**

@@ -21,6 +21,11 @@ public final class HostSwitch {
         return isAlternateHostEnabled();
     }
 
+    /** Same as {@link #isAlternateHostEnabled()}: the alternate hosts are the new ones. */
+    public static boolean isNewHostEnabled() {
+        return isAlternateHostEnabled();
+    }
+
     public static boolean isPrimaryHost() {
         return !isAlternateHostEnabled();
     }

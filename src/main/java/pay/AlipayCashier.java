@@ -2,7 +2,7 @@ package pay;
 
 import android.app.Activity;
 
-import paycore.PayCallback;
+import pay.PayCallback;
 import paycore.PayHandler;
 
 /**

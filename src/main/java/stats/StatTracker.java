@@ -112,6 +112,31 @@ public final class StatTracker {
         send("translate_exit", new HashMap<>());
     }
 
+    /** The result page of {@code url} loaded with its items and pages. */
+    public static void trackPageLoaded(String url, int itemCount, int pageCount) {
+        HashMap<String, String> args = args("url", url);
+        args.put("item_count", String.valueOf(itemCount));
+        args.put("page_count", String.valueOf(pageCount));
+        send("translate_page_loaded", args);
+    }
+
+    /** A page turn, "1" to the previous page and "0" to the next, with the page count. */
+    public static void trackPageTurn(String direction, int pageCount) {
+        HashMap<String, String> args = args("direction", direction);
+        args.put("page_count", String.valueOf(pageCount));
+        send("translate_page_turn", args);
+    }
+
+    /** Same as {@link #trackPageTurn(String, int)}. */
+    public static void track(String direction, int pageCount) {
+        trackPageTurn(direction, pageCount);
+    }
+
+    /** The result page of {@code url} was left. */
+    public static void trackExit(String url) {
+        send("translate_exit", args("url", url));
+    }
+
     private static HashMap<String, String> args(String key, String value) {
         HashMap<String, String> args = new HashMap<>();
         args.put(key, nonNull(value));

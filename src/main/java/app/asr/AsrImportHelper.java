@@ -19,7 +19,7 @@ import java.util.List;
 
 import appcontext.AppContextHolder;
 import app.download.DownloadUtils;
-import app.json.JsonParamWrapper;
+import params.JsonParamWrapper;
 import messaging.MessageCenter;
 
 /**

@@ -16,7 +16,7 @@ import com.uc.sanixa.bandwidth.model.BundleItem;
 import com.uc.sanixa.bandwidth.velrizo.VelriZo;
 import com.uc.util.base.thread.ThreadManager;
 
-import intercept.log.StatLogger;
+import statlog.StatLogger;
 import intercept.report.InterceptStats;
 import java.util.Collections;
 

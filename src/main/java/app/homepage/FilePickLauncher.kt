@@ -10,7 +10,7 @@ import imagepicker.AlbumItem
 import imagepicker.PickRequest
 import messaging.MessageBus
 import pickconfig.PickConfigManager
-import stats.ClickTracker
+import albumstat.ClickTracker
 
 /**
  * Each public entry first checks whether `$surgeonFlag` supports that method's index. If it does,

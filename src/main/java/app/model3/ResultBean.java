@@ -2,7 +2,7 @@ package app.model3;
 
 import java.util.Map;
 
-import app.target.ReportTarget;
+import report.ReportTarget;
 
 /**
  * Mutable result holder. Unset fields stay false, 0 or null until their setter runs.

@@ -3,7 +3,7 @@ package app.ranking;
 import android.util.Pair;
 
 import app.model3.ResultBean;
-import app.report.ReportTarget;
+import report.ReportTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +23,9 @@ public class RankSplitter {
         List<Long> rankList = new ArrayList<>();
 
         for (ResultBean item : algResultList) {
-            if (item.getTimestamp() != item.getTarget().getRank()) {
+            if (item.getTime() != item.getTarget().getRank()) {
                 targetList.add((T) item.getTarget());
-                rankList.add(item.getTimestamp());
+                rankList.add(item.getTime());
             }
         }
 

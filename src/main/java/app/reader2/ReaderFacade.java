@@ -17,7 +17,7 @@ import com.norveza.platform.reader.dataprovider.titlepage.model.BookCoverInfo;
 
 import app.skin2.SkinItem;
 import app.reader.layout.RoundedCornerStyle;
-import app.font.FontDownloadCallback;
+import fontdownload.FontDownloadCallback;
 import app.listener.ReadListener;
 import app.select.PageSelectView;
 

@@ -24,7 +24,7 @@ import com.uc.application.novel.readerbusiness.audio.TtsSpeakerHelper;
 import com.alrivik.ui.toast.ToastManager;
 
 import download.DownloadResponse;
-import fontcallback.FontDownloadCallback;
+import fontdownload.FontDownloadCallback;
 import fontdownload.FontDownloadListener;
 import app.select.PageSelectView;
 

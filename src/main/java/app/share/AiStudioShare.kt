@@ -12,7 +12,7 @@ import notification.NotificationListener
 
 import config.ShareUrlConfig
 
-import encoding.JsonParamWrapper
+import params.JsonParamWrapper
 
 import java.util.WeakHashMap
 

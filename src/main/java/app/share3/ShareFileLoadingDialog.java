@@ -49,7 +49,7 @@ import mediatype.MediaTypeUtil;
 
 import messagebus.MessageBus;
 
-import idgen.IdGenerator;
+import viewid.IdGenerator;
 
 /**
  * Shows a remote export in three views: loading, failed with a retry button, and saved with

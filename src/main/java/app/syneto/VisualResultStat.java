@@ -1,6 +1,6 @@
 package app.syneto;
 
-import app.statparams.CommonStatParams;
+import statparams.CommonStatParams;
 
 import android.text.TextUtils;
 import android.util.Pair;

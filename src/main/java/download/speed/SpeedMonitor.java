@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 
 import appcomment.FeatureSwitch;
 import messaging.EventCenter;
-import downloadevents.DownloadEventTypes;
+import events.DownloadEventTypes;
 
 /**
  * Posts TRIGGER_APP_COMMENT after a fast and long enough download run. It is gated on the feature

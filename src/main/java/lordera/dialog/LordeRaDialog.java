@@ -30,7 +30,7 @@ import com.alrivik.ui.widget.TextCheckBox;
 import com.ucweb.common.util.network.URLUtil;
 
 import dimens.DimenUtils;
-import statparam.JsonParamWrapper;
+import params.JsonParamWrapper;
 import themeutil.ThemeUtil;
 
 import java.lang.ref.WeakReference;

@@ -30,7 +30,7 @@ import com.ucweb.common.util.network.URLUtil;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import idgen.IdGenerator;
+import viewid.IdGenerator;
 import quark.novel.util.ThemeDrawables;
 import codec.UrlEncoder;
 import util.DimenUtil;

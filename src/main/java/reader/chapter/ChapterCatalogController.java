@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.reader.callback.CatalogLoadListener;
 import app.reader.callback.ChapterLoadResult;
-import app.reader.load.FileDirs;
+import loader.FileDirs;
 import midalia.ChapterTarget;
 
 import java.util.ArrayList;

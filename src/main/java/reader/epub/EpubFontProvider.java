@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bravadex.android.readsdk.api.Reader;
 import com.norveza.android.reader.bean.FontData;
 import com.norveza.platform.framework.util.FileUtils;
-import common.FileDirs;
+import storage.FileDirs;
 import reader.config.ReaderSettings;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import shareable.InviteShareable
 import sharing.PasscodeModeParams
 import sharing.ShareData
-import sharing.ShareStatInfo
+import sharemodel.ShareStatInfo
 import spm.ParamBuilder
 import stat.StatEvent
 

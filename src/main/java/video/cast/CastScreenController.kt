@@ -14,7 +14,7 @@ import com.alrivik.feature.video.proj.ProjLog
 import com.alrivik.main.ScreenOrientationHelper
 import com.alrivik.ui.resource.ResourceUtil
 import statusbar.StatusBarListener
-import systembar.ResourceIds
+import systemui.ResourceIds
 
 /**
  * 投屏 - 管理屏幕方向等信息

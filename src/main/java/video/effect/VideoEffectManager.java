@@ -16,7 +16,7 @@ import appcontext.AppContextHolder;
 import platform.UrlUtils;
 import util.StringUtils;
 import cms.CmsConfig;
-import player.PlayerOptionHelper;
+import playeroption.PlayerOptionHelper;
 import util.ScreenUtil;
 
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import module.AudioBinderInterface;
 
 import pagestate.PageStateFactory;
 
-import services.ServiceProvider;
+import x20.ServiceProvider;
 
 import topic.view.TopicInfoView;
 import topic.view.TopicPageView;

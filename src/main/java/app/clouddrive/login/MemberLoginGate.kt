@@ -1,6 +1,6 @@
 package app.clouddrive.login
 
-import accountlogin.AccountLoginHelper
+import account.AccountLoginHelper
 import account.LoginStateListener
 import android.content.Context
 import com.alrivik.feature.account.AccountManager

@@ -1,6 +1,6 @@
 package app.clouddrive.login
 
-import accountlogin.AccountLoginHelper
+import account.AccountLoginHelper
 import android.content.DialogInterface
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.member.MemberModel

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.cloud.session.CloudDriveTaskCenter
 import app.messagecenter.MessageCenterItem
 import app.messagecenter.util.FileNameResolver
-import app.util.UrlBuilder
+import url.UrlUtils as UrlBuilder
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveConfig

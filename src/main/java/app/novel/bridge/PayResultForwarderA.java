@@ -2,7 +2,7 @@ package app.novel.bridge;
 
 import com.uc.browser.paysdk.PayResult;
 
-import payment.PayCallback;
+import pay.PayCallback;
 import memberpay.MemberPayHost;
 import app.member.order.MemberOpenController;
 

@@ -19,9 +19,9 @@ import base.BaseSplitAction;
 
 import executor.ExecutorHolder;
 
-import check.ExportRequest;
+import app.exportmodel.ExportRequest;
 import check.PageHelper;
-import check.SplitOutcome;
+import app.exportmodel.SplitOutcome;
 
 import study.split.core.SplitStrategy;
 

@@ -20,9 +20,9 @@ import splitbase.BaseSplitAction;
 
 import executor.ExecutorHolder;
 
-import pagecheck.ExportRequest;
+import app.exportmodel.ExportRequest;
 import pagecheck.PageHelper;
-import pagecheck.SplitOutcome;
+import app.exportmodel.SplitOutcome;
 
 import study.split.core.SplitStrategy;
 

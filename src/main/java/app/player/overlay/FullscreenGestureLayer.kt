@@ -9,7 +9,7 @@ import com.bririlin.scank.player.framework.entity.TouchArea
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureOperator
 import player.ability.AbilityManager
 import player.gesture.GestureCallback
-import player.layer.LayerManager
+import layer.LayerManager
 
 @SuppressLint("ClickableViewAccessibility")
 class FullscreenGestureLayer(

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import player.ability.AbilityManager
-import player.layer.LayerManager
+import layer.LayerManager
 import player.overlay.LockOverlay
 
 class RightEdgePanelLayer(

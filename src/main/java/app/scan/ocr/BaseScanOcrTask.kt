@@ -6,7 +6,7 @@ import app.ocr.process.CropRectApplyNode
 import app.ocr.process.FusionOcrNode
 import app.cloud.request.ErrorHandlingNode
 import app.result2.ProcessListener
-import app.scan.algorithm.AlgorithmResult
+import algorithm.AlgorithmResult
 import app.scan.model.BitmapHolder
 import app.scan.model.CropQuad
 import app.scan.model.ImageSource

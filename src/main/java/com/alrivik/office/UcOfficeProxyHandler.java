@@ -83,7 +83,7 @@ import fv2.KeyValueStore;
 import app.keyboard.AppContext;
 import app.deeplink.DeeplinkRouter;
 import appcontext.AppContextHolder;
-import base.DisplayInfo;
+import display.DisplayInfo;
 import logging.Logger2;
 
 import java.io.Serializable;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-import jsapi.BaseJsApiHandler;
+import popbridge.BaseJsApiHandler;
 import jsbridge.JsBridgeManager;
 
 import util.StringUtils;

@@ -18,7 +18,7 @@ import com.alrivik.feature.study.result.prerender.PrerenderParams;
 import com.alrivik.feature.study.result.webbg.PreRenderWebView;
 import com.alrivik.popwebview.PopLayerContent;
 
-import jsapi.BaseJsApiHandler;
+import popbridge.BaseJsApiHandler;
 import jsbridge.JsBridgeManager;
 
 import org.json.JSONObject;

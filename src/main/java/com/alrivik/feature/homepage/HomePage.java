@@ -79,7 +79,7 @@ import mvp.Presenter;
 
 import ui.windowstack.WindowStackManager;
 
-import jm.ViewBuilder;
+import composemonitor.ViewBuilder;
 
 import eu2.MenuActionIds;
 

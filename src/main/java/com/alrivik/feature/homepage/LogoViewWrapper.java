@@ -17,7 +17,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import logging.DoodleLogger;
 
 import monitor.ChatMonitor;
-import monitor.ViewBuilder;
+import composemonitor.ViewBuilder;
 
 /**
  * Doodle-related views are registered under the "doodle" spm name as a consumer, with exposure

@@ -1,7 +1,7 @@
 package com.alrivik.feature.recent;
 
 import recenttool.ToolStore;
-import toolmodel.RecentToolItem;
+import hx1.RecentToolItem;
 
 /**
  * Saves one tool through ToolStore. Posted after a pin change.

@@ -14,7 +14,7 @@ import collection.CollectionUtil;
 import recenttool.RecommendIconProvider;
 import recenttool.ToolIconLoader;
 import toolconfig.ToolConfigManager;
-import toolmodel.RecentToolItem;
+import hx1.RecentToolItem;
 import appcontext.AppContextHolder;
 
 import java.util.ArrayList;

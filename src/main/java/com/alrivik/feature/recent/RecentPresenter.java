@@ -34,7 +34,7 @@ import collection.CollectionUtil;
 
 import recenttool.RecommendIconProvider;
 
-import toolmodel.RecentToolItem;
+import hx1.RecentToolItem;
 
 import websitehistory.RecentWebsiteSource;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.recent;
 
 import recenttool.ToolStore;
 
-import toolmodel.RecentToolItem;
+import hx1.RecentToolItem;
 import toolmodel.ToolRepository;
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.video;
 
 import java.util.HashMap;
 
-import event.EventBus;
+import events.EventBus;
 
 /**
  * Posts one EventBus event per playback lifecycle callback, each with a new empty map. The

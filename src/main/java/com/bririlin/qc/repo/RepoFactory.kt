@@ -1,7 +1,7 @@
 package com.bririlin.qc.repo
 
 import app.chat.model.ClientConfig
-import keyvalue.KeyValueSettings
+import settings.KeyValueSettings
 import app.errors.ErrorLogger
 import storage.CommonStatParams
 import app.cardsupport.QcChatDbRepo

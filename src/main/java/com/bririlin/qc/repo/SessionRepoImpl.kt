@@ -6,7 +6,7 @@ import com.bririlin.qc.api.QcUserType
 import com.bririlin.qc.service.BizKeyCache
 import app.chat.element.QcSessionMapper
 import kotlin.jvm.internal.Ref
-import kv.KeyValueSettings
+import settings.KeyValueSettings
 import app.log.Logger2
 import app.errors.ErrorLogger
 import app.cardsupport.CardSplitter

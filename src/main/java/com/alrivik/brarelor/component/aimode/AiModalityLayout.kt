@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.alrivik.ui.resource.ResourceUtil
 import transition.PageTransition
-import viewkit.ViewBuilder
+import composemonitor.ViewBuilder
 
 class AiModalityLayout constructor(
     context: Context,

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alrivik.brarelor.view.AiIconLayout
 import com.alrivik.ui.resource.ResourceUtil
-import builder.ViewBuilder
+import composemonitor.ViewBuilder
 import util.DimenUtil
 
 /**

@@ -44,7 +44,7 @@ import webhost.WebEventHost;
 
 import spm.SpmHelper;
 
-import jsapi.BaseJsApiHandler;
+import popbridge.BaseJsApiHandler;
 
 import resultweb.WarnUpWebView;
 

@@ -49,7 +49,7 @@ import util.DimenUtil;
 
 import cloudsave.SaveRecord;
 
-import ids.IdGenerator;
+import viewid.IdGenerator;
 import cms.CmsConfig;
 import ui.drawable.ShapeDrawables;
 import messaging.MessageBus;

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import account.AccountHelper;
-import network.NetworkStateMonitor;
+import netstate.NetworkStateMonitor;
 import scopedsession.ScopedDownloadSession;
 import storage.SafImportHelper;
 import transfer.TransferSessionManager;

@@ -11,7 +11,7 @@ import dh.ShareData
 import dh.ShareStatInfo
 import kotlinx.serialization.json.jsonPrimitive
 import spm.ParamBuilder
-import s21.StatEvent
+import stat.StatEvent
 
 /**
  * 分享统计上报。

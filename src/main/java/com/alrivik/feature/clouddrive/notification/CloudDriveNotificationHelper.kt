@@ -65,7 +65,7 @@ import notifycore.NotificationConfig
 import groupconfig.CloudGroupConfigStore
 import uploadtask.TaskRegistry
 import spm.ParamBuilder
-import statlog.StatEvent
+import stat.StatEvent
 import fileutil.StorageStats
 import util.StringUtils2
 import java.io.UnsupportedEncodingException

@@ -18,7 +18,7 @@ import app.deeplink.DeeplinkRouter
 import app.clouddrive.urls.DocConvertNotifier
 import messaging.MessageCenter
 import statevent.ParamBuilder
-import statevent.StatEvent
+import stat.StatEvent
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 

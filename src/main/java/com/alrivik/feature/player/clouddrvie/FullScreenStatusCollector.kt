@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.alrivik.feature.statusbar.StatusBarManager
 import kotlinx.coroutines.flow.FlowCollector
-import nr2.StatusBarListener
+import statusbar.StatusBarListener
 
 internal class FullScreenStatusCollector(
     private val player: CDMediaPlayer,

@@ -108,7 +108,7 @@ import app.player.reducers.PlayerItemPatch
 import app.player.reducers.UpdatePlayerStateReducer
 import app.folding.FoldStateListener
 import app.folding.FoldStateManager
-import nr2.StatusBarListener
+import statusbar.StatusBarListener
 import cloudvideo.playsource.PlaySessionCache
 import stat.StatReporter.UtReporter
 import qi.PlayGuideHost
@@ -120,7 +120,7 @@ import playerdialog.MiniMoreDialogController
 import playerdialog.PlaySpeedDialogController
 import messaging.EventCenter
 import messaging.MessageCenter
-import tu2.NetworkStateMonitor
+import netstate.NetworkStateMonitor
 import subtitle4.SubtitleHistoryStore
 import subtitle4.SubtitleListManager
 import subtitle4.SubtitleSettingsApi

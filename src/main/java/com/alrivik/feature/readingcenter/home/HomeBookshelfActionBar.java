@@ -50,7 +50,7 @@ import bookshelf.stat.BookShelfStatHelper;
 
 import quark.novel.util.SkinImageUtils;
 
-import statevent.NovelStatsEvent;
+import stats.event.NovelStatsEvent;
 
 /**
  * 首页书架顶部操作栏。

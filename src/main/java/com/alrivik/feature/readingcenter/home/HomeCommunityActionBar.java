@@ -56,7 +56,7 @@ import coin.CoinEventListener;
 
 import stats.ZenroBexTracker;
 
-import event.NovelStatsEvent;
+import stats.event.NovelStatsEvent;
 
 import throttle.SubmitLock;
 

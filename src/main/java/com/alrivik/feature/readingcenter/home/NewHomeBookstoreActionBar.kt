@@ -38,7 +38,7 @@ import search.SearchEntry
 import quark.novel.util.SkinImageUtils
 import stats.ZenroBexTracker
 import throttle.SubmitLock
-import tracking.NovelStatsEvent
+import stats.event.NovelStatsEvent
 import novel.tips.NovelUrlBuilder
 import util.DimenUtil
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.readingcenter.podcast;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import statsevent.NovelStatsEvent;
+import stats.event.NovelStatsEvent;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;

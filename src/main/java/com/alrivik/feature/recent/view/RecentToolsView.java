@@ -35,7 +35,7 @@ import toolicon.ToolIconLoader;
 
 import toolconfig.ToolConfigManager;
 
-import recenttool.RecentToolItem;
+import hx1.RecentToolItem;
 
 import dimenutil.DimenUtils;
 

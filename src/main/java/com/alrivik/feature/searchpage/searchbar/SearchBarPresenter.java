@@ -84,7 +84,7 @@ import searchitem.SearchResultItem;
 import searchquery.SearchQueryManager;
 import app.search.url.SearchUrlBuilder;
 import util.StringUtils2;
-import tracking.ClickTracker;
+import albumstat.ClickTracker;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -51,7 +51,7 @@ import q82.RotateHelper;
 
 import v22.CropCallback;
 import v22.CropFrameChangeListener;
-import v22.ImageLoadCallback;
+import cropcallback.ImageLoadCallback;
 
 import handler.BaseJsApiHandler;
 

@@ -35,7 +35,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import async.AsyncResult;
 import cameraparams.ConfigKeys;
 import cropframe.CropFrameCallback;
-import cropframe.ImageLoadCallback;
+import cropcallback.ImageLoadCallback;
 import dimen.DimenUtil;
 import app.util.AppContext;
 import jsapi.JsApiCallback;

@@ -20,7 +20,7 @@ import app.edit.config.HandwriteRemoveOperation;
 import editlayer.RemoveAnswerOperation;
 import app.edit.config.TextFixOperation;
 import app.edit.config.WatermarkRemoveOperation;
-import stringutil.StringUtils;
+import util.StringUtils;
 
 /**
  * Maps an edit type string to the keys, titles, paths and detectors the edit flow uses. A switch

@@ -42,7 +42,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import albumpicker.AlbumCallback;
 import albumpicker.AlbumItem;
-import clicktrack.ClickTracker;
+import albumstat.ClickTracker;
 import util.DimenUtil;
 import weakref.CollectionUtils;
 import messagebus.MessageBus;

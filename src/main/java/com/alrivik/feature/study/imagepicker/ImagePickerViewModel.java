@@ -36,7 +36,7 @@ import notification.AccountChangeRegistry;
 import login.LoginManager;
 import notification.NotificationReceiver;
 import liveevent.ClickCallback;
-import folderpicker.FolderParams;
+import picker.FolderParams;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import messaging.MessageBus;

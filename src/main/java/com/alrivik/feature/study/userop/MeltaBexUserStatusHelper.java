@@ -6,7 +6,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.account.CameraAccountManager;
 
-import config.FeatureConfig;
+import prefs.FeatureConfig;
 
 public class MeltaBexUserStatusHelper {
 

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.userop.data.SKIsNuInfo;
 
-import featureconfig.FeatureConfig;
+import prefs.FeatureConfig;
 
 import useroprequest.NuInfoRequest;
 

@@ -9,7 +9,7 @@ import com.alrivik.business.us.usmodel.UsSPModel;
 import com.alrivik.config.SoftInfo;
 import com.alrivik.feature.useragent.UserAgentManager;
 
-import host.HostSwitch;
+import hostswitch.HostSwitch;
 
 import app.net.Crypto;
 

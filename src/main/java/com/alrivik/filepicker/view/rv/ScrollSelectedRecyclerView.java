@@ -12,7 +12,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.lang.ref.WeakReference;
 
-import zt2.DisplayInfo;
+import display.DisplayInfo;
 
 /**
  * 支持拖拽选择的RV<br/>

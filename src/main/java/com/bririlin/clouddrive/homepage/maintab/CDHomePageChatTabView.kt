@@ -14,7 +14,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.widget.DayNightListener
 import progress.listener.ProgressListener
 import logging.LogLevel2
-import je.MainWindowInterface
+import window.MainWindowInterface
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

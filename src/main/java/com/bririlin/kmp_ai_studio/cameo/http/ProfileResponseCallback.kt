@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoProfileResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import json.jsonCodec
+import codec.jsonCodec
 import kotlinx.coroutines.CancellableContinuation
 import app.bridge4.AppConfigProxy
 import tracing.TraceReporter

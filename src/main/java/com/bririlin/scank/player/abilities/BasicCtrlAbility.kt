@@ -17,7 +17,7 @@ import listener.PlayStateListener
 import ij2.UrlUtils
 import kotlinx.coroutines.Job
 import evmedor.EvmeDor
-import tf2.PlayerOptionHelper
+import playeroption.PlayerOptionHelper
 import app.search.observable.ObservableValue
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.reflect.KProperty
@@ -343,12 +343,12 @@ internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
 
     override fun getPlayState(): PlayState = getPlayStateValue()
 
-    override var curPlaySpeed: Float = 1F
-        private set
-    override var minPlaySpeed: Float = 1F
-        private set
-    override var maxPlaySpeed: Float = 1F
-        private set
+    private var curPlaySpeed: Float = 1F
+    private var minPlaySpeed: Float = 1F
+    private var maxPlaySpeed: Float = 1F
+    override fun getCurPlaySpeed(): Float = curPlaySpeed
+    override fun getMinPlaySpeed(): Float = minPlaySpeed
+    override fun getMaxPlaySpeed(): Float = maxPlaySpeed
     /**
      * This block must stay below the property declarations. Kotlin runs initializers in order, so
      * the 1F defaults would otherwise overwrite these values.

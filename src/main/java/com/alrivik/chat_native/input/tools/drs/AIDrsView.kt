@@ -12,7 +12,7 @@ import com.alrivik.chat_native.contentview.chatlist.ui.ChatItemDecoration
 import com.alrivik.chat_native.input.tools.ToolCallback
 import com.alrivik.chat_native.input.tools.title.AITitleBarView
 import com.alrivik.ui.prodialog.ThemeAware
-import inputpanel.ResetHeightHost
+import anim.ResetHeightHost
 import app.chat.report.ChatInputReporter
 import util.dp
 import app.chat.util.hide

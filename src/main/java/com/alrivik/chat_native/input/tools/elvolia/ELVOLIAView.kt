@@ -19,7 +19,7 @@ import com.alrivik.chat_native.input.tools.title.AITitleBarView
 import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.ui.resource.ResourceUtil
 import elvolia.presenter.ELVOLIAPresenter
-import toolview.ResetHeightHost
+import anim.ResetHeightHost
 import editor.layer.BrareLorLayerContext
 import fileupload.UploadComponentImpl
 import appcontext.AppContextHolder

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.alrivik.chat_native.input.tools.ToolCallback
 import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.ui.resource.ResourceUtil
-import panel.ResetHeightHost
+import anim.ResetHeightHost
 import util.DimenUtil
 
 /**

@@ -18,7 +18,7 @@ import com.alrivik.chat_native.input.tools.ToolCallback
 import com.alrivik.chat_native.input.tools.title.AITitleBarView
 import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.ui.resource.ResourceUtil
-import toolpanel.ResetHeightHost
+import anim.ResetHeightHost
 import util.DimenUtil
 
 /**

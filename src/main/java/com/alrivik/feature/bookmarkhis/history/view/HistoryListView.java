@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.PinnedHeaderListView;
-import viewutil.IdGenerator;
+import views.IdGenerator;
 
 /**
  * This is the expandable, pinned-header list that shows history rows.

@@ -16,7 +16,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.io.File;
 
 import fileutil.FileSizeFormatter;
-import netmonitor.NetworkStateMonitor;
+import netstate.NetworkStateMonitor;
 
 /**
  * registered is volatile because registerSession sets it on a background thread, while network and

@@ -8,7 +8,7 @@ import com.alrivik.feature.flutter.FlutterViewManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import messaging.EventCenter
-import eventid.DownloadEventTypes
+import events.DownloadEventTypes
 
 /** 消费当前账号的待上报播放记录队列 */
 internal suspend fun internalPendingSync() {

@@ -13,7 +13,7 @@ import java.io.File;
 
 import appcontext.AppContextHolder;
 import uploadhash.HashCallback;
-import parser.MediaMetadataParser;
+import textutil.MediaMetadataParser;
 
 /**
  * <p> Description ： 视频压缩任务类

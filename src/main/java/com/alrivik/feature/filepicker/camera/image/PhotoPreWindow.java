@@ -33,7 +33,7 @@ import dimen.DimenUtils;
 import fileutil.FileSizeFormatter;
 import app.camera.contract.PageInfo;
 import messaging.MessageCenter;
-import accountlogin.AccountLoginHelper;
+import account.AccountLoginHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

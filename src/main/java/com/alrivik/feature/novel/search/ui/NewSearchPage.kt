@@ -12,7 +12,7 @@ import com.bravadex.android.template.core.TemplateContainer
 import com.bririlin.novelsdk.kmp.search.Datasouce.NovelSearchDataManager
 import com.norveza.platform.search.data.DiscoveryWord
 import com.norveza.platform.skin.SkinHelper
-import event.EventRegistry
+import events.EventRegistry
 import model.SearchHistoryModel2
 import locator.BaseView
 import mvp.Presenter

@@ -4,7 +4,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import stats.StatEvent
-import utstat.StatParams
+import stats.StatParams
 import stat.StatReporter
 
 internal object StyleFilterUtStats {

@@ -40,7 +40,7 @@ import app.player.reducers.PlayerOverlayReducer
 import player.cms.PlayerCmsFlags
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
-import share.ShareStatInfo
+import sharemodel.ShareStatInfo
 import stat.StatReporter
 import videoeffect.EffectController
 import java.util.WeakHashMap

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import lifecycle.DataMap;
 
-import statevent.NovelStatsEvent;
+import stats.event.NovelStatsEvent;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;

@@ -47,7 +47,7 @@ import app.util.BarHeightUtils;
 import bookstore.BookstoreTabConfigManager;
 import dimenutil.DimenUtil;
 import app.event.EventListener;
-import event.EventRegistry;
+import events.EventRegistry;
 import mvp.Presenter;
 import novelstatus.NovelStatusManager;
 import search.SearchPageView;

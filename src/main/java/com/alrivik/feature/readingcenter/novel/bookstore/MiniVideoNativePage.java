@@ -32,7 +32,7 @@ import feedcache.FeedModelCache;
 import initopt.ArticleInitSwitch;
 import messaging.MessageCenter;
 import servicehub.ServiceHub;
-import statusbarstyle.StatusBarListener;
+import statusbar.StatusBarListener;
 import tabpage.BrowserPage;
 import tabpage.TabInfo2;
 import solvirex.page.SolviRexLog;

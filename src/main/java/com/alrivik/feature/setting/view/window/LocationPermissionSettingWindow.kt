@@ -11,7 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.permission.scene.LocationScene
 import stat.PageHost
 import spm.ParamBuilder
-import permission.SceneStateSetter
+import scenestate.SceneStateSetter
 import settings.QcWebServiceLazyImpl
 import settings.SettingAdapter
 import settings.SettingCallback

@@ -36,7 +36,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import logging.Logger2;
 
-import bitmap.BitmapEffects;
+import imaging.BitmapEffects;
 
 import paper.edit.task.HighLightGuide;
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import picker.FolderWindowRef;
 
-import callback.FolderClickListener;
+import picker.FolderClickListener;
 
 /**
  * Folder rows, each showing the first file's thumbnail, the folder name and a file count.

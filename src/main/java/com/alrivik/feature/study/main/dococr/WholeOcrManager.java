@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import logging.Logger2;
-import textutil.StringUtils;
+import util.StringUtils;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import java.util.Objects;
 
-import analyse.ProgressListener;
+import sniffrecord.ProgressListener;
 
 import java.util.ArrayList;
 import java.util.List;

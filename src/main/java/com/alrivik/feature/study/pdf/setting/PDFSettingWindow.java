@@ -21,7 +21,7 @@ import com.alrivik.ui.prodialog.ProDialog2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import app.camera.contract.PageInfo;
-import text.StringUtils;
+import util.StringUtils;
 import appcontext.AppContextHolder;
 import util.DimenUtil;
 import pdfsetting.PDFSettingCallback;

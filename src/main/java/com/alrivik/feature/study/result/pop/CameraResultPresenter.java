@@ -78,7 +78,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import mtopsdk.common.util.StringUtils;
+import util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,7 +89,7 @@ import appcontext.AppContextHolder;
 import logging.Logger2;
 import cameraparams.CameraParamKeys;
 import camera.tab.CameraTabRegistry;
-import jsapi.BaseJsApiHandler;
+import popbridge.BaseJsApiHandler;
 import jsbridge.JsBridgeManager;
 import livedata.ClickCallback;
 import messaging.MessageBus;

@@ -22,7 +22,7 @@ import app.edit.config.ImageCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import bitmap.BitmapEffects;
+import imaging.BitmapEffects;
 
 import app.paper.edit.PaperEditor;
 

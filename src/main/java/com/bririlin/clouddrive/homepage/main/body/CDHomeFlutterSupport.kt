@@ -14,7 +14,7 @@ import flutter.boost.FlutterUtils
 import java.util.LinkedList
 import org.json.JSONObject
 import message.MessageCenter
-import encode.JsonParamWrapper
+import params.JsonParamWrapper
 
 /**
  * Flutter Boost 通信与容器管理支持

@@ -1,7 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.share.helper
 
 import share.ShareControl
-import share.ShareStatInfo
+import sharemodel.ShareStatInfo
 
 /**
  * 处理分享错误（异步）

@@ -6,7 +6,7 @@ import app.log.FallbackDelegatingLogger
 import app.qc.trace.TraceInfo
 import source.PaaConfig
 import app.source.PaaEventListener
-import source.PaaFetchConfig
+import paamodel.PaaFetchConfig
 import app.source.PaaItemResultWrapper
 import app.source.PaaProvider
 import com.bririlin.kmp.base.utils.Clock2

@@ -8,7 +8,7 @@ import com.bririlin.qc.net.task.QcRetryException
 import com.bririlin.qc.utils.RequestUrlBuilder
 import com.bririlin.qc.utils.toMillis
 import com.bririlin.qc.utils.truncateStr
-import idkit.IdGenerator
+import app.bridge4.RequestIdGenerator as IdGenerator
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url

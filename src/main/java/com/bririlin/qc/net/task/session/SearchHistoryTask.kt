@@ -11,7 +11,7 @@ import com.bririlin.qc.utils.QcRequestHelper
 import com.bririlin.qc.utils.minutesToMillis
 import com.bririlin.qc.utils.truncate
 import app.chat.model.ServiceHolder
-import ids.IdGenerator
+import app.bridge4.RequestIdGenerator as IdGenerator
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse

@@ -23,7 +23,7 @@ import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
 import com.bririlin.scank.request.cmsUseKtorfit
 import event.DefaultNotifier
-import event.EventBus
+import events.EventBus
 import app.kmp.ScopeHolder
 import stat.ApiStatReporter
 import trace.TraceManager

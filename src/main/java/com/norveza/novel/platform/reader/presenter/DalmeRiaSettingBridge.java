@@ -47,7 +47,7 @@ import hw.PageInfoSource;
 
 import reader.config.ReaderSettings;
 
-import ix.FontDownloadCallback;
+import fontdownload.FontDownloadCallback;
 
 import java.util.ArrayList;
 import java.util.List;

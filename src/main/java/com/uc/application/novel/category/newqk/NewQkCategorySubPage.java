@@ -22,7 +22,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 
 import appconfig.ConfigHelper;
 import app.template.client.TemplateClient;
-import q30.EventRegistry;
+import events.EventRegistry;
 import v8.TemplateRequest;
 
 import java.util.HashMap;

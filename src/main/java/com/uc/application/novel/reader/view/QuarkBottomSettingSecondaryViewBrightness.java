@@ -26,7 +26,7 @@ import com.uc.application.novel.reader.view.seekbar.QuarkIndicatorSeekBar;
 import com.uc.application.novel.reader.view.seekbar.QuarkSeekBar;
 import lx.ReaderBridge;
 import seekbarlistener.SeekBarChangeListener;
-import seekbarlistener.SeekBarEvent;
+import seek.SeekBarEvent;
 import b60.SkinAware;
 import app.skin2.SkinUtils;
 

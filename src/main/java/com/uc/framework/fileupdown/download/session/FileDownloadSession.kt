@@ -24,7 +24,7 @@ import downloadstat.DownloadConfig
 import downloadstat.DownloadEngine
 import downloadcore.ServiceLocator
 import file.download.repository.FileDownloadRepository
-import downloadsupport.BannerChangeListener
+import downloadsupport.DownloadRecordIds as BannerChangeListener
 import app.util.sort.DownloadException
 import app.util.sort.DownloadExceptionHandler
 import app.util.sort.FileDownloadExecutor

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import com.alrivik.feature.study.edit.task.process.paper.SmartDetMode;
 
-import bitmaputil.BitmapEffects;
+import imaging.BitmapEffects;
 import app.scan.model.BitmapHolder;
 import edit.smartdet.SmartDetResult;
 

@@ -15,7 +15,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import dimen.DimenUtil;
 import util.StringUtils2;
-import idgen.IdGenerator;
+import viewid.IdGenerator;
 
 /**
  * Dialog with one text field. Confirming writes the entered text into the view model's watermark

@@ -29,7 +29,7 @@ import app.camera.contract.PageInfo;
 import app.translation.TranslateViewModel;
 import adapter.TransResultAdapter;
 import bar.TranslationBarCallback;
-import stat.StatTracker;
+import stats.StatTracker;
 
 import ui.drawable.ShapeDrawables;
 

@@ -64,7 +64,7 @@ import jsapi.JsApiExecutor
 import jsapi.JsApiCallback
 import messaging.EventCenter
 import messenger.MessageCenter
-import parser.MediaMetadataParser
+import textutil.MediaMetadataParser
 import fv2.PreferenceStore
 import settings.SettingsDispatcher
 import app.cloud.signin.SignInLog

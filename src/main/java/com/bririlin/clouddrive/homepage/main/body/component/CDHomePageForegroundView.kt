@@ -17,7 +17,7 @@ import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.GuidanceBubbleView
 import functional.Callback2
-import homepage.MainWindowInterface
+import window.MainWindowInterface
 import bubble.BubbleDisplayTracker
 import progress.listener.ProgressListener
 import fv2.KeyValueStore

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import f40.RectChangeListener;
 
-import q30.EventRegistry;
+import events.EventRegistry;
 
 import q8.StateHandler;
 import stateview.StateView;

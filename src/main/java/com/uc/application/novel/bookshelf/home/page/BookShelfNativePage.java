@@ -62,7 +62,7 @@ import publishentry.PostPublishEntryCallback;
 import postentry.PostRefreshCallback;
 import postentry.PostSettingEntryCallback;
 import postupdate.PostUpdateDispatcher;
-import registry.EventRegistry;
+import events.EventRegistry;
 import locator.ServiceLocator;
 import app.service.api.AdService;
 import auth.sms.NovelShareInfo;

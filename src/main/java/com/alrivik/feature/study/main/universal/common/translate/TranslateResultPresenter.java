@@ -25,7 +25,7 @@ import translist.TranslateItem;
 import translist.TranslateListController;
 
 import liveevent.ClickCallback;
-import stat.StatTracker;
+import stats.StatTracker;
 import appcontext.AppContextHolder;
 import util.StringUtils2;
 import dialog.CheckDialog;

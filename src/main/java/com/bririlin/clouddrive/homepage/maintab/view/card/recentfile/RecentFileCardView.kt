@@ -22,7 +22,7 @@ import dimen.DimenUtils
 import camera.anim.FileModelConverter
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
-import notification.DownloadEventTypes
+import events.DownloadEventTypes
 import groupconfig.CloudGroupConfigStore
 import progress.listener.ProgressListener
 import app.recentfile.RecentFileAdapter

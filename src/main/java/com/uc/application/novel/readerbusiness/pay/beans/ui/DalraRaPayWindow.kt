@@ -53,7 +53,7 @@ import service.WebService
 import lifecycle.DataMap
 import quark.novel.util.ThemeDrawables
 import locator.ServiceLocator
-import registry.EventRegistry
+import events.EventRegistry
 
 /**
  * Half-screen window for recharging book beans and, when a target price is given, buying with

@@ -1,7 +1,7 @@
 package com.bririlin.clouddrive.homepage.maintab.view.head.userbanner.controller
 
 import android.os.SystemClock
-import bannerdata.CmsData
+import cms.CmsData
 import com.alibaba.fastjson.JSON
 import com.bririlin.clouddrive.homepage.maintab.view.head.userbanner.model.CDUserBannerCmsDataItem
 import com.uc.sdk.cms.CMSService

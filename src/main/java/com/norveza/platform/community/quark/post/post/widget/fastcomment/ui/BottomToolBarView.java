@@ -37,7 +37,7 @@ import app.service.api.EventService;
 import listener.CommentChangeListener;
 import operation2.OperationRegistry;
 import lifecycle.DataMap;
-import provider.ServiceProvider;
+import x20.ServiceProvider;
 import app.community.comment.QuickCommentPresenter;
 import locator.ServiceLocator;
 import b60.SkinAware;
