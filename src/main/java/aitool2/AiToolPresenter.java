@@ -25,7 +25,7 @@ import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.msg.MessageDef;
 
 import app.search.feature.SearchAiEntryHelper;
-import aimodel.AiModeSwitch;
+import aimode.AiModeSwitch;
 import aimodel.AiModelManager;
 import searchstate.SearchStateListener;
 import aitoolbar.AiToolBarModel;

@@ -42,6 +42,11 @@ public final class JsonSerializer {
         return serialize(entries);
     }
 
+    /** The map as JSON text; "{}" for a null map. */
+    public String toJsonString(Map<String, ?> map) {
+        return serialize(map != null ? map.entrySet() : null).toString();
+    }
+
     @SuppressWarnings("unchecked")
     private Object toJsonValue(Object value) {
         if (value == null) {

@@ -1,5 +1,8 @@
 package archive;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * One entry of an archive (file or folder) as the decompress module lists it: its name and
  * path inside the archive, size, time, index in the archive and whether it is encrypted.
@@ -85,5 +88,20 @@ public class ArchiveEntry {
 
     public void setEncrypted(boolean encrypted) {
         this.encrypted = encrypted;
+    }
+
+    /** The entry as the archive page's channel passes it on: its fields by name. */
+    public Map<String, Object> toMap() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("name", name);
+        map.put("size", size);
+        map.put("time", time);
+        map.put("index", index);
+        map.put("path", path);
+        map.put("fileName", fileName);
+        map.put("displayName", displayName);
+        map.put("isDirectory", directory);
+        map.put("isEncrypted", encrypted);
+        return map;
     }
 }

@@ -13,19 +13,19 @@ public final class ViewAttachRegistry {
     private ViewAttachRegistry() {
     }
 
-    public static void register(Context context, listener.SkinAware view) {
+    public static void register(Context context, b60.SkinAware view) {
         SkinHelper.registerSkinListener(context, view);
     }
 
-    public static void unregister(Context context, listener.SkinAware view) {
+    public static void unregister(Context context, b60.SkinAware view) {
         SkinHelper.unregisterSkinListener(context, view);
     }
 
-    public static void attach(Context context, listener.SkinAware view) {
+    public static void attach(Context context, b60.SkinAware view) {
         register(context, view);
     }
 
-    public static void detach(Context context, listener.SkinAware view) {
+    public static void detach(Context context, b60.SkinAware view) {
         unregister(context, view);
     }
 

@@ -1,7 +1,7 @@
 package b60;
 
 /** Told when the app's skin has changed; registered with the skin helper like any skin listener. */
-public interface SkinChangeListener extends listener.SkinAware {
+public interface SkinChangeListener extends SkinAware {
 
     void onSkinChanged();
 }

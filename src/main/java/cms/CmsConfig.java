@@ -90,6 +90,10 @@ public final class CmsConfig {
         return getBoolean(key, defValue);
     }
 
+    public static boolean getBoolParam(String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
     public static int getInt(String key, int defValue) {
         String value = getString(key, null);
         if (TextUtils.isEmpty(value)) {
@@ -111,6 +115,10 @@ public final class CmsConfig {
     }
 
     public static int getConfigValue(String key, int defValue) {
+        return getInt(key, defValue);
+    }
+
+    public static int getIntParam(String key, int defValue) {
         return getInt(key, defValue);
     }
 

@@ -1,18 +1,7 @@
 package color;
 
-import java.util.concurrent.ConcurrentHashMap;
+import app.skin.color.ColorConfig;
 
-/** The shadow colors of the skins, by shadow name. */
-public class ShadowColorConfig {
-
-    private final ConcurrentHashMap<String, ShadowColor> colors = new ConcurrentHashMap<>();
-
-    public void put(String name, ShadowColor color) {
-        colors.put(name, color);
-    }
-
-    /** The shadow of this name, or null. */
-    public ShadowColor get(String name) {
-        return name == null ? null : colors.get(name);
-    }
+/** The shadow colors of the skins, by shadow name (the skin colour resources of SkinHelper). */
+public class ShadowColorConfig extends ColorConfig {
 }

@@ -8,7 +8,8 @@ import com.norveza.platform.community.quark.post.bean.ReplyInfo;
 
 /**
  * Hears comment changes on a post, broadcast through the community's observer registries:
- * a comment was published (success or not; root is the comment it answers, null for the post) or
+ * a comment was published (success or not; root is the comment it answers, null for the post;
+ * reply is the published comment, null when publishing failed) or
  * deleted (parent is the comment it sat under, null for a top-level one).
  * <p>
  * Senders and listeners use several names for the same two events, so every method is a default
@@ -19,22 +20,22 @@ import com.norveza.platform.community.quark.post.bean.ReplyInfo;
 public interface CommentChangeListener {
 
     default void onCommentChanged(boolean success, @NonNull PostInfo post, @Nullable ReplyInfo root,
-            @NonNull ReplyInfo reply) {
+            ReplyInfo reply) {
         onCommentPublished(success, post, root, reply);
     }
 
     default void onCommentPublished(boolean success, @NonNull PostInfo post, @Nullable ReplyInfo root,
-            @NonNull ReplyInfo reply) {
+            ReplyInfo reply) {
         onReplyChanged(success, post, root, reply);
     }
 
     default void onReplyChanged(boolean success, @NonNull PostInfo post, @Nullable ReplyInfo root,
-            @NonNull ReplyInfo reply) {
+            ReplyInfo reply) {
         onReplyPublished(success, post, root, reply);
     }
 
     default void onReplyPublished(boolean success, @NonNull PostInfo post, @Nullable ReplyInfo root,
-            @NonNull ReplyInfo reply) {
+            ReplyInfo reply) {
     }
 
     default void onReplyDeleted(@NonNull PostInfo post, @Nullable ReplyInfo parent, @NonNull ReplyInfo reply) {

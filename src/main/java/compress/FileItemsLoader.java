@@ -9,7 +9,7 @@ import java.util.List;
 
 import decompress.DecompressApi;
 
-import qj1.ArchiveEntry;
+import archive.ArchiveEntry;
 
 /**
  * Background runnable to list entries in an archive.

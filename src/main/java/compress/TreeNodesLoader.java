@@ -10,7 +10,7 @@ import java.util.Map;
 
 import decompress.DecompressApi;
 
-import qj1.ArchiveEntry;
+import archive.ArchiveEntry;
 
 /**
  * Background runnable to list the supplied entry's direct children in an archive.

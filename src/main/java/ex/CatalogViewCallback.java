@@ -9,5 +9,22 @@ public interface CatalogViewCallback {
 
     /** The catalog data changed; the view rebuilds its list (views shown only, as they choose). */
     default void requestRefresh() {
+        requestCatalogRefresh();
+    }
+
+    /** The same call under the name the settings panel's catalog views override. */
+    default void requestCatalogRefresh() {
+    }
+
+    /** Closes the catalog (the reader asks it by this name; views override one of the next two). */
+    default void hide() {
+        closeCatalog();
+    }
+
+    default void closeCatalog() {
+        hideCatalog();
+    }
+
+    default void hideCatalog() {
     }
 }

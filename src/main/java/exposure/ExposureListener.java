@@ -39,5 +39,10 @@ public interface ExposureListener {
 
     /** The item's exposure ended (it left the visible area). */
     default void onItemExposeEnd(View view, boolean visible, int position) {
+        onUnexposed(view, visible, position);
+    }
+
+    /** The item left the visible area after it was exposed. */
+    default void onUnexposed(View view, boolean flag, int position) {
     }
 }

@@ -9,6 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -74,5 +75,20 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     @SuppressWarnings("unchecked")
     public GlideRequest<TranscodeType> resize(int width, int height) {
         return (GlideRequest<TranscodeType>) override(width, height);
+    }
+
+    /** Whether the decoded image skips the memory cache. */
+    @NonNull
+    @Override
+    @SuppressWarnings("unchecked")
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
+    }
+
+    /** The listener hears this request's result (replacing any set before). */
+    @NonNull
+    @SuppressWarnings("unchecked")
+    public GlideRequest<TranscodeType> withListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) listener(listener);
     }
 }

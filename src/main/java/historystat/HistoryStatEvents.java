@@ -28,10 +28,14 @@ public final class HistoryStatEvents {
     public static final StatEvent CLEAR_ALL = event("clear_all_click", "clear_all");
     public static final StatEvent HISTORY_REQUEST_SUCCESS = event("history_request_success", "request");
     public static final StatEvent HISTORY_REQUEST_FAIL = event("history_request_fail", "request");
+    /** The AI tool history's sub tab was chosen; its item was clicked. */
+    public static final StatEvent SUB_TAB_STAT = event("sub_tab_click", "sub_tab");
+    public static final StatEvent ITEM_CLICK_STAT = event("ai_item_click", "item");
 
     private static final StatEvent PAGE_SHOW = event("page_show", "page");
     private static final StatEvent DELETE_CONFIRM = event("delete_confirm", "delete_dialog");
     private static final StatEvent MAX_INDEX = event("exposure_max_index", "content");
+    private static final StatEvent ITEM_SHOW = event("history_item_show", "item");
 
     private HistoryStatEvents() {
     }
@@ -77,5 +81,18 @@ public final class HistoryStatEvents {
         HashMap<String, String> params = new HashMap<>();
         params.put("max_index", String.valueOf(maxIndex));
         StatAgent.customWithArgs(19999, MAX_INDEX, params);
+    }
+
+    /** A history row came into view: its entry, whether found by search, url, row, AI type, sub tab. */
+    public static void reportItemShow(String entry, boolean fromSearch, String url, int index, String aiType, String subTab) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("entry", entry);
+        params.put("is_search", fromSearch ? "1" : "0");
+        params.put("url", url);
+        params.put("host", URLUtil.getHost(url));
+        params.put("index", String.valueOf(index));
+        params.put("ai_type", aiType);
+        params.put("sub_tab", subTab);
+        StatAgent.onExposure(ITEM_SHOW, params);
     }
 }

@@ -10,7 +10,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.nu.MainHomeTelmeNiaShe
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper.TelmeNiaUtils
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileCardView
 import com.bririlin.clouddrive.homepage.maintab.view.shell.CDHomePageMainTabShellView
-import homewindow.HomePageWindow
+import homepage.HomePageWindow
 import fv2.KeyValueStore
 import tabview.ICDHomePageMainTabView
 

@@ -9,7 +9,7 @@ public final class TaskTokens {
     }
 
     /** A load's token: cancelled once, it stays cancelled. */
-    public static class ActivityItemCreator implements Cancelable {
+    public static class ActivityItemCreator implements Cancelable, request.RankRequest.Handle {
 
         private volatile boolean cancelled;
 

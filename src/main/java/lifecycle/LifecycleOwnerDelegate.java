@@ -20,22 +20,22 @@ public class LifecycleOwnerDelegate implements LifecycleOwner {
     }
 
     public void dispatchCreate() {
-        Logger.log("LifecycleOwnerDelegate", "onCreate", true);
+        Logger.d("LifecycleOwnerDelegate", "onCreate", true);
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     public void dispatchDestroy() {
-        Logger.log("LifecycleOwnerDelegate", "onDestroy", true);
+        Logger.d("LifecycleOwnerDelegate", "onDestroy", true);
         registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
     public void dispatchPause() {
-        Logger.log("LifecycleOwnerDelegate", "onPause", true);
+        Logger.d("LifecycleOwnerDelegate", "onPause", true);
         registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
     }
 
     public void dispatchResume() {
-        Logger.log("LifecycleOwnerDelegate", "onResume", true);
+        Logger.d("LifecycleOwnerDelegate", "onResume", true);
         // Skipped when already RESUMED, so repeated resumes dispatch nothing.
         if (registry.getCurrentState() != Lifecycle.State.RESUMED) {
             registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
@@ -43,7 +43,7 @@ public class LifecycleOwnerDelegate implements LifecycleOwner {
     }
 
     public void dispatchStart() {
-        Logger.log("LifecycleOwnerDelegate", "onStart", true);
+        Logger.d("LifecycleOwnerDelegate", "onStart", true);
         // Skipped when RESUMED, because ON_START there would lower the state to STARTED and pause
         // observers.
         if (registry.getCurrentState() != Lifecycle.State.RESUMED) {
@@ -52,7 +52,7 @@ public class LifecycleOwnerDelegate implements LifecycleOwner {
     }
 
     public void dispatchStop() {
-        Logger.log("LifecycleOwnerDelegate", "onStop", true);
+        Logger.d("LifecycleOwnerDelegate", "onStop", true);
         registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bririlin.browser.R;
+import com.norveza.platform.widgets.pulltorefresh.LoadingLayout;
 import com.norveza.platform.widgets.recycler.adapter.loadmore.LoadMoreStatus;
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -20,15 +21,43 @@ import util.DimenUtil;
 
 /**
  * The default footer of a list that loads more: a spinner with "loading" while a page loads, a
- * "load failed" line after a failure, "no more" at the end, and nothing while idle.
+ * "load failed" line after a failure, "no more" at the end, and nothing while idle. A list may
+ * give its own footer instead (a LoadingLayout from {@link #setLoadingLayoutFactory}); that one is
+ * set to loading (4), end (7) or idle (6) as the status changes.
  */
 public class PullToRefreshConfig implements LoadMoreView {
 
     private static final int TAG_PROGRESS = 1;
     private static final int TAG_TEXT = 2;
 
+    /** Makes a list's own footer. */
+    public interface LoadingLayoutFactory {
+        LoadingLayout createLoadingLayout(ViewGroup parent);
+    }
+
+    private LoadingLayoutFactory loadingLayoutFactory;
+
+    public void setLoadingLayoutFactory(LoadingLayoutFactory factory) {
+        this.loadingLayoutFactory = factory;
+    }
+
+    /** Same as {@link #setLoadingLayoutFactory}. */
+    public void setFooterFactory(LoadingLayoutFactory factory) {
+        setLoadingLayoutFactory(factory);
+    }
+
     @Override
     public View createView(ViewGroup parent) {
+        if (loadingLayoutFactory != null) {
+            LoadingLayout layout = loadingLayoutFactory.createLoadingLayout(parent);
+            if (layout != null) {
+                if (layout.getLayoutParams() == null) {
+                    layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
+                return layout;
+            }
+        }
         Context context = parent.getContext();
         LinearLayout footer = new LinearLayout(context);
         footer.setOrientation(LinearLayout.HORIZONTAL);
@@ -53,6 +82,23 @@ public class PullToRefreshConfig implements LoadMoreView {
     @Override
     public void bindView(RecyclerView.ViewHolder holder, int position, LoadMoreStatus status) {
         View footer = holder.itemView;
+        if (footer instanceof LoadingLayout) {
+            LoadingLayout layout = (LoadingLayout) footer;
+            if (status == LoadMoreStatus.Loading) {
+                layout.setLayoutVisible(true, true);
+                layout.setState(4);
+            } else if (status == LoadMoreStatus.End) {
+                layout.setLayoutVisible(true, true);
+                layout.setState(7);
+            } else if (status == LoadMoreStatus.Fail) {
+                layout.setLayoutVisible(true, true);
+                layout.setState(6);
+            } else {
+                layout.setState(6);
+                layout.setLayoutVisible(false, true);
+            }
+            return;
+        }
         View progress = footer.findViewWithTag(TAG_PROGRESS);
         TextView text = footer.findViewWithTag(TAG_TEXT);
         if (progress == null || text == null) {

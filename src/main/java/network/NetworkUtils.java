@@ -5,6 +5,25 @@ import android.content.Context;
 /** Connectivity checks of the reader and its stats uploads; see {@link app.cms3.NetworkUtils}. */
 public final class NetworkUtils {
 
+    /*
+     * The platform's request settings that the requesters read before building a request (see
+     * {@link netconfig.NetworkConfig}): the network mode, 0 for the normal request path, under the
+     * names its readers give it, and the connect timeout in milliseconds.
+     */
+    public static final int mode = netconfig.NetworkConfig.MODE_NORMAL;
+    public static final int requestMode = mode;
+    public static final int REQUEST_MODE = mode;
+    public static final int networkMode = mode;
+    public static final int networkType = mode;
+    public static final int flags = mode;
+    public static final int initFlag = mode;
+    public static final int env = mode;
+    public static final int state = mode;
+
+    /** Connect timeout in milliseconds. */
+    public static final int timeout = netconfig.NetworkConfig.timeout;
+    public static final int defaultTimeout = timeout;
+
     private NetworkUtils() {
     }
 

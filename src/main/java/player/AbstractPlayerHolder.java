@@ -1,6 +1,6 @@
 package player;
 
-import playercore.FeedbackObserver;
+import message.FeedbackObserver;
 import playercore.PlayerCallback;
 
 /**

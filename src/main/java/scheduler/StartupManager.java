@@ -17,6 +17,9 @@ public final class StartupManager {
 
     public static final StartupManager instance = new StartupManager();
 
+    /** Same as {@link #instance}. */
+    public static final StartupManager INSTANCE = instance;
+
     /**
      * Turns the staged start on when set to "1". It is off by default: every task then runs as
      * soon as it is posted, so no task waits for a stage that this start never reports.
@@ -93,6 +96,11 @@ public final class StartupManager {
         for (StageTask stageTask : ready) {
             ThreadManager.post(ThreadManager.THREAD_UI, stageTask.task);
         }
+    }
+
+    /** Same as {@link #enterStage}. */
+    public void runStage(StartupStage stage) {
+        enterStage(stage);
     }
 
     private static final class StageTask {

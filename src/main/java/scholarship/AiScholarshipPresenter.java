@@ -26,7 +26,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import aitool.AiToolPresenter;
 
-import aitoolview.AiToolContext;
+import viewcontract.AiToolContext;
 
 import util.StringUtils2;
 

@@ -11,7 +11,7 @@ import com.alrivik.feature.searchpage.guide.SearchPageGuideView
 import com.alrivik.feature.searchpage.main.SearchPageStat
 import com.alrivik.feature.searchpage.model.PageMode
 import com.alrivik.feature.searchpage.model.SearchAction
-import searchstate.AiModelManager
+import aimodel.AiModelManager
 import searchstate.SearchStateListener
 
 class SearchGuidePresenter(

@@ -21,9 +21,18 @@ public interface UploadCallback {
     }
 
     default void onSuccess(AIOssCallbackResponse response, String key, long uploadedBytes, long totalBytes) {
+        onUploadSuccess(response, key, uploadedBytes, totalBytes);
     }
 
     default void onFailure(String code, String message, String requestId, Map<String, String> extras) {
+        onUploadFailure(code, message, requestId, extras);
+    }
+
+    /** A third spelling of success/failure (the video template upload); reached from the two above. */
+    default void onUploadSuccess(AIOssCallbackResponse response, String key, long uploadedBytes, long totalBytes) {
+    }
+
+    default void onUploadFailure(String code, String message, String requestId, Map<String, String> extras) {
     }
 
     default void onUploadProgress(String key, int progress) {

@@ -54,4 +54,21 @@ public interface UploadListener {
     default void onPartFinished(FileUploadRecord record, int partNumber, long partSize, long startUptime, long endUptime,
                                 Exception error, Map responseHeaders, boolean completed) {
     }
+
+    // ---- a form upload, sent whole (OssUploadCall) ----
+
+    default void onUploadSuccess(FileUploadRecord record) {
+    }
+
+    /** The form upload's answer; an object-storage response is handed on as the part's. */
+    default void onResponse(FileUploadRecord record, Object response, int partNumber, long elapsedMs) {
+        if (response instanceof UploadResponse) {
+            onPartResponse(record, (UploadResponse) response, partNumber, elapsedMs);
+        }
+    }
+
+    default void onUploadStat(FileUploadRecord record, int partNumber, long size, long startUptime, long endUptime,
+                              Exception error, Map responseHeaders, boolean completed) {
+        onPartFinished(record, partNumber, size, startUptime, endUptime, error, responseHeaders, completed);
+    }
 }

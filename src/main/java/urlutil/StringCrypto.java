@@ -69,4 +69,33 @@ public final class StringCrypto {
     public static boolean isValid(String url) {
         return isValidUrl(url);
     }
+    public static String setParam(String url, String key, String value) {
+        return appendParam(url, key, value);
+    }
+
+    /** The file name a url or path points at: its last path segment, decoded; the input when it has none. */
+    public static String extractFileName(String url) {
+        if (url == null || url.isEmpty()) {
+            return url;
+        }
+        String path = url;
+        int cut = path.indexOf('?');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        cut = path.indexOf('#');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        int slash = path.lastIndexOf('/');
+        String name = slash >= 0 ? path.substring(slash + 1) : path;
+        if (name.isEmpty()) {
+            return url;
+        }
+        try {
+            return java.net.URLDecoder.decode(name, "UTF-8");
+        } catch (Exception e) {
+            return name;
+        }
+    }
 }

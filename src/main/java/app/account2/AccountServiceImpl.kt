@@ -72,6 +72,13 @@ object AccountServiceImpl {
         }
     }
 
+    /** Same as [addLoginListener], the names the chat and cloud-drive services use. */
+    fun register(listener: LoginListener) = addLoginListener(listener)
+
+    fun addObserver(listener: LoginListener) = addLoginListener(listener)
+
+    fun addListener(listener: LoginListener) = addLoginListener(listener)
+
     fun removeLoginListener(listener: LoginListener) {
         adapters.remove(listener)?.let { login.LoginManager.getInstance().removeLoginListener(it) }
     }

@@ -26,8 +26,8 @@ import java.util.Objects;
 
 import cms.CmsConfig;
 import appcontext.AppContextHolder;
-import app.notifyconfig.NotificationConfig;
-import app.notifybuild.NotificationBuilder2;
+import uu2.NotificationConfig;
+import vu2.NotificationBuilder2;
 
 /**
  * Note模块：后台录音通知栏常驻helper

@@ -28,7 +28,7 @@ import app.bandwidth.modulemanager.BandwidthModuleManager;
 import app.bandwidth.pars.ParsBandwidthHandler;
 import app.bandwidth.qigsaw.QigsawBandwidthHandler;
 import app.bandwidth.service.DownloadService;
-import app.bandwidth.service.StatService;
+import stat.StatService;
 import app.bandwidth.service.ThreadService;
 import app.bandwidth.signaltask.ConcurrencyTaskManager;
 import app.bandwidth.ucache.UcacheBandwidthHandler;

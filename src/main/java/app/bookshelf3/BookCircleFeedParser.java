@@ -28,7 +28,7 @@ import moduleconfig.ModuleUtils;
 import app.service.api.LegacyCallbackService;
 import locator.ServiceLocator;
 import feed.BookCircleFeed;
-import shelfmodel.PostFeedItem;
+import feed.PostFeedItem;
 
 /**
  * Turns a feed response into a BookCircleFeed, or null when the response holds no parsable post.

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.bookshelf.BookShelfItemsKt;
 import app.bookshelf.item.AddBookData;
-import app.bookshelf.item.BookShelfItemData;
+import shelfdata.BookShelfItemData;
 import app.bookshelf.item.LocalBookAddItem;
 import shelfitem.LoginTip;
 import group.BookGroup;

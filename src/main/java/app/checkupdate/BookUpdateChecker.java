@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.AccountManager2;
+import account.AccountManager2;
 import app.network.NetworkUtils;
 import api.ApiRequest;
 import locator.ServiceLocator;

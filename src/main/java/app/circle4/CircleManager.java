@@ -20,7 +20,7 @@ import app.disposable.Cancelable;
 
 import netconfig.NetworkUtils;
 
-import platform.PlatformServices;
+import locator.ServiceLocator;
 
 import api.ApiRequest;
 
@@ -75,7 +75,7 @@ public class CircleManager implements CircleCallbacks {
 					success[0] = true;
 					resultStatus[0] = "SUCCESS";
 					// Join state 1 is recorded before the listener is told; leave records 0.
-					PlatformServices.get(CircleEnterStatusListener.class).updateJoinState(circleId, 1);
+					ServiceLocator.get(CircleEnterStatusListener.class).updateJoinState(circleId, 1);
 					runnable.run();
 					// The id is cleared only after the listener runs, so isJoining still reports
 					// true inside the listener.
@@ -136,7 +136,7 @@ public class CircleManager implements CircleCallbacks {
 				if (result.isSuccessCode() && result.isSuccessStatus()) {
 					success[0] = true;
 					resultStatus[0] = "SUCCESS";
-					PlatformServices.get(CircleEnterStatusListener.class).updateJoinState(circleId, 0);
+					ServiceLocator.get(CircleEnterStatusListener.class).updateJoinState(circleId, 0);
 					runnable.run();
 					joinedCircleIds.remove(circleId);
 				} else {

@@ -17,7 +17,7 @@ import app.cleanerui.CleanerItemGroup;
 
 import weakref.CollectionUtils;
 
-import cleanerresult.StatManager;
+import cleanstate.StatManager;
 
 /**
  * Scans the shared entries map on a worker thread. It reports screen captures and items that share

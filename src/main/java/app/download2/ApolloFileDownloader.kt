@@ -12,10 +12,10 @@ import com.uc.framework.fileupdown.download.adapter.apollo.export.ApolloMediaDlS
 import com.uc.framework.fileupdown.download.adapter.apollo.model.IpRaceCallbackReason
 import com.uc.framework.fileupdown.download.adapter.apollo.model.SwitchSourceReason
 import com.uc.framework.fileupdown.download.session.FileDownloadSession
-import downloadcore.ApolloDownloadService
-import downloadcore.DownloadCallback
+import apollo.ApolloDownloadService
+import downloadapi.DownloadCallback
 import downloadcore.DownloadConfig
-import downloadcore.DownloadService
+import downloadapi.DownloadService
 import downloadsession.DownloadInfo
 import downloadsession.DownloadListener
 import downloadsession.DownloadSession

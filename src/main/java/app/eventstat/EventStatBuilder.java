@@ -10,7 +10,7 @@ import app.model2.RecordSource;
 
 import eventdef.EventDef;
 
-import statevent.DownloadTask2;
+import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
 import statevent.ExtendedStatEvent;
 
 public class EventStatBuilder implements RecordSource {

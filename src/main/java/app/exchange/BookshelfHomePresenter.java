@@ -9,8 +9,8 @@ import com.alrivik.feature.readingcenter.history.NovelHistoryPage;
 import com.alrivik.feature.readingcenter.home.BookShelfMenu;
 import com.alrivik.feature.readingcenter.home.ClearHistoryMenu;
 import com.alrivik.feature.readingcenter.home.HomeCommunityActionBar;
-import search.SearchEntry;
-import searchpage.SearchLauncher;
+import search2.SearchEntry;
+import prewords.SearchLauncher;
 import app.search.prewords.SearchSessionState;
 import novel.tab.NovelTabView;
 

@@ -23,7 +23,7 @@ public class ReadHistoryBridge implements ReadHistoryStore {
         if (InstrumentAPI.support(surgeon, "5")) {
             return (NovelReadHistoryInfo) surgeon.surgeon$dispatch("5", new Object[]{this, bookId, bookSource});
         }
-        return QKNovelReadHistoryModel.g().i(bookId, bookSource);
+        return QKNovelReadHistoryModel.getInstance().getHistory(bookId, bookSource);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ReadHistoryBridge implements ReadHistoryStore {
         if (InstrumentAPI.support(surgeon, "1")) {
             return (Collection<NovelReadHistoryInfo>) surgeon.surgeon$dispatch("1", new Object[]{this});
         }
-        return QKNovelReadHistoryModel.g().f();
+        return QKNovelReadHistoryModel.getInstance().getAllHistory();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ReadHistoryBridge implements ReadHistoryStore {
             surgeon.surgeon$dispatch("3", new Object[]{this});
             return;
         }
-        QKNovelReadHistoryModel.g().o();
+        QKNovelReadHistoryModel.getInstance().clearHistory();
     }
 
     @Override
@@ -52,6 +52,6 @@ public class ReadHistoryBridge implements ReadHistoryStore {
             surgeon.surgeon$dispatch("4", new Object[]{this, bookId, payload});
             return;
         }
-        QKNovelReadHistoryModel.g().m(bookId, payload);
+        QKNovelReadHistoryModel.getInstance().updateHistory(bookId, payload);
     }
 }

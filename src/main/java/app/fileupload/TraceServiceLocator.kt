@@ -1,6 +1,6 @@
 package app.fileupload
 
-import service.ServiceRegistry
+import services.ServiceRegistry
 
 internal object TraceServiceLocator {
     /**

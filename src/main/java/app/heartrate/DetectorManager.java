@@ -3,7 +3,7 @@ package app.heartrate;
 import androidx.annotation.NonNull;
 
 import app.study.camera2.StudyCameraLifecycleListener;
-import app.study.detector.DetectorConfig;
+import config.DetectorConfig;
 
 import com.bririlin.skcamera.render.detector.RenderDetectorHost;
 import com.alrivik.feature.study.main.detector.DetectorHost;

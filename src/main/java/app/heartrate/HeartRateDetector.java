@@ -1,6 +1,6 @@
 package app.heartrate;
 
-import app.study.detector.DetectorConfig;
+import config.DetectorConfig;
 
 import com.alrivik.feature.study.main.detector.WalleRealTimeDetector;
 

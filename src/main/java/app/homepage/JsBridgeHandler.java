@@ -9,7 +9,7 @@ import jsapi.JsApiExecutor;
 import jsauth.AuthChecker;
 import jsapi.JsApiCallback;
 import messaging.MessageCenter;
-import msgids.MessageCodes;
+import messagecode.MessageCodes;
 import util.StringUtils2;
 
 public class JsBridgeHandler implements JsApiExecutor {

@@ -2,7 +2,7 @@ package app.intent;
 
 import java.util.Map;
 
-import share.ShareFileItem;
+import sharedata.ShareFileItem;
 import share.ShareUpdateInfo;
 import share.SaveFileList;
 

@@ -4,7 +4,7 @@ import com.alrivik.feature.study.shareexport.AbsShareExportHandler;
 
 import org.jetbrains.annotations.NotNull;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 public interface ShareExportPresenter extends BasePresenter {
     @NotNull

@@ -31,6 +31,8 @@ class ActionCache {
         return Pair(cacheStr, result)
     }
 
+    fun <T> read(action: Action2<T>): Pair<String?, T?> = load(action)
+
     fun getTimestamp(action: Action2<*>): Long {
         // The timestamp sits under the action key plus "_timestamp".
         return OperationRegistry.config.getLong(action.getActionKey() + "_timestamp")!!

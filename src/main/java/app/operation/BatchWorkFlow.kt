@@ -76,8 +76,9 @@ class BatchWorkFlow(
 
             // The raw JSON is saved even when parsing failed and parsed is null; the flag is false
             // only for NETWORK_ONLY.
+            @Suppress("UNCHECKED_CAST")
             OperationRegistry.serializer.save(
-                request.action,
+                request.action as Action2<Any?>,
                 result.result.toString(),
                 parsed,
                 request.strategy != Request.Strategy.NETWORK_ONLY

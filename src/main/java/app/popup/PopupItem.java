@@ -2,7 +2,7 @@ package app.popup;
 
 import androidx.annotation.NonNull;
 
-import camera.CameraRecord.CameraRecordInfo;
+import camerarecord.CameraRecord.CameraRecordInfo;
 
 public class PopupItem extends PopupBase {
     private final CameraRecordInfo config;

@@ -3,7 +3,7 @@ package app.privacy
 import android.webkit.ValueCallback
 import shelfcallback.ResultCallback
 import fv2.KeyValueStore
-import lh0.BookShelfItemData
+import shelfdata.BookShelfItemData
 import group.BookGroup
 
 class DeleteCallback(private val items: List<Any>, private val callback: ValueCallback<Boolean>?) :

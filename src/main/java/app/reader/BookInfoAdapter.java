@@ -6,7 +6,7 @@ import com.norveza.android.reader.bean.ReadBookInfo;
  * Read-through BookInfo over a ReadBookInfo. Every getter reads the wrapped object at call time,
  * so later changes show.
  */
-final class BookInfoAdapter implements BookInfo {
+final class BookInfoAdapter implements BookInfo2 {
     final ReadBookInfo bookInfo;
 
     BookInfoAdapter(ReadBookInfo bookInfo) {

@@ -38,7 +38,7 @@ import page.TurnAnimationListener;
 import paginate.PaginateStrategy;
 import readview.ReadView;
 import render.Renderer;
-import progress.ProgressTracker;
+import s7.ProgressTracker;
 import config.ReadConfig;
 
 import java.util.LinkedHashMap;

@@ -2,7 +2,7 @@
 
 package app.services
 
-import app.registry.ServiceRegistry
+import services.ServiceRegistry
 
 /**
  * Throws NullPointerException if no AppRuntime is registered.

@@ -46,7 +46,7 @@ import app.clipboard.ClipboardHelper;
 
 import cms.CmsConfig;
 
-import imageload.ImageRequests;
+import imageloader.ImageRequests;
 
 import jsapi.JsApiCallback;
 

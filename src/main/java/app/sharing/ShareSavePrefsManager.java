@@ -9,7 +9,7 @@ import app.log.DelegatingLogger;
 import app.log.Logger2;
 import app.serialization.CollectionSerializersKt;
 import app.sharemodel.SaveFileList;
-import app.sharemodel.ShareFileItem;
+import sharedata.ShareFileItem;
 import app.sharemodel.ShareUpdateInfo;
 
 import kotlinx.serialization.KSerializer;

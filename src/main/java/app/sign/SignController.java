@@ -15,13 +15,14 @@ import signmodel.SignEditor;
 import signmodel.SignLifecycleHost;
 import signmodel.SignQueryResult;
 import signedit.SignRect;
+import app.signedit.handlers.CropRect;
 import signmodel.SignResultList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import pdfsign.PDFSignItem;
+import signitem.PDFSignItem;
 
 public class SignController implements SignEditor {
     /**
@@ -108,7 +109,7 @@ public class SignController implements SignEditor {
                 signResultList = new SignResultList();
                 Iterator it = signObjects.iterator();
                 while (it.hasNext()) {
-                    PDFSignItem item = PDFSignItem.create((SignRect) it.next(), sourceInitDisplayWith, sourceInitDisplayHeight);
+                    PDFSignItem item = PDFSignItem.create((CropRect) it.next(), sourceInitDisplayWith, sourceInitDisplayHeight);
                     // Result items are always marked not editable.
                     PDFSignItem.setEditable(item, false);
                     signResultList.addItem(item);

@@ -44,7 +44,7 @@ import novel.NovelDataProvider;
 import orientation.OrientationStat;
 import player.PlayerInfo;
 import player.PlayerInfoBuilder;
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 import provider.DataListener;
 import provider.DataProvider;
 import series.CoverAnimationEnd;

@@ -11,7 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import camera.jsapi.PageArguments;
 import liveevent.ClickCallback;
-import resultadapter.TransResultAdapter;
+import transadapter.TransResultAdapter;
 import transstatus.TransStatus;
 
 import java.util.concurrent.atomic.AtomicInteger;

@@ -2,7 +2,7 @@ package app.upload4
 
 import android.text.TextUtils
 import searchimage.SearchImgState
-import searchresult.ImageSearchItem
+import imagesearch.ImageSearchItem
 import util.StringUtils2
 
 /**

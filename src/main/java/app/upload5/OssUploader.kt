@@ -4,10 +4,10 @@ import android.text.TextUtils
 import android.util.Pair
 import appcontext.AppContextHolder
 import app.files.FileUtils
-import app.osscallback.OssCompletionListener
+import osscallback.OssCompletionListener
 import osscredential.OssCredentials
-import app.ossmodel.OssPutObjectRequest
-import app.ossmodel.OssPutObjectResult
+import ossmodel.OssPutObjectRequest
+import ossmodel.OssPutObjectResult
 import reactive.Emitter2
 import app.reactive.RxObservable
 import app.upload3.OssUploadService

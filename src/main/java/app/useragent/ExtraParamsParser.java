@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.nezha.feature.useragent.UserAgentFeature;
 
-import featurehub.FeatureRegistry;
+import app.features.FeatureRegistry;
 import util.StringUtils2;
 import useragent.device.UserAgentManager;
 

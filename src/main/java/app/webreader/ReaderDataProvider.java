@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.chapterloader.ChapterLoader;
+import loader.ChapterLoader;
 import app.reader.webnovel.WebNovelImageCache;
 import app.reader3.ReaderTextSize;
 import midalia.ChapterDataSource;

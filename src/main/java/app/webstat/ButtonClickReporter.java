@@ -16,7 +16,7 @@ import appconfig.AppConfig;
 import extract.ExtractContentManager;
 import app.novel.bridge.ReadModelManager;
 import remoteconfig.RemoteConfig;
-import sniff.PopupManager;
+import popup.PopupManager;
 import app.camera.contract.StatEvent;
 import tips.ToolboxTipsManager;
 

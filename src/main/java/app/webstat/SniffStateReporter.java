@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import appconfig.AppConfig;
 import app.novel.bridge.ReadModelManager;
-import sniff.PopupManager;
+import popup.PopupManager;
 import app.camera.contract.StatEvent;
 import tips.ToolboxTipsManager;
 

@@ -11,7 +11,7 @@ import com.ucweb.common.util.network.URLUtil;
 import java.util.HashMap;
 
 import app.novel.bridge.ReadModelManager;
-import sniff.PopupManager;
+import popup.PopupManager;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 

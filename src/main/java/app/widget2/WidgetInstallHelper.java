@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.uc.sdk.ulog.ULog;
 
-import data.WidgetDataLoader;
+import widgetdata.WidgetDataLoader;
 import util.MediaMetadataParser;
 import widget.WidgetInstallChecker;
 

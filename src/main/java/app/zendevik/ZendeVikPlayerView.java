@@ -6,7 +6,7 @@ import android.view.View;
 import com.alrivik.feature.video.player.BaseManipulator;
 import com.alrivik.feature.video.player.manipulator.zendevik.ZendeVikManipulatorView;
 
-import playermsg.FeedbackObserver;
+import message.FeedbackObserver;
 import message.MessageBundle;
 import player.PlayerHost;
 

@@ -27,7 +27,7 @@ import autosync.AutoSyncManager;
 import cms.CmsConfig;
 import drivetip.CloudDriveTipManager;
 import app.telvonex.FormDataSettingSync;
-import historysync.HistorySyncSetting;
+import historysetting.HistorySyncSetting;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import member.MemberCallback;
 import messaging.MessageBus;

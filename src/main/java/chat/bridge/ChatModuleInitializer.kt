@@ -34,7 +34,7 @@ import com.bririlin.kmp.base.tts.SessionParams
 import com.alrivik.chat.config.download.DownloadRequestHandler
 import com.alrivik.chat.upload.serivce.UploadStarter
 import preview.FilePreviewer
-import preview.ImageGenHub
+import imagegen.ImageGenHub
 
 /**
  * Wires each host implementation into its bridge holder, once per process. Each holder receives

@@ -12,9 +12,9 @@ import org.jetbrains.annotations.Nullable;
 
 import serializers.SerializerHelper;
 
-import sharemodel.FileCardItem;
+import fh.FileCardItem;
 import sharemodel.SaveFileListData;
-import sharemodel.ShareFileList;
+import fh.ShareFileList;
 
 /**
  * Keeps share card state in UserPrefStore as strings. Objects are stored as JSON, and an empty

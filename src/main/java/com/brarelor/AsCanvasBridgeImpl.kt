@@ -22,7 +22,7 @@ import com.bririlin.kmp_ai_studio.image_editor.render.mosaic.MosaicNode
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
 import com.uc.util.base.thread.ThreadManager
-import kl.CanvasInterceptor
+import canvas.CanvasInterceptor
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import resultsource.ResultListProvider;
+import resultlist.ResultListProvider;
 import algorithm.AlgorithmResult2;
 
 /**

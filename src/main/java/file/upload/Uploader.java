@@ -141,7 +141,7 @@ public class Uploader {
             ossClient = new OssUploadServiceImpl(AppContextHolder.getContext(), endpoint, ossCredentials, null);
         } else {
             // The same credentials instance is handed back after its keys were replaced above.
-            ossClient.updateCredentials(ossCredentials);
+            ossClient.setConfig(ossCredentials);
         }
 
         OssUploadServiceImpl ossService = ossClient;
@@ -171,9 +171,9 @@ public class Uploader {
         resumablePutRequest.setCallbackVars(customParams);
         resumablePutRequest.setProgressCallback(new NoopProgressListener());
 
-        ossService.putObjectAsync(resumablePutRequest, new OssCompletionListener() {
+        ossService.listParts(resumablePutRequest, new OssCompletionListener<OssPutObjectRequest, OssPutObjectResult>() {
             @Override
-            public void onSuccess(OSSRequest ossRequest, OssResponse result) {
+            public void onSuccess(OssPutObjectRequest ossRequest, OssPutObjectResult result) {
                 OssPutObjectRequest resumablePutRequest = (OssPutObjectRequest) ossRequest;
                 OssPutObjectResult ossPutObjectResult = (OssPutObjectResult) result;
                 //第二次拉取文件处理状态
@@ -181,7 +181,7 @@ public class Uploader {
             }
 
             @Override
-            public void onFailure(OSSRequest ossRequest, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(OssPutObjectRequest ossRequest, ClientException clientException, ServiceException serviceException) {
                 OssPutObjectRequest resumablePutRequest = (OssPutObjectRequest) ossRequest;
                 if (serviceException != null) {
                     // OSS answers 203 when the object was stored but its callback failed, so the

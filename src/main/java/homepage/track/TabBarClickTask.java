@@ -7,7 +7,7 @@ import java.util.HashMap;
 import stat.EventTracker;
 import spm.ParamBuilder;
 import stat.StatEvent;
-import tabbar.PageConfigItem;
+import page.PageConfigItem;
 
 public final class TabBarClickTask
 implements Runnable {

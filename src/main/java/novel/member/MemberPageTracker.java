@@ -13,7 +13,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 
 import app.service.api.FeatureService;
 import app.service.api.LegacyCallbackService;
-import platformservice.ServiceRegistry;
+import services.ServiceRegistry;
 import auth.sms.NovelShareInfo;
 
 import java.util.HashMap;

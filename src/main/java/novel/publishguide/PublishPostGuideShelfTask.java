@@ -9,7 +9,7 @@ import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.uc.application.novel.model.usecase.AddShelfUseCase;
 
-import novelshelf.PublishHelper;
+import postpublish.PublishHelper;
 import operation2.OperationRegistry;
 import app.service.api.TrackerService;
 import postguide.PostGuideRequestBuilder;

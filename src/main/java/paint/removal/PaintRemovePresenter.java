@@ -46,7 +46,7 @@ import login.LoginManager;
 import messaging.MessageBus;
 import cameraparams.ConfigKeys;
 import app.paintremove.OpenWindowParams;
-import app.paintremove.RemoveRegionInfo;
+import region.RemoveRegionInfo;
 import paintstat.PaintStatHelper;
 import app.scan2.RemoveItem;
 import app.scan2.ScanState;

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.scank.player.abilities.PlayerControl;
 import com.bririlin.scank.player.framework.entity.PlayState;
 
-import overlay.OverlayHost;
+import layer.OverlayHost;
 
 /**
  * While a long press is active, playback runs at 3x, and the earlier speed is restored afterwards.

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.scank.player.abilities.PlayerControl;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureOperateHelper;
 
-import overlay.OverlayHost;
+import layer.OverlayHost;
 
 /**
  * Turns a horizontal drag into a seek preview while the drag is in progress, and into a single

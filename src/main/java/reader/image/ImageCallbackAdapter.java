@@ -20,7 +20,7 @@ class ImageCallbackAdapter implements AdService.AdBitmapCallback {
     }
 
     @Override
-    public void onBitmap(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
         ImageLoadCallback callback = this.callback;
         if (bitmap == null) {
             callback.onFailed();

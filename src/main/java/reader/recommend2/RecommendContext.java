@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
-import recommenddefaults.DefaultProviderHolder;
+import reader.provider.DefaultProviderHolder;
 
 public class RecommendContext {
     private AccountSwitchAction provider;

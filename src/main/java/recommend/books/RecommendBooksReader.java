@@ -26,7 +26,7 @@ import recommendrepo.RecommendBooksService;
 
 import reader.recommend2.RecommendContext;
 
-import recommendprovider.DefaultProviderHolder;
+import reader.provider.DefaultProviderHolder;
 
 import app.skin2.SkinUtils;
 

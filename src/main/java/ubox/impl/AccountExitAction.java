@@ -10,7 +10,7 @@ import com.uc.ubox.delegate.ImageConfig;
 import com.alrivik.base.ubox.component.imageview.QkImage;
 
 import appcontext.AppContextHolder;
-import image.ImageRequests;
+import imageloader.ImageRequests;
 
 public class AccountExitAction implements IImageLoaderDelegate {
     @Override

@@ -3,7 +3,7 @@ package video.fullscreen;
 import android.content.Context;
 import android.view.View;
 
-import playermessage.MessageDispatcher;
+import message.MessageDispatcher;
 
 import control.PlayerController;
 

@@ -20,7 +20,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import videoconfig.UrlUtils;
 
-import playerevent.FeedbackObserver;
+import message.FeedbackObserver;
 import message.MessageBundle;
 
 import player.PlayerHost;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import message.MessageBundle;
-import playermessage.MessageDispatcher;
+import message.MessageDispatcher;
 
 import playerutil.ColorResources;
 

@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import appcontext.AppContextHolder;
-import pagemodel.PageItem;
+import watermarkpage.PageItem;
 import util.DimenUtil;
 
 /**

@@ -2,9 +2,9 @@ package app.audio.control;
 
 import android.graphics.Bitmap;
 
-import d80.Action2;
+import functions.Action2;
 
-import t70.ImageRequestQueue;
+import bridge.ImageRequestQueue;
 
 /**
  * Loads the image at url through the queue passed to call and delivers the bitmap to
@@ -19,8 +19,8 @@ public final class BitmapRequest implements Action2 {
         this.url = str;
     }
 
-    @Override // d80.Action2
-    public final void call(Object obj) {
+    @Override
+    public final void accept(Object obj) {
         // The argument must be an ImageRequestQueue.
         ImageRequestQueue imageRequestQueue  = (ImageRequestQueue) obj;
         AudioController2 audioController = this.audioController;

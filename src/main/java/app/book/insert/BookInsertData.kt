@@ -4,16 +4,16 @@ import android.text.TextUtils
 import com.bravadex.android.templates.data.Books
 import com.bririlin.browser.R
 import com.norveza.platform.framework.api.router.RouterApi
-import insertdata.TagInsertData
+import app.tag.TagInsertData
 import inserthtml.InsertTag.NameProvider
 import locator.ServiceLocator
 import org.json.JSONObject
 
 class BookInsertData(val book: Books):TagInsertData {
 
-    override var startIndex: Int = 0
+    private var start = 0; override fun getStartIndex(): Int = start; override fun setStartIndex(startIndex: Int) { start = startIndex }
 
-    override var length: Int = 0
+    private var len = 0; override fun getLength(): Int = len; override fun setLength(length: Int) { len = length }
 
     override fun getDisplayText(): CharSequence {
         // Same 《name》 form as the link text built in toHtml.

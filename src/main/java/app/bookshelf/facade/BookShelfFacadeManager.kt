@@ -1,7 +1,6 @@
 package app.bookshelf.facade
 
 import account.listener.DownloadResultListener
-import api.PlatformApis
 import app.bookshelf.AccountSwitchAction
 import app.bookshelf.BookShelfOperations
 import app.bookshelf.BookShelfTraceBuffer
@@ -18,7 +17,7 @@ import com.uc.application.novel.bookshelf.data.core.api.IBookShelfFacadeAsyncer
 import com.uc.application.novel.bookshelf.data.core.internal.AsyncFacadeInvocationHandler
 import com.uc.application.novel.bookshelf.data.core.internal.FacadePool
 import com.uc.application.novel.bookshelf.data.core.trace.TraceFilter
-import com.uc.application.novel.model.datadefine.MergedShelfGroup
+import group.BookGroup
 import com.uc.application.novel.model.domain.ShelfItem
 import locator.ServiceLocator
 import java.lang.reflect.Proxy
@@ -57,14 +56,14 @@ class BookShelfFacadeManager private constructor() : DownloadResultListener {
             UserBookShelfFacade::class.java.getClassLoader(),
             arrayOf<Class<*>>(IBookShelfFacadeAsyncer::class.java),
             AsyncFacadeInvocationHandler(essence, PostRunnableAction(), RemoveRunnableAction())
-        ) as IBookShelfFacadeAsyncer<ShelfItem, MergedShelfGroup>
+        ) as IBookShelfFacadeAsyncer<ShelfItem, BookGroup>
         return DelegatingBookShelfFacade(essence, delegate)
     }
 
 
     private val currentUserId: String
         get() {
-            val userId: String = PlatformApis.get(AccountManagerApi::class.java).userId
+            val userId: String = ServiceLocator.get(AccountManagerApi::class.java).userId
             return userId
         }
 
@@ -79,7 +78,7 @@ class BookShelfFacadeManager private constructor() : DownloadResultListener {
 
     fun currentFacade(): DelegatingBookShelfFacade {
         // Identity comparison of the user id strings
-        if (this.cachedFacade == null || cachedFacade!!.userId !== currentUserId) {
+        if (this.cachedFacade == null || cachedFacade!!.getUserId() !== currentUserId) {
             this.cachedFacade = this.facadePool.getOrCreate(currentUserId)
         }
         return this.cachedFacade!!

@@ -1,7 +1,7 @@
 package app.bookshelf.facade
 
 import app.bookshelf.DelegatingBookShelfFacade
-import app.function.k_2
+import kotlin.Function1 as k_2
 
 /**
  * The pool gets this as its release callback; it calls release on the given facade.

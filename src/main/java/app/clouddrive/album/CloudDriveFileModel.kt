@@ -11,4 +11,7 @@ data class CloudDriveFileModel(
     val file: FileModel,
     val originItems: Int?,
     val quickPreviewUrl: String?
-)
+) : l51.CloudDriveItem {
+    override fun getFileModel(): FileModel = file
+    override fun getCoverUrl(): String? = quickPreviewUrl
+}

@@ -8,7 +8,7 @@ import app.clouddrive.BackupRecordStore
 import app.clouddrive.BackupSettingMerger
 import app.clouddrive.BackupUtil
 import app.clouddrive.upload3.BackupActivityManager
-import storage.SafImportHelper
+import app.common.saf.SafImportHelper
 import jsapi.JsApiCallback
 import selridex.CloudDeletedTaskManager
 import backupmodel.BackupTask

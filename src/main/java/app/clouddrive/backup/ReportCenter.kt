@@ -27,11 +27,11 @@ import com.ucweb.common.util.thread.ThreadManager
 import filescan.FileScanResult
 import filequery.FileQueryHelper
 import java.io.File
-import fileutil.FileTypeResolver
+import filetype.FileTypeResolver
 import fileutil.FileUtil
 import fileutil.StorageStats
 import config.FeatureSwitch
-import scopedstorage.SafImportHelper
+import app.common.saf.SafImportHelper
 
 /**
  * Sends backup telemetry as spans under a shared root span when the tracer is on.

@@ -21,11 +21,11 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 import app.clouddownload2.DownloadRecordUtils;
 import app.livephoto.convert.LiveConvertSwitch;
 import app.util.sort.DownloadExceptionHandler;
-import downloadinfo.DownloadEngine;
+import downloadcore.DownloadEngine;
 import download.speed.DownloadSpeedMonitor;
 import urlparams.HttpHeaderFetcher;
 import urlsign.UrlSigner;
-import videodownload.ApolloDownloadService;
+import apollo.ApolloDownloadService;
 
 import java.util.Objects;
 

@@ -4,7 +4,7 @@ import app.cloud.session.CloudDriveTaskCenter
 import app.messagecenter.MessageCenterItem
 import com.alrivik.feature.clouddrive.messagecenter.model.SceneType
 import java.net.URLEncoder
-import filename.FileNameResolver
+import util.FileNameResolver
 import org.json.JSONObject
 
 /**

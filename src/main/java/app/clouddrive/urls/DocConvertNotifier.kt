@@ -10,7 +10,7 @@ import com.alrivik.feature.clouddrive.CloudDriveUrlConfig
 import com.alrivik.feature.clouddrive.messagecenter.model.SceneType
 import java.net.URLEncoder
 import urlutil.UrlBuilder
-import filename.FileNameResolver
+import util.FileNameResolver
 import org.json.JSONObject
 
 class DocConvertNotifier(type: SceneType) : ActionScene(type) {

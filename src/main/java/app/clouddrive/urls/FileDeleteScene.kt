@@ -3,7 +3,7 @@ package app.clouddrive.urls
 import android.text.TextUtils
 import app.cloud.session.CloudDriveTaskCenter
 import app.messagecenter.MessageCenterItem
-import app.messagecenter.util.FileNameResolver
+import util.FileNameResolver
 import url.UrlUtils as UrlBuilder
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.account.AccountManager

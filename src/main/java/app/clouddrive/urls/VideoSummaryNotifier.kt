@@ -3,7 +3,7 @@ package app.clouddrive.urls
 import app.cloud.session.CloudDriveTaskCenter
 import app.messagecenter.MessageCenterItem
 import com.alrivik.feature.clouddrive.messagecenter.model.SceneType
-import filename.FileNameResolver
+import util.FileNameResolver
 import org.json.JSONObject
 
 /**

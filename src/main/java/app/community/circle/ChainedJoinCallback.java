@@ -36,7 +36,7 @@ public final class ChainedJoinCallback implements CircleCallbacks.ResultListener
             if (TextUtils.equals(errorCode, "1001")) {
                 ServiceLocator.find(AdService.class).showToast(
                         c.getString(R.string.enter_square_auth_toast));
-                ServiceLocator.find(AccountManagerApi.class).requestAuth(c, null);
+                ServiceLocator.find(AccountManagerApi.class).showLoginPage(c, null);
                 // 1001 时不再回调 callback
                 return;
             } else {

@@ -26,11 +26,11 @@ public class CircleHelper {
         }
 
         // 检查登录状态
-        if (!ServiceLocator.find(AccountManagerApi.class).isLogin()) {
+        if (!ServiceLocator.find(AccountManagerApi.class).isLoggedIn()) {
             // When not logged in, a toast is shown and login starts. The join is not attempted and
             // callback is not called.
             ServiceLocator.find(AdService.class).showToast(context.getString(R.string.enter_square_login_toast));
-            ServiceLocator.find(AccountManagerApi.class).login(context, null, "enter_circle");
+            ServiceLocator.find(AccountManagerApi.class).login(context, "enter_circle", null);
             return;
         }
 
@@ -63,10 +63,10 @@ public class CircleHelper {
     @Nullable
     public static CircleCategoryResponse loadCachedCategories() {
         // An empty or missing cache entry gives null without parsing.
-        String string = SharedPrefsUtil.getString("file_cache_novel_circle", "circle_category_cache", "");
+        String string = SharedPrefsUtil.getString3("file_cache_novel_circle", "circle_category_cache", "");
         if (TextUtils.isEmpty(string)) {
             return null;
         }
-        return ServiceLocator.get(LegacyCallbackService.class).fromJson(string, CircleCategoryResponse.class);
+        return ServiceLocator.get(LegacyCallbackService.class).getObject(string, CircleCategoryResponse.class);
     }
 }

@@ -523,7 +523,7 @@ public class PostTrackUtils {
         }
 
         // Sent as a custom event rather than a click or exposure.
-        eventService.trackCustom(pageName, pageName, pageName + "_comment_success", map);
+        eventService.trackCustom(pageName, pageName + "_comment_success", map);
     }
 
     public static void trackThemeDecoClick(String pageName,
@@ -794,7 +794,7 @@ public class PostTrackUtils {
         map.put("has_rescue_num", data.isShowSavedBookShortageNum() ? "1" : "0");
         map.put("rescue_num", String.valueOf(data.getSavedBookShortageNum()));
         // community_style comes from the card type, and fillPostParams below reads it.
-        map.put("community_style", String.valueOf(CommunityStyle.getStyle(cardConfig.getCardType())));
+        map.put("community_style", String.valueOf(CommunityStyle.getStyle(cardConfig.getSceneType())));
 
         ActivityInfo activityTips = data.getActivityTips();
         if (activityTips != null) {
@@ -822,7 +822,7 @@ public class PostTrackUtils {
         // the map, so style "0" can make has_rescue_num 1.
         fillPostParams(map, data, mode);
 
-        String pageName = cardConfig.getPageName();
+        String pageName = cardConfig.getStatPage();
         eventService.trackClick(pageName, pageName, pageName + "_post_clk", map);
     }
 
@@ -868,7 +868,7 @@ public class PostTrackUtils {
         map.put("has_rescue_num", data.isShowSavedBookShortageNum() ? "1" : "0");
         map.put("rescue_num", String.valueOf(data.getSavedBookShortageNum()));
 
-        map.put("community_style", String.valueOf(CommunityStyle.getStyle(cardConfig.getCardType())));
+        map.put("community_style", String.valueOf(CommunityStyle.getStyle(cardConfig.getSceneType())));
 
         ActivityInfo activityTips = data.getActivityTips();
         if (activityTips != null) {
@@ -896,7 +896,7 @@ public class PostTrackUtils {
         // 添加公共埋点参数
         fillPostParams(map, data, mode);
 
-        String pageName = cardConfig.getPageName();
+        String pageName = cardConfig.getStatPage();
         eventService.trackExpose(pageName, pageName, pageName + "_post_expose", map);
     }
 

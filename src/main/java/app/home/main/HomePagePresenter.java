@@ -81,7 +81,7 @@ import messaging.MessageBus;
 import app.notification.NotificationIds;
 
 import page.PageRoute;
-import page.PageView;
+import locator.BaseView;
 
 import popactivity.PopActivitySource;
 
@@ -762,7 +762,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
      * main diamond, 128 diamond navi.
      */
     @Override
-    public void onPresenterAttached(PageView pageView) {
+    public void onPresenterAttached(BaseView pageView) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "2")) {
             iSurgeon.surgeon$dispatch("2", new Object[]{this, pageView});

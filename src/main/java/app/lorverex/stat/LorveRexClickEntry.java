@@ -12,7 +12,7 @@ import app.model2.ConfigRecord;
 import app.model2.EventResult;
 
 import of0.ClickTouchEvent;
-import of0.DownloadTask2;
+import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
 
 import sf0.TouchDataNormalizerImpl;
 

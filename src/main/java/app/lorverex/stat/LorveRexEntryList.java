@@ -9,7 +9,7 @@ import java.util.List;
 import app.model2.EventResult;
 import app.model2.RecordSource;
 
-import of0.DownloadTask2;
+import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
 
 /**
  * Holds records of one kind and joins their text. It never matches a task and has no record of its

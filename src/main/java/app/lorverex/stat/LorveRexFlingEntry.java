@@ -11,7 +11,7 @@ import app.model2.AbstractTaskRecord;
 import app.model2.ConfigRecord;
 import app.model2.EventResult;
 
-import of0.DownloadTask2;
+import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
 import of0.FlingTouchEvent;
 
 import sf0.TouchDataNormalizerImpl;

@@ -37,4 +37,12 @@ public class DatabaseHolder {
         }
         return this.dao;
     }
+
+    public DatabaseApi openDatabase() {
+        return acquire();
+    }
+
+    public void closeDatabase() {
+        release();
+    }
 }

@@ -23,7 +23,11 @@ import java.util.List;
  * text, which is why each is written through String.valueOf.
  */
 public class MessageRepository {
-    public interface Callback2<T> {
+    public interface Callback<T> {
+        void onResult(T result);
+    }
+
+    public interface Callback2<T> extends Callback<T> {
         void onResult(T result);
     }
 

@@ -25,7 +25,7 @@ import fv2.KeyValueStore;
 import messaging.MessageBus;
 import popbanner.PopBannerController;
 import popupqueue.MessageHandler;
-import popupqueue.PopupManager;
+import popup.PopupManager;
 import popup.PopupPriority;
 import toolboxicon.ToolboxIconCallback;
 import toolboxsniff.ToolboxSniffChecker;

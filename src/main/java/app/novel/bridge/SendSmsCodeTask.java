@@ -4,7 +4,7 @@ import com.alrivik.feature.account.AccountManager;
 
 import java.util.TreeMap;
 
-import accountapi.AccountRequestClient;
+import accountnet.AccountRequestClient;
 
 public final class SendSmsCodeTask implements Runnable {
     @Override

@@ -16,7 +16,7 @@ import com.norveza.platform.widgets.emoji.SizeConfig;
 
 import apiurl.UrlBuilder;
 
-import skin.SkinBridge;
+import novelcommon.SkinBridge;
 
 import readertheme.ReaderTheme;
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.bririlin.scank.player.abilities.BookCaptureProcessor
 import com.bririlin.scank.player.framework.entity.TouchArea
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureOperator
-import player.ability.AbilityManager
+import ability.AbilityManager
 import player.gesture.GestureCallback
 import layer.LayerManager
 

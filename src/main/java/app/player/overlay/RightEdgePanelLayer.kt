@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import player.ability.AbilityManager
+import ability.AbilityManager
 import layer.LayerManager
 import player.overlay.LockOverlay
 

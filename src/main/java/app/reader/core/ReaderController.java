@@ -37,9 +37,9 @@ import java.util.List;
 import java.util.Map;
 
 import g8.ReaderStateListener;
-import k8.ReadView;
-import l8.Renderer;
-import s7.BasePageLoader;
+import readview.ReadView;
+import render.Renderer;
+import com.bravadex.android.readsdk.page.BasePageLoader;
 import v7.ReadConfig;
 
 /**

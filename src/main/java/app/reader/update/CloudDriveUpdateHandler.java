@@ -12,7 +12,7 @@ import com.norveza.platform.reader.dataprovider.bookinfo.clouddrive.model.CloudD
 import com.norveza.platform.reader.dataprovider.bookinfo.clouddrive.model.CloudDriveReadInfo;
 import com.norveza.platform.reader.dataprovider.chapter.domain.BookChapterFacade;
 
-import readinfo.AudioBinderInterface;
+import audio.AudioBinderInterface;
 
 /**
  * Applies a CloudDriveReadInfo to the bound ReadBookInfo. File metadata is overwritten on every

@@ -2,7 +2,7 @@ package app.reader.update;
 
 import androidx.annotation.NonNull;
 
-import readinfo.AudioBinderInterface;
+import audio.AudioBinderInterface;
 
 /**
  * Turns one loaded read-info object into flags telling the reader what to refresh.

@@ -18,7 +18,7 @@ import com.norveza.platform.reader.dataprovider.bookinfo.norveza.model.SqReadInf
 
 import java.util.List;
 
-import readinfo.AudioBinderInterface;
+import audio.AudioBinderInterface;
 
 /**
  * Handler for type 2 books. It runs the shared steps, then syncs batch discount, bought-chapter

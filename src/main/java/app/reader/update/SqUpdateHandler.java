@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.platform.reader.dataprovider.bookinfo.norveza.model.SqReadInfo;
 
-import readinfo.AudioBinderInterface;
+import audio.AudioBinderInterface;
 
 /**
  * Handler for type 1 books. It runs the shared book info, book state and spend info steps in that

@@ -89,7 +89,11 @@ public interface AdService extends ServiceHandle {
     }
 
     interface AdBitmapCallback {
-        void onBitmap(android.graphics.Bitmap bitmap);
+        void onBitmapLoaded(android.graphics.Bitmap bitmap);
+
+        default void onBitmap(android.graphics.Bitmap bitmap) {
+            onBitmapLoaded(bitmap);
+        }
     }
     /**
      * As in AdInfo, an unset image is null and an unset count is 0.

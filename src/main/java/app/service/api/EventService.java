@@ -16,6 +16,10 @@ public interface EventService extends ServiceHandle {
 
     void trackExposure(String page, String eventType, String key, Map<String, String> data);
 
+    default void trackExpose(String page, String eventType, String key, Map<String, String> data) {
+        trackExposure(page, eventType, key, data);
+    }
+
     void trackError(String page, String eventType, String key, Map<String, String> data);
 
     /**

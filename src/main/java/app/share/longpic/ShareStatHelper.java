@@ -18,7 +18,7 @@ import com.ucweb.share.inter.SharePlatform;
 import java.util.HashMap;
 import java.util.Map;
 
-import statparams.ParamBuilder;
+import statutil.ParamBuilder;
 import stat.StatParamBuilder;
 import stat.StatEvent;
 

@@ -25,7 +25,7 @@ import dimen.DimenUtils;
 import control.PlayerController;
 
 import message.MessageBundle;
-import playermessage.MessageDispatcher;
+import message.MessageDispatcher;
 
 import java.util.HashMap;
 

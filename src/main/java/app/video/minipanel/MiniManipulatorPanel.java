@@ -13,7 +13,7 @@ import com.alrivik.feature.video.player.manipulator.simpleminimanipulator.bottom
 
 import closebutton.CloseButtonController;
 
-import feedback.FeedbackObserver;
+import message.FeedbackObserver;
 import message.MessageBundle;
 
 import minibottombar.MiniBottomBarController;

@@ -3,7 +3,7 @@ package app.videoplayer.floatside;
 import android.content.Context;
 import android.view.View;
 
-import app.feedback.FeedbackObserver;
+import message.FeedbackObserver;
 import com.alrivik.feature.video.player.BaseManipulator;
 import com.alrivik.feature.video.player.manipulator.floatsideManipulator.FloatSideManipulatorView;
 import player.PlayerHost;

@@ -26,7 +26,7 @@ import cms.CmsConfig;
 import listener.WidgetCallbackListener;
 import widget.BaseWidgetManager;
 import widgetbase.ResultCallback;
-import widget.WidgetDataLoader;
+import widgetdata.WidgetDataLoader;
 import app.widget2.WidgetLogger;
 
 /**

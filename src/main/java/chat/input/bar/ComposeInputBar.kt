@@ -4,8 +4,8 @@ import android.graphics.Color
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.control.BrareLorToolbar
-import com.alrivik.chat_native.input.brarelor.BrareLorContext
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus
+import app.brarelor.listener.AiChatInputBar
 import app.brarelor.listener.CustomViewPlugin
 import app.brarelor.listener.StatusListener
 import com.alrivik.chat_native.input.brarelor.base.editor.ComposeEditor
@@ -23,7 +23,7 @@ class ComposeInputBar : BaseInputBar, ValueListener, StatusListener, CustomViewP
     val etEditor: AiEditText = editText
     val ivExpand: AiIconLayoutForFullScreen = fullScreenIcon
 
-    constructor(context: BrareLorContext) : super(context) {
+    constructor(context: AiChatInputBar) : super(context) {
         context.addStatusListener(this)
         context.setUploadListener(this)
         // Runs after the base constructor, which has already applied the theme and attached the
@@ -33,8 +33,8 @@ class ComposeInputBar : BaseInputBar, ValueListener, StatusListener, CustomViewP
 
     // isKeyboardShown 与 isSingleLine 均为 false 时显示输入栏，否则隐藏
     private fun updateBarVisibility() {
-        // The constructor only accepts an BrareLorContext, so this cast holds for every instance.
-        val brareLorContext = editorContext as BrareLorContext
+        // The constructor only accepts an AiChatInputBar, so this cast holds for every instance.
+        val brareLorContext = editorContext as AiChatInputBar
         if (!brareLorContext.isKeyboardShown() && !brareLorContext.isSingleLine()) {
             inputBarLayout.visibility = View.VISIBLE
         } else {

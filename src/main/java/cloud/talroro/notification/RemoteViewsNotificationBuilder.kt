@@ -14,8 +14,8 @@ import com.alrivik.BrowserActivity
 import com.alrivik.feature.player.notification.CDMediaService
 import com.alrivik.feature.player.notification.api.PlayingStatus
 import com.alrivik.feature.player.notification.ui.ThemeMode
-import notifybuilder.NotificationBuilderCompat
-import notifyconfig.NotificationConfig
+import vu2.NotificationBuilder as NotificationBuilderCompat
+import uu2.NotificationConfig
 import player.cms.TimeFormatter
 
 /**

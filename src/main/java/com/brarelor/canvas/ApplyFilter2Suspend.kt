@@ -1,6 +1,6 @@
 package com.brarelor.canvas
 
-import outcome.Result
+import result.Result2 as Result
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import com.bririlin.kmp_ai_studio.image_editor.render.filter.FilterNode
 import com.alrivik.ui.toast.ToastManager

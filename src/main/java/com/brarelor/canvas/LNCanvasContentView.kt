@@ -22,7 +22,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
-import display.AudioBinderInterface
+import util.ScreenUtil as AudioBinderInterface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import result.Result2

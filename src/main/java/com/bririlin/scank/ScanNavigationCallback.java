@@ -14,7 +14,7 @@ import sksetup.NavigationCallbackBase;
 
 import preview.PreviewKeys;
 
-import msgcodes.MessageCodes;
+import messagecode.MessageCodes;
 
 import tabhost.TabHostProviders;
 

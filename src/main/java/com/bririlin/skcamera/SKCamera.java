@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import es.CameraComponent;
+import camerasetup.CameraComponent;
 import es.CameraPipeline;
 import es.CameraSelectorConfig;
 import es.LogSink;

@@ -11,6 +11,10 @@ public class GroupEventDispatcher {
         static final GroupEventDispatcher instance = new GroupEventDispatcher();
     }
 
+    static class DispatcherHolder {
+        static final GroupEventDispatcher INSTANCE = EventDispatcherHolder.instance;
+    }
+
     public static GroupEventDispatcher getInstance() {
         return EventDispatcherHolder.instance;
     }

@@ -34,7 +34,7 @@ public final class MessageUpdateCallback implements MessageRepository.Callback2 
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void onResult(Object value) {
         Integer count = (Integer) value;
         AccountLoadCallback sessionStore = this.sessionStore;
         // A count of zero or less does nothing, with no event and no reports.
@@ -63,7 +63,7 @@ public final class MessageUpdateCallback implements MessageRepository.Callback2 
                 }
             }
             // One event carries the whole list and is sent before the per-message reports.
-            GroupEventDispatcher.EventDispatcherHolder.instance.notifyListeners("onUpdateMessageInfo", json.MessageJsonUtil.toJsonString(updated));
+            GroupEventDispatcher.EventDispatcherHolder.instance.notifyListeners("onUpdateMessageInfo", messagejson.MessageJsonUtil.toJsonString(updated));
             for (MessageData data : (List<MessageData>) updated) {
                 sessionStore.reportSendState(data, false, persistChanges, timestamp);
             }

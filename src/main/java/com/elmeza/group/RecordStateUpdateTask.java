@@ -14,8 +14,8 @@ import app.message.db.MessageRepository;
 
 import messagejson.MessageJsonUtil;
 
-import fileparser.FileListParser;
-import fileparser.SingleFileParser;
+import parser.FileListParser;
+import parser.SingleFileParser;
 
 import upload.UploadQueue;
 

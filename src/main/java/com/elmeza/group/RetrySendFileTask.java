@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import fileparser.FileListParser;
+import parser.FileListParser;
 
 /**
  * Retries a file message built from the Flutter call arguments. It always ends by posting a reply

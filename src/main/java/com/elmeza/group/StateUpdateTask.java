@@ -36,7 +36,7 @@ public final class StateUpdateTask implements Runnable {
                 if (MessageRepository.updateMessageData(data, true)) {
                     // The event is sent only when the update reports success. If no message is
                     // found, nothing happens.
-                    GroupEventDispatcher.EventDispatcherHolder.instance.notifyListeners("onUpdateMessageInfo", json.MessageJsonUtil.toJsonString(Collections.singletonList(data)));
+                    GroupEventDispatcher.EventDispatcherHolder.instance.notifyListeners("onUpdateMessageInfo", messagejson.MessageJsonUtil.toJsonString(Collections.singletonList(data)));
                 }
             }
         } else if (state != -1 && state != 2) {
@@ -52,7 +52,7 @@ public final class StateUpdateTask implements Runnable {
                 data.setConsumeStatus(String.valueOf(state == -1 ? 4 : otherStatus));
                 data.setConsumeDesc(payload);
                 if (MessageRepository.updateMessageData(data, true)) {
-                    GroupEventDispatcher.EventDispatcherHolder.instance.notifyListeners("onUpdateMessageInfo", json.MessageJsonUtil.toJsonString(Collections.singletonList(data)));
+                    GroupEventDispatcher.EventDispatcherHolder.instance.notifyListeners("onUpdateMessageInfo", messagejson.MessageJsonUtil.toJsonString(Collections.singletonList(data)));
                 }
             }
         }

@@ -28,7 +28,7 @@ import com.meltabex.homepage.HomePageListeners.CaptureClickListener;
 
 import app.homepage.HomeMainView;
 import homelifecycle.PelteZaObserver;
-import pageconfig.PageConfigItem;
+import page.PageConfigItem;
 import pageconfig.ViewProvider;
 import homeconfig.FeatureConfig;
 import bottombar.BottomBarItem;

@@ -269,7 +269,7 @@ object NavigationCmsHelper {
             if (widget == null || StringUtils.isEmpty(widget.bizId)) continue
             if (pri.containsKey(widget.bizId)) {
                 removeList.add(widget)
-            } else if (DeeplinkRouter.getInstance().isQkUrl(widget.url)) {
+            } else if ((DeeplinkRouter.getInstance() as DeeplinkRouter).isQkUrl(widget.url)) {
                 val request = QkLinkHelper.parseRequest(widget.url)
                 // Only "navi" links titled "plusnavi" or "jingxuan" count as duplicates of the
                 // more-navigation source.

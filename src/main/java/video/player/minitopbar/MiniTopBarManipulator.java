@@ -23,7 +23,7 @@ import java.util.List;
 
 import playerkit.AssetBatchRunnable;
 import playerkit.BackupActionIconClickListener;
-import playerkit.FeedbackObserver;
+import message.FeedbackObserver;
 import message.MessageBundle;
 
 import player.PlayerHost;

@@ -45,4 +45,20 @@ data class TraceRecord(
     }
 
     fun getStatus(): Boolean = success
+
+    /** A record around a span of another tracer (the QC services'): the span stays with the caller. */
+    constructor(span: Any?, traceId: String?) : this(span as? ChatTraceReporter.TraceSpan, traceId ?: "")
+
+    /** The step's values (the same map as [params]). */
+    val extras: MutableMap<String, String?> get() = params
+
+    /** Whether the step succeeded (the same as [success]). */
+    @get:JvmName("statusValue")
+    val status: Boolean
+        get() = success
+
+    /** The step ended; whether it succeeded. */
+    fun finish(succeeded: Boolean) {
+        success = succeeded
+    }
 }

@@ -14,7 +14,7 @@ import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.resource.ResourceUtil
-import jm.ChatMonitor
+import monitor.ChatMonitor
 import jm.RouteNode
 import km.RouteHandler
 import kotlinx.coroutines.CoroutineScope

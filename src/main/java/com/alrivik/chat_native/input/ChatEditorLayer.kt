@@ -284,7 +284,7 @@ import fileinput.FileInputComponent
 import inputbar.InputBarListener
 import msgcenter.MessageManager
 import perftrace.ChatActionTrackerFactory
-import servicebus.ServiceRegistry
+import services.ServiceRegistry
 import density.DensityUtil
 import java.util.Locale
 

@@ -27,7 +27,7 @@ import accountsdk.AccountSdkInitializer;
 import app.share7.SocialPlatformManager;
 import accountapi.AccountApi;
 import accountevent.AccountStateEvent;
-import accountevent.BindConfirmEvent;
+import accountmodel.BindConfirmEvent;
 import accountevent.LoginEvent;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.uc.base.account.service.account.net.UCAccountResponse;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import request.AccountRequestClient;
+import accountnet.AccountRequestClient;
 
 import java.util.TreeMap;
 

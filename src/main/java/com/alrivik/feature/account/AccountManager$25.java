@@ -12,7 +12,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.NotificationDef;
 
 import messaging.NotificationCenter;
-import request.AccountRequestClient;
+import accountnet.AccountRequestClient;
 
 import java.util.TreeMap;
 

@@ -12,7 +12,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import logging.Logger2;
 import messaging.NotificationCenter;
-import request.AccountRequestClient;
+import accountnet.AccountRequestClient;
 
 import java.util.ArrayList;
 import java.util.TreeMap;

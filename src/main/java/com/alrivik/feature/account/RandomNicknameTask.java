@@ -11,7 +11,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import java.util.TreeMap;
 
-import accountrequest.AccountRequestClient;
+import accountnet.AccountRequestClient;
 
 /**
  * Fetches a random nickname. The callback is called exactly once and must not be null.

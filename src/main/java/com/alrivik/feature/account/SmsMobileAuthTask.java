@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import accountbind.ThirdBindHandler;
 import accountbind.ThirdBindInfo;
 import account.AccountInfo;
-import accountrequest.AccountRequestClient;
+import accountnet.AccountRequestClient;
 import messaging.NotificationCenter;
 
 /**

@@ -1,6 +1,6 @@
 package com.alrivik.feature.aichat
 
-import account.AccountService
+import app.auth.AccountService
 import android.app.Activity
 import android.content.Context
 import android.graphics.RectF

@@ -9,7 +9,7 @@ import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.model.SettingFlags
 import com.ucweb.common.util.msg.MessageDef
 import cameramodel.CameraServiceContainer
-import cameramodel.CameraSettingsModule
+import cameramodule.CameraSettingsModule
 import screen.ScreenUtils
 import app.mellarix.ScreenCaptureManager
 import messagecenter.MessageCenter

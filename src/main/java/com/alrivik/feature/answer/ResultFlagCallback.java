@@ -4,7 +4,7 @@ import functional.Callback2;
 
 import kotlin.Unit;
 
-import camera.CameraSettingsModule;
+import cameramodule.CameraSettingsModule;
 
 public final class ResultFlagCallback implements Callback2 {
     public final CameraSettingsModule viewModel;

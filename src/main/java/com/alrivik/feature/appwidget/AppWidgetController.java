@@ -35,7 +35,7 @@ import searchwidget.SearchRefreshTask;
 import searchtool.SearchToolAppWidgetManager;
 import searchwidget.SearchToolRefreshTask;
 import searchtool.SearchWidgetManager;
-import widgetcheck.WidgetInstallChecker;
+import widget.WidgetInstallChecker;
 import app.widget2.WidgetPrefs;
 import app.widget2.WidgetThreads;
 

@@ -86,7 +86,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import playback.PlaybackHelperManager
 import app.videoplayer.PlayerEventDispatcher
-import utoken.dialog.PopupManager
+import popup.PopupManager
 import predownload.PreDownloadTask
 import preload.PreloadManager
 import app.cloud.signin.PushSignIn

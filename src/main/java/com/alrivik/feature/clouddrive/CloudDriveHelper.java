@@ -38,7 +38,7 @@ import cookiekey.CookieKeys;
 import flutter.devsettings.DevPrefs;
 import messagebus.MessageBus;
 import secretprovider.SecretProvider;
-import stringcrypto.StringCrypto;
+import urlutil.StringCrypto;
 import util.StringUtils2;
 import text.span.FakeStyleSpan;
 import logging.Logger2;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.common
 
-import cmsparam.CmsParams
+import cms.CmsConfig as CmsParams
 import com.alrivik.feature.searchpage.cms.CmsConfig
 import util.StringUtils2
 

@@ -40,13 +40,13 @@ import app.deeplink.DeepLink;
 import app.deeplink.DeeplinkParser;
 import app.deeplink.DeeplinkRouter;
 import filescan.FileScanManager;
-import jsonutil.JsonSerializer;
+import appstate.JsonSerializer;
 import messaging.EventCenter;
 import messaging.MessageCenter;
 import pick.origin.StartupTask;
 import moduleimpl.StartupBridge;
 import modules.StartupManager;
-import saf.SafImportHelper;
+import app.common.saf.SafImportHelper;
 import util.StringUtils2;
 
 import java.util.ArrayList;

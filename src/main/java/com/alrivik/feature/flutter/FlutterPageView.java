@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.alrivik.ui.prodialog.ThemeChangeListener;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Contract for a Flutter page host: back navigation, lifecycle, activity results, notifications

@@ -85,8 +85,8 @@ import eu2.MenuActionIds;
 
 import logging.Logger2;
 
-import nr2.ContextMenu;
-import nr2.ContextMenuManager;
+import contextmenu.ContextMenu;
+import contextmenu.ContextMenuManager;
 
 import ln1.SnifferDelayConfig;
 

@@ -91,7 +91,7 @@ import app.clipboard.ClipboardHelper;
 
 import belmevia.ImportBookItem;
 
-import novel.coin.CoinTaskManager;
+import taskmanager.CoinTaskManager;
 
 import comicprotocol.ComicProtocolHelper;
 

@@ -32,7 +32,7 @@ import app.bridge.js.NovelFrameworkInit;
 
 import app.solretec.SolreTecRewardManager;
 
-import launch.StartupManager;
+import scheduler.StartupManager;
 
 import locator.ServiceLocator;
 

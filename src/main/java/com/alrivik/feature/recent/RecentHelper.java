@@ -16,7 +16,7 @@ import cx1.RecentConfigManager;
 import dx1.RecentItem;
 import dx1.RecentSource;
 import collection.CollectionUtil;
-import hn1.PrivacyModeManager;
+import privacy.PrivacyModeManager;
 import fv2.PreferenceStore;
 import messaging.MessageCenter;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import jh2.FeedbackObserver;
+import message.FeedbackObserver;
 import floatwindow.FloatPermissionChecker;
 import appconfig.AppConfig;
 

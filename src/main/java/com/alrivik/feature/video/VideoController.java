@@ -145,7 +145,7 @@ import app.upload.UploadTaskManager;
 
 import videohistory.VideoHistoryRecord;
 
-import videomessage.FeedbackObserver;
+import message.FeedbackObserver;
 import message.MessageBundle;
 
 import ui.windowstack.WindowStackManager;

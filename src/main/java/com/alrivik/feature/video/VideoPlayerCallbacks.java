@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import playercallback.PlayerCallback;
+import playercore.PlayerCallback;
 import playerevent.PlayerEventListener;
 
 /**

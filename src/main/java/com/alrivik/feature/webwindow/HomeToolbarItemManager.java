@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.Objects;
 import logging.Logger2;
-import toolbar.ToolbarItem;
+import kn2.ToolbarItem;
 import toolbar.ToolbarItemSource;
 
 import java.util.ArrayList;

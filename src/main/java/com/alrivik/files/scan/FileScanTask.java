@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alrivik.files.util.FileThreadManager;
 
-import ho2.FileScanManager;
+import filescan.FileScanManager;
 import ho2.ScanLogger;
 
 import io2.BackupDeviceModel;

@@ -11,7 +11,7 @@ import java.util.List;
 import ko2.AiFullscreenDetectedResult;
 import ko2.CloudDriveUploadManager;
 
-import ho2.FileScanManager;
+import filescan.FileScanManager;
 
 import com.alrivik.files.util.FileThreadManager;
 

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import filelog.ScanLogger;
-import fileutil.FileTypeResolver;
+import filetype.FileTypeResolver;
 import fileutil.FileUtil;
 import fileutil.ScanPathUtil;
 import fileutil.SourceTypeResolver;

@@ -17,7 +17,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 import camera.tab.CameraTabRegistry;
 import appcontext.AppContextHolder;
-import camerakit.CameraComponent;
+import camerasetup.CameraComponent;
 import legacycamera.LegacyCameraModule;
 import micamera.Camera2Module;
 import stat.PermissionLogger;

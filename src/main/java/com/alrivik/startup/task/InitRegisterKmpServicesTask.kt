@@ -70,7 +70,7 @@ import com.alrivik.feature.searchpage.model.fileupload.SearchFileUploaderImpl
 import com.alrivik.util.AiUploadClientImpl
 import crypto.Crypto
 import fileuploadimpl.FileUploaderFactoryImpl
-import kmpaccount.AccountService
+import app.auth.AccountService
 import app.bridge4.AppConfig
 import kmpbridge.ClipboardBridge
 import app.bridge4.FileSystemBridge

@@ -9,7 +9,7 @@ import com.brarelor.panel.filter.FilterRenderOp
 import com.brarelor.panel.filter.FilterResourceMapper
 import com.bririlin.kmp_ai_studio.http.data.ResourceData
 import kmp.ai.mapper.FilterLayerPayload
-import ui.NodeUIWrapper
+import ui.NodeUiWrapper
 
 class FilterResourceViewModel(
     routeParams: ToolPanelNavigator.RouteParams
@@ -33,7 +33,7 @@ class FilterResourceViewModel(
     override val layerCommandProvider: LayerCommandProvider<FilterLayerPayload>?
         get() = null
 
-    override fun describeNodeOp(nodeUIWrapper: NodeUIWrapper): String {
+    override fun describeNodeOp(nodeUIWrapper: NodeUiWrapper): String {
         return PanelOpDescriber.describePanel("滤镜", nodeUIWrapper)
     }
 

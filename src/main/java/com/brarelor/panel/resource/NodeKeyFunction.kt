@@ -1,6 +1,6 @@
 package com.brarelor.panel.resource
 
-import ui.NodeUIWrapper
+import ui.NodeUiWrapper
 
 /**
  * Lets node keys be passed as a plain function value; the key is the model's operation
@@ -8,8 +8,8 @@ import ui.NodeUIWrapper
  */
 class NodeKeyFunction(
     private val receiver: ResourceViewModel<*>
-) : (NodeUIWrapper) -> String {
-    override fun invoke(node: NodeUIWrapper): String {
+) : (NodeUiWrapper) -> String {
+    override fun invoke(node: NodeUiWrapper): String {
         return receiver.extractNodeOpDes(node)
     }
 }

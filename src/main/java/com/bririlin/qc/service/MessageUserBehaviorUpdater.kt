@@ -8,7 +8,7 @@ import logging.Logger2
 import app.platform.DefaultTextProvider
 import app.qa.QcSettings
 import request.BackupStats
-import trace.TraceRecord
+import com.alrivik.chat.trace.TraceRecord
 
 /**
  * Reports a card event by scheduling an UpdateMessageUserBehaviorTask, inside a trace span when

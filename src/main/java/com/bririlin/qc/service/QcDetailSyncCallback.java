@@ -9,7 +9,7 @@ import functional.Callback2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import trace.TraceRecord;
+import com.alrivik.chat.trace.TraceRecord;
 
 /**
  * Carries everything the follow-up coroutine needs to finish a suspended detail sync once the

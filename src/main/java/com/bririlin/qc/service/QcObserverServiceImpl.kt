@@ -1,6 +1,6 @@
 package com.bririlin.qc.service
 
-import base.AccountHolder
+import app.account2.AccountServiceImpl as AccountHolder
 import base.BaseService
 import com.bririlin.qc.api.QcObserver
 import com.bririlin.qc.api.QcObserver.QaListener

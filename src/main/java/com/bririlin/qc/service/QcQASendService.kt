@@ -10,7 +10,7 @@ import logging.LogLevel2
 import logging.Logger2
 import app.qa.model.ChatMessage
 import com.bririlin.qc.api.QcQAUIState
-import com.bririlin.qc.net.StoreBundle
+import com.bririlin.qc.net.QcDefaultRequestScheduler as StoreBundle
 import com.bririlin.qc.repo.QcChatRepo
 import com.bririlin.qc.service.send.QcQASendTask
 import com.bririlin.qc.service.send.QcSendAttach

@@ -1,6 +1,6 @@
 package com.bririlin.qc.service
 
-import app.base.AccountHolder
+import app.account2.AccountServiceImpl as AccountHolder
 import app.base.BaseService
 import app.convert.convertToSessionInfo
 import app.qa.BizKey

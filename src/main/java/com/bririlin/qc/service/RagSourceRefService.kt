@@ -8,7 +8,7 @@ import logging.Logger2
 import app.platform.DefaultTextProvider
 import app.qa.QcSettings
 import request.RagSourceRefRequestBody
-import trace.TraceRecord
+import com.alrivik.chat.trace.TraceRecord
 
 /**
  * Fetches RAG source references from the fetcher path for bizId, inside a trace span when a

@@ -1,6 +1,6 @@
 package com.bririlin.qc.service
 
-import base.AccountHolder
+import app.account2.AccountServiceImpl as AccountHolder
 import base.BaseService
 import com.bririlin.qc.api.QcUpdateService
 import com.bririlin.qc.repo.QcChatRepo
@@ -21,7 +21,7 @@ import app.qa.SyncService
 import app.qa.UserIdentity
 import signal.DeleteSignal
 import signal.SourceData
-import trace.TraceRecord
+import com.alrivik.chat.trace.TraceRecord
 
 /**
  * Bridges incoming sync signals from the message bridge to chat and session refreshes. The bridge

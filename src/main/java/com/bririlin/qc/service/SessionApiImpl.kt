@@ -19,7 +19,7 @@ import app.platform.DefaultTextProvider
 import app.qa.ChatTracker
 import app.qa.QcBaseService
 import app.qa.ServiceHolder
-import trace.TraceRecord
+import com.alrivik.chat.trace.TraceRecord
 
 class SessionApiImpl(
     private val logger: ChatTracker?

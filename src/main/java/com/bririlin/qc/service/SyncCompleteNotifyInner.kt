@@ -9,7 +9,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import sync.SyncExtra
 import trace.TraceLogger
-import trace.TraceRecord
+import com.alrivik.chat.trace.TraceRecord
 
 /**
  * Returns a Deferred so the caller can await the whole notify, including the pull.

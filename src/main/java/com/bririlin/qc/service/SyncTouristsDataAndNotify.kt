@@ -10,7 +10,7 @@ import qa.QcLogger
 import app.qa.ServiceHolder
 import app.qa.TouristSyncService
 import app.qa.UserIdentity
-import tracing.TraceRecord
+import com.alrivik.chat.trace.TraceRecord
 
 private suspend fun QcTouristSyncServiceImpl.syncTouristsDataAndNotify(
     biz: BizKey,

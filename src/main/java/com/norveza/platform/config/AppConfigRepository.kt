@@ -46,7 +46,7 @@ class AppConfigRepository {
                     // false after the account changes.
                     cachedUserId = ServiceLocator.getService(AccountManagerApi::class.java).userId
                     isLoaded.set(true)
-                    ServiceLocator.get(LegacyRunnableService::class.java).post { OperationRegistry.get(CoinEventListener::class.java).onConfigLoaded() }
+                    ServiceLocator.get(LegacyRunnableService::class.java).post { observer.ObserverRegistry.get(CoinEventListener::class.java).onConfigLoaded() }
                 }
                 // This is cleared before the callback is posted, so onResult can start a new load.
                 isLoading.set(false)
@@ -79,7 +79,7 @@ class AppConfigRepository {
         return urls?.takeIf { it.isNotEmpty() }?.let { nonNullUrls ->
             val request = Request<JSONObject>(Action2("NorvezaAppConfig"), true)
             request.setStrategy(Request.Strategy.NETWORK_ONLY)
-            val result = SingleStateWorkFlow<JSONObject, JSONObject>(request, nonNullUrls).execute() as StateResult<*>?
+            val result = SingleStateWorkFlow<JSONObject>(request, nonNullUrls).load() as StateResult<*>?
             val dispatcher = repository.stateDispatcher
 
             result?.let { stateResult ->

@@ -136,7 +136,7 @@ class ReportReasonAdapter extends RecyclerView.Adapter {
             this.categories = list;
             if (this.listener != null) {
                 ReportViewSelectionListener listener = (ReportViewSelectionListener) this.listener;
-                ReportView.selectCategory(listener.view, category);
+                listener.view.onCategorySelected(category);
             }
             notifyDataSetChanged();
         }

@@ -20,6 +20,6 @@ public final class ReportTaskRunnable implements Runnable {
         Action2 action2 = this.callback;
         ReportReasonLoader.ReportRequest reportRequest = new ReportReasonLoader.ReportRequest(action2, true);
         OperationRegistry operationRegistry = OperationRegistry.INSTANCE;
-        operationRegistry.createWorkFlow(reportRequest).start();
+        operationRegistry.createWorkFlow(reportRequest).async();
     }
 }

@@ -141,7 +141,7 @@ public class ReportView extends LinearLayout implements SkinAware {
         reasonRecycler.setLayoutManager(layoutManager);
         reasonAdapter.setSpanCount(span);
         reasonAdapter.setRecyclerView(reasonRecycler);
-        reasonAdapter.setSelectionListener(category -> onCategorySelected(category));
+        reasonAdapter.setSelectionListener(new ReportViewSelectionListener(this));
         reasonRecycler.setAdapter(reasonAdapter);
         SpacingItemDecoration decoration = new SpacingItemDecoration();
         decoration.setItemSpacing(DensityUtils.dpToPx(getContext(), 10.0F));
@@ -238,7 +238,7 @@ public class ReportView extends LinearLayout implements SkinAware {
         return FeatureSwitch.isEnabled();
     }
 
-    private void onCategorySelected(ReportReasonData.Category category) {
+    void onCategorySelected(ReportReasonData.Category category) {
         // The button state is recomputed only here and in refreshSkin.
         selectedCategory = category;
         boolean enabled = canSubmit();

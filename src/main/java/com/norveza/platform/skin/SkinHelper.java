@@ -37,7 +37,7 @@ import color.ShadowColor;
 import color.ShadowColorConfig;
 import color.ShadowColorItem;
 
-import listener.SkinAware;
+import b60.SkinAware;
 
 import log.SkinLogger;
 
@@ -357,6 +357,14 @@ public final class SkinHelper {
 
     public static boolean isDarkSkinContext(Context context) {
         return isDarkSkinName(getSkinName(context));
+    }
+
+    public static boolean isDarkSkin(Context context) {
+        return isDarkSkinContext(context);
+    }
+
+    public static boolean isDarkSkin(String skinName) {
+        return isDarkSkinName(skinName);
     }
 
     public static boolean isCustomSkinActive() {

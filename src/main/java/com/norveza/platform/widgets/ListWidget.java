@@ -241,7 +241,7 @@ public class ListWidget<DATA> extends RecyclerView implements SkinAware {
     }
 
     public void setData(@NonNull List<DATA> data) {
-        adapter.setData5(data);
+        adapter.setData(data);
     }
 
     @Nullable
@@ -277,7 +277,7 @@ public class ListWidget<DATA> extends RecyclerView implements SkinAware {
     }
 
     public void setMaxCount(int maxCount) {
-        adapter.setMaxCount2(maxCount);
+        adapter.setMaxCount(maxCount);
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * 特效编辑器
  */
-public class EffectContainerEditor extends editor.EditorEffect {
+public class EffectContainerEditor extends effect.EditorEffect {
     protected final EffectContainer container;
     protected final ClipBase renderer;
     protected TrackBase lastResult; //上一次的返回结果

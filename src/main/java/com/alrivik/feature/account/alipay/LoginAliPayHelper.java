@@ -14,7 +14,7 @@ import com.ucweb.login.LoginPlatform;
 
 import java.util.HashMap;
 
-import accountservice.AccountService;
+import accountapi.AccountService;
 import appstate.ActivityHolder;
 import appcontext.AppContextHolder;
 import fv2.PreferenceStore;

@@ -27,7 +27,7 @@ import com.alrivik.feature.study.result.prerender.CameraWebData;
 import com.alrivik.feature.study.result.prerender.PrerenderManager2;
 import com.alrivik.feature.study.result.prerender.PrerenderParams;
 import com.alrivik.feature.study.result.shimmer.Shimmer;
-import com.alrivik.feature.study.result.shimmer.ShimmerFrameLayout;
+import com.talvovex.base.shimmer.ShimmerFrameLayout;
 import com.alrivik.feature.study.result.webbg.CameraSwiperResultWebView;
 import com.alrivik.feature.study.result.webbg.PreRenderWebView;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;

@@ -20,9 +20,9 @@ import com.alrivik.MainActivity
 import com.alrivik.feature.appwidget.AppWidgetHelper
 import com.alrivik.feature.appwidget.AppWidgetRegistry
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
-import qf.WidgetInstallChecker
+import widget.WidgetInstallChecker
 import tf.BaseWidgetManager
-import tf.WidgetDataLoader
+import widgetdata.WidgetDataLoader
 import va1.CropTransformation
 import va1.ImageFileFilter
 import va1.NonEmptyFileFilter

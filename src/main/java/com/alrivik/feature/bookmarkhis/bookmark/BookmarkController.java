@@ -60,7 +60,7 @@ import messagebus.MessageBus;
 import movepresenter.MovePresenter;
 import novel.NovelLog;
 import novel.NovelRepository;
-import readeropener.ReaderOpener;
+import reader.ReaderOpener;
 import stats.ErrorHandler;
 import app.bookmark.revise.BookmarkRevisePresenter;
 import util.StringUtils2;

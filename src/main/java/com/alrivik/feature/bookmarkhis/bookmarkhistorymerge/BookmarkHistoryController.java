@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import historysync.HistorySyncManager;
+import history.HistorySyncManager;
 import historysync.HistorySyncTask;
 
 import cms.CmsConfig;

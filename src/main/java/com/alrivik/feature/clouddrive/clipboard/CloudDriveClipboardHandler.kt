@@ -24,7 +24,7 @@ import com.alrivik.feature.clouddrive.newshare.LoginStateAdapter
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
 import messaging.EventCenter
-import utoken.dialog.PopupManager
+import popup.PopupManager
 import sharelink.ShareLinkRegistry
 import spm.ParamBuilder
 import util.StringUtils2

@@ -17,7 +17,7 @@ import java.util.Map;
 import account.AccountHelper;
 import netstate.NetworkStateMonitor;
 import scopedsession.ScopedDownloadSession;
-import storage.SafImportHelper;
+import app.common.saf.SafImportHelper;
 import transfer.TransferSessionManager;
 
 public class DownloadSessionCenter {

@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.newshare;
 
 import callback.ResultCallback;
 
-import share.ShareLinkInfo;
+import sharelink.ShareLinkInfo;
 
 import kotlin.Unit;
 

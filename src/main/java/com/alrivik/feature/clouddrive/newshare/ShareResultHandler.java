@@ -8,7 +8,7 @@ import com.alrivik.feature.clouddrive.CloudDriveConfig;
 import callback.ResultCallback;
 
 import share.ShareAlbumData;
-import share.ShareLinkInfo;
+import sharelink.ShareLinkInfo;
 
 import kotlin.Unit;
 

@@ -19,8 +19,8 @@ import com.alrivik.MainActivity
 import com.alrivik.feature.clouddrive.backup.model.Task
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.SystemUtil
-import notifybuilder.NotificationBuilder
-import notifymodel.NotificationConfig
+import vu2.NotificationBuilder
+import uu2.NotificationConfig
 import util.StringUtils2
 
 /**

@@ -58,10 +58,10 @@ import filedb.DbHandle
 import filedb.DbManager
 import filedb.DbQuery
 import messaging.MessageCenter
-import notifybuild.NotificationBuilder
+import vu2.NotificationBuilder
 import notifycenter.NotificationCenter
 import notifycore.NotificationChecker
-import notifycore.NotificationConfig
+import uu2.NotificationConfig
 import groupconfig.CloudGroupConfigStore
 import uploadtask.TaskRegistry
 import spm.ParamBuilder

@@ -31,7 +31,7 @@ import app.common2.PageHelper;
 import app.filetype.FileHashUtils;
 import util.DimenUtil;
 import util.StringUtils2;
-import imageload.ImageRequestManager;
+import imageloader.ImageRequestManager;
 import transform.RoundedCornersTransform;
 import app.clipboard.ClipboardHelper;
 

@@ -27,11 +27,11 @@ import java.util.List;
 import java.util.Map;
 
 import appcontext.AppContextHolder;
-import fileutils.FileTypeResolver;
+import filetype.FileTypeResolver;
 import fileutil.FileUtil;
 import messaging.MessageCenter;
 import pagevisibility.PageSubscriptionManager;
-import saf.SafImportHelper;
+import app.common.saf.SafImportHelper;
 import storage.FileSizeFormatter;
 import app.clouddrive.upload3.BrowseFileUriResultHandler;
 import app.clouddrive.upload3.ManageStoragePermissionRequest;

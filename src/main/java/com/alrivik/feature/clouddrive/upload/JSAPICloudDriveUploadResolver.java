@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
-import storage.SafImportHelper;
+import app.common.saf.SafImportHelper;
 import jsapi.JsApiCallback;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.framework.fileupdown.upload.FileUploadManager;

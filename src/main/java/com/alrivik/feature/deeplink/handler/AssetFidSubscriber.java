@@ -6,7 +6,7 @@ import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import task.Listener;
+import reactive.Listener;
 import task.SyncTask;
 
 public final class AssetFidSubscriber implements SyncTask {

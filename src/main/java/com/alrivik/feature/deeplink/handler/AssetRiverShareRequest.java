@@ -10,7 +10,7 @@ import com.ucweb.common.util.network.URLUtil;
 import java.util.UUID;
 
 import urlsign.UrlSigner;
-import task.Listener;
+import reactive.Listener;
 import task.SyncTask;
 
 public final class AssetRiverShareRequest implements SyncTask {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import events.MessageCodes;
+import messagecode.MessageCodes;
 import login.AccountLoginHelper;
 import message.MessageCenter;
 import payload.MessagePayload;

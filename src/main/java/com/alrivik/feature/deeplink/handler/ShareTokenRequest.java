@@ -6,7 +6,7 @@ import com.alrivik.feature.study.shareexport.model.ShareTokenResponseData;
 import java.util.UUID;
 
 import net.ApiClient;
-import task.Listener;
+import reactive.Listener;
 import task.SyncTask;
 
 public final class ShareTokenRequest implements SyncTask {

@@ -65,7 +65,7 @@ import util.StringUtils2;
 import cacheconfig.CacheConfig;
 import mediatype.MediaTypeUtil;
 import messagebus.MessageBus;
-import cloudparse.ArchiveEntry;
+import archive.ArchiveEntry;
 import cloudparse.ArchiveFileInfo;
 import cloudparse.ArchiveInfo;
 import cloudparse.ArchiveProgress;

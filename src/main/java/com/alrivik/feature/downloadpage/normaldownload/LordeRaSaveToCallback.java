@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cloudsave.ArchiveEntry;
+import archive.ArchiveEntry;
 import cloudsave.ArchiveFileInfo;
 import cloudsave.ArchiveInfo;
 import cloudsave.ArchiveProgress;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadManager;
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadModeConst;
-import com.uc.framework.fileupdown.upload.FileUploadRecord;
+import com.alrivik.feature.downloadpage.CloudUploadWatcher;
 
 import java.io.File;
 import java.util.Collections;
@@ -13,7 +13,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.clouddrive.upload3.UploadRecordListener;
 import app.downloader.DownloadTask2;
 
 /**
@@ -109,7 +108,7 @@ public final class NormalDownloadManager {
         String url = task.getDirectory();
         uploading.put(file.getAbsolutePath(), url == null ? "" : url);
         CloudDriveUploadManager.getInstance().uploadFiles(Collections.singletonList(file), CLOUD_DIR,
-                new UploadWatcher(), CloudDriveUploadModeConst.UPLOAD_MODE_DEFAULT.getKey());
+                new CloudUploadWatcher(uploading, saved), CloudDriveUploadModeConst.UPLOAD_MODE_DEFAULT.getKey());
     }
 
     /** Forgets all cloud state; the next account starts from nothing. */
@@ -130,55 +129,5 @@ public final class NormalDownloadManager {
             return new File(dir);
         }
         return new File(dir, name);
-    }
-
-    /** Moves an upload out of the in-flight map when it ends, and records a finished one. */
-    private final class UploadWatcher implements UploadRecordListener {
-
-        private String take(FileUploadRecord record) {
-            String path = record == null ? null : record.getFilePath();
-            if (TextUtils.isEmpty(path)) {
-                return null;
-            }
-            String url = uploading.remove(new File(path).getAbsolutePath());
-            if (uploading.isEmpty()) {
-                CloudDriveUploadManager.getInstance().removeListener(this);
-            }
-            return url;
-        }
-
-        @Override
-        public void onUploadFinish(FileUploadRecord record, int stage, String msg) {
-            String url = take(record);
-            if (!TextUtils.isEmpty(url)) {
-                saved.add(url);
-            }
-        }
-
-        @Override
-        public void onUploadError(FileUploadRecord record, int code, String msg) {
-            take(record);
-        }
-
-        @Override
-        public void onUploadCancel(FileUploadRecord record) {
-            take(record);
-        }
-
-        @Override
-        public void onUploadPause(FileUploadRecord record) {
-        }
-
-        @Override
-        public void onUploadProgress(FileUploadRecord record, long uploaded, long total) {
-        }
-
-        @Override
-        public void onUploadStart(FileUploadRecord record) {
-        }
-
-        @Override
-        public void onUploadStatus(int status) {
-        }
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import cloudsave.ArchiveEntry;
+import archive.ArchiveEntry;
 import cloudsave.ArchiveFileInfo;
 import cloudsave.ArchiveInfo;
 import cloudsave.ArchiveProgress;

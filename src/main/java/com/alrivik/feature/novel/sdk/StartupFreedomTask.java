@@ -2,7 +2,7 @@ package com.alrivik.feature.novel.sdk;
 
 import com.alrivik.startup.opt.StartupStage;
 
-import startupflow.StartupManager;
+import scheduler.StartupManager;
 
 /**
  * Advances startup to the FREEDOM stage; posted with a delay when the reader opens.

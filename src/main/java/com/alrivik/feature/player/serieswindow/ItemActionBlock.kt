@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus
 import com.alrivik.feature.clouddrive.video.PelneDorPlugin
 import app.cloudplayer.control.CloudPlayerControls
 import cloudplayer.state.CloudPlayerItemStore
-import redux.CloudPlayerPageStore
+import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 
 /**
  * 监听 item store 的副作用事件：登录弹窗关闭 / WiFi 提示的显示与隐藏。

@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus
 import cloudplayer.state.CloudPlayerItemStore
-import redux.CloudPlayerPageStore
+import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 import com.alrivik.feature.clouddrive.video.PelneDorPlugin
 import app.clouddrive.player2.CloudPlayerActions
 import app.clouddrive.video.CloudPlayerItemActions

@@ -94,7 +94,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import playercontrol.PlayerControl
+import app.cloudplayer.control.pause
 import playerpanel.PlayerPanelType
 import playspeed.SpeedConfig
 import reducers.ChangeDisplayStatusAction
@@ -528,7 +528,7 @@ class Manipulator(
             if (play) {
                 itemStore.postEffect(PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY))
             } else {
-                PlayerControl.pause(itemStore)
+                itemStore.pause()
             }
             itemStore.stateFlow.first { it.playStatus == targetStatus }
             callback.invoke(true)
@@ -794,7 +794,7 @@ class Manipulator(
             // Pausing also shows the controls. Playing is requested through an effect instead of a
             // direct call.
             itemStore.dispatch(PlayerItemPatch(showManipulator = true))
-            PlayerControl.pause(itemStore)
+            itemStore.pause()
             return PlayActionStatus.PAUSE
         }
         val status = PlayActionStatus.PLAY

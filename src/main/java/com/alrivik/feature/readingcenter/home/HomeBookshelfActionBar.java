@@ -41,9 +41,9 @@ import observer.ObserverRegistry;
 
 import listener.ListenerRegistry;
 
-import searchentry.SearchEntry;
+import search2.SearchEntry;
 
-import searchlaunch.SearchLauncher;
+import prewords.SearchLauncher;
 import app.search.prewords.SearchSessionState;
 
 import bookshelf.stat.BookShelfStatHelper;

@@ -60,7 +60,7 @@ import stats.event.NovelStatsEvent;
 
 import throttle.SubmitLock;
 
-import search.SearchEntry;
+import search2.SearchEntry;
 
 import util.DimenUtil;
 

@@ -34,7 +34,7 @@ import app.search.prewords.PreWordStore
 import app.search.prewords.PreWordStore.PreWordListener
 import prewords.SearchLauncher
 import prewords.SearchRequest
-import search.SearchEntry
+import search2.SearchEntry
 import quark.novel.util.SkinImageUtils
 import stats.ZenroBexTracker
 import throttle.SubmitLock

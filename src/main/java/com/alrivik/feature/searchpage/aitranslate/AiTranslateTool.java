@@ -14,7 +14,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
 import toolpresenter.AiToolPresenter;
-import toolcontext.AiToolContext;
+import viewcontract.AiToolContext;
 import codec.UrlEncoder;
 import util.StringUtils2;
 import aitool2.AiToolRouter;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import transition.PageTransition;
 
-import iz1.AiModelManager;
+import aimodel.AiModelManager;
 
 import util.DimenUtil;
 

@@ -35,7 +35,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ui.edittext.ContextMenuItem;
 
 import aimode.AiModeSwitch;
-import aimode.AiModelManager;
+import aimodel.AiModelManager;
 import aisearch.AiModeSearchParam;
 import album.AlbumItem;
 import cms.CmsConfig;

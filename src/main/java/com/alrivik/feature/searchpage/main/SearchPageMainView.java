@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.main;
 
-import aimode.AiModeSearchParam;
+import aisearch.AiModeSearchParam;
 import com.alrivik.base.ubox.injectobj.UBoxSgiObj;
 import com.alrivik.feature.searchpage.model.suggestion.Suggestion;
 import com.alrivik.feature.searchpage.ubox.AiToolUBoxPresenter;

@@ -94,7 +94,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import ailog.AiLog;
-import aimodel.AiModeSwitch;
+import aimode.AiModeSwitch;
 import aimodel.AiModelManager;
 import searchstate.SearchStateListener;
 import aitoolbar.AiToolPresenter;
@@ -121,7 +121,7 @@ import app.search.feature.DocTranslateLauncher;
 import searchconfig.SearchPageConfig;
 import searchguide.SearchGuidePresenter;
 import searchimage.SearchImgState;
-import searchparam.AiModeSearchParam;
+import aisearch.AiModeSearchParam;
 import searchtool.SearchTool;
 import app.search.url.SearchParamEntry;
 import app.search.url.SearchUrlBuilder;

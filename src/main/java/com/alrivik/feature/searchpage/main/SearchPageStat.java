@@ -16,7 +16,7 @@ import com.alrivik.feature.webwindow.stat.WebWindowStat;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
-import aisearch.AiModeSwitch;
+import aimode.AiModeSwitch;
 import aisearch.SearchPageStyleManager;
 import messaging.MessageBus;
 import privacy.ConfigManager2;

@@ -38,7 +38,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import searchimage.SearchImgState
-import searchupload.ImageSearchItem
+import imagesearch.ImageSearchItem
 import searchupload.PickConfigManager
 import searchupload.SearchDocItem
 import searchupload.SearchReceiveMsgUtil

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import app.util.BarHeightUtils;
 
-import playparams.PlayerCallback;
+import playercore.PlayerCallback;
 import app.video.params.VideoPlayParams;
 
 import glide.GlideRequestManager;

@@ -44,7 +44,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import cameraparams.ConfigKeys;
 import stats.CameraStatsReporter;
-import camerastat.NativeSearchStat;
+import stat.NativeSearchStat;
 import camera.tab.CameraTabRegistry;
 import cropper.CropTask;
 import imagecompress.ImageCompressHelper;
@@ -55,7 +55,7 @@ import app.scan.model.PaperPageNode;
 import reactive.Observer2;
 import streams.RxStream;
 import base64.trace.CameraTabMapper;
-import topicreport.TopicReporter;
+import topicstat.TopicReporter;
 import camera.trace.StudyStatHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -29,7 +29,7 @@ import cameraparams.CameraParamKeys;
 import cropview.CropSource;
 import reactive.Observer2;
 import reactive.Single;
-import searchstat.NativeSearchStat;
+import stat.NativeSearchStat;
 
 /**
  * Presenter for the common crop window. It runs topic detection on frames and the crop request

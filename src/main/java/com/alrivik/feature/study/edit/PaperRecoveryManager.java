@@ -29,7 +29,7 @@ import app.edit.config.ImageCache;
 import app.edit.config.RequestSignature;
 import recoverdata.PageProcessInfo;
 import recoverdata.PageProcessInfoCodec;
-import recoverdb.CameraRecord.CameraRecordInfo;
+import camerarecord.CameraRecord.CameraRecordInfo;
 import recoverdb.TaskRequest;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import java.util.HashMap;
 import java.util.Map;
 
-import ocrrequest.OcrRequest;
+import ocrtab.OcrRequest;
 
 /**
  * OCR manager for the scan tab. Builds one task provider per tab id, caches it, and forwards

@@ -68,7 +68,7 @@ import app.util.BarHeightUtils;
 
 import base64.trace.CameraTabMapper;
 
-import tabhelper.CameraTabHelper;
+import cameratab.CameraTabHelper;
 
 import tabscroll.TabScrollViewModel;
 

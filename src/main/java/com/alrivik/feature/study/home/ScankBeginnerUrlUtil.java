@@ -2,7 +2,7 @@ package com.alrivik.feature.study.home;
 
 import com.uc.sdk.cms.CMSService;
 
-import web.StringCrypto;
+import urlutil.StringCrypto;
 
 public class ScankBeginnerUrlUtil {
 

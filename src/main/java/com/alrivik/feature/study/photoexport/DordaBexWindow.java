@@ -44,7 +44,7 @@ import dordabex.ShareResultListener;
 
 import dimen.DimenUtils;
 
-import imageload.ImageRequests;
+import imageloader.ImageRequests;
 
 import java.util.ArrayList;
 import java.util.Arrays;

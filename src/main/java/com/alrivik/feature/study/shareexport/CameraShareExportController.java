@@ -42,7 +42,7 @@ import dialog.ActivityDialogListener;
 import exportstat.ExportStatTracker;
 import dordabex.ExportConstants;
 import dordabex.ShareResultListener;
-import sharemsg.MessageCodes;
+import messagecode.MessageCodes;
 import windowcallback.SimpleWindowCallBacks;
 
 /**

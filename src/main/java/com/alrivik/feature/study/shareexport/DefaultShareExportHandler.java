@@ -720,7 +720,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         if (mHandlerConfig.getExportTask() != null) {
             mHandlerConfig.getExportTask().setSelectAll(pageSelectAll);
         }
-        mStatInfo.resultType = exportType.first;
+        mStatInfo.exportResultType = exportType.first;
         // runExport is handed to the pay request instead of being called here, so the export
         // starts only from the pay flow's callbacks.
         payOrRun(exportType.first, () -> runExport(this));
@@ -1051,7 +1051,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         }
         mExportStartTime = System.currentTimeMillis();
         mStatInfo.startTime = mExportStartTime;
-        mStatInfo.exportFileName = mExportFileName;
+        mStatInfo.fileName = mExportFileName;
         mTrace.put("filename", mExportFileName);
         Logger2.checkNotNull(mExportManager);
         if (mExportManager == null) {
@@ -1334,7 +1334,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
 
     protected void recordExportError(int errorCode, String erroMessage) {
         mStatInfo.errorCode = errorCode;
-        mStatInfo.errorMessage = erroMessage;
+        mStatInfo.errorMsg = erroMessage;
         VisualResultStat.reportShareExportResultAsync(mStatInfo, mHandlerConfig.getExportTask().getExportInfo().getSecondList(),
                 false, mHandlerConfig.getExportTask().getExportInfo().selectedIndex);
     }

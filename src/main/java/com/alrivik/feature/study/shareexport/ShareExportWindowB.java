@@ -41,7 +41,7 @@ import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
 import app.camera.contract.PageInfo;
 import app.exportui.RenameExportDialog;
-import imageload.ImageRequestManager;
+import imageloader.ImageRequestManager;
 import cache.CacheManager;
 import util.StringUtils2;
 import urlutil.UrlCleaner;

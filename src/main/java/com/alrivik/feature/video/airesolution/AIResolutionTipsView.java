@@ -20,7 +20,7 @@ import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import webservice.QcWebServiceLazyImpl;
+import textstyle.QcWebServiceLazyImpl;
 
 import dimen.DimenUtils;
 

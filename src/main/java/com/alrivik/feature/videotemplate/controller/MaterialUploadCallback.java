@@ -2,7 +2,7 @@ package com.alrivik.feature.videotemplate.controller;
 
 import com.alrivik.ai.oss.AIOssCallbackResponse;
 
-import ossupload.UploadCallback;
+import upload.UploadCallback;
 
 import java.util.Map;
 

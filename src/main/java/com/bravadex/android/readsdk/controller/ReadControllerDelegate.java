@@ -32,11 +32,11 @@ import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 import animation.TurnAnimationListener;
 import config.ReadConfig;
 import paginate.PaginateStrategy;
-import progress.ProgressTracker;
+import s7.ProgressTracker;
 import app.reader.core.MarkInfoProvider;
 import app.reader.core.ReaderController;
 import render.Renderer;
-import view.ReadView;
+import readview.ReadView;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -10,9 +10,9 @@ import com.bravadex.android.readsdk.controller.MarkInfo;
 import com.bravadex.android.readsdk.view.reader.header.HeaderAndFooterFactory;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
-import i8.PageViewCreator;
+import pageview.PageViewCreator;
 import paginate.PaginateStrategy;
-import j8.PaginateStrategyObserver;
+import paginate.PaginateStrategyObserver;
 import m8.IReaderView;
 import n8.HeaderFooterCallback;
 import app.reader.core.ComposeOptions;

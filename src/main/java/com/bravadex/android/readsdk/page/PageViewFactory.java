@@ -14,7 +14,7 @@ import com.bravadex.android.readsdk.view.reader.page.ReadPageView;
 import com.norveza.novel.platform.reader.view.NovelPageViewCreator;
 
 import i8.PageInfo;
-import i8.PageViewCreator;
+import pageview.PageViewCreator;
 import logging.Logger2;
 
 import java.util.ArrayList;

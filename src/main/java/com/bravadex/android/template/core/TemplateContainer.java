@@ -37,6 +37,7 @@ public class TemplateContainer extends FrameLayout {
     private TemplateViewConfig templateViewConfig;
     private BizToolsOptions bizToolsOptions;
     private String containerTheme = "";
+    private int containerStyle;
 
     private final List<TemplateDataCallback> dataCallbacks = new ArrayList<>();
     private final List<TemplateLifecycleListener> lifecycleListeners = new ArrayList<>();
@@ -155,6 +156,18 @@ public class TemplateContainer extends FrameLayout {
 
     public void setBizToolsOptions(BizToolsOptions bizToolsOptions) {
         this.bizToolsOptions = bizToolsOptions;
+    }
+
+    /**
+     * The container's layout style: 1 lays the cards out edge to edge (no left and right
+     * margins), 0 (the default) with the usual side margins.
+     */
+    public int getContainerStyle() {
+        return containerStyle;
+    }
+
+    public void setContainerStyle(int containerStyle) {
+        this.containerStyle = containerStyle;
     }
 
     /** The theme name the templates style themselves by; "" for the default theme. */

@@ -305,7 +305,7 @@ public abstract class BaseTemplateView<DATA> extends TemplateView<DATA> implemen
                         int position, @NonNull List<Object> pays) {
         super.setData(holder, data, position, pays);
         // Runs after the base binding has finished.
-        layoutChangeHelper.onDataBound(this);
+        layoutChangeHelper.updateSize(this);
     }
 
     @Override
@@ -373,8 +373,8 @@ public abstract class BaseTemplateView<DATA> extends TemplateView<DATA> implemen
     }
 
     @Override
-    public void onBindContainer(@NonNull TemplateContainer container) {
-        super.onBindContainer(container);
+    public void setContainer(@NonNull TemplateContainer container) {
+        super.setContainer(container);
 
         // Replaces any existing params with MarginLayoutParams. setWrapperMargins needs these when
         // selfCanvas is set.
@@ -441,7 +441,7 @@ public abstract class BaseTemplateView<DATA> extends TemplateView<DATA> implemen
 
         Runnable callback = this::getClass;
         addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
-                SizeTracker.onLayoutChange(layoutChangeHelper, callback, this, v,
+                SizeTracker.postIfSizeChanged(layoutChangeHelper, callback, this, v,
                         left, top, right, bottom,
                         oldLeft, oldTop, oldRight, oldBottom)
         );

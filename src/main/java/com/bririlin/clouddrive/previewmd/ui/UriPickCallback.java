@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.previewmd.ui;
 
 import android.net.Uri;
 
-import safimport.SafImportHelper;
+import app.common.saf.SafImportHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

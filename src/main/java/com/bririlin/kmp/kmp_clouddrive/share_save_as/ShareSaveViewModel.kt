@@ -9,7 +9,7 @@ import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.kmp_clouddrive.share_save_as.service.CloudShareSaveService
 import com.bririlin.kmp.kmp_clouddrive.share_save_as.service.ShareSaveFileListResponse
 import com.bririlin.kmp.kmp_clouddrive.share_save_as.service.ShareUpdateDataResponse
-import core.AccountHolder
+import app.account2.AccountServiceImpl as AccountHolder
 import core.BaseService
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.image_editor.resource
 
 import com.bririlin.kmp_ai_studio.http.data.Resource
-import common.Result
+import result.Result2 as Result
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import logging.Logger

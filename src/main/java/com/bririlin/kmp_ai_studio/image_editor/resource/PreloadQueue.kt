@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.image_editor.resource
 
 import com.bririlin.kmp_ai_studio.http.data.Resource
-import common.Result
+import result.Result2 as Result
 
 /**
  * 下载预加载队列中的资源

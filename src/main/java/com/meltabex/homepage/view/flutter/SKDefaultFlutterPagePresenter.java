@@ -19,7 +19,7 @@ import java.util.HashMap;
 import flutterloader.FlutterLoader;
 import flutterloader.FlutterLoaderImpl;
 
-import page.PageView;
+import locator.BaseView;
 
 import flutterpage.AccountSwitchAction;
 import flutterpage.AddMorePageData;
@@ -133,7 +133,7 @@ public class SKDefaultFlutterPagePresenter implements AudioBinderInterface, Atta
 
     @Override
     @CallSuper
-    public void onPresenterAttached(PageView vim) {
+    public void onPresenterAttached(BaseView vim) {
         // Subclasses must call super so that pageView is set. The view must implement
         // AddMorePageData.
         this.pageView = (AddMorePageData) vim;

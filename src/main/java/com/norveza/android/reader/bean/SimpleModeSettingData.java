@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.reader.ReadableCheck;
-import readerconfig.ReaderSettings;
+import app.reader3.ReaderSettings;
 import readerimpl.DefaultReadableCheck;
 
 /**

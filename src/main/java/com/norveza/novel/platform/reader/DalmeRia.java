@@ -35,7 +35,7 @@ import app.reader.bridge.SessionIdGenerator;
 import app.reader2.ExtensionRegistry;
 import app.reader2.PageViewProvider;
 import app.reader2.ReaderConfigProvider;
-import readerext.ReaderEventListener;
+import app.reader2.ReaderEventListener;
 import app.reader2.ReaderFacade;
 import app.reader2.ReaderMarker;
 import app.reader2.ReaderViewListener;

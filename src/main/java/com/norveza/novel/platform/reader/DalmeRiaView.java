@@ -58,7 +58,7 @@ import com.norveza.platform.framework.util.SharedPrefsUtil;
 import com.norveza.platform.skin.SkinHelper;
 
 import brightness.BrightnessManager;
-import catalog.CatalogViewCallback;
+import ex.CatalogViewCallback;
 import density.DensityUtil;
 import dialog.DialogBuilder;
 import locator.ServiceLocator;

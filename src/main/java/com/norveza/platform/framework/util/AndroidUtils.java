@@ -19,6 +19,15 @@ public final class AndroidUtils {
 
     private static final float EPSILON = 1e-6f;
 
+    /**
+     * The default int of the framework helpers, 0 (no value set), which widgets read before they
+     * lay out; the same value under the names its readers give it.
+     */
+    public static final int DEFAULT_VALUE = 0;
+    public static final int cachedValue = DEFAULT_VALUE;
+    public static final int flag = DEFAULT_VALUE;
+    public static final int textSize = DEFAULT_VALUE;
+
     private AndroidUtils() {
     }
 

@@ -177,6 +177,26 @@ public class Logger {
         log(LogLevel.E, tag, msg, t, printCaller ? callerFormatter : null);
     }
 
+    public static void verbose(String tag, String msg) {
+        v(tag, msg);
+    }
+
+    public static void debug(String tag, String msg, boolean printCaller) {
+        d(tag, msg, printCaller);
+    }
+
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        w(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable t, boolean printCaller) {
+        e(tag, msg, t, printCaller);
+    }
+
     /**
      * 实际打印日志操作
      *

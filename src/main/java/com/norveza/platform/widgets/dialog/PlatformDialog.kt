@@ -41,15 +41,16 @@ import ui.layout.TextLayoutParams
  */
 open class PlatformDialog(context: Context) : Dialog(context, R.style.fullscreen_dialog) {
 
-    protected var cancelOnTouchOutside: Boolean = true
+    var cancelOnTouchOutside: Boolean = true
 
-    protected var pendingActions: MutableList<Runnable>? = null
+    @JvmField
+    var pendingActions: MutableList<Runnable>? = null
 
-    protected var inputView: EditText? = null
+    var inputView: EditText? = null
 
-    protected var titleView: TextView? = null
+    var titleView: TextView? = null
 
-    protected lateinit var container: ViewGroup
+    lateinit var container: ViewGroup
 
     private val lifecycleRegistry = LifecycleOwnerDelegate()
 
@@ -104,7 +105,7 @@ open class PlatformDialog(context: Context) : Dialog(context, R.style.fullscreen
         }
         super.show()
         SkinHelper.registerSkinListener(context, skinObserver)
-        (skinObserver as RunnableListRunner).runTasks()
+        (skinObserver as RunnableListRunner).onSkinUpdate()
         lifecycleRegistry.dispatchCreate()
         lifecycleRegistry.dispatchStart()
         lifecycleRegistry.dispatchResume()

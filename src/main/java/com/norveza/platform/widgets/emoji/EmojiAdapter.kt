@@ -45,7 +45,7 @@ class EmojiAdapter(@EmojiFrom private val from: String) : RecyclerView.Adapter<R
             // tracks.
             imageView.setOnClickListener { v ->
                 if (clickListener != null) {
-                    clickListener!!.onEmojiSelected(emoji)
+                    clickListener!!.onItemClicked(emoji)
                     when (from) {
                         "EMOJI_FROM_DEFAULT", "EMOJI_FROM_RECENT" -> {
                             // Default and recent share one event; is_latest_emoji tells them

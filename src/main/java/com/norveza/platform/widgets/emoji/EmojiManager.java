@@ -39,7 +39,7 @@ public class EmojiManager {
         return instance;
     }
 
-    private ArrayList<EmojiSlidePageView.EmojiPage2> pages;
+    private ArrayList<EmojiSlidePageView.EmojiPage> pages;
     private SizeConfig config;
 
     /**
@@ -86,15 +86,15 @@ public class EmojiManager {
      * Every entry also fills drawableCache keyed by path, possibly with a null drawable. A JSON
      * error keeps the pages parsed so far.
      */
-    private ArrayList<EmojiSlidePageView.EmojiPage2> parsePages(String jsonContent) {
-        ArrayList<EmojiSlidePageView.EmojiPage2> result = new ArrayList<>();
+    private ArrayList<EmojiSlidePageView.EmojiPage> parsePages(String jsonContent) {
+        ArrayList<EmojiSlidePageView.EmojiPage> result = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(jsonContent);
             int length = array.length();
             Context context = AppContextHolder.getContext();
 
             for (int i = 0; i < length; i++) {
-                EmojiSlidePageView.EmojiPage2 currentPage = new EmojiSlidePageView.EmojiPage2(i);
+                EmojiSlidePageView.EmojiPage currentPage = new EmojiSlidePageView.EmojiPage(i);
                 JSONArray emojiObj = array.getJSONObject(i).optJSONArray("items");
                 for (int k = 0; k < emojiObj.length(); k++) {
                     JSONObject childObj = emojiObj.getJSONObject(k);
@@ -140,7 +140,7 @@ public class EmojiManager {
         return sizeConfig;
     }
 
-    public ArrayList<EmojiSlidePageView.EmojiPage2> getPages() {
+    public ArrayList<EmojiSlidePageView.EmojiPage> getPages() {
         if (this.pages != null) {
             return this.pages;
         }

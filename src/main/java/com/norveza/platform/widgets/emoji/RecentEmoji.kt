@@ -57,7 +57,7 @@ fun getRecentEmojis(): MutableList<EmojiItem> {
     // and a name matching several emojis adds each one.
     for (entry in recentUseEmojiMap!!.entries) {
         allEmojis.forEach { emojiInfo ->
-            if (TextUtils.equals(emojiInfo.getEmojiName(), entry.key)
+            if (TextUtils.equals(emojiInfo.getName(), entry.key)
             ) {
                 recentList.add(emojiInfo)
             }
@@ -75,7 +75,7 @@ fun getRecentEmojis(): MutableList<EmojiItem> {
         //不足时补全默认表情
         val defaultEmojis: MutableList<EmojiItem> = ArrayList<EmojiItem>()
         allEmojis.forEach { emojiInfo ->
-            if (!recentUseEmojiMap.keys.contains(emojiInfo.getEmojiName())) {
+            if (!recentUseEmojiMap.keys.contains(emojiInfo.getName())) {
                 defaultEmojis.add(emojiInfo)
             }
         }
@@ -114,7 +114,7 @@ fun getRecentEmojiHistory(): MutableList<EmojiItem> {
                 for (entry in recentUseEmojiMap.entries) {
                     forEach { emojiInfo ->
                         if (TextUtils.equals(
-                                emojiInfo.getEmojiName(),
+                                emojiInfo.getName(),
                                 entry.key
                             )
                         ) {
@@ -139,7 +139,7 @@ fun saveRecentEmoji(emojiInfo: EmojiItem) {
     //无缓存 则直接保存当前最新使用的emoji
     if (recentUseEmojiStr == null || recentUseEmojiStr.isEmpty()) {
         // The first save stores just this emoji with the current time.
-        recentUseEmojiMap.put(emojiInfo.getEmojiName(), System.currentTimeMillis())
+        recentUseEmojiMap.put(emojiInfo.getName(), System.currentTimeMillis())
         val emotionCache = ServiceLocator.getService<TrackerService>(
             TrackerService::class.java
         )
@@ -157,7 +157,7 @@ fun saveRecentEmoji(emojiInfo: EmojiItem) {
                 }.type
             )
         //  emoji-使用时间
-        recentUseEmojiMapInner!!.put(emojiInfo.getEmojiName(), System.currentTimeMillis())
+        recentUseEmojiMapInner!!.put(emojiInfo.getName(), System.currentTimeMillis())
         // Re-putting an existing name refreshes its time in place, so no duplicates arise.
         val entryList: MutableList<Map.Entry<String?, Long?>?> =
             ArrayList<Map.Entry<String?, Long?>?>(recentUseEmojiMapInner.entries)

@@ -19,7 +19,7 @@ import com.norveza.platform.framework.util.AndroidUtils;
 import com.norveza.platform.widgets.recycler.SQRecyclerView;
 
 import locator.ServiceLocator;
-import trace.TraceLog;
+import logging.TraceLog;
 
 /**
  * Pull to Refresh base for RecyclerView

@@ -50,12 +50,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
         if (isPullRefreshInit) {
             mHeaderLayout = createHeaderLoadingLayout(context, attrs);
-            mHeaderLayout.attachTo(this);
+            mHeaderLayout.setPullToRefreshLayout(this);
         }
 
         if (isPullLoadInit) {
             mFooterLayout = createFooterLoadingLayout(context, attrs);
-            mFooterLayout.attachTo(this);
+            mFooterLayout.setPullToRefreshLayout(this);
         }
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -577,7 +577,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 removeView(mFooterLayout);
             }
             mFooterLayout = footerLayout;
-            mFooterLayout.attachTo(this);
+            mFooterLayout.setPullToRefreshLayout(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if (null != mFooterLayout) {
@@ -596,7 +596,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 removeView(mHeaderLayout);
             }
             mHeaderLayout = headerLayout;
-            mHeaderLayout.attachTo(this);
+            mHeaderLayout.setPullToRefreshLayout(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if (null != mHeaderLayout) {

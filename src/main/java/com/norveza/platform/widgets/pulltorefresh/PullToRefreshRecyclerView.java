@@ -42,7 +42,7 @@ public class PullToRefreshRecyclerView extends AbsPullToRefreshRecyclerViewNeste
     }
 
     @Override
-    public SQRecyclerView createRefreshableView2(Context context, AttributeSet attrs) {
+    public SQRecyclerView createRecyclerView(Context context, AttributeSet attrs) {
         SQRecyclerView recyclerView = new SQRecyclerView(context, attrs);
         return recyclerView;
     }

@@ -9,9 +9,9 @@ abstract class BaseSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     /**
      * Wrapped lookup that subclasses can consult. It stays null until setSpanSizeLookup is called.
      */
-    GridLayoutManager.SpanSizeLookup spanSizeLookup;
+    GridLayoutManager.SpanSizeLookup delegate;
 
     void setSpanSizeLookup(GridLayoutManager.SpanSizeLookup spanSizeLookup) {
-        this.spanSizeLookup = spanSizeLookup;
+        this.delegate = spanSizeLookup;
     }
 }

@@ -8,4 +8,9 @@ public interface ErrorHandler {
 
     /** @return true when the click was handled */
     boolean onItemClick(@Nullable RecyclerView.ViewHolder item, int pos);
+
+    /** Hands the click to {@link #onItemClick}; @return true when the click was handled */
+    default boolean handle(@Nullable RecyclerView.ViewHolder item, int pos) {
+        return onItemClick(item, pos);
+    }
 }

@@ -50,6 +50,18 @@ public class CircularViewPager extends ViewPager {
         }
     }
 
+    /**
+     * The number of real (data) pages, without the repeats of circular mode; 0 without an
+     * adapter. A page indicator draws one point per real page.
+     */
+    public int getCount() {
+        PagerAdapter adapter = getAdapter();
+        if (adapter instanceof CircularPagerAdapter) {
+            return ((CircularPagerAdapter) adapter).getRealCount();
+        }
+        return adapter != null ? adapter.getCount() : 0;
+    }
+
     /** The data position of the page shown. */
     public int getRealCurrentPosition() {
         PagerAdapter adapter = getAdapter();

@@ -66,7 +66,7 @@ public class SlidePagerLayout extends FrameLayout {
      * The indicator is attached after the adapter is set, since it reads the adapter's count when
      * it draws. Attaching also moves the dots back to the first page.
      */
-    public void setPagerAdapter(SlidePagerAdapter adapter) {
+    public void setPagerAdapter(RecyclingPagerAdapter adapter) {
         this.viewPager.setAdapter(adapter);
         this.pageIndicator.setViewPager(this.viewPager);
     }

@@ -24,7 +24,7 @@ import com.norveza.support.audio.tts.Sentence;
 import com.norveza.support.audio.tts.TtsConfig;
 import com.uc.application.novel.readerbusiness.audio.audiobook.AudioBookPipeline;
 
-import tasks.Action2;
+import functions.Action2;
 import d80.Task2;
 import common.TaskExecutor2;
 

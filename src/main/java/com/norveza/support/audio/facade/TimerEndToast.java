@@ -3,7 +3,7 @@ package com.norveza.support.audio.facade;
 import com.bririlin.browser.R;
 
 import functions.Action2;
-import platform.ImageRequestQueue;
+import bridge.ImageRequestQueue;
 
 /**
  * The target is an ImageRequestQueue, not a PlayerListener. Shows R.string.timer_end, resolved

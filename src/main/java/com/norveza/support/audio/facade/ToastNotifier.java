@@ -1,7 +1,7 @@
 package com.norveza.support.audio.facade;
 
 import functions.Action2;
-import platform.ImageRequestQueue;
+import bridge.ImageRequestQueue;
 
 /**
  * The target is an ImageRequestQueue. This hides the toast and shows nothing.

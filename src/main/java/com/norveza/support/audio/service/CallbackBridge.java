@@ -1,7 +1,7 @@
 package com.norveza.support.audio.service;
 
-import d80.Action2;
-import t70.ImageRequestQueue;
+import functions.Action2;
+import bridge.ImageRequestQueue;
 
 /**
  * Action2 that receives an ImageRequestQueue.

@@ -3,7 +3,7 @@ package com.uc.application.novel.community;
 import android.view.ViewGroup;
 
 import com.norveza.platform.widgets.pulltorefresh.LoadingLayout;
-import pullrefresh.PullToRefreshConfig;
+import loadmoreview.PullToRefreshConfig;
 
 /**
  * 由CircleTopicPageWindow创建LoadingLayout

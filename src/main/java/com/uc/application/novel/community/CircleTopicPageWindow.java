@@ -20,7 +20,7 @@ import app.circle.topic.CircleTopicPage;
 import lifecycle.DataMap;
 import lifecycle.LifecycleViewHolder.HostConfig;
 import quark.novel.util.SkinImageUtils;
-import pulltorefresh.PullToRefreshConfig;
+import loadmoreview.PullToRefreshConfig;
 import topicmodule.TopicModuleFactory;
 
 import java.util.ArrayList;

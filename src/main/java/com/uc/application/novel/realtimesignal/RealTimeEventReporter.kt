@@ -6,7 +6,7 @@ import device.DeviceInfo2
 import cms.CmsConfig
 import app.service.api.NetworkService
 import locator.ServiceLocator
-import callback.RequestCallback
+import app.network.callback.RequestCallback
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext

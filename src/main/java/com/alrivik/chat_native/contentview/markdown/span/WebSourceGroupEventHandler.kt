@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import util.DimenUtil
 import app.chat.report.ReferenceStatsTracker
 import app.chat.model.ServiceHolder
-import zo.RagSourceRefRequestBody
+import request.RagSourceRefRequestBody
 import zo.SourceBlock
 import zo.SourceBlockList
 import zo.SourceGroupItem

@@ -20,8 +20,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import theme.ThemeChangeListener
-import theme.ThemeProvider
+import chattheme.ThemeChangeListener
+import chattheme.ThemeProvider
 
 class DeleteBottomView(
     androidContext: Context,

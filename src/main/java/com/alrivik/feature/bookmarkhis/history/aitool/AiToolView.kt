@@ -42,10 +42,10 @@ import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import dimenutil.DimenUtil
-import historycommon.HistoryStatEvents
+import historystat.HistoryStatEvents
 import history.batch.HistoryManager
 import history.batch.HistoryManager.DateGroupedList
-import historysync.HistorySyncManager
+import history.HistorySyncManager
 import search.inputhistory.InputHistoryManager
 import java.util.concurrent.atomic.AtomicBoolean
 import fv2.KeyValueStore

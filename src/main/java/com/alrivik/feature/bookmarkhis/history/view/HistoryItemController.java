@@ -27,7 +27,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import anim.DeleteAnimator;
 
-import sync.HistorySyncSetting;
+import historysetting.HistorySyncSetting;
 
 import util.StringUtils2;
 

@@ -70,7 +70,7 @@ import java.util.Map;
 
 import privacy.PrivacyModeManager;
 import cms.CmsConfig;
-import sync.TaskDispatcher;
+import cloudsync.TaskDispatcher;
 import fv2.KeyValueStore;
 import chain.ChainSource;
 import chain.ImageLoadChain;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.clouddrive.sniffer.FloatPageData;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Base for the sniff float views. Most hooks here do nothing, and subclasses override the ones

@@ -63,7 +63,7 @@ import ei1.CloudFavoriteDialog;
 import java.util.Objects;
 
 import app.sniffer.cms.SniffToolboxConfig;
-import dm1.FileTypeHelper;
+import filetype.FileTypeHelper;
 import appcontext.AppContextHolder;
 import util.StringUtils2;
 import message.MessageBundle;

@@ -42,7 +42,7 @@ import app.player.reducers.PlayerItemPatch
 import app.cloudplayer.control.CloudPlayerControls
 import app.video.effect.VideoEffectController
 import cloudplayer.state.CloudPlayerItemStore
-import cloudplayer.state.CloudPlayerPageStore
+import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 import cms.CmsConfig
 import app.audio.AudioEffectNames
 import stat.StatReporter

@@ -54,7 +54,7 @@ import video.player.reducer.CloudPlayerItemReducer
 import app.clouddrive.video.EditorStatSource
 
 import cloudplayer.state.CloudPlayerItemStore
-import store.CloudPlayerPageStore
+import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 
 import ui.StatDispatcher
 

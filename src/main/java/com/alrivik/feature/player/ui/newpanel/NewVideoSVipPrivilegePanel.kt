@@ -36,7 +36,7 @@ import privilegeintent.PrivilegePanelIntent.ClickDolbyVisionItemIntent
 import privilegeintent.PrivilegePanelIntent.ClickPrivilegeContentIntent
 import privilegepanel.IPrivilegePanelStoreValueListener
 import cloudplayer.state.CloudPlayerItemStore
-import privilegestore.CloudPlayerPageStore
+import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 import unnamed.SpacingItemDecoration
 import util.DimenUtil
 import java.io.File

@@ -62,8 +62,8 @@ import com.alrivik.ui.widget.MirrorView
 import app.searchpage.callback.OnViewEventListener
 import appcontext.AppContextHolder
 import fv2.KeyValueStore
-import iz1.AiModelManager
-import jm.ChatMonitor
+import aimodel.AiModelManager
+import monitor.ChatMonitor
 import jo2.AlbumItem
 import util.DimenUtil
 import app.ui.insets.InsetsAnimationCallback

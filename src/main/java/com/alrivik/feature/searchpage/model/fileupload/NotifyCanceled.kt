@@ -4,7 +4,7 @@ import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.UploadTask2
 import com.bririlin.kmp.kmp_clouddrive.upload.search.data.SearchUploadResponse
 import com.alrivik.feature.searchpage.model.fileupload.http.SearchFileResp
 import searchitem.SearchResultItem
-import download2.SearchFileItem
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
 
 internal fun SearchFileDirectUploader.notifyCanceled(resp: SearchFileResp, task: UploadTask2<SearchResultItem, SearchFileItem, SearchUploadResponse>) {
     // Success tells every listener the upload was cancelled; any other result tells them the

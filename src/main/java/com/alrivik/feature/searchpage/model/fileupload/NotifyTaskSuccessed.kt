@@ -4,7 +4,7 @@ import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.UploadTask2
 import com.bririlin.kmp.kmp_clouddrive.upload.search.data.SearchUploadResponse
 import searchitem.SearchResultItem
 import uploadcost.CostTrackerImpl
-import download2.SearchFileItem
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
 
 internal fun SearchFileDirectUploader.notifyTaskSuccessed(task: UploadTask2<SearchResultItem, SearchFileItem, SearchUploadResponse>) {
     for (uploadListener in listeners) {

@@ -7,7 +7,7 @@ import com.alrivik.aiuploader.fileupload.entity.AiSearchFileRespData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import searchitem.SearchResultItem
-import download2.SearchFileItem
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
 
 internal suspend fun SearchFileDirectUploader.retryFileItem(fileItem: SearchResultItem) {
     // The batch id is read from aiSearchResp only after fetchBatchId() returns.

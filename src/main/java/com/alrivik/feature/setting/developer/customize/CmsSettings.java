@@ -4,7 +4,7 @@ import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel;
 
-import cmsdebug.CmsConfigManager;
+import cms.CmsConfigManager;
 import devcallback.BooleanValueAccessor;
 import devcallback.StringValueAccessor;
 import devsetting.DebugValueItem;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import messaging.MessageDispatcher;
-import msgcodes.MessageCodes;
+import messagecode.MessageCodes;
 
 /**
  * Debug action that asks the message dispatcher to open the settings page.

@@ -20,7 +20,7 @@ import algorithm.AlgorithmResult2;
 import docorigin.OriginInfo;
 import java.util.concurrent.ConcurrentHashMap;
 import app.ocr.process.PerfTimers;
-import provider.ResultListProvider;
+import resultlist.ResultListProvider;
 import util.StringUtils2;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import cloudupload.UploadListener;
+import clouddrive.upload2.UploadListener;
 
 /**
  * Uploads export files to the cloud drive through the UploadManager singleton. Upload events go to

@@ -48,7 +48,7 @@ import liveevent.ClickCallback;
 import cms.CmsConfig;
 
 import app.reorder.ReorderCallback;
-import app.reorder.ReorderDataProvider;
+import reorder.ReorderDataProvider;
 import app.reorder.ReorderItem;
 
 import messaging.MessageBus;

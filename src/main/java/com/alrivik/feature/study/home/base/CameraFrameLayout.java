@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import v52.BarMarginAware;
+import barmargin.BarMarginAware;
 
 /**
  * BarMarginAware层次容器：

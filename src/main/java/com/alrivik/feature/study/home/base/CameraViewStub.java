@@ -8,7 +8,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import java.util.Map;
 
-import v52.BarMarginAware;
+import barmargin.BarMarginAware;
 
 /**
  * BarMarginAware 视图容器

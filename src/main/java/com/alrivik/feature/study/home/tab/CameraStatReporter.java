@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import cameraservice.CameraServiceContainer;
 import cameraservice.CameraSubTabModule;
-import camerakeys.PreviewKeys;
+import preview.PreviewKeys;
 
 import spm.ParamBuilder;
 import stat.StatEvent;

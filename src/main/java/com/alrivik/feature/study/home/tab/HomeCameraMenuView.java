@@ -52,7 +52,7 @@ import java.util.UUID;
 
 import cameramodel.CameraEventModule;
 import cameramodel.CameraServiceContainer;
-import cameramodel.CameraSettingsModule;
+import cameramodule.CameraSettingsModule;
 import cameramodel.CameraSubTabModule;
 import cameramodel.CameraTabsModule;
 import cameramodel.ThumbnailManager;

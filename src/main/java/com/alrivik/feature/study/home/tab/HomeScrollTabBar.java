@@ -39,7 +39,7 @@ import camerastate.TabStateHolder;
 
 import util.DimenUtil;
 
-import tabstate.BarMarginAware;
+import barmargin.BarMarginAware;
 
 import tabstate.TrackerHolder;
 

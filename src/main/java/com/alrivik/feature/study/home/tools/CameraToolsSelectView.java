@@ -34,7 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import camerahome.CameraServiceContainer;
-import camerahome.CameraSettingsModule;
+import cameramodule.CameraSettingsModule;
 import camerahome.CameraSubTabModule;
 
 import margin.MarginAwareView;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import app.util.BarHeightUtils;
 
-import camerabar.BarMarginAware;
+import barmargin.BarMarginAware;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;

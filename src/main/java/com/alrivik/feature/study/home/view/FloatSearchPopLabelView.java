@@ -13,7 +13,7 @@ import java.util.Map;
 
 import util.DimenUtil;
 
-import app.layout.BarMarginAware;
+import barmargin.BarMarginAware;
 
 /**
  * Fixed 42x24dp icon label whose bottom margin follows the bottom bar margin and the button

@@ -19,7 +19,7 @@ import com.bririlin.browser.R;
 
 import java.util.Map;
 
-import layout.BarMarginAware;
+import barmargin.BarMarginAware;
 import util.DimenUtil;
 
 /**

@@ -20,7 +20,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import dimen.DimenUtil;
 import appcontext.AppContextHolder;
 import messaging.MessageBus;
-import draw.CropOverlayHost;
+import overlay.CropOverlayHost;
 import touch.TouchPointSource;
 import ocr.OCRPopCallback;
 import menu.MenuItemData;

@@ -9,7 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.scan.model.BitmapHolder;
-import scan.CropQuad;
+import app.scan.model.CropQuad;
 
 /**
  * Process node that passes a bitmap through unchanged.

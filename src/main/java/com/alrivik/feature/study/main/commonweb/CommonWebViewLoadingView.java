@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.result.shimmer.Shimmer;
-import com.alrivik.feature.study.result.shimmer.ShimmerFrameLayout;
+import com.talvovex.base.shimmer.ShimmerFrameLayout;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -35,7 +35,7 @@ public class CommonWebViewLoadingView {
     private Runnable stopShimmerTask = new Runnable() {
         @Override
         public void run() {
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
         }
     };
 
@@ -46,10 +46,10 @@ public class CommonWebViewLoadingView {
         this.context = context;
 
         shimmerLayout = (ShimmerFrameLayout) new ShimmerFrameLayout(context);
-        Shimmer.a_2 builder = new Shimmer.a_2();
-        builder.e(0.5f).h(1000L).j(1.0f).f(2);
-        builder.i(DimenUtil.dpToPx(5)).g(0.1f).k(0.35f).l(0);
-        shimmerLayout.b(builder.a());
+        Shimmer.AlphaHighlightBuilder builder = new Shimmer.AlphaHighlightBuilder();
+        builder.setBaseAlpha(0.5f).setDuration(1000L).setHighlightAlpha(1.0f).setDirection(2);
+        builder.setFixedWidth(DimenUtil.dpToPx(5)).setIntensity(0.1f).setDropoff(0.35f).setShape(0);
+        shimmerLayout.setShimmer(builder.build());
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         shimmerLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -75,7 +75,7 @@ public class CommonWebViewLoadingView {
     public void hide() {
         //hide视为不需要显示，取消1s的骨架屏绘制
         ThreadManager.removeRunnable(stopShimmerTask);
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         // Drops the skeleton bitmap; show loads it again on every call.
         imageView.setImageBitmap(null);

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.detector;
 
-import jobs.AppendFirstImportJob;
+import vision.AppendFirstImportJob;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.detector;
 
-import camerautil.CameraTabHelper;
+import cameratab.CameraTabHelper;
 import camerautil.EdgePointsHelper;
 import camerautil.EdgeQualityChecker;
 

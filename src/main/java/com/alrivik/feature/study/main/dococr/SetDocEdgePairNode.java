@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.scan.model.BitmapHolder;
-import scanmodel.CropQuad;
+import app.scan.model.CropQuad;
 
 import org.jetbrains.annotations.NotNull;
 

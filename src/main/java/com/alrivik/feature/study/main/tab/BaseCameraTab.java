@@ -30,7 +30,7 @@ import messagebus.MessageBus;
 
 import stats.CameraStatsReporter;
 
-import tabhelper.CameraTabHelper;
+import cameratab.CameraTabHelper;
 
 import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.CameraSubTabVModel;

@@ -13,7 +13,7 @@ import com.bririlin.browser.R;
 
 import java.util.Map;
 
-import bottombar.BarMarginAware;
+import barmargin.BarMarginAware;
 
 import dimen.DimenUtil;
 

@@ -18,7 +18,7 @@ import io.reactivex.internal.functions.Functions;
 
 import java.util.HashMap;
 
-import photosearch.NativeSearchStat;
+import stat.NativeSearchStat;
 import photosearch.ResultUrlBuilder;
 
 /**

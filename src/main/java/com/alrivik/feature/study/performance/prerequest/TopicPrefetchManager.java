@@ -33,7 +33,7 @@ import java.util.Map;
 import detection.ErrorHandler;
 import logging.Logger2;
 import reactive.Single;
-import reporting.TopicReporter;
+import topicstat.TopicReporter;
 import stat.NativeSearchStat;
 import util.StringUtils2;
 import executor.ExecutorHolder;

@@ -11,7 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.HashMap;
 import java.util.List;
 
-import photosearch.NativeSearchStat;
+import stat.NativeSearchStat;
 import topicstat.TopicReporter;
 
 public class TopicPrefetchStat {

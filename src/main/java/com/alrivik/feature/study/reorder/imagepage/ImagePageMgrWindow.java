@@ -21,7 +21,7 @@ import java.util.Map;
 import app.camera.contract.ExtendedPageInfo;
 import imagemgr.ImageMgrPresenter;
 import imagemgr.ImageMgrWindowView;
-import reorderdata.ReorderDataProvider;
+import reorder.ReorderDataProvider;
 import util.DimenUtil;
 
 /**

@@ -18,7 +18,7 @@ import com.alrivik.feature.video.web.WebPlayerManager;
 
 import app.cloudconfig.CloudSaveEntryManager;
 import eventregistry.ListenerRegistry;
-import videopreload.VideoPreloadManager;
+import preload.VideoPreloadManager;
 import util.StringUtils2;
 import webevent.MediaMessageEvents;
 import webevent.ProgressEvents;

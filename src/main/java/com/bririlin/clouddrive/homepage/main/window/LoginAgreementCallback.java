@@ -7,7 +7,7 @@ import jsapi.JsApiCallback;
 
 import org.json.JSONObject;
 
-import homewindow.HomePageWindow;
+import homepage.HomePageWindow;
 
 public final class LoginAgreementCallback implements JsApiCallback {
     public final CDHomePageWindow window;
@@ -26,14 +26,14 @@ public final class LoginAgreementCallback implements JsApiCallback {
             if ((result != null ? result.getStatus() : null) == JSApiResult.JsResultStatus.OK) {
                 String resultText = result.getResult();
                 if (resultText != null && resultText.length() != 0 && new JSONObject(result.getResult()).optInt("code", -1) == 0) {
-                    HomePageWindow.Listener.switchTab(window, tabIndex, false, 2, null);
+                    window.switchPage(tabIndex, false);
                 }
             }
         } catch (Exception e) {
             // On any failure, such as unparseable JSON, it still logs and then switches to the
             // requested tab.
             ULog.e(window.getTAG(), "loginAndBindAgreeNew callback error: " + e);
-            HomePageWindow.Listener.switchTab(window, tabIndex, false, 2, null);
+            window.switchPage(tabIndex, false);
         }
     }
 }

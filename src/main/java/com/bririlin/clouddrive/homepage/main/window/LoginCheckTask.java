@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.homepage.main.window;
 
 import homestate.HomeStateManager;
 
-import homewindow.HomePageWindow;
+import homepage.HomePageWindow;
 
 public final class LoginCheckTask implements Runnable {
     public final CDHomePageWindow window;
@@ -16,7 +16,7 @@ public final class LoginCheckTask implements Runnable {
         // Falls back to tab 0 only when the home state is not active; otherwise the current tab
         // stays.
         if (!HomeStateManager.getInstance().isActive()) {
-            HomePageWindow.Listener.switchTab(window, 0, false, 2, null);
+            window.switchPage(0, false);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.bririlin.clouddrive.homepage.main.window;
 
 import com.bririlin.clouddrive.homepage.main.bottombar.CDHomePageBottomBarView;
 
-import hometab.MainWindowInterface;
 
 public final class WindowBottomBarItemClickListener implements CDHomePageBottomBarView.OnItemClickListener {
     final CDHomePageWindow homePageWindow;
@@ -14,7 +13,7 @@ public final class WindowBottomBarItemClickListener implements CDHomePageBottomB
     @Override // com.bririlin.clouddrive.homepage.main.bottombar.CDHomePageBottomBarView.OnItemClickListener
     public void onItemClick(int i) {
         // Mask 2 leaves the second boolean at its Kotlin default value.
-        MainWindowInterface.Companion.switchTab$default(this.homePageWindow, i, false, 2, null);
+        this.homePageWindow.switchPage(i, false);
         // Tapping tab 0 also schedules a Flutter capture once the switch has been requested.
         if (i == 0) {
             this.homePageWindow.scheduleFlutterCapture();

@@ -2,7 +2,6 @@ package com.bririlin.clouddrive.homepage.main.window;
 
 import account.AccountSession;
 
-import hometab.MainWindowInterface;
 
 public final class WindowDelayedShowTask implements Runnable {
     public final CDHomePageWindow homePageWindow;
@@ -15,7 +14,7 @@ public final class WindowDelayedShowTask implements Runnable {
     public final void run() {
         // Checked when this runs, not when posted: only a logged-out session switches to tab 0.
         if (!AccountSession.getInstance().isLogin()) {
-            MainWindowInterface.Companion.switchTab$default(this.homePageWindow, 0, false, 2, null);
+            this.homePageWindow.switchPage(0, false);
         }
     }
 }

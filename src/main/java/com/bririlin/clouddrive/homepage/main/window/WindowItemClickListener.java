@@ -3,7 +3,7 @@ package com.bririlin.clouddrive.homepage.main.window;
 import com.bririlin.clouddrive.homepage.main.bottombar.CDHomePageBottomBarView;
 import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper;
 
-import homewindow.HomePageWindow;
+import homepage.HomePageWindow;
 
 public final class WindowItemClickListener implements CDHomePageBottomBarView.OnItemClickListener {
     final CDHomePageWindow window;
@@ -20,7 +20,7 @@ public final class WindowItemClickListener implements CDHomePageBottomBarView.On
             QuarkAiAuthorizeHelper.authorize(new LoginAgreementCallback(this.window, i));
             return;
         }
-        HomePageWindow.Listener.switchTab(this.window, i, false, 2, null);
+        this.window.switchPage(i, false);
         // Only item 0 also refreshes the body page, even when it is already selected.
         if (i == 0) {
             this.window.refreshBodyPage();

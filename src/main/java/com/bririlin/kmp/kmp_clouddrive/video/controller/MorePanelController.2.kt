@@ -30,7 +30,7 @@ import app.clouddrive.player2.CloudPlayerActions
 import morepanel.SubtitleIntent
 import player.event.VideoPlayerListener
 import cloudplayer.state.CloudPlayerItemStore
-import playerstore.CloudPlayerPageStore
+import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 import ti.ConfigFacade
 import ui.StatDispatcher
 import video.player.reducer.CloudPlayerItemReducer

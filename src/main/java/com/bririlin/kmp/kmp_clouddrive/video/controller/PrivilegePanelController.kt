@@ -17,7 +17,7 @@ import app.subtitle.intent.ItemClickIntent
 import player.event.ConfigChangeListener
 import app.clouddrive.player2.CloudPlayerActions
 import cloudplayer.state.CloudPlayerItemStore
-import playerstore.CloudPlayerPageStore
+import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 
 class PrivilegePanelController(
     lifecycle: LifecycleRepeater,

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.history
 import hg.JsonProvider
 import logging.LogLevel2
 import logging.Logger2
-import pg.AnalyticsKey
+import prefs.AnalyticsKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.MapSerializer

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
-import pg.AnalyticsKey
+import prefs.AnalyticsKey
 
 /**
  * The cloud drive videos the user played on this device, kept per user: one entry per file with

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.stat
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.util.GuestPlaybackChecker
 import app.clouddrive.video.StatProvider
-import zj.CloudPlayerPageStore
+import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 
 /**
  * 选集相关 stat 数据 Provider

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.io.buffered
 import kotlinx.io.readString
 import pathing.PathResolver
-import render.CanvasInterceptor
+import canvas.CanvasInterceptor
 import result.Result2
 import task.TaskKinds
 import taskflow.AccountSwitchAction

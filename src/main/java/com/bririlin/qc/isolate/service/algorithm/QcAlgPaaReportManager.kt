@@ -9,7 +9,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import logging.LogLevel
 import logging.Logger
 import app.json.defaultJson
-import source.PaaConfig
+import app.source.PaaConfig
 import app.source.PaaItemResultWrapper
 import app.qc.trace.TraceInfo
 import kotlin.coroutines.resume

@@ -2,7 +2,7 @@ package com.bririlin.qc.isolate.service.algorithm
 
 import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.qc.isolate.service.QcPaaResultSourceType
-import paamodel.PaaConfig
+import app.source.PaaConfig
 import paamodel.PaaFetchConfig
 import paamodel.PaaResult
 import app.errors.ErrorLogger

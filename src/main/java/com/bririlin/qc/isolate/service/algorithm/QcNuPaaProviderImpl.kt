@@ -9,7 +9,7 @@ import app.errors.ErrorLogger
 import app.bridge4.RequestIdGenerator
 import jsonsupport.sharedJson
 import app.log.FallbackDelegatingLogger
-import paamodel.PaaConfig
+import app.source.PaaConfig
 import paamodel.PaaFetchConfig
 import paamodel.PaaResult
 import paamodel.WelcomeItem

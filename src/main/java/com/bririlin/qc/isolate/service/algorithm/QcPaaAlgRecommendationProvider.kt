@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import logging.ProfileLogger
 import logging.SessionLogger
-import paamodel.PaaConfig
+import app.source.PaaConfig
 import paamodel.PaaFetchConfig
 import paamodel.PaaResult
 import paatrace.TraceData

@@ -4,7 +4,7 @@ import app.bridge4.RequestIdGenerator
 import app.errors.ErrorLogger
 import app.log.FallbackDelegatingLogger
 import app.qc.trace.TraceInfo
-import source.PaaConfig
+import app.source.PaaConfig
 import app.source.PaaEventListener
 import paamodel.PaaFetchConfig
 import app.source.PaaItemResultWrapper

@@ -4,7 +4,7 @@ import app.chat.model.DataSyncService
 import app.chat.model.JsBridge
 import app.chat.model.UserIdentity
 import app.errors.ErrorLogger
-import source.PaaConfig
+import app.source.PaaConfig
 import codec.JsonCodec
 
 /**

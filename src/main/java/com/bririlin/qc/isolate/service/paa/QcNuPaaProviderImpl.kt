@@ -23,7 +23,7 @@ import qc.paa.QcHiContent
 import qc.paa.ReportConfig
 import reporting.LogHub
 import app.platform.DefaultTextProvider
-import tracing.TraceRecord
+import com.alrivik.chat.trace.TraceRecord
 
 /**
  * 新装用户（NU）场景下，从 CMS 数据中解析 PAA 列表和欢迎语

@@ -15,7 +15,7 @@ import qc.paa.PaaListener
 import qc.paa.PaaProvider
 import qc.paa.PaaResult
 import qc.paa.ReportConfig
-import trace.TraceRecord
+import com.alrivik.chat.trace.TraceRecord
 
 class QcPaaCompositeProvider(
     val config: ReportConfig,

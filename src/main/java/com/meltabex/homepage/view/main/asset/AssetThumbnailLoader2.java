@@ -8,7 +8,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 
-import common.Result;
+import result.EmptyResult;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -231,7 +231,7 @@ public class AssetThumbnailLoader2 implements AssetThumbnailLoader {
                 return;
             }
         }
-        listener.onNext(Result.empty());
+        listener.onNext(EmptyResult.create());
         listener.onComplete();
     }
 

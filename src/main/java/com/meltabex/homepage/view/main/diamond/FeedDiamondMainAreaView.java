@@ -20,7 +20,7 @@ import contract.DiamondAreaPresenter;
 import contract.DiamondAreaView;
 import mvp.Presenter;
 
-import crop.CropOverlayHost;
+import overlay.CropOverlayHost;
 
 import device.ScreenInfo;
 

@@ -40,7 +40,7 @@ import config.ReaderConfig;
 import density.DensityUtils;
 import headerfooter.HeaderView;
 import locator.ServiceLocator;
-import settings.ReaderSettings;
+import app.reader3.ReaderSettings;
 import app.skin2.SkinUtils;
 import app.reader.layout.RoundedCornerStyle;
 import density.DensityUtil;

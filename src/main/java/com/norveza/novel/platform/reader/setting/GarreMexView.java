@@ -27,7 +27,7 @@ import anim.AnimationHelper;
 import anim.PlatformAnimationListener;
 import lx.ReaderBridge;
 import callback.SettingsCallback;
-import catalog.CatalogViewCallback;
+import ex.CatalogViewCallback;
 import com.bririlin.browser.R;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.android.reader.settings.SettingsViewStatus;

@@ -2,7 +2,7 @@ package com.norveza.novel.platform.reader.setting;
 
 import android.view.View;
 
-import catalog.CatalogView;
+import ex.CatalogViewCallback;
 import com.norveza.novel.platform.reader.extension.ExtensionViewManager;
 import app.reader.layout.ReaderLayout;
 import presenter.ReaderPresenter;
@@ -18,7 +18,7 @@ public interface IGarreMexView {
 
     void setReaderPresenter(ReaderPresenter presenter);
 
-    CatalogView getCatalogView();
+    CatalogViewCallback getCatalogView();
 
     void setSettingUICallback(SettingUICallback callback);
 

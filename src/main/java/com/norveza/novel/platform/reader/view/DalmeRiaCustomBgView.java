@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.bravadex.android.readsdk.view.reader.NorvezaReaderView;
 import com.norveza.android.reader.bean.ReadBookInfo;
 
-import readerview.IReaderView;
+import readview.IReaderView;
 
 public class DalmeRiaCustomBgView extends NorvezaReaderView {
 

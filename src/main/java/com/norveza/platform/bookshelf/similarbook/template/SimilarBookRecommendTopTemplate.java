@@ -27,7 +27,7 @@ import com.norveza.platform.widgets.TextWidget;
 
 import java.util.Map;
 
-import q30.ServiceRegistry;
+import services.ServiceRegistry;
 import qy.SimilarBookTopData;
 import app.config3.ConfigReader;
 

@@ -5,6 +5,14 @@ import com.norveza.platform.community.quark.post.bean.ReplyInfo;
 /** Told when publishing a comment (or a reply) finished. */
 public interface CallBack {
 
+    /** The comment input panel was shown, taking this height (px) at the bottom of the screen. */
+    default void show(int height) {
+    }
+
+    /** The comment input panel was hidden. */
+    default void hide() {
+    }
+
     /**
      * @param success         whether the comment was published
      * @param subjectId       the post (or subject) commented on

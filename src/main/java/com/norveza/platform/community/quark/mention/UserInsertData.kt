@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.UserInfo
 import org.json.JSONObject
-import taginsert.TagInsertData
+import app.tag.TagInsertData
 import app.dispatch.ListenerHost.NonUserDefinedTagRenderer
 import locator.ServiceLocator
 import handler.BookshelfApi

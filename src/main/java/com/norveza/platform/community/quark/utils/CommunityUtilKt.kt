@@ -39,7 +39,7 @@ fun openCommentInput(
             mid: String?, hasQuickComment: Boolean, fromGuidance: Boolean, haveMentionUser: Boolean, emojiType: String
         ) {
             if (isSuccess && newReply != null) {
-                newReply.highLight = true
+                newReply.isHighLight = true
                 // The count rises only when the publish succeeded and returned a reply. A success
                 // without a reply object leaves replyNum unchanged.
                 postInfo.replyNum = postInfo.replyNum + 1
@@ -48,9 +48,9 @@ fun openCommentInput(
                     hasQuickComment,
                     haveMentionUser,
                     mid,
-                    fromBubble = fromBubble,
-                    iconType = emojiType,
-                    statCustomParams = statCustomParams,
+                    fromBubble,
+                    emojiType,
+                    statCustomParams,
                 )
             }
             // Listeners hear about every publish attempt, failed ones included, so they must check

@@ -42,7 +42,7 @@ public final class CornerMarkLoadCallback implements AdService.AdBitmapCallback 
             if (target != null) {
                 // This throws ClassCastException for any other CornerMarkTarget type.
                 TopicTopClickListener listener = (TopicTopClickListener) target;
-                PostItemTopTopicView.onCornerMarkLoaded(listener.host, listener.topic, listener.cornerMark, false);
+                PostItemTopTopicView.dispatchSetData(listener.topicTopView, listener.topicInfo, listener.position, false);
             }
             return;
         }
@@ -52,7 +52,7 @@ public final class CornerMarkLoadCallback implements AdService.AdBitmapCallback 
             view .setVisibility(View.GONE);
             if (target != null) {
                 TopicTopClickListener listener = (TopicTopClickListener) target;
-                PostItemTopTopicView.onCornerMarkLoaded(listener.host, listener.topic, listener.cornerMark, false);
+                PostItemTopTopicView.dispatchSetData(listener.topicTopView, listener.topicInfo, listener.position, false);
             }
             return;
         }
@@ -71,7 +71,7 @@ public final class CornerMarkLoadCallback implements AdService.AdBitmapCallback 
         view .setVisibility(View.VISIBLE);
         if (target != null) {
             TopicTopClickListener listener = (TopicTopClickListener) target;
-            PostItemTopTopicView.onCornerMarkLoaded(listener.host, listener.topic, listener.cornerMark, true);
+            PostItemTopTopicView.dispatchSetData(listener.topicTopView, listener.topicInfo, listener.position, true);
         }
     }
 }

@@ -27,7 +27,7 @@ import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.emoji.ComposeMessageInputView;
 import com.norveza.platform.widgets.emoji.EmojiIconEditText;
 
-import o60.EmojiDataSource;
+import emojihost.EmojiDataSource;
 import stateview.StateView;
 
 import java.nio.charset.Charset;

@@ -12,7 +12,7 @@ import com.norveza.platform.widgets.viewpager.RecyclingPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import emojisource.EmojiDataSource;
+import emojihost.EmojiDataSource;
 
 /**
  * tab adapter

@@ -9,7 +9,7 @@ import com.uc.application.novel.bookshelf.edit.ShelfDragAdapter;
 
 import org.jetbrains.annotations.NotNull;
 
-import pullrefresh.PullToRefreshConfig;
+import loadmoreview.PullToRefreshConfig;
 
 import recycler.adapter.BaseRecyclerAdapter;
 import recycler.adapter.ItemBinder;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.bravadex.android.templates.qk.FooterLoadingLayout;
 import com.norveza.platform.widgets.pulltorefresh.LoadingLayout;
 
-import pullrefresh.PullToRefreshConfig;
+import loadmoreview.PullToRefreshConfig;
 
 /**
  * Supplies FooterLoadingLayout as the load-more footer, built with the parent's context.

@@ -17,7 +17,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.skin.SkinHelper;
 import com.uc.application.novel.model.domain.ShelfItem;
-import jh0.PublishHelper;
+import postpublish.PublishHelper;
 import group.BookGroup;
 import app.service.api.AdService;
 import locator.ServiceLocator;

@@ -19,7 +19,7 @@ import com.uc.application.novel.bookshelf.edit.NovelShelfEditWindow;
 import com.uc.application.novel.bookshelf.home.page.BookShelfFeedAdapter;
 import com.uc.application.novel.model.domain.ShelfItem;
 
-import shelf.BookShelfItemData;
+import shelfdata.BookShelfItemData;
 
 import org.jetbrains.annotations.NotNull;
 

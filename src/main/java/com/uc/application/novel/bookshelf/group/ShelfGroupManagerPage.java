@@ -48,7 +48,7 @@ import bookshelf.stat.BookShelfStatHelper;
 import novel.bookshelf.sync.BookmarkCheckApi;
 import novel.bookshelf.sync.ShelfDiffCalculator;
 
-import similarbooks.SimilarBookHelper;
+import similar.SimilarBookHelper;
 
 import quark.novel.util.SkinImageUtils;
 

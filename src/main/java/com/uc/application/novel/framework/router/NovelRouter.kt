@@ -154,7 +154,7 @@ object NovelRouter {
             routeAction.open(context, windowMan, param)
         } else {
             // No action matched, so the window is launched straight from the param's type.
-            RouterAction.launchWindow(param.getType() as Class<*>?, context, windowMan, param)
+            RouterAction.launchWindow(param.getType() as Class<out AbsNovelWindow>?, context, windowMan, param)
         }
     }
 

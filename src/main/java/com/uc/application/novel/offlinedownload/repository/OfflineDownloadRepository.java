@@ -39,7 +39,7 @@ import novel.member.MemberWindowBuilder;
 import observer.ObserverRegistry;
 
 import app.novel.offline.DownloadFinishToast;
-import offline.DownloadStateListener;
+import app.novel.offline.DownloadStateListener;
 import offline.FreeDownloadObserver;
 import app.novel.offline.OfflineDownloadListener;
 

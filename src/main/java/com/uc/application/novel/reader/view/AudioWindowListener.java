@@ -4,7 +4,7 @@ import com.uc.application.novel.controllers.NovelDispatchManager;
 import com.uc.application.novel.readerbusiness.audio.AudioBookWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import action.Action2;
+import functions.Action2;
 import bridge.ImageRequestQueue;
 
 /**

@@ -24,7 +24,7 @@ import jx.ReadListener;
 import jx.ReaderEventService;
 import lx.ReaderBridge;
 import util.DimenUtil;
-import q30.ServiceRegistry;
+import services.ServiceRegistry;
 import app.service.api.AdService;
 import locator.ServiceLocator;
 

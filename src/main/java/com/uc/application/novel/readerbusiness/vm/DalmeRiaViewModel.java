@@ -56,7 +56,7 @@ import novel.bookinfo.BookSourceResolver;
 import reader.business.ReaderBusinessController;
 import app.novel.chat.ChatAgentPresenter;
 import cms.CmsConfig;
-import novel.coin.CoinTaskManager;
+import taskmanager.CoinTaskManager;
 import novel.ContentResult;
 import novel.download.QuavaNexUtils;
 import novel.download.OfflineDownloadPresenter;

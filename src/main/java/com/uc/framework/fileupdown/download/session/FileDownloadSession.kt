@@ -21,7 +21,7 @@ import downloadevent.SwitchSourceStats
 import app.download2.IpRequestParserHolder
 import app.download2.SpeedDetail
 import downloadstat.DownloadConfig
-import downloadstat.DownloadEngine
+import downloadcore.DownloadEngine
 import downloadcore.ServiceLocator
 import file.download.repository.FileDownloadRepository
 import downloadsupport.DownloadRecordIds as BannerChangeListener

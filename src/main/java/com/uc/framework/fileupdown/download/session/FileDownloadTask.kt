@@ -1,6 +1,6 @@
 package com.uc.framework.fileupdown.download.session
 
-import account.ApolloDownloadService
+import apollo.ApolloDownloadService
 import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
@@ -16,7 +16,7 @@ import com.uc.sdk.cms.CMSService
 import com.ucweb.common.util.thread.ThreadManager
 import app.util.sort.FileDownloadExecutor
 import provider.DownloadConfig
-import provider.DownloadEngine
+import downloadcore.DownloadEngine
 import file.download.repository.FileDownloadRepository
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService

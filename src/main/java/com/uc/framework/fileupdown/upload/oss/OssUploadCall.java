@@ -32,7 +32,7 @@ import nq.OssUploadResult;
 
 import gq0.OssUploadOutput;
 
-import hq0.UploadListener;
+import uploadcallback.UploadListener;
 
 import cancel.CancelToken;
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import saf.SafImportHelper;
+import app.common.saf.SafImportHelper;
 
 import com.alrivik.business.stat.StatAgent;
 

@@ -62,7 +62,7 @@ import org.json.JSONObject
 import app.clouddrive.player2.CloudPlayerActions
 import video.player.reducer.CloudPlayerItemReducer
 import cloudplayer.state.CloudPlayerItemStore
-import redux.CloudPlayerPageStore
+import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 import appconfig.AppConfig
 import ui.StatDispatcher
 import app.statusbar.StatusBarController

@@ -27,7 +27,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import subtitle.SubtitleNameResolver
-import subtitletag.ExternalSubtitleHelper
+import subtitlesort.ExternalSubtitleHelper
 
 class VideoSubtitlePanelExternalView @JvmOverloads constructor(
     context: Context,

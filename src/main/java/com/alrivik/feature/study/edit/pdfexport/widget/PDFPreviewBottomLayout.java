@@ -18,7 +18,7 @@ import com.alrivik.feature.study.edit.pdfexport.PDFExportViewModel;
 import com.alrivik.feature.study.edit.pdfexport.PDFPreviewActions;
 import com.alrivik.ui.resource.ResourceUtil;
 import dimen.DimenUtils;
-import keys.PreviewKeys;
+import preview.PreviewKeys;
 
 /**
  * 预览页面底部分享框

@@ -42,7 +42,7 @@ import background.RoundedBackgroundFactory;
 import chain.ImageLoadChain;
 import glide.GlideRequestBuilder;
 import util.StringUtils2;
-import sign.PDFSignItem;
+import signitem.PDFSignItem;
 import appcontext.AppContextHolder;
 import device.DisplayInfo;
 

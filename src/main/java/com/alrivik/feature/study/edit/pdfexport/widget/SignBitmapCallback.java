@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.alrivik.feature.study.edit.sign.edit.multi.SignBitmapRenderer;
 
-import sign.PDFSignItem;
+import signitem.PDFSignItem;
 
 /**
  * Gives back the item's own bitmap at any requested size. Release does nothing, because the item

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import org.jetbrains.annotations.NotNull;
 
-import paper.CropQuad;
+import app.scan.model.CropQuad;
 import app.scan.model.PaperPageNode;
 
 public class TakePicProcessNode extends IProcessNode {

@@ -50,7 +50,7 @@ import com.alrivik.feature.study.main.camera.camerax.GesturePreviewViewListener;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.startup.task.CameraPreloadTask;
 
-import cameracore.CameraComponent;
+import camerasetup.CameraComponent;
 import cameracore.CameraController;
 import cameracore.CameraListProviderContract;
 import cameracore.CameraSelectorConfig;

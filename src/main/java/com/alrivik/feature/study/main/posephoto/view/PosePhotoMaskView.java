@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.Map;
 
-import ui.BarMarginAware;
+import barmargin.BarMarginAware;
 import util.DimenUtil;
 
 /**

@@ -17,7 +17,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import java.util.Map;
 
 import util.DimenUtil;
-import camerabar.BarMarginAware;
+import barmargin.BarMarginAware;
 
 public class TopButtonView extends ConstraintLayout implements BarMarginAware {
     private TextView sizeSummaryText;

@@ -16,8 +16,8 @@ import imaging.FileTimeEditor;
 
 import java.io.File;
 
-import photo.PictureCallback;
-import photo.PictureInfo;
+import capture.PictureCallback;
+import capture.PictureResult;
 
 public class CapturedImageCallback extends PictureCallback {
 
@@ -37,7 +37,7 @@ public class CapturedImageCallback extends PictureCallback {
     }
 
     @Override
-    public void onPictureTaken(@NonNull PictureInfo imageInfo, @NonNull byte[] data) {
+    public void onPictureTaken(@NonNull PictureResult imageInfo, @NonNull byte[] data) {
         CacheEntry2.CacheEntry entry;
         File imageFile;
         boolean exifEnable;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import layout.BarMarginAware;
+import barmargin.BarMarginAware;
 
 /**
  * Supplies the thumbnail's view; getView must never return null.

@@ -27,7 +27,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.camera.contract.PageInfo;
 import app.translation.TranslateViewModel;
-import adapter.TransResultAdapter;
+import transadapter.TransResultAdapter;
 import bar.TranslationBarCallback;
 import stats.StatTracker;
 

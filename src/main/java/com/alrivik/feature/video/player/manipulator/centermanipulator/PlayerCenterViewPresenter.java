@@ -14,7 +14,7 @@ import android.view.WindowInsets;
 import android.webkit.ValueCallback;
 
 import message.MessageBundle;
-import bh2.MessageDispatcher;
+import message.MessageDispatcher;
 
 import bj2.ColorResources;
 

@@ -70,7 +70,7 @@ import com.alrivik.feature.bradavan.model.FuncLayerCallback;
 import com.alrivik.feature.bradavan.model.PicInfo;
 import com.alrivik.feature.relay.RelayData;
 import com.alrivik.feature.relay.SendToPcHelper;
-import com.alrivik.feature.searchpage.cms.AiModelManager;
+import aimodel.AiModelManager;
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig;
 import com.alrivik.feature.searchweb.window.sgi.SgiLogger;
 import com.alrivik.feature.searchweb.window.sgi.SgiUrlHelper;

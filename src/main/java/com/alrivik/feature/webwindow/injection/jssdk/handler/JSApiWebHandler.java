@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import jsapi.JsApiHandler;
 import jsapi.JsApiCallback;
 import message.MessageBus;
-import videopreload.VideoPreloadManager;
+import preload.VideoPreloadManager;
 import app.lanbetra.WebPageEventChainTracer;
 import video.compass.VideoCompassLogger;
 import appcontext.AppContextHolder;

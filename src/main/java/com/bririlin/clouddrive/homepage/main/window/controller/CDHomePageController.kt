@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Message
 import android.util.Log
 import app.clouddrive2.CloudDriveRouter
-import groupservice.BackupStats
+import cloudgroup.CloudGroupService
 import cloudgroup.CloudGroupConfigTask
 import com.elmeza.group.GroupCallbackDelegate
 import com.bririlin.clouddrive.flutter.CloudAppPlugin
@@ -45,7 +45,7 @@ open class CDHomePageController : AbstractController() {
      * CREATE_WINDOW to have been handled first.
      */
     private var window: CDHomePageWindow? = null
-    private var mGroupService: BackupStats? = null
+    private var mGroupService: CloudGroupService? = null
 
     private var mWindowManager: WindowManager2? = null
 
@@ -314,7 +314,7 @@ open class CDHomePageController : AbstractController() {
                 handleAccountChanged(false, null)
                 // 更新首页状态
                 window?.onAccountStateChanged(false)
-                // Clearing the field lets the next initGroupService build a fresh BackupStats for
+                // Clearing the field lets the next initGroupService build a fresh CloudGroupService for
                 // the new account.
                 GroupCallbackDelegate.getInstance().setDelegate(null)
                 mGroupService = null
@@ -378,7 +378,7 @@ open class CDHomePageController : AbstractController() {
     private fun initGroupService(isInitGroup: Boolean) {
         if (ServiceConfig.getInstance().isEnabled()) {
             if (mGroupService == null) {
-                mGroupService = BackupStats(context)
+                mGroupService = CloudGroupService(context)
                 GroupCallbackDelegate.getInstance().setDelegate(mGroupService)
             }
             if (isInitGroup) {

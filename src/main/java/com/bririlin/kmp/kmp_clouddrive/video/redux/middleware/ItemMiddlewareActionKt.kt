@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.middleware
 
-import bg.AccountHolder
+import app.account2.AccountServiceImpl as AccountHolder
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.base.utils.currentClock

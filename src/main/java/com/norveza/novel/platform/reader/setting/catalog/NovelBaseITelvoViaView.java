@@ -43,7 +43,7 @@ import com.norveza.platform.widgets.ImageWidget;
 import app.reader2.UserInfo2;
 
 import ex.CatalogPresenter;
-import catalogview.CatalogViewCallback;
+import ex.CatalogViewCallback;
 import lx.ReaderBridge;
 import b60.SkinAware;
 import h30.NotchUtils;

@@ -27,7 +27,7 @@ import b60.SkinAware;
 import circleevent.EnterStatusDispatcher;
 import appcontext.AppContextHolder;
 import enterstatus.CircleEnterStatusCache;
-import enterstatus.CircleEnterStatusListener;
+import circle.CircleEnterStatusListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,24 +175,27 @@ public class MyHistoryCircleView extends ConstraintLayout implements SkinAware {
             ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(scrollPosition, scrollOffset);
         }
         // 监听入圈状态改变
-        enterStatusListener = (circleId, isEnter) -> {
-            for (int index = 0; index < circleInfos.size(); index++) {
-                CircleInfo circleInfo = circleInfos.get(index);
-                if (circleInfo == null) {
-                    continue;
-                }
-                if (TextUtils.equals(circleInfo.getCircleId(), circleId) &&
-                        circleInfo.getEntered() != isEnter) {
-                    circleInfo.setEntered(isEnter);
-                    if (isEnter == 1) {
-                        circleInfo.setMemberNum(circleInfo.getMemberNum() + 1);
-                    } else {
-                        circleInfo.setMemberNum(circleInfo.getMemberNum() - 1);
+        enterStatusListener = new CircleEnterStatusListener() {
+            @Override
+            public void onCircleEnterStatusChanged(String circleId, int isEnter) {
+                for (int index = 0; index < circleInfos.size(); index++) {
+                    CircleInfo circleInfo = circleInfos.get(index);
+                    if (circleInfo == null) {
+                        continue;
                     }
-                    // The adapter may already hold fewer items than this list, so out-of-range
-                    // positions are not notified.
-                    if (historyList.getAdapter() != null && index < historyList.getItemCount()) {
-                        historyList.getAdapter().notifyItemChanged(index);
+                    if (TextUtils.equals(circleInfo.getCircleId(), circleId) &&
+                            circleInfo.getEntered() != isEnter) {
+                        circleInfo.setEntered(isEnter);
+                        if (isEnter == 1) {
+                            circleInfo.setMemberNum(circleInfo.getMemberNum() + 1);
+                        } else {
+                            circleInfo.setMemberNum(circleInfo.getMemberNum() - 1);
+                        }
+                        // The adapter may already hold fewer items than this list, so out-of-range
+                        // positions are not notified.
+                        if (historyList.getAdapter() != null && index < historyList.getItemCount()) {
+                            historyList.getAdapter().notifyItemChanged(index);
+                        }
                     }
                 }
             }

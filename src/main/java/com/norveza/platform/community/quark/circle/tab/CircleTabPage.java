@@ -30,7 +30,7 @@ import com.norveza.platform.widgets.multitabcontainer.MultiTabContainer;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import lifecycle.DataMap;
 

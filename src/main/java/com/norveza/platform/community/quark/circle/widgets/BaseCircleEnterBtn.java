@@ -24,7 +24,7 @@ import app.community.circle.CircleTracker;
 
 import circlerepo.CircleRepositoryImpl;
 
-import circlestatus.CircleEnterStatusListener;
+import circle.CircleEnterStatusListener;
 import circlestatus.CircleRepositoryProvider;
 
 import listener.SafeClickListener;

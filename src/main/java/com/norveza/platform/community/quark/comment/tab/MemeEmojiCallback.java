@@ -8,7 +8,7 @@ import com.norveza.platform.widgets.emoji.tab.EmojiPageHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import emojidata.EmojiDataSource;
+import emojihost.EmojiDataSource;
 import emojidata.EmojiRemoteInfo;
 import file.upload.UploadResultListener;
 import app.service.api.AdService;

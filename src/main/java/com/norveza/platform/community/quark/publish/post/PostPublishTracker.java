@@ -61,7 +61,7 @@ public class PostPublishTracker {
         HomeSwitch.isCircleEnforced();
         valueMap.put("is_circle_enforced", "0");
         valueMap.put("from_tag", getFromTagName(fromTag));
-        eventService.trackPageExpose("page_new_post", pageName, valueMap);
+        eventService.trackPage("page_new_post", pageName, "page_new_post", valueMap);
     }
 
 

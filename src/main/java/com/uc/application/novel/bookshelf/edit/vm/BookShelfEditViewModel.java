@@ -14,7 +14,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import com.alrivik.ui.toast.ToastManager;
 import app.bookshelf.BookShelfItemsKt;
 import fv2.KeyValueStore;
-import lh0.BookShelfItemData;
+import shelfdata.BookShelfItemData;
 import app.bookshelf3.BookShelfRepository;
 import novel.bookshelf.privacyspace.PrivacySpaceSwitch;
 import group.BookGroup;

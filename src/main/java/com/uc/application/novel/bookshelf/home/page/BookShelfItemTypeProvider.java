@@ -16,7 +16,7 @@ import novel.bookshelf.sync.ShelfDiffResult;
 import group.BookGroup;
 import shelfitem.AddBookData;
 import shelfitem.BannerData2;
-import shelfitem.BookShelfItemData;
+import shelfdata.BookShelfItemData;
 import shelfitem.LocalBookAddItem;
 import shelfitem.LoginTip;
 import shelfitem.OperateTitleData;

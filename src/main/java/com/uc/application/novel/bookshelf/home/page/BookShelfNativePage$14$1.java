@@ -10,7 +10,7 @@ import weakref.CollectionUtils;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import auth.sms.NovelShareInfo;
 import group.BookGroup;
-import shelfitem.BookShelfItemData;
+import shelfdata.BookShelfItemData;
 import app.datalist.PairedListHolder;
 import bookshelf.stat.BookShelfStatHelper;
 

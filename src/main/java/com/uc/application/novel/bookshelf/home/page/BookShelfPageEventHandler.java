@@ -24,7 +24,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import com.alrivik.ui.toast.ToastManager;
 
 import app.privacy.GroupMenuDialog;
-import shelfitem.BookShelfItemData;
+import shelfdata.BookShelfItemData;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -8,8 +8,8 @@ import com.alrivik.chat.theme.ThemeType
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import java.lang.ref.WeakReference
-import theme.ThemeChangeListener
-import theme.ThemeProvider
+import chattheme.ThemeChangeListener
+import chattheme.ThemeProvider
 import units.DimenConverter
 
 class MsgToolbarItemView(context: Context, themeManager: ThemeProvider, val type: BarType) :

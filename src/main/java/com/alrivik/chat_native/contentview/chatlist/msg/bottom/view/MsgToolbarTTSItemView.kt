@@ -13,8 +13,8 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.ExLottieView
 import dimen.DimenUtils
 import java.lang.ref.WeakReference
-import theme.ThemeChangeListener
-import theme.ThemeProvider
+import chattheme.ThemeChangeListener
+import chattheme.ThemeProvider
 import units.DimenConverter
 
 class MsgToolbarTTSItemView(

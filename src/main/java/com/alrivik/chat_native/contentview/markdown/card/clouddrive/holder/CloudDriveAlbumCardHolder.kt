@@ -33,11 +33,11 @@ import notification.CloudDriveEventListener
 import notification.NotificationCenter
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import dimen.DimenUtils
-import searchitem.CloudDriveItem
+import l51.CloudDriveItem
 import clouddrive.CloudDriveTracker
 import clouddrive.CloudDriveUiHelper
 import org.json.JSONObject
-import imageloader.CloudDriveImageUrlHelper
+import clouddrive.CloudDriveImageUrlHelper
 
 class CloudDriveAlbumCardHolder(
     rootView: FrameLayout,

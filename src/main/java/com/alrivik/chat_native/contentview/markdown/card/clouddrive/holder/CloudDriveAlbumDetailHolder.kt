@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import clouddriveui.CloudDriveUiHelper
+import clouddrive.CloudDriveUiHelper
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
@@ -15,7 +15,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.FontWeightTextView
 import com.alrivik.ui.resource.ResourceUtil
 import dimens.DimenUtils
-import imageurl.CloudDriveImageUrlHelper
+import clouddrive.CloudDriveImageUrlHelper
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 
 class CloudDriveAlbumDetailHolder(

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import clouddriveutil.CloudDriveUiHelper
+import clouddrive.CloudDriveUiHelper
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.BasicMarkdownView

@@ -22,8 +22,8 @@ import dimen.DimenUtils
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import jsonutil.JsonValueUtils
 import kotlin.math.roundToInt
-import searchmodel.CloudDriveItem
-import thumbnail.CloudDriveImageUrlHelper
+import l51.CloudDriveItem
+import clouddrive.CloudDriveImageUrlHelper
 
 class CloudDriveSearchCardHolder(
     layout: FrameLayout,

@@ -13,7 +13,7 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import n51.CloudDriveTracker;
-import n51.CloudDriveUiHelper;
+import clouddrive.CloudDriveUiHelper;
 
 /**
  * Handles the "file_all" button. Each click logs one chat_search_result_click event through the

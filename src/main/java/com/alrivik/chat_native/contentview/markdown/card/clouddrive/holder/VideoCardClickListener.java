@@ -13,7 +13,7 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import n51.CloudDriveTracker;
-import n51.CloudDriveUiHelper;
+import clouddrive.CloudDriveUiHelper;
 
 /**
  * Handles the video card "more" button. One click sends two holder events, chat_video_card_click

@@ -59,7 +59,7 @@ import paintstat.PaintStatHelper;
 
 import anim.AnimationCallback;
 
-import paintcore.CropOverlayHost;
+import overlay.CropOverlayHost;
 import paintcore.ImageProcessorA;
 import paintcore.PaintCallback;
 

@@ -36,7 +36,7 @@ import app.log.FallbackDelegatingLogger
 import dimen.DimenUtil
 import util.ViewUtils
 import resultstat.ResultStatsCollector
-import reporter.TopicReporter
+import topicstat.TopicReporter
 import appstate.EventBusHolder
 import org.json.JSONObject
 import java.util.HashMap

@@ -22,7 +22,7 @@ import com.alrivik.feature.video.stat.VideoStatHelper
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
 import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
 import com.alrivik.ui.resource.ResourceUtil
-import playerevent.FeedbackObserver
+import message.FeedbackObserver
 import message.MessageBundle
 import subtitlekit.AppendImportJob
 import subtitlekit.TalteTiaInfo

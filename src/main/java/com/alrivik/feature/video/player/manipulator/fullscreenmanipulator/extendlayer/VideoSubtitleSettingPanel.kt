@@ -7,7 +7,7 @@ import com.alrivik.feature.video.player.view.subtitle.VideoSubtitlePanelSettingV
 import com.alrivik.feature.video.stat.StatEventKeys
 import com.alrivik.feature.video.stat.VideoStatHelper
 import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
-import playerevent.FeedbackObserver
+import message.FeedbackObserver
 import message.MessageBundle
 import subtitlekit.AppendImportJob
 import subtitlekit.SubtitleSettingManager

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import message.MessageBundle;
-import bh2.MessageDispatcher;
+import message.MessageDispatcher;
 
 import deviceconfig.ColorResources;
 

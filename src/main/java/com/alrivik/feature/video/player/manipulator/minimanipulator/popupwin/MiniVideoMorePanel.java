@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import message.MessageBundle;
-import bh2.MessageDispatcher;
+import message.MessageDispatcher;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.video.player.PlayerCallBackData;

@@ -18,7 +18,7 @@ import ai2.SpeedGridAdapter;
 import ai2.SpeedGridAdapter.SpeedItem;
 
 import message.MessageBundle;
-import bh2.MessageDispatcher;
+import message.MessageDispatcher;
 
 import deviceconfig.ColorResources;
 

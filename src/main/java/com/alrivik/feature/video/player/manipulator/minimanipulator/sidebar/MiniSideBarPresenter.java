@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import message.MessageBundle;
-import playermessage.MessageDispatcher;
+import message.MessageDispatcher;
 
 import control.PlayerController;
 import control.PlayerState;

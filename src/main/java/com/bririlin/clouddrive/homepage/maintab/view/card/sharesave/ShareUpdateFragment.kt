@@ -18,7 +18,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileI
 import com.alrivik.feature.filepicker.FileTimeFormatter
 import com.alrivik.ui.resource.ResourceUtil
 import appenv.ScreenInfo
-import jj.ShareFileItem
+import sharedata.ShareFileItem
 import share.stats.ShareUpdateStats
 import util.DimenUtil
 import app.clouddrive3.CloudDriveNavigator

@@ -8,7 +8,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import logging.LogLevel2
 import logging.Logger2
 import storage.ItemStatsTracker
-import subtitlehelper.ExternalSubtitleHelper
+import subtitlesort.ExternalSubtitleHelper
 
 /**
  * Appends recommended subtitles after the panel list, skipping fids already present as type-3

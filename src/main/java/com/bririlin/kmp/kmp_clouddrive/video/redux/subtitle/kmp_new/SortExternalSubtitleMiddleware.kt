@@ -8,7 +8,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import logging.LogLevel
 import logging.Logger
-import subtitle.ExternalSubtitleHelper
+import subtitlesort.ExternalSubtitleHelper
 
 /**
  * 处理外部字幕排序的中间件

@@ -69,7 +69,7 @@ public class PostItemTopTopicView extends ConstraintLayout implements DetailWidg
             // Only a topic with status 2 opens and reports the click. The same status check picks
             // the CO1 colours in updateTextColor.
             if (topicInfo != null && topicInfo.getStatus() == 2) {
-                CommunityUtils.openTopic(topicInfo);
+                CommunityUtils.openTopicDetail(topicInfo);
                 EventService eventService = ServiceLocator.requireService(EventService.class);
                 final HashMap<String, String> properties = new HashMap<>();
                 TopicInfo firstTopic = postInfo.getFirstTopic();
@@ -153,7 +153,7 @@ public class PostItemTopTopicView extends ConstraintLayout implements DetailWidg
 
         CharSequence sequence = topicInfo.getTopicTitle();
         if (this.highlightMode) {
-            sequence = CommunityUtils.highlightKeyword(this.getContext(), topicInfo.getTopicTitle());
+            sequence = CommunityUtils.createColoredText(this.getContext(), topicInfo.getTopicTitle());
         }
         topicTitle.setText(sequence);
         // The view starts from the no-tag state on every bind, since it may be rebound. The tag
@@ -166,7 +166,7 @@ public class PostItemTopTopicView extends ConstraintLayout implements DetailWidg
             // handed to the listener is 5dp and 4dp respectively.
             marginView.getLayoutParams().width = DensityUtils.dip2px(getContext(), this.detailPage ? 20 : 15);
             final int topicMarginRight = DensityUtils.dip2px(getContext(), this.detailPage ? 5 : 4);
-            CommunityUtils.loadTopicTag(topicTagView, topicInfo, topicTagMaxHeight, new TopicTopClickListener(this, topicInfo, topicMarginRight));
+            CommunityUtils.loadCornerMark(topicTagView, topicInfo, topicTagMaxHeight, new TopicTopClickListener(this, topicInfo, topicMarginRight));
         }
 
         updateTextColor();

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import rankstate.AccountExitAction;
-import rankstate.ErrorHandler;
+import rankpopup.ErrorHandler;
 
 import b60.SkinAware;
 

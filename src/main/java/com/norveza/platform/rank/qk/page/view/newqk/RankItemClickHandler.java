@@ -2,7 +2,7 @@ package com.norveza.platform.rank.qk.page.view.newqk;
 
 import androidx.annotation.NonNull;
 
-import callback.ErrorHandler;
+import rankpopup.ErrorHandler;
 import com.norveza.platform.rank.data.RankItem;
 
 import org.jetbrains.annotations.NotNull;

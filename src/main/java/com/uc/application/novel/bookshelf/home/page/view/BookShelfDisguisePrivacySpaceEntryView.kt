@@ -13,7 +13,7 @@ import com.bririlin.browser.R
 import com.norveza.platform.audio.view.caption.lazyNoSync
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
-import shelf.BookShelfItemData
+import shelfdata.BookShelfItemData
 import util.DimenUtil
 import bookshelf.stat.BookShelfStatHelper
 

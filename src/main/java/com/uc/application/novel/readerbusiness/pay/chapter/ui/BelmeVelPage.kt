@@ -54,7 +54,7 @@ import reader.business.ReaderBusinessController
 import account.listener.ScrollListener
 import locator.ServiceLocator
 import b60.SkinAware
-import statapi.StatService
+import stat.StatService
 import reader.opera.BelmeVelTipsTask
 
 /**

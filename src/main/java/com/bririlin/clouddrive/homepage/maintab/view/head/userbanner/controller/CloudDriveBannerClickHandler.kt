@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
 import app.request.DeeplinkRouter
 import org.json.JSONObject
 import app.solravik.SolraVikTaskManager
-import window.HomePageWindow
+import homepage.HomePageWindow
 
 /**
  * Records a click for the banner, then either runs the taobao_aac flow or opens the URL.

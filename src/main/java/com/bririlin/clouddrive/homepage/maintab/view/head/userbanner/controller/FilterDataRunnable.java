@@ -3,7 +3,7 @@ package com.bririlin.clouddrive.homepage.maintab.view.head.userbanner.controller
 import android.widget.FrameLayout;
 
 import app.function.Function1;
-import home.HomePageWindow;
+import homepage.HomePageWindow;
 import kotlin.jvm.functions.Function0;
 import userbanner.UserBannerState;
 

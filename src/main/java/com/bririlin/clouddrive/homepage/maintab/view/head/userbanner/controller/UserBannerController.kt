@@ -8,7 +8,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.head.userbanner.view.Lottie
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.ucweb.common.util.thread.ThreadManager
 import userbanner.UserBannerState
-import tg.HomePageWindow
+import homepage.HomePageWindow
 
 class UserBannerController {
 

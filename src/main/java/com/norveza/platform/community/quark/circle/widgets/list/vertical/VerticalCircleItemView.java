@@ -18,7 +18,7 @@ import app.service.api.EventService;
 import messaging.EventCenter;
 
 import circlestatus.CircleEnterStatusCache;
-import circlestatus.CircleEnterStatusListener;
+import circle.CircleEnterStatusListener;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.circle.mine.MyCircleListOperationBtn;
@@ -219,21 +219,24 @@ public class VerticalCircleItemView extends ConstraintLayout implements SkinAwar
 
         // Captures this info. A status change for its circle updates the state, the count and the
         // text. It is replaced on each bind.
-        listener = (circleId, enterStatus) -> {
-            if (!TextUtils.equals(info.getCircleId(), circleId)) {
-                return;
-            }
-            if (enterStatus != info.getEntered()) {
-                info.setEntered(enterStatus);
-                if (enterStatus == 1) {
-                    info.setMemberNum(info.getMemberNum() + 1);
-                } else {
-                    info.setMemberNum(info.getMemberNum() - 1);
+        listener = new CircleEnterStatusListener() {
+            @Override
+            public void onCircleEnterStatusChanged(String circleId, int enterStatus) {
+                if (!TextUtils.equals(info.getCircleId(), circleId)) {
+                    return;
                 }
-                if (showMemberCount) {
-                    descView.setText(info.getMemberDesc(getContext()));
-                } else {
-                    descView.setText(info.getDescString(getContext()));
+                if (enterStatus != info.getEntered()) {
+                    info.setEntered(enterStatus);
+                    if (enterStatus == 1) {
+                        info.setMemberNum(info.getMemberNum() + 1);
+                    } else {
+                        info.setMemberNum(info.getMemberNum() - 1);
+                    }
+                    if (showMemberCount) {
+                        descView.setText(info.getMemberDesc(getContext()));
+                    } else {
+                        descView.setText(info.getDescString(getContext()));
+                    }
                 }
             }
         };

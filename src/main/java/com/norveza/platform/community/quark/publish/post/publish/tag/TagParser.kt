@@ -4,7 +4,7 @@ import android.net.Uri
 import app.book.insert.BookInsertData
 import app.dispatch.Span
 import insert.PlainTagInsertData
-import insert.TagInsertData
+import app.tag.TagInsertData
 import com.bravadex.android.templates.data.Books
 import com.norveza.platform.community.quark.mention.UserInsertData
 import com.norveza.platform.community.quark.post.bean.TagInfo

@@ -3,7 +3,7 @@ package com.norveza.platform.community.quark.publish.post.publish.tag
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.TagInfo
 import com.norveza.platform.community.quark.utils.buildTagLink
-import insertdata.TagInsertData
+import app.tag.TagInsertData
 import mentionrange.MentionRange.NameProvider
 
 class TagSpan(private val tagInfo: TagInfo) : TagInsertData {
@@ -18,8 +18,8 @@ class TagSpan(private val tagInfo: TagInfo) : TagInsertData {
      * Both default to 0. onPostInfoApplied inserts at these values, so parsed tags must carry real
      * offsets.
      */
-    override var startIndex: Int = 0
-    override var length: Int = 0
+    private var start = 0; override fun getStartIndex(): Int = start; override fun setStartIndex(startIndex: Int) { start = startIndex }
+    private var len = 0; override fun getLength(): Int = len; override fun setLength(length: Int) { len = length }
 
     override fun getColorRes(): Int {
         return R.color.CO15

@@ -37,7 +37,7 @@ import locator.ServiceLocator;
 import stateview.StateView;
 import template.TemplateDecorateView;
 
-import circleapi.CircleEnterStatusListener;
+import circle.CircleEnterStatusListener;
 import repository.ListRequestParams;
 import repository.RequestCallbacks;
 

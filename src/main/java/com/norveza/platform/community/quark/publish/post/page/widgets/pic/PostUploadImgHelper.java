@@ -48,8 +48,8 @@ public class PostUploadImgHelper {
 
     public static void pickImage(Context context, int count, final AdService.AdListCallback callback) {
         AdService.AdItem adItem = new AdService.AdItem();
-        adItem.setMimeType("image/*");
-        adItem.setMaxCount(count);
+        adItem.setImage("image/*");
+        adItem.setCount(count);
         ServiceLocator.get(AdService.class).fetchAds(context, adItem, callback);
     }
 

@@ -1,0 +1,6 @@
+package com.bririlin.qc.service.send.prepare
+
+import upload.UploadProgress
+
+/** The progress of one of the question's uploading resources. */
+data class UploadProgressEvent(val progress: UploadProgress)

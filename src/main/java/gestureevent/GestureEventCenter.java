@@ -1,0 +1,35 @@
+package gestureevent;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Process-wide registry of the player's gesture helpers that follow gesture events; a player
+ * view takes its helper out when it is destroyed.
+ */
+public final class GestureEventCenter {
+
+    private static final GestureEventCenter INSTANCE = new GestureEventCenter();
+
+    private final CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<>();
+
+    private GestureEventCenter() {
+    }
+
+    public static GestureEventCenter getInstance() {
+        return INSTANCE;
+    }
+
+    /** Adds the listener once; a listener already registered is not added again. */
+    public void register(Object listener) {
+        if (listener != null) {
+            listeners.addIfAbsent(listener);
+        }
+    }
+
+    /** Removes the listener; one that was never registered is ignored. */
+    public void unregister(Object listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
+    }
+}
