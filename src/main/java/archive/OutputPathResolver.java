@@ -5,7 +5,7 @@ import com.alrivik.feature.compress.external.DirType;
 
 import java.io.File;
 
-import fileutil.FilePathUtils;
+import app.files.FileUtils2;
 import util.StringUtils2;
 
 public class OutputPathResolver {
@@ -22,7 +22,7 @@ public class OutputPathResolver {
      */
     public String resolveOutputDir(String archivePath) {
         String baseName;
-        String[] parts = FilePathUtils.splitPath(archivePath);
+        String[] parts = FileUtils2.splitPath(archivePath);
         if (parts != null) {
             baseName = parts[1];
             // 46 is '.', so only the last extension is cut: "photos.tar.gz" gives "photos.tar",

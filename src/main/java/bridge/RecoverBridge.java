@@ -4,13 +4,13 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
-import recover.CameraRecordData;
+import camerarecord.CameraRecord;
 
 /**
  * Camera record recovery, stored under RecoverBridge.class.
  */
 public interface RecoverBridge extends Bridge {
-    void recover(@NonNull ValueCallback<CameraRecordData.CameraRecordInfo> callback);
+    void recover(@NonNull ValueCallback<CameraRecord.CameraRecordInfo> callback);
 
     void clearRecover();
 }

@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 
 import java.util.HashMap;
 
-import recover.CameraRecordData;
+import camerarecord.CameraRecord;
 
 /**
  * Page-level actions, stored in BridgeRegistry under WebPageBridge.class. BridgeRegistry.init
@@ -26,7 +26,7 @@ public interface WebPageBridge extends Bridge {
 
     void showCameraPage(String name);
 
-    void openEditWindow(@NonNull CameraRecordData.CameraRecordInfo cameraRecordInfo);
+    void openEditWindow(@NonNull CameraRecord.CameraRecordInfo cameraRecordInfo);
 
     String getCmsValue();
 

@@ -2,7 +2,7 @@ package jsapi;
 
 import org.json.JSONObject;
 
-import jsauth.AuthChecker;
+import auth.AuthChecker;
 
 /**
  * A {@link JsApiHandler} whose permission check is the app's shared one unless it has its own:

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 import app.config3.ConfigReader;
 import network.NetworkUtils;
-import time.DateUtils;
+import servertime.ServerTime;
 
 /**
  * Base for the upload classes. Its executor has a single thread, so tasks queued on it run one at
@@ -62,14 +62,14 @@ public abstract class ReadTimeSyncUploader {
                     long receiveTime = System.currentTimeMillis();
                     //服务端时间落在请求往返之内时不做偏差修正，否则记录与本地时间相差的秒数
                     if (serverTime >= startTime && serverTime <= receiveTime) {//介于发送请求和接受请求的时间之间
-                        DateUtils.setServerTimeOffset(0);
+                        ServerTime.setServerTimeOffset(0);
                     } else {
                         // The offset is in whole seconds, and integer division drops the fraction.
                         // A server 5,400 ms ahead gives 5, and one 5,400 ms behind gives -5.
                         long diff = (serverTime - System.currentTimeMillis()) / 1000;
                         if (diff != 0)
-                            DateUtils.setServerTimeOffset(diff);
-                        else DateUtils.setServerTimeOffset(0);
+                            ServerTime.setServerTimeOffset(diff);
+                        else ServerTime.setServerTimeOffset(0);
                     }
                 }
             } catch (ParseException e) {

@@ -29,6 +29,9 @@ object ConfigFacade {
 
     // ------------------------------------------------------------------ settings values
 
+    /** A local config value of [source]; empty when none is set. */
+    fun getValue(source: CacheStorageType, key: String): String = source.getString(key, "")
+
     fun getValueBool(key: String, defValue: Boolean): Boolean =
         CacheStorageType.DEFAULT.getString(key, "").toBooleanStrictOrNull() ?: defValue
 

@@ -2,7 +2,7 @@ package ad.load;
 
 import com.uc.browser.advertisement.base.model.AbsAdContent;
 
-import adresult.AdLoadResult;
+import tp0.FeedController;
 
 public interface AdLoadListeners {
 
@@ -10,6 +10,6 @@ public interface AdLoadListeners {
      * Receives a loaded ad for the given slot along with its load result.
      */
     interface AdLoadCallback{
-        void onAdLoaded(String slotId, AbsAdContent adContent, AdLoadResult result);
+        void onAdLoaded(String slotId, AbsAdContent adContent, FeedController feedController);
     }
 }

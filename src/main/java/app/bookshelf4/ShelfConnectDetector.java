@@ -9,7 +9,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import app.callback7.NoArgCallback;
 import locator.ServiceLocator;
 import app.bookshelf3.BookShelfRepository;
-import app.novelsdk.WebService;
+import auth.sms.Toggle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,12 +25,12 @@ public class ShelfConnectDetector {
     }
 
     public void cancelDetecting(){
-        WebService webService = NovelSDKEngine.getInstance().getWebService();
+        Toggle webService = NovelSDKEngine.getInstance().getWebService();
         // Only an existing, active web service triggers stopping, flag reset and onCancel.
         // Otherwise the call only logs.
         if (webService != null && webService.isActive()) {
             //将未执行的任务都停掉
-            WebService activeService = NovelSDKEngine.getInstance().getWebService();
+            Toggle activeService = NovelSDKEngine.getInstance().getWebService();
             if (activeService != null) {
                 activeService.stop();
             }
@@ -44,6 +44,6 @@ public class ShelfConnectDetector {
             ServiceLocator.get(NoArgCallback.class).onCancel();
         }
         // Logged on every call, even when nothing was cancelled.
-        Logger.e("ConnectDetectUseCase", "cancel Detecting");
+        Logger.e("ConnectDetectUseCase", "cancel Detecting", null, false);
     }
 }

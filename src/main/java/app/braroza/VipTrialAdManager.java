@@ -30,7 +30,7 @@ public class VipTrialAdManager extends BaseAdManager {
      */
     public void reset() {
         showCount = 0;
-        BannerAdConfig.setEnabled(false);
+        BannerAdConfig.setBannerEnabled(false);
     }
 
     @Nullable
@@ -54,10 +54,10 @@ public class VipTrialAdManager extends BaseAdManager {
                     showCount = 0;
                     QuarkReadPageAdInsertEntry readPageAd = getActionCache().load(OperaSlots.insertAdSlot).component2();
                     // A new request is started for the insert-ad slot just served.
-                    OperationRegistry.INSTANCE.createWorkFlow(new Request<>(OperaSlots.insertAdSlot, true)).execute(null);
+                    OperationRegistry.INSTANCE.createWorkFlow(new Request<>(OperaSlots.insertAdSlot, true)).async(null);
                     return readPageAd;
                 } else {
-                    OperationRegistry.INSTANCE.createWorkFlow(new Request<>(vipTrialSlot, true)).execute(null);
+                    OperationRegistry.INSTANCE.createWorkFlow(new Request<>(vipTrialSlot, true)).async(null);
                     return trialData;
                 }
             } else {
@@ -65,7 +65,7 @@ public class VipTrialAdManager extends BaseAdManager {
                 // otherwise; rule 3 gives null, null, trial.
                 if (showCount % rule == 0) {
                     showCount = 0;
-                    OperationRegistry.INSTANCE.createWorkFlow(new Request<>(vipTrialSlot, true)).execute(null);
+                    OperationRegistry.INSTANCE.createWorkFlow(new Request<>(vipTrialSlot, true)).async(null);
                     return trialData;
                 }
             }

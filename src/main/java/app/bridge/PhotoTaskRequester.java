@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.Nullable;
 
-import app.model.PhotoTaskService;
+import hostapi.PhotoRequest;
 
 import com.alrivik.feature.study.edit.task.net.direct.Constant;
 import com.alrivik.feature.study.edit.task.net.direct.DirectTaskClient;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import directupload.UploadParams;
 
-public class PhotoTaskRequester implements PhotoTaskService {
+public class PhotoTaskRequester implements PhotoRequest {
 
     DirectTaskClient directTaskClient;
 

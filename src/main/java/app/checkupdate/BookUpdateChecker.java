@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import account.AccountManager2;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import api.ApiRequest;
 import locator.ServiceLocator;
 import app.service.api.TrackerService;
@@ -59,7 +59,7 @@ public class BookUpdateChecker {
                 itemsArray.put(itemObject);
             }
             String urlString = StatKeys.resolveKey("chapter/checkup");
-            int networkFlag = NetworkUtils.flag;
+            int networkFlag = NetworkUtils.flags;
             HttpRequest2<ApiRequest> request = new ApiRequest(urlString);
             // All items go in one request, as a JSON array string under "checkBooks".
             request.addParam("checkBooks", itemsArray.toString());

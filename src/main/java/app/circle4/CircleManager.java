@@ -18,7 +18,7 @@ import app.network.ResultCallback;
 
 import app.disposable.Cancelable;
 
-import netconfig.NetworkUtils;
+import network.NetworkUtils;
 
 import locator.ServiceLocator;
 
@@ -65,7 +65,7 @@ public class CircleManager implements CircleCallbacks {
 		joinedCircleIds.add(circleId);
 
 		String url = NetInterfaceUtil.getAddressByPath("/interact/circle/join");
-		int networkState = NetworkUtils.STATE;
+		int networkState = NetworkUtils.state;
 		HttpRequest2<ApiRequest> request = new ApiRequest(url);
 		request.addParam("circleId", circleId);
 		ResultCallback<Object> callback = new JoinCallback(new ResultCallback<Object>() {
@@ -127,7 +127,7 @@ public class CircleManager implements CircleCallbacks {
 		joinedCircleIds.add(circleId);
 
 		String url = NetInterfaceUtil.getAddressByPath("/interact/circle/leave");
-		int networkState = NetworkUtils.STATE;
+		int networkState = NetworkUtils.state;
 		HttpRequest2<ApiRequest> request = new ApiRequest(url);
 		request.addParam("circleId", circleId);
 		ResultCallback<Object> callback = new LeaveCallback(new ResultCallback<Object>() {

@@ -1,6 +1,8 @@
 package app.display;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 
@@ -24,5 +26,12 @@ public final class ScreenMetrics {
             return 60;
         }
         return Math.round(display.getRefreshRate());
+    }
+
+    /** The part of the activity's window that is visible now, not covered by system bars or the keyboard. */
+    public static Rect getDisplayFrame(Activity activity) {
+        Rect rect = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        return rect;
     }
 }

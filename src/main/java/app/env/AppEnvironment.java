@@ -20,7 +20,7 @@ public class AppEnvironment implements upgrade.UpgradeEnvironment {
 
     @Override
     public boolean isDebug() {
-        return debug.DebugConfig.isDebug();
+        return debug.DebugConfig.getInstance().isDebug();
     }
 
     @Override

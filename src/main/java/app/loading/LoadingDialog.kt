@@ -245,7 +245,7 @@ class LoadingDialog private constructor(
                             // COMPLEX_UNIT_PX.
                             setTextSize(
                                 TypedValue.COMPLEX_UNIT_PX,
-                                ResourceUtil.dpToPx(12f)
+                                ResourceUtil.dpToPxF(12f)
                             )
                         }
                         // 添加视图到布局

@@ -9,7 +9,7 @@ import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.intf.MtopSetting;
 
 import defaultmtop.DefaultMtopInitializer;
-import mtopinit.MtopInitializer;
+import quark.mtopinit.MtopInitializer;
 
 public class MtopManager {
   private static String appVersion;

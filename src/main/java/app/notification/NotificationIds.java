@@ -1,8 +1,6 @@
 package app.notification;
 
-import com.ucweb.common.util.msg.NotificationDef;
-
-public class NotificationIds extends NotificationDef {
+public class NotificationIds {
 
     /**
      * Must be declared before the slot fields. Static initializers run in textual order, so later
@@ -30,6 +28,18 @@ public class NotificationIds extends NotificationDef {
     public static final int idSlot16 = generateID();
     public static final int idSlot17 = generateID();
     public static final int idSlot18 = generateID();
+    /**
+     * The named ids the camera home, asset and account listeners exchange; they follow the slots,
+     * so adding them changed no slot's value.
+     */
+    public static final int ACCOUNT_STATE_CHANGED = generateID();
+    public static final int MEMBER_STATE_CHANGED = generateID();
+    public static final int N_ACCOUNT_STATE_EVENT = generateID();
+    public static final int N_HOME_PAGE_EVENT = generateID();
+    public static final int N_HOME_PAGE_UPDATE = generateID();
+    public static final int ASSET_DOC_READY = generateID();
+    public static final int ASSET_RELOAD = generateID();
+    public static final int assetDownloadDone = generateID();
 
     private static int generateID() {
         int generatedID = idCounter;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import app.icon.IconResolver;
+import appcore.IconResolver;
 import app.notification2.NotificationChannels;
 import app.notification2.NotificationItem;
 

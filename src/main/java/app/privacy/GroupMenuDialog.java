@@ -34,7 +34,7 @@ import app.service.api.AdService;
 
 import bookshelf.stat.BookShelfStatHelper;
 
-import publish.PublishHelper;
+import postpublish.PublishHelper;
 
 import lifecycle.DataMap;
 
@@ -180,7 +180,7 @@ public class GroupMenuDialog extends BaseProDialog implements SkinAware {
         }
         
         for (ShelfItem book : books) {
-            if (PublishHelper.canPublish(book)) {
+            if (PublishHelper.canPostPublish(book)) {
                 return true;
             }
         }
@@ -241,13 +241,13 @@ public class GroupMenuDialog extends BaseProDialog implements SkinAware {
                     if (((MenuItemView) shareMenu).isEnableMenu()) {
                         if (listener != null) {
                             if (group != null) {
-                                PublishHelper.startPublish(group.getBooks(), "selectBook", null);
+                                PublishHelper.startPostPublish(group.getBooks(), "selectBook", null);
                             }
 
                             List<ShelfItem> postList = new ArrayList<>();
                             if (group != null) {
                                 for (ShelfItem book : (ArrayList<ShelfItem>) (ArrayList) group.getBooks()) {
-                                    if (PublishHelper.canPublish(book)) {
+                                    if (PublishHelper.canPostPublish(book)) {
                                         postList.add(book);
                                     }
                                 }

@@ -9,7 +9,7 @@ import com.norveza.novel.platform.reader.setting.FontInfoBean;
 
 import java.util.List;
 
-import app.readevent.ReadListener;
+import jx.ReadListener;
 
 /**
  * Sends reader view events to host.getListeners() in list order. A null host, null list or empty

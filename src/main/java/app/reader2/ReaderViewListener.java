@@ -6,7 +6,7 @@ import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 
-import app.readevent.ReadListener;
+import jx.ReadListener;
 
 /**
  * 阅读器视图事件回调。

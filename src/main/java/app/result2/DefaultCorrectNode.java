@@ -10,7 +10,7 @@ import com.alrivik.brivanix.alinnkit.image.ImageJsApiHandler;
 
 import java.util.HashMap;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 /**
  * Default perspective corrector; inputs with nothing to correct come back as the same bitmap.

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.scan.model.BitmapHolder;
 import app.scan.model.CropQuad;
-import reactive.Single;
+import io.reactivex.Single;
 
 /**
  * Base node for perspective correction of a (CropQuad, BitmapHolder) pair; subclasses supply the

@@ -19,7 +19,7 @@ import java.util.Vector;
 
 import app.scan.model.BitmapHolder;
 import edit.smartdet.SmartDetResult;
-import env.AppEnvironment;
+import appenv.AppEnvironment;
 
 /**
  * Runs the on-device "baizheng" algorithm on a (SmartDetResult, BitmapHolder) pair, optionally
@@ -70,7 +70,7 @@ public class SmartCorrectNode<Global> extends IProcessNode {
         }
         // The algorithm runs only once the environment reports ready; otherwise the input holder
         // passes through as a success.
-        AppEnvironment.ensureReady(true).subscribe(ready -> {
+        AppEnvironment.prepare(true).subscribe(ready -> {
             if ((Boolean) ready) {
                 Bitmap converted = null;
                 String taskId = WamaTaskRecordHelper.beginTask("baizheng", null);

@@ -17,6 +17,6 @@ public final class UploadPreconnector {
             surgeon.surgeon$dispatch("1", new Object[0]);
             return;
         }
-        UnetManager.getInstance().addPreconnection(AbsUploadStrategy.urlConfig.getHost() + "/api/photo/v3/img/bytes", 1, false);
+        UnetManager.getInstance().addPreconnection(AbsUploadStrategy.getApiUrlHost() + "/api/photo/v3/img/bytes", 1, false);
     }
 }

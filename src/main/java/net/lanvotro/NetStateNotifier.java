@@ -121,4 +121,10 @@ public class NetStateNotifier {
                 null
         );
     }
+
+    /**
+     * Marker type of the constructor's parameter; InstanceHolder passes null.
+     */
+    static final class AccessMarker {
+    }
 }

@@ -91,4 +91,10 @@ public class RecentFunctionConfig implements MultiDataConfigListener<RecentConfi
     private static class SingletonHolder {
         static RecentFunctionConfig INSTANCE = new RecentFunctionConfig(null);
     }
+
+    /**
+     * Marker type of the constructor's parameter; SingletonHolder passes null.
+     */
+    static final class RecentConfigOwner {
+    }
 }

@@ -17,7 +17,7 @@ object BufferTipsHelper {
     }
 
     private fun getTipsData(): BufferNewTipsData? {
-        return tipsData
+        return tipsData as BufferNewTipsData?
     }
 
     /** 仅 style=new 时返回对应配置，否则为 null */

@@ -21,7 +21,7 @@ public class CameraSubTabVModel {
     private final MutableLiveData<CameraTabConfig> tabConfig = new MutableLiveData<>();
     private final MutableLiveData<Map<String, String>> tabInfo = new MutableLiveData<>();
     private final MutableLiveData<tabconfig.TabLayoutConfigBuilder> layoutConfig = new MutableLiveData<>();
-    private final MutableLiveData<tablayout.TabLayoutConfigBuilder> tabLayoutConfig = new MutableLiveData<>();
+    private final MutableLiveData<tabconfig.TabLayoutConfigBuilder> tabLayoutConfig = new MutableLiveData<>();
 
     /** The sub tab the switch event reported last. */
     private CameraSubTabID lastSwitched;
@@ -114,7 +114,7 @@ public class CameraSubTabVModel {
         return layoutConfig;
     }
 
-    public MutableLiveData<tablayout.TabLayoutConfigBuilder> getTabLayoutConfig() {
+    public MutableLiveData<tabconfig.TabLayoutConfigBuilder> getTabLayoutConfig() {
         return tabLayoutConfig;
     }
 }

@@ -42,7 +42,7 @@ public class PaperScanViewModel implements CameraMainLifecycle {
 
     private final ClickCallback<CameraEventHub.StudyMainEvent> mPaperResultAction = new ClickCallback<>();
 
-    private final MutableLiveData<TestPaperViewModel.EmptyHolder> mDetectState = new MutableLiveData<>(new TestPaperViewModel.EmptyHolder());
+    private final MutableLiveData<TestPaperViewModel.Holder> mDetectState = new MutableLiveData<>(new TestPaperViewModel.Holder());
 
 
     /**

@@ -258,7 +258,7 @@ object SignedRequest {
             if (isTest) {
                 "http://test.service.example"
             } else {
-                AbsUploadStrategy.getBaseUrl()
+                AbsUploadStrategy.getMainUrlHost()
             }
         }
         return UrlSigner.expandUCParam(

@@ -104,10 +104,10 @@ public class AppointTimer implements TaskRegistry.TaskListener {
             }
             if (inNow != this.inAppointTime) {
                 this.inAppointTime = inNow;
-                // The listener must be a BackupTypeScheduler; any other implementation throws
+                // The listener must be a CloudBackupTask; any other implementation throws
                 // ClassCastException here.
                 if (!skipNotify && this.listener != null) {
-                    ((BackupTypeScheduler) this.listener).onAppointStateChanged();
+                    ((CloudBackupTask) this.listener).onAppointStateChanged();
                 }
             }
             // The timing flag keeps this from registering twice with TaskRegistry.

@@ -17,6 +17,7 @@ import model.BackupTaskStatus;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.config.RuntimeSettings;
+import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
 import com.alrivik.feature.clouddrive.backup.model.Task.State;
 import com.ucweb.common.util.thread.ThreadManager;

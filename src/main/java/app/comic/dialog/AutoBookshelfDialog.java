@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.bririlin.browser.R;
 import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.feature.readingcenter.choice.comic.cms.ComicModeNoticeCmsData;
-import com.alrivik.feature.readingcenter.choice.comic.window.ComicsWebWindow;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -101,17 +100,17 @@ public class AutoBookshelfDialog extends BaseProDialog {
                 mRoot.getLayoutParams().height = DeviceInfo3.screenUtilHelper.getDeviceWidth();
             }
 
-            // A null callback makes the click do nothing. Any Callback2 that is not a
-            // ComicsWebWindow.AutoBookshelfDialogCallback throws ClassCastException here.
+            // A null callback makes the click do nothing. OK only closes (onCancel); go opens the
+            // bookshelf (onConfirm).
             okView.setOnClickListener(v -> {
                 if (callback != null) {
-                    ((ComicsWebWindow.AutoBookshelfDialogCallback) callback).onOkClick();
+                    callback.onCancel();
                 }
             });
 
             goView.setOnClickListener(v -> {
                 if (callback != null) {
-                    ((ComicsWebWindow.AutoBookshelfDialogCallback) callback).onGoClick();
+                    callback.onConfirm();
                 }
             });
 
@@ -186,5 +185,8 @@ public class AutoBookshelfDialog extends BaseProDialog {
     }
 
     public interface Callback2 {
+        void onConfirm();
+
+        void onCancel();
     }
 }

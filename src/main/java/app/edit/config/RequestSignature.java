@@ -16,8 +16,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.log.Logger2;
-import app.util.UrlCleaner;
+import logging.Logger2;
+import urlutil.UrlCleaner;
 import study.split.core.Matcher2;
 
 /**
@@ -53,6 +53,10 @@ public final class RequestSignature implements Matcher2 {
      * All three fields are final strings, so a new instance over the same values is a full copy.
      */
     @Override
+    public Object get() {
+        return copy();
+    }
+
     public Object copy() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {

@@ -14,7 +14,7 @@ import debug.DebugSwitch;
 import app.novel.debug.NovelLogger;
 import quark.novel.util.ScreenUtils;
 import app.security.NovelService;
-import novel.publishguide.PlaceholderStub;
+import navigation.WindowIntent;
 
 import java.util.HashMap;
 
@@ -89,7 +89,7 @@ public class NovelWindowFactory {
         // ignored.
         NovelController novelController = controllerMap.get(Integer.valueOf(i));
         if (novelController == null) {
-            novelController = NovelSDKEngine.getInstance().getReaderService().createController(i, novelWindowHost);
+            novelController = NovelSDKEngine.getInstance().getReaderService().createMenu(i, novelWindowHost);
             controllerMap.put(Integer.valueOf(i), novelController);
         }
         return novelController;
@@ -104,7 +104,7 @@ public class NovelWindowFactory {
         if (i != 4097) {
             if (i != 4099) {
                 if (novelService == null) {
-                    novelService = NovelSDKEngine.getInstance().getReaderService().createService(i, novelMarker);
+                    novelService = NovelSDKEngine.getInstance().getReaderService().createPanel(i, novelMarker);
                     serviceMap.put(Integer.valueOf(i), novelService);
                 }
             } else if (novelService == null) {
@@ -118,7 +118,7 @@ public class NovelWindowFactory {
         return novelService;
     }
 
-    public AbstractNovelWindow getWindow(Context context, int i, PlaceholderStub placeholderStub, NovelWindow novelWindow) {
+    public AbstractNovelWindow getWindow(Context context, int i, WindowIntent placeholderStub, NovelWindow novelWindow) {
         HashMap<Integer, AbstractNovelWindow> windowMap = this.windows;
         // When createWindow returns null, null is stored, so creation is tried again on the next
         // call.

@@ -50,7 +50,7 @@ class FullscreenGestureLayer(
         }
         // The ability is looked up once. If it is absent, or its gestureCallback is null, every
         // forwarded gesture below is silently dropped.
-        gestureAbility = abilityManager[BookCaptureProcessor::class.java]
+        gestureAbility = abilityManager.getAbility(BookCaptureProcessor::class.java)
     }
 
     override fun onDestroy() {

@@ -1,6 +1,6 @@
 package app.service.api;
 
-import app.statistics.StatisticsConfig;
+import podcast.model.PodcastRequest;
 
 import lifecycle.DataMap;
 import listener.ResultListener;
@@ -25,5 +25,5 @@ public interface StatisticsService extends ServiceHandle {
 
     void logStat(String category, String key, int value);
 
-    StatisticsConfig getConfig();
+    PodcastRequest getConfig();
 }

@@ -36,7 +36,7 @@ public abstract class SignEditViewModelBase {
      */
     protected final MutableLiveData<Integer> countLiveData = new MutableLiveData<>(0);
     private final MutableLiveData<Boolean> flagLiveData = new MutableLiveData<>();
-    private final liveevent.ClickCallback<AccountSwitchAction> dialogList = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CropRect> dialogList = new liveevent.ClickCallback<>();
     private LifecycleOwner lifecycleOwner;
 
     /**
@@ -105,7 +105,7 @@ public abstract class SignEditViewModelBase {
         return this.fourthList;
     }
 
-    public liveevent.ClickCallback<AccountSwitchAction> getDialogList() {
+    public liveevent.ClickCallback<CropRect> getDialogList() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "15")) {
             return (liveevent.ClickCallback) surgeon.surgeon$dispatch("15", new Object[]{this});

@@ -1,7 +1,7 @@
 package com.alrivik.main;
 
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef.Priority;
+import com.alrivik.business.stat.StatDef;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.config.PathConfig;
 

@@ -63,9 +63,9 @@ public class UCOfficeService extends AbsSplitLoader {
     };
 
     /**
-     * The argument is not used; the single instance comes from InstanceHolder.
+     * The single instance comes from InstanceHolder.
      */
-    UCOfficeService(CloudImageSync ignore) {
+    UCOfficeService() {
 
     }
 
@@ -73,7 +73,7 @@ public class UCOfficeService extends AbsSplitLoader {
      * Class initialization creates the single instance once, on the first getInstance call.
      */
     static class InstanceHolder {
-        private static final UCOfficeService instance = new UCOfficeService(null);
+        private static final UCOfficeService instance = new UCOfficeService();
 
         static UCOfficeService get() {
             return instance;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import api.ApiRequest;
-import netconfig.NetworkUtils;
+import network.NetworkUtils;
 
 public class BookmarkCheckApi {
     /**
@@ -25,13 +25,13 @@ public class BookmarkCheckApi {
 
         String address = NetInterfaceUtil.getAddressByPath("/bookmark/api/bookmarks/check");
 
-        int configValue = NetworkUtils.configValue;
+        int configValue = NetworkUtils.mode;
         ApiRequest request = new ApiRequest(address);
 
         request.setParams(map);
         request.setSignRequired(true);
         HttpResult<AccountDetectorBean> result = request.execute(AccountDetectorBean.class);
-        Logger.e("BookShelfDetector", "多账号检测接口请求，isAuto=" + isAuto + " originJson: " + result.getOriginJson());
+        Logger.e("BookShelfDetector", "多账号检测接口请求，isAuto=" + isAuto + " originJson: " + result.getOriginJson(), null, false);
         return result;
     }
 }

@@ -46,7 +46,7 @@ public class NovelCryptoUtils {
         if (!StringUtils2.isEmpty(toEncrypt)) {
             try {
                 byte[] bufferData = toEncrypt.getBytes("utf-8");
-                byte[] encryptBytes = LoginManager.getEncryptor().encrypt(bufferData,
+                byte[] encryptBytes = LoginManager.getEncryptor().encryptBytes(bufferData,
                         NovelEncryptMethod.M8);
                 if (encryptBytes != null) {
                     encrypt = ByteDecoder.encodeToString(encryptBytes, 0);

@@ -1,7 +1,11 @@
 package com.raizlabs.android.dbflow.config;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import androidx.annotation.NonNull;
 
+import dbaccess.AiFullscreenDetectedResult;
+import dbaccess.DialogDismissTask;
 import dbtransaction.TransactionTask;
 import dbwrapper.DatabaseWrapper;
 
@@ -31,5 +35,25 @@ public abstract class DatabaseDefinition extends c_2 {
      */
     public void executeTransaction(@NonNull TransactionTask task) {
         task.run(getWritableDatabase());
+    }
+
+    /**
+     * The writable database in the form the query loaders use: raw SQL run on it comes back as a
+     * DialogDismissTask cursor.
+     */
+    @Override
+    public AiFullscreenDetectedResult o() {
+        final DatabaseWrapper wrapper = getWritableDatabase();
+        return new AiFullscreenDetectedResult() {
+            @Override
+            public SQLiteDatabase getDatabase() {
+                return wrapper.getDatabase();
+            }
+
+            @Override
+            public DialogDismissTask rawQuery(String query, String[] selectionArgs) {
+                return new DialogDismissTask(wrapper.getDatabase().rawQuery(query, selectionArgs));
+            }
+        };
     }
 }

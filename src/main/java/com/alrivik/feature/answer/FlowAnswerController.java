@@ -51,7 +51,7 @@ import urlsign.UrlSigner;
  */
 public class FlowAnswerController implements WindowCallbacks, StudyCameraListenerRegistry, PopWebViewTouchHandler.TouchListener {
 
-    private static final String SUBTHEME_API_URL = AbsUploadStrategy.getUrlHost() + "/api/photo/v1/subtheme";
+    private static final String SUBTHEME_API_URL = AbsUploadStrategy.getMainUrlHost() + "/api/photo/v1/subtheme";
     /**
      * Keyed by result index and filled through cacheJsonResult. onJsEvent reads it before it falls
      * back to a subtheme request.

@@ -50,7 +50,7 @@ public class LanvoVioWindowController extends BaseController {
         // Only the first match is popped; older edit windows further down stay.
         while (curWindow != null) {
             if (curWindow instanceof AssetDetailEditWindow) {
-                getWindowManager().popWindow(curWindow, true);
+                getWindowManager().popWindowFromCurrentStack(curWindow, true);
                 break;
             }
             curWindow = getWindowManager().getPreviousWindow(curWindow);

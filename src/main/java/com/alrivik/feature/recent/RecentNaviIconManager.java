@@ -13,7 +13,7 @@ import fv2.KeyValueStore;
 import collection.CollectionUtil;
 import recenttool.RecommendIconProvider;
 import recenttool.ToolIconLoader;
-import toolconfig.ToolConfigManager;
+import tool.config.ToolConfigManager;
 import hx1.RecentToolItem;
 import appcontext.AppContextHolder;
 
@@ -79,7 +79,7 @@ public class RecentNaviIconManager {
                 newCache.toolList.add(newTool);
                 ToolIconLoader toolIconLoader = ToolIconLoader.getInstance();
                 String toolId = item.getToolId();
-                ToolConfigData toolConfig = ToolConfigManager.getInstance().getToolConfig(toolId);
+                ToolConfigData toolConfig = ToolConfigManager.getInstance().findToolConfig(toolId);
                 // A tool is queued for preload when it has no config or no icon loads from the
                 // config URL. The preload then uses the item's own icon URL.
                 if ((toolConfig == null ? null : toolIconLoader.loadIcon(toolId, toolConfig.iconUrl)) == null) {

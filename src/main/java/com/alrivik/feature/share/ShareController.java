@@ -50,7 +50,7 @@ import app.share6.ShareExtra;
 import app.share6.ShareParams;
 import app.share3.LongLorraFenController;
 import app.share3.ShareMoreDialog;
-import sharepanel.ShareUtils;
+import app.share3.ShareHelper;
 import util.StringUtils2;
 
 import org.json.JSONObject;
@@ -401,10 +401,10 @@ public class ShareController extends BaseController {
                 // way, and the generic launcher is skipped.
                 result = false;
                 try {
-                    result = ShareUtils.shareMiniProgram(shareParams);
+                    result = ShareHelper.shareMiniProgram(shareParams);
                 } catch (Exception e) {
                 }
-                ShareUtils.reportShareSuccess(shareParams, platform, result);
+                ShareHelper.reportShareSuccess(shareParams, platform, result);
                 return;
             }
         }
@@ -418,12 +418,12 @@ public class ShareController extends BaseController {
                 mShare.setPlatform(platform);
             }
             mShare.share(shareParams);
-            ShareUtils.reportShareSuccess(shareParams, platform, true);
+            ShareHelper.reportShareSuccess(shareParams, platform, true);
             return;
         }
         // Every other platform goes through ShareLauncher, and its result is reported.
-        result = ShareLauncher.share(getActivity(), shareParams, platform, ShareUtils.buildWechatShareConfig());
-        ShareUtils.reportShareSuccess(shareParams, platform, result);
+        result = ShareLauncher.share(getActivity(), shareParams, platform, ShareHelper.buildWechatShareConfig());
+        ShareHelper.reportShareSuccess(shareParams, platform, result);
     }
 
     /**
@@ -438,7 +438,7 @@ public class ShareController extends BaseController {
         }
         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_copy_sucess), 1);
         //统计
-        ShareUtils.reportShareSuccess(shareParams, SharePlatform.CLIPBOARD, true);
+        ShareHelper.reportShareSuccess(shareParams, SharePlatform.CLIPBOARD, true);
     }
 
     /**
@@ -461,7 +461,7 @@ public class ShareController extends BaseController {
         // linger.
         clearWeakReference();
         ShareDialogBase shareDialog;
-        if (ShareUtils.isUniversalDialogEnabled() && canUserNewShareStyle(shareParams)) {
+        if (ShareHelper.isUniversalDialogEnabled() && canUserNewShareStyle(shareParams)) {
             shareDialog = new ShareDialog(ActivityHolder.getInstance().getTopActivity(), shareParams, autoSharePlatform, showToastIfSuccess, getWindowManager());
         } else {
             shareDialog = new ShareDialog2(ActivityHolder.getInstance().getTopActivity(), shareParams, autoSharePlatform, showToastIfSuccess, getWindowManager());

@@ -34,7 +34,7 @@ import dimen.DimenUtil;
 import message.MessageBus;
 import app.camera.contract.ExtendedPageInfo;
 import app.camera.contract.StrUtil;
-import statusbar.StatusBarUtil;
+import app.util.BarHeightUtils;
 import solvirex.page.SolviRexHistory;
 import solvirex.page.SolviRexPageController;
 
@@ -76,7 +76,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
         DimenUtil.dpToPx(120.0f), DimenUtil.dpToPx(120.0f));
     // The status bar height is added to the top margin because the window is immersive and lays
     // out under the status bar.
-    ivNoDataRlp.topMargin = DimenUtil.dpToPx(186.0f) + StatusBarUtil.getStatusBarHeight();
+    ivNoDataRlp.topMargin = DimenUtil.dpToPx(186.0f) + BarHeightUtils.getStatusBarHeight();
     ivNoDataRlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
     ivNoDataRlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     Drawable ivNoDataImg = ResourcesCompat.getDrawable(getResources(), R.drawable.qk_vf_no_data,
@@ -89,7 +89,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
     RelativeLayout.LayoutParams ivBackLp = new RelativeLayout.LayoutParams(DimenUtil.dpToPx(24.0f),
         DimenUtil.dpToPx(24.0f));
     ivBackLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-    ivBackLp.topMargin = DimenUtil.dpToPx(18.0f) + StatusBarUtil.getStatusBarHeight();
+    ivBackLp.topMargin = DimenUtil.dpToPx(18.0f) + BarHeightUtils.getStatusBarHeight();
     ivBackLp.leftMargin = DimenUtil.dpToPx(20.0f);
     ivBack.setImageDrawable(ResourcesCompat
         .getDrawable(getResources(), R.drawable.icon_qk_vf_no_data_back, null));

@@ -14,6 +14,7 @@ import com.alrivik.feature.webwindow.addressbar.AddressBarListener;
 import com.alrivik.feature.webwindow.longclickmenu.LongClickWebMenu;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
+import com.alrivik.ui.base.environment.windowmanager.WindowListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ public interface WebWindowCallback extends WindowCallbacks, Presenter, WebStateL
 
     Map<String, String> getExtraHeaders();
 
-    PageLayer getPageLayer();
+    WebPageLayer getPageLayer();
 
     int getPageHeight(boolean flag);
 

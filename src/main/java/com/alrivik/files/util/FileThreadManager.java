@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.HashMap;
 
-import baseutil.BaseTaskHandler;
+import util.BaseTaskHandler;
 
 /**
  * Lazily creates one HandlerThread per task type and posts tasks to it, tracking tasks that have

@@ -21,6 +21,6 @@ public final class ScanAssetRequestConfigImpl implements ScanAssetRequestConfig 
         if (CameraDevSettings.isPubEnv()) {
             return "https://pre-sm-study.example";
         }
-        return AbsUploadStrategy.urlConfig.getHost();
+        return AbsUploadStrategy.getApiUrlHost();
     }
 }

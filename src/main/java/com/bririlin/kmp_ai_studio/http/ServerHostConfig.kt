@@ -70,7 +70,7 @@ object ServerHostConfig {
     private fun applyEnvironment(env: Environment) {
         when (env) {
             Environment.TEST -> {
-                if (AppConfigProxy.currentProduct == AppProduct.QWEN) {
+                if (AppConfigProxy.getProduct() == AppProduct.QWEN) {
                     host = "http://test-b.example"
                 } else {
                     host = "http://test-a.example"
@@ -80,7 +80,7 @@ object ServerHostConfig {
                 resourceHost = "https://files-test.example"
             }
             Environment.PRE -> {
-                if (AppConfigProxy.currentProduct == AppProduct.QWEN) {
+                if (AppConfigProxy.getProduct() == AppProduct.QWEN) {
                     host = "http://stage-b.example"
                 } else {
                     host = "http://stage-a.example"
@@ -92,7 +92,7 @@ object ServerHostConfig {
             // Production hosts come from CMS at apply time. The literals are used only when CMS
             // has no value.
             Environment.PROD -> {
-                if (AppConfigProxy.currentProduct == AppProduct.QWEN) {
+                if (AppConfigProxy.getProduct() == AppProduct.QWEN) {
                     host = CMSService.getParamConfig("cms_as_host", "https://service-b.example").toString()
                 } else {
                     host =

@@ -130,7 +130,7 @@ public class ReachEventSender {
             // 触达的事件监听
             ReachManager2.getInstance().onPageEvent(event, pageCode, tab);
             // 触达调试浮层 事件发送回调
-            ReachDebugView.getReceiver().onEventSent(event, pageCode, tab, eventObj);
+            ReachDebugView.getReceiver().onSend(event, pageCode, tab, eventObj);
             // 触达管理器 事件发送回调
             ReachManager.dispatchEventToListeners(event, pageCode, tab, eventObj);
             // The callbacks above run synchronously before the send is queued. A runtime exception

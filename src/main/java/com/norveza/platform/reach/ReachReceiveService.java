@@ -63,7 +63,7 @@ public class ReachReceiveService extends TaoBaseService {
         ReachManager2.getInstance().onReceiveData(dataId, dataStr);
 
         // 触达调试浮层 数据到达回调
-        ReachDebugView.getReceiver().onDataReceived(dataId, dataStr);
+        ReachDebugView.getReceiver().onReceive(dataId, dataStr);
 
         // 触达管理器 数据到达回调
         ReachManager.notifyEvent(dataId, dataStr);

@@ -34,4 +34,10 @@ public class FitWindowsRelativeLayout extends RelativeLayout {
     public void setOnFitSystemWindowsListener(OnFitSystemWindowsListener listener) {
     }
 
+    /**
+     * Listener type taken by setOnFitSystemWindowsListener.
+     */
+    public interface OnFitSystemWindowsListener {
+    }
+
 }

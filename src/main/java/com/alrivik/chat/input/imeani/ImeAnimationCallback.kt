@@ -11,7 +11,7 @@ import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
 import com.alrivik.chat.trace.TraceLogger3
 import logging.AppLogger
-import app.ui.ScreenMetrics
+import app.display.ScreenMetrics
 import app.ui.insets.InsetsAnimationCallback
 import kotlin.math.max
 

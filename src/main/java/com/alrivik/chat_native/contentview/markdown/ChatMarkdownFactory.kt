@@ -90,7 +90,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-import markdown2.ExtraBlock
+import org.commonmark.ext.gfm.tables.TableBlock
 
 import org.commonmark.node.FencedCodeBlock
 import org.commonmark.node.Heading
@@ -351,7 +351,7 @@ class ChatMarkdownFactory {
                     SimpleEntry.createTextViewIsRoot(R.layout.chat_markdown_adapter_node_code_block)
                 )
                 .include(
-                    ExtraBlock::class.java,
+                    TableBlock::class.java,
                     TableEntry.create { builder ->
                         builder.tableLayout(R.layout.chat_markdown_adapter_node_table_block, R.id.table_layout)
                             .textLayoutIsRoot(R.layout.chat_markdown_view_table_entry_cell)
@@ -512,7 +512,7 @@ class ChatMarkdownFactory {
                     SimpleEntry.create(SimpleViewHolderFactory()).setOnLongClickListener(liveDataListener)
                 )
                 .include(
-                    ExtraBlock::class.java,
+                    TableBlock::class.java,
                     MarkdownTableEntry(blockHandler)
                         .setLongClickListener(liveDataListener)
                 )

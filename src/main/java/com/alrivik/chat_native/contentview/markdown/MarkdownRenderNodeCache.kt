@@ -6,7 +6,7 @@ import com.alrivik.chat.trace.TraceLogger2
 import io.noties.markwon.Markwon
 import io.noties.markwon.recycler.opt.ExtCustomBlock
 import io.noties.markwon.recycler.opt.NodeWrapper
-import markdown2.ExtraBlock
+import org.commonmark.ext.gfm.tables.TableBlock
 import org.commonmark.node.Document
 import org.commonmark.node.FencedCodeBlock
 import org.commonmark.node.LinkReferenceDefinition
@@ -76,7 +76,7 @@ internal class MarkdownRenderNodeCache private constructor() {
                 while (child != null) {
                     // appendChild moves the node out of root, so next must be read first.
                     val next = child.next
-                    if (child !is StandaloneBlockNode && child !is ExtraBlock
+                    if (child !is StandaloneBlockNode && child !is TableBlock
                         && child !is FencedCodeBlock
                         && child !is LinkReferenceDefinition) {
                         merged.appendChild(child)

@@ -27,7 +27,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import logging.AppLogger;
 import app.ui.DimensionHelper;
 import app.bridge2.AiOfficeManagerProvider;
-import markdown2.ExtraBlock;
+import org.commonmark.ext.gfm.tables.TableBlock;
 import util.DimenUtil;
 import logging.Logger2;
 import messaging.MessageBus;
@@ -60,7 +60,7 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
      * Parsed tables are keyed by block, so rebinding the same block skips Table.parse. The cache
      * is emptied only by clear().
      */
-    private final Map<ExtraBlock, Table> tableCache = new HashMap<>(6);
+    private final Map<TableBlock, Table> tableCache = new HashMap<>(6);
 
     /**
      * Cap applied to every cell's width. 196 is converted to pixels by DimensionHelper.
@@ -97,10 +97,10 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
 
     @Override
     public void bindHolder(@NonNull Markwon markwon, @NonNull MarkwonAdapter.Holder holder, @NonNull Node node, String unique) {
-        // These casts assume the entry is registered only for ExtraBlock nodes, with holders made
+        // These casts assume the entry is registered only for TableBlock nodes, with holders made
         // by createHolder. Anything else throws ClassCastException.
         final MarkdownTableHolder h = (MarkdownTableHolder) holder;
-        final ExtraBlock extraBlock = (ExtraBlock) node;
+        final TableBlock extraBlock = (TableBlock) node;
 
         Table table = tableCache.get(extraBlock);
         // A null parse result is stored but reads back as null. Such a block is parsed again on
@@ -337,7 +337,7 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
 
         private Table table;
 
-        private ExtraBlock parsedNode;
+        private TableBlock parsedNode;
 
         private final QuarkCustomBlockHandler handler;
 
@@ -374,7 +374,7 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
         /**
          * Only stores the table and block. The entry fills the views itself.
          */
-        public void bindTable(@NonNull ExtraBlock b, @NonNull Table t) {
+        public void bindTable(@NonNull TableBlock b, @NonNull Table t) {
             table = t;
             parsedNode = b;
         }

@@ -1,5 +1,6 @@
 package com.alrivik.feature.clouddrive.newshare;
 
+import com.alrivik.base.kmp.CloudShareHostServiceImpl;
 import com.alrivik.ui.toast.ToastManager;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -8,9 +9,9 @@ import kotlin.NoWhenBranchMatchedException;
  * Turns a feedback submission result into a short toast message.
  */
 public final class FeedbackResultToast implements Runnable {
-    public final CloudShareSendAsFileHelper.ShareFeedbackSubmitResult result;
+    public final CloudShareHostServiceImpl.ShareFeedbackSubmitResult result;
 
-    public FeedbackResultToast(CloudShareSendAsFileHelper.ShareFeedbackSubmitResult shareFeedbackSubmitResult) {
+    public FeedbackResultToast(CloudShareHostServiceImpl.ShareFeedbackSubmitResult shareFeedbackSubmitResult) {
         this.result = shareFeedbackSubmitResult;
     }
 
@@ -18,7 +19,7 @@ public final class FeedbackResultToast implements Runnable {
     public final void run() {
         ToastManager toastManager;
         String str;
-        CloudShareSendAsFileHelper.ShareFeedbackSubmitResult shareFeedbackSubmitResult = this.result;
+        CloudShareHostServiceImpl.ShareFeedbackSubmitResult shareFeedbackSubmitResult = this.result;
         toastManager = ToastManager.getInstance();
         switch (shareFeedbackSubmitResult) {
             case SUCCESS:

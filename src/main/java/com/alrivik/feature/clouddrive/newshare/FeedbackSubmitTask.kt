@@ -1,6 +1,7 @@
 package com.alrivik.feature.clouddrive.newshare
 
 import com.uc.base.net.unet.quick.Http
+import com.alrivik.base.kmp.CloudShareHostServiceImpl
 import com.alrivik.config.ReleaseConfig
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.ucweb.common.util.network.NetworkUtil
@@ -19,11 +20,11 @@ class FeedbackSubmitTask(
      */
     override fun run() {
         val result = if (!NetworkUtil.m()) {
-            CloudShareSendAsFileHelper.ShareFeedbackSubmitResult.NETWORK_FAILED
+            CloudShareHostServiceImpl.ShareFeedbackSubmitResult.NETWORK_FAILED
         } else {
             runCatching {
-                val url = CloudDriveHelper.h(
-                    CloudDriveHelper.l().apiHost + "/1/clouddrive/file/appeal?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
+                val url = CloudDriveHelper.signUrl(
+                    CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/appeal?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
                 )
                 val requestBody = JSONObject().apply {
                     put("fids", JSONArray().apply {
@@ -35,10 +36,10 @@ class FeedbackSubmitTask(
 
                 val response = Http.post(url, requestBody.toByteArray(Charsets.UTF_8)).apply {
                     contentType("application/json")
-                    CloudDriveHelper.x(this, System.currentTimeMillis().toString())
+                    CloudDriveHelper.addAuthHeaders(this, System.currentTimeMillis().toString())
                 }.execute()
 
-                val responseBody = CloudDriveHelper.t(response)
+                val responseBody = CloudDriveHelper.readResponseBody(response)
                 // A missing or blank body, or one with no code field, gives -1 and counts as
                 // failure. A non-JSON body throws and is handled in getOrElse.
                 val responseCode = responseBody?.takeIf { it.isNotBlank() }?.let {
@@ -46,9 +47,9 @@ class FeedbackSubmitTask(
                 } ?: -1
                 // Success needs both HTTP 200 and code 0.
                 if (response.statusCode() == 200 && responseCode == 0) {
-                    CloudShareSendAsFileHelper.ShareFeedbackSubmitResult.SUCCESS
+                    CloudShareHostServiceImpl.ShareFeedbackSubmitResult.SUCCESS
                 } else {
-                    CloudShareSendAsFileHelper.ShareFeedbackSubmitResult.FAILED
+                    CloudShareHostServiceImpl.ShareFeedbackSubmitResult.FAILED
                 }
             }.getOrElse {
                 it.message
@@ -56,9 +57,9 @@ class FeedbackSubmitTask(
                 // Network is checked again so that an exception after losing connectivity reports
                 // NETWORK_FAILED rather than FAILED.
                 if (NetworkUtil.m()) {
-                    CloudShareSendAsFileHelper.ShareFeedbackSubmitResult.FAILED
+                    CloudShareHostServiceImpl.ShareFeedbackSubmitResult.FAILED
                 } else {
-                    CloudShareSendAsFileHelper.ShareFeedbackSubmitResult.NETWORK_FAILED
+                    CloudShareHostServiceImpl.ShareFeedbackSubmitResult.NETWORK_FAILED
                 }
             }
         }

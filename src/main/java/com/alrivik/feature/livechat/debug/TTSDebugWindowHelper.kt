@@ -37,6 +37,7 @@ object TTSDebugWindowHelper {
         return SettingFlags.getBooleanValue("live_chat_tts_debug_window_enable", false)
     }
 
+    @JvmStatic
     fun clearLogs() {
         logLines.clear()
         refreshLogViews()

@@ -28,7 +28,7 @@ import logging.Logger2;
 import util.StringUtils2;
 
 import guidance.CmsGuidanceData;
-import cmsdata.CmsNaviData;
+import cmsnavi.CmsNaviData;
 
 import java.io.File;
 import java.util.ArrayList;

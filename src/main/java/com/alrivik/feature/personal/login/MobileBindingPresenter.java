@@ -22,7 +22,7 @@ import java.util.Map;
 
 import messaging.MessageBus;
 import org.json.JSONObject;
-import phone.PhoneNumberUtils;
+import util.StringUtils2;
 
 /**
  * Presenter for binding a mobile number. Every request it sends carries isCloudSync, and view
@@ -123,7 +123,7 @@ public class MobileBindingPresenter implements PersonalLoginCallback {
     public void requestSmsCode(String phoneNumber) {
 
         // An invalid number only shows a toast; no stat is tracked and no request is sent.
-        if (PhoneNumberUtils.isValidPhoneNumber(phoneNumber)) {
+        if (StringUtils2.isValidPhoneNumber(phoneNumber)) {
             ValueCallback<Boolean> callback = new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(final Boolean success) {

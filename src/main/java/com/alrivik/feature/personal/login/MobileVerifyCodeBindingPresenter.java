@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import messaging.MessageBus;
-import phone.PhoneNumberUtils;
+import util.StringUtils2;
 
 /**
  * Verify-code variant of the binding presenter. Its stats carry no page entry, unlike
@@ -92,7 +92,7 @@ public class MobileVerifyCodeBindingPresenter implements LoginPageCallback {
     @Override
     public void showMessage(String phone) {
         // An invalid number only shows a toast; no stat is tracked and no request is sent.
-        if (PhoneNumberUtils.isValidPhoneNumber(phone)) {
+        if (StringUtils2.isValidPhoneNumber(phone)) {
             ValueCallback<Boolean> callback = new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(final Boolean success) {

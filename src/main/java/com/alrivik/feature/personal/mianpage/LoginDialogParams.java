@@ -11,7 +11,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 public class LoginDialogParams {
 
     /** Told when the login dialog hands over to another page (third-party login, agreement). */
-    public interface Callback extends ActionCallback {
+    public interface Callback extends AccountPageConfig.ActionCallback {
     }
 
     /** View type of the full login window; any other view type shows the login dialog. */

@@ -7,7 +7,7 @@ import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 import com.uc.application.novel.bookshelf.home.data.repository.SyqStyleHelper;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfModeSettingView;
 
-import app.privacy.BaseMenu;
+import menu.BaseMenu;
 
 import app.privacy.KeyValue;
 

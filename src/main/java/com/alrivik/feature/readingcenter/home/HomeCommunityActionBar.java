@@ -58,7 +58,7 @@ import stats.ZenroBexTracker;
 
 import stats.event.NovelStatsEvent;
 
-import throttle.SubmitLock;
+import guard.SubmitLock;
 
 import search2.SearchEntry;
 
@@ -516,7 +516,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
                 case 1003:
                     // Only the close item is throttled; taps that come too fast are dropped before
                     // any tracking or refresh.
-                    if(clickThrottle.isFastClick()) return;
+                    if(clickThrottle.isLocked()) return;
                     String tabtag = this.tabTag;
                     ZenroBexTracker.track(HomeTabs.getTabTitle(tabtag), NovelStatsEvent.CLOSE_CLICK);
                     if (menuListener != null) {

@@ -17,7 +17,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import stats.event.NovelStatsEvent;
 
-import stats.tracker.NovelStatsTracker;
+import stats.ZenroBexTracker;
 
 import navigation.cms.icon.NavigationCmsHelper;
 
@@ -115,11 +115,11 @@ public class HomeWebActionBar extends NovelActionBar {
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_CHECK_IF_URL_AND_TITLE_IN_NAVIGATION, 0, 0, objs);
 
                     // Tracked on every click, whatever the check later reports.
-                    NovelStatsTracker.track(tabTitle, NovelStatsEvent.ADD_NAV_CLICK);
+                    ZenroBexTracker.track(tabTitle, NovelStatsEvent.ADD_NAV_CLICK);
                     break;
                 case 1003:
                     tabTitle = HomeTabs.getTabTitle("tag_mine");
-                    NovelStatsTracker.track(tabTitle, NovelStatsEvent.CLOSE_CLICK);
+                    ZenroBexTracker.track(tabTitle, NovelStatsEvent.CLOSE_CLICK);
                     if (novelHomeActionBarListener != null) {
                         // Without a listener, close only records the stat.
                         novelHomeActionBarListener.refresh();

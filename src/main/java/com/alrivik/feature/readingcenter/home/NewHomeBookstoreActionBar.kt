@@ -37,7 +37,7 @@ import prewords.SearchRequest
 import search2.SearchEntry
 import quark.novel.util.SkinImageUtils
 import stats.ZenroBexTracker
-import throttle.SubmitLock
+import guard.SubmitLock
 import stats.event.NovelStatsEvent
 import novel.tips.NovelUrlBuilder
 import util.DimenUtil
@@ -694,8 +694,8 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
                     handleSearchMenuClick(menuItem)
                 }
                 1003 -> {
-                    // When tryAcquire() returns true, the click is dropped and no tab page opens.
-                    if (throttler.tryAcquire()) {
+                    // When isLocked() returns true, the click is dropped and no tab page opens.
+                    if (throttler.isLocked()) {
                         return@setOnMenuItemClickListener
                     }
                     openTabPage(tabTag)

@@ -33,7 +33,7 @@ import collectionutil.CollectionUtil;
 
 import toolicon.ToolIconLoader;
 
-import toolconfig.ToolConfigManager;
+import tool.config.ToolConfigManager;
 
 import hx1.RecentToolItem;
 
@@ -307,7 +307,7 @@ public class RecentToolsView extends FrameLayout {
             ToolIconLoader iconLoader = ToolIconLoader.getInstance();
             String toolId = tool.getId();
             // only tools with a configured icon url can use the cached icon
-            ToolConfigData configData = ToolConfigManager.getInstance().getToolConfig(toolId);
+            ToolConfigData configData = ToolConfigManager.getInstance().findToolConfig(toolId);
             // A tool without a config entry always falls back to loading tool.getIconUrl() through
             // Glide.
             Drawable icon = configData == null ? null : iconLoader.getIcon(toolId, configData.iconUrl);

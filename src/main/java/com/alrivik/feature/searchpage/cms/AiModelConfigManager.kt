@@ -83,7 +83,7 @@ class AiModelConfigManager private constructor() : AiToolDataListener<AiModality
         }
     }
 
-    private val configResource = AiModalityAdapter(
+    private val configResource = AiModalityAdapter<AiSearchModelConfig>(
         AiSearchModelConfig::class.java, KEY_CMS_MODALITY
     )
 

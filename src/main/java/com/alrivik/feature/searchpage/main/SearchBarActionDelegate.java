@@ -3,9 +3,9 @@ package com.alrivik.feature.searchpage.main;
 import com.alrivik.feature.searchpage.searchbar.SearchBarPresenter;
 
 /**
- * Holds the presenter. It declares no ActionDelegate methods itself.
+ * Holds the presenter. It declares no TextCallback methods itself.
  */
-public final class SearchBarActionDelegate implements SearchBarPresenter.ActionDelegate {
+public final class SearchBarActionDelegate implements SearchBarPresenter.TextCallback {
     public final SearchPagePresenter presenter;
 
     public SearchBarActionDelegate(SearchPagePresenter presenter) {

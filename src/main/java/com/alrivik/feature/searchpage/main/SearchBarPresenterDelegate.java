@@ -3,9 +3,9 @@ package com.alrivik.feature.searchpage.main;
 import com.alrivik.feature.searchpage.searchbar.SearchBarPresenter;
 
 /**
- * Holds the presenter. It declares no PresenterDelegate methods itself.
+ * Holds the presenter. It declares no PageCallback methods itself.
  */
-public final class SearchBarPresenterDelegate implements SearchBarPresenter.PresenterDelegate {
+public final class SearchBarPresenterDelegate implements SearchBarPresenter.PageCallback {
     public final SearchPagePresenter presenter;
 
     public SearchBarPresenterDelegate(SearchPagePresenter presenter) {

@@ -1786,10 +1786,10 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         AiModelManager modelManager = AiModelManager.INSTANCE;
         modelManager.addListener(this);
         searchBarPresenter = new SearchBarPresenter(searchPage);
-        searchBarPresenter.setActionListener(new SearchBarNoopListener());
-        searchBarPresenter.setSearchListener(new SearchBarPresenterDelegate(this));
-        searchBarPresenter.setInputListener(new SearchBarInputDelegate(this));
-        searchBarPresenter.setSuggestListener(new SearchBarActionDelegate(this));
+        searchBarPresenter.setHostListener(new SearchBarNoopListener());
+        searchBarPresenter.setPageCallback(new SearchBarPresenterDelegate(this));
+        searchBarPresenter.setActionHandler(new SearchBarInputDelegate(this));
+        searchBarPresenter.setTextCallback(new SearchBarActionDelegate(this));
 
         SearchVelvaLioView velvaLioView = searchPage.getVelvaLioView();
         velvaLioPresenter = new SearchVelvaLioPresenter(activity, velvaLioView, windowManager);

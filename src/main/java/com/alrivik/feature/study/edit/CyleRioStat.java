@@ -938,6 +938,14 @@ public class CyleRioStat {
         }
     }
 
+    /** A page's image type and whether it carries a sign or a filter, for the filter stats. */
+    public static class PageImageInfo {
+        @PaperImageType
+        public int imageType;
+        public boolean hasSign;
+        public boolean hasFilter;
+    }
+
     public static class EditFlags {
         public boolean hasFilter;
         public boolean hasCrop;

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bottommenu.DefaultStyles;
+import menustyle.DefaultStyles;
 import cameraparams.ConfigKeys;
 import com.alrivik.feature.study.main.config.Config;
 import com.alrivik.feature.study.main.config.Config.ConfigKey;
@@ -15,7 +15,6 @@ import com.alrivik.feature.study.main.practice.capture.CaptureConfig;
 import com.alrivik.feature.study.main.tab.CameraTabConfig;
 import com.alrivik.feature.study.main.tab.CropOverlay;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
-import configsupport.ConfigDelegate;
 import export.ExportSession;
 
 import java.util.Map;
@@ -69,12 +68,12 @@ public class StudyCameraWindowConfig implements ConfigProvider {
 
     @Override
     public Object getValue(ConfigKey key) {
-        return ConfigDelegate.getValue(this, key);
+        return ConfigProvider.super.getValue(key);
     }
 
     @Override
     public Object setValue(ConfigKey key, Object value) {
-        return ConfigDelegate.setValue(this, key, value);
+        return ConfigProvider.super.setValue(key, value);
     }
 
     public Class<? extends ICameraRTDetector> getDetectorClass() {
@@ -105,8 +104,8 @@ public class StudyCameraWindowConfig implements ConfigProvider {
     }
 
     public BottomMenuVModel.ItemStyle getBottomMenuItemStyle() {
-        // Falls back to DefaultStyles.defaultStyle when no style was configured.
-        return getConfigValue(ConfigKeys.bottomMenuItemStyle, DefaultStyles.defaultStyle);
+        // Falls back to DefaultStyles.DEFAULT_STYLE when no style was configured.
+        return getConfigValue(ConfigKeys.bottomMenuItemStyle, DefaultStyles.DEFAULT_STYLE);
     }
 
     @Nullable
@@ -158,13 +157,13 @@ public class StudyCameraWindowConfig implements ConfigProvider {
         /**
          * Null values are passed to the store as they are.
          */
-        public <ValueT> StudyCameraWindowConfigBuilder with(@NonNull ConfigKey<ValueT> key, @Nullable ValueT value) {
+        public <ValueT> StudyCameraWindowConfigBuilder withValue(@NonNull ConfigKey<ValueT> key, @Nullable ValueT value) {
             store.put(key, value);
             return this;
         }
 
         /**
-         * The builder's own store is handed over, not copied. Calling with or withX after build
+         * The builder's own store is handed over, not copied. Calling withValue or withX after build
          * changes configs that were already built.
          */
         public StudyCameraWindowConfig build() {

@@ -14,7 +14,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import appcontext.AppContextHolder;
 import cmsconfig.CmsConfigLoader;
-import exportformat.ExportFormatParser;
+import export.ExportTypeParser;
 import config.NovelConfigReader;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class ShareExportConstants {
      * Not cached, so both are evaluated on each call.
      */
     public static boolean isLinkShareEnabled() {
-        if(!ExportPolicyChecker.isActionAllowed(ISKExportPolicy.Scene.UNKNOWN,ISKExportPolicy.Action.LINK_SHARE)){
+        if(!ExportPolicyChecker.canShare(ISKExportPolicy.Scene.UNKNOWN,ISKExportPolicy.Action.LINK_SHARE)){
             return false;
         }
         return "1".equalsIgnoreCase(CMSService.getInstance().getParamConfig("camera_export_share_link_enable", "1"));
@@ -330,7 +330,7 @@ public class ShareExportConstants {
         if (configList != null && !configList.isEmpty()) {
             for (ExportFormatTagConfig.ExportFormatTagConfigItem item : configList) {
                 if(item != null) {
-                    if (ExportFormatParser.toResultType(item.format) == type) return item;
+                    if (ExportTypeParser.parseExportType(item.format) == type) return item;
                 }
             }
         }

@@ -55,7 +55,7 @@ public class UaForbiddenRules implements MultiDataConfigListener<UaCmsData> {
         }
 
         // Reached when neither list matched, and always when no config is loaded.
-        return ReaderUrlParams.matchesUrl(currentUrl);
+        return ReaderUrlParams.isReaderUrl(currentUrl);
     }
 
 

@@ -143,7 +143,7 @@ public class ToolBarPopBanner extends BasePopupBanner {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.bottomMargin = DimenUtils.dpToPx(30f);
-        addView(onDoubleTouchScaleMode, layoutParams);
+        addView(container, layoutParams);
         //阴影
         RelativeLayout backLayout = new RelativeLayout(getContext());
         android.widget.RelativeLayout.LayoutParams shadowLayoutParams = new android.widget.RelativeLayout.LayoutParams(realWidth, height);
@@ -152,7 +152,7 @@ public class ToolBarPopBanner extends BasePopupBanner {
         // With the shadow aligned right, a screen wider than 375dp leaves the banner at the right
         // edge.
         shadowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        onDoubleTouchScaleMode.addView(backLayout, shadowLayoutParams);
+        container.addView(backLayout, shadowLayoutParams);
         //布局-banner
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_web_pop_banner, null);
         view.setId(View.generateViewId());
@@ -167,7 +167,7 @@ public class ToolBarPopBanner extends BasePopupBanner {
         }
         // A clickable card takes taps on its body, so they do not fall through to the views behind
         // it.
-        view.setOnClickListener(new NoOpClickListener());
+        view.setOnClickListener(ToolBarPopBanner::consumeClick);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(realWidth - paddingWidth, height - paddingHeight);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -233,12 +233,12 @@ public class ToolBarPopBanner extends BasePopupBanner {
         // full-width container.
         arrowImage.setVisibility(config.arrowVisible ? VISIBLE : GONE);
         android.widget.RelativeLayout.LayoutParams arrowLayoutParam = new android.widget.RelativeLayout.LayoutParams(DimenUtils.dpToPx(12.0f), DimenUtils.dpToPx(6.0f));
-        arrowImage.setImageDrawable(ResourceUtil.getOriginalDrawable("popups_arrow.png"));
+        arrowImage.setImageDrawable(ResourceUtil.getDrawable("popups_arrow.png"));
         arrowImage.setColorFilter(config.arrowColor);
         arrowLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         arrowLayoutParam.leftMargin = config.leftMargin;
         arrowLayoutParam.bottomMargin = DimenUtils.dpToPx(19.0f);
-        onDoubleTouchScaleMode.addView(arrowImage, arrowLayoutParam);
+        container.addView(arrowImage, arrowLayoutParam);
         if (config.showLoading) {
             loadingLayout = view.findViewById(R.id.loading_layout);
             loadingView = view.findViewById(R.id.loading);
@@ -252,13 +252,13 @@ public class ToolBarPopBanner extends BasePopupBanner {
             loadingView.setMaxProgress(1f);
             loadingView.setRepeatCount(ValueAnimator.INFINITE);
         }
-        // itemStore is set before dismiss() so the close reason is already recorded when dismissal
+        // dismissType is set before dismiss() so the close reason is already recorded when dismissal
         // runs.
         closeImage.setOnClickListener((v) -> {
             if (pageStore != null) {
                 pageStore.onClose();
             }
-            itemStore = WebPopupsBanner.DismissType.CLOSE_BTN;
+            dismissType = WebPopupsBanner.DismissType.CLOSE_BTN;
             dismiss();
         });
 

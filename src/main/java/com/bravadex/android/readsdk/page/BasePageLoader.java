@@ -14,7 +14,7 @@ import pageview.PageViewCreator;
 import paginate.PaginateStrategy;
 import paginate.PaginateStrategyObserver;
 import m8.IReaderView;
-import n8.HeaderFooterCallback;
+import headerfooter.HeaderFooterCallback;
 import app.reader.core.ComposeOptions;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.norveza.novel.platform.reader.view.ProtectEyesBuilder;
+import com.norveza.novel.platform.reader.view.IProtectModeView;
 
 import app.reader2.ReaderFacade;
 
@@ -21,7 +21,7 @@ public class ProtectEyesController {
     
     private View protectEyesView;
     
-    private ProtectEyesBuilder protectEyesBuilder;
+    private IProtectModeView protectEyesBuilder;
 
     /**
      * The facade must be set before show(), or no overlay is ever built.
@@ -78,9 +78,9 @@ public class ProtectEyesController {
                 protectEyesBuilder = viewFactory.createNovelPageView(viewGroup.getContext(), null, null); // call factory method to create page view
             }
 
-            ProtectEyesBuilder builder = protectEyesBuilder; // get created view builder
-            if ( builder != null ) {
-                protectEyesView = builder.getProtectEyesView();
+            IProtectModeView builder = protectEyesBuilder; // get created view builder
+            if ( builder instanceof View ) {
+                protectEyesView = (View) builder;
             }
         }
 

@@ -57,7 +57,7 @@ public class AudioBookSettingView extends FrameLayout implements SkinAware, Spee
         // timerSettingLayout must already be looked up here, because the panel is built on it.
         controller = new SleepTimerPanel(getContext(), timerSettingLayout, timeRun, timerListener);
         controller.setTimerController(listener);
-        controller.setTimerDisplayListener(displayListener);
+        controller.setTimerDisplayListener(displayListener::onTimerClick);
         titleText = findViewById(R.id.tv_setting_name);
         closeText = findViewById(R.id.voice_timer_close_text);
         switchText = findViewById(R.id.tv_voice_timer_switch_text);

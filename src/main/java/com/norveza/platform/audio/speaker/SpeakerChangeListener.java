@@ -1,6 +1,6 @@
 package com.norveza.platform.audio.speaker;
 
-import com.norveza.platform.audio.view.CompleteTask;
+import com.norveza.platform.audio.view.AudioPlayerView;
 
 /**
  * @des 发音人切换监听
@@ -11,7 +11,7 @@ public interface SpeakerChangeListener {
      * Selection hands over a download listener along with the speaker. The change callbacks below
      * keep TTS and audio speakers apart.
      */
-    void onSpeakerSelected(model.SpeakerInfo speakerInfo, CompleteTask.DownloadListener2 downloadListener);
+    void onSpeakerSelected(model.SpeakerInfo speakerInfo, AudioPlayerView.DownloadListener2 downloadListener);
 
     void onTtsSpeakerChanged(String speakerId, String bookId, String listenModule);
 

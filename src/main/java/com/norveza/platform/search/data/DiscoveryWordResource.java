@@ -1,6 +1,6 @@
 package com.norveza.platform.search.data;
 
-import operation.Action;
+import operation.OperationAction;
 
 import operation2.OperationRegistry;
 
@@ -13,7 +13,7 @@ public class DiscoveryWordResource {
      * getCache reads with this action, so the name "DiscoveryWords" ties the cached entry to this
      * resource.
      */
-    public static final Action<DiscoveryWord.Data> DISCOVERY_WORD_ACTION = new Action<DiscoveryWord.Data>("DiscoveryWords") {
+    public static final OperationAction<DiscoveryWord.Data> DISCOVERY_WORD_ACTION = new OperationAction<DiscoveryWord.Data>("DiscoveryWords") {
     };
 
     /**
@@ -23,7 +23,7 @@ public class DiscoveryWordResource {
      */
     public static DiscoveryWord.Data getCache() {
         return OperationRegistry
-                .instance
+                .INSTANCE
                 .getSerializer()
                 .read(DISCOVERY_WORD_ACTION)
                 .getSecond();

@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 绘制并容纳PagerTab项的Layout
  */
-public class PagerTabBar extends HorizontalScrollView implements DrawablePageIndicator.IndicatorSpaceProvider {
+public class PagerTabBar extends HorizontalScrollView implements DrawablePageIndicator.IndicatorSizeListener {
     /**
      * Holds the tab views. It stretches to fill the bar because of setFillViewport, and scrolls
      * horizontally once the tabs are wider than the bar.

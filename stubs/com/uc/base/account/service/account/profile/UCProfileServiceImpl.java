@@ -8,7 +8,7 @@ package com.uc.base.account.service.account.profile;
 /** The profile cache the SDK keeps for the host. */
 public class UCProfileServiceImpl {
     /** The last profile the host loaded. */
-    public static accountprofile.AccountInfo cachedProfile;
+    public static account.AccountInfo cachedProfile;
 
     /** The raw profile of the logged-in user, or null. */
     public static Object sProfileInfo;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
 import com.alrivik.chat_native.share.UI4SmallSelectItemView;
 import com.alrivik.ui.prodialog.BaseProDialog;
-import com.alrivik.ui.prodialog.ProDialog3;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.prodialog.AbsProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import util.DimenUtil;
@@ -37,7 +37,7 @@ public class BookmarkMoreDialog extends BaseProDialog {
         // A null bean gets a 30dp spacer instead of the 107dp header.
         if (bookmarkBean != null) {
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(107.0f));
-            ProDialog3 addNewRow = addNewRow();
+            DialogCommandTarget addNewRow = addNewRow();
             RelativeLayout relativeLayout = new RelativeLayout(context);
             int iconSize = DimenUtil.dpToPx(18.0f);
             int sideMargin = DimenUtil.dpToPx(30.0f);
@@ -124,7 +124,7 @@ public class BookmarkMoreDialog extends BaseProDialog {
         this.selectView = uI4ItemSelectListView;
         uI4ItemSelectListView.setExpectFillCount(5);
         this.selectView.setSelectable(false);
-        ProDialog3 addNewRow2 = addNewRow();
+        DialogCommandTarget addNewRow2 = addNewRow();
         LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, -2);
         addNewRow2.addView(this.selectView, layoutParams8);
         // More than five items spill over into a second row
@@ -140,7 +140,7 @@ public class BookmarkMoreDialog extends BaseProDialog {
             uI4ItemSelectListView2.setExpectFillCount(5);
             this.secondView.setSelectable(false);
             this.secondView.setDivideEqually(false);
-            ProDialog3 addNewRow3 = addNewRow();
+            DialogCommandTarget addNewRow3 = addNewRow();
             LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(-1, -2);
             // secondView stays null when there are five or fewer items, so every later use checks
             // it.

@@ -324,7 +324,7 @@ public class HistoryDataManager {
     }
 
     /** Loads the whole history off the main thread and answers with a {@link HistoryQueryResult}. */
-    public void loadHistory(callback.ResultCallback callback) {
+    public void loadHistory(resultcallback.ResultCallback callback) {
         ThreadManager.execute(() -> {
             HistoryQueryResult result = getAllHistory();
             if (callback != null) {

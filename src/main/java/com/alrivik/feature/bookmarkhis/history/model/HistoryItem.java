@@ -9,7 +9,7 @@ public class HistoryItem {
     private String title;
     private long time;
     private String incognitoFlag = "0";
-    private record.HistoryRecord record;
+    private HistoryRecord record;
     private boolean selected;
 
     public HistoryItem(String url, String title, long time) {
@@ -49,11 +49,11 @@ public class HistoryItem {
     }
 
     /** The exposure record bound to this row, or null when none has been bound yet. */
-    public record.HistoryRecord getRecord() {
+    public HistoryRecord getRecord() {
         return record;
     }
 
-    public void setRecord(record.HistoryRecord record) {
+    public void setRecord(HistoryRecord record) {
         this.record = record;
     }
 

@@ -10,7 +10,6 @@ import util.StringUtils2;
 
 import collection.CollectionUtil;
 
-import task.LoadTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -30,7 +29,7 @@ public class SnifferBallActionManager implements MultiDataConfigListener<Sniffer
         return InstanceHolder.INSTANCE;
     }
 
-    SnifferBallActionManager(LoadTask loadTask) {
+    SnifferBallActionManager() {
         loadConfig();
     }
 
@@ -97,6 +96,6 @@ public class SnifferBallActionManager implements MultiDataConfigListener<Sniffer
     }
 
     private static class InstanceHolder {
-        static SnifferBallActionManager INSTANCE = new SnifferBallActionManager(null);
+        static SnifferBallActionManager INSTANCE = new SnifferBallActionManager();
     }
 }

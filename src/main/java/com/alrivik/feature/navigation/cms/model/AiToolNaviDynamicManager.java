@@ -109,6 +109,13 @@ public class AiToolNaviDynamicManager implements MultiDataConfigListener<AiToolN
         return dynamicData == null ? 14 : dynamicData.exposeDay;
     }
 
+    /**
+     * The number of days a dynamic tool may be shown: the exposure days of the config.
+     */
+    public int getMaxShowDays() {
+        return getExposeDay();
+    }
+
     @Override
     public void onMultiDataChanged(String configName, CMSMultiData<AiToolNaviDynamicData> data, boolean fromCache) {
         // 注意：不再更新 cachedFuncEnable，保持首次读取的值

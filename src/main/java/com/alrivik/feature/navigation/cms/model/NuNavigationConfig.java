@@ -1,5 +1,6 @@
 package com.alrivik.feature.navigation.cms.model;
 
+import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
@@ -93,11 +94,11 @@ public class NuNavigationConfig implements MultiDataConfigListener<CmsNaviWidget
             surgeon.surgeon$dispatch("4", new Object[]{this, data});
             return;
         }
-        navilog.NaviLogger.log("NU 数据返回，开始解析数据");
+        navi.interceptor.NaviLogger.INSTANCE.logInfo("NuNavigationConfig", "NU 数据返回，开始解析数据");
         navigationData = CmsNavigationConverter.buildCmsNaviData(data);
 
         // Data with no id stops here, so the folder split below only runs for data with a data id.
-        if (navigationData == null || CollectionUtils.isEmpty(navigationData.getDataId())) {
+        if (navigationData == null || TextUtils.isEmpty(navigationData.getDataId())) {
             return;
         }
         // 遍历组织结构

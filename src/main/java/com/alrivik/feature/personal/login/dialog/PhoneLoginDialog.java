@@ -50,7 +50,7 @@ import mvp.Presenter;
 import app.camera.contract.PageInfo;
 import app.camera.contract.StrUtil;
 import util.StringUtils2;
-import timer.TickTimer;
+import countdown.CountDownHelper;
 import util.DimenUtil;
 
 /**
@@ -74,7 +74,7 @@ public class PhoneLoginDialog extends BaseProDialog implements LoginTipCallback,
     private View idCodeContainer;
     private View phoneContainer;
 
-    private TickTimer countDownTimer;
+    private CountDownHelper countDownTimer;
 
     private String agreementBottomText;
     private SpannableString agreementSpannable;
@@ -146,7 +146,7 @@ public class PhoneLoginDialog extends BaseProDialog implements LoginTipCallback,
         idCodeEdit.addTextChangedListener(this);
         noRetrieveButton.setOnClickListener(this);
         againVerifyCodeText = ResourceUtil.getString(R.string.cloud_sync_again_verif_code);
-        countDownTimer = new TickTimer(60000L, 1000L) {
+        countDownTimer = new CountDownHelper(60000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 retrieveIdCodeButton.setText(againVerifyCodeText + "(" + millisUntilFinished / 1000 + ")");
@@ -210,7 +210,7 @@ public class PhoneLoginDialog extends BaseProDialog implements LoginTipCallback,
 
         // This is the countdown that showThirdPartyTip starts: 60 s with 1 s ticks. The label
         // shows whole seconds left by integer division, so 42500 ms shows "(42)".
-        countDownTimer = new TickTimer(60000L, 1000L) {
+        countDownTimer = new CountDownHelper(60000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 retrieveIdCodeButton.setText(againVerifyCodeText + "(" + millisUntilFinished / 1000 + ")");

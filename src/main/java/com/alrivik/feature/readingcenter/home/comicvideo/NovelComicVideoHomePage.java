@@ -29,7 +29,7 @@ import com.ucweb.common.util.network.URLUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import tab.NovelEntryProvider;
+import channel.EntryChannelTracker;
 
 /**
  * Channel page that hosts the action bar above a full-screen web view, both inside contentLayout.
@@ -192,7 +192,7 @@ public class NovelComicVideoHomePage extends NovelHomeActionBarPage {
                     // The entry parameter is appended only to network URLs; other schemes load
                     // unchanged. The offline bundle lookup below uses the URL after this append.
                     if (URLUtil.isNetworkUrl(url)) {
-                        url = URLUtil.appendQueryParam(url, "entry", NovelEntryProvider.getEntry(), true);
+                        url = URLUtil.appendQueryParam(url, "entry", EntryChannelTracker.getEntry(), true);
                     }
                     browserView = new EnhanceNovelBrowserView(getContext(), url, "comic_home");
                     H5OfflineBundle bundle = WebOfflineManager.getInstance()

@@ -50,12 +50,12 @@ import app.event.EventListener;
 import events.EventRegistry;
 import mvp.Presenter;
 import novelstatus.NovelStatusManager;
-import search.SearchPageView;
-import search.SearchSuggestView;
+import app.search3.SearchPageView;
+import app.search3.SearchSuggestView;
 import locator.ServiceLocator;
 import app.statusbar.StatusBarController;
 import novel.tab.NovelTabInfo;
-import track.SpmHelper;
+import spm.SpmUtil;
 import app.camera.contract.TrackParamsBuilder;
 
 /**
@@ -652,7 +652,7 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
         if (InstrumentAPI.support(surgeon, "21")) {
             return (String) surgeon.surgeon$dispatch("21", new Object[]{this});
         }
-        return SpmHelper.build("13130941");
+        return SpmUtil.build("13130941");
     }
 
     @Override

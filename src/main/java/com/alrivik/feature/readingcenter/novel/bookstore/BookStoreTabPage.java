@@ -29,7 +29,7 @@ import com.alrivik.feature.readingcenter.home.TabItem;
 import com.alrivik.feature.readingcenter.novel.bookstore.rec.RecBookStoreWebPage;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.uc.base.jssdk.JsSdkBridge;
-import searchpage.SearchPageView;
+import app.search3.SearchSuggestView;
 import app.search.prewords.PreWordStore;
 import app.util.BarHeightUtils;
 import stat.StatHelper;
@@ -37,7 +37,7 @@ import bookstore.BookstoreTabConfigManager;
 import bookstore.BookstoreTabMapper;
 import bookstore.config.BookstoreTitleBarBgManager;
 import novel.config.SearchPageSwitch;
-import noveltab.NovelTabInfo;
+import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 
 import java.util.Iterator;
@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class BookStoreTabPage extends QkBookStoreTabPage implements SearchPageView {
+public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSuggestView {
     /**
      * Every method first checks this flag. When it is set and supports the method's id string, the
      * call goes to surgeon$dispatch and the body below is skipped. Ids belong to each class, so

@@ -7,9 +7,9 @@ import com.alrivik.cms.CMSInitManager;
 import com.alrivik.model.SettingFlags;
 
 import devsetting.BooleanValueAccessor;
-import settingitem.ActionItem;
-import settingitem.DebugValueItem;
-import settingitem.DevSettingGroup;
+import devsetting.ActionItem;
+import devsetting.DebugValueItem;
+import devsetting.DevSettingGroup;
 
 /**
  * Builds the CMS developer group, with a nested group for big float window data.

@@ -78,7 +78,7 @@ public class DefaultImageStore implements ImageStore {
         if (TextUtils.isEmpty(filePath)) {
             filePath = CyleRioHelper.getCacheFilePath(source.getId());
         }
-        ThreadManager.execute(new AccountSwitchAction(filePath, callback));
+        ThreadManager.execute(new LoadBitmapTask(filePath, callback));
     }
 
     @Override

@@ -11,13 +11,13 @@ import com.alrivik.feature.study.edit.result.PaperPage2;
 import com.alrivik.feature.study.imageocr.view.TargetViewParent;
 import com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView;
 
-import com.alrivik.feature.study.edit.imgpreview.ImageData2;
+import paper.edit.task.HighLightGuide;
 
 /**
  * Base for the page-preview containers. Subclasses keep currentPageId and currentImageId pointing
- * at what is shown, and supply the image view and target parent that ErrorHandler needs.
+ * at what is shown, and supply the image view and target parent that PaperViewContainer needs.
  */
-abstract class AbsPaperImageViewContainer extends FrameLayout implements ErrorHandler {
+abstract class AbsPaperImageViewContainer extends FrameLayout implements PaperViewContainer {
     protected String currentPageId;
     protected String currentImageId;
 
@@ -33,7 +33,7 @@ abstract class AbsPaperImageViewContainer extends FrameLayout implements ErrorHa
 
     public abstract void hideToolbar();
 
-    public abstract boolean containsImage(ImageData2 imageData2);
+    public abstract boolean containsImage(HighLightGuide highLightGuide);
 
     public abstract void setPageListener(PaperImagePreviewViewModel<PaperPage2> viewModel);
 
@@ -45,7 +45,7 @@ abstract class AbsPaperImageViewContainer extends FrameLayout implements ErrorHa
     public abstract Matrix getActualMatrix();
 
     /**
-     * These two override ErrorHandler, so every container must expose its actual image view.
+     * These two override PaperViewContainer, so every container must expose its actual image view.
      */
     @Override
     public abstract SubsamplingScaleImageView getActualView();

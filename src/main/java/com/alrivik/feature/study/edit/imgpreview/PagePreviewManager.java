@@ -59,7 +59,7 @@ public class PagePreviewManager {
         forEachEditor(new AttachmentComponent(paperImagePreviewViewModel, i));
     }
 
-    public void setup(Context context, CyleRioViewModel cyleRioViewModel, ErrorHandler errorHandler) {
+    public void setup(Context context, CyleRioViewModel cyleRioViewModel, PaperViewContainer errorHandler) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "1")) {
             // AudioBinderInterface is added only when BookCaptureProcessor is enabled and the

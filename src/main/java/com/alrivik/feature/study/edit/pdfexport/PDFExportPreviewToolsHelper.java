@@ -32,7 +32,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.scan.ScanLoadingPresenter;
 
-import app.pages.BookStatParams;
+import pdfpage.PdfPreviewPage;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -72,7 +72,7 @@ public class PDFExportPreviewToolsHelper {
     private void openPageManager() {
         // This is a snapshot taken when the window opens. onConfirmed maps ids against this list,
         // not against whatever the pages hold at confirm time.
-        List<BookStatParams> items = viewModel.getPages().getValue();
+        List<PdfPreviewPage> items = viewModel.getPages().getValue();
         if (items == null) {
             return;
         }
@@ -90,13 +90,13 @@ public class PDFExportPreviewToolsHelper {
                 viewModel.setKeepAspect(true);
                 // With duplicate ids, the later page wins. Pages are looked up by id, so a
                 // selected item whose id is not in the snapshot adds a null entry.
-                Map<String, BookStatParams> map = new HashMap<>();
-                for (BookStatParams item : items) {
+                Map<String, PdfPreviewPage> map = new HashMap<>();
+                for (PdfPreviewPage item : items) {
                     map.put(item.getId(), item);
                 }
                 // The new page list follows the order of the selected items. Pages left out of the
                 // selection are dropped.
-                List<BookStatParams> pages = new ArrayList<>();
+                List<PdfPreviewPage> pages = new ArrayList<>();
                 for (ReorderItem reorderItem : selected) {
                     pages.add(map.get(reorderItem.getId()));
                 }
@@ -122,15 +122,15 @@ public class PDFExportPreviewToolsHelper {
      */
     public List<String> getRawFilePaths() {
         List<String> paths = new ArrayList<>();
-        List<BookStatParams> statParams = viewModel.getPages().getValue();
+        List<PdfPreviewPage> statParams = viewModel.getPages().getValue();
         if (statParams == null) {
             return paths;
         }
         for (int i = 0; i < statParams.size(); i++) {
-            BookStatParams bookStatParams = statParams.get(i);
-            String filePath = CyleRioHelper.getCacheFilePath(bookStatParams.getPath());
+            PdfPreviewPage bookStatParams = statParams.get(i);
+            String filePath = CyleRioHelper.getCacheFilePath(bookStatParams.getImagePath());
             if (FileUtils2.isPathExists(filePath)) {
-                paths.add(bookStatParams.getPath());
+                paths.add(bookStatParams.getImagePath());
             }
         }
         return paths;
@@ -142,13 +142,13 @@ public class PDFExportPreviewToolsHelper {
      */
     public List<String> getFilePaths() {
         List<String> paths = new ArrayList<>();
-        List<BookStatParams> statParams = viewModel.getPages().getValue();
+        List<PdfPreviewPage> statParams = viewModel.getPages().getValue();
         if (statParams == null) {
             return paths;
         }
         for (int i = 0; i < statParams.size(); i++) {
-            BookStatParams bookStatParams = statParams.get(i);
-            String filePath = CyleRioHelper.getCacheFilePath(bookStatParams.getPath());
+            PdfPreviewPage bookStatParams = statParams.get(i);
+            String filePath = CyleRioHelper.getCacheFilePath(bookStatParams.getImagePath());
             if (FileUtils2.isPathExists(filePath)) {
                 paths.add(filePath);
             }
@@ -160,13 +160,13 @@ public class PDFExportPreviewToolsHelper {
      * Each item gets its list index as its position, and the first item is preselected. Empty
      * input gives an empty list with nothing selected.
      */
-    private List<ReorderItem> itemList(List<BookStatParams> items) {
+    private List<ReorderItem> itemList(List<PdfPreviewPage> items) {
         List<ReorderItem> pages = new ArrayList<>();
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                BookStatParams item = items.get(i);
+                PdfPreviewPage item = items.get(i);
                 ReorderItem reorderItem = new ReorderItem(item.getId(), i);
-                reorderItem.setPath(item.getPath());
+                reorderItem.setPath(item.getImagePath());
                 pages.add(reorderItem);
             }
             pages.get(0).setSelected(true);
@@ -254,7 +254,7 @@ public class PDFExportPreviewToolsHelper {
                 ThreadManager.post(2, () -> PickStatistics.reportLongImage(exportParams.getSourceType(), exportParams.isSorted()));
             }
             case MENU_ADD_PAGE -> {
-                List<BookStatParams> value = viewModel.getPages().getValue();
+                List<PdfPreviewPage> value = viewModel.getPages().getValue();
                 if (value != null) {
                     // This is the remaining room under the configured cap, which defaults to 500.
                     // For example, 120 current pages leaves 380. It is zero or negative once the
@@ -270,13 +270,13 @@ public class PDFExportPreviewToolsHelper {
                                 // Picked files are appended after the pages captured when the menu
                                 // was tapped. Any page change made while the picker was open is
                                 // overwritten.
-                                List<BookStatParams> params = new ArrayList<>(value);
+                                List<PdfPreviewPage> params = new ArrayList<>(value);
                                 for (CacheEntry entry : value1) {
-                                    BookStatParams st = new BookStatParams();
+                                    PdfPreviewPage st = new PdfPreviewPage();
                                     // Added pages use their file path as their id, the same key
                                     // the page manager maps by.
                                     st.setId(entry.getPath());
-                                    st.setPath(entry.getPath());
+                                    st.setImagePath(entry.getPath());
                                     params.add(st);
                                 }
                                 exportParams.setShowWatermark(true);

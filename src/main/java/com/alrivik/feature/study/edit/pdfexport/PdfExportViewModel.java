@@ -24,7 +24,7 @@ import util.StringUtils2;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import stats.BookStatParams;
+import pdfpage.PdfPreviewPage;
 
 import app.files.FileUtils2;
 
@@ -76,7 +76,7 @@ public class PdfExportViewModel {
     private MutableLiveData<Integer> pageCount;
     private MutableLiveData<PDFSettingConfig> settingConfig;
     private MutableLiveData<Boolean> fromExport;
-    private final MutableLiveData<List<BookStatParams>> pages;
+    private final MutableLiveData<List<PdfPreviewPage>> pages;
     private boolean refreshPending = false;
     private boolean keepAspect = false;
     private boolean fitToPage = false;
@@ -100,11 +100,11 @@ public class PdfExportViewModel {
             settingConfig = new MutableLiveData<>(pdfSetting);
         }
         pages = new MutableLiveData<>();
-        List<BookStatParams> list = new ArrayList<>();
+        List<PdfPreviewPage> list = new ArrayList<>();
         // Each page starts with the same path as source and image, in the order the paths were
         // given.
         for (String file : params.getImagePaths()) {
-            BookStatParams param = new BookStatParams();
+            PdfPreviewPage param = new PdfPreviewPage();
             param.setSourcePath(file);
             param.setImagePath(file);
             list.add(param);
@@ -138,9 +138,9 @@ public class PdfExportViewModel {
      */
     public int countPages() {
         int count = 0;
-        List<BookStatParams> pageList = pages.getValue();
+        List<PdfPreviewPage> pageList = pages.getValue();
         if (pageList != null) {
-            for (BookStatParams page : pageList) {
+            for (PdfPreviewPage page : pageList) {
                 List<SignStroke> strokes = page.getStrokesLiveData().getValue();
                 if (strokes != null) {
                     count += strokes.size();
@@ -166,7 +166,7 @@ public class PdfExportViewModel {
         return previewEvents;
     }
 
-    public MutableLiveData<List<BookStatParams>> getPages() {
+    public MutableLiveData<List<PdfPreviewPage>> getPages() {
         return pages;
     }
 
@@ -205,9 +205,9 @@ public class PdfExportViewModel {
      * call the strokes have no bitmap to draw.
      */
     public void recycleBitmaps() {
-        List<BookStatParams> pageList = pages.getValue();
+        List<PdfPreviewPage> pageList = pages.getValue();
         if (pageList != null) {
-            for (BookStatParams page : pageList) {
+            for (PdfPreviewPage page : pageList) {
                 List<SignStroke> strokes = page.getStrokesLiveData().getValue();
                 if (strokes != null) {
                     for (SignStroke stroke : strokes) {
@@ -265,14 +265,14 @@ public class PdfExportViewModel {
      * strokes. setValue requires the main thread.
      */
     public void updateSelection(List<SignPage> pages) {
-        List<BookStatParams> pgs = getPages().getValue();
+        List<PdfPreviewPage> pgs = getPages().getValue();
         if (pages == null) {
-            for (BookStatParams page : pgs) {
+            for (PdfPreviewPage page : pgs) {
                 page.getStrokesLiveData().setValue(null);
             }
         } else {
             for (SignPage page : pages) {
-                for (BookStatParams param : pgs) {
+                for (PdfPreviewPage param : pgs) {
                     if (page.getPageIndex() == param.getPageIndex()) {
                         param.getStrokesLiveData().setValue(page.getStrokes());
                     }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
 import liveevent.ClickCallback;
-import event.SignDropEvent;
+import app.util.tuple.Triple2;
 
 /**
  * The host of the multi-page sign previews: the lifecycle the previews observe with, and the
@@ -16,5 +16,5 @@ public interface BindProgressDialog {
 
     /** Carries the page, the sign and the page's image bounds of each drop. */
     @NonNull
-    ClickCallback<SignDropEvent> getSignClickEvent();
+    ClickCallback<Triple2> getSignClickEvent();
 }

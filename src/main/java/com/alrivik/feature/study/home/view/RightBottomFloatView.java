@@ -124,7 +124,7 @@ public class RightBottomFloatView {
         });
 
         // 折叠布局
-        shrunkLayout.setBackgroundDrawable(ResourceUtil.getRoundedCornerDrawable(DimenUtil.dpToPx(8f),
+        shrunkLayout.setBackgroundDrawable(ResourceUtil.getRoundCornerDrawable(DimenUtil.dpToPx(8f),
                 0, 0, DimenUtil.dpToPx(8f), 0x44000000));
         TextView tipView = new TextView(context);
         tipView.setLines(2);

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.main.detector;
 
 import vision.AppendFirstImportJob;
-import vision.PointUtils;
+import geometry.EdgePointUtils;
 
 import android.graphics.PointF;
 
@@ -52,7 +52,7 @@ public class CardRegistry extends WalleRealTimeDetector implements ClassifyResul
         zoomObserver = zoomState -> zoomChanged = zoomState.getZoomRatio() != 1.0f && initialZoom != zoomState.getZoomRatio() && zoomState.getZoomRatio() != targetZoom;
         // With type "0" the detector's suggested ratio is applied; otherwise the ratio is computed
         // from edge points.
-        if (ScreenRecorderTabManager.getScreenAutoZoomType().equals("0")) {
+        if (ScreenRecorderTabManager.getAutoZoomType().equals("0")) {
             resultHandler = new AdjustZoomHandler();
         } else {
             resultHandler = new EdgePointsHandler();
@@ -64,7 +64,7 @@ public class CardRegistry extends WalleRealTimeDetector implements ClassifyResul
     }
 
     @Override
-    public void onDetectResult(Map<String, Object> data) {
+    public void onResult(Map<String, Object> data) {
         // A zoom made by someone else, such as a pinch, suppresses auto-zoom, but listeners still
         // get every frame's points.
         if (!zoomChanged) {
@@ -72,7 +72,7 @@ public class CardRegistry extends WalleRealTimeDetector implements ClassifyResul
         }
         if (listener != null && listener.get() != null) {
             // This is null when the key is absent, and the listener receives that null.
-            List<PointF> list = (List<PointF>) data.get("edge_points");
+            List<Double> list = (List<Double>) data.get("edge_points");
             listener.get().onEdgePointsDetected(list);
         }
     }
@@ -107,7 +107,7 @@ public class CardRegistry extends WalleRealTimeDetector implements ClassifyResul
         public boolean handle(Map<String, Object> data) {
             float minRatio = Float.MAX_VALUE;
             if (data.get("edge_points") instanceof List) {
-                PointF[] points = PointUtils.toPointArray((List<PointF>) data.get("edge_points"));
+                PointF[] points = EdgePointUtils.toPointArray((List<PointF>) data.get("edge_points"));
                 quadFilter.append(points);
                 if (points != null && quadFilter.isStable()) {
                     for (PointF point : points) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.alrivik.feature.study.main.camera.CameraController;
 import com.alrivik.feature.study.main.detector.qsdetector.QsCvDetector;
 import config.DetectorConfig;
-import env.AppEnvironment;
+import detectconfig.AppEnvironment;
 
 /**
  * Real-time detector that lazily creates a QsCvDetector, fed preview size and zoom through the
@@ -28,7 +28,7 @@ public class PreviewRealTimeDetector extends WalleRealTimeDetector {
     protected void ensureDetector() {
         // Built only once; later calls keep the existing instance.
         if (qsDetector == null) {
-            qsDetector = new QsCvDetector(AppEnvironment.getInstance(), new DetectorParamsProvider(cameraController), lifecycleOwner);
+            qsDetector = new QsCvDetector(AppEnvironment.getDefaultDetectType(), new DetectorParamsProvider(cameraController), lifecycleOwner);
         }
     }
 }

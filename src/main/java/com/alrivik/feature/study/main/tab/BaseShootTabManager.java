@@ -42,7 +42,7 @@ import java.util.Map;
 
 import cameraparams.ConfigKeys;
 
-import prefs.AppEnvironment;
+import appenv.AppEnvironment;
 
 import stats.CameraStatsReporter;
 
@@ -110,7 +110,7 @@ public abstract class BaseShootTabManager extends CameraTabManager {
             } else {
                 // Without the hook, the flag comes from a stored preference that defaults to
                 // false.
-                realtimeDetectEnabled = AppEnvironment.getBoolean("is_use_walle_realtime", AppEnvironment.getDefaultStore(), false);
+                realtimeDetectEnabled = AppEnvironment.getBoolean("is_use_walle_realtime", AppEnvironment.getAppConfig(), false);
             }
             // Both the remote switch (default "1", compared case-insensitively) and the local flag
             // must be on. The detector is bound to this tab's lifecycle.

@@ -168,6 +168,9 @@ public class BottomMenuVModel implements AppBarOffsetListener {
     private final ClickCallback<MenuItemData> dismissEvent = new ClickCallback<>();
     private final ClickCallback<Pair<String, HashMap<String, Object>>> shareEvent = new ClickCallback<>();
 
+    /** The user tapped the thumbnail of the last shot in the bottom menu. */
+    private final ClickCallback<Pair<String, Integer>> thumbnailClickEvent = new ClickCallback<>();
+
     private final ClickCallback<CameraEventHub.StudyMainEvent> mentionClickEvent;
 
     private final ClickCallback<CameraEventHub.StudyMainEvent> tagClickEvent;
@@ -585,6 +588,10 @@ public class BottomMenuVModel implements AppBarOffsetListener {
             return (ClickCallback) $surgeonFlag.surgeon$dispatch("40", new Object[]{this});
         }
         return cyreTraEvent;
+    }
+
+    public ClickCallback<Pair<String, Integer>> getThumbnailClickEvent() {
+        return thumbnailClickEvent;
     }
 
     public MutableLiveData<ThumbnailViewStyle> getThumbnailStyle() {

@@ -115,7 +115,7 @@ import urlsign.UrlSigner;
  * listeners through lifecycleHub.
  */
 public class CameraResultPresenter extends ResultPopHelper {
-    private static final String SUBTHEME_URL = AbsUploadStrategy.getBaseUrl() + "/api/photo/v1/subtheme";
+    private static final String SUBTHEME_URL = AbsUploadStrategy.getMainUrlHost() + "/api/photo/v1/subtheme";
     private CameraResultWindow resultWindow;
     private JSONArray resultArray;
     private String imageUrl;

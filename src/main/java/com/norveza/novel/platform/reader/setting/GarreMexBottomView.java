@@ -13,7 +13,7 @@ import density.DensityUtils;
 import menuconfig.MenuGroup;
 import menuconfig.MenuItem2;
 import app.reader.layout.ReaderHeaderList;
-import presenter.ReaderPresenter;
+import lx.ReaderBridge;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +29,7 @@ public class GarreMexBottomView extends LinearLayout implements SkinAware {
      */
     private final HashMap<String, View> menuViews = new HashMap<>();
 
-    private ReaderPresenter readerPresenter;
+    private ReaderBridge readerPresenter;
 
     private SettingBridgeProvider interactionBridge;
 
@@ -63,7 +63,7 @@ public class GarreMexBottomView extends LinearLayout implements SkinAware {
         this.interactionBridge = interactionBridge;
     }
 
-    public void setReaderPresenter(ReaderPresenter readerPresenter) {
+    public void setReaderPresenter(ReaderBridge readerPresenter) {
         this.readerPresenter = readerPresenter;
     }
 

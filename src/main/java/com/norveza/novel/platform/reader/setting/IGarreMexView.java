@@ -5,7 +5,7 @@ import android.view.View;
 import ex.CatalogViewCallback;
 import com.norveza.novel.platform.reader.extension.ExtensionViewManager;
 import app.reader.layout.ReaderLayout;
-import presenter.ReaderPresenter;
+import lx.ReaderBridge;
 
 /**
  * Contract for the reader's settings panel: its root view, plus wiring points for the presenter,
@@ -16,7 +16,7 @@ public interface IGarreMexView {
 
     boolean isShown();
 
-    void setReaderPresenter(ReaderPresenter presenter);
+    void setReaderPresenter(ReaderBridge presenter);
 
     CatalogViewCallback getCatalogView();
 

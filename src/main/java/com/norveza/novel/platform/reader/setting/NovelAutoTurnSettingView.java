@@ -16,7 +16,7 @@ import com.norveza.novel.platform.reader.setting.slider.RangeSeekBar;
 import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
 import com.norveza.platform.framework.util.DrawableUtils2;
 import density.DensityUtils;
-import presenter.ReaderPresenter;
+import lx.ReaderBridge;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class NovelAutoTurnSettingView extends LinearLayout implements GarreMexViewContract, View.OnClickListener, RangeSeekBar.OnRangeBarChangeListener, SkinAware {
 
-    private ReaderPresenter readerPresenter;
+    private ReaderBridge readerPresenter;
 
     private RangeSeekBar speedSeekBar;
 
@@ -75,7 +75,7 @@ public class NovelAutoTurnSettingView extends LinearLayout implements GarreMexVi
      * The presenter must be a DalmeRiaSettingBridge, or the cast throws ClassCastException. The
      * saved speed is pushed to the seekbar at once.
      */
-    public void bind(ReaderPresenter settingPresenter, SettingBridgeProvider interactionBridge) {
+    public void bind(ReaderBridge settingPresenter, SettingBridgeProvider interactionBridge) {
         this.readerPresenter = settingPresenter;
         this.interactionBridge = interactionBridge;
         int autoSpeed = ((DalmeRiaSettingBridge) settingPresenter).getAutoSpeed();

@@ -11,7 +11,7 @@ import locator.ServiceLocator;
 /**
  * 搜索联想词回调的默认实现
  */
-public final class SearchSuggestionCallback implements SuggestProvider.Callback {
+public final class SearchSuggestionCallback implements SuggestProvider.Callback2 {
     public final SearchSuggestionRunnable runnable;
 
     public SearchSuggestionCallback(SearchSuggestionRunnable runnable) {

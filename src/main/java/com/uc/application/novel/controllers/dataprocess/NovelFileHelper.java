@@ -9,7 +9,7 @@ import java.io.File;
 
 import hashutil.Md5Utils;
 
-import storage.PathProvider;
+import storage.FileDirs;
 
 /**
  * Cache paths nest a hashed user directory and a hashed book directory under the base path.
@@ -76,12 +76,12 @@ public class NovelFileHelper {
 
     /**
      * Result is basePath + md5(userId)/md5(bookUrl)/ with a trailing separator. With no URL or
-     * user it is basePath alone, which is "" when PathProvider throws.
+     * user it is basePath alone, which is "" when FileDirs throws.
      */
     public static String buildCachePath(String bookUrl) {
         String basePath = "";
         try {
-            basePath = PathProvider.getBasePath();
+            basePath = FileDirs.getBaseDir();
         } catch (Exception ignore) {
         }
         String userId = NovelSDKEngine.getInstance()

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import bookmark.search.SearchBarPresenter;
+import app.bookmark.search.SearchBarPresenter;
 
 import mvp.BasePresenter;
 
@@ -51,7 +51,7 @@ public class BkSearchBar extends BkSearchBarContract$View implements View.OnClic
     @Override
     public void onCancel() {
         if (presenter != null) {
-            presenter.cancel();
+            presenter.onClickCancel();
         }
     }
 
@@ -79,7 +79,7 @@ public class BkSearchBar extends BkSearchBarContract$View implements View.OnClic
         if (v == clearButton) {
             presenter.clearText();
         } else if (v == cancelView) {
-            presenter.cancel();
+            presenter.onClickCancel();
         }
     }
 

@@ -17,7 +17,7 @@ import com.alrivik.feature.study.edit.result.domain.model.FilterModel;
 import com.alrivik.feature.study.paper.AntiTheftLayer;
 import com.alrivik.feature.study.paper.SignLayer;
 
-import page.PageAnnotations;
+import paperpage.PaperPageMask;
 
 import study.split.core.Supplier;
 
@@ -96,7 +96,7 @@ public interface EditResultPage extends Supplier {
     List<Layer> getRegions();
 
     @Nullable
-    PageAnnotations getAnnotations();
+    PaperPageMask getAnnotations();
 
     /**
      * May be null, so check it before reading pages or corners.

@@ -12,7 +12,7 @@ import app.edit.config.UploadData;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageState;
 import com.alrivik.feature.study.edit.result.domain.model.FilterModel;
 
-import page.PageAnnotations;
+import paperpage.PaperPageMask;
 import paper.page.PaperRequest;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public interface MutableEditResultPage extends ExpectedEditResultPage {
 
     void setRegions(List<Layer> regions);
 
-    void setAnnotations(@Nullable PageAnnotations annotations);
+    void setAnnotations(@Nullable PaperPageMask annotations);
 
     /**
      * Null is allowed. PageEditState copies are shallow, so the corners array and the regions stay

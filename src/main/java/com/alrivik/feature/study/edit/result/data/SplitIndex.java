@@ -58,6 +58,10 @@ public class SplitIndex implements Matcher2 {
      * those in PageEditState.getPage.
      */
     @Override
+    public Object get() {
+        return copy();
+    }
+
     public Object copy() {
         return new SplitIndex(name, code);
     }

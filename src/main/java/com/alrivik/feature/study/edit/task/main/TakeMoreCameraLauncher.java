@@ -71,7 +71,7 @@ public class TakeMoreCameraLauncher {
         this.takeMoreEntryTab = str;
     }
 
-    public void open(String str, int mode, int takePicMaxNum, String docEdgeModelId, BackClickListener backClickListener, Map<String, Object> map, boolean autoRotate, boolean isCanAutoCapture, boolean isHighPerforMode, Class<? extends ICameraRTDetector> runnableClass, Class<? extends PreviewRenderTarget> previewRenderTargetClass, CropOverlay cropOverlay) {
+    public void open(String str, int mode, int takePicMaxNum, String docEdgeModelId, EditTaskCallback backClickListener, Map<String, Object> map, boolean autoRotate, boolean isCanAutoCapture, boolean isHighPerforMode, Class<? extends ICameraRTDetector> runnableClass, Class<? extends PreviewRenderTarget> previewRenderTargetClass, CropOverlay cropOverlay) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "9")) {
             surgeon.surgeon$dispatch("9", new Object[]{this, str, mode, takePicMaxNum, docEdgeModelId, backClickListener, map, autoRotate, isCanAutoCapture, isHighPerforMode, runnableClass, previewRenderTargetClass, cropOverlay});
@@ -138,7 +138,7 @@ public class TakeMoreCameraLauncher {
                 .withRealtimeClasses(runnableClass, previewRenderTargetClass)
                 .withAutoRotate(autoRotate)
                 .withAutoCropDetectorMode(isCanAutoCapture)
-                .withCropOverlay(cropOverlay)
+                .withCameraEffectView(cropOverlay)
                 .withTabConfig(new CameraTabConfig.Builder().setTabs(CameraTabRegistry.getAddMorePicTabs()).build())
                 .build();
         StudyWindowParams params = new StudyWindowParams.StudyWindowParamsBuilder()

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 
-import cameramodel.ThumbnailManager;
+import app.camera.viewmodel.BottomMenuPresenter;
 
 /**
  * The thumbnail of the bottom menu in the split style: the last shot with its count, standing on
@@ -16,11 +16,11 @@ import cameramodel.ThumbnailManager;
  */
 public class SplitMenuThumbnailView extends FinishStyleThumbnailView implements ThumbnailMenuView {
 
-    public SplitMenuThumbnailView(@NonNull Context context, BottomMenuVModel viewModel, ThumbnailManager thumbnailManager) {
+    public SplitMenuThumbnailView(@NonNull Context context, BottomMenuVModel viewModel, BottomMenuPresenter thumbnailManager) {
         super(context, viewModel);
         if (thumbnailManager != null) {
             thumbnailManager.attachView(this);
-            thumbnailManager.attachThumbnail(getThumbnailView());
+            thumbnailManager.addThumbnailView(getThumbnailView());
         }
     }
 

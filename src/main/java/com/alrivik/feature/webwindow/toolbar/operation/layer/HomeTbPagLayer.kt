@@ -31,10 +31,10 @@ class HomeTbPagLayer @JvmOverloads constructor(
         bottomMargin: Int,
     ) {
         val layoutParams = ConstraintLayout.LayoutParams(width, height)
-        layoutParams.e = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         layoutParams.leftMargin = leftMargin
         layoutParams.bottomMargin = bottomMargin
-        layoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
         val view = PAGView(context)
         view.layoutParams = layoutParams
         pagView = view

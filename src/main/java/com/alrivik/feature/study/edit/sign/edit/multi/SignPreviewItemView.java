@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 import dimen.DimenUtils;
-import event.SignDropEvent;
+import app.util.tuple.Triple2;
 import preview.PreviewContext;
 import signedit.SignRect;
 import signitem.PDFSignItem;
@@ -255,7 +255,7 @@ public class SignPreviewItemView extends PreviewItemView {
         if (previewContext == null || signItem == null) return;
         Rect bounds = new Rect();
         positionProvider.getImageBounds(bounds);
-        SignDropEvent<ApplySubtitleAction, PDFSignItem, Rect> event = new SignDropEvent<>();
+        Triple2<ApplySubtitleAction, PDFSignItem, Rect> event = new Triple2<>();
         event.first = (ApplySubtitleAction) previewContext;
         event.second = signItem;
         // Bounds are sent with the event so receivers can map the sign's ratios onto the image

@@ -13,10 +13,8 @@ public class PhotoResponseBean {
     public Integer code;
     @Nullable
     public String msg;
-    @Nullable
     public Data data;
 
-    @Nullable
     public Data getData() {
         return data;
     }
@@ -35,12 +33,9 @@ public class PhotoResponseBean {
         @Nullable
         public String retOriginImgUrl;
         /** URL of the result image. */
-        @Nullable
         public String retImgUrl;
         /** OSS bucket and object of the result image, when it is on OSS. */
-        @Nullable
         public String retImgBucketName;
-        @Nullable
         public String retImgObjectName;
         @Nullable
         public Map<String, Object> extJson;
@@ -72,17 +67,14 @@ public class PhotoResponseBean {
             return retOriginImgUrl;
         }
 
-        @Nullable
         public String getRetImgUrl() {
             return retImgUrl;
         }
 
-        @Nullable
         public String getRetImgBucketName() {
             return retImgBucketName;
         }
 
-        @Nullable
         public String getRetImgObjectName() {
             return retImgObjectName;
         }
@@ -110,6 +102,8 @@ public class PhotoResponseBean {
         public Long totalTime;
         @Nullable
         public Long uploadRetFileTime;
+        @Nullable
+        public Long reqStartTime;
 
         @Nullable
         public Long getDownFileTime() {
@@ -134,6 +128,11 @@ public class PhotoResponseBean {
         @Nullable
         public Long getUploadRetFileTime() {
             return uploadRetFileTime;
+        }
+
+        @Nullable
+        public Long getReqStartTime() {
+            return reqStartTime;
         }
     }
 }

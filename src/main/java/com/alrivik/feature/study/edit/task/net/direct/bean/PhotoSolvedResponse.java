@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
  * answer that carry the JSON and the result image.
  */
 public class PhotoSolvedResponse {
-    @Nullable
     public String data;
     @Nullable
     public byte[] bytes;
@@ -15,12 +14,11 @@ public class PhotoSolvedResponse {
     public PhotoSolvedResponse() {
     }
 
-    public PhotoSolvedResponse(@Nullable String data, @Nullable byte[] bytes) {
+    public PhotoSolvedResponse(String data, @Nullable byte[] bytes) {
         this.data = data;
         this.bytes = bytes;
     }
 
-    @Nullable
     public String getData() {
         return data;
     }

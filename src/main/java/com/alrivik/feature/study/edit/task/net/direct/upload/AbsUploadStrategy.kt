@@ -605,7 +605,7 @@ abstract class AbsUploadStrategy {
 
     abstract fun requestUrls(
         chid: String,
-        urlList: List<String>,
+        urlList: MutableList<String>,
         product: String,
         statMap: MutableMap<String, String>,
         extraParams: MutableMap<String, String>?,
@@ -615,7 +615,7 @@ abstract class AbsUploadStrategy {
 
     abstract fun requestBytes(
         chid: String,
-        bytesList: List<ByteArray>,
+        bytesList: MutableList<ByteArray>,
         product: String,
         statMap: MutableMap<String, String>,
         extraParams: MutableMap<String, String>?,

@@ -24,7 +24,7 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
 
     /**
      * Defaults to true when the CMS key is unset, so the v3 path is used. The same flag is also
-     * passed on to requestUpload.
+     * passed on to request.
      */
     fun useV3TokenCheckApi(): Boolean = CmsConfig.getBoolean("cms_use_v3_token_check_api", true)
 
@@ -35,7 +35,7 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
                 if (CameraDevSettings.isPubEnv()) {
                     "https://staging.example"
                 } else {
-                    AbsUploadStrategy.getHost()
+                    AbsUploadStrategy.getApiUrlHost()
                 }
             } else {
                 host
@@ -51,7 +51,7 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
         return if (CameraDevSettings.isPubEnv()) {
             "https://staging.example/api/w0fmXKinyvhm9DW/FrJPdI6URhPme9y"
         } else {
-            AbsUploadStrategy.getHost() + "/api/w0fmXKinyvhm9DW/FrJPdI6URhPme9y"
+            AbsUploadStrategy.getApiUrlHost() + "/api/w0fmXKinyvhm9DW/FrJPdI6URhPme9y"
         }
     }
 
@@ -63,14 +63,14 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
         extraMap: MutableMap<String, String>?,
         retryCount: Int,
         uploadParams: UploadParams?
-    ): Observable<Pair<PhotoResponseBean.Data, ByteArray>> {
+    ): Observable<Pair<PhotoResponseBean.Data, ByteArray?>> {
         // An empty or one-item list counts as a single page.
         val batchUpload = bytes.size > 1
         // Kept outside the chain so the error handler can log the raw response. It stays empty if
         // the failure comes before any response.
         var responseData = ""
         //多页上传调用新接口
-        return requestUpload(
+        return request(
             chid,
             if (batchUpload) buildBatchUploadUrl() else buildImageUploadPath(uploadParams),
             product, bytes,
@@ -82,7 +82,7 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
             // Saved before parsing, so a parse failure still reports the raw text.
             responseData = it.data
             //解析json
-            val pair = ChunkParser.decodeJsonAndFile(it.bytes)
+            val pair = ChunkParser.parseChunks(it.bytes)
             // pair.first is parsed as JSON, while pair.second holds bytes that may be null or
             // empty.
             val response = GsonProvider.getGson().fromJson(pair.first ?: "", PhotoResponseBean::class.java)
@@ -119,12 +119,12 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
         extraMap: MutableMap<String, String>?,
         retryCount: Int,
         uploadParams: UploadParams?
-    ): Observable<Pair<PhotoResponseBean.Data, ByteArray>> {
+    ): Observable<Pair<PhotoResponseBean.Data, ByteArray?>> {
         // An empty or one-item list counts as a single page.
         val batchUpload = imageUrls.size > 1
         var responseData = ""
         //多页上传调用新接口
-        return requestUpload(
+        return request(
             chid,
             if (batchUpload) buildBatchUploadUrl() else buildImageUploadPath(uploadParams),
             product, null,
@@ -136,7 +136,7 @@ open class FileDirectUploadStrategy : OssDownloadStrategy() {
             // Saved before parsing, as in requestBytes, so the error handler can report it.
             responseData = it.data
             //解析json
-            val pair = ChunkParser.decodeJsonAndFile(it.bytes)
+            val pair = ChunkParser.parseChunks(it.bytes)
             val response = GsonProvider.getGson().fromJson(pair.first, PhotoResponseBean::class.java)
             FileUploadLog.logTrace("response: ${response.data}")
             Pair(response.data, pair.second)

@@ -29,7 +29,7 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
     protected fun getUploadUrl(uploadParams: UploadParams?): String {
         return when {
             CameraDevSettings.isPubEnv() -> "https://pre-api.example/api/photo/v1/img/file"
-            else -> AbsUploadStrategy.getBaseUrl() + "/api/photo/v1/img/file"
+            else -> AbsUploadStrategy.getMainUrlHost() + "/api/photo/v1/img/file"
         }
     }
 
@@ -46,13 +46,13 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
         // happens before a response arrives.
         var errorResponseJson = ""
 
-        return uploadBytesOrBase64(
+        return request(
             chid,
             getUploadUrl(uploadParams),
             product,
             bytes,
             statMap = statMap,
-            abData = abData
+            extraParams = abData
         )
             .map({ response: PhotoSolvedResponse ->
                 errorResponseJson = response.data
@@ -129,13 +129,13 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
         // Same role as in requestBytes: the raw body is kept for the error log.
         var errorResponseJson = ""
 
-        return uploadBytesOrBase64(
+        return request(
             chid,
             getUploadUrl(uploadParams),
             product,
-            imageUrls = imageUrls,
+            urlList = imageUrls,
             statMap = statMap,
-            abData = abData
+            extraParams = abData
         )
             .map({ response: PhotoSolvedResponse ->
                 errorResponseJson = response.data
