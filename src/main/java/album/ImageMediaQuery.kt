@@ -5,7 +5,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.ValueCallback
 import appcontext.AppContextHolder
-import app.files.FileUtils2
 import com.alrivik.filepicker.model.FileData
 import com.uc.sdk.ulog.ULog
 
@@ -73,7 +72,8 @@ object ImageMediaQuery {
     private fun readRow(cursor: Cursor, collection: Uri): FileData {
         val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
         val data = FileData()
-        data.displayName = FileUtils2.getPathTail(path)
+        // The file name: the path after its last separator.
+        data.displayName = path?.substringAfterLast('/')
         data.fullPath = path
         val id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID))
         data.id = id

@@ -84,6 +84,31 @@ public final class FileSizeFormatter {
         }
     }
 
+    /**
+     * The total length of the files under {@code dir}, going at most {@code maxDepth} directory
+     * levels down (deeper files are not counted); 0 for a missing directory.
+     */
+    public static long getDirectorySize(File dir, long maxDepth) {
+        if (dir == null || !dir.exists()) {
+            return 0;
+        }
+        if (dir.isFile()) {
+            return dir.length();
+        }
+        long size = 0;
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    size += maxDepth > 0 ? getDirectorySize(child, maxDepth - 1) : 0;
+                } else {
+                    size += child.length();
+                }
+            }
+        }
+        return size;
+    }
+
     /** Makes the directory and its parents; true when it stands afterwards. */
     public static boolean ensureDirectory(String path) {
         if (TextUtils.isEmpty(path)) {

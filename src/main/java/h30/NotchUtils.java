@@ -9,7 +9,6 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import com.gyf.immersionbar.h_2;
 
 import java.lang.reflect.Method;
 
@@ -147,11 +146,11 @@ public class NotchUtils {
      * 设置异形模式.
      */
     public static void applyNotchMode(Window window) {
-        // On API 28 and up the attributes pass through h_2.a and are written back; the vendor
+        // On API 28 and up the cutout mode is set on the attributes and written back; the vendor
         // branch below is skipped.
         if (android.os.Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            h_2.a(attributes, 1);
+            attributes.layoutInDisplayCutoutMode = 1;
             window.setAttributes(attributes);
             return;
         } else {

@@ -24,4 +24,12 @@ public interface FooterView {
     /** Clears what the view showed for the previous book or page. */
     default void reset() {
     }
+
+    /** Shows or hides the strip for the page the controller is on. */
+    default void updateVisibility(ReadController controller) {
+    }
+
+    /** Registers the view with the reader for changes of its display settings. */
+    default void attachObserver() {
+    }
 }

@@ -2,7 +2,7 @@ package recovery;
 
 import androidx.annotation.NonNull;
 
-import camerarecord.CameraRecordStore;
+import camerarecord.CameraRecord;
 
 /**
  * An unfinished camera session that the home page offers to recover: the stored record of what
@@ -10,15 +10,15 @@ import camerarecord.CameraRecordStore;
  */
 public class RecoveryInfo {
     @NonNull
-    private final CameraRecordStore.CameraRecordInfo data;
+    private final CameraRecord.CameraRecordInfo data;
 
-    public RecoveryInfo(@NonNull CameraRecordStore.CameraRecordInfo data) {
+    public RecoveryInfo(@NonNull CameraRecord.CameraRecordInfo data) {
         this.data = data;
     }
 
     /** The stored record of the session to recover. */
     @NonNull
-    public CameraRecordStore.CameraRecordInfo getData() {
+    public CameraRecord.CameraRecordInfo getData() {
         return data;
     }
 }

@@ -1,11 +1,13 @@
 package videohistory;
 
+import videosync.LocalSyncItem;
+
 /**
  * One entry of the local video play history: which video (its page and own url, title), where
  * it was played from, the episode and position reached, and when. Records are told apart by the
  * video url, or the page url when there is none.
  */
-public class VideoHistoryRecord {
+public class VideoHistoryRecord implements LocalSyncItem {
     private int type;
     private String pageUrl;
     private String videoUrl;
@@ -13,6 +15,8 @@ public class VideoHistoryRecord {
     private int position;
     private int index;
     private long time;
+    /** The record's id in the cloud sync; 0 while it has not been synced. */
+    private long syncId;
 
     /** Where the video was played from (the player's source). */
     public int getType() {
@@ -74,5 +78,10 @@ public class VideoHistoryRecord {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    @Override
+    public long getSyncId() {
+        return syncId;
     }
 }

@@ -13,7 +13,7 @@ import java.util.UUID
  * Traces one shelf sync as a root span with child spans; every call does nothing unless the switch
  * param equals "1".
  */
-internal class ShelfSyncTracer {
+class ShelfSyncTracer {
 
     private var tracer: p_2? = null
     private var rootSpan: k_2? = null

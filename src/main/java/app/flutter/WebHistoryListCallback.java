@@ -2,7 +2,7 @@ package app.flutter;
 
 import android.text.TextUtils;
 
-import callback.ResultCallback;
+import resultcallback.ResultCallback;
 
 import com.alrivik.feature.bookmarkhis.history.HistoryController2;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryItem;

@@ -11,7 +11,6 @@ import com.alrivik.folding.cms.PadConfigManager;
 
 import appcontext.AppContextHolder;
 import logging.Logger2;
-import zt2.PadModeSwitch;
 
 public class LargeScreenHelper {
     /**
@@ -109,7 +108,7 @@ public class LargeScreenHelper {
             }
 
             /* --------------  应用静态开关 --------------- */
-            if (match && PadModeSwitch.isDisabled()) {
+            if (match && !PadConfigManager.getInstance().isFuncEnabled()) {
                 match = false;
             }
 

@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 import appcontext.AppContextHolder;
 import app.files.FileUtils;
 import app.files.FileUtils2;
-import app.install.AppInstallUtil;
+import apputil.AppInstallUtil;
 import app.share7.SocialPlatformManager;
 import util.StringUtils2;
 import com.bririlin.browser.R;

@@ -2,13 +2,14 @@ package app.share2;
 
 import com.alrivik.feature.utoken.bean.UTokenRefluxResponse;
 
-import reflux.RefluxController;
+import app.clipboard.dialog.BackupDevice;
 
 /**
- * Errors get a code, message and detail. Responses come with an error handler.
+ * Errors get a code, message and detail. Responses come with the share identity they were asked
+ * for.
  */
 public interface RefluxResultListener {
     void onRefluxError(String code, String message, String detail);
 
-    void onRefluxResponse(UTokenRefluxResponse.RefluxResponseItem refluxResponseItem, RefluxController.ErrorHandler errorHandler);
+    void onRefluxResponse(UTokenRefluxResponse.RefluxResponseItem refluxResponseItem, BackupDevice.ShareIdentity shareIdentity);
 }

@@ -5,9 +5,9 @@ import android.webkit.ValueCallback;
 /**
  * Unboxes the result and discards it; null or non-Boolean values throw.
  */
-public final class IgnoreBooleanCallback implements ValueCallback {
+public final class IgnoreBooleanCallback implements ValueCallback<Boolean> {
     @Override
-    public final void onReceiveValue(Object obj) {
-        ((Boolean) obj).booleanValue();
+    public final void onReceiveValue(Boolean obj) {
+        obj.booleanValue();
     }
 }

@@ -3,7 +3,7 @@ package history.task;
 import com.alrivik.feature.bookmarkhis.history.HistoryController;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryQueryResult;
 
-import callback.ResultCallback;
+import resultcallback.ResultCallback;
 
 public final class HistoryResultCallback implements ResultCallback {
 

@@ -14,7 +14,6 @@ import java.util.regex.Pattern;
 import app.share2.BackflowStats;
 import app.share2.RefluxResultListener;
 import messaging.MessageBus;
-import reflux.RefluxController;
 import utoken.UTokenNetworkManager;
 
 /**
@@ -92,7 +91,7 @@ public class BackupDevice {
             }
 
             @Override
-            public void onRefluxResponse(UTokenRefluxResponse.RefluxResponseItem item, RefluxController.ErrorHandler errorHandler) {
+            public void onRefluxResponse(UTokenRefluxResponse.RefluxResponseItem item, ShareIdentity shareIdentity) {
                 boolean opened = item != null && !TextUtils.isEmpty(item.androidUrl);
                 if (opened) {
                     fetcher(BackupDevice.this, item, item.businessCode);

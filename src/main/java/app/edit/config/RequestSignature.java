@@ -49,14 +49,14 @@ public final class RequestSignature implements Matcher2 {
         this.details = details;
     }
 
-    /**
-     * All three fields are final strings, so a new instance over the same values is a full copy.
-     */
     @Override
     public Object get() {
         return copy();
     }
 
+    /**
+     * All three fields are final strings, so a new instance over the same values is a full copy.
+     */
     public Object copy() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {

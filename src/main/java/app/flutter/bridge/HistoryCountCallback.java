@@ -1,6 +1,6 @@
 package app.flutter.bridge;
 
-import callback.ResultCallback;
+import resultcallback.ResultCallback;
 
 import com.alrivik.feature.bookmarkhis.history.model.HistoryList;
 

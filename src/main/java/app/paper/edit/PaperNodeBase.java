@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.alrivik.feature.study.edit.result.domain.PageDependencies;
 import com.alrivik.feature.study.edit.task.process.IProcessContext;
 
-import app.request.RequestConfig;
+import config.RequestConfig;
 
 public interface PaperNodeBase extends IProcessContext {
     @NonNull

@@ -47,6 +47,11 @@ object PreWordStore {
         }
     }
 
+    @JvmStatic
+    fun removeListener(listener: PreWordListener) {
+        listeners.value.remove(listener)
+    }
+
     fun interface PreWordListener {
         fun onPreWordsChanged(words: List<DiscoveryWord.Word>)
     }

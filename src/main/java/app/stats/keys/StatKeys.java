@@ -1,7 +1,7 @@
 package app.stats.keys;
 
-import keymap.AccountManager2;
-import keymap.KeyMapper;
+import account.AccountManager2;
+import account.KeyMapper;
 
 public class StatKeys {
 
@@ -21,6 +21,6 @@ public class StatKeys {
         if (mapper == null) {
             return statKeyExpression;
         }
-        return mapper.mapKey(statKeyExpression);
+        return mapper.map(statKeyExpression);
     }
 }

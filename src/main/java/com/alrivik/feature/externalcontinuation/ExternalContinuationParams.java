@@ -2,6 +2,8 @@ package com.alrivik.feature.externalcontinuation;
 
 import android.content.Intent;
 
+import java.util.Locale;
+
 import com.alrivik.base.system.ApkHelper;
 
 /**
@@ -16,7 +18,12 @@ public final class ExternalContinuationParams {
         APK,
         AUDIO,
         TEXT,
-        OTHER
+        OTHER;
+
+        /** The type's name as the CMS config and the stats name it: the constant in lower case. */
+        public String getDesc() {
+            return name().toLowerCase(Locale.ROOT);
+        }
     }
 
     private final Intent intent;

@@ -14,7 +14,7 @@ object HomeSearchBarFactory {
         val leftBtnType: HomeSearchLeftBtnCmsModel.LeftIconType = HomeSearchConfig.getLeftIconType()
         // Uses the AI mode search entry when it is available; otherwise falls back to the fixed
         // "ai_search" icon.
-        val icon: String = if (AiModelConfigManager.getInstance().isAiModeAvailable()) {
+        val icon: String = if (AiModelConfigManager.getInstance().isAiModeAvailable) {
             AiModeSwitch.getSearchEntry()
         } else {
             "ai_search"

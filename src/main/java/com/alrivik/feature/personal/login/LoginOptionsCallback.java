@@ -14,4 +14,10 @@ public interface LoginOptionsCallback extends Presenter {
     void onThirdPartyLogin(String type, String data);
 
     void onPhoneLogin(String phone);
+
+    /** Opens the software (user) agreement page. */
+    void openSoftwareAgreement();
+
+    /** Opens the privacy policy page. */
+    void openPrivacyAgreement();
 }

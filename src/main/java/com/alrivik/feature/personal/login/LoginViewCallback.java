@@ -45,4 +45,10 @@ public interface LoginViewCallback extends Presenter {
     void showAccountList(List<Object> accounts);
 
     void verifyAccount(String account, String code, ValueCallback<Boolean> callback);
+
+    /** Opens the software (user) agreement page. */
+    void openSoftwareAgreement();
+
+    /** Opens the privacy policy page. */
+    void openPrivacyAgreement();
 }

@@ -47,7 +47,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : NovelActionBar(SkinImageUtils.getSkinContext(context),
     attrs
-), CoinEventListener, DiscoveryWordListener, PreWordListener, BackClickListener {
+), CoinEventListener, DiscoveryWordListener, PreWordListener, PauseResumeListener {
 
     protected var isNightMode = false
 
@@ -96,7 +96,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
      */
     init {
         addMenuItems()
-        DiscoveryWordManager.ensureLoaded()
+        DiscoveryWordManager.requestWords()
     }
 
     /**
@@ -378,7 +378,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
         super.onDetachedFromWindow()
         ServiceLocator.unRegister(this)
         DiscoveryWordManager.removeListener(this)
-        (PreWordStore.listenersLazy().value as MutableSet<Any>).remove(this)
+        PreWordStore.removeListener(this)
     }
 
     /**
@@ -456,8 +456,8 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
      * The search box, icons, texts and shadow are restyled only while the search item 1002 exists.
      * In night mode the shadow image is removed rather than tinted.
      */
-    override fun refreshActionBar() {
-        refreshBaseStyle()
+    open fun refreshActionBar() {
+        applyColors()
         if (findMenuItem(1002) != null) {
             if (searchBoxLayout != null) {
                 searchBoxLayout!!.background = searchBoxBackgroundDrawable
@@ -757,7 +757,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
         reportSearchProvider(provider)
     }
 
-    override fun refreshFlagState() {
+    open fun refreshFlagState() {
         searchEnabled = SearchEntry.isNativeSearch()
     }
 

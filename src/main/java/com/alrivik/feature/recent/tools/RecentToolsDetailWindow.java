@@ -33,7 +33,7 @@ import hx1.RecentToolItem;
 
 import dimen.DimenUtils;
 
-import ix1.ToolItemDecoration;
+import toolitem.ToolItemDecoration;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class RecentToolsDetailWindow extends DefaultWindow implements WindowCall
         this.windowManager = windowManager;
         setWindowCallBacks(this);
         presenter = new CloseAnimationEnd(this);
-        titleBar.setTitle(ResourceUtil.getString(R.string.title_recent_tools));
+        mTitleBar.setTitle(ResourceUtil.getString(R.string.title_recent_tools));
         contentView = View.inflate(getContext(), R.layout.layout_recent_tools_detail_page, null);
         listView = contentView.findViewById(R.id.listview);
         RecommendToolsView recommendToolsView = contentView.findViewById(R.id.recommend_view);
@@ -193,7 +193,7 @@ public class RecentToolsDetailWindow extends DefaultWindow implements WindowCall
     public void onThemeChanged() {
         super.onThemeChanged();
         setBackgroundColor(ResourceUtil.getColor("default_background_white"));
-        titleBar.setBackIcon(ResourceUtil.getIconDrawable("back.svg"));
+        mTitleBar.setBackIcon(ResourceUtil.getIconDrawable("back.svg"));
     }
 
     // moves this window out of the way so the page opened from it ends up on top

@@ -22,14 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import logging.AiLog;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.searchpage.main.view.SearchPage;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.SystemUtil;
 
 import transition.PageTransition;
 import logging.Logger2;
-
-import binding.InputHistoryBinding;
 
 import aimodel.AiModelManager;
 
@@ -45,7 +42,8 @@ import mvp.Presenter;
 public class InputHistoryView extends FrameLayout implements InputHistoryPanel, PageTransition {
 
     public interface InputHistoryListener {
-
+        /** Edit mode of the panel was entered ({@code show} true) or left. */
+        void onEditModeChanged(boolean show);
     }
 
     protected ValueAnimator alphaAnimator;
@@ -251,9 +249,7 @@ public class InputHistoryView extends FrameLayout implements InputHistoryPanel, 
         titleView.setEditMode(true);
         tagAdapter.enterEditMode();
         if (inputHistoryListener != null) {
-            // A listener that is set must be an InputHistoryBinding, or this cast throws.
-            InputHistoryBinding tt = (InputHistoryBinding)inputHistoryListener;
-            SearchPage.animateInputHistory(tt.historyView, tt.searchPage, tt.layoutParams, true);
+            inputHistoryListener.onEditModeChanged(true);
         }
 
     }
@@ -262,8 +258,7 @@ public class InputHistoryView extends FrameLayout implements InputHistoryPanel, 
         titleView.setEditMode(false);
         tagAdapter.exitEditMode();
         if (inputHistoryListener != null) {
-            InputHistoryBinding tt = (InputHistoryBinding)inputHistoryListener;
-            SearchPage.animateInputHistory(tt.historyView, tt.searchPage, tt.layoutParams, false);
+            inputHistoryListener.onEditModeChanged(false);
         }
     }
 

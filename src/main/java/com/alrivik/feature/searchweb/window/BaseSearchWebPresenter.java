@@ -62,7 +62,7 @@ import java.util.Map;
 public abstract class BaseSearchWebPresenter implements SearchWebPresenter, PageJumpHandler.Callback {
 
     protected WindowManager2 windowManager;
-    private Contract.View contractView;
+    private Contract$View contractView;
     /**
      * Weak, so the prerender window can be collected. All users check for null.
      */
@@ -138,7 +138,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         String title;
     }
 
-    public void setContractView(Contract.View view) {
+    public void setContractView(Contract$View view) {
         contractView = view;
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         }
     }
 
-    public Contract.View getContractView() {
+    public Contract$View getContractView() {
         return contractView;
     }
 

@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 搜索网页window的基类，管理网页层、手势、地址栏、夜间模式及 AI 任务悬浮面板等。
  */
-public abstract class BaseSearchWebWindow extends Contract.View implements CurrentPageProvider {
+public abstract class BaseSearchWebWindow extends Contract$View implements CurrentPageProvider {
 
     private SearchWebPresenter presenter;
     private WebPageLayer webPageLayer;

@@ -7,7 +7,7 @@ import com.uc.framework.resources.ThemeManager;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.edit.banner.BannerUIData;
-import com.alrivik.feature.study.edit.classify.ClassifyBannerUIData;
+import com.alrivik.feature.study.edit.classify.ClassifyBannerData;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 import com.alrivik.feature.study.edit.result.PaperImageType;
 import com.alrivik.feature.study.edit.result.PaperImageTypes;
@@ -557,7 +557,7 @@ public class CyleRioStat {
             StatEvent statEvent = StatEvent.ofBasic("page_visual_preview", "query_subfield_show",
                     StrUtil.concat4("visual", "preview", "query_subfield", "show"));
             ThreadManager.execute(() -> StatAgent.onExposure(statEvent, extra));
-        }else if(uiData instanceof ClassifyBannerUIData){
+        }else if(uiData instanceof ClassifyBannerData){
             StatEvent statEvent = StatEvent.ofBasic("page_visual_preview", "query_tips_show",
                     StrUtil.concat4("visual", "preview", "query_tips", "show"));
             // Only the classify exposure records camera_member. The click and close reports do not

@@ -2395,7 +2395,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         }
                     }
                     PageChangeSet changeSet = new PageChangeSet.Builder().pages(deletedPages).build();
-                    CyleRioWindowManager.getPagesManage(manager).applyChangeSet(changeSet);
+                    CyleRioWindowManager.getPagesManager(manager).applyChangeSet(changeSet);
                     needUpdateContainer = true;
                 }
                 // The view model order is applied first. The id change set is then read back from
@@ -2407,7 +2407,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         newPageIds.add(item.getPageInfo().getId());
                     }
                     PageIdChangeSet reorderSet = new PageIdChangeSet.Builder().ids(newPageIds).build();
-                    CyleRioWindowManager.getPagesManage(manager).applyRecord(reorderSet);
+                    CyleRioWindowManager.getPagesManager(manager).applyRecord(reorderSet);
                     needUpdateContainer = true;
                 }
                 // When no pages remain, the page state is switched off instead of refreshing the
@@ -2433,6 +2433,38 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
 
     static CyleRioContext getEditContext(CyleRioWindowManager manager) {
         return manager.mEditContext;
+    }
+
+    static CyleRioViewModel getViewModel(CyleRioWindowManager manager) {
+        return manager.mViewModel;
+    }
+
+    static PageEditor getPageEdit(CyleRioWindowManager manager) {
+        return manager.mPageEdit;
+    }
+
+    static PagesManager getPagesManager(CyleRioWindowManager manager) {
+        return manager.mPagesManage;
+    }
+
+    static PaperAIEditManager getPaperAIEditManager(CyleRioWindowManager manager) {
+        return manager.mPaperAIEditManager;
+    }
+
+    static ImageOcrWebManager getImageOCRWebManager(CyleRioWindowManager manager) {
+        return manager.mImageOCRWebManager;
+    }
+
+    static RecoverExportFlagHelper getRecoverExportFlagHelper(CyleRioWindowManager manager) {
+        return manager.mRecoverExportFlagHelper;
+    }
+
+    static SourceContextHelper getSourceContextHelper(CyleRioWindowManager manager) {
+        return manager.mSourceContextHelper;
+    }
+
+    static WindowManager2 getWindowManager(CyleRioWindowManager manager) {
+        return manager.mWindowManager;
     }
 
     private void toggleHandwritingRemoval(boolean open, boolean isPaperScan) {

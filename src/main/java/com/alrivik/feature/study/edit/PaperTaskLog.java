@@ -89,10 +89,10 @@ public class PaperTaskLog {
                 node.getNodeName(),
                 IProcessNode.getStateString(node.getState()),
                 node.getErrorMessage(),
-                node.timeHolder().getTotalCost(),
-                node.timeHolder().getStageCost(10),
-                node.timeHolder().getStageCost(100),
-                node.timeHolder().getStageCost(1000)
+                node.timeHolder().getTotalDuration(),
+                node.timeHolder().getStepCost(10),
+                node.timeHolder().getStepCost(100),
+                node.timeHolder().getStepCost(1000)
         );
         CropLog.log(log);
         // A failed node logs at error level, a successful one at info level.

@@ -24,7 +24,7 @@ import commercial.CommercialShowEvent;
 import commercial.FreeListenTimer;
 import commercial.FreeTimeSyncEvent;
 
-import commercialad.CommercialAdCallback;
+import commercial.CommercialAdCallback;
 
 import common.TaskExecutor2;
 

@@ -42,6 +42,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import ads.AdManager2;
 
 import audio.AudioStateListener;
+import player.IAudioPlayerView;
 
 import app.audio.player.AudioControllerCallback;
 import app.audio.player.AudioFunctionListener;
@@ -76,7 +77,7 @@ import tts.audio.SpeakerPanels;
  * 播放页播放器视图的控制类
  */
 public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClickListener, SpeakerChangeListener,
-        AudioStateListener {
+        AudioStateListener, IAudioPlayerView {
 
     /**
      * This flag is read by the like button and passed to toggleLike as the current state. It is

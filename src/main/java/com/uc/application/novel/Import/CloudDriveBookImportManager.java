@@ -110,7 +110,7 @@ public class CloudDriveBookImportManager
             quavaNex.setType(66);
             quavaNex.setReadType(importBookItem.getReadType());
             quavaNex.setSource(NovelUtils.sourceTypeName(66));
-            quavaNex.setTitle(importBookItem.getTitle());
+            quavaNex.setTitle(importBookItem.getBookName());
             quavaNex.setBookId(importBookItem.getBookId());
 
 

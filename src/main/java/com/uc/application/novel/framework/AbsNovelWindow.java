@@ -263,13 +263,13 @@ public class AbsNovelWindow extends AbsWindow implements SkinAware {
         immersionBarSet = true;
         if (immersionBarRefCount == 0) {
             if (immersionBar == null) {
-                ImmersionBar immersionBar = ImmersionBar.D(SkinHelper.findActivity(getContext()));
-                immersionBar.t(true);
-                immersionBar.B(true, 0.2f);
-                immersionBar.u(false);
+                ImmersionBar immersionBar = ImmersionBar.with(SkinHelper.findActivity(getContext()));
+                immersionBar.keyboardEnable(true);
+                immersionBar.statusBarDarkFont(true, 0.2f);
+                immersionBar.navigationBarEnable(false);
                 AbsNovelWindow.immersionBar = immersionBar;
             }
-            immersionBar.p();
+            immersionBar.init();
         }
         immersionBarRefCount++;
     }

@@ -8,4 +8,11 @@ import java.io.Serializable;
  */
 public class BaseCMSBizData implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** The CMS item's id, read from its "mid" key (see CMSData.getMidList). */
+    public String mid;
+
+    public String getMid() {
+        return mid;
+    }
 }

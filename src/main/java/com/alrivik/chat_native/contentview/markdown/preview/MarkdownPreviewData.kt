@@ -2,7 +2,7 @@ package com.alrivik.chat_native.contentview.markdown.preview
 
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
-import markdown2.ExtraBlock
+import org.commonmark.ext.gfm.tables.TableBlock
 
 /**
  * What the full-screen markdown preview shows and where it comes from: the [bizType] names the
@@ -28,10 +28,10 @@ class MarkdownPreviewData(val bizType: BizType, val mode: Mode) {
     var markdown: String? = null
 
     /** The parsed block, in [Mode.PARSED_NODE]. */
-    var node: ExtraBlock? = null
+    var node: TableBlock? = null
         private set
 
-    fun setParsedNode(node: ExtraBlock?) {
+    fun setParsedNode(node: TableBlock?) {
         this.node = node
     }
 

@@ -26,7 +26,7 @@ import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.personal.login.BindingStatConstants;
 import com.alrivik.feature.personal.login.InputMethodUtil;
-import com.alrivik.feature.personal.login.LoginState2;
+import com.alrivik.feature.personal.login.LoginStatistics;
 import com.alrivik.feature.personal.login.PhoneBindPresenter;
 import com.alrivik.feature.personal.login.PhoneBindView;
 import com.alrivik.ui.prodialog.BaseProDialog;
@@ -403,7 +403,7 @@ public class PhoneBindDialog extends BaseProDialog implements PhoneBindView, Tex
         // Disabled here and enabled again only by the countdown's finish step.
         retrieveIdCodeButton.setEnabled(false);
         countDownTimer.startCountDown();
-        LoginState2.setCodeSent(true);
+        LoginStatistics.setCodeSent(true);
     }
 
     /**

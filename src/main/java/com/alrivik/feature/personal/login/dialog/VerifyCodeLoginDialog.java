@@ -33,7 +33,7 @@ import com.alrivik.base.system.ScreenInfo;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.personal.login.InputMethodUtil;
 import com.alrivik.feature.personal.login.LoginPresenter;
-import com.alrivik.feature.personal.login.LoginState2;
+import com.alrivik.feature.personal.login.LoginStatistics;
 import com.alrivik.feature.personal.login.LoginStatConstants;
 import com.alrivik.feature.personal.login.LoginView;
 import com.alrivik.ui.prodialog.BaseProDialog;
@@ -341,7 +341,7 @@ public class VerifyCodeLoginDialog extends BaseProDialog implements LoginView, T
         retrieveButton.setBackground(new RoundRectDrawable(radius, color));
         retrieveButton.setEnabled(false);
         countDownTimer.start();
-        LoginState2.setCodeSent(true);
+        LoginStatistics.setCodeSent(true);
     }
 
     /**

@@ -19,7 +19,6 @@ import com.bririlin.browser.R;
 import com.norveza.platform.skin.SkinHelper;
 import com.uc.nitro.weboffline.WebOfflineManager;
 import com.alrivik.business.stat.PageShowTracker;
-import com.alrivik.feature.readingcenter.NovelComicVideoHomeCallback;
 import com.alrivik.feature.readingcenter.home.NovelHomeActionBarPage;
 import com.alrivik.feature.readingcenter.novel.browser.EnhanceNovelBrowserView;
 import com.alrivik.feature.statusbar.StatusBarManager;
@@ -54,12 +53,10 @@ public class NovelComicVideoHomePage extends NovelHomeActionBarPage {
         actionBar.setId(View.generateViewId());
         actionBar.setLeftImageView(ResourceUtil.getDrawable("novel_home_tab_comic_video_logo.png"));
         actionBar.setLeftImageViewVisibility(View.VISIBLE);
-        // Close on the action bar forwards to the host's back press. Any listener passed to
-        // setOnBackPressedListener must be a NovelComicVideoHomeCallback, or this cast throws on
-        // close.
+        // Close on the action bar forwards to the host's back press.
         actionBar.setNovelHomeActionBarListener(() -> {
             if (backPressedListener != null) {
-                ((NovelComicVideoHomeCallback) backPressedListener).host.onBackPressed();
+                backPressedListener.onBackPressed();
             }
         });
         RelativeLayout.LayoutParams actionBarLayoutParams = new RelativeLayout.LayoutParams(
@@ -253,6 +250,7 @@ public class NovelComicVideoHomePage extends NovelHomeActionBarPage {
     }
 
     public interface OnBackPressedListener {
-
+        /** The page asks its host to go back; true when the host handled it. */
+        boolean onBackPressed();
     }
 }

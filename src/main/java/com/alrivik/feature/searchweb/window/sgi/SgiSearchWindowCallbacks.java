@@ -7,7 +7,7 @@ import com.uc.base.jssdk.JsSdkBridge;
 import com.uc.webview.export.WebView;
 import com.alrivik.feature.searchweb.window.BaseSearchWebPresenter;
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
-import com.alrivik.feature.searchweb.window.Contract.View;
+import com.alrivik.feature.searchweb.window.Contract$View;
 import com.alrivik.feature.searchweb.window.sgi.robot.RobotTracer;
 import com.alrivik.feature.searchweb.window.sigfeed.SgiFeedWebWindow;
 import com.alrivik.feature.webturbo.pagejump.DefaultPageJumpHandler;
@@ -90,7 +90,7 @@ public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
      * as nothing to update.
      */
     protected WebViewExtension getExtensionHelper() {
-        Contract.View contractView = getContractView();
+        Contract$View contractView = getContractView();
         if (contractView == null) {
             return null;
         }
@@ -126,7 +126,7 @@ public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
     public void setAddressBarModality(String modality) {
         SgiLogger.logDetail("modality = " + modality, true);
         AddressBar addressBar;
-        Contract.View contractView = getContractView();
+        Contract$View contractView = getContractView();
         if (!(contractView instanceof BaseSearchWebWindow)) {
             addressBar = null;
         } else {
@@ -216,7 +216,7 @@ public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
      * already being set.
      */
     @Override
-    public void attachView(Contract.View view, SearchWindowParams windowParams, String initUrl, String searchText) {
+    public void attachView(Contract$View view, SearchWindowParams windowParams, String initUrl, String searchText) {
         if (!(view instanceof SGIWebWindow)) {
             return;
         }

@@ -347,10 +347,10 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     List<PdfPreviewPage> list = presenter.mViewModel.getPages().getValue();
                     for (int i = 0; i < list.size(); i++) {
                         PdfPreviewPage panelItem = list.get(i);
-                        String tempPath = CyleRioHelper.getResultPath(panelItem.getImageKey());
+                        String tempPath = CyleRioHelper.getResultPath(panelItem.getImagePath());
                         if (FileUtils2.exists(tempPath)) {
                             paths.add(tempPath);
-                            List<SignStroke> strokes = panelItem.getSignStrokes().getValue();
+                            List<SignStroke> strokes = panelItem.getStrokesLiveData().getValue();
                             if (strokes != null) {
                                 PdfDrawCanvas drawCanvas = new PdfDrawCanvas();
                                 for (SignStroke stroke : strokes) {
@@ -601,9 +601,9 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 ArrayList<SignPageData> pageDataList = new ArrayList<>();
                 for (PdfPreviewPage page : pages) {
                     SignPageData pageData = new SignPageData();
-                    pageData.setPageId(page.getPageId());
-                    pageData.setImageKey(page.getImageKey());
-                    pageData.setSignStrokes(page.getSignStrokes().getValue());
+                    pageData.setPageId(page.getId());
+                    pageData.setImageKey(page.getImagePath());
+                    pageData.setSignStrokes(page.getStrokesLiveData().getValue());
                     pageDataList.add(pageData);
                 }
                 // The sign editor opens at the page currently first visible in the preview.
@@ -853,10 +853,10 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         List<PdfPreviewPage> list = mViewModel.getPages().getValue();
         for (int i = 0; i < list.size(); i++) {
             PdfPreviewPage panelItem = list.get(i);
-            final String tempPath = CyleRioHelper.getResultPath(panelItem.getImageKey());
+            final String tempPath = CyleRioHelper.getResultPath(panelItem.getImagePath());
             if (FileUtils2.exists(tempPath)) {
                 paths.add(tempPath);
-                List<SignStroke> strokes = panelItem.getSignStrokes().getValue();
+                List<SignStroke> strokes = panelItem.getStrokesLiveData().getValue();
                 if (strokes != null) {
                     PdfDrawCanvas drawCanvas = new PdfDrawCanvas();
                     for (SignStroke stroke : strokes) {
@@ -1506,7 +1506,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             ArrayList<PageItem> pageItems = new ArrayList<>();
             for (PdfPreviewPage page : pages) {
                 PageItem fileItem = new PageItem();
-                fileItem.setImagePath(CacheEntry2.getCachePath(page.getCacheKey()));
+                fileItem.setImagePath(CacheEntry2.getCachePath(page.getImagePath()));
                 pageItems.add(fileItem);
             }
             presenter.mWaterMarkCallback = new AntiTheftCallback(presenter, pages);

@@ -207,7 +207,7 @@ public class HomeScrollTabView<UIData extends TabDataModel.BackupDeviceStore> ex
                     // Already on the target, so no animator is started.
                     if (currentTranslate != targetOffset) {
                         translateAnimator = ValueAnimator.ofFloat(currentTranslate, targetOffset);
-                        translateAnimator.setInterpolator(new interpolator.BackupDeviceStore(0.43f, 0f, 0.58f, 1.0f));
+                        translateAnimator.setInterpolator(new animation.CubicBezierInterpolator(0.43f, 0f, 0.58f, 1.0f));
                         int duration = (int) Math.max(Math.abs(targetOffset - currentTranslate) * durationScale, 60);
                         translateAnimator.setDuration(duration);
                         translateAnimator.addUpdateListener(

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.dococr;
 
 import android.util.Pair;
 
-import com.bririlin.kmp.base.utils.ValueCallback;
+import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.sdk.ulog.ULog;
 
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public class PureDataParser {
         }
     }
 
-    public void parse(OcrDataManager manager, JSONObject data, String sessionId, int index, String key, OcrTaskSource source, int taskIndex, ValueCallback<ParseResult> callback) {
+    public void parse(OcrDataManager manager, JSONObject data, String sessionId, int index, String key, OcrTaskSource source, int taskIndex, ValueCallback2<ParseResult> callback) {
         try {
             // A missing "resultData" throws, which is reported below as a failed result.
             JSONObject resultData = data.getJSONObject("resultData");
@@ -39,7 +39,7 @@ public class PureDataParser {
                 cleanResultData.putOpt(skey, resultData.opt(skey));
             }
 
-            manager.submitPureData(cleanResultData, sessionId, index, key, source, taskIndex, new ValueCallback<Pair<String, String>>() {
+            manager.requestPureData(cleanResultData, sessionId, index, key, source, taskIndex, new ValueCallback2<Pair<String, String>>() {
                 @Override
                 public void onReceiveValue(Pair<String, String> value) {
                     // Pair.first goes into second and Pair.second into first. Pair("a","b") gives

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import app.window.WindowInterceptor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -266,6 +267,30 @@ public abstract class WindowManager2 implements AbsWindowManager {
 
     public void pushWindow(AbsWindow window) {
         pushWindow(window, true);
+    }
+
+    /**
+     * Pushes {@code window}, then removes from the current stack the windows below it whose alias
+     * or group is {@code group} (the root stays), so the new window replaces that group.
+     */
+    public void pushWindowRemovingGroup(AbsWindow window, boolean animate, String group) {
+        pushWindow(window, animate);
+        int stackIndex = getCurrentWindowStackIndex();
+        WindowStack stack = getWindowStack(stackIndex);
+        if (group == null || group.isEmpty() || stack == null) {
+            return;
+        }
+        List<AbsWindow> removing = new ArrayList<>();
+        for (int i = 0; i < stack.getWindowCount(); i++) {
+            AbsWindow w = stack.getWindowAt(i);
+            if (w != null && w != window && w != stack.getRootWindow()
+                    && (group.equals(w.getWindowAlias()) || group.equals(w.getWindowGroup()))) {
+                removing.add(w);
+            }
+        }
+        for (AbsWindow w : removing) {
+            removeWindowFromStack(stackIndex, w, false);
+        }
     }
 
     /** Pushes {@code window} and returns the window now on screen. */

@@ -14,7 +14,7 @@ import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 
 import app.reader2.ReaderFacade;
 
-import pageinfo.PageInfoSource;
+import extension.PageInfoSource;
 
 import pageview.PageViewCreator;
 

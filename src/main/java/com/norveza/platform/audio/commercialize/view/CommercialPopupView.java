@@ -47,7 +47,7 @@ import app.service.api.FeatureService;
 
 import x20.ServiceProvider;
 
-import dy.CommercialAdCallback;
+import commercial.CommercialAdCallback;
 
 import dialog.BaseDialog;
 import gy.DialogShowListener;
@@ -140,13 +140,13 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
         contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                SkinHelper.addSkinListener(getContext(), CommercialPopupView.this);
+                SkinHelper.registerSkinListener(getContext(), CommercialPopupView.this);
                 onSkinChanged();
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                SkinHelper.removeSkinListener(getContext(), CommercialPopupView.this);
+                SkinHelper.unregisterSkinListener(getContext(), CommercialPopupView.this);
             }
         });
 
@@ -199,7 +199,7 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
         } else if (v == videoBg) {
             if (ClickUtils.canClick()) {
                 // 处理视频广告
-                CommercialAdCallback adCallback = AudioCommercialManager.getInstance().getAdCallback();
+                CommercialAdCallback adCallback = AudioCommercialManager.getInstance().getCommercialAd();
                 // The ad is requested only with a callback and a non-empty book id. The click is
                 // still tracked and the dialog still closes when no ad is shown.
                 if (adCallback != null && !TextUtils.isEmpty(AudioManager2.getInstance().getBookId())) {
@@ -214,7 +214,7 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
                 if (AudioCommercialManager.getInstance().getState().isTimeUp()) {
                     AudioManager2.getInstance().stop();
                 }
-                CommercialAdCallback adCallback = AudioCommercialManager.getInstance().getAdCallback();
+                CommercialAdCallback adCallback = AudioCommercialManager.getInstance().getCommercialAd();
                 if (adCallback != null) {
                     HashMap<String, String> extraParams = new HashMap<>();
                     extraParams.put("book_author", AudioManager2.getInstance().getSourceTag());
@@ -237,7 +237,7 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
                         extraParams.put("speaker_name", speakName);
                     }
                     extraParams.put("from_tag", "audio_commercia");
-                    adCallback.openVipPage(extraParams);
+                    adCallback.onCommercialClick(extraParams);
                 }
                 AudioCommercialTracker.trackVipClick();
                 dismiss(); // 关闭弹窗

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import binder.AudioBinderInterface;
+import com.uc.application.novel.connectcheck.ConnectCheckResults;
 import app.domaincache.DomainCache;
 import util.StringUtils2;
 
@@ -964,7 +964,7 @@ public class ShelfItem extends Domain implements Cloneable {
     }
 
     public DetectResult getDetectResult() {
-        return AudioBinderInterface.getInstance().getDetectResult(getBookId());
+        return ConnectCheckResults.getInstance().getDetectResult(getBookId());
     }
 
     public int getDownloadProgress() {

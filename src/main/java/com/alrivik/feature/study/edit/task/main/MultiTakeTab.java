@@ -40,7 +40,7 @@ import app.camera.viewmodel.ChatContext2;
 
 import appcontext.AppContextHolder;
 import util.StringUtils2;
-import edgepoint.EdgePointsConverter;
+import geometry.EdgePointUtils;
 import cameraparams.CameraParamKeys;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +73,7 @@ public class MultiTakeTab extends CameraTabManager implements AiModelConfigManag
                 surgeon.surgeon$dispatch("1", new Object[]{this, facePoints});
                 return;
             }
-            ((CameraPresenter)mCameraTabData.cameraSession).setFacePoints(EdgePointsConverter.toPointArray(facePoints));
+            ((CameraPresenter)mCameraTabData.cameraSession).setFacePoints(EdgePointUtils.toPointArray(facePoints));
         }
     };
     private EditTaskCallback mListener;

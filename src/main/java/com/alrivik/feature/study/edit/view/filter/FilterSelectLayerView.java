@@ -166,6 +166,7 @@ public class FilterSelectLayerView extends FrameLayout {
 
     public interface SelectListener {
 
+        void onLayerSelected(FilterGroup group);
     }
 
     public static class GroupNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -217,10 +218,12 @@ public class FilterSelectLayerView extends FrameLayout {
         }
 
         /**
-         * The listener must be a FilterPanelHost, or this cast throws on click.
+         * Hands the clicked group to the listener; without a listener the click does nothing.
          */
         public static void onGroupClick(GroupNameAdapter self, FilterGroup group, View v) {
-            FilterSelectPanel.onLayerSelected(((FilterPanelHost) self.listener).panel, group);
+            if (self.listener != null) {
+                self.listener.onLayerSelected(group);
+            }
         }
 
         public int getSelectedIndex() {

@@ -34,7 +34,7 @@ class ChapterExtraInfoPresenter(
      * Three triggers: reader ready fetches the current chapter, page change re-requests the page's
      * chapter, and chapter change prefetches neighbouring chapters.
      */
-    private val readerCallback = object : ReaderCallback() {
+    private val readerCallback = object : ReaderCallback {
         override fun onReaderReady() {
             if (reader != null) {
                 val currentChapterIndex = reader.currentChapterIndex

@@ -71,7 +71,7 @@ public class NoneSpaceCmsItem extends BaseCMSBizData {
     }
 
     /**
-     * These override the base class mid accessors, so mid is read and written through this item's
+     * These override the base class mid getter, so mid is read and written through this item's
      * own mid key.
      */
     @Override
@@ -123,7 +123,6 @@ public class NoneSpaceCmsItem extends BaseCMSBizData {
         this.memberStateScene = memberStateScene;
     }
 
-    @Override
     public void setMid(String mid) {
         this.mid = mid;
     }

@@ -1,0 +1,100 @@
+package com.alrivik.feature.study.home.base;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
+
+import tabstate.TrackerHolder;
+
+/**
+ * Lays the tabs out in one row and snaps the item nearest the center into the center. When a
+ * scroll comes to rest, the centered item becomes the current position and the position listener
+ * is told.
+ */
+public class GalleryLayoutManager extends LinearLayoutManager {
+
+    private final SnapHelper snapHelper = new LinearSnapHelper();
+    private final ItemScrollListener scrollListener = new ItemScrollListener(this);
+    private int currentPosition = RecyclerView.NO_POSITION;
+    @Nullable
+    private CenterScrollRecyclerView.OnPositionChangeListener positionChangeListener;
+    @Nullable
+    private RecyclerView recyclerView;
+
+    public GalleryLayoutManager(int orientation) {
+        super(null, orientation, false);
+    }
+
+    /** Binds this layout to the list: centering snaps and the settle listener. */
+    public void attach(@NonNull RecyclerView recyclerView) {
+        if (this.recyclerView == recyclerView) {
+            return;
+        }
+        if (this.recyclerView != null) {
+            this.recyclerView.removeOnScrollListener(scrollListener);
+            snapHelper.attachToRecyclerView(null);
+        }
+        this.recyclerView = recyclerView;
+        snapHelper.attachToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    public void setOnPositionChangeListener(@Nullable CenterScrollRecyclerView.OnPositionChangeListener listener) {
+        this.positionChangeListener = listener;
+    }
+
+    /** The adapter position of the centered item; NO_POSITION before any item settled. */
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
+    @NonNull
+    public SnapHelper getSnapHelper() {
+        return snapHelper;
+    }
+
+    static void updateCurrentPosition(GalleryLayoutManager host, int position) {
+        host.currentPosition = position;
+    }
+
+    @Nullable
+    static CenterScrollRecyclerView.OnPositionChangeListener positionChangeListenerOf(GalleryLayoutManager host) {
+        return host.positionChangeListener;
+    }
+
+    static int currentPositionOf(GalleryLayoutManager host) {
+        return host.currentPosition;
+    }
+
+    /**
+     * Marks the bar as scrolling when a drag starts; when the scroll comes to rest, hands the
+     * centered view to a CenterItemRunnable posted on the list.
+     */
+    public static class ItemScrollListener extends RecyclerView.OnScrollListener {
+
+        public final GalleryLayoutManager owner;
+
+        public ItemScrollListener(GalleryLayoutManager owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                TrackerHolder.getInstance().onScrollStarted();
+            } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                if (layoutManager == null) {
+                    return;
+                }
+                View centerView = owner.snapHelper.findSnapView(layoutManager);
+                recyclerView.post(new CenterItemRunnable(this, centerView, layoutManager));
+            }
+        }
+    }
+}
