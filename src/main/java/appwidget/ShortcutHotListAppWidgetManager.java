@@ -17,9 +17,9 @@ import java.util.HashMap;
 
 import appcontext.AppContextHolder;
 import cms.CmsConfig;
-import widget.BaseWidgetManager;
+import widgetbase.BaseWidgetManager;
 import widgetbase.ResultCallback;
-import widgetcallback.WidgetCallbackListener;
+import listener.WidgetCallbackListener;
 import app.widget2.WidgetLogger;
 
 /**
@@ -40,12 +40,12 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
     private static volatile ShortcutHotListAppWidgetManager instance;
 
     /**
-     * Private, so initWidget and the AppWidgetHelper registration run once per process, through
+     * Private, so setupBase and the AppWidgetHelper registration run once per process, through
      * getInstance.
      */
     private ShortcutHotListAppWidgetManager() {
         context = AppContextHolder.getContext();
-        initWidget();
+        setupBase();
         AppWidgetRegistry.getInstance().register(new AppWidgetHelper());
     }
 
@@ -67,7 +67,7 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
     }
 
     @Override
-    protected String getWidgetKey() {
+    protected String getWidgetName() {
         return "hot_list_1x1";
     }
 
@@ -75,12 +75,12 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
      * Must stay equal to the tag that WidgetUpdateTask refreshes.
      */
     @Override
-    protected String getWidgetTag() {
+    protected String getWidgetTypeId() {
         return "widget_hot_list_1x1";
     }
 
     @Override
-    public void onWidgetAdded(String widgetId) {
+    public void onWidgetRemoved(String widgetId) {
         new AppWidgetDataFetcher().reportAddWidget("hot_board");
     }
 
@@ -89,45 +89,45 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
      * numeric, or parseInt throws out of this method.
      */
     @Override
-    public void onWidgetCreate(String widgetId) {
+    public void updateWidget(String widgetId) {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.app_widget_hotlist_layout_1x1);
         bindClickIntent(remoteView, R.id.hotlist_appwidget_with_text_layout,
-                buildDeeplinkIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
+                buildIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
         bindClickIntent(remoteView, R.id.app_widget_hotlist_no_text_iv,
-                buildDeeplinkIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
-        pushUpdate(remoteView, Integer.parseInt(widgetId), System.currentTimeMillis());
+                buildIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
+        pushWidget(remoteView, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void onWidgetDeleted(int widgetId) {
+    public void onWidgetEnabled(int widgetId) {
         new AppWidgetDataFetcher().reportRemoveWidget("hot_board");
     }
 
     /**
-     * Same fallback views as onWidgetCreate, pushed again with the current time.
+     * Same fallback views as updateWidget(String), pushed again with the current time.
      */
     @Override
-    public void onWidgetRefresh(String widgetId) {
+    public void updateWidgetTime(String widgetId) {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.app_widget_hotlist_layout_1x1);
         bindClickIntent(remoteView, R.id.hotlist_appwidget_with_text_layout,
-                buildDeeplinkIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
+                buildIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
         bindClickIntent(remoteView, R.id.app_widget_hotlist_no_text_iv,
-                buildDeeplinkIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
-        pushUpdate(remoteView, Integer.parseInt(widgetId), System.currentTimeMillis());
+                buildIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
+        pushWidget(remoteView, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void onWidgetDataUpdate(String widgetId, String componentId, String result) {
+    public void updateWidgetData(String widgetId, String componentId, String result) {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.app_widget_hotlist_layout_1x1);
         long nextDeltaTime = 0L;
         // An empty or null result falls back to the default deeplink and pushes at once, without
         // scheduling.
         if (TextUtils.isEmpty(result)) {
             bindClickIntent(remoteView, R.id.hotlist_appwidget_with_text_layout,
-                    buildDeeplinkIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
+                    buildIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
             bindClickIntent(remoteView, R.id.app_widget_hotlist_no_text_iv,
-                    buildDeeplinkIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
-            pushUpdate(remoteView, Integer.parseInt(widgetId), System.currentTimeMillis());
+                    buildIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
+            pushWidget(remoteView, Integer.parseInt(widgetId), System.currentTimeMillis());
             WidgetLogger.appendLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:update2");
             return;
         }
@@ -161,31 +161,31 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
                     remoteView.setViewVisibility(R.id.hotlist_appwidget_with_text_layout, View.GONE);
                     // Each layout has its own red dot view, big_icon_red_spot here and
                     // small_icon_red_spot below.
-                    showRedDot(app_widget_data.getRed_dot_start_time(), app_widget_data.getRed_dot_end_time(), app_widget_data.getRed_dot_version(), SHORTCUT_HOT_LIST_1X1, remoteView, R.id.big_icon_red_spot);
+                    updateRedDot(app_widget_data.getRed_dot_start_time(), app_widget_data.getRed_dot_end_time(), app_widget_data.getRed_dot_version(), SHORTCUT_HOT_LIST_1X1, remoteView, R.id.big_icon_red_spot);
                 } else {
                     loadIcon(imageUrlMap, app_widget_data.getIcon(), R.id.app_widget_hotlist_iv);
                     remoteView.setViewVisibility(R.id.hotlist_appwidget_with_text_layout, View.VISIBLE);
                     remoteView.setViewVisibility(R.id.app_widget_hotlist_no_text_layout, View.GONE);
-                    setTitleText(remoteView, R.id.app_widget_hotlist_tv, app_widget_data.getTitle());
-                    showRedDot(app_widget_data.getRed_dot_start_time(), app_widget_data.getRed_dot_end_time(), app_widget_data.getRed_dot_version(), SHORTCUT_HOT_LIST_1X1, remoteView, R.id.small_icon_red_spot);
+                    setText(remoteView, R.id.app_widget_hotlist_tv, app_widget_data.getTitle());
+                    updateRedDot(app_widget_data.getRed_dot_start_time(), app_widget_data.getRed_dot_end_time(), app_widget_data.getRed_dot_version(), SHORTCUT_HOT_LIST_1X1, remoteView, R.id.small_icon_red_spot);
                 }
                 // Both tap targets are bound in either mode, so the hidden layout keeps a valid
                 // intent too.
-                bindClickIntent(remoteView, R.id.hotlist_appwidget_with_text_layout, buildDeeplinkIntent(app_widget_data.getDeeplink(), SHORTCUT_HOT_LIST_1X1, "home"));
-                bindClickIntent(remoteView, R.id.app_widget_hotlist_no_text_iv, buildDeeplinkIntent(app_widget_data.getDeeplink(), SHORTCUT_HOT_LIST_1X1, "home"));
+                bindClickIntent(remoteView, R.id.hotlist_appwidget_with_text_layout, buildIntent(app_widget_data.getDeeplink(), SHORTCUT_HOT_LIST_1X1, "home"));
+                bindClickIntent(remoteView, R.id.app_widget_hotlist_no_text_iv, buildIntent(app_widget_data.getDeeplink(), SHORTCUT_HOT_LIST_1X1, "home"));
                 WidgetLogger.appendLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:update real");
                 int parsedWidgetId = Integer.parseInt(widgetId);
                 long currentTimeMillis = System.currentTimeMillis();
                 // Offset in milliseconds from now. With the default of 0, the update is scheduled
                 // for the current time. A value of 1800000 schedules it 30 minutes ahead.
                 nextDeltaTime = CmsConfig.getLong("cms_app_widget_next_refresh", 0L);
-                scheduleUpdate(remoteView, parsedWidgetId, nextDeltaTime + currentTimeMillis, null, imageUrlMap);
+                pushWidget(remoteView, parsedWidgetId, nextDeltaTime + currentTimeMillis, null, imageUrlMap);
             } else {
                 bindClickIntent(remoteView, R.id.hotlist_appwidget_with_text_layout,
-                        buildDeeplinkIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
+                        buildIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
                 bindClickIntent(remoteView, R.id.app_widget_hotlist_no_text_iv,
-                        buildDeeplinkIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
-                pushUpdate(remoteView, Integer.parseInt(widgetId), System.currentTimeMillis());
+                        buildIntent(HOT_LIST_APPWIDGET_DEEPLINK, SHORTCUT_HOT_LIST_1X1, "home"));
+                pushWidget(remoteView, Integer.parseInt(widgetId), System.currentTimeMillis());
             }
             WidgetLogger.appendLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package appwidget;
 
-import widget.WidgetUpdater;
+import widgetbase.WidgetUpdater;
 
 public final class WidgetUpdateTask implements Runnable {
     public final ShortcutHotListAppWidgetManager manager;
@@ -12,7 +12,7 @@ public final class WidgetUpdateTask implements Runnable {
     }
 
     /**
-     * Refreshes by the tag "widget_hot_list_1x1", which must match what the manager's getWidgetTag
+     * Refreshes by the tag "widget_hot_list_1x1", which must match what the manager's getWidgetTypeId
      * returns.
      */
     @Override

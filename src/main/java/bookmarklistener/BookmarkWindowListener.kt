@@ -10,6 +10,9 @@ interface BookmarkWindowListener {
 
     fun onWindowExitEvent(immediately: Boolean)
 
+    /** The list was scrolled to its end: the next page of bookmarks is wanted. */
+    fun onLoadMoreBookmark()
+
     /** True when the key event was consumed. */
     fun onWindowKeyEvent(window: AbsWindow, keyCode: Int, event: KeyEvent): Boolean
 }

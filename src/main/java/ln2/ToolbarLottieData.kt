@@ -34,4 +34,8 @@ class ToolbarLottieData {
 
     /** Where a tap on the animation leads. */
     var link: String? = null
+
+    /** A tap goes straight to [link] or the item, without first checking that the animation was shown. */
+    @JvmField
+    var directClick: Boolean = false
 }

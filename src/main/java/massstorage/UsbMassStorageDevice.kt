@@ -84,7 +84,7 @@ class UsbMassStorageDevice private constructor(private val usbManager: UsbManage
                                     // A partition whose file system cannot be recognised is
                                     // dropped, and the other entries of the same table are kept.
                                     Partition(it, entry.logicalBlockAddress).also { partition ->
-                                        partition.fileSystem = FileSystemFactory.createFileSystem(entry, partition)
+                                        Partition.setFileSystem(partition, FileSystemFactory.createFileSystem(entry, partition))
                                     }
                                 } catch (e: FileSystemFactory.UnsupportedFileSystemException) {
                                     null

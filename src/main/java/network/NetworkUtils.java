@@ -2,6 +2,10 @@ package network;
 
 import android.content.Context;
 
+import com.norveza.controller.network.request.HttpRequest2;
+
+import api.ApiRequest;
+
 /** Connectivity checks of the reader and its stats uploads; see {@link app.cms3.NetworkUtils}. */
 public final class NetworkUtils {
 
@@ -34,5 +38,15 @@ public final class NetworkUtils {
 
     public static boolean isNetworkConnected(Context context) {
         return app.cms3.NetworkUtils.isNetworkAvailable(context);
+    }
+
+    /** A POST request to url that sends content (JSON text) as its body. */
+    public static HttpRequest2 createPostRequest(String url, String content) {
+        return new ApiRequest(url).setRequestType(HttpRequest2.REQUEST_TYPE_POST).setPostBody(content);
+    }
+
+    /** The same as {@link #createPostRequest(String, String)}. */
+    public static HttpRequest2 buildPostRequest(String url, String content) {
+        return createPostRequest(url, content);
     }
 }

@@ -166,7 +166,7 @@ open class MscManager(context: Context, device: UsbDevice) : DeviceManager2(cont
         try {
             val devices = UsbMassStorageDevice.getMassStorageDevices(_context)
             for (dev in devices) {
-                if (dev.usbDevice == _device) {
+                if (dev.getUsbDevice() == _device) {
                     device = dev
                     dev.init()
                     // A null serial, manufacturer or product name becomes an empty string.

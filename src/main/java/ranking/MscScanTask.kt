@@ -70,7 +70,7 @@ open class MscScanTask(private val device: UsbMassStorageDevice?, deviceInfo: De
             // An exception stops all remaining partitions; it is only logged.
             childList.forEach { item ->
                 run {
-                    scanDirectory(item.getFileSystem().getRootDirectory())
+                    scanDirectory(item.fileSystem.rootDirectory)
                 }
             }
         } catch (e: Exception) {

@@ -18,8 +18,9 @@ import java.util.List;
 import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import widgetbase.BaseWidgetManager;
+import widget.WidgetDataCallback;
 import widgetbase.ResultCallback;
-import widgetlistener.WidgetCallbackListener;
+import listener.WidgetCallbackListener;
 import app.widget2.WidgetLogger;
 
 public class SearchToolAppWidgetManager extends BaseWidgetManager implements WidgetCallbackListener {
@@ -44,9 +45,9 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
                     } else {
                         manager.context = ctx;
                     }
-                    manager.initialize();
+                    manager.setupBase();
                     AppWidgetRegistry.getInstance().register(new AppWidgetHelper());
-                    // Published only after initialize() and the registry call finish; with the
+                    // Published only after setupBase() and the registry call finish; with the
                     // volatile field, other threads never see a half-set-up manager.
                     instance = manager;
                 }
@@ -56,37 +57,37 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
     }
 
     @Override
-    public void loadData(String id, ResultCallback callback) {
+    public void requestWidgetData(String id, ResultCallback callback) {
         AppWidgetDataFetcher fetcher = new AppWidgetDataFetcher();
         // Data is always requested under the fixed "search1" key; the given callback is wrapped in
-        // SearchDataCallback.
-        fetcher.requestData("search1", new SearchDataCallback(callback));
-    }
-
-    @Override
-    protected String getWidgetType() {
-        return "search_tool";
+        // WidgetDataCallback.
+        fetcher.fetchWidgetContent("search1", new WidgetDataCallback(callback));
     }
 
     @Override
     protected String getWidgetName() {
+        return "search_tool";
+    }
+
+    @Override
+    protected String getWidgetTypeId() {
         return "widget_search_tool_4x1";
     }
 
     @Override
-    public void removeData(String id) {
+    public void onWidgetRemoved(String id) {
         AppWidgetDataFetcher fetcher = new AppWidgetDataFetcher();
-        // Uses the same fixed "search1" key as loadData.
-        fetcher.onDataRemoved("search1");
+        // Uses the same fixed "search1" key as requestWidgetData.
+        fetcher.reportAddWidget("search1");
     }
 
     @Override
-    public void setDefaultWidget(String id) {
+    public void updateWidget(String id) {
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_search_with_tool);
         // The text and the whole container carry the same search intent, so a tap anywhere outside
         // the tool slots opens search.
-        setClickIntent(rv, R.id.search_text, buildSearchIntent("", "search1", "search"));
-        setClickIntent(rv, R.id.widget_search_tool_container, buildSearchIntent("", "search1", "search"));
+        bindClickIntent(rv, R.id.search_text, buildSearchIntent("", "search1", "search"));
+        bindClickIntent(rv, R.id.widget_search_tool_container, buildSearchIntent("", "search1", "search"));
         // These four labels and the tool URLs below are repeated in both fallbacks of
         // updateWidgetData; change all three places together.
         setText(rv, R.id.search_tool_text_1, "书签");
@@ -94,19 +95,19 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
         setText(rv, R.id.search_tool_text_3, "扫描");
         setText(rv, R.id.search_tool_text_4, "网盘");
 
-        setClickIntent(rv, R.id.search_tool_1, buildToolIntent("http://www.browser.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "search1",  "书签"));
-        setClickIntent(rv, R.id.search_tool_2, buildToolIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m2_askai%22%7D", "search1",  "问AI"));
-        setClickIntent(rv, R.id.search_tool_3, buildToolIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fminiapp.example%2Fapps%2FYOUR_APP_ID%2Froutes%2FYOUR_ROUTE_ID%3Fentry%3Dscan_king%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "search1",  "扫描"));
-        setClickIntent(rv, R.id.search_tool_4, buildToolIntent("https://www.browser.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=%7B%22statParams%22:%7B%22entry%22:%22appdesktop_card%22%7D,%22flutter_view_mode%22:%7B%22immerse%22:true%7D,%22params%22:%7B%22pageType%22:%22home%22%7D,%22window_mode%22:%7B%22anim_mode%22:%22noanim%22%7D%7D", "search1",  "网盘"));
+        bindClickIntent(rv, R.id.search_tool_1, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "search1",  "书签"));
+        bindClickIntent(rv, R.id.search_tool_2, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m2_askai%22%7D", "search1",  "问AI"));
+        bindClickIntent(rv, R.id.search_tool_3, buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fminiapp.example%2Fapps%2FYOUR_APP_ID%2Froutes%2FYOUR_ROUTE_ID%3Fentry%3Dscan_king%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "search1",  "扫描"));
+        bindClickIntent(rv, R.id.search_tool_4, buildIntent("https://www.browser.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=%7B%22statParams%22:%7B%22entry%22:%22appdesktop_card%22%7D,%22flutter_view_mode%22:%7B%22immerse%22:true%7D,%22params%22:%7B%22pageType%22:%22home%22%7D,%22window_mode%22:%7B%22anim_mode%22:%22noanim%22%7D%7D", "search1",  "网盘"));
         // Integer.parseInt throws NumberFormatException if id is not numeric; nothing here catches
         // it.
-        updateWidgetWithTime(rv, Integer.parseInt(id), System.currentTimeMillis());
+        pushWidget(rv, Integer.parseInt(id), System.currentTimeMillis());
         WidgetLogger.appendLog("SearchToolAppWidgetManager,setWidgetDefaultWhenAdd");
     }
 
     @Override
-    public void onWidgetRemoved(int id) {
-        new AppWidgetDataFetcher().onWidgetRemoved("search1");
+    public void onWidgetEnabled(int id) {
+        new AppWidgetDataFetcher().reportRemoveWidget("search1");
     }
 
     @Override
@@ -125,15 +126,15 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
                     listBeans = dataBean.getResult().getData().getHotNews().getList();
                     WidgetLogger.appendLog("SearchToolAppWidgetManager,widgetDataUpdate:set word" + (listBeans.get(0).getTitle() != null ? listBeans.get(0).getTitle() : ""));
                     setText(rv, R.id.search_text, listBeans.get(0).getTitle());
-                    setClickIntent(rv, R.id.search_text, buildSearchIntent(listBeans.get(0).getTitle(), "search1", "search"));
-                    setClickIntent(rv, R.id.widget_search_tool_container, buildSearchIntent(listBeans.get(0).getTitle(), "search1", "search"));
+                    bindClickIntent(rv, R.id.search_text, buildSearchIntent(listBeans.get(0).getTitle(), "search1", "search"));
+                    bindClickIntent(rv, R.id.widget_search_tool_container, buildSearchIntent(listBeans.get(0).getTitle(), "search1", "search"));
                 } else {
-                    setClickIntent(rv, R.id.search_text, buildSearchIntent("", "search1", "search"));
-                    setClickIntent(rv, R.id.widget_search_tool_container, buildSearchIntent("", "search1", "search"));
+                    bindClickIntent(rv, R.id.search_text, buildSearchIntent("", "search1", "search"));
+                    bindClickIntent(rv, R.id.widget_search_tool_container, buildSearchIntent("", "search1", "search"));
                 }
                 List<AppWidgetDataBean.ResultBean.ConfigBean.Search1Bean.ItemsBean.ToolsBean> toolsBeans = null;
                 // Filled by loadIcon, keyed by the image view id, then passed to
-                // updateWidgetWithIcons.
+                // pushWidget.
                 HashMap<Integer, Object> bitmaps = new HashMap<Integer, Object>();
                 // Only the first "search1" config and its first item are read. Tool i fills slot
                 // i+1, up to four tools, and any further tools are ignored.
@@ -158,44 +159,44 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
                         loadIcon(bitmaps, toolsBeans.get(3).getIcon(), R.id.search_tool_image_4);
                     }
                     if (toolsBeans.size() > 0) {
-                        setClickIntent(rv, R.id.search_tool_1, buildToolIntent(toolsBeans.get(0).getUrl(), "search1",  toolsBeans.get(0).getName()));
+                        bindClickIntent(rv, R.id.search_tool_1, buildIntent(toolsBeans.get(0).getUrl(), "search1",  toolsBeans.get(0).getName()));
                     }
                     if (toolsBeans.size() > 1) {
-                        setClickIntent(rv, R.id.search_tool_2, buildToolIntent(toolsBeans.get(1).getUrl(), "search1",  toolsBeans.get(1).getName()));
+                        bindClickIntent(rv, R.id.search_tool_2, buildIntent(toolsBeans.get(1).getUrl(), "search1",  toolsBeans.get(1).getName()));
                     }
                     if (toolsBeans.size() > 2) {
-                        setClickIntent(rv, R.id.search_tool_3, buildToolIntent(toolsBeans.get(2).getUrl(), "search1",  toolsBeans.get(2).getName()));
+                        bindClickIntent(rv, R.id.search_tool_3, buildIntent(toolsBeans.get(2).getUrl(), "search1",  toolsBeans.get(2).getName()));
                     }
                     if (toolsBeans.size() > 3) {
-                        setClickIntent(rv, R.id.search_tool_4, buildToolIntent(toolsBeans.get(3).getUrl(),"search1",  toolsBeans.get(3).getName()));
+                        bindClickIntent(rv, R.id.search_tool_4, buildIntent(toolsBeans.get(3).getUrl(),"search1",  toolsBeans.get(3).getName()));
                     }
                 } else {
-                    setClickIntent(rv, R.id.search_tool_1, buildToolIntent("http://www.browser.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "search1",  "书签"));
-                    setClickIntent(rv, R.id.search_tool_2, buildToolIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m2_askai%22%7D", "search1",  "问AI"));
-                    setClickIntent(rv, R.id.search_tool_3, buildToolIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fminiapp.example%2Fapps%2FYOUR_APP_ID%2Froutes%2FYOUR_ROUTE_ID%3Fentry%3Dscan_king%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "search1",  "扫描"));
-                    setClickIntent(rv, R.id.search_tool_4, buildToolIntent("https://www.browser.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=%7B%22statParams%22:%7B%22entry%22:%22appdesktop_card%22%7D,%22flutter_view_mode%22:%7B%22immerse%22:true%7D,%22params%22:%7B%22pageType%22:%22home%22%7D,%22window_mode%22:%7B%22anim_mode%22:%22noanim%22%7D%7D", "search1",  "网盘"));
+                    bindClickIntent(rv, R.id.search_tool_1, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "search1",  "书签"));
+                    bindClickIntent(rv, R.id.search_tool_2, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m2_askai%22%7D", "search1",  "问AI"));
+                    bindClickIntent(rv, R.id.search_tool_3, buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fminiapp.example%2Fapps%2FYOUR_APP_ID%2Froutes%2FYOUR_ROUTE_ID%3Fentry%3Dscan_king%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "search1",  "扫描"));
+                    bindClickIntent(rv, R.id.search_tool_4, buildIntent("https://www.browser.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=%7B%22statParams%22:%7B%22entry%22:%22appdesktop_card%22%7D,%22flutter_view_mode%22:%7B%22immerse%22:true%7D,%22params%22:%7B%22pageType%22:%22home%22%7D,%22window_mode%22:%7B%22anim_mode%22:%22noanim%22%7D%7D", "search1",  "网盘"));
                 }
                 // A missing "cms_app_widget_next_refresh" yields 0, so the next refresh equals
                 // now; a value of 1800000 ms puts it 30 minutes ahead.
                 WidgetLogger.appendLog("SearchToolAppWidgetManager,widgetDataUpdate:update");
                 // next refresh time is now plus the configured refresh interval
-                updateWidgetWithIcons(rv, Integer.parseInt(id), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, bitmaps);
+                pushWidget(rv, Integer.parseInt(id), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, bitmaps);
             } catch (Exception e) {
                 WidgetLogger.appendLog("SearchToolAppWidgetManager,widgetDataUpdate:" + e);
             }
         } else {
-            setClickIntent(rv, R.id.search_text, buildSearchIntent("", "search1", "search"));
-            setClickIntent(rv, R.id.widget_search_tool_container, buildSearchIntent("", "search1", "search"));
+            bindClickIntent(rv, R.id.search_text, buildSearchIntent("", "search1", "search"));
+            bindClickIntent(rv, R.id.widget_search_tool_container, buildSearchIntent("", "search1", "search"));
             setText(rv, R.id.search_tool_text_1, "书签");
             setText(rv, R.id.search_tool_text_2, "问AI");
             setText(rv, R.id.search_tool_text_3, "扫描");
             setText(rv, R.id.search_tool_text_4, "网盘");
 
-            setClickIntent(rv, R.id.search_tool_1, buildToolIntent("http://www.browser.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "search1",  "书签"));
-            setClickIntent(rv, R.id.search_tool_2, buildToolIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m2_askai%22%7D", "search1",  "chat"));
-            setClickIntent(rv, R.id.search_tool_3, buildToolIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fminiapp.example%2Fapps%2FYOUR_APP_ID%2Froutes%2FYOUR_ROUTE_ID%3Fentry%3Dscan_king%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "search1",  "扫描"));
-            setClickIntent(rv, R.id.search_tool_4, buildToolIntent("https://www.browser.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=%7B%22statParams%22:%7B%22entry%22:%22appdesktop_card%22%7D,%22flutter_view_mode%22:%7B%22immerse%22:true%7D,%22params%22:%7B%22pageType%22:%22home%22%7D,%22window_mode%22:%7B%22anim_mode%22:%22noanim%22%7D%7D", "search1",  "网盘"));
-            updateWidgetWithTime(rv, Integer.parseInt(id), System.currentTimeMillis());
+            bindClickIntent(rv, R.id.search_tool_1, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "search1",  "书签"));
+            bindClickIntent(rv, R.id.search_tool_2, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m2_askai%22%7D", "search1",  "chat"));
+            bindClickIntent(rv, R.id.search_tool_3, buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fminiapp.example%2Fapps%2FYOUR_APP_ID%2Froutes%2FYOUR_ROUTE_ID%3Fentry%3Dscan_king%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "search1",  "扫描"));
+            bindClickIntent(rv, R.id.search_tool_4, buildIntent("https://www.browser.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=%7B%22statParams%22:%7B%22entry%22:%22appdesktop_card%22%7D,%22flutter_view_mode%22:%7B%22immerse%22:true%7D,%22params%22:%7B%22pageType%22:%22home%22%7D,%22window_mode%22:%7B%22anim_mode%22:%22noanim%22%7D%7D", "search1",  "网盘"));
+            pushWidget(rv, Integer.parseInt(id), System.currentTimeMillis());
             WidgetLogger.appendLog("SearchToolAppWidgetManager,widgetDataUpdate:updat2");
         }
     }

@@ -1,6 +1,7 @@
 package usbblock
 
 import com.github.mjdev.libaums.driver.scsi.UnitNotReady
+import storage.BlockDevice
 import usbcomm.UsbCommunication
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -11,10 +12,10 @@ import java.nio.ByteOrder
  * over the bulk-only transport: each command goes out in a command block wrapper, its data moves
  * in or out, and a command status wrapper tells how it ended.
  */
-class UsbBlockDevice(private val usbCommunication: UsbCommunication, private val lun: Byte) {
+class UsbBlockDevice(private val usbCommunication: UsbCommunication, private val lun: Byte) : BlockDevice {
 
     /** The size of one block in bytes; known after [init]. */
-    var blockSize: Int = 0
+    override var blockSize: Int = 0
         private set
 
     /** The number of blocks of the unit; known after [init]. */
@@ -58,7 +59,7 @@ class UsbBlockDevice(private val usbCommunication: UsbCommunication, private val
 
     /** Reads whole blocks from block [deviceOffset] into the remaining space of [dest]. */
     @Throws(IOException::class)
-    fun read(deviceOffset: Long, dest: ByteBuffer) {
+    override fun read(deviceOffset: Long, dest: ByteBuffer) {
         checkReady()
         val length = dest.remaining()
         val blockCount = (length + blockSize - 1) / blockSize
@@ -76,7 +77,7 @@ class UsbBlockDevice(private val usbCommunication: UsbCommunication, private val
 
     /** Writes the remaining bytes of [src], whole blocks only, from block [deviceOffset] on. */
     @Throws(IOException::class)
-    fun write(deviceOffset: Long, src: ByteBuffer) {
+    override fun write(deviceOffset: Long, src: ByteBuffer) {
         checkReady()
         val length = src.remaining()
         if (length % blockSize != 0) {

@@ -494,6 +494,27 @@ public final class StringUtils2 {
         return false;
     }
 
+    /** Whether the text holds characters that {@link #cleanup} removes (see {@link #hasAbnormalChars}). */
+    public static boolean needsCleanup(String text) {
+        return hasAbnormalChars(text);
+    }
+
+    /** The text without its control characters and replacement characters; null stays null. */
+    public static String cleanup(String text) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c < 0x20 || c == 0x7f || c == '\ufffd') {
+                continue;
+            }
+            builder.append(c);
+        }
+        return builder.toString();
+    }
+
     private static final String[] VIDEO_EXTENSIONS = {
             ".mp4", ".m3u8", ".mov", ".mkv", ".webm", ".flv", ".avi", ".3gp", ".ts", ".m4v", ".wmv", ".rmvb"
     };

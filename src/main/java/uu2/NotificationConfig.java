@@ -47,6 +47,10 @@ public class NotificationConfig {
     public boolean silent;
     /** Shows an indeterminate progress bar. */
     public boolean showProgress;
+    /** Shows the time (when) in the notification. */
+    public boolean showTime = true;
+    /** Keeps the notification off bridged devices such as watches. */
+    public boolean localOnly;
 
     /** Style flags of the media player's notification; kept for its builder. */
     public boolean backGround;

@@ -22,6 +22,8 @@ public class NotificationBuilder {
     protected final NotificationConfig config;
     public RemoteViews contentView;
     public RemoteViews bigContentView;
+    /** The builder createNotification filled, for subclasses that add to it. */
+    protected NotificationCompat.Builder builder;
 
     public NotificationBuilder(NotificationConfig config) {
         this.config = config;
@@ -32,9 +34,18 @@ public class NotificationBuilder {
         if (context == null || config == null) {
             return null;
         }
+        Notification notification = createNotification(context);
+        if (!config.clearable) {
+            notification.flags |= Notification.FLAG_NO_CLEAR;
+        }
+        return notification;
+    }
+
+    /** Fills {@link #builder} from the config and builds it; subclasses may add to the builder. */
+    public Notification createNotification(Context context) {
         String channelId = TextUtils.isEmpty(config.channelId) ? "default" : config.channelId;
         ensureChannel(context, channelId);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder = new NotificationCompat.Builder(context, channelId);
         if (!TextUtils.isEmpty(config.title)) {
             builder.setContentTitle(config.title);
         }
@@ -65,7 +76,8 @@ public class NotificationBuilder {
         }
         builder.setPriority(config.priority);
         builder.setWhen(config.resolveWhen());
-        builder.setShowWhen(true);
+        builder.setShowWhen(config.showTime);
+        builder.setLocalOnly(config.localOnly);
         builder.setAutoCancel(config.autoCancel);
         builder.setOngoing(config.ongoing);
         if (config.silent) {
@@ -74,11 +86,7 @@ public class NotificationBuilder {
         if (config.showProgress) {
             builder.setProgress(0, 0, true);
         }
-        Notification notification = builder.build();
-        if (!config.clearable) {
-            notification.flags |= Notification.FLAG_NO_CLEAR;
-        }
-        return notification;
+        return builder.build();
     }
 
     private void ensureChannel(Context context, String channelId) {

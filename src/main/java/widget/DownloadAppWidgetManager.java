@@ -18,8 +18,8 @@ import java.util.HashMap;
 
 import app.widget2.WidgetLogger;
 import cms.CmsConfig;
-import widgetcallback.WidgetCallbackListener;
-import widgetcore.BaseWidgetManager;
+import listener.WidgetCallbackListener;
+import widgetbase.BaseWidgetManager;
 import widgetbase.ResultCallback;
 import appcontext.AppContextHolder;
 
@@ -32,9 +32,9 @@ public class DownloadAppWidgetManager extends BaseWidgetManager implements Widge
     private static volatile DownloadAppWidgetManager instance;
 
     private DownloadAppWidgetManager() {
-        // Assigned before init() so init sees the application context.
+        // Assigned before setupBase() so setupBase sees the application context.
         context = AppContextHolder.getContext();
-        init();
+        setupBase();
         // Registers a helper each time an instance is built. The double-checked singleton builds
         // only one instance.
         AppWidgetRegistry.getInstance().register(new AppWidgetHelper());
@@ -52,56 +52,56 @@ public class DownloadAppWidgetManager extends BaseWidgetManager implements Widge
     }
 
     @Override
-    public void loadContent(String type, ResultCallback callback) {
+    public void requestWidgetData(String type, ResultCallback callback) {
         AppWidgetDataFetcher appWidgetDataFetcher = new AppWidgetDataFetcher();
         appWidgetDataFetcher.fetchWidgetContent("download", new WidgetDataCallback(callback));
     }
 
     @Override
-    protected String getType() {
+    protected String getWidgetName() {
         return "download";
     }
 
 
     @Override
-    protected String getWidgetName() {
+    protected String getWidgetTypeId() {
         return "widget_download_1x1";
     }
 
     @Override
-    public void onWidgetAdded(String widgetId) {
+    public void onWidgetRemoved(String widgetId) {
         AppWidgetDataFetcher appWidgetDataFetcher = new AppWidgetDataFetcher();
         appWidgetDataFetcher.reportAddWidget("download");
     }
 
     @Override
-    public void onWidgetUpdate(String widgetId) {
+    public void updateWidget(String widgetId) {
         // Builds the default view: both click targets open the default download page. widgetId
         // must be numeric, or parseInt throws NumberFormatException.
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.app_widget_download_layout_1x1);
-        bindClick(remoteView, R.id.download_appwidget_with_text_layout, buildDeeplink("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
-        bindClick(remoteView, R.id.app_widget_download_no_text_iv, buildDeeplink("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
+        bindClickIntent(remoteView, R.id.download_appwidget_with_text_layout, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
+        bindClickIntent(remoteView, R.id.app_widget_download_no_text_iv, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
 
-        updateWidget(remoteView, Integer.parseInt(widgetId), System.currentTimeMillis());
+        pushWidget(remoteView, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void onWidgetRemoved(int widgetId) {
+    public void onWidgetEnabled(int widgetId) {
         AppWidgetDataFetcher appWidgetDataFetcher = new AppWidgetDataFetcher();
         appWidgetDataFetcher.reportRemoveWidget("download");
     }
 
     @Override
-    public void onWidgetRefresh(String appWidgetId) {
+    public void updateWidgetTime(String appWidgetId) {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.app_widget_download_layout_1x1);
-        bindClick(remoteView, R.id.download_appwidget_with_text_layout, buildDeeplink("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
-        bindClick(remoteView, R.id.app_widget_download_no_text_iv, buildDeeplink("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
+        bindClickIntent(remoteView, R.id.download_appwidget_with_text_layout, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
+        bindClickIntent(remoteView, R.id.app_widget_download_no_text_iv, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
 
-        updateWidget(remoteView, Integer.parseInt(appWidgetId), System.currentTimeMillis());
+        pushWidget(remoteView, Integer.parseInt(appWidgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void onWidgetDataUpdate(String appWidgetId, String widgetName, String result) {
+    public void updateWidgetData(String appWidgetId, String widgetName, String result) {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.app_widget_download_layout_1x1);
         if (!TextUtils.isEmpty(result)) {
             WidgetLogger.appendLog("DownloadAppWidgetManager," + "widgetDataUpdate:" +result);
@@ -125,49 +125,49 @@ public class DownloadAppWidgetManager extends BaseWidgetManager implements Widge
                     bean = JSON.parseObject(downloadIconArray.get(0).toString(), AppWidgetShortcutDataBean.class);
                 }
                 if (bean == null || bean.getItems() == null || bean.getItems().size() <= 0) {
-                    bindClick(remoteView, R.id.download_appwidget_with_text_layout, buildDeeplink("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
-                    bindClick(remoteView, R.id.app_widget_download_no_text_iv, buildDeeplink("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
+                    bindClickIntent(remoteView, R.id.download_appwidget_with_text_layout, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
+                    bindClickIntent(remoteView, R.id.app_widget_download_no_text_iv, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
 
-                    updateWidget(remoteView, Integer.parseInt(appWidgetId), System.currentTimeMillis());
+                    pushWidget(remoteView, Integer.parseInt(appWidgetId), System.currentTimeMillis());
                     WidgetLogger.appendLog("DownloadAppWidgetManager," + "widgetDataUpdate:update");
                     return;
                 }
                 // Only the first item drives the widget.
                 AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean itemsBean = bean.getItems().get(0);
-                // Handed to bindIcon for the chosen view, then to scheduleRefresh along with the
+                // Handed to loadIcon for the chosen view, then to pushWidget along with the
                 // view.
                 HashMap<Integer, Object> downloadIconMap = new HashMap<Integer, Object>();
                 // The text layout is used only when the item has a title and icon_type is not
                 // "ICON". Otherwise the icon-only layout shows.
                 if (!TextUtils.equals(itemsBean.getIcon_type(), "ICON") && !TextUtils.isEmpty(itemsBean.getTitle())) {
-                    bindIcon(downloadIconMap, itemsBean.getIcon(), R.id.app_widget_download_iv);
+                    loadIcon(downloadIconMap, itemsBean.getIcon(), R.id.app_widget_download_iv);
                     remoteView.setViewVisibility(R.id.download_appwidget_with_text_layout, View.VISIBLE);
                     remoteView.setViewVisibility(R.id.app_widget_download_no_text_layout, View.GONE);
-                    setTitle(remoteView, R.id.app_widget_download_tv, itemsBean.getTitle());
+                    setText(remoteView, R.id.app_widget_download_tv, itemsBean.getTitle());
                     // The red dot goes on the small spot for the text layout and on the big spot
                     // for the icon-only layout.
-                    setRedDot(itemsBean.getRed_dot_start_time(), itemsBean.getRed_dot_end_time(), itemsBean.getRed_dot_version(), "download_1x1", remoteView, R.id.small_icon_red_spot);
+                    updateRedDot(itemsBean.getRed_dot_start_time(), itemsBean.getRed_dot_end_time(), itemsBean.getRed_dot_version(), "download_1x1", remoteView, R.id.small_icon_red_spot);
                 } else {
-                    bindIcon(downloadIconMap, itemsBean.getIcon(), R.id.app_widget_download_no_text_iv);
+                    loadIcon(downloadIconMap, itemsBean.getIcon(), R.id.app_widget_download_no_text_iv);
                     remoteView.setViewVisibility(R.id.app_widget_download_no_text_layout, View.VISIBLE);
                     remoteView.setViewVisibility(R.id.download_appwidget_with_text_layout, View.GONE);
-                    setRedDot(itemsBean.getRed_dot_start_time(), itemsBean.getRed_dot_end_time(), itemsBean.getRed_dot_version(), "download_1x1", remoteView, R.id.big_icon_red_spot);
+                    updateRedDot(itemsBean.getRed_dot_start_time(), itemsBean.getRed_dot_end_time(), itemsBean.getRed_dot_version(), "download_1x1", remoteView, R.id.big_icon_red_spot);
                 }
                 // Rebinds both click targets to the item's deeplink, whichever layout is visible.
-                bindClick(remoteView, R.id.download_appwidget_with_text_layout, buildDeeplink(itemsBean.getDeeplink(), "download_1x1", "home"));
-                bindClick(remoteView, R.id.app_widget_download_no_text_iv, buildDeeplink(itemsBean.getDeeplink(), "download_1x1", "home"));
+                bindClickIntent(remoteView, R.id.download_appwidget_with_text_layout, buildIntent(itemsBean.getDeeplink(), "download_1x1", "home"));
+                bindClickIntent(remoteView, R.id.app_widget_download_no_text_iv, buildIntent(itemsBean.getDeeplink(), "download_1x1", "home"));
                 WidgetLogger.appendLog("DownloadAppWidgetManager," + "widgetDataUpdate:update real");
                 // Next refresh is now plus the CMS delay. The default of 0 means immediately; a
                 // value of 3600000 means one hour later.
-                scheduleRefresh(remoteView, Integer.parseInt(appWidgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, downloadIconMap);
+                pushWidget(remoteView, Integer.parseInt(appWidgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, downloadIconMap);
                 WidgetLogger.appendLog("DownloadAppWidgetManager," + "widgetDataUpdate:update");
             } catch (Exception e) {
                 WidgetLogger.appendLog("DownloadAppWidgetManager," + "widgetDataUpdate:"+e);
             }
         } else {
-            bindClick(remoteView, R.id.download_appwidget_with_text_layout, buildDeeplink("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
-            bindClick(remoteView, R.id.app_widget_download_no_text_iv, buildDeeplink("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
-            updateWidget(remoteView, Integer.parseInt(appWidgetId), System.currentTimeMillis());
+            bindClickIntent(remoteView, R.id.download_appwidget_with_text_layout, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
+            bindClickIntent(remoteView, R.id.app_widget_download_no_text_iv, buildIntent("http://www.browser.example?enable_toast=0&qk_biz=download&qk_module=download_combine", "download_1x1", "home"));
+            pushWidget(remoteView, Integer.parseInt(appWidgetId), System.currentTimeMillis());
             WidgetLogger.appendLog("DownloadAppWidgetManager," + "widgetDataUpdate:update2");
         }
     }

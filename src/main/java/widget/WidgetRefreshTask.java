@@ -1,9 +1,9 @@
 package widget;
 
-import widgetcore.WidgetUpdater;
+import widgetbase.WidgetUpdater;
 
 /**
- * Redraws the download 1x1 widget. The name matches DownloadAppWidgetManager.getWidgetName.
+ * Redraws the download 1x1 widget. The name matches DownloadAppWidgetManager.getWidgetTypeId.
  */
 public final class WidgetRefreshTask implements Runnable {
     public final DownloadAppWidgetManager owner;
@@ -16,6 +16,6 @@ public final class WidgetRefreshTask implements Runnable {
     public final void run() {
         final WidgetUpdater updater = WidgetUpdater.getInstance(owner.context);
         final String widgetName = "widget_download_1x1";
-        updater.refreshWidget(widgetName);
+        updater.update(widgetName);
     }
 }

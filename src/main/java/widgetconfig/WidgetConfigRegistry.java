@@ -3,7 +3,7 @@ package widgetconfig;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import widgethost.WidgetCallbackListener;
+import listener.WidgetCallbackListener;
 import widgethost.WidgetHostDelegate;
 
 /**

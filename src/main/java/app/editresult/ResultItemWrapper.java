@@ -6,6 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import app.result2.PaperDetectResult;
@@ -17,6 +18,7 @@ import app.result2.PaperDetectResult;
 public class ResultItemWrapper implements PaperDetectResult {
     private static transient ISurgeon $surgeonFlag;
     private PaperResultPage delegate;
+    private HashMap<String, Object> nodeData;
 
     public ResultItemWrapper(@NonNull  PaperResultPage delegate) {
         this.delegate = delegate;
@@ -40,6 +42,11 @@ public class ResultItemWrapper implements PaperDetectResult {
             return (String) surgeon.surgeon$dispatch("7", new Object[]{this});
         }
         return delegate.getId();
+    }
+
+    @Override
+    public void setNodeData(HashMap<String, Object> nodeData) {
+        this.nodeData = nodeData;
     }
 
     @Override

@@ -88,6 +88,19 @@ public final class IoUtils {
         return readAll(in);
     }
 
+    /** The rest of {@code in}; {@code expectedSize} (the file length, say) only sizes the buffer. */
+    public static byte[] readBytes(InputStream in, long expectedSize) throws IOException {
+        int initial = expectedSize > 0 && expectedSize < Integer.MAX_VALUE ? (int) expectedSize : BUFFER_SIZE;
+        ByteArrayOutputStream out = new ByteArrayOutputStream(initial);
+        copy(in, out);
+        return out.toByteArray();
+    }
+
+    /** The rest of {@code in} decoded with {@code charset}; the stream is not closed. */
+    public static String readString(InputStream in, java.nio.charset.Charset charset) throws IOException {
+        return new String(readAll(in), charset);
+    }
+
     /** Copies the rest of {@code in} into {@code out}; neither is closed. */
     public static void readFully(InputStream in, OutputStream out) throws IOException {
         copy(in, out);

@@ -122,7 +122,7 @@ public class ReaderFacade {
         return this.settingsManager.getConfig();
     }
 
-    public com.norveza.novel.platform.reader.view.b_2 createNovelPageView (Context context, ReadBookInfo readBookInfo, ReaderHost host) {
+    public com.norveza.novel.platform.reader.view.IProtectModeView createNovelPageView (Context context, ReadBookInfo readBookInfo, ReaderHost host) {
         return this.settingsManager.createProtectView(context, readBookInfo, host);
     }
 

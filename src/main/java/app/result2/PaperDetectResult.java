@@ -1,5 +1,7 @@
 package app.result2;
 
+import java.util.HashMap;
+
 /**
  * Adds a name, an index and a released state to DocumentItem.
  */
@@ -9,4 +11,7 @@ public interface PaperDetectResult extends DocumentItem {
     int getIndex();
 
     boolean isReleased();
+
+    /** Hands over the data the process nodes keep for this page (NodeState's data). */
+    void setNodeData(HashMap<String, Object> nodeData);
 }

@@ -2,7 +2,8 @@ package app.scheduler;
 
 import android.text.TextUtils;
 
-import app.scheduling.TaskGroupRegistry;
+import scheduler.GroupManager;
+import scheduler.TaskGroupCenter;
 
 import com.alibaba.android.onescheduler.task.OneCommonTaskImpl;
 import com.uc.util.base.thread.Priority;
@@ -71,7 +72,7 @@ public class NamedThreadPoolExecutor extends ThreadPoolExecutor {
     @Override
     public void execute(Runnable command) {
         if (useOneScheduler) {
-            TaskGroupRegistry scheduler = TaskGroupRegistry.getInstance();
+            GroupManager scheduler = TaskGroupCenter.getInstance().getGroupManager();
             // The group for this pool name is created on the first execute only. Later changes to
             // core size or priority do not reach it.
             if (scheduler.getGroup(poolName) == null) {
@@ -82,8 +83,8 @@ public class NamedThreadPoolExecutor extends ThreadPoolExecutor {
                 } else {
                     size = 10;
                 }
-                TaskGroupRegistry.getInstance().createGroup(poolName, size);
-                TaskGroupRegistry.getInstance().getGroup(poolName)
+                scheduler.setGroupMaxRunning(poolName, size);
+                scheduler.getGroup(poolName)
                         .setPriority(com.alibaba.android.onescheduler.Priority.fromValue(priority.getValue()));
             }
 

@@ -7,8 +7,8 @@ import com.uc.application.novel.adfree.taobao.cms.NovelSolreTecConfigCmsData;
 import com.alrivik.ui.toast.ToastManager;
 
 import app.novel.adfree.SolreTecConfigManager;
-import app.solretec.reward.RewardCallback;
-import app.solretec.reward.RewardItem;
+import reward.RewardCallback;
+import reward.RewardItem;
 import auth.sms.DataLoader;
 import fv2.KeyValueStore;
 import quark.novel.util.DateUtils2;
@@ -104,14 +104,14 @@ public class SolreTecRewardManager {
             new RewardCallback() {
 
                 @Override
-                public void onRewardsLoaded(List<RewardItem> rewards) {
+                public void onResult(List<RewardItem> rewards) {
                     // Cleared before the list is checked, so a null list also lets the next
                     // request through.
                     loading = false;
                     if (rewards != null) {
                         for (RewardItem item : rewards) {
                             // The task id is compared as a string against the configured taskId.
-                            String id = String.valueOf(item.getTaskId());
+                            String id = String.valueOf(item.getId());
 
                             if (TextUtils.equals(taskId, id)) {
                                 rewardItem = item;
@@ -119,7 +119,7 @@ public class SolreTecRewardManager {
                                 lastRewardTime = System.currentTimeMillis();
                                 // Only statuses 1 and 2 write the day marker and may show the
                                 // toast.
-                                if (rewardItem.getStatus() == 1 || rewardItem.getStatus() == 2) {
+                                if (rewardItem.getState() == 1 || rewardItem.getState() == 2) {
                                     KeyValueStore.putLong("key_tb_free_ad_last_reward_ts", System.currentTimeMillis());
 
                                     if (showToast) {

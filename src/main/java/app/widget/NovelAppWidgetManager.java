@@ -25,7 +25,7 @@ import java.util.List;
 import app.widget2.WidgetLogger;
 import appcontext.AppContextHolder;
 import cms.CmsConfig;
-import widgetapi.WidgetCallbackListener;
+import listener.WidgetCallbackListener;
 import widgetbase.BaseWidgetManager;
 import widgetbase.ResultCallback;
 
@@ -38,17 +38,17 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
     private static volatile NovelAppWidgetManager instance;
 
     @Override
-    protected String getWidgetType() {
+    protected String getWidgetName() {
         return "novel";
     }
 
     @Override
-    protected String getWidgetId() {
+    protected String getWidgetTypeId() {
         return "widget_novel_4x2";
     }
 
     /**
-     * init() and the helper registration run before instance is assigned, so no thread sees a
+     * setupBase() and the helper registration run before instance is assigned, so no thread sees a
      * manager without them, and registration happens only once.
      */
     public static NovelAppWidgetManager getInstance() {
@@ -62,7 +62,7 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
                     } else {
                         manager.context = context;
                     }
-                    manager.init();
+                    manager.setupBase();
                     AppWidgetRegistry.getInstance().register(new AppWidgetHelper());
                     instance = manager;
                 }
@@ -72,7 +72,7 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
     }
 
     @Override
-    public void loadNovelData(String widgetId, ResultCallback callback) {
+    public void requestWidgetData(String widgetId, ResultCallback callback) {
 
         AppWidgetDataFetcher dataFetcher = new AppWidgetDataFetcher();
         try {
@@ -96,28 +96,28 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
     }
 
     @Override
-    public void requestRefresh(String widgetId) {
+    public void onWidgetRemoved(String widgetId) {
         AppWidgetDataFetcher dataFetcher = new AppWidgetDataFetcher();
         dataFetcher.reportAddWidget("novel");
     }
 
     @Override
-    public void renderWidget(String widgetId) {
+    public void updateWidget(String widgetId) {
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_novel_layout);
 
         // The CMS value overrides the default book-city link. updateWidgetData reuses the same key
         // and default for the container and for empty slots.
         String readUrl = CmsConfig.getString("cms_app_widget_book_url", "http://www.bookcity.example?qk_biz=novel&qk_module=bookcity&qk_params=%7B%22routeFrom%22%3A%22desktop_card%22%7D");
-        setClickIntent(rv, R.id.widget_novel_container, buildClickIntent(readUrl, "novel", "home"));
+        bindClickIntent(rv, R.id.widget_novel_container, buildIntent(readUrl, "novel", "home"));
 
         String bookShelfUrl = CmsConfig.getString("cms_app_widget_book_shelf_url", "http://www.bookcity.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22desktop_card%22%7D");
-        setClickIntent(rv, R.id.novel_item_book_shelf, buildClickIntent(bookShelfUrl, "novel", "book_shelf"));
+        bindClickIntent(rv, R.id.novel_item_book_shelf, buildIntent(bookShelfUrl, "novel", "book_shelf"));
 
-        setClickIntent(rv, R.id.novel_item_1, buildClickIntent(RecentBookCache.books.get(0).get("book_link"), "novel", RecentBookCache.books.get(0).get("book_name")));
-        setClickIntent(rv, R.id.novel_item_2, buildClickIntent(RecentBookCache.books.get(1).get("book_link"), "novel", RecentBookCache.books.get(1).get("book_name")));
-        setClickIntent(rv, R.id.novel_item_3, buildClickIntent(RecentBookCache.books.get(2).get("book_link"), "novel", RecentBookCache.books.get(2).get("book_name")));
-        setClickIntent(rv, R.id.novel_item_4, buildClickIntent(RecentBookCache.books.get(3).get("book_link"), "novel", RecentBookCache.books.get(3).get("book_name")));
+        bindClickIntent(rv, R.id.novel_item_1, buildIntent(RecentBookCache.books.get(0).get("book_link"), "novel", RecentBookCache.books.get(0).get("book_name")));
+        bindClickIntent(rv, R.id.novel_item_2, buildIntent(RecentBookCache.books.get(1).get("book_link"), "novel", RecentBookCache.books.get(1).get("book_name")));
+        bindClickIntent(rv, R.id.novel_item_3, buildIntent(RecentBookCache.books.get(2).get("book_link"), "novel", RecentBookCache.books.get(2).get("book_name")));
+        bindClickIntent(rv, R.id.novel_item_4, buildIntent(RecentBookCache.books.get(3).get("book_link"), "novel", RecentBookCache.books.get(3).get("book_name")));
         rv.setViewVisibility(R.id.novel_item_commend_1, View.VISIBLE);
         rv.setViewVisibility(R.id.novel_item_commend_2, View.VISIBLE);
         rv.setViewVisibility(R.id.novel_item_commend_3, View.VISIBLE);
@@ -128,11 +128,11 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
         rv.setViewVisibility(R.id.novel_item_cover_4, View.VISIBLE);
         // Stamped with the current time, unlike updateWidgetData, which schedules the next refresh
         // ahead.
-        updateWidgetViews(rv, Integer.parseInt(widgetId), System.currentTimeMillis());
+        pushWidget(rv, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void onWidgetRemoved(int widgetId) {
+    public void onWidgetEnabled(int widgetId) {
         AppWidgetDataFetcher dataFetcher = new AppWidgetDataFetcher();
         dataFetcher.reportRemoveWidget("novel");
     }
@@ -142,10 +142,10 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
     public void updateWidgetData(String widgetId, String widgetVersion, String widgetDataJson) {
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_novel_layout);
         String readUrl = CmsConfig.getString("cms_app_widget_book_url", "http://www.bookcity.example?qk_biz=novel&qk_module=bookcity&qk_params=%7B%22routeFrom%22%3A%22desktop_card%22%7D");
-        setClickIntent(rv, R.id.widget_novel_container, buildClickIntent(readUrl, "novel", "home"));
+        bindClickIntent(rv, R.id.widget_novel_container, buildIntent(readUrl, "novel", "home"));
 
         String bookShelfUrl = CmsConfig.getString("cms_app_widget_book_shelf_url", "http://www.bookcity.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22desktop_card%22%7D");
-        setClickIntent(rv, R.id.novel_item_book_shelf, buildClickIntent(bookShelfUrl, "novel", "book_shelf"));
+        bindClickIntent(rv, R.id.novel_item_book_shelf, buildIntent(bookShelfUrl, "novel", "book_shelf"));
 
 
         // Returning here drops the click intents set above; nothing reaches the widget.
@@ -161,20 +161,20 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
                 // A missing or empty local_novel array falls through to parsing the same JSON as
                 // remote data below.
                 if (localNovelJsonArray != null && localNovelJsonArray.size() > 0) {
-                    // Cover images requested through loadImage are gathered here, keyed by view
-                    // id, and passed to updateWidget together with the views.
+                    // Cover images requested through loadIcon are gathered here, keyed by view
+                    // id, and passed to pushWidget together with the views.
                     HashMap<Integer, Object> bitmapMap = new HashMap<Integer, Object>();
 
                     JSONObject bookItemJsonObject = localNovelJsonArray.getJSONObject(0);
                     setText(rv, R.id.novel_item_content_1, bookItemJsonObject.getString("title"));
-                    setClickIntent(rv, R.id.novel_item_1, buildClickIntent(bookItemJsonObject.getString("deepLink"), "novel", bookItemJsonObject.getString("title")));
+                    bindClickIntent(rv, R.id.novel_item_1, buildIntent(bookItemJsonObject.getString("deepLink"), "novel", bookItemJsonObject.getString("title")));
                     rv.setViewVisibility(R.id.novel_item_cover_1, View.VISIBLE);
                     // A missing or empty cover falls back to the bundled default cover bitmap.
                     if (TextUtils.isEmpty(bookItemJsonObject.getString("cover"))) {
-                        setImage(rv, R.id.novel_item_cover_1, ((BitmapDrawable) context.getResources().
+                        setImageBitmap(rv, R.id.novel_item_cover_1, ((BitmapDrawable) context.getResources().
                                 getDrawable(R.drawable.app_widget_novel_cover_default)).getBitmap());
                     } else {
-                        loadImage(bitmapMap, bookItemJsonObject.getString("cover"), R.id.novel_item_cover_1);
+                        loadIcon(bitmapMap, bookItemJsonObject.getString("cover"), R.id.novel_item_cover_1);
                     }
                     // getBooleanValue treats a missing isRecommend as false, which hides the
                     // badge.
@@ -187,13 +187,13 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
                     if (localNovelJsonArray.size() > 1) {
                         bookItemJsonObject = localNovelJsonArray.getJSONObject(1);
                         setText(rv, R.id.novel_item_content_2, bookItemJsonObject.getString("title"));
-                        setClickIntent(rv, R.id.novel_item_2, buildClickIntent(bookItemJsonObject.getString("deepLink"), "novel", bookItemJsonObject.getString("title")));
+                        bindClickIntent(rv, R.id.novel_item_2, buildIntent(bookItemJsonObject.getString("deepLink"), "novel", bookItemJsonObject.getString("title")));
                         rv.setViewVisibility(R.id.novel_item_cover_2, View.VISIBLE);
                         if (TextUtils.isEmpty(bookItemJsonObject.getString("cover"))) {
-                            setImage(rv, R.id.novel_item_cover_2, ((BitmapDrawable) context.getResources().
+                            setImageBitmap(rv, R.id.novel_item_cover_2, ((BitmapDrawable) context.getResources().
                                     getDrawable(R.drawable.app_widget_novel_cover_default)).getBitmap());
                         } else {
-                            loadImage(bitmapMap, bookItemJsonObject.getString("cover"), R.id.novel_item_cover_2);
+                            loadIcon(bitmapMap, bookItemJsonObject.getString("cover"), R.id.novel_item_cover_2);
                         }
                         if (bookItemJsonObject.getBooleanValue("isRecommend")) {
                             rv.setViewVisibility(R.id.novel_item_commend_2, View.VISIBLE);
@@ -202,7 +202,7 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
                         }
                     } else {
                         setText(rv, R.id.novel_item_content_2, "");
-                        setClickIntent(rv, R.id.novel_item_2, buildClickIntent(CmsConfig.getString("cms_app_widget_book_url", "http://www.bookcity.example?qk_biz=novel&qk_module=bookcity&qk_params=%7B%22routeFrom%22%3A%22desktop_card%22%7D"), "novel", "home"));
+                        bindClickIntent(rv, R.id.novel_item_2, buildIntent(CmsConfig.getString("cms_app_widget_book_url", "http://www.bookcity.example?qk_biz=novel&qk_module=bookcity&qk_params=%7B%22routeFrom%22%3A%22desktop_card%22%7D"), "novel", "home"));
                         rv.setViewVisibility(R.id.novel_item_cover_2, View.INVISIBLE);
                         rv.setViewVisibility(R.id.novel_item_commend_2, View.INVISIBLE);
                     }
@@ -210,13 +210,13 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
                     if (localNovelJsonArray.size() > 2) {
                         bookItemJsonObject = localNovelJsonArray.getJSONObject(2);
                         setText(rv, R.id.novel_item_content_3, bookItemJsonObject.getString("title"));
-                        setClickIntent(rv, R.id.novel_item_3, buildClickIntent((bookItemJsonObject.getString("deepLink")), "novel", bookItemJsonObject.getString("title")));
+                        bindClickIntent(rv, R.id.novel_item_3, buildIntent((bookItemJsonObject.getString("deepLink")), "novel", bookItemJsonObject.getString("title")));
                         rv.setViewVisibility(R.id.novel_item_cover_3, View.VISIBLE);
                         if (TextUtils.isEmpty(bookItemJsonObject.getString("cover"))) {
-                            setImage(rv, R.id.novel_item_cover_3, ((BitmapDrawable) context.getResources().
+                            setImageBitmap(rv, R.id.novel_item_cover_3, ((BitmapDrawable) context.getResources().
                                     getDrawable(R.drawable.app_widget_novel_cover_default)).getBitmap());
                         } else {
-                            loadImage(bitmapMap, bookItemJsonObject.getString("cover"), R.id.novel_item_cover_3);
+                            loadIcon(bitmapMap, bookItemJsonObject.getString("cover"), R.id.novel_item_cover_3);
                         }
                         if (bookItemJsonObject.getBooleanValue("isRecommend")) {
                             rv.setViewVisibility(R.id.novel_item_commend_3, View.VISIBLE);
@@ -225,7 +225,7 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
                         }
                     } else {
                         setText(rv, R.id.novel_item_content_3, "");
-                        setClickIntent(rv, R.id.novel_item_3, buildClickIntent(CmsConfig.getString("cms_app_widget_book_url", "http://www.bookcity.example?qk_biz=novel&qk_module=bookcity&qk_params=%7B%22routeFrom%22%3A%22desktop_card%22%7D"), "novel", "home"));
+                        bindClickIntent(rv, R.id.novel_item_3, buildIntent(CmsConfig.getString("cms_app_widget_book_url", "http://www.bookcity.example?qk_biz=novel&qk_module=bookcity&qk_params=%7B%22routeFrom%22%3A%22desktop_card%22%7D"), "novel", "home"));
                         rv.setViewVisibility(R.id.novel_item_cover_3, View.INVISIBLE);
                         rv.setViewVisibility(R.id.novel_item_commend_3, View.INVISIBLE);
                     }
@@ -233,13 +233,13 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
                     if (localNovelJsonArray.size() > 3) {
                         bookItemJsonObject = localNovelJsonArray.getJSONObject(3);
                         setText(rv, R.id.novel_item_content_4, bookItemJsonObject.getString("title"));
-                        setClickIntent(rv, R.id.novel_item_4, buildClickIntent(bookItemJsonObject.getString("deepLink"), "novel", bookItemJsonObject.getString("title")));
+                        bindClickIntent(rv, R.id.novel_item_4, buildIntent(bookItemJsonObject.getString("deepLink"), "novel", bookItemJsonObject.getString("title")));
                         rv.setViewVisibility(R.id.novel_item_cover_4, View.VISIBLE);
                         if (TextUtils.isEmpty(bookItemJsonObject.getString("cover"))) {
-                            setImage(rv, R.id.novel_item_cover_4, ((BitmapDrawable) context.getResources().
+                            setImageBitmap(rv, R.id.novel_item_cover_4, ((BitmapDrawable) context.getResources().
                                     getDrawable(R.drawable.app_widget_novel_cover_default)).getBitmap());
                         } else {
-                            loadImage(bitmapMap, bookItemJsonObject.getString("cover"), R.id.novel_item_cover_4);
+                            loadIcon(bitmapMap, bookItemJsonObject.getString("cover"), R.id.novel_item_cover_4);
                         }
                         if (bookItemJsonObject.getBooleanValue("isRecommend")) {
                             rv.setViewVisibility(R.id.novel_item_commend_4, View.VISIBLE);
@@ -248,7 +248,7 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
                         }
                     } else {
                         setText(rv, R.id.novel_item_content_4, "");
-                        setClickIntent(rv, R.id.novel_item_4, buildClickIntent(CmsConfig.getString("cms_app_widget_book_url", "http://www.bookcity.example?qk_biz=novel&qk_module=bookcity&qk_params=%7B%22routeFrom%22%3A%22desktop_card%22%7D"), "novel", "home"));
+                        bindClickIntent(rv, R.id.novel_item_4, buildIntent(CmsConfig.getString("cms_app_widget_book_url", "http://www.bookcity.example?qk_biz=novel&qk_module=bookcity&qk_params=%7B%22routeFrom%22%3A%22desktop_card%22%7D"), "novel", "home"));
                         rv.setViewVisibility(R.id.novel_item_cover_4, View.INVISIBLE);
                         rv.setViewVisibility(R.id.novel_item_commend_4, View.INVISIBLE);
                     }
@@ -257,7 +257,7 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
                     long nowTime = System.currentTimeMillis();
                     // Next refresh is now plus cms_app_widget_next_refresh in ms. With the default
                     // 0 it is due at once; with 3600000 it falls one hour after now.
-                    updateWidget(rv, id, nowTime + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, bitmapMap);
+                    pushWidget(rv, id, nowTime + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, bitmapMap);
                     WidgetLogger.appendLog("NovelAppWidgetManager,widgetDataUpdate:update local data");
                     return;
                 }
@@ -273,37 +273,37 @@ public class NovelAppWidgetManager extends BaseWidgetManager implements WidgetCa
             List<AppWidgetDataBean.ResultBean.DataBean.NovelDataBean.ListBean> bookList = dataBean.getResult().getData().getNovelData().getList();
             HashMap<Integer, Object> bitmapMap = new HashMap<Integer, Object>();
             setText(rv, R.id.novel_item_content_1, bookList.get(0).getBookName());
-            setClickIntent(rv, R.id.novel_item_1, buildClickIntent(bookList.get(0).getJumpUrl(), "novel", bookList.get(0).getBookName()));
+            bindClickIntent(rv, R.id.novel_item_1, buildIntent(bookList.get(0).getJumpUrl(), "novel", bookList.get(0).getBookName()));
             // Remote items always show both the cover and the recommend badge.
-            loadImage(bitmapMap, bookList.get(0).getCover(), R.id.novel_item_cover_1);
+            loadIcon(bitmapMap, bookList.get(0).getCover(), R.id.novel_item_cover_1);
             rv.setViewVisibility(R.id.novel_item_cover_1, View.VISIBLE);
             rv.setViewVisibility(R.id.novel_item_commend_1, View.VISIBLE);
             // Unlike the local branch, slots past the list size are not cleared, so they show
             // whatever the freshly inflated layout holds by default.
             if (bookList.size() > 1) {
                 setText(rv, R.id.novel_item_content_2, bookList.get(1).getBookName());
-                setClickIntent(rv, R.id.novel_item_2, buildClickIntent(bookList.get(1).getJumpUrl(), "novel", bookList.get(1).getBookName()));
-                loadImage(bitmapMap, bookList.get(1).getCover(), R.id.novel_item_cover_2);
+                bindClickIntent(rv, R.id.novel_item_2, buildIntent(bookList.get(1).getJumpUrl(), "novel", bookList.get(1).getBookName()));
+                loadIcon(bitmapMap, bookList.get(1).getCover(), R.id.novel_item_cover_2);
                 rv.setViewVisibility(R.id.novel_item_cover_2, View.VISIBLE);
                 rv.setViewVisibility(R.id.novel_item_commend_2, View.VISIBLE);
             }
             if (bookList.size() > 2) {
                 setText(rv, R.id.novel_item_content_3, bookList.get(2).getBookName());
-                setClickIntent(rv, R.id.novel_item_3, buildClickIntent(bookList.get(2).getJumpUrl(), "novel", bookList.get(2).getBookName()));
-                loadImage(bitmapMap, bookList.get(2).getCover(), R.id.novel_item_cover_3);
+                bindClickIntent(rv, R.id.novel_item_3, buildIntent(bookList.get(2).getJumpUrl(), "novel", bookList.get(2).getBookName()));
+                loadIcon(bitmapMap, bookList.get(2).getCover(), R.id.novel_item_cover_3);
                 rv.setViewVisibility(R.id.novel_item_cover_3, View.VISIBLE);
                 rv.setViewVisibility(R.id.novel_item_commend_3, View.VISIBLE);
             }
             if (bookList.size() > 3) {
                 setText(rv, R.id.novel_item_content_4, bookList.get(3).getBookName());
-                setClickIntent(rv, R.id.novel_item_4, buildClickIntent(bookList.get(3).getJumpUrl(), "novel", bookList.get(3).getBookName()));
-                loadImage(bitmapMap, bookList.get(3).getCover(), R.id.novel_item_cover_4);
+                bindClickIntent(rv, R.id.novel_item_4, buildIntent(bookList.get(3).getJumpUrl(), "novel", bookList.get(3).getBookName()));
+                loadIcon(bitmapMap, bookList.get(3).getCover(), R.id.novel_item_cover_4);
                 rv.setViewVisibility(R.id.novel_item_cover_4, View.VISIBLE);
                 rv.setViewVisibility(R.id.novel_item_commend_4, View.VISIBLE);
             }
             int id = Integer.parseInt(widgetId);
             long nowTime = System.currentTimeMillis();
-            updateWidget(rv, id, nowTime + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, bitmapMap);
+            pushWidget(rv, id, nowTime + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, bitmapMap);
             WidgetLogger.appendLog("NovelAppWidgetManager,widgetDataUpdate:update remote data");
         } catch (Exception e) {
             WidgetLogger.appendLog("NovelAppWidgetManager,widgetDataUpdate:" + e);

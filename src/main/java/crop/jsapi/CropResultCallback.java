@@ -8,7 +8,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import algorithm.AlgorithmResult2;
 import jsapi.JsApiCallback;
 import app.result2.ProcessListener;
-import common.log.CropLog;
+import tracing.CropLog;
 
 /**
  * Reports a failed crop task to the JS caller; a successful result sends nothing from this

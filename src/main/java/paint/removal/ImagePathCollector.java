@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.paint.viewmodel.PageItem;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import functional.Consumer2;
-import app.paintmask.ImageMaskResult;
+import mask.ImageMaskResult;
 
 /**
  * One instance per source image. All instances share the results array and the counter, and
@@ -49,7 +49,7 @@ implements Consumer2 {
                     sb.append("|");
                 }
             }
-            this.target.setMaskResult(new ImageMaskResult(String.valueOf(sb), this.meta.getMaskType(), this.meta.getRegionInfo()));
+            this.target.setMaskResult(new ImageMaskResult(String.valueOf(sb), this.meta.getFunctions(), this.meta.getTaskIndex()));
         }
     }
 }

@@ -399,7 +399,7 @@ public class ReaderSettings implements ReadableCheck {
      * Example: min 30px, step 4px and stored level 3 give 42px.
      */
     public int getBaseTextSize() {
-        int level = app.reader3.ReaderSettings.getTextSizeLevel(context);
+        int level = app.reader3.ReaderSettings.getSizePosition(context);
         return textSizeMin + level * textSizeChange;
     }
 
@@ -486,7 +486,7 @@ public class ReaderSettings implements ReadableCheck {
     }
 
     public int getStatusBarHeight() {
-        return app.reader3.ReaderSettings.getTextSizeLevel(context);
+        return app.reader3.ReaderSettings.getSizePosition(context);
     }
 
     public int getStatusBarOffset() {
@@ -502,7 +502,7 @@ public class ReaderSettings implements ReadableCheck {
      */
     public int getTitleTopSpace() {
 
-        return baseSpace + app.reader3.ReaderSettings.getTextSizeLevel(context)
+        return baseSpace + app.reader3.ReaderSettings.getSizePosition(context)
                 * titleStep;
     }
 

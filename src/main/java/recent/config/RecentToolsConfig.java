@@ -19,7 +19,7 @@ public class RecentToolsConfig implements MultiDataConfigListener<ToolConfigData
     private boolean loaded = false;
     private List<ToolConfigData> tools = new ArrayList<>();
 
-    RecentToolsConfig(ToolConfigOwner owner) {
+    RecentToolsConfig() {
     }
 
     public static RecentToolsConfig getInstance() {
@@ -58,6 +58,6 @@ public class RecentToolsConfig implements MultiDataConfigListener<ToolConfigData
     }
 
     private static class SingletonHolder {
-        static RecentToolsConfig INSTANCE = new RecentToolsConfig(null);
+        static RecentToolsConfig INSTANCE = new RecentToolsConfig();
     }
 }

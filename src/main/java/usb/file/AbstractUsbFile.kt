@@ -1,7 +1,5 @@
 package usb.file
 
-import com.github.mjdev.libaums.fs.fat32.f_2
-
 /**
  * This is an abstract implementation of [UsbFile].
  */
@@ -15,7 +13,7 @@ abstract class AbstractUsbFile : UsbFile {
         // A parentless non-root file yields an empty path; a direct child of the root gets
         // "/name", avoiding a double slash.
         return parent?.run {
-            if ((this as f_2).isRoot) "/${this@AbstractUsbFile.name}"
+            if (this.isRoot) "/${this@AbstractUsbFile.name}"
             else "${(this as AbstractUsbFile).getPath()}/${this@AbstractUsbFile.name}"
         }.orEmpty()
     }

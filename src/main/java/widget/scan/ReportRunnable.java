@@ -1,9 +1,9 @@
 package widget.scan;
 
-import widget.base.WidgetUpdater;
+import widgetbase.WidgetUpdater;
 
 /**
- * Requests an update for the scan widget; the tag must match getWidgetTag.
+ * Requests an update for the scan widget; the tag must match getWidgetTypeId.
  */
 public final class ReportRunnable implements Runnable {
     public final ShortcutScanWidgetManager widgetManager;

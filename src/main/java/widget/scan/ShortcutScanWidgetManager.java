@@ -19,9 +19,9 @@ import java.util.HashMap;
 import cms.CmsConfig;
 import appcontext.AppContextHolder;
 import app.widget2.WidgetLogger;
-import widget.base.BaseWidgetManager;
+import widgetbase.BaseWidgetManager;
 import widgetbase.ResultCallback;
-import widget.callback.WidgetCallbackListener;
+import listener.WidgetCallbackListener;
 
 /**
  * 扫一扫 shortcut widget 管理类.
@@ -39,7 +39,7 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
      */
     private ShortcutScanWidgetManager() {
         this.context = AppContextHolder.getContext();
-        initialize();
+        setupBase();
         AppWidgetRegistry.getInstance().register(new AppWidgetHelper());
     }
 
@@ -55,31 +55,31 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
     }
 
     @Override
-    protected String getWidgetTag() {
+    protected String getWidgetTypeId() {
         // Also used as a literal in ReportRunnable; keep both in step.
         return "widget_scan_1x1";
     }
 
     @Override
-    protected String getShortcutName() {
+    protected String getWidgetName() {
         return "scan_1x1";
     }
 
     @Override
-    public void registerDocumentCallback(String widgetId, ResultCallback callback) {
+    public void requestWidgetData(String widgetId, ResultCallback callback) {
         // widgetId is not used; every widget fetches the same "scan_document" content.
         new AppWidgetDataFetcher().fetchWidgetContent("scan_document",new ParseResultCallback( callback));
     }
 
     @Override
-    public void releaseCallback(int scene) {
+    public void onWidgetEnabled(int scene) {
         AppWidgetDataFetcher appWidgetDataFetcher = new AppWidgetDataFetcher();
         String widgetType = "scan_document";
         appWidgetDataFetcher.reportRemoveWidget(widgetType);
     }
 
     @Override
-    public void unregisterDocumentCallback(String widgetId) {
+    public void onWidgetRemoved(String widgetId) {
         new AppWidgetDataFetcher().reportAddWidget("scan_document");
     }
 
@@ -87,28 +87,28 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
      * Shows the default scan link on both click targets and stamps the current time.
      */
     @Override
-    public void refreshWidget(String widgetId) {
+    public void updateWidget(String widgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_scan_layout_1x1);
-        setClickIntent(remoteViews,R.id.scan_appwidget_with_text_layout,createClickIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D","shortcut_scan_1x1", "home"));
-        setClickIntent(remoteViews,R.id.app_widget_scan_no_text_iv,createClickIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D","shortcut_scan_1x1", "home"));
+        bindClickIntent(remoteViews,R.id.scan_appwidget_with_text_layout,buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D","shortcut_scan_1x1", "home"));
+        bindClickIntent(remoteViews,R.id.app_widget_scan_no_text_iv,buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D","shortcut_scan_1x1", "home"));
         long last_update_time = System.currentTimeMillis();
         // A non-numeric widgetId throws NumberFormatException here, after the views are built and
         // before any update.
         int appWidgetId = Integer.parseInt(widgetId);
-        updateAppWidget(remoteViews, appWidgetId, last_update_time);
+        pushWidget(remoteViews, appWidgetId, last_update_time);
     }
 
     /**
-     * Same content as refreshWidget.
+     * Same content as updateWidget(String).
      */
     @Override
-    public void refreshWidgetFallback(String widgetId) {
+    public void updateWidgetTime(String widgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_scan_layout_1x1);
-        setClickIntent(remoteViews,R.id.scan_appwidget_with_text_layout,createClickIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D","shortcut_scan_1x1", "home"));
-        setClickIntent(remoteViews,R.id.app_widget_scan_no_text_iv,createClickIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D","shortcut_scan_1x1", "home"));
+        bindClickIntent(remoteViews,R.id.scan_appwidget_with_text_layout,buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D","shortcut_scan_1x1", "home"));
+        bindClickIntent(remoteViews,R.id.app_widget_scan_no_text_iv,buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D","shortcut_scan_1x1", "home"));
         long last_update_time = System.currentTimeMillis();
         int appWidgetId = Integer.parseInt(widgetId);
-        updateAppWidget(remoteViews, appWidgetId, last_update_time);
+        pushWidget(remoteViews, appWidgetId, last_update_time);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
      * when any level is missing.
      */
     @Override
-    public void onWidgetDataUpdated(String widgetId, String shortcutName, String json) {
+    public void updateWidgetData(String widgetId, String shortcutName, String json) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_scan_layout_1x1);
         if (!TextUtils.isEmpty(json)) {
                 WidgetLogger.appendLog("ShortcutScanAppWidgetManager,widgetDataUpdate:" + json);
@@ -146,13 +146,13 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
                     if (data != null && data.getItems() != null && data.getItems().size() > 0) {
                         // Only the first item is shown; later items are ignored.
                         AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean item = data.getItems().get(0);
-                        // Filled by addImage with view ids and passed to updateAppWidgetWithImages
+                        // Filled by loadIcon with view ids and passed to pushWidget
                         // together with the views.
                         HashMap<Integer, Object> map = new HashMap<>();
 
                         // refresh icon
                         if (!TextUtils.equals(item.getIcon_type(), "ICON") && !TextUtils.isEmpty(item.getTitle())) {
-                            addImage(map, item.getIcon(),R.id.app_widget_scan_iv);
+                            loadIcon(map, item.getIcon(),R.id.app_widget_scan_iv);
                             // Exactly one of the two layouts is visible; each branch sets both so
                             // a previous state never leaks through.
                             remoteViews.setViewVisibility(R.id.scan_appwidget_with_text_layout, View.VISIBLE);
@@ -160,22 +160,22 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
                             setText(remoteViews, R.id.app_widget_scan_tv, item.getTitle());
 
                             // 设置小红点
-                            showRedDot(item.getRed_dot_start_time(), item.getRed_dot_end_time(), item.getRed_dot_version(), "shortcut_scan_1x1", remoteViews, R.id.small_icon_red_spot);
+                            updateRedDot(item.getRed_dot_start_time(), item.getRed_dot_end_time(), item.getRed_dot_version(), "shortcut_scan_1x1", remoteViews, R.id.small_icon_red_spot);
                         } else {
                             //隐藏title
-                            addImage(map, item.getIcon(),R.id.app_widget_scan_no_text_iv);
+                            loadIcon(map, item.getIcon(),R.id.app_widget_scan_no_text_iv);
                             remoteViews.setViewVisibility(R.id.app_widget_scan_no_text_layout, View.VISIBLE);
                             remoteViews.setViewVisibility(R.id.scan_appwidget_with_text_layout, View.GONE);
 
                             // 设置大红点
-                            showRedDot(item.getRed_dot_start_time(), item.getRed_dot_end_time(), item.getRed_dot_version(), "shortcut_scan_1x1", remoteViews, R.id.big_icon_red_spot);
+                            updateRedDot(item.getRed_dot_start_time(), item.getRed_dot_end_time(), item.getRed_dot_version(), "shortcut_scan_1x1", remoteViews, R.id.big_icon_red_spot);
                         }
 
                         // refresh click intent
-                        setClickIntent(remoteViews,R.id.scan_appwidget_with_text_layout, createClickIntent(item.getDeeplink(), "shortcut_scan_1x1","home"));
+                        bindClickIntent(remoteViews,R.id.scan_appwidget_with_text_layout, buildIntent(item.getDeeplink(), "shortcut_scan_1x1","home"));
 
                         // Both click targets get the deeplink whichever layout is showing.
-                        setClickIntent(remoteViews,R.id.app_widget_scan_no_text_iv, createClickIntent(item.getDeeplink(), "shortcut_scan_1x1","home"));
+                        bindClickIntent(remoteViews,R.id.app_widget_scan_no_text_iv, buildIntent(item.getDeeplink(), "shortcut_scan_1x1","home"));
 
                         WidgetLogger.appendLog("ShortcutScanAppWidgetManager,widgetDataUpdate:update real");
                         int appWidgetId = Integer.parseInt(widgetId);
@@ -184,16 +184,16 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
                         // 1,000,000 ms and an interval of 3,600,000 it is 4,600,000. With the
                         // default of 0 it is simply now.
                         long interval = CmsConfig.getLong("cms_app_widget_next_refresh", 0L);
-                        updateAppWidgetWithImages(remoteViews, appWidgetId, currentTime + interval, null, map);
+                        pushWidget(remoteViews, appWidgetId, currentTime + interval, null, map);
                     } else {
                         // fall back to the default scan link
-                        setClickIntent(remoteViews,R.id.scan_appwidget_with_text_layout,createClickIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "shortcut_scan_1x1","home"));
-                        setClickIntent(remoteViews,R.id.app_widget_scan_no_text_iv,createClickIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "shortcut_scan_1x1","home"));
+                        bindClickIntent(remoteViews,R.id.scan_appwidget_with_text_layout,buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "shortcut_scan_1x1","home"));
+                        bindClickIntent(remoteViews,R.id.app_widget_scan_no_text_iv,buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "shortcut_scan_1x1","home"));
                         // Inside the try, a bad widgetId is only logged and the widget is left as
                         // it was.
                         int appWidgetId = Integer.parseInt(widgetId);
                         long currentTime = System.currentTimeMillis();
-                        updateAppWidget(remoteViews, appWidgetId, currentTime);
+                        pushWidget(remoteViews, appWidgetId, currentTime);
                     }
                     WidgetLogger.appendLog("ShortcutScanAppWidgetManager,widgetDataUpdate:update");
                 } catch (Exception e2) {
@@ -201,12 +201,12 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
                 }
         } else {
             // fall back to the default scan link
-            setClickIntent(remoteViews,R.id.scan_appwidget_with_text_layout,createClickIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "shortcut_scan_1x1","home"));
-            setClickIntent(remoteViews,R.id.app_widget_scan_no_text_iv,createClickIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "shortcut_scan_1x1","home"));
+            bindClickIntent(remoteViews,R.id.scan_appwidget_with_text_layout,buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "shortcut_scan_1x1","home"));
+            bindClickIntent(remoteViews,R.id.app_widget_scan_no_text_iv,buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.browser.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidget_shortcut%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "shortcut_scan_1x1","home"));
             // Outside the try, so a non-numeric widgetId throws to the caller here.
             int appWidgetId = Integer.parseInt(widgetId);
             long currentTime = System.currentTimeMillis();
-            updateAppWidget(remoteViews, appWidgetId, currentTime);
+            pushWidget(remoteViews, appWidgetId, currentTime);
             WidgetLogger.appendLog("ShortcutScanAppWidgetManager,widgetDataUpdate:update2");
         }
 

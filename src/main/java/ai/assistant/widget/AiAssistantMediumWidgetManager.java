@@ -21,7 +21,7 @@ import cms.CmsConfig;
 import util.CollectionUtil;
 import widgetbase.BaseWidgetManager;
 import widgetbase.ResultCallback;
-import widgetlistener.WidgetCallbackListener;
+import listener.WidgetCallbackListener;
 import app.widget2.WidgetLogger;
 
 /**
@@ -33,7 +33,7 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
     private static volatile AiAssistantMediumWidgetManager instance;
 
     /**
-     * Double-checked locking on a volatile field. instance is assigned only after init() and the
+     * Double-checked locking on a volatile field. instance is assigned only after setupBase() and the
      * registry call, so no thread sees a half-built manager. Registration happens once per
      * manager.
      */
@@ -50,7 +50,7 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
                     } else {
                         aiAssistantMediumWidgetManager.context = context2;
                     }
-                    aiAssistantMediumWidgetManager.init();
+                    aiAssistantMediumWidgetManager.setupBase();
                     AppWidgetRegistry.getInstance().register(new AppWidgetHelper());
                     instance = aiAssistantMediumWidgetManager;
                 }
@@ -74,11 +74,11 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
         bindClickIntent(remoteViews, R.id.search_tool_2, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m4_translate%22%2C%22query_info%22%3A%7B%22ai_tool_scene%22%3A%22translate%22%2C%22direct_send%22%3A%22false%22%2C%22u_supplement%22%3A%7B%22fy_from%22%3A%22%22%2C%22fy_to%22%3A%22%22%7D%7D%7D", "widget_ai_assistant_medium_add", "translate"));
         bindClickIntent(remoteViews, R.id.search_tool_3, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m4_write%22%2C%22query_info%22%3A%7B%22ai_tool_scene%22%3A%22doc_generate%22%2C%22direct_send%22%3A%22false%22%7D%7D", "widget_ai_assistant_medium_add", "write"));
         bindClickIntent(remoteViews, R.id.search_tool_4, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m4_live%22%2C%22query_info%22%3A%7B%22ai_tool_scene%22%3A%22ai_call%22%2C%22direct_send%22%3A%22false%22%7D%7D", "widget_ai_assistant_medium_add", "call"));
-        updateRefreshTime(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        pushWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
     }
 
     @Override
-    public void fetchWidgetData(String str, ResultCallback resultCallback) {
+    public void requestWidgetData(String str, ResultCallback resultCallback) {
         new AppWidgetDataFetcher().fetchWidgetContent("widget_ai_assistant_medium_add", new MediumDataCallback(resultCallback));
     }
 
@@ -88,7 +88,7 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
     }
 
     @Override
-    protected String getWidgetId() {
+    protected String getWidgetTypeId() {
         return "widget_ai_assistant_medium_4x2";
     }
 
@@ -101,7 +101,7 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
      * Shows the built-in entries as soon as the widget is placed; no content is fetched here.
      */
     @Override
-    public void onWidgetAdded(String str) {
+    public void updateWidget(String str) {
         renderDefaultViews(str, new RemoteViews(this.context.getPackageName(), R.layout.app_widget_ai_assistant_medium_layout));
         WidgetLogger.appendLog("AiAssistantMediumWidgetManager,setWidgetDefaultWhenAdd");
     }
@@ -135,7 +135,7 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
                 // and tools 1 to 4 fill the four slots; any further tools are ignored.
                 List<AppWidgetTool> tools = baseAppWidgetData.result.config.assistantMediumData.get(0).items.get(0).tools;
                 // Icons are only collected into hashMap here; they reach the widget through
-                // scheduleUpdate.
+                // pushWidget.
                 loadIcon(hashMap, tools.get(0).icon, R.id.search_icon);
                 setText(remoteViews, R.id.search_text, tools.get(0).name);
                 bindClickIntent(remoteViews, R.id.search_text, buildIntent(tools.get(0).url, "widget_ai_assistant_medium_add", tools.get(0).name));
@@ -168,7 +168,7 @@ public class AiAssistantMediumWidgetManager extends BaseWidgetManager implements
                 }
                 // The next refresh is now plus cms_app_widget_next_refresh milliseconds, e.g.
                 // 3600000 gives one hour later. A missing key gives 0, meaning now.
-                scheduleUpdate(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
+                pushWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
             }
             WidgetLogger.appendLog("AiAssistantMediumWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import cms.CmsConfig;
 import util.CollectionUtil;
 import widgetbase.BaseWidgetManager;
 import widgetbase.ResultCallback;
-import widgetlistener.WidgetCallbackListener;
+import listener.WidgetCallbackListener;
 import app.widget2.WidgetLogger;
 
 /**
@@ -33,7 +33,7 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
     private static volatile AiAssistantSmallWidgetManager instance;
 
     /**
-     * Double-checked locking on a volatile field. instance is published only after init() and
+     * Double-checked locking on a volatile field. instance is published only after setupBase() and
      * registration, so callers never see a half-built manager.
      */
     public static AiAssistantSmallWidgetManager getInstance() {
@@ -49,7 +49,7 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
                     } else {
                         aiAssistantSmallWidgetManager.context = context2;
                     }
-                    aiAssistantSmallWidgetManager.init();
+                    aiAssistantSmallWidgetManager.setupBase();
                     AppWidgetRegistry.getInstance().register(new AppWidgetHelper());
                     instance = aiAssistantSmallWidgetManager;
                 }
@@ -67,11 +67,11 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
         bindClickIntent(remoteViews, R.id.widget_ai_helper_container, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m5_ai%22%7D", "widget_ai_assistant_small_add", "chat"));
         bindClickIntent(remoteViews, R.id.search_tool_1, buildIntent("http://www.browser.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m5_live%22%2C%22query_info%22%3A%7B%22ai_tool_scene%22%3A%22ai_call%22%2C%22direct_send%22%3A%22false%22%7D%7D", "widget_ai_assistant_small_add", "call"));
         bindClickIntent(remoteViews, R.id.search_tool_2, buildIntent("https://www.browser.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.example%2Fapps%2FAPP_ID%2Froutes%2F9yWCItT5d%3Fentry%3Dwidght_m5_camera%26subtab%3Dai_vqa%26trytab%3Dai_vqa%22%7D", "widget_ai_assistant_small_add", "camera"));
-        updateRefreshTime(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        pushWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
     }
 
     @Override
-    public void fetchWidgetData(String str, ResultCallback resultCallback) {
+    public void requestWidgetData(String str, ResultCallback resultCallback) {
         new AppWidgetDataFetcher().fetchWidgetContent("widget_ai_assistant_small_add", new SmallDataCallback(resultCallback));
     }
 
@@ -81,7 +81,7 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
     }
 
     @Override
-    protected String getWidgetId() {
+    protected String getWidgetTypeId() {
         return "widget_ai_assistant_small_2x2";
     }
 
@@ -91,7 +91,7 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
     }
 
     @Override
-    public void onWidgetAdded(String str) {
+    public void updateWidget(String str) {
         renderDefaultViews(str, new RemoteViews(this.context.getPackageName(), R.layout.app_widget_ai_assistant_small_layout));
         WidgetLogger.appendLog("AiAssistantSmallWidgetManager,setWidgetDefaultWhenAdd");
     }
@@ -140,7 +140,7 @@ public class AiAssistantSmallWidgetManager extends BaseWidgetManager implements 
                 }
                 // The next refresh is now plus cms_app_widget_next_refresh ms, e.g. 1800000 is 30
                 // minutes ahead. A missing key gives 0, i.e. now.
-                scheduleUpdate(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
+                pushWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
             }
             WidgetLogger.appendLog("AiAssistantSmallWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package ai.assistant.widget;
 import widgetbase.WidgetUpdater;
 
 /**
- * Refreshes the 4x2 widget; the id must match AiAssistantMediumWidgetManager.getWidgetId().
+ * Refreshes the 4x2 widget; the id must match AiAssistantMediumWidgetManager.getWidgetTypeId().
  */
 public final class MediumRefreshTask implements Runnable {
     public final AiAssistantMediumWidgetManager widgetManager;

@@ -3,7 +3,7 @@ package ai.assistant.widget;
 import widgetbase.WidgetUpdater;
 
 /**
- * Refreshes the 2x2 widget; the id must match AiAssistantSmallWidgetManager.getWidgetId().
+ * Refreshes the 2x2 widget; the id must match AiAssistantSmallWidgetManager.getWidgetTypeId().
  */
 public final class SmallRefreshTask implements Runnable {
     public final AiAssistantSmallWidgetManager widgetManager;

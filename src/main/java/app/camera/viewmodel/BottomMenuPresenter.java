@@ -188,4 +188,20 @@ public class BottomMenuPresenter {
     public void attachFlashIcon(View icon) {
         attachView(icon);
     }
+
+    /** Adds a menu item that turns with the device and hands it back. */
+    public <T extends View> T attach(T item) {
+        bindItem(item);
+        return item;
+    }
+
+    /** Stops turning a view given to attachView. */
+    public void detachView(View view) {
+        removeMenuView(view);
+    }
+
+    /** Stops turning a thumbnail given to addThumbnailView. */
+    public void detachThumbnail(View view) {
+        removeMenuView(view);
+    }
 }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.result.PaperPageModelInternal;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import app.edit.config.ImageCache;
@@ -16,6 +17,7 @@ import app.result2.PaperDetectResult;
 public class PaperPageWrapper implements PaperDetectResult {
 
     private final PaperPageModelInternal page;
+    private HashMap<String, Object> nodeData;
 
     public PaperPageWrapper(PaperPageModelInternal model) {
         page = model;
@@ -53,6 +55,11 @@ public class PaperPageWrapper implements PaperDetectResult {
     @Override
     public void fillExtras(@NonNull Map<String, String> extras) {
         page.fillExtras(extras);
+    }
+
+    @Override
+    public void setNodeData(HashMap<String, Object> nodeData) {
+        this.nodeData = nodeData;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.alrivik.feature.appwidget.album.AlbumMiddleAppWidgetManager;
 import com.alrivik.feature.appwidget.album.AlbumSmallAppWidgetManager;
 import com.alrivik.feature.appwidget.album.BaseAlbumAppWidgetManager;
-import com.alrivik.feature.appwidget.albumwall.AlbumWallPrimaryAppWidgetManager;
-import com.alrivik.feature.appwidget.albumwall.AlbumWallSecondaryAppWidgetManager;
+import com.alrivik.feature.appwidget.albumwall.AlbumStoryWidgetManager;
+import com.alrivik.feature.appwidget.albumwall.AlbumWallStoryWidgetManager;
 
 /**
  * Preloads story images for the album app widgets.
@@ -23,17 +23,17 @@ public final class StoryImagePreloader implements Runnable {
         try {
             // Read before the loop. When the small manager reports no widget, it still gets a
             // preload tagged widget_init below.
-            boolean isEmpty = AlbumSmallAppWidgetManager.Companion.getOrCreate().hasWidget();
+            boolean isEmpty = AlbumSmallAppWidgetManager.Companion.getInstance().hasCurrentWidgetInstalled();
             // Array order sets priority, so the small manager is checked first.
             BaseAlbumAppWidgetManager[] albums = {
-                    AlbumSmallAppWidgetManager.Companion.getOrCreate(),
-                    AlbumMiddleAppWidgetManager.Companion.getOrCreate(),
-                    AlbumWallPrimaryAppWidgetManager.Companion.getOrCreate(),
-                    AlbumWallSecondaryAppWidgetManager.Companion.getOrCreate()
+                    AlbumSmallAppWidgetManager.Companion.getInstance(),
+                    AlbumMiddleAppWidgetManager.Companion.getInstance(),
+                    AlbumStoryWidgetManager.Companion.getInstance(),
+                    AlbumWallStoryWidgetManager.Companion.getInstance()
             };
             // Only the first manager that has a widget is refreshed.
             for (BaseAlbumAppWidgetManager widget : albums) {
-                if (widget.hasWidget()) {
+                if (widget.hasCurrentWidgetInstalled()) {
                     widget.preDownloadStoryImages(this.refresh, "widget");
                     break;
                 }
@@ -42,7 +42,7 @@ public final class StoryImagePreloader implements Runnable {
             // This runs in addition to the loop. When another manager had a widget, both preloads
             // happen.
             if (!isEmpty) {
-                AlbumSmallAppWidgetManager.Companion.getOrCreate().preDownloadStoryImages(this.refresh, "widget_init");
+                AlbumSmallAppWidgetManager.Companion.getInstance().preDownloadStoryImages(this.refresh, "widget_init");
             }
         } catch (Exception e) {
             // Errors are only logged, so a failed preload produces no retry.

@@ -20,7 +20,7 @@ import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import widgetbase.BaseWidgetManager;
 import widgetbase.ResultCallback;
-import widgetcallback.WidgetCallbackListener;
+import listener.WidgetCallbackListener;
 import app.widget2.WidgetLogger;
 
 /**
@@ -37,7 +37,7 @@ public class DocumentAppWidgetManager extends BaseWidgetManager implements Widge
 
     private DocumentAppWidgetManager() {
         context = AppContextHolder.getContext();
-        initialize();
+        setupBase();
         AppWidgetRegistry.getInstance().register(new AppWidgetHelper());
     }
 
@@ -57,49 +57,49 @@ public class DocumentAppWidgetManager extends BaseWidgetManager implements Widge
     }
 
     @Override
-    public void requestData(String s, ResultCallback callback) {
-        new AppWidgetDataFetcher().fetchAppWidgetContent("document", new JsonResultCallback(callback));
+    public void requestWidgetData(String s, ResultCallback callback) {
+        new AppWidgetDataFetcher().fetchWidgetContent("document", new JsonResultCallback(callback));
     }
 
     @Override
-    protected String getWidgetType() {
+    protected String getWidgetName() {
         return WIDGET_TYPE;
     }
 
     @Override
-    protected String getWidgetCode() {
+    protected String getWidgetTypeId() {
         return WIDGET_CODE;
     }
 
     @Override
-    public void onWidgetDeleted(String s) {
+    public void onWidgetRemoved(String s) {
         new AppWidgetDataFetcher().reportAddWidget("document");
     }
 
     /**
-     * Gives the same views as showPlaceholderContent: both click targets open DEFAULT_URL tagged
+     * Gives the same views as updateWidgetTime: both click targets open DEFAULT_URL tagged
      * document_1x1/home, and the refresh is scheduled from now.
      */
     @Override
-    public void showDefaultContent(String widgetId) {
+    public void updateWidget(String widgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_document_layout_1x1);
-        bindClickUrl(views,  R.id.document_appwidget_with_text_layout, buildUrl(DEFAULT_URL, "document_1x1", "home"));
-        bindClickUrl(views, R.id.app_widget_document_no_text_iv, buildUrl(DEFAULT_URL, "document_1x1", "home"));
+        bindClickIntent(views,  R.id.document_appwidget_with_text_layout, buildIntent(DEFAULT_URL, "document_1x1", "home"));
+        bindClickIntent(views, R.id.app_widget_document_no_text_iv, buildIntent(DEFAULT_URL, "document_1x1", "home"));
         // widgetId must be a decimal integer string, otherwise parseInt throws to the caller.
-        scheduleRefresh(views, Integer.parseInt(widgetId), System.currentTimeMillis());
+        pushWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void onWidgetRemoved(int widgetId) {
+    public void onWidgetEnabled(int widgetId) {
         new AppWidgetDataFetcher().reportRemoveWidget("document");
     }
 
     @Override
-    public void showPlaceholderContent(String widgetId) {
+    public void updateWidgetTime(String widgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_document_layout_1x1);
-        bindClickUrl(views, R.id.document_appwidget_with_text_layout, buildUrl(DEFAULT_URL, "document_1x1", "home"));
-        bindClickUrl(views, R.id.app_widget_document_no_text_iv, buildUrl(DEFAULT_URL, "document_1x1", "home"));
-        scheduleRefresh(views, Integer.parseInt(widgetId), System.currentTimeMillis());
+        bindClickIntent(views, R.id.document_appwidget_with_text_layout, buildIntent(DEFAULT_URL, "document_1x1", "home"));
+        bindClickIntent(views, R.id.app_widget_document_no_text_iv, buildIntent(DEFAULT_URL, "document_1x1", "home"));
+        pushWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
@@ -108,9 +108,9 @@ public class DocumentAppWidgetManager extends BaseWidgetManager implements Widge
         // Null or empty data takes the default link; this branch is outside the try, so a
         // non-numeric widgetId throws instead of being logged.
         if (TextUtils.isEmpty(data)) {
-            bindClickUrl(views, R.id.document_appwidget_with_text_layout, buildUrl(DEFAULT_URL, "document_1x1", "home"));
-            bindClickUrl(views, R.id.app_widget_document_no_text_iv, buildUrl(DEFAULT_URL, "document_1x1", "home"));
-            scheduleRefresh(views, Integer.parseInt(widgetId), System.currentTimeMillis());
+            bindClickIntent(views, R.id.document_appwidget_with_text_layout, buildIntent(DEFAULT_URL, "document_1x1", "home"));
+            bindClickIntent(views, R.id.app_widget_document_no_text_iv, buildIntent(DEFAULT_URL, "document_1x1", "home"));
+            pushWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis());
             WidgetLogger.appendLog("DocumentAppWidgetManager,widgetDataUpdate:update2");
             return;
         }
@@ -137,21 +137,21 @@ public class DocumentAppWidgetManager extends BaseWidgetManager implements Widge
                 bean = JSON.parseObject(dataArray.get(0).toString(), AppWidgetShortcutDataBean.class);
             }
             if (bean == null || bean.getItems() == null || bean.getItems().size() <= 0) {
-                bindClickUrl(views, R.id.document_appwidget_with_text_layout, buildUrl(DEFAULT_URL, "document_1x1", "home"));
-                bindClickUrl(views, R.id.app_widget_document_no_text_iv, buildUrl(DEFAULT_URL, "document_1x1", "home"));
-                scheduleRefresh(views, Integer.parseInt(widgetId), System.currentTimeMillis());
+                bindClickIntent(views, R.id.document_appwidget_with_text_layout, buildIntent(DEFAULT_URL, "document_1x1", "home"));
+                bindClickIntent(views, R.id.app_widget_document_no_text_iv, buildIntent(DEFAULT_URL, "document_1x1", "home"));
+                pushWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis());
             } else {
                 AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean bean1 = bean.getItems().get(0);
                 HashMap<Integer, Object> tintMap = new HashMap<>();
                 // Icon-only layout when icon_type is "ICON" or the title is empty, otherwise icon
                 // with title; each layout has its own red-dot view.
                 if (TextUtils.equals(bean1.getIcon_type(), "ICON") || TextUtils.isEmpty(bean1.getTitle())) {
-                    bindIcon(tintMap, bean1.getIcon(), R.id.app_widget_document_no_text_iv);
+                    loadIcon(tintMap, bean1.getIcon(), R.id.app_widget_document_no_text_iv);
                     views.setViewVisibility(R.id.app_widget_document_no_text_layout, View.VISIBLE);
                     views.setViewVisibility(R.id.document_appwidget_with_text_layout, View.GONE);
                     updateRedDot(bean1.getRed_dot_start_time(), bean1.getRed_dot_end_time(), bean1.getRed_dot_version(), "document_1x1", views, R.id.big_icon_red_spot);
                 } else {
-                    bindIcon(tintMap, bean1.getIcon(), R.id.app_widget_document_iv);
+                    loadIcon(tintMap, bean1.getIcon(), R.id.app_widget_document_iv);
                     views.setViewVisibility(R.id.document_appwidget_with_text_layout, View.VISIBLE);
                     views.setViewVisibility(R.id.app_widget_document_no_text_layout, View.GONE);
                     setText(views, R.id.app_widget_document_tv, bean1.getTitle());
@@ -159,12 +159,12 @@ public class DocumentAppWidgetManager extends BaseWidgetManager implements Widge
                 }
                 // Both click targets get the deeplink whichever layout is visible, so they stay in
                 // step.
-                bindClickUrl(views, R.id.document_appwidget_with_text_layout, buildUrl(bean1.getDeeplink(), "document_1x1", "home"));
-                bindClickUrl(views, R.id.app_widget_document_no_text_iv, buildUrl(bean1.getDeeplink(), "document_1x1", "home"));
+                bindClickIntent(views, R.id.document_appwidget_with_text_layout, buildIntent(bean1.getDeeplink(), "document_1x1", "home"));
+                bindClickIntent(views, R.id.app_widget_document_no_text_iv, buildIntent(bean1.getDeeplink(), "document_1x1", "home"));
                 WidgetLogger.appendLog("DocumentAppWidgetManager,widgetDataUpdate:update real");
                 // Next refresh time is now plus the CMS interval, e.g. an interval of 3600000
                 // gives one hour later; with the default 0 it equals the current time.
-                updateWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, tintMap);
+                pushWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, tintMap);
             }
             WidgetLogger.appendLog("DocumentAppWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {

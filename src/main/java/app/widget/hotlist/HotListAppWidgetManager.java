@@ -24,7 +24,7 @@ import java.util.List;
 import appcontext.AppContextHolder;
 import cms.CmsConfig;
 import listener.WidgetCallbackListener;
-import widget.BaseWidgetManager;
+import widgetbase.BaseWidgetManager;
 import widgetbase.ResultCallback;
 import widgetdata.WidgetDataLoader;
 import app.widget2.WidgetLogger;
@@ -61,7 +61,7 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
                     } else {
                         mm.context = context;
                     }
-                    mm.init();
+                    mm.setupBase();
                     // Registration happens once, alongside creation of the first instance.
                     AppWidgetRegistry.getInstance().register(new AppWidgetHelper());
                     // Assigned last, after init and registration, so with the volatile field no
@@ -74,12 +74,12 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
     }
 
     @Override
-    protected String getWidgetType() {
+    protected String getWidgetName() {
         return "hot_list";
     }
 
     @Override
-    protected String getWidgetId() {
+    protected String getWidgetTypeId() {
         // This id is also the cache key in updateWidgetData and the id that HotListRefreshTask
         // triggers.
         return "widget_hot_list_4x1";
@@ -87,7 +87,7 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
 
 
     @Override
-    public void loadSearchRank(String type, ResultCallback callback) {
+    public void requestWidgetData(String type, ResultCallback callback) {
         new AppWidgetDataFetcher().fetchWidgetContent("search_rank",
                 new HotListDataCallback(callback));
     }
@@ -133,8 +133,8 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
         setImageBitmap(remoteViews, R.id.hot_list_title_d, dayBitmap);
         //设置热榜点击跳转连接
         String url = CmsConfig.getString("cms_app_widget_hot_list_url", "https://hotlist.example/blm/hot-board-599/tab?app=news&uc_biz_str=qk_enable_gesture%3Atrue%7COPT%3AW_ENTER_ANI%401%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AIMMERSIVE%401&entry=desktop_card");
-        Intent intent = buildClickIntent(url, "hot_list", "home");
-        setClickIntent(remoteViews, R.id.widget_hot_list_container, intent);
+        Intent intent = buildIntent(url, "hot_list", "home");
+        bindClickIntent(remoteViews, R.id.widget_hot_list_container, intent);
         setText(remoteViews, R.id.hot_list_item_num_1, "");
         setText(remoteViews, R.id.hot_list_item_num_2, "");
         setText(remoteViews, R.id.hot_list_item_num_3, "");
@@ -145,7 +145,7 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
         setText(remoteViews, R.id.hot_list_item_content_2, "");
         setText(remoteViews, R.id.hot_list_item_content_3, "");
         // widgetId must be a decimal integer string, or parseInt throws.
-        scheduleUpdate(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
+        pushWidget(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     /**
@@ -174,9 +174,9 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
 
         //设置热榜点击跳转连接
         String url = CmsConfig.getString("cms_app_widget_hot_list_url", "https://hotlist.example/blm/hot-board-599/tab?app=news&uc_biz_str=qk_enable_gesture%3Atrue%7COPT%3AW_ENTER_ANI%401%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AIMMERSIVE%401&entry=desktop_card");
-        Intent intent = buildClickIntent(url, "hot_list", "home");
-        setClickIntent(remoteViews, R.id.widget_hot_list_container, intent);
-        scheduleUpdate(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
+        Intent intent = buildIntent(url, "hot_list", "home");
+        bindClickIntent(remoteViews, R.id.widget_hot_list_container, intent);
+        pushWidget(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
 
@@ -209,8 +209,8 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
 
         //设置热榜点击跳转连接
         String url = CmsConfig.getString("cms_app_widget_hot_list_url", "https://hotlist.example/blm/hot-board-599/tab?app=news&uc_biz_str=qk_enable_gesture%3Atrue%7COPT%3AW_ENTER_ANI%401%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AIMMERSIVE%401&entry=desktop_card");
-        Intent intent = buildClickIntent(url, "hot_list", "home");
-        setClickIntent(remoteViews, R.id.widget_hot_list_container, intent);
+        Intent intent = buildIntent(url, "hot_list", "home");
+        bindClickIntent(remoteViews, R.id.widget_hot_list_container, intent);
 
         String oldResult = "";
         if (TextUtils.isEmpty(result)) {
@@ -232,7 +232,7 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
             setText(remoteViews, R.id.hot_list_item_content_2, "");
             setText(remoteViews, R.id.hot_list_item_content_3, "");
             setText(remoteViews, R.id.hot_list_item_content_error, "实时热点尽在示例热搜");
-            scheduleUpdate(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
+            pushWidget(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
             WidgetLogger.appendLog("HotListAppWidgetManager" + "," + "widgetDataUpdate:" + "update2" + "widgetId:" + widgetId);
             return;
         }
@@ -264,7 +264,7 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
                 setText(remoteViews, R.id.hot_list_item_content_3, "");
                 setText(remoteViews, R.id.hot_list_item_content_error, "实时热点尽在示例热搜");
                 WidgetLogger.appendLog("HotListAppWidgetManager" + "," + "widgetDataUpdate:" + "update1" + "widgetId:" + widgetId);
-                scheduleUpdate(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
+                pushWidget(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
                 return;
             }
             // This is the success state, the reverse of the error-state visibility.
@@ -277,8 +277,8 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
             setText(remoteViews, R.id.hot_list_item_content_1, hotNewsBeans.get(0).getTitle());
             setText(remoteViews, R.id.hot_list_item_count_1, hotNewsBeans.get(0).getHot());
             String webUrl0 = hotNewsBeans.get(0).getUrl();
-            Intent webIntent0 = buildClickIntent(webUrl0, "hot_list", "item");
-            setClickIntent(remoteViews, R.id.hot_list_item_1, webIntent0);
+            Intent webIntent0 = buildIntent(webUrl0, "hot_list", "item");
+            bindClickIntent(remoteViews, R.id.hot_list_item_1, webIntent0);
             // Slots 2 and 3 are filled only when the list has that many entries. Otherwise their
             // texts and click targets are not set in this update.
             if (hotNewsBeans.size() > 1) {
@@ -286,21 +286,21 @@ public class HotListAppWidgetManager extends BaseWidgetManager implements Widget
                 setText(remoteViews, R.id.hot_list_item_content_2, hotNewsBeans.get(1).getTitle());
                 setText(remoteViews, R.id.hot_list_item_count_2, hotNewsBeans.get(1).getHot());
                 String webUrl1 = hotNewsBeans.get(1).getUrl();
-                Intent webIntent1 = buildClickIntent(webUrl1, "hot_list", "item");
-                setClickIntent(remoteViews, R.id.hot_list_item_2, webIntent1);
+                Intent webIntent1 = buildIntent(webUrl1, "hot_list", "item");
+                bindClickIntent(remoteViews, R.id.hot_list_item_2, webIntent1);
             }
             if (hotNewsBeans.size() > 2) {
                 setText(remoteViews, R.id.hot_list_item_num_3, "03");
                 setText(remoteViews, R.id.hot_list_item_content_3, hotNewsBeans.get(2).getTitle());
                 setText(remoteViews, R.id.hot_list_item_count_3, hotNewsBeans.get(2).getHot());
                 String webUrl2 = hotNewsBeans.get(2).getUrl();
-                Intent webIntent2 = buildClickIntent(webUrl2, "hot_list", "item");
-                setClickIntent(remoteViews, R.id.hot_list_item_3, webIntent2);
+                Intent webIntent2 = buildIntent(webUrl2, "hot_list", "item");
+                bindClickIntent(remoteViews, R.id.hot_list_item_3, webIntent2);
             }
             WidgetLogger.appendLog("HotListAppWidgetManager" + "," + "widgetDataUpdate:" + "updatewidgetId:" + widgetId);
             // Only a successful render defers the next update by the CMS interval. The default 0
             // and every error path schedule for the current time.
-            scheduleUpdate(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L));
+            pushWidget(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L));
         } catch (Exception e) {
             WidgetLogger.appendLog("HotListAppWidgetManager" + "," + "widgetDataUpdate:" + e);
         }

@@ -1,6 +1,6 @@
 package app.widget.hotlist;
 
-import widget.WidgetUpdater;
+import widgetbase.WidgetUpdater;
 
 /**
  * 触发热点小组件刷新
@@ -15,6 +15,6 @@ public final class HotListRefreshTask implements Runnable {
     @Override
     public final void run() {
         // Uses the same widget id that getWidgetId returns.
-        WidgetUpdater.getInstance(owner.context).triggerUpdate("widget_hot_list_4x1");
+        WidgetUpdater.getInstance(owner.context).requestUpdate("widget_hot_list_4x1");
     }
 }

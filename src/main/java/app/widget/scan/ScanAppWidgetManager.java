@@ -24,8 +24,8 @@ import java.util.HashMap;
 
 import app.widget2.WidgetLogger;
 import cms.CmsConfig;
-import app.widget.listener.WidgetCallbackListener;
-import app.widget.base.BaseWidgetManager;
+import listener.WidgetCallbackListener;
+import widgetbase.BaseWidgetManager;
 import widgetbase.ResultCallback;
 import appcontext.AppContextHolder;
 
@@ -51,10 +51,10 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
                     } else {
                         manager.context = context;
                     }
-                    manager.initialize();
+                    manager.setupBase();
                     // Runs inside the locked block, so the helper is registered once per process.
                     AppWidgetRegistry.getInstance().register(new AppWidgetHelper());
-                    // Assigned last, so the context is set, initialize() has run and the helper is
+                    // Assigned last, so the context is set, setupBase() has run and the helper is
                     // registered before any caller can see the instance.
                     instance = manager;
                 }
@@ -64,18 +64,18 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
     }
 
     @Override
-    protected String getWidgetKey() {
+    protected String getWidgetTypeId() {
         // Must match the key passed to WidgetUpdater in ScanWidgetRefreshTask.
         return "widget_scan_4x2";
     }
 
     @Override
-    protected String getWidgetId() {
+    protected String getWidgetName() {
         return "scan";
     }
 
     @Override
-    public void onWidgetUpdate(String widgetId) {
+    public void updateWidget(String widgetId) {
         //update ui
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_scan_layout);
         Calendar date = Calendar.getInstance();
@@ -93,37 +93,37 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
         s.append(day < 10 ? "0" + day : String.valueOf(day));
         setImageBitmap(views, R.id.scan_date_gregorian_day, createTextBitmap(s.toString()));
         String chineseDay = getWeekdayName(week);
-        setTextContent(views, R.id.scan_date_chinese, chineseDay);
+        setText(views, R.id.scan_date_chinese, chineseDay);
         setButtonIntents(views);
         views.setViewVisibility(R.id.scan_saying_default, View.VISIBLE);
         // Without server data the default saying is shown.
         views.setViewVisibility(R.id.scan_saying, View.GONE);
         // widgetId must be a numeric string; otherwise parseInt throws NumberFormatException.
-        scheduleRefresh(views, Integer.parseInt(widgetId), System.currentTimeMillis());
+        pushWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void onRemoveWidget(int widgetCountNum) {
+    public void onWidgetEnabled(int widgetCountNum) {
         final AppWidgetDataFetcher fetcher = new AppWidgetDataFetcher();
         fetcher.reportRemoveWidget("camera_collection");
     }
 
     @Override
-    public void fetchData(String widgetId, ResultCallback callback) {
-        // Uses "camera_collection", the same key onDataUpdate reads from the parsed data and
+    public void requestWidgetData(String widgetId, ResultCallback callback) {
+        // Uses "camera_collection", the same key updateWidgetData reads from the parsed data and
         // onAddWidget and onRemoveWidget report.
         final AppWidgetDataFetcher fetcher = new AppWidgetDataFetcher();
         fetcher.fetchWidgetContent("camera_collection", new JsonResultCallback(callback));
     }
 
     @Override
-    public void onAddWidget(String widgetId) {
+    public void onWidgetRemoved(String widgetId) {
         final AppWidgetDataFetcher fetcher = new AppWidgetDataFetcher();
         fetcher.reportAddWidget("camera_collection");
     }
 
     @Override
-    public void onDefaultUpdate(String widgetId) {
+    public void updateWidgetTime(String widgetId) {
         //update ui
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_scan_layout);
         Calendar date = Calendar.getInstance();
@@ -137,16 +137,16 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
         s.append(day < 10 ? "0" + day : String.valueOf(day));
         setImageBitmap(views, R.id.scan_date_gregorian_day, createTextBitmap(s.toString()));
         String chineseDay = getWeekdayName(week);
-        setTextContent(views, R.id.scan_date_chinese, chineseDay);
-        setClickIntent(views, R.id.widget_scan_container, buildJumpUrl(
+        setText(views, R.id.scan_date_chinese, chineseDay);
+        bindClickIntent(views, R.id.widget_scan_container, buildIntent(
                 "https://www.app.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.app.example%2Fapps%2FAPP_ID%2Froutes%2FROUTE_ID%3Fentry%3Dappdesktop_card_scan%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D",
                 "scan",
                 "home"));
-        scheduleRefresh(views, Integer.parseInt(widgetId), System.currentTimeMillis());
+        pushWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void onDataUpdate(String widgetId, String useToken, String widgetDataDoc) {
+    public void updateWidgetData(String widgetId, String useToken, String widgetDataDoc) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_scan_layout);
         Calendar date = Calendar.getInstance();
         int month = date.get(Calendar.MONTH) + 1;
@@ -159,10 +159,10 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
         s.append(day < 10 ? "0" + day : String.valueOf(day));
         setImageBitmap(views, R.id.scan_date_gregorian_day, createTextBitmap(s.toString()));
         String chineseDay = getWeekdayName(week);
-        setTextContent(views, R.id.scan_date_chinese, chineseDay);
+        setText(views, R.id.scan_date_chinese, chineseDay);
         if (!TextUtils.isEmpty(widgetDataDoc)) {
             WidgetLogger.appendLog("ScanAppWidgetManager,widgetDataUpdate:" + widgetDataDoc);
-            // Any exception from parsing or binding is only logged, and neither updateWithData nor
+            // Any exception from parsing or binding is only logged, and neither pushWidget nor
             // scheduleRefresh is reached for this call.
             try {
                 AppWidgetDataBean appWidgetDataBean = JSON.parseObject(widgetDataDoc, AppWidgetDataBean.class);
@@ -177,49 +177,49 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
                     if (!TextUtils.isEmpty(itemsBean.getDaily_quotes())) {
                         views.setViewVisibility(R.id.scan_saying, View.VISIBLE);
                         views.setViewVisibility(R.id.scan_saying_default, View.GONE);
-                        setTextContent(views, R.id.scan_saying_content, itemsBean.getDaily_quotes());
+                        setText(views, R.id.scan_saying_content, itemsBean.getDaily_quotes());
                     } else {
                         views.setViewVisibility(R.id.scan_saying_default, View.VISIBLE);
                         views.setViewVisibility(R.id.scan_saying, View.GONE);
                     }
                     if (!TextUtils.isEmpty(itemsBean.getDefault_url())) {
-                        setClickIntent(views, R.id.widget_scan_container, buildJumpUrl(itemsBean.getDefault_url(), "scan", "home"));
+                        bindClickIntent(views, R.id.widget_scan_container, buildIntent(itemsBean.getDefault_url(), "scan", "home"));
                     }
                     // Tools fill the four buttons in order: row one first and second, then row two
                     // first and second. Tools past the fourth are ignored; with fewer than four,
                     // the remaining buttons are not set here.
                     if (itemsBean.getTools() != null && itemsBean.getTools().size() > 0) {
-                        // bitmaps is passed to loadButtonIcon with each ImageView id, then handed
-                        // to updateWithData.
-                        loadButtonIcon(bitmaps, itemsBean.getTools().get(0).getIcon(), R.id.scan_row_first_button_first_iv);
-                        setTextContent(views, R.id.scan_row_first_button_first_tv, itemsBean.getTools().get(0).getName());
-                        setClickIntent(views, R.id.scan_row_first_button_first, buildJumpUrl(itemsBean.getTools().get(0).getUrl(), "scan", itemsBean.getTools().get(0).getName()));
+                        // bitmaps is passed to loadIcon with each ImageView id, then handed
+                        // to pushWidget.
+                        loadIcon(bitmaps, itemsBean.getTools().get(0).getIcon(), R.id.scan_row_first_button_first_iv);
+                        setText(views, R.id.scan_row_first_button_first_tv, itemsBean.getTools().get(0).getName());
+                        bindClickIntent(views, R.id.scan_row_first_button_first, buildIntent(itemsBean.getTools().get(0).getUrl(), "scan", itemsBean.getTools().get(0).getName()));
                         if (itemsBean.getTools() != null && itemsBean.getTools().size() > 1) {
-                            loadButtonIcon(bitmaps, itemsBean.getTools().get(1).getIcon(), R.id.scan_row_first_button_second_iv);
-                            setTextContent(views, R.id.scan_row_first_button_second_tv, itemsBean.getTools().get(1).getName());
-                            setClickIntent(views, R.id.scan_row_first_button_second, buildJumpUrl(itemsBean.getTools().get(1).getUrl(), "scan", itemsBean.getTools().get(1).getName()));
+                            loadIcon(bitmaps, itemsBean.getTools().get(1).getIcon(), R.id.scan_row_first_button_second_iv);
+                            setText(views, R.id.scan_row_first_button_second_tv, itemsBean.getTools().get(1).getName());
+                            bindClickIntent(views, R.id.scan_row_first_button_second, buildIntent(itemsBean.getTools().get(1).getUrl(), "scan", itemsBean.getTools().get(1).getName()));
                         }
                         if (itemsBean.getTools() != null && itemsBean.getTools().size() > 2) {
-                            loadButtonIcon(bitmaps, itemsBean.getTools().get(2).getIcon(), R.id.scan_row_second_button_first_iv);
-                            setTextContent(views, R.id.scan_row_second_button_first_tv, itemsBean.getTools().get(2).getName());
-                            setClickIntent(views, R.id.scan_row_second_button_first, buildJumpUrl(itemsBean.getTools().get(2).getUrl(), "scan", itemsBean.getTools().get(2).getName()));
+                            loadIcon(bitmaps, itemsBean.getTools().get(2).getIcon(), R.id.scan_row_second_button_first_iv);
+                            setText(views, R.id.scan_row_second_button_first_tv, itemsBean.getTools().get(2).getName());
+                            bindClickIntent(views, R.id.scan_row_second_button_first, buildIntent(itemsBean.getTools().get(2).getUrl(), "scan", itemsBean.getTools().get(2).getName()));
                         }
                         if (itemsBean.getTools() != null && itemsBean.getTools().size() > 3) {
-                            loadButtonIcon(bitmaps, itemsBean.getTools().get(3).getIcon(), R.id.scan_row_second_button_second_iv);
-                            setTextContent(views, R.id.scan_row_second_button_second_tv, itemsBean.getTools().get(3).getName());
-                            setClickIntent(views, R.id.scan_row_second_button_second, buildJumpUrl(itemsBean.getTools().get(3).getUrl(), "scan", itemsBean.getTools().get(3).getName()));
+                            loadIcon(bitmaps, itemsBean.getTools().get(3).getIcon(), R.id.scan_row_second_button_second_iv);
+                            setText(views, R.id.scan_row_second_button_second_tv, itemsBean.getTools().get(3).getName());
+                            bindClickIntent(views, R.id.scan_row_second_button_second, buildIntent(itemsBean.getTools().get(3).getUrl(), "scan", itemsBean.getTools().get(3).getName()));
                         }
                     }
                     WidgetLogger.appendLog("ScanAppWidgetManager,widgetDataUpdate:update real");
                     // The next refresh is now plus the CMS offset; with the default of 0 it is due
                     // at once.
-                    updateWithData(views, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, bitmaps);
+                    pushWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L), null, bitmaps);
                 } else {
                     // Defaults come before setButtonIntents so each label matches the name given
                     // to buildJumpUrl for its button.
                     setButtonDefaults(views);
                     setButtonIntents(views);
-                    scheduleRefresh(views, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L));
+                    pushWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L));
                 }
                 WidgetLogger.appendLog("ScanAppWidgetManager,widgetDataUpdate:update");
             } catch (Exception e) {
@@ -229,7 +229,7 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
             // Outside the try, so a non-numeric widgetId throws out of this method here.
             setButtonDefaults(views);
             setButtonIntents(views);
-            scheduleRefresh(views, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L));
+            pushWidget(views, Integer.parseInt(widgetId), System.currentTimeMillis() + CmsConfig.getLong("cms_app_widget_next_refresh", 0L));
             WidgetLogger.appendLog("ScanAppWidgetManager,widgetDataUpdate:update2");
         }
     }
@@ -238,13 +238,13 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
         // Each drawable must be a BitmapDrawable; any other drawable type makes the cast throw
         // ClassCastException.
         setImageBitmap(views, R.id.scan_row_first_button_first_iv, ((BitmapDrawable) context.getResources().getDrawable(R.drawable.app_widget_scan_camera)).getBitmap());
-        setTextContent(views, R.id.scan_row_first_button_first_tv, "拍照搜题");
+        setText(views, R.id.scan_row_first_button_first_tv, "拍照搜题");
         setImageBitmap(views, R.id.scan_row_first_button_second_iv, ((BitmapDrawable) context.getResources().getDrawable(R.drawable.app_widget_scan_translate)).getBitmap());
-        setTextContent(views, R.id.scan_row_first_button_second_tv, "拍照翻译");
+        setText(views, R.id.scan_row_first_button_second_tv, "拍照翻译");
         setImageBitmap(views, R.id.scan_row_second_button_first_iv, ((BitmapDrawable) context.getResources().getDrawable(R.drawable.app_widget_scan_scan)).getBitmap());
-        setTextContent(views, R.id.scan_row_second_button_first_tv, "扫描文件");
+        setText(views, R.id.scan_row_second_button_first_tv, "扫描文件");
         setImageBitmap(views, R.id.scan_row_second_button_second_iv, ((BitmapDrawable) context.getResources().getDrawable(R.drawable.app_widget_chat_qwen)).getBitmap());
-        setTextContent(views, R.id.scan_row_second_button_second_tv, "问AI");
+        setText(views, R.id.scan_row_second_button_second_tv, "问AI");
     }
 
     // week is Calendar.DAY_OF_WEEK, 1 = Sunday
@@ -256,23 +256,23 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetCal
     }
 
     private void setButtonIntents(RemoteViews views) {
-        setClickIntent(views, R.id.widget_scan_container, buildJumpUrl(
+        bindClickIntent(views, R.id.widget_scan_container, buildIntent(
                 "https://www.app.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.app.example%2Fapps%2FAPP_ID%2Froutes%2FROUTE_ID%3Fentry%3Dappdesktop_card_scan%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D",
                 "scan",
                 "home"));
-        setClickIntent(views, R.id.scan_row_first_button_first, buildJumpUrl(
+        bindClickIntent(views, R.id.scan_row_first_button_first, buildIntent(
                 "https://www.app.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7b%22url%22%3a%22https%3a%2f%2fpages.app.example%2fapps%2fAPP_ID%2froutes%2fROUTE_ID%3fentry%3dappdesktop_card_scan%26qc_mode%3dnormal%26trytab%3dquestion-search%26subtab%3dquestion-search%26uc_param_str%3ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%7d",
                 "scan",
                 "拍照搜题"));
-        setClickIntent(views, R.id.scan_row_first_button_second, buildJumpUrl(
+        bindClickIntent(views, R.id.scan_row_first_button_second, buildIntent(
                 "https://www.app.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.app.example%2Fapps%2FAPP_ID%2Froutes%2FROUTE_ID%3Fentry%3Dappdesktop_card_scan%26subtab%3Dmit-ocr-trans%26trytab%3common%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%2C%22singletask%22%3A1%2C%22windowtag%22%3A%22camera_asset%22%7D",
                 "scan",
                 "拍照翻译"));
-        setClickIntent(views, R.id.scan_row_second_button_first, buildJumpUrl(
+        bindClickIntent(views, R.id.scan_row_second_button_first, buildIntent(
                 "https://www.app.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fpages.app.example%2Fapps%2FAPP_ID%2Froutes%2FROUTE_ID%3Fentry%3Dappdesktop_card_scan%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D",
                 "scan",
                 "扫描文件"));
-        setClickIntent(views, R.id.scan_row_second_button_second, buildJumpUrl(
+        bindClickIntent(views, R.id.scan_row_second_button_second, buildIntent(
                 "http://www.app.example?qk_biz=ai_chat&qk_module=home&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m3_askai%22%7D",
                 "scan",
                 "问AI"));

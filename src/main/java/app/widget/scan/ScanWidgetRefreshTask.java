@@ -1,9 +1,9 @@
 package app.widget.scan;
 
-import app.widget.base.WidgetUpdater;
+import widgetbase.WidgetUpdater;
 
 /**
- * Redraws the scan widget; the key must equal ScanAppWidgetManager.getWidgetKey().
+ * Redraws the scan widget; the key must equal ScanAppWidgetManager.getWidgetTypeId().
  */
 public final class ScanWidgetRefreshTask implements Runnable {
     public final ScanAppWidgetManager widget;

@@ -40,7 +40,7 @@ import searchtool.SearchWidgetManager;
 import ai.assistant.widget.AiAssistantMediumWidgetManager;
 import ai.assistant.widget.AiAssistantSmallWidgetManager;
 import widgetconfig.WidgetConfigRegistry;
-import widgethost.WidgetCallbackListener;
+import listener.WidgetCallbackListener;
 import widgethost.WidgetHostDelegate;
 
 import java.util.concurrent.atomic.AtomicBoolean;

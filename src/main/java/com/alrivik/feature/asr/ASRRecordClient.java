@@ -91,6 +91,19 @@ public class ASRRecordClient {
         return ASRRecordClientHolder.instance;
     }
 
+    /** Accessors for the recorder callbacks (AsrAudioDataListener, AsrRecordStateListener). */
+    static Map<FileCallback, Boolean> getListeners(ASRRecordClient client) {
+        return client.listeners;
+    }
+
+    static long getMaxDurationMs(ASRRecordClient client) {
+        return client.maxDurationMs;
+    }
+
+    static ASRAudioRecorder getRecorder(ASRRecordClient client) {
+        return client.recorder;
+    }
+
     public void addListener(FileCallback listener) {
         listeners.put(listener, true);
     }

@@ -14,15 +14,15 @@ public class AsrAudioDataListener implements CloudSyncMarker {
         // Frames shorter than 1280 bytes go to a runnable that also receives the length; longer
         // frames pass only the array.
         if (length < 1280) {
-            recordClient.getWorkHandler().post(new ShortAudioFrameRunnable(this, audioData, length));
+            recordClient.getHandler().post(new ShortAudioFrameRunnable(this, audioData, length));
         } else {
-            recordClient.getWorkHandler().post(new AudioFrameRunnable(this, audioData));
+            recordClient.getHandler().post(new AudioFrameRunnable(this, audioData));
         }
         // stop once the configured maximum recording duration is reached
         if (ASRRecordClient.getMaxDurationMs(recordClient) > 0) {
             long realRecordingTime = ASRRecordClient.getRecorder(recordClient).getRecordingDuration();
             if (realRecordingTime >= ASRRecordClient.getMaxDurationMs(recordClient)) {
-                recordClient.stopRecord();
+                recordClient.stopRecordTask();
                 AsrEventStreamHandler.getInstance().notifyMaxRecordingTimeReached(realRecordingTime);
             }
         }

@@ -63,7 +63,7 @@ public class AsrMethodChannelHandler implements MethodChannel.MethodCallHandler 
                 // getLongValue yields 0 when the key is absent; AsrAudioDataListener treats a
                 // maximum of 0 or less as no limit.
                 long duration = params.getLongValue("max_record_duration_ms");
-                replyWithSuccess(result, ASRRecordClient.getInstance().startRecord(noteId, lang, recordFile, duration));
+                replyWithSuccess(result, ASRRecordClient.getInstance().startRecordTask(noteId, lang, recordFile, duration));
                 break;
             }
             case "setASRLang": {
@@ -83,17 +83,17 @@ public class AsrMethodChannelHandler implements MethodChannel.MethodCallHandler 
                 break;
             }
             case "finishRecord": {
-                ASRRecordClient.getInstance().stopRecord();
+                ASRRecordClient.getInstance().stopRecordTask();
                 replyWithSuccess(result, true);
                 break;
             }
             case "resumeRecord": {
-                ASRRecordClient.getInstance().resumeRecord("flutter");
+                ASRRecordClient.getInstance().resumeRecordTask("flutter");
                 replyWithSuccess(result, true);
                 break;
             }
             case "pauseRecord": {
-                ASRRecordClient.getInstance().pauseRecord("flutter");
+                ASRRecordClient.getInstance().pauseRecordTask("flutter");
                 replyWithSuccess(result, true);
                 break;
             }

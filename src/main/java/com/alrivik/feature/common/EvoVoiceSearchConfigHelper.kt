@@ -1,7 +1,7 @@
 package com.alrivik.feature.common
 
 import cms.CmsConfig as CmsParams
-import com.alrivik.feature.searchpage.cms.CmsConfig
+import com.uc.sdk.cms.config.CMSConfigManager
 import util.StringUtils2
 
 /**
@@ -42,54 +42,49 @@ object EvoVoiceSearchConfigHelper {
     /**
      * Pre-connect needs both the CMS switch (default true) and the default ASR model type.
      */
-    val isPreConnectEnabled: Boolean
-        get() = CmsParams.getBoolParam(KEY_CMS_PRE_CONNECT_UNET_WS, true) && isDefaultAsrModel
+    fun isSearchPreConnectReady(): Boolean =
+        CmsParams.getBoolParam(KEY_CMS_PRE_CONNECT_UNET_WS, true) && isDefaultAsrModel()
 
-    val isCmsUnetEnabled: Boolean
-        get() {
-            // The marker is set before the config is read, so the read happens only once even if
-            // it returns false.
-            if (StringUtils2.isEmpty(unetFlagCache)) {
-                unetFlagCache = "1"
-                cmsUnetEnabled = CmsConfig.getInstance().isUnetEnabled()
-            }
-            return cmsUnetEnabled
+    fun isCmsUnetEnabled(): Boolean {
+        // The marker is set before the config is read, so the read happens only once even if
+        // it returns false.
+        if (StringUtils2.isEmpty(unetFlagCache)) {
+            unetFlagCache = "1"
+            cmsUnetEnabled = CMSConfigManager.getInstance().getConfig().isUnetEnable()
         }
+        return cmsUnetEnabled
+    }
 
-    val isVoiceSearchStyleTwo: Boolean
-        get() = getVoiceSearchStyle() == "2"
+    fun isSearchStyleTwo(): Boolean = getVoiceSearchStyle() == "2"
 
-    val isPreCheckNetworkEnabled: Boolean
-        get() {
-            // The marker is set separately from the result, so a "0" from CMS is cached as well
-            // and not read again.
-            if (StringUtils2.isEmpty(preCheckCache)) {
-                preCheckCache = "1"
-                val cmsValue = CmsParams.getParam(KEY_CMS_PRE_CHECK_NETWORK, "1")
-                preCheckNetworkEnabled = StringUtils2.isEqual(cmsValue, "1")
-            }
-            return preCheckNetworkEnabled
+    fun isPreCheckNetworkEnabled(): Boolean {
+        // The marker is set separately from the result, so a "0" from CMS is cached as well
+        // and not read again.
+        if (StringUtils2.isEmpty(preCheckCache)) {
+            preCheckCache = "1"
+            val cmsValue = CmsParams.getParam(KEY_CMS_PRE_CHECK_NETWORK, "1")
+            preCheckNetworkEnabled = StringUtils2.isEqual(cmsValue, "1")
         }
+        return preCheckNetworkEnabled
+    }
 
-    val isRealTimeContentEnabled: Boolean
-        get() {
-            // Only "1" enables this. A missing value falls back to "0", which is non-empty and
-            // therefore cached.
-            if (StringUtils2.isEmpty(realTimeContentCache)) {
-                realTimeContentCache = CmsParams.getParam(KEY_CMS_REAL_TIME_DISPLAY_CONTENT, "0")
-            }
-            return realTimeContentCache == "1"
+    fun isRealTimeContentEnabled(): Boolean {
+        // Only "1" enables this. A missing value falls back to "0", which is non-empty and
+        // therefore cached.
+        if (StringUtils2.isEmpty(realTimeContentCache)) {
+            realTimeContentCache = CmsParams.getParam(KEY_CMS_REAL_TIME_DISPLAY_CONTENT, "0")
         }
+        return realTimeContentCache == "1"
+    }
 
-    val isDefaultAsrModel: Boolean
-        get() {
-            if (StringUtils2.isEmpty(asrModelTypeCache)) {
-                // Model type "1" is the default. Any other CMS value, such as "2", makes this
-                // false and turns off pre-connect.
-                asrModelTypeCache = CmsParams.getParam(KEY_ASR_MODEL_TYPE, "1")
-            }
-            return asrModelTypeCache == "1"
+    fun isDefaultAsrModel(): Boolean {
+        if (StringUtils2.isEmpty(asrModelTypeCache)) {
+            // Model type "1" is the default. Any other CMS value, such as "2", makes this
+            // false and turns off pre-connect.
+            asrModelTypeCache = CmsParams.getParam(KEY_ASR_MODEL_TYPE, "1")
         }
+        return asrModelTypeCache == "1"
+    }
 
     /**
      * Only the SEARCH and A_LI_YUN branch is cached. SELF and VOLCANO read CMS on every call, so
@@ -124,7 +119,7 @@ object EvoVoiceSearchConfigHelper {
         return voiceSearchStyle
     }
 
-    fun getAsrMaxStartSilence(): Int {
+    fun getAsrMaxStartSilenceMs(): Int {
         // This is not cached and falls back to 6000 when CMS has no value.
         return CmsParams.getIntParam(KEY_CMS_ASR_MAX_START_SILENCE, 6000)
     }

@@ -40,7 +40,7 @@ public interface HomePageElements {
     void setCameraIconView(View cameraIcon);
     View getCameraBubble();
     HomepageConfig.BubbleShowLocation getCameraBubbleType();
-    AppBarOffsetListener getCameraBubbleHelper();
+    HomeCameraBubbleController getCameraBubbleHelper();
     boolean isTouchInAiAgentTaskView();
     View getPresetWordLayout();
     View getIntegrate();

@@ -607,7 +607,7 @@ class HomepageController2(
         val statMap = HashMap<String, String>()
         statMap["ev_ct"] = "searchbox"
         StatAgent.trackClick(statEvent, statMap)
-        val voiceConfig = EvoVoiceSearchConfigHelper.INSTANCE
+        val voiceConfig = EvoVoiceSearchConfigHelper
         if (voiceConfig.isEnabled()) {
             if (voiceConfig.isReady()) {
                 // The voice assistant is started with authed = true only once RECORD_AUDIO is
@@ -837,7 +837,7 @@ class HomepageController2(
     private fun startVoiceSearchInternal(authed: Boolean) {
         // The network check applies only to authed launches, and only when the config enables it.
         // When offline, the search page is not opened.
-        if (EvoVoiceSearchConfigHelper.INSTANCE.isNetworkCheckEnabled() && authed && !NetworkUtil.isNetworkConnected()) {
+        if (EvoVoiceSearchConfigHelper.isPreCheckNetworkEnabled() && authed && !NetworkUtil.isNetworkConnected()) {
             ToastManager.getInstance()
                 .showToast(ResourceUtil.getString(R.string.voice_evo_network_error_tip), Toast.LENGTH_SHORT)
             VoiceSceneResolver.onVoiceLaunchFailed(

@@ -89,7 +89,7 @@ import circle.CircleDetailListener;
 
 import app.clipboard.ClipboardHelper;
 
-import belmevia.ImportBookItem;
+import bookimport.ImportBookItem;
 
 import taskmanager.CoinTaskManager;
 

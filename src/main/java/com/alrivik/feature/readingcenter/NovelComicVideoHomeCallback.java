@@ -3,7 +3,8 @@ package com.alrivik.feature.readingcenter;
 import com.alrivik.feature.readingcenter.home.comicvideo.NovelComicVideoHomePage;
 
 /**
- * Back presses in the comic-video home page are handled by the presenter's onBack result.
+ * Back presses in the comic-video home page leave the hub through the presenter's exitDorriTia,
+ * as the audio, coin and personal pages do.
  */
 public final class NovelComicVideoHomeCallback implements NovelComicVideoHomePage.OnBackPressedListener {
     public final DorriTiaPresenter owner;
@@ -14,6 +15,7 @@ public final class NovelComicVideoHomeCallback implements NovelComicVideoHomePag
 
     @Override
     public final boolean onBackPressed() {
-        return this.owner.onBack();
+        this.owner.exitDorriTia();
+        return true;
     }
 }

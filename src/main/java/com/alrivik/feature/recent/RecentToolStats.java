@@ -10,7 +10,7 @@ import recentstat.RecentStatHelper;
 
 import recenttool.ToolIconLoader;
 
-import toolconfig.ToolConfigManager;
+import tool.config.ToolConfigManager;
 
 import fv2.PreferenceStore;
 
@@ -22,7 +22,7 @@ public class RecentToolStats {
     public static void recordToolUse(String toolId) {
         if (PreferenceStore.getInstance().getBoolean("setting_recent_navi_setting", false)) {
             ULog.i("RecentToolStats", "useTool -> toolId=" + toolId);
-            ToolConfigData toolConfig = ToolConfigManager.getInstance().getToolConfig(toolId);
+            ToolConfigData toolConfig = ToolConfigManager.getInstance().findToolConfig(toolId);
             if (toolConfig != null) {
                 if (!TextUtils.isEmpty(toolId)) {
                     ThreadManager.post(1, new UpdateToolUsageTask(toolId));

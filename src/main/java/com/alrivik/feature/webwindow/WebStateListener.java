@@ -10,4 +10,7 @@ public interface WebStateListener {
     void onErrorCode(int errorCode);
 
     void onStateChanged(int stateCode, HashMap<String, String> errorInfo);
+
+    /** A toolbar item asked for its action (itemId as in onStateChanged). */
+    void onItemAction(int itemId);
 }

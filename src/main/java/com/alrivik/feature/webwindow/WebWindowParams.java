@@ -37,6 +37,7 @@ public class WebWindowParams {
     public String referUrl;
     public String searchQuery;
     public String searchKeyword;
+    public String searchEngine;
     public String tabId;
     public String referrer;
     public int sourceType;

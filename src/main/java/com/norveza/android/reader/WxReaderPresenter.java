@@ -104,7 +104,7 @@ import app.reader.ReaderBookFactory;
 import app.reader.ReaderDataModel;
 
 import readpage.ExtensionStyle;
-import readpage.PageInfoSource;
+import extension.PageInfoSource;
 
 import reader.config.ReaderSettings;
 

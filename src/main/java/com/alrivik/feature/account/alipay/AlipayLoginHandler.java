@@ -13,17 +13,17 @@ import com.bririlin.browser.R;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import com.ucweb.login.AccountBindListener;
-import com.ucweb.login.IUserAccountInfo;
+import com.ucweb.login.AccountInfo;
+import com.ucweb.login.LoginListener;
 import com.ucweb.login.LoginPlatform;
 import com.ucweb.login.ThirdAccountState;
 
 import authresult.AuthResultDispatcher;
 import app.share7.SocialPlatformManager;
 import account.login2.LoginResult;
-import thirdlogin.ThirdPartyLoginHandler;
+import account.login2.ThirdAccountLogin;
 
-public class AlipayLoginHandler implements ThirdPartyLoginHandler {
+public class AlipayLoginHandler implements ThirdAccountLogin {
 
     private LoginAliPayHelper helper;
 
@@ -58,7 +58,7 @@ public class AlipayLoginHandler implements ThirdPartyLoginHandler {
     }
 
     @Override
-    public void bindAccount(final IUserAccountInfo accountInfo, final AccountBindListener listener) {
+    public void bindAccount(final AccountInfo accountInfo, final LoginListener listener) {
     }
 
     @Override
@@ -103,6 +103,6 @@ public class AlipayLoginHandler implements ThirdPartyLoginHandler {
     }
 
     @Override
-    public void unbind(IUserAccountInfo accountInfo, AccountBindListener listener) {
+    public void unbind(AccountInfo accountInfo, LoginListener listener) {
     }
 }

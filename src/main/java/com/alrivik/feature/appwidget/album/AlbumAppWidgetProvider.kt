@@ -18,9 +18,9 @@ class AlbumAppWidgetProvider : AppWidgetProvider() {
             // The inner catch keeps a manager failure from affecting the outer handling.
             try {
                 if (isUpdate) {
-                    AlbumSmallAppWidgetManager.getInstance().reloadWidgetData()
+                    AlbumSmallAppWidgetManager.instance.reloadWidgetData()
                 } else {
-                    AlbumSmallAppWidgetManager.getInstance().handleIntent(intent, this)
+                    AlbumSmallAppWidgetManager.instance.handleIntent(intent, this)
                 }
             } catch (e: Throwable) {
                 e.message

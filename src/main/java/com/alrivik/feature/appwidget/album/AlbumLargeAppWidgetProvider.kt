@@ -14,7 +14,7 @@ class AlbumLargeAppWidgetProvider : AppWidgetProvider() {
             val action = intent.action
             "com.alrivik.feature.appwidget.album.reload" == intent.action
         }.getOrElse { it.message;return }
-        runCatching { if(isReload) AlbumLargeAppWidgetManager.getOrCreate().reloadAll()
+        runCatching { if(isReload) AlbumLargeAppWidgetManager.getOrCreate().reloadWidgetData()
         else AlbumLargeAppWidgetManager.getOrCreate().handleIntent(intent, this) }.getOrElse {
             it.message
         }

@@ -26,46 +26,40 @@ class AlbumMiddleAppWidgetManager : BaseAlbumAppWidgetManager() {
         }
     }
 
-    override val defaultImageSize: Pair<Int, Int>
-        get() = Pair(315, 158)
+    override fun getDefaultImageSize(): Pair<Int, Int> = Pair(315, 158)
 
-    override val widgetType: String
-        get() = "normal"
+    override fun getWidgetType(): String = "normal"
 
-    override val layoutId: Int
-        get() = R.layout.app_widget_album_layout_4x2
+    override fun getLayoutId(): Int = R.layout.app_widget_album_layout_4x2
 
-    override val providerClass: Class<out AppWidgetProvider>
-        get() = AlbumMiddleAppWidgetProvider::class.java
+    override fun getProviderClass(): Class<out AppWidgetProvider> = AlbumMiddleAppWidgetProvider::class.java
 
-    override val albumKey: String
+    val albumKey: String
         get() = "album_middle"
 
-    override val widgetKey: String
-        get() = "widget_album_4x2_add"
+    override fun getWidgetKey(): String = "widget_album_4x2_add"
 
-    override val imageSize: Pair<Int, Int>
-        get() = Pair(110, 110)
+    override fun getImageSize(): Pair<Int, Int> = Pair(110, 110)
 
     /**
      * The stat name uses 2x4 ordering, unlike widgetKey and the layout, which use 4x2.
      */
-    override val statName: String
+    val statName: String
         get() = "widget_album_2x4"
 
     override fun onAddClicked(extraInfo: String?) {
-        AppWidgetDataFetcher().reportAddWidget(widgetKey)
+        AppWidgetDataFetcher().reportAddWidget(getWidgetKey())
     }
 
     override fun onWidgetDeleted(widgetId: Int) {
-        AppWidgetDataFetcher().reportRemoveWidget(widgetKey)
+        AppWidgetDataFetcher().reportRemoveWidget(getWidgetKey())
     }
 
     override fun onBitmapsLoaded(
         bitmaps: List<Bitmap>,
-        title: String?,
+        url: String?,
         text: String?,
-        url: String?
+        title: String?
     ) {
         try {
             val className: String =
@@ -73,7 +67,7 @@ class AlbumMiddleAppWidgetManager : BaseAlbumAppWidgetManager() {
 
             // Only entries whose receiver is this provider's class are updated. A non-numeric id
             // throws and is logged by the catch below.
-            for (info in WidgetDataLoader.getInstance(mContext).getWidgetList()!!) {
+            for (info in WidgetDataLoader.getInstance(context).getWidgetList()!!) {
                 val id = info.getString("widget_id")
                 val widgetClassName =
                     info.getString("widget_receiver")
@@ -110,17 +104,17 @@ class AlbumMiddleAppWidgetManager : BaseAlbumAppWidgetManager() {
 
 
                     // 更新图片内容
-                    val count = imageViewIds.size
+                    val count = getImageViewIds().size
                     // Images beyond imageViewIds.size are dropped; empty slots are hidden.
                     for (i in 0..<count) {
                         if (i < bitmaps.size) {
                             val originBitmap = bitmaps[i]
                             // The same source bitmap is reused for every matching widget. It must
                             // stay unrecycled until the finally.
-                            remoteViews.setImageViewBitmap(imageViewIds[i], originBitmap)
-                            remoteViews.setInt(imageViewIds[i], "setVisibility", View.VISIBLE)
+                            remoteViews.setImageViewBitmap(getImageViewIds()[i], originBitmap)
+                            remoteViews.setInt(getImageViewIds()[i], "setVisibility", View.VISIBLE)
                         } else {
-                            remoteViews.setInt(imageViewIds[i], "setVisibility", View.GONE)
+                            remoteViews.setInt(getImageViewIds()[i], "setVisibility", View.GONE)
                         }
                     }
 
@@ -130,7 +124,7 @@ class AlbumMiddleAppWidgetManager : BaseAlbumAppWidgetManager() {
                     // FLAG_UPDATE_CURRENT refreshes its url.
                     val pendingIntent =
                         PendingIntent.getActivity(
-                            mContext,
+                            context,
                             id.toInt(),
                             detailIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT or
@@ -140,16 +134,16 @@ class AlbumMiddleAppWidgetManager : BaseAlbumAppWidgetManager() {
                         R.id.album_appwidget_content_layout,
                         pendingIntent
                     )
-                    updateRemoteViews(
+                    pushWidget(
                         remoteViews,
                         id.toInt(),
                         System.currentTimeMillis()
                     )
-                    WidgetLogger.appendLog(widgetName + ",showLocalImagesOnWidget success, bitmapCount=" + bitmaps.size)
+                    WidgetLogger.appendLog(getWidgetName() + ",showLocalImagesOnWidget success, bitmapCount=" + bitmaps.size)
                 }
             }
         } catch (e: java.lang.Exception) {
-            WidgetLogger.appendLog(widgetName + ",showLocalImagesOnWidget error: " + e.message)
+            WidgetLogger.appendLog(getWidgetName() + ",showLocalImagesOnWidget error: " + e.message)
         } finally {
             // Source bitmaps are always recycled, on success or failure; callers must not reuse
             // them.
@@ -170,7 +164,7 @@ class AlbumMiddleAppWidgetManager : BaseAlbumAppWidgetManager() {
                     synchronized(this) {
                         if (INSTANCE == null) {
                             val manager = AlbumMiddleAppWidgetManager()
-                            manager.initialize()
+                            manager.initManager()
                             INSTANCE = manager
                         }
                     }

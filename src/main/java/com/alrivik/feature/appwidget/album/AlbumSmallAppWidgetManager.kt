@@ -32,7 +32,7 @@ class AlbumSmallAppWidgetManager : BaseAlbumAppWidgetManager() {
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 150f,
-                mContext.resources.displayMetrics
+                context.resources.displayMetrics
             )
                 .toInt()
 
@@ -71,37 +71,33 @@ class AlbumSmallAppWidgetManager : BaseAlbumAppWidgetManager() {
         }
     }
 
-    override val widgetType: String
-        get() = "normal"
+    override fun getWidgetType(): String = "normal"
 
-    override val layoutId: Int
-        get() = R.layout.app_widget_album_layout_2x2
+    override fun getLayoutId(): Int = R.layout.app_widget_album_layout_2x2
 
-    override val providerClass: Class<out AppWidgetProvider>
-        get() = AlbumAppWidgetProvider::class.java
+    override fun getProviderClass(): Class<out AppWidgetProvider> = AlbumAppWidgetProvider::class.java
 
-    override val albumKey: String
+    val albumKey: String
         get() = "album_small"
 
-    override val widgetKey: String
-        get() = "widget_album_2x2_add"
+    override fun getWidgetKey(): String = "widget_album_2x2_add"
 
-    override val statName: String
+    val statName: String
         get() = "widget_album_2x2"
 
     override fun onAddClicked(extraInfo: String?) {
-        AppWidgetDataFetcher().reportAddWidget(widgetKey)
+        AppWidgetDataFetcher().reportAddWidget(getWidgetKey())
     }
 
     override fun onWidgetDeleted(widgetId: Int) {
-        AppWidgetDataFetcher().reportRemoveWidget(widgetKey)
+        AppWidgetDataFetcher().reportRemoveWidget(getWidgetKey())
     }
 
     override fun onBitmapsLoaded(
         bitmaps: List<Bitmap>,
-        title: String?,
+        url: String?,
         text: String?,
-        url: String?
+        title: String?
     ) {
         try {
             val className: String =
@@ -109,7 +105,7 @@ class AlbumSmallAppWidgetManager : BaseAlbumAppWidgetManager() {
 
             // Only entries whose receiver is this provider's class are updated. A non-numeric id
             // throws and is logged by the catch below.
-            for (info in WidgetDataLoader.getInstance(mContext).getWidgetList()!!) {
+            for (info in WidgetDataLoader.getInstance(context).getWidgetList()!!) {
                 val id = info.getString("widget_id")
                 val widgetClassName =
                     info.getString("widget_receiver")
@@ -149,14 +145,14 @@ class AlbumSmallAppWidgetManager : BaseAlbumAppWidgetManager() {
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             24f,
-                            mContext.resources.displayMetrics
+                            context.resources.displayMetrics
                         )
                             .toInt()
                     val roundedBitmap: MutableList<Bitmap> =
                         ArrayList<Bitmap>()
 
                     // 更新图片内容
-                    val count = imageViewIds.size
+                    val count = getImageViewIds().size
                     // Images beyond imageViewIds.size are dropped; slots without an image are
                     // hidden.
                     for (i in 0..<count) {
@@ -165,10 +161,10 @@ class AlbumSmallAppWidgetManager : BaseAlbumAppWidgetManager() {
                             val finalBitmap: Bitmap =
                                 createRoundedBitmap(originBitmap, cornerRadius)
                             roundedBitmap.add(finalBitmap)
-                            remoteViews.setImageViewBitmap(imageViewIds[i], finalBitmap)
-                            remoteViews.setInt(imageViewIds[i], "setVisibility", View.VISIBLE)
+                            remoteViews.setImageViewBitmap(getImageViewIds()[i], finalBitmap)
+                            remoteViews.setInt(getImageViewIds()[i], "setVisibility", View.VISIBLE)
                         } else {
-                            remoteViews.setInt(imageViewIds[i], "setVisibility", View.GONE)
+                            remoteViews.setInt(getImageViewIds()[i], "setVisibility", View.GONE)
                         }
                     }
 
@@ -178,7 +174,7 @@ class AlbumSmallAppWidgetManager : BaseAlbumAppWidgetManager() {
                     // PendingIntent. FLAG_UPDATE_CURRENT replaces the extras with the latest url.
                     val pendingIntent =
                         PendingIntent.getActivity(
-                            mContext,
+                            context,
                             id.toInt(),
                             detailIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT or
@@ -188,13 +184,13 @@ class AlbumSmallAppWidgetManager : BaseAlbumAppWidgetManager() {
                         R.id.album_appwidget_content_layout,
                         pendingIntent
                     )
-                    updateRemoteViews(
+                    pushWidget(
                         remoteViews,
                         id.toInt(),
                         System.currentTimeMillis()
                     )
                     WidgetLogger.appendLog(
-                        widgetName + ",showLocalImagesOnWidget success, bitmapCount=" + bitmaps.size
+                        getWidgetName() + ",showLocalImagesOnWidget success, bitmapCount=" + bitmaps.size
                     )
                     // Rounded copies belong to this widget's pass and are recycled after its
                     // update; the originals are kept for the next widget.
@@ -202,7 +198,7 @@ class AlbumSmallAppWidgetManager : BaseAlbumAppWidgetManager() {
                 }
             }
         } catch (e: java.lang.Exception) {
-            WidgetLogger.appendLog(widgetName + ",showLocalImagesOnWidget error: " + e.message + " exception is " + e)
+            WidgetLogger.appendLog(getWidgetName() + ",showLocalImagesOnWidget error: " + e.message + " exception is " + e)
         } finally {
             // Source bitmaps are always recycled, even on error. Callers must not use them after
             // this returns.
@@ -226,7 +222,7 @@ class AlbumSmallAppWidgetManager : BaseAlbumAppWidgetManager() {
                     synchronized(this) {
                         if (INSTANCE == null) {
                             val manager = AlbumSmallAppWidgetManager()
-                            manager.initialize()
+                            manager.initManager()
                             INSTANCE = manager
                         }
                     }

@@ -21,7 +21,7 @@ import com.alrivik.feature.appwidget.AppWidgetHelper
 import com.alrivik.feature.appwidget.AppWidgetRegistry
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import widget.WidgetInstallChecker
-import tf.BaseWidgetManager
+import widgetbase.BaseWidgetManager
 import widgetdata.WidgetDataLoader
 import va1.CropTransformation
 import va1.ImageFileFilter
@@ -37,7 +37,7 @@ import java.util.concurrent.ThreadPoolExecutor
 /**
  * Album 相关 Widget 的公共基类，负责故事图片的下载展示以及账号状态兜底展示等统一逻辑。
  */
-public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.WidgetCallbackListener {
+public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listener.WidgetCallbackListener {
     private val preloadInProgress = java.util.concurrent.atomic.AtomicBoolean(false)
 
     /**
@@ -103,7 +103,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
     @androidx.annotation.LayoutRes
     protected abstract fun getLayoutId(): kotlin.Int
 
-    override fun requestWidgetData(widgetTypeId: kotlin.String, listener: tf.ResultCallback) {
+    override fun requestWidgetData(widgetTypeId: kotlin.String, listener: widgetbase.ResultCallback) {
         val statusCode = getStatusCode()
         // These status codes are written by handlePreloadFetchResponse. 0 means a failed or empty
         // response, 1 means stories are not enabled, 3 means no stories or no usable covers, 5
@@ -142,7 +142,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
         WidgetLogger.appendLog("${getWidgetName()},requestBusinessData isFirstLoad=${isFirstLoad} cursorIndex=${cursorIndex} curTime=${curTime}")
         val params = ii1.FetchParams()
         val scene = getWidgetType()
-        val callback = AlbumAppWidgetCallback(listener, this)
+        val callback = JsonResultCallback(listener, this)
         WidgetThreads.postToWorker(
             ii1.FetchRequest(
                 params,
@@ -778,7 +778,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
      * @param context Android Context
      * @return 下载成功返回 Bitmap，失败返回 null
      */
-    protected fun downloadBitmap(
+    fun downloadBitmap(
         url: String?,
         context: Context,
         fid: kotlin.String,
@@ -886,7 +886,18 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
     /**
      * Widget 名称（用于日志）
      */
-    protected fun getWidgetName(): String = this.javaClass.simpleName
+    override fun getWidgetName(): String = this.javaClass.simpleName
+
+    /**
+     * The widget path AppWidgetRegistry registered for this manager's provider, e.g.
+     * "widget_album_2x2"; empty before the registration.
+     */
+    override fun getWidgetTypeId(): String =
+        widgetconfig.WidgetConfigRegistry.widgetPaths[getProviderClass().name] ?: ""
+
+    /** The widget name as the helper tasks put it in front of their log lines. */
+    val logTag: String
+        get() = getWidgetName()
 
     /**
      * 从持久化存储中读取当前展示的故事索引（0-based），起始位置为 0。
@@ -998,7 +1009,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
                 val centerPosition = computeCenterPosition(coverItem)
                 val x = (centerPosition?.x ?: 0f) + 0.5f
                 val y = (centerPosition?.y ?: 0f) + 0.5f
-                val task = CoverDownloadTask(
+                val task = CoverLoadTask(
                     this,
                     coverItem,
                     x,
@@ -1129,7 +1140,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
         WidgetLogger.appendLog("${getWidgetName()},widgetDataUpdate:update, displayIndex=$displayIndex, imageCount=${coverList.size}, totalStories=${storyList.size}")
     }
 
-    override fun onWidgetDataUpdate(widgetId: kotlin.String, widgetReceiver: kotlin.String, data: kotlin.String) {
+    override fun updateWidgetData(widgetId: kotlin.String, widgetReceiver: kotlin.String, data: kotlin.String) {
         if (!TextUtils.isEmpty(data)) {
             WidgetLogger.appendLog("${getWidgetName()},widgetDataUpdate:$data")
             try {
@@ -1219,7 +1230,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
         resetWidgetState()
     }
 
-    override fun onWidgetUpdate(widgetId: kotlin.String) {
+    override fun updateWidget(widgetId: kotlin.String) {
         // widget被更新
         pushWidget(buildRemoteViews(widgetId.toInt()), widgetId.toInt(), System.currentTimeMillis())
     }
@@ -1492,14 +1503,14 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
      * 遍历所有当前已安装的 widget，对每个 manager 执行回调。
      */
     private fun forEachInstalledManager(
-        consumer: ny2.TwoArgFunction<BaseAlbumAppWidgetManager, String, kotlin.Unit>
+        consumer: function.TwoArgFunction<BaseAlbumAppWidgetManager, String, kotlin.Unit>
     ) {
         val checker = WidgetInstallChecker.getInstance()
         // Each manager is paired with the install key checked before it is called. The key is also
         // passed to the consumer.
         val widgetNameList = listOf(
-            com.alrivik.feature.appwidget.album.AlbumSmallAppWidgetManager.getInstance() to "widget_album_2x2_add",
-            com.alrivik.feature.appwidget.album.AlbumMiddleAppWidgetManager.getInstance() to "widget_album_4x2_add",
+            com.alrivik.feature.appwidget.album.AlbumSmallAppWidgetManager.instance to "widget_album_2x2_add",
+            com.alrivik.feature.appwidget.album.AlbumMiddleAppWidgetManager.instance to "widget_album_4x2_add",
             com.alrivik.feature.appwidget.albumwall.AlbumStoryWidgetManager.getInstance() to "widget_album_story_2x2_add",
             com.alrivik.feature.appwidget.albumwall.AlbumWallStoryWidgetManager.getInstance() to "widget_album_story_4x2_add"
         )
@@ -1557,7 +1568,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), rf.Widg
      */
     fun reloadWidgetData() {
         WidgetLogger.appendLog("${getWidgetName()}, reloadWidgetData")
-        tf.WidgetUpdater.getInstance(context).update(getWidgetTypeId())
+        widgetbase.WidgetUpdater.getInstance(context).update(getWidgetTypeId())
     }
 
     /**

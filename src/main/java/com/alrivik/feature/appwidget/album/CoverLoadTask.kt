@@ -17,9 +17,9 @@ class CoverLoadTask(
     val height: Int,
 ) : Callable<Bitmap?> {
     override fun call(): Bitmap? {
-        return manager.loadCover(
+        return manager.downloadBitmap(
             coverItem.preview_url,
-            manager.mContext,
+            manager.context,
             coverItem.fid,
             centerX, centerY,
             width, height

@@ -7,14 +7,14 @@ import app.widget.WidgetLogger;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import jsonresult.JsonCallback;
+import widgetbase.ResultCallback;
 
 public final class JsonResultCallback implements ValueCallback {
 
-    public final JsonCallback callback;
+    public final ResultCallback callback;
     public final BaseAlbumAppWidgetManager manager;
 
-    public JsonResultCallback(final JsonCallback callback,
+    public JsonResultCallback(final ResultCallback callback,
                               final BaseAlbumAppWidgetManager manager) {
         this.callback = callback;
         this.manager = manager;
@@ -26,7 +26,7 @@ public final class JsonResultCallback implements ValueCallback {
      */
     @Override
     public final void onReceiveValue(Object value) {
-        JsonCallback callback = this.callback;
+        ResultCallback callback = this.callback;
         BaseAlbumAppWidgetManager manager = this.manager;
         String jsonString = (String) value;
         try {

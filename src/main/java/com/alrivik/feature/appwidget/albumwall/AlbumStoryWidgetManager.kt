@@ -34,7 +34,7 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
         private var instance: AlbumStoryWidgetManager? = null
 
         @JvmStatic
-        fun obtain(): AlbumStoryWidgetManager {
+        fun getInstance(): AlbumStoryWidgetManager {
             // Double-checked locking works here because instance is @Volatile, so a fully
             // constructed manager is published once.
             return instance ?: synchronized(this) {

@@ -46,7 +46,7 @@ class AlbumWallStoryWidgetManager private constructor() : BaseAlbumAppWidgetMana
         private var sInstance: AlbumWallStoryWidgetManager? = null
 
         @JvmStatic
-        fun obtain(): AlbumWallStoryWidgetManager {
+        fun getInstance(): AlbumWallStoryWidgetManager {
             // This is double-checked locking. @Volatile on sInstance makes the instance written
             // inside the lock visible to threads that skip the lock.
             if (sInstance == null) {

@@ -6,10 +6,10 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-class CustomRemoteViewNotification extends notifier.NotificationBuilder {
+class CustomRemoteViewNotification extends vu2.NotificationBuilder {
     final RemoteViews remoteViews;
 
-    CustomRemoteViewNotification(channel.NotificationConfig channelConfig, RemoteViews remoteViews) {
+    CustomRemoteViewNotification(uu2.NotificationConfig channelConfig, RemoteViews remoteViews) {
         super(channelConfig);
         this.remoteViews = remoteViews;
     }

@@ -12,6 +12,7 @@ import menu.BaseMenu;
 import app.privacy.KeyValue;
 
 import bookshelf.stat.BookShelfStatHelper;
+import stats.AiFullscreenDetectedResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class BookShelfMenu extends BaseMenu {
         keyValueList.add(new KeyValue("书架历史检测", "bookshelf_menu_account_check.png"));
 
         // 书友圈展示设置
-        if (SyqStyleHelper.isSyqStyleEnabled()) {
+        if (SyqStyleHelper.isCustomFeedStyleEnabled()) {
             keyValueList.add(new KeyValue("书友圈展示设置", "bookshelf_menu_circle_setting.png"));
         }
 
@@ -59,24 +60,24 @@ public class BookShelfMenu extends BaseMenu {
         // Matching on the label text means an item whose label matches no branch does nothing when
         // clicked.
         if ("管理书架".equals(bean.getKey())) {
-            BookShelfStatHelper.trackClick("setting_menu_manage_clk", null);
+            AiFullscreenDetectedResult.statClick("setting_menu_manage_clk", null);
             lifecycleDispatcher.dispatchEvent(new BookKey("clickEditBtn"));
         } else if ("上传本地书".equals(bean.getKey())) {
-            BookShelfStatHelper.trackClick("setting_menu_import_localbook_clk", null);
+            AiFullscreenDetectedResult.statClick("setting_menu_import_localbook_clk", null);
             lifecycleDispatcher.dispatchEvent(new BookKey("importLocalBook"));
         } else if ("导入网盘书".equals(bean.getKey())) {
-            BookShelfStatHelper.trackClick("setting_menu_import_clouddrive_book_clk", null);
+            AiFullscreenDetectedResult.statClick("setting_menu_import_clouddrive_book_clk", null);
             lifecycleDispatcher.dispatchEvent(new BookKey("importCloudDriveBook"));
         } else if ("书架历史检测".equals(bean.getKey())) {
-            BookShelfStatHelper.trackClick("setting_menu_detect_clk", null);
+            AiFullscreenDetectedResult.statClick("setting_menu_detect_clk", null);
             lifecycleDispatcher.dispatchEvent(new BookKey("manuallyDetectMultiAccount"));
             // This entry also records a separate detection stat on top of the click event.
-            BookShelfStatHelper.statManualDetect();
+            BookShelfStatHelper.reportAccountCheckingEntryClick();
         } else if ("检查链接时效".equals(bean.getKey())) {
-            BookShelfStatHelper.trackClick("setting_menu_expire_check_clk", null);
+            AiFullscreenDetectedResult.statClick("setting_menu_expire_check_clk", null);
             lifecycleDispatcher.dispatchEvent(new BookKey("manuallyDetectWebNovelUrlConnection"));
         } else if ("书友圈展示设置".equals(bean.getKey())) {
-            BookShelfStatHelper.trackClick("setting_menu_community_setting_clk", null);
+            AiFullscreenDetectedResult.statClick("setting_menu_community_setting_clk", null);
             // This entry opens its settings dialog directly instead of dispatching a BookKey
             // event.
             BookShelfModeSettingView modeSettingView = new BookShelfModeSettingView(context);

@@ -18,6 +18,7 @@ import java.util.List;
 
 import cms.CmsConfig;
 import stats.AiFullscreenDetectedResult;
+import bookshelf.stat.BookShelfStatHelper;
 
 /**
  * Bookshelf overflow menu that stays pinned under its anchor while the anchor or the window lays
@@ -91,7 +92,7 @@ public class BookshelfMenuPopup extends CloseAnimationEnd {
             AiFullscreenDetectedResult.statClick("setting_menu_detect_clk", null);
             itemStore.dispatchAction(new BookshelfAction("manuallyDetectMultiAccount"));
             // This is the only item that records a second stat after its action.
-            AiFullscreenDetectedResult.statManualDetect();
+            BookShelfStatHelper.reportAccountCheckingEntryClick();
         } else if ("检查链接时效".equals(item.getTitle())) {
             AiFullscreenDetectedResult.statClick("setting_menu_expire_check_clk", null);
             itemStore.dispatchAction(new BookshelfAction("manuallyDetectWebNovelUrlConnection"));
@@ -122,7 +123,7 @@ public class BookshelfMenuPopup extends CloseAnimationEnd {
                 items.add(new CaptureCallback("导入网盘书", "bookshelf_menu_import_clouddrive_book.png"));
             }
             items.add(new CaptureCallback("书架历史检测", "bookshelf_menu_account_check.png"));
-            if (SyqStyleHelper.isSyqStyleEnabled()) {
+            if (SyqStyleHelper.isCustomFeedStyleEnabled()) {
                 items.add(new CaptureCallback("书友圈展示设置", "bookshelf_menu_circle_setting.png"));
             }
         }

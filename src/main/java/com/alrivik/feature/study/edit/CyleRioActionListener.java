@@ -22,7 +22,7 @@ public class CyleRioActionListener implements EditCallback {
             surgeon.surgeon$dispatch("1", new Object[]{this});
             return;
         }
-        CyleRioWindowManager.getPaperAIEditManager(this.windowManager).reset();
+        CyleRioWindowManager.getPaperAIEditManager(this.windowManager).finishAiEdit();
     }
 
     public void onImageCommand(ParamBundle paramBundle) {
@@ -40,7 +40,7 @@ public class CyleRioActionListener implements EditCallback {
         // Both keys are required. String.valueOf passes non-string values on as their toString
         // text.
         if (url != null && command != null) {
-            CyleRioWindowManager.getPaperAIEditManager(this.windowManager).applyCommand(String.valueOf(url), String.valueOf(command));
+            CyleRioWindowManager.getPaperAIEditManager(this.windowManager).requestAiCommand(String.valueOf(url), String.valueOf(command));
         }
     }
 }

@@ -1220,7 +1220,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             PagesManageObserver() {}
 
             @Override
-            public void onPagesRemoved(@Nullable PagesManageListener.SceneInfo sceneInfo, @NonNull List<PaperPage> pages) {
+            public void onPagesRemoved(@Nullable PagesManageListener.Origin sceneInfo, @NonNull List<PaperPage> pages) {
                 boolean handled = false;
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "2")) {
@@ -1247,7 +1247,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             public void onDataChanged() {}
 
             @Override
-            public void onPagesAdded(@Nullable PagesManageListener.SceneInfo sceneInfo, @NonNull List<PaperPage> pages) {
+            public void onPagesAdded(@Nullable PagesManageListener.Origin sceneInfo, @NonNull List<PaperPage> pages) {
                 boolean handled = false;
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "1")) {
@@ -1293,10 +1293,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
 
             @Override
-            public void onPagesUpdated(PagesManageListener.SceneInfo sceneInfo, List pages) {}
+            public void onPagesChanged(PagesManageListener.Origin sceneInfo, List pages) {}
 
             @Override
-            public void onPageReplaced(PagesManageListener.SceneInfo sceneInfo, PaperPage oldPage, PaperPage newPage) {}
+            public void onPageSwapped(PagesManageListener.Origin sceneInfo, PaperPage oldPage, PaperPage newPage) {}
         }
         // Page change callbacks run on the shared executor, not necessarily on the main thread.
         mPagesManage.addListener(new PagesManageObserver(), ExecutorHolder.get());

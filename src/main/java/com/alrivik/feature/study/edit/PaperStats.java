@@ -157,9 +157,9 @@ public class PaperStats {
         map.put("entry", entry);
         PaperPage2 showing = (PaperPage2) viewModel.getPrimaryImageLive().getValue();
         PaperPage2 expect = (PaperPage2) viewModel.getPrimaryImageLive().getValue();
-        map.put("showing", showing  ==  null ? null: String.valueOf(showing.getType()));
-        map.put("expect", expect  ==  null ? null: String.valueOf(expect.getType()));
-        map.put("showing_r", showing  ==  null || TextUtils.isEmpty(showing.getResult()) ? "0": "1");
+        map.put("showing", showing  ==  null ? null: String.valueOf(showing.getImageType()));
+        map.put("expect", expect  ==  null ? null: String.valueOf(expect.getImageType()));
+        map.put("showing_r", showing  ==  null || TextUtils.isEmpty(showing.getLocalPath()) ? "0": "1");
         String eventName;
         // Each branch reports at most once per context; the flag is set before the event is
         // queued, so later calls return early.

@@ -3,9 +3,12 @@ package com.alrivik.ui.widget.lottie;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 
 import com.airbnb.lottie.LottieAnimationView;
+
+import java.io.File;
 
 /**
  * The app's Lottie view: the library view plus the short play/stop names the pages use, and
@@ -38,6 +41,11 @@ public class LottieAnimationViewEx extends LottieAnimationView {
     /** Folder of the assets that holds the animation's images. */
     public void setImagePath(String imagesFolder) {
         setImageAssetsFolder(imagesFolder);
+    }
+
+    /** Folder on disk that holds the animation's images. */
+    public void setImageFolderPath(String folderPath) {
+        setImageAssetDelegate(asset -> BitmapFactory.decodeFile(folderPath + File.separator + asset.getFileName()));
     }
 
     public void setLoop(boolean loop) {

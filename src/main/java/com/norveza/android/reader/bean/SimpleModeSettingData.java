@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import app.reader.ReadableCheck;
 import app.reader3.ReaderSettings;
-import readerimpl.DefaultReadableCheck;
 
 /**
  * Snapshot of the four reading-display switches that can be passed through a Parcel; the setters
@@ -24,7 +23,7 @@ public class SimpleModeSettingData implements Parcelable {
      */
     public SimpleModeSettingData(ReadableCheck readSettings) {
         // Fails on a null or foreign settings object before the values are read
-        ((DefaultReadableCheck) readSettings).getClass();
+        ((reader.config.ReaderSettings) readSettings).getClass();
         mIsSimpleMode = ReaderSettings.isSimpleReadMode();
         mIsShowChapterName = ReaderSettings.isShowReadName();
         mIsShowTime = ReaderSettings.isShowTimeAndBattery();

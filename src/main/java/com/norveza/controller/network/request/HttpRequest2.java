@@ -77,6 +77,7 @@ public class HttpRequest2<T extends HttpRequest2<T>> extends HttpRequest {
 
     private static final MediaType FORM_TYPE =
             MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private static final int CACHE_SIZE = 32;
 
@@ -116,6 +117,7 @@ public class HttpRequest2<T extends HttpRequest2<T>> extends HttpRequest {
     private boolean retryEnabled;
     private boolean tokenRequired;
     private String compressType = "";
+    private String postBody;
 
     public HttpRequest2(String url) {
         this.requestParams = new RequestParams(url);
@@ -272,6 +274,12 @@ public class HttpRequest2<T extends HttpRequest2<T>> extends HttpRequest {
     /** {@link #REQUEST_TYPE_GET} or {@link #REQUEST_TYPE_POST} (the default). */
     public T setRequestType(int requestType) {
         requestParams.setMethod(requestType);
+        return self();
+    }
+
+    /** A POST sends this text as a JSON body in place of the form of parameters. */
+    public T setPostBody(String body) {
+        this.postBody = body;
         return self();
     }
 
@@ -467,11 +475,12 @@ public class HttpRequest2<T extends HttpRequest2<T>> extends HttpRequest {
         for (Map.Entry<String, String> param : params.entrySet()) {
             form.add(param.getKey(), param.getValue());
         }
-        RequestBody body = form.build();
+        RequestBody body = postBody != null
+                ? RequestBody.create(postBody.getBytes(StandardCharsets.UTF_8), JSON_TYPE) : form.build();
         if (COMPRESS_GZIP.equalsIgnoreCase(compressType)) {
             Buffer buffer = new Buffer();
             body.writeTo(buffer);
-            body = RequestBody.create(gzip(buffer.readByteArray()), FORM_TYPE);
+            body = RequestBody.create(gzip(buffer.readByteArray()), postBody != null ? JSON_TYPE : FORM_TYPE);
             builder.header("Content-Encoding", COMPRESS_GZIP);
         }
         return builder.url(httpUrl).post(body).build();

@@ -41,7 +41,7 @@ import app.reader2.ReaderMarker;
 import app.reader2.ReaderViewListener;
 import app.reader2.ScrollEndTask;
 import app.reader2.TurnNotifier;
-import readerpage.PageInfoSource;
+import extension.PageInfoSource;
 import app.skin2.SkinUtils;
 import app.reader.layout.ReaderLayout;
 import app.service.api.TrackerService;

@@ -155,7 +155,7 @@ public class Logger {
     }
 
     /**
-     * v, i and w always request caller info; d and e only when printCaller is true.
+     * v, i, w and the two-argument e always request caller info; d and e only when printCaller is true.
      */
     public static void v(String tag, String msg) {
         log(LogLevel.V, tag, msg, null, callerFormatter);
@@ -171,6 +171,10 @@ public class Logger {
 
     public static void w(String tag, String msg) {
         log(LogLevel.W, tag, msg, null, callerFormatter);
+    }
+
+    public static void e(String tag, String msg) {
+        log(LogLevel.E, tag, msg, null, callerFormatter);
     }
 
     public static void e(String tag, String msg, Throwable t, boolean printCaller) {

@@ -29,7 +29,7 @@ class DialogElementHolder(private val context: Context) : DialogInterface {
     var animStyle: Int = 0
 
     @JvmField
-    var enabled: Boolean = true
+    var cancelable: Boolean = true
 
     lateinit var dialogParams: DialogAnimConfig
 

@@ -56,6 +56,22 @@ abstract class DialogFactory {
         this.context = context;
     }
 
+    public boolean isDismissible() {
+        return dismissible;
+    }
+
+    public void setDismissible(boolean dismissible) {
+        this.dismissible = dismissible;
+    }
+
+    public boolean isAnimated() {
+        return animated;
+    }
+
+    public void setAnimated(boolean animated) {
+        this.animated = animated;
+    }
+
     /**
      * Panel anchored to the bottom. topMargin limits its height to heightRatio of the screen
      * height. For example, a 2000px screen with ratio 0.6 gives a topMargin of 800px. A ratio of 1

@@ -379,6 +379,8 @@ open class PlatformDialog(context: Context) : Dialog(context, R.style.fullscreen
             return this
         }
 
+        fun addTexts(texts: DialogTexts?): Builder = addItem(texts)
+
         fun setOnDismissListener(m: DialogElement2.ElementClickListener): Builder {
             itemDismissListener = m
             return this
@@ -485,8 +487,8 @@ open class PlatformDialog(context: Context) : Dialog(context, R.style.fullscreen
             val context = context
             val holder =
                 DialogElementHolder(context)
-            holder.setFullScreenInternal(cancelable)
-            holder.setStatusBarColor(
+            holder.fullScreen = cancelable
+            holder.statusBarColor = (
                 dialogFactory.resolveSpacing(
                     inputMaxLengthBoxed,
                     gravity
@@ -548,8 +550,8 @@ open class PlatformDialog(context: Context) : Dialog(context, R.style.fullscreen
             }
             holder.contentView = contentParentView
             holder.contentLayout = content
-            holder.setAnimStyle(dialogFactory.paddingStart)
-            holder.buttonParams = buttonColors
+            holder.animStyle = dialogFactory.paddingStart
+            holder.dialogParams = buttonColors
             root.setOnClickListener(DismissClickListener(holder))
 
             val contentView: View = if (!TextUtils.isEmpty(null)) {

@@ -110,13 +110,13 @@ public class ExposeHelper {
 
         @Override
         public void run() {
-            host.onExposed();
+            host.checkExposure();
             scheduled = false;
         }
     }
 
     /**
-     * Uses the same scheduling but reports onItemsExposed instead of onExposed.
+     * Uses the same scheduling but reports exposeVisibleItems instead of checkExposure.
      */
     private static class ExposeItemTask extends ExposeTask {
 
@@ -126,7 +126,7 @@ public class ExposeHelper {
 
         @Override
         public void run() {
-            this.host.onItemsExposed();
+            this.host.exposeVisibleItems();
             clearScheduled();
         }
     }

@@ -25,7 +25,6 @@ import com.norveza.platform.widgets.viewpager.PagerTabBar;
 import com.norveza.platform.widgets.viewpager.PagerTabHost;
 import com.norveza.platform.widgets.viewpager.RecyclingPagerAdapter;
 import com.norveza.platform.widgets.viewpager.TabConfig;
-import com.alrivik.feature.readingcenter.novel.bookstore.TabSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,10 +291,8 @@ public abstract class MultiTabPage extends FrameLayout {
             selectPageView.setSelectedState(true);
         }
 
-        // A listener set here must also be a TabSelectListener, or the cast throws
-        // ClassCastException.
         if (onTabSelectListener != null) {
-            ((TabSelectListener) onTabSelectListener).onTabSelectChanged(currentPageIndex, position);
+            onTabSelectListener.onTabSelectChanged(currentPageIndex, position);
         }
 
         this.currentPageIndex = position;
@@ -820,5 +817,6 @@ public abstract class MultiTabPage extends FrameLayout {
      * 页面切换监听接口
      */
     public interface OnTabSelectListener {
+        void onTabSelectChanged(int oldIndex, int newIndex);
     }
 }

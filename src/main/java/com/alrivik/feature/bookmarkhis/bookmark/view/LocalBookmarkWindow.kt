@@ -38,6 +38,10 @@ class LocalBookmarkWindow(
     private var mergeButton: TextView? = null
     private var bookmarkListView: BookmarkListView? = null
 
+    companion object {
+        const val DEFAULT_INT = 0
+    }
+
     init {
         windowNickName = "LocalBookmarkWindow"
         setWindowCallBacks(this)
@@ -65,14 +69,14 @@ class LocalBookmarkWindow(
         )
         emptyView?.setText(ResourceUtil.getString(R.string.empty_error_anim_page_bookmark_empty_not_login))
         emptyView?.visibility = View.GONE
-        contentContainer?.addView(emptyView, layoutParams)
+        contentLayout.addView(emptyView, layoutParams)
 
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
         layoutParams.weight = 1f
         bookmarkListView = BookmarkListView(context)
         bookmarkListView?.setListViewScrollListener(BookmarkListScrollListener(this))
         bookmarkListView?.setAdapter(adapter)
-        contentContainer?.addView(bookmarkListView, layoutParams)
+        contentLayout.addView(bookmarkListView, layoutParams)
 
         mergeButton = TextView(context)
         layoutParams =
@@ -84,7 +88,7 @@ class LocalBookmarkWindow(
         mergeButton?.text = "合并书签"
         mergeButton?.paint?.isFakeBoldText = true
         mergeButton?.gravity = Gravity.CENTER
-        contentContainer.addView(mergeButton, layoutParams)
+        contentLayout.addView(mergeButton, layoutParams)
         mergeButton?.setOnClickListener(MergeButtonClickListener(this))
 
         // Item clicks and other adapter events come back to this window through BookItemCreator.
@@ -95,7 +99,7 @@ class LocalBookmarkWindow(
     }
 
     override fun getSpm(): String {
-        return StrUtil.of("9456956")
+        return StrUtil.stringOf("9456956")
     }
 
     override fun getPageName(): String {
@@ -202,8 +206,8 @@ class LocalBookmarkWindow(
             titleBar.setTitle("本地书签")
             return
         }
-        // The id is narrowed to Int. If no folder is found, the title stays unchanged.
-        BookmarkRepository.getInstance().getByIdAsync(folderId.toInt()) { bookmarkDir ->
+        // If no folder is found, the title stays unchanged.
+        BookmarkRepository.getInstance().getByIdAsync(folderId) { bookmarkDir ->
             if (bookmarkDir != null) {
                 titleBar.setTitle(bookmarkDir.title)
             }

@@ -2,12 +2,13 @@ package com.alrivik.feature.bookmarkhis.history.model;
 
 import app.webvideo.NovelInfo;
 import app.webvideo.WebVideoInfo;
+import historysync.RemoteSyncItem;
 
 /**
  * One visited page as the web layer reports it (MSG_ADD_HISTORY_RECORD carries it): the URL, the
  * page title, an optional record key of the page, and the novel or video the page shows.
  */
-public class HistoryRecord {
+public class HistoryRecord implements RemoteSyncItem {
     private String url;
     private String title;
     private String recordKey;
@@ -79,6 +80,7 @@ public class HistoryRecord {
     }
 
     /** The id the sync server gave this record; 0 while it has not been synced. */
+    @Override
     public long getSyncId() {
         return syncId;
     }

@@ -1,7 +1,7 @@
 package com.alrivik.feature.searchweb.window.sgivertical;
 
 import com.uc.webview.export.WebView;
-import com.alrivik.feature.searchweb.window.Contract;
+import com.alrivik.feature.searchweb.window.Contract$View;
 import com.alrivik.feature.searchweb.window.sgi.SearchWindowUtil;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
@@ -21,7 +21,7 @@ public class SgiVerticalWebViewClient extends SgiFeedController {
         // Only SGI page URLs are forwarded, and only when the bound view is a vertical window.
         // Everything else is ignored.
         if (SearchWindowUtil.isSgiPageUrl(url)) {
-            Contract.View view = getContractView();
+            Contract$View view = getContractView();
             if (view instanceof SgiVerticalWebWindow) {
                 ((SgiVerticalWebWindow) view).onRealUrlChanged(url);
             }

@@ -29,11 +29,11 @@ import com.alrivik.ui.widget.TextView;
 
 import appcontext.AppContextHolder;
 import devsetting.BooleanValueAccessor;
-import settingapi.IntValueAccessor;
+import devsetting.IntValueAccessor;
 import devcallback.StringValueAccessor;
-import settingitem.ActionItem;
-import settingitem.DebugValueItem;
-import settingitem.DevSettingGroup;
+import devsetting.ActionItem;
+import devsetting.DebugValueItem;
+import devsetting.DevSettingGroup;
 import util.DimenUtil;
 
 /**

@@ -6,15 +6,14 @@ import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLev
 import appcontext.AppContextHolder;
 import fv2.PreferenceStore;
 import devsetting.BooleanValueAccessor;
-import settingapi.DevSettingItem;
-import settingitem.DebugValueItem;
-import settingitem.DevSettingGroup;
+import devsetting.DebugValueItem;
+import devsetting.DevSettingGroup;
 
 /**
  * Builds the U口令 group with one test-environment toggle.
  */
 public class UTokenDebugPage {
-    public static DevSettingItem createUTokenGroup() {
+    public static DevSettingGroup createUTokenGroup() {
         DevSettingGroup uTokenGroup = new DevSettingGroup("U口令", VISUAL_LEVEL_ALL);
         uTokenGroup.addItem(new DebugValueItem("切换测试环境（重启生效）", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new BooleanValueAccessor() {
             @Override

@@ -33,7 +33,7 @@ import java.util.HashMap
 @SuppressLint("ViewConstructor")
 class CollectMsgSettingWindow(
         context: Context?,
-        windowCallback: DefaultSettingWindow.WindowCallback?
+        windowCallback: SettingWindowCallback?
 ) : DefaultSettingWindow(context, windowCallback), PageInfo {
     companion object {
         const val START_INDEX = 0

@@ -24,7 +24,7 @@ import settings.SettingItemIds
 @SuppressLint("ViewConstructor")
 class LocationPermissionSettingWindow(
     context: Context?,
-    windowCallback: DefaultSettingWindow.WindowCallback?
+    windowCallback: SettingWindowCallback?
 ) :
     DefaultSettingWindow(context, windowCallback), PageHost {
     private var callback: SettingCallback? = null

@@ -39,7 +39,7 @@ import protectstat.SmartProtectStat
 @SuppressLint("ViewConstructor")
 class SmartProtectSettingWindow(
     context: Context?,
-    windowCallback: DefaultSettingWindow.WindowCallback?,
+    windowCallback: SettingWindowCallback?,
     var entry: String
 ) :
     DefaultSettingWindow(context, windowCallback), PageHost {

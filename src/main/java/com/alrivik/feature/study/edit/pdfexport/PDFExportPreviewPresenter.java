@@ -347,7 +347,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     List<PdfPreviewPage> list = presenter.mViewModel.getPages().getValue();
                     for (int i = 0; i < list.size(); i++) {
                         PdfPreviewPage panelItem = list.get(i);
-                        String tempPath = CyleRioHelper.getResultPath(panelItem.getImagePath());
+                        String tempPath = CyleRioHelper.getCacheFilePath(panelItem.getImagePath());
                         if (FileUtils2.exists(tempPath)) {
                             paths.add(tempPath);
                             List<SignStroke> strokes = panelItem.getStrokesLiveData().getValue();
@@ -853,7 +853,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         List<PdfPreviewPage> list = mViewModel.getPages().getValue();
         for (int i = 0; i < list.size(); i++) {
             PdfPreviewPage panelItem = list.get(i);
-            final String tempPath = CyleRioHelper.getResultPath(panelItem.getImagePath());
+            final String tempPath = CyleRioHelper.getCacheFilePath(panelItem.getImagePath());
             if (FileUtils2.exists(tempPath)) {
                 paths.add(tempPath);
                 List<SignStroke> strokes = panelItem.getStrokesLiveData().getValue();

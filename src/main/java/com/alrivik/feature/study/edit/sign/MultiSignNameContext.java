@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import display.DefaultDisplayState;
-import display.SignDisplayState;
+import preview.SignDisplayState;
 import app.signedit.handlers.SignEditBase;
 import app.signedit.handlers.SignPage;
 import app.signedit.handlers.SignPageListHolder;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import v52.TrackerHolder;
+import tabstate.TrackerHolder;
 
 public final class CenterItemRunnable implements Runnable {
 

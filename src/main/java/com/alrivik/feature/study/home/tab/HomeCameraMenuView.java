@@ -55,7 +55,7 @@ import cameramodel.CameraServiceContainer;
 import cameramodule.CameraSettingsModule;
 import cameramodel.CameraSubTabModule;
 import cameramodel.CameraTabsModule;
-import cameramodel.ThumbnailManager;
+import app.camera.viewmodel.BottomMenuPresenter;
 
 import camerastat.CameraRouter;
 
@@ -87,7 +87,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
     private ActionLayout actionLayout;
     private BottomMenuVModel menuViewModel;
 
-    private ThumbnailManager thumbnailManager;
+    private BottomMenuPresenter thumbnailManager;
 
     //唯一ID
     private final String instanceId = UUID.randomUUID().toString();
@@ -109,7 +109,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
         this.viewModelStore = viewModelStore;
         cameraMenuController = new BelmeViaController(viewModelStore);
         menuViewModel = viewModelStore.getModel(BottomMenuVModel.class);
-        thumbnailManager = viewModelStore.getModel(ThumbnailManager.class);
+        thumbnailManager = viewModelStore.getModel(BottomMenuPresenter.class);
         actionLayout = new ActionLayout(context);
         addView(actionLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // RARE_WORD swaps the shutter for the rare word button; every other tab restores the

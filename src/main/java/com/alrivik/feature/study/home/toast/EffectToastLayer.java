@@ -269,14 +269,14 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
                 lp.bottomMargin = bottomMarginOverride;
             }
             addView(qrCodeToast.getView(), lp);
-            qrCodeToast.setToastStateListener(new QRCodeToast.ToastStateListener() {
+            qrCodeToast.setToastStateListener(new QRCodeToastStateListener() {
                 @Override
                 public void onToastClick(QRDetectResult qrDetectResult) {
                     toastModel.getQrCodeToastClick().setData(qrDetectResult);
                 }
 
                 @Override
-                public void onToastShown(QRDetectResult qrDetectResult) {
+                public void onToastShow(QRDetectResult qrDetectResult) {
                     toastModel.onQrCodeToastShown(qrDetectResult);
                 }
             });
@@ -530,5 +530,12 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
                 ((MarginLayoutParams) lp).bottomMargin = bottomMargin;
             }
         }
+    }
+
+    /** What the QR toast tells the layer: a click on it and each new result it shows. */
+    public interface QRCodeToastStateListener extends QRCodeToast.ToastStateListener {
+        void onToastClick(QRDetectResult detectResult);
+
+        void onToastShow(QRDetectResult detectResult);
     }
 }

@@ -73,7 +73,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import algorithm.AlgorithmResult2;
-import paint.mask.ImageMaskResult;
+import mask.ImageMaskResult;
 import paint.params.DetectRegion;
 import paint.params.OpenWindowParams;
 import paint.params.RemoveRegionInfo;

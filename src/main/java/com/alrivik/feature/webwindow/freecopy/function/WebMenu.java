@@ -33,7 +33,7 @@ import util.DimenUtil;
 
 import app.util2.ResultListener;
 
-import webmenu.IWebMenu;
+import app.webmenu.WebMenu2;
 import app.webmenu.WebMenuData;
 import app.webmenu.WebMenuListener;
 
@@ -46,7 +46,7 @@ import theme.ThemeManager;
 /**
  * 网页菜单
  */
-public class WebMenu extends FrameLayout implements IWebMenu, ThemeManager.OnThemeChangeListener {
+public class WebMenu extends FrameLayout implements WebMenu2, ThemeManager.OnThemeChangeListener {
 
     private ArrayList<WebMenuData> items;
     private WebMenuListener listener;
@@ -252,7 +252,7 @@ public class WebMenu extends FrameLayout implements IWebMenu, ThemeManager.OnThe
             name.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
             String iconName = data.getIcon();
             if (!TextUtils.isEmpty(iconName)) {
-                Drawable iconDrawable = ResourceUtil.getDrawableWithColorName(iconName, "default_maintext_gray");
+                Drawable iconDrawable = ResourceUtil.getDrawable(iconName, "default_maintext_gray");
                 icon.setImageDrawable(iconDrawable);
             }
             // Each listener captures its own item and hands over the full list as it stands at tap

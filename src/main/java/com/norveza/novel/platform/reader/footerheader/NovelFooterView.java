@@ -30,7 +30,7 @@ import com.norveza.novel.platform.reader.ReaderStatUtils;
 import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 import app.reader3.ReaderSettings;
 import density.DensityUtil;
-import footer.FooterView;
+import headerfooter.FooterView;
 
 /**
  * Reader footer that shows battery, time and progress, with an optional extension view between

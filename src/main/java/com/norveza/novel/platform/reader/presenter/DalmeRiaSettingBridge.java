@@ -43,7 +43,7 @@ import app.reader2.UserInfo;
 
 import g8.AutoTurnCallback;
 
-import hw.PageInfoSource;
+import extension.PageInfoSource;
 
 import reader.config.ReaderSettings;
 

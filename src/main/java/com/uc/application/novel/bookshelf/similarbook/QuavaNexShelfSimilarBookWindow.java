@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Shows shelf books as candidates for similar-book lookup under a tall header image.
  */
 @SuppressLint("ViewConstructor")
-public class QuavaNexShelfSimilarBookWindow extends AbsNovelWindow implements BookShelfSimilarPage.UiCallback {
+public class QuavaNexShelfSimilarBookWindow extends AbsNovelWindow implements BookShelfSimilarPage.BookShelfSimilarUiCallback {
 
     private BookShelfSimilarPage bookShelfPage;
 

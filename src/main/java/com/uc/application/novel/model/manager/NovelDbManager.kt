@@ -56,6 +56,7 @@ class NovelDbManager {
     }
 
     companion object {
+        @JvmStatic
         val instance: NovelDbManager = NovelDbManager()
 
         /**
@@ -63,6 +64,7 @@ class NovelDbManager {
          */
         private var dbHelper: NovelDbHelper? = null
 
-        internal fun getDbHelper() = dbHelper
+        @JvmStatic
+        fun getDbHelper() = dbHelper
     }
 }

@@ -9,7 +9,8 @@ import java.util.Map;
 import novel.member.MemberWindowBuilder;
 
 /**
- * Forwards ad events to the presenter and opens the member window on ad clicks.
+ * Forwards ad events and video ad requests to the presenter and opens the member window on ad
+ * clicks.
  */
 class CommercialCallback implements CommercialAdCallback {
 
@@ -36,5 +37,10 @@ class CommercialCallback implements CommercialAdCallback {
         }
         builder.open(open);
 
+    }
+
+    @Override
+    public void showVideoAd(String bookId, String gameId, String adSlotId) {
+        AudioBookPresenter.showVideoAd(presenter, bookId, gameId, adSlotId);
     }
 }

@@ -4,5 +4,6 @@ package com.ucweb.common.util.permission.scene;
 public enum ScenePermissionType {
     STORAGE,
     MANAGE_ALL_FILE,
-    LOCATION
+    LOCATION,
+    INSTALLED_PACKAGES
 }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.bookmarkhis.history.search.model;
 
-import historydb.HistoryItem;
+import com.alrivik.feature.bookmarkhis.history.model.HistoryItem;
 
 /**
  * One row of the search history list: the stored history item and whether the row is checked in

@@ -11,10 +11,10 @@ import weakref.ValueConsumer;
  * PagesManageObserver.
  */
 public final class PagesChangedConsumer implements ValueConsumer {
-    public final PagesManageListener.Event event;
+    public final PagesManageListener.Origin event;
     public final List pages;
 
-    public PagesChangedConsumer(PagesManageListener.Event event, List list) {
+    public PagesChangedConsumer(PagesManageListener.Origin event, List list) {
         this.event = event;
         this.pages = list;
     }

@@ -7,20 +7,20 @@ import java.util.List;
 import weakref.ValueConsumer;
 
 /**
- * Forwards the event and page list unchanged to onPagesInserted. The argument must be a
+ * Forwards the event and page list unchanged to onPagesAdded. The argument must be a
  * PagesManageObserver.
  */
 public final class PagesInsertConsumer implements ValueConsumer {
-    public final PagesManageListener.Event event;
+    public final PagesManageListener.Origin event;
     public final List pages;
 
-    public PagesInsertConsumer(PagesManageListener.Event event, List list) {
+    public PagesInsertConsumer(PagesManageListener.Origin event, List list) {
         this.event = event;
         this.pages = list;
     }
 
     @Override // weakref.ValueConsumer
     public final void accept(Object obj) {
-        ((PagesManageObserver) obj).onPagesInserted(this.event, this.pages);
+        ((PagesManageObserver) obj).onPagesAdded(this.event, this.pages);
     }
 }

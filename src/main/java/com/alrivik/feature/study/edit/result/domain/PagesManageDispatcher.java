@@ -11,16 +11,16 @@ import weakref.ValueConsumer;
  * copied.
  */
 public final /* synthetic */ class PagesManageDispatcher implements ValueConsumer {
-    public final PagesManageListener.Listener listener;
+    public final PagesManageListener.Origin listener;
     public final List pages;
 
-    public /* synthetic */ PagesManageDispatcher(PagesManageListener.Listener listener, List list) {
+    public /* synthetic */ PagesManageDispatcher(PagesManageListener.Origin listener, List list) {
         this.listener = listener;
         this.pages = list;
     }
 
     @Override
     public final void accept(Object obj) {
-        ((PagesManageObserver) obj).onPagesChanged(this.listener, this.pages);
+        ((PagesManageObserver) obj).onPagesRemoved(this.listener, this.pages);
     }
 }

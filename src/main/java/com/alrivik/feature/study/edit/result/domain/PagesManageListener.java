@@ -17,13 +17,20 @@ public interface PagesManageListener {
         SPLIT
     }
 
-    /** The cause of a page change. */
+    /**
+     * The cause of a page change. For a split, position is the index the new pages go to and count
+     * the number of pages they stand in for.
+     */
     class Origin {
         @NonNull
         public final SCENE scene;
+        public final int position;
+        public final int count;
 
-        public Origin(@NonNull SCENE scene) {
+        public Origin(@NonNull SCENE scene, int position, int count) {
             this.scene = scene;
+            this.position = position;
+            this.count = count;
         }
     }
 

@@ -5,15 +5,15 @@ import com.alrivik.feature.study.edit.result.PagesManageObserver;
 import weakref.ValueConsumer;
 
 /**
- * Forwards the event with source and target pages, in that order, to onPagesSwapped. The argument
+ * Forwards the event with source and target pages, in that order, to onPageSwapped. The argument
  * must be a PagesManageObserver.
  */
 public final class PagesSwapConsumer implements ValueConsumer {
-    public final PagesManageListener.Event event;
+    public final PagesManageListener.Origin event;
     public final PaperPage source;
     public final PaperPage target;
 
-    public PagesSwapConsumer(PagesManageListener.Event event, PaperPage paperPage, PaperPage paperPage2) {
+    public PagesSwapConsumer(PagesManageListener.Origin event, PaperPage paperPage, PaperPage paperPage2) {
         this.event = event;
         this.source = paperPage;
         this.target = paperPage2;
@@ -21,6 +21,6 @@ public final class PagesSwapConsumer implements ValueConsumer {
 
     @Override // weakref.ValueConsumer
     public final void accept(Object obj) {
-        ((PagesManageObserver) obj).onPagesSwapped(this.event, this.source, this.target);
+        ((PagesManageObserver) obj).onPageSwapped(this.event, this.source, this.target);
     }
 }

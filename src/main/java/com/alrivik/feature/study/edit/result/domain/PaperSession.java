@@ -106,7 +106,7 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
             }
 
             @Override
-            public void onPageAdded(PagesManageListener.ChangeKind kind, @NonNull List<PaperPage> pages) {
+            public void onPagesAdded(PagesManageListener.Origin kind, @NonNull List<PaperPage> pages) {
                 // Recounts from the whole page store rather than from the pages passed in, so
                 // additions and removals both leave the stored count equal to the current total.
                 ISurgeon surgeon = $surgeonFlag;
@@ -126,7 +126,7 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
             }
 
             @Override
-            public void onPageRemoved(PagesManageListener.ChangeKind kind, @NonNull List<PaperPage> pages) {
+            public void onPagesRemoved(PagesManageListener.Origin kind, @NonNull List<PaperPage> pages) {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "1")) {
                     surgeon.surgeon$dispatch("1", new Object[]{this, kind, pages});
@@ -137,12 +137,12 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
             }
 
             @Override
-            public void onPagesChanged(PagesManageListener.ChangeKind kind, List pages) {
+            public void onPagesChanged(PagesManageListener.Origin kind, List pages) {
 
             }
 
             @Override
-            public void onPageReplaced(PagesManageListener.ChangeKind kind, PaperPage oldPage, PaperPage newPage) {
+            public void onPageSwapped(PagesManageListener.Origin kind, PaperPage oldPage, PaperPage newPage) {
 
             }
         }

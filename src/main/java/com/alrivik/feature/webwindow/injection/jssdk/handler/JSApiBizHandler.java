@@ -135,8 +135,8 @@ import searchprefetch.SearchPrefetcher;
 import searchwindow.SearchWindowOpener;
 import settings.SettingFlags;
 import settingstat.SettingsStatHelper;
-import sgifeed.SgiFeedInfo;
-import sgimanager.SgiFeedManager;
+import feedinfo.SgiFeedInfo;
+import app.searchweb.sgifeed.SgiFeedInfoManager;
 import app.share6.ShareExtra;
 import sharemodel.ShareFileParams;
 import app.share6.ShareParams;
@@ -812,7 +812,7 @@ public class JSApiBizHandler implements JsApiHandler {
         if (!TextUtils.equals(bizType, "aisearch")) {
             return false;
         }
-        SgiFeedInfo feedInfo = SgiFeedManager.getInstance().getFeedInfo(windowId);
+        SgiFeedInfo feedInfo = SgiFeedInfoManager.getInstance().getInfo(windowId);
         if (feedInfo == null) {
             return false;
         }

@@ -53,7 +53,7 @@ class HomeTbLottieLayer @JvmOverloads constructor(
                 tbLayer.lottieView?.setImageFolderPath(imageBaseDir)
             }
             // Throws if lottieView was never created. layoutAnimView sets it during construction.
-            tbLayer.lottieView!!.y(obj.toString(), rootPath)
+            tbLayer.lottieView!!.setAnimation(obj.toString(), rootPath)
             // Only a positive progress is applied, so 0 starts from the beginning.
             if (progress > DEFAULT_VALUE) {
                 tbLayer.lottieView!!.progress = progress
@@ -71,10 +71,10 @@ class HomeTbLottieLayer @JvmOverloads constructor(
         // Called from the base-class init, so the view exists before any loadAnimData call.
         lottieView = LottieAnimationViewEx(context)
         val layoutParams = ConstraintLayout.LayoutParams(width, height)
-        layoutParams.e = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
         layoutParams.leftMargin = leftMargin
         layoutParams.bottomMargin = bottomMargin
-        layoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         lottieView?.layoutParams = layoutParams
         lottieView?.let { addView(it) }
     }

@@ -15,7 +15,7 @@ import com.norveza.novel.platform.reader.page.AbstractPageInfoBuilder;
 import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 import com.norveza.novel.platform.reader.statistic.ReadDebugReporter;
 
-import pageinfo.PageInfoSource;
+import extension.PageInfoSource;
 import util.TaskRunner2;
 
 /**

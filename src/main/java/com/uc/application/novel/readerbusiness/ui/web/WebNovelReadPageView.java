@@ -17,7 +17,7 @@ import java.util.Objects;
 
 import mainthread.TaskRunner2;
 
-import pagesource.PageInfoSource;
+import extension.PageInfoSource;
 
 import reader.business.ReaderBusinessController;
 

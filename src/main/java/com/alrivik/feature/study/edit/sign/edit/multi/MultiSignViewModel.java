@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.lifecycle.MutableLiveData;
 
-import batch.AssetBatchRunnable;
+import preview.UIContext;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -22,7 +22,7 @@ import app.signedit.handlers.SignPage;
 /**
  * 每张图拥有独立的存储。
  */
-public class MultiSignViewModel extends AssetBatchRunnable<SignPage> {
+public class MultiSignViewModel extends UIContext<SignPage> {
 
     private int pageIndex;
     private final ClickCallback<Boolean> addSignal = new ClickCallback<>();

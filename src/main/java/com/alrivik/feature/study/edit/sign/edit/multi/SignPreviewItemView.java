@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import dimen.DimenUtils;
 import app.util.tuple.Triple2;
-import preview.PreviewContext;
+import preview.UIContext;
 import signedit.SignRect;
 import signitem.PDFSignItem;
 
@@ -131,7 +131,7 @@ public class SignPreviewItemView extends PreviewItemView {
 
     private void logSignCountChange() {
         int count = signs != null ? signs.size() : 0;
-        String.format(Locale.CHINA, "Context %d sign count change %d", (previewContext != null ? ((ApplySubtitleAction) previewContext).getIndex() : -1), count);
+        String.format(Locale.CHINA, "Context %d sign count change %d", (previewContext != null ? ((MultiSignViewModel) previewContext).getPageIndex() : -1), count);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class SignPreviewItemView extends PreviewItemView {
         signRects.clear();
         signs = null;
         if (previewContext != null) {
-            ((ApplySubtitleAction) previewContext).getSignList().removeObserver(signsObserver);
-            ((ApplySubtitleAction) previewContext).getReadyState().removeObserver(readyObserver);
+            ((MultiSignViewModel) previewContext).getSignList().removeObserver(signsObserver);
+            ((MultiSignViewModel) previewContext).getBitmapsReady().removeObserver(readyObserver);
         }
     }
 
@@ -152,22 +152,22 @@ public class SignPreviewItemView extends PreviewItemView {
     }
 
     @Override
-    public void onContextChange(@Nullable PreviewContext last, @Nullable PreviewContext next) {
-        ApplySubtitleAction lc = (ApplySubtitleAction) last;
-        ApplySubtitleAction nc = (ApplySubtitleAction) next;
+    public void onContextChange(@Nullable UIContext last, @Nullable UIContext next) {
+        MultiSignViewModel lc = (MultiSignViewModel) last;
+        MultiSignViewModel nc = (MultiSignViewModel) next;
         Observer<Boolean> ro = readyObserver;
         Observer<List<PDFSignItem>> so = signsObserver;
         // Observers leave the old context before joining the new one, so a reused view never
         // reacts to its previous page.
         if (lc != null) {
             lc.getSignList().removeObserver(so);
-            lc.getReadyState().removeObserver(ro);
+            lc.getBitmapsReady().removeObserver(ro);
         }
         signs = null;
         needsRefresh = true;
         if (nc != null) {
             nc.getSignList().observe(editorHost.getLifecycleOwner(), so);
-            nc.getReadyState().observe(editorHost.getLifecycleOwner(), ro);
+            nc.getBitmapsReady().observe(editorHost.getLifecycleOwner(), ro);
             // The current value is read at once, so signs are set even before the observer first
             // fires.
             List<PDFSignItem> list = nc.getSignList().getValue();
@@ -255,8 +255,8 @@ public class SignPreviewItemView extends PreviewItemView {
         if (previewContext == null || signItem == null) return;
         Rect bounds = new Rect();
         positionProvider.getImageBounds(bounds);
-        Triple2<ApplySubtitleAction, PDFSignItem, Rect> event = new Triple2<>();
-        event.first = (ApplySubtitleAction) previewContext;
+        Triple2<MultiSignViewModel, PDFSignItem, Rect> event = new Triple2<>();
+        event.first = (MultiSignViewModel) previewContext;
         event.second = signItem;
         // Bounds are sent with the event so receivers can map the sign's ratios onto the image
         // area.
@@ -305,7 +305,7 @@ public class SignPreviewItemView extends PreviewItemView {
             super.onDraw(canvas);
             // Nothing is drawn until the source and the context are both ready, since positions
             // depend on the measured image view.
-            if (previewContext == null || !isSourceReady() || ((ApplySubtitleAction) previewContext).getReadyState().getValue() != Boolean.TRUE) {
+            if (previewContext == null || !isSourceReady() || ((MultiSignViewModel) previewContext).getBitmapsReady().getValue() != Boolean.TRUE) {
                 return;
             }
             // Rects are rebuilt here rather than in the observer, because computing them needs

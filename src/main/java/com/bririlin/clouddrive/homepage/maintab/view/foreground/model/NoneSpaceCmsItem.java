@@ -71,8 +71,8 @@ public class NoneSpaceCmsItem extends BaseCMSBizData {
     }
 
     /**
-     * These override the base class mid getter, so mid is read and written through this item's
-     * own mid key.
+     * This overrides the base class mid getter, so mid is read through this item's own mid
+     * field (filled by setMid from the "mid" key).
      */
     @Override
     public String getMid() {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,8 +19,6 @@ import com.bririlin.browser.R;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.skin.SkinHelper;
 import com.uc.application.novel.readerbusiness.opera.coin.manager.CoinRewardPageManager;
-import com.alrivik.feature.readingcenter.AppBarOffsetListener;
-import com.alrivik.feature.readingcenter.NovelActionBarPage;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -36,7 +35,7 @@ import coin.CoinTaskSummary;
 
 import cms.CmsConfig;
 
-import dispatcher.CoinTaskDispatcher;
+import coindispatch.CoinTaskDispatcher;
 
 import locator.ServiceLocator;
 
@@ -82,7 +81,7 @@ public class CoinFloatingWindowView extends ConstraintLayout implements SkinAwar
     private int claimableCount = 0;
 
     public interface CloseViewClickListener {
-        // empty
+        void onCloseClick();
     }
 
     public CoinFloatingWindowView(Context context) {
@@ -215,7 +214,7 @@ public class CoinFloatingWindowView extends ConstraintLayout implements SkinAwar
     @Override
     public void refreshSkin() {
         if (closeView != null) {
-            if (SkinHelper.isDarkMode(context)) {
+            if (SkinHelper.isDarkSkin(context)) {
                 Drawable drawable = ResourcesCompat.getDrawable(context.getResources(),
                         R.drawable.icon_floating_coin_close_night, null);
                 closeView.setImageDrawable(drawable);
@@ -223,7 +222,7 @@ public class CoinFloatingWindowView extends ConstraintLayout implements SkinAwar
                 Drawable drawable = ResourcesCompat.getDrawable(context.getResources(),
                         R.drawable.icon_floating_coin_close, null);
                 closeView.setImageDrawable(drawable);
-                closeView.setColorFilter(SkinHelper.isDarkMode(context) ? ThemeDrawables.createDimFilter(0.1f, true) : null);
+                closeView.setColorFilter(SkinHelper.isDarkSkin(context) ? ThemeDrawables.createDimFilter(0.1f, true) : null);
             }
         }
 
@@ -265,9 +264,8 @@ public class CoinFloatingWindowView extends ConstraintLayout implements SkinAwar
             }
         } else if (closeView != null && view == closeView) {
             if (closeViewClickListener != null) {
-                // The listener must be an AppBarOffsetListener, or this cast throws
-                // ClassCastException. With no listener set, the close tap does nothing.
-                NovelActionBarPage.dismissWelfareView(((AppBarOffsetListener) closeViewClickListener).page);
+                // With no listener set, the close tap does nothing.
+                closeViewClickListener.onCloseClick();
             }
         }
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -131,7 +132,7 @@ public class CoinListenProgressView extends FrameLayout implements AccountListen
 
         // Sent per construction, not per attach, so re-attaching the same view sends no new
         // expose.
-        NovelSDKEngine.getInstance().getPageService().sendExpose(
+        NovelSDKEngine.getInstance().getPageService().onShareShow(
                 buildStatEvent("listentask_coin_expose", "listentask_coin", "expose", extras)
         );
     }
@@ -297,7 +298,7 @@ public class CoinListenProgressView extends FrameLayout implements AccountListen
         );
         extras.put("task_level", taskSummary != null ? String.valueOf(taskSummary.getFinishedPrimaryCount()) : "0");
 
-        NovelSDKEngine.getInstance().getPageService().sendClick(
+        NovelSDKEngine.getInstance().getPageService().onShareClick(
                 buildStatEvent("listentask_coin_click", "listentask_coin", "click", extras)
         );
     }
