@@ -27,6 +27,11 @@ public final class WeiboSsoHelper {
         return sInstance;
     }
 
+    /** Loads the SDK's basic info; without the SDK there is nothing to load, and getAuthInfo stays null. */
+    public void init() {
+        // Nothing to load: the stand-in has no SDK data.
+    }
+
     /** The sign-in info; without the SDK: null. */
     public d_2 getAuthInfo() {
         return null;

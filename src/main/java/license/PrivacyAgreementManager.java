@@ -32,7 +32,6 @@ import fv2.KeyValueStore;
 import fv2.PreferenceStore;
 import privacy.BasePrivacyDialog;
 import privacy.PrivacyDialog;
-import scheduler.TaskScheduler;
 
 /**
  * 隐私政策协议管理类
@@ -146,11 +145,11 @@ public class PrivacyAgreementManager implements BasePrivacyDialog.Listener {
                     String url = data.get("url");
                     if (!TextUtils.isEmpty(url) && URLUtil.isValidUrl(url)) {
                         MessageBus.getInstance().sendEmptyMessageSync(MessageDef.MSG_LEAVE_SEARCH_PAGE_TO_WEB);
-                        TaskScheduler.postDelayed(new LoadUrlTask(url), 200L);
+                        ThreadManager.postDelayed(2, new LoadUrlTask(url), 200L);
                     }
                 } else {
                     MessageBus.getInstance().sendEmptyMessageSync(MessageDef.MSG_LEAVE_SEARCH_PAGE_TO_WEB);
-                    TaskScheduler.postDelayed(new LoadSearchUrlTask(queryText), 200L);
+                    ThreadManager.postDelayed(2, new LoadSearchUrlTask(queryText), 200L);
                 }
             }
         }

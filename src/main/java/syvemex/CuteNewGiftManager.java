@@ -12,7 +12,7 @@ import com.norveza.platform.community.quark.giftpack.CuteNewGiftView;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
-import com.alrivik.feature.readingcenter.SyveMexListener;
+import com.alrivik.feature.readingcenter.DorriTiaPageListener;
 import com.alrivik.feature.readingcenter.DorriTiaPage;
 import operation2.OperationRegistry;
 import locator.ServiceLocator;
@@ -31,11 +31,11 @@ public class CuteNewGiftManager {
   private CountDownTimer countDownTimer;
   private Listener listener;
   /**
-   * The listener must be a SyveMexListener. Any other Listener fails the cast on click.
+   * The listener must be a DorriTiaPageListener. Any other Listener fails the cast on click.
    */
   private void onGiftClick(View v) {
     if (listener != null) {
-      DorriTiaPage.invokeCheckCuteNewGiftView(((SyveMexListener) listener).page);
+      DorriTiaPage.invokeCheckCuteNewGiftView(((DorriTiaPageListener) listener).page);
     }
   }
 
@@ -53,7 +53,7 @@ public class CuteNewGiftManager {
       SharedPrefsUtil.putBoolean("community_pref", "cute_new_gift_" + ServiceLocator.get(AccountManagerApi.class).getUserId(), true);
       return;
     }else {
-      CuteNewGiftBean data = (CuteNewGiftBean) OperationRegistry.INSTANCE.getSerializer().request(giftKey).getSecond();
+      CuteNewGiftBean data = (CuteNewGiftBean) OperationRegistry.INSTANCE.getSerializer().read(giftKey).getSecond();
       AccountManagerApi accountManagerApi = ServiceLocator.get(AccountManagerApi.class);
       //已登录 && 本地未标记已展示 && 文案非空 && 未过期 && 有倒计时时长
       boolean isVisible =

@@ -72,7 +72,7 @@ object ZenroTecDialogHelper {
 
         // The shared listener reads onDismissCallback when the dialog closes, so the callback
         // current at dismiss time runs, not the one set at show.
-        dialog.setDismissListener(DismissListener)
+        dialog.dismissListener = DismissListener
 
         dismissAction = {
             dialog?.dismiss()

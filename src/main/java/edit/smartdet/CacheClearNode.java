@@ -22,7 +22,7 @@ public class CacheClearNode extends IProcessNode<ResultHolder, ResultHolder, Pap
 
     @Override
     protected void processInner(@NonNull NodeContext<PaperEditor> nodeContext,
-            ResultHolder input, @NonNull NodeCallback<ResultHolder, PaperEditor> callback) {
+            ResultHolder input, @NonNull ResultCallback<ResultHolder, PaperEditor> callback) {
         RotationInfo info = nodeContext.globalData.getInfo().getRotationInfo();
         // The cached file is rotated on disk only when a nonzero rotation is still unapplied and
         // the source key is dirty; otherwise the input passes through untouched.
@@ -38,9 +38,9 @@ public class CacheClearNode extends IProcessNode<ResultHolder, ResultHolder, Pap
                 // the same input.
                 Logger2.logException("", e);
             }
-            callback.onFinish(true, nodeContext, input);
+            callback.onResult(true, nodeContext, input);
         } else {
-            callback.onFinish(true, nodeContext, input);
+            callback.onResult(true, nodeContext, input);
         }
     }
 }

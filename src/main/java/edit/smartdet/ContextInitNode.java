@@ -17,13 +17,13 @@ public class ContextInitNode extends IProcessNode<Pair<SmartDetResult, BitmapHol
 
     @Override
     protected void processInner(@NonNull NodeContext<PaperEditor> nodeContext,
-                                Pair<SmartDetResult, BitmapHolder> input, @NonNull NodeCallback<Pair<SmartDetResult, BitmapHolder>, PaperEditor> callback) {
+                                Pair<SmartDetResult, BitmapHolder> input, @NonNull ResultCallback<Pair<SmartDetResult, BitmapHolder>, PaperEditor> callback) {
         AssetBatchRunnable assetBatchRunnable = new AssetBatchRunnable();
         // Stores a fresh correction context under "correct_context", seeded with the detected
         // corners and a filter model, for a later node in the same flow to take out.
         nodeContext.cacheData.put("correct_context", assetBatchRunnable);
         assetBatchRunnable.getCorners().setValue(input.first.getCornerPoints());
         assetBatchRunnable.getFilterModel().setValue(new FilterModel(input.first.getCornerPoints(), 0));
-        callback.onFinish(true, nodeContext, input);
+        callback.onResult(true, nodeContext, input);
     }
 }

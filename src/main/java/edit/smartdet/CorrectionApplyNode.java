@@ -18,7 +18,7 @@ public class CorrectionApplyNode extends IProcessNode<AssetBatchRunnable, CacheE
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext<PaperEditor> nodeContext, AssetBatchRunnable input, @NonNull NodeCallback<CacheEntry2.ImageCacheEntry, PaperEditor> callback) {
+    protected void processInner(@NonNull NodeContext<PaperEditor> nodeContext, AssetBatchRunnable input, @NonNull ResultCallback<CacheEntry2.ImageCacheEntry, PaperEditor> callback) {
         PaperEditor paperEditor = nodeContext.globalData;
         Logger2.assertTrue(input.getSignature().getValue() != null);
         // Without crop info for the signature, the node fails with a null entry and writes nothing
@@ -26,7 +26,7 @@ public class CorrectionApplyNode extends IProcessNode<AssetBatchRunnable, CacheE
         ImageCache.CropInfo cropInfo = paperEditor.getCacheManager().getImageCache().getCropInfo(input.getSignature().getValue());
 
         if (cropInfo == null)
-            callback.onFinish(false, nodeContext, null);
+            callback.onResult(false, nodeContext, null);
         else {
 
             // Each value is written back only when its holder reports dirty, so untouched values
@@ -58,7 +58,7 @@ public class CorrectionApplyNode extends IProcessNode<AssetBatchRunnable, CacheE
             entry.setCacheId(cropInfo.getCacheId());
             entry.setFilePath(cropInfo.getFilePath());
             sendWhenFinish(1);
-            callback.onFinish(true, nodeContext, entry);
+            callback.onResult(true, nodeContext, entry);
         }
     }
 }

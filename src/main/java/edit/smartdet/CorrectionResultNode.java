@@ -18,7 +18,7 @@ public class CorrectionResultNode extends IProcessNode<CacheEntry2.ImageCacheEnt
 
     @Override
     protected void processInner(@NonNull NodeContext<PaperEditor> nodeContext,
-                                CacheEntry2.ImageCacheEntry input, @NonNull NodeCallback<AssetBatchRunnable, PaperEditor> callback) {
+                                CacheEntry2.ImageCacheEntry input, @NonNull ResultCallback<AssetBatchRunnable, PaperEditor> callback) {
 
         // The context is removed from the shared cache so it serves one pass only; if it is
         // missing, that is asserted and an empty context is used instead.
@@ -35,6 +35,6 @@ public class CorrectionResultNode extends IProcessNode<CacheEntry2.ImageCacheEnt
         }
         nodeContext.globalData.getCacheManager().getImageCache().update(sign, input.getCacheId(), null);
         context.getSignature().setValue(sign);
-        callback.onFinish(true, nodeContext, context);
+        callback.onResult(true, nodeContext, context);
     }
 }

@@ -74,7 +74,7 @@ public class CropQuadParser {
         }
 
         @Override
-        protected void processInner(@NonNull NodeContext globalData, Object input, @NonNull NodeCallback callback) {
+        protected void processInner(@NonNull NodeContext globalData, Object input, @NonNull ResultCallback callback) {
             ImageCacheEntry cacheData = (ImageCacheEntry) input;
             CropResult requestData = new CropResult();
             requestData.setCacheId(cacheData.getCacheId());
@@ -104,19 +104,19 @@ public class CropQuadParser {
                 ErrorLogger.report();
             }
             // Always reports success, with the request as the next node's input.
-            callback.onFinish(true, globalData, requestData);
+            callback.onResult(true, globalData, requestData);
         }
     }
 
     public static class DetectResultNode extends IProcessNode {
 
         @Override
-        protected void processInner(@NonNull NodeContext globalData, Object input, @NonNull NodeCallback callback) {
+        protected void processInner(@NonNull NodeContext globalData, Object input, @NonNull ResultCallback callback) {
             CropResult cropInfo = (CropResult) input;
             // Only the result URL is required. The crop URLs are optional.
             if (TextUtils.isEmpty(cropInfo.getResultUrl())) {
                 setErrorMessage("request result error, result cache id and result url is empty");
-                callback.onFinish(false, globalData, null);
+                callback.onResult(false, globalData, null);
                 return;
             }
             AssetBatchRunnable batchTask = new AssetBatchRunnable();
@@ -146,7 +146,7 @@ public class CropQuadParser {
             ((PaperEditor) globalData.globalData).getCaches().getImageCache().update(originId, originUrl, resultUrl);
             // The batch task carries the result URL and the origin signature to the next node.
             batchTask.getSignature().setValue(originId);
-            callback.onFinish(true, globalData, batchTask);
+            callback.onResult(true, globalData, batchTask);
         }
 
         public DetectResultNode(String name) {

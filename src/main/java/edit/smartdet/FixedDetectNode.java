@@ -19,13 +19,13 @@ public class FixedDetectNode<G> extends IProcessNode<BitmapHolder, Pair<SmartDet
 
     @Override
     protected void processInner(@NonNull NodeContext<G> nodeContext,
-                                BitmapHolder input, @NonNull NodeCallback<Pair<SmartDetResult, BitmapHolder>, G> callback) {
+                                BitmapHolder input, @NonNull ResultCallback<Pair<SmartDetResult, BitmapHolder>, G> callback) {
         // Skips detection and always yields the preset result; it still stores a correction
         // context under "correct_context" for a later node to take out.
         AssetBatchRunnable assetBatchRunnable = new AssetBatchRunnable();
         nodeContext.cacheData.put("correct_context", assetBatchRunnable);
         assetBatchRunnable.getCorners().setValue(fixedResult.getCornerPoints());
         assetBatchRunnable.getFilterModel().setValue(new FilterModel(fixedResult.getCornerPoints(), 0));
-        callback.onFinish(true, nodeContext, new Pair<>(fixedResult, input));
+        callback.onResult(true, nodeContext, new Pair<>(fixedResult, input));
     }
 }

@@ -13,14 +13,14 @@ public class ReleaseCheckNode extends IProcessNode<Void, Void, PaperEditor> {
 
     @Override
     protected void processInner(@NonNull NodeContext<PaperEditor> nodeContext,
-                                Void input, @NonNull NodeCallback<Void, PaperEditor> callback) {
+                                Void input, @NonNull ResultCallback<Void, PaperEditor> callback) {
         // Once the editor is released, the flow fails with "manual_release"; otherwise it passes
         // through.
         if (nodeContext.globalData.isReleased()) {
             setErrorMessage("manual_release");
-            callback.onFinish(false, nodeContext, null);
+            callback.onResult(false, nodeContext, null);
         } else {
-            callback.onFinish(true, nodeContext, null);
+            callback.onResult(true, nodeContext, null);
         }
     }
 }

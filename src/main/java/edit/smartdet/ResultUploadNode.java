@@ -26,7 +26,7 @@ public class ResultUploadNode extends IProcessNode {
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext globalData, Object input, @NonNull NodeCallback callback) {
+    protected void processInner(@NonNull NodeContext globalData, Object input, @NonNull ResultCallback callback) {
         ResultHolder result = (ResultHolder) input;
         PaperPageController paperPageController = ((PaperEditor) globalData.globalData).getPageController();
         ImageCache imageCache = ((PaperEditor) globalData.globalData).getCaches().getImageCache();
@@ -105,6 +105,6 @@ public class ResultUploadNode extends IProcessNode {
             paperPageController.bindPageKey(((PaperEditor) globalData.globalData).getInfo().getTranslateSignature(), key);
         }
         // Always reports success and passes the holder on.
-        callback.onFinish(true, globalData, result);
+        callback.onResult(true, globalData, result);
     }
 }

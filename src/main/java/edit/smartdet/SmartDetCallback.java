@@ -9,7 +9,7 @@ import android.util.Pair;
 import app.paper.edit.PaperEditor;
 import app.scan.model.BitmapHolder;
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.study.edit.task.process.IProcessNode.NodeCallback;
+import com.alrivik.feature.study.edit.task.process.IProcessNode.ResultCallback;
 import com.alrivik.feature.study.edit.task.process.IProcessNode.NodeContext;
 import com.alrivik.feature.study.edit.task.process.paper.SmartDetMode;
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
@@ -28,13 +28,13 @@ import java.util.Objects;
  * once.
  */
 class SmartDetCallback implements WamaResultCallback {
-    final NodeCallback<Pair<SmartDetResult, BitmapHolder>, PaperEditor> nodeCallback;
+    final ResultCallback<Pair<SmartDetResult, BitmapHolder>, PaperEditor> nodeCallback;
     final NodeContext<PaperEditor> flowContext;
     final SmartDetNode node;
     final BitmapHolder input;
     final String taskId;
 
-    SmartDetCallback(SmartDetNode node, String taskId, NodeContext<PaperEditor> context, NodeCallback<Pair<SmartDetResult, BitmapHolder>, PaperEditor> nodeCallback, BitmapHolder input) {
+    SmartDetCallback(SmartDetNode node, String taskId, NodeContext<PaperEditor> context, ResultCallback<Pair<SmartDetResult, BitmapHolder>, PaperEditor> nodeCallback, BitmapHolder input) {
         this.node = node;
         this.taskId = taskId;
         this.flowContext = context;
@@ -94,7 +94,7 @@ class SmartDetCallback implements WamaResultCallback {
                 flowContext.extras.put(node.getNodeName(), "spl_mode", mode.getName());
                 ULog.i("SmartDet", algo + " detect result " + mode + " " + ((targetPointArray != null) ? Arrays.toString(targetPointArray) : null));
                 SmartDetResult result = new SmartDetResult(mode, targetPointArray);
-                nodeCallback.onFinish(true, flowContext, new Pair<>(result, input));
+                nodeCallback.onResult(true, flowContext, new Pair<>(result, input));
                 return;
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ class SmartDetCallback implements WamaResultCallback {
             ULog.e("SmartDet", "parse smart detect error " + Log.getStackTraceString(e));
             node.setErrorMessage(e.getMessage());
         }
-        nodeCallback.onFinish(false, flowContext, new Pair<>(new SmartDetResult(SmartDetMode.FOUR_POINTS, null), input));
+        nodeCallback.onResult(false, flowContext, new Pair<>(new SmartDetResult(SmartDetMode.FOUR_POINTS, null), input));
 
     }
 
@@ -113,6 +113,6 @@ class SmartDetCallback implements WamaResultCallback {
         ULog.e("SmartDet", "Run module " + algo + " failed, error code is " + errorCode + ",errorMsg is " + errorMessage);
         node.setErrorMessage(errorCode + ";" + errorMessage);
         WamaTaskRecordHelper.record(SmartDetNode.getModelName(node), taskId, false, 0L, null, errorMessage, false);
-        nodeCallback.onFinish(false, flowContext, new Pair<>(new SmartDetResult(SmartDetMode.FOUR_POINTS, null), input));
+        nodeCallback.onResult(false, flowContext, new Pair<>(new SmartDetResult(SmartDetMode.FOUR_POINTS, null), input));
     }
 }

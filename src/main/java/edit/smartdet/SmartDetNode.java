@@ -54,7 +54,7 @@ public class SmartDetNode<Global> extends IProcessNode<BitmapHolder, Pair<SmartD
 
     @Override
     protected void processInner(@NonNull NodeContext<Global> nodeContext,
-                                BitmapHolder input, @NonNull NodeCallback<Pair<SmartDetResult, BitmapHolder>, Global> callback) {
+                                BitmapHolder input, @NonNull ResultCallback<Pair<SmartDetResult, BitmapHolder>, Global> callback) {
 
         nodeContext.extras.put(getNodeName(), "f_run", sFirstRun ? "1" : "0");
         boolean statusportraitdetectmodel = ImageJsApiHandler.ensureModuleReady(modelName);
@@ -64,7 +64,7 @@ public class SmartDetNode<Global> extends IProcessNode<BitmapHolder, Pair<SmartD
         // With fallback enabled and the module not ready, the node finishes successfully with a
         // full-frame four-point result instead of running detection.
         if (fallbackOnFailure && !statusportraitdetectmodel) {
-            callback.onFinish(true, nodeContext, new Pair<>(new SmartDetResult(SmartDetMode.FOUR_POINTS, null), input));
+            callback.onResult(true, nodeContext, new Pair<>(new SmartDetResult(SmartDetMode.FOUR_POINTS, null), input));
             return;
         }
         sFirstRun = false;
@@ -73,13 +73,13 @@ public class SmartDetNode<Global> extends IProcessNode<BitmapHolder, Pair<SmartD
             HashMap<String, Object> map = new HashMap<>();
             String taskId = WamaTaskRecordHelper.createTaskId(modelName, nodeContext.requestId);
             map.put("_image", WamaEngine.getInstance().wrapBitmapToMNNCVImage(input.getBitmap()));
-            SmartDetCallback detCallback = new SmartDetCallback(SmartDetNode.this, taskId, (NodeContext<PaperEditor>) nodeContext, (NodeCallback<Pair<SmartDetResult, BitmapHolder>, PaperEditor>) callback, input);
+            SmartDetCallback detCallback = new SmartDetCallback(SmartDetNode.this, taskId, (NodeContext<PaperEditor>) nodeContext, (ResultCallback<Pair<SmartDetResult, BitmapHolder>, PaperEditor>) callback, input);
             try {
                 WamaEngine.getInstance().runImageAlgo(modelName, map, detCallback);
             } catch (Throwable throwable) {
                 // If the engine call throws, the node finishes as failed with the default
                 // four-point result.
-                callback.onFinish(false, nodeContext, new Pair<>(new SmartDetResult(SmartDetMode.FOUR_POINTS, null), input));
+                callback.onResult(false, nodeContext, new Pair<>(new SmartDetResult(SmartDetMode.FOUR_POINTS, null), input));
                 ULog.e("SmartDet", "parse smart detect error " + Log.getStackTraceString(throwable));
             }
         });

@@ -28,4 +28,6 @@ public interface PaperEditor extends PaperNodeBase {
 
     @NonNull
     PaperPageController getController();
+
+    boolean isReleased();
 }

@@ -46,7 +46,7 @@ import lr2.ToolbarNotifyState
 import me2.ChoiceEntryManager
 import me2.SmartDataManager
 import org.json.JSONObject
-import uo2.ConfigManager2
+import appstate.ConfigManager2
 import layerframe.LayerFrameCallback
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
@@ -105,7 +105,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
         })
         if (smartData != null && smartData!!.enable) {
             val taskId = WamaTaskRecordHelper.getTaskId(smartData!!.model, null)
-            WamaEngine.getInstance().addPredictCallback(ToolbarWamaCallback(this, taskId))
+            WamaEngine.getInstance().addPredictCallback(WamaPredictCallback(this, taskId))
         }
     }
 
@@ -222,7 +222,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
                 // When invoked while the layer is still attached and playing, this restores the
                 // icon and removes the layer. It is unregistered in onAnimationStart.
                 val frameCallback = LayerFrameCallback {
-                    if (secondLayerRef != null && secondLayerRef!!.get() != null && (secondLayerRef!!.get()!!.parent is ViewGroup) && secondLayerRef!!.get()!!.isAnimPlaying) {
+                    if (secondLayerRef != null && secondLayerRef!!.get() != null && (secondLayerRef!!.get()!!.parent is ViewGroup) && secondLayerRef!!.get()!!.isAnimPlaying()) {
                         val icon = secondIconRef?.get()
                         if (icon?.iconView != null) {
                             icon.iconView.visibility = View.VISIBLE
@@ -233,13 +233,13 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
                 // When the animation ends, the icon is hidden unless keepIcon is set, and the
                 // click listener is installed. When it starts, the layer is dropped at once unless
                 // hideIcon is set, and the frame callback is always removed.
-                layer.setAnimatorListener(object : AbsHomeTbAnimLayer.AnimatorListener {
+                layer.setAnimatorListener(object : SimpleItemAnimatorListener(this@HomeToolBarPresenter) {
                     override fun onAnimationEnd(samePlay: Boolean) {
                         if (itemView.iconView != null && !lottieData.keepIcon) {
                             itemView.iconView.visibility = View.INVISIBLE
                         }
                         finalLayer.setAnimVisibility(View.VISIBLE)
-                        finalLayer.setListener(ToolbarItemClickSimpleListener(this, itemView, lottieData, currentWindow, finalLayer, frameCallback))
+                        finalLayer.setListener(HomeToolbarSimpleClickListener(this, itemView, lottieData, currentWindow, finalLayer, frameCallback))
                     }
 
                     override fun onAnimationStart(samePlay: Boolean) {
@@ -251,7 +251,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
                         if (icon?.iconView != null && !lottieData.hideIcon) {
                             icon.iconView.visibility = View.VISIBLE
                         }
-                        ConfigManager2.getInstance().removeFrameCallback(frameCallback)
+                        ConfigManager2.getInstance().unregister(frameCallback)
                     }
                 })
                 // A View can have only one parent. Adding a layer that is still attached elsewhere
@@ -269,7 +269,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
                 pendingAnimOffsetY = 0.0f
                 // The frame callback is registered only after the layer is added to the home page
                 // layer.
-                ConfigManager2.getInstance().addFrameCallback(frameCallback)
+                ConfigManager2.getInstance().register(frameCallback)
             }
         } else {
             // Maps the lottie key to the toolbar item key. For example, "usercenter_strong" plays
@@ -310,7 +310,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
                 homeIconRef = WeakReference(itemView)
                 homeItemId = strongKey
                 val frameCallback = LayerFrameCallback {
-                    if (homeLayerRef != null && homeLayerRef!!.get() != null && (homeLayerRef!!.get()!!.parent is ViewGroup) && homeLayerRef!!.get()!!.isAnimPlaying) {
+                    if (homeLayerRef != null && homeLayerRef!!.get() != null && (homeLayerRef!!.get()!!.parent is ViewGroup) && homeLayerRef!!.get()!!.isAnimPlaying()) {
                         val icon = homeIconRef?.get()
                         if (icon?.iconView != null) {
                             icon.iconView.visibility = View.VISIBLE
@@ -321,7 +321,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
                 }
                 // Same flow as the weak slot. The strong slot hides the icon with GONE and also
                 // hides the text label.
-                layer.setAnimatorListener(object : AbsHomeTbAnimLayer.AnimatorListener {
+                layer.setAnimatorListener(object : ItemAnimatorListener(this@HomeToolBarPresenter) {
                     override fun onAnimationEnd(samePlay: Boolean) {
                         if (itemView.iconView != null && !lottieData.keepIcon) {
                             itemView.iconView.visibility = View.GONE
@@ -349,7 +349,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
                             icon.iconView.visibility = View.VISIBLE
                             icon.setToolbarTextVisibility(if (BackupSubCardListener.instance.isEnabled) View.VISIBLE else View.INVISIBLE)
                         }
-                        ConfigManager2.getInstance().removeFrameCallback(frameCallback)
+                        ConfigManager2.getInstance().unregister(frameCallback)
                     }
                 })
                 if (finalLayer.parent is ViewGroup) {
@@ -362,7 +362,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
                 )
                 // The strong slot uses the X offset, which is also used once and reset.
                 pendingAnimOffsetX = 0.0f
-                ConfigManager2.getInstance().addFrameCallback(frameCallback)
+                ConfigManager2.getInstance().register(frameCallback)
             }
         }
     }
@@ -375,7 +375,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
         this.toolBarView = toolBarView
         toolbarItems = toolbarDataProvider.items
         toolBarView.refreshItems(toolbarItems, false)
-        toolbarDataProvider.addUpdateCallback(ToolbarItemsUpdateCallback(this))
+        toolbarDataProvider.addUpdateCallback(HomeToolBarTask(this))
         if (toolbarConfigListener == null) {
             toolbarConfigListener = SettingChangeListener(this)
         }
@@ -718,7 +718,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
                 window.homePageLayer.removeLayer(homeLayerRef!!.get())
             }
             // The weak layer is removed only while it is attached and playing.
-            if (secondLayerRef != null && secondLayerRef!!.get() != null && (secondLayerRef!!.get()!!.parent is ViewGroup) && secondLayerRef!!.get()!!.isAnimPlaying) {
+            if (secondLayerRef != null && secondLayerRef!!.get() != null && (secondLayerRef!!.get()!!.parent is ViewGroup) && secondLayerRef!!.get()!!.isAnimPlaying()) {
                 val icon = secondIconRef?.get()
                 if (icon?.iconView != null) {
                     icon.iconView.visibility = View.VISIBLE
@@ -789,8 +789,8 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
     }
 
     fun isLayerAnimPlaying(): Boolean {
-        return (homeLayerRef != null && homeLayerRef!!.get() != null && homeLayerRef!!.get()!!.isAnimPlaying)
-                || (secondLayerRef != null && secondLayerRef!!.get() != null && secondLayerRef!!.get()!!.isAnimPlaying)
+        return (homeLayerRef != null && homeLayerRef!!.get() != null && homeLayerRef!!.get()!!.isAnimPlaying())
+                || (secondLayerRef != null && secondLayerRef!!.get() != null && secondLayerRef!!.get()!!.isAnimPlaying())
     }
 
     /**
@@ -801,8 +801,8 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
         if (toolBarView != null && toolBarView.isHomeToolBarLottiePlaying) {
             return true
         }
-        return (homeLayerRef != null && homeLayerRef!!.get() != null && homeLayerRef!!.get()!!.isAnimPlaying)
-                || (secondLayerRef != null && secondLayerRef!!.get() != null && secondLayerRef!!.get()!!.isAnimPlaying)
+        return (homeLayerRef != null && homeLayerRef!!.get() != null && homeLayerRef!!.get()!!.isAnimPlaying())
+                || (secondLayerRef != null && secondLayerRef!!.get() != null && secondLayerRef!!.get()!!.isAnimPlaying())
     }
 
     fun isWeakLottieShowing(): Boolean {
@@ -834,6 +834,17 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
             secondLayerRef!!.get()!!.setAnimVisibility(View.INVISIBLE)
         }
     }
+
+    /**
+     * Animator listener of a weak-slot layer. The click listener it installs reaches the presenter
+     * through this$0.
+     */
+    abstract class SimpleItemAnimatorListener(@JvmField val `this$0`: HomeToolBarPresenter) :
+        AbsHomeTbAnimLayer.AnimatorListener
+
+    /** Animator listener of a strong-slot layer; as above, this$0 is the presenter. */
+    abstract class ItemAnimatorListener(@JvmField val `this$0`: HomeToolBarPresenter) :
+        AbsHomeTbAnimLayer.AnimatorListener
 
     companion object {
         // Strong lottie keys mapped to the toolbar item they play on.
@@ -969,6 +980,17 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
             statMap["hometype"] =
                 if (AppConfig.getInstance().getBoolean("setting_home_toolbar_quantum_mode", false)) "quantum" else "normal"
             StatAgent.onEvent(HomePageStats.TOOLBAR_LOTTIE_SHOW, statMap)
+        }
+
+        /**
+         * After a tap on a layer: the tapped operation animation (the strong slot) is finished and
+         * does not play again.
+         */
+        @JvmStatic
+        fun afterToolbarItemClick(presenter: HomeToolBarPresenter, lottieData: ToolbarLottieData) {
+            if (!lottieData.isWeak) {
+                ToolbarOperationManager.instance.onLottieFinish(null)
+            }
         }
 
         @JvmStatic

@@ -12,6 +12,6 @@ public final class HomeToolBarTask implements Runnable {
     public final void run() {
         HomeToolBarPresenter presenter = this.presenter;
         // Hands the refresh to ThreadManager.post instead of running it on the calling thread.
-        ThreadManager.post(() -> HomeToolBarPresenter.refreshToolbarOnVisible(presenter));
+        ThreadManager.post(() -> HomeToolBarPresenter.applyLatestToolbarItems(presenter));
     }
 }

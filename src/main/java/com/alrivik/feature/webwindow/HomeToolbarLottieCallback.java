@@ -19,7 +19,7 @@ public final class HomeToolbarLottieCallback implements ValueCallback {
         if (!shown) {
             HashMap<String, String> map = new HashMap<>();
             map.put("lottieshow", "0");
-            listener.this$0.statToolbarItem(itemView.getItemID(), map);
+            listener.this$0.onToolbarItemClick(itemView.getItemID(), map);
         }
     }
 }

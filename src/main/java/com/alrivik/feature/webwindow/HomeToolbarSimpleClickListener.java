@@ -7,8 +7,8 @@ import com.alrivik.feature.webwindow.toolbar.operation.layer.AbsHomeTbAnimLayer;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import layerframe.LayerFrameCallback;
-import layerframe.LayerFrameManager;
-import toolbarlottie.ToolbarLottieData;
+import appstate.ConfigManager2;
+import ln2.ToolbarLottieData;
 
 public final class HomeToolbarSimpleClickListener implements View.OnClickListener {
     public final HomeToolBarPresenter.SimpleItemAnimatorListener listener;
@@ -34,12 +34,12 @@ public final class HomeToolbarSimpleClickListener implements View.OnClickListene
         }
         HomeToolBarPresenter presenter = listener.this$0;
         if (lottieData.directClick) {
-            HomeToolBarPresenter.handleToolbarItemClick(presenter, itemView, lottieData);
+            HomeToolBarPresenter.handleLottieClick(presenter, itemView, lottieData);
         } else {
             ToolbarOperationManager.INSTANCE.checkLottieShown(new HomeToolbarLottieCallback(listener, itemView));
         }
         ((WebWindow) window).getHomePageLayer().removeLayer(layer);
-        LayerFrameManager.getInstance().removeCallback(layerFrame);
+        ConfigManager2.getInstance().unregister(layerFrame);
         HomeToolBarPresenter.afterToolbarItemClick(presenter, lottieData);
     }
 }

@@ -33,7 +33,7 @@ class WamaPredictCallback implements WamaInitCallback {
                 result.toString();
                 HomeToolBarPresenter.setWamaResult(WamaPredictCallback.this.presenter, result);
                 WamaPredictCallback.this.presenter.onWamaExpose();
-                HomeToolBarPresenter.statWamaScoreStatic(WamaPredictCallback.this.presenter, "quark_toolbar_score");
+                HomeToolBarPresenter.recordWamaScore(WamaPredictCallback.this.presenter, "quark_toolbar_score");
             }
         });
     }

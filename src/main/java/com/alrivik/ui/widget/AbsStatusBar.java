@@ -3,6 +3,7 @@ package com.alrivik.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
@@ -34,6 +35,14 @@ public abstract class AbsStatusBar extends FrameLayout {
         private boolean fullScreen;
         private boolean enabled = true;
         private boolean attached;
+
+        /** Sets up the bar for a page opening in the given context: light icons when it is in night mode. */
+        public void init(Context context) {
+            int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            if (mode == Configuration.UI_MODE_NIGHT_YES) {
+                setLightStatusBar(false);
+            }
+        }
 
         public void setStatusBarColor(int color) {
             this.color = color;

@@ -1,6 +1,7 @@
 package com.norveza.platform.renlaria
 
 import android.content.Context
+import android.content.DialogInterface
 import android.view.ViewGroup
 import androidx.annotation.Keep
 import com.bririlin.browser.R
@@ -82,7 +83,7 @@ class CommunityRenlaRiaApi {
             }
 
             // Any dismissal reports the page's current snapshot.
-            holder.setDismissListener { _ ->
+            holder.dismissListener = DialogInterface.OnDismissListener { _ ->
                 uiCallback.onExit(page.getCoverSnapShot())
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import basicinfo.WeiboSsoHelper;
+import weibo.WeiboSsoHelper;
 
 /**
  * state is 0 before any attempt, 1 after success and -1 after failure. Only 1 skips init, so a

@@ -12,7 +12,7 @@ import com.alrivik.feature.clouddrive.backup.model.Task
 import com.ucweb.common.util.thread.ThreadManager
 import groupconfig.CloudGroupConfigStore
 import logging.LogUtil
-import notifycenter.NotificationCenter
+import notification.NotificationCenter
 import java.util.concurrent.ConcurrentHashMap
 
 object BackupNotifier {
@@ -88,7 +88,7 @@ object BackupNotifier {
             task.estimatedSpeedModeTime = estimatedSpeedModeTime
             task.lastUpdateTime = lastUpdateTime
             tasks.put(taskKey, task)
-            NotificationCenter.instance.notifyUpdate("BACKUP")
+            NotificationCenter.notifier.notifyChanged("BACKUP")
         }
     }
 
@@ -99,7 +99,7 @@ object BackupNotifier {
         // Listeners are notified only if a snapshot was actually removed, so removing an unknown
         // key is silent.
         if (tasks.remove(taskKey) != null) {
-            NotificationCenter.instance.notifyUpdate("BACKUP")
+            NotificationCenter.notifier.notifyChanged("BACKUP")
         }
     }
 

@@ -128,7 +128,7 @@ object CloudDriveNotificationHelper {
      * object's monitor.
      */
     private val notifiedKeys: MutableSet<String> = HashSet()
-    private val mainHandler: Handler = Handler(Looper.getMainLooper(), NotificationUpdateCallback())
+    private val mainHandler: Handler = Handler(Looper.getMainLooper(), NotificationMessageHandler())
     private var lastJobScheduleTime: Long = 0
 
     private var startSource: String? = null
@@ -172,12 +172,12 @@ object CloudDriveNotificationHelper {
                     if (isNotificationEnabled || NotificationCenter.gate.isOpen()) {
                         if ("DOWNLOAD" == fromTaskType) {
                             if (taskDataList.isEmpty()) {
-                                CDDownloadAliveManager.instance.dispose()
+                                CDDownloadAliveManager.dispose()
                                 return true
                             }
                             val singleData = DownloadNotificationManager.buildNotificationData()
                             if (singleData != null && !singleData.needForeground) {
-                                CDDownloadAliveManager.instance.dispose()
+                                CDDownloadAliveManager.dispose()
                             }
                         }
                         startForegroundIfNeeded(taskDataList, fromTaskType)
@@ -416,7 +416,7 @@ object CloudDriveNotificationHelper {
 
         val config = BackupNotificationConfig.loadConfig()
 
-        val frequencyDays = config.getFrequencyIntervalDays()
+        val frequencyDays = config.frequencyIntervalDays
         val lastNotifyTime = CloudGroupConfigStore.getLong(CLOUD_DRIVE_BACKUP_LAST_NOTIFY_TIME_KEY, 0)
         if (lastNotifyTime > 0) {
             val intervalMs = frequencyDays * 24L * 60 * 60 * 1000
@@ -452,7 +452,7 @@ object CloudDriveNotificationHelper {
         } else {
             showBackupGuideNotification(
                 config,
-                BackupNotificationSignals(false, null, null, null, null, null, null)
+                BackupNotificationStrategySignals(false, null, null, null, null, null, null)
             )
         }
     }
@@ -825,6 +825,20 @@ object CloudDriveNotificationHelper {
         }
     }
 
+    /**
+     * Called by the record managers before they touch their task maps; runs init with the
+     * "normal" source (as requestUpdate does for a backup trigger) when no source is set yet.
+     */
+    @JvmStatic
+    fun ensureInitialized() {
+        if (TextUtils.isEmpty(startSource)) {
+            init("normal")
+        }
+    }
+
+    @JvmStatic
+    fun prepare() = ensureInitialized()
+
     @JvmStatic
     fun dismissBackupNotification() {
         cancelNotification(NOTIFICATION_ID_BACKUP)
@@ -960,13 +974,13 @@ object CloudDriveNotificationHelper {
             notificationManager.notify(notificationId, notification)
             CloudDriveStatFacade.reportEvent(
                 taskType, statName,
-                notificationId, "CLOUD_DRIVE", statStatus, true
+                notificationId, "CLOUD_DRIVE", statStatus.orEmpty(), true
             )
             return true
         } catch (ex: Exception) {
             CloudDriveStatFacade.reportEvent(
                 taskType, statName,
-                notificationId, "CLOUD_DRIVE", statStatus, false
+                notificationId, "CLOUD_DRIVE", statStatus.orEmpty(), false
             )
             AssistantLogger.report(ex)
             return false
@@ -1501,7 +1515,7 @@ object CloudDriveNotificationHelper {
 
     private fun showBackupGuideNotification(
         config: BackupNotificationStrategyCmsData,
-        signals: BackupNotificationSignals
+        signals: BackupNotificationStrategySignals
     ) {
         // 按已启用的策略及采集到的信号过滤出候选策略
         val candidates = config.strategies.orEmpty().filterNotNull().filter { sub ->
@@ -1521,14 +1535,14 @@ object CloudDriveNotificationHelper {
         // When nothing matches, nothing is posted and the last-notify time stays unchanged, so the
         // next call checks again.
         val topStrategy = candidates.minWithOrNull(
-            StrategyTieBreakComparator<BackupNotificationStrategyCmsData.StrategyItem>(
-                StrategyPriorityComparator<BackupNotificationStrategyCmsData.StrategyItem>()
+            StrategyComparator<BackupNotificationStrategyCmsData.StrategyItem>(
+                PriorityComparator<BackupNotificationStrategyCmsData.StrategyItem>()
             )
         ) ?: return
         val strategy = topStrategy.noticeStrategy
         // 按模板生成标题与正文
-        val title = BackupNotificationConfig.formatTemplate(topStrategy.title, strategy, signals)
-        val subtitle = BackupNotificationConfig.formatTemplate(topStrategy.content, strategy, signals)
+        val title = BackupNotificationConfig.formatTemplate(topStrategy.title.orEmpty(), strategy.orEmpty(), signals)
+        val subtitle = BackupNotificationConfig.formatTemplate(topStrategy.content.orEmpty(), strategy.orEmpty(), signals)
 
         if (title == null || subtitle == null) return
 
@@ -1722,7 +1736,7 @@ object CloudDriveNotificationHelper {
             ULog.w(TAG, "collectBackupNotificationSignals member state failed: " + e.message)
         }
 
-        val signals = BackupNotificationSignals(
+        val signals = BackupNotificationStrategySignals(
             true, storageRemainingPercent, photoCount, recentPhotoCount,
             videoCount, livePhotoCount, isMember
         )

@@ -127,7 +127,7 @@ public class RankBookItemView extends RelativeLayout implements ItemCallbacks, S
 
     /**
      * Position and book are stored before the null check. A null book therefore makes onSkinUpdate
-     * and tryExpose return early, but the widgets keep the previous book's text.
+     * and checkExposure return early, but the widgets keep the previous book's text.
      */
     public void setData(Books book, int position) {
         this.position = position;
@@ -217,11 +217,16 @@ public class RankBookItemView extends RelativeLayout implements ItemCallbacks, S
 
         // The first attempt runs right after binding. If item exposure is enabled and active, a
         // second visibility check runs 500 ms later. This catches a row that was not yet mostly
-        // visible. Repeats are harmless because tryExpose skips books already marked exposed.
-        tryExpose();
+        // visible. Repeats are harmless because checkExposure skips books already marked exposed.
+        checkExposure();
         if (exposeHelper.isItemExposeEnabled() && exposeHelper.isItemExposeActive()) {
-            postDelayed(this::tryExpose, 500);
+            postDelayed(this::exposeVisibleItems, 500);
         }
+    }
+
+    @Override
+    public void exposeVisibleItems() {
+        checkExposure();
     }
 
     @Override
@@ -332,7 +337,7 @@ public class RankBookItemView extends RelativeLayout implements ItemCallbacks, S
      * the view must be mostly visible.
      */
     @Override
-    public void tryExpose() {
+    public void checkExposure() {
         if (!exposeHelper.isExposeEnabled()) {
             return;
         }

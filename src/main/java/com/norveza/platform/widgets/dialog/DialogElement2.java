@@ -78,6 +78,11 @@ public class DialogElement2 implements DialogElement {
         return this;
     }
 
+    /** The icon as a drawable resource; it is kept where setTextColor keeps it (see getTextColor). */
+    public DialogElement2 setIcon(int iconRes) {
+        return setTextColor(iconRes);
+    }
+
     public DialogElement2 setTextColor(int color) {
         this.textColor = color;
         return this;

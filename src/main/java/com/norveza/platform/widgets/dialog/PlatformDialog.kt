@@ -173,6 +173,10 @@ open class PlatformDialog(context: Context) : Dialog(context, R.style.fullscreen
         private var inputMaxLengthBoxed: Int? = null
         private var gravity: Int = 0
         private var closeIconRes: Int = 0
+        private var contentPaddingLeft: Int = 0
+        private var contentPaddingTop: Int = 0
+        private var contentPaddingRight: Int = 0
+        private var contentPaddingBottom: Int = 0
 
         private val context: Context
 
@@ -502,6 +506,7 @@ open class PlatformDialog(context: Context) : Dialog(context, R.style.fullscreen
             content.isClickable = true
             content.isFocusable = true
             content.gravity = Gravity.CENTER_HORIZONTAL
+            content.setPadding(contentPaddingLeft, contentPaddingTop, contentPaddingRight, contentPaddingBottom)
             val contentParentView: View
             if (fullWidth) {
                 val decorWrapper =
@@ -822,6 +827,54 @@ open class PlatformDialog(context: Context) : Dialog(context, R.style.fullscreen
                 }
                 addViewWithSpacing(holder, imageWidget)
             }
+        }
+
+        fun create(): PlatformDialog = build()
+
+        fun setDialogId(i: Int): Builder = setRequestCode(i)
+
+        fun setDialogType(i: Int): Builder = setRequestCode(i)
+
+        fun setType(i: Int): Builder = setRequestCode(i)
+
+        fun setStyle(i: Int): Builder = setRequestCode(i)
+
+        fun addElement(d: DialogElement?): Builder = addItem(d)
+
+        fun setOnItemClickListener(m: DialogElement2.ElementClickListener): Builder = setOnDismissListener(m)
+
+        fun setCanceledOnTouchOutside(b: Boolean): Builder = setCanceledOnTouchOutside2(b)
+
+        fun setTitle(res: Int): Builder = setTitleRes(res)
+
+        fun setContentView(view: View?): Builder = setCustomView(view)
+
+        fun setContentView(view: View?, action: Runnable?): Builder = setCustomView(view, action)
+
+        fun setBackgroundColorRes(res: Int): Builder = setBackgroundColor(context.resources.getColor(res))
+
+        /** Padding inside the content box on all four sides, in pixels. */
+        fun setContentPadding(padding: Int): Builder {
+            contentPaddingLeft = padding
+            contentPaddingTop = padding
+            contentPaddingRight = padding
+            contentPaddingBottom = padding
+            return this
+        }
+
+        fun setContentPaddingLeft(padding: Int): Builder {
+            contentPaddingLeft = padding
+            return this
+        }
+
+        fun setContentPaddingTop(padding: Int): Builder {
+            contentPaddingTop = padding
+            return this
+        }
+
+        fun setContentPaddingRight(padding: Int): Builder {
+            contentPaddingRight = padding
+            return this
         }
 
         fun setBottomMargin(i: Int): Builder {

@@ -24,8 +24,8 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.ui.edittext.ContextMenuItem;
 
-import service.NavigationService;
-import app.service.api.TrackerService;
+import com.norveza.platform.framework.api.router.RouterApi;
+import app.service.api.EventService;
 
 import lifecycle.DataMap;
 import lifecycle.LifecycleOwnerDelegate;
@@ -406,7 +406,7 @@ public class AbsNovelWindow extends AbsWindow implements SkinAware {
                     int i = curStack.getWindowCount() - 2;
                     while (i >= 0) {
                         AbsWindow absWindow = curStack.getWindow(i);
-                        if (NovelSDKEngine.getInstance().getShareService().isShareWindow(absWindow)) {
+                        if (NovelSDKEngine.getInstance().getShareService().shouldIntercept(absWindow)) {
                             shouldFinish = false;
                             break;
                         }
@@ -416,7 +416,7 @@ public class AbsNovelWindow extends AbsWindow implements SkinAware {
                 // Opens the back URL, closes without animation, and tracks
                 // "<page>_back_by_deeplink" with target_page set to that URL.
                 if (shouldFinish) {
-                    ServiceLocator.get(NavigationService.class).openUrl(bizStatPage);
+                    ServiceLocator.get(RouterApi.class).open(bizStatPage);
                     finishing = true;
                     if (windowManager.getCurrentWindow() == this) {
                         windowManager.popWindow(false);
@@ -430,7 +430,7 @@ public class AbsNovelWindow extends AbsWindow implements SkinAware {
                             map = new HashMap<>();
                         }
                         map.put("target_page", bizStatPage);
-                        ServiceLocator.get(TrackerService.class)
+                        ServiceLocator.get(EventService.class)
                                 .trackEvent(statPageName, statPageName,
                                         statPageName + "_back_by_deeplink", map);
                     }

@@ -39,7 +39,7 @@ public class BookShelfSimilarTopBarView extends RelativeLayout implements SkinAw
 
     private String keyword;
     private String title;
-    private BookShelfSimilarPage.UiCallback uiCallback;
+    private BookShelfSimilarPage.BookShelfSimilarUiCallback uiCallback;
 
     private Map<String, String> utParams;
 
@@ -157,7 +157,7 @@ public class BookShelfSimilarTopBarView extends RelativeLayout implements SkinAw
         SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
-    public void setUiCallback(BookShelfSimilarPage.UiCallback callback) {
+    public void setUiCallback(BookShelfSimilarPage.BookShelfSimilarUiCallback callback) {
         this.uiCallback = callback;
     }
 

@@ -20,7 +20,7 @@ import com.norveza.platform.widgets.expose.ExposeHelper;
 
 import java.util.HashMap;
 
-import expose.ItemCallbacks;
+import p60.ItemCallbacks;
 import locator.ServiceLocator;
 import b60.SkinAware;
 import app.service.api.EventService;
@@ -80,13 +80,13 @@ public class CircleHotRecommendInnerItemView extends ConstraintLayout implements
         // 500 ms reports the newer id.
         if (TextUtils.equals("circleList", innerInfo.getInnerItemType()) && exposeHelper.isItemExposeEnabled()) {
             if (exposeHelper.isItemExposeActive()) {
-                postDelayed(this::reportExpose, 500);
+                postDelayed(this::exposeVisibleItems, 500);
             }
         }
     }
 
     @Override
-    public void reportExpose() {
+    public void exposeVisibleItems() {
         // Nothing is reported before data has been bound.
         if (innerInfo == null) {
             return;
@@ -143,7 +143,7 @@ public class CircleHotRecommendInnerItemView extends ConstraintLayout implements
     }
 
     @Override
-    public void onExposeEnd() {
+    public void checkExposure() {
 
     }
 

@@ -24,7 +24,7 @@ import com.norveza.platform.widgets.recycler.ScrollListener;
 import java.util.HashMap;
 
 import app.service.api.EventService;
-import page.ItemCallbacks;
+import p60.ItemCallbacks;
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
 
@@ -174,7 +174,7 @@ public class TopicTitleBookItemView extends RelativeLayout implements SkinAware,
     }
 
     @Override
-    public void checkExpose() {
+    public void checkExposure() {
         if (!exposeHelper.isExposeEnabled() || book == null) {
             return;
         }
@@ -193,6 +193,11 @@ public class TopicTitleBookItemView extends RelativeLayout implements SkinAware,
 
             trackExposeEvent();
         }
+    }
+
+    @Override
+    public void exposeVisibleItems() {
+        checkExposure();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.norveza.platform.widgets.recycler.ScrollListener;
 
 import java.util.HashMap;
 
-import itemapi.ItemCallbacks;
+import p60.ItemCallbacks;
 import app.service.api.EventService;
 import locator.ServiceLocator;
 import b60.SkinAware;
@@ -156,6 +156,11 @@ public class CircleDetailHotDiscussWidget extends ConstraintLayout implements Vi
                 }
             }
         }
+    }
+
+    @Override
+    public void exposeVisibleItems() {
+        checkExposure();
     }
 
     @Override

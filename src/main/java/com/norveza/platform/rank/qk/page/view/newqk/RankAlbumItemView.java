@@ -18,7 +18,7 @@ import com.norveza.platform.widgets.expose.ExposeHelper;
 import com.norveza.platform.widgets.recycler.ScrollListener;
 
 import app.service.api.EventService;
-import item.ItemCallbacks;
+import p60.ItemCallbacks;
 import locator.ServiceLocator;
 import b60.SkinAware;
 
@@ -128,10 +128,15 @@ public class RankAlbumItemView extends RelativeLayout implements ItemCallbacks, 
         }
 
         // Exposure is checked on bind too, not only from scroll and visibility callbacks.
-        checkAndReportExpose();
+        checkExposure();
         if (exposeHelper.isItemExposeEnabled() && exposeHelper.isItemExposeActive()) {
-            postDelayed(this::getClass, 500L);
+            postDelayed(this::exposeVisibleItems, 500L);
         }
+    }
+
+    @Override
+    public void exposeVisibleItems() {
+        checkExposure();
     }
 
     @Override
@@ -209,7 +214,7 @@ public class RankAlbumItemView extends RelativeLayout implements ItemCallbacks, 
      * before sending, so repeated calls never resend.
      */
     @Override
-    public void checkAndReportExpose() {
+    public void checkExposure() {
         if (!exposeHelper.isExposeEnabled()) {
             return;
         }
