@@ -5,21 +5,19 @@ import android.text.TextUtils;
 import com.uc.application.novel.netcore.core.Encrypt;
 import com.uc.application.novel.netcore.core.SignOrder;
 
+import codec.ParamEntry;
 import crypto.CryptoUtil;
 
 /**
  * One request parameter described by a request method's annotations: its name, how it is
- * encrypted, its default, whether it goes in the POST body, its place in the signature, its
- * allowed values, and the value set for this call.
+ * encrypted, its default, whether it goes in the POST body ({@link #body}), its place in the
+ * signature, its allowed values, and the value set for this call.
  */
-public class ParamInfo {
+public class ParamInfo extends ParamEntry {
 
-    public String name;
     public Encrypt encrypt;
     /** The value used when none is set. */
     public String defaultValue = "";
-    /** Sent in the POST body instead of the URL. */
-    public boolean post;
     /** Where the value goes in the signature: before or after encryption, or not at all. */
     public SignOrder signOrder = SignOrder.NONE;
     /** A value that means "not given": the parameter is dropped when set to it. */
@@ -34,7 +32,7 @@ public class ParamInfo {
     public String rawValue;
 
     public ParamInfo(String name, Encrypt encrypt) {
-        this.name = name;
+        super(name);
         this.encrypt = encrypt == null ? Encrypt.NONE : encrypt;
     }
 

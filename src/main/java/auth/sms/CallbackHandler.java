@@ -12,4 +12,14 @@ public interface CallbackHandler {
 
     void onRequest(DownloadRequest downloadRequest, DownloadProgressListener progressListener);
 
+    /** Starts the download the request describes. */
+    default void startDownload(DownloadRequest downloadRequest, DownloadProgressListener progressListener) {
+        onRequest(downloadRequest, progressListener);
+    }
+
+    /** Resumes the unfinished download of the book. */
+    default void resumeDownload(String bookId, DownloadProgressListener progressListener) {
+        onResult(bookId, progressListener);
+    }
+
 }

@@ -3,7 +3,7 @@ package net.fenlavo;
 import com.uc.application.novel.netcore.annotations.ConstParam;
 import com.uc.application.novel.netcore.core.Encrypt;
 
-import netbase.ParamAnnotationHandler;
+import codec.ParamCodec;
 import netbase.ParamInfo;
 
 import java.lang.annotation.Annotation;
@@ -14,15 +14,15 @@ import java.util.Map;
  * <p>处理 {@link ConstParam} 注解，将固定值参数添加到参数 Map 中。</p>
  * <p>常量参数的值直接在注解中定义，格式为 "key=value"。</p>
  */
-public class ConstParamHandler implements ParamAnnotationHandler {
+public class ConstParamHandler implements ParamCodec {
 
     @Override
-    public Class getAnnotationClass() {
+    public Class getAnnotationType() {
         return ConstParam.class;
     }
 
     @Override
-    public void handle(Annotation annotation, Map params) {
+    public void collectDefaults(Annotation annotation, Map params) {
         ConstParam anno = (ConstParam) annotation;
         // 解析常量参数值，格式为 "key=value"
         String[] values = anno.value();
@@ -36,7 +36,7 @@ public class ConstParamHandler implements ParamAnnotationHandler {
                     String key = parts[0].trim();
                     String value = parts[1].trim();
                     ParamInfo inf = new ParamInfo(key, Encrypt.NONE);
-                    inf.post = anno.post();
+                    inf.body = anno.post();
                     inf.setValue(value);
                     // A later entry with the same key replaces an earlier one.
                     params.put(key, inf);
@@ -46,10 +46,10 @@ public class ConstParamHandler implements ParamAnnotationHandler {
     }
 
     /**
-     * Constant values are fixed in handle; update leaves params unchanged.
+     * Constant values are fixed in collectDefaults; applyArg leaves params unchanged.
      */
     @Override
-    public void update(Annotation annotation, Object value, Map params) {
+    public void applyArg(Annotation annotation, Object value, Map params) {
         ConstParam anno = (ConstParam) annotation;
     }
 }

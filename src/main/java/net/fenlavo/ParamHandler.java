@@ -2,27 +2,27 @@ package net.fenlavo;
 
 import com.uc.application.novel.netcore.annotations.Param;
 
-import netbase.ParamAnnotationHandler;
+import codec.ParamCodec;
 import netbase.ParamInfo;
 
 import java.lang.annotation.Annotation;
 import java.util.Map;
 
-public class ParamHandler implements ParamAnnotationHandler  {
+public class ParamHandler implements ParamCodec  {
 
     @Override
-    public Class getAnnotationClass() {
+    public Class getAnnotationType() {
         return Param.class;
     }
 
     @Override
-    public void handle(Annotation annotation, Map params) {
+    public void collectDefaults(Annotation annotation, Map params) {
 
         Param anno = (Param) annotation;
-        // The entry is keyed by the annotation value, and update looks it up under the same name.
+        // The entry is keyed by the annotation value, and applyArg looks it up under the same name.
         ParamInfo inf = new ParamInfo(anno.value(), anno.encrypt());
         inf.defaultValue = anno.def();
-        inf.post = anno.post();
+        inf.body = anno.post();
         inf.signOrder = anno.sign();
         inf.notEq = anno.notEq();
         inf.range = anno.range();
@@ -32,7 +32,7 @@ public class ParamHandler implements ParamAnnotationHandler  {
     }
 
     @Override
-    public void update(Annotation annotation, Object value, Map params) {
+    public void applyArg(Annotation annotation, Object value, Map params) {
 
         Param anno = (Param) annotation;
         ParamInfo inf = (ParamInfo) params.get(anno.value());

@@ -3,7 +3,7 @@ package net.fenlavo;
 import com.uc.application.novel.netcore.annotations.ParameterUrl;
 
 import netbase.ParamInfo;
-import netbase.SignHandler;
+import codec.MethodCodec;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -13,13 +13,13 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ParameterUrlHandler implements SignHandler {
+public class ParameterUrlHandler implements MethodCodec {
 
     private String template;
     private String url;
     /**
      * Holds placeholder names in template order, duplicates included. It is never cleared, so
-     * handle must run only once per instance.
+     * prepare must run only once per instance.
      */
     private final List<String> keys = new LinkedList<String>();
     /**
@@ -28,12 +28,12 @@ public class ParameterUrlHandler implements SignHandler {
     private final Pattern pattern = Pattern.compile("\\{\\{(\\w+?)\\}\\}");
 
     @Override
-    public Class getAnnotationClass() {
+    public Class getAnnotationType() {
         return ParameterUrl.class;
     }
 
     @Override
-    public void handle(Annotation annotation, Map args) {
+    public void prepare(Annotation annotation, Map args) {
         ParameterUrl anno = (ParameterUrl) annotation;
         this.template = anno.value();
         if (this.template != null && this.template.length() > 0) {
@@ -57,10 +57,10 @@ public class ParameterUrlHandler implements SignHandler {
     }
 
     @Override
-    public boolean apply(Annotation annotation, Map params) {
+    public boolean handle(Annotation annotation, Map params) {
         ParameterUrl anno = (ParameterUrl) annotation;
         // Reset on every call so the result never builds on a previous URL. On an early false
-        // return, getUrl still gives the template with its %s slots.
+        // return, getResolvedUrl still gives the template with its %s slots.
         url = template;
         List<Object> values = new ArrayList();
         for (String key: keys) {
@@ -83,7 +83,7 @@ public class ParameterUrlHandler implements SignHandler {
         return true;
     }
 
-    public String getUrl() {
+    public String getResolvedUrl() {
         return url;
     }
 

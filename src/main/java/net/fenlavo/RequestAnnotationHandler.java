@@ -3,25 +3,25 @@ package net.fenlavo;
 import com.uc.application.novel.netcore.annotations.Request;
 import com.uc.application.novel.netcore.core.RequestType;
 
-import netbase.AnnotationHandler;
+import codec.ArgCodec;
 
 import java.lang.annotation.Annotation;
 
-public class RequestAnnotationHandler implements AnnotationHandler {
+public class RequestAnnotationHandler implements ArgCodec {
 
     private boolean sync;
     private RequestType requestType;
     private boolean ajax;
 
     @Override
-    public Class getAnnotationClass() {
+    public Class getAnnotationType() {
         return Request.class;
     }
 
     @Override
-    public void handle(Annotation annotation) {
+    public void parse(Annotation annotation) {
         
-        // Until handle runs, sync and ajax are false and requestType is null.
+        // Until parse runs, sync and ajax are false and requestType is null.
         Request annotationRequest = (Request) annotation;
         sync = annotationRequest.sync();
         requestType = annotationRequest.value();

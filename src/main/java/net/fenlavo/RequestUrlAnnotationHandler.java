@@ -2,11 +2,11 @@ package net.fenlavo;
 
 import com.uc.application.novel.netcore.annotations.RequestUrl;
 
-import netbase.AnnotationHandler;
+import codec.ArgCodec;
 
 import java.lang.annotation.Annotation;
 
-public class RequestUrlAnnotationHandler implements AnnotationHandler {
+public class RequestUrlAnnotationHandler implements ArgCodec {
 
     private String value;
     private String key;
@@ -15,7 +15,7 @@ public class RequestUrlAnnotationHandler implements AnnotationHandler {
      * {@inheritDoc}
      */
     @Override
-    public Class<RequestUrl> getAnnotationClass() {
+    public Class<RequestUrl> getAnnotationType() {
         return RequestUrl.class;
     }
 
@@ -23,8 +23,8 @@ public class RequestUrlAnnotationHandler implements AnnotationHandler {
      * {@inheritDoc}
      */
     @Override
-    public void handle(Annotation annotation) {
-        // Until handle runs, key and value are null.
+    public void parse(Annotation annotation) {
+        // Until parse runs, key and value are null.
         RequestUrl annotationHeaders = (RequestUrl) annotation;
         key = annotationHeaders.key();
         value = annotationHeaders.value();

@@ -4,11 +4,11 @@ import com.uc.application.novel.netcore.annotations.ResponseBody;
 import com.uc.application.novel.netcore.core.Decrypt;
 import com.uc.application.novel.netcore.core.Serialize;
 
-import netbase.AnnotationHandler;
+import codec.ArgCodec;
 
 import java.lang.annotation.Annotation;
 
-public class ResponseBodyAnnotationHandler implements AnnotationHandler {
+public class ResponseBodyAnnotationHandler implements ArgCodec {
 
     private Serialize serialize;
     private Decrypt decrypt;
@@ -17,7 +17,7 @@ public class ResponseBodyAnnotationHandler implements AnnotationHandler {
      * {@inheritDoc}
      */
     @Override
-    public Class getAnnotationClass() {
+    public Class getAnnotationType() {
         return ResponseBody.class;
     }
 
@@ -25,7 +25,7 @@ public class ResponseBodyAnnotationHandler implements AnnotationHandler {
      * {@inheritDoc}
      */
     @Override
-    public void handle(Annotation annotation) {
+    public void parse(Annotation annotation) {
         ResponseBody annotationRequest = (ResponseBody) annotation;
         serialize = annotationRequest.serialize();
         decrypt = annotationRequest.decrypt();
@@ -33,7 +33,7 @@ public class ResponseBodyAnnotationHandler implements AnnotationHandler {
     }
 
     /**
-     * Before handle runs, decrypt defaults to NONE.
+     * Before parse runs, decrypt defaults to NONE.
      */
     public Decrypt getDecrypt() {
         if (decrypt == null) {
@@ -43,7 +43,7 @@ public class ResponseBodyAnnotationHandler implements AnnotationHandler {
     }
 
     /**
-     * Before handle runs, serialize defaults to Json.
+     * Before parse runs, serialize defaults to Json.
      */
     public Serialize getSerialize() {
         if (serialize == null) {

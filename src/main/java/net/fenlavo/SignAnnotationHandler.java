@@ -6,9 +6,9 @@ import com.uc.application.novel.netcore.core.SignOrder;
 
 import netbase.Encryptor;
 import netbase.ParamInfo;
-import netbase.SignHandler;
+import codec.MethodCodec;
 
-import app.netcore.proxy.ProxyConfig;
+import app.netcore.proxy.ServiceProxyFactory.ProxyConfig;
 import netcrypto.CryptoProviderImpl;
 import app.json.JsonUtils;
 
@@ -20,24 +20,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SignAnnotationHandler implements SignHandler {
+public class SignAnnotationHandler implements MethodCodec {
 
     @Override
-    public Class getAnnotationClass() {
+    public Class getAnnotationType() {
         return Sign.class;
     }
 
     /**
-     * Nothing is prepared here; all signing happens in apply.
+     * Nothing is prepared here; all signing happens in handle.
      */
     @Override
-    public void handle(Annotation annotation, Map params) {
+    public void prepare(Annotation annotation, Map params) {
 
         Sign anno = (Sign) annotation;
     }
 
     @Override
-    public boolean apply(Annotation annotation, Map params) {
+    public boolean handle(Annotation annotation, Map params) {
 
         Sign signParam = (Sign) annotation;
         List<ParamInfo> infs = new ArrayList<ParamInfo>();
@@ -52,7 +52,7 @@ public class SignAnnotationHandler implements SignHandler {
 
             // Post params are signed only inside the JSON part, never as name=value pairs. Unlike
             // SignParamHandler, a null signOrder is included here and signed with its after-value.
-            if (item.post) {
+            if (item.body) {
                 // post 参数也作为原値参与运算
                 reqData.put(item.name, item.getValue());
             } else if (item.signOrder != SignOrder.NONE) {

@@ -7,9 +7,9 @@ import com.uc.application.novel.netcore.core.SignOrder;
 
 import netbase.Encryptor;
 import netbase.ParamInfo;
-import netbase.SignHandler;
+import codec.MethodCodec;
 
-import app.netcore.proxy.ProxyConfig;
+import app.netcore.proxy.ServiceProxyFactory.ProxyConfig;
 import netcrypto.CryptoProviderImpl;
 
 import java.lang.annotation.Annotation;
@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public class SignParamHandler implements SignHandler {
+public class SignParamHandler implements MethodCodec {
 
     private final List<String> keys = new ArrayList<>();
     private final TreeMap<Integer, String> idxKeys = new TreeMap<Integer, String>();
@@ -66,7 +66,7 @@ public class SignParamHandler implements SignHandler {
     }
 
     @Override
-    public Class getAnnotationClass() {
+    public Class getAnnotationType() {
         return SignParam.class;
     }
 
@@ -75,7 +75,7 @@ public class SignParamHandler implements SignHandler {
      * handlers have filled it. Names accumulate across calls on the same instance.
      */
     @Override
-    public void handle(Annotation annotation, Map params) {
+    public void prepare(Annotation annotation, Map params) {
 
         SignParam anno = (SignParam) annotation;
         if (anno.key().length() > 0) {
@@ -83,12 +83,12 @@ public class SignParamHandler implements SignHandler {
             // value.
             if (anno.tsKey().length() > 0 && !params.containsKey(anno.tsKey())) {
                 ParamInfo inf = new ParamInfo(anno.tsKey(), Encrypt.NONE);
-                inf.post = anno.post();
+                inf.body = anno.post();
                 inf.signOrder = SignOrder.BEFOR;
                 params.put(anno.tsKey(), inf);
             }
             ParamInfo inf = new ParamInfo(anno.key(), Encrypt.NONE);
-            inf.post = anno.post();
+            inf.body = anno.post();
             params.put(anno.key(), inf);
 
             Collection<ParamInfo> infs = params.values();
@@ -112,7 +112,7 @@ public class SignParamHandler implements SignHandler {
     }
 
     @Override
-    public boolean apply(Annotation annotation, Map params) {
+    public boolean handle(Annotation annotation, Map params) {
         
         SignParam anno = (SignParam) annotation;
         if (anno.key().length() > 0) {
@@ -128,13 +128,13 @@ public class SignParamHandler implements SignHandler {
                 boolean succ = true;
                 StringBuffer orgVal = new StringBuffer();
                 Set<Integer> idxKeySet = idxKeys.keySet();
-                // Every name recorded by handle must still be in params, because a null entry is
+                // Every name recorded by prepare must still be in params, because a null entry is
                 // not checked.
                 for (Integer idxTmp : idxKeySet) {
                     String key = idxKeys.get(idxTmp);
                     ParamInfo inf = (ParamInfo) params.get(key);
 
-                    // A missing param makes apply return false, but signing continues and the sign
+                    // A missing param makes handle return false, but signing continues and the sign
                     // value is still set.
                     if (inf.isMissing()) {
                         succ = false;

@@ -22,6 +22,7 @@ import com.uc.application.novel.util.NovelUtils;
 import commonhead.CommonRequestHeadHandler;
 import app.info.StateChecker;
 import converter.DefaultDecoderProvider;
+import netcrypto.CryptoProviderImpl;
 import app.novel.net.NetRequest;
 
 import java.lang.reflect.InvocationHandler;
@@ -126,6 +127,15 @@ public class ServiceProxyFactory {
 
         public static void setUrlBuilder(UrlBuilder urlBuilder) {
             ProxyConfig.urlBuilder = urlBuilder;
+        }
+
+        /** Where the sign handlers get the encryptors for their signatures. */
+        public static final class Registry {
+            private static final CryptoProviderImpl encryptorProvider = new CryptoProviderImpl();
+
+            public static CryptoProviderImpl getEncryptorProvider() {
+                return encryptorProvider;
+            }
         }
 
     }

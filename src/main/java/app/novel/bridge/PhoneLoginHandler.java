@@ -2,7 +2,7 @@ package app.novel.bridge;
 
 import android.webkit.ValueCallback;
 
-import com.alrivik.feature.account.phone.PhoneLoginResult;
+import com.alrivik.feature.account.phone.AudioBinderInterface;
 import com.alrivik.feature.novel.NovelUserImpl;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -23,7 +23,7 @@ public final class PhoneLoginHandler implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        PhoneLoginResult result = (PhoneLoginResult) obj;
+        AudioBinderInterface result = (AudioBinderInterface) obj;
         // The fields are copied into finals for the anonymous Runnable. The result is passed
         // through uncast-checked and may be null.
         final NovelUserImpl novelUserImpl = this.user;

@@ -18,7 +18,13 @@ public final class HomePagePerf {
     /** The steps of the home page start. */
     public enum StepKey {
         /** Just before the home page is created. */
-        HOME_INIT_BEFORE_TIME("t_home_init_before");
+        HOME_INIT_BEFORE_TIME("t_home_init_before"),
+        /** The home background finished its first draw. */
+        HOME_BACKGROUND_DRAW_FINISH_TIME("t_home_background_draw_finish"),
+        /** The latest draw of the logo area, doodle included. */
+        HOME_LAST_DISPATCH_DRAW_DOODLE_TIME("t_home_last_dispatch_draw_doodle"),
+        /** The first touch on the home page. */
+        HOME_FIRST_TOUCH_TIME("t_home_first_touch");
 
         public final String key;
 
@@ -39,6 +45,18 @@ public final class HomePagePerf {
     public static synchronized void recordStep(StepKey step, long time) {
         if (step != null && !sSteps.containsKey(step)) {
             sSteps.put(step, time);
+        }
+    }
+
+    /** The step happened now; only the first time of each step is kept. */
+    public static void recordStep(StepKey step) {
+        recordStep(step, System.currentTimeMillis());
+    }
+
+    /** The step happened now; each call replaces the time kept before. */
+    public static synchronized void markStep(StepKey step) {
+        if (step != null) {
+            sSteps.put(step, System.currentTimeMillis());
         }
     }
 

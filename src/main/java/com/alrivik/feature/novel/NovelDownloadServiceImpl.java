@@ -21,7 +21,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
 
-import download.AccountSwitchAction;
+import download.DownloadRequest;
 import download.DownloadProgressListener;
 
 import auth.sms.CallbackHandler;
@@ -199,7 +199,7 @@ public class NovelDownloadServiceImpl implements CallbackHandler {
     }
 
     @Override
-    public void onRequest(@NonNull AccountSwitchAction request, final DownloadProgressListener callback) {
+    public void onRequest(@NonNull DownloadRequest request, final DownloadProgressListener callback) {
         ISurgeon $surgeon = $surgeonFlag;
         if (InstrumentAPI.support($surgeon, "1")) {
             $surgeon.surgeon$dispatch("1", new Object[]{this, request, callback});
@@ -208,7 +208,7 @@ public class NovelDownloadServiceImpl implements CallbackHandler {
                 failDownload(false, null, callback, 0, -1);
             }
         } else {
-            AccountSwitchAction.PopViewListener quavaNex = request.bookInfo;
+            DownloadRequest.BookInfo quavaNex = request.bookInfo;
             // Here the toast is shown on the calling thread and the callback is not told. onResult
             // instead posts its toast to queue 2 because it runs on a worker.
             if (!hasEnoughSpace(quavaNex.downloadSize)) {
@@ -352,12 +352,12 @@ public class NovelDownloadServiceImpl implements CallbackHandler {
         }
     }
 
-    private static QuavaNexDownloadInfo getDownloadInfo(NovelDownloadServiceImpl novelDownloadServiceImpl, AccountSwitchAction accountSwitchAction) {
+    private static QuavaNexDownloadInfo getDownloadInfo(NovelDownloadServiceImpl novelDownloadServiceImpl, DownloadRequest accountSwitchAction) {
         ISurgeon $surgeon = $surgeonFlag;
         if (InstrumentAPI.support($surgeon, "3")) {
             return (QuavaNexDownloadInfo) $surgeon.surgeon$dispatch("3", new Object[]{novelDownloadServiceImpl, accountSwitchAction});
         }
-        AccountSwitchAction.PopViewListener quavaNex = accountSwitchAction.bookInfo;
+        DownloadRequest.BookInfo quavaNex = accountSwitchAction.bookInfo;
         QuavaNexDownloadInfo downloadInfo = new QuavaNexDownloadInfo();
         downloadInfo.setUserId(NovelSDKEngine.getInstance().getSessionService().getUserId());
         downloadInfo.setBookId(quavaNex.bookId);
@@ -401,12 +401,12 @@ public class NovelDownloadServiceImpl implements CallbackHandler {
         }
     }
 
-    private static String getQuavaNexPath(NovelDownloadServiceImpl novelDownloadServiceImpl, AccountSwitchAction accountSwitchAction) {
+    private static String getQuavaNexPath(NovelDownloadServiceImpl novelDownloadServiceImpl, DownloadRequest accountSwitchAction) {
         ISurgeon $surgeon = $surgeonFlag;
         if (InstrumentAPI.support($surgeon, "13")) {
             return (String) $surgeon.surgeon$dispatch("13", new Object[]{novelDownloadServiceImpl, accountSwitchAction});
         }
-        AccountSwitchAction.PopViewListener quavaNex = accountSwitchAction.bookInfo;
+        DownloadRequest.BookInfo quavaNex = accountSwitchAction.bookInfo;
         String bookPath = null;
         // no explicit path is given, so build it from the book's directory and file name
         if (TextUtils.isEmpty(bookPath)) {

@@ -25,7 +25,7 @@ import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.account.phone.AuthSdkInitializer;
-import com.alrivik.feature.account.phone.PhoneAgreementInfo;
+import com.alrivik.feature.account.phone.AudioBinderInterface;
 import com.alrivik.feature.cloudsync.cloudsynclogin.view.ILoginWays;
 import com.alrivik.feature.personal.login.PersonalLoginNotifier;
 import com.alrivik.feature.personal.login.TaoBaoTinyAppLoginObserver;
@@ -97,9 +97,9 @@ public class NovelUserImpl implements AccountBridge {
      */
     public class AgreementClickSpan extends ClickableSpan {
         private final String linkText;
-        private final PhoneAgreementInfo loginCallback;
+        private final AudioBinderInterface loginCallback;
 
-        public AgreementClickSpan(String linkText, PhoneAgreementInfo loginCallback) {
+        public AgreementClickSpan(String linkText, AudioBinderInterface loginCallback) {
             this.linkText = linkText;
             this.loginCallback = loginCallback;
         }
@@ -115,7 +115,7 @@ public class NovelUserImpl implements AccountBridge {
                 privacyAgreementName = ResourceUtil.getString(R.string.license_keyword_privacy_agreement);
             }
             if (userAgreementTitle == null && loginCallback != null){
-                userAgreementTitle = "《" + loginCallback.getTitle() + "》";
+                userAgreementTitle = "《" + loginCallback.getProductName() + "》";
             }
             if (StringUtils2.areEqual(softwareAgreementName,linkText)) {
                 WebWindowParams webWindowParams = new WebWindowParams();
@@ -151,7 +151,7 @@ public class NovelUserImpl implements AccountBridge {
         }
     }
 
-    private void highlightAgreementLinks(String completeText, String keyword, SpannableString spannableString, PhoneAgreementInfo loginCallback) {
+    private void highlightAgreementLinks(String completeText, String keyword, SpannableString spannableString, AudioBinderInterface loginCallback) {
         int startIndex = 0;
         // keyword must be non-null and non-empty. An empty keyword matches at startIndex without
         // moving it, so the loop would never end.
@@ -175,7 +175,7 @@ public class NovelUserImpl implements AccountBridge {
      * Builds and shows the agreement dialog. The callback is wired to both button clicks and
      * cancel.
      */
-    public static void showAgreementDialog(NovelUserImpl impl, PhoneAgreementInfo agreementInfo, boolean showAgreementInfo, ValueCallback callback) {
+    public static void showAgreementDialog(NovelUserImpl impl, AudioBinderInterface agreementInfo, boolean showAgreementInfo, ValueCallback callback) {
         if (impl.softwareAgreementName == null) {
             impl.softwareAgreementName = ResourceUtil.getString(R.string.license_keyword_software_agreement);
         }
@@ -185,7 +185,7 @@ public class NovelUserImpl implements AccountBridge {
         // The title is cached from the first non-null info. Later calls with a different
         // agreementInfo keep showing the first title.
         if (impl.userAgreementTitle == null && agreementInfo != null) {
-            impl.userAgreementTitle = "《" + agreementInfo.getTitle() + "》";
+            impl.userAgreementTitle = "《" + agreementInfo.getProductName() + "》";
         }
         // Each call replaces the dialog reference. The dialog is built on the application context.
         impl.agreementDialog = new ProDialog2(AppContextHolder.getContext(), false, false);

@@ -17,19 +17,17 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 
 import quark.novel.util.ThemeDrawables;
 
-import stat.EvmeZaReporter;
-
 import util.DimenUtil;
 
 /**
  * Format picker. A click on an item saves through the owning session and reports the chosen type.
  */
 public class EvmeZaSelectDialog extends BaseDialogLayer {
-    private OnSelectItemListener onSelectItemListener;
+    private SelectItemListener onSelectItemListener;
 
     public EvmeZaSelectDialog(Context context, final AbsWindow window) {
         super(context, window);
-        addRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout layout = getCurrentRow();
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(getContext());
@@ -38,7 +36,7 @@ public class EvmeZaSelectDialog extends BaseDialogLayer {
         title.getPaint().setFakeBoldText(true);
         title.setPadding(DimenUtil.toPx(30), DimenUtil.toPx(30),
                 DimenUtil.toPx(30), 0);
-        applyThemeColor(title, "default_maintext_gray");
+        addThemedView(title, "default_maintext_gray");
         layout.addView(title);
 
         TextView subTitle = new TextView(getContext());
@@ -46,10 +44,10 @@ public class EvmeZaSelectDialog extends BaseDialogLayer {
         subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getTextSize(14));
         subTitle.setPadding(DimenUtil.toPx(30), DimenUtil.toPx(20),
                 DimenUtil.toPx(30), 0);
-        applyThemeColor(subTitle, "default_maintext_gray");
+        addThemedView(subTitle, "default_maintext_gray");
         layout.addView(subTitle);
 
-        addRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout content = getCurrentRow();
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(DimenUtil.toPx(30), DimenUtil.toPx(10),
@@ -61,14 +59,14 @@ public class EvmeZaSelectDialog extends BaseDialogLayer {
                 ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.toPx(70));
         itemParams.topMargin = DimenUtil.toPx(10);
         itemParams.bottomMargin = DimenUtil.toPx(10);
-        // Index 0 means PDF and 1 means image. These values must match the branches in onClick.
+        // Index 0 means PDF and 1 means image. These values must match the session's listener.
         SelectItemView pdfItem = new SelectItemView(getContext(), 0, "evmeza_pdf.png", "PDF");
         pdfItem.setOnClickListener(this);
-        addContentView(pdfItem, itemParams);
+        addViewToRow(pdfItem, itemParams);
 
         SelectItemView imageItem = new SelectItemView(getContext(), 1, "evmeza_image.png", "长图");
         imageItem.setOnClickListener(this);
-        addContentView(imageItem, itemParams);
+        addViewToRow(imageItem, itemParams);
     }
 
     @Override
@@ -78,32 +76,17 @@ public class EvmeZaSelectDialog extends BaseDialogLayer {
         // A click on anything other than a select item, or before a listener is set, does nothing
         // further.
         if (v instanceof SelectItemView && onSelectItemListener != null) {
-            int index = ((SelectItemView) v).getIndex();
-            // The listener is the session's own select listener; the chosen format is saved and reported on it.
-            EvmeZaSession session = ((EvmeZaSession.SelectListener) onSelectItemListener).session;
-            // An index other than 0 or 1 saves nothing but still reports with an empty type.
-            String type = "";
-            if (index == 0) {
-                session.savePdf();
-                type = "pdf";
-            } else if (index == 1) {
-                session.saveImage();
-                type = "pic";
-            }
-            EvmeZaReporter.report(session, type);
+            onSelectItemListener.onSelectItem(((SelectItemView) v).getIndex());
         }
     }
 
-    public void setOnSelectItemListener(OnSelectItemListener onSelectItemListener) {
+    public void setOnSelectItemListener(SelectItemListener onSelectItemListener) {
         this.onSelectItemListener = onSelectItemListener;
     }
 
-    /**
-     * This interface declares no methods. Callers of setOnSelectItemListener must pass a
-     * EvmeZaSession.SelectListener, because onClick casts to it.
-     */
-    public interface OnSelectItemListener {
-
+    /** Told the index of the item clicked: 0 for PDF, 1 for image. */
+    public interface SelectItemListener {
+        void onSelectItem(int pos);
     }
 
     private class SelectItemView extends LinearLayout {
@@ -132,7 +115,7 @@ public class EvmeZaSelectDialog extends BaseDialogLayer {
             itemTextView.setText(title);
             itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getTextSize(16));
             itemTextView.getPaint().setFakeBoldText(true);
-            applyThemeColor(itemTextView, "default_maintext_gray");
+            addThemedView(itemTextView, "default_maintext_gray");
             LayoutParams textViewParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             textViewParams.leftMargin = DimenUtil.toPx(20);

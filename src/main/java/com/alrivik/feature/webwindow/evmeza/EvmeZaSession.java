@@ -34,8 +34,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.evmeza.stats.EvmeZaStats;
 import websavestat.SaveStatRecord;
-import websavestat.SaveStatReporter;
 import urlcodec.UrlEncodeUtil;
 import cloudupload.UploadManager;
 import savefile.SaveFileUtil;
@@ -91,7 +91,7 @@ public class EvmeZaSession {
 
     public enum State { RUNNING, FAIL, SUCCESS }
 
-    private class CancelListener implements BaseDialogLayer.OnCancelListener {
+    private class CancelListener implements BaseDialogLayer.CancelListener {
 
         private final String tag;
 
@@ -110,13 +110,14 @@ public class EvmeZaSession {
     private final EvmeZaSelectDialog.SelectItemListener selectItemListener = new EvmeZaSelectDialog.SelectItemListener() {
         @Override
         public void onSelectItem(int pos) {
-            // Position 1 leads to the PDF size choice and 0 saves an image. Any other position is
-            // ignored.
-            if (pos == 1) {
+            // Position 0 leads to the PDF size choice and 1 saves an image. Any other position
+            // saves nothing but still reports with an empty type.
+            if (pos == 0) {
                 showPdfSelectDialog();
-            } else if(pos == 0) {
+            } else if(pos == 1) {
                 saveAsImage();
             }
+            EvmeZaStats.reportSaveAsFormatSelectClick(EvmeZaSession.this, pos == 0 ? "pdf" : pos == 1 ? "pic" : "");
         }
     };
 
@@ -126,7 +127,7 @@ public class EvmeZaSession {
         public boolean onButtonClick(BaseDialogLayer dialog, int buttonId) {
             if (buttonId == BaseDialogLayer.yesButtonId) {
                 onPdfSelected(EvmeZaSession.this);
-                SaveStatReporter.reportSaveAsPdfStart(EvmeZaSession.this);
+                EvmeZaStats.reportSaveAsPdfStart(EvmeZaSession.this);
             }
             return true;
         }
@@ -138,7 +139,7 @@ public class EvmeZaSession {
         public boolean onButtonClick(BaseDialogLayer dialog, int buttonId) {
             if (buttonId == BaseDialogLayer.noButtonId) {
                 cancel("cancel by user");
-                SaveStatReporter.reportSaveAsOutputtingCancel(EvmeZaSession.this);
+                EvmeZaStats.reportSaveAsOutputtingCancel(EvmeZaSession.this);
                 perfReport.report("saving_cancel");
             }
             return false;
@@ -378,7 +379,7 @@ public class EvmeZaSession {
             session.loadingDialog.show(loadingTask);
         }
 
-        SaveStatReporter.reportSaveAsOutputting(session);
+        EvmeZaStats.reportSaveAsOutputting(session);
     }
 
     public void showPdfSelectDialog() {
@@ -395,7 +396,7 @@ public class EvmeZaSession {
         pdfSelectDialog.setOnCancelListener(new CancelListener("PdfSelect"));
         pdfSelectDialog.show(null);
 
-        SaveStatReporter.reportSaveAsPdfSizeSelect(this);
+        EvmeZaStats.reportSaveAsPdfSizeSelect(this);
     }
 
     public void showSelectDialog() {
@@ -407,7 +408,7 @@ public class EvmeZaSession {
         selectDialog.setOnCancelListener(new CancelListener("EvmeZaSelect"));
         selectDialog.show(null);
 
-        SaveStatReporter.reportSaveAsFormatSelect(this);
+        EvmeZaStats.reportSaveAsFormatSelect(this);
     }
 
     public static void showFailDialog(EvmeZaSession session, Stage stage) {
@@ -447,7 +448,7 @@ public class EvmeZaSession {
         session.failDialog.setOnCancelListener(session.new CancelListener("Fail"));
         session.failDialog.show(null);
 
-        SaveStatReporter.reportSaveAsOutputFailed(session, String.valueOf(session.errorReason.ordinal()));
+        EvmeZaStats.reportSaveAsOutputFailed(session, String.valueOf(session.errorReason.ordinal()));
     }
 
     static void restartSave(EvmeZaSession session) {
@@ -480,7 +481,7 @@ public class EvmeZaSession {
         session.successDialog.setOnCancelListener(session.new CancelListener("Success"));
         session.successDialog.show(null);
 
-        SaveStatReporter.reportSaveAsOutputSucceeded(session);
+        EvmeZaStats.reportSaveAsOutputSucceeded(session);
     }
 
     // 失败弹窗 点击操作
@@ -495,7 +496,7 @@ public class EvmeZaSession {
             } else if(buttonId == BaseDialogLayer.noButtonId) {
                 button = "exit";
             }
-            SaveStatReporter.reportSaveAsOutputFailedClick(EvmeZaSession.this, String.valueOf(errorReason.ordinal()), button);
+            EvmeZaStats.reportSaveAsOutputFailedClick(EvmeZaSession.this, String.valueOf(errorReason.ordinal()), button);
             perfReport.report(button);
             return false;
         }
@@ -515,7 +516,7 @@ public class EvmeZaSession {
                 openCatalog(EvmeZaSession.this);
             }
 
-            SaveStatReporter.reportSaveAsOutputSucceededClick(EvmeZaSession.this, button);
+            EvmeZaStats.reportSaveAsOutputSucceededClick(EvmeZaSession.this, button);
             perfReport.report(button);
             return true;
         }

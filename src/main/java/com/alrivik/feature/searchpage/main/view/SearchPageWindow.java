@@ -250,7 +250,7 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
             scene = VoiceSceneResolver.resolveScene(this);
         }
         params.put("scene", scene);
-        params.put("voice_style", EvoVoiceSearchConfigHelper.INSTANCE.getVoiceInputStyle());
+        params.put("voice_style", EvoVoiceSearchConfigHelper.INSTANCE.getVoiceSearchStyle());
         return params;
     }
 

@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadModeConst;
 import com.alrivik.feature.clouddrive.upload.UploadManager;
-import com.alrivik.feature.study.main.export.IExportManager.ExportSource;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.network.NetworkUtil;

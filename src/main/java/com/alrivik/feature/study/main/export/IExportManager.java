@@ -69,8 +69,20 @@ public interface IExportManager {
 
     /** The flow an export was started from. */
     enum ExportSource {
+        WORD,
+        TABLE,
+        TRANSLATE,
         PAPER_SCAN,
-        CERTIFICATE
+        OTHER,
+        ASSET,
+        CERTIFICATE,
+        WORD_RESTORE_1,
+        SCAN_BOOK,
+        WIPE_WRITE,
+        ERASER,
+        SCREEN_RECORDER,
+        LICENSE_CARD,
+        RESTORATION
     }
 
     /** What the exported data is made of. */

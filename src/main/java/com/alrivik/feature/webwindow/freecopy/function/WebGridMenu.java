@@ -34,14 +34,14 @@ import theme.ThemeManager;
 
 import util.DimenUtil;
 
-import webmenu.IWebMenu;
+import app.webmenu.WebMenu2;
 import app.webmenu.WebMenuData;
 import app.webmenu.WebMenuListener;
 
 /**
  * web划词对应的菜单
  */
-public class WebGridMenu extends FrameLayout implements IWebMenu, ThemeManager.OnThemeChangeListener {
+public class WebGridMenu extends FrameLayout implements WebMenu2, ThemeManager.OnThemeChangeListener {
 
     RecyclerView recyclerView;
     private GridMenuAdapter adapter;

@@ -24,7 +24,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.NetworkUtil;
 
 import app.bookshelf.facade.BookShelfFacadeManager;
-import download.DownloadTask;
+import download.DownloadRequest;
 import app.bookshelf.DelegatingBookShelfFacade;
 import app.shelf.identifier.ShelfBookIdentifier;
 
@@ -344,23 +344,23 @@ public class OfflineDownloadRepository implements DownloadRepositoryApi, BaseVie
             return;
         }
         // 创建 download task
-        DownloadTask.TaskParams params = new DownloadTask.TaskParams();
+        DownloadRequest.BookInfo params = new DownloadRequest.BookInfo();
         // Here -1 marks "no type" for the check below; the task stays null when the URL is empty
         // or the type is -1.
-        params.downloadType = -1;
+        params.type = -1;
         params.bookId = book.getBookId();
         params.sourceBookId = book.getSourceBookId();
-        params.downloadType = info.getDownloadType();
+        params.type = info.getDownloadType();
         params.downloadUrl = info.getDownloadUrl();
         params.downloadSize = info.getDownloadSize();
         params.startCid = info.getStartCid();
         params.endCid = info.getEndCid();
-        DownloadTask task = null;
-        if (!TextUtils.isEmpty(params.downloadUrl) && params.downloadType != -1) {
-            params.filePath = NovelFileHelper.buildCachePath(params.sourceBookId);
-            params.fileName = NovelFileHelper.buildCacheFileName(params.sourceBookId, params.downloadType);
-            task = new DownloadTask();
-            task.params = params;
+        DownloadRequest task = null;
+        if (!TextUtils.isEmpty(params.downloadUrl) && params.type != -1) {
+            params.downloadDir = NovelFileHelper.buildCachePath(params.sourceBookId);
+            params.fileName = NovelFileHelper.buildCacheFileName(params.sourceBookId, params.type);
+            task = new DownloadRequest();
+            task.bookInfo = params;
         }
         DownloadStateListener listener = new DownloadStateListener(this, info, book, observer, source, callback);
         // Without both ids, state 4 with total -1 is reported straight to the listener and the
