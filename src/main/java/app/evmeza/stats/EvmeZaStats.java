@@ -67,67 +67,67 @@ public class EvmeZaStats {
      * anything is sent.
      */
     public static void reportSaveAsFormatSelect(EvmeZaSession session) {
-        HashMap<String, String> map = buildBaseParams(session.url, session.title, session.enterFrom);
+        HashMap<String, String> map = buildBaseParams(session.url, session.title, session.source);
         // Shown states go through trackExposure and button presses through trackClick; each event
         // pair below follows this split.
         StatAgent.trackExposure(EvmeZaEvents.saveAsFormatSelect, map);
     }
 
     public static void reportSaveAsFormatSelectClick(EvmeZaSession session, String buttonName) {
-        HashMap<String, String> map = buildBaseParams(session.url, session.title, session.enterFrom);
+        HashMap<String, String> map = buildBaseParams(session.url, session.title, session.source);
         map.put("button_name", buttonName);
         StatAgent.trackClick(EvmeZaEvents.saveAsFormatSelectClick, map);
     }
 
     public static void reportSaveAsOutputFailed(EvmeZaSession session, String failedReason) {
         // Failure reports carry the session's format and layout plus the caller's reason.
-        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.enterFrom, session.pdf, session.split);
+        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.source, session.isPdf, session.isSplit);
         map.put("failed_reason", failedReason);
         StatAgent.trackExposure(EvmeZaEvents.saveAsOutputFailed, map);
     }
 
     public static void reportSaveAsOutputFailedClick(EvmeZaSession session, String failedReason, String buttonName) {
-        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.enterFrom, session.pdf, session.split);
+        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.source, session.isPdf, session.isSplit);
         map.put("failed_reason", failedReason);
         map.put("button_name", buttonName);
         StatAgent.trackClick(EvmeZaEvents.saveAsOutputFailedClick, map);
     }
 
     public static void reportSaveAsOutputSucceeded(EvmeZaSession session) {
-        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.enterFrom, session.pdf, session.split);
+        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.source, session.isPdf, session.isSplit);
         // Duration is outputEndTime minus outputStartTime as stored on the session. Size is
         // truncated to kilobytes, e.g. 1536 bytes gives "1".
-        map.put("output_duration", String.valueOf(session.outputEndTime - session.outputStartTime));
+        map.put("output_duration", String.valueOf(session.saveEndTime - session.saveStartTime));
         map.put("file_size", String.valueOf(session.fileSize / 1024));
         StatAgent.trackExposure(EvmeZaEvents.saveAsOutputSucceeded, map);
     }
 
     public static void reportSaveAsOutputSucceededClick(EvmeZaSession session, String buttonName) {
-        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.enterFrom, session.pdf, session.split);
-        map.put("output_duration", String.valueOf(session.outputEndTime - session.outputStartTime));
+        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.source, session.isPdf, session.isSplit);
+        map.put("output_duration", String.valueOf(session.saveEndTime - session.saveStartTime));
         map.put("file_size", String.valueOf(session.fileSize / 1024));
         map.put("button_name", buttonName);
         StatAgent.trackClick(EvmeZaEvents.saveAsOutputSucceededClick, map);
     }
 
     public static void reportSaveAsOutputting(EvmeZaSession session) {
-        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.enterFrom, session.pdf, session.split);
+        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.source, session.isPdf, session.isSplit);
         StatAgent.trackExposure(EvmeZaEvents.saveAsOutputting, map);
     }
 
     public static void reportSaveAsOutputtingCancel(EvmeZaSession session) {
-        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.enterFrom, session.pdf, session.split);
+        HashMap<String, String> map = buildOutputParams(session.url, session.title, session.source, session.isPdf, session.isSplit);
         StatAgent.trackClick(EvmeZaEvents.saveAsOutputtingCancel, map);
     }
 
     public static void reportSaveAsPdfSizeSelect(EvmeZaSession session) {
-        HashMap<String, String> map = buildBaseParams(session.url, session.title, session.enterFrom);
+        HashMap<String, String> map = buildBaseParams(session.url, session.title, session.source);
         StatAgent.trackExposure(EvmeZaEvents.saveAsPdfSizeSelect, map);
     }
 
     public static void reportSaveAsPdfStart(EvmeZaSession session) {
-        HashMap<String, String> map = buildBaseParams(session.url, session.title, session.enterFrom);
-        map.put("page_size", session.split ? "slit_a4" : "long_page");
+        HashMap<String, String> map = buildBaseParams(session.url, session.title, session.source);
+        map.put("page_size", session.isSplit ? "slit_a4" : "long_page");
         StatAgent.trackClick(EvmeZaEvents.saveAsPdfStart, map);
     }
 
