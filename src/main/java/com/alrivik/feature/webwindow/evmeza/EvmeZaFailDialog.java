@@ -2,6 +2,7 @@ package com.alrivik.feature.webwindow.evmeza;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public class EvmeZaFailDialog extends BaseDialogLayer {
     public EvmeZaFailDialog(Context context, boolean enableRetry, AbsWindow window) {
         super(context, window);
         // The first row stacks the title and subtitle; setupBtn adds the button row after it.
-        addRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout layout = getCurrentRow();
         layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -32,14 +33,14 @@ public class EvmeZaFailDialog extends BaseDialogLayer {
         titleView.getPaint().setFakeBoldText(true);
         titleView.setPadding(DimenUtil.toPx(30), DimenUtil.toPx(30),
                 DimenUtil.toPx(30), 0);
-        applyThemeColor(titleView, "default_maintext_gray");
+        addThemedView(titleView, "default_maintext_gray");
         layout.addView(titleView);
 
         subtitleView = new TextView(getContext());
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getTextSize(14));
         subtitleView.setPadding(DimenUtil.toPx(30), DimenUtil.toPx(20),
                 DimenUtil.toPx(30), 0);
-        applyThemeColor(subtitleView, "default_maintext_gray");
+        addThemedView(subtitleView, "default_maintext_gray");
         layout.addView(subtitleView);
 
         setupBtn(enableRetry);
@@ -51,11 +52,11 @@ public class EvmeZaFailDialog extends BaseDialogLayer {
      */
     private void setupBtn(boolean enableRetry) {
         if (enableRetry) {
-            addRow();
+            addRow(Gravity.NO_GRAVITY, null);
             setButtons(ResourceUtil.getString(R.string.evmeza_retry),
                     ResourceUtil.getString(R.string.evmeza_exit));
         } else {
-            addRow();
+            addRow(Gravity.NO_GRAVITY, null);
             setSingleButton(ResourceUtil.getString(R.string.evmeza_exit));
         }
         finishLayout();

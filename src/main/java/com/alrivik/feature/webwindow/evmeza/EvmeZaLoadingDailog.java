@@ -67,11 +67,11 @@ public class EvmeZaLoadingDailog extends BaseDialogLayer {
     public EvmeZaLoadingDailog(Context context, boolean isSmallSizeFor4bitPadWhenAppInLand, final AbsWindow window) {
         super(context, window);
 
-        addRow();
+        addRow(Gravity.NO_GRAVITY, null);
         // The title row starts empty so setTitle can fill it later.
         setTitleText("");
 
-        addRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout layout = getCurrentRow();
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -88,14 +88,14 @@ public class EvmeZaLoadingDailog extends BaseDialogLayer {
         int size = DimenUtil.toPx(33);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.topMargin = DimenUtil.toPx(37);
-        addContentView(lottieAnimationView, params);
+        addViewToRow(lottieAnimationView, params);
 
 
         savingView = new TextView(getContext());
         savingView.setText(ResourceUtil.getString(R.string.evmeza_saving));
         savingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getTextSize(14));
         savingView.getPaint().setFakeBoldText(true);
-        applyThemeColor(savingView, "default_maintext_gray");
+        addThemedView(savingView, "default_maintext_gray");
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         viewParams.topMargin = DimenUtil.toPx(10);
         layout.addView(savingView, viewParams);
@@ -104,7 +104,7 @@ public class EvmeZaLoadingDailog extends BaseDialogLayer {
         desc1View = new TextView(getContext());
         desc1View.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getTextSize(12));
         desc1View.setPadding(DimenUtil.toPx(30),0,DimenUtil.toPx(30),0);
-        applyThemeColor(desc1View, "default_commentstext_gray");
+        addThemedView(desc1View, "default_commentstext_gray");
         LinearLayout.LayoutParams param_match_parent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // When true, each line wraps its text and the row's CENTER_HORIZONTAL centres it. When
         // false, it spans the full width inside 30 dp side padding.
@@ -119,7 +119,7 @@ public class EvmeZaLoadingDailog extends BaseDialogLayer {
         desc2View.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getTextSize(12));
         // The extra 7 dp of bottom padding separates the second line from the button row.
         desc2View.setPadding(DimenUtil.toPx(30),0,DimenUtil.toPx(30),DimenUtil.toPx(7));
-        applyThemeColor(desc2View, "default_commentstext_gray");
+        addThemedView(desc2View, "default_commentstext_gray");
         LinearLayout.LayoutParams param_match_parent2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams descParam2 = isSmallSizeFor4bitPadWhenAppInLand ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT) : param_match_parent2;
         descParam2.topMargin = DimenUtil.toPx(4);
