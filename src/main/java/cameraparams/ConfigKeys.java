@@ -128,4 +128,5 @@ public final class ConfigKeys {
     public static final ConfigKey<Map<Object, Integer>> VIEW_PARAMS = ConfigKey.of(PREFIX + "view_params", Map.class);
     public static final ConfigKey<LaunchConfig> STUDY_TOPIC_CONFIG = ConfigKey.of(PREFIX + "study_topic_config", LaunchConfig.class);
     public static final ConfigKey<CameraVipPurchasePanelManager.VIP_TYPE> KEY_VIP_TYPE = ConfigKey.of(PREFIX + "vip_type", CameraVipPurchasePanelManager.VIP_TYPE.class);
+    public static final ConfigKey<export.ExportSession> pageMode = ConfigKey.of(PREFIX + "page_mode", export.ExportSession.class);
 }

@@ -3,7 +3,7 @@ package melrolor
 import android.content.Context
 import android.net.TrafficStats
 
-import webreader.ReaderCallback
+import app.webreader.ReaderCallback
 
 import com.bririlin.browser.R
 import com.norveza.android.reader.bean.ChapterInfo
@@ -32,7 +32,7 @@ import fv2.KeyValueStore
 
 import appcontext.AppContextHolder
 
-import traffic.TrafficFormatter
+import util.FileNameResolver
 
 import cms.CmsConfig
 
@@ -190,7 +190,7 @@ class CacheRemainTask (private val context: Context,
             statParams["duration"] = "$timeCost"
             statParams["traffic_cost"] = "$trafficCost"
             statParams.putAll(ReaderStatUtils.buildStatParams(model?.bookInfo))
-            val trafficCostStr = TrafficFormatter.format(trafficCost)
+            val trafficCostStr = FileNameResolver.formatFileSize(trafficCost)
             val logStr = "statCacheRemainTaskResult : params: $statParams , trafficCost: $trafficCostStr"
             LoginManager.getInstance().info("MelroLorLog", logStr)
             ServiceLocator.get(
@@ -209,7 +209,7 @@ class CacheRemainTask (private val context: Context,
                 || realSettingView == null) {
                 return
             }
-            val cells: List<ReaderCell>? = readerLayout.groups.cells
+            val cells: List<ReaderCell>? = readerLayout.groups.let { g -> listOfNotNull(g.leftItems, g.rightItems, g.bottomItems).flatten() }
             cells?.let { c ->
                 for (item in c) {
                     // top cache entry cell
@@ -342,11 +342,13 @@ class CacheRemainTask (private val context: Context,
         // reported either way.
         if (showDialog) {
             val dialog: MelroLorRemainDialog = MelroLorRemainDialog(AppContextHolder.getContext(), readerApp)
-            dialog.setActionListener { action ->
-                if (action == MelroLorRemainDialog.Action.StartCache) {
-                    startCacheTask()
+            dialog.setActionListener(object : MelroLorRemainDialog.ActionListener {
+                override fun onAction(action: MelroLorRemainDialog.Action?) {
+                    if (action == MelroLorRemainDialog.Action.StartCache) {
+                        startCacheTask()
+                    }
                 }
-            }
+            })
             dialog.show()
         } else {
             startCacheTask()

@@ -7,7 +7,7 @@ import com.bravadex.android.readsdk.controller.ReadController;
 import java.util.List;
 import java.util.Map;
 
-import u7.ChapterLoader;
+import loader.ChapterLoader;
 
 /**
  * Supplies chapter info, catalog and content for a reader; T is the content type returned by

@@ -47,6 +47,17 @@ enum class CacheStorageType(private val fileName: String) {
         KeyValueStore.putBoolean(AppContextHolder.getContext(), fileName, key, value)
     }
 
+    fun getInt(key: String, defValue: Int): Int =
+        KeyValueStore.getInt(AppContextHolder.getContext(), fileName, key, defValue)
+
+    fun putInt(key: String, value: Int) {
+        KeyValueStore.putInt(AppContextHolder.getContext(), fileName, key, value)
+    }
+
+    /** Whether [key] has been written to this entry's file, whatever its value. */
+    fun contains(key: String): Boolean =
+        KeyValueStore.getAll(AppContextHolder.getContext(), fileName)?.containsKey(key) == true
+
     fun get(key: String, defValue: String = ""): String = getString(key, defValue)
 
     fun get(key: String, defValue: Long): Long = getLong(key, defValue)

@@ -58,7 +58,7 @@ public class AdManager2 {
         if (ad != null) {
             adType.name();
             if (callback != null) {
-                callback.onResult(ad);
+                callback.onAdLoaded(ad);
             }
             Objects.toString(adType);
             // A cached ad has already been delivered; more are requested only when no ads remain

@@ -8,7 +8,7 @@ import com.alrivik.feature.navigation.animlayer.NavAnimLayerChild;
 import com.alrivik.feature.navigation.animlayer.NavigationAnimLayer;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
-import app.log.Logger2;
+import appcontext.Logger2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -79,7 +79,7 @@ public class AnimLayerManager {
      * Must run before startAnimator or before requesting a NavAnimLayerChild animator.
      */
     public void init(WindowManager2 windowLayerHost) {
-        Logger2.log(windowLayerHost);
+        Logger2.log(String.valueOf(windowLayerHost));
         this.windowLayerHost = windowLayerHost;
         animLayer = new NavigationAnimLayer(this.windowLayerHost.getContext());
     }

@@ -175,4 +175,33 @@ public class AsrNotificationHelper {
             ULog.e("AudioNotificationHelper", "[keepalive] stop_fg_service_fail", e);
         }
     }
+
+    /**
+     * Sends the new record state to the keep-alive service, which redraws its notification. Does
+     * nothing when the cms_asr_note_enable_keep_alive switch is off.
+     */
+    public static void notifyPlayState(Bundle data) {
+        if (!CmsConfig.getBoolean("cms_asr_note_enable_keep_alive", true)) {
+            return;
+        }
+        try {
+            Intent serviceIntent = new Intent(AppContextHolder.getContext(),
+                    ASRNoteForegroundService.class);
+            serviceIntent.setAction("ACTION_PLAY_STATE");
+            if (data != null) {
+                serviceIntent.putExtras(data);
+            }
+            ContextCompat.startForegroundService(AppContextHolder.getContext(), serviceIntent);
+        } catch (Throwable e) {
+            ULog.e("AudioNotificationHelper", "[keepalive] notify_play_state_fail", e);
+        }
+    }
+
+    /**
+     * Recording has ended: the keep-alive service stops and its notification goes away.
+     */
+    public static void notifyRecordStop() {
+        stopKeepAliveService();
+        cancelNotification();
+    }
 }

@@ -2,5 +2,9 @@ package app.asr;
 
 /**
  * 标记接口。
+ * Receives the note recorder's audio, one read at a time.
  */
-public interface CloudSyncMarker {}
+public interface CloudSyncMarker {
+
+    void onAudioData(byte[] audioData, int offset, int length);
+}

@@ -2,7 +2,7 @@ package app.bookshelf
 
 import app.shelf.identifier.ShelfBookIdentifier
 import app.shelf.identifier.ShelfGroupIdentifier
-import callback.ResultCallback
+import shelfcallback.ResultCallback
 import com.uc.application.novel.bookshelf.data.core.api.IBookShelfFacade
 import com.uc.application.novel.bookshelf.data.core.api.IBookShelfFacadeAsyncer
 import com.uc.application.novel.bookshelf.data.core.trace.BookShelfTraceException
@@ -57,13 +57,13 @@ public class DelegatingBookShelfFacade(
   }
 
   @Throws(BookShelfTraceException::class)
-  public override fun addBookToGroup(book: ShelfItem, group: BookGroup): Boolean {
-    return facade.addBookToGroup(book, group)
+  public override fun addBookToGroup(group: BookGroup, book: ShelfItem): Boolean {
+    return facade.addBookToGroup(group, book)
   }
 
-  public override fun addBookToGroupAsync(book: ShelfItem, group: BookGroup,
+  public override fun addBookToGroupAsync(group: BookGroup, book: ShelfItem,
       callback: ResultCallback?) {
-    asyncer.addBookToGroupAsync(book, group, callback)
+    asyncer.addBookToGroupAsync(group, book, callback)
   }
 
   @Throws(BookShelfTraceException::class)
@@ -87,22 +87,22 @@ public class DelegatingBookShelfFacade(
   }
 
   public override fun addBooksToGroup(group: BookGroup,
-      items: List<ShelfItem>): Boolean {
+      items: List<Any>): Boolean {
     return facade.addBooksToGroup(group, items)
   }
 
-  public override fun addBooksToGroupAsync(group: BookGroup, items: List<ShelfItem>,
+  public override fun addBooksToGroupAsync(group: BookGroup, items: List<Any>,
       callback: ResultCallback?) {
     asyncer.addBooksToGroupAsync(group, items, callback)
   }
 
   @Throws(BookShelfTraceException::class)
   public override fun createGroup(groupName: String,
-      items: List<ShelfItem>): Boolean {
+      items: List<Any>): Boolean {
     return facade.createGroup(groupName, items)
   }
 
-  public override fun createGroupAsync(groupName: String, items: List<ShelfItem>,
+  public override fun createGroupAsync(groupName: String, items: List<Any>,
       callback: ResultCallback?) {
     asyncer.createGroupAsync(groupName, items, callback)
   }
@@ -163,15 +163,15 @@ public class DelegatingBookShelfFacade(
    * Lists come straight from the delegate without copying, so any later change to them is shared
    * with it.
    */
-  public override fun getAllBookAndGroups(): List<Any?> {
+  public override fun getAllBookAndGroups(): List<Any> {
     return facade.getAllBookAndGroups()
   }
 
-  public override fun getAllBooks(): List<ShelfItem> {
+  public override fun getAllBooks(): MutableList<ShelfItem> {
     return facade.getAllBooks()
   }
 
-  public override fun getAllGroups(): List<BookGroup> {
+  public override fun getAllGroups(): MutableList<BookGroup> {
     return facade.getAllGroups()
   }
 
@@ -211,13 +211,13 @@ public class DelegatingBookShelfFacade(
   }
 
   @Throws(BookShelfTraceException::class)
-  public override fun removeBookFromGroup(book: ShelfItem, group: BookGroup): Boolean {
-    return facade.removeBookFromGroup(book, group)
+  public override fun removeBookFromGroup(group: BookGroup, book: ShelfItem): Boolean {
+    return facade.removeBookFromGroup(group, book)
   }
 
-  public override fun removeBookFromGroupAsync(book: ShelfItem, group: BookGroup,
+  public override fun removeBookFromGroupAsync(group: BookGroup, book: ShelfItem,
       callback: ResultCallback?) {
-    asyncer.removeBookFromGroupAsync(book, group, callback)
+    asyncer.removeBookFromGroupAsync(group, book, callback)
   }
 
   @Throws(BookShelfTraceException::class)

@@ -198,6 +198,9 @@ class CloudSaveEntryManager private constructor() {
         synchronized(pendingChecks) { pendingChecks.add(pendingCheck) }
     }
 
+    /** A found web video needs the block config: loads it on the first call. */
+    fun onVideoFound() = initOnce()
+
     fun initOnce() {
         ULog.i(TAG, "checkInit, mHasInit = $hasInit mHasInitFinish = ${initFinished.get()}")
         // hasInit is set before the asynchronous load starts. Later calls return at once, and

@@ -98,6 +98,14 @@ public class DomainCache {
 		public void invalidateAll() {
 			cache.invalidateAll();
 		}
+
+		public void remove(int pk) {
+			invalidate(pk);
+		}
+
+		public void clear() {
+			invalidateAll();
+		}
 	}
 	
 	@SuppressWarnings("rawtypes")

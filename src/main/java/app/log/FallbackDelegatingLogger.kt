@@ -22,5 +22,14 @@ object FallbackDelegatingLogger : Logger2 {
     override fun w(tag: String, msg: String, throwable: Throwable?) =
         logger.w(tag, msg, throwable)
 
+    // Logger2 is a Java interface and has no default for the throwable: these take its place.
+    fun d(tag: String, msg: String) = d(tag, msg, null)
+
+    fun e(tag: String, msg: String) = e(tag, msg, null)
+
+    fun i(tag: String, msg: String) = i(tag, msg, null)
+
+    fun w(tag: String, msg: String) = w(tag, msg, null)
+
 
 }

@@ -76,7 +76,7 @@ internal class AutoOfflineDownloader(
                             // chapters. A book with no paid chapter gets price 0.
                             val firstChapterInfo = catalogInfoList.indices
                                 .firstOrNull {
-                                    bookInfo.getChapterInfo(it) != null && !bookInfo.getChapterInfo(it).isFree
+                                    bookInfo.getChapterInfo(it) != null && !bookInfo.getChapterInfo(it).isTrialChapter
                                 }
                                 ?.let { bookInfo.getChapterInfo(it) }
                             // Any exception from getPayPrice or the conversion falls back to price
@@ -227,7 +227,7 @@ internal class AutoOfflineDownloader(
                 "offline_download", "autoDownloadFullBook, purePayBook need login")
             return
         }
-        val offlineDownloadListener: OfflineDownloadListener = object : OfflineDownloadListener {
+        val offlineDownloadListener: OfflineDownloadListener = object : OfflineDownloadListener() {
             override fun onDownloadInfo(
                 quavaNex: QuavaNex,
                 downloadInfo: OfflineDownloadResponse.DownloadInfo

@@ -7,6 +7,9 @@ import org.json.JSONObject
  * Backup state changes feed handleBackupEvent, which may trigger the app_phone_backup report.
  */
 object PhoneBackupSignIn : SignInTaskBase("app_phone_backup", "[Backup]"), BackupUtils.BackupStateListener {
+    /** The object itself, under the name its Java callers read. */
+    @JvmField val instance: PhoneBackupSignIn = this
+
     override fun isPreconditionMet() = BackupUtils.isTaskRunnable()
 
     override fun getPreconditionMessage() = "未开启任何备份开关"

@@ -48,6 +48,9 @@ object PushSignIn : SignInTaskBase("app_open_push", "[Push]"), ActivityContextHo
 
     override fun onActivityDestroyed(activity: Activity?) {}
 
+    /** A change of the top activity is a trigger too, as for every sign-in task. */
+    override fun onTopActivityChanged(activity: Activity?) = super<SignInTaskBase>.onTopActivityChanged(activity)
+
     @Volatile
     private var registered = false
 

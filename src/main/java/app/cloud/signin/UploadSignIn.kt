@@ -10,6 +10,9 @@ import org.json.JSONObject
  * 前置条件：无。
  */
 object UploadSignIn : SignInTaskBase("app_upload_file", "[Upload]"), ResultCallbackManager.ResultListener {
+    /** The object itself, under the name its Java callers read. */
+    @JvmField val instance: UploadSignIn = this
+
     override fun isPreconditionMet() = true
 
     override fun onResult(s: String?, o: String?): Boolean {

@@ -12,6 +12,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal object BackupActivityManager {
+    /** The object itself, under the name its Java callers read. */
+    @JvmField val instance: BackupActivityManager = this
+
     /**
      * Read once on first use, so later CMS changes are not seen within this process.
      */

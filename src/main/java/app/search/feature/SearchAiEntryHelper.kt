@@ -29,8 +29,8 @@ import messaging.MessageBus
  * 管理搜索页面 AI 功能入口的条件判断、外观定制和作业转发
  */
 object SearchAiEntryHelper {
-    /** The helper itself, under the name its Kotlin callers read. */
-    val instance: SearchAiEntryHelper get() = this
+    /** The helper itself, under the name its callers read. */
+    @JvmField val instance: SearchAiEntryHelper = this
 
     /**
      * 是否启用 AI 作画引用网盘文件

@@ -24,11 +24,14 @@ class InputConfig {
     }
 
     // 输入回调接口
-    interface Callback {
+    interface Callback : Callback2 {
         fun onText(text: String)
 
         fun send(text: String)
+    }
 
+    /** The part of the callback the full-screen input window reports its showing to. */
+    interface Callback2 {
         fun show()
 
         fun setShown(shown: Boolean)

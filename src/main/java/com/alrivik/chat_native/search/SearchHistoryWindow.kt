@@ -258,7 +258,7 @@ class SearchHistoryWindow(
             val androidContext = AppContextHolder.getContext()
             // The window lifecycle comes from the back-key handler's dispatcher. This cast throws
             // if that dispatcher is not a LifecycleOwner.
-            val pelteZa = baseLifeCycle.dispatcher as LifecycleOwner
+            val pelteZa = baseLifeCycle.getDispatcher() as LifecycleOwner
             val window = SearchHistoryWindow(
                 androidContext = androidContext,
                 bizId = bizId,

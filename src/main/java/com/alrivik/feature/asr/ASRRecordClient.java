@@ -104,6 +104,10 @@ public class ASRRecordClient {
         return client.recorder;
     }
 
+    static ASRWebSocketClient getWebSocketClient(ASRRecordClient client) {
+        return client.webSocketClient;
+    }
+
     public void addListener(FileCallback listener) {
         listeners.put(listener, true);
     }
@@ -386,7 +390,7 @@ public class ASRRecordClient {
             public void run() {
                 try {
                     requestId = UUID.randomUUID().toString();
-                    AsrNoteStats.statConnectStart(noteId, lang, requestId);
+                    AsrNoteStats.reportWsStartConnect(noteId, lang, requestId);
                     Map<String, String> queryParams = new HashMap<>();
                     queryParams.put("note_id", noteId);
                     queryParams.put("language", TextUtils.isEmpty(lang) ? "multilingual" : lang);
@@ -396,14 +400,14 @@ public class ASRRecordClient {
                     queryParams.put("audio_sample_rate", "16000");
                     queryParams.put("auto_select_vendor", "true");
                     queryParams.put("req_id", requestId);
-                    String url = AsrUtils.getWsUrl();
+                    String url = AsrUtils.getAsrWebSocketUrl();
                     for (Map.Entry<String, String> entry: queryParams.entrySet()) {
                         url = URLUtil.addParam(url, entry.getKey(), entry.getValue(), true);
                     }
                     // Signing comes after every query parameter is added, so the signature covers
                     // all of them.
                     url = UrlSigner.sign(url, false, false);
-                    url = AsrUtils.buildWsUrl(url);
+                    url = AsrUtils.appendSignParams(url);
                     Map<String, String> headers = new HashMap<>();
                     URI wsUri = new URI(url);
                     // Connect timeout of 10000 ms.
@@ -411,7 +415,7 @@ public class ASRRecordClient {
                     webSocketClient.connect();
                 } catch (Exception e) {
                     ULog.e(LOG_TAG, "run: startWSConnect", e);
-                    AsrNoteStats.statConnectError(noteId, lang, String.valueOf(-101), "connect error", requestId);
+                    AsrNoteStats.reportWsError(noteId, lang, String.valueOf(-101), "connect error", requestId);
                 }
             }
         });
@@ -457,7 +461,7 @@ public class ASRRecordClient {
             JSONObject message = new JSONObject();
             message.put("rt_asr_result", result);
             message.put("bt_offset_ms", Long.valueOf(audioOffsetMs));
-            AsrEventStreamHandler.getInstance().notifyAsrResult(message);
+            AsrEventStreamHandler.getInstance().notifyNoteText(message);
         }
 
         @Override
@@ -489,7 +493,7 @@ public class ASRRecordClient {
                         webSocketState = WebSocketState.connected;
                         checkPendingAction();
                         AsrEventStreamHandler.getInstance().notifyAsrState(WebSocketState.connected, vendor);
-                        AsrNoteStats.statConnectSuccess(noteId, lang, requestId);
+                        AsrNoteStats.reportWsConnect(noteId, lang, requestId);
                     } catch (Exception ignore) {
                         ULog.e(LOG_TAG, "down_start: ", ignore);
                     }
@@ -560,18 +564,18 @@ public class ASRRecordClient {
                 pendingAction = 1;
                 checkPendingAction();
                 log("onClose: CloseFrame.GOING_AWAY, will reconnect");
-                AsrNoteStats.statConnectClose(noteId, lang, duration, String.valueOf(code), "server restart", requestId);
+                AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(code), "server restart", requestId);
             } else if (errorCode != 0 && !canReconnect) {
                 AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, errorCode, errorMessage, vendor);
                 log("onClose: errorCode=" + errorCode + ", canReconnect=" + canReconnect);
-                AsrNoteStats.statConnectClose(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
+                AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
             } else if (errorCode != 0) {
                 // 可以立即重连
                 pendingAction = 1;
                 checkPendingAction();
                 AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, errorCode, errorMessage, vendor);
                 log("onClose: errorCode=" + errorCode + ", canReconnect=" + canReconnect);
-                AsrNoteStats.statConnectClose(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
+                AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
             } else {
                 // No server error. If a reconnect was requested, for example by setLang, the close
                 // is expected and no network error is shown.
@@ -579,9 +583,9 @@ public class ASRRecordClient {
                 if (pendingAction != 1) {
                     String expectErrorMsg = ResourceUtil.getString(R.string.asr_note_ws_network_error);
                     AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, expectErrorCode, expectErrorMsg, vendor);
-                    AsrNoteStats.statConnectClose(noteId, lang, duration, String.valueOf(expectErrorCode), "network error", requestId);
+                    AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(expectErrorCode), "network error", requestId);
                 } else {
-                    AsrNoteStats.statConnectClose(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
+                    AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
                 }
                 checkPendingAction();
             }
@@ -601,7 +605,7 @@ public class ASRRecordClient {
                 String expectMsg = ResourceUtil.getString(R.string.asr_note_ws_network_error);
                 AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, expectCode, expectMsg, vendor);
             }
-            AsrNoteStats.statConnectError(noteId, lang, String.valueOf(expectCode), ex.getMessage(), requestId);
+            AsrNoteStats.reportWsError(noteId, lang, String.valueOf(expectCode), ex.getMessage(), requestId);
         }
     }
 

@@ -60,6 +60,19 @@ public final class CloudDriveDeviceUtils {
         requesting = z;
     }
 
+    /** Whether a device-name request is pending. */
+    public static boolean isRequesting() {
+        return requesting;
+    }
+
+    public static void setRequesting(boolean z) {
+        requesting = z;
+    }
+
+    public static String getDeviceModel() {
+        return Companion.getDeviceModel();
+    }
+
     public static final class Companion {
 
         /**

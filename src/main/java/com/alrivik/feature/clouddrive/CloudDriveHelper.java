@@ -34,7 +34,6 @@ import apphost.AppHost;
 import bytepacker.BytePacker;
 import cms.CmsConfig;
 import weakref.CollectionUtils;
-import cookiekey.CookieKeys;
 import flutter.devsettings.DevPrefs;
 import messagebus.MessageBus;
 import secretprovider.SecretProvider;
@@ -70,9 +69,9 @@ public class CloudDriveHelper {
     public static HashMap<String, String> buildCookieHeaders(final String str, String domain) {
         // An empty domain falls back to the default cookie key.
         if (TextUtils.isEmpty(domain)) {
-            domain = String.valueOf(CookieKeys.defaultKey());
+            domain = String.valueOf(CloudDriveCookieModel.getInstance().getServerTime());
         }
-        String cookie = CloudDriveCookieModel.Holder.getInstance().getCookie(domain, false);
+        String cookie = CloudDriveCookieModel.getInstance().getCookie(domain, false);
         int i = UrlUtils.flags;
         if (CmsConfig.getBoolean("cloud_oblenex_sever_cookie_enable", true) && !TextUtils.isEmpty(cookie)) {
             if (!TextUtils.isEmpty(str)) {
@@ -181,6 +180,19 @@ public class CloudDriveHelper {
      */
     public static String getCdHelperValue(String str) {
         return AppHost.INSTANCE.getService().getCDHelper().getValue(str);
+    }
+
+    /**
+     * The id of the cloud drive session (uploads, downloads, backups): the uid of the account
+     * logged in, "" while logged out.
+     */
+    public static String getSessionId() {
+        return getCurrentUid();
+    }
+
+    /** The cloud drive's user: the uid of the account logged in, "" while logged out. */
+    public static String getUserId() {
+        return getCurrentUid();
     }
 
     /**

@@ -59,6 +59,8 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
     private CameraUICase.CameraUICaseListener cameraEntranceListener;
     private LottieAnimationViewEx lottieView;
     private static HomepageConfig.BubbleShowLocation bubbleShowLocation;
+    /** The text of the bubble shown last, "" when it had none. */
+    private static String bubbleText = "";
     private static String currentPageId = "";
     //本次浏览session中是否出现过气泡
     private static boolean hasShownBubble = false;
@@ -314,6 +316,11 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
         return bubbleShowLocation;
     }
 
+    /** The text of the bubble shown last (where getBubbleShowLocation tells), "" when none. */
+    public static String getBubbleText() {
+        return bubbleText;
+    }
+
     public static String getCurrentPageId() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "24")) {
@@ -384,6 +391,8 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
             }
             currentPageId = cameraUICase.getCaseId();
             bubbleShowLocation = cameraUICase.getShowLocation();
+            bubbleText = cameraUICase.getBubbleInfo() != null && cameraUICase.getBubbleInfo().getText() != null
+                    ? cameraUICase.getBubbleInfo().getText() : "";
             return true;
         }
         // Reached only off home, so a later entry shows this case.

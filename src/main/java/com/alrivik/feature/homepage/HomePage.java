@@ -599,7 +599,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
             integrateCardWrapper.setTranslationY(uiOffsetY);
         }
         for (HomePageAnimatableView sub : subViews) {
-            sub.setOffsetY(offsetY);
+            sub.setContentTranslationY(offsetY);
         }
     }
 
@@ -636,7 +636,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
             applyScaleAndPivot(((LauncherView) navigationView).getNaviOpsLayer(), uiScale, 0);
         }
         for (HomePageAnimatableView sub : subViews) {
-            sub.setScale(uiScale);
+            sub.setContentScale(uiScale);
         }
     }
 
@@ -1074,6 +1074,17 @@ public class HomePage extends ViewGroup implements HomePageView2 {
     }
 
     @Override
+    public void removePageListener(HomePageAnimatableView sub) {
+        if (sub == null) {
+            return;
+        }
+        subViews.remove(sub);
+        if (sub.getView().getParent() == this) {
+            removeView(sub.getView());
+        }
+    }
+
+    @Override
     public void setCameraIconView(View view) {
         View integrateCardView = this.integrateCardWrapper;
         if (InstrumentAPI.support($surgeonFlag, "73")) {
@@ -1324,6 +1335,16 @@ public class HomePage extends ViewGroup implements HomePageView2 {
             return (TextView) $surgeonFlag.surgeon$dispatch("14", new Object[]{this});
         }
         return presetWordView != null ? presetWordView.getPresetWordText() : null;
+    }
+
+    /** Shows the preset word in the search bar; an empty word hides it. */
+    @Override
+    public void setPresetWordText(String presetWord) {
+        if (presetWordView == null) {
+            return;
+        }
+        presetWordView.getPresetWordText().setText(presetWord);
+        presetWordView.setVisibility(android.text.TextUtils.isEmpty(presetWord) ? GONE : VISIBLE);
     }
 
     @Override

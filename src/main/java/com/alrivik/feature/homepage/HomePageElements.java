@@ -35,6 +35,9 @@ public interface HomePageElements {
      */
     void updateSlideLayout(float progress,float animStartProgress,float animEndProgress,boolean disableSwipe);
     void addPageListener(int pageIndex,HomePageAnimatableView listener);
+
+    /** Removes a view added with addPageListener. */
+    void removePageListener(HomePageAnimatableView listener);
     View getPickImageView();
     View getCameraIcon();
     void setCameraIconView(View cameraIcon);

@@ -54,7 +54,7 @@ import upgradedata.UpgradeRedPointData;
 
 import ln2.ToolbarLottieData;
 
-import tipsmodel.TipsData;
+import tipsdata.TipsData;
 
 import messaging.MessageCenter;
 
@@ -365,7 +365,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             TipsData tips = (TipsData) obj;
             getOrCreateTipsManager().dismissTips(tips);
         } else if (type == MessageDef.MSG_CONFIG_HOME_TOOLBAR_TIPS_DISPLAY_CONTAINER) {
-            NoOpCallback homePage = HomePageProxyManager.getInstance().getHomePage();
+            HomePageView2 homePage = HomePageProxyManager.getInstance().getHomePage();
             // Without a home page, no tips manager is created and the CMS config is not loaded.
             if (homePage == null) {
                 return;

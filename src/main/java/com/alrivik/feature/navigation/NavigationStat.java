@@ -9,7 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.ut.CMSStatHelper;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef.Priority;
+import com.alrivik.business.stat.StatDef;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.homepage.HomePageSearchBarHelper;
@@ -791,7 +791,7 @@ public class NavigationStat {
      * the parameter map, so the exposure, tracker and CMS display calls below still run with
      * whatever map the patch returned.
      */
-    static void statWidgetShow(WidgetInfo widgetInfo) {
+    public static void statWidgetShow(WidgetInfo widgetInfo) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{widgetInfo});

@@ -61,12 +61,12 @@ public class PrinterInitController extends AbstractController {
                 // denied permissions.
                 PermissionRequestManager.getInstance().requestPermissions(AppContextHolder.getActivity(), permissions, new PermissionResultCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onAllowed() {
                         resultCallback.onResult(true, null);
                     }
 
                     @Override
-                    public void onDenied(String[] permissions) {
+                    public void onRejected(String[] permissions) {
                         resultCallback.onResult(false, permissions);
                     }
                 }, "Printer_Init");

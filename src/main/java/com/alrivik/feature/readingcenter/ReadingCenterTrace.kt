@@ -6,6 +6,7 @@ import timeline.KeyPoint
 import timeline.EventRecorder
 
 object ReadingCenterTrace {
+    @JvmStatic
     fun report(event: String) {
         val eventName = "" + event
         // Each event is reported only once

@@ -123,7 +123,7 @@ class MultiPlatformRelayBannerView(
                 ), 1
             )
             fadeOutAndDismiss()
-            RelayStatistics.reportClick("copy_url", startTime, relayBannerData)
+            RelayStatReporter.reportReceiveClick("copy_url", startTime, relayBannerData)
         }
         contentView.setOnTouchListener { v, event ->
             when (event.action) {

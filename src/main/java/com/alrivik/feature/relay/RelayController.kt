@@ -81,7 +81,7 @@ class RelayController : AbstractController(), WindowCallBacks {
             }
         } else if (what == MessageDef.MSG_SHOW_RELAY_BANNER) {
             // A new banner replaces the old one at once, without its fade or onDismissed.
-            // RelayAccountTracker is not told of the replacement.
+            // RelayTaskManager is not told of the replacement.
             if (relayBannerView != null) {
                 windowManager.removeView(relayBannerView)
                 relayBannerView = null
@@ -104,7 +104,7 @@ class RelayController : AbstractController(), WindowCallBacks {
                     // follows finds relayBannerView null and does nothing.
                     override fun onClose(data: RelayBannerData?) {
                         dismissRelayBanner()
-                        RelayStatistics.reportClick("close", startTime, data)
+                        RelayStatReporter.reportReceiveClick("close", startTime, data)
                     }
 
                     // Type 1 copies the text, 2 opens content as a URL, and 3 downloads files. For
@@ -118,7 +118,7 @@ class RelayController : AbstractController(), WindowCallBacks {
                                     R.string.share_copy_sucess
                                 ), 1
                             )
-                            RelayStatistics.reportClick("copy_text", startTime, data)
+                            RelayStatReporter.reportReceiveClick("copy_text", startTime, data)
                         } else if (data != null && data.taskType == 2) {
                             MessageCenter.getInstance().sendMessageWithResult(
                                 MessageDef.MSG_ON_VIDEO_CONTAINER_KEYBACK,
@@ -135,7 +135,7 @@ class RelayController : AbstractController(), WindowCallBacks {
                                 0,
                                 webWindowParams
                             )
-                            RelayStatistics.reportClick("open_url", startTime, data)
+                            RelayStatReporter.reportReceiveClick("open_url", startTime, data)
                         } else if (data != null && data.taskType == 3) {
                             val fileInfos = data.fileInfos
                             fileInfos?.let {
@@ -151,11 +151,11 @@ class RelayController : AbstractController(), WindowCallBacks {
                                     OpenDownloadsClickListener()
                                 )
                             }
-                            RelayStatistics.reportClick("download", startTime, data)
+                            RelayStatReporter.reportReceiveClick("download", startTime, data)
                         }
                     }
                 }
-                RelayStatistics.reportShow(obj)
+                RelayStatReporter.reportReceiveShow(obj)
             }
         } else if (what == MessageDef.MSG_DISMISS_RELAY_BANNER) {
             dismissRelayBanner()
@@ -165,13 +165,13 @@ class RelayController : AbstractController(), WindowCallBacks {
     }
 
     /**
-     * Idempotent. The tracker hears of a dismissal only when a banner was actually removed.
+     * Idempotent. RelayTaskManager hears of a dismissal only when a banner was actually removed.
      */
     private fun dismissRelayBanner() {
         if (relayBannerView != null) {
             windowManager.removeView(relayBannerView)
             relayBannerView = null
-            RelayAccountTracker.onBannerDismissed()
+            RelayTaskManager.reset()
         }
     }
 
@@ -213,9 +213,9 @@ class RelayController : AbstractController(), WindowCallBacks {
                 relayBannerView!!.onThemeChanged()
             }
         } else if (what == NotificationDef.ACCOUNT_LOGIN_SUCCESS) {
-            RelayAccountTracker.onLoginSuccess()
+            RelayTaskManager.registerTaskRmbChannel()
         } else if (what == NotificationDef.ACCOUNT_LOGOUT_SUCCESS) {
-            RelayAccountTracker.onLogoutSuccess()
+            RelayTaskManager.unregisterTaskRmbChannel()
             // Logging out also removes any banner on screen.
             dismissRelayBanner()
         }

@@ -232,7 +232,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
             // thread.
             val list = devices
             if (relayData != null) {
-                ThreadManager.execute { RelayStatistics.statClick(relayData, list, null, "close") }
+                ThreadManager.execute { RelayStatReporter.reportSend(relayData, list, null, "close") }
             }
         }
 
@@ -259,7 +259,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
         refreshImageView.setOnClickListener {
             val list = devices
             if (relayData != null) {
-                ThreadManager.execute { RelayStatistics.statClick(relayData, list, null, "refresh") }
+                ThreadManager.execute { RelayStatReporter.reportSend(relayData, list, null, "refresh") }
             }
 
             // Refresh is refused while a send is in progress.
@@ -342,7 +342,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
                 confirmClose()
                 val list = devices
                 if (relayData != null) {
-                    ThreadManager.execute { RelayStatistics.statClick(relayData, list, null, "close") }
+                    ThreadManager.execute { RelayStatReporter.reportSend(relayData, list, null, "close") }
                 }
             }
             // Starts one full sheet height down; onAttachedToWindow animates it back to 0.
@@ -367,7 +367,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
             }
             val list = devices
             if (relayData != null) {
-                ThreadManager.execute { RelayStatistics.statClick(relayData, list, null, "introduce") }
+                ThreadManager.execute { RelayStatReporter.reportSend(relayData, list, null, "introduce") }
             }
         }
         // Runs after every view is bound, because it touches nearly all of them.
@@ -416,7 +416,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
         loadDevices { _ ->
             val list = devices
             if (relayData != null) {
-                ThreadManager.execute { RelayStatistics.statShow(relayData, list) }
+                ThreadManager.execute { RelayStatReporter.reportSendShow(relayData, list) }
             }
         }
     }

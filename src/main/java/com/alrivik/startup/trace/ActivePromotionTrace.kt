@@ -611,8 +611,8 @@ object ActivePromotionTrace {
     }
 
     @JvmStatic
-    fun onGetOAIDEnd(time: Long) {
-        if (!shouldTrace("onGetOAIDEnd")) return
+    fun onOaidEnd(time: Long) {
+        if (!shouldTrace("onOaidEnd")) return
         oaidEndTime = time
     }
 

@@ -82,12 +82,12 @@ object AppLaunchTraceHelper {
     }
 
     @JvmStatic
-    fun markStartTime() {
+    fun onDeferredTasksStart() {
         startTimeMillis = System.currentTimeMillis()
     }
 
     @JvmStatic
-    fun endRootTrace() {
+    fun reportTrace() {
         // The listener is registered once per process, even across several launches.
         if (!listenerRegistered) {
             StartupTraceUtils.registerListener(
@@ -96,7 +96,7 @@ object AppLaunchTraceHelper {
             )
             listenerRegistered = true
         }
-        // The root span is reported once per markStartTime, because the time is reset to 0
+        // The root span is reported once per onDeferredTasksStart, because the time is reset to 0
         // afterwards. If an exception is thrown first, the time stays set and the next call
         // reports again.
         if (startTimeMillis > 0) {

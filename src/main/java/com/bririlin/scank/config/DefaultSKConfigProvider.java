@@ -93,7 +93,7 @@ public class DefaultSKConfigProvider  implements SKConfigProvider {
      * Static initializers run in textual order, so this must stay below exportConfig. If it were
      * placed above, create would receive null.
      */
-    private static final ISKExportPolicy exportPolicy = ExportPolicyFactory.create(exportConfig);
+    private static final ISKExportPolicy exportPolicy = AppRuntime.create(exportConfig);
 
     public SKExportConfig getExportConfig() {
         return exportConfig;

@@ -53,4 +53,10 @@ public interface ISKExportPolicy {
         SHOW_CLOUD_DRIVE_RESULT,
         OPEN_CLOUD_DRIVE_FILE
     }
+
+    /** Whether the action may export in the scene. */
+    boolean canExport(Scene scene, Action action);
+
+    /** Whether the action may share in the scene. */
+    boolean canShare(Scene scene, Action action);
 }

@@ -386,7 +386,7 @@ public class SearchTitleView extends LinearLayout implements View.OnClickListene
             setModeText(searchMode);
             updateSwitchArrow();
             // Reads searchMode when tapped, so the popup reflects the latest mode.
-            switchButton.setOnClickListener(v -> showModePopup(switchButton, searchMode, new SearchModeSwitcher(this)));
+            switchButton.setOnClickListener(v -> showModePopup(switchButton, searchMode, new SearchTitleRefresher(this)));
             // Tries to show the tip 500ms later. It is skipped if the button is hidden by then,
             // and the prefs flag is not written in that case, so a later call tries again.
             if (!SharedPrefsUtil.getBoolean2("default_norveza_sp", "switch_tip_showed", false)) {
@@ -444,7 +444,7 @@ public class SearchTitleView extends LinearLayout implements View.OnClickListene
 
     private int searchMode;
 
-    private void showModePopup(TextView view, int mode, SearchModeSwitcher switcher) {
+    private void showModePopup(TextView view, int mode, SearchTitleRefresher switcher) {
         Context context = view.getContext();
         PopupWindow popupWindow = new PopupWindow(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.search_type_switch_menu, null);
@@ -505,7 +505,7 @@ public class SearchTitleView extends LinearLayout implements View.OnClickListene
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.addSkinListener(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
         applySkin();
         // Requests focus and toggles the keyboard 100ms after attach, unless markKeyboardShown ran
         // first.
@@ -523,7 +523,7 @@ public class SearchTitleView extends LinearLayout implements View.OnClickListene
 
     @Override
     protected void onDetachedFromWindow() {
-        SkinHelper.removeSkinListener(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
         // Hides the keyboard and clears focus on every detach.
         hideKeyboard();
         super.onDetachedFromWindow();

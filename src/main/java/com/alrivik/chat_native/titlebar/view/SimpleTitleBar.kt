@@ -283,6 +283,13 @@ class SimpleTitleBar constructor(
         val UN_LOGIN_TITLE_BAR_HEIGHT = ResourceUtil.getDimen(R.dimen.chat_un_login_title_bar_height).toInt()
         val LOGO_SIZE = DimenUtil.dp(35)
         val ICON_SIZE = DimenUtil.dp(24)
+
+        /** The sizes, under the name Java callers read. */
+        @JvmField val SIZES = Sizes()
+    }
+
+    class Sizes {
+        fun getTitleBarHeight(): Int = TITLE_BAR_HEIGHT
     }
 
     override fun onThemeChanged() {

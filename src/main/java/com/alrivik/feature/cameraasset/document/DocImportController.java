@@ -13,7 +13,7 @@ import com.alrivik.feature.cameraasset.docconversion.DocConversionPresenter;
 import com.alrivik.feature.cameraasset.docconversion.DocConversionTask;
 import com.alrivik.feature.cameraasset.document.view.DocImportWindow;
 import com.alrivik.feature.filepicker.camera.file.QFilePickerWindow;
-import com.alrivik.feature.pop.PopManager;
+import com.alrivik.feature.pop.PopRequestQueue;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
@@ -105,7 +105,7 @@ public class DocImportController extends BaseController implements WindowCallbac
     public void onNotification(int type, Message message) {
         if (NotificationDef.ACCOUNT_LOGOUT_SUCCESS == type) {
             DocConversionManager.getInstance().clearTasks();
-            PopManager.getInstance().removePop("doc_conversion");
+            PopRequestQueue.getInstance().removeByTag("doc_conversion");
         }
     }
 

@@ -437,7 +437,7 @@ class CleanQuarkInfoWindow(
                 val config = AccountPageConfig()
                 config.setReserved(false)
                 config.setAccountDefine(
-                    AccountDefine(
+                    AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                         AccountDefine.Style.DEFAULT,
                         AccountDefine.CallMethod.MSG,
                         loginSource,
@@ -488,7 +488,7 @@ class CleanQuarkInfoWindow(
                 val config = AccountPageConfig()
                 config.setReserved(false)
                 config.setAccountDefine(
-                    AccountDefine(
+                    AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                         AccountDefine.Style.DEFAULT,
                         AccountDefine.CallMethod.MSG,
                         loginSource,

@@ -548,10 +548,10 @@ object BackupNotifier {
         remainCount: Long
     ): String {
         val needEncryptBackup = remainCount > 0
-        val isSpeedMode = SpeedGuideManager.isSpeedModeActive()
+        val isSpeedMode = SpeedGuideManager.INSTANCE.isSpeedModeActive()
 
         var supportSpeedMode = false
-        val backupInfo: SpeedGuideType = SpeedGuideManager.getSpeedGuideType(totalCount, remainBytes, estimatedTime)
+        val backupInfo: SpeedGuideType = SpeedGuideManager.INSTANCE.getSpeedGuideType(totalCount, remainBytes, estimatedTime)
         if (backupInfo != SpeedGuideType.NONE) {
             supportSpeedMode = true
         }
@@ -584,7 +584,7 @@ object BackupNotifier {
                 CloudDriveDeviceUtils.setRequesting(true)
                 ThreadManager.post(0, DeviceNameRunnable())
             }
-            deviceName = CloudDriveDeviceUtils.deviceModel
+            deviceName = CloudDriveDeviceUtils.getDeviceModel()
             if (TextUtils.isEmpty(deviceName)) deviceName = Build.MODEL
             if (TextUtils.isEmpty(deviceName)) {
                 deviceName = "本机"

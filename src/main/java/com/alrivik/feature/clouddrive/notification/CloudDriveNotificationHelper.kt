@@ -169,7 +169,7 @@ object CloudDriveNotificationHelper {
                         return true
                     }
                     // Nothing is posted unless the channel is enabled or the gate is open.
-                    if (isNotificationEnabled || NotificationCenter.gate.isOpen()) {
+                    if (isNotificationEnabled() || NotificationCenter.gate.isOpen()) {
                         if ("DOWNLOAD" == fromTaskType) {
                             if (taskDataList.isEmpty()) {
                                 CDDownloadAliveManager.dispose()
@@ -359,7 +359,7 @@ object CloudDriveNotificationHelper {
      */
     @JvmStatic
     fun showUploadDamageNotice(): Boolean {
-        if (!isNotificationEnabled) {
+        if (!isNotificationEnabled()) {
             uploadLogger.warn(
                 "show_notice_notification_disabled",
                 "notification disabled"
@@ -432,7 +432,7 @@ object CloudDriveNotificationHelper {
             return
         }
 
-        if (!isNotificationEnabled) {
+        if (!isNotificationEnabled()) {
             CloudDriveStats.PerformanceStats.reportBackupNotify(
                 false, "not_backup",
                 null, null
@@ -498,7 +498,7 @@ object CloudDriveNotificationHelper {
         val isPermissionPause = (data.stateCode == Task.State.Paused.code()
                 && data.pauseCode == Task.PauseCode.NoScenePermission.code())
         if (isPermissionPause) {
-            if (!isNotificationEnabled) return
+            if (!isNotificationEnabled()) return
             val lastPermissionNotifyTime =
                 CloudGroupConfigStore.getLong(CLOUD_DRIVE_BACKUP_PERMISSION_PAUSE_NOTIFY_TIME_KEY, 0)
             if (lastPermissionNotifyTime > 0 && System.currentTimeMillis() - lastPermissionNotifyTime < PERMISSION_PAUSE_NOTIFY_INTERVAL_MS) {
@@ -800,7 +800,7 @@ object CloudDriveNotificationHelper {
     @JvmStatic
     fun bindForegroundService(service: Service?) {
         if (service == null) return
-        isNotificationEnabled
+        isNotificationEnabled()
         foregroundService = service
         stopForegroundService(service)
     }
@@ -1639,11 +1639,10 @@ object CloudDriveNotificationHelper {
     }
 
     @JvmStatic
-    val isNotificationEnabled: Boolean
-        get() = NotificationChecker.isEnabled(
-            AppContextHolder.getContext(),
-            "CLOUD_DRIVE"
-        )
+    fun isNotificationEnabled(): Boolean = NotificationChecker.isEnabled(
+        AppContextHolder.getContext(),
+        "CLOUD_DRIVE"
+    )
 
     @JvmStatic
     val isBackupNotifyEnabled: Boolean

@@ -16,6 +16,9 @@ import java.net.URLEncoder
  */
 object ShareAlbumPageUrls {
 
+    /** The object itself, under the name its Java callers read. */
+    @JvmField val instance: ShareAlbumPageUrls = this
+
     /**
      * 拼接相册页url
      * 开关开启或已有相册导航时跳单图库页，否则跳网盘相册页（tabIndex为2）

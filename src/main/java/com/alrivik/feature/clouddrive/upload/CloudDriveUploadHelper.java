@@ -368,7 +368,7 @@ public class CloudDriveUploadHelper {
     private static void openUploadPathPage(Map<String, Object> params, boolean hasVideo) {
         // If the cloud drive home is not open, it is loaded first without animation so the path
         // page opens above it. Both loads use sendMessageSync, which keeps this order.
-        if (!CloudDriveHelper.isHomePageOpened) {
+        if (!cloudDriveLoaded) {
             WebWindowParams webWindowParams = new WebWindowParams();
             webWindowParams.url = "https://www.clouddrive.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=%7B%22statParams%22%3A%7B%22entry%22%3A%22external%22%7D%2C%22flutter_view_mode%22%3A%7B%22immerse%22%3Atrue%7D%2C%22params%22%3A%7B%22pageType%22%3A%22home%22%7D%2C%22window_mode%22%3A%7B%22anim_mode%22%3A%22noanim%22%7D%7D";
             webWindowParams.openType = WebWindowParams.OPEN_TYPE_WINDOW;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.alrivik.feature.dev.Contract.View;
+import com.alrivik.feature.dev.Contract;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextView;
 import com.alrivik.ui.widget.TitleBar;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import ck1.IWalleVersionInfoPresenter;
 
-import com.alrivik.feature.dev.WalleVersionInfoContract.View;
+import com.alrivik.feature.dev.WalleVersionInfoContract;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TitleBar;
 

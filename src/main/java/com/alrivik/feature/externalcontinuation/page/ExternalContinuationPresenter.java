@@ -84,7 +84,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
         if (window == null || params == null) {
             return;
         }
-        window.bindParams(params);
+        window.showParams(params);
         windowManager.pushWindow(window, true);
         ExternalContinuationStat.statShow(params, ExternalContinuationCmsManager.getInstance().getOpenButtonText(params.getFileType()));
         //重置已调起安装页的标记
@@ -361,7 +361,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
     }
 
     private void showToast(String message) {
-        ThreadManager.post(2, new ToastTask(message));
+        ThreadManager.post(2, new ShowToastTask(message));
     }
 
     /**

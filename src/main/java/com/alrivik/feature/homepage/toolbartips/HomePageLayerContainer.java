@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import com.alrivik.feature.homepage.HomePageAnimatableView;
-import com.alrivik.feature.homepage.HomePageView;
+import com.alrivik.feature.homepage.HomePageView2;
 
 import tips.TipsLayer;
 import tips.TipsView;
@@ -24,9 +24,9 @@ import tips.TipsView;
 public class HomePageLayerContainer implements TipsLayer {
 
     private final HomePagePopLayerImpl popLayer;
-    private final HomePageView hostContainer;
+    private final HomePageView2 hostContainer;
 
-    public HomePageLayerContainer(Context context, HomePageView hostContainer) {
+    public HomePageLayerContainer(Context context, HomePageView2 hostContainer) {
         this.hostContainer = hostContainer;
         popLayer = new HomePagePopLayerImpl(context);
     }
@@ -37,7 +37,7 @@ public class HomePageLayerContainer implements TipsLayer {
         // an earlier animation do not hide the new tips.
         if (popLayer.getView().getParent() != hostContainer) {
             popLayer.resetTransform();
-            hostContainer.addLayer(0, popLayer);
+            hostContainer.addPageListener(0, popLayer);
         }
         popLayer.setTipsView(tipsView);
         // Positioning needs real sizes. If either the layer or the tips view has zero width,
@@ -79,7 +79,7 @@ public class HomePageLayerContainer implements TipsLayer {
         // Detach only when this container is the parent, so repeated calls are harmless.
         if (popLayer.getParent() == hostContainer) {
             popLayer.resetTransform();
-            hostContainer.removeLayer(popLayer);
+            hostContainer.removePageListener(popLayer);
         }
     }
 

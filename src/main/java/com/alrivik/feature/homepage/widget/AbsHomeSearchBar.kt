@@ -548,5 +548,13 @@ abstract class AbsHomeSearchBar(context: Context, leftIconType: HomeSearchLeftBt
         /** 双模式切换控件边距 */
         var sDualModeWidgetMargin = 0
             private set
+
+        /** The shared sizes, under the name Java callers read. */
+        @JvmField val sizes = Sizes()
+    }
+
+    class Sizes {
+        /** The dual-mode widget sits this far above the bar's bottom edge. */
+        fun getBottomOffset(): Int = sDualModeWidgetMargin
     }
 }

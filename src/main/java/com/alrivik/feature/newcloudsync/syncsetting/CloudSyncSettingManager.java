@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import changestats.SyncSettingChangeStats;
 import cms.CmsConfig;
 import gate.CloudSyncGate;
-import sp.SpUtil;
+import fv2.PreferenceStore;
 import app.sync.SyncSettingStats;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class CloudSyncSettingManager {
             SyncSettingChangeStats.reportSettingChanged(type, "6");
         }
         // 打个标记，表明已完成一次自动打开同步开关逻辑
-        SpUtil.putBoolean("sp_open_cloud_sync_by_default", true);
+        PreferenceStore.putBoolean("sp_open_cloud_sync_by_default", true);
     }
 
     /**

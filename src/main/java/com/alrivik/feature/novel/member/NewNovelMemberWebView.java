@@ -52,7 +52,7 @@ import b60.SkinAware;
 
 import app.util.BarHeightUtils;
 
-import webhelper.LongClickListener;
+import longclick.LongClickListener;
 import webhelper.PageListener;
 
 /**
@@ -218,10 +218,10 @@ public class NewNovelMemberWebView extends FrameLayout implements NovelMemberJsB
             lvLp.gravity = Gravity.CENTER;
             loadingLottie.setLayoutParams(lvLp);
 
-            FrameLayout.LayoutParams closeBtnLp = new FrameLayout.LayoutParams(DimenUtil.dp2px(24.0F), DimenUtil.dp2px(24.0F));
+            FrameLayout.LayoutParams closeBtnLp = new FrameLayout.LayoutParams(DimenUtil.dpToPx(24.0F), DimenUtil.dpToPx(24.0F));
             closeBtnLp.gravity = Gravity.TOP | Gravity.RIGHT;
-            closeBtnLp.rightMargin = DimenUtil.dp2px(12.0F);
-            closeBtnLp.topMargin = DimenUtil.dp2px(12.0F);
+            closeBtnLp.rightMargin = DimenUtil.dpToPx(12.0F);
+            closeBtnLp.topMargin = DimenUtil.dpToPx(12.0F);
             closeButton = new ImageView(getContext());
             closeButton.setLayoutParams(closeBtnLp);
             // Any CloseListener passed to loadPage must be a NewNovelMemberWebWindow, or this cast

@@ -28,6 +28,8 @@ import app.videoplayer.PlayerEventDispatcher
  * thread.
  */
 object PlayerActivityBridge {
+    /** The bridge itself, under the name its Java callers read. */
+    @JvmField val shared: PlayerActivityBridge = this
     private const val CONFIG_KEY = "clouddrive_player_activity_config"
     private const val DEBUG_GUIDE_TWO_DAYS_KEY = "player_activity_debug_guide_two_days"
     private const val PROTOCOL_VERSION = 2

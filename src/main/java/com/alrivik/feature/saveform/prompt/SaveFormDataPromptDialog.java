@@ -52,7 +52,7 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
     public SaveFormDataPromptDialog(@NonNull Context context, AbsWindow window, @NonNull String content,
                                     @NonNull String host) {
         super(context, window);
-        addNewRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout row1 = getCurrentRow();
         row1.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(getContext());
@@ -60,14 +60,14 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(20));
         title.getPaint().setFakeBoldText(true);
         title.setPadding(dp(30f), dp(30f), dp(30f), 0);
-        bindTextColor(title, "default_maintext_gray"); // 需跟随主题
+        addThemedView(title, "default_maintext_gray"); // 需跟随主题
         row1.addView(title);
 
         TextView urlTitle = new TextView(getContext());
         urlTitle.setText(host);
         urlTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(12));
         urlTitle.setPadding(dp(30f), dp(2f), dp(30f), 0);
-        bindTextColor(urlTitle, "text_grey2"); // 需跟随主题
+        addThemedView(urlTitle, "text_grey2"); // 需跟随主题
         row1.addView(urlTitle);
 
         LinearLayout.LayoutParams lp =
@@ -75,7 +75,7 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
         lp.topMargin = dp(20f);
         lp.leftMargin = dp(30f);
         lp.rightMargin = dp(30f);
-        addNewRow(Gravity.CENTER_VERTICAL, lp);
+        addRow(Gravity.CENTER_VERTICAL, lp);
 
         LinearLayout centerRow = getCurrentRow();
         centerRow.setOrientation(LinearLayout.VERTICAL);
@@ -87,7 +87,7 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
         nameTitle.setText(content);
         nameTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(16));
         nameTitle.setTypeface(Typeface.DEFAULT_BOLD);
-        bindTextColor(nameTitle, "default_maintext_gray");
+        addThemedView(nameTitle, "default_maintext_gray");
 
         TextView pwdTitle = new TextView(getContext());
         // A fixed run of eight dots stands in for the password, so the real password never reaches
@@ -95,22 +95,21 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
         pwdTitle.setText("\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7");
         pwdTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(16));
         pwdTitle.setTypeface(Typeface.DEFAULT_BOLD);
-        bindTextColor(pwdTitle, "default_maintext_gray");
+        addThemedView(pwdTitle, "default_maintext_gray");
 
         centerRow.addView(nameTitle);
         centerRow.addView(pwdTitle);
 
         LinearLayout.LayoutParams lp1 =
-                createButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
+                createButtonParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
         lp1.topMargin = dp(20f);
         lp1.bottomMargin = dp(20f);
-        addNewRow();
-        addButton(ResourceUtil.getString(R.string.text_save_form_data_btn), ID_BUTTON_YES, lp1);
-        finishButtons();
+        addRow(Gravity.NO_GRAVITY, null);
+        addButton(ResourceUtil.getString(R.string.text_save_form_data_btn), yesButtonId, lp1);
 
         // The never-save option is a full-width clickable row, not a dialog button. Taps anywhere
         // in the row count.
-        addNewRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout row2 = getCurrentRow();
         row2.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -121,7 +120,7 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
         neverTitle.getPaint().setFakeBoldText(true);
         neverTitle.setGravity(Gravity.CENTER);
         neverTitle.setPadding(dp(30f), dp(0f), dp(30f), dp(30f));
-        bindTextColor(neverTitle, "default_maintext_gray");
+        addThemedView(neverTitle, "default_maintext_gray");
         row2.addView(neverTitle, lp2);
         row2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,11 +134,11 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
                     // received.
                     handler.handle(new NeverSaveAction(data = neverSaveClick.data));
                     BookCaptureProcessor.reportNeverSave(BookInfoTask.getBookInfo(), data.getUrl());
-                    dismiss(false);
+                    dismissWithNotify(false);
                 }
             }
         });
-        mYesButton.setOnClickListener(new SaveFormDialogClickListener());
+        getYesButton().setOnClickListener(new SaveFormDialogClickListener());
     }
 
     /**

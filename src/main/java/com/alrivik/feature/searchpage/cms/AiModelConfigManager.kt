@@ -202,6 +202,18 @@ class AiModelConfigManager private constructor() : AiToolDataListener<AiModality
         return modelList
     }
 
+    /** The model with this tool id, or null: unlike [getModelById] there is no fallback. */
+    fun findByToolId(id: String?): AiModelItem? {
+        if (TextUtils.isEmpty(id)) return null
+        return getModels().find { TextUtils.equals(it.toolId, id) }
+    }
+
+    /** Same as [findModelByModality]. */
+    fun findByModality(modality: String?): AiModelItem? = findModelByModality(modality)
+
+    /** The model marked selected when the models were last built (the last one used), or null. */
+    fun getCurrentModel(): AiModelItem? = getModels().firstOrNull { it.isSelected }
+
     fun hasModel(id: String?): Boolean {
         if (TextUtils.isEmpty(id)) return false
         return getModels().any { TextUtils.equals(it.toolId, id) }

@@ -85,7 +85,7 @@ public class CopyTipView extends ConstraintLayout
             textView.setSingleLine();
             textView.setEllipsize(TextUtils.TruncateAt.END);
             params.leftMargin = textMargin;
-            params.W = true;
+            params.constrainedWidth = true;
             addView(textView, params);
 
             //右边按钮元素

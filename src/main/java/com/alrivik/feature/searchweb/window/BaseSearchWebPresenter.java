@@ -41,7 +41,7 @@ import useragent.device.DeviceTypeNames;
 import errorpage.ErrorHandler;
 import loadinglayer.LoadingLayerManager;
 import messaging.MessageBus;
-import msgcenter.NotificationCenter;
+import messaging.NotificationCenter;
 import app.camera.contract.PageInfo;
 import pagetrack.PageTracker;
 import pagevisit.PageVisitRecorder;

@@ -17,7 +17,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import detectconfig.AppEnvironment;
 import app.edit.config.HandwriteRemoveOperation;
-import editlayer.RemoveAnswerOperation;
+import operation.RemoveAnswerOperation;
 import app.edit.config.TextFixOperation;
 import app.edit.config.WatermarkRemoveOperation;
 import util.StringUtils;

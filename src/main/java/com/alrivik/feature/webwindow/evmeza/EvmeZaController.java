@@ -37,7 +37,7 @@ public class EvmeZaController extends BaseController {
   // A still running session is cancelled before the new one replaces it.
   private EvmeZaSession createSession(int entry) {
     EvmeZaSession oldSession = mEvmeZaSession;
-    if (oldSession != null && oldSession.mState == EvmeZaSession.State.RUNNING) {
+    if (oldSession != null && oldSession.state == EvmeZaSession.State.RUNNING) {
       oldSession.cancel("another session in");
     }
     // Only the latest session is kept. An earlier one that is not RUNNING is dropped without a

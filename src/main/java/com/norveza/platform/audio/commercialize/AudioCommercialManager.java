@@ -34,8 +34,6 @@ import java.util.Objects;
 
 import locator.ServiceLocator;
 
-import provider.ApiProvider;
-
 import store.CommercialStore;
 
 import java.text.DateFormat;
@@ -220,7 +218,7 @@ public class AudioCommercialManager {
         // The timer reset and refresh run only after an onPlayStart since the last reset.
         if (playState != -1) {
             freeListenTimer.reset();
-            ApiProvider.get(FreeListenService.class).refreshConfig(commercialConfig);
+            ServiceLocator.get(FreeListenService.class).refreshConfig(commercialConfig);
         }
 
         return false;
@@ -298,7 +296,7 @@ public class AudioCommercialManager {
         }
 
         freeListenTimer.reset();
-        ApiProvider.get(FreeListenService.class).refreshConfig(commercialConfig);
+        ServiceLocator.get(FreeListenService.class).refreshConfig(commercialConfig);
 
         return expired;
     }

@@ -2,7 +2,7 @@ package com.norveza.platform.audio.commercialize;
 
 import androidx.annotation.NonNull;
 
-import com.norveza.platform.audio.AudioTypeIds;
+import com.norveza.platform.audio.CommonStatParams;
 import com.norveza.platform.audio.commercialize.bean.AudioCommercialConfig;
 import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.InterceptNext;
@@ -46,9 +46,9 @@ public class CommercialPlaybackListener implements PlayerCallback {
         public void onIndexChanged(int index) {
             // Timer and offline indexes end the video-ad state. The speed index also tries to
             // resume an ad pause.
-            if (AudioTypeIds.typeTimer == index || AudioTypeIds.typeOffline == index) {
+            if (CommonStatParams.typeTimer == index || CommonStatParams.typeOffline == index) {
                 videoAdPlaying = false;
-            } else if (AudioTypeIds.typeSpeed == index) {
+            } else if (CommonStatParams.typeSpeed == index) {
                 videoAdPlaying = false;
                 tryResumePlayback();
             }
@@ -186,9 +186,9 @@ public class CommercialPlaybackListener implements PlayerCallback {
 
             config.isVideoAdEnable();
             if (config.isVideoAdEnable()) { // 激励视频广告
-                manager.startVideoAd(AudioTypeIds.typeTimer);
+                manager.startVideoAd(CommonStatParams.typeTimer);
             } else {
-                manager.startVideoAd(AudioTypeIds.typeOffline);
+                manager.startVideoAd(CommonStatParams.typeOffline);
             }
 
             AudioCommercialManager.getInstance().scheduleCommercialView();

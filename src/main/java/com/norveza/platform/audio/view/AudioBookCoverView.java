@@ -20,7 +20,7 @@ import com.norveza.platform.skin.SkinHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import k0.b_2;
+import androidx.palette.graphics.Palette;
 
 import org.json.JSONObject;
 
@@ -73,14 +73,14 @@ public abstract class AudioBookCoverView {
 
     // 取封面主色生成背景渐变
     private void setDominantColor(@NonNull Bitmap bitmap) {
-        new b_2.b_3(bitmap).a((palette) -> {
+        new Palette.Builder(bitmap).generate((palette) -> {
             // If the result or its swatch is missing, the background is left as it was.
-            boolean emptyPalette = palette == null || palette.b() == null;
+            boolean emptyPalette = palette == null || palette.getDominantSwatch() == null;
             if (emptyPalette) {
                 return;
             }
 
-            int dominantColor = palette.b().d();
+            int dominantColor = palette.getDominantSwatch().getRgb();
             // The fields keep the most recent pair. Start is the top stop and end is the bottom
             // stop.
             qkStartMatchColor = getDominantStartColor(dominantColor);

@@ -125,7 +125,7 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
         int iconWidth = AudioUtils.dp2px(AppContext.get(), 48);
         bitmap = Bitmap.createScaledBitmap(bitmap, iconWidth, iconWidth, false);
         ImageDrawable2 imageDrawable2 = new ImageDrawable2(AppContext.get().getResources(), bitmap);
-        imageDrawable2.setCircular(true);
+        imageDrawable2.setCornerRadius(Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f);
         return imageDrawable2;
     }
 
@@ -256,7 +256,7 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
         super.onAttachedToWindow();
         AudioManager2 audioPlayer = AudioManager2.getInstance();
         audioPlayer.addAudioCallback(playbackListener);
-        SkinHelper.register(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
         // Applies the current skin immediately on attach.
         onSkinUpdate();
 
@@ -278,7 +278,7 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.unregister(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
         iconView.clearAnimation();
         AudioManager2 audioPlayer = AudioManager2.getInstance();
         audioPlayer.removeAudioCallback(playbackListener);
@@ -293,10 +293,10 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
         // Replaces the opaque ring colour set in initViews with CO10 at half alpha.
         progressView.setRingColor(SkinHelper.applyAlpha(getContext().getResources().getColor(com.bririlin.browser.R.color.CO10), 0.5f));
         progressView.setRingBgColor(getContext().getResources().getColor(com.bririlin.browser.R.color.CO3));
-        bgView.setImageResource(SkinHelper.isNightMode(getContext()) ? com.bririlin.browser.R.drawable.listen_book_float_bg_night : com.bririlin.browser.R.drawable.listen_book_float_bg);
+        bgView.setImageResource(SkinHelper.isDarkSkin(getContext()) ? com.bririlin.browser.R.drawable.listen_book_float_bg_night : com.bririlin.browser.R.drawable.listen_book_float_bg);
         // On UC the night mask and the icon filter are left untouched.
         if (!PlatformChecker.isUcPlatform()) {
-            boolean isNightMode = SkinHelper.isNightMode(getContext());
+            boolean isNightMode = SkinHelper.isDarkSkin(getContext());
             maskView.setVisibility(isNightMode ? VISIBLE : GONE);
             iconView.setColorFilter(isNightMode ? ConfigHelper.getNightColorFilter() : null);
         }

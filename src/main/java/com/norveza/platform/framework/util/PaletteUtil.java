@@ -5,8 +5,8 @@ import android.graphics.Color;
 
 import androidx.annotation.ColorInt;
 
-import k0.b_2;
-import k0.c_2;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 
 public class PaletteUtil {
 
@@ -26,15 +26,15 @@ public class PaletteUtil {
             return;
         }
         if (sync) {
-            b_2 palette = new b_2.b_3(backgroundCover).b();
+            Palette palette = new Palette.Builder(backgroundCover).generate();
             int color = pickColor(palette, defaultColor, avail);
 
             if (callback != null) {
                 callback.onResult(color);
             }
         } else {
-            new b_2.b_3(backgroundCover)
-                    .a(palette -> {
+            new Palette.Builder(backgroundCover)
+                    .generate(palette -> {
                         int color = pickColor(palette, defaultColor, avail);
                         if (callback != null) {
                             callback.onResult(color);
@@ -57,22 +57,22 @@ public class PaletteUtil {
     }
 
     @ColorInt
-    private static int pickColor(b_2 palette, @ColorInt int defaultColor, int avail) {
+    private static int pickColor(Palette palette, @ColorInt int defaultColor, int avail) {
         if (palette == null) {
             return defaultColor;
         }
-        // 0 means nothing found, so a swatch yielding 0 counts as missing. avail 1 tries c_2.g
-        // then c_2.i, avail 2 tries c_2.h then c_2.e, and any other avail gives defaultColor.
+        // 0 means nothing found, so a swatch yielding 0 counts as missing. avail 1 tries DARK_VIBRANT
+        // then MUTED, avail 2 tries LIGHT_MUTED then LIGHT_VIBRANT, and any other avail gives defaultColor.
         int color = 0;
         if (avail == 1) {
-            b_2.e_2 swatch = palette.c(c_2.g);
+            Palette.Swatch swatch = palette.getSwatchForTarget(Target.DARK_VIBRANT);
             if (swatch != null) {
-                color = swatch.d();
+                color = swatch.getRgb();
             }
             if (color == 0) {
-                swatch = palette.c(c_2.i);
+                swatch = palette.getSwatchForTarget(Target.MUTED);
                 if (swatch != null) {
-                    color = swatch.d();
+                    color = swatch.getRgb();
                 }
             }
 
@@ -81,14 +81,14 @@ public class PaletteUtil {
             }
 
         } else if (avail == 2) {
-            b_2.e_2 swatch = palette.c(c_2.h);
+            Palette.Swatch swatch = palette.getSwatchForTarget(Target.LIGHT_MUTED);
             if (swatch != null) {
-                color = swatch.d();
+                color = swatch.getRgb();
             }
             if (color == 0) {
-                swatch = palette.c(c_2.e);
+                swatch = palette.getSwatchForTarget(Target.LIGHT_VIBRANT);
                 if (swatch != null) {
-                    color = swatch.d();
+                    color = swatch.getRgb();
                 }
             }
 

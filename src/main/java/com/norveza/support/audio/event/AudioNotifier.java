@@ -39,7 +39,7 @@ public class AudioNotifier implements AudioEventListener {
 
     private void runSafely(Runnable task) {
         // Work goes to DeferredRunner while it is active, otherwise to TaskExecutor.
-        if (DeferredRunner.isActive()) {
+        if (DeferredRunner.isFluencyEnabled()) {
             DeferredRunner.post(task);
         } else {
             TaskExecutor.execute(task);

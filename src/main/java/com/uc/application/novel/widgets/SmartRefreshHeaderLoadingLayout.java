@@ -18,14 +18,14 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.FileUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import ov.d_2;
-import ov.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * A header that shows a looping animation while pulling down and hides it when the state returns
  * to None.
  */
-public class SmartRefreshHeaderLoadingLayout extends SimpleComponent implements d_2, SkinAware {
+public class SmartRefreshHeaderLoadingLayout extends SimpleComponent implements RefreshHeader, SkinAware {
 
     private LottieAnimationView animationView;
 
@@ -54,30 +54,30 @@ public class SmartRefreshHeaderLoadingLayout extends SimpleComponent implements 
     }
 
     @Override
-    public int g(@NonNull f_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // The delay from super is returned unchanged. The animation is touched only while it is
         // running.
-        int ret = super.g(refreshLayout, success);
+        int ret = super.onFinish(refreshLayout, success);
         if (animationView.isAnimating()) {
-            animationView.k();
+            animationView.cancelAnimation();
         }
         return ret;
     }
 
     @Override
-    public void j(@NonNull f_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Only None and PullDownToRefresh change the view. Other states, such as refreshing, leave
         // the animation as it is.
         switch (newState) {
             case None:
                 if (animationView.isAnimating()) {
-                    animationView.k();
+                    animationView.cancelAnimation();
                 }
                 animationView.setVisibility(View.GONE);
                 break;
             case PullDownToRefresh:
                 animationView.setVisibility(View.VISIBLE);
-                animationView.s();
+                animationView.playAnimation();
                 break;
             default:
                 break;
@@ -104,7 +104,7 @@ public class SmartRefreshHeaderLoadingLayout extends SimpleComponent implements 
         // The same day-mode file is loaded for every skin. It is reloaded on each attach and on
         // each skin change.
         String lottieJson = FileUtils.readAssetText(getContext(), "template/lottie/pull/pull_down_day.json");
-        animationView.y(lottieJson, "template/lottie/pull/pull_down_day.json");
+        animationView.setAnimationFromJson(lottieJson, "template/lottie/pull/pull_down_day.json");
         animationView.setImageAssetsFolder("template/lottie/pull/images");
     }
 }

@@ -29,7 +29,7 @@ import livestat.LiveStatTracker;
 
 import cms.CmsConfig;
 
-import webclick.WebLongClickListener;
+import com.alrivik.feature.study.result.webbg.WebLongClickListener;
 
 /**
  * The web view is built lazily on the first non-empty loadUrl, either inside a Compass container
@@ -68,15 +68,15 @@ public class LiveH5InteractWebView extends FrameLayout implements IULiveWebView 
     /**
      * Package-level accessors for the private fields.
      */
-    static IULiveWebView.CallBack callbackOf(LiveH5InteractWebView x0) {
+    static IULiveWebView.CallBack getCallback(LiveH5InteractWebView x0) {
         return x0.callback;
     }
 
-    static String pageUrlOf(LiveH5InteractWebView x0) {
+    static String getPageUrl(LiveH5InteractWebView x0) {
         return x0.pageUrl;
     }
 
-    static WebViewWrapper webViewOf(LiveH5InteractWebView x0) {
+    static WebViewWrapper getWebViewWrapper(LiveH5InteractWebView x0) {
         return x0.webView;
     }
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.mellazo.imagepicker;
 
-import albummodel.AlbumItem;
+import album.AlbumItem;
 
 public class ImagePickItem extends AlbumItem {
     public boolean selected = false;

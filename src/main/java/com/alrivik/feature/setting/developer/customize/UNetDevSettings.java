@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.tencent.tinker.loader.app.TinkerApplication;
 import com.uc.base.net.unet.impl.UnetEngineFactory;
 import com.uc.base.net.unet.impl.UnetSettingManager;
 import com.uc.base.net.unet.impl.UnetSettingValue;
@@ -45,7 +44,7 @@ public class UNetDevSettings {
     }
 
     public static void showSettingsInfo() {
-        showTextDialog(UNetSettings.getInstance().getSettingsInfo());
+        showTextDialog(UNetSettings.getInstance().getConfigPath());
     }
 
     public static void showNetInfo() {
@@ -80,7 +79,7 @@ public class UNetDevSettings {
                     env = UnetSettingValue.EnvType.values()[i];
                 } catch (Exception e) {
                     String toast = "invalid env:" + str + "(0:正式 1:测试 2:预发)";
-                    Context context = TinkerApplication.getInstance().getApplicationContext();
+                    Context context = AppContextHolder.getContext();
                     Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
                 }
                 UNetSettingsHelper.instance().setEnvType(env);

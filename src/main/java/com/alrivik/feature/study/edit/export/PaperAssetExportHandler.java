@@ -21,7 +21,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.biz.BizStatHelper;
-import app.export.ExportSession;
+import export.ExportSession;
 import app.stat.AssetAddStat;
 import result.control.PaperResultFacade;
 
@@ -52,12 +52,12 @@ public class PaperAssetExportHandler extends DefaultShareExportHandler {
         return false;
     }
 
-    public void setExportParams(ExportSession exportParams) {
+    public void setExportSession(ExportSession exportParams) {
         this.exportParams = exportParams;
     }
 
     /**
-     * exportParams must be set through setExportParams before this runs. Both this callback and
+     * exportParams must be set through setExportSession before this runs. Both this callback and
      * onAssetAdded read its fields without a null check.
      */
     @Override

@@ -2,11 +2,9 @@ package com.alrivik.feature.study.edit.result;
 
 import androidx.annotation.NonNull;
 
-import app.edit.state.AntiTheftUpdate;
-import app.edit.state.BackupActionIconClickListener;
-
 import com.alrivik.feature.study.edit.result.data.MutableEditResultPage;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageState;
+import com.alrivik.feature.study.edit.result.domain.model.update.AntiTheftRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.CropUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.DataRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.DomainRequest;
@@ -14,6 +12,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.DualFlagUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditUpdateRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.EnabledUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.FlagRequest;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageListRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.ResolutionImproveUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.RotationUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.StaticReplaceUpdate;
@@ -50,8 +49,8 @@ public class PageStateConflictProcessor {
         statesByType.put(StaticReplaceUpdate.class, Arrays.asList(State.HAS_STATIC_REPLACE));
         statesByType.put(DomainRequest.class, Arrays.asList(State.HAS_STATIC_REPLACE));
         statesByType.put(DataRequest.class, Arrays.asList(State.HAS_STATIC_REPLACE));
-        statesByType.put(BackupActionIconClickListener.class, Arrays.asList(State.HAS_STATIC_REPLACE));
-        statesByType.put(AntiTheftUpdate.class, Arrays.asList(State.HAS_STATIC_REPLACE));
+        statesByType.put(PageListRequest.class, Arrays.asList(State.HAS_STATIC_REPLACE));
+        statesByType.put(AntiTheftRequest.class, Arrays.asList(State.HAS_STATIC_REPLACE));
         statesByType.put(DualFlagUpdate.class, Arrays.asList(State.HAS_STATIC_REPLACE));
         statesByType.put(VisibleUpdate.class, Arrays.asList(State.HAS_STATIC_REPLACE));
         statesByType.put(FlagRequest.class, Arrays.asList(State.HAS_STATIC_REPLACE));

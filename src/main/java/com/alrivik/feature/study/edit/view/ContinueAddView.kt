@@ -24,7 +24,7 @@ class ContinueAddView(context: Context, viewModel: CyleRioViewModel) :
     init {
         val icon = ImageView(context)
         icon.setImageResource(R.drawable.paper_bottom_continue_add)
-        val backgroundColorId: Int = ResourceUtil.backgroundColorId
+        val backgroundColorId: Int = ResourceUtil.backgroundColor
         val iconWidth = DimenUtil.dpToPx(20f)
         val iconHeight = DimenUtil.dpToPx(20f)
         val iconLayoutParams = LayoutParams(iconWidth, iconHeight)

@@ -38,7 +38,7 @@ public class BootSceneStatPlugin extends AbstractWebPlugin {
         if (!injected && CmsConfig.getBoolean("cms_nezha_promotion_plugin_enable", true)
                 && ActivePromotionTrace.isEnabled() && ActivePromotionTrace.isCurrentUrl(url)) {
             StringBuilder s = new StringBuilder();
-            String bootScene = UtBootStatHelper.getInstance().getBootScene().getDesc();
+            String bootScene = UtBootStatHelper.getInstance().getScene().getDesc();
             // Example output:
             // window.__boot_scene__='qklink_nu';window.__boot_traceid__='<id>';window.__boot_coldstart__='1';
             s.append("window.__boot_scene__='")

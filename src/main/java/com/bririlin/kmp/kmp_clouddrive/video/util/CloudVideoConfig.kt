@@ -14,6 +14,10 @@ import storage.ConfigAccessor
  * 统一管理所有视频播放相关的配置参数
  */
 object CloudVideoConfig {
+    /** This object, under the name its Java callers use. */
+    @JvmField
+    val shared: CloudVideoConfig = this
+
 
     /**
      * Cached for the process lifetime, while isBackgroundPlayFeatureEnabled rereads the same key

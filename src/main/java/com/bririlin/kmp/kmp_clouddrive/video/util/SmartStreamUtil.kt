@@ -12,6 +12,10 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 
 object SmartStreamUtil {
+    /** This object, under the name its Java callers use. */
+    @JvmField
+    val instance: SmartStreamUtil = this
+
 
     /**
      * 判断是否是智能码率分辨率
@@ -36,7 +40,7 @@ object SmartStreamUtil {
             return null
         }
         // 限码率的非本地视频不参与智能码率
-        if (isResolutionLimit() && !isLocalVideo()) {
+        if (isResolutionLimit && !isLocalVideo()) {
             return null
         }
         val audioUrl = videoInfo?.audioUrl?.takeIf { it.isNotEmpty() }
@@ -119,8 +123,8 @@ object SmartStreamUtil {
         options["rw.instance.adaptive_stream_info"] =
             toStreamsJson(streams, includeOptions)
         options["rw.instance.adaptive_stream_config"] =
-            VideoConfigHelper.getSmartQualityConfig().copy(
-                playbackSpeed = screenWidth
+            PlayerSettings.getSmartQualityConfig().copy(
+                playSpeed = screenWidth
             ).toApolloString()
     }
 
@@ -176,7 +180,7 @@ object SmartStreamUtil {
         configMap["adaptive_stream_info"] =
             toStreamsJson(streams, true)
         configMap["adaptive_stream_config"] =
-            VideoConfigHelper.getSmartQualityConfig().toApolloString()
+            PlayerSettings.getSmartQualityConfig().toApolloString()
     }
 
     private fun Resolution.resolveCacheKey(): String {

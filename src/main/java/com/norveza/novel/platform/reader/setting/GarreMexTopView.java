@@ -87,7 +87,7 @@ public class GarreMexTopView extends LinearLayout implements TopViewContract, Sk
             if (isOverzone) {
                 TopOverMenuView overMenuView = new TopOverMenuView(getContext());
                 view = overMenuView;
-                overMenuView.showMenu(item);
+                overMenuView.showOverMenu(item);
                 overMenuView.setDividerShow(!isLastItem);
             } else {
                 TopMenuView menuView = new TopMenuView(getContext());

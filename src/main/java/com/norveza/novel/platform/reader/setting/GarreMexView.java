@@ -97,7 +97,7 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
     private ExtensionViewArea rightExtensionArea;
     private SystemBarTintManager systemBarTintManager;
 
-    private TopViewCallback topViewCallback;
+    private TopViewContract topViewCallback;
 
     private GestureDetector gestureDetector;
 

@@ -21,7 +21,6 @@ import com.norveza.platform.audio.view.ImageDrawable2
 import com.norveza.platform.widgets.ImageWidget
 import com.norveza.support.audio.facade.AudioManager2
 import com.norveza.support.audio.facade.PlayerData
-import image.setImageRes
 import locator.ServiceLocator
 import app.service.api.EventService
 
@@ -219,15 +218,15 @@ class AudioCaptionInfoView(
         }
 
         listenBookCover?.let {
-            it.setCornerRadius(dpToPx(4, it.context))
-            it.setImageRes(com.bririlin.browser.R.drawable.qk_img_listen_square_cover)
+            it.cornerRadius = dpToPx(4, it.context).toFloat()
+            it.setImageResource(com.bririlin.browser.R.drawable.qk_img_listen_square_cover)
         }
 
         pickUp?.setOnClickListener {
             adapter?.let {
                 val position = curPosition
-                targetProgress(it.currentPosition, true)
-                scroll(it.currentPosition, true)
+                targetProgress(it.getCurrentPosition(), true)
+                scroll(it.getCurrentPosition(), true)
                 log("return_subtitle_clk")
             }
         }
@@ -259,7 +258,7 @@ class AudioCaptionInfoView(
             }
             // Records the current sentence's start-end as listening_time.
             val extra = linkedMapOf<String, String>()
-            adapter?.currentPosition?.let {
+            adapter?.getCurrentPosition()?.let {
                 adapter?.currentList?.getOrNull(it)
             }?.let {
                 extra["listening_time"] = "${it.start}-${it.end}"
@@ -301,7 +300,7 @@ class AudioCaptionInfoView(
                         // is left as it is.
                         if (first != -1 && last != -1) {
                             if (state == EXPEND_STATE) {
-                                adapter?.currentPosition?.let {
+                                adapter?.getCurrentPosition()?.let {
                                     if (it !in first..last) {
                                         // The arrow points up when the current sentence lies above
                                         // the visible rows, down when below.
@@ -344,7 +343,7 @@ class AudioCaptionInfoView(
             }
 
         })
-        caption?.setListener(object : CaptionRecyclerView.ChangeListener {
+        caption?.listener = (object : CaptionRecyclerView.ChangeListener {
             override fun change(show: Boolean) {
                 // Clearing the flag lets the next name or sentence update log subtitle_expo again.
                 exposeLogTarget = false
@@ -491,7 +490,7 @@ class AudioCaptionInfoView(
             context?.let { ctx ->
                 chapterTitleLoading?.setVisibilityIfChanged(View.GONE)
                 // The drawable gets a 16dp radius, while the view itself was set to 4dp in init.
-                it.setRadius(dpToPx(16, ctx))
+                it.setCornerRadius(dpToPx(16, ctx).toFloat())
                 listenBookCover?.setImageDrawable(it)
             }
         }
@@ -743,7 +742,7 @@ class AudioCaptionInfoView(
             pickUpButtonVisibleChange(false)
             playButtonVisibleChange(false)
             if(positionToHighLight){
-                scroll(adapter?.currentPosition ?: 0, true)
+                scroll(adapter?.getCurrentPosition() ?: 0, true)
             }
         } else {
             playButtonVisibleChange(true)

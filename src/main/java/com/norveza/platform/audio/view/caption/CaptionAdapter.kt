@@ -50,7 +50,7 @@ class CaptionAdapter internal constructor(
 
         // Highlighting needs all three: the matching index, an expanded info view, and
         // highlighting enabled.
-        val needHighlight = (index == highlightPosition) && infoView.state == infoView.EXPEND_STATE && highlightEnabled
+        val needHighlight = (index == highlightPosition) && infoView.state == infoView.getEXPEND_STATE() && highlightEnabled
         // The background is only touched when it must change.
         if (needHighlight && holder.textView?.background == null) {
             holder.textView?.background = highlightDrawable

@@ -1,3 +1,5 @@
+@file:JvmName("CaptionViewUtilsKt")
+
 package com.norveza.platform.audio.view.caption
 
 import android.content.Context
@@ -18,7 +20,8 @@ fun dpToPx(dp: Int, context: Context): Int {
 /**
  * Returns true only when the visibility actually changed; a null view returns false.
  */
-fun setVisibilityIfChanged(v: View?, visibility: Int): Boolean {
+fun View?.setVisibilityIfChanged(visibility: Int): Boolean {
+    val v = this
     if (v != null) {
         if (v.visibility == visibility) {
             return false

@@ -24,7 +24,7 @@ class RoundedImageView @JvmOverloads constructor(
     /**
      * The default is 4 dp converted to pixels; changing it redraws.
      */
-    var cornerRadius: Float = dpToPx(4, context)
+    var cornerRadius: Float = dpToPx(4, context).toFloat()
         set(value) {
             field = value
             invalidate()

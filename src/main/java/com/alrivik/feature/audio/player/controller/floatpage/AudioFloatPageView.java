@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import f0.b_2;
-import f0.d_2;
-import f0.e_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import mvp.BasePresenter;
 import app.preempt.PreemptState;
@@ -57,7 +57,7 @@ public abstract class AudioFloatPageView extends FrameLayout implements AudioFlo
     /** 按下时是否命中 ball，用于区分应消费事件还是继续分发给父布局 */
     private boolean mTouchContainer = false;
     private int mTouchSlop;
-    private d_2 mDropSpringAnim;
+    private SpringAnimation mDropSpringAnim;
 
     public AudioFloatPageView(@NonNull Context context) {
         super(context);
@@ -95,7 +95,7 @@ public abstract class AudioFloatPageView extends FrameLayout implements AudioFlo
 
     private void cancelDropSpring() {
         if (mDropSpringAnim != null) {
-            mDropSpringAnim.c();
+            mDropSpringAnim.cancel();
             mDropSpringAnim = null;
         }
     }
@@ -124,15 +124,15 @@ public abstract class AudioFloatPageView extends FrameLayout implements AudioFlo
             onDropToCollapse(isStickLeft);
             return;
         }
-        final e_2 spring = new e_2(targetX);
-        spring.e(DROP_SPRING_STIFFNESS);
+        final SpringForce spring = new SpringForce(targetX);
+        spring.setStiffness(DROP_SPRING_STIFFNESS);
         // The ratio is 34 / (2 * sqrt(360)) ≈ 0.896, just under 1, so the ball settles with a
         // slight overshoot.
-        spring.c(DROP_SPRING_DAMPING_RATIO);
+        spring.setDampingRatio(DROP_SPRING_DAMPING_RATIO);
         mDropSpringAnim =
-                new d_2(container, b_2.l);
-        mDropSpringAnim.j(spring);
-        mDropSpringAnim.b(
+                new SpringAnimation(container, DynamicAnimation.TRANSLATION_X);
+        mDropSpringAnim.setSpring(spring);
+        mDropSpringAnim.addEndListener(
                 (animation, canceled, value, velocity) -> {
                     // A canceled animation, for example one replaced by a new drop, does not
                     // report onDropFinished.
@@ -140,7 +140,7 @@ public abstract class AudioFloatPageView extends FrameLayout implements AudioFlo
                         onDropFinished();
                     }
                 });
-        mDropSpringAnim.k();
+        mDropSpringAnim.start();
     }
 
     public void initViews(Context context) {
@@ -275,7 +275,7 @@ public abstract class AudioFloatPageView extends FrameLayout implements AudioFlo
 
     @Override
     public void onForegroundChanged(boolean isInForeground) {
-        BackupStats.onForegroundChanged(this, isInForeground);
+        // 默认不处理，子类视情况覆盖
     }
 
     @Override

@@ -68,7 +68,7 @@ public interface MutableEditResultPage extends ExpectedEditResultPage {
 
     void setPageMeta(RemovalKey pageMeta);
 
-    void setSnapshot(AppBarOffsetListener snapshot);
+    void setSnapshot(PageChangeListener snapshot);
 
     void setShapes(List<UploadData> shapes);
 

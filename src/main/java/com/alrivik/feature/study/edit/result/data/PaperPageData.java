@@ -43,7 +43,7 @@ public class PaperPageData implements MutableEditResultPage {
     protected ImageSource imageInfo = new ImageSource(OriginImageType.DEFAULT);
     protected List<String> imagePaths;
     @Nullable
-    private AppBarOffsetListener listener;
+    private PageChangeListener listener;
     protected com.alrivik.feature.study.edit.result.domain.model.FilterModel pageModel;
     @NonNull
     protected SplitIndex splitIndex = SplitIndex.DEFAULT;
@@ -681,7 +681,7 @@ public class PaperPageData implements MutableEditResultPage {
         // getPerspective() sees the new value.
         pageModel = model;
         // Read once into a local, so the null check and the call see the same listener.
-        final AppBarOffsetListener current = listener;
+        final PageChangeListener current = listener;
         // The stored listener must be a PaperPageModelInternal.CropRectListener. Any other type
         // set through setSnapshot throws ClassCastException here.
         if (current != null) {
@@ -739,7 +739,7 @@ public class PaperPageData implements MutableEditResultPage {
      * The listener is only used by setPerspective(), and it must be a CropRectListener there.
      */
     @Override
-    public void setSnapshot(@Nullable final AppBarOffsetListener listener) {
+    public void setSnapshot(@Nullable final PageChangeListener listener) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "39")) {
             surgeon.surgeon$dispatch("39", new Object[]{this, listener});

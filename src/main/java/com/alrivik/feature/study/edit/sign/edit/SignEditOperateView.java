@@ -721,10 +721,10 @@ public class SignEditOperateView extends View {
                 view.setEnabled(true);
                 view.setHighlighted(true);
                 dragging = true;
-                // During a move the offset becomes getDiagonalAngle() plus the finger's travel
-                // since the press. The same holds for y with getRadius().
-                dragOffsetX = x - view.getDiagonalAngle();
-                dragOffsetY = y - view.getRadius();
+                // During a move the offset becomes getOffsetX() plus the finger's travel
+                // since the press. The same holds for y with getOffsetY().
+                dragOffsetX = x - view.getOffsetX();
+                dragOffsetY = y - view.getOffsetY();
                 dragStartY = y;
                 handled = true;
                 touched++;

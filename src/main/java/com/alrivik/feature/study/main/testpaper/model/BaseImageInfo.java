@@ -19,7 +19,7 @@ import logging.Logger2;
 
 import capture.CaptureMeta;
 
-import geometry.GeometryUtils;
+import geometry.AngleUtil;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -93,12 +93,12 @@ public class BaseImageInfo implements ImageTaskInfo {
      */
     public void setCropRect(float[] rect) {
         cropRectF = rect;
-        putExtra("crop_rect", PaperStats.arrayToString(cropRectF));
+        putExtra("crop_rect", PaperStats.formatPoints(cropRectF));
         putExtra("rect_size", String.valueOf(PaperStats.polygonArea(cropRectF)));
         if (rect != null && rect.length >= 8) {
             PointF[] pointFs = ImageJsApiHandler.floatsToPointFs(rect);
-            double hAngle = GeometryUtils.angleBetween(pointFs[0], pointFs[1], pointFs[3], pointFs[2]);
-            double vAngle = GeometryUtils.angleBetween(pointFs[3], pointFs[0], pointFs[2], pointFs[1]);
+            double hAngle = AngleUtil.angle(pointFs[0], pointFs[1], pointFs[3], pointFs[2]);
+            double vAngle = AngleUtil.angle(pointFs[3], pointFs[0], pointFs[2], pointFs[1]);
             // Locale.CHINA formats with a dot separator and two decimals, so 12.345 becomes
             // "12.35".
             putExtra("h_angle", String.format(Locale.CHINA, "%.2f", hAngle));

@@ -34,8 +34,8 @@ class ChapterExtraInfoPresenter(
      * Three triggers: reader ready fetches the current chapter, page change re-requests the page's
      * chapter, and chapter change prefetches neighbouring chapters.
      */
-    private val readerCallback = object : ReaderCallback {
-        override fun onReaderReady() {
+    private val readerCallback = object : ReaderCallback() {
+        override fun onBookOpened() {
             if (reader != null) {
                 val currentChapterIndex = reader.currentChapterIndex
                 // Only fetched when no chapter presenter exists yet or its data is not loaded.
@@ -54,7 +54,7 @@ class ChapterExtraInfoPresenter(
             TaskRunner2.execute { requestExtraInfoForChapter(pageInfo.chapterIndex) }
         }
 
-        override fun onChapterChanged(previousChapterIndex: Int, chapterIndex: Int, flag: Boolean) {
+        override fun onChapterChange(previousChapterIndex: Int, chapterIndex: Int, flag: Boolean) {
             preloadAdjacentChapters(chapterIndex)
         }
     }
@@ -94,10 +94,10 @@ class ChapterExtraInfoPresenter(
                 // A null or empty list leaves the existing paragraph data untouched, but the
                 // chapter update notification below still fires.
                 if (paragraphList != null && paragraphList.isNotEmpty()) {
-                    bookParagraphInfoPresenter.getChapterPresenter(chapter)?.updateParagraphList(paragraphList)
+                    bookParagraphInfoPresenter.getOrCreatePresenter(chapter)?.updateParagraphList(paragraphList)
                 }
             }
-            bookParagraphInfoPresenter.notifyChapterUpdated(chapter.chapterIndex)
+            bookParagraphInfoPresenter.updateCommentViews(chapter.chapterIndex)
         }
     }
 

@@ -34,7 +34,7 @@ public class PostPublishEntryView extends LottieAnimationView {
         // With an empty path, y(...) is never called.
         if (!TextUtils.isEmpty(path)) {
             String json = FileUtils.readAssetText(getContext(), path);
-            y(json, path);
+            setAnimationFromJson(json, path);
         }
 
         setOnClickListener(new EntryClickListener(this, context));
@@ -46,7 +46,7 @@ public class PostPublishEntryView extends LottieAnimationView {
         // s() runs only on the first showEntry; later calls only reset alpha and visibility.
         if (!animationStarted) {
             animationStarted = true;
-            s();
+            playAnimation();
         }
     }
 

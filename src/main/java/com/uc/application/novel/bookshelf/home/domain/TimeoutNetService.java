@@ -100,7 +100,7 @@ public class TimeoutNetService {
 
         // Runs on a different executor from the cache load, so the cache result may arrive before
         // or after the network one.
-        ServiceLocator.get(LegacyRunnableService.class).execute(new NetLoadRunnable(this, tracker, task, wrappedCallback, handler, thread));
+        ServiceLocator.get(LegacyRunnableService.class).post(new NetLoadRunnable(this, tracker, task, wrappedCallback, handler, thread));
 
         ThreadManager.execute(new CacheLoadRunnable(this, task, wrappedCallback, thread));
     }

@@ -66,7 +66,7 @@ public class ExpectPageState {
     private static transient ISurgeon $surgeonFlag;
     private static final Config.ConfigKey<BackupSubCardListener<FilterConfig>> filterTypeKey = Config.ConfigKey.of("filter_type", BackupSubCardListener.class);
     private static final Config.ConfigKey<BackupSubCardListener<RotationInfo>> rotationKey = Config.ConfigKey.of("rotation", RotationInfo.class);
-    private static final Config.ConfigKey<BackupSubCardListener<CropRect>> cropRectKey = Config.ConfigKey.of("crop_rect", CropRect.class);
+    private static final Config.ConfigKey<BackupSubCardListener<FilterModel>> cropRectKey = Config.ConfigKey.of("crop_rect", FilterModel.class);
     private static final Config.ConfigKey<BackupSubCardListener<SignLayer>> signDataKey = Config.ConfigKey.of("sign_data", SignLayer.class);
     private static final Config.ConfigKey<BackupSubCardListener<HandwriteRemoveOperation>> removeHandwriteKey = Config.ConfigKey.of("remove_handwrite", HandwriteRemoveOperation.class);
     private static final Config.ConfigKey<BackupSubCardListener<TextFixOperation>> textFixKey = Config.ConfigKey.of("text_fix", TextFixOperation.class);
@@ -203,7 +203,7 @@ public class ExpectPageState {
      * The constructor registers a holder for every key, so a key that was never registered there
      * has no holder.
      */
-    private <T extends Matcher2> BackupSubCardListener<T> configOf(Config.ConfigKey<BackupSubCardListener<T>> key) {
+    private <T> BackupSubCardListener<T> configOf(Config.ConfigKey<BackupSubCardListener<T>> key) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "12")) {
             return (BackupSubCardListener) surgeon.surgeon$dispatch("12", new Object[]{this, key});
@@ -340,7 +340,7 @@ public class ExpectPageState {
     }
 
     // Compares the selected config only when the expected side carries a modification.
-    private static <T extends Matcher2> boolean differsBySelector(@Nullable ExpectPageState origin,
+    private static <T> boolean differsBySelector(@Nullable ExpectPageState origin,
             @NonNull ExpectPageState expect, @NonNull ConfigSelector<T> selector) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "50")) {
@@ -718,12 +718,12 @@ public class ExpectPageState {
         return answerState;
     }
 
-    public CropRect getCropRect() {
+    public FilterModel getCropRect() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "29")) {
-            return (CropRect) surgeon.surgeon$dispatch("29", new Object[]{this});
+            return (FilterModel) surgeon.surgeon$dispatch("29", new Object[]{this});
         }
-        return (CropRect) configOf(cropRectKey).get();
+        return (FilterModel) configOf(cropRectKey).get();
     }
 
     /**
@@ -1062,7 +1062,7 @@ public class ExpectPageState {
      * current stack trace before the value changes. The string "null" stands in when cropRect is
      * null.
      */
-    public void setCropRect(CropRect cropRect) {
+    public void setCropRect(FilterModel cropRect) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "30")) {
             surgeon.surgeon$dispatch("30", new Object[]{this, cropRect});
@@ -1329,7 +1329,7 @@ public class ExpectPageState {
     /**
      * Picks one holder from a state, so differsBySelector can compare the same key on both sides.
      */
-    public interface ConfigSelector<T extends Matcher2> {
+    public interface ConfigSelector<T> {
         BackupSubCardListener<T> select(ExpectPageState state);
     }
 

@@ -23,6 +23,7 @@ import app.signedit.handlers.StrokeGroup;
 import logging.Logger2;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -64,12 +65,12 @@ public class MultiSignHandler implements SignEditor {
         // Loading text appears only when the executor reports that it started. deliverResult
         // clears it.
         if (executor.runSign(mContext, pageIndex, pages, res -> deliverResult(callback, res))) {
-            mViewModel.getLoadingText().postValue(ResourceUtil.getString(R.string.MultiImageSignHandler_ba70424a));
+            mViewModel.getTitleLiveData().postValue(ResourceUtil.getString(R.string.MultiImageSignHandler_ba70424a));
         }
     }
 
     private void deliverResult(ValueCallback2<SignEditBase> callback, SignEditBase res) {
-        mViewModel.getLoadingText().postValue(null);
+        mViewModel.getTitleLiveData().postValue(null);
         // The callback is posted through ThreadManager rather than called on the executor's
         // thread.
         ThreadManager.post(2, () -> callback.onReceiveValue(res));
@@ -81,7 +82,7 @@ public class MultiSignHandler implements SignEditor {
     }
 
     @Override
-    public void setEditListener(@NonNull SignEditListener listener) {
+    public void setListener(@NonNull SignEditListener listener) {
     }
 
     public interface MultiSignExecutor {
@@ -124,8 +125,8 @@ public class MultiSignHandler implements SignEditor {
             MultiSignViewModel[] strings = new MultiSignViewModel[signList.size()];
             signList.toArray(strings);
             Observable.fromArray(strings)
-                    .c(new SignExecutorMapFunction(this, nameContext))
-                    .w(ey2.a_2.b(ThreadManager.getExecutor()))
+                    .concatMap(new SignExecutorMapFunction(this, nameContext))
+                    .subscribeOn(Schedulers.from(ThreadManager.getExecutor()))
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -1,7 +1,7 @@
 package com.uc.application.novel.bookshelf.data.core.api
 
 import androidx.annotation.Keep
-import callback.ResultCallback
+import shelfcallback.ResultCallback
 import app.shelf.identifier.ShelfBookIdentifier
 import app.shelf.identifier.ShelfGroupIdentifier
 
@@ -24,7 +24,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      *
      * @param callback 操作完成后的回调，返回用户id
      */
-    fun getUserIdAsync(callback: ResultCallback<String>?)
+    fun getUserIdAsync(callback: ResultCallback?)
 
     // ======================== 图书类操作 ===========================
 
@@ -34,7 +34,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param book     要添加的图书
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun addBookAsync(book: OB, callback: ResultCallback<Boolean>?)
+    fun addBookAsync(book: OB, callback: ResultCallback?)
 
     /**
      * 异步添加图书并移除最老的图书
@@ -42,7 +42,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param book     要添加的图书
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun addBookAndRemoveEldestAsync(book: OB, eldest: OB?, callback: ResultCallback<Boolean>?)
+    fun addBookAndRemoveEldestAsync(book: OB, eldest: OB?, callback: ResultCallback?)
 
     /**
      * 异步添加图书列表
@@ -50,7 +50,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param books    要添加的图书列表
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun addBooksAsync(books: List<OB>, callback: ResultCallback<Boolean>?)
+    fun addBooksAsync(books: List<OB>, callback: ResultCallback?)
 
     /**
      * 异步添加图书列表并移除最老的图书
@@ -58,7 +58,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param books    要添加的图书列表
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun addBooksAndRemoveEldestAsync(books: List<OB>, eldest: List<OB>?, callback: ResultCallback<Boolean>?)
+    fun addBooksAndRemoveEldestAsync(books: List<OB>, eldest: List<OB>?, callback: ResultCallback?)
 
     /**
      * 异步更新图书信息
@@ -66,7 +66,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param book     要更新的图书
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun updateBookAsync(book: OB, callback: ResultCallback<Boolean>?)
+    fun updateBookAsync(book: OB, callback: ResultCallback?)
 
     /**
      * 异步更新图书列表信息
@@ -74,7 +74,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param books    要更新的图书列表
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun updateBooksAsync(books: List<OB>, callback: ResultCallback<Boolean>?)
+    fun updateBooksAsync(books: List<OB>, callback: ResultCallback?)
 
     /**
      * 异步删除指定图书
@@ -82,7 +82,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param identifier 图书的唯一标识符
      * @param callback   操作完成后的回调，返回是否成功
      */
-    fun deleteBookAsync(identifier: ShelfBookIdentifier, callback: ResultCallback<Boolean>?)
+    fun deleteBookAsync(identifier: ShelfBookIdentifier, callback: ResultCallback?)
 
     /**
      * 异步删除指定图书
@@ -90,7 +90,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param book     要删除的图书
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun deleteBookAsync(book: OB, callback: ResultCallback<Boolean>?)
+    fun deleteBookAsync(book: OB, callback: ResultCallback?)
 
     /**
      * 异步批量删除图书列表
@@ -98,7 +98,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param books    要删除的图书列表
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun deleteBooksAsync(books: List<OB>, callback: ResultCallback<Boolean>?)
+    fun deleteBooksAsync(books: List<OB>, callback: ResultCallback?)
 
     /**
      * 删除指定图书
@@ -107,7 +107,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param readType  图书类型
      * @param callback  操作完成后的回调，返回是否成功
      */
-    fun deleteBookAsync(bookId: String, readType: Int, callback: ResultCallback<Boolean>?)
+    fun deleteBookAsync(bookId: String, readType: Int, callback: ResultCallback?)
 
     // ======================== 图书分组类操作 ===========================
 
@@ -118,7 +118,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param items     分组中的条目列表
      * @param callback  操作完成后的回调，返回是否成功
      */
-    fun createGroupAsync(groupName: String, items: List<Any>, callback: ResultCallback<Boolean>?)
+    fun createGroupAsync(groupName: String, items: List<Any>, callback: ResultCallback?)
 
     /**
      * 异步重命名分组
@@ -127,7 +127,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param newName  新分组名称
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun renameGroupAsync(oldName: String, newName: String, callback: ResultCallback<Boolean>?)
+    fun renameGroupAsync(oldName: String, newName: String, callback: ResultCallback?)
 
     /**
      * 异步删除指定的分组
@@ -135,7 +135,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param groupName 要删除的分组名称
      * @param callback  操作完成后的回调，返回是否成功
      */
-    fun deleteGroupAsync(groupName: String, callback: ResultCallback<Boolean>?)
+    fun deleteGroupAsync(groupName: String, callback: ResultCallback?)
 
     /**
      * 异步删除指定的分组
@@ -143,7 +143,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param group    要删除的分组
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun deleteGroupAsync(group: OG, callback: ResultCallback<Boolean>?)
+    fun deleteGroupAsync(group: OG, callback: ResultCallback?)
 
     /**
      * 异步删除指定的分组
@@ -151,7 +151,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param identifier 要删除的分组标识
      * @param callback   操作完成后的回调，返回是否成功
      */
-    fun deleteGroupAsync(identifier: ShelfGroupIdentifier, callback: ResultCallback<Boolean>?)
+    fun deleteGroupAsync(identifier: ShelfGroupIdentifier, callback: ResultCallback?)
 
     /**
      * 异步移除指定分组中的图书
@@ -160,7 +160,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param book     要移除的图书
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun removeBookFromGroupAsync(group: OG, book: OB, callback: ResultCallback<Boolean>?)
+    fun removeBookFromGroupAsync(group: OG, book: OB, callback: ResultCallback?)
 
     /**
      * 异步批量移除指定分组中的图书
@@ -169,7 +169,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param books    要移除的图书列表
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun removeBooksFromGroupAsync(group: OG, books: List<OB>, callback: ResultCallback<Boolean>?)
+    fun removeBooksFromGroupAsync(group: OG, books: List<OB>, callback: ResultCallback?)
 
     /**
      * 异步向指定分组添加图书
@@ -178,7 +178,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param book     要添加的图书
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun addBookToGroupAsync(group: OG, book: OB, callback: ResultCallback<Boolean>?)
+    fun addBookToGroupAsync(group: OG, book: OB, callback: ResultCallback?)
 
     /**
      * 异步向指定分组添加条目列表
@@ -187,7 +187,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param items    要添加的条目列表
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun addBooksToGroupAsync(group: OG, items: List<Any>, callback: ResultCallback<Boolean>?)
+    fun addBooksToGroupAsync(group: OG, items: List<Any>, callback: ResultCallback?)
 
     /**
      * 异步解散指定的分组
@@ -195,7 +195,7 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param group    要解散的分组
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun disbandGroupAsync(group: OG, callback: ResultCallback<Boolean>?)
+    fun disbandGroupAsync(group: OG, callback: ResultCallback?)
 
     /**
      * 异步批量删除图书或分组
@@ -203,5 +203,5 @@ interface IBookShelfFacadeAsyncer<OB, OG> {
      * @param items    要删除的图书或分组列表
      * @param callback 操作完成后的回调，返回是否成功
      */
-    fun deleteBookAndGroupsAsync(items: List<Any>, callback: ResultCallback<Boolean>?)
+    fun deleteBookAndGroupsAsync(items: List<Any>, callback: ResultCallback?)
 }

@@ -1,0 +1,31 @@
+package skconfig;
+
+import androidx.annotation.DrawableRes;
+
+/**
+ * The look of a scan-module button: its image and its background (drawable resource ids).
+ */
+public final class FeatureConfig {
+
+    @DrawableRes
+    private final int imageResId;
+    @DrawableRes
+    private final int backgroundRes;
+
+    private FeatureConfig(int imageResId, int backgroundRes) {
+        this.imageResId = imageResId;
+        this.backgroundRes = backgroundRes;
+    }
+
+    public static FeatureConfig of(@DrawableRes int imageResId, @DrawableRes int backgroundRes) {
+        return new FeatureConfig(imageResId, backgroundRes);
+    }
+
+    public int getImageResId() {
+        return imageResId;
+    }
+
+    public int getBackgroundRes() {
+        return backgroundRes;
+    }
+}
