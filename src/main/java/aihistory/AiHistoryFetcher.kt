@@ -77,7 +77,7 @@ public class AiHistoryFetcher() : WorkspaceRequest() {
                     // A non-200 status or an exception leaves response empty, which takes the
                     // server failure path.
                     if (httpResponse.statusCode() == 200) {
-                        response = CloudDriveHelper.getResponseBody(httpResponse)
+                        response = CloudDriveHelper.readResponseBody(httpResponse)
                     }
                 } catch (ignored: Exception) {
                 }

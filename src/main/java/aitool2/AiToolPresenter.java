@@ -233,7 +233,7 @@ public class AiToolPresenter implements AiToolSearchView, SearchStateListener {
                 break;
         }
         // A tool is selected in the model manager only when no entry could be opened for its key.
-        if (openAsTool && !SearchAiEntryHelper.tryOpenEntry(key, "quark_search_middle_page", (View) view)) {
+        if (openAsTool && !SearchAiEntryHelper.handleAiToolJump(key, "quark_search_middle_page", (View) view)) {
             AiModelManager.INSTANCE.selectTool(key);
         }
         // Only the exact value "1" closes the search page.

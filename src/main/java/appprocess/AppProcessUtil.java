@@ -23,6 +23,11 @@ public final class AppProcessUtil {
         return context.getPackageName().equals(currentProcessName(context));
     }
 
+    /** Whether this is the app's main process; same as {@link #checkProcess}. */
+    public static boolean isMainProcess(Context context) {
+        return checkProcess(context);
+    }
+
     /** Work that must run once per app, such as tracing, is allowed only in the main process. */
     public static boolean isAllowed(Context context) {
         return checkProcess(context);

@@ -33,7 +33,7 @@ public final class BackupIdRefresher implements Runnable {
     public final void run() {
         CloudConfig backupTask = this.backupTask;
         try {
-            String url = CloudDriveHelper.buildUrl(CloudDriveConfig.getBaseUrl());
+            String url = CloudDriveHelper.signUrl(CloudDriveConfig.getBaseUrl());
             // The old id is taken before the request, so the report pairs it with the id the
             // server returns.
             String oldBackupId = backupTask.getBackupId();
@@ -50,10 +50,10 @@ public final class BackupIdRefresher implements Runnable {
 
             HttpRequest.Builder request = Http.post(url, requestBody.toString().getBytes());
             request.contentType("application/json");
-            CloudDriveHelper.addTimestampHeader(request, String.valueOf(System.currentTimeMillis()));
+            CloudDriveHelper.addAuthHeaders(request, String.valueOf(System.currentTimeMillis()));
 
             HttpResponse response = request.execute();
-            String body = CloudDriveHelper.readBody(response);
+            String body = CloudDriveHelper.readResponseBody(response);
             ULog.i("CLOUD_DRIVE_BACKUP_SettingHelper", "[refreshBackupId][" + oldBackupId + "] response:" + body);
 
             // The body is parsed before the status check. A non-JSON body throws into the catch

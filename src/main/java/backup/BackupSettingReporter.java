@@ -32,7 +32,7 @@ public final class BackupSettingReporter implements Runnable {
         // Nothing is sent when the backup content is empty.
         if(backupContent.length() > 0) {
             try {
-                String url = CloudDriveHelper.buildUrl(CloudDriveConfig.getBaseUrl());
+                String url = CloudDriveHelper.signUrl(CloudDriveConfig.getBaseUrl());
                 JSONObject requestBody = new JSONObject();
                 requestBody.put("device_model", Build.MODEL);
                 String deviceModelName = BrandAliasTable.instance.getAlias();
@@ -50,9 +50,9 @@ public final class BackupSettingReporter implements Runnable {
                 HttpRequest.Builder request = Http.post(url, body.getBytes());
                 request.contentType("application/json");
                 // The header carries the current wall-clock time in milliseconds.
-                CloudDriveHelper.addTimestampHeader(request, String.valueOf(System.currentTimeMillis()));
+                CloudDriveHelper.addAuthHeaders(request, String.valueOf(System.currentTimeMillis()));
 
-                ULog.i("CLOUD_DRIVE_BACKUP_SettingHelper", "[reportSettingRequest] response:" + CloudDriveHelper.readBody(request.execute()));
+                ULog.i("CLOUD_DRIVE_BACKUP_SettingHelper", "[reportSettingRequest] response:" + CloudDriveHelper.readResponseBody(request.execute()));
             } catch (Exception e) {
                 ULog.i("CLOUD_DRIVE_BACKUP_SettingHelper", "[reportSettingRequest] error: " + e.getLocalizedMessage());
             }

@@ -266,6 +266,15 @@ public class ClassPlayer implements TtsPlayer {
         }
     }
 
+    /** Takes the sentence the client has reached as the current one; nothing is spoken again. */
+    @Override
+    public void setProgress(int progress) {
+        if (sentences.isEmpty()) {
+            return;
+        }
+        index = Math.max(0, Math.min(progress, sentences.size() - 1));
+    }
+
     @Override
     public int getCurrentIndex() {
         return index;

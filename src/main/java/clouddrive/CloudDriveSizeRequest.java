@@ -39,7 +39,7 @@ public final class CloudDriveSizeRequest implements Runnable {
             jsonObject.put("size", 10);
             final HttpResponse response = Http.post(signedUrl, jsonObject.toString().getBytes()).contentType("application/json").addHeader("X-U-KPS-WG", kpsToken).addHeader("X-U-VCODE", timestamp).addHeader("X-U-SIGN-WG", sign).execute();
             if (response.statusCode() == 200) {
-                final String body = CloudDriveHelper.readBody(response);
+                final String body = CloudDriveHelper.readResponseBody(response);
                 if (callback != null) {
                     callback.onReceiveValue(body);
                 }

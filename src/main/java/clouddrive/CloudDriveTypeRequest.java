@@ -43,7 +43,7 @@ public final class CloudDriveTypeRequest implements Runnable {
             final HttpResponse response = Http.post(signedUrl, jsonObject.toString().getBytes()).contentType("application/json").addHeader("X-U-KPS-WG", kpsToken).addHeader("X-U-VCODE", timestamp).addHeader("X-U-SIGN-WG", sign).execute();
             // Only exactly 200 counts as success; other 2xx codes also yield an empty string.
             if (response.statusCode() == 200) {
-                final String body = CloudDriveHelper.readBody(response);
+                final String body = CloudDriveHelper.readResponseBody(response);
                 if (callback != null) {
                     callback.onReceiveValue(body);
                 }

@@ -27,7 +27,7 @@ public class CloudAuthFetcher implements CredentialProvider {
         ReleaseConfig.isDevRelease();
         // The "tellenor_upload_auth" param can replace the endpoint, and the literal is passed as
         // its fallback.
-        String url = CloudDriveHelper.buildUrl(TelleNorUrls.resolve(service.getParam("tellenor_upload_auth", "https://cloud-note.example/note/file/upload_fragment_auth?uc_param_str=frprvesvutpcmi")), true);
+        String url = CloudDriveHelper.signUrl(TelleNorUrls.resolve(service.getParam("tellenor_upload_auth", "https://cloud-note.example/note/file/upload_fragment_auth?uc_param_str=frprvesvutpcmi")), true);
         JSONObject jSONObject = new JSONObject();
         // optString yields "" for a missing key, so absent metadata is sent as empty strings
         // instead of failing here.
@@ -37,7 +37,7 @@ public class CloudAuthFetcher implements CredentialProvider {
         jSONObject.put("note_id", fileUploadRecord.getMetaInfo().optString("note_id"));
         jSONObject.toString();
         HttpResponse response = Http.post(url, jSONObject.toString().getBytes()).contentType("application/json").addHeader("X-U-VCODE", String.valueOf(System.currentTimeMillis())).execute();
-        String body = CloudDriveHelper.decryptResponse(response);
+        String body = CloudDriveHelper.readResponseBody(response);
         int statusCode = response.statusCode();
         // Non-200 throws with the HTTP status, an empty decrypted body throws code 0, and a
         // non-zero code throws with the server message. A missing data or auth_key throws

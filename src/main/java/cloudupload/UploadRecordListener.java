@@ -173,7 +173,7 @@ public class UploadRecordListener implements UploadListener {
         if (!TextUtils.isEmpty(fileUploadRecord.getUploadId())) {
             CDParamsService service = CDParamsService.getInstance();
             ReleaseConfig.isDevRelease();
-            String url = CloudDriveHelper.buildUrl(TelleNorUrls.resolve(service.getParam("tellenor_upload_finish", "https://cloud-note.example/note/file/upload_complete?uc_param_str=frprvesvutpcmi")), true);
+            String url = CloudDriveHelper.signUrl(TelleNorUrls.resolve(service.getParam("tellenor_upload_finish", "https://cloud-note.example/note/file/upload_complete?uc_param_str=frprvesvutpcmi")), true);
             JSONObject jSONObject = new JSONObject();
             // task_id and obj_key were stored by UploadRequestStep when the upload was opened.
             jSONObject.put("task_id", fileUploadRecord.getMetaInfo().optString("task_id"));
@@ -181,7 +181,7 @@ public class UploadRecordListener implements UploadListener {
             jSONObject.put("note_id", fileUploadRecord.getMetaInfo().optString("note_id"));
             jSONObject.toString();
             HttpResponse response = Http.post(url, jSONObject.toString().getBytes()).contentType("application/json").addHeader("X-U-VCODE", String.valueOf(System.currentTimeMillis())).execute();
-            String body = CloudDriveHelper.decryptResponse(response);
+            String body = CloudDriveHelper.readResponseBody(response);
             int statusCode = response.statusCode();
             // Same error mapping as the auth call: non-200 uses the HTTP status, an empty body
             // uses 0, and a non-zero code uses the server message. data is required.

@@ -63,7 +63,7 @@ public class UploadRequestStep extends BaseUploadHandler {
         if (TextUtils.isEmpty(fileUploadRecord.getUploadId())) {
             CDParamsService service = CDParamsService.getInstance();
             ReleaseConfig.isDevRelease();
-            String url = CloudDriveHelper.buildUrl(TelleNorUrls.resolve(service.getParam("tellenor_upload_request", "https://cloud-note.example/note/file/upload_request?uc_param_str=frprvesvutpcmi")), true);
+            String url = CloudDriveHelper.signUrl(TelleNorUrls.resolve(service.getParam("tellenor_upload_request", "https://cloud-note.example/note/file/upload_request?uc_param_str=frprvesvutpcmi")), true);
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("md5", md5);
             jSONObject.put("sha1", sha1);
@@ -78,7 +78,7 @@ public class UploadRequestStep extends BaseUploadHandler {
             jSONObject.put("drive_id", fileUploadRecord.getMetaInfo().optString("drive_id"));
             jSONObject.toString();
             HttpResponse response = Http.post(url, jSONObject.toString().getBytes()).contentType("application/json").addHeader("X-U-Content-Encoding", "wg").addHeader("X-U-VCODE", String.valueOf(System.currentTimeMillis())).execute();
-            String body = CloudDriveHelper.decryptResponse(response);
+            String body = CloudDriveHelper.readResponseBody(response);
             int statusCode = response.statusCode();
             // 400 is handled like 200, so the server's code and message in the body are reported
             // instead of a generic network error.

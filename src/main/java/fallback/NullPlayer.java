@@ -82,6 +82,11 @@ public class NullPlayer implements TtsPlayer {
     }
 
     @Override
+    public void setProgress(int progress) {
+        // Nothing plays.
+    }
+
+    @Override
     public int getCurrentIndex() {
         return 0;
     }

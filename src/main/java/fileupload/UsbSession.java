@@ -10,7 +10,7 @@ public class UsbSession {
      * Null without an account id; otherwise the account id plus "_usb".
      */
     public static String getSessionId() {
-        String sessionId = CloudDriveHelper.getAccountId();
+        String sessionId = CloudDriveHelper.getUserId();
         return TextUtils.isEmpty(sessionId) ? null : sessionId + "_usb";
     }
 

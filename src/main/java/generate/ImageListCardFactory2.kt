@@ -16,7 +16,7 @@ class ImageListCardFactory2 : TypedCardFactory() {
     override val cardDef: CardTypeInfo
         get() = ChatCardDef.ImageListTriple
 
-    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<*> {
         return TripleImageCardHolder(parent, handler)
     }
 }

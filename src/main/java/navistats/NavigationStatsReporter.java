@@ -82,6 +82,22 @@ public final class NavigationStatsReporter {
         StatAgent.logCustom("navi_remove", map);
     }
 
+    /** The user added a widget to the navigation. */
+    public static void reportAdd(WidgetInfo info) {
+        Map<String, String> map = params();
+        putWidget(map, info);
+        StatAgent.logCustom("navi_add", map);
+    }
+
+    /** A widget that came with the CMS item {@code mid} was removed, by {@code from}. */
+    public static void reportRemoveWithMid(WidgetInfo info, String mid, String from) {
+        Map<String, String> map = params();
+        putWidget(map, info);
+        map.put("mid", String.valueOf(mid));
+        map.put("from", String.valueOf(from));
+        StatAgent.logCustom("navi_remove", map);
+    }
+
     /** A navigation folder was opened or changed. */
     public static void reportFolderAction() {
         StatAgent.logCustom("navi_folder_action", params());

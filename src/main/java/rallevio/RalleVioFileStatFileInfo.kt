@@ -3,7 +3,7 @@ package rallevio
 /**
  * All fields go into the report unchanged, including the size as text.
  */
-internal data class RalleVioFileStatFileInfo(
+data class RalleVioFileStatFileInfo(
     val fileName: String,
     val fileExt: String,
     val fileType: String,

@@ -3,16 +3,37 @@ package startup;
 import com.alrivik.startup.opt.StartupStage;
 
 /**
- * The start's stage as the start trace moves it on: the stages are kept by the start scheduler
+ * The start's dispatcher: it keeps what kind of start this is (set by the launch-intent handling)
+ * and moves the start's stage on; the stages are kept by the start scheduler
  * (scheduler.StartupManager), which runs the work waiting for a stage once it is reached.
  */
 public final class StartupManager {
+
+    public static final StartupManager INSTANCE = new StartupManager();
+
+    private volatile StartupInfo startupInfo;
+    private volatile boolean started;
 
     private StartupManager() {
     }
 
     /** The start has reached the stage; stages only move forward. */
     public static void setStage(StartupStage stage) {
+        INSTANCE.enterStage(stage);
+    }
+
+    /** Records what kind of start this is; a later launch intent replaces it. */
+    public void setStartupInfo(StartupInfo info) {
+        startupInfo = info;
+    }
+
+    /** Marks the start as begun. */
+    public void start() {
+        started = true;
+    }
+
+    /** The start has reached the stage; stages only move forward. */
+    public void enterStage(StartupStage stage) {
         if (stage != null) {
             scheduler.StartupManager.instance.enterStage(stage);
         }

@@ -195,12 +195,12 @@ class SubtitleDownloadManager private constructor() {
         )
         try {
             val request =
-                Http.post(CloudDriveHelper.buildUrl(CloudDriveConfig.getDownloadInfo()), JSONObject().apply {
+                Http.post(CloudDriveHelper.signUrl(CloudDriveConfig.getDownloadInfo()), JSONObject().apply {
                     put("fids", JSONArray().apply {
                         put(fid)
                     })
                 }.toString().toByteArray())
-            CloudDriveHelper.setupRequest(request)
+            CloudDriveHelper.addSecretHeader(request)
             // The same vcode is sent as a header and passed to getSignWg, so both values must come
             // from this one variable.
             val vcode = System.currentTimeMillis().toString()
@@ -409,14 +409,14 @@ class SubtitleDownloadManager private constructor() {
             )
             try {
                 val request = Http.post(
-                    CloudDriveHelper.buildUrl(CloudDriveConfig.getDownloadInfo()),
+                    CloudDriveHelper.signUrl(CloudDriveConfig.getDownloadInfo()),
                     JSONObject().apply {
                         put("fids", JSONArray().apply {
                             uncachedList.forEach { put(it.fid) }
                         })
                     }.toString().toByteArray()
                 )
-                CloudDriveHelper.setupRequest(request)
+                CloudDriveHelper.addSecretHeader(request)
                 val vcode = System.currentTimeMillis().toString()
                 request.addHeaders(HashMap<String, String>().apply {
                     put("X-U-KPS-WG", AccountManager.getInstance().getKpsWg())
@@ -708,14 +708,14 @@ class SubtitleDownloadManager private constructor() {
                     try {
                         val request =
                             Http.post(
-                                CloudDriveHelper.buildUrl(CloudDriveConfig.getDownloadInfo()),
+                                CloudDriveHelper.signUrl(CloudDriveConfig.getDownloadInfo()),
                                 JSONObject().apply {
                                     put("fids", JSONArray().apply {
                                         put(fid)
                                     })
                                 }.toString().toByteArray()
                             )
-                        CloudDriveHelper.setupRequest(request)
+                        CloudDriveHelper.addSecretHeader(request)
                         val vcode = System.currentTimeMillis().toString()
                         request.addHeaders(HashMap<String, String>().apply {
                             put("X-U-KPS-WG", AccountManager.getInstance().getKpsWg())

@@ -117,13 +117,13 @@ public class TelteTixManager {
                     telteTixManager.ssInfo = null;
                     String cloudDriveValue = CloudDriveConstants.DEFAULT_VALUE;
                     String smartInfoApi = CDParamsService.getInstance().getString("cloud_alvania_smart_saveto_info",
-                            CloudDriveHelper.getHostConfig().apiHost
+                            CloudDriveHelper.getEnv().apiHost
                                     + "/1/clouddrive/smart/save_to/info?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
                     HttpRequest.Builder builder = Http.get(UrlUtil.addParam(UrlUtil.addParam(
-                            CloudDriveHelper.addCommonParams(smartInfoApi), "fetch_ss_info", "true"), "fetch_ss_crowd", "true"));
-                    CloudDriveHelper.setTimestampHeader(builder, String.valueOf(System.currentTimeMillis()));
+                            CloudDriveHelper.signUrl(smartInfoApi), "fetch_ss_info", "true"), "fetch_ss_crowd", "true"));
+                    CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
                     final HttpResponse response = builder.execute();
-                    final String body = CloudDriveHelper.readBody(response);
+                    final String body = CloudDriveHelper.readResponseBody(response);
 
                     // Both the transport error code and the body "code" must be 0. Any parse
                     // failure is swallowed and keeps the previous crowdInfo.

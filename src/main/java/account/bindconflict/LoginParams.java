@@ -7,6 +7,7 @@ import com.uc.base.account.service.account.login.TokenTypeEnum;
 
 import org.jetbrains.annotations.Nullable;
 
+import accountevent.LoginEvent;
 import login.LoginResult;
 
 /**
@@ -118,5 +119,75 @@ public final class LoginParams {
 
     public final void setTokenType(@Nullable TokenTypeEnum tokenTypeEnum) {
         this.tokenType = tokenTypeEnum;
+    }
+
+    /** The mobile-auth token, mobile number and SMS code of a phone bind that met a conflict. */
+    @Nullable
+    private String authToken;
+    @Nullable
+    private String mobile;
+    @Nullable
+    private String smsCode;
+    /** The open id and id token of a third-party bind that met a conflict. */
+    @Nullable
+    private String openId;
+    @Nullable
+    private String idToken;
+    /** Receives the bind event of a third-party bind. */
+    @Nullable
+    private ValueCallback<LoginEvent> bindCallback;
+
+    @Nullable
+    public final String getAuthToken() {
+        return this.authToken;
+    }
+
+    public final void setAuthToken(@Nullable String str) {
+        this.authToken = str;
+    }
+
+    @Nullable
+    public final String getMobile() {
+        return this.mobile;
+    }
+
+    public final void setMobile(@Nullable String str) {
+        this.mobile = str;
+    }
+
+    @Nullable
+    public final String getSmsCode() {
+        return this.smsCode;
+    }
+
+    public final void setSmsCode(@Nullable String str) {
+        this.smsCode = str;
+    }
+
+    @Nullable
+    public final String getOpenId() {
+        return this.openId;
+    }
+
+    public final void setOpenId(@Nullable String str) {
+        this.openId = str;
+    }
+
+    @Nullable
+    public final String getIdToken() {
+        return this.idToken;
+    }
+
+    public final void setIdToken(@Nullable String str) {
+        this.idToken = str;
+    }
+
+    @Nullable
+    public final ValueCallback<LoginEvent> getBindCallback() {
+        return this.bindCallback;
+    }
+
+    public final void setBindCallback(@Nullable ValueCallback<LoginEvent> valueCallback) {
+        this.bindCallback = valueCallback;
     }
 }

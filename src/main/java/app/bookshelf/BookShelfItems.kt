@@ -7,11 +7,11 @@ import com.uc.application.novel.model.manager.BookShelfManager
  * Flattens a mixed list of books and groups into ShelfItems through the shared manager.
  */
 fun List<Any>.ungroupAll(): List<ShelfItem> {
-    return BookShelfManager.getInstance().ungroupAll(this)
+    return BookShelfManager.getInstance().flattenItems(this)
 }
 
 fun removeBooks(books: List<ShelfItem>) {
-    BookShelfManager.getInstance().removeItems(books)
+    BookShelfManager.getInstance().removeComics(books)
 }
 
 /** The same flattening, for callers that pass the list (Java: ungroupAll2). */

@@ -1,7 +1,7 @@
 package app.bookshelf
 
 import android.text.TextUtils
-import shelftrace.wrap
+import app.bookshelf.trace.wrap
 import app.shelf.identifier.ShelfBookIdentifier
 import app.shelf.identifier.ShelfGroupIdentifier
 import com.uc.application.novel.bookshelf.data.core.trace.TraceRecorder
@@ -338,7 +338,7 @@ class BookShelfOperations(private val userId: String) {
         tracer.startMethod(this::class.java.simpleName, "getBook", params)
         try {
             val results =
-                BookShelfManager.getInstance().findItem(userId, identifier.bookId, identifier.readType)
+                BookShelfManager.getInstance().findItem(userId, identifier.getBookId(), identifier.getReadType())
             tracer.endMethod(results)
             return results
         } catch (e: Throwable) {
@@ -361,7 +361,7 @@ class BookShelfOperations(private val userId: String) {
             // name. The first match wins.
             var value: BookGroup? = null
             val bookShelfManager = BookShelfManager.getInstance()
-            val groupName = identifier.groupName
+            val groupName = identifier.getGroupName()
             if (!TextUtils.isEmpty(groupName)) {
                 val groups = bookShelfManager.getCachedGroups(userId)
                 for (group in groups) {
@@ -390,7 +390,7 @@ class BookShelfOperations(private val userId: String) {
         tracer.startMethod(this::class.java.simpleName, "isInBookShelf", params)
         try {
             val results =
-                BookShelfManager.getInstance().containsBook(userId, identifier.bookId, identifier.readType)
+                BookShelfManager.getInstance().containsBook(userId, identifier.getBookId(), identifier.getReadType())
             tracer.endMethod(results)
             return results
         } catch (e: Throwable) {

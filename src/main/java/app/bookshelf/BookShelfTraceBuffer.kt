@@ -12,6 +12,6 @@ class BookShelfTraceBuffer(
         // Every entry this sink receives is pushed to the holder, whichever recorder sent it.
         tracer.push(entry)
         // 带换行和缩进的文本可读性更高
-        entry.asString(shouldPrintInnerEntries = true, shouldIndent = true)
+        entry.asString(includeHeader = true, includeLocation = true)
     }
 }

@@ -14,8 +14,8 @@ class BookShelfTraceLogger() : TraceSink {
         ServiceLocator.get(LogApi::class.java).i(
             "BookShelfFullTrace",
             entry.asString(
-                shouldPrintInnerEntries = true,
-                shouldIndent = true
+                includeHeader = true,
+                includeLocation = true
             ),
         )
     }

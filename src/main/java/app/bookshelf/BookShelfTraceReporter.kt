@@ -12,7 +12,7 @@ class BookShelfTraceReporter : TraceSink {
         val category = "bookshelf"
         // For a ThrowableEntry the tag is the full stack trace text of its throwable.
         val tag = (entry as? BookShelfTraceEntry.ThrowableEntry)?.let {
-            Log.getStackTraceString(it.throwable)
+            Log.getStackTraceString(it.getThrowable())
         }!!
         val extra = mutableMapOf<String, String>()
         // Only a ThrowableEntry passes a throwable to report. An AssertEntry sends null.
@@ -25,13 +25,13 @@ class BookShelfTraceReporter : TraceSink {
             }
 
             is BookShelfTraceEntry.ThrowableEntry -> {
-                extra["throwable"] = entry.throwable.toString()
-                throwable = entry.throwable
+                extra["throwable"] = entry.getThrowable().toString()
+                throwable = entry.getThrowable()
             }
         }
 
         // Category, tag, extras and throwable are sent together in a single report call.
-        NovelSDKEngine.getInstance().taskService.report(
+        NovelSDKEngine.getInstance().taskService.logException(
             category,
             tag,
             extra,

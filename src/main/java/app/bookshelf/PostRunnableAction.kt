@@ -1,12 +1,14 @@
 package app.bookshelf
 
+import com.ucweb.common.util.thread.ThreadManager
 import functional.Callback2
-import locator.ServiceLocator
-import serializer.JsonSerializer
 
+/**
+ * The facade proxy's runInBackground: runs each call of the async bookshelf facade on the
+ * background thread.
+ */
 class PostRunnableAction : Callback2<Runnable, Unit> {
     override fun invoke(runnable: Runnable) {
-        // Fetches JsonSerializer from ServiceLocator on every call, then posts the runnable.
-        ServiceLocator.get(JsonSerializer::class.java).post(runnable)
+        ThreadManager.post(ThreadManager.THREAD_BACKGROUND, runnable)
     }
 }

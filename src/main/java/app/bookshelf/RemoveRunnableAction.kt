@@ -1,12 +1,14 @@
 package app.bookshelf
 
+import com.ucweb.common.util.thread.ThreadManager
 import functional.Callback2
-import locator.ServiceLocator
-import serializer.JsonSerializer
 
+/**
+ * The facade proxy's runOnUiThread: hands the result callback of an async bookshelf call to the
+ * UI thread.
+ */
 class RemoveRunnableAction : Callback2<Runnable, Unit> {
     override fun invoke(runnable: Runnable) {
-        // Fetches JsonSerializer from ServiceLocator on every call, then removes the runnable.
-        ServiceLocator.get(JsonSerializer::class.java).remove(runnable)
+        ThreadManager.post(ThreadManager.THREAD_UI, runnable)
     }
 }

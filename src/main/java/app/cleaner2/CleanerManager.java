@@ -133,7 +133,7 @@ public class CleanerManager {
         cleanerExpandedData.type = 30;
         cleanerExpandedData.state = 0;
         cleanerExpandedData.size = 0L;
-        String accountId = CloudDriveHelper.getAccountId();
+        String accountId = CloudDriveHelper.getUserId();
         if (TextUtils.isEmpty(accountId)) {
             cleanerExpandedData.size = 0L;
             return;
@@ -224,7 +224,7 @@ public class CleanerManager {
      */
     private void collectDownloadDirs(CleanerExpandedData cleanerExpandedData) {
         List arrayList = new ArrayList();
-        String accountId = CloudDriveHelper.getAccountId();
+        String accountId = CloudDriveHelper.getUserId();
         String excludedPath = TextUtils.isEmpty(accountId) ? "" : CloudDriveHelper.getAccountDownloadPath(accountId);
         String downloadRootPath = PathConfig.getDownloadRootPath();
         if (FileUtils2.isPathExists(downloadRootPath)) {

@@ -25,7 +25,7 @@ object DownloadDirectoryRepair {
     @JvmStatic
     fun repairFolderLocation(record: FileDownloadRecord): Boolean {
         try {
-            val sessionId = CloudDriveHelper.getCurrentSessionId() ?: ""
+            val sessionId = CloudDriveHelper.getSessionId() ?: ""
             if (Looper.myLooper() == Looper.getMainLooper() || sessionId.isEmpty()
                 || !record.isGroup() || record.getParentSessionId() != sessionId
             ) return false
@@ -49,7 +49,7 @@ object DownloadDirectoryRepair {
             }
             // The session can change while the chain is built. A switch then yields false even
             // though the record may already have been updated.
-            return sessionId == CloudDriveHelper.getCurrentSessionId()
+            return sessionId == CloudDriveHelper.getSessionId()
         } catch (e: Exception) {
             logger.logRecordError(record, "prepareFolderNodeFailed", e.toString())
             return false
@@ -72,7 +72,7 @@ object DownloadDirectoryRepair {
 
         var repaired = false
         try {
-            val sessionId = CloudDriveHelper.getCurrentSessionId() ?: ""
+            val sessionId = CloudDriveHelper.getSessionId() ?: ""
             if (Looper.myLooper() == Looper.getMainLooper() || sessionId.isEmpty()
                 || record.isGroup() || record.getParentSessionId() != sessionId
             ) return false
@@ -146,7 +146,7 @@ object DownloadDirectoryRepair {
 
     private fun notifyRepaired(sessionId: String, sessionIds: Set<String>) {
         // No events are sent once the session has changed.
-        if (sessionId != CloudDriveHelper.getCurrentSessionId()) return
+        if (sessionId != CloudDriveHelper.getSessionId()) return
 
         for (id in sessionIds) {
             // If the child's session id equals the current one, the set holds one entry and only

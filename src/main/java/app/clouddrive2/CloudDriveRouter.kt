@@ -38,8 +38,8 @@ object CloudDriveRouter {
             }
             val builder = Http.get(UrlBuilder.build(CloudDriveConfig.getServerUrl(), "", fid))
             builder.contentType("application/json")
-            CloudDriveHelper.setRequestHeaders(builder, System.currentTimeMillis().toString())
-            val response = CloudDriveHelper.readResponse(builder.execute())
+            CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
+            val response = CloudDriveHelper.readResponseBody(builder.execute())
             if (response.isNullOrEmpty()) {
                 ULog.e("CloudDriveRouter", "openCloudFileByFid: empty response for fid=$fid")
                 reportOpenFailure(fid, eventExtra, "file_info_failed", "empty_response", onOpenFailed)

@@ -19,8 +19,8 @@ class OpenFileTask(
         try {
             val httpRequest = Http.get(StringCrypto.build(CloudDriveConfig.baseUrl(), "", fid))
             httpRequest.contentType("application/json")
-            CloudDriveHelper.setTimestamp(httpRequest, System.currentTimeMillis().toString())
-            val rawJson = CloudDriveHelper.readBody(httpRequest.execute())
+            CloudDriveHelper.addAuthHeaders(httpRequest, System.currentTimeMillis().toString())
+            val rawJson = CloudDriveHelper.readResponseBody(httpRequest.execute())
             if (rawJson.isNullOrEmpty()) {
                 ULog.e("CloudDriveRouter", "openCloudFileByFid: empty response for fid=$fid")
                 fallback?.let { ThreadManager.post(2) { it() } }

@@ -28,9 +28,9 @@ public class NovelNavigatorImpl implements ShelfListener {
         if (((DeeplinkRouter) DeeplinkRouter.getInstance()).isDeeplink(path)) {
             ((DeeplinkRouter) DeeplinkRouter.getInstance()).canHandle(path);
         } else {
-            novelroute.NovelRouteParams p = new novelroute.NovelRouteParams();
-            p.put("url", path);
-            com.uc.application.novel.framework.router.NovelRouter.route("open_browser", p);
+            lifecycle.DataMap p = new lifecycle.DataMap();
+            p.putString("url", path);
+            com.uc.application.novel.framework.router.NovelRouter.openPageWithTitle("open_browser", p);
         }
     }
 

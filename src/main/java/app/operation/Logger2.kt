@@ -21,6 +21,10 @@ class Logger2 {
         Log.d(DEFAULT_TAG, message)
     }
 
+    fun d(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
     /** Debug line built only when it is written. */
     fun d(message: () -> String) {
         Log.d(DEFAULT_TAG, message())

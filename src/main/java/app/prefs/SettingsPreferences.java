@@ -34,7 +34,7 @@ public class SettingsPreferences {
         return InstanceHolder.get();
     }
 
-    public void clear12() {
+    public void clear() {
         synchronized(preferences) {
             preferences.edit().clear().apply();
         }

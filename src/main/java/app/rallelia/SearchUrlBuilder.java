@@ -254,7 +254,7 @@ public class SearchUrlBuilder {
             if (!CmsConfig.getBoolean("cms_search_recommond_from_fix_enable", true)) {
                 url = URLUtil.replaceParam(url, "from", "kkframenew_discovery");
             }
-            Object by2 = param.getParam("by2");
+            Object by2 = param.getObject("by2");
             if (by2 instanceof String) {
                 url = URLUtil.removeParam(url, "by2");
                 url = URLUtil.addParam(url, "by2", (String) by2, true);

@@ -16,27 +16,27 @@ public final class DimensionHelper {
     @NotNull
     public static final DimensionHelper INSTANCE = new DimensionHelper();
 
-    public float toPx(float pxValue) {
+    public static float toPx(float pxValue) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
-            return (Float) surgeon.surgeon$dispatch("2", new Object[]{this, pxValue});
+            return (Float) surgeon.surgeon$dispatch("2", new Object[]{INSTANCE, pxValue});
         }
         return ResourceUtil.dpToPx(pxValue);
     }
 
-    public int toIntPx(float pxValue) {
+    public static int toIntPx(float pxValue) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
-            return (Integer) surgeon.surgeon$dispatch("1", new Object[]{this, pxValue});
+            return (Integer) surgeon.surgeon$dispatch("1", new Object[]{INSTANCE, pxValue});
         }
         int value = ResourceUtil.densityDpi;
         return DimenUtil.dpToPxInt(pxValue);
     }
 
-    public float adjustFloat(float v) {
+    public static float adjustFloat(float v) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
-            return ((Float) surgeon.surgeon$dispatch("3", new Object[]{this, Float.valueOf(v)})).floatValue();
+            return ((Float) surgeon.surgeon$dispatch("3", new Object[]{INSTANCE, Float.valueOf(v)})).floatValue();
         }
         return v;
     }

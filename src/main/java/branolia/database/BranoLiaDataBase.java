@@ -1146,7 +1146,7 @@ public class BranoLiaDataBase implements DownloadRecordStore {
     }
 
     private void logError(String msg) {
-        DownloadLog.createLogger("BranoLiaDataBase").log("database", msg);
+        DownloadLog.createLogger("BranoLiaDataBase").logErrorMsg("database", msg);
     }
 
     /**

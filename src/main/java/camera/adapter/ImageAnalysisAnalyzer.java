@@ -7,7 +7,7 @@ import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
 import iq.EmbedEvent;
-import camera.frame.FrameListener;
+import gs.FrameListener;
 
 /**
  * ImageAnalysis.Analyzer 适配器

@@ -167,19 +167,19 @@ object BackupCloudPelvaNo {
             return true
         }
         val url =
-            CloudDriveHelper.buildUrl(CloudDriveHelper.getServerConfig().apiHost + "/1/clouddrive/task/latest?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
+            CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/task/latest?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
         var urlStr = url
         urlStr = NetUtils.addKVParam(urlStr, "task_type", "4,14")
         urlStr = NetUtils.addKVParam(urlStr, "status", "2,3,4")
         val httpReq = Http.get(urlStr)
         //添加通用参数
         httpReq.contentType("application/json")
-        CloudDriveHelper.addCommonParams(
+        CloudDriveHelper.addAuthHeaders(
             httpReq,
             System.currentTimeMillis().toString()
         )
         val response: HttpResponse = httpReq.execute()
-        val resultJson: String? = CloudDriveHelper.getResponseBody(response)
+        val resultJson: String? = CloudDriveHelper.readResponseBody(response)
         if (TextUtils.isEmpty(resultJson)) {
             throw ErrorCodeException(response.statusCode(), "checkTask:" + response.error())
         } else {
@@ -355,17 +355,17 @@ object BackupCloudPelvaNo {
         }
         param.put("files", jsonArray)
         val url =
-            CloudDriveHelper.buildUrl(CloudDriveHelper.getServerConfig().apiHost + "/1/clouddrive/backup/path/judge?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
+            CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/backup/path/judge?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
         val httpReq =
             Http.post(url, param.toString().toByteArray(Charsets.UTF_8))
         //添加通用参数
         httpReq.contentType("application/json")
-        CloudDriveHelper.addCommonParams(
+        CloudDriveHelper.addAuthHeaders(
             httpReq,
             System.currentTimeMillis().toString()
         )
         val response: HttpResponse = httpReq.execute()
-        val resultJson: String? = CloudDriveHelper.getResponseBody(response)
+        val resultJson: String? = CloudDriveHelper.readResponseBody(response)
         if (TextUtils.isEmpty(resultJson)) {
             throw ErrorCodeException(response.statusCode(), "judge:" + response.error())
         } else {
@@ -456,7 +456,7 @@ object BackupCloudPelvaNo {
     }
 
     fun clearCurrentTaskTime() {
-        val path = CloudDriveHelper.getUid()
+        val path = CloudDriveHelper.getUserId()
         if (path.isNotEmpty()) {
             PrefsUtils.putLong(getTaskTimeKey(path), 0L)
         }

@@ -25,14 +25,14 @@ public class CloudDriveCredentialProvider implements CredentialProvider {
         ReleaseConfig.isDevRelease();
         // The endpoint can be overridden through a CD parameter and otherwise uses the default
         // URL.
-        String prefix = CloudDriveHelper.buildUrl(instance.getParam("ddlearn_upload_auth", "https://api.upload.example/ddstudy/file/upload/auth?uc_param_str=utpcsnnnvebipfdnprfr"));
+        String prefix = CloudDriveHelper.signUrl(instance.getParam("ddlearn_upload_auth", "https://api.upload.example/ddstudy/file/upload/auth?uc_param_str=utpcsnnnvebipfdnprfr"));
         JSONObject json = new JSONObject();
         json.put("task_id", record.getMetaInfo().optString("task_id"));
         json.put("auth_meta", authMeta);
         json.toString();
         byte[] body = json.toString().getBytes();
         HttpResponse response = Http.post(prefix, body).contentType("application/json").addHeader("X-U-VCODE", String.valueOf(System.currentTimeMillis())).execute();
-        String res = CloudDriveHelper.decryptResponse(response);
+        String res = CloudDriveHelper.readResponseBody(response);
         int status = response.statusCode();
         // Checks run in order: HTTP status, then an empty decrypted body (code 0), then the
         // server's business code.

@@ -59,7 +59,7 @@ public class CloudUploadPreparer extends BaseUploadHandler {
         }
         CDParamsService instance = CDParamsService.getInstance();
         ReleaseConfig.isDevRelease();
-        String prefix = CloudDriveHelper.buildUrl(instance.getParam("ddlearn_upload_pre", "https://api.upload.example/ddstudy/file/upload/pre?uc_param_str=utpcsnnnvebipfdnprfr"));
+        String prefix = CloudDriveHelper.signUrl(instance.getParam("ddlearn_upload_pre", "https://api.upload.example/ddstudy/file/upload/pre?uc_param_str=utpcsnnnvebipfdnprfr"));
         JSONObject json = new JSONObject();
         json.put("md5", md5);
         json.put("sha1", sha1);
@@ -74,7 +74,7 @@ public class CloudUploadPreparer extends BaseUploadHandler {
         // The body is encrypted and marked with the "wg" content-encoding header.
         byte[] requestBytes = CloudDriveHelper.encryptBody(json.toString().getBytes());
         HttpResponse res = Http.post(prefix, requestBytes).contentType("application/json").addHeader("X-U-Content-Encoding", "wg").addHeader("X-U-VCODE", String.valueOf(System.currentTimeMillis())).execute();
-        String bodyStr = CloudDriveHelper.decryptResponse(res);
+        String bodyStr = CloudDriveHelper.readResponseBody(res);
         int status = res.statusCode();
         // Status 400 is also parsed, so its business code and message reach the caller.
         if (status != 200 && status != 400) {

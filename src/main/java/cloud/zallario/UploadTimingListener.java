@@ -101,14 +101,14 @@ public class UploadTimingListener implements UploadListener {
         if (!TextUtils.isEmpty(record.getUploadId())) {
             CDParamsService instance = CDParamsService.getInstance();
             ReleaseConfig.isDevRelease();
-            String prefix = CloudDriveHelper.buildUrl(instance.getParam("ddlearn_upload_finish", "https://api.upload.example/ddstudy/file/upload/finish?uc_param_str=utpcsnnnvebipfdnprfr"));
+            String prefix = CloudDriveHelper.signUrl(instance.getParam("ddlearn_upload_finish", "https://api.upload.example/ddstudy/file/upload/finish?uc_param_str=utpcsnnnvebipfdnprfr"));
             JSONObject json = new JSONObject();
             json.put("task_id", record.getMetaInfo().optString("task_id"));
             json.put("obj_key", record.getObjectKey());
             json.toString();
             byte[] requestBytes = json.toString().getBytes();
             HttpResponse res = Http.post(prefix, requestBytes).contentType("application/json").addHeader("X-U-VCODE", String.valueOf(System.currentTimeMillis())).execute();
-            String bodyStr = CloudDriveHelper.decryptResponse(res);
+            String bodyStr = CloudDriveHelper.readResponseBody(res);
             int status = res.statusCode();
             // Same error order as preparation, but here 400 counts as a network error.
             if (status != 200) {

@@ -41,7 +41,7 @@ class CloudFileScanner(
             val url = UrlSigner.sign(
                 CDParamsService.getInstance().getParamValue(
                     "cloud_alvania_download_scan_list",
-                    CloudDriveHelper.getServerConfig()
+                    CloudDriveHelper.getEnv()
                         .apiHost + "/1/clouddrive/download/list?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
                 ), false, false
             )
@@ -71,13 +71,13 @@ class CloudFileScanner(
                 body.toByteArray(Charsets.UTF_8)
             )
             builder.contentType("application/json")
-            CloudDriveHelper.addRequestTimestamp(
+            CloudDriveHelper.addAuthHeaders(
                 builder,
                 System.currentTimeMillis().toString()
             )
-            CloudDriveHelper.addCommonHeaders(builder)
+            CloudDriveHelper.addSecretHeader(builder)
             resp = builder.execute()
-            response = CloudDriveHelper.getResponseBody(resp)
+            response = CloudDriveHelper.readResponseBody(resp)
             // An empty body ends the scan without a report; exceptions up to here also end it
             // silently.
             if (TextUtils.isEmpty(response)) {

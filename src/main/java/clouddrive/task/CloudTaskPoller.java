@@ -187,7 +187,7 @@ public class CloudTaskPoller implements ITask {
             // value.
             String valueOf = String.valueOf(System.currentTimeMillis());
             String taskQueryPath = CloudDriveConfig.TASK_QUERY_PATH;
-            Http.get(StringCrypto.appendParam(CloudDriveHelper.buildRequestUrl(CloudDriveHelper.getInstance().apiHost
+            Http.get(StringCrypto.appendParam(CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost
                     + "/1/clouddrive/task?uc_param_str=dtmtutpcsnnnvebipfdnprfr"), "task_id", this.taskId))
                     .contentType("application/json")
                     .addHeader("X-U-KPS-WG", AccountManager.getInstance().getKpsWg())

@@ -30,6 +30,6 @@ public final class BatchMoveCallback implements CloudUploadCallback {
 
   @Override // com.alrivik.feature.clouddrive.upload.CloudUploadDispatcher$CloudUploadCallback
   public final void upload(FileUploadSession session) {
-    ThreadManager.execute(() -> UploadManager.batchMove(this.uploader, this.files, this.folders, this.type, session));
+    ThreadManager.execute(() -> UploadManager.enqueueFiles(this.uploader, this.files, this.folders, this.type, session));
   }
 }

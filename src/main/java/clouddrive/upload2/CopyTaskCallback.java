@@ -22,6 +22,6 @@ public final class CopyTaskCallback implements CloudUploadCallback {
 
   @Override // com.alrivik.feature.clouddrive.upload.CloudUploadDispatcher$CloudUploadCallback
   public final void upload(FileUploadSession session) {
-    ThreadManager.execute(() -> UploadManager.copyTask(this.uploader, this.path, session));
+    ThreadManager.execute(() -> UploadManager.unregisterSession(this.uploader, this.path, session));
   }
 }

@@ -22,6 +22,6 @@ public final class ResumeUploadCallback implements CloudUploadCallback {
 
   @Override // com.alrivik.feature.clouddrive.upload.CloudUploadDispatcher$CloudUploadCallback
   public final void upload(FileUploadSession session) {
-    ThreadManager.execute(() -> UploadManager.resumeUpload(this.uploader, session, this.path));
+    ThreadManager.execute(() -> UploadManager.resumeSession(this.uploader, session, this.path));
   }
 }

@@ -30,6 +30,6 @@ public final class SingleFileUploadCallback implements CloudUploadCallback {
 
   @Override // com.alrivik.feature.clouddrive.upload.CloudUploadDispatcher$CloudUploadCallback
   public final void upload(FileUploadSession session) {
-    ThreadManager.execute(() -> UploadManager.uploadSingleFile(this.uploader, this.files, this.folderId, this.policy, session));
+    ThreadManager.execute(() -> UploadManager.enqueuePairs(this.uploader, this.files, this.folderId, this.policy, session));
   }
 }

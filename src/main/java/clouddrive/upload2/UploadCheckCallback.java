@@ -22,6 +22,6 @@ public final class UploadCheckCallback implements CloudUploadCallback {
 
   @Override // com.alrivik.feature.clouddrive.upload.CloudUploadDispatcher$CloudUploadCallback
   public final void upload(FileUploadSession session) {
-    ThreadManager.execute(() -> UploadManager.checkUpload(this.uploader, session, this.path));
+    ThreadManager.execute(() -> UploadManager.suspendAll(this.uploader, session, this.path));
   }
 }

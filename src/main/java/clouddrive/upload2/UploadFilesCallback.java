@@ -43,7 +43,7 @@ public final class UploadFilesCallback implements CloudUploadCallback {
   public final void upload(FileUploadSession session) {
     // upload returns at once, without waiting for the work. All seven fields and the session are
     // passed through unchanged.
-    ThreadManager.execute(() -> UploadManager.uploadFiles(this.uploader, this.files, this.folderId, this.policy,
+    ThreadManager.execute(() -> UploadManager.enqueueFilesToDir(this.uploader, this.files, this.folderId, this.policy,
         this.path, this.extra, this.taskId, session));
   }
 }

@@ -100,19 +100,19 @@ object UploadLogger {
             var productId = ""
             var extendCapacity = 0L
             val serviceName = CloudDriveConfig.SERVICE_NAME
-            val requestUrl = CloudDriveHelper.buildRequestUrl(CloudDriveHelper.getServerConfig().apiHost + "/1/clouddrive/activ/right/list?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
+            val requestUrl = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/activ/right/list?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
             val postData = JSONObject()
             postData.put("act_id", "cd1cc6216ed6425da93c05e4d0cb9dec")
             postData.put("bp_fsize", remainSize)
             postData.toString()
-            val requestData = CloudDriveHelper.encodeRequestBody(postData.toString().toByteArray())
+            val requestData = CloudDriveHelper.encryptBody(postData.toString().toByteArray())
             // Only JSON errors are caught here; exceptions of other types leave fetchProduct and
             // shouldBackup.
             try {
                 val builder: HttpRequest.Builder = Http.post(requestUrl, requestData)
                 builder.contentType("application/json")
                 var nonce = System.currentTimeMillis().toString()
-                CloudDriveHelper.signRequest(builder, nonce)
+                CloudDriveHelper.addAuthHeaders(builder, nonce)
                 var responseJson = CloudDriveHelper.readResponseBody(builder.execute())
                 if (responseJson != null) {
                     val dataJson = JSONObject(responseJson!!)
@@ -170,15 +170,15 @@ object UploadLogger {
     private fun requestReceiveRight(actId: String, productId: String) : Boolean {
         try {
             val serviceName = CloudDriveConfig.SERVICE_NAME
-            val requestUrl = CloudDriveHelper.buildRequestUrl(CloudDriveHelper.getServerConfig().apiHost + "/1/clouddrive/activ/right/receive?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
+            val requestUrl = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/activ/right/receive?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
             val postData = JSONObject()
             postData.put("act_id",actId)
             postData.put("product_id",productId)
-            val requestData = CloudDriveHelper.encodeRequestBody(postData.toString().toByteArray())
+            val requestData = CloudDriveHelper.encryptBody(postData.toString().toByteArray())
             val builder: HttpRequest.Builder = Http.post(requestUrl, requestData)
             builder.contentType("application/json")
             var nonce = System.currentTimeMillis().toString()
-            CloudDriveHelper.signRequest(builder, nonce)
+            CloudDriveHelper.addAuthHeaders(builder, nonce)
             var responseJson = CloudDriveHelper.readResponseBody(builder.execute())
             if (responseJson != null) {
                 var jsonObject = JSONObject(responseJson)

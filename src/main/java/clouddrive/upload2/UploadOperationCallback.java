@@ -22,6 +22,6 @@ public final class UploadOperationCallback implements CloudUploadCallback {
 
   @Override // com.alrivik.feature.clouddrive.upload.CloudUploadDispatcher$CloudUploadCallback
   public final void upload(FileUploadSession session) {
-    ThreadManager.execute(() -> UploadManager.runUploadOperation(this.uploader, session, this.path));
+    ThreadManager.execute(() -> UploadManager.resumeSession(this.uploader, session, this.path));
   }
 }

@@ -34,7 +34,7 @@ public final class MellaZoPickerTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean isSupportSuperRes = SearchAiEntryHelper.isEnabled();
+        boolean isSupportSuperRes = SearchAiEntryHelper.isMellaZoReferCloudDriveEnabled();
         // The picker's first option is true exactly when super resolution is not enabled.
         ImagePickerOptions options = new ImagePickerOptions(!isSupportSuperRes, this.toolType, (SelectionValidator) (list) ->
                 MellaZoJumpHelper.handlePickedImages(this.imagePicker, this.mediaType, this.fromTag, this.sourceInfo, this.extras, list));

@@ -9,7 +9,7 @@ import com.uc.application.novel.vip.NovelMemberWindow;
 
 import java.util.Map;
 
-import novelroute.NovelRouteParams;
+import lifecycle.DataMap;
 
 /**
  * Fluent builder that opens the member window. Every setter returns this.
@@ -56,7 +56,7 @@ public class OpenVipPageAgent {
             Log.e("OpenVipPageAgent", "entry is not allow empty, is used for statistics ! please ask for data group !");
             return;
         }
-        NovelRouteParams novelRouteParams = new NovelRouteParams();
+        DataMap novelRouteParams = new DataMap();
         // viewType maps true to 1 and false to 2, not 0. closeAd maps to 1 or 0.
         novelRouteParams.putInt("viewType", this.viewType ? 1 : 2);
         novelRouteParams.putString("entry", this.entry);
@@ -68,7 +68,7 @@ public class OpenVipPageAgent {
         if (customParams != null) {
             novelRouteParams.putString("customFactParams", customParams);
         }
-        NovelRouter.open(NovelMemberWindow.class, novelRouteParams);
+        NovelRouter.openWindow(NovelMemberWindow.class, novelRouteParams);
     }
 
     public OpenVipPageAgent setBookId(String bookId) {

@@ -40,7 +40,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
 import app.export.photo.SubmitRequest;
-import app.export.session.ExportSession;
+import export.ExportSession;
 import app.exportui.ExportStatMapper;
 import login.LoginManager;
 import messaging.MessageBus;

@@ -11,11 +11,11 @@ import com.norveza.platform.statistic.read.ReadTimeUploader;
 
 import java.util.Objects;
 
-import readenv.ReadTimeEnv;
-import readmodel.BookInfo2;
-import readmodel.ChapterInfo;
+import servertime.ServerTime;
+import readreport.BookStatInfo;
+import readreport.ChapterStatInfo;
 import readmodel.ReadPageRecord;
-import readmodel.ReadPageState;
+import readreport.ReadingReport;
 import readmodel.ReadTimeEntry;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ReadTimeRecorder {
     protected ReadTimeRecorder() {
     }
 
-    private BookInfo2 listener;
+    private BookStatInfo listener;
     private ReadTimeEntry currentSession;
     private ReadPageRecord currentPage;
     /**
@@ -49,9 +49,9 @@ public class ReadTimeRecorder {
      * and end times and types are left untouched, so a call at page end replaces the start state
      * with the end state.
      */
-    private void fillPageRecord(@NonNull ReadPageRecord target, @NonNull ReadPageState merge) {
+    private void fillPageRecord(@NonNull ReadPageRecord target, @NonNull ReadingReport merge) {
         target.setReadMode(merge.getReadMode());
-        target.setOffset(merge.getOffset());
+        target.setOffset(merge.getPageOffset());
         target.setChapterIndex(merge.getChapterIndex());
         target.setChapterWordCount(merge.getChapterWordCount());
         target.setTotalWordCount(merge.getTotalWordCount());
@@ -73,12 +73,20 @@ public class ReadTimeRecorder {
         target.setListenVoice(merge.getListenVoice());
         target.setListenMode(merge.getListenMode());
         target.setListenMode(merge.getListenMode());
+        target.setWordCount(merge.getWordCount());
+        target.setPageType(merge.getPageType());
+        target.setTurnType(merge.getTurnType());
+        target.setScrollTurnMode(merge.isScrollMode());
+        target.setBid(merge.getBookId());
+        target.setReadSessionId(merge.getSessionId());
+        target.setTurnOperateX(merge.getOperateX());
+        target.setTurnOperateY(merge.getOperateY());
     }
 
     /**
      * Stores the book passed to the uploader and sets scene as its read user id.
      */
-    public void attachListener(BookInfo2 bookInfo, String scene) {
+    public void attachListener(BookStatInfo bookInfo, String scene) {
         this.listener = bookInfo;
         if (bookInfo != null) {
             bookInfo.setReadUserId(scene);
@@ -90,7 +98,7 @@ public class ReadTimeRecorder {
      * is open, chapter must be non-null. A different chapter id closes the open page with "3",
      * queues the session and opens a new one; otherwise only the page state is refreshed.
      */
-    public void startSession(ChapterInfo chapter, @NonNull ReadPageState merge) {
+    public void startSession(ChapterStatInfo chapter, @NonNull ReadingReport merge) {
         Objects.toString((Object) merge);
         if (this.currentSession == null) {
             System.currentTimeMillis();
@@ -103,7 +111,7 @@ public class ReadTimeRecorder {
                 this.currentPage = readPageRecord;
                 // Times are whole seconds plus the environment offset. For example, 12345678 ms
                 // with an offset of 0 gives 12345.
-                readPageRecord.setStartTime((System.currentTimeMillis() / 1000L) + ReadTimeEnv.getTimeOffset());
+                readPageRecord.setStartTime((System.currentTimeMillis() / 1000L) + ServerTime.getOffsetSeconds());
             }
 
             fillPageRecord(this.currentPage, merge);
@@ -131,7 +139,7 @@ public class ReadTimeRecorder {
                 if (this.currentPage == null) {
                     ReadPageRecord readPageRecord4 = new ReadPageRecord();
                     this.currentPage = readPageRecord4;
-                    readPageRecord4.setStartTime((System.currentTimeMillis() / 1000) + ReadTimeEnv.getTimeOffset());
+                    readPageRecord4.setStartTime((System.currentTimeMillis() / 1000) + ServerTime.getOffsetSeconds());
                 }
                 fillPageRecord(this.currentPage, merge);
                 return;
@@ -141,7 +149,7 @@ public class ReadTimeRecorder {
             if (this.currentPage == null) {
                 ReadPageRecord readPageRecord5 = new ReadPageRecord();
                 this.currentPage = readPageRecord5;
-                readPageRecord5.setStartTime((System.currentTimeMillis() / 1000) + ReadTimeEnv.getTimeOffset());
+                readPageRecord5.setStartTime((System.currentTimeMillis() / 1000) + ServerTime.getOffsetSeconds());
             }
 
 
@@ -154,11 +162,11 @@ public class ReadTimeRecorder {
      * with at least one page into pendingSessions, uploads them, and resets all state. The upload
      * runs even when no session was open, and sessions without pages are dropped.
      */
-    public void endSession(String reason, @NonNull ReadPageState merge) {
+    public void endSession(String reason, @NonNull ReadingReport merge) {
         Objects.toString((Object) merge);
         if (this.currentSession != null && this.currentPage != null) {
             // Add the currentPage to currentSession.
-            this.currentPage.setEndTime((System.currentTimeMillis() / 1000) + ReadTimeEnv.getTimeOffset());
+            this.currentPage.setEndTime((System.currentTimeMillis() / 1000) + ServerTime.getOffsetSeconds());
             this.currentPage.setEndType(reason);
             fillPageRecord(this.currentPage, merge);
 
@@ -219,6 +227,14 @@ public class ReadTimeRecorder {
                                 dstPage.setListenVoice(srcPage.getListenVoice());
                                 dstPage.setListenMode(srcPage.getListenMode());
                                 dstPage.setExtraInfo(srcPage.getExtraInfo());
+                                dstPage.setWordCount(srcPage.getWordCount());
+                                dstPage.setPageType(srcPage.getPageType());
+                                dstPage.setTurnType(srcPage.getTurnType());
+                                dstPage.setScrollTurnMode(srcPage.isScrollTurnMode());
+                                dstPage.setBid(srcPage.getBid());
+                                dstPage.setReadSessionId(srcPage.getReadSessionId());
+                                dstPage.setTurnOperateX(srcPage.getTurnOperateX());
+                                dstPage.setTurnOperateY(srcPage.getTurnOperateY());
 
 
                                 // Add the page to the page list.
@@ -236,7 +252,7 @@ public class ReadTimeRecorder {
             }
         }
 
-        this.uploader.uploadReadTime(pendingSessions, this.listener, ReadTimeEnv.isEnabled());
+        this.uploader.uploadReadTime(pendingSessions, this.listener, ServerTime.isAdjusted());
 
 
         // After the reset, the next startSession opens a fresh session and page.
@@ -250,11 +266,11 @@ public class ReadTimeRecorder {
      * Ends the open page with reason, appends it to the session, and clears currentPage so that
      * the next startSession creates a new page.
      */
-    public void finishPage(String reason, @NonNull ReadPageState merge) {
+    public void finishPage(String reason, @NonNull ReadingReport merge) {
         Objects.toString((Object) merge);
 
         if (this.currentPage != null && this.currentSession != null) {
-            this.currentPage.setEndTime((System.currentTimeMillis() / 1000) + ReadTimeEnv.getTimeOffset());
+            this.currentPage.setEndTime((System.currentTimeMillis() / 1000) + ServerTime.getOffsetSeconds());
             fillPageRecord(this.currentPage, merge);
             this.currentPage.setEndType(reason);
 
@@ -290,7 +306,7 @@ public class ReadTimeRecorder {
 
                 // Captured before the session closes so that a session on the same chapter can be
                 // reopened after the upload.
-                ChapterInfo chapter = this.currentSession.getChapter();
+                ChapterStatInfo chapter = this.currentSession.getChapter();
 
 
                 Objects.toString((Object) merge);
@@ -313,7 +329,7 @@ public class ReadTimeRecorder {
                 if (this.currentPage == null) {
                     ReadPageRecord next = new ReadPageRecord();
                     this.currentPage = next;
-                    next.setStartTime((System.currentTimeMillis() / 1000) + ReadTimeEnv.getTimeOffset());
+                    next.setStartTime((System.currentTimeMillis() / 1000) + ServerTime.getOffsetSeconds());
                 }
                 // The reopened page gets no start type.
                 fillPageRecord(this.currentPage, merge);

@@ -6,7 +6,7 @@ import appcontext.AppContextHolder;
 
 import com.norveza.platform.framework.util.FileUtils;
 
-import readmodel.BookInfo2;
+import readreport.BookStatInfo;
 import readmodel.ReadTimeEntry;
 
 import java.io.BufferedInputStream;
@@ -89,7 +89,7 @@ public class ReadTimeStorage {
      * this process. Does nothing for a null or empty list, a null book, or an empty book or user
      * id.
      */
-    public static synchronized void saveReadTimeData(BookInfo2 bookInfo, List<ReadTimeEntry> list) {
+    public static synchronized void saveReadTimeData(BookStatInfo bookInfo, List<ReadTimeEntry> list) {
         if (list != null) {
             if (!list.isEmpty() && bookInfo != null) {
                 String bookId = bookInfo.getBookId();

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 
 import com.norveza.platform.statistic.read.wordcount.ReadWordCountReporter;
 
-import readmodel.BookInfo2;
-import readmodel.ChapterInfo;
-import readmodel.ReadPageState;
-import readmodel.UserInfo2;
+import readreport.BookStatInfo;
+import readreport.ChapterStatInfo;
+import readreport.ReadingReport;
+import readreport.UserStatInfo;
 
 /**
  * Routes reader events to the word-count reporter and the read-time recorder.
@@ -20,7 +20,7 @@ public class ReadTimeTracker {
     private final ReadTimeRecorder recorder = new ReadTimeRecorder();
 
 
-    public void onChapterStart(BookInfo2 bookInfo, UserInfo2 userInfo) {
+    public void onBookOpen(BookStatInfo bookInfo, UserStatInfo userInfo) {
         String from = bookInfo.getUserId();
 
         // The book's own user id is passed as the scene.
@@ -28,25 +28,25 @@ public class ReadTimeTracker {
         this.wordCounter.init(bookInfo, userInfo);
     }
 
-    public void onPageChanged(@NonNull UserInfo2 before, @NonNull UserInfo2 current) {
+    public void onUserChanged(@NonNull UserStatInfo before, @NonNull UserStatInfo current) {
         this.wordCounter.flush(before, current);
     }
 
-    public void onPageEnd(ReadPageState info, boolean isLastPage) {
+    public void onPageRead(ReadingReport info, boolean isLastPage) {
 
 
-        Log.e("read_time", "onPageEnd" + info.getPageIndex() + " " + info.getChapterIndex() + " " + info.getOffset());
+        Log.e("read_time", "onPageEnd" + info.getPageIndex() + " " + info.getChapterIndex() + " " + info.getPageOffset());
 
         String cid = info.getChapterId();
         int pn = info.getPageIndex();
-        int offset = info.getOffset();
-        boolean bookFinished = info.isSessionEnd();
+        int offset = info.getPageOffset();
+        boolean bookFinished = info.isFinalReport();
 
-        this.wordCounter.recordPage(cid, pn, offset, 0, bookFinished);
+        this.wordCounter.record(cid, pn, offset, 0, bookFinished);
 
         // A session end uses end type "1" on the last page and "4" otherwise. An ordinary page end
         // uses "2".
-        if (info.isSessionEnd()) {
+        if (info.isFinalReport()) {
             if (isLastPage) {
                 this.recorder.endSession("1", info);
             } else {
@@ -57,8 +57,8 @@ public class ReadTimeTracker {
         }
     }
 
-    public void onPageStart(ChapterInfo chapter, ReadPageState info) {
-        Log.e("read_time", "onPageStart" + info.getPageIndex() + " " + info.getChapterIndex() + " " + info.getOffset());
+    public void onChapterShow(ChapterStatInfo chapter, ReadingReport info) {
+        Log.e("read_time", "onPageStart" + info.getPageIndex() + " " + info.getChapterIndex() + " " + info.getPageOffset());
 
         String chapterId = chapter.getChapterId();
         // The chapter is changed in place, turning "-1" into "-99999" with index -1, before the

@@ -76,6 +76,12 @@ public interface TtsPlayer {
     void seekTo(int position);
 
     /**
+     * The sentence the client has reached, so the player goes on from there without restarting
+     * what it speaks.
+     */
+    void setProgress(int progress);
+
+    /**
      * 当前句子索引
      *
      * @return 当前句子索引

@@ -1,7 +1,6 @@
 package app.bookshelf.facade
 
 import account.listener.DownloadResultListener
-import app.bookshelf.AccountSwitchAction
 import app.bookshelf.BookShelfOperations
 import app.bookshelf.BookShelfTraceBuffer
 import app.bookshelf.BookShelfTraceHolder
@@ -28,7 +27,6 @@ import java.lang.reflect.Proxy
  */
 class BookShelfFacadeManager private constructor() : DownloadResultListener {
     private var cachedFacade: DelegatingBookShelfFacade? = null
-    private val facadeSource: AccountSwitchAction = AccountSwitchAction()
     private val facadePool: FacadePool<DelegatingBookShelfFacade>
 
     init {
@@ -46,6 +44,12 @@ class BookShelfFacadeManager private constructor() : DownloadResultListener {
             FacadeReleaser()
         )
     }
+
+    /**
+     * For Java callers that build the manager themselves under [getLock] after [peekInstance]
+     * found none, then hand it to [setInstance]; the argument is not read.
+     */
+    constructor(@Suppress("UNUSED_PARAMETER") marker: Any?) : this()
 
     private fun createFacade(userId: String): DelegatingBookShelfFacade {
         val repo = BookShelfOperations(userId)
@@ -83,6 +87,9 @@ class BookShelfFacadeManager private constructor() : DownloadResultListener {
         }
         return this.cachedFacade!!
     }
+
+    /** The current user's facade, as Java callers holding the manager ask for it. */
+    fun getFacade2(): DelegatingBookShelfFacade = currentFacade()
 
     /**
      * Only the current user's facade goes through the cache. Other users are served from the pool
@@ -123,6 +130,20 @@ class BookShelfFacadeManager private constructor() : DownloadResultListener {
                 }
             }
             return value!!
+        }
+
+        /** The manager if one was built yet, else null; it builds none. */
+        @JvmStatic
+        fun peekInstance(): BookShelfFacadeManager? = instance
+
+        /** The lock under which the manager is built. */
+        @JvmStatic
+        fun getLock(): Any = lock
+
+        /** Keeps the manager a Java caller built under [getLock]. */
+        @JvmStatic
+        fun setInstance(value: BookShelfFacadeManager) {
+            instance = value
         }
 
         @JvmStatic

@@ -9,5 +9,5 @@ import com.uc.application.novel.bookshelf.data.core.trace.TraceFilter
 class ErrorEntryFilter : TraceFilter {
     override fun matches(it: BookShelfTraceEntry): Boolean =
         it is BookShelfTraceEntry.AssertEntry ||
-            (it is BookShelfTraceEntry.EndMethodEntry && it.result is Throwable)
+            (it is BookShelfTraceEntry.EndMethodEntry && it.getResult() is Throwable)
 }

@@ -8,9 +8,9 @@ import com.uc.application.novel.bookshelf.data.core.trace.TraceFilter
  */
 class NonDebugFilter : TraceFilter {
     override fun matches(it: BookShelfTraceEntry) =
-        !it.isDebugOnly &&
+        !it.isDebugOnly() &&
             (
                 it !is BookShelfTraceEntry.LogEntry ||
-                    it.logLevel > BookShelfTraceEntry.LogEntry.Level.DEBUG
+                    it.getLogLevel() > BookShelfTraceEntry.LogEntry.Level.DEBUG
             )
 }

@@ -49,6 +49,14 @@ public class CameraSubTabVModel {
         return currentSubTab;
     }
 
+    public MutableLiveData<CameraSubTabID> getSubTab() {
+        return currentSubTab;
+    }
+
+    public MutableLiveData<CameraSubTabID> getSubTabLiveData() {
+        return currentSubTab;
+    }
+
     public MutableLiveData<CameraSubTabID> getCurrentTabData() {
         return currentSubTab;
     }

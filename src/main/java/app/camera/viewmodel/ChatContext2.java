@@ -88,4 +88,10 @@ public class ChatContext2 extends BaseContext {
     public MutableLiveData<int[]> getIndexState() {
         return indexState;
     }
+
+    /** The size of the preview view, {width, height}, as the window measured it (indexState). */
+    @NonNull
+    public MutableLiveData<int[]> getPreviewSize() {
+        return indexState;
+    }
 }

@@ -34,6 +34,18 @@ abstract class BaseChatReporter(protected val chatContext: ChatContext) {
         ControlEventHub.listener.onEvent(event.eventId, CUSTOM_EVENT, event.pageName ?: pageName, event.spm, clean(params))
     }
 
+    /** The scene of this reporter's events: its page. */
+    open fun getSceneName(): String = pageName
+
+    /** An event about [item] of this reporter's scene, named [eventId]. */
+    protected fun createEvent(item: String, eventId: String): StatEvent = pageEvent(getSceneName(), item, eventId)
+
+    protected fun reportClick(event: StatEvent, params: Map<String, String?>) = sendClick(event, params)
+
+    protected fun reportExposure(event: StatEvent, params: Map<String, String?>) = sendDisplay(event, params)
+
+    protected fun reportEvent(event: StatEvent, params: Map<String, String?>) = sendEvent(event, params)
+
     private fun clean(params: Map<String, String?>): Map<String, String> {
         val result = HashMap<String, String>()
         for ((key, value) in params) {

@@ -37,9 +37,9 @@ object AiResolutionTipManager {
     fun setRemainingRights(count: Int) { remainingRights = count }
 
     private fun buildUrl(path: String): String {
-        val base = CloudDriveHelper.getHostConfig().apiHost + path
+        val base = CloudDriveHelper.getEnv().apiHost + path
         // '?' is appended directly, so path must not carry a query of its own.
-        return CloudDriveHelper.expandUcParamStr(base + "?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
+        return CloudDriveHelper.signUrl(base + "?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
     }
 
     /**

@@ -36,7 +36,7 @@ public class TaskSyncReporter {
                                        int status, String extra, int subCode) {
         BackupLogger.TaggedLogger tl = LOG;
         try {
-            String url = CloudDriveHelper.buildUrl(CloudDriveHelper.getEnv().apiHost
+            String url = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost
                     + "/1/clouddrive/backup/task/sync?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
 
             long capacity = StorageStats.getTotalSpace();
@@ -83,9 +83,9 @@ public class TaskSyncReporter {
             HttpRequest.Builder req = Http.post(url, json.toString().getBytes());
             req.contentType("application/json");
             // The signature uses the current time in milliseconds as a string.
-            CloudDriveHelper.signRequest(req, String.valueOf(System.currentTimeMillis()));
+            CloudDriveHelper.addAuthHeaders(req, String.valueOf(System.currentTimeMillis()));
             HttpResponse resp = req.execute();
-            String data = CloudDriveHelper.readResponse(resp);
+            String data = CloudDriveHelper.readResponseBody(resp);
             tl.debug("getResponse", "code", resp.statusCode(), "data", data);
         } catch (Exception e) {
             tl.error("sendRequest", e.toString());

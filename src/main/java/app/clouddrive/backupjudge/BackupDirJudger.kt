@@ -141,10 +141,10 @@ class BackupDirJudger(
                         msg = ""
                         code = -1
                         try {
-                            val url = CloudDriveHelper.buildUrl(
+                            val url = CloudDriveHelper.signUrl(
                                 CMSService.getInstance().getParamConfig(
                                     "cloud_alvania_backup_judge",
-                                    CloudDriveHelper.getServerConfig().apiHost + "/1/clouddrive/backup/judge?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
+                                    CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/backup/judge?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
                                 )
                             )
                             val body = JSONObject(reqMap as Map<*, *>)
@@ -152,7 +152,7 @@ class BackupDirJudger(
                             ULog.i(TAG, "[batchJudge][$userId] request url: $body")
                             val builder = Http.post(url, body.toString().toByteArray())
                             builder.contentType("application/json")
-                            CloudDriveHelper.addRequestHeaders(builder, System.currentTimeMillis().toString())
+                            CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
                             val request = builder.build()
                             val response = request.execute()
                             HttpReporter.reportResponse("backup/judge", request, response)

@@ -215,16 +215,16 @@ public class FolderScanTask {
                     request.addHeader("Cookie", CloudDriveCookieModel.getInstance()
                         .getCookie(CloudDriveCookieModel.getInstance().serverTime.toString(), true))
 
-                    CloudDriveHelper.addTimeHeaders(request, System.currentTimeMillis().toString())
+                    CloudDriveHelper.addAuthHeaders(request, System.currentTimeMillis().toString())
 
-                    CloudDriveHelper.addCommonHeaders(request)
+                    CloudDriveHelper.addSecretHeader(request)
 
                     val response = request.execute()
 
                     val endDownloadFileTime = System.currentTimeMillis()
                     val errorCode = response.statusCode()
                     if (response.statusCode() == 200) {
-                        val responseBody = CloudDriveHelper.readBody(response)
+                        val responseBody = CloudDriveHelper.readResponseBody(response)
                         // Invalid JSON throws here and is handled by the catch below.
                         val jsonArray: JSONArray? = JSONArray(responseBody)
                         var isVirtualFolder = false // 是否是虚拟文件夹
@@ -344,7 +344,7 @@ public class FolderScanTask {
                         UrlSigner.signUrl(
                             CDParamsService.getInstance().getParam(
                                 "cloud_alvania_download_query_file",
-                                CloudDriveHelper.getApiConfig().apiHost +
+                                CloudDriveHelper.getEnv().apiHost +
                                         "/1/clouddrive/task?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
                             ), false, false
                         ),
@@ -352,7 +352,7 @@ public class FolderScanTask {
                     ), "retryIndex", retryIndex.toString(), true
                 )
             )
-            CloudDriveHelper.addTimeHeaders(requestUrl, System.currentTimeMillis().toString())
+            CloudDriveHelper.addAuthHeaders(requestUrl, System.currentTimeMillis().toString())
             TaskQueryResponse(requestUrl.execute())
         } catch (e: Exception) {
             logger.logErrorRecordMsg(folderRecord, "queryTaskException", e.toString(), "taskId", taskId, "retryIndex", retryIndex)

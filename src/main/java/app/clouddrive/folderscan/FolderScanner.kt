@@ -86,7 +86,7 @@ public class FolderScanner(
             val urlParam = UrlSigner.signUrl(
                 CDParamsService.getInstance().getParam(
                     "cloud_alvania_download_scan_list",
-                    CloudDriveHelper.getApiConfig().apiHost + "/1/clouddrive/download/list?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
+                    CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/download/list?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
                 ), false, false
             )
 
@@ -119,17 +119,17 @@ public class FolderScanner(
 
             requestBuilder.contentType("application/json")
 
-            CloudDriveHelper.addTimeHeaders(
+            CloudDriveHelper.addAuthHeaders(
                 requestBuilder,
                 System.currentTimeMillis().toString()
             )
 
-            CloudDriveHelper.addCommonHeaders(requestBuilder)
+            CloudDriveHelper.addSecretHeader(requestBuilder)
 
             // ====================== 此处是同步操作 =========================
             val response = requestBuilder.execute()
 
-            val responseBody = CloudDriveHelper.readBody(response)
+            val responseBody = CloudDriveHelper.readResponseBody(response)
             val errorCode = response.statusCode()
             // An empty body ends the scan with no callback and no report.
             if (TextUtils.isEmpty(responseBody)) {

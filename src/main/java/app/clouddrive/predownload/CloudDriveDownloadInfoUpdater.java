@@ -126,11 +126,11 @@ public class CloudDriveDownloadInfoUpdater implements DownloadEngine {
         int errorCode = -1;
         try {
             HttpRequest.Builder httpRequest = new DownloadPreRequestBuilder().buildRequest(record);
-            CloudDriveHelper.setRequestTime(httpRequest, String.valueOf(System.currentTimeMillis()));
-            CloudDriveHelper.setupRequest(httpRequest);
+            CloudDriveHelper.addAuthHeaders(httpRequest, String.valueOf(System.currentTimeMillis()));
+            CloudDriveHelper.addSecretHeader(httpRequest);
             before = SystemClock.uptimeMillis();
             response = httpRequest.execute();
-            final String responseString = CloudDriveHelper.getResponseBody(response);
+            final String responseString = CloudDriveHelper.readResponseBody(response);
             final int statusCode = response.statusCode();
             errorCode = statusCode;
             if (TextUtils.isEmpty(responseString)) {
@@ -445,7 +445,7 @@ public class CloudDriveDownloadInfoUpdater implements DownloadEngine {
         HttpResponse response = null;
         int statusCode = 0;
         try {
-            String url = CDParamsService.getInstance().getParamValue("cloud_alvania_download_pre", CloudDriveHelper.getApiConfig().apiHost + "/1/clouddrive/file/download?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
+            String url = CDParamsService.getInstance().getParamValue("cloud_alvania_download_pre", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/download?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
             // Signing is applied to the configured URL, and the default URL is used when no
             // parameter is set.
             url = UrlSigner.sign(url, false, false);
@@ -468,10 +468,10 @@ public class CloudDriveDownloadInfoUpdater implements DownloadEngine {
             }
             HttpRequest.Builder httpRequest = Http.post(url, params.toString().getBytes());
             httpRequest.contentType("application/json");
-            CloudDriveHelper.setRequestTime(httpRequest, String.valueOf(System.currentTimeMillis()));
-            CloudDriveHelper.setupRequest(httpRequest);
+            CloudDriveHelper.addAuthHeaders(httpRequest, String.valueOf(System.currentTimeMillis()));
+            CloudDriveHelper.addSecretHeader(httpRequest);
             response = httpRequest.execute();
-            final String responseString = CloudDriveHelper.getResponseBody(response);
+            final String responseString = CloudDriveHelper.readResponseBody(response);
             statusCode = response.statusCode();
             if (TextUtils.isEmpty(responseString)) {
                 logger.logError("updateDownloadInfoList", statusCode, response.error().toString());

@@ -65,14 +65,14 @@ class DownloadPreRequestBuilder {
         val encryptedStr = json.toString()
         val encryptedBytes = encryptedStr.toByteArray(Charsets.UTF_8)
         val url = UrlSigner.sign(CDParamsService.getInstance().getParam("cloud_alvania_download_pre",
-            CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/download?uc_param_str=dtmtutpcsnnnvebipfdnprfr"), false, false)
+            CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/download?uc_param_str=dtmtutpcsnnnvebipfdnprfr"), false, false)
         // The log records the plain JSON, before any body encoding.
         DownloadLog.createLogger("CommonDlRequest").logEventRecord(record, "downloadPreRequest", "url", url, "json", paramsStr)
         // 测速、预请求、竞速及相机来源的请求体以 wg 编码发送
         val isOptRequest = record.testType == "dl_slow" || record.testType == "dl_pre" || record.hasSpeedRace || record.downloadSource == "app_camera"
         return if (isOptRequest) {
             val uncompressedBytes = paramsStr.toByteArray(Charsets.UTF_8)
-            val compressed = CloudDriveHelper.encodeBody(uncompressedBytes)
+            val compressed = CloudDriveHelper.encryptBody(uncompressedBytes)
             val requestBuilder = Http.post(url, compressed)
             requestBuilder.contentType("application/json")
             // This header marks the body as passed through encodeBody. The other branch sends

@@ -59,7 +59,7 @@ class FolderPreInitTask(
             val url = UrlSigner.sign(
                 CDParamsService.getInstance().getParam(
                     "cloud_alvania_download_pre",
-                    CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/download?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
+                    CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/download?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
                 ), false, false
             )
             val json = JSONObject()
@@ -84,8 +84,8 @@ class FolderPreInitTask(
             requestBuilder.contentType("application/json")
 
             // Each request carries the current time in milliseconds as its timestamp header.
-            CloudDriveHelper.addTimestampHeader(requestBuilder, System.currentTimeMillis().toString())
-            CloudDriveHelper.addCommonHeaders(requestBuilder)
+            CloudDriveHelper.addAuthHeaders(requestBuilder, System.currentTimeMillis().toString())
+            CloudDriveHelper.addSecretHeader(requestBuilder)
 
             val response = requestBuilder.execute()
             responseContent = CloudDriveHelper.readResponseBody(response)

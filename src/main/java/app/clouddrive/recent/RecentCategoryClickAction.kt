@@ -50,7 +50,7 @@ class RecentCategoryClickAction(
         val seriesId: String = (seriesInfo?.get("series_id") as String?).orEmpty()
         val platform: String = (seriesInfo?.get("platform") as String?).orEmpty()
         val source: String = (seriesInfo?.get("source") as String?).orEmpty()
-        if (CloudDriveHelper.isVideoCompilation(platform, source)) {
+        if (CloudDriveHelper.isCompilationAllowed(platform, source)) {
           CloudDriveNavigator.openFlutterView("/clouddrive/video_compilation_page",
               mapOf("series_info" to (seriesInfo as Map<String, Any>))
           )

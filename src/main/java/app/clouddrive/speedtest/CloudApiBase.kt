@@ -21,12 +21,12 @@ abstract class CloudApiBase {
         val url = UrlSigner.sign(
             CDParamsService.getInstance().getParamValue(
                 "cloud_alvania_download_speed_test",
-                CloudDriveHelper.getHostConfig().apiHost + requestUrl + "?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
+                CloudDriveHelper.getEnv().apiHost + requestUrl + "?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
             ), false, true
         )
 
         val strBody = body.toString()
-        val bodyBytes = CloudDriveHelper.encodeBody(strBody.toByteArray())!!
+        val bodyBytes = CloudDriveHelper.encryptBody(strBody.toByteArray())!!
 
         // An empty encoded body sends nothing. The callback gets null first, then the URL is
         // logged.
@@ -47,7 +47,7 @@ abstract class CloudApiBase {
         )
         builder.contentType("application/json")
         builder.addHeader("X-U-Content-Encoding", "wg")
-        CloudDriveHelper.addSignHeaders(builder, System.currentTimeMillis().toString())
+        CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
         // The call returns the response itself, so the callback runs on the caller's thread after
         // the request completes.
         val resp = builder.execute()

@@ -214,12 +214,12 @@ class SpeedTestPlugin {
         val url = UrlSigner.sign(
             CDParamsService.getInstance().getParamValue(
                 "cloud_alvania_download_speed_test",
-                CloudDriveHelper.getHostConfig().apiHost + requestUrl + "?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
+                CloudDriveHelper.getEnv().apiHost + requestUrl + "?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
             ), false, true
         )
 
         val strBody = body.toString()
-        val bodyBytes = CloudDriveHelper.encodeBody(strBody.toByteArray())!!
+        val bodyBytes = CloudDriveHelper.encryptBody(strBody.toByteArray())!!
 
         if (bodyBytes.size == 0) {
             callback.invoke(null)
@@ -238,7 +238,7 @@ class SpeedTestPlugin {
         )
         builder.contentType("application/json")
         builder.addHeader("X-U-Content-Encoding", "wg")
-        CloudDriveHelper.addSignHeaders(builder, System.currentTimeMillis().toString())
+        CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
         val resp = builder.execute()
         callback.invoke(resp)
     }

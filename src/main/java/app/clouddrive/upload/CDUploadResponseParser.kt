@@ -15,7 +15,7 @@ object CDUploadResponseParser {
 
     @Throws(ErrorCodeException::class)
     fun parseResponse(res: HttpResponse): CDUploadResponse {
-        val data = CloudDriveHelper.readResponseData(res)
+        val data = CloudDriveHelper.readResponseBody(res)
         val code = res.statusCode()
         // An empty body is rejected with the HTTP status code, before any JSON parsing.
         if (TextUtils.isEmpty(data)) {

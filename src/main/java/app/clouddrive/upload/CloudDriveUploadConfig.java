@@ -13,8 +13,8 @@ public class CloudDriveUploadConfig implements UploadConfig2 {
 
     @Override
     public String getAbortUrl() {
-        return CloudDriveHelper.buildUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_abort",
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/abort?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        return CloudDriveHelper.signUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_abort",
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/abort?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
     }
 
     @Override
@@ -24,20 +24,20 @@ public class CloudDriveUploadConfig implements UploadConfig2 {
 
     @Override
     public String getPreUploadUrl() {
-        return CloudDriveHelper.buildUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_pre",
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/pre?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        return CloudDriveHelper.signUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_pre",
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/pre?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
     }
 
     @Override
     public String getTaskStatusUrl() {
-        return CloudDriveHelper.buildUrl(CDParamsService.getInstance().getParamValue("cloud_alvania_upload_abort",
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/task/status?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
+        return CloudDriveHelper.signUrl(CDParamsService.getInstance().getParamValue("cloud_alvania_upload_abort",
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/task/status?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
     }
 
     @Override
     public String getUploadUrlsUrl() {
-        return CloudDriveHelper.buildUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_get_upload_urls",
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/getUploadUrls?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        return CloudDriveHelper.signUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_get_upload_urls",
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/getUploadUrls?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
     }
 
     @Override
@@ -47,8 +47,8 @@ public class CloudDriveUploadConfig implements UploadConfig2 {
 
     @Override
     public String getListPartsUrl() {
-        return CloudDriveHelper.buildUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_list_parts",
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/listPart?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        return CloudDriveHelper.signUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_list_parts",
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/listPart?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
     }
 
     /**
@@ -57,19 +57,19 @@ public class CloudDriveUploadConfig implements UploadConfig2 {
      */
     @Override
     public String getFinishUrl() {
-        return CloudDriveHelper.buildUrl(CDParamsService.getInstance().getParamValue("cloud_alvania_upload_finish",
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/finish?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
+        return CloudDriveHelper.signUrl(CDParamsService.getInstance().getParamValue("cloud_alvania_upload_finish",
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/finish?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
     }
 
     @Override
     public String getAuthUrl() {
-        return CloudDriveHelper.buildUrl(CDParamsService.getInstance().getParamValue("cloud_alvania_upload_auth",
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/auth?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
+        return CloudDriveHelper.signUrl(CDParamsService.getInstance().getParamValue("cloud_alvania_upload_auth",
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/auth?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
     }
 
     @Override
     public String getUpdateHashUrl() {
-        return CloudDriveHelper.buildUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_update_hash",
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/update/hash?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        return CloudDriveHelper.signUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_update_hash",
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/update/hash?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
     }
 }

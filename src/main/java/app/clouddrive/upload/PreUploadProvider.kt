@@ -347,7 +347,7 @@ class PreUploadProvider : BaseUploadHandler() {
                     "body",
                     body.toString()
                 )
-                val builder = Http.post(preUrl, CloudDriveHelper.encodeRequestBody(body.toString().toByteArray()))
+                val builder = Http.post(preUrl, CloudDriveHelper.encryptBody(body.toString().toByteArray()))
                 builder.contentType("application/json")
                 builder.addHeader("X-U-Content-Encoding", "")
                 UploadTraceManager.addTraceHeaders(builder, record)

@@ -10,9 +10,9 @@ import org.json.JSONObject
 object ShareAlbumTokenFetcher {
 
     private fun buildTokenUrl(): String {
-        val host = CloudDriveHelper.getHostConfig().albumApiHost
+        val host = CloudDriveHelper.getEnv().albumApiHost
         var url = "$host/api/share_album/token/upload?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"
-        url = CloudDriveHelper.addUrlParams(url)
+        url = CloudDriveHelper.signUrl(url)
         url += "&device_model=${Build.MODEL}"
         return url
     }
@@ -58,7 +58,7 @@ object ShareAlbumTokenFetcher {
             val url = buildTokenUrl()
             val request = Http.post(url, body.toString().toByteArray(Charsets.UTF_8))
             request.contentType("application/json")
-            CloudDriveHelper.addRequestHeaders(request, System.currentTimeMillis().toString())
+            CloudDriveHelper.addAuthHeaders(request, System.currentTimeMillis().toString())
 
             val response = request.execute()
             val parsed = CDUploadResponseParser.parseResponse(response)

@@ -131,7 +131,7 @@ public class UploadAuthHandler implements uploadstep.CredentialProvider {
             response = builder.execute();
             executionDuration = SystemClock.uptimeMillis() - startTime;
 
-            String res = CloudDriveHelper.getResponseString(response);
+            String res = CloudDriveHelper.readResponseBody(response);
             int statusCode = response.statusCode();
 
             if (!TextUtils.isEmpty(res)) {

@@ -124,19 +124,19 @@ internal object BackupActivityManager {
             for (task in tasks) {
                 remainingSize += task.optLong("remain_size")
             }
-            val listUrl = CloudDriveHelper.buildRequestUrl(
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/activ/right/list?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
+            val listUrl = CloudDriveHelper.signUrl(
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/activ/right/list?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
             )
             val listJson = JSONObject().apply {
                 put("act_id", "cd1cc6216ed6425da93c05e4d0cb9dec")
                 put("bp_fsize", remainingSize)
             }
             listJson.toString()
-            val body = CloudDriveHelper.encodeRequestBody(listJson.toString().toByteArray(Charsets.UTF_8))
+            val body = CloudDriveHelper.encryptBody(listJson.toString().toByteArray(Charsets.UTF_8))
             try {
                 val builder = Http.post(listUrl, body)
                 builder.contentType("application/json")
-                CloudDriveHelper.signRequest(builder, System.currentTimeMillis().toString())
+                CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
                 val listResponse = CloudDriveHelper.readResponseBody(builder.execute())
                 if (listResponse != null) {
                     val data = JSONObject(listResponse).optJSONArray("data")
@@ -177,8 +177,8 @@ internal object BackupActivityManager {
 
     private fun receiveActivityRight(actId: String, productId: String): Boolean {
         return try {
-            val url = CloudDriveHelper.buildRequestUrl(
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/activ/right/receive?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
+            val url = CloudDriveHelper.signUrl(
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/activ/right/receive?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
             )
             val json = JSONObject().apply {
                 put("act_id", actId)
@@ -186,10 +186,10 @@ internal object BackupActivityManager {
             }
             val builder = Http.post(
                 url,
-                CloudDriveHelper.encodeRequestBody(json.toString().toByteArray(Charsets.UTF_8))
+                CloudDriveHelper.encryptBody(json.toString().toByteArray(Charsets.UTF_8))
             )
             builder.contentType("application/json")
-            CloudDriveHelper.signRequest(builder, System.currentTimeMillis().toString())
+            CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
             val str = CloudDriveHelper.readResponseBody(builder.execute())
             // Success means the response has a data object. Any exception counts as failure.
             str != null && JSONObject(str).optJSONObject("data") != null

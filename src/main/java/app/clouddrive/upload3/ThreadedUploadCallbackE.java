@@ -40,6 +40,6 @@ public final class ThreadedUploadCallbackE implements UploadServiceManager.Servi
         // The upload starts as a task given to ThreadManager.execute, not inline inside
         // onServiceReady.
         ThreadManager.execute(() ->
-                CloudDriveUploadManager.asyncUploadFile(s, f, n, m, manager));
+                CloudDriveUploadManager.uploadFilesWithMetaAsync(s, f, n, m, manager));
     }
 }

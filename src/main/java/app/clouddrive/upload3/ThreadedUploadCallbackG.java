@@ -42,6 +42,6 @@ public final class ThreadedUploadCallbackG implements UploadServiceManager.Servi
         // asyncUpload2 takes the list, tag, flag, mode and then the manager, and runs as a task
         // given to ThreadManager.execute.
         ThreadManager.execute(() ->
-                CloudDriveUploadManager.asyncUpload2(s, l, t, f, m, manager));
+                CloudDriveUploadManager.uploadFileWithNamesAsync(s, l, t, f, m, manager));
     }
 }

@@ -1,7 +1,7 @@
 package app.clouddrive.upload3;
 
 import com.uc.framework.fileupdown.upload.FileUploadManager2;
-import com.alrivik.feature.clouddrive.upload.UploadManager;
+import com.alrivik.feature.clouddrive.upload.CloudDriveUploadManager;
 import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * them and the ready manager.
  */
 public final class UploadStartCallback implements UploadServiceManager.ServiceReadyCallback {
-    public final UploadManager uploader;
+    public final CloudDriveUploadManager uploader;
     public final List records;
     public final String taskId;
     public final int index;
@@ -22,7 +22,7 @@ public final class UploadStartCallback implements UploadServiceManager.ServiceRe
     public final JSONObject extraJson;
     public final String uploadPath;
 
-    public UploadStartCallback(UploadManager uploader, List records, String taskId, int index, String fileName, JSONObject extraJson, String uploadPath) {
+    public UploadStartCallback(CloudDriveUploadManager uploader, List records, String taskId, int index, String fileName, JSONObject extraJson, String uploadPath) {
         this.uploader = uploader;
         this.records = records;
         this.taskId = taskId;
@@ -34,7 +34,7 @@ public final class UploadStartCallback implements UploadServiceManager.ServiceRe
 
     @Override
     public final void onServiceReady(FileUploadManager2 manager2) {
-        UploadManager uploader = this.uploader;
+        CloudDriveUploadManager uploader = this.uploader;
         JSONObject json = this.extraJson;
         String path = this.uploadPath;
         List records = this.records;
@@ -44,6 +44,6 @@ public final class UploadStartCallback implements UploadServiceManager.ServiceRe
 
         // Fields are copied to locals for the lambda. The upload is posted through ThreadManager
         // rather than run inside the readiness callback.
-        ThreadManager.post(() -> UploadManager.startUpload(uploader, records, taskId, index, fileName, json, path, manager2));
+        ThreadManager.post(() -> CloudDriveUploadManager.uploadFilesAsync(uploader, records, taskId, index, fileName, json, path, manager2));
     }
 }

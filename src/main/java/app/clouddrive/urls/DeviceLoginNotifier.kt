@@ -29,16 +29,16 @@ class DeviceLoginNotifier (type: SceneType) : MessageScene(type){
             return null
         }
 
-        val statUrl = CloudDriveHelper.appendCommonParams("${CloudDriveHelper.getHostConfig().apiHost}/1/clouddrive/devices/abnormal_list?unactive_day=14&fetch_ip=1&uc_param_str=dtmtutpcsnnnvebipfdnprfr")
+        val statUrl = CloudDriveHelper.signUrl("${CloudDriveHelper.getEnv().apiHost}/1/clouddrive/devices/abnormal_list?unactive_day=14&fetch_ip=1&uc_param_str=dtmtutpcsnnnvebipfdnprfr")
         val request = Http.get(statUrl)
         request.contentType("application/json")
         // Connect and read each get 2 s, so a slow server costs up to about 4 s.
         request.connectTimeout(2 * 1000)
         request.readTimeout(2 * 1000)
         // The current time is passed as a string and used for the signature header.
-        CloudDriveHelper.addSignHeader(request, "" + System.currentTimeMillis())
+        CloudDriveHelper.addAuthHeaders(request, "" + System.currentTimeMillis())
         val response = request.execute()
-        val body = CloudDriveHelper.readBody(response)
+        val body = CloudDriveHelper.readResponseBody(response)
         if (TextUtils.isEmpty(body)) {
             return null
         }

@@ -196,7 +196,7 @@ class DocConvertNotifier(type: SceneType) : ActionScene(type) {
             // The same timestamp is sent as X-U-VCODE and passed to signWg, so both headers must
             // come from one value.
             var now = System.currentTimeMillis().toString()
-            var url = CloudDriveHelper.appendCommonParams(CloudDriveUrlConfig.getTaskUrl())
+            var url = CloudDriveHelper.signUrl(CloudDriveUrlConfig.getTaskUrl())
             url = UrlBuilder.appendParam(
                 url, "task_id",
                 taskId
@@ -211,7 +211,7 @@ class DocConvertNotifier(type: SceneType) : ActionScene(type) {
             // URL and headers. Both return null.
             try {
                 val response = request.execute()
-                val body = CloudDriveHelper.readBody(response)
+                val body = CloudDriveHelper.readResponseBody(response)
                 if (TextUtils.isEmpty(body)) {
                     return null
                 }

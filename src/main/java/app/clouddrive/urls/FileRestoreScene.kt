@@ -33,7 +33,7 @@ class FileRestoreScene(sceneType: SceneType) : ActionScene(sceneType) {
          */
         fun reportRestored(taskId: String) {
             try {
-                val configHelper = CloudDriveHelper.buildUrl(CloudDriveConfig.getTaskQueryUrl())
+                val configHelper = CloudDriveHelper.signUrl(CloudDriveConfig.getTaskQueryUrl())
                 val urlBuilder = UrlBuilder.addParam(
                     configHelper,
                     "task_id",
@@ -57,7 +57,7 @@ class FileRestoreScene(sceneType: SceneType) : ActionScene(sceneType) {
                 )
 
                 val call = requestBuilder.execute()
-                val responseStr = CloudDriveHelper.readResponse(call)
+                val responseStr = CloudDriveHelper.readResponseBody(call)
                 if (!TextUtils.isEmpty(responseStr)) {
                     val rootObject = JSONObject(responseStr)
                     // Only code 0 counts as success. A missing code defaults to -1 and is ignored.

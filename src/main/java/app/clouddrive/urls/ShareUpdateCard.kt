@@ -27,7 +27,7 @@ class ShareUpdateCard(type: SceneType) : MessageScene(type) {
         // With no drive key, no request is sent and no card is built.
         if (driveKey.isEmpty()) return null
 
-        val url = CloudDriveHelper.signUrl(CloudDriveHelper.getConfig().apiHost + "/1/clouddrive/share/update_list?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
+        val url = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/share/update_list?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
         val body = JSONObject()
         val statuses = org.json.JSONArray()
         // Statuses 0 and 1 are both requested. The read filter below is applied on the client
@@ -46,10 +46,10 @@ class ShareUpdateCard(type: SceneType) : MessageScene(type) {
         // about 4 s at most.
         req.connectTimeout(2000)
         req.readTimeout(2000)
-        CloudDriveHelper.addHeaders(req, ts)
+        CloudDriveHelper.addAuthHeaders(req, ts)
 
         val resp = req.execute()
-        val text = CloudDriveHelper.readBody(resp)
+        val text = CloudDriveHelper.readResponseBody(resp)
         val list = if (!text.isNullOrEmpty()) {
             val json = JSONObject(text)
             // Only a code of 0 counts as success. A missing code falls back to -1, which gives no

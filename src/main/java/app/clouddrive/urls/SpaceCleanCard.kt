@@ -28,17 +28,17 @@ class SpaceCleanCard(type: SceneType) : MessageScene(type) {
     }
 
     private fun fetchCleanGuide(): MessageCenterItem? {
-        val url = CloudDriveHelper.signUrl(CloudDriveHelper.getConfig().albumApiHost + "/api/v2/clean/guide?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi")
+        val url = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().albumApiHost + "/api/v2/clean/guide?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi")
         val body = JSONObject().apply { put("data", JSONObject().apply { put("scene", "cloud_file_list") }) }
         val ts = System.currentTimeMillis().toString()
         val req = Http.post(url, body.toString().toByteArray(Charsets.UTF_8))
         req.contentType("application/json")
         req.connectTimeout(2000)
         req.readTimeout(2000)
-        CloudDriveHelper.addHeaders(req, ts)
+        CloudDriveHelper.addAuthHeaders(req, ts)
 
         val resp = req.execute()
-        val text = CloudDriveHelper.readBody(resp)
+        val text = CloudDriveHelper.readResponseBody(resp)
         if (text.isNullOrEmpty()) return null
         val json = JSONObject(text)
         // This endpoint signals success with 2000000, not the 0 used by the share list.

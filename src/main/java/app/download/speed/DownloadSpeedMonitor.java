@@ -42,7 +42,7 @@ public final class DownloadSpeedMonitor implements SpeedListener {
         if (!CloudDiskConfig.isSwitched() || !pending || !active) {
             return;
         }
-        String sessionId = CloudDriveHelper.getCurrentSessionId();
+        String sessionId = CloudDriveHelper.getSessionId();
         if (!TextUtils.isEmpty(sessionId)) {
             ThreadManager.execute(new FailedRecordCountTask(sessionId));
         }

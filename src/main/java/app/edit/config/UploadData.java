@@ -2,20 +2,24 @@ package app.edit.config;
 
 import androidx.annotation.Nullable;
 
+import com.alrivik.feature.study.paper.LogicLayer;
+
 import java.util.Map;
 
 /**
  * An edit operation of a paper page that a processor turns into a server request (erase,
  * handwriting removal, text fix, translate, recognition …): whether it needs the page uploaded,
  * the operation's name, and a key that tells two operations apart — two operations of the same
- * class with the same key are the same operation ({@link #keyEquals}).
+ * class with the same key are the same operation ({@link #keyEquals}). A page keeps its operations
+ * as layers, of the operation's name as layer type, with the key as content.
  */
-public abstract class UploadData {
+public abstract class UploadData extends LogicLayer {
 
     private final boolean needUpload;
     private final String operation;
 
     public UploadData(boolean needUpload, String operation) {
+        super(needUpload, operation);
         this.needUpload = needUpload;
         this.operation = operation;
     }
@@ -36,6 +40,25 @@ public abstract class UploadData {
     /** What makes this operation distinct from others of its kind. */
     @Nullable
     public abstract String key();
+
+    /** An operation can be taken off its page, like the page's other layers. */
+    @Override
+    public boolean isDeletable() {
+        return true;
+    }
+
+    /** The layer's content is the operation's key. */
+    @Nullable
+    @Override
+    public String getContent() {
+        return key();
+    }
+
+    /** The page state value a layer supplies: a copy of the operation. */
+    @Override
+    public Object get() {
+        return copy();
+    }
 
     /** The same operation: same class and the same key. */
     public boolean keyEquals(@Nullable Object other) {

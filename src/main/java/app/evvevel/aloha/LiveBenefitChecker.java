@@ -44,7 +44,7 @@ public class LiveBenefitChecker {
             final String bizId = LiveBizConfig.getBizId();
             LiveConfig liveConfig = LiveBizConfig.getLiveConfig(bizId);
             String url = liveConfig.liveApi + "/api/v1/live/anchor/benefit?uc_param_str=mtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchpc";
-            url = CloudDriveHelper.appendCommonParams(url);
+            url = CloudDriveHelper.signUrl(url);
 
             try {
                 // Falls back to cached account info when there is no current account.
@@ -92,7 +92,7 @@ public class LiveBenefitChecker {
                         if (response.isSuccessful()) {
                             try {
                                 byte[] data = response.data();
-                                String s = CloudDriveHelper.decodeResponse(data, data.length, false);
+                                String s = CloudDriveHelper.decodeBody(data, data.length, false);
                                 if (!TextUtils.isEmpty(s)) {
                                     JSONObject rootObject = new JSONObject(s);
                                     JSONObject jsonObject = rootObject.optJSONObject("data");

@@ -39,7 +39,7 @@ internal object DocTranslateLauncher {
             ToastManager.getInstance().showToast("文件过大", Toast.LENGTH_LONG)
             return
         }
-        searchPage.clearSearchBarFocus()
+        searchPage.hideSearchKeyboard()
         // filepath and title are URL-encoded. format is appended without encoding.
         val url = URLUtil.addParam(
             CmsConfig.getString(

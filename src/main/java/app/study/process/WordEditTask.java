@@ -1,5 +1,7 @@
 package app.study.process;
 
+import android.util.Pair;
+
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.task.main.BaseEditTask;
@@ -11,6 +13,9 @@ import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import com.alrivik.feature.study.main.dococr.WordOcrTask;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 import com.alrivik.model.SettingFlags;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.cloud.request.ErrorHandlingNode;
 import app.env.AppEnvironment;
@@ -99,6 +104,27 @@ public class WordEditTask extends BaseEditTask {
         result2.setPageNode(node);
         result2.setTitle(node.getTitle());
         return result2;
+    }
+
+    /** The pages taken so far, in the order they were taken. */
+    public List<AlgorithmResult2> getResults() {
+        List<AlgorithmResult2> results = new ArrayList<>();
+        synchronized (this) {
+            List<Pair<?, ?>> pairs = getTaskPairs();
+            if (pairs != null) {
+                for (Pair<?, ?> pair : pairs) {
+                    if (pair.first instanceof AlgorithmResult2) {
+                        results.add((AlgorithmResult2) pair.first);
+                    }
+                }
+            }
+        }
+        return results;
+    }
+
+    /** Ends the session: its page tasks are dropped. */
+    public void release() {
+        reset();
     }
 
     /**

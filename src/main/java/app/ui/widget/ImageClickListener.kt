@@ -2,12 +2,12 @@ package app.ui.widget
 
 import android.view.View
 
-import app.function.k_2
+import app.function.Function1
 
 /**
  * 图片点击事件监听器适配器，用于将回调函数适配为 View.OnClickListener
  */
-class ImageClickListener(private val action: k_2<View, Unit>) : View.OnClickListener {
+class ImageClickListener(private val action: Function1<View, Unit>) : View.OnClickListener {
     /**
      * 处理点击事件，调用外部传入的回调函数
      */

@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.widgets.quark.stateful.StatefulView
 
-import app.function.k_2
+import app.function.Function1
 
 import app.service.api.AdService
 
@@ -27,7 +27,7 @@ class ImageSlot {
     /**
      * The listener is kept so that views created later receive it too.
      */
-    private var clickListener: k_2<View, Unit>? = null
+    private var clickListener: Function1<View, Unit>? = null
     /**
      * The URL is kept so setPlaceholder can reload it. Drawable and resource setters clear it.
      */
@@ -138,7 +138,7 @@ class ImageSlot {
     /**
      * 设置内容点击事件
      */
-    fun setClickListener(listener: k_2<View, Unit>) {
+    fun setClickListener(listener: Function1<View, Unit>) {
         clickListener = listener
         // This updates views that already exist. Views created later wrap the stored listener in
         // ImageClickListener.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.widgets.quark.stateful.StatefulView
 
-import app.function.k_2
+import app.function.Function1
 
 /**
  * 内容插槽，用于管理文本内容相关属性和行为
@@ -66,7 +66,7 @@ class RichTextSlot {
     /**
      * 设置内容点击事件
      */
-    fun setClickListener(listener: k_2<View, Unit>) {
+    fun setClickListener(listener: Function1<View, Unit>) {
         ensureTextView()
         textView?.setOnClickListener (ContentClickListener(listener))
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.norveza.platform.widgets.quark.stateful.StatefulView
 
-import app.function.k_2
+import app.function.Function1
 
 /**
  * 按钮插槽，用于管理按钮相关文本（如按钮文字、位置、尺寸、样式等）
@@ -54,7 +54,7 @@ class TextSlot{
     /**
      * 设置内容点击事件
      */
-    fun setClickListener(listener: k_2<View, Unit>) {
+    fun setClickListener(listener: Function1<View, Unit>) {
         ensureTextView()
         textView?.setOnClickListener(ActionClickListener(listener))
     }

@@ -94,7 +94,7 @@ object VideoSourceConfigurer {
         if (playUrl.isEmpty()) return null
 
         // 由 Cookie 构建 headers（CloudDriveHelper）
-        val headers = CloudDriveHelper.buildHeaders(
+        val headers = CloudDriveHelper.buildCookieHeaders(
             pageParams.cookie, // cookie 从 pageParams 取
             null,
         )

@@ -13,7 +13,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
  * Factory for ChatCardDef.AIGenerateImageList cards; it builds a ZaoDianCardViewModel plus a
  * ZaoDianImageCard holder.
  */
-class ImageCardFactory : ChatCardFactory2() {
+class ImageCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(content: MessageMultiLoad): CardViewModel2 {
         // sourceSeq is required; a load without one throws NullPointerException here.
         return ZaoDianCardViewModel(content.sourceSeq!!)
@@ -22,7 +22,7 @@ class ImageCardFactory : ChatCardFactory2() {
     override fun createHolder(
         root: FrameLayout,
         blockHandler: QuarkCustomBlockHandler,
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return ZaoDianImageCard(root, blockHandler)
     }
 

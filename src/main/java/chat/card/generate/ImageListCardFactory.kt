@@ -15,7 +15,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
  * Each factory call builds a new view model and holder, and getCardDef ties both to
  * ChatCardDef.LocalAIGenerateImageList.
  */
-class ImageListCardFactory : ChatCardFactory2() {
+class ImageListCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // When InstrumentAPI reports support for key "3", surgeonFlag handles the call instead.
         // Its result must be a ZaoDianImageViewModel, or the cast throws.
@@ -30,7 +30,7 @@ class ImageListCardFactory : ChatCardFactory2() {
     override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler,
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         if (InstrumentAPI.support(surgeonFlag, "2")) {
             return surgeonFlag!!.`surgeon$dispatch`("2", arrayOf<Any?>(this, parent, quarkCustomBlockHandler)) as ZaoDianImageCard2
         } else {

@@ -18,7 +18,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 class ZaoDianGenVideoCard(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(rootView, quarkCustomBlockHandler) {
+) : ChatCardBaseHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     private var loadingView: MDZaoDianGenVideoLoadingView? = null
     private var reported = false

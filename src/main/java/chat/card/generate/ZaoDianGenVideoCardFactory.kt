@@ -9,7 +9,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
 
-class ZaoDianGenVideoCardFactory : ChatCardFactory2() {
+class ZaoDianGenVideoCardFactory : ChatCardFactory2<CardViewModel2>() {
 
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // A null source sequence throws here.
@@ -19,7 +19,7 @@ class ZaoDianGenVideoCardFactory : ChatCardFactory2() {
     override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return ZaoDianGenVideoCard(parent, quarkCustomBlockHandler)
     }
 

@@ -20,7 +20,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 class ZaoDianImageCard(
     parent: FrameLayout,
     handler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(parent, handler) {
+) : ChatCardBaseHolder<CardViewModel2>(parent, handler) {
     
     private var singleImageView: MDZaoDianGenSingleImageView? = null
     private var quadImageView: MDZaoDianGenQuadImageView? = null

@@ -20,7 +20,7 @@ import cardaction.CardActionDelegate
 class ZaoDianImageCard2(
     layout: FrameLayout,
     blockHandler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(layout, blockHandler) {
+) : ChatCardBaseHolder<CardViewModel2>(layout, blockHandler) {
 
     private var singleImageView: MDZaoDianGenSingleImageView? = null
     private var quadImageView: MDZaoDianGenQuadImageView? = null

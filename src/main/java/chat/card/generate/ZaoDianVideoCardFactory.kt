@@ -13,7 +13,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
  * Factory for ChatCardDef.AIGenerateVideo cards; it pairs ZaoDianVideoCardModel with
  * ZaoDianVideoCardHolder.
  */
-class ZaoDianVideoCardFactory() : ChatCardFactory2() {
+class ZaoDianVideoCardFactory() : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(content: MessageMultiLoad): CardViewModel2 {
         // sourceSeq is required; a load without one throws NullPointerException here.
         return ZaoDianVideoCardModel(content.sourceSeq!!)
@@ -22,7 +22,7 @@ class ZaoDianVideoCardFactory() : ChatCardFactory2() {
     override fun createHolder(
         root: FrameLayout,
         blockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return ZaoDianVideoCardHolder(root, blockHandler)
     }
 

@@ -14,7 +14,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 class ZaoDianVideoCardHolder(
     root: FrameLayout,
     blockHandler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(root, blockHandler) {
+) : ChatCardBaseHolder<CardViewModel2>(root, blockHandler) {
     private var videoView: MDZaoDianGenVideoView? = null
     /**
      * Set after the finish-display report, so rebinding the same holder never reports the result
@@ -55,13 +55,13 @@ class ZaoDianVideoCardHolder(
             videoView?.showError()
         }
         // Exposure is reported once per holder, guarded by bound.
-        if (!bound) {
+        if (!isBound()) {
             blockHandler.messageViewModel.getReportHelper().getCardReporter().reportCardExpose(
                 blockHandler.messageViewModel.getQueryState().getCurrentQuery().requestId,
                 "zaodian_generate_video",
                 model.getCardId()
             )
-            bound = true
+            setBound(true)
         }
         // Sent only when the task has completed or failed, never while still running.
         if (!reportSent && model.getHasResult()) {

@@ -20,7 +20,7 @@ import logging.Logs
 import app.chat.report.CardReporter
 
 class FileCardRenderer(
-    holder: ChatCardBaseHolder<out CardViewModel2>,
+    holder: ChatCardBaseHolder<*>,
 ) : ScanCardRenderer(holder) {
     /**
      * Set only in bindLayout; bindData, onDataChanged and applyTheme throw if they run before it.

@@ -20,7 +20,7 @@ import util.DimenUtil
 /**
  * 图片卡片渲染实现
  */
-class MarkdownImageCard(holder: ChatCardBaseHolder) : ScanCardRenderer(holder) {
+class MarkdownImageCard(holder: ChatCardBaseHolder<*>) : ScanCardRenderer(holder) {
 
     /**
      * Set only when bindLayout sees non-empty resourceInfos. bindData dereferences it with !!, so

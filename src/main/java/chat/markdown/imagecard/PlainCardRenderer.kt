@@ -6,7 +6,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.model.MDVqaScanFuncResult
 
 class PlainCardRenderer(
-    holder: ChatCardBaseHolder<out CardViewModel2>,
+    holder: ChatCardBaseHolder<*>,
 ) : ScanCardRenderer(holder) {
     override fun bindLayout(
         root: FrameLayout,

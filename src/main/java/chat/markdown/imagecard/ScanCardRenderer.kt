@@ -7,7 +7,7 @@ import com.alrivik.chat_native.contentview.markdown.card.model.MDVqaScanFuncResu
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 
 abstract class ScanCardRenderer(
-    private val holder: ChatCardBaseHolder<out CardViewModel2>,
+    private val holder: ChatCardBaseHolder<*>,
 ) {
     companion object Factory {
         /**
@@ -16,7 +16,7 @@ abstract class ScanCardRenderer(
          */
         fun create(
             data: MDVqaScanFuncResult,
-            holder: ChatCardBaseHolder<out CardViewModel2>,
+            holder: ChatCardBaseHolder<*>,
         ): ScanCardRenderer = when (data.funcName) {
             "scan_file",
             "image_HD",
@@ -49,7 +49,7 @@ abstract class ScanCardRenderer(
         data: MDVqaScanFuncResult,
     )
 
-    protected fun getHolder(): ChatCardBaseHolder<out CardViewModel2> = holder
+    protected fun getHolder(): ChatCardBaseHolder<*> = holder
 
     open fun onDataChanged(
         result: MDVqaScanFuncResult?,

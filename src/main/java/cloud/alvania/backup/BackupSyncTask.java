@@ -47,7 +47,7 @@ public final class BackupSyncTask implements Runnable {
         int code = this.code;
         try {
             String config = CloudDriveConfig.config;
-            String requestUrl = CloudDriveHelper.buildRequestUrl(CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/backup/task/sync?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
+            String requestUrl = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/backup/task/sync?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
             long capacity = MemoryInfo.getTotalSize();
             long available = MemoryInfo.getAvailableSize();
             JSONObject body = new JSONObject();
@@ -91,9 +91,9 @@ public final class BackupSyncTask implements Runnable {
             HttpRequest.Builder builderPost = Http.post(requestUrl, body.toString().getBytes());
             builderPost.contentType("application/json");
             // Each request carries the current time in milliseconds.
-            CloudDriveHelper.setRequestHeaders(builderPost, String.valueOf(System.currentTimeMillis()));
+            CloudDriveHelper.addAuthHeaders(builderPost, String.valueOf(System.currentTimeMillis()));
             HttpResponse response = builderPost.execute();
-            CloudDriveHelper.handleResponse(response);
+            CloudDriveHelper.readResponseBody(response);
             response.statusCode();
         } catch (Exception e) {
             e.getLocalizedMessage();

@@ -107,7 +107,7 @@ public class AuthUploadTask implements UploadAuthProvider {
             jsonObject.toString();
             HttpRequest.Builder builder = Http.post(url, jsonObject.toString().getBytes());
             builder.contentType("application/json");
-            CloudDriveHelper.setRequestTimestamp(builder, String.valueOf(System.currentTimeMillis()));
+            CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
             UploadTraceManager.addTraceHeaders(builder, record);
             // Uptime clock, so only the request itself is timed and wall-clock changes do not
             // affect it.
@@ -116,7 +116,7 @@ public class AuthUploadTask implements UploadAuthProvider {
             long end = SystemClock.uptimeMillis();
             requestDuration = end - start;
 
-            String err = CloudDriveHelper.getResponseBody(response);
+            String err = CloudDriveHelper.readResponseBody(response);
             int statusCode = response.statusCode();
 
             // Code 0 returns data.auth_key. Any other code throws with the server message. An

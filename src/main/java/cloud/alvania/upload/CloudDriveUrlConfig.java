@@ -14,7 +14,7 @@ public class CloudDriveUrlConfig implements ParamProvider {
 
     @Override
     public String getAbortUrl() {
-        String apiHost = CloudDriveHelper.resolveUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_abort", CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/abort?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        String apiHost = CloudDriveHelper.signUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_abort", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/abort?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
         return apiHost;
     }
 
@@ -25,43 +25,43 @@ public class CloudDriveUrlConfig implements ParamProvider {
 
     @Override
     public String getPreUploadUrl() {
-        String apiHost = CloudDriveHelper.resolveUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_pre", CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/pre?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        String apiHost = CloudDriveHelper.signUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_pre", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/pre?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
         return apiHost;
     }
 
     @Override
     public String getTaskStatusUrl() {
-        String apiHost = CloudDriveHelper.resolveUrl(CDParamsService.getInstance().getParam("cloud_alvania_upload_abort", CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/task/status?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
+        String apiHost = CloudDriveHelper.signUrl(CDParamsService.getInstance().getParam("cloud_alvania_upload_abort", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/task/status?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
         return apiHost;
     }
 
     @Override
     public String getUploadUrlsUrl() {
-        String apiHost = CloudDriveHelper.resolveUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_get_upload_urls", CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/getUploadUrls?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        String apiHost = CloudDriveHelper.signUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_get_upload_urls", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/getUploadUrls?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
         return apiHost;
     }
 
     @Override
     public String getListPartsUrl() {
-        String apiHost = CloudDriveHelper.resolveUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_list_parts", CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/listPart?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        String apiHost = CloudDriveHelper.signUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_list_parts", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/listPart?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
         return apiHost;
     }
 
     @Override
     public String getFinishUrl() {
-        String apiHost = CloudDriveHelper.resolveUrl(CDParamsService.getInstance().getParam("cloud_alvania_upload_finish", CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/finish?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
+        String apiHost = CloudDriveHelper.signUrl(CDParamsService.getInstance().getParam("cloud_alvania_upload_finish", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/finish?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
         return apiHost;
     }
 
     @Override
     public String getAuthUrl() {
-        String apiHost = CloudDriveHelper.resolveUrl(CDParamsService.getInstance().getParam("cloud_alvania_upload_auth", CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/upload/auth?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
+        String apiHost = CloudDriveHelper.signUrl(CDParamsService.getInstance().getParam("cloud_alvania_upload_auth", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/upload/auth?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
         return apiHost;
     }
 
     @Override
     public String getUpdateHashUrl() {
-        String apiHost = CloudDriveHelper.resolveUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_update_hash", CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/update/hash?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        String apiHost = CloudDriveHelper.signUrl(CMSService.getInstance().getParamConfig("cloud_alvania_upload_update_hash", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/update/hash?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
         return apiHost;
     }
 

@@ -407,13 +407,13 @@ open class CloudUploadHandler : BaseUploadHandler() {
                 logger.logEvent(record.getRecordId(), "pre_request", "url", finalUrl, "body", requestBody.toString())
                 val builder = Http.post(
                     finalUrl,
-                    CloudDriveHelper.encodeBody(requestBody.toString().toByteArray())
+                    CloudDriveHelper.encryptBody(requestBody.toString().toByteArray())
                 )
                 builder.contentType("application/json")
                 builder.addHeader("X-U-Content-Encoding", "")
 
                 UploadTraceManager.addTraceHeaders(builder, record)
-                CloudDriveHelper.addRequestTime(builder, System.currentTimeMillis().toString())
+                CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
                 preUploadStartTime = SystemClock.uptimeMillis()
                 val requestSender = UploadRequestSender(uploader)
                 val httpResponse = requestSender.send(builder.build(), "file/upload/pre")

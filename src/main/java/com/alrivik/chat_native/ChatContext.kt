@@ -283,8 +283,8 @@ class ChatContext private constructor(
     }
 
     /** The parameters every stat event of this chat carries. */
-    fun buildBaseParams(): HashMap<String, String> {
-        val params = HashMap<String, String>()
+    fun buildBaseParams(): HashMap<String, String?> {
+        val params = HashMap<String, String?>()
         params["biz_id"] = bizType.bizId
         params["agent_id"] = bizType.agentId
         params["page_id"] = traceId

@@ -1070,7 +1070,7 @@ public class MainController {
         webWindowParams.isSecure = true;
         webWindowParams.isHomePage = isBackToCallerActivity;
         webWindowParams.loadFromWhere = loadFromWhere;
-        webWindowParams.originalUrl = pushMsg;
+        webWindowParams.url = pushMsg;
         if (PushOptimizer.isEnabled()) {
             PushOptimizer.recordEvent("ec_opt1");
             MessageManager.getReadyNotifier().whenReady(ready -> loadUrlAsync(this, webWindowParams, ready));

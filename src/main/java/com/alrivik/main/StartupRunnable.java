@@ -15,10 +15,10 @@ public final class StartupRunnable implements Runnable {
     @Override
     public final void run() {
         // Order matters: startup info is set before markStarted, and the stage is entered last.
-        StartupManager startupManager = StartupManager.page;
+        StartupManager startupManager = StartupManager.INSTANCE;
         // Records a startup with no specific type and any intent method.
         startupManager.setStartupInfo(new StartupInfo(StartupType.NONE, IntentMethod.ANY));
-        startupManager.markStarted();
+        startupManager.start();
         startupManager.enterStage(StartupStage.FREEDOM);
     }
 }

@@ -25,8 +25,6 @@ import appcontext.AppContextHolder;
 
 import backup.BackupStats;
 
-import capture.CaptureCallback;
-import capture.IntentParams;
 
 import dialog.BindProgressDialog;
 
@@ -42,9 +40,12 @@ import launchstat.LaunchTypeStat;
 
 import message.MessageManager;
 
-import process.AppProcessUtil;
+import appprocess.AppProcessUtil;
 
-import security.SecurityConfig;
+import appconfig.AppKeys;
+
+import startup.StartupInfo;
+import startup.StartupManager;
 
 public class StartupCallback {
 
@@ -157,7 +158,7 @@ public class StartupCallback {
             public void run() {
                 BackupStats.getInstance().start();
                 StartUpBenchmark.addStage("oif1");
-                EncryptHelper.initializeSecurity(AppContextHolder.getContext(), SecurityConfig.getAppKey(), (byte) 1);
+                EncryptHelper.initializeSecurity(AppContextHolder.getContext(), AppKeys.APP_KEY, (byte) 1);
                 StartUpBenchmark.addStage("oif2");
             }
         });
@@ -289,20 +290,20 @@ public class StartupCallback {
         RuntimeSettings.sIsIntentHandlerResult = true;
         if(startupIntentType == StartupIntentType.WEB){
             // 网页唤醒
-            CaptureCallback.INSTANCE.dispatch(new IntentParams(StartupType.WEB, IntentMethod.LA_HUO));
+            StartupManager.INSTANCE.setStartupInfo(new StartupInfo(StartupType.WEB, IntentMethod.LA_HUO));
         } else if(startupIntentType == StartupIntentType.TINYAPP){
             // 小程序唤醒
-            CaptureCallback.INSTANCE.dispatch(new IntentParams(StartupType.TINY_APP, IntentMethod.LA_HUO));
-            CaptureCallback.INSTANCE.setStage(StartupStage.FREEDOM);
+            StartupManager.INSTANCE.setStartupInfo(new StartupInfo(StartupType.TINY_APP, IntentMethod.LA_HUO));
+            StartupManager.INSTANCE.enterStage(StartupStage.FREEDOM);
         } else if(startupIntentType == StartupIntentType.CAMERA){
             // 唤醒扫一扫
-            CaptureCallback.INSTANCE.dispatch(new IntentParams(StartupCharacter.SCAN_KING, StartupType.NATIVE, IntentMethod.LA_HUO));
+            StartupManager.INSTANCE.setStartupInfo(new StartupInfo(StartupCharacter.SCAN_KING, StartupType.NATIVE, IntentMethod.LA_HUO));
             // The camera path also posts CameraStartupTask 3000 ms later on queue 2.
             ThreadManager.postDelayed(2, new CameraStartupTask(), 3000);
         } else {
             // 拉活
-            CaptureCallback.INSTANCE.dispatch(new IntentParams(StartupType.NONE, IntentMethod.LA_HUO));
-            CaptureCallback.INSTANCE.setStage(StartupStage.FREEDOM);
+            StartupManager.INSTANCE.setStartupInfo(new StartupInfo(StartupType.NONE, IntentMethod.LA_HUO));
+            StartupManager.INSTANCE.enterStage(StartupStage.FREEDOM);
         }
     }
 

@@ -261,7 +261,7 @@ public class IFlytekTtsEngine implements ClassPlayerMarker, AuthListener {
             return;
         }
 
-        ServiceLocator.get(TrackerService.class).execute(() -> initEngine(IFlytekTtsEngine.this));
+        ServiceLocator.get(TrackerService.class).post(() -> initEngine(IFlytekTtsEngine.this));
     }
 
     public static void initEngine(IFlytekTtsEngine iFlytekTtsEngine) {

@@ -40,7 +40,7 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
     }
 
     override fun getPlaySource(): String {
-        return CloudDriveHelper.getHostConfig().apiHost
+        return CloudDriveHelper.getEnv().apiHost
     }
 
     override fun getCommonParams(): Map<String, String> {
@@ -64,11 +64,11 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
     }
 
     override fun getPlayUrl(): String {
-        return CloudDriveHelper.getHostConfig().videoAiSubtitleApiHost
+        return CloudDriveHelper.getEnv().videoAiSubtitleApiHost
     }
 
     override fun getOptionsFor(serviceCookie: String): Map<String, String> {
-        return CloudDriveHelper.buildCloudVideoPlayHeaders(serviceCookie, null)
+        return CloudDriveHelper.buildCookieHeaders(serviceCookie, null)
     }
 
     override fun getUrlFor(base64Str: String, ut: Int): String {

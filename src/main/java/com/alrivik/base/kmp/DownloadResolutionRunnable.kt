@@ -15,7 +15,7 @@ internal class DownloadResolutionRunnable(
     private val continuation: CancellableContinuation<Map<String, DownloadResolutionModel>>
 ) : Runnable {
     override fun run() {
-        val accountId = CloudDriveHelper.getAccountId()
+        val accountId = CloudDriveHelper.getUserId()
         // getServiceBlocking waits for the service, and run() is only started through
         // ThreadManager.execute.
         val repository = CloudDownloadServiceManager.getInstance().getServiceBlocking()

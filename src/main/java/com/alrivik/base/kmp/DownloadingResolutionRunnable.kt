@@ -16,7 +16,7 @@ internal class DownloadingResolutionRunnable(
     private val continuation: CancellableContinuation<Map<String, DownloadPlayModel>>
 ) : Runnable {
     override fun run() {
-        val accountId = CloudDriveHelper.getAccountId()
+        val accountId = CloudDriveHelper.getUserId()
         val repository = CloudDownloadServiceManager.getInstance().getServiceBlocking()
         // This query filters by state only. The fid match happens in the loop.
         val currentUserRecords = repository.queryRecordsByIds(

@@ -23,7 +23,7 @@ internal class FeedbackSubmitTask(
                 ShareFeedbackSubmitResult.NETWORK_FAILED
             } else {
                 runCatching {
-                    val baseUrl = "${CloudDriveHelper.getHostConfig().apiHost}/1/clouddrive/file/appeal?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
+                    val baseUrl = "${CloudDriveHelper.getEnv().apiHost}/1/clouddrive/file/appeal?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
                     val builder = Http.post(
                         CloudDriveHelper.signUrl(baseUrl),
                         JSONObject().apply {
@@ -33,9 +33,9 @@ internal class FeedbackSubmitTask(
                         }.toString().toByteArray()
                     ).contentType("application/json")
                     // The sign header is computed from the current time in milliseconds.
-                    CloudDriveHelper.addSignHeader(builder, System.currentTimeMillis().toString())
+                    CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
                     val response = builder.execute()
-                    val bodyText = CloudDriveHelper.readBody(response)?.takeIf { it.isNotBlank() }
+                    val bodyText = CloudDriveHelper.readResponseBody(response)?.takeIf { it.isNotBlank() }
                     val code = bodyText?.let { JSONObject(it).optInt("code", -1) } ?: -1
                     if (response.statusCode() == 200 && code == 0) {
                         ShareFeedbackSubmitResult.SUCCESS

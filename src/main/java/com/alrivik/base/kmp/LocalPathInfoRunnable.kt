@@ -22,7 +22,7 @@ internal class LocalPathInfoRunnable(
     private val continuation: CancellableContinuation<LocalPathInfo>
 ) : Runnable {
     override fun run() {
-        val accountId = CloudDriveHelper.getAccountId()
+        val accountId = CloudDriveHelper.getUserId()
         var path = ""
         var source = ""
         // A non-raw resolution needs an exact resolution match. Current-user downloads are checked

@@ -17,6 +17,9 @@ class ChatResultCardReporter(context: ChatContext) : BaseChatReporter(context) {
     private val sceneName = "result_card"
     private val logTag = "ChatResultCardReporter"
 
+    override val pageName: String
+        get() = sceneName
+
     override fun getSceneName(): String {
         return sceneName
     }

@@ -72,7 +72,7 @@ class UI4SmallSelectItemView : LinearLayout, SelectItemView {
         mIcon.id = 1
         mTitle.id = 2
         // icon and title form a packed vertical chain
-        var params = ConstraintLayout.LayoutParams(DimensionHelper.INSTANCE.toIntPx(width.toFloat()), DimensionHelper.INSTANCE.toIntPx(height.toFloat()))
+        var params = ConstraintLayout.LayoutParams(DimensionHelper.toIntPx(width.toFloat()), DimensionHelper.toIntPx(height.toFloat()))
         params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
         params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
@@ -83,7 +83,7 @@ class UI4SmallSelectItemView : LinearLayout, SelectItemView {
         innerLayout.addView(mIcon, params)
 
         params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
-        params.topMargin = DimensionHelper.INSTANCE.toIntPx(8f)
+        params.topMargin = DimensionHelper.toIntPx(8f)
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
         mTitle.setGravity(Gravity.CENTER)
         mTitle.setTextColor(color)
@@ -115,7 +115,7 @@ class UI4SmallSelectItemView : LinearLayout, SelectItemView {
 
         fun setImageDrawable(drawable: Drawable?) {
             image = drawable
-            image?.bounds = Rect(0, 0, DimensionHelper.INSTANCE.toIntPx(iconBound.toFloat()), DimensionHelper.INSTANCE.toIntPx(iconBound.toFloat()))
+            image?.bounds = Rect(0, 0, DimensionHelper.toIntPx(iconBound.toFloat()), DimensionHelper.toIntPx(iconBound.toFloat()))
             invalidate()
         }
 
@@ -148,7 +148,7 @@ class UI4SmallSelectItemView : LinearLayout, SelectItemView {
             background.setBounds(0, 0, measuredWidth, measuredHeight)
             // Bounds are reapplied here and in setImageDrawable, so a drawable set before or after
             // measuring keeps the iconBound size.
-            image?.apply { bounds = Rect(0, 0, DimensionHelper.INSTANCE.toIntPx(iconBound.toFloat()), DimensionHelper.INSTANCE.toIntPx(iconBound.toFloat())) }
+            image?.apply { bounds = Rect(0, 0, DimensionHelper.toIntPx(iconBound.toFloat()), DimensionHelper.toIntPx(iconBound.toFloat())) }
             // Inset by half the stroke so the whole stroke stays inside the view; a 2dp stroke
             // gives a 1dp inset.
             border.setBounds(
@@ -160,14 +160,14 @@ class UI4SmallSelectItemView : LinearLayout, SelectItemView {
             // Corner and subscript share the same 12dp square in the bottom-right corner, with the
             // subscript drawn over it.
             corner.setBounds(
-                measuredWidth - DimensionHelper.INSTANCE.toIntPx(12f),
-                measuredHeight - DimensionHelper.INSTANCE.toIntPx(12f),
+                measuredWidth - DimensionHelper.toIntPx(12f),
+                measuredHeight - DimensionHelper.toIntPx(12f),
                 measuredWidth,
                 measuredHeight
             )
             subscript.setBounds(
-                measuredWidth - DimensionHelper.INSTANCE.toIntPx(12f),
-                measuredHeight - DimensionHelper.INSTANCE.toIntPx(12f),
+                measuredWidth - DimensionHelper.toIntPx(12f),
+                measuredHeight - DimensionHelper.toIntPx(12f),
                 measuredWidth,
                 measuredHeight
             )
@@ -175,15 +175,15 @@ class UI4SmallSelectItemView : LinearLayout, SelectItemView {
 
         init {
             this.iconBound = mIconBound
-            val radius = DimensionHelper.INSTANCE.toIntPx(12f)
+            val radius = DimensionHelper.toIntPx(12f)
             background = RoundRectDrawable(radius, ResourceUtil.getColor("default_button_gray"))
-            strokeWidth = DimensionHelper.INSTANCE.toIntPx(2f)
+            strokeWidth = DimensionHelper.toIntPx(2f)
             border = RoundRectDrawable(
                 radius,
                 ResourceUtil.getColor("default_maintext_gray"),
                 strokeWidth
             )
-            val cr = DimensionHelper.INSTANCE.toIntPx(5f).toFloat()
+            val cr = DimensionHelper.toIntPx(5f).toFloat()
             corner = RoundRectDrawable(
                 floatArrayOf(cr, cr, 0f, 0f, cr, cr, 0f, 0f),
                 ResourceUtil.getColor("default_maintext_gray")

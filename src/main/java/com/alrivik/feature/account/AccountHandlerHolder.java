@@ -13,6 +13,6 @@ public final class AccountHandlerHolder {
     }
 
     public final Handler getHandler() {
-        return AccountManager.getHandler(this.accountManager);
+        return AccountManager.getSdkHandler(this.accountManager);
     }
 }

@@ -54,7 +54,7 @@ import account.listener.AccountListener;
 import accountnet.AccountRequestClient;
 import accountprofile.AccountCallback;
 import account.AccountInfo;
-import accountprofile.AccountStateEvent;
+import accountevent.AccountStateEvent;
 import accountprofile.BindCallback;
 import accountmodel.BindConfirmEvent;
 import accountevent.LoginEvent;
@@ -62,7 +62,7 @@ import accountprofile.LoginUrlBuilder;
 import accountprofile.ProfileCallback;
 import accountprofile.ProfileParamsCallback;
 import accountprofile.ProfileRepository;
-import accountprofile.ProfileResult;
+import accountinfo.ReviewResult;
 import accountprofile.UnbindCallback;
 import app.model.AccountSignProvider;
 import appconfig.AppConfig;
@@ -71,16 +71,15 @@ import appcontext.AppContextHolder;
 import logging.Logger2;
 import appstatus.AppStatusHelper;
 import app.bridge.CameraAccountAdapter;
-import camera.CameraModule;
 import cms.CmsConfig;
 import codec.Base64Util;
-import coolingoff.CoolingOffHelper;
-import forcebind.ForceBindHelper;
-import forcebind.ForceBindParams;
+import app.cooling.CoolingDialogHelper;
+import account.bindconflict.BindConflictHelper;
+import account.bindconflict.LoginParams;
 import host.HostServicesRegistry;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
-import app.util.ProcessUtils2;
+import app.util.ProcessUtils;
 import profilecache.UCProfileCache;
 import profilecache.UCProfileCacheHolder;
 import cms.quarkswitch.QuarkHostSwitch;
@@ -124,19 +123,18 @@ public class AccountManager implements AccountService, AccountSignProvider {
     private volatile boolean tokenValid = true;
     private volatile boolean tokenChecking = false;
 
-    AccountManager(InitParams params) {
+    AccountManager() {
         final boolean enableQuarkHost = QuarkHostSwitch.isQuarkHostEnabled();
         final boolean isInitLoginHistoryEnabled = !AppStatusHelper.isLoginHistoryDisabled();
         ULog.i("AccountManager", "init AccountManager -> enableQuarkHost=" + enableQuarkHost);
-        AccountSdk.getInstance().init(AppContextHolder.getContext(), "20030", "", new AppendImportJob(), new BackupActionIconClickListener(this), new AccountStatCallback(), new CancelDialogListener(), false, enableQuarkHost, isInitLoginHistoryEnabled);
+        AccountSdk.getInstance().init(AppContextHolder.getContext(), "20030", "", new ConfigValueProvider(), new AccountHandlerHolder(this), new AccountPerfReporter(), new EmptyAccountLoginListener(), false, enableQuarkHost, isInitLoginHistoryEnabled);
         // newRegister is restored from stored config so it survives restarts. setNewRegister
         // writes the field and the config together.
         newRegister = AppConfig.getInstance().getBoolean("account_is_new_register", false);
         if (HostServicesRegistry.isInitialized()) {
             ((CameraAccountAdapter) HostServicesRegistry.getInstance().getAccountManager()).getClass();
-            if (ProcessUtils2.isMainProcess()) {
-                int cameraState = CameraModule.state;
-                CameraAccountManager.attach(this, null);
+            if (ProcessUtils.isMainProcess()) {
+                CameraAccountManager.initInstance(this, null);
             }
         }
     }
@@ -179,7 +177,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
      * ensures it is built once.
      */
     private static class InstanceHolder {
-        private static final AccountManager INSTANCE = new AccountManager((InitParams) null);
+        private static final AccountManager INSTANCE = new AccountManager();
 
         static AccountManager getInstance() {
             return INSTANCE;
@@ -264,9 +262,9 @@ public class AccountManager implements AccountService, AccountSignProvider {
                     }
                 } else if (response.getContentStatus() == 53013) {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_auth_login_expired), 0);
-                } else if (CoolingOffHelper.isIntercepted(response)) {
+                } else if (CoolingDialogHelper.isCoolingFilterHit(response)) {
                     ULog.i("AccountManager", "loginWithMobileAuth cooling off period intercepted");
-                    CoolingOffHelper.showCoolingOffDialog(new CommonStatParams(this, authToken, callback), new CropQuad(callback));
+                    CoolingDialogHelper.showCoolingDialog(new CommonStatParams(AccountManager.this, authToken, callback), new CropQuad(callback));
                 } else {
                     ToastManager.getInstance().showToast(response.getInputErrorTips(), 0);
                     ArrayList<Object> params3 = new ArrayList<>();
@@ -359,13 +357,13 @@ public class AccountManager implements AccountService, AccountSignProvider {
             // The notification carries thirdPartyLoginInfo, which may be null for a plain bind.
             NotificationCenter.getInstance().post(NotificationDef.ACCOUNT_BIND_MOBILE_SUCCESS, 0, 0, manager.thirdPartyLoginInfo);
         } else if (response.getContentStatus() == 51129 || response.getContentStatus() == 50062 || response.getContentStatus() == 50024) {
-            ForceBindParams param = new ForceBindParams();
+            LoginParams param = new LoginParams();
             param.setAuthToken(authToken);
             AccountLoginResult loginInfo = manager.thirdPartyLoginInfo;
             if (loginInfo != null && loginInfo.getThirdPartyType() != null) {
-                param.setThirdPartyType(manager.thirdPartyLoginInfo.getThirdPartyType());
+                param.setThirdPartyBean(manager.thirdPartyLoginInfo.getThirdPartyType());
             }
-            ForceBindHelper.handleConflict(response, param, ThirdPartyAccountEnum.PHONE, false);
+            BindConflictHelper.showBindConflictDialog(response, param, ThirdPartyAccountEnum.PHONE, false);
             NotificationCenter.getInstance().post(NotificationDef.ACCOUNT_BIND_MOBILE_FAILURE, 0, 0, manager.thirdPartyLoginInfo);
         } else if (response.getContentStatus() == 51125) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.account_invalid_st_tips), 0);
@@ -447,13 +445,13 @@ public class AccountManager implements AccountService, AccountSignProvider {
             }
             NotificationCenter.getInstance().post(NotificationDef.ACCOUNT_BIND_MOBILE_SUCCESS, 0, 0, manager.thirdPartyLoginInfo);
         } else if (response.getContentStatus() == 51129 || response.getContentStatus() == 50062 || response.getContentStatus() == 50024) {
-            ForceBindParams param = new ForceBindParams();
+            LoginParams param = new LoginParams();
             param.setAuthToken(authToken);
             AccountLoginResult currentInfo = manager.thirdPartyLoginInfo;
             if (currentInfo != null && currentInfo.getThirdPartyType() != null) {
-                param.setThirdPartyType(manager.thirdPartyLoginInfo.getThirdPartyType());
+                param.setThirdPartyBean(manager.thirdPartyLoginInfo.getThirdPartyType());
             }
-            ForceBindHelper.handleConflict(response, param, ThirdPartyAccountEnum.PHONE, false);
+            BindConflictHelper.showBindConflictDialog(response, param, ThirdPartyAccountEnum.PHONE, false);
             NotificationCenter.getInstance().post(NotificationDef.ACCOUNT_BIND_MOBILE_FAILURE, 0, 0, manager.thirdPartyLoginInfo);
         } else if (response.getContentStatus() == 51125) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.account_invalid_st_tips), 0);
@@ -510,7 +508,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
     }
 
     static void loginWithCaptcha(AccountManager manager, Context context, String loginName, String captchaId, String captchaCode, ValueCallback callback) {
-        manager.getLoginService().loginWithCaptcha(loginName, captchaId, captchaCode, new CaptchaLoginCallback(manager, callback, loginName, context));
+        manager.getLoginService().loginWithCaptcha(loginName, captchaId, captchaCode, new AccountManager$5(manager, callback, loginName, context));
     }
 
     static void showCaptchaDialog(AccountManager manager, String loginName, String captchaId, String captchaImage, Context context, ValueCallback callback) {
@@ -550,11 +548,11 @@ public class AccountManager implements AccountService, AccountSignProvider {
         if (CmsConfig.getBoolean("cms_qklogin_cooling_filter", true)) {
             Boolean coolingOff = Boolean.TRUE;
             ULog.i("AccountManager", "goto bindMobileWithSecurityToken");
-            ThreadManager.postBackground(new BindMobileWithSecurityTokenTask(this, securityToken, coolingOff, callback));
+            ThreadManager.postBackground(new AccountManager$25(this, securityToken, coolingOff, callback));
         } else {
             Boolean coolingOff = Boolean.FALSE;
             ULog.i("AccountManager", "goto bindMobileWithSecurityToken");
-            ThreadManager.postBackground(new BindMobileWithSecurityTokenTask(this, securityToken, coolingOff, callback));
+            ThreadManager.postBackground(new AccountManager$25(this, securityToken, coolingOff, callback));
         }
     }
 
@@ -591,13 +589,13 @@ public class AccountManager implements AccountService, AccountSignProvider {
                     // every bind input. The early return skips the conflict toasts and the failure
                     // report at the end of this method.
                     if (CmsConfig.getBoolean("cms_bind_conflict_force_bind", true)) {
-                        ForceBindParams param = new ForceBindParams();
-                        param.setToken(token);
+                        LoginParams param = new LoginParams();
+                        param.setAccessToken(token);
                         param.setOpenId(openId);
                         param.setIdToken(idToken);
                         param.setTokenType(tokenType);
                         param.setBindCallback(callback);
-                        ForceBindHelper.handleConflict(response, param, account, false);
+                        BindConflictHelper.showBindConflictDialog(response, param, account, false);
                         return;
                     }
                     final BindConfirmEvent event = BindConfirmEvent.parse(response.jsonContent);
@@ -1059,7 +1057,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
         // Notifications are prepared on the calling thread before the worker starts, so the BEFORE
         // events precede any result.
         prepareLoginNotifications();
-        new Thread(new AppTokenLoginTask(this, appToken, loginChannel, callback)).start();
+        new Thread(new AccountManager$27(this, appToken, loginChannel, callback)).start();
     }
 
     public void loginWithMobileAuthDefault(String authToken) {
@@ -1098,7 +1096,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
 
     public void loginWithSmsCode(@NonNull final String mobile, @NonNull final String smsCode) {
         prepareLoginNotifications();
-        SmsLoginCallback loginCallback = new SmsLoginCallback(this, mobile, smsCode);
+        AccountManager$6 loginCallback = new AccountManager$6(this, mobile, smsCode);
         boolean result = CmsConfig.getBoolean("cms_qklogin_cooling_filter", true);
         // Cooling-off follows the cms switch. The SMS stat is recorded after the request has been
         // started.
@@ -1132,7 +1130,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
         bean.getName();
         Objects.toString(thirdPartyLoginInfo);
         prepareLoginNotifications();
-        ThirdPartyLoginCallback loginCallback = new ThirdPartyLoginCallback(this, bean, loginListener, token, openId);
+        AccountManager$15 loginCallback = new AccountManager$15(this, bean, loginListener, token, openId);
         // Follows the cms switch, which is on by default.
         Boolean coolingOff = CmsConfig.getBoolean("cms_qklogin_cooling_filter", true);
         AccountLoginResult loginInfo = thirdPartyLoginInfo;
@@ -1405,9 +1403,9 @@ public class AccountManager implements AccountService, AccountSignProvider {
                 result = "0";
             }
             params.put("result", result);
-            AccountStatCallback statCallback = AccountStatProvider.getStatCallback();
+            AccountPerfReporter statCallback = AccountStatProvider.getStatCallback();
             if (statCallback != null) {
-                statCallback.onStat("account_kps_wg", params);
+                statCallback.report("account_kps_wg", params);
             }
         }
         byte[] encryptResult = EncryptHelper.encryptByExternalKey(strb.getBytes(), EncryptMethod.SECURE_AES128);
@@ -1526,10 +1524,10 @@ public class AccountManager implements AccountService, AccountSignProvider {
         return serviceTicket;
     }
 
-    public void getProfileByParams(TreeMap<String, String> params, final ValueCallback<ProfileResult> profileCallback) {
+    public void getProfileByParams(TreeMap<String, String> params, final ValueCallback<ReviewResult> profileCallback) {
         getProfileRepository().requestProfile(params, new ProfileParamsCallback() {
             @Override
-            public void onProfileResult(ProfileResult profileResult) {
+            public void onProfileResult(ReviewResult profileResult) {
                 profileResult.toString();
                 ValueCallback valueCallback = profileCallback;
                 // The callback is invoked only on success. Failures show at most a toast.
@@ -1609,13 +1607,13 @@ public class AccountManager implements AccountService, AccountSignProvider {
                     // has been started.
                     NotificationCenter.getInstance().post(NotificationDef.ACCOUNT_BIND_MOBILE_SUCCESS, 0, 0, thirdPartyLoginInfo);
                 } else if (response.getContentStatus() == 51129 || response.getContentStatus() == 50062 || response.getContentStatus() == 50061) {
-                    ForceBindParams param = new ForceBindParams();
+                    LoginParams param = new LoginParams();
                     param.setMobile(mobile);
                     param.setSmsCode(smsCode);
                     if (!(thirdPartyLoginInfo == null || thirdPartyLoginInfo.getThirdPartyType() == null)) {
-                        param.setThirdPartyType(thirdPartyLoginInfo.getThirdPartyType());
+                        param.setThirdPartyBean(thirdPartyLoginInfo.getThirdPartyType());
                     }
-                    ForceBindHelper.handleConflict(response, param, ThirdPartyAccountEnum.PHONE, profileComplete);
+                    BindConflictHelper.showBindConflictDialog(response, param, ThirdPartyAccountEnum.PHONE, profileComplete);
                     NotificationCenter.getInstance().post(NotificationDef.ACCOUNT_BIND_MOBILE_FAILURE, 0, 0, thirdPartyLoginInfo);
                 } else if (response.getContentStatus() == 51125) {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.account_invalid_st_tips), 0);
@@ -1641,9 +1639,9 @@ public class AccountManager implements AccountService, AccountSignProvider {
                 } else if (!NetworkUtil.isConnected()) {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.text_ai_live_chat_call_disconnect), 0);
                     NotificationCenter.getInstance().post(NotificationDef.ACCOUNT_BIND_MOBILE_FAILURE, 0, 0, thirdPartyLoginInfo);
-                } else if (CoolingOffHelper.isIntercepted(response)) {
+                } else if (CoolingDialogHelper.isCoolingFilterHit(response)) {
                     ULog.i("AccountManager", "bindMobilePhoneBySmsCode cooling off period intercepted");
-                    CoolingOffHelper.showCoolingOffDialog(new BatchScanAutoTestAction(this, mobile, smsCode, profileComplete), null);
+                    CoolingDialogHelper.showCoolingDialog(new BatchScanAutoTestAction(AccountManager.this, mobile, smsCode, profileComplete), null);
                     NotificationCenter.getInstance().post(NotificationDef.ACCOUNT_BIND_MOBILE_FAILURE, 0, 0, thirdPartyLoginInfo);
                 } else {
                     ToastManager.getInstance().showToast(TextUtils.isEmpty(response.getInputErrorTips()) ? ResourceUtil.getString(R.string.mobile_binding_fail_and_retry) : response.getInputErrorTips(), 0);

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.home.toast.TipsToastUIData
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.model.SettingFlags
 import com.ucweb.common.util.msg.MessageDef
-import cameramodel.CameraServiceContainer
+import app.camera.viewmodel.ChatContext2
 import cameramodule.CameraSettingsModule
 import screen.ScreenUtils
 import app.mellarix.ScreenCaptureManager
@@ -19,7 +19,7 @@ import appcontext.AppContextHolder
  * 多个LiveData数据复合逻辑
  */
 class BackgroundValueLazy(
-    private val mCameraViewModel: CameraServiceContainer,
+    private val mCameraViewModel: ChatContext2,
     private val toastViewModel: TabToastVModel?
 ) {
 
@@ -95,7 +95,7 @@ class BackgroundValueLazy(
     }
 
     fun observeData(owner: LifecycleOwner) {
-        val settingModel = mCameraViewModel.getSubModel(CameraSettingsModule::class.java)
+        val settingModel = mCameraViewModel.getViewModel(CameraSettingsModule::class.java)
         settingModel.getFlowWindowSwitchAction()
             .observeAction(owner) {
                 handleFloatWindowSwitch(it)

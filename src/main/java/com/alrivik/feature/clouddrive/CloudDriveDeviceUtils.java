@@ -88,7 +88,7 @@ public final class CloudDriveDeviceUtils {
          * Appends device_model with Build.MODEL after the common parameters.
          */
         private final String buildDeviceInfoUrl() {
-            String url = CloudDriveHelper.appendCommonParams(CloudDriveHelper.getHostConfig().apiHost
+            String url = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost
                     + "/1/clouddrive/devices/device_info?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi");
             StringBuilder sb = new StringBuilder();
             sb.append(url);
@@ -106,7 +106,7 @@ public final class CloudDriveDeviceUtils {
                 HttpRequest.Builder request = Http.get(CloudDriveDeviceUtils.Companion.buildDeviceInfoUrl());
                 request.contentType("application/json");
                 CloudDriveHelper.addCommonHeaders(request, String.valueOf(System.currentTimeMillis()));
-                String result = CloudDriveHelper.readResponse(request.execute());
+                String result = CloudDriveHelper.readResponseBody(request.execute());
                 JSONObject data = new JSONObject(result).optJSONObject("data");
                 JSONObject deviceInfo;
                 String name;

@@ -61,6 +61,11 @@ public class CloudDriveHelper {
     public static boolean playEnabled;
     public static boolean previewEnabled;
 
+    /** Readiness of the main, download and upload sessions; the controller clears them when it goes. */
+    public static boolean mainSessionReady;
+    public static boolean downloadReady;
+    public static boolean uploadReady;
+
     /**
      * The extra cookie string is appended only when the CMS switch is on (default true) and a base
      * cookie exists. Otherwise it is dropped. A ";" separator is added only if the base lacks one:

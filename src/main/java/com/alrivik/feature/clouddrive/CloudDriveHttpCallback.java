@@ -52,10 +52,10 @@ public abstract class CloudDriveHttpCallback extends HttpSimpleCallback {
         // on a new callback.
         HttpHeaders headers = response.headers();
         if (headers != null) {
-            secure = CloudDriveHelper.isEncrypted(headers);
+            secure = CloudDriveHelper.hasEncodingHeader(headers);
             this.headers = headers.allHeaders();
         }
         byte[] data = response.data();
-        this.onData(CloudDriveHelper.decodeResponse(data, data.length, secure));
+        this.onData(CloudDriveHelper.decodeBody(data, data.length, secure));
     }
 }

@@ -31,7 +31,7 @@ public final class PostJsonRunnable implements Runnable {
         JSONObject jSONObject = this.extra;
         CloudDriveRequest.RequestCallback requestCallback = this.callback;
         try {
-            String host = CloudDriveHelper.appendCommonParams(CloudDriveConfig.getNotifyUrl());
+            String host = CloudDriveHelper.signUrl(CloudDriveConfig.getNotifyUrl());
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("source", str);
             jsonBody.put("targets", jSONArray);
@@ -43,7 +43,7 @@ public final class PostJsonRunnable implements Runnable {
             HttpResponse response = request.execute();
             // The body is read before the status code is taken. The callback receives the response
             // object itself.
-            CloudDriveHelper.readResponse(response);
+            CloudDriveHelper.readResponseBody(response);
             int statusCode = response.statusCode();
             // Success means exactly HTTP 200. Any other status still passes the response.
             if (requestCallback != null) {

@@ -33,7 +33,7 @@ public class WebSnapShotController extends AbstractController {
     private WebViewWrapper getWebViewByJsDispatchId(int jsDispatchId) {
         int windowCount = getWindowManager().getWindowCount();
         for (int i = 0; i < windowCount; i++) {
-            AbsWindow window = getWindowManager().getWindowAt(i);
+            AbsWindow window = getWindowManager().getStackRootWindow(i);
             // Stops when getNextWindow returns null, ending this chain.
             while (window != null) {
                 if (window instanceof WebWindow) {

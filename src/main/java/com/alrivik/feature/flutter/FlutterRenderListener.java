@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 import app.deeplink.DeepLink;
 import app.deeplink.DeeplinkParser;
-import app.deeplink.DeeplinkRouter;
 import renderstat.RenderStat;
 import renderstat.RenderStatRecorder;
 
@@ -114,8 +113,7 @@ public class FlutterRenderListener implements NewFlutterImp.RenderListenerRef {
         if (deepLink == null) {
           return;
         }
-        ((DeeplinkParser) DeeplinkParser.getInstance()).getClass();
-        DeepLink deepLinkActualR = DeeplinkRouter.instance.getActualR(deepLink);
+        DeepLink deepLinkActualR = DeeplinkParser.INSTANCE.parse(deepLink);
         if (deepLinkActualR == null) {
           return;
         }

@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 
 import java.util.Map;
 
-import app.deeplink.DeeplinkRouter;
+import app.deeplink.DeeplinkParser;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import org.json.JSONException;
@@ -67,7 +67,7 @@ public class FlutterUtil {
     }
 
     public static String appendUniqueId(String url, String uniqueId) {
-        if (!TextUtils.isEmpty(url) && ((DeeplinkRouter) DeeplinkRouter.getInstance()).isDeeplink(url) && !TextUtils.isEmpty(uniqueId)) {
+        if (!TextUtils.isEmpty(url) && DeeplinkParser.INSTANCE.isDeeplink(url) && !TextUtils.isEmpty(uniqueId)) {
             try {
                 Uri parse = Uri.parse(url);
                 if (parse.getQueryParameter("unique_id") == null) {

@@ -125,7 +125,7 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
         // Dropping the task makes the next showLottieIcon load again for the current day/night
         // theme.
         if (controller.lottieTask != null) {
-            controller.lottieTask.h(controller.lottieListener);
+            controller.lottieTask.removeListener(controller.lottieListener);
             controller.lottieTask = null;
         }
         controller.lottieListener = null;
@@ -425,7 +425,7 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
         if (InstrumentAPI.support(surgeon, "21")) {
             surgeon.surgeon$dispatch("21", new Object[]{this});
         } else if (lottieTask != null) {
-            lottieTask.h(lottieListener);
+            lottieTask.removeListener(lottieListener);
             this.lottieTask = null;
         }
     }
@@ -541,11 +541,11 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
             // "lottie/camera_icon_ai/day/data.json".
             String theme = InstrumentAPI.support(surgeon2, "20") ? (String) surgeon2.surgeon$dispatch("20", new Object[]{this}) : (ResourceUtil.isSystemThemeEnabled() ? ResourceUtil.isSystemDayTheme() : ResourceUtil.isDayTheme()) ? "day" : "night";
             String filePath = "lottie/camera_icon_ai/" + theme + "/data.json";
-            lottieTask = LottieCompositionFactory.c(iconContainer.getContext(), filePath);
-            lottieTask.e(new CameraIconLottieListener());
+            lottieTask = LottieCompositionFactory.fromAsset(iconContainer.getContext(), filePath);
+            lottieTask.addFailureListener(new CameraIconLottieListener());
         }
-        lottieTask.h(lottieListener);
-        lottieTask.f(lottieListener);
+        lottieTask.removeListener(lottieListener);
+        lottieTask.addListener(lottieListener);
         return true;
     }
 

@@ -19,6 +19,16 @@ public interface HomePageAnimatableView {
     void setTranslation(float x, float y);
 
     /**
+     * Moves the view's content vertically, following the page's scroll offset.
+     */
+    void setContentTranslationY(float translationY);
+
+    /**
+     * Scales the view's content with the page's UI scale.
+     */
+    void setContentScale(float scale);
+
+    /**
      * 默认的绑定View。
      *
      * @return 对应的View，不能为NULL。

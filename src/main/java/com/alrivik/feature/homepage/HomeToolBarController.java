@@ -252,7 +252,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
         // null; see onMessage.
         int count = getWindowStackManager().getStackCount();
         for (int i = 0; i < count; ++i) {
-            AbsWindow window = getWindowManager().getWindowAt(i);
+            AbsWindow window = getWindowManager().getStackRootWindow(i);
             if (window instanceof WebWindow && ((WebWindow) window).isInHomePage()) {
                 HomeToolBarPresenter presenter = ((WebWindow) window).getHomeToolBarPresenter();
                 if (presenter != null) {
@@ -336,7 +336,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             // page. For example, with 3 stacked web windows, 3 toolbars are built.
             int count = getWindowStackManager().getStackCount();
             for (int i = 0; i < count; ++i) {
-                AbsWindow window = getWindowManager().getWindowAt(i);
+                AbsWindow window = getWindowManager().getStackRootWindow(i);
                 if (window instanceof WebWindow) {
                     BaseHomeToolbar newToolbar = null;
                     if (isQuantumMode) {
@@ -565,7 +565,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
         // presenter.
         int count = getWindowStackManager().getStackCount();
         for (int j = 0; j < count; ++j) {
-            AbsWindow window = getWindowManager().getWindowAt(j);
+            AbsWindow window = getWindowManager().getStackRootWindow(j);
             if (window instanceof WebWindow && ((WebWindow) window).isInHomePage()) {
                 HomeToolBarPresenter presenter = ((WebWindow) window).getHomeToolBarPresenter();
                 if (presenter != null) {

@@ -1563,10 +1563,10 @@ public class DorriTiaController extends BaseController implements SqAccountListe
 
                 // Tabs refresh for position -1 or the bookstore or circle index. The bookstore
                 // index also consumes the pending channel id.
-                if (position == -1 || position == HomeTabs.getTabIndex("tag_bookstore") || position == HomeTabs.getTabIndex("tag_circle")) {
+                if (position == -1 || position == HomeTabs.indexOfTab("tag_bookstore") || position == HomeTabs.indexOfTab("tag_circle")) {
                     presenter.refreshTabs();
                 }
-                if (position == HomeTabs.getTabIndex("tag_bookstore")) {
+                if (position == HomeTabs.indexOfTab("tag_bookstore")) {
                     presenter.updateBookStoreTag(false, BookStoreState.getChannelId());
                     BookStoreState.setChannelId("");
                 }
@@ -1586,7 +1586,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                 }
             }
 
-            if (position == HomeTabs.getTabIndex("tag_bookstore")) {
+            if (position == HomeTabs.indexOfTab("tag_bookstore")) {
                 presenter.updateBookStoreTag(true, BookStoreState.getChannelId());
                 BookStoreState.setChannelId("");
                 if (mParams != null) {
@@ -1604,7 +1604,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                 // setting is.
                 presenter.openDorriTia(fromHomepage ? false : !BookStoreState.isNewStoreEnabled(), tag);
             }
-            if (position == -1 || position == HomeTabs.getTabIndex("tag_bookstore") || position == HomeTabs.getTabIndex("tag_circle")) {
+            if (position == -1 || position == HomeTabs.indexOfTab("tag_bookstore") || position == HomeTabs.indexOfTab("tag_circle")) {
                 presenter.refreshTabs();
             }
         }

@@ -444,17 +444,17 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
      */
     private void reportPageIn(String tag) {
         if ("tag_bookshelf".equals(tag)) {
-            ReachEventSender.send("QkBookmarkIn", null, null, null);
-            ReachManager2.getInstance().trigger("PageIn", "bookmark", null);
+            ReachEventSender.sendEvent("QkBookmarkIn", null, null, null);
+            ReachManager2.getInstance().onPageEvent("PageIn", "bookmark", null);
         } else if ("tag_bookstore".equals(tag)) {
-            ReachEventSender.send("QkBookStoreIn", null, null, null);
-            ReachManager2.getInstance().trigger("PageIn", "bookstore", null);
+            ReachEventSender.sendEvent("QkBookStoreIn", null, null, null);
+            ReachManager2.getInstance().onPageEvent("PageIn", "bookstore", null);
         } else if ("tag_circle".equals(tag)) {
-            ReachEventSender.send("QkCircleIn", null, null, null);
-            ReachManager2.getInstance().trigger("PageIn", "Circle", null);
+            ReachEventSender.sendEvent("QkCircleIn", null, null, null);
+            ReachManager2.getInstance().onPageEvent("PageIn", "Circle", null);
         } else if ("tag_mine".equals(tag)) {
-            ReachEventSender.send("QkMineIn", null, null, null);
-            ReachManager2.getInstance().trigger("PageIn", "mine", null);
+            ReachEventSender.sendEvent("QkMineIn", null, null, null);
+            ReachManager2.getInstance().onPageEvent("PageIn", "mine", null);
         }
     }
 
@@ -493,7 +493,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         ServiceLocator.unregister(this);
         EventCenter.unregister(this);
         MessageBus.getInstance().sendMessage(MessageDef.NOVEL_CLOUDSYNC);
-        ReachEventSender.send("AppOut", null, null, null);
+        ReachEventSender.sendEvent("AppOut", null, null, null);
         NetStateNotifier.getInstance().removeListener(this);
         if (presenter != null) {
             presenter.release(true);
@@ -639,7 +639,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
             fromAppIn = true;
             if (presenter != null) {
                 presenter.onAppIn();
-                ReachEventSender.send("AppIn", null, null, null);
+                ReachEventSender.sendEvent("AppIn", null, null, null);
                 reportPageIn(presenter.getCurrentTabTag());
             }
         }

@@ -146,7 +146,7 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
     }
 
     @Override
-    public void onPendantDataLoad() {
+    public void onGuideShown() {
         if (InstrumentAPI.support(this.$surgeonFlag, "20")) {
             this.$surgeonFlag.surgeon$dispatch("20", new Object[]{this});
         } else {
@@ -256,12 +256,12 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
                 showWelfare = ((Boolean) this.$surgeonFlag.surgeon$dispatch("13", new Object[]{this, popName})).booleanValue();
             } else if (!isWelfareDisabled()) {
                 CoinRewardConfigManager configManager = CoinRewardConfigManager.getInstance();
-                CoinTaskRewardConfigCmsData config = configManager.getConfig();
-                if ((config != null && configManager.isEnabled() ? config.coinFloatSwitch : false)
+                CoinTaskRewardConfigCmsData config = configManager.getRewardConfig();
+                if ((config != null && configManager.isCoinSwitchOn() ? config.coinFloatSwitch : false)
                         && ((ArrayList) CoinFloatingWindowView.POP_ENTRIES).contains(popName)) {
                     CoinRewardConfigManager configManager2 = CoinRewardConfigManager.getInstance();
-                    CoinTaskRewardConfigCmsData config2 = configManager2.getConfig();
-                    if ((config2 != null && configManager2.isEnabled() ? config2.coinFloatFirst : false) || !this.pendantShown) {
+                    CoinTaskRewardConfigCmsData config2 = configManager2.getRewardConfig();
+                    if ((config2 != null && configManager2.isCoinSwitchOn() ? config2.coinFloatFirst : false) || !this.pendantShown) {
                         long currentTimeMillis = System.currentTimeMillis();
                         long lastCloseTime = KeyValueStore.getLong("coin_float_last_close_time", 0L);
                         int closeCount = KeyValueStore.getInt("coin_float_close_time_in_three_days", 0);
@@ -315,11 +315,11 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
                 if (InstrumentAPI.support(this.$surgeonFlag, "12")) {
                     this.$surgeonFlag.surgeon$dispatch("12", new Object[]{this, popName});
                 } else if (Objects.equals(popName, "shelf_pop")) {
-                    CoinPopStatistics.onShelfPopShown();
+                    CoinPopStatistics.sendShelfCoinPopExpose();
                 } else if (Objects.equals(popName, "store_pop")) {
-                    CoinPopStatistics.onStorePopShown();
+                    CoinPopStatistics.sendStoreCoinPopExpose();
                 } else if (Objects.equals(popName, "center_pop")) {
-                    CoinPopStatistics.onCenterPopShown();
+                    CoinPopStatistics.sendCenterCoinPopExpose();
                 }
             }
         }
@@ -412,14 +412,14 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("act_id", ModuleGuideConfig.getInstance().getModuleId());
-                params.put("sq_user_id", NovelUserIdRepository.getInstance().getUserId());
+                params.put("sq_user_id", NovelUserIdRepository.getInstance().getCachedUserId());
                 params.put("from_page", getPageName());
                 params.put("page_key", "QuarkHangSideSlot");
                 String spm = SpmUtil.build("", "", "page_main");
-                TrackParamsBuilder builder = TrackParamsBuilder.newBuilder();
-                builder.setBiz("kknovel");
-                builder.setSubBiz("kknovel_reader");
-                StatAgent.exposure(StatEvent.create("page_main", "", spm, builder.build()), params);
+                TrackParamsBuilder builder = TrackParamsBuilder.create();
+                builder.withValue("kknovel");
+                builder.withSubEvent("kknovel_reader");
+                StatAgent.exposure(StatEvent.ofWithExtras("page_main", "", spm, builder.getParams()), params);
             }
             onThemeChanged();
         }
@@ -465,14 +465,14 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("act_id", ModuleGuideConfig.getInstance().getModuleId());
-                    params.put("sq_user_id", NovelUserIdRepository.getInstance().getUserId());
+                    params.put("sq_user_id", NovelUserIdRepository.getInstance().getCachedUserId());
                     params.put("from_page", getPageName());
                     params.put("page_key", "QuarkHangSideSlot");
                     String spm = SpmUtil.build("", "", "page_main");
-                    TrackParamsBuilder builder = TrackParamsBuilder.newBuilder();
-                    builder.setBiz("kknovel");
-                    builder.setSubBiz("kknovel_reader");
-                    StatAgent.click(StatEvent.create("page_main", "", spm, builder.build()), params);
+                    TrackParamsBuilder builder = TrackParamsBuilder.create();
+                    builder.withValue("kknovel");
+                    builder.withSubEvent("kknovel_reader");
+                    StatAgent.click(StatEvent.ofWithExtras("page_main", "", spm, builder.getParams()), params);
                 }
             }
         }

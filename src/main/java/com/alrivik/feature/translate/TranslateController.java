@@ -102,7 +102,7 @@ public class TranslateController extends BaseController {
         WebWindow window = (WebWindow) created;
         WebWindowParams params = new WebWindowParams();
         params.tabId = target;
-        params.originalUrl = target;
+        params.url = target;
         params.referUrl = referUrl;
         wm.pushWindow(window, true);
         window.loadUrl(params, null);

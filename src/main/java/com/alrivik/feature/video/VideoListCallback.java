@@ -29,7 +29,7 @@ public final class VideoListCallback implements EpisodesListCallback {
             // updateEpisodes runs even for an empty list. Saving additionally needs a title match
             // and a non-empty list.
             if (matchResult != null && !CollectionUtils.isEmpty(list)) {
-                CloudSaveEntryManager.getInstance().saveEpisodes(matchResult, list);
+                CloudSaveEntryManager.getInstance().setCachedResult(matchResult, list);
             }
         }
     }

@@ -326,7 +326,7 @@ public class WebController extends BaseController implements WindowCallBacks {
         if (!TextUtils.isEmpty(params.tabId)) {
             return params.tabId;
         }
-        return !TextUtils.isEmpty(params.curUrl) ? params.curUrl : params.originalUrl;
+        return !TextUtils.isEmpty(params.curUrl) ? params.curUrl : params.url;
     }
 
     /** Loads the address; answers the window it went to. */
@@ -337,8 +337,8 @@ public class WebController extends BaseController implements WindowCallBacks {
             return null;
         }
         params.tabId = url;
-        if (TextUtils.isEmpty(params.originalUrl)) {
-            params.originalUrl = url;
+        if (TextUtils.isEmpty(params.url)) {
+            params.url = url;
         }
         if (SearchWebHelper.tryOpenSearchWeb(params, wm.getCurrentWindowStackIndex(), null)) {
             return null;
@@ -363,7 +363,15 @@ public class WebController extends BaseController implements WindowCallBacks {
             wm.pushWindow(target, true);
         }
         target.loadUrl(params, null);
+        notifyWebViewReady(params, target);
         return target;
+    }
+
+    /** The opener that set params.webViewCallback hears of the window's web view once it exists. */
+    private static void notifyWebViewReady(WebWindowParams params, WebWindow window) {
+        if (params.webViewCallback != null && window.getWebView() != null) {
+            params.webViewCallback.onWebViewReady(window.getWebView());
+        }
     }
 
     private void loadInBackground(WebWindowParams params) {
@@ -374,8 +382,9 @@ public class WebController extends BaseController implements WindowCallBacks {
         WebWindow window = createWindowInNewStack(false);
         if (window != null) {
             params.tabId = url;
-            params.originalUrl = url;
+            params.url = url;
             window.loadUrl(params, null);
+            notifyWebViewReady(params, window);
         }
     }
 

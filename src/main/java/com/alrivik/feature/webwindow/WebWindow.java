@@ -418,7 +418,7 @@ public class WebWindow extends Contract.View implements MarkAdModeJsInterface.Js
         }
         this.urlLoadParam = params;
         this.loadOptions = options;
-        String url = !TextUtils.isEmpty(params.curUrl) ? params.curUrl : params.originalUrl;
+        String url = !TextUtils.isEmpty(params.curUrl) ? params.curUrl : params.url;
         loadUrl(url);
     }
 
@@ -455,7 +455,7 @@ public class WebWindow extends Contract.View implements MarkAdModeJsInterface.Js
         if (urlLoadParam == null) {
             urlLoadParam = new WebWindowParams();
         }
-        urlLoadParam.originalUrl = url;
+        urlLoadParam.url = url;
         urlLoadParam.curUrl = url;
         urlLoadParam.searchQuery = query;
         loadUrl(url);
@@ -493,7 +493,7 @@ public class WebWindow extends Contract.View implements MarkAdModeJsInterface.Js
         if (urlLoadParam == null) {
             urlLoadParam = new WebWindowParams();
         }
-        urlLoadParam.originalUrl = url;
+        urlLoadParam.url = url;
         urlLoadParam.curUrl = url;
         urlLoadParam.searchQuery = query;
         setUrl(url);

@@ -10,6 +10,7 @@ import com.alrivik.feature.webwindow.webview.WebWindowActionInterceptor;
 import pagestate.PageState;
 import searchimage.SearchImgState;
 import app.webvideo.HistoryEntryInfo;
+import webviewlistener.WebViewReadyListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class WebWindowParams {
     private static int generateConstant() {
         return nextConstant ++;
     }
-    public String originalUrl;
+    public String url;
     public String curUrl;
     public String pageTitle;
     public String referUrl;
@@ -98,6 +99,8 @@ public class WebWindowParams {
     public String extraTag;
 
     public WebPageInfo webViewDelegate;
+    /** Told when the opened window's web view is ready. */
+    public WebViewReadyListener webViewCallback;
     public WebWindowActionInterceptor actionInterceptor;
     private HashMap<String, Object> params;
     private HashMap<String, String> requestHeaders;
@@ -110,7 +113,7 @@ public class WebWindowParams {
         customUa = null;
         pageTitle = null;
         searchQuery = "";
-        originalUrl = null;
+        url = null;
         searchKeyword = null;
         channel = null;
         referrer = null;
@@ -252,6 +255,24 @@ public class WebWindowParams {
     public boolean isFinished;
     public boolean hasError;
     public boolean isNightMode;
+
+    /** How the page is opened; one of the OPEN_TYPE_ values. */
+    public int openType = OPEN_TYPE_NORMAL;
+    public static final int OPEN_TYPE_NORMAL = 0;
+    public static final int OPEN_TYPE_NEW_WINDOW = 1;
+    public static final int OPEN_TYPE_WINDOW = 2;
+    public static final int OPEN_TYPE_WEB = 3;
+    public static final int OPEN_TYPE_SEARCH = 4;
+    public static final int OPEN_TYPE_INPUT_URL = 5;
+    public static final int OPEN_TYPE_FLOATING_PLAYER = 6;
+
+    /** The window the page goes into; one of the WINDOW_TYPE_ values. */
+    public int windowType = WINDOW_TYPE_NORMAL;
+    public static final int WINDOW_TYPE_NORMAL = 0;
+    public static final int WINDOW_TYPE_NEW = 1;
+
+    /** Whether the page may scroll; a caller turns it off for a fixed page. */
+    public boolean allowScroll = true;
 
     /**
      * Unlike putObject, an empty or null key is accepted here.

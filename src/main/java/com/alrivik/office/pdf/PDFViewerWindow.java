@@ -1165,7 +1165,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
             PreloadManager.getInstance().warmUp();
 
             String pageUrl = CloudConfig.enabled ?
-                    CloudDriveHelper.getInstance().pdfEmbedPreviewUrl :
+                    CloudDriveHelper.getEnv().pdfEmbedPreviewUrl :
                     "https://viewer.example/blm/pdf-viewer-396/index";
             pageUrl = SettingFlags.getStringValue("pdf_embed_web_page_url", StringUtils2.isNotEmpty(webUrl) ?
                     webUrl : pageUrl);

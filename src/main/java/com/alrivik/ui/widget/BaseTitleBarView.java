@@ -17,7 +17,11 @@ import com.alrivik.ui.resource.ResourceUtil;
 public class BaseTitleBarView extends AbsWindow implements TitleBar.TitleBarListener, ThemeChangeListener {
 
     protected final TitleBar mTitleBar;
+    /** The same title bar, under the name most subclasses use. */
+    protected final TitleBar titleBar;
     protected final LinearLayout mContentLayout;
+    /** The same content layout, under the name most subclasses use. */
+    protected final LinearLayout contentLayout;
     private final LinearLayout mRoot;
 
     public BaseTitleBarView(Context context) {
@@ -25,11 +29,13 @@ public class BaseTitleBarView extends AbsWindow implements TitleBar.TitleBarList
         mRoot = new LinearLayout(context);
         mRoot.setOrientation(LinearLayout.VERTICAL);
         mTitleBar = new TitleBar(context);
+        titleBar = mTitleBar;
         mTitleBar.setMenuItemListener(this);
         mRoot.addView(mTitleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         mContentLayout = new LinearLayout(context);
         mContentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout = mContentLayout;
         mRoot.addView(mContentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         addLayer(mRoot);
         onThemeChanged();
@@ -49,17 +55,26 @@ public class BaseTitleBarView extends AbsWindow implements TitleBar.TitleBarList
         mTitleBar.setTitle(title);
     }
 
-    /** Left side: the window asks to be closed. */
     @Override
     public void onLeftMenuClick(TitleBar titleBar, View view, TitleBar.LeftMenuItem item) {
+        onTitleBarLeftClick(titleBar, view, item instanceof TitleBar.LeftItem ? (TitleBar.LeftItem) item : null);
+    }
+
+    @Override
+    public void onRightMenuClick(TitleBar titleBar, View view, TitleBar.RightMenuItem item) {
+        onTitleBarRightClick(titleBar, view, item instanceof TitleBar.RightItem ? (TitleBar.RightItem) item : null);
+    }
+
+    /** Left side: the window asks to be closed. */
+    public void onTitleBarLeftClick(TitleBar titleBar, View view, TitleBar.LeftItem item) {
         WindowCallBacks callBacks = getUICallbacks();
         if (callBacks != null) {
             callBacks.onWindowExitEvent(false);
         }
     }
 
-    @Override
-    public void onRightMenuClick(TitleBar titleBar, View view, TitleBar.RightMenuItem item) {
+    /** Right side: a subclass overrides this for its action. */
+    public void onTitleBarRightClick(TitleBar titleBar, View view, TitleBar.RightItem item) {
     }
 
     @Override

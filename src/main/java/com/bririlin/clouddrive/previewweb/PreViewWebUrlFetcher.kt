@@ -57,7 +57,7 @@ class PreViewWebUrlFetcher(
 
     private fun fetchSharePreviewUrl(callback: FetchCallback) {
         try {
-            val baseUrl = CloudDriveHelper.buildRequestUrl(CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/share/sharepage/rich_text/preview?uc_param_str=dtmtutpcsnnnvebipfdnprfr", true)
+            val baseUrl = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/share/sharepage/rich_text/preview?uc_param_str=dtmtutpcsnnnvebipfdnprfr", true)
             // Appends with "&" when the built URL already has a query string, so the extra
             // parameters don't start a second "?".
             val separator = if (baseUrl.contains("?")) "&" else "?"
@@ -90,7 +90,7 @@ class PreViewWebUrlFetcher(
 
     private fun fetchNormalPreviewUrl(callback: FetchCallback) {
         try {
-            val baseUrl = CloudDriveHelper.buildRequestUrl(CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/rich_text/preview?uc_param_str=dtmtutpcsnnnvebipfdnprfr", true)
+            val baseUrl = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/rich_text/preview?uc_param_str=dtmtutpcsnnnvebipfdnprfr", true)
 
             val requestBody = JSONObject()
             requestBody.put("fid", fid)

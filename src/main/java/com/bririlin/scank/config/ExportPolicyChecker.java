@@ -11,7 +11,7 @@ public final class ExportPolicyChecker {
         // an AppRuntime, or this throws ClassCastException. The scene is passed on, but AppRuntime
         // ignores it.
         return ((AppRuntime)
-                        ((DefaultSKConfigProvider) ScankHolder.getInstance().getConfig())
+                        ((DefaultSKConfigProvider) ScankHolder.getInstance().getConfigProvider())
                                 .getExportPolicy())
                 .canExport(scene, action);
     }
@@ -21,7 +21,7 @@ public final class ExportPolicyChecker {
         // Same casts as canExport. With AppRuntime, export and share give the same answer for the
         // same action.
         return ((AppRuntime)
-                        ((DefaultSKConfigProvider) ScankHolder.getInstance().getConfig())
+                        ((DefaultSKConfigProvider) ScankHolder.getInstance().getConfigProvider())
                                 .getExportPolicy())
                 .canShare(scene, action);
     }

@@ -44,7 +44,7 @@ public abstract class SearchContentBase {
 
     public void pauseContainer() {
         if (templateContainer != null) {
-            templateContainer.x();
+            templateContainer.onPause();
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class SearchContentBase {
 
     public void resumeContainer() {
         if (templateContainer != null) {
-            templateContainer.y();
+            templateContainer.onResume();
         }
     }
 

@@ -351,6 +351,10 @@ public final class SkinHelper {
         return isDarkSkinName(getSkinName(context));
     }
 
+    public static boolean isNightMode(Context context) {
+        return isDarkContext(context);
+    }
+
     public static boolean isDarkSkinName(String skinName) {
         return darkSkins.contains(skinName);
     }

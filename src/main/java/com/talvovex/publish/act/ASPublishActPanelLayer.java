@@ -1,6 +1,7 @@
 package com.talvovex.publish.act;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import androidx.annotation.CallSuper;
@@ -25,7 +26,7 @@ public class ASPublishActPanelLayer extends BaseDialogLayer {
         super(context);
         setDim(0.1f);
         setCanceledOnTouchOutside(true);
-        addNewRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout row = getCurrentRow();
         // Clickable so touches inside the panel are consumed by the row.
         row.setClickable(true);
@@ -52,7 +53,7 @@ public class ASPublishActPanelLayer extends BaseDialogLayer {
      */
     @CallSuper
     protected void closePanel() {
-        dismiss(false);
+        dismissWithNotify(false);
     }
 
 }

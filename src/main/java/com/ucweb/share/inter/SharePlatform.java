@@ -36,8 +36,10 @@ public enum SharePlatform {
         return appId;
     }
 
-    public void setAppId(String appId) {
+    /** Sets the app id and returns this platform, so a platform can be set up where it is named. */
+    public SharePlatform setAppId(String appId) {
         this.appId = appId;
+        return this;
     }
 
     /** The platform called {@code name} (case ignored), or null. */

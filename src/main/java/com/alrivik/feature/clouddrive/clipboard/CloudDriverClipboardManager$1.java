@@ -39,7 +39,7 @@ class CloudDriverClipboardManager$1 implements Runnable {
             // The current time in milliseconds is passed to the common headers as stoken.
             String stoken = String.valueOf(System.currentTimeMillis());
             String ucParam = CloudDriveConfig.ucParam;
-            String url = CloudDriveHelper.getServerConfig().apiHost
+            String url = CloudDriveHelper.getEnv().apiHost
                     + "/1/clouddrive/share/sharepage/v2/detail?ucparam_str=dtmtutpcsnnnvebipfdnprfr";
             boolean isOwner = false;
             String signedUrl = UrlSigner.sign(url, false, false);

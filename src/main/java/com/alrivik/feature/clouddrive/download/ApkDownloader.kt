@@ -50,7 +50,7 @@ open class ApkDownloader private constructor() : DownloadCallback {
                 params.put("fids", JSONArray(expand))
                 val requestIn: HttpRequest.Builder = Http.post(url, params.toString().toByteArray())
                 requestIn.contentType("application/json")
-                CloudDriveHelper.signRequest(requestIn, requestId)
+                CloudDriveHelper.addAuthHeaders(requestIn, requestId)
                 val rsp: HttpResponse = requestIn.execute()
                 val data = CloudDriveHelper.readResponseBody(rsp)
                 downloader.log.logInfo("downloadFiles", "data", data)

@@ -79,7 +79,7 @@ public class CloudDownloadManager implements DownloadCallback {
      * Does nothing without a logged-in uid. The pause callback waits until the service is bound.
      */
     private void reconnectSession() {
-        final String uid = CloudDriveHelper.getUid();
+        final String uid = CloudDriveHelper.getUserId();
         if (TextUtils.isEmpty(uid)) {
             return;
         }
@@ -304,7 +304,7 @@ public class CloudDownloadManager implements DownloadCallback {
     }
 
     public void registerSession() {
-        final String uid = CloudDriveHelper.getUid();
+        final String uid = CloudDriveHelper.getUserId();
         // Needs a uid and no active session. The flag is re-checked when the service is ready,
         // because several calls can queue before binding.
         if (!TextUtils.isEmpty(uid) && !sessionActive) {
@@ -515,7 +515,7 @@ public class CloudDownloadManager implements DownloadCallback {
             reconnectSession();
         } else if (NetworkUtil.isWifiNetwork()) {
             logger.logEventIdsSwapped(userId, "onNetworkStateChanged", "network", "wifi");
-            final String uid = CloudDriveHelper.getUid();
+            final String uid = CloudDriveHelper.getUserId();
             if (!TextUtils.isEmpty(uid)) {
                 CloudDownloadServiceManager.SingletonHolder.getInstance()
                         .runWhenBound(new DeleteDownloadCallback(this, uid));
@@ -538,7 +538,7 @@ public class CloudDownloadManager implements DownloadCallback {
         if (!login) {
             reconnectSession();
         } else {
-            final String uid = CloudDriveHelper.getUid();
+            final String uid = CloudDriveHelper.getUserId();
             if (!TextUtils.isEmpty(uid)) {
                 CloudDownloadServiceManager.SingletonHolder.getInstance()
                         .runWhenBound(new DeleteDownloadCallback(this, uid));
@@ -551,7 +551,7 @@ public class CloudDownloadManager implements DownloadCallback {
      * kept.
      */
     public void stopSession() {
-        final String uid = CloudDriveHelper.getUid();
+        final String uid = CloudDriveHelper.getUserId();
         if (!TextUtils.isEmpty(uid)) {
             CloudDownloadServiceManager.SingletonHolder.getInstance().
                     runWhenBound(new ClientReadyCallback(this, uid));

@@ -55,7 +55,7 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
      */
     public static void reportFailCode(DownloadSessionCallback callback, FileDownloadRecord record, int failCode) {
         try {
-            CloudDownloadServiceManager.SingletonHolder.getInstance().getServiceBlocking().updateTaskStatus(CloudDriveHelper.getDownloadSessionId(), record.getRecordId(), failCode);
+            CloudDownloadServiceManager.SingletonHolder.getInstance().getServiceBlocking().updateTaskStatus(CloudDriveHelper.getSessionId(), record.getRecordId(), failCode);
         } catch (RemoteException e) {
             callback.logger.logErrorRecord(record, "setRecordFailCode", failCode, e.toString());
         }

@@ -24,7 +24,7 @@ public final class RecordUpdateTask implements Runnable {
         try {
             // awaitService() blocks until the service is bound, which is why this runs as a posted
             // task. A RemoteException is dropped and the state is not retried.
-            FileDownloadServiceConnector.SingletonHolder.getInstance().awaitService().updateRecordState(CloudDriveHelper.getDownloadSessionId(), fileDownloadRecord.getRecordId(), state);
+            FileDownloadServiceConnector.SingletonHolder.getInstance().awaitService().updateRecordState(CloudDriveHelper.getSessionId(), fileDownloadRecord.getRecordId(), state);
         } catch (RemoteException ignored) {
         }
     }

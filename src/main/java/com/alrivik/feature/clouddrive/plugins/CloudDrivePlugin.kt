@@ -88,7 +88,7 @@ import com.alrivik.feature.clouddrive.push.CloudDriveChannelStoreHandler
 import com.alrivik.feature.clouddrive.push.CloudDriveMessageListener
 import com.alrivik.feature.clouddrive.tasks.base.ITask
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadHelper
-import com.alrivik.feature.clouddrive.upload.UploadManager
+import com.alrivik.feature.clouddrive.upload.CloudDriveUploadManager
 import com.alrivik.feature.clouddrive.upload.UploadServiceManager
 import com.alrivik.feature.clouddrive.upload.UploadSpeedModeManager
 import com.alrivik.feature.clouddrive.upload.damage.UploadDamageReminderCoordinator
@@ -1157,7 +1157,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 // Type 0 reads the upload limit and type 1 the download manager's task mode. Any
                 // other type reports 3.
                 val maxTasks = if (taskType == 0) {
-                    UploadManager.getInstance().getMaxConcurrentTasks()
+                    CloudDriveUploadManager.getInstance().getMaxConcurrentTasks()
                 } else if (taskType == 1) {
                     CloudDownloadManager.getInstance().getTaskMode()
                 } else {
@@ -1172,7 +1172,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 // Both "type" and "max" are required. Types other than 0 and 1 are ignored but
                 // still reply true.
                 if (transportType == 0) {
-                    UploadManager.getInstance().setMaxConcurrentTasks(transportMax)
+                    CloudDriveUploadManager.getInstance().setMaxConcurrentTasks(transportMax)
                 } else if (transportType == 1) {
                     CloudDownloadManager.getInstance().setConcurrency(transportMax)
                 }

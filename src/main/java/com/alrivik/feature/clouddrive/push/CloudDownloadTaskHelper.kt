@@ -60,7 +60,7 @@ class CloudDownloadTaskHelper {
             // toast below.
             try {
                 val reqID = System.currentTimeMillis().toString()
-                val url = CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/download/list" + "?uc_param_str=" + "dtmtutpcsnnnvebipfdnprfr"
+                val url = CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/download/list" + "?uc_param_str=" + "dtmtutpcsnnnvebipfdnprfr"
                 val signUrl = UrlSigner.sign(url, false, false)
                 val param = JSONObject()
                 val fids = JSONArray()
@@ -68,9 +68,9 @@ class CloudDownloadTaskHelper {
                 param.put("include_fids", fids)
                 val builder = Http.post(signUrl, param.toString().toByteArray())
                 builder.contentType("application/json")
-                CloudDriveHelper.addRequestHeaders(builder, reqID)
+                CloudDriveHelper.addAuthHeaders(builder, reqID)
                 val response = builder.execute()
-                val jsonData = CloudDriveHelper.readResponse(response)
+                val jsonData = CloudDriveHelper.readResponseBody(response)
                 val data = JSONObject(jsonData)
                 val code = data.optInt("code", -1)
                 // A missing code field reads as -1 and counts as failure, as does any non-200
@@ -94,12 +94,12 @@ class CloudDownloadTaskHelper {
         fun queryTaskStatus(helper: CloudDownloadTaskHelper, fid: String, taskID: String) {
             try {
                 val reqID = System.currentTimeMillis().toString()
-                val host = CloudDriveHelper.getHostConfig().apiHost
+                val host = CloudDriveHelper.getEnv().apiHost
                 var url = host + "/1/clouddrive/download/list" + "?uc_param_str=" + "dtmtutpcsnnnvebipfdnprfr"
-                url = UrlBuilder.addParam(CloudDriveHelper.appendCommonParams(url), "task_id", taskID)
+                url = UrlBuilder.addParam(CloudDriveHelper.signUrl(url), "task_id", taskID)
                 val builder = Http.get(url)
                 builder.contentType("application/json")
-                CloudDriveHelper.addRequestHeaders(builder, reqID)
+                CloudDriveHelper.addAuthHeaders(builder, reqID)
                 // The status check runs asynchronously. Only exceptions thrown while building or
                 // enqueuing the request come back as a retry here.
                 builder.enqueue(DownloadQueryCallback(helper, taskID, fid))
@@ -121,9 +121,9 @@ class CloudDownloadTaskHelper {
                 val builder = Http.post(signUrl, param.toString().toByteArray())
                 // 2. request
                 builder.contentType("application/json")
-                CloudDriveHelper.addRequestHeaders(builder, reqId)
+                CloudDriveHelper.addAuthHeaders(builder, reqId)
                 val response = builder.execute()
-                val jsonData = CloudDriveHelper.readResponse(response)
+                val jsonData = CloudDriveHelper.readResponseBody(response)
                 val backData = JSONObject(jsonData)
                 val code = backData.optInt("code", -1)
                 val downloadPath = CloudDriveHelper.getDownloadDir()
@@ -192,11 +192,11 @@ class CloudDownloadTaskHelper {
             try {
                 val reqId = TimeProvider.currentTimeMillis().toString()
                 val builder = Http.get(urls)
-                CloudDriveHelper.addRequestHeaders(builder, reqId)
+                CloudDriveHelper.addAuthHeaders(builder, reqId)
                 builder.addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(reqId, false))
                 builder.addHeader("Referer", CloudDriveCookieModel.getReferer())
                 val response = builder.execute()
-                val map = CloudDriveHelper.readResponse(response)
+                val map = CloudDriveHelper.readResponseBody(response)
                 // 格式: key:url1,url2;key:url3
                 val splitList = map.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (split in splitList) {

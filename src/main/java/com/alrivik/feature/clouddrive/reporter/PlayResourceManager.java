@@ -274,7 +274,7 @@ public class PlayResourceManager {
             // The same timestamp goes into X-U-VCODE and into the signature, so both headers must
             // be built from this one value.
             String vcode = String.valueOf(System.currentTimeMillis());
-            String requestUrl = CloudDriveHelper.buildRequestUrl(CloudDriveConfig.getResourcePatchUrl());
+            String requestUrl = CloudDriveHelper.signUrl(CloudDriveConfig.getResourcePatchUrl());
             ResourceMeta meta = entry.getMeta();
             ResourceMeta resourceMeta = meta == null ? new ResourceMeta() : meta;
             PlayResourceManager manager = getInstance();
@@ -297,7 +297,7 @@ public class PlayResourceManager {
                 String body = request.toString();
                 // The body is encoded by CloudDriveHelper, and the X-U-Content-Encoding header
                 // declares that encoding.
-                Http.post(requestUrl, CloudDriveHelper.encodeRequestBody(body.getBytes())).contentType("application/json")
+                Http.post(requestUrl, CloudDriveHelper.encryptBody(body.getBytes())).contentType("application/json")
                         .addHeader("X-U-KPS-WG", AccountManager.getInstance().getKpsWg()).addHeader("X-U-Content-Encoding", "wg")
                         .addHeader("X-U-VCODE", vcode).addHeader("X-U-SIGN-WG", AccountManager.getInstance().getSignWg(vcode))
                         .enqueue(new ResourcePatchCallback(this, probed, currentProbe, chainId));

@@ -21,7 +21,7 @@ class CheckRmbMsgReadTask(
 ) : Runnable {
 
     override fun run() {
-        val url = CloudDriveHelper.buildRequestUrl(
+        val url = CloudDriveHelper.signUrl(
             AddMorePageData.getHost() + "/1/clouddrive/chat/conv/pop_msg/query_read?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
         )
         val body = JSONObject()
@@ -56,7 +56,7 @@ class CheckRmbMsgReadTask(
         ULog.i("MutualPCMessageManager", "checkRmbMsgIsRead,configUrl:$url；\n body：\n$body")
         val request: HttpRequest.Builder = Http.post(url, body.toString().toByteArray())
         request.contentType("application/json")
-        CloudDriveHelper.addRequestHeaders(request, System.currentTimeMillis().toString())
+        CloudDriveHelper.addAuthHeaders(request, System.currentTimeMillis().toString())
         val response = CloudDriveHelper.readResponseBody(request.execute())
         ULog.i("MutualPCMessageManager", "checkRmbMsgIsRead,result：\n$response")
         if (!TextUtils.isEmpty(response)) {

@@ -61,11 +61,11 @@ public final class FileInfoFetchTask implements Runnable {
                     }
                     String fids = fidsBuilder.toString();
                     String tag = CloudDriveConfig.TAG;
-                    HttpRequest.Builder requestBuilder = Http.get(StringCrypto.addParam(StringCrypto.addParam(StringCrypto.addParam(CloudDriveHelper.appendCommonParams(CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/info/list?uc_param_str=dtmtutpcsnnnvebipfdnprfr"), "fids", fids), "filter_secret_check_fail", "1"), "fetch_pdir_name", "1"));
+                    HttpRequest.Builder requestBuilder = Http.get(StringCrypto.addParam(StringCrypto.addParam(StringCrypto.addParam(CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/info/list?uc_param_str=dtmtutpcsnnnvebipfdnprfr"), "fids", fids), "filter_secret_check_fail", "1"), "fetch_pdir_name", "1"));
                     requestBuilder.contentType("application/json");
                     // The request is signed with the current time in milliseconds.
-                    CloudDriveHelper.signRequest(requestBuilder, String.valueOf(System.currentTimeMillis()));
-                    String response = CloudDriveHelper.readResponse(requestBuilder.execute());
+                    CloudDriveHelper.addAuthHeaders(requestBuilder, String.valueOf(System.currentTimeMillis()));
+                    String response = CloudDriveHelper.readResponseBody(requestBuilder.execute());
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject json = new JSONObject(response);
                         // Only code 0 is applied. A missing code reads as -1 and the response is

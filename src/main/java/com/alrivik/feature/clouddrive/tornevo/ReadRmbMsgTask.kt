@@ -19,13 +19,13 @@ class ReadRmbMsgTask(
      * response or any other code reports false.
      */
     override fun run() {
-        val url = CloudDriveHelper.buildRequestUrl(
+        val url = CloudDriveHelper.signUrl(
             AddMorePageData.getHost() + "/1/clouddrive/chat/conv/pop_msg/read?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
         )
         ULog.i("MutualPCMessageManager", "readRmbMsg,configUrl:$url；\n body：\n$body")
         val request: HttpRequest.Builder = Http.post(url, body.toString().toByteArray())
         request.contentType("application/json")
-        CloudDriveHelper.addRequestHeaders(request, System.currentTimeMillis().toString())
+        CloudDriveHelper.addAuthHeaders(request, System.currentTimeMillis().toString())
         val response = CloudDriveHelper.readResponseBody(request.execute())
         ULog.i("MutualPCMessageManager", "readRmbMsg,result：\n$response")
         if (!TextUtils.isEmpty(response)) {

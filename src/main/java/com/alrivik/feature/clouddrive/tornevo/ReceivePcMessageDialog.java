@@ -341,7 +341,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
             if (!URLUtil.isUrl(content)) {
                 return;
             }
-            CloudDriveHelper.openUrl(content, false, false);
+            CloudDriveHelper.openUrlPage(content, false, false);
         } else {
             TorneVoManager.openSelfChat(true, dialog.message.getFid(),
                     null, "news", null);
@@ -361,7 +361,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
         if ("transfer_text".equals(dialog.message.getType())) {
             String content = dialog.message.getExtra().getContent();
             if (PageHelper.isVtQuarkUrl(content)) {
-                CloudDriveHelper.openUrl(content, false, false);
+                CloudDriveHelper.openUrlPage(content, false, false);
             }
         } else {
             TorneVoManager.openCloudDriveFiles(dialog.message.getPdirFid());
@@ -377,7 +377,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
         if ("transfer_text".equals(dialog.message.getType())) {
             String content = dialog.message.getExtra().getContent();
             if (URLUtil.isUrl(content)) {
-                CloudDriveHelper.openUrl(content, false, false);
+                CloudDriveHelper.openUrlPage(content, false, false);
             } else {
                 ClipboardHelper.getInstance().setText(content);
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.context_menu_webview_copy_link_toast_text), 0);

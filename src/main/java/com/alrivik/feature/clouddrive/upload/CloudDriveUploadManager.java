@@ -4,16 +4,16 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.MimeTypeMap;
 
-import cloudupload.CloseSessionTask;
+import app.clouddrive.upload3.ThreadedUploadCallbackD;
 import app.clouddrive.upload3.GeneratedImageFileCleaner;
-import cloudupload.ResetSessionTask;
-import cloudupload.ResumeTasksTask;
-import cloudupload.SuspendTasksTask;
+import app.clouddrive.upload3.ThreadedUploadCallbackB;
+import app.clouddrive.upload3.ThreadedUploadCallbackA;
+import app.clouddrive.upload3.ThreadedUploadCallbackF;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.clouddrive.upload3.UploadRecordListener;
 import app.clouddrive.upload3.UploadStartCallback;
-import cloudupload.UploadWithMetaTask;
-import cloudupload.UploadWithNamesTask;
+import app.clouddrive.upload3.ThreadedUploadCallbackE;
+import app.clouddrive.upload3.ThreadedUploadCallbackG;
 import cms.CmsConfig;
 import groupconfig.CloudGroupConfigStore;
 import app.cloud.signin.SignInLog;
@@ -25,6 +25,7 @@ import com.uc.framework.fileupdown.upload.UploadLog;
 import com.uc.util.base.net.NetworkUtil;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.backup.model.Task;
+import com.alrivik.feature.clouddrive.notification.NotificationSettings;
 import com.alrivik.feature.clouddrive.notification.UploadNotificationManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -128,7 +129,7 @@ public class CloudDriveUploadManager implements UploadRecordListener {
         if (TextUtils.isEmpty(currentUserId)) {
             return;
         }
-        UploadServiceManager.InstanceHolder.get().withService(new ResumeTasksTask(this, currentUserId));
+        UploadServiceManager.InstanceHolder.get().runWhenConnected(new ThreadedUploadCallbackA(this, currentUserId));
     }
 
     /** 暂停任务，无网络、移动网络或网络不可达时被调用 */
@@ -137,7 +138,7 @@ public class CloudDriveUploadManager implements UploadRecordListener {
         if (TextUtils.isEmpty(currentUserId)) {
             return;
         }
-        UploadServiceManager.InstanceHolder.get().withService(new SuspendTasksTask(this, currentUserId));
+        UploadServiceManager.InstanceHolder.get().runWhenConnected(new ThreadedUploadCallbackF(this, currentUserId));
     }
 
     /**
@@ -150,7 +151,7 @@ public class CloudDriveUploadManager implements UploadRecordListener {
         // Captured before clearing because the reset task runs later, from the service callback.
         final String currentId = this.sessionId;
         if (!TextUtils.isEmpty(currentId)) {
-            UploadServiceManager.InstanceHolder.get().withService(new ResetSessionTask(this, currentId));
+            UploadServiceManager.InstanceHolder.get().runWhenConnected(new ThreadedUploadCallbackB(this, currentId));
         }
         // Cleared together with initialized so initSession can start a fresh session, and network
         // callbacks are ignored until then.
@@ -167,7 +168,7 @@ public class CloudDriveUploadManager implements UploadRecordListener {
         }
         this.logger.info(currentId, "initSession", new Object[0]);
 
-        UploadServiceManager.InstanceHolder.get().withService(uploadService -> {
+        UploadServiceManager.InstanceHolder.get().runWhenConnected(uploadService -> {
             // Checked again inside the callback because several calls may be queued before the
             // service is ready, and only the first may proceed.
             if (this.initialized) {
@@ -190,12 +191,12 @@ public class CloudDriveUploadManager implements UploadRecordListener {
         UploadLog.Logger logger = manager.logger;
         try {
             // 初始化时注册上传流程的通知监听
-            if (CloudDriveHelper.isNotificationEnabled()) {
-                UploadNotificationCenter.InstanceHolder.get().register(UploadSignIn.instance);
-                SignInLog.log("[Upload] 已注册上传通知监听");
+            if (NotificationSettings.isNotificationEnabled()) {
+                ResultCallbackManager.getInstance().addListener(UploadSignIn.instance);
+                SignInLog.logInfo("[Upload] 已注册上传通知监听");
             }
             manager.loadTaskConfig();// 加载任务配置信息
-            uploadService.registerSession("CLOUD_DRIVE", userId, -1, new CaptureCallback(userId));
+            uploadService.registerSession("CLOUD_DRIVE", userId, -1, new UploadTaskCallback(userId));
             if (!TextUtils.isEmpty(userId)) {
                 ThreadManager.execute(() -> GeneratedImageFileCleaner.reconcileGeneratedFiles(userId));
             }
@@ -428,7 +429,7 @@ public class CloudDriveUploadManager implements UploadRecordListener {
      */
     public void uploadFiles(final List<File> files, final String dirName, UploadRecordListener listener, final int uploadMode) {
         addListener(listener);
-        UploadServiceManager.InstanceHolder.get().withService(new UploadStartCallback(this, files, dirName, uploadMode, null, null, null));
+        UploadServiceManager.InstanceHolder.get().runWhenConnected(new UploadStartCallback(this, files, dirName, uploadMode, null, null, null));
     }
 
     /**
@@ -437,14 +438,14 @@ public class CloudDriveUploadManager implements UploadRecordListener {
     public void uploadFileWithNames(final List<Pair<String, String>> names, final String dirName, UploadRecordListener listener,
                                     final int uploadMode, final boolean useMimeType) {
         addListener(listener);
-        UploadServiceManager.InstanceHolder.get().withService(new UploadWithNamesTask(this, names, dirName, useMimeType, uploadMode));
+        UploadServiceManager.InstanceHolder.get().runWhenConnected(new ThreadedUploadCallbackG(this, names, dirName, useMimeType, uploadMode));
     }
 
     /**
      * Unlike the other upload entry points, this one registers no listener.
      */
     public void uploadFilesWithMeta(List<File> files, List<JSONObject> metaInfo, final int uploadMode) {
-        UploadServiceManager.InstanceHolder.get().withService(new UploadWithMetaTask(this, files, metaInfo, uploadMode));
+        UploadServiceManager.InstanceHolder.get().runWhenConnected(new ThreadedUploadCallbackE(this, files, metaInfo, uploadMode));
     }
 
     /** 返回会话重置的次数，用于判断账号是否发生变化 **/
@@ -474,7 +475,7 @@ public class CloudDriveUploadManager implements UploadRecordListener {
         if (threadCount <= 0) {
             maxConcurrentTasks = -1;
         }
-        UploadServiceManager.InstanceHolder.get().withService(uploadService -> {
+        UploadServiceManager.InstanceHolder.get().runWhenConnected(uploadService -> {
             applyMaxConcurrentTasks(uploadService);
         });
         // Captured before the background write so the persisted mode matches what was applied.
@@ -496,7 +497,7 @@ public class CloudDriveUploadManager implements UploadRecordListener {
         if (threadCount <= 0) {
             maxConcurrentTasks = -1;
         }
-        UploadServiceManager.InstanceHolder.get().withService(uploadService -> {
+        UploadServiceManager.InstanceHolder.get().runWhenConnected(uploadService -> {
             applyMaxConcurrentTasks(uploadService);
         });
     }
@@ -509,7 +510,7 @@ public class CloudDriveUploadManager implements UploadRecordListener {
         // and sequence, but it clears initialized so network events are ignored.
         String currentUserId = CloudDriveHelper.getUserId();
         if (!TextUtils.isEmpty(currentUserId)) {
-            UploadServiceManager.InstanceHolder.get().withService(new CloseSessionTask(this, currentUserId));
+            UploadServiceManager.InstanceHolder.get().runWhenConnected(new ThreadedUploadCallbackD(this, currentUserId));
         }
         this.initialized = false;
     }

@@ -34,6 +34,11 @@ public final class CloudUploadDispatcher {
         void execute(IFileUploadService service);
     }
 
+    /** A step of the cloud drive's upload manager, run with the service's upload session. */
+    public interface UploadStep {
+        void upload(FileUploadSession session);
+    }
+
     /** A step that works with the client's handle on the uploads. */
     public interface UploaderTask {
         void onUploaderReady(FileUploader uploader);
@@ -48,7 +53,7 @@ public final class CloudUploadDispatcher {
      * A step that runs once the service is there. A step overrides the one method that takes the view
      * it needs; the entry point it is given to decides which view that is.
      */
-    public interface CloudUploadCallback extends ServiceTask, UploaderTask {
+    public interface CloudUploadCallback extends ServiceTask, UploaderTask, UploadStep {
         /** {@link #runWithService}: by default hands the service on to onServiceReady. */
         @Override
         default void execute(IFileUploadService service) {
@@ -79,7 +84,8 @@ public final class CloudUploadDispatcher {
         default void run(FileUploadService service) {
         }
 
-        /** The upload steps of the cloud-drive uploader. */
+        /** {@link #post}: the upload steps of the cloud-drive uploader. */
+        @Override
         default void upload(FileUploadSession session) {
         }
     }
@@ -201,6 +207,18 @@ public final class CloudUploadDispatcher {
             IFileUploadSession session = asSession(manager);
             if (session != null) {
                 callback.execute(session);
+            }
+        });
+    }
+
+    /** Runs the upload manager's step with the service's upload session. */
+    public void post(UploadStep step) {
+        if (step == null) {
+            return;
+        }
+        enqueue((service, manager) -> {
+            if (manager != null) {
+                step.upload(manager);
             }
         });
     }

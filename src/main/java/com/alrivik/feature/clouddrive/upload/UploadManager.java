@@ -69,7 +69,7 @@ public class UploadManager implements UploadListener {
         } else {
             String currentSessionId = CloudDriveHelper.getSessionId();
             if (!TextUtils.isEmpty(currentSessionId)) {
-                Worker.Holder.get().post(new UploadOperationCallback(this, currentSessionId));
+                CloudUploadDispatcher.getInstance().post(new UploadOperationCallback(this, currentSessionId));
             }
         }
     }
@@ -90,7 +90,7 @@ public class UploadManager implements UploadListener {
             logger.info(sessionId, "onWiFiNetwork");
             String currentSessionId = CloudDriveHelper.getSessionId();
             if (!TextUtils.isEmpty(currentSessionId)) {
-                Worker.Holder.get().post(new UploadOperationCallback(this, currentSessionId));
+                CloudUploadDispatcher.getInstance().post(new UploadOperationCallback(this, currentSessionId));
             }
         }
     }
@@ -100,7 +100,7 @@ public class UploadManager implements UploadListener {
         if (TextUtils.isEmpty(currentSessionId)) {
             return;
         }
-        Worker.Holder.get().post(new UploadCheckCallback(this, currentSessionId));
+        CloudUploadDispatcher.getInstance().post(new UploadCheckCallback(this, currentSessionId));
     }
 
     public void startSession() {
@@ -109,7 +109,7 @@ public class UploadManager implements UploadListener {
         // calls still initialise the session once.
         if (!TextUtils.isEmpty(currentSessionId) && !sessionStarted) {
             logger.info(currentSessionId, "initSession");
-            Worker.Holder.get().post(engine -> {
+            CloudUploadDispatcher.getInstance().post(engine -> {
                 if (!sessionStarted) {
                     sessionStarted = true;
                     sessionId = currentSessionId;
@@ -124,7 +124,7 @@ public class UploadManager implements UploadListener {
     public void endSession() {
         String currentSessionId = CloudDriveHelper.getSessionId();
         if (!TextUtils.isEmpty(currentSessionId)) {
-            Worker.Holder.get().post(new EndSessionCallback(this, currentSessionId));
+            CloudUploadDispatcher.getInstance().post(new EndSessionCallback(this, currentSessionId));
         }
         // Cleared right away, before the end callback runs, so network and permission events are
         // ignored from now on. sessionId is kept; releaseSession clears it.
@@ -158,7 +158,7 @@ public class UploadManager implements UploadListener {
         if (concurrency <= 0) {
             this.concurrency = -1;
         }
-        Worker.Holder.get().post(engine -> applyConcurrency(engine));
+        CloudUploadDispatcher.getInstance().post(engine -> applyConcurrency(engine));
         // Copied into a local so the background write stores the value chosen by this call.
         int newConcurrency = this.concurrency;
         if (!TextUtils.isEmpty(sessionId)) {
@@ -217,7 +217,7 @@ public class UploadManager implements UploadListener {
             // Order matters: limits are loaded before applyConcurrency uses them, and the session
             // is registered before concurrency is set or tasks are queried.
             manager.loadTaskMode();
-            engine.registerSession("CLOUD_DRIVE", sessionId, -1, new SessionCallback(sessionId));
+            engine.registerSession("CLOUD_DRIVE", sessionId, -1, new UploadTaskCallback(sessionId));
             manager.applyConcurrency(engine);
             UploadNotifier.show(engine.queryTasks(sessionId, "0", 0, 2000), false);
             int networkState = CloudDriveStateHolder.networkState;
@@ -240,7 +240,7 @@ public class UploadManager implements UploadListener {
         // setConcurrency a no-op until a new session starts.
         String currentSessionId = sessionId;
         if (!TextUtils.isEmpty(currentSessionId)) {
-            Worker.Holder.get().post(new CopyTaskCallback(this, currentSessionId));
+            CloudUploadDispatcher.getInstance().post(new CopyTaskCallback(this, currentSessionId));
         }
         sessionId = "";
         sessionStarted = false;
@@ -250,16 +250,16 @@ public class UploadManager implements UploadListener {
         // Registered before the work is posted, so no callback for these files arrives before the
         // listener is in place.
         addListener(listener);
-        Worker.Holder.get().post(new UploadFilesCallback(this, files, uploadPath, uploadMode, null, null, null));
+        CloudUploadDispatcher.getInstance().post(new UploadFilesCallback(this, files, uploadPath, uploadMode, null, null, null));
     }
 
     public void uploadPairs(List<Pair<String, String>> pairs, String uploadPath, UploadListener listener, int uploadMode) {
         addListener(listener);
-        Worker.Holder.get().post(new SingleFileUploadCallback(this, pairs, uploadPath, uploadMode));
+        CloudUploadDispatcher.getInstance().post(new SingleFileUploadCallback(this, pairs, uploadPath, uploadMode));
     }
 
     public void uploadFilesWithMeta(List<File> files, List<JSONObject> metaList, int uploadMode) {
-        Worker.Holder.get().post(new BatchMoveCallback(this, files, metaList, uploadMode));
+        CloudUploadDispatcher.getInstance().post(new BatchMoveCallback(this, files, metaList, uploadMode));
     }
 
     /**

@@ -85,13 +85,13 @@ public class CloudUserInsightManager {
     }
 
     public void requestInsight() {
-        String url = CloudDriveHelper.appendCommonParams(
+        String url = CloudDriveHelper.signUrl(
                 URLUtil.addParam(
                         URLUtil.addParam(CloudDriveConfig.getUserInsightUrl(), "feature", featureParams, true),
                         "scene", "qk_cloud_tech_applayer", true)
         );
         HttpRequest.Builder builder = Http.get(url);
-        CloudDriveHelper.addRequestHeaders(builder, String.valueOf(System.currentTimeMillis()));
+        CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
         builder.callback(new InsightResponseCallback(this)).enqueue();
     }
 
@@ -103,13 +103,13 @@ public class CloudUserInsightManager {
     public void requestInsight(InsightListener listener) {
         try {
             final CloudUserInsightManager manager = this;
-            String url = CloudDriveHelper.appendCommonParams(
+            String url = CloudDriveHelper.signUrl(
                     URLUtil.addParam(
                             URLUtil.addParam(CloudDriveConfig.getUserInsightUrl(), "feature", featureParams, true),
                             "scene", "qk_cloud_tech_applayer", true)
             );
             HttpRequest.Builder builder = Http.get(url);
-            CloudDriveHelper.addRequestHeaders(builder, String.valueOf(System.currentTimeMillis()));
+            CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
             builder.callback(new BaseRequestCallback() {
                 @Override
                 protected void onFailure(int errorCode, String message) {

@@ -38,7 +38,7 @@ public class CompassLauncher {
             IntranetDetector.detect(new DetectRequest(tabId));
             return true;
         } else {
-            Object o = webWindowParams.getParam("route_params");
+            Object o = webWindowParams.getObject("route_params");
             boolean isApp = false;
             // isApp stays false unless route_params is a map; Boolean.FALSE is passed as the
             // default for a missing entry.

@@ -31,12 +31,12 @@ class BrowserAddBookmarkHandler$1 implements ValueCallback<Boolean> {
         // Unboxing a null Boolean here would throw a NullPointerException.
         if (hasWebWindow) {
             if (deepLink.isEnabled()) {
-                LottieToasts.showSuccess(ResourceUtil.getString(R.string.skill_tip_add_success));
+                LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_add_success));
             }
             MessageBus.getInstance().postEmptyMessage(MessageDef.CURRENT_PAGE_ADD_TO_BOOKMARK);
         } else {
             if (deepLink.isEnabled()) {
-                LottieToasts.showFailure(ResourceUtil.getString(R.string.skill_tip_add_bookmark_failure));
+                LottieToasts.showFrownToast(ResourceUtil.getString(R.string.skill_tip_add_bookmark_failure));
             }
         }
     }

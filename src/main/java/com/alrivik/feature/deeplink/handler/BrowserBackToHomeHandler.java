@@ -27,13 +27,13 @@ public class BrowserBackToHomeHandler implements DeepLinkHandler {
                         // appears and no navigation message is sent.
                         if (hasWebWindow) {
                             if (deepLink.isEnabled()) {
-                                LottieToasts.showFailure(
+                                LottieToasts.showFrownToast(
                                     ResourceUtil.getString(R.string.skill_tip_already_in_homepage)
                                 );
                             }
                         } else {
                             if (deepLink.isEnabled()) {
-                                LottieToasts.showSuccess(
+                                LottieToasts.showHappyToast(
                                     ResourceUtil.getString(R.string.skill_tip_back_homepage_success)
                                 );
                             }

@@ -26,11 +26,11 @@ public class BrowserNextPageHandler implements DeepLinkHandler {
                         // A null Boolean would throw on unboxing here.
                         if (!canGoForward) {
                             if (deepLink.isEnabled()) {
-                                LottieToasts.showFailure(ResourceUtil.getString(R.string.skill_tip_last_page));
+                                LottieToasts.showFrownToast(ResourceUtil.getString(R.string.skill_tip_last_page));
                             }
                         } else {
                             if (deepLink.isEnabled()) {
-                                LottieToasts.showSuccess(ResourceUtil.getString(R.string.skill_tip_ok));
+                                LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_ok));
                             }
                             MessageBus.getInstance().sendEmptyMessage(MessageDef.GO_FORWARD);
                         }

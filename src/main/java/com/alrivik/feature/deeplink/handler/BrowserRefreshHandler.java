@@ -27,12 +27,12 @@ public class BrowserRefreshHandler implements DeepLinkHandler {
                         // failure toast appears.
                         if (hasWebWindow) {
                             if (deepLink.isEnabled()) {
-                                LottieToasts.showSuccess(ResourceUtil.getString(R.string.skill_tip_refresh_success));
+                                LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_refresh_success));
                             }
                             MessageBus.getInstance().postEmptyMessage(MessageDef.RELOAD_URL);
                         } else {
                             if (deepLink.isEnabled()) {
-                                LottieToasts.showFailure(ResourceUtil.getString(R.string.skill_tip_refresh_failure));
+                                LottieToasts.showFrownToast(ResourceUtil.getString(R.string.skill_tip_refresh_failure));
                             }
                         }
                     }

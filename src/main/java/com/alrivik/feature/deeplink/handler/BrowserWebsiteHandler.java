@@ -63,7 +63,7 @@ public class BrowserWebsiteHandler implements DeepLinkHandler {
                     if (deepLink.isEnabled()) {
                         // The success toast comes after LOAD_URL is sent, the reverse of the order
                         // in NaviWebHandler.
-                        LottieToasts.showSuccess(ResourceUtil.getString(R.string.skill_tip_open_success));
+                        LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_open_success));
                     }
                 }
             };

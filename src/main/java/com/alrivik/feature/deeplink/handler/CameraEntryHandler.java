@@ -32,7 +32,7 @@ public class CameraEntryHandler implements DeepLinkHandler {
 
         // All raw params are forwarded as well, so entry and subtab also appear there in their
         // original, untrimmed form. This handler always returns true.
-        Map<String, String> paramContainer = deepLink.getParams();
+        Map<String, String> paramContainer = deepLink.getExtras();
         HashMap<String, Object> extraParams = new HashMap<>();
         if (paramContainer != null && !paramContainer.isEmpty()) {
             extraParams.putAll(paramContainer);

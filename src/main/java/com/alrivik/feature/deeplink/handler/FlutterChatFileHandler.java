@@ -7,11 +7,13 @@ import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
+import app.deeplink.DeepLink;
 import app.request.AdRequestParams;
 import app.request.RequestMatcher;
 import messagebus.MessageBus;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +53,12 @@ public class FlutterChatFileHandler implements RequestMatcher {
         if (TextUtils.equals(entry, "middle_searchpage") || TextUtils.equals(entry, "middle_searchpage_ai_write")) {
             MessageBus.getInstance().send(MessageDef.MSG_SEARCH_PAGE_AUTO_SHOW_KEYBOARD, 0, 0, (Object) false);
         }
-        ThreadManager.execute(new ChatAiEntryStatTask(adRequestParams));
+        // The stat task reads the link's extras, which this router hands in as the request's params.
+        DeepLink statLink = new DeepLink();
+        for (Map.Entry<String, String> entry2 : adRequestParams.getParams().entrySet()) {
+            statLink.putParam(entry2.getKey(), entry2.getValue());
+        }
+        ThreadManager.execute(new ChatAiEntryStatTask(statLink));
     }
 
     @Override

@@ -15,7 +15,7 @@ public class FlutterOpenHandler implements DeepLinkHandler {
     @Override
     public boolean handle(DeepLink deepLink) {
         //特殊处理 原生跳转的页面
-        Map<String, Object> qkParams = new HashMap<>(deepLink.getParams());
+        Map<String, Object> qkParams = new HashMap<>(deepLink.getExtras());
         // quark_info_page goes to a native window with the unmodified params and no
         // flutter_view_mode.
         if ("quark_info_page".equals(deepLink.getModule())) { // 垃圾清理原生报活页

@@ -14,7 +14,7 @@ import app.deeplink.DeepLinkHandler;
 public class LogoutConfirmHandler implements DeepLinkHandler {
 
     /**
-     * Does nothing when logged out. Buttons are cancel first and logout second, and PendingState
+     * Does nothing when logged out. Buttons are cancel first and logout second, and LogoutDialogListener
      * handles the clicks.
      */
     private void showLogoutDialog() {
@@ -25,7 +25,7 @@ public class LogoutConfirmHandler implements DeepLinkHandler {
             tipsDialog.setDialogType(5);
             tipsDialog.setButtonTexts(ResourceUtil.getString(R.string.account_settings_logout_confirm_cancel),
                     ResourceUtil.getString(R.string.account_settings_logout_confirm_logout));
-            tipsDialog.setOnClickListener(new PendingState());
+            tipsDialog.setOnClickListener(new LogoutDialogListener());
             tipsDialog.show();
         }
     }

@@ -16,13 +16,13 @@ public final class LogoutDialogListener implements ProDialogClickListener {
     public final boolean onDialogClick(ProDialog3 dialog, int which, Object data) {
         // Buttons other than cancel and confirm are ignored.
         if (which == ProDialog3.BUTTON_CANCEL) {
-            StatAgent.track(PersonalStats.LOGOFF_CANCEL);
+            StatAgent.onClick(PersonalStats.logoffCancelStat);
         } else if (which == ProDialog3.BUTTON_CONFIRM) {
             // On confirm, preferences are cleared first, then logout is requested, then the stat
             // is recorded.
             SettingsPreferences.getInstance().clear();
             MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_LOGOUT_ACCOUNT);
-            StatAgent.track(PersonalStats.LOGOFF_CONFIRM);
+            StatAgent.onClick(PersonalStats.logoffConfirmStat);
         }
         return false;
     }

@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import app.deeplink.DeepLink;
-import app.deeplink.ToastHelper;
+import app.request.LottieToasts;
 import messaging.MessageCenter;
 
 /**
@@ -26,12 +26,12 @@ class MenuTranslationCallback implements ValueCallback<Boolean> {
     public void onReceiveValue(Boolean value) {
         if (value) {
             if (deepLink.shouldShowToast()) {
-                ToastHelper.showSuccess(ResourceUtil.getString(R.string.skill_tip_start_translate));
+                LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_start_translate));
             }
             MessageCenter.getInstance().sendMessage(MessageDef.TRANSLATE_CURRENT_PAGE);
         } else {
             if (deepLink.shouldShowToast()) {
-                ToastHelper.showError(ResourceUtil.getString(R.string.skill_tip_cannot_translate));
+                LottieToasts.showFrownToast(ResourceUtil.getString(R.string.skill_tip_cannot_translate));
             }
         }
     }

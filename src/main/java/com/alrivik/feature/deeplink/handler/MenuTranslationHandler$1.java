@@ -30,12 +30,12 @@ class MenuTranslationHandler$1 implements ValueCallback<Boolean> {
         // Unboxing a null Boolean here would throw a NullPointerException.
         if (hasWebWindow) {
             if (deepLink.isEnabled()) {
-                LottieToasts.showSuccess(ResourceUtil.getString(R.string.skill_tip_start_translate));
+                LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_start_translate));
             }
             MessageBus.getInstance().postEmptyMessage(MessageDef.TRANSLATE_CURRENT_PAGE);
         } else {
             if (deepLink.isEnabled()) {
-                LottieToasts.showFailure(ResourceUtil.getString(R.string.skill_tip_cannot_translate));
+                LottieToasts.showFrownToast(ResourceUtil.getString(R.string.skill_tip_cannot_translate));
             }
         }
     }

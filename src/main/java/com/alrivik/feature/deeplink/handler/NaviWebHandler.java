@@ -9,7 +9,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
-import app.deeplink.ToastHelper;
+import app.request.LottieToasts;
 import messaging.MessageCenter;
 
 import java.net.URLDecoder;
@@ -47,7 +47,7 @@ public class NaviWebHandler implements DeepLinkHandler {
                 public void onReceiveValue(Boolean value) {
                     // The success toast is shown before the load message is sent.
                     if (deepLink.shouldShowToast()) {
-                        ToastHelper.showSuccess(ResourceUtil.getString(R.string.skill_tip_open_success));
+                        LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_open_success));
                     }
                     WebWindowParams params = new WebWindowParams();
                     params.url = urlToLoad;

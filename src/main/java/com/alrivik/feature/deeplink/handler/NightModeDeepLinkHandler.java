@@ -2,7 +2,7 @@ package com.alrivik.feature.deeplink.handler;
 
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
-import app.deeplink.ToastHelper;
+import app.request.LottieToasts;
 
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -50,9 +50,9 @@ public class NightModeDeepLinkHandler implements DeepLinkHandler {
             // The toast follows the requested mode even when nothing was changed.
             if (deepLink.isShowToast()) {
                 if (nightMode) {
-                    ToastHelper.showToast(ResourceUtil.getString(R.string.skill_tip_enable_nightmode_success));
+                    LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_enable_nightmode_success));
                 } else {
-                    ToastHelper.showToast(ResourceUtil.getString(R.string.skill_tip_disable_nightmode_success));
+                    LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_disable_nightmode_success));
                 }
             }
             return true;

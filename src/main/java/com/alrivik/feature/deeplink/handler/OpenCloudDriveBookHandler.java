@@ -5,7 +5,7 @@ import com.alrivik.feature.novel.sdk.NovelSdkHelper;
 
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
-import novelroute.NovelRouteParams;
+import lifecycle.DataMap;
 
 // 打开网盘书架
 public class OpenCloudDriveBookHandler implements DeepLinkHandler {
@@ -19,7 +19,7 @@ public class OpenCloudDriveBookHandler implements DeepLinkHandler {
             return true;
         }
         CloudDriveBookOpener.prepare(deepLink);
-        NovelRouter.route("clouddrive_book_shelf", new NovelRouteParams());
+        NovelRouter.openPageWithTitle("clouddrive_book_shelf", new DataMap());
         return true;
     }
 }

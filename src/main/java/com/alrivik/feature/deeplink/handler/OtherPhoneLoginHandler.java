@@ -76,7 +76,7 @@ public class OtherPhoneLoginHandler implements DeepLinkHandler {
         MessageBus.getInstance().sendMessageSync(MessageDef.MSG_SHOW_PERSONAL_VERIFY_CODE_LOGIN_WINDOW, 0, 0, args);
 
         // 统计：上报登录信息
-        StatEvent loginEvent = LoginStatReporter.LOGIN_EVENT;
+        StatEvent loginEvent = LoginStatReporter.quarkLoginEvent;
         // A second, identical AccountDefine, used only to fill the stat fields.
         AccountDefine accountDefine = new AccountDefine<>(AccountDefine.Style.DEFAULT,
                 AccountDefine.CallMethod.MSG,

@@ -2,7 +2,7 @@ package com.alrivik.feature.deeplink.handler;
 
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
-import app.deeplink.ToastHelper;
+import app.request.LottieToasts;
 
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -19,7 +19,7 @@ public class PrivacySettingDeepLinkHandler implements DeepLinkHandler {
         // The toast is shown only when the link asks for it. The settings message is sent either
         // way, and handle returns true.
         if (deepLink.isShowToast()) {
-            ToastHelper.showToast(ResourceUtil.getString(R.string.skill_tip_open_success));
+            LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_open_success));
         }
         MessageCenter.getInstance().sendMessage(MessageDef.MSG_SHOW_PRIVACY_SETTING);
         return true;

@@ -6,7 +6,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
-import app.deeplink.ToastHelper;
+import app.request.LottieToasts;
 
 /**
  * 扫码处理
@@ -19,7 +19,7 @@ public class QrCodeResultHandler implements DeepLinkHandler {
         // a skill.
         messaging.MessageCenter.getInstance().sendEmptyMessage(MessageDef.MSG_QRCODE);
         if (deepLink.isFromSkill()) {
-            ToastHelper.show(ResourceUtil.getString(R.string.skill_tip_open_success));
+            LottieToasts.showHappyToast(ResourceUtil.getString(R.string.skill_tip_open_success));
         }
         return true;
     }

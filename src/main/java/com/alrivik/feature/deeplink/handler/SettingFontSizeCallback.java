@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.deeplink.DeepLink;
-import app.deeplink.ToastHelper;
+import app.request.LottieToasts;
 
 class SettingFontSizeCallback implements ValueCallback<Boolean> {
 
@@ -24,7 +24,7 @@ class SettingFontSizeCallback implements ValueCallback<Boolean> {
             // False means the text size cannot be changed. The error toast appears only when the
             // deep link allows toasts.
             if (deepLink.shouldShowToast()) {
-                ToastHelper.showError(ResourceUtil.getString(R.string.skill_tip_can_not_tuning_textsize));
+                LottieToasts.showFrownToast(ResourceUtil.getString(R.string.skill_tip_can_not_tuning_textsize));
             }
         }
 

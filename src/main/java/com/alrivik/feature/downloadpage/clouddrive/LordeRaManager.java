@@ -694,7 +694,7 @@ public class LordeRaManager {
         if (StringUtils2.isNotEmpty(fileName)) {
             buttonText = fileName;
         } else {
-            buttonText = CloudDriveHelper.getFileNameFromUrl(url, true);
+            buttonText = CloudDriveHelper.getFileName(url, true);
         }
         // The network warning is shown only off Wi-Fi.
         manager.dialog.setNetworkWarningVisibility(

@@ -133,7 +133,7 @@ public class DownloadController extends BaseController {
         final boolean isVideoTask;
         String title;
         TaskCompleteBanner taskCompleteBanner;
-        VideoCacheTask videoCacheTask = downloadTask.getTask(VideoCacheTask.class);
+        VideoCacheTask videoCacheTask = downloadTask.getWrappedTask(VideoCacheTask.class);
         if (videoCacheTask != null) {
             String cloudDownloadUrl = videoCacheTask.getCloudDownloadUrl();
             pageUrl = videoCacheTask.getPageUrl();
@@ -141,7 +141,7 @@ public class DownloadController extends BaseController {
             isVideoTask = true;
             cloudUrl = cloudDownloadUrl;
         } else {
-            downloader.DownloadTask2 normalTask = downloadTask.getTask(downloader.DownloadTask2.class);
+            app.downloader.DownloadTask2 normalTask = downloadTask.getWrappedTask(app.downloader.DownloadTask2.class);
             if (normalTask != null) {
                 cloudUrl = normalTask.getCloudDownloadUrl();
                 pageUrl = normalTask.getPageUrl();
@@ -299,9 +299,9 @@ public class DownloadController extends BaseController {
      * cloud_download_url are queried.
      */
     private void pauseFastDlIfLogout() {
-        ArrayList<downloader.DownloadTask2> arrayList = (ArrayList) QuarkDownloader.getInstance().queryTasks("cloud_download_url IS NOT NULL", null);
+        ArrayList<app.downloader.DownloadTask2> arrayList = (ArrayList) QuarkDownloader.getInstance().queryTasks("cloud_download_url IS NOT NULL", null);
         if (!arrayList.isEmpty()) {
-            for (downloader.DownloadTask2 downloadTask2 : arrayList) {
+            for (app.downloader.DownloadTask2 downloadTask2 : arrayList) {
                 if (downloadTask2.getStatus() == 3 || downloadTask2.getStatus() == 2 || downloadTask2.getStatus() == 1 || downloadTask2.getStatus() == 6) {
                     downloadTask2.pause();
                 }
@@ -509,16 +509,16 @@ public class DownloadController extends BaseController {
                 if (completedObj instanceof VideoCacheTask) {
                     VideoCacheTask videoCacheTask = (VideoCacheTask) completedObj;
                     VideoCacheManager.getInstance().notifyCacheComplete(videoCacheTask.getUrl(), videoCacheTask.getTitle(), videoCacheTask.getPageUrl(), videoCacheTask.getFileName());
-                } else if (completedObj instanceof downloader.DownloadTask2) {
-                    downloader.DownloadTask2 downloadTask2 = (downloader.DownloadTask2) completedObj;
+                } else if (completedObj instanceof app.downloader.DownloadTask2) {
+                    app.downloader.DownloadTask2 downloadTask2 = (app.downloader.DownloadTask2) completedObj;
                     VideoCacheManager.getInstance().notifyCacheComplete(downloadTask2.getUrl(), "", "", downloadTask2.getFileName());
                 }
             }
             Object scanObj = message.obj;
             if (scanObj instanceof VideoCacheTask) {
                 filePath = ((VideoCacheTask) scanObj).getFilePath();
-            } else if (scanObj instanceof downloader.DownloadTask2) {
-                filePath = ((downloader.DownloadTask2) scanObj).getFilePath();
+            } else if (scanObj instanceof app.downloader.DownloadTask2) {
+                filePath = ((app.downloader.DownloadTask2) scanObj).getFilePath();
             }
             if (!TextUtils.isEmpty(filePath)) {
                 // If the scanner returns no URI, a row holding the path is inserted into the

@@ -389,7 +389,7 @@ public class DownloadDialogManager {
                                     .replaceAll("%parse_mode%", String.valueOf(8))
                                     .replaceAll("%api_ver%", "1.1")
                                     .replaceAll("%entry%", "downtorrent");
-                            CloudDriveHelper.openUrl(pageUrl, false, false);
+                            CloudDriveHelper.openUrlPage(pageUrl, false, false);
                         }
                         QuarkDownloader.removeListener(this);
                     }

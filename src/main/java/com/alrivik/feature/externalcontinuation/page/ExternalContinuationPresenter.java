@@ -19,7 +19,7 @@ import com.alrivik.feature.clouddrive.CloudDriveConfig;
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadHelper;
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadModeConst;
 import com.alrivik.feature.clouddrive.upload.ExternalUriParser;
-import com.alrivik.feature.clouddrive.upload.UploadManager;
+import com.alrivik.feature.clouddrive.upload.CloudDriveUploadManager;
 import com.alrivik.feature.externalcontinuation.ExternalContinuationParams;
 import com.alrivik.feature.externalcontinuation.ExternalContinuationStat;
 import com.alrivik.feature.externalcontinuation.model.ExternalContinuationCmsManager;
@@ -267,7 +267,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
         // isUploadValid. A cancel or a newer upload clears or replaces it, and callbacks from the
         // old one are then ignored.
         presenter.uploadTask = uploadListener;
-        UploadManager.getInstance().uploadFiles(fileList, "/三方打开预览", uploadListener, CloudDriveUploadModeConst.UPLOAD_MODE_EXTERNAL_FILE.getKey());
+        CloudDriveUploadManager.getInstance().uploadFiles(fileList, "/三方打开预览", uploadListener, CloudDriveUploadModeConst.UPLOAD_MODE_EXTERNAL_FILE.getKey());
     }
 
     /**
@@ -342,7 +342,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
      */
     private void resetState(UploadRecordListener listener, String reportStatus, long openStartTime, String reportMsg) {
         if (listener != null) {
-            UploadManager.getInstance().removeListener(listener);
+            CloudDriveUploadManager.getInstance().removeListener(listener);
         }
         if (uploadTask == listener) {
             uploadTask = null;
@@ -368,7 +368,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
      * Accepts a callback only if the flow is not cancelled and the listener is still the current
      * upload. A null record passes so onUploadFinished can report the failure. Otherwise the
      * record must match the file path and the external-file upload mode, which filters out other
-     * uploads on the shared UploadManager.
+     * uploads on the shared CloudDriveUploadManager.
      */
     static boolean isUploadValid(ExternalContinuationPresenter presenter, UploadRecordListener listener, FileUploadRecord record, String filePath) {
         if (presenter.cancelled || listener == null || presenter.uploadTask != listener) {
@@ -490,7 +490,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
             // already queued stop at their cancel check.
             UploadRecordListener listener = uploadTask;
             if (listener != null) {
-                UploadManager.getInstance().removeListener(listener);
+                CloudDriveUploadManager.getInstance().removeListener(listener);
             }
             if (uploadTask == listener) {
                 uploadTask = null;
@@ -534,7 +534,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallB
         cancelled = true;
         UploadRecordListener listener = uploadTask;
         if (listener != null) {
-            UploadManager.getInstance().removeListener(listener);
+            CloudDriveUploadManager.getInstance().removeListener(listener);
         }
         if (uploadTask == listener) {
             uploadTask = null;

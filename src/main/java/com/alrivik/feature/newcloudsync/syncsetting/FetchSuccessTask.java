@@ -7,7 +7,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 import changestats.SyncSettingChangeStats;
 import cms.CmsConfig;
 import messaging.EventCenter;
-import sp.SpUtil;
+import fv2.PreferenceStore;
 
 import java.util.Map;
 
@@ -24,12 +24,12 @@ public final class FetchSuccessTask implements Runnable {
     @Override
     public final void run() {
         // Non-empty remote data is applied. Empty or null data falls back to local defaults, but
-        // only if the reject count stored in SpUtil is 0 or below.
+        // only if the reject count stored in PreferenceStore is 0 or below.
         if (data != null && !data.isEmpty()) {
             CloudSyncSettingManager.applyRemoteSettings(data);
         } else {
             // 远端无设置数据且用户未拒绝过开启时，按配置默认打开同步
-            if (SpUtil.getInt("reject_open_cloud_sync_count", 0) <= 0) {
+            if (PreferenceStore.getInt("reject_open_cloud_sync_count", 0) <= 0) {
                 // Full auto-open turns on every mapped type except HISTORY. Otherwise bookshelf
                 // auto-open turns on just the bookshelf.
                 if (CmsConfig.getBoolean("cms_auto_open_cloud_sync_setting", true)) {

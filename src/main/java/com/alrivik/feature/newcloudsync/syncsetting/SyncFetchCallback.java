@@ -33,7 +33,7 @@ public final class SyncFetchCallback implements ValueCallback {
             }
         } else {
             int errCode = result != null ? result.getResult() : -1;
-            String errMsg = result != null ? result.getErrMsg() : null;
+            String errMsg = result != null ? result.getMessage() : null;
             SyncSettingStats.reportFetchRemoteFailure(errCode, errMsg);
             // With a null callback only stats are reported and no finish notification is sent.
             if (cb != null) {

@@ -31,7 +31,7 @@ public final class SyncUploadCallback implements ValueCallback {
             SyncSettingStats.reportSyncToRemoteSuccess();
         } else {
             int errCode = result != null ? result.getResult() : -1;
-            String errMsg = result != null ? result.getErrMsg() : null;
+            String errMsg = result != null ? result.getMessage() : null;
             ULog.e("CloudSyncSettingSdk", "sync setting data to remote fail -> errCode=" + errCode + " errMsg=" + errMsg);
             SyncSettingStats.reportSyncToRemoteFailure(errCode, errMsg);
         }

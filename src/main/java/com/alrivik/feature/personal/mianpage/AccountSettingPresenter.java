@@ -295,7 +295,7 @@ public class AccountSettingPresenter<T extends PersonalPageView> implements Pers
         // The CMS-resolved URL is signed and stored in tabId. The window opens new and pinned, and
         // is posted sticky.
         windowParams.tabId = UrlSigner.sign(finalUrl, false, false);
-        windowParams.pinned = true;
+        windowParams.isPinned = true;
         MessageBus.getInstance().postSticky(MessageDef.LOAD_URL, 0, 0, windowParams);
 
         StatAgent.onClick(AccountSafeStats.moreCancelStat);

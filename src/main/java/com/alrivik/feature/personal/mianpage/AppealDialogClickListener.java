@@ -31,7 +31,7 @@ public final class AppealDialogClickListener implements ActionDialog.DialogActio
             params.url = UrlSigner.sign(CMSService.getInstance()
                     .getParamConfig("cms_account_appeal_page_url",
                     "https://appeal.browser.example?back_icon_display=false "), false, false);
-            params.fullScreen = true;
+            params.isFullScreen = true;
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
             StatAgent.trackClick(AccountSettingStat.APPEAL_CLICK);
         } else if (identifier == 12) {
@@ -39,7 +39,7 @@ public final class AppealDialogClickListener implements ActionDialog.DialogActio
             params.url = CmsConfig.getString("cms_qkaccount_appeal",
                     "https://support.browser.example/xcustomer/index?instance=kk_wpdld&uc_param_str=einibicppfmivefrlantcunwsssvjbktchnnsndddsut#/SecondaryPage?mainIndex=1&provenance=questionCategory");
             params.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW;
-            params.fullScreen = true;
+            params.isFullScreen = true;
             MessageBus.getInstance().postMessage(MessageDef.LOAD_URL, 0, 0, params);
             StatAgent.trackEvent(LoginStatReporter.CUSTOMER_SERVICE_APPEAL_CLICK, new HashMap<>());
         }

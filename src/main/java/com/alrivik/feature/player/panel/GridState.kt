@@ -16,7 +16,7 @@ class GridState(val items: List<*>, val helper: ExtendPanelHelper) :
 
     override fun onServiceReady(manager: FileDownloadManager2) {
         try {
-            manager.saveRecords(CloudDriveHelper.getAccountId(), items)
+            manager.saveRecords(CloudDriveHelper.getUserId(), items)
             // Posted only after saveRecords returns, so a save failure logs and skips the
             // callback.
             ThreadManager.post(2) { ExtendPanelHelper.onDownloadTasksAdded(helper, items) }

@@ -484,7 +484,7 @@ class Manipulator(
                     DisplayStatus.FloatLittle(state.screenOrientation, false)
                 )
             )
-            CloudDriveHelper.openWebPage(url, true, false)
+            CloudDriveHelper.openUrlPage(url, true, false)
             return true
         }
         return false

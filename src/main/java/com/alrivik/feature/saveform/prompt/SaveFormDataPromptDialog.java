@@ -106,6 +106,7 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
         lp1.bottomMargin = dp(20f);
         addRow(Gravity.NO_GRAVITY, null);
         addButton(ResourceUtil.getString(R.string.text_save_form_data_btn), yesButtonId, lp1);
+        applyThemeColors();
 
         // The never-save option is a full-width clickable row, not a dialog button. Taps anywhere
         // in the row count.

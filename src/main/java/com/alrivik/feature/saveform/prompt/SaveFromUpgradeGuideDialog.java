@@ -31,7 +31,7 @@ public class SaveFromUpgradeGuideDialog extends BaseDialogLayer {
 
     public SaveFromUpgradeGuideDialog(@NonNull Context context, AbsWindow window) {
         super(context, window);
-        addNewRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout row1 = getCurrentRow();
         row1.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(getContext());
@@ -39,14 +39,14 @@ public class SaveFromUpgradeGuideDialog extends BaseDialogLayer {
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(20));
         title.getPaint().setFakeBoldText(true);
         title.setPadding(dp(30f), dp(30f), dp(30f), 0);
-        bindTextColor(title, "default_maintext_gray"); // 需跟随主题
+        addThemedView(title, "default_maintext_gray"); // 需跟随主题
         row1.addView(title);
 
         TextView subTitle = new TextView(getContext());
         subTitle.setText(ResourceUtil.getString(R.string.text_save_form_upgrade_guide_subtitle));
         subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(14));
         subTitle.setPadding(dp(30f), dp(10f), dp(30f), 0);
-        bindTextColor(subTitle, "black_constant");
+        addThemedView(subTitle, "black_constant");
         row1.addView(subTitle);
 
         LinearLayout.LayoutParams lp =
@@ -54,7 +54,7 @@ public class SaveFromUpgradeGuideDialog extends BaseDialogLayer {
         lp.topMargin = dp(20f);
         lp.leftMargin = dp(30f);
         lp.rightMargin = dp(30f);
-        addNewRow(Gravity.CENTER_VERTICAL, lp);
+        addRow(Gravity.CENTER_VERTICAL, lp);
 
         LinearLayout centerRow = getCurrentRow();
         centerRow.setOrientation(LinearLayout.VERTICAL);
@@ -72,13 +72,13 @@ public class SaveFromUpgradeGuideDialog extends BaseDialogLayer {
         centerRow.addView(imageView, ivLp);
 
         LinearLayout.LayoutParams lp1 =
-                createButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
+                createButtonParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
         // The button gets only a top margin. No row is added below it.
         lp1.topMargin = dp(20f);
-        addNewRow();
-        addButton(ResourceUtil.getString(R.string.text_save_form_upgrade_guide_btn), ID_BUTTON_YES, lp1);
-        finishButtons();
-        mYesButton.setOnClickListener(new CancelDialogListener());
+        addRow(Gravity.NO_GRAVITY, null);
+        addButton(ResourceUtil.getString(R.string.text_save_form_upgrade_guide_btn), yesButtonId, lp1);
+        applyThemeColors();
+        getYesButton().setOnClickListener(new CancelDialogListener());
     }
 
 }

@@ -30,7 +30,7 @@ public class UpdateFormDataPromptDialog extends BaseDialogLayer {
 
     public UpdateFormDataPromptDialog(@NonNull Context context, AbsWindow window, @NonNull String content) {
         super(context, window);
-        addNewRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout row1 = getCurrentRow();
         row1.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(getContext());
@@ -38,7 +38,7 @@ public class UpdateFormDataPromptDialog extends BaseDialogLayer {
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(20));
         title.getPaint().setFakeBoldText(true);
         title.setPadding(dp(30f), dp(30f), dp(30f), 0);
-        bindTextColor(title, "default_maintext_gray"); // 需跟随主题
+        addThemedView(title, "default_maintext_gray"); // 需跟随主题
         row1.addView(title);
 
         LinearLayout.LayoutParams lp =
@@ -46,7 +46,7 @@ public class UpdateFormDataPromptDialog extends BaseDialogLayer {
         lp.topMargin = dp(20f);
         lp.leftMargin = dp(30f);
         lp.rightMargin = dp(30f);
-        addNewRow(Gravity.CENTER_VERTICAL, lp);
+        addRow(Gravity.CENTER_VERTICAL, lp);
 
         LinearLayout centerRow = getCurrentRow();
         centerRow.setOrientation(LinearLayout.VERTICAL);
@@ -58,26 +58,26 @@ public class UpdateFormDataPromptDialog extends BaseDialogLayer {
         nameTitle.setText(content);
         nameTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(16));
         nameTitle.setTypeface(Typeface.DEFAULT_BOLD);
-        bindTextColor(nameTitle, "default_maintext_gray");
+        addThemedView(nameTitle, "default_maintext_gray");
 
         TextView pwdTitle = new TextView(getContext());
         // Same fixed eight-dot mask as the save dialog, so the real password is never shown.
         pwdTitle.setText("\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7");
         pwdTitle.setTypeface(Typeface.DEFAULT_BOLD);
         pwdTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(16));
-        bindTextColor(pwdTitle, "default_maintext_gray");
+        addThemedView(pwdTitle, "default_maintext_gray");
 
         centerRow.addView(nameTitle);
         centerRow.addView(pwdTitle);
 
         LinearLayout.LayoutParams lp1 =
-                createButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
+                createButtonParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
         // There is 25dp above the button and no bottom margin, because no row follows it.
         lp1.topMargin = dp(25f);
-        addNewRow();
-        addButton(ResourceUtil.getString(R.string.text_update_form_data_btn), ID_BUTTON_YES, lp1);
-        finishButtons();
-        mYesButton.setOnClickListener(new BackupStatHelper());
+        addRow(Gravity.NO_GRAVITY, null);
+        addButton(ResourceUtil.getString(R.string.text_update_form_data_btn), yesButtonId, lp1);
+        applyThemeColors();
+        getYesButton().setOnClickListener(new BackupStatHelper());
     }
 
 }

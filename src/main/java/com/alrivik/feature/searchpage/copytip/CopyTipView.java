@@ -96,7 +96,7 @@ public class CopyTipView extends ConstraintLayout
             actionView.setPadding(actionPaddingStart, 0, actionPaddingEnd, 0);
             actionView.setClickable(true);
             actionView.setDuplicateParentStateEnabled(false);
-            Drawable drawable = ResourceUtil.getClickableBackground();
+            Drawable drawable = ResourceUtil.getItemBackground();
             actionView.setBackground(drawable);
             actionView.setOnClickListener(this);
             params.rightMargin = horizontalMargin;

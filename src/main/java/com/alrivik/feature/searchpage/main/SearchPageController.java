@@ -313,7 +313,7 @@ public class SearchPageController extends BaseController implements WindowCallba
             if (mSearchPage == null) {
                 return;
             }
-            mSearchPage.clearSearchBarFocus();
+            mSearchPage.hideSearchKeyboard();
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_SHOW_KEYBROAD) {
             if (mSearchPage == null) {
                 return;

@@ -359,7 +359,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                 fromSearchBar, searchImgState, uploadSession)) {
             if (searchAction == SearchAction.AI_MODEL || searchAction == SearchAction.SEARCH_PIC
                     || searchAction == SearchAction.AI_DOC) {
-                SearchPageStat.statSearch("search", query, null, fromSearchBar, "", statParams);
+                SearchPageStat.reportGoButtonClick("search", query, null, fromSearchBar, "", statParams);
             }
             return;
         }
@@ -367,8 +367,8 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
             case OPEN_URL: {
                 StatAgent.onEvent(StatDef.Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
                 String url = URLUtil.normalizeUrl(query);
-                SearchPageStat.statSearch("load", null, url, fromSearchBar, "search", statParams);
-                SearchPageStat.recordSearchQuery(url);
+                SearchPageStat.reportGoButtonClick("load", null, url, fromSearchBar, "search", statParams);
+                SearchPageStat.reportGoButtonClickNew(url);
                 MessageBus.getInstance().send(MessageDef.MSG_SEARCH_PAGE_LOAD_URL, 0, WebWindowParams.LOAD_FROM_SEARCH_URL, url);
                 return;
             }
@@ -379,14 +379,14 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                 if (TextUtils.isEmpty(query) && SearchQueryManager.getInstance().isPresetEnabled()) {
                     StatAgent.onEvent(StatDef.Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
                     String presetText = SearchQueryManager.getInstance().getPresetText();
-                    SearchPageStat.statSearch("load", null, presetText, fromSearchBar, "search", statParams);
-                    SearchPageStat.recordSearchQuery(presetText);
+                    SearchPageStat.reportGoButtonClick("load", null, presetText, fromSearchBar, "search", statParams);
+                    SearchPageStat.reportGoButtonClickNew(presetText);
                     MessageBus.getInstance().post(MessageDef.MSG_SEARCH_PAGE_LOAD_URL, -1, WebWindowParams.LOAD_FROM_PRESET, presetText);
                     return;
                 }
                 StatAgent.onEvent(StatDef.Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
-                SearchPageStat.statSearch("search", query, null, fromSearchBar, "", statParams);
-                SearchPageStat.recordSearchQuery(query);
+                SearchPageStat.reportGoButtonClick("search", query, null, fromSearchBar, "", statParams);
+                SearchPageStat.reportGoButtonClickNew(query);
                 WebWindowParams webWindowParams = new WebWindowParams();
                 // A preset hint whose text still equals the preset is sent with the preset source
                 // tag, set on both the params and the URL builder. It carries no image state and
@@ -423,8 +423,8 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                 return;
             case AI_DEEP_THINK:
                 MessageBus.getInstance().send(MessageDef.MSG_SEARCH_PAGE_AI_DEEP_THINK_BTN_SEARCH, 0, 0, createAiModeParam(query));
-                SearchPageStat.statSearch("search", query, null, fromSearchBar, "search", statParams);
-                SearchPageStat.recordSearchQuery(query);
+                SearchPageStat.reportGoButtonClick("search", query, null, fromSearchBar, "search", statParams);
+                SearchPageStat.reportGoButtonClickNew(query);
                 return;
             // Actions not listed here, such as AI_MODEL, SEARCH_PIC and AI_DOC when not
             // intercepted, do nothing.
@@ -439,10 +439,10 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         // directly. Null means no link, and the action is dispatched normally.
         if (directUrl != null) {
             StatAgent.onEvent(StatDef.Priority.IMPORTANT, "searchpage", "cli_sea_b", StatAgent.createParams());
-            SearchPageStat.statSearch("search", query, null, fromSearchBar, "", statParams);
-            SearchPageStat.recordSearchQuery(query);
+            SearchPageStat.reportGoButtonClick("search", query, null, fromSearchBar, "", statParams);
+            SearchPageStat.reportGoButtonClickNew(query);
             MessageBus.getInstance().send(MessageDef.MSG_SEARCH_PAGE_LOAD_URL, -1, 0, directUrl);
-            SearchPageStat.statDirectLink(query, directUrl);
+            SearchPageStat.reportDirectUrl(query, directUrl);
             return;
         }
         presenter.dispatchAction(query, fromSearchBar, uploadSession, searchImgState, searchAction, statParams);

@@ -436,7 +436,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
             // The internal home page is excluded from the page-finish object broadcast and from
             // TurboManager.
             if(!url.equals("ext:lp:home")){
-                NotificationCenter.getInstance().broadcastObject(NotificationDef.N_PAGE_FINISH, 0, 0,url, true);
+                NotificationCenter.getInstance().broadcastWithArgs(NotificationDef.N_PAGE_FINISH, 0, 0, url);
                 TurboManager.getInstance().onPageFinished(url);
             }
         }

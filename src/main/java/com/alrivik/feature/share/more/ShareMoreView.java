@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.mainmenu.model.ShareBlacklistModel;
+import com.alrivik.feature.mainmenu.model.ShareAppBlackList;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
@@ -162,7 +162,7 @@ public class ShareMoreView extends LinearLayout {
 
                 // The blacklist is checked only after the label and icon are loaded, so every
                 // candidate pays for both loads.
-                if (ShareBlacklistModel.getInstance().isInBlacklist(item.getPackageName())) {
+                if (ShareAppBlackList.getInstance().isInBlackList(item.getPackageName())) {
                     // 去除黑名单中app
                     continue;
                 }

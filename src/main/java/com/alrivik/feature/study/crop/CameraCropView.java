@@ -80,7 +80,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
         cropImageView.setCameraRotate(rotation.getRotation());
         cropImageView.setAnimationEnabled(false);
         // Both sides take the display height, so the view size passed here is square.
-        cropImageView.setViewSize(AppContext.getDisplayMetrics2().heightPixels, AppContext.getDisplayMetrics2().heightPixels);
+        cropImageView.setViewSize(AppContext.getDisplayMetrics().heightPixels, AppContext.getDisplayMetrics().heightPixels);
         LayoutParams layoutParams = new LayoutParams(-1, -1);
         // Keeps the image clear of the 142dp button bar added below.
         layoutParams.bottomMargin = DimenUtil.dp2px(142);
@@ -152,7 +152,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
                     // Centres the turned tip in the area above the 188dp offset. For example, with
                     // heightPixels 2400 and 188dp = 564px, the top margin is (2400 - 564) / 2 =
                     // 918.
-                    layoutParams1.topMargin = (AppContext.getDisplayMetrics2().heightPixels
+                    layoutParams1.topMargin = (AppContext.getDisplayMetrics().heightPixels
                             - DimenUtil.dp2px(188)) / 2;
                     layoutParams1.leftMargin = -DimenUtil.dp2px(46);
                     confirmView.setRotation(90);
@@ -189,7 +189,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
                     tipView.setRotation(90);
                     layoutParams1.gravity = Gravity.NO_GRAVITY;
                     layoutParams1.bottomMargin = 0;
-                    layoutParams1.topMargin = (AppContext.getDisplayMetrics2().heightPixels
+                    layoutParams1.topMargin = (AppContext.getDisplayMetrics().heightPixels
                             - DimenUtil.dp2px(188)) / 2;
                     layoutParams1.leftMargin = -DimenUtil.dp2px(46);
                     confirmView.setRotation(90);
@@ -216,14 +216,14 @@ public class CameraCropView extends FrameLayout implements WebResultView {
             tipView.setRotation(90);
             tipLayoutParams.gravity = Gravity.NO_GRAVITY;
             tipLayoutParams.bottomMargin = 0;
-            tipLayoutParams.topMargin = (AppContext.getDisplayMetrics2().heightPixels
+            tipLayoutParams.topMargin = (AppContext.getDisplayMetrics().heightPixels
                     - DimenUtil.dp2px(188)) / 2;
             tipLayoutParams.leftMargin = -DimenUtil.dp2px(46);
         } else if (rotation.getRotation() == 270) {
             tipView.setRotation(270);
             tipLayoutParams.gravity = Gravity.RIGHT;
             tipLayoutParams.bottomMargin = 0;
-            tipLayoutParams.topMargin = (AppContext.getDisplayMetrics2().heightPixels
+            tipLayoutParams.topMargin = (AppContext.getDisplayMetrics().heightPixels
                     - DimenUtil.dp2px(188)) / 2;
             tipLayoutParams.rightMargin = -DimenUtil.dp2px(46);
         }

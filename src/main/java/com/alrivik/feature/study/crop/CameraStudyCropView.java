@@ -94,7 +94,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
         cropImageView.setCornerBitmap(bitmap);
         cropImageView.setCameraRotate(rotateHelper.getRotation());
         cropImageView.setAnimationEnabled(false);
-        cropImageView.setOutputMaxSize(AppContext.getDisplayMetrics2().heightPixels, AppContext.getDisplayMetrics2().heightPixels);
+        cropImageView.setOutputMaxSize(AppContext.getDisplayMetrics().heightPixels, AppContext.getDisplayMetrics().heightPixels);
         LayoutParams imageViewLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         imageViewLayoutParams.bottomMargin = DimenUtil.dpToPx(148f);
         this.addView(cropImageView, imageViewLayoutParams);

@@ -85,7 +85,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
         cropImageView.setCameraRotate(rotationHelper.getRotation());
         cropImageView.setAnimationEnabled(false); //关闭动画
         // Both maximum dimensions are the screen height.
-        cropImageView.setMaxSize(AppContext.getDisplayMetrics2().heightPixels, AppContext.getDisplayMetrics2().heightPixels);
+        cropImageView.setMaxSize(AppContext.getDisplayMetrics().heightPixels, AppContext.getDisplayMetrics().heightPixels);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Matches the 142dp bottom menu at 253 so the image is not covered by it.
         lp.bottomMargin = DimenUtil.dpToPxI(142); //距离底部的露出高度
@@ -166,7 +166,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
                     // Centers the rotated hint in the screen height above the menu plus gap. At a
                     // height of 2340 px and 3 px per dp: (2340 - 564) / 2 = 888. The negative left
                     // margin pulls the turned text toward the left edge.
-                    hintLayoutParams.topMargin = (AppContext.getDisplayMetrics2().heightPixels - DimenUtil.dpToPxI(142 + 46)) / 2;
+                    hintLayoutParams.topMargin = (AppContext.getDisplayMetrics().heightPixels - DimenUtil.dpToPxI(142 + 46)) / 2;
                     hintLayoutParams.leftMargin = -DimenUtil.dpToPxI(46);
                     reTakeText.setRotation(90f);
                     rotateText.setRotation(90f);
@@ -188,7 +188,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
                 hintText.setRotation(90f);
                 hintLayoutParams.gravity = 0;
                 hintLayoutParams.bottomMargin = 0;
-                hintLayoutParams.topMargin = (AppContext.getDisplayMetrics2().heightPixels - DimenUtil.dpToPxI(142 + 46)) / 2;
+                hintLayoutParams.topMargin = (AppContext.getDisplayMetrics().heightPixels - DimenUtil.dpToPxI(142 + 46)) / 2;
                 hintLayoutParams.leftMargin = -DimenUtil.dpToPxI(46);
                 reTakeText.setRotation(90f);
                 rotateText.setRotation(90f);
@@ -214,13 +214,13 @@ public class CommonCropView extends FrameLayout implements WebResultView {
             hintText.setRotation(90f);
             hintLayoutParams.gravity = 0;
             hintLayoutParams.bottomMargin = 0;
-            hintLayoutParams.topMargin = (AppContext.getDisplayMetrics2().heightPixels - DimenUtil.dpToPxI(142 + 46)) / 2;
+            hintLayoutParams.topMargin = (AppContext.getDisplayMetrics().heightPixels - DimenUtil.dpToPxI(142 + 46)) / 2;
             hintLayoutParams.leftMargin = -DimenUtil.dpToPxI(46);
         } else if (rotationHelper.getRotation() == 270) {
             hintText.setRotation(270f);
             hintLayoutParams.gravity = Gravity.RIGHT;
             hintLayoutParams.bottomMargin = 0;
-            hintLayoutParams.topMargin = (AppContext.getDisplayMetrics2().heightPixels - DimenUtil.dpToPxI(142 + 46)) / 2;
+            hintLayoutParams.topMargin = (AppContext.getDisplayMetrics().heightPixels - DimenUtil.dpToPxI(142 + 46)) / 2;
             hintLayoutParams.rightMargin = -DimenUtil.dpToPxI(46);
         }
 

@@ -102,7 +102,7 @@ public class QwenCameraStudyCropView extends FrameLayout implements WebResultVie
         cropImageView.setCornerBitmap(bitmapCorner);
         cropImageView.setCameraRotate(rotationHelper.getRotation());
         cropImageView.setAnimationEnabled(false);
-        cropImageView.setOutputMaxSize(AppContext.getDisplayMetrics2().heightPixels, AppContext.getDisplayMetrics2().heightPixels);
+        cropImageView.setOutputMaxSize(AppContext.getDisplayMetrics().heightPixels, AppContext.getDisplayMetrics().heightPixels);
         FrameLayout.LayoutParams flParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 65dp top keeps clear of the exit button (6 + 40 = 46dp). 200dp bottom keeps clear of the
         // control row (43 + 20 padding + 64 = 127dp) and the hint at 145dp.

@@ -1,18 +1,24 @@
 package com.alrivik.feature.study.home;
 
 import com.alrivik.feature.study.home.tab.HomeScrollSubTabView;
+import com.alrivik.feature.study.main.tab.CameraTabID;
 
-import cameramodule.CameraServiceContainer;
+import app.camera.viewmodel.ChatContext2;
 
 /**
- * Only keeps the tab layer and container passed in. No callbacks are implemented in this class.
+ * Passes each selected sub tab on to the tab layer (HomeCameraTabLayer.onSubTabSelected).
  */
 public final class HomeScrollSubTabListener implements HomeScrollSubTabView.SubTabChangeListener {
     public final HomeCameraTabLayer tabLayer;
-    public final CameraServiceContainer viewModel;
+    public final ChatContext2 viewModel;
 
-    public HomeScrollSubTabListener(HomeCameraTabLayer homeCameraTabLayer, CameraServiceContainer cameraServiceContainer) {
+    public HomeScrollSubTabListener(HomeCameraTabLayer homeCameraTabLayer, ChatContext2 cameraServiceContainer) {
         this.tabLayer = homeCameraTabLayer;
         this.viewModel = cameraServiceContainer;
+    }
+
+    @Override
+    public void onTabChange(CameraTabID.CameraSubTab subTab, int index, boolean fromUser) {
+        HomeCameraTabLayer.onSubTabSelected(tabLayer, viewModel, subTab, index, fromUser);
     }
 }

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import cameramodule.BannerChangeListener;
-import cameramodule.CameraServiceContainer;
+import app.camera.viewmodel.ChatContext2;
 import cameramodule.CameraSettingsModule;
 import cameramodule.NoOpCallback;
 
@@ -36,7 +36,7 @@ public class ImmerseCameraLayer extends CameraFrameLayout implements ICameraMain
 
     @NonNull
     private final FrameLayout previewContainer;
-    private final CameraServiceContainer viewModel;
+    private final ChatContext2 viewModel;
 
     private ZoomState zoomState;
 
@@ -50,7 +50,7 @@ public class ImmerseCameraLayer extends CameraFrameLayout implements ICameraMain
      * Children are added in this order: preview, top bar, bottom layer, loading view. Later
      * children draw on top, so the loading view covers all the others.
      */
-    public ImmerseCameraLayer(@NonNull Context context, CameraServiceContainer container) {
+    public ImmerseCameraLayer(@NonNull Context context, ChatContext2 container) {
         super(context);
 
         this.viewModel = container;
@@ -171,12 +171,12 @@ public class ImmerseCameraLayer extends CameraFrameLayout implements ICameraMain
 
         float[] values;
 
-        ZoomState snapshot(CameraServiceContainer container) {
+        ZoomState snapshot(ChatContext2 container) {
             values = Arrays.copyOf(container.getViewModel(CameraControlVModel.class).getPreviewMargins(), 4);
             return this;
         }
 
-        void restore(CameraServiceContainer container) {
+        void restore(ChatContext2 container) {
             container.getViewModel(CameraControlVModel.class).setTopMarginRatio(values[1]);
             container.getViewModel(CameraControlVModel.class).setBottomMarginRatio(values[3]);
         }

@@ -6,20 +6,20 @@ import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import com.alrivik.feature.study.main.camera.base.CaptureModeConfig;
 
-import cameramodule.CameraServiceContainer;
-import cameramodule.CameraSubTabModule;
+import app.camera.viewmodel.ChatContext2;
+import app.camera.viewmodel.CameraSubTabVModel;
 
 import stat.AccountLoadCallback;
 
 public class ResolutionClickHandler {
 
-    private final CameraServiceContainer viewModel;
+    private final ChatContext2 viewModel;
     private final CameraSVIPHelper svipHelper;
 
     /**
      * The rights helper is always built for "camera_ultraclear".
      */
-    ResolutionClickHandler(CameraServiceContainer viewModel) {
+    ResolutionClickHandler(ChatContext2 viewModel) {
         this.viewModel = viewModel;
         svipHelper = new CameraSVIPHelper.Builder("camera_ultraclear").build();
     }
@@ -33,7 +33,7 @@ public class ResolutionClickHandler {
             return;
         }
         if (config.isAvailable()) {
-            AccountLoadCallback.onResolutionClick(mode, viewModel.getViewModel(CameraSubTabModule.class).getCurrentSubTab().getValue(), viewModel.getStatInfo());
+            AccountLoadCallback.onResolutionClick(mode, viewModel.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue(), viewModel.getStatParams());
             // 需付费且未购买、选择时收费的清晰度，先走权益校验
             if (config.isVip() && !config.isPurchased() && config.getChargesTiming() == CaptureModeConfig.ChargesTiming.SELECT) {
                 PlayerSettings mCameraViewModel = new PlayerSettings(listener, mode);

@@ -12,7 +12,7 @@ import com.alrivik.feature.study.main.camera.base.CaptureModeConfig;
 
 import java.util.HashMap;
 
-import cameramodule.CameraServiceContainer;
+import app.camera.viewmodel.ChatContext2;
 
 /**
  * Wraps a ResolutionSelectView in a pop layer. The same full-width, wrap-height params are
@@ -23,7 +23,7 @@ public class ResolutionPopLayer implements CameraPopLayer.PopLayerCallback {
     private final ResolutionSelectView resolutionView;
     private CameraPopLayer popLayer;
 
-    public ResolutionPopLayer(@NonNull Context context, CameraServiceContainer viewModel) {
+    public ResolutionPopLayer(@NonNull Context context, ChatContext2 viewModel) {
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         resolutionView = new ResolutionSelectView(context, viewModel);
     }

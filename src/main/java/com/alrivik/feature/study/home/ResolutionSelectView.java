@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import cameramodule.CameraServiceContainer;
+import app.camera.viewmodel.ChatContext2;
 
 import viewmargin.MarginAwareView;
 
@@ -38,11 +38,11 @@ public class ResolutionSelectView extends LinearLayout implements MarginAwareVie
      * Shows one row per entry of mShowItems, in that fixed order.
      */
     private final ResolutionClickHandler mHandler;
-    private final CameraServiceContainer mViewModel;
+    private final ChatContext2 mViewModel;
     private final List<ResolutionItemView> mViewItems;
 
 
-    public ResolutionSelectView(Context context, CameraServiceContainer viewModel) {
+    public ResolutionSelectView(Context context, ChatContext2 viewModel) {
         super(context);
         this.mViewModel = viewModel;
         mHandler = new ResolutionClickHandler(viewModel);

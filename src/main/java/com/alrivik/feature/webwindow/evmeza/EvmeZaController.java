@@ -49,10 +49,10 @@ public class EvmeZaController extends BaseController {
   @Override
   public void onMessage(int what, Message msg) {
     if (what == MessageDef.MSG_SHOW_WEB_SAVETO_PDF_DIALOG) {
-      createSession(msg.arg1).savePdf();
+      createSession(msg.arg1).showPdfSelectDialog();
       RecentToolsManager.saveUseTool(54);
     } else if (what == MessageDef.MSG_WEB_SAVETO_IMAGE) {
-      createSession(msg.arg1).saveImage();
+      createSession(msg.arg1).saveAsImage();
     } else if (what == MessageDef.MSG_SHOW_WEB_SAVE_SELECT_DIALOG) {
       createSession(msg.arg1).showSelectDialog();
     } else if (what == MessageDef.MSG_WEB_COPY_SAVE_TO_CLOUD_NOTE) {

@@ -26,13 +26,13 @@ public class EvmeZaSuccessDialog extends BaseDialogLayer {
 
     /**
      * Builds three rows in order: the title with the location text, the guide image, then the
-     * buttons. Views are added to the row fetched right after each addNewRow call.
+     * buttons. Views are added to the row fetched right after each addRow call.
      */
     public EvmeZaSuccessDialog(Context context, AbsWindow window) {
         super(context, window);
 
         // 标题
-        addNewRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout currentRow = getCurrentRow();
         currentRow.setOrientation(LinearLayout.VERTICAL);
 
@@ -42,18 +42,18 @@ public class EvmeZaSuccessDialog extends BaseDialogLayer {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(20.0F));
         titleView.getPaint().setFakeBoldText(true);
         titleView.setPadding(DimenUtil.dpToPxInt(30.0F), DimenUtil.dpToPxInt(30.0F), DimenUtil.dpToPxInt(30.0F), 0);
-        applyTextColor(titleView, "default_maintext_gray");
+        addThemedView(titleView, "default_maintext_gray");
         currentRow.addView(titleView);
 
         TextView textView = new TextView(getContext());
         textView.setText(ResourceUtil.getString(R.string.evmeza_location));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(14.0F));
         textView.setPadding(DimenUtil.dpToPxInt(30.0F), DimenUtil.dpToPxInt(20.0F), DimenUtil.dpToPxInt(30.0F), 0);
-        applyTextColor(textView, "default_maintext_gray");
+        addThemedView(textView, "default_maintext_gray");
         currentRow.addView(textView);
 
         // 内容
-        addNewRow();
+        addRow(Gravity.NO_GRAVITY, null);
 
         // 引导图片
         currentRow = getCurrentRow();
@@ -72,8 +72,8 @@ public class EvmeZaSuccessDialog extends BaseDialogLayer {
         currentRow.addView(imageView, new LinearLayout.LayoutParams(width, height));
 
         // 底栏
-        addNewRow();
-        addButtons(ResourceUtil.getString(R.string.evmeza_goto_open), ResourceUtil.getString(R.string.evmeza_goto_category));
+        addRow(Gravity.NO_GRAVITY, null);
+        addTwoButtons(ResourceUtil.getString(R.string.evmeza_goto_open), ResourceUtil.getString(R.string.evmeza_goto_category));
     }
 
     /**

@@ -41,6 +41,9 @@ public class TemplateContainer extends FrameLayout {
 
     private final List<TemplateDataCallback> dataCallbacks = new ArrayList<>();
     private final List<TemplateLifecycleListener> lifecycleListeners = new ArrayList<>();
+    private q8.StateHandler stateHandler;
+    private listeners.TemplateStateListener templateStateListener;
+    private q8.LoadMoreListener loadMoreListener;
 
     private boolean loadMoreEnabled;
     private boolean loading;
@@ -177,6 +180,18 @@ public class TemplateContainer extends FrameLayout {
 
     public void setContainerTheme(String containerTheme) {
         this.containerTheme = containerTheme != null ? containerTheme : "";
+    }
+
+    public void setStateHandler(q8.StateHandler stateHandler) {
+        this.stateHandler = stateHandler;
+    }
+
+    public void setTemplateStateListener(listeners.TemplateStateListener listener) {
+        this.templateStateListener = listener;
+    }
+
+    public void setLoadMoreListener(q8.LoadMoreListener listener) {
+        this.loadMoreListener = listener;
     }
 
     public void addDataCallback(TemplateDataCallback callback) {
@@ -343,6 +358,9 @@ public class TemplateContainer extends FrameLayout {
         for (TemplateDataCallback callback : dataCallbacks) {
             callback.onRequestStart();
         }
+        if (stateHandler != null) {
+            stateHandler.showLoadingView();
+        }
         repository.loadData(fromNetwork, new TemplateCallbacks.LoadCallback() {
             @Override
             public void onLoaded(TemplateResource resource) {
@@ -354,11 +372,15 @@ public class TemplateContainer extends FrameLayout {
     private void onFirstPageLoaded(TemplateResource resource) {
         loading = false;
         refreshView.onPullRefreshComplete();
+        TemplateResource.State state = resource == null ? TemplateResource.State.ERROR : resource.getState();
+        if (templateStateListener != null) {
+            templateStateListener.onTemplateLoaded(state, resource);
+        }
         if (resource == null) {
             notifyFailure(-1, "no result");
+            showState(state, null);
             return;
         }
-        TemplateResource.State state = resource.getState();
         if (state == TemplateResource.State.SUCCESS || state == TemplateResource.State.EMPTY) {
             List<TemplateContainerData> items = resource.getData();
             if (adapter != null) {
@@ -376,6 +398,28 @@ public class TemplateContainer extends FrameLayout {
         } else if (state == TemplateResource.State.ERROR) {
             notifyFailure(-1, resource.getMessage());
         }
+        showState(state, resource);
+    }
+
+    /**
+     * Hands the first page's outcome to the state handler, then to the state listener. A failure
+     * that keeps the shown data (INTERNAL_ERROR_NO_RENDERING) leaves the page as it is.
+     */
+    private void showState(TemplateResource.State state, TemplateResource resource) {
+        List<?> items = resource == null ? null : resource.getData();
+        if (stateHandler != null) {
+            if (state == TemplateResource.State.ERROR) {
+                stateHandler.showErrorView();
+            } else if (state == TemplateResource.State.EMPTY
+                    || state == TemplateResource.State.SUCCESS && (items == null || items.isEmpty())) {
+                stateHandler.showEmptyView();
+            } else if (state == TemplateResource.State.SUCCESS) {
+                stateHandler.showContent();
+            }
+        }
+        if (templateStateListener != null) {
+            templateStateListener.onTemplateStateChanged(state, resource);
+        }
     }
 
     /** Loads the next page and appends it. */
@@ -385,11 +429,17 @@ public class TemplateContainer extends FrameLayout {
             return;
         }
         loading = true;
+        if (loadMoreListener != null) {
+            loadMoreListener.onLoadMore();
+        }
         repository.loadMore(new TemplateCallbacks.LoadCallback() {
             @Override
             public void onLoaded(TemplateResource resource) {
                 loading = false;
                 refreshView.onPullLoadComplete();
+                if (loadMoreListener != null) {
+                    loadMoreListener.onLoadMoreEnd();
+                }
                 if (resource == null || resource.getState() != TemplateResource.State.SUCCESS) {
                     if (resource != null && resource.getState() == TemplateResource.State.EMPTY) {
                         hasMore = false;

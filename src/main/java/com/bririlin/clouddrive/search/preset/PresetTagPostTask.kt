@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class PresetTagPostTask(val params: Map<String, Any?>) : Runnable {
     override fun run() {
-        var url = CloudDriveHelper.appendCommonParams(CloudDriveHelper.getHostConfig().albumApiHost + "/api/search/preset/tag?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi")
+        var url = CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().albumApiHost + "/api/search/preset/tag?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi")
         url += "&device_model=${Build.MODEL}"
         val biz_scene = "preset-tag"
         url += "&biz_scene=$biz_scene"
@@ -31,9 +31,9 @@ class PresetTagPostTask(val params: Map<String, Any?>) : Runnable {
             val body = root.toString().toByteArray(Charsets.UTF_8)
             val http = Http.post(url, body)
             http.contentType("application/json; charset=utf-8")
-            CloudDriveHelper.signRequest(http, timeStampStr)
+            CloudDriveHelper.addAuthHeaders(http, timeStampStr)
             val response = http.execute()
-            val result = CloudDriveHelper.readResponse(response)
+            val result = CloudDriveHelper.readResponseBody(response)
             val resultJson = JSONObject(result)
             val code = resultJson.optInt("code", -1)
             // Success needs both HTTP 200 and code 0. A missing code reads as -1, which counts as

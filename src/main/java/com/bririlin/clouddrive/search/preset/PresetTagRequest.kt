@@ -8,8 +8,8 @@ import org.json.JSONObject
 
 class PresetTagRequest(val params: Map<*, *>) : Runnable {
     override fun run() {
-        val host = CloudDriveHelper.getApiConfig().albumApiHost
-        val baseUrl = CloudDriveHelper.appendUrlParams("$host/api/search/preset/tag?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi")
+        val host = CloudDriveHelper.getEnv().albumApiHost
+        val baseUrl = CloudDriveHelper.signUrl("$host/api/search/preset/tag?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi")
             .let { it + "&device_model=" + Build.MODEL }
         var urlInfo = "$baseUrl&biz_scene=preset-tag"
         try {
@@ -31,7 +31,7 @@ class PresetTagRequest(val params: Map<*, *>) : Runnable {
             val requestBuilder = Http.post(urlInfo, body).apply {
                 contentType("application/json; charset=utf-8")
             }
-            CloudDriveHelper.addRequestHeaders(requestBuilder, accessToken)
+            CloudDriveHelper.addAuthHeaders(requestBuilder, accessToken)
             val response = requestBuilder.execute()
             val responseBody = CloudDriveHelper.readResponseBody(response)
             // A body that is not JSON throws here and is only logged.

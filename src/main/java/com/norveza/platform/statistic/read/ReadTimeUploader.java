@@ -21,7 +21,7 @@ import readtime.ReadTimeSyncUploader;
 import readtime.stat.ReadTimeCodec;
 import readtime.stat.ReadTimeStorage;
 
-import readmodel.BookInfo2;
+import readreport.BookStatInfo;
 import readmodel.ReadPageRecord;
 import readmodel.ReadTimeBatch;
 import readmodel.ReadTimeEntry;
@@ -94,7 +94,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
 
             // Unparsable book info skips the chapter without deleting anything, so its files stay
             // for a later pass.
-            BookInfo2 cacheBook = ReadTimeCodec.parseBook(bookJson);
+            BookStatInfo cacheBook = ReadTimeCodec.decodeBookInfo(bookJson);
             if (cacheBook == null) {
                 continue;
             }
@@ -111,7 +111,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
                 entryFile.delete();
             }
 
-            List<ReadTimeEntry> cacheEntries = ReadTimeCodec.parseEntries(json);
+            List<ReadTimeEntry> cacheEntries = ReadTimeCodec.decodeEntries(json);
             // Defaults to 20 records per batch; a non-positive value is raised to 1.
             int cacheSize = ConfigReader.getInt("readTimeReportCacheSize", 20);
 
@@ -138,7 +138,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
                         curBatch = new ReadTimeBatch();
                     }
 
-                    List<ReadPageRecord> allPoints = entry.getRecords();
+                    List<ReadPageRecord> allPoints = entry.getPageRecords();
                     if (allPoints == null || allPoints.isEmpty()) {
                         continue;
                     }
@@ -150,7 +150,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
                         if (curEntry == null) {
                             curEntry = entry.copyEmpty();
                             curPoint = new ArrayList<>();
-                            curEntry.setRecords(curPoint);
+                            curEntry.setPageRecords(curPoint);
                         }
 
                         if (curBatch == null) {
@@ -222,7 +222,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
      * @param pointList     阅读记录
      * @param hasListenTime arg3 标记
      */
-    public static String buildReadTimeJson(BookInfo2 bookInfo, List<ReadTimeEntry> pointList, boolean hasListenTime) {
+    public static String buildReadTimeJson(BookStatInfo bookInfo, List<ReadTimeEntry> pointList, boolean hasListenTime) {
         // Any exception, including a null record list, returns "". reportReadTime then neither
         // sends nor caches anything.
         try {
@@ -230,23 +230,23 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
             JSONArray dataArray = new JSONArray();
             for (ReadTimeEntry point : pointList) {
                 JSONObject pointJson = new JSONObject();
-                if (point.getBookInfo() != null) {
-                    pointJson.put("cid", point.getBookInfo().getChapterId());
+                if (point.getChapter() != null) {
+                    pointJson.put("cid", point.getChapter().getChapterId());
                     // Chapter and page orders are sent one-based: order 0 becomes "1".
                     // chapter_order is a string and page_order a number.
-                    pointJson.put("chapter_order", String.valueOf(point.getBookInfo().getChapterOrder() + 1));
-                    pointJson.put("is_pay_chapter", point.getBookInfo().isPayChapter());
-                    pointJson.put("is_unlocked", point.getBookInfo().isUnlocked());
-                    pointJson.put("book_id", point.getBookInfo().getBookId());
+                    pointJson.put("chapter_order", String.valueOf(point.getChapter().getChapterIndex() + 1));
+                    pointJson.put("is_pay_chapter", point.getChapter().isPaid());
+                    pointJson.put("is_unlocked", point.getChapter().isFree());
+                    pointJson.put("book_id", point.getChapter().getBookId());
                 }
 
                 JSONArray array = new JSONArray();
-                List<ReadPageRecord> records = point.getRecords();
+                List<ReadPageRecord> records = point.getPageRecords();
                 for (ReadPageRecord record : records) {
                     JSONObject pageJson = new JSONObject();
                     pageJson.put("stime", record.getStartTime());
                     pageJson.put("etime", record.getEndTime());
-                    pageJson.put("eAction", record.getEventAction());
+                    pageJson.put("eAction", record.getEndType());
                     String lwr = record.getListeningBookId();
                     if (!TextUtils.isEmpty(lwr)) {
                         JSONObject lwrJson = new JSONObject();
@@ -258,7 +258,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
                         pageJson.put("sAction", record.getScrollAction());
                     }
                     pageJson.put("is_scroll_turn_mode", record.isScrollTurnMode());
-                    pageJson.put("page_order", record.getPageOrder() + 1);
+                    pageJson.put("page_order", record.getPageIndex() + 1);
                     pageJson.put("turn_type", record.getTurnType());
                     pageJson.put("page_type", record.getPageType());
                     pageJson.put("page_count", record.getPageCount());
@@ -277,7 +277,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
                     pageJson.put("turn_operate_x", record.getTurnOperateX());
                     pageJson.put("turn_operate_y", record.getTurnOperateY());
                     pageJson.put("readObjType", record.getReadObjType());
-                    Map<String, String> otherExposureParams = record.getExtras();
+                    Map<String, String> otherExposureParams = record.getExtraInfo();
                     if (otherExposureParams != null && !otherExposureParams.isEmpty()) {
                         for (Map.Entry<String, String> entry : otherExposureParams.entrySet()) {
                             if (entry == null
@@ -311,7 +311,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
                 jsonObject.put("arg1", TextUtils.isEmpty(bookInfo.getBookId()) ? "bendishu" : bookInfo.getBookId());
                 try {
                     // Any exception while encoding leaves arg4 out and keeps the rest of the JSON.
-                    jsonObject.put("arg4", URLEncoder.encode(bookInfo.getExtraParam(), "UTF-8"));
+                    jsonObject.put("arg4", URLEncoder.encode(bookInfo.getExtraInfo(), "UTF-8"));
                 } catch (Exception e) {
                 }
             }
@@ -337,7 +337,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
      * @param bookInfo   书籍信息
      * @param pointList  阅读记录
      */
-    private void reportReadTime(String uploadJson, BookInfo2 bookInfo, List<ReadTimeEntry> pointList, boolean hasListenTime) {
+    private void reportReadTime(String uploadJson, BookStatInfo bookInfo, List<ReadTimeEntry> pointList, boolean hasListenTime) {
         if (TextUtils.isEmpty(uploadJson)) {
             return;
         }
@@ -358,7 +358,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
                     ReadTimeStorage.saveReadTimeData(bookInfo, pointList);
                 } else {
                     // The cache key is passed as the id whose cached chapters are drained.
-                    uploadCachedReadTime(bookInfo.getCacheKey());
+                    uploadCachedReadTime(bookInfo.getUserId());
                 }
             }
         };
@@ -370,15 +370,15 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
      *
      * @param hasListenTime arg3 标记
      */
-    public void uploadReadTime(ArrayList<ReadTimeEntry> pointList, BookInfo2 bookInfo, boolean hasListenTime) {
+    public void uploadReadTime(ArrayList<ReadTimeEntry> pointList, BookStatInfo bookInfo, boolean hasListenTime) {
         if (pointList == null || pointList.isEmpty()) {
             return;
         }
 
-        if (bookInfo != null && bookInfo.getBookInfo() != null) {
+        if (bookInfo != null && bookInfo.getReadBookInfo() != null) {
             // Name and author go into the extras before the JSON is built.
-            bookInfo.putExtra("book_name", bookInfo.getBookInfo().getBookName());
-            bookInfo.putExtra("author", bookInfo.getBookInfo().getAuthor());
+            bookInfo.putExtra("book_name", bookInfo.getReadBookInfo().getBookName());
+            bookInfo.putExtra("author", bookInfo.getReadBookInfo().getAuthor());
         }
         String finalString = buildReadTimeJson(bookInfo, pointList, hasListenTime);
 
@@ -386,7 +386,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
         Map<String, String> params = new HashMap<>();
         params.put("log", finalString);
         params.put("book_id", bookInfo.getBookId());
-        params.put("book_total_word_cnt", String.valueOf(bookInfo.getTotalWordCount()));
+        params.put("book_total_word_cnt", String.valueOf(bookInfo.getWordCount()));
         params.put("cd_middle_ad_key", String.valueOf(ServiceLocator.get(SwitchService.class).getCode()));
         params.put("cd_banner_ad_key", String.valueOf(ServiceLocator.get(SwitchService.class).getTime()));
         params.put("is_limit_time_ad_exempt", String.valueOf(ServiceLocator.get(SwitchService.class).isValid()));
@@ -403,9 +403,9 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
             }
         }
         params.put("is_vip", String.valueOf(isVip));
-        if (bookInfo.getExtraMap() != null) {
+        if (bookInfo.getExtraParams() != null) {
             // Book extras are added last and override the fields above.
-            params.putAll(bookInfo.getExtraMap());
+            params.putAll(bookInfo.getExtraParams());
         }
         // The click event fires only when both the feature switch and the config flag are on. It
         // gets its own copy of the params map.

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tw.PaginateRequest;
+import paging.PaginateRequest;
 import app.service.api.TrackerService;
 import locator.ServiceLocator;
 
@@ -55,7 +55,7 @@ public class FeedDataManager<Data extends AbsPaginateResult<Item>, Item> {
     public PageResult<Item> createPageResult() {
         // Returns null until both an adapter and a data source exist.
         if (adapter != null && dataSource != null) {
-            return new PageResult<>(adapter.getDataList(),
+            return new PageResult<>(adapter.copyDataList(),
                     lastSuccess, refreshMode, dataSource.getParams(), dataSource.getLastResult());
         }
         return null;

@@ -90,15 +90,15 @@ public class FeedListView extends StatefulLayout implements FeedDataManager.Load
         if (enableRefresh) {
             refreshLayout = new SmartRefreshLayout(getContext());
             // Pull-to-refresh uses the load listener first, then the data manager. With neither
-            // set, refreshLayout.f() is called at once.
-            refreshLayout.x(layout -> {
+            // set, refreshLayout.finishRefresh() is called at once.
+            refreshLayout.setOnRefreshListener(layout -> {
                 if (loadListener != null) {
                     loadListener.refresh();
                 } else {
                     if (dataManager != null) {
                         dataManager.refresh();
                     } else {
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
@@ -226,7 +226,7 @@ public class FeedListView extends StatefulLayout implements FeedDataManager.Load
     public void onLoadResult(boolean success, boolean isAdapterEmpty, boolean hasMore) {
         // 刷新结束
         if (refreshLayout != null) {
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
         }
         if (isAdapterEmpty) {
             if (success) {
@@ -309,14 +309,14 @@ public class FeedListView extends StatefulLayout implements FeedDataManager.Load
      */
     public void setHeaderLoadingView(View headerLoadingView) {
         if (refreshLayout != null) {
-            refreshLayout.z(new SampleRefreshHeaderView(headerLoadingView));
+            refreshLayout.setRefreshHeader(new SampleRefreshHeaderView(headerLoadingView));
         }
     }
 
     public void setRefreshHeader(@NonNull DecorateView curView) {
         // 是否支持刷新
         if (refreshLayout != null) {
-            refreshLayout.z(curView);
+            refreshLayout.setRefreshHeader(curView);
         }
     }
 }

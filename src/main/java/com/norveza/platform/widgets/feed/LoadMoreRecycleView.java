@@ -3,6 +3,7 @@ package com.norveza.platform.widgets.feed;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -308,6 +309,13 @@ public class LoadMoreRecycleView extends RecyclerView {
                 proxyAdapter.onViewRecycled(holder);
             }
             super.onViewRecycled(holder);
+        }
+    }
+
+    /** Holds the footer row (the loading view) at the end of the wrapped list. */
+    private static final class FooterViewHolder extends ViewHolder {
+        FooterViewHolder(@NonNull View itemView) {
+            super(itemView);
         }
     }
 }

@@ -17,7 +17,7 @@ import app.audio.player2.TtsPlayerListener;
 import fallback.NullPlayer;
 
 import classplayer.ClassPlayer;
-import classplayer.ClassPlayerMarker;
+import ttsapi.ClassPlayerMarker;
 
 import com.norveza.support.audio.facade.PlayerData;
 import com.norveza.support.audio.facade.TextPosition;
@@ -90,7 +90,7 @@ public class AudioService extends Service {
 
         @Override
         public boolean isPrepared() {
-            return player.isPrepared();
+            return player.isReady();
         }
 
         @Override
@@ -206,7 +206,7 @@ public class AudioService extends Service {
         @Override
         public void setPlayPosition(int position) {
             TaskExecutor2.post(() -> {
-                player.setupPosition(position);
+                player.seekTo(position);
             });
         }
 
@@ -268,12 +268,12 @@ public class AudioService extends Service {
 
         @Override
         public void onPageLoaded(int retryTimes, String url) {
-            runSafe(() -> callback.onPageLoaded(retryTimes, url));
+            runSafe(() -> callback.onMessage(retryTimes, url));
         }
 
         @Override
-        public void onBufferingChanged(boolean isBuffering) {
-            runSafe(() -> callback.onBufferingChanged(isBuffering));
+        public void onSpeakingChanged(boolean isBuffering) {
+            runSafe(() -> callback.onPlayModeChanged(isBuffering));
         }
 
         @Override
@@ -283,7 +283,7 @@ public class AudioService extends Service {
 
         @Override
         public void onProgressChanged(int percent, int position, int duration, int hasNext, int hasPre) {
-            runSafe(() -> callback.onProgressChanged(percent, position, duration, hasNext, hasPre));
+            runSafe(() -> callback.onProgressUpdate(percent, position, duration, hasNext, hasPre));
         }
 
         @Override
@@ -308,22 +308,22 @@ public class AudioService extends Service {
 
         @Override
         public void onReady() {
-            runSafe(() -> callback.onReady());
+            runSafe(() -> callback.onPrepared());
         }
 
         @Override
         public void onVoiceChanged(String voice) {
-            runSafe(() -> callback.onVoiceChanged(voice));
+            runSafe(() -> callback.onTitleChanged(voice));
         }
 
         @Override
         public void onPositionChanged(int position, int offset) {
-            runSafe(() -> callback.onPositionChanged(position, offset));
+            runSafe(() -> callback.onBufferUpdate(position, offset));
         }
 
         @Override
         public void onRangeChanged(int start, int end) {
-            runSafe(() -> callback.onRangeChanged(start, end));
+            runSafe(() -> callback.onSeek(start, end));
         }
     };
     String playUrl;
@@ -367,7 +367,7 @@ public class AudioService extends Service {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             try {
                 String stackTrace = TaskExecutor2.stackTraceOf(e);
-                callback.onCrash(stackTrace);
+                callback.onUrlChanged(stackTrace);
             } catch (DeadObjectException ignore) {
                 releaseService();
             } catch (RemoteException ignore) {

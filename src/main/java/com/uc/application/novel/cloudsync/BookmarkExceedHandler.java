@@ -80,7 +80,7 @@ public class BookmarkExceedHandler {
      */
     public static int countFreeShelfSlots(String accountId) {
         List<ShelfItem> cloudBooks = BookShelfFacadeManager
-                .Companion.getFacade(accountId).getAllBooks();
+                .Companion.getFacadeForUser(accountId).getAllBooks();
         // 只统计网盘书
         int cloudCount = 0;
         // A null book list counts as zero cloud-drive books, so the whole limit is returned.

@@ -796,7 +796,7 @@ public class SyncBookmark {
         ShelfBookIdentifier.Builder identifierBuilder = new ShelfBookIdentifier.Builder();
         identifierBuilder.setBookId(shelfItem.getBookId());
         identifierBuilder.setReadType(shelfItem.getReadType());
-        ShelfItem originalItem = (ShelfItem) BookShelfFacadeManager.accessor.getFacade(shelfItem.getUserId())
+        ShelfItem originalItem = (ShelfItem) BookShelfFacadeManager.Companion.getFacadeForUser(shelfItem.getUserId())
                 .getBook(identifierBuilder.build());
 
         // The realtime catalog count is filled only when the existing entry has none. The

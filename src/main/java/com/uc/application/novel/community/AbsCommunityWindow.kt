@@ -4,7 +4,7 @@ import android.content.Context
 import com.uc.application.novel.framework.AbsNovelWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import lifecycle.DataMap
-import theme.getThemeContext
+import quark.novel.util.SkinImageUtils
 
 /**
  * The base window receives the theme-wrapped context, not the raw one passed in.
@@ -14,5 +14,5 @@ open class AbsCommunityWindow(
     windowManager: WindowManager2,
     bundle: DataMap,
 ) : AbsNovelWindow(
-    getThemeContext(context), windowManager, bundle
+    SkinImageUtils.getThemeContext(context), windowManager, bundle
 )

@@ -36,7 +36,7 @@ class CommunityGalleryWindow(context: Context,
             val value: List<ImageInfo>? = try {
                 parseImageList(imageList)
             } catch (e: Exception) {
-                OperationRegistry.getLogger().d("CommunityGalleryWindow", Log.getStackTraceString(e))
+                OperationRegistry.logger.d("CommunityGalleryWindow", Log.getStackTraceString(e))
                 null
             }
             bundle.putObject("imageList", value)
@@ -49,7 +49,7 @@ class CommunityGalleryWindow(context: Context,
             val value: PostInfo? = try {
                 parsePostInfo(postInfo)
             } catch (e: Exception) {
-                OperationRegistry.getLogger().d("CommunityGalleryWindow", Log.getStackTraceString(e))
+                OperationRegistry.logger.d("CommunityGalleryWindow", Log.getStackTraceString(e))
                 null
             }
             bundle.putObject("postInfo", value)
@@ -61,7 +61,7 @@ class CommunityGalleryWindow(context: Context,
             val value: ReplyInfo? = try {
                 parseReplyInfo(replyInfo)
             } catch (e: Exception) {
-                OperationRegistry.getLogger().d("CommunityGalleryWindow", Log.getStackTraceString(e))
+                OperationRegistry.logger.d("CommunityGalleryWindow", Log.getStackTraceString(e))
                 null
             }
             bundle.putObject("replyInfo", value)
@@ -70,7 +70,7 @@ class CommunityGalleryWindow(context: Context,
         // never raw JSON.
         galleryPage.setParam(bundle)
         galleryPage.setOnCloseClickListener(GalleryWindowClickListener(this))
-        galleryPage.setPermissionRequester(CommunitySdkInitializer())
+        galleryPage.permissionRequester = CommunitySdkInitializer()
         addLayer(galleryPage)
         // With no images to show, the window finishes as soon as it is built.
         if (galleryPage.getImageCount() == 0) {
@@ -150,7 +150,7 @@ class CommunityGalleryWindow(context: Context,
         super.onPause()
         // The page id is the gallery page's hashCode, so it is distinct only per instance.
         val pageId: String = galleryPage.hashCode().toString()
-        ServiceLocator.getHandle(EventService::class.java)
+        ServiceLocator.get(EventService::class.java)
             .trackPage("page_pic_preview", pageId, "page_pic_preview", null)
     }
 

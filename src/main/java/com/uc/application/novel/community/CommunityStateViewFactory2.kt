@@ -33,7 +33,7 @@ class CommunityStateViewFactory2 @JvmOverloads constructor(private val imageResI
         statefulView.setContentGravity(Gravity.CENTER_HORIZONTAL)
         statefulView.setContentPadding(6f, 0f)
         // The handler is set before onSkinChanged so the first call already uses it.
-        statefulView.setSkinUpdateHandler(CommunityEmptySkinUpdater(statefulView, context))
+        statefulView.skinUpdateHandler = CommunityEmptySkinUpdater(statefulView, context)
         statefulView.onSkinChanged()
         return statefulView
     }
@@ -63,7 +63,7 @@ class CommunityStateViewFactory2 @JvmOverloads constructor(private val imageResI
         // The image and the whole view both retry, so a tap anywhere on the error view retries.
         statefulView.setImageAction(NetworkRetryClickHandler(retryAction))
         statefulView.setOnClickListener(RetryViewClickListener(retryAction))
-        statefulView.setSkinUpdateHandler(CommunityErrorSkinUpdater(statefulView, context))
+        statefulView.skinUpdateHandler = CommunityErrorSkinUpdater(statefulView, context)
         statefulView.onSkinChanged()
         return statefulView
     }

@@ -3,7 +3,7 @@ package com.uc.application.novel.community;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class FootPrintCloseAction implements Function0 {
+public final class FootPrintCloseAction implements Function0<Unit> {
     public final NovelPostFootPrintWindow window;
 
     public FootPrintCloseAction(NovelPostFootPrintWindow window) {
@@ -15,7 +15,7 @@ public final class FootPrintCloseAction implements Function0 {
      * value.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         this.window.finishWindow(true);
         return Unit.INSTANCE;
     }

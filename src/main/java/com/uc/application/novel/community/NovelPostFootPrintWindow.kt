@@ -7,7 +7,7 @@ import com.norveza.platform.community.quark.post.footprint.PostHistoryPage
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import app.service.api.EventService
 import lifecycle.DataMap
-import theme.getThemeContext
+import quark.novel.util.SkinImageUtils
 import locator.ServiceLocator
 
 class NovelPostFootPrintWindow(context: Context,
@@ -23,10 +23,10 @@ class NovelPostFootPrintWindow(context: Context,
     init {
         setStatusBarShow(false)
         // Shadows the constructor parameter, so the page is built with the theme context.
-        val context = getThemeContext(context)
+        val context = SkinImageUtils.getThemeContext(context)
         postHistoryPage = PostHistoryPage(context)
         postHistoryPage.let { historyPage ->
-            historyPage.setTemplateStateView(CommunityStateViewFactory2(R.drawable.ic_community_empty))
+            historyPage.templateStateView = CommunityStateViewFactory2(R.drawable.ic_community_empty)
             historyPage.onEventCallback = FootPrintCloseAction(this)
         }
         addLayer(postHistoryPage, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))

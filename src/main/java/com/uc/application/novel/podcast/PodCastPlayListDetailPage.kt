@@ -174,7 +174,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
         // The subscribe button starts from this album's bookshelf state (type 1). The add icon is
         // shown only while the album is not yet added.
         val userId = LoginManager.getInstance().getUserId()
-        val isSubscribed = BookShelfFacadeManager.getInstance(userId)
+        val isSubscribed = BookShelfFacadeManager.getInstance().facadeForUser(userId)
                 .isInBookShelf(albumId, 1)
         subscribeTextView?.text =
                 if (isSubscribed) {
@@ -237,7 +237,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
             it.setIcons(drawablePause, drawablePlay, this.themeColor)
         }
         val userId = LoginManager.getInstance().getUserId()
-        val isSubscribed = BookShelfFacadeManager.getInstance(userId)
+        val isSubscribed = BookShelfFacadeManager.getInstance().facadeForUser(userId)
                 .isInBookShelf(albumId, 1)
         if (isSubscribed) {
             applySubscribedState()

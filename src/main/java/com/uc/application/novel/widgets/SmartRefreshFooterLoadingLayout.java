@@ -15,13 +15,13 @@ import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 
-import ov.c_2;
-import ov.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * A single-line footer whose text follows the no-more-data flag, load failures and pull-up state.
  */
-public class SmartRefreshFooterLoadingLayout extends SimpleComponent implements c_2, SkinAware {
+public class SmartRefreshFooterLoadingLayout extends SimpleComponent implements RefreshFooter, SkinAware {
     private final TextView textView;
     private boolean noMoreData;
 
@@ -36,16 +36,16 @@ public class SmartRefreshFooterLoadingLayout extends SimpleComponent implements 
     }
 
     @Override
-    public boolean b(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // The flag is kept so that a later PullUpToLoad state shows the end-of-list text instead
         // of the loading text.
         this.noMoreData = noMoreData;
         textView.setText("我是有底线的");
-        return super.b(noMoreData);
+        return super.setNoMoreData(noMoreData);
     }
 
     @Override
-    public int g(@NonNull f_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Success returns 0, so there is no extra delay.
         if (!success) {
             textView.setText("加载失败，请重试");
@@ -54,7 +54,7 @@ public class SmartRefreshFooterLoadingLayout extends SimpleComponent implements 
     }
 
     @Override
-    public void j(@NonNull f_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         if (newState == RefreshState.PullUpToLoad) {
             if (noMoreData) {
                 textView.setText("我是有底线的");

@@ -68,6 +68,26 @@ public class CMSData<T> {
         return dataId;
     }
 
+    public void setDataId(String dataId) {
+        this.dataId = dataId;
+    }
+
+    public void setTestId(String testId) {
+        this.testId = testId;
+    }
+
+    public void setTestDataId(String testDataId) {
+        this.testDataId = testDataId;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setCmsEvt(String cmsEvt) {
+        this.cmsEvt = cmsEvt;
+    }
+
     public String getTestId() {
         return testId;
     }

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class AIOfficeCardFactory : ChatCardFactory2() {
+class AIOfficeCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // The !! throws if sourceSeq is null. The card is set to full width as soon as it is
         // created.
@@ -16,7 +16,7 @@ class AIOfficeCardFactory : ChatCardFactory2() {
     override fun createHolder(
         layout: FrameLayout,
         blockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return AiOfficeCardHolder(layout, blockHandler)
     }
 

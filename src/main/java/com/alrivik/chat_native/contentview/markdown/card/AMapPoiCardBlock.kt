@@ -12,7 +12,7 @@ import org.json.JSONException
 import util.DimenUtil
 
 class AMapPoiCardBlock(layout: FrameLayout, blockHandler: QuarkCustomBlockHandler) :
-    ChatCardBaseHolder(layout, blockHandler) {
+    ChatCardBaseHolder<CardViewModel2>(layout, blockHandler) {
     private lateinit var listView: RecyclerView
     private lateinit var adapter: PoiCardAdapter
     /**

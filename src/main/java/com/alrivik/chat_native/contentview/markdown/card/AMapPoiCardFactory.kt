@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class AMapPoiCardFactory : ChatCardFactory2() {
+class AMapPoiCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createView(parent: FrameLayout, blockHandler: QuarkCustomBlockHandler) =
         AMapPoiCardBlock(parent, blockHandler)
 

@@ -7,7 +7,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 /**
  * Pairs AIOfficeCardV2 with MDAiOfficeCardV2Holder and the generic CardViewModel.
  */
-class AiOfficeCardFactory: ChatCardFactory2(){
+class AiOfficeCardFactory: ChatCardFactory2<CardViewModel2>(){
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // Throws NullPointerException when sourceSeq is null.
         return CardViewModel(data.sourceSeq!!)
@@ -16,7 +16,7 @@ class AiOfficeCardFactory: ChatCardFactory2(){
     override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder<*> {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return MDAiOfficeCardV2Holder(parent,quarkCustomBlockHandler)
     }
 

@@ -15,7 +15,7 @@ import java.util.Date
 import java.util.Locale
 import tracker.AiOfficeTracker
 
-class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) : ChatCardBaseHolder(layout, handler) {
+class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) : ChatCardBaseHolder<CardViewModel2>(layout, handler) {
 
     /**
      * This is assigned only in layoutContent. onThemeChanged or bindViewModel running before it

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
 class AiWriteLongTextCard(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler) :
-    ChatCardBaseHolder(rootView, quarkCustomBlockHandler) {
+    ChatCardBaseHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     // This card adds no content views of its own.
     override fun layoutContent(rootView: FrameLayout) {

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class AiWriteShortMainTextFactory : ChatCardFactory2() {
+class AiWriteShortMainTextFactory : ChatCardFactory2<CardViewModel2>() {
 
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // Throws NullPointerException if sourceSeq is null. The parsed writer data is shown by
@@ -16,7 +16,7 @@ class AiWriteShortMainTextFactory : ChatCardFactory2() {
     override fun createHolder(
         hostLayout: FrameLayout,
         handler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return ChatFileCardBlock(hostLayout, handler)
     }
 

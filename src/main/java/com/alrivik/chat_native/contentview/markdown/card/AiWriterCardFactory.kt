@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class AiWriterCardFactory : ChatCardFactory2() {
+class AiWriterCardFactory : ChatCardFactory2<CardViewModel2>() {
     /**
      * load.sourceSeq must be non-null here, otherwise !! throws NullPointerException.
      */
@@ -15,7 +15,7 @@ class AiWriterCardFactory : ChatCardFactory2() {
     override fun createHolder(
         content: FrameLayout,
         blockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return MDDRSReportCardHolder(content, blockHandler)
     }
 

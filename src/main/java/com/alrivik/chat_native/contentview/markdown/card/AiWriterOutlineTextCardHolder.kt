@@ -29,7 +29,7 @@ import util.DimenUtil
 class AiWriterOutlineTextCardHolder(
     parent: FrameLayout,
     handler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(parent, handler) {
+) : ChatCardBaseHolder<CardViewModel2>(parent, handler) {
     private lateinit var titleTextView: TextView
     private lateinit var introductionContentView: BasicMarkdownView
     private lateinit var editOutlineContainer: ConstraintLayout

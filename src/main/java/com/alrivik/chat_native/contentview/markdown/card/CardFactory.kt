@@ -6,7 +6,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class CardFactory : ChatCardFactory2() {
+class CardFactory : ChatCardFactory2<CardViewModel2>() {
     /**
      * This factory is registered under SkuRecommendList. Its cards get an EmptyCardViewModel and
      * an AiWriteLongTextCard holder.
@@ -34,7 +34,7 @@ class CardFactory : ChatCardFactory2() {
     override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "2")) {
             return surgeon!!.`surgeon$dispatch`("2", arrayOf<Any?>(this, parent, quarkCustomBlockHandler)) as AiWriteLongTextCard

@@ -14,10 +14,10 @@ import markdown.MarkdownTextConverter
 /**
  * Chat卡片排版的Holder基类
  */
-abstract class ChatCardBaseHolder<VM : CardViewModel2>(
+abstract class ChatCardBaseHolder<in VM : CardViewModel2>(
     itemView: FrameLayout,
     val blockHandler: QuarkCustomBlockHandler
-) : QuarkCardEntry.CardHolder(itemView) {
+) : QuarkCardEntry.CardHolder<CardBlock>(itemView) {
 
     /**
      * 将正文中的卡片引用展开为由 handler 提供的卡片内容。

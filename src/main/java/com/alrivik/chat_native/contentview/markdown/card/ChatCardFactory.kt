@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class ChatCardFactory : ChatCardFactory2() {
+class ChatCardFactory : ChatCardFactory2<ClientActionCardModel>() {
 
     /**
      * This factory serves QWenClientAction cards.

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class DocTranslateCardProvider : ChatCardFactory2() {
+class DocTranslateCardProvider : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // Throws if the load has no source sequence.
         val viewModel = TranslateDocCardModel(load.sourceSeq!!)
@@ -13,7 +13,7 @@ class DocTranslateCardProvider : ChatCardFactory2() {
         return viewModel
     }
 
-    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         return TranslateDocCardHolder(parent, handler)
     }
 

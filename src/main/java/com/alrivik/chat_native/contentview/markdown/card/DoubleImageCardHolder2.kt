@@ -15,7 +15,7 @@ import org.json.JSONException
 import util.DimenUtil
 
 class DoubleImageCardHolder2(layout: FrameLayout, handler: QuarkCustomBlockHandler) :
-    ChatCardBaseHolder(layout, handler) {
+    ChatCardBaseHolder<CardViewModel2>(layout, handler) {
     private var doubleImageView: MDDoubleImageView? = null
     override fun layoutContent(layout: FrameLayout) {
         LayoutInflater.from(layout.context)

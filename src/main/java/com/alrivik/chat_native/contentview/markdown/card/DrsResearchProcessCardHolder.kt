@@ -43,7 +43,7 @@ import util.DimenUtil
 class DrsResearchProcessCardHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(
+) : ChatCardBaseHolder<CardViewModel2>(
     rootView, quarkCustomBlockHandler
 ), View.OnLongClickListener {
 

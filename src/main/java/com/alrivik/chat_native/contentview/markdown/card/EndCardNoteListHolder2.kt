@@ -25,7 +25,7 @@ import util.DimenUtil
 class EndCardNoteListHolder2 constructor(
     layout: FrameLayout,
     handler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(layout, handler) {
+) : ChatCardBaseHolder<CardViewModel2>(layout, handler) {
     /**
      * All three fields are set only in layoutContent. onThemeChanged and bindViewModel depend on
      * it having run first.

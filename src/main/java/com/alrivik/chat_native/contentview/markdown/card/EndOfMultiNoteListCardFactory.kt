@@ -4,21 +4,21 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class EndOfMultiNoteListCardFactory : ChatCardFactory2() {
+class EndOfMultiNoteListCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun getCardDef(): CardTypeInfo {
         return ChatCardDef.EndOfMultiNoteList
     }
 
-    override fun onCreateViewModel(data: MessageMultiLoad): CardViewModel2 {
+    override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // A message without sourceSeq throws NullPointerException here rather than producing a
         // note-list model.
         return NoteListViewModel(data.sourceSeq!!)
     }
 
-    override fun onCreateViewHolder(
+    override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return EndCardNoteListHolder(parent, quarkCustomBlockHandler)
     }
 }

@@ -20,7 +20,7 @@ class ImageListDoubleCardFactory : TypedCardFactory() {
             return ChatCardDef.ImageListDouble
         }
 
-    override fun createHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         val flag = surgeonFlag
         if (InstrumentAPI.support(flag, "2")) {
             return flag!!.`surgeon$dispatch`("2", arrayOf<Any?>(this, layout, handler)) as DoubleImageCardHolder2

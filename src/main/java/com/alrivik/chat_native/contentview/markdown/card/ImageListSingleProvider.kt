@@ -10,7 +10,7 @@ class ImageListSingleProvider : TypedCardFactory() {
     override val cardDef: CardTypeInfo
         get() = ChatCardDef.ImageListSingle
 
-    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         // Uses SingleImageCardHolder2, not SingleImageCardHolder, for the ImageListSingle card
         // type.
         return SingleImageCardHolder2(parent, handler)

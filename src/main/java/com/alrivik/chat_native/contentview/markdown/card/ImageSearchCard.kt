@@ -25,7 +25,7 @@ import app.ui.DimensionHelper
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 
 class ImageSearchCard(layout: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler) :
-    ChatCardBaseHolder(layout, quarkCustomBlockHandler) {
+    ChatCardBaseHolder<CardViewModel2>(layout, quarkCustomBlockHandler) {
 
     private lateinit var contentView: LinearLayout
     private lateinit var icon: ImageView

@@ -5,14 +5,14 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class ImageSearchCardFactory : ChatCardFactory2() {
+class ImageSearchCardFactory : ChatCardFactory2<CardViewModel2>() {
 
     override fun getCardDef(): CardTypeInfo = ChatCardDef.TravelHotel
 
     override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return TravelHotelCard(parent, quarkCustomBlockHandler)
     }
 

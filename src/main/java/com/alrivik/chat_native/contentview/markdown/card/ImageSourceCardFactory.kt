@@ -7,7 +7,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 /**
  * Links ImageSourceInline to the ImageSearchCard holder and the ImageSourceCardData model.
  */
-class ImageSourceCardFactory : ChatCardFactory2() {
+class ImageSourceCardFactory : ChatCardFactory2<CardViewModel2>() {
 
     override fun getCardDef(): CardDef {
         return ChatCardDef.ImageSourceInline

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class LoginCardFactory : ChatCardFactory2() {
+class LoginCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun getCardDef(): CardTypeInfo {
         return ChatCardDef.LoginCard
     }
@@ -18,7 +18,7 @@ class LoginCardFactory : ChatCardFactory2() {
     override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler,
-    ): ChatCardBaseHolder<*> {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return LoginCardHolder(parent, quarkCustomBlockHandler)
     }
 }

@@ -21,7 +21,7 @@ import util.DimenUtil
 class LoginCardHolder constructor(
   layout: FrameLayout,
   handler: QuarkCustomBlockHandler
-): ChatCardBaseHolder(layout, handler) {
+): ChatCardBaseHolder<CardViewModel2>(layout, handler) {
 
   /**
    * This is only set in layoutContent, which must run before onThemeChanged, bindViewModel or the

@@ -34,7 +34,7 @@ import app.chat.util.setFontWeight
 class MDAiWriterLongMainTextCardHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(rootView, quarkCustomBlockHandler) {
+) : ChatCardBaseHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     private lateinit var parent: ConstraintLayout
     private lateinit var titleTextView: TextView

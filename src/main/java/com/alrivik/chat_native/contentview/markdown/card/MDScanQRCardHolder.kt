@@ -40,7 +40,7 @@ import codec.JsonCodec
  * Otherwise the image is decoded, taken first from the attached file card and then from the image
  * URL in the QA data.
  */
-class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) : ChatCardBaseHolder(layout, handler) {
+class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) : ChatCardBaseHolder<CardViewModel2>(layout, handler) {
     private var qrView: MDQRView? = null
 
     companion object {

@@ -35,7 +35,7 @@ import userextra.MessageUserExtraRequestBody
 class MDTabContainerCardHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(rootView, quarkCustomBlockHandler), CardHost {
+) : ChatCardBaseHolder<CardViewModel2>(rootView, quarkCustomBlockHandler), CardHost {
 
     private var tabContainerView: MDTabPageContainerView? = null
 

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class MultiDeepThinkCardFactory : ChatCardFactory2() {
+class MultiDeepThinkCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // The !! throws if sourceSeq is null. This view model holds no data of its own and is
         // marked standalone.
@@ -16,7 +16,7 @@ class MultiDeepThinkCardFactory : ChatCardFactory2() {
     override fun createHolder(
         layout: FrameLayout,
         blockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         // Display is delegated to AiWriteLongTextCard.
         return AiWriteLongTextCard(layout, blockHandler)
     }

@@ -10,7 +10,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 class PictureSearchCardHolder(
     parent: FrameLayout,
     handler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(parent, handler) {
+) : ChatCardBaseHolder<CardViewModel2>(parent, handler) {
 
     private var similarView: MDSearchSimilarView? = null
 

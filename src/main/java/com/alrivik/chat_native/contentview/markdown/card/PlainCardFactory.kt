@@ -8,7 +8,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
  * 百科卡片（baike）：内容按普通长文本排版，由 [AiWriteLongTextCard] 展示，ViewModel 标记为空，
  * 与医疗图文列表等纯文本卡片相同。
  */
-class PlainCardFactory : ChatCardFactory2() {
+class PlainCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // Throws when sourceSeq is null; the model is marked empty at creation.
         return EmptyCardViewModel(load.sourceSeq!!).apply {
@@ -19,7 +19,7 @@ class PlainCardFactory : ChatCardFactory2() {
     override fun createHolder(
         layout: FrameLayout,
         handler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return AiWriteLongTextCard(layout, handler)
     }
 

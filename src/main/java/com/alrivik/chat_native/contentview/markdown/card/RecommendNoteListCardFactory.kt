@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class RecommendNoteListCardFactory : ChatCardFactory2() {
+class RecommendNoteListCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun getCardDef(): CardTypeInfo {
         return ChatCardDef.RecommendNoteList
     }
@@ -12,7 +12,7 @@ class RecommendNoteListCardFactory : ChatCardFactory2() {
     override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return EndCardNoteListHolder2(parent, quarkCustomBlockHandler)
     }
 

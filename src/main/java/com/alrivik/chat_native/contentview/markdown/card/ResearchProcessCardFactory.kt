@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class ResearchProcessCardFactory : ChatCardFactory2() {
+class ResearchProcessCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun getCardDef(): CardTypeInfo {
         return ChatCardDef.DRSResearchProcess
     }
@@ -16,7 +16,7 @@ class ResearchProcessCardFactory : ChatCardFactory2() {
         return ResearchProcessViewModel(load.sourceSeq!!)
     }
 
-    override fun createHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         return DrsResearchProcessCardHolder(rootView, blockHandler)
     }
 }

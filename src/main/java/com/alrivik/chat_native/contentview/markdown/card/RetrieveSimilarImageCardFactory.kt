@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class RetrieveSimilarImageCardFactory : ChatCardFactory2() {
+class RetrieveSimilarImageCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun getCardDef(): CardTypeInfo {
         return ChatCardDef.RetrieveSimilarImage
     }
@@ -16,7 +16,7 @@ class RetrieveSimilarImageCardFactory : ChatCardFactory2() {
         return PictureSearchViewModel(load.sourceSeq!!)
     }
 
-    override fun createHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         return SearchSimilarCard(rootView, blockHandler)
     }
 }

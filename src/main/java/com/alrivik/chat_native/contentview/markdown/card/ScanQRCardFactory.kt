@@ -8,7 +8,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 /**
  * 扫码结果
  */
-class ScanQRCardFactory : ChatCardFactory2() {
+class ScanQRCardFactory : ChatCardFactory2<CardViewModel2>() {
 
     /**
      * Throws NullPointerException if the load has no sourceSeq. The model is keyed by that
@@ -21,7 +21,7 @@ class ScanQRCardFactory : ChatCardFactory2() {
     override fun createHolder(
         hostLayout: FrameLayout,
         handler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return MDScanQRCardHolder(hostLayout, handler)
     }
 

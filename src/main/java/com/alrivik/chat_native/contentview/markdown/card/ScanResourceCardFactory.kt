@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class ScanResourceCardFactory : ChatCardFactory2() {
+class ScanResourceCardFactory : ChatCardFactory2<CardViewModel2>() {
 
     override fun getCardDef(): CardDef = ChatCardDef.ScanResource
 

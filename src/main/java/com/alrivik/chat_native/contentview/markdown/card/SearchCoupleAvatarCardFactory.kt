@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class SearchCoupleAvatarCardFactory : ChatCardFactory2() {
+class SearchCoupleAvatarCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // Throws NullPointerException when the load has no sourceSeq, so loads routed here must
         // carry one.
@@ -14,7 +14,7 @@ class SearchCoupleAvatarCardFactory : ChatCardFactory2() {
     override fun createHolder(
         layout: FrameLayout,
         handler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         // The couple-avatar holder is paired with the CoupleAvatarViewModel created above.
         return CoupleAvatarCardHolder(layout, handler)
     }

@@ -10,7 +10,7 @@ class SearchMultiImageListProvider : CardFactory2() {
     override val cardDef: CardTypeInfo
         get() = ChatCardDef.SearchMultiImageListTriple
 
-    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<*> {
         return TripleImageCardHolder(parent, handler)
     }
 }

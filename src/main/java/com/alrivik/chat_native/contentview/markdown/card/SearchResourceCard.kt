@@ -21,7 +21,7 @@ import app.chat.util.setFontWeight
 class SearchResourceCard(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(rootView, quarkCustomBlockHandler) {
+) : ChatCardBaseHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     /**
      * Inflated without attaching so layoutContent can add it with its own layout params and side

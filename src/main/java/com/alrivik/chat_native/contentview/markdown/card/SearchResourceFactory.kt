@@ -7,7 +7,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 /**
  * Pairs SearchResource with SearchViewModel and SearchResourceCard.
  */
-class SearchResourceFactory: ChatCardFactory2(){
+class SearchResourceFactory: ChatCardFactory2<CardViewModel2>(){
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // Throws NullPointerException when sourceSeq is null.
         return SearchViewModel(data.sourceSeq!!)
@@ -15,7 +15,7 @@ class SearchResourceFactory: ChatCardFactory2(){
     override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder<*> {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return SearchResourceCard(parent,quarkCustomBlockHandler)
     }
 

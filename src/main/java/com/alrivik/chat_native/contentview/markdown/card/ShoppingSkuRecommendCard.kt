@@ -18,7 +18,7 @@ import util.DimenUtil
 import java.net.URLEncoder
 
 class ShoppingSkuRecommendCard(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler) :
-    ChatCardBaseHolder(rootView, quarkCustomBlockHandler) {
+    ChatCardBaseHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     companion object {
         // Collects the SKU lists of every tab into an app state and opens the multi-platform goods page with it.

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class ShoppingSkuRecommendCardFactory : ChatCardFactory2() {
+class ShoppingSkuRecommendCardFactory : ChatCardFactory2<CardViewModel2>() {
 
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // `!!` throws NullPointerException when sourceSeq is null; matchesType checks only the
@@ -15,7 +15,7 @@ class ShoppingSkuRecommendCardFactory : ChatCardFactory2() {
     override fun createHolder(
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return ShoppingSkuRecommendCard(parent, quarkCustomBlockHandler)
     }
 

@@ -20,7 +20,7 @@ import util.DimenUtil
  * hidden.
  */
 class SingleImageCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) :
-    ChatCardBaseHolder(layout, handler) {
+    ChatCardBaseHolder<CardViewModel2>(layout, handler) {
     private var singleImageView: MDSingleImageView? = null
     override fun layoutContent(layout: FrameLayout) {
         val margin = 20f

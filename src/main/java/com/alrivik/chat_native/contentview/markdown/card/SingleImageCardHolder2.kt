@@ -14,7 +14,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 
 import util.DimenUtil
 
-class SingleImageCardHolder2(hostLayout: FrameLayout, blockHandler: QuarkCustomBlockHandler) : ChatCardBaseHolder(hostLayout, blockHandler) {
+class SingleImageCardHolder2(hostLayout: FrameLayout, blockHandler: QuarkCustomBlockHandler) : ChatCardBaseHolder<CardViewModel2>(hostLayout, blockHandler) {
 
     private var singleImageView: MDSingleImageView? = null
 

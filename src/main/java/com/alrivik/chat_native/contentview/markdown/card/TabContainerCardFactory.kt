@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class TabContainerCardFactory : ChatCardFactory2() {
+class TabContainerCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // Throws NullPointerException when sourceSeq is null; tab container loads must always
         // carry a sequence.
@@ -14,7 +14,7 @@ class TabContainerCardFactory : ChatCardFactory2() {
     override fun createHolder(
         layout: FrameLayout,
         handler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         // Bound against the TabContainerViewModel created above.
         return MDTabContainerCardHolder(layout, handler)
     }

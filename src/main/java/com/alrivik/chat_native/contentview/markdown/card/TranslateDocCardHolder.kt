@@ -26,7 +26,7 @@ import java.util.Date
 import java.util.Locale
 
 class TranslateDocCardHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlockHandler) :
-    ChatCardBaseHolder(rootView, blockHandler) {
+    ChatCardBaseHolder<CardViewModel2>(rootView, blockHandler) {
     /**
      * Set only in layoutContent, which must run before bindViewModel or onThemeChanged touch it.
      */

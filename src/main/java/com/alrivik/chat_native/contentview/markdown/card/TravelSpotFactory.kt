@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class TravelSpotFactory : ChatCardFactory2() {
+class TravelSpotFactory : ChatCardFactory2<CardViewModel2>() {
 
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // The model parses no content and is marked local-only. All rendering is left to
@@ -15,7 +15,7 @@ class TravelSpotFactory : ChatCardFactory2() {
         }
     }
 
-    override fun createHolder(hostLayout: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(hostLayout: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         return AiWriteLongTextCard(hostLayout, handler)
     }
 

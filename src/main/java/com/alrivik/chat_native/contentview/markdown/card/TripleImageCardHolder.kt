@@ -13,7 +13,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 
 import util.DimenUtil
 
-class TripleImageCardHolder(contentLayout: FrameLayout, blockHandler: QuarkCustomBlockHandler) : ChatCardBaseHolder(contentLayout, blockHandler) {
+class TripleImageCardHolder(contentLayout: FrameLayout, blockHandler: QuarkCustomBlockHandler) : ChatCardBaseHolder<CardViewModel2>(contentLayout, blockHandler) {
 
     private var multiImageView: MDMultiTripleImageView? = null
 

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card
 import com.alibaba.fastjson.JSON
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 
-abstract class TypedCardFactory: ChatCardFactory2() {
+abstract class TypedCardFactory: ChatCardFactory2<CardViewModel2>() {
     /**
      * Every subclass shares ImageListViewModel. sourceSeq must be non-null.
      */

@@ -7,7 +7,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 /**
  * Pairs the NotSupportCardForPC definition with the tip-only holder and UnsupportedCardViewModel.
  */
-class UnsupportedPcCardFactory : ChatCardFactory2() {
+class UnsupportedPcCardFactory : ChatCardFactory2<CardViewModel2>() {
 
     override fun getCardDef(): CardDef = ChatCardDef.NotSupportCardForPC
 

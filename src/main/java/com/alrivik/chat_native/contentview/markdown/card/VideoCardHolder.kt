@@ -33,7 +33,7 @@ import util.DimenUtil
 class VideoCardHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder(rootView, quarkCustomBlockHandler) {
+) : ChatCardBaseHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     private lateinit var containerView: ConstraintLayout
     private lateinit var imageView: ImageView

@@ -32,7 +32,7 @@ public class CDAppDownloadSession {
      */
     public static void registerSession(CDAppDownloadSession session, FileDownloadManager2 manager) {
         try {
-            if (!TextUtils.isEmpty(CloudDriveHelper.getLoginUserId()) && !session.registered) {
+            if (!TextUtils.isEmpty(CloudDriveHelper.getUserId()) && !session.registered) {
                 String id = DownloadSessionCenter.getInstance().resolveBasePath("app");
                 manager.registerCallback("CLOUD_DRIVE", id, new CDAppDownloadCallback(id));
                 int suspendState = DownloadSessionCenter.getInstance().getSuspendState();
@@ -112,7 +112,7 @@ public class CDAppDownloadSession {
      * Registration waits until the service is bound; the queued listener performs it.
      */
     public void registerSessionIfLoggedIn() {
-        if (!TextUtils.isEmpty(CloudDriveHelper.getLoginUserId()) && !registered) {
+        if (!TextUtils.isEmpty(CloudDriveHelper.getUserId()) && !registered) {
             CloudDownloadServiceManager.getInstance().runWhenBound(new DownloadSessionListener(this));
         }
     }

@@ -1012,7 +1012,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                     UrlBuilder.appendParam(CloudDriveConfig.getFileListUrl(), "fid", record.getFid()),
                     "_fetch_full_path", "1"));
             builder.contentType("application/json");
-            CloudDriveHelper.addTimestampHeader(builder, String.valueOf(System.currentTimeMillis()));
+            CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
             String respText = CloudDriveHelper.readResponseBody(builder.execute());
             if (!TextUtils.isEmpty(respText)) {
                 JSONObject respJson = new JSONObject(respText);
@@ -1073,7 +1073,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                 fids.removeAll(dbStore.queryDistinctFids(sessionId, fids));
                 List<FileDownloadRecord> fileRecords = new ArrayList<>();
 
-                String parentSessionId = CloudDriveHelper.getCurrentSessionId();
+                String parentSessionId = CloudDriveHelper.getSessionId();
                 String sessionPath = CloudDriveHelper.buildSessionPath(parentSessionId);
                 for (int i = 0; i < directoryArray.length(); i++) {
                     JSONObject dirJson = directoryArray.getJSONObject(i);
@@ -1103,7 +1103,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                         // Prepare the local directory
                         if (!DownloadDirectoryRepair.repairFolderLocation(newRecord)) {
                             // Stop if the current session changed meanwhile
-                            if (!TextUtils.equals(parentSessionId, CloudDriveHelper.getCurrentSessionId())) {
+                            if (!TextUtils.equals(parentSessionId, CloudDriveHelper.getSessionId())) {
                                 return;
                             }
                             logger.logErrorRecordMsg(newRecord, "prepareFolderNodeFailed", "Directory preparation failed");

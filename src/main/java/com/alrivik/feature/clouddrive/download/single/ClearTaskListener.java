@@ -29,7 +29,7 @@ public final class ClearTaskListener implements CloudDownloadServiceManager.Serv
         final SingleDownloadSession singleDownloadSession = this.session;
         // With no account, the fallback runs right away on the calling thread and nothing is
         // paused.
-        if (TextUtils.isEmpty(CloudDriveHelper.getAccountId())) {
+        if (TextUtils.isEmpty(CloudDriveHelper.getUserId())) {
             if (this.fallback != null) {
                 this.fallback.run();
                 return;

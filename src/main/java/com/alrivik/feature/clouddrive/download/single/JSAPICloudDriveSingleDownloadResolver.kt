@@ -252,7 +252,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
             }
             // Requires a signed-in account. Without one the call reports an unknown error, not
             // invalid params.
-            if (TextUtils.isEmpty(CloudDriveHelper.getAccountId())) {
+            if (TextUtils.isEmpty(CloudDriveHelper.getUserId())) {
                 callback.onResult(
                     unknownErrorResult
                 )
@@ -403,7 +403,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
                 )
                 return
             }
-            if (TextUtils.isEmpty(CloudDriveHelper.getAccountId())) {
+            if (TextUtils.isEmpty(CloudDriveHelper.getUserId())) {
                 callback.onResult(
                     unknownErrorResult
                 )

@@ -42,7 +42,7 @@ public class SingleDownloadManager {
      * "single_download".
      */
     public String getDownloadKey() {
-        return CloudDriveHelper.getAccountId() + "single_download";
+        return CloudDriveHelper.getUserId() + "single_download";
     }
 
     static class InstanceHolder {

@@ -91,7 +91,7 @@ public class SingleDownloadSession {
 
     public void startSession() {
         // Does nothing without an account or once registered.
-        if (TextUtils.isEmpty(CloudDriveHelper.getAccountId()) || registered) {
+        if (TextUtils.isEmpty(CloudDriveHelper.getUserId()) || registered) {
             return;
         }
         CloudDownloadServiceManager.getInstance()
@@ -134,7 +134,7 @@ public class SingleDownloadSession {
         try {
             // sessionId and registered are set only after registerCallback returns. A
             // RemoteException leaves the session unregistered.
-            if (!TextUtils.isEmpty(CloudDriveHelper.getAccountId()) && !session.registered) {
+            if (!TextUtils.isEmpty(CloudDriveHelper.getUserId()) && !session.registered) {
                 String key = SingleDownloadManager.InstanceHolder.get().getDownloadKey();
                 delegate.registerCallback("CLOUD_DRIVE", key, new SingleDownloadCallback());
                 session.sessionId = key;

@@ -95,7 +95,7 @@ class VideoTransStatusQueryTask(repository: FileDownloadRepository, sessionId: S
             val bodyJson = jsonObject.toString()
             val body = bodyJson.toByteArray()
             val path =
-                CloudDriveHelper.getHostConfig().apiHost + "/1/clouddrive/file/download?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/file/download?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
             // The cloud param cloud_alvania_download_pre can override this URL; path is only the
             // default.
             val requestUrl = CDParamsService.getInstance().getParamValue("cloud_alvania_download_pre", path)
@@ -105,7 +105,7 @@ class VideoTransStatusQueryTask(repository: FileDownloadRepository, sessionId: S
             // The request id is the current time in milliseconds.
             val uc_req_id = System.currentTimeMillis().toString()
             CloudDriveHelper.addRequestIdHeader(builder, uc_req_id)
-            CloudDriveHelper.addCommonHeaders(builder)
+            CloudDriveHelper.addSecretHeader(builder)
             val response = builder.execute()
             val responseJson = CloudDriveHelper.readResponseBody(response)
             val statusCode = response.statusCode()

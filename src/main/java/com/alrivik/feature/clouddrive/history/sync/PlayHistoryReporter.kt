@@ -151,7 +151,7 @@ object PlayHistoryReporter {
 
     private suspend fun sendRequestSuspend(fid: String, position: Int, timestamp: Long): Boolean {
         return try {
-            val url = CloudDriveHelper.buildRequestUrl(CloudDriveConfig.getPlayHistoryReportPath())
+            val url = CloudDriveHelper.signUrl(CloudDriveConfig.getPlayHistoryReportPath())
             val timestampMap = HashMap<String, Long>().apply {
                 put(fid, timestamp)
             }
@@ -166,7 +166,7 @@ object PlayHistoryReporter {
             val body = requestBody.toString().toByteArray()
             val request = Http.post(url, body).apply {
                 contentType("application/json")
-                CloudDriveHelper.addRequestHeaders(this, System.currentTimeMillis().toString())
+                CloudDriveHelper.addAuthHeaders(this, System.currentTimeMillis().toString())
             }
             val response = request.execute()
             val responseBody = CloudDriveHelper.readResponseBody(response)

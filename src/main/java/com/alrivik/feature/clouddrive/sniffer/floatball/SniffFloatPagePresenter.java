@@ -600,7 +600,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
             if (CloudDriveHelper.isFlutterEnabled()) {
                 MessageBus.getInstance().send(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, openUrl);
             } else {
-                CloudDriveHelper.openCloudUrl(openUrl, false, false);
+                CloudDriveHelper.openUrlPage(openUrl, false, false);
             }
         } else if (action == SniffDialog.ActionType.DOWNLOAD_AND_OPEN) {
             if (!TextUtils.isEmpty(item.localPath) && item.getDownloadStatus() == SnifferItem.SnifferItemDownloadStatus.Success) {

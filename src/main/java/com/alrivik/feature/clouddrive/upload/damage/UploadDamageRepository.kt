@@ -18,7 +18,7 @@ class UploadDamageRepository private constructor() {
     }
 
     fun queryCandidatesByCursor(cursor: Long, callback: ResultCallback<List<FileUploadRecord>>?) {
-        val sessionManager = CloudDriveHelper.getUploadSessionId()
+        val sessionManager = CloudDriveHelper.getSessionId()
         if (sessionManager.isNullOrEmpty()) {
             logger.warn("query_damage_empty_session", "cursor=$cursor")
             callback?.onResult(emptyList())
@@ -38,7 +38,7 @@ class UploadDamageRepository private constructor() {
             callback?.onResult(null)
             return
         }
-        val sessionManager = CloudDriveHelper.getUploadSessionId()
+        val sessionManager = CloudDriveHelper.getSessionId()
         if (sessionManager.isNullOrEmpty()) {
             logger.warn("update_damage_empty_session", "fidHash=${fid.hashCode()}")
             callback?.onResult(null)

@@ -121,18 +121,18 @@ class SpeedRaceHostOptimizer {
 
             val requestStartMs = SystemClock.elapsedRealtime()
             val url = UrlParamsHelper.appendParams(
-                CloudDriveHelper.getConfig().apiHost
+                CloudDriveHelper.getEnv().apiHost
                         + "/1/clouddrive/url/sp/pick?uc_param_str=mtutpcsnnnvebipfdnprfrosca",
                 false,
                 true
             )
             val builder = Http.post(
                 url,
-                CloudDriveHelper.createRequestBody(requestParams.toString().toByteArray(Charsets.UTF_8))
+                CloudDriveHelper.encryptBody(requestParams.toString().toByteArray(Charsets.UTF_8))
             )
             builder.contentType("application/json")
             builder.addHeader("X-U-Content-Encoding", "wg")
-            CloudDriveHelper.setTimestampHeader(builder, System.currentTimeMillis().toString())
+            CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
 
             // A thrown exception becomes null and is recorded as request_fail. The loop then goes
             // on, so one failing host does not stop the rest.
@@ -283,7 +283,7 @@ class SpeedRaceHostOptimizer {
      */
     private fun parsePickResponse(response: HttpResponse): PickResult? {
         return try {
-            val responseString = CloudDriveHelper.readBody(response)
+            val responseString = CloudDriveHelper.readResponseBody(response)
             if (TextUtils.isEmpty(responseString)) {
                 logger.logResult("pick_parse_empty_body", "empty_body", "statusCode", response.statusCode())
                 return null

@@ -243,7 +243,7 @@ object UploadSpeedRaceReporter {
 
         val start = SystemClock.elapsedRealtime()
         val signedUrl = UrlSigner.sign(
-            CloudDriveHelper.getConfig().apiHost + "",
+            CloudDriveHelper.getEnv().apiHost + "",
             false,
             true
         )
@@ -251,11 +251,11 @@ object UploadSpeedRaceReporter {
         val result = try {
             val bodyBytes = requestJson.toString().toByteArray(Charsets.UTF_8)
             val builder =
-                Http.post(signedUrl, CloudDriveHelper.buildRequestBody(bodyBytes)).apply {
+                Http.post(signedUrl, CloudDriveHelper.encryptBody(bodyBytes)).apply {
                     contentType("application/json")
                     addHeader("X-U-Content-Encoding", "")
                 }
-            CloudDriveHelper.addSignHeaders(builder, System.currentTimeMillis().toString())
+            CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
             val response = builder.execute()
             if (response != null) {
                 val body = CloudDriveHelper.readResponseBody(response)

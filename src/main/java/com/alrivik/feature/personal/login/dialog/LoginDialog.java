@@ -698,7 +698,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
             if (cmsData == null) {
                 // A "bbd" login entry gets the binding title, no find-account entry and no
                 // third-party row.
-                if (accountDefine == null || accountDefine.getLoginEntry() == null || !"bbd".equals(accountDefine.getLoginEntry().value)) {
+                if (accountDefine == null || accountDefine.getLoginSource() == null || !"bbd".equals(accountDefine.getLoginSource().value)) {
                     addNewRow(Gravity.CENTER).addTitle(ResourceUtil.getString(R.string.personal_login_page_title));
                     showFindAccountEntry();
                 } else {
@@ -706,7 +706,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
                 }
                 addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(20)));
                 addNewRow().addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                if (accountDefine == null || accountDefine.getLoginEntry() == null || !"bbd".equals(accountDefine.getLoginEntry().value)) {
+                if (accountDefine == null || accountDefine.getLoginSource() == null || !"bbd".equals(accountDefine.getLoginSource().value)) {
                     otherLoginContainer.setVisibility(View.VISIBLE);
                     addDefaultThirdPartyButtons();
                 } else {
@@ -794,7 +794,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
                 addNewRow().addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 // The "miniprogram_qk" entry always shows the fixed miniProgramLoginTypes list and
                 // ignores CMS identifiers.
-                if (accountDefine != null && accountDefine.getLoginEntry() != null && "miniprogram_qk".equals(accountDefine.getLoginEntry().value)) {
+                if (accountDefine != null && accountDefine.getLoginSource() != null && "miniprogram_qk".equals(accountDefine.getLoginSource().value)) {
                     otherLoginContainer.setVisibility(View.VISIBLE);
                     for (String s : miniProgramLoginTypes) {
                         addThirdPartyButton(s, -1, 0, 0);
@@ -1111,7 +1111,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
             extra.put("ev_sub", "account");
             extra.put("style", statDefine.getStyle().name);
             extra.put("callmethod", statDefine.getCallMethod().name);
-            extra.put("loginentry", statDefine.getLoginEntry().value);
+            extra.put("loginentry", statDefine.getLoginSource().value);
             CloudDriveStats.trackEvent(LoginStatReporter.otherClickEvent, extra);
         } else if (v == weiboBtn) {// 微博
             checkAgreementThen(arg -> {

@@ -282,7 +282,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         // setup.
         val url = itemStore?.stateFlow?.value?.playInfo?.videoList?.lastOrNull()?.videoInfo?.url
         val serverCookie = itemStore?.stateFlow?.value?.playInfo?.serverCookie
-        val headers = CloudDriveHelper.buildHeaders(serverCookie, null)
+        val headers = CloudDriveHelper.buildCookieHeaders(serverCookie, null)
         // Seeker creation and start run off the main thread; see initThumbnailSeeker.
         ThreadManager.execute { initThumbnailSeeker(url, headers) }
         if (pageStore.stateFlow.value.screenOrientation == ScreenOrientation.LANDSCAPE) {

@@ -45,6 +45,6 @@ public final class CloudTipsClickListener implements View.OnClickListener {
                 CloudDriveStats.reportPageStat(pageName, cnt, pagePvClickArg5, pagePvClickArg6, eventID3, null, data.getArgs());
             }
         }
-        CloudDriveHelper.openUrl(data.url, true, true);
+        CloudDriveHelper.openUrlPage(data.url, true, true);
     }
 }

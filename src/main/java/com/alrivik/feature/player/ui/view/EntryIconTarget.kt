@@ -52,7 +52,7 @@ internal class EntryIconTarget(
                 if (tipsData != null) {
                     // Null parts are dropped before joining with a full-width comma.
                     view.contentDescription = listOfNotNull(
-                        CloudDriveHelper.toDisplayText(tipsData.text),
+                        CloudDriveHelper.fromHtmlWithDin(tipsData.text),
                         tipsData.subtitle
                     ).joinToString("，")
                     view.visibility = View.VISIBLE

@@ -129,7 +129,7 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
             icon.visibility = View.GONE
         }
 
-        label.text = CloudDriveHelper.formatText(tipsData.text)
+        label.text = CloudDriveHelper.fromHtmlWithDin(tipsData.text)
         setBackgroundDrawable(tipsData.getBgDrawable(cornerRadius))
         setOnClickListener(CloudTipsClickListener(this, tipsData))
     }

@@ -105,7 +105,7 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
             } else {
                 // State 16 disables and unfocuses the edit text, undoing what state 17 set up.
                 setEditTextEnabled(false);
-                searchPage.clearSearchBarFocus();
+                searchPage.hideSearchKeyboard();
             }
         } else if (state == 1) {
             ISurgeon activeSurgeon = $surgeonFlag;

@@ -51,7 +51,7 @@ import webview.WebWindowView;
 
 import scheme.ExternalSchemeHandler;
 
-import exturl.AddMorePageData;
+import exturl.ExtUrlHandler;
 
 import urlfilter.UrlInterceptor;
 
@@ -284,10 +284,10 @@ public class WebViewClientImpl extends BackupStatHelper {
         }
         if (!TextUtils.isEmpty(url2)) {
             // http, https and javascript URLs load in place. For ext: URLs, the result of
-            // AddMorePageData decides.
+            // ExtUrlHandler decides.
             if (url2.startsWith("http://") || url2.startsWith("https://") || url2.startsWith("javascript:") || url2.startsWith("ext:")) {
                 if (url2.startsWith("ext:")) {
-                    return AddMorePageData.handleExtUrl(view, url2);
+                    return ExtUrlHandler.handle(view, url2);
                 }
                 return false;
             }

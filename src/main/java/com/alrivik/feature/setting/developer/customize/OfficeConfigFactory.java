@@ -114,7 +114,7 @@ public class OfficeConfigFactory {
         group.addItem(new DebugSwitchItem("", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
-                return SettingFlags.getString("pdf_embed_web_page_url", CloudConfig.enabled ? CloudDriveHelper.getCloudDriveConfig().pdfEmbedPreviewUrl : "https://viewer.example/blm/pdf-viewer-396/index");
+                return SettingFlags.getString("pdf_embed_web_page_url", CloudConfig.enabled ? CloudDriveHelper.getEnv().pdfEmbedPreviewUrl : "https://viewer.example/blm/pdf-viewer-396/index");
             }
 
             @Override
@@ -148,7 +148,7 @@ public class OfficeConfigFactory {
     public static boolean isPdfEmbedViewEnabled() {
         String url;
         if (CloudConfig.enabled) {
-            url = CloudDriveHelper.getCloudDriveConfig().pdfEmbedPreviewUrl;
+            url = CloudDriveHelper.getEnv().pdfEmbedPreviewUrl;
         } else {
             url = "https://viewer.example/blm/pdf-viewer-396/index";
         }

@@ -72,14 +72,14 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
         Bitmap bitmap = cropContext.getBitmap();
         // The loader callback may arrive before cropRectModel is created further down. The null
         // check covers that, and the result is kept in cropResult either way.
-        CropPointLoader.load(bitmap, cropContext.getDetectInput(), cropContext.getDetectOptions(),
+        CropSnapHelper.detectCropLines(bitmap, cropContext.getDetectInput(), cropContext.getDetectOptions(),
                 new ValueCallback<CropPointHolder>() {
                     @Override
                     public void onReceiveValue(CropPointHolder value) {
                         cropResult = value;
                         CropQuad quad = cropRectModel;
                         if (quad != null) {
-                            quad.setPointHolder(cropResult);
+                            quad.setCropInfo(cropResult);
                         }
                     }
                 });
@@ -158,8 +158,8 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
 
 
     private void setCropRectPoint(float[] pointData) {
-        int borderShift = CropSpacing.getCropBorder();
-        float cropSpaceLeft = CropSpacing.getInitPadding();
+        int borderShift = CropSpacing.getSpacing6();
+        float cropSpaceLeft = CropSpacing.getSpacing8();
         if (pointData != null && pointData.length == 8) {
             // Normalized values are clamped to [0, 1] and scaled to the displayed image, then
             // offset by the padding. For example, 0.5 on a 600 px wide image with 20 px padding
@@ -203,7 +203,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
         // corners by them.
         cropImageWidth = (int) (bitmap.getWidth() * scale);
         cropImageHeight = (int) (bitmap.getHeight() * scale);
-        int cropSpaceLeft = CropSpacing.getInitPadding();
+        int cropSpaceLeft = CropSpacing.getSpacing8();
         setCropRectPoint(cropContext.getCropRect());
         // Crop bounds sit inside the padding on every side, so the view is the image size plus
         // twice the padding.
@@ -242,7 +242,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
 
     protected void showLoadingView() {
         loadingView = new CameraLoadingView(getContext());
-        loadingView.setLoadingEnabled(true);
+        loadingView.setMaskEnabled(true);
         loadingView.setBottomPadding(DimenUtil.dp(40.0f));
         loadingView.setLoadingText(ResourceUtil.getString(R.string.AbsImageCropWindow_73cbb675));
         getLayerContainer().addView(loadingView, new FrameLayout.LayoutParams(-1, -1));
@@ -315,7 +315,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
             float[] points = cropView.getRect().getNormalizedCorners();
             cropImageWidth = (int) (bitmap.getWidth() * scale);
             cropImageHeight = (int) (bitmap.getHeight() * scale);
-            int cropSpaceLeft = CropSpacing.getInitPadding();
+            int cropSpaceLeft = CropSpacing.getSpacing8();
             setCropRectPoint(points);
             cropRectModel.setCropBounds(new RectF(cropSpaceLeft, cropSpaceLeft, cropSpaceLeft + cropImageWidth, cropSpaceLeft + cropImageHeight));
             Bitmap scale1 = BitmapFactoryUtils.scaleBitmap(bitmap, cropImageWidth, cropImageHeight, true);
@@ -369,7 +369,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
     protected void cancelCrop() {
         if (cropContext.getCallback() != null) {
             // A cancel reports no corners and rotation 0.
-            cropContext.getCallback().onCropResult(
+            cropContext.getCallback().onResult(
                     false,
                     null,
                     0,
@@ -382,7 +382,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
         if (cropContext.getCallback() != null) {
             // The callback gets the corners as drawn, the current rotation, and a copy of the
             // corners rotated into the output orientation.
-            cropContext.getCallback().onCropResult(
+            cropContext.getCallback().onResult(
                     true,
                     getModifiedCropRect(),
                     getCurrentRotate(), rotateCropPoints(getCurrentRotate(), getModifiedCropRect()), this.cropContext);

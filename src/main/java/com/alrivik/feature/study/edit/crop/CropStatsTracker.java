@@ -68,8 +68,8 @@ public class CropStatsTracker {
             originRectStr = "-1";
             rect = "-1";
         } else {
-            originRectStr = PaperStats.arrayToString(originRect);
-            rect = PaperStats.arrayToString(newRect);
+            originRectStr = PaperStats.formatPoints(originRect);
+            rect = PaperStats.formatPoints(newRect);
         }
         logParam.put("origin_rect", originRectStr);
         logParam.put("correct_rect", rect);
@@ -220,9 +220,9 @@ public class CropStatsTracker {
         DetectRequestBuilder dr = algoResult.getRequestBuilder();
         pagerAExtraParams.putAll(buildStatParams(dr));
         pagerAExtraParams.put("edit_type", editType);
-        pagerAExtraParams.put("origin_rect", PaperStats.arrayToString(algoResult.getOriginRect()));
+        pagerAExtraParams.put("origin_rect", PaperStats.formatPoints(algoResult.getOriginRect()));
         pagerAExtraParams.put("origin_url", originUrl);
-        pagerAExtraParams.put("correct_rect", PaperStats.arrayToString(algoResult.getCorrectRect()));
+        pagerAExtraParams.put("correct_rect", PaperStats.formatPoints(algoResult.getCorrectRect()));
         pagerAExtraParams.put("image_number", String.valueOf(imageCount));
         StatAgent.onExposure(statEvent, pagerAExtraParams);
     }

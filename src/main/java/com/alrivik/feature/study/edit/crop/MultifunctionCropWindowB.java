@@ -330,7 +330,7 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
         CropContext cropContext2 = cropContext;
         if (cropContext2.getCropCallback() != null) {
             // Cancelling reports a failed result with no data before the window leaves.
-            cropContext2.getCropCallback().onCropResult(false, null, 0, null, cropContext);
+            cropContext2.getCropCallback().onResult(false, null, 0, null, cropContext);
         }
         handleExitTransition(false);
     }

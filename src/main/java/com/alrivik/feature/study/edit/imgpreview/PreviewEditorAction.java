@@ -21,6 +21,6 @@ public final class PreviewEditorAction implements ValueConsumer {
 
     @Override
     public final void accept(Object obj) {
-        ((PagePreviewEditor) obj).applyPageEdit(this.page, this.flag, this.displayInfo);
+        ((PagePreviewEditor) obj).updatePage(this.page, this.flag, this.displayInfo);
     }
 }

@@ -134,7 +134,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
                 return;
             }
             float[] polygon = model.getCropPoints();
-            putMetric("crop_rect", PaperStats.arrayToString(model.getCropPoints()));
+            putMetric("crop_rect", PaperStats.formatPoints(model.getCropPoints()));
             putMetric("rect_size", String.valueOf(PaperStats.polygonArea(polygon)));
             // Angles need four corner points, which is eight floats. For example,
             // {x0,y0,x1,y1,x2,y2,x3,y3} yields points[0] to points[3].

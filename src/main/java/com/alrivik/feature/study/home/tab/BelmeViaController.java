@@ -23,8 +23,8 @@ import belmevia.FileSelectors;
 import belmevia.SelectorRequest;
 import belmevia.SelectorResult;
 
-import cameraservice.CameraServiceContainer;
-import cameraservice.CameraSubTabModule;
+import app.camera.viewmodel.ChatContext2;
+import app.camera.viewmodel.CameraSubTabVModel;
 
 import textunit.TextUnitCounter;
 
@@ -32,15 +32,15 @@ import textunit.TextUnitCounter;
  * 云导入请求状态机，负责选择器回调、导入线程切换以及当前子 Tab 校验。
  */
 public final class BelmeViaController {
-    private final CameraServiceContainer services;
+    private final ChatContext2 services;
     private final BottomMenuVModel bottomMenuViewModel;
     private final BelmeViaHelper importHelper;
     private final AtomicBoolean importing = new AtomicBoolean(false);
     private final AtomicLong requestId = new AtomicLong(0L);
 
-    BelmeViaController(CameraServiceContainer services) {
+    BelmeViaController(ChatContext2 services) {
         this.services = services;
-        bottomMenuViewModel = services.get(BottomMenuVModel.class);
+        bottomMenuViewModel = services.getViewModel(BottomMenuVModel.class);
         importHelper = new BelmeViaHelper(services);
     }
 
@@ -205,7 +205,7 @@ public final class BelmeViaController {
     }
 
     private CameraSubTabID getCurrentSubTab() {
-        return services.get(CameraSubTabModule.class).getSubTab().getValue();
+        return services.getViewModel(CameraSubTabVModel.class).getSubTab().getValue();
     }
 
     private boolean isActiveRequest(long currentRequestId) {

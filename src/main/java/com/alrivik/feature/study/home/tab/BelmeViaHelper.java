@@ -8,7 +8,7 @@ import com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry;
 import java.util.ArrayList;
 import java.util.List;
 
-import cameraservice.CameraServiceContainer;
+import app.camera.viewmodel.ChatContext2;
 
 /**
  * 将已导入的本地文件写入缓存并展示，复用 CacheManager 缓存机制。
@@ -16,8 +16,8 @@ import cameraservice.CameraServiceContainer;
 public final class BelmeViaHelper {
     private final BottomMenuVModel viewModel;
 
-    BelmeViaHelper(CameraServiceContainer services) {
-        viewModel = services.get(BottomMenuVModel.class);
+    BelmeViaHelper(ChatContext2 services) {
+        viewModel = services.getViewModel(BottomMenuVModel.class);
     }
 
     boolean cacheAndShowImages(List<String> paths) {

@@ -5,8 +5,8 @@ import com.alrivik.feature.study.main.member.CameraMemberManager;
 
 import java.util.HashMap;
 
-import cameraservice.CameraServiceContainer;
-import cameraservice.CameraSubTabModule;
+import app.camera.viewmodel.ChatContext2;
+import app.camera.viewmodel.CameraSubTabVModel;
 import preview.PreviewKeys;
 
 import spm.ParamBuilder;
@@ -18,7 +18,7 @@ import stat.StatEvent;
  */
 public class CameraStatReporter {
 
-    public static void reportCaptureDelayShow(CameraServiceContainer container) {
+    public static void reportCaptureDelayShow(ChatContext2 container) {
         // Each call gets its own map, so keys added here never carry over to other events.
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         // Show events go through reportExposure and click events through reportClick; keep that
@@ -31,7 +31,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportCaptureDelayClick(CameraServiceContainer container, int delaySeconds) {
+    public static void reportCaptureDelayClick(ChatContext2 container, int delaySeconds) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         // Seconds are sent as a decimal string, for example 3 becomes "3".
         params.put("cap_delay", String.valueOf(delaySeconds));
@@ -43,7 +43,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportHistoryClick(CameraServiceContainer container) {
+    public static void reportHistoryClick(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportClick(StatEvent.create(
                 "page_visual_camera",
@@ -53,7 +53,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportHistoryShow(CameraServiceContainer container) {
+    public static void reportHistoryShow(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportExposure(StatEvent.create(
                 "page_visual_camera",
@@ -63,11 +63,11 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportPreviewEvent(CameraServiceContainer container) {
+    public static void reportPreviewEvent(ChatContext2 container) {
         // Intentionally reports nothing.
     }
 
-    public static void reportSetUpClick(CameraServiceContainer container) {
+    public static void reportSetUpClick(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportClick(StatEvent.create(
                 "page_visual_camera",
@@ -77,7 +77,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportSetUpShow(CameraServiceContainer container) {
+    public static void reportSetUpShow(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportExposure(StatEvent.create(
                 "page_visual_camera",
@@ -90,7 +90,7 @@ public class CameraStatReporter {
     /**
      * Called from RefreshCameraTabRunnable after the camera facing is toggled.
      */
-    public static void reportFlipClick(CameraServiceContainer container) {
+    public static void reportFlipClick(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportClick(StatEvent.create(
                 "page_visual_camera",
@@ -100,7 +100,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportFlipShow(CameraServiceContainer container) {
+    public static void reportFlipShow(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportExposure(StatEvent.create(
                 "page_visual_camera",
@@ -115,16 +115,16 @@ public class CameraStatReporter {
      * current sub-tab is set. entry falls back to "default". qc_mode and qc_type are always normal
      * and native.
      */
-    public static HashMap<String, String> buildCommonParams(CameraServiceContainer container) {
+    public static HashMap<String, String> buildCommonParams(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>();
-        // If getModule returns null, this line throws NullPointerException before any key is
+        // If getViewModel returns null, this line throws NullPointerException before any key is
         // added.
-        CameraSubTabID tabId = container.getModule(CameraSubTabModule.class).getCurrentSubTab().getValue();
+        CameraSubTabID tabId = container.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue();
         if (tabId != null) {
             params.put("sub_tab", tabId.getSubTab());
             params.put("tab_type", tabId.getTab());
         }
-        params.put("entry", container.getParams().get(PreviewKeys.ENTRY, "default"));
+        params.put("entry", container.getCameraConfig().getConfigValue(PreviewKeys.ENTRY, "default"));
         params.put("qc_mode", "normal");
         params.put("qc_type", "native");
         // Member status is read at report time, not cached, and sent in its String.valueOf form.
@@ -135,7 +135,7 @@ public class CameraStatReporter {
     /**
      * put_away and tools_open have click reports only; no matching show report exists here.
      */
-    public static void reportPutAwayClick(CameraServiceContainer container) {
+    public static void reportPutAwayClick(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportClick(StatEvent.create(
                 "page_visual_camera",
@@ -145,7 +145,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportToolsOpenClick(CameraServiceContainer container) {
+    public static void reportToolsOpenClick(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportClick(StatEvent.create(
                 "page_visual_camera",
@@ -155,7 +155,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportShotDefinitionClick(CameraServiceContainer container) {
+    public static void reportShotDefinitionClick(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportClick(StatEvent.create(
                 "page_visual_camera",
@@ -166,7 +166,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportShotDefinitionShow(CameraServiceContainer container) {
+    public static void reportShotDefinitionShow(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportExposure(StatEvent.create(
                 "page_visual_camera",
@@ -176,7 +176,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportSelfieIdFolderClick(CameraServiceContainer container) {
+    public static void reportSelfieIdFolderClick(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         // The event name is selfie_idfolder_click, but the ParamBuilder segment is
         // selfie_idfolder_icon. Both go out as written, and the show event follows the same split.
@@ -189,7 +189,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportSelfieIdFolderShow(CameraServiceContainer container) {
+    public static void reportSelfieIdFolderShow(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportExposure(StatEvent.create(
                 "page_visual_camera",
@@ -199,7 +199,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportWuhenClick(CameraServiceContainer container, boolean isChecked) {
+    public static void reportWuhenClick(ChatContext2 container, boolean isChecked) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         // The checked state goes out as "on" or "off", never as true or false.
         params.put("wuhen", isChecked ? "on" : "off");
@@ -211,7 +211,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportWuhenShow(CameraServiceContainer container) {
+    public static void reportWuhenShow(ChatContext2 container) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         StatAgent.reportExposure(StatEvent.create(
                 "page_visual_camera",
@@ -221,7 +221,7 @@ public class CameraStatReporter {
         ), params);
     }
 
-    public static void reportWuhenOnlineClick(CameraServiceContainer container, boolean isChecked) {
+    public static void reportWuhenOnlineClick(ChatContext2 container, boolean isChecked) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         // Uses the same on/off mapping, under the separate key wuhen_online.
         params.put("wuhen_online", isChecked ? "on" : "off");

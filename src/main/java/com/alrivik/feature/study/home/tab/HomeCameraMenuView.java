@@ -51,9 +51,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import cameramodel.CameraEventModule;
-import cameramodel.CameraServiceContainer;
+import app.camera.viewmodel.ChatContext2;
 import cameramodule.CameraSettingsModule;
-import cameramodel.CameraSubTabModule;
+import app.camera.viewmodel.CameraSubTabVModel;
 import cameramodel.CameraTabsModule;
 import app.camera.viewmodel.BottomMenuPresenter;
 
@@ -81,7 +81,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
     public static final int albumViewId = View.generateViewId();
     public static final int recentScanViewId = View.generateViewId();
 
-    private final CameraServiceContainer viewModelStore;
+    private final ChatContext2 viewModelStore;
     private final BelmeViaController cameraMenuController;
 
     private ActionLayout actionLayout;
@@ -97,24 +97,24 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
      * built, because its constructor uses them. The checks below require a tab config, which
      * ActionLayout reads and dereferences at its end.
      */
-    public HomeCameraMenuView(Context context, @NonNull CameraServiceContainer viewModelStore) {
+    public HomeCameraMenuView(Context context, @NonNull ChatContext2 viewModelStore) {
         super(context);
         setOrientation(VERTICAL);
         setPadding(0, 0, 0, DimenUtils.dp(9.0F));
         setClipToPadding(false);
         setClipChildren(false);
         Logger2.check(viewModelStore != null);
-        Logger2.check(viewModelStore.getModel(CameraTabsModule.class).getTabConfig().getValue() != null);
+        Logger2.check(viewModelStore.getViewModel(CameraTabsModule.class).getTabConfig().getValue() != null);
 
         this.viewModelStore = viewModelStore;
         cameraMenuController = new BelmeViaController(viewModelStore);
-        menuViewModel = viewModelStore.getModel(BottomMenuVModel.class);
-        thumbnailManager = viewModelStore.getModel(BottomMenuPresenter.class);
+        menuViewModel = viewModelStore.getViewModel(BottomMenuVModel.class);
+        thumbnailManager = viewModelStore.getViewModel(BottomMenuPresenter.class);
         actionLayout = new ActionLayout(context);
         addView(actionLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // RARE_WORD swaps the shutter for the rare word button; every other tab restores the
         // shutter. Null values are ignored.
-        viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().observeForever(cameraSubTabID -> {
+        viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().observeForever(cameraSubTabID -> {
             if (cameraSubTabID == null) {
                 return;
             }
@@ -126,7 +126,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                 actionLayout.cyreTraButton.setVisibility(GONE);
             }
         });
-        viewModelStore.getModel(BottomMenuVModel.class).getShowPdfImport().observeForever(aBoolean -> {
+        viewModelStore.getViewModel(BottomMenuVModel.class).getShowPdfImport().observeForever(aBoolean -> {
             if (aBoolean == null) {
                 return;
             }
@@ -292,12 +292,12 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                     // AI tabs open AI history and emit the history-opened event. All other tabs
                     // show the homepage without animation and post the recent scan click. The
                     // click stat is sent in every case.
-                    boolean isAIOralCorrectList = CameraToolVisibility.isStudyTab(viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().getValue());
+                    boolean isAIOralCorrectList = CameraToolVisibility.isStudyTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue());
                     if (isAIOralCorrectList) {
                         menuViewModel.getStudyHistoryClick().post(null);
-                    } else if (CameraToolVisibility.isAiTab(viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().getValue())) {
+                    } else if (CameraToolVisibility.isAiTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue())) {
                         menuViewModel.getAiHistoryClick().post(null);
-                        viewModelStore.getModel(CameraEventModule.class).getHistoryOpenedEvent().emit(new Object());
+                        viewModelStore.getViewModel(CameraEventModule.class).getHistoryOpenedEvent().emit(new Object());
                     } else {
                         HomepageParams homepageParams = new HomepageParams();
                         homepageParams.source = "main";
@@ -340,14 +340,14 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             allToolsItem.setImageDrawable(ResourceUtil.getAssetDrawable("home_icon_camera_alltools.png"));
             allToolsItem.setBottomText("全部工具");
             allToolsItem.setOnClickListener(v -> {
-                CameraSubTabID currentTabId = viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().getValue();
-                AccountLoadCallback.statAllToolsClick(currentTabId, viewModelStore.getCameraParams(), viewModelStore.getModel(BottomMenuVModel.class).getGuideShowing().getValue());
+                CameraSubTabID currentTabId = viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue();
+                AccountLoadCallback.statAllToolsClick(currentTabId, viewModelStore.getCameraParams(), viewModelStore.getViewModel(BottomMenuVModel.class).getGuideShowing().getValue());
                 // On study tabs, a showing guide is dismissed before the study tools are opened.
                 // Other tabs post the all-tools click instead.
-                if (!CameraToolVisibility.isStudyTab(viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().getValue())) {
+                if (!CameraToolVisibility.isStudyTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue())) {
                     menuViewModel.getAllToolsClick().post(new DialogDismissTask.Payload());
                 } else {
-                    if (viewModelStore.getModel(BottomMenuVModel.class).getGuideShowing().getValue())
+                    if (viewModelStore.getViewModel(BottomMenuVModel.class).getGuideShowing().getValue())
                         AlwaysTrueCheck.INSTANCE.dismiss();
                     menuViewModel.getStudyToolsClick().post(null);
                 }
@@ -360,7 +360,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             // Labels always come from the tab's CMS data. generalTabSelected is true only for tabs
             // that are neither study nor AI. Among AI tabs only AI_VQA changes the recent scan
             // icon, so other AI tabs keep the previous one.
-            viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().observeForever(new Observer<CameraSubTabID>() {
+            viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().observeForever(new Observer<CameraSubTabID>() {
                 @Override
                 public void onChanged(CameraSubTabID cameraSubTabID) {
                     StudyItemCmsData cmsData = CameraToolVisibility.getCmsData(cameraSubTabID);
@@ -376,20 +376,20 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                         } else {
                             recentScanItem.setImageDrawable(cameraIconDrawable);
                         }
-                        viewModelStore.getModel(BottomMenuVModel.class).getGeneralTabSelected().setValue(false);
+                        viewModelStore.getViewModel(BottomMenuVModel.class).getGeneralTabSelected().setValue(false);
                     } else if (CameraToolVisibility.isAiTab(cameraSubTabID)) {
                         if (cameraSubTabID == CameraSubTabID.AI_VQA) {
                             recentScanItem.setImageResource(R.drawable.ic_aivqa_history);
                             // Left entry enablement is refreshed for AI_VQA, and the left items
                             // are laid out again to match.
-                            viewModelStore.getModel(BottomMenuVModel.class).getLeftEntryEnable().setValue(CameraToolVisibility.isLeftEntryEnabled());
+                            viewModelStore.getViewModel(BottomMenuVModel.class).getLeftEntryEnable().setValue(CameraToolVisibility.isLeftEntryEnabled());
                             relayoutLeftItems();
                         }
-                        viewModelStore.getModel(BottomMenuVModel.class).getGeneralTabSelected().setValue(false);
+                        viewModelStore.getViewModel(BottomMenuVModel.class).getGeneralTabSelected().setValue(false);
                     } else {
                         allToolsItem.setImageDrawable(ResourceUtil.getAssetDrawable("home_icon_camera_alltools.png"));
                         recentScanItem.setImageDrawable(cameraIconDrawable);
-                        viewModelStore.getModel(BottomMenuVModel.class).getGeneralTabSelected().setValue(true);
+                        viewModelStore.getViewModel(BottomMenuVModel.class).getGeneralTabSelected().setValue(true);
                     }
                     // Cloud import depends on the current tab, so its visibility is recomputed on
                     // every tab change.
@@ -488,8 +488,8 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                 public void onClick(View v) {
                     // A null open state counts as closed, so the click requests opening. The open
                     // stat is sent only when switching on.
-                    boolean isFloatOpen = Boolean.TRUE.equals(viewModelStore.getModel(CameraSettingsModule.class).getFloatWindowOpen().getValue());
-                    viewModelStore.getModel(CameraSettingsModule.class).getFloatWindowSwitch().post(!isFloatOpen);
+                    boolean isFloatOpen = Boolean.TRUE.equals(viewModelStore.getViewModel(CameraSettingsModule.class).getFloatWindowOpen().getValue());
+                    viewModelStore.getViewModel(CameraSettingsModule.class).getFloatWindowSwitch().post(!isFloatOpen);
                     String buttonState = isFloatOpen ? "off" : "on";
                     AnswerStatHelper.statFloatSwitch(buttonState, "bottom");
                     if ("on".equals(buttonState)) {
@@ -510,9 +510,9 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             // On study tool tabs the PDF item is always hidden, and floating search shows only
             // when float search is enabled and pure chat mode is off. On other tabs floating
             // search is hidden.
-            viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().observeForever(id -> {
+            viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().observeForever(id -> {
                 if (isStudyToolTab(id)) {
-                    int visibility = (viewModelStore.getModel(BottomMenuVModel.class).getFloatSearchEnable().getValue() == Boolean.TRUE
+                    int visibility = (viewModelStore.getViewModel(BottomMenuVModel.class).getFloatSearchEnable().getValue() == Boolean.TRUE
                             && !isPureChatMode()) ? VISIBLE : GONE;
                     floatingSearchItem.setVisibility(visibility);
                     pdfImportItem.setVisibility(GONE);
@@ -681,17 +681,17 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             // and switchCameraItem.
             refreshLayoutParams();
 
-            CameraTabConfig config = viewModelStore.getModel(CameraTabsModule.class).getTabConfig().getValue();
+            CameraTabConfig config = viewModelStore.getViewModel(CameraTabsModule.class).getTabConfig().getValue();
             // A tab config with a null list or fewer than two sub-tabs hides the sub-tabs. This is
             // set before the showSubTabs observer below is registered.
             if (config.getSubTabs() == null || config.getSubTabs().size() < 2) {
-                viewModelStore.getModel(BottomMenuVModel.class).getShowSubTabs().setValue(false);
+                viewModelStore.getViewModel(BottomMenuVModel.class).getShowSubTabs().setValue(false);
             }
-            viewModelStore.getModel(BottomMenuVModel.class).getShowSubTabs().observeForever(belmeViaVisibility -> {
+            viewModelStore.getViewModel(BottomMenuVModel.class).getShowSubTabs().observeForever(belmeViaVisibility -> {
                 updateBelmeViaVisibility();
                 updateLeftItemVisibility();
             });
-            viewModelStore.getModel(BottomMenuVModel.class).getBackVisible().observeForever(visible -> {
+            viewModelStore.getViewModel(BottomMenuVModel.class).getBackVisible().observeForever(visible -> {
                 // The visibility is set before the recomputations below, because they read
                 // backItem's visibility. A hidden back item uses INVISIBLE; its initial state is
                 // GONE.
@@ -706,7 +706,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             menuViewModel.getRecentScanEnable().observeForever(visible -> {
                 updateBelmeViaVisibility();
             });
-            viewModelStore.getModel(EditTaskViewModel.class).getCanEnterEdit().observeForever(editing -> {
+            viewModelStore.getViewModel(EditTaskViewModel.class).getCanEnterEdit().observeForever(editing -> {
                 updateBelmeViaVisibility();
             });
             menuViewModel.getThumbnailStyle().observeForever(this::applyThumbnailStyle);
@@ -717,22 +717,22 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                     return;
                 }
                 AccountLoadCallback.statAllToolsShow(
-                        viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().getValue(),
+                        viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue(),
                         viewModelStore.getCameraParams(),
-                        viewModelStore.getModel(BottomMenuVModel.class).getGuideShowing().getValue()
+                        viewModelStore.getViewModel(BottomMenuVModel.class).getGuideShowing().getValue()
                 );
             });
             // Also lays out the left items again, since the float search state can change the
             // layout.
-            viewModelStore.getModel(BottomMenuVModel.class).getFloatSearchEnable().observeForever(enableFloatOption -> {
-                boolean studyToolTab = isStudyToolTab(viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().getValue());
-                floatingSearchItem.setVisibility(viewModelStore.getModel(BottomMenuVModel.class).getFloatSearchEnable().getValue() == Boolean.TRUE
+            viewModelStore.getViewModel(BottomMenuVModel.class).getFloatSearchEnable().observeForever(enableFloatOption -> {
+                boolean studyToolTab = isStudyToolTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue());
+                floatingSearchItem.setVisibility(viewModelStore.getViewModel(BottomMenuVModel.class).getFloatSearchEnable().getValue() == Boolean.TRUE
                         && studyToolTab && !isPureChatMode() ? VISIBLE : GONE);
                 relayoutLeftItems();
             });
             // Pure chat mode never shows the guide.
             if (isPureChatMode()) {
-                viewModelStore.getModel(BottomMenuVModel.class).getGuideShowing().setValue(false);
+                viewModelStore.getViewModel(BottomMenuVModel.class).getGuideShowing().setValue(false);
             }
         }
 
@@ -821,8 +821,8 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
          * The all-tools entry needs left entry enabled, sub-tabs shown and no visible back item.
          */
         private boolean shouldShowLeftStudyEntry() {
-            boolean showAlbumImport = viewModelStore.getModel(BottomMenuVModel.class).getShowSubTabs().getValue() == Boolean.TRUE;
-            boolean enableKouSuanChuWen = viewModelStore.getModel(BottomMenuVModel.class).getLeftEntryEnable().getValue() == Boolean.TRUE;
+            boolean showAlbumImport = viewModelStore.getViewModel(BottomMenuVModel.class).getShowSubTabs().getValue() == Boolean.TRUE;
+            boolean enableKouSuanChuWen = viewModelStore.getViewModel(BottomMenuVModel.class).getLeftEntryEnable().getValue() == Boolean.TRUE;
             return enableKouSuanChuWen && showAlbumImport && !isBackButtonVisible();
         }
 
@@ -833,9 +833,9 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
         }
 
         private void updateBelmeViaVisibility() {
-            boolean showAlbumImport = viewModelStore.getModel(BottomMenuVModel.class).getShowSubTabs().getValue() == Boolean.TRUE;
+            boolean showAlbumImport = viewModelStore.getViewModel(BottomMenuVModel.class).getShowSubTabs().getValue() == Boolean.TRUE;
             boolean backButtonVisible = isBackButtonVisible();
-            boolean enableKouSuanChuWen = viewModelStore.getModel(BottomMenuVModel.class).getRecentScanEnable().getValue() == Boolean.TRUE;
+            boolean enableKouSuanChuWen = viewModelStore.getViewModel(BottomMenuVModel.class).getRecentScanEnable().getValue() == Boolean.TRUE;
             CameraSubTabID currentTabId = getCurrentCameraTab();
             String takeMoreEntryTabId = getTakeMoreEntryTabId();
             boolean canEnterEditMode = computeBelmeViaFlag(currentTabId, takeMoreEntryTabId);
@@ -865,7 +865,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
          * Null edit state counts as false.
          */
         private boolean computeBelmeViaFlag(CameraSubTabID currentTabId, String takeMoreEntryTabId) {
-            boolean canEnterEditMode = viewModelStore.getModel(EditTaskViewModel.class).getCanEnterEdit().getValue() == Boolean.TRUE;
+            boolean canEnterEditMode = viewModelStore.getViewModel(EditTaskViewModel.class).getCanEnterEdit().getValue() == Boolean.TRUE;
             return BelmeViaPolicies.shouldShowBelmeVia(currentTabId, takeMoreEntryTabId, isBackButtonVisible(), canEnterEditMode);
         }
 
@@ -880,7 +880,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
         }
 
         private CameraSubTabID getCurrentCameraTab() {
-            return viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().getValue();
+            return viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue();
         }
 
         private ActionItem getCurrentLeftActionButton() {
@@ -964,7 +964,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
          * Returns null when extras are missing or the value is not a String.
          */
         private String getTakeMoreEntryTabId() {
-            Map<String, Object> page = viewModelStore.getExtras();
+            Map<String, Object> page = viewModelStore.getParams();
             if (page == null) {
                 return null;
             }
@@ -973,7 +973,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
         }
 
         private boolean isTopicTab() {
-            CameraSubTabID currentTab = viewModelStore.getModel(CameraSubTabModule.class).getCurrentSubTab().getValue();
+            CameraSubTabID currentTab = viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue();
             return CameraSubTabID.STUDY_TOPIC.equals(currentTab)
                     || CameraSubTabID.WRONG_QUESTION.equals(currentTab)
                     || CameraSubTabID.STUDY_TOPIC_WHOLE.equals(currentTab)
@@ -986,7 +986,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
      * gives false.
      */
     private boolean isPureChatMode() {
-        Map<String, Object> page = viewModelStore.getExtras();
+        Map<String, Object> page = viewModelStore.getParams();
         return page != null && page.get("key_pure_chat_mode") instanceof Boolean
                 && (Boolean) page.get("key_pure_chat_mode");
     }

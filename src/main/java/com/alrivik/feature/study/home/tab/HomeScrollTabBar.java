@@ -135,13 +135,13 @@ public class HomeScrollTabBar extends LinearLayout implements BarMarginAware {
             addView(subTabRecyclerView, subTabLp);
 
             tabRecyclerView = new CameraTabRecyclerView(getContext());
-            LayoutParams tabLp = new LayoutParams(-1, HomeScrollTabView.getTabHeight(getContext()));
+            LayoutParams tabLp = new LayoutParams(-1, HomeScrollTabView.getTabBarHeight(getContext()));
             addView(tabRecyclerView, tabLp);
         }
         if (InstrumentAPI.support($surgeonFlag, "7")) {
             $surgeonFlag.surgeon$dispatch("7", new Object[]{this});
         } else {
-            tabRecyclerView.setTabChangeListener((tabItem, index, fromUser) -> onTabChange(tabItem, index, fromUser));
+            tabRecyclerView.setTabChangeListener(new HomeScrollTabClickListener(this));
             subTabRecyclerView.setTabChangeListener(new HomeScrollSubTabView.SubTabChangeListener() {
 
                 @Override
@@ -211,7 +211,7 @@ public class HomeScrollTabBar extends LinearLayout implements BarMarginAware {
         }
         // Matches the height applyBarMargins gives this view when TAB_BAR_MARGIN equals the
         // default tab height.
-        return HomeScrollTabView.getTabHeight(context) + HomeScrollSubTabView.getSubTabHeight(context);
+        return HomeScrollTabView.getTabBarHeight(context) + HomeScrollSubTabView.getSubTabHeight(context);
     }
 
     private Runnable hideRunnable = new Runnable() {
@@ -232,6 +232,14 @@ public class HomeScrollTabBar extends LinearLayout implements BarMarginAware {
             collapseSubTabs();
         }
     };
+
+    /**
+     * The main tab row reports its selection through the HomeScrollTabClickListener it was given,
+     * which carries this bar.
+     */
+    static void dispatchTabChanged(HomeScrollTabBar tabBar, CameraTabConfig.TabItem tabItem, int position, boolean fromUser) {
+        tabBar.onTabChange(tabItem, position, fromUser);
+    }
 
     private void onTabChange(CameraTabConfig.TabItem tabItem, int position, boolean fromUser) {
         String tabId = tabItem.getTabId().getName();

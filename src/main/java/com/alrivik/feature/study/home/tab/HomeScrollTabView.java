@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.alrivik.feature.study.main.tab.CameraTabConfig;
 import com.alrivik.feature.study.main.tab.TabDataModel;
 
 import dimen.DimenUtils;
@@ -41,7 +42,7 @@ public class HomeScrollTabView<UIData extends TabDataModel.BackupDeviceStore> ex
      * tab 变化时的通知
      */
     public interface TabChangeListener {
-
+        void onTabChange(CameraTabConfig.TabItem tabItem, int position, boolean fromUser);
     }
 
     /**

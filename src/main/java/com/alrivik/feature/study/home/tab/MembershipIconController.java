@@ -14,8 +14,8 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.List;
 
-import camera.CameraServiceContainer;
-import camera.CameraSubTabModule;
+import app.camera.viewmodel.ChatContext2;
+import app.camera.viewmodel.CameraSubTabVModel;
 
 import message.MessageCenter;
 
@@ -70,7 +70,7 @@ public class MembershipIconController {
         return actionIcon;
     }
 
-    public void bind(CameraServiceContainer serviceContainer) {
+    public void bind(ChatContext2 serviceContainer) {
         CMSData dataConfig = CMSService.getInstance().getDataConfig("cms_camera_membership_value", CmsMemberShipConfig.class);
         // Missing config returns without touching visibility. Only the first biz item is used.
         if (dataConfig == null || dataConfig.getBizDataList() == null || dataConfig.getBizDataList().size() == 0) {
@@ -105,7 +105,7 @@ public class MembershipIconController {
         final boolean showFlag = iconShowFlag;
         final int finalCurrentExistShowCount = currentExistShowCount;
         // 监听当前子 tab，只有特定的 tab 可以显示 icon
-        serviceContainer.getService(CameraSubTabModule.class).getSubTabLiveData().observeForever(
+        serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().observeForever(
                 (subTabId) -> updateVisibility(data, showFlag, finalCurrentExistShowCount, subTabId));
         if (!TextUtils.isEmpty(data.iconUrl)) {
             GlideRequestBuilder builder = (GlideRequestBuilder) Glide.with(AppContextHolder.getContext());

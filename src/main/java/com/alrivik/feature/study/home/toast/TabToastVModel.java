@@ -151,6 +151,46 @@ public class TabToastVModel {
         return this;
     }
 
+    public TabToastVModel withSubTab(@Nullable CameraSubTabID currentTab) {
+        return setCurrentTab(currentTab);
+    }
+
+    public TabToastVModel setSubTabId(@Nullable CameraSubTabID currentTab) {
+        return setCurrentTab(currentTab);
+    }
+
+    public TabToastVModel setTabId(@Nullable CameraSubTabID currentTab) {
+        return setCurrentTab(currentTab);
+    }
+
+    public TabToastVModel setTab(@Nullable CameraSubTabID currentTab) {
+        return setCurrentTab(currentTab);
+    }
+
+    public TabToastVModel putExtra(@NonNull String key, @Nullable String value) {
+        return putStatParam(key, value);
+    }
+
+    public TabToastVModel withParam(@NonNull String key, @Nullable String value) {
+        return putStatParam(key, value);
+    }
+
+    public TabToastVModel addExtra(@NonNull String key, @Nullable String value) {
+        return putStatParam(key, value);
+    }
+
+    public TabToastVModel putParam(@NonNull String key, @Nullable String value) {
+        return putStatParam(key, value);
+    }
+
+    public TabToastVModel setStatParam(@NonNull String key, @Nullable String value) {
+        return putStatParam(key, value);
+    }
+
+    public TabToastVModel setParam(@NonNull String key, @Nullable String value) {
+        return putStatParam(key, value);
+    }
+
     @NonNull
     public Map<String, String> getStatParams() {
         return statParams;
@@ -168,6 +208,10 @@ public class TabToastVModel {
     }
 
     public DataEvent<TipsToastUIData> getToastEvent() {
+        return tipsToastData;
+    }
+
+    public DataEvent<TipsToastUIData> getToastData() {
         return tipsToastData;
     }
 

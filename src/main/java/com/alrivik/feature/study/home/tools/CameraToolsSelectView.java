@@ -33,9 +33,9 @@ import settings.SettingsDispatcher;
 import java.util.Locale;
 import java.util.Map;
 
-import camerahome.CameraServiceContainer;
+import app.camera.viewmodel.ChatContext2;
 import cameramodule.CameraSettingsModule;
-import camerahome.CameraSubTabModule;
+import app.camera.viewmodel.CameraSubTabVModel;
 
 import margin.MarginAwareView;
 
@@ -51,7 +51,7 @@ import cameratool.CameraToolStatsTracker;
  */
 public class CameraToolsSelectView extends FrameLayout implements MarginAwareView {
 
-    private final CameraServiceContainer serviceContainer;
+    private final ChatContext2 serviceContainer;
     private final CameraControlVModel cameraVModel;
     private final CameraToolSettings toolSettings;
 
@@ -69,11 +69,11 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
      * Inflates the layout, binds every row, and registers the observers and click handlers.
      * toastView and tipView are assigned here, before any handler that uses them can run.
      */
-    public CameraToolsSelectView(Context context, CameraServiceContainer serviceContainer) {
+    public CameraToolsSelectView(Context context, ChatContext2 serviceContainer) {
         super(context);
         this.serviceContainer = serviceContainer;
-        cameraVModel = serviceContainer.getVModel(CameraControlVModel.class);
-        toolSettings = serviceContainer.getVModel(CameraControlVModel.class).getToolSettings();
+        cameraVModel = serviceContainer.getViewModel(CameraControlVModel.class);
+        toolSettings = serviceContainer.getViewModel(CameraControlVModel.class).getToolSettings();
         // A click listener makes the panel clickable, so taps on its empty area are consumed here
         // instead of reaching views beneath it.
         setOnClickListener(CameraToolsSelectView::handleDefaultClick);
@@ -110,7 +110,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
         toolLayoutView.findViewById(R.id.ll_tool_delay).setBackground(RoundedBackgroundFactory.roundRect(ColorUtils2.applyAlpha(0.3f, Color.WHITE), 16f));
         // Row visibility is recomputed on each sub tab change. The handlers below assume a hidden
         // row cannot be tapped.
-        serviceContainer.getVModel(CameraSubTabModule.class).getSubTabLiveData().observeForever(new Observer<CameraSubTabID>() {
+        serviceContainer.getViewModel(CameraSubTabVModel.class).getSubTabLiveData().observeForever(new Observer<CameraSubTabID>() {
             @Override
             public void onChanged(CameraSubTabID subTabID) {
                 autoCropGroup.setVisibility(CameraToolVisibility.isAutoCropVisible(subTabID) ? View.VISIBLE : View.GONE);
@@ -184,8 +184,8 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
             toastView.show(v, ResourceUtil.getString(newSwitchState ? R.string.CameraToolsSelectView_af710579 : R.string.CameraToolsSelectView_0453b87d));
             // Enabling multi combine switches the privacy status from ON to OFF. It is left alone
             // when it is already OFF, or when multi combine is being disabled.
-            if (newSwitchState && serviceContainer.getVModel(CameraSettingsModule.class).getPrivacyStatus().getValue() == CameraPrivacyStatus.ON) {
-                serviceContainer.getVModel(CameraSettingsModule.class).getPrivacyStatus().setValue(CameraPrivacyStatus.OFF);
+            if (newSwitchState && serviceContainer.getViewModel(CameraSettingsModule.class).getPrivacyStatus().getValue() == CameraPrivacyStatus.ON) {
+                serviceContainer.getViewModel(CameraSettingsModule.class).getPrivacyStatus().setValue(CameraPrivacyStatus.OFF);
                 ThreadManager.postDelayed(2, new Runnable() {
                     @Override
                     public void run() {
@@ -249,23 +249,23 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
             highlightFlashOption(mode);
         });
 
-        ObservableValue<Integer> liveData = serviceContainer.getVModel(CameraSettingsModule.class).getDelayCaptureSeconds();
+        ObservableValue<Integer> liveData = serviceContainer.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds();
         liveData.subscribe(integer -> highlightDelayOption(integer));
         // Delay buttons write the shared delay value. The subscription above then moves the
         // highlight, so the click handlers never highlight directly.
         delay3View.setOnClickListener(v -> {
             Integer delay = 3;
-            serviceContainer.getVModel(CameraSettingsModule.class).getDelayCaptureSeconds().setData(delay);
+            serviceContainer.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().setData(delay);
             toastView.show(v, String.format(Locale.CHINA, ResourceUtil.getString(R.string.CameraToolsSelectView_220f848e), delay));
         });
         delay6View.setOnClickListener(v -> {
             Integer delay = 6;
-            serviceContainer.getVModel(CameraSettingsModule.class).getDelayCaptureSeconds().setData(delay);
+            serviceContainer.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().setData(delay);
             toastView.show(v, String.format(Locale.CHINA, ResourceUtil.getString(R.string.CameraToolsSelectView_53ed254a), delay));
         });
         delayCloseView.setOnClickListener(v -> {
             // 0 means no delay and highlights the "close" option.
-            serviceContainer.getVModel(CameraSettingsModule.class).getDelayCaptureSeconds().setData(0);
+            serviceContainer.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().setData(0);
             toastView.show(v, ResourceUtil.getString(R.string.CameraToolsSelectView_12e34320));
         });
 
@@ -341,8 +341,8 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
         });
 
         // A null delay is treated as 0, which highlights the "close" option.
-        int delay = serviceContainer.getVModel(CameraSettingsModule.class).getDelayCaptureSeconds().getData() == null ? 0
-                : serviceContainer.getVModel(CameraSettingsModule.class).getDelayCaptureSeconds().getData();
+        int delay = serviceContainer.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().getData() == null ? 0
+                : serviceContainer.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().getData();
         highlightDelayOption(delay);
         findViewById(R.id.tv_multi_combine_tips_desc).setBackground(RoundedBackgroundFactory.roundRectWithCorners(0xFF0D53FF, 8f, 8f, 8f, 1f));
     }

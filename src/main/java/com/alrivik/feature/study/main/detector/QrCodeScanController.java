@@ -30,11 +30,11 @@ public class QrCodeScanController implements LifecycleObserver {
     private final AppendFirstImportJob<QRDetectResult> resultCache;
     private final TabToastVModel toastViewModel;
     private Pausable detector;
-    private final DetectPerformanceStat.UploadCallbackTarget frameCounter;
+    private final CameraDetectController.StatContext frameCounter;
     private boolean ready;
     private float tiltTolerance = 0f;
 
-    public QrCodeScanController(@NonNull TabToastVModel toastViewModel, DetectPerformanceStat.UploadCallbackTarget frameCounter) {
+    public QrCodeScanController(@NonNull TabToastVModel toastViewModel, CameraDetectController.StatContext frameCounter) {
         this.toastViewModel = toastViewModel;
         this.frameCounter = frameCounter;
         resultCache = new AppendFirstImportJob.Builder<QRDetectResult>()
@@ -191,8 +191,8 @@ public class QrCodeScanController implements LifecycleObserver {
     }
 
     public void attach(Lifecycle lifecycle, RealTimeDetectManager realTimeDetectManager) {
-        detector = realTimeDetectManager.getDetector(realTimeDetectManager.getDetectorType());
-        detector.addCallback(detectCallback);
+        detector = (Pausable) realTimeDetectManager.getDetector(realTimeDetectManager.getDetectorType());
+        detector.addListener(detectCallback);
         lifecycle.addObserver(this);
     }
 
@@ -225,7 +225,7 @@ public class QrCodeScanController implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
         detector.stop();
-        detector.removeCallback(detectCallback);
+        detector.removeListener(detectCallback);
         if (pauseLiveData != null) {
             pauseLiveData.removeObserver(pauseObserver);
         }
@@ -241,7 +241,7 @@ public class QrCodeScanController implements LifecycleObserver {
 
     public void startDetection() {
         if (!enabled) return;
-        detector.addCallback(detectCallback);
+        detector.addListener(detectCallback);
         detector.start();
     }
 

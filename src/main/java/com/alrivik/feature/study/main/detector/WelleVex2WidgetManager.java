@@ -6,7 +6,7 @@ import com.bririlin.skcamera.analysis.DetectorPipeline;
 import analyzer.SwitchableAnalyzer;
 import appcontext.AppContextHolder;
 
-public class WelleVex2WidgetManager extends AnalysisRTDetector implements Pausable {
+public class WelleVex2WidgetManager extends AnalysisRTDetector {
 
     public WelleVex2WidgetManager(@NonNull DetectorPipeline analysisDetectorHost) {
         super(analysisDetectorHost);
@@ -32,7 +32,6 @@ public class WelleVex2WidgetManager extends AnalysisRTDetector implements Pausab
         }
     }
 
-    @Override
     public void disable() {
         enabled = false;
         if (analyzer instanceof SwitchableAnalyzer) {
@@ -40,12 +39,10 @@ public class WelleVex2WidgetManager extends AnalysisRTDetector implements Pausab
         }
     }
 
-    @Override
     public boolean isEnabled() {
         return enabled;
     }
 
-    @Override
     public void enable() {
         enabled = true;
         if (analyzer instanceof SwitchableAnalyzer) {

@@ -59,7 +59,7 @@ import cameraparams.CameraParamKeys;
 import app.files.FileUtils;
 import fs.AddMorePageData;
 import messaging.MessageBus;
-import pagesession.ExportSession;
+import export.ExportSession;
 import paperexport.ClickThrottle;
 import resrelease.ResourceReleaser;
 import shootstat.ErrorHandler;

@@ -53,7 +53,7 @@ public abstract class MultiShotTabManager extends CameraTabManager {
             if (mToastVModel != null) {
                 mToastVModel.getToastData().post(new TipsToastUIData(ResourceUtil.getString(R.string.MultiFocusTakeTabManager_0399e5b3), 2000L));
             }
-            mCameraViewModel.getViewModel(BottomMenuVModel.class).getFlagEvent().set(true);
+            mCameraViewModel.getViewModel(BottomMenuVModel.class).getFlagEvent().setEvent(true);
         }
         final List<String> paths = new ArrayList<>();
         final AtomicInteger captureCount = new AtomicInteger(0);
@@ -134,7 +134,7 @@ public abstract class MultiShotTabManager extends CameraTabManager {
     @Override
     public void onInactive() {
         // Clears the mask flag on deactivation in case a burst was still running.
-        mCameraViewModel.getViewModel(BottomMenuVModel.class).getFlagEvent().set(false);
+        mCameraViewModel.getViewModel(BottomMenuVModel.class).getFlagEvent().setEvent(false);
         super.onInactive();
     }
 }

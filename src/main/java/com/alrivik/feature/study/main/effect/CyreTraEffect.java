@@ -213,7 +213,7 @@ public class CyreTraEffect extends AbsFrameTabEffect {
 
         int frameSize = DimenUtil.dpToPx(60);
         this.frameSize = frameSize;
-        int displayWidth = AppContext.getDisplayMetrics2().widthPixels;
+        int displayWidth = AppContext.getDisplayMetrics().widthPixels;
         // This centers the frame horizontally. For example, a 1080px wide screen with a 60dp frame
         // at 3x density gives (1080 - 180) / 2 = 450px.
         frameLeft = (displayWidth - frameSize) / 2;
@@ -284,7 +284,7 @@ public class CyreTraEffect extends AbsFrameTabEffect {
         layoutParams.leftMargin = DimenUtil.dpToPx(24);
         // With a 212dp height, a top margin of half the screen minus 112dp places the card about
         // centered. For example, a 2400px screen at 3x density gives 1200 - 336 = 864px.
-        layoutParams.topMargin = AppContext.getDisplayMetrics2().heightPixels / 2 - DimenUtil.dpToPx(112);
+        layoutParams.topMargin = AppContext.getDisplayMetrics().heightPixels / 2 - DimenUtil.dpToPx(112);
         layoutParams.rightMargin = DimenUtil.dpToPx(24);
         resultView.setLayoutParams(layoutParams);
         resultView.setPadding(DimenUtil.dpToPx(24), DimenUtil.dpToPx(18), 0, 0);

@@ -31,7 +31,7 @@ import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
-import camera.CameraServiceContainer;
+import app.camera.viewmodel.ChatContext2;
 import dimen.DimenUtils;
 import screen.ScreenHelper;
 
@@ -83,7 +83,7 @@ public class RTSearchWordEffect extends AbsFrameTabEffect implements View.OnClic
     private ValueAnimator scanResultAnimator;
     private ValueAnimator lockResultAnimator;
     private RTSearchWordVModel.State state;
-    public RTSearchWordEffect(@NonNull Context context, CameraServiceContainer serviceContainer, RTSearchWordVModel searchWordVModel) {
+    public RTSearchWordEffect(@NonNull Context context, ChatContext2 serviceContainer, RTSearchWordVModel searchWordVModel) {
         super(context, serviceContainer);
 
         maskView = new MaskView(context);

@@ -206,7 +206,7 @@ public class CameraTabConfig implements ConfigProvider {
 
         public TabItem(@NonNull CameraTabID tabId) {
             this.tabId = tabId;
-            if (tabId != null && TextUtils.equals(tabId.tabId, "question-search")) {
+            if (tabId != null && TextUtils.equals(tabId.getTabId(), "question-search")) {
                 // The mapper is prepared here because findTabPosition later asks it for redirects.
                 CameraTabMapper.STORE.prepare();
             }

@@ -69,7 +69,7 @@ import fs.AddMorePageData;
 
 import messaging.MessageBus;
 
-import pageexport.ExportSession;
+import export.ExportSession;
 
 import tabconfig.TabBarConfig;
 import tabconfig.TabCameraConfig;
@@ -170,10 +170,10 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             }
             ExportSession pageMode = cameraState.getPageMode();
             if (pageMode != null) {
-                // Only pages not yet exported may be shot: totalPages 10 with exportedPages 7
+                // Only pages not yet exported may be shot: totalCount 10 with usedCount 7
                 // limits this session to 3 images. A result of zero or less is still passed on as
                 // the limit, so with a page count of 0 the shoot limit already counts as reached.
-                int leftPages = pageMode.totalPages - pageMode.exportedPages;
+                int leftPages = pageMode.totalCount - pageMode.usedCount;
                 Logger2.record(leftPages > 0);
                 paperCountModel.limitMaxImageCount(leftPages);
             }

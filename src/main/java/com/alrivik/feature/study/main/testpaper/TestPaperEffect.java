@@ -73,8 +73,8 @@ public class TestPaperEffect extends GridTipsEffect {
         final RectF rectF = new RectF();
         final int dp20 = DimenUtil.dpToPx(20);
         final int dp110 = DimenUtil.dpToPx(110);
-        final int screenWidth = AppContext.getDisplayMetrics2().widthPixels - dp20 * 2;
-        final int screenHeightAppect = AppContext.getDisplayMetrics2().heightPixels - dp110 - DimenUtil.dpToPx(160);
+        final int screenWidth = AppContext.getDisplayMetrics().widthPixels - dp20 * 2;
+        final int screenHeightAppect = AppContext.getDisplayMetrics().heightPixels - dp110 - DimenUtil.dpToPx(160);
 
         int width;
         int left;
@@ -89,7 +89,7 @@ public class TestPaperEffect extends GridTipsEffect {
             width = (int) (screenHeightAppect / ratio);
             top = dp110;
             // Centers the narrower frame horizontally on the whole display width.
-            left = (AppContext.getDisplayMetrics2().widthPixels - width) / 2;
+            left = (AppContext.getDisplayMetrics().widthPixels - width) / 2;
             height = screenHeightAppect;
             rectF.set(left, top, left + width, top + height);
         } else {

@@ -36,7 +36,7 @@ public class CopyToTelleNorDialog extends BaseDialogLayer {
         super(context, window);
 
         // 标题
-        addNewRow();
+        addRow(Gravity.NO_GRAVITY, null);
         LinearLayout currentRow = getCurrentRow();
         currentRow.setOrientation(LinearLayout.VERTICAL);
 
@@ -46,7 +46,7 @@ public class CopyToTelleNorDialog extends BaseDialogLayer {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(20.0F));
         titleView.getPaint().setFakeBoldText(true);
         titleView.setPadding(DimenUtil.dpToPxInt(30.0F), DimenUtil.dpToPxInt(30.0F), DimenUtil.dpToPxInt(30.0F), 0);
-        applyTextColor(titleView, "default_maintext_gray");
+        addThemedView(titleView, "default_maintext_gray");
         currentRow.addView(titleView);
 
         subTitleView = new TextView(getContext());
@@ -54,11 +54,11 @@ public class CopyToTelleNorDialog extends BaseDialogLayer {
         subTitleView.setText(ResourceUtil.getString(R.string.evmeza_location));
         subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(14.0F));
         subTitleView.setPadding(DimenUtil.dpToPxInt(30.0F), DimenUtil.dpToPxInt(20.0F), DimenUtil.dpToPxInt(30.0F), 0);
-        applyTextColor(subTitleView, "default_maintext_gray");
+        addThemedView(subTitleView, "default_maintext_gray");
         currentRow.addView(subTitleView);
 
         // 内容
-        addNewRow();
+        addRow(Gravity.NO_GRAVITY, null);
 
         // 引导图片
         currentRow = getCurrentRow();
@@ -75,8 +75,8 @@ public class CopyToTelleNorDialog extends BaseDialogLayer {
         currentRow.addView(imageView, new LinearLayout.LayoutParams(width, height));
 
         // 底栏
-        addNewRow();
-        addButtons(ResourceUtil.getString(R.string.evmeza_goto_open), ResourceUtil.getString(R.string.evmeza_no_tips_again));
+        addRow(Gravity.NO_GRAVITY, null);
+        addTwoButtons(ResourceUtil.getString(R.string.evmeza_goto_open), ResourceUtil.getString(R.string.evmeza_no_tips_again));
     }
 
     /**

@@ -187,6 +187,16 @@ public abstract class AbsWindow extends AbsStatusBar implements ContextMenuListe
 
     }
 
+    /**
+     * The app's theme changed (a controller passes N_THEME_CHANGE on to its windows): the status
+     * bar strip takes the theme's colour again. A window repaints its own views in an override.
+     */
+    public void onThemeChanged() {
+        if (mStatusBarView != null && !mStatusBarParam.isTranslucent()) {
+            mStatusBarView.setBackgroundColor(mStatusBarParam.getStatusBarColor());
+        }
+    }
+
     protected void onWindowStateChange(byte windowState) {
         // A push or pop transition marks the window as in transition and turns on the background
         // for the animation. The background is turned off again on the first touch down.

@@ -13,12 +13,12 @@ import locator.ServiceLocator;
 import observer.ObserverRegistry;
 
 public final class AutoBuySwitchCallback {
-    public final NovelReadPresenter runnable;
+    public final NovelReadPresenter.AnonymousClass11 runnable;
     public final boolean autoBuyEnable;
     public final boolean reportChange;
     public final boolean jumpToLastRead;
 
-    public AutoBuySwitchCallback(NovelReadPresenter runnable, boolean autoBuyEnable, boolean reportChange, boolean jumpToLastRead) {
+    public AutoBuySwitchCallback(NovelReadPresenter.AnonymousClass11 runnable, boolean autoBuyEnable, boolean reportChange, boolean jumpToLastRead) {
         this.runnable = runnable;
         this.autoBuyEnable = autoBuyEnable;
         this.reportChange = reportChange;
@@ -33,7 +33,7 @@ public final class AutoBuySwitchCallback {
             Logger.info("NovelReadPresenter",
                     "changeAutoBuySwitch: success: autoBuyEnable = " + this.autoBuyEnable + ", newState= " + newBookInfo.getBookAutoBuyState(),
                     true);
-            NovelReadPresenter presenter = this.runnable;
+            NovelReadPresenter presenter = this.runnable.this$0;
             presenter.onAutoBuySwitchChanged();
             if (this.reportChange) {
                 ObserverRegistry.getObserver(AutoBuyChangeListener.class).onAutoBuyChanged(presenter.readBookInfo.getBookId(),

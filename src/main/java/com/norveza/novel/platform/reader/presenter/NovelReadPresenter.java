@@ -928,7 +928,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 if (info != null) {
                     int state = autoBuy ? 1 : 0;
                     info.setBookAutoBuyState(state);
-                    BookInfoFacade.getInstance().updateBookInfo(info, new AutoBuySwitchCallback(presenter, state != 0, notify, manuallyChange));
+                    BookInfoFacade.getInstance().updateBookInfo(info, new AutoBuySwitchCallback(this, state != 0, notify, manuallyChange));
                 }
             }
         });

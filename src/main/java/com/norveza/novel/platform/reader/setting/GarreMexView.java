@@ -97,7 +97,7 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
     private ExtensionViewArea rightExtensionArea;
     private SystemBarTintManager systemBarTintManager;
 
-    private TopViewContract topViewCallback;
+    private TopViewCallback topViewCallback;
 
     private GestureDetector gestureDetector;
 

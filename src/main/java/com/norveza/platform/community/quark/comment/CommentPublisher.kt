@@ -81,8 +81,8 @@ class CommentPublisher(
         dialog = LoadingDialogHelper.createLoadingDialog(context)
 
         val inputParams = CommentInputParams().apply {
-            setSubjectId(postInfo.postId)
-            setType(postInfo.typeInt)
+            subjectId = postInfo.postId
+            type = postInfo.typeInt
         }
 
         val requester = AddCommentRequester(inputParams)

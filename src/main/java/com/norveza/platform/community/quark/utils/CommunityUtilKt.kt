@@ -1,3 +1,5 @@
+@file:JvmName("CommunityUtilKt")
+
 package com.norveza.platform.community.quark.utils
 
 import android.content.Context

@@ -1,3 +1,5 @@
+@file:JvmName("SelfInfoProviderKt")
+
 package com.norveza.platform.community.quark.utils
 
 import android.graphics.drawable.Drawable

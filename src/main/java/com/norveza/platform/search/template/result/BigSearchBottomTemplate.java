@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.ConfigUtils;
+import cms.CmsConfig;
 import listeners.TemplateStateListener;
 import locator.ServiceLocator;
 import app.service.api.EventService;
@@ -79,7 +79,7 @@ public class BigSearchBottomTemplate extends SearchResultView implements Templat
         }
 
         if (showUi) {
-            String bottomText = ConfigUtils.getString("searchResultBottomText", "");
+            String bottomText = CmsConfig.getString("searchResultBottomText", "");
             // An empty config text adds nothing and leaves the banner in whatever visibility it
             // already had.
             if (!TextUtils.isEmpty(bottomText)) {

@@ -2,8 +2,8 @@ package com.norveza.platform.statistic.read.wordcount;
 
 import androidx.annotation.NonNull;
 
-import readinfo.BookInfo2;
-import readinfo.UserInfo2;
+import readreport.BookStatInfo;
+import readreport.UserStatInfo;
 
 import app.service.api.TrackerService;
 
@@ -14,14 +14,14 @@ import locator.ServiceLocator;
  * reporting is enabled.
  */
 public class ReadWordCountReporter {
-    private BookInfo2 bookInfo2;
+    private BookStatInfo bookInfo2;
     private ReadWordCountUploader uploader;
 
     public ReadWordCountReporter() {
         this.uploader = new ReadWordCountUploader();
     }
     
-    public void init(BookInfo2 bookInfo2, UserInfo2 userInfo2) {
+    public void init(BookStatInfo bookInfo2, UserStatInfo userInfo2) {
         this.bookInfo2 = bookInfo2;
         ReadWordCountUploader sc = this.uploader;
         sc.setBookInfo(bookInfo2);
@@ -32,7 +32,7 @@ public class ReadWordCountReporter {
      * Uploads pending entries on the TrackerService thread, using the userInfo passed here instead
      * of the one given to init.
      */
-    public void flush(@NonNull final UserInfo2 userInfo, @NonNull final UserInfo2 bookInfo) {
+    public void flush(@NonNull final UserStatInfo userInfo, @NonNull final UserStatInfo bookInfo) {
         final ReadWordCountUploader final1 = this.uploader;
         ServiceLocator.get(TrackerService.class).post(new Runnable() {
             @Override
@@ -43,7 +43,7 @@ public class ReadWordCountReporter {
     }
 
     public void record(String chapterId, int pageIndex, int pageSize, int fileSize, boolean forceUpload) {
-        BookInfo2 book = this.bookInfo2;
+        BookStatInfo book = this.bookInfo2;
         // Before init, or when the book disables reporting, the record is dropped silently.
         if (book != null && !book.isReportDisabled()) {
             this.uploader.recordWordCount(chapterId, pageIndex, pageSize, fileSize, forceUpload);

@@ -2,8 +2,8 @@ package com.norveza.platform.statistic.read.wordcount;
 
 import android.text.TextUtils;
 
-import readinfo.BookInfo2;
-import readinfo.UserInfo2;
+import readreport.BookStatInfo;
+import readreport.UserStatInfo;
 
 import logging.Logger2;
 
@@ -28,21 +28,21 @@ public class ReadWordCountUploader {
      * only touched from work queued there.
      */
     private final List<WordCountEntry> pendingEntries = new ArrayList<>();
-    private UserInfo2 userInfo;
-    private BookInfo2 bookInfo;
+    private UserStatInfo userInfo;
+    private BookStatInfo bookInfo;
 
     /**
      * Drains every pending entry into one "read_word_cnt" event. The batch is taken even when book
      * or user info is null, and in that case the entries are dropped, not kept for later.
      */
     static void uploadEntries(
-            final ReadWordCountUploader reader, final UserInfo2 userInfo) {
+            final ReadWordCountUploader reader, final UserStatInfo userInfo) {
         if (!reader.pendingEntries.isEmpty()) {
             // Copying and then clearing at once starts a new batch for records queued after this
             // call. The pending list ends up empty even if building the JSON fails.
             List<WordCountEntry> wordCountEntries = new ArrayList<>(reader.pendingEntries);
             reader.pendingEntries.clear();
-            final BookInfo2 book = reader.bookInfo;
+            final BookStatInfo book = reader.bookInfo;
             JSONObject reportInfo = null;
             try {
                 if (book != null && userInfo != null && !wordCountEntries.isEmpty()) {
@@ -55,7 +55,7 @@ public class ReadWordCountUploader {
                     info.put("isalipay", userInfo.getIsAlipay());
                     // A VIP type of 1 maps to "y"; any other value maps to "n".
                     info.put("isvipbook", book.getVipType() == 1 ? "y" : "n");
-                    info.put("usertype", userInfo.getUserType());
+                    info.put("usertype", userInfo.getUserState());
                     JSONArray detailArr = new JSONArray();
                     JSONObject entryJson;
                     for (WordCountEntry entry : wordCountEntries) {
@@ -129,11 +129,11 @@ public class ReadWordCountUploader {
         });
     }
 
-    public void setBookInfo(BookInfo2 info) {
+    public void setBookInfo(BookStatInfo info) {
         this.bookInfo = info;
     }
 
-    public void setUserInfo(UserInfo2 info) {
+    public void setUserInfo(UserStatInfo info) {
         this.userInfo = info;
     }
 

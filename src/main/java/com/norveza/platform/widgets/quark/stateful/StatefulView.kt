@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import callback.Callback
+import app.function.Function1
 import com.airbnb.lottie.LottieAnimationView
 import com.bririlin.browser.R
 import com.norveza.platform.framework.util.Logger
@@ -178,7 +178,7 @@ open class StatefulView @JvmOverloads constructor(
     /**
      * 设置按钮动作回调
      */
-    open fun setButtonAction(listener: Callback<View?, Unit>) {
+    open fun setButtonAction(listener: Function1<View, Unit>) {
         buttonHolder.setClickListener(listener)
     }
 
@@ -274,7 +274,7 @@ open class StatefulView @JvmOverloads constructor(
     /**
      * 设置内容区的动作回调
      */
-    open fun setContentAction(listener: Callback<View?, Unit>) {
+    open fun setContentAction(listener: Function1<View, Unit>) {
         contentHolder.setClickListener(listener)
     }
 
@@ -371,7 +371,7 @@ open class StatefulView @JvmOverloads constructor(
     /**
      * 设置图标动作回调
      */
-    open fun setImageAction(listener: Callback<View?, Unit>) {
+    open fun setImageAction(listener: Function1<View, Unit>) {
         imageHolder.setClickListener(listener)
     }
 

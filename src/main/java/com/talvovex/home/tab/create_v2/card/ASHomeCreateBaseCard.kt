@@ -298,7 +298,7 @@ abstract class ASHomeCreateBaseCard(
             title = modelLabel + "· "
         }
         titleView.setCallback(cardData)
-        titleView.setContent(ASHomeUtil.concatBoldText(title, subtitle), subtitle)
+        titleView.setContent(ASHomeUtil.buildBoldPrefixText(title, subtitle), subtitle)
 
         val sizeParam = extra?.params?.size ?: ""
         attachView.bindData(spaceItem)

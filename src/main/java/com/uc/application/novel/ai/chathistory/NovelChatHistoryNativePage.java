@@ -21,13 +21,13 @@ import lp0.AccountManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q8.TemplateStateHandler;
+import q8.StateHandler;
 
 /**
  * 消息记录页（聊过的）原生 View（可内嵌到 {@link com.uc.application.novel.ai.chathistory.NovelChatHistoryWindow}）。
  */
 @SuppressLint("ViewConstructor")
-public class NovelChatHistoryNativePage extends StatefulLayout implements TemplateStateHandler, AccountListener {
+public class NovelChatHistoryNativePage extends StatefulLayout implements StateHandler, AccountListener {
 
     private final NovelChatHistoryPage page;
 

@@ -21,8 +21,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import q8.LoadMoreListener;
-import q8.TemplateStateHandler;
-import q8.TemplateStateListener;
+import q8.StateHandler;
+import listeners.TemplateStateListener;
 
 import app.novel.chat.AgentRoleReporter;
 
@@ -34,7 +34,7 @@ import weakref.CollectionUtils;
 
 import cms.CmsConfig;
 
-import v8.TemplateRequest;
+import com.bravadex.android.templates.data.TemplateDataRepository;
 
 /**
  * 消息记录页（聊过的）的 View 容器，使用 TemplateClient 渲染。
@@ -53,12 +53,12 @@ public class NovelChatHistoryPage extends FrameLayout implements TemplateStateLi
             String[] urls, String businessType, String pageName,
             Map<String, String> params,
             Map<String, String> utParams) {
-        TemplateRequest request = new TemplateRequest(
-                urls, businessType, pageName, params, 20);
-        // Cached results are allowed. onStateChanged skips reporting for results where isFromCache
+        TemplateDataRepository request = new TemplateDataRepository(
+                urls, businessType, pageName, params);
+        // Cached results are allowed. onTemplateStateChanged skips reporting for results where isFromCache
         // is true.
         request.skipCache(false);
-        request.usePaging();
+        request.enablePagination(20);
         request.addUTParams(utParams);
         container = TemplateClient.create(getContext(), request);
         FooterLoadingLayout footerView = new FooterLoadingLayout(getContext());
@@ -113,7 +113,7 @@ public class NovelChatHistoryPage extends FrameLayout implements TemplateStateLi
     }
 
     @Override
-    public void onBeforeStateChanged(@NonNull TemplateResource.State newState, TemplateResource resource) {
+    public void onTemplateLoaded(@NonNull TemplateResource.State newState, TemplateResource resource) {
 
     }
 
@@ -140,7 +140,7 @@ public class NovelChatHistoryPage extends FrameLayout implements TemplateStateLi
      * Items without an agent id are skipped.
      */
     @Override
-    public void onStateChanged(@NonNull TemplateResource.State newState, TemplateResource resource) {
+    public void onTemplateStateChanged(@NonNull TemplateResource.State newState, TemplateResource resource) {
         if (newState == TemplateResource.State.SUCCESS && resource != null && !CollectionUtils.isEmpty(resource.getDataList()) && !resource.isFromCache()) {
             int ct = CmsConfig.getInt("cms_ai_park_agent_feed_preload_count", 3);
             // A configured value of zero or less turns reporting off.
@@ -189,7 +189,7 @@ public class NovelChatHistoryPage extends FrameLayout implements TemplateStateLi
     /**
      * Calling this before loadTemplate drops the handler silently.
      */
-    public void setStateHandler(TemplateStateHandler stateHandler) {
+    public void setStateHandler(StateHandler stateHandler) {
         if (container != null) {
             container.setStateHandler(stateHandler);
         }

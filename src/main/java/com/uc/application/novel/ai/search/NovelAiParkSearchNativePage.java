@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.template.state.StateHandler;
+import q8.StateHandler;
 
 /***
  * 虚拟乐园搜索结果页

@@ -19,7 +19,7 @@ import agent.role.AgentRole;
 import app.novel.chat.AgentRoleReporter;
 import app.template.client.TemplateClient;
 import cms.CmsConfig;
-import app.template.request.TemplateRequest;
+import com.bravadex.android.templates.data.TemplateDataRepository;
 import weakref.CollectionUtils;
 
 import java.util.HashMap;
@@ -28,8 +28,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.template.state.StateHandler;
-import app.template.state.TemplateStateListener;
+import q8.StateHandler;
+import listeners.TemplateStateListener;
 
 /**
  * Every public method is a no-op until loadTemplate has created the container.
@@ -37,7 +37,7 @@ import app.template.state.TemplateStateListener;
 public class NovelAiParkSearchPage extends StatefulLayout implements TemplateStateListener {
 
     private TemplateContainer container;
-    private TemplateRequest request;
+    private TemplateDataRepository request;
 
     public NovelAiParkSearchPage(Context context) {
         super(context);
@@ -48,8 +48,8 @@ public class NovelAiParkSearchPage extends StatefulLayout implements TemplateSta
      * child view.
      */
     public void loadTemplate(String[] uri, String fusionTab, String pageName, Map<String, String> extraParams, Map<String, String> utParams) {
-        request = new TemplateRequest(uri, fusionTab, pageName, extraParams);
-        request.init();
+        request = new TemplateDataRepository(uri, fusionTab, pageName, extraParams);
+        request.enablePagination();
         request.addUTParams(utParams);
         container = TemplateClient.create(getContext(), request);
         FooterLoadingLayout footer = new FooterLoadingLayout(getContext());
@@ -95,7 +95,7 @@ public class NovelAiParkSearchPage extends StatefulLayout implements TemplateSta
     }
 
     @Override
-    public void onStateStart(@NonNull TemplateResource.State state, TemplateResource resource) {
+    public void onTemplateLoaded(@NonNull TemplateResource.State state, TemplateResource resource) {
 
     }
 
@@ -105,7 +105,7 @@ public class NovelAiParkSearchPage extends StatefulLayout implements TemplateSta
      * nothing.
      */
     @Override
-    public void onStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
+    public void onTemplateStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
         if (state == TemplateResource.State.SUCCESS) {
             if (resource != null && !CollectionUtils.isEmpty(resource.getItems()) && !resource.isCached()) {
                 int preloadCount = CmsConfig.getInt("cms_ai_park_agent_feed_preload_count", 3);

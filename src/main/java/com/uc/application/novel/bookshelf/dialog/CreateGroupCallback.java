@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.alrivik.ui.toast.ToastManager;
 
 import app.bookshelf.facade.BookShelfFacadeManager;
-import callback.ResultCallback;
+import shelfcallback.ResultCallback;
 
 import java.util.List;
 

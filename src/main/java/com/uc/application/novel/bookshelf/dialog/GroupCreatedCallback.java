@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.ui.toast.ToastManager;
 
-import callback.ResultCallback;
+import shelfcallback.ResultCallback;
 
 /**
  * Result handler for group creation started from the move picker.

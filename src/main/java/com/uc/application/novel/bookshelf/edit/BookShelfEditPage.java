@@ -45,7 +45,7 @@ import com.alrivik.ui.toast.ToastManager;
 import account.listener.RetryListener;
 import group.BookGroup;
 import app.bookshelf.BookShelfItemsKt;
-import callback.ResultCallback;
+import shelfcallback.ResultCallback;
 import app.privacy.BookshelfDeleteHelper;
 import display.DisplayUtils;
 import app.bookshelf.facade.BookShelfFacadeManager;

@@ -9,7 +9,7 @@ import app.privacy.ConfirmDialog;
 
 import com.alrivik.ui.toast.ToastManager;
 
-import callback.ResultCallback;
+import shelfcallback.ResultCallback;
 
 /**
  * 解散分组

@@ -2,7 +2,7 @@ package com.uc.application.novel.bookshelf.group;
 
 import android.widget.Toast;
 
-import callback.ResultCallback;
+import shelfcallback.ResultCallback;
 import app.bookshelf.facade.BookShelfFacadeManager;
 
 import com.uc.application.novel.bookshelf.dialog.BookShelfOperateDialog;

@@ -36,7 +36,7 @@ import com.uc.util.base.assistant.CrashLogger;
 import com.ucweb.common.util.msg.MessageDef;
 
 import app.domaincache.DomainCache;
-import fileutil.FileDeleter;
+import fileutil.FileCleaner;
 import util.CursorCloser;
 import locator.ServiceLocator;
 import login.LoginManager;
@@ -50,7 +50,7 @@ import novel.shelf.NovelDbHelper;
 import novel.shelf.ShelfPositionCheckTask;
 import novel.shelf.ShelfUploadTask;
 import app.shelf.group.ShelfGroupManager;
-import shelflistener.BookChapterStatus;
+import novel.shelf.listener.QuavaNexCloseListener;
 import novel.shelf.listener.QuavaNexOpenListener;
 import novel.shelf.listener.ShelfItemDeleteListener;
 import novel.shelf.listener.ShelfItemListLoadListener;
@@ -306,7 +306,7 @@ public class BookShelfManager {
     /**
      * Removes comics in place. Null entries stay, and a null or empty list is left as it is.
      */
-    private void removeComics(List<ShelfItem> items) {
+    public void removeComics(List<ShelfItem> items) {
         if (items != null && !items.isEmpty()) {
             Iterator iterator = items.iterator();
 
@@ -336,7 +336,7 @@ public class BookShelfManager {
                 }
             }
         } catch (Exception e) {
-            NovelSDKEngine.getInstance().getTaskService().reportError("bookshelf", "BookShelfManager#traverseCursor", (Map)null, e);
+            NovelSDKEngine.getInstance().getTaskService().logException("bookshelf", "BookShelfManager#traverseCursor", (Map)null, e);
         } finally {
             CursorCloser.close(cursor);
         }
@@ -367,7 +367,7 @@ public class BookShelfManager {
         builder.append(']');
         Map<String, String> ext = new HashMap();
         ext.put("shelfItems", builder.toString());
-        NovelSDKEngine.getInstance().getTaskService().reportError("bookshelf", "BookShelfManager#sortShelfItems", ext, throwable);
+        NovelSDKEngine.getInstance().getTaskService().logException("bookshelf", "BookShelfManager#sortShelfItems", ext, throwable);
     }
 
     /**
@@ -386,7 +386,7 @@ public class BookShelfManager {
                 DomainCache.cacheFor(ShelfItem.class).remove(item.getId());
             }
 
-            String uid = NovelUserIdRepository.getInstance().getCurrentUserId();
+            String uid = NovelUserIdRepository.getInstance().getCachedUserId();
             manager.objectCache.remove(uid);
             manager.groupCache.remove(uid);
             manager.userItemsCache.remove(uid);
@@ -530,6 +530,13 @@ public class BookShelfManager {
      * Clears only the session user's groups. Callers acting for other users remove groupCache
      * entries directly.
      */
+    /** Drops the cached display list, groups and items of the user; the next read rebuilds them. */
+    public void releaseUserCache(String uid) {
+        this.objectCache.remove(uid);
+        this.groupCache.remove(uid);
+        this.userItemsCache.remove(uid);
+    }
+
     public void clearGroupCache() {
         String uid = NovelSDKEngine.getInstance().getSessionService().getUserId();
         this.groupCache.remove(uid);
@@ -556,7 +563,7 @@ public class BookShelfManager {
                     QuavaNexDownloadInfoManager.getInstance().deleteBySourceBookId(book.getSourceBookId());
                     String sourceBookId = book.getSourceBookId();
                     if (!TextUtils.isEmpty(sourceBookId)) {
-                        FileDeleter.deleteFile(NovelFileHelper.buildCachePath(sourceBookId));
+                        FileCleaner.deleteFile(NovelFileHelper.buildCachePath(sourceBookId));
                     }
 
                     String userId = ((AccountManagerApi)ServiceLocator.getService(AccountManagerApi.class)).getUserId();
@@ -1343,7 +1350,7 @@ public class BookShelfManager {
     /**
      * Registered once from the constructor. It reacts to a book being opened or closed.
      */
-    private static final class BookUpdateListener implements BookChapterStatus, QuavaNexOpenListener {
+    private static final class BookUpdateListener implements QuavaNexCloseListener, QuavaNexOpenListener {
         public static final BookUpdateListener INSTANCE = new BookUpdateListener();
 
         public BookUpdateListener() {

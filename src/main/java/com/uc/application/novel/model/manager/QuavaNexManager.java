@@ -123,6 +123,22 @@ public class QuavaNexManager {
         new Exception("deleteQuavaNex");
     }
 
+    /** Deletes the book through the manager, for the single worker thread. */
+    public static final class DeleteBookTask implements Runnable {
+        private final QuavaNexManager manager;
+        private final QuavaNex book;
+
+        public DeleteBookTask(QuavaNexManager manager, QuavaNex book) {
+            this.manager = manager;
+            this.book = book;
+        }
+
+        @Override
+        public void run() {
+            manager.deleteQuavaNex(book);
+        }
+    }
+
     @WorkerThread
     public void deleteBookByTitle(String userId, String bookId) {
         if (!TextUtils.isEmpty(bookId)) {

@@ -46,12 +46,12 @@ public class AddShelfUseCase {
 
     private String from;
     private boolean forceAdd = false;
-    private @Nullable Callback2 callback;
+    private @Nullable AddShelfCallback callback;
     private String bindSource; //绑定源
     private boolean showToast;
     private long shelfPosition = -1;
 
-    public interface Callback2 {
+    public interface AddShelfCallback {
 
         /**
          * 回调
@@ -59,6 +59,10 @@ public class AddShelfUseCase {
          * @param success true表示执行成功;false表示执行失败
          */
         void onResult(boolean success);
+    }
+
+    /** The same callback under the name some of its implementers use. */
+    public interface Callback2 extends AddShelfCallback {
     }
 
     public AddShelfUseCase(Builder builder) {
@@ -79,7 +83,7 @@ public class AddShelfUseCase {
         private String from;
         private boolean forceAdd = false;
         private String bindSource; //数据绑定源
-        private @Nullable Callback2 callback;
+        private @Nullable AddShelfCallback callback;
         private boolean showToast = true;
         /**
          * -1 means no explicit position. Only values > 0 are applied in doAddItem.
@@ -111,7 +115,7 @@ public class AddShelfUseCase {
             return this;
         }
 
-        public Builder setCallback(Callback2 callback) {
+        public Builder setCallback(AddShelfCallback callback) {
             this.callback = callback;
             return this;
         }
@@ -761,7 +765,7 @@ public class AddShelfUseCase {
         // This method returns here without the cloud-sync message or the success stat event.
         if (needShowExceedDialog) {
             final ShelfItem removeItem = toRemove;
-            BookmarkExceedHandler.showExceedDialog(item, removeItem, new AddShelfUseCase.Callback2() {
+            BookmarkExceedHandler.showExceedDialog(item, removeItem, new AddShelfUseCase.AddShelfCallback() {
                 @Override
                 public void onResult(boolean success) {
                     if (getCallback(AddShelfUseCase.this) != null) {
@@ -776,7 +780,7 @@ public class AddShelfUseCase {
         }
 
         // toRemove may be null, meaning nothing is evicted.
-        boolean added = BookShelfFacadeManager.Companion.getFacade3().addBookAndRemoveEldest(item, toRemove);
+        boolean added = BookShelfFacadeManager.Companion.getFacade().addBookAndRemoveEldest(item, toRemove);
         if (added) {
             Threads.runOnUiThread(new Runnable() {
                 @Override
@@ -883,7 +887,7 @@ public class AddShelfUseCase {
         }
     }
 
-    private static Callback2 getCallback(AddShelfUseCase uc) {
+    private static AddShelfCallback getCallback(AddShelfUseCase uc) {
         return uc.callback;
     }
 

@@ -13,7 +13,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
  * Card factory registered under ChatCardDef.AMapNav. It pairs each MapNavCardData view model with
  * an MDAMapNavCardHolder.
  */
-class MapNavCardFactory : ChatCardFactory2() {
+class MapNavCardFactory : ChatCardFactory2<CardViewModel2>() {
     /**
      * The view model parses its routes once, here. A parse failure leaves an empty card rather
      * than throwing.

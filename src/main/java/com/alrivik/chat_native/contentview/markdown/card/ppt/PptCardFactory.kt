@@ -14,7 +14,7 @@ import com.alrivik.chat_native.contentview.markdown.card.EmptyCardViewModel
  * PPT 大纲卡片（elvolia_outline）：[ElvoLiaOutlineCardHolder] 自己解析消息里的大纲，
  * 提供"编辑大纲"和"生成PPT"两个操作，因此 ViewModel 只是占位。
  */
-class PptCardFactory : ChatCardFactory2() {
+class PptCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // Throws when sourceSeq is null. The holder reads the outline from the message itself.
         return EmptyCardViewModel(load.sourceSeq!!)
@@ -23,7 +23,7 @@ class PptCardFactory : ChatCardFactory2() {
     override fun createHolder(
         layout: FrameLayout,
         handler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return ElvoLiaOutlineCardHolder(layout, handler)
     }
 

@@ -37,7 +37,7 @@ import externalapp.ExternalAppOpener;
 
 import externalurl.ExternalUrlHandler;
 
-import extscheme.ExtSchemeHandler;
+import exturl.ExtUrlHandler;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class WebViewClientImpl extends BaseWebViewClient {
             firstPage = false;
         }
         ApolloSoManager.getInstance().onPageFinished();
-        CloudSaveEntryManager.getInstance().onPageFinished();
+        CloudSaveEntryManager.getInstance().initOnce();
         // URLEncoder.encode throws on a null url. Any failure only drops the page-view stat; the
         // work above has already run.
         try {
@@ -208,7 +208,7 @@ public class WebViewClientImpl extends BaseWebViewClient {
                 return false;
             }
             if (url.startsWith("ext:")) {
-                return ExtSchemeHandler.handle(view, url);
+                return ExtUrlHandler.handle(view, url);
             }
 
             // Created lazily once and reused for later urls.

@@ -80,8 +80,8 @@ public class TakePicImagePreview implements TakePicPreview {
             // image is 1000px wide, scaleX is 0.15.
             float scaleX = (float) DimenUtil.dpToPx(50f) / roundedImage.getWidth();
             float scaleY = (float) DimenUtil.dpToPx(50f) / roundedImage.getHeight();
-            float translationX = AppContext.getDisplayMetrics2().widthPixels / 2f - DimenUtil.dpToPx(78f) + roundedImage.getHeight() * scaleY / 2f;
-            float translationY = AppContext.getDisplayMetrics2().heightPixels / 2f - DimenUtil.dpToPx(152f) + roundedImage.getHeight() * scaleY / 2f;
+            float translationX = AppContext.getDisplayMetrics().widthPixels / 2f - DimenUtil.dpToPx(78f) + roundedImage.getHeight() * scaleY / 2f;
+            float translationY = AppContext.getDisplayMetrics().heightPixels / 2f - DimenUtil.dpToPx(152f) + roundedImage.getHeight() * scaleY / 2f;
             ObjectAnimator translateX = ObjectAnimator.ofFloat(roundedImage, "translationX", 0f, translationX);
             ObjectAnimator translateY = ObjectAnimator.ofFloat(roundedImage, "translationY", 0f, translationY);
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(roundedImage, "scaleX", 1f, scaleX);

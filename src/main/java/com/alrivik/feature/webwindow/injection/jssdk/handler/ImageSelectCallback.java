@@ -7,7 +7,7 @@ import com.alrivik.brivanix.cache.ImageCache;
 import java.util.HashMap;
 import java.util.List;
 
-import exporting.ExportSession;
+import export.ExportSession;
 import jsapi.JsApiCallback;
 
 public final class ImageSelectCallback implements JsApiCallback {

@@ -209,7 +209,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
                     JSApiResult.JsResultStatus.OK,
                     JSONObject(Collections.singletonMap(
                         "env",
-                        CloudDriveHelper.getEnvironment().value
+                        CloudDriveHelper.getEnv().value
                     ))
                 )
             )

@@ -70,7 +70,7 @@ class ChapterExtraInfoPresenter(
     private fun requestExtraInfoForChapter(chapterIndex: Int) {
         // With no presenter set or no read info, a default Chapter() is used, and the isInvalid
         // check decides whether anything is fetched.
-        val chapter = (readPresenter as NovelReadPresenter?)?.getChapterReadInfo(chapterIndex) ?: Chapter()
+        val chapter = (readPresenter as NovelReadPresenter?)?.getChapterIdentity(chapterIndex) ?: Chapter()
         if (!chapter.isInvalid()) {
             fetchChapterExtraInfo(false, chapter.chapterIndex)
         }
@@ -116,7 +116,7 @@ class ChapterExtraInfoPresenter(
         if (!CmsConfig.getBoolean("cms_novel_paragraph_comment_switch", false)) {
             return
         }
-        val chapter = (readPresenter as NovelReadPresenter?)?.getChapterReadInfo(chapterIndex) ?: Chapter()
+        val chapter = (readPresenter as NovelReadPresenter?)?.getChapterIdentity(chapterIndex) ?: Chapter()
         if (chapter.isInvalid()) {
             return
         }

@@ -39,9 +39,9 @@ class PostHistoryFeedList @JvmOverloads constructor(
             val model = getItem(position)
             // Items must be non-null by bind time; a null entry throws NullPointerException here.
             val bindModel = PostItemState(model!!)
-            val hashMap = HashMap<String?, String?>()
+            val hashMap = HashMap<String, String>()
             hashMap["page_name"] = "page_browse_history"
-            bindModel.setExtraParams(hashMap)
+            bindModel.extraParams = hashMap
             bindView.bindPostData(bindModel)
 //             动态设置背景
             val color = ContextCompat.getColor(context, R.color.CO9)

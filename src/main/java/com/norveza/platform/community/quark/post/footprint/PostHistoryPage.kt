@@ -19,6 +19,7 @@ import com.bravadex.android.templates.qk.FooterLoadingLayout
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.action.IPostAllActionWatcher
 import com.norveza.platform.community.quark.post.bean.PostInfo
+import com.norveza.platform.community.quark.post.footprint.PostHistoryFeedList.PostHistoryFeedAdapter
 import com.norveza.platform.community.quark.post.footprint.db.PostHistoryDao
 import com.norveza.platform.community.quark.post.post.PostItemView
 import com.norveza.platform.community.quark.post.widget.SpacingItemDecoration
@@ -35,7 +36,7 @@ import app.disposable.Cancelable
 import request.RequestUtils
 import autoscroll.BarrageAutoScroller
 import exposure.ExposureListener
-import postaction.PostActionRegistry
+import observer.ObserverRegistry
 import stateview.StateView
 import app.service.api.AdService
 import locator.ServiceLocator
@@ -200,7 +201,7 @@ class PostHistoryPage @JvmOverloads constructor(
                         // The empty state is already shown at this point. Adapter items stay in
                         // memory, hidden, until loadData replaces them. If the DAO is not
                         // initialized this throws after the panel has already switched.
-                        val postHistoryDao = PostHistoryDao.getInstance()
+                        val postHistoryDao = PostHistoryDao.instance
                             ?: throw IllegalStateException("PostFootprintDao is not initialized. Call initialize() first.")
                         postHistoryDao.clearAll()
                         dialog.dismiss()
@@ -316,12 +317,12 @@ class PostHistoryPage @JvmOverloads constructor(
      * version is ignored and null entries are skipped. Scanning stops at the first removed post,
      * so changed posts after it are not refreshed.
      */
-    override fun onPostChangedWithVersion(
+    override fun onPostUpdate(
         post: PostInfo?,
         iterator: IPostAllActionWatcher.PostActionProvider,
         version: Int
     ) {
-        val list: List<PostInfo?> = feedAdapter.list
+        val list: List<PostInfo?> = feedAdapter.copyDataList()
         if (list.isEmpty()) {
             return
         }
@@ -343,9 +344,18 @@ class PostHistoryPage @JvmOverloads constructor(
         }
     }
 
-    override fun onPostChanged(post: PostInfo?, iterator: IPostAllActionWatcher.PostActionProvider) {
+    override fun onPostAction(post: PostInfo?, iterator: IPostAllActionWatcher.PostActionProvider) {
         // Delegates with version 0, which the handler does not read.
-        this.onPostChangedWithVersion(post, iterator, 0)
+        this.onPostUpdate(post, iterator, 0)
+    }
+
+    /** Rebinds the card of the post whose praise changed, so it shows the new state. */
+    override fun onPraiseUpdated(postId: String?, isPraised: Boolean, praiseCount: Long) {
+        val list: List<PostInfo?> = feedAdapter.copyDataList()
+        val index = list.indexOfFirst { it != null && it.postId == postId }
+        if (index >= 0) {
+            feedAdapter.notifyItemChanged(index)
+        }
     }
 
     override fun onAccountChanged(
@@ -360,7 +370,7 @@ class PostHistoryPage @JvmOverloads constructor(
         showState(1)
         // The callback replaces the whole adapter list, unlike onLoadMore, which appends. A null
         // result keeps the old items.
-        historyRepo.reload { state, data ->
+        historyRepo.loadPage { state, data ->
             showState(state)
             data?.let { feedAdapter.setDataList(it) }
         }
@@ -376,7 +386,7 @@ class PostHistoryPage @JvmOverloads constructor(
         accountSubscription =
             accountManagerApi.registerUserChangeListener(this)
 
-        PostActionRegistry.register(this)
+        ObserverRegistry.register(this)
 
         SkinHelper.registerSkinListener(skinContext, this)
         refreshSkin()
@@ -389,7 +399,7 @@ class PostHistoryPage @JvmOverloads constructor(
 
         SkinHelper.unregisterSkinListener(skinContext, this)
 
-        PostActionRegistry.unregister(this)
+        ObserverRegistry.unregister(this)
     }
 
     override fun refreshSkin() {
@@ -423,7 +433,7 @@ class PostHistoryPage @JvmOverloads constructor(
             ContextCompat.getColor(skinContext, R.color.CO10),
             DpUtils.dpToPx(1f),
             ContextCompat.getColor(skinContext, R.color.CO10_8),
-            DpUtils.dpToPx(15f)
+            DpUtils.dpToPx(15f).toFloat()
         )
 
         // Rebinding all items makes PostHistoryFeedAdapter recompute each card's background with

@@ -17,7 +17,7 @@ import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.skin.SkinHelper
-import config.ConfigManager
+import config.NovelConfigReader
 import loader.ImageLoader
 import locator.ServiceLocator
 import stat.StatService
@@ -44,7 +44,7 @@ class BookCommentGuideView @JvmOverloads constructor(
     private val titleView: TextView
     private val bottomArrow: View
 
-    private val contentAdapter: CommentContentAdapter
+    private val contentAdapter: CommentGuideAdapter
 
     init {
         // Clickable makes the bubble consume touches instead of letting them reach views
@@ -65,7 +65,7 @@ class BookCommentGuideView @JvmOverloads constructor(
         }
 
         contentListView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        contentAdapter = CommentContentAdapter(this)
+        contentAdapter = CommentGuideAdapter(this)
         contentListView.adapter = contentAdapter
         contentListView.addItemDecoration(BookCommentGuideViewItemDecoration())
 
@@ -99,9 +99,26 @@ class BookCommentGuideView @JvmOverloads constructor(
         removeCallbacks(hideBubbleRunnable)
     }
 
+    /**
+     * Takes the bubble off screen while a tapped suggestion is being sent: its animation and its
+     * auto-close countdown stop. restoreGuideView brings it back, closeGuideView ends it.
+     */
+    internal fun clearFloatAnimView() {
+        hideBubble()
+        icon.cancelAnimation()
+        visibility = View.GONE
+    }
+
+    /** Shows the bubble again after a send that did not go through, with a new countdown. */
+    internal fun restoreGuideView() {
+        visibility = View.VISIBLE
+        icon.playAnimation()
+        showBubbleDelayed()
+    }
+
     internal fun showBubbleDelayed() {
         // The config value is in seconds. The default 5 gives 5000 ms.
-        val configTime = ConfigManager.getInt("bookCommentBubbleShowTime", 5) * 1000
+        val configTime = NovelConfigReader.getInt("bookCommentBubbleShowTime", 5) * 1000
         postDelayed(hideBubbleRunnable, configTime.toLong())
     }
 
@@ -188,12 +205,12 @@ class BookCommentGuideView @JvmOverloads constructor(
 
     internal fun setContent(title: String, contentList: List<String>) {
         titleView.text = title
-        contentAdapter.setContentList(contentList)
+        contentAdapter.replaceContents(contentList)
     }
 
     internal fun refreshContent() {
         contentAdapter.notifyDataSetChanged()
         // 气泡背景在黑夜模式下不支持
-        background.visibility = if (SkinHelper.isNightMode(context)) View.GONE else View.VISIBLE
+        background.visibility = if (SkinHelper.isDarkSkin(context)) View.GONE else View.VISIBLE
     }
 }

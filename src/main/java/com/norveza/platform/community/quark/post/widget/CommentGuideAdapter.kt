@@ -113,7 +113,7 @@ class CommentGuideAdapter(private val guideView: BookCommentGuideView) :
                     // opens prefilled with the text instead.
                     if (ConfigReader.getBoolean("bookCommentDirectSend", true)) {
                         CommentPublisher(guideView.context, currentPostInfo, text.toString(), fromPage).apply {
-                            setListener(object : CommentActionCallback {
+                            listener = object : CommentActionCallback {
                                 // Start, cancel and login failure restore the guide. Only success
                                 // closes it.
                                 override fun onStart() {
@@ -128,13 +128,14 @@ class CommentGuideAdapter(private val guideView: BookCommentGuideView) :
                                 override fun onSuccess() {
                                     adapter.guideView.closeGuideView()
                                 }
-                            })
+                            }
                         }.submit()
                     } else {
-                        currentPostInfo.openCommentInput(
+                        openCommentInput(
+                            currentPostInfo,
                             statPage = fromPage,
-                            inputParams = mapOf("inputContent" to text.toString()),
-                            originBookCount = 1,
+                            map = mapOf("inputContent" to text.toString()),
+                            fromBubble = 1,
                             statCustomParams = guideView.statCustomParams
                         )
                         // Closes right away, without waiting for the user to finish typing.

@@ -49,7 +49,7 @@ public class ASHomeCreatePolishResultLayer extends BaseDialogLayer {
             setDim(0.3f);
             setCanceledOnTouchOutside(true);
 
-            addNewRow();
+            addRow(Gravity.NO_GRAVITY, null);
             LinearLayout currentRow = getCurrentRow();
             currentRow.setClickable(true);
             currentRow.setOrientation(LinearLayout.VERTICAL);
@@ -143,7 +143,7 @@ public class ASHomeCreatePolishResultLayer extends BaseDialogLayer {
         CharSequence prompt = polishedPrompt;
         titleView.setText(prompt);
 
-        SpannableString summonString = ASHomeUtil.concatBoldText("润色后的提示词：", originalSummary);
+        SpannableString summonString = ASHomeUtil.buildBoldPrefixText("润色后的提示词：", originalSummary);
         promptView.setText(summonString);
     }
 
@@ -157,7 +157,7 @@ public class ASHomeCreatePolishResultLayer extends BaseDialogLayer {
             surgeon.surgeon$dispatch("3", new Object[]{this});
             return;
         }
-        dismiss(false);
+        dismissWithNotify(false);
     }
 
 }

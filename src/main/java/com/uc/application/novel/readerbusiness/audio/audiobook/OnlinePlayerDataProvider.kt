@@ -3,7 +3,7 @@ package com.uc.application.novel.readerbusiness.audio.audiobook
 import android.content.Context
 import bookopen.BookOpener
 import com.norveza.android.reader.bean.ReadBookInfo
-import com.norveza.platform.audio.AudioTypeIds
+import com.norveza.platform.audio.CommonStatParams
 import com.norveza.platform.audio.online.AudioPlayerHost
 import com.norveza.platform.audio.online.OnlineAudioPlayer
 import com.uc.application.novel.readerbusiness.audio.NovelAudioController
@@ -50,11 +50,11 @@ class OnlinePlayerDataProvider : AudioPlayerHost {
      * Monthly-pay books get the sleep type. All other books, and a null book, get the auto type.
      */
     override fun getPlayerType(bookInfo: ReadBookInfo?): Int {
-        bookInfo ?: return AudioTypeIds.typeAuto
+        bookInfo ?: return CommonStatParams.typeAuto
         return if (bookInfo.payInfo.isMonthlyPay()) {
-            AudioTypeIds.typeSleep
+            CommonStatParams.typeSleep
         } else {
-            AudioTypeIds.typeAuto
+            CommonStatParams.typeAuto
         }
     }
     

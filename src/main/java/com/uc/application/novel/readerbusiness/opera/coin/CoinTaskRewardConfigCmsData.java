@@ -7,4 +7,5 @@ import androidx.annotation.Keep;
 public class CoinTaskRewardConfigCmsData {
     public boolean coinSwitch;
     public boolean coinFloatSwitch;
+    public boolean coinFloatFirst;
 }

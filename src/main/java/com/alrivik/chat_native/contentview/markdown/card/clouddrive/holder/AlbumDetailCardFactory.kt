@@ -12,7 +12,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
 /**
  * 相册详情卡片工厂
  */
-class AlbumDetailCardFactory : ChatCardFactory2() {
+class AlbumDetailCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // Throws NullPointerException when sourceSeq is null. The model is flagged to bind on both
         // create and history.
@@ -22,7 +22,7 @@ class AlbumDetailCardFactory : ChatCardFactory2() {
         }
     }
 
-    override fun createHolder(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         // AlbumDetailCardHolder casts to AlbumDetailModel, so this holder and createViewModel must
         // stay paired.
         return AlbumDetailCardHolder(rootView, quarkCustomBlockHandler)

@@ -12,7 +12,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
 /**
  * Pairs the search view model with the album holder under the CloudDriveSearchAlbum card type.
  */
-class CloudDriveAlbumCardFactory : ChatCardFactory2() {
+class CloudDriveAlbumCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // Throws if the message carries no sourceSeq, because the view model is keyed by it.
         return CloudDriveSearchCard(load.sourceSeq!!).apply {
@@ -25,7 +25,7 @@ class CloudDriveAlbumCardFactory : ChatCardFactory2() {
     override fun createHolder(
         parent: FrameLayout,
         customBlockHandler: QuarkCustomBlockHandler,
-    ): ChatCardBaseHolder {
+    ): ChatCardBaseHolder<CardViewModel2> {
         return CloudDriveAlbumCardHolder(parent, customBlockHandler)
     }
 

@@ -13,7 +13,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
  * Supplies the view model and holder for the CloudDriveDataCheck card type. The card is built
  * without bottom padding and can be expanded.
  */
-class CloudDriveDataCheckFactory: ChatCardFactory2() {
+class CloudDriveDataCheckFactory: ChatCardFactory2<CardViewModel2>() {
 
     override val cardDef: CardTypeInfo
         get() = ChatCardDef.CloudDriveDataCheck
@@ -28,7 +28,7 @@ class CloudDriveDataCheckFactory: ChatCardFactory2() {
         }
     }
 
-    override fun createHolder(parent: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(parent: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         return CloudDriveDataCheckHolder(parent, quarkCustomBlockHandler)
     }
 }

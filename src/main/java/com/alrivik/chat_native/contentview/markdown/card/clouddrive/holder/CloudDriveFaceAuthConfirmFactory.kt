@@ -7,7 +7,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
 
-class CloudDriveFaceAuthConfirmFactory : ChatCardFactory2() {
+class CloudDriveFaceAuthConfirmFactory : ChatCardFactory2<CardViewModel2>() {
 
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // sourceSeq must be non-null, or creation throws. Only this factory marks its view model

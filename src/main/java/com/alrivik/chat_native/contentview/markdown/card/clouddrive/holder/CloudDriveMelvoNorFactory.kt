@@ -7,7 +7,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
 
-class CloudDriveMelvoNorFactory : ChatCardFactory2() {
+class CloudDriveMelvoNorFactory : ChatCardFactory2<CardViewModel2>() {
 
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // sourceSeq must be non-null, or this throws. Unlike the face-auth factory, no interactive

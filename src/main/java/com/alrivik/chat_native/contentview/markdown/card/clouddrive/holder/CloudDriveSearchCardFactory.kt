@@ -12,7 +12,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
 /**
  * 云盘视频搜索结果卡片工厂
  */
-class CloudDriveSearchCardFactory : ChatCardFactory2() {
+class CloudDriveSearchCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // Throws NullPointerException if the message has no sourceSeq. The model is flagged to
         // bind on create and on history.
@@ -26,7 +26,7 @@ class CloudDriveSearchCardFactory : ChatCardFactory2() {
      * SearchResultCardHolder must accept CloudDriveSearchModel, because that is what
      * createViewModel produces.
      */
-    override fun createHolder(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         return SearchResultCardHolder(rootView, quarkCustomBlockHandler)
     }
 

@@ -12,7 +12,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
 /**
  * Supplies the view model and holder for the CloudDriveWikiAgreement card type.
  */
-class CloudDriveWikiAgreementFactory: ChatCardFactory2() {
+class CloudDriveWikiAgreementFactory: ChatCardFactory2<CardViewModel2>() {
 
     override val cardDef: CardTypeInfo
         get() = ChatCardDef.CloudDriveWikiAgreement
@@ -22,7 +22,7 @@ class CloudDriveWikiAgreementFactory: ChatCardFactory2() {
         return WikiAgreementModel(data.sourceSeq!!)
     }
 
-    override fun createHolder(parent: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder {
+    override fun createHolder(parent: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         return WikiAgreementCardHolder(parent, quarkCustomBlockHandler)
     }
 }

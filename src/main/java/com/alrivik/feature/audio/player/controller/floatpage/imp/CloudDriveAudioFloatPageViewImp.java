@@ -961,7 +961,7 @@ public class CloudDriveAudioFloatPageViewImp extends AudioFloatPageView {
         int[] loc = new int[2];
         container.getLocationOnScreen(loc);
         // The snapshot holds the side and the container's screen Y at this moment.
-        SnapshotHolder.save(new PreemptState(mStickLeft, loc[1]));
+        SnapshotHolder.setSnapshot(new PreemptState(mStickLeft, loc[1]));
     }
 
     // ==================== 自动收边 ====================

@@ -47,7 +47,7 @@ class TaskQueryResponse(httpResponse: HttpResponse?) {
     }
 
     private fun parseFromHttpRes(res: HttpResponse) {
-        val resStr = CloudDriveHelper.getResponseBody(res)
+        val resStr = CloudDriveHelper.readResponseBody(res)
         // An empty body is taken as a transport failure. res.error() must be non-null here, and
         // status becomes FAIL's ordinal so callers see a failed query.
         if (TextUtils.isEmpty(resStr)) {

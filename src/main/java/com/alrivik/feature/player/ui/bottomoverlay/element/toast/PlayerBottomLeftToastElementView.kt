@@ -869,7 +869,7 @@ class PlayerBottomLeftToastElementView(
                 pageStore.dispatch(
                     DisplayStatusReducer(DisplayStatus.FloatLittle(pageStore.state.value.screenOrientation))
                 )
-                CloudDriveHelper.openLink(config.link, true, false)
+                CloudDriveHelper.openUrlPage(config.link, true, false)
                 hideCurrent(true)
             }
         )

@@ -47,9 +47,9 @@ import app.edit.config.TranslateUploadData;
 import app.edit.config.UploadData;
 import app.edit.config.WatermarkRemoveOperation;
 
-import pages.AddMorePageData;
+import com.alrivik.feature.study.edit.task.main.AddMorePageData;
 
-import stat.ErrorHandler;
+import camera.trace.StudyStatHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1072,7 +1072,7 @@ public class ExpectPageState {
         map.put("crop_type", cropRect != null ? cropRect.toString() : "null");
         // The stack trace shows which caller changed the crop, since many paths can set it.
         map.put("stack", Log.getStackTraceString(new Throwable()));
-        ErrorHandler.INSTANCE.track(pageId, "changeCropRect", null, map);
+        StudyStatHelper.track("changeCropRect", pageId, null, map);
         configOf(cropRectKey).set(cropRect);
     }
 
@@ -1324,6 +1324,66 @@ public class ExpectPageState {
             return (Boolean) surgeon.surgeon$dispatch("34", new Object[]{this, state});
         }
         return differsBySelector(this, state, new FilterTypeSelector());
+    }
+
+    // The page request code names the same values after the edit page's fields: perspective for
+    // the crop, filter, layout for the rotation, page meta for the static replacement, shapes for
+    // the effect operations, regions for the layers and toggle for the temporary page state.
+
+    public FilterModel getPerspective() {
+        return getCropRect();
+    }
+
+    public boolean isPerspectiveChanged(ExpectPageState state) {
+        return differsByCrop(state);
+    }
+
+    public FilterConfig getFilter() {
+        return getFilterType();
+    }
+
+    public boolean isFilterChanged(ExpectPageState state) {
+        return differsByFilter(state);
+    }
+
+    public RotationInfo getLayout() {
+        return getRotation();
+    }
+
+    public boolean isLayoutChanged(ExpectPageState state) {
+        return differsByRotation(state);
+    }
+
+    public boolean isOriginChanged(ExpectPageState state) {
+        return differsByOriginImage(state);
+    }
+
+    public RemovalKey getPageMeta() {
+        return getStaticReplacement();
+    }
+
+    public boolean isPageMetaChanged(ExpectPageState state) {
+        return differsByStaticReplacement(state);
+    }
+
+    public List<UploadData> getShapes() {
+        return getLayerList();
+    }
+
+    public boolean isShapesChanged(ExpectPageState state) {
+        return differsInEffects(state);
+    }
+
+    public List<Layer> getRegions() {
+        return getLayers();
+    }
+
+    public boolean isRegionsChanged(ExpectPageState state) {
+        return differsBySign(state);
+    }
+
+    public BooleanKey getToggle() {
+        return getTempPageState();
     }
 
     /**

@@ -316,7 +316,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
                     expand ? 60 : 0);
             // Half the screen height, converted to dp, plus 65 or 35.
             long offset_screen = PopWebViewLayer.encodeOffset(1,
-                    ResourceUtil.pxToDp(AppContext.getDisplayMetrics2().heightPixels / 2) + (expand ? 65 : 35));
+                    ResourceUtil.pxToDp(AppContext.getDisplayMetrics().heightPixels / 2) + (expand ? 65 : 35));
             long offset_pic = PopWebViewLayer.encodeOffset(1, 0);
             popWebViewLayer.setOffsets(offset_image, offset_screen, offset_pic);
         }

@@ -131,7 +131,7 @@ public class ApolloVideoDownloader {
         HttpResponse response = null;
         try {
 
-            String requestUrl = CloudDriveHelper.buildUrl(CloudDriveConfig.getFileDownloadApi());
+            String requestUrl = CloudDriveHelper.signUrl(CloudDriveConfig.getFileDownloadApi());
             JSONObject requestParams = new JSONObject();
             JSONArray fids = new JSONArray();
             fids.put(task.getFid());
@@ -140,7 +140,7 @@ public class ApolloVideoDownloader {
             HttpRequest.Builder builder = Http.post(requestUrl, requestParams.toString().getBytes());
             CloudDriveHelper.addAuthHeaders(builder);
             response = builder.addHeaders(RequestHeaders.build()).contentType("application/json").execute();
-            String res = CloudDriveHelper.readResponse(response);
+            String res = CloudDriveHelper.readResponseBody(response);
             int statusCode = response.statusCode();
 
             if (TextUtils.isEmpty(res)) {

@@ -765,8 +765,8 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
     }
 
     private fun buildSettingListUrl(): String {
-        return (CloudDriveHelper.appendUcParams(
-            CloudDriveHelper.getServerConfig().apiHost +
+        return (CloudDriveHelper.signUrl(
+            CloudDriveHelper.getEnv().apiHost +
                 "/1/clouddrive/backup/setting/list?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"
         ) + "&device_model=" + Build.MODEL).let {
             var url = UrlParamUtil.addParam(it, "fetchPad", "1")
@@ -779,8 +779,8 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
     }
 
     private fun buildDeviceInfoUrl(): String {
-        return CloudDriveHelper.appendUcParams(
-            CloudDriveHelper.getServerConfig().apiHost +
+        return CloudDriveHelper.signUrl(
+            CloudDriveHelper.getEnv().apiHost +
                 "/1/clouddrive/devices/device_info?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"
         ) + "&device_model=" + Build.MODEL
     }

@@ -14,8 +14,8 @@ private suspend fun getMobileBackupContent(): String? {
     }
     var networkType = -1
     try {
-        val url = CloudDriveHelper.appendCommonParams(
-            CloudDriveHelper.getHostConfig().apiHost +
+        val url = CloudDriveHelper.signUrl(
+            CloudDriveHelper.getEnv().apiHost +
                 "/1/clouddrive/member/network/check" + "?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi")
         val requestBody = "{}".toByteArray(Charsets.UTF_8)
         val builder = Http.post(url, requestBody)

@@ -252,14 +252,14 @@ object ContinueWatchingRemote {
             Env.Test, Env.Test2, Env.Pre, Env.Pre2 -> "https://pre-media-drive.cloud.example"
             else -> "https://media-drive.cloud.example"
         }
-        val url = CloudDriveHelper.appendCommonParams(
+        val url = CloudDriveHelper.signUrl(
             "$host$path?uc_param_str=utpcsnnnvebipfdnprfrmt",
             true
         )
         val bytes = body.toString().toByteArray(Charsets.UTF_8)
         val request = Http.post(url, bytes)
         request.contentType("application/json; charset=utf-8")
-        CloudDriveHelper.signRequest(request, System.currentTimeMillis().toString())
+        CloudDriveHelper.addAuthHeaders(request, System.currentTimeMillis().toString())
         val response = request.execute()
         val statusCode = response.statusCode()
         // A non-200 status returns null, which callers treat as failure. Exceptions from execute

@@ -10,7 +10,8 @@ import app.shelf.identifier.ShelfBookIdentifier
 import app.shelf.identifier.ShelfGroupIdentifier
 import app.bookshelf.BookShelfOperations
 import app.bookshelf.trace.TraceRegistry
-import shelftrace.openSession
+import app.bookshelf.trace.wrap
+import com.uc.application.novel.model.manager.BookShelfManager
 
 /**
  * IBookShelfFacade impl.
@@ -20,7 +21,7 @@ import shelftrace.openSession
  * 每方法 `obtainRecorder()` + `withTrace(...)`; 查询方法用只读 recorder。
  */
 class BookShelfFacadeImpl<OB, OG>(
-    override val userId: String,
+    private val userId: String,
     private val repo: BookShelfOperations,
 ) : IBookShelfFacade<OB, OG> {
 
@@ -32,7 +33,7 @@ class BookShelfFacadeImpl<OB, OG>(
         val tagId = UUID.randomUUID().toString()
         // LinkedHashMap keeps the extension entries in insertion order.
         val ext = LinkedHashMap<String, Any>()
-        return TraceRecorder(TraceRegistry.shared, "BookShelfFacade", tagId, ext, readOnly)
+        return TraceRecorder(TraceRegistry, "BookShelfFacade", tagId, ext, readOnly)
     }
 
     /**
@@ -47,37 +48,47 @@ class BookShelfFacadeImpl<OB, OG>(
     ): T {
         // This check runs before the session opens and outside the try, so this exception reaches
         // the caller and is never turned into default.
-        if (recorder.callDepth.get() != 0) {
+        if (recorder.getDepth().get() != 0) {
             throw BookShelfTraceException("Only top level method can use withTrace")
         }
-        val session = openSession(recorder)
+        val session = recorder.wrap()
         // Inside this extension, `this` is the method-name string. The facade's class is reached
         // through the qualified this.
-        session.enter(this@BookShelfFacadeImpl.javaClass.simpleName, this, params)
+        session.startMethod(this@BookShelfFacadeImpl.javaClass.simpleName, this, params)
         val result: T
         try {
             // If session.record(result) throws, it lands in the catch below too, so a recording
             // failure also yields default.
             result = block()
-            session.record(result)
+            session.endMethod(result)
         } catch (e: Throwable) {
             try {
-                session.record("DEFAULT: $default, throws: $e")
-                session.error(e, "")
+                session.endMethod("DEFAULT: $default, throws: $e")
+                session.finishWithThrowable(e, "")
                 if (e is BookShelfTraceException) {
                     throw e
                 }
             } finally {
                 // The finally closes the session on both the rethrow path and the default-return
                 // path.
-                session.finish()
+                session.flush()
             }
             return default
         }
         // The success path finishes here, after the try, so finish() runs once per call on every
         // path.
-        session.finish()
+        session.flush()
         return result
+    }
+
+    override fun getUserId(): String = userId
+
+    /**
+     * Called when the facade pool drops this user's facade: the shelf manager's cached lists of
+     * the user are dropped with it, and are rebuilt from the database on the next read.
+     */
+    override fun release() {
+        BookShelfManager.getInstance().releaseUserCache(userId)
     }
 
     // ---- 添加 ----
@@ -160,7 +171,7 @@ class BookShelfFacadeImpl<OB, OG>(
         val recorder = obtainRecorder()
         return "deleteBooks".withTrace(recorder, false, mapOf("books" to books)) {
             @Suppress("UNCHECKED_CAST")
-            repo.deleteBooks(books as List<Any>, recorder)
+            repo.deleteBooks(books as List<ShelfItem>, recorder)
         }
     }
 
@@ -174,7 +185,7 @@ class BookShelfFacadeImpl<OB, OG>(
     override fun disbandGroup(group: OG): Boolean {
         val recorder = obtainRecorder()
         return "disbandGroup".withTrace(recorder, false, mapOf("group" to group)) {
-            repo.disbandGroup(group, recorder)
+            repo.disbandGroup(group as Any, recorder)
         }
     }
 
@@ -187,11 +198,11 @@ class BookShelfFacadeImpl<OB, OG>(
         }
     }
 
-    override fun getAllBooks(): List<OB> {
+    override fun getAllBooks(): MutableList<OB> {
         val recorder = obtainRecorder(true)
-        return "getAllBooks".withTrace(recorder, emptyList(), null) {
+        return "getAllBooks".withTrace(recorder, mutableListOf(), null) {
             @Suppress("UNCHECKED_CAST")
-            repo.getAllBooks(recorder) as List<OB>
+            (repo.getAllBooks(recorder) as List<OB>).toMutableList()
         }
     }
 
@@ -204,11 +215,11 @@ class BookShelfFacadeImpl<OB, OG>(
         return getAllBooks().filter(filter)
     }
 
-    override fun getAllGroups(): List<OG> {
+    override fun getAllGroups(): MutableList<OG> {
         val recorder = obtainRecorder(true)
-        return "getAllGroups".withTrace(recorder, emptyList(), null) {
+        return "getAllGroups".withTrace(recorder, mutableListOf(), null) {
             @Suppress("UNCHECKED_CAST")
-            repo.getAllGroups(recorder) as List<OG>
+            (repo.getAllGroups(recorder) as List<OG>).toMutableList()
         }
     }
 
@@ -274,7 +285,7 @@ class BookShelfFacadeImpl<OB, OG>(
     override fun updateBook(book: OB): Boolean {
         val recorder = obtainRecorder()
         return "updateBook".withTrace(recorder, false, mapOf("book" to book)) {
-            repo.updateBook(book, recorder)
+            repo.updateBook(book as Any, recorder)
         }
     }
 
@@ -282,7 +293,7 @@ class BookShelfFacadeImpl<OB, OG>(
         val recorder = obtainRecorder()
         return "updateBooks".withTrace(recorder, false, mapOf("books" to books)) {
             @Suppress("UNCHECKED_CAST")
-            repo.updateBooks(books as List<Any>, recorder)
+            repo.updateBooks(books as List<ShelfItem>, recorder)
         }
     }
 
@@ -339,14 +350,14 @@ class BookShelfFacadeImpl<OB, OG>(
         return "deleteBook".withTrace(recorder, false, mapOf("identifier" to identifier)) {
             // This call is traced under the same name as deleteBook(book). The two are told apart
             // by the params key, "identifier" versus "book".
-            repo.deleteBookByIdentifier(identifier, recorder)
+            repo.deleteBook(identifier, recorder)
         }
     }
 
     override fun deleteGroup(identifier: ShelfGroupIdentifier): Boolean {
         val recorder = obtainRecorder()
         return "deleteGroup".withTrace(recorder, false, mapOf("identifier" to identifier)) {
-            repo.deleteGroupByIdentifier(identifier, recorder)
+            repo.deleteGroup(identifier, recorder)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.uc.application.novel.bookshelf.data.core.internal
 
-internal class FacadePool<F>(
+class FacadePool<F>(
     maxSize: Int,
     private val lock: Any,
     private val facadeCreator: (String) -> F,

@@ -30,12 +30,12 @@ class TraceRecorder(
      * receives the entry twice.
      */
     private fun dispatch(entry: BookShelfTraceEntry) {
-        for ((filter, sinks) in listeners.getListeners().entries) {
+        for ((filter, sinks) in listeners.listeners.entries) {
             if (filter.matches(entry)) {
                 sinks.forEach { it.onEntry(this, entry) }
             }
         }
-        for ((filter, sinks) in root.getListeners().entries) {
+        for ((filter, sinks) in root.listeners.entries) {
             if (filter.matches(entry)) {
                 sinks.forEach { it.onEntry(this, entry) }
             }

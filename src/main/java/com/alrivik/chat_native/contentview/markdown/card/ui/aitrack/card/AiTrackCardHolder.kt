@@ -37,7 +37,7 @@ import util.DimenUtil
 class AiTrackCardHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler,
-) : ChatCardBaseHolder(
+) : ChatCardBaseHolder<CardViewModel2>(
     rootView,
     quarkCustomBlockHandler
 ) {

@@ -60,7 +60,7 @@ public class MediaDownloadTaskListener implements ApolloMediaDownloaderBridge.Up
         String url = task.getCloudUrl();
         if (!TextUtils.isEmpty(url)) {
             currentUrl = url;
-            headers.putAll(CloudDriveHelper.getCloudHeaders(cookie, null));
+            headers.putAll(CloudDriveHelper.buildCookieHeaders(cookie, null));
         }
         try {
             bridge = new ApolloMediaDownloaderBridge(currentUrl, headers, this, this, true);

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.norveza.platform.widgets.dialog.PlatformDialog
-import platform.MobilePlatform
+import platform.SQMobilePlatform
 import app.service.api.EventService
 
 class GuideBitmapTarget(
@@ -54,7 +54,7 @@ class GuideBitmapTarget(
         if (!moduleId.isNullOrEmpty()) {
             args["act_id"] = moduleId
         }
-        MobilePlatform.getService(EventService::class.java).trackExposure(
+        SQMobilePlatform.getService(EventService::class.java).trackExposure(
             "page_virtual",
             "page_virtual",
             "page_virtual_publish_success_wnd_expose",

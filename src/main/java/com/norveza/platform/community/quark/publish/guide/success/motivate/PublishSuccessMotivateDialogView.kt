@@ -13,7 +13,7 @@ import com.norveza.platform.framework.util.ClickThrottle
 import com.norveza.platform.framework.util.DensityUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
-import platform.MobilePlatform
+import platform.SQMobilePlatform
 import b60.SkinAware
 import app.service.api.EventService
 
@@ -110,7 +110,7 @@ class PublishSuccessMotivateDialogView @JvmOverloads constructor(
      */
     private fun handleScheme(scheme: String?) {
         if (ClickThrottle.isFastClick()) {
-            MobilePlatform.get(RouterApi::class.java).o(scheme)
+            SQMobilePlatform.get(RouterApi::class.java).open(scheme)
             sendClickEvent(guide.moduleId, guide.entry)
             onClose?.invoke()
         }
@@ -129,7 +129,7 @@ class PublishSuccessMotivateDialogView @JvmOverloads constructor(
         if (!moduleId.isNullOrEmpty()) {
             args["act_id"] = moduleId
         }
-        MobilePlatform.getService(EventService::class.java).trackClick(
+        SQMobilePlatform.getService(EventService::class.java).trackClick(
             "page_virtual",
             "page_virtual",
             "page_virtual_publish_success_wnd_clk",

@@ -14,11 +14,11 @@ fun showDialog(context: Context, entry: Int, callback: ((successful: Boolean) ->
         putParam("type", type)
         setNetworkOnly(true)
     }
-    OperationRegistry.createWorkFlow(request).addListener { result ->
+    OperationRegistry.createWorkFlow(request).async { result ->
         val guide = result as PublishSuccessMotivateGuide?
         if (guide == null || !guide.isValidData()) {
             callback?.invoke(false)
-            return@addListener
+            return@async
         }
         // The caller's entry overwrites the delivered value, so tracking labels match where the
         // dialog came from.

@@ -204,7 +204,7 @@ class RecentVideoItemView(context: Context) : LinearLayout(context), RefreshCall
     ) {
         val platform = seriesInfo?.get("platform") ?: ""
         val source = seriesInfo?.get("source") ?: ""
-        if (CloudDriveHelper.isCompilationSeries(platform, source)) {
+        if (CloudDriveHelper.isCompilationAllowed(platform, source)) {
             // 直接打开合辑页
             CloudDriveRouter.openFlutterWithParams(
                 "/clouddrive/video_compilation_page",

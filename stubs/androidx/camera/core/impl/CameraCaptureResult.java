@@ -1,0 +1,15 @@
+/*
+ * Stands in for CameraX (androidx.camera), which is served only by Google's Maven and can't be
+ * had here. A plain device stand-in: this build has no camera, so the provider lists none and
+ * nothing opens. Only the members the app calls, under the names it calls them by.
+ */
+package androidx.camera.core.impl;
+
+import android.hardware.camera2.CaptureResult;
+
+/** The result of one capture. */
+public interface CameraCaptureResult {
+
+    /** The camera2 result behind it. */
+    CaptureResult h();
+}
