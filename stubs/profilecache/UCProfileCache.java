@@ -33,4 +33,10 @@ public class UCProfileCache {
             values.put(key, value);
         }
     }
+
+    public void remove(String key) {
+        if (key != null) {
+            values.remove(key);
+        }
+    }
 }

@@ -93,7 +93,7 @@ public class AiToolPresenter implements AiToolSearchView, SearchStateListener {
                 labels.append(toolItems.get(i).title);
                 keys.append(toolItems.get(i).key);
             }
-            SearchPageStat.statToolsExposure(labels.toString(), keys.toString());
+            SearchPageStat.reportModuleClick(labels.toString(), keys.toString());
         }
     }
 
@@ -244,7 +244,7 @@ public class AiToolPresenter implements AiToolSearchView, SearchStateListener {
         if (closeSearchPage) {
             MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_SEARCH_PAGE_CLICK_CANCEL);
         }
-        SearchPageStat.statToolClick(toolData.title, toolData.key);
+        SearchPageStat.reportModuleToolClick(toolData.title, toolData.key);
     }
 
     @Override

@@ -60,6 +60,36 @@ public final class ColorResources {
         return "1".equals(getString(key));
     }
 
+    /**
+     * Whether the player engine lists a video filter of this name (e.g. "VideoEnhanced"): the
+     * feature "ro.global.feature.video_filters" is on and the "filters" array of
+     * "ro.global.video_filters" holds an entry with that "name". False when unreadable.
+     */
+    public static boolean hasFilter(String name) {
+        if (!isFeatureEnabled("ro.global.feature.video_filters")) {
+            return false;
+        }
+        String catalog = getString("ro.global.video_filters");
+        if (catalog == null || catalog.isEmpty()) {
+            return false;
+        }
+        try {
+            org.json.JSONArray filters = new org.json.JSONObject(catalog).optJSONArray("filters");
+            if (filters == null) {
+                return false;
+            }
+            for (int i = 0; i < filters.length(); i++) {
+                org.json.JSONObject filter = filters.optJSONObject(i);
+                if (filter != null && name != null && name.equals(filter.optString("name", null))) {
+                    return true;
+                }
+            }
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+        return false;
+    }
+
     public static boolean isFeatureSupported(String key) {
         return isFeatureEnabled(key);
     }

@@ -2,6 +2,7 @@ package host;
 
 import com.bririlin.skbase.constant.ZaoDianHost;
 
+import app.model.MellaZoPresenter;
 import appstate.AppStateMonitor;
 import hostapi.SkConfig;
 import hostapi.SkControllerRegister;
@@ -12,6 +13,7 @@ import webbridge.WebBridge;
 import webbridge.WebJSApiRegister;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface AppHost {
     @NotNull
@@ -43,4 +45,10 @@ public interface AppHost {
 
     @NotNull
     WebJSApiRegister getJSApiRegister();
+
+    /**
+     * Null when no AI picture presenter is set up.
+     */
+    @Nullable
+    MellaZoPresenter getMellaZoPresenter();
 }

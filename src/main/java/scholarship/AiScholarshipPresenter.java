@@ -24,7 +24,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 
-import aitool.AiToolPresenter;
+import aitoolbase.AiToolPresenter;
 
 import viewcontract.AiToolContext;
 
@@ -72,7 +72,7 @@ public class AiScholarshipPresenter extends AiToolPresenter {
     }
 
     @Override
-    public boolean handleSearch(WebWindowParams params) {
+    public boolean search(WebWindowParams params) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             return (Boolean) surgeon.surgeon$dispatch("4", new Object[]{this, params});
@@ -104,7 +104,7 @@ public class AiScholarshipPresenter extends AiToolPresenter {
                         // The finished deeplink reaches openWebWindow through tabId.
                         params.tabId = deeplink;
                         openWebWindow(params);
-                        SearchPageStat.reportSearchSubmit(keyword, getStatScene(), getStatSource(), selectedDuration, selectedLibraries, selectedRange);
+                        SearchPageStat.reportScholarshipFilter(keyword, getScene(), getSearchFrom(), selectedDuration, selectedLibraries, selectedRange);
                     } catch (Exception e) {
                     }
                     // Once a matching entry is found, the call returns true even if encoding or
@@ -124,7 +124,7 @@ public class AiScholarshipPresenter extends AiToolPresenter {
     private void reset() {
         // Clears every choice, resets the view and closes a showing popup. It also unregisters the
         // account-state listener, so the popup is no longer closed on account feedback until
-        // onAttached registers a listener again.
+        // onEnter registers a listener again.
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "10")) {
             surgeon.surgeon$dispatch("10", new Object[]{this});
@@ -202,7 +202,7 @@ public class AiScholarshipPresenter extends AiToolPresenter {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean shouldShowDefault() {
         // The order matters. A feature switch that is off disables the tool in every case. A
         // scholarship URL enables it. Otherwise the tool is enabled only when the source params
         // name this tool and default_show is "1".
@@ -216,10 +216,10 @@ public class AiScholarshipPresenter extends AiToolPresenter {
         if (AiToolCmsManager.getInstance().isAiScholarshipUrl(currentUrl)) {
             return true;
         }
-        if (searchActionParam != null && searchActionParam.getSourceParams() != null) {
-            String toolId = (String) searchActionParam.getSourceParams().get("tool_id");
+        if (actionParam != null && actionParam.getSourceParams() != null) {
+            String toolId = (String) actionParam.getSourceParams().get("tool_id");
             if (StringUtils2.isEqual(toolId, QkEvoSearchAiConfig.AI_SCHOLARSHIP.getKey())) {
-                String defaultShow = (String) searchActionParam.getSourceParams().get("default_show");
+                String defaultShow = (String) actionParam.getSourceParams().get("default_show");
                 return StringUtils2.isEqual(defaultShow, "1");
             }
         }
@@ -228,36 +228,36 @@ public class AiScholarshipPresenter extends AiToolPresenter {
     }
 
     @Override
-    public void onHidden() {
+    public void onPanelHidden() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "9")) {
             surgeon.surgeon$dispatch("9", new Object[]{this});
             return;
         }
-        super.onHidden();
+        super.onPanelHidden();
         // Hiding the tool drops all choices, so when it is shown again the pickers start empty.
         reset();
     }
 
     @Override
-    public void onShown() {
+    public void onPanelShown() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this});
             return;
         }
-        super.onShown();
-        SearchPageStat.reportSceneSet(getStatScene());
+        super.onPanelShown();
+        SearchPageStat.reportSceneExposure(getScene());
     }
 
     @Override
-    public void onAttached() {
+    public void onEnter() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
             surgeon.surgeon$dispatch("7", new Object[]{this});
             return;
         }
-        super.onAttached();
+        super.onEnter();
         // Closes an open picker popup whenever the account feedback holder reports active; the
         // status value is ignored. The listener is removed in reset.
         stateListener = new IntCallback() {
@@ -281,13 +281,13 @@ public class AiScholarshipPresenter extends AiToolPresenter {
     }
 
     @Override
-    public void onDestroyed() {
+    public void onDestroy() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "8")) {
             surgeon.surgeon$dispatch("8", new Object[]{this});
             return;
         }
-        super.onDestroyed();
+        super.onDestroy();
         reset();
     }
 

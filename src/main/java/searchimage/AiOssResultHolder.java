@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.Nullable;
 
-import searchresult.SearchResultItem;
+import searchitem.SearchResultItem;
 
 public final class AiOssResultHolder {
 

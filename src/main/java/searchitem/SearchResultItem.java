@@ -1,7 +1,6 @@
 package searchitem;
 
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem;
-import com.alrivik.feature.quamera.bean.MellaZoJumpData;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +23,6 @@ public class SearchResultItem extends SearchFileItem {
     private String scene;
     private String category;
     private long timestamp;
-    private MellaZoJumpData jumpData;
 
     /**
      * @param filePath the file's path or url
@@ -95,14 +93,6 @@ public class SearchResultItem extends SearchFileItem {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public MellaZoJumpData getJumpData() {
-        return jumpData;
-    }
-
-    public void setJumpData(MellaZoJumpData jumpData) {
-        this.jumpData = jumpData;
     }
 
     /** The image's address: the uploaded url once there is one, else the file path. */

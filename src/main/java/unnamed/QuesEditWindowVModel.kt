@@ -159,7 +159,7 @@ class QuesEditWindowVModel(
                             )
                             val webWindowParams = WebWindowParams()
                             webWindowParams.url = url
-                            webWindowParams.openMode = 1
+                            webWindowParams.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW
                             webWindowParams.source = "camera"
                             MessageBus.getInstance().post(
                                 MessageDef.LOAD_URL,

@@ -23,3 +23,8 @@ inline fun View.showIf(condition: () -> Boolean) {
 inline fun showIf(view: View, condition: () -> Boolean) {
     view.visibility = if (condition()) View.VISIBLE else View.GONE
 }
+
+/** Shows the view, or hides it with GONE so it gives up its layout space. */
+fun View.setViewVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import accountstate.AccountCenter;
+import com.alrivik.feature.account.AccountManager;
 import cms.CmsConfig;
 import messaging.EventCenter;
 
@@ -35,7 +35,7 @@ public class BindConflictHelper {
         BindConflictLog.logInfo("BindConflictHelper", "bindMobileHasBeenBoundTip: " + response.jsonContent);
         // When there is no logged-in account, only a toast is shown and no notification is sent,
         // so no dialog opens.
-        if (!AccountCenter.getInstance().isLoggedIn() || AccountCenter.getInstance().getAccountInfo() == null) {
+        if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().getAccountInfo() == null) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_binding_fail_the_mobile_has_already_been_bound), 0);
             return;
         }

@@ -77,7 +77,7 @@ public class MenuTopLoginPresenter implements LoginActions {
         statParams.put("logintype", "phone");
         statParams.put("login", "phone");
         statParams.put("callmethod", statDefine.getCallMethod().name);
-        statParams.put("loginentry", statDefine.getLoginEntry().entryName);
+        statParams.put("loginentry", statDefine.getLoginSource().value);
         StatAgent.onEvent(statEvent, statParams);
     }
 
@@ -109,7 +109,7 @@ public class MenuTopLoginPresenter implements LoginActions {
         statParams.put("logintype", "qq");
         statParams.put("login", "qq");
         statParams.put("callmethod", statDefine.getCallMethod().name);
-        statParams.put("loginentry", statDefine.getLoginEntry().entryName);
+        statParams.put("loginentry", statDefine.getLoginSource().value);
         StatAgent.onEvent(statEvent, statParams);
     }
 
@@ -182,7 +182,7 @@ public class MenuTopLoginPresenter implements LoginActions {
         statParams.put("logintype", "wechat");
         statParams.put("login", "wechat");
         statParams.put("callmethod", statDefine.getCallMethod().name);
-        statParams.put("loginentry", statDefine.getLoginEntry().entryName);
+        statParams.put("loginentry", statDefine.getLoginSource().value);
         StatAgent.onEvent(statEvent, statParams);
     }
 

@@ -17,6 +17,11 @@ public object AppConfigProxy : AppConfig {
      */
     private val delegate: AppConfig = AppConfigLocator.locate()
 
+    /** The proxy itself, for callers that reach it as AppConfigProxy.instance (getInstance()). */
+    @JvmStatic
+    val instance: AppConfigProxy
+        get() = this
+
     override fun getAppId(): String {
         return delegate.getAppId()
     }

@@ -101,7 +101,7 @@ object QcChatDbRepo {
     } catch (e: Throwable) {
       ErrorLogger.instance.onError("query qa message error", e)
       // The failure is also recorded as an event when a client callback is configured.
-      ServiceHolder.service.clientConfig?.callback?.recordEvent("query_qa_error", mapOf("sessionId" to this.sessionId, "requestId" to this.requestId, "error" to e.message, "stack" to e.stackTraceToString()))
+      ServiceHolder.getService().configOrNull?.callback?.recordEvent("query_qa_error", mapOf("sessionId" to this.sessionId, "requestId" to this.requestId, "error" to e.message, "stack" to e.stackTraceToString()))
       null
     }
   }

@@ -27,7 +27,7 @@ public class PopActivityListener implements PopActivityViewListener {
         if (!TextUtils.isEmpty(item.getConfig().target_url)) {
             WebWindowParams webWindowParams = new WebWindowParams();
             webWindowParams.url = item.getConfig().target_url;
-            webWindowParams.openMode = 1;
+            webWindowParams.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW;
             HomeNavigator.getInstance().openWebWindow(webWindowParams, false);
         }
         // The presenter's pop activity model must be a PopActivityModel for this cast and the ones

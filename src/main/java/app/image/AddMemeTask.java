@@ -10,7 +10,7 @@ import api.ApiRequest;
 
 import locator.ServiceLocator;
 
-import netconfig.NetworkUtils;
+import netconfig.NetworkConfig;
 
 import app.service.api.TrackerService;
 
@@ -31,7 +31,7 @@ public final class AddMemeTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         String addressByPathNew = NetInterfaceUtil.getAddressByPathNew("/interact/qkmeme/user/add");
-        int requestMode = NetworkUtils.requestMode;
+        int requestMode = NetworkConfig.requestMode;
         HttpRequest2<ApiRequest> url = new ApiRequest(addressByPathNew);
         url.addParam("userId", ServiceLocator.get(AccountManagerApi.class).getUserId());
         url.addParam("nickName", ServiceLocator.get(AccountManagerApi.class).getAccountId());

@@ -1,5 +1,7 @@
 package app.log
 
+import logging.LogLevel
+
 // 委托给 LoggerProvider 提供的日志实现
 object DelegatingLogger: Logger2 {
     /**
@@ -21,5 +23,30 @@ object DelegatingLogger: Logger2 {
     override fun w(tag: String, msg: String, throwable: Throwable?) =
         logger.w(tag, msg, throwable)
 
+    /** This logger itself, for callers that reach it as the shared instance. */
+    val instance: DelegatingLogger
+        get() = this
 
+    // The level-named forms of the calls above, as the chat and kmp code writes them.
+    fun log(tag: String, msg: String, throwable: Throwable? = null) = d(tag, msg, throwable)
+
+    fun log(level: LogLevel, tag: String, msg: String, throwable: Throwable? = null) = when (level) {
+        LogLevel.ERROR -> e(tag, msg, throwable)
+        LogLevel.INFO -> i(tag, msg, throwable)
+        else -> d(tag, msg, throwable)
+    }
+
+    fun verbose(tag: String, msg: String, throwable: Throwable? = null) = d(tag, msg, throwable)
+
+    fun trace(tag: String, msg: String, throwable: Throwable? = null) = d(tag, msg, throwable)
+
+    fun debug(tag: String, msg: String, throwable: Throwable? = null) = d(tag, msg, throwable)
+
+    fun info(tag: String, msg: String, throwable: Throwable? = null) = i(tag, msg, throwable)
+
+    fun warn(tag: String, msg: String, throwable: Throwable? = null) = w(tag, msg, throwable)
+
+    fun error(tag: String, msg: String, throwable: Throwable? = null) = e(tag, msg, throwable)
+
+    fun getStackTraceString(error: Throwable): String = stackTraceToString(error)
 }

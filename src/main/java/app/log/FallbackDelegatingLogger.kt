@@ -1,5 +1,7 @@
 package app.log
 
+import logging.LogLevel
+
 // 委托给 FallbackLoggerProvider 提供的日志实现
 object FallbackDelegatingLogger : Logger2 {
     /**
@@ -31,5 +33,30 @@ object FallbackDelegatingLogger : Logger2 {
 
     fun w(tag: String, msg: String) = w(tag, msg, null)
 
+    /** This logger itself, for callers that reach it as the shared instance. */
+    val instance: FallbackDelegatingLogger
+        get() = this
 
+    // The level-named forms of the calls above, as the chat and kmp code writes them.
+    fun log(tag: String, msg: String, throwable: Throwable? = null) = d(tag, msg, throwable)
+
+    fun log(level: LogLevel, tag: String, msg: String, throwable: Throwable? = null) = when (level) {
+        LogLevel.ERROR -> e(tag, msg, throwable)
+        LogLevel.INFO -> i(tag, msg, throwable)
+        else -> d(tag, msg, throwable)
+    }
+
+    fun verbose(tag: String, msg: String, throwable: Throwable? = null) = d(tag, msg, throwable)
+
+    fun trace(tag: String, msg: String, throwable: Throwable? = null) = d(tag, msg, throwable)
+
+    fun debug(tag: String, msg: String, throwable: Throwable? = null) = d(tag, msg, throwable)
+
+    fun info(tag: String, msg: String, throwable: Throwable? = null) = i(tag, msg, throwable)
+
+    fun warn(tag: String, msg: String, throwable: Throwable? = null) = w(tag, msg, throwable)
+
+    fun error(tag: String, msg: String, throwable: Throwable? = null) = e(tag, msg, throwable)
+
+    fun getStackTraceString(error: Throwable): String = stackTraceToString(error)
 }

@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import cover.CoverLoader;
-import serializer.JsonSerializer;
+import app.service.api.TrackerService;
 import locator.ServiceLocator;
 import mediasession.MediaSessionWrapper;
 import util.Task;
@@ -255,7 +255,7 @@ public class AudioNotificationManager {
         if (ThreadUtils.isMainThread()) {
             ThreadUtils.runOnMainThread(task);
         } else {
-            ServiceLocator.get(JsonSerializer.class).execute(task);
+            ServiceLocator.get(TrackerService.class).runOnMain(task);
         }
     }
 

@@ -58,7 +58,7 @@ public class PostActionSearchResultView extends BigSearchBottomTemplate implemen
     }
 
     @Override
-    public void updatePosts(@Nullable PostInfo post, @NonNull PostActionProvider provider) {
+    public void onPostAction(@Nullable PostInfo post, @NonNull PostActionProvider provider) {
         //更新帖子UI状态
         TemplateContainer container = getContainer();
         List<?> pageDataList = container.getAdapter().getDataList();
@@ -115,8 +115,8 @@ public class PostActionSearchResultView extends BigSearchBottomTemplate implemen
     }
 
     @Override
-    public void onPostAction(PostInfo post, PostActionProvider provider, int postAction) {
+    public void onPostUpdate(PostInfo post, PostActionProvider provider, int postAction) {
         // Every action type triggers the same full rescan; postAction itself is not read.
-        updatePosts(post, provider);
+        onPostAction(post, provider);
     }
 }

@@ -4,7 +4,7 @@ import app.router.RouteDispatcher
 import com.bririlin.monitor.spm.SpmStructure
 import com.uc.browser.paysdk.PayInfo
 import novel.stats.TrackingParams
-import spmroute.RouteNode
+import spmmodel.RouteNode
 
 /**
  * SPM 埋点上报单例。
@@ -19,7 +19,7 @@ object SpmTracker {
      * 构造默认 SPM 事件（media 为 "quark"，其余位均为 "0"）
      */
     @JvmStatic
-    fun createDefaultEvent(): TrackingParams {
+    internal fun createDefaultEvent(): TrackingParams {
         // The route name and the second argument are empty strings, and every position after media
         // is "0".
         return TrackingParams(

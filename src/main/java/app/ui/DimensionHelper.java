@@ -33,6 +33,11 @@ public final class DimensionHelper {
         return DimenUtil.dpToPxInt(pxValue);
     }
 
+    /** The same as {@link #toIntPx(float)}: dp to whole pixels, under the name the chat views call. */
+    public static int dpToPx(float dpValue) {
+        return toIntPx(dpValue);
+    }
+
     public static float adjustFloat(float v) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {

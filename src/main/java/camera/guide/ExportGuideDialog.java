@@ -172,8 +172,8 @@ public class ExportGuideDialog extends BaseProDialog {
                     // first call. Later calls reuse them.
                     if (loadTask == null) {
                         loadingView.setImageAssetsFolder("lottie/camera_loading/images");
-                        loadTask = LottieCompositionFactory.c(getContext(), "lottie/camera_loading/data.json");
-                        loadTask.f(compositionListener);
+                        loadTask = LottieCompositionFactory.fromAsset(getContext(), "lottie/camera_loading/data.json");
+                        loadTask.addListener(compositionListener);
                     }
                     if (animationReady){
                         loadingView.s();

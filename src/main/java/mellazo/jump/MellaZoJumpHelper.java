@@ -21,7 +21,7 @@ import java.util.Map;
 
 import app.mellazo.ui.AiStudioNavigator;
 import entry.AiPicEntryInfo;
-import search.SearchResultItem;
+import searchitem.SearchResultItem;
 import searchimage.AiOssResultHolder;
 import searchimage.SearchImgState;
 import appcontext.AppContextHolder;
@@ -163,7 +163,7 @@ public class MellaZoJumpHelper {
             String thumb = jumpData != null ? jumpData.clouddrive_thumbnail : "";
             // The item counts as HD when its image URL equals the jump data's cloud-drive image
             // URL, or its source is "cloud_alvania". Without jump data the thumbnail is "".
-            boolean isHd = TextUtils.equals(item.getImageUrl(), jumpData != null ? jumpData.clouddrive_img_url : "") || "cloud_alvania".equals(item.getSource());
+            boolean isHd = TextUtils.equals(item.getImageUrl(), jumpData != null ? jumpData.clouddrive_img_url : "") || "cloud_alvania".equals(item.getDataSource());
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
             AiPicEntryInfo sourceInfo = new AiPicEntryInfo(item.getImageUrl(), isHd);
             sourceInfo.setThumbnail(thumb);
@@ -184,7 +184,7 @@ public class MellaZoJumpHelper {
         if (item != null && !TextUtils.isEmpty(item.getImageUrl())) {
             MellaZoJumpData jumpData = item.getJumpData();
             String thumb = jumpData != null ? jumpData.clouddrive_thumbnail : "";
-            boolean isHd = TextUtils.equals(item.getImageUrl(), jumpData != null ? jumpData.clouddrive_img_url : "") || "cloud_alvania".equals(item.getSource());
+            boolean isHd = TextUtils.equals(item.getImageUrl(), jumpData != null ? jumpData.clouddrive_img_url : "") || "cloud_alvania".equals(item.getDataSource());
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
             AiPicEntryInfo sourceInfo = new AiPicEntryInfo(item.getImageUrl(), isHd);
             sourceInfo.setThumbnail(thumb);
@@ -245,10 +245,10 @@ public class MellaZoJumpHelper {
                     } while (item == null);
 
                     if (!TextUtils.isEmpty(item.getImageUrl())) {
-                        if (item.getUploadState() == 8) {
+                        if (item.getUploadStatus() == 8) {
                             MellaZoJumpData jumpData = item.getJumpData();
                             String thumb = jumpData != null ? jumpData.clouddrive_thumbnail : "";
-                            boolean isHd = TextUtils.equals(item.getImageUrl(), jumpData != null ? jumpData.clouddrive_img_url : "") || "cloud_alvania".equals(item.getSource());
+                            boolean isHd = TextUtils.equals(item.getImageUrl(), jumpData != null ? jumpData.clouddrive_img_url : "") || "cloud_alvania".equals(item.getDataSource());
                             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
                             AiPicEntryInfo info = new AiPicEntryInfo(item.getImageUrl(), true, toolType, response, isHd, true);
                             info.setThumbnail(thumb);
@@ -266,7 +266,7 @@ public class MellaZoJumpHelper {
                             return;
                         }
 
-                        if (item.getUploadState() == 0) {
+                        if (item.getUploadStatus() == 0) {
                             Toast.makeText(AppContextHolder.getContext(), "参考图上传中，请稍等", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(AppContextHolder.getContext(), "参考图上传失败，请重试", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package novel.stats
 
-import tracking.RouteNode
+import spmmodel.RouteNode
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -11,14 +11,14 @@ internal class TrackingParams(
     /**
      * 属于哪一个页面
      */
-    val page get() = spm.pageName ?: ""
+    val page get() = spm.page ?: ""
 
     /**
      * Builds a JSON object with page, spm and biz_uri. A null bizUri is written as JSON null.
      */
     override fun toString(): String = buildJsonObject {
         this.put("page", page)
-        this.put("spm", spm.spmCode)
+        this.put("spm", spm.spm)
         this.put("biz_uri", bizUri)
     }.toString()
 }

@@ -45,7 +45,7 @@ public class PublishDataConverter {
         for (ImagePickItem imageItem : items) {
             // sourceType is 1 for template items and 0 otherwise. parsePublishData maps sourceType
             // == 1 back to the template flag.
-            ImageItem2 albumImageItem = new ImageItem2(imageItem.resourceId, imageItem.url, imageItem.format, imageItem.size,
+            ImageItem2 albumImageItem = new ImageItem2(imageItem.resourceId, imageItem.getUrl(), imageItem.format, imageItem.size,
                     imageItem.width, imageItem.height, imageItem.fromTemplate ? 1 : 0, imageItem.fromTemplate, imageItem.sourceTemplateId);
             publishData.setSourceTemplateId(imageItem.sourceTemplateId);
             publishData.setSourceTemplateName("");
@@ -76,7 +76,7 @@ public class PublishDataConverter {
             publishData = new AIStudioPublishData();
         }
         // The thumbnail URL is preferred. The full URL is used when thumbUrl is null or empty.
-        String url = TextUtils.isEmpty(templateItem.thumbUrl) ? templateItem.url : templateItem.thumbUrl;
+        String url = TextUtils.isEmpty(templateItem.getThumbnailUrl()) ? templateItem.getUrl() : templateItem.getThumbnailUrl();
         PublishTemplate publishTemplate = new PublishTemplate(url, "", "", templateItem.templateName);
         publishTemplate.setRecordId(templateItem.recordId);
         publishData.setAgentId(templateItem.agentId);
@@ -101,14 +101,14 @@ public class PublishDataConverter {
         if(null == publishData){
             publishData = new AIStudioPublishData();
         }
-        LocalMediaSource video = new LocalMediaSource(videoItem.resourceId, videoItem.thumbUrl, videoItem.url, videoItem.format, videoItem.size, videoItem.width, videoItem.height,videoItem.duration);
+        LocalMediaSource video = new LocalMediaSource(videoItem.resourceId, videoItem.getThumbnailUrl(), videoItem.getUrl(), videoItem.format, videoItem.size, videoItem.width, videoItem.height,videoItem.duration);
         publishData.setSourceTemplateId(videoItem.sourceTemplateId);
         publishData.setSourceTemplateName("");
         publishData.setAgentId(videoItem.agentId);
         publishData.setPrompt("");
         // A URL that URLUtil flags as unplayable forces playable to false, whatever the item
         // reports.
-        video.setPlayable(URLUtil.isUnplayableUrl(videoItem.url) ? false : videoItem.isPlayable());
+        video.setPlayable(URLUtil.isUnplayableUrl(videoItem.getUrl()) ? false : videoItem.isPlayable());
         video.setCoverUrl(videoItem.coverUrl);
         video.setRecordId(videoItem.recordId);
         // Images and template are left as they are.
@@ -125,7 +125,7 @@ public class PublishDataConverter {
         }
 
         // Builds the same item as fillFromItems does, without touching any publish data.
-        ImageItem2 imageItem = new ImageItem2(imagePickItem.resourceId, imagePickItem.url, imagePickItem.format, imagePickItem.size,
+        ImageItem2 imageItem = new ImageItem2(imagePickItem.resourceId, imagePickItem.getUrl(), imagePickItem.format, imagePickItem.size,
                 imagePickItem.width, imagePickItem.height, imagePickItem.fromTemplate ? 1 : 0, imagePickItem.fromTemplate, imagePickItem.sourceTemplateId);
         imageItem.setRecordId(imagePickItem.recordId);
         return imageItem;

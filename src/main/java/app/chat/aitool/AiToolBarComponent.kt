@@ -114,7 +114,7 @@ class AiToolBarComponent(private val context: BrareLorLayerContext) : BaseCompon
             dataSource.addListener(this)
             // 数据中有空条目时只上报错误，不提交列表
             if (dataSource.items.any { it == null }) {
-                ServiceHolder.service.clientConfig?.callback?.recordEvent("inputError", mapOf("toolModel" to "init_null"))
+                ServiceHolder.getService().configOrNull?.callback?.recordEvent("inputError", mapOf("toolModel" to "init_null"))
             } else {
                 adapter.submitItems(dataSource.items)
             }

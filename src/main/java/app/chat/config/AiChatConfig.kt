@@ -86,13 +86,10 @@ object AiChatConfig {
         // Malformed JSON, or a payload that doesn't map to ChatPredictCMS, yields null instead of
         // an exception. That null is cached like any other value.
         runCatching {
-            parseJsonString(
-                CMSServiceUtil.getParam(
-                    "chat_predict_duration_list",
-                    "{\n  \"generate_image\":16000,\n  \"ai_office\":16000\n}"
-                ),
-                ChatPredictCMS::class.java
-            ) as ChatPredictCMS?
+            CMSServiceUtil.getParam(
+                "chat_predict_duration_list",
+                "{\n  \"generate_image\":16000,\n  \"ai_office\":16000\n}"
+            ).parseJsonString(ChatPredictCMS::class.java)
         }.getOrNull()
     }
     /**
@@ -168,7 +165,7 @@ object AiChatConfig {
     private val mdMergeText = lazy {
         isMdSelectTextEnabled() && "1" == CMSService.getInstance().getParamConfig(
             "cms_chat_enable_md_merge_text",
-            if (MarkdownAnimConfig.isMergeTextEnable()) "1" else "0"
+            if (MarkdownAnimConfig.INSTANCE.isMergeTextEnable()) "1" else "0"
         )
     }
     private val mdMergeTextOnTyping = lazy {
@@ -176,7 +173,7 @@ object AiChatConfig {
         // only be true when both earlier flags are true.
         isMdMergeTextEnabled() && "1" == CMSService.getInstance().getParamConfig(
             "cms_chat_enable_md_merge_text_on_typing",
-            if (MarkdownAnimConfig.isMergeTextOnTypingEnable()) "1" else "0"
+            if (MarkdownAnimConfig.INSTANCE.isMergeTextOnTypingEnable()) "1" else "0"
         )
     }
     private val mdSelectText = lazy {
@@ -185,7 +182,7 @@ object AiChatConfig {
     private val mdTextAnim = lazy {
         "1" == CMSService.getInstance().getParamConfig(
             "cms_chat_enable_md_text_anim",
-            if (MarkdownAnimConfig.isAnimEnable()) "1" else "0"
+            if (MarkdownAnimConfig.INSTANCE.isAnimEnable()) "1" else "0"
         )
     }
     /**

@@ -25,7 +25,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import aistudio.AudioBinderInterface;
 import appcontext.AppContextHolder;
 import util.StringUtils2;
-import searchresult.SearchResultItem;
+import searchitem.SearchResultItem;
 import messaging.MessageBus;
 
 import java.util.List;

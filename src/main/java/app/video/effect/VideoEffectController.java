@@ -5,21 +5,20 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import bj2.ColorResources;
-
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;
-import com.alrivik.feature.video.QcSessionService;
+import com.alrivik.feature.video.VideoPlayerCore;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import fileutil.FileSizeFormatter;
-import iu2.ResourceIds;
 import cms.CmsConfig;
-import lf2.RenderFilterOps;
+import playeroption.PlayerOptionHelper;
+import util.ScreenUtil;
 import util.StringUtils2;
 import appcontext.AppContextHolder;
+import deviceconfig.ColorResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,14 +57,14 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
 
     private int activeIndex = 0;
 
-    private QcSessionService activePlayer = null;
+    private VideoPlayerCore activePlayer = null;
 
     private final Object lock = new Object();
 
     /**
      * Weak keys let a released player be collected along with its filter state.
      */
-    private final Map<QcSessionService, FilterState> playerStates = new WeakHashMap<>();
+    private final Map<VideoPlayerCore, FilterState> playerStates = new WeakHashMap<>();
     /**
      * Per-player record: the filter id that was added, the "id;config" string last applied, and
      * pending, which is true when add_filter failed or the filter was disabled, so the filter must
@@ -172,7 +171,7 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
                 conditionParams.put("ai_condition_in_forbid_list", "0");
             }
             // Total memory is divided by 1024 before it is compared with the threshold.
-            long memorySize = ResourceIds.getTotalMemory() / 1024;
+            long memorySize = ScreenUtil.getTotalMemory() / 1024;
             if (memorySize > deviceFilter.getMemoryThreshold()) {
                 aiEnabled = true;
                 conditionParams.put("ai_condition_memory_satisfy", "1");
@@ -190,14 +189,14 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
      * With no per-player record, the shared activeFilterName is removed, but only if this player
      * is the active one.
      */
-    private void removePlayerFilter(QcSessionService player, PlayerCallBackData callBackData) {
+    private void removePlayerFilter(VideoPlayerCore player, PlayerCallBackData callBackData) {
         FilterState state = playerStates.remove(player);
         String filterNameToRemove = state == null ? null : state.name;
         if (TextUtils.isEmpty(filterNameToRemove) && activePlayer == player) {
             filterNameToRemove = activeFilterName;
         }
         if (!TextUtils.isEmpty(filterNameToRemove)) {
-            RenderFilterOps.execute(player, "rw.instance.remove_filter", filterNameToRemove);
+            PlayerOptionHelper.sendCommand(player, "rw.instance.remove_filter", filterNameToRemove);
         }
         if (activePlayer == player) {
             activePlayer = null;
@@ -220,9 +219,9 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
     /**
      * Applies the selected effect to the player while keeping track of per-player state.
      */
-    public void applyEffect(QcSessionService player, int index, PlayerCallBackData callBackData, boolean isScene) {
+    public void applyEffect(VideoPlayerCore player, int index, PlayerCallBackData callBackData, boolean isScene) {
         // Without the interpolation feature, the target fps is reset before every effect change.
-        if (!ColorResources.hasFeature("ro.global.feature.video_interpolation")) {
+        if (!ColorResources.isFeatureEnabled("ro.global.feature.video_interpolation")) {
             resetTargetFps(player);
         }
         // Scene mode keeps one added filter per player under the lock. The other mode preloads
@@ -245,21 +244,21 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
                     // leaves the old one running. The old one is removed only if it was really
                     // added (not pending).
                     if (previousState == null || !TextUtils.equals(previousName, effectItem.id)) {
-                        boolean addSuccess = RenderFilterOps.execute(player, "rw.instance.add_filter", buildFilterParams(effectItem));
+                        boolean addSuccess = PlayerOptionHelper.sendCommand(player, "rw.instance.add_filter", buildFilterParams(effectItem));
                         if (addSuccess && previousState != null && !TextUtils.isEmpty(previousName) && !previousState.pending) {
-                            RenderFilterOps.execute(player, "rw.instance.remove_filter", previousName);
+                            PlayerOptionHelper.sendCommand(player, "rw.instance.remove_filter", previousName);
                         }
                         playerStates.put(player, new FilterState(effectItem.id, targetParam, !addSuccess, null));
                     } else {
                         // A pending filter was never added, so it is added again instead of
                         // updated.
                         if (previousState.pending) {
-                            boolean addSuccess = RenderFilterOps.execute(player, "rw.instance.add_filter", buildFilterParams(effectItem));
+                            boolean addSuccess = PlayerOptionHelper.sendCommand(player, "rw.instance.add_filter", buildFilterParams(effectItem));
                             playerStates.put(player, new FilterState(effectItem.id, targetParam, !addSuccess, null));
                         } else if (!TextUtils.equals(previousState.param, targetParam)) {
                             // Parameters are pushed only when they changed. State is kept only on
                             // success, so a failed update is retried on the next call.
-                            boolean updateSuccess = RenderFilterOps.execute(player, "rw.instance.update_filter_parameters", targetParam);
+                            boolean updateSuccess = PlayerOptionHelper.sendCommand(player, "rw.instance.update_filter_parameters", targetParam);
                             if (updateSuccess) {
                                 playerStates.put(player, new FilterState(effectItem.id, targetParam, false, null));
                             }
@@ -284,16 +283,16 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
             for (VideoItem item : effects) {
                 String itemParams = item.id + ";" + item.config + "&resPath=" + effectFilePath;
                 final String itemName = item.id;
-                RenderFilterOps.execute(player, "rw.instance.remove_filter", itemName);
-                RenderFilterOps.execute(player, "rw.instance.add_filter", itemParams);
-                RenderFilterOps.execute(player, "rw.instance.disable_filter", itemName);
+                PlayerOptionHelper.sendCommand(player, "rw.instance.remove_filter", itemName);
+                PlayerOptionHelper.sendCommand(player, "rw.instance.add_filter", itemParams);
+                PlayerOptionHelper.sendCommand(player, "rw.instance.disable_filter", itemName);
             }
         }
         if (index < 0 || index >= effects.size()) {
             return;
         }
         if (index == 0) {
-            RenderFilterOps.execute(player, "rw.instance.disable_filter", activeFilterName);
+            PlayerOptionHelper.sendCommand(player, "rw.instance.disable_filter", activeFilterName);
             saveActiveIndex(0);
             activeFilterName = "";
             if (callBackData != null) {
@@ -307,14 +306,14 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
         // The old filter is disabled before the new one is enabled, then the new one gets its
         // parameters.
         if (activeFilterName == null || !activeFilterName.equals(effectItem.id)) {
-            RenderFilterOps.execute(player, "rw.instance.disable_filter", activeFilterName);
-            RenderFilterOps.execute(player, "rw.instance.enable_filter", effectItem.id);
-            RenderFilterOps.execute(player, "rw.instance.update_filter_parameters", targetParam);
+            PlayerOptionHelper.sendCommand(player, "rw.instance.disable_filter", activeFilterName);
+            PlayerOptionHelper.sendCommand(player, "rw.instance.enable_filter", effectItem.id);
+            PlayerOptionHelper.sendCommand(player, "rw.instance.update_filter_parameters", targetParam);
             activeFilterName = effectItem.id;
             saveActiveIndex(index);
         } else {
-            RenderFilterOps.execute(player, "rw.instance.enable_filter", effectItem.id);
-            RenderFilterOps.execute(player, "rw.instance.update_filter_parameters", targetParam);
+            PlayerOptionHelper.sendCommand(player, "rw.instance.enable_filter", effectItem.id);
+            PlayerOptionHelper.sendCommand(player, "rw.instance.update_filter_parameters", targetParam);
             saveActiveIndex(index);
         }
         if (callBackData != null) {
@@ -322,7 +321,7 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
         }
     }
 
-    public void applyActiveEffect(QcSessionService player, PlayerCallBackData callBackData) {
+    public void applyActiveEffect(VideoPlayerCore player, PlayerCallBackData callBackData) {
         applyEffect(player, activeIndex, callBackData, false);
     }
 
@@ -335,11 +334,11 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
         }
     }
 
-    public boolean trySetRenderOption(QcSessionService player, boolean enable) {
+    public boolean trySetRenderOption(VideoPlayerCore player, boolean enable) {
         return effectRenderer.tryApplyRenderOption(player, enable);
     }
 
-    public boolean removeFilterIfPresent(QcSessionService player) {
+    public boolean removeFilterIfPresent(VideoPlayerCore player) {
         synchronized (lock) {
             FilterState state = playerStates.get(player);
             String targetName = state == null ? null : state.name;
@@ -358,7 +357,7 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
                 }
                 return true;
             }
-            boolean removed = RenderFilterOps.execute(player, "rw.instance.remove_filter", targetName);
+            boolean removed = PlayerOptionHelper.sendCommand(player, "rw.instance.remove_filter", targetName);
             // On failure the state is kept so a later call can retry the removal.
             if (removed) {
                 playerStates.remove(player);
@@ -370,13 +369,13 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
         }
     }
 
-    public void clearPlayerFilter(QcSessionService player, PlayerCallBackData callBackData) {
+    public void clearPlayerFilter(VideoPlayerCore player, PlayerCallBackData callBackData) {
         synchronized (lock) {
             removePlayerFilter(player, callBackData);
         }
     }
 
-    public void removePlayerState(QcSessionService player) {
+    public void removePlayerState(VideoPlayerCore player) {
         synchronized (lock) {
             playerStates.remove(player);
             if (activePlayer == player) {
@@ -385,7 +384,7 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
         }
     }
 
-    public void resetFilter(QcSessionService player, PlayerCallBackData callBackData) {
+    public void resetFilter(VideoPlayerCore player, PlayerCallBackData callBackData) {
         synchronized (lock) {
             removePlayerFilter(player, callBackData);
             saveActiveIndex(0);
@@ -393,7 +392,7 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
         }
     }
 
-    public boolean isFilterApplied(QcSessionService player, int index) {
+    public boolean isFilterApplied(VideoPlayerCore player, int index) {
         synchronized (lock) {
             // Index 0 is the "off" entry, so it never counts as applied.
             if (index <= 0 || index >= effects.size()) {
@@ -404,7 +403,7 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
         }
     }
 
-    public boolean disableFilter(QcSessionService player) {
+    public boolean disableFilter(VideoPlayerCore player) {
         synchronized (lock) {
             FilterState state = playerStates.get(player);
             boolean hasFilter = state != null && !TextUtils.isEmpty(state.name);
@@ -421,7 +420,7 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
         }
     }
 
-    public void applyRenderHelper(QcSessionService player, boolean isScene, boolean isAiConditionCheck) {
+    public void applyRenderHelper(VideoPlayerCore player, boolean isScene, boolean isAiConditionCheck) {
         if (effectManager == null) {
             return;
         }
@@ -434,28 +433,28 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
                 // "VideoEnhanced1:VideoEnhanced;<cms params>&playAnimeSwitch=0".
                 params.append("VideoEnhanced1").append(":").append("VideoEnhanced").append(";").append(BannerChangeListener.Config.instance.getParams());
                 params.append("&").append("playAnimeSwitch").append("=").append(playAnimeSwitch);
-                RenderFilterOps.execute(player, "rw.instance.update_filter_parameters", params.toString());
+                PlayerOptionHelper.sendCommand(player, "rw.instance.update_filter_parameters", params.toString());
             }
         }
     }
 
-    public void setRenderOption(QcSessionService player, boolean enable) {
+    public void setRenderOption(VideoPlayerCore player, boolean enable) {
         effectRenderer.applyRenderOption(player, enable);
     }
 
-    public void boostTargetFps(QcSessionService player) {
+    public void boostTargetFps(VideoPlayerCore player) {
         int fpsLimit = ColorResources.fpsCap;
         if (CmsConfig.getBoolean("intelligent_cinema_high_fps_enable", false) && ColorResources.isHighFpsSupported()) {
             // "60" is sent only when the CMS switch is on and the device supports high fps;
             // resetTargetFps sends "0" under the same test.
-            RenderFilterOps.execute(player, "rw.instance.set_target_fps", "60");
+            PlayerOptionHelper.sendCommand(player, "rw.instance.set_target_fps", "60");
         }
     }
 
-    public void resetTargetFps(QcSessionService player) {
+    public void resetTargetFps(VideoPlayerCore player) {
         int fpsLimit = ColorResources.fpsCap;
         if (CmsConfig.getBoolean("intelligent_cinema_high_fps_enable", false) && ColorResources.isHighFpsSupported()) {
-            RenderFilterOps.execute(player, "rw.instance.set_target_fps", "0");
+            PlayerOptionHelper.sendCommand(player, "rw.instance.set_target_fps", "0");
         }
     }
 
@@ -512,7 +511,7 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
      * for mode 3:
      * "SmartQualityVideoEnhanced:VideoEnhanced;enable_vsr=1&enable_lut=0&resPath=<path>/".
      */
-    public boolean applySmartQuality(QcSessionService player, int mode) {
+    public boolean applySmartQuality(VideoPlayerCore player, int mode) {
         String effectPath = effectManager.getAvailableEffectPath();
         if (TextUtils.isEmpty(effectPath)) {
             return false;
@@ -592,7 +591,7 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
 
     public boolean isFeatureEnabled() {
         boolean switchEnabled = "1".equals(CMSService.getInstance().getParamConfig("cms_apollo_effect_switch", "0"));
-        return switchEnabled && ColorResources.hasFeature("ro.global.feature.rendering_filter");
+        return switchEnabled && ColorResources.isFeatureEnabled("ro.global.feature.rendering_filter");
     }
 
     /**

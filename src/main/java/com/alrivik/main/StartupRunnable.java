@@ -14,7 +14,7 @@ public final class StartupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Order matters: startup info is set before markStarted, and the stage is entered last.
+        // Order matters: startup info is set before start(), and the stage is entered last.
         StartupManager startupManager = StartupManager.INSTANCE;
         // Records a startup with no specific type and any intent method.
         startupManager.setStartupInfo(new StartupInfo(StartupType.NONE, IntentMethod.ANY));

@@ -160,7 +160,7 @@ class ASDeepLinkParser {
                                 val videoItem: SpaceItem = SpaceItem(
                                     content = json.decodeFromString<SpaceItemContent>(data)
                                 )
-                                return MivoViaPreviewController.openPreview(videoItem, enterFrom, false)
+                                return MivoViaPreviewController.openPreviewVideo(videoItem, enterFrom, false)
                             } catch (e: Exception) {
                             }
                         }
@@ -173,9 +173,9 @@ class ASDeepLinkParser {
                     "publish" -> {
                         val publishData = PublishDataConverter().apply {
                             recordId = parameters["enter_from"] ?: ""
-                            isFromChat = parameters["isFromChat"]?.toBoolean() ?: false
-                            publishWindowParams = parsePublishData(parameters["data"])
-                            isEditPic = parameters["isEditPic"]?.toBoolean() ?: false
+                            selected = parameters["isFromChat"]?.toBoolean() ?: false
+                            publishData = parsePublishData(parameters["data"])
+                            checked = parameters["isEditPic"]?.toBoolean() ?: false
                         }
                         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_AI_STUDIO_UGC_PUBLISH_WINDOW, 0, 0, publishData)
                         result = true

@@ -8,7 +8,7 @@ import appcontext.AppContextHolder
 import com.brarelor.BrareLorMainWindow
 import com.talvovex.home.comment.base.AbsInputWindowController
 import com.talvovex.publish.AsPublishViewModel.RenderType
-import com.talvovex.publish.data.AIPublishRouteData
+import app.aistudio.publish.PublishDataConverter
 import com.talvovex.publish.data.AIStudioPublishData
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
@@ -88,8 +88,8 @@ class AIStudioPublishController : MediaPickerListener, WindowCallbacks,
         }.onSuccess {
             kotlin.runCatching {
                 if (TextUtils.isEmpty(userRole)) {
-                    if (it?.getData() != null && it.getCode() == 0) {
-                        userRole = it.getData()?.getRole()
+                    if (it?.data != null && it.code == 0) {
+                        userRole = it.data?.role
                         val uid = AccountManager.getInstance().getUid()
                         if (!TextUtils.isEmpty(uid)) {
                             loginUser = uid
@@ -161,7 +161,7 @@ class AIStudioPublishController : MediaPickerListener, WindowCallbacks,
             initRoleData()
             val request = msg?.obj
             // For any other payload, the routeData already held by the view model is kept.
-            if (request is AIPublishRouteData) {
+            if (request is PublishDataConverter) {
                 lifecycleHelper.viewModel.routeData = request
             }
             val window = AIStudioPublishWindow(

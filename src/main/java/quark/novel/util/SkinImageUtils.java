@@ -17,7 +17,6 @@ import com.norveza.platform.skin.SkinHelper;
 
 import resource.SkinContext;
 import b60.SkinAware;
-import app.skin.SkinProvider;
 
 /**
  * 皮肤相关适配辅助
@@ -50,10 +49,10 @@ public class SkinImageUtils {
     }
 
     /**
-     * Unwraps first, then gets or creates a skin context bound to SkinProvider.INSTANCE.
+     * Unwraps first, then gets or creates the skin context of the global skin scene.
      */
     public static Context getThemeContext(Context context) {
-        return com.norveza.platform.skin.SkinHelper.getOrCreateSkinContext(com.norveza.platform.skin.SkinHelper.unwrapSkinContext(context), SkinProvider.INSTANCE);
+        return com.norveza.platform.skin.SkinHelper.getSkinContext(com.norveza.platform.skin.SkinHelper.unwrapSkinContext(context));
     }
 
     public static Context wrapSkinContext(Context context) {

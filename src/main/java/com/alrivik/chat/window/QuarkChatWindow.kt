@@ -15,7 +15,7 @@ import com.alrivik.chat.theme.ThemeType
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.resource.ResourceUtil
 import monitor.ChatMonitor
-import jm.RouteNode
+import spmmodel.RouteNode
 import km.RouteHandler
 import kotlinx.coroutines.CoroutineScope
 import spmtrace.SpmTraceUtils

@@ -8,10 +8,10 @@ private object PreconnectCollector : kotlinx.coroutines.flow.FlowCollector<Boole
                 // False values are ignored. Endpoint and appKey are preconnected independently,
                 // and a missing config or field skips only that entry.
                 if (value) {
-                    ServiceHolder.getService().getClientConfig()?.endpoint?.let { endpoint ->
+                    ServiceHolder.getService().getConfigOrNull()?.endpoint?.let { endpoint ->
                         UnetManager.getInstance().addPreconnection(endpoint, 1)
                     }
-                    ServiceHolder.getService().getClientConfig()?.appKey?.let { appKey ->
+                    ServiceHolder.getService().getConfigOrNull()?.appKey?.let { appKey ->
                         UnetManager.getInstance().addPreconnection(appKey, 1)
                     }
                 }

@@ -508,7 +508,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
     }
 
     static void loginWithCaptcha(AccountManager manager, Context context, String loginName, String captchaId, String captchaCode, ValueCallback callback) {
-        manager.getLoginService().loginWithCaptcha(loginName, captchaId, captchaCode, new AccountManager$5(manager, callback, loginName, context));
+        manager.getLoginService().loginWithCaptcha(loginName, captchaId, captchaCode, new CaptchaLoginCallback(manager, callback, loginName, context));
     }
 
     static void showCaptchaDialog(AccountManager manager, String loginName, String captchaId, String captchaImage, Context context, ValueCallback callback) {
@@ -548,11 +548,11 @@ public class AccountManager implements AccountService, AccountSignProvider {
         if (CmsConfig.getBoolean("cms_qklogin_cooling_filter", true)) {
             Boolean coolingOff = Boolean.TRUE;
             ULog.i("AccountManager", "goto bindMobileWithSecurityToken");
-            ThreadManager.postBackground(new AccountManager$25(this, securityToken, coolingOff, callback));
+            ThreadManager.postBackground(new BindMobileWithSecurityTokenTask(this, securityToken, coolingOff, callback));
         } else {
             Boolean coolingOff = Boolean.FALSE;
             ULog.i("AccountManager", "goto bindMobileWithSecurityToken");
-            ThreadManager.postBackground(new AccountManager$25(this, securityToken, coolingOff, callback));
+            ThreadManager.postBackground(new BindMobileWithSecurityTokenTask(this, securityToken, coolingOff, callback));
         }
     }
 
@@ -700,7 +700,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
         String url = new LoginUrlBuilder(sign, signTime, needShowLoginDialog, time).build();
         WebWindowParams params3 = new WebWindowParams();
         params3.tabId = url;
-        params3.loadFromWhere = WebWindowParams.DEFAULT_LOAD_FROM;
+        params3.loadFromWhere = WebWindowParams.LOAD_FROM_DEFAULT;
         params3.pageType = 1;
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params3);
     }
@@ -1057,7 +1057,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
         // Notifications are prepared on the calling thread before the worker starts, so the BEFORE
         // events precede any result.
         prepareLoginNotifications();
-        new Thread(new AccountManager$27(this, appToken, loginChannel, callback)).start();
+        new Thread(new AppTokenLoginTask(this, appToken, loginChannel, callback)).start();
     }
 
     public void loginWithMobileAuthDefault(String authToken) {
@@ -1096,7 +1096,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
 
     public void loginWithSmsCode(@NonNull final String mobile, @NonNull final String smsCode) {
         prepareLoginNotifications();
-        AccountManager$6 loginCallback = new AccountManager$6(this, mobile, smsCode);
+        SmsLoginCallback loginCallback = new SmsLoginCallback(this, mobile, smsCode);
         boolean result = CmsConfig.getBoolean("cms_qklogin_cooling_filter", true);
         // Cooling-off follows the cms switch. The SMS stat is recorded after the request has been
         // started.
@@ -1130,7 +1130,7 @@ public class AccountManager implements AccountService, AccountSignProvider {
         bean.getName();
         Objects.toString(thirdPartyLoginInfo);
         prepareLoginNotifications();
-        AccountManager$15 loginCallback = new AccountManager$15(this, bean, loginListener, token, openId);
+        ThirdPartyLoginCallback loginCallback = new ThirdPartyLoginCallback(this, bean, loginListener, token, openId);
         // Follows the cms switch, which is on by default.
         Boolean coolingOff = CmsConfig.getBoolean("cms_qklogin_cooling_filter", true);
         AccountLoginResult loginInfo = thirdPartyLoginInfo;

@@ -34,7 +34,7 @@ public class CameraAccountManager implements AccountService {
     /**
      * A null service falls back to the AccountManager singleton. The factory argument is not kept.
      */
-    private CameraAccountManager(AccountService of, ActionButtonShaderFactory factory) {
+    private CameraAccountManager(AccountService of, Object factory) {
         Logger2.i(of);
         if (of == null) {
             of = AccountManager.getInstance();
@@ -61,7 +61,7 @@ public class CameraAccountManager implements AccountService {
     /**
      * Each call replaces any earlier instance.
      */
-    public static void initInstance(AccountService of, ActionButtonShaderFactory factory) {
+    public static void initInstance(AccountService of, Object factory) {
         instance = new CameraAccountManager(of, factory);
     }
 
@@ -141,7 +141,7 @@ public class CameraAccountManager implements AccountService {
                         .append("&time=")
                         .append(nonce_str)
                         .append("&ut=")
-                        .append(StatHelperCompact.getUt()).toString().getBytes(), EncryptMethod.SECURE_AES128), Base64.NO_WRAP) : AccountManager.getInstance().buildEncryptedParams(nonce_str);
+                        .append(StatHelperCompact.getUt()).toString().getBytes(), EncryptMethod.SECURE_AES128), Base64.NO_WRAP) : AccountManager.getInstance().createUcidWithTime(nonce_str);
     }
 
     /**

@@ -7,13 +7,13 @@ import android.webkit.ValueCallback;
 import com.uc.base.account.service.account.AccountServiceLocator;
 import com.uc.base.account.service.account.net.UCAccountResponse;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef.Priority;
+import com.alrivik.business.stat.StatDef;
 import com.alrivik.ui.prodialog.CaptchaDialog;
 import com.alrivik.ui.toast.ToastManager;
 
 import java.util.HashMap;
 
-import accountverify.AccountLoginService;
+import com.uc.base.account.service.account.login.AccountLoginService;
 import accountverify.CaptchaCallback;
 import accountverify.CaptchaInfo;
 
@@ -46,7 +46,7 @@ class CaptchaSubmitHandler implements CaptchaDialog.OnCaptchaListener {
                 if (params instanceof CaptchaInfo) {
                     dialog.updateCaptcha(params.captchaId, params.captchaUrl);
                 }
-                InputEvent.onLoginResult("manual", String.valueOf(true), null);
+                AudioPlayer.report("manual", String.valueOf(true), null);
             }
 
             @Override
@@ -60,7 +60,7 @@ class CaptchaSubmitHandler implements CaptchaDialog.OnCaptchaListener {
                 if (callback != null) {
                     callback.onReceiveValue(false);
                 }
-                InputEvent.onLoginResult("manual", String.valueOf(false), response.jsonContent);
+                AudioPlayer.report("manual", String.valueOf(false), response.jsonContent);
             }
         };
         ((AccountLoginService) AccountServiceLocator.getInstance().getLoginService()).refreshCaptcha(listener);
@@ -74,6 +74,6 @@ class CaptchaSubmitHandler implements CaptchaDialog.OnCaptchaListener {
     public void onSubmit(String captcha, String timestamp, String verify) {
         HashMap<String, String> kv = StatAgent.createParams();
         StatAgent.onEvent(StatDef.Priority.IMPORTANT, "account", "submit_captcha", kv);
-        AccountManager.submitLogin(accountManager, context, captcha, timestamp, verify, callback);
+        AccountManager.loginWithCaptcha(accountManager, context, captcha, timestamp, verify, callback);
     }
 }

@@ -17,8 +17,8 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import accountbind.ThirdBindHandler;
-import accountbind.ThirdBindInfo;
+import account.bindconflict.BindConflictHelper;
+import account.bindconflict.LoginParams;
 import account.AccountInfo;
 import accountnet.AccountRequestClient;
 import messaging.NotificationCenter;
@@ -103,10 +103,10 @@ public final class SmsMobileAuthTask implements Runnable {
             // 51129 goes to ThirdBindHandler with the entered mobile and code instead of showing a
             // toast.
             if (constant == 51129) {
-                ThirdBindInfo thirdBindInfo = new ThirdBindInfo();
+                LoginParams thirdBindInfo = new LoginParams();
                 thirdBindInfo.setMobile(mobile);
                 thirdBindInfo.setSmsCode(smsCode);
-                ThirdBindHandler.handleResponse(response, thirdBindInfo, ThirdPartyAccountEnum.PHONE, false);
+                BindConflictHelper.showBindConflictDialog(response, thirdBindInfo, ThirdPartyAccountEnum.PHONE, false);
             } else if (constant == 51130) {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_binding_fail_account_mobile_has_already), 0);
             } else if (constant == 50101) {

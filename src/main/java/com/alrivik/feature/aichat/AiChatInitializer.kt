@@ -127,7 +127,7 @@ object AiChatInitializer {
             AiChatBizRegistry.registerBizConfigs(builder.getOptions())
 
             val client = builder.build()
-            ServiceHolder.service.initialize(client)
+            ServiceHolder.getService().initialize(client)
             ActivityHolder.getInstance().addForegroundListener(AiChatForegroundListener())
 
             // If any step above throws, the flag stays false and a later call runs setup again.
@@ -145,7 +145,7 @@ object AiChatInitializer {
      */
     private class AiChatForegroundListener : ActivityHolder.ForegroundListener {
         override fun onForegroundStateChanged(isForeground: Boolean) {
-            ServiceHolder.service.onForegroundChanged(isForeground)
+            ServiceHolder.getService().onForegroundChanged(isForeground)
         }
 
         override fun onActivityDestroyed(activity: Activity) {}

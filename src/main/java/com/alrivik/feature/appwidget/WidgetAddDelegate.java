@@ -102,7 +102,7 @@ public class WidgetAddDelegate implements WidgetAddListener {
             if (!StringUtils2.isEqual("vivo", Build.BRAND) && !CloudDriveHelper.isAvailable()) {
                 WebWindowParams params = new WebWindowParams();
                 params.url = "https://app.example/widget/guide";
-                params.openMode = WebWindowParams.OPEN_MODE_NEW_WINDOW;
+                params.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW;
                 MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
             }
         }

@@ -56,6 +56,22 @@ public final class FlutterStartupManager {
         messaging.MessageCenter.getInstance().sendMessage(com.ucweb.common.util.msg.MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, url);
     }
 
+    /**
+     * Whether the warmed-up engine merges its platform and UI threads on demand (the engine's own
+     * hook, looked up as PlatformUiRouteBarrier does); false without an engine or the hook.
+     */
+    public boolean isDynamicPlatformUi() {
+        FlutterEngine current = engine;
+        if (current == null) {
+            return false;
+        }
+        try {
+            return Boolean.TRUE.equals(current.getClass().getMethod("isDynamicPlatformUiThreadEnabled").invoke(current));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return false;
+        }
+    }
+
     /** Whether the engine is warmed up ahead of the pages (CMS switch, on by default). */
     public boolean isEnabled() {
         return cms.CmsConfig.getBoolean(CMS_KEY_ENABLE, true);

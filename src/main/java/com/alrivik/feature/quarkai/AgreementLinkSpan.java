@@ -31,7 +31,7 @@ public class AgreementLinkSpan extends ClickableSpan {
         // 处理超链接点击事件
         WebWindowParams params = new WebWindowParams();
         params.url = url;
-        params.openMode = 1;
+        params.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW;
         params.urlFrom = WebWindowParams.URL_FROM_LINK;
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
         // The callback is optional; null only skips the notification.

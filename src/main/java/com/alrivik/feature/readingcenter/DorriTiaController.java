@@ -1269,13 +1269,13 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                         newParams = handleShorStoryProtocolIfNeed(params);
                         // 漫剧有一个特殊的协议需要转换
                         newParams = handleComicVideoIfNeed(newParams);
-                        NovelRouter.route(newParams.getTitle(), getContext(), getWindowManager(), newParams.getExtra(), newParams.getSource());
+                        NovelRouter.openByName(newParams.getTitle(), getContext(), getWindowManager(), newParams.getExtra(), newParams.getSource());
                         QuarkLinkMonitorHelper.recordOpen("novel");
                     }
                 } else if (message.obj instanceof DataMap) {
                     DataMap dataMap = (DataMap) message.obj;
 
-                    NovelRouter.routeDataMap(getContext(), getWindowManager(), dataMap);
+                    NovelRouter.dispatch(getContext(), getWindowManager(), dataMap);
                 }
             } else if (MessageDef.MSG_NOVEL_CHANGE_CLOUD_SYNC_STATE == msg) {
                 Logger.info("sync_book_mark", "云同步开关状态变更：" + message.obj);

@@ -79,7 +79,7 @@ public class RecentHelper {
             return;
         }
         WebWindowParams params = new WebWindowParams();
-        params.loadFrom = WebWindowParams.LOAD_FROM_RECENT;
+        params.loadFromWhere = WebWindowParams.LOAD_FROM_RECENT;
         params.url = url;
         params.forceLoad = true;
         MessageCenter.getInstance().post(MessageDef.LOAD_URL, 0, 0, params);

@@ -24,7 +24,7 @@ public final class OpenWebWindowRunnable implements Runnable {
         webWindowParams.url = FeatureSwitch.getUrl();
         webWindowParams.sourceType = WebWindowParams.SOURCE_TYPE_MUTUAL_TRANSFER;
         // The open mode and source type tag this window for the mutual transfer page.
-        webWindowParams.openMode = 1;
+        webWindowParams.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW;
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, webWindowParams);
         callback.presenter.onShellModeChanged(VideoConstant.ShellMode.Little);
     }

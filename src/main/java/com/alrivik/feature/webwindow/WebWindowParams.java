@@ -37,7 +37,7 @@ public class WebWindowParams {
     public String pageTitle;
     public String referUrl;
     public String searchQuery;
-    public String searchKeyword;
+    public String keyword;
     public String searchEngine;
     public String tabId;
     public String referrer;
@@ -52,7 +52,7 @@ public class WebWindowParams {
 
     public boolean isFromExternal = false;
 
-    public UploadSession uploadManager;
+    public UploadSession uploadSession;
 
     public int tabIndex;
 
@@ -114,7 +114,7 @@ public class WebWindowParams {
         pageTitle = null;
         searchQuery = "";
         url = null;
-        searchKeyword = null;
+        keyword = null;
         channel = null;
         referrer = null;
         scene = null;
@@ -246,6 +246,55 @@ public class WebWindowParams {
         // Consumes 60 and leaves the counter at 61 for anything added after it.
         generateConstant();
     }
+
+    public static final int LOAD_FROM_DEFAULT = generateConstant();
+    public static final int LOAD_FROM_SOURCE_HISTORY = generateConstant();
+    public static final int LOAD_FROM_SEARCH_URL = generateConstant();
+    public static final int LOAD_FROM_PRESET = generateConstant();
+    public static final int LOAD_FROM_RECENT = generateConstant();
+
+    /** The text searched for from the search page. */
+    public String query;
+    /** The kind of search; SEARCH_TYPE_NORMAL or a named mode such as "ai_deep_think". */
+    public String searchType;
+    public static final String SEARCH_TYPE_NORMAL = "normal";
+
+    /**
+     * What the search page asks to load: one of the LOAD_TYPE_ values, or the TAB_ value of the
+     * result tab it opens; 0 when none is set.
+     */
+    public int loadType;
+    public static final int LOAD_TYPE_SEARCH = 1;
+    public static final int LOAD_TYPE_FILE_SEARCH = 2;
+    public static final int LOAD_TYPE_ENGINE = 3;
+    public static final int TAB_WEB = 4;
+    public static final int TAB_IMAGE = 5;
+    public static final int TAB_ENGINEERING = 6;
+    public static final int TAB_BUSINESS = 7;
+    public static final int TAB_DOC_TRANSLATE = 8;
+
+    /** Set when the page is opened by a search started from the search page. */
+    public boolean fromSearchPage;
+    /** How the search text was put in (typed, pasted, voice ...), as the search stat reports it. */
+    public int inputSource;
+    /** The search page's source code for the search. */
+    public int source;
+    public boolean hasSearchWebInfo;
+    public String searchFrom;
+    public String searchUrl;
+    public boolean isSearch;
+    /** Keep the search page's window open under the result page. */
+    public boolean keepSearchWindow;
+    /** The search page's window mode (SearchActionParam.windowMode). */
+    public int windowMode;
+    public String aiToolId;
+    public String aiEntry;
+    public String searchQi;
+    public String qiType;
+    /** The web view asked for by id; "-1" asks for a new one. */
+    public String webViewId;
+    public boolean newWebView;
+    public boolean forceNewWebView;
 
     public  WebViewSettings webViewSettings;
     public int pageType;

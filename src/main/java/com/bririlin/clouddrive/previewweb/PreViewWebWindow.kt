@@ -1,7 +1,7 @@
 package com.bririlin.clouddrive.previewweb
 
-import account.UCProfileCache
-import account.UCProfileCacheHolder
+import profilecache.UCProfileCache
+import profilecache.UCProfileCacheHolder
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context

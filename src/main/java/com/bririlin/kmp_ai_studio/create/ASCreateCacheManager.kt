@@ -139,7 +139,7 @@ internal object ASCreateCacheManager {
         if (!isCacheEnabled) return
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            AIStudioDataAPI.fetchPage(0L, 20, "next_page")
+            AIStudioDataAPI.reqCreateList(0L, 20, "next_page")
         }
     }
 }

@@ -30,7 +30,7 @@ object ASCreditManager {
      * Evaluated once. For other products most public methods return at once with 0, false or no
      * effect.
      */
-    private val isQuarkProduct = AppConfigProxy.instance.product == AppProduct.QURAK
+    private val isQuarkProduct = AppConfigProxy.instance.getProduct() == AppProduct.QURAK
 
     init {
         if (this.isQuarkProduct) {

@@ -14,7 +14,7 @@ import kotlin.coroutines.resumeWithException
  * Finishes a trace that the caller has already opened, and resumes the continuation once from
  * whichever callback runs. On success it resumes with an AssetListResponse, which the caller must
  * cast because the continuation is typed Any?. params is written into, and startTime must come
- * from AppConfigProxy.instance.timestamp.
+ * from AppConfigProxy.instance.getTimestamp().
  */
 class AssetStatusRequestCallback(
     private val chid: String,
@@ -25,7 +25,7 @@ class AssetStatusRequestCallback(
 ) : HttpCallback2 {
     override fun onFailure(code: Int, msg: String) {
 //        错误日志
-        val cost = (AppConfigProxy.instance.timestamp - startTime).toString()
+        val cost = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
         params["ascost"] = cost
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid $msg"
@@ -37,7 +37,7 @@ class AssetStatusRequestCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val cost = (AppConfigProxy.instance.timestamp - startTime).toString()
+        val cost = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
         params["ascost"] = cost
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

@@ -10,7 +10,7 @@ import app.bridge4.RequestIdGenerator
 /**
  * 获取模板详情-批量
  */
-suspend fun batchGetTemplateDetail(
+suspend fun batchGetTemplateDetailRequest(
     templateIds: List<String>, // 模板ID
     isPreload: Boolean, // true 预加载
 ): TemplateBatchResponse {

@@ -52,7 +52,7 @@ internal suspend fun deleteStudioAsset(
 
             // The callback subtracts this from the timestamp at completion to report ascost, e.g.
             // 1500 - 1200 = "300".
-            val startTime = AppConfigProxy.instance.timestamp
+            val startTime = AppConfigProxy.instance.getTimestamp()
 
             // Order matters: the trace and root span must exist before the request span is closed
             // against the root.

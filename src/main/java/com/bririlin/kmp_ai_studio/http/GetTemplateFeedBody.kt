@@ -80,7 +80,7 @@ internal suspend fun getTemplateFeedBody(
             traceParams["as_host"] = AppConfigProxy.instance.hostOf(requestInfo.baseUrl)
             // Captured before the request is sent. The callbacks subtract it to report elapsed
             // time as "ascost".
-            val startTime = AppConfigProxy.instance.timestamp
+            val startTime = AppConfigProxy.instance.getTimestamp()
             trace.startChildSpan("span_as_req", "span_as_req_root", traceParams)
             val url = AIStudioHttpClient.buildUrl(requestInfo.baseUrl, requestPath, requestId, requestInfo.urlParams)
             val body: Map<String, Any?> = when (executeType) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * 查询用户身份
  * @return 用户身份响应数据
  */
-suspend fun getUserIdentity(): UserIdentityResponse {
+suspend fun getUserIdentityRequest(): UserIdentityResponse {
     // Any exception thrown here or passed to the continuation becomes a response with code -1
     // instead of propagating. A null message becomes the text "null".
     return runCatching {

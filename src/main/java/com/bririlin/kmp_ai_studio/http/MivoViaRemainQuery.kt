@@ -17,7 +17,7 @@ import kotlin.coroutines.resumeWithException
  * Suspends until one of the HTTP callbacks resumes it. Transport failures, non-200 statuses and
  * bodies that fail to decode all end as a SpecialEffectConsumeResponse with code -1.
  */
-suspend fun queryMivoViaRemain(): SpecialEffectConsumeResponse {
+suspend fun queryMivoViaRemainRequest(): SpecialEffectConsumeResponse {
     val params = mapOf("biz_id" to "quark_ai")
     // Any failure is turned into a response with code -1 instead of being thrown
     return runCatching {
@@ -59,7 +59,7 @@ suspend fun queryMivoViaRemain(): SpecialEffectConsumeResponse {
                 AppConfigProxy.instance.decodeValue(path.url)
             // Taken just before sending. Each callback reports timestamp minus this as ascost,
             // e.g. 1350 - 1000 gives "350" in the units of timestamp.
-            val startTime = AppConfigProxy.instance.timestamp
+            val startTime = AppConfigProxy.instance.getTimestamp()
             traceHelper.startSpan("span_as_req", "span_as_req_root", commonDimensions)
 
             val requestUrl = AIStudioHttpClient.instance.buildUrl(path.url, apiPath, chid, path.secret)
@@ -84,7 +84,7 @@ suspend fun queryMivoViaRemain(): SpecialEffectConsumeResponse {
                     AIStudioHttpClient.instance.readTimeout,
                     object : HttpCallback2 {
                         override fun onFailure(code: Int, msg: String) {
-                            val cost = (AppConfigProxy.instance.timestamp - startTime).toString()
+                            val cost = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
                             commonDimensions["ascost"] = cost
                             commonDimensions["httpCode"] = code.toString()
                             commonDimensions["errorMsg"] = "chid: $chid $msg"
@@ -98,7 +98,7 @@ suspend fun queryMivoViaRemain(): SpecialEffectConsumeResponse {
                         }
 
                         override fun onResponse(response: HttpResponse) {
-                            val cost = (AppConfigProxy.instance.timestamp - startTime).toString()
+                            val cost = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
                             commonDimensions["ascost"] = cost
                             commonDimensions["httpCode"] = response.httpCode.toString()
                             // chid and req_id are written again so the closing record carries this
@@ -165,7 +165,7 @@ suspend fun queryMivoViaRemain(): SpecialEffectConsumeResponse {
                         // These handlers repeat the POST ones. Keep both copies in step when
                         // changing trace fields or error handling.
                         override fun onFailure(code: Int, msg: String) {
-                            val cost = (AppConfigProxy.instance.timestamp - startTime).toString()
+                            val cost = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
                             commonDimensions["ascost"] = cost
                             commonDimensions["httpCode"] = code.toString()
                             commonDimensions["errorMsg"] = "chid: $chid $msg"
@@ -177,7 +177,7 @@ suspend fun queryMivoViaRemain(): SpecialEffectConsumeResponse {
                         }
 
                         override fun onResponse(response: HttpResponse) {
-                            val cost = (AppConfigProxy.instance.timestamp - startTime).toString()
+                            val cost = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
                             commonDimensions["ascost"] = cost
                             commonDimensions["httpCode"] = response.httpCode.toString()
                             commonDimensions["chid"] = chid

@@ -26,7 +26,7 @@ class RecommendResourceCallback(
 
     override fun onFailure(code: Int, message: String) {
         // Elapsed request time, e.g. 1500 - 1200 = "300".
-        var ascost = AppConfigProxy.instance.timestamp - startTime
+        var ascost = AppConfigProxy.instance.getTimestamp() - startTime
         params["ascost"] = ascost.toString()
         params["httpCode"] = code.toString()
         // Only the trace message carries chid. The resumed exception holds the bare message.
@@ -44,7 +44,7 @@ class RecommendResourceCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val ascost = AppConfigProxy.instance.timestamp - startTime
+        val ascost = AppConfigProxy.instance.getTimestamp() - startTime
         params["ascost"] = ascost.toString()
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

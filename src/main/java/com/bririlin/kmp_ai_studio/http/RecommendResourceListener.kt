@@ -24,7 +24,7 @@ class RecommendResourceListener(
 ) : HttpCallback2 {
 
     override fun onFailure(code: Int, message: String) {
-        var ascost = AppConfigProxy.instance.timestamp - startTime
+        var ascost = AppConfigProxy.instance.getTimestamp() - startTime
         params["ascost"] = ascost.toString()
         params["httpCode"] = code.toString()
         // The chid prefix goes only to the trace. The exception gets the bare message.
@@ -40,7 +40,7 @@ class RecommendResourceListener(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val ascost = AppConfigProxy.instance.timestamp - startTime
+        val ascost = AppConfigProxy.instance.getTimestamp() - startTime
         params["ascost"] = ascost.toString()
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

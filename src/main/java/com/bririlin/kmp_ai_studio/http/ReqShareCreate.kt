@@ -61,7 +61,7 @@ suspend fun reqShareCreate(spaceScene: String, recordId: String, materialId: Str
             reportParams["as_host"] = AppConfigProxy.instance.decodeValue(params.host())
             // Callbacks subtract this from their own timestamp to get "ascost". For example, 1000
             // at start and 1350 at reply gives "350".
-            val startTime = AppConfigProxy.instance.timestamp // 为了计算耗时
+            val startTime = AppConfigProxy.instance.getTimestamp() // 为了计算耗时
             traceReporterReq.startChildSpan("span_as_req", "span_as_req_root", reportParams)
             
             // 构建url.

@@ -25,7 +25,7 @@ class ShareGetCallbackAlt(
     
     override fun onFailure(httpCode: Int, msg: String?) {
         // Trace
-        val howMuchTime = AppConfigProxy.instance.timestamp - startTime
+        val howMuchTime = AppConfigProxy.instance.getTimestamp() - startTime
         params["ascost"] = howMuchTime.toString()
         params["httpCode"] = httpCode.toString()
         params["errorMsg"] = "chid: $chid $msg"
@@ -40,7 +40,7 @@ class ShareGetCallbackAlt(
     
     override fun onResponse(response: HttpResponse) {
         // Trace
-        val howMuchTime = AppConfigProxy.instance.timestamp - startTime
+        val howMuchTime = AppConfigProxy.instance.getTimestamp() - startTime
         params["ascost"] = howMuchTime.toString()
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

@@ -29,7 +29,7 @@ class UserIdentityGetCallback(
      * an exception.
      */
     override fun onFailure(errCode: Int, errMsg: String) {
-        val ascostAfter = (AppConfigProxy.instance.timestamp - startTime).toString()
+        val ascostAfter = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
         // Mutates the caller's map, so values set under these keys before the call are replaced.
         params["ascost"] = ascostAfter
         params["httpCode"] = errCode.toString()
@@ -42,7 +42,7 @@ class UserIdentityGetCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val ascostAfter = (AppConfigProxy.instance.timestamp - startTime).toString()
+        val ascostAfter = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
         params["ascost"] = ascostAfter
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = requestId

@@ -29,7 +29,7 @@ class UserIdentityPostCallback(
      * resumes with an exception.
      */
     override fun onFailure(errCode: Int, errMsg: String) {
-        val ascostAfter = (AppConfigProxy.instance.timestamp - startTime).toString()
+        val ascostAfter = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
         // Writes into the map the caller passed in, overwriting any earlier values under these
         // keys.
         params["ascost"] = ascostAfter
@@ -43,7 +43,7 @@ class UserIdentityPostCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val ascostAfter = (AppConfigProxy.instance.timestamp - startTime).toString()
+        val ascostAfter = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
         params["ascost"] = ascostAfter
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = requestId

@@ -44,7 +44,7 @@ internal class QcOauthService(tracer: TracingService? = null) : OauthApi{
                 // Suspends until SendOauthCallback resumes it after onResponse has run; without
                 // that resume this call stays suspended.
                 suspendCoroutine<Unit> { continuation ->
-                    val userAgent = ServiceHolder.service.config.userAgent
+                    val userAgent = ServiceHolder.getService().config.userAgent
                     val task = SendOauthTask(userAgent, "/account/oauth/outer/token/exchange", request, SendOauthCallback(onResponse, info = trace, listener = request, continuation = continuation))
                     scheduler.schedule(task)
                 }
@@ -61,7 +61,7 @@ internal class QcOauthService(tracer: TracingService? = null) : OauthApi{
             val startTime = Clock2.instance().currentTimeMillis()
             val trace = TraceInfo()
             suspendCoroutine<Unit> { continuation ->
-                val userAgent = ServiceHolder.service.config.userAgent
+                val userAgent = ServiceHolder.getService().config.userAgent
                 val task = SendOauthTask(userAgent, "/account/oauth/outer/token/exchange", request, SendOauthCallback(onResponse, info = trace, listener = request, continuation = continuation))
                 scheduler.schedule(task)
             }

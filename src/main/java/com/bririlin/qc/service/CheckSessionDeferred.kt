@@ -19,7 +19,7 @@ internal suspend fun checkSessionDeferred(
     val localSessionIdList = localSessionList.map { it.sessionId }
     // Suspends until CheckSessionCallback resumes it; otherwise it waits until cancelled.
     return suspendCancellableCoroutine { cont ->
-        ServiceHolder.service.sessionService.checkSession(
+        ServiceHolder.getService().sessionService.checkSession(
             bizId,
             bizIdsNonNull,
             localSessionIdList,

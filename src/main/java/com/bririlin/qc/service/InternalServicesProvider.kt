@@ -5,6 +5,6 @@ import app.chat.model.ServiceHolder
 class InternalServicesProvider : () -> IQcInternalServices {
     override fun invoke(): IQcInternalServices {
         // Read on every call. A service of another type throws ClassCastException.
-        return ServiceHolder.service as IQcInternalServices
+        return ServiceHolder.getService() as IQcInternalServices
     }
 }

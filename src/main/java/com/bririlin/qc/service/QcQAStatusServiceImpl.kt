@@ -234,7 +234,7 @@ class QcQAStatusServiceImpl(
         // fires, the caller stays suspended. A second invocation would make resume throw
         // IllegalStateException.
         return suspendCoroutine { continuation ->
-            val config = ServiceHolder.service.config
+            val config = ServiceHolder.getService().config
             val endpoint = config.endpoint
             val task = CancelMsgTask(
                 endpoint,
@@ -263,7 +263,7 @@ class QcQAStatusServiceImpl(
     ): FeedbackResponse {
         // Resumes once, from the FeedbackTask callback, under the same rules as requestCancel.
         return suspendCoroutine { continuation ->
-            val config = ServiceHolder.service.config
+            val config = ServiceHolder.getService().config
             val anAppKey = config.appKey
             // An empty target is sent as null, so "" and null reach FeedbackTask identically.
             val target = if (feedbackTarget.isNullOrEmpty()) null else feedbackTarget

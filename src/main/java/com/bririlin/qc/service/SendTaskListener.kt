@@ -25,7 +25,7 @@ class SendTaskListener(
      */
     override suspend fun onError(step: QcQAUIState.ErrorStep, error: RequestError, bean: QcQaBean) {
         service.removeTask(key)
-        ServiceHolder.service.getSendStateTracker().onSendFinished(key, false)
+        ServiceHolder.getService().getSendStateTracker().onSendFinished(key, false)
     }
 
     /**
@@ -39,7 +39,7 @@ class SendTaskListener(
      * The entry stays, so a later send with this key reuses the task.
      */
     override suspend fun onStopped(bean: QcQaBean) {
-        ServiceHolder.service.getSendStateTracker().onSendStopped(key)
+        ServiceHolder.getService().getSendStateTracker().onSendStopped(key)
     }
 
     override suspend fun onStateChanged(state: MainState) {
@@ -50,6 +50,6 @@ class SendTaskListener(
 
     override suspend fun onSuccess(result: QaRequestResult, bean: QcQaBean) {
         service.removeTask(key)
-        ServiceHolder.service.getSendStateTracker().onSendFinished(key, true)
+        ServiceHolder.getService().getSendStateTracker().onSendFinished(key, true)
     }
 }

@@ -63,7 +63,7 @@ class QcShareService : MsgShareFileService {
         // An empty share id counts as missing, so no link is built and the url stays null.
         val shareId = genShareId(tracingProvider, fileId, payload)?.takeIf { it.isNotEmpty() }
         val shareLink = shareId?.let { id ->
-            val env = ServiceHolder.service.config.env
+            val env = ServiceHolder.getService().config.env
             // Map the configured environment to the value expected by the link generator
             val envName = when (env) {
                 EnvDaily -> "daily"
@@ -71,7 +71,7 @@ class QcShareService : MsgShareFileService {
                 EnvProd -> "prod"
                 else -> "prod"
             }
-            ServiceHolder.service.config.shareLinkGenerator
+            ServiceHolder.getService().config.shareLinkGenerator
                 .generateShareLinkV3(
                     fileId,
                     envName,
@@ -87,7 +87,7 @@ class QcShareService : MsgShareFileService {
         return suspendCoroutine { cont ->
             scheduler.schedule(
                 GetShareIdTask(
-                    ServiceHolder.service.config.baseUrl,
+                    ServiceHolder.getService().config.baseUrl,
                     "/api/v1/share/create",
                     fileId,
                     payload,

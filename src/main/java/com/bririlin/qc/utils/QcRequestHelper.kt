@@ -25,7 +25,7 @@ object QcRequestHelper {
     ): String {
 
         // An explicit ucParamStr wins. An empty last event id falls through to the fixed default.
-        val eventUuid = ucParamStr ?: ServiceHolder.service.clientConfig?.dynamicConfig?.lastEventId?.takeIf { it.isNotEmpty() } ?: "utmtpcsnnnvebipfdnprfrsvcgbcxsginxodcakp"
+        val eventUuid = ucParamStr ?: ServiceHolder.getService().configOrNull?.dynamicConfig?.lastEventId?.takeIf { it.isNotEmpty() } ?: "utmtpcsnnnvebipfdnprfrsvcgbcxsginxodcakp"
 
         val ucParamStr = mapOf("uc_param_str" to eventUuid)
         val chatClient = mapOf("chat_client" to "native")

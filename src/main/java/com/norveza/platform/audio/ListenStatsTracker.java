@@ -3,7 +3,7 @@ package com.norveza.platform.audio;
 import android.text.TextUtils;
 
 import com.norveza.android.reader.bean.ReadBookInfo;
-import com.norveza.novel.platform.reader.BookTypeHelper;
+import com.norveza.novel.platform.reader.ReaderStatUtils;
 import com.norveza.support.audio.facade.AudioManager2;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class ListenStatsTracker implements AudioSettingCallback {
         ReadBookInfo b = this.book;
         if (b != null) {
             map.put("book_id", b.getBookId());
-            map.put("book_type", BookTypeHelper.getBookTypeName(this.book));
+            map.put("book_type", ReaderStatUtils.getBookTypeName(this.book));
             map.put("book_author", this.book.getAuthor());
             // listen_tag is added only for book types 6 and 7.
             if (this.book.getType() == 7 || this.book.getType() == 6) {

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import templatelistener.StateHandler;
+import q8.StateHandler;
 import callback.TemplateInitListener;
 import templatelistener.TemplateStateListener;
 

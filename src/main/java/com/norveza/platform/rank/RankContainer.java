@@ -25,7 +25,7 @@ import rankhost.RankHeaderProvider;
 import rankhost.RankListener;
 import rankhost.RankMoreTabsHandler;
 import rankhost.RankOperationHandler;
-import rankhost.RankStateHandler;
+import q8.StateHandler;
 
 import b60.SkinAware;
 
@@ -398,7 +398,7 @@ public class RankContainer extends FrameLayout implements SkinAware {
             if (data == null) {
                 Logger2.log("RankContainer", "refreshWholeView", "success but empty!");
                 if (container.stateHandler != null) {
-                    container.stateHandler.hideState();
+                    container.stateHandler.showContent();
                 }
                 container.hideWholeContent();
                 if (container.stateHandler != null) {
@@ -411,16 +411,16 @@ public class RankContainer extends FrameLayout implements SkinAware {
         } else if (r.getState().equals(RankResource.State.ERROR)) {
             Logger2.log("RankContainer", "refreshWholeView", "error!");
             if (container.stateHandler != null) {
-                container.stateHandler.hideState();
+                container.stateHandler.showContent();
             }
             container.hideWholeContent();
             if (container.stateHandler != null) {
-                container.stateHandler.showError();
+                container.stateHandler.showErrorView();
             }
         } else if (r.getState().equals(RankResource.State.EMPTY)) {
             Logger2.log("RankContainer", "refreshWholeView", "empty!");
             if (container.stateHandler != null) {
-                container.stateHandler.hideState();
+                container.stateHandler.showContent();
             }
             container.hideWholeContent();
             if (container.stateHandler != null) {
@@ -463,11 +463,11 @@ public class RankContainer extends FrameLayout implements SkinAware {
 
     public void showWholeLoading() {
         if (stateHandler != null) {
-            stateHandler.hideState();
+            stateHandler.showContent();
         }
         hideWholeContent();
         if (stateHandler != null) {
-            stateHandler.showLoading();
+            stateHandler.showLoadingView();
         }
     }
 
@@ -574,7 +574,7 @@ public class RankContainer extends FrameLayout implements SkinAware {
         if (mode == 0) {
             // 第一次全部加载
             if (stateHandler != null) {
-                stateHandler.hideState();
+                stateHandler.showContent();
             }
             rootScrollView.setVisibility(VISIBLE);
             setBackgroundColor(Color.TRANSPARENT);
@@ -588,11 +588,11 @@ public class RankContainer extends FrameLayout implements SkinAware {
             // With no tabs at all, the page-level error is shown rather than the empty view.
             if (rankList == null || rankList.isEmpty()) {
                 if (stateHandler != null) {
-                    stateHandler.hideState();
+                    stateHandler.showContent();
                 }
                 hideWholeContent();
                 if (stateHandler != null) {
-                    stateHandler.showError();
+                    stateHandler.showErrorView();
                 }
                 return;
             }
@@ -866,7 +866,7 @@ public class RankContainer extends FrameLayout implements SkinAware {
         }
     }
 
-    private RankStateHandler stateHandler;
+    private StateHandler stateHandler;
     private RankMoreTabsHandler moreTabsHandler;
     RankRepository repository;
     private StateView stateView;
@@ -895,7 +895,7 @@ public class RankContainer extends FrameLayout implements SkinAware {
     /**
      * A null handler is ignored, so once a handler is set it cannot be cleared.
      */
-    public void setStateHandler(RankStateHandler handler) {
+    public void setStateHandler(StateHandler handler) {
         if (handler == null) {
             return;
         }

@@ -5,6 +5,8 @@
  */
 package com.uc.base.account.service.account;
 
+import accountprofile.ProfileRepository;
+
 import android.content.Context;
 
 import com.uc.base.account.service.account.login.AccountLoginService;
@@ -15,7 +17,8 @@ public class AccountSdk {
     private final AccountLoginService mLoginService = new AccountLoginService();
     private volatile Context mContext;
     private volatile String mAppId;
-    private volatile Object mProfileService;
+    private final ProfileRepository mProfileService = new ProfileRepository();
+    private volatile Object mHandlerProvider;
     private volatile String mServiceTicket;
     private volatile String mUid;
 
@@ -24,15 +27,16 @@ public class AccountSdk {
     }
 
     /**
-     * Sets the SDK up: the app id, the host's config, navigation and stat providers, and the
+     * Sets the SDK up: the app id, the host's config provider, the provider of the looper the SDK
+     * works on, the stat provider and the login listener, and the
      * switches the host passes. The stat provider is kept in {@link AccountStatProvider}.
      */
-    public void init(Context context, String appId, String channel, Object configProvider, Object profileService,
+    public void init(Context context, String appId, String channel, Object configProvider, Object handlerProvider,
                      Object statCallback, Object dialogListener, boolean debug, boolean useNewHost,
                      boolean loginHistoryEnabled) {
         mContext = context != null ? context.getApplicationContext() : null;
         mAppId = appId;
-        mProfileService = profileService;
+        mHandlerProvider = handlerProvider;
         AccountStatProvider.setStatCallback(statCallback);
     }
 
@@ -48,6 +52,7 @@ public class AccountSdk {
         return mLoginService;
     }
 
+    /** The SDK's profile service. */
     public Object getProfileService() {
         return mProfileService;
     }

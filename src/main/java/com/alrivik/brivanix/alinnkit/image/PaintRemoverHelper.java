@@ -5,7 +5,7 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.ucweb.common.util.msg.MessageDef;
 
 import messaging.MessageBus;
-import paintwindow.OpenWindowParams;
+import paint.OpenWindowParams;
 
 /**
  * The scan module's paint (handwriting) remover as the host service hands it out
@@ -41,9 +41,9 @@ public final class PaintRemoverHelper implements hostapi.PaintRemoverHelper {
         OpenWindowParams params = new OpenWindowParams()
                 .setTaskType("eraser")
                 .setFromCamera(fromCamera)
-                .setFilePath(imagePath)
+                .setImagePath(imagePath)
                 .setEditable(true)
-                .setRemoverType("general_remover")
+                .setToolType("general_remover")
                 .setTaskId(PaperNodeTask.generateTaskId());
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAINT_WINDOW, 0, 0, params);
     }

@@ -75,7 +75,7 @@ object ChatNativeFileUploadImpl {
                     )
                 )
             } catch (e: Exception) {
-                ServiceHolder.service.clientConfig?.callback?.recordEvent(
+                ServiceHolder.getService().configOrNull?.callback?.recordEvent(
                     "uploadDbError",
                     mapOf("error" to e.message,
                     "pos" to "createTask")
@@ -111,7 +111,7 @@ object ChatNativeFileUploadImpl {
                     )
                 )
             } catch (e: Exception) {
-                ServiceHolder.service.clientConfig?.callback?.recordEvent(
+                ServiceHolder.getService().configOrNull?.callback?.recordEvent(
                     "uploadDbError",
                     mapOf("error" to e.message,
                         "pos" to "useExistSession")

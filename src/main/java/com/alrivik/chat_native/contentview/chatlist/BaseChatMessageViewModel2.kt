@@ -25,6 +25,10 @@ abstract class  BaseChatMessageViewModel2(rootScope: CoroutineScope, val bizCont
      * 这里的scope不直接使用传入的scope，而是基于其context创建的独立scope（SupervisorJob + 主线程）
      */
     private val scope2 = CoroutineScope(rootScope.coroutineContext + SupervisorJob() + Dispatchers.Main)
+
+    /** The chat this view model belongs to: the same as [bizContext]. */
+    val chatContext: ChatContext
+        get() = bizContext
     /**
      * SupervisorJob() has no parent, so it replaces rootScope's job and cancelling rootScope does
      * not cancel this scope.

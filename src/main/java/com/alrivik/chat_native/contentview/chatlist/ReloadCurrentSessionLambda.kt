@@ -62,13 +62,13 @@ class ReloadCurrentSessionLambda(
                     viewModel.chatContextOf().biz.bizId,
                     newSession.viewModel.session.sessionId
                 )
-                val r = ServiceHolder.service.sessionSyncService
+                val r = ServiceHolder.getService().sessionSyncService
                     .syncSessionDetail(key, HandleOptions(fromCache = false)).await()
 
                 // Sessions are updated only when the sync reports a change and returns data.
                 if (r.change) {
                     r.data?.let {
-                        ServiceHolder.service.qcUpdateService.updateSessions(
+                        ServiceHolder.getService().qcUpdateService.updateSessions(
                             QcUpdateService.SessionUpdateScene(
                                 QcUpdateService.SessionUpdateTag.CompleteSignal,
                                 notify = true

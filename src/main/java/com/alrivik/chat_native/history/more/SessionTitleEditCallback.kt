@@ -28,7 +28,7 @@ class SessionTitleEditCallback(
     override fun onSaveTitleClick(title: String) {
         val activity = window.androidContext as AppCompatActivity
         window.pageHelper.showLoadingDialog(activity.supportFragmentManager, "修改中")
-        val sessionService = ServiceHolder.service.qcService()
+        val sessionService = ServiceHolder.getService().qcService()
         // A session without originData is sent with an empty bizId rather than skipped.
         val bizId = sessionData.originData?.bizId ?: ""
         sessionService.modifySessionTitle(bizId, title, sessionData.sessionId) { rspData ->
@@ -64,7 +64,7 @@ class SessionTitleEditCallback(
                 item.title = title
                 window.historyAdapter.setDataList(window.displayList)
                 window.historyAdapter.notifyItemChanged(window.selectedPosition)
-                val sessionService = ServiceHolder.service.sessionService()
+                val sessionService = ServiceHolder.getService().sessionService()
                 val bizId = sessionData.originData?.bizId ?: ""
                 sessionService.deleteSession(
                     title,

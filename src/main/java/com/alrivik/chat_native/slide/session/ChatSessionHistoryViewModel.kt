@@ -125,7 +125,7 @@ class ChatSessionHistoryViewModel(
         }
         chatContext.lifecycle.addObserver(lifeCycleObserver)
         chatVM.addObserver2(this, listOf(ChatEventIntent.SESSION.intent))
-        ServiceHolder.service.qcUpdates.addStateListener(this)
+        ServiceHolder.getService().qcUpdates.addStateListener(this)
     }
 
     fun getChatContext(): ChatContext {
@@ -206,7 +206,7 @@ class ChatSessionHistoryViewModel(
      * Suspends until ShowMoreSessionCallback resumes the continuation.
      */
     private suspend fun loadShowMore(): Boolean? = suspendCoroutine { continuation ->
-        ServiceHolder.service.sessionService.checkMoreSessions(null, 10, false, false, ShowMoreSessionCallback(continuation))
+        ServiceHolder.getService().sessionService.checkMoreSessions(null, 10, false, false, ShowMoreSessionCallback(continuation))
     }
 
     override fun onStateCleared(scene: QcUpdateService.SessionUpdateScene) {
@@ -290,7 +290,7 @@ class ChatSessionHistoryViewModel(
         val newState = sessionList.value?.copy(loadingType = type, isLocalData = false)
             ?: DataState(type, false, emptyList())
         sessionListState.value = newState
-        ServiceHolder.service.sessionService.syncSessions(true,
+        ServiceHolder.getService().sessionService.syncSessions(true,
             chatContext.biz.uid,
             chatContext.biz.scene,
             cursor,
@@ -409,7 +409,7 @@ class ChatSessionHistoryViewModel(
     fun destroy() {
         AccountServiceImpl.removeLoginListener(loginListener)
         scope.cancel()
-        ServiceHolder.service.qcUpdates.removeStateListener(this)
+        ServiceHolder.getService().qcUpdates.removeStateListener(this)
     }
 
     fun requestClosePanel() {
@@ -435,7 +435,7 @@ class ChatSessionHistoryViewModel(
             return
         }
         sessionListState.value = DataState(LoadingType.LOADING_BY_INIT, true, emptyList())
-        ServiceHolder.service.sessionService.syncSessions(true,
+        ServiceHolder.getService().sessionService.syncSessions(true,
             chatContext.biz.uid,
             chatContext.biz.scene,
             null,

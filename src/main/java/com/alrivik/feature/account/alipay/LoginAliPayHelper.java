@@ -18,8 +18,8 @@ import accountapi.AccountService;
 import appstate.ActivityHolder;
 import appcontext.AppContextHolder;
 import fv2.PreferenceStore;
-import profilecache.ProfileCache;
-import profilecache.ProfileCacheHolder;
+import profilecache.UCProfileCache;
+import profilecache.UCProfileCacheHolder;
 import app.share7.SocialPlatformManager;
 import account.login2.LoginResult;
 
@@ -81,7 +81,7 @@ public class LoginAliPayHelper implements ActivityHolder.ForegroundListener {
     public void clearToken() {
         // The profile cache entries are removed whenever a manager exists.
         if (LoginPlatform.ALIPAY.getManger() != null) {
-            ProfileCache profileCache = (ProfileCache) ProfileCacheHolder.get();
+            UCProfileCache profileCache = (UCProfileCache) UCProfileCacheHolder.getInstance();
             profileCache.remove("third_party_token");
             profileCache.remove("third_party_uid");
             profileCache.remove("third_party_token_expires_in");

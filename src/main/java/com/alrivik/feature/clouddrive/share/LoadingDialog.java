@@ -82,9 +82,9 @@ public class LoadingDialog extends BaseProDialog {
         currentRow.addView(lable, new LinearLayout.LayoutParams(DimenUtils.dpToPx(154), DimenUtils.dpToPx(148)));
         if (lottieTask == null) {
             // The animation is read from the app asset path "lottie/loading/data.json".
-            lottieTask = LottieCompositionFactory.c(getContext(), "lottie/loading/data.json");
-            lottieTask.f(compositionListener);
-            lottieTask.e(errorListener);
+            lottieTask = LottieCompositionFactory.fromAsset(getContext(), "lottie/loading/data.json");
+            lottieTask.addListener(compositionListener);
+            lottieTask.addFailureListener(errorListener);
         }
         if(compositionLoaded) {
             lottieView.s();

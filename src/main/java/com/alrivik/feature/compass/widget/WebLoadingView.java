@@ -161,12 +161,12 @@ public class WebLoadingView extends BaseWebLoadingView {
             } else {
                 lottiePath = "lottie/compass_loading/night/data.json";
             }
-            compositionTask = LottieCompositionFactory.c(
+            compositionTask = LottieCompositionFactory.fromAsset(
                     getContext(),
                     lottiePath
             );
-            compositionTask.f(compositionListener);
-            compositionTask.e(errorListener);
+            compositionTask.addListener(compositionListener);
+            compositionTask.addFailureListener(errorListener);
         }
         if (compositionLoaded) {
             lottieView.s();

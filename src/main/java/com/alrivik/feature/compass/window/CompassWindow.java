@@ -46,7 +46,7 @@ import java.util.Objects;
 import java.util.HashMap;
 import java.util.Map;
 
-import route.RouteNode;
+import spmmodel.RouteNode;
 
 import routing.RouteHandler;
 

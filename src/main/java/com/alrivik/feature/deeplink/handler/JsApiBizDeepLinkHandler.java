@@ -10,11 +10,11 @@ public class JsApiBizDeepLinkHandler implements DeepLinkHandler {
 
     @Override
     public boolean handleDeepLink(DeepLink deepLink) {
-        // Missing or unparsable params, or any exception from handleBiz, returns false.
+        // Missing or unparsable params, or any exception from openPageUrl, returns false.
         try {
             String data = deepLink.getParams();
             JSONObject param = new JSONObject(data);
-            JSApiBizHandler.handleBiz(param);
+            JSApiBizHandler.openPageUrl(null, param);
             return true;
         } catch (Exception e) {
             return false;

@@ -38,7 +38,7 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import eventcenter.AiPicEventBus
-import fileitem.SearchResultItem
+import searchitem.SearchResultItem
 import imageedit.AiImageEditLauncher
 import aipicswitch.MellaZoOriginSwitch
 import fv2.KeyValueStore

@@ -2,7 +2,7 @@ package com.alrivik.feature.quamera.dialog
 
 import com.alrivik.feature.quamera.tools.MellaZoFeatureSwitch
 import com.alrivik.feature.searchpage.mellazo.promptselect.PromptSelectPanel
-import search.SearchResultItem
+import searchitem.SearchResultItem
 
 class PromptSelectCallback(
     private val viewModel: MellaZoPanelViewModel,

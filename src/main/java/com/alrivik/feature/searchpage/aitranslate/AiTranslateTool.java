@@ -13,7 +13,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
-import toolpresenter.AiToolPresenter;
+import aitoolbase.AiToolPresenter;
 import viewcontract.AiToolContext;
 import codec.UrlEncoder;
 import util.StringUtils2;
@@ -36,25 +36,25 @@ public class AiTranslateTool extends AiToolPresenter {
     }
 
     @Override
-    public boolean shouldShowEntry() {
+    public boolean shouldShowDefault() {
         // A supplement URL always shows the entry. Otherwise the entry shows only when tool_id
         // matches and default_show is "1".
-        if (AiToolRouter.isTranslateSupplementUrl(query)) {
+        if (AiToolRouter.isTranslateSupplementUrl(currentUrl)) {
             return true;
         }
-        if (searchParam != null && searchParam.getSourceParams() != null) {
-            String tool = (String) searchParam.getSourceParams().get("tool_id");
+        if (actionParam != null && actionParam.getSourceParams() != null) {
+            String tool = (String) actionParam.getSourceParams().get("tool_id");
             if (StringUtils2.equals(tool, QkEvoSearchAiConfig.AI_TRANSLATE.getKey())) {
-                return StringUtils2.equals((String) searchParam.getSourceParams().get("default_show"), "1");
+                return StringUtils2.equals((String) actionParam.getSourceParams().get("default_show"), "1");
             }
         }
         return false;
     }
 
     @Override
-    public void onCardShow() {
-        super.onCardShow();
-        translateConfig.notifyCardShow();
+    public void onPanelShown() {
+        super.onPanelShown();
+        translateConfig.onPanelReady();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AiTranslateTool extends AiToolPresenter {
     }
 
     @Override
-    public String getToolId() {
+    public String getToolKey() {
         return QkEvoSearchAiConfig.AI_TRANSLATE.getKey();
     }
 
@@ -77,7 +77,7 @@ public class AiTranslateTool extends AiToolPresenter {
     }
 
     @Override
-    public boolean applyTranslateParams(WebWindowParams params) {
+    public boolean search(WebWindowParams params) {
         String source = params.scene;
         try {
             AiTranslateData.LanguageData originLanguage = translateConfig.getOriginLanguage();
@@ -90,8 +90,8 @@ public class AiTranslateTool extends AiToolPresenter {
             SearchPageStat.reportTranslateScene(
                     originLanguage.langName,
                     targetLanguage.langName,
-                    getEntrySource(),
-                    getPageName()
+                    getScene(),
+                    getSearchFrom()
             );
             // If both sides are the same language, a toast is shown and the search is not
             // submitted.
@@ -108,8 +108,8 @@ public class AiTranslateTool extends AiToolPresenter {
                 if (idx >= 0) {
                     String lang1 = source.substring(0, idx);
                     String lang2 = source.substring(idx + "翻译成".length());
-                    if (AiTranslateConfigManager.getInstance().containsLanguage(lang1) && StringUtils2.isNotEmpty(lang2)) {
-                        String lang1Short = AiTranslateConfigManager.getInstance().matchLanguageName(lang2);
+                    if (AiTranslateConfigManager.getInstance().isSupportedLanguage(lang1) && StringUtils2.isNotEmpty(lang2)) {
+                        String lang1Short = AiTranslateConfigManager.getInstance().getLanguageNameFromText(lang2);
                         if (StringUtils2.isNotEmpty(lang1Short)) {
                             // The replacement needs the exact text, colon included, or nothing is
                             // removed.
@@ -126,7 +126,7 @@ public class AiTranslateTool extends AiToolPresenter {
             JSONObject u_supplement = new JSONObject();
             u_supplement.put("fy_from", from);
             u_supplement.put("fy_to", to);
-            String template = AiTranslateConfigManager.getInstance().getPromptTemplate();
+            String template = AiTranslateConfigManager.getInstance().getLanguageSpliceText();
             //如果模板有数据就用模板，没数据就用原来句式
             if (StringUtils2.isNotEmpty(template)) {
                 // a failure while applying the template keeps the original query
@@ -159,7 +159,7 @@ public class AiTranslateTool extends AiToolPresenter {
             } else {
                 params.putObject("frame_scene", "translate");
             }
-            submitSearch(params);
+            openWebWindow(params);
             return true;
         } catch (Exception e) {
             return false;

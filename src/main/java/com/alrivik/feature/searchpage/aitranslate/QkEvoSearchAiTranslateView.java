@@ -367,13 +367,13 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
     }
 
     @Override
-    public void showWithAnimation() {
+    public void animateShow() {
         // Runs only when hidden or partly faded, so repeated calls on a fully shown panel do
         // nothing.
         if (getVisibility() != VISIBLE || getAlpha() != 1.0f) {
             refreshLanguageText();
-            presenter.onPanelPrepared();
-            AiModelManager.instance.setToolShown(getToolId(), true);
+            presenter.onPanelShow();
+            AiModelManager.INSTANCE.setToolShown(getToolId(), true);
             // Each show starts with the language picker closed.
             languageScrollView.setVisibility(GONE);
             setVisibility(VISIBLE);
@@ -384,12 +384,12 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
     }
 
     @Override
-    public void hideWithAnimation() {
+    public void animateHide() {
         if (getVisibility() != GONE) {
             // The panel stays visible while it fades; GONE and onPanelHidden come from the end
             // listener in animatePanel.
-            presenter.setAnimating(true);
-            AiModelManager.instance.setToolShown(getToolId(), false);
+            presenter.onPanelHide(true);
+            AiModelManager.INSTANCE.setToolShown(getToolId(), false);
             setAlpha(1.0f);
             animatePanel(false);
             // An open picker is animated away too. panelExpand=true makes it report a height of 0
@@ -401,7 +401,7 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
     }
 
     public boolean isOpening() {
-        return presenter.isPanelOpen();
+        return presenter.isShowing();
     }
 
     public String getToolId() {
@@ -419,8 +419,8 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
      */
     public void hide() {
         if (getVisibility() != GONE) {
-            presenter.setAnimating(false);
-            AiModelManager.instance.setToolShown(getToolId(), false);
+            presenter.onPanelHide(false);
+            AiModelManager.INSTANCE.setToolShown(getToolId(), false);
             setVisibility(GONE);
             presenter.onPanelHidden();
             if (showingListener != null) {
@@ -434,18 +434,18 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
     }
 
     private boolean shouldShowEntry() {
-        return presenter != null && presenter.shouldShowEntry();
+        return presenter != null && presenter.shouldShowDefault();
     }
 
     @Override
     public void showDefaultIfAllowed() {
-        // Same guard as showWithAnimation, but the panel appears in place with no animation and
+        // Same guard as animateShow, but the panel appears in place with no animation and
         // only when the presenter allows the entry.
         if (getVisibility() != VISIBLE || getAlpha() != 1.0f) {
             if (shouldShowEntry()) {
                 refreshLanguageText();
-                presenter.onPanelPrepared();
-                AiModelManager.instance.setToolShown(getToolId(), true);
+                presenter.onPanelShow();
+                AiModelManager.INSTANCE.setToolShown(getToolId(), true);
                 languageScrollView.setVisibility(GONE);
                 setVisibility(VISIBLE);
                 setAlpha(1.0f);
@@ -585,7 +585,7 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
     @Override
     public void onClick(View v) {
         if (v == closeIcon) {
-            hideWithAnimation();
+            animateHide();
         } else if (panelContent == v || languageContent == v) {
             // Taps on the panel bodies are consumed so they don't fall through to the confirm branch
         } else if (originLangText == v || targetLangText == v) {

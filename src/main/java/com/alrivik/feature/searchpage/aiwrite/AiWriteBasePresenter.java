@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.aiwrite;
 
-import presenter.AiToolPresenter;
+import aitoolbase.AiToolPresenter;
 import viewcontract.AiToolContext;
 
 /**

@@ -190,7 +190,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
             if (categoryAdapter != null && textAdapter != null) {
                 AiWriteData recordAiWriteData = getCurrentAiWriteData();
                 AiWriteData recordTextData = textAdapter.getItem(selectedTextIndex);
-                SearchPageStat.reportSearchCount(recordTextData != null ? recordTextData.title : "", recordAiWriteData != null ? recordAiWriteData.title : "", getEntrySource());
+                SearchPageStat.reportSearchCount(recordTextData != null ? recordTextData.title : "", recordAiWriteData != null ? recordAiWriteData.title : "", getScene());
             }
         }
         reportSelection();
@@ -235,7 +235,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
     }
 
     @Override
-    public void onSearchAction(AbsWindow absWindow, SearchPageController.SearchActionParam actionParam) {
+    public void attach(AbsWindow absWindow, SearchPageController.SearchActionParam actionParam) {
         // Restores the panel selection from the page being searched from. On an AI write page, the
         // category and text ids parsed from the window are matched against the two category rows.
         this.actionParam = actionParam;
@@ -347,7 +347,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
     }
 
     @Override
-    public void onReset() {
+    protected void onLeave() {
         // Selection stats are reported before the state is cleared, and only if the panel was
         // shown. The row selection itself is kept; resetScrollState clears it.
         if (panelShown) {
@@ -542,7 +542,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
         if (categoryAdapter != null && textAdapter != null) {
             AiWriteData categoryData = getCurrentAiWriteData();
             AiWriteData textData = textAdapter.getItem(selectedTextIndex);
-            SearchPageStat.reportCountFormScene(textData != null ? textData.title : "", categoryData != null ? categoryData.title : "", getEntrySource());
+            SearchPageStat.reportSearchCountShow(textData != null ? textData.title : "", categoryData != null ? categoryData.title : "", getScene());
         }
     }
 
@@ -638,7 +638,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
     }
 
     @Override
-    public boolean handleSearchRequest(WebWindowParams params) {
+    public boolean search(WebWindowParams params) {
         String searchValue = params.scene;
         String materials = UploadSummaryBuilder.instance.collectWsGids(params.tabInfo);
         try {
@@ -656,7 +656,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
                 String categoryKey = StringUtils2.isNotEmpty(category.otherCategoryConfig.primaryCategory) ? category.otherCategoryConfig.primaryCategory : "category";
                 String categoryValue = TextUtils.isEmpty(category.id) ? "" : URLEncoder.encode(category.id, "UTF-8");
                 String entryKey = "origin_entrance";
-                String entryValue = getEntrySource();
+                String entryValue = getScene();
                 url = category.otherCategoryConfig.categoryLink;
                 url = URLUtil.addParam(url, titleKey, titleValue, true);
                 url = URLUtil.addParam(url, categoryKey, categoryValue, true);
@@ -773,7 +773,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
 
                             {
                                 String entryKey = "origin_entrance";
-                                String entryValue = getEntrySource();
+                                String entryValue = getScene();
                                 url = URLUtil.addParam(url, entryKey, entryValue, true);
                             }
                             if (category != null && category.id != null) {
@@ -868,7 +868,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
             }
         }
         UploadSummaryBuilder.UploadSummary uploadSummary = UploadSummaryBuilder.instance.summarize(selectState);
-        SearchPageStat.reportSearchParams(textCategoryId, categoryName, textCategoryName, getEntrySource(), searchValue, getSearchType(), uploadSummary.getDocCount2(), uploadSummary.getPicCount2(), uploadSummary.getFileKeys(), uploadSummary.getType(), uploadSummary.getWsGids());
+        SearchPageStat.reportSearchParams(textCategoryId, categoryName, textCategoryName, getScene(), searchValue, getSearchFrom(), uploadSummary.getDocCount2(), uploadSummary.getPicCount2(), uploadSummary.getFileKeys(), uploadSummary.getType(), uploadSummary.getWsGids());
         AiLog.info("QkAiWritePresenter", "generate：" + (url == null ? "" : url));
     }
 

@@ -479,7 +479,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
     }
 
     public boolean isOpening() {
-        return presenter.isOpening();
+        return presenter.isShowing();
     }
 
     /**

@@ -53,6 +53,14 @@ public class SearchAiWriteCmsData extends BaseCMSBizData {
         /** "1" shows the tip icon at the left of the row. */
         public String showTip;
         public List<OtherCategoryData> subAttrDataList;
+        /** The category's own search page; when set, a search opens it with the keys below. */
+        public String categoryLink;
+        /** Query key of the search text in categoryLink ("title" when empty). */
+        public String userQuery;
+        /** Query key of the category id in categoryLink ("category" when empty). */
+        public String primaryCategory;
+        /** Query key of the chosen text/third-level id in categoryLink ("textcount" when empty). */
+        public String secondaryCategory;
     }
 
     /** A second-level entry, optionally with its own third-level list. */
@@ -61,6 +69,8 @@ public class SearchAiWriteCmsData extends BaseCMSBizData {
         public String id;
         public String title;
         public List<ThirdCategoryData> thirdCategoryDataList;
+        /** "1": the chosen third-level id also goes out under the secondary category key. */
+        public String useOldParamKey;
     }
 
     /** A third-level entry. */

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.alrivik.feature.searchpage.cms.SearchCustomizePanelConfig
 import com.alrivik.feature.searchpage.main.SearchPageStat
 import com.alrivik.feature.webwindow.WebWindowParams
-import presenter.AiToolPresenter
+import aitoolbase.AiToolPresenter
 
 class CustomizePanelPresenter(private val view: CustomizePanelView) : AiToolPresenter(view) {
 
@@ -25,22 +25,22 @@ class CustomizePanelPresenter(private val view: CustomizePanelView) : AiToolPres
         SearchPageStat.reportToolIdShow(currentPanel?.panelId)
     }
 
-    override fun isCustomizeEnabled(): Boolean = false
+    override fun shouldShowDefault(): Boolean = false
 
-    override fun onPanelClose() {
-        super.onPanelClose()
+    override fun close() {
+        super.close()
         // Closing is reported as a click; the id is null if no panel was bound.
         SearchPageStat.reportToolIdClick(currentPanel?.panelId)
     }
 
-    override fun getPanelKey(): String {
+    override fun getToolKey(): String {
         // Until bindPanel runs there is no panel, so the key is empty.
         val panel = currentPanel ?: return ""
         // The two ids are joined with no separator.
         return panel.bizId + panel.panelId
     }
 
-    override fun interceptWebWindow(webWindowParams: WebWindowParams?): Boolean = false
+    override fun search(params: WebWindowParams?): Boolean = false
 
     fun reportTabExposure(tab: SearchCustomizePanelConfig.PanelTab) {
         // One title-show event per item; a null item list reports nothing.

@@ -13,7 +13,6 @@ import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.feature.quamera.bean.MellaZoJumpData;
 import com.alrivik.feature.quamera.dialog.MellaZoPanelNavigateManger;
 import com.alrivik.feature.imagepicker.MellaZoImagePickerWindow;
-import com.alrivik.feature.personal.login.model.InviteDialogConfigCmsModel;
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig;
 import com.alrivik.feature.searchpage.cms.AiModelConfigManager;
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
@@ -46,7 +45,7 @@ import app.rallelia.ResourcePrefetcher;
 import app.search.feature.SearchAiEntryHelper;
 import zaldanix.ExceptionExitStats;
 import searchresult.SearchReceiveMsgUtil;
-import searchresult.SearchResultItem;
+import searchitem.SearchResultItem;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -105,12 +104,12 @@ public class SearchPageController extends BaseController implements WindowCallba
         AiModelManager.instance.init();
 
         // The page comes from the window, and the presenter needs both, so this order is fixed.
-        // initViews runs only after the presenter field is assigned.
+        // init runs only after the presenter field is assigned.
         mPageWindow = new SearchPageWindow(getActivity());
         mSearchPage = mPageWindow.getSearchPage();
         SearchPagePresenter presenter = new SearchPagePresenter(getActivity(), getWindowManager(), mPageWindow, mSearchPage);
         mSearchPagePresenter = presenter;
-        presenter.initViews();
+        presenter.init();
 
         mPageWindow.setEnableSwipeGesture(false);
         mPageWindow.setWindowCallBacks(this);
@@ -119,13 +118,17 @@ public class SearchPageController extends BaseController implements WindowCallba
 
         // Fires on every window switch in the manager. handleWindowSwitch filters for search page
         // windows itself.
-        getWindowManager().addWindowSwitchListener(this::handleWindowSwitch);
+        getWindowManager().addWindowSwitchListener(new SearchPageWindowSwitchListener(this));
     }
 
     /**
      * Reacts to a switch to any SearchPageWindow instance, not only mPageWindow. It then restores
      * the keyboard mode and re-enables editing on this controller's own window.
      */
+    static void dispatchWindowSwitch(SearchPageController controller, SwitchType type, AbsWindow nextWindow, AbsWindow preWindow, boolean animate) {
+        controller.handleWindowSwitch(type, nextWindow, preWindow, animate);
+    }
+
     private void handleWindowSwitch(SwitchType type, AbsWindow nextWindow, AbsWindow preWindow, boolean animate) {
         if (nextWindow instanceof SearchPageWindow && mPageWindow != null) {
             resetSoftInputMode();
@@ -188,109 +191,109 @@ public class SearchPageController extends BaseController implements WindowCallba
             if (mSearchPagePresenter != null) {
                 // Only a value of exactly 1 counts as true for arg1 and arg2. Any other value is
                 // false.
-                mSearchPagePresenter.onItemBind(message.obj, message.arg1 == 1, message.arg2 == 1);
+                mSearchPagePresenter.enterFromHome(message.obj, message.arg1 == 1, message.arg2 == 1);
             }
         } else if (msg == MessageDef.MSG_ENTER_SEARCH_PAGE_WITH_DEEPLINK) {
             if (SearchAiEntryHelper.handleAiToolJump(message.obj, null, null)) {
                 return;
             }
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.onItemSelected(message.obj);
+                mSearchPagePresenter.enterFromDeeplink(message.obj);
             }
         } else if (msg == MessageDef.MSG_OPEN_AI_PIC_PANEL) {
             // obj must be an MellaZoJumpData or null. Any other type throws ClassCastException here.
             MellaZoPanelNavigateManger.openPanel((MellaZoJumpData) message.obj);
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_CLICK_CANCEL) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.showHomePage();
+                mSearchPagePresenter.onClickCancelOrBack();
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_JUST_QUIT) {
             // Returns to the home page only when the page is loaded and no search is active.
             // Otherwise the message is dropped.
-            if (mSearchPagePresenter != null && mSearchPagePresenter.isPageLoaded() && !mSearchPagePresenter.isSearchActive()) {
-                mSearchPagePresenter.showHomePage();
+            if (mSearchPagePresenter != null && mSearchPagePresenter.isSearchPageShown() && !mSearchPagePresenter.isInAnimation()) {
+                mSearchPagePresenter.onClickCancelOrBack();
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_CLICK_BLANK) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.focusSearchBox();
+                mSearchPagePresenter.onBack();
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_CLICK_SEARCH) {
             // A String payload updates the tab with arg1, and a WebWindowParams payload binds a
             // web window. Any other payload is ignored.
             if (mSearchPagePresenter != null && (message.obj instanceof String)) {
-                mSearchPagePresenter.updateTab((String) message.obj, message.arg1);
+                mSearchPagePresenter.search((String) message.obj, message.arg1);
             } else if (mSearchPagePresenter != null && (message.obj instanceof WebWindowParams)) {
-                mSearchPagePresenter.bindWebWindow((WebWindowParams) message.obj);
+                mSearchPagePresenter.startSearch((WebWindowParams) message.obj);
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_GO_TO_CHAT_FROM_SUG) {
             if (mSearchPagePresenter != null && null != message.obj) {
                 if (message.obj instanceof Suggestion) {
                     Suggestion suggestion = (Suggestion) message.obj;
-                    mSearchPagePresenter.showSuggestions(suggestion);
+                    mSearchPagePresenter.onClickSuggestion(suggestion);
                 }
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_CLICK_AI_GENERATE) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.onItemShow(message.obj);
+                mSearchPagePresenter.onClickAiGenerate(message.obj);
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_AI_TRANSLATE_SEARCH) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.onItemChanged(message.obj);
+                mSearchPagePresenter.onTranslateSearch(message.obj);
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_AI_SCHOLARSHIP_SEARCH) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.showLoading(message.obj);
+                mSearchPagePresenter.onScholarshipSearch(message.obj);
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_AI_DEEP_THINK_BTN_SEARCH) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.onItemClick(message.obj);
+                mSearchPagePresenter.onDeepThinkSearch(message.obj);
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_AI_MODE_SEARCH) {
             if (mSearchPagePresenter != null && message.obj instanceof AiModeSearchParam) {
-                mSearchPagePresenter.handleRequest((AiModeSearchParam) message.obj);
+                mSearchPagePresenter.onAiModelSearch((AiModeSearchParam) message.obj);
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_LOAD_URL) {
             if (mSearchPagePresenter != null) {
                 // Only -1 in arg1 means false. Every other value, including 0, passes true.
-                mSearchPagePresenter.onItemUpdate(message.obj, message.arg1 != -1, message.arg2);
+                mSearchPagePresenter.onOpenSuggestion(message.obj, message.arg1 != -1, message.arg2);
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_COPY_ASSOCIATE_TO_SEARCH_BAR) {
             if (mSearchPagePresenter != null && message.obj instanceof String) {
-                mSearchPagePresenter.setQueryText((String) message.obj);
+                mSearchPagePresenter.setInputText((String) message.obj);
             }
         } else if (msg == MessageDef.MSG_ENTER_SEARCH_PAGE_FROM_WEB) {
 
         } else if (msg == MessageDef.MSG_SERACH_PAGE_ON_KEY_BACK) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.onResume();
+                mSearchPagePresenter.onKeyBack();
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_CLICK_VERTICAL_SEARCH) {
             if (mSearchPagePresenter != null && message.obj instanceof String[]) {
-                mSearchPagePresenter.setHistoryWords((String[]) message.obj);
+                mSearchPagePresenter.onEngineSearch((String[]) message.obj);
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_ON_CLICK_SUG_CARD) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.refreshPage();
+                mSearchPagePresenter.onInterceptSugUrl();
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_ON_CHECK_ON_SHOWN) {
             if (mSearchPagePresenter != null) {
-                ((ValueCallback<Boolean>) message.obj).onReceiveValue(mSearchPagePresenter.isPageLoaded());
+                ((ValueCallback<Boolean>) message.obj).onReceiveValue(mSearchPagePresenter.isSearchPageShown());
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_BACK_TO_SUG) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.clearHistory();
+                mSearchPagePresenter.reenterFromWeb();
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_CLEAR_SUG_CARD) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.resetSearch();
+                mSearchPagePresenter.clearInterceptSugUrl();
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_SHOW_KEYBROAD_TIMEOUT) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.showEmptyState();
+                mSearchPagePresenter.onKeyboardShowRequest();
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_WAIT_KEYBROAD_HEIGHT_CHANGED) {
             if (mSearchPagePresenter != null) {
-                mSearchPagePresenter.showSearchResult();
+                mSearchPagePresenter.restoreKeyboardHeight();
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_AUTO_SHOW_KEYBOARD) {
             // Returns when the presenter is null, even though only mSearchPage is used below.
@@ -341,7 +344,7 @@ public class SearchPageController extends BaseController implements WindowCallba
             }
             if (message.obj instanceof Boolean) {
                 boolean hasInit = (boolean) message.obj;
-                mSearchPagePresenter.setVoiceEnabled(hasInit);
+                mSearchPagePresenter.setKeepSearchWindow(hasInit);
             }
         } else if (msg == MessageDef.MSG_REFRESH_SEARCH_RECOMMONEND_VIEW_POSITION){
             if (mSearchPage != null) {
@@ -351,19 +354,19 @@ public class SearchPageController extends BaseController implements WindowCallba
             if (mSearchPagePresenter == null) {
                 return;
             }
-            mSearchPagePresenter.showNetworkError();
+            mSearchPagePresenter.onInputHistoryUpdate();
         } else if (msg == MessageDef.MSG_LEAVE_SEARCH_PAGE_TO_WEB) {
             if (mSearchPagePresenter == null) {
                 return;
             }
-            mSearchPagePresenter.hideKeyboard();
+            mSearchPagePresenter.onDismiss();
         } else if (msg == MessageDef.MSG_ON_RECEIVE_SEARCH_PAGE_MESSAGE) {
             handleOnReceiveMsg(message);
         } else if (msg == MessageDef.MSG_EVO_VOICE_SEARCH) {
             if (mSearchPagePresenter == null) {
                 return;
             }
-            mSearchPagePresenter.onItemLongPress(message.obj);
+            mSearchPagePresenter.onFileSearch(message.obj);
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_GET_DEEP_LINK_FROM) {
             if (mSearchPagePresenter == null) {
                 return;
@@ -372,7 +375,7 @@ public class SearchPageController extends BaseController implements WindowCallba
                 // The callback is assumed to accept a String. Other ValueCallback types are not
                 // told apart at runtime.
                 final ValueCallback<String> callback = (ValueCallback<String>) message.obj;
-                String keyword = mSearchPagePresenter.getKeyword();
+                String keyword = mSearchPagePresenter.getSearchFrom();
                 callback.onReceiveValue(keyword);
             }
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_AI_MODEL_SETTING) {
@@ -381,20 +384,20 @@ public class SearchPageController extends BaseController implements WindowCallba
             if (mSearchPagePresenter == null) {
                 return;
             }
-            mSearchPagePresenter.onItemDelete(message.obj);
+            mSearchPagePresenter.onUBoxSearch(message.obj);
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_GET_UBOX_SGI_OBJ) {
             if (mSearchPagePresenter == null) {
                 return;
             }
             // There is no type check here. obj must be a ValueCallback, or the cast throws.
             final ValueCallback<Object> callback = (ValueCallback<Object>) message.obj;
-            callback.onReceiveValue(mSearchPagePresenter.getUBoxSgiObj());
+            callback.onReceiveValue(mSearchPagePresenter.createUBoxSgiObj());
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_GET_UBOX_PRESENTER) {
             if (mSearchPagePresenter == null) {
                 return;
             }
             final ValueCallback<Object> callback = (ValueCallback<Object>) message.obj;
-            callback.onReceiveValue(mSearchPagePresenter.getSearchUBox());
+            callback.onReceiveValue(mSearchPagePresenter.getUBoxPresenter());
         } else if (msg == MessageDef.MSG_SEARCH_PAGE_RESET_FROM_AI_VIDEO) {
             mSearchPage.getSearchBar().resetSearchSession();
             ToastManager.getInstance().showToast("视频排队生成中，可在「创作记录」查看", 0);
@@ -483,10 +486,10 @@ public class SearchPageController extends BaseController implements WindowCallba
         // Translate payloads are delivered even before the page has loaded. Every other supported
         // type is dropped unless the page is loaded.
         if (TextUtils.equals(st, "middle_searchpage_translate")) {
-            mSearchPagePresenter.onSuggestionJson(data);
+            mSearchPagePresenter.openDocTranslate(data);
         } else {
-            if (mSearchPagePresenter.isPageLoaded()) {
-                mSearchPagePresenter.onConfigReceived(data);
+            if (mSearchPagePresenter.isSearchPageShown()) {
+                mSearchPagePresenter.showAboutSearch(data);
             }
         }
     }
@@ -501,11 +504,11 @@ public class SearchPageController extends BaseController implements WindowCallba
             if (mSearchPagePresenter == null) {
                 return;
             }
-            mSearchPagePresenter.clearInput();
+            mSearchPagePresenter.onHistorySynced();
         } else if (NotificationDef.N_USER_MANUAL_CLOSE_AI_SEARCH_ENTRY_DIALOG == notification) {
             if (mSearchPagePresenter == null) return;
             // The keyboard is reopened only on a loaded page that is not in voice input.
-            if (mSearchPagePresenter.isPageLoaded() && !mSearchPage.isInVoiceState()) {
+            if (mSearchPagePresenter.isSearchPageShown() && !mSearchPage.isInVoiceState()) {
                 AiLog.i(TAG, "N_USER_MANUAL_CLOSE_AI_SEARCH_ENTRY_DIALOG show keyboard");
                 mSearchPage.refreshSearch();
             }
@@ -517,7 +520,7 @@ public class SearchPageController extends BaseController implements WindowCallba
             }
             // On logout, the default model is restored, and its tool id stored, only when three
             // things hold: AI mode is available, a tool id is set, and that id is found in the
-            // invite dialog config. Any failed check leaves the current mode unchanged.
+            // AI model config. Any failed check leaves the current mode unchanged.
             if (NotificationDef.ACCOUNT_LOGOUT_SUCCESS == notification) {
                 boolean enableOularShow = AiModelConfigManager.getInstance().isAiModeAvailable();
                 if (!enableOularShow) {
@@ -527,7 +530,7 @@ public class SearchPageController extends BaseController implements WindowCallba
                 if (TextUtils.isEmpty(toolId)) {
                     return;
                 }
-                if (InviteDialogConfigCmsModel.getInstance().findItemByToolId(toolId) == null) {
+                if (AiModelConfigManager.getInstance().findByToolId(toolId) == null) {
                     return;
                 }
                 AiSearchModelConfig.AiModelItem selectedItem = AiModelConfigManager.getInstance().getDefaultModel();
@@ -560,7 +563,7 @@ public class SearchPageController extends BaseController implements WindowCallba
             return;
         }
         AiModelManager.instance.reset();
-        mSearchPagePresenter.dismiss();
+        mSearchPagePresenter.releaseInputHistory();
     }
 
 

@@ -2,6 +2,7 @@ package com.alrivik.feature.searchpage.main;
 
 import aisearch.AiModeSearchParam;
 import com.alrivik.base.ubox.injectobj.UBoxSgiObj;
+import com.alrivik.feature.searchpage.cms.AiSearchModelConfig;
 import com.alrivik.feature.searchpage.model.suggestion.Suggestion;
 import com.alrivik.feature.searchpage.ubox.AiToolUBoxPresenter;
 import com.alrivik.feature.webwindow.WebWindowParams;
@@ -16,81 +17,113 @@ import org.json.JSONObject;
  */
 public interface SearchPageMainView extends Presenter {
 
-    void dismiss();
+    void releaseInputHistory();
 
-    void onItemShow(Object item);
+    void onClickAiGenerate(Object text);
 
-    void onItemLongPress(Object item);
+    void onFileSearch(Object text);
 
-    void onItemChanged(Object enumName);
+    void onTranslateSearch(Object text);
 
-    void onItemSelected(Object item);
+    void enterFromDeeplink(Object obj);
 
-    void onItemClick(Object item);
+    void onDeepThinkSearch(Object text);
 
     /**
-     * The item and enum parameters here and above are typed Object, so an implementation must
-     * check the runtime type before using them as anything more specific.
+     * The parameters typed Object here and above must be checked for their runtime type before
+     * they are used as anything more specific.
      */
-    void onItemUpdate(Object enumName, boolean isViewInFront, int container);
+    void onOpenSuggestion(Object text, boolean addToHistory, int position);
 
-    void onItemDelete(Object enumName);
+    void onUBoxSearch(Object obj);
 
-    void clearHistory();
+    void reenterFromWeb();
 
-    void showLoading(Object id);
+    void onScholarshipSearch(Object obj);
 
-    void showSuggestions(Suggestion suggestion);
+    void onClickSuggestion(Suggestion suggestion);
 
-    void onSuggestionJson(JSONObject jsonObject);
+    void openDocTranslate(JSONObject showParam);
 
-    void setCallback(InsetsAnimationCallback callback);
+    void addImeStateObserver(InsetsAnimationCallback observer);
 
-    void resetSearch();
+    void clearInterceptSugUrl();
 
-    void setHistoryWords(String[] historyList);
+    void onEngineSearch(String[] list);
 
-    void clearInput();
+    void onHistorySynced();
 
-    void hideKeyboard();
+    void onDismiss();
 
-    void setQueryText(String text);
+    void setInputText(String text);
 
-    void focusSearchBox();
+    void onBack();
 
-    void onItemBind(Object item, boolean right, boolean equalWidth);
+    void enterFromHome(Object obj, boolean fromSearchAction, boolean keyboardNotShow);
 
-    boolean isSearchActive();
+    boolean isInAnimation();
 
-    void refreshPage();
+    void onInterceptSugUrl();
 
-    void updateTab(String skinName, int mStatus);
+    void search(String text, int source);
 
-    boolean isPageLoaded();
+    boolean isSearchPageShown();
 
-    boolean handleRequest(AiModeSearchParam param);
+    boolean onAiModelSearch(AiModeSearchParam param);
 
-    void setVoiceEnabled(boolean enable);
+    void setKeepSearchWindow(boolean keep);
 
-    UBoxSgiObj getUBoxSgiObj();
+    UBoxSgiObj createUBoxSgiObj();
 
-    AiToolUBoxPresenter getSearchUBox();
+    AiToolUBoxPresenter getUBoxPresenter();
 
-    void showEmptyState();
+    void onKeyboardShowRequest();
 
-    void showNetworkError();
+    void onInputHistoryUpdate();
 
-    String getKeyword();
+    String getSearchFrom();
 
-    void onConfigReceived(JSONObject jsonObject);
+    void showAboutSearch(JSONObject aboutJson);
 
     void onLoginSuccess();
 
-    void bindWebWindow(WebWindowParams params);
+    void startSearch(WebWindowParams params);
 
-    void onResume();
+    void onKeyBack();
 
-    void showSearchResult();
+    void restoreKeyboardHeight();
 
-    void showHomePage();
+    void onClickCancelOrBack();
+
+    void onPanelShowChanged(boolean show);
+
+    void onAiModelSelected(AiSearchModelConfig.AiModelItem toolItem);
+
+    void onRelayout(boolean autoDetectInvalidation);
+
+    void onVoicePanelShowChanged(boolean show);
+
+    void onAiSearchEntranceSwitch(String aiSearchEntrance, boolean switchOn);
+
+    void showCopyTip(boolean show, String text);
+
+    void onAiSearchEntranceClick(String aiSearchEntrance);
+
+    void setAiToolMode(boolean aiTool);
+
+    void onFileUploadChanged(boolean uploading);
+
+    void onReExitChanged(boolean canReExit);
+
+    void onInputTextChanged(String text);
+
+    void onChatModeChanged(boolean show);
+
+    void onSearchBarStateChanged(boolean hasScholarship);
+
+    void onUseChatChanged(boolean useChatNow);
+
+    void onFileSelectChanged(boolean selectedFile, boolean noFile);
+
+    void onUpdateChanged(boolean needUpdate);
 }

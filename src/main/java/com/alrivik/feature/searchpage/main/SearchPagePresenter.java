@@ -35,7 +35,7 @@ import com.alrivik.feature.searchpage.aischolarship.QkEvoScholarshipView;
 import com.alrivik.feature.searchpage.aitool.BaseAiToolData;
 import com.alrivik.feature.searchpage.aitool.QkEvoSearchAiConfig;
 import com.alrivik.feature.searchpage.aitool.QkEvoSearchAiToolView;
-import com.alrivik.feature.searchpage.aitranslate.DocTranslatePresenter;
+import com.alrivik.feature.searchpage.aitranslate.AiTranslateTool;
 import com.alrivik.feature.searchpage.aitranslate.QkEvoSearchAiTranslateView;
 import com.alrivik.feature.searchpage.aiwrite.AiWriteSearchTool;
 import com.alrivik.feature.searchpage.aiwrite.QkEvoSearchAiWriteView;
@@ -97,7 +97,7 @@ import ailog.AiLog;
 import aimode.AiModeSwitch;
 import aimodel.AiModelManager;
 import searchstate.SearchStateListener;
-import aitoolbar.AiToolPresenter;
+import aitool2.AiToolPresenter;
 import aitool2.AiToolRouter;
 import anim.AnimCallback;
 import appbase.ContextManager;
@@ -129,7 +129,7 @@ import util.StringUtils2;
 import search.suggest.presenter.AssociatePresenter;
 import titlebar.TitlePresenter;
 import turbo.WebTurboManager;
-import uboxquery.SearchResultBuilder;
+import searchresult.SearchResultBuilder;
 import app.upload4.UploadSummaryBuilder;
 
 import java.io.UnsupportedEncodingException;
@@ -167,7 +167,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
     private AiWriteSearchTool aiWritePresenter = null;
     private AssociatePresenter associatePresenter = null;
     private CopyTipPresenter copyTipPresenter = null;
-    private DocTranslatePresenter aiTranslatePresenter = null;
+    private AiTranslateTool aiTranslatePresenter = null;
     private AiScholarshipPresenter scholarshipPresenter = null;
     private AiToolUBoxPresenter uBoxPresenter = null;
     private CustomizePanelPresenter customizePresenter = null;
@@ -740,7 +740,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         dealWithAiToolViewByActionParam(source);
         searchBarPresenter.setInputText(lastQuery);
         if (aiToolPresenter != null) {
-            aiToolPresenter.onEnter(actionParam, url);
+            aiToolPresenter.handleSearchAction(actionParam, url);
         }
         ISurgeon surgeon7 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon7, "56")) {
@@ -922,7 +922,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             AiToolUBoxView aiToolUBoxView = searchPage.getAiToolUBoxView();
             if (aiToolUBoxView != null) {
                 uBoxPresenter = new AiToolUBoxPresenter(aiToolUBoxView);
-                uBoxPresenter.setQueryBuilder(new SearchResultBuilder() {
+                uBoxPresenter.setResultBuilder(new SearchResultBuilder() {
                     private static transient ISurgeon $surgeonFlag;
 
                     @NonNull
@@ -935,7 +935,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                         return buildUBoxQuery(query, toolData);
                     }
                 });
-                uBoxPresenter.setCallback(new SearchPagePresenterHolder(this));
+                uBoxPresenter.setPresenterHolder(new SearchPagePresenterHolder(this));
                 // The presenter is registered as a tool listener only once, when created.
                 AiModelManager.INSTANCE.addToolListener(uBoxPresenter);
             }
@@ -1109,16 +1109,16 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         presenter.searchBarPresenter.setInputText(text);
     }
 
-    private DocTranslatePresenter ensureTranslatePresenter() {
+    private AiTranslateTool ensureTranslatePresenter() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "30")) {
-            return (DocTranslatePresenter) surgeon.surgeon$dispatch("30", new Object[]{this});
+            return (AiTranslateTool) surgeon.surgeon$dispatch("30", new Object[]{this});
         }
         if (aiTranslatePresenter == null) {
             searchPage.inflateTranslateView();
             QkEvoSearchAiTranslateView aiTranslateView = searchPage.getSearchAiTranslateView();
             if (aiTranslateView != null) {
-                aiTranslatePresenter = new DocTranslatePresenter(aiTranslateView);
+                aiTranslatePresenter = new AiTranslateTool(aiTranslateView);
             }
         }
         return aiTranslatePresenter;
@@ -1308,7 +1308,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             action = SearchAction.CANCEL;
             // An open AI write panel has its input cleared when the bar text becomes empty.
             if (aiWritePresenter != null && aiWritePresenter.isShowing()) {
-                aiWritePresenter.clearInput();
+                aiWritePresenter.onTextEdited();
                 action = SearchAction.AI_WRITE;
             } else if (aiTranslatePresenter != null && aiTranslatePresenter.isShowing()) {
                 action = SearchAction.AI_TRANSLATE;
@@ -1411,9 +1411,9 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         params.query = getSearchText(obj);
         ISurgeon surgeon1 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon1, "105")) {
-            params.searchImgState = (SearchImgState) surgeon1.surgeon$dispatch("105", new Object[]{this, obj});
+            params.tabInfo = (SearchImgState) surgeon1.surgeon$dispatch("105", new Object[]{this, obj});
         } else {
-            params.searchImgState = obj instanceof AiModeSearchParam ? ((AiModeSearchParam) obj).getSearchImgState() : null;
+            params.tabInfo = obj instanceof AiModeSearchParam ? ((AiModeSearchParam) obj).getSearchImgState() : null;
         }
         applySearchSource(obj, params);
         fillNativeParams(params);
@@ -1492,7 +1492,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         if (success) {
             AiToolUBoxPresenter uBox = presenter.ensureUBoxPresenter();
             if (uBox != null) {
-                uBox.setToolData(toolData);
+                uBox.setAiToolData(toolData);
                 uBox.attach(window, presenter.actionParam);
                 uBox.setScene(scene);
                 uBox.setSearchFrom(searchFrom);
@@ -1672,7 +1672,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return;
         }
         if (action == SearchAction.AI_WRITE && aiWritePresenter != null) {
-            aiWritePresenter.onSelected();
+            aiWritePresenter.refreshActionText();
         }
         searchBarPresenter.setSearchAction(action);
         // Input is re-run before a search starts so preload eligibility follows the new action.
@@ -1797,7 +1797,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
 
         QkEvoSearchAiToolView qkEvoSearchAiToolView = searchPage.getSearchAiToolView();
         aiToolPresenter = new AiToolPresenter(qkEvoSearchAiToolView);
-        aiToolPresenter.setOnItemClickListener(item -> searchBarPresenter.onToolItemClick());
+        aiToolPresenter.setItemCallback(item -> searchBarPresenter.onToolItemClick());
         modelManager.addListener(aiToolPresenter);
 
         SearchPageGuideView guideView = searchPage.getGuideView();
@@ -1979,10 +1979,10 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             params.query = query;
             // Files are passed only while the file list is visible.
             if (searchPage.getSearchBar().isFileListViewVisible()) {
-                params.searchImgState = imgState;
+                params.tabInfo = imgState;
             }
             applySearchSource(text, params);
-            params.addParam("entry", entryTool);
+            params.putObject("entry", entryTool);
             if (aiWritePresenter.search(params)) {
                 leaveSearchPage();
             }
@@ -2357,7 +2357,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             selectAiModel("ai_search");
         }
         CustomizePanelPresenter presenter = ensureCustomizePresenter();
-        presenter.setPanel(cachePanel);
+        presenter.bindPanel(cachePanel);
         presenter.show();
         return true;
     }
@@ -2372,7 +2372,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             CustomizePanelView customizePanelView = searchPage.getCustomizePanelView();
             if (customizePanelView != null) {
                 customizePresenter = new CustomizePanelPresenter(customizePanelView);
-                customizePresenter.setOnTabSelectListener(new PanelTabSelectCallback(this));
+                customizePresenter.setTabItemListener(new PanelTabSelectCallback(this));
             }
         }
         return customizePresenter;
@@ -2411,8 +2411,8 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return null;
         }
         AiToolUBoxPresenter presenter = ensureUBoxPresenter();
-        if (presenter.canShow(toolData)) {
-            presenter.setToolData(toolData);
+        if (presenter.isNotFailed(toolData)) {
+            presenter.setAiToolData(toolData);
         } else {
             reporter.reportError(toolData, 7, "has fail record");
             return null;
@@ -2490,7 +2490,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         params.keepSearchWindow = keepSearchWindow;
         String text = params.query;
         int source = params.source;
-        SearchImgState imgState = params.searchImgState;
+        SearchImgState imgState = params.tabInfo;
         boolean isImgSearch = imgState != null && imgState.getSearchImg() != null;
         // Blank means non-empty but whitespace only. "  " is rejected, while "" is accepted only
         // with a search image.
@@ -2501,9 +2501,9 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             removeLayoutListener();
             unregisterScreenReceiver();
             params.isSearch = true;
-            String modality = params.getParam("modality", "", String.class);
+            String modality = params.getValue("modality", "", String.class);
             // A modality param takes precedence over frame_scene as the scene for the search URL.
-            String scene = TextUtils.isEmpty(modality) ? params.getParam("frame_scene", "", String.class) : modality;
+            String scene = TextUtils.isEmpty(modality) ? params.getValue("frame_scene", "", String.class) : modality;
             params.searchUrl = SearchWebHelper.buildSearchUrl(params.query, "", false, scene, params);
             statSearch(text, "", SearchEngineManager.INSTANCE.getCurrentEngine().getName(), 1, source);
             boolean handled;
@@ -2511,7 +2511,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             if (actionParam != null && actionParam.windowMode == 1) {
                 handled = false;
             } else {
-                SearchImgState searchImgState = params.searchImgState;
+                SearchImgState searchImgState = params.tabInfo;
                 ISurgeon surgeon1 = $surgeonFlag;
                 boolean hasBatchId;
                 if (InstrumentAPI.support(surgeon1, "86")) {
@@ -2536,7 +2536,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 } else if (actionParam != null) {
                     params.windowMode = actionParam.windowMode;
                     for (String key : actionParam.params.keySet()) {
-                        params.addParam(key, actionParam.params.get(key));
+                        params.putObject(key, actionParam.params.get(key));
                     }
                     fillNativeParams(params);
                 }
@@ -2856,7 +2856,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             params.loadType = WebWindowParams.LOAD_TYPE_FILE_SEARCH;
             params.query = query;
             params.fromSearchPage = true;
-            params.searchImgState = searchPage.getSearchBar().getSearchExtra();
+            params.tabInfo = searchPage.getSearchBar().getSearchExtra();
             applySearchSource(text, params);
             fillNativeParams(params);
             params.searchUrl = SearchWebHelper.buildSearchUrl(params.query, "", false, null, params);
@@ -2887,7 +2887,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         UBoxSgiObj uBoxSgiObj = new UBoxSgiObj();
         uBoxSgiObj.setContentListener(searchBarPresenter);
         if (uBoxPresenter != null) {
-            uBoxPresenter.bindSgiObj(uBoxSgiObj);
+            uBoxPresenter.setSgiObj(uBoxSgiObj);
         }
         return uBoxSgiObj;
     }

@@ -2,12 +2,12 @@ package com.alrivik.feature.searchpage.main;
 
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.SwitchType;
-import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
+import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener;
 
 /**
  * Forwards window switch events to the controller. Pre-push notifications are ignored.
  */
-public final class SearchPageWindowSwitchListener implements WindowCallbacks {
+public final class SearchPageWindowSwitchListener implements WindowSwitchListener {
     public final SearchPageController controller;
 
     public SearchPageWindowSwitchListener(SearchPageController controller) {

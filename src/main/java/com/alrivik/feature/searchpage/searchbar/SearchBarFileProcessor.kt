@@ -42,7 +42,7 @@ import imagesearch.ImageSearchItem
 import searchupload.PickConfigManager
 import searchupload.SearchDocItem
 import searchupload.SearchReceiveMsgUtil
-import searchupload.SearchResultItem
+import searchitem.SearchResultItem
 import uploader.UploadListener
 
 /**

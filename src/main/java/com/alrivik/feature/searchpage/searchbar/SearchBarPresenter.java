@@ -402,7 +402,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                 } else {
                     webWindowParams.searchType = WebWindowParams.SEARCH_TYPE_NORMAL;
                     webWindowParams.query = query;
-                    webWindowParams.searchImgState = searchImgState;
+                    webWindowParams.tabInfo = searchImgState;
                     putDefaultQueryFlag(webWindowParams);
                     MessageBus.getInstance().send(MessageDef.MSG_SEARCH_PAGE_CLICK_SEARCH, 0, 0, webWindowParams);
                 }

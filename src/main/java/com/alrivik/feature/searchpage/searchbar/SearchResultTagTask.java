@@ -4,7 +4,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.List;
 
-import imagesearch.SearchResultItem;
+import searchitem.SearchResultItem;
 
 public final class SearchResultTagTask implements Runnable {
     public final SearchBarPresenter owner;
@@ -26,7 +26,7 @@ public final class SearchResultTagTask implements Runnable {
         List uploadItems = searchBarPresenter.parsePhotoItems(itemList, false);
         if (!uploadItems.isEmpty()) {
             for (SearchResultItem item : (List<SearchResultItem>) uploadItems) {
-                item.setSource(source);
+                item.setSourceTag(source);
             }
             ThreadManager.post(() -> SearchBarPresenter.onSearchResultMoreClick(searchBarPresenter, uploadItems));
         }

@@ -77,18 +77,18 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
     }
 
     @Override
-    public boolean isSelectedTool() {
+    public boolean shouldShowDefault() {
         // Only UBox tools can be selected. A deeplink that maps to this tool's key selects it
         // first.
         if (aiToolData != null && aiToolData.isUBox()) {
-            AiToolItem curTool = AiToolCmsManager.getInstance().getAiToolByDeeplink(pageDeeplink);
+            AiToolItem curTool = AiToolCmsManager.getInstance().getAiToolByDeeplink(currentUrl);
             if (curTool != null && TextUtils.equals(curTool.key, aiToolData.key)) {
                 return true;
             }
             // Also selected when the search source asks for this tool id with default_show set to
             // "1".
-            return searchParam != null && searchParam.getSourceParams() != null && StringUtils2.isEqual((String) searchParam.getSourceParams().get("tool_id"), aiToolData.key) &&
-                    StringUtils2.isEqual((String) searchParam.getSourceParams().get("default_show"), "1");
+            return actionParam != null && actionParam.getSourceParams() != null && StringUtils2.isEqual((String) actionParam.getSourceParams().get("tool_id"), aiToolData.key) &&
+                    StringUtils2.isEqual((String) actionParam.getSourceParams().get("default_show"), "1");
         }
         return false;
     }
@@ -119,8 +119,8 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onPanelShown() {
+        super.onPanelShown();
         if (document != null) {
             document.onAppear();
         }
@@ -139,7 +139,6 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
         dismissPopup();
     }
 
-    @Override
     public void onEnterPage() {
         // Unlike onEnter, this only signals readiness and does not show the document.
         loadDocument(aiToolData, document -> {
@@ -247,9 +246,8 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
 
     public void doSearch(String query) {
         do {
-            // resultBuilder must be a SearchPagePresenter.SearchResultBuilderImpl, or the cast
-            // throws ClassCastException. Without a builder an empty object is sent.
-            JSONObject data = resultBuilder == null ? new JSONObject() : ((SearchPagePresenter.SearchResultBuilderImpl) resultBuilder).buildResult(query, aiToolData);
+            // Without a builder an empty object is sent.
+            JSONObject data = resultBuilder == null ? new JSONObject() : resultBuilder.build(query, aiToolData);
             dispatchEvent("onDoSearch", data);
         } while (false);
     }
@@ -260,7 +258,6 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
         } while (false);
     }
 
-    @Override
     public SearchAiToolCmsData.AiToolData getAiToolData() {
         return aiToolData;
     }
@@ -275,7 +272,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
     }
 
     @Override
-    public boolean handleGenerate(WebWindowParams windowParams) {
+    public boolean search(WebWindowParams windowParams) {
         boolean result = false;
         do {
             do {
@@ -310,7 +307,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
             String text = windowParams.scene;
             final String aiLab = handleOldGenerate();
             AiLog.log("AiToolUBoxPresenter", "handleOldGenerate() called with: text = [" + text + "], url = [" + aiLab + "]");
-            // An empty target URL means nothing opens and handleGenerate returns false.
+            // An empty target URL means nothing opens and search returns false.
             if (TextUtils.isEmpty(aiLab)) {
                 break;
             }
@@ -332,7 +329,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
             }
             windowParams.url = finallyUrl;
             AiLog.log("AiToolUBoxPresenter", "handleOldGenerate() called with: url = [" + finallyUrl + "]");
-            openWindow(windowParams);
+            openWebWindow(windowParams);
             result = true;
         } while (false);
         return result;

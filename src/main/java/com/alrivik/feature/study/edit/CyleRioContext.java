@@ -40,7 +40,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import exporting.ExportSession;
+import export.ExportSession;
 
 import errorhandling.ErrorHandler;
 

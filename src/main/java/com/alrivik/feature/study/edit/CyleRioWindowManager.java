@@ -231,7 +231,7 @@ import com.alrivik.feature.study.shareexport.ShareDialogConfig;
 import com.alrivik.ui.prodialog.ProDialog2;
 import appcontext.ContextHolder;
 import pagetask.PageInsertRequest;
-import session.ExportSession;
+import export.ExportSession;
 import com.alrivik.feature.study.edit.resolution.biz.ResolutionImproveReporter;
 import com.alrivik.feature.study.edit.result.PaperPage2;
 import com.alrivik.feature.study.edit.result.data.MutableEditResultPage;

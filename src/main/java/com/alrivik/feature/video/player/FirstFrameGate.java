@@ -32,7 +32,7 @@ final class FirstFrameGate implements ViewTreeObserver.OnPreDrawListener, Surfac
      * Player callbacks only ask for a redraw so onPreDraw re-runs its checks. They do nothing
      * after cancel.
      */
-    private final MediaPlayerListenerNullImpl playerListener = new MediaPlayerListenerNullImpl() {
+    private final MediaPlayerListenerNullImpl playerListener = new SurfaceGateHolder(this) {
         @Override
         public void onPrepared(int width, int height, int duration) {
             if (!cancelled) {
@@ -48,8 +48,9 @@ final class FirstFrameGate implements ViewTreeObserver.OnPreDrawListener, Surfac
         }
 
         @Override
-        public void onError(int error, int extra, String msg) {
+        public boolean onError(int error, int extra, String msg) {
             mainHandler.post(new PrepareErrorReporter(this, error, extra));
+            return false;
         }
     };
 
@@ -309,6 +310,14 @@ final class FirstFrameGate implements ViewTreeObserver.OnPreDrawListener, Surfac
             ULog.i(LOG_TAG, reason);
             gate.readyCallback.run();
         }
+    }
+
+    static boolean isCancelled(FirstFrameGate gate) {
+        return gate.cancelled;
+    }
+
+    static QuarkVideoView getVideoView(FirstFrameGate gate) {
+        return gate.videoView;
     }
 
     private static void releaseIfNoSurface(FirstFrameGate gate) {

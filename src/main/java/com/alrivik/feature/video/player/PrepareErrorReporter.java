@@ -22,7 +22,7 @@ public final class PrepareErrorReporter implements Runnable {
         // Once the gate is cancelled, nothing is logged or released.
         if (!FirstFrameGate.isCancelled(gate$outer)) {
             ULog.e("VideoSurfaceGate", "prepare-error type=" + errorType + " code=" + errorCode);
-            FirstFrameGate.getVideoView(gate$outer).release();
+            FirstFrameGate.getVideoView(gate$outer).onPlayerReady();
         }
     }
 }

@@ -21,7 +21,7 @@ public class VideoListManager {
     public String getItemTitle(int index) {
         // Indexes at or past the end return an empty title.
         if (index < items.size()) {
-            return items.get(index).title;
+            return items.get(index).name;
         }
         return "";
     }

@@ -45,6 +45,10 @@ public class VideoSubtitleInfo implements Serializable {
         return subtitleType == TYPE_LOCAL;
     }
 
+    public boolean isAiSubtitle() {
+        return subtitleType == TYPE_AI;
+    }
+
     public boolean isSubSubtitle() {
         return subSubtitle;
     }

@@ -23,7 +23,7 @@ public class FooterLoadingLayout extends LoadingLayout implements SkinAware {
     private TextView textView;
     /**
      * Default end-of-list text. setNoMoreDataText replaces it, but the new text only appears on
-     * the next showNoMoreData call.
+     * the next onStateIdle call (the end of the list).
      */
     private String noMoreDataText = "我是有底线的";
 
@@ -42,7 +42,7 @@ public class FooterLoadingLayout extends LoadingLayout implements SkinAware {
     }
 
     @Override
-    protected View onCreateLoadingView(Context context, ViewGroup parent, AttributeSet attrs) {
+    protected View createLoadingView(Context context, ViewGroup parent, AttributeSet attrs) {
         contentLayout = new FrameLayout(context);
         ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 44));
@@ -62,17 +62,17 @@ public class FooterLoadingLayout extends LoadingLayout implements SkinAware {
     }
 
     @Override
-    protected void showLoadFailed() {
+    protected void onStateEnd() {
         textView.setText("加载失败，请点击重试");
     }
 
     @Override
-    protected void showNoMoreData() {
+    protected void onStateIdle() {
         textView.setText(noMoreDataText);
     }
 
     @Override
-    protected void showLoading() {
+    protected void onStateLoading() {
         textView.setText("努力加载中…");
     }
 
@@ -106,7 +106,7 @@ public class FooterLoadingLayout extends LoadingLayout implements SkinAware {
 
     @Override
     public void updateTheme() {
-        // Guards theme updates that arrive before onCreateLoadingView has built the text view.
+        // Guards theme updates that arrive before createLoadingView has built the text view.
         if (textView != null) {
             textView.setTextColor(getResources().getColor(R.color.CO3));
         }

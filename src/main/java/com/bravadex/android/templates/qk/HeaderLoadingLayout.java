@@ -37,7 +37,7 @@ public class HeaderLoadingLayout extends LoadingLayout implements SkinAware {
     }
 
     @Override
-    protected View onCreateLoadingView(Context context, ViewGroup parent, AttributeSet attrs) {
+    protected View createLoadingView(Context context, ViewGroup parent, AttributeSet attrs) {
         lottieView = new LottieAnimationView(getContext());
         // Loops until stopAnimation stops it; starting alone never ends it.
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
@@ -55,26 +55,41 @@ public class HeaderLoadingLayout extends LoadingLayout implements SkinAware {
             // The animation JSON is read from assets here, and its images are looked up under the
             // pull/images folder.
             String start = FileUtils.readAssetText(getContext(), "template/lottie/pull/pull_down_day.json");
-            lottieView.y(start, "template/lottie/pull/pull_down_day.json");
+            lottieView.setAnimationFromJson(start, "template/lottie/pull/pull_down_day.json");
             String imagePath = "template/lottie/pull/images";
             lottieView.setImageAssetsFolder(imagePath);
         }
         return containerLayout;
     }
 
+    // The base layout reports pull and refresh through its state callbacks: the animation runs
+    // from the pull until the layout resets.
     @Override
-    protected void startAnimation() {
-        // Skipped while already animating, so repeated calls don't restart the loop.
-        if (lottieView != null && !lottieView.isAnimating()) {
-            lottieView.s();
-        }
+    protected void onStateReleaseToRefresh() {
+        startAnimation();
     }
 
     @Override
+    protected void onStateLoading() {
+        startAnimation();
+    }
+
+    @Override
+    protected void onStateReset() {
+        stopAnimation();
+    }
+
+    protected void startAnimation() {
+        // Skipped while already animating, so repeated calls don't restart the loop.
+        if (lottieView != null && !lottieView.isAnimating()) {
+            lottieView.playAnimation();
+        }
+    }
+
     protected void stopAnimation() {
         // Only stops a running animation; otherwise this does nothing.
         if (lottieView != null && lottieView.isAnimating()) {
-            lottieView.k();
+            lottieView.cancelAnimation();
         }
     }
 
@@ -109,9 +124,9 @@ public class HeaderLoadingLayout extends LoadingLayout implements SkinAware {
     @Override
     public void updateTheme() {
         if (lottieView != null) {
-            // Reloads the same asset as onCreateLoadingView. Does nothing before the view exists.
+            // Reloads the same asset as createLoadingView. Does nothing before the view exists.
             String start = FileUtils.readAssetText(getContext(), "template/lottie/pull/pull_down_day.json");
-            lottieView.y(start, "template/lottie/pull/pull_down_day.json");
+            lottieView.setAnimationFromJson(start, "template/lottie/pull/pull_down_day.json");
             String imagePath = "template/lottie/pull/images";
             lottieView.setImageAssetsFolder(imagePath);
         }

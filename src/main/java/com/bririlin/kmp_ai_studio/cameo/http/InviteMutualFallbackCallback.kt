@@ -25,7 +25,7 @@ class InviteMutualFallbackCallback(
 ) : HttpCallback {
 
     override fun onFailure(httpCode: Int, message: String?) {
-        val cost = AppConfigProxy.instance.timestamp - startTime
+        val cost = AppConfigProxy.instance.getTimestamp() - startTime
         params["ascost"] = cost.toString()
         params["httpCode"] = httpCode.toString()
         // Prefixed with the chid, e.g. chid "r1" and message "timeout" give "chid: r1 timeout".
@@ -38,7 +38,7 @@ class InviteMutualFallbackCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val cost = AppConfigProxy.instance.timestamp - startTime
+        val cost = AppConfigProxy.instance.getTimestamp() - startTime
         params["ascost"] = cost.toString()
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

@@ -76,7 +76,7 @@ object ASAigcHttpClient {
                 }
                 // The time is taken after the trace setup, so ascost measures only the call and
                 // its callback. For example, 1000 here and 1350 in a callback gives ascost "350".
-                val nowTime = AppConfigProxy.instance.timestamp
+                val nowTime = AppConfigProxy.instance.getTimestamp()
                 traceHelper.startSpan(spanId, "span_as_req_root", dimens)
 
                 val fullUrl = AIStudioHttpClient.instance.buildUrl(
@@ -88,8 +88,8 @@ object ASAigcHttpClient {
                     ExecuteType.POST_COMMENT -> AIStudioHttpClient.instance.buildCommentBody(
                         chid,
                         params,
-                        request.id.toString(),
-                        request.data
+                        request.appId.toString(),
+                        request.appKey
                     )
 
                     ExecuteType.POST_WST -> params
@@ -109,7 +109,7 @@ object ASAigcHttpClient {
                             override fun onFailure(httpCode: Int, errorMessage: String) {
                                 // The failure path also records cost and httpCode, so failed and
                                 // successful calls can be compared in the same trace fields.
-                                val cost = AppConfigProxy.instance.timestamp - nowTime
+                                val cost = AppConfigProxy.instance.getTimestamp() - nowTime
                                 dimens["ascost"] = cost.toString()
                                 dimens["httpCode"] = httpCode.toString()
                                 dimens["errorMsg"] = "chid: $chid $errorMessage"
@@ -119,12 +119,12 @@ object ASAigcHttpClient {
                                 // A transport failure ends the trace with -1 and surfaces as a
                                 // plain Exception carrying only errorMessage. The outer catch then
                                 // turns it into a -1 response.
-                                traceHelper.endTrace(resultCode = -1, dimens)
+                                traceHelper.endTrace(-1, dimens)
                                 continuation.resumeWithException(Exception(errorMessage))
                             }
 
                             override fun onResponse(response: HttpResponse) {
-                                val cost = AppConfigProxy.instance.timestamp - nowTime
+                                val cost = AppConfigProxy.instance.getTimestamp() - nowTime
                                 dimens["ascost"] = cost.toString()
                                 dimens["httpCode"] = response.httpCode.toString()
                                 dimens["chid"] = chid
@@ -139,7 +139,7 @@ object ASAigcHttpClient {
                                         response.httpCode,
                                         dimens
                                     )
-                                    traceHelper.endTrace(resultCode = -1, dimens)
+                                    traceHelper.endTrace(-1, dimens)
                                     // NetworkException keeps the HTTP status. The outer catch
                                     // still reduces it to a -1 response with its message.
                                     continuation.resumeWithException(
@@ -161,7 +161,7 @@ object ASAigcHttpClient {
                                     traceHelper.reportSpan(
                                         spanId, response.httpCode, dimens
                                     )
-                                    traceHelper.endTrace(resultCode = 0, dimens)
+                                    traceHelper.endTrace(0, dimens)
                                     continuation.resumeWithException(e)
                                     return
                                 }
@@ -172,7 +172,7 @@ object ASAigcHttpClient {
                                     if (result.code == -1) -1 else 0,
                                     dimens
                                 )
-                                traceHelper.endTrace(resultCode = 0, dimens)
+                                traceHelper.endTrace(0, dimens)
                                 continuation.resume(result)
                             }
                         })
@@ -180,24 +180,24 @@ object ASAigcHttpClient {
                     // The GET branch sends an empty header map and no requestParams.
                     NetClient.instance.get(
                         fullUrl,
-                        hashMapOf(),
+                        hashMapOf<String, String>(),
                         AIStudioHttpClient.instance.connectTimeout,
                         AIStudioHttpClient.instance.readTimeout,
                         object : HttpCallback2 {
                             override fun onFailure(httpCode: Int, errorMessage: String) {
-                                val cost = AppConfigProxy.instance.timestamp - nowTime
+                                val cost = AppConfigProxy.instance.getTimestamp() - nowTime
                                 dimens["ascost"] = cost.toString()
                                 dimens["httpCode"] = httpCode.toString()
                                 dimens["errorMsg"] = "chid: $chid $errorMessage"
                                 dimens["chid"] = chid
                                 dimens["req_id"] = chid
                                 traceHelper.reportSpan(spanId, httpCode, dimens)
-                                traceHelper.endTrace(resultCode = -1, dimens)
+                                traceHelper.endTrace(-1, dimens)
                                 continuation.resumeWithException(Exception(errorMessage))
                             }
 
                             override fun onResponse(response: HttpResponse) {
-                                val cost = AppConfigProxy.instance.timestamp - nowTime
+                                val cost = AppConfigProxy.instance.getTimestamp() - nowTime
                                 dimens["ascost"] = cost.toString()
                                 dimens["httpCode"] = response.httpCode.toString()
                                 dimens["chid"] = chid
@@ -209,7 +209,7 @@ object ASAigcHttpClient {
                                         response.httpCode,
                                         dimens
                                     )
-                                    traceHelper.endTrace(resultCode = -1, dimens)
+                                    traceHelper.endTrace(-1, dimens)
                                     continuation.resumeWithException(
                                         NetworkException(
                                             response.httpCode,
@@ -228,7 +228,7 @@ object ASAigcHttpClient {
                                         response.httpCode,
                                         dimens
                                     )
-                                    traceHelper.endTrace(resultCode = 0, dimens)
+                                    traceHelper.endTrace(0, dimens)
                                     continuation.resumeWithException(e)
                                     return
                                 }
@@ -238,7 +238,7 @@ object ASAigcHttpClient {
                                     if (result.code == -1) -1 else 0,
                                     dimens
                                 )
-                                traceHelper.endTrace(resultCode = 0, dimens)
+                                traceHelper.endTrace(0, dimens)
                                 continuation.resume(result)
                             }
                         })

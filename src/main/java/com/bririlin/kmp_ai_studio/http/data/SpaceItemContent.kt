@@ -8,13 +8,13 @@ import mi.JsonCodec
 @Serializable
 data class SpaceItemContent(
     @SerialName("gmt_create")
-    var gmt_create: Long? = null,
+    var gmtCreate: Long? = null,
 
     @SerialName("record_id")
-    var record_id: String? = null,
+    var recordId: String? = null,
 
     @SerialName("estimated_completion_time")
-    var estimated_completion_time: String? = null,
+    var estimatedCompletionTime: String? = null,
 
     var extra: TextToImgExtra? = null,
 
@@ -23,7 +23,7 @@ data class SpaceItemContent(
     var scene: String? = null,
 
     @SerialName("question_id")
-    var question_id: String? = null,
+    var questionId: String? = null,
 
     var seen: Boolean? = null,
 

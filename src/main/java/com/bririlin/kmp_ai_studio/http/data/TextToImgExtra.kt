@@ -11,32 +11,32 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class TextToImgExtra (
     @SerialName("req_id")
-    var req_id: String? = null,
+    var reqId: String? = null,
     var query: String? = null,
     @SerialName("origin_query")
-    var origin_query: String? = null,
+    var originQuery: String? = null,
     @SerialName("result_images")
-    var result_images: List<TextToImgResultImage>? = null,
+    var resultImages: List<TextToImgResultImage>? = null,
     @SerialName("result_videos")
-    var result_videos: List<ResultVideo>? = null,
+    var resultVideos: List<ResultVideo>? = null,
     @SerialName("result_errors")
-    var result_errors: List<ResultError>? = null,
+    var resultErrors: List<ResultError>? = null,
     var params: TextToImgParams? = null,
     var scene: String? = null,
     @SerialName("is_cameo")
-    var is_cameo: Boolean? = null,
+    var isCameo: Boolean? = null,
     @SerialName("cameo_initial_query")
-    var cameo_initial_query: String? = null,
+    var cameoInitialQuery: String? = null,
     @SerialName("polished_prompt")
-    var polished_prompt: String? = null,
+    var polishedPrompt: String? = null,
     @SerialName("is_remake")
-    var is_remake: Boolean? = null,
+    var isRemake: Boolean? = null,
     @SerialName("can_reedit")
-    var can_reedit: Boolean? = null,
+    var canReedit: Boolean? = null,
     @SerialName("root_model")
-    var root_model: String? = null,
+    var rootModel: String? = null,
     @SerialName("model_name")
-    var model_name: String? = null,
+    var modelName: String? = null,
     @SerialName("act_code")
-    var act_code: String? = null
+    var actCode: String? = null
 )

@@ -436,7 +436,7 @@ abstract class QaListManager(
     fun QcQaController.attachSendTask() {
         // Reads session, so it must be set before any update. A pending send task for this session
         // and request is reattached to the controller.
-        val task = ServiceHolder.service.qaSendService.getTask(QcSendKey(session.sessionId, requestId))
+        val task = ServiceHolder.getService().qaSendService.getTask(QcSendKey(session.sessionId, requestId))
         if (task != null) {
             submit(task)
         }

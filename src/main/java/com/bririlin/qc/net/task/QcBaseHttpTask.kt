@@ -17,7 +17,7 @@ abstract class QcBaseHttpTask<T>(private val maxRetriesOverride: Int? = null) : 
 
     private val maxRetries = lazy {
         maxRetriesOverride
-            ?: ServiceHolder.service.clientConfig
+            ?: ServiceHolder.getService().configOrNull
                 ?.dynamicConfig
                 ?.bufferSize
             ?: 3
@@ -74,7 +74,7 @@ abstract class QcBaseHttpTask<T>(private val maxRetriesOverride: Int? = null) : 
         block: (TraceInfo) -> HttpResponse,
         onResponse: (HttpResponse, String?, TraceInfo) -> T
     ): T {
-        val tracer = ServiceHolder.service.clientConfig?.callback
+        val tracer = ServiceHolder.getService().configOrNull?.callback
         val timeoutMs = minutesToMillis(5)
         if (tracer != null) {
             val profileMark = Clock2.getInstance().currentTimeMillis()
@@ -83,7 +83,7 @@ abstract class QcBaseHttpTask<T>(private val maxRetriesOverride: Int? = null) : 
             val traceInfo = TraceInfo(span, traceId)
             try {
                 FallbackDelegatingLogger.debug("profileBlock", "$logX start")
-                val debugLog = ServiceHolder.service.clientConfig?.logLevel?.isDebug() == true
+                val debugLog = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
 
                 traceInfo.tags["req_url"] = url
                 traceInfo.tags["retry_index"] = "$retryCount"
@@ -114,7 +114,7 @@ abstract class QcBaseHttpTask<T>(private val maxRetriesOverride: Int? = null) : 
 
         val profileMark = Clock2.getInstance().currentTimeMillis()
         val traceInfo = TraceInfo()
-        val debugLog = ServiceHolder.service.clientConfig?.logLevel?.isDebug() == true
+        val debugLog = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
 
         traceInfo.tags["req_url"] = url
         traceInfo.tags["retry_index"] = "$retryCount"

@@ -83,7 +83,7 @@ internal class QcQAInsertHistoryRecordTask(
 
                     // The local save has already completed here, so the markSent call below
                     // targets a row that saveInDB stored.
-                    ServiceHolder.service.updateService.insertQA(
+                    ServiceHolder.getService().updateService.insertQA(
                         QcUpdateService.QAInsertScene(
                             tag = QcUpdateService.QAInsertTag.UserInsert,
                             xgId = getTimeMillis(),
@@ -121,7 +121,7 @@ internal class QcQAInsertHistoryRecordTask(
                 val insertStartTime = Clock2.instance().now()
                 saveInDB(qaBean)
 
-                ServiceHolder.service.updateService.insertQA(
+                ServiceHolder.getService().updateService.insertQA(
                     QcUpdateService.QAInsertScene(
                         tag = QcUpdateService.QAInsertTag.UserInsert,
                         xgId = getTimeMillis(),
@@ -173,7 +173,7 @@ internal class QcQAInsertHistoryRecordTask(
         return suspendCancellableCoroutine { continuation ->
             scheduler.register(
                 InsertHistoryRecordMsgTask(
-                    domain = ServiceHolder.service.config.appKey,
+                    domain = ServiceHolder.getService().config.appKey,
                     path = "/api/v1/session/msg/report",
                     bizId = qcSession.bizId.orEmpty(),
                     sessionId = qcSession.sessionId,

@@ -1007,7 +1007,7 @@ class QcQASendTask(
      * A missing bizId is reported as an empty string, and a missing res id as 0.
      */
     private fun reportTask() {
-        ServiceHolder.service.statService.reportCancel(
+        ServiceHolder.getService().statService.reportCancel(
             bizId = qcSession.bizId ?: "",
             session = qcSession.sessionId,
             requestId = request.requestId,

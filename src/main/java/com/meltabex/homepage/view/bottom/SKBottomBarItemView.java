@@ -264,11 +264,11 @@ public class SKBottomBarItemView extends FrameLayout {
                     // Cleared before the new load so the previous composition is not played for
                     // this item while the new one loads.
                     this.lottieReady = false;
-                    LottieTask<LottieComposition> task = LottieCompositionFactory.c(getContext(), lottieFolder + "/data.json");
+                    LottieTask<LottieComposition> task = LottieCompositionFactory.fromAsset(getContext(), lottieFolder + "/data.json");
                     this.compositionTask = task;
                     if (task != null) {
-                        task.f(this.compositionListener);
-                        this.compositionTask.e(new LottieCompositionLogger());
+                        task.addListener(this.compositionListener);
+                        this.compositionTask.addFailureListener(new LottieCompositionLogger());
                     }
                 }
                 if (this.lottieReady) {

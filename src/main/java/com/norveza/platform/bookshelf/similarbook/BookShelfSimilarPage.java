@@ -36,8 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import navigation.NavigationParams;
-import pagestate.StateHandler;
+import lifecycle.DataMap;
+import q8.StateHandler;
 import stateview.StateView;
 import b60.SkinAware;
 import app.template.client.TemplateClient;
@@ -221,11 +221,11 @@ public class BookShelfSimilarPage extends FrameLayout implements
             return;
         }
         // Open the search window with the given text, returning to this page on back
-        NavigationParams params = new NavigationParams();
+        DataMap params = new DataMap();
         params.putString("search_text", author);
         params.putBoolean("click_back_exit_search", true);
         params.putBoolean("showSwitchMode", false);
-        NovelRouter.open(NovelSearchWindow.class, params);
+        NovelRouter.openWindow(NovelSearchWindow.class, params);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.norveza.platform.category.qk;
 
 import android.view.View;
 
-import callback.StateHandler;
+import q8.StateHandler;
 import callback.TemplateInitListener;
 
 import java.util.Map;

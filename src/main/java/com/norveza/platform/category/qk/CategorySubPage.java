@@ -26,7 +26,7 @@ import java.util.Map;
 import appconfig.ConfigHelper;
 import observer.ObserverRegistry;
 import app.template.client.TemplateClient;
-import templatestate.BackupActionIconClickListener;
+import q8.StateHandler;
 
 /**
  * Shows a template list with a title bar laid over its top. Tapping the bar scrolls the list back
@@ -192,9 +192,9 @@ public class CategorySubPage extends FrameLayout implements CategoryTitleCallbac
     /**
      * Has no effect if called before loadCategory.
      */
-    public void setStateHandler(BackupActionIconClickListener backupActionIconClickListener) {
+    public void setStateHandler(StateHandler stateHandler) {
         if (templateContainer != null) {
-            templateContainer.setStateHandler(backupActionIconClickListener);
+            templateContainer.setStateHandler(stateHandler);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.StateHandler;
+import q8.StateHandler;
 import callback.TemplateInitListener;
 import callback.TemplateStateListener;
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
@@ -111,7 +112,7 @@ public class QuarkBookCoverView extends ConstraintLayout implements SkinAware {
     private GradientDrawable getDefaultBackgroundDrawable() {
         int startColor = Color.parseColor("#AAAAAA");
         int endColor = Color.parseColor("#777777");
-        return SkinHelper.createGradientDrawable(startColor, endColor,
+        return SkinHelper.createRoundedGradient(startColor, endColor,
                 0, 0, getRadiusPx(), GradientDrawable.Orientation.TOP_BOTTOM);
     }
 
@@ -254,13 +255,13 @@ public class QuarkBookCoverView extends ConstraintLayout implements SkinAware {
         // Pairs with the removal in onDetachedFromWindow so skin changes only reach attached
         // views.
         super.onAttachedToWindow();
-        SkinHelper.addSkinListener(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.removeSkinListener(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     private int fixedWidth;
@@ -344,12 +345,12 @@ public class QuarkBookCoverView extends ConstraintLayout implements SkinAware {
         int textColor = getContext().getResources().getColor(R.color.CO25);
         bookNameView.setTextColor(textColor);
 
-        ColorFilter colorFilter = SkinHelper.getColorFilter(getContext());
+        ColorFilter colorFilter = SkinHelper.getContextColorFilter(getContext());
         coverImage.setColorFilter(colorFilter);
         // Each view asks for its own filter from SkinHelper instead of sharing the one fetched
         // above.
-        smallCoverImage.setColorFilter(SkinHelper.getColorFilter(getContext()));
-        listenIcon.setColorFilter(SkinHelper.getColorFilter(getContext()));
+        smallCoverImage.setColorFilter(SkinHelper.getContextColorFilter(getContext()));
+        listenIcon.setColorFilter(SkinHelper.getContextColorFilter(getContext()));
     }
 
     /**
@@ -430,7 +431,7 @@ public class QuarkBookCoverView extends ConstraintLayout implements SkinAware {
                             hsl[2] = 0.45f;
                             int endColor = ColorUtils.HSLToColor(hsl);
                             ServiceLocator.get(TrackerService.class).post(() ->
-                                    setBackground(SkinHelper.createGradientDrawable(startColor, endColor,
+                                    setBackground(SkinHelper.createRoundedGradient(startColor, endColor,
                                             0, 0, getRadiusPx(), GradientDrawable.Orientation.TOP_BOTTOM))
                             );
                         } else {
@@ -445,11 +446,11 @@ public class QuarkBookCoverView extends ConstraintLayout implements SkinAware {
                                             // before it is used, so later binds of the same cover
                                             // take the cached branch above. Any failure leaves the
                                             // grey default background in place.
-                                            new k0.b_2.b_3(bitmap).a(palette -> {
-                                                if (palette == null || palette.b() == null) {
+                                            new Palette.Builder(bitmap).generate(palette -> {
+                                                if (palette == null || palette.getDominantSwatch() == null) {
                                                     return;
                                                 }
-                                                Integer dominantColor = palette.b().d();
+                                                Integer dominantColor = palette.getDominantSwatch().getRgb();
                                                 if (!TextUtils.isEmpty(imageUrl)) {
                                                     dominantColorCache.put(imageUrl, dominantColor);
                                                 }
@@ -466,7 +467,7 @@ public class QuarkBookCoverView extends ConstraintLayout implements SkinAware {
                                                 // setBackground is posted rather than called here,
                                                 // so the view is updated outside this callback.
                                                 ServiceLocator.get(TrackerService.class).post(() ->
-                                                        setBackground(SkinHelper.createGradientDrawable(startColor, endColor,
+                                                        setBackground(SkinHelper.createRoundedGradient(startColor, endColor,
                                                                 0, 0, getRadiusPx(), GradientDrawable.Orientation.TOP_BOTTOM))
                                                 );
                                             });

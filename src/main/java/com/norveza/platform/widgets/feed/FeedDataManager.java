@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import paging.PaginateRequest;
+import paginate.PaginateRequest;
 import app.service.api.TrackerService;
 import locator.ServiceLocator;
 

@@ -102,7 +102,7 @@ public final class AudioManager2 {
         }
 
         @Override
-        public void onResumeChanged(boolean prepared) {
+        public void onPlayModeChanged(boolean prepared) {
             dispatchToCallbacks(new ResetNotifier());
             final boolean isPrepared = prepared;
 
@@ -111,7 +111,7 @@ public final class AudioManager2 {
             // prepared.
             if (timerEndOfChapter || !isPrepared) {
                 timerEndOfChapter = false;
-                TaskExecutor2.execute(new ServiceTaskRunner(this));
+                TaskExecutor2.execute(new ServiceTaskRunner(new BindTask()));
                 dispatchToCallbacks(new BufferNotifier());
             } else {
                 for (int j = 0; j < playbackListeners.size(); j++) {
@@ -127,7 +127,7 @@ public final class AudioManager2 {
             for (int j = 0; j < playbackListeners.size(); j++) {
                 playbackListeners.get(j).pre();
             }
-            dispatchToCallbacks(new PlayPrevNotifier());
+            dispatchToCallbacks(new SNotifier());
         }
 
         @Override
@@ -201,7 +201,7 @@ public final class AudioManager2 {
 
         @Override
         public void onTitleChanged(String title) throws RemoteException {
-            dispatchToCallbacks(new TitleNotifier(title));
+            dispatchToCallbacks(new StringNotifier(title));
         }
 
         @Override
@@ -321,7 +321,7 @@ public final class AudioManager2 {
             // it is posted to the main thread.
             if (remainMinutes == 0) {
                 Action2 toast = new TimerEndToast(this);
-                TaskExecutor2.execute(() -> AppContext.runOnMain(toast));
+                TaskExecutor2.execute(() -> bridge.AppContext.runOnMain(toast));
             }
             dispatchToCallbacks(new TimerTickNotifier(remainMinutes, remainSeconds));
         }
@@ -365,7 +365,7 @@ public final class AudioManager2 {
         } else {
             try {
                 if (DeferredRunner.isFluencyEnabled()) {
-                    DeferredRunner.post(new QueuedTaskRunner(action));
+                    DeferredRunner.post(new RemoteTaskRunner(action));
                 } else {
                     action.run();
                 }
@@ -609,7 +609,7 @@ public final class AudioManager2 {
             PlaybackListener listener = playbackListeners.get(i);
             listener.next();
         }
-        dispatchToCallbacks(new PlayNextNotifier());
+        dispatchToCallbacks(new ResumeTrueNotifier());
     }
 
     public void playPrev() {
@@ -632,7 +632,7 @@ public final class AudioManager2 {
             PlaybackListener listener = playbackListeners.get(i);
             listener.pre();
         }
-        dispatchToCallbacks(new PlayPrevNotifier());
+        dispatchToCallbacks(new SNotifier());
     }
 
     public void playSpecial(PlayerData data) {
@@ -825,7 +825,7 @@ public final class AudioManager2 {
             audioService.setBookInfo(bookId, bookName, bookExtra);
         });
         Action2 toast = new ToastNotifier();
-        TaskExecutor2.execute(() -> AppContext.runOnMain(toast));
+        TaskExecutor2.execute(() -> bridge.AppContext.runOnMain(toast));
         if (playerListener != null) {
             playerListener.setEnabled(true);
         }
@@ -1195,7 +1195,7 @@ public final class AudioManager2 {
     public static void releaseResources(AudioManager2 manager) {
         if (manager.audioService != null) {
             final AudioManager2 self = manager;
-            Action2<PlayerListener> releaseNotifier = new ReleaseNotifier();
+            Action2<PlayerListener> releaseNotifier = new StopEventNotifier();
             TaskExecutor2.execute(() -> {
                 PlayerListener callback = manager.currentCallback;
                 if (callback != null) {
@@ -1213,7 +1213,7 @@ public final class AudioManager2 {
             if (connection.isBinding()) {
                 connection.addPendingTask(() -> {
                     if (self.mediaEvents != null) {
-                        self.mediaEvents.release();
+                        self.mediaEvents.onDestroy();
                     }
                     self.audioService.destroy();
                     self.audioService = null;
@@ -1222,7 +1222,7 @@ public final class AudioManager2 {
             } else {
                 manager.runOnService(() -> {
                     if (self.mediaEvents != null) {
-                        self.mediaEvents.release();
+                        self.mediaEvents.onDestroy();
                     }
                     self.audioService.destroy();
                     self.audioService = null;

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
-import pagestate.StateHandler;
+import q8.StateHandler;
 import logging.Logger2;
 import locator.ServiceLocator;
 

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lifecycle.DataMap;
-import pagestate.StateHandler;
+import q8.StateHandler;
 
 @SuppressLint("ViewConstructor")
 public class CategorySubNativePage extends StatefulLayout implements StateHandler {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.uc.application.novel.framework.AbsNovelWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import lifecycle.DataMap
-import quark.novel.util.SkinImageUtils
+import com.norveza.platform.skin.SkinHelper
 
 /**
  * The base window receives the theme-wrapped context, not the raw one passed in.
@@ -14,5 +14,5 @@ open class AbsCommunityWindow(
     windowManager: WindowManager2,
     bundle: DataMap,
 ) : AbsNovelWindow(
-    SkinImageUtils.getThemeContext(context), windowManager, bundle
+    SkinHelper.getSkinContext(context), windowManager, bundle
 )

@@ -7,7 +7,7 @@ import com.norveza.platform.community.quark.post.footprint.PostHistoryPage
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import app.service.api.EventService
 import lifecycle.DataMap
-import quark.novel.util.SkinImageUtils
+import com.norveza.platform.skin.SkinHelper
 import locator.ServiceLocator
 
 class NovelPostFootPrintWindow(context: Context,
@@ -23,7 +23,7 @@ class NovelPostFootPrintWindow(context: Context,
     init {
         setStatusBarShow(false)
         // Shadows the constructor parameter, so the page is built with the theme context.
-        val context = SkinImageUtils.getThemeContext(context)
+        val context = SkinHelper.getSkinContext(context)
         postHistoryPage = PostHistoryPage(context)
         postHistoryPage.let { historyPage ->
             historyPage.templateStateView = CommunityStateViewFactory2(R.drawable.ic_community_empty)

@@ -290,14 +290,14 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
         }
 
         windowBgView?.background = SkinHelper.createRoundRectDrawable(
-                getColor2(context, R.color.OnPage_Bg_White1),
+                ContextCompat.getColor(context, R.color.OnPage_Bg_White1),
                 DpUtils.dpToPx(16f),
                 DpUtils.dpToPx(16f),
                 0,
                 0
         )
 
-        pageTv?.setTextColor(getColor2(context, R.color.Text_Black))
+        pageTv?.setTextColor(ContextCompat.getColor(context, R.color.Text_Black))
         newestView?.setTextColor(getNewBtnColor())
         newestBgView?.let {
             it.background = SkinHelper.createRoundRectDrawable(
@@ -309,9 +309,9 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
             )
         }
 
-        bottomActorView?.setBackgroundColor(getColor2(context, R.color.OnPage_Bg_White1))
+        bottomActorView?.setBackgroundColor(ContextCompat.getColor(context, R.color.OnPage_Bg_White1))
         topBarBgView?.background = SkinHelper.createRoundRectDrawable(
-                getColor2(context, R.color.Line),
+                ContextCompat.getColor(context, R.color.Line),
                 DpUtils.dpToPx(3f),
                 DpUtils.dpToPx(3f),
                 DpUtils.dpToPx(3f),
@@ -324,7 +324,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
             setViewVisible(false)
         }
         subscribeTextView?.setTextColor(
-                getColor2(pageContext, R.color.Text_Grey3)
+                ContextCompat.getColor(pageContext, R.color.Text_Grey3)
         )
         subscribeBgView?.background =
                 SkinHelper.createRoundRectDrawable(
@@ -904,11 +904,11 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
         private fun bindTextColors() {
             updateBgColor()
             rootView.context.let {
-                val titleColor = getColor2(it, R.color.Text_Black)
+                val titleColor = ContextCompat.getColor(it, R.color.Text_Black)
                 titleView.setTextColor(titleColor)
-                descriptionView?.setTextColor(getColor2(it, R.color.Text_Grey2))
-                playCountView?.setTextColor(getColor2(it, R.color.Text_Grey3))
-                durationView.setTextColor(getColor2(it, R.color.Text_Grey3))
+                descriptionView?.setTextColor(ContextCompat.getColor(it, R.color.Text_Grey2))
+                playCountView?.setTextColor(ContextCompat.getColor(it, R.color.Text_Grey3))
+                durationView.setTextColor(ContextCompat.getColor(it, R.color.Text_Grey3))
 
                 durationView.apply {
                     val drawable = context.resources.getDrawable(R.drawable.pod_cast_play_list_clock)
@@ -921,7 +921,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
                             drawable.intrinsicWidth,
                             drawable.intrinsicHeight
                     )
-                    SkinHelper.tintDrawable(drawable, getColor2(context, R.color.Text_Grey3))
+                    SkinHelper.tintDrawable(drawable, ContextCompat.getColor(context, R.color.Text_Grey3))
                     setCompoundDrawables(null, null, null, null)
                     setCompoundDrawables(drawable, null, null, null)
                 }
@@ -934,7 +934,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
                             drawable.intrinsicWidth,
                             drawable.intrinsicHeight
                     )
-                    SkinHelper.tintDrawable(drawable, getColor2(context, R.color.Text_Grey3))
+                    SkinHelper.tintDrawable(drawable, ContextCompat.getColor(context, R.color.Text_Grey3))
                     setCompoundDrawables(null, null, null, null)
                     setCompoundDrawables(drawable, null, null, null)
                 }

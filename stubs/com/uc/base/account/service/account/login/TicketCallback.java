@@ -13,4 +13,7 @@ public interface TicketCallback {
     void onTicketInvalid();
 
     void onFailure(UCAccountResponse response);
+
+    /** The ticket is still valid and no new one was issued. */
+    void onSuccess();
 }

@@ -69,7 +69,7 @@ public final class MarkdownAnimConfig {
         ISurgeon iSurgeon = $surgeonFlag;
         // The default comes from AiChatConfig on each call, so a changed config shows up only
         // while no value is stored.
-        return InstrumentAPI.support(iSurgeon, "1") ? ((Long) iSurgeon.surgeon$dispatch("1", new Object[]{this})).longValue() : PreferenceStore.getLong(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_max_anim_time", AiChatConfig.INSTANCE.getMdDelayMax());
+        return InstrumentAPI.support(iSurgeon, "1") ? ((Long) iSurgeon.surgeon$dispatch("1", new Object[]{this})).longValue() : PreferenceStore.getLong(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_max_anim_time", AiChatConfig.INSTANCE.getMdMaxAnimTime());
     }
 
     /**
@@ -78,7 +78,7 @@ public final class MarkdownAnimConfig {
      */
     public final int getMaxNextWaveDelay() {
         ISurgeon iSurgeon = $surgeonFlag;
-        return InstrumentAPI.support(iSurgeon, "9") ? ((Integer) iSurgeon.surgeon$dispatch("9", new Object[]{this})).intValue() : PreferenceStore.getInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_max_next_wave_delay", AiChatConfig.INSTANCE.getMdDelayMin());
+        return InstrumentAPI.support(iSurgeon, "9") ? ((Integer) iSurgeon.surgeon$dispatch("9", new Object[]{this})).intValue() : PreferenceStore.getInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_max_next_wave_delay", AiChatConfig.INSTANCE.getMdMaxNextWaveDelay());
     }
 
     public final boolean isMergeTextEnable() {
@@ -94,12 +94,12 @@ public final class MarkdownAnimConfig {
 
     public final long getMinAnimTime() {
         ISurgeon iSurgeon = $surgeonFlag;
-        return InstrumentAPI.support(iSurgeon, "3") ? ((Long) iSurgeon.surgeon$dispatch("3", new Object[]{this})).longValue() : PreferenceStore.getLong(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_min_anim_time", AiChatConfig.INSTANCE.getMdDelayCurrent());
+        return InstrumentAPI.support(iSurgeon, "3") ? ((Long) iSurgeon.surgeon$dispatch("3", new Object[]{this})).longValue() : PreferenceStore.getLong(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_min_anim_time", AiChatConfig.INSTANCE.getMdMinAnimTime());
     }
 
     public final int getMinNextWaveDelay() {
         ISurgeon iSurgeon = $surgeonFlag;
-        return InstrumentAPI.support(iSurgeon, "11") ? ((Integer) iSurgeon.surgeon$dispatch("11", new Object[]{this})).intValue() : PreferenceStore.getInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_min_next_wave_delay", AiChatConfig.INSTANCE.getMdMaxWaveDelay());
+        return InstrumentAPI.support(iSurgeon, "11") ? ((Integer) iSurgeon.surgeon$dispatch("11", new Object[]{this})).intValue() : PreferenceStore.getInt(AppContextHolder.getContext(), "MarkdownTextAnimConfigSettings", "md_min_next_wave_delay", AiChatConfig.INSTANCE.getMdMinNextWaveDelay());
     }
 
     public final void setAnimDelayAlpha(float f) {

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card
 /**
  * 卡片类型
  */
-enum class ChatCardDef(override val type: String, override val dataType: String? = null) : CardTypeInfo {
+enum class ChatCardDef(private val typeId: String, private val dataTypeId: String? = null) : CardTypeInfo {
     // 识图，深度思考，进行拆解，列出的思考步骤
     DeepThink("deep_think"),
 
@@ -187,5 +187,9 @@ enum class ChatCardDef(override val type: String, override val dataType: String?
      * This is the last entry, so a new one needs a comma here, and members declared after the
      * entries would need a semicolon.
      */
-    CloudDriveDataCheck("clouddrive_data_check")
+    CloudDriveDataCheck("clouddrive_data_check");
+
+    override fun getType(): String = typeId
+
+    override fun getDataType(): String? = dataTypeId
 }

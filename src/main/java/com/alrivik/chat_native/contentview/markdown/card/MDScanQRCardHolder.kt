@@ -51,7 +51,7 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
          */
         private fun syncSessionIfNeeded(bizType: BizType, holder: MDScanQRCardHolder, broadcast: Boolean) {
             if (broadcast) {
-                val qaService = ServiceHolder.service.qaService
+                val qaService = ServiceHolder.getService().qaService
                 val sessionKey = SessionKey(
                     bizType.bizId,
                     (holder.blockHandler.messageViewModel.chatSessionVModel.selectedSession.value as ChatSession?)?.sessionId ?: "",
@@ -234,7 +234,7 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
                             contentObject
                         )
                 val sessionService =
-                    ServiceHolder.service.sessionService
+                    ServiceHolder.getService().sessionService
                 // The result is stored under the "qrcode" key. The boolean passed back decides
                 // whether the session detail is synced.
                 sessionService.updateSessionResult(

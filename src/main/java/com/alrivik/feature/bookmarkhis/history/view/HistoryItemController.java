@@ -196,7 +196,7 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
             StatAgent.onCustomEvent("histroy", "history_item_click", clickParams);
             // The page opens before ITEM_CLICK is sent. Novel params are added only when novel
             // info was found.
-            ReaderOpener.open(url, WebWindowParams.FROM_HISTORY, this.windowManager, entryInfo);
+            ReaderOpener.open(url, WebWindowParams.LOAD_FROM_HISTORY, this.windowManager, entryInfo);
             HashMap<String, String> params = new HashMap<>();
             params.put("url", entry.getItem().getUrl());
             if (novelInfo != null) {

@@ -32,7 +32,7 @@ import app.reach.ReachEventReporter;
 import search.SearchBoxService;
 import app.novel.server.ServerUrls;
 import app.template.client.TemplateClient;
-import templatestate.StateHandler;
+import q8.StateHandler;
 import touch.intercept.TouchInterceptProvider;
 import touch.intercept.TouchRegionInterceptor;
 import util.DimenUtil;
@@ -368,9 +368,22 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
         }
     }
 
+    // Like showEmptyView, the other states leave the bookstore's own template views on screen.
+    @Override
+    public void showLoadingView() {
+    }
+
     @Override
     public void showEmptyView() {
 
+    }
+
+    @Override
+    public void showErrorView() {
+    }
+
+    @Override
+    public void showContent() {
     }
 
     private int getContainerBgColor() {

@@ -64,7 +64,7 @@ import appcontext.AppContextHolder
 import fv2.KeyValueStore
 import aimodel.AiModelManager
 import monitor.ChatMonitor
-import jo2.AlbumItem
+import album.AlbumItem
 import util.DimenUtil
 import app.ui.insets.InsetsAnimationCallback
 import app.statusbar.StatusBarController
@@ -563,7 +563,7 @@ class SearchPage constructor(
         currentAiView.setOnClickListener {
             // Taps lead to the home page only when the page was entered from home.
             if (AiModelManager.instance.isHomeEntry()) {
-                presenter?.showHomePage()
+                presenter?.onClickCancelOrBack()
             }
         }
         aiToolUBoxView = currentAiView
@@ -980,7 +980,7 @@ class SearchPage constructor(
 
     private fun onAiViewClick(v: View?) {
         if (AiModelManager.instance.isHomeEntry()) {
-            presenter?.showHomePage()
+            presenter?.onClickCancelOrBack()
         }
     }
 
@@ -1091,7 +1091,7 @@ class SearchPage constructor(
 
     override fun onConfirm() {
         if (AiModelManager.instance.isHomeEntry()) {
-            presenter?.showHomePage()
+            presenter?.onClickCancelOrBack()
         } else {
             searchBar.setFileListVisible(false)
         }

@@ -294,12 +294,12 @@ public class CropStatsTracker {
         HashMap<String, String> extraMap = new HashMap<>();
         if (detectRequest != null) {
             extraMap.put("tab_type", "duguang");
-            extraMap.put("sub_tab", detectRequest.getSubTab());
-            extraMap.put("entry", detectRequest.getEntry());
+            extraMap.put("sub_tab", detectRequest.getSourcePath());
+            extraMap.put("entry", detectRequest.getOutputPath());
             extraMap.put("qc_mode", "normal");
             extraMap.put("qc_type", "native");
-            extraMap.put("query_source", detectRequest.getQuerySource());
-            extraMap.put("query_from", detectRequest.getQueryFrom());
+            extraMap.put("query_source", detectRequest.getExtra());
+            extraMap.put("query_from", detectRequest.getTag());
         }
         return extraMap;
     }

@@ -18,6 +18,7 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.LottieTask;
+import com.airbnb.lottie.model.KeyPath;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextView;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
@@ -41,14 +42,22 @@ public class WindowLoadingView extends FrameLayout {
      * The loaded flag is set first so that later show() calls restart the animation. The
      * composition is handed over through lottieView.post, so it is applied on the UI thread.
      */
-    private final LottieListener<LottieComposition> compositionListener = new LottieListener<LottieComposition>() {
+    private final LottieListener<LottieComposition> compositionListener = new LoadingViewHost();
+
+    /** The composition listener of one loading view; LoadingCompositionRunnable reads loadingView. */
+    public class LoadingViewHost implements LottieListener<LottieComposition> {
+        public final WindowLoadingView loadingView = WindowLoadingView.this;
 
         @Override
         public void onResult(LottieComposition composition) {
             compositionLoaded = true;
             lottieView.post(new LoadingCompositionRunnable(this, composition));
         }
-    };
+    }
+
+    static LottieAnimationViewEx getLottieView(WindowLoadingView view) {
+        return view.lottieView;
+    }
 
     private final LottieListener<Throwable> errorListener = new WindowLoadingErrorHandler();
     /**
@@ -156,9 +165,9 @@ public class WindowLoadingView extends FrameLayout {
             loadingText.setTextColor(textColor);
         }
         if (lottieView != null) {
-            lottieView.j(
-                new o3.e_2("**"),
-                LottieProperty.t,
+            lottieView.addValueCallback(
+                new KeyPath("**"),
+                LottieProperty.COLOR_FILTER,
                 frame -> new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP));
         }
     }
@@ -214,9 +223,9 @@ public class WindowLoadingView extends FrameLayout {
         // The load task and its listeners are created and registered once for the life of the
         // view.
         if (compositionTask == null) {
-            compositionTask = LottieCompositionFactory.c(getContext(), getLottiePath());
-            compositionTask.f(compositionListener);
-            compositionTask.e(errorListener);
+            compositionTask = LottieCompositionFactory.fromAsset(getContext(), getLottiePath());
+            compositionTask.addListener(compositionListener);
+            compositionTask.addFailureListener(errorListener);
         }
         // On later shows the composition is already set, so only a restart is needed. Before it
         // loads, nothing is started here.

@@ -57,7 +57,7 @@ class CancelMsgTask(
             // This must run before buildUrl so the added sign params are in the built URL.
             CommonParams.addSignParams(params)
             val finalUrl = QcRequestHelper.buildUrl(url, "POST", path, params, msgBodyString)
-            val tracing = ServiceHolder.service
+            val tracing = ServiceHolder.getService()
                 .clientConfig
                 ?.callback
             // 5 minutes is 300000 ms, the span's expiry.
@@ -102,7 +102,7 @@ class CancelMsgTask(
         msgBodyString: String,
         traceInfo: TraceInfo
     ): MsgCancelResponse? {
-        val isDebug = ServiceHolder.service.clientConfig?.logLevel?.isDebug() == true
+        val isDebug = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
 
         traceInfo.tags["req_url"] = finalUrl
         traceInfo.tags["retry_index"] = retryCount.toString()

@@ -40,7 +40,7 @@ class GetMsgDetailTask(
 
         val url = QcRequestHelper.request(host + path, "GET", path, params)
 
-        val tracer = ServiceHolder.service.clientConfig?.callback
+        val tracer = ServiceHolder.getService().configOrNull?.callback
         val tracerTimeout = 5.minutesToMillis()
 
         if (tracer != null) {
@@ -52,7 +52,7 @@ class GetMsgDetailTask(
 
             try {
                 FallbackDelegatingLogger.log("profileBlock", "net_msg_detail start")
-                val logLevel = ServiceHolder.service.clientConfig?.logLevel
+                val logLevel = ServiceHolder.getService().configOrNull?.logLevel
                 val isDebug = logLevel?.isDebug == true
 
                 traceInfo.tags["req_url"] = url
@@ -89,7 +89,7 @@ class GetMsgDetailTask(
             val net5 = Clock2.current().nowMillis()
 
             val traceInfo = TraceInfo()
-            val logLevel = ServiceHolder.service.clientConfig?.logLevel
+            val logLevel = ServiceHolder.getService().configOrNull?.logLevel
             val isDebug = logLevel?.isDebug == true
 
             traceInfo.tags["req_url"] = url

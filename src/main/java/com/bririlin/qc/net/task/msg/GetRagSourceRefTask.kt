@@ -97,13 +97,13 @@ class GetRagSourceRefTask(
                     requestBodyJson
                 )
 
-                val tracing = ServiceHolder.getService().getClientConfig()?.getCallback()
+                val tracing = ServiceHolder.getService().getConfigOrNull()?.getCallback()
                 val alarmInterval = minutesToMillis(5)
                 if (tracing == null) {
                     // Without a tracing service only the cost of a successful request is logged
                     val startTime = TimeUtils.clock().currentTimeMillis()
                     val span_ret = TraceInfo()
-                    val debugMode = ServiceHolder.getService().getClientConfig()?.getLogLevel()?.isDebug() == true
+                    val debugMode = ServiceHolder.getService().getConfigOrNull()?.getLogLevel()?.isDebug() == true
 
                     span_ret.tags["req_url"] = signedUrl
                     span_ret.tags["retry_index"] = "$retryCount"
@@ -163,7 +163,7 @@ class GetRagSourceRefTask(
                     val span_ret = TraceInfo(span, traceId)
                     try {
                         Logger.log(FallbackDelegatingLogger, "profileBlock", "$tag start")
-                        val debugMode = ServiceHolder.getService().getClientConfig()?.getLogLevel()?.isDebug() == true
+                        val debugMode = ServiceHolder.getService().getConfigOrNull()?.getLogLevel()?.isDebug() == true
 
                         span_ret.tags["req_url"] = signedUrl
                         span_ret.tags["retry_index"] = "$retryCount"

@@ -70,7 +70,7 @@ class InsertHistoryRecordMsgTask(
                 queryParams = queryMap,
                 body = bodyJson
             )
-            val clientConfig = ServiceHolder.service.clientConfig
+            val clientConfig = ServiceHolder.getService().configOrNull
             val callback = clientConfig?.callback
 
             // 5 minutes, 300000 ms, passed only to createSpan below.
@@ -124,7 +124,7 @@ class InsertHistoryRecordMsgTask(
         bodyJson: String,
         traceInfo: TraceInfo
     ): InsertHistoryRecordResponse? {
-        val isDebug = ServiceHolder.service.clientConfig?.logLevel?.isDebug() == true
+        val isDebug = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
 
         traceInfo.tags["req_url"] = requestUrl
         // retryCount tells apart attempts of the same request in the trace.

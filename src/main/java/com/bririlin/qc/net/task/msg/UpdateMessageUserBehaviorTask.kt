@@ -54,7 +54,7 @@ class UpdateMessageUserBehaviorTask(
             )
             val finalUrl = originalUrl
 
-            val service = ServiceHolder.service
+            val service = ServiceHolder.getService()
             val tracing = service.config?.callback
             // Used only as the span timeout in the traced branch.
             val timeout = 5.minutesToMillis()
@@ -65,7 +65,7 @@ class UpdateMessageUserBehaviorTask(
                 val now = Clock2.get().now()
                 val traceId = "message_user_behavior"
                 val traceInfo = TraceInfo()
-                val isDebug = ServiceHolder.service.config?.logLevel?.isDebug() == true
+                val isDebug = ServiceHolder.getService().config?.logLevel?.isDebug() == true
 
                 traceInfo.tags["req_url"] = originalUrl
                 traceInfo.tags["retry_index"] = retryCount.toString()
@@ -114,7 +114,7 @@ class UpdateMessageUserBehaviorTask(
                 val traceInfo = TraceInfo(span, requestId)
                 val response = try {
                     FallbackDelegatingLogger.instance.log("profileBlock", "$traceId start")
-                    val isDebug = ServiceHolder.service.config?.logLevel?.isDebug() == true
+                    val isDebug = ServiceHolder.getService().config?.logLevel?.isDebug() == true
                     traceInfo.tags["req_url"] = originalUrl
                     traceInfo.tags["retry_index"] = retryCount.toString()
                     traceInfo.tags["req_body"] = if (isDebug) reqBody else reqBody.truncate(1024)

@@ -44,13 +44,13 @@ class DeleteBatchSessionTask(
         // The returned ret, not url, is the address actually posted to and logged as req_url.
         val ret = QcRequestHelper.request(url, "POST", path, param, rbody)
         val task = "net_delete_batch_session"
-        val logger = ServiceHolder.service.clientConfig?.callback
+        val logger = ServiceHolder.getService().configOrNull?.callback
         // Without a client callback there is no span and only TraceInfo tags are filled. With one,
         // the same request runs inside a span.
         if (logger == null) {
             val start = com.bririlin.kmp.base.utils.Clock2.get().currentTimeMillis()
             var traceInfo = TraceInfo()
-            val printResp = ServiceHolder.service.clientConfig?.logLevel?.isDebug() == true
+            val printResp = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
             traceInfo.tags["req_url"] = ret
             traceInfo.tags["retry_index"] = "$retryCount"
             // Full bodies are kept only at debug log level. Otherwise they are cut to 1024
@@ -101,7 +101,7 @@ class DeleteBatchSessionTask(
             // The span is always closed, whether the request succeeds or fails
             try {
                 PaaLogger.i("profileBlock", "$task start")
-                val printResp = ServiceHolder.service.clientConfig?.logLevel?.isDebug() == true
+                val printResp = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
                 traceInfo.tags["req_url"] = ret
                 traceInfo.tags["retry_index"] = "$retryCount"
                 traceInfo.tags["req_body"] = if (printResp) rbody else rbody.truncate(1024)

@@ -41,7 +41,7 @@ internal class GetVideoDirectContentTask(
                 put("id", id)
             }
         )
-        val profileBlock = ServiceHolder.service.config?.callback
+        val profileBlock = ServiceHolder.getService().config?.callback
         // 5 minutes, that is 300000 ms, passed to startSpan.
         val timeout = 5.minutesToMillis()
         var entry: SpanHolder? = null
@@ -63,7 +63,7 @@ internal class GetVideoDirectContentTask(
             if (profileBlock != null) {
                 Log.logger.log("profileBlock", "net_video_direct_content start")
             }
-            val logBody = ServiceHolder.service.config?.logLevel?.isDebug ?: false
+            val logBody = ServiceHolder.getService().config?.logLevel?.isDebug ?: false
             traceInfo.tags["req_url"] = httpUrl
             traceInfo.tags["retry_index"] = retryCount.toString()
             traceInfo.tags["req_body"] = null

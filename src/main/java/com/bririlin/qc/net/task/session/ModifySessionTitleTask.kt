@@ -59,7 +59,7 @@ class ModifySessionTitleTask(
             reqBody = json
         )
 
-        val cb = ServiceHolder.getService().getClientConfig()?.callback
+        val cb = ServiceHolder.getService().getConfigOrNull()?.callback
         // Span timeout of 5 minutes, that is 300000 ms.
         val spanTimeout = minutesToMillis(5)
 
@@ -82,7 +82,7 @@ class ModifySessionTitleTask(
             if (cb != null) {
                 FallbackDelegatingLogger.log(LogLevel.INFO, "profileBlock", "net_modify_session_title start")
             }
-            val logLevel = ServiceHolder.getService().getClientConfig()?.logLevel
+            val logLevel = ServiceHolder.getService().getConfigOrNull()?.logLevel
             val isDebug = logLevel?.isDebug() == true
 
             traceInfo.tags["req_url"] = requestUrl

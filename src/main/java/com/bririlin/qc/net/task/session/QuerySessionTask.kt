@@ -118,11 +118,11 @@ open class QuerySessionTask(
         val operation = Clock2.instance()
         val start = operation.currentTimeMillis()
 
-        val callback = ServiceHolder.service.clientConfig?.callback
+        val callback = ServiceHolder.getService().configOrNull?.callback
         // Without a tracing callback the request is only timed, not reported as a span.
         if (callback == null) {
             val traceInfo = TraceInfo()
-            val logLevel: QcLogLevel? = ServiceHolder.service.clientConfig?.logLevel
+            val logLevel: QcLogLevel? = ServiceHolder.getService().configOrNull?.logLevel
             val debug = logLevel?.isDebug() == true
             traceInfo.tags["req_url"] = httpUrl
             traceInfo.tags["retry_index"] = retryCount.toString()
@@ -163,7 +163,7 @@ open class QuerySessionTask(
             try {
                 FallbackDelegatingLogger.log("profileBlock", "$spanName start")
 
-                val logLevel: QcLogLevel? = ServiceHolder.service.clientConfig?.logLevel
+                val logLevel: QcLogLevel? = ServiceHolder.getService().configOrNull?.logLevel
                 val debug = logLevel?.isDebug() == true
                 traceInfo.tags["req_url"] = httpUrl
                 traceInfo.tags["retry_index"] = retryCount.toString()

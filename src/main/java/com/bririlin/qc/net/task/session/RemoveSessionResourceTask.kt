@@ -82,7 +82,7 @@ class RemoveSessionResourceTask(
         // Sends the request and records request/response details in the trace tags.
         suspend fun send(traceInfo: TraceInfo): CommonResponse {
             // Debug log level keeps the full bodies, otherwise they are truncated.
-            val isDebug = ServiceHolder.service.clientConfig?.logLevel?.isDebug() == true
+            val isDebug = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
             traceInfo.tags["req_url"] = requestUrl
             traceInfo.tags["retry_index"] = retryCount.toString()
             traceInfo.tags["req_body"] = if (isDebug) body else body.truncate(1024)
@@ -112,7 +112,7 @@ class RemoveSessionResourceTask(
         }
 
         val blockName = "net_session_remove_resource"
-        val tracer = ServiceHolder.service.clientConfig?.tracer
+        val tracer = ServiceHolder.getService().configOrNull?.tracer
         // 5 minutes, which is 300,000 ms, used as the span timeout.
         val timeout = 5.minutesToMillis()
         // Without a tracer the collected tags are never reported; only the cost is logged.

@@ -58,7 +58,7 @@ class SearchHistoryTask(
             // between building the URL and sending.
             val reqUrl = QcRequestHelper.buildRequestUrl(url, "POST", path, commonParams, reqBodyStr)
 
-            val tracer = ServiceHolder.getService().getClientConfig()?.tracer
+            val tracer = ServiceHolder.getService().getConfigOrNull()?.tracer
             // 5 minutes, which is 300000 ms, passed as the span timeout.
             val timeout = minutesToMillis(5)
 
@@ -96,7 +96,7 @@ class SearchHistoryTask(
     }
 
     private suspend fun sendRequest(traceInfo: TraceInfo, reqUrl: String, reqBodyStr: String): SearchHistoryResponse {
-        val loggerMode = ServiceHolder.getService().getClientConfig()?.logLevel?.isDebug() == true
+        val loggerMode = ServiceHolder.getService().getConfigOrNull()?.logLevel?.isDebug() == true
         traceInfo.attributes["req_url"] = reqUrl
         traceInfo.attributes["retry_index"] = retryCount.toString()
         // Outside debug logging, bodies in the trace are cut to 1024 characters.

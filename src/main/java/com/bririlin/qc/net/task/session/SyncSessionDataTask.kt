@@ -48,8 +48,8 @@ class SyncSessionDataTask(
 
             val url = QcRequestHelper.request(host + path, "POST", path, params, requestBody)
 
-            val paaLogger = ServiceHolder.service.clientConfig?.callback
-            val showLog = ServiceHolder.service.clientConfig?.logLevel?.isDebug() == true
+            val paaLogger = ServiceHolder.getService().configOrNull?.callback
+            val showLog = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
             // Without a callback the trace info is only collected locally; otherwise a span is reported
             if (paaLogger == null) {
 

@@ -45,8 +45,8 @@ internal class UpdateSessionResultTask(
             body = bodyJson,
         )
         val tag = "net_update_session_info"
-        val callback = ServiceHolder.service.clientConfig?.callback
-        val enableLog = ServiceHolder.service.clientConfig?.logLevel?.isDebug() == true
+        val callback = ServiceHolder.getService().configOrNull?.callback
+        val enableLog = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
         // Without a trace callback the request is sent without a span.
         if (callback == null) {
             val start = Clock2.instance().nowMillis()

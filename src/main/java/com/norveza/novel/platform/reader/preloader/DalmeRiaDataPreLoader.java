@@ -200,7 +200,7 @@ public class DalmeRiaDataPreLoader {
         // Set to false before scheduling, so isPreloaded reports false until this run finishes,
         // even if an earlier preload had completed.
         resetPreloaded(preLoadKey);
-        ServiceLocator.get(TrackerService.class).execute(
+        ServiceLocator.get(TrackerService.class).postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -218,7 +218,7 @@ public class DalmeRiaDataPreLoader {
         final KeyValueInfo readResourceInfo = new KeyValueInfo();
         readBookInfo.setReadResourceInfo(readResourceInfo);
         ReadSettingsBean.clear();
-        ServiceLocator.get(TrackerService.class).execute(
+        ServiceLocator.get(TrackerService.class).postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {

@@ -49,6 +49,7 @@ import com.norveza.android.reader.page.PageDrawTypeEnum;
 import com.norveza.android.reader.performance.ReaderPerformanceStat;
 import com.norveza.android.reader.settings.ReaderSettingsManager;
 import com.norveza.novel.platform.reader.BookTypeHelper;
+import com.norveza.novel.platform.reader.ReaderStatUtils;
 import com.norveza.novel.platform.reader.DalmeRia;
 import com.norveza.novel.platform.reader.DalmeRiaView;
 import com.norveza.novel.platform.reader.ReaderEventListener;
@@ -125,9 +126,9 @@ import paragraph.ChapterParagraphData;
 import readcontrol.PageHolder;
 import com.bravadex.android.readsdk.controller.ReadController;
 
-import readercallback.ChapterLoadCallback;
+import loader.ChapterInfoProvider;
 
-import readerchapter.ChapterIdentity;
+import app.novel2.Chapter;
 
 import readerconfig.ReaderConfig;
 
@@ -192,7 +193,7 @@ import webnovel.WebNovelDataProvider;
  * auto-buy state, settings and volume-key paging. The constructor registers it as a static preload
  * listener and onDestroy removes it, so the two calls must stay paired.
  */
-public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDataPreLoader.PreLoadListener, ChapterLoadCallback {
+public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDataPreLoader.PreLoadListener, ChapterInfoProvider {
     protected ReaderSettingsHolder readerSettingLayoutHolder;
     private ChapterStatInfo chapterStatInfo;
     private ReadingReport readingReport;
@@ -648,8 +649,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             if (info != null) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("book_id", info.getBookId());
-                map.put("book_type", BookTypeHelper.getBookTypeName(info));
-                map.putAll(BookTypeHelper.getStatParams(info));
+                map.put("book_type", ReaderStatUtils.getBookTypeName(info));
+                map.putAll(ReaderStatUtils.buildStatParams(info));
                 ReadReportHelper.onEvent("flyleaf_slide", map);
             }
         }
@@ -918,7 +919,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void changeAutoBuySwitch(boolean autoBuy, boolean manuallyChange, boolean notify) {
         Logger.log("NovelReadPresenter", "changeAutoBuySwitch: " + autoBuy + ", isManuallyChange: " + manuallyChange + ", notify: " + notify,
                 true);
-        ServiceLocator.get(TrackerService.class).execute(new Runnable() {
+        ServiceLocator.get(TrackerService.class).postDelayed(new Runnable() {
             @Override
             public void run() {
                 BookInfoFacade facade = BookInfoFacade.getInstance();
@@ -997,7 +998,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             statisticService.trackCustomEvent("page_read", ReaderStatConstants.PAGE_NAME, "book_reading_info_report", map);
         }
         // The operation is cleared so the next page does not report it again.
-        ReadingBookReportUtils.clearOperation();
+        ReadingBookReportUtils.resetPageInfo();
         int state = ReaderLifecycleNotifier.sState;
         TaskRunner.post(new PageReadEvent());
     }
@@ -1386,7 +1387,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * is reloaded on the next menu show or hide.
      */
     public void checkChapterUpdate() {
-        ServiceLocator.get(TrackerService.class).execute(new Runnable() {
+        ServiceLocator.get(TrackerService.class).postDelayed(new Runnable() {
             @Override
             public void run() {
                 NovelReadPresenter presenter = NovelReadPresenter.this;
@@ -1420,7 +1421,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * Updates the chapter in the background, then posts a catalog reload.
      */
     public void updateChapter(String chapterId) {
-        ServiceLocator.get(TrackerService.class).execute(new Runnable() {
+        ServiceLocator.get(TrackerService.class).postDelayed(new Runnable() {
             @Override
             public void run() {
                 NovelReadPresenter presenter = NovelReadPresenter.this;
@@ -1447,7 +1448,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * Same as updateChapter, but for a list of chapters of the given type.
      */
     public void updateChapters(List<String> chapterIds, int type) {
-        ServiceLocator.get(TrackerService.class).execute(new Runnable() {
+        ServiceLocator.get(TrackerService.class).postDelayed(new Runnable() {
             @Override
             public void run() {
                 NovelReadPresenter presenter = NovelReadPresenter.this;
@@ -1495,19 +1496,19 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     }
 
     /**
-     * Never returns null. Without book info or chapter info it returns an empty ChapterIdentity.
+     * Never returns null. Without book info or chapter info it returns an empty Chapter.
      */
     @NonNull
-    public ChapterIdentity getChapterIdentity(int chapterIndex) {
+    public Chapter getChapterIdentity(int chapterIndex) {
         ReadBookInfo info = bookInfo;
         if (info == null) {
-            return new ChapterIdentity();
+            return new Chapter();
         }
         ChapterInfo chapterInfo = info.getChapterInfo(chapterIndex);
         if (chapterInfo == null) {
-            return new ChapterIdentity();
+            return new Chapter();
         }
-        return ChapterIdentity.create(info.getUserId(), info.getBookName(), info.getBookId(), chapterInfo.getChapterName(),
+        return Chapter.create(info.getUserId(), info.getBookName(), info.getBookId(), chapterInfo.getChapterName(),
                 chapterInfo.getChapterId(), chapterIndex, info.getAuthorId());
     }
 
@@ -2095,7 +2096,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
         int state = ReaderLifecycleNotifier.sState;
         TaskRunner.post(new ReaderCreatedEvent());
-        ServiceLocator.get(TrackerService.class).execute(new Runnable() {
+        ServiceLocator.get(TrackerService.class).postDelayed(new Runnable() {
             @Override
             public void run() {
                 ReadBookInfo info = NovelReadPresenter.this.bookInfo;
@@ -2146,9 +2147,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                         }
                     });
                 }
-                if (BookTypeHelper.isParagraphSupported(bookInfo)) {
+                if (ReaderStatUtils.isTypeTwo(bookInfo)) {
                     paragraphInfoPresenter = new BookParagraphInfoPresenter(this, this.reader, bookInfo.getBookId());
-                    (chapterExtraInfoPresenter = new ChapterExtraInfoPresenter(this.reader, bookInfo.getBookId(), paragraphInfoPresenter)).setListener(this);
+                    (chapterExtraInfoPresenter = new ChapterExtraInfoPresenter(this.reader, bookInfo.getBookId(), paragraphInfoPresenter)).setReadPresenter(this);
                 }
                 ReaderViewHolder holder = footerHeaderPresenter = new ReaderViewHolder(this);
                 this.reader.registerHeaderAndFooterCreator(holder.getHeaderFooterCreator());
@@ -2160,13 +2161,13 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 BookStatInfo statInfo = new BookStatInfo();
                 String bookId;
                 // Local books are reported under the fixed id "bendishu" instead of their own id.
-                if (BookTypeHelper.isLocalBook(bookInfo)) {
+                if (ReaderStatUtils.isLocal(bookInfo)) {
                     bookId = "bendishu";
                     statInfo.setLocal(true);
                 } else {
                     if (BookTypeHelper.isPublishBook(bookInfo)) {
                         statInfo.setPublish(true);
-                    } else if (BookTypeHelper.isWebQuavaNexType(bookInfo)) {
+                    } else if (ReaderStatUtils.isWebNovel(bookInfo)) {
                         statInfo.setWebNovel(true);
                     }
                     bookId = bookInfo.getBookId();
@@ -2181,7 +2182,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 statInfo.setDisTypeFive(TextUtils.equals(bookInfo.getPayInfo().getDisType(), "5") ? 1 : 0);
                 statInfo.setMonthly(bookInfo.getPayInfo().isMonthlyPay() ? 1 : 0);
                 statInfo.setWordCount(bookInfo.getFeatureInfo().getBookWordCount());
-                statInfo.setExtraParams(BookTypeHelper.getStatParams(bookInfo));
+                statInfo.setExtraParams(ReaderStatUtils.buildStatParams(bookInfo));
                 statInfo.setReadBookInfo(bookInfo);
                 UserStatInfo userStatInfo = new UserStatInfo();
                 userStatInfo.setUserState(userInfo.getUserState());
@@ -2220,7 +2221,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         screenHelper.checkUpdate();
         if (chapterExtraInfoPresenter != null && reader != null) {
             ReadBookInfo info = bookInfo;
-            if (info != null && BookTypeHelper.isParagraphSupported(info)) {
+            if (info != null && ReaderStatUtils.isTypeTwo(info)) {
                 int currentChapterIndex = reader.getCurrentChapterIndex();
                 if (currentChapterIndex < 0) {
                     currentChapterIndex = 0;
@@ -2469,7 +2470,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      */
     @Override
     public void onChapterLoaded(ChapterData chapterData) {
-        if (BookTypeHelper.isWebQuavaNexType(bookInfo)) {
+        if (ReaderStatUtils.isWebNovel(bookInfo)) {
             try {
                 if (chapterData.getChapterIndex() != 0 && RemoteConfig.getBoolean("cms_reader_webnovel_recommend_switch", false)) {
                     int interval = 10;

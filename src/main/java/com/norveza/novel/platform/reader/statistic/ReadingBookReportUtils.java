@@ -45,6 +45,7 @@ public class ReadingBookReportUtils {
     private static final Point downPoint;
     private static final Point upPoint;
     private static final AtomicReference<String> pageSource;
+    private static final AtomicLong bookReadingTime = new AtomicLong();
 
     /**
      * lastEventTime starts at 0, so the first call always opens a session. It reports twice: once
@@ -134,6 +135,24 @@ public class ReadingBookReportUtils {
         // Reading the id also counts as activity, and it may start a new session.
         refreshSession(System.currentTimeMillis());
         return sessionId;
+    }
+
+    /** Adds one page's read time to the book reading time and counts the page in the session. */
+    public static void addPageReadTime(long readTime) {
+        bookReadingTime.addAndGet(readTime);
+        pageCount.incrementAndGet();
+    }
+
+    public static long getBookReadingTime() {
+        return bookReadingTime.get();
+    }
+
+    public static int getSessionPageCount() {
+        return pageCount.get();
+    }
+
+    public static int getTurnCount() {
+        return flipCount.get();
     }
 
     public static long getSessionStartTime() {

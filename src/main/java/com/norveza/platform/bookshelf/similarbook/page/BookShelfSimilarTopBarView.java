@@ -139,7 +139,7 @@ public class BookShelfSimilarTopBarView extends RelativeLayout implements SkinAw
                     params.putString("search_text", title);
                     params.putBoolean("click_back_exit_search", true);
                     params.putBoolean("showSwitchMode", false);
-                    NovelRouter.open(NovelSearchWindow.class, params);
+                    NovelRouter.openWindow(NovelSearchWindow.class, params);
                 }
             }
         } else if (v == backView) {

@@ -178,6 +178,14 @@ class CommentPublisher(
         )
     }
 
+    companion object {
+        /** The login asked for by a publish went through: the comment is sent now. */
+        @JvmStatic
+        fun onLoginReady(publisher: CommentPublisher) {
+            publisher.publish()
+        }
+    }
+
     private fun requestLogin() {
         val accountManager = ServiceLocator.getService(AccountManagerApi::class.java)
         accountManager.showLoginPage(context, LoginResultListener(this))

@@ -347,7 +347,7 @@ class ImageGalleryPage @JvmOverloads constructor(
                     service.trackEvent("page_pic_preview", "page_pic_preview", "page_pic_preview_comment_success", map)
                 }
                 // Listeners are notified of every result, including failures and a null reply.
-                q30.ObserverRegistry.get(j00.CommentChangeListener::class.java)
+                observer.ObserverRegistry.get(comment.CommentChangeListener::class.java)
                     .onCommentPublished(isSuccess, postTemp, rootReply, newReply)
             }
 

@@ -47,7 +47,6 @@ import template.TemplateDecorateView;
 import template.TemplateRenderCallback;
 import app.template.client.TemplateClient;
 import app.community.circle.CommunityTracker;
-import watcher.WatcherDispatch;
 
 /**
  * Feeds tab for community discovery. The template container is created during construction and is
@@ -147,8 +146,8 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     }
 
     @Override
-    public void onPostListUpdated(String str, List list) {
-        WatcherDispatch.onPostListUpdated(this, str, list);
+    public void onListUpdated(String str, List list) {
+        IPostAllActionWatcher.super.onListUpdated(str, list);
     }
 
     @Override
@@ -170,8 +169,8 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     }
 
     @Override
-    public void onPostStateChanged(String str, String str2, int i) {
-        WatcherDispatch.onPostStateChanged(this, str, str2, i);
+    public void onFollowStatusChanged(String str, String str2, int i) {
+        IPostAllActionWatcher.super.onFollowStatusChanged(str, str2, i);
     }
 
     @Override
@@ -196,7 +195,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     }
 
     @Override
-    public void onPostActionAt(@Nullable @org.jetbrains.annotations.Nullable PostInfo postInfo, @NonNull IPostAllActionWatcher.PostActionProvider postActionProvider, int i) {
+    public void onPostUpdate(@Nullable @org.jetbrains.annotations.Nullable PostInfo postInfo, @NonNull IPostAllActionWatcher.PostActionProvider postActionProvider, int i) {
         TemplateContainer templateContainer = this.templateContainer;
         if (templateContainer == null) {
             return;
@@ -226,7 +225,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
 
     @Override
     public void onReplyPublished(boolean z, PostInfo postInfo, ReplyInfo replyInfo, ReplyInfo replyInfo2) {
-        WatcherDispatch.onReplyPublished(this, z, postInfo, replyInfo, replyInfo2);
+        IPostAllActionWatcher.super.onReplyPublished(z, postInfo, replyInfo, replyInfo2);
     }
 
     @Override
@@ -252,27 +251,27 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
 
     @Override
     public void onPostLikeChanged(String str, boolean z, long j) {
-        WatcherDispatch.onPostLikeChanged(this, str, z, j);
+        IPostAllActionWatcher.super.onPostLikeChanged(str, z, j);
     }
 
     @Override
     public void onPostPublished(PostInfo postInfo) {
-        WatcherDispatch.onPostPublished(this, postInfo);
+        IPostAllActionWatcher.super.onPostPublished(postInfo);
     }
 
     @Override
     public void onReplyLikeChanged(String str, boolean z, long j) {
-        WatcherDispatch.onReplyLikeChanged(this, str, z, j);
+        IPostAllActionWatcher.super.onReplyLikeChanged(str, z, j);
     }
 
     @Override
     public void onPostDeleted(PostInfo postInfo) {
-        WatcherDispatch.onPostDeleted(this, postInfo);
+        IPostAllActionWatcher.super.onPostDeleted(postInfo);
     }
 
     @Override
     public void onPostCountChanged(String str, int i) {
-        WatcherDispatch.onPostCountChanged(this, str, i);
+        IPostAllActionWatcher.super.onPostCountChanged(str, i);
     }
 
     @Override
@@ -302,7 +301,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
 
     @Override
     public void onPostUpdated(PostInfo postInfo) {
-        WatcherDispatch.onPostUpdated(this, postInfo);
+        IPostAllActionWatcher.super.onPostUpdated(postInfo);
     }
 
     public void setChannel(String str) {
@@ -324,7 +323,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
 
     @Override
     public void onPostAction(@Nullable PostInfo postInfo, @NonNull IPostAllActionWatcher.PostActionProvider postActionProvider) {
-        onPostActionAt(postInfo, postActionProvider, 0);
+        onPostUpdate(postInfo, postActionProvider, 0);
     }
 
     /**
@@ -376,7 +375,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
 
     @Override
     public void onReplyDeleted(PostInfo postInfo, ReplyInfo replyInfo, ReplyInfo replyInfo2) {
-        WatcherDispatch.onReplyDeleted(this, postInfo, replyInfo, replyInfo2);
+        IPostAllActionWatcher.super.onReplyDeleted(postInfo, replyInfo, replyInfo2);
     }
 
     @Override

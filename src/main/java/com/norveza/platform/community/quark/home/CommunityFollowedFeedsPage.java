@@ -21,7 +21,6 @@ import app.template.client.TemplateClient;
 import app.community.circle.CommunityTracker;
 import visibility.PageLifecycle;
 import visibility.VisibilityHelper;
-import watcher.PostWatcherDefaults;
 import api.ApiProvider;
 
 import com.bravadex.android.template.core.TemplateContainer;
@@ -267,7 +266,7 @@ public class CommunityFollowedFeedsPage extends FrameLayout
 
     @Override
     public void onFollowStatusChanged(String targetUid, String type, int status) {
-        PostWatcherDefaults.onFollowStatusChanged(this, targetUid, type, status);
+        IPostAllActionWatcher.super.onFollowStatusChanged(targetUid, type, status);
         if (templateContainer == null) {
             return;
         }
@@ -312,23 +311,23 @@ public class CommunityFollowedFeedsPage extends FrameLayout
 
     @Override
     public void onListUpdated(String listType, List<PostInfo> posts) {
-        PostWatcherDefaults.onListUpdated(this, listType, posts);
+        IPostAllActionWatcher.super.onListUpdated(listType, posts);
     }
 
     @Override
-    public void onPostActionRequested(PostInfo post, PostActionProvider provider, int type) {
-        applyPostAction(post, provider);
+    public void onPostUpdate(PostInfo post, PostActionProvider provider, int type) {
+        onPostAction(post, provider);
     }
 
     @Override
     public void onReplyChanged(boolean add, PostInfo post, ReplyInfo replyInfo,
             ReplyInfo targetReplyInfo) {
-        PostWatcherDefaults.onReplyChanged(this, add, post, replyInfo, targetReplyInfo);
+        IPostAllActionWatcher.super.onReplyChanged(add, post, replyInfo, targetReplyInfo);
     }
 
     @Override
     public void onReplyUpdated(PostInfo post, ReplyInfo oldInfo, ReplyInfo newInfo) {
-        PostWatcherDefaults.onReplyUpdated(this, post, oldInfo, newInfo);
+        IPostAllActionWatcher.super.onReplyUpdated(post, oldInfo, newInfo);
     }
 
     @Override
@@ -341,27 +340,27 @@ public class CommunityFollowedFeedsPage extends FrameLayout
 
     @Override
     public void onPraiseUpdated(String postId, boolean isPraised, long praisedNum) {
-        PostWatcherDefaults.onPraiseUpdated(this, postId, isPraised, praisedNum);
+        IPostAllActionWatcher.super.onPraiseUpdated(postId, isPraised, praisedNum);
     }
 
     @Override
     public void onPostUpdated(PostInfo post) {
-        PostWatcherDefaults.onPostUpdated(this, post);
+        IPostAllActionWatcher.super.onPostUpdated(post);
     }
 
     @Override
     public void onFavoriteChanged(String postId, boolean isFavored, long favoriteNum) {
-        PostWatcherDefaults.onFavoriteChanged(this, postId, isFavored, favoriteNum);
+        IPostAllActionWatcher.super.onFavoriteChanged(postId, isFavored, favoriteNum);
     }
 
     @Override
     public void onPostDeleted(PostInfo post) {
-        PostWatcherDefaults.onPostDeleted(this, post);
+        IPostAllActionWatcher.super.onPostDeleted(post);
     }
 
     @Override
     public void onCircleFollowChanged(String topicId, int follow) {
-        PostWatcherDefaults.onCircleFollowChanged(this, topicId, follow);
+        IPostAllActionWatcher.super.onCircleFollowChanged(topicId, follow);
     }
 
     @Override
@@ -404,11 +403,11 @@ public class CommunityFollowedFeedsPage extends FrameLayout
 
     @Override
     public void onPostPinChanged(PostInfo post) {
-        PostWatcherDefaults.onPostPinChanged(this, post);
+        IPostAllActionWatcher.super.onPostPinChanged(post);
     }
 
     @Override
-    public void applyPostAction(@Nullable PostInfo target,
+    public void onPostAction(@Nullable PostInfo target,
             @NonNull IPostAllActionWatcher.PostActionProvider provider) {
         if (templateContainer == null) {
             return;

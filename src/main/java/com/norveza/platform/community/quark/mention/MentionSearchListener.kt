@@ -16,7 +16,7 @@ class MentionSearchListener(
 
     override fun onQueryTextChanged(s: String) {
         // Skips the search when the text equals the current keyword. Submitting always searches.
-        if (!TextUtils.equals(s, owner.mentionSearchKeyword)) {
+        if (!TextUtils.equals(s, owner.keyword)) {
             owner.doSearch(s)
         }
     }

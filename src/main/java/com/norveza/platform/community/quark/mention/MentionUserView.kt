@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.bravadex.android.templates.qk.FooterLoadingLayout
 import com.bririlin.browser.R
-import com.bririlin.browser.R.ViewIds
 import com.norveza.controller.network.paginate.IndexedPaginateResult
 import com.norveza.platform.community.quark.mention.repo.UserListResponse
 import com.norveza.platform.community.quark.post.bean.UserInfo
@@ -54,7 +53,8 @@ class MentionUserView @JvmOverloads constructor(
     private val userListRequest: PaginateRequest<UserListResponse>
     private val feedDataAdapter: FeedDataManager<UserListResponse, UserInfo>
 
-    private var keyword: String? = null
+    internal var keyword: String? = null
+        private set
     /**
      * Holds the list without a search filter, taken when a search starts from an empty keyword.
      */
@@ -66,13 +66,13 @@ class MentionUserView @JvmOverloads constructor(
         isFocusable = true
         inflate(context, R.layout.qk_community_select_user, this)
 
-        closeButton = findViewById<ImageView>(ViewIds.close)
+        closeButton = findViewById<ImageView>(R.id.close)
         closeButton.setOnClickListener {
             if (ClickUtils.isFastClick())
                 onClose?.invoke()
         }
-        searchTitleView = findViewById<SearchTitleView>(ViewIds.search_bar)
-        listView = findViewById<FeedListView>(ViewIds.list_view)
+        searchTitleView = findViewById<SearchTitleView>(R.id.search_bar)
+        listView = findViewById<FeedListView>(R.id.list_view)
         listAdapter = MentionUserAdapter()
         listView.initView(false, true)
         listView.setStateViewParams(LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -101,7 +101,7 @@ class MentionUserView @JvmOverloads constructor(
 
         // Limits the query to 20 characters, matching the toast text.
         searchTitleView.keywordEditor.filters = arrayOf(MaxLengthFilter(20, "最多输入20个字符"))
-        searchTitleView.findViewById<View>(ViewIds.search_frame_layout).let { view ->
+        searchTitleView.findViewById<View>(R.id.search_frame_layout).let { view ->
             val layoutParams = view.layoutParams
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 layoutParams.leftMargin = DpUtils.dpToPx(20f)
@@ -109,17 +109,17 @@ class MentionUserView @JvmOverloads constructor(
             }
 
         }
-        findViewById<View>(ViewIds.title).setOnClickListener(
+        findViewById<View>(R.id.title).setOnClickListener(
             MentionUserViewClickListener(this)
         )
-        searchTitleView.uiCallback = MentionSearchListener(this)
+        searchTitleView.setUiCallback(MentionSearchListener(this))
         listView.refreshData()
     }
 
-    private fun doSearch(text: String?) {
+    internal fun doSearch(text: String?) {
         // Remember the unfiltered list so it can be restored when the query is cleared
         if (TextUtils.isEmpty(keyword)) {
-            savedListState = feedDataAdapter.saveState()
+            savedListState = feedDataAdapter.createPageResult()
         }
         // keyword is updated only after the check above, so the list is saved once each time the
         // keyword goes from empty to non-empty.
@@ -127,12 +127,12 @@ class MentionUserView @JvmOverloads constructor(
         // Scrolls to the top so new or restored results start at the first item.
         listView.recyclerView.scrollToPosition(0)
         if (TextUtils.isEmpty(text)) {
-            feedDataAdapter.restoreState(savedListState)
+            feedDataAdapter.applyPageResult(savedListState)
             emptyView?.setTipStyle(false)
         } else {
             // Old rows are cleared first so previous results do not stay visible while the query
             // loads.
-            listAdapter.clearData()
+            listAdapter.clearItems()
             // This map replaces the earlier params, so each search sends only this query and type
             // "2".
             userListRequest.setParams(mapOf("query" to text, "type" to "2"))

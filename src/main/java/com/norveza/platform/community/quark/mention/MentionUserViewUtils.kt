@@ -12,13 +12,13 @@ import app.service.api.AdService
 import platform.SQMobilePlatform
 
 /**
- * Collects users from spans whose link is MentionUserInsertData, in span order, keeping the first
+ * Collects users from spans whose link is UserInsertData, in span order, keeping the first
  * span for each userId.
  */
 fun MentionEditText.getUserList(): List<UserInfo> {
     return rangeManager.spans
-        .filter { it.link is MentionUserInsertData }
-        .map { (it.link as MentionUserInsertData).userInfo }
+        .filter { it.link is UserInsertData }
+        .map { (it.link as UserInsertData).getUserInfo() }
         .distinctBy { it.userId }
 }
 

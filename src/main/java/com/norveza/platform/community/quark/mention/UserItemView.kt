@@ -82,13 +82,13 @@ class UserItemView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // The listener is removed on detach, so recycled or off-screen rows don't receive skin
         // callbacks.
-        SkinHelper.addSkinListener(context, this)
+        SkinHelper.registerSkinListener(context, this)
         // Applies the skin immediately to catch any change made while this view was detached.
         applySkin()
     }
 
     override fun onDetachedFromWindow() {
-        SkinHelper.removeSkinListener(context, this)
+        SkinHelper.unregisterSkinListener(context, this)
         super.onDetachedFromWindow()
     }
 

@@ -337,12 +337,12 @@ public class PostSimilarPage extends RelativeLayout implements SkinAware, IPostA
     }
 
     @Override
-    public void onPostActionTriggered(PostInfo post, IPostAllActionWatcher.PostActionProvider actionProvider, int type) {
-        onPostActionChanged(post, actionProvider);
+    public void onPostUpdate(PostInfo post, IPostAllActionWatcher.PostActionProvider actionProvider, int type) {
+        onPostAction(post, actionProvider);
     }
 
     @Override
-    public void onPostActionChanged(@Nullable PostInfo post, @NonNull IPostAllActionWatcher.PostActionProvider actionProvider) {
+    public void onPostAction(@Nullable PostInfo post, @NonNull IPostAllActionWatcher.PostActionProvider actionProvider) {
         // Every cached book's list is checked, not only the bound one, so a post changed elsewhere
         // is updated in all of them. The visible adapter is only touched for the bound book.
         for (int i = 0; i < similarResults.size(); i++) {

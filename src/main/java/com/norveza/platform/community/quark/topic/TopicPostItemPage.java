@@ -25,7 +25,6 @@ import app.service.api.EventService;
 
 import app.template.client.TemplateClient;
 
-import postaction.WatcherDispatch;
 
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
@@ -120,8 +119,8 @@ public class TopicPostItemPage extends FrameLayout implements NovelTabView , IPo
     }
 
     @Override
-    public void onPostStatusChanged(String postId, String status, int type) {
-        WatcherDispatch.onPostStatusChanged(this, postId, status, type);
+    public void onFollowStatusChanged(String postId, String status, int type) {
+        IPostAllActionWatcher.super.onFollowStatusChanged(postId, status, type);
     }
 
     @Override
@@ -135,8 +134,8 @@ public class TopicPostItemPage extends FrameLayout implements NovelTabView , IPo
     }
 
     @Override
-    public void onPostActionPerformed(PostInfo postInfo, PostActionProvider provider, int id) {
-        applyPostAction(postInfo, provider);
+    public void onPostUpdate(PostInfo postInfo, PostActionProvider provider, int id) {
+        onPostAction(postInfo, provider);
     }
 
     @Override
@@ -146,42 +145,42 @@ public class TopicPostItemPage extends FrameLayout implements NovelTabView , IPo
 
     @Override
     public void onPostUpdated(PostInfo postInfo) {
-        WatcherDispatch.onPostUpdated(this, postInfo);
+        IPostAllActionWatcher.super.onPostUpdated(postInfo);
     }
 
     @Override
     public void onReplyPublished(boolean isSuccess, PostInfo post, ReplyInfo reply, ReplyInfo quoteReply) {
-        WatcherDispatch.onReplyPublished(this, isSuccess, post, reply, quoteReply);
+        IPostAllActionWatcher.super.onReplyPublished(isSuccess, post, reply, quoteReply);
     }
 
     @Override
     public void onPostPublished(PostInfo postInfo) {
-        WatcherDispatch.onPostPublished(this, postInfo);
+        IPostAllActionWatcher.super.onPostPublished(postInfo);
     }
 
     @Override
     public void onPraiseUpdated(String postId, boolean isPraise, long praiseNum) {
-        WatcherDispatch.onPraiseUpdated(this, postId, isPraise, praiseNum);
+        IPostAllActionWatcher.super.onPraiseUpdated(postId, isPraise, praiseNum);
     }
 
     @Override
     public void onCollectUpdated(String postId, boolean isPraise, long praiseNum) {
-        WatcherDispatch.onCollectUpdated(this, postId, isPraise, praiseNum);
+        IPostAllActionWatcher.super.onCollectUpdated(postId, isPraise, praiseNum);
     }
 
     @Override
     public void onPostCountChanged(String postId, int pos) {
-        WatcherDispatch.onPostCountChanged(this, postId, pos);
+        IPostAllActionWatcher.super.onPostCountChanged(postId, pos);
     }
 
     @Override
     public void onReplyDeleted(PostInfo post, ReplyInfo reply, ReplyInfo quoteReply) {
-        WatcherDispatch.onReplyDeleted(this, post, reply, quoteReply);
+        IPostAllActionWatcher.super.onReplyDeleted(post, reply, quoteReply);
     }
 
     @Override
     public void onPostDeleted(PostInfo postInfo) {
-        WatcherDispatch.onPostDeleted(this, postInfo);
+        IPostAllActionWatcher.super.onPostDeleted(postInfo);
     }
 
     @Override
@@ -190,8 +189,8 @@ public class TopicPostItemPage extends FrameLayout implements NovelTabView , IPo
     }
 
     @Override
-    public void onPostListUpdated(String key, List list) {
-        WatcherDispatch.onPostListUpdated(this, key, list);
+    public void onListUpdated(String key, List list) {
+        IPostAllActionWatcher.super.onListUpdated(key, list);
     }
 
     @Override
@@ -263,7 +262,7 @@ public class TopicPostItemPage extends FrameLayout implements NovelTabView , IPo
     }
 
     @Override
-    public void applyPostAction(@Nullable PostInfo postInfo, @NonNull PostActionProvider provider) {
+    public void onPostAction(@Nullable PostInfo postInfo, @NonNull PostActionProvider provider) {
         // Posts of another topic are ignored. A post with no first topic, or a page with no topic
         // yet, is still applied.
         if (topicInfo != null && postInfo != null && postInfo.getFirstTopic() != null &&

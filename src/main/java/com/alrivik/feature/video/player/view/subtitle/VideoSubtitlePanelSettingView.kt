@@ -15,8 +15,8 @@ import com.bririlin.browser.R
 import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
-import subtitle.SubtitleDelayConfig
-import subtitle.SubtitleTextUtils
+import delay.SubtitleDelayConfig
+import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.TalteTiaCheckData
 
 @SuppressLint("SetTextI18n")
 class VideoSubtitlePanelSettingView : ConstraintLayout {
@@ -227,7 +227,7 @@ class VideoSubtitlePanelSettingView : ConstraintLayout {
         groupSourceLanguage.visibility = if (needShowLanguageEntry) VISIBLE else GONE
         // An empty display name falls back to a prompt text.
         tvSourceLanguageSelected.text =
-            SubtitleTextUtils.getLanguageDisplayName(sourceLanguage).ifEmpty { "点击设置" }
+            TalteTiaCheckData.getLanguageName(sourceLanguage).ifEmpty { "点击设置" }
         groupTextDelaySetting.visibility = if (needShowTextDelaySetting) VISIBLE else GONE
     }
 

@@ -2312,7 +2312,7 @@ public class JSApiBizHandler implements JsApiHandler {
             }
             taskParams.pageTitle = title;
             taskParams.curUrl = mimetype;
-            taskParams.searchKeyword = encoding;
+            taskParams.keyword = encoding;
 
             taskParams.isVisible = is_forbid_gesture != 1;
             taskParams.needRestore = needAnimation;

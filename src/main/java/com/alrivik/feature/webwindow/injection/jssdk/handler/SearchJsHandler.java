@@ -123,7 +123,7 @@ public class SearchJsHandler implements JsApiHandler {
                 String statQuery = query;
                 if (type == URLUtil.InputType.NOT_URL) {
                     WebWindowParams params = new WebWindowParams();
-                    params.from = WebWindowParams.LOAD_FROM_SOURCE_03;
+                    params.loadFromWhere = WebWindowParams.LOAD_FROM_SOURCE_03;
                     params.scene = query;
                     params.action = 0;
                     params.extraParams = ReaderUrlParams.parseParams(paramConfig);

@@ -77,7 +77,7 @@ open class UploadItem(
         else -> 1
     }
 
-    fun getExtension(): String = path.substringAfterLast('.', "").lowercase()
+    open fun getExtension(): String = path.substringAfterLast('.', "").lowercase()
 
     companion object {
         const val STATUS_CANCELED = -2

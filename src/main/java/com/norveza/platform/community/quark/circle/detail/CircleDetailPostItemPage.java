@@ -247,7 +247,7 @@ public class CircleDetailPostItemPage extends FrameLayout implements NovelTabVie
 
     @Override
     public void onReplyUpdated(PostInfo postInfo, ReplyInfo oldReplyInfo, ReplyInfo newReplyInfo) {
-        WatcherDispatch.onReplyUpdated(this, postInfo, oldReplyInfo, newReplyInfo);
+        IPostAllActionWatcher.super.onReplyUpdated(postInfo, oldReplyInfo, newReplyInfo);
     }
 
     @Override
@@ -261,12 +261,12 @@ public class CircleDetailPostItemPage extends FrameLayout implements NovelTabVie
     }
 
     @Override
-    public void onPostChanged(PostInfo postInfo, PostActionProvider provider, int source) {
-        updatePostList(postInfo, provider);
+    public void onPostUpdate(PostInfo postInfo, PostActionProvider provider, int source) {
+        onPostAction(postInfo, provider);
     }
 
     @Override
-    public void updatePostList(@Nullable PostInfo leftPost, @NonNull PostActionProvider provider) {
+    public void onPostAction(@Nullable PostInfo leftPost, @NonNull PostActionProvider provider) {
         // Events for a post from a different circle are ignored. If either side has no circle
         // info, the check is skipped and the whole list is scanned.
         if (leftPost != null && leftPost.getCircleInfo() != null && circleInfo != null) {
@@ -296,12 +296,12 @@ public class CircleDetailPostItemPage extends FrameLayout implements NovelTabVie
 
     @Override
     public void onPostPublished(PostInfo postInfo) {
-        WatcherDispatch.onPostPublished(this, postInfo);
+        IPostAllActionWatcher.super.onPostPublished(postInfo);
     }
 
     @Override
     public void onTopicPostsUpdated(String topicId, List<PostInfo> topicPosts) {
-        WatcherDispatch.onTopicPostsUpdated(this, topicId, topicPosts);
+        IPostAllActionWatcher.super.onTopicPostsUpdated(topicId, topicPosts);
     }
 
     @Override
@@ -315,23 +315,23 @@ public class CircleDetailPostItemPage extends FrameLayout implements NovelTabVie
     }
 
     @Override
-    public void onPostPraised(String postId, boolean isPraised, long praiseCount) {
-        WatcherDispatch.onPostPraised(this, postId, isPraised, praiseCount);
+    public void onPostLikeChanged(String postId, boolean isPraised, long praiseCount) {
+        IPostAllActionWatcher.super.onPostLikeChanged(postId, isPraised, praiseCount);
     }
 
     @Override
     public void onPraiseUpdated(String postId, boolean isPraised, long praiseCount) {
-        WatcherDispatch.onPraiseUpdated(this, postId, isPraised, praiseCount);
+        IPostAllActionWatcher.super.onPraiseUpdated(postId, isPraised, praiseCount);
     }
 
     @Override
     public void onReplyResult(boolean success, PostInfo postInfo, ReplyInfo replyInfo, ReplyInfo cancelReplyInfo) {
-        WatcherDispatch.onReplyResult(this, success, postInfo, replyInfo, cancelReplyInfo);
+        IPostAllActionWatcher.super.onReplyResult(success, postInfo, replyInfo, cancelReplyInfo);
     }
 
     @Override
     public void onPostDeleted(PostInfo postInfo) {
-        WatcherDispatch.onPostDeleted(this, postInfo);
+        IPostAllActionWatcher.super.onPostDeleted(postInfo);
     }
 
     public void reportPageExpose() {

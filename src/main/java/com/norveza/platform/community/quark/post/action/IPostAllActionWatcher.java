@@ -55,4 +55,9 @@ public interface IPostAllActionWatcher extends postevent.PostEventListener, Well
      */
     void onPostAction(@Nullable PostInfo postInfo, @NonNull PostActionProvider provider);
 
+    /** Watchers that show no praise state leave a praise change alone. */
+    @Override
+    default void onPraiseUpdated(@Nullable String postId, boolean isPraised, long praiseCount) {
+    }
+
 }

@@ -753,7 +753,7 @@ class PostDetailPage @JvmOverloads constructor(
         }
     }
 
-    override fun onPostActionFrom(info: PostInfo?, action: IPostAllActionWatcher.PostActionProvider, from: Int) {
+    override fun onPostUpdate(info: PostInfo?, action: IPostAllActionWatcher.PostActionProvider, from: Int) {
         onPostAction(info, action)
     }
 

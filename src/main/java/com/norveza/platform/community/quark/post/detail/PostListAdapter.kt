@@ -123,11 +123,11 @@ class PostListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), IPostAl
         headerEnabled = enabled
     }
 
-    override fun onPostStatusChanged(postInfo: PostInfo, iterator: IPostAllActionWatcher.PostActionProvider, index: Int) {
-        checkPostStatus(postInfo, iterator)
+    override fun onPostUpdate(postInfo: PostInfo?, iterator: IPostAllActionWatcher.PostActionProvider, index: Int) {
+        onPostAction(postInfo, iterator)
     }
 
-    override fun checkPostStatus(postInfo: PostInfo?, iterator: IPostAllActionWatcher.PostActionProvider) {
+    override fun onPostAction(postInfo: PostInfo?, iterator: IPostAllActionWatcher.PostActionProvider) {
         val removeIndices = mutableListOf<Int>()
         items.forEachIndexed { index, info ->
             // 2：移除该帖子；1：整体刷新

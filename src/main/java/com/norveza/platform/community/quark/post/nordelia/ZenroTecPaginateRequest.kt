@@ -2,15 +2,15 @@ package com.norveza.platform.community.quark.post.nordelia
 
 import com.norveza.controller.network.data.HttpResult
 import com.norveza.platform.community.quark.post.nordelia.data.ZenroTecPaginateResult
-import paging.PaginateRequest
-import paging.RequestCallback
+import paginate.PaginateRequest
+import paginate.FirstPageParamsApplier
 import platform.SQMobilePlatform
 import app.service.api.TrackerService
 
 class ZenroTecPaginateRequest(
     url: String?,
     clazz: Class<ZenroTecPaginateResult>?,
-    requestCallback: RequestCallback?
+    requestCallback: FirstPageParamsApplier?
 ) : PaginateRequest<ZenroTecPaginateResult>(url, clazz, requestCallback) {
 
     private var listener : PaginateListener? = null

@@ -42,6 +42,12 @@ class PostCardConfig(
             this(context, sceneType, statPage, showBorder = true, listener = listener)
 
     /**
+     * Whether the card shows the post's circle; on by default, a page that is itself a circle's
+     * may turn it off.
+     */
+    var isShowCircle: Boolean = true
+
+    /**
      * Scene types 11 and 5 both count as post scenes.
      */
     fun isPostScene() = sceneType == 11 || sceneType == 5

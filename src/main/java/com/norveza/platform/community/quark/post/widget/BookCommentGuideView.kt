@@ -211,6 +211,6 @@ class BookCommentGuideView @JvmOverloads constructor(
     internal fun refreshContent() {
         contentAdapter.notifyDataSetChanged()
         // 气泡背景在黑夜模式下不支持
-        background.visibility = if (SkinHelper.isDarkSkin(context)) View.GONE else View.VISIBLE
+        background.visibility = if (SkinHelper.isNightMode(context)) View.GONE else View.VISIBLE
     }
 }

@@ -9,7 +9,7 @@ import com.norveza.platform.framework.util.DpUtils
  * Spaces the book-comment bubble's suggestions in their horizontal row: a gap after every item
  * but the last.
  */
-internal class BookCommentGuideViewItemDecoration : RecyclerView.ItemDecoration() {
+class BookCommentGuideViewItemDecoration : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)

@@ -13,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norveza.platform.community.quark.post.post.widget.MultiImageHost;
-import com.norveza.platform.community.quark.post.post.widget.MultiImageView;
 
 /**
  * Grid whose column count is the number of minItemWidth cells that fit in its width. It is
@@ -105,7 +103,7 @@ public class ScalableRecycleView extends RecyclerView {
             post(() -> {
                 requestLayout();
                 if (spanCountListener != null) {
-                    MultiImageView.refreshIfShown(((MultiImageHost) spanCountListener).multiImageView, spanCount, oldSpanCount);
+                    spanCountListener.onSpanCountChanged(spanCount, oldSpanCount);
                 }
             });
         }
@@ -155,7 +153,8 @@ public class ScalableRecycleView extends RecyclerView {
     }
 
     public interface OnSpanCountChangeListener {
-
+        /** The column count changed from oldSpanCount to spanCount and the list was laid out again. */
+        void onSpanCountChanged(int spanCount, int oldSpanCount);
     }
 
     /**
@@ -196,5 +195,12 @@ public class ScalableRecycleView extends RecyclerView {
         }
 
         protected abstract void bindItemView(V v, int position);
+    }
+
+    /** Holds one item's ConstraintLayout wrapper. */
+    private static final class ScalableViewHolder extends ViewHolder {
+        ScalableViewHolder(@NonNull View itemView) {
+            super(itemView);
+        }
     }
 }

@@ -155,7 +155,7 @@ public class PublishSuccessGuideHelper {
         Request<UserInfoUpdateTips> request = new Request<>(action, true);
         request.setNetworkOnly(true);
         OperationRegistry.INSTANCE.createStateWorkFlow(request)
-                .observe(result -> {
+                .async(result -> {
                     // Cleared on every result, including null and DELETE.
                     isRequesting = false;
                     // A null result counts as a delete: the user is marked deleted and any cached

@@ -249,8 +249,8 @@ public class TagDetailPostItemPage extends FrameLayout implements NovelTabView, 
      * The action type is not used; the provider alone decides what happens to each post.
      */
     @Override
-    public void onPostActionResult(PostInfo postInfo, IPostAllActionWatcher.PostActionProvider postActionProvider, int type) {
-        applyActionResult(postInfo, postActionProvider);
+    public void onPostUpdate(PostInfo postInfo, IPostAllActionWatcher.PostActionProvider postActionProvider, int type) {
+        onPostAction(postInfo, postActionProvider);
     }
 
     /**
@@ -259,7 +259,7 @@ public class TagDetailPostItemPage extends FrameLayout implements NovelTabView, 
      * indices shift.
      */
     @Override
-    public void applyActionResult(@Nullable PostInfo postId, @NonNull IPostAllActionWatcher.PostActionProvider provider) {
+    public void onPostAction(@Nullable PostInfo postId, @NonNull IPostAllActionWatcher.PostActionProvider provider) {
         List data = templateContainer.getAdapter().getDataList();
         if (data != null && !data.isEmpty()) {
             for (int i = 0; i < data.size(); i++) {

@@ -220,12 +220,12 @@ public class QkRankPage extends FrameLayout implements NovelTabView, StateHandle
     public void refresh() {
     }
 
-    // Each show method first clears every state view via showContentView, then hides the container
+    // Each show method first clears every state view via showContent, then hides the container
     // and shows its own view. If that view is null, nothing changes.
     @Override
     public void showErrorView() {
         if (errorView != null) {
-            showContentView();
+            showContent();
             if (rankContainer != null) {
                 rankContainer.setVisibility(GONE);
             }
@@ -236,7 +236,7 @@ public class QkRankPage extends FrameLayout implements NovelTabView, StateHandle
     @Override
     public void showEmptyView() {
         if (emptyView != null) {
-            showContentView();
+            showContent();
             if (rankContainer != null) {
                 rankContainer.setVisibility(GONE);
             }
@@ -244,10 +244,16 @@ public class QkRankPage extends FrameLayout implements NovelTabView, StateHandle
         }
     }
 
+    // The page has no loading overlay of its own: while loading, the container stays in view with
+    // every state view hidden.
     @Override
+    public void showLoadingView() {
+        showContent();
+    }
+
     public void showNetworkErrorView() {
         if (noNetworkView != null) {
-            showContentView();
+            showContent();
             if (rankContainer != null) {
                 rankContainer.setVisibility(GONE);
             }
@@ -257,7 +263,7 @@ public class QkRankPage extends FrameLayout implements NovelTabView, StateHandle
 
     // Hides every state view and shows the container again.
     @Override
-    public void showContentView() {
+    public void showContent() {
         if (emptyView != null) {
             emptyView.setVisibility(GONE);
         }

@@ -65,7 +65,7 @@ public class BookShelfSyqWatcher implements IPostAllActionWatcher,  SkinRefresha
     }
 
     @Override
-    public void onPostStateChanged(PostInfo postInfo, IPostAllActionWatcher.PostActionProvider actionProvider, int type) {
+    public void onPostUpdate(PostInfo postInfo, IPostAllActionWatcher.PostActionProvider actionProvider, int type) {
         onPostAction(postInfo, actionProvider);
     }
 

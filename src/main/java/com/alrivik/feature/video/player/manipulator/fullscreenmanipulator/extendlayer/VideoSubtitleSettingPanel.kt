@@ -9,12 +9,12 @@ import com.alrivik.feature.video.stat.VideoStatHelper
 import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
 import message.FeedbackObserver
 import message.MessageBundle
+import subtitlesetting.StoreBundle
 import subtitlekit.AppendImportJob
-import subtitlekit.SubtitleSettingManager
 import util.DimenUtil
 
 class VideoSubtitleSettingPanel(context: Context) : AbstractVideoPanel(context) {
-    private lateinit var mObserver: FeedbackObserver
+    internal lateinit var mObserver: FeedbackObserver
 
     companion object {
         /**
@@ -28,7 +28,7 @@ class VideoSubtitleSettingPanel(context: Context) : AbstractVideoPanel(context) 
     }
 
     private val settingInfo: VideoSubtitleSettingInfo
-        get() = SubtitleSettingManager.getInstance().getSettingInfo()
+        get() = StoreBundle.getInstance().getSettingInfo()
 
     override fun onPanelDismissed() = Unit
 
@@ -53,7 +53,7 @@ class VideoSubtitleSettingPanel(context: Context) : AbstractVideoPanel(context) 
         val settingView = VideoSubtitlePanelSettingView(context)
         // The setting view is added as a child on every call of bind.
         addView(settingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        settingView.applySettingInfo(SubtitleSettingManager.getInstance().getSettingInfo())
+        settingView.applySettings(StoreBundle.getInstance().getSettingInfo())
         val isAi = data.getSubtitleMode() == 4
         // targetLanguage is null unless the selected subtitle is an AI subtitle with aiInfo.
         val talteTiaInfo = data.getSelectedSubtitleInfo()?.takeIf {
@@ -63,7 +63,7 @@ class VideoSubtitleSettingPanel(context: Context) : AbstractVideoPanel(context) 
         // isCp is true only when a playing subtitle exists and is not disabled.
         val isCp = data.getPlayingSubtitleInfo() != null && !data.getPlayingSubtitleInfo().isDisabled()
         val listener = OnLanguageListener(this, settingView, data, targetLanguage, showLevel2Panel)
-        settingView.bindLanguage(listener, isAi, targetLanguage, isCp)
+        settingView.setup(listener, isAi, targetLanguage, isCp)
         mObserver.handleMessage(300059, null, null)
 
         // Settings stay visible for subtitles flagged isSubSubtitle, but a hint is sent. The

@@ -382,14 +382,14 @@ class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    override fun onPostAction(info: PostInfo?, action: IPostAllActionWatcher.PostActionProvider, position: Int) = filterPosts(info, action)
+    override fun onPostUpdate(info: PostInfo?, action: IPostAllActionWatcher.PostActionProvider, position: Int) = onPostAction(info, action)
 
-    override fun filterPosts(info: PostInfo?, iterator: IPostAllActionWatcher.PostActionProvider) {
+    override fun onPostAction(info: PostInfo?, iterator: IPostAllActionWatcher.PostActionProvider) {
         // 推荐帖子位于头部和回复列表之后，再加上推荐标题项
         val startPosition = headerCount + replyCount + 1
         val removed = ArrayList<Int>()
         postList.forEachIndexed { index, item ->
-            when (iterator.visit(item)) {
+            when (iterator.getPostAction(item)) {
                 // A visit result of 1 refreshes the row, and 2 removes the post.
                 1 -> notifyItemChanged(index + startPosition)
                 2 -> removed.add(index)

@@ -68,7 +68,7 @@ public class PostBookToolMenu {
                                   View view) {
         if (ClickThrottle.isFastClick()) {
             window.dismiss();
-            PostActionMenu.openReport(context, params, page, postInfo, isTypeOneOrTwo, isTypeThree, null);
+            PostActionMenu.reportPost(context, params, page, postInfo, isTypeOneOrTwo, isTypeThree, null);
             trackClick(page, "post_book_tool_jubao_clk", bookItem, postInfo, topicInfo);
         }
     }
@@ -177,7 +177,7 @@ public class PostBookToolMenu {
                     reportTv.setOnClickListener(v -> {
                         if (ClickThrottle.isFastClick()) {
                             window.dismiss();
-                            PostActionMenu.openReport(context, params, page, postInfo, isTypeOneOrTwo, isTypeThree, null);
+                            PostActionMenu.reportPost(context, params, page, postInfo, isTypeOneOrTwo, isTypeThree, null);
 
                             trackClick(page, "post_book_tool_jubao_clk", bookItem, postInfo, topicInfo);
                         }

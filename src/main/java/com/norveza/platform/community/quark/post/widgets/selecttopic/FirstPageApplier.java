@@ -2,13 +2,13 @@ package com.norveza.platform.community.quark.post.widgets.selecttopic;
 
 import java.util.Map;
 
-import paging.ParamsApplier;
+import paginate.FirstPageParamsApplier;
 
 /**
  * Exposes the search's first-page parameters through ParamsApplier, shared as
  * TopicSearchResult.FIRST_APPLIER.
  */
-public final class FirstPageApplier implements ParamsApplier {
+public final class FirstPageApplier implements FirstPageParamsApplier {
 
     @Override
     public final void applyFirstPageParams(Map params, int pageSize) {

@@ -16,7 +16,7 @@ import com.norveza.platform.widgets.feed.FeedDataManager
 import com.norveza.platform.widgets.feed.FeedListView
 import com.norveza.platform.widgets.stateful.StatefulLayout
 import app.community.skin.LoadingDialogHelper
-import paging.PaginateRequest
+import paginate.PaginateRequest
 import locator.ServiceLocator
 import b60.SkinAware
 import stats.StatsService

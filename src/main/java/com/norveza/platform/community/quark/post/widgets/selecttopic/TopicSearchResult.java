@@ -9,7 +9,7 @@ import com.norveza.platform.community.quark.topic.data.TopicInfo;
 import java.util.List;
 import java.util.Map;
 
-import paging.ParamsApplier;
+import paginate.FirstPageParamsApplier;
 
 /**
  * Paged topic search result; the next page is requested with the index the server returned.
@@ -17,7 +17,7 @@ import paging.ParamsApplier;
 @Keep
 public class TopicSearchResult extends AbsPaginateResult<TopicInfo> {
 
-    public static final ParamsApplier FIRST_APPLIER = new FirstPageApplier();
+    public static final FirstPageParamsApplier FIRST_APPLIER = new FirstPageApplier();
 
     private List<TopicInfo> list;
     private String nextItemIndex;

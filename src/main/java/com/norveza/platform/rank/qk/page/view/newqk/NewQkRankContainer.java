@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import rankstate.AccountExitAction;
+import q8.StateHandler;
 import rankpopup.ErrorHandler;
 
 import b60.SkinAware;
@@ -72,7 +72,7 @@ import java.util.Map;
 
 public class NewQkRankContainer extends FrameLayout implements SkinAware {
 
-    private AccountExitAction stateHandler;
+    private StateHandler stateHandler;
 
     private StateView stateViewProvider;
 
@@ -315,7 +315,7 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
 
     public void showLoadingState() {
         if (stateHandler != null) {
-            stateHandler.hideStateView();
+            stateHandler.showContent();
         }
         hideContent();
         if (stateHandler != null) {
@@ -390,7 +390,7 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
         this.repository = repository;
     }
 
-    public void setStateHandler(AccountExitAction stateHandler) {
+    public void setStateHandler(StateHandler stateHandler) {
         // A null argument is ignored, so an earlier handler stays in place.
         if (stateHandler == null) {
             return;
@@ -652,7 +652,7 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
             if (rankData == null) {
                 Logger2.log("NewQkRankContainer", "refreshWholeView", "success but empty!");
                 if (rankContainer.stateHandler != null) {
-                    rankContainer.stateHandler.hideStateView();
+                    rankContainer.stateHandler.showContent();
                 }
                 rankContainer.hideContent();
                 if (rankContainer.stateHandler != null) {
@@ -665,7 +665,7 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
         } else if (res.getState().equals(NewQkRankResource.State.ERROR)) {
             Logger2.log("NewQkRankContainer", "refreshWholeView", "error!");
             if (rankContainer.stateHandler != null) {
-                rankContainer.stateHandler.hideStateView();
+                rankContainer.stateHandler.showContent();
             }
             rankContainer.hideContent();
             if (rankContainer.stateHandler != null) {
@@ -674,7 +674,7 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
         } else if (res.getState().equals(NewQkRankResource.State.EMPTY)) {
             Logger2.log("NewQkRankContainer", "refreshWholeView", "empty!");
             if (rankContainer.stateHandler != null) {
-                rankContainer.stateHandler.hideStateView();
+                rankContainer.stateHandler.showContent();
             }
             rankContainer.hideContent();
             if (rankContainer.stateHandler != null) {
@@ -704,7 +704,7 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
         int targetHeight = 0;
         if (refreshRegion == 0) {
             if (stateHandler != null) {
-                stateHandler.hideStateView();
+                stateHandler.showContent();
             }
             scrollView.setVisibility(View.VISIBLE);
             setBackgroundColor(Color.TRANSPARENT);
@@ -717,7 +717,7 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
             // are left unbound.
             if (rankList == null || rankList.isEmpty()) {
                 if (stateHandler != null) {
-                    stateHandler.hideStateView();
+                    stateHandler.showContent();
                 }
                 hideContent();
                 if (stateHandler != null) {

@@ -18,7 +18,7 @@ import observer.ObserverRegistry;
 import page.PageContentHost;
 import repository.RankRepository;
 import locator.ServiceLocator;
-import state.StateHandler;
+import q8.StateHandler;
 import stateview.StateView;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
@@ -236,7 +236,7 @@ public class NewQkRankPage extends FrameLayout implements NovelTabView, StateHan
      * hide the container and reveal one overlay.
      */
     @Override
-    public void showContentView() {
+    public void showContent() {
         if (emptyView != null) {
             emptyView.setVisibility(GONE);
         }
@@ -256,7 +256,7 @@ public class NewQkRankPage extends FrameLayout implements NovelTabView, StateHan
         // Does nothing when the state view gave no error view, so the current state stays on
         // screen.
         if (errorView != null) {
-            showContentView();
+            showContent();
             if (rankContainer != null) {
                 rankContainer.setVisibility(GONE);
             }
@@ -267,7 +267,7 @@ public class NewQkRankPage extends FrameLayout implements NovelTabView, StateHan
     @Override
     public void showEmptyView() {
         if (emptyView != null) {
-            showContentView();
+            showContent();
             if (rankContainer != null) {
                 rankContainer.setVisibility(GONE);
             }
@@ -276,9 +276,9 @@ public class NewQkRankPage extends FrameLayout implements NovelTabView, StateHan
     }
 
     @Override
-    public void showNetworkErrorView() {
+    public void showLoadingView() {
         if (loadingView != null) {
-            showContentView();
+            showContent();
             if (rankContainer != null) {
                 rankContainer.setVisibility(GONE);
             }

@@ -141,13 +141,13 @@ public class BookItemView extends ConstraintLayout implements SkinAware {
     public void setBookInfo(Books bookInfo) {
         bookItem = bookInfo;
 
-        bookCoverView.setCoverData(bookInfo.getBookName(), bookInfo.getImgUrl(), bookInfo.isOpenAudio(),
+        bookCoverView.setBookDataByFlags(bookInfo.getBookName(), bookInfo.getImgUrl(), bookInfo.isOpenAudio(),
                 false, !bookInfo.isNorvezaBook(), false, false);
 
         // Highlighting is read now, so setSelectMode or setHighlightKeyword has to precede this
         // call to take effect. Without a display name the plain book name is shown unhighlighted.
         if (highlightKeyword && !TextUtils.isEmpty(bookInfo.getDisplayBookName())) {
-            bookNameView.setText(CommunityUtils.getHighlightText(getContext(), bookInfo.getDisplayBookName()));
+            bookNameView.setText(CommunityUtils.createColoredText(getContext(), bookInfo.getDisplayBookName()));
         } else {
             bookNameView.setText(bookInfo.getBookName());
         }
@@ -162,7 +162,7 @@ public class BookItemView extends ConstraintLayout implements SkinAware {
         } else {
             bookInfoView.setVisibility(VISIBLE);
             if (highlightKeyword) {
-                bookInfoView.setText(CommunityUtils.getHighlightText(getContext(), bookInfoText));
+                bookInfoView.setText(CommunityUtils.createColoredText(getContext(), bookInfoText));
             } else {
                 bookInfoView.setText(bookInfoText);
             }
@@ -206,7 +206,7 @@ public class BookItemView extends ConstraintLayout implements SkinAware {
         disabled = disable;
         // Dimming needs setSelectMode to have run first and only applies in single-select mode; in
         // multi-select the flag is stored but neither drawn nor checked on click.
-        if (selectController != null && !selectController.isMultiSelectMode()) {
+        if (selectController != null && selectController.isSingleSelectMode()) {
             setAlpha(disabled ? 0.5f : 1.0f);
         }
     }
@@ -233,11 +233,11 @@ public class BookItemView extends ConstraintLayout implements SkinAware {
                 return;
             }
 
-            boolean isMultiple = this.selectController.isMultiSelectMode();
+            boolean isMultiple = !this.selectController.isSingleSelectMode();
             // In multi-select a tap only ever adds; it never unselects and ignores the disabled
             // flag.
             if (isMultiple) {
-                if (this.selectController.selectBook(bookItem)) {
+                if (this.selectController.addBook(bookItem)) {
                     setSelectState(true);
                 }
             } else {
@@ -248,11 +248,11 @@ public class BookItemView extends ConstraintLayout implements SkinAware {
                     adService.showToast("已添加过本书");
                 } else if (selected) {
                     // The mark is cleared before the manager is told, while selecting waits for
-                    // selectBook to accept the book.
+                    // addBook to accept the book.
                     setSelectState(false);
-                    this.selectController.unselectBook(bookItem);
+                    this.selectController.removeBook(bookItem);
                 } else {
-                    if (this.selectController.selectBook(bookItem)) {
+                    if (this.selectController.addBook(bookItem)) {
                         setSelectState(true);
                     }
                 }

@@ -1,5 +1,6 @@
 package com.alrivik.feature.account;
 
+import app.cooling.CoolingDialogHelper;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
@@ -10,6 +11,7 @@ import com.alrivik.feature.personal.auth.AuthResultHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.NotificationDef;
+import com.ucweb.common.util.thread.ThreadManager;
 
 import messaging.NotificationCenter;
 import accountnet.AccountRequestClient;
@@ -20,13 +22,13 @@ import java.util.TreeMap;
  * Binds a mobile to the current account using a security token, then reports through the callback,
  * a toast and a notification.
  */
-class AccountManager$25 implements Runnable {
+class BindMobileWithSecurityTokenTask implements Runnable {
     final ValueCallback callback;
     final Boolean coolingOffFilter;
     final AccountManager accountManager;
     final String securityToken;
 
-    AccountManager$25(AccountManager manager, String securityToken, Boolean filter, ValueCallback callback) {
+    BindMobileWithSecurityTokenTask(AccountManager manager, String securityToken, Boolean filter, ValueCallback callback) {
         this.accountManager = manager;
         this.securityToken = securityToken;
         this.coolingOffFilter = filter;
@@ -74,9 +76,9 @@ class AccountManager$25 implements Runnable {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_binding_fail_request_is_out_of_limit), 0);
         } else if (accountInfo.getContentStatus() == 51148) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_binding_fail_and_retry), 0);
-        } else if (coolingoff.CoolingOffHelper.isIntercepted(accountInfo)) {
+        } else if (CoolingDialogHelper.isCoolingFilterHit(accountInfo)) {
             ULog.i("AccountManager", "bindMobileWithSecurityToken cooling off period intercepted");
-            coolingoff.CoolingOffHelper.showDialog(new AnimationEndListener(AccountManager$25.this, securityToken, callback), new AssetStatTask());
+            CoolingDialogHelper.showCoolingDialog(new AnimationEndListener(BindMobileWithSecurityTokenTask.this, securityToken, callback), null);
         } else {
             String inputErrorTips = accountInfo.getInputErrorTips();
             ToastManager.getInstance().showToast(TextUtils.isEmpty(inputErrorTips) ? ResourceUtil.getString(R.string.mobile_binding_fail_and_retry) : inputErrorTips, 0);
@@ -85,4 +87,24 @@ class AccountManager$25 implements Runnable {
         NotificationCenter.getInstance().sendEmptyNotification(NotificationDef.ACCOUNT_BIND_MOBILE_FAILURE);
     }
 
+    /**
+     * The "go on" action of the cooling-off dialog: the bind is sent again without the cooling-off
+     * filter.
+     */
+    static final class AnimationEndListener implements Runnable {
+        private final BindMobileWithSecurityTokenTask task;
+        private final String securityToken;
+        private final ValueCallback callback;
+
+        AnimationEndListener(BindMobileWithSecurityTokenTask task, String securityToken, ValueCallback callback) {
+            this.task = task;
+            this.securityToken = securityToken;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            ThreadManager.postBackground(new BindMobileWithSecurityTokenTask(task.accountManager, securityToken, Boolean.FALSE, callback));
+        }
+    }
 }

@@ -15,13 +15,13 @@ import captcha.RetryToken;
  * Request callback for sending an SMS code. It keeps the session key, context and callback so a
  * captcha retry reports to the same caller.
  */
-class AccountManager$5 implements RequestCallback {
+class CaptchaLoginCallback implements RequestCallback {
     final Context context;
     final ValueCallback callback;
     final AccountManager accountManager;
     final String sessionKey;
 
-    AccountManager$5(AccountManager manager, ValueCallback callback, String sessionKey, Context context) {
+    CaptchaLoginCallback(AccountManager manager, ValueCallback callback, String sessionKey, Context context) {
         this.accountManager = manager;
         this.callback = callback;
         this.sessionKey = sessionKey;
@@ -68,7 +68,7 @@ class AccountManager$5 implements RequestCallback {
             ThreadManager.postDelayed(2, new Runnable() {
                 @Override
                 public void run() {
-                    AccountManager$5 account$5 = AccountManager$5.this;
+                    CaptchaLoginCallback account$5 = CaptchaLoginCallback.this;
                     AccountManager.showCaptchaDialog(account$5.accountManager, account$5.sessionKey, retryToken.captchaToken, retryToken.captchaImage, account$5.context, account$5.callback);
                 }
             }, 1000L);

@@ -16,11 +16,12 @@ import accountnet.AccountRequestClient;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
+import com.bririlin.browser.R;
 
 /**
  * Logs in with an app token and reports through the callback and the login notifications.
  */
-class AccountManager$27 implements Runnable {
+class AppTokenLoginTask implements Runnable {
     final ValueCallback callback;
     final AccountManager accountManager;
     final String appToken;
@@ -28,7 +29,7 @@ class AccountManager$27 implements Runnable {
     /**
      * The channel argument is not kept. Every broadcast here uses LOGIN_QUARK.
      */
-    AccountManager$27(AccountManager manager, String appToken, AccountDefine.LoginChannel channel, ValueCallback callback) {
+    AppTokenLoginTask(AccountManager manager, String appToken, AccountDefine.LoginChannel channel, ValueCallback callback) {
         this.accountManager = manager;
         this.appToken = appToken;
         this.callback = callback;
@@ -53,9 +54,9 @@ class AccountManager$27 implements Runnable {
                 String serviceTicket = accountManager.getServiceTicket();
                 Logger2.record(serviceTicket);
                 if (!TextUtils.isEmpty(serviceTicket)) {
-                    accountManager.refreshUserInfo(new AccountManager$27$1(this, accountInfo), true);
+                    accountManager.refreshServiceTicket(new TicketRefreshedCallback(this, accountInfo), true);
                     // The callback gets TRUE once the refresh is requested. The success broadcast
-                    // comes later from AccountManager$27$1.
+                    // comes later from TicketRefreshedCallback.
                     if (callback != null) {
                         callback.onReceiveValue(Boolean.TRUE);
                     }
@@ -94,6 +95,33 @@ class AccountManager$27 implements Runnable {
             if (callback != null) {
                 callback.onReceiveValue(Boolean.FALSE);
             }
+        }
+    }
+
+    /**
+     * Runs after the user info refresh for an app-token login. 20000 marks the account as existing and
+     * 20003 as newly registered. The toast and LOGIN_QUARK success broadcast follow for any status.
+     */
+    static final class TicketRefreshedCallback implements ValueCallback<String> {
+        final AppTokenLoginTask outer;
+        final UCAccountResponse response;
+
+        TicketRefreshedCallback(AppTokenLoginTask outer, UCAccountResponse response) {
+            this.outer = outer;
+            this.response = response;
+        }
+
+        @Override
+        public void onReceiveValue(String value) {
+            UCAccountResponse ucAccountResponse = this.response;
+            if (20000 == ucAccountResponse.getContentStatus()) {
+                AccountManager.setNewRegister(this.outer.accountManager, false);
+            } else if (20003 == ucAccountResponse.getContentStatus()) {
+                AccountManager.setNewRegister(this.outer.accountManager, true);
+            }
+
+            ToastManager.getInstance().showToast(R.string.login_success, 0);
+            NotificationCenter.getInstance().sendNotification(NotificationDef.ACCOUNT_LOGIN_SUCCESS, 0, 0, AccountDefine.LoginChannel.LOGIN_QUARK);
         }
     }
 }

@@ -1,0 +1,142 @@
+package paint;
+
+import com.alrivik.feature.study.main.config.Config.ConfigKey;
+import com.alrivik.feature.study.main.config.ConfigStore;
+
+/**
+ * What an open of the paint (eraser) window carries: the image, the entry and pay entry, the tool
+ * and the task it runs under, and further window config by key. Sent with MSG_OPEN_PAINT_WINDOW.
+ */
+public class OpenWindowParams {
+
+    private final ConfigStore mConfig = ConfigStore.create();
+    private String mEntry;
+    private boolean mExport;
+    private String mPayEntry;
+    private String mCacheId;
+    private String mToolType;
+    private String mTaskId;
+    private String mImagePath;
+    private String mOriginImagePath;
+    private boolean mAutoOpen;
+    private String mTaskType;
+    private boolean mFromCamera;
+    private boolean mEditable;
+
+    public OpenWindowParams setEntry(String entry) {
+        mEntry = entry;
+        return this;
+    }
+
+    public String getEntry() {
+        return mEntry;
+    }
+
+    public OpenWindowParams setExport(boolean export) {
+        mExport = export;
+        return this;
+    }
+
+    public boolean isExport() {
+        return mExport;
+    }
+
+    public OpenWindowParams setPayEntry(String payEntry) {
+        mPayEntry = payEntry;
+        return this;
+    }
+
+    public String getPayEntry() {
+        return mPayEntry;
+    }
+
+    public OpenWindowParams setCacheId(String cacheId) {
+        mCacheId = cacheId;
+        return this;
+    }
+
+    public String getCacheId() {
+        return mCacheId;
+    }
+
+    public OpenWindowParams setToolType(String toolType) {
+        mToolType = toolType;
+        return this;
+    }
+
+    public String getToolType() {
+        return mToolType;
+    }
+
+    public OpenWindowParams setTaskId(String taskId) {
+        mTaskId = taskId;
+        return this;
+    }
+
+    public String getTaskId() {
+        return mTaskId;
+    }
+
+    public OpenWindowParams setImagePath(String imagePath) {
+        mImagePath = imagePath;
+        return this;
+    }
+
+    public String getImagePath() {
+        return mImagePath;
+    }
+
+    public OpenWindowParams setOriginImagePath(String originImagePath) {
+        mOriginImagePath = originImagePath;
+        return this;
+    }
+
+    public String getOriginImagePath() {
+        return mOriginImagePath;
+    }
+
+    public OpenWindowParams setAutoOpen(boolean autoOpen) {
+        mAutoOpen = autoOpen;
+        return this;
+    }
+
+    public boolean isAutoOpen() {
+        return mAutoOpen;
+    }
+
+    public OpenWindowParams setTaskType(String taskType) {
+        mTaskType = taskType;
+        return this;
+    }
+
+    public String getTaskType() {
+        return mTaskType;
+    }
+
+    public OpenWindowParams setFromCamera(boolean fromCamera) {
+        mFromCamera = fromCamera;
+        return this;
+    }
+
+    public boolean isFromCamera() {
+        return mFromCamera;
+    }
+
+    public OpenWindowParams setEditable(boolean editable) {
+        mEditable = editable;
+        return this;
+    }
+
+    public boolean isEditable() {
+        return mEditable;
+    }
+
+    public <T> OpenWindowParams put(ConfigKey<T> key, T value) {
+        mConfig.put(key, value);
+        return this;
+    }
+
+    public <T> T get(ConfigKey<T> key, T defaultValue) {
+        return mConfig.getValue(key, defaultValue);
+    }
+}
