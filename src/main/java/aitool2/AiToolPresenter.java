@@ -70,7 +70,7 @@ public class AiToolPresenter implements AiToolSearchView, SearchStateListener {
 
     @Override
     public boolean isAiToolPanelShown() {
-        return AiToolSearchSwitchHolder.isEnabled();
+        return SearchAiToolSwitch.isAiToolEnabled();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AiToolPresenter implements AiToolSearchView, SearchStateListener {
         if (TextUtils.isEmpty(modelId)) {
             // The query-based default applies only when no tool id was saved at all.
             if (!AiModeSwitch.hasSavedToolId()) {
-                query = AiToolRouter.toModality(query);
+                query = AiToolRouter.extractModality(query);
                 AiModalityItem defaultModelItem = AiModelConfigManager.getInstance().findModelByModality(query);
                 if (defaultModelItem != null) {
                     modelId = defaultModelItem.toolId;

@@ -5,7 +5,22 @@ import transition.PageTransition;
 import locator.BaseView;
 
 /**
- * Adds no members of its own beyond the view, theme and transition contracts.
+ * The view that shows the search page's AI tool bar; its presenter is given through setPresenter.
  */
 public interface AiToolSearchHost extends BaseView, ThemeAware, PageTransition {
+
+    boolean isToolBarShown();
+
+    void showToolBar();
+
+    void hideToolBar();
+
+    /** Marks the tool of this id as the selected one. */
+    void selectTool(String toolId);
+
+    /** Shows the tool list anew. */
+    void refreshTools();
+
+    /** Called before a search runs, ahead of selectTool. */
+    void prepareForSearch();
 }

@@ -1,6 +1,6 @@
 package aitool2;
 
-import toolbar.AiToolBarModel;
+import aitoolbar.AiToolBarModel;
 import callback.AccountExitAction;
 import callback.PageCallback;
 import mvp.Presenter;
@@ -23,5 +23,5 @@ public interface AiToolSearchView extends Presenter, PageCallback, AccountExitAc
     /**
      * 获取 ai 搜索工具条的 presenter
      */
-    AiToolBarModel getAiToolPresenter();
+    AiToolBarModel getToolModel();
 }

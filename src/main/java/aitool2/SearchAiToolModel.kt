@@ -8,9 +8,10 @@ import com.alrivik.feature.searchpage.cms.SearchAiToolCmsData
 import com.alrivik.feature.searchpage.cms.SearchCustomizeToolCache
 import ailog.AiLog
 import model.BaseModel
+import aitoolbar.AiToolBarModel
 import aimodel.AiModelManager
 
-class SearchAiToolModel : BaseModel() {
+class SearchAiToolModel : BaseModel(), AiToolBarModel {
 
     override fun onInitialize() {
         // When the patch supports this entry, it replaces the whole method body.

@@ -26,34 +26,31 @@ class CompositeEditorAbility(
      * Read from the editor context on every access rather than cached, so it follows the editor's
      * current state.
      */
-    override val isActive: Boolean
-        get() = editor.getEditorContext().isActive()
+    override fun isActive(): Boolean = editor.getEditorContext().isActive()
 
-    override fun focusInput() {
-        inputBarAbility.focusInput()
+    override fun showKeyboard() {
+        inputBarAbility.showKeyboard()
     }
 
-    override val inputText: String
-        get() = inputBarAbility.inputText
+    override fun getInputText(): String = inputBarAbility.inputText
 
-    override fun setInputText(text: String) {
-        inputBarAbility.setInputText(text)
+    override fun setText(text: String) {
+        inputBarAbility.setText(text)
     }
 
     override fun setSelection(start: Int, end: Int) {
         inputBarAbility.setSelection(start, end)
     }
 
-    override fun clearInput() {
-        inputBarAbility.clearInput()
+    override fun hideKeyboard() {
+        inputBarAbility.hideKeyboard()
     }
 
     override fun setHint(hint: String) {
         inputBarAbility.setHint(hint)
     }
 
-    override val hint: String
-        get() = inputBarAbility.hint
+    override fun getHint(): String = inputBarAbility.hint
 
     /**
      * Routed to the editor bar itself rather than to any delegate.
@@ -67,7 +64,7 @@ class CompositeEditorAbility(
      * carries over.
      */
     override fun start() {
-        setInputText("")
+        setText("")
         clearFiles()
     }
 
@@ -78,13 +75,11 @@ class CompositeEditorAbility(
         editor.setDividerVisible(false)
     }
 
-    override val uploadResult: Any?
-        get() = fileBarAbility.uploadResult
+    override fun getUploadResult(): Any? = fileBarAbility.uploadResult
 
-    override val files: List<UploadItem>
-        get() = fileBarAbility.files
+    override fun getUploadItems(): List<UploadItem> = fileBarAbility.uploadItems
 
-    override fun setUploadCallback(callback: ImageSug?) {
-        fileBarAbility.setUploadCallback(callback)
+    override fun updateSug(callback: ImageSug?) {
+        fileBarAbility.updateSug(callback)
     }
 }

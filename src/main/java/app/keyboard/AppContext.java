@@ -18,7 +18,7 @@ public class AppContext {
     private static Context context;
 
     public static Context getContext() {
-        preconditions.Checks.checkNotNull(context, "initialize context first");
+        app.debug.DebugAssert.checkNotNull(context, "initialize context first");
         return context;
     }
 
@@ -31,32 +31,32 @@ public class AppContext {
     }
 
     public static ContentResolver getContentResolver() {
-        preconditions.Checks.checkNotNull(context, "initialize context first");
+        app.debug.DebugAssert.checkNotNull(context, "initialize context first");
         return context.getContentResolver();
     }
 
     public static DisplayMetrics getDisplayMetrics() {
-        preconditions.Checks.checkNotNull(context, "initialize context first");
+        app.debug.DebugAssert.checkNotNull(context, "initialize context first");
         return context.getResources().getDisplayMetrics();
     }
 
     public static PackageManager getPackageManager() {
-        preconditions.Checks.checkNotNull(context, "initialize context first");
+        app.debug.DebugAssert.checkNotNull(context, "initialize context first");
         return context.getPackageManager();
     }
 
     public static String getPackageName() {
-        preconditions.Checks.checkNotNull(context, "initialize context first");
+        app.debug.DebugAssert.checkNotNull(context, "initialize context first");
         return context.getPackageName();
     }
 
     public static Resources getResources() {
-        preconditions.Checks.checkNotNull(context, "initialize context first");
+        app.debug.DebugAssert.checkNotNull(context, "initialize context first");
         return context.getResources();
     }
 
     public static SharedPreferences getSharedPreferences(String name, int mode) {
-        preconditions.Checks.checkNotNull(context, "initialize context first");
+        app.debug.DebugAssert.checkNotNull(context, "initialize context first");
         return context.getSharedPreferences(name, mode);
     }
 

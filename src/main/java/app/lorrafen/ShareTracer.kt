@@ -1,6 +1,6 @@
 package app.lorrafen
 
-import app.tracing.SpanHelper
+import ai.editor.trace.TraceSpanFactory
 import com.efs.tracing.SpanStatus
 
 /**
@@ -13,7 +13,7 @@ object ShareTracer {
     fun reportHandleResult(traceId: String, result: CameraResult, statMap: Map<String, String>) {
         // The span may be missing. Every call on it is null-safe, so a missing span silently drops
         // the report.
-        val span = SpanHelper.getSpan("span_handle_action", traceId, "pic_share_action")
+        val span = TraceSpanFactory.createTrace(traceId, "span_handle_action", "pic_share_action")
         statMap.forEach { (key, value) ->
             span?.i(key, value)
         }
@@ -28,8 +28,8 @@ object ShareTracer {
     fun reportIntentHandled(traceId: String) {
         // The parent is looked up by trace id, so the parse-intent span must already have been
         // started under this traceId.
-        val parent = SpanHelper.getSpanByTraceId(traceId, "span_parse_intent", "pic_share_action")
-        val handle = SpanHelper.spanBuilder("span_handle_action", "span_handle_action", traceId, "pic_share_action")
+        val parent = TraceSpanFactory.createTrace(traceId, "span_parse_intent", "pic_share_action")
+        val handle = TraceSpanFactory.createSpan("span_handle_action", "span_handle_action", traceId, "pic_share_action")
         handle.d(parent)
         handle.k()
     }
@@ -37,7 +37,7 @@ object ShareTracer {
     /** Report the parse stage result onto the parse-intent span and close it out. */
     @JvmStatic
     fun reportParseResult(traceId: String, success: Boolean, statMap: Map<String, String>) {
-        val span = SpanHelper.getSpanByTraceId(traceId, "span_parse_intent", "pic_share_action")
+        val span = TraceSpanFactory.createTrace(traceId, "span_parse_intent", "pic_share_action")
         statMap.forEach { (key, value) ->
             span?.i(key, value)
         }
@@ -53,7 +53,7 @@ object ShareTracer {
     fun finishParseIntent(traceId: String) {
         // Despite its name, this builds and starts the parse-intent span. It has to run before
         // reportParseResult or reportIntentHandled look that span up.
-        val span = SpanHelper.spanBuilder("span_parse_intent", "span_parse_intent", traceId, "pic_share_action")
+        val span = TraceSpanFactory.createSpan("span_parse_intent", "span_parse_intent", traceId, "pic_share_action")
         span.k()
     }
 }

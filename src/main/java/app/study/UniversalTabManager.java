@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import bitmap.BitmapDecoder;
-import imaging.BitmapUtil;
+import qrscan.BitmapUtil;
 
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;
@@ -37,7 +37,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.brivanix.cache.CacheItems.BitmapCacheItem;
-import com.alrivik.brivanix.cache.CacheItems.CacheEntry;
+import com.alrivik.brivanix.cache.CacheEntry2.CacheEntry;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import com.ucweb.common.util.msg.MessageDef;
@@ -89,7 +89,7 @@ public class UniversalTabManager extends CameraTabManager {
         // active.
         mCameraViewModel
             .getViewModel(BottomMenuVModel.class)
-            .getShootClickEvent()
+            .getShootEvent()
             .observe(this, event -> onShootRequested(this, event));
 
         mCameraViewModel
@@ -98,13 +98,13 @@ public class UniversalTabManager extends CameraTabManager {
                 .observe(this, entry -> checkQrBitmap(this, entry));
         // Falls back to "default" when no entry is configured. The same fallback is used wherever
         // ENTRY is read for stats.
-        mToastVModel.forSubTab(CameraSubTabID.UNIVERSAL)
+        mToastVModel.setCurrentTab(CameraSubTabID.UNIVERSAL)
                 .putParam("entry", mCameraViewModel.getCameraConfig().getConfigValue(ConfigKeys.ENTRY, "default"));
     }
 
     @NonNull
     @Override
-    public TabLayoutConfigBuilder createMenuConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         TabLayoutConfigBuilder builder = new TabLayoutConfigBuilder();
         builder.setEnabled(true);
         return builder;
@@ -149,11 +149,11 @@ public class UniversalTabManager extends CameraTabManager {
         classifyList.add("is_double_page");
         classifyList.add("need_ocr");
         if (handleClassifyDetect(classifyList)) {
-            getClassifyDetectHelper().getDetector().start();
-            getClassifyDetectHelper().prepare();
-            getClassifyDetectHelper().warmUp();
+            getClassifyDetectHelper().getQrCodeWrap().markReady();
+            getClassifyDetectHelper().disableQRCodeFrequencyLimit();
+            getClassifyDetectHelper().clearQrCodeAreaLimit();
         } else {
-            mToastVModel.reset();
+            mToastVModel.resetToast();
             qrHelper = new OpenUrlQSRealtimeQRCodeHelper(QSRealtimeQRCodeHelper.StreamMode.QStream, mToastVModel, this, mCameraTabData.detectManager);
         }
     }
@@ -301,11 +301,11 @@ public class UniversalTabManager extends CameraTabManager {
             return;
         }
         tabContext.mToastVModel.putParam("query_from", "photo");
-        // The decoded bitmap's size is read before the bitmap goes to compressAsync, and that size
+        // The decoded bitmap's size is read before the bitmap goes to decodeQRCode, and that size
         // is passed to the result callback.
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        BitmapUtil.compressAsync(bitmap, true, new QrDetectResultCallback(width, height, callback));
+        BitmapUtil.decodeQRCode(bitmap, true, new QrDetectResultCallback(width, height, callback));
     }
 
     /**
@@ -320,7 +320,7 @@ public class UniversalTabManager extends CameraTabManager {
             }
             if (item != null && !TextUtils.isEmpty(item.content)) {
                 tabContext.handleQrCodeResult(item);
-                ToastStatHelper.onQrCodeOpened(tabContext.mCameraViewModel.getCameraConfig().getConfigValue(ConfigKeys.ENTRY, "default"),
+                ToastStatHelper.reportEvent(tabContext.mCameraViewModel.getCameraConfig().getConfigValue(ConfigKeys.ENTRY, "default"),
                         new HashMap<>(tabContext.mToastVModel.getStatParams()));
             } else {
                 tabContext.handleNoQrResult(entry, qrDetectResult);

@@ -193,7 +193,7 @@ public class CameraTabVisibility {
             return false;
         }
         DeeplinkRouter.getInstance();
-        AdRequestParams param = QkLinkHelper.sInstance.parse(url);
+        AdRequestParams param = QkLinkHelper.INSTANCE.parseRequest(url);
         // A URL that QkLinkHelper cannot parse gives false.
         if (param == null) {
             return false;

@@ -277,228 +277,299 @@ object AiChatConfig {
         "1" == CMSService.getInstance().getParamConfig("cms_chat_enable_ime_reset_multiwindow", "1")
     }
 
+    @JvmStatic
     fun isNotSupportCardShown(): Boolean {
         return notSupportCardShown.value
     }
 
+    @JvmStatic
     fun isImeFlowDialogEnabled(): Boolean {
         return imeFlowDialog.value
     }
 
+    @JvmStatic
     fun isVoiceSwitchNewAsrEnabled(): Boolean {
         return voiceSwitchNewAsr.value
     }
 
+    @JvmStatic
     fun isNativeModeEnabled(): Boolean {
         return nativeMode.value
     }
 
+    @JvmStatic
     fun isKeepAliveInstanceEnabled(): Boolean {
         return keepAliveInstance.value
     }
 
+    @JvmStatic
     fun isSwipeExitEnabled(): Boolean {
         return swipeExit.value
     }
 
+    @JvmStatic
     fun isToolsBarSortEnabled(): Boolean {
         return toolsBarSort.value
     }
 
+    @JvmStatic
     fun getRelatedDocPathList(): String {
         return relatedDocPathList.value
     }
 
+    @JvmStatic
     fun getRelatedDocIdStartList(): String {
         return relatedDocIdStartList.value
     }
 
+    @JvmStatic
     fun getAiTrackDetailUrl(): String {
         return aiTrackDetailUrl.value
     }
 
+    @JvmStatic
     fun isUserFirstInputVoiceEnabled(): Boolean {
         return userFirstInputVoice.value
     }
 
+    @JvmStatic
     fun getTranslateQueryFormat(): String {
         return translateQueryFormat.value
     }
 
+    @JvmStatic
     fun getTranslateInputHint(): String {
         return translateInputHint.value
     }
 
+    @JvmStatic
     fun getChatPredictConfig(): ChatPredictCMS? {
         return chatPredictConfig.value
     }
 
+    @JvmStatic
     fun getSingleInputHint(): String {
         return singleInputHint.value
     }
 
+    @JvmStatic
     fun getChatInputHint(): String {
         return chatInputHint.value
     }
 
+    @JvmStatic
     fun getDrsContinueQuery(): String {
         return drsContinueQuery.value
     }
 
+    @JvmStatic
     fun isAutoSwitchVoiceEnabled(): Boolean {
         return autoSwitchVoice.value
     }
 
+    @JvmStatic
     fun isAiWriteOutlineAnimEnabled(): Boolean {
         return aiWriteOutlineAnim.value
     }
 
+    @JvmStatic
     fun getShareMaxHeight(): Int {
         return shareMaxHeight.value
     }
 
+    @JvmStatic
     fun getPaaRefreshInterval(): Long {
         return paaRefreshInterval.value
     }
 
+    @JvmStatic
     fun isPreloadEnabled(): Boolean {
         return preload.value
     }
 
+    @JvmStatic
     fun isPreloadOnExitEnabled(): Boolean {
         return preloadOnExit.value
     }
 
+    @JvmStatic
     fun isFpsStatEnabled(): Boolean {
         return fpsStat.value
     }
 
+    @JvmStatic
     fun isCacheViewEnabled(): Boolean {
         return cacheView.value
     }
 
+    @JvmStatic
     fun isFixImeShowEnabled(): Boolean {
         return fixImeShow.value
     }
 
+    @JvmStatic
     fun isInputBgHeightBpEnabled(): Boolean {
         return inputBgHeightBp.value
     }
 
+    @JvmStatic
     fun getMdLoadingDelay(): Long {
         return mdLoadingDelay.value
     }
 
+    @JvmStatic
     fun isReportOpenParamsEnabled(): Boolean {
         return reportOpenParams.value
     }
 
+    @JvmStatic
     fun isMdMergeTextEnabled(): Boolean {
         return mdMergeText.value
     }
 
+    @JvmStatic
     fun isMdMergeTextOnTypingEnabled(): Boolean {
         return mdMergeTextOnTyping.value
     }
 
+    @JvmStatic
     fun isMdSelectTextEnabled(): Boolean {
         return mdSelectText.value
     }
 
+    @JvmStatic
     fun isMdTextAnimEnabled(): Boolean {
         return mdTextAnim.value
     }
 
+    @JvmStatic
     fun isMdSoftBreakAddNewLineEnabled(): Boolean {
         return mdSoftBreakAddNewLine.value
     }
 
+    @JvmStatic
     fun getImageChatHint(): String {
         return imageChatHint.value
     }
 
+    @JvmStatic
     fun getDocDefaultText(): String {
         return docDefaultText.value
     }
 
+    @JvmStatic
     fun getDrsDefaultTextResource(): String {
         return drsDefaultText.value
     }
 
+    @JvmStatic
     fun getAiWriteDefaultHint(): String {
         return aiWriteDefaultHint.value
     }
 
+    @JvmStatic
     fun isInteChatSlideCloseEnabled(): Boolean {
         return inteChatSlideClose.value
     }
 
+    @JvmStatic
     fun isWebChatStartupMemoryEnabled(): Boolean {
         return webChatStartupMemory.value
     }
 
+    @JvmStatic
     fun isUnloginTipsEnabled(): Boolean {
         return unloginTips.value
     }
 
+    @JvmStatic
     fun isMdImmediateOutputEnabled(): Boolean {
         return mdImmediateOutput.value
     }
 
+    @JvmStatic
     fun getMdMaxAnimTime(): Long {
         return mdMaxAnimTime.value
     }
 
+    @JvmStatic
     fun getMdMinAnimTime(): Long {
         return mdMinAnimTime.value
     }
 
+    @JvmStatic
     fun getMdMaxNextWaveDelay(): Int {
         return mdMaxNextWaveDelay.value
     }
 
+    @JvmStatic
     fun getMdMinNextWaveDelay(): Int {
         return mdMinNextWaveDelay.value
     }
 
+    @JvmStatic
     fun getDrsResearchTips(): String {
         return drsResearchTips.value
     }
 
+    @JvmStatic
     fun isAiWriteLongCardEnabled(): Boolean {
         return aiWriteLongCard.value
     }
 
+    @JvmStatic
     fun isStatOpenFpsEnabled(): Boolean {
         return statOpenFps.value
     }
 
+    @JvmStatic
     fun isLimitHeightEnabled(): Boolean {
         return limitHeight.value
     }
 
+    @JvmStatic
     fun isMdLatexScrollableEnabled(): Boolean {
         return mdLatexScrollable.value
     }
 
+    @JvmStatic
     fun isScrollPosFixEnabled(): Boolean {
         return scrollPosFix.value
     }
 
+    @JvmStatic
     fun isCameraNotifyDegradeEnabled(): Boolean {
         return cameraNotifyDegrade.value
     }
 
+    @JvmStatic
     fun isStopLongCardAnimEnabled(): Boolean {
         return stopLongCardAnim.value
     }
 
+    @JvmStatic
     fun getAiWriterLongMainTextDefaultTime(): Int {
         return aiWriterLongMainTextDefaultTime.value
     }
 
+    @JvmStatic
     fun isImeResetMultiWindowEnabled(): Boolean {
         return imeResetMultiWindow.value
+    }
+
+    @JvmStatic
+    fun isCatchAccessibilityEnabled(): Boolean {
+        return catchAccessibility.value
+    }
+
+    @JvmStatic
+    fun isDeeplinkChatHomeEnabled(): Boolean {
+        return deeplinkQwenHome.value
+    }
+
+    @JvmStatic
+    fun isDefaultDeeplinkChatHomeEnabled(): Boolean {
+        return defaultDeeplinkQwenHome.value
     }
 
     fun isForceLoginAndBindPhone(): Boolean {

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class CacheViewEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isCacheViewEnabled2();
+        return AiChatConfig.isCacheViewEnabled();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class FpsStatEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isFpsStatEnabled2();
+        return AiChatConfig.isFpsStatEnabled();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class ImeFlowDialogEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isImeFlowDialogEnabled2();
+        return AiChatConfig.isImeFlowDialogEnabled();
     }
 }

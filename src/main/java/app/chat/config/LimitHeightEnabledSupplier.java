@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class LimitHeightEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isLimitHeightEnabled2();
+        return AiChatConfig.isLimitHeightEnabled();
     }
 }

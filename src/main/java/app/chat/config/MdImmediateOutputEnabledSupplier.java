@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class MdImmediateOutputEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isMdImmediateOutputEnabled2();
+        return AiChatConfig.isMdImmediateOutputEnabled();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class MdLatexScrollableEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isMdLatexScrollableEnabled2();
+        return AiChatConfig.isMdLatexScrollableEnabled();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class MdMergeTextEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isMdMergeTextEnabled2();
+        return AiChatConfig.isMdMergeTextEnabled();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class MdMergeTextOnTypingEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isMdMergeTextOnTypingEnabled2();
+        return AiChatConfig.isMdMergeTextOnTypingEnabled();
     }
 }

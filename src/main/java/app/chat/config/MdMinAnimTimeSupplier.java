@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class MdMinAnimTimeSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.getMdMinAnimTime2();
+        return AiChatConfig.getMdMinAnimTime();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class MdSelectTextEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isMdSelectTextEnabled2();
+        return AiChatConfig.isMdSelectTextEnabled();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class PreloadOnExitEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isPreloadOnExitEnabled2();
+        return AiChatConfig.isPreloadOnExitEnabled();
     }
 }

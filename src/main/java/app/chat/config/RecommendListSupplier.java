@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class RecommendListSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.getRecommendList();
+        return AiChatConfig.getRelatedDocPathList();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class ReportOpenParamsEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isReportOpenParamsEnabled2();
+        return AiChatConfig.isReportOpenParamsEnabled();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class StopLongCardAnimEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isStopLongCardAnimEnabled2();
+        return AiChatConfig.isStopLongCardAnimEnabled();
     }
 }

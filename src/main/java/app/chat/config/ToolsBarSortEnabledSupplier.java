@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class ToolsBarSortEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isToolsBarSortEnabled2();
+        return AiChatConfig.isToolsBarSortEnabled();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class WebChatStartupMemoryEnabledSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return AiChatConfig.isWebChatStartupMemoryEnabled2();
+        return AiChatConfig.isWebChatStartupMemoryEnabled();
     }
 }

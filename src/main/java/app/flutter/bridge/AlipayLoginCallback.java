@@ -32,7 +32,7 @@ public final class AlipayLoginCallback implements ValueCallback {
       LoginSuccessHint loginSuccessHint = new LoginSuccessHint();
       config.setOnConfirm(loginSuccessHint);
       MessageBus.getInstance().sendMessage(MessageDef.MSG_SET_ACCOUNTDEFINE_WITHOUT_OPEN_PAGE_WINDOW, 0, 0, config);
-      ThirdPartyLoginHelper.login(ActivityHolder.getInstance().getTopActivity(), ILoginWays.LoginType.ALIPAY, null);
+      ThirdPartyLoginHelper.loginWithThirdParty(ActivityHolder.getInstance().getTopActivity(), ILoginWays.LoginType.ALIPAY, null);
       StatEvent event = LoginStatReporter.loginEvent;
       com.alrivik.business.stat.ut.AccountDefine define = new AccountDefine(style, method, user, bookmark);
       HashMap eventMap = new HashMap();

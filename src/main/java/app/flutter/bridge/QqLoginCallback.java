@@ -34,7 +34,7 @@ public final class QqLoginCallback implements ValueCallback {
       MessageBus.getInstance().sendMessage(MessageDef.MSG_SET_ACCOUNTDEFINE_WITHOUT_OPEN_PAGE_WINDOW, 0, 0, config);
       Activity activity = ActivityHolder.getInstance().getTopActivity();
       if (activity != null) {
-        ThirdPartyLoginHelper.login(activity, ILoginWays.LoginType.QQ, null);
+        ThirdPartyLoginHelper.loginWithThirdParty(activity, ILoginWays.LoginType.QQ, null);
       }
       StatEvent event = LoginStatReporter.loginEvent;
       com.alrivik.business.stat.ut.AccountDefine define = new AccountDefine(style, method, user, bookmark);

@@ -46,13 +46,13 @@ public final class ImagePickerCallback implements SelectionValidator {
             // Only the first item with an image is handled
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 ImagePickItem imagePickItem = (ImagePickItem) it.next();
-                if (imagePickItem != null && !TextUtils.isEmpty(imagePickItem.url)) {
+                if (imagePickItem != null && !TextUtils.isEmpty(imagePickItem.getUrl())) {
                     MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
                     SelectionValidator selectionValidator = this.delegate;
                     // Without a delegate, a deep link is built from the picked URL, and true is
                     // returned once AI studio is opened.
                     if (selectionValidator == null) {
-                        AudioBinderInterface deepLinkData = new AudioBinderInterface(imagePickItem.url, false, this.mode, null, imagePickItem.isCloudDrive(), false);
+                        AudioBinderInterface deepLinkData = new AudioBinderInterface(imagePickItem.getUrl(), false, this.mode, null, imagePickItem.isCloudDrive(), false);
                         deepLinkData.setEntry(this.keyword);
                         if (this.sourceItem != null) {
                             deepLinkData.setFrom(this.sourceItem.getFrom());

@@ -20,8 +20,8 @@ public class SmsShareHandler implements ShareAction {
         String defaultAppPackage = Telephony.Sms.getDefaultSmsPackage(AppContextHolder.getContext());
         // A null or empty default SMS package, or one that is not installed, shows a toast and
         // returns false without sharing.
-        if (StringUtils2.isEmpty(defaultAppPackage) || !ShareUtils.isAppInstalled(defaultAppPackage)) {
-            Toast.makeText(SocialPlatformManager.getContext(), R.string.not_install_app, Toast.LENGTH_SHORT)
+        if (StringUtils2.isEmpty(defaultAppPackage) || !ShareUtils.isPackageInstalled(defaultAppPackage)) {
+            Toast.makeText(SocialPlatformManager.getActivity(), R.string.not_install_app, Toast.LENGTH_SHORT)
                     .show();
             return false;
         }
@@ -29,7 +29,7 @@ public class SmsShareHandler implements ShareAction {
         // still returns true.
         switch (shareParams.sourceType) {
             case MULTI_IMAGE:
-                ShareUtils.shareMultiImage(defaultAppPackage, null, shareParams.imageUrls, false, false, false);
+                ShareUtils.shareMultiple(defaultAppPackage, null, shareParams.imageUrls, false, false, false);
                 break;
             case LONG_TEXT:
                 ShareUtils.shareText(defaultAppPackage, null, shareParams.description, 1000L, false);

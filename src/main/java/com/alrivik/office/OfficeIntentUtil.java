@@ -6,11 +6,9 @@ import android.os.SystemClock;
 
 import com.alrivik.feature.account.AccountManager;
 
-import clouddb.ABStyleQueryCallback;
-import clouddb.AccountMgrDBFavAdapter;
+import filedb.DbManager;
+import filedb.DbQuery;
 
-import java.util.List;
-import java.util.Map;
 
 public class OfficeIntentUtil {
     /**
@@ -31,21 +29,18 @@ public class OfficeIntentUtil {
             return false;
         }
 
-        String[] columns = {"FILE_PATH", "I_CLOUD"};
         String[] whereArgs = {uri, "1"};
 
         //Query from database.
-        AccountMgrDBFavAdapter accountMgrDBFavAdapter = (AccountMgrDBFavAdapter) ABStyleQueryCallback.getInstance().getAdapter();
-        List<Map<String, Object>> list = accountMgrDBFavAdapter.query(
-                columns,
-                "FILE_PATH=? AND I_CLOUD=?",
-                whereArgs,
-                null,
-                "MODIFIED_TIME",
-                null);
-        // Closed after the single query; the returned list is read after closing.
-        ABStyleQueryCallback.getInstance().close();
-        return !list.isEmpty();
+        DbQuery db = (DbQuery) DbManager.getInstance().openDatabase();
+        long count;
+        try {
+            count = db.count("FILE_PATH=? AND I_CLOUD=?", whereArgs);
+        } finally {
+            // Closed after the single query.
+            DbManager.getInstance().closeDatabase();
+        }
+        return count > 0;
     }
 
     /**

@@ -30,10 +30,10 @@ import assertion.Checks;
 import collection.CollectionUtil;
 import fv2.KeyValueStore;
 import app.deeplink.DeepLink;
-import app.deeplink.DeeplinkRouter;
+import app.deeplink.DeeplinkParser;
 import appcontext.AppContextHolder;
 import device.FoldingScreen;
-import install.InstallInfo;
+import appstatus.AppStatusHelper;
 import metadata.ActivityMetaDataHelper;
 import device.packages.PackageInfoUtils;
 import fv2.PreferenceStore;
@@ -370,7 +370,7 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
             for (Map item : stats) {
                 Objects.toString(item);
                 putPermissionInfo(item);
-                StatEventSender.send("", 1012, "", "", item);
+                PageTracker.trackEvent("", 1012, "", "", item);
                 TraceUtil.flush();
             }
         }
@@ -458,9 +458,9 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
         // boot's source after booting turns false.
         utStatHelper.lastBootFrom = utStatHelper.state.bootFrom;
         String runType = "normal";
-        if (InstallInfo.getInstance().isNewInstall()) {
+        if (AppStatusHelper.isNewInstallFirstRun()) {
             runType = "new_install_first";
-        } else if (InstallInfo.getInstance().isUpgradeInstall()) {
+        } else if (AppStatusHelper.isCoverInstallFirstRun()) {
             runType =  "upgrade_install_first";
         }
         long currentTime = System.currentTimeMillis();
@@ -513,9 +513,9 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
         }
         if (KeyValueStore.getBoolean("cms_need_bw_stat_on_boot", false)) {
             // dataUri may be "" here when the boot carried no URI.
-            DeepLink deepLink = DeeplinkRouter.getInstance().parse(utStatHelper.state.dataUri);
-            if (deepLink != null && deepLink.getParams() != null) {
-                HashMap params = (HashMap) deepLink.getParams();
+            DeepLink deepLink = DeeplinkParser.INSTANCE.parse(utStatHelper.state.dataUri);
+            if (deepLink != null && deepLink.getExtras() != null) {
+                HashMap params = (HashMap) deepLink.getExtras();
                 String bootSrcCh = (String) params.get("src_ch");
                 if (!TextUtils.isEmpty(bootSrcCh))
                     bootStatMap.put("boot_src_ch", bootSrcCh);
@@ -654,7 +654,7 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
                 // Unlike the boot stat, lx_push_click is dropped rather than cached when StatAgent
                 // is disabled.
                 if (StatAgent.isEnabled()) {
-                    StatEventSender.send("", 19999, "lx_push_click", "", pushParams);
+                    PageTracker.trackEvent("", 19999, "lx_push_click", "", pushParams);
                 }
             }
         } catch (Exception e) {
@@ -666,7 +666,7 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
         if (StatAgent.isEnabled()) {
             bootStatMap.toString();
             utStatHelper.putPermissionInfo(bootStatMap);
-            StatEventSender.send("", 1012, "", "", bootStatMap);
+            PageTracker.trackEvent("", 1012, "", "", bootStatMap);
             TraceUtil.flush();
         } else {
             bootStatMap.toString();

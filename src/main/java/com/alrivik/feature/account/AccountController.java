@@ -46,7 +46,7 @@ public class AccountController extends BaseController {
     private void accountInit() {
         // The SDK is initialised with the application context, so it does not hold the activity.
         AccountSdkInitializer.init(getActivity().getApplicationContext());
-        SocialPlatformManager.register(LoginPlatform.ALIPAY, new AlipayLoginHandler());
+        SocialPlatformManager.registerLoginHandler(LoginPlatform.ALIPAY, new AlipayLoginHandler());
         UccSDKHelper.init();
     }
 
@@ -105,7 +105,7 @@ public class AccountController extends BaseController {
             Context context = getContext();
             ValueCallback callback = (ValueCallback) params[1];
             ((AccountApi) AccountServiceManager.getInstance().getAccountService())
-                    .requestSmsCode(phoneNumber, new SmsCodeCallback(manager, phoneNumber, context, callback));
+                    .requestSmsCode(phoneNumber, new CaptchaLoginCallback(manager, callback, phoneNumber, context));
         } else if (MessageDef.MSG_ASYNC_SMS_CODE_LOGIN == type) {
             // msg.obj is a list of [phoneNumber, smsCode].
             String phoneNumber = String.valueOf(((List<Object>) msg.obj).get(0));
@@ -328,7 +328,7 @@ public class AccountController extends BaseController {
             Boolean isUnbind = Boolean.FALSE;
             // The manager is fetched on the calling thread, and the bind itself runs on a
             // background task.
-            ThreadManager.executeTask(() -> AccountManager.doBindMobileByMobileAuth(manager, authCode, isUnbind));
+            ThreadManager.executeTask(() -> AccountManager.bindMobileByMobileAuth(manager, authCode, isUnbind));
         } else if (MessageDef.MSG_ASYNC_SMS_CODE_FOR_BIND == type) {
             boolean isUnbind = false;
             Object[] params = (Object[]) msg.obj;

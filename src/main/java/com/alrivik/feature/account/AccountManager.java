@@ -1416,6 +1416,10 @@ public class AccountManager implements AccountService, AccountSignProvider {
         }
     }
 
+    public void sendSmsCodeForAccountBind(boolean thirdPartyLogin, String mobile, ValueCallback callback) {
+        ThreadManager.postBackground(new AccountBindSmsCodeTask(this, thirdPartyLogin, mobile, callback));
+    }
+
     public void sendSmsCodeForAuthMobile(final String mobile, final ValueCallback<Boolean> callback) {
         ULog.i("AccountManager", "goto sendSmsCodeForAuthMobile");
         ThreadManager.postBackground(new Runnable() {

@@ -7,7 +7,7 @@ import com.uc.sdk.ulog.ULog;
 
 import java.util.TreeMap;
 
-import accountnet.AccountApiClient;
+import accountnet.AccountRequestClient;
 
 /**
  * Calls account.clearLoginHistoryByUtdid with only the version parameter. The callback gets TRUE
@@ -26,7 +26,7 @@ public final class ClearLoginHistoryTask implements Runnable {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("method", "account.clearLoginHistoryByUtdid");
         params.put("v", "1.2");
-        UCAccountResponse response = AccountApiClient.request(params);
+        UCAccountResponse response = AccountRequestClient.request(params);
         ULog.i("AccountManager", "clearLoginHistoryByUtdid: " + response.getContentStatus());
         if (response.getContentStatus() == 20000) {
             ULog.i("AccountManager", "clearLoginHistoryByUtdid,true");

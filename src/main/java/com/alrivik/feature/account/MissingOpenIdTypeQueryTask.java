@@ -11,7 +11,7 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import accountnet.AccountApiClient;
+import accountnet.AccountRequestClient;
 import openid.OpenIdConfig;
 
 /**
@@ -36,7 +36,7 @@ public final class MissingOpenIdTypeQueryTask implements Runnable {
         params.put("v", "1.2");
         params.put("service_ticket", manager.getServiceTicket());
         params.put("id_type", OpenIdConfig.getInstance().getIdType());
-        UCAccountResponse response = AccountApiClient.request(params);
+        UCAccountResponse response = AccountRequestClient.request(params);
         response.getContentStatus();
         ULog.i("AccountManager", "queryMissingOpenIdType: " + response.getContentStatus());
         // Only content status 20000 is parsed. Any other status reports "".

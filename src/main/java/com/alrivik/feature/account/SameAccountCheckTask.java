@@ -8,7 +8,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import accountnet.AccountApiClient;
+import accountnet.AccountRequestClient;
 
 /**
  * Checks cas.checkSameAccount for the code with the current service ticket. It reports "1" for the
@@ -37,7 +37,7 @@ public final class SameAccountCheckTask implements Runnable {
             params.put("method", "cas.checkSameAccount");
             params.put("service_ticket", manager.getServiceTicket());
             params.put("code", string);
-            String content = AccountApiClient.request(params).jsonContent;
+            String content = AccountRequestClient.request(params).jsonContent;
             if (content != null && !content.isEmpty()) {
                 // Malformed JSON or a bad field type is swallowed, which leaves "-1".
                 try {

@@ -114,14 +114,14 @@ public class DefaultBrowserStat {
             );
 
             long totalStart = System.currentTimeMillis();
-            boolean isDefaultSelf = WelleVex2WidgetManager.isSelfDefault(AppContextHolder.getContext());
+            boolean isDefaultSelf = DefaultBrowserHelper.isDefaultBrowser(AppContextHolder.getContext());
             statValue.put("is_default", isDefaultSelf ? "1" : "0");
             // When this app is the default, hasDefaultBrowser is not queried and hasDefault is
             // true.
-            boolean hasDefault = isDefaultSelf || WelleVex2WidgetManager.hasDefaultBrowser(AppContextHolder.getContext());
+            boolean hasDefault = isDefaultSelf || DefaultBrowserHelper.isDefaultBrowserSupported(AppContextHolder.getContext());
             // default_name is an empty string when no default browser is found.
             statValue.put("default_name", hasDefault ?
-                    WelleVex2WidgetManager.getDefaultBrowserName(AppContextHolder.getContext()) : ""
+                    DefaultBrowserHelper.getDefaultBrowserName(AppContextHolder.getContext()) : ""
             );
             statValue.put("has_default", hasDefault ? "1" : "0");
             // Boot state and set state go through commitStatWithCode with 19999, while the click

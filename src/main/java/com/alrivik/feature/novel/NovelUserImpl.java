@@ -190,7 +190,7 @@ public class NovelUserImpl implements AccountBridge {
         // Each call replaces the dialog reference. The dialog is built on the application context.
         impl.agreementDialog = new ProDialog2(AppContextHolder.getContext(), false, false);
         impl.agreementDialog.setDialogTitle(ResourceUtil.getString(R.string.menu_mobile_login_agreement_title_text));
-        ThirdPartyLoginHelper.applyDialogStyle(AppContextHolder.getContext(), impl.agreementDialog.getDialogContainer());
+        ThirdPartyLoginHelper.addAgreementNotice(AppContextHolder.getContext(), impl.agreementDialog.getDialogContainer());
         SpannableString spannableString;
         // The user agreement part is shown only when requested and a title is known. Otherwise
         // only the software and privacy keywords are highlighted. A keyword that is absent from

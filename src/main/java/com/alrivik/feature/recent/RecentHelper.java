@@ -81,7 +81,7 @@ public class RecentHelper {
         WebWindowParams params = new WebWindowParams();
         params.loadFromWhere = WebWindowParams.LOAD_FROM_RECENT;
         params.url = url;
-        params.forceLoad = true;
+        params.needReload = true;
         MessageCenter.getInstance().post(MessageDef.LOAD_URL, 0, 0, params);
     }
 

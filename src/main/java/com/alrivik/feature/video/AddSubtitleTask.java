@@ -43,7 +43,7 @@ public final class AddSubtitleTask implements Runnable {
                 // A false return marks the video's subtitle failed before posting the failure
                 // callback to ThreadManager queue 2; an exception posts the error callback
                 // instead.
-                if (!PlayerBridge.setOption(baseVideoViewPresenter.player.getPlayerInstance(), "rw.instance.add_subtitle", jsonObject.toString())) {
+                if (!PlayerBridge.setOption(baseVideoViewPresenter.player.getPlayerCore(), "rw.instance.add_subtitle", jsonObject.toString())) {
                     CallbackHolder.INSTANCE.markSubtitleFailed(baseVideoViewPresenter.player.getPlayerCallBackData().getVideoId());
                     ThreadManager.post(2, () -> BaseVideoViewPresenter.onAddSubtitleFailed(baseVideoViewPresenter));
                 }

@@ -62,8 +62,8 @@ public final class ChatEntryManager implements Runnable {
         VideoPresenterApi player = p.player;
         // The display status stat is sent on every run, whether or not the user started it.
         VideoStatHelper.statDisplayStatus(MediaPlayerStateData.DisplayStatus.FloatingLittle, "icon_click", player.getPlayerCallBackData());
-        String videoUrl = player.getVideoUrl();
-        String originUrl = player.getPageUrl();
+        String videoUrl = player.getPlayUrl();
+        String originUrl = player.getSourceUrl();
         int duration = player.getDuration();
         // Stat errors are swallowed, so they cannot undo or break the mode switch above.
         try {

@@ -32,7 +32,7 @@ class ResourceParseCallback implements PlayResourceDefines.ResourceParseListener
                 // The trailing & is cut off; an empty object builds an empty string, so nothing is
                 // set.
                 if (StringUtils2.isNotEmpty(params)) {
-                    PlayerBridge.setPlayParams(presenter.player.getPlayerInstance(), params.substring(0, params.lastIndexOf("&")));
+                    PlayerBridge.setPlayParams(presenter.player.getPlayerCore(), params.substring(0, params.lastIndexOf("&")));
                 }
                 // The condition handler refreshes even when no params were set; any failure in
                 // parsing, setting or refreshing is swallowed.

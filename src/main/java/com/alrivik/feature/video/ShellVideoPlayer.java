@@ -46,10 +46,13 @@ public class ShellVideoPlayer implements VideoPresenterApi {
     private VideoPlayerHost presenter;
 
     /**
-     * Pending title and page URL for the next video. Every openVideo and switchVideo clears it, so
+     * Pending title and page URL for the next video. Every openVideo and restoreState clears it, so
      * these values apply to one video only.
      */
     private Bundle extras;
+
+    /** Set by the presenter for over-system floating windows, which keep playing in background. */
+    private boolean backgroundPlay;
 
     public ShellVideoPlayer(Context context, FeedbackObserver observer, Integer playerId, boolean useContainer,
                       int decodeMode, int pageFlag) {
@@ -246,7 +249,7 @@ public class ShellVideoPlayer implements VideoPresenterApi {
     }
 
     @Override
-    public void switchVideo(Bundle bundle) {
+    public void restoreState(Bundle bundle) {
         player.switchVideo(bundle);
         // A caller-supplied bundle also discards any pending title and page URL.
         extras.clear();
@@ -375,5 +378,24 @@ public class ShellVideoPlayer implements VideoPresenterApi {
     @Override
     public void prepareAsync() {
         player.prepareAsync();
+    }
+
+    @Override
+    public boolean isBackgroundPlayEnabled() {
+        return backgroundPlay;
+    }
+
+    @Override
+    public void setBackgroundPlay(boolean enabled) {
+        backgroundPlay = enabled;
+    }
+
+    @Override
+    public void setLocalVideoPath(String localVideoPath) {
+        // The controller passes the same value as the core's audio play-URL option.
+        VideoPlayerCore core = player.getVideoPlayer();
+        if (core != null) {
+            core.setOption("rw.instance.set_audio_play_url", localVideoPath);
+        }
     }
 }

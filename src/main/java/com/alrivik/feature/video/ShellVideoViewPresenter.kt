@@ -65,7 +65,7 @@ import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo
 import com.alrivik.feature.webwindow.WebWindow
 import com.alrivik.ui.base.environment.EnvironmentManager
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
-import com.alrivik.ui.base.environment.windowmanager.WindowStackManager
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.resource.ResourceHelper
 import com.alrivik.ui.toast.ToastManager
 import com.alrivik.ui.toast.ToastView
@@ -79,10 +79,11 @@ import filerisk.FileRiskChecker
 import floating.FloatingLayoutParams
 import weakref.CollectionUtils
 import msgcenter.MessageDispatcher
-import msgparams.MessageParams
+import message.MessageBundle
 import overlay.OverlayPermission
 import playsource.PlaySource
-import playsource.PlayerParams
+import playback.CacheStatus
+import playback.CacheStatusExtra
 import projection.ProjectionUrlTask
 import projection.ProjectionVideo
 import series.SeriesParamsBuilder
@@ -99,14 +100,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class ShellVideoViewPresenter(
     context: Context,
-    windowStackManager: WindowStackManager,
-    playerParams: PlayerParams,
-    playSource: PlaySource,
+    windowStackManager: WindowManager2,
+    cacheStatus: CacheStatus,
+    cacheStatusExtra: CacheStatusExtra,
     scene: Int,
     autoStartMode: Int,
-    sessionId: String,
-    initParams: Map<String, Any>
-) : BaseVideoViewPresenter(context, windowStackManager, playerParams, playSource, scene, autoStartMode, sessionId, initParams) {
+    sessionId: String?,
+    initParams: Map<String, Any>?
+) : BaseVideoViewPresenter(context, windowStackManager, cacheStatus, cacheStatusExtra, scene, autoStartMode, sessionId, initParams) {
 
     // Callbacks
     interface ShellVideoLayer {
@@ -152,7 +153,7 @@ class ShellVideoViewPresenter(
         override fun onPlayProgress(isUrlInit: Boolean, isPlayed: Boolean, isFinish: Boolean,
             currentPos: Int, duration: Int, isError: Boolean) {
             if (!isError) {
-                if (player.getCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL
+                if (player.getPlayerCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL
                     && duration > CloudResolutionTrialManager.getInstance().getTrialDurationLimit()) {
                     finishTrial(this@ShellVideoViewPresenter)
                 }
@@ -211,7 +212,7 @@ class ShellVideoViewPresenter(
     }
 
     private fun showSvipResolutionTips() {
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         val resolution = data.getCurrentResolution()
         // The SVIP tip is shown only for SVIP resolutions picked by default or auto, in full
         // screen or Mini, outside the audio-effect entry and the series page (except source type
@@ -224,8 +225,8 @@ class ShellVideoViewPresenter(
             player.handleMessage(10218, null, null)
         }
         // The Dolby Vision hint is sent separately from the SVIP tip.
-        if (player != null && player.getCallBackData() != null && player.getCallBackData().isDolbyVision()) {
-            val params = MessageParams.obtain()
+        if (player != null && player.getPlayerCallBackData() != null && player.getPlayerCallBackData().isDolbyVision()) {
+            val params = MessageBundle.obtain()
             params.put(6, "该视频为杜比视界，切换为杜比视界才能体验真实色彩")
             player.handleMessage(310013, params, null)
             params.recycle()
@@ -276,7 +277,7 @@ class ShellVideoViewPresenter(
         player.stop()
         player.handleMessage(10313, null, null)
         player.handleMessage(10502, null, null)
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         val stats = VideoStatHelper.buildParams(data)
         stats.putAll(extraStats)
         StatAgent.onClickEvent(VideoStatDefs.FILE_RISK_BLOCK, stats)
@@ -292,7 +293,7 @@ class ShellVideoViewPresenter(
         }
         if (player != null) {
             // Portrait is chosen only once the video width is known and the content is portrait.
-            if (player.getVideoWidth() > 0 && isPortraitContent(player.getCallBackData().getVideoRotation(),
+            if (player.getVideoWidth() > 0 && isPortraitContent(player.getPlayerCallBackData().getVideoRotation(),
                     player.getVideoWidth(), player.getVideoHeight())) {
                 switchToPortrait()
             } else {
@@ -302,9 +303,9 @@ class ShellVideoViewPresenter(
     }
 
     private fun recordAnthologyHistory() {
-        if (player != null && player.getCallBackData() != null && AnthologyHelper.isEnabled()) {
-            val data = player.getCallBackData()
-            val pageUrl = player.getPageUrl()
+        if (player != null && player.getPlayerCallBackData() != null && AnthologyHelper.isEnabled()) {
+            val data = player.getPlayerCallBackData()
+            val pageUrl = player.getSourceUrl()
             val anthologyId = data.getAnthologyId()
             val sourceType = data.getSourceType()
             // History is loaded only for source type 100001 with a page URL and an anthology id.
@@ -321,7 +322,7 @@ class ShellVideoViewPresenter(
      * taken only when the width does not grow. Growing or equal-width moves are applied at once.
      */
     private fun updateFloatingWindow(x: Int, y: Int, width: Int, height: Int, animate: Boolean, onFinished: Runnable?) {
-        if (!player.getCallBackData().isDestroyed() && getFloatingView() != null && getFloatingView()!!.parent != null && floatingViewAttached) {
+        if (!player.getPlayerCallBackData().isDestroyed() && getFloatingView() != null && getFloatingView()!!.parent != null && floatingViewAttached) {
             val layoutParams = floatingLayoutParams!!
             val isShrinking = layoutParams.width >= width
             if (animate && isShrinking) {
@@ -392,13 +393,13 @@ class ShellVideoViewPresenter(
     private fun showSeriesPanelIfNeeded() {
         if (!isKeepPlaying()) {
             seriesPanelOpened = true
-            val params = SeriesParamsBuilder.build(player.getCallBackData(), false)
+            val params = SeriesParamsBuilder.build(player.getPlayerCallBackData(), false)
             PelneDorPlugin.getInstance().preload(params)
         }
     }
 
     private fun cancelTrial(seek: Boolean) {
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         // Only an active trial is cancelled. It reverts to the pre-trial resolution, and the
         // position is restored on request.
         if (data.getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL) {
@@ -411,7 +412,7 @@ class ShellVideoViewPresenter(
     }
 
     private fun checkFileRisk() {
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         val riskFlag = data.getFileRiskFlag()
         // Checks only cloud files with a fid. A positive risk flag always checks; a file from
         // download checks only when both remote switches are on.
@@ -424,7 +425,7 @@ class ShellVideoViewPresenter(
                 fileRiskCallback = FileRiskCheckCallback(this)
             }
             FileRiskChecker.getInstance().check(data.getFid(), riskFlag, fileRiskCallback)
-            StatAgent.onCustomEvent("video_file_risk_check_start", VideoStatHelper.buildParams(player.getCallBackData()))
+            StatAgent.onCustomEvent("video_file_risk_check_start", VideoStatHelper.buildParams(player.getPlayerCallBackData()))
         }
     }
 
@@ -462,21 +463,21 @@ class ShellVideoViewPresenter(
     }
 
     private fun playAnthology(info: VideoAnthologyInfo) {
-        player.getCallBackData().setAnthologyLoading(false)
+        player.getPlayerCallBackData().setAnthologyLoading(false)
         player.handleMessage(300023, null, null)
         if (info.videoInfo == null) {
             ToastManager.getInstance().showToast("获取播放地址失败", 0)
         } else {
-            val params = AnthologyHelper.buildPlayParams(info, player.getCallBackData())
+            val params = AnthologyHelper.buildPlayParams(info, player.getPlayerCallBackData())
             val url = params.get(18) as String?
-            val resolution = MessageParams.getTyped(params, 22, Resolution::class.java, null)
+            val resolution = MessageBundle.getTyped(params, 22, Resolution::class.java, null)
             // Falls back to the resolution's URL when key 18 is empty.
             if (TextUtils.isEmpty(if (TextUtils.isEmpty(url) && resolution != null) resolution.getUrl() else url)) {
                 ToastManager.getInstance().showToast("获取播放地址失败", 0)
                 info.videoInfo = null
             } else {
                 params.put(51, isWebFloatingEnabled())
-                params.put(97, player.getCallBackData().getBizParams())
+                params.put(97, player.getPlayerCallBackData().getBizParams())
                 params.put(98, if (info.autoPlay) PlaySource.FROM_ANTHOLOGY_AUTO else PlaySource.FROM_ANTHOLOGY_MANUAL)
                 MessageDispatcher.getInstance().sendMessage(MessageDef.MSG_ON_RECEIVE_ANTHOLOGY_VIDEO_URL, 100017, 0, params)
                 player.getView().post(AnthologyPlayRunnable(this))
@@ -488,7 +489,7 @@ class ShellVideoViewPresenter(
         if (!SystemUtils.instance.isForeground()) {
             launchBrowserHome()
         }
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         // "fullscreen" entry style opens the series page in full screen.
         openFlutterOrSeries(SeriesParamsBuilder.build(data, false), "fullscreen" == data.getSeriesEntryStyle())
     }
@@ -509,12 +510,12 @@ class ShellVideoViewPresenter(
     private fun openSeriesPage() {
         // Series params are built before the shell is destroyed, while the data is still
         // available.
-        val seriesParams = SeriesParamsBuilder.build(player.getCallBackData(), true)
+        val seriesParams = SeriesParamsBuilder.build(player.getPlayerCallBackData(), true)
         stopAndDestroyShell()
-        if ("fullscreen" == player.getCallBackData().getSeriesEntryStyle()) {
+        if ("fullscreen" == player.getPlayerCallBackData().getSeriesEntryStyle()) {
             showSeriesPanelIfNeeded()
         }
-        if (player.getCallBackData().isFromSeriesPage() && !isKeepPlaying()) {
+        if (player.getPlayerCallBackData().isFromSeriesPage() && !isKeepPlaying()) {
             PelneDorPlugin.getInstance().open(seriesParams)
         } else {
             val url = CloudDriveRouter.buildSeriesUrl(seriesParams, false)
@@ -524,12 +525,12 @@ class ShellVideoViewPresenter(
 
     private fun startPlayback() {
         if (player != null && !TextUtils.isEmpty(player.getPlayUrl())) {
-            val core = player.getMediaPlayer()
+            val core = player.getPlayerCore()
             val uptimeMillis = SystemClock.uptimeMillis()
             TraceHelper.addEvent(core, "rw.instance.add_custom_t3_start_event", "loading=$uptimeMillis")
             player.start()
             // During a trial, the trial message replaces the SVIP tips.
-            if (player.getCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL) {
+            if (player.getPlayerCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL) {
                 player.handleMessage(29030, null, null)
             } else {
                 showSvipResolutionTips()
@@ -540,17 +541,17 @@ class ShellVideoViewPresenter(
     private fun playEpisodeUrl(info: EpisodesInfo, item: EpisodesItemInfo, title: String?, urls: List<String?>?) {
         var episodeTitle = title
         if (CollectionUtils.isEmpty(urls)) {
-            val params = MessageParams.obtain()
+            val params = MessageBundle.obtain()
             params.put(26, true)
             player.handleMessage(26004, params, null)
         } else {
-            val data = player.getCallBackData()
+            val data = player.getPlayerCallBackData()
             if (!StringHelper.isNotEmpty(episodeTitle)) {
                 episodeTitle = item.name
             }
             item.title = episodeTitle
             item.playUrl = urls!![0]
-            val params = MessageParams.obtain()
+            val params = MessageBundle.obtain()
             params.put(18, item.playUrl)
             params.put(19, episodeTitle)
             params.put(20, item.url)
@@ -567,7 +568,7 @@ class ShellVideoViewPresenter(
             params.put(97, data.getBizParams())
             params.put(98, PlaySource.FROM_EPISODES)
             MessageDispatcher.getInstance().sendMessage(MessageDef.MSG_ON_RECEIVE_EPISODES_VIDEO_URL, 100014, 0, params)
-            player.getCallBackData().setEpisodeLoading(false)
+            player.getPlayerCallBackData().setEpisodeLoading(false)
             player.handleMessage(26003, null, null)
         }
         // The episode state is cleared whether or not a URL was found.
@@ -578,7 +579,7 @@ class ShellVideoViewPresenter(
     private fun enterMiniFromLittle(from: String) {
         // A series-page player launched in Little mode closes and opens the series page instead of
         // growing.
-        if (player.getCallBackData().isFromSeriesPage() && player.getCallBackData().getLaunchShellMode() == VideoConstant.ShellMode.Little) {
+        if (player.getPlayerCallBackData().isFromSeriesPage() && player.getPlayerCallBackData().getLaunchShellMode() == VideoConstant.ShellMode.Little) {
             openSeriesOnClose()
             closeFloatingWindow()
         } else {
@@ -586,12 +587,12 @@ class ShellVideoViewPresenter(
             // change.
             autoShrinkEnabled = false
             setShellMode(VideoConstant.ShellMode.Mini)
-            VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FloatingMini, from, player.getCallBackData())
+            VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FloatingMini, from, player.getPlayerCallBackData())
         }
     }
 
     private fun handleSmoothSwitchFallback(immediate: Boolean) {
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         ResolutionUtils.refresh(data.getResolutionList())
         data.setResolutionApplyFrom(ResolutionApplyFrom.DEFAULT)
         player.handleMessage(300052, null, null)
@@ -612,7 +613,7 @@ class ShellVideoViewPresenter(
      * only the pending target is replaced, so no second switch is started.
      */
     private fun switchForTrial(resolution: Resolution) {
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         data.setSavedResolution(data.getCurrentResolution())
         data.setResolutionApplyFrom(ResolutionApplyFrom.TRAIL_SWITCH)
         if (pendingResolution != null && TextUtils.equals(resolution.getUrl(), pendingResolution!!.getUrl())) {
@@ -685,7 +686,7 @@ class ShellVideoViewPresenter(
         switchStartTime = SystemClock.elapsedRealtime()
         pendingResolution = resolution
 
-        val stats = VideoStatHelper.buildParams(player.getCallBackData())
+        val stats = VideoStatHelper.buildParams(player.getPlayerCallBackData())
         stats.putAll(params)
         StatAgent.onCustomEvent("video_smooth_switch_start", stats)
     }
@@ -704,7 +705,7 @@ class ShellVideoViewPresenter(
      * seriesPanelOpened.
      */
     private fun isKeepPlaying(): Boolean {
-        val mode = player.getCallBackData().getLaunchShellMode()
+        val mode = player.getPlayerCallBackData().getLaunchShellMode()
         val keepPlaying = seriesPanelOpened || mode == VideoConstant.ShellMode.Little || mode == VideoConstant.ShellMode.Audio
         seriesPanelOpened = keepPlaying
         return keepPlaying
@@ -760,7 +761,7 @@ class ShellVideoViewPresenter(
             return
         }
         if (player != null) {
-            val data = player.getCallBackData()
+            val data = player.getPlayerCallBackData()
             if (data != null && data.isCloudFile() && data.getProjectionVideo() == null) {
                 cloudRequestInProgress.set(true)
                 val requestTime = SystemClock.uptimeMillis()
@@ -780,7 +781,7 @@ class ShellVideoViewPresenter(
     }
 
     fun switchResolution(resolution: Resolution) {
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         val cloudFile = data.isCloudFile()
         val height = resolution.getHeight()
         val canTrial = height > 0 && resolution.getWidth() > resolution.getHeight()
@@ -810,7 +811,7 @@ class ShellVideoViewPresenter(
             }
         })
         if (showGuide) {
-            val params = MessageParams.obtain()
+            val params = MessageBundle.obtain()
             params.put(26, true)
             player.handleMessage(29004, params, null)
         }
@@ -842,7 +843,7 @@ class ShellVideoViewPresenter(
 
         var showGuide = false
         setResolutionSwitching(false)
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         val cloudFile = data.isCloudFile()
         val fromSeries = data.isFromSeriesPage()
         val loadingGuide = TelriTiaGuide
@@ -888,7 +889,7 @@ class ShellVideoViewPresenter(
         data.putStat("pstart_guide", if (showGuide) "1" else "0")
         // With a guide showing, the URL is only prepared and not started.
         playUrl(resolution.getUrl(), resolution.getAudioUrl(), extraParams, position, !showGuide)
-        player.applyResolution(resolution)
+        player.setResolution(resolution)
 
         // While audio-track switching has counted switches, the guides, file-risk check and
         // history are skipped.
@@ -897,13 +898,13 @@ class ShellVideoViewPresenter(
         }
         if (loadingGuideEnabled) {
             if (loadingGuideShown) {
-                val params = MessageParams.obtain()
+                val params = MessageBundle.obtain()
                 params.put(16, loadingData)
                 player.handleMessage(29036, params, null)
                 params.recycle()
             }
         } else if (trialGuide) {
-            val params = MessageParams.obtain()
+            val params = MessageBundle.obtain()
             params.put(26, rawCoupon)
             player.handleMessage(29004, params, null)
         } else if (fromSwitch) {
@@ -919,7 +920,7 @@ class ShellVideoViewPresenter(
 
     override fun onShow() {
         super.onShow()
-        if (player.getCallBackData().isFromMultiWindow()) {
+        if (player.getPlayerCallBackData().isFromMultiWindow()) {
             MessageDispatcher.getInstance().sendMessageSync(MessageDef.MULTI_WINDOW_IS_SHOWING, 0, 0, MultiWindowShowingCallback())
         }
     }
@@ -927,8 +928,8 @@ class ShellVideoViewPresenter(
     fun playUrl(url: String?, audioUrl: String?, headers: Map<String, String>?, position: Int, autoPlay: Boolean) {
         if (player == null) return
         val title = player.getTitle()
-        val pageUrl = player.getPageUrl()
-        val data = player.getCallBackData()
+        val pageUrl = player.getSourceUrl()
+        val data = player.getPlayerCallBackData()
         val fileId = data.getFid()
 
         // The start position is applied only when positive and different from the current one. 0
@@ -960,29 +961,29 @@ class ShellVideoViewPresenter(
         // them.
         if (player != null && keyGen != null && !TextUtils.isEmpty(url)) {
             val videoKey = keyGen.getCacheKey(url)
-            val core = player.getMediaPlayer()
+            val core = player.getPlayerCore()
             if (core != null) {
                 PlayerOptions.setCoreOption(core, "rw.instance.cache_key", videoKey)
             }
             val audioKey = keyGen.getCacheKey(audioPlayUrl)
-            val audioCore = player.getMediaPlayer()
+            val audioCore = player.getPlayerCore()
             if (audioCore != null) {
                 PlayerOptions.setCoreOption(audioCore, "rw.instance.cache_key_audio", audioKey)
             }
-            val destCore = player.getMediaPlayer()
+            val destCore = player.getPlayerCore()
             if (destCore != null) {
                 PlayerOptions.setCoreOption(destCore, "rw.instance.config_dest_url", "0")
             }
         }
         player.setAudioSource(PlayerOptions.buildAudioSource(data, audioPlayUrl))
         PlayerOptions.setOption(player, "rw.instance.set_audio_play_url", audioPlayUrl)
-        player.setDataSource(url, headers)
+        player.openVideo(url, headers)
 
         // Scene 100014 neither starts nor prepares here; it only sends 28007 and the trace event.
         if (sceneType == 100014) {
             player.handleMessage(28007, null, null)
             if (startTime > 0L) {
-                TraceHelper.addEvent(player.getMediaPlayer(), "rw.instance.add_custom_t3_start_event", "web_episode=$startTime")
+                TraceHelper.addEvent(player.getPlayerCore(), "rw.instance.add_custom_t3_start_event", "web_episode=$startTime")
             }
         } else if (autoPlay) {
             player.start()
@@ -991,7 +992,7 @@ class ShellVideoViewPresenter(
         }
 
         // Title, page, fid and anthology data read before setDataSource are written back after it.
-        player.setTitleAndPage(title, pageUrl)
+        player.setTitleAndPageUri(title, pageUrl)
         if (StringHelper.isNotEmpty(fileId)) {
             data.setFid(fileId)
         }
@@ -1005,11 +1006,11 @@ class ShellVideoViewPresenter(
     }
 
     fun playEpisode(info: EpisodesInfo, item: EpisodesItemInfo, fromUser: Boolean, requestTime: Long) {
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         if (data.getPlaySource() == PlaySource.FROM_HISTORY) {
             MessageDispatcher.getInstance().sendMessage(MessageDef.MSG_POP_CURRENT_STACK_TO_WEB_WINDOW)
         }
-        val params = MessageParams.obtain()
+        val params = MessageBundle.obtain()
         params.put(26, false)
         params.put(50, data.getPlayerScene().getValue())
         params.put(23, resolutionCode)
@@ -1023,14 +1024,14 @@ class ShellVideoViewPresenter(
         // Type 3 items, and items without a known URL, are resolved first through
         // EpisodesRequester.
         if (info.type != 3 && StringHelper.isNotEmpty(item.playUrl)) {
-            VideoStatHelper.statEpisodeUrl(player.getCallBackData(), true, item.name, info.source, info.type, 0L)
+            VideoStatHelper.statEpisodeUrl(player.getPlayerCallBackData(), true, item.name, info.source, info.type, 0L)
             playEpisodeUrl(info, item, if (StringHelper.isNotEmpty(item.title)) item.title else item.name,
                 Collections.singletonList(item.playUrl))
         } else {
             episodesInfo = info
             episodesItem = item
             data.setEpisodeLoading(true)
-            val loadingParams = MessageParams.obtain()
+            val loadingParams = MessageBundle.obtain()
             loadingParams.put(62, item)
             player.handleMessage(26002, loadingParams, null)
             val originWindowId = if (data.getOriginWindowId() > 0) data.getOriginWindowId() else windowId
@@ -1042,7 +1043,7 @@ class ShellVideoViewPresenter(
                         // dropped.
                         if (currentItem != null && StringHelper.equals(pageUrl, currentItem.url)) {
                             val cost = SystemClock.uptimeMillis() - startTime
-                            VideoStatHelper.statEpisodeUrl(player.getCallBackData(), success, item.name, info.source, info.type, cost)
+                            VideoStatHelper.statEpisodeUrl(player.getPlayerCallBackData(), success, item.name, info.source, info.type, cost)
                             if (success && StringHelper.isNotEmpty(videoUrl)) {
                                 val type = episodesInfo.type
                                 // Resolved URLs for types 1 and 3 are not played here.
@@ -1050,7 +1051,7 @@ class ShellVideoViewPresenter(
                                     playEpisodeOf(this@ShellVideoViewPresenter, info, item, title, Collections.singletonList(videoUrl))
                                 }
                             } else {
-                                val failParams = MessageParams.obtain()
+                                val failParams = MessageBundle.obtain()
                                 failParams.put(26, true)
                                 player.handleMessage(26004, failParams, null)
                             }
@@ -1138,9 +1139,9 @@ class ShellVideoViewPresenter(
             if (wasPlaying) {
                 player.pause()
             }
-            val params = MessageParams.obtain()
+            val params = MessageBundle.obtain()
             params.put(26, wasPlaying)
-            params.put(50, player.getCallBackData().getPlayerScene().getValue())
+            params.put(50, player.getPlayerCallBackData().getPlayerScene().getValue())
             params.put(23, resolutionCode)
             player.handleMessage(22108, null, null)
             MessageDispatcher.getInstance().sendMessage(MessageDef.MSG_VIDEO_RESUME_CORE_VIDEO_PLAYER, 0, 0, params)
@@ -1171,7 +1172,7 @@ class ShellVideoViewPresenter(
         if (scene == 100003 || scene == 100005) {
             floatingContainer?.addView(playerView.getView())
         }
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         // Sets a stat entry only for non-cloud files without one, based on where playback came
         // from.
         if (!data.isCloudFile() && TextUtils.isEmpty(data.getStatEntry())) {
@@ -1199,7 +1200,7 @@ class ShellVideoViewPresenter(
     }
 
     override fun onResolutionSelected(resolution: Resolution) {
-        val data = player.getCallBackData()
+        val data = player.getPlayerCallBackData()
         if (AudioEffect.INTELLIGENT_DOLBY.getEffect() == data.getAudioEffect().getEffect() && resolution.disablesDolbyAudio()) {
             // Resolutions that cannot carry Dolby audio turn the intelligent Dolby effect off
             // first.
@@ -1213,7 +1214,7 @@ class ShellVideoViewPresenter(
             if (pendingResolution != null && data.getResolutionApplyFrom() == ResolutionApplyFrom.TRAIL_SWITCH) {
                 player.seekTo(data.getLastPosition())
             } else {
-                val current = player.getCallBackData()
+                val current = player.getPlayerCallBackData()
                 if (player != null) {
                     player.handleMessage(10008, null, null)
                 }
@@ -1225,7 +1226,7 @@ class ShellVideoViewPresenter(
                     current.setAiBaseResolution(pending ?: current.getCurrentResolution())
                     player.handleMessage(10401, null, null)
                 } else {
-                    val params = MessageParams.obtain()
+                    val params = MessageBundle.obtain()
                     params.put(6, ResourceHelper.getString(R.string.video_resolution_switch_start))
                     params.put(26, MemberModel.getInstance().isSvip() && current.isCloudFile())
                     player.handleMessage(29020, params, null)
@@ -1242,7 +1243,7 @@ class ShellVideoViewPresenter(
                         startSmoothSwitch(current, resolution)
                     }
                 } else if (sameUrl) {
-                    player.applyResolution(resolution)
+                    player.setResolution(resolution)
                     if (isAi) {
                         player.handleMessage(10402, null, null)
                     } else {
@@ -1263,15 +1264,15 @@ class ShellVideoViewPresenter(
     override fun switchAnthology(info: VideoAnthologyInfo) {
         showSeriesPanelIfNeeded()
         super.switchAnthology(info)
-        val params = MessageParams.obtain()
+        val params = MessageBundle.obtain()
         params.put(26, false)
-        params.put(50, player.getCallBackData().getPlayerScene().getValue())
+        params.put(50, player.getPlayerCallBackData().getPlayerScene().getValue())
         params.put(23, resolutionCode)
         MessageDispatcher.getInstance().sendMessageSync(MessageDef.MSG_VIDEO_RESUME_CORE_VIDEO_PLAYER, 0, 0, params)
 
         // An anthology without a page URL takes the current page.
         if (TextUtils.isEmpty(info.pageUrl)) {
-            info.pageUrl = player.getPageUrl()
+            info.pageUrl = player.getSourceUrl()
         }
         playReason = 1
         player.stop()
@@ -1281,9 +1282,9 @@ class ShellVideoViewPresenter(
         if (info.sceneType != 100) {
             info.videoInfo = null
         } else if (info.videoInfo != null) {
-            val playParams = AnthologyHelper.buildPlayParams(info, player.getCallBackData())
+            val playParams = AnthologyHelper.buildPlayParams(info, player.getPlayerCallBackData())
             var url = playParams.get(18) as String?
-            val resolution = MessageParams.getTyped(playParams, 22, Resolution::class.java, null)
+            val resolution = MessageBundle.getTyped(playParams, 22, Resolution::class.java, null)
             if (TextUtils.isEmpty(url) && resolution != null) {
                 url = resolution.getUrl()
             }
@@ -1295,8 +1296,8 @@ class ShellVideoViewPresenter(
         }
 
         anthologyInfo = info
-        player.getCallBackData().setAnthologyLoading(true)
-        val loadingParams = MessageParams.obtain()
+        player.getPlayerCallBackData().setAnthologyLoading(true)
+        val loadingParams = MessageBundle.obtain()
         loadingParams.put(79, info)
         player.handleMessage(300022, loadingParams, null)
 
@@ -1313,7 +1314,7 @@ class ShellVideoViewPresenter(
                         } else {
                             val message = if (errorCode == 22001) "文件违规，根据相关法律法规已屏蔽" else "获取播放地址失败"
                             ToastManager.getInstance().showToast(message, 0)
-                            player.getCallBackData().setAnthologyLoading(false)
+                            player.getPlayerCallBackData().setAnthologyLoading(false)
                             player.handleMessage(300023, null, null)
                             player.getView().post(AnthologyFailRunnable(this@ShellVideoViewPresenter))
                         }
@@ -1389,10 +1390,10 @@ class ShellVideoViewPresenter(
             } else if (scene != 100003 && scene != 100005) {
                 // Read before stopAndDestroyShell(), because the series page is opened only after
                 // the shell is gone.
-                val openSeries = player.getCallBackData().isFromSeriesPage()
-                        && player.getCallBackData().getLaunchShellMode() == VideoConstant.ShellMode.FullScreen
-                val fullscreenStyle = "fullscreen" == player.getCallBackData().getSeriesEntryStyle()
-                val seriesParams = if (openSeries) SeriesParamsBuilder.build(player.getCallBackData(), false) else null
+                val openSeries = player.getPlayerCallBackData().isFromSeriesPage()
+                        && player.getPlayerCallBackData().getLaunchShellMode() == VideoConstant.ShellMode.FullScreen
+                val fullscreenStyle = "fullscreen" == player.getPlayerCallBackData().getSeriesEntryStyle()
+                val seriesParams = if (openSeries) SeriesParamsBuilder.build(player.getPlayerCallBackData(), false) else null
                 stopAndDestroyShell()
                 if (openSeries) {
                     openFlutterOrSeries(seriesParams, fullscreenStyle)
@@ -1415,7 +1416,7 @@ class ShellVideoViewPresenter(
     /**
      * Messages handled by the base class stop here. Every path returns false.
      */
-    override fun handleMessage(id: Int, params: MessageParams?, result: MessageParams?): Boolean {
+    override fun handleMessage(id: Int, params: MessageBundle?, result: MessageBundle?): Boolean {
         if (super.handleMessage(id, params, result)) {
             return false
         }
@@ -1424,13 +1425,13 @@ class ShellVideoViewPresenter(
         when (id) {
             10009 -> {
                 videoListener?.onPlayerStarted(player)
-                if (player != null && player.getCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL) {
+                if (player != null && player.getPlayerCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL) {
                     CloudResolutionTrialManager.getInstance().resumeTrial()
                 }
             }
             10010 -> {
                 videoListener?.onPlayerPaused(player)
-                if (player != null && player.getCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL) {
+                if (player != null && player.getPlayerCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL) {
                     CloudResolutionTrialManager.getInstance().pauseTrial()
                 }
             }
@@ -1460,8 +1461,8 @@ class ShellVideoViewPresenter(
                 }
             }
             10015 -> {
-                if (player.getCallBackData().isCloudFile()) {
-                    val core = player.getMediaPlayer()
+                if (player.getPlayerCallBackData().isCloudFile()) {
+                    val core = player.getPlayerCore()
                     PlayerOptions.setCoreOption(core, "rw.instance.enable_reuse_dltask",
                         RemoteConfig.getString("cloudvideo_play_enable_reuse_dltask", "0"))
                     if (RemoteConfig.getBoolean("cloudvideo_play_dl_buffer_limit_open", false)) {
@@ -1473,9 +1474,9 @@ class ShellVideoViewPresenter(
                         // example 600 s becomes 600,000,000 us. They are applied only when the
                         // duration exceeds the max and max >= min > 0.
                         if (duration > maxBufferTime && minBufferTime > 0 && maxBufferTime >= minBufferTime) {
-                            PlayerOptions.setCoreOption(player.getMediaPlayer(), "rw.instance.dl_buffer_limit_open", "1")
-                            PlayerOptions.setCoreOption(player.getMediaPlayer(), "rw.instance.dl_buffer_max_time_us", maxBufferTime.toString())
-                            PlayerOptions.setCoreOption(player.getMediaPlayer(), "rw.instance.dl_buffer_min_time_us", minBufferTime.toString())
+                            PlayerOptions.setCoreOption(player.getPlayerCore(), "rw.instance.dl_buffer_limit_open", "1")
+                            PlayerOptions.setCoreOption(player.getPlayerCore(), "rw.instance.dl_buffer_max_time_us", maxBufferTime.toString())
+                            PlayerOptions.setCoreOption(player.getPlayerCore(), "rw.instance.dl_buffer_min_time_us", minBufferTime.toString())
                         }
                     }
                 }
@@ -1499,7 +1500,7 @@ class ShellVideoViewPresenter(
                     setFullScreen(true)
                     updateFullScreenSize()
                     shellVideoLayer?.onPreEnterFullScreen(scene)
-                    VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FullScreen, "float_full", player.getCallBackData())
+                    VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FullScreen, "float_full", player.getPlayerCallBackData())
                 } else {
                     // Scene 100013 counts as embedded even without a container.
                     val embedded = (scene == 100003 || scene == 100005) && floatingContainer != null || scene == 100013
@@ -1514,7 +1515,7 @@ class ShellVideoViewPresenter(
                     }
                     updateFullScreenSize()
                     shellVideoLayer?.onPreEnterFullScreen(scene)
-                    VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FullScreen, "shell_full", player.getCallBackData())
+                    VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FullScreen, "shell_full", player.getPlayerCallBackData())
                 }
             }
             10018 -> {
@@ -1523,7 +1524,7 @@ class ShellVideoViewPresenter(
             }
             10023 -> {
                 if (scene == 100005) {
-                    val keyBackResult = MessageParams.obtain()
+                    val keyBackResult = MessageBundle.obtain()
                     player.handleMessage(10032, null, keyBackResult)
                     val consumed = keyBackResult.get(26) as Boolean?
                     if (consumed == null || consumed) {
@@ -1553,12 +1554,12 @@ class ShellVideoViewPresenter(
                 videoListener?.onPlayerExitFullScreen(player)
             }
             10403 -> {
-                val retCode: Int = MessageParams.getTyped(params, 2, Int::class.javaObjectType, 0)
-                val switchUrl = MessageParams.getTyped(params, 18, String::class.java, null)
+                val retCode: Int = MessageBundle.getTyped(params, 2, Int::class.javaObjectType, 0)
+                val switchUrl = MessageBundle.getTyped(params, 18, String::class.java, null)
                 // Only the result for the switch still pending counts. A result for an earlier URL
                 // that was replaced by a newer request is ignored, and so is its stat.
                 if (pendingResolution != null && StringHelper.isNotEmpty(switchUrl) && StringHelper.equals(switchUrl, pendingResolution!!.getUrl())) {
-                    val data = player.getCallBackData()
+                    val data = player.getPlayerCallBackData()
                     val trialSwitch = data.getResolutionApplyFrom() == ResolutionApplyFrom.TRAIL_SWITCH
                     // The cost is -1 when no switch start was recorded.
                     val cost = if (switchStartTime > 0L) SystemClock.elapsedRealtime() - switchStartTime else -1L
@@ -1573,7 +1574,7 @@ class ShellVideoViewPresenter(
                         if (TextUtils.equals(pendingResolution!!.getName(), "ai")) {
                             player.handleMessage(10402, null, null)
                         }
-                        player.applyResolution(pendingResolution)
+                        player.setResolution(pendingResolution)
                         if (trialSwitch) {
                             handleSmoothSwitchFallback(true)
                         } else {
@@ -1581,7 +1582,7 @@ class ShellVideoViewPresenter(
                         }
                         // The option value is a string, and only "1" means the whole file is
                         // cached. That flag decides the speed-up status below.
-                        val cacheCompleted = "1" == player.getMediaPlayer().getOption("ro.instance.file_cache_completed")
+                        val cacheCompleted = "1" == player.getPlayerCore().getOption("ro.instance.file_cache_completed")
                         data.setFileCacheCompleted(cacheCompleted)
                         data.setSpeedUpStatus(
                             if (cacheCompleted) PlayerCallBackData.SpeedUpStatus.CACHE_COMPLETED
@@ -1594,12 +1595,12 @@ class ShellVideoViewPresenter(
                         refreshSpeedUpPanel()
 
                         // Re-read audio tracks from the switched stream
-                        val trackData = player.getCallBackData()
+                        val trackData = player.getPlayerCallBackData()
                         val oldTracks = trackData.getAudioTracks()
                         val oldTrack = trackData.getCurrentAudioTrack()
                         val newTracks = AudioTrackUtils.getTracks(trackSource)
                         val newTrack = if (!CollectionUtils.isEmpty(newTracks)) {
-                            AudioTrackUtils.findCurrent(newTracks, player.getMediaPlayer().getOption("ro.instance.current_audio"))
+                            AudioTrackUtils.findCurrent(newTracks, player.getPlayerCore().getOption("ro.instance.current_audio"))
                         } else {
                             null
                         }
@@ -1631,7 +1632,7 @@ class ShellVideoViewPresenter(
 
                         // Merge subtitles of the switched stream with the external ones
                         if (SubtitleTrackUtils.isEnabled()) {
-                            val subtitleData = player.getCallBackData()
+                            val subtitleData = player.getPlayerCallBackData()
                             // Merges the switched stream's subtitles with the current list. Old
                             // embedded entries (subtitleType 1) are dropped and replaced by the
                             // new stream's entries. When the new stream also reports external
@@ -1688,7 +1689,7 @@ class ShellVideoViewPresenter(
                             } else {
                                 var index = -1
                                 try {
-                                    index = Integer.parseInt(player.getMediaPlayer().getOption("ro.instance.current_subtitle"))
+                                    index = Integer.parseInt(player.getPlayerCore().getOption("ro.instance.current_subtitle"))
                                 } catch (e: Throwable) {
                                 }
                                 newSubtitle = if (index >= 0) SubtitleTrackUtils.findByIndex(mergedSubtitles, index) else null
@@ -1726,13 +1727,13 @@ class ShellVideoViewPresenter(
                         super.onResolutionSelected(pendingResolution)
                         pendingResolution = null
                     }
-                    val retStats = VideoStatHelper.buildParams(player.getCallBackData())
+                    val retStats = VideoStatHelper.buildParams(player.getPlayerCallBackData())
                     retStats.putAll(stats)
                     StatAgent.onCustomEvent("video_smooth_switch_ret", retStats)
                 }
             }
             10501 -> {
-                val data = player.getCallBackData()
+                val data = player.getPlayerCallBackData()
                 val stats = VideoStatHelper.buildParams(data)
                 stats.putAll(extraStats)
                 StatAgent.onExposureEvent(VideoStatDefs.FILE_RISK_EXIT, stats)
@@ -1745,12 +1746,12 @@ class ShellVideoViewPresenter(
                 enterMiniFromLittle("btn_click")
             }
             22008 -> {
-                if (player.getCallBackData().isFromSeriesPage() && player.getCallBackData().getLaunchShellMode() == VideoConstant.ShellMode.Audio) {
+                if (player.getPlayerCallBackData().isFromSeriesPage() && player.getPlayerCallBackData().getLaunchShellMode() == VideoConstant.ShellMode.Audio) {
                     openSeriesOnClose()
                     closeFloatingWindow()
                 } else {
                     setShellMode(VideoConstant.ShellMode.Mini)
-                    VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FloatingMini, "audio_click", player.getCallBackData())
+                    VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FloatingMini, "audio_click", player.getPlayerCallBackData())
                 }
             }
             22009 -> {
@@ -1761,8 +1762,8 @@ class ShellVideoViewPresenter(
             }
             22110 -> {
                 if (shellMode == VideoConstant.ShellMode.Little) {
-                    val scale: Double = MessageParams.getTyped(params, 37, Double::class.javaObjectType, 0.0)
-                    val direction: Int = MessageParams.getTyped(params, 38, Int::class.javaObjectType, 1)
+                    val scale: Double = MessageBundle.getTyped(params, 37, Double::class.javaObjectType, 0.0)
+                    val direction: Int = MessageBundle.getTyped(params, 38, Int::class.javaObjectType, 1)
                     val width = floatingLayoutParams!!.width
                     if (scale > 0.0) {
                         // Pinch resize in Little mode. The width grows or shrinks by scale in the
@@ -1790,7 +1791,7 @@ class ShellVideoViewPresenter(
             }
             22112 -> {
                 if (shellMode == VideoConstant.ShellMode.Little) {
-                    val scale: Float = MessageParams.getTyped(params, 34, Float::class.javaObjectType, 1.0f)
+                    val scale: Float = MessageBundle.getTyped(params, 34, Float::class.javaObjectType, 1.0f)
                     val width: Int
                     val heightBase: Float
                     if (isVerticalVideo()) {
@@ -1809,8 +1810,8 @@ class ShellVideoViewPresenter(
             }
             22114 -> {
                 if (isFloating()) {
-                    val dx: Float = MessageParams.getTyped(params, 35, Float::class.javaObjectType, 0.0f)
-                    val dy: Float = MessageParams.getTyped(params, 36, Float::class.javaObjectType, 0.0f)
+                    val dx: Float = MessageBundle.getTyped(params, 35, Float::class.javaObjectType, 0.0f)
+                    val dy: Float = MessageBundle.getTyped(params, 36, Float::class.javaObjectType, 0.0f)
                     val layoutParams = floatingLayoutParams!!
                     updateFloatingWindow((layoutParams.x + dx.toInt()).toFloat().toInt(), (layoutParams.y + dy.toInt()).toFloat().toInt(),
                         layoutParams.width, layoutParams.height, false, null)
@@ -1822,8 +1823,8 @@ class ShellVideoViewPresenter(
                         val pullToLittle = SettingStore.getInstance().getBoolean("web_video_floating_mini_pull_to_little_win", true)
                         val height = getFloatingView()!!.height
                         val y = floatingLayoutParams!!.y
-                        val offset: Float = MessageParams.getTyped(params, 41, Float::class.javaObjectType, 0.0f)
-                        val velocity: Float = MessageParams.getTyped(params, 43, Float::class.javaObjectType, 0.0f)
+                        val offset: Float = MessageBundle.getTyped(params, 41, Float::class.javaObjectType, 0.0f)
+                        val velocity: Float = MessageBundle.getTyped(params, 43, Float::class.javaObjectType, 0.0f)
                         val halfHeight = height / 2
                         // Dragged far enough and not flung upwards: keep the window, otherwise hide it
                         if (!(offset < height / 5) && (!(offset < halfHeight) || !(velocity <= -1000.0f))) {
@@ -1838,7 +1839,7 @@ class ShellVideoViewPresenter(
                                     val layoutParams = floatingLayoutParams!!
                                     updateFloatingWindow(0.0f.toInt(), top.toInt(), layoutParams.width, layoutParams.height, true, null)
                                 } else {
-                                    VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FloatingLittle, "gesture_down", player.getCallBackData())
+                                    VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FloatingLittle, "gesture_down", player.getPlayerCallBackData())
                                     setShellMode(VideoConstant.ShellMode.Little)
                                 }
                             } else {
@@ -1874,7 +1875,7 @@ class ShellVideoViewPresenter(
                 if (scene == 100013) {
                     val dispatcher = MessageDispatcher.getInstance()
                     val what = MessageDef.MSG_VIDEO_REFRESH_CORE_VIDEO_PLAYER
-                    val refreshParams = MessageParams.obtain()
+                    val refreshParams = MessageBundle.obtain()
                     refreshParams.put(23, resolutionCode)
                     dispatcher.sendMessage(what, 0, 0, refreshParams)
                     val url = player.getPlayUrl()
@@ -1884,18 +1885,18 @@ class ShellVideoViewPresenter(
                     val updatedUrl = if (UrlUtils.hasParam(url, "qptm")) UrlUtils.replaceParam(url, "qptm", timestamp)
                     else UrlUtils.addParam(url, "qptm", timestamp)
                     val newId = PlayerIdGenerator.newId()
-                    val openParams = MessageParams.obtain()
+                    val openParams = MessageBundle.obtain()
                     openParams.put(18, updatedUrl)
                     openParams.put(19, player.getTitle())
-                    openParams.put(20, player.getPageUrl())
-                    openParams.put(22, player.getSelectedResolution())
+                    openParams.put(20, player.getSourceUrl())
+                    openParams.put(22, player.getCurrentResolution())
                     openParams.put(21, player.getResolutions())
                     openParams.put(28, cookie)
                     openParams.put(23, newId.toString())
                     openParams.put(33, shellMode)
-                    openParams.put(50, player.getCallBackData().getPlayerScene().getValue())
+                    openParams.put(50, player.getPlayerCallBackData().getPlayerScene().getValue())
                     openParams.put(51, allowMiniModeForWeb)
-                    val data = player.getCallBackData()
+                    val data = player.getPlayerCallBackData()
                     openParams.put(97, data.getBizParams())
                     openParams.put(98, data.getPlaySource())
                     MessageDispatcher.getInstance().sendMessage(MessageDef.MSG_VIDEO_OPEN_FLOATING_PLAYER, 0, 0, openParams)
@@ -1916,7 +1917,7 @@ class ShellVideoViewPresenter(
             29005 -> {
                 // Playback starts now only when the message says so. Otherwise the loading trace
                 // waits for 300054.
-                if (MessageParams.getTyped(params, 26, Boolean::class.javaObjectType, false)) {
+                if (MessageBundle.getTyped(params, 26, Boolean::class.javaObjectType, false)) {
                     startPlayback()
                 } else {
                     needsLoadingTrace = true
@@ -1935,8 +1936,8 @@ class ShellVideoViewPresenter(
                 }
             }
             29037 -> {
-                if (!TextUtils.isEmpty(player.getCallBackData().getFid())) {
-                    val fid = player.getCallBackData().getFid()
+                if (!TextUtils.isEmpty(player.getPlayerCallBackData().getFid())) {
+                    val fid = player.getPlayerCallBackData().getFid()
                     // Records that the loading guide was shown for this file on thread 0, away
                     // from the main thread.
                     ThreadManager.post(0, Runnable { TelriTiaGuide.recordGuideShown(fid) })
@@ -1954,13 +1955,13 @@ class ShellVideoViewPresenter(
                 // Adds the loading trace once, after a deferred start.
                 if (needsLoadingTrace) {
                     needsLoadingTrace = false
-                    val core = player.getMediaPlayer()
+                    val core = player.getPlayerCore()
                     val uptimeMillis = SystemClock.uptimeMillis()
                     TraceHelper.addEvent(core, "rw.instance.add_custom_t3_start_event", "loading=$uptimeMillis")
                 }
             }
             300063 -> {
-                val info = player.getCallBackData().getAnthologyInfo()
+                val info = player.getPlayerCallBackData().getAnthologyInfo()
                 if (info != null && info.sceneType == 100) {
                     // A local anthology is opened by a task run off the main thread. Others open
                     // the series page.
@@ -1971,7 +1972,7 @@ class ShellVideoViewPresenter(
             }
             310024 -> {
                 if (player != null && ResolutionUtils.isSmoothSwitchEnabled()) {
-                    val data = player.getCallBackData()
+                    val data = player.getPlayerCallBackData()
                     if (data != null && !CollectionUtils.isEmpty(data.getResolutionList())) {
                         // Hands back the last resolution in the list together with the cookie.
                         // result must be supplied by the caller.
@@ -2001,7 +2002,7 @@ class ShellVideoViewPresenter(
     fun pausePlaybackForBackground() {
         // Audio mode keeps playing in the background.
         if (player.isPlaying() && shellMode != VideoConstant.ShellMode.Audio) {
-            player.pauseInBackground()
+            player.pause()
             pausedForBackground = true
         }
     }
@@ -2048,7 +2049,7 @@ class ShellVideoViewPresenter(
                     toast.show()
                 }
             }
-            VideoStatHelper.statFloatingBackground(true, player.getCallBackData())
+            VideoStatHelper.statFloatingBackground(true, player.getPlayerCallBackData())
         } else if (!isBackgroundPlayEnabled()) {
             player?.pause()
         }
@@ -2057,7 +2058,7 @@ class ShellVideoViewPresenter(
     fun onResume() {
         val floating = isFloating()
         if (floating) {
-            VideoStatHelper.statFloatingBackground(false, player.getCallBackData())
+            VideoStatHelper.statFloatingBackground(false, player.getPlayerCallBackData())
         }
 
         // A mode requested while asking for overlay permission is applied 300 ms after returning,
@@ -2073,7 +2074,7 @@ class ShellVideoViewPresenter(
                     }
                     VideoStatHelper.statFloatingPermission(
                         if (pendingShellMode == VideoConstant.ShellMode.Audio) "audio" else "littlewin",
-                        hasPermission, player.getCallBackData())
+                        hasPermission, player.getPlayerCallBackData())
                     pendingShellMode = null
                 }
             }, 300L)
@@ -2208,10 +2209,10 @@ class ShellVideoViewPresenter(
         ProjLog.i(TAG, StringBuilder("handleProjectionClientClicked:")
             .append(if (device != null) device.getName() else " null client").toString())
         if (device != null) {
-            if (player != null && player.getCallBackData() != null) {
-                val data = player.getCallBackData()
+            if (player != null && player.getPlayerCallBackData() != null) {
+                val data = player.getPlayerCallBackData()
                 if (data.isCloudFile()) {
-                    player.getCallBackData().setProjectionDevice(device)
+                    player.getPlayerCallBackData().setProjectionDevice(device)
                     setProjStatus(MediaPlayerStateData.ProjStatus.Connecting)
                     player.handleMessage(10037, null, null)
                     val video = data.getProjectionVideo()
@@ -2339,7 +2340,7 @@ class ShellVideoViewPresenter(
         val exitFloating = current != null && current != VideoConstant.ShellMode.FullScreen
                 && (mode == null || mode == VideoConstant.ShellMode.FullScreen)
 
-        val data = if (player != null) player.getCallBackData() else null
+        val data = if (player != null) player.getPlayerCallBackData() else null
 
         if (enterFloating) {
             SettingStore.getInstance().putBoolean("web_video_play_in_floating_mode", true)
@@ -2473,7 +2474,7 @@ class ShellVideoViewPresenter(
 
         @JvmStatic
         fun restoreSavedResolution(presenter: ShellVideoViewPresenter) {
-            val data = presenter.player.getCallBackData()
+            val data = presenter.player.getPlayerCallBackData()
             if (data.getSavedResolution() != null) {
                 presenter.switchForTrial(data.getSavedResolution())
                 presenter.player.getView().post(TrialRestoreRunnable(presenter))
@@ -2483,7 +2484,7 @@ class ShellVideoViewPresenter(
 
         @JvmStatic
         fun finishTrial(presenter: ShellVideoViewPresenter) {
-            val data = presenter.player.getCallBackData()
+            val data = presenter.player.getPlayerCallBackData()
             data.setTrialStatus(PlayerCallBackData.TrialStatus.FINISH)
             data.removeProgressListener(presenter.trialCallback)
             CloudResolutionTrialManager.getInstance().endTrial()
@@ -2503,7 +2504,7 @@ class ShellVideoViewPresenter(
         @JvmStatic
         fun applyGuideResult(presenter: ShellVideoViewPresenter, showGuide: Boolean,
             guideItem: VelteFenGuideData.GuideItem?, resolution: Resolution, info: VideoAnthologyInfo) {
-            val data = presenter.player.getCallBackData()
+            val data = presenter.player.getPlayerCallBackData()
             val resolutions = presenter.parseResolutions(info)
             val defaultResolution = info.videoInfo.defaultResolution
 
@@ -2581,7 +2582,7 @@ class ShellVideoViewPresenter(
             // block and exit events.
             extraStats.clear()
             extraStats.putAll(result)
-            val stats = VideoStatHelper.buildParams(presenter.player.getCallBackData())
+            val stats = VideoStatHelper.buildParams(presenter.player.getPlayerCallBackData())
             stats.putAll(extraStats)
             StatAgent.onCustomEvent("video_file_risk_check_result", stats)
             if (blocked) {
@@ -2599,7 +2600,7 @@ class ShellVideoViewPresenter(
 
         @JvmStatic
         fun onFloatingAnimationUpdate(presenter: ShellVideoViewPresenter, view: View?, animator: ValueAnimator) {
-            if (!presenter.player.getCallBackData().isDestroyed() && view != null && view.parent != null) {
+            if (!presenter.player.getPlayerCallBackData().isDestroyed() && view != null && view.parent != null) {
                 presenter.updateFloatingWindow(animator.getAnimatedValue("posX") as Int, animator.getAnimatedValue("posY") as Int,
                     animator.getAnimatedValue("width") as Int, animator.getAnimatedValue("height") as Int, false, null)
             } else {
@@ -2613,13 +2614,13 @@ class ShellVideoViewPresenter(
             if (mode != audioMode) {
                 presenter.player.exitAudioMode()
             }
-            val data = presenter.player.getCallBackData()
+            val data = presenter.player.getPlayerCallBackData()
             // Leaving full screen for a player launched full screen from the series page preloads
             // the series panel and skips the multi-window check.
             if (data.isFromSeriesPage() && data.getLaunchShellMode() == VideoConstant.ShellMode.FullScreen
                 && data.getCurrentShellMode() == VideoConstant.ShellMode.FullScreen && mode != VideoConstant.ShellMode.FullScreen) {
                 presenter.showSeriesPanelIfNeeded()
-            } else if (mode == VideoConstant.ShellMode.Mini && presenter.player.getCallBackData().isFromMultiWindow()) {
+            } else if (mode == VideoConstant.ShellMode.Mini && presenter.player.getPlayerCallBackData().isFromMultiWindow()) {
                 MessageDispatcher.getInstance().sendMessageSync(MessageDef.MULTI_WINDOW_IS_SHOWING, 0, 0, MultiWindowShowingCallback())
             }
 

@@ -22,10 +22,10 @@ public final class SniffWindowCallback implements ValueCallback<WebWindow> {
         // With a window, sniff through it via SnifferManager; a null window falls back to
         // SnifferFallback with the same page URL, video URL and title.
         if (webWindow != null) {
-            SnifferManager.getInstance().sniff(webWindow, url, videoCorePresenter.player.getVideoUrl(), videoCorePresenter.player.getTitle());
+            SnifferManager.getInstance().sniff(webWindow, url, videoCorePresenter.player.getPlayUrl(), videoCorePresenter.player.getTitle());
             return;
         }
-        SnifferFallback.getInstance().sniff(url, videoCorePresenter.player.getVideoUrl(), videoCorePresenter.player.getTitle());
+        SnifferFallback.getInstance().sniff(url, videoCorePresenter.player.getPlayUrl(), videoCorePresenter.player.getTitle());
     }
 
 }

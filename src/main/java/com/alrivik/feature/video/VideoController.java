@@ -968,7 +968,7 @@ public class VideoController extends BaseController implements
             presenter.setVideoListener(videoListener);
             player.restoreState(bundle);
             if (from == 100003 || from == 100005) {
-                presenter.player.openUrl(videoUrl, null);
+                presenter.player.openVideo(videoUrl, null);
                 presenter.player.start();
             }
         }
@@ -2461,8 +2461,8 @@ public class VideoController extends BaseController implements
                 if (videoPresenter != null
                         && videoPresenter.player != null
                         && videoPresenter.player.getPlayerCallBackData() != null) {
-                    if (videoPresenter.player.getMediaPlayer() != null) {
-                        videoPresenter.player.getMediaPlayer().seekTo(position);
+                    if (videoPresenter.player.getPlayerCore() != null) {
+                        videoPresenter.player.getPlayerCore().seekTo(position);
                     }
                     videoPresenter.player.getPlayerCallBackData().setSeekPosition(position);
                 }

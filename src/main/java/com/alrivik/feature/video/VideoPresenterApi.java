@@ -88,4 +88,12 @@ public interface VideoPresenterApi extends BaseView, FeedbackObserver, VideoView
     void onThemeChanged();
 
     void release();
+
+    /** Whether this player keeps playing once the app goes to the background. */
+    boolean isBackgroundPlayEnabled();
+
+    void setBackgroundPlay(boolean enabled);
+
+    /** Hands the player the local file path that goes with the video (its audio play URL). */
+    void setLocalVideoPath(String localVideoPath);
 }

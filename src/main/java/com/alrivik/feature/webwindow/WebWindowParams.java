@@ -323,6 +323,52 @@ public class WebWindowParams {
     /** Whether the page may scroll; a caller turns it off for a fixed page. */
     public boolean allowScroll = true;
 
+    /** The answer of the weex-app check that a deeplink load waited for. */
+    public boolean flag;
+
+    /** How the page is shown; DEFAULT_MODE unless a caller asks otherwise. */
+    public int mode = DEFAULT_MODE;
+    public static final int DEFAULT_MODE = 0;
+    /** The window style the page asks for; 0 when none is set. */
+    public int style;
+
+    /** Where the URL came from; one of the URL_FROM_ values, 0 when none is set. */
+    public int urlFrom;
+    public static final int URL_FROM_LINK = 1;
+
+    /** Whether the window shows its top bar. */
+    public boolean topBarVisible;
+
+    /** The entry the page is opened from, such as "camera". */
+    public String entry;
+
+    /** The action a JS search asks for; 0 when none is set. */
+    public int action;
+    /** Whether the opened page shows a back button: 1 shows it, 0 leaves it to the page. */
+    public int showBack;
+
+    private HashMap<String, String> statParams;
+
+    /**
+     * An empty or null key is ignored. The map is created on first write.
+     */
+    public void putStatParam(String key, String value) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        if (statParams == null) {
+            statParams = new HashMap<>();
+        }
+        statParams.put(key, value);
+    }
+
+    /**
+     * Returns the internal map itself, or null before the first putStatParam.
+     */
+    public HashMap<String, String> getStatParams() {
+        return statParams;
+    }
+
     /**
      * Unlike putObject, an empty or null key is accepted here.
      */

@@ -23,4 +23,8 @@ class LaunchTraceRecorder {
     fun getTracer(action: String?): Tracer {
         return tracer.value
     }
+
+    private enum class State {
+        INIT
+    }
 }

@@ -14,6 +14,11 @@ public class MirrorView extends View {
         super(context);
     }
 
+    public MirrorView(Context context, View source) {
+        super(context);
+        mSource = source;
+    }
+
     public MirrorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

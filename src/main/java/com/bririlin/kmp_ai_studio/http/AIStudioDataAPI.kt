@@ -58,6 +58,20 @@ import com.bririlin.kmp_ai_studio.http.data.UpdateListOperation
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.bririlin.kmp_ai_studio.http.pushUpdateDeviceBody as pushUpdateDeviceRequest
+import com.bririlin.kmp_ai_studio.http.recordTemplateReadCount as recordTemplateReadCountRequest
+import com.bririlin.kmp_ai_studio.http.reqShareCreate as reqShareCreateRequest
+import com.bririlin.kmp_ai_studio.http.unfollowUser as unfollowUserRequest
+import com.bririlin.kmp_ai_studio.http.updateLastOperation as updateLastOperationRequest
+import com.bririlin.kmp_ai_studio.http.deleteStudioAsset as deleteStudioAssetRequest
+import com.bririlin.kmp_ai_studio.http.fetchAiStudioRecommendResource as fetchAiStudioRecommendResourceRequest
+import com.bririlin.kmp_ai_studio.http.fetchAiStudioResource as fetchAiStudioResourceRequest
+import com.bririlin.kmp_ai_studio.http.fetchRecommendList as fetchRecommendListRequest
+import com.bririlin.kmp_ai_studio.http.followUser as followUserRequest
+import com.bririlin.kmp_ai_studio.http.fetchTopicsFromRemote as fetchTopicsFromRemoteRequest
+import com.bririlin.kmp_ai_studio.http.getSpecialEffectConsume as getSpecialEffectConsumeRequest
+import com.bririlin.kmp_ai_studio.http.getTemplateFeedBody as getTemplateFeedRequest
+import com.bririlin.kmp_ai_studio.http.assetsDetailRequest as getAssetsDetailRequest
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 
@@ -82,8 +96,8 @@ object AIStudioDataAPI {
                 val executionType = AIStudioHttpClient.ExecuteType.POST_AS
                 val chid = RequestIdGenerator.generate()
                 val requestInfo = AIStudioHttpClient.buildRequest(executionType, path, query_input, chid)
-                val traceHelper = TraceParamsProvider.getTraceHelper()
-                val commonDimensions = TraceParamsProvider.getCommonDimensions()
+                val traceHelper = TraceParamsProvider.instance.traceHelper
+                val commonDimensions = TraceParamsProvider.instance.commonDimensions
                 val reqHeaders = if (path == "/api/app/v2/1/ai/image/query/function" || path == "/api/app/ai/content/recommon") {
                     hashMapOf("x-wpk-bid" to "", "x-wpk-traceid" to "", "x-wpk-reqid" to chid)
                 } else {
@@ -106,7 +120,7 @@ object AIStudioDataAPI {
                 commonDimensions["as_host"] = AppConfigProxy.decodeValue(requestInfo.host)
                 // queryTime is given to the callback as the request start time, before signing and
                 // sending.
-                val queryTime = AppConfigProxy.timestamp
+                val queryTime = AppConfigProxy.getTimestamp()
                 traceHelper.startChildSpan(spanId_req, spanId_root, commonDimensions)
                 val requestUrl = AIStudioHttpClient.buildSignedUrl(requestInfo.host, path, chid, requestInfo.urlParam)
                 // The body depends on the execution type. POST_AS signs the input, POST_COMMENT
@@ -140,13 +154,13 @@ object AIStudioDataAPI {
                 } else {
                     NetClient.instance.get(
                         requestUrl,
-                        hashMapOf(),
+                        hashMapOf<String, String>(),
                         readTimeout,
                         connectTimeout,
                         AssetStatusRequestListener(chid, traceHelper, commonDimensions, queryTime, continuation)
                     )
                 }
-            }
+            } as AssetListResponse
         } catch (e: Throwable) {
            AssetListResponse(code = -1, msg = e.message.toString())
         }
@@ -176,8 +190,8 @@ object AIStudioDataAPI {
                 suspendCancellableCoroutine<AIStudioInteractionResponse> { continuation ->
                     val requestId = RequestIdGenerator.generate()
                     val config = client.buildRequestConfig(executeType, path, params, requestId)
-                    val trace = TraceParamsProvider.createTrace()
-                    val traceParams = TraceParamsProvider.createTraceParams()
+                    val trace = TraceParamsProvider.instance.traceHelper
+                    val traceParams = TraceParamsProvider.instance.commonDimensions
                     var headers = HashMap<String, String>()
                     // Extra request headers for the image query and recommendation endpoints
                     if (path == "/api/app/v2/1/ai/image/query/function" || path == "/api/app/ai/content/recommon") {
@@ -188,18 +202,18 @@ object AIStudioDataAPI {
                     }
                     // The trace is begun before its root span, and the root span before the child
                     // span. Every outcome below ends "span_as_req" first and then the trace.
-                    trace.beginTrace("as_ai_editor_trace", requestId)
-                    trace.beginSpan("span_as_req_root")
+                    trace.startTrace("as_ai_editor_trace", requestId)
+                    trace.startSpan("span_as_req_root")
                     traceParams["path"] = path
                     traceParams["chid"] = requestId
                     traceParams["req_id"] = requestId
                     traceParams["as_type"] = executeType.name
                     traceParams["responseKind"] = responseType.name
-                    traceParams["as_host"] = AppConfigProxy.extractHost(config.baseUrl)
+                    traceParams["as_host"] = AppConfigProxy.decodeValue(config.baseUrl)
                     // Taken before the request is issued, so "ascost" covers the whole round trip
                     // in the units of getTimestamp().
                     val startTime = AppConfigProxy.getTimestamp()
-                    trace.beginChildSpan("span_as_req", "span_as_req_root", traceParams)
+                    trace.startChildSpan("span_as_req", "span_as_req_root", traceParams)
                     val url = client.buildUrl(config.baseUrl, path, requestId, config.queryParams)
                     // The body shape follows executeType. POST_WST sends params unchanged, and any
                     // type not listed sends an empty map.
@@ -271,7 +285,7 @@ object AIStudioDataAPI {
                         })
                     } else {
                         // Applies the same outcome mapping and trace closing as the POST callback.
-                        NetClient.get(url, HashMap(), client.connectTimeout(), client.readTimeout(), object : HttpCallback2 {
+                        NetClient.get(url, HashMap<String, String>(), client.connectTimeout(), client.readTimeout(), object : HttpCallback2 {
                             override fun onFailure(httpCode: Int, msg: String?) {
                                 val cost = (AppConfigProxy.getTimestamp() - startTime).toString()
                                 traceParams["ascost"] = cost
@@ -372,9 +386,9 @@ object AIStudioDataAPI {
                 val traceid = traceId ?: reqChid
 
                 // trace data
-                val trace = TraceParamsProvider.getTraceHelper()
+                val trace = TraceParamsProvider.instance.traceHelper
                 val commonDimensions =
-                    TraceParamsProvider.getCommonDimensions()
+                    TraceParamsProvider.instance.commonDimensions
                 var headers = HashMap<String, String>()
                 // Only the image path gets the x-wpk headers; the video request is sent with an
                 // empty header map.
@@ -922,7 +936,7 @@ object AIStudioDataAPI {
                 "17", arrayOf(this, templateId)
             ) as TemplateReadCountResponse?
         }
-        return withContext(Dispatchers.IO) { recordTemplateReadCountRequest(templateId) }
+        return withContext(Dispatchers.IO) { recordTemplateReadCountRequest(templateId.orEmpty()) }
     }
 
     suspend fun reqCreateList(
@@ -952,7 +966,7 @@ object AIStudioDataAPI {
         if (forceRefresh == 0L && cacheKey == "next_page" && response.code == 0) {
             // The sortKey goes in as the cache key. Given the condition above, it is always
             // "next_page" when this runs.
-            ASCreateCacheManager.cacheCreateList(forceRefresh, cacheKey, response, userId)
+            ASCreateCacheManager.saveCacheFromResponse(forceRefresh, cacheKey, response, userId)
         }
         return response
     }
@@ -962,7 +976,7 @@ object AIStudioDataAPI {
         } else {
             return surgeonFlag!!.`surgeon$dispatch`("50", arrayOf(this, noteId, title, spaceItemId)) as AIStudioShareCreateResponse?
         }
-        return withContext(Dispatchers.IO) { reqShareCreateRequest(noteId, title, spaceItemId) }
+        return withContext(Dispatchers.IO) { reqShareCreateRequest(noteId.orEmpty(), title.orEmpty(), spaceItemId.orEmpty()) }
     }
 
     suspend fun reqShareGet(shareId: String?, userId: String?): AIStudioShareGetResponse? {
@@ -1153,10 +1167,10 @@ object AIStudioDataAPI {
         if (aiStudioResourceForOld == null && aiStudioResourceForOthers == null) return null
         // An old source that is null, or has neither resources nor tabs, yields the other source's
         // deepCopy. That is null when the other source is also null.
-        if (aiStudioResourceForOld == null || (aiStudioResourceForOld.resources == null && aiStudioResourceForOld.tabs == null)) return aiStudioResourceForOthers?.deepCopy()
+        if (aiStudioResourceForOld == null || (aiStudioResourceForOld.resources == null && aiStudioResourceForOld.uiTabs == null)) return aiStudioResourceForOthers?.deepCopy()
         // The same rule applies the other way round. On these early-return paths the first source
         // keeps its filter and beauty tabs, because the filterNot below is not reached.
-        if (aiStudioResourceForOthers == null || (aiStudioResourceForOthers.resources == null && aiStudioResourceForOthers.tabs == null)) return aiStudioResourceForOld.deepCopy()
+        if (aiStudioResourceForOthers == null || (aiStudioResourceForOthers.resources == null && aiStudioResourceForOthers.uiTabs == null)) return aiStudioResourceForOld.deepCopy()
         val mergedResources = mutableListOf<Resource2>().apply {
             // Resources are concatenated with the first source's entries first and are not
             // deduplicated.
@@ -1166,10 +1180,10 @@ object AIStudioDataAPI {
 
         // The filter and one-click beauty tabs of the first source are dropped
         val combinedTabs = (
-                (aiStudioResourceForOld.tabs
+                (aiStudioResourceForOld.uiTabs
                     ?.filterNot { it.tabId == "filter" || it.tabId == "beauty_oneclickeffect"}
                     ?: emptyList()) +
-                        (aiStudioResourceForOthers.tabs ?: emptyList())
+                        (aiStudioResourceForOthers.uiTabs ?: emptyList())
                 )
 
         // Tabs from both sources that share a tabId collapse into one tab through
@@ -1181,7 +1195,7 @@ object AIStudioDataAPI {
         return ResourceData(mergedResources, finalTabs)
     }
 
-    private fun updateTopicCache(topics: List<AIStudioCreatorTopic>?) {
+    internal fun updateTopicCache(topics: List<AIStudioCreatorTopic>?) {
         if (!InstrumentAPI.support(surgeonFlag, "44")) {
         } else {
             surgeonFlag!!.`surgeon$dispatch`(
@@ -1209,7 +1223,7 @@ object AIStudioDataAPI {
                 "2", arrayOf(this, params)
             ) as IdeaListResponse?
         }
-        return withContext(Dispatchers.IO) { fetchIdeaListRequest(params) }
+        return withContext(Dispatchers.IO) { IdeaListRequest(params).load() }
     }
 
 

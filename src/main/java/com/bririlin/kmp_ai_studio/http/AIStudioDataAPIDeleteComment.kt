@@ -45,8 +45,8 @@ internal suspend fun deleteComment(
         suspendCancellableCoroutine<CommentDeleteResponse> { continuation ->
             val chid = RequestIdGenerator.generate()
             val config = AIStudioHttpClient.getRequestConfig(executeType, path, allParams, chid)
-            val traceReporter = TraceParamsProvider.newTracer()
-            val traceParams = TraceParamsProvider.newParams()
+            val traceReporter = TraceParamsProvider.instance.traceHelper
+            val traceParams = TraceParamsProvider.instance.commonDimensions
             var headers = HashMap<String, String>()
             // Only these endpoints carry the wpk request headers
             if (path == "/api/app/v2/1/ai/image/query/function" || path == "/api/app/ai/content/recommon") {
@@ -64,7 +64,7 @@ internal suspend fun deleteComment(
             traceParams["req_id"] = chid
             traceParams["as_type"] = executeType.name
             traceParams["responseKind"] = responseType.name
-            traceParams["as_host"] = AppConfigProxy.hostOf(config.host)
+            traceParams["as_host"] = AppConfigProxy.decodeValue(config.host)
             // Taken just before the child span starts, so ascost covers only the network call. A
             // start of 1000 and a response at 1350 give "350".
             val startTime = AppConfigProxy.getTimestamp()

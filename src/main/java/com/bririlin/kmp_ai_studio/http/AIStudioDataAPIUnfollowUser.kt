@@ -1,9 +1,10 @@
 package com.bririlin.kmp_ai_studio.http
 
 import com.bririlin.kmp.base.net.NetClient
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.FollowResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
-import app.bridge4.AppConfig
+import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -13,27 +14,27 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 public suspend fun unfollowUser(authorId: String): FollowResponse {
   try {
-    val appConfig = AppConfig;
+    val appConfig = AppConfigProxy;
     
     // 响应类型：用户取消关注
     val responseType = AIStudioApiResponseType.USER_UNFOLLOW;
     
     // authorId 与当前时间戳拼接后加密
-    val token = appConfig.getHashData("$authorId:${appConfig.getTimestamp()}", false);
+    val token = appConfig.hashData("$authorId:${appConfig.getTimestamp()}", false);
     var params = mapOf<String,String>(
       Pair("authorId", token)
     );
     val type = AIStudioHttpClient.ExecuteType.POST_AS;
     
     // 挂起直到请求回调恢复协程
-    return suspendCancellableCoroutine { continuation ->
+    return suspendCancellableCoroutine<AIStudioResponse> { continuation ->
       val requestId = RequestIdGenerator.generate();
       val AIStudioDataAPIApiURL = "/api/app/v1/user/unfollow";
       val requestInfo = AIStudioHttpClient.prepareRequest(type, AIStudioDataAPIApiURL, params, requestId);
       
-      val traceParamsProvider = TraceParamsProvider;
-      val traceReporter = traceParamsProvider.getTraceHelper();
-      val traceParams: MutableMap<String, String> = traceParamsProvider.getCommonTraceParams();
+      val traceParamsProvider = TraceParamsProvider.instance;
+      val traceReporter = traceParamsProvider.traceHelper;
+      val traceParams: MutableMap<String, String> = traceParamsProvider.commonDimensions;
       var header = HashMap<String, String>();
       // 仅特定接口需要附带 wpk 请求头
       if (AIStudioDataAPIApiURL == "/api/app/v2/1/ai/image/query/function" || AIStudioDataAPIApiURL == "/api/app/ai/content/recommon") {
@@ -41,7 +42,7 @@ public suspend fun unfollowUser(authorId: String): FollowResponse {
         header["x-wpk-traceid"] = "";
         header["x-wpk-reqid"] = requestId;
       }
-      traceReporter.beginTrace("as_ai_editor_trace", requestId);
+      traceReporter.startTrace("as_ai_editor_trace", requestId);
       traceReporter.startRootSpan("span_as_req_root");
       traceParams["path"] = AIStudioDataAPIApiURL;
       traceParams["chid"] = requestId;
@@ -79,17 +80,17 @@ public suspend fun unfollowUser(authorId: String): FollowResponse {
           header, // 可扩展 headers
           AIStudioHttpClient.getConnectTimeout(),
           AIStudioHttpClient.getReadTimeout(),
-          UnfollowSuccessCallback(requestId, traceReporter,  traceParams, traceParentTime, continuation)
+          FollowUserCallbackA(requestId, traceReporter,  traceParams, traceParentTime, continuation)
         );
       }else{
         NetClient
           .get(url, HashMap<String, String>(),
             AIStudioHttpClient.getConnectTimeout(),
             AIStudioHttpClient.getReadTimeout(),
-            UnfollowRetryCallback(requestId, traceReporter,  traceParams, traceParentTime, continuation)
+            FollowUserCallbackB(requestId, traceReporter,  traceParams, traceParentTime, continuation)
           )
       }
-    }
+    } as FollowResponse
   } catch (e: Throwable) {
     // 捕获所有异常并返回失败响应，而不是重新抛出
     return FollowResponse(code = -1, msg = e.message.toString());

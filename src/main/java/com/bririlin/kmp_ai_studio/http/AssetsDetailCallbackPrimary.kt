@@ -61,7 +61,7 @@ class AssetsDetailCallbackPrimary(
 
         val jsonText = response.jsonData.toString()
         val result: AIStudioResponse = try {
-            JsonCodec.json().decode(
+            JsonCodec.json().decodeFromString(
                 SpaceListResponse.serializer(),
                 jsonText
             )

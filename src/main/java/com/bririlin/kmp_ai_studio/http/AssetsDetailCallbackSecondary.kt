@@ -62,7 +62,7 @@ class AssetsDetailCallbackSecondary(
 
         val jsonText = response.jsonData.toString()
         val result: AIStudioResponse = try {
-            JsonCodec.json().decode(
+            JsonCodec.json().decodeFromString(
                 SpaceListResponse.serializer(),
                 jsonText
             )

@@ -57,7 +57,7 @@ private class AssetsDetailSuspend(
 
                 // ==================== 1. 发起追踪 ====================
                 val traceHelper = TraceParamsProvider.instance.traceHelper
-                val traceDims = TraceParamsProvider.instance.getCommonDimensions()
+                val traceDims = TraceParamsProvider.instance.commonDimensions
 
                 val headers = when (path) {
                     "/api/app/v2/1/ai/image/query/function",

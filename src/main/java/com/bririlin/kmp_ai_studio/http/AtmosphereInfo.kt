@@ -3,6 +3,7 @@ package com.bririlin.kmp_ai_studio.http
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import com.bririlin.kmp.base.net.NetClient
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.ASDetailCardAtmosphereResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -22,7 +23,7 @@ suspend fun getASDetailCardTemplateAtmosphereInfo(): ASDetailCardAtmosphereRespo
 
         // The caller stays suspended until the callback resumes the continuation; a callback that
         // never resumes leaves it suspended.
-        suspendCancellableCoroutine<ASDetailCardAtmosphereResponse> { continuation ->
+        suspendCancellableCoroutine<AIStudioResponse> { continuation ->
 
             // 准备请求参数
             val params = emptyMap<String, String>()
@@ -40,8 +41,8 @@ suspend fun getASDetailCardTemplateAtmosphereInfo(): ASDetailCardAtmosphereRespo
             )
 
             // 创建链路追踪
-            val trace = TraceParamsProvider.getTraceHelper()
-            val traceParams = TraceParamsProvider.getCommonDimensions()
+            val trace = TraceParamsProvider.instance.traceHelper
+            val traceParams = TraceParamsProvider.instance.commonDimensions
 
             // 仅特定接口需要附加 wpk 请求头
             var headers = hashMapOf<String, String>()
@@ -73,12 +74,7 @@ suspend fun getASDetailCardTemplateAtmosphereInfo(): ASDetailCardAtmosphereRespo
             trace.startSpan("span_as_req", rootSpanId, traceParams)
 
             // 拼接完整请求地址
-            val url = AIStudioHttpClient.buildUrl(
-                url = spec.url(),
-                path = path,
-                chid = chid,
-                queryParams = spec.extras()
-            )
+            val url = AIStudioHttpClient.buildUrl(spec.url(), path, chid, spec.extras())
             // Because executeType is POST_AS, the query is built by buildQuery.
             val queryParams = when (executeType) {
                 AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildQuery(
@@ -125,7 +121,7 @@ suspend fun getASDetailCardTemplateAtmosphereInfo(): ASDetailCardAtmosphereRespo
             } else {
                 NetClient.send(
                     url = url,
-                    header = hashMapOf(),
+                    header = hashMapOf<String, String>(),
                     connectTimeout = connectTimeoutMs,
                     readTimeout = readTimeoutMs,
                     callback = AtmosphereInfoRetryCallback(
@@ -133,7 +129,7 @@ suspend fun getASDetailCardTemplateAtmosphereInfo(): ASDetailCardAtmosphereRespo
                     )
                 )
             }
-        }
+        } as ASDetailCardAtmosphereResponse
     } catch (e: Throwable) {
         // When e.message is null, toString() produces the text "null".
         ASDetailCardAtmosphereResponse(code = -1, msg = e.message.toString())

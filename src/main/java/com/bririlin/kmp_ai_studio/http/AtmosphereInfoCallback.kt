@@ -27,7 +27,7 @@ class AtmosphereInfoCallback(
      * and waiting. The shared params map carries it into both trace calls.
      */
     override fun onFailure(code: Int, message: String?) {
-        val ascost = AppConfigProxy.getInstance().timestamp - startTime
+        val ascost = AppConfigProxy.getTimestamp() - startTime
         params["ascost"] = ascost.toString()
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid $message"
@@ -42,7 +42,7 @@ class AtmosphereInfoCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val ascost = AppConfigProxy.getInstance().timestamp - startTime
+        val ascost = AppConfigProxy.getTimestamp() - startTime
         params["ascost"] = ascost.toString()
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

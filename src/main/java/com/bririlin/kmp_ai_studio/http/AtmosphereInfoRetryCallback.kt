@@ -28,7 +28,7 @@ class AtmosphereInfoRetryCallback(
      */
     override fun onFailure(code: Int, message: String?) {
         // Handle error
-        val ascost = AppConfigProxy.getInstance().timestamp - startTime
+        val ascost = AppConfigProxy.getTimestamp() - startTime
         params["ascost"] = ascost.toString()
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid $message"
@@ -41,7 +41,7 @@ class AtmosphereInfoRetryCallback(
 
     override fun onResponse(response: HttpResponse) {
         // ascost uses the same clock as startTime and includes everything after tracing setup.
-        val ascost = AppConfigProxy.getInstance().timestamp - startTime
+        val ascost = AppConfigProxy.getTimestamp() - startTime
         params["ascost"] = ascost.toString()
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

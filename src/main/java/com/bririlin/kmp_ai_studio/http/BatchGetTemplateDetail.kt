@@ -31,8 +31,8 @@ suspend fun batchGetTemplateDetailRequest(
         suspendCancellableCoroutine<TemplateBatchResponse> { continuation ->
             val reqId = RequestIdGenerator.generate()
             val requestConfig = AIStudioHttpClient.getRequestConfig(executeType, path, paramMap, reqId)
-            val traceReporter = TraceParamsProvider.createTraceReporter()
-            val traceParams = TraceParamsProvider.createTraceParams()
+            val traceReporter = TraceParamsProvider.instance.traceHelper
+            val traceParams = TraceParamsProvider.instance.commonDimensions
             var headers = HashMap<String, String>()
             // 仅以下接口携带 wpk 请求头
             if (path == "/api/app/v2/1/ai/image/query/function" || path == "/api/app/ai/content/recommon") {
@@ -50,7 +50,7 @@ suspend fun batchGetTemplateDetailRequest(
             traceParams["req_id"] = reqId
             traceParams["as_type"] = executeType.name
             traceParams["responseKind"] = responseType.name
-            traceParams["as_host"] = AppConfigProxy.getHostName(requestConfig.host)
+            traceParams["as_host"] = AppConfigProxy.decodeValue(requestConfig.host)
             // Taken before the request is sent; the callbacks subtract it to get ascost.
             val startTime = AppConfigProxy.getTimestamp()
             traceReporter.startChildSpan("span_as_req", "span_as_req_root", traceParams)
@@ -79,7 +79,7 @@ suspend fun batchGetTemplateDetailRequest(
                     headers,
                     connectTimeout,
                     readTimeout,
-                    BatchGetTemplateDetailCallbackA(reqId, traceReporter, traceParams, startTime, continuation)
+                    BatchGetTemplateDetailCallback(reqId, traceReporter, traceParams, startTime, continuation)
                 )
             } else {
                 val readTimeout = AIStudioHttpClient.readTimeout()
@@ -89,12 +89,12 @@ suspend fun batchGetTemplateDetailRequest(
                     HashMap<String, String>(),
                     connectTimeout,
                     readTimeout,
-                    BatchGetTemplateDetailCallbackB(reqId, traceReporter, traceParams, startTime, continuation)
+                    BatchGetTemplateDetailCallback(reqId, traceReporter, traceParams, startTime, continuation)
                 )
             }
         }
     } catch (e: Throwable) {
         // A null message becomes the text "null" through toString().
-        TemplateBatchResponse(code = -1, message = e.message.toString())
+        TemplateBatchResponse(code = -1, msg = e.message.toString())
     }
 }

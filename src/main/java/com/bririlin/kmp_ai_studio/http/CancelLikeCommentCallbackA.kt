@@ -38,10 +38,10 @@ class CancelLikeCommentCallbackA(
             traceReporter.endSpan(
                 "span_as_req",
                 response.httpCode,
-                tags = params
+                params
             )
             traceReporter.endTrace(
-                -1, tags = params
+                -1, params
             )
             continuation.resumeWithException(NetworkException(response.httpCode, "HTTP error: ${response.httpCode}"))
             return
@@ -59,12 +59,12 @@ class CancelLikeCommentCallbackA(
             traceReporter.endSpan(
                 "span_as_req",
                 response.httpCode,
-                tags = params
+                params
             )
             // A parse failure ends the trace with 0, unlike the -1 used for HTTP errors and
             // failures.
             traceReporter.endTrace(
-                code = 0, tags = params
+                0, params
             )
             continuation.resumeWithException(e)
             return
@@ -76,10 +76,10 @@ class CancelLikeCommentCallbackA(
         traceReporter.endSpan(
             "span_as_req",
             if (response.code == -1) -1 else 0,
-            tags = params
+            params
         )
         traceReporter.endTrace(
-            code = 0, tags = params
+            0, params
         )
         continuation.resume(response)
 
@@ -95,10 +95,10 @@ class CancelLikeCommentCallbackA(
         traceReporter.endSpan(
             "span_as_req",
             httpCode,
-            tags = params
+            params
         )
 
-        traceReporter.endTrace(-1, tags = params )
+        traceReporter.endTrace(-1, params )
 
         continuation.resumeWithException(Exception(message))
     }

@@ -33,8 +33,8 @@ class CancelLikeCommentCallbackB(
 
         if (response.httpCode != 200) {
             params["errorMsg"] = "HTTP error: ${response.httpCode}"
-            traceReporter.endSpan("span_as_req", response.httpCode, tags = params)
-            traceReporter.endTrace(-1, tags = params)
+            traceReporter.endSpan("span_as_req", response.httpCode, params)
+            traceReporter.endTrace(-1, params)
             continuation.resumeWithException(
                 NetworkException(
                     response.httpCode,
@@ -56,10 +56,10 @@ class CancelLikeCommentCallbackB(
             traceReporter.endSpan(
                 "span_as_req",
                 response.httpCode,
-                tags = params
+                params
             )
 
-            traceReporter.endTrace(0, tags = params)
+            traceReporter.endTrace(0, params)
 
             continuation.resumeWithException(e)
             return
@@ -71,10 +71,10 @@ class CancelLikeCommentCallbackB(
         traceReporter.endSpan(
             "span_as_req",
             if (response.code == -1) -1 else 0,
-            tags = params
+            params
         )
 
-        traceReporter.endTrace(0, tags = params)
+        traceReporter.endTrace(0, params)
 
         continuation.resume(response)
 
@@ -94,10 +94,10 @@ class CancelLikeCommentCallbackB(
         traceReporter.endSpan(
             "span_as_req",
             httpCode,
-            tags = params
+            params
         )
 
-        traceReporter.endTrace(-1, tags = params)
+        traceReporter.endTrace(-1, params)
 
         continuation.resumeWithException(Exception(message))
     }

@@ -28,8 +28,8 @@ internal suspend fun deleteNoteRequest(
     suspendCancellableCoroutine<DeleteNoteResponse> { continuation ->
         val requestId = RequestIdGenerator.generate()
         val config = AIStudioHttpClient.buildRequestConfig(executeType, urlPath, parameters, requestId)
-        val traceReporter = TraceParamsProvider.tracer()
-        val traceParams = TraceParamsProvider.newTraceParams()
+        val traceReporter = TraceParamsProvider.instance.traceHelper
+        val traceParams = TraceParamsProvider.instance.commonDimensions
         var headers = HashMap<String, String>()
         // Only these endpoints carry the wpk tracing headers
         if (urlPath == "/api/app/v2/1/ai/image/query/function" || urlPath == "/api/app/ai/content/recommon") {

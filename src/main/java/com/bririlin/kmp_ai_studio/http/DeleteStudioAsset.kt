@@ -56,7 +56,7 @@ internal suspend fun deleteStudioAsset(
 
             // Order matters: the trace and root span must exist before the request span is closed
             // against the root.
-            traceReporter.endSpan("span_as_req", "span_as_req_root", commonDimens)
+            traceReporter.startChildSpan("span_as_req", "span_as_req_root", commonDimens)
 
             //  构建URL
             val requestPath = AIStudioHttpClient.buildUrl(

@@ -72,7 +72,7 @@ internal suspend fun fetchAiStudioRecommendResource(labelInfos: List<LabelInfo>?
             commonDims["as_host"] = decodeHost
             // Timing starts after the setup span is reported, so the duration covers only send to
             // callback. Example: start 1000 and a callback at 1250 give a duration of 250.
-            val req2RespStartTime = AppConfigProxy.timestamp
+            val req2RespStartTime = AppConfigProxy.getTimestamp()
 
             traceReporter.reportSpan("span_as_req", "span_as_req_root", commonDims)
 
@@ -92,7 +92,7 @@ internal suspend fun fetchAiStudioRecommendResource(labelInfos: List<LabelInfo>?
             if (spec.method == "POST") {
                 val callback = object : NetCallback<String> {
                     override fun onSuccess(statusCode: Int, data: String, headers: Map<String, String>?) {
-                        val end = AppConfigProxy.timestamp
+                        val end = AppConfigProxy.getTimestamp()
                         commonDims[Config.TraceHelper.TAG_RESP_CODE] = statusCode.toString()
                         commonDims[Config.TraceHelper.TAG_REQ2RESP_START_TIME] = req2RespStartTime.toString()
                         commonDims[Config.TraceHelper.TAG_REQ2RESP_END_TIME] = end.toString()
@@ -145,7 +145,7 @@ internal suspend fun fetchAiStudioRecommendResource(labelInfos: List<LabelInfo>?
 
                     // A failure always yields code -1 with the error text, whatever statusCode is.
                     override fun onFailed(statusCode: Int, error: String, headers: Map<String, String>?) {
-                        val end = AppConfigProxy.timestamp
+                        val end = AppConfigProxy.getTimestamp()
                         commonDims[Config.TraceHelper.TAG_RESP_CODE] = statusCode.toString()
                         commonDims[Config.TraceHelper.TAG_REQ2RESP_START_TIME] = req2RespStartTime.toString()
                         commonDims[Config.TraceHelper.TAG_REQ2RESP_END_TIME] = end.toString()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Loads the topic list and caches it on success. Any thrown error becomes a TopicList with code -1
  * rather than propagating to the caller.
  */
-private suspend fun AIStudioDataAPI.fetchTopicsFromRemote(): TopicList {
+internal suspend fun AIStudioDataAPI.fetchTopicsFromRemote(): TopicList {
     return try {
         // Suspends until a callback resumes the continuation with a parsed list or with an
         // exception.
@@ -54,7 +54,7 @@ private suspend fun AIStudioDataAPI.fetchTopicsFromRemote(): TopicList {
             traceCommonParams["as_host"] = timestampProvider.decodeValue(p.host)
             // Start time for the ascost value the callback reports.
             val beginTime = timestampProvider.getTimestamp()
-            traceReporter.startSpanWithParent("span_as_req", "span_as_req_root", traceCommonParams)
+            traceReporter.startChildSpan("span_as_req", "span_as_req_root", traceCommonParams)
 
             val url = AIStudioHttpClient.signUrl(p.host, "/api/app/channel/v1/topic", planID, p.token)
             // Rewraps the raw params in the payload shape of the execute type, so the map posted
@@ -81,7 +81,7 @@ private suspend fun AIStudioDataAPI.fetchTopicsFromRemote(): TopicList {
                 val readTimeout = AIStudioHttpClient.timeoutRead()
                 val connectTimeout = AIStudioHttpClient.timeoutConnect()
 
-                val c = TopicsPostCallback(planID, traceReporter, traceCommonParams, beginTime, cont)
+                val c = TopicsRemoteCallbackA(planID, traceReporter, traceCommonParams, beginTime, cont)
                 NetClient.instance.post(
                     url,
                     params,
@@ -93,7 +93,7 @@ private suspend fun AIStudioDataAPI.fetchTopicsFromRemote(): TopicList {
                 val connectTimeout = AIStudioHttpClient.timeoutConnect()
                 val headers = hashMapOf<String, String>()
 
-                val cb = TopicsGetCallback(planID, traceReporter, traceCommonParams, beginTime, cont)
+                val cb = TopicsRemoteCallbackB(planID, traceReporter, traceCommonParams, beginTime, cont)
                 NetClient.instance.get(url, headers, connectTimeout, readTimeout, cb)
             }
         }

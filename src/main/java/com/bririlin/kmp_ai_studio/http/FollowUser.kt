@@ -5,6 +5,7 @@ import com.bririlin.kmp_ai_studio.http.data.FollowResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -19,10 +20,10 @@ suspend fun followUser(authorId: String): FollowResponse {
     try {
         val client = AIStudioHttpClient.getInstance()
         val responseType = AIStudioApiResponseType.USER_FOLLOW
-        val appConfig = AppConfigProxy.getInstance()
+        val appConfig = AppConfigProxy
 
         // 准备请求参数
-        val rawTimestamp = "$authorId:${appConfig.timestamp}"
+        val rawTimestamp = "$authorId:${appConfig.getTimestamp()}"
         // The author id is never sent raw. It is hashed together with the current timestamp, for
         // example "42:<timestamp>".
         val queryParams = mapOf("authorId" to appConfig.hashData(rawTimestamp, false))
@@ -34,7 +35,7 @@ suspend fun followUser(authorId: String): FollowResponse {
         val reqId = RequestIdGenerator.getInstance().generateId()
 
         // Suspends until one of the callbacks resumes the continuation.
-        val followResponse = suspendCancellableCoroutine<FollowResponse> { continuation ->
+        val followResponse = suspendCancellableCoroutine<AIStudioResponse> { continuation ->
             // 准备请求配置
             val executeParams = client.prepare(
                 executeType = executeType,
@@ -44,9 +45,9 @@ suspend fun followUser(authorId: String): FollowResponse {
             )
 
             // 初始化追踪参数
-            val trace = TraceParamsProvider.getInstance().getTraceHelper()
+            val trace = TraceParamsProvider.instance.traceHelper
             val traceParams =
-                TraceParamsProvider.getInstance().getCommonDimensions()
+                TraceParamsProvider.instance.commonDimensions
 
             // 构建 headers
             val headers = HashMap<String, String>().apply {
@@ -60,10 +61,10 @@ suspend fun followUser(authorId: String): FollowResponse {
             }
 
             // 开始追踪
-            trace.beginTrace("as_ai_editor_trace", reqId)
+            trace.startTrace("as_ai_editor_trace", reqId)
             // The root span must exist before span_as_req is recorded under it. The callbacks
             // close span_as_req by name.
-            trace.beginSpan("span_as_req_root")
+            trace.startSpan("span_as_req_root")
             traceParams["path"] = apiPath
             traceParams["chid"] = reqId
             traceParams["req_id"] = reqId
@@ -72,8 +73,8 @@ suspend fun followUser(authorId: String): FollowResponse {
             traceParams["as_host"] = appConfig.decodeValue(executeParams.host)
             // startTime is taken after trace setup, so ascost includes signing and body building
             // but not tracing setup.
-            val startTime = appConfig.timestamp
-            trace.recordSpan("span_as_req", "span_as_req_root", traceParams)
+            val startTime = appConfig.getTimestamp()
+            trace.startChildSpan("span_as_req", "span_as_req_root", traceParams)
             val signedRequest = client.sign(
                 host = executeParams.host,
                 url = apiPath,
@@ -103,7 +104,7 @@ suspend fun followUser(authorId: String): FollowResponse {
 
                 else -> {
                     // Unlisted execute types send an empty body.
-                    emptyMap()
+                    emptyMap<String, String>()
                 }
             }
 
@@ -120,7 +121,7 @@ suspend fun followUser(authorId: String): FollowResponse {
                         headers,
                         connectTimeout,
                         readTimeout,
-                        FollowUserCallback(reqId, trace, traceParams, startTime, continuation)
+                        FollowUserCallbackA(reqId, trace, traceParams, startTime, continuation)
                     )
                 }
 
@@ -128,14 +129,14 @@ suspend fun followUser(authorId: String): FollowResponse {
                     // 发起网络请求（使用已签名的 signedRequest）
                     NetClient.getInstance().get(
                         signedRequest,
-                        HashMap(),
+                        HashMap<String, String>(),
                         connectTimeout,
                         readTimeout,
-                        FollowUserRetryCallback(reqId, trace, traceParams, startTime, continuation)
+                        FollowUserCallbackB(reqId, trace, traceParams, startTime, continuation)
                     )
                 }
             }
-        }
+        } as FollowResponse
         return followResponse
     } catch (throwable: Throwable) {
         // A null message becomes the string "null".

@@ -16,7 +16,7 @@ import kotlin.coroutines.resumeWithException
  * Ends a follow request. It adds cost, HTTP code and chid to the shared trace params, ends the
  * span and trace, then resumes the continuation once on each path.
  */
-private class FollowUserCallbackA(
+internal class FollowUserCallbackA(
     private val chid: String,
     private val reporter: TraceReporter,
     private val params: MutableMap<String, String>,

@@ -16,7 +16,7 @@ import kotlin.coroutines.resumeWithException
  * Ends a follow request. It records cost, HTTP code and chid in the shared trace params, ends the
  * span and trace, then resumes the continuation once per path.
  */
-private class FollowUserCallbackB(
+internal class FollowUserCallbackB(
     private val chid: String,
     private val reporter: TraceReporter,
     private val params: MutableMap<String, String>,

@@ -4,6 +4,7 @@ import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.TemplateFeed
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -55,11 +56,11 @@ internal suspend fun getTemplateFeedBody(
 
         // Suspends until one of the callbacks resumes the continuation with a feed or an
         // exception.
-        val response = suspendCancellableCoroutine<TemplateFeed> { continuation ->
+        val response = suspendCancellableCoroutine<AIStudioResponse> { continuation ->
             val requestId = RequestIdGenerator.nextId()
             val requestInfo = AIStudioHttpClient.buildRequestInfo(executeType, requestPath, reqParams, requestId)
-            val trace = TraceParamsProvider.tracer()
-            val traceParams = TraceParamsProvider.baseParams()
+            val trace = TraceParamsProvider.instance.traceHelper
+            val traceParams = TraceParamsProvider.instance.commonDimensions
             var headers = HashMap<String, String>()
             // 仅这两个接口附带 wpk 请求头
             if (requestPath == "/api/app/v2/1/ai/image/query/function" || requestPath == "/api/app/ai/content/recommon") {
@@ -77,7 +78,7 @@ internal suspend fun getTemplateFeedBody(
             traceParams["req_id"] = requestId
             traceParams["as_type"] = executeType.name
             traceParams["responseKind"] = responseType.name
-            traceParams["as_host"] = AppConfigProxy.instance.hostOf(requestInfo.baseUrl)
+            traceParams["as_host"] = AppConfigProxy.decodeValue(requestInfo.baseUrl)
             // Captured before the request is sent. The callbacks subtract it to report elapsed
             // time as "ascost".
             val startTime = AppConfigProxy.instance.getTimestamp()
@@ -105,7 +106,7 @@ internal suspend fun getTemplateFeedBody(
                     headers,
                     connectTimeout,
                     readTimeout,
-                    TemplateFeedPostCallback(requestId, trace, traceParams, startTime, continuation)
+                    TemplateFeedCallbackA(requestId, trace, traceParams, startTime, continuation)
                 )
             } else {
                 val readTimeout = AIStudioHttpClient.readTimeout
@@ -115,10 +116,10 @@ internal suspend fun getTemplateFeedBody(
                     HashMap<String, String>(),
                     connectTimeout,
                     readTimeout,
-                    TemplateFeedGetCallback(requestId, trace, traceParams, startTime, continuation)
+                    TemplateFeedCallbackB(requestId, trace, traceParams, startTime, continuation)
                 )
             }
-        }
+        } as TemplateFeed
 
         if (!templateId.isNullOrEmpty() && response.code == 0) {
             // A null templateList counts as found, so nothing is inserted when there is no list.
@@ -136,7 +137,7 @@ internal suspend fun getTemplateFeedBody(
         // Every item gets the same flag, copied from the page's getDownHasMore().
         response.data?.let { data ->
             data.templateList?.forEach { item ->
-                item.needClientDedup = data.getDownHasMore()
+                item.needClientDedup = data.downHasMore
             }
         }
         response

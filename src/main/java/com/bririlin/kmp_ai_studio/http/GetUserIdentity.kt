@@ -3,6 +3,7 @@ package com.bririlin.kmp_ai_studio.http
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import com.bririlin.kmp.base.net.NetClient
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.UserIdentityResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -15,7 +16,7 @@ suspend fun getUserIdentityRequest(): UserIdentityResponse {
     // Any exception thrown here or passed to the continuation becomes a response with code -1
     // instead of propagating. A null message becomes the text "null".
     return runCatching {
-        suspendCancellableCoroutine { continuation ->
+        suspendCancellableCoroutine<AIStudioResponse> { continuation ->
             val responseType = AIStudioApiResponseType.USER_IDENTITY
             val path = "/api/app/v1/user/identity"
             
@@ -26,7 +27,7 @@ suspend fun getUserIdentityRequest(): UserIdentityResponse {
             val prepareResult = AIStudioHttpClient.prepare(
                 executeType = AIStudioHttpClient.ExecuteType.POST_AS,
                 path = path,
-                queryParams = emptyMap(),
+                queryParams = emptyMap<String, Any>(),
                 requestId = requestId
             )
             
@@ -59,8 +60,8 @@ suspend fun getUserIdentityRequest(): UserIdentityResponse {
             
             // 5. 构建最终请求参数
             val queryParams = when (AIStudioHttpClient.ExecuteType.POST_AS) {
-                AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildAsParams(requestId, emptyMap())
-                AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildCommentParams(requestId, emptyMap(), prepareResult.code.toString(), prepareResult.body)
+                AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildAsParams(requestId, emptyMap<String, Any>())
+                AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildCommentParams(requestId, emptyMap<String, Any>(), prepareResult.appId.toString(), prepareResult.appKey)
                 AIStudioHttpClient.ExecuteType.POST_WST -> emptyMap()
                 else -> emptyMap()
             }
@@ -74,31 +75,31 @@ suspend fun getUserIdentityRequest(): UserIdentityResponse {
             }
 
             // 7. 发送请求
-            val retry = AIStudioHttpClient.retryCount()
-            val timeout = AIStudioHttpClient.timeout()
+            val connectTimeout = AIStudioHttpClient.connectTimeout()
+            val readTimeout = AIStudioHttpClient.readTimeout()
             if (prepareResult.method == "POST") {
-                val postCallback = GetUserIdentityPostCallback(requestId, traceHelper, params, startTime, continuation)
+                val postCallback = UserIdentityPostCallback(requestId, traceHelper, params, startTime, continuation)
                 NetClient.post(
                     url = signMap,
                     params = queryParams,
                     headers = header,
-                    timeoutMs = timeout,
-                    retryCount = retry,
+                    connectTimeout = connectTimeout,
+                    readTimeout = readTimeout,
                     callback = postCallback
                 )
             } else {
                 // The GET path sends no query map and an empty header map, so only the signed URL
                 // reaches the server.
-                val getCallback = GetUserIdentityCallback(requestId, traceHelper, params, startTime, continuation)
+                val getCallback = UserIdentityGetCallback(requestId, traceHelper, params, startTime, continuation)
                 NetClient.get(
                     url = signMap,
                     headers = HashMap<String, String>(),
-                    timeoutMs = timeout,
-                    retryCount = retry,
+                    connectTimeout = connectTimeout,
+                    readTimeout = readTimeout,
                     callback = getCallback
                 )
             }
-        }
+        } as UserIdentityResponse
     }.getOrElse { e ->
         UserIdentityResponse(
             code = -1,

@@ -22,7 +22,7 @@ internal class IdeaListRequest(private val params: MutableMap<String, Any?>) {
      */
     suspend fun load(): IdeaListResponse {
         return try {
-            BidTraceHelperProvider.get().setBusinessType(BidTraceHelper.BusinessType.Quark)
+            BidTraceHelperProvider.createBidTraceHelper().setBusinessType(BidTraceHelper.BusinessType.Quark)
             ASTraceIdGenerator.getId()
             // chid serves as the trace id, chid and req_id in trace params, and is passed to
             // signing and body building.
@@ -39,8 +39,8 @@ internal class IdeaListRequest(private val params: MutableMap<String, Any?>) {
             )
 
             // === Stage 2: Trace Setup ===
-            val reporter = TraceParamsProvider.traceHelper()
-            val traceParams = TraceParamsProvider.commonDimensions()
+            val reporter = TraceParamsProvider.instance.traceHelper
+            val traceParams = TraceParamsProvider.instance.commonDimensions
             val header = HashMap<String, String>()
             if (path == "/api/app/v2/1/ai/image/query/function" ||
                 path == "/api/app/ai/content/recommon"
@@ -93,7 +93,7 @@ internal class IdeaListRequest(private val params: MutableMap<String, Any?>) {
                     )
                 } else {
                     NetClient.get(
-                        signedUrl, HashMap(), connectTimeout, readTimeout,
+                        signedUrl, HashMap<String, String>(), connectTimeout, readTimeout,
                         IdeaListCallback(chid, reporter, traceParams, startTime, continuation),
                     )
                 }

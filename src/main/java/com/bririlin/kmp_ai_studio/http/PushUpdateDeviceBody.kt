@@ -27,8 +27,8 @@ suspend fun pushUpdateDeviceBody(status: Int): PushUpdateDeviceResponse {
             val prepareData = AIStudioHttpClient.buildRequest(executeType, path, actualBody, requestId)
             // ========== Trace相关 ==========
             val traceHelper = TraceParamsProvider.instance
-            val traceReporter = traceHelper.getTraceReporter()
-            val traceParams = traceHelper.getCommonDimensions()
+            val traceReporter = traceHelper.traceHelper
+            val traceParams = traceHelper.commonDimensions
             val headMap = HashMap<String, String>()
             val proxyPath0 =
                 "/api/app/v2/1/ai/image/query/function"
@@ -92,21 +92,21 @@ suspend fun pushUpdateDeviceBody(status: Int): PushUpdateDeviceResponse {
             // headMap; GET sends an empty header map.
             if (prepareData.method == "POST") {
                 NetClient.post(
-                    url = preparedUrl,
-                    body = preparedBody,
-                    headers = headMap,
-                    timeout = AIStudioHttpClient.timeout(),
-                    retry = AIStudioHttpClient.retry(),
-                    callback = PushUpdateDevicePostCallback(requestId, traceReporter, traceParams, reqTime, cont)
+                    preparedUrl,
+                    preparedBody,
+                    headMap,
+                    AIStudioHttpClient.connectTimeout(),
+                    AIStudioHttpClient.readTimeout(),
+                    PushUpdateDeviceCallback(requestId, traceReporter, traceParams, reqTime, cont)
                 )
             } else {
                 val headers = HashMap<String, String>()
                 NetClient.get(
                     preparedUrl,
                     headers,
-                    AIStudioHttpClient.timeout(),
-                    AIStudioHttpClient.retry(),
-                    callback = PushUpdateDeviceGetCallback(requestId, traceReporter, traceParams, reqTime, cont)
+                    AIStudioHttpClient.connectTimeout(),
+                    AIStudioHttpClient.readTimeout(),
+                    PushUpdateDeviceCallback(requestId, traceReporter, traceParams, reqTime, cont)
                 )
             }
         }

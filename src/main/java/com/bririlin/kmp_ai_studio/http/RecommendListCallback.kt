@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.HttpCallback
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.RecommendListResponse
-import json.AppJson
+import json.appJson
 import kotlinx.coroutines.CancellableContinuation
 import app.bridge4.AppConfigProxy
 import tracing.TraceReporter
@@ -60,7 +60,7 @@ class RecommendListCallback(
         }
         val json = response.jsonData.toString()
         val result = try {
-            AppJson.instance().decodeFromString(RecommendListResponse.serializer(), json)
+            appJson().decodeFromString(RecommendListResponse.serializer(), json)
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             traceReporter.endSpan("span_as_req", response.httpCode, params)

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.RecommendListResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
-import app.bridge4.AppConfig
+import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -13,7 +13,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * NetworkException and -1 for anything else.
  */
 internal suspend fun fetchRecommendList(
-    params: Map<String, Any>,
+    params: Map<String, Any?>,
 ): RecommendListResponse {
     return try {
         val response = suspendCancellableCoroutine<RecommendListResponse> { continuation ->
@@ -23,8 +23,8 @@ internal suspend fun fetchRecommendList(
             val path = "/api/app/channel/v1/recommend/feed"
             val streamId = RequestIdGenerator.generate()
             val prepared = AIStudioHttpClient.prepareRequest(executeType, path, postParams, streamId)
-            val trace = TraceParamsProvider.get()
-            val baseParams = TraceParamsProvider.buildCommonDimensions()
+            val trace = TraceParamsProvider.instance.traceHelper
+            val baseParams = TraceParamsProvider.instance.commonDimensions
 
             // 构建 requestParams 用于某些接口的请求头
             val requestParams = if (path == "/api/app/v2/1/ai/image/query/function" || path == "/api/app/ai/content/recommon") {
@@ -46,9 +46,9 @@ internal suspend fun fetchRecommendList(
             baseParams.put("req_id", streamId)
             baseParams.put("as_type", executeType.name)
             baseParams.put("responseKind", selectedTab.name)
-            baseParams.put("as_host", AppConfig.decodeValue(prepared.host))
+            baseParams.put("as_host", AppConfigProxy.decodeValue(prepared.host))
             // Start time; the callback records elapsed time from this value as ascost.
-            val postCode = AppConfig.getTimestamp()
+            val postCode = AppConfigProxy.getTimestamp()
             val postTag = "span_as_req"
             val resultKey = "span_as_req_root"
             trace.startChildSpan(postTag, resultKey, baseParams)
@@ -79,7 +79,7 @@ internal suspend fun fetchRecommendList(
                     connectTimeout,
                     RecommendListCallback(
                         chid = streamId,
-                        trace = trace,
+                        traceReporter = trace,
                         params = baseParams,
                         startTime = postCode,
                         continuation = continuation,
@@ -96,7 +96,7 @@ internal suspend fun fetchRecommendList(
                     connectTimeout,
                     RecommendListResponseCallback(
                         chid = streamId,
-                        trace = trace,
+                        traceReporter = trace,
                         params = baseParams,
                         startTime = postCode,
                         continuation = continuation,

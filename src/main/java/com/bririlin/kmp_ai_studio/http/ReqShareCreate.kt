@@ -99,7 +99,7 @@ suspend fun reqShareCreate(spaceScene: String, recordId: String, materialId: Str
                 // netParams is not used.
                 NetClient.instance.getRequest(
                     netUrl,
-                    HashMap(),
+                    HashMap<String, String>(),
                     httpClient.connectTimeout(),
                     httpClient.readTimeout(),
                     ShareCreateCallbackAlt(chid, traceReporterReq, reportParams, startTime, continuation),

@@ -56,8 +56,8 @@ internal class SameNoteListFetch(
 
             // The trace and root span open before the request span is recorded; the callback ends
             // that span and finishes the trace.
-            trace.beginTrace("as_ai_editor_trace", chid)
-            trace.beginSpan("span_as_req_root")
+            trace.startTrace("as_ai_editor_trace", chid)
+            trace.startSpan("span_as_req_root")
 
             requestParams["path"] = path
             requestParams["chid"] = chid
@@ -70,7 +70,7 @@ internal class SameNoteListFetch(
             // to get ascost.
             val beginTime = AppConfigProxy.instance.getTimestamp()
 
-            trace.recordSpan("span_as_req", "span_as_req_root", requestParams)
+            trace.startChildSpan("span_as_req", "span_as_req_root", requestParams)
 
             val uri = AIStudioHttpClient.buildUrl(request.host, path, chid, request.query)
 
@@ -90,10 +90,10 @@ internal class SameNoteListFetch(
             // POST sends finalParams and baseHeaders; any other method is sent as a GET with no
             // headers and no params.
             if (request.method == "POST") {
-                val callback = SameNoteListCallback(chid, trace, requestParams, beginTime, cont)
+                val callback = SameNoteListV2Callback(chid, trace, requestParams, beginTime, cont)
                 netClient.post(uri, finalParams, baseHeaders, readTimeout, connectTimeout, callback)
             } else {
-                val callback = SameNoteListFallbackCallback(chid, trace, requestParams, beginTime, cont)
+                val callback = SameNoteListV2FallbackCallback(chid, trace, requestParams, beginTime, cont)
                 netClient.get(uri, HashMap<String, String>(), readTimeout, connectTimeout, callback)
             }
         }

@@ -47,8 +47,8 @@ suspend fun getSpecialEffectConsume(
             val client = AIStudioHttpClient.instance
             val config = client.getRequestConfig(executeType, path, params, reqId)
             val traceProvider = TraceParamsProvider.instance
-            val trace = traceProvider.newTrace()
-            val traceParams = traceProvider.newParams()
+            val trace = traceProvider.traceHelper
+            val traceParams = traceProvider.commonDimensions
             var headers = HashMap<String, String>()
             // 这两个接口额外携带 wpk 追踪头
             if (path == "/api/app/v2/1/ai/image/query/function" || path == "/api/app/ai/content/recommon") {
@@ -60,19 +60,19 @@ suspend fun getSpecialEffectConsume(
 
             // The root span must be opened before span_as_req, because that span names it as its
             // parent.
-            trace.beginTrace("as_ai_editor_trace", reqId)
-            trace.beginRootSpan("span_as_req_root")
+            trace.startTrace("as_ai_editor_trace", reqId)
+            trace.startRootSpan("span_as_req_root")
             traceParams["path"] = path
             traceParams["chid"] = reqId
             traceParams["req_id"] = reqId
             traceParams["as_type"] = executeType.name
             traceParams["responseKind"] = type.name
             val appConfig = AppConfigProxy.instance
-            traceParams["as_host"] = appConfig.formatHost(config.host)
+            traceParams["as_host"] = appConfig.decodeValue(config.host)
             // Each callback reports ascost as the current timestamp minus this one, e.g. a start
             // of 1000 and a reply at 1350 give "350".
             val startTime = appConfig.getTimestamp()
-            trace.beginSpan("span_as_req", "span_as_req_root", traceParams)
+            trace.startChildSpan("span_as_req", "span_as_req_root", traceParams)
 
             val url = client.buildUrl(config.host, path, reqId, config.urlParams)
             // The body is only read by the POST branch; any other execute type gets an empty map.

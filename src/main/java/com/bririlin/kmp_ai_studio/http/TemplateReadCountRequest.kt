@@ -29,9 +29,9 @@ suspend fun recordTemplateReadCount(
                 reqId = reqId
             )
 
-            val traceReporter = TraceParamsProvider.getTraceReporter()
+            val traceReporter = TraceParamsProvider.instance.traceHelper
             // 上报trace 的公参
-            val commonDimensions = TraceParamsProvider.getCommonDimensions()
+            val commonDimensions = TraceParamsProvider.instance.commonDimensions
 
             // Only these endpoints carry the wpk request headers
             var tmpHeaders = HashMap<String, String>()
@@ -45,8 +45,8 @@ suspend fun recordTemplateReadCount(
             }
 
             // The root span has to begin first, because span_as_req names it as its parent.
-            traceReporter.reportAppSceneStart("as_ai_editor_trace", reqId)
-            traceReporter.reportSpanRootBegin("span_as_req_root")
+            traceReporter.startTrace("as_ai_editor_trace", reqId)
+            traceReporter.startSpan("span_as_req_root")
             // This map is both the span-begin payload and the handler's map, so later writes
             // change the same instance.
             commonDimensions["path"] = path
@@ -55,11 +55,11 @@ suspend fun recordTemplateReadCount(
             commonDimensions["as_type"] = executeType.name
             commonDimensions["responseKind"] = responseType.name
             commonDimensions["as_host"] =
-                AppConfigProxy.instance.decodeHost(newRequest.host)
+                AppConfigProxy.decodeValue(newRequest.host)
             // Taken just before sending and passed to the handler, so elapsed time covers only the
             // request itself.
             val startTime = AppConfigProxy.instance.getTimestamp()
-            traceReporter.reportSpanBegin(
+            traceReporter.startChildSpan(
                 "span_as_req",
                 "span_as_req_root",
 

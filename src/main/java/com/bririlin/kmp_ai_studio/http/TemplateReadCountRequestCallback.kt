@@ -20,7 +20,7 @@ class TemplateReadCountRequestCallback(
 ) : HttpCallback2 {
 
     override fun onFailure(code: Int, message: String) {
-        val duration = AppConfigProxy.timestamp - startTime
+        val duration = AppConfigProxy.getTimestamp() - startTime
         params["ascost"] = duration.toString()
         params["httpCode"] = code.toString()
         // Only the trace message carries the chid prefix. The thrown exception holds the raw
@@ -35,7 +35,7 @@ class TemplateReadCountRequestCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val duration = AppConfigProxy.timestamp - startTime
+        val duration = AppConfigProxy.getTimestamp() - startTime
         params["ascost"] = duration.toString()
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

@@ -20,7 +20,7 @@ class TemplateReadCountRequestListener(
 ) : HttpCallback2 {
 
     override fun onFailure(code: Int, message: String) {
-        val duration = AppConfigProxy.timestamp - startTime
+        val duration = AppConfigProxy.getTimestamp() - startTime
         params["ascost"] = duration.toString()
         params["httpCode"] = code.toString()
         // The chid prefix goes only into the trace message. The exception keeps the plain message.
@@ -34,7 +34,7 @@ class TemplateReadCountRequestListener(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val duration = AppConfigProxy.timestamp - startTime
+        val duration = AppConfigProxy.getTimestamp() - startTime
         params["ascost"] = duration.toString()
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

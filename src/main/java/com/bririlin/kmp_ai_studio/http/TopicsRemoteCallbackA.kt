@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.TopicList
-import app.bridge4.AppConfig
+import app.bridge4.AppConfigProxy
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
@@ -24,7 +24,7 @@ internal class TopicsRemoteCallbackA(
 ) : HttpCallback2 {
 
     override fun onFailure(code: Int, message: String) {
-        val rootMessage = (AppConfig.getTimestamp() - startTime).toString()
+        val rootMessage = (AppConfigProxy.getTimestamp() - startTime).toString()
         params["ascost"] = rootMessage
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid $message"
@@ -39,7 +39,7 @@ internal class TopicsRemoteCallbackA(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val rootMessage = (AppConfig.getTimestamp() - startTime).toString()
+        val rootMessage = (AppConfigProxy.getTimestamp() - startTime).toString()
         params["ascost"] = rootMessage
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

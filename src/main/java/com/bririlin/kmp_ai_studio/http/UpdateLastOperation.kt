@@ -2,6 +2,7 @@ package com.bririlin.kmp_ai_studio.http
 
 import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.UpdateListOperation
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -20,7 +21,7 @@ internal suspend fun AIStudioDataAPI.updateLastOperation(fid: String, lastOperat
             "lastOperation" to lastOperation,
         )
         // Suspends until the NetClient callback resumes cont with the result or an error.
-        suspendCancellableCoroutine { cont ->
+        suspendCancellableCoroutine<AIStudioResponse> { cont ->
             val requestType = ExecuteType.POST_AS
             val responseType = AIStudioApiResponseType.UPDATE_LAST_OPERATION
             // One id is used as the trace id, chid, req_id, the reqid header and in the URL and
@@ -31,9 +32,9 @@ internal suspend fun AIStudioDataAPI.updateLastOperation(fid: String, lastOperat
                 "/api/app/assets/v1/updateLastOperation", params,
                 requestId
             )
-            val itraceReporter = TraceParamsProvider
-            val itraceHelper = itraceReporter.getTraceHelper()
-            val commonActionParams = itraceReporter.getCommonDimensions()
+            val itraceReporter = TraceParamsProvider.instance
+            val itraceHelper = itraceReporter.traceHelper
+            val commonActionParams = itraceReporter.commonDimensions
             var commonHeaders = HashMap<String, String>()
             // Trace headers are only attached for the image query and recommend endpoints
             if ("/api/app/assets/v1/updateLastOperation" == "/api/app/v2/1/ai/image/query/function" ||
@@ -44,9 +45,9 @@ internal suspend fun AIStudioDataAPI.updateLastOperation(fid: String, lastOperat
                 commonHeaders["x-wpk-traceid"] = ""
                 commonHeaders["x-wpk-reqid"] = requestId
             }
-            itraceHelper.beginTrace("as_ai_editor_trace", requestId)
+            itraceHelper.startTrace("as_ai_editor_trace", requestId)
             // The root span must exist before the child span names it as parent.
-            itraceHelper.beginSpan("span_as_req_root")
+            itraceHelper.startSpan("span_as_req_root")
             commonActionParams["path"] = "/api/app/assets/v1/updateLastOperation"
             commonActionParams["chid"] = requestId
             commonActionParams["req_id"] = requestId
@@ -56,10 +57,10 @@ internal suspend fun AIStudioDataAPI.updateLastOperation(fid: String, lastOperat
             commonActionParams["as_host"] = appConfigProxy.decodeValue(request.host())
             // Taken before sending and handed to the callback along with the trace helper.
             val serverTime = appConfigProxy.getTimestamp()
-            itraceHelper.beginChildSpan(
+            itraceHelper.startChildSpan(
                 "span_as_req",
-                parentSpanName = "span_as_req_root",
-                actionParams = commonActionParams
+                "span_as_req_root",
+                commonActionParams
             )
             val url =
                 AIStudioHttpClient.buildUrl(request.host(), "/api/app/assets/v1/updateLastOperation", requestId, request.urlSuffix())
@@ -105,7 +106,7 @@ internal suspend fun AIStudioDataAPI.updateLastOperation(fid: String, lastOperat
             } else {
                 NetClient.get(
                     url,
-                    HashMap(),
+                    HashMap<String, String>(),
                     AIStudioHttpClient.connectTimeout(),
                     AIStudioHttpClient.readTimeout(),
                     UpdateLastOperationRetryCallback(
@@ -118,10 +119,10 @@ internal suspend fun AIStudioDataAPI.updateLastOperation(fid: String, lastOperat
                 )
             }
 
-        }
+        } as UpdateListOperation
     } catch (e: Throwable) {
         UpdateListOperation(
-            errcode = -1,
-            errmsg = e.message.toString(),
+            code = -1,
+            msg = e.message.toString(),
         )
     }

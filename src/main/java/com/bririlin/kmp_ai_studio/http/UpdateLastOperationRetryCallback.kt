@@ -5,8 +5,8 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.UpdateListOperation
-import app.bridge4.AppConfig
-import json.DefaultAiStudioJsonCodec
+import app.bridge4.AppConfigProxy
+import codec.JsonCodec
 import kotlinx.coroutines.CancellableContinuation
 import tracing.TraceReporter
 import kotlin.coroutines.resume
@@ -27,7 +27,7 @@ class UpdateLastOperationRetryCallback(
   override fun onResponse(response: HttpResponse) {
     // Elapsed time since the parent timestamp; a start of 2000 and a current time of 2120 give
     // ascost "120".
-    val startT = AppConfig.getTimestamp() - traceParentTime;
+    val startT = AppConfigProxy.getTimestamp() - traceParentTime;
     traceParams["ascost"] = "$startT";
     traceParams["httpCode"] = "${response.httpCode}";
     traceParams["chid"] = requestId;
@@ -51,7 +51,7 @@ class UpdateLastOperationRetryCallback(
     val jsonData: AIStudioResponse
     try {
       // UpdateListOperation's serializer decides the concrete AIStudioResponse subtype returned.
-      jsonData = DefaultAiStudioJsonCodec.instance.decodeFromString<AIStudioResponse>(UpdateListOperation.serializer(), jsonStr)
+      jsonData = JsonCodec.json().decodeFromString(UpdateListOperation.serializer(), jsonStr)
     } catch (e: Exception) {
       // 解析异常
       val errorMsg = "Parse error: ${e.message}"
@@ -80,7 +80,7 @@ class UpdateLastOperationRetryCallback(
   }
   
   override fun onFailure(httpCode: Int, errorMessage: String) {
-    val startT = AppConfig.getTimestamp() - traceParentTime;
+    val startT = AppConfigProxy.getTimestamp() - traceParentTime;
     traceParams["ascost"] = "$startT";
     traceParams["httpCode"] = "$httpCode";
     // Only the trace message gets the request id prefix; the exception holds the raw errorMessage.

@@ -5,8 +5,8 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.UpdateListOperation
-import app.bridge4.AppConfig
-import json.DefaultAiStudioJsonCodec
+import app.bridge4.AppConfigProxy
+import codec.JsonCodec
 import kotlinx.coroutines.CancellableContinuation
 import tracing.TraceReporter
 import kotlin.coroutines.resume
@@ -27,7 +27,7 @@ class UpdateLastOperationSuccessCallback(
   override fun onResponse(response: HttpResponse) {
     // Time elapsed since the child span began; with a parent time of 1000 and now at 1350, ascost
     // is "350".
-    val startT = AppConfig.getTimestamp() - traceParentTime;
+    val startT = AppConfigProxy.getTimestamp() - traceParentTime;
     traceParams["ascost"] = "$startT";
     traceParams["httpCode"] = "${response.httpCode}";
     traceParams["chid"] = requestId;
@@ -52,7 +52,7 @@ class UpdateLastOperationSuccessCallback(
     try {
       // Decoded with UpdateListOperation's serializer, so the result is that subtype of
       // AIStudioResponse.
-      jsonData = DefaultAiStudioJsonCodec.instance.decodeFromString<AIStudioResponse>(UpdateListOperation.serializer(), jsonStr)
+      jsonData = JsonCodec.json().decodeFromString(UpdateListOperation.serializer(), jsonStr)
     } catch (e: Exception) {
       // 解析异常
       val errorMsg = "Parse error: ${e.message}"
@@ -81,7 +81,7 @@ class UpdateLastOperationSuccessCallback(
   }
   
   override fun onFailure(httpCode: Int, errorMessage: String) {
-    val startT = AppConfig.getTimestamp() - traceParentTime;
+    val startT = AppConfigProxy.getTimestamp() - traceParentTime;
     traceParams["ascost"] = "$startT";
     traceParams["httpCode"] = "$httpCode";
     // The trace message is prefixed with the request id; the exception carries only errorMessage.

@@ -49,7 +49,7 @@ internal fun AccountServiceImpl.toUserInfo() =
         )
     } else {
         UserIdentity(
-            AppConfigProxy.instance.deviceId,
+            AppConfigProxy.instance.getDeviceId(),
             QcUserType.TOURISTS
         )
     }

@@ -74,7 +74,7 @@ open class BaseChatMessageViewModel(
     scope: CoroutineScope,
     val qaContainer: ChatQAContainerViewModel,
     val meta: ChatMessageContext,
-    val chatQA: ChatQAUnitHolder,
+    val chatQA: ChatListViewModelContract,
 ) : BaseChatMessageViewModel2(scope, qaContainer.rootViewModel.chatContext, qaContainer.rootViewModel) {
 
     /**
@@ -112,6 +112,7 @@ open class BaseChatMessageViewModel(
 
     private val answerState = MutableStateFlow<ChatAnswer?>(null)
     val answerFlow: StateFlow<ChatAnswer?> = answerState.asStateFlow()
+    val contentStateFlow: StateFlow<ChatAnswer?> get() = answerFlow
 
     private val messageState = MutableStateFlow(MessageState.empty())
     val messageStateFlow: StateFlow<MessageState> = messageState.asStateFlow()

@@ -14,6 +14,8 @@ data class MessageData2(
     val isExtFlag: Boolean
         get() = extFlag
 
+    fun isFromDb(): Boolean = extFlag
+
     /**
      * Prints under the name MessageData and leaves out the derived flag.
      */

@@ -157,17 +157,21 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
                 )
 
             // Only with this plugin does a single newline in the source render as a line break.
-            if (AiChatConfig.isPreloadOnExitEnabled) {
+            if (AiChatConfig.isPreloadOnExitEnabled()) {
                 usePlugin(SoftBreakAddsNewLinePlugin.create())
             }
         }
         .build()
 
     /**
-     * Returns null when no parser has been set.
+     * Returns an empty string when no parser has been set.
      */
-    override fun parseCard(child: String?): String? {
-        return quarkExtCardParser?.parseCard(child)
+    override fun getCardContent(cardId: String): String {
+        return quarkExtCardParser?.getCardContent(cardId) ?: ""
+    }
+
+    override fun getCardType(cardId: String): String {
+        return quarkExtCardParser?.getCardType(cardId) ?: ""
     }
 
     override fun onSelect(link: String) {

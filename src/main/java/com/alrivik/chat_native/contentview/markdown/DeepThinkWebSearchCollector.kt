@@ -15,7 +15,7 @@ class DeepThinkWebSearchCollector(
         // Null values are dropped without switching threads or touching the handler.
         if (value == null) return
         // True only when the message is COMPLETE and the handler still has pending cards.
-        val hasPendingCards = handler.messageViewModel.u1().value.let {
+        val hasPendingCards = handler.messageViewModel.contentStateFlow.value.let {
             it?.contentStatus == MessageStatus.COMPLETE.status && handler.hasPendingCards()
         }
         // A finished message renders straight on the main thread; otherwise work happens in the background

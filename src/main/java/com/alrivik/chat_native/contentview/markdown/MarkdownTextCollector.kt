@@ -12,7 +12,7 @@ class MarkdownTextCollector(
         if (value == null) return
         // Requires renderTagA to be null, so only the first text seen by this handler can take the
         // main-thread path.
-        val isFinish = handler.messageViewModel.u1().value.let {
+        val isFinish = handler.messageViewModel.contentStateFlow.value.let {
             it?.contentStatus == MessageStatus.COMPLETE.status &&
                 handler.renderTagA == null &&
                 handler.hasPendingCards()

@@ -104,7 +104,7 @@ public class QuarkCardPlugin extends AbstractMarkwonPlugin {
                     ULog.e("QuarkCardPlugin", "createInlineSpan parse cardType fail, cardId: " + null);
                     return null;
                 }
-                String cardType = quarkExtCardParser.parseCardType(cardId);
+                String cardType = quarkExtCardParser.getCardType(cardId);
                 // An unknown type or one without a registered factory yields no span, so the
                 // placeholder text stays unstyled.
                 if (cardType == null || !inlineSpanRegistry.hasFactory(cardType)) {

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON
 import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
 import com.bririlin.qc.api.QcQAUnit
 import com.alrivik.chat.trace.TraceLogger2
+import com.alrivik.chat_native.contentview.chatlist.MessageData2
 import com.alrivik.chat_native.contentview.chatlist.MessageMetaData
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.chatlist.MessageStatus
@@ -21,6 +22,9 @@ import com.alrivik.chat_native.contentview.utils.ConfigHolder
 import com.alrivik.chat_native.input.tools.data.AiToolScene
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import markdown.MarkdownTextConverter
@@ -54,8 +58,8 @@ class QuarkCustomBlockHandler(
     private val renderDispatcher = CardRenderDispatcher()
 
     // When these differ, the cached meta data is parsed again on lookup
-    private var renderTagA: Int? = null
-    private var renderTagB: Int? = null
+    internal var renderTagA: Int? = null
+    internal var renderTagB: Int? = null
 
     /**
      * Both flow collectors start on the main thread without a dispatch hop. The card state
@@ -81,7 +85,7 @@ class QuarkCustomBlockHandler(
 
     private val clicksLinkSet = mutableSetOf<String>()
 
-    private fun hasMarkdownHolder(): Boolean {
+    internal fun hasPendingCards(): Boolean {
         return markdownHolder != null || markdownHolders.isNotEmpty()
     }
 
@@ -89,8 +93,8 @@ class QuarkCustomBlockHandler(
      * Looks a card up in three steps: the card provider first, then the cached meta data, then a
      * fresh parse. Returns null only if all three miss.
      */
-    private fun getMultiLoadBySeq(sourceSeq: String): MessageMultiLoad? {
-        messageViewModel.cardProvider?.loadMultiMessage(sourceSeq)?.let {
+    internal fun getMultiLoadBySeq(sourceSeq: String): MessageMultiLoad? {
+        messageViewModel.multiLoadProvider?.loadMultiMessage(sourceSeq)?.let {
             return it
         }
         val multiLoad = messageMetaData?.multiLoad?.find { it.sourceSeq == sourceSeq }
@@ -117,7 +121,7 @@ class QuarkCustomBlockHandler(
                 messageMetaData?.multiLoad?.forEach { multiLoad ->
                     val sourceSeq = multiLoad.sourceSeq
                     if (!sourceSeq.isNullOrEmpty()) {
-                        updateCardViewModel(sourceSeq, multiLoad, true)
+                        renderCard(sourceSeq, multiLoad, true)
                     } else {
                         TraceLogger2.logError(TAG, "parseCardViewModelDataIfNeed error, sourceSeq isNullOrEmpty, type=${multiLoad.type}")
                     }
@@ -131,13 +135,13 @@ class QuarkCustomBlockHandler(
      * parsed fresh on each call. A parse failure sets messageMetaData to null, dropping the
      * previous result.
      */
-    private suspend fun parseMetaData(
+    internal suspend fun parseMetaDataSuspend(
         metaData: String?,
         renderComplete: Boolean
     ) {
         messageMetaData = try {
             if (renderComplete) {
-                ConfigHolder.metaDataCache.getMetaData(metaData)
+                ConfigHolder.INSTANCE.defaultC.parseCached(metaData)
             } else {
                 parseMessageMetaData(metaData)
             }
@@ -153,7 +157,7 @@ class QuarkCustomBlockHandler(
             if (!sourceSeq.isNullOrEmpty()) {
                 // The callback runs only when updateMultiLoad reports a change, so unchanged cards
                 // are not redrawn.
-                updateCardViewModel(sourceSeq, multiLoad, renderComplete) {
+                renderCard(sourceSeq, multiLoad, renderComplete) {
                     launchCardUpdate(it)
                 }
                 // An inline view model is kept per sourceSeq and reused across parses. Only a new
@@ -162,7 +166,7 @@ class QuarkCustomBlockHandler(
                     inlineSpanViewModels[sourceSeq]
                 }
                 if (inlineViewModel == null) {
-                    ChatMarkdownFactory.getInlineSpanFactory().createViewModel(multiLoad)?.also {
+                    ChatMarkdownFactory.spanFactory.createCardData(multiLoad)?.also {
                         inlineViewModel = it
                     }
                 }
@@ -174,7 +178,7 @@ class QuarkCustomBlockHandler(
                         // Change notifications are delivered on the main thread. The immediate
                         // dispatcher runs them inline when the caller is already on main.
                         withContext(Dispatchers.Main.immediate) {
-                            updateInlineSpanViewModel(sourceSeq, it)
+                            spanViewModelCallbacks[sourceSeq]?.onViewModelReady(sourceSeq, it)
                         }
                     }
                 }
@@ -193,9 +197,9 @@ class QuarkCustomBlockHandler(
         messageViewModel.contentStateFlow.value?.metaData?.let {
             messageMetaData = try {
                 if (messageViewModel.contentStateFlow.value?.contentStatus == MessageStatus.COMPLETE.status
-                    && hasMarkdownHolder()
+                    && hasPendingCards()
                 ) {
-                    ConfigHolder.metaDataCache.getMetaData(it)
+                    ConfigHolder.INSTANCE.defaultC.parseCached(it)
                 } else {
                     if (it.isNotEmpty()) {
                         parseMessageMetaData(it)
@@ -213,7 +217,7 @@ class QuarkCustomBlockHandler(
         }?.forEach { multiLoad ->
             val sourceSeq = multiLoad.sourceSeq
             if (!sourceSeq.isNullOrEmpty()) {
-                updateCardViewModel(sourceSeq, multiLoad, true)
+                renderCard(sourceSeq, multiLoad, true)
             } else {
                 TraceLogger2.logError(TAG, "parseMetaData error, sourceSeq isNullOrEmpty, type=${multiLoad.type}")
             }
@@ -275,7 +279,7 @@ class QuarkCustomBlockHandler(
      * shared cache is keyed by the request id. The view model is attached and stored again on
      * every call, even when nothing changed.
      */
-    internal fun updateCardViewModel(
+    internal fun renderCard(
         sourceSeq: String,
         messageMultiLoad: MessageMultiLoad,
         useSharedFactory: Boolean = false,
@@ -285,8 +289,8 @@ class QuarkCustomBlockHandler(
             synchronized(cardViewModels) {
                 cardViewModels[sourceSeq]
             } ?: if (useSharedFactory) {
-                ConfigHolder.cardViewModelCache.obtainCardViewModel(
-                    messageViewModel.chatQA.from.requestId,
+                ConfigHolder.INSTANCE.defaultB.getCard(
+                    messageViewModel.chatQA.data.requestId,
                     messageMultiLoad,
                     false
                 )
@@ -308,7 +312,7 @@ class QuarkCustomBlockHandler(
 
     private fun launchCardUpdate(it: CardViewModel2) {
         coroutineScope.launch(Dispatchers.Main.immediate) {
-            parseCardUpdate(it)
+            notifyCardChanged(it)
         }
     }
 
@@ -332,10 +336,10 @@ class QuarkCustomBlockHandler(
         messageMultiLoad: MessageMultiLoad
     ): CardViewModel2? {
         val cardViewModel = if (messageViewModel.contentStateFlow.value?.contentStatus == MessageStatus.COMPLETE.status
-            && hasMarkdownHolder()
+            && hasPendingCards()
         ) {
-            ConfigHolder.cardViewModelCache.obtainCardViewModel(
-                messageViewModel.chatQA.from.requestId,
+            ConfigHolder.INSTANCE.defaultB.getCard(
+                messageViewModel.chatQA.data.requestId,
                 messageMultiLoad,
                 false
             )
@@ -466,7 +470,7 @@ class QuarkCustomBlockHandler(
      */
     fun shouldShowCards(): Boolean {
         synchronized(cardViewModels) {
-            if (messageViewModel.chatQA.from.aiToolScene == AiToolScene.DRS.value) {
+            if (messageViewModel.chatQA.data.aiToolScene == AiToolScene.DRS.value) {
                 return true
             }
             if (skipAutoUpdate) {
@@ -511,7 +515,7 @@ class QuarkCustomBlockHandler(
     /**
      * Returns "" when no view model exists for cardId.
      */
-    fun getCardContent(cardId: String): String {
+    override fun getCardContent(cardId: String): String {
         ensureCardViewModelsParsed()
         val cardViewModel = synchronized(cardViewModels) {
             cardViewModels[cardId]
@@ -551,7 +555,7 @@ class QuarkCustomBlockHandler(
     fun playCards() {
         AiOfficeManagerProvider.getInstance().also {
             if (it.isEnabled()) {
-                messageViewModel.chatQA.responseCommunication.getRequestId()
+                messageViewModel.chatQA.data.requestId
                 messageViewModel.contentStateFlow.value?.content?.take(30)
             }
         }
@@ -567,7 +571,7 @@ class QuarkCustomBlockHandler(
     fun pauseCards() {
         AiOfficeManagerProvider.getInstance().also {
             if (it.isEnabled()) {
-                messageViewModel.chatQA.responseCommunication.getRequestId()
+                messageViewModel.chatQA.data.requestId
                 messageViewModel.contentStateFlow.value?.content?.take(30)
             }
         }
@@ -635,7 +639,7 @@ class QuarkCustomBlockHandler(
         if (inlineSpanViewModel == null) {
             val multiLoad = getMultiLoadBySeq(sourceSeq)
             multiLoad?.also {
-                inlineSpanViewModel = ChatMarkdownFactory.getInlineSpanFactory().createViewModel(it)
+                inlineSpanViewModel = ChatMarkdownFactory.spanFactory.createCardData(it)
                 inlineSpanViewModel?.updateContent(it)
             }
         }
@@ -651,11 +655,11 @@ class QuarkCustomBlockHandler(
         this.skipAutoUpdate = skipAutoUpdate
     }
 
-    fun setMarkdownHolder(markdownHolder: BaseMarkdownRenderer) {
+    internal fun setMarkdownHolder(markdownHolder: BaseMarkdownRenderer) {
         this.markdownHolder = markdownHolder
     }
 
-    fun addMarkdownHolder(markdownHolder: BaseMarkdownRenderer) {
+    internal fun addMarkdownHolder(markdownHolder: BaseMarkdownRenderer) {
         this.markdownHolders.add(markdownHolder)
     }
 
@@ -744,14 +748,14 @@ class QuarkCustomBlockHandler(
     }
 
     /**
-     * chatQA.from must be a QcQAUnit here, or the cast throws. The link handler runs only when a
+     * chatQA.data must be a QcQAUnit here, or the cast throws. The link handler runs only when a
      * primary block exists, but the click is always tracked.
      */
-    override fun onLinkClicked(link: String) {
+    override fun onSelect(link: String) {
         val primaryQaBlock = messageViewModel.qaContainer.primaryBlockId
         if (primaryQaBlock != null) {
             // 获取第一个提问的查询文本
-            val queryText = (messageViewModel.chatQA.from as QcQAUnit).questions?.firstOrNull()?.text ?: ""
+            val queryText = (messageViewModel.chatQA.data as QcQAUnit).questions?.firstOrNull()?.content ?: ""
             messageViewModel.chatContext.linkClickHandler.handleLinkClick(primaryQaBlock, queryText, link)
         }
         coroutineScope.launch { trackLinkClicked() }
@@ -762,6 +766,11 @@ class QuarkCustomBlockHandler(
 
     override fun onSpanUpdated(cardId: String, cardType: String, cardData: CardData?) {
     }
+
+    /**
+     * Only the meta data of each content state goes on to the markdown text collector.
+     */
+    private fun StateFlow<MessageData2?>.mapContentState(): Flow<String?> = map { it?.metaData }
 
     companion object {
         private const val TAG = "QuarkBlockHandler"

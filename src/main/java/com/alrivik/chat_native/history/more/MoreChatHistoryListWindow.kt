@@ -170,7 +170,7 @@ class MoreChatHistoryListWindow(
         val toastHolder = PopupHolder()
         toastHolder.setAnchor(dialogLayer)
         popDialog = FadeLocationDialog(context, popView, toastHolder)
-        popDialog.setOnDismissListener(PopDialogDismissListener(this))
+        popDialog.setOnDismissListener(DialogDismissListener(this))
         popUpdataLl.setOnClickListener {
             popDialog.dismiss()
             updateSessionTitle()

@@ -375,8 +375,8 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         val updateLayout = popView.findViewById<LinearLayout>(R.id.update_ll)!!
         updateLayout.gone()
         val deleteLayout = popView.findViewById<LinearLayout>(R.id.delete_ll)
-        val dialog = FadeLocationDialog(context, popView, sessionViewModel.dialogParams)
-        dialog.setOnHideListener(PopViewDismissListener(this))
+        val dialog = FadeLocationDialog(context, popView, sessionViewModel.getPopupHolder())
+        dialog.setOnDismissListener(PopViewDismissListener(this))
         updateLayout.setOnClickListener {
             dialog.dismiss()
             if (chatContext.activity is AppCompatActivity) {

@@ -104,7 +104,7 @@ public class LoginAliPayHelper implements ActivityHolder.ForegroundListener {
             AccountService accountService = LoginPlatform.ALIPAY.getManger();
             if (accountService != null) {
                 LoginAliPayHelper$2 tokenCallback = new LoginAliPayHelper$2(this, loginCallback);
-                ((AccountManager) accountService).fetchThirdPartyToken(tokenCallback, cancelCallback, forceRefresh);
+                ((AccountManager) accountService).queryAccountProfile(tokenCallback, cancelCallback, forceRefresh);
             } else {
                 ULog.i("LoginAliPayHelper", "refreshAccessToken manager is null.");
             }
@@ -138,7 +138,7 @@ public class LoginAliPayHelper implements ActivityHolder.ForegroundListener {
         AccountService accountService = LoginPlatform.ALIPAY.getManger();
         if (accountService != null) {
             LoginAliPayHelper$2 tokenCallback = new LoginAliPayHelper$2(this, loginCallback);
-            ((AccountManager) accountService).fetchThirdPartyToken(tokenCallback, cancelCallback, forceRefresh);
+            ((AccountManager) accountService).queryAccountProfile(tokenCallback, cancelCallback, forceRefresh);
         } else {
             ULog.i("LoginAliPayHelper", "refreshAccessToken manager is null.");
         }

@@ -120,6 +120,7 @@ class CloudDriveDeeplinkHandler : DeepLinkHandler {
          * switch dialog and 2 shows a network toast. Any other code does nothing. An exception is
          * reported as account_check_failed together with its class name.
          */
+        @JvmStatic
         fun handleResultCode(
             handler: CloudDriveDeeplinkHandler,
             deepLink: DeepLink,
@@ -185,7 +186,8 @@ class CloudDriveDeeplinkHandler : DeepLinkHandler {
             }
         }
 
-        private fun reportStat(
+        @JvmStatic
+        fun reportStat(
             handler: CloudDriveDeeplinkHandler,
             fid: String,
             statParams: Map<String, String>,

@@ -26,8 +26,8 @@ public final class DeferredReportAction implements Function0<Unit> {
     @Override
     public Unit invoke() {
         if (flag) {
-            // Uses the same trailing 8 and null arguments as LoginCancelReportRunnable.
-            CloudDriveDeeplinkHandler.reportStat(owner, content, params, source, null, 8, null);
+            // Reports with no exception name, as LoginCancelReportRunnable does.
+            CloudDriveDeeplinkHandler.reportStat(owner, content, params, source, null);
         }
         return Unit.INSTANCE;
     }

@@ -19,6 +19,6 @@ public final class LoginCancelReportRunnable implements Runnable {
      */
     @Override
     public void run() {
-        CloudDriveDeeplinkHandler.reportStat(owner, str1, pair, "login_cancel", null, 8, null);
+        CloudDriveDeeplinkHandler.reportStat(owner, str1, pair, "login_cancel", null);
     }
 }

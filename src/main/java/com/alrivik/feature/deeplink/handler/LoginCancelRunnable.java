@@ -22,6 +22,6 @@ public final class LoginCancelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CloudDriveDeeplinkHandler.reportStat(this.handler, this.entry, this.statParams, "login_cancel", null, 8, null);
+        CloudDriveDeeplinkHandler.reportStat(this.handler, this.entry, this.statParams, "login_cancel", null);
     }
 }

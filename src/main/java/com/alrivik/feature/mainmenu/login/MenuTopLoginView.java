@@ -128,7 +128,7 @@ public class MenuTopLoginView extends FrameLayout implements BaseView, View.OnCl
     private void showAgreementDialog(final ValueCallback<Boolean> callback, final Map<String, String> params) {
         if (agreementDialog == null) {
             agreementDialog = new ProDialog2(getContext(), false, false);
-            ThirdPartyLoginHelper.setup(getContext(), agreementDialog.getContentView());
+            ThirdPartyLoginHelper.addAgreementNotice(getContext(), agreementDialog.getContentView());
         }
         agreementDialog.setTitleText(ResourceUtil.getString(R.string.menu_mobile_login_agreement_title_text));
         // Until setPresenter's callback has built the text, agreementSpannable is null and no

@@ -10,6 +10,7 @@ import com.uc.base.account.service.account.login.ThirdParyBean;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
+import com.alrivik.feature.cloudsync.cloudsynclogin.view.ILoginWays;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -245,6 +246,62 @@ public class LoginStatReporter {
         StatAgent.record2UTHitWithKey(19999, loginResultEvent, params);
     }
 
+    /** The stat channel of a third-party login type; an unlisted type gives LoginChannel.NONE. */
+    private static AccountDefine.LoginChannel toLoginChannel(ILoginWays.LoginType loginType) {
+        if (loginType == null) {
+            return AccountDefine.LoginChannel.NONE;
+        }
+        switch (loginType) {
+            case WECHAT:
+                return AccountDefine.LoginChannel.WECHAT;
+            case QQ:
+                return AccountDefine.LoginChannel.QQ;
+            case WEIBO:
+                return AccountDefine.LoginChannel.WEIBO;
+            case TAOBAO:
+                return AccountDefine.LoginChannel.TAOBAO;
+            case ALIPAY:
+                return AccountDefine.LoginChannel.ALIPAY;
+            case DINGTALK:
+                return AccountDefine.LoginChannel.DINGDING;
+            default:
+                return AccountDefine.LoginChannel.NONE;
+        }
+    }
+
+    /** Records the start of a third-party login with the default define's keys and its channel. */
+    public static void statLoginStart(ILoginWays.LoginType loginType) {
+        String channel = toLoginChannel(loginType).value;
+        Map<String, String> params = buildBaseParams(null);
+        params.put("logintype", channel);
+        params.put("login", channel);
+        StatAgent.record2UTHitWithKey(19999, quarkLoginEvent, params);
+    }
+
+    /** Records a successful third-party authorization as a login result of its channel. */
+    public static void statLoginSuccess(ILoginWays.LoginType loginType) {
+        recordLoginResultWithType(true, toLoginChannel(loginType), AccountDefine.FailType.NONE, null);
+    }
+
+    /**
+     * Records a failed third-party authorization: "error_cancel" counts as a cancelled
+     * authorization, any other error type as a failed one. msg goes along under "msg".
+     */
+    public static void statLoginFail(ILoginWays.LoginType loginType, String errorType, String msg) {
+        AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource> accountDefine = getAccountDefine();
+        AccountDefine.FailType failType = "error_cancel".equals(errorType) ? AccountDefine.FailType.AUTH_CANCEL : AccountDefine.FailType.AUTH_FAIL;
+        Map<String, String> params = buildLoginParams(
+                AccountDefine.LoginResult.FAIL,
+                accountDefine.getLoginSource(),
+                toLoginChannel(loginType),
+                AccountDefine.UcidNew.NONE,
+                failType,
+                accountDefine.getCallMethod(),
+                accountDefine.getStyle());
+        params.put("msg", msg);
+        StatAgent.record2UTHitWithKey(19999, loginResultEvent, params);
+    }
+
     /**
      * Common page-event keys: style, callmethod and loginentry, taken from accountDefine or the
      * default. A new HashMap is returned on each call, so callers may add their own keys.
@@ -282,6 +339,10 @@ public class LoginStatReporter {
 
     public static final StatEvent quarkLoginEvent = StatEvent
             .ofBasic("Page_quark_login", "quark_login", StrUtil.concat3("12518198", "login", "type"));
+
+    /** The login-type event under the names its other callers read. */
+    public static final StatEvent loginEvent = quarkLoginEvent;
+    public static final StatEvent QUARK_LOGIN_EVENT = quarkLoginEvent;
 
     /**
      * Sent by both recordLoginResult and recordLoginResultWithType. Events built with ofWithArg
@@ -434,4 +495,8 @@ public class LoginStatReporter {
             "loginpopup_quark_click",
             StrUtil.concat3("12518198", "loginin", "type"),
             "clouddrive");
+
+    /** The login popup events under the names the personal controller and appeal dialog read. */
+    public static final StatEvent LOGIN_PANEL_SHOW = loginPopupDisplayEvent;
+    public static final StatEvent CUSTOMER_SERVICE_APPEAL_CLICK = loginPopupAppealClickEvent;
 }

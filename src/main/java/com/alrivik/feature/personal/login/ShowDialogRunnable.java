@@ -3,13 +3,13 @@ package com.alrivik.feature.personal.login;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.alrivik.feature.personal.login.dialog.LoginDialog;
+import com.alrivik.feature.personal.login.dialog.NoVerifyCodeDialog;
 
 import appcontext.ActivityHolder;
 import appcontext.AppContextHolder;
 
 /**
- * Shows a LoginDialog wrapping dialog and text on the current activity. When no activity is
+ * Shows a NoVerifyCodeDialog wrapping dialog and text on the current activity. When no activity is
  * current it uses the application context, which must then be an Activity for the cast to succeed.
  */
 public final class ShowDialogRunnable implements Runnable {
@@ -27,7 +27,7 @@ public final class ShowDialogRunnable implements Runnable {
         if (activity == null) {
             activity = (Activity) AppContextHolder.getContext();
         }
-        LoginDialog loginDialog = new LoginDialog(activity, this.dialog, this.text);
+        NoVerifyCodeDialog loginDialog = new NoVerifyCodeDialog(activity, this.dialog, this.text);
         loginDialog.show();
     }
 }

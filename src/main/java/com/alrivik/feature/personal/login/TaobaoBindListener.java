@@ -77,8 +77,8 @@ class TaobaoBindListener implements TaobaoCallback {
         // Success opens a confirm window from Taobao to Quark instead of sending the bind message
         // directly. The bind message rides inside the builder.
         BindConfirmInfo.Builder builder = new BindConfirmInfo.Builder(MessageDef.MSG_ACCOUNT_BIND_WITH_THIRDPARTY, accountInfo);
-        builder.setSourceApp(BindConfirmInfo.BindApp.TAOBAO);
-        builder.setTargetApp(BindConfirmInfo.BindApp.QUARK);
+        builder.withFirstApp(BindConfirmInfo.BindApp.TAOBAO);
+        builder.withSecondApp(BindConfirmInfo.BindApp.QUARK);
         MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_BIND_CONFIRM_WINDOW, 0, 0, builder.build());
     }
 }

@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import com.bririlin.nearby.engine.utils.ThreadManager;
+import com.ucweb.common.util.thread.ThreadManager;
 import com.uc.base.account.service.account.login.ThirdPartyAccountEnum;
 import com.alrivik.BrowserActivity;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.cloudsync.cloudsynclogin.view.ILoginWays;
-import com.alrivik.feature.personal.login.dialog.BindingDialog;
+import com.alrivik.feature.personal.login.dialog.MobileBindingDialog;
 import com.alrivik.feature.personal.login.dialog.LoginDialog2;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -35,20 +35,20 @@ import java.util.HashMap;
 import java.util.List;
 
 import appcontext.ActivityHolder;
-import alipaylogin.AlipayCallbackHolder;
+import alipaylogin.AlipayLoginBridge;
 import cms.CmsConfig;
 import dimen.DimenUtil;
 import dingtalklogin.DingTalkCallbackHolder;
 import com.alrivik.feature.personal.login.LoginStatReporter;
 import messaging.MessageBus;
 import qqlogin.QqCallbackHolder;
-import taobaologin.TaobaoCallbackHolder;
+import taobaologin.TaobaoLoginBridge;
 import app.common.text.StringUtil;
 import wechatlogin.WeChatCallbackHolder;
-import bookstore.callback.CallbackHolder;
+import weibologin.WeiboCallbackHolder;
 
 public class ThirdPartyLoginHelper {
-    public static final String[] thirdPartyTypes = {"qq", "alipay", "taobao", "weibo", "dingding"};
+    public static final String[] DEFAULT_LOGIN_TYPES = {"qq", "alipay", "taobao", "weibo", "dingding"};
 
 
     /**
@@ -92,17 +92,17 @@ public class ThirdPartyLoginHelper {
                 LoginPlatformManager.login(activity, LoginPlatform.QQ);
                 break;
             case WEIBO:
-                CallbackHolder.callback = new WeiboLoginListener(loginType);
+                WeiboCallbackHolder.callback = new WeiboLoginListener(loginType);
                 LoginPlatformManager.login(activity, LoginPlatform.WEIBO);
                 break;
             // Only the Taobao and Alipay listeners receive bindCallback. The other platforms
             // ignore it.
             case TAOBAO:
-                TaobaoCallbackHolder.callback = new TaobaoLoginCallback(loginType, bindCallback);
+                TaobaoLoginBridge.callback = new TaobaoLoginCallback(loginType, bindCallback);
                 LoginPlatformManager.login(activity, LoginPlatform.TAOBAO);
                 break;
             case ALIPAY:
-                AlipayCallbackHolder.callback = new AlipayLoginListener(loginType, bindCallback);
+                AlipayLoginBridge.callback = new AlipayLoginListener(loginType, bindCallback);
                 LoginPlatformManager.login(activity, LoginPlatform.ALIPAY);
                 break;
             // DingTalk falls through to default, which only breaks.
@@ -126,7 +126,7 @@ public class ThirdPartyLoginHelper {
                 // Each Taobao bind gets a fresh list, because TaobaoBindListener appends to it on
                 // success.
                 args = new ArrayList<>();
-                TaobaoCallbackHolder.callback = new TaobaoBindListener(ILoginWays.LoginType.TAOBAO, args, bindCallback, confirmBind);
+                TaobaoLoginBridge.callback = new TaobaoBindListener(ILoginWays.LoginType.TAOBAO, args, bindCallback, confirmBind);
                 LoginPlatformManager.login(activity, LoginPlatform.TAOBAO);
                 break;
             case QQ:
@@ -134,7 +134,7 @@ public class ThirdPartyLoginHelper {
                 LoginPlatformManager.login(activity, LoginPlatform.QQ);
                 break;
             case ZHIFUBAO:
-                AlipayCallbackHolder.callback = new AlipayBindListener(ILoginWays.LoginType.ALIPAY, bindCallback, confirmBind);
+                AlipayLoginBridge.callback = new AlipayBindListener(ILoginWays.LoginType.ALIPAY, bindCallback, confirmBind);
                 LoginPlatformManager.login(activity, LoginPlatform.ALIPAY);
                 break;
             case WECHAT:
@@ -142,7 +142,7 @@ public class ThirdPartyLoginHelper {
                 LoginPlatformManager.login(activity, LoginPlatform.WEIXIN);
                 break;
             case WEIBO:
-                CallbackHolder.callback = new WeiboBindListener(ILoginWays.LoginType.WEIBO, bindCallback, confirmBind);
+                WeiboCallbackHolder.callback = new WeiboBindListener(ILoginWays.LoginType.WEIBO, bindCallback, confirmBind);
                 LoginPlatformManager.login(activity, LoginPlatform.WEIBO);
                 break;
             // Phone binding skips any SDK and sends only the account type.
@@ -184,9 +184,9 @@ public class ThirdPartyLoginHelper {
     public static void handleVerifyCodeRequest(Dialog dialog, MaterialEditText phoneNumEditText) {
         // A null edit text or null text becomes an empty phone number.
         final String phoneNum = null != phoneNumEditText && null != phoneNumEditText.getText() ? phoneNumEditText.getText().toString() : "";
-        // BindingDialog and LoginDialog2 count as bind dialogs for stats. Every other dialog, and
+        // MobileBindingDialog and LoginDialog2 count as bind dialogs for stats. Every other dialog, and
         // null, counts as login.
-        final String dialogType = dialog instanceof BindingDialog || dialog instanceof LoginDialog2 ? "bind" : "login";
+        final String dialogType = dialog instanceof MobileBindingDialog || dialog instanceof LoginDialog2 ? "bind" : "login";
         final String verifyCodeRequestPageUrl = CmsConfig.getString("cms_did_not_receive_verify_code_url_config", "");
         if (StringUtil.isNotEmpty(verifyCodeRequestPageUrl)) {
             if (null != dialog) {
@@ -203,7 +203,7 @@ public class ThirdPartyLoginHelper {
             if ("bind".equals(dialogType)) {
                 StatAgent.onEvent(PersonalLoginStatConstants.bindVerificationCodeClickEvent, infoItems);
             } else {
-                StatAgent.onEvent(LoginStatDefs.verificationCodeClickEvent, infoItems);
+                StatAgent.onEvent(LoginStatReporter.verificationCodeClickEvent, infoItems);
             }
         } else {
             // Without a url, an empty phone number ends the request with no stat.
@@ -231,13 +231,13 @@ public class ThirdPartyLoginHelper {
             }
             // The confirm UI runs 250 ms later, after the request to hide the keyboard.
             Runnable showConfirmUiRunnable = new ShowDialogRunnable(dialog, phoneNum);
-            ThreadManager.postDelayed(2, null, showConfirmUiRunnable, null, false, 250L);
+            ThreadManager.postTask(2, null, showConfirmUiRunnable, null, false, 250L);
             HashMap<String, String> infoItems = new HashMap<>();
             infoItems.put("type", "0");
             if ("bind".equals(dialogType)) {
                 StatAgent.onEvent(PersonalLoginStatConstants.bindVerificationCodeClickEvent, infoItems);
             } else {
-                StatAgent.onEvent(LoginStatDefs.verificationCodeClickEvent, infoItems);
+                StatAgent.onEvent(LoginStatReporter.verificationCodeClickEvent, infoItems);
             }
         }
     }

@@ -70,7 +70,7 @@ import com.alrivik.feature.personal.login.PersonalVerifyCodeLoginPresenter;
 import com.alrivik.feature.personal.login.TaoBaoTinyAppLoginObserver;
 import com.alrivik.feature.personal.login.dialog.BindSuccessClickListener;
 import com.alrivik.feature.personal.login.dialog.BindSuccessDialog;
-import com.alrivik.feature.personal.login.dialog.BindingDialog;
+import com.alrivik.feature.personal.login.dialog.MobileBindingDialog;
 import com.alrivik.feature.personal.login.dialog.LoginDialog;
 import com.alrivik.feature.personal.login.dialog.LoginDialog2;
 import com.alrivik.feature.personal.login.dialog.PhoneLoginDialog;
@@ -172,7 +172,7 @@ public class PersonalController extends BaseController implements WindowCallback
 
     private WeakReference<MobileAuthDialog> mMobileAuthDialogRef;
     private WeakReference<VerifyCodeAuthDialog> mVerifyCodeAuthDialogRef;
-    private WeakReference<BindingDialog> mMobileBindingDialogRef;
+    private WeakReference<MobileBindingDialog> mMobileBindingDialogRef;
     private WeakReference<LoginDialog2> mVerifyCodeBindingDialogRef;
     private WeakReference<PhoneLoginDialog> mVerifyCodeLoginDialogRef;
     private WeakReference<BaseProDialog> mCongratulationDialogRef;
@@ -755,7 +755,7 @@ public class PersonalController extends BaseController implements WindowCallback
             topActivity = getActivity();
         }
 
-        BindingDialog bindingDialog = new BindingDialog(accountDefine, topActivity);
+        MobileBindingDialog bindingDialog = new MobileBindingDialog(accountDefine, topActivity);
         mMobileBindingDialogRef = new WeakReference<>(bindingDialog);
         bindingDialog.setOnCmdListener(new ProDialogCmdListener() {
             @Override

@@ -21,7 +21,7 @@ public final class OpenWebPageTask implements Runnable {
         // A new params object is built on every run, so no load shares state with another.
         WebWindowParams params = new WebWindowParams();
         params.url = FeatureSwitch.getUrl();
-        params.openFrom = WebWindowParams.DEFAULT_OPEN_FROM;
+        params.loadFromWhere = WebWindowParams.LOAD_FROM_DEFAULT;
         params.windowType = 1;
         // The page load is requested before the player shrinks, the same order SendToPcDialogTask
         // uses.

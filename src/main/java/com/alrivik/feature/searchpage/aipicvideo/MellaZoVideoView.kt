@@ -143,7 +143,7 @@ class MellaZoVideoView @JvmOverloads constructor(
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPxI(16f).toFloat())
             setTypeface(Typeface.DEFAULT_BOLD)
             setOnClickListener(this@MellaZoVideoView)
-            text = AiToolRouter.getToolName(QkEvoSearchAiConfig.AI_PIC)
+            text = AiToolRouter.resolveAiToolTitle(QkEvoSearchAiConfig.AI_PIC)
             setPadding(0, DimenUtil.dpToPxI(13f), 0, DimenUtil.dpToPxI(13f))
         }
         val picTvLayoutParams =
@@ -197,7 +197,7 @@ class MellaZoVideoView @JvmOverloads constructor(
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPxI(16f).toFloat())
             setTypeface(Typeface.DEFAULT_BOLD)
             setOnClickListener(this@MellaZoVideoView)
-            text = AiToolRouter.getToolName(QkEvoSearchAiConfig.AI_VIDEO)
+            text = AiToolRouter.resolveAiToolTitle(QkEvoSearchAiConfig.AI_VIDEO)
             setPadding(0, DimenUtil.dpToPxI(13f), 0, DimenUtil.dpToPxI(13f))
         }
         picLayout.addView(
@@ -525,8 +525,8 @@ class MellaZoVideoView @JvmOverloads constructor(
         )
         picBorderLine3.setColorFilter(ResourceUtil.getColor("Line"))
 
-        AiToolRouter.setToolIcon(picIV, QkEvoSearchAiConfig.AI_PIC)
-        AiToolRouter.setToolIcon(videoIV, QkEvoSearchAiConfig.AI_VIDEO)
+        AiToolRouter.bindAiToolIcon(picIV, QkEvoSearchAiConfig.AI_PIC)
+        AiToolRouter.bindAiToolIcon(videoIV, QkEvoSearchAiConfig.AI_VIDEO)
         closeIv.setImageDrawable(ResourceUtil.getDrawable("search_page_ai_panel_close.png"))
         // 13 dp corners on a 26 dp tall pill give fully rounded ends.
         val historyRadius = DimenUtil.dpToPxI(13f)

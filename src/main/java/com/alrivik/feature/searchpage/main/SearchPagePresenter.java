@@ -657,7 +657,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 AbsWindow absWindow = windowManager.getWindowBelow(searchPageWindow);
                 String url = absWindow != null ? absWindow.getUrl() : "";
                 if (!AiModeSwitch.isEnabled()) {
-                    String mappedModality = AiToolRouter.getModalityByUrl(url);
+                    String mappedModality = AiToolRouter.extractModality(url);
                     AiModalityItem item = AiModelConfigManager.getInstance().findByModality(mappedModality);
                     enterToolId = item != null ? item.toolId : "";
                 } else {

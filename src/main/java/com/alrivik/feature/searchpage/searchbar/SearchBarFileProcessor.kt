@@ -345,12 +345,12 @@ class SearchBarFileProcessor(
     private fun loadSugData(item: UploadItem) {
         if (!item.getFormat().isImage()) {
             // Document suggestions are a fixed list, set right away.
-            ability.updateSug(SugWords.getDocSugList())
+            ability.updateSug(SugWords.getDocSugWords())
             return
         }
         // Image suggestions are loaded off the main thread
         CoroutineScope(Dispatchers.IO).launch {
-            ability.updateSug(SugWords.loadImageSug(item))
+            ability.updateSug(SugWords.getImageSugWords())
         }
     }
 

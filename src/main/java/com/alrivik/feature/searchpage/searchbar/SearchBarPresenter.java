@@ -396,7 +396,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                         && CmsConfig.getBoolean("cms_search_preset_stat_fix", true)) {
                     webWindowParams.searchType = WebWindowParams.SEARCH_TYPE_NORMAL;
                     webWindowParams.query = query;
-                    webWindowParams.from = "kkframenew_preset_wd";
+                    webWindowParams.searchFrom = "kkframenew_preset_wd";
                     SearchUrlBuilder.getInstance().setFrom("kkframenew_preset_wd");
                     MessageBus.getInstance().send(MessageDef.MSG_SEARCH_PAGE_CLICK_SEARCH, 0, 0, webWindowParams);
                 } else {

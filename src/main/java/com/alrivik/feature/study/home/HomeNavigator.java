@@ -44,7 +44,7 @@ public class HomeNavigator {
         WebWindowParams params = new WebWindowParams();
         params.url = url;
         // Always loads in a new window rather than the current one.
-        params.useNewWindow = true;
+        params.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW;
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
     }
 }

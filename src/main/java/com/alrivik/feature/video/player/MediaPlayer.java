@@ -518,6 +518,11 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
         return videoPlayer != null && videoPlayer.isFullScreen();
     }
 
+    /** True while the play state is Idle: never started, or stopped since. */
+    public boolean isStopped() {
+        return getState(MediaPlayerStateData.PlayStatus.class) == MediaPlayerStateData.PlayStatus.Idle;
+    }
+
     public void exitFullScreen() {
         if (videoPlayer != null) {
             videoPlayer.exitFullScreen();

@@ -11,5 +11,5 @@ data class TemplateFeedData(
     val upHasMore: Boolean? = null,
     val downHasMore: Boolean? = null,
     var needClientDedup: Boolean? = null,
-    val templateList: List<ASHomeGalbeTixData>? = null,
+    val templateList: MutableList<ASHomeGalbeTixData>? = null,
 )

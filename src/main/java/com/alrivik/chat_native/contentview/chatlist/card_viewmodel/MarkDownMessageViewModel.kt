@@ -19,6 +19,7 @@ import com.alrivik.chat_native.contentview.chatlist.BarQuerySrcMetaData
 import com.alrivik.chat_native.contentview.chatlist.ChatAnswer
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatMessage
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatTitleProvider
 import com.alrivik.chat_native.contentview.chatlist.MessageData2
@@ -63,7 +64,7 @@ open class MarkDownMessageViewModel(
     scope: CoroutineScope,
     qaContainer: ChatQAContainerViewModel,
     metaData: ChatMessageContext,
-    chatQA: ChatAnswer,
+    chatQA: ChatListViewModelContract,
 ) : ThinkingMessageViewModel(
     scope, qaContainer, metaData, chatQA
 ), ChatTitleProvider {
@@ -137,8 +138,8 @@ open class MarkDownMessageViewModel(
      * Only the DeepThinkWebSearch block type gets a load. It is null until web search state
      * exists, and null for every other block seq.
      */
-    open val multiLoadProvider: MultiLoadProvider? = object : MultiLoadProvider {
-        override fun getMultiLoad(blockSourceSeq: String): MessageMultiLoad? {
+    open val multiLoadProvider: MessageMultiLoadProvider? = object : MessageMultiLoadProvider {
+        override fun loadMultiMessage(blockSourceSeq: String): MessageMultiLoad? {
             val def = ChatCardDef.DeepThinkWebSearch
             var load: MessageMultiLoad? = null
             if (def.type == blockSourceSeq) {

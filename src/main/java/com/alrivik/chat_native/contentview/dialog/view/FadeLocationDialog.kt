@@ -26,6 +26,6 @@ class FadeLocationDialog(
         // At progress 1.0 this gives 51 of 255, about 20% opacity; 0.5 gives 25.
         val alpha = (progress * 51.0).toInt()
         // Black backdrop whose alpha follows the animation progress
-        contentLayer.setBackgroundColor(alpha shl 24)
+        getContentLayer().setBackgroundColor(alpha shl 24)
     }
 }

@@ -8,10 +8,10 @@ import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import anim.DialogInterpolator
+import app.interpolator.EaseInterpolator as DialogInterpolator
 import app.popup2.DialogState
 import app.popup2.PopupHolder
-import statusbar.StatusBarUtil
+import helper.StatusBarHelper
 import util.DimenUtil
 import kotlin.math.max
 import kotlin.math.min
@@ -29,7 +29,7 @@ open class ViewLocationDialog(
     private val contentRect: Rect = Rect()
     private var anchorLocation: IntArray? = null
     private var pivotPoint: IntArray? = null
-    private val statusBarHeight = StatusBarUtil.getStatusBarHeight(context)
+    private val statusBarHeight = StatusBarHelper.getStatusBarHeight(context)
 
     private var showAnimator: ValueAnimator? = null
     private var hideAnimator: ValueAnimator? = null

@@ -51,38 +51,38 @@ class ChatMsgDialogVModel(
         vm: BaseChatMessageViewModel,
         location: IntArray?,
         items: List<MsgMenuType>,
-        callback: MsgMenuListener,
-        configProvider: MenuItemConfigProvider? = null,
+        callback: MsgPopMenuListener,
+        configProvider: MsgMenuViewModelFactory? = null,
     ): Boolean {
         // Only one menu may be open at a time, so any earlier dialog is dismissed before a new one
         // is built.
         popMenuDialog?.dismiss()
         popMenuDialog = null
 
-        val provider = configProvider ?: DefaultMenuItemConfigProvider
+        val provider = configProvider ?: DefaultMenuRestrictions
         // Filters are lazy and chained: an item survives only if it passes every filter, and
         // configs are looked up when toList runs.
         var menuSequence = items.asSequence()
         menuSequence = if (vm.messageData.card.cardType == CardType.QUESTION) {
-            menuSequence.filter { provider.getConfig(it, this).showOnQuestion }
+            menuSequence.filter { provider.createViewModel(it, this).questionEnable }
         } else {
-            menuSequence.filter { provider.getConfig(it, this).showOnAnswer }
+            menuSequence.filter { provider.createViewModel(it, this).answerEnable }
         }
         // setInterestViewModel must be called first, or this read throws. Items that need the
         // latest QA are dropped for older messages.
         if (vm.qaContainerViewModel != interestVM.currentQaContainer.value) {
-            menuSequence = menuSequence.filter { !provider.getConfig(it, this).requiresLatestQa }
+            menuSequence = menuSequence.filter { !provider.createViewModel(it, this).onlyLastEnable }
         }
         // A missing session or state gives null, which is not treated as an error.
         val qaMainState = vm.qaContainerViewModel.qaSession?.state?.value?.mainState
         if (qaMainState == QcQAUIState.MainState.ERROR) {
-            menuSequence = menuSequence.filter { provider.getConfig(it, this).showOnError }
+            menuSequence = menuSequence.filter { provider.createViewModel(it, this).errorEnable }
         }
         if (!vm.qaContainerViewModel.isContentReady.value) {
-            menuSequence = menuSequence.filter { !provider.getConfig(it, this).requiresContentReady }
+            menuSequence = menuSequence.filter { !provider.createViewModel(it, this).onlyCompleteEnable }
         }
         if (!ChatFeatureSwitch.instance().isDebugEnabled) {
-            menuSequence = menuSequence.filter { !provider.getConfig(it, this).debugOnly }
+            menuSequence = menuSequence.filter { !provider.createViewModel(it, this).onlyDebugEnable }
         }
         if (!AppRuntime.isModifyEnabled()) {
             menuSequence = menuSequence.filter { it != MsgMenuType.MODIFY }
@@ -93,13 +93,13 @@ class ChatMsgDialogVModel(
         val isDeepResearch = scene == AiToolScene.DRS.value
         // 深度研究接收中才保留对应菜单项
         if (!isDeepResearch || !isReceiving) {
-            menuSequence = menuSequence.filter { !provider.getConfig(it, this).requiresDeepResearchReceiving }
+            menuSequence = menuSequence.filter { !provider.createViewModel(it, this).onlyDrsUnFinishEnable }
         }
         if (isDeepResearch) {
-            menuSequence = menuSequence.filter { provider.getConfig(it, this).availableForDeepResearch }
+            menuSequence = menuSequence.filter { provider.createViewModel(it, this).drsEnable }
         }
         menuSequence = menuSequence.filter {
-            val supportedSubTypes = provider.getConfig(it, this).supportedSubTypes
+            val supportedSubTypes = provider.createViewModel(it, this).supportMimeType
             // A null or empty subtype list means the item fits every subtype.
             if (supportedSubTypes.isNullOrEmpty()) {
                 true
@@ -117,16 +117,16 @@ class ChatMsgDialogVModel(
         val dialog = FadeLocationDialog(bizContext.context, menuView, bizContext.dialogContainer)
         // The dismiss handler keeps this dialog so it can tell whether it is still the current
         // one.
-        menuView.setControl(PopMenuActionHandler(callback, dialog, this))
+        menuView.control = PopMenuActionHandler(callback, dialog, this)
         dialog.setOnShowListener(PopMenuShowHandler(callback))
         dialog.setOnDismissListener(PopMenuDismissHandler(callback, this, dialog))
         popMenuDialog = dialog
         menuView.bindMenus(this, vm.chatMessage, menuList)
-        dialog.showAtLocation(location)
+        dialog.show(location)
         // Any earlier collection is cancelled so only one collector updates the open menu. It runs
         // in this component's scope until dismiss.
         dialogJob?.cancel()
-        dialogJob = scope.launch {
+        dialogJob = scopeForChild.launch {
             vm.toolbarViewModel.toolbarState.collect(ShowDialogCollector(this@ChatMsgDialogVModel))
         }
         return true

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.dialog.vmodel
 
 import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
-import com.alrivik.chat_native.contentview.dialog.view.MsgPopMenuCallback
+import com.alrivik.chat_native.contentview.dialog.view.MsgPopMenuDialogListener
 import com.alrivik.chat_native.contentview.dialog.view.MsgPopMenuDialogClickMoreStatus
 import com.alrivik.chat_native.contentview.dialog.view.FadeLocationDialog
 
@@ -9,16 +9,16 @@ import com.alrivik.chat_native.contentview.dialog.view.FadeLocationDialog
  * 弹出菜单操作回调
  */
 class PopMenuActionHandler(
-    private val listener: MsgMenuListener,
+    private val listener: MsgPopMenuListener,
     private val dialogView: FadeLocationDialog,
     private val viewModel: ChatMsgDialogVModel,
-) : MsgPopMenuCallback {
+) : MsgPopMenuDialogListener {
     override fun onClickMoreStatus(status: MsgPopMenuDialogClickMoreStatus) {
         listener.onClickMoreStatus(status)
     }
 
-    override fun onMenuTypeClick(type: MsgMenuType) {
-        listener.onMenuTypeClick(type)
+    override fun onMenuItemClick(type: MsgMenuType) {
+        listener.onItemClick(type)
     }
 
     /**

@@ -1,16 +1,16 @@
 package com.alrivik.chat_native.contentview.dialog.vmodel
 
 import com.alrivik.chat_native.contentview.dialog.view.FadeLocationDialog
-import dialogs.OnDismissListener
+import app.popup2.DismissListener
 
 /**
  * 弹出菜单消失监听
  */
 class PopMenuDismissHandler(
-    private val listener: MsgMenuListener,
+    private val listener: MsgPopMenuListener,
     private val viewModel: ChatMsgDialogVModel,
     private val dialog: FadeLocationDialog,
-) : OnDismissListener {
+) : DismissListener {
     override fun onDismiss() {
         listener.onDismiss()
         // The listener always hears the dismiss. State is cleared only when this dialog is still

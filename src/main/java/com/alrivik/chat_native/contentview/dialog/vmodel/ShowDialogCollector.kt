@@ -17,9 +17,9 @@ class ShowDialogCollector(
     override suspend fun emit(value: ToolbarState) {
         // 更新 TTS 播放状态到弹出菜单
         if (dialogVModel.popMenuDialog?.isShowing == true &&
-            dialogVModel.popMenuDialog?.contentView is MsgPopMenuDialogView
+            dialogVModel.popMenuDialog?.getContentView() is MsgPopMenuDialogView
         ) {
-            val popMenuDialogView = dialogVModel.popMenuDialog?.contentView as MsgPopMenuDialogView
+            val popMenuDialogView = dialogVModel.popMenuDialog?.getContentView() as MsgPopMenuDialogView
             popMenuDialogView.updateTtsStatus(value.ttsStatus)
         }
     }

@@ -34,10 +34,10 @@ import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.phone.AuthSdkInitializer;
 import com.alrivik.feature.account.phone.LoginSdkInitCallback;
-import com.alrivik.feature.personal.login.BindProgressDialog;
 import com.alrivik.feature.personal.login.InputMethodUtil;
 import com.alrivik.feature.personal.login.MobileBindingPresenter;
-import com.alrivik.feature.personal.login.MobileBindingView;
+import com.alrivik.feature.personal.login.LoginErrorCallback;
+import com.alrivik.feature.personal.login.LoginStatistics;
 import com.alrivik.feature.personal.login.model.BindingConfigCmsData;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -47,7 +47,7 @@ import com.ucweb.common.util.SystemUtil;
 import com.ucweb.materialedittext.MaterialEditText;
 
 import appcontext.AppContextHolder;
-import mvp.BasePresenter;
+import mvp.Presenter;
 import stat.PageHost;
 import util.StringUtils2;
 import countdown.CountDownHelper;
@@ -63,7 +63,7 @@ import java.util.Map;
  * Dialog that binds a phone number by SMS code. It is the text watcher for both input fields and
  * supplies page name, spm and stat params as a PageHost.
  */
-public class MobileBindingDialog extends BaseProDialog implements MobileBindingView, TextWatcher, PageHost {
+public class MobileBindingDialog extends BaseProDialog implements LoginErrorCallback, TextWatcher, PageHost {
     public static final int NO_FLAGS = 0;
     private AccountDefine mAccountEntry;
     private MobileBindingPresenter mPresenter;
@@ -163,7 +163,7 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
         mAgainVerifCodeText = ResourceUtil.getString(R.string.cloud_sync_again_verif_code);
 
         // Resend countdown runs 60000 ms in 1000 ms ticks, so 60 one-second ticks.
-        mCountDownHelper = new ResendCountDownTimer(this, 60000L, 1000L);
+        mCountDownHelper = new VerifyCodeTimer(this, 60000L, 1000L);
 
         mAgreementCheckBox = (CheckBox) mContentView.findViewById(R.id.personal_login_agreement_checkbox);
         mAgreementCheckBox.setOnCheckedChangeListener(new AgreementCheckListener());
@@ -188,12 +188,12 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
         String bussiness = "";
         // bussiness stays "" when there is no entry. The config lookup below is skipped in that
         // case anyway.
-        if (accountDefine != null && accountDefine.getEntry() != null) {
-            bussiness = accountDefine.getEntry().name;
+        if (accountDefine != null && accountDefine.getBindSource() != null) {
+            bussiness = accountDefine.getBindSource().value;
         }
 
         CMSMultiData<BindingConfigCmsData> multiConfig = CMSService.getInstance().getMultiDataConfig("cms_mobile_binding_config_new", BindingConfigCmsData.class);
-        if (multiConfig != null && accountDefine != null && accountDefine.getEntry() != null) {
+        if (multiConfig != null && accountDefine != null && accountDefine.getBindSource() != null) {
             // Prefer the entry of the current business, otherwise fall back to the last "after_login" entry.
             int top_location = -1;
             if (multiConfig.getBizDataList() != null && multiConfig.getBizDataList().size() != 0) {
@@ -322,19 +322,19 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
                 return;
             }
             if (StringUtils2.isEqual(mSoftwareAgreementKeyword, mText)) {
-                mPresenter.onSoftwareAgreementClick();
+                mPresenter.dismissLoading();
                 dismiss();
             } else if (StringUtils2.isEqual(mPrivacyAgreementKeyword, mText)) {
-                mPresenter.onPrivacyAgreementClick();
+                mPresenter.onLoginStart();
                 dismiss();
             } else if (StringUtils2.isEqual(mServiceAgreementName, mText)) {
-                mPresenter.onServiceAgreementClick(mServiceAgreementUrl);
+                mPresenter.showAgreementError(mServiceAgreementUrl);
                 dismiss();
             } else {
                 // The first business agreement with the same text wins.
                 for (BindingConfigCmsData.BusinessAgreement agreement : mBusinessAgreements) {
                     if (agreement != null && TextUtils.equals(agreement.text, mText)) {
-                        mPresenter.onBusinessAgreementClick(agreement.text, agreement.link);
+                        mPresenter.showLoginError(agreement.text, agreement.link);
                         dismiss();
                         break;
                     }
@@ -409,7 +409,7 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
             return;
         }
         if (v == mEditButton) {
-            mPresenter.onEditPhone();
+            mPresenter.showCodeLoginPage();
             dismiss();
         } else if (v == mHotkeyButton) {
             // The hotkey path does not tick the box after confirmation, so the next hotkey click
@@ -417,7 +417,7 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
             checkAgreementThen(agreed -> {
                 if (agreed) {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_binding), Toast.LENGTH_LONG);
-                    mPresenter.onHotkeyLogin();
+                    mPresenter.refreshCaptcha();
                 }
             });
         } else if (v == mGetIdCodeButton) {
@@ -430,7 +430,7 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
                     }
                     Editable editable = mPhoneEdit.getText();
                     // An empty string is sent when the field has no text.
-                    mPresenter.onRetrieveCode(editable != null ? editable.toString() : "");
+                    mPresenter.requestSmsCode(editable != null ? editable.toString() : "");
                 }
             });
         } else if (v == mRetrieveIdCodeButton) {
@@ -440,13 +440,23 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
                         mAgreementCheckBox.setChecked(true);
                     }
                     Editable editable = mPhoneEdit.getText();
-                    mPresenter.onRetrieveCode(editable != null ? editable.toString() : "");
+                    mPresenter.requestSmsCode(editable != null ? editable.toString() : "");
                 }
             });
         } else if (v == mNoRetrieveButton) {
             // Only hides the keyboard. The dialog stays open.
             InputMethodUtil.hideSoftInput(this, mPhoneEdit);
         }
+    }
+
+    /** The resend button, for the resend countdown ({@link VerifyCodeTimer}). */
+    static TextView getRetrieveIdCodeButton(MobileBindingDialog dialog) {
+        return dialog.mRetrieveIdCodeButton;
+    }
+
+    /** The resend label the countdown shows before the seconds left. */
+    static String getAgainVerifCodeText(MobileBindingDialog dialog) {
+        return dialog.mAgainVerifCodeText;
     }
 
     @Override
@@ -524,7 +534,7 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
                 SystemUtil.hideInputMethod(mIdCodeEdit.getContext(), mIdCodeEdit);
                 Editable phoneEditable = mPhoneEdit.getText();
                 Editable idcodeEditable = mIdCodeEdit.getText();
-                mPresenter.onSubmit(phoneEditable != null ? phoneEditable.toString() : "", idcodeEditable != null ? idcodeEditable.toString() : "");
+                mPresenter.showBindDialog(phoneEditable != null ? phoneEditable.toString() : "", idcodeEditable != null ? idcodeEditable.toString() : "");
             }
         } else if (s == mPhoneEdit.getEditableText()) {
             int radius = (int) ResourceUtil.getDimen(R.dimen.icon_login_third_part_radius);
@@ -547,8 +557,8 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
     public Map<String, String> getStatParams() {
         Map<String, String> map = new HashMap<>();
         map.put("ev_ct", "clouddrive");
-        if (mAccountEntry != null && mAccountEntry.getEntry() != null) {
-            map.put("pageentry", mAccountEntry.getEntry().name);
+        if (mAccountEntry != null && mAccountEntry.getBindSource() != null) {
+            map.put("pageentry", mAccountEntry.getBindSource().value);
         }
         return map;
     }
@@ -564,7 +574,7 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(Presenter presenter) {
         mPresenter = (MobileBindingPresenter) presenter;
     }
 
@@ -573,7 +583,7 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
      * half-transparent while the 60 s countdown runs.
      */
     @Override
-    public void onCodeSent(String phone) {
+    public void showErrorMessage(String phone) {
         mPhoneContainer.setVisibility(View.GONE);
         mIdCodeContainer.setVisibility(View.VISIBLE);
         mIdCodeEdit.requestFocus();
@@ -581,6 +591,6 @@ public class MobileBindingDialog extends BaseProDialog implements MobileBindingV
         mRetrieveIdCodeButton.setBackground(new RoundRectDrawable((int)  ResourceUtil.getDimen(R.dimen.icon_login_third_part_radius), ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f)));
         mRetrieveIdCodeButton.setEnabled(false);
         mCountDownHelper.start();
-        BindProgressDialog.setLoadingVisible(true);
+        LoginStatistics.setCodeSent(true);
     }
 }

@@ -91,7 +91,7 @@ class NoVerifyCodeDialog(
 
         // 关闭按钮
         addNewRow().addButton(
-            "关闭", DialogCommandTarget.COMMAND_TARGET_YES_BUTTON_ID,
+            "关闭", DialogCommandTarget.YES_BUTTON_ID,
             getButtonLayoutParams(
                 getButtonMarginWithDialog(),
                 getButtonMarginWithDialog(),

@@ -195,7 +195,7 @@ public class AiVqaTabManager extends CameraTabManager {
                         mCameraViewModel.getViewModel(PaperScanViewModel.class).getContinuousMode().getValue());
                 mCameraViewModel.getViewModel(CameraTipsViewModel.class).getDismissEvent().send(new Object());
             });
-            bottomMenuModel.getShootClickEvent().observeEvent(this, o -> {
+            bottomMenuModel.getShootEvent().observeEvent(this, o -> {
                 VqaClickStat.recordShootClick(
                         mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(),
                         mCameraViewModel.getWindowParams(),

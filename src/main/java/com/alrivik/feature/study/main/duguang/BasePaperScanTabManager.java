@@ -127,7 +127,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
         mPreviewManager = new PaperScanController(mCameraSession, mPaperScanningVModel);
 
         BottomMenuVModel bottomMenuVModel = tabContext.viewModelStore.getViewModel(BottomMenuVModel.class);
-        bottomMenuVModel.getShootClickEvent().observeEvent(this, take -> takePhoto());
+        bottomMenuVModel.getShootEvent().observeEvent(this, take -> takePhoto());
         bottomMenuVModel.getCompleteClickEvent().observeEvent(this, this::onExportAction);
         bottomMenuVModel.getPreviewClickEvent().observeEvent(this, this::showShootLimitIfNone);
         bottomMenuVModel.getImportImageEvent().observeEvent(this, this::processSampleImage);

@@ -106,7 +106,7 @@ public final class QRCodeCameraTabManager extends CameraTabManager {
         boolean systemStreamMode = RealTimeDetectManager.isSystemStreamMode();
         this.streamHandler = new BackClickListener(systemStreamMode ? "system" : "qstream");
         this.uploadManager = new QRCodeUploadManager();
-        this.realtimeHelper = new OpenUrlQSRealtimeQRCodeHelper(systemStreamMode ? QSRealtimeQRCodeHelper.StreamMode.System : QSRealtimeQRCodeHelper.StreamMode.QStream, this.mToastVModel, this, this.mCameraTabData.windowContext);
+        this.realtimeHelper = new OpenUrlQSRealtimeQRCodeHelper(systemStreamMode ? QSRealtimeQRCodeHelper.StreamMode.System : QSRealtimeQRCodeHelper.StreamMode.QStream, this.mToastVModel, this, this.mCameraTabData.detectManager);
         // The helper holds this callback only weakly; the frameCallback field keeps it alive.
         this.realtimeHelper.bindFrameCallback(new WeakReference<>(this.frameCallback));
         this.realtimeHelper.setCameraViewModel(this.mCameraViewModel);
@@ -116,7 +116,7 @@ public final class QRCodeCameraTabManager extends CameraTabManager {
         this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getEventZ().observe(this, value -> this.streamHandler.stopSession());
         this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getBitmapEvent().observe(this, photoResult -> {
             // A result without an image is ignored and leaves the session running.
-            if (photoResult == null || !photoResult.hasImage()) {
+            if (photoResult == null || !photoResult.isValid()) {
                 return;
             }
             this.streamHandler.stopSession();
@@ -186,14 +186,14 @@ public final class QRCodeCameraTabManager extends CameraTabManager {
 
     @Override
     @NonNull
-    public cameraconfig.TabCameraConfig getCameraConfig() {
+    public tabconfig.TabCameraConfig getCameraConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
-            return (cameraconfig.TabCameraConfig) surgeon.surgeon$dispatch("3", new Object[]{this});
+            return (tabconfig.TabCameraConfig) surgeon.surgeon$dispatch("3", new Object[]{this});
         }
         // Both the preview and per-frame detection must be on, or the realtime helper gets no
         // frames.
-        return new cameraconfig.TabCameraConfig().setPreviewEnabled(true).setFrameDetectEnabled(true);
+        return new tabconfig.TabCameraConfig().setPreviewEnabled(true).setFrameDetectEnabled(true);
     }
 
     @Override

@@ -253,8 +253,8 @@ public class RTSearchWordTabManager extends CameraTabManager {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStop4() {
+        super.onStop4();
         wordService.destroy();
     }
 

@@ -51,12 +51,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import cameraconfig.CameraConfigKeys;
+import cameraparams.CameraParamKeys;
 
 import appcontext.AppContextHolder;
 
 import camerastat.CameraStatParams;
-import camerastat.CameraTabStat;
+
+import stats.CameraStatsReporter;
 
 import app.camera.viewmodel.CameraMainViewModel;
 import app.camera.viewmodel.CameraSubTabVModel;
@@ -148,7 +149,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
         // ON_CREATE is dispatched before the observe(this, ...) calls below. Those observers are
         // registered now but receive values only once onActive moves the registry to STARTED.
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        String from = mCameraViewModel.getConfig().getConfigValue(CameraConfigKeys.ENTRY, "default");
+        String from = mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeys.ENTRY, "default");
         mControlVModel = context.viewModelStore.getViewModel(CameraControlVModel.class);
 
         // May be null if no tab has been selected yet.
@@ -166,14 +167,14 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
         // A null toast value is ignored. STUDY_TOPIC starts topic capture; any other tab posts its
         // (tab, subTab) pair so the title switches. A null secondary tab is passed to capture as
         // "". The guide bar click is reported in both cases.
-        mCameraViewModel.getViewModel(ToastViewModel.class).getToastData().observe(this, (TipsToastUIData tabToastUIData) -> {
+        mCameraViewModel.getViewModel(ToastViewModel.class).getToastQueue().observe(this, (TipsToastUIData tabToastUIData) -> {
             if (tabToastUIData != null) {
                 CameraSubTabID tabToShow = tabToastUIData.getPrimaryTab();
                 if (CameraSubTabID.STUDY_TOPIC == tabToShow) {
                     mStudyClassicHelper.captureTopic(tabToastUIData.prefetchTask,
                             from,
                             tabToastUIData.getSecondaryTab() == null ? "" : tabToastUIData.getSecondaryTab().getSubTab(),
-                            mCameraViewModel.getHostContext(), mCameraViewModel.getPageLifecycle(), mCameraViewModel.getWindowHost());
+                            mCameraViewModel.getSource(), mCameraViewModel.getTabType(), mCameraViewModel.getChatParams());
                 } else {
                     mCameraViewModel.getViewModel(ScanTabModel.class).getTitlePairState().postValue(new Pair<>(tabToShow.getTab(), tabToShow.getSubTab()));
                 }
@@ -183,7 +184,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
 
         // Null when the page was opened without a launch config. onActive then never calls
         // handleLaunchConfig.
-        launchConfig = mCameraViewModel.getConfig().getConfigValue(CameraConfigKeys.LAUNCH_CONFIG, null);
+        launchConfig = mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeys.LAUNCH_CONFIG, null);
     }
 
     /**
@@ -204,7 +205,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
                 if (navigatorTabID != null) {
                     openHistoryPage(navigatorTabID);
                 }
-                CameraTabStat.statHistoryClick(navigatorTabID, mCameraViewModel.getConfig());
+                CameraStatsReporter.statHistoryClick(navigatorTabID, mCameraViewModel.getCameraConfig());
             }
         }
     };
@@ -255,12 +256,12 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
     }
 
     @Override
-    public void onCreate() {
+    public void onCreate2() {
 
     }
 
     @Override
-    public void onResume() {
+    public void onResume3() {
 
     }
 
@@ -280,7 +281,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
      */
     @Override
     @CallSuper
-    public void onDestroy() {
+    public void onStop4() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "17")) {
             iSurgeon.surgeon$dispatch("17", new Object[]{this});
@@ -374,7 +375,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
         // Lifecycle-bound observers become active at STARTED.
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        mCameraViewModel.getViewModel(CameraMainViewModel.class).getItemListF().observeForever(historyActionServer);
+        mCameraViewModel.getViewModel(CameraMainViewModel.class).getHistoryClickEvent().observeForever(historyActionServer);
         ISurgeon launchSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(launchSurgeon, "22")) {
             launchSurgeon.surgeon$dispatch("22", new Object[]{this});
@@ -387,7 +388,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
                     isLaunchTab = (Boolean) tabSurgeon.surgeon$dispatch("23", new Object[]{this});
                 } else {
                     // the launch config only applies when this tab is the currently selected one
-                    Pair activeTab = mCameraViewModel.getConfig().getConfigValue(CameraConfigKeys.ACTIVE_TAB, null);
+                    Pair activeTab = mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeys.TAB, null);
                     if (activeTab != null && mTabID.getTab().equals(activeTab.first) && mTabID.getSubTab().equals(activeTab.second)) {
                         isLaunchTab = true;
                     }
@@ -422,7 +423,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
         // Reverse order of onActive: PAUSE first, then STOP.
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        mCameraViewModel.getViewModel(CameraMainViewModel.class).getItemListF().removeObserver(historyActionServer);
+        mCameraViewModel.getViewModel(CameraMainViewModel.class).getHistoryClickEvent().removeObserver(historyActionServer);
         ((CameraPresenter) mCameraTabData.cameraSession).setFacePoints(null);
         if (mDetectHelper != null) {
             mDetectHelper.clearPoints();
@@ -542,7 +543,7 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
         }
         // put() replaces any query_source or query_from already returned by
         // CameraStatParams.build.
-        HashMap<String, String> params = CameraStatParams.build((CameraSubTabID) mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), mCameraViewModel.getConfig());
+        HashMap<String, String> params = CameraStatParams.build((CameraSubTabID) mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), mCameraViewModel.getCameraConfig());
         params.put("query_source", "default");
         params.put("query_from", bizFrom);
         return params;

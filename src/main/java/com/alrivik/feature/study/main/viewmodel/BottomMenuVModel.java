@@ -108,6 +108,9 @@ public class BottomMenuVModel implements AppBarOffsetListener {
 
     private final MutableLiveData<Boolean> albumIconFlag = new MutableLiveData<>(true);
 
+    /** Whether the bottom menu shows the entry to the tab's history. */
+    private final MutableLiveData<Boolean> historyEntryVisible = new MutableLiveData<>();
+
     private final MutableLiveData<LongClickBottomMenu.MenuItemBuilder> longClickMenu = new MutableLiveData<>();
 
     /**
@@ -341,7 +344,7 @@ public class BottomMenuVModel implements AppBarOffsetListener {
         return answerClickEvent;
     }
 
-    public ClickCallback<CameraEventHub.StudyMainEvent> getCameraClickEvent() {
+    public ClickCallback<CameraEventHub.StudyMainEvent> getShootEvent() {
         if (InstrumentAPI.support($surgeonFlag, "32")) {
             return (ClickCallback) $surgeonFlag.surgeon$dispatch("32", new Object[]{this});
         }
@@ -367,6 +370,10 @@ public class BottomMenuVModel implements AppBarOffsetListener {
             return (ClickCallback) $surgeonFlag.surgeon$dispatch("29", new Object[]{this});
         }
         return translateClickEvent;
+    }
+
+    public MutableLiveData<Boolean> getHistoryEntryVisible() {
+        return historyEntryVisible;
     }
 
     public MutableLiveData<Boolean> getVisibleFlag() {

@@ -49,7 +49,7 @@ public class HomeBottomViewLayer extends CameraFrameLayout {
         // non-empty.
         this.bottomTextView.setVisibility(4);
         this.addView(this.bottomTextView, new ViewGroup.LayoutParams(-1, -2));
-        viewContext.getViewModel(BottomMenuVModel.class).getBottomTipText().observeForever((s) -> {
+        viewContext.getViewModel(BottomMenuVModel.class).getTitle().observeForever((s) -> {
             boolean empty = TextUtils.isEmpty(s);
             // Empty or null text hides the view but keeps the last text.
             if (!empty) {
@@ -60,7 +60,7 @@ public class HomeBottomViewLayer extends CameraFrameLayout {
         });
         if (menuProvider == null) {
             // Without a fixed provider, follow the view model and fall back to the default menu.
-            viewContext.getViewModel(BottomMenuVModel.class).getMenuViewFactory().observeForever((a) -> {
+            viewContext.getViewModel(BottomMenuVModel.class).getTabStyle().observeForever((a) -> {
                 this.showMenuView(viewContext, a == null ? HomeCameraMenuFactory.getInstance() : a);
             });
         } else {
@@ -78,7 +78,7 @@ public class HomeBottomViewLayer extends CameraFrameLayout {
             if (this.currentMenuView != tab) {
                 // Cached views already added keep their parent. Adding one twice would throw.
                 if (tab.getView().getParent() == null) {
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, HomeScrollTabView.getTabHeight(this.getContext()));
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, HomeScrollTabView.getTabBarHeight(this.getContext()));
                     lp.gravity = 80;
                     this.addView(tab.getView(), lp);
                 }

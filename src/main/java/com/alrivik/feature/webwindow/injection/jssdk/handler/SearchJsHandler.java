@@ -129,7 +129,7 @@ public class SearchJsHandler implements JsApiHandler {
                     params.extraParams = ReaderUrlParams.parseParams(paramConfig);
                     params.showBack = 1;
                     if ("ai".equals(engine)) {
-                        params.referer = "ai_cn";
+                        params.referrer = "ai_cn";
                     }
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_SEARCH_PAGE_CLICK_SEARCH, 0, 0, params);
                     event = "search";

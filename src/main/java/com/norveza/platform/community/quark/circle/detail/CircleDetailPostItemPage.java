@@ -221,7 +221,7 @@ public class CircleDetailPostItemPage extends FrameLayout implements NovelTabVie
     public void editSuccess(@NonNull PostInfo leftPost) {
         // Provider result codes: 0 means another post, 1 means the same post and section so it is
         // updated in place, and 2 means the same post moved to another section so it is removed.
-        updatePostList(leftPost, rightPost -> {
+        onPostAction(leftPost, rightPost -> {
             if (TextUtils.equals(rightPost.getPostId(), leftPost.getPostId())) {
                 String leftSectionId = "";
                 String rightSectionId = "";

@@ -18,14 +18,14 @@ import java.util.TreeMap;
  * Requests an SMS code for the given mobile and reports the outcome through a toast or the
  * callback.
  */
-class AccountManager$22 implements Runnable {
+class AccountBindSmsCodeTask implements Runnable {
     final ValueCallback callback;
 
     final String mobile;
     final boolean thirdPartyLogin;
     final AccountManager accountManager;
 
-    AccountManager$22(AccountManager manager, boolean thirdPartyLogin, String mobile, ValueCallback callback) {
+    AccountBindSmsCodeTask(AccountManager manager, boolean thirdPartyLogin, String mobile, ValueCallback callback) {
         this.accountManager = manager;
         this.thirdPartyLogin = thirdPartyLogin;
         this.mobile = mobile;

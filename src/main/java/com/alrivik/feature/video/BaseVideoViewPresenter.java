@@ -1,0 +1,360 @@
+package com.alrivik.feature.video;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.alrivik.feature.clouddrive.saveto.smart.apollostr.ApolloConditionHandler;
+import com.alrivik.feature.video.anthology.VideoAnthologyInfo;
+import com.alrivik.feature.video.anthology.VideoAnthologyVideoInfo;
+import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
+import com.alrivik.feature.video.player.PlayerCallBackData;
+import com.alrivik.feature.video.player.resolution.Resolution;
+import com.alrivik.feature.video.player.state.MediaPlayerStateData;
+import com.alrivik.feature.video.subtitle.VideoSubtitleInfo;
+import com.alrivik.feature.video.vps.model.response.EpisodesInfo;
+import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
+import com.alrivik.ui.toast.ToastManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import message.FeedbackObserver;
+import message.MessageBundle;
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
+
+/**
+ * Base of the video presenters: holds the player view a presenter drives, the window and player
+ * ids it is bound to, the play type it was opened with and the episodes it shows. Players report
+ * back to it as their {@link FeedbackObserver}; subclasses react through the protected hooks.
+ */
+public abstract class BaseVideoViewPresenter implements FeedbackObserver {
+
+    /** Called once a resolution's play URL is known (or could not be had; resultCode tells why). */
+    public interface ResolutionCallback {
+        void onResolutionSelected(Resolution resolution, int resultCode);
+    }
+
+    /** Carries the presenter into the shell tasks (help page, send-to-PC dialog). */
+    public static class ShellCallback {
+        public final BaseVideoViewPresenter presenter;
+
+        public ShellCallback(BaseVideoViewPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    /** Carries the presenter into the mutual-transfer tasks. */
+    public static class TorneVoCallback {
+        public final BaseVideoViewPresenter presenter;
+
+        public TorneVoCallback(BaseVideoViewPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    /** Carries the presenter into the speed-up task. */
+    public static class SpeedupCallback {
+        public final BaseVideoViewPresenter presenter;
+
+        public SpeedupCallback(BaseVideoViewPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    public final Context context;
+    public final WindowManager2 windowManager;
+    public final CacheStatus cacheStatus;
+    public final CacheStatusExtra cacheStatusExtra;
+    /** Where the play was started from (the "from" code the controller passes). */
+    public final int scene;
+    public final String startFrom;
+    public final Map initParams;
+
+    /** The player view this presenter drives; null until one is bound. */
+    public VideoPresenterApi player;
+    /** The player id; the controller keys its presenters by it. */
+    public int resolutionCode;
+    public int windowId;
+    public ShellMode shellMode;
+    public EpisodesInfo episodesInfo;
+    public EpisodesItemInfo currentEpisode;
+    public ApolloConditionHandler apolloConditionHandler;
+    /** Stat values the controller hands over; forwarded with the play request. */
+    public HashMap<String, String> extraStatParams;
+    /** Set once playback was handed to the shell player. */
+    public boolean paused;
+    protected MediaPlayerStateData.ProjStatus projStatus = MediaPlayerStateData.ProjStatus.Idle;
+
+    public BaseVideoViewPresenter(Context context, WindowManager2 windowManager, CacheStatus cacheStatus,
+                                  CacheStatusExtra cacheStatusExtra, int scene, int resolutionCode,
+                                  String startFrom, Map initParams) {
+        this.context = context;
+        this.windowManager = windowManager;
+        this.cacheStatus = cacheStatus;
+        this.cacheStatusExtra = cacheStatusExtra;
+        this.scene = scene;
+        this.resolutionCode = resolutionCode;
+        this.startFrom = startFrom;
+        this.initParams = initParams;
+    }
+
+    public void setWindowId(int windowId) {
+        this.windowId = windowId;
+    }
+
+    /** Player messages go to the presenter first; this base handles none of its own. */
+    @Override
+    public boolean handleMessage(int messageId, MessageBundle params, MessageBundle result) {
+        return false;
+    }
+
+    public String getPlayUrl() {
+        return player != null ? player.getPlayUrl() : null;
+    }
+
+    public boolean isFullScreenMode() {
+        return player != null && player.isFullScreen();
+    }
+
+    boolean isPlayerPaused() {
+        return player == null
+                || player.getPlayerCallBackData().getPlayStatus() == PlayerCallBackData.PlayStatus.PAUSED;
+    }
+
+    protected void setShellMode(ShellMode shellMode) {
+        this.shellMode = shellMode;
+    }
+
+    /** Switches to the given mode unless the presenter is in it already. */
+    void onShellModeChanged(ShellMode shellMode) {
+        if (this.shellMode != shellMode) {
+            setShellMode(shellMode);
+        }
+    }
+
+    protected void setResolution(Resolution resolution) {
+        if (player != null) {
+            player.setResolution(resolution);
+        }
+    }
+
+    /** The user picked a resolution; subclasses may defer or check it first. */
+    public void onResolutionSelected(Resolution resolution) {
+        setResolution(resolution);
+    }
+
+    /** Applies a resolution without the checks a subclass adds to onResolutionSelected. */
+    public void applyResolutionDirectly(Resolution resolution) {
+        setResolution(resolution);
+    }
+
+    /** A resolution whose play URL is known is applied. */
+    void applyResolution(Resolution resolution) {
+        onResolutionSelected(resolution);
+    }
+
+    /** Applies a resolution again after the audio track changed. */
+    void applyResolution2(Resolution resolution) {
+        applyResolutionDirectly(resolution);
+    }
+
+    /**
+     * Stores the track as the selected Dolby audio (audio mode 2) and hands it to the player; with
+     * reload the current resolution is set again so the new track plays.
+     */
+    public void applyAnthologyAudio(VideoAnthologyVideoInfo.Audio audio, boolean reload) {
+        if (player == null || audio == null) {
+            return;
+        }
+        PlayerCallBackData data = player.getPlayerCallBackData();
+        data.setSelectedAudio(audio);
+        data.setAudioMode(2);
+        player.setAudioTrack(audio);
+        if (reload) {
+            Resolution current = player.getCurrentResolution();
+            if (current != null) {
+                setResolution(current);
+            }
+        }
+    }
+
+    void setEpisodes(EpisodesInfo episodesInfo, EpisodesItemInfo episodesItemInfo) {
+        this.episodesInfo = episodesInfo;
+        this.currentEpisode = episodesItemInfo;
+    }
+
+    public void onEpisodeSelected(EpisodesInfo episodesInfo, EpisodesItemInfo episodesItemInfo) {
+        setEpisodes(episodesInfo, episodesItemInfo);
+    }
+
+    /** Makes the given anthology the one the player shows. */
+    public void switchAnthology(VideoAnthologyInfo info) {
+        if (player != null) {
+            player.getPlayerCallBackData().setAnthologyInfo(info);
+        }
+    }
+
+    /** Puts the page's episodes on the player; the current ones are kept when none are given. */
+    public void updateEpisodes(List episodes, EpisodesInfo episodesInfo, EpisodesItemInfo episodesItemInfo) {
+        if (player != null && episodes != null) {
+            player.getPlayerCallBackData().setEpisodeList(episodes);
+        }
+        if (episodesInfo != null || episodesItemInfo != null) {
+            setEpisodes(episodesInfo, episodesItemInfo);
+        }
+    }
+
+    /** Ends this presenter: the subclass cleans up first, then the player is released. */
+    public void destroy() {
+        onDestroy();
+        releasePlayer();
+    }
+
+    /** Ends this presenter when its window goes away. */
+    public void release() {
+        destroy();
+    }
+
+    /** The presenter's window is on screen again: the player view is shown. */
+    public void windowDisplay() {
+        if (player != null) {
+            player.showPlayer();
+        }
+    }
+
+    /** The page the video plays on; the controller matches it with window and page URLs. */
+    public String getVideoId() {
+        return player != null ? player.getSourceUrl() : null;
+    }
+
+    protected void onDestroy() {
+        if (apolloConditionHandler != null) {
+            apolloConditionHandler.reset();
+        }
+    }
+
+    protected void onPlayStart() {
+        paused = false;
+    }
+
+    protected void onFullScreenChanged(boolean entered) {
+        showStatusBar(!entered);
+    }
+
+    protected void onProjStatusChanged(MediaPlayerStateData.ProjStatus status) {
+        this.projStatus = status;
+        if (player != null) {
+            player.getPlayerCallBackData().setProjectingAndNotify(status == MediaPlayerStateData.ProjStatus.Projecting);
+        }
+    }
+
+    /** Tells the progress listeners the current position against the given duration. */
+    protected void reportPlayProgress(int duration) {
+        if (player == null) {
+            return;
+        }
+        PlayerCallBackData data = player.getPlayerCallBackData();
+        data.updateProgress(false, true, false, data.getCurrentPosition(), duration, false);
+    }
+
+    /** Replaces the anthology list the player shows and marks the current episode in it. */
+    void updateAnthologyList(List list, int currentEpisode) {
+        if (player == null || list == null) {
+            return;
+        }
+        PlayerCallBackData data = player.getPlayerCallBackData();
+        data.setAnthologyList(list);
+        data.setCurrentEpisode(currentEpisode);
+    }
+
+    void selectAnthology(List list, int currentEpisode) {
+        updateAnthologyList(list, currentEpisode);
+    }
+
+    void refreshUi() {
+        if (player != null) {
+            player.refreshView();
+        }
+    }
+
+    /** Shows or hides the status bar of the hosting activity. */
+    public void showStatusBar(boolean show) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        if (show) {
+            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public void restoreOriginalOrientation() {
+        releasePlayer();
+    }
+
+    /** Releases the player view; the presenter holds no player afterwards. */
+    public void releasePlayer() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
+    /** Puts the player back to its start: stopped, nothing played. */
+    void resetPlayState() {
+        if (player != null) {
+            player.stop();
+            player.getPlayerCallBackData().setPlayStatus(PlayerCallBackData.PlayStatus.IDLE);
+        }
+    }
+
+    /** Drops the subtitle shown on this player. */
+    void removeSubtitle() {
+        if (player != null) {
+            player.setSubtitle(null);
+        }
+    }
+
+    /** Shows the player's current subtitle again (after a mode switch). */
+    void refreshSubtitle() {
+        if (player == null) {
+            return;
+        }
+        VideoSubtitleInfo subtitle = player.getPlayerCallBackData().getCurrentSubtitle();
+        player.setSubtitle(subtitle != null ? subtitle.filePath : null);
+    }
+
+    void refreshAiSubtitle() {
+        refreshSubtitle();
+    }
+
+    void syncAiSubtitle() {
+        refreshSubtitle();
+    }
+
+    void onExitBackgroundPlay() {
+        if (player != null && !player.isPlaying() && !paused) {
+            player.start();
+        }
+    }
+
+    static void showTips(BaseVideoViewPresenter presenter, String message, boolean longDuration) {
+        ToastManager.getInstance().showToast(message, longDuration ? 1 : 0);
+    }
+
+    /** Shows the text on the player (message 310007, text under key 6). */
+    static void showMessage(BaseVideoViewPresenter presenter, String message) {
+        if (presenter.player == null) {
+            return;
+        }
+        MessageBundle bundle = MessageBundle.obtain();
+        bundle.put(6, message);
+        presenter.player.handleMessage(310007, bundle, null);
+        bundle.recycle();
+    }
+}
