@@ -16,6 +16,8 @@ public final class CloudConfig {
     public static final boolean DEBUG = AppContextHolder.isDebug || AppContextHolder.debug;
     public static final boolean isDebug = DEBUG;
     public static final boolean isDevMode = DEBUG;
+    /** Whether the developer-picked server environment is used instead of the release addresses. */
+    public static final boolean enabled = DEBUG;
 
     private CloudConfig() {
     }

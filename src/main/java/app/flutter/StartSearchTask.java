@@ -3,10 +3,10 @@ package app.flutter;
 import android.text.TextUtils;
 
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
-import com.alrivik.feature.searchpage.data.searchengine.SearchEngineUtil;
-import com.alrivik.feature.searchpage.main.SearchPageUtil;
-import com.alrivik.feature.searchpage.main.SearchStatReporter;
-import com.alrivik.feature.searchweb.SearchWebLoader;
+import com.alrivik.feature.searchpage.data.searchengine.SearchUrlMatcher;
+import com.alrivik.feature.searchpage.main.SearchPageHelper;
+import com.alrivik.feature.searchpage.main.SearchPageStat;
+import com.alrivik.feature.searchweb.SearchWebHelper;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.util.UrlParamUtil;
 import com.ucweb.common.util.msg.MessageDef;
@@ -46,7 +46,7 @@ public final class StartSearchTask implements Runnable {
         if (TextUtils.isEmpty(targetUrl)) {
             isSearch = false;
         } else {
-            boolean isSearchUrl = SearchEngineUtil.isSearchEngineUrl(targetUrl);
+            boolean isSearchUrl = SearchUrlMatcher.isSearchUrl(targetUrl);
             isSearch = false;
             if (isSearchUrl) {
                 String q = UrlParamUtil.getParam(targetUrl, "q");
@@ -68,12 +68,12 @@ public final class StartSearchTask implements Runnable {
                 if (!TextUtils.isEmpty(shownTitle) && URLUtil.getInputType(shownTitle) == URLUtil.InputType.URL) {
                     String fixed = URLUtil.normalizeUrl(shownTitle);
                     windowParams.openType = WebWindowParams.OPEN_TYPE_INPUT_URL;
-                    windowParams.url = SearchPageUtil.buildUrl(fixed, 3);
+                    windowParams.url = SearchPageHelper.appendSearchFrom(fixed, 3);
                     windowParams.inputSource = 3;
                     windowParams.fromSearchPage = true;
-                    SearchStatReporter.statSearch(fixed, fixed, engineKey, 2, 3, "", "", ts, ts, ts);
+                    SearchPageStat.reportSearchContent(fixed, fixed, engineKey, 2, 3, "", "", ts, ts, ts);
                     windowParams.hasSearchWebInfo = true;
-                    windowParams.searchWebInfo = SearchWebLoader.buildSearchWebInfo(shownTitle, fixed, false, "", windowParams);
+                    windowParams.searchUrl = SearchWebHelper.buildSearchUrl(shownTitle, fixed, false, "", windowParams);
                 } else if (TextUtils.isEmpty(shownTitle)) {
                     // Nothing to open, so the reply is false and no load message is sent.
                     result.success(Boolean.FALSE);
@@ -84,8 +84,8 @@ public final class StartSearchTask implements Runnable {
                     windowParams.inputSource = 0;
                     windowParams.fromSearchPage = true;
                     windowParams.hasSearchWebInfo = true;
-                    windowParams.searchWebInfo = SearchWebLoader.buildSearchWebInfo(shownTitle, "", false, "", windowParams);
-                    SearchStatReporter.statSearch(shownTitle, "", engineKey, 1, windowParams.inputSource, "", "", ts, ts, ts);
+                    windowParams.searchUrl = SearchWebHelper.buildSearchUrl(shownTitle, "", false, "", windowParams);
+                    SearchPageStat.reportSearchContent(shownTitle, "", engineKey, 1, windowParams.inputSource, "", "", ts, ts, ts);
                 }
                 // Each branch sends one LOAD_URL and answers the result once before returning.
                 MessageCenter.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, windowParams);
@@ -95,16 +95,16 @@ public final class StartSearchTask implements Runnable {
                 // An explicit URL is normalized and opened as it is; an empty title falls back to
                 // that URL.
                 String fixed = URLUtil.normalizeUrl(targetUrl);
-                windowParams.url = SearchPageUtil.buildUrl(fixed, 5);
+                windowParams.url = SearchPageHelper.appendSearchFrom(fixed, 5);
                 windowParams.fromSearchPage = true;
                 windowParams.inputSource = 5;
-                SearchStatReporter.statSearch(fixed, fixed, engineKey, 2, 5, "", "", ts, ts, ts);
+                SearchPageStat.reportSearchContent(fixed, fixed, engineKey, 2, 5, "", "", ts, ts, ts);
                 shownTitle = this.title;
                 if (TextUtils.isEmpty(shownTitle)) {
                     shownTitle = fixed;
                 }
                 windowParams.hasSearchWebInfo = true;
-                windowParams.searchWebInfo = SearchWebLoader.buildSearchWebInfo(shownTitle, fixed, false, "", windowParams);
+                windowParams.searchUrl = SearchWebHelper.buildSearchUrl(shownTitle, fixed, false, "", windowParams);
             }
             MessageCenter.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, windowParams);
             result.success(Boolean.TRUE);
@@ -117,8 +117,8 @@ public final class StartSearchTask implements Runnable {
             windowParams.inputSource = 0;
             windowParams.fromSearchPage = true;
             windowParams.hasSearchWebInfo = true;
-            windowParams.searchWebInfo = SearchWebLoader.buildSearchWebInfo(q, "", false, "", windowParams);
-            SearchStatReporter.statSearch(q, "", engineKey, 1, 0, "", "", ts, ts, ts);
+            windowParams.searchUrl = SearchWebHelper.buildSearchUrl(q, "", false, "", windowParams);
+            SearchPageStat.reportSearchContent(q, "", engineKey, 1, 0, "", "", ts, ts, ts);
         }
 
         MessageCenter.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, windowParams);

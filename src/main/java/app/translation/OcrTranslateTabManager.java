@@ -137,7 +137,7 @@ public class OcrTranslateTabManager extends CameraTabManager {
         // When classify detection takes the two labels, it watches the preview. Otherwise the QR
         // helper is started and bound to it.
         if (handleClassifyDetect(s)) {
-            getClassifyDetectHelper().observePreview(previewState);
+            getClassifyDetectHelper().setPreviewState(previewState);
         } else {
             startQRCodeHelper();
             mQRCodeHelper.bindPreviewState(previewState);

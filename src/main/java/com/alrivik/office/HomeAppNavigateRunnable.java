@@ -1,18 +1,18 @@
 package com.alrivik.office;
 
 /**
- * Calls navigateToHomeApp on the holder's handler when run.
+ * Calls navigateToHomeApp on the handler when run.
  */
 public final class HomeAppNavigateRunnable implements Runnable {
 
-    public final HomeNavigationCallback holder;
+    public final UcOfficeProxyHandler handler;
 
-    public HomeAppNavigateRunnable(HomeNavigationCallback callback) {
-        holder = callback;
+    public HomeAppNavigateRunnable(UcOfficeProxyHandler officeProxyHandler) {
+        handler = officeProxyHandler;
     }
 
     @Override
     public final void run() {
-        holder.handler.navigateToHomeApp();
+        handler.navigateToHomeApp();
     }
 }

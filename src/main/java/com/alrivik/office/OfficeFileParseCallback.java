@@ -51,9 +51,9 @@ public final class OfficeFileParseCallback implements OfficeFileParser.ParseCall
                         isPdf ? "PDF" : "Office");
                 ULog.i("OfficeProxy", "DefaultOpenIntercept source=" + DefaultOpenInterceptHelper.getSourceName(DefaultOpenInterceptHelper.getSourceType(officeProxy.getIntent())) + ", type=" + format);
                 final OpenFileRunnable openFileRunnable = new OpenFileRunnable(officeProxy, isPdf);
-                // openWithGuide may take over the open; when it returns false the file opens here
+                // interceptOpen may take over the open; when it returns false the file opens here
                 // directly.
-                if (!DefaultOpenInterceptHelper.openWithGuide(officeProxy, officeProxy.getIntent(), s, format, openFileRunnable,
+                if (!DefaultOpenInterceptHelper.interceptOpen(officeProxy, officeProxy.getIntent(), s, format, openFileRunnable,
                         new DefaultOpenFallbackRunnable(officeProxy))) {
                     openFileRunnable.run();
                 }

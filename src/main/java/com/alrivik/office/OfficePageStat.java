@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.camera.contract.PageInfo;
+import callback.NoOpCallback;
 import stat.StatParamBuilder;
 
 /**

@@ -820,7 +820,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
                 message.replyTo = mOfficeMessageHandler;
                 try {
                     mOfficeMessageService.send(message);
-                    ThreadManager.postDelayed(2, new HomeAppNavigateRunnable(this),
+                    ThreadManager.postDelayed(2, new HomeAppNavigateRunnable(UcOfficeProxyHandler.this),
                             200L);
                 } catch (Exception e) {
                     Log.e(TAG, "gotoLogin error:" + Log.getStackTraceString(e));

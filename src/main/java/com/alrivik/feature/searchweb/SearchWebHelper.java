@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.uc.sdk.cms.CMSService;
+import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
 import com.alrivik.feature.searchpage.inputhistory.InputHistoryManager;
 import com.alrivik.feature.searchweb.model.SearchSwitchPageStyleCmsData;
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
@@ -47,6 +48,7 @@ public class SearchWebHelper {
 
     private static boolean searchWebEnabled = false;
     private static boolean searchWebMode = false;
+    private static boolean searchPageInited = false;
     private static Pattern searchPagePattern;
     private static Pattern searchApiPattern;
 
@@ -90,6 +92,11 @@ public class SearchWebHelper {
 
     public static boolean isSearchWebMode() {
         return searchWebMode;
+    }
+
+    /** Set once the search page presenter has finished its init. */
+    public static void setSearchPageInited(boolean inited) {
+        searchPageInited = inited;
     }
 
     /**
@@ -177,6 +184,35 @@ public class SearchWebHelper {
         }
         String id = getPageId(url);
         return !TextUtils.isEmpty(id);
+    }
+
+    /**
+     * A search page URL or a search API URL, as getPageId accepts them.
+     */
+    public static boolean isSearchUrl(String url) {
+        return isSearchWebUrl(url) || isSearchApiUrl(url);
+    }
+
+    /**
+     * The address a search loads. A given url is used as it is; otherwise the selected engine's
+     * search URL for the encoded query. With a scene (modality or frame_scene), the window's String
+     * params are put on the URL as well.
+     */
+    public static String buildSearchUrl(String query, String url, boolean isPreQuery, String scene, WebWindowParams params) {
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
+        String enQuery = TextUtils.isEmpty(query) ? "" : UrlValidator.encode(query);
+        String sUrl = SearchEngineManager.INSTANCE.getSearchUrl(enQuery);
+        if (!TextUtils.isEmpty(scene) && params != null && params.getParams() != null) {
+            for (Map.Entry<String, Object> e : params.getParams().entrySet()) {
+                if (e == null || TextUtils.isEmpty(e.getKey()) || !(e.getValue() instanceof String)) {
+                    continue;
+                }
+                sUrl = URLUtil.setParam(sUrl, e.getKey(), (String) e.getValue(), true);
+            }
+        }
+        return sUrl;
     }
 
     public static boolean isSearchWebEnabled() {

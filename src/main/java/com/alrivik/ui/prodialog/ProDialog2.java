@@ -76,6 +76,15 @@ public class ProDialog2 extends BaseProDialog {
         return mTitleView;
     }
 
+    /** The dialog's root layout, for callers that add their own views to it. */
+    public LinearLayout getDialogContainer() {
+        return mRoot;
+    }
+
+    public LinearLayout getContentView() {
+        return mRoot;
+    }
+
     // ---- message ----
 
     @Override

@@ -16,7 +16,7 @@ import com.bririlin.kmp.base.tts.ChatTTSManager
 import com.bririlin.kmp.base.tts.TTSSession
 import com.bririlin.kmp.base.tts.TTSTextFilter
 import com.bririlin.qc.api.QcAnswerMode
-import com.bririlin.qc.api.QcQAData
+import com.bririlin.qc.api.QcQAUnit
 import com.bririlin.qc.api.QcQARequestErrorType
 import com.bririlin.qc.api.QcQARequestServiceErrorCode
 import com.bririlin.qc.api.QcQAUIState
@@ -210,9 +210,9 @@ open class BaseChatMessageViewModel(
 
     internal fun onReportConfirmed() {
         if (meta.cardInfo.cardType == CardType.QUESTION) {
-            chatContext.questionReporter.onReportConfirm(chatQA.qaUnit.requestId)
+            chatContext.questionReporter.onReportConfirm(chatQA.data.requestId)
         } else {
-            chatContext.resultCardReporter.onReportConfirm(chatQA.qaUnit.requestId)
+            chatContext.resultCardReporter.onReportConfirm(chatQA.data.requestId)
         }
         qaContainer.notifyListChanged(true)
         chatContext.chatWindow.onMessageReported()
@@ -231,19 +231,19 @@ open class BaseChatMessageViewModel(
             return
         }
         if (status == TTSStatus.PLAYING) {
-            chatContext.resultCardReporter.onTTSPlay(chatQA.qaUnit.requestId)
+            chatContext.resultCardReporter.onTTSPlay(chatQA.data.requestId)
             ttsSession?.let { TTSStatReporter.reportPlayStart(it) }
             ttsPlayReported = true
         } else if (status == TTSStatus.COMPLETE) {
             if (ttsPlayReported) {
                 ttsPlayReported = false
-                chatContext.resultCardReporter.onTTSEnd(chatQA.qaUnit.requestId, true, ttsStoppedByUser, ttsAutoPlay)
+                chatContext.resultCardReporter.onTTSEnd(chatQA.data.requestId, true, ttsStoppedByUser, ttsAutoPlay)
                 ttsSession?.let { TTSStatReporter.reportPlayEnd(it, true, ttsStoppedByUser) }
             }
         } else if (oldStatus == TTSStatus.PLAYING && status == TTSStatus.IDLE) {
             if (ttsPlayReported) {
                 ttsPlayReported = false
-                chatContext.resultCardReporter.onTTSEnd(chatQA.qaUnit.requestId, false, ttsStoppedByUser, ttsAutoPlay)
+                chatContext.resultCardReporter.onTTSEnd(chatQA.data.requestId, false, ttsStoppedByUser, ttsAutoPlay)
                 ttsSession?.let { TTSStatReporter.reportPlayEnd(it, false, ttsStoppedByUser) }
             }
         } else if (status == TTSStatus.IDLE) {
@@ -544,7 +544,7 @@ open class BaseChatMessageViewModel(
      * only if both the main text and the think text are blank. Even a fully empty answer returns
      * false for an audit error.
      */
-    fun isLastAnswerEmpty(data: QcQAData): Boolean {
+    fun isLastAnswerEmpty(data: QcQAUnit): Boolean {
         val lastMessage = qaContainer.messageViewModels.value.lastOrNull()
         if (lastMessage?.meta?.cardInfo?.cardType != CardType.ANSWER) {
             return false
@@ -565,7 +565,7 @@ open class BaseChatMessageViewModel(
                 return false
             }
         }
-        return data.serviceErrorCode != QcQARequestServiceErrorCode.ERROR_AUDIT
+        return data.errorCode != QcQARequestServiceErrorCode.ERROR_AUDIT
     }
 
     open fun isFeedbackEnabled(): Boolean = isInteractive() && qaContainer.menuEnabledFlow.value
@@ -576,7 +576,7 @@ open class BaseChatMessageViewModel(
 
     open fun canShowMenu(): Boolean = true
 
-    open fun getMenuTypes(): List<MsgMenuType> = menuVModel.menuTypes
+    open fun getMenuTypes(): List<MsgMenuType> = menuVModel.getMenuTypes()
 
     fun hideInputBar() {
         val name = ChatWindowViewModel::class.java.name
@@ -618,9 +618,9 @@ open class BaseChatMessageViewModel(
     open fun onDeleteQA() {
         coroutineScope.launch {
             if (meta.cardInfo.cardType == CardType.QUESTION) {
-                chatContext.questionReporter.onDeleteClick(chatQA.qaUnit.requestId)
+                chatContext.questionReporter.onDeleteClick(chatQA.data.requestId)
             } else {
-                chatContext.resultCardReporter.onDeleteClick(chatQA.qaUnit.requestId)
+                chatContext.resultCardReporter.onDeleteClick(chatQA.data.requestId)
             }
             singleSessionList.deleteQA()
             delay(10L)
@@ -648,7 +648,7 @@ open class BaseChatMessageViewModel(
     }
 
     private fun showExportDialog(name: String) {
-        chatContext.resultCardReporter.onExportClick(chatQA.qaUnit.requestId)
+        chatContext.resultCardReporter.onExportClick(chatQA.data.requestId)
         val wordDrawable = ResourceUtil.getDrawable(R.drawable.icon_word_file)
         val wordOption = ExportDialog.ExportOption.create(wordDrawable, "\u5bfc\u51faWord\u6587\u4ef6") { dialog ->
             exportFile(dialog, QcFileExportType.DOC, name)
@@ -724,7 +724,7 @@ open class BaseChatMessageViewModel(
             answerContent
         }
         chatContext.chatWindow.openReportPage(meta.cardInfo.cardId, sessionId, reportContent, toolScene, bizType, queryItems)
-        chatContext.questionReporter.onReportClick(chatQA.qaUnit.requestId)
+        chatContext.questionReporter.onReportClick(chatQA.data.requestId)
         stopTTS()
     }
 
@@ -735,9 +735,9 @@ open class BaseChatMessageViewModel(
      */
     open fun onCopyClick() {
         if (meta.cardInfo.cardType == CardType.QUESTION) {
-            chatContext.questionReporter.onCopyClick(chatQA.qaUnit.requestId)
+            chatContext.questionReporter.onCopyClick(chatQA.data.requestId)
         } else {
-            chatContext.resultCardReporter.onCopyClick(chatQA.qaUnit.requestId)
+            chatContext.resultCardReporter.onCopyClick(chatQA.data.requestId)
         }
         val copyText: String? = if (this is PlainTextMessage) {
             val text = text
@@ -785,14 +785,14 @@ open class BaseChatMessageViewModel(
         if (content.isBlank()) {
             ToastManager.getInstance().showToast("\u5f53\u524d\u5c55\u793a\u5185\u5bb9\u4e0d\u652f\u6301\u7f16\u8f91", 0)
             chatContext.resultCardReporter.onEditClick(
-                chatQA.qaUnit.requestId, ChatResultCardReporter.EditClickStatus.FAIL, scene
+                chatQA.data.requestId, ChatResultCardReporter.EditClickStatus.FAIL, scene
             )
             return
         }
         chatContext.resultCardReporter.onEditClick(
-            chatQA.qaUnit.requestId, ChatResultCardReporter.EditClickStatus.SUCCESS, scene
+            chatQA.data.requestId, ChatResultCardReporter.EditClickStatus.SUCCESS, scene
         )
-        val requestId = chatQA.qaUnit.requestId
+        val requestId = chatQA.data.requestId
         val sessionId = chatQA.qaUnit.data.qaBean?.sessionId ?: ""
         val widgetName = ChatCardDef.AIWriteShortMainText.type
         val qaBean = chatQA.qaUnit.data.qaBean
@@ -846,32 +846,32 @@ open class BaseChatMessageViewModel(
                 answerStatus = MessageStatus.COMPLETE,
                 messageStatus = MessageStatus.COMPLETE,
                 contentStatus = MessageStatus.COMPLETE,
-                errorType = chatQA.data.errorInfo?.errorType
+                qaErrorType = chatQA.data.error?.type
             )
         }
         setRenderState(RenderState.COMPLETE)
         streamController.onError()
         val data = chatQA.data
         val queryItem = chatQA.qaUnit.data.queryItems?.getOrNull(0)
-        val errorInfo = data.errorInfo
+        val errorInfo = data.error
         val errorStep = data.errorStep
         queryItem.toString()
         errorInfo.toString()
         errorStep.toString()
         errorTextState.value = null
-        if (data.errorInfo?.errorType == QcQARequestErrorType.USER_CANCEL) {
-            chatContext.resultCardReporter.onUserCancel(chatQA.qaUnit.requestId)
+        if (data.error?.type == QcQARequestErrorType.USER_CANCEL) {
+            chatContext.resultCardReporter.onUserCancel(chatQA.data.requestId)
         }
         val step = data.errorStep
         // Audit errors, unknown or pre-receive steps, and empty last answers all clear the bar
         // status instead of showing an error or cancel.
-        if (data.serviceErrorCode != QcQARequestServiceErrorCode.ERROR_AUDIT && step != null &&
+        if (data.errorCode != QcQARequestServiceErrorCode.ERROR_AUDIT && step != null &&
             !step.isBeforeReceive() && !isLastAnswerEmpty(data)
         ) {
-            if (data.errorInfo?.errorType != QcQARequestErrorType.USER_CANCEL) {
+            if (data.error?.type != QcQARequestErrorType.USER_CANCEL) {
                 val detail = data.errorInfo?.detail
                 if (detail == null || !detail.isSilent) {
-                    chatContext.resultCardReporter.onErrorShow(chatQA.qaUnit.requestId)
+                    chatContext.resultCardReporter.onErrorShow(chatQA.data.requestId)
                     errorTextState.value = "\u6d88\u606f\u751f\u6210\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5"
                     retryEnabled = true
                 }
@@ -886,15 +886,15 @@ open class BaseChatMessageViewModel(
             answerDelegate.statusFlow.value = null
         }
         // A user cancel is reported above but is kept out of the error statistics.
-        if (data.errorInfo?.errorType == QcQARequestErrorType.USER_CANCEL) {
+        if (data.error?.type == QcQARequestErrorType.USER_CANCEL) {
             return
         }
         // An audit error takes precedence over an HTTP error when choosing the reason.
-        val reason = if (data.serviceErrorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
+        val reason = if (data.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
             "audit_error"
-        } else if (data.errorInfo?.errorType == QcQARequestErrorType.HTTP_ERROR) {
+        } else if (data.error?.type == QcQARequestErrorType.HTTP_ERROR) {
             "network_error"
-        } else if (data.errorInfo?.errorType != QcQARequestErrorType.USER_CANCEL) {
+        } else if (data.error?.type != QcQARequestErrorType.USER_CANCEL) {
             "server_return_error"
         } else {
             "others"
@@ -908,7 +908,7 @@ open class BaseChatMessageViewModel(
      */
     fun exportFile(dialog: ExportDialog, type: QcFileExportType, name: String) {
         exportJob = coroutineScope.launch {
-            dialog.export(chatQA.qaUnit.requestId, type, name)
+            dialog.export(chatQA.data.requestId, type, name)
             exportJob = null
         }
     }
@@ -961,7 +961,7 @@ open class BaseChatMessageViewModel(
 
     open fun onModifyClick() {
         menuHelper.onModify()
-        chatContext.resultCardReporter.onModifyClick(chatQA.qaUnit.requestId)
+        chatContext.resultCardReporter.onModifyClick(chatQA.data.requestId)
     }
 
     /**
@@ -1017,7 +1017,7 @@ open class BaseChatMessageViewModel(
     fun regenerate() {
         qaContainer.resendQuery("send_regenerate", false)
         parent?.chatContext?.androidContext?.let { UserActionTracker.track(it, "resend") }
-        chatContext.resultCardReporter.onRegenerateClick(chatQA.qaUnit.requestId)
+        chatContext.resultCardReporter.onRegenerateClick(chatQA.data.requestId)
     }
 
     /**
@@ -1044,7 +1044,7 @@ open class BaseChatMessageViewModel(
         }
         val listener = object : MsgPopMenuListener {
             override fun onClickMoreStatus(status: MsgPopMenuDialogClickMoreStatus) {
-                chatContext.resultCardReporter.onMoreClick(chatQA.qaUnit.requestId, status)
+                chatContext.resultCardReporter.onMoreClick(chatQA.data.requestId, status)
             }
 
             override fun onItemClick(type: MsgMenuType) {
@@ -1062,7 +1062,7 @@ open class BaseChatMessageViewModel(
                             showDebugInfo()
                         }
                         val environment = HostEnvironmentProvider.get()
-                        val requestId = chatQA.qaUnit.requestId
+                        val requestId = chatQA.data.requestId
                         val utdid = HostEnvironmentProvider.get().utdid
                         val message = answerFlow.value?.content ?: ""
                         environment.showDebugInfo("req_id:$requestId\nutdid:$utdid\nmsg:$message")
@@ -1077,15 +1077,15 @@ open class BaseChatMessageViewModel(
                             view.startTextSelection()
                             singleSessionList.setInputEnabled(true)
                         }
-                        chatContext.resultCardReporter.onSelectTextClick(chatQA.qaUnit.requestId)
+                        chatContext.resultCardReporter.onSelectTextClick(chatQA.data.requestId)
                     }
                     // The session is asked to stop only while the QA is unfinished, but the stop
                     // click is reported either way.
                     MsgMenuType.STOP -> {
-                        if (!chatQA.qaUnit.mainState.isFinish()) {
-                            chatSession.stopAnswer(chatQA.qaUnit.requestId)
+                        if (!chatQA.data.requestStatus.isFinish()) {
+                            chatSession.stopAnswer(chatQA.data.requestId)
                         }
-                        chatContext.resultCardReporter.onStopClick(chatQA.qaUnit.requestId)
+                        chatContext.resultCardReporter.onStopClick(chatQA.data.requestId)
                     }
                     else -> ToastManager.getInstance()
                         .showToast("\u529f\u80fd\u6b63\u5728\u5b9e\u73b0\u4e2d\uff0c\u656c\u8bf7\u671f\u5f85", 0)
@@ -1104,7 +1104,7 @@ open class BaseChatMessageViewModel(
                 menuHelper.onMenuShow()
             }
         }
-        menuVModel.showPopMenu(this, clickPos, menuItems, listener)
+        menuVModel.showDialog(this, clickPos, menuItems, listener)
         return true
     }
 
@@ -1127,11 +1127,11 @@ open class BaseChatMessageViewModel(
      * card meta, which may be null.
      */
     fun getAnswerMode(): QcAnswerMode? {
-        val agentType = chatQA.data.agentType
+        val agentType = chatQA.data.requestAgentType
         val cardMode = meta.cardInfo.answerMode
         agentType.toString()
         cardMode.toString()
-        return when (chatQA.data.agentType) {
+        return when (chatQA.data.requestAgentType) {
             QcRequestAgentType.DS -> QcAnswerMode.DS
             QcRequestAgentType.DRS -> QcAnswerMode.DRS
             QcRequestAgentType.NORMAL -> QcAnswerMode.NORMAL

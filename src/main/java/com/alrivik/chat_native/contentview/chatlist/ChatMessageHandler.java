@@ -40,7 +40,7 @@ public abstract class ChatMessageHandler {
     public abstract BaseChatMessageView<?> createView(@NotNull Context context, @Nullable Lifecycle lifecycle);
 
     @NotNull
-    public abstract BaseChatMessageViewModel createViewModel(@NotNull CoroutineScope coroutineScope, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull MessageMetaInfo messageMetaInfo, @NotNull ChatQAStateHolder chatQAStateHolder);
+    public abstract BaseChatMessageViewModel createViewModel(@NotNull CoroutineScope coroutineScope, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull MessageMetaInfo messageMetaInfo, @NotNull ChatListViewModelContract chatQAStateHolder);
 
     /**
      * Keys this handler serves; the list must be non-null.

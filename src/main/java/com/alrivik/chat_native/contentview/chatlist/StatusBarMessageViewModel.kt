@@ -11,7 +11,7 @@ open class StatusBarMessageViewModel(scope: CoroutineScope,
 ) : BaseChatMessageViewModel(scope, qaContainer, metadata, chatQA) {
 
     override fun canCopy(): Boolean {
-        val state = chatQA.uiState.data
+        val state = chatQA.qaUiState.data
         // A null errorStep compares unequal to true, so it does not block copying.
         if (state.errorStep?.isBeforeReceive() == true || isAuditEmpty(state)) {
             return false

@@ -19,16 +19,16 @@ public final class ConfigHolder {
     public static final ConfigHolder INSTANCE = new ConfigHolder();
 
     @NotNull
-    private static final BarFrameMetaDataCache defaultA = BarFrameMetaDataCache.instance;
+    private static final BarFrameMetaDataCache defaultA = BarFrameMetaDataCache.INSTANCE;
 
     @NotNull
-    private static final MessageMetaDataCache defaultC = MessageMetaDataCache.instance;
+    private static final MessageMetaDataCache defaultC = MessageMetaDataCache.INSTANCE;
 
     @NotNull
     private static final PaaMetaCacher defaultD = PaaMetaCacher.INSTANCE;
 
     @NotNull
-    private static final MarkdownCardCache defaultB = MarkdownCardCache.instance;
+    private static final MarkdownCardCache defaultB = MarkdownCardCache.INSTANCE;
 
     @NotNull
     public final BarFrameMetaDataCache getDefaultA() {

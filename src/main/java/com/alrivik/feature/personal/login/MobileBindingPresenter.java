@@ -64,7 +64,7 @@ public class MobileBindingPresenter implements PersonalLoginCallback {
     private Map<String, String> buildStatParams() {
         Map<String, String> params = new HashMap<>();
         if (accountDefine != null && accountDefine.getBindSource() != null) {
-            params.put("pageentry", accountDefine.getBindSource().pageEntry);
+            params.put("pageentry", accountDefine.getBindSource().value);
         }
         return params;
     }

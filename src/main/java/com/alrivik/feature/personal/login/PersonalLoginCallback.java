@@ -17,7 +17,7 @@ public interface PersonalLoginCallback extends Presenter {
 
     void showBindDialog(String title, String message);
 
-    void showToast12(String message);
+    void requestSmsCode(String phoneNumber);
 
     void showAgreementError(String message);
 

@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta;
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel;
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder;
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
 import com.alrivik.chat_native.contentview.chatlist.MessageData2;
 import com.alrivik.chat_native.contentview.chatlist.MessageDataTag;
 import com.alrivik.chat_native.contentview.chatlist.MessageStatus;
@@ -31,7 +31,7 @@ public final class AuditErrorViewModel extends StatusBarMessageViewModel {
      */
     private static transient ISurgeon $surgeonFlag;
 
-    public AuditErrorViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatQAStateHolder chatQAStateHolder) {
+    public AuditErrorViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatListViewModelContract chatQAStateHolder) {
         super(coroutineScope, chatQAContainerViewModel, chatMessageVMMeta, chatQAStateHolder);
     }
 

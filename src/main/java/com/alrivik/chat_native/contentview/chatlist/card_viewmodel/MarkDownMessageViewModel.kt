@@ -144,7 +144,7 @@ open class MarkDownMessageViewModel(
             var load: MessageMultiLoad? = null
             if (def.type == blockSourceSeq) {
                 val state = _webSearchState.value ?: return null
-                load = MessageMultiLoad(blockSourceSeq, def.type, JSON.toJSONString(state), state)
+                load = MessageMultiLoad(blockSourceSeq, def.type, JSON.toJSONString(state)).apply { transientExtContentObj = state }
             }
             return load
         }
@@ -170,7 +170,7 @@ open class MarkDownMessageViewModel(
         // to ext-flag data.
         if (ChatConfig.getSettings().isDebugEnabled() &&
             ChatConfig.getSettings().getString("qk_ai_chat_native_md_mock_preview", "0") == "1" &&
-            newData != null && !newData.isExtFlag()
+            newData != null && !newData.isExtFlag
         ) {
             getChatQA().prepareMockPreview()
             val content = getChatSession().getResponse().getData().getAttachments()?.getOrNull(0)?.getContent()
@@ -374,7 +374,7 @@ open class MarkDownMessageViewModel(
         firstRenderTimeMillis = System.currentTimeMillis()
 
         val content = getContentFlow().value
-        if ((content == null || !content.isExtFlag()) && !firstRenderReported) {
+        if ((content == null || !content.isExtFlag) && !firstRenderReported) {
             firstRenderReported = true
             getParent().getStats().reportFirstContentRendered(
                 getChatSession().getResponse().getRequestId(),

@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta;
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel;
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder;
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
 import com.alrivik.chat_native.contentview.chatlist.RenderState;
 import com.alrivik.chat_native.contentview.chatlist.StatusBarMessageViewModel;
 
@@ -19,7 +19,7 @@ public final class RenderingViewModel extends StatusBarMessageViewModel {
      */
     private static transient ISurgeon $surgeonFlag;
 
-    public RenderingViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatQAStateHolder chatQAStateHolder) {
+    public RenderingViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatListViewModelContract chatQAStateHolder) {
         super(coroutineScope, chatQAContainerViewModel, chatMessageVMMeta, chatQAStateHolder);
     }
 

@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.qc.api.QcQAUIState;
 import com.alrivik.chat_native.ChatContext;
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel;
-import com.alrivik.chat_native.contentview.chatlist.ChatAnswer;
+import com.alrivik.chat_native.contentview.chatlist.MessageData2;
 import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel;
 import com.alrivik.chat_native.contentview.markdown.card.MarkDownCardListener;
@@ -27,8 +27,8 @@ public final class MarkDownCardActions implements MarkDownCardListener {
 
     @Override // com.alrivik.chat_native.contentview.markdown.card.MarkDownCardListener
     public void onCardClick() {
-        StateFlow<ChatAnswer> contentFlow;
-        ChatAnswer value;
+        StateFlow<MessageData2> contentFlow;
+        MessageData2 value;
         QcQAUIState qaUiState;
         String requestId;
         ChatResultCardReporter reporter;

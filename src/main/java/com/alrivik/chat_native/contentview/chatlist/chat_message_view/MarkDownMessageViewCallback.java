@@ -5,7 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.qc.api.QcQAUIState;
 import com.alrivik.chat_native.ChatContext;
 import com.alrivik.chat_native.contentview.chatlist.ChatChildViewModel;
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder;
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
 import com.alrivik.chat_native.contentview.chatlist.MessageData2;
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel;
 import com.alrivik.chat_native.contentview.markdown.card.CardLifecycle;
@@ -48,9 +48,9 @@ public final class MarkDownMessageViewCallback implements CardLifecycle {
         // missing link skips the report but not the retry below.
         MarkDownMessageViewModel markDownViewModel2 = this.messageView.getViewModel();
         if (markDownViewModel2 != null) {
-            ChatQAStateHolder chatQA = markDownViewModel2.getChatQA();
+            ChatListViewModelContract chatQA = markDownViewModel2.getChatQA();
             if (chatQA != null) {
-                QcQAUIState uiState = chatQA.getUiState();
+                QcQAUIState uiState = chatQA.getQaUiState();
                 if (uiState != null) {
                     String requestId = uiState.getRequestId();
                     if (requestId != null) {

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import anim.PopMenuInterpolator
+import app.interpolator.EaseInterpolator
 import app.chat.util.hide
 import app.chat.util.show
 import app.ui.DimensionHelper
@@ -25,6 +25,7 @@ import com.alrivik.chat_native.contentview.chatlist.FeedbackController
 import com.alrivik.chat_native.contentview.chatlist.TTSStatus
 import com.alrivik.chat_native.contentview.dialog.vmodel.ChatMsgDialogVModel
 import com.alrivik.chat_native.contentview.utils.ViewUtils
+import com.alrivik.chat_native.contentview.utils.ViewUtils.withGeneratedId
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.TextView
 import com.alrivik.ui.widget.lottie.ExLottieView
@@ -52,18 +53,18 @@ internal open class MsgPopMenuDialogView(
 
     var control: MsgPopMenuDialogListener? = null
 
-    private val likeItem = ViewUtils.withGeneratedId(TopItem(context))
-    private val dislikeItem = ViewUtils.withGeneratedId(TopItem(context))
+    private val likeItem = TopItem(context).withGeneratedId()
+    private val dislikeItem = TopItem(context).withGeneratedId()
     private val topDivider: View
-    private val moreItemsContainer = ViewUtils.withGeneratedId(LinearLayout(context))
+    private val moreItemsContainer = LinearLayout(context).withGeneratedId()
     private val bottomDivider: View
     private val outsideMask: View
 
-    private val expandContainer = ViewUtils.withGeneratedId(LinearLayout(context))
-    private val moreItem = ViewUtils.withGeneratedId(ItemView(context))
-    private val moreArrow = ViewUtils.withGeneratedId(ImageView(context))
+    private val expandContainer = LinearLayout(context).withGeneratedId()
+    private val moreItem = ItemView(context).withGeneratedId()
+    private val moreArrow = ImageView(context).withGeneratedId()
 
-    private val topRow = ViewUtils.withGeneratedId(LinearLayout(context))
+    private val topRow = LinearLayout(context).withGeneratedId()
     private val likeDislikeDivider: View
 
     private val itemMap = mutableMapOf<MsgMenuType, ThemeAwareItem>()
@@ -81,10 +82,10 @@ internal open class MsgPopMenuDialogView(
         }
         // These vals have no initializer. They must be created here, before addView and before
         // other views' constraints refer to their ids.
-        likeDislikeDivider = ViewUtils.withGeneratedId(View(context))
-        topDivider = ViewUtils.withGeneratedId(View(context))
-        bottomDivider = ViewUtils.withGeneratedId(View(context))
-        outsideMask = ViewUtils.withGeneratedId(View(context)).apply {
+        likeDislikeDivider = View(context).withGeneratedId()
+        topDivider = View(context).withGeneratedId()
+        bottomDivider = View(context).withGeneratedId()
+        outsideMask = View(context).withGeneratedId().apply {
             background = ResourceUtil.getRoundRectShapeDrawable(
                 DimenUtil.dpToPx(14f),
                 DimenUtil.dpToPx(14f),
@@ -126,14 +127,14 @@ internal open class MsgPopMenuDialogView(
         this.addView(
             topRow,
             LayoutParams(DimensionHelper.toIntPx(180f), LayoutParams.WRAP_CONTENT)
-                .also { it.t = LayoutParams.PARENT_ID; it.v = LayoutParams.PARENT_ID; it.i = LayoutParams.PARENT_ID }
+                .also { it.startToStart = LayoutParams.PARENT_ID; it.endToEnd = LayoutParams.PARENT_ID; it.topToTop = LayoutParams.PARENT_ID }
         )
         this.addView(
             topDivider,
             LayoutParams(
                 LayoutParams.MATCH_CONSTRAINT,
                 DimensionHelper.toIntPx(1f)
-            ).also { it.t = LayoutParams.PARENT_ID; it.v = LayoutParams.PARENT_ID; it.j = topRow.id }
+            ).also { it.startToStart = LayoutParams.PARENT_ID; it.endToEnd = LayoutParams.PARENT_ID; it.topToBottom = topRow.id }
         )
 
         moreItemsContainer.apply {
@@ -143,13 +144,13 @@ internal open class MsgPopMenuDialogView(
         this.addView(
             moreItemsContainer,
             LayoutParams(DimensionHelper.toIntPx(180f), LayoutParams.WRAP_CONTENT)
-                .also { it.t = LayoutParams.PARENT_ID; it.v = LayoutParams.PARENT_ID; it.j = topDivider.id }
+                .also { it.startToStart = LayoutParams.PARENT_ID; it.endToEnd = LayoutParams.PARENT_ID; it.topToBottom = topDivider.id }
         )
 
         this.addView(
             bottomDivider,
             LayoutParams(LayoutParams.MATCH_CONSTRAINT, DimensionHelper.toIntPx(1f))
-                .also { it.t = LayoutParams.PARENT_ID; it.v = LayoutParams.PARENT_ID; it.j = moreItemsContainer.id })
+                .also { it.startToStart = LayoutParams.PARENT_ID; it.endToEnd = LayoutParams.PARENT_ID; it.topToBottom = moreItemsContainer.id })
         outsideMask.setOnClickListener(::onOutsideClick)
         // The mask is added after the top row and the main list, so it draws over them and takes
         // their taps while the overflow list is open. A tap on it folds the list.
@@ -157,8 +158,8 @@ internal open class MsgPopMenuDialogView(
             outsideMask,
             LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT)
                 .also {
-                    it.i = LayoutParams.PARENT_ID; it.t = LayoutParams.PARENT_ID; it.v = LayoutParams.PARENT_ID
-                    it.k = bottomDivider.id
+                    it.topToTop = LayoutParams.PARENT_ID; it.startToStart = LayoutParams.PARENT_ID; it.endToEnd = LayoutParams.PARENT_ID
+                    it.bottomToTop = bottomDivider.id
                 })
 
         expandContainer.apply {
@@ -168,7 +169,7 @@ internal open class MsgPopMenuDialogView(
         this.addView(
             expandContainer,
             LayoutParams(DimensionHelper.toIntPx(180f), LayoutParams.WRAP_CONTENT)
-                .also { it.t = LayoutParams.PARENT_ID; it.v = LayoutParams.PARENT_ID; it.k = bottomDivider.id; }
+                .also { it.startToStart = LayoutParams.PARENT_ID; it.endToEnd = LayoutParams.PARENT_ID; it.bottomToTop = bottomDivider.id; }
         )
 
         // This is added after expandContainer, so it draws above the overflow list while that list
@@ -176,7 +177,7 @@ internal open class MsgPopMenuDialogView(
         this.addView(
             moreItem,
             LayoutParams(DimensionHelper.toIntPx(180f), DimensionHelper.toIntPx(44f))
-                .also { it.t = LayoutParams.PARENT_ID; it.v = LayoutParams.PARENT_ID; it.j = bottomDivider.id }
+                .also { it.startToStart = LayoutParams.PARENT_ID; it.endToEnd = LayoutParams.PARENT_ID; it.topToBottom = bottomDivider.id }
         )
         moreItem.setOnClickListener(object : ViewUtils.DebouncedClickListener(300L) {
             override fun onDebouncedClick(v: View?) {
@@ -194,7 +195,7 @@ internal open class MsgPopMenuDialogView(
         this.addView(
             moreArrow,
             LayoutParams(DimensionHelper.toIntPx(18f), DimensionHelper.toIntPx(18f))
-                .also { it.v = moreItem.id; it.i = moreItem.id; it.l = moreItem.id }
+                .also { it.endToEnd = moreItem.id; it.topToTop = moreItem.id; it.bottomToBottom = moreItem.id }
                 .also { it.marginEnd = DimenUtil.dpToPx(16f) }
         )
 
@@ -247,7 +248,7 @@ internal open class MsgPopMenuDialogView(
         // types take no slot in the main list.
         var counter = 0
         sortedMenus.forEach { type ->
-            MsgMenuRegistry.menuItems[type]?.also { menuItem ->
+            (MsgMenuRegistry.getMenuItems()[type] as MsgMenuItem?)?.also { menuItem ->
                 val container = if (counter < maxVisibleInContainer) {
                     counter++
                     moreItemsContainer
@@ -323,13 +324,13 @@ internal open class MsgPopMenuDialogView(
             // The value is read at click time, not taken from bindMenu, so tapping the already
             // selected item cancels it.
             if (value == QcFeedbackStatus.LIKE) {
-                bizContext.resultCardReporter.reportLikeClick(baseChatMessageViewModel.chatQA.getMessage().requestId, "cancel")
+                bizContext.resultCardReporter.reportLikeClick(baseChatMessageViewModel.chatQA.data.requestId, "cancel")
                 // The highlight changes locally before the controller call, so the row reflects
                 // the tap without waiting for feedbackFlow.
                 updateFeedbackSelection(QcFeedbackStatus.CANCEL)
                 feedbackModel.cancelFeedback()
             } else {
-                bizContext.resultCardReporter.reportLikeClick(baseChatMessageViewModel.chatQA.getMessage().requestId, "like")
+                bizContext.resultCardReporter.reportLikeClick(baseChatMessageViewModel.chatQA.data.requestId, "like")
                 updateFeedbackSelection(QcFeedbackStatus.LIKE)
                 feedbackModel.like()
             }
@@ -342,11 +343,11 @@ internal open class MsgPopMenuDialogView(
         dislikeItem.setOnClickListener { _ ->
             val value = feedbackModel.feedbackFlow.value
             if (value == QcFeedbackStatus.DISLIKE) {
-                bizContext.resultCardReporter.reportDislikeClick(baseChatMessageViewModel.chatQA.getMessage().requestId, "cancel")
+                bizContext.resultCardReporter.reportDislikeClick(baseChatMessageViewModel.chatQA.data.requestId, "cancel")
                 updateFeedbackSelection(QcFeedbackStatus.CANCEL)
                 feedbackModel.cancelFeedback()
             } else {
-                bizContext.resultCardReporter.reportDislikeClick(baseChatMessageViewModel.chatQA.getMessage().requestId, "dislike")
+                bizContext.resultCardReporter.reportDislikeClick(baseChatMessageViewModel.chatQA.data.requestId, "dislike")
                 updateFeedbackSelection(QcFeedbackStatus.DISLIKE)
                 feedbackModel.dislike()
             }
@@ -391,7 +392,7 @@ internal open class MsgPopMenuDialogView(
             val startOffset = expandContainer.childCount * DimenUtil.dpToPx(44f)
             ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 200L
-                interpolator = PopMenuInterpolator()
+                interpolator = EaseInterpolator()
                 addUpdateListener { updateExpandFrame(startOffset, menuRef, arrowRef, maskRef, it) }
                 addListener(ExpandAnimatorListener(maskRef, menuRef) {
                     finishExpand(menuRef, maskRef, arrowRef)
@@ -403,7 +404,7 @@ internal open class MsgPopMenuDialogView(
             val endOffset = expandContainer.height
             ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 200L
-                interpolator = PopMenuInterpolator()
+                interpolator = EaseInterpolator()
                 addUpdateListener { updateCollapseFrame(endOffset, menuRef, arrowRef, maskRef, it) }
                 addListener(FoldAnimatorListener(maskRef, menuRef) {
                     finishFold(menuRef, maskRef, arrowRef)
@@ -678,7 +679,7 @@ internal open class MsgPopMenuDialogView(
             icon.setRepeatMode(ValueAnimator.RESTART)
             icon.setRepeatCount(ValueAnimator.INFINITE)
 
-            icon.composition = composition
+            icon.setComposition(composition)
             icon.s()
         }
 
@@ -700,15 +701,15 @@ internal open class MsgPopMenuDialogView(
             val totalToLoad = animationsToLoad.size
 
             animationsToLoad.forEach { (status, path) ->
-                LottieCompositionFactory.c(context, path).apply {
-                    f { composition ->
+                LottieCompositionFactory.fromAsset(context, path).apply {
+                    addListener { composition ->
                         compositions[status] = composition
                         loadCount.element++
                         if (loadCount.element == totalToLoad) {
                             onAllLoaded?.invoke()
                         }
                     }
-                    e { error ->
+                    addFailureListener { error ->
                         loadCount.element++
                         if (loadCount.element == totalToLoad) {
                             onAllLoaded?.invoke()

@@ -175,6 +175,17 @@ abstract class CardViewModel2(val sourceSeq: String) {
         cardState.setDirty(false)
     }
 
+    // ---- playback ----
+
+    /** Whether the card has media that the message plays and pauses; plain cards have none. */
+    open fun isPlayable(): Boolean = false
+
+    /** Starts the card's media; only called when [isPlayable]. A card without media has none to start. */
+    open fun play() = Unit
+
+    /** Pauses the card's media; only called when [isPlayable]. A card without media has none to pause. */
+    open fun pause() = Unit
+
     // ---- state ----
 
     fun getCardState(): CardState = cardState

@@ -7,7 +7,7 @@ import categoryselect.AiWriteListAdapter
 import com.alrivik.chat_native.input.tools.aiwrite.model.Categories3
 import com.alrivik.chat_native.input.tools.aiwrite.pop.AiToolCategoryPopView
 import com.alrivik.chat_native.titlebar.view.SimpleTitleBar
-import statusbar.StatusBarUtil
+import app.util.BarHeightUtils
 
 class CategoryItemClickHandler(private val controller: BaseAiToolContentPresenter) :
     AiWriteListAdapter.ItemSelectListener<Categories3> {
@@ -73,7 +73,7 @@ class CategoryItemClickHandler(private val controller: BaseAiToolContentPresente
         view.getLocationOnScreen(xy)
         val y: Int = xy.get(1)
         val titleBarHeight: Int = SimpleTitleBar.getTitleBarHeight()
-        val statusBarHeight: Int = StatusBarUtil.getStatusBarHeight()
+        val statusBarHeight: Int = BarHeightUtils.getStatusBarHeight()
         // Room above the row below both bars: 500 − 120 − 60 = 320 px. The bottom value is the
         // room below the row.
         val top: Int = y - titleBarHeight - statusBarHeight

@@ -10,7 +10,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import appcontext.AppContextHolder;
-import cmsparam.CmsParamConfigHelper;
+import util.StringUtils2;
 import fileutil.FileUtil;
 
 class OfficeConfigFactory$11 implements Runnable {
@@ -40,7 +40,7 @@ class OfficeConfigFactory$11 implements Runnable {
                     }
                 }
             } catch (final Throwable t) {}
-            if (CmsParamConfigHelper.isEmpty(version)) {
+            if (StringUtils2.isEmpty(version)) {
                 ToastManager.getInstance().showToast("\u89e3\u6790\u5931\u8d25\uff0c\u914d\u7f6e\u6587\u4ef6\u662f\u5426\u6b63\u786e", 1);
                 return;
             }

@@ -11,8 +11,8 @@ import com.alrivik.office.OfficeProxy;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import cloudconfig.CloudConfig;
-import cmsparam.CmsParamConfigHelper;
+import config.CloudConfig;
+import util.StringUtils2;
 import devmenu.DebugActionItem;
 import devmenu.DebugMenuGroup;
 import devmenu.DebugSwitchItem;
@@ -35,7 +35,7 @@ public class OfficeConfigFactory {
         group.addItem(new DebugSwitchItem("启用UCOffice", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
-                return SettingFlags.getBoolean("ucoffice_enable", cmsparam.CmsParamConfigHelper.isEqual(CMSService.getInstance().getParamConfig("uc_office_switch", "0"), ""));
+                return SettingFlags.getBoolean("ucoffice_enable", StringUtils2.isEqual(CMSService.getInstance().getParamConfig("uc_office_switch", "0"), "1"));
             }
 
             @Override
@@ -46,7 +46,7 @@ public class OfficeConfigFactory {
         group.addItem(new DebugSwitchItem("开启支持非X系列", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
-                return SettingFlags.getBoolean("office_older_document_enable", cmsparam.CmsParamConfigHelper.isEqual(CMSService.getInstance().getParamConfig("uc_office_support_older_doc", "0"), ""));
+                return SettingFlags.getBoolean("office_older_document_enable", StringUtils2.isEqual(CMSService.getInstance().getParamConfig("uc_office_support_older_doc", "0"), "1"));
             }
 
             @Override
@@ -57,7 +57,7 @@ public class OfficeConfigFactory {
         group.addItem(new DebugSwitchItem("开启多进程模式", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
-                return SettingFlags.getBoolean("office_multi_process_enable", cmsparam.CmsParamConfigHelper.isEqual(CMSService.getInstance().getParamConfig("uc_office_multi_process_switch", "1"), ""));
+                return SettingFlags.getBoolean("office_multi_process_enable", StringUtils2.isEqual(CMSService.getInstance().getParamConfig("uc_office_multi_process_switch", "1"), "1"));
             }
 
             @Override
@@ -65,11 +65,11 @@ public class OfficeConfigFactory {
                 SettingFlags.setBoolean("office_multi_process_enable", (Boolean) o);
             }
         }, false));
-        group.addItem(new DebugActionItem("", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new QcSessionService()));
+        group.addItem(new DebugActionItem("", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new SdkVersionToast()));
         group.addItem(new DebugSwitchItem("", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.IntValueAccessor() {
             @Override
             public Object getValue() {
-                return SettingFlags.getInt("office_toolbar_style", cmsparam.CmsParamConfigHelper.parseInt(CMSService.getInstance().getParamConfig("uc_office_tool_bar_style", String.valueOf(ToolbarStyle.DEFAULT)), ToolbarStyle.DEFAULT));
+                return SettingFlags.getInt("office_toolbar_style", StringUtils2.parseInt(CMSService.getInstance().getParamConfig("uc_office_tool_bar_style", String.valueOf(ToolbarStyle.DEFAULT)), ToolbarStyle.DEFAULT));
             }
 
             @Override
@@ -77,7 +77,7 @@ public class OfficeConfigFactory {
                 SettingFlags.setInt("office_toolbar_style", (Integer) o);
             }
         }, false));
-        group.addItem(new DebugActionItem("手动替换组件",DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ManualComponentReplaceAction(), true,"ucoffice"));
+        group.addItem(new DebugActionItem("手动替换组件",DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new OpenConfigFilePicker(), true,"ucoffice"));
         group.addItem(new DebugSwitchItem("启用自建PDF在线预览", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
@@ -103,7 +103,7 @@ public class OfficeConfigFactory {
         group.addItem(new DebugSwitchItem("PDF启用标注二次编辑功能", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
             @Override
             public Object getValue() {
-                return SettingFlags.getBoolean("switch_pdf_edit_doc_inner_annot", cmsparam.CmsParamConfigHelper.isEqual(CMSService.getInstance().getParamConfig("pdf_edit_document_inner_annot", "0"), ""));
+                return SettingFlags.getBoolean("switch_pdf_edit_doc_inner_annot", StringUtils2.isEqual(CMSService.getInstance().getParamConfig("pdf_edit_document_inner_annot", "0"), "1"));
             }
 
             @Override
@@ -120,7 +120,7 @@ public class OfficeConfigFactory {
             @Override
             public void setValue(Object o) {
                 String str = (String) o;
-                if (cmsparam.CmsParamConfigHelper.isEmpty(str)) {
+                if (StringUtils2.isEmpty(str)) {
                     SettingFlags.setString("pdf_embed_web_page_url", null);
                     return;
                 }
@@ -142,7 +142,7 @@ public class OfficeConfigFactory {
     }
 
     public static boolean isOwnOnlinePdfPreviewEnabled() {
-        return SettingFlags.getBoolean("switch_own_online_pdf_preview", CmsParamConfigHelper.isEqual(CMSService.getInstance().getParamConfig("cloud_alvania_switch_own_pdf_preview", "1"), ""));
+        return SettingFlags.getBoolean("switch_own_online_pdf_preview", StringUtils2.isEqual(CMSService.getInstance().getParamConfig("cloud_alvania_switch_own_pdf_preview", "1"), "1"));
     }
 
     public static boolean isPdfEmbedViewEnabled() {
@@ -152,12 +152,12 @@ public class OfficeConfigFactory {
         } else {
             url = "https://viewer.example/blm/pdf-viewer-396/index";
         }
-        return CmsParamConfigHelper.isNotEmpty(SettingFlags.getString("pdf_embed_web_page_url", url))
-                && SettingFlags.getBoolean("switch_pdf_embed_view", OfficeProxy.isOfficeAvailable() && CmsParamConfigHelper.isEqual(
-                CMSService.getInstance().getParamConfig("cms_pdf_enable_web_embed", "1"), ""));
+        return StringUtils2.isNotEmpty(SettingFlags.getString("pdf_embed_web_page_url", url))
+                && SettingFlags.getBoolean("switch_pdf_embed_view", OfficeProxy.isOfficeAvailable() && StringUtils2.isEqual(
+                CMSService.getInstance().getParamConfig("cms_pdf_enable_web_embed", "1"), "1"));
     }
 
     public static boolean isPdfExportNewWatermarkEnabled() {
-        return SettingFlags.getBoolean("cms_pdf_export_use_new_watermark", cmsparam.CmsParamConfigHelper.isEqual(CMSService.getInstance().getParamConfig("pdf_export_use_new_watermark", "1"), ""));
+        return SettingFlags.getBoolean("cms_pdf_export_use_new_watermark", StringUtils2.isEqual(CMSService.getInstance().getParamConfig("pdf_export_use_new_watermark", "1"), "1"));
     }
 }

@@ -110,7 +110,7 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
             tags.add("has_qr_code");
             tags.add("need_search_question");
             if (handleClassifyDetect(tags)) {
-                getClassifyDetectHelper().bindPreviewState(hasPaperLiveData);
+                getClassifyDetectHelper().setPreviewState(hasPaperLiveData);
             } else {
                 startQRCodeHelper();
                 if (mQRCodeHelper != null) {

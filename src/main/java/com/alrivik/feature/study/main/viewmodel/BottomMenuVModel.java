@@ -467,6 +467,62 @@ public class BottomMenuVModel implements AppBarOffsetListener {
         return albumIconFlag;
     }
 
+    // Callers reach some channels under a second name; these forward to the getter above that
+    // owns the field, so the patch hook of that getter still applies.
+
+    /** The bottom menu's back item; same channel as getBackClickEvent. */
+    public ClickCallback<CameraEventHub.StudyMainEvent> getBackEvent() {
+        return getBackClickEvent();
+    }
+
+    /** Whether the bottom menu is shown; same value as getMenuShown. */
+    public MutableLiveData<Boolean> getMenuVisible() {
+        return getMenuShown();
+    }
+
+    /** Actions picked in the bottom menu; same channel as getMenuActionEvent. */
+    public ClickCallback<CameraEventHub.StudyMainEvent> getMenuEvent() {
+        return getMenuActionEvent();
+    }
+
+    /** The image picked from the album (null when the pick gave none); same as getBitmapEvent. */
+    public ClickCallback<CacheEntry2.CacheEntry> getSelectedImage() {
+        return getBitmapEvent();
+    }
+
+    /** Same channel as getBitmapEvent. */
+    public ClickCallback<CacheEntry2.CacheEntry> getPhotoSelectedEvent() {
+        return getBitmapEvent();
+    }
+
+    /** Same channel as getBitmapEvent. */
+    public ClickCallback<CacheEntry2.CacheEntry> getPickedImage() {
+        return getBitmapEvent();
+    }
+
+    /** Same channel as getBitmapEvent. */
+    public ClickCallback<CacheEntry2.CacheEntry> getPhotoResultEvent() {
+        return getBitmapEvent();
+    }
+
+    /**
+     * Whether the PDF import item shows; the tab's menu config writes it through getPdfFlag and
+     * the menu view reads it here.
+     */
+    public MutableLiveData<Boolean> getShowPdfImport() {
+        return getPdfFlag();
+    }
+
+    /** The split/none style of the thumbnail; same value as getThumbnailStyle. */
+    public MutableLiveData<ThumbnailViewStyle> getThumbnailViewStyle() {
+        return getThumbnailStyle();
+    }
+
+    /** State changes of the CyreTra flow; same channel as getCyreTraEvent. */
+    public ClickCallback<CyreTraState> getCyreTraState() {
+        return getCyreTraEvent();
+    }
+
     /**
      * One entry of the menu. Which fields are set depends on the constructor. The id form leaves
      * thumbnail and animationLayer null, and the bitmap forms leave id null. label is null,

@@ -8,7 +8,7 @@ import com.bririlin.qc.api.QcMimeType;
 import com.bririlin.qc.api.QcQAUIState;
 import com.bririlin.qc.api.QcQAUnit;
 import com.alrivik.chat_native.ChatContext;
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder;
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
 import com.alrivik.chat_native.contentview.chatlist.SingleSessionChatListViewModel;
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.file_card.FileCardSendChatMessageViewModel;
 import com.alrivik.chat_native.contentview.data_model.QcUploadResultData;
@@ -51,13 +51,13 @@ public final class VideoCardSendClickHandler extends ViewClickListener {
                     FileCardReporter cardHelper = chatContext.getCardHelper();
                     if (cardHelper != null) {
                         FileCardSendChatMessageViewModel fileCardSendChatMessageViewModel2 = this.videoCardView.getViewModel();
-                        ChatQAStateHolder chatQA;
+                        ChatListViewModelContract chatQA;
                         QcQAUIState uiState;
                         String requestId;
                         // A null anywhere in the request-id chain sends an empty request id
                         // instead of dropping the report.
                         if (fileCardSendChatMessageViewModel2 == null || (chatQA = fileCardSendChatMessageViewModel2.getChatQA()) == null
-                                || (uiState = chatQA.getUiState()) == null || (requestId = uiState.getRequestId()) == null) {
+                                || (uiState = chatQA.getQaUiState()) == null || (requestId = uiState.getRequestId()) == null) {
                             requestId = "";
                         }
                         String mimeType = QcMimeType.VIDEO.getType();
@@ -86,12 +86,12 @@ public final class VideoCardSendClickHandler extends ViewClickListener {
         // The player opens even when the report was skipped. Missing record data gives an empty
         // session id and record id.
         FileCardSendChatMessageViewModel fileCardSendChatMessageViewModel3 = this.videoCardView.getViewModel();
-        ChatQAStateHolder chatQA2;
+        ChatListViewModelContract chatQA2;
         QcQAUIState uiState2;
         QcQAUnit data2;
         QcQABean dbData;
         if (fileCardSendChatMessageViewModel3 != null && (chatQA2 = fileCardSendChatMessageViewModel3.getChatQA()) != null
-                && (uiState2 = chatQA2.getUiState()) != null && (data2 = uiState2.getData()) != null) {
+                && (uiState2 = chatQA2.getQaUiState()) != null && (data2 = uiState2.getData()) != null) {
             dbData = data2.getDbData();
         } else {
             dbData = null;
