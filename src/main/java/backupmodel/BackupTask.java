@@ -266,6 +266,29 @@ public class BackupTask {
         return item != null && item.isForegroundOnly();
     }
 
+    /** The type may back up while the app is in the background. */
+    public boolean isBackgroundEnabled(String type) {
+        return !isForegroundOnly(type);
+    }
+
+    /** The type backs up only files within its time range. */
+    public boolean isRangeLimited(String type) {
+        BackupItem item = getItem(type);
+        return item != null && item.isRangeEnabled();
+    }
+
+    /** The start of the type's booked backup window; "" when it has none. */
+    public String getAppointStart(String type) {
+        BackupItem item = getItem(type);
+        return item == null || item.getStartTime() == null ? "" : item.getStartTime();
+    }
+
+    /** The end of the type's booked backup window; "" when it has none. */
+    public String getAppointEnd(String type) {
+        BackupItem item = getItem(type);
+        return item == null || item.getEndTime() == null ? "" : item.getEndTime();
+    }
+
     /** The type pauses on low battery and the battery is low now (and not charging). */
     public boolean isLowBattery(String type) {
         BackupItem item = getItem(type);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import cameracore.CameraController;
-import cameracore.CameraListProviderContract;
+import com.alrivik.feature.study.main.camera.CameraController;
+import camera.provider.CameraListProviderContract;
 
 /**
  * One camera implementation the camera pipeline can pick (the legacy camera module, or the vendor

@@ -7,10 +7,21 @@ package servertime;
  */
 public final class ServerTime {
 
+    private static final ServerTime INSTANCE = new ServerTime();
+
     private static volatile long offsetSeconds;
     private static volatile boolean adjusted;
 
     private ServerTime() {
+    }
+
+    public static ServerTime getInstance() {
+        return INSTANCE;
+    }
+
+    /** The offset in milliseconds, to add to System.currentTimeMillis(). */
+    public long getTimeOffset() {
+        return offsetSeconds * 1000L;
     }
 
     public static void setServerTimeOffset(long seconds) {

@@ -13,7 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import testenv.WirelessTestEnvFlag;
+import devsetting.WirelessTestEnvFlag;
 import account.AccountInfo;
 
 public class UTokenUtil {
@@ -47,7 +47,7 @@ public class UTokenUtil {
             String str = arr.toString();
             if (!TextUtils.isEmpty(str)) {
                 // The secret depends on the test environment flag.
-                String secret = EncryptModel.getSecretKey(WirelessTestEnvFlag.getValue());
+                String secret = EncryptModel.getSecretKey(WirelessTestEnvFlag.isEnabled());
                 ans = EncryptManager.getInstance().sign(secret, str + ts);
             }
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class UTokenUtil {
     public static String getAvatarUrl() {
         AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
         if (accountInfo == null) {
-            accountInfo = AccountManager.getInstance().getCachedAccountInfo();
+            accountInfo = AccountManager.getInstance().getLocalAccountInfo();
         }
 
         if (accountInfo != null) {
@@ -80,7 +80,7 @@ public class UTokenUtil {
     public static String getNickname() {
         AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
         if (accountInfo == null) {
-            accountInfo = AccountManager.getInstance().getCachedAccountInfo();
+            accountInfo = AccountManager.getInstance().getLocalAccountInfo();
         }
 
         if (accountInfo != null) {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.uc.application.novel.bookshelf.base.BookKey;
 import com.uc.application.novel.bookshelf.base.BookShelfEvent;
-import com.uc.application.novel.bookshelf.base.BookShelfEventHandler;
+import com.uc.application.novel.bookshelf.base.BookShelfListener;
 import com.uc.application.novel.bookshelf.base.NamedValue;
 import com.uc.application.novel.bookshelf.home.data.model.BookShelfRecommendData;
 import com.uc.application.novel.model.domain.ShelfItem;
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
  * Routes bookshelf events by key to BookShelfActions or to deeplinks. Unknown keys and unmatched
  * value types are ignored.
  */
-public class BookShelfActionHandler implements BookShelfEventHandler {
+public class BookShelfActionHandler implements BookShelfListener {
     @Override
     public void handleEvent(@NonNull @NotNull BookShelfEvent event) {
         // The instanceof checks below also reject null values, so actions never get a null

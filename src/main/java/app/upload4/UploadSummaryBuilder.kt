@@ -112,7 +112,7 @@ object UploadSummaryBuilder {
                     if (data != null && StringUtils2.isNotEmpty(data.ws_gid)) {
                         if (value is ImageSearchItem) {
                             picCount++
-                            if (!value.isLocal()) {
+                            if (!value.isLocal) {
                                 unreadPicCount++
                             }
                             // A pick source other than "camera" or "album" adds to neither count.
@@ -123,13 +123,13 @@ object UploadSummaryBuilder {
                             }
                         } else {
                             fileCount++
-                            if (!value.isLocal()) {
+                            if (!value.isLocal) {
                                 unreadFileCount++
                             }
                         }
                         // Keys take the form "name.suffix" and line up one-to-one with wsGids,
                         // both in map iteration order.
-                        fileKeys.add("${value.getFileName()}.${value.getFileSuffix()}")
+                        fileKeys.add("${value.fileName}.${value.getExtension()}")
                         wsGids.add(key.data.ws_gid)
                     }
                 }

@@ -3,7 +3,7 @@ package app.videocache;
 import videotask.VideoCacheTask;
 
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef.Priority;
+import com.alrivik.business.stat.StatDef;
 import com.alrivik.feature.video.ApolloInitializer;
 import com.ucweb.common.util.network.URLUtil;
 

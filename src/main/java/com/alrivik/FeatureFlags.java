@@ -40,6 +40,9 @@ public final class FeatureFlags {
     public static final boolean flag29 = Boolean.valueOf("true");
     public static final boolean flag30 = Boolean.valueOf("false");
     public static final boolean flag31 = Boolean.valueOf("false");
+    /** Whether this is a debug build: its extra logs and checks; off in a release build. */
+    public static final boolean DEBUG = Boolean.valueOf("false");
+
     /** The Pikachu debug tool (its enable and init messages); off in a release build. */
     public static final boolean PIKACHU_ENABLED = Boolean.valueOf("false");
 }

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.translation.TranslateResult;
 
 import java.util.List;
 
-import ocr.OcrResult;
+import com.alrivik.feature.study.edit.BaseTabOcrManager.OcrResult;
 
 /**
  * Collects the outputs of one processing run. Each field is a ValueHolder, so ResultUploadNode

@@ -19,7 +19,7 @@ import com.alrivik.filepicker.view.FileConvertViewHolder;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import filepicker.model.FileItem;
+import filemodel.FileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 	 */
 	public void addSelectedItem(FileItem item) {
 		selectedItems.add(item);
-		item.setSelectedIndex(selectedItems.size());
+		item.setSelectIndex(selectedItems.size());
 	}
 
 	public void setItems(List<FileItem> items) {
@@ -79,7 +79,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 				for (FileItem selectedItem : selectedItems) {
 					if (StringUtils2.isEqual(item.getPath(), selectedItem.getPath())) {
 						if (item.getSize() == selectedItem.getSize()) {
-							item.setSelectedIndex(1);
+							item.setSelectIndex(1);
 							break;
 						}
 					}
@@ -178,7 +178,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
 				// Always sets enabled and alpha explicitly, because a recycled view may still
 				// carry a previous row's disabled state.
-				if (!zeroSizeItemsAllowed && item.getCount() <= 0) {
+				if (!zeroSizeItemsAllowed && item.getPageCount() <= 0) {
 					treeItemView.setEnabled(false);
 					treeItemView.setAlpha(0.3f);
 				} else {
@@ -322,7 +322,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 	public void clearSelectedItems() {
 		// Resets each selection index to 0 before dropping the references.
 		for (FileItem selectedItem : selectedItems) {
-			selectedItem.setSelectedIndex(0);
+			selectedItem.setSelectIndex(0);
 		}
 		selectedItems.clear();
 	}
@@ -390,7 +390,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 	public void removeSelectedItem(FileItem removeItem) {
 		boolean removed = selectedItems.remove(removeItem);
 		// The passed item is always reset to 0, even if no entry is removed.
-		removeItem.setSelectedIndex(0);
+		removeItem.setSelectIndex(0);
 		if (!removed) {
 			// If no equal entry was removed, the first selection with the same path is removed
 			// instead.
@@ -406,7 +406,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 		// and 2.
 		for (int i = 0; i < selectedItems.size(); i++) {
 			FileItem selectedItem = selectedItems.get(i);
-			selectedItem.setSelectedIndex(i + 1);
+			selectedItem.setSelectIndex(i + 1);
 		}
 	}
 }

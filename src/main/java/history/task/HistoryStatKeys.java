@@ -32,6 +32,11 @@ public final class HistoryStatKeys {
     public static final StatEvent LOGIN_BANNER_CLOSE = StatEvent.of(PAGE, "history_login_banner_close", SPM + ".login_banner.close");
     public static final StatEvent TRACELESS_BANNER_SHOW = StatEvent.of(PAGE, "traceless_banner_show", SPM + ".traceless.show");
     public static final StatEvent TRACELESS_CLOSE_CLICK = StatEvent.of(PAGE, "traceless_close_click", SPM + ".traceless.close");
+    public static final StatEvent SUB_TAB_CLICK = StatEvent.of(PAGE, "history_sub_tab_click", SPM + ".tab.click");
+    public static final StatEvent MAIN_TAB_CLICK = StatEvent.of(PAGE, "bookmark_history_tab_click", SPM + ".main_tab.click");
+    public static final StatEvent SWIPE_TO_HISTORY = StatEvent.of(PAGE, "swipe_to_history", SPM + ".main_tab.swipe");
+    public static final StatEvent BANNER_SHOW = StatEvent.of(PAGE, "history_banner_show", SPM + ".banner.show");
+    public static final StatEvent BANNER_CLICK = StatEvent.of(PAGE, "history_banner_click", SPM + ".banner.click");
     public static final StatEvent NOVEL_BANNER_CLICK = StatEvent.of(PAGE, "novel_banner_click", SPM + ".novel_banner.click");
 
     private HistoryStatKeys() {
@@ -137,5 +142,64 @@ public final class HistoryStatKeys {
 
     public static void statLoginBannerClose() {
         StatAgent.statClick(LOGIN_BANNER_CLOSE);
+    }
+
+    /** The sub tab ("web", "video", "tts", "push", "doc", "novel", "search", "ai_tool") was shown. */
+    public static void statTabShow(String tab) {
+        StatAgent.statExposure(SUB_TAB_EXPOSE, tabArgs(tab));
+    }
+
+    /** The sub tab was picked by the user. */
+    public static void statTabSelected(String tab) {
+        StatAgent.statClick(SUB_TAB_CLICK, tabArgs(tab));
+    }
+
+    public static void statWebTabShow() {
+        statTabShow("web");
+    }
+
+    public static void statVideoTabShow() {
+        statTabShow("video");
+    }
+
+    public static void statTtsTabShow() {
+        statTabShow("tts");
+    }
+
+    public static void statPushTabShow() {
+        statTabShow("push");
+    }
+
+    public static void statDocTabShow() {
+        statTabShow("doc");
+    }
+
+    public static void statNovelTabShow() {
+        statTabShow("novel");
+    }
+
+    /** The bookmark tab of the bookmark and history window was tapped. */
+    public static void statBookmarkTabClick() {
+        StatAgent.statClick(MAIN_TAB_CLICK, tabArgs("bookmark"));
+    }
+
+    /** The history tab of the bookmark and history window was tapped. */
+    public static void statHistoryTabClick() {
+        StatAgent.statClick(MAIN_TAB_CLICK, tabArgs("history"));
+    }
+
+    /** The bookmark and history window was swiped from bookmarks to history. */
+    public static void statSwipeToHistory() {
+        StatAgent.statClick(SWIPE_TO_HISTORY);
+    }
+
+    /** The banner of the bookmark and history window was shown. */
+    public static void statBannerExpose() {
+        StatAgent.statExposure(BANNER_SHOW);
+    }
+
+    /** The banner of the bookmark and history window was tapped. */
+    public static void statBannerClick() {
+        StatAgent.statClick(BANNER_CLICK);
     }
 }

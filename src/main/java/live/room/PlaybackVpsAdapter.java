@@ -13,7 +13,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import com.evvevel.interact.framework.adapter.vps.IEvvevelVpsAdapter;
 import com.evvevel.interact.framework.adapter.vps.IEvvevelVpsUrlCallback;
 
-import vpscallback.VpsCallback;
+import vps.VpsCallback;
 
 import vpsfactory.VpsRequestFactory;
 

@@ -30,11 +30,11 @@ public final class ContinueDownloadClickListener implements ProDialogClickListen
             onContinue.run();
             // getStatParams must return a HashMap, or the cast throws. button_name is written into
             // the returned map itself.
-            Map<String, String> stat = statParams.getStatParams();
+            Map<String, String> stat = statParams.toStatsMap();
             ((HashMap) stat).put("button_name", "continue");
             StatAgent.trackClick(WebWindowConstants.FAST_DOWN_WARN_CLICK, stat);
         } else if (buttonId == ProDialog3.ID_BUTTON_NO) {
-            Map<String, String> stat = statParams.getStatParams();
+            Map<String, String> stat = statParams.toStatsMap();
             ((HashMap) stat).put("button_name", "cancel");
             StatAgent.trackClick(WebWindowConstants.FAST_DOWN_WARN_CLICK, stat);
         }

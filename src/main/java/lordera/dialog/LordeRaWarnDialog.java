@@ -88,7 +88,7 @@ public class LordeRaWarnDialog extends BaseProDialog {
         // This is stored only after show(). On the early-return path the previous reference is
         // left as it was.
         sActiveDialog = new WeakReference<>(dlg);
-        StatAgent.trackExposure(WebWindowConstants.FAST_DOWN_WARN_SHOW, task.getStatParams());
+        StatAgent.trackExposure(WebWindowConstants.FAST_DOWN_WARN_SHOW, task.toStatsMap());
     }
 
     /* ===========================================================================

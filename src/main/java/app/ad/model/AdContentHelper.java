@@ -4,7 +4,7 @@ import com.uc.browser.advertisement.base.model.AbsAdContent;
 
 import ad.load.AdExtraParams;
 
-import zalrivia.ZalriViaRequest;
+import ad.request.ZalriViaRequest;
 
 public class AdContentHelper {
 
@@ -15,8 +15,8 @@ public class AdContentHelper {
     public static AdExtraParams resolveAdModel(AbsAdContent adContent) {
         if (adContent != null && adContent instanceof ZalriViaRequest) {
             ZalriViaRequest config = (ZalriViaRequest) adContent;
-            if (config.adItems == null
-                    || config.adItems.isEmpty()
+            if (config.adList == null
+                    || config.adList.isEmpty()
                     || !(config.getAdModel() instanceof AdExtraParams)) {
                 return null;
             }

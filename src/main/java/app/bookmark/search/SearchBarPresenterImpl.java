@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.bookmarkhis.bookmark.BookmarkRevocationManager;
-import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBarContract.View;
+import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBarContract$View;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.SystemUtil;
 
@@ -28,7 +28,7 @@ public class SearchBarPresenterImpl implements SearchBarPresenter , TextWatcher 
     //是否已展开状态
     private boolean expanded = false;
 
-    private BkSearchBarContract.View searchBar;
+    private BkSearchBarContract$View searchBar;
     private SearchBarListener listener;
 
 
@@ -36,7 +36,7 @@ public class SearchBarPresenterImpl implements SearchBarPresenter , TextWatcher 
      * Registers itself as presenter and text watcher, then computes both widths before any
      * animation can run.
      */
-    public SearchBarPresenterImpl(BkSearchBarContract.View searchBar) {
+    public SearchBarPresenterImpl(BkSearchBarContract$View searchBar) {
         this.searchBar = searchBar;
         searchBar.setPresenter(this);
         searchBar.getEditText().addTextChangedListener(this);

@@ -55,7 +55,7 @@ object CloudApi {
             SignedRequest.postJson(path, params, clazz, statCallback as ApiCallback<T>, chid, useToken, useSign, readTimeout, headerProvider)
         } else {
             AlgRecommendationRequest.request(
-                path, params, clazz, statCallback, chid, useSign,
+                path, params, clazz, statCallback as ApiCallback<T>, chid, useSign,
                 readTimeout, headerProvider, extHeaders
             )
         }

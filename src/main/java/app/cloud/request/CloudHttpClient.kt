@@ -16,7 +16,7 @@ import com.alrivik.feature.cameraasset.api.ApiCallback
 import com.alrivik.feature.cameraasset.model.CommonResponse
 import com.ucweb.common.util.network.URLUtil
 import crypto.CryptoUtil
-import servertime.ServerTimeManager
+import servertime.ServerTime
 import urlsign.UrlSigner
 
 object CloudHttpClient {
@@ -32,7 +32,7 @@ object CloudHttpClient {
         headerProvider: HeaderProvider?,
     ) {
         // process param
-        val timestamp = System.currentTimeMillis() + ServerTimeManager.getInstance().getTimeOffset()
+        val timestamp = System.currentTimeMillis() + ServerTime.getInstance().getTimeOffset()
         params.put("timestamp", timestamp)
         var product = params.getString("product")
         if (TextUtils.isEmpty(product)) {

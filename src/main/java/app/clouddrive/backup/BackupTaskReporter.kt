@@ -173,25 +173,25 @@ class BackupTaskReporter(
         properties.put("result_code", resultCode)
         properties.put("success_count", "" + status.successCount)
         properties.put("success_size", "" + status.successSize)
-        properties.put("total_count", "" + status.totalCount)
+        properties.put("total_count", "" + status.fileCount)
         properties.put("time_cost", "" + timeCost)
-        properties.put("background_time_cost", "" + status.backgroundTimeCost)
-        properties.put("run_time_cost", "" + status.runTimeCost)
+        properties.put("background_time_cost", "" + status.bgCostTime)
+        properties.put("run_time_cost", "" + status.runCost)
         properties.put("backup_id", backupId)
         properties.put("backup_type", backupType)
         properties.put("task_id", taskId)
         properties.put("fail_code", failCode)
         properties.put("fail_msg", failMsg)
         val takeSpace: Boolean
-        val product = BackupActivityManager.getCachedProduct()
+        val product = BackupActivityManager.currentActivityProduct
         // This counts only when a cached product exists and is both granted and requested.
-        takeSpace = if (product != null) product.isGranted() && product.hasRequested() else false
+        takeSpace = if (product != null) product.granted && product.hasRequested else false
         properties.put("has_take_space", if (takeSpace) "1" else "0")
         // A lastExecuteTime of zero or less marks the first run.
         val isFirst = lastExecuteTime <= 0
         properties.put("is_first", if (isFirst) "1" else "0")
         properties.put("in_speed_mode", if (isSpeedMode) "1" else "0")
-        properties.put("speed_mode_time_cost", "" + status.speedModeTimeCost)
+        properties.put("speed_mode_time_cost", "" + status.speedCostTime)
         if (taskStats != null) {
             properties.put("task_total_count", "" + taskStats.totalCount)
             properties.put("task_success_count", "" + taskStats.finishCount)
@@ -226,8 +226,8 @@ class BackupTaskReporter(
         // This runs whether or not traceEnabled is set.
         BackupTracer.reportBackupTaskEnd(
             backupId, backupType,
-            taskId, resultCode, taskStats,
-            task, failCode, failMsg, isFirst
+            taskId ?: "", resultCode ?: "", taskStats,
+            task, failCode ?: "", failMsg ?: "", isFirst
         )
         if (!traceEnabled)
             return
@@ -250,10 +250,10 @@ class BackupTaskReporter(
         span.setTag("indavg_1", timeCost)
         span.setTag("task_id", taskId)
         span.setTag("success_size", status.successSize)
-        span.setTag("total_count", status.totalCount.toLong())
-        span.setTag("background_time_cost", status.backgroundTimeCost)
-        span.setTag("speed_mode_time_cost", status.speedModeTimeCost)
-        span.setTag("run_time_cost", status.runTimeCost)
+        span.setTag("total_count", status.fileCount.toLong())
+        span.setTag("background_time_cost", status.bgCostTime)
+        span.setTag("speed_mode_time_cost", status.speedCostTime)
+        span.setTag("run_time_cost", status.runCost)
         if (taskStats != null) {
             span.setTag("indavg_2", taskStats.totalCount.toLong())
             span.setTag("indavg_3", taskStats.finishCount.toLong())

@@ -117,7 +117,7 @@ internal object BackupActivityManager {
         if (product.actId.isEmpty() || product.productId.isEmpty()) {
             var productId = ""
             var extendCapacity = 0L
-            val tasks = BackupTaskManager.getInstance().getRunningAndWaitingBackupState()
+            val tasks = BackupTaskManager.getInstance().getActiveTasks()
             var remainingSize = 0L
             // bp_fsize is the sum of remain_size over running and waiting backup tasks, e.g. 300
             // and 200 give 500.

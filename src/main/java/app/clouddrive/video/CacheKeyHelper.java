@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * What the cloud-drive video player asks of the host around a play: the cache key of a play URL
@@ -50,7 +50,7 @@ public final class CacheKeyHelper {
 
     /** Whether the player engine reports the feature (its global option is "1"). */
     public static boolean isEnabled(String key) {
-        return !TextUtils.isEmpty(key) && UrlUtils.isFeatureEnabled(key);
+        return !TextUtils.isEmpty(key) && UrlUtils.isEnabled(key);
     }
 
     /** Whether the engine renders Dolby Vision for local videos. */

@@ -14,7 +14,6 @@ import dalmeria.ReaderLayoutConfig;
 import app.info.AppConfigProvider;
 import app.info.ForegroundState;
 import app.info.LegacyStringResolver;
-import app.info.ReleaseFlagSource;
 import app.info.StringResolver;
 
 import auth.sms.AccountBridge;
@@ -66,7 +65,7 @@ public class NovelServiceFactory {
             } else {
                 if (cls == NovelStatListener.class) {
                     return (T) ((Object) new NovelCoreStatImpl());
-                } else if (cls == ReleaseFlagSource.class) {
+                } else if (cls == app.info.StateChecker.class) {
                     return (T) ((Object) new ReleaseFlagProvider());
                 } else if (cls == LegacyStringResolver.class) {
                     return (T) ((Object) new CdParamsProvider());

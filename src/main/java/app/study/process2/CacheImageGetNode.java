@@ -7,14 +7,14 @@ import com.alrivik.feature.study.main.standard.CompleteTask;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 
-public class CacheImageGetNode extends IProcessNode<Void, CacheEntry2.ImageCacheEntry> {
+public class CacheImageGetNode extends IProcessNode<Void, CacheEntry2.ImageCacheEntry, CompleteTask> {
 
     public CacheImageGetNode() {
         super("image_cache_get");
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext context, Void in, @NonNull ResultCallback<CacheEntry2.ImageCacheEntry> callback) {
+    protected void processInner(@NonNull NodeContext<CompleteTask> context, Void in, @NonNull ResultCallback<CacheEntry2.ImageCacheEntry, CompleteTask> callback) {
         CompleteTask task = (CompleteTask) context.globalData;
         // The cache is looked up by the task's sourcePath, not by this node's input.
         String url = task.sourcePath;

@@ -11,7 +11,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.main.standard.CompleteTask;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
-public class TransParamNode extends IProcessNode<CacheEntry2.ImageCacheEntry, CropResult> {
+public class TransParamNode extends IProcessNode<CacheEntry2.ImageCacheEntry, CropResult, CompleteTask> {
 
     private final String srcLang;
     private final String dstLang;
@@ -29,7 +29,7 @@ public class TransParamNode extends IProcessNode<CacheEntry2.ImageCacheEntry, Cr
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext context, @NonNull CacheEntry2.ImageCacheEntry in, @NonNull ResultCallback<CropResult> callback) {
+    protected void processInner(@NonNull NodeContext<CompleteTask> context, @NonNull CacheEntry2.ImageCacheEntry in, @NonNull ResultCallback<CropResult, CompleteTask> callback) {
         CacheEntry2.ImageCacheEntry cacheEntry = in;
         CompleteTask completeTask = (CompleteTask) context.globalData;
         CropResult cropResult = new CropResult();

@@ -11,7 +11,7 @@ import app.scan.model.CropResult;
 import app.translation.TransGeometryUtils;
 import util.StringUtils2;
 
-public class TransResultNode extends IProcessNode<CropResult, Void> {
+public class TransResultNode extends IProcessNode<CropResult, Void, CompleteTask> {
 
     private boolean textMode = false;
     private boolean multiPage = false;
@@ -31,7 +31,7 @@ public class TransResultNode extends IProcessNode<CropResult, Void> {
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext context, @NonNull CropResult in, @NonNull ResultCallback<Void> callback) {
+    protected void processInner(@NonNull NodeContext<CompleteTask> context, @NonNull CropResult in, @NonNull ResultCallback<Void, CompleteTask> callback) {
         ((CompleteTask) context.globalData).putExtra("page_num", multiPage ? "multi" : "single");
         // Image mode parses the server response and copies its result and geometry into the task.
         // Text mode records only the crop path and URL.

@@ -29,7 +29,6 @@ import corestat.WebCoreStatConfig;
 
 import corestat.WebCoreTracker;
 
-import coreua.CoreUserAgentSetup;
 
 import useragent.device.UaProvider;
 
@@ -64,7 +63,7 @@ public class WebCoreManager implements WebCoreLoader.LoaderListener {
     private AssetBatchRunnable accessibilityDelegate;
     private AdBlockDelegate adBlockDelegate;
 
-    private CoreUserAgentSetup coreCallbacks;
+    private useragent.device.UserAgentManager coreCallbacks;
     private WelleVex2WidgetManager engineHolder;
     private ExtraParamsParser coreMonitor;
     private UNetEngineHolder networkEngine;
@@ -183,7 +182,7 @@ public class WebCoreManager implements WebCoreLoader.LoaderListener {
         return downloadPath;
     }
 
-    public CoreUserAgentSetup getCoreCallbacks() {
+    public useragent.device.UserAgentManager getCoreCallbacks() {
         return coreCallbacks;
     }
 
@@ -347,7 +346,7 @@ public class WebCoreManager implements WebCoreLoader.LoaderListener {
         // init callbacks & monitors
         engineHolder = new WelleVex2WidgetManager();
         if (loadListener != null) {
-            coreCallbacks = new CoreUserAgentSetup(loadListener);
+            coreCallbacks = new useragent.device.UserAgentManager(loadListener);
         }
         if (null != coreCallbacks) {
             coreMonitor = new ExtraParamsParser(coreCallbacks);

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the web engine's ad-block observer (com.uc.nezha.plugin.adblock), which no public
- * registry serves: told of each ad-block event of a page.
+ * registry serves: told of each ad-block event of a page and of the filter statistics.
  */
 package com.uc.nezha.plugin.adblock;
+
+import android.os.Bundle;
 
 import java.util.Map;
 
@@ -14,8 +16,11 @@ public interface AdBlockObserver {
         public String category;
         public String eventCategory;
         public Map<String, String> extras;
-        public Map<String, Integer> counts;
+        public Map<String, Long> counts;
     }
 
     void onAdBlockEvent(AdBlockEvent event);
+
+    /** Told the engine's ad-filter statistics of one type (for example the filter hit count). */
+    void notifyStatics(String type, Bundle values);
 }

@@ -8,6 +8,16 @@ package com.uc.nezha.plugin.adblock;
 import com.uc.nezha.plugin.AbstractWebPlugin;
 
 public class AdBlockPlugin extends AbstractWebPlugin {
+    private AdBlockObserver statListener;
+
+    /**
+     * The observer the engine tells of the plugin's ad-block events; this stand-in has no engine
+     * behind it, so it only keeps the observer.
+     */
+    public void setStatListener(AdBlockObserver listener) {
+        this.statListener = listener;
+    }
+
     @Override
     protected String[] getObserveKeys() {
         return new String[]{"ad_block_enable"};

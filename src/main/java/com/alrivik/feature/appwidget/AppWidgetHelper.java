@@ -21,15 +21,15 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import dimen.DimenUtils;
-import imageloaderinit.ImageLoaderInitializer;
+import imageloader.ImageLoaderSetup;
 import java.util.Objects;
 import media.MediaMetadataParser;
 import app.clouddrive.backup.BackupUtils;
 import messaging.MessageCenter;
 import appcontext.AppContextHolder;
 import widgetconfig.WidgetConfigRegistry;
-import widgetdialog.AddWidgetGuideDialog;
-import widgetdialog.PermissionGuideDialog;
+import app.widget2.AppWidgetGuideDialog;
+import com.alrivik.ui.prodialog.BaseProDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,18 +48,18 @@ public class AppWidgetHelper implements WidgetHostDelegate {
     public void loadImage(String imageUrl, final ImageLoadCallback callback) {
         Map<?, ?> providerClasses = WidgetConfigRegistry.providerClasses;
         // Initialisation has to happen before ImageLoader.f() is used.
-        ImageLoaderInitializer.ensureInit();
-        ImageLoader imageLoader = ImageLoader.f();
+        ImageLoaderSetup.init();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // Built once and shared by every later load.
         if (displayOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
             builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-            builder.u(true);
-            builder.w(true);
-            displayOptions = builder.s();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            displayOptions = builder.build();
         }
         // A new listener per request, so its loaded flag covers only this load.
-        imageLoader.d(imageUrl, displayOptions, new WidgetImageLoadListener(AppWidgetHelper.this, callback), null);
+        imageLoader.loadImage(imageUrl, null, displayOptions, new WidgetImageLoadListener(AppWidgetHelper.this, callback), null);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AppWidgetHelper implements WidgetHostDelegate {
         // getAddType returning null.
         String addType = addConfig != null ? addConfig.getAddType() : "";
 
-        AddWidgetGuideDialog dialogue = new AddWidgetGuideDialog(AppContextHolder.getContext(), addType != null ? addType : "");
+        AppWidgetGuideDialog dialogue = new AppWidgetGuideDialog(AppContextHolder.getContext(), addType != null ? addType : "");
         dialogue.setOnClickListener(new AddWidgetDialogClickListener(this, addConfig, addType));
 
         dialogue.show();
@@ -140,7 +140,7 @@ public class AppWidgetHelper implements WidgetHostDelegate {
         // name that was never registered, or "", gives null.
         String addType = WidgetConfigRegistry.statNames.get(addConfig != null ? addConfig.getReceiverClassName() : "");
         String widgetId = WidgetConfigRegistry.widgetPaths.get(addConfig != null ? addConfig.getReceiverClassName() : "");
-        PermissionGuideDialog dialog = new PermissionGuideDialog(AppContextHolder.getContext());
+        BaseProDialog dialog = new BaseProDialog(AppContextHolder.getContext());
 
         // 30 dp serves as the side padding, the text margins and the title's top padding.
         int width = DimenUtils.dpToPx(30);

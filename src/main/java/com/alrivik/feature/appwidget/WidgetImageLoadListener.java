@@ -74,8 +74,8 @@ class WidgetImageLoadListener  extends FileImageLoadingListener {
     public void onLoadingFailed(String uri, View view, FailReason failReason) {
         // With a null failReason, the message holds only the URL.
         String str = "onLoadingFailed:  url " + uri;
-        if(failReason != null && failReason.b() != null)  str += " failReason " + failReason.b();
-        if(failReason != null && failReason.a() != null)  str += " reason " + failReason.a().toString();
+        if(failReason != null && failReason.getCause() != null)  str += " failReason " + failReason.getCause();
+        if(failReason != null && failReason.getType() != null)  str += " reason " + failReason.getType().toString();
 
         if (this.callback != null) this.callback.onLoadFailed(uri, str);
     }
@@ -85,7 +85,7 @@ class WidgetImageLoadListener  extends FileImageLoadingListener {
         // read the cached file only if it has not been delivered yet
         if(!loaded) {
             // A null result is reported as a failure by onFileLoaded.
-            File imageFile = ImageLoader.f().e().a(imageUri);
+            File imageFile = ImageLoader.getInstance().getDiskCache().get(imageUri);
             onFileLoaded(imageUri, imageFile);
         }
     }

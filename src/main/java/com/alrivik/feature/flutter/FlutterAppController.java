@@ -300,8 +300,8 @@ public class FlutterAppController extends BaseController implements WindowSwitch
             // Stats are recorded before interception, so intercepted URLs are counted too.
             BizStat.record(moduleId, bizId);
             //拦截
-            if (!mBizInterceptor.shouldInterceptUrl(url)) {
-                String newUrl = mBizInterceptor.rewriteFlutterUrl(url);
+            if (!mBizInterceptor.interceptUrl(url)) {
+                String newUrl = mBizInterceptor.rewriteUrl(url);
                 TextUtils.isEmpty(newUrl);
                 // A null rewrite opens nothing.
                 if (newUrl != null) {
@@ -473,7 +473,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
                 FlutterAppIntentBuilder builder = new FlutterAppIntentBuilder(FlutterAppActivity.class);
                 builder.setUrl(url);
                 builder.setBackgroundMode(FlutterAppActivity.BackgroundMode.opaque);
-                context.startActivity(builder.build(context));
+                context.startActivity(builder.buildIntent(context));
                 if (context instanceof Activity) {
                     ((Activity) context).overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_no_anim);
                 }

@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import cx1.RecentConfigManager;
 import fx1.RecentDataObserver;
-import hx1.RecentToolCache;
+import recenttool.ToolStore;
 import fv2.KeyValueStore;
 import jx1.RecentWebsiteFilter;
 import kx1.RecentWebsiteRecord;
@@ -63,7 +63,7 @@ public class RecentController extends AbstractController implements
      */
     public static void clearAllRecentData() {
         RecentDataObserver.getInstance();
-        RecentToolCache.getInstance().clear();
+        ToolStore.getInstance().clear();
         RecentWebsiteStore.getInstance().clearAll();
         KeyValueStore.putString(AppContextHolder.getAppContext(), "file_recent_navi_icon_cache", "recent_navi_icon_cache", "");
         ULog.i(TAG, "clear recent data");
@@ -168,7 +168,7 @@ public class RecentController extends AbstractController implements
         ThreadManager.postDelayed(0, new Runnable() {
             @Override
             public void run() {
-                RecentNaviIconManager manager = RecentNaviIconManager.Holder.getInstance();
+                RecentNaviIconManager manager = RecentNaviIconManager.getInstance();
                 ThreadManager.execute(() -> RecentNaviIconManager.updateRecentNaviIcons(manager, RecentController.this));
             }
         }, 3000);
@@ -285,7 +285,7 @@ public class RecentController extends AbstractController implements
             return;
         }
         if (mRecentToolDataHasChanged) {
-            RecentNaviIconManager manager = RecentNaviIconManager.Holder.getInstance();
+            RecentNaviIconManager manager = RecentNaviIconManager.getInstance();
             ThreadManager.execute(() -> RecentNaviIconManager.updateRecentNaviIcons(manager, RecentController.this));
             if (mRecentToolDataSizeChanged) {
                 // 仅当数量变化时触发

@@ -24,7 +24,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import dx1.RecentItem;
 import dx1.RecentSection;
-import ex1.RecentStatHelper;
+import recentstat.RecentStatHelper;
 import hx1.RecentToolItem;
 import dimen.DimenUtils;
 import java.util.List;
@@ -43,7 +43,7 @@ public class RecentWindow extends AbsWindow implements WindowCallBacks, RecentTo
     private FrameLayout recentContainer;
     private RecentToolsView toolsView;
     private RecentContentView contentView;
-    private PendingState presenter;
+    private RecentView presenter;
     private RecentEmptyView emptyView;
     private View dismissArea;
     WindowSwipeHelper swipeHelper;
@@ -167,7 +167,7 @@ public class RecentWindow extends AbsWindow implements WindowCallBacks, RecentTo
                 }
             };
             this.swipeHelper.swipeMode = 2;
-            this.swipeHelper.setSwipeListener(new RecentWindowSwipeListener());
+            this.swipeHelper.setSwipeListener(new RecentWindowSwipeListener(this));
             this.swipeHelper.setContentHeightProvider(new WindowSwipeHelper.ContentHeightProvider() {
                 @Override
                 public int getContentHeight() {
@@ -245,6 +245,7 @@ public class RecentWindow extends AbsWindow implements WindowCallBacks, RecentTo
         }
     }
 
+    @Override
     public void openToolsDetailWindow() {
         MessageCenter.getInstance().send(MessageDef.MSG_OPEN_RECENT_TOOLS_DETAIL_WINDOW);
         RecentStatHelper.recordClick(RecentType.TOOL);

@@ -4,14 +4,21 @@ import android.graphics.Rect;
 
 import com.alrivik.ui.base.environment.windowmanager.WindowSwipeHelper;
 
-import swipe.SwipeGestureHandler;
+import android.view.View;
 
 // Only handles gestures that start inside the recent container
-public class RecentWindowSwipeListener extends SwipeGestureHandler {
+public class RecentWindowSwipeListener implements WindowSwipeHelper.SwipeListener {
+    /** The window whose swipes this listener filters. */
+    private final View view;
+
     /**
      * Reused for every hit test instead of allocating one per event.
      */
     private Rect hitRect = new Rect();
+
+    public RecentWindowSwipeListener(View view) {
+        this.view = view;
+    }
 
     /**
      * Refuses a swipe that starts outside the container's hit rect, or any swipe when the view is
@@ -29,7 +36,7 @@ public class RecentWindowSwipeListener extends SwipeGestureHandler {
         if (!contains) {
             return false;
         }
-        return super.onInterceptSwipe(windowSwipeHelper, x, y);
+        return WindowSwipeHelper.SwipeListener.super.onInterceptSwipe(windowSwipeHelper, x, y);
     }
 
     @Override
@@ -42,7 +49,7 @@ public class RecentWindowSwipeListener extends SwipeGestureHandler {
             contains = false;
         }
         if (contains) {
-            return super.onInterceptTouch(x, y);
+            return WindowSwipeHelper.SwipeListener.super.onInterceptTouch(x, y);
         }
         return false;
     }

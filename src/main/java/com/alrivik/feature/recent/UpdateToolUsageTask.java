@@ -3,7 +3,6 @@ package com.alrivik.feature.recent;
 import recenttool.ToolStore;
 
 import hx1.RecentToolItem;
-import toolmodel.ToolRepository;
 
 /**
  * Adds one to the tool's use count, stamps its last-use time and saves it. An unknown id is
@@ -19,7 +18,7 @@ public final class UpdateToolUsageTask implements Runnable {
     @Override
     public final void run() {
         ToolStore.getInstance().getClass();
-        ToolRepository repository = ToolRepository.getInstance();
+        ToolStore repository = ToolStore.getInstance();
         String str = this.toolId;
         RecentToolItem findTool = repository.findTool(str);
         if (findTool != null) {

@@ -295,7 +295,7 @@ public class SearchWebHelper {
         //拼接页面地址使用
         url = AiSearchSwitch.processUrl(url);
         // "url" gets the rewritten form and "baseUrl" keeps the processed but unrewritten form.
-        Bundle bundle = buildBundle(CompassUrlRewriter.rewrite(url), url, webWindowParams.loadFromWhere,
+        Bundle bundle = buildBundle(CompassUrlRewriter.appendSgiParams(url), url, webWindowParams.loadFromWhere,
                 searchTxt, webWindowParams.searchQuery, bizArgs, webWindowParams.hasPendingLoad, false, position);
         if (webWindowParams.getRequestHeaders() != null) {
             bundle.putSerializable("recoveryInfo", webWindowParams.getRequestHeaders());
@@ -421,7 +421,7 @@ public class SearchWebHelper {
     public static void openSearchWebPage(String url, int loadFromWhere, String searchTxt, String searchQuery, Map<String, String> bizArgs, boolean isGrowth, boolean isHistoryNewPage, int position) {
         //拼接页面地址使用
         url = AiSearchSwitch.processUrl(url);
-        Bundle bundle = buildBundle(CompassUrlRewriter.rewrite(url), url, loadFromWhere,
+        Bundle bundle = buildBundle(CompassUrlRewriter.appendSgiParams(url), url, loadFromWhere,
                 searchTxt, searchQuery, bizArgs, isGrowth, isHistoryNewPage, position);
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_SEARCH_WEB_WINDOW, 0, 0, bundle);
     }
@@ -521,7 +521,7 @@ public class SearchWebHelper {
         // Non-empty typed text is saved without checking the URL. Past this point searchTxt is
         // always empty, so the query comes from the "q" param.
         if (!TextUtils.isEmpty(searchTxt)) {
-            return InputHistoryManager.getInstance().addHistory(searchTxt, url, modality, params);
+            return InputHistoryManager.getInstance().addHistoryAndRefresh(searchTxt, url, modality, params);
         }
         if (TextUtils.isEmpty(url)) {
             return -1;
@@ -546,7 +546,7 @@ public class SearchWebHelper {
         // example, "?q=weather&from=kkframenew1" saves "weather".
         if (StringUtils2.isNotEmpty(from) && from.startsWith("kkframenew")) {
             if (isNewFrame != 0) {
-                return InputHistoryManager.getInstance().addHistory(query, url, modality, params);
+                return InputHistoryManager.getInstance().addHistoryAndRefresh(query, url, modality, params);
             }
         }
         return -1;

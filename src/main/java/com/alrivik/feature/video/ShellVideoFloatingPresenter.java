@@ -251,7 +251,7 @@ public class ShellVideoFloatingPresenter extends BaseVideoViewPresenter {
                                     }
                                     NotificationCenter.getInstance().postNotification(NotificationDef.N_CLOSE_CLOUD_VIDEO_PAGE);
                                 }
-                                MediaOrientationDetector.getInstance().stopDetect();
+                                MediaOrientationDetector.getInstance().disable2();
                                 if (this.player.isBackgroundPlayEnabled()) {
                                     VideoBgPlayManager.getInstance().startBackgroundPlay();
                                 }
@@ -275,7 +275,7 @@ public class ShellVideoFloatingPresenter extends BaseVideoViewPresenter {
                                     this.player.pause();
                                 }
                                 VideoPlayerCore playerCore = this.player.getPlayerCore();
-                                String probeParams = VideoProbeNetworkManager.getInstance().getProbeParams();
+                                String probeParams = VideoProbeNetworkManager.getInstance().getPlayDetectParam();
                                 int urlFlag = UrlUtils.sInitFlag;
                                 String detectInfo = null;
                                 // A failure here is swallowed; detectInfo stays null and is still

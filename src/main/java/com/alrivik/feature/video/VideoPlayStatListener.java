@@ -8,7 +8,7 @@ import events.EventBus;
  * Posts one EventBus event per playback lifecycle callback, each with a new empty map. The
  * VideoViewApi argument is not used.
  */
-public class VideoPlayStatListener implements QcGlobal {
+public class VideoPlayStatListener implements VideoListener {
     @Override
     public void onStart(VideoViewApi videoViewApi) {
         EventBus.getInstance().post("VideoPlay_onStart", new HashMap<>(), null);

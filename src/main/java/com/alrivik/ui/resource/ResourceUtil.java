@@ -368,6 +368,20 @@ public final class ResourceUtil {
         return sThemeType == THEME_DAY && !isNightMode();
     }
 
+    /**
+     * Whether the page colours follow the system's dark mode: the app theme is the plain day
+     * theme (not the night or a wallpaper theme), so {@link #isNightMode()} takes the system's.
+     */
+    public static boolean isSystemThemeEnabled() {
+        return sThemeType == THEME_DAY;
+    }
+
+    /** Whether the system itself is in light (not dark) mode. */
+    public static boolean isSystemDayTheme() {
+        int mode = res().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode != Configuration.UI_MODE_NIGHT_YES;
+    }
+
     public static boolean isDarkModeDisabled() {
         int mode = res().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return mode == Configuration.UI_MODE_NIGHT_NO && sThemeType != THEME_NIGHT;

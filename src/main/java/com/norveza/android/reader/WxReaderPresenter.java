@@ -94,7 +94,7 @@ import readhost.ReadViewHost;
 import imageloader.ImageLoader;
 
 import readlifecycle.LifecycleHelper;
-import readlifecycle.ReaderStateListener;
+import g8.ReaderStateListener;
 
 import app.reader.BaseReadDataModel;
 import app.reader.BookInfo2;

@@ -2,7 +2,7 @@ package com.alrivik.feature.bookmarkhis.bookmark;
 
 import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkLoginBanner;
 import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkMergeBanner;
-import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBarContract.View;
+import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBarContract$View;
 
 import locator.BaseView;
 
@@ -15,7 +15,7 @@ public interface BookmarkHeaderView extends BaseView {
 
     BookmarkMergeBanner getBookmarkMergeBanner();
 
-    BkSearchBarContract.View getSearchBar();
+    BkSearchBarContract$View getSearchBar();
 
     void setLoginName(String loginName);
 

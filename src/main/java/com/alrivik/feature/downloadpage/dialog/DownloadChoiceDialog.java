@@ -147,16 +147,16 @@ public class DownloadChoiceDialog extends ProDialog implements TextHost, View.On
         if (landscape) {
             int width = DimenUtil.dpToPx(375f);
             containerParams = new ConstraintLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
-            containerParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            containerParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
-            containerParams.v = ConstraintLayout.LayoutParams.PARENT_ID;
+            containerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            containerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            containerParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             int radius = (int) ResourceUtil.getDimension(R.dimen.mainmenu_bg_radius);
             bg = ResourceUtil.getRoundRectShapeDrawable(radius, 0, radius, 0, ResourceUtil.getColor("quark_video_duration_bg_color"));
         } else {
             containerParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            containerParams.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            containerParams.v = ConstraintLayout.LayoutParams.PARENT_ID;
-            containerParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+            containerParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            containerParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            containerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             int radius = (int) ResourceUtil.getDimension(R.dimen.mainmenu_bg_radius);
             bg = ResourceUtil.getRoundRectShapeDrawable(radius, radius, 0, 0, ResourceUtil.getColor("default_panel_white"));
         }
@@ -170,8 +170,8 @@ public class DownloadChoiceDialog extends ProDialog implements TextHost, View.On
                 ? ResourceUtil.getTintedDrawable("download_dialog_close.png", "default_maintext_white")
                 : ResourceUtil.getDrawable("download_dialog_close.png"));
         ConstraintLayout.LayoutParams closeParams = new ConstraintLayout.LayoutParams(DimenUtil.dpToPx(24f), DimenUtil.dpToPx(24));
-        closeParams.i = containerId;
-        closeParams.v = containerId;
+        closeParams.topToTop = containerId;
+        closeParams.rightToRight = containerId;
         closeParams.rightMargin = DimenUtil.dpToPx(12);
         closeParams.topMargin = DimenUtil.dpToPx(12);
         contentRootLayout.addView(closeIcon, closeParams);

@@ -19,7 +19,7 @@ import ep1.M3U8ConvertItem;
 
 import gp1.AiModelConfigManager;
 
-import ij2.UrlUtils;
+import textformat.ColorResources;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -381,7 +381,7 @@ public class M3U8VideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     itemView.setVideoThumbnail(filePath);
                 }
             });
-            itemView.setVideoDuration(UrlUtils.formatTime(item.duration));
+            itemView.setVideoDuration(ColorResources.formatTime((int) item.duration));
             itemView.setItemViewListener(listener);
             itemView.setConvertStatus(item.status, item.errorCode);
             itemView.setConvertProgress(item.progress);

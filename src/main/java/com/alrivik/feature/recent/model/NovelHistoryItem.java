@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.uc.application.novel.netcore.json.JSONField;
 
-import dx1.AiFullscreenDetectedResult;
+import dx1.RecentSource;
 
 /**
  * One entry in the novel reading history. The fields are filled from JSON by the keys given in the
  * annotations.
  */
-public class NovelHistoryItem implements AiFullscreenDetectedResult {
+public class NovelHistoryItem implements RecentSource {
     @JSONField("bookId")
     public String bookId;
     @JSONField("title")

@@ -46,8 +46,8 @@ public class RecentToolsAdapter extends RecyclerView.Adapter implements View.OnC
         ToolViewHolder toolViewHolder = (ToolViewHolder) holder;
         RecentToolItem item = tools.get(position);
         // Styling is reapplied on every bind, so recycled views take the current theme colours.
-        holder.itemView.setBackgroundDrawable(ResourceUtil.getRippleDrawable());
-        toolViewHolder.getIconContainer().setBackground(RecentHelper.createRoundedBackground(DimenUtils.dpToPx(25), ResourceUtil.getColor("onpage_bg_grey")));
+        holder.itemView.setBackgroundDrawable(ResourceUtil.getItemBackground());
+        toolViewHolder.getIconContainer().setBackground(RecentHelper.createRoundRectDrawable(DimenUtils.dpToPx(25), ResourceUtil.getColor("onpage_bg_grey")));
         toolViewHolder.getNameView().setText(item.getName());
         toolViewHolder.getNameView().setTextColor(ResourceUtil.getColor("text_black"));
         if (item.isPinned()) {

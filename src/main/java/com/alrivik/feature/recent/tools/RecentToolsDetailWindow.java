@@ -23,7 +23,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import cx1.RecentConfigManager;
 
-import ex1.RecentStatHelper;
+import recentstat.RecentStatHelper;
 
 import fx1.CloseAnimationEnd;
 import fx1.CloudDriveUploadManager;

@@ -15,8 +15,8 @@ import com.bririlin.browser.R;
 import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import dx1.BackupDeviceStore;
-import dx1.BackupStats;
+import dx1.RecentItem;
+import dx1.RecentSection;
 
 import collection.CollectionUtil;
 
@@ -38,7 +38,7 @@ public class RecentContentView extends FrameLayout {
     private RecentToolsView recentToolsView;
     private RecyclerView sectionListView;
     private SectionAdapter sectionAdapter;
-    List<BackupStats> sections;
+    List<RecentSection> sections;
     private View recentVideoSection;
     private RecentTitleView recentVideoTitleView;
 
@@ -71,14 +71,14 @@ public class RecentContentView extends FrameLayout {
         recentVideoSection.setBackground(ResourceUtil.getRoundRectDrawable(ResourceUtil.getColor("Line"), DimenUtils.dpToPx(0.5f), 0, 0, DimenUtils.dpToPx(14)));
     }
 
-    private void setSectionListViewData(List<BackupStats> sections) {
+    private void setSectionListViewData(List<RecentSection> sections) {
         // A null or empty list hides the section list and leaves the adapter's data untouched.
         if (CollectionUtil.isEmpty(sections)) {
             sectionListView.setVisibility(GONE);
         } else {
             int maxItemSize = 0;
             if (sections != null) {
-                for (BackupStats section : sections) {
+                for (RecentSection section : sections) {
                     if (section.getItems() != null && section.getItems().size() > maxItemSize) {
                         maxItemSize = section.getItems().size();
                     }
@@ -117,11 +117,11 @@ public class RecentContentView extends FrameLayout {
      * The same list is then kept and shown. The iterator is needed so removal during the loop does
      * not throw.
      */
-    public void setRecentSections(List<BackupStats> sections) {
+    public void setRecentSections(List<RecentSection> sections) {
         if (!CollectionUtil.isEmpty(sections)) {
-            Iterator<BackupStats> iterator = sections.iterator();
+            Iterator<RecentSection> iterator = sections.iterator();
             while (iterator.hasNext()) {
-                BackupStats section = iterator.next();
+                RecentSection section = iterator.next();
                 if (CollectionUtil.isEmpty(section.getItems())) {
                     iterator.remove();
                 }
@@ -166,7 +166,7 @@ public class RecentContentView extends FrameLayout {
 
         private Context context;
         private RecentSectionView.SectionItemListener listener;
-        private List<BackupStats> sections;
+        private List<RecentSection> sections;
 
         public SectionAdapter(Context context) {
             this.context = context;
@@ -182,7 +182,7 @@ public class RecentContentView extends FrameLayout {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
-            BackupStats section = sections.get(position);
+            RecentSection section = sections.get(position);
             applyItemWidth(sectionViewHolder.itemView);
             sectionViewHolder.getSectionView().setData(section);
             // The adapter registers itself and forwards each event to the outer listener. A
@@ -218,7 +218,7 @@ public class RecentContentView extends FrameLayout {
             return sections != null ? sections.size() : 0;
         }
 
-        public void setSections(List<BackupStats> sections) {
+        public void setSections(List<RecentSection> sections) {
             this.sections = sections;
             notifyDataSetChanged();
         }
@@ -228,7 +228,7 @@ public class RecentContentView extends FrameLayout {
         }
 
         @Override
-        public void onSectionClick(BackupStats section) {
+        public void onSectionClick(RecentSection section) {
             // Events are dropped while no outer listener is set.
             if (listener != null) {
                 listener.onSectionClick(section);
@@ -236,14 +236,14 @@ public class RecentContentView extends FrameLayout {
         }
 
         @Override
-        public void onItemClick(BackupDeviceStore item, int position) {
+        public void onItemClick(RecentItem item, int position) {
             if (listener != null) {
                 listener.onItemClick(item, position);
             }
         }
 
         @Override
-        public void onItemLongClick(BackupDeviceStore item, int position) {
+        public void onItemLongClick(RecentItem item, int position) {
             if (listener != null) {
                 listener.onItemLongClick(item, position);
             }

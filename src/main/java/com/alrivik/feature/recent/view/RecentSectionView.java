@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import dx1.BackupDeviceStore;
-import dx1.BackupStats;
+import dx1.RecentItem;
+import dx1.RecentSection;
 
 import dimen.DimenUtils;
 
@@ -40,7 +40,7 @@ public class RecentSectionView extends FrameLayout {
     private RecyclerView listView;
     private SectionItemListener listener;
     private SectionItemAdapter adapter;
-    private BackupStats data;
+    private RecentSection data;
 
     public RecentSectionView(@NonNull Context context) {
         this(context, null);
@@ -74,7 +74,7 @@ public class RecentSectionView extends FrameLayout {
     /**
      * A null argument clears the stored section but leaves the previous title and items on screen.
      */
-    public void setData(BackupStats data) {
+    public void setData(RecentSection data) {
         this.data = data;
         if (data != null) {
             titleView.setTitle(data.getTitle());
@@ -95,7 +95,7 @@ public class RecentSectionView extends FrameLayout {
 
     private static class SectionItemAdapter extends RecyclerView.Adapter implements View.OnClickListener, View.OnLongClickListener {
         private Context context;
-        private List<BackupDeviceStore> items;
+        private List<RecentItem> items;
         private SectionItemListener listener;
         private String themeName;
 
@@ -114,7 +114,7 @@ public class RecentSectionView extends FrameLayout {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SectionItemViewHolder itemViewHolder = (SectionItemViewHolder) holder;
-            BackupDeviceStore item = items.get(position);
+            RecentItem item = items.get(position);
             // getEntry() must not be null here. An empty display name falls back to the
             // ConfigHolder title, when the entry is one.
             String displayName = item.getEntry().getDisplayName();
@@ -125,7 +125,7 @@ public class RecentSectionView extends FrameLayout {
             itemViewHolder.getTitleView().setTextColor(ResourceUtil.getColor("text_black"));
             // The icon is chosen by the section's theme name and tinted grey. It is the same for
             // every item in the section.
-            itemViewHolder.getIconView().setImageDrawable(ResourceUtil.getTintedIcon(themeName, "text_grey3"));
+            itemViewHolder.getIconView().setImageDrawable(ResourceUtil.getDrawable(themeName, "text_grey3"));
             holder.itemView.setTag(item);
         }
 
@@ -141,7 +141,7 @@ public class RecentSectionView extends FrameLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                BackupDeviceStore item = (BackupDeviceStore) v.getTag();
+                RecentItem item = (RecentItem) v.getTag();
                 // The position is the first equal item, or -1 if the item is no longer in the
                 // list.
                 int position = items.indexOf(item);
@@ -152,7 +152,7 @@ public class RecentSectionView extends FrameLayout {
         @Override
         public boolean onLongClick(View v) {
             if (listener != null) {
-                BackupDeviceStore item = (BackupDeviceStore) v.getTag();
+                RecentItem item = (RecentItem) v.getTag();
                 int position = items.indexOf(item);
                 listener.onItemLongClick(item, position);
             }
@@ -161,7 +161,7 @@ public class RecentSectionView extends FrameLayout {
             return false;
         }
 
-        public void setItems(List<BackupDeviceStore> items) {
+        public void setItems(List<RecentItem> items) {
             this.items = items;
             notifyDataSetChanged();
         }
@@ -194,10 +194,10 @@ public class RecentSectionView extends FrameLayout {
      * Positions are passed as found by indexOf, so they can be -1.
      */
     public interface SectionItemListener {
-        void onSectionClick(BackupStats section);
+        void onSectionClick(RecentSection section);
 
-        void onItemClick(BackupDeviceStore item, int position);
+        void onItemClick(RecentItem item, int position);
 
-        void onItemLongClick(BackupDeviceStore item, int position);
+        void onItemLongClick(RecentItem item, int position);
     }
 }

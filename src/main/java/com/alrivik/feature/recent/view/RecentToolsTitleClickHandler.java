@@ -1,7 +1,5 @@
 package com.alrivik.feature.recent.view;
 
-import com.alrivik.feature.recent.RecentWindow;
-
 /**
  * Opens the tools detail window from a title row click, but only while the more icon shows.
  * RecentTitleView forwards clicks from the whole row.
@@ -17,7 +15,7 @@ class RecentToolsTitleClickHandler implements RecentTitleView.OnMoreClickListene
     @Override
     public void onMoreClick() {
         if (RecentToolsView.getListener(toolsView) != null && RecentToolsView.getTitleView(toolsView).isMoreIconVisible()) {
-            ((RecentWindow)RecentToolsView.getListener(toolsView)).openToolsDetailWindow();
+            RecentToolsView.getListener(toolsView).openToolsDetailWindow();
         }
     }
 }

@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.bririlin.browser.R;
 import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.feature.recent.RecentHelper;
-import com.alrivik.feature.recent.RecentWindow;
 import com.alrivik.feature.recent.cms.ToolConfigData;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -31,7 +30,7 @@ import recentstat.RecentStatHelper;
 
 import collectionutil.CollectionUtil;
 
-import toolicon.ToolIconLoader;
+import recenttool.ToolIconLoader;
 
 import tool.config.ToolConfigManager;
 
@@ -40,7 +39,6 @@ import hx1.RecentToolItem;
 import dimenutil.DimenUtils;
 
 import toolitem.ToolItemDecoration;
-import toolitem.ToolViewHolderCallback;
 
 import fv2.PreferenceStore;
 
@@ -78,10 +76,7 @@ public class RecentToolsView extends FrameLayout {
         return recommendView;
     }
 
-    /**
-     * The adapter and the title handler cast this listener to RecentWindow, so any other
-     * implementation throws ClassCastException on click.
-     */
+    /** The listener gets the tool taps of the adapter and the title row's "more" tap. */
     public void setListener(RecentToolsListener listener) {
         this.listener = listener;
         adapter.setListener(listener);
@@ -222,7 +217,7 @@ public class RecentToolsView extends FrameLayout {
         private ImageView pinView;
         private View iconContainer;
 
-        ToolViewHolder(View view, ToolViewHolderCallback callback) {
+        ToolViewHolder(View view) {
             super(view);
             nameView = view.findViewById(R.id.tv_name);
             iconView = view.findViewById(R.id.iv_icon);
@@ -248,6 +243,14 @@ public class RecentToolsView extends FrameLayout {
     }
 
     public interface RecentToolsListener {
+        /** A tool at the position was tapped. */
+        void onRecentSectionAction(RecentToolItem item, int position);
+
+        /** A tool at the position was long-pressed. */
+        void onRecentToolItemClick(RecentToolItem item, int position);
+
+        /** The title row's "more" was tapped: the list of all recent tools is wanted. */
+        void openToolsDetailWindow();
     }
 
     /**
@@ -269,7 +272,7 @@ public class RecentToolsView extends FrameLayout {
             View newView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_recent_tool_item_view, parent, false);
             newView.setOnClickListener(this);
             newView.setOnLongClickListener(this);
-            return new ToolViewHolder(newView, null);
+            return new ToolViewHolder(newView);
         }
 
         /**
@@ -310,7 +313,7 @@ public class RecentToolsView extends FrameLayout {
             ToolConfigData configData = ToolConfigManager.getInstance().findToolConfig(toolId);
             // A tool without a config entry always falls back to loading tool.getIconUrl() through
             // Glide.
-            Drawable icon = configData == null ? null : iconLoader.getIcon(toolId, configData.iconUrl);
+            Drawable icon = configData == null ? null : iconLoader.loadIcon(toolId, configData.iconUrl);
             if (icon != null) {
                 viewHolder.iconView.setImageDrawable(icon);
             } else {
@@ -327,7 +330,7 @@ public class RecentToolsView extends FrameLayout {
                 // indexOf matches by equals and returns -1 if the tool is no longer in the current
                 // list.
                 int position = tools.indexOf(toolItem);
-                ((RecentWindow)listener).onRecentSectionAction(toolItem, position);
+                listener.onRecentSectionAction(toolItem, position);
             }
         }
 
@@ -336,7 +339,7 @@ public class RecentToolsView extends FrameLayout {
             if (listener != null) {
                 RecentToolItem toolItem = (RecentToolItem) view.getTag();
                 int position = tools.indexOf(toolItem);
-                ((RecentWindow)listener).onRecentToolItemClick(toolItem, position);
+                listener.onRecentToolItemClick(toolItem, position);
             }
             // Returning false leaves the long press unconsumed, so onClick can still fire on
             // release.

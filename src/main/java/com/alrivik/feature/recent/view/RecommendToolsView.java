@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import cx1.RecentConfigManager;
 
-import toolicon.RecommendIconProvider;
+import recenttool.RecommendIconProvider;
 
 import dimenutil.DimenUtils;
 

@@ -314,7 +314,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
             float translationY = panelHeight - panelHeight * value;
             contentLayout.setTranslationY(translationY);
             if (showingListener != null) {
-                showingListener.onShowingChanged(this, visible, (int) (panelHeight - translationY), value);
+                showingListener.onViewChanged(this, visible, (int) (panelHeight - translationY), value);
             }
         });
         // Only a hide ends in GONE and onPanelHidden. Both directions then report the final state
@@ -329,7 +329,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
                     }
                 }
                 if (showingListener != null) {
-                    showingListener.onShowingChanged(QkEvoSearchAiWriteView.this, visible, visible ? contentLayout.getMeasuredHeight() : 0, 1f);
+                    showingListener.onViewChanged(QkEvoSearchAiWriteView.this, visible, visible ? contentLayout.getMeasuredHeight() : 0, 1f);
                 }
             }
         });
@@ -405,7 +405,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
                 // any later animation.
                 contentLayout.post(() -> {
                     panelHeight = contentLayout.getMeasuredHeight();
-                    showingListener.onShowingChanged(QkEvoSearchAiWriteView.this, true, contentLayout.getMeasuredHeight(),  1f);
+                    showingListener.onViewChanged(QkEvoSearchAiWriteView.this, true, contentLayout.getMeasuredHeight(),  1f);
                 });
             }
         }
@@ -518,7 +518,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
         setVisibility(View.GONE);
         presenter.onPanelHidden();
         if (showingListener != null) {
-            showingListener.onShowingChanged(this, false, 0, 1f);
+            showingListener.onViewChanged(this, false, 0, 1f);
         }
     }
 

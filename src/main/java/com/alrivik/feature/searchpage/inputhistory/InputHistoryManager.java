@@ -142,7 +142,7 @@ public class InputHistoryManager {
             for (HistoryItem entry : entries) {
                 InputHistoryTagBean tagBean = new InputHistoryTagBean();
                 tagBean.setItem(entry);
-                tagBean.setRank(ResourceUtil.getDrawable("default_bubble"));
+                tagBean.setRank(ResourceUtil.getColor("default_bubble"));
                 tagBean.setWordType(InputHistoryTagBean.WordType.NORMAL);
                 tagBeans.add(tagBean);
             }
@@ -152,7 +152,7 @@ public class InputHistoryManager {
         for (int i = 0; i < recentEntries.size(); i++) {
             InputHistoryTagBean tagBean = new InputHistoryTagBean();
             tagBean.setItem(recentEntries.get(i));
-            tagBean.setRank(ResourceUtil.getDrawable("default_bubble"));
+            tagBean.setRank(ResourceUtil.getColor("default_bubble"));
             // Recent entries are tagged NOVEL or HOT and appended entries are tagged NORMAL. With
             // 5 recent entries, indexes 0 to 4 are recent.
             if (i < recentSize) {

@@ -774,7 +774,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 // the page was entered from the web and the frame is enabled.
                 if (!params.isEmpty() && TextUtils.isEmpty(params.get("search_from")) && isFromWeb()
                         && SearchFrameHelper.isFrameEnabled()) {
-                    SearchUrlBuilder.getInstance().setSearchFrom("kkframenew_site");
+                    SearchUrlBuilder.getInstance().setFrom("kkframenew_site");
                 }
             }
             boolean fromSearchQuery;
@@ -972,7 +972,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             ensureAiWritePresenter().setSearchFrom(searchFrom);
             ensureAiWritePresenter().enter();
         } else if (StringUtils2.equals(toolId, QkEvoSearchAiConfig.AI_SCHOLARSHIP.getKey())
-                || AiToolCmsManager.getInstance().isScholarshipUrl(url)) {
+                || AiToolCmsManager.getInstance().isAiScholarshipUrl(url)) {
             ensureScholarshipPresenter().attach(window, actionParam);
             ensureScholarshipPresenter().setScene(scene);
             ensureScholarshipPresenter().setSearchFrom(searchFrom);
@@ -2491,7 +2491,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         String text = params.query;
         int source = params.source;
         SearchImgState imgState = params.tabInfo;
-        boolean isImgSearch = imgState != null && imgState.getSearchImg() != null;
+        boolean isImgSearch = imgState != null && imgState.getSearchImage() != null;
         // Blank means non-empty but whitespace only. "  " is rejected, while "" is accepted only
         // with a search image.
         boolean isBlank = !TextUtils.isEmpty(text) && TextUtils.isEmpty(text.trim());
@@ -2517,7 +2517,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 if (InstrumentAPI.support(surgeon1, "86")) {
                     hasBatchId = (Boolean) surgeon1.surgeon$dispatch("86", new Object[]{this, searchImgState});
                 } else if (searchImgState != null) {
-                    SearchImg img = searchImgState.getSearchImg();
+                    SearchImg img = searchImgState.getSearchImage();
                     hasBatchId = img != null && !TextUtils.isEmpty(img.getMBatchId());
                 } else {
                     hasBatchId = false;

@@ -101,9 +101,9 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
     private PageCallback pageCallback;
     private ActionHandler actionHandler;
     private TextCallback textCallback;
-    private int maxFileCount = AiWriteFileConfigManager.getInstance().getMaxFileCount();
-    private AIWriteFileSelectConfig.FileConfigItem imageFileConfig = AiWriteFileConfigManager.getInstance().getImageConfig();
-    private AIWriteFileSelectConfig.FileConfigItem docFileConfig = AiWriteFileConfigManager.getInstance().getDocConfig();
+    private int maxFileCount = AiWriteFileConfigManager.getInstance().getMaxSelectCount();
+    private AIWriteFileSelectConfig.FileConfigItem imageFileConfig = AiWriteFileConfigManager.getInstance().getImageFileConfig();
+    private AIWriteFileSelectConfig.FileConfigItem docFileConfig = AiWriteFileConfigManager.getInstance().getDocFileConfig();
     private Location lastLocation = null;
     private final SearchPage searchPage;
     private final SearchEditor searchEditor;
@@ -147,10 +147,10 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                 // them again when the config manager runs its init callbacks, so reads before that
                 // see the earlier values.
                 ThreadManager.execute(new AiWriteCmsRefreshTask());
-                AiWriteFileConfigManager.getInstance().addInitCallback(() -> {
-                    this.maxFileCount = AiWriteFileConfigManager.getInstance().getMaxFileCount();
-                    this.imageFileConfig = AiWriteFileConfigManager.getInstance().getImageConfig();
-                    this.docFileConfig = AiWriteFileConfigManager.getInstance().getDocConfig();
+                AiWriteFileConfigManager.getInstance().setChangeCallback(() -> {
+                    this.maxFileCount = AiWriteFileConfigManager.getInstance().getMaxSelectCount();
+                    this.imageFileConfig = AiWriteFileConfigManager.getInstance().getImageFileConfig();
+                    this.docFileConfig = AiWriteFileConfigManager.getInstance().getDocFileConfig();
                 });
             }
         }

@@ -138,6 +138,26 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
     private final ClickCallback<FilterSelectInfo> filterSelectEvent;
     private final ClickCallback<CameraEventHub.StudyMainEvent> cropEvent;
     private final ClickCallback<String> titleEvent;
+    /** Add-pages clicks, carrying where the click came from ("right_bottom", "last", ...). */
+    private final ClickCallback<String> continueAddEvent = new ClickCallback<>();
+    /** mosaic tool picked in the bottom panel. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> mosaicEvent = new ClickCallback<>();
+    /** insert-text tool picked in the bottom panel. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> insertTextEvent = new ClickCallback<>();
+    /** graffiti tool picked in the bottom panel. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> graffitiEvent = new ClickCallback<>();
+    /** watermark removal toggled. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> removeWatermarkEvent = new ClickCallback<>();
+    /** head removal toggled. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> removeHeadEvent = new ClickCallback<>();
+    /** handwriting removal toggled; true for the paper variant. */
+    private final ClickCallback<Boolean> handwriteEvent = new ClickCallback<>();
+    /** answer removal toggled. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> removeAnswerEvent = new ClickCallback<>();
+    /** copy of the restored word text asked for. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> restoreWordEvent = new ClickCallback<>();
+    /** anti-theft watermark asked for. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> addWatermarkEvent = new ClickCallback<>();
     private final ClickCallback<Boolean> hideFlagEvent;
     private final ClickCallback<String> pageNameEvent;
     private final ClickCallback<CameraEventHub.StudyMainEvent> moreEvent;
@@ -1360,6 +1380,46 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
             return (ClickCallback) surgeon.surgeon$dispatch("46", new Object[]{this});
         }
         return detailEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getMosaicEvent() {
+        return mosaicEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getInsertTextEvent() {
+        return insertTextEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getGraffitiEvent() {
+        return graffitiEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getRemoveWatermarkEvent() {
+        return removeWatermarkEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getRemoveHeadEvent() {
+        return removeHeadEvent;
+    }
+
+    public ClickCallback<Boolean> getHandwriteEvent() {
+        return handwriteEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getRemoveAnswerEvent() {
+        return removeAnswerEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getRestoreWordEvent() {
+        return restoreWordEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getAddWatermarkEvent() {
+        return addWatermarkEvent;
+    }
+
+    public ClickCallback<String> getContinueAddEvent() {
+        return continueAddEvent;
     }
 
     public ClickCallback<String> getTitleEvent() {

@@ -1434,13 +1434,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getPageUpdateLive().observeEvent(mPelteZaOwner, value -> onPageUpdate(this, value));
         mViewModel.getResumeLive().observeEvent(mPelteZaOwner, value -> handleResume(this, value));
         CyleRioWindowManager manager = this;
-        mViewModel.getWatermarkToggleLive().observeEvent(mPelteZaOwner, enabled -> {
+        mViewModel.getRemoveWatermarkEvent().observeEvent(mPelteZaOwner, enabled -> {
             // This toggles against the current state, where only Boolean.TRUE counts as on. TRUE
             // turns it off; false or null turns it on.
             manager.toggleWatermarkRemoval(!(manager.mViewModel.getToolbarFlags().getWatermarkState().getValue() == Boolean.TRUE));
             manager.removeWatermarkBanners();
         });
-        mViewModel.getHeadRemovalLive().observeEvent(mPelteZaOwner,
+        mViewModel.getRemoveHeadEvent().observeEvent(mPelteZaOwner,
                 enabled -> manager.toggleHeadRemoval(!(manager.mViewModel.getToolbarFlags().getHeadState().getValue() == Boolean.TRUE)));
         mViewModel.getOpenSourceLive().observeEvent(mPelteZaOwner, openInfo -> {
             HashMap<String, String> params = new HashMap<>();
@@ -1451,7 +1451,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.resetResolutionBanner();
         });
         mViewModel.getSplitTipLive().observe(mPelteZaOwner, value -> handleSplitTip(this, value));
-        mViewModel.getHandwritingRemovalLive().observeEvent(mPelteZaOwner, enabled -> {
+        mViewModel.getHandwriteEvent().observeEvent(mPelteZaOwner, enabled -> {
             Object value = manager.mViewModel.getToolbarFlags().getSecondState().getValue();
             Boolean trueValue = Boolean.TRUE;
             // The first argument inverts the current state. The second is true only when the event
@@ -1460,7 +1460,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.removeHandwritingRemoverPages();
         });
         mViewModel.getEditParamsLive().observe(mPelteZaOwner, value -> handleEditParams(this, value));
-        mViewModel.getAnswerRemovalLive().observeEvent(mPelteZaOwner, enabled -> {
+        mViewModel.getRemoveAnswerEvent().observeEvent(mPelteZaOwner, enabled -> {
             manager.updateAnswerRemoval(!(manager.mViewModel.getToolbarFlags().getAnswerState().getValue() == Boolean.TRUE));
             manager.removeAnswerRemoverPages();
         });
@@ -1498,13 +1498,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getPaintLive().observeEvent(mPelteZaOwner, event -> manager.handleEditEntry(false));
         mViewModel.getWordOcrStartLive().observeEvent(mPelteZaOwner, event -> manager.handleEditEntry(true));
         mViewModel.getFilterConfigLive().observeEvent(mPelteZaOwner, value -> startSignNameFlow(this, value));
-        mViewModel.getAntiTheftLive().observeEvent(mPelteZaOwner, value -> showAntiTheftWatermark(this, value));
+        mViewModel.getAddWatermarkEvent().observeEvent(mPelteZaOwner, value -> showAntiTheftWatermark(this, value));
         mViewModel.getPageStatLive().observeEvent(mPelteZaOwner, value -> reportCurrentPageStat(this, value));
-        mViewModel.getMosaicLive().observeEvent(mPelteZaOwner,
+        mViewModel.getMosaicEvent().observeEvent(mPelteZaOwner,
                 event -> manager.openEditMode(Collections.singletonList(QIEditUIMode.MOSAIC)));
-        mViewModel.getTextLive().observeEvent(mPelteZaOwner,
+        mViewModel.getInsertTextEvent().observeEvent(mPelteZaOwner,
                 event -> manager.openEditMode(Collections.singletonList(QIEditUIMode.TEXT)));
-        mViewModel.getGraffitiLive().observeEvent(mPelteZaOwner,
+        mViewModel.getGraffitiEvent().observeEvent(mPelteZaOwner,
                 event -> manager.openEditMode(Collections.singletonList(QIEditUIMode.GRAFFITI)));
         mViewModel.getAllToolsLive().observeEvent(mPelteZaOwner, event -> {
             ArrayList<QIEditUIMode> modes = new ArrayList<>();
@@ -1523,7 +1523,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
         });
         // Any position other than "last" or "right_bottom" is reported as a shoot-more click.
-        mViewModel.getSaveStateLive().observeEvent(mPelteZaOwner, position -> {
+        mViewModel.getContinueAddEvent().observeEvent(mPelteZaOwner, position -> {
             if (StringUtils2.equalsTo(position, "last")) {
                 CyleRioStat.reportLastPageAddClick(manager.mEditContext.getStatParams());
             } else if (StringUtils2.equalsTo(position, "right_bottom")) {
@@ -1552,7 +1552,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         });
         mViewModel.getToolbarFlags().getTipState().observe(mPelteZaOwner, value -> onTranslateModeChanged(this, value));
         mViewModel.getSelectedLive().observeEvent(mPelteZaOwner, value -> handleSelectedPages(this, value));
-        mViewModel.getRestoreWordLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
+        mViewModel.getRestoreWordEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             manager.mWindow.getWebVariable("window.embedRestoreWord.pageText", text -> {
                 try {
                     // Text counts as missing when it is empty, the literal string null, or a pair

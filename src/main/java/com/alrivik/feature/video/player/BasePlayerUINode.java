@@ -117,15 +117,15 @@ public abstract class BasePlayerUINode<T> implements StateChangeListener, Messag
     }
 
     @Override
-    public AiFullscreenDetectedResult getDefaultNodeInfo() {
-        return AiFullscreenDetectedResult.create(IManipulatorUINode.Type.Unknown, null);
+    public IManipulatorUINode.NodeInfo getDefaultNodeInfo() {
+        return IManipulatorUINode.NodeInfo.create(IManipulatorUINode.Type.Unknown, null);
     }
 
     @Override
-    public AiFullscreenDetectedResult findNodeInfo(IManipulatorUINode.Type type) {
+    public IManipulatorUINode.NodeInfo findNodeInfo(IManipulatorUINode.Type type) {
         // Walk up the node chain until a node reports the requested type
         for (IManipulatorUINode iManipulatorUINode = this; iManipulatorUINode != null; iManipulatorUINode = iManipulatorUINode.getParent()) {
-            AiFullscreenDetectedResult info = iManipulatorUINode.getDefaultNodeInfo();
+            IManipulatorUINode.NodeInfo info = iManipulatorUINode.getDefaultNodeInfo();
             // The first match wins, starting with this node. getDefaultNodeInfo must not return
             // null here, or reading info.type throws.
             if (info.type ==type) {

@@ -46,7 +46,7 @@ object FunctionSwitch {
                     CmsNegativeExperienceCloudGuideModel::class.java
                 )
                 if (cmsData != null) {
-                    val dataList: MutableList<BaseCMSBizData?>? = cmsData.bizDataList
+                    val dataList: List<BaseCMSBizData?>? = cmsData.bizDataList
                     if (dataList != null && !dataList.isEmpty()) {
                         negativeExperienceGuideModel =
                             dataList.get(0) as CmsNegativeExperienceCloudGuideModel?
@@ -71,7 +71,7 @@ object FunctionSwitch {
                     CmsVideoPauseDiscountGuideModel::class.java
                 )
                 if (cmsData != null) {
-                    val dataList: MutableList<BaseCMSBizData?>? = cmsData.bizDataList
+                    val dataList: List<BaseCMSBizData?>? = cmsData.bizDataList
                     if (dataList != null && !dataList.isEmpty()) {
                         pauseDiscountGuideModel =
                             dataList.get(0) as CmsVideoPauseDiscountGuideModel?
@@ -96,7 +96,7 @@ object FunctionSwitch {
                     CmsVideoSpeedUpModel::class.java
                 )
                 if (cmsData != null) {
-                    val dataList: MutableList<BaseCMSBizData?>? = cmsData.bizDataList
+                    val dataList: List<BaseCMSBizData?>? = cmsData.bizDataList
                     if (dataList != null && !dataList.isEmpty()) {
                         speedUpModel = dataList.get(0) as CmsVideoSpeedUpModel?
                     }
@@ -140,7 +140,7 @@ object FunctionSwitch {
                 CmsConditionApolloStrModel::class.java
             )
             if (cmsData != null) {
-                val dataList: MutableList<BaseCMSBizData?>? = cmsData.bizDataList
+                val dataList: List<BaseCMSBizData?>? = cmsData.bizDataList
                 if (dataList != null && !dataList.isEmpty()) {
                     conditionApolloStrList =
                         dataList as MutableList<CmsConditionApolloStrModel?>?
@@ -544,7 +544,7 @@ object FunctionSwitch {
                 CmsConditionApolloStrModel::class.java
             )
             if (cmsData != null) {
-                val dataList: MutableList<BaseCMSBizData?>? = cmsData.bizDataList
+                val dataList: List<BaseCMSBizData?>? = cmsData.bizDataList
                 if (dataList != null && !dataList.isEmpty()) {
                     conditionApolloStrList =
                         dataList as MutableList<CmsConditionApolloStrModel?>?
@@ -584,7 +584,7 @@ object FunctionSwitch {
                 type =
                     contentExtras.get("web_video_content_type") as String?
             } else {
-                type = UrlClassifier.instance.classify(data.getVideoUrl())
+                type = UrlClassifier.classify(data.getVideoUrl())
                 data.putExtra("web_video_content_type", type)
             }
 

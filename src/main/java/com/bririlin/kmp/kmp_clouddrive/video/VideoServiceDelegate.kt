@@ -10,6 +10,10 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
  * 将所有调用委托给 [getVideoService] 获取的视频服务.
  */
 object VideoServiceDelegate : VideoPlaybackInfo {
+    /** This object, under the name its callers use. */
+    @JvmField
+    val instance: VideoServiceDelegate = this
+
     /**
      * Resolved once, on first access to this object; a service registered or replaced later is not
      * picked up. If none is registered, the failing lookup aborts this object's initialization and

@@ -13,7 +13,7 @@ import account.listener.FlagListener;
 import locator.ServiceLocator;
 import merge.MergeResult;
 import fv2.KeyValueStore;
-import app.bookmark.sync2.BookmarkSyncService;
+import cloud.calnovo.sync.BookmarkSyncService;
 import bookshelf.BookmarkSyncStat;
 import app.cloudsync.ShelfSyncTracer;
 import com.norveza.platform.framework.util.Logger;

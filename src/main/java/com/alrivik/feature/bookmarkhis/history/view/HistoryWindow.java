@@ -32,7 +32,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkLoginBanner;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.BookmarkHistoryPage;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.TabPagerAdapter;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBar;
-import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBarContract;
+import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBarContract$View;
 import com.alrivik.feature.bookmarkhis.history.HistoryController2;
 import com.alrivik.feature.bookmarkhis.history.aitool.AiToolView;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
@@ -107,7 +107,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
     private AiToolView aiToolView;
 
     // 搜索框（History Search Bar）
-    private BkSearchBarContract.View searchBar;
+    private BkSearchBarContract$View searchBar;
 
     private ProTabLayout tabLayout;
 
@@ -956,7 +956,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
         return "Page_quark_history";
     }
 
-    public BkSearchBarContract.View getSearchBar() {
+    public BkSearchBarContract$View getSearchBar() {
         return searchBar;
     }
 

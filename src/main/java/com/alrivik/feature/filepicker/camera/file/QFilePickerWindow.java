@@ -45,7 +45,7 @@ import dimen.DimenUtil;
 
 import ui.drawable.ShapeDrawables;
 
-import filedata.FileItem;
+import filemodel.FileItem;
 import fileutil.FilePathUtil;
 
 import filepicker.list.FileListAdapter;
@@ -218,7 +218,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
                     }
                     // A positive selected index means the item is already selected, so a tap
                     // deselects it.
-                    if (fileItem.getSelectedIndex() > 0) {
+                    if (fileItem.getSelectIndex() > 0) {
                         adapter.removeSelectedItem(fileItem);
                     } else {
                         if (pickMode == 0) {

@@ -173,7 +173,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
         if (contentContainer != null) {
             contentContainer.onWindowStateChange(now);
         }
-        GalraRioRegistry.onWindowStateChange(getWebViewId(), now);
+        GalraRioRegistry.putState(getWebViewId(), now);
     }
 
     @Override
@@ -620,7 +620,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
             return "";
         }
         String qTab = URLUtil.getParamValue(getContentContainer().getMainContentWebView().getPageRealUrl(), "qtab");
-        if (QTabBlacklist.getInstance().isBlocked(qTab)) {
+        if (QTabBlacklist.getInstance().isBlacklisted(qTab)) {
             qTab = "";
         }
         return qTab;

@@ -10,10 +10,10 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.banner.BannerUIData;
-import com.alrivik.feature.study.edit.classify.ClassifyResult;
+import com.alrivik.feature.study.edit.classify.ClassifyBannerData;
 import com.alrivik.feature.study.edit.classify.PaperClassifyConfigProvider;
 import com.alrivik.feature.study.edit.result.OriginImageType;
-import com.alrivik.feature.study.edit.result.PaperImage;
+import com.alrivik.feature.study.edit.result.PaperPage2;
 import com.alrivik.feature.study.edit.result.PaperImageType;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.edit.result.data.FilterConfig;
@@ -44,18 +44,18 @@ import java.util.List;
  * rebuilds that state from the page model after a bind and after each data change.
  */
 public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
-    private final MutableLiveData<PaperImage> secondaryImageLive = new MutableLiveData<>();
-    private final MutableLiveData<PaperImage> displayImageLive = new MutableLiveData<>();
+    private final MutableLiveData<PaperPage2> secondaryImageLive = new MutableLiveData<>();
+    private final MutableLiveData<PaperPage2> displayImageLive = new MutableLiveData<>();
 
     private final ClickCallback<CameraEventHub.StudyMainEvent> commandQueue = new ClickCallback<>();
 
-    private final MutableLiveData<ClassifyResult> classifyLive = new MutableLiveData<>(null);
+    private final MutableLiveData<ClassifyBannerData> classifyLive = new MutableLiveData<>(null);
     private final MutableLiveData<BannerUIData> bannerLive = new MutableLiveData<>(null);
     private final MutableLiveData<PaperBannerData> bannerTypeLive = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadingLive = new MutableLiveData<>(false);
-    private final MutableLiveData<PaperImage> selectedImageLive = new MutableLiveData<>(null);
+    private final MutableLiveData<PaperPage2> selectedImageLive = new MutableLiveData<>(null);
 
-    private final MutableLiveData<PaperImage> primaryImageLive = new MutableLiveData<>();
+    private final MutableLiveData<PaperPage2> primaryImageLive = new MutableLiveData<>();
     private final MutableLiveData<Integer> pageCountLive = new MutableLiveData<>(0);
     private final MutableLiveData<Integer> pageIndexLive = new MutableLiveData<>(0);
     private final MutableLiveData<Boolean> watermarkLive = new MutableLiveData<>(false);
@@ -78,7 +78,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
      */
     private final MutableLiveData<Integer> selectedIndexLive = new MutableLiveData<>(-1);
 
-    private final Observer<PaperImage> imageObserver = paperPage -> commandQueue.postEvent(null);
+    private final Observer<PaperPage2> imageObserver = paperPage -> commandQueue.postEvent(null);
 
     private boolean bannerEnabled = true;
     private boolean autoEditEnabled = true;
@@ -92,9 +92,9 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
     private PaperResultPage currentPageInfo;
     private MutableLiveData<PageUpdateResult> pageStateLive = new MutableLiveData<>();
     private final MutableLiveData<Boolean> aiEditLive = new MutableLiveData<>(false);
-    private PaperImage observedImage;
-    private PaperImage displayImage;
-    private PaperImage originalImage;
+    private PaperPage2 observedImage;
+    private PaperPage2 displayImage;
+    private PaperPage2 originalImage;
 
     public PaperImagePreviewViewModel(@NonNull CyleRioContext editContext, @NonNull LifecycleOwner lifecycleOwner) {
         super(lifecycleOwner);
@@ -102,9 +102,9 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         // Moves imageObserver from the previously observed primary image to the new one, so only
         // the current primary image posts to commandQueue. enabledState is only ever set to true
         // here, when the new image's type is not among the selected tools.
-        primaryImageLive.observe(lifecycleOwner, (PaperImage primaryImage) -> {
-            final PaperImage imageOld = observedImage;
-            Observer<PaperImage> observer = imageObserver;
+        primaryImageLive.observe(lifecycleOwner, (PaperPage2 primaryImage) -> {
+            final PaperPage2 imageOld = observedImage;
+            Observer<PaperPage2> observer = imageObserver;
             if (imageOld != null) {
                 imageOld.getObservers().removeObserver(observer);
             }
@@ -172,8 +172,8 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         FilterConfig current = resultPage.getPaperModel().getFilterConfig();
         FilterConfig old = resultPage.getInfo().getFilterConfig();
 
-        PaperImage original = null;
-        PaperImage display = null;
+        PaperPage2 original = null;
+        PaperPage2 display = null;
 
         // A filter type of -1 produces no display image.
         if (current != null && current.getType() != -1) {
@@ -191,7 +191,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
             display = PaperPageFactory.create(resultPage.getInfo().getFilterConfig().getType(), enhance);
             original = display;
         }
-        PaperImage originImage = getPrimaryImageLive().getValue();
+        PaperPage2 originImage = getPrimaryImageLive().getValue();
         if (display != null) {
             this.displayImage = display;
             // Both calls below use postValue from the UI thread, so delivery waits until this
@@ -206,7 +206,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
             this.displayImage = original;
             displayImageLive.postValue(displayImage);
         } else if (originImage == null || !originImage.hasDisplayName()) {
-            PaperImage originImage2 = PaperPageFactory.create(1, resultPage.getCropImage());
+            PaperPage2 originImage2 = PaperPageFactory.create(1, resultPage.getCropImage());
             if (originImage2 != null && originImage2.hasDisplayName()) {
                 this.originalImage = originImage2;
                 primaryImageLive.postValue(this.originalImage);
@@ -348,7 +348,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         return watermarkLive;
     }
 
-    public MutableLiveData<PaperImage> getSelectedImageLive() {
+    public MutableLiveData<PaperPage2> getSelectedImageLive() {
         return selectedImageLive;
     }
 
@@ -364,7 +364,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         return tipsMessage;
     }
 
-    public MutableLiveData<PaperImage> getPrimaryImageLive() {
+    public MutableLiveData<PaperPage2> getPrimaryImageLive() {
         return primaryImageLive;
     }
 
@@ -443,8 +443,8 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
     public void onRelease() {
         super.onRelease();
         // Detaches from the last primary image, so it stops posting to commandQueue after release.
-        final PaperImage imageOld = observedImage;
-        Observer<PaperImage> observer = imageObserver;
+        final PaperPage2 imageOld = observedImage;
+        Observer<PaperPage2> observer = imageObserver;
         if (imageOld != null) {
             imageOld.getObservers().removeObserver(observer);
         }
@@ -508,7 +508,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         return currentPageInfo;
     }
 
-    public MutableLiveData<ClassifyResult> getClassifyLive() {
+    public MutableLiveData<ClassifyBannerData> getClassifyLive() {
         return classifyLive;
     }
 
@@ -516,7 +516,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         return dialogQueue;
     }
 
-    public MutableLiveData<PaperImage> getDisplayImageLive() {
+    public MutableLiveData<PaperPage2> getDisplayImageLive() {
         return displayImageLive;
     }
 
@@ -532,15 +532,15 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         return hdLive;
     }
 
-    public PaperImage getDisplayImage() {
+    public PaperPage2 getDisplayImage() {
         return displayImage;
     }
 
-    public PaperImage getOriginalImage() {
+    public PaperPage2 getOriginalImage() {
         return originalImage;
     }
 
-    public MutableLiveData<PaperImage> getSecondaryImageLive() {
+    public MutableLiveData<PaperPage2> getSecondaryImageLive() {
         return secondaryImageLive;
     }
 

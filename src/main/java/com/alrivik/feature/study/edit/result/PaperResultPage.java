@@ -9,8 +9,8 @@ import app.edit.config.ImageCache;
 import app.edit.config.RequestSignature;
 import study.split.core.PageCache;
 import imagelog.ImageEventBuilder;
-import callback.PageCallback;
-import session.SessionState;
+import bundle.ExtraBundle;
+import split.SessionState;
 import com.alrivik.feature.study.edit.result.data.EditResultPage;
 import com.alrivik.feature.study.edit.result.data.FilterConfig;
 import com.alrivik.feature.study.edit.result.data.PageEditState;
@@ -231,7 +231,7 @@ public interface PaperResultPage extends DocumentItem {
         /**
          * The event may be null; it is passed to mergeExtras unchanged.
          */
-        public void setCallback(@Nullable PageCallback event) {
+        public void setCallback(@Nullable ExtraBundle event) {
             model.mergeExtras(event);
         }
 

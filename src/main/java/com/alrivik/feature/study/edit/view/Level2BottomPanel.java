@@ -267,7 +267,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         boolean click = true;
         BasePreviewViewModel previewState = viewModel.getPreviewViewModel();
         if (action == ITEM_ACTION.ACTION_ADD_MORE) {
-            viewModel.getAddMoreEvent().send(null);
+            viewModel.getContinueAddEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_CLIP) {
             viewModel.getClipEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_DELETE) {
@@ -283,7 +283,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         } else if (action == ITEM_ACTION.ACTION_MOSAIC) {
             viewModel.getMosaicEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_EDIT) {
-            viewModel.getEditEvent().send(new EditResultInfo());
+            viewModel.getEditResultEvent().send(new EditResultInfo());
         } else if (action == ITEM_ACTION.ACTION_EXTRACT_TEXT) {
             viewModel.getExtractTextEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_SIGN) {

@@ -35,8 +35,8 @@ public class TopicAdjustApi {
             }
 
             @Override
-            public void onFail(int code, String msg) {
-                ThreadManager.post(2, () -> callback.onFail(code, msg));
+            public void onFailure(int code, String msg) {
+                ThreadManager.post(2, () -> callback.onFailure(code, msg));
             }
         };
 

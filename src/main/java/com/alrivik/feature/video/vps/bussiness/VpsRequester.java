@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.alrivik.feature.video.vps.error.VpsError;
 import com.alrivik.feature.video.vps.utils.VpsDataUtils;
 
-import vpscallback.VpsCallback;
+import vps.VpsCallback;
 import vpsrequest.VpsRequest;
 
 /**

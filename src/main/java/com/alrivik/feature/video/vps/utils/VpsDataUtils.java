@@ -6,7 +6,7 @@ import com.alrivik.feature.video.vps.error.VpsError;
 
 import java.util.ArrayList;
 
-import vpscallback.VpsCallback;
+import vps.VpsCallback;
 
 /**
  * Helpers for the answers of the video parse service (VPS).

@@ -392,7 +392,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
                                     // The report and the count increment happen for every matched
                                     // domain below the limit. This includes a dialog that was not
                                     // shown and a warning type other than 0 or 1.
-                                    UrlSecurityStat.reportScamWarning(url);
+                                    UrlSecurityStat.reportScamWarn(url);
                                     KeyValueStore.putInt("sp_scam_website_warn_count", currentCount + 1);
                                     break;
                                 }

@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
  * @property distanceEstimation 距离估计配置
  */
 @Serializable
-internal data class EyeCareTechnicalConfig(
+data class EyeCareTechnicalConfig(
     val guide: EyeCareGuideTechnicalConfig = EyeCareGuideTechnicalConfig(),
     @SerialName("light_levels")
     val lightLevels: List<EyeCareLightLevel> = listOf(

@@ -9,6 +9,9 @@ import kotlinx.serialization.Serializable
 import serializer.CustomBooleanSerializer
 import java.util.Locale
 
+/** The ordinary quality levels; ai, dolby_vision, smart and local are special ones. */
+private val normalResolutionNames = setOf("low", "normal", "high", "super", "raw", "2k", "4k")
+
 @Serializable
 data class Resolution(
     @SerialName("resolution")

@@ -14,7 +14,7 @@ data class VideoInfo(
     val bitrate: Double? = null,
     val codec: String? = null,
     val fps: Double? = null,
-    val audio: AudioData? = null,
+    val audio: AudioInfo? = null,
     @SerialName("update_time") val updateTime: Long? = null,
     val url: String? = null,
     @SerialName("audio_url") val audioUrl: String? = null,

@@ -715,7 +715,7 @@ object PlayerGlobalSettings {
             return s!!.`surgeon$dispatch`("49", arrayOf<Any?>(this)) as Boolean
         // getSmartQualityExperimentMode() always runs first, including its SmartQualityPrefs call.
         // isQualityDecideV2Enabled() is consulted only when the entry is visible.
-        return getSmartQualityExperimentMode().isEntryVisible() && isQualityDecideV2Enabled()
+        return getSmartQualityExperimentMode().isEntryVisible && isQualityDecideV2Enabled()
     }
 
     fun isSmartQualityStartOn(): Boolean {

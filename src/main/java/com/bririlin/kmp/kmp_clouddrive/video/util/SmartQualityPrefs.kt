@@ -83,6 +83,21 @@ object SmartQualityPrefs {
         )
     }
 
+    /** Whether playback starts at the smart quality; off until set. */
+    fun isSmartStartOn(): Boolean {
+        return AnalyticsKey.getBoolean(
+            "cloud_talroro_smart_start_on",
+            false
+        )
+    }
+
+    fun setSmartStartOn(on: Boolean) {
+        AnalyticsKey.putBoolean(
+            "cloud_talroro_smart_start_on",
+            on
+        )
+    }
+
     fun getSmartQualitySelectedTime(): Long {
         return AnalyticsKey.getLong(
             "cloud_talroro_smart_quality_selected_ts",

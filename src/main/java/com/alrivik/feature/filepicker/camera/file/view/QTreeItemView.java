@@ -23,8 +23,8 @@ import dimen.DimenUtils;
 
 import java.text.SimpleDateFormat;
 
-import fileinfo.FileIconHelper;
-import fileinfo.FileItem;
+import fileicon.FileIconProvider;
+import filemodel.FileItem;
 
 /**
  * One row of the file picker tree. Directories show their item count with no preview or select
@@ -86,15 +86,15 @@ public class QTreeItemView extends ConstraintLayout {
         stringBuffer.append(dateFormat.format(data.getModifyTime()));
         stringBuffer.append(" \u00b7 ");
         stringBuffer.append(QuarkFileUtlis.formatFileSize(data.getSize()));
-        if (data.getCount() > 0) {
+        if (data.getPageCount() > 0) {
             stringBuffer.append(" \u00b7 ");
-            stringBuffer.append(data.getCount()).append(ResourceUtil.getString(R.string.sk_file_tree_page));
+            stringBuffer.append(data.getPageCount()).append(ResourceUtil.getString(R.string.sk_file_tree_page));
         }
         subTitleView.setText(stringBuffer.toString());
-        if (data.getCount() < 0) {
+        if (data.getPageCount() < 0) {
             iconView.setImageDrawable(ResourceUtil.getDrawable("icon_pdf_lock.png"));
         } else {
-            iconView.setImageDrawable(FileIconHelper.getInstance().getIconByPath(data.getPath()));
+            iconView.setImageDrawable(FileIconProvider.getInstance().getIconByPath(data.getPath()));
         }
         if (!selectHidden) {
             selectIconView.setVisibility(VISIBLE);
@@ -137,18 +137,18 @@ public class QTreeItemView extends ConstraintLayout {
             if (data.isDirectory()) {
                 long editTime = data.getModifyTime();
                 if (editTime > 0) {
-                    stringBuffer.append(dateFormat.format(editTime)).append(" \u00b7 ").append(data.getCount()).append(ResourceUtil.getString(R.string.sk_file_tree_item));
+                    stringBuffer.append(dateFormat.format(editTime)).append(" \u00b7 ").append(data.getPageCount()).append(ResourceUtil.getString(R.string.sk_file_tree_item));
                     subTitleView.setText(stringBuffer.toString());
                 } else {
                     subTitleView.setText(ResourceUtil.getString(R.string.QTreeItemView_a6e4062a));
                 }
-                iconView.setImageDrawable(FileIconHelper.getInstance().getIconByType(14));
+                iconView.setImageDrawable(FileIconProvider.getInstance().getIconByType(14));
                 selectIconView.setVisibility(GONE);
                 previewView.setVisibility(GONE);
             } else {
                 // A cached page count skips the query. A count of 0 or less triggers it on every
                 // bind.
-                if (data.getCount() > 0) {
+                if (data.getPageCount() > 0) {
                     updateSubTitle(dateFormat);
                 } else {
                     updateSubTitle(dateFormat);
@@ -157,11 +157,11 @@ public class QTreeItemView extends ConstraintLayout {
                     FileItem curData = data;
                     // pdfInfoHelper must be set before binding a file whose count is not positive,
                     // or this call throws.
-                    pdfInfoHelper.queryPdfInfo(data.getPath(), info -> {
+                    pdfInfoHelper.loadPdfInfo(data.getPath(), info -> {
                         ThreadManager.post(2, () -> {
                             // The count is written to the item even if the row has moved on. A
                             // later bind then takes the cached path.
-                            curData.setCount(info.pageCount);
+                            curData.setPageCount(info.pageCount);
                             // Stops a stale result from painting over a row now showing another
                             // file.
                             if (data != curData) {

@@ -34,10 +34,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import pagecancel.CancelRequest;
+import pagesplit.CancelRequest;
 import pagerequest.PaperPageRequestManager;
 import pagerequest.PaperProcessListener;
-import pagesession.SessionState;
+import split.SessionState;
 import study.split.core.PaperFinishTask;
 import study.split.core.PaperFinisher;
 import study.split.core.SplitStrategy;
@@ -687,7 +687,7 @@ public class PaperPage {
         if (operationResult.getCode() == -1) {
             model.setSessionState(SessionState.RESET);
             CancelRequest cancelRequest = new CancelRequest.Builder().build();
-            cancelRequest.setOwner(owner);
+            cancelRequest.bindConfig(owner);
             model.handleCancel(cancelRequest);
         }
         return operationResult.isSuccess();

@@ -96,7 +96,7 @@ public class MultiTakePicController {
     private final TabToastVModel toastModel;
     private final LifecycleOwner lifecycleOwner;
 
-    private BackupSubCardListener takeCallback;
+    private TakePicTaskHost takeCallback;
     private PaperActionItemView actionItemView;
     private CameraLoadingView loadingView;
     private AiModelConfigManager continuesHost;
@@ -127,9 +127,9 @@ public class MultiTakePicController {
     private Disposable previewDisposable;
     private PaperTaskManager<PaperImageInfo> taskManager;
     private MutableLiveData<Boolean> bottomMenuState = new MutableLiveData<>(Boolean.FALSE);
-    private BookCaptureProcessor shootCallback;
+    private ShootListener shootCallback;
 
-    public MultiTakePicController(@NonNull ChatContext2 viewModelProvider, LifecycleOwner owner, com.alrivik.feature.study.main.CameraSession camera, BackupSubCardListener callback, TabToastVModel toastModel) {
+    public MultiTakePicController(@NonNull ChatContext2 viewModelProvider, LifecycleOwner owner, com.alrivik.feature.study.main.CameraSession camera, TakePicTaskHost callback, TabToastVModel toastModel) {
         this.viewModelProvider = viewModelProvider;
         this.toastModel = toastModel;
         this.cameraMode = camera;
@@ -142,7 +142,7 @@ public class MultiTakePicController {
      * (if non-empty) and continuesMode are replayed here after the list manager exists and before
      * the observers are bound.
      */
-    public void init(BackupSubCardListener callback, EditTaskCallback callback2) {
+    public void init(TakePicTaskHost callback, EditTaskCallback callback2) {
         if (initialized) return;
         takeCallback = callback;
         initialized = !initialized;
@@ -183,7 +183,7 @@ public class MultiTakePicController {
                 resetBottomMenu();
                 if (multiModel != null) multiModel.clearPhotos();
                 ExcelLog.logRemote("take", "update preview state " + Log.getStackTraceString(new Throwable()));
-                if (takeCallback != null) takeCallback.clearPending();
+                if (takeCallback != null) takeCallback.clearTasks();
             } else {
                 if (multiModel != null) multiModel.keepOnly(items);
                 if (takeCallback instanceof TakePicTaskLoader) {
@@ -240,7 +240,7 @@ public class MultiTakePicController {
         return false;
     }
 
-    public void setShootListener(BookCaptureProcessor listener) {
+    public void setShootListener(ShootListener listener) {
         shootCallback = listener;
     }
 
@@ -545,8 +545,8 @@ public class MultiTakePicController {
         multiModel.clearPhotos();
         if (takeCallback != null) {
             ExcelLog.logRemote("take", "abandon multi take " + Log.getStackTraceString(new Throwable()));
-            takeCallback.clearPending();
-            takeCallback.onAbandon();
+            takeCallback.clearTasks();
+            takeCallback.finishTask();
         }
         resetBottomMenu();
         if (keepSession) releaseCallbacks();

@@ -101,7 +101,7 @@ public class MultiTakeTab extends CameraTabManager implements AiModelConfigManag
                 final Object param = params.get("key_more_pic_params");
                 if (param instanceof ConfigViewAction) {
                     mCameraViewModel.getViewModel(EditTaskViewModel.class).getTitleLive().postValue(
-                            new Pair<>(((ConfigViewAction) param).title, ((ConfigViewAction) param).subtitle));
+                            new Pair<>(((ConfigViewAction) param).cacheKey, ((ConfigViewAction) param).pageNumber));
                 }
                 final Object paramEntryTab = params.get("key_take_more_entry_tab");
                 if (paramEntryTab instanceof String) {
@@ -115,7 +115,7 @@ public class MultiTakeTab extends CameraTabManager implements AiModelConfigManag
 
         CameraControlVModel model = mViewModel.getViewModel(CameraControlVModel.class);
         mToastVModel.withSubTab(CameraSubTabID.ADD_MORE_PIC)
-                .putExtra("entry", mCameraViewModel.getWindowConfig().getStringParam(CameraParamKeys.ENTRY, "default"));
+                .putExtra("entry", mCameraViewModel.getWindowConfig().getConfigValue(CameraParamKeys.ENTRY, "default"));
         // Reference comparison with Boolean.TRUE. An autoboxed true matches, while a missing key
         // or false leaves multi-combine off.
         boolean enableMultiMode = mCameraViewModel.getParams().get("key_multi_combine") == Boolean.TRUE;

@@ -682,7 +682,7 @@ public class JSApiBizHandler implements JsApiHandler {
 
             @Override
             protected void onShareView(WebWindow window) {
-                IWebViewBusinessExtension extension = window.getWebView().getUCExtension().getWebBussinessExtension();
+                IWebViewBusinessExtension extension = window.getWebView().getUCExtentsion().getWebBussinessExtension();
                 if (extension != null) {
                     extension.getUrlImage(new ValueCallback<UrlImage>() {
                         @Override
@@ -823,7 +823,7 @@ public class JSApiBizHandler implements JsApiHandler {
         if (window.isTracelessModel()) {
             return false;
         }
-        RobotTracer.getInstance().trace(windowId, record.toString());
+        RobotTracer.getInstance().addLog(windowId, record.toString());
         MessageBus.getInstance().sendMessage(MessageDef.MSG_ADD_HISTORY_RECORD, 0, 0, record);
         return true;
     }

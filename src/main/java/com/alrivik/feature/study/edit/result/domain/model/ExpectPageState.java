@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+
+import split.SplitFlag;
 import java.util.List;
 import java.util.Set;
 
@@ -127,6 +129,7 @@ public class ExpectPageState {
     private StateRef<PaperTypeHolder> stateData = new StateRefImpl<>();
     private StateRef<PageUpdateResult> imageState = new StateRefImpl<>();
     private StateRef<SplitIndex> splitState = new StateRefImpl<>();
+    private StateRef<SplitFlag> splitFlagState = new StateRefImpl<>();
     private final List<StateRef<?>> stateRefs = new ArrayList<>();
     private final String pageId;
 
@@ -241,6 +244,7 @@ public class ExpectPageState {
         expect.signState = origin.signState.copy();
         expect.imageState = origin.imageState.copy();
         expect.splitState = origin.splitState.copy();
+        expect.splitFlagState = origin.splitFlagState.copy();
         expect.stateData = origin.stateData.copy();
         // This must come after the reassignments above. Without it, reset and resetKeepingLayers
         // would clear the old StateRef objects instead of the copies now held in the fields.
@@ -336,6 +340,7 @@ public class ExpectPageState {
         list.add(signState);
         list.add(imageState);
         list.add(splitState);
+        list.add(splitFlagState);
         list.add(stateData);
     }
 
@@ -1010,6 +1015,17 @@ public class ExpectPageState {
             return (BackupSubCardListener) surgeon.surgeon$dispatch("72", new Object[]{this});
         }
         return configOf(signDataKey);
+    }
+
+    /** The split mark; NONE until setSplitFlag marks the page, and again after a reset. */
+    @NonNull
+    public SplitFlag getSplitFlag() {
+        SplitFlag flag = splitFlagState.get();
+        return flag != null ? flag : SplitFlag.NONE;
+    }
+
+    public void setSplitFlag(@Nullable SplitFlag flag) {
+        splitFlagState.set(flag);
     }
 
     public StateRef<SplitIndex> getSplitState() {

@@ -15,9 +15,8 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
-import account.UserIdProvider;
 import cacheconfig.CacheConfig;
-import commonutil.DebugAssert;
+import debug.DebugAssert;
 import message.MessageBundle;
 import messagebus.MessageBus;
 import storage.StorageSpaceUtil;
@@ -31,7 +30,9 @@ import java.util.HashMap;
 
 /**
  * Drives cached-video tasks through the shared ApolloVideoDownloader instance and keeps each
- * task's database row in step with every action.
+ * task's database row in step with every action. The VideoDownloader calls act as the other
+ * downloaders (VideoCachePresenter) take them: start pauses, startWithUrl renames, pause plays and
+ * cancel starts (resumes) the download.
  */
 public class ApolloCacheDownloader implements VideoDownloader {
 
@@ -48,7 +49,7 @@ public class ApolloCacheDownloader implements VideoDownloader {
     }
 
     @Override
-    public void pause(VideoCacheTask task) {
+    public void start(VideoCacheTask task) {
         ApolloVideoDownloader downloads = ApolloVideoDownloader.SingletonHolder.getInstance();
         if (task == null) {
             DebugAssert.assertTrue(false, "VideoCacheTask must not null");
@@ -61,7 +62,7 @@ public class ApolloCacheDownloader implements VideoDownloader {
     }
 
     @Override
-    public void rename(VideoCacheTask task, String newName) {
+    public void startWithUrl(VideoCacheTask task, String newName) {
         ApolloVideoDownloader downloads = ApolloVideoDownloader.SingletonHolder.getInstance();
         // The stored path and name change only when the engine accepts the new name; otherwise the
         // task is left as it was and a toast is shown.
@@ -80,7 +81,7 @@ public class ApolloCacheDownloader implements VideoDownloader {
     }
 
     @Override
-    public void play(VideoCacheTask task) {
+    public void pause(VideoCacheTask task) {
         String url = task.getVideoUrl();
         boolean isComplete;
         HashMap<String, String> cookieMap = null;
@@ -94,7 +95,7 @@ public class ApolloCacheDownloader implements VideoDownloader {
         } else {
             if (!TextUtils.isEmpty(task.getCloudUrl())) {
                 url = task.getCloudUrl();
-                cookieMap = CloudDriveCookieModel.getInstance().getCookieMap(String.valueOf(UserIdProvider.getUserId()));
+                cookieMap = CloudDriveCookieModel.getInstance().getHeaders(url);
                 type = 100018;
             }
             isComplete = false;
@@ -134,7 +135,7 @@ public class ApolloCacheDownloader implements VideoDownloader {
     }
 
     @Override
-    public void start(VideoCacheTask task) {
+    public void cancel(VideoCacheTask task) {
         ApolloVideoDownloader downloads = ApolloVideoDownloader.SingletonHolder.getInstance();
         downloads.beginDownload(task);
         task.setStatus("ts_downloading");

@@ -21,9 +21,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import videotask.VideoCacheTask;
 
-import netheader.RequestHeaders;
+import app.clouddrive.api.RequestHeaders;
 
-import cacheevent.AccountSwitchAction;
 
 import urlutil.UrlUtils;
 
@@ -35,7 +34,7 @@ import statkey.StatKeys;
 
 import cms.CmsConfig;
 
-import commonutil.DebugAssert;
+import assertion.DebugAssert;
 
 import util.StringUtils2;
 
@@ -60,8 +59,7 @@ public class ApolloVideoDownloader {
     private HashMap<Long, MediaDownloadTaskListener> tasks = new HashMap<>();
     private ApolloDownloadStateHandler stateHandler = new ApolloDownloadStateHandler();
 
-    ApolloVideoDownloader(AccountSwitchAction accountSwitchAction) {
-
+    ApolloVideoDownloader() {
     }
 
     /**
@@ -124,7 +122,7 @@ public class ApolloVideoDownloader {
      */
     private static boolean requestSwitchSource(VideoCacheTask task) {
         boolean bSuc = true;
-        String cookie = CloudDriveCookieModel.getInstance().getCookie(String.valueOf(CloudDriveCookieModel.getInstance().getCurrentUid()), true);
+        String cookie = CloudDriveCookieModel.getInstance().getCookie(String.valueOf(CloudDriveCookieModel.getInstance().getServerTime()), true);
         // The cookie is stored on the task before the request is sent, so the task keeps it even
         // when the request fails.
         task.setCookie(cookie);
@@ -138,8 +136,8 @@ public class ApolloVideoDownloader {
             requestParams.put("fids", fids);
 
             HttpRequest.Builder builder = Http.post(requestUrl, requestParams.toString().getBytes());
-            CloudDriveHelper.addAuthHeaders(builder);
-            response = builder.addHeaders(RequestHeaders.build()).contentType("application/json").execute();
+            CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
+            response = builder.addHeaders(RequestHeaders.create()).contentType("application/json").execute();
             String res = CloudDriveHelper.readResponseBody(response);
             int statusCode = response.statusCode();
 
@@ -239,9 +237,9 @@ public class ApolloVideoDownloader {
         }
         MediaDownloadTaskListener downloader2 = new MediaDownloadTaskListener(media, downloader.stateHandler);
         downloader.tasks.put(media.getTaskId(), downloader2);
-        downloader2.start3();
+        downloader2.start();
         VideoCacheDatabaseManager.getInstance().replaceTask(oldTask, media);
-        VideoCacheStats.reportStart("apollo", media.getVideoUrl(), media.getPageUrl());
+        VideoCacheStats.reportCacheStart("apollo", media.getVideoUrl(), media.getPageUrl());
     }
 
     /**
@@ -254,7 +252,7 @@ public class ApolloVideoDownloader {
         }
         // Reuses the registered listener, so repeated calls for the same task id do not create a
         // second listener.
-        getOrCreateTask(downloadTask).start3();
+        getOrCreateTask(downloadTask).start();
 
         ToastManager.getInstance().showCommonToast("开始下载任务", Toast.LENGTH_SHORT);
     }
@@ -267,11 +265,11 @@ public class ApolloVideoDownloader {
             DebugAssert.check(false, "VideoCacheTask must not null");
             return;
         }
-        // A listener is created if none is registered, so remove3 still runs for an unregistered
-        // task. The map entry is dropped before remove3 is called.
+        // A listener is created if none is registered, so remove still runs for an unregistered
+        // task. The map entry is dropped before remove is called.
         MediaDownloadTaskListener downloader2 = getOrCreateTask(downloadTask);
         tasks.remove(downloadTask.getTaskId());
-        downloader2.remove3(delete);
+        downloader2.remove(delete);
     }
 
     /**
@@ -282,7 +280,7 @@ public class ApolloVideoDownloader {
      * file "a_b_42.mp4" and the shown name "a_b.mp4".
      */
     public VideoCacheTask createTask(final long vid, String url, String urlTitle, String pageUrl, String pageTitle, String title, int fromType) {
-        urlTitle = FileUtils2.toValidFileName(StringUtils2.normalize(urlTitle));
+        urlTitle = FileUtils2.sanitizeFileName(StringUtils2.normalize(urlTitle));
         String ext = title;
         if (TextUtils.isEmpty(ext)) {
             ext = MediaTypeUtil.getExtension(url);
@@ -333,10 +331,9 @@ public class ApolloVideoDownloader {
 
     static class SingletonHolder {
         /**
-         * The instance is created when the holder class is first used. It is built with a null
-         * account action, which the constructor does not use.
+         * The instance is created when the holder class is first used.
          */
-        private static final ApolloVideoDownloader instance = new ApolloVideoDownloader(null);
+        private static final ApolloVideoDownloader instance = new ApolloVideoDownloader();
 
         static ApolloVideoDownloader getInstance() {
             return instance;

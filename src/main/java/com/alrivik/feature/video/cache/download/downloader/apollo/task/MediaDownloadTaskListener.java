@@ -18,7 +18,7 @@ import app.errcode.ErrorCodeMapper;
 import util.StringUtils2;
 import util.NumberParser;
 import cacheconfig.CacheConfig;
-import network.NetworkChecker;
+import util.NetworkChecker;
 
 import java.io.File;
 import java.util.HashMap;
@@ -172,7 +172,7 @@ public class MediaDownloadTaskListener implements ApolloMediaDownloaderBridge.Up
                 // code fails it as "ade" plus the code, e.g. "ade805". In both cases the engine is
                 // stopped.
                 errCode = ErrorCodeMapper.mapCode(errCode);
-                boolean hasNetworkAvailable = NetworkChecker.isNetworkAvailable(AppContextHolder.getContext());
+                boolean hasNetworkAvailable = NetworkChecker.isNetworkConnected(AppContextHolder.getContext());
                 // network errors without connectivity only pause the task
                 if (errCode >= 801 && errCode <= 823 && !hasNetworkAvailable) {
                     handler.onTaskPaused(videoCacheTask);

@@ -7,6 +7,7 @@ import app.clouddrive.CloudBackupTaskState
 import app.clouddrive.backup.model.BackupFileRecord
 import app.clouddrive.backup.model.BackupItem
 import app.clouddrive.backup.model.BackupTask
+import app.clouddrive.backup.BackupTaskPeriod.TaskStats
 import com.efs.tracing.SpanStatus
 import com.efs.tracing.k_2
 import com.efs.tracing.l_2
@@ -38,7 +39,7 @@ import app.common.saf.SafImportHelper
  * reportCloudDeleteJudge and reportAlbumBackup also send plain stats events whether or not tracing
  * is enabled.
  */
-object ReportCenter {
+object BackupTracer {
     private val logger = BackupLogger.forClass("Tracer")
 
     /**

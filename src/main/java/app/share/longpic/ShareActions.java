@@ -1,0 +1,34 @@
+package app.share.longpic;
+
+import android.text.TextUtils;
+
+import com.bririlin.browser.R;
+import com.alrivik.feature.share.snapshot.ShareSnapshot;
+import com.alrivik.ui.resource.ResourceUtil;
+
+/**
+ * The texts and picture of a shared link: the app's default share title, a summary made of the
+ * page's title (or its URL when it has none) and the app's share logo as the picture.
+ */
+public final class ShareActions {
+
+    private ShareActions() {
+    }
+
+    public static String getShareTitle() {
+        return ResourceUtil.getString(R.string.quark_default_share_title);
+    }
+
+    /** The page's title, or its URL when the title is empty. */
+    public static String getShareSummary(String title, String url) {
+        return TextUtils.isEmpty(title) ? url : title;
+    }
+
+    /**
+     * The local path of the share logo saved for the share, or null when it cannot be saved. The
+     * page's title and URL do not change the picture.
+     */
+    public static String getShareImageUrl(String title, String url) {
+        return ShareSnapshot.saveBitmap(ResourceUtil.getBitmap("share_logo.png"), true);
+    }
+}

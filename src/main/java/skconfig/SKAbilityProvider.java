@@ -1,0 +1,7 @@
+package skconfig;
+
+/**
+ * The abilities the host lends the scan module. ScankDependencies holds one per instance.
+ */
+public interface SKAbilityProvider {
+}

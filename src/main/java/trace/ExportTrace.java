@@ -1,0 +1,56 @@
+package trace;
+
+import android.os.SystemClock;
+
+import com.alrivik.business.stat.StatAgent;
+import com.alrivik.feature.study.pdf.PicturesPDFResult;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The trace of one export (such as turning pictures into a PDF): the parameters gathered on the
+ * way and the PDF result are kept, and the trace is reported once, when it ends, as the custom
+ * stat event export_trace with whether it succeeded, its message and how long it ran.
+ */
+public class ExportTrace {
+
+    private final Map<String, String> params = new LinkedHashMap<>();
+    private final long startTime = SystemClock.uptimeMillis();
+    private boolean ended;
+
+    public synchronized void addParam(String key, String value) {
+        if (key != null) {
+            params.put(key, value);
+        }
+    }
+
+    public void recordResult(PicturesPDFResult result) {
+        if (result == null) {
+            return;
+        }
+        addParam("code", String.valueOf(result.getCode()));
+        addParam("file_size", String.valueOf(result.getFileSize()));
+        addParam("total_time", String.valueOf(result.getTotalTime()));
+        if (result.getExtra() != null) {
+            addParam("extra", result.getExtra());
+        }
+    }
+
+    /** Reports the trace; only the first end of a trace is reported. */
+    public void end(boolean success, String message) {
+        Map<String, String> args;
+        synchronized (this) {
+            if (ended) {
+                return;
+            }
+            ended = true;
+            args = new HashMap<>(params);
+        }
+        args.put("success", success ? "1" : "0");
+        args.put("message", message == null ? "" : message);
+        args.put("cost", String.valueOf(SystemClock.uptimeMillis() - startTime));
+        StatAgent.onCustomEvent("export_trace", args);
+    }
+}
