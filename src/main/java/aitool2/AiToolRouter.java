@@ -91,6 +91,21 @@ public class AiToolRouter {
     }
 
     /**
+     * 是否有对应的工具
+     */
+    public static boolean isSupported(String modality) {
+        return modalityToToolName.containsKey(modality);
+    }
+
+    /**
+     * 是否翻译
+     */
+    public static boolean isTranslateUrl(String url) {
+        String modality = extractModality(url);
+        return "translate".equals(modality);
+    }
+
+    /**
      * 是否深度研究
      */
     public static boolean isDeepResearchModality(String url) {

@@ -102,8 +102,8 @@ public class BookmarkSyncStat {
         // snapshot is set as soon as the cursor opens. If reading failed partway, merge_book holds
         // only the rows read before the failure.
         if (snapshot != null) {
-            JSONArray jsonArray = snapshot.toJson(true);
-            m.put("merge_book", jsonArray.toString());
+            JSONObject snapshotJson = snapshot.toJson(true);
+            m.put("merge_book", snapshotJson.toString());
         } else {
             m.put("merge_book", "[]");
 

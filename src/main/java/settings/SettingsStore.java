@@ -26,6 +26,10 @@ public final class SettingsStore {
         AppConfig.getInstance().setBoolean(key, value);
     }
 
+    public int getInt(String key, int defValue) {
+        return AppConfig.getInstance().getInt(key, defValue);
+    }
+
     public void setInt(String key, int value) {
         AppConfig.getInstance().putInt(key, value);
     }

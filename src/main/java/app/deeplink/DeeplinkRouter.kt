@@ -4,7 +4,6 @@ import aistudy.AiStudyCameraSearchHandler
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
-import com.talvovex.deeplink.AiStudioDeeplinkHandler
 import com.bririlin.browser.R
 import com.alrivik.feature.aichat.AiChatDeepLinkRegistry
 import com.alrivik.feature.answer.AnswerDeeplinkHandler
@@ -652,7 +651,7 @@ class DeeplinkRouter private constructor() : CloudDriveServiceHolder {
         // router is still built.
         run {
             try {
-                AiStudioDeeplinkHandler::class.java.newInstance().also {
+                Class.forName("com.talvovex.deeplink.AiStudioDeeplinkHandler").newInstance().also {
                     // A null module registers under native and ai_studio only.
                     dispatch("native", "ai_studio", null, it as DeepLinkHandler)
                 }

@@ -58,11 +58,11 @@ public class BookshelfDeleteHelper {
             builder.setPositiveButton("同步删除", new DeleteSyncClickListener(accountDetector, list, findDuplicateBooks, valueCallback));
             builder.setNegativeButton("只删此书架", (dialogInterface, i) -> {
                 deleteBooks(list, valueCallback);
-                BookShelfStatHelper.reportGuestDeleteBtnClick("只删此书架");
+                BookShelfStatHelper.reportGuestBookDeleteButtonClick("只删此书架");
             });
             builder.create().show();
             // The expose stat is reported only for the two-choice dialog.
-            BookShelfStatHelper.reportGuestDeleteExpose();
+            BookShelfStatHelper.reportGuestBookDeleteExpose();
         }
     }
 }

@@ -11,7 +11,7 @@ data class RequestError(
     val code: Int = 0,
     val serviceCode: QcQARequestServiceErrorCode? = null,
     val message: String? = null,
-    val cause: RequestCause? = null
+    val cause: app.chat.model.ErrorPair? = null
 ) {
     val isUserCancelled: Boolean
         get() = type == QcQARequestErrorType.USER_CANCEL

@@ -3,7 +3,6 @@ package app.request
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
-import com.talvovex.deeplink.AiStudioDeeplinkHandler
 import com.bririlin.browser.R
 import com.alrivik.feature.aichat.AiChatRouteRegistrar
 import com.alrivik.feature.deeplink.handler.AccountHistoryHandler
@@ -421,7 +420,7 @@ class DeeplinkRouter private constructor() : HandlerRegistrar {
 
         try {
             //一定要实现一个无参的构造函数，否则下面调用会 crash
-            val instance = AiStudioDeeplinkHandler::class.java.newInstance() as RequestMatcher
+            val instance = Class.forName("com.talvovex.deeplink.AiStudioDeeplinkHandler").newInstance() as RequestMatcher
             register("native", "ai_studio", null, instance)
         } catch (e: Exception) {
             Log.e("HandlerRegister", "load AIStudioDeeplinkHandler fail.")

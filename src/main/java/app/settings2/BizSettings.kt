@@ -13,7 +13,7 @@ class BizSettings(bizId: BizType) {
     private fun buildUserScopeId(bizType: BizType): String {
         // The uid is read on every call, so after a user switch reads and writes go to the new
         // user's store.
-        return "${bizType.bizId()}_${FeatureFlags.currentUser().getUid()}"
+        return "${bizType.bizId}_${FeatureFlags.currentUser().getUid()}"
     }
 
     /**
@@ -21,12 +21,12 @@ class BizSettings(bizId: BizType) {
      * "5".
      */
     fun getSharedString(key: String, defaultValue: String?): String? {
-        return SettingsManager.instance.getAgentSettings(bizType.bizId())
+        return SettingsManager.instance.getAgentSettings(bizType.bizId)
             .getAny(key, defaultValue)?.toString()
     }
 
     fun getSharedAll(): Map<String, String?> {
-        val all = SettingsManager.instance.getAgentSettings(bizType.bizId()).all
+        val all = SettingsManager.instance.getAgentSettings(bizType.bizId).all
         // Null values stay null; everything else becomes a String.
         return all.mapValues { (_, value) -> value?.toString() }
     }
@@ -54,7 +54,7 @@ class BizSettings(bizId: BizType) {
     }
 
     fun putSharedString(key: String, value: String?) {
-        SettingsManager.instance.getAgentSettings(bizType.bizId()).put(key, value)
+        SettingsManager.instance.getAgentSettings(bizType.bizId).put(key, value)
     }
 
     fun putUserString(key: String, value: String?) {

@@ -12,4 +12,7 @@ public interface ReadHistoryStore {
      * Takes an old history id and a new history id.
      */
     void updateHistory(String oldHistoryId, String newHistoryId);
+
+    /** Reloads the stored history, so the next reads see it as it is now. */
+    void refresh();
 }

@@ -1,13 +1,93 @@
 package base64.trace
 
 import com.alrivik.feature.study.home.tab.CameraSubTabID
+import com.alrivik.feature.study.main.studytopic.dsai.StudyTopicMode
+import com.alrivik.model.SettingFlags
 
 /**
  * Maps the camera's sub tab ids: the question search tabs (the topic tab and its quick, deep,
  * flow and whole modes) sit under the topic tab; every other sub tab stands alone.
  */
 class CameraTabMapper {
+
+    /**
+     * The question search tab's answer mode: the quick answer or the deep-thinking answer, each
+     * shown by its own sub tab. The mode last chosen is kept in the settings, so the topic tab
+     * opens on it again; a link to the topic tab itself is redirected to that mode's sub tab.
+     */
+    class StudyTopicStoreImpl {
+
+        @Volatile
+        private var mode: StudyTopicMode? = null
+
+        /** Reads the saved mode when it is not known yet (before the topic tab's links are resolved). */
+        fun prepare() {
+            currentMode()
+        }
+
+        fun currentMode(): StudyTopicMode {
+            var current = mode
+            if (current == null) {
+                current = if (SettingFlags.getInt(KEY_MODE, 0) == 1) StudyTopicMode.DEEP_SEEK_MODE else StudyTopicMode.QUICK_MODE
+                mode = current
+            }
+            return current
+        }
+
+        fun getMode(): StudyTopicMode = currentMode()
+
+        fun setMode(newMode: StudyTopicMode) {
+            mode = newMode
+            SettingFlags.setInt(KEY_MODE, if (newMode == StudyTopicMode.DEEP_SEEK_MODE) 1 else 0)
+        }
+
+        /** Keeps the mode the topic tab was active in, together with its sub tab. */
+        fun save(newMode: StudyTopicMode, subTabId: CameraSubTabID?) {
+            setMode(if (subTabId == null) newMode else modeFor(subTabId, newMode))
+        }
+
+        /** Forgets the mode in memory; the next read takes the saved one. */
+        fun reset() {
+            mode = null
+        }
+
+        fun subTabIdFor(topicMode: StudyTopicMode): CameraSubTabID =
+            if (topicMode == StudyTopicMode.DEEP_SEEK_MODE) CameraSubTabID.STUDY_AI_DEEP_QUESTION else CameraSubTabID.STUDY_QUICK_QUESTION
+
+        /** Only the topic tab itself is redirected: it opens on the sub tab of the current mode. */
+        fun needRedirect(tab: CameraSubTabID?): Boolean = tab == CameraSubTabID.STUDY_TOPIC
+
+        fun getRedirectTab(tab: CameraSubTabID?): CameraSubTabID? =
+            if (needRedirect(tab)) subTabIdFor(currentMode()) else null
+
+        fun isTopicTab(tab: CameraSubTabID?): Boolean = isQuestionTab(tab)
+
+        private fun modeFor(subTabId: CameraSubTabID, fallback: StudyTopicMode): StudyTopicMode = when (subTabId) {
+            CameraSubTabID.STUDY_AI_DEEP_QUESTION -> StudyTopicMode.DEEP_SEEK_MODE
+            CameraSubTabID.STUDY_QUICK_QUESTION -> StudyTopicMode.QUICK_MODE
+            else -> fallback
+        }
+    }
+
     companion object {
+        private const val KEY_MODE = "study_topic_answer_mode"
+
+        /** The one topic store, under each name its callers use. */
+        @JvmField
+        val topicStore = StudyTopicStoreImpl()
+
+        @JvmField
+        val STORE = topicStore
+
+        @JvmField
+        val STUDY_TOPIC_STORE = topicStore
+
+        @JvmField
+        val studyTopicStore = topicStore
+
+        @JvmField
+        val StudyTopicStore = topicStore
+
         private val QUESTION_TABS = setOf(
             CameraSubTabID.STUDY_TOPIC,
             CameraSubTabID.STUDY_TOPIC_FLOW,

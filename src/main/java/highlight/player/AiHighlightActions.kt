@@ -22,7 +22,7 @@ object AiHighlightActions {
     private class SelectionReducer(private val selection: FilterSelection) : Reducer<CloudPlayerItemState> {
         override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
             val highlight = state.aiHighlightState
-            val ready = highlight.contentState as? HighlightContentState.Ready ?: return state
+            val ready = highlight.contentState as? HighlightContentState.ReadyContent ?: return state
             return state.copy(
                 aiHighlightState = highlight.copy(
                     contentState = ready.copy(selectionState = selection),
@@ -34,8 +34,8 @@ object AiHighlightActions {
         }
     }
 
-    private fun readyContent(store: Store<CloudPlayerItemState>): HighlightContentState.Ready? =
-        store.state.value.aiHighlightState.contentState as? HighlightContentState.Ready
+    private fun readyContent(store: Store<CloudPlayerItemState>): HighlightContentState.ReadyContent? =
+        store.state.value.aiHighlightState.contentState as? HighlightContentState.ReadyContent
 
     private suspend fun seekTo(store: Store<CloudPlayerItemState>, positionMs: Long) {
         store.dispatchSuspend(

@@ -31,7 +31,6 @@ import com.ucweb.common.util.network.URLUtil;
 
 import dimens.DimenUtils;
 import params.JsonParamWrapper;
-import themeutil.ThemeUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -56,7 +55,7 @@ public class LordeRaDialog extends BaseProDialog {
      * Assigned once at class load. The OK view carries this ID and onDialogButtonClick compares
      * against it.
      */
-    public static final int okButtonId = viewid.ViewIdGenerator.generateViewId();
+    public static final int okButtonId = idgen.ViewIdGenerator.generateId();
 
     /**
      * Weak, so the static field does not keep a dismissed dialog alive. It lets a later call close
@@ -191,8 +190,8 @@ public class LordeRaDialog extends BaseProDialog {
         okButton.setOnClickListener(dialog);
         okButton.setMinimumHeight((int) ResourceUtil.getDimen(R.dimen.dialog_button_height));
         GradientDrawable cancelBd = new GradientDrawable();
-        cancelBd.setCornerRadius(ThemeUtil.convertDpToPx(12.0f));
-        cancelBd.setColor(Color.parseColor(ThemeUtil.isNightMode() ? "#FF09071B" : "#FFE9EBFF"));
+        cancelBd.setCornerRadius(dpToPx(12));
+        cancelBd.setColor(Color.parseColor(ResourceUtil.isNightMode() ? "#FF09071B" : "#FFE9EBFF"));
         okButton.setBackground(cancelBd);
         TextView textView2 = new TextView(dialog.getContext());
         textView2.setSingleLine();

@@ -6,7 +6,7 @@ package app.ai.highlight
 sealed interface HighlightContentState {
     data object Empty : HighlightContentState
 
-    data class Ready(
+    data class ReadyContent(
         val detail: HighlightData,
         val sourceDetail: HighlightData,
         val selectionState: FilterSelection,

@@ -3,7 +3,7 @@ package app.audio.trial
 /**
  * Defaults mean no trial: Idle stage, empty ids, zero expiry.
  */
-internal data class AudioEffectTrialState(
+data class AudioEffectTrialState(
     val stage: TrialStatus = TrialStatus.Idle,
     val fid: String = "",
     val rightKey: String = "",

@@ -136,6 +136,10 @@ class BookShelfFacadeManager private constructor() : DownloadResultListener {
         @JvmStatic
         fun peekInstance(): BookShelfFacadeManager? = instance
 
+        /** Same as [peekInstance], under the name the dialogs and helpers use. */
+        @JvmStatic
+        fun getCachedInstance(): BookShelfFacadeManager? = instance
+
         /** The lock under which the manager is built. */
         @JvmStatic
         fun getLock(): Any = lock

@@ -11,6 +11,7 @@ import app.clouddrive.upload3.BackupActivityManager;
 import backupcache.BackupRecordCache;
 
 import backupmodel.BackupTask;
+import filescan.FileScanManager;
 
 import com.alrivik.feature.clouddrive.notification.CloudDriveNotificationHelper;
 import com.alrivik.feature.clouddrive.upload.UploadNetworkState;
@@ -218,6 +219,11 @@ public class BackupFacade {
             listener.onSettingLoaded(BackupRecordStore.getInstance().getCurrentSettingOrLoad(listener));
         }
         BackupTaskManager.BackupTaskManagerHolder.getInstance().setBackupEnabled(enforce);
+    }
+
+    /** Starts the backup's file scan, unless it already ran and no rescan was asked for. */
+    public static void startScan() {
+        FileScanManager.getInstance().startScan(false);
     }
 
     public static void refreshBackup() {

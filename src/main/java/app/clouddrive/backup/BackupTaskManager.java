@@ -160,14 +160,14 @@ public class BackupTaskManager {
                 SignInLog.logInfo("[Backup] 已注册备份任务状态监听");
             }
             BackupUtil.init();
-            ThreadCountManager.Holder.getInstance().init();
+            ThreadCountManager.getInstance().init();
 
             log.infoWithId(backupId, "init");
             // Tasks are created for every type, including disabled ones. The query methods filter
             // with isTypeDisabled instead.
             for (String taskType : TASK_TYPES) {
                 // 从ThreadCountManager中获取这个任务种类对应的线程，并设置到自己的类中去
-                int threadCount = ThreadCountManager.Holder.getInstance().getMaxThreadCount(taskType);
+                int threadCount = ThreadCountManager.getInstance().getMaxThreadCount(taskType);
                 log.infoWith(backupId, taskType, "initTask", "threadCount", threadCount);
                 CloudBackupTask task = new CloudBackupTask(backupId, taskType, threadCount);
                 task.bindSetting(setting);
@@ -197,7 +197,7 @@ public class BackupTaskManager {
             task.resetByLogout();
         }
         tasks.clear();
-        ThreadCountManager.Holder.getInstance().reset();
+        ThreadCountManager.getInstance().clearConfigs();
         BackupStateMonitor.INSTANCE.reset();
     }
 
@@ -241,7 +241,7 @@ public class BackupTaskManager {
         if (initialized && BackupUtils.hasActiveTask()) {
             for (Map.Entry<String, CloudBackupTask> entry : tasks.entrySet()) {
                 // Uses the current thread count, not the maximum each task was created with.
-                entry.getValue().updateThreadCount(ThreadCountManager.Holder.getInstance().getCurrentThreadCount(entry.getKey()));
+                entry.getValue().updateThreadCount(ThreadCountManager.getInstance().getCurrentThreadCount(entry.getKey()));
             }
         }
     }
@@ -267,7 +267,7 @@ public class BackupTaskManager {
         for (CloudBackupTask task : tasks.values()) {
             task.enterSpeedMode();
         }
-        ThreadCountManager.Holder.getInstance().enterSpeedMode();
+        ThreadCountManager.getInstance().refreshSpeedConfig();
     }
 
     /**
@@ -279,7 +279,7 @@ public class BackupTaskManager {
         for (CloudBackupTask task : tasks.values()) {
             task.exitSpeedMode();
         }
-        ThreadCountManager.Holder.getInstance().exitSpeedMode();
+        ThreadCountManager.getInstance().refreshBackupConfig();
     }
 
     private void onNetworkStateChanged(boolean isConnected, boolean isMetered) {
@@ -480,9 +480,9 @@ public class BackupTaskManager {
                 }
             }
             if (RuntimeSettings.sIsForeground) {
-                ThreadCountManager.Holder.getInstance().enterSpeedMode();
+                ThreadCountManager.getInstance().refreshSpeedConfig();
             } else {
-                ThreadCountManager.Holder.getInstance().exitSpeedMode();
+                ThreadCountManager.getInstance().refreshBackupConfig();
             }
         }
     }
@@ -507,7 +507,7 @@ public class BackupTaskManager {
         log.infoWithId(newBackupId, "onBackupIdChanged_reinit");
 
         for(String taskType : TASK_TYPES) {
-            int threadCount = ThreadCountManager.Holder.getInstance().getMaxThreadCount(taskType);
+            int threadCount = ThreadCountManager.getInstance().getMaxThreadCount(taskType);
             CloudBackupTask newTask2 = new CloudBackupTask(newBackupId, taskType, threadCount);
             newTask2.bindSetting(newTask);
             tasks.put(taskType, newTask2);

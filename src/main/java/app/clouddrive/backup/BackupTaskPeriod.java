@@ -191,7 +191,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
             // "2" for switch off and "3" for logout.
             reporter.onBackupEnd(
                     taskKey, timer, lastStats, taskState, partFinish ? "5" : "0", "", "", cost, totalCost, speedMode);
-            ThreadCountManager.Companion.getInstance().onTaskStateChanged(accountId);
+            ThreadCountManager.getInstance().onTaskStateChanged(accountId);
         }
         logger.debug("onTaskFinish", "isInHasFileTaskPeriod",
                 hasFileTaskPeriod, "partFinish", partFinish, "cost", cost, "timer", timer);
@@ -352,7 +352,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
         // Sets the run checkpoint to now so time before this start is not counted.
         calcCostTimes();
         startBackgroundTiming();
-        ThreadCountManager.Companion.getInstance().onTaskFinished(accountId);
+        ThreadCountManager.getInstance().onTaskFinished(accountId);
         logger.debug("onHasFileTaskStart", "taskId", taskId);
     }
 
@@ -426,7 +426,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
             final String taskKey = getTaskKey();
             reporter.onBackupEnd(
                     taskKey, timer, currentStats, taskState, "1", String.valueOf(errorCode), errorMessage, cost, totalCost, speedMode);
-            ThreadCountManager.Companion.getInstance().onTaskStateChanged(accountId);
+            ThreadCountManager.getInstance().onTaskStateChanged(accountId);
             logger.debug("onTaskFail", "cost", cost,
                     "errCode", errorCode, "errMsg", errorMessage, "timer", timer);
         }
@@ -475,7 +475,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
                         BackupTracer.INSTANCE.reportBackupTaskState(
                                 bizType, accountId, taskKey, state, pauseCode, currentStats);
                     }
-                    ThreadCountManager.Companion.getInstance().onTaskPaused(accountId);
+                    ThreadCountManager.getInstance().onTaskPaused(accountId);
                     logger.debug("onStateChanged", "state", state, "pauseCode", taskState.getPauseCode());
 
                     long costTime = getTaskCostTime();
@@ -556,7 +556,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
             final String taskKey = getTaskKey();
             reporter.onBackupEnd(
                     taskKey, timer, currentStats, state, "2", "", "", cost, totalCost, speedMode);
-            ThreadCountManager.Companion.getInstance().onTaskStateChanged(accountId);
+            ThreadCountManager.getInstance().onTaskStateChanged(accountId);
             logger.debug("onSwitchOff", "cost", cost, "timer", timer);
             long costTime = getTaskCostTime();
             // The sync status code is 0 here instead of one derived from a state.

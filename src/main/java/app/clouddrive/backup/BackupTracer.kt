@@ -31,7 +31,7 @@ import java.io.File
 import filetype.FileTypeResolver
 import fileutil.FileUtil
 import fileutil.StorageStats
-import config.FeatureSwitch
+import app.config.FeatureSwitch
 import app.common.saf.SafImportHelper
 
 /**
@@ -74,7 +74,7 @@ object BackupTracer {
             WebCoreInit.ensureInit()
             val builder = t_2.a().c("backup_tracing")
             val config = s_2()
-            config.b = FeatureSwitch.backupTrace
+            config.b = FeatureSwitch.TRACE_APP_ID
             config.d = 1.0
             config.e = 2 * 60 * 1000
             config.g.c = 50
@@ -561,7 +561,7 @@ object BackupTracer {
             return
         }
 
-        val isRangeEnable = task?.isRangeEnabled(backupType) == true
+        val isRangeEnable = task?.isRangeLimited(backupType) == true
         val stats = FileStats(backupId, backupType)
         // Runs synchronously and fills stats. All counters stay 0 when the directory cannot be
         // listed or has more than 200000 entries.

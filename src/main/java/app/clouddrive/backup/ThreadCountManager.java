@@ -11,7 +11,7 @@ import com.ucweb.common.util.SystemUtil;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.clouddrive.CloudBackupTaskState;
-import app.util.ParseUtil;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +53,11 @@ public class ThreadCountManager {
                     String[] confs = single.split("=");
                     if (confs.length == 2) {
                         if (TextUtils.equals("MAX", confs[0])) {
-                            maxThreads = ParseUtil.parseInt(confs[1], 8);
+                            maxThreads = StringUtils2.parseInt(confs[1], 8);
                         } else {
                             ThreadConfig tConf = threadConfigs.get(confs[0]);
                             if (tConf != null) {
-                                tConf.maxThreadCount = ParseUtil.parseInt(confs[1], 1);
+                                tConf.maxThreadCount = StringUtils2.parseInt(confs[1], 1);
                             }
                         }
                     }
@@ -233,6 +233,10 @@ public class ThreadCountManager {
      * The holder class defers creating the singleton until the first getInstance, and class
      * initialisation makes that creation thread-safe.
      */
+    public static ThreadCountManager getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
     static class InstanceHolder {
         private static final ThreadCountManager INSTANCE = new ThreadCountManager();
 

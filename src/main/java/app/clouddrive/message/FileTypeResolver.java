@@ -1,6 +1,6 @@
 package app.clouddrive.message;
 
-import com.alrivik.files.db.FileEnum.FileType;
+import com.alrivik.files.db.FileEnum;
 
 import app.filetype.FileExtensionSets;
 

@@ -2,8 +2,6 @@ package app.clouddrive.message;
 
 import account.AccountInfo;
 import app.filetype.FileExtensionSets;
-import app.image.ImageMeta;
-import app.message.MessageEnvelopeBuilder;
 import com.elmeza.group.GroupManager;
 import com.elmeza.group.model.DeviceInfo;
 import com.elmeza.group.model.FileData;
@@ -13,7 +11,10 @@ import com.elmeza.group.model.UserData;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.tornevo.model.SendFileToPCModel;
 import com.alrivik.feature.flutter.plugin.filemanager.FileManagerHelper;
-import com.alrivik.files.db.FileEnum.FileType;
+import com.alrivik.files.db.FileEnum;
+
+import image.ImageInfo;
+import messageextra.MessageEnvelopeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class SendFileMessageBuilder {
         // Uses the fallback account when there is no primary one. If neither exists, the sender
         // id, nick name and avatar are empty strings.
         if (accountInfo == null) {
-            accountInfo = AccountManager.getInstance().getFallbackAccountInfo();
+            accountInfo = AccountManager.getInstance().getUserProfile();
         }
         String userId = accountInfo != null ? accountInfo.getUserId() : "";
         String nickName = accountInfo != null ? accountInfo.getNickName() : "";
@@ -75,9 +76,9 @@ public class SendFileMessageBuilder {
                     FileManagerHelper.ImageDimensions dimensions = FileManagerHelper.getImageDimensions(sendFileToPCModel.getFilePath());
                     int width = dimensions.getWidth();
                     int height = dimensions.getHeight();
-                    // Zero or negative dimensions leave ImageMeta unset.
+                    // Zero or negative dimensions leave the image info unset.
                     if (width > 0 && height > 0) {
-                        fileData.setImageMeta(new ImageMeta(width, height));
+                        fileData.setImageMeta(new ImageInfo(width, height));
                     }
                 }
             } else {

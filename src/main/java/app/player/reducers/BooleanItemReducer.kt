@@ -6,8 +6,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 /**
  * 媒体项布尔标志更新 reducer。
  */
-internal class  BooleanItemReducer(private val flag: Boolean) : Reducer {
-    override fun reducer(state: Any): Any? {
+internal class  BooleanItemReducer(private val flag: Boolean) : Reducer<CloudPlayerItemState> {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState? {
         val itemState = state as CloudPlayerItemState
         // The flag sets only shouldShowDongleProtection on the current item.
         return itemState.copy(shouldShowDongleProtection = flag)

@@ -4,8 +4,8 @@ import com.bririlin.kmp.base.kmp_base.mvi.Reducer
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayerBrightnessState
 
-class BrightnessReducer(private val brightness: Float) : Reducer {
-    override fun reducer(state: Any): Any {
+class BrightnessReducer(private val brightness: Float) : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         var appState = state as CloudPlayerPageState
         // Only remember the brightness once, before anything else changed it
         if (appState.brightnessState.originalBrightness == null) {

@@ -20,12 +20,12 @@ class ChangePlayingTabReducer(
     private val playItem: PlayItem?,
     private val playListState: PlayListState?,
     private val repository: IRepository?,
-) : Reducer {
+) : Reducer<CloudPlayerPageState> {
     /**
      * A nested-series repository picks the tab, list and item itself, and this reducer copies its
      * snapshot back. Other repositories use the passed values and fall back to the current ones.
      */
-    override fun reducer(input: Any): Any {
+    override fun reducer(input: CloudPlayerPageState): CloudPlayerPageState {
         val state = input as CloudPlayerPageState
         if (repository is NestedSeriesRepository) {
             // The nested repository needs a play item to select a tab, so without one the state is

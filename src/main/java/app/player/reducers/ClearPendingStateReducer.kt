@@ -6,8 +6,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 /**
  * 清理播放信息
  */
-class ClearPendingStateReducer() : Reducer {
-    override fun reducer(input: Any): Any {
+class ClearPendingStateReducer() : Reducer<CloudPlayerPageState> {
+    override fun reducer(input: CloudPlayerPageState): CloudPlayerPageState {
         // Only the pending state is reset, with an empty list. All other page fields stay the
         // same.
         val state = input as CloudPlayerPageState

@@ -7,8 +7,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SubtitleUsag
 /**
  * @description 复制一份字幕状态，只是为了刷新UI
  */
-class ClearSubtitleReducer : Reducer {
-    override fun reducer(state: Any): Any {
+class ClearSubtitleReducer : Reducer<CloudPlayerItemState> {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         // Usage is recorded only when a subtitle is selected, and before the state is copied.
         val s = (state as CloudPlayerItemState)
         // 统计字幕使用量

@@ -10,8 +10,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 class DisplayStatusReducer(
     private val displayStatus: DisplayStatus,
     private val overrideStatus: DisplayStatus? = null
-) : Reducer {
-    override fun reducer(state: Any): Any? {
+) : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState? {
         val pageState = state as CloudPlayerPageState
         // A null override keeps the current displayStatus, while realDisplayStatus is always
         // replaced with the given status.

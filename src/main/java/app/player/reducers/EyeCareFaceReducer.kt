@@ -13,8 +13,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.EyeCareFaceStatus
  */
 class EyeCareFaceReducer(
     private val status: EyeCareFaceStatus
-) : Reducer {
-    override fun reducer(state: Any): Any {
+) : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         // Throws if the state is not a CloudPlayerPageState.
         var currentState = state as CloudPlayerPageState
         // When the status is unchanged, the same instance is returned. When it changes, any other

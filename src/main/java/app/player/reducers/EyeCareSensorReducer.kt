@@ -15,8 +15,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.EyeCareSensorStatus
 class EyeCareSensorReducer(
     private val ambientLightStatus: EyeCareSensorStatus,
     private val gravityStatus: EyeCareSensorStatus
-) : Reducer {
-    override fun reducer(state: Any): Any {
+) : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         // Throws if the state is not a CloudPlayerPageState.
         val currentState = state as CloudPlayerPageState
         // Both statuses are always overwritten together, so a caller changing one must pass the

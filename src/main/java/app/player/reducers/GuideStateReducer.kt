@@ -10,8 +10,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerGuideState
 class GuideStateReducer(
     private val showTips : Boolean? = null,
     private val autoHide: Boolean ? = null
-) : Reducer {
-    override fun reducer(input: Any): Any {
+) : Reducer<CloudPlayerPageState> {
+    override fun reducer(input: CloudPlayerPageState): CloudPlayerPageState {
         val state = input as CloudPlayerPageState
         val curGuideState = state.guideState
         // A null argument keeps the current flag, so each flag can be updated on its own.

@@ -10,12 +10,12 @@ import com.bririlin.kmp.kmp_clouddrive.video.repository.nested.NestedSeriesRepos
 /**
  * 加载页签
  */
-class LoadTabListReducer(private val repository: IRepository) : Reducer {
+class LoadTabListReducer(private val repository: IRepository) : Reducer<CloudPlayerPageState> {
     /**
      * The nested branch takes tab, list and map from one repository snapshot. The other branch
      * keeps the current tab and looks up its list in the fresh map.
      */
-    override fun reducer(input: Any): Any {
+    override fun reducer(input: CloudPlayerPageState): CloudPlayerPageState {
         val state = input as CloudPlayerPageState
         if (repository is NestedSeriesRepository) {
             val repoState = repository.repoState()

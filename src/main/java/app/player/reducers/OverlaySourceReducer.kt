@@ -10,13 +10,13 @@ import com.bririlin.kmp.kmp_clouddrive.video.overlay.PlayerOverlaySource
 internal class  OverlaySourceReducer(
     private val source: PlayerOverlaySource,
     private val visible: Boolean,
-) : Reducer {
-    override fun reducer(state: Any): Any? {
+) : Reducer<CloudPlayerItemState> {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         val itemState = state as CloudPlayerItemState
         // Visibility changes only through withSourceVisible for this source; all other item fields
         // are copied unchanged.
         return itemState.copy(
-            itemOverlayState = itemState.itemOverlayState.withSourceVisible(source, visible)
+            itemOverlayState = itemState.itemOverlayState.updateSource(source, visible)
         )
     }
 }

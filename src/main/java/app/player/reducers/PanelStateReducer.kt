@@ -12,11 +12,11 @@ import panel.PlayerPanelState
  */
 class PanelStateReducer(
     private val panelState: PlayerPanelState
-) : Reducer {
-    override fun reducer(state: Any): Any {
+) : Reducer<CloudPlayerItemState> {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         // Throws if the state is not a CloudPlayerItemState.
         val currentState = state as CloudPlayerItemState
         // The whole panel state is replaced, not merged.
-        return currentState.copy(panelState = panelState)
+        return currentState.copy(playerPanelState = panelState)
     }
 }

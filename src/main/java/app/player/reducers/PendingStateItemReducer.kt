@@ -7,11 +7,11 @@ import com.bririlin.kmp.kmp_clouddrive.video.PendingState2
 /**
  * 播放状态
  */
-class PendingStateItemReducer(private val pendingState: PendingState2) : Reducer {
+class PendingStateItemReducer(private val pendingState: PendingState2) : Reducer<CloudPlayerItemState> {
     /**
      * The item's pending state is replaced as a whole, not merged.
      */
-    override fun reducer(input: Any): Any {
+    override fun reducer(input: CloudPlayerItemState): CloudPlayerItemState {
         val state = input as CloudPlayerItemState
         return state.copy(pendingState = pendingState)
     }

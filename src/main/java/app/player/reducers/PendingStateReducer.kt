@@ -12,8 +12,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.PendingState
  */
 class PendingStateReducer(
     private val pendingState: PendingState
-) : Reducer {
-    override fun reducer(state: Any): Any {
+) : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         // Throws if the state is not a CloudPlayerPageState.
         val currentState = state as CloudPlayerPageState
         // The previous pending state is replaced, not merged.

@@ -12,8 +12,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.UserPlaySpeedState
  * Each subtype is one transition of globalPlaySettingState.playSpeedState; all other page state is
  * copied unchanged.
  */
-sealed class PlaySpeedActionReducer : Reducer {
-    override fun reducer(state: Any): Any {
+sealed class PlaySpeedActionReducer : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val appState = (state as CloudPlayerPageState)
 
         val beforeGlobal = appState.globalPlaySettingState

@@ -8,9 +8,9 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeedGestureUiState
  * Overwrites the whole gesture UI state; with no argument it resets it to the default.
  */
 class PlaySpeedGestureReducer(private val uiState: PlaySpeedGestureUiState = PlaySpeedGestureUiState()) :
-    Reducer {
-    override fun reducer(state: Any): Any {
+    Reducer<CloudPlayerItemState> {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         val appState = (state as CloudPlayerItemState)
-        return appState.copy(playSpeedGestureUiState = uiState)
+        return appState.copy(playSpeedGestureUi = uiState)
     }
 }

@@ -7,13 +7,13 @@ import com.bririlin.kmp.kmp_clouddrive.video.overlay.PlayerOverlaySource
 class PlayerOverlayReducer(
     private val source: PlayerOverlaySource,
     private val visible: Boolean,
-) : Reducer {
+) : Reducer<CloudPlayerPageState> {
 
     /**
      * The overlay state is rebuilt through update(source, visible). Every other page field is
      * carried over by copy.
      */
-    override fun reducer(state: Any): Any {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val pageState = state as CloudPlayerPageState
         return pageState.copy(
             pageOverlayState = pageState.pageOverlayState.update(source, visible)

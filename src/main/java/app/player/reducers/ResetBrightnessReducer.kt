@@ -7,8 +7,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PlayerBrightnessState
 /**
  * 重置亮度
  */
-class ResetBrightnessReducer : Reducer {
-    override fun reducer(state: Any): Any {
+class ResetBrightnessReducer : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         // Throws if the state is not a CloudPlayerPageState.
         val currentState = state as CloudPlayerPageState
         // A default PlayerBrightnessState discards every brightness field.

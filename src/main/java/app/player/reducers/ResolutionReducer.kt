@@ -14,8 +14,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 internal class ResolutionReducer(
     private val resolution: Resolution?,
     pendingSmoothSwitch: PendingSmoothSwitch?,
-) : Reducer {
-    override fun reducer(state: Any): Any? {
+) : Reducer<CloudPlayerItemState> {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         val itemState = state as CloudPlayerItemState
         // Trial timing restarts under the new resolution name with the trial inactive; a null
         // resolution passes a null name.

@@ -14,8 +14,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.EyeCareSensorStatus
  */
 class SetAmbientLightReducer(
     private val ambientLight: Float
-) : Reducer {
-    override fun reducer(state: Any): Any {
+) : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val s = state as CloudPlayerPageState
         val current = s.eyeCareSensorState
         if (current.ambientLightStatus != EyeCareSensorStatus.Active) return s

@@ -6,8 +6,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 /**
  * @description 设置播放器亮度，-1 或 [0, 1] 内的值有效
  */
-class SetBrightnessReducer(private val brightness: Float) : Reducer {
-    override fun reducer(state: Any): Any {
+class SetBrightnessReducer(private val brightness: Float) : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val s = (state as CloudPlayerPageState)
         var result = s
 

@@ -8,8 +8,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
  */
 class SetFlagReducer(
     private val flag: Boolean
-) : Reducer {
-    override fun reducer(state: Any): Any {
+) : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val s = state as CloudPlayerPageState
         // Always overwrites flag, even when the value is unchanged.
         return s.copy(flag = flag)

@@ -12,8 +12,8 @@ class SetPollingReducer(
     private val pollingJob: Job?,
     private val pollingTag: String?,
     private val pollingType: VideoPollingType?
-) : Reducer {
-    override fun reducer(state: Any): Any {
+) : Reducer<CloudPlayerItemState> {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         val s = (state as CloudPlayerItemState)
         // All three fields are always overwritten, so passing null clears them, unlike the partial
         // UpdatePlayerStateReducer.

@@ -7,8 +7,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.RecommendItemModel
 /**
  * @description 设置推荐列表
  */
-class SetRecommendListReducer(private val recommendList: List<RecommendItemModel>) : Reducer {
-    override fun reducer(state: Any): Any {
+class SetRecommendListReducer(private val recommendList: List<RecommendItemModel>) : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val s = state as CloudPlayerPageState
         // Replaces the whole list rather than merging, so passing an empty list clears it.
         return s.copy(recommendList = recommendList)

@@ -16,8 +16,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.EyeCareSensorStatus
 class SetScreenTiltReducer(
     private val tiltAngle: Double,
     private val tiltTimestampNs: Long
-) : Reducer {
-    override fun reducer(state: Any): Any {
+) : Reducer<CloudPlayerPageState> {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val s = state as CloudPlayerPageState
         val current = s.eyeCareSensorState
         if (current.gravityStatus != EyeCareSensorStatus.Active) return s

@@ -9,8 +9,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SmartQualityState
  */
 internal class  SmartQualityStateReducer(
     private val smartQualityState: SmartQualityState,
-) : Reducer {
-    override fun reducer(state: Any): Any? {
+) : Reducer<CloudPlayerItemState> {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         // Throws ClassCastException if the store passes anything other than a
         // CloudPlayerItemState.
         val itemState = state as CloudPlayerItemState

@@ -12,11 +12,11 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
 class TabSelectReducer(
     private val tabInfo: TabInfo,
     private val withPlayList: Boolean
-): Reducer {
+): Reducer<CloudPlayerPageState> {
     /**
      * Opens the anthology panel on tabInfo. All other page and tab-list fields are kept.
      */
-    override fun reducer(state: Any): Any {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         state as CloudPlayerPageState
         val currentTabInfo = state.playTabListState.currentPlayTab
         val anthologyPanelState = state.playTabListState.anthologyPanelState

@@ -47,11 +47,11 @@ class UpdatePlayerStateReducer(
     private val forwardStepValue: Int? = null,
     private val networkState: PlayerNetworkState? = null,
     private val smartStuckToastShown: Boolean? = null,
-) : Reducer {
+) : Reducer<CloudPlayerPageState> {
     /**
      * Throws ClassCastException if the store passes anything other than CloudPlayerPageState.
      */
-    override fun reducer(state: Any): Any {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val s = state as CloudPlayerPageState
         // This checks the play list already in state, not the incoming playTabListState. An empty
         // list is only logged with its call stack, and the update still goes through.

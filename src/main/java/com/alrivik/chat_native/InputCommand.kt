@@ -34,7 +34,7 @@ class InputCommand {
         // Without displayState, title, subtitle and forceRecord keep their previous values.
         openParams.displayState?.let { state ->
             // read but not stored
-            state.showAction
+            state.actionText
             subtitle = state.subtitle
             title = state.title
             // A null visible flag leaves forceRecord unchanged rather than resetting it to false.

@@ -518,7 +518,7 @@ public class FileDownloadRepository {
         FileDownloadRecord.State state2 = FileDownloadRecord.State.Queueing;
         BranoLiaDataBase branoLiaDataBase = (BranoLiaDataBase) downloadRecordStore;
         String str2 = this.tableName;
-        branoLiaDataBase.updateRecordState(str2, str, state, state2);
+        branoLiaDataBase.updateState(str2, str, state, state2);
         if (!z) {
             branoLiaDataBase.updateScanState(str2, str, FileScanState.SCAN_SUSPEND, FileScanState.SCAN_QUEUEING);
         }
@@ -537,7 +537,7 @@ public class FileDownloadRepository {
         FileDownloadRecord.State state = FileDownloadRecord.State.Pause;
         BranoLiaDataBase branoLiaDataBase = (BranoLiaDataBase) downloadRecordStore;
         String str2 = this.tableName;
-        branoLiaDataBase.updateRecordStates(str2, str, stateArr, state);
+        branoLiaDataBase.updateStates(str2, str, stateArr, state);
         if (!z) {
             FileScanState[] fileScanStateArr = {FileScanState.SCAN_QUEUEING, FileScanState.SCANNING};
             FileScanState fileScanState = FileScanState.SCAN_SUSPEND;
@@ -742,7 +742,7 @@ public class FileDownloadRepository {
      * str, receives five path-related meta keys, the path and the sort name. Returns false when
      * the store returns null or copying throws.
      */
-    public boolean synchronizeRepairedLocations(String str, FileDownloadRecord fileDownloadRecord, DirectoryManager.DirectoryResult directoryResult, FileDownloadRecord fileDownloadRecord2) {
+    public boolean synchronizeRepairedLocations(String str, FileDownloadRecord fileDownloadRecord, DirectoryManager.Result directoryResult, FileDownloadRecord fileDownloadRecord2) {
         // LinkedHashMap keeps the changed pairs in the order getChanged yields them, keyed by
         // original path.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
@@ -781,7 +781,7 @@ public class FileDownloadRepository {
                 // Returns true even if no returned row matched either record.
                 return true;
             } catch (Exception e) {
-                DownloadLog.createLogger("FileDownloadRepository").log(fileDownloadRecord, "synchronizeRepairedLocationFailed", e.toString());
+                DownloadLog.createLogger("FileDownloadRepository").logInfoRecord(fileDownloadRecord, "synchronizeRepairedLocationFailed", e.toString());
                 return false;
             }
         }
@@ -801,7 +801,7 @@ public class FileDownloadRepository {
         FileDownloadRecord.State state = FileDownloadRecord.State.Queueing;
         BranoLiaDataBase branoLiaDataBase = (BranoLiaDataBase) downloadRecordStore;
         String str2 = this.tableName;
-        branoLiaDataBase.updateRecordStates(str2, str, stateArr, state);
+        branoLiaDataBase.updateStates(str2, str, stateArr, state);
         if (!z) {
             FileScanState fileScanState = FileScanState.SCAN_SUSPEND;
             FileScanState[] fileScanStateArr = {fileScanState, FileScanState.SCAN_PAUSE, FileScanState.SCAN_FAIL};
@@ -822,7 +822,7 @@ public class FileDownloadRepository {
         // Non-group records with a repaired directory path go through restartRepairedRecord. Their
         // in-memory state changes only if that call succeeds.
         if (!fileDownloadRecord.isGroup() && fileDownloadRecord.isDirectoryPathRepaired()) {
-            boolean restarted = ((BranoLiaDataBase) downloadRecordStore).restartRepairedRecord(str, fileDownloadRecord);
+            boolean restarted = ((BranoLiaDataBase) downloadRecordStore).retryRepairedRecord(str, fileDownloadRecord);
             if (restarted) {
                 fileDownloadRecord.setState(FileDownloadRecord.State.Queueing);
             }
@@ -831,7 +831,7 @@ public class FileDownloadRepository {
         // On this path the in-memory state is set before insertRecord, so it reads Queueing even
         // when the insert returns false.
         fileDownloadRecord.setState(FileDownloadRecord.State.Queueing);
-        return ((BranoLiaDataBase) downloadRecordStore).insertRecord(str, fileDownloadRecord);
+        return ((BranoLiaDataBase) downloadRecordStore).saveRecord(str, fileDownloadRecord);
     }
 
     /**
@@ -847,9 +847,9 @@ public class FileDownloadRepository {
         FileDownloadRecord.State state2 = FileDownloadRecord.State.Suspend;
         BranoLiaDataBase branoLiaDataBase = (BranoLiaDataBase) downloadRecordStore;
         String str2 = this.tableName;
-        branoLiaDataBase.updateRecordState(str2, str, state, state2);
+        branoLiaDataBase.updateState(str2, str, state, state2);
         FileDownloadRecord.State state3 = FileDownloadRecord.State.Queueing;
-        branoLiaDataBase.updateRecordState(str2, str, state3, state2);
+        branoLiaDataBase.updateState(str2, str, state3, state2);
         if (!z) {
             FileScanState[] fileScanStateArr = {FileScanState.SCAN_QUEUEING, FileScanState.SCANNING};
             FileScanState fileScanState = FileScanState.SCAN_SUSPEND;
@@ -1003,7 +1003,7 @@ public class FileDownloadRepository {
         fileDownloadRecord.setScanState(FileScanState.UNDEFINED);
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str2 = this.tableName;
-        ((BranoLiaDataBase) downloadRecordStore).insertRecord(str2, fileDownloadRecord);
+        ((BranoLiaDataBase) downloadRecordStore).saveRecord(str2, fileDownloadRecord);
     }
 
     public void addRecords(String str, List<FileDownloadRecord> list) {

@@ -35,6 +35,11 @@ public class UCExtension {
     private IDevToolsMessageListener mDevToolsMessageListener;
     private InjectJSProvider mInjectJSProvider;
     private boolean mIsPreRender;
+    private final IWebViewBusinessExtension mBusinessExtension = callback -> {
+        if (callback != null) {
+            callback.onReceiveValue(null);
+        }
+    };
 
     public UCExtension(WebView webView) {
         mWebView = webView;
@@ -119,6 +124,14 @@ public class UCExtension {
 
     public boolean isPreRender() {
         return mIsPreRender;
+    }
+
+    /**
+     * The page's business features. The page image comes from the bundled engine's cache; the host
+     * engine keeps none, so the callback is answered with null.
+     */
+    public IWebViewBusinessExtension getWebBussinessExtension() {
+        return mBusinessExtension;
     }
 
     public void setDevToolsMessageListener(IDevToolsMessageListener listener) {

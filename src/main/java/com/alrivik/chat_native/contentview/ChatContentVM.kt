@@ -101,7 +101,7 @@ class ChatContentVM(
     lifecycle: LifecycleOwner,
     chatVM: ChatViewVModel
 ) : BaseVModel(bizContext, context, lifecycle), ThemeChangeListener, ChatEventListener {
-    private val chatViewModel = chatVM
+    internal val chatViewModel = chatVM
 
     private val lifecycleScope = lifecycle.lifecycleScope
 
@@ -140,7 +140,7 @@ class ChatContentVM(
     )
     private val newSessionVModel = NewSessionVModel(bizContext, this, lifecycleScope)
 
-    private val loadingState = MutableStateFlow(false)
+    internal val loadingState = MutableStateFlow(false)
     private val loadingFlow = loadingState.asStateFlow()
     private val pageOffsetState = MutableStateFlow(0)
     private var currentIndex = 0
@@ -214,7 +214,7 @@ class ChatContentVM(
 
     private val titleVisibleFlow: Flow<Boolean> = sessionTitleFlow.map { it != null }
 
-    private val hasContentFlow: Flow<Boolean> =
+    internal val hasContentFlow: Flow<Boolean> =
         getSessionViewModel().sessionFlow.flatMapLatest { it?.hasQa ?: flowOf(false) }
 
     private fun bindViewModel() {

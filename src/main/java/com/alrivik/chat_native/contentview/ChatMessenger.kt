@@ -38,7 +38,7 @@ class ChatMessenger(private val timeout: Long) {
     private fun cancelAll() {
         val callbackRegistry = callbacks ?: return
         for (entry in callbackRegistry.map) {
-            entry.value.invoke(EmptyContentView)
+            entry.value.invoke(EmptyContentView.INSTANCE)
         }
         // Callbacks stay registered after release; only the timer is stopped.
         timeoutJob?.cancel()

@@ -205,7 +205,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
 
         if (CloudDriveHelper.isEnabled()) {
             HistorySyncManager.sync()
-            SmartQualityPretrigger.trigger()
+            SmartQualityPretrigger.onCloudDrivePageOpen()
         }
     }
 
@@ -305,14 +305,14 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             PlayerActivityBridge.onAccountChanged()
             ULog.i(TAG, "ACCOUNT_LOGIN_SUCCESS")
             // a share link copied before login is opened once the user is logged in
-            if (!TextUtils.isEmpty(CloudDriveClipboardHandler.getInstance().lastClipboardText)) {
+            if (!TextUtils.isEmpty(CloudDriveClipboardHandler.instance.lastClipboardText)) {
                 MessageCenter.getInstance().sendMessage(
                     MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0,
                     CloudDriveConfig.buildFlutterParams(
-                        CloudDriveClipboardHandler.getInstance().lastClipboardText, "clipboard", "clipboard"
+                        CloudDriveClipboardHandler.instance.lastClipboardText, "clipboard", "clipboard"
                     )
                 )
-                CloudDriveClipboardHandler.getInstance().lastClipboardText = ""
+                CloudDriveClipboardHandler.instance.lastClipboardText = ""
             }
             requestMemberInfoOrBackupId()
             registerSession()
@@ -454,7 +454,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             if (CmsConfig.getBoolean("cloud_alvania_purchase_prerender_cloud_enable", false)) {
                 SaveToPurchasePanelManager.show()
             }
-            SmartQualityPretrigger.trigger()
+            SmartQualityPretrigger.onCloudDrivePageOpen()
             HistorySyncManager.sync()
         } else if (NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_TYPE_CHANGED == notificationId) {
             // obj must be a String or null; any other type throws on the cast.
@@ -464,16 +464,16 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             JsEventDispatcher.getInstance()
                 .dispatchEvent("QKEVT_OnReceiveMessage", json)
         } else if (NotificationDef.ACCOUNT_LOGIN_CANCEL == notificationId) {
-            if (!TextUtils.isEmpty(CloudDriveClipboardHandler.getInstance().lastClipboardText)) {
-                CloudDriveClipboardHandler.getInstance().lastClipboardText = ""
+            if (!TextUtils.isEmpty(CloudDriveClipboardHandler.instance.lastClipboardText)) {
+                CloudDriveClipboardHandler.instance.lastClipboardText = ""
             }
         } else if (NotificationDef.N_ON_U_TOKEN_DIALOG_SHOW == notificationId || NotificationDef.N_ON_SHARE_BATCH_LINK_CLIPBOARD_SHOW == notificationId || NotificationDef.N_ON_SHARE_SINGLE_LINK_CLIPBOARD_SHOW == notificationId || NotificationDef.N_ON_CLOUD_DRIVE_CLIPBOARD_SHOW == notificationId) {
             TorneVoHelper.reset()
             if (NotificationDef.N_ON_CLOUD_DRIVE_CLIPBOARD_SHOW != notificationId) {
-                CloudDriveClipboardHandler.getInstance().dismissCopyDialog()
+                CloudDriveClipboardHandler.instance.dismissCopyDialog()
             }
             if (NotificationDef.N_ON_SHARE_SINGLE_LINK_CLIPBOARD_SHOW != notificationId) {
-                CloudDriveClipboardHandler.getInstance().dismissShareDialog()
+                CloudDriveClipboardHandler.instance.dismissShareDialog()
             }
         } else if (NotificationDef.N_THEME_CHANGE == notificationId) {
             CloudDriveFileType.onThemeChanged()
@@ -517,7 +517,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
                 MutualThreadManager.postToThread(1) { GridState.fetchMessages(gridState, callback) }
             }
         } else if (AccountManager.getInstance().isLoggedIn
-            && !CloudDriveClipboardHandler.getInstance().isDialogShowing
+            && !CloudDriveClipboardHandler.instance.isDialogShowing()
             && !PopupManager.getInstance().isShowing
         ) {
             val gridState = GridState.getInstance()

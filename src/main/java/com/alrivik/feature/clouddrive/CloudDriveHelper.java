@@ -195,6 +195,16 @@ public class CloudDriveHelper {
         return getCurrentUid();
     }
 
+    /** Whether the cloud drive may be used (its CMS switch, see {@link CloudDriveConfig#isEnabled()}). */
+    public static boolean isEnabled() {
+        return CloudDriveConfig.getInstance().isEnabled();
+    }
+
+    /** The uid of the account logged in, "" while logged out. */
+    public static String getCurrentUserId() {
+        return getCurrentUid();
+    }
+
     /** The cloud drive's user: the uid of the account logged in, "" while logged out. */
     public static String getUserId() {
         return getCurrentUid();

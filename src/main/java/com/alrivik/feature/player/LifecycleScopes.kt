@@ -23,3 +23,21 @@ fun LifecycleOwner.createLifecycleScope(): CoroutineScope {
     }
     return lifecycleScope + handler
 }
+
+/**
+ * The error-logging lifecycle scope of [createLifecycleScope], under the names the player views and
+ * adapters call it by.
+ */
+object LifecycleScopes {
+    @JvmStatic
+    fun createLifecycleScope(owner: LifecycleOwner): CoroutineScope = owner.createLifecycleScope()
+
+    @JvmStatic
+    fun scope(owner: LifecycleOwner): CoroutineScope = owner.createLifecycleScope()
+
+    @JvmStatic
+    fun of(owner: LifecycleOwner): CoroutineScope = owner.createLifecycleScope()
+
+    @JvmStatic
+    fun scopeOf(owner: LifecycleOwner): CoroutineScope = owner.createLifecycleScope()
+}

@@ -564,7 +564,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
                     // The stored string is parsed as JSON, and Gson throws JsonSyntaxException if
                     // it is malformed.
                     ShelfItem shelfItem = new Gson().fromJson(webBookData, ShelfItem.class);
-                    QuavaNex quavaNex = QuavaNexManager.getInstance().getBook(shelfItem.getBookId());
+                    QuavaNex quavaNex = QuavaNexManager.getInstance().getBookForUser(shelfItem.getBookId());
                     ReadingNotesGuide.getInstance().showAddDialog(getContext(), quavaNex, null, false);
                 }
             } else if (TextUtils.equals("tag_bookstore", tagName)) {

@@ -5,21 +5,21 @@ import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.prodialog.ProDialog;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import recentmodel.RecentWebsite;
+import kx1.RecentWebsiteRecord;
 
 import recentstat.RecentStatHelper;
 
-import websitehistory.WebsiteHistoryStore;
+import jx1.RecentWebsiteFilter;
 
 /**
  * Handles the confirm dialog for deleting one recent website.
  */
 public final class DeleteDialogClickListener implements DialogClickHandler {
     public final ProDialog dialog;
-    public final RecentWebsite item;
+    public final RecentWebsiteRecord item;
     public final RecentPresenter presenter;
 
-    public DeleteDialogClickListener(RecentPresenter recentPresenter, ProDialog proDialog, RecentWebsite recentWebsite) {
+    public DeleteDialogClickListener(RecentPresenter recentPresenter, ProDialog proDialog, RecentWebsiteRecord recentWebsite) {
         this.presenter = recentPresenter;
         this.dialog = proDialog;
         this.item = recentWebsite;
@@ -35,10 +35,10 @@ public final class DeleteDialogClickListener implements DialogClickHandler {
             return false;
         }
         boolean isChecked = this.dialog.isChecked();
-        // When the dialog's check box is set, the site is also removed from website history before
-        // the recent entry is deleted.
+        // When the dialog's check box ("never add to recent") is set, the site is also kept out of
+        // the recent websites from now on, before the recent entry is deleted.
         if (isChecked) {
-            WebsiteHistoryStore.getInstance().remove(this.item.getKey());
+            RecentWebsiteFilter.getInstance().add(this.item.getKey());
         }
         // The deletion and the panel reload run in a posted task.
         ThreadManager.post(0, new DeleteRecentTask(this.presenter, this.item));

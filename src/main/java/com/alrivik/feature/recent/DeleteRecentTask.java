@@ -4,18 +4,17 @@ import android.text.TextUtils;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import recentmodel.RecentWebsite;
-
-import historystore.NovelHistoryStore;
+import kx1.RecentWebsiteRecord;
+import kx1.RecentWebsiteStore;
 
 /**
- * Removes the key from novel history, then reloads the whole panel so the view shows the deletion.
+ * Removes the website from the recent websites, then reloads the whole panel so the view shows the deletion.
  */
 public final class DeleteRecentTask implements Runnable {
-    public final RecentWebsite item;
+    public final RecentWebsiteRecord item;
     public final RecentPresenter presenter;
 
-    public DeleteRecentTask(RecentPresenter recentPresenter, RecentWebsite recentWebsite) {
+    public DeleteRecentTask(RecentPresenter recentPresenter, RecentWebsiteRecord recentWebsite) {
         this.presenter = recentPresenter;
         this.item = recentWebsite;
     }
@@ -26,7 +25,7 @@ public final class DeleteRecentTask implements Runnable {
         String key = this.item.getKey();
         // An empty key skips the removal but still reloads.
         if (!TextUtils.isEmpty(key)) {
-            NovelHistoryStore.getInstance().removeNovelHistory(key);
+            RecentWebsiteStore.getInstance().delete(key);
         }
         ThreadManager.execute(new Runnable() {
             @Override

@@ -23,7 +23,7 @@ import jx1.RecentWebsiteFilter;
 import kx1.RecentWebsiteRecord;
 import kx1.RecentWebsiteStore;
 import fv2.PreferenceStore;
-import ss2.StartupStateHelper;
+import scheduler.StartupManager;
 import messaging.MessageCenter;
 import appcontext.AppContextHolder;
 
@@ -147,7 +147,7 @@ public class RecentController extends AbstractController implements
     }
 
     private void showRecentNaviBubbleAfterBootIfNeed() {
-        if (StartupStateHelper.isStartupInProgress()) {
+        if (StartupManager.instance.isEnabled() && !StartupManager.instance.isFinished()) {
             return;
         }
         if (!RecentHelper.isRecentEnabled()) {

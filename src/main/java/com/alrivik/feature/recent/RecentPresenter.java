@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.bririlin.browser.R;
 import com.alrivik.feature.bookmarkhis.history.video.VideoHistoryLoader;
-import com.alrivik.feature.readingcenter.history.ReadingHistoryCache;
+import com.alrivik.feature.readingcenter.history.ReadHistoryJsonExporter;
 import com.alrivik.feature.recent.cms.RecentConfigCmsData;
 import com.alrivik.feature.recent.model.NovelHistoryItem;
 import com.alrivik.feature.recent.model.NovelHistoryJsonBean;
@@ -24,9 +24,10 @@ import contextmenu.ContextMenuManager;
 
 import cx1.RecentConfigManager;
 
-import recentmodel.RecentEntry;
-import recentmodel.RecentSection;
-import recentmodel.RecentWebsite;
+import dx1.RecentItem;
+import dx1.RecentSection;
+import kx1.RecentWebsiteRecord;
+import kx1.RecentWebsiteStore;
 
 import recentstat.RecentStatHelper;
 
@@ -36,7 +37,6 @@ import recenttool.RecommendIconProvider;
 
 import hx1.RecentToolItem;
 
-import websitehistory.RecentWebsiteSource;
 
 import message.MessageCenter;
 
@@ -96,7 +96,7 @@ public class RecentPresenter implements RecentView, ContextMenuListener {
         if (config == null ? true : config.showRecentWebsite) {
             long websiteStartTime = System.currentTimeMillis();
             // Asks for at most five websites.
-            List<RecentWebsite> loadRecentWebsites = RecentWebsiteSource.loadRecentWebsites(5);
+            List<RecentWebsiteRecord> loadRecentWebsites = RecentWebsiteStore.loadRecentWebsites(5);
             costMap.put(RecentType.WEBSITE, Long.valueOf(System.currentTimeMillis() - websiteStartTime));
             if (!CollectionUtil.isEmpty(loadRecentWebsites)) {
                 RecentSection recentSection = new RecentSection();
@@ -113,14 +113,14 @@ public class RecentPresenter implements RecentView, ContextMenuListener {
             final List<NovelHistoryItem> novelHistories = new ArrayList<>();
             List<NovelHistoryItem> recentNovels = novelHistories;
             try {
-                String historyJson = ReadingHistoryCache.getHistoryJson();
+                String historyJson = ReadHistoryJsonExporter.buildHistoryJson();
                 if (!TextUtils.isEmpty(historyJson)) {
                     try {
                         NovelHistoryJsonBean novelHistoryJsonBean = (NovelHistoryJsonBean) JSON.parseObject(historyJson, NovelHistoryJsonBean.class);
                         if (!(novelHistoryJsonBean == null || CollectionUtil.isEmpty(novelHistoryJsonBean.readingHistories))) {
                             // Keeps only novels visited after the time boundary, in the order the
                             // history JSON lists them.
-                            long time = RecentHelper.parseTime(RecentHelper.getTimeBoundary()).getTime();
+                            long time = RecentHelper.getStartOfDay(RecentHelper.getRecentCycle()).getTime();
                             for (NovelHistoryItem novelHistoryItem : novelHistoryJsonBean.readingHistories) {
                                 if (novelHistoryItem.visitTime > time) {
                                     novelHistories.add(novelHistoryItem);
@@ -283,10 +283,10 @@ public class RecentPresenter implements RecentView, ContextMenuListener {
      * Only website records get a menu: new window (140003), privacy mode (140004) and delete
      * (140005). Other record types get no menu and no stat.
      */
-    public void showItemContextMenu(RecentEntry recentEntry, int i) {
-        if (recentEntry.getRecord() instanceof RecentWebsite) {
+    public void showItemContextMenu(RecentItem recentEntry, int i) {
+        if (recentEntry.getEntry() instanceof RecentWebsiteRecord) {
             this.itemIndex = i;
-            RecentWebsite recentWebsite = (RecentWebsite) recentEntry.getRecord();
+            RecentWebsiteRecord recentWebsite = (RecentWebsiteRecord) recentEntry.getEntry();
             if (recentWebsite != null) {
                 ContextMenuBuilder newBuilder = ContextMenuManager.getInstance().newBuilder(AppContextHolder.getCurrentContext());
                 newBuilder.reset();
@@ -325,8 +325,8 @@ public class RecentPresenter implements RecentView, ContextMenuListener {
                 }
                 break;
             case 140003:
-                if (obj instanceof RecentWebsite) {
-                    String url = ((RecentWebsite) obj).getUrl();
+                if (obj instanceof RecentWebsiteRecord) {
+                    String url = ((RecentWebsiteRecord) obj).getUrl();
                     closeRecentWindow();
                     PrivacyModeManager.getInstance().prepareNewWindow();
                     WebWindowParams webWindowParams = new WebWindowParams();
@@ -336,14 +336,14 @@ public class RecentPresenter implements RecentView, ContextMenuListener {
                 }
                 break;
             case 140004:
-                if (obj instanceof RecentWebsite) {
-                    RecentHelper.openInPrivacyMode(((RecentWebsite) obj).getUrl());
+                if (obj instanceof RecentWebsiteRecord) {
+                    RecentHelper.openUrlInIncognito(((RecentWebsiteRecord) obj).getUrl());
                     break;
                 }
                 break;
             case 140005:
-                if (obj instanceof RecentWebsite) {
-                    RecentWebsite recentWebsite = (RecentWebsite) obj;
+                if (obj instanceof RecentWebsiteRecord) {
+                    RecentWebsiteRecord recentWebsite = (RecentWebsiteRecord) obj;
                     if (recentWebsite != null) {
                         // Delete only asks for confirmation here. The removal happens in
                         // DeleteDialogClickListener.
@@ -378,7 +378,7 @@ public class RecentPresenter implements RecentView, ContextMenuListener {
             if (!TextUtils.isEmpty(str)) {
                 RecentStatHelper.reportToolMenuClick((RecentToolItem) obj, str, this.toolIndex);
             }
-        } else if (obj instanceof RecentWebsite) {
+        } else if (obj instanceof RecentWebsiteRecord) {
             switch (contextMenuItem.getItemId()) {
                 case 140003:
                     str = "new_window";
@@ -393,7 +393,7 @@ public class RecentPresenter implements RecentView, ContextMenuListener {
                     break;
             }
             if (!TextUtils.isEmpty(str)) {
-                RecentStatHelper.reportItemMenuClick((RecentWebsite) obj, str, this.itemIndex);
+                RecentStatHelper.reportItemMenuClick((RecentWebsiteRecord) obj, str, this.itemIndex);
             }
         }
     }
@@ -413,8 +413,8 @@ public class RecentPresenter implements RecentView, ContextMenuListener {
     /**
      * The window closes after the URL is opened.
      */
-    public void openRecentItem(RecentEntry recentEntry, int i) {
-        RecentHelper.openUrl(recentEntry.getRecord().getUrl());
+    public void openRecentItem(RecentItem recentEntry, int i) {
+        RecentHelper.openUrl(recentEntry.getEntry().getDeeplink());
         closeRecentWindow();
         RecentStatHelper.reportItemClick(recentEntry, i);
     }

@@ -147,7 +147,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
       if (loadingActive) {
         LottieAnimationView view = loadingView;
         view.setAnimation("lottie/loading/data.json");
-        view.s();
+        view.playAnimation();
       }
     }, 200);
 
@@ -259,9 +259,9 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
     container.setShowing(showing);
     LottieAnimationView loadingView = this.loadingView;
     if (!showing) {
-      loadingView.r();
+      loadingView.pauseAnimation();
     } else {
-      loadingView.s();
+      loadingView.playAnimation();
     }
   }
 
@@ -286,11 +286,11 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
       if (windowState == 16) {
         resumed = false;
         container.setShowing(false);
-        loadingView.r();
+        loadingView.pauseAnimation();
       } else if (windowState == 17) {
         resumed = true;
         container.setShowing(true);
-        loadingView.s();
+        loadingView.playAnimation();
       }
     }
     // The container sees every state change, after this window has applied its own.

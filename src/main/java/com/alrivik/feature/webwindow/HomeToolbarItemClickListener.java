@@ -31,7 +31,7 @@ public final class HomeToolbarItemClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         if (itemView.getIconView() != null) {
             itemView.getIconView().setVisibility(View.VISIBLE);
-            itemView.setToolbarTextVisibility(!ToolbarTextConfig.INSTANCE.isTextEnabled() ? View.INVISIBLE : View.VISIBLE);
+            itemView.setToolbarTextVisibility(!BackupSubCardListener.INSTANCE.isEnabled() ? View.INVISIBLE : View.VISIBLE);
         }
         HomeToolBarPresenter presenter = listener.this$0;
         if (lottieData.directClick) {

@@ -11,6 +11,6 @@ public final class ToolbarStyleHelper {
 
     /** Same setting as the home toolbar's item texts. */
     public boolean isShowText() {
-        return ToolbarTextConfig.INSTANCE.isTextEnabled();
+        return BackupSubCardListener.INSTANCE.isEnabled();
     }
 }

@@ -18,7 +18,7 @@ class WarmUpWebViewClient extends WebViewClient {
     @Override // com.uc.webview.export.WebViewClient
     public void onPageFinished(WebView webView, String str) {
         HashMap<String, String> map = StatAgent.buildParams("result", "0");
-        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "core", "WarmUpEnd", map);
+        StatAgent.onEvent(Priority.IMPORTANT, "core", "WarmUpEnd", map);
         WebViewWarmUpManager.setWarmUpDone(this.warmUpManagerHolder.this$0, true);
     }
 

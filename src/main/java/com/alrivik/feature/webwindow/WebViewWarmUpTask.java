@@ -4,7 +4,7 @@ import com.alrivik.startup.StartupCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.ContextManager;
-import cmsconfig.CmsConfigUtils;
+import cms.CmsConfig;
 
 public final class WebViewWarmUpTask implements Runnable {
     public final WebViewWarmUpManager.WarmUpHandler handler;
@@ -19,8 +19,8 @@ public final class WebViewWarmUpTask implements Runnable {
         long delay = ContextManager.getContext().getSharedPreferences("qk_startup_prefs", 0)
                 .getBoolean("cms_flash_launch_for_web_enable", true)
                 && StartupCallback.getStartupIntentType() == StartupCallback.StartupIntentType.WEB
-                ? CmsConfigUtils.getLong("cms_u4_webview_warmup_delay_for_web", 15000L) : 0L;
-        if (CmsConfigUtils.getBoolean("cms_quark_search_rest_switch", false)) {
+                ? CmsConfig.getLong("cms_u4_webview_warmup_delay_for_web", 15000L) : 0L;
+        if (CmsConfig.getBoolean("cms_quark_search_rest_switch", false)) {
             ThreadManager.postDelayed(2, () -> WebViewWarmUpManager.WarmUpHandler.startWarmUp(handler), delay);
         }
     }

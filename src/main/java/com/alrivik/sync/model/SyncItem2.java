@@ -1,6 +1,6 @@
 package com.alrivik.sync.model;
 
-import org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * An item of a synced business (bookmarks, navigation widgets, passwords, ...): it knows its
@@ -18,6 +18,11 @@ public abstract class SyncItem2<T> extends AbsSyncItem {
 
     /** Fingerprint of the state that is not synced; the content fingerprint by default. */
     public String fp2() {
+        return fp();
+    }
+
+    /** Same as {@link #fp()}. */
+    public String getFp() {
         return fp();
     }
 

@@ -35,6 +35,9 @@ public abstract class AbsStatusBar extends FrameLayout {
         private boolean fullScreen;
         private boolean enabled = true;
         private boolean attached;
+        private boolean colorLocked;
+        private boolean locked;
+        private Context context;
 
         /** Sets up the bar for a page opening in the given context: light icons when it is in night mode. */
         public void init(Context context) {
@@ -136,6 +139,33 @@ public abstract class AbsStatusBar extends FrameLayout {
 
         public boolean isAttached() {
             return attached;
+        }
+
+        /** The Activity the bar belongs to, for pages whose context only wraps it. */
+        public void setContext(Context context) {
+            this.context = context;
+        }
+
+        public void setActivity(Context activity) {
+            setContext(activity);
+        }
+
+        /** The page keeps its own bar colour; skin changes don't repaint it. */
+        public void setColorLocked(boolean colorLocked) {
+            this.colorLocked = colorLocked;
+        }
+
+        public boolean isColorLocked() {
+            return colorLocked;
+        }
+
+        /** The bar's settings are fixed by the page and not changed from outside. */
+        public void setLocked(boolean locked) {
+            this.locked = locked;
+        }
+
+        public boolean isLocked() {
+            return locked;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.alrivik.ui.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +20,11 @@ public class TextCheckBox extends LinearLayout {
     private OnSelectClickListener mListener;
 
     public TextCheckBox(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public TextCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int size = ResourceUtil.dpToPx(16f);
@@ -41,6 +46,15 @@ public class TextCheckBox extends LinearLayout {
 
     public void setTextDesc(CharSequence text) {
         mText.setText(text);
+    }
+
+    /** The size of the text, in the given unit (see android.util.TypedValue). */
+    public void setTextSize(int unit, float size) {
+        mText.setTextSize(unit, size);
+    }
+
+    public void setTextColor(int color) {
+        mText.setTextColor(color);
     }
 
     public void setOnSelectClick(OnSelectClickListener listener) {

@@ -4,8 +4,8 @@ import app.qa.QcAttachment
 import app.qa.QcQuestion
 import app.qa.QcResponseCommunication
 import app.qa.RequestError
-import com.bririlin.qc.net.HttpStatusResolver
-import com.bririlin.qc.utils.shorten
+import com.bririlin.qc.net.iframePath
+import com.bririlin.qc.utils.truncate
 import chat.ChatMessage
 
 data class QcQAUnit(
@@ -56,9 +56,9 @@ data class QcQAUnit(
      * When no question has text content, the summary ends with the word null.
      */
     fun toShortSummary(): String {
-        val q = questions?.firstOrNull { it.mimeType == QcMimeType.TEXT.type }?.content?.shorten(4)
+        val q = questions?.firstOrNull { it.mimeType == QcMimeType.TEXT.type }?.content?.truncate(4)
 
-        return "${requestId.shorten(6)}|" +
+        return "${requestId.truncate(6)}|" +
                 "${requestStatus.type}|" +
                 "${questions?.size ?: 0}|" +
                 "${answers?.size ?: 0}|" +
@@ -66,13 +66,13 @@ data class QcQAUnit(
     }
 
     fun toDetailedSummary(): String {
-        val q = questions?.firstOrNull { it.mimeType == QcMimeType.TEXT.type }?.content?.shorten(4)
+        val q = questions?.firstOrNull { it.mimeType == QcMimeType.TEXT.type }?.content?.truncate(4)
         // the shortener is applied even when no matching answer content exists
-        val a = (answers?.firstOrNull { it.type == HttpStatusResolver.primaryAnswerType() }?.content).shorten(4)
+        val a = (answers?.firstOrNull { it.type == iframePath }?.content).truncate(4)
 
         // A null list counts as -1 here, unlike 0 in toShortSummary, so a null list and an empty
         // one read differently.
-        return "${requestId.shorten(6)}|" +
+        return "${requestId.truncate(6)}|" +
                 "${requestStatus.type}|" +
                 "${error?.errorCodeText}|" +
                 "q:[${questions?.size ?: -1}:$q]|" +

@@ -5,7 +5,7 @@ import app.bridge4.AppConfigProxy
 import app.chat.model.ChatConfig
 import app.chat.model.UserIdentity
 import app.errors.ErrorLogger
-import time.IsoDateTime
+import kotlinx.datetime.Instant
 import com.bririlin.qc.api.QcUserType
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
@@ -111,9 +111,9 @@ fun parseIsoDurationMillis(isoString: String?): Long? {
     if (isoString == null) return null
     return try {
         // The result is epoch milliseconds of the parsed instant.
-        IsoDateTime.parse(isoString).toEpochMillis()
+        Instant.parse(isoString).toEpochMilliseconds()
     } catch (e: Exception) {
-        ErrorLogger.onError("Invalid ISO 8601 format: $isoString", e)
+        ErrorLogger.INSTANCE.onError("Invalid ISO 8601 format: $isoString", e)
         null
     }
 }
@@ -127,3 +127,6 @@ fun truncate(input: String?, maxLen: Int): String? {
     // A negative maxLen makes take throw.
     return if (input.length > maxLen) input.take(maxLen) else input
 }
+
+/** The same cut as [truncate], called on the string itself. */
+fun String?.truncate(maxLen: Int): String? = truncate(this, maxLen)

@@ -62,7 +62,7 @@ import org.json.JSONException;
  * (with "3" using online TTS), "4" Himalaya and "5" podcast. It forwards page and player callbacks
  * to whichever presenter is current.
  */
-public class AudioController2 implements AudioControllerCallback, AudioFunctionListener, AudioPlayerControl {
+public class AudioController2 implements AudioControllerCallback, AudioFunctionListener, AudioPlayerController {
 
     /**
      * This list is static, so all instances share it. findSpeakerName fills it lazily and reloads

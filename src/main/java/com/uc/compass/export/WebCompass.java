@@ -113,6 +113,9 @@ public class WebCompass {
         void dismiss();
 
         void scrollTo(float offset, long duration);
+
+        /** Closes the panel as its host closes an app. */
+        void finishApp();
     }
 
     /** A compass page embedded as a view in native UI. */
@@ -129,6 +132,8 @@ public class WebCompass {
         void webInvoke(WebInvoker invoker);
 
         void setWebViewAvailableListener(WebViewAvailableListener listener);
+
+        void handleCommand(int msg, UIMsg.Params params, UIMsg.Params extra);
     }
 
     public interface WebInvoker {

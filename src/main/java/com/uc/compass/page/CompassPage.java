@@ -843,7 +843,7 @@ public class CompassPage extends FrameLayout implements ICompassPage, IJSEventTa
 
         // A caller-supplied lp replaces the shared field, so bar margins set earlier are not
         // applied to it, and later -1 margin events edit the supplied object instead.
-        layoutParams = (params.lp == null) ? layoutParams : params.lp;
+        layoutParams = (params.lp == null) ? layoutParams : (FrameLayout.LayoutParams) params.lp;
         webContainer.addView(webView.getView(), layoutParams);
 
         if (container instanceof UIMsg.CommandRegistry && webView instanceof UIMsg.Command) {

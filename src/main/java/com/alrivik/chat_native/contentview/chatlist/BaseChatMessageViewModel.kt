@@ -147,7 +147,7 @@ open class BaseChatMessageViewModel(
     val menuHelper: MessageMenuHelper by lazy { MessageMenuHelper(this) }
 
     private var lastTouchTime: Long = 0L
-    private var ttsSession: TTSSession? = null
+    internal var ttsSession: TTSSession? = null
     private var ttsJob: Job? = null
     var currentWidget: ChatMessage? = null
         private set
@@ -156,10 +156,10 @@ open class BaseChatMessageViewModel(
     private var retryEnabled: Boolean = false
     private var reconnecting: Boolean = false
     private var stopped: Boolean = false
-    private var ttsAutoPlay: Boolean = false
+    internal var ttsAutoPlay: Boolean = false
     private var ttsStoppedByUser: Boolean = false
     var anchor: ScrollAnchor? = null
-    private var exportJob: Job? = null
+    internal var exportJob: Job? = null
     private var ttsPlayReported: Boolean = false
 
     /**
@@ -256,7 +256,7 @@ open class BaseChatMessageViewModel(
      * Does nothing once a session exists. The status-change listener reports first, using
      * lastTtsStatus, and then updates the toolbar status.
      */
-    private suspend fun initTTSSessionIfNeed() {
+    internal suspend fun initTTSSessionIfNeed() {
         if (ttsSession != null) {
             return
         }
@@ -276,7 +276,7 @@ open class BaseChatMessageViewModel(
      * Once the session reports synthesis complete, later chunks are dropped. Synthesis exceptions
      * are logged and not rethrown.
      */
-    private suspend fun synthesizeStreamMarkdown(content: String, isComplete: Boolean) {
+    internal suspend fun synthesizeStreamMarkdown(content: String, isComplete: Boolean) {
         try {
             val session = ttsSession
             if (session != null && session.isSynthesisComplete()) {

@@ -50,7 +50,7 @@ abstract class  BaseChatMessageViewModel2(rootScope: CoroutineScope, val bizCont
      * tag.
      */
     fun findAncestorByTag(tag: String): BaseChatMessageViewModel2?{
-        if(tag == this.tag){
+        if(tag == componentClassName){
             return this
         }
 

@@ -18,7 +18,7 @@ abstract class ChatChildViewModel(
    */
   private val scope2 = CoroutineScope(rootScope.coroutineContext + SupervisorJob() + Dispatchers.Main)
 
-  override val scope: CoroutineScope get() {
+  public override fun getScope(): CoroutineScope {
     return scope2
   }
 
@@ -33,7 +33,7 @@ abstract class ChatChildViewModel(
   }
 
   fun findAncestorByTag(tag: String): ChatChildViewModel? {
-    if (tag == this.tag) {
+    if (tag == getTag()) {
       return this
     }
     return parentViewModel?.findAncestorByTag(tag)
@@ -41,7 +41,7 @@ abstract class ChatChildViewModel(
 
   override fun close() {
     super.close()
-    scope.coroutineContext.cancel()
+    getScope().coroutineContext.cancel()
   }
 
   companion object {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatQAContainerView
 
 class ChatListAdapter(private val chatListVM: SingleSessionChatListViewModel) :
-    ChatQAListAdapter() {
+    ChatQAListAdapter<ChatQAContainerViewModel>() {
 
     override fun getItemCount(): Int {
         return chatListVM.getItemCount()

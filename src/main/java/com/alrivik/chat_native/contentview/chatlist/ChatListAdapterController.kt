@@ -16,7 +16,7 @@ open class ChatListAdapterController(
      * Backing list. Every change made through this class is paired with an adapter notification at
      * the same index.
      */
-    private val qaList: ArrayList<ChatQAContainerViewModel> = ArrayList()
+    internal val qaList: ArrayList<ChatQAContainerViewModel> = ArrayList()
 
     protected val mutableQaList: ArrayList<ChatQAContainerViewModel>
         get() = qaList

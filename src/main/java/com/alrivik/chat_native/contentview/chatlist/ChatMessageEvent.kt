@@ -33,8 +33,8 @@ sealed class ChatMessageEvent : ChatEvent() {
     }
 
     class ClarifyMessageEvent(
-        private val cmd: String,
-        private val extra: String?
+        internal val cmd: String,
+        internal val extra: String?
     ) : ChatMessageEvent() {
 
         /**

@@ -56,9 +56,9 @@ import logging.Logger
 
 class ChatQAContainerViewModel(
     private val bizContext: ChatContext,
-    private val parentRoot: ViewModelHost,
-    private val factoryProvider: ChatViewAdapterProvider,
-    private val chatListScope: CoroutineScope,
+    internal val parentRoot: ViewModelHost,
+    internal val factoryProvider: ChatViewAdapterProvider,
+    internal val chatListScope: CoroutineScope,
 ) : AutoCloseable {
 
     // 获取依赖的子 ViewModel
@@ -105,7 +105,7 @@ class ChatQAContainerViewModel(
 
     private var answerModel: BaseChatMessageViewModel? = null
     private var chatListListener: ChatListListener? = null
-    private var currentRequestId: String? = null
+    internal var currentRequestId: String? = null
     /**
      * Only bindChatQA sets this to a non-null value, and it is always a QcQaStateHolder, which is
      * why the casts to QcQaStateHolder elsewhere hold. close resets it to null.

@@ -10,22 +10,23 @@ import com.alrivik.ui.toast.ToastManager
  * Forwards RecyclerView holder events to BaseDataBindingView: create on holder creation, then
  * bind, attach, detach and recycle.
  */
-internal abstract class ChatQAListAdapter<VM>() :
+abstract class ChatQAListAdapter<VM : Any>() :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     abstract fun createItemView(parent: ViewGroup, viewType: Int): BaseDataBindingView<out VM>
+
+    abstract fun getItemViewModel(position: Int): VM
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = createItemView(parent, viewType)
         // create() runs once per holder, before any bind.
         view.create()
-        return DataBindingViewHolder<VM>(view)
+        return DataBindingViewHolder<VM>(view as BaseDataBindingView<VM>)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = (holder as DataBindingViewHolder<VM>)
-        // Only works when the subclass is a ChatQAContainerAdapter; otherwise the cast throws.
-        val itemViewModel = (this as ChatQAContainerAdapter).getItemViewModel(position) as VM
+        val itemViewModel = getItemViewModel(position)
         item.view.bind(itemViewModel)
     }
 

@@ -38,13 +38,13 @@ class ChatScrollViewModel(
     private val scrollPositionEvents = MutableSharedFlow<ChatContainerLocation>()
     private val scrollPositionFlow = scrollPositionEvents.asSharedFlow()
     private val scrollState = MutableStateFlow<ResultHolder>(ResultHolder.Empty.create())
-    private val scrollStateFlow = scrollState.asStateFlow()
+    internal val scrollStateFlow = scrollState.asStateFlow()
     //上加载
     private val upLoadingState = MutableStateFlow(false)
-    private val upLoadingFlow = upLoadingState.asStateFlow()
+    internal val upLoadingFlow = upLoadingState.asStateFlow()
     //下加载
     private val downLoadingState = MutableStateFlow(false)
-    private val downLoadingFlow = downLoadingState.asStateFlow()
+    internal val downLoadingFlow = downLoadingState.asStateFlow()
 
     private val scrollStats = ScrollFpsStatData()
 

@@ -61,13 +61,13 @@ import tips.ChatTips
  * @see SingleSessionChatListViewModel 列表核心状态
  */
 class ChatSessionViewModel(
-    private val bizContext: ChatContext,
+    internal val bizContext: ChatContext,
     parentScope: CoroutineScope,
-    private val chatClient: ChatSessionManager,
+    internal val chatClient: ChatSessionManager,
     private val chatViewModel: ChatWindowViewModel
 ) : ScopedComponent(parentScope), LoginStateListener {
     //会话流
-    private val sessionFlow = MutableStateFlow<ChatSession?>(null)
+    internal val sessionFlow = MutableStateFlow<ChatSession?>(null)
     private var switchPending: Boolean = false
     private var sessionCallback: (() -> Unit)? = null
 
@@ -86,25 +86,25 @@ class ChatSessionViewModel(
     }
 
     //会话管理
-    private var loadingState = MutableStateFlow(false)
+    internal var loadingState = MutableStateFlow(false)
     val loadingFlow: StateFlow<Boolean> = loadingState.asStateFlow()
 
     /**
      * init() must run before chatInputToCurrentSession, reinitCurrentSession or modifyLastMessage,
      * because they join this job. Once it completes normally, sessionFlow holds the first session.
      */
-    private lateinit var initJob: Job
+    internal lateinit var initJob: Job
 
     private var userMainSessionJob: Job? = null
 
     // 与列表滚动相关的子 VM，由 bindViewModels() 绑定
-    private var scrollViewModel: ChatScrollViewModel? = null
+    internal var scrollViewModel: ChatScrollViewModel? = null
     /**
      * This is assigned only in bindViewModels. changeSessionInternal and dismissAuthAgreement
      * check isInitialized because they may run before binding. The agreement interception and the
      * card callbacks assume binding has already happened.
      */
-    private lateinit var authAgreementController: AuthAgreementController
+    internal lateinit var authAgreementController: AuthAgreementController
 
     fun init(chatContext: ChatContext) {
         AccountLoginHelper.getInstance().addListener(this)
@@ -433,7 +433,7 @@ class ChatSessionViewModel(
         return sessionFlow.value?.getTopicId() ?: UniqueId.generate().toString()
     }
 
-    private fun copyInputData(inputData: ChatQuestionRequestData): ChatQuestionRequestData {
+    internal fun copyInputData(inputData: ChatQuestionRequestData): ChatQuestionRequestData {
         val extParams = inputData.getExtParams()
         val copy = inputData.copy(
             requestId = UniqueId.generate().toString(),

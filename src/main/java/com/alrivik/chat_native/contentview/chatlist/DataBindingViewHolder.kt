@@ -5,6 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * The item view is the holder's root view, typed by its view model.
  */
-class DataBindingViewHolder<VM>(val view: BaseDataBindingView<VM>) :
+class DataBindingViewHolder<VM : Any>(val view: BaseDataBindingView<VM>) :
   RecyclerView.ViewHolder(view) {
 }

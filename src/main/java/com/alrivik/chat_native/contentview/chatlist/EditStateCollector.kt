@@ -11,7 +11,7 @@ internal class EditStateCollector<T>(
         val state = value as EditController.EditState
         // Only the idle state clears selection; other states leave it as is.
         if (state == EditController.EditState.IdleState) {
-            model.qaContainerViewModels.forEach { it.toggleSelecting(false) }
+            model.qaViewModels.forEach { it.setSelected(false) }
         }
     }
 }

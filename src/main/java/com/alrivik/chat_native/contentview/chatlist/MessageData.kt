@@ -9,5 +9,5 @@ data class MessageData(
     /**
      * A null isFromDb counts as false.
      */
-    val isFromDb = messageExtTag.isFromDb == true
+    val isFromDb = messageExtTag.isFromDB == true
 }

@@ -122,7 +122,7 @@ class SingleSessionChatListViewModel(
         return chatAdapterController.getQaViewModel(position)
     }
 
-    private fun onSessionEvent(session: ChatSession, event: SessionUpdateEvent) {
+    internal fun onSessionEvent(session: ChatSession, event: SessionUpdateEvent) {
         when (event) {
             is SessionUpdateEvent.Refresh -> {
                 bindQaModels(session.qaList)

@@ -87,7 +87,7 @@ class ChatSession(
     private var initialized = false
 
     /** 会话初始化的状态 */
-    private val uiState = MutableStateFlow(SessionState())
+    internal val uiState = MutableStateFlow(SessionState())
 
     /**
      * 是否处于加载中

@@ -10,7 +10,7 @@ data class InitState(
     val showLoading: Boolean = false,                    //是否显示loading
     val initFinish: Boolean = false,                    //初始化是否完成
     val withData: Boolean = false,                    //是否传了数据
-    val localInit: BackupDevice = BackupDevice(),             //本地是否初始化完成
-    val remoteInit: BackupDevice = BackupDevice(),            //远端是否初始化完成
+    val localInit: InitStatus = InitStatus(),             //本地是否初始化完成
+    val remoteInit: InitStatus = InitStatus(),            //远端是否初始化完成
     val jumpTargetRet: Boolean?=null,                     //跳转是否成功
 )

@@ -3,6 +3,7 @@ package com.alrivik.chat_native.contentview.markdown
 import android.text.style.ForegroundColorSpan
 
 import com.alrivik.chat_native.contentview.markdown.span.TrackingLinkSpanFactory
+import com.alrivik.chat_native.contentview.markdown.span.CardEventListener
 import com.alrivik.ui.resource.ResourceUtil
 
 import io.noties.markwon.AbstractMarkwonPlugin
@@ -18,7 +19,7 @@ import org.commonmark.node.Link
 /**
  * Replaces the span factories for block quotes and links.
  */
-class BlockQuotePlugin(private val chatMarkwonProvider: QuarkExtMarkWon) : AbstractMarkwonPlugin() {
+class BlockQuotePlugin(private val chatMarkwonProvider: CardEventListener) : AbstractMarkwonPlugin() {
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
         builder.setFactory(

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import appcontext.AppContextHolder
-import app.ui.UrlUtil
+import util.StringUtils2
 import io.noties.markwon.LinkResolver
 import app.bridge2.AiOfficeManagerProvider
 
@@ -48,7 +48,7 @@ class ExternalLinkResolver: LinkResolver {
         AiOfficeManagerProvider.getInstance().openLink2(
             link,
             source = "markdown",
-            isExternalScheme = UrlUtil.isWebUrl(link)
+            isExternalScheme = StringUtils2.isWebUrl(link)
                     .not()
         )
     }

@@ -37,6 +37,10 @@ open class MarkdownConfig(
 
         fun getDefaults(): MarkdownConfig = DEFAULT_INSTANCE
 
+        /** The shared defaults under the name the Java views read them by. */
+        @JvmField
+        val DEFAULTS: Defaults = this
+
         // The typeface is created on first access and then reused.
         private val boldTypefaceLazy = lazy { defaultBoldTypeface() }
 

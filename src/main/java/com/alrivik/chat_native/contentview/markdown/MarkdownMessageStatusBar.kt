@@ -50,7 +50,7 @@ class MarkdownMessageStatusBar @JvmOverloads constructor(
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         // Only horizontal padding; height comes from the children.
-        setPadding(DimensionHelper.dp2px(20f), 0, DimensionHelper.dp2px(20f), 0)
+        setPadding(DimensionHelper.dpToPx(20f), 0, DimensionHelper.dpToPx(20f), 0)
     }
 
     // 状态图标
@@ -70,7 +70,7 @@ class MarkdownMessageStatusBar @JvmOverloads constructor(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        params.leftMargin = DimensionHelper.dp2px(6f)
+        params.leftMargin = DimensionHelper.dpToPx(6f)
         addView(it, params)
     }
 
@@ -81,7 +81,7 @@ class MarkdownMessageStatusBar @JvmOverloads constructor(
         setOnClickListener { onFoldedIconClick(it) }
     }.also {
         val params = LinearLayout.LayoutParams(DimenUtil.dpToPx(14f), DimenUtil.dpToPx(14f))
-        params.leftMargin = DimensionHelper.dp2px(4f)
+        params.leftMargin = DimensionHelper.dpToPx(4f)
         addView(it, params)
     }
 

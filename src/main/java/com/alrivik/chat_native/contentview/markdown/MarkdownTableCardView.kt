@@ -83,7 +83,7 @@ class MarkdownTableCardView(context: Context) : CardView(context) {
                 setLayoutParams(layoutParams)
                 setText("表格")
                 paint.setFakeBoldText(true)
-                setTypeface(MarkdownConfig.DEFAULTS.getBoldTypeface())
+                setTypeface(MarkdownConfig.DEFAULTS.boldTypeface)
                 textSize = DimensionHelper.adjustFloat(14f)
                 titleText = this
             })

@@ -83,7 +83,7 @@ data class MarkdownTextViewConfig(
      * Computed once per instance from textSizePx. It is declared in the body, so it is left out of
      * equals, hashCode and the copy parameters, though copy() recomputes it.
      */
-    val scaledTextSize = DimensionHelper.scaleTextSize(textSizePx)
+    val scaledTextSize = DimensionHelper.adjustFloat(textSizePx)
 
     /**
      * 用于构建配置的Builder类

@@ -170,8 +170,8 @@ class QuarkCardEntry(
      * rootView is the container created per holder. Subclasses fill it in layoutContent, which
      * runs through setupRootView once per holder in createExtCustomBlockHolder.
      */
-    abstract class CardHolder<T>(private val rootView: FrameLayout) : MarkwonAdapter.Holder(rootView) {
-        private var longClickListener: View.OnLongClickListener? = null
+    abstract class CardHolder<T>(internal val rootView: FrameLayout) : MarkwonAdapter.Holder(rootView) {
+        internal var longClickListener: View.OnLongClickListener? = null
         private var viewModel: CardViewModel2? = null
 
         fun setupRootView() {

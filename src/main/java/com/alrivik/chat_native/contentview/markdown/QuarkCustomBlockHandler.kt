@@ -42,7 +42,7 @@ class QuarkCustomBlockHandler(
     /**
      * When set, shouldShowCards() returns false outside the DRS scene.
      */
-    private var skipAutoUpdate = false
+    internal var skipAutoUpdate = false
 
     // 全部MultiLoad
     private val cardViewModels = mutableMapOf<String, CardViewModel2>()
@@ -52,7 +52,7 @@ class QuarkCustomBlockHandler(
     private val inlineSpanViewModels = mutableMapOf<String, CardData>()
     private val cardViewType2Cache = mutableMapOf<String, String>()
     private val cardViewTypeReportedSet = hashSetOf<String>()
-    private var markdownHolder: BaseMarkdownRenderer? = null
+    internal var markdownHolder: BaseMarkdownRenderer? = null
     private val markdownHolders = mutableListOf<BaseMarkdownRenderer>()
     private val spanViewModelCallbacks = mutableMapOf<String, SpanViewModelCallback<out CardData>>()
     private val renderDispatcher = CardRenderDispatcher()

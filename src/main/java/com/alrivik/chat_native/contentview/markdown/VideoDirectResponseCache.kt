@@ -19,7 +19,7 @@ object VideoDirectResponseCache {
     fun putResponse(videoHomePageId: String, result: GetVideoDirectResponse, ustBizData: String?) {
         responses[videoHomePageId] = result
         AiOfficeManagerProvider.instance.hostBridge()
-            .reportLog(VideoCardJsonBuilder.instance.buildVideoCardJson(result, ustBizData))
+            .reportLog(VideoCardJsonBuilder.buildVideoCardJson(result, ustBizData))
     }
 
     fun getResponse(videoHomePageId: String): GetVideoDirectResponse? {

@@ -93,7 +93,7 @@ class NewSessionVModel(
     private var sessionType: String = "new"
     private var isNewInstall: Boolean = false
 
-    private var isRefreshing: Boolean = false
+    internal var isRefreshing: Boolean = false
 
     private var currentSceneData: PaaSceneData? = null
 
@@ -593,7 +593,7 @@ class NewSessionVModel(
         }
     }
 
-    private fun showToastMessage(message: String) {
+    internal fun showToastMessage(message: String) {
         ToastManager.getInstance().showToast(message, Toast.LENGTH_SHORT)
     }
 

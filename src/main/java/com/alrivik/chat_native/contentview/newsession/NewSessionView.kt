@@ -41,7 +41,7 @@ class NewSessionView @JvmOverloads constructor(
     NewSessionHost,
     ThemeAware {
 
-    private lateinit var newSessionVM: NewSessionVModel
+    internal lateinit var newSessionVM: NewSessionVModel
     private var source = "0"
     private var scope: CoroutineScope? = null
 
@@ -53,9 +53,9 @@ class NewSessionView @JvmOverloads constructor(
     internal val textViewTitle1: TextView
     internal val textViewTitle2: TextView
     private val paaViewContainer: LinearLayout
-    private val paaView1: ChatHomePagePaaView
-    private val paaView2: ChatHomePagePaaView
-    private val paaView3: ChatHomePagePaaView
+    internal val paaView1: ChatHomePagePaaView
+    internal val paaView2: ChatHomePagePaaView
+    internal val paaView3: ChatHomePagePaaView
     /**
      * Cancels the previous scope before replacing it, so coroutines started under the old parent
      * stop.
@@ -190,7 +190,7 @@ class NewSessionView @JvmOverloads constructor(
      * The container is always made visible, even when hiding, and only the three children toggle.
      * It starts INVISIBLE, so the first call reveals it.
      */
-    private fun showPaaViews(show: Boolean) {
+    internal fun showPaaViews(show: Boolean) {
         paaViewContainer.visibility = VISIBLE
         paaView1.showIf { show }
         paaView2.showIf { show }

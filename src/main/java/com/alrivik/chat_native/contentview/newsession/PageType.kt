@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.newsession
 
-import com.bririlin.qc.isolate.service.paa.PaaUpdateItem
+import com.bririlin.qc.isolate.service.paa.QcRecommendItem
 
 /**
  * reportStyle is the reported value, not the input style: "loop" maps to "slide".
@@ -15,7 +15,7 @@ enum class PageType(val reportStyle: String) {
          * Null or unknown styles give WelcomeNormal. For "static", only the first item's showImg
          * decides, and a null or empty list gives WelcomeNormal.
          */
-        fun resolve(style: String?, paaUpdateList: List<PaaUpdateItem>?): PageType {
+        fun fromCode(style: String?, paaUpdateList: List<QcRecommendItem>?): PageType {
             return when (style) {
                 "loop" -> WelcomeWaterFull
                 "static" -> {

@@ -9,7 +9,7 @@ import com.alrivik.chat_native.window.ChatEventIntent
  */
 sealed class WelcomeEvent : ChatEvent() {
 
-    override val intents = listOf("welcome_intent")
+    override fun getIntents(): List<String> = listOf("welcome_intent")
 
     class EditLayerEvent(
         /**
@@ -18,6 +18,6 @@ sealed class WelcomeEvent : ChatEvent() {
         val inputCommandParams: InputCommand
     ) : WelcomeEvent() {
         // Appends the edit-layer intent to the base "welcome_intent", so this event carries both.
-        override val intents = super.intents + listOf(ChatEventIntent.EDIT_LAYER.intent)
+        override fun getIntents(): List<String> = super.getIntents() + listOf(ChatEventIntent.EDIT_LAYER.intent)
     }
 }

@@ -40,7 +40,7 @@ class WelcomeImageCardView @JvmOverloads constructor(
 
     val imageView: ImageView = RoundedImageView(context).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
-        setCornerRadius(DimenUtils.dpToPx(7f))
+        setCornerRadius(DimenUtils.dpToPx(7f).toFloat())
         // The thumbnail takes 66 + 2×2 = 70dp by 80 + 2×2 = 84dp including margins.
         layoutParams = LayoutParams(DimenUtils.dpToPx(66f), DimenUtils.dpToPx(80f)).apply {
             gravity = Gravity.CENTER

@@ -58,8 +58,8 @@ class WelcomeScanContainer @JvmOverloads constructor(
     }
 
     private fun alignStarToLastLine() {
-        val endX = textView.lastLineEndX
-        val endY = textView.lastLineY
+        val endX = textView.getLastLineEndX()
+        val endY = textView.getLastLineY()
 
         val lp = starView.layoutParams as LayoutParams
         // Pulls the star 6dp back over the text end. For example, endX 300px at density 3 gives

@@ -23,7 +23,7 @@ class WelcomeTextView @JvmOverloads constructor(
     private val imageContainer: FrameLayout
     private val frontImageView: RoundedImageView
     private val backImageView: RoundedImageView
-    private val textView: AppCompatTextView
+    internal val textView: AppCompatTextView
     private val iconView: ImageView
 
     // 前后卡片布局

@@ -40,7 +40,7 @@ class WelcomeView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : LinearLayout(context, attrs, defStyle), NewSessionContentView {
 
-    private lateinit var newSessionVM: NewSessionVModel
+    internal lateinit var newSessionVM: NewSessionVModel
     private var coroutineScope: CoroutineScope? = null
     private val logTag = "WelcomeView"
 

@@ -32,9 +32,9 @@ abstract class ThemedResourceCache<T> {
         // Holds a single use. A cached value is handed out at most once, and later calls create a
         // fresh one until refresh() runs again.
         return if (themedValue != null) {
-            // The value is stale if ResourceUtil.onSeekGestureEnd() differs from the key stored at
+            // The value is stale if ResourceUtil.getThemeType() differs from the key stored at
             // refresh(). A stale value is rebuilt instead of returned.
-            val value = if (themedValue?.first != ResourceUtil.onSeekGestureEnd()) {
+            val value = if (themedValue?.first != ResourceUtil.getThemeType()) {
                 createValue(context)
             } else {
                 themedValue!!.second
@@ -58,7 +58,7 @@ abstract class ThemedResourceCache<T> {
         // instance. An existing entry is never overwritten here.
         if (cacheEnabled && themedValue == null) {
             val created = createValue(context)
-            themedValue = Pair(ResourceUtil.onSeekGestureEnd(), created)
+            themedValue = Pair(ResourceUtil.getThemeType(), created)
         }
     }
 

@@ -218,7 +218,7 @@ public class CmsNavigationConverter {
             if (widgetInfo.getType() != 0 && widgetInfo.getType() != 3) {
                 continue;
             }
-            toolPanelNavigator2.getWidgets().add(toUserNaviData(widgetInfo));
+            toolPanelNavigator2.getItems().add(toUserNaviData(widgetInfo));
             // at most 20 widgets are taken over
             if (++i >= 20) {
                 break;

@@ -1,7 +1,5 @@
 package com.alrivik.feature.player.activity;
 
-import kotlin.Result;
-
 import member.MemberRequestListener;
 import kotlinx.coroutines.CancellableContinuation;
 
@@ -16,26 +14,25 @@ public final class ContinuationResultCallback implements MemberRequestListener {
         this.continuation = (CancellableContinuation<Boolean>) cancellableContinuation;
     }
 
-    @Override
     public void onCancel() {
         // All three callbacks resume only when f() is true. Cancel and failure both give false;
         // only success gives true.
-        if (this.continuation.f()) {
-            this.continuation.resumeWith(Result.constructor_impl(Boolean.FALSE));
+        if (this.continuation.isActive()) {
+            this.continuation.resumeWith(Boolean.FALSE);
         }
     }
 
     @Override
     public void onFail() {
-        if (this.continuation.f()) {
-            this.continuation.resumeWith(Result.constructor_impl(Boolean.FALSE));
+        if (this.continuation.isActive()) {
+            this.continuation.resumeWith(Boolean.FALSE);
         }
     }
 
     @Override
     public void onSuccess() {
-        if (this.continuation.f()) {
-            this.continuation.resumeWith(Result.constructor_impl(Boolean.TRUE));
+        if (this.continuation.isActive()) {
+            this.continuation.resumeWith(Boolean.TRUE);
         }
     }
 }

@@ -9,15 +9,15 @@ public final class JsonCallbackRunnable implements Runnable {
 
     public final JSONObject json;
 
-    public final CachedManifest.PlayerActivityHost callback;
+    public final PlayerActivityBridge.PlayerActivityHost callback;
 
-    public JsonCallbackRunnable(JSONObject json, CachedManifest.PlayerActivityHost callback) {
+    public JsonCallbackRunnable(JSONObject json, PlayerActivityBridge.PlayerActivityHost callback) {
         this.json = json;
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        CachedManifest.shared.onVideoInfoReady(this.json, this.callback);
+        PlayerActivityBridge.shared.onVideoInfoReady(this.json, this.callback);
     }
 }

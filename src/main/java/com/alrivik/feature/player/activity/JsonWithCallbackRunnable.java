@@ -3,14 +3,14 @@ package com.alrivik.feature.player.activity;
 import org.json.JSONObject;
 
 /**
- * Carries a JSON event, index and host so CachedManifest.shared handles them when this is run.
+ * Carries a JSON event, index and host so PlayerActivityBridge.shared handles them when this is run.
  */
 public final class JsonWithCallbackRunnable implements Runnable {
     public final JSONObject json;
     public final int index;
-    public final CachedManifest.PlayerActivityHost callback;
+    public final PlayerActivityBridge.PlayerActivityHost callback;
 
-    public JsonWithCallbackRunnable(JSONObject json, int i, CachedManifest.PlayerActivityHost callback) {
+    public JsonWithCallbackRunnable(JSONObject json, int i, PlayerActivityBridge.PlayerActivityHost callback) {
         this.json = json;
         this.index = i;
         this.callback = callback;
@@ -18,6 +18,6 @@ public final class JsonWithCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CachedManifest.shared.onPlayerEvent(this.json, this.index, this.callback);
+        PlayerActivityBridge.shared.onPlayerEvent(this.json, this.index, this.callback);
     }
 }

@@ -7,6 +7,6 @@ public final class ParamChangeListener implements ParamConfigListener {
     @Override
     public void onParamChanged(String group, String key, boolean enabled) {
         // Any parameter change, whatever its group or key, posts one reset task.
-        CachedManifest.getMainHandler().post(new PlayerConfigResetTask());
+        PlayerActivityBridge.getMainHandler().post(new PlayerConfigResetTask());
     }
 }

@@ -596,6 +596,13 @@ object PlayerActivityBridge {
         )
     }
 
+    /** The main-looper handler the bridge posts its work on. */
+    @JvmStatic
+    fun getMainHandler(): Handler = mainHandler
+
+    /** Dispatches [eventName] with [param] to the app worker, as the config tasks call it. */
+    fun dispatchEventOn(eventName: String, param: JSONObject) = dispatchEvent(eventName, param)
+
     private fun dispatchEvent(name: String, data: JSONObject) {
         // Dispatch failures are swallowed so a failed event never aborts the state change that
         // triggered it.

@@ -6,8 +6,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class PlayerErrorResultCallback(
     private val notified: AtomicBoolean,
-    private val callback: Callback2
-) : Callback2 {
+    private val callback: Callback2<JSONObject, Unit>
+) : Callback2<Any?, Any?> {
     override fun invoke(error: Any?): Any? {
         (error as Throwable?)?.let {
             val errorResult = JSONObject()

@@ -5,6 +5,6 @@ public final class ResetPlayerRunnable implements Runnable {
     @Override
     public final void run() {
         // Calls the static onAccountChanged; this runnable captures no state.
-        CachedManifest.onAccountChanged();
+        PlayerActivityBridge.onAccountChanged();
     }
 }

@@ -11,6 +11,6 @@ public final class StringArgRunnable implements Runnable {
     @Override
     public final void run() {
         // Passes the captured value to onSessionClosed when run.
-        CachedManifest.shared.onSessionClosed(this.value);
+        PlayerActivityBridge.shared.onSessionClosed(this.value);
     }
 }

@@ -17,7 +17,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import message.MessageCenter
 import notification.CloudDriveEventListener
 import notification.NotificationCenter
-import videolayer.LifecycleRegistryInit
+import lifecyclefactory.RegistryFactory
 
 /**
  * Card view that runs its own lifecycle, driven by where it is attached: a system floating window,
@@ -27,7 +27,7 @@ import videolayer.LifecycleRegistryInit
 @SuppressLint("ViewConstructor")
 open class VideoLayerLifeCycleView(context: Context, val windowManager: WindowManager2) :
     CardView(context), LifecycleOwner, LifecycleObserver, CloudDriveEventListener {
-    private val lifecycleRegistry: LifecycleRegistry by lazy(LifecycleRegistryInit(this))
+    private val lifecycleRegistry: LifecycleRegistry by lazy(RegistryFactory(this))
 
     private var lifecycleStarted = false
     open var currentVideoType: Int = 2
@@ -37,7 +37,8 @@ open class VideoLayerLifeCycleView(context: Context, val windowManager: WindowMa
         lifecycle.addObserver(this)
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     private fun startAndResume() {
         // The flag makes repeated calls do nothing, so moving between layers never sends START and

@@ -24,7 +24,7 @@ object ResolutionNameResolver {
         // The first entry with an ordinary name decides whether the video counts as local.
         val firstRes = videoList.firstOrNull { it.isOrdinaryName() }
         // 本体是否是本地视频
-        val isLocalVideo = firstRes?.isLocalVideo == true
+        val isLocalVideo = firstRes?.isLocalVideo() == true
         val localVideoName = if (isLocalVideo) firstRes?.name else null
 
         // Special targets are checked before the local-video rule, so they can win over the local

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.map
 internal fun Flow<CloudPlayerItemState>.animatingToSeries(): Flow<Boolean> {
     // Emits one value for every upstream state, so equal values repeat.
     return map {
-        it.isAnimatingToSeries()
+        it.isAnimatingToSeries
     }
 }

@@ -113,8 +113,8 @@ import kotlin.math.min
 @SuppressLint("ViewConstructor")
 class Manipulator(
     context: Context,
-    private val pageStore: Store<CloudPlayerPageState>,
-    private val itemStore: Store<CloudPlayerItemState>,
+    val pageStore: Store<CloudPlayerPageState>,
+    val itemStore: Store<CloudPlayerItemState>,
     lifeCycle: Lifecycle
 ) : BaseItemLifeCycleView(context, lifeCycle), PlayerActivityBridge.PlayerActivityHost {
 

@@ -11,7 +11,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 
 import app.bookshelf.facade.BookShelfFacadeManager;
 import app.request.DeeplinkRouter;
-import shelfdata.BookShelfFacade;
+import app.bookshelf.DelegatingBookShelfFacade;
 import app.shelf.identifier.ShelfBookIdentifier;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ReadHistoryJsonExporter {
                         }
                     }
                 }
-                BookShelfFacade facade = facadeManager.getFacade();
+                DelegatingBookShelfFacade facade = facadeManager.getFacade();
                 ShelfBookIdentifier.Builder identifierBuilder = new ShelfBookIdentifier.Builder();
                 identifierBuilder.setBookId(info.getBookId());
                 ShelfItem shelfItem = (ShelfItem) facade.getBook(identifierBuilder.build());

@@ -26,7 +26,7 @@ import dimen.DimenUtils;
 
 import ix1.SectionItemDecoration;
 
-import video.history.ConfigHolder;
+import kx1.RecentWebsiteRecord;
 
 import java.util.List;
 
@@ -116,10 +116,10 @@ public class RecentSectionView extends FrameLayout {
             SectionItemViewHolder itemViewHolder = (SectionItemViewHolder) holder;
             RecentItem item = items.get(position);
             // getEntry() must not be null here. An empty display name falls back to the
-            // ConfigHolder title, when the entry is one.
+            // website title, when the entry is one.
             String displayName = item.getEntry().getDisplayName();
-            if (TextUtils.isEmpty(displayName) && item.getEntry() instanceof ConfigHolder) {
-                displayName = ((ConfigHolder) item.getEntry()).getTitle();
+            if (TextUtils.isEmpty(displayName) && item.getEntry() instanceof RecentWebsiteRecord) {
+                displayName = ((RecentWebsiteRecord) item.getEntry()).getTitle();
             }
             itemViewHolder.getTitleView().setText(displayName);
             itemViewHolder.getTitleView().setTextColor(ResourceUtil.getColor("text_black"));

@@ -18,18 +18,18 @@ import com.alrivik.services.webicon.WebIconService;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import dimens.DimenUtils;
-import recentdata.AppRuntime;
-import servicecenter.ServiceCenter;
+import kx1.RecentWebsiteRecord;
+import webicon.WebIconManager;
 
 import java.util.List;
 
 /**
- * Each row view carries its AppRuntime as a tag. Clicks use that tag to find the item and its
+ * Each row view carries its RecentWebsiteRecord as a tag. Clicks use that tag to find the item and its
  * position.
  */
 public class RecentWebsiteAdapter extends RecyclerView.Adapter implements View.OnClickListener, View.OnLongClickListener {
     private Context context;
-    private List<AppRuntime> items;
+    private List<RecentWebsiteRecord> items;
     private ItemActionListener listener;
     private Drawable defaultIcon;
 
@@ -68,7 +68,7 @@ public class RecentWebsiteAdapter extends RecyclerView.Adapter implements View.O
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         // items is non-null here, because getItemCount returns 0 while it is null.
-        AppRuntime appRuntime = items.get(position);
+        RecentWebsiteRecord appRuntime = items.get(position);
         // Colors are reapplied on every bind so recycled rows follow the current theme.
         itemViewHolder.title.setTextColor(ResourceUtil.getColor("text_black"));
         itemViewHolder.subTitle.setTextColor(ResourceUtil.getColor("text_grey2"));
@@ -99,7 +99,7 @@ public class RecentWebsiteAdapter extends RecyclerView.Adapter implements View.O
                     imageView.setTag(recentWebsiteIconOwner);
                 }
                 WebIconService.IconCallback iconOwner = (WebIconService.IconCallback) imageView.getTag();
-                ((WebIconLoader) ServiceCenter.getInstance().getWebIconLoader()).loadIcon(context, iconUrl, iconOwner, imageView);
+                ((WebIconLoader) WebIconManager.getInstance().getLoader()).loadIcon(context, iconUrl, iconOwner, imageView);
             }
         }
         // onClick and onLongClick read this tag.
@@ -111,7 +111,7 @@ public class RecentWebsiteAdapter extends RecyclerView.Adapter implements View.O
         return items != null ? items.size() : 0;
     }
 
-    public void setItems(List<AppRuntime> items) {
+    public void setItems(List<RecentWebsiteRecord> items) {
         // The list reference is kept as passed, not copied.
         this.items = items;
         notifyDataSetChanged();
@@ -142,20 +142,20 @@ public class RecentWebsiteAdapter extends RecyclerView.Adapter implements View.O
     public void onClick(View v) {
         // Clicks are dropped while no listener is set.
         if (listener != null) {
-            AppRuntime tag = (AppRuntime) v.getTag();
+            RecentWebsiteRecord tag = (RecentWebsiteRecord) v.getTag();
             // indexOf compares with equals. A duplicate gives the first index, and a missing item
             // gives -1.
             int position = items.indexOf(tag);
-            ((RecentWebsiteDetailWindow) listener).handleItemClick(tag, position);
+            listener.handleItemClick(tag, position);
         }
     }
 
     @Override
     public boolean onLongClick(View v) {
         if (listener != null) {
-            AppRuntime tag = (AppRuntime) v.getTag();
+            RecentWebsiteRecord tag = (RecentWebsiteRecord) v.getTag();
             int position = items.indexOf(tag);
-            ((RecentWebsiteDetailWindow) listener).handleItemLongClick(tag, position);
+            listener.handleItemLongClick(tag, position);
         }
         // Returning false leaves the long press unconsumed, so the framework may still deliver
         // onClick when the touch lifts.
@@ -163,8 +163,11 @@ public class RecentWebsiteAdapter extends RecyclerView.Adapter implements View.O
     }
 
     /**
-     * Receiver of item clicks; clicks are delivered to {@link RecentWebsiteDetailWindow}.
+     * Receiver of item clicks (the {@link RecentWebsiteDetailWindow}).
      */
     public interface ItemActionListener {
+        void handleItemClick(RecentWebsiteRecord item, int position);
+
+        void handleItemLongClick(RecentWebsiteRecord item, int position);
     }
 }

@@ -18,12 +18,11 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TitleBar;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import recentdata.AppRuntime;
+import kx1.RecentWebsiteRecord;
 
 import java.util.List;
 
 import recentpresenter.BindProgressDialog;
-import recentpresenter.CachedManifest;
 import recentpresenter.CloseAnimationEnd;
 
 import recentstat.RecentStatHelper;
@@ -38,7 +37,7 @@ public class RecentWebsiteDetailWindow extends DefaultWindow implements WindowCa
     private WindowManager2 windowHost;
     private RecyclerView recyclerView;
     private RecentWebsiteAdapter adapter;
-    private CachedManifest presenter;
+    private BindProgressDialog presenter;
 
     public RecentWebsiteDetailWindow(Context context, WindowManager2 windowManager) {
         super(context);
@@ -100,21 +99,23 @@ public class RecentWebsiteDetailWindow extends DefaultWindow implements WindowCa
         return "Page_home_recently_web";
     }
 
-    public AbsWindow getWindow() {
+    public AbsWindow asWindow() {
         return this;
     }
 
-    public void setItems(List<AppRuntime> items) {
+    @Override
+    public void setItems(List<RecentWebsiteRecord> items) {
         adapter.setItems(items);
     }
 
     /**
-     * A null item does nothing: no visit is recorded, no window is removed and no stat is sent.
+     * A null item does nothing: the site is not opened, no window is removed and no stat is sent.
      */
-    public void handleItemClick(AppRuntime item, int position) {
+    @Override
+    public void handleItemClick(RecentWebsiteRecord item, int position) {
         BindProgressDialog clickPresenter = (BindProgressDialog) presenter;
         if (item != null) {
-            RecentHelper.recordVisit(item.getRecordId());
+            RecentHelper.openUrl(item.getUrl());
             CloseAnimationEnd view = clickPresenter.view;
             if (view != null) {
                 // Throws ClassCastException if the presenter's view is any other type.
@@ -132,8 +133,8 @@ public class RecentWebsiteDetailWindow extends DefaultWindow implements WindowCa
                     } else {
                         // Removes this window and the one behind it directly, without an exit
                         // animation.
-                        AbsWindow behind = manager.getWindowBehind(window.getWindow());
-                        manager.removeWindow(window.getWindow());
+                        AbsWindow behind = manager.getWindowBehind(window.asWindow());
+                        manager.removeWindow(window.asWindow());
                         manager.removeWindow(behind);
                     }
                 }
@@ -144,7 +145,8 @@ public class RecentWebsiteDetailWindow extends DefaultWindow implements WindowCa
         }
     }
 
-    public void handleItemLongClick(AppRuntime item, int position) {
+    @Override
+    public void handleItemLongClick(RecentWebsiteRecord item, int position) {
         ((BindProgressDialog) presenter).onItemLongClick(item, position);
     }
 

@@ -140,9 +140,9 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
             aiIcon.setId(generateViewId());
             int aiIconSize = DimenUtil.dp(20f);
             ConstraintLayout.LayoutParams aiIconParams = new ConstraintLayout.LayoutParams(aiIconSize, aiIconSize);
-            aiIconParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            aiIconParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
-            aiIconParams.e = ConstraintLayout.LayoutParams.PARENT_ID;
+            aiIconParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            aiIconParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            aiIconParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             aiIconParams.leftMargin = DimenUtil.dp(20f);
             titleContainer.addView(aiIcon, aiIconParams);
 
@@ -151,9 +151,9 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
             titleText.setText(ResourceUtil.getString(R.string.search_evo_ai_translate_title));
             titleText.setTypeface(Typeface.DEFAULT_BOLD);
             ConstraintLayout.LayoutParams titleTextParams = new ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            titleTextParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            titleTextParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
-            titleTextParams.f = aiIcon.getId();
+            titleTextParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleTextParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleTextParams.leftToRight = aiIcon.getId();
             titleTextParams.leftMargin = DimenUtil.dp(4f);
             titleContainer.addView(titleText, titleTextParams);
 
@@ -161,9 +161,9 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
             closeIcon.setId(generateViewId());
             int closeIconSize = DimenUtil.dp(24f);
             ConstraintLayout.LayoutParams closeParams = new ConstraintLayout.LayoutParams(closeIconSize, closeIconSize);
-            closeParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            closeParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
-            closeParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
+            closeParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            closeParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            closeParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             closeParams.rightMargin = DimenUtil.dp(14f);
             titleContainer.addView(closeIcon, closeParams);
 
@@ -175,9 +175,9 @@ public class QkEvoSearchAiTranslateView extends FrameLayout implements AiTransla
             int historyTextWidth = DimenUtil.dp(68f);
             int historyTextHeight = DimenUtil.dp(24f);
             ConstraintLayout.LayoutParams historyParams = new ConstraintLayout.LayoutParams(historyTextWidth, historyTextHeight);
-            historyParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            historyParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
-            historyParams.g = closeIcon.getId();
+            historyParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            historyParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            historyParams.rightToLeft = closeIcon.getId();
             historyParams.rightMargin = DimenUtil.dp(16f);
             titleContainer.addView(historyText, historyParams);
             historyText.setOnClickListener(this);

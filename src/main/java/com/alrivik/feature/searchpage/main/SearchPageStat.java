@@ -22,7 +22,7 @@ import messaging.MessageBus;
 import privacy.ConfigManager2;
 import searchhint.AssetBatchRunnable;
 import app.search.url.SearchUrlBuilder;
-import settings.SettingStore;
+import settings.SettingsStore;
 import util.StringUtils;
 import weakref.CollectionUtils;
 
@@ -631,7 +631,7 @@ public class SearchPageStat {
         map.put("source", String.valueOf(source));
         map.put("time", String.valueOf(System.currentTimeMillis() - startTime));
         // Falls back to 1 when the setting was never written. The key is read exactly as spelled.
-        map.put("preload_type", String.valueOf(SettingStore.getInstance().getInt("settting_ai_preload", 1)));
+        map.put("preload_type", String.valueOf(SettingsStore.getInstance().getInt("settting_ai_preload", 1)));
         addCommonParams(map);
         StatAgent.onEvent("searchpage", "search_content", map);
         // The flag is set only after the event has been handed to StatAgent.

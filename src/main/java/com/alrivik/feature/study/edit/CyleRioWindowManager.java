@@ -770,7 +770,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (stateMap.isEmpty()) {
             return com.google.common.util.concurrent.Futures.immediateFuture(new ArrayList<>());
         }
-        return com.google.common.util.concurrent.Futures.h(stateMap.values());
+        return com.google.common.util.concurrent.Futures.allAsList(stateMap.values());
     }
 
     /**
@@ -4113,7 +4113,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 loadingFlow.waitForAll(prepareFutures);
                 this$0.getOrCreateLoadingManager().startLoading(loadingFlow);
                 // Start recognition once every page has finished preparing.
-                Futures.h(prepareFutures.values()).addListener(() -> {
+                Futures.allAsList(prepareFutures.values()).addListener(() -> {
                     startOcrRecognition(this$0, time, task, allPageModels, pageModel, defaultCropRect, extra, loadingFlow);
                 }, ExecutorHolder.getExecutor());
             }
@@ -4968,7 +4968,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         flow.getArgs().put("progress_text", ResourceUtil.getString(R.string.sk_word_generating));
         flow.getArgs().put("prepare_future", pagesFutures);
         getOrCreateLoadingManager().startFlow(flow);
-        Futures.h(pagesFutures.values()).addListener(() -> {
+        Futures.allAsList(pagesFutures.values()).addListener(() -> {
             List<PaperImagePreviewViewModel<PaperResultPage>> pages = mViewModel.getPageList();
             PaperImagePreviewViewModel<PaperResultPage> previewViewModel = mViewModel.getCurrentPage();
             // With no current page, or a current page that has no displayed image, the flow is

@@ -33,7 +33,7 @@ public class PaperWebLoadingFlow extends WebLoadingFlow {
 
     @SuppressLint("RestrictedApi")
     void waitForAll(LinkedHashMap<PaperResultPage, com.google.common.util.concurrent.ListenableFuture<Boolean>> futures) {
-        Futures.h(futures.values()).addListener(new WebLoadingReadyTask(this), ExecutorHolder.getExecutor());
+        Futures.allAsList(futures.values()).addListener(new WebLoadingReadyTask(this), ExecutorHolder.getExecutor());
     }
 
 }

@@ -73,7 +73,7 @@ object CloudDriveVideoRightService {
                 return null
             }
 
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 val jsonData = httpResponse.jsonData ?: return@withContext null
                 val baseResponse = JsonProvider.json().decodeFromString(BaseResponse.serializer(), jsonData)
                 val bizCode = baseResponse.code

@@ -38,6 +38,6 @@ class UcParamUrlProcessor(
             updatedUrl = builder.build().toString()
         }
         // This runs on every URL, whether rewritten or not.
-        return AppConfigProxy.instance.getUrlDefault(updatedUrl)
+        return AppConfigProxy.instance.expand(updatedUrl)
     }
 }

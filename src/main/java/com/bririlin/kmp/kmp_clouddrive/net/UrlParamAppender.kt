@@ -26,7 +26,7 @@ class UrlParamAppender : BaseMetaCache {
             builder.appendQueryParameter("entry", "default_clouddrive")
         }
         if (Uri.UriQueryUtil.getQueryParameter(uri, "device_model") == null) {
-            val deviceModel = AppConfigProxy.instance.getParamValueOrDefault("mi")
+            val deviceModel = AppConfigProxy.instance.getUCParamValue("mi")
             builder.appendQueryParameter("device_model", deviceModel)
         }
         return builder.build().toString()

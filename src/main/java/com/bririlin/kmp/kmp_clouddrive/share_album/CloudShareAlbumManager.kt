@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.share_album
 
-import app.serialization.schema.ShareData
+import dh.ShareData
 import codec.JsonCodec
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp.kmp_clouddrive.base.model.Shareable

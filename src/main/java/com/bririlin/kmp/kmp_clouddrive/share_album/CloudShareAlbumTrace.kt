@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.share_album
 
-import app.serialization.schema.ShareData
+import dh.ShareData
 import com.bririlin.kmp.kmp_clouddrive.base.model.Shareable
 import com.bririlin.kmp.kmp_clouddrive.share.CloudShareTrace
 

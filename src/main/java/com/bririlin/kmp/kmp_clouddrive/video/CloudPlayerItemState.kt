@@ -13,6 +13,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.LockStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.PendingSmoothSwitch
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeedGestureUiState
+import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeedInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayerTransformInfo
@@ -38,7 +39,6 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SceneData
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoInfo
 import app.ai.highlight.HighlightChapter
 import app.ai.highlight.HighlightContentState
-import jsonsupport.JsonSupport
 import com.bririlin.kmp.kmp_clouddrive.video.model.SpeedUpStatus
 import hg.JsonProvider
 
@@ -55,14 +55,14 @@ data class CloudPlayerItemState(
     val playerId: Int? = null,
     val videoId: String? = null,
     val clickVideoTimeMs: Long = 0,
-    val playFrom: Int = VideoOutParams.DEFAULT_PLAY_FROM,
+    val playFrom: Int = 0,
 
     val originalSaveEntry: String? = null,
 
     val playInfo: PlayInfo? = null,
     var currentResolution: Resolution? = null,
     private val videoDuration: Int = 0,
-    private var defaultResolution: Resolution = Resolution.getDefaultResolution(), //初始播放使用到的清晰度
+    private var defaultResolution: Resolution = Resolution(ResolutionHelper.getDefaultResolutionName(false, null)), //初始播放使用到的清晰度
     val lastApplyAIOriginResolution: Resolution? = null, // AI原画对齐时的原画资源
     var pendingSmoothResolution: PendingSmoothSwitch? = null, //丝滑切换中间态;
     val pendingSwitchSourceResolution: Resolution? = null, //切流旧清晰度
@@ -90,8 +90,8 @@ data class CloudPlayerItemState(
     val isCacheCompleted: Boolean = false,
     val kernelHdrRendered: Boolean = false,
     val speedUpState: SpeedUpState = SpeedUpState(),
-    val projection: ProjectionInfo = ProjectionInfo(IProjectionManager.DEFAULT_PROJECTION_MODE, 0, 0, 0F),
-    val playSpeedInfo: PlaySpeedInfo = PlaySpeedInfo(VideoPlaySpeedParams.PLAY_SPEED_100),
+    val projection: ProjectionInfo = ProjectionInfo(0, 0, 0, 0F),
+    val playSpeedInfo: PlaySpeedInfo = PlaySpeedInfo(PlaySpeed.SPEED_100),
     val playSpeedGestureUi: PlaySpeedGestureUiState = PlaySpeedGestureUiState(),
     val lightPercent: Float = 0f,
     val volumePercent: Float = 0f,
@@ -179,7 +179,7 @@ data class CloudPlayerItemState(
     // 高码试用：画质提升试用态
     val resolutionTrialState: ResolutionTrialState = ResolutionTrialState(),
 
-    val playerPanelState: PlayerPanelState = PlayerPanelState(),
+    val playerPanelState: PlayerPanelState = PlayerPanelState.Default,
     val itemOverlayState: PlayerOverlayState = PlayerOverlayState(),
 
     val aiHighlightState: AIHighlightState = AIHighlightState(),
@@ -211,7 +211,7 @@ data class CloudPlayerItemState(
 
     val applyingResolution: Resolution? = null,
 
-    val applyFrom: ResolutionApplyFrom = ResolutionApplyFrom.DEFAULT,
+    val applyFrom: ResolutionApplyFrom = ResolutionApplyFrom.Default,
     val reloadScene: ReloadVideoScene = ReloadVideoScene.DEFAULT,
 
     val retryCount: Int = 0,
@@ -509,6 +509,7 @@ data class CloudPlayerItemState(
         return true
     }
 
+    @JvmName("getAudioStateHooked")
     fun getAudioState(): AudioState {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "26")) {
@@ -530,7 +531,7 @@ data class CloudPlayerItemState(
         return if (audioState.dolbyAudio?.audioInfo != null) {
             audioState.dolbyAudio.audioInfo.url
         } else {
-            getCurVideoInfo()?.audioUrl
+            curVideoInfo?.audioUrl
         }
     }
 
@@ -541,7 +542,7 @@ data class CloudPlayerItemState(
         }
         // Names are joined with "," and no spaces, in list order. For example, ["A", "B"] gives
         // "A,B", and an empty list gives an empty string.
-        return getResolutionListName().joinToString(",")
+        return resolutionListName.joinToString(",")
     }
 
     fun getAllSupportName(): String {
@@ -551,9 +552,10 @@ data class CloudPlayerItemState(
         }
         // Same joining rule as getAllResolutionName: comma-separated, no spaces, in list order,
         // and an empty string for an empty list.
-        return getSupportNameList().joinToString(",")
+        return supportNameList.joinToString(",")
     }
 
+    @JvmName("getAiFullScreenOnHooked")
     fun getAiFullScreenOn(): Boolean {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "41")) {
@@ -562,6 +564,7 @@ data class CloudPlayerItemState(
         return aiFullScreenOn
     }
 
+    @JvmName("getAiFullscreenDetectedResultHooked")
     fun getAiFullscreenDetectedResult(): AiFullscreenDetectedResult? {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "42")) {
@@ -572,6 +575,7 @@ data class CloudPlayerItemState(
         return aiFullscreenDetectedResult
     }
 
+    @JvmName("getAnchorPlayDataHooked")
     fun getAnchorPlayData(): VideoAnchorPlayData? {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "45")) {
@@ -581,6 +585,7 @@ data class CloudPlayerItemState(
         return anchorPlayData
     }
 
+    @JvmName("getAiFullscreenScaleRatioHooked")
     fun getAiFullscreenScaleRatio(): Float {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "46")) {
@@ -591,6 +596,7 @@ data class CloudPlayerItemState(
         return aiFullscreenScaleRatio
     }
 
+    @JvmName("getAlwaysShowManipulatorHooked")
     fun getAlwaysShowManipulator(): Boolean {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "51")) {
@@ -599,6 +605,7 @@ data class CloudPlayerItemState(
         return alwaysShowManipulator
     }
 
+    @JvmName("getAutoNextVideoTipsTextHooked")
     fun getAutoNextVideoTipsText(): String {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "88")) {
@@ -608,6 +615,7 @@ data class CloudPlayerItemState(
     }
 
     // AI 高亮时刻状态
+    @JvmName("getAiHighlightStateHooked")
     fun getAiHighlightState(): AIHighlightState {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "94")) {
@@ -617,6 +625,7 @@ data class CloudPlayerItemState(
     }
 
     // 实际播放位置
+    @JvmName("getActualPlayPositionHooked")
     fun getActualPlayPosition(): Int {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "95")) {
@@ -627,6 +636,7 @@ data class CloudPlayerItemState(
     }
 
     // 播放器已应用播放位置
+    @JvmName("getAppliedPlayPositionHooked")
     fun getAppliedPlayPosition(): Int {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "96")) {
@@ -638,6 +648,7 @@ data class CloudPlayerItemState(
     }
 
     // 音效试用资格
+    @JvmName("getAudioEffectTrialStateHooked")
     fun getAudioEffectTrialState(): AudioEffectTrialState {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "97")) {
@@ -670,7 +681,7 @@ data class CloudPlayerItemState(
             // If no entry matches the default name, the first entry that is neither "ai" nor Dolby
             // Vision compat is used. The result is null when none qualifies.
             val defaultResolution = defaultList?.firstOrNull { it.name == playInfo?.defaultResolutionName }
-                ?: playInfo?.videoList?.firstOrNull { it.name != "ai" && !it.isDolbyVisionCompat }
+                ?: playInfo?.videoList?.firstOrNull { it.name != "ai" && !it.isDolbyVisionCompat() }
             return defaultResolution?.videoInfo
         }
     // videoDuration is used only when above 1; 0 or 1 falls back to the current video info's
@@ -682,10 +693,10 @@ data class CloudPlayerItemState(
     val fid: String
         get() = fileModel?.fid ?: ""
     val hasDolbyVisionResolution: Boolean
-        get() = playInfo?.videoList?.any { it.isDolbyVision } ?: false
+        get() = playInfo?.videoList?.any { it.isDolbyVision() } ?: false
     // Dolby Vision entries marked compat are excluded here, unlike hasDolbyVisionResolution.
     val hasDolbyVisionNativeRenderResolution: Boolean
-        get() = playInfo?.videoList?.any { it.isDolbyVision && !it.isDolbyVisionCompat }
+        get() = playInfo?.videoList?.any { it.isDolbyVision() && !it.isDolbyVisionCompat() }
             ?: false
 
     // 优先取文件的父目录 fid，否则从场景数据中解析
@@ -703,7 +714,7 @@ data class CloudPlayerItemState(
             if (!sceneData.isNullOrEmpty()) {
                 // The scene data is decoded again on every read. A string that is not valid
                 // SceneData JSON makes decodeFromString throw here.
-                val data = JsonSupport.defaultJson().decodeFromString(SceneData.serializer(), sceneData)
+                val data = JsonProvider.json().decodeFromString(SceneData.serializer(), sceneData)
                 val scenePdirFid = data.scenePdirFid
                 if (!scenePdirFid.isNullOrEmpty()) {
                     return scenePdirFid
@@ -760,7 +771,7 @@ data class CloudPlayerItemState(
         get() {
             // Null when there is no play info or video list, or when every entry is AI or Dolby
             // Vision.
-            return playInfo?.videoList?.firstOrNull { !it.isAI && !it.isDolbyVision }
+            return playInfo?.videoList?.firstOrNull { !it.isAI() && !it.isDolbyVision() }
         }
 
 
@@ -769,7 +780,7 @@ data class CloudPlayerItemState(
             // Order matters: a local video reports LOCAL even when cached, and a completed cache
             // outranks the VIP check.
             return when {
-                isLocalVideo -> SpeedUpStatus.LOCAL
+                isLocalVideo() -> SpeedUpStatus.LOCAL
                 isCacheCompleted -> SpeedUpStatus.CACHE_COMPLETED
                 VideoServiceDelegate.instance.isVip -> SpeedUpStatus.SVIP_SPEED_ING
                 else -> SpeedUpStatus.EXP_ING
@@ -779,7 +790,7 @@ data class CloudPlayerItemState(
     val uniqueId: String
         get() {
             val fileUniqueId: String = fileModel?.uniqueId ?: ""
-            val recordId= playInfo?.recordId
+            val recordId= playInfo?.getRecordId()
             // If either part is missing, the file id alone is returned, so an empty file id yields
             // "" even when a record id exists.
             if (recordId.isNullOrEmpty() || fileUniqueId.isEmpty()) {
@@ -794,18 +805,19 @@ data class CloudPlayerItemState(
         get() {
             // Kept in video list order so indexes line up with resolutionListName; empty when
             // there is no play info or list.
-            return playInfo?.videoList?.map { it.supportsFormat } ?: emptyList()
+            return playInfo?.videoList?.map { it.supportsFormat.orEmpty() } ?: emptyList()
         }
 
     val resolutionListName: List<String>
         get() {
             return playInfo?.videoList?.map {
-                it.name
+                it.name.orEmpty()
             } ?: emptyList()
         }
 
 
 
+    @JvmName("isGuestHooked")
     fun isGuest(): Boolean {
         // Only a non-null guestExtraInfo whose saveAsStatus is exactly 0 makes this true. A
         // missing guestExtraInfo means not a guest. The null check also lets the compiler
@@ -829,7 +841,7 @@ data class CloudPlayerItemState(
      * 播放地址非空且不是 http/https/blob 地址时视为本地视频
      */
     fun isLocalVideo(): Boolean {
-        val url = getPlayUrl()?.lowercase() ?: ""
+        val url = playUrl?.lowercase() ?: ""
         return url.isNotEmpty() && !url.startsWith("http://") && !url.startsWith("https://")
                 && !url.startsWith("blob:") && !url.startsWith("remote:blob")
     }
@@ -844,15 +856,10 @@ data class CloudPlayerItemState(
     }
 
 
-    // Computed on each read and not part of equals. A null playInfo, or a null strategy, yields
-    // false rather than throwing.
-    val hasGuideCaptureModel: Boolean
-        get() = playInfo?.crypPackageStrategy?.guideCaptureModel == true || playInfo?.needAuthGuide() == true
-
     // Mirrors playSpeedInfo, so speed changes go through playSpeedInfo. This getter has no backing
     // field and is not a copy() parameter.
     val playSpeed: Float
-        get() = playSpeedInfo.currentSpeed
+        get() = playSpeedInfo.value
 
     // The lottie view needs both an active error flag and one of two codes. A stale code left
     // after videoError is cleared shows nothing.

@@ -30,7 +30,7 @@ abstract class QaListManager(
     protected val logger = context.logger
     protected var pageSize = 10
         private set
-    private var qaList = mutableListOf<QcQaController>()
+    internal var qaList = mutableListOf<QcQaController>()
     private var qaMap = mutableMapOf<String, QcQaController>()
     private val lock = Any()
     lateinit var session: Session2

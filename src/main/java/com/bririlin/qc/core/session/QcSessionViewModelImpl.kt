@@ -71,7 +71,7 @@ import app.qa.SessionKey
 import app.qa.UserIdentity
 
 class QcSessionViewModelImpl(
-    private val context: ChatSession2,
+    internal val context: ChatSession2,
     private val initParams: SessionParams?,
 ) : BaseService(), QcSessionVModel, QcUpdateListeners.QaListener, QcUpdateListeners.SessionListener,
     QcUpdateListeners.RequestListener, QaListManagerCallback {

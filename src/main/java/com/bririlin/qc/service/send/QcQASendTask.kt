@@ -66,7 +66,7 @@ class QcQASendTask(
 ) {
     private val logger = config.logger
     private val requestId = request.requestId
-    private var state: MainState = MainState.IDLE
+    internal var state: MainState = MainState.IDLE
     private val listeners = mutableListOf<QcQASendListener>()
     private val lastResponses = mutableListOf<QcQAUIState.MainStateListener>()
     private val lock = Any()

@@ -31,6 +31,6 @@ public final class HistoryCoverSyncTask implements Runnable {
         arrayList.add(webBook);
         WebBookCoverRequestBody webBookCoverRequestBody = new WebBookCoverRequestBody();
         webBookCoverRequestBody.setBooks(arrayList);
-        NovelSDKEngine.getInstance().getAdService().requestWebBookCovers(webBookCoverRequestBody, new AddHistoryCoverCallback(webBookCoverSync, novelReadHistoryInfo));
+        NovelSDKEngine.getInstance().getAdService().uploadCover(webBookCoverRequestBody, new AddHistoryCoverCallback(webBookCoverSync, novelReadHistoryInfo));
     }
 }

@@ -41,7 +41,7 @@ public final class ShelfCoverSyncTask implements Runnable {
             // The list always holds one book at this point, so the request is sent whenever the
             // guard above passes.
             if (!CollectionUtils.isEmpty(webBookCoverRequestBody.getBooks())) {
-                NovelSDKEngine.getInstance().getAdService().requestWebBookCovers(webBookCoverRequestBody, new AddShelfCoverCallback(coverSync, shelfItem));
+                NovelSDKEngine.getInstance().getAdService().uploadCover(webBookCoverRequestBody, new AddShelfCoverCallback(coverSync, shelfItem));
             }
         }
     }

@@ -13,7 +13,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import fv2.KeyValueStore;
-import config.CloudSyncSwitch;
+import app.sync2.CloudSyncSwitch;
 import group.BookGroup;
 import weakref.CollectionUtils;
 
@@ -206,7 +206,7 @@ public class WebBookCoverSync {
      * no network. A book id already in syncingBookIds is not posted again.
      */
     public void syncAddHistoryBookCover(NovelReadHistoryInfo historyInfo) {
-        if (!CloudSyncSwitch.isEnabled()) {
+        if (!CloudSyncSwitch.isMasterSwitchOn()) {
             return;
         }
         if (historyInfo == null) {
@@ -235,7 +235,7 @@ public class WebBookCoverSync {
      * Unlike the history path, this posts without a book id or duplicate check.
      */
     public void syncShelfItemCover(ShelfItem item) {
-        if (!CloudSyncSwitch.isEnabled()) {
+        if (!CloudSyncSwitch.isMasterSwitchOn()) {
             return;
         }
         if (!NetworkUtil.isConnected()) {
@@ -280,12 +280,12 @@ public class WebBookCoverSync {
             // A request is made only when at least one book qualified. The callback receives the
             // filtered list, not the request body.
             if (!CollectionUtils.isEmpty(body.getBooks())) {
-                NovelSDKEngine.getInstance().getAdService().fetchCovers(body, new ShelfCoverCallback(syncer, shelfItemList));
+                NovelSDKEngine.getInstance().getAdService().uploadCover(body, new ShelfCoverCallback(syncer, shelfItemList));
             }
         }
 
         NovelSDKEngine.getInstance().getStatsService().refresh();
-        Collection<?> historyInfoList = NovelSDKEngine.getInstance().getStatsService().getReadHistory();
+        Collection<?> historyInfoList = NovelSDKEngine.getInstance().getStatsService().getAllHistory();
         List<Object> historyList = new ArrayList<>(historyInfoList);
         // Reversed so that, under the 10-book cap, entries at the end of the stored history are
         // requested first.
@@ -294,7 +294,7 @@ public class WebBookCoverSync {
         List<Object> historyItemList = syncer.filterWebBooksWithoutCover(historyList);
         syncer.fillCoverRequest(historyBody, historyItemList);
         if (!CollectionUtils.isEmpty(historyBody.getBooks())) {
-            NovelSDKEngine.getInstance().getAdService().fetchCovers(historyBody, new HistoryCoverCallback(syncer, historyItemList));
+            NovelSDKEngine.getInstance().getAdService().uploadCover(historyBody, new HistoryCoverCallback(syncer, historyItemList));
         }
         KeyValueStore.putBoolean("isSyncWebNovelCover", true);
     }

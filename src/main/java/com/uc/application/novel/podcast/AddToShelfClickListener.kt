@@ -20,7 +20,7 @@ class AddToShelfClickListener(private val rootView: View, private val page: PodC
             try {
                 // type 98 and the "from" value match the audiobook parameters used for the play
                 // list.
-                val bookInfo = JSONObject().put("book_id", page.bookId).put("source_book_id", "").apply {
+                val bookInfo = JSONObject().put("book_id", page.albumId).put("source_book_id", "").apply {
                     put("book_name", playList.bookName())
                     put("cover_url", playList.coverUrl())
                     put("book_author", playList.author())
@@ -42,7 +42,7 @@ class AddToShelfClickListener(private val rootView: View, private val page: PodC
             }
             ServiceLocator.getService(EventService::class.java)?.let { eventService ->
                 val params = ParamsBuilder()
-                params.put("book_id", page.bookId)
+                params.put("book_id", page.albumId)
                 params.put("book_author", playList.author())
                 params.put("listen_tag", playList.listenTag())
                 params.put("spmB", "30384802")

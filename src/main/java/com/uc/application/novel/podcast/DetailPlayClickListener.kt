@@ -18,8 +18,8 @@ class DetailPlayClickListener(private val rootView: View, private val playList: 
             val playListItem = playList.playList().firstOrNull()
             // A non-empty scheme opens directly with "zhuanji_detail"; otherwise the audiobook URL
             // is built from the first item's ids.
-            if (playListItem?.scheme() != null && playListItem.scheme()!!.isNotEmpty()) {
-                playListItem.scheme()?.let { openPage(it, "zhuanji_detail") }
+            if (playListItem?.playUrl != null && playListItem.playUrl!!.isNotEmpty()) {
+                playListItem.playUrl?.let { it.openPage("zhuanji_detail") }
             } else {
                 val params = UrlUtils.buildParams(
                     98,
@@ -43,9 +43,9 @@ class DetailPlayClickListener(private val rootView: View, private val playList: 
             // the list is empty.
             ServiceLocator.getService(EventService::class.java)?.let { eventService ->
                 val params = ParamsBuilder()
-                params.put("book_id", page.bookId)
+                params.put("book_id", page.albumId)
                 params.put("chapter_id", playListItem?.chapterId())
-                params.put("chapter_name", playListItem?.chapterName())
+                params.put("chapter_name", playListItem?.chapterName)
                 params.put("listen_tag", playList.listenTag())
                 params.put("book_author", playList.author())
                 params.put("spmB", "30384802")

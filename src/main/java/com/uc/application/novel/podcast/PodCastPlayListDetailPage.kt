@@ -33,7 +33,7 @@ import com.norveza.support.audio.facade.PlayerListenerAdapter
 import com.uc.application.novel.framework.NovelEmptyViewProvider
 import com.uc.application.novel.podcast.utils.LifecycleUtils
 import com.uc.application.novel.podcast.utils.NetWorkBridge
-import com.uc.application.novel.podcast.utils.PodcastItemCopier
+import com.uc.application.novel.podcast.utils.PodcastItemListCopier
 import com.uc.application.novel.podcast.utils.PodcastItemDiffCallback
 import com.uc.application.novel.podcast.utils.UrlUtils
 import com.alrivik.ui.resource.ResourceUtil
@@ -146,7 +146,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
         // empty.
         pullRefresh?.setPullRefreshEnabled(false)
         recyclerView = pullRefresh?.getListView()
-        dragView?.setScrollableView(recyclerView)
+        dragView?.scrollableView = recyclerView
         // The layout manager is created here but attached together with the adapter in
         // ensureAdapter, once the first page arrives.
         layoutManager = LinearLayoutManager(rootContent?.context ?: pageContext)
@@ -165,7 +165,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
 
         })
 
-        dragView?.setClickListener {
+        dragView?.clickListener = {
             reportSlideClick()
         }
 
@@ -443,7 +443,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
     private fun templateData() {
         val oldList = adapter?.getItems() ?: return
         adapter?.let { adapter ->
-            val newList: List<PlayListItem> = PodcastItemCopier.copyList(adapter.getItems()) ?: emptyList()
+            val newList: List<PlayListItem> = with(PodcastItemListCopier) { adapter.getItems().copyList() }
             newList.forEach { data ->
                 val bookTag = data.bookTag
                 val chapterId = data.chapterId
@@ -790,11 +790,11 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
                 }
             }
 
-            val margin = DensityUtils.dip2px(30f)
-            val dp2 = DensityUtils.dip2px(30f)
+            val margin = DensityUtils.dpToPx(30f)
+            val dp2 = DensityUtils.dpToPx(30f)
             val playBtn = playBtn
             // This enlarges the play button's touch area by 30dp values beyond its bounds.
-            expandTouchArea(playBtn, margin, dp2)
+            playBtn.expandTouchArea(margin, dp2)
             playBtn.setOnClickListener {
                 if (ClickUtils.isFastClickView(playBtn)) {
                     // On the current track the button toggles pause and resume. Any other track
@@ -809,7 +809,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
                     } else {
                         if (data.playUrl?.isNotEmpty() == true) {
                             data.playUrl?.let {
-                                openPage(it, "zhuanji_detail")
+                                it.openPage("zhuanji_detail")
                             }
                         } else {
                             val params = UrlUtils.buildParams(
@@ -856,7 +856,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
                 if (pauseDrawable != null) {
                     playBtn.setImageDrawable(pauseDrawable)
                 } else {
-                    setDrawableFromRes(
+                    DrawableViewKt.setDrawableFromRes(
                             playBtn,
                             R.drawable.podcast_detail_list_player_pause_icon
                     )
@@ -865,7 +865,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
                 if (playDrawable != null) {
                     playBtn.setImageDrawable(playDrawable)
                 } else {
-                    setDrawableFromRes(
+                    DrawableViewKt.setDrawableFromRes(
                             playBtn,
                             R.drawable.podcast_detail_page_list_player_play
                     )
@@ -876,7 +876,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
             rootView.setOnClickListener {
                 if (ClickUtils.isFastClickView(rootView)) {
                     data.bookUrl?.let {
-                        openPage(it, "")
+                        it.openPage("")
                     }
                     ServiceLocator.getService(EventService::class.java)?.apply {
                         val params = ParamsBuilder().apply {

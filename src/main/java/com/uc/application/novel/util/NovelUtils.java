@@ -80,7 +80,7 @@ public class NovelUtils {
                 String optString2 = jSONObject.optString("book_name");
                 String optString3 = jSONObject.optString("author_name");
                 if (!TextUtils.isEmpty(optString) && !TextUtils.isEmpty(optString2) && !TextUtils.isEmpty(optString3)) {
-                    QuavaNex book = QuavaNexManager.getInstance().getBook(optString);
+                    QuavaNex book = QuavaNexManager.getInstance().getBookForUser(optString);
                     if (book == null) {
                         book = new QuavaNex();
                     }

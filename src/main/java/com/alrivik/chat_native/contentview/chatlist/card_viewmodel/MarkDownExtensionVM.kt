@@ -35,7 +35,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
     private var fakeNoLagEnabled = false
     val messageViewModel: MarkDownMessageViewModel
     private val TAG: String
-    private var typeWriterCallback: TypeWriterCallback? = null
+    internal var typeWriterCallback: TypeWriterCallback? = null
     private val _contentFlow: MutableStateFlow<String?>
     val contentFlow: StateFlow<String?>
     private val _writerState: MutableStateFlow<WriterState>

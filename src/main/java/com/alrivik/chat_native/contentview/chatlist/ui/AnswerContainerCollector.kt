@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.chatlist.ui
 
-import com.bririlin.qc.utils.shorten
+import com.bririlin.qc.utils.truncate
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.MessageData2
 import com.alrivik.chat_native.contentview.chatlist.MessageState
@@ -27,7 +27,7 @@ internal class AnswerContainerCollector(
      */
     override suspend fun emit(value: MessageState) {
         val realStateFromVM = model.getContentFlow().value as MessageData2?
-        realStateFromVM?.content?.shorten(18)
+        realStateFromVM?.content?.truncate(18)
         model.isCurrentSession()
         if (value.renderState == RenderState.COMPLETE) {
             shell.scrollVModel.update(false, true)

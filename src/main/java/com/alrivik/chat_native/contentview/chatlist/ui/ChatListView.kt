@@ -78,7 +78,7 @@ class ChatListView(
     // 下方是UI
     // 让RecyclerView在单独的容器中，和登录组件及JumpToBottomView分开
     private val listContainer = FrameLayout(context)
-    private val chatRecyclerView = ChatRecyclerView(context, nativeViewModel)
+    internal val chatRecyclerView = ChatRecyclerView(context, nativeViewModel)
     /**
      * Property initializers run in declaration order, so chatRecyclerView must be declared above
      * this line. Reading scrollVM here also creates the scroll view model during construction.

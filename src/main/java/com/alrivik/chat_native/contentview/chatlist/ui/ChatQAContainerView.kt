@@ -120,10 +120,10 @@ class ChatQAContainerView(context: Context,
     override fun onClick(v: View?) {
         if(v == handleSelectMaskView) {
             val qaContainerVM = viewModel ?: return
-            if(qaContainerVM.selectingFlow.value) {
-                qaContainerVM.toggleSelecting(false)
+            if(qaContainerVM.selectedFlow.value) {
+                qaContainerVM.setSelected(false)
             }else {
-                qaContainerVM.toggleSelecting(true)
+                qaContainerVM.setSelected(true)
             }
         }
     }

@@ -20,7 +20,7 @@ class FirstDrawDecoration : RecyclerView.ItemDecoration() {
          * been drawn yet.
          */
         private var drawn = false
-        private var firstDrawTime: Long = 0
+        internal var firstDrawTime: Long = 0
 
         fun reset() {
             drawn = false

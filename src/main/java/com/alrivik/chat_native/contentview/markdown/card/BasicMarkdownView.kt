@@ -34,12 +34,12 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 import io.noties.markwon.recycler.opt.MarkwonVMHolderVMFactory
 
 class BasicMarkdownView : FrameLayout {
-    private lateinit var markdownView: RecyclerView
+    internal lateinit var markdownView: RecyclerView
     private var clickListener: OnClickListener? = null
     private var longClickListener: OnLongClickListener? = null
     private lateinit var topOverlayView: OverlayMaskBarView
-    private var complete = false
-    private var autoScrolling = false
+    internal var complete = false
+    internal var autoScrolling = false
     private var contentFill = false
     private var enableAutoScroll = true
 
@@ -167,7 +167,7 @@ class BasicMarkdownView : FrameLayout {
     }
 
     // 列表滚动到顶部时隐藏顶部遮罩
-    private fun updateTopOverlayVisibility() {
+    internal fun updateTopOverlayVisibility() {
         // This only hides the mask once the list is back at its top; showing it is left to
         // setTopOverlayVisible(true).
         if (::markdownView.isInitialized && ::topOverlayView.isInitialized && !markdownView.canScrollVertically(-1)) {

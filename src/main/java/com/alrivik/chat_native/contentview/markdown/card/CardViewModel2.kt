@@ -76,8 +76,8 @@ abstract class CardViewModel2(val sourceSeq: String) {
     val cardState = CardState()
     private val actionConfig = ActionConfig()
 
-    private var messageLoad: MessageMultiLoad? = null
-    private var blockHandler: QuarkCustomBlockHandler? = null
+    internal var messageLoad: MessageMultiLoad? = null
+    internal var blockHandler: QuarkCustomBlockHandler? = null
 
     /** Adapter position of the block that shows this card, or -1 before it is bound. */
     var position: Int = -1

@@ -41,7 +41,7 @@ abstract class ChatCardBaseHolder<in VM : CardViewModel2>(
      * Created on first access with no locking, so it must only be read from one thread.
      */
     val reporter: ChatCommonCardReporter by lazy(LazyThreadSafetyMode.NONE) {
-        ChatCommonCardReporter(blockHandler.messageViewModel.requestVModel)
+        ChatCommonCardReporter(blockHandler.messageViewModel.chatContext)
     }
 
     val messageViewModel: MarkDownMessageViewModel

@@ -54,7 +54,7 @@ class DrsResearchProcessCardHolder(
 
     private lateinit var subTitleTextView: TextView //研究中\n副标题
 
-    private lateinit var progressBar: ProgressBar//进度条
+    internal lateinit var progressBar: ProgressBar//进度条
 
     private lateinit var progressContainer: LinearLayout //进度条容器
     private lateinit var container: LinearLayout
@@ -70,17 +70,17 @@ class DrsResearchProcessCardHolder(
      */
     private var progressAnimationJob: Job? = null
     private var stepsJob: Job? = null
-    private var scopeJob: Job? = null
+    internal var scopeJob: Job? = null
 
     private var t0Js: String? = null
 
-    private var previewHandler: MarkdownPreviewDelegate? = null
+    internal var previewHandler: MarkdownPreviewDelegate? = null
 
     private var progressAnimator: ObjectAnimator? = null
 
     private var rootView2: FrameLayout? = null
 
-    private val logTag = "MDDRSResearchProcessCardHolder"
+    internal val logTag = "MDDRSResearchProcessCardHolder"
 
     override fun layoutContent(rootView: FrameLayout) {
         this.rootView2 = rootView

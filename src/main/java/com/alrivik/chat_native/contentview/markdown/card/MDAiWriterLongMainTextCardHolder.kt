@@ -39,7 +39,7 @@ class MDAiWriterLongMainTextCardHolder(
     private lateinit var parent: ConstraintLayout
     private lateinit var titleTextView: TextView
     private lateinit var descriptionTextView: TextView
-    private lateinit var fileContentView: BasicMarkdownView
+    internal lateinit var fileContentView: BasicMarkdownView
 
     private lateinit var loadingContainer: LinearLayout
     private lateinit var estimatedTimeTextView: TextView
@@ -56,7 +56,7 @@ class MDAiWriterLongMainTextCardHolder(
      * Per holder instance, so a rebind of the same holder does not report the display again.
      */
     private var hasReportedDisplay = false
-    private var isLoading = false
+    internal var isLoading = false
     /**
      * Milliseconds between progress steps.
      */

@@ -23,12 +23,12 @@ class PoiCardHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.
      * only looks the views up and styles them.
      */
     private val container: ConstraintLayout
-    private val logoView: ImageView
-    private val nameView: TextView
-    private val ratingTimeView: TextView
-    private val addressView: TextView
-    private val taxiButton: TextView
-    private val mapButton: TextView
+    internal val logoView: ImageView
+    internal val nameView: TextView
+    internal val ratingTimeView: TextView
+    internal val addressView: TextView
+    internal val taxiButton: TextView
+    internal val mapButton: TextView
     private val tagViews = mutableListOf<TextView>()
 
     init {
@@ -69,7 +69,7 @@ class PoiCardHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.
         // Each tag gets its own background drawable instead of sharing one instance between views.
         tagViews.forEach { tv ->
             tv.setTextColor(ResourceUtil.getColor("Default_Grey80"))
-            val tagBg = ResourceUtil.getCornerRoundRectDrawable(
+            val tagBg = ResourceUtil.getRoundRectDrawable(
                 DimenUtil.dpToPx(4f),
                 DimenUtil.dpToPx(4f),
                 DimenUtil.dpToPx(4f),

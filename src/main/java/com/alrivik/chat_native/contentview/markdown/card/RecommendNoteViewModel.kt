@@ -5,7 +5,7 @@ import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.model.MDRecommendNoteListData
 
 class RecommendNoteViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
-    private var recommendNoteData: MDRecommendNoteListData? = null
+    internal var recommendNoteData: MDRecommendNoteListData? = null
 
     fun getRecommendNoteData(): MDRecommendNoteListData? {
         return recommendNoteData

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.markdown.card
 
-import click.SingleClickListener
+import listener.SingleClickListener
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable

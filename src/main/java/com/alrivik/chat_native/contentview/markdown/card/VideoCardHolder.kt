@@ -36,7 +36,7 @@ class VideoCardHolder(
 ) : ChatCardBaseHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     private lateinit var containerView: ConstraintLayout
-    private lateinit var imageView: ImageView
+    internal lateinit var imageView: ImageView
     private lateinit var playButton: ImageView
     private lateinit var durationTextView: TextView
 

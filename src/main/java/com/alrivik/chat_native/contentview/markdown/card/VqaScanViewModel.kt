@@ -6,7 +6,7 @@ import com.alrivik.chat_native.contentview.markdown.card.model.MDVqaScanFuncResu
 
 class VqaScanViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
 
-    private var scanResult: MDVqaScanFuncResult? = null
+    internal var scanResult: MDVqaScanFuncResult? = null
     fun getScanResult(): MDVqaScanFuncResult? {
         return scanResult
     }

@@ -30,8 +30,8 @@ class LottieLoadingSpan(
 
     fun stopAnimation() {
         lottieView.k()
-        lottieView.u()
-        lottieView.v()
+        lottieView.removeAllUpdateListeners()
+        lottieView.removeAllAnimatorListeners()
     }
 
     override fun getSize(

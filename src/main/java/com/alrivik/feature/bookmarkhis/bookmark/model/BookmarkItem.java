@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.sync.coretask.SyncItem2;
 
-import org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import bookmarkproto.BookmarkSyncItem;
 import protoutil.ProtoUtils;
@@ -114,20 +114,16 @@ public class BookmarkItem extends SyncItem2<BookmarkItem> {
     @Override
     public JSONObject toJsonObject() {
         JSONObject json = new JSONObject();
-        try {
-            json.put("guid", guid);
-            json.put("parentGuid", parentGuid);
-            json.put("title", title);
-            json.put("url", url);
-            json.put("extra", extra);
-            json.put("type", type);
-            json.put("order", order);
-            json.put("folder", folder);
-            json.put("createTime", createTime);
-            json.put("modifyTime", modifyTime);
-        } catch (Exception ignored) {
-            // put only fails for non-finite doubles, which no field holds.
-        }
+        json.put("guid", guid);
+        json.put("parentGuid", parentGuid);
+        json.put("title", title);
+        json.put("url", url);
+        json.put("extra", extra);
+        json.put("type", type);
+        json.put("order", order);
+        json.put("folder", folder);
+        json.put("createTime", createTime);
+        json.put("modifyTime", modifyTime);
         return json;
     }
 
@@ -136,16 +132,16 @@ public class BookmarkItem extends SyncItem2<BookmarkItem> {
         if (obj == null) {
             return;
         }
-        guid = obj.optString("guid", null);
-        parentGuid = obj.optString("parentGuid", null);
-        title = obj.optString("title", null);
-        url = obj.optString("url", null);
-        extra = obj.optString("extra", null);
-        type = obj.optInt("type");
-        order = obj.optInt("order");
-        folder = obj.optBoolean("folder");
-        createTime = obj.optLong("createTime");
-        modifyTime = obj.optLong("modifyTime");
+        guid = obj.getString("guid");
+        parentGuid = obj.getString("parentGuid");
+        title = obj.getString("title");
+        url = obj.getString("url");
+        extra = obj.getString("extra");
+        type = obj.getIntValue("type");
+        order = obj.getIntValue("order");
+        folder = obj.getBooleanValue("folder");
+        createTime = obj.getLongValue("createTime");
+        modifyTime = obj.getLongValue("modifyTime");
     }
 
     @Override

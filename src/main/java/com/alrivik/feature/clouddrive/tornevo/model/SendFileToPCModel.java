@@ -20,6 +20,8 @@ public class SendFileToPCModel {
     private String groupID;
     private JSONObject report;
     private JSONObject extra;
+    /** The local id of the chat message built for this file, to match the two later. */
+    private String localMsgId;
 
     public SendFileToPCModel() {
     }
@@ -139,5 +141,13 @@ public class SendFileToPCModel {
 
     public void setExtra(JSONObject extra) {
         this.extra = extra;
+    }
+
+    public String getLocalMsgId() {
+        return localMsgId;
+    }
+
+    public void setLocalMsgId(String localMsgId) {
+        this.localMsgId = localMsgId;
     }
 }

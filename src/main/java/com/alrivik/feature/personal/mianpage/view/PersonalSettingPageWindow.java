@@ -154,9 +154,17 @@ public class PersonalSettingPageWindow extends AbsWindow implements PersonalPage
     }
 
     /**
-     * 展示修改昵称引导气泡，3 秒后自动移除。
+     * The presenter reset the account's nickname (once per account): the bubble that invites to
+     * change it shows.
      */
     @Override
+    public void resetAccountView() {
+        showChangeNickNameGuideBubble();
+    }
+
+    /**
+     * 展示修改昵称引导气泡，3 秒后自动移除。
+     */
     public void showChangeNickNameGuideBubble() {
         // Returns quietly when called before bindViews has run or when the layout has no list
         // container, since the bubble is attached to that FrameLayout.

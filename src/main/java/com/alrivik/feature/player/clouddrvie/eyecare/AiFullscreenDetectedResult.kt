@@ -10,9 +10,9 @@ fun buildUnsupportedMessage(resolution: Resolution?): String? {
     // First match wins: a compat resolution that also has other Dolby flags is named as compat. A
     // null resolution or no flag gives null.
     val formatName = when {
-        resolution?.isDolbyVisionCompat == true -> R.string.cloud_style_filter_original_colour
-        resolution?.isDolbyLow == true -> R.string.cloud_style_filter_dolby_lite
-        resolution?.isDolbyVision == true -> R.string.cloud_style_filter_dolby
+        resolution?.isDolbyVisionCompat() == true -> R.string.cloud_style_filter_original_colour
+        resolution?.name == "dolby_low" -> R.string.cloud_style_filter_dolby_lite
+        resolution?.isDolbyVision() == true -> R.string.cloud_style_filter_dolby
         else -> return null
     }
     // The format string must take exactly one string argument, the format name.

@@ -41,8 +41,8 @@ import playerpanel.PlayerPanelHelper
 @SuppressLint("ViewConstructor")
 class BottomLeftOverlayManipulator(
     context: Context,
-    private val pageStore: Store<CloudPlayerPageState>,
-    private val itemStore: Store<CloudPlayerItemState>,
+    val pageStore: Store<CloudPlayerPageState>,
+    val itemStore: Store<CloudPlayerItemState>,
     lifeCycle: Lifecycle,
     showSmartQualityEnhancementToast: (String, Boolean) -> Unit
 ) : BaseItemLifeCycleView(context, lifeCycle) {

@@ -51,8 +51,8 @@ import kotlinx.coroutines.launch
 @SuppressLint("ViewConstructor")
 class CenterViewManipulator(
     context: Context,
-    private var pageStore: Store<CloudPlayerPageState>,
-    private var itemStore: Store<CloudPlayerItemState>,
+    var pageStore: Store<CloudPlayerPageState>,
+    var itemStore: Store<CloudPlayerItemState>,
     lifeCycle: Lifecycle
 ) : BaseItemLifeCycleView(context, lifeCycle) {
 

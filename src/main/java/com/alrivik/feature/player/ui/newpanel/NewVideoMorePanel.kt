@@ -67,8 +67,8 @@ import util.DimenUtil
  */
 class NewVideoMorePanel(
     context: Context,
-    private val itemStore: CloudPlayerItemStore,
-    private val pageStore: CloudPlayerPageStore,
+    val itemStore: CloudPlayerItemStore,
+    val pageStore: CloudPlayerPageStore,
 ) : AbstractVideoPanel(context), VideoPlayerListener {
 
     private lateinit var scrollView: MyScrollView

@@ -46,8 +46,8 @@ import app.cloudplayer.control.CloudPlayerControls
 @SuppressLint("ViewConstructor")
 class SeriesMiniManipulator(
     context: Context,
-    private val pageStore: Store<CloudPlayerPageState>,
-    private val itemStore: Store<CloudPlayerItemState>,
+    val pageStore: Store<CloudPlayerPageState>,
+    val itemStore: Store<CloudPlayerItemState>,
     lifeCycle: Lifecycle
 ) : BaseItemLifeCycleView(context, lifeCycle) {
 

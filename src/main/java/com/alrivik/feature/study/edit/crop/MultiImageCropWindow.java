@@ -656,7 +656,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                 long restTime = 30000 - (System.currentTimeMillis() - startTime);
                 if (restTime > 0) {
                     try {
-                        Futures.h(futures).get(restTime, TimeUnit.MILLISECONDS);
+                        Futures.allAsList(futures).get(restTime, TimeUnit.MILLISECONDS);
                         openResultWindow(cropInfo);
                     } catch (Throwable ignore) {
                         openResultWindow(cropInfo);

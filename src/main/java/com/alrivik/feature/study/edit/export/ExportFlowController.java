@@ -63,7 +63,7 @@ public class ExportFlowController<Provider extends ExportDataProvider, Config ex
 
     public void exportAll() {
         LinkedHashMap futureMap = exportTaskManager.getExportFutures(true);
-        ListenableFuture allResultFuture = Futures.h(new ArrayList<>(futureMap.values()));
+        ListenableFuture allResultFuture = Futures.allAsList(new ArrayList<>(futureMap.values()));
 
         long startTIme = System.currentTimeMillis();
         boolean firstExport = editContext.getUserOptState("do_export") != 1;

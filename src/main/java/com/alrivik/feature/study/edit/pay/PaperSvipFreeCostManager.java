@@ -138,7 +138,7 @@ public class PaperSvipFreeCostManager {
             return Futures.transform(cacheEntry.pendingLoad,
                     InstrumentAPI.support(surgeon1, "1")
                     ? (Function) surgeon1.surgeon$dispatch("1", new Object[0]) : new BackupActionIconClickListener(),
-                    MoreExecutors.a());
+                    MoreExecutors.directExecutor());
         } else {
             return Futures.immediateFuture(new CheckResult(cacheEntry.state, cacheEntry.pageCount, cacheEntry.loaded));
         }
@@ -286,12 +286,12 @@ public class PaperSvipFreeCostManager {
             ListenableFuture pendingLoad = cacheEntry3.pendingLoad = Futures.transform(future,
                     InstrumentAPI.support(surgeon1, "2")
                     ? (Function) surgeon1.surgeon$dispatch("2", new Object[]{future, cacheEntry3})
-                    : new FreeCostEntryUpdater(future, cacheEntry3), MoreExecutors.a());
+                    : new FreeCostEntryUpdater(future, cacheEntry3), MoreExecutors.directExecutor());
             ISurgeon surgeon2 = $surgeonFlag;
             return Futures.transform(pendingLoad,
                     InstrumentAPI.support(surgeon2, "1")
                     ? (Function) surgeon2.surgeon$dispatch("1", new Object[0]) : new BackupActionIconClickListener(),
-                    MoreExecutors.a());
+                    MoreExecutors.directExecutor());
         }
         return Futures.immediateFuture(new CheckResult(CheckState.NOT_NEED_SVIP_RIGHT, 0, false));
     }
@@ -312,7 +312,7 @@ public class PaperSvipFreeCostManager {
             if (tab != null && tab.isSvipFeature() && tab.isFreeCostEnabled()) {
                 RequestContext requestContext2 = new RequestContext();
                 arrayList.add(Futures.transformAsync(requestCheck(next.intValue(), RequestFlag.FORCE_REQUEST, requestContext2),
-                        checkResult -> consumeAfterCheck(this, tab, requestContext2, checkResult), MoreExecutors.a()));
+                        checkResult -> consumeAfterCheck(this, tab, requestContext2, checkResult), MoreExecutors.directExecutor()));
                 // consumed is read right after requestCheck returns, so only marks set
                 // synchronously during the check count.
                 if (requestContext2.consumed) {
@@ -325,7 +325,7 @@ public class PaperSvipFreeCostManager {
         }
         // The combined future is passed to FutureResolver, which turns it into the single
         // ConsumeResult returned.
-        ListenableFuture future = Futures.h(arrayList);
+        ListenableFuture future = Futures.allAsList(arrayList);
         return CallbackToFutureAdapter.getFuture(new FutureResolver(future));
     }
 }

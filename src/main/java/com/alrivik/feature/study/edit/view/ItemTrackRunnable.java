@@ -21,7 +21,7 @@ public final class ItemTrackRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        CyleRioContext editContext = Level2BottomPanel.getViewModel(scrollListener.panel).getCyleRioContext();
+        CyleRioContext editContext = Level2BottomPanel.getViewModel(scrollListener.panel).getEditContext();
         CyleRioStat.reportNewTabSubfunctionShow(editContext, CyleRioStat.toolTabName(itemTag.tabType), itemTag.key);
         EditItemTracker.trackExposure(itemTag);
     }

@@ -21,6 +21,11 @@ public class AIResolutionTipCmsData {
     public String tipImagePath;
     /** The tip of the free uses. */
     public String freeTip;
+    /** How often the trial tip shows at most, and how many days must pass between two showings. */
+    public int maxShowCount;
+    public long tipShowInterval;
+    /** How often the run-out tip shows at most. */
+    public int maxRunOutShowCount;
     /** The resolution names on which the tip is shown strongly. */
     public List<String> strongResolutionList;
 

@@ -65,6 +65,12 @@ open class Store<State>(
      */
     fun stateFlow(): StateFlow<State> = state
 
+    /** The state flow again, under the property name most callers read. */
+    @get:JvmName("stateFlowProperty") val stateFlow: StateFlow<State> get() = state
+
+    /** The state flow again, under the getter name some callers call. */
+    fun getStateFlow(): StateFlow<State> = state
+
     /**
      * 提交效果
      */
@@ -74,6 +80,9 @@ open class Store<State>(
             effects.emit(effect)
         }
     }
+
+    /** Emits [effect] as [emitEffect] does, under the name the player views call. */
+    fun sendEffect(effect: Effect): Job = emitEffect(effect)
 
     /**
      * 直接提交效果 - 挂起版本

@@ -9,8 +9,11 @@ import kotlinx.serialization.Serializable
 import serializer.CustomBooleanSerializer
 import java.util.Locale
 
-/** The ordinary quality levels; ai, dolby_vision, smart and local are special ones. */
-private val normalResolutionNames = setOf("low", "normal", "high", "super", "raw", "2k", "4k")
+/**
+ * The transcoded quality levels (the ones a smart stream gives a quality for); raw (the original
+ * file), ai, dolby_vision, smart and local are not among them.
+ */
+private val normalResolutionNames = setOf("low", "normal", "high", "super", "2k", "4k")
 
 @Serializable
 data class Resolution(

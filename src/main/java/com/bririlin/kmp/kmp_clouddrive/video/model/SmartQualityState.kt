@@ -30,13 +30,9 @@ data class SmartQualityState(
 
     companion object {
         val DEFAULT_RESOLUTION = Resolution(
-            resolution = "smart",
-            desc = "智能",
-            description = "自动选择清晰度",
-            quality = "智能",
-            priority = 1,
-            isSmart = true,
-            isDefault = false
+            name = "smart",
+            displayTitle = "智能",
+            displayDesc = "自动选择清晰度",
         )
 
         val NOT_ENABLE_QUALITY = SmartQualityState()

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.overlay
 /**
  * Names the overlay surface; entries carry no data beyond identity.
  */
-internal enum class PlayerOverlaySource {
+enum class PlayerOverlaySource {
     FullScreenPanel,
     SeriesPanel,
     PlaySpeedDialog,

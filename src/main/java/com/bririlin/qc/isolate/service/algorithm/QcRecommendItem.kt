@@ -1,5 +1,6 @@
 package com.bririlin.qc.isolate.service.algorithm
 
+import com.bririlin.qc.isolate.service.paa.IconInfo
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

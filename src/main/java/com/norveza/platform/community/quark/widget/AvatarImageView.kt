@@ -88,7 +88,7 @@ class AvatarImageView @JvmOverloads constructor(
     }
 
     override fun applySkinMask() {
-        setColorFilter(if (supportNightMode && SkinHelper.isNightSkin(context)) {
+        setColorFilter(if (supportNightMode && SkinHelper.isNightMode(context)) {
             SkinHelper.getContextColorFilter(context)
         } else {
             // Used in day skin, and also in night skin when night mode support is off.

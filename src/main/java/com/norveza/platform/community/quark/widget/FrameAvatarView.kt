@@ -104,7 +104,7 @@ class FrameAvatarView @JvmOverloads constructor(
     }
 
     fun applySkin() {
-        val isNightMode = SkinHelper.isNightSkin(context)
+        val isNightMode = SkinHelper.isNightMode(context)
         if (isNightMode) {
             avatarView.setColorFilter(SkinHelper.getContextColorFilter(context))
         } else {

@@ -31,7 +31,7 @@ import java.util.Collections;
 import app.service.api.AdService;
 import app.config3.ConfigReader;
 import quark.novel.util.SkinImageUtils;
-import publish.PublishHelper;
+import postpublish.PublishHelper;
 import locator.ServiceLocator;
 import b60.SkinAware;
 import bookshelf.stat.BookShelfStatHelper;
@@ -201,7 +201,7 @@ public class BookShelfOperateDialog extends BaseProDialog implements SkinAware {
         // is reported unconditionally. onClick checks canPublish again and shows a toast when it
         // is false.
         publishView = menuContainer.addMenuItemView("发帖分享", R.drawable.bookshelf_menu_publish, R.color.CO1, R.color.CO2, 0.5f,
-                                                    PublishHelper.canPublish(shelfItem));
+                                                    PublishHelper.canPostPublish(shelfItem));
         BookShelfStatHelper.reportFloatGo2PostExpose();
         if (publishView != null) publishView.setOnClickListener(this);
         deleteView = menuContainer.createMenuItem("删除", R.drawable.bookshelf_menu_delete);
@@ -271,8 +271,8 @@ public class BookShelfOperateDialog extends BaseProDialog implements SkinAware {
             }
         } else if (v == publishView) {
             if (ClickUtils.isFastClick()) {
-                if (PublishHelper.canPublish(shelfItem)) {
-                    PublishHelper.startPublish(Collections.singletonList(shelfItem), "selectBook", null);
+                if (PublishHelper.canPostPublish(shelfItem)) {
+                    PublishHelper.startPostPublish(Collections.singletonList(shelfItem), "selectBook", null);
                     dismiss();
                 } else {
                     ServiceLocator.getService(AdService.class).showToast("本地书和听书暂不支持发帖");

@@ -63,7 +63,7 @@ public class MoveToGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (group != null) {
                         List books = callback.items;
                         Runnable onSuccess = callback.onSuccess;
-                        MoveToGroupDialog moveToGroupDialog = callback.moveToGroupDialog;
+                        MoveToGroupDialog moveToGroupDialog = callback.dialog;
                         // 懒加载书架管理单例
                         BookShelfFacadeManager manager = BookShelfFacadeManager.getCachedInstance();
                         if (manager == null) {
@@ -76,7 +76,7 @@ public class MoveToGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         }
                         manager.getFacade().addBooksToGroupAsync(group, books,
-                                new AddToGroupCallback(onSuccess, moveToGroupDialog));
+                                new GroupCreatedCallback(onSuccess, moveToGroupDialog));
                     }
                     // The dialog is dismissed even when the group entry is null.
                     if (dialog != null) dialog.dismiss();

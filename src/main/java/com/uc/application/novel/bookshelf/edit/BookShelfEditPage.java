@@ -57,7 +57,7 @@ import platform.ServiceLocatorHandle;
 import novel.bookshelf.privacyspace.PrivacySpaceSwitch;
 import novel.bookshelf.privacyspace.PrivateSpaceManager;
 import lannedex.ShelfPrivacyStats;
-import publish.PublishHelper;
+import postpublish.PublishHelper;
 import app.bookshelf3.BookShelfRepository;
 import locator.ServiceLocator;
 import shelfdata.BookShelfItemData;
@@ -427,7 +427,7 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
         List<ShelfItem> publishShelfItems = selectedShelfItems;
         BookShelfItemsKt.removeBooks(publishShelfItems);
         for (ShelfItem shelfItem : publishShelfItems) {
-            if (PublishHelper.canPublish(shelfItem)) {
+            if (PublishHelper.canPostPublish(shelfItem)) {
                 canPostItems.add(shelfItem);
             }
         }
@@ -706,7 +706,7 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
 
             // Must be recorded before publish, since onRetry depends on this flag.
             needLoginForPublish = !ServiceLocatorHandle.get(AccountManagerApi.class).isAvailable();
-            PublishHelper.publish(selectedShelfItems, "selectBook", null);
+            PublishHelper.startPostPublish(selectedShelfItems, "selectBook", null);
             BookShelfStatHelper.reportManagementGo2PostClick(getCanPostPublishItemSize());
         } else if (v == privacySpaceView) {
             // A second, per-view throttle on top of the general one above.

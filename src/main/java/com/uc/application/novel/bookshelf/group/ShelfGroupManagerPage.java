@@ -16,14 +16,14 @@ import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 import com.uc.application.novel.bookshelf.detector.data.AccountDetector;
 import com.uc.application.novel.bookshelf.dialog.CreateGroupDialog;
 import com.uc.application.novel.bookshelf.home.page.BookShelfFeedAdapter;
-import com.uc.application.novel.bookshelf.home.page.FeedSource;
+import com.uc.application.novel.bookshelf.home.page.BookShelfItemTypeProvider;
 import com.uc.application.novel.bookshelf.privacy.OperateType;
 import com.uc.application.novel.bookshelf.similarbook.QuavaNexShelfSelectInfo;
 import com.uc.application.novel.model.domain.ShelfItem;
 
 import app.service.api.EventService;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import locator.ServiceLocator;
 
@@ -110,7 +110,7 @@ public class ShelfGroupManagerPage extends BaseBookShelfNativePage implements De
         GridLayoutManager glm = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(glm);
         //adapter使用书架的adapter
-        adapter = new BookShelfFeedAdapter(new FeedSource(), getLifeCycleDispatcher(), actionDispatcher);
+        adapter = new BookShelfFeedAdapter(new BookShelfItemTypeProvider(), getLifeCycleDispatcher(), actionDispatcher);
         recyclerView.setAdapter(adapter);
 
         // All item animations are zeroed and change animations turned off, so setItems redraws the
@@ -168,7 +168,7 @@ public class ShelfGroupManagerPage extends BaseBookShelfNativePage implements De
      * on lists.
      */
     static void removeItemFromGroup(ShelfGroupManagerPage page, ShelfItem item) {
-        ArrayList<ShelfItem> items = new ArrayList<>();
+        ArrayList<Object> items = new ArrayList<>();
         items.add(item);
         BookshelfDeleteHelper.showDeleteDialog(page.getContext(), page.dataDetector, items, new DeleteItemsCallback(page, items));
     }
@@ -219,7 +219,7 @@ public class ShelfGroupManagerPage extends BaseBookShelfNativePage implements De
         String pageId = String.valueOf(hashCode());
         EventService eventService = ServiceRegistry.get(EventService.class);
         if (eventService != null) {
-            eventService.onPageHide("page_book_shelf_group", pageId, "page_book_shelf_group", null);
+            eventService.trackPage("page_book_shelf_group", pageId, "page_book_shelf_group", null);
         }
     }
 
@@ -263,7 +263,7 @@ public class ShelfGroupManagerPage extends BaseBookShelfNativePage implements De
         this.shelfGroup = group;
         if (group != null) {
             List<ShelfItem> shelfItems = group.getBooks();
-            ArrayList<ShelfItem> items = new ArrayList<>();
+            ArrayList<Object> items = new ArrayList<>();
             // Copies the books into a fresh list before handing it to the adapter.
             items.addAll(shelfItems);
             if (adapter != null) {
@@ -325,7 +325,7 @@ public class ShelfGroupManagerPage extends BaseBookShelfNativePage implements De
                 }
             });
         } else {
-            ArrayList<ShelfItem> items = new ArrayList<>();
+            ArrayList<Object> items = new ArrayList<>();
             items.add(item);
             BookshelfDeleteHelper.showDeleteDialog(getContext(), dataDetector, items, new DeleteItemsCallback(this, items));
         }

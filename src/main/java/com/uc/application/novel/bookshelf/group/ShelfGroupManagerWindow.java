@@ -12,10 +12,10 @@ import com.uc.application.novel.framework.AbsNovelWindow;
 import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.uc.application.novel.model.manager.QuavaNexManager;
-import com.alrivik.ui.base.environment.windowmanager.WindowManager;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import messaging.MessageBus;
 
@@ -44,7 +44,7 @@ public class ShelfGroupManagerWindow extends AbsNovelWindow implements ShelfGrou
     private boolean needOpenWebBook = false;
     private boolean isPrivateGroup = false;
 
-    public ShelfGroupManagerWindow(Context context, WindowManager wm, DataMap param) {
+    public ShelfGroupManagerWindow(Context context, WindowManager2 wm, DataMap param) {
         super(context, wm, param);
 
         // A missing groupId yields an empty string. In that case refreshUI below is skipped.
@@ -168,7 +168,7 @@ public class ShelfGroupManagerWindow extends AbsNovelWindow implements ShelfGrou
             PreferenceManager2.of("novel").putString("getWebBookDataKey", webBookData);
         }
         ReadingNotesGuide.getInstance().recordEnterTime(System.currentTimeMillis() / 1000L);
-        NovelSDKEngine.getInstance().getRouterService().open(item);
+        NovelSDKEngine.getInstance().getRouterService().onShelfItemAdded(item);
         ShelfGroupStats.reportBookSelect(item);
     }
 }

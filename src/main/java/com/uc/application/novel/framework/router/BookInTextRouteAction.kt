@@ -3,6 +3,7 @@ package com.uc.application.novel.framework.router
 import android.content.Context
 import app.config3.ConfigReader
 import com.bravadex.android.templates.data.Books
+import com.uc.application.novel.framework.AbsNovelWindow
 import com.norveza.platform.community.quark.utils.CommunityUtils
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import lifecycle.DataMap
@@ -12,7 +13,7 @@ import lifecycle.DataMap
  * showing a window of its own.
  */
 class BookInTextRouteAction(
-    windowClass: Class<*>
+    windowClass: Class<out AbsNovelWindow>
 ) : RouterAction(windowClass) {
 
     override fun open(context: Context?, windowMan: WindowManager2?, param: DataMap?) {

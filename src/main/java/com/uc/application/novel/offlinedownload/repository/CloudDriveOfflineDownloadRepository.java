@@ -83,7 +83,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
 
     private void preCacheRange(String startCid, String endCid, QuavaNex book) {
         if (book != null) {
-            QuavaNex localBook = QuavaNexManager.getInstance().getBook(book.getBookId());
+            QuavaNex localBook = QuavaNexManager.getInstance().getBookForUser(book.getBookId());
             if (localBook != null) {
                 String userId = ServiceLocator.get(AccountManagerApi.class).getUserId();
                 // Pre-caching uses the locally stored book's source id. It does nothing if the

@@ -107,7 +107,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
         // below.
         String bookId = params.getString("novelId", null);
         if (bookId != null) {
-            QuavaNex book = QuavaNexManager.getInstance().getBook(bookId);
+            QuavaNex book = QuavaNexManager.getInstance().getBookForUser(bookId);
             if (book != null) {
                 NovelReadingProgress progress = book.getLastReadingChapter();
                 if (progress != null) {

@@ -37,7 +37,7 @@ class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQ
     var uploading = false
     private var cachedUploadResults: Pair<String, List<QcUploadResultData>?>? = null
     private var cachedProgress: Pair<String, List<ImageProgressItem>?>? = null
-    private val loadingState: MutableStateFlow<Boolean?> = MutableStateFlow(null)
+    internal val loadingState: MutableStateFlow<Boolean?> = MutableStateFlow(null)
     val uploadResults: MutableStateFlow<List<QcUploadResultData>?> = MutableStateFlow(null)
     private val imageProgress = MutableStateFlow<List<ImageProgressItem>?>(null)
     val imageProgressFlow = imageProgress.asStateFlow()

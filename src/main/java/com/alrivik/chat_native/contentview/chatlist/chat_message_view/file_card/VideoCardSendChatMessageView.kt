@@ -46,7 +46,7 @@ class VideoCardSendChatMessageView(
 
 
     private lateinit var contentView: View
-    private lateinit var ivSingle: ImageView
+    internal lateinit var ivSingle: ImageView
     private lateinit var ivSingleContainer: ConstraintLayout
     private lateinit var ivSingleError: ImageView
     private lateinit var singleMask: View

@@ -8,7 +8,7 @@ class AmapRouteInfo{
 
     var trafficType: TrafficType = TrafficType.DRIVER
 
-    private var enabled = false
+    internal var enabled = false
     var isEnabled: Boolean
         get() = enabled
         set(value) {
@@ -16,7 +16,7 @@ class AmapRouteInfo{
         }
 
     // Coordinates are kept as "longitude,latitude"
-    private var startLatLng = ""
+    internal var startLatLng = ""
     /**
      * Stored as "longitude,latitude", but LatLng takes latitude first, so the parts are swapped:
      * "120.1,30.2" gives LatLng(30.2, 120.1). Any part count other than two yields (0, 0), and
@@ -33,7 +33,7 @@ class AmapRouteInfo{
         this.startLatLng = value
     }
 
-    private var endLatLng = ""
+    internal var endLatLng = ""
     /**
      * Same swap and (0, 0) fallback as the start point.
      */

@@ -42,7 +42,7 @@ class GenerateImageItemView @JvmOverloads constructor(
 
     private val contentLayout = ConstraintLayout(context)
 
-    private var imageView: AppCompatImageView? = null
+    internal var imageView: AppCompatImageView? = null
     private var dividerOverlay: ImageDividerOverlay? = null
 
     private val progressText = AppCompatTextView(context)
@@ -54,9 +54,9 @@ class GenerateImageItemView @JvmOverloads constructor(
 
     private val loadingAnimation = LottieAnimationViewEx(context)
 
-    private var hasLoadImage: Boolean = false
+    internal var hasLoadImage: Boolean = false
 
-    private var scaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_CROP
+    internal var scaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_CROP
 
     init {
         // All content children go into contentLayout. errorContainer is added to the card itself

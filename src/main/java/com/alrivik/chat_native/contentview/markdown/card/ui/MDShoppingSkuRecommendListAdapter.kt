@@ -22,7 +22,7 @@ class MDShoppingSkuRecommendListAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var longClickListener: View.OnLongClickListener? = null
-    private var clickListener: View.OnClickListener? = null
+    internal var clickListener: View.OnClickListener? = null
 
     /**
      * A non-null listener replaces the default "more" handling entirely, so no click report is

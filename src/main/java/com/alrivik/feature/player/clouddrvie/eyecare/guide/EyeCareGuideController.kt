@@ -47,7 +47,7 @@ class EyeCareGuideController(
     private val pageController: SlideVideoPageView
 ) {
 
-    private val pageStore: Store<CloudPlayerPageState> = pageController.pageStore
+    val pageStore: Store<CloudPlayerPageState> = pageController.pageStore
     private val config: EyeCareConfig = EyeCareConfigProvider.loadConfig()
     private val scope: CoroutineScope
     private val playTime = MutableStateFlow(0L)

@@ -640,12 +640,12 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
         // futures. Otherwise each page's check-finish future is combined, and the list is mapped
         // through ListToBooleanFunction.
         if (pages.isEmpty()) {
-            return Futures.g(true);
+            return Futures.immediateFuture(true);
         }
         for (PaperPage pageCache : pages) {
             allFutures.add(pageCache.getCheckFinishFuture());
         }
-        return Futures.j(Futures.h(allFutures), new ListToBooleanFunction(), MoreExecutors.a());
+        return Futures.transform(Futures.allAsList(allFutures), new ListToBooleanFunction(), MoreExecutors.directExecutor());
     }
 
     @Deprecated

@@ -357,7 +357,7 @@ public class TakePicPhotoListManager {
                 // When no page has a task, confirmation happens at once on the calling thread.
                 // Error code 101 comes from the waiting branch and 100 from the immediate one.
                 if (futures.size() > 0){
-                    Futures.h(futures).a(() -> {
+                    Futures.allAsList(futures).addListener(() -> {
                         // A list size that differs from photoCount is reported as a take-more
                         // error, and the confirmation still goes ahead.
                         if (list.size() != photoCount) {

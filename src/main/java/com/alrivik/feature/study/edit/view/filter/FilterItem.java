@@ -22,6 +22,7 @@ public class FilterItem {
     private boolean hidden;
     private boolean recommended;
     private boolean expandable;
+    private boolean fixedFirst;
     private boolean vip;
     private boolean svip;
     private boolean freeCost;
@@ -113,6 +114,16 @@ public class FilterItem {
 
     public boolean isRecommended() {
         return recommended;
+    }
+
+    /** True for an item pinned at the start of the filter list, outside the scrolling part. */
+    public boolean isFixedFirst() {
+        return fixedFirst;
+    }
+
+    public FilterItem setFixedFirst(boolean fixedFirst) {
+        this.fixedFirst = fixedFirst;
+        return this;
     }
 
     public boolean isExpandable() {

@@ -417,7 +417,8 @@ class FilterListView(
 
         override fun onStop() {
             super.onStop()
-            mainRecyclerView.post(BackClickListener(this))
+            // The snap scroll is over: scroll callbacks are reported again.
+            mainRecyclerView.post { scrollSuppressed = false }
         }
     }
 

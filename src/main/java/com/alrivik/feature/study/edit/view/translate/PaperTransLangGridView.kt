@@ -18,7 +18,7 @@ class PaperTransLangGridView(context: Context, viewModel: LangModel) :
 
     override fun createAdapter(viewModel: LangModel?): ToolPanelNavigator {
         // The adapter needs a model; a null viewModel throws here.
-        return AddMorePageData(viewModel!!)
+        return ToolPanelNavigator(viewModel!!)
     }
 
     override fun configGridLayoutParams(params: FrameLayout.LayoutParams?) {

@@ -55,7 +55,7 @@ class TransStatusSwitchLayout(context: Context, var viewModel: CyleRioViewModel)
             val currentTranslateArgs = getCurrentTranslateArgs()
             // postValue applies on a later main-thread pass, so reading value right after still
             // returns the previous args.
-            viewModel.getTranslateArgsLiveData().postValue(
+            viewModel.getTranslateArgsLive().postValue(
                 TranslateArgs(
                     currentTranslateArgs.getSourceLang(),
                     currentTranslateArgs.getTargetLang(),
@@ -64,16 +64,16 @@ class TransStatusSwitchLayout(context: Context, var viewModel: CyleRioViewModel)
             )
             // true reports the translate label, false the origin label.
             SyneToReporter.statTranslateSwitchClick(
-                viewModel.getCyleRioContext(),
+                viewModel.getEditContext(),
                 true,
-                viewModel.getImagePreviewViewModel()?.getPageInfo()
+                viewModel.getCurrentPaperPage()?.getPageInfo()
             )
         }
         originLabel.setOnClickListener {
             applySelectedStyle(originLabel)
             applyUnselectedStyle(translateLabel)
             val currentTranslateArgs = getCurrentTranslateArgs()
-            viewModel.getTranslateArgsLiveData().postValue(
+            viewModel.getTranslateArgsLive().postValue(
                 TranslateArgs(
                     currentTranslateArgs.getSourceLang(),
                     currentTranslateArgs.getTargetLang(),
@@ -81,9 +81,9 @@ class TransStatusSwitchLayout(context: Context, var viewModel: CyleRioViewModel)
                 )
             )
             SyneToReporter.statTranslateSwitchClick(
-                viewModel.getCyleRioContext(),
+                viewModel.getEditContext(),
                 false,
-                viewModel.getImagePreviewViewModel()?.getPageInfo()
+                viewModel.getCurrentPaperPage()?.getPageInfo()
             )
         }
     }
@@ -125,10 +125,10 @@ class TransStatusSwitchLayout(context: Context, var viewModel: CyleRioViewModel)
      * With no args posted yet, falls back to auto to zh with the translation shown.
      */
     private fun getCurrentTranslateArgs(): TranslateArgs {
-        return if (viewModel.getTranslateArgsLiveData().value == null) {
+        return if (viewModel.getTranslateArgsLive().value == null) {
             TranslateArgs("auto", "zh", false)
         } else {
-            viewModel.getTranslateArgsLiveData().value!!
+            viewModel.getTranslateArgsLive().value!!
         }
     }
 

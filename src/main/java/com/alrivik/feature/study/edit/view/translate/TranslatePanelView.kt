@@ -260,7 +260,7 @@ class TranslatePanelView(context: Context, val editViewModel: CyleRioViewModel) 
         // replaced.
         this.imageContext?.visibleState?.removeObserver(visibilityObserver)
         this.imageContext = imageContext
-        this.imageContext?.visibleState?.observe(editViewModel.getPageContext().getLifecycleOwner(), visibilityObserver)
+        this.imageContext?.visibleState?.observe(editViewModel.getEditContext().getLifecycleOwner(), visibilityObserver)
     }
 
     fun applyTranslateArgs(translateArgs: TranslateArgs) {

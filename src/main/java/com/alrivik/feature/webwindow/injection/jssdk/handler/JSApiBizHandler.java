@@ -49,6 +49,8 @@ import com.uc.encrypt.EncryptMethod;
 import com.uc.framework.resources.ThemeManager;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.abtest.ABTestHelper;
+import com.uc.webview.export.extension.IWebViewBusinessExtension;
+import com.uc.webview.export.extension.UrlImage;
 import com.alrivik.base.system.ScreenUtilHelper;
 import com.alrivik.business.channel.QuarkLinkMonitorHelper;
 import com.alrivik.business.stat.StatAgent;

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.realtime_subtitle.model
 
-internal enum class RealtimeSubtitleDisplayMode(val id: String) {
+enum class RealtimeSubtitleDisplayMode(val id: String) {
     ORIGINAL("original"),
     TRANSLATE("translate"),
     BILINGUAL("bilingual");

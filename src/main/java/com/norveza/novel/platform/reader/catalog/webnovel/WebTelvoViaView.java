@@ -75,8 +75,8 @@ public class WebTelvoViaView extends BaseTelvoViaView implements CatalogView, Ex
     void onCatalogGroupExpand(WebTelvoVia catalog, int groupPosition) {
         // Groups load lazily: expanding one whose chapters are not loaded yet asks the presenter
         // for that page.
-        if (!catalog.isLoaded()) {
-            presenter.loadCatalogPage(catalog.getPageInfo());
+        if (!catalog.isComplete()) {
+            presenter.refreshCatalog(catalog.getUrl());
         }
     }
 
@@ -88,9 +88,8 @@ public class WebTelvoViaView extends BaseTelvoViaView implements CatalogView, Ex
             CatalogInfo catalogInfo = new CatalogInfo();
             catalogInfo.setChapterId(chapter.getUrl());
             catalogInfo.setChapterName(chapter.getTitle());
-            catalogInfo.setTitle(chapter.getTitle());
-            catalogInfo.setChapterIndex(chapter.getChapterIndex());
-            presenter.jumpToChapter(catalogInfo);
+            catalogInfo.setChapterIndex(chapter.getIndex());
+            presenter.selectChapter(catalogInfo);
             try {
                 HashMap<String, String> param = new HashMap<>();
                 param.put("chapter_id", chapter.getUrl());
@@ -112,7 +111,7 @@ public class WebTelvoViaView extends BaseTelvoViaView implements CatalogView, Ex
         presenter = new WebTelvoViaPresenter();
         presenter.setCatalogView(this);
         setCatalogViewPresenter(presenter);
-        sortView.setVisibility(View.GONE);
+        sortIconView.setVisibility(View.GONE);
 
         listView = new ExpandableCatalogListView(getContext());
         listView.setDivider(null);
@@ -133,7 +132,7 @@ public class WebTelvoViaView extends BaseTelvoViaView implements CatalogView, Ex
         stateDescView = stateView.findViewById(R.id.iv_state_desc);
         stateButton = stateView.findViewById(R.id.tv_state_button);
         stateButton.setOnClickListener(this);
-        sortView.setOnClickListener(v -> {
+        sortIconView.setOnClickListener(v -> {
             // The next refresh in handleMessage consumes this flag and scrolls to the top once the
             // new order is shown.
             pendingScrollTop = true;
@@ -429,7 +428,7 @@ public class WebTelvoViaView extends BaseTelvoViaView implements CatalogView, Ex
         }
 
         // The sort button shows only when reversal applies and the adapter has rows.
-        sortView.setVisibility(needReverse && adapter != null && !adapter.isEmpty() ? View.VISIBLE : View.GONE);
+        sortIconView.setVisibility(needReverse && adapter != null && !adapter.isEmpty() ? View.VISIBLE : View.GONE);
         setSortIconState(presenter.isAscendingOrder());
     }
 

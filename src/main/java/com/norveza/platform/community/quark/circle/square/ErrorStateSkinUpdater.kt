@@ -16,7 +16,7 @@ class ErrorStateSkinUpdater(
     override fun onSkinUpdated() {
         view.setContentTextColorRes(R.color.CO3)
         val imageView = view.getImageView()
-        if (SkinHelper.isDarkMode(context)) {
+        if (SkinHelper.isDarkSkin(context)) {
             imageView?.alpha = 0.6f
         } else {
             imageView?.alpha = 1.0f

@@ -9,7 +9,12 @@ class PostStyleActivityBannerInfo : PostInfo() {
     /**
      * Narrows the inherited userInfo to the banner user type.
      */
-    override var userInfo: PostStyleActivityBannerUserInfo? = null
+    override fun getUserInfo(): PostStyleActivityBannerUserInfo? =
+        super.getUserInfo() as? PostStyleActivityBannerUserInfo
+
+    fun setUserInfo(userInfo: PostStyleActivityBannerUserInfo?) {
+        super.setUserInfo(userInfo)
+    }
     var styleType: Int = 0
     /**
      * Defaults to an empty string, never null.

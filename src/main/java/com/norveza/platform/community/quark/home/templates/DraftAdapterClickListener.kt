@@ -12,6 +12,6 @@ internal class DraftAdapterClickListener(private val postInfo: PostInfo?) :
             return
         }
         // This opens the draft the same way as the edit button, but the card tap is not reported.
-        DraftPostHelper.openDraftPost(postInfo)
+        postInfo?.let { DraftPostHelper.openDraftPost(it) }
     }
 }

@@ -15,7 +15,7 @@ internal class DraftItemClickListener(private val postInfo: PostInfo?) :
         }
         // The draft opens first and the guide click is reported after, both only when the throttle
         // check passes. postInfo may be null.
-        DraftPostHelper.openDraftPost(postInfo)
+        postInfo?.let { DraftPostHelper.openDraftPost(it) }
         val eventSPI = ServiceLocator.get(EventService::class.java)
         eventSPI.trackClick("page_community", "page_community", "page_community_post_draft_guide_clk", null)
     }

@@ -12,7 +12,7 @@ import com.norveza.platform.framework.util.Logger
  * 去除匹配文本首尾的标记，并将其中的文本高亮显示
  */
 class HighlightParser(parent: TextParser?) : RegexTextParser(
-    pattern = highlightPattern,
+    pattern = EmTagPattern.getEmPattern(),
     parent = parent
 ) {
 

@@ -14,7 +14,7 @@ class LinkSpan(
 
     override fun onClick(widget: View) {
         if (ClickUtils.isFastClick()) {
-            parserAttr.onBookNameClick?.invoke(bookName, bookId)
+            parserAttr.onLinkClick?.invoke(bookName, bookId)
         }
     }
 
@@ -28,7 +28,7 @@ class LinkSpan(
         ds.color = parserAttr.context.resources.getColor(R.color.CO15)
         // Passes true only on the first draw, so the listener can tell a first exposure from a
         // repeat.
-        parserAttr.onBookNameExpose?.invoke(!exposed, bookName)
+        parserAttr.onCopy?.invoke(!exposed, bookName)
         exposed = true
     }
 

@@ -3,11 +3,11 @@ package com.norveza.platform.community.quark.post.detail
 import android.view.View
 
 /**
- * Passes 0 as the second PostViewHolder argument; SimpleHolder uses the one-argument form.
+ * Like SimpleHolder, it uses the one-argument PostViewHolder form.
  */
 internal class EmptyHolder(
     view: View
-) : PostViewHolder(view, 0) {
+) : PostViewHolder(view) {
 
     companion object
 }

@@ -710,7 +710,7 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
 
     }
 
-    private class ReplyTab {
+    class ReplyTab {
 
         public final ReplyListAdapter replyAdapter;
         public final LoadMoreRecycleView replyList;

@@ -27,7 +27,7 @@ abstract class PraiseBaseView @JvmOverloads constructor(
     context: Context, layoutResId: Int, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : ConstraintLayout(context, attrs, defStyle), PraiseView, StateProvider {
 
-    override var onPraiseListener: OnPraiseListener? = null
+    override var onPraiseListener: ImageListHost? = null
     override var numTextSizeInDp = 12
     override var unlikeColor = R.color.CO2
     override var likeIconRes = R.drawable.icon_like
@@ -134,10 +134,10 @@ abstract class PraiseBaseView @JvmOverloads constructor(
                 val animHeight: Int = animWidth
                 val animView = LottieAnimationView(context)
                 val layoutParams = ConstraintLayout.LayoutParams(animWidth, animHeight)
-                layoutParams.e = (praiseIconView.getId())
-                layoutParams.h = (praiseIconView.getId())
-                layoutParams.i = (praiseIconView.getId())
-                layoutParams.l = (praiseIconView.getId())
+                layoutParams.leftToLeft = praiseIconView.id
+                layoutParams.rightToRight = praiseIconView.id
+                layoutParams.topToTop = praiseIconView.id
+                layoutParams.bottomToBottom = praiseIconView.id
                 animView.layoutParams = layoutParams
                 addView(animView)
                 cachedPraiseAnimView = animView
@@ -196,7 +196,7 @@ abstract class PraiseBaseView @JvmOverloads constructor(
             // numTextSizeInDp is converted on every refresh, so a change to it shows on the next
             // refresh.
             val textSize = DpUtils.dpToPx(numTextSizeInDp.toFloat())
-            praiseNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+            praiseNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
         }
     }
 

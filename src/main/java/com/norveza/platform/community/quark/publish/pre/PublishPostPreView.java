@@ -246,7 +246,7 @@ public class PublishPostPreView extends ConstraintLayout implements SkinAware {
         if (entranceLayout != null) {
             int bg = getContext().getResources().getColor(R.color.CO35);
             // Dark mode ignores CO35 and always uses this fixed grey.
-            if (SkinHelper.isDarkMode(getContext())) {
+            if (SkinHelper.isDarkSkin(getContext())) {
                 bg = Color.parseColor("#222222");
             }
             // These radii follow the same 24, 24, 0, 0 pattern as entranceBackground below, so the
@@ -257,13 +257,13 @@ public class PublishPostPreView extends ConstraintLayout implements SkinAware {
 
         if (entranceBackground != null) {
             entranceBackground.setScaleType(ImageView.ScaleType.FIT_XY);
-            entranceBackground.setImageUrl(SkinHelper.isDarkMode(getContext()) ? "" : "https://image.uc.cn/s/uae/g/62/novel/community_publish_post_pre_bg.png");
+            entranceBackground.setImageUrl(SkinHelper.isDarkSkin(getContext()) ? "" : "https://image.uc.cn/s/uae/g/62/novel/community_publish_post_pre_bg.png");
             entranceBackground.setCornerRadii(24, 24, 0, 0);
         }
         if (askBookProjection != null) {
             askBookProjection.setScaleType(ImageView.ScaleType.FIT_XY);
             askBookProjection.setImageUrl("https://image.uc.cn/s/uae/g/62/novel/community_ask_book_projection3.png");
-            askBookProjection.setAlpha(SkinHelper.isDarkMode(getContext()) ? 0.5f : 1f);
+            askBookProjection.setAlpha(SkinHelper.isDarkSkin(getContext()) ? 0.5f : 1f);
         }
         applyBorderBackground(askBookLayout, getAskBookBorderColors(), colorBlueStart, colorBlueEnd);
 
@@ -287,7 +287,7 @@ public class PublishPostPreView extends ConstraintLayout implements SkinAware {
                 graphicsTextProjection.setImageUrl("https://image.uc.cn/s/uae/g/62/novel/community_graphics_text_projection3.png");
             }
 
-            graphicsTextProjection.setAlpha(SkinHelper.isDarkMode(getContext()) ? 0.5f : 1f);
+            graphicsTextProjection.setAlpha(SkinHelper.isDarkSkin(getContext()) ? 0.5f : 1f);
         }
         applyBorderBackground(graphicsTextLayout, getGraphicsAndTextBorderColors(), colorOrangeStart, colorOrangeEnd);
 
@@ -314,10 +314,10 @@ public class PublishPostPreView extends ConstraintLayout implements SkinAware {
             }
             // In dark mode all four projections get an empty URL and actionProjectionUrl is not
             // used.
-            action1Projection.setImageUrl(SkinHelper.isDarkMode(getContext()) ? "" : actionProjectionUrl);
-            action2Projection.setImageUrl(SkinHelper.isDarkMode(getContext()) ? "" : actionProjectionUrl);
-            action3Projection.setImageUrl(SkinHelper.isDarkMode(getContext()) ? "" : actionProjectionUrl);
-            action4Projection.setImageUrl(SkinHelper.isDarkMode(getContext()) ? "" : actionProjectionUrl);
+            action1Projection.setImageUrl(SkinHelper.isDarkSkin(getContext()) ? "" : actionProjectionUrl);
+            action2Projection.setImageUrl(SkinHelper.isDarkSkin(getContext()) ? "" : actionProjectionUrl);
+            action3Projection.setImageUrl(SkinHelper.isDarkSkin(getContext()) ? "" : actionProjectionUrl);
+            action4Projection.setImageUrl(SkinHelper.isDarkSkin(getContext()) ? "" : actionProjectionUrl);
         }
         if (action1Title != null && action2Title != null && action3Title != null && action4Title != null) {
             action1Title.setTextColor(getContext().getResources().getColor(R.color.CO2_2));
@@ -708,7 +708,7 @@ public class PublishPostPreView extends ConstraintLayout implements SkinAware {
         // underneath.
         finalDrawable.setLayerInset(1, strokeWidth, strokeWidth, strokeWidth, strokeWidth);
         view.setBackground(finalDrawable);
-        view.setAlpha(SkinHelper.isDarkMode(getContext()) ? 0.8f : 1f);
+        view.setAlpha(SkinHelper.isDarkSkin(getContext()) ? 0.8f : 1f);
     }
 
     /**

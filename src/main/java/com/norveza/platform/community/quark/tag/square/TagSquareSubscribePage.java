@@ -263,7 +263,7 @@ public class TagSquareSubscribePage extends FeedListView implements NovelTabView
 
     @Override
     public void applySkin() {
-        boolean isDarkMode = SkinHelper.isDarkMode(getContext());
+        boolean isDarkMode = SkinHelper.isDarkSkin(getContext());
         // Light mode: a top-to-bottom gradient from #F1F4FF to white with a 1dp white stroke.
         if (!isDarkMode) {
             GradientDrawable drawable = SkinHelper.createLinearGradientDrawable(Color.parseColor("#F1F4FF"), Color.parseColor("#FFFFFF"));

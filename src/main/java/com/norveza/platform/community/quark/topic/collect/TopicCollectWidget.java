@@ -70,7 +70,7 @@ public class TopicCollectWidget extends ConstraintLayout implements SkinAware, T
         if (isCollected) {
             // The collected state shows text only, dimmed to 30% alpha.
             iconView.setVisibility(GONE);
-            boolean isDark = SkinHelper.isDarkMode(getContext());
+            boolean isDark = SkinHelper.isDarkSkin(getContext());
             if (isDark) {
                 textView.setTextColor(SkinHelper.applyAlpha(getContext().getResources().getColor(R.color.CO2), 0.3F));
             } else {
@@ -80,7 +80,7 @@ public class TopicCollectWidget extends ConstraintLayout implements SkinAware, T
         } else {
             iconView.setImageResource(R.drawable.topic_home_page_collect);
             iconView.setVisibility(VISIBLE);
-            boolean isDark = SkinHelper.isDarkMode(getContext());
+            boolean isDark = SkinHelper.isDarkSkin(getContext());
             if (isDark) {
                 textView.setTextColor(getContext().getResources().getColor(R.color.CO2));
                 iconView.setColorFilter(getContext().getResources().getColor(R.color.CO2));
@@ -119,7 +119,7 @@ public class TopicCollectWidget extends ConstraintLayout implements SkinAware, T
 
     @Override
     public void updateSkin() {
-        if (SkinHelper.isDarkMode(getContext())) {
+        if (SkinHelper.isDarkSkin(getContext())) {
             setBackground(SkinHelper.createStrokedDrawable(getResources().getColor(R.color.CO2), DensityUtils.dpToPx(getContext(), 1), getResources().getColor(R.color.CO9_1), cornerRadius));
         } else {
             // In light mode the border uses the topic's header text color once a topic is bound,

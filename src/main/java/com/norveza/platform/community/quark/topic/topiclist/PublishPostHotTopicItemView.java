@@ -125,7 +125,7 @@ public class PublishPostHotTopicItemView extends ConstraintLayout implements Ski
     public void applySkin() {
         // Dark mode passes 0.1 to darken the corner mark and day mode passes 0. This is recomputed
         // on every skin change.
-        float darkenFactor = SkinHelper.isDarkMode(getContext()) ? 0.1f : 0f;
+        float darkenFactor = SkinHelper.isDarkSkin(getContext()) ? 0.1f : 0f;
         cornerMarkView.setColorFilter(ConfigHelper.buildColorFilter(darkenFactor));
 
         // The icon tint follows CO1 and is read again on each skin change.

@@ -182,7 +182,7 @@ public class TopicItemView extends ConstraintLayout implements SkinAware, View.O
         circleTagView.setBackground(RoundBackground.createBackground(bgColor, DensityUtils.dpToPx(getContext(), 2.0F)));
 
         // Same darkening rule as the corner mark: 0.1 in dark mode, 0 otherwise.
-        float darkenFactor = SkinHelper.isDarkMode(getContext()) ? 0.1f : 0f;
+        float darkenFactor = SkinHelper.isDarkSkin(getContext()) ? 0.1f : 0f;
         cornerMarkView.setColorFilter(ConfigHelper.buildColorFilter(darkenFactor));
 
         gotoDetailArrow.setColorFilter(getContext().getResources().

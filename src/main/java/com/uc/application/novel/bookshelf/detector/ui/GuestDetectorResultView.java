@@ -133,7 +133,7 @@ public class GuestDetectorResultView extends RelativeLayout implements SkinAware
         });
         // A new creator is made for each call. Its cached coverView and titleView therefore belong
         // to the one view it built, and bindItem relies on those fields rather than on itemView.
-        this.listView.setItemViewCreator(() -> new ListWidget.ItemViewCreator() {
+        this.listView.setItemViewCreator(() -> new ListWidget.ItemCreator() {
             private BookShelfCoverView coverView;
             private TextView titleView;
             private LinearLayout container;

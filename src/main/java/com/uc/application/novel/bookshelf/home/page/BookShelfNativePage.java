@@ -279,7 +279,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         shelfLayoutManager = new BookShelfGridLayoutManager(this, ctx, 3);
 
         booksRecycler.setLayoutManager(shelfLayoutManager);
-        booksAdapter = new BookShelfFeedAdapter(new AnimationEndListener(),
+        booksAdapter = new BookShelfFeedAdapter(new BookShelfItemTypeProvider(),
                 getLifeCycleDispatcher(), actionDispatcher);
 
         booksRecycler.setAdapter(booksAdapter);

@@ -10,7 +10,6 @@ import dimen.DimenUtils
 import java.lang.ref.WeakReference
 import chattheme.ThemeChangeListener
 import chattheme.ThemeProvider
-import units.DimenConverter
 
 class MsgToolbarItemView(context: Context, themeManager: ThemeProvider, val type: BarType) :
     FrameLayout(context), ThemeChangeListener {
@@ -20,7 +19,7 @@ class MsgToolbarItemView(context: Context, themeManager: ThemeProvider, val type
     val icon: ImageView = ImageView(context)
 
     init {
-        val params = LayoutParams(DimenConverter.dpToPx(18f), DimenConverter.dpToPx(18f))
+        val params = LayoutParams(DimenUtils.dpToPx(18f), DimenUtils.dpToPx(18f))
         params.gravity = Gravity.CENTER
         addView(icon, params)
         setWillNotDraw(false)
@@ -53,7 +52,7 @@ class MsgToolbarItemView(context: Context, themeManager: ThemeProvider, val type
             DimenUtils.dpToPx(1f).toFloat(),
             ResourceUtil.getColor("OnPage_Bg_White1"),
             ResourceUtil.getColor("OnPage_Bg_White1"),
-            DimenConverter.dpToPx(10f).toFloat()
+            DimenUtils.dpToPx(10f).toFloat()
         )
     }
 }

@@ -15,7 +15,6 @@ import dimen.DimenUtils
 import java.lang.ref.WeakReference
 import chattheme.ThemeChangeListener
 import chattheme.ThemeProvider
-import units.DimenConverter
 
 class MsgToolbarTTSItemView(
     context: Context,
@@ -31,7 +30,7 @@ class MsgToolbarTTSItemView(
     init {
         themeManager.register(true, WeakReference(this))
 
-        val params = LayoutParams(DimenConverter.dpToPx(18f), DimenConverter.dpToPx(18f))
+        val params = LayoutParams(DimenUtils.dpToPx(18f), DimenUtils.dpToPx(18f))
         params.gravity = Gravity.CENTER
         addView(icon, params)
         setWillNotDraw(false)
@@ -121,8 +120,8 @@ class MsgToolbarTTSItemView(
         for (iterator in jobs) {
             val status = iterator.key
             val json = iterator.value
-            val task = LottieCompositionFactory.c(context, json)
-            task.f(LottieListener { composition ->
+            val task = LottieCompositionFactory.fromAsset(context, json)
+            task.addListener(LottieListener { composition ->
                 compositions[status] = composition
                 count++
                 if (count == total) {
@@ -131,7 +130,7 @@ class MsgToolbarTTSItemView(
             })
             // A failure still counts toward the total, so the callback fires; the failed status
             // stays uncached and is loaded again on the next call.
-            task.e(LottieListener { e ->
+            task.addFailureListener(LottieListener { e ->
                 count++
                 if (count == total) {
                     callback?.invoke()
@@ -155,7 +154,7 @@ class MsgToolbarTTSItemView(
             DimenUtils.dpToPx(1f).toFloat(),
             ResourceUtil.getColor("OnPage_Bg_White1"),
             ResourceUtil.getColor("OnPage_Bg_White1"),
-            DimenConverter.dpToPx(10f).toFloat()
+            DimenUtils.dpToPx(10f).toFloat()
         )
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.widget.TextView
 
-class FontWeightTextView @JvmOverloads constructor(
+open class FontWeightTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : TextView(context, attrs) {

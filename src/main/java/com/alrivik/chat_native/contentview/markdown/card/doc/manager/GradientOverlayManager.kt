@@ -4,7 +4,6 @@ import android.view.View
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.prodialog.ThemeAware
-import doccard.ViewVisibility
 
 /**
  * 渐变遮罩管理器
@@ -19,7 +18,7 @@ class GradientOverlayManager : ThemeAware {
     fun setOverlay(view: View?, orientation: String?) {
         overlayView = view
         if (view != null) {
-            ViewVisibility.setVisibilityOf(view, if (orientation == "1") View.VISIBLE else View.INVISIBLE)
+            view.visibility = if (orientation == "1") View.VISIBLE else View.INVISIBLE
         }
     }
 

@@ -10,7 +10,6 @@ import com.alrivik.chat_native.contentview.markdown.card.ui.ProgressLoadingView
 import com.alrivik.chat_native.contentview.markdown.card.ui.ScanLoadingAnimView
 import com.alrivik.ui.prodialog.ThemeAware
 import doccard.CardConfig
-import doccard.ViewVisibility
 import cardaction.CardAction
 import util.DimenUtil
 
@@ -98,12 +97,12 @@ class LoadingViewManager : BookCaptureProcessor, ThemeAware {
 
     override fun hideLoading(animated: Boolean) {
         if (skeletonView != null) {
-            ViewVisibility.setVisibilityOf(skeletonView!!, View.GONE)
+            skeletonView!!.visibility = View.GONE
         }
         // Checking visibility first means SetLoading(true) is sent once per visible period, not on
         // every hide call.
         if (progressView != null && progressView!!.visibility == View.VISIBLE) {
-            ViewVisibility.setVisibilityOf(progressView!!, View.GONE)
+            progressView!!.visibility = View.GONE
             viewModel?.sendAction(CardAction.SetLoading(true))
         }
     }

@@ -20,7 +20,7 @@ class LoadedImageTarget(
     ) {
         // Set before the drawable is shown, so the item already counts as loaded when the image
         // appears.
-        itemView.hasLoadImage = true
+        itemView.setHasLoadImage(true)
         itemView.hideLoading()
         imageView.setImageDrawable(resource)
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 class CloseClickListener(
     private val clicked: Ref.BooleanRef,
-    private val listener: Callback2,
+    private val listener: Callback2<String, Unit>,
     private val owner: PlayerBottomLeftToastElementView,
     private val key: String,
 ) : View.OnClickListener {

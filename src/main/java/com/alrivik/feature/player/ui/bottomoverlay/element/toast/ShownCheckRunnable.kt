@@ -8,7 +8,7 @@ class ShownCheckRunnable(
     private val layout: FrameLayout,
     private val attached: Ref.BooleanRef,
     private val shownReported: Ref.BooleanRef,
-    private val callback: Callback2,
+    private val callback: Callback2<String, Unit>,
 ) : Runnable {
     override fun run() {
         // Reports "shown" only when the view is visible and the first flag is still false.

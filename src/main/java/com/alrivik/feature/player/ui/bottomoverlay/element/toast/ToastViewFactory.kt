@@ -16,7 +16,7 @@ import app.toast.MemberInteractiveToastState
 class ToastViewFactory(
     private val title: String,
     private val view: PlayerBottomLeftToastElementView,
-    private val item: Callback2,
+    private val item: Callback2<String, Unit>,
     private val key: String,
     private val message: String,
     private val closable: Boolean,

@@ -25,7 +25,7 @@ import com.norveza.novel.platform.reader.catalog.base.ExpandableCatalogListView;
 import com.norveza.novel.platform.reader.catalog.webnovel.CatalogView;
 import com.norveza.novel.platform.reader.catalog.webnovel.WebTelvoViaAdapter;
 import com.norveza.novel.platform.reader.catalog.webnovel.WebTelvoViaPresenter;
-import com.norveza.novel.platform.reader.catalog.webnovel.WebNovelChapterListAdapter;
+import com.norveza.novel.platform.reader.catalog.webnovel.ChapterListAdapter;
 import com.norveza.novel.platform.reader.presenter.DalmeRiaSettingBridge;
 import com.norveza.novel.platform.reader.setting.FastScrollStyle;
 import com.norveza.novel.platform.reader.setting.WeakHandler;
@@ -207,7 +207,7 @@ public class WebNovelAudioCatalogView extends BaseNovelAudioCatalogView implemen
                     return false;
                 });
             } else {
-                adapter = new WebNovelChapterListAdapter(getContext());
+                adapter = new ChapterListAdapter(getContext());
                 adapter.setPlayIconEnabled(true);
                 // In the flat list, each group row is itself a chapter, so tapping a group selects
                 // it.
@@ -250,7 +250,7 @@ public class WebNovelAudioCatalogView extends BaseNovelAudioCatalogView implemen
                 Collections.reverse(volumeList);
             }
             adapter.setItems(volumeList);
-        } else if (adapter instanceof WebNovelChapterListAdapter) {
+        } else if (adapter instanceof ChapterListAdapter) {
             chapterList.clear();
             chapterList.addAll(presenter.getCatalogChapters());
             if (sortAscending && !presenter.isAscendingOrder()) {
@@ -310,7 +310,7 @@ public class WebNovelAudioCatalogView extends BaseNovelAudioCatalogView implemen
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onCatalogReset() {
         // The load-more footer is reset before the refresh shows the new data.
         if (catalogListView != null) {
             catalogListView.resetLoadingState();

@@ -110,7 +110,7 @@ public class CircleDetailTopicItemView  extends ConstraintLayout implements Skin
         int r = DensityUtils.dpToPx(getContext(), 8.0F);
         // Background is black in light mode and white in dark mode, both at 14% alpha with 8dp
         // corners.
-        if (!SkinHelper.isDarkMode(getContext())) {
+        if (!SkinHelper.isDarkSkin(getContext())) {
             setBackground(SkinHelper.createRoundRectDrawable(
                     SkinHelper.applyAlpha((int) 0xFF000000, 0.14F),
                     r, r, r, r

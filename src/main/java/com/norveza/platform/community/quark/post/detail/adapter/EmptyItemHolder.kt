@@ -3,8 +3,8 @@ package com.norveza.platform.community.quark.post.detail.adapter
 import android.view.View
 
 /**
- * Binds nothing. It passes 0 as the base class's second argument.
+ * Binds nothing.
  */
-class EmptyItemHolder(view: View) : PostDetailViewHolder(view, 0) {
+class EmptyItemHolder(view: View) : PostDetailViewHolder(view) {
     companion object
 }

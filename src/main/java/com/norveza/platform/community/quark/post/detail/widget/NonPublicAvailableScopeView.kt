@@ -55,7 +55,7 @@ class NonPublicAvailableScopeView @JvmOverloads constructor(
             // Taps anywhere on the cover are consumed here, so nothing beneath it reacts.
             setOnClickListener(EmptyClickListener)
 
-            setSkinUpdateHandler {
+            skinUpdateHandler = object : StatefulView.SkinUpdateListener { override fun onSkinUpdated() {
                 setContentTextColorRes(R.color.CO3)
                 setButtonTextColorRes(R.color.CO10)
                 setButtonBackground(
@@ -68,12 +68,12 @@ class NonPublicAvailableScopeView @JvmOverloads constructor(
                 )
                 // The handler reruns on every skin change, so both branches set alpha: dimmed in
                 // dark mode, fully opaque otherwise.
-                if (SkinHelper.isDarkMode(context)) {
+                if (SkinHelper.isDarkSkin(context)) {
                     imageView?.alpha = 0.6f
                 } else {
                     imageView?.alpha = 1f
                 }
-            }
+            } }
             // Applies the skin colors once at construction, before any skin event arrives.
             onSkinChanged()
         }

@@ -132,7 +132,7 @@ class ReplyStateView @JvmOverloads constructor(
                         // Keeps the handler the base view installed and runs it first. Its styling
                         // stays, and only the button's look is replaced after it.
                         val listener = skinUpdateHandler
-                        setSkinUpdateHandler {
+                        skinUpdateHandler = object : StatefulView.SkinUpdateListener { override fun onSkinUpdated() {
                             listener?.onSkinUpdated()
                             setButtonTextColorRes(R.color.CO10)
                             setButtonBackground(
@@ -146,7 +146,7 @@ class ReplyStateView @JvmOverloads constructor(
                                     DpUtils.dpToPx(15f)
                                 )
                             )
-                        }
+                        } }
                     }
                 }
             }

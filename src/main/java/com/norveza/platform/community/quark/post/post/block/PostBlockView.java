@@ -94,7 +94,7 @@ public class PostBlockView extends ConstraintLayout implements SkinAware {
         // uses a built-in list instead.
         PostBlockViewRef viewRef = new PostBlockViewRef(this);
         ReportReasonRequest request = new ReportReasonRequest("IllegalCirclePostReportItems");
-        OperationRegistry.INSTANCE.createWorkFlow(new Request<ReportReasonData>(request, true)).observe(new ReasonLoadCallback(viewRef));
+        OperationRegistry.INSTANCE.createWorkFlow(new Request<ReportReasonData>(request, true)).async(new ReasonLoadCallback(viewRef));
 
         cancelButton = findViewById(R.id.button_cancel);
         okButton = findViewById(R.id.button_ok);

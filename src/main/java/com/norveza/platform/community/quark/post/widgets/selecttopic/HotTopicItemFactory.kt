@@ -9,6 +9,7 @@ import com.norveza.platform.framework.util.DpUtils
 
 object HotTopicItemFactory {
 
+    @JvmStatic
     fun createHotTopicItemView(
         context: Context,
         isSearchMode: Boolean,

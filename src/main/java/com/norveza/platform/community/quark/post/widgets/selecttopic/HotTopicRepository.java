@@ -70,6 +70,6 @@ public class HotTopicRepository {
         liveData.postValue(UiResource.loading());
         OperationRegistry operationRegistry2 = OperationRegistry.INSTANCE;
         operationRegistry2.createStateWorkFlow(new Request<>(RECOMMEND_REQUEST, true))
-                .subscribe(result -> HotTopicRepository.postResult(this, (StateResult) result));
+                .async(result -> HotTopicRepository.postResult(this, (StateResult) result));
     }
 }

@@ -76,7 +76,7 @@ public class TagDetailTitleView extends ConstraintLayout {
         subscribeNumView.setTextColor(getResources().getColor(R.color.CO3));
         subscribeNumTagView.setTextColor(getResources().getColor(R.color.CO3));
 
-        if (SkinHelper.isDarkMode(getContext())) {
+        if (SkinHelper.isDarkSkin(getContext())) {
             vLine.setBackgroundColor(SkinHelper.applyAlpha(getResources().getColor(R.color.CO1), 0.04f));
         } else {
             vLine.setBackgroundColor(SkinHelper.applyAlpha(getResources().getColor(R.color.CO1), 0.02f));

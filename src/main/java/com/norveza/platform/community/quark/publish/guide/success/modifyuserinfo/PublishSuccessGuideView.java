@@ -116,7 +116,7 @@ public class PublishSuccessGuideView extends ConstraintLayout implements SkinAwa
     public void applySkin() {
         // Dark mode uses a flat CO9 round rect and light mode a gradient between two fixed tints.
         // Both use 32dp corners so the card keeps its shape across skins.
-        if (SkinHelper.isDarkMode(getContext())) {
+        if (SkinHelper.isDarkSkin(getContext())) {
             int bgColor = getContext().getResources().getColor(R.color.CO9);
             int radius = DensityUtils.dpToPx(getContext(), 32.0F);
             ShapeDrawable bgDrawable = SkinHelper.createRoundRectDrawable(bgColor, radius, radius, radius, radius);

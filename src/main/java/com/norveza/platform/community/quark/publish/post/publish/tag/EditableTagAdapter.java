@@ -110,4 +110,14 @@ public class EditableTagAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         return false;
     }
+
+    /**
+     * Holds one tag view; binding reads the view straight from itemView.
+     */
+    private static class EditableTagViewHolder extends RecyclerView.ViewHolder {
+
+        EditableTagViewHolder(@NonNull android.view.View itemView) {
+            super(itemView);
+        }
+    }
 }

@@ -135,4 +135,14 @@ public class RecommendTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         return visibleTags.get(dragFromPosition);
     }
+
+    /**
+     * Holds one tag view; binding reads the view straight from itemView.
+     */
+    private static class RecommendTagViewHolder extends RecyclerView.ViewHolder {
+
+        RecommendTagViewHolder(@NonNull android.view.View itemView) {
+            super(itemView);
+        }
+    }
 }

@@ -76,4 +76,14 @@ public class SearchResultTagAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         results.clear();
         notifyDataSetChanged();
     }
+
+    /**
+     * Holds one tag view; binding reads the view straight from itemView.
+     */
+    private static class SearchResultTagViewHolder extends RecyclerView.ViewHolder {
+
+        SearchResultTagViewHolder(@NonNull android.view.View itemView) {
+            super(itemView);
+        }
+    }
 }

@@ -88,4 +88,14 @@ public class SelectedTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
     }
+
+    /**
+     * Holds one tag view; binding reads the view straight from itemView.
+     */
+    private static class SelectedTagViewHolder extends RecyclerView.ViewHolder {
+
+        SelectedTagViewHolder(@NonNull android.view.View itemView) {
+            super(itemView);
+        }
+    }
 }

@@ -480,7 +480,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
         if (availableScopePopup != null) {
             availableScopePopup.setBackground(getContext().getResources().getDrawable(R.drawable.iv_more_popup_bg));
             Drawable drawable = availableScopePopup.getBackground();
-            if (SkinHelper.isDarkMode(getContext())) {
+            if (SkinHelper.isDarkSkin(getContext())) {
                 if (drawable != null) {
                     drawable.setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(R.color.CO9_2), PorterDuff.Mode.SRC_IN));
                 }

@@ -174,7 +174,7 @@ class SearchBookMismatchView @JvmOverloads constructor(
                 bgColor,
                 strokeWidth,
                 strokeColor,
-                radius
+                radius.toFloat()
             )
         background = btnDrawable
     }
