@@ -1,7 +1,10 @@
 package belmevel
 
+import app.novel.pay.DalraRaPayState
 import com.uc.application.novel.netservice.model.NovelBatchItem
 import com.uc.application.novel.readerbusiness.pay.beans.data.model.PayType
+import ui.spans.DigitTextUtils
+import java.math.BigDecimal
 
 /**
  * 章节批量支付弹窗的状态：书籍与当前章节、书币与月票余额、所选批量档位和支付方式。
@@ -47,4 +50,33 @@ data class ChapterBatchPayState(
 
     /** 当前支付方式，同 [payType] */
     val currPayType: PayType get() = payType
+}
+
+/**
+ * 所选档位用书豆直接支付时的支付参数：支付该档位 direct_pay_info 的第一个书豆包（与弹窗展示的价格一致），
+ * 金额以分计；没有书豆包时列表为空、金额为 0。
+ */
+fun ChapterBatchPayState.toPayParams(): DalraRaPayState {
+    val item = batchPayItems.getOrNull(selectedIndex)
+    val directPayInfo = item?.direct_pay_info
+    val products = directPayInfo?.products?.filterNotNull().orEmpty()
+    // 与 DalraRaPayHelper 一样经十进制字符串换算，9.9 得 990
+    val payAmount = products.firstOrNull()?.let {
+        BigDecimal(it.price.toString()).multiply(BigDecimal(100)).toInt()
+    } ?: 0
+    return DalraRaPayState(
+        bookId = bookId,
+        targetChapterId = currentChapterId,
+        targetChapterName = currentChapterName,
+        targetPrice = item?.let { DigitTextUtils.formatTrimmedFloat(it.cur_price, 1) } ?: "",
+        balance = douBalance,
+        ticketBalance = ticketBalance,
+        amountDifference = amountDifference,
+        isInstalledWechat = isWechatInstalled,
+        scene = directPayInfo?.scene.orEmpty(),
+        payAmount = payAmount,
+        dalraRaItems = products,
+        selectedIndex = 0,
+        currPayType = payType
+    )
 }

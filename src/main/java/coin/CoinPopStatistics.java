@@ -38,14 +38,14 @@ public class CoinPopStatistics {
         // login_type is "0" when logged in and "1" when not.
         args.put("login_type", isLogin ? "0" : "1");
         // The shelf click event name lacks the "shelf_" prefix that its expose event has.
-        NovelSDKEngine.getInstance().getPageService().commitClick(buildStatEvent("page_kknovel_shelf", "coin_pop_click", "page_kknovel_shelf", "coin_pop", "click", args));
+        NovelSDKEngine.getInstance().getPageService().trackClick(buildStatEvent("page_kknovel_shelf", "coin_pop_click", "page_kknovel_shelf", "coin_pop", "click", args));
     }
 
     public static void sendShelfCoinPopExpose() {
         boolean isLogin = NovelSDKEngine.getInstance().getSessionService().isLogin();
         HashMap<String, String> args = new HashMap<>();
         args.put("login_type", isLogin ? "0" : "1");
-        NovelSDKEngine.getInstance().getPageService().commitExpose(buildStatEvent("page_kknovel_shelf", "shelf_coin_pop_expose", "page_kknovel_shelf", "coin_pop", "expose", args));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildStatEvent("page_kknovel_shelf", "shelf_coin_pop_expose", "page_kknovel_shelf", "coin_pop", "expose", args));
     }
 
     public static void sendStoreCoinPopClick() {
@@ -54,28 +54,28 @@ public class CoinPopStatistics {
         args.put("login_type", isLogin ? "0" : "1");
         // Store events use "Page_kknovel_store" with a capital P and a numeric spm, unlike the
         // shelf events.
-        NovelSDKEngine.getInstance().getPageService().commitClick(buildStatEvent("Page_kknovel_store", "page_kknovel_store_coin_pop_click", "13130941", "coin_pop", "click", args));
+        NovelSDKEngine.getInstance().getPageService().trackClick(buildStatEvent("Page_kknovel_store", "page_kknovel_store_coin_pop_click", "13130941", "coin_pop", "click", args));
     }
 
     public static void sendStoreCoinPopExpose() {
         boolean isLogin = NovelSDKEngine.getInstance().getSessionService().isLogin();
         HashMap<String, String> args = new HashMap<>();
         args.put("login_type", isLogin ? "0" : "1");
-        NovelSDKEngine.getInstance().getPageService().commitExpose(buildStatEvent("Page_kknovel_store", "store_coin_pop_expose", "13130941", "coin_pop", "expose", args));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildStatEvent("Page_kknovel_store", "store_coin_pop_expose", "13130941", "coin_pop", "expose", args));
     }
 
     public static void sendStoreCoinCardClick() {
         boolean isLogin = NovelSDKEngine.getInstance().getSessionService().isLogin();
         HashMap<String, String> args = new HashMap<>();
         args.put("login_type", isLogin ? "0" : "1");
-        NovelSDKEngine.getInstance().getPageService().commitClick(buildStatEvent("Page_kknovel_store", "page_kknovel_store_coin_card_click", "13130941", "coin_card", "click", args));
+        NovelSDKEngine.getInstance().getPageService().trackClick(buildStatEvent("Page_kknovel_store", "page_kknovel_store_coin_card_click", "13130941", "coin_card", "click", args));
     }
 
     public static void sendStoreCoinCardExpose() {
         boolean isLogin = NovelSDKEngine.getInstance().getSessionService().isLogin();
         HashMap<String, String> args = new HashMap<>();
         args.put("login_type", isLogin ? "0" : "1");
-        NovelSDKEngine.getInstance().getPageService().commitExpose(buildStatEvent("Page_kknovel_store", "store_coin_card_expose", "13130941", "coin_card", "expose", args));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildStatEvent("Page_kknovel_store", "store_coin_card_expose", "13130941", "coin_card", "expose", args));
     }
 
     public static void sendCenterCoinPopClick() {
@@ -83,13 +83,13 @@ public class CoinPopStatistics {
         HashMap<String, String> args = new HashMap<>();
         args.put("login_type", isLogin ? "0" : "1");
         // User center events share page "page_render" and use their own module "center_coin_pop".
-        NovelSDKEngine.getInstance().getPageService().commitClick(buildStatEvent("page_render", "center_coin_pop_click", "page_render_sq_base_user_center", "center_coin_pop", "click", args));
+        NovelSDKEngine.getInstance().getPageService().trackClick(buildStatEvent("page_render", "center_coin_pop_click", "page_render_sq_base_user_center", "center_coin_pop", "click", args));
     }
 
     public static void sendCenterCoinPopExpose() {
         boolean isLogin = NovelSDKEngine.getInstance().getSessionService().isLogin();
         HashMap<String, String> args = new HashMap<>();
         args.put("login_type", isLogin ? "0" : "1");
-        NovelSDKEngine.getInstance().getPageService().commitExpose(buildStatEvent("page_render", "center_coin_pop_expose", "page_render_sq_base_user_center", "center_coin_pop", "expose", args));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildStatEvent("page_render", "center_coin_pop_expose", "page_render_sq_base_user_center", "center_coin_pop", "expose", args));
     }
 }

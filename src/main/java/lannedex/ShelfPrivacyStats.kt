@@ -35,7 +35,7 @@ object ShelfPrivacyStats {
     }
 
     fun reportForgetPasswordClick() {
-        NovelSDKEngine.getInstance().getPageService().statClick(
+        NovelSDKEngine.getInstance().getPageService().trackClick(
             buildStat(
                 "page_kknovel_shelf",
                 "privacy_password_forget_btn_clk",
@@ -47,7 +47,7 @@ object ShelfPrivacyStats {
     }
 
     fun reportAuthDialogExpose() {
-        NovelSDKEngine.getInstance().getPageService().statExpose(
+        NovelSDKEngine.getInstance().getPageService().trackExpose(
             buildStat(
                 "page_kknovel_shelf",
                 "privacy_password_auth_dialog_expose",
@@ -71,7 +71,7 @@ object ShelfPrivacyStats {
     fun reportSettingDialogExpose(isReset: Boolean) {
         val args = HashMap<String?, String?>()
         args["type"] = (if (isReset) "reset" else "init")
-        NovelSDKEngine.getInstance().getPageService().statExpose(
+        NovelSDKEngine.getInstance().getPageService().trackExpose(
             buildStat(
                 "page_kknovel_shelf",
                 "privacy_password_setting_dialog_expose",
@@ -92,7 +92,7 @@ object ShelfPrivacyStats {
     }
 
     fun reportSmsAuthDialogExpose() {
-        NovelSDKEngine.getInstance().getPageService().statExpose(
+        NovelSDKEngine.getInstance().getPageService().trackExpose(
             buildStat(
                 "page_kknovel_shelf",
                 "privacy_sms_code_auth_dialog_expose",
@@ -142,6 +142,6 @@ object ShelfPrivacyStats {
         }
         params["ev_ct"] = "kknovel"
         NovelSDKEngine.getInstance().getPageService()
-            .statCustomEvent("page_kknovel_shelf", 19999, eventId, "", "", "", params)
+            .trackCustomEvent("page_kknovel_shelf", 19999, eventId, "", "", "", params)
     }
 }

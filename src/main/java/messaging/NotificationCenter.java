@@ -5,15 +5,23 @@ import android.os.Message;
 
 import com.alrivik.ui.base.controller.ControllerCenter;
 
+import listener.ListenerRegistry;
+import notification.CardEventListener;
+
 /**
  * Broadcasts notifications: a notification id goes to every controller that the activity's
- * {@link ControllerCenter} binds to it ({@link ControllerCenter#handleNotification}). The send and
+ * {@link ControllerCenter} binds to it ({@link ControllerCenter#handleNotification}), and to every
+ * registered listener object ({@link CardEventListener#onNotification}, with the payload). The send and
  * broadcast forms run at once when called on the main thread; the post forms, and any call from
  * another thread, go through the main thread's queue.
  */
 public class NotificationCenter {
 
     private static final NotificationCenter sInstance = new NotificationCenter();
+
+    /** The registered listener objects ({@link ListenerRegistry}) that hear every notification. */
+    private static final CardEventListener LISTENERS =
+            ListenerRegistry.getDispatcher(CardEventListener.class);
 
     protected NotificationCenter() {
     }
@@ -45,15 +53,15 @@ public class NotificationCenter {
 
     private static void deliver(int id, int arg1, int arg2, Object obj) {
         ControllerCenter center = MessageBus.center();
-        if (center == null) {
-            return;
+        if (center != null) {
+            Message msg = Message.obtain();
+            msg.what = id;
+            msg.arg1 = arg1;
+            msg.arg2 = arg2;
+            msg.obj = obj;
+            center.handleNotification(id, msg);
         }
-        Message msg = Message.obtain();
-        msg.what = id;
-        msg.arg1 = arg1;
-        msg.arg2 = arg2;
-        msg.obj = obj;
-        center.handleNotification(id, msg);
+        LISTENERS.onNotification(id, obj);
     }
 
     private static void postToMain(final int id, final int arg1, final int arg2, final Object obj) {

@@ -22,7 +22,7 @@ import b60.SkinAware
 import util.ScreenUtil
 import ui.spans.DigitTextUtils
 
-class DalraRaPayAdapter : BatchSelectAdapter<RecyclerView.ViewHolder, Any>() {
+class DalraRaPayAdapter : BatchSelectAdapter<Any, RecyclerView.ViewHolder>() {
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         ProductViewHolder(parent)
@@ -87,7 +87,7 @@ class DalraRaPayAdapter : BatchSelectAdapter<RecyclerView.ViewHolder, Any>() {
 
             subtitleText.apply {
                 DigitTextUtils.setViewVisible(this, product.dou_coupon_amount > 0)
-                val text = "${DigitTextUtils.formatTrimmedFloat(product.dou_coupon_amount, 1)}"
+                val text = "${DigitTextUtils.formatTrimmedFloat(product.dou_coupon_amount.toFloat(), 1)}"
                 DigitTextUtils.applyDigitSpans(this, "$text")
             }
 
@@ -140,7 +140,7 @@ class DalraRaPayAdapter : BatchSelectAdapter<RecyclerView.ViewHolder, Any>() {
                             itemView.context.resources.getColor(R.color.CO12),
                             0.1f,
                         ),
-                        DensityUtils.dpToPx(itemView.context, 8f),
+                        DensityUtils.dpToPx(itemView.context, 8f).toFloat(),
                     ),
                 )
                 contentContainer.background = LayerDrawable(drawables)

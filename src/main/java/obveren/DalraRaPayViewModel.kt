@@ -41,14 +41,14 @@ class DalraRaPayViewModel(private val obveRenRepo: DalraRaPayHelper) : BaseViewM
     }
 
     fun postPayResult(data: DalraRaPayResult) {
-        payResultLiveData.setValue(data)
+        payResultLiveData.dispatch(data)
     }
 
     fun loadReaderData(readerController: ReaderBusinessController, state: DalraRaPayState) {
         val presenter = BelmeVelPresenter(readerController)
         val payInfo = presenter.buildPayInfo()
         val result: BelmeVelResult? = payInfo?.let { presenter.buyChapter(it) }
-        readerLiveData.setValue(result)
+        readerLiveData.dispatch(result)
     }
 
     fun requestPay(state: DalraRaPayState) {

@@ -102,7 +102,7 @@ public class CoinTaskManager {
         // 生成随机请求 ID
         String requestId = UUID.randomUUID().toString();
         String host = "";
-        int env = NovelSDKEngine.getInstance().getNetworkService().getEnv();
+        int env = NovelSDKEngine.getInstance().getNetworkService().getValue();
         // Env 0 selects the dev host and 2 or 3 the pre-release host. Every other value, including
         // 1, selects production.
         if (env == 0) {

@@ -43,7 +43,7 @@ public class UTokenNetworkManager {
 
         // kps goes into the URL only when it is non-empty.
         String baseUrl = UTokenUrls.buildQueryUrl();
-        String kps = AccountManager.getInstance().getKps();
+        String kps = AccountManager.getInstance().getKpsWg();
         if (TextUtils.isEmpty(kps)) {
             kps = "";
         }
@@ -70,7 +70,7 @@ public class UTokenNetworkManager {
             // line changes the signature.
             String sig = UTokenUtil.sign(jsonParams, timestamp);
 
-            String strKps = AccountManager.getInstance().getKps();
+            String strKps = AccountManager.getInstance().getKpsWg();
             if (TextUtils.isEmpty(strKps)) {
                 strKps = "";
             }
@@ -128,7 +128,7 @@ public class UTokenNetworkManager {
         BackflowStats.reportBuildRequest(paramList.get("shareCode"), paramList.get("businessCode"));
 
         String baseUrl = UTokenUrls.buildCreateUrl();
-        String kps = AccountManager.getInstance().getKps();
+        String kps = AccountManager.getInstance().getKpsWg();
         if (TextUtils.isEmpty(kps)) {
             kps = "";
         }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class AsrUtils {
 
     public static String getAsrCacheKey() {
-        String key = CloudDriveHelper.getUserKey();
+        String key = CloudDriveHelper.getUserId();
         // A null or empty user key gives null, so callers must handle a missing cache key. Key
         // "abc" gives "abc_asr".
         if (TextUtils.isEmpty(key)) {
@@ -37,8 +37,8 @@ public class AsrUtils {
         // vcode is the current time in milliseconds and is the signed value, so each call yields a
         // fresh signature.
         String vcode = String.valueOf(System.currentTimeMillis());
-        String sign = AccountManager.getInstance().sign(vcode);
-        String kps = AccountManager.getInstance().getKps();
+        String sign = AccountManager.getInstance().createSignWithTime(vcode);
+        String kps = AccountManager.getInstance().getKpsWg();
         // A missing kps or sign becomes an empty value rather than "null". Present values are
         // URI-encoded.
         if (kps == null) {

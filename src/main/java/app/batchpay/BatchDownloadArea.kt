@@ -34,7 +34,7 @@ internal class BatchDownloadArea(
     private val downloadInfo: OfflineDownloadResponse.DownloadInfo?
 ) : SkinAware, DownloadStateObserver {
     
-    private val rootView: FrameLayout
+    val rootView: FrameLayout
     private val iconView: ImageView
     private val titleView: TextView
     private val progressView: TextView
@@ -82,7 +82,7 @@ internal class BatchDownloadArea(
                         Logger.debug("ChapterBatchPayStatHelper", "statDownloadRetryClk: $params", false)
                         ServiceLocator.get(EventService::class.java)
                             .trackClick("page_buy_batch_popup", "page_buy_batch_popup", "page_buy_batch_popup_retry_clk", params)
-                        downloadUseCase.getRepository().startDownload(readerApp.getBook(), info, null)
+                        downloadUseCase.getRepository().resumeDownloadTask(readerApp.getBook(), info, null)
                     }
                 }
             }

@@ -27,7 +27,7 @@ import ui.spans.DigitTextUtils
 /**
  * 批量购买 item 数量的列表的adapter
  */
-internal class ChapterBatchPayAdapter : BatchSelectAdapter() {
+internal class ChapterBatchPayAdapter : BatchSelectAdapter<Any?, RecyclerView.ViewHolder>() {
     
     /**
      * viewType is ignored; every row uses the same layout.
@@ -160,7 +160,7 @@ internal class ChapterBatchPayAdapter : BatchSelectAdapter() {
                     itemView.context.resources.getColor(R.color.CO12),
                     DensityUtils.dpToPx(itemView.context, 0.5f),
                     SkinHelper.applyAlpha(itemView.context.resources.getColor(R.color.CO12), 0.1f),
-                    DensityUtils.dpToPx(itemView.context, 8f)
+                    DensityUtils.dpToPx(itemView.context, 8f).toFloat()
                 )
                 // Layer order puts the stroke on top of the fill.
                 val layerDrawable = LayerDrawable(arrayOf<Drawable>(bg, stroke))

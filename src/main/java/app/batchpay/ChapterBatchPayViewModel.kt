@@ -48,17 +48,17 @@ class ChapterBatchPayViewModel(
 
         @JvmStatic
         fun refreshState(viewModel: ChapterBatchPayViewModel) {
-            val state = viewModel.repo.getPayState()
+            val state = viewModel.repo.loadPayState()
             viewModel._stateLiveData.postValue(state)
         }
 
         @JvmStatic
         fun refreshStateWithResult(viewModel: ChapterBatchPayViewModel) {
-            val state = viewModel.repo.getPayState()
+            val state = viewModel.repo.loadPayState()
             viewModel._stateLiveData.postValue(state)
             // A null state still reaches state observers, but produces no pay-result action.
             if (state != null) {
-                val payResult = viewModel.repo.buildPayResult(state)
+                val payResult = viewModel.repo.payChapter(state)
                 viewModel._actionLiveData.sendAction(payResult)
             }
         }
@@ -66,14 +66,14 @@ class ChapterBatchPayViewModel(
         @JvmStatic
         fun pay(viewModel: ChapterBatchPayViewModel, state: ChapterBatchPayState) {
             // The repository's callback result is forwarded to resultLiveData observers.
-            viewModel.repo.pay(state) { result -> onPayResult(viewModel, result) }
+            viewModel.repo.payWithDalraRa(state) { result -> onPayResult(viewModel, result) }
         }
 
         @JvmStatic
         fun postPayResult(viewModel: ChapterBatchPayViewModel, state: ChapterBatchPayState) {
             // Unlike refreshStateWithResult, this builds the result from the given state without
             // refreshing stateLiveData.
-            viewModel._actionLiveData.sendAction(viewModel.repo.buildPayResult(state))
+            viewModel._actionLiveData.sendAction(viewModel.repo.payChapter(state))
         }
     }
 }

@@ -66,6 +66,10 @@ public object AppConfigProxy : AppConfig {
         return delegate.getTimestamp()
     }
 
+    /** The same reading as getTimestamp(), for callers that read it as a property. */
+    val timestamp: Long
+        @JvmName("currentTimestamp") get() = getTimestamp()
+
     /**
      * There are no defaults here; they are inherited from AppConfig.
      */

@@ -18,7 +18,7 @@ class QaBatchInsertTransaction
       if (queryBySessionReqId == null) {
         QcChatDbRepo.insertQa(record, qa.first.requestMessages, qa.first.responseMessages)
       } else if (skipExisting) {
-        ErrorLogger.instance.onError("not support now", null)
+        ErrorLogger.INSTANCE.onError("not support now", null)
       }
     }
   }

@@ -99,7 +99,7 @@ object QcChatDbRepo {
       val result = CardSplitter.splitItems(qaQueries.getRequestMessages(this.sessionId, this.requestId).d())
       this.copy(requestMessages = result.first, responseMessages = result.second)
     } catch (e: Throwable) {
-      ErrorLogger.instance.onError("query qa message error", e)
+      ErrorLogger.INSTANCE.onError("query qa message error", e)
       // The failure is also recorded as an event when a client callback is configured.
       ServiceHolder.getService().configOrNull?.callback?.recordEvent("query_qa_error", mapOf("sessionId" to this.sessionId, "requestId" to this.requestId, "error" to e.message, "stack" to e.stackTraceToString()))
       null

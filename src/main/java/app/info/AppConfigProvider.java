@@ -1,10 +1,11 @@
 package app.info;
 
 /**
- * Supplies the channel, per-key parameters and an enabled switch from one source.
+ * Supplies the account's user id, request signatures and login state from one source.
  */
 public interface AppConfigProvider {
-    String getChannel();
-    String getParam(String key);
-    boolean isEnabled();
+    String getUserId();
+    String getSign(String key);
+    boolean isLogin();
+    String getKpsWg();
 }

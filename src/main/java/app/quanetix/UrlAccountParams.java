@@ -19,7 +19,7 @@ public class UrlAccountParams {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(url);
         urlBuilder.append("&kps=");
-        String kpsName = AccountManager.getInstance().getKps();
+        String kpsName = AccountManager.getInstance().getKpsWg();
         try {
         	if (!TextUtils.isEmpty(kpsName)) {
                 kpsName = URLEncoder.encode(kpsName, "utf-8");

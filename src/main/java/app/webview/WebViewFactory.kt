@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import app.picedit.bridge.PicEditJsSdkInvoker
 import app.picedit.bridge.PicEditWebViewWrapper
-import pagemodel.PageData
+import imageedit.PageData
 import com.uc.compass.webview.CompassWebViewClient
 import com.uc.nezha.plugin.PluginConfig
 import com.uc.nezha.plugin.fastscroll.FastScrollPlugin

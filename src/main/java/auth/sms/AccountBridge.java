@@ -4,6 +4,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
+import accountstatus.AccountStatusCallback;
 import userchange.UserChangeListener;
 
 public interface AccountBridge {
@@ -22,6 +23,11 @@ public interface AccountBridge {
 
     boolean isLogin();
 
+    /**
+     * Opens the host login page; source names the entry that asked for it.
+     */
+    void login(String source);
+
     void clearUser();
 
     void logout(ValueCallback<Boolean> callback);
@@ -37,6 +43,11 @@ public interface AccountBridge {
      * listener must be non-null.
      */
     void addListener(@NonNull UserChangeListener listener);
+
+    /**
+     * Answers through callback with the account's state (logged out, logged in, member ...).
+     */
+    void checkAccountStatus(@NonNull AccountStatusCallback callback);
 
     void setAccessToken(String accessToken);
 

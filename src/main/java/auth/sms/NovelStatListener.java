@@ -9,20 +9,20 @@ import java.util.Map;
 public interface NovelStatListener {
 
     /**
-     * Receives the method, status, URL, content type, body and headers of each finished request.
+     * Sends a custom event: page, event id, arg1, arg2, arg3 and extra args.
      */
-    void onRequestFinished(String method, int statusCode, String url, String msg, String contentType, String response, Map<String, String> headers);
+    void trackCustomEvent(String page, int eventId, String arg1, String arg2, String arg3, String arg4, Map<String, String> args);
     void onRequestError(String errMsg, int errType, Map<String, String> extra);
 
-    void onBookAdded(String requestSource, String bookId, long fileSize, QuavaNex quavaNex, int bookType, String origin);
+    void reportReadDuration(String bookName, String author, long totalSec, QuavaNex quavaNex, int readType, String source);
 
     /**
-     * Share events require a non-null NovelShareInfo.
+     * Stat events travel in a non-null NovelShareInfo.
      */
-    void onShareShow(@NonNull NovelShareInfo novelShareInfo);
+    void trackExpose(@NonNull NovelShareInfo novelShareInfo);
 
-    void onShareClick(@NonNull NovelShareInfo novelShareInfo);
+    void trackClick(@NonNull NovelShareInfo novelShareInfo);
 
-    void onReadProgress(QuavaNex quavaNex, long chapterPosition, long bookPosition, int totalChapter, String chapterName);
+    void reportReadRecord(QuavaNex quavaNex, long previousSec, long totalSec, int readType, String source);
 
 }

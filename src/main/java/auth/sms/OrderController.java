@@ -22,6 +22,9 @@ public interface OrderController {
     void showLoading();
     void hideLoading();
 
+    /** Whether WeChat is installed, so that it can be offered as a way to pay. */
+    boolean isWechatInstalled();
+
     /**
      * 直接支付
      * @param builder params

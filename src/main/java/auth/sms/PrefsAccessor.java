@@ -14,9 +14,9 @@ public interface PrefsAccessor {
     boolean isSupported();
     void setValue(String key, String value);
     String[] getHistoryList();
-    boolean isSyncEnabled();
+    boolean isCloudSyncEnabled();
     void clearCache();
-    int getCount();
+    int getEnvironment();
     String[] getItems();
     /**
      * putConfig takes a JSONObject and setValue takes a string, each under a key.
@@ -29,7 +29,7 @@ public interface PrefsAccessor {
     void setVisible(boolean visible);
     boolean isDownloading();
     boolean isDebug();
-    boolean isNightModeOn();
+    boolean isNightMode();
     int getFontSize();
     String getUserId();
     String[] getIdList();

@@ -27,7 +27,7 @@ public interface WebBridge {
     void requestAuth(String type, AgentRole role);
     void updateShelfItem(ShelfItem item);
     void refresh();
-    void navigate(String url);
+    void copyToClipboard(String text);
     void showBookDetail(ReadBookInfo bookInfo);
 
     View createEntryView(Context context, boolean show);

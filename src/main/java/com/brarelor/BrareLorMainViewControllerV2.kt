@@ -181,7 +181,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             ErrorReporter.report(exception)
-            ErrorLogger.onError(exception.message, exception)
+            ErrorLogger.INSTANCE.onError(exception.message, exception)
         }
     }
 

@@ -21,7 +21,7 @@ class LoggingExceptionHandler(
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         CrashReporter.report(exception)
-        ErrorLogger.onError(exception.message, exception)
+        ErrorLogger.INSTANCE.onError(exception.message, exception)
     }
 
 }

@@ -21,6 +21,6 @@ class LoggingExceptionHandlerAlt(
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         CrashReporter.report(exception)
-        ErrorLogger.onError(exception.message, exception)
+        ErrorLogger.INSTANCE.onError(exception.message, exception)
     }
 }

@@ -59,7 +59,7 @@ class MainPanelView @JvmOverloads constructor(
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             AccountExitAction.handle(exception)
             val tag = exception.message
-            ErrorLogger.onError(tag, exception)
+            ErrorLogger.INSTANCE.onError(tag, exception)
         }
     }
 

@@ -216,7 +216,7 @@ class MainPanelViewV2 @JvmOverloads constructor(
     class ExceptionHandler2(key: CoroutineContext.Key<*>) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             AccountExitAction.report(exception)
-            ErrorLogger.onError(exception.message, exception)
+            ErrorLogger.INSTANCE.onError(exception.message, exception)
         }
     }
 }

@@ -44,11 +44,11 @@ public final class UploadStatusTask implements Runnable {
                 AppAbilityApi api = ServiceLocator.find(AppAbilityApi.class);
                 String url;
                 if (api != null ? TextUtils.equals(api.getAppName(), "quark") : false) {
-                    url = NetInterfaceUtil.buildUrl("/interact/api/files/upload/status");
+                    url = NetInterfaceUtil.getAddressByPathNew("/interact/api/files/upload/status");
                 } else {
                     AppAbilityApi otherApi = ServiceLocator.find(AppAbilityApi.class);
                     url = (otherApi != null ? TextUtils.equals(otherApi.getAppName(), "norveza") : false)
-                            ? NetInterfaceUtil.buildCommentUrl("/interact/comment/api/files/upload/status") : "";
+                            ? NetInterfaceUtil.getAddressByPath("/interact/comment/api/files/upload/status") : "";
                 }
                 int networkFlags = NetworkUtils.flags;
                 HttpRequest2<ApiRequest> apiRequest = new ApiRequest(url);

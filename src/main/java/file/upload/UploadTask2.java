@@ -87,14 +87,14 @@ public final class UploadTask2 implements Runnable {
             }
             AppAbilityApi api = ServiceLocator.find(AppAbilityApi.class);
             String url;
-            // The app name picks the endpoint: "quark" uses buildUrl, "norveza" uses
-            // buildCommentUrl, and any other name leaves the URL empty.
+            // The app name picks the endpoint: "quark" uses getAddressByPathNew, "norveza" uses
+            // getAddressByPath, and any other name leaves the URL empty.
             if (api != null ? TextUtils.equals(api.getAppName(), "quark") : false) {
-                url = NetInterfaceUtil.buildUrl("/interact/api/files/upload");
+                url = NetInterfaceUtil.getAddressByPathNew("/interact/api/files/upload");
             } else {
                 AppAbilityApi otherApi = ServiceLocator.find(AppAbilityApi.class);
                 url = (otherApi != null ? TextUtils.equals(otherApi.getAppName(), "norveza") : false)
-                        ? NetInterfaceUtil.buildCommentUrl("/interact/comment/api/files/upload") : "";
+                        ? NetInterfaceUtil.getAddressByPath("/interact/comment/api/files/upload") : "";
             }
             int networkFlags = NetworkUtils.flags;
             HttpRequest2<ApiRequest> apiRequest = new ApiRequest(url);

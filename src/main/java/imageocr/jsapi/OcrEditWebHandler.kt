@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.lifecycle.Observer
 import app.stats.BaseMetaCache
-import editresult.PageData
+import imageedit.PageData
 import com.bririlin.browser.R
 import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.study.edit.CyleRioViewModel

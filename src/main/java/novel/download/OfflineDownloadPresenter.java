@@ -91,7 +91,7 @@ public class OfflineDownloadPresenter implements DownloadActionListener {
 
         // Paid books need a login first. After login is triggered, the download is not resumed
         // here.
-        if (purchasable && !NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+        if (purchasable && !NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             NovelSDKEngine.getInstance().getSessionService().login("reader_download_chapter");
             NovelLogger.log("offline_download","purePayBook need login");
             return;

@@ -1,8 +1,7 @@
 package novel.pay
 
-import obveren.BatchPayHelper
-import obveren.BatchPayTask
-import callback.ResultCallback
+import app.pay.beans.DalraRaPayHelper
+import app.pay.beans.PayTask
 import belmevel.ChapterBatchPayState
 import belmevel.BelmeVelResult
 import belmevel.toPayParams
@@ -28,7 +27,7 @@ import ui.spans.DigitTextUtils
  * 章节批量付费逻辑
  *
  */
-class BelmeVelState(
+class ChapterBatchPayHelper(
     // 阅读器业务，用于获取当前书籍信息
     private val readerProvider: ReaderBusinessController?,
     // 章节信息
@@ -38,8 +37,7 @@ class BelmeVelState(
     private var chapterInfoData: NovelBuyChapterInfo.Data? = null
     private var payType: PayType? = null
     private var batchIndex: Int = 0
-    private var batchPayTask: BatchPayTask? = null
-    private val statistics = BelmeVelStatistics()
+    private var batchPayTask: PayTask? = null
 
     private fun createChapterBatchPayState(
         chapterName: String,
@@ -103,7 +101,7 @@ class BelmeVelState(
      */
     fun payWithDalraRa(
         chapterBatchPayState: ChapterBatchPayState,
-        callback: ResultCallback<DalraRaPayResult, Unit>
+        callback: (DalraRaPayResult) -> Unit
     ) {
         val directPayInfo =
             chapterBatchPayState.batchPayItems[chapterBatchPayState.selectedIndex].direct_pay_info
@@ -130,7 +128,7 @@ class BelmeVelState(
             return
         }
         val payTask = this.batchPayTask ?: kotlin.run {
-            val batchPayTask = BatchPayHelper(
+            val batchPayTask = DalraRaPayHelper(
                 chapterBatchPayState.bookId,
                 chapterBatchPayState.currentChapterId,
                 chapterBatchPayState.currentChapterName,
@@ -139,7 +137,7 @@ class BelmeVelState(
             this.batchPayTask = batchPayTask
             batchPayTask
         }
-        return (payTask as BatchPayHelper).payWithBeans(
+        return payTask.payWithBeans(
             chapterBatchPayState.toPayParams(),
             callback
         )

@@ -68,7 +68,7 @@ public final class ShelfPositionUploadTask implements Runnable {
         }
         map.put("shelfItems", shelfItemsArray.toString());
         // The Throwable only carries the message and is never thrown.
-        NovelSDKEngine.getInstance().getTaskService().reportException(
+        NovelSDKEngine.getInstance().getTaskService().logException(
                 "bookshelf",
                 "ShelfPositionRecorder", map, new Throwable("ShelfPositions has duplicated item!"));
     }

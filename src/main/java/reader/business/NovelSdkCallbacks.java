@@ -14,7 +14,7 @@ class NovelSdkCallbacks implements ReaderNetConfig {
 
     @Override
     public String resolveUrl(String url) {
-        return NovelSDKEngine.getInstance().getAppService().resolveUrl(url);
+        return NovelSDKEngine.getInstance().getAppService().resolve(url);
     }
 
     @Override

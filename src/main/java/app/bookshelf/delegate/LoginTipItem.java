@@ -51,7 +51,7 @@ public class LoginTipItem extends BookShelfItemDelegate {
             builder.setSource("kknovel_store");
             builder.setExtras(dims);
             NovelShareInfo shareInfo = new NovelShareInfo(builder);
-            NovelSDKEngine.getInstance().getPageService().track(shareInfo);
+            NovelSDKEngine.getInstance().getPageService().trackExpose(shareInfo);
         }
     }
 

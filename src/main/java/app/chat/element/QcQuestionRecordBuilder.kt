@@ -215,7 +215,7 @@ class QcQuestionRecordBuilder(private val userUid: Long = Clock2.instance().curr
         val session = this.sessionId ?: ""
         val rid = this.requestId ?: ""
         if (session.isEmpty() || rid.isEmpty()) {
-            ErrorLogger.onError("sessionId or requestId is empty", null)
+            ErrorLogger.INSTANCE.onError("sessionId or requestId is empty", null)
         }
         // The arguments are positional, so their order must match the QcQaBean constructor
         // exactly.

@@ -34,7 +34,7 @@ class ClientBuilder {
     internal fun build(): ClientConfig {
 
         if (delegateProvider == null) {
-            ErrorLogger.onError("delegate provider is null", null)
+            ErrorLogger.INSTANCE.onError("delegate provider is null", null)
         }
         // Without an origin provider, a fresh ChatConfig is used.
         val remote = RemoteSseConfig(enabled, env, originProvider ?: ChatConfig())

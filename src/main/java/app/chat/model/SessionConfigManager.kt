@@ -32,7 +32,7 @@ class SessionConfigManager{
   fun addConfig(config: BizConfig) {
     // A duplicate key is only logged, and the new config still replaces the old one.
     if (configs.containsKey(config.bizKey)) {
-      ErrorLogger.onError("config has exist ${config.bizKey}", null)
+      ErrorLogger.INSTANCE.onError("config has exist ${config.bizKey}", null)
     }
     configs.put(config.bizKey, config)
   }

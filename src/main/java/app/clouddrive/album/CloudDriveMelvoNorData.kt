@@ -95,7 +95,7 @@ internal data class CloudDriveMelvoNorData(
                 taskId = submitItem?.taskId,
                 interruptId = submitItem?.interruptId,
                 qData = submitItem?.qData,
-                defaultGid = submitItem?.qInput?.firstOrNull()?.gid
+                qInputGid = submitItem?.qInput?.firstOrNull()?.gid
             )
         }
     }

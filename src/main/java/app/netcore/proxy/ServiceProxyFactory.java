@@ -43,7 +43,7 @@ public class ServiceProxyFactory {
         int defaultType = NovelUtils.defaultType;
         StateChecker checker = NovelSDKEngine.getInstance().getStorageService();
         if(checker!=null){
-            DEBUG = checker.isDebug();
+            DEBUG = checker.isActive();
         }else{
             DEBUG = false;
         }

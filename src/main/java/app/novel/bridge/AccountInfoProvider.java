@@ -10,7 +10,7 @@ public class AccountInfoProvider implements AppConfigProvider {
     private static transient ISurgeon $surgeonFlag;
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLogin() {
         // When a patch is installed for key "3", its answer replaces the code below.
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
@@ -20,25 +20,30 @@ public class AccountInfoProvider implements AppConfigProvider {
     }
 
     @Override
-    public String getChannel() {
+    public String getUserId() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             return (String) surgeon.surgeon$dispatch("1", new Object[]{this});
         }
         // Logged-out users get an empty string rather than null.
-        return !isEnabled() ? "" : AccountManager.getInstance().getUserId();
+        return !isLogin() ? "" : AccountManager.getInstance().getUserId();
     }
 
     @Override
-    public String getParam(String str) {
+    public String getSign(String str) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             return (String) surgeon.surgeon$dispatch("2", new Object[]{this, str});
         }
         // Signing happens only when logged in; otherwise an empty string comes back.
-        if (!isEnabled()) {
+        if (!isLogin()) {
             return "";
         }
         return AccountManager.getInstance().createSignWithTime(str);
+    }
+
+    @Override
+    public String getKpsWg() {
+        return AccountManager.getInstance().getKpsWg();
     }
 }

@@ -183,12 +183,12 @@ public class DalmeRiaConfig implements PrefsAccessor {
     }
 
     @Override
-    public int getCount() {
+    public int getEnvironment() {
         return serverEnvType;
     }
 
     @Override
-    public boolean isSyncEnabled() {
+    public boolean isCloudSyncEnabled() {
         return GarreMexModel.getInstance().getReaderSettings().syncEnabled;
     }
 
@@ -292,7 +292,7 @@ public class DalmeRiaConfig implements PrefsAccessor {
     }
 
     @Override
-    public boolean isNightModeOn() {
+    public boolean isNightMode() {
         return ReaderModeSettings.getInstance().isNightMode();
     }
 

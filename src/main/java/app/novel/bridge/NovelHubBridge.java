@@ -338,7 +338,7 @@ public class NovelHubBridge implements WebBridge {
                         String pornScore = book.getPornScore();
                         if (TextUtils.isEmpty(pornScore)) {
                             if (!TextUtils.isEmpty(book.getBookId())) {
-                                NovelReadHistoryInfo historyInfoCache = NovelSDKEngine.getInstance().getStatsService().findHistory(book.getBookId(), book.getReadType());
+                                NovelReadHistoryInfo historyInfoCache = NovelSDKEngine.getInstance().getStatsService().getHistory(book.getBookId(), book.getReadType());
                                 pornScore = (historyInfoCache == null || TextUtils.isEmpty(historyInfoCache.getPornScore())) ? pornScore : historyInfoCache.getPornScore();
                             }
                         }
@@ -514,7 +514,7 @@ public class NovelHubBridge implements WebBridge {
     }
 
     @Override
-    public void navigate(String bookId) {
+    public void copyToClipboard(String bookId) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "15")) {
             surgeon.surgeon$dispatch("15", new Object[]{this, bookId});

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import app.member.order.MemberOpenController;
 import app.pay.beans.PayResultCallback;
 import app.request.DeeplinkRouter;
+import apputil.AppInstallUtil;
 import auth.sms.OrderController;
 import auth.sms.PayParamsBuilder;
 import auth.sms.ResultHolder;
@@ -96,6 +97,11 @@ public class VipPayBridge implements OrderController {
     }
 
     @Override
+    public boolean isWechatInstalled() {
+        return AppInstallUtil.isInstalled("com.tencent.mm");
+    }
+
+    @Override
     public boolean isPayAvailable() {
         return PayEnvChecker.isPayAvailable(AppContextHolder.getCurrentActivity());
     }
@@ -105,7 +111,7 @@ public class VipPayBridge implements OrderController {
      * ResultHolder. Nothing is reported when callback is null.
      */
     @Override
-    public void createOrder(@NonNull PayParamsBuilder payParamsBuilder, PayResultCallback callback) {
+    public void pay(@NonNull PayParamsBuilder payParamsBuilder, PayResultCallback callback) {
 
         new PayJsApiHandler().execute("pay.createUCOrder", payParamsBuilder.build(), 0, null, new JsApiCallback() {
             @Override

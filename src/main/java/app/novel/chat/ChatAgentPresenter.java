@@ -133,7 +133,7 @@ public class ChatAgentPresenter {
                         stringStringHashMap.put("author", author);
                         stringStringHashMap.put("book_type", bookType);
                         // The request-start event is committed for cache hits too.
-                        NovelSDKEngine.getInstance().getPageService().commit("page_virtual", 19999, "novel_role_info_req_start", "", "", "", stringStringHashMap);
+                        NovelSDKEngine.getInstance().getPageService().trackCustomEvent("page_virtual", 19999, "novel_role_info_req_start", "", "", "", stringStringHashMap);
 
                         AgentRole agentRole = ROLE_CACHED.get(bookInfoKey);
 

@@ -47,7 +47,7 @@ public final class NovelListExistTask implements Runnable {
             String sign = NovelSDKEngine.getInstance().getAccountService().getSign(vcode);
             // The URL goes through processUrl before deviceModel is appended. The body is the JSON
             // built above.
-            HttpRequest.Builder builder = Http.post(URLUtil.addParam(NovelSDKEngine.getInstance().getAppService().processUrl("https://api-album.example/api/file/novel_selector?biz_scene=novel-search&uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"), "deviceModel", Build.MODEL, true), requestBody.getBytes());
+            HttpRequest.Builder builder = Http.post(URLUtil.addParam(NovelSDKEngine.getInstance().getAppService().resolve("https://api-album.example/api/file/novel_selector?biz_scene=novel-search&uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"), "deviceModel", Build.MODEL, true), requestBody.getBytes());
             builder.contentType("application/json");
             builder.addHeader("X-U-KPS-WG", kps);
             builder.addHeader("X-U-VCODE", vcode);

@@ -53,8 +53,12 @@ class MelroLorExplainDialog(context: Context, private val mReaderApp: ReaderBusi
         SkinHelper.unregisterSkinListener(context, this)
     }
 
+    override fun refreshTheme() {
+        super<BaseProDialog>.refreshTheme()
+    }
+
     override fun onThemeChange() {
-        super.onThemeChange()
+        super<BaseProDialog>.onThemeChange()
         titleView.setTextColor(ResourceUtil.getColor("Text_Black"))
         contentView.setTextColor(ResourceUtil.getColor("Text_Black"))
         confirmView.setTextColor(ResourceUtil.getColor("Icon_White"))

@@ -2,7 +2,7 @@ package app.pay.beans
 
 import app.novel.pay.DalraRaPayState
 import auth.sms.PayParamsBuilder
-import app.service.api.JsonService
+import com.alibaba.fastjson.JSON
 import app.netcore.proxy.ServiceProxyFactory
 import locator.ServiceLocator
 import login.LoginManager
@@ -27,8 +27,6 @@ class DalraRaPayHelper(
     private val targetChapterName: String,
     private val amount: Float,
 ) : PayTask {
-    private val remoteService = DalraRaPayRemoteService()
-
     /**
      * These fields are cached between calls. refreshPayState replaces productResult, even with
      * null, which makes the create methods return null until a refresh succeeds. A selectedIndex
@@ -53,9 +51,9 @@ class DalraRaPayHelper(
             } else ""
 
         val response: BookBeanProductResponse? =
-            ServiceProxyFactory.create(NovelPayService::class.java)
+            ServiceProxyFactory.createService(NovelPayService::class.java)
                 .requestBookBeanProducts(bookId, beansRequired, "qkWordsPayPage_wordsPayModule")
-        Logger.log(
+        Logger.d(
             "DalraRaPayRemoteService",
             "getDalraRaItems: ${response?.code}, ${response?.msg}",
             true,
@@ -126,7 +124,7 @@ class DalraRaPayHelper(
                     setProductId(state.dalraRaItems[state.selectedIndex].product_id)
                     setDiscountId(state.dalraRaItems[state.selectedIndex].discount_id)
                     setExtra(
-                        ServiceLocator.getService(JsonService::class.java).toJson(
+                        JSON.toJSONString(
                             (state.dalraRaItems[state.selectedIndex].extra
                                 ?: BookBeanProductResult.Extra())
                                 .also {
@@ -140,8 +138,8 @@ class DalraRaPayHelper(
                 }
 
         // The outcome arrives through PayResultCallback. Code 200 never reaches callback.
-        NovelSDKEngine.getInstance().payAdapter
-            .payNow(
+        NovelSDKEngine.getInstance().userService
+            .pay(
                 payParams,
                 PayResultCallback(callback, state),
             )
@@ -164,7 +162,7 @@ class DalraRaPayHelper(
     ): DalraRaPayState? {
         result ?: return null
 
-        val wxStart = NovelSDKEngine.getInstance().payAdapter.isWechatInstalled()
+        val wxStart = NovelSDKEngine.getInstance().userService.isWechatInstalled()
         // userDbId holds the ticket balance. bookBeanBalance adds the bean balance to it.
         val userDbId = getTicketBalance()
         val bookBeanBalance =
@@ -253,10 +251,10 @@ class DalraRaPayHelper(
             scene = result.scene.orEmpty(),
             dalraRaItems = result.products,
             currPayType = payType!!,
-            beansRequired = l,
-            bookBeanBalanceText = f,
-            ticketBalanceText = thisName,
-            extraBeanNeeded = beansRequired,
+            targetPrice = l,
+            balance = f,
+            ticketBalance = thisName,
+            amountDifference = beansRequired,
         )
     }
 

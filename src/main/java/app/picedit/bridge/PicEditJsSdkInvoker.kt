@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import androidx.lifecycle.MutableLiveData
 
-import pagedata.PageData
+import imageedit.PageData
 
 import com.alibaba.fastjson.JSON
 import com.uc.base.jssdk.JsSdkBridge

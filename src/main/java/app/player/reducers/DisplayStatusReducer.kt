@@ -11,7 +11,7 @@ class DisplayStatusReducer(
     private val displayStatus: DisplayStatus,
     private val overrideStatus: DisplayStatus? = null
 ) : Reducer<CloudPlayerPageState> {
-    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState? {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val pageState = state as CloudPlayerPageState
         // A null override keeps the current displayStatus, while realDisplayStatus is always
         // replaced with the given status.

@@ -8,7 +8,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.SeriesLayoutMode
  * 更新剧集面板布局样式。
  */
 class SeriesLayoutReducer(private val layoutMode: SeriesLayoutMode) : Reducer<CloudPlayerPageState> {
-    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState? {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         // Any state other than CloudPlayerPageState fails here with ClassCastException.
         val pageState = state as CloudPlayerPageState
         return pageState.copy(seriesLayoutMode = layoutMode)

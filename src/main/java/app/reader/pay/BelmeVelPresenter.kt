@@ -16,7 +16,6 @@ import ui.spans.DigitTextUtils
 
 class BelmeVelPresenter(private val readerApp: ReaderBusinessController) {
 
-    private val payHelper = PayHelper()
     private var chapterIndex: Int? = null
 
     fun setChapterIndex(chapterIndex: Int?) {
@@ -61,7 +60,7 @@ class BelmeVelPresenter(private val readerApp: ReaderBusinessController) {
             // Success needs both isSuccess and a non-null result. Otherwise the flags are checked
             // in this order, and a null response falls through to PAY_FAILED.
             return when {
-                result != null && result.isSuccess && result.result != null -> BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.PAY_SUCCESS, payChapterInfo = result.result)
+                result != null && result.isSuccess && result.result != null -> BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.PAY_SUCCESS, result = result.result)
                 result?.isInsufficientBalance == true -> BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.NOT_ENOUGH_BALANCE)
                 result?.isPriceChanged == true -> BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.CHAPTER_PRICE_CHANGED)
                 result?.isOffShelf == true -> BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.BOOK_OFF_SHELF)
@@ -85,7 +84,7 @@ class BelmeVelPresenter(private val readerApp: ReaderBusinessController) {
         }
         val result = ServiceProxyFactory.createService(NovelPayService::class.java).buyNovelSingleChapter(bookId, cid, price)
         return when {
-            result != null && result.isSuccess && result.result != null -> BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.PAY_SUCCESS, payChapterInfo = result.result)
+            result != null && result.isSuccess && result.result != null -> BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.PAY_SUCCESS, result = result.result)
             result?.isInsufficientBalance == true -> BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.NOT_ENOUGH_BALANCE)
             result?.isPriceChanged == true -> BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.CHAPTER_PRICE_CHANGED)
             result?.isOffShelf == true -> BelmeVelResult(state = belmeVelInfo, status = BelmeVelResultStatus.BOOK_OFF_SHELF)
@@ -135,7 +134,7 @@ class BelmeVelPresenter(private val readerApp: ReaderBusinessController) {
         val autoBuy = !payMode && (readerApp.reader?.presenter?.isAutoBuyEnable ?: false)
         val isVip = VipStatusManager.getInstance().checkVipStatus()
         val isVipBook = bookInfo.payInfo.isMonthlyPay
-        val noCharge = readerApp.reader?.presenter?.checkLoadStatus(chapterInfo.chapterIndex) ?: false
+        val noCharge = readerApp.reader?.presenter?.isFreeRead() ?: false
         // Bulk pay applies only per chapter, and only when disType is exactly "3".
         val bulkPay = !payMode && bookInfo.payInfo.disType == "3"
         // VIP books return here without any discount or original-price fields.
@@ -151,8 +150,7 @@ class BelmeVelPresenter(private val readerApp: ReaderBusinessController) {
                 price,
                 discrepancy,
                 autoBuy,
-                noCharge,
-                null
+                noCharge
             )
             return vipPayInfo
         }

@@ -109,7 +109,7 @@ public class ReaderEventReporter {
             putReaderInfo(hashMap, readerBusinessController, agentRole);
             // Clicks go through statClick and exposures through statExpose. The map is passed
             // straight into the event.
-            NovelSDKEngine.getInstance().getPageService().statClick(buildEvent("page_read_ai_bubble_clk", "page_read", "ai_bubble", "clk", hashMap));
+            NovelSDKEngine.getInstance().getPageService().trackClick(buildEvent("page_read_ai_bubble_clk", "page_read", "ai_bubble", "clk", hashMap));
         }
     }
 
@@ -117,7 +117,7 @@ public class ReaderEventReporter {
         if (readerBusinessController != null && agentRole != null) {
             HashMap<String, String> hashMap = new HashMap<>();
             putReaderInfo(hashMap, readerBusinessController, agentRole);
-            NovelSDKEngine.getInstance().getPageService().statClick(buildEvent("page_read_ai_bubble_close_clk", "page_read", "ai_bubble_close", "clk", hashMap));
+            NovelSDKEngine.getInstance().getPageService().trackClick(buildEvent("page_read_ai_bubble_close_clk", "page_read", "ai_bubble_close", "clk", hashMap));
         }
     }
 
@@ -125,7 +125,7 @@ public class ReaderEventReporter {
         if (readerBusinessController != null && agentRole != null) {
             HashMap<String, String> hashMap = new HashMap<>();
             putReaderInfo(hashMap, readerBusinessController, agentRole);
-            NovelSDKEngine.getInstance().getPageService().statExpose(buildEvent("page_read_ai_bubble_close_expose", "page_read", "ai_bubble_close", "expose", hashMap));
+            NovelSDKEngine.getInstance().getPageService().trackExpose(buildEvent("page_read_ai_bubble_close_expose", "page_read", "ai_bubble_close", "expose", hashMap));
         }
     }
 
@@ -133,7 +133,7 @@ public class ReaderEventReporter {
         if (readerBusinessController != null && agentRole != null) {
             HashMap<String, String> hashMap = new HashMap<>();
             putReaderInfo(hashMap, readerBusinessController, agentRole);
-            NovelSDKEngine.getInstance().getPageService().statExpose(buildEvent("page_read_ai_bubble_expose", "page_read", "ai_bubble", "expose", hashMap));
+            NovelSDKEngine.getInstance().getPageService().trackExpose(buildEvent("page_read_ai_bubble_expose", "page_read", "ai_bubble", "expose", hashMap));
         }
     }
 
@@ -143,7 +143,7 @@ public class ReaderEventReporter {
     public static void statPrefetchStart(final AgentRole agentRole) {
         HashMap<String, String> hashMap = new HashMap<>();
         putRoleInfo(hashMap, agentRole);
-        NovelSDKEngine.getInstance().getPageService().statCustom("page_virtual", 19999, "novel_chat_config_prefetch_start", "", "", "", hashMap);
+        NovelSDKEngine.getInstance().getPageService().trackCustomEvent("page_virtual", 19999, "novel_chat_config_prefetch_start", "", "", "", hashMap);
     }
 
     public static void statPrefetchFinish(final AgentRole agentRole, boolean z) {
@@ -151,7 +151,7 @@ public class ReaderEventReporter {
         String str = "0";
         hashMap.put("success", z ? "1" : str);
         putRoleInfo(hashMap, agentRole);
-        NovelSDKEngine.getInstance().getPageService().statCustom("page_virtual", 19999, "novel_chat_config_prefetch_finish", "", "", "", hashMap);
+        NovelSDKEngine.getInstance().getPageService().trackCustomEvent("page_virtual", 19999, "novel_chat_config_prefetch_finish", "", "", "", hashMap);
     }
 
     /**
@@ -177,6 +177,6 @@ public class ReaderEventReporter {
             hashMap.put("role_exist", str2);
         }
         putRoleInfo(hashMap, agentRole);
-        NovelSDKEngine.getInstance().getPageService().statCustom("page_virtual", 19999, "novel_role_info_req_finish", "", "", "", hashMap);
+        NovelSDKEngine.getInstance().getPageService().trackCustomEvent("page_virtual", 19999, "novel_role_info_req_finish", "", "", "", hashMap);
     }
 }

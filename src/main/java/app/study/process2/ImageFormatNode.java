@@ -11,13 +11,13 @@ import app.scan.model.ImageSource;
 
 import logging.Logger2;
 
-public class ImageFormatNode extends IProcessNode<CompleteTask, ImageSource> {
+public class ImageFormatNode extends IProcessNode<CompleteTask, ImageSource, CompleteTask> {
     public ImageFormatNode(String name) {
         super(name);
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext context, @NonNull CompleteTask in, @NonNull ResultCallback<ImageSource> callback) {
+    protected void processInner(@NonNull NodeContext<CompleteTask> context, @NonNull CompleteTask in, @NonNull ResultCallback<ImageSource, CompleteTask> callback) {
         // The input task is not read; the path comes from the sourcePath of context.globalData.
         CompleteTask task = (CompleteTask) context.globalData;
         String url = task.sourcePath;

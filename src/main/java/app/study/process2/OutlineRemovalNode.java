@@ -17,7 +17,7 @@ import effect.BitmapEffects;
 import util.StringUtils2;
 import webcache.BitmapCompressor;
 
-public class OutlineRemovalNode extends IProcessNode<Void, CropResult> {
+public class OutlineRemovalNode extends IProcessNode<Void, CropResult, Object> {
 
     private final Bitmap bitmap;
     private final String imageUrl;
@@ -37,7 +37,7 @@ public class OutlineRemovalNode extends IProcessNode<Void, CropResult> {
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext context, Void in, @NonNull ResultCallback<CropResult> callback) {
+    protected void processInner(@NonNull NodeContext<Object> context, Void in, @NonNull ResultCallback<CropResult, Object> callback) {
         CropResult cropResult = new CropResult();
         cropResult.setKey(traceId);
         // The effect runs only with a non-empty image URL and a nonzero strength. The processed

@@ -11,10 +11,10 @@ import com.alrivik.feature.study.main.translation.TranslateResult;
 
 import java.util.List;
 
-public class TranslateRegionNode extends IProcessNode<CropResult, List<TranslateResult.ResRegion>> {
+public class TranslateRegionNode extends IProcessNode<CropResult, List<TranslateResult.ResRegion>, CompleteTask> {
 
     @Override
-    protected void processInner(@NonNull NodeContext context, @NonNull CropResult in, @NonNull ResultCallback<List<TranslateResult.ResRegion>> callback) {
+    protected void processInner(@NonNull NodeContext<CompleteTask> context, @NonNull CropResult in, @NonNull ResultCallback<List<TranslateResult.ResRegion>, CompleteTask> callback) {
         in.getUrl();
         // If parsing yields null, dstResults stays null and the node still goes on to report
         // success.

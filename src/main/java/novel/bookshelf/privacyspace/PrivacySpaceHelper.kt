@@ -31,7 +31,7 @@ object PrivacySpaceHelper {
    */
   @JvmStatic
   fun queryPrivacySpaceStatus(privacySpaceInfoCallback: PrivacyOpResultCallback) {
-    if (!NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+    if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
       privacySpaceInfoCallback.onOperationResult(null, "用户未登录")
       return
     }
@@ -103,7 +103,7 @@ object PrivacySpaceHelper {
     phone: String?,
     callback: PrivacyDialogCallback?,
   ) {
-    if (!NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+    if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
       ToastManager.getInstance().showToast("请先登录", 0)
     } else {
       val phoneBoundCallback =

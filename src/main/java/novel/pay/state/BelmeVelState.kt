@@ -3,7 +3,7 @@ package novel.pay.state
 /**
  * 章节支付相关的状态
  */
-internal sealed class BelmeVelState(
+sealed class BelmeVelState(
     /**
      * 书籍ID
      */
@@ -59,6 +59,9 @@ internal sealed class BelmeVelState(
      */
     val canFreeReadChapter: Boolean
 ){
+
+    /** 是否是整本书购买，同 [wholeBookPay] */
+    val isWholeBookPay: Boolean get() = wholeBookPay
 
     /**
      * 购买章节相关的状态

@@ -15,6 +15,6 @@ public class NovelTextProvider {
         if (FeatureFlags.USE_LOCAL) {
             return NovelTextEngineLocal.getText(key, key2);
         }
-        return NovelSDKEngine.getInstance().getLogService().getText(key, key2);
+        return NovelSDKEngine.getInstance().getLogService().resolve(key, key2);
     }
 }

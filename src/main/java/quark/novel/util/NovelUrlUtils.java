@@ -15,7 +15,7 @@ public class NovelUrlUtils {
     public static String rewriteRenderUrl(String finalUrl) {
         // Env 2 and 3 add _beta=1, and env 2 also adds preDataSource=online. Env 0 swaps in the
         // test render host. Any other value leaves the URL unchanged.
-        int v = NovelSDKEngine.getInstance().getEventService().getEnv();
+        int v = NovelSDKEngine.getInstance().getEventService().getEnvironment();
         if (v == 2) {
             finalUrl = URLUtil.appendParam(finalUrl, "_beta", "1", true);
             finalUrl = URLUtil.appendParam(finalUrl, "preDataSource", "online", true);

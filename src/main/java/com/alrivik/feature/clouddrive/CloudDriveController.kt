@@ -62,7 +62,7 @@ import com.alrivik.feature.clouddrive.sold.SoldStateManager
 import com.alrivik.feature.clouddrive.upload.UploadNetworkState
 import com.alrivik.feature.clouddrive.user.CloudUserInsightManager
 import com.alrivik.feature.flutter.FlutterViewManager
-import com.alrivik.feature.operations.saveto.SaveToCloudManager
+import com.alrivik.feature.operations.saveto.RewardTaskManager
 import com.alrivik.feature.player.activity.PlayerActivityBridge
 import com.alrivik.feature.player.helper.SmartQualityPretrigger
 import com.alrivik.files.util.FileThreadManager
@@ -593,7 +593,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
         PreloadManager.getInstance().clear()
         DownloadNotificationManager.clearAll()
         UploadNotificationManager.clearAll()
-        SaveToCloudManager.getInstance().refresh()
+        RewardTaskManager.getInstance().reset()
     }
 
     private fun onInitCloudDriveAfterStartUp() {

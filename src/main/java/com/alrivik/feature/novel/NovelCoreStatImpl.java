@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class NovelCoreStatImpl implements NovelStatListener {
 
     @Override
-    public void onRequestFinished(String ac, int type, String page, String name, String arg1, String arg2, Map<String, String> extras) {
+    public void trackCustomEvent(String ac, int type, String page, String name, String arg1, String arg2, Map<String, String> extras) {
         // The defaults are added only when absent, so values the caller supplied win. The caller's
         // map is changed in place, and null extras pass through unchanged.
         if (extras != null) {
@@ -75,7 +75,7 @@ public class NovelCoreStatImpl implements NovelStatListener {
     }
 
     @Override
-    public void onBookAdded(String bookName, String author, long wordSize, QuavaNex book, int offset, String src) {
+    public void reportReadDuration(String bookName, String author, long wordSize, QuavaNex book, int offset, String src) {
         HashMap<String, String> attrs = new HashMap<>();
         ReaderSettings settings = GarreMexModel.getInstance().getReaderSettings();
         if (settings != null) {
@@ -128,7 +128,7 @@ public class NovelCoreStatImpl implements NovelStatListener {
     }
 
     @Override
-    public void onStatEvent(@NonNull NovelShareInfo info) {
+    public void trackClick(@NonNull NovelShareInfo info) {
         String neededData = info.getBookId();
 
         String bookName = info.getBookTitle();
@@ -153,11 +153,11 @@ public class NovelCoreStatImpl implements NovelStatListener {
     }
 
     @Override
-    public void onStatExposure(@NonNull NovelShareInfo info) {
+    public void trackExpose(@NonNull NovelShareInfo info) {
         String neededData = info.getBookId();
 
         String bookName = info.getBookTitle();
-        // This mirrors onStatEvent but reports through onExposure.
+        // This mirrors trackClick but reports through onExposure.
         String mSubEvent = StrUtil.concat3(info.getChapterTitle(), info.getChapterId(), info.getCoverUrl());
         String mSubEvent2 = info.getSource();
         String mSubEvent3 = info.getAuthor();
@@ -177,7 +177,7 @@ public class NovelCoreStatImpl implements NovelStatListener {
     }
 
     @Override
-    public void onReadProgress(QuavaNex book, long durationMs, long textLen, int readDay, String validationTrack) {
+    public void reportReadRecord(QuavaNex book, long durationMs, long textLen, int readDay, String validationTrack) {
         // 统计阅读时长
         String bookId = "";
         // A null book still reports, with an empty book id and type "1".

@@ -68,6 +68,8 @@ import account.AccountInfo;
 
 import appcontext.ActivityHolder;
 import appcontext.AppContextHolder;
+import locator.ServiceLocator;
+import com.norveza.platform.framework.api.AccountManagerApi;
 
 import messaging.MessageBus;
 
@@ -283,6 +285,11 @@ public class NovelUserImpl implements AccountBridge {
     }
 
     @Override
+    public void login(String source) {
+        ServiceLocator.get(AccountManagerApi.class).login(AppContextHolder.getContext(), source, null);
+    }
+
+    @Override
     public boolean isVip() {
         return VipStatusManager.getInstance().checkVipStatus();
     }
@@ -465,13 +472,13 @@ public class NovelUserImpl implements AccountBridge {
         accountStatus.setAvatarUrl(accountInfo.getAvatarUrl());
         if (NovelAccountBussiness.getInstance().isVip()) {
             accountStatus.setStatus(4);
-            NovelProvider.ensureInitialized();
+            NovelProvider.getInstance();
             final NovelUserAccountVipResponse.VipData vipData = NovelAccountBussiness.getInstance().getVipData(false);
             if (vipData != null && vipData.qvip != null) {
                 accountStatus.setExpiredTime(vipData.qvip.expired_time);
             }
         } else {
-            NovelProvider.ensureInitialized();
+            NovelProvider.getInstance();
             //超级会员（qvip）且 member_status 为 3 时，按状态 3 上报并带上过期时间
             final NovelUserAccountVipResponse.VipData vipData = NovelAccountBussiness.getInstance().getVipData(false);
             if (vipData != null && "qvip".equals(vipData.member_type) && vipData.qvip != null && vipData.qvip.member_status == 3) {
@@ -484,6 +491,22 @@ public class NovelUserImpl implements AccountBridge {
             accountStatus.setStatus(1);
         }
         accountStatusCallback.onResult(accountStatus);
+    }
+
+    @Override
+    public void addListener(@NonNull final userchange.UserChangeListener listener) {
+        // A login tells the listener the new user's id; a logout tells it that nobody is signed in.
+        login.LoginManager.getInstance().addListener(new login.LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                listener.onUserChanged(AccountManager.getInstance().getUid());
+            }
+
+            @Override
+            public void onLogout() {
+                listener.onUserChanged(null);
+            }
+        });
     }
 
     @Override

@@ -62,7 +62,7 @@ object CloudPlayerHelper {
             // optInt gives 0 when b_stype is absent, which then takes the plain-player branch
             // unless the page is a guest page.
             val videoType = args.optInt("b_stype")
-            if (pageParams.isGuestPage) {
+            if (pageParams.isGuestPage()) {
                 val defaultFullScreen =
                     CloudConfig.getBoolean("cloud_talroro_default_play_fullscreen", false)
                 // A video counts as portrait when height >= width, so square videos count too. It

@@ -2,12 +2,12 @@ package com.alrivik.feature.quarkai;
 
 import android.webkit.ValueCallback;
 
-import com.alrivik.ui.prodialog.CommonTipsDialog;
+import com.alrivik.ui.prodialog.BaseProDialog;
 
 public final class DismissDialogCallback implements ValueCallback {
-    public final CommonTipsDialog dialog;
+    public final BaseProDialog dialog;
 
-    public DismissDialogCallback(CommonTipsDialog dialog) {
+    public DismissDialogCallback(BaseProDialog dialog) {
         this.dialog = dialog;
     }
 

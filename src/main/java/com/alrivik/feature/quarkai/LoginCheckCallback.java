@@ -34,7 +34,7 @@ public final class LoginCheckCallback implements ValueCallback<AccountInfo> {
             arrayList.add(new AccountDefine(AccountDefine.Style.POPUP, AccountDefine.CallMethod.JS, AccountDefine.LoginSource.QUARK_AI, AccountDefine.BindSource.QUARK_AI));
             arrayList.add("2");
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_MOBILE_BIND_WINDOW, 0, 0, arrayList);
-            LoginManager.getInstance().addCallback(new QuarkAiAuthorizeHelper.LoginCallbackListener(valueCallback));
+            LoginManager.getInstance().addCallback(new LoginCallbackListener(valueCallback));
             return;
         }
         valueCallback.onReceiveValue(Boolean.TRUE);

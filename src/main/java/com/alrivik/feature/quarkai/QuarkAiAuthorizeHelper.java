@@ -59,7 +59,7 @@ public class QuarkAiAuthorizeHelper {
             return;
         }
         //2.重新请求接口查询
-        AccountManager.getInstance().getAccountProfileAsync(new LoginCallbackListener(callback), null);
+        AccountManager.getInstance().getAccountProfileAsync(new LoginCheckCallback(callback), null);
     }
 
     /**
@@ -253,14 +253,14 @@ public class QuarkAiAuthorizeHelper {
         }
         ProDialog2 dialog = new ProDialog2(AppContextHolder.getContext(), false, false);
         dialog.setTitleText(mTitle);
-        dialog.setTitleTextColor(ResourceUtil.getColor("text_black"));
+        dialog.getTitleView().setTextColor(ResourceUtil.getColor("text_black"));
         SpannableString spString = new SpannableString(mContent);
         // Each highlight is linked to the deeplink at the same index and applied to every
         // occurrence in the content. A highlight missing from the content adds nothing.
         for (int i = 0; i < highlights.size(); i++) {
             String highlight = highlights.get(i);
             String deeplink = deeplinks.get(i);
-            ValueCallback<Boolean> clickHandler = new ErrorHandler(dialog);
+            ValueCallback<Boolean> clickHandler = new DismissDialogCallback(dialog);
             setSpanClickListener(mContent, highlight, deeplink, spString, clickHandler);
         }
         dialog.setContentText(spString, TextView.BufferType.SPANNABLE, 0);

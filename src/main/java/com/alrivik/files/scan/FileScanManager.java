@@ -27,7 +27,7 @@ public class FileScanManager implements ScanTaskOwner {
             FileScanLogger.log("stopFileScan");
             for (WeakReference<FileScanTask> next : this.scanTasks) {
                 if (next.get() != null) {
-                    next.get().stopped = true;
+                    next.get().cancelled = true;
                 }
             }
             // Stopped entries are dropped, so the list tracks only tasks started since this call

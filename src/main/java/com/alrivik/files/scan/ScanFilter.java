@@ -1,5 +1,6 @@
 package com.alrivik.files.scan;
 
+import com.alrivik.files.db.FileEnum;
 import com.alrivik.files.db.FileEnum.FileType;
 import com.alrivik.files.db.FileEnum.SourceType;
 
@@ -104,7 +105,7 @@ public class ScanFilter {
      * Same rules as acceptFile, but read from the detected result. Only the hidden check still
      * asks the File itself.
      */
-    public boolean acceptItem(scanbase.AiFullscreenDetectedResult fileInfo) {
+    public boolean acceptItem(ko2.AiFullscreenDetectedResult fileInfo) {
         if (fileInfo.getFile().isHidden()) {
             return false;
         }
@@ -123,7 +124,7 @@ public class ScanFilter {
     /**
      * The base and WeChat filters accept every item. Only GeneralFilter narrows this.
      */
-    public boolean acceptAllItems(scanbase.AiFullscreenDetectedResult fileOrDir) {
+    public boolean acceptAllItems(ko2.AiFullscreenDetectedResult fileOrDir) {
         return true;
     }
 
@@ -148,7 +149,7 @@ public class ScanFilter {
     /**
      * Directory counterpart of acceptItem. Keep it in step with acceptDirectory.
      */
-    public boolean acceptDirectoryItem(scanbase.AiFullscreenDetectedResult fileInfo) {
+    public boolean acceptDirectoryItem(ko2.AiFullscreenDetectedResult fileInfo) {
         if (fileInfo.getFile().isHidden()) {
             return false;
         }
@@ -225,7 +226,7 @@ public class ScanFilter {
          * Mirrors acceptFile using the detected result's data. Both must keep the same rules.
          */
         @Override
-        public boolean acceptItem(scanbase.AiFullscreenDetectedResult fileInfo) {
+        public boolean acceptItem(ko2.AiFullscreenDetectedResult fileInfo) {
             if (!super.acceptItem(fileInfo)) {
                 return false;
             }
@@ -309,7 +310,7 @@ public class ScanFilter {
          * Mirrors acceptDirectory using the detected result's data.
          */
         @Override
-        public boolean acceptDirectoryItem(scanbase.AiFullscreenDetectedResult fileInfo) {
+        public boolean acceptDirectoryItem(ko2.AiFullscreenDetectedResult fileInfo) {
             if (!super.acceptDirectoryItem(fileInfo)) {
                 return false;
             }
@@ -425,7 +426,7 @@ public class ScanFilter {
          * whitelist exclusions reject an item.
          */
         @Override
-        public boolean acceptAllItems(scanbase.AiFullscreenDetectedResult fileOrDirectory) {
+        public boolean acceptAllItems(ko2.AiFullscreenDetectedResult fileOrDirectory) {
             String filePath = fileOrDirectory.getPath();
 
 
@@ -474,7 +475,7 @@ public class ScanFilter {
         }
 
         @Override
-        public boolean acceptDirectoryItem(scanbase.AiFullscreenDetectedResult fileInfo) {
+        public boolean acceptDirectoryItem(ko2.AiFullscreenDetectedResult fileInfo) {
             if (!super.acceptDirectoryItem(fileInfo)) {
                 return false;
             }

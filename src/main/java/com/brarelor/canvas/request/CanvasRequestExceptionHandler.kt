@@ -13,6 +13,6 @@ internal class CanvasRequestExceptionHandler(key: CoroutineExceptionHandler.Key)
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         ErrorTracker.onError(exception)
-        ErrorLogger.onError(exception.message, exception)
+        ErrorLogger.INSTANCE.onError(exception.message, exception)
     }
 }

@@ -15,6 +15,6 @@ internal class CoroutineErrorHandler(key: CoroutineContext.Key<*>) : AbstractCor
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         ErrorReporter.report(exception)
-        ErrorLogger.onError(exception.message, exception)
+        ErrorLogger.INSTANCE.onError(exception.message, exception)
     }
 }

@@ -14,6 +14,6 @@ class ExceptionHandler2(key: CoroutineContext.Key<*>) : AbstractCoroutineContext
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Reports first, then logs. A throw from report would skip the log call.
         AccountExitAction.instance.report(exception)
-        ErrorLogger.onError(exception.message, exception)
+        ErrorLogger.INSTANCE.onError(exception.message, exception)
     }
 }

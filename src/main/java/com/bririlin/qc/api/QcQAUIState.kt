@@ -7,13 +7,42 @@ interface QcQAUIState {
     val data: QcQAUnit
     val requestId: String
 
-    fun info(): QcQAUIInfo
+    fun getStatistics(): QcQAStatistics
 
     interface ReleaseListener {
         fun onRelease()
     }
 
     val mainState: MainState
+
+    fun addMainListener(listener: MainListener)
+    fun removeMainListener(listener: MainListener)
+
+    /**
+     * The send lifecycle of the request, as the bound send task reports it.
+     */
+    interface MainListener {
+        fun onRequestStart()
+        fun onPrepareStart()
+        fun onPreparePartial()
+        fun onPrepareError(error: RequestError)
+        fun onResponseStart()
+        fun onResponsePartial(result: QaRequestResult)
+        fun onResponseComplete(result: QaRequestResult)
+        fun onResponseError(step: ErrorStep, error: RequestError)
+    }
+
+    fun addFeedbackListener(listener: FeedbackListener)
+    fun removeFeedbackListener(listener: FeedbackListener)
+
+    interface FeedbackListener {
+        fun onFeedbackChanged(feedback: String?)
+    }
+
+    /** Called once when the state is released. */
+    interface DisposeCallback {
+        fun onDispose()
+    }
 
     /**
      * Declaration order matters because isAtLast and isAtMost compare ordinals, so reordering
@@ -54,6 +83,7 @@ interface QcQAUIState {
 
     // 数据有没有更新
     fun setDataListener(listener: DataListener)
+    fun addDataListener(listener: DataListener)
     fun removeDataListener(listener: DataListener)
 
     interface DataListener {

@@ -62,7 +62,7 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
      */
     init {
         if (config.biz.bizId.isBlank()) {
-            ErrorLogger.onError("chat config bizId is blank", null)
+            ErrorLogger.INSTANCE.onError("chat config bizId is blank", null)
         }
     }
 
@@ -270,7 +270,7 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
         config: SessionConfig,
     ): QcSessionVModel {
         if (session.uid == null || session.userType == null) {
-            ErrorLogger.onError("invalid session info", null)
+            ErrorLogger.INSTANCE.onError("invalid session info", null)
         }
 
         return QcSessionViewModelImpl(

@@ -78,7 +78,7 @@ class CardIncrementalParser(private val baseParser: ChatRequester) : ChatRequest
                 }
             }.onFailure { e ->
                 errorInfo["card_inc_parse_error"] = e.message.orEmpty()
-                ErrorLogger.onError("card incremental parser error", e)
+                ErrorLogger.INSTANCE.onError("card incremental parser error", e)
             }
         }
 

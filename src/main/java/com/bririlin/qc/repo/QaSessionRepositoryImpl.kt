@@ -73,7 +73,7 @@ class QaSessionRepositoryImpl(
                     QcChatDbRepo.queryQaList(limit, hasTags, sessionId, time, this)
                 }
             } catch (throwable: Throwable) {
-                ErrorLogger.onError("query qa List error", throwable)
+                ErrorLogger.INSTANCE.onError("query qa List error", throwable)
                 null
             }
         } catch (throwable: Throwable) {

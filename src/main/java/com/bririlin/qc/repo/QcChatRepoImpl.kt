@@ -96,7 +96,7 @@ internal class QcChatRepoImpl(val config: ClientConfig) : QcChatRepo {
                             // Only in STRICT_DEBUG, an event over 1000 ms is reported, e.g. one
                             // taking 1500 ms.
                             if (config.debugLevel == QcDebugLevel.STRICT_DEBUG && Clock2.instance().now() - start > 1000L) {
-                                ErrorLogger.onError(
+                                ErrorLogger.INSTANCE.onError(
                                     "execute enqueue event [${event.tag}:${event.type}] cost too much time ${Clock2.instance().now() - start}ms]",
                                     null
                                 )
@@ -111,7 +111,7 @@ internal class QcChatRepoImpl(val config: ClientConfig) : QcChatRepo {
                             // 过程有异常
                             config.lazyService.javaClass
 
-                            ErrorLogger.onError("execute enqueue event [${event.tag}:${event.type}] error", t)
+                            ErrorLogger.INSTANCE.onError("execute enqueue event [${event.tag}:${event.type}] error", t)
 
                             config.callback?.recordEvent(
                                 "qc_execute_enqueue_event_error", mapOf(

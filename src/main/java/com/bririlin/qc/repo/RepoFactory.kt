@@ -21,7 +21,7 @@ class RepoFactory(val config: ClientConfig) {
                 "error_stack" to error.stackTraceToString()
             )
         )
-        ErrorLogger.onError("qc_chat_db_error", error)
+        ErrorLogger.INSTANCE.onError("qc_chat_db_error", error)
         // Returning true marks the error handled, so ExecutableDbRepo swallows it.
         return@ErrorHandler true
     }

@@ -37,7 +37,7 @@ class SessionRepoImpl(
         if (bizKey != null) {
             val mainSessionId = BizKeyCache.getBizKey(bizKey)
             if (mainSessionId == sessionId && session.userType == QcUserType.USER) {
-                ErrorLogger.onError("device[utdid] main session can not be updated to user session:$sessionId $bizKey", null)
+                ErrorLogger.INSTANCE.onError("device[utdid] main session can not be updated to user session:$sessionId $bizKey", null)
             }
         }
     }

@@ -152,7 +152,7 @@ object QcGlobal : QcSessionService {
 
     // Reports a missing init() call, then fails with a NullPointerException if the holder is unset.
     private inline fun <T> Lazy<T>?.initializedValue(): T {
-        if (this == null) ErrorLogger.error("do QcServiceInit.init(QcServiceConfig) first", null)
+        if (this == null) ErrorLogger.INSTANCE.onError("do QcServiceInit.init(QcServiceConfig) first", null)
         return this?.value!!
     }
 
@@ -160,7 +160,7 @@ object QcGlobal : QcSessionService {
      * Before init() this only logs, without throwing, and then still looks the key up.
      */
     private fun <T : QcService> getService(kc: KClass<T>): T {
-        if (!this::config.isInitialized) ErrorLogger.error("do QcServiceInit.init(QcServiceConfig) first", null)
+        if (!this::config.isInitialized) ErrorLogger.INSTANCE.onError("do QcServiceInit.init(QcServiceConfig) first", null)
         @Suppress("UNCHECKED_CAST")
         return services[kc] as T
     }

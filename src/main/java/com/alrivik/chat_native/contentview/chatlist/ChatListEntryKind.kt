@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.chatlist
 /**
  * Sealed, so a `when` over the three kinds needs no else branch.
  */
-internal sealed class ChatListEntryKind {
+sealed class ChatListEntryKind {
 
     object FirstKind : ChatListEntryKind()
 

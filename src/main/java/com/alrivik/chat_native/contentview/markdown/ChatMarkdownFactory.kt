@@ -113,7 +113,7 @@ class ChatMarkdownFactory {
          */
         private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineExceptionHandler { _, throwable ->
             ExceptionReporter.report(throwable)
-            ErrorLogger.onError(throwable.message, throwable)
+            ErrorLogger.INSTANCE.onError(throwable.message, throwable)
         })
 
         // Markwon 资源缓存池

@@ -9,7 +9,9 @@ sealed class ContentInputEvent : ChatEvent() {
     /**
      * Every subclass carries this intent unless it overrides the list.
      */
-    override val intents: List<String> = listOf("ContentInputBarEvent")
+    private val baseIntents: List<String> = listOf("ContentInputBarEvent")
+
+    override fun getIntents(): List<String> = baseIntents
 
     object DefaultContentInputEvent : ContentInputEvent()
 
@@ -22,6 +24,8 @@ sealed class ContentInputEvent : ChatEvent() {
         val targetSessionId: String?,
     ) : ContentInputEvent() {
         // Adds the INPUT intent while keeping the base intent.
-        override val intents: List<String> = super.intents + ChatEventIntent.INPUT.intent
+        private val inputIntents: List<String> = super.getIntents() + ChatEventIntent.INPUT.intent
+
+        override fun getIntents(): List<String> = inputIntents
     }
 }

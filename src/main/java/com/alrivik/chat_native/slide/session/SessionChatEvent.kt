@@ -10,8 +10,10 @@ sealed class SessionChatEvent : ChatEvent() {
     /**
      * Every subclass answers to both the session list intent and the shared SESSION intent.
      */
-    override val intents: List<String> =
+    private val sessionIntents: List<String> =
         listOf("session_list_intent", ChatEventIntent.SESSION.intent)
+
+    override fun getIntents(): List<String> = sessionIntents
 
     object DefaultSessionEvent : SessionChatEvent()
 

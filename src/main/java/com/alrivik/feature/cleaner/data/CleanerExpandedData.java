@@ -70,7 +70,7 @@ public class CleanerExpandedData {
     public List<String> paths;
 
     @JSONField(name = "size_rank_list")
-    public List<SizeRank> sizeRankList;
+    public List<SizeRankItem> sizeRankList;
 
     /**
      * Shallow copy. The child list is a new ArrayList, so adding or removing children on the copy
@@ -199,7 +199,7 @@ public class CleanerExpandedData {
         Collections.sort(this.list, new SizeRankComparator());
     }
 
-    public static class SizeRank {
+    public static class SizeRankItem {
         // 序列化键名沿用 "a" / "b"
         @JSONField(name = "b")
         public String name;

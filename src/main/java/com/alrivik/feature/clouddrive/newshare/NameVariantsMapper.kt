@@ -3,7 +3,7 @@ package com.alrivik.feature.clouddrive.newshare
 import com.alrivik.feature.clouddrive.CloudDriveNames
 import functional.Callback2
 
-internal class NameVariantsMapper : Callback2 {
+internal class NameVariantsMapper : Callback2<Any, Any> {
     /**
      * The argument must be a String, or the cast throws. The result lists the original name first,
      * then the encoded one.

@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 class ReadRmbMsgTask(
     private val body: JSONObject,
-    private val callback: ValueCallback<Any>
+    private val callback: ValueCallback<Boolean>?
 ) : Runnable {
     /**
      * Posts the read request and reports true only when the response parses with code 0. An empty

@@ -6,7 +6,7 @@ import com.alrivik.feature.clouddrive.tornevo.model.MutualPCMessageModel
 
 class RmbReadCallback(
     private val messages: List<MutualPCMessageModel>,
-    private val callback: ValueCallback<Any>) : ValueCallback<Boolean> {
+    private val callback: ValueCallback<Boolean>?) : ValueCallback<Boolean> {
     override fun onReceiveValue(value: Boolean) {
         ULog.i("MutualPCMessageManager", "readRmbMsg,onReceiveValue=$value")
         if (value) {

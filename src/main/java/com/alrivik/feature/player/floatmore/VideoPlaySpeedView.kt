@@ -170,7 +170,7 @@ class VideoPlaySpeedView(
         speedMenuView.onSpeedSelected = { speed ->
             VideoQueryReporter.reportSpeedSelected(fromStores(storeManager.pageStore, storeManager.itemStoresFlow.value), speed, false)
             post {
-                if (PlaySpeedUtils.isPaymentEnabled && PlaySpeedUtils.isCustomSpeed(speed) && !VideoServiceDelegate.instance.isVip()) {
+                if (PlaySpeedUtils.isPaymentEnabled() && PlaySpeedUtils.isCustomSpeed(speed) && !VideoServiceDelegate.instance.isVip()) {
                     storeManager.itemStoresFlow.value?.postEffect(PlayerIntent.OnShowPayDialog(ShowPayDialogScene.KKVIDEO_PLAY_SPEED))
                 } else {
                     storeManager.itemStoresFlow.value?.dispatch(PlaySpeedMiddleware(storeManager.pageStore, PlaySpeedInfo(speed)))
@@ -273,7 +273,7 @@ class VideoPlaySpeedView(
             this.speed = curSpeed
         }
         speedMenuView.visibility = View.VISIBLE
-        speedMenuView.renderSpeedList(curSpeed, PlaySpeedUtils.isPaymentEnabled)
+        speedMenuView.renderSpeedList(curSpeed, PlaySpeedUtils.isPaymentEnabled())
         titleView?.visibility = View.GONE
         sliderView?.visibility = View.GONE
 
@@ -289,7 +289,7 @@ class VideoPlaySpeedView(
 
         // Unlocked for SVIP, or for everyone when payment is off. The mini slider's interaction
         // follows the same flag. The custom slider is gated in its listener instead.
-        speedUnlocked = isSvip || !PlaySpeedUtils.isPaymentEnabled
+        speedUnlocked = isSvip || !PlaySpeedUtils.isPaymentEnabled()
         miniSliderView?.setInteractionEnabled(speedUnlocked)
 
         // CMS text with a built-in default, picked by SVIP state.

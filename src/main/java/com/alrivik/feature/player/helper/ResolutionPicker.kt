@@ -37,13 +37,13 @@ object ResolutionPicker {
                 name.name != null &&
                         name.name!! !in specialResolutionNames
             }
-            ?.takeIf { it.isLocalVideo }
+            ?.takeIf { it.isLocalVideo() }
             ?.name
         // The first named Dolby Vision entry is kept only when it is local; a non-local first
         // Dolby entry means no Dolby cache.
         val dolbyResolution = videoList
-            .firstOrNull { name -> name.name != null && name.isDolbyVision }
-            ?.takeIf { it.isLocalVideo }
+            .firstOrNull { name -> name.name != null && name.isDolbyVision() }
+            ?.takeIf { it.isLocalVideo() }
 
         // A null selection is never in the special set, so the `!!` below cannot throw.
         if (selectedResolutionName in specialResolutionNames) {

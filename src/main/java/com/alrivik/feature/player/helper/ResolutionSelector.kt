@@ -64,7 +64,7 @@ object ResolutionSelector {
         preferDolbyVision: Boolean,
     ): PlaySelection {
         // On DL playback the first play never switches.
-        if (itemState.isPlayDL && itemState.isFirstPlay) {
+        if (itemState.isPlayDL() && itemState.isFirstPlay) {
             return PlaySelection.NoPlayableSelection
         }
         val videoList = itemState.playInfo?.videoList
@@ -97,7 +97,7 @@ object ResolutionSelector {
         currentName: String?,
         firstRealRes: Resolution?,
         targetName: String,
-    ): Boolean = firstRealRes != null && firstRealRes.isLocalVideo && currentName == firstRealRes.name &&
+    ): Boolean = firstRealRes != null && firstRealRes.isLocalVideo() && currentName == firstRealRes.name &&
             targetName != "dolby_vision" && targetName != "ai"
 
     /**
@@ -109,7 +109,7 @@ object ResolutionSelector {
     ): PlaySelection {
         // The local original is chosen only when something else is playing. A current ai or
         // dolby_vision entry is left alone.
-        if (firstRealRes != null && firstRealRes.isLocalVideo && currentName != firstRealRes.name &&
+        if (firstRealRes != null && firstRealRes.isLocalVideo() && currentName != firstRealRes.name &&
             currentName != "dolby_vision" && currentName != "ai"
         ) {
             return PlaySelection.ResolutionSelection(firstRealRes)
@@ -134,7 +134,7 @@ object ResolutionSelector {
     private inline fun findBestRes(videoList: List<Resolution>?): Resolution? {
         // A null list, or one with only ai and Dolby Vision entries, gives null, which turns off
         // every local-original rule.
-        return videoList?.firstOrNull { it.name != "ai" && !it.isDolbyVision }
+        return videoList?.firstOrNull { it.name != "ai" && !it.isDolbyVision() }
     }
 
     private inline fun findPlayableSelection(
@@ -150,7 +150,7 @@ object ResolutionSelector {
         if (!targetResolution.accessAble || targetResolution.right == "free_limit" || targetResolution.right == "raw_coupon" || targetResolution.right == "trial" || targetResolution.videoInfo?.url.isNullOrEmpty()) {
             return PlaySelection.NoPlayableSelection
         }
-        if (targetResolution.isDolbyVision) {
+        if (targetResolution.isDolbyVision()) {
             // preferDolbyVision only changes the wrapper type. Both carry the same entry.
             return if (preferDolbyVision) {
                 PlaySelection.DolbyVisionSelection(targetResolution)
@@ -160,7 +160,7 @@ object ResolutionSelector {
         }
         // A non-AI target on a local video resolves to the local original instead of the named
         // entry.
-        val finalTargetResolution = if (targetResolution.isAI.not() && firstRealRes != null && firstRealRes.isLocalVideo) {
+        val finalTargetResolution = if (targetResolution.isAI().not() && firstRealRes != null && firstRealRes.isLocalVideo()) {
             firstRealRes
         } else {
             targetResolution

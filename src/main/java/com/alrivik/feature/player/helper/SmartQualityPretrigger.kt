@@ -49,7 +49,7 @@ object SmartQualityPretrigger {
 
     @JvmStatic
     fun onCloudDrivePageOpen() {
-        if (!CloudVideoConfig.isAdaptiveStreamUsable() || !ChatEntryManager.isSmartQualityEnabled()) {
+        if (!CloudVideoConfig.isAdaptiveStreamUsable || !ChatEntryManager.isSmartQualityEnabled()) {
             return
         }
 

@@ -271,7 +271,7 @@ class AnthologyPanelContent(
         // The source of the back-to-playing state is chosen once, at construction. The nested
         // repository has an explicit flag; otherwise the flag is derived from the tab comparison
         // below.
-        if (store.hasNestedRepository) {
+        if (store.hasNestedRepository()) {
             lifecycle.lifecycleScope.launchWhenStarted {
                 store.stateFlow.map { state ->
                     state.playTabListState.anthologyPanelState.showBackToPlaying
@@ -555,7 +555,7 @@ class AnthologyPanelContent(
      * During active playback, the switch goes through the view model intent. Otherwise a stat is
      * sent first, then the store middleware action.
      */
-    private fun onTabItemSelected(tabInfo: PanelTabInfo, fromFirstIfLoadFail: Boolean = false) {
+    fun onTabItemSelected(tabInfo: PanelTabInfo, fromFirstIfLoadFail: Boolean = false) {
         if (viewModel.isPlaybackActive()) {
             viewModel.dispatch(
                 TabSwitchIntent.SwitchTabIntent(

@@ -151,7 +151,7 @@ class PlayGuideHelper(
     fun showLoading(data: TelriTiaData) {
         // The loading starts with the page's current display status, and later changes arrive
         // through onDisplayStatusChanged and onLoadingStatusChanged.
-        tipLayer.startPlayLoading(data, pageStore.currentState.displayStatus, object :
+        tipLayer.startPlayLoading(data, pageStore.currentState().displayStatus, object :
             TelriTiaView.LoadingListener {
             override fun onSVipClick() {
                 viewModel.getItemStoresFlow().value?.postEffect(
@@ -185,7 +185,7 @@ class PlayGuideHelper(
                 // Inside a native series on a non-series-play page, only FlagEventM is posted and
                 // the loading is left as it is. Both other branches also stop the loading.
                 if (this@PlayGuideHelper.isInNativeSeries.invoke()) {
-                    val displayStatus = this@PlayGuideHelper.pageStore.currentState.displayStatus
+                    val displayStatus = this@PlayGuideHelper.pageStore.currentState().displayStatus
                     if (displayStatus is DisplayStatus.SeriesPlay) {
                         // 如果 displayState 为剧集页，下发 DatalessEventL
                         pageStore.postEffect(VideoEvent.DatalessEventL)

@@ -36,7 +36,7 @@ suspend fun itemActionBlock(store: Store<CloudPlayerItemState>) {
                     } else {
                         val presenter = CloudPelneDorAdapter.windowPresenter
                         // Hiding the tip resumes playback only while the window is showing.
-                        if (presenter != null && presenter.isShowing) {
+                        if (presenter != null && presenter.isShowing()) {
                             CloudPelneDorAdapter.windowPresenter?.hideLoadingView()
                             itemStore.postEffect(
                                 PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY)

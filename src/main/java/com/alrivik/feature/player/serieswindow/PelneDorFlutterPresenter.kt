@@ -51,7 +51,7 @@ class PelneDorFlutterPresenter(
             file.put("video_max_resolution", params.videoMaxResolution)
 
             // Share fields are added only for guest pages that carry shareFileData.
-            if (params.isGuestPage) {
+            if (params.isGuestPage()) {
                 jo.put("cloud_guest", 1)
 
                 val shareFileData = params.shareFileData

@@ -44,6 +44,6 @@ object SeriesWindowHelper {
      */
     fun isFromSeries(pageState: CloudPlayerPageState): Boolean {
         // A guest playback page also counts as series playback.
-        return GuestPlaybackChecker.isGuestPage(pageState) || pageState.isFromCloudSeries
+        return GuestPlaybackChecker.isGuestPage(pageState) || pageState.isFromCloudSeries()
     }
 }

@@ -46,6 +46,6 @@ object SeriesWindowUtils {
     }
 
     fun isSeriesPage(pageState: CloudPlayerPageState): Boolean {
-        return CloudGuestChecker.isGuestPage(pageState) || pageState.isFromCloudSeries
+        return CloudGuestChecker.isGuestPage(pageState) || pageState.isFromCloudSeries()
     }
 }

@@ -910,7 +910,7 @@ class SlideVideoPage(
         DeviceChecker.checkOrientation((context as? Activity))
         val controller = viewModel as SlideVideoPageController
         // Pages opened from a cloud series keep the brightness untouched on an automatic exit.
-        if (autoePause && !controller.pageStore.state.value.isFromCloudSeries) {
+        if (autoePause && !controller.pageStore.state.value.isFromCloudSeries()) {
             onPageHide()
         }
         // The series stack is keyed by this page's hashCode string. A page in the stack is hidden
@@ -1131,7 +1131,7 @@ class SlideVideoPage(
      */
     override fun refreshPlayer() {
         val controller = viewModel as SlideVideoPageController
-        if (controller.pageStore.currentState.displayStatus is DisplayStatus.FullScreen) {
+        if (controller.pageStore.currentState().displayStatus is DisplayStatus.FullScreen) {
             controller.pageStore.dispatch(
                 DisplayStatusReducer(
                     DisplayStatus.FloatLittle(
@@ -1208,7 +1208,7 @@ class SlideVideoPage(
         ) {
             NavigationBarManager.getInstance().hideNavigationBar((context as Activity))
         }
-        playerGuideHelper.onDisplayStatusChanged(controller.pageStore.currentState.displayStatus)
+        playerGuideHelper.onDisplayStatusChanged(controller.pageStore.currentState().displayStatus)
         controller.itemStoresFlow.value?.dispatch(
             PlayerItemPatch(
                 hasTransform = getDefaultPlayerTransformInfo(),

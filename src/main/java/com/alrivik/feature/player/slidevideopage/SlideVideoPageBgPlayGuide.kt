@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 internal suspend fun SlideVideoPage.showBgPlayGuide(store: Store<CloudPlayerPageState>) {
     delay(400)
     val config = CloudVideoConfig.shared
-    if (config.isBackgroundPlayUserGuideShown()) {
+    if (config.isBackgroundPlayUserGuideShown) {
         return
     }
     val displayStatus = store.state.value.displayStatus

@@ -408,7 +408,7 @@ internal class SlideVideoPageEventCollector(
             }
 
             is VideoEvent.EarlyDismissPlayGuideEvent -> {
-                ULog.i("SlideVideoPage", "EarlyDismissPlayGuide firstFrameRenderedPlayGuideKey=${page.currentPlayGuideKey}")
+                ULog.i("SlideVideoPage", "EarlyDismissPlayGuide firstFrameRenderedPlayGuideKey=${page.currentPlayGuideKey()}")
                 page.playerGuideHelper.dismissPlayGuide()
                 return
             }

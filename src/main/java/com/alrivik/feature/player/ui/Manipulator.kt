@@ -423,7 +423,7 @@ class Manipulator(
         val displayStatus = pageStore.stateFlow.value.displayStatus
         return when (displayStatus) {
             is DisplayStatus.FullScreen -> fullScreenManipulator?.isControlsAnimating() == true
-            is DisplayStatus.FloatMini -> floatingMiniManipulator?.isControlsAnimating() == true
+            is DisplayStatus.FloatMini -> floatingMiniManipulator?.isControlsAnimating == true
             is DisplayStatus.SeriesPlay -> seriesMiniManipulator?.isControlsAnimating() == true
             else -> false
         }
@@ -653,7 +653,7 @@ class Manipulator(
         if (event == null) return false
         // While the speed gesture is active, events go straight to the helper and parent
         // interception is left unchanged.
-        if (getPlaySpeedGesture().isGestureActive()) {
+        if (getPlaySpeedGesture().isGestureActive) {
             return getVideoGestureHelper().onTouchEvent(event)
         }
         when (event.action) {

@@ -304,7 +304,7 @@ public class HomeBookshelfActionBar extends NovelActionBar implements CoinEventL
         // 初始可见性：按开关决定展示与否
         coinContainer.setVisibility(CoinTaskManager.getInstance().isShelfSwitchOn() ? VISIBLE : GONE);
         // 以当前用户状态拉起首次数据
-        if (CoinTaskManager.getInstance().isShelfSwitchOn() && NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+        if (CoinTaskManager.getInstance().isShelfSwitchOn() && NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             CoinTaskManager.getInstance().getTaskDispatcher().requestTaskData();
         }
         refreshCoinInfo();

@@ -506,7 +506,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
                 case 1004:
                     // A logged-out tap only starts login and returns early, so no user-center
                     // click is tracked.
-                    if (!NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+                    if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
                         NovelSDKEngine.getInstance().getSessionService().login(null);
                         return;
                     }
@@ -526,7 +526,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
                 case 1005:
                     // This is the same login gate as for the user-center item: no message center
                     // and no tracking until logged in.
-                    if (!NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+                    if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
                         NovelSDKEngine.getInstance().getSessionService().login(null);
                         return;
                     }

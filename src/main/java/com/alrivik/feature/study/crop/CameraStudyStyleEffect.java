@@ -19,7 +19,7 @@ import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.ChatContext2;
 import app.util.BarHeightUtils;
 
-import com.alrivik.feature.study.home.HomeCameraTabLayer;
+import com.alrivik.feature.study.home.tab.HomeCameraTopToolBar;
 import com.alrivik.feature.study.home.base.CameraFrameLayout;
 import com.alrivik.feature.study.main.tab.CropOverlay;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -59,7 +59,7 @@ public class CameraStudyStyleEffect extends CameraFrameLayout implements CropOve
         paint.setStrokeWidth(1f);
         // The top inset is the top bar height plus the status bar height, and the top padding
         // keeps the centered hint frame below both bars.
-        topInset = HomeCameraTabLayer.getTopBarHeight(context) + BarHeightUtils.getStatusBarHeight();
+        topInset = HomeCameraTopToolBar.getTopBarHeight(context) + BarHeightUtils.getStatusBarHeight();
         setPadding(0, topInset, 0, 0);
         cropFrame = new FrameLayout(context);
         int h = DimenUtil.dpToPxI(131f);

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.lifecycle.MutableLiveData;
 
 import docfeature.DocFeatureSwitch;
-import docfeature.PageData;
+import imageedit.PageData;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -17,7 +17,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.study.edit.banner.BannerPresenter;
 import com.alrivik.feature.study.edit.banner.BannerUIData;
-import com.alrivik.feature.study.edit.classify.ClassifyManager;
+import com.alrivik.feature.study.edit.classify.ClassifyBannerData;
 import com.alrivik.feature.study.edit.imgpreview.AddPagePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
@@ -117,6 +117,8 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
     private final ClickCallback<EditResultInfo> resultInfoEvent = new ClickCallback<>();
     private final ClickCallback<FilterItem> filterItemEvent = new ClickCallback<>();
     private final MutableLiveData<String> tipsText = new MutableLiveData<>();
+    /** Text shown in the window loading view while getLoadingLive() is true. */
+    private final MutableLiveData<String> loadingText = new MutableLiveData<>();
     /**
      * Starts at BottomPanel.Type.NULL rather than at a null value, so observers always receive a
      * type.
@@ -135,13 +137,21 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
      */
     private final MutableLiveData<List<BasePreviewViewModel<PaperResultPage>>> pagesLive;
     public final ClickCallback<CameraEventHub.StudyMainEvent> addPageEvent;
-    private final ClickCallback<FilterSelectInfo> filterSelectEvent;
+    private final ClickCallback<FilterSelectEvent> filterSelectEvent;
     private final ClickCallback<CameraEventHub.StudyMainEvent> cropEvent;
     private final ClickCallback<String> titleEvent;
     /** Add-pages clicks, carrying where the click came from ("right_bottom", "last", ...). */
     private final ClickCallback<String> continueAddEvent = new ClickCallback<>();
     /** mosaic tool picked in the bottom panel. */
     private final ClickCallback<CameraEventHub.StudyMainEvent> mosaicEvent = new ClickCallback<>();
+    /** sort picked in the bottom panel; the window manager opens the page reorder window. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> sortEvent = new ClickCallback<>();
+    /** next-page arrow tapped in the page switch indicator. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> nextPageEvent = new ClickCallback<>();
+    /** previous-page arrow tapped in the page switch indicator. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> prevPageEvent = new ClickCallback<>();
+    /** resolution-improve item picked in the bottom panel; the event carries the tab it came from. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> resolutionImproveEvent = new ClickCallback<>();
     /** insert-text tool picked in the bottom panel. */
     private final ClickCallback<CameraEventHub.StudyMainEvent> insertTextEvent = new ClickCallback<>();
     /** graffiti tool picked in the bottom panel. */
@@ -200,7 +210,7 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
     private final ClickCallback<Boolean> shareFlag;
     private final ClickCallback<Integer> sizeEvent;
     private final ClickCallback<CameraEventHub.StudyMainEvent> imgEvent;
-    private final ClickCallback<ClassifyManager> classifyEvent;
+    private final ClickCallback<ClassifyBannerData> classifyEvent;
     /**
      * Keyed by filter id. A null value for a key means the free-cost query for that filter failed.
      */
@@ -505,7 +515,7 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
         return retryStore;
     }
 
-    public ClickCallback<FilterSelectInfo> getFilterSelectEvent() {
+    public ClickCallback<FilterSelectEvent> getFilterSelectEvent() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "20")) {
             return (ClickCallback) surgeon.surgeon$dispatch("20", new Object[]{this});
@@ -668,7 +678,7 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
         return translateArgsLive;
     }
 
-    public ClickCallback<ClassifyManager> getClassifyEvent() {
+    public ClickCallback<ClassifyBannerData> getClassifyEvent() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "26")) {
             return (ClickCallback) surgeon.surgeon$dispatch("26", new Object[]{this});
@@ -1390,6 +1400,22 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
         return insertTextEvent;
     }
 
+    public ClickCallback<CameraEventHub.StudyMainEvent> getSortEvent() {
+        return sortEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getNextPageEvent() {
+        return nextPageEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getPrevPageEvent() {
+        return prevPageEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getResolutionImproveEvent() {
+        return resolutionImproveEvent;
+    }
+
     public ClickCallback<CameraEventHub.StudyMainEvent> getGraffitiEvent() {
         return graffitiEvent;
     }
@@ -1702,6 +1728,15 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
         return loadingLive;
     }
 
+    public MutableLiveData<String> getLoadingText() {
+        return loadingText;
+    }
+
+    /** Posts the loading text, so it may be called from any thread. */
+    public void setLoadingText(String text) {
+        loadingText.postValue(text);
+    }
+
     /**
      * Queries the free cost of every SVIP filter that has one, using the cache flag. Each result
      * is written into freeCostLive as it completes. Filters that are not SVIP or have no free cost
@@ -1857,12 +1892,12 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
     /**
      * The level-2 items are owned by the tool view model. This returns its LiveData, not a copy.
      */
-    public MutableLiveData<List<Level2BottomPanel.Item>> getLevel2ItemsLive() {
+    public MutableLiveData<List<Level2BottomPanel.ItemData>> getBottomPanelItems() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "143")) {
             return (MutableLiveData) surgeon.surgeon$dispatch("143", new Object[]{this});
         }
-        return toolViewModel.getLevel2ItemsLive();
+        return toolViewModel.getBottomPanelItems();
     }
 
     /**
@@ -2007,7 +2042,7 @@ public class CyleRioViewModel implements StudyCameraLifecycleListener, Notificat
     @Override
     public void onResume() {}
 
-    public ClickCallback<CameraEventHub.StudyMainEvent> getOcrEvent() {
+    public ClickCallback<CameraEventHub.StudyMainEvent> getExtractTextEvent() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
             return (ClickCallback) surgeon.surgeon$dispatch("7", new Object[]{this});

@@ -424,7 +424,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     if (ClarityEnhanceConfig.getInstance().isEnabled()) {
                         if (manager.mViewModel.getFeatureStates().getEnhanceItems().getValue() != null) {
                             for (Object item : (List<?>) manager.mViewModel.getFeatureStates().getEnhanceItems().getValue()) {
-                                if (TextUtils.equals(((Level2BottomPanel.Item) item).itemKey, "clarity_enhance")) {
+                                if (TextUtils.equals(((Level2BottomPanel.ItemData) item).key, "clarity_enhance")) {
                                     applied = true;
                                     break;
                                 }
@@ -445,29 +445,29 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     // The loop never breaks and never sets showBanner back to true, so any
                     // matching panel item hides the banner. QUERY_* types are checked only here
                     // and never against feature states.
-                    for (Level2BottomPanel.Item item : (List<Level2BottomPanel.Item>) value) {
-                        if (type == BannerUIData.TYPE.HANDWRITING_REMOVER && item.itemType == 15) {
+                    for (Level2BottomPanel.ItemData item : (List<Level2BottomPanel.ItemData>) value) {
+                        if (type == BannerUIData.TYPE.HANDWRITING_REMOVER && item.action == 15) {
                             showBanner = false;
                         }
-                        if (type == BannerUIData.TYPE.WATERMARK_REMOVER && item.itemType == 16) {
+                        if (type == BannerUIData.TYPE.WATERMARK_REMOVER && item.action == 16) {
                             showBanner = false;
                         }
-                        if (type == BannerUIData.TYPE.TEXT_FIX && item.itemType == 40) {
+                        if (type == BannerUIData.TYPE.TEXT_FIX && item.action == 40) {
                             showBanner = false;
                         }
-                        if (type == BannerUIData.TYPE.ANSWER_REMOVER && item.itemType == 25) {
+                        if (type == BannerUIData.TYPE.ANSWER_REMOVER && item.action == 25) {
                             showBanner = false;
                         }
-                        if (type == BannerUIData.TYPE.DOUBLE_PAGE && item.itemType == 24) {
+                        if (type == BannerUIData.TYPE.DOUBLE_PAGE && item.action == 24) {
                             showBanner = false;
                         }
-                        if (type == BannerUIData.TYPE.QUERY_STUDY && item.itemType == 37) {
+                        if (type == BannerUIData.TYPE.QUERY_STUDY && item.action == 37) {
                             showBanner = false;
                         }
-                        if (type == BannerUIData.TYPE.QUERY_FORM && item.itemType == 30) {
+                        if (type == BannerUIData.TYPE.QUERY_FORM && item.action == 30) {
                             showBanner = false;
                         }
-                        if (type == BannerUIData.TYPE.QUERY_LICENSE && item.itemType == 36) {
+                        if (type == BannerUIData.TYPE.QUERY_LICENSE && item.action == 36) {
                             showBanner = false;
                         }
                     }
@@ -500,7 +500,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * cache id nor url aborts the whole launch. A JSON error skips only that page.
      */
     private void formatTopic() {
-        mViewModel.getLoadingVisible().postValue(Boolean.FALSE);
+        mViewModel.getLoadingLive().postValue(Boolean.FALSE);
         JSONArray array = new JSONArray();
         List<PaperImagePreviewViewModel<PaperResultPage>> pages = mViewModel.getPages();
         for (int i = 0; i < pages.size(); i++) {
@@ -1202,7 +1202,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }
                 CyleRioWindowManager manager = CyleRioWindowManager.this;
                 CyleRioWindowManager.accessWindow(manager)
-                        .notifySwitchPage((Integer) CyleRioWindowManager.accessViewModel(manager).getCurrentIndexLive().getValue());
+                        .notifySwitchPage((Integer) CyleRioWindowManager.accessViewModel(manager).getPageIndexLive().getValue());
             }
         };
         mHasStatOCREditFinish = false;
@@ -1414,7 +1414,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getFilterStateLive().observeEvent(mPelteZaOwner, new CyleRioStateObserver(this));
         mViewModel.getResultDialogLive().observeEvent(mPelteZaOwner, value -> onResultDialog(this, value));
         mViewModel.getDocOcrLive().observeEvent(mPelteZaOwner, value -> onDocOcr(this, value));
-        mViewModel.getFilterChangeLive().observeEvent(mPelteZaOwner, new Observer() {
+        mViewModel.getFilterSelectEvent().observeEvent(mPelteZaOwner, new Observer() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -1442,10 +1442,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         });
         mViewModel.getRemoveHeadEvent().observeEvent(mPelteZaOwner,
                 enabled -> manager.toggleHeadRemoval(!(manager.mViewModel.getToolbarFlags().getHeadState().getValue() == Boolean.TRUE)));
-        mViewModel.getOpenSourceLive().observeEvent(mPelteZaOwner, openInfo -> {
+        mViewModel.getResolutionImproveEvent().observeEvent(mPelteZaOwner, openInfo -> {
             HashMap<String, String> params = new HashMap<>();
             if (openInfo != null) {
-                params.put("open_source", openInfo.getSourceName());
+                params.put("open_source", openInfo.getFromTab());
             }
             manager.initResolutionImprove(params);
             manager.resetResolutionBanner();
@@ -1469,7 +1469,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // mLastImageContext is updated only for PaperImagePreviewViewModel, so every switch onto
         // an EmptyImageContext reports the empty image again. All three helpers share one
         // page-valid future for the same page.
-        mViewModel.getCurrentIndexLive().observe(mPelteZaOwner, index -> {
+        mViewModel.getPageIndexLive().observe(mPelteZaOwner, index -> {
             BasePreviewViewModel<PaperResultPage> current = manager.mViewModel.getCurrentImage();
             manager.mViewModel.setCurrentImage(current);
             if (manager.mLastImageContext != current) {
@@ -1496,8 +1496,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getEnhanceLive().observe(mPelteZaOwner, value -> cyleRioContext.setPaperImageType(value));
         mViewModel.getSearchCropLive().observeEvent(mPelteZaOwner, value -> handleSearchCrop(this, value));
         mViewModel.getPaintLive().observeEvent(mPelteZaOwner, event -> manager.handleEditEntry(false));
-        mViewModel.getWordOcrStartLive().observeEvent(mPelteZaOwner, event -> manager.handleEditEntry(true));
-        mViewModel.getFilterConfigLive().observeEvent(mPelteZaOwner, value -> startSignNameFlow(this, value));
+        mViewModel.getExtractTextEvent().observeEvent(mPelteZaOwner, event -> manager.handleEditEntry(true));
+        mViewModel.getSignEvent().observeEvent(mPelteZaOwner, value -> startSignNameFlow(this, value));
         mViewModel.getAddWatermarkEvent().observeEvent(mPelteZaOwner, value -> showAntiTheftWatermark(this, value));
         mViewModel.getPageStatLive().observeEvent(mPelteZaOwner, value -> reportCurrentPageStat(this, value));
         mViewModel.getMosaicEvent().observeEvent(mPelteZaOwner,
@@ -1534,8 +1534,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.onAddMoreClicked();
         });
         mViewModel.getRestoreLive().observeEvent(mPelteZaOwner, value -> handleRestore(this, value));
-        mViewModel.getExportLive().observeEvent(mPelteZaOwner, value -> manager.openReorderWindow());
-        mViewModel.getTranslateToggleLive().observeEvent(mPelteZaOwner, value -> handleTranslateToggle(this, value));
+        mViewModel.getSortEvent().observeEvent(mPelteZaOwner, value -> manager.openReorderWindow());
+        mViewModel.getTranslateToggle().observeEvent(mPelteZaOwner, value -> handleTranslateToggle(this, value));
         mViewModel.getFullScreenExitLive().observeEvent(mPelteZaOwner, value -> handleFullScreenExit(this, value));
         mViewModel.getScanOcrLive().observeEvent(mPelteZaOwner, value -> handleScanOcr(this, value));
         mViewModel.getToolbarFlags().getSelectionState().observe(mPelteZaOwner, value -> handleSelectionState(this, value));
@@ -1631,7 +1631,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     manager.mFirstTimeClickState.excelClicked);
             manager.mFirstTimeClickState.excelClicked = false;
         });
-        mViewModel.getClassifyLive().observeEvent(cyleRioContext.getLifecycleOwner(), classifyResult -> {
+        mViewModel.getClassifyEvent().observeEvent(cyleRioContext.getLifecycleOwner(), classifyResult -> {
             // When classification is handled, edit mode is left before the export flag is
             // notified.
             if (manager.mClassifyManager.handleClassify(classifyResult, manager.mViewModel.getCurrentImageContext(),
@@ -1640,12 +1640,12 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 manager.mRecoverExportFlagHelper.notifyFlag8();
             }
         });
-        mViewModel.getNextPageLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
+        mViewModel.getNextPageEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             HashMap<String, String> params = manager.mEditContext.getStatParams();
             params.put("direction", "right");
             CyleRioStat.reportTurnPagesClick(params);
         });
-        mViewModel.getPrevPageLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
+        mViewModel.getPrevPageEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             HashMap<String, String> params = manager.mEditContext.getStatParams();
             params.put("direction", "left");
             CyleRioStat.reportTurnPagesClick(params);
@@ -1740,7 +1740,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // The first element of the pair is the show flag and the second is the banner. The banner
         // type is recorded for the page even when it is not shown, but nothing happens unless the
         // current page is a PaperImagePreviewViewModel.
-        mViewModel.getBannerClickLive().observe(mPelteZaOwner, pair -> {
+        mViewModel.getBannerStateLive().observe(mPelteZaOwner, pair -> {
             BannerUIData banner = (BannerUIData) pair.second;
             boolean show = (Boolean) pair.first;
             if (manager.mViewModel.getCurrentImage() instanceof PaperImagePreviewViewModel) {
@@ -1767,7 +1767,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getExitCancelLive().observe(mPelteZaOwner, value -> exitCancel(this, value));
         mViewModel.getSaveEnabledLive().observe(mPelteZaOwner,
                 enabled -> manager.mEditContext.setAutoSaveEnabled(enabled == Boolean.TRUE));
-        mViewModel.getTypeLive().observe(mPelteZaOwner, type -> manager.mWindow.setBottomPanelType(type));
+        mViewModel.getBottomPanelType().observe(mPelteZaOwner, type -> manager.mWindow.setBottomPanelType(type));
         mViewModel.getToolbarFlags().getRuntimeFlag().observeEvent(mPelteZaOwner, value -> toggleTranslation(this, value));
         mViewModel.getCommandEvents().getSubmitLive().observeEvent(mPelteZaOwner, event -> {
             manager.openAiCommandPanel(true, false);
@@ -1879,7 +1879,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // A pending banner is delivered once and then cleared. Tool tabs are rebuilt only outside
         // translate and topic mode, and only if some bottom item has action 31. An empty list
         // returns immediately.
-        this.mViewModel.getBottomItemsLive().observe(this.mEditContext.getLifecycleOwner(), items -> {
+        this.mViewModel.getBottomPanelItems().observe(this.mEditContext.getLifecycleOwner(), items -> {
             Pair<BannerUIData, Boolean> pendingBanner = manager.mViewModel.getBannerManager().getPendingBanner();
             if (pendingBanner != null) {
                 manager.mViewModel.getBannerManager().getBannerStateLive().sendEvent(pendingBanner);
@@ -1905,7 +1905,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // With saving enabled, the default bottom items are set at once and no suggestion timeout
         // is scheduled.
         if (this.mViewModel.getSaveEnabledLive().getValue() == Boolean.TRUE) {
-            this.mViewModel.getBottomItemsLive().setValue(
+            this.mViewModel.getBottomPanelItems().setValue(
                     PaperToolsConfig.instance.buildToolItems(null, this.mEditContext.getToolScene(), this.mEditContext.getPageFlag()));
         } else {
             ISurgeon surgeon2 = $surgeonFlag;
@@ -1923,8 +1923,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 toolsConfig.setTimestamp(System.currentTimeMillis());
                 // 超时仍未收到推荐时使用默认底部工具栏
                 ThreadManager.postDelayed(2, () -> {
-                    if (manager.mViewModel.getBottomItemsLive().getValue() == null) {
-                        manager.mViewModel.getBottomItemsLive().setValue(PaperToolsConfig.instance.buildToolItems(null,
+                    if (manager.mViewModel.getBottomPanelItems().getValue() == null) {
+                        manager.mViewModel.getBottomPanelItems().setValue(PaperToolsConfig.instance.buildToolItems(null,
                                 manager.mEditContext.getToolScene(), manager.mEditContext.getPageFlag()));
                     }
                     HashMap<String, String> params = new HashMap<>();
@@ -2230,7 +2230,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         HashMap params = manager.mEditContext.buildBaseParams();
         if (data instanceof ClassifyBannerData) {
             ClassifyBannerData classifyBannerData = (ClassifyBannerData) data;
-            manager.mViewModel.getClassifyBannerEvent().emit(classifyBannerData);
+            manager.mViewModel.getClassifyEvent().emit(classifyBannerData);
             if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.QRCODE) {
                 params.put("query_from", (String) manager.mEditContext.getParam(EditParamKeys.QUERY_FROM, "shoot"));
                 ToastStatHelper.statToastShow("", new HashMap<>(params), QRDetectResultItem.QRCodeType.QR_BAR, "scan_tips");
@@ -3156,11 +3156,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             isCancel[0] = waitingFileChooser = uploadHandler.showFileChooser(value -> {
                 runnable.run();
                 isCancel[0] = false;
-                mViewModel.getShowLoading().setValue(false);
+                mViewModel.getLoadingLive().setValue(false);
             });
             if (waitingFileChooser) {
                 mViewModel.setLoadingText(ResourceUtil.getString(R.string.CyleRioWindowManager_8252aade));
-                mViewModel.getShowLoading().setValue(true);
+                mViewModel.getLoadingLive().setValue(true);
             }
         } else {
             runnable.run();
@@ -4628,7 +4628,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             mContainerSubject.onSwitchFrom(from);
             if (preSelectIndex == 0) {
                 //判断viewpage是否发生切换
-                if (((Integer) mViewModel.getCurrentIndexLive().getValue()).intValue() >= mViewModel.getPageList().size()) {
+                if (((Integer) mViewModel.getPageIndexLive().getValue()).intValue() >= mViewModel.getPageList().size()) {
                     mWindow.setImageIndex(mViewModel.getPageList().size() - 1);
                 } else {
                     postSwitchPageTask(0L);

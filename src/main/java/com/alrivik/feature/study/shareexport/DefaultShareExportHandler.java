@@ -358,7 +358,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         dialog.show();
         VisualResultStat.showExportGuide(mBizName, mHandlerConfig.getStatParams(), "pdf");
         mGuideToPdfWater = true;
-        ShareExportConstants.setPdfGuideTime(System.currentTimeMillis());
+        ShareExportConstants.setGuideImgToPdfShowTime(System.currentTimeMillis());
     }
 
     private void showExportWordGuide() {
@@ -369,7 +369,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         dialog.setOnClickListener(new GuideToWordClickListener(this));
         dialog.show();
         VisualResultStat.showExportGuide(mBizName, mHandlerConfig.getStatParams(), "word");
-        ShareExportConstants.setWordGuideTime(System.currentTimeMillis());
+        ShareExportConstants.setGuideImgToWordFormShowTime(System.currentTimeMillis());
     }
 
     /**
@@ -540,11 +540,11 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
                 ShareStatus status = new ShareStatus();
                 status.bizName = mBizName;
                 status.fileName = mViewModel.getFileName().getValue();
-                status.fileType = "pdf";
+                status.docType = "pdf";
                 status.tags = mViewModel.getTableTags().getValue();
-                status.selectedAsset = mViewModel.getSelectedAsset();
+                status.assetItem = mViewModel.getSelectedAsset();
                 status.uploadStatus = mViewModel.getUploadStatus();
-                status.sourceType = "pdf";
+                status.source = "pdf";
                 status.paths = paths;
                 // Any exception while reading the stat params leaves entry unset.
                 try {
@@ -791,8 +791,8 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         // Non-VIP JPEG exports try the PDF guide first; the Word guide is tried only when the PDF
         // guide did not show.
         if (mExportType.first == IExportManager.ExportResultType.JPEG && !MemberManager.getInstance().isVip()) {
-            if (!tryShowPayGuide(getPayGuideFeatureItem(ExportPayGuideConfig.Feature.Img2Pdf), ShareExportConstants.getPdfGuideTime(), this::showExportPdfGuide)) {
-                tryShowPayGuide(getPayGuideFeatureItem(ExportPayGuideConfig.Feature.Img2Wordform), ShareExportConstants.getWordGuideTime(), this::showExportWordGuide);
+            if (!tryShowPayGuide(getPayGuideFeatureItem(ExportPayGuideConfig.Feature.Img2Pdf), ShareExportConstants.getGuideImgToPdfShowTime(), this::showExportPdfGuide)) {
+                tryShowPayGuide(getPayGuideFeatureItem(ExportPayGuideConfig.Feature.Img2Wordform), ShareExportConstants.getGuideImgToWordFormShowTime(), this::showExportWordGuide);
             }
         }
         if (mExportType.first == IExportManager.ExportResultType.PDF || mExportType.first == IExportManager.ExportResultType.PDF_TEXT
@@ -826,13 +826,13 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
                     status.bizName = mBizName;
                     status.fileName = mViewModel.getFileName().getValue();
                     status.exportPath = mViewModel.getExportPath().getValue();
-                    status.fileType = "image";
-                    status.sourceType = "img";
+                    status.docType = "image";
+                    status.source = "img";
                     try {
                         status.entry = mHandlerConfig.getStatParams().get("entry");
                     } catch (Exception e) {
                     }
-                    status.selectedAsset = mViewModel.getSelectedAsset();
+                    status.assetItem = mViewModel.getSelectedAsset();
                     status.tags = mViewModel.getTableTags().getValue();
                     status.bindRecord(mViewModel.getIncreaseRecord().getValue());
                     status.paths = mHandlerConfig.getExportTask().getExportInfo().getFirstList();
@@ -849,7 +849,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             }
             if (exportResult.hasShareTarget && exportResult.filePaths != null && exportResult.filePaths.length > 0) {
                 ShareState state = new ShareState();
-                state.path = exportResult.filePaths[0];
+                state.filePath = exportResult.filePaths[0];
                 state.title = exportResult.fileTitle;
                 openShareTarget(state, null);
             }

@@ -758,7 +758,7 @@ object KmpVideoUtStatHelper {
         // resolution's own value.
         val definitionValue = if (smartState != null && smartState.isSelected) "16" else resolution.statDefinition().toString()
         statValues["definition"] = definitionValue
-        statValues["resolution_name"] = resolution.statName
+        statValues["resolution_name"] = resolution.getStatName()
         statValues.putAll(buildResolutionParams(dataHolder))
         StatDispatcher.instance.sendEvent(UtEventIds.RESOLUTION_CLICK, statValues)
     }
@@ -769,7 +769,7 @@ object KmpVideoUtStatHelper {
         val smartState = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.smartQualityState
         val definitionValue = if (smartState != null && smartState.isSelected) "16" else resolution.statDefinition().toString()
         statValues["definition"] = definitionValue
-        statValues["resolution_name"] = resolution.statName
+        statValues["resolution_name"] = resolution.getStatName()
         statValues.putAll(buildResolutionParams(dataHolder))
         StatDispatcher.instance.sendImmediate(UtEventIds.RESOLUTION_SHOW, statValues)
     }
@@ -784,12 +784,12 @@ object KmpVideoUtStatHelper {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["resolution_change_hasurl"] = if (switchResolution.videoInfo?.url?.isNotEmpty() == true) "1" else "0"
-        statValues["resolution_change_name"] = switchResolution.statName
+        statValues["resolution_change_name"] = switchResolution.getStatName()
         statValues["resolution_change_right"] = switchResolution.right
         statValues["resolution_change_trans_status"] = switchResolution.transStatus
         val smartState = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.smartQualityState
         // While smart quality is selected, the previous resolution is reported as "auto".
-        val previousValue = if (smartState != null && smartState.isSelected) "auto" else curResolution.statName
+        val previousValue = if (smartState != null && smartState.isSelected) "auto" else curResolution.getStatName()
         statValues["resolution_name"] = previousValue
         statValues["auto_source"] = autoSource
         statValues["auto_preference"] = CloudVideoConfig.getMobilePreferMode().toStat()
@@ -830,7 +830,7 @@ object KmpVideoUtStatHelper {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["definition"] = resolution.statDefinition().toString()
-        statValues["resolution_name"] = resolution.statName
+        statValues["resolution_name"] = resolution.getStatName()
         statValues.putAll(buildResolutionParams(dataHolder))
         StatDispatcher.instance.sendEvent(UtEventIds.DEFINITION_CLICK, statValues)
     }
@@ -839,7 +839,7 @@ object KmpVideoUtStatHelper {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["definition"] = resolution.statDefinition().toString()
-        statValues["resolution_name"] = resolution.statName
+        statValues["resolution_name"] = resolution.getStatName()
         statValues.putAll(buildResolutionParams(dataHolder))
         StatDispatcher.instance.sendImmediate(UtEventIds.DEFINITION_SHOW, statValues)
     }
@@ -848,7 +848,7 @@ object KmpVideoUtStatHelper {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["definition"] = resolution.statDefinition().toString()
-        statValues["resolution_name"] = resolution.statName
+        statValues["resolution_name"] = resolution.getStatName()
         statValues.putAll(buildResolutionParams(dataHolder))
         StatDispatcher.instance.sendEvent(UtEventIds.DEFINITION_SELECT, statValues)
     }
@@ -1078,7 +1078,7 @@ object KmpVideoUtStatHelper {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["definition"] = resolution.statDefinition().toString()
-        statValues["resolution_name"] = resolution.statName
+        statValues["resolution_name"] = resolution.getStatName()
         statValues["status"] = if (CacheKeyHelper.instance.isAiDolbyOpen()) "open_ai_dolby" else "buy_svip"
         statValues.putAll(buildResolutionParams(dataHolder))
         StatDispatcher.instance.sendEvent(UtEventIds.DOLBY_BUY_SHOW, statValues)
@@ -1088,8 +1088,8 @@ object KmpVideoUtStatHelper {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["definition"] = resolution.statDefinition().toString()
-        statValues["resolution_name"] = resolution.statName
-        statValues["status"] = if (resolution.isDolbyVisionCompat) "opened" else (if (CacheKeyHelper.instance.isAiDolbyOpen()) "open_ai_dolby" else "buy_svip")
+        statValues["resolution_name"] = resolution.getStatName()
+        statValues["status"] = if (resolution.isDolbyVisionCompat()) "opened" else (if (CacheKeyHelper.instance.isAiDolbyOpen()) "open_ai_dolby" else "buy_svip")
         statValues.putAll(buildResolutionParams(dataHolder))
         StatDispatcher.instance.sendImmediate(UtEventIds.DOLBY_STATUS, statValues)
     }
@@ -1196,9 +1196,9 @@ object KmpVideoUtStatHelper {
         values["quality"] = if (!resolution.originName.isNullOrEmpty()) {
             // A Dolby Vision compatible stream reports "yuancai" in place of its originName.
             // statName is used only when there is no originName.
-            if (resolution.isDolbyVisionCompat) "yuancai" else resolution.originName
+            if (resolution.isDolbyVisionCompat()) "yuancai" else resolution.originName
         } else {
-            resolution.statName
+            resolution.getStatName()
         }
         values["quality_url"] = resolution.videoInfo?.url
         values["quality_trans"] = resolution.transStatus

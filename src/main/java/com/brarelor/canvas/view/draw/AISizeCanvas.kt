@@ -34,7 +34,7 @@ class AISizeCanvas(
      */
     val mainScope = CoroutineScope(Dispatchers.Main + CoroutineExceptionHandler { _, throwable ->
         ErrorReporter.report(throwable)
-        ErrorLogger.onError(throwable.message, throwable)
+        ErrorLogger.INSTANCE.onError(throwable.message, throwable)
     })
 
     override fun onResult(

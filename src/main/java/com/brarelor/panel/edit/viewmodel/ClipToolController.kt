@@ -173,7 +173,7 @@ class ClipToolController(
     class CoroutineErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             ErrorReporter.report(exception)
-            ErrorLogger.onError(exception.message, exception)
+            ErrorLogger.INSTANCE.onError(exception.message, exception)
         }
     }
 }

@@ -72,7 +72,7 @@ class CutoutPanelController(
       CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
       ErrorReporter.report(exception)
-      ErrorLogger.onError(exception.message, exception)
+      ErrorLogger.INSTANCE.onError(exception.message, exception)
     }
   }
 

@@ -56,7 +56,7 @@ class EditPanelController(
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.report(exception)
-            ErrorLogger.onError(exception.message, exception)
+            ErrorLogger.INSTANCE.onError(exception.message, exception)
         }
     }
 

@@ -442,7 +442,7 @@ class EditPanelViewModel(
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             if (!InstrumentAPI.support(surgeonFlag,"1")) {
                 CrashReporter.report(exception)
-                ErrorLogger.onError(exception.message, exception)
+                ErrorLogger.INSTANCE.onError(exception.message, exception)
             } else {
                 surgeonFlag!!.`surgeon$dispatch`("1", arrayOf(this, context, exception))
             }

@@ -55,7 +55,7 @@ class ExpandToolViewModel(
         scope =
             CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, exception ->
                 CrashReporter.report(exception)
-                ErrorLogger.onError(exception.message, exception)
+                ErrorLogger.INSTANCE.onError(exception.message, exception)
             })
 
         // 扩图算法失败回调

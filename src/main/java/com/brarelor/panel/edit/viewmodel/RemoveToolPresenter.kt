@@ -88,7 +88,7 @@ class RemoveToolPresenter(
             exception: Throwable,
         ) {
             ErrorTracker.record(exception)
-            ErrorLogger.onError(exception.message, exception)
+            ErrorLogger.INSTANCE.onError(exception.message, exception)
         }
     }
 

@@ -17,7 +17,7 @@ data class SpaceItem(
         // The type match is exact and case-sensitive; a null type falls to the extra branch, and
         // any missing link returns null.
         return if (type == "AI_STUDIO") {
-            content?.clientExt?.reqId
+            content?.getClientExt()?.reqId
         } else {
             content?.extra?.reqId
         }

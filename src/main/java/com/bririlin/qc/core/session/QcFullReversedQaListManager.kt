@@ -150,7 +150,7 @@ class QcFullReversedQaListManager(
      * Removal is not supported here. It is reported and the list does not change.
      */
     override suspend fun removeQaItem(qaId: String?, tag: QcSessionVModel.QAListUpdateTag): Boolean {
-        ErrorLogger.onError("not support", null)
+        ErrorLogger.INSTANCE.onError("not support", null)
         return false
     }
 

@@ -541,7 +541,7 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
         if (!(currentState != null && qaList.contains(currentState))){
             val remove = jumpToTarget(null, QAListUpdateTag.REFRESH_WITH_SENDING)
             if (!remove){
-                ErrorLogger.onError("jump target error", null)
+                ErrorLogger.INSTANCE.onError("jump target error", null)
                 return
             }
             val lastQaState = qaList.lastOrNull()

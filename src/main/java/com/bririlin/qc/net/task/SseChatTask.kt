@@ -303,7 +303,7 @@ internal class SseChatTask(
         // Only the first of finishWithResponse and finishWithError notifies the listener; a second
         // call is only logged.
         if (finished.getAndSet(true)) {
-            ErrorLogger.onError("sse finish has called twice", null)
+            ErrorLogger.INSTANCE.onError("sse finish has called twice", null)
             return
         }
         lastResponse = q
@@ -317,7 +317,7 @@ internal class SseChatTask(
         logger?.log("QcSend", "${chatRequest.requestId} sse task handle response callback : $error has_cb=${finished.value}")
         responded.getAndSet(true)
         if (finished.getAndSet(true)) {
-            ErrorLogger.onError("sse finish has called twice", null)
+            ErrorLogger.INSTANCE.onError("sse finish has called twice", null)
             return
         }
         outsideListener.onOpen(

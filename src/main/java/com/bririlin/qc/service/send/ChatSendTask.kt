@@ -150,7 +150,7 @@ class ChatSendTask(
         // trySend never suspends. Only a closed channel is logged.
         val result = eventChannel.trySend(sendState)
         if (result.isClosed) {
-            ErrorLogger.onError("send event error", null)
+            ErrorLogger.INSTANCE.onError("send event error", null)
         }
     }
 

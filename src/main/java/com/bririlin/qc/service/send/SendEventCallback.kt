@@ -56,7 +56,7 @@ internal class SendEventCallback(private val channel: Channel<SendState>) : Send
   private fun offer(event: SendState) {
     val r = channel.trySend(event)
     if (r.isFailure) {
-      ErrorLogger.onError("send event error", null)
+      ErrorLogger.INSTANCE.onError("send event error", null)
     }
   }
 

@@ -94,7 +94,7 @@ class SessionRecoveryHandler : ChatSender {
                                                     signalPkg = runCatching {
                                                         JsonCodec.json().decodeFromString(SignalPkg.serializer(), data)
                                                     }.onFailure { exception ->
-                                                        ErrorLogger.onError(
+                                                        ErrorLogger.INSTANCE.onError(
                                                             "Failed to parse SignalPkg",
                                                             exception
                                                         )

@@ -31,7 +31,7 @@ import app.reader.ReaderDataModel;
 
 import cms.CmsConfig;
 
-import config.ReaderSettings;
+import reader.config.ReaderSettings;
 
 import display.FontSelector;
 import display.ScreenInfo;
@@ -51,7 +51,7 @@ import resize.ResizeListener;
 import density.DensityUtil;
 import util.TaskRunner2;
 
-import readerview.IReaderView;
+import m8.IReaderView;
 
 import app.service.api.SwitchService;
 
@@ -204,7 +204,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
                 immersionBar.setFullScreen(false, readerSettings.isAvailable());
             }
         } else {
-            boolean fullScreen = ReaderPrefs.isFullScreen();
+            boolean fullScreen = app.reader3.ReaderSettings.isFullScreen();
             readerSettings.setFullScreen(fullScreen, false);
             if (immersionBar != null) {
                 immersionBar.setFullScreen(fullScreen, readerSettings.isAvailable());
@@ -273,6 +273,13 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
 
     }
 
+    /**
+     * The presenter that follows these settings. registerSettingsListener keeps it as the
+     * presenter that refreshWindowFlags and onScreenChanged call back.
+     */
+    public interface SettingsChangeListener extends AddMorePageData {
+    }
+
     public SettingsViewStatus getViewStatus() {
         if (this.viewStatus != null) {
             return viewStatus;
@@ -288,7 +295,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
         if (readerSettings != null && immersionBar != null) {
             // Acts only when the stored preference is off. When the user already chose full
             // screen, nothing happens.
-            if (!ReaderPrefs.isFullScreen()) {
+            if (!app.reader3.ReaderSettings.isFullScreen()) {
                 immersionBar.setFullScreen(true, true);
             }
         }
@@ -344,12 +351,12 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
         // it. A relative name such as "a.ttf" is resolved under the font directory, and a path
         // starting with the separator is used as is.
         if (TextUtils.isEmpty(path)) {
-            Pair<String, String> pair = FontSelector.selectFont(getSettings());
+            Pair<String, String> pair = FontSelector.select(getSettings());
             if (!TextUtils.isEmpty(pair.first)) {
                 realPath = pair.first;
                 fzrzlFilePath = pair.second;
             }
-            String typeface = ReaderPrefs.getTypeface();
+            String typeface = app.reader3.ReaderSettings.getTypeface();
             if (!TextUtils.isEmpty(typeface)) {
                 if (!typeface.startsWith(File.separator)) {
                     realPath = FileDirs.getFontDir() + typeface;
@@ -457,6 +464,10 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
         presenter = data;
     }
 
+    public void registerSettingsListener(SettingsChangeListener listener) {
+        setPresenter(listener);
+    }
+
     public void applyScrollPadding(ReaderParams viewParams) {
         int pageTurningMode = settings.getPageTurningMode();
         if (PageTurningMode.MODE_SCROLL.ordinal() == pageTurningMode) {
@@ -504,11 +515,11 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
     public void applyFontSettings(@NonNull ReaderParams viewParams) {
         float size = settings.getTextSizeDp();
         int px = DensityUtil.dpToPx(context, size);
-        ReaderPrefs.getTextSizeOrDefault(context, px);
+        app.reader3.ReaderSettings.getTextSizeOrDefault(context, px);
         // The style index selects entries from both scale tables; an entry of 0.1 gives a font
         // scale of 1.1. The stored style must be a valid index into both tables.
-        float baseFontScale = 1f + ReaderSettings.FONT_SCALES[ReaderPrefs.getStyle()];
-        float lineSpacingScale = ReaderSettings.LINE_SPACING_SCALES[ReaderPrefs.getStyle()];
+        float baseFontScale = 1f + ReaderSettings.FONT_SCALES[app.reader3.ReaderSettings.getStyle()];
+        float lineSpacingScale = ReaderSettings.LINE_SPACING_SCALES[app.reader3.ReaderSettings.getStyle()];
         viewParams.setFontScale(baseFontScale);
         // Line spacing is overridden only by a positive table entry.
         if (lineSpacingScale > 0.0F) {
@@ -517,7 +528,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
 
         // The stored index, 3 by default, picks one value used for both line and paragraph
         // spacing. It must be within FONT_SIZES.
-        float spaceStyle = ReaderSettings.FONT_SIZES[SharedPrefsUtil.getInt("booksettings", "page_space_style_index", 3)];
+        float spaceStyle = ReaderSettings.FONT_SIZES[SharedPrefsUtil.getInt2("booksettings", "page_space_style_index", 3)];
         viewParams.setLineSpace(spaceStyle);
         viewParams.setParagraphSpace(spaceStyle);
 
@@ -529,11 +540,11 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
         Reader reader = this.reader;
         ReaderSettings settings = this.settings;
 
-        ReaderPrefs.setIntSetting("sizeposition", position);
-        ReaderPrefs.setIntSetting("textsize", settings.getBaseTextSize());
+        app.reader3.ReaderSettings.setIntSetting("sizeposition", position);
+        app.reader3.ReaderSettings.setIntSetting("textsize", settings.getBaseTextSize());
         // Title size grows linearly: min 18, step 2 and position 3 give 24. All three values are
         // stored before resetLayout and applyPageStyle run.
-        ReaderPrefs.setIntSetting("texttitlesize", settings.getTitleSizeMin() + position * settings.getTitleSizeChange());
+        app.reader3.ReaderSettings.setIntSetting("texttitlesize", settings.getTitleSizeMin() + position * settings.getTitleSizeChange());
         resetLayout();
         ReaderParams viewParams = reader.getRenderParams();
 
@@ -619,7 +630,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
         if (reader == null) {
             return;
         }
-        ReaderPrefs.isReadingProgressByChapter();
+        app.reader3.ReaderSettings.isReadingProgressByChapter();
         ReaderParams renderParams = reader.getRenderParams();
         if (renderParams == null) {
             return;
@@ -743,25 +754,25 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
         if (data == null) {
             return;
         }
-        boolean changeSimple = ReaderPrefs.isSimpleReadMode() != data.isSimpleMode();
+        boolean changeSimple = app.reader3.ReaderSettings.isSimpleReadMode() != data.isSimpleMode();
         //保存
         if (changeSimple) {
-            ReaderPrefs.setBooleanSetting("readviewsimplemode",
+            app.reader3.ReaderSettings.setBooleanSetting("readviewsimplemode",
                     data.isSimpleMode());
         }
-        boolean changeName = ReaderPrefs.isShowReadName() != data.isShowChapterName();
+        boolean changeName = app.reader3.ReaderSettings.isShowReadName() != data.isShowChapterName();
         if (changeName) {
-            ReaderPrefs.setBooleanSetting("mIsReadShowName",
+            app.reader3.ReaderSettings.setBooleanSetting("mIsReadShowName",
                     data.isShowChapterName());
         }
-        boolean changeTime = ReaderPrefs.isShowTimeAndBattery() != data.isShowTime();
+        boolean changeTime = app.reader3.ReaderSettings.isShowTimeAndBattery() != data.isShowTime();
         if (changeTime) {
-            ReaderPrefs.setBooleanSetting("mIsShowTimeAndElectric",
+            app.reader3.ReaderSettings.setBooleanSetting("mIsShowTimeAndElectric",
                     data.isShowTime());
         }
-        boolean changeProgress = ReaderPrefs.isShowReadingProgress() != data.iShowProgress();
+        boolean changeProgress = app.reader3.ReaderSettings.isShowReadingProgress() != data.iShowProgress();
         if (changeProgress) {
-            ReaderPrefs.setBooleanSetting("mIsShowReadingProgress",
+            app.reader3.ReaderSettings.setBooleanSetting("mIsShowReadingProgress",
                     data.iShowProgress());
         }
 
@@ -840,7 +851,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
 
         ReaderSettings settings = this.settings;
 
-        Pair<String, String> pair = FontSelector.selectFont(settings);
+        Pair<String, String> pair = FontSelector.select(settings);
         if (!TextUtils.isEmpty(pair.first)) {
             viewParams.setDefaultFontPath(pair.first);
             if (!TextUtils.isEmpty(pair.second)) {
@@ -849,7 +860,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
         }
 
         int version = ReaderPrefs.version;
-        String typeface_proportion = SharedPrefsUtil.getString("booksettings", "typeface_proportion", "");
+        String typeface_proportion = SharedPrefsUtil.getString3("booksettings", "typeface_proportion", "");
         float proportion = 0;
         if (!TextUtils.isEmpty(typeface_proportion)) {
             try {
@@ -862,7 +873,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
         for (String style : FontConfig.fontNames) {
             viewParams.addFontPath(style);
         }
-        String tmpRealPath = ReaderPrefs.getTypeface();
+        String tmpRealPath = app.reader3.ReaderSettings.getTypeface();
         if (!TextUtils.isEmpty(tmpRealPath)) {
             String realPath;
             if (!tmpRealPath.startsWith(File.separator)) {
@@ -883,7 +894,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
             }
         }
 
-        ReaderPrefs.isReadingProgressByChapter();
+        app.reader3.ReaderSettings.isReadingProgressByChapter();
         boolean pageLand = settings.isAvailable();
         int pageSplit = !pageLand ? 2 : 1;
 

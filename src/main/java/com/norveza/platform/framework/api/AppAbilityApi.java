@@ -11,6 +11,11 @@ import app.service.ServiceHandle;
 public interface AppAbilityApi extends ServiceHandle {
 
     /**
+     * 返回宿主 APP 的名称（如 "quark"），用于选择接口地址
+     */
+    String getAppName();
+
+    /**
      * 返回当前渠道
      */
     String getChannel();

@@ -16,7 +16,6 @@ import app.info.AppConfigProvider;
 import app.info.AppInfoProvider;
 import app.info.ForegroundState;
 import app.info.LegacyStringResolver;
-import app.info.StorageService;
 import app.info.StringResolver;
 
 import tts.audio.AudioThreadHelper;
@@ -54,7 +53,7 @@ import auth.sms.WindowFactory;
 import auth.sms.WindowHost;
 import auth.sms.WindowInterceptor;
 
-import tj0.NovelPageEngine;
+import novelpage.NovelPageEngine;
 
 import locator.ServiceLocator;
 
@@ -85,7 +84,7 @@ public class NovelSDKEngine {
     private StateChecker themeService;
 
     private AppConfigProvider accountService;
-    private StorageService storageService;
+    private app.info.StateChecker storageService;
     private AppInfoProvider downloadService;
     private NumberProvider networkService;
     private JsonListener bookService;
@@ -146,9 +145,9 @@ public class NovelSDKEngine {
      * Every service getter follows this pattern. The first non-null result from host is cached. A
      * null result is not cached, so the next call asks host again.
      */
-    public StorageService getStorageService() {
+    public app.info.StateChecker getStorageService() {
         if (storageService == null) {
-            storageService = host.getService(StorageService.class);
+            storageService = host.getService(app.info.StateChecker.class);
         }
         return storageService;
     }

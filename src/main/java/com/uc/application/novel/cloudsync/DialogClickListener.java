@@ -42,14 +42,14 @@ class DialogClickListener implements ProDialogClickListener {
                     task.existingItem,
                     task.newItem,
                     new AddShelfCallbackAdapter(task.callback));
-            NovelSDKEngine.getInstance().getPageService().sendStat(
+            NovelSDKEngine.getInstance().getPageService().trackClick(
                     BookmarkExceedHandler.buildStatEvent("shelf_limit_notice_wnd_confirm_clk", task.existingItem.getBookId()));
         } else if (which == ProDialog3.BUTTON_NEGATIVE) {
             // Cancel reports false directly; the callback may be null.
             if (task.callback != null) {
                 task.callback.onResult(false);
             }
-            NovelSDKEngine.getInstance().getPageService().sendStat(
+            NovelSDKEngine.getInstance().getPageService().trackClick(
                     BookmarkExceedHandler.buildStatEvent("shelf_limit_notice_wnd_cancel_clk", task.existingItem.getBookId()));
         }
         return false;

@@ -60,7 +60,7 @@ class ExceedDialogTask implements Runnable {
         dialog.setOnClickListener(new DialogClickListener(this));
         dialog.show();
         // 弹窗展示上报
-        NovelSDKEngine.getInstance().getPageService().sendExposeStat(
+        NovelSDKEngine.getInstance().getPageService().trackExpose(
                 BookmarkExceedHandler.buildStatEvent("shelf_limit_notice_wnd_expose", existingItem.getBookId()));
     }
 }

@@ -151,7 +151,7 @@ public class NovelTagDetailWindow extends AbsCommunityWindow implements Decorate
     public void onDownloadResult(String url, String path, int errorCode, String msg) {
         // Only logged-in users trigger a hot-post reload. The url, path and error code are not
         // inspected.
-        boolean isLogin = NovelSDKEngine.getInstance().getSessionService().isLoggedIn();
+        boolean isLogin = NovelSDKEngine.getInstance().getSessionService().isLogin();
         if (isLogin) {
             tagDetailPage.loadHotPosts();
         }

@@ -158,7 +158,7 @@ public class NovelTopicDetailWindow extends AbsCommunityWindow implements Decora
     @Override
     public void onDownloadResult(String url, String path, int errorCode, String msg) {
         // Only a logged-in user triggers a topic refresh. The download details are not used.
-        boolean isLogin = NovelSDKEngine.getInstance().getSessionService().isLoggedIn();
+        boolean isLogin = NovelSDKEngine.getInstance().getSessionService().isLogin();
         if (isLogin) {
             topicDetailPage.refreshTopic();
         }

@@ -267,7 +267,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
     @Override
     public void onDownloadResult(final String oldUserId, final String newUserId, int result, String from) {
         ServiceLocator.get(SqAccountListener.class).onSqAccountChanged(oldUserId, newUserId);
-        if (NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+        if (NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             HashMap<String, String> extrasMap = new HashMap<String, String>();
             extrasMap.put("triggerFrom", from);
             ReachEventSender.sendEvent("QkLoginIn", null, extrasMap, null);

@@ -45,7 +45,7 @@ public class QuarkNormalNoticeProcessor implements ReachProcessor {
             return;
         }
 
-        if (!NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+        if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             return;
         }
 

@@ -12,7 +12,7 @@ import app.chat.config.AiChatConfig
  * 同时作为 CardTypeResolver 和 CardViewModelFactory 服务于 QuarkCustomBlockHandler。
  *
  * [resolveCardType] 遍历 factories 查找匹配的 cardDef 返回 type，
- * [createCardViewModel] 遍历 factories 创建对应的 ViewModel。
+ * [create] 遍历 factories 创建对应的 ViewModel。
  */
 class CardTypeRegistry : QuarkCustomBlockHandler.CardTypeResolver, QuarkCustomBlockHandler.CardViewModelFactory {
 
@@ -32,7 +32,7 @@ class CardTypeRegistry : QuarkCustomBlockHandler.CardTypeResolver, QuarkCustomBl
         for (factory in factoryList) {
             // Registering an equal cardDef again replaces its factory. The LinkedHashMap keeps the
             // entry in its first position, so lookup precedence does not change.
-            factories[factory.cardDef] = factory
+            factories[factory.getCardDef()] = factory
         }
     }
 
@@ -70,7 +70,7 @@ class CardTypeRegistry : QuarkCustomBlockHandler.CardTypeResolver, QuarkCustomBl
      * 遍历已注册的 ChatCardFactory，按 dataType（缺省为 type）与消息类型匹配，
      * 返回第一个创建成功的 ViewModel；均未创建时按配置以 UnsupportedCardViewModel 或 EmptyCardViewModel 兜底
      */
-    override fun createCardViewModel(load: MessageMultiLoad): CardViewModel2? {
+    override fun create(load: MessageMultiLoad): CardViewModel2? {
         val flag = surgeonFlag
         if (InstrumentAPI.support(flag, "5")) {
             return flag!!.`surgeon$dispatch`("5", arrayOf<Any?>(this, load)) as CardViewModel2?

@@ -15,6 +15,5 @@ class DeepThinkWebSearchProvider : ChatCardFactory2<CardViewModel2>() {
         return WebSourceCard(parent, handler)
     }
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.DeepThinkWebSearch
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.DeepThinkWebSearch
 }

@@ -17,6 +17,5 @@ class DocTranslateCardProvider : ChatCardFactory2<CardViewModel2>() {
         return TranslateDocCardHolder(parent, handler)
     }
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.DocTranslateCard
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.DocTranslateCard
 }

@@ -12,7 +12,7 @@ class MedicalImageTextListCardFactory : ChatCardFactory2<CardViewModel2>() {
         // Throws when sourceSeq is null; the model is marked empty at creation, before any content
         // is parsed.
         return EmptyCardViewModel(load.sourceSeq!!).apply {
-            isEmpty = true
+            setPlaceholder(true)
         }
     }
 
@@ -23,6 +23,5 @@ class MedicalImageTextListCardFactory : ChatCardFactory2<CardViewModel2>() {
         return AiWriteLongTextCard(layout, handler)
     }
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.MedicalImageTextList
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.MedicalImageTextList
 }

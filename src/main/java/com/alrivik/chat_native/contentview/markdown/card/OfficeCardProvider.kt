@@ -15,6 +15,5 @@ class OfficeCardProvider : ChatCardFactory2<CardViewModel2>() {
         return ChatDocCommonCardHolder(parent, handler)
     }
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.OfficeCard
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.OfficeCard
 }

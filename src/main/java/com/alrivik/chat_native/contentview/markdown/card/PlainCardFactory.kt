@@ -12,7 +12,7 @@ class PlainCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
         // Throws when sourceSeq is null; the model is marked empty at creation.
         return EmptyCardViewModel(load.sourceSeq!!).apply {
-            isEmpty = true
+            setPlaceholder(true)
         }
     }
 
@@ -23,6 +23,5 @@ class PlainCardFactory : ChatCardFactory2<CardViewModel2>() {
         return AiWriteLongTextCard(layout, handler)
     }
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.Baike
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.Baike
 }

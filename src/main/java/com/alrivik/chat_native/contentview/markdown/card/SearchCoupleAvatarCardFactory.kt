@@ -19,6 +19,5 @@ class SearchCoupleAvatarCardFactory : ChatCardFactory2<CardViewModel2>() {
         return CoupleAvatarCardHolder(layout, handler)
     }
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.SearchCoupleAvatarSuccess
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.SearchCoupleAvatarSuccess
 }

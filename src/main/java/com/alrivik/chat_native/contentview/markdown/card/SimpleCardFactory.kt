@@ -21,6 +21,5 @@ class SimpleCardFactory : ChatCardFactory2<CardViewModel2>() {
         return PictureSearchCardHolder(layout, handler)
     }
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.VqaPictureSearch
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.VqaPictureSearch
 }

@@ -19,6 +19,5 @@ class TabContainerCardFactory : ChatCardFactory2<CardViewModel2>() {
         return MDTabContainerCardHolder(layout, handler)
     }
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.TabContainer
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.TabContainer
 }

@@ -19,6 +19,5 @@ class VideoSimpleAnalysisCardFactory : ChatCardFactory2<CardViewModel2>() {
         return VideoCardHolder(layout, handler)
     }
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.VideoSimpleAnalysisCard
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.VideoSimpleAnalysisCard
 }

@@ -288,9 +288,9 @@ class SmartQualityEnhancementCoordinator(
      */
     private fun isFilterBlocked(state: CloudPlayerItemState): Boolean {
         val resolution = state.currentResolution
-        val localVideo = state.isLocalVideo || resolution?.isLocalVideo == true
+        val localVideo = state.isLocalVideo() || resolution?.isLocalVideo() == true
         return resolutionCode == 670 ||
-            resolution?.isDolbyVision == true ||
+            resolution?.isDolbyVision() == true ||
             localVideo && VideoCapabilityUtils.hasDolbyVisionPlayer(state)
     }
 
@@ -340,8 +340,8 @@ class SmartQualityEnhancementCoordinator(
             val currentCode = resolutionCode
             val currentSubCode = resolutionSubCode
             val filterBlocked = isFilterBlocked(state)
-            val localMeta = state.isLocalVideo ||
-                state.currentResolution?.isLocalVideo == true
+            val localMeta = state.isLocalVideo() ||
+                state.currentResolution?.isLocalVideo() == true
 
             // No filter is added when the filter is blocked, when the code is 670, or when the sub
             // code is 2.
@@ -568,7 +568,7 @@ class SmartQualityEnhancementCoordinator(
         } else {
             VideoCapabilityUtils.nativeHdr(
                 state.playInfo?.meta,
-                state.isLocalVideo || resolution?.isLocalVideo == true
+                state.isLocalVideo() || resolution?.isLocalVideo() == true
             )
         }
         return SmartQualityPlayerOptions.buildOptions(
@@ -576,7 +576,7 @@ class SmartQualityEnhancementCoordinator(
             selectedState = selected,
             hasDolby = if (selected) false else resolution?.shouldDetectDolby == true,
             isDolbyBlocked = filterBlocked,
-            isDolbyDetected = if (selected) false else resolution?.isDolbyVisionCompat == true,
+            isDolbyDetected = if (selected) false else resolution?.isDolbyVisionCompat() == true,
             functionEnabled = functionEnabled
         )
     }

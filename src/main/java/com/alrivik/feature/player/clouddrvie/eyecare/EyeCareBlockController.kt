@@ -44,7 +44,7 @@ class EyeCareBlockController(pageController: SlideVideoPageView) {
             pageStateFlow.combine(itemStateFlow) { pageState, value ->
                 val itemState = value?.second
                 // Outside foreground viewing the panel is always hidden.
-                val panelStatus = if (!pageState.isInForegroundViewingMode) {
+                val panelStatus = if (!pageState.isInForegroundViewingMode()) {
                     SensorEvent2.Hidden
                 } else {
                     val eyeCareState = pageState.eyeCareState
@@ -112,7 +112,7 @@ class EyeCareBlockController(pageController: SlideVideoPageView) {
     }
 
     private fun handleEyeCareMode(panelStatus: SensorEvent2, itemStore: Store<CloudPlayerItemState>?) {
-        if (!pageStore.stateFlow.value.isInForegroundViewingMode) {
+        if (!pageStore.stateFlow.value.isInForegroundViewingMode()) {
             // 非前台观看模式：清除记录的 Store 并重置其状态
             val pausedStore = eyeCareItemStore
             eyeCareItemStore = null

@@ -15,7 +15,7 @@ class EyeCarePageController(
     private val context: Context,
     pageController: SlideVideoPageView,
 ) {
-    private val store = pageController.pageStore
+    val store = pageController.pageStore
     private val sensorController = EyeCareSensorController(context, store)
     private val faceController = EyeCareFaceController(context, pageController)
     private val faceIdTracker = FaceIdTracker()

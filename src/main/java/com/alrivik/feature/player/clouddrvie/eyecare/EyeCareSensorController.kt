@@ -37,9 +37,9 @@ class EyeCareSensorController(
     init {
         // Config is read once, so both flags stay fixed for this controller's lifetime.
         val reminderConfig = EyeCareConfigProvider.loadConfig()
-        ambientLightEnabled = reminderConfig.isEffective() &&
+        ambientLightEnabled = reminderConfig.isEffective &&
             (reminderConfig.features.isAmbientWarmthEnabled() || reminderConfig.features.isAmbientDimmingEnabled())
-        tiltEnabled = reminderConfig.isEffective() &&
+        tiltEnabled = reminderConfig.isEffective &&
             reminderConfig.features.isTiltReminderEnabled()
     }
 
@@ -61,7 +61,7 @@ class EyeCareSensorController(
         if (ambientLightEnabled || tiltEnabled) {
             pageStore.scope.launch {
                 pageStore.stateFlow
-                    .map { state -> state.isInForegroundViewingMode }
+                    .map { state -> state.isInForegroundViewingMode() }
                     .distinctUntilChanged()
                     .collect { foreground ->
                         if (foreground) startListening() else stopListening()

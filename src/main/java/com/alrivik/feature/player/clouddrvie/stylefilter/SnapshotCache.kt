@@ -142,7 +142,7 @@ internal object SnapshotCache {
             id = scope,
             context = localParent,
             initialFid = item.fid,
-            localVideo = item.isLocalVideo,
+            localVideo = item.isLocalVideo(),
             urls = urls,
             selection = selection,
             members = members,

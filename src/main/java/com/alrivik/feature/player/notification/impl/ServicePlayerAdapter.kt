@@ -335,7 +335,7 @@ class ServicePlayerAdapter(
     private suspend fun loadThumbnail(coverUrl: String?, isSeries: Boolean): Bitmap? {
         // On Android 13 and later a cover is always attempted, with the bundled image as fallback.
         // Earlier versions get null when there is no usable URL.
-        return if (MediaNotificationManager.isAndroid13OrLater) {
+        return if (MediaNotificationManager.isAndroid13OrLater()) {
             loadThumbnailMediaStyle(coverUrl, isSeries)
         } else {
             loadThumbnailNormal(coverUrl, isSeries)

@@ -81,7 +81,7 @@ class AnthologyVerticalListView(
                     val manager = recyclerView.layoutManager as LinearLayoutManager
                     val first = manager.findFirstVisibleItemPosition()
                     val last = manager.findLastVisibleItemPosition()
-                    if (adapter.isDataItemSelected && (adapter.selectedPosition > last || adapter.selectedPosition < first)) {
+                    if (adapter.isDataItemSelected() && (adapter.selectedPosition > last || adapter.selectedPosition < first)) {
                         showBackPlaying(true, adapter.selectedPosition < first)
                     } else {
                         showBackPlaying(false, null)

@@ -142,7 +142,7 @@ class NewVideoSubtitlePanel(
                     // rebind passes an exposure stat, while addExternalPanel binds with the
                     // pick-click callback.
                     externalSubtitleView?.bindData(
-                        pair.first,
+                        pair.first(),
                         onEmitState.subtitleState.selectedSubtitleInfo,
                         SubtitlePanelExposureStat(this@NewVideoSubtitlePanel)
                     )

@@ -15,7 +15,7 @@ internal suspend fun BottomLeftOverlayManipulator.registerUIDataBlock() {
             combine(
                 pageStore.stateFlow().map { it.displayStatus },
                 itemStore.stateFlow().map { it.lockStatus },
-                itemStore.stateFlow().map { it.isFullScreenTipsShowing() },
+                itemStore.stateFlow().map { it.isFullScreenTipsShowing },
                 itemStore.stateFlow().map { it.playerPanelState.isMaskVisibility() },
                 this@registerUIDataBlock::resolveContainerVisibility
             )

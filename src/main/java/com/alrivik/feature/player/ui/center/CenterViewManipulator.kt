@@ -91,7 +91,7 @@ class CenterViewManipulator(
                 // both follow every open or close.
                 this@CenterViewManipulator.itemStore.dispatch(OverlaySourceReducer(
                     PlayerOverlaySource.PlaySpeedSelector,
-                    isPlaySpeedSelectorViewShown))
+                    isPlaySpeedSelectorViewShown()))
                 updatePlaySpeedMask()
             }
 
@@ -363,7 +363,7 @@ class CenterViewManipulator(
 
     private fun updatePlaySpeedMask() {
         val pageState = pageStore.stateFlow.value
-        val show = centerView.isPlaySpeedSelectorViewShown &&
+        val show = centerView.isPlaySpeedSelectorViewShown() &&
                 pageState.displayStatus is DisplayStatus.FullScreen &&
                 pageState.screenOrientation == ScreenOrientation.PORTRAIT
         maskView.visibility = if (show) View.VISIBLE else View.GONE
@@ -425,7 +425,7 @@ class CenterViewManipulator(
     }
 
     fun isPlaySpeedPanelShown(): Boolean {
-        return centerView.isPlaySpeedSelectorViewShown
+        return centerView.isPlaySpeedSelectorViewShown()
     }
 
 

@@ -967,7 +967,7 @@ open class PlayerCenterView(
     }
 
     private fun canShowToast(): Boolean {
-        return !itemStore.stateFlow.value.isPlayerGuideShowing()
+        return !itemStore.stateFlow.value.isPlayerGuideShowing
     }
 
     /**

@@ -596,7 +596,7 @@ class FullBottomBarView(
             // inserted at 2 afterwards sits before it: audio track, subtitle, anthology, speed,
             // audio effect…
             funContainer.addView(playSpeedView, 2)
-            if (pageStore.currentState.playTabListState.showAnthologyEntry) {
+            if (pageStore.currentState().playTabListState.showAnthologyEntry) {
                 anthologyView.visibility = View.VISIBLE
                 anthologyView.setOnClickListener(this)
                 anthologyView.setPadding(

@@ -109,8 +109,8 @@ import java.util.zip.ZipInputStream
 @SuppressLint("ViewConstructor")
 class FullScreenManipulator(
     context: Context,
-    private val pageStore: Store<CloudPlayerPageState>,
-    private val itemStore: Store<CloudPlayerItemState>,
+    val pageStore: Store<CloudPlayerPageState>,
+    val itemStore: Store<CloudPlayerItemState>,
     lifeCycle: Lifecycle,
     private val activityEntry: StateFlow<TipsData?>,
     private val legacyEntryVisible: StateFlow<Boolean>,
@@ -423,7 +423,7 @@ class FullScreenManipulator(
         // Hidden while projecting. Otherwise it shows when the network is connected, or for a
         // local video even when offline.
         return !itemStore.stateFlow.value.projection.isProjection && (NetworkMonitor.getInstance()
-            .isConnected() || itemStore.stateFlow.value.currentResolution?.isLocalVideo == true)
+            .isConnected() || itemStore.stateFlow.value.currentResolution?.isLocalVideo() == true)
     }
 
     /**
@@ -526,7 +526,7 @@ class FullScreenManipulator(
         var finalAudioEffectTitle = audioState.audioEffect?.let { AudioEffectNames.describe(it) }
         // With no effect chosen but native render enabled on the resolution, the INTELLIGENT_DOLBY
         // label is shown instead of INTELLIGENT_NONE.
-        if (audioState.audioEffect == AudioEffect.INTELLIGENT_NONE && currRes != null && currRes.isDolbyVisionNativeRenderEnable()) {
+        if (audioState.audioEffect == AudioEffect.INTELLIGENT_NONE && currRes != null && currRes.isDolbyVisionNativeRenderEnable) {
             finalAudioEffectTitle = AudioEffectNames.describe(AudioEffect.INTELLIGENT_DOLBY)
         }
         bottomBarView.intelligentCinemaView?.bind(
@@ -537,8 +537,8 @@ class FullScreenManipulator(
         // The first match wins. A resolution that is both the first style and AI gets the first
         // style. HDR style needs both the HDR name and HDR rendering for this item.
         val qualityEntryStyle: QualityEntryStyle = when {
-            currRes != null && currRes.isDolbyVision && !currRes.isDolbyVisionCompat -> QualityEntryStyle.Dolby
-            currRes != null && currRes.isAI -> QualityEntryStyle.Ultra
+            currRes != null && currRes.isDolbyVision() && !currRes.isDolbyVisionCompat() -> QualityEntryStyle.Dolby
+            currRes != null && currRes.isAI() -> QualityEntryStyle.Ultra
             HdrRenderHelper.isHdrResolution(resolutionName) && HdrRenderHelper.shouldUseHdrRender(itemState) -> QualityEntryStyle.Hdr
 
             else -> QualityEntryStyle.Normal
@@ -554,7 +554,7 @@ class FullScreenManipulator(
             finalAudioEffectTitle ?: AudioEffect.INTELLIGENT_NONE.desc,
             qualityEntryStyle
         )
-        if (currRes?.isAI == true) {
+        if (currRes?.isAI() == true) {
             titleBarView.aiEntryBtn?.setImageDrawable(ResourceUtil.getDrawable("cloud_oblenex_manipulator_zhizhen_open.png"))
         } else {
             titleBarView.aiEntryBtn?.setImageDrawable(ResourceUtil.getDrawable("cloud_oblenex_manipulator_zhizhen_unopen.png"))
@@ -1720,7 +1720,7 @@ class FullScreenManipulator(
             pageStore.stateFlow.value.screenOrientation == ScreenOrientation.PORTRAIT,
             locked,
             controlsVisible,
-            itemStore.stateFlow.value.isPlayDL || isCurrPageGuestV1(),
+            itemStore.stateFlow.value.isPlayDL() || isCurrPageGuestV1(),
             pageStore.stateFlow.value.playTabListState.showAnthologyEntry,
         )
         // The portrait side bar also carries the speed and quality entries, so both are refreshed

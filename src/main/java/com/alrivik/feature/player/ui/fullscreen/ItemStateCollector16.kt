@@ -51,7 +51,7 @@ internal object ItemStateCollector16 {
                     audioEntryTitle ?: AudioEffect.INTELLIGENT_NONE.desc
                 )
             // A null resolution or a null isAI both pick the unopen icon.
-            if (resolution?.isAI == true) {
+            if (resolution?.isAI() == true) {
                 manipulator.titleBarView.aiEntryBtn?.setImageDrawable(
                     ResourceUtil.getDrawable(
                         "cloud_oblenex_manipulator_zhizhen_open.png"

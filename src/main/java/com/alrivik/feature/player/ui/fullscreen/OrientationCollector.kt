@@ -30,7 +30,7 @@ internal class OrientationCollector(
         m.bgView.setBackgroundColor(if (m.useNewPortraitUi) 0x26000000 else 0x34000000)
         if (orientation == ScreenOrientation.PORTRAIT) {
             val currentResolution = m.itemStore.currentState().currentResolution
-            m.titleBarView.setTitleState(true, false, currentResolution?.isAI)
+            m.titleBarView.setTitleState(true, false, currentResolution?.isAI())
             m.titleBarView.setControlsVisible(!m.itemStore.stateFlow().value.projection.isProjection, true, false)
             m.statusBarView.visibility = View.GONE
             m.refreshSideBar()
@@ -43,7 +43,7 @@ internal class OrientationCollector(
                     ?.let { StatReporter.UtReporter.report(VideoToolStat.videotoolResolutionAi, KmpVideoUtStatHelper.baseParams(it)) }
             }
             val currentResolution = m.itemStore.currentState().currentResolution
-            m.titleBarView.setTitleState(false, false, currentResolution?.isAI)
+            m.titleBarView.setTitleState(false, false, currentResolution?.isAI())
             m.titleBarView.setControlsVisible(!m.itemStore.stateFlow().value.projection.isProjection, true, false)
             // The status bar stays hidden while seeking.
             m.statusBarView.visibility = if (!m.itemStore.stateFlow().value.seeking) View.VISIBLE else View.GONE
@@ -57,7 +57,7 @@ internal class OrientationCollector(
         }
         // AI button exposure is reported only with the old portrait UI, when not locked, not
         // isPlayDL and not guest. A null from fromStores skips it.
-        if (!m.useNewPortraitUi && m.itemStore.stateFlow().value.lockStatus != LockStatus.LOCKED && !m.itemStore.stateFlow().value.isPlayDL && !m.isCurrPageGuestV1) {
+        if (!m.useNewPortraitUi && m.itemStore.stateFlow().value.lockStatus != LockStatus.LOCKED && !m.itemStore.stateFlow().value.isPlayDL() && !m.isCurrPageGuestV1()) {
             // 上报 ai 按钮展示
             fromStores(m.pageStore, m.itemStore)
                 ?.let {

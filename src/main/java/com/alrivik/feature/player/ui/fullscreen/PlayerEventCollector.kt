@@ -37,7 +37,7 @@ internal class PlayerEventCollector(
                         pageStore.stateFlow().value.screenOrientation == ScreenOrientation.PORTRAIT,
                         itemStore.stateFlow().value.lockStatus == LockStatus.LOCKED,
                         true,
-                        itemStore.stateFlow().value.isPlayDL || isCurrPageGuestV1(),
+                        itemStore.stateFlow().value.isPlayDL() || isCurrPageGuestV1(),
                         pageStore.currentState().playTabListState.showAnthologyEntry
                     )
                     // Runs SideBarDelayedTask 5 s after the sidebar is shown. Every ShowSideBar
@@ -69,7 +69,7 @@ internal class PlayerEventCollector(
                         pageStore.stateFlow().value.screenOrientation == ScreenOrientation.PORTRAIT,
                         locked,
                         false,
-                        itemStore.stateFlow().value.isPlayDL || isCurrPageGuestV1(),
+                        itemStore.stateFlow().value.isPlayDL() || isCurrPageGuestV1(),
                         pageStore.currentState().playTabListState.showAnthologyEntry
                     )
                     // While locked, the title bar and tip layer are hidden. The bottom bar stays
@@ -163,7 +163,7 @@ internal class PlayerEventCollector(
                 is CloudPlayerItemActions.ShowTrafficUnicomTipView -> {
                     // Whether the page came from a group preview decides how the tip is shown.
                     tipLayer.showTrafficUnicomTipForPage(
-                        pageStore.stateFlow().value.isFromGroupPreview
+                        pageStore.stateFlow().value.isFromGroupPreview()
                     )
                     val source = EditorStatSource.build(pageStore, itemStore)
                     if (source != null) {

@@ -205,7 +205,7 @@ class VideoEyeCarePanel(
         val blueLightSwitchState = state.blueLightReductionState.let {
             (it.isOn && eyeCareKey == null) to it.isEnabled
         }
-        updateSwitch(blueLightSwitch, blueLightSwitchState.first, blueLightSwitchState.second)
+        updateSwitch(blueLightSwitch, blueLightSwitchState.first(), blueLightSwitchState.second)
         updateSwitch(
             autoBrightnessSwitch,
             state.autoBrightnessState.isOn,

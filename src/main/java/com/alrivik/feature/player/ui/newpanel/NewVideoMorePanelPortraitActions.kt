@@ -24,7 +24,7 @@ internal suspend fun NewVideoMorePanel.observePortraitActions() {
             // not a guest page.
             Triple(
                 isFullScreenPortrait(pageState),
-                !itemState.isPlayDL && !isGuestCloudDrivePage,
+                !itemState.isPlayDL() && !isGuestCloudDrivePage,
                 PanelStateUtil.hasActiveState(pageState.eyeCareState),
             )
         }.distinctUntilChanged().collect { (isPortraitAndFullScreen, showSkipTrailerLeader, hasActiveEyeCare) ->

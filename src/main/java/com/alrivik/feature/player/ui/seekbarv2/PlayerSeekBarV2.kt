@@ -754,9 +754,9 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
     private fun isMarkerControllerHolding(): Boolean {
         if (!markerTouchActive) return false
         return if (useAlternateMarkerController) {
-            alternateMarkerController.isCompensating
+            alternateMarkerController.isCompensating()
         } else {
-            linearMarkerController.isHoldingMarker
+            linearMarkerController.isHoldingMarker()
         }
     }
 

@@ -174,7 +174,7 @@ class IntelligentResolutionTipsView(mContext: Context, listener: View.OnClickLis
             svipEntry.layoutParams = svipLayoutParams
         }
 
-        val ai = resolution.isAI
+        val ai = resolution.isAI()
 
         var rightValue = memberRight
         // A trial right is honoured only while a trial badge is active. Otherwise it falls back to

@@ -34,14 +34,14 @@ class EyeCareEntryGuide(
     fun show(anchor: () -> View?, onShown: () -> Unit) {
         // Shows at most once: the persisted flag blocks it, and so does a guide that is still
         // running.
-        if (isRunning() || EyeCareLocalStore.isEntryGuideShown) {
+        if (isRunning() || EyeCareLocalStore.isEntryGuideShown()) {
             return
         }
         job = LifecycleScopes.createLifecycleScope(panel).launch {
             delay(350)
             val store = EyeCareLocalStore
             // Checked again after the delay, because the flag may have been set in the meantime.
-            if (store.isEntryGuideShown) {
+            if (store.isEntryGuideShown()) {
                 return@launch
             }
             val bubbleView = TextGuideBubbleView(

@@ -107,7 +107,7 @@ class IntelligentCinemaView(context: Context) : LinearLayout(context) {
             titleView.text = resolutionText
         }
         // Local resolutions hide the title entirely.
-        titleView.visibility = if (resolution.isLocal) View.GONE else View.VISIBLE
+        titleView.visibility = if (resolution.isLocal()) View.GONE else View.VISIBLE
         // Any effect other than INTELLIGENT_NONE gets the highlighted badge. The none branch
         // clears the shader and resets the colour because the same view is reused across calls.
         if (AudioEffect.INTELLIGENT_NONE.desc != audio) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import c62.OcrActionContext;
 import c62.OcrRequest;
 import c62.OcrRequestHolder;
-import c62.PageData;
+import imageedit.PageData;
 
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.imageocr.OcrService;

@@ -36,7 +36,7 @@ public final class ShareLinkCallback implements ValueCallback {
         String link = (String) pair.second;
         // The link is stored on the share listener before the future completes, and the future
         // completes whatever the flag says.
-        this.handler.shareLink = link;
+        this.handler.link = link;
         this.completer.set(link);
     }
 }

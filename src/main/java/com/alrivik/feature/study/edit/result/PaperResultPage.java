@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.result2.DocumentItem;
-import editconfig.AlgRecommendationRequest;
 import app.edit.config.ImageCache;
 import app.edit.config.RequestSignature;
 import study.split.core.PageCache;
@@ -132,7 +131,7 @@ public interface PaperResultPage extends DocumentItem {
             model.getExpectState().setLocked(locked);
         }
 
-        public void setFilterConfig(AlgRecommendationRequest config) {
+        public void setFilterConfig(FilterConfig config) {
             model.getExpectState().setFilterConfig(config);
         }
 

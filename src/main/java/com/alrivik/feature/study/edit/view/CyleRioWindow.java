@@ -284,7 +284,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         mProcessLoadingView.setBottomPadding(DimenUtil.dpToPx(80.0f));
         mProcessLoadingView.setVisibility(View.GONE);
 
-        mRetryProgressLoading = new RetryProgressLoadingView(getContext(), mEditContext.getLifecycleOwner(), mViewModel.getRetryProgressStore());
+        mRetryProgressLoading = new RetryProgressLoadingView(getContext(), mEditContext.getLifecycleOwner(), mViewModel.getRetryStore());
         mRetryProgressLoading.setVisibility(View.GONE);
 
         getLayerContainer().addView(mLoadingView, new FrameLayout.LayoutParams(-1, -1));
@@ -311,7 +311,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         layer.setOrientation(LinearLayout.VERTICAL);
         layer.setBackgroundColor(0xFFF2F3F8);
         mPicTabLayout = root;
-        TopPopTipsVModel topPopTipsViewModel = mViewModel.getTopPopTipsModel();
+        TopPopTipsVModel topPopTipsViewModel = mViewModel.getTopPopTips();
         View topTip = createAndAddOcrTopTipViewTo(layer, topPopTipsViewModel);
         this.mTopTip = topTip;
         topTip.setVisibility(View.GONE);
@@ -891,7 +891,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
     private void getOrCreateTransContainerView() {
         if (mTransContainerView == null) {
-            mTransContainerView = new PaperTransLangContainerView(getContext(), mViewModel.getTransLangModel());
+            mTransContainerView = new PaperTransLangContainerView(getContext(), mViewModel.getLangModel());
             mTransContainerView.setVisibility(View.GONE);
             FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -2);
             fl.gravity = Gravity.BOTTOM;
@@ -1165,7 +1165,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mImageViewPreview.onIndexChanged(index);
         });
 
-        mViewModel.getLoadingState().observe(mEditContext.getLifecycleOwner(), loading -> {
+        mViewModel.getLoadingLive().observe(mEditContext.getLifecycleOwner(), loading -> {
             if (loading == Boolean.TRUE) {
                 mLoadingView.show();
             } else {
@@ -1329,7 +1329,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             }
             mViewModel.getSuggestStat().onItemsChanged(list);
         });
-        mViewModel.getShowFilterPanelEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> {
+        mViewModel.getFilterPanelEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> {
             // The event is ignored while the filter panel is already visible or a switch is still
             // running. hideOtherLevel2Panels clears the flag.
             if ((mFilterSelectView == null || mFilterSelectView.getVisibility() != View.VISIBLE) && !mSwitchToFilterAnimRunning) {
@@ -1362,7 +1362,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             OcrEditConfig.markGuideShown();
         }
 
-        mViewModel.getRetryProgressStore().getUiData().observe(mEditContext.getLifecycleOwner(), data -> {
+        mViewModel.getRetryStore().getProgressLiveData().observe(mEditContext.getLifecycleOwner(), data -> {
         });
         if (mCustomBottomPanel != null) {
             mCustomBottomPanel.bindViewModel(mViewModel);
@@ -1557,7 +1557,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                     mOcrEditWebView.getJsSdkInvoker().sendAllBoxData(mOcrEditWebView.getWebView(), result);
                 }
             });
-            mViewModel.getTextResponse().observe(mEditContext.getLifecycleOwner(), result -> {
+            mViewModel.getTextLive().observe(mEditContext.getLifecycleOwner(), result -> {
                 if (result == null) {
                     return;
                 }

@@ -269,7 +269,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         if (action == ITEM_ACTION.ACTION_ADD_MORE) {
             viewModel.getContinueAddEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_CLIP) {
-            viewModel.getClipEvent().send(null);
+            viewModel.getCropEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_DELETE) {
             viewModel.getDeleteEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_REPLACE) {
@@ -325,7 +325,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         } else if (action == ITEM_ACTION.ACTION_RESTORE_EXCEL) {
             viewModel.getRestoreExcelEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_IMAGE_TRANSLATE) {
-            viewModel.getSwitchToolTabEvent().send(ToolTabItemEnum.ITEM_TRANSLATE);
+            viewModel.getToolTabSelect().send(ToolTabItemEnum.ITEM_TRANSLATE);
         } else if (action == ITEM_ACTION.ACTION_ID_DIVISION_TRANS) {
             // While the preview reports loading as TRUE, a second tap on an ID translate mode
             // posts its exit event instead of starting it again. The same pattern repeats for the
@@ -366,7 +366,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
                 if (viewModel.getPaperFunctions().getAutoTopicState().getValue() != Boolean.TRUE) {
                     viewModel.getPaperFunctions().getAutoTopicEvent().send(null);
                 }
-                viewModel.getSwitchToolTabEvent().send(ToolTabItemEnum.ITEM_PAPER);
+                viewModel.getToolTabSelect().send(ToolTabItemEnum.ITEM_PAPER);
                 viewModel.getPaperFunctions().getExtractQuestionEvent().send(null);
             }
         } else if (action == ITEM_ACTION.ACTION_RELIC_RECOGNITION) {
@@ -381,7 +381,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
             // with the event; the context's args are not changed here.
             relicArgs = new RelicRecognitionArgs(oldRelicArgs.getCallerName(), oldRelicArgs.getSourceLang(), oldRelicArgs.getTargetLang(), !oldRelicArgs.getOrigin());
             // setValue delivers synchronously and must be called on the main thread.
-            viewModel.getRelicRecognitionEvent().setValue(new Pair(relicArgs, Boolean.FALSE));
+            viewModel.getRelicArgsLive().setValue(new Pair(relicArgs, Boolean.FALSE));
             click = false;
         } else if (action == ITEM_ACTION.ACTION_TEXT_FIX) {
             viewModel.getTextFixEvent().send(null);

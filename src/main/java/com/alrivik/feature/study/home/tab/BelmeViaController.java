@@ -26,7 +26,7 @@ import belmevia.SelectorResult;
 import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.CameraSubTabVModel;
 
-import textunit.TextUnitCounter;
+import app.pdf.PdfImageUtils;
 
 /**
  * 云导入请求状态机，负责选择器回调、导入线程切换以及当前子 Tab 校验。
@@ -247,7 +247,7 @@ public final class BelmeViaController {
     private static int countPdfPages(List<String> paths, int maxPageCount) {
         int total = 0;
         for (String path : paths) {
-            int pages = TextUnitCounter.countUnits(path);
+            int pages = PdfImageUtils.getPdfPageCount(path);
             if (pages <= 0) return -1;
             // Compares against maxPageCount - pages instead of adding, so the sum cannot overflow.
             // With max 9 and files of 4 and 6 pages, 4 > 3, so 10 is returned.

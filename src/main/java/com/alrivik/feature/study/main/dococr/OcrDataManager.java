@@ -110,10 +110,10 @@ public class OcrDataManager {
     private void runOcrTask(String ocrId, int pageIndex, JSONObject data, JSONObject extraParams, int retry, boolean markModified) {
         PaperTaskManager<AlgorithmResult2> taskManager = getTaskManager();
         final AlgorithmResult2 algorithmResult = new AlgorithmResult2();
-        final PaperNodeTask<AlgorithmResult2> task = new PaperNodeTask<>(ProcessChain.begin(data, AlgorithmResult2.class)
+        final PaperNodeTask task = new PaperNodeTask(ProcessChain.startWith(data, AlgorithmResult2.class)
                 .then(new WebOcrUploadNode().setExtraParams(extraParams)
                         .setMultiPage(pageCount > 1))
-                .then(new ErrorHandlingNode<AlgorithmResult2>())
+                .then(new ErrorHandlingNode<>())
                 .then(new OcrSubmitNode("web_ocr_update")));
         task.setTag(bizType);
         task.addListener(new ProcessListener() {

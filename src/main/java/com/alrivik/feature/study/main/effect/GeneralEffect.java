@@ -25,22 +25,22 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import util.DimenUtil;
 
-import camera.ChatContext;
+import app.camera.viewmodel.ChatContext2;
 
 public class GeneralEffect extends AbsFrameTabEffect {
 
     private final LinearLayout container;
     private final RealTimeDispatchView dispatchView;
 
-    public GeneralEffect(@NonNull Context context, String text, ChatContext chatContext) {
+    public GeneralEffect(@NonNull Context context, String text, ChatContext2 chatContext) {
         this(context, text, chatContext, null, true);
     }
 
-    public GeneralEffect(@NonNull Context context, String text, ChatContext chatContext, MutableLiveData<Boolean> backLiveData, boolean clickEnable) {
+    public GeneralEffect(@NonNull Context context, String text, ChatContext2 chatContext, MutableLiveData<Boolean> backLiveData, boolean clickEnable) {
         this(context, text, chatContext, backLiveData, clickEnable, true);
     }
 
-    public GeneralEffect(@NonNull Context context, String text, ChatContext chatContext, MutableLiveData<Boolean> backLiveData, boolean clickEnable, boolean showStar) {
+    public GeneralEffect(@NonNull Context context, String text, ChatContext2 chatContext, MutableLiveData<Boolean> backLiveData, boolean clickEnable, boolean showStar) {
         super(context, chatContext, backLiveData, clickEnable);
         setWillNotDraw(false);
         container = new LinearLayout(context);

@@ -28,7 +28,7 @@ import app.util.BarHeightUtils;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.task.main.EditTaskViewModel;
-import com.alrivik.feature.study.home.HomeCameraTabLayer;
+import com.alrivik.feature.study.home.tab.HomeCameraTopToolBar;
 import com.alrivik.feature.study.home.base.CameraFrameLayout;
 import com.alrivik.feature.study.home.tab.HomeCameraSettingView;
 import com.alrivik.feature.study.home.toast.EffectToastLayer;
@@ -111,7 +111,7 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Eff
         if (isEnableCameraCaptureWindowRightTools()) {
             LayoutParams rightToolsLayoutParams = new LayoutParams(DimenUtil.dpToPx(60f), LayoutParams.MATCH_PARENT);
             rightToolsLayoutParams.gravity = Gravity.END;
-            rightToolsLayoutParams.topMargin = BarHeightUtils.getStatusBarHeight() + HomeCameraTabLayer.getTopBarHeight(context);
+            rightToolsLayoutParams.topMargin = BarHeightUtils.getStatusBarHeight() + HomeCameraTopToolBar.getTopBarHeight(context);
             rightToolsLayoutParams.rightMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dd08);
             ((CameraFrameLayout) effectLayer).addView(settingView, rightToolsLayoutParams);
         }

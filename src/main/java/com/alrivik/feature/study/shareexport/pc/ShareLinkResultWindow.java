@@ -77,7 +77,7 @@ public class ShareLinkResultWindow extends AbsWindow {
         }
 
         //分享面板
-        String shareLink = ShareActions.getShareLink();
+        String shareLink = ShareActions.getShareImageUrl(shareInfo.title, shareInfo.shareUrl);
         ShareContent.ShareInfoBuilder shareInfoBuilder = new ShareContent.ShareInfoBuilder();
         shareInfoBuilder.setUrl(shareInfo.shareUrl);
         shareInfoBuilder.setTitle(shareInfo.title);

@@ -10,6 +10,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.alrivik.feature.study.main.camera.CameraConfig;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportDataType;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.member.MemberManager;
@@ -30,7 +31,7 @@ import java.util.List;
 
 import membership.MemberListener;
 
-import livedata.ClickCallback;
+import liveevent.ClickCallback;
 
 import util.DimenUtil;
 
@@ -374,7 +375,7 @@ public class ShareExportViewModel implements MemberListener {
             this.vipOnly = new MutableLiveData<>(ShareExportConstants.isVipOnlyExport() && !CameraConfig.isMemberFree());
             // Restores the last persisted state of the cloud-drive checkbox. The constants supply
             // the value used when the key has never been written.
-            this.cloudDriveChecked = new MutableLiveData<>(AppConfig.getInstance().getBoolean("key_export_to_cloud_alvania_check_state", ShareExportConstants.getDefaultCloudDriveChecked()));
+            this.cloudDriveChecked = new MutableLiveData<>(AppConfig.getInstance().getBoolean("key_export_to_cloud_alvania_check_state", ShareExportConstants.isCloudSaveDefaultSelected()));
             // These are created without a value, unlike the explicit nulls above. Observers
             // receive nothing until the first set or post, and getValue returns null meanwhile.
             this.ocrResult = new MutableLiveData<>();

@@ -9,12 +9,12 @@ import io.flutter.embedding.engine.FlutterEngine
 class CDHomeEngineAttachListener(private val tabView: CDHomeFlutterTabView) : FlutterView.FlutterEngineAttachmentListener {
 
     override fun onFlutterEngineAttachedToFlutterView(engine: FlutterEngine) {
-        CDHomeLog.log("CDHomeFlutterTabView", "onFlutterEngineAttached: ${tabView.tabName} -- ${tabView.flutterWrapper.hashCode()}")
+        CDHomeLogger.log("CDHomeFlutterTabView", "onFlutterEngineAttached: ${tabView.tabName} -- ${tabView.flutterWrapper.hashCode()}")
         tabView.engineAttached = true
     }
 
     override fun onFlutterEngineDetachedFromFlutterView() {
-        CDHomeLog.log("CDHomeFlutterTabView", "onFlutterEngineDetached: ${tabView.tabName} -- ${tabView.flutterWrapper.hashCode()}")
+        CDHomeLogger.log("CDHomeFlutterTabView", "onFlutterEngineDetached: ${tabView.tabName} -- ${tabView.flutterWrapper.hashCode()}")
         tabView.engineAttached = false
         // Detaching also resets capture state, so a later attach does not act on capture state
         // left from the previous engine.

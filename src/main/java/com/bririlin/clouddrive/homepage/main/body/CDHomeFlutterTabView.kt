@@ -74,7 +74,7 @@ class CDHomeFlutterTabView constructor(
     private var transitionWrapper: NewFlutterViewWrapper? = null
     private var hideCoverRunnable: Runnable? = null
 
-    private var engineAttached = false
+    internal var engineAttached = false
 
     /** 占位图 */
     private var cover: CoverImage? = null
@@ -87,8 +87,8 @@ class CDHomeFlutterTabView constructor(
 
     var canCapture = false
 
-    private var flutterWrapper: NewFlutterViewWrapper? = null
-    private var tabName: String = "";
+    internal var flutterWrapper: NewFlutterViewWrapper? = null
+    internal var tabName: String = "";
 
     fun getLifecycle(): Lifecycle? {
         return flutterWrapper?.lifecycle
@@ -225,7 +225,7 @@ class CDHomeFlutterTabView constructor(
         }
     }
 
-    private fun resetCaptureState() {
+    internal fun resetCaptureState() {
         cancelCoverCallback?.invoke()
         cancelCoverCallback = null
         // Bumping the token makes every pending runnable and frame callback that captured the old
@@ -380,7 +380,7 @@ class CDHomeFlutterTabView constructor(
     }
 
     private fun resumeFlutter() {
-        CDHomeLog.log(TAG, "${tabName}: onResume")
+        CDHomeLogger.log(TAG, "${tabName}: onResume")
         // The wrapper's own onResume runs only while its lifecycle is not yet RESUMED; otherwise
         // just the inner implementation is resumed.
         if (getLifecycle()?.currentState == Lifecycle.State.RESUMED) {
@@ -446,7 +446,7 @@ class CDHomeFlutterTabView constructor(
             return
         }
         try {
-            CDHomeLog.log(TAG, "${tabName}: captureFlutter, $force")
+            CDHomeLogger.log(TAG, "${tabName}: captureFlutter, $force")
 
             val imageView = cover
             if (imageView != null) {
@@ -468,7 +468,7 @@ class CDHomeFlutterTabView constructor(
                 }
             }
         } catch (exception: Exception) {
-            CDHomeLog.log(TAG, "${tabName}: captureFlutter, $force$exception")
+            CDHomeLogger.log(TAG, "${tabName}: captureFlutter, $force$exception")
         }
     }
 
@@ -493,14 +493,14 @@ class CDHomeFlutterTabView constructor(
     }
 
     override fun onCreate() {
-        CDHomeLog.log(TAG, "${tabName}: onCreate")
+        CDHomeLogger.log(TAG, "${tabName}: onCreate")
         flutterWrapper?.onCreate()
     }
 
     override fun onDestroy() {
         // Pending runnables and callbacks are cancelled before the wrapper is destroyed.
         resetCaptureState()
-        CDHomeLog.log(TAG, "${tabName}: onDestroy")
+        CDHomeLogger.log(TAG, "${tabName}: onDestroy")
         cover?.visibility = View.INVISIBLE
         switchFromNative = false
         handler?.removeCallbacksAndMessages(null)
@@ -519,28 +519,28 @@ class CDHomeFlutterTabView constructor(
 
     override fun onPause() {
         resetCaptureState()
-        CDHomeLog.log(TAG, "${tabName}: onPause")
+        CDHomeLogger.log(TAG, "${tabName}: onPause")
         flutterWrapper?.onPause()
     }
 
     override fun onResume() {
-        CDHomeLog.log(TAG, "${tabName}: onResume")
+        CDHomeLogger.log(TAG, "${tabName}: onResume")
         resumeFromSwitchTabIfNeed()
         resumeFlutter()
     }
 
     fun onPauseByTopLayer() {
         resetCaptureState()
-        CDHomeLog.log(TAG, "${tabName}: onPauseByTopLayer")
+        CDHomeLogger.log(TAG, "${tabName}: onPauseByTopLayer")
     }
 
     fun onResumeBySecondPage() {
-        CDHomeLog.log(TAG, "${tabName}: onResumeBySecondPage")
+        CDHomeLogger.log(TAG, "${tabName}: onResumeBySecondPage")
         resumeFlutter()
     }
 
     fun onResumeByTopLayer() {
-        CDHomeLog.log(TAG, "${tabName}: onResumeByTopLayer")
+        CDHomeLogger.log(TAG, "${tabName}: onResumeByTopLayer")
         resumeFlutter()
     }
 
@@ -569,7 +569,7 @@ class CDHomeFlutterTabView constructor(
 
     override fun onFinished() {
         cover?.let {
-            CDHomeLog.log(TAG, "${tabName}: onDayNightModeChanged")
+            CDHomeLogger.log(TAG, "${tabName}: onDayNightModeChanged")
             it.setImageBitmap(null)
             it.setBackgroundColor(ResourceUtil.getColor("cd_background_color"))
         }
@@ -580,7 +580,7 @@ class CDHomeFlutterTabView constructor(
             switchFromNative = true
         }
 
-        CDHomeLog.log(TAG, "${tabName}: onSwitchTabIn: $currentTabIndex")
+        CDHomeLogger.log(TAG, "${tabName}: onSwitchTabIn: $currentTabIndex")
         // Not yet resumed takes the full onStart/onResume path, which also runs
         // resumeFromSwitchTabIfNeed.
         if (getLifecycle()?.currentState != Lifecycle.State.RESUMED) {
@@ -596,21 +596,21 @@ class CDHomeFlutterTabView constructor(
     }
 
     override fun onStart() {
-        CDHomeLog.log(TAG, "${tabName}: onStart")
+        CDHomeLogger.log(TAG, "${tabName}: onStart")
         flutterWrapper?.onStart()
     }
 
     override fun onStop() {
-        CDHomeLog.log(TAG, "${tabName}: onStop")
+        CDHomeLogger.log(TAG, "${tabName}: onStop")
     }
 
     fun onTabSwitchOut(currentTabIndex: Int, forceCapture: Boolean = false) {
         resetCaptureState()
-        CDHomeLog.log(TAG, "${tabName}: onSwitchTabOut: $currentTabIndex")
+        CDHomeLogger.log(TAG, "${tabName}: onSwitchTabOut: $currentTabIndex")
         // Only tabs 0 and 2 pause the wrapper; for other tabs it keeps running and may be captured
         // instead.
         if (listOf(0, 2).contains(currentTabIndex)) {
-            CDHomeLog.log(TAG, "${tabName}: onPauseBySwitch")
+            CDHomeLogger.log(TAG, "${tabName}: onPauseBySwitch")
             flutterWrapper?.onPause()
         } else if (forceCapture) {
             captureFlutter(true)
@@ -651,7 +651,7 @@ class CDHomeFlutterTabView constructor(
     }
 
     override fun onFinish(msg: Map<String, Any?>?) {
-        CDHomeLog.log(TAG, "${tabName}: finishContainer: $msg")
+        CDHomeLogger.log(TAG, "${tabName}: finishContainer: $msg")
         eventCallback?.onFinish(msg)
     }
 

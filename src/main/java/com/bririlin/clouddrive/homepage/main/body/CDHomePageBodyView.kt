@@ -214,7 +214,7 @@ class CDHomePageBodyView(
             flutterTabView?.onSwitchTabOut(flutterMainTabIndex, true)
             onFlutterPageRenderSuccess.invoke(flutterMainTabIndex)
         } catch (ex: Exception) {
-            CDHomeLog.log("SwitchPage", "onFlutterPageRenderSuccess 异常${ex}")
+            CDHomeLogger.log("SwitchPage", "onFlutterPageRenderSuccess 异常${ex}")
             Logger2.e(ex.toString())
         }
     }
@@ -230,7 +230,7 @@ class CDHomePageBodyView(
         try {
             (pages?.get(fromTab) as? CDHomeFlutterTabView)?.captureFlutter(true)
         } catch (ex: Exception) {
-            CDHomeLog.log("SwitchPage", "initPages captureFlutter 老页面 异常:$ex")
+            CDHomeLogger.log("SwitchPage", "initPages captureFlutter 老页面 异常:$ex")
         }
         // 根据目标 Tab 索引选择对应的 home tab 字符串标识（供 Flutter 侧解析）。
         val homeTabName = when (index) {
@@ -316,7 +316,7 @@ class CDHomePageBodyView(
      */
     fun switchPage(enterType: Int, forceCapture: Boolean = false) {
         val startTime = System.currentTimeMillis()
-        CDHomeLog.log("SwitchPage", "开始切换页面: index=$enterType, 当前页=$currentIndex")
+        CDHomeLogger.log("SwitchPage", "开始切换页面: index=$enterType, 当前页=$currentIndex")
 
         if (enterType == currentIndex) {
             return
@@ -345,9 +345,9 @@ class CDHomePageBodyView(
                 (currentView as? CDHomeFlutterTabView)?.captureFlutter(forceCapture)
             }
         } catch (e: Exception) {
-            CDHomeLog.log("SwitchPage", "captureFlutter 异常:$e")
+            CDHomeLogger.log("SwitchPage", "captureFlutter 异常:$e")
         }
-        CDHomeLog.log("SwitchPage", "【步骤1】老页面截图耗时: ${System.currentTimeMillis() - stepStart}ms")
+        CDHomeLogger.log("SwitchPage", "【步骤1】老页面截图耗时: ${System.currentTimeMillis() - stepStart}ms")
 
         // 步骤2：请求平台层切 Tab，切换结果通过回调返回。
         stepStart = System.currentTimeMillis()
@@ -363,7 +363,7 @@ class CDHomePageBodyView(
             else -> "home"
         }
         CloudAppPlugin.switchHomeBottomBar(homeTabName, callback)
-        CDHomeLog.log("SwitchPage", "【步骤2】CDHomeFlutterHelper.switchFlutterTab 耗时: ${System.currentTimeMillis() - stepStart}ms")
+        CDHomeLogger.log("SwitchPage", "【步骤2】CDHomeFlutterHelper.switchFlutterTab 耗时: ${System.currentTimeMillis() - stepStart}ms")
 
         // 步骤3：隐藏当前旧页面（通过 onSwitchTabOut / onPause / onStop 体系）。
         stepStart = System.currentTimeMillis()
@@ -390,7 +390,7 @@ class CDHomePageBodyView(
             // INVISIBLE, not GONE.
             oldView?.visibility = View.GONE
         }
-        CDHomeLog.log("SwitchPage", "【步骤3】隐藏当前页面耗时: ${System.currentTimeMillis() - stepStart}ms")
+        CDHomeLogger.log("SwitchPage", "【步骤3】隐藏当前页面耗时: ${System.currentTimeMillis() - stepStart}ms")
 
         // 步骤4：创建或显示目标 Tab View。
         stepStart = System.currentTimeMillis()
@@ -400,7 +400,7 @@ class CDHomePageBodyView(
                 // The view is created after the old page is hidden. A null result leaves the slot
                 // empty, and the next switch tries again.
                 pages!![enterType] = viewProvider!!.createView(enterType)
-                CDHomeLog.log("SwitchPage", "【子步骤】创建新 View 耗时: ${System.currentTimeMillis() - viewStart}ms")
+                CDHomeLogger.log("SwitchPage", "【子步骤】创建新 View 耗时: ${System.currentTimeMillis() - viewStart}ms")
                 pages!![enterType]?.let {
                     addView(it, LayoutParams(-1, -1))
                     it.visibility = View.VISIBLE
@@ -430,7 +430,7 @@ class CDHomePageBodyView(
                 }
             }
         }
-        CDHomeLog.log("SwitchPage", "【步骤4】创建/显示新页面耗时: ${System.currentTimeMillis() - stepStart}ms")
+        CDHomeLogger.log("SwitchPage", "【步骤4】创建/显示新页面耗时: ${System.currentTimeMillis() - stepStart}ms")
 
         // 步骤5：根据新 index 更新所有页面的可见状态（非目标页 INVISIBLE）。
         pages?.forEachIndexed { i, view ->
@@ -439,7 +439,7 @@ class CDHomePageBodyView(
         // Until this line, getCurrentPage and callback checks see the old index.
         currentIndex = enterType
         val totalTime = System.currentTimeMillis() - startTime
-        CDHomeLog.log("SwitchPage", "✅ 页面切换完成！总耗时: ${totalTime}ms\n")
+        CDHomeLogger.log("SwitchPage", "✅ 页面切换完成！总耗时: ${totalTime}ms\n")
     }
 
     /**

@@ -9,7 +9,7 @@ import perf.SystemClock2
 class CDHomeUiDisplayListener(private val tabView: CDHomeFlutterTabView) : FlutterUiDisplayListener {
 
     override fun onFlutterUiDisplayed() {
-        CDHomeLog.log("CDHomeFlutterTabView", "onFlutterUiDisplayed: ${tabView.tabName} -- ${tabView.flutterWrapper.hashCode()}")
+        CDHomeLogger.log("CDHomeFlutterTabView", "onFlutterUiDisplayed: ${tabView.tabName} -- ${tabView.flutterWrapper.hashCode()}")
 
         // This is posted only until the first-display flag is set, and nothing runs when there is
         // no handler.
@@ -47,6 +47,6 @@ class CDHomeUiDisplayListener(private val tabView: CDHomeFlutterTabView) : Flutt
     }
 
     override fun onFlutterUiNoLongerDisplayed() {
-        CDHomeLog.log("CDHomeFlutterTabView", "onFlutterUiNoLongerDisplayed: ${tabView.tabName} -- ${tabView.flutterWrapper.hashCode()}")
+        CDHomeLogger.log("CDHomeFlutterTabView", "onFlutterUiNoLongerDisplayed: ${tabView.tabName} -- ${tabView.flutterWrapper.hashCode()}")
     }
 }

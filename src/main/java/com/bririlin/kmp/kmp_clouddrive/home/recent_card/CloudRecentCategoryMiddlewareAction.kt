@@ -59,7 +59,7 @@ class CloudRecentCategoryMiddlewareAction : ActionMiddleware<CloudRecentListStat
 
             ConfigFacade.put(
                 cacheType = CacheStorageType.DISK,
-                key = RecentCacheKeys.category(),
+                key = RecentCardKeys.getCategoryCacheKey(),
                 content = JsonCodec.defaultJson().encodeToString(ListSerializer(RecentCategory.serializer()), categoryList),
             )
 

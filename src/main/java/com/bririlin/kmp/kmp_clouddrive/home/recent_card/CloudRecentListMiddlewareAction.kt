@@ -46,7 +46,7 @@ class CloudRecentListMiddlewareAction : ActionMiddleware<CloudRecentListState> {
             // The trimmed list is cached to disk even when it is empty.
             ConfigFacade.put(
                 cacheType = CacheStorageType.DISK,
-                key = RecentCacheKeys.list(),
+                key = RecentCardKeys.getListCacheKey(),
                 content = JsonCodec.defaultJson().encodeToString(ListSerializer(RecentFilesModel.serializer()), recentList),
             )
             store.dispatch(CloudRecentListReducer(listData = recentList))

@@ -1,18 +1,17 @@
 package com.bririlin.kmp.kmp_clouddrive.home.recent_card
 
 import com.bririlin.kmp.base.kmp_base.mvi.Store
-import app.function.CoroutineDispatcher
 
 /**
  * 最近访问列表 Store
  *
  * @param initialState 初始状态
- * @param coroutineDispatcher 协程调度器
+ * @param onClear 清理时的回调
  */
 public class CloudRecentStore(
     initialState: CloudRecentListState,
-    coroutineDispatcher: CoroutineDispatcher,
+    onClear: ((Store<CloudRecentListState>) -> Unit)? = null,
 ) : Store<CloudRecentListState>(
     initialState,
-    coroutineDispatcher,
+    onClear,
 )

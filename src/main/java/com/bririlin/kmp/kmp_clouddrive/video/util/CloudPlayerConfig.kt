@@ -84,7 +84,7 @@ object CloudPlayerConfig {
         // Fall back to the built-in labels when the config yields nothing.
         if (map.isEmpty()) {
             // Built-in keys are lowercased too, matching the config path.
-            QualityLabels.qualityNames.forEach { (k, v) ->
+            QualityLabels.INSTANCE.qualityNames.forEach { (k, v) ->
                 map[k.lowercase()] = v
             }
         }

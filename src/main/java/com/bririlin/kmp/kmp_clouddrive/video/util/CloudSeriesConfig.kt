@@ -81,7 +81,7 @@ object CloudSeriesConfig {
         // Defaults apply only when nothing was parsed; they are never merged with configured
         // entries.
         if (map.isEmpty()) {
-            ResolutionLabels.keyLabels.forEach { (key, value) ->
+            ResolutionLabels.INSTANCE.keyLabels.forEach { (key, value) ->
                 map[key.lowercase()] = value
             }
         }

@@ -13,7 +13,7 @@ object ResolutionFilter {
     private fun resolutionRank(name: String?): Int {
         if (name.isNullOrBlank()) return -1
         // The rank is the position in resolutionOrder. Null, blank or unlisted names give -1.
-        return ResolutionLabels.resolutionOrder.indexOf(name)
+        return ResolutionLabels.INSTANCE.resolutionOrder.indexOf(name)
     }
 
     data class FilterResult(

@@ -221,7 +221,7 @@ object ResolutionUtil {
             if(localList.none { it.isLocalDolbyVideo }) return arrangePlayList(mixs.values.toList())
             val remoteDolby = remoteList.firstOrNull { it.isDolbyVision }
             // Picks the local Dolby file whose name has the lowest qualityOrder index.
-            val localRaw = localList.filter { it.isLocalDolbyVideo }.minByOrNull { QualityLabels.qualityOrder.indexOf(it.name) }
+            val localRaw = localList.filter { it.isLocalDolbyVideo }.minByOrNull { QualityLabels.INSTANCE.qualityOrder.indexOf(it.name) }
             // Play the remote Dolby Vision entry from the best local Dolby file
             if(remoteDolby != null && localRaw != null) {
                 mixs["dolby_vision"] = remoteDolby.copy(videoInfo = remoteDolby.videoInfo?.copy(url = localRaw.videoInfo?.url))
@@ -243,8 +243,8 @@ object ResolutionUtil {
 
     class ResolutionOrderComparator : Comparator<Resolution> {
         override fun compare(a: Resolution, b: Resolution): Int {
-            val orderA = QualityLabels.qualityOrder.indexOf(a.name)
-            val orderB = QualityLabels.qualityOrder.indexOf(b.name)
+            val orderA = QualityLabels.INSTANCE.qualityOrder.indexOf(a.name)
+            val orderB = QualityLabels.INSTANCE.qualityOrder.indexOf(b.name)
             return compareValues(orderA, orderB)
         }
     }

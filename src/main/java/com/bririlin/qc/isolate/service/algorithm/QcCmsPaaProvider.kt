@@ -61,7 +61,7 @@ class QcCmsPaaProvider(private val config: PaaConfig) : PaaEngine {
         val job = try {
             prefetchJob?.await()
         } catch (e: Throwable) {
-            ErrorLogger.onError("fetch cms paa list error: ${e.message}", e)
+            ErrorLogger.INSTANCE.onError("fetch cms paa list error: ${e.message}", e)
             null
         }
         // A null paaData is returned as is. Only an empty list, a failed job or a null result

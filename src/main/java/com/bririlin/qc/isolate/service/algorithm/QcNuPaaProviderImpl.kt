@@ -180,7 +180,7 @@ class QcNuPaaProviderImpl(
                     }.onFailure {
                         trace.tags["parse_error"] = it.message.toString()
                         config.reporter?.log("QcPaaNu", "parse nu paa item list error ${it.message}")
-                        ErrorLogger.report("parse nu paa item list error", it)
+                        ErrorLogger.INSTANCE.onError("parse nu paa item list error", it)
                     }.getOrNull()
 
                     val welcome = runCatching {
@@ -199,7 +199,7 @@ class QcNuPaaProviderImpl(
                         // overwrites a list failure message.
                         trace.tags["parse_error"] = it.message.toString()
                         config.reporter?.log("QcPaaNu", "parse nu paa item list error ${it.message}")
-                        ErrorLogger.report("parse nu paa welcome list error", it)
+                        ErrorLogger.INSTANCE.onError("parse nu paa welcome list error", it)
                     }.getOrNull()
 
                     // Availability depends only on a non-empty recommend list; a parsed welcome

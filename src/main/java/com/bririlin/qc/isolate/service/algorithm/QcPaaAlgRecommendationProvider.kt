@@ -75,7 +75,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             prefetchJob = startParseLocalCache()
             launchSentinelSavingLocalCache()
         }.onFailure { throwable ->
-            ErrorLogger.error("alg provider init error", throwable)
+            ErrorLogger.INSTANCE.onError("alg provider init error", throwable)
         }
     }
 
@@ -511,7 +511,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         return runCatching {
             appJson().decodeFromString(QcAlgData.serializer(), text)
         }.onFailure { throwable ->
-            ErrorLogger.error("parse alg cache error", throwable)
+            ErrorLogger.INSTANCE.onError("parse alg cache error", throwable)
         }.getOrNull()
     }
 
@@ -665,7 +665,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             if (paaIds.contains(id)) {
                 remoteData = null
                 if (checkByReq) {
-                    ErrorLogger.error("err paa data", null)
+                    ErrorLogger.INSTANCE.onError("err paa data", null)
                 } else {
                     startPaaPrefetchJob(reason = "offline_refresh")
                 }
@@ -835,7 +835,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             return try {
                 getCMSService().getParamConfig(PREFETCH_EXPOSED_ENABLE_KEY, "0") == "1"
             } catch (e: Exception) {
-                ErrorLogger.error("resolvePrefetchExposedEnabled error", e)
+                ErrorLogger.INSTANCE.onError("resolvePrefetchExposedEnabled error", e)
                 false
             }
         }

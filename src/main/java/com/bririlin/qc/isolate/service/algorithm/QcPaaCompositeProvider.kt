@@ -52,7 +52,7 @@ class QcPaaCompositeProvider(
                 it.value.setKeywordProvider(this)
             }
         } catch (e: Throwable) {
-            ErrorLogger.onError("init paa composite provider error", e)
+            ErrorLogger.INSTANCE.onError("init paa composite provider error", e)
         }
 
         rmbSyncManager.setCallback(this)

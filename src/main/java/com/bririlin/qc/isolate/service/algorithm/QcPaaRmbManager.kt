@@ -28,7 +28,7 @@ class QcPaaRmbManager(private val config: PaaConfig) : JsBridge.BridgeHandler {
             val json: QcPaaSyncData? = runCatching {
                 JsonCodec.json().decodeFromString(QcPaaSyncData.serializer(), signal.data)
             }.getOrElse {
-                ErrorLogger.onError("qc paa decode error", it)
+                ErrorLogger.INSTANCE.onError("qc paa decode error", it)
                 null
             }
             json?.let {
@@ -50,7 +50,7 @@ class QcPaaRmbManager(private val config: PaaConfig) : JsBridge.BridgeHandler {
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.onError("QcPaaRmbManager.onSync error", e)
+            ErrorLogger.INSTANCE.onError("QcPaaRmbManager.onSync error", e)
         }
     }
 

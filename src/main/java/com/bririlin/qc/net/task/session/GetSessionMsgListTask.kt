@@ -188,14 +188,14 @@ class GetSessionMsgListTask(
                 if (!msg.createTime.isNullOrEmpty()) {
                     msg.createAt = msg.createTime.parseIsoDurationMillis()
                 } else {
-                   ErrorLogger.onError("createAt and createTime is null", null)
+                   ErrorLogger.INSTANCE.onError("createAt and createTime is null", null)
                 }
             }
             if (msg.updateAt == null) {
                 if (!msg.updateTime.isNullOrEmpty()) {
                     msg.updateAt = msg.updateTime.parseIsoDurationMillis()
                 } else {
-                    ErrorLogger.onError("updateAt and updateTime is null", null)
+                    ErrorLogger.INSTANCE.onError("updateAt and updateTime is null", null)
                 }
             }
         }

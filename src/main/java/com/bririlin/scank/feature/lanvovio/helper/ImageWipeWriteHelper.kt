@@ -43,7 +43,7 @@ object ImageWipeWriteHelper {
             SupervisorJob() + Dispatchers.IO
         ) + CoroutineExceptionHandler { _, throwable ->
             ExceptionUtil.handleException(throwable)
-            ErrorLogger.log(throwable.message, throwable)
+            ErrorLogger.INSTANCE.onError(throwable.message, throwable)
         }
     }
 

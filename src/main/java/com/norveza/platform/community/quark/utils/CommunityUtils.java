@@ -1,6 +1,7 @@
 package com.norveza.platform.community.quark.utils;
 
 import android.content.Context;
+import app.search.highlight.SearchHighlighter;
 import android.graphics.PorterDuff;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -426,6 +427,14 @@ public class CommunityUtils {
         }
         RouterApi routerApi = ServiceLocator.getApi(RouterApi.class);
         routerApi.route("user_center", data);
+    }
+
+    /**
+     * Strips the search's <em> tags from text and colours what they marked in CO13, the colour
+     * post text uses for search hits.
+     */
+    public static CharSequence highlightKeyword(Context context, String text) {
+        return SearchHighlighter.highlight(text, context.getResources().getColor(R.color.CO13));
     }
 
     /**

@@ -815,7 +815,7 @@ public class AddShelfUseCase {
 
                 }
             }
-            NovelSDKEngine.getInstance().getPageService().onRequestFinished("page_virtual", 19999, "add2shelf_add_success", "", "", "", map);
+            NovelSDKEngine.getInstance().getPageService().trackCustomEvent("page_virtual", 19999, "add2shelf_add_success", "", "", "", map);
         } else {
             notifyCallbackFailed();
         }

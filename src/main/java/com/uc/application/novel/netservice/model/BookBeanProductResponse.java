@@ -47,6 +47,21 @@ public class BookBeanProductResponse extends BaseResponse {
             public String price_bubble;
             @JSONField("is_selected")
             public int is_selected;
+            @JSONField("quantity")
+            public int quantity;
+            @JSONField("discount_id")
+            public int discount_id;
+            @JSONField("extra")
+            public Extra extra;
+        }
+
+        /** The pack's extra pay data, sent back as JSON with the order. */
+        @Keep
+        public static class Extra {
+            @JSONField("scene")
+            public String scene;
+            @JSONField("ve")
+            public String ve;
         }
     }
 

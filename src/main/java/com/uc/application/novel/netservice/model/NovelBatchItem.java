@@ -23,4 +23,7 @@ public class NovelBatchItem {
     public float discount;
     @JSONField("price_bubble")
     public String price_bubble;
+    /** The bean packs that pay this option directly when the balance falls short; may be null. */
+    @JSONField("direct_pay_info")
+    public BookBeanProductResponse.BookBeanProductResult direct_pay_info;
 }

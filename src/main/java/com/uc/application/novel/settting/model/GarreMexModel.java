@@ -57,7 +57,7 @@ public class GarreMexModel {
 
         // 1. 检查是否是首次启动
         if (getBoolean("novel_is_first_launch_novel", true)) {
-            int vCompare = compareVersions(NovelSDKEngine.getInstance().getDownloadService().getVersionName(), "5.1.8");
+            int vCompare = compareVersions(NovelSDKEngine.getInstance().getDownloadService().getAppVersion(), "5.1.8");
             // 低于该版本且字体大小与默认值不同时，视为用户设置过字体大小
             if (vCompare < 0 && (userTextSize != defaultTextSize || userTextSize != cmsDefaultTextSize)) {
                 putSetting("novel_font_size_set_by_user", Boolean.TRUE.toString());

@@ -26,7 +26,7 @@ class CashierVoucherClickListener implements View.OnClickListener {
         widget.lastClickTime = System.currentTimeMillis();
         MemberPageTracker.trackVoucherClick();
         // Logged-out users are sent to login with source "checkout" instead of the dialog.
-        if (!NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+        if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             NovelSDKEngine.getInstance().getSessionService().login("checkout");
         } else {
             widget.showCheckoutDialog();

@@ -107,7 +107,7 @@ public class CashierVoucherWidget extends LinearLayout implements SkinAware {
         }
 
         // Logged-out users see a login prompt instead of voucher details.
-        if (!NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+        if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             // 没有登录的时候，显示登录文案
             descText.setVisibility(VISIBLE);
             descText.setTextColor(getContext().getResources().getColor(R.color.CO13));

@@ -27,6 +27,5 @@ class PptCardFactory : ChatCardFactory2<CardViewModel2>() {
         return ElvoLiaOutlineCardHolder(layout, handler)
     }
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.ElvoLiaOutline
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.ElvoLiaOutline
 }

@@ -49,7 +49,7 @@ internal class ViewingDurationReminderController(
             pageStateFlow.combine(playerStateFlow) { state, playerState ->
                 val isValid =
                     playerState != null &&
-                        state.isInForegroundViewingMode &&
+                        state.isInForegroundViewingMode() &&
                         state.eyeCareState.reminderState.option != ReminderOption.Off &&
                         state.eyeCareState.reminderState.detectionStatus != BlockStatus.Blocked &&
                         playerState.playStatus == PlayStatus.PLAYING

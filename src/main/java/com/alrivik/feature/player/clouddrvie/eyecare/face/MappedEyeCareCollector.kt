@@ -17,7 +17,7 @@ class MappedEyeCareCollector(
         // Upstream must emit only CloudPlayerPageState; any other value, including null, throws
         // ClassCastException.
         val state = value as CloudPlayerPageState
-        val active = state.isInForegroundViewingMode &&
+        val active = state.isInForegroundViewingMode() &&
             state.eyeCareState.viewingDistance.status == ViewingDistanceStatus.Enabled
         collector.emit(active)
     }

@@ -98,7 +98,7 @@ class IntelligentCinemaResolutionAdapter :
     }
 
     fun shouldShowSubTip(resolution: Resolution): Boolean {
-        if (!resolution.isLocalVideo) {
+        if (!resolution.isLocalVideo()) {
             return false
         }
         // In trial mode a smart resolution row never shows the sub tip. Outside local videos no
@@ -368,7 +368,7 @@ class IntelligentCinemaResolutionAdapter :
                 // visible right icon is replaced by the free-limit label. This includes a trial
                 // badge, but not on AI or Dolby Vision rows.
                 if (enableFreeLimitTag && !MemberModel.getInstance().isSuperVipUser() && MemberModel.getInstance().isVipUser()) {
-                    if (ivItemRightIcon.getVisibility() == View.VISIBLE && !resolution.isAI && !resolution.isDolbyVision) {
+                    if (ivItemRightIcon.getVisibility() == View.VISIBLE && !resolution.isAI() && !resolution.isDolbyVision()) {
                         ivItemRightIcon.setVisibility(View.VISIBLE)
                         ivItemRightIcon.setImageDrawable(ResourceUtil.getDrawable("cloud_oblenex_label_free_limit.png"))
                     }
@@ -377,9 +377,9 @@ class IntelligentCinemaResolutionAdapter :
                 ivItemRightIcon.setVisibility(GONE)
             }
             val isVideoResolutionPortrait = "ai" == resolution.name
-            val isDolbyVision = resolution.isDolbyVision
+            val isDolbyVision = resolution.isDolbyVision()
 
-            val isLowDolby = resolution.isDolbyVisionCompat
+            val isLowDolby = resolution.isDolbyVisionCompat()
             val layoutParams = ivItemImage.getLayoutParams() as ConstraintLayout.LayoutParams
 
             // The checks run in this order. A Dolby Vision compat row takes this branch even if it

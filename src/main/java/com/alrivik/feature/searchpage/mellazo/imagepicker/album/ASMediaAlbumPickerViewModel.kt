@@ -46,7 +46,7 @@ class ASMediaAlbumPickerViewModel(
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             ErrorReporter.report(exception)
-            ErrorLogger.onError(exception.message, exception)
+            ErrorLogger.INSTANCE.onError(exception.message, exception)
         }
     }
 

@@ -26,7 +26,7 @@ import com.norveza.platform.skin.SkinHelper;
 import b60.SkinAware;
 import circleevent.EnterStatusDispatcher;
 import appcontext.AppContextHolder;
-import enterstatus.CircleEnterStatusCache;
+import circle.CircleEnterStatusCacheHelper;
 import circle.CircleEnterStatusListener;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class MyHistoryCircleView extends ConstraintLayout implements SkinAware {
     Runnable deleteListener;
     private RecyclerView.OnScrollListener scrollListener;
     @Nullable
-    private CircleEnterStatusCache enterStatusCache;
+    private CircleEnterStatusCacheHelper enterStatusCache;
 
     public MyHistoryCircleView(Context context) {
         this(context, null);
@@ -116,7 +116,7 @@ public class MyHistoryCircleView extends ConstraintLayout implements SkinAware {
         historyList.setData(cachedCircles);
     }
 
-    public void setCircleEnterStatusCacheHelper(@Nullable CircleEnterStatusCache cacheHelper) {
+    public void setCircleEnterStatusCacheHelper(@Nullable CircleEnterStatusCacheHelper cacheHelper) {
         this.enterStatusCache = cacheHelper;
     }
 

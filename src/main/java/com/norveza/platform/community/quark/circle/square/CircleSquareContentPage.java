@@ -8,7 +8,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import circledata.CircleEnterStatusCache;
+import circle.CircleEnterStatusCacheHelper;
 import repository.RequestCallbacks;
 import lifecycle.DataMap;
 import repository.CircleRequestManager;
@@ -55,7 +55,7 @@ public class CircleSquareContentPage extends BaseCircleCategoryOneContentPage {
         public Cancelable pendingRequest;
     }
 
-    protected final CircleEnterStatusCache listPresenter = new CircleEnterStatusCache();
+    protected final CircleEnterStatusCacheHelper listPresenter = new CircleEnterStatusCacheHelper();
     protected VerticalCircleListWidget listWidget;
 
     private final CircleCategory category;

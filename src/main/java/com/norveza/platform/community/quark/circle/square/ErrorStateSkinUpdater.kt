@@ -15,7 +15,7 @@ class ErrorStateSkinUpdater(
      */
     override fun onSkinUpdated() {
         view.setContentTextColorRes(R.color.CO3)
-        val imageView = view.getImageView()
+        val imageView = view.imageView
         if (SkinHelper.isDarkSkin(context)) {
             imageView?.alpha = 0.6f
         } else {

@@ -29,7 +29,7 @@ class SquareEmptyStateFactory(private val fallback: StateView) : StateView {
             setContent("暂无结果")
             setContentTextSizeDp(12f)
             setContentPadding(6f, 0f)
-            setSkinUpdateHandler(EmptyStateSkinUpdater(this, context))
+            skinUpdateHandler = EmptyStateSkinUpdater(this, context)
         }
     }
 
@@ -40,7 +40,7 @@ class SquareEmptyStateFactory(private val fallback: StateView) : StateView {
             setContent("加载失败，点击重试")
             setContentTextSizeDp(12f)
             setContentPadding(6f, 0f)
-            setSkinUpdateHandler(ErrorStateSkinUpdater(this, context))
+            skinUpdateHandler = ErrorStateSkinUpdater(this, context)
             // Retry goes through RetryClickListener, so taps while offline do nothing.
             setOnClickListener(RetryClickListener(retryAction))
         }

@@ -13,6 +13,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.circle.repository.bean.CircleEnterStatus;
 import com.norveza.platform.framework.util.AndroidUtils;
 import com.norveza.platform.framework.util.DensityUtils;
+import com.norveza.platform.framework.util.DrawableUtils2;
 import com.norveza.platform.skin.SkinHelper;
 
 import b60.SkinAware;
@@ -48,7 +49,7 @@ public class CircleListEnterBtn extends BaseCircleEnterBtn implements SkinAware 
     @Override
     public void bind(String circleId, @CircleEnterStatus int currentEnterStatus) {
         super.bind(circleId, currentEnterStatus);
-        SkinHelper.register(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
         applySkin();
     }
 
@@ -64,13 +65,13 @@ public class CircleListEnterBtn extends BaseCircleEnterBtn implements SkinAware 
     public void applySkin() {
         // Border widths of 0.4 and 0.5 dp and a 12 dp corner radius are converted to pixels for
         // the current density.
-        enteredView.setBackground(SkinHelper.createShapeDrawable(
+        enteredView.setBackground(DrawableUtils2.createStrokeDrawable(
                 getContext().getResources().getColor(R.color.CO6),
                 DensityUtils.dip2px(getContext(), 0.4f),
                 getContext().getResources().getColor(R.color.CO9),
                 DensityUtils.dip2px(getContext(), 12)
         ));
-        exitedView.setBackground(SkinHelper.createShapeDrawable(
+        exitedView.setBackground(DrawableUtils2.createStrokeDrawable(
                 getContext().getResources().getColor(R.color.CO10_50),
                 DensityUtils.dip2px(getContext(), 0.5f),
                 getContext().getResources().getColor(R.color.CO9),

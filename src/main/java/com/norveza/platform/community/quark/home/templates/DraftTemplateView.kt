@@ -40,7 +40,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView(context) {
             // 异步读取草稿后刷新列表
             val manager = PostDraftManager.getInstance()
             // The callback reads viewPager and draftAdapter, which are lateinit, so
-            // createContentView must have run before it fires.
+            // onCreate must have run before it fires.
             val callback = PostDraftManager.PostDraftListener { dafts ->
                 if (dafts.isEmpty()) {
                     hideTemplate()
@@ -48,7 +48,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView(context) {
                     // non-empty load reports exposure again.
                     DraftPostHelper.setDraftVisible(true)
                 } else {
-                    // Finding drafts clears the closed flag, so createContentView shows the guide
+                    // Finding drafts clears the closed flag, so onCreate shows the guide
                     // next time.
                     SharedPrefsUtil.putBoolean("draft_file", "hasRemoveDraft", false)
                     showTemplate()
@@ -86,7 +86,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView(context) {
         }
     }
 
-    override fun createContentView(context: Context) {
+    override fun onCreate(context: Context) {
         // Inflate into wrapperView first, because every findViewById below depends on it.
         View.inflate(context, R.layout.qk_draft_container, wrapperView)
         // The guide starts hidden if the user closed it or has no draft.
@@ -108,7 +108,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView(context) {
             if (!ClickThrottle.isFastClick()) return@setOnClickListener
             val eventService = ServiceLocator.get(EventService::class.java)
             eventService.trackClick("page_community", "page_community", "page_community_post_draft_guide_close_clk", null)
-            // The flag set below keeps createContentView and loadDrafts(false) from showing the
+            // The flag set below keeps onCreate and loadDrafts(false) from showing the
             // guide until a refresh finds drafts.
             hideTemplate()
             DraftPostHelper.setDraftVisible(true)

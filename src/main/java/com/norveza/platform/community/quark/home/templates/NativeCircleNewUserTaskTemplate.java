@@ -301,7 +301,7 @@ public class NativeCircleNewUserTaskTemplate extends BaseTemplate<TemplateContai
         }
 
         @Override
-        public void createContentView(Context context) {
+        public void onCreate(Context context) {
             contentView = LayoutInflater.from(context).inflate(R.layout.qk_circle_new_user_task_view, this, false);
             bgImageView = contentView.findViewById(R.id.bg_1);
             bgImageView2 = contentView.findViewById(R.id.bg_2);

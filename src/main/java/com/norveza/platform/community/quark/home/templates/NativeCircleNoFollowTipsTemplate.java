@@ -45,7 +45,7 @@ public class NativeCircleNoFollowTipsTemplate extends BaseTemplate<CircleFollowN
         }
 
         @Override
-        public void createContentView(Context context) {
+        public void onCreate(Context context) {
             tipsView = (NoInfoTipsView) ViewInflater.inflateDefault(ViewInflater.INSTANCE, context, null,
                     R.layout.qk_community_no_info_tips_container, 2, null);
             addContentView(tipsView);

@@ -42,7 +42,7 @@ public class NativeCircleTitleBarTemplate extends BaseTemplate<LiteBookshopTitle
         }
 
         @Override
-        public void createContentView(Context context) {
+        public void onCreate(Context context) {
             // The title bar has no margins; the only inset is a left content padding of 16.
             initTitleBar(0, 0, 0, 0);
             setContentPadding(16, 0, 0, 0);

@@ -30,10 +30,10 @@ fun createNormalContent(
     contentListener?.run {
         // Listeners are rebound before the cache check. The cached text's spans hold this same
         // cached ContentAttr, so clicks and exposures on cached text reach the current listener.
-        parserAttr.onBookNameClick = this::onBookNameClick
-        parserAttr.onBookNameExpose = this::onBookNameExpose
-        parserAttr.onLinkClick = this::onLinkClick
-        parserAttr.onLinkExpose = this::onLinkExpose
+        parserAttr.onLinkClick = this::onSearchClick
+        parserAttr.onCopy = this::onLinkExpose
+        parserAttr.onUserClick = this::onLinkClick
+        parserAttr.onAction = this::onLinkShow
     }
 
     // 已有缓存时直接返回

@@ -35,7 +35,7 @@ class CompositeContent(elements: List<ContentElement>) : ContentBlock() {
      * Rebuilds text from scratch, so elements added later need another call.
      */
     fun buildText(attr: PostItemAttr) {
-        val contentAttr = attr.contentAttr
+        val contentAttr = attr.toParseAttr()
         val output = SpannableStringBuilder()
         elements.forEach {
             output.append(it.build(contentAttr))

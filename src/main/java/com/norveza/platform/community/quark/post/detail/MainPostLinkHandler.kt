@@ -14,7 +14,7 @@ class MainPostLinkHandler(
     private val adapter: MainPostAdapter
 ) : PostContentListener {
 
-    override fun onLinkReport(visible: Boolean, text: String, link: String) {
+    override fun onLinkShow(visible: Boolean, text: String, link: String) {
         // Only links reported as visible are tracked; hidden ones are dropped.
         if (!visible) return
 
@@ -24,7 +24,7 @@ class MainPostLinkHandler(
         }
     }
 
-    override fun onLinkClicked(bookName: String, searchAppend: String) {
+    override fun onSearchClick(bookName: String, searchAppend: String) {
         val post = adapter.postInfo
         if (post != null) {
             // Source tag example: post 42 with topic 7 gives "f_42_7_contentlink"; with no topic

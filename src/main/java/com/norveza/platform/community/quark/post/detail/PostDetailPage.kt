@@ -747,7 +747,7 @@ class PostDetailPage @JvmOverloads constructor(
         for (element in feedList.recyclerView.children) {
             if (element is ExposePostItemView) {
                 if (PostTrackUtils.isViewVisible(element, 0.1f)) {
-                    element.refreshPost()
+                    element.onRefresh()
                 }
             }
         }

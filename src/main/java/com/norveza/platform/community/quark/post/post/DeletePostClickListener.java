@@ -53,7 +53,7 @@ public final class DeletePostClickListener implements DialogInterface.OnClickLis
             if (NetworkUtil.isNetworkConnected()) {
                 // Passed on so the result report can time the whole request.
                 long startTime = System.currentTimeMillis();
-                String url = NetInterfaceUtil.buildUrl("/interact/topic/post/del");
+                String url = NetInterfaceUtil.getAddressByPathNew("/interact/topic/post/del");
                 HttpRequest2<ApiRequest> requestReally = new ApiRequest(url);
                 requestReally.addParam("postIds", postIdTemp);
                 ResultCallback<Object> callback = new DeletePostRequestCallback(topicIdTemp, postIdTemp, post, startTime, deleteCallback);

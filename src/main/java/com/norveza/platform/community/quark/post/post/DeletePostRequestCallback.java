@@ -15,7 +15,7 @@ import handler.BookshelfApi;
 import app.network.ResultCallback;
 import listener.ListenerRegistry;
 import locator.ServiceLocator;
-import postevent.PostDeleteListener;
+import postevent.PostEventListener;
 import app.service.api.LegacyToastService;
 import app.monitor.PerformanceMonitor;
 import perf.SessionFactory;
@@ -81,7 +81,7 @@ final class DeletePostRequestCallback extends ResultCallback<Object> {
             ServiceLocator.get(LegacyToastService.class).showToast("删除成功");
             // On success the callback has already been told before these toasts and notifications
             // run.
-            PostDeleteListener tmpService = ListenerRegistry.get(PostDeleteListener.class);
+            PostEventListener tmpService = ListenerRegistry.get(PostEventListener.class);
             tmpService.onPostDeleted(tempPost);
 
             // The post's topic is reported as no longer collected only when the post had a topic

@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.post.reply;
 
 import com.norveza.platform.community.quark.post.bean.ReplyInfo;
 
-import component.ComponentRegistry;
+import component.ComponentLocator;
 import comment.CommentChangeListener;
 
 class DeleteReplyCallback implements CommentDeleteHelper.DeleteResultCallback {
@@ -29,7 +29,7 @@ class DeleteReplyCallback implements CommentDeleteHelper.DeleteResultCallback {
             // Subtracts the comment and its nested replies. For example, 20 replies minus a
             // comment with 4 nested replies leaves 15.
             replyItemView.postInfo.setReplyNum(replyCount - topReply.getReplyNum() - 1);
-            ComponentRegistry.get(CommentChangeListener.class).onReplyDeleted(replyItemView.postInfo, null, topReply);
+            ComponentLocator.get(CommentChangeListener.class).onReplyDeleted(replyItemView.postInfo, null, topReply);
         } else {
             // Otherwise replyInfo is the parent. Both the post count and the parent's count drop
             // by one, and the deleted comment is removed from the parent's top comments.
@@ -37,7 +37,7 @@ class DeleteReplyCallback implements CommentDeleteHelper.DeleteResultCallback {
             replyItemView.postInfo.setReplyNum(replyCount - 1);
             replyInfo.setReplyNum(replyInfo.getReplyNum() - 1);
             replyInfo.removeTopComment(topReply);
-            ComponentRegistry.get(CommentChangeListener.class).onReplyDeleted(replyItemView.postInfo, replyInfo, topReply);
+            ComponentLocator.get(CommentChangeListener.class).onReplyDeleted(replyItemView.postInfo, replyInfo, topReply);
         }
     }
 }

@@ -52,7 +52,7 @@ public class ExposePostItemView extends FrameLayout implements SkinAware, Detail
     }
 
     @Override
-    public void refreshPost() {
+    public void onRefresh() {
         postItemView.onViewExpose();
     }
 

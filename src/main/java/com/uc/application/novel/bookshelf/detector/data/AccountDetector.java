@@ -206,7 +206,7 @@ public class AccountDetector {
     @NonNull
     public List<ShelfItem> findDuplicateBooks(@NonNull List<Object> remoteBooks) {
         // 未登录、未开启自动合并游客书不需要处理
-        if (!NovelSDKEngine.getInstance().getSessionService().isLoggedIn()) {
+        if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             // Both early exits return an immutable empty list. Passing it to deleteBooks takes the
             // plain delete path.
             Logger.e(TAG, "findDuplicateBooks, 未登录");
@@ -266,7 +266,7 @@ public class AccountDetector {
             // 自动检测
             AccountDetectorState state = null;
             try {
-                boolean login = NovelSDKEngine.getInstance().getSessionService().isLoggedIn();
+                boolean login = NovelSDKEngine.getInstance().getSessionService().isLogin();
                 if (login) {
                     BookShelfFacadeManager facade = BookShelfFacadeManager.peekInstance();
                     if (facade == null) {
@@ -383,7 +383,7 @@ public class AccountDetector {
         // 手动检测状态，书架任何状态都检测
         AccountDetectorState state = null;
         try {
-            boolean login = NovelSDKEngine.getInstance().getSessionService().isLoggedIn();
+            boolean login = NovelSDKEngine.getInstance().getSessionService().isLogin();
             // Auto-merge counts only when logged in, so a logged-out manual check never reports
             // status 3.
             boolean shouldAutoMerge = login && isAutoMergeGuestBooks();

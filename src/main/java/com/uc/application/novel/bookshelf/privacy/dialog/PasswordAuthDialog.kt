@@ -136,7 +136,7 @@ class PasswordAuthDialog(context: Context, title: String?): BaseProDialog(contex
                 if (networkConnected) {
                     // Reset starts only for a logged-in user with a bound phone; otherwise this
                     // opens login and reset is not continued here.
-                    if (NovelSDKEngine.getInstance().sessionService.isLoggedIn()) {
+                    if (NovelSDKEngine.getInstance().sessionService.isLogin) {
                         val verifyCallback = PhoneBoundCallback(callback)
                         NovelSDKEngine.getInstance().sessionService.checkPhoneBound(verifyCallback)
                     } else {

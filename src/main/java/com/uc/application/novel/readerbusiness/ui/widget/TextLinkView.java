@@ -80,7 +80,7 @@ public class TextLinkView extends LinearLayout implements View.OnClickListener, 
         if(!isLinkVisible()){
             return;
         }
-        NovelStatListener mediaSession = NovelSDKEngine.getInstance().getMediaSession();
+        NovelStatListener mediaSession = NovelSDKEngine.getInstance().getPageService();
         HashMap<String, String> extras = new HashMap<>();
         extras.put("book_id", bookId);
         // 当前登录用户id
@@ -101,7 +101,7 @@ public class TextLinkView extends LinearLayout implements View.OnClickListener, 
         builder.setAuthor("kknovel");
         builder.setSource("kknovel_reader");
         builder.setExtras(extras);
-        mediaSession.commit(new NovelShareInfo(builder));
+        mediaSession.trackClick(new NovelShareInfo(builder));
 
         String jumpLink = linkInfo.getJumpUrl();
         // Navigation is skipped when the URL is empty or no RouterApi is registered.

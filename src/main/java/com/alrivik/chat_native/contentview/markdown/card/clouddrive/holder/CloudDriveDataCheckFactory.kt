@@ -15,8 +15,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
  */
 class CloudDriveDataCheckFactory: ChatCardFactory2<CardViewModel2>() {
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.CloudDriveDataCheck
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.CloudDriveDataCheck
 
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // sourceSeq must be set; a null value throws NullPointerException before the view model

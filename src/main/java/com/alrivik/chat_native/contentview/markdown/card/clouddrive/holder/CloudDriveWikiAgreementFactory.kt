@@ -14,8 +14,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
  */
 class CloudDriveWikiAgreementFactory: ChatCardFactory2<CardViewModel2>() {
 
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.CloudDriveWikiAgreement
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.CloudDriveWikiAgreement
 
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
         // sourceSeq must be set; a null value throws NullPointerException here.

@@ -256,8 +256,8 @@ class PlayerBottomLeftToastElementView(
     }
 
     internal fun isGuestOrCastPage(state: CloudPlayerPageState): Boolean {
-        return state.isCloudGuest ||
-            state.isCloudGuestPage ||
+        return state.isCloudGuest() ||
+            state.isCloudGuestPage() ||
             state.nameSpace == 2 ||
             state.displayStatus is DisplayStatus.Cast
     }

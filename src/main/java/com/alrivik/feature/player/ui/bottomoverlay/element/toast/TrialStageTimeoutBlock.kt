@@ -11,7 +11,7 @@ internal class TrialStageTimeoutBlock(
      */
     suspend fun run() {
         // Waits in 200 ms steps while the view is busy or a case B decision is still pending.
-        while (view.isBusy() || view.shouldWaitForCaseBDecision(stage)) {
+        while (view.isBusy || view.shouldWaitForCaseBDecision(stage)) {
             kotlinx.coroutines.delay(200L)
         }
     }

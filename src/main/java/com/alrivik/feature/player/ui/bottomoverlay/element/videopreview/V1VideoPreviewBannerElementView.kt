@@ -119,7 +119,7 @@ class V1VideoPreviewBannerElementView(
     }
 
     private fun getPreviewTipsText(): String {
-        val isGroupPreview = pageStore.stateFlow.value.isFromGroupPreview
+        val isGroupPreview = pageStore.stateFlow.value.isFromGroupPreview()
         return if (CloudDriveHelper.isPreviewTimeLimited(isGroupPreview)) {
             val millSeconds = AppRuntime.getPreviewDurationMillis(isGroupPreview)
             // Minutes use integer division and seconds are rounded, with both wrapped at 60, so

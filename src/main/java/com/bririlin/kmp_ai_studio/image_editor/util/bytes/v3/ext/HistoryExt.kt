@@ -7,12 +7,13 @@ object HistoryExt {
 
     /**
      * What the client notes on a history file: the last operation made on it, the editor it was
-     * made in and the id of the draft it belongs to.
+     * made in, the id of the draft it belongs to and the id of the request that made it.
      */
     @Serializable
     data class ClientExt(
         val lastOperation: String? = null,
         val editor: String? = null,
         val draftId: String? = null,
+        val reqId: String? = null,
     )
 }

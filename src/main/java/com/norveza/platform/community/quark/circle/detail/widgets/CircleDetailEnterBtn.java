@@ -87,19 +87,19 @@ public class CircleDetailEnterBtn extends BaseCircleEnterBtn implements SkinAwar
         // backgrounds.
         int BORDER_SIZE = DensityUtils.dip2px(getContext(), 13);
 
-        ShapeDrawable drawable = SkinHelper.createRoundRectShape(BG_COLOR, BORDER_SIZE, BORDER_SIZE, BORDER_SIZE, BORDER_SIZE);
+        ShapeDrawable drawable = SkinHelper.createRoundRectDrawable(BG_COLOR, BORDER_SIZE, BORDER_SIZE, BORDER_SIZE, BORDER_SIZE);
         exitedStatusView.setBackground(drawable);
 
         // The entered state is muted: CO25 background at 6% alpha and CO25 text at 50% alpha.
         int enterBtnBgColor = SkinHelper.applyAlpha(getContext().getResources().getColor(R.color.CO25), 0.06f);
         int enterBtnBorderSize = DensityUtils.dip2px(getContext(), 13);
-        ShapeDrawable enteredBg = SkinHelper.createRoundRectShape(enterBtnBgColor, enterBtnBorderSize, enterBtnBorderSize, enterBtnBorderSize, enterBtnBorderSize);
+        ShapeDrawable enteredBg = SkinHelper.createRoundRectDrawable(enterBtnBgColor, enterBtnBorderSize, enterBtnBorderSize, enterBtnBorderSize, enterBtnBorderSize);
         enteredStatusBtn.setBackground(enteredBg);
         enteredStatusBtn.setTextColor(SkinHelper.applyAlpha(getContext().getResources().getColor(R.color.CO25), 0.5f));
 
         int bgColor1 = getContext().getResources().getColor(R.color.CO25);
         int radius1 = DensityUtils.dip2px(getContext(), 13);
-        ShapeDrawable actionBg = SkinHelper.createRoundRectShape(bgColor1, radius1, radius1, radius1, radius1);
+        ShapeDrawable actionBg = SkinHelper.createRoundRectDrawable(bgColor1, radius1, radius1, radius1, radius1);
         actionStatusBtn.setBackground(actionBg);
         int actionBtnTextColor = SkinHelper.isNightMode(getContext()) ? getContext().getResources().getColor(R.color.CO9_1) : getContext().getResources().getColor(R.color.CO1);
         actionStatusBtn.setTextColor(actionBtnTextColor);

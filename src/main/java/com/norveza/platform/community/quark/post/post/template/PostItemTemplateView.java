@@ -49,12 +49,12 @@ public class PostItemTemplateView extends BaseTemplateView implements TemplateIt
 
     @Override
     public void recycle() {
-        // Assumes createContentView has already run, because postItemView is null before that.
+        // Assumes onCreate has already run, because postItemView is null before that.
         postItemView.recycle();
     }
 
     @Override
-    public void createContentView(Context context) {
+    public void onCreate(Context context) {
         // A 4dp bottom margin on the wrapper separates consecutive cards.
         setWrapperMargins(0, 0, 0, dpToPx(4.0F));
         int paddingStart = DensityUtils.dip2px(context, 16.0F);
@@ -90,7 +90,7 @@ public class PostItemTemplateView extends BaseTemplateView implements TemplateIt
 
     @Override
     public void onResume() {
-        // A resume that arrives before createContentView does nothing.
+        // A resume that arrives before onCreate does nothing.
         if (postItemView != null) {
             postItemView.onResume();
         }

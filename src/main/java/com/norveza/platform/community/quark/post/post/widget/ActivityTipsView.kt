@@ -63,14 +63,14 @@ class ActivityTipsView @JvmOverloads constructor(
             val param = buildParam ?: return@setOnClickListener
             val activityTips = postInfo.activityTips ?: return@setOnClickListener
 
-            val args: MutableMap<String, Any> = HashMap()
+            val args: MutableMap<String, String> = HashMap()
             args["post_id"] = postInfo.postId
             // Scene type 4 omits act_index. Every other scene reports the post's showOrd.
             if (param.sceneType != 4) {
                 args["act_index"] = postInfo.showOrd
             }
             args["act_id"] = activityTips.activityId
-            val statPage = param.getStatPage()
+            val statPage = param.statPage
             SQMobilePlatform.getService(EventService::class.java)
                 .trackClick(statPage, statPage, statPage + "_act_resource_clk", args)
         }
@@ -123,7 +123,7 @@ class ActivityTipsView @JvmOverloads constructor(
         param?.let {
             val activityTips = postInfo.activityTips
             if (activityTips != null) {
-                val args: MutableMap<String, Any> = HashMap()
+                val args: MutableMap<String, String> = HashMap()
                 args["post_id"] = postInfo.postId
                 args["act_id"] = activityTips.activityId
                 if (it.sceneType != 4) {
@@ -133,7 +133,7 @@ class ActivityTipsView @JvmOverloads constructor(
                 if (postInfo.getTmpParam("cacheData") == true) {
                     args["is_cached"] = "1"
                 }
-                val statPage = it.getStatPage()
+                val statPage = it.statPage
                 SQMobilePlatform.getService(EventService::class.java)
                     .trackExposure(statPage, statPage, "${statPage}_act_resource_expose", args)
             }

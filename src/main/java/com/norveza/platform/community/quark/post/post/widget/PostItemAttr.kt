@@ -17,11 +17,11 @@ class PostItemAttr(private val context: Context) {
         if (attr == null) {
             attr = ContentAttr(context)
             contentAttr = attr
-            attr.setOnFinish(callback::onRecognizeBook)
-            attr.setOnLinkClick(callback::onBookNameClick)
-            attr.setOnCopy(callback::onBookNameExpose)
-            attr.setOnUserClick(callback::onLinkClick)
-            attr.setOnAction(callback::onLinkExpose)
+            attr.onFinish = callback::onBookLinkAdded
+            attr.onLinkClick = callback::onSearchClick
+            attr.onCopy = callback::onLinkExpose
+            attr.onUserClick = callback::onLinkClick
+            attr.onAction = callback::onLinkShow
         }
 
         return attr

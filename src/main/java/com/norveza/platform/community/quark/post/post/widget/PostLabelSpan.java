@@ -16,7 +16,7 @@ import com.norveza.platform.widgets.DynamicDrawableSpanEx;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PostLabelSpan extends ReplacementSpan {
+public class PostLabelSpan {
     /**
      * The text "求书" selects the seek-book drawable. Any other text, including null, falls back to
      * the digest drawable.

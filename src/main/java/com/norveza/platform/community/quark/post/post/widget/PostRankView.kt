@@ -102,7 +102,7 @@ class PostRankView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // The exposure flag is kept on the PostInfo, not on this view, so rebinding or refreshing
         // the same post reports the expose at most once. Before bind() has run, this method does
         // nothing.
-        val tmpParam = postInfo!!.getTmpParam<Boolean>(KEY_TEMP_IS_ACTIVITY_TIPS_EXPOSE)
+        val tmpParam = postInfo!!.getTmpParam(KEY_TEMP_IS_ACTIVITY_TIPS_EXPOSE) as? Boolean
         if (tmpParam != true) {
             postInfo!!.putTmpParam(KEY_TEMP_IS_ACTIVITY_TIPS_EXPOSE, true)
             PostTrackUtils.trackRankEntryExpose(
@@ -126,7 +126,7 @@ class PostRankView @JvmOverloads constructor(context: Context, attrs: AttributeS
         tintColor = try {
             Color.parseColor(rankInfo.bgColor)
         } catch (e: Exception) {
-            OperationRegistry.instance.logger.e(Log.getStackTraceString(e))
+            OperationRegistry.logger.e(Log.getStackTraceString(e))
             null
         } ?: Color.TRANSPARENT
         // Must run after tintColor is assigned, because applyStyle reads it.

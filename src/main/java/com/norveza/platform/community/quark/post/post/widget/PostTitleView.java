@@ -81,7 +81,6 @@ public class PostTitleView extends MultiFuncTextView {
         String postTitle = postInfo.getTitle();
         TemplateTextUtils.HighlightResult titleResult = null;
         if (highlightMode) {
-            int highlightStyle = CommunityUtils.highlightStyle;
             // This replaces postTitle with the plain text. Highlight ranges index into that text,
             // and book links are parsed from it.
             titleResult = TemplateTextUtils.parseHighlight(postTitle);
@@ -89,7 +88,7 @@ public class PostTitleView extends MultiFuncTextView {
         }
 
         // This may return a Spannable or a plain String. Both cases are handled below.
-        CharSequence title = CommunityUtils.parseBookLinks(context, postInfo, "contentlink", postTitle, clickListener);
+        CharSequence title = CommunityUtils.buildBookNameSpans(context, postInfo, "contentlink", postTitle, clickListener);
 
         if (titleResult != null) {
             List<Pair<Integer, Integer>> ranges = titleResult.ranges;

@@ -78,7 +78,7 @@ public class TagSquareCategoryItemView extends RelativeLayout implements Categor
             return;
         }
         if (force) {
-            indicatorView.setBackgroundDrawable(SkinHelper.createRoundDrawable(getResources().getColor(R.color.CO10), 0, 0, 0, 0));
+            indicatorView.setBackgroundDrawable(SkinHelper.createRoundRectDrawable(getResources().getColor(R.color.CO10), 0, 0, 0, 0));
         }
         if (category.isItemSelect()) {
             nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

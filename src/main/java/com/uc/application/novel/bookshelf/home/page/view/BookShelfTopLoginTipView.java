@@ -75,7 +75,7 @@ public class BookShelfTopLoginTipView extends ConstraintLayout implements View.O
                 builder.setSource("kknovel_store");
                 builder.setExtras(extras);
                 // The report is sent before "gotoLogin" is dispatched.
-                NovelSDKEngine.getInstance().getPageService().report(new NovelShareInfo(builder));
+                NovelSDKEngine.getInstance().getPageService().trackClick(new NovelShareInfo(builder));
                 if (listener != null) {
                     listener.dispatchEvent(new BookKey("gotoLogin"));
                 }

@@ -72,7 +72,7 @@ public class CoinRewardPageManager {
         String baseUrl = CmsConfig.getString("cms_novel_welfare_center_page_url", "https://welfare.example/apps/welfare_center/routes/home?webCompass=true&from_channel=novel");
         String urlParam = "";
 
-        int envType = NovelSDKEngine.getInstance().getNetworkService().getEnvType();
+        int envType = NovelSDKEngine.getInstance().getNetworkService().getValue();
 
         switch (envType) {
             case 2:

@@ -132,7 +132,7 @@ public class CoinListenProgressView extends FrameLayout implements AccountListen
 
         // Sent per construction, not per attach, so re-attaching the same view sends no new
         // expose.
-        NovelSDKEngine.getInstance().getPageService().onShareShow(
+        NovelSDKEngine.getInstance().getPageService().trackExpose(
                 buildStatEvent("listentask_coin_expose", "listentask_coin", "expose", extras)
         );
     }
@@ -298,7 +298,7 @@ public class CoinListenProgressView extends FrameLayout implements AccountListen
         );
         extras.put("task_level", taskSummary != null ? String.valueOf(taskSummary.getFinishedPrimaryCount()) : "0");
 
-        NovelSDKEngine.getInstance().getPageService().onShareClick(
+        NovelSDKEngine.getInstance().getPageService().trackClick(
                 buildStatEvent("listentask_coin_click", "listentask_coin", "click", extras)
         );
     }

@@ -20,10 +20,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import novel.pay.ChapterBatchPayHelper
 import app.batchpay.BatchDownloadArea
 import app.batchpay.BatchPayClickListener
-import app.batchpay.BatchPayLoadObserver
-import app.batchpay.BatchPayObserver
+import androidx.lifecycle.Observer
 import app.batchpay.BatchPayRefreshTask
-import app.batchpay.BatchPayStateObserver
 import app.batchpay.ChapterBatchPayAdapter
 import app.batchpay.ChapterBatchPayViewModel
 import app.batchpay.CloudSyncShelfListener
@@ -53,16 +51,16 @@ import com.alrivik.ui.emptyview.LottieEmptyView
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import display.DisplayUtils
+import quark.novel.util.ThemeDrawables
 import novel.download.OfflineDownloadPresenter
-import paycallback.PayCallbackRegistry
 import paystatus.PayStatusListener
 import pay.stat.ObveRenService
 import pay.stat.PayStatHelper
 import ui.spans.DigitTextUtils
 import reader.business.ReaderBusinessController
 import locator.ServiceLocator
-import serviceapi.PageOpenService
-import app.service.api.TrackerService
+import service.WebService
+import app.service.api.EventService
 
 class ChapterBatchPayWindow(
     context: Context,
@@ -142,9 +140,11 @@ class ChapterBatchPayWindow(
         tvMainTitleLine = rootView.findViewById(R.id.tv_main_title_line)
 
         batchAdapter = ChapterBatchPayAdapter().apply {
-            setItemSelectListener { position, item ->
-                onBatchItemSelected(position, item)
-            }
+            setItemSelectListener(object : BatchSelectAdapter.OnItemSelectListener<Any?> {
+                override fun onItemSelected(position: Int, item: Any?) {
+                    onBatchItemSelected(position, item as NovelBatchItem)
+                }
+            })
         }
         tvOriginPrice.paint.isStrikeThruText = true
 
@@ -171,16 +171,16 @@ class ChapterBatchPayWindow(
 
         emptyView = LottieEmptyView(getContext()).apply {
             setBgColorName("")
-            setLottieInfo(
+            setLottieAnimation(
                 "lottie/novel/loading/data.json",
                 null,
                 null,
                 null,
-                DisplayUtils.dpToPx(48f),
-                DisplayUtils.dpToPx(48f)
+                ThemeDrawables.dpToPx(48f),
+                ThemeDrawables.dpToPx(48f)
             )
             setText("")
-            playLottie()
+            playAnimation()
         }
 
         retryLayout = LinearLayout(getContext()).apply {
@@ -253,20 +253,20 @@ class ChapterBatchPayWindow(
             onMorePriceClick(v)
         }
 
-        viewModel.stateLiveData.observe(lifecycleOwner, BatchPayStateObserver { state ->
+        viewModel.stateLiveData.observe(lifecycleOwner, Observer<ChapterBatchPayState> { state ->
             bindBatchPayState(state)
         })
 
         viewModel.actionLiveData.observeAction(
             lifecycleOwner,
-            BatchPayObserver { buyResult ->
+            Observer<BelmeVelResult> { buyResult ->
                 handleBuyResult(buyResult)
             }
         )
 
         viewModel.resultLiveData.observeAction(
             lifecycleOwner,
-            BatchPayLoadObserver { payResult ->
+            Observer<DalraRaPayResult> { payResult ->
                 handleObveRenResult(payResult)
             }
         )
@@ -289,7 +289,7 @@ class ChapterBatchPayWindow(
         emptyView.visibility = View.VISIBLE
         retryLayout.visibility = View.INVISIBLE
         rootView.visibility = View.INVISIBLE
-        viewModel.post { viewModel.refreshState() }
+        viewModel.post { ChapterBatchPayViewModel.refreshState(viewModel) }
     }
 
     /** 绑定批量购买页面状态到视图 */
@@ -416,7 +416,7 @@ class ChapterBatchPayWindow(
                         "statChapterBatchPayExpo: " + extendParams,
                         false,
                     )
-                    ServiceLocator.getService(TrackerService::class.java).trackExposure(
+                    ServiceLocator.getService(EventService::class.java).trackExposure(
                         "page_buy_batch_popup",
                         "page_buy_batch_popup",
                         "page_buy_batch_popup_expo",
@@ -522,7 +522,7 @@ class ChapterBatchPayWindow(
                     "statBatchPaySuccess: " + extendParams,
                     false,
                 )
-                ServiceLocator.getService(TrackerService::class.java)
+                ServiceLocator.getService(EventService::class.java)
                     .trackEvent("page_virtual", "page_virtual", "buy_batch_success", extendParams)
             }
 
@@ -600,12 +600,12 @@ class ChapterBatchPayWindow(
             PayStatHelper
                 .statPayClick(state, selectedItem, selectedPayType, state.currPayType, fromTag)
 
-            viewModel.post { viewModel.requestPay(state) }
+            viewModel.post { ChapterBatchPayViewModel.pay(viewModel, state) }
         } else {
             PayStatHelper
                 .statPayClick(state, selectedItem, selectedPayType, null, fromTag)
 
-            viewModel.post { viewModel.dispatchAction(state) }
+            viewModel.post { ChapterBatchPayViewModel.postPayResult(viewModel, state) }
         }
     }
 
@@ -614,7 +614,7 @@ class ChapterBatchPayWindow(
             return
         }
         val pageOpenService =
-            ServiceLocator.getService(PageOpenService::class.java)
+            ServiceLocator.getService(WebService::class.java)
         val url = "https://render-web.example/page/lyei59k7/"
         pageOpenService.openUrl(url)
 
@@ -629,7 +629,7 @@ class ChapterBatchPayWindow(
                 "statProtocolClk: " + extendParams,
                 false,
             )
-            ServiceLocator.getService(TrackerService::class.java)
+            ServiceLocator.getService(EventService::class.java)
                 .trackClick("page_buy_batch_popup", "page_buy_batch_popup", "page_buy_batch_popup_buy_notice_clk", extendParams)
         }
     }
@@ -661,7 +661,7 @@ class ChapterBatchPayWindow(
                 "statMorePriceClk: " + extendParams,
                 false,
             )
-            ServiceLocator.getService(TrackerService::class.java)
+            ServiceLocator.getService(EventService::class.java)
                 .trackEvent("page_buy_batch_popup", "page_buy_batch_popup", "page_buy_batch_popup_more_price_clk", extendParams)
         }
     }
@@ -715,7 +715,7 @@ class ChapterBatchPayWindow(
                 "statBatchPayItemClk: " + extendParams,
                 false,
             )
-            ServiceLocator.getService(TrackerService::class.java)
+            ServiceLocator.getService(EventService::class.java)
                 .trackClick(
                     "page_buy_batch_popup",
                     "page_buy_batch_popup",
@@ -738,7 +738,7 @@ class ChapterBatchPayWindow(
     }
 
     override fun onBalanceChanged(dou: Float) {
-        viewModel.post { viewModel.refreshState() }
+        viewModel.post { ChapterBatchPayViewModel.refreshState(viewModel) }
     }
 
     override fun onRechargeSuccess(
@@ -753,19 +753,19 @@ class ChapterBatchPayWindow(
         if (TextUtils.equals(bookId, targetBookId) && TextUtils.equals(targetFrom, from)) {
             targetPayType = payType
 
-            viewModel.post { viewModel.reloadState() }
+            viewModel.post { ChapterBatchPayViewModel.refreshStateWithResult(viewModel) }
         }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        PayCallbackRegistry.register(this)
-        viewModel.post { viewModel.refreshState() }
+        ServiceLocator.register(this)
+        viewModel.post { ChapterBatchPayViewModel.refreshState(viewModel) }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        PayCallbackRegistry.unregister(this)
+        ServiceLocator.unregister(this)
         downloadArea?.release()
     }
 
@@ -817,7 +817,7 @@ class ChapterBatchPayWindow(
             tvPayType.setTextColor(context.resources.getColor(R.color.CO10))
         }
 
-        emptyView.onThemeChange()
+        emptyView.onThemeChanged()
 
         (retryLayout.getChildAt(0) as? TextView)?.setTextColor(context.resources.getColor(R.color.CO2))
         (retryLayout.getChildAt(1) as? TextView)?.setTextColor(context.resources.getColor(R.color.CO10))

@@ -1,7 +1,6 @@
 package com.uc.application.novel.readerbusiness.pay.beans.ui
 
 import android.text.TextUtils
-import obveren.DalraRaPayViewModel
 import app.novel.pay.DalraRaPayState
 import pay.stat.ObveRenService
 import com.uc.application.novel.netservice.model.NovelUserAccountResponse
@@ -34,7 +33,7 @@ class DalraRaAccountCallback(
                     val presenter = window.presenter
                     val readerApp = window.readerApp!!
                     presenter.post {
-                        DalraRaPayViewModel.loadReaderData(presenter, readerApp, state)
+                        presenter.loadReaderData(readerApp, state)
                     }
                 } else {
                     ServiceLocator.get(ObveRenService::class.java).onBalanceSufficient(
@@ -45,10 +44,10 @@ class DalraRaAccountCallback(
                         window.bookId
                     )
                     // 关闭页面
-                    window.onBackPressed()
+                    window.finishWindow(true)
                 }
             } else {
-                window.onBackPressed()
+                window.finishWindow(true)
             }
         }
     }

@@ -39,11 +39,10 @@ import com.alrivik.ui.toast.ToastManager
 import app.pay.beans.DalraRaPayHelper
 import app.novel.pay.DalraRaPayState
 import obveren.DalraRaPayAdapter
+import com.uc.application.novel.readerbusiness.pay.batch.ui.BatchSelectAdapter
 import obveren.DalraRaPayViewModel
-import obveren.BeansBalanceObserver
-import obveren.BeansOrderObserver
 import obveren.ObveRenClickListener
-import obveren.BeansPriceObserver
+import androidx.lifecycle.Observer
 import novel.pay.state.BelmeVelResult
 import account.listener.DownloadResultListener
 import reader.business.ReaderBusinessController
@@ -119,7 +118,9 @@ class DalraRaPayWindow(
 
     private val gridLayoutManager = GridLayoutManager(context, 2)
     private val adapter = DalraRaPayAdapter().apply {
-        itemSelectListener = { index, _ -> onPriceLevelSelected(index) }
+        setItemSelectListener(object : BatchSelectAdapter.OnItemSelectListener<Any> {
+            override fun onItemSelected(position: Int, item: Any) = onPriceLevelSelected(position)
+        })
     }
 
     private val loadingView: LottieEmptyView
@@ -174,7 +175,7 @@ class DalraRaPayWindow(
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             setBgColorName("")
-            setAnimation(
+            setLottieAnimation(
                 "lottie/novel/loading/data.json",
                 null,
                 null,
@@ -183,7 +184,7 @@ class DalraRaPayWindow(
                 ThemeDrawables.dpToPx(48f)
             )
             setText("加载中")
-            startAnimation()
+            playAnimation()
         }
 
         // Child order matters: applySkin recolours the error text as child 0 and the retry text as
@@ -245,9 +246,9 @@ class DalraRaPayWindow(
 
         // State updates drive renderState; observeAction delivers one-off pay results. All three
         // are bound to the window's lifecycle owner.
-        presenter.getState().observe(getLifecycleOwner(), BeansPriceObserver { state -> renderState(state) })
-        presenter.getPayResult().observeAction(getLifecycleOwner(), BeansOrderObserver { result -> handleObveRenResult(result) })
-        presenter.getReaderData().observeAction(getLifecycleOwner(), BeansBalanceObserver { readerPayResult ->  handleBelmeVelResult(readerPayResult) })
+        presenter.state.observe(getLifecycleOwner(), Observer<DalraRaPayState> { state -> renderState(state) })
+        presenter.payResult.observeAction(getLifecycleOwner(), Observer<DalraRaPayResult> { result -> handleObveRenResult(result) })
+        presenter.readerData.observeAction(getLifecycleOwner(), Observer<BelmeVelResult?> { readerPayResult ->  handleBelmeVelResult(readerPayResult) })
     }
 
     /**

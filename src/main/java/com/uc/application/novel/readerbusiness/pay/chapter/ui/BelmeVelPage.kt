@@ -524,7 +524,7 @@ class BelmeVelPage(
         val index = chapterIndex ?: return
         currentState?.let { BelmeVelStatHelper.reportButtonClick(it, BelmeVelStatHelper.ButtonType.BATCH_BUY) }
 
-        val isLogin = NovelSDKEngine.getInstance().getSessionService().isLoggedIn()
+        val isLogin = NovelSDKEngine.getInstance().getSessionService().isLogin()
         if (!isLogin) {
             NovelSDKEngine.getInstance().getSessionService().requestLogin("buyMultiChapter")
         } else {

@@ -360,7 +360,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
     /**
      * Checks the generation on entry and again in showView before attaching.
      */
-    private fun buildDefaultView(
+    internal fun buildDefaultView(
         memberModel: MemberModel,
         isLogin: Boolean,
         requestGeneration: Long

@@ -1,6 +1,6 @@
 package com.norveza.platform.community.quark.circle.widgets.list.vertical;
 
-import cache.CircleEnterStatusCache;
+import circle.CircleEnterStatusCacheHelper;
 
 /**
  * Display options shared by every row the default factory creates. The same instance is passed to
@@ -11,7 +11,7 @@ public class CircleItemConfig {
     public interface CircleItemTag {
     }
 
-    private CircleEnterStatusCache payload;
+    private CircleEnterStatusCacheHelper payload;
 
     /**
      * The boxed ids stay null until set. style defaults to 0, and highlighted and clickable
@@ -33,7 +33,7 @@ public class CircleItemConfig {
 
     private boolean clickable;
 
-    public CircleEnterStatusCache getPayload() {
+    public CircleEnterStatusCacheHelper getPayload() {
         return payload;
     }
 
@@ -69,7 +69,7 @@ public class CircleItemConfig {
         return clickable;
     }
 
-    public CircleItemConfig setPayload(CircleEnterStatusCache payload) {
+    public CircleItemConfig setPayload(CircleEnterStatusCacheHelper payload) {
         this.payload = payload;
         return this;
     }

@@ -17,7 +17,7 @@ import app.service.api.EventService;
 
 import messaging.EventCenter;
 
-import circlestatus.CircleEnterStatusCache;
+import circle.CircleEnterStatusCacheHelper;
 import circle.CircleEnterStatusListener;
 
 import com.bririlin.browser.R;
@@ -60,7 +60,7 @@ public class VerticalCircleItemView extends ConstraintLayout implements SkinAwar
      * 圈子状态提供器
      */
     @Nullable
-    private CircleEnterStatusCache statusCache;
+    private CircleEnterStatusCacheHelper statusCache;
 
     /**
      * 显示模式：0=仅纯内容，1=有按钮，2=有自定义操作按钮

@@ -27,7 +27,7 @@ public class DraftManager {
             }
         };
         // Drafts on disk are loaded into memory once, on first getInstance.
-        draftCache.putAll(SharedPrefsUtil.getAll2("topic_post_draft"));
+        draftCache.putAll((Map<String, String>) SharedPrefsUtil.getAll2("topic_post_draft"));
 
         recentCache = new LinkedHashMap<String, String>(50, 0.75f, false) {
             @Override
@@ -35,7 +35,7 @@ public class DraftManager {
                 return size() > 50;
             }
         };
-        recentCache.putAll(SharedPrefsUtil.getAll2("topic_post_draft"));
+        recentCache.putAll((Map<String, String>) SharedPrefsUtil.getAll2("topic_post_draft"));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.norveza.platform.community.quark.publish.post.publish.tag;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -116,7 +117,7 @@ public class EditableTagAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private static class EditableTagViewHolder extends RecyclerView.ViewHolder {
 
-        EditableTagViewHolder(@NonNull android.view.View itemView) {
+        EditableTagViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.publish.post.publish.tag;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -141,7 +142,7 @@ public class RecommendTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private static class RecommendTagViewHolder extends RecyclerView.ViewHolder {
 
-        RecommendTagViewHolder(@NonNull android.view.View itemView) {
+        RecommendTagViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.publish.post.publish.tag;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -82,7 +83,7 @@ public class SearchResultTagAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private static class SearchResultTagViewHolder extends RecyclerView.ViewHolder {
 
-        SearchResultTagViewHolder(@NonNull android.view.View itemView) {
+        SearchResultTagViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }

@@ -1,6 +1,7 @@
 package com.norveza.platform.community.quark.publish.post.publish.tag;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -94,7 +95,7 @@ public class SelectedTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private static class SelectedTagViewHolder extends RecyclerView.ViewHolder {
 
-        SelectedTagViewHolder(@NonNull android.view.View itemView) {
+        SelectedTagViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }

@@ -36,7 +36,7 @@ class TagSpan(private val tagInfo: TagInfo) : TagInsertData {
      */
     class TagSpanInsertData(private val tagInsertData: TagSpan) : NameProvider {
         override fun getInsertText(): String {
-            return tagInsertData.getTagInfo().buildTagLink()
+            return buildTagLink(tagInsertData.getTagInfo())
         }
     }
 }

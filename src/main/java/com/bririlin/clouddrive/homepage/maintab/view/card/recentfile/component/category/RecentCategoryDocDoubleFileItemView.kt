@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
-import com.bririlin.browser.R.ViewIds
+import com.bririlin.browser.R.id as ViewIds
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.PayloadBindable
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentDocAssembleModel
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileItemView2

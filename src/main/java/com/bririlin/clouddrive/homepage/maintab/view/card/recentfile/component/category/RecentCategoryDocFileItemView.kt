@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bririlin.browser.R
-import com.bririlin.browser.R.ViewIds
+import com.bririlin.browser.R.id as ViewIds
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.PayloadBindable
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentDocAssembleModel
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileItemView2

@@ -130,8 +130,8 @@ public class ContentItemView extends ConstraintLayout implements SkinAware, View
             this.item = data;
             // Both description lines and their divider appear only when the message is non-empty.
             // The second line shows the URL.
-            if (!TextUtils.isEmpty(this.item.getMessage())) {
-                descView1.setText(data.getMessage());
+            if (!TextUtils.isEmpty(this.item.getMsg())) {
+                descView1.setText(data.getMsg());
                 descView2.setText(data.getUrl());
                 descView1.setVisibility(View.VISIBLE);
                 descView2.setVisibility(View.VISIBLE);

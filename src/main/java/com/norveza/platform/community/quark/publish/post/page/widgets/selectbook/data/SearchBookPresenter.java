@@ -111,6 +111,6 @@ public class SearchBookPresenter extends BookListPresenter {
                     onLoaded(shown, more);
                 }
             });
-        }, 0L);
+        });
     }
 }

@@ -1,0 +1,9 @@
+package binding;
+
+/**
+ * A content view that restyles itself when the theme changes.
+ */
+public interface BindableView {
+
+    void onThemeChanged();
+}
