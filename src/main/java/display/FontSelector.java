@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import settings.ReaderSettings;
+import reader.config.ReaderSettings;
 
 import storage.FileDirs;
 

@@ -104,6 +104,14 @@ public class ImmersionBarImpl implements SystemBarCallback {
     }
 
     /**
+     * The platform may drop the system UI flags while the activity is paused, so they are applied
+     * again on resume.
+     */
+    public void onResume() {
+        applySystemUi();
+    }
+
+    /**
      * 更新系统UI
      */
     private void applySystemUi() {

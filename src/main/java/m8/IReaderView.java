@@ -1,5 +1,6 @@
 package m8;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -9,6 +10,9 @@ import android.view.ViewGroup;
  * turn to the next or previous page.
  */
 public interface IReaderView {
+
+    /** The context the view runs in (its activity). */
+    Context getContext();
 
     /** The view group the pages, header and footer are added to. */
     ViewGroup getRootView();

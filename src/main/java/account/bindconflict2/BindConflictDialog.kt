@@ -21,8 +21,8 @@ import com.alrivik.business.stat.StatAgent
 import com.alrivik.business.stat.ut.AccountDefine
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveStats
-import com.alrivik.feature.personal.login.LoginManager
-import com.alrivik.feature.personal.login.LoginResultListener
+import com.alrivik.feature.personal.login.PersonalLoginNotifier
+import com.alrivik.feature.personal.login.TaoBaoTinyAppLoginObserver
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
@@ -157,7 +157,7 @@ class BindConflictDialog(
      */
     private var currentAccount: AccountConflictInfo? = null
 
-    private var loginResultListener: LoginResultListener? = null
+    private var loginResultListener: TaoBaoTinyAppLoginObserver? = null
     private var pendingLoginDialog: CachedManifest? = null
     private var bindDialog: BindConflictConfirmDialog? = null
     private var conflictListDialog: BackupDeviceInfo? = null
@@ -351,7 +351,7 @@ class BindConflictDialog(
                 // type only sends the third-party auth cancel notification.
                 if (boundAccount.getThirdPartyBean() == ThirdParyBean.PHONE) {
                     EventCenter.getInstance().sendNotification(NotificationDef.ACCOUNT_BIND_MOBILE_CANCEL)
-                    LoginManager.getInstance().cancelBindMobile()
+                    PersonalLoginNotifier.getInstance().cancelBindMobile()
                 } else {
                     EventCenter.getInstance().sendNotification(NotificationDef.ACCOUNT_BIND_THIRD_PARTY_AUTH_CANCEL)
                 }
@@ -366,7 +366,7 @@ class BindConflictDialog(
 
         // This listener is registered globally and keeps receiving login results until dismiss()
         // removes it.
-        val loginListener = object : LoginResultListener {
+        val loginListener = object : TaoBaoTinyAppLoginObserver {
             override fun onLoginSuccess(loginType: String?, isPKV: Boolean) {
                 val params = HashMap<String, String>().apply {
                     put("entry", safeString(loginType))
@@ -395,17 +395,17 @@ class BindConflictDialog(
                 BindConflictLog.logInfo("login_fail", params.toString())
             }
 
-            override fun onBindStart() {
+            override fun onBindMobileStart() {
             }
 
             override fun onBindComplete() {
             }
 
-            override fun onBindCancel() {
+            override fun onBindMobileCancel() {
                 BindConflictLog.logInfo("bind_cancel", HashMap<String, String>().toString())
             }
 
-            override fun onBindFail() {
+            override fun onBindMobileFailure() {
                 val params = HashMap<String, String>().apply {
                     put("phone", presenceOf(if (boundAccount != null) boundAccount.loginRefreshToken else ""))
                     put("account_type_name", safeString(if (boundAccount != null) boundAccount.accountTypeName else ""))
@@ -430,7 +430,7 @@ class BindConflictDialog(
             }
         }
         loginResultListener = loginListener
-        LoginManager.addLoginResultListener(loginListener)
+        PersonalLoginNotifier.addListener(loginListener)
     }
 
     /**
@@ -637,7 +637,7 @@ class BindConflictDialog(
         // loginResultListener is non-null. Calling dismiss() again skips both removals and only
         // reruns dismissDialogs().
         loginResultListener?.let {
-            LoginManager.removeLoginResultListener(it)
+            PersonalLoginNotifier.removeListener(it)
             ConflictEventBus.getInstance().unregister(this)
             loginResultListener = null
         }

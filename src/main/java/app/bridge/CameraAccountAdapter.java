@@ -18,12 +18,12 @@ public class CameraAccountAdapter implements CameraAccountApi {
     @Override
     @Deprecated
     public boolean isVip() {
-        return CameraAccountManager.getInstance().isVip();
+        return CameraAccountManager.getInstance().isLogin();
     }
 
     @Override
     public String getAccountName() {
-        return CameraAccountManager.getInstance().getAccountName();
+        return CameraAccountManager.getInstance().getUserToken();
     }
 
     /**
@@ -31,7 +31,7 @@ public class CameraAccountAdapter implements CameraAccountApi {
      */
     @Override
     public void refreshAccount(@Nullable ValueCallback<AccountInfo> callback) {
-        CameraAccountManager.getInstance().refreshAccount(callback);
+        CameraAccountManager.getInstance().fetchAccountInfo(callback);
     }
 
     @Override
@@ -44,12 +44,12 @@ public class CameraAccountAdapter implements CameraAccountApi {
      */
     @Override
     public void fetchToken(@NonNull ValueCallback<String> callback, boolean force) {
-        CameraAccountManager.getInstance().fetchToken(callback, force);
+        CameraAccountManager.getInstance().fetchServiceTicket(callback, force);
     }
 
     @Override
     public AccountInfo getLoginState() {
-        return CameraAccountManager.getInstance().getLoginState();
+        return CameraAccountManager.getInstance().getLastAccountInfo();
     }
 
     @Override
@@ -59,21 +59,21 @@ public class CameraAccountAdapter implements CameraAccountApi {
 
     @Override
     public String signParams(String key, String secret, String extra) {
-        return CameraAccountManager.getInstance().signParams(key, secret, extra);
+        return CameraAccountManager.getInstance().getKpsWg(key, secret, extra);
     }
 
     @Override
     public String getSessionId() {
-        return CameraAccountManager.getInstance().getSessionId();
+        return CameraAccountManager.getInstance().getSessionToken();
     }
 
     @Override
     public String buildSignature(String key, String secret, String param, String extra) {
-        return CameraAccountManager.getInstance().buildSignature(key, secret, param, extra);
+        return CameraAccountManager.getInstance().getSignWg(key, secret, param, extra);
     }
 
     @Override
     public String getDeviceId() {
-        return CameraAccountManager.getInstance().getDeviceId();
+        return CameraAccountManager.getInstance().getServiceTicket();
     }
 }

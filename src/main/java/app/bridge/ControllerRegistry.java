@@ -22,13 +22,13 @@ import com.ucweb.common.util.msg.NotificationDef;
 import logging.Logger2;
 import app.notification.NotificationIds;
 import app.notification.PageEventIds;
-import app.model.ControllerApi;
+import hostapi.ControllerRegister;
 
 /**
  * Registers controllers with a ControllerManager for message and notification ids. bindView must
  * run before registerControllers, because viewController starts null.
  */
-public abstract class ControllerRegistry implements ControllerApi {
+public abstract class ControllerRegistry implements ControllerRegister {
     protected ControllerManager viewController;
 
     /**

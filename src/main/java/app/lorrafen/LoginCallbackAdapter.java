@@ -2,14 +2,14 @@ package app.lorrafen;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.alrivik.feature.personal.login.LoginResultListener;
+import com.alrivik.feature.personal.login.TaoBaoTinyAppLoginObserver;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
  * Listens to the login window opened by {@link ScanShareHandler} and posts
  * the outcome (logged in or cancelled) as a {@link LoginCallbackTask}.
  */
-public class LoginCallbackAdapter implements LoginResultListener {
+public class LoginCallbackAdapter implements TaoBaoTinyAppLoginObserver {
     /**
      * Every method first asks InstrumentAPI.support with its own index. When that returns true,
      * the call and its arguments go to the dispatcher and the body below is skipped.
@@ -24,7 +24,7 @@ public class LoginCallbackAdapter implements LoginResultListener {
 
     /**
      * The outcome is posted to ThreadManager queue 2, not run on the calling thread. Only
-     * onSuccess posts true and only onCancel posts false.
+     * onLoginSuccess posts true and only onCancel posts false.
      */
     private void postResult(boolean success) {
         ISurgeon __surgeon_dispatch;
@@ -46,7 +46,7 @@ public class LoginCallbackAdapter implements LoginResultListener {
     }
 
     @Override
-    public void onSuccess(String queryParams, boolean loginSuccess) {
+    public void onLoginSuccess(String queryParams, boolean loginSuccess) {
         ISurgeon __surgeon_dispatch;
         if (InstrumentAPI.support(__surgeon_dispatch = $surgeonFlag, "1")) {
             __surgeon_dispatch.surgeon$dispatch("1", new Object[]{this, queryParams, loginSuccess});
@@ -60,7 +60,7 @@ public class LoginCallbackAdapter implements LoginResultListener {
     }
 
     @Override
-    public void onStart() {
+    public void onLoginStart() {
         ISurgeon __surgeon_dispatch;
         if (InstrumentAPI.support(__surgeon_dispatch = $surgeonFlag, "5")) {
             __surgeon_dispatch.surgeon$dispatch("5", new Object[]{this});

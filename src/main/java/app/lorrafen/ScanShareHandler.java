@@ -13,8 +13,8 @@ import com.bririlin.browser.R;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.upload.ExternalUriParser;
-import com.alrivik.feature.personal.login.LoginManager;
-import com.alrivik.feature.personal.login.LoginResultListener;
+import com.alrivik.feature.personal.login.PersonalLoginNotifier;
+import com.alrivik.feature.personal.login.TaoBaoTinyAppLoginObserver;
 import com.alrivik.feature.personal.mianpage.LoginDialogParams;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -48,7 +48,7 @@ public class ScanShareHandler {
      * Static, so a later share can unregister the listener left by an earlier handler. At most one
      * such listener is held across all instances.
      */
-    private static LoginResultListener pendingLoginCallback;
+    private static TaoBaoTinyAppLoginObserver pendingLoginCallback;
 
     public static class ProcessorFactory {
         private static transient ISurgeon $surgeonFlag;
@@ -102,11 +102,11 @@ public class ScanShareHandler {
         scanActions.add("share_pic_action_scan_pictureword");
     }
 
-    static LoginResultListener getPendingLoginCallback() {
+    static TaoBaoTinyAppLoginObserver getPendingLoginCallback() {
         return pendingLoginCallback;
     }
 
-    static void setPendingLoginCallback(LoginResultListener callback) {
+    static void setPendingLoginCallback(TaoBaoTinyAppLoginObserver callback) {
         pendingLoginCallback = callback;
     }
 
@@ -155,7 +155,7 @@ public class ScanShareHandler {
                     String fileType = ShareActionTables.toFileType(alias);
                     // Unregisters the listener from any earlier call before either branch. Without
                     // this, an older login window could still fire its result.
-                    LoginManager.removeLoginListener(pendingLoginCallback);
+                    PersonalLoginNotifier.removeListener(pendingLoginCallback);
                     pendingLoginCallback = null;
                     if (fileType == null || AccountManager.getInstance().isLoggedIn()) {
                         this.dims.put("dim_3", alias);
@@ -219,7 +219,7 @@ public class ScanShareHandler {
                     if (!InstrumentAPI.support(__surgeon_dispatch = $surgeonFlag, "2")) {
                         LoginCallbackAdapter loginCallback = new LoginCallbackAdapter(this);
                         pendingLoginCallback = loginCallback;
-                        LoginManager.addLoginListener(loginCallback);
+                        PersonalLoginNotifier.addListener(loginCallback);
                         LoginDialogParams params = new LoginDialogParams();
                         params.setAutoDismiss(false);
                         params.setLoginType("2");

@@ -2,7 +2,9 @@ package app.reader;
 
 import android.content.Context;
 
+import com.bravadex.android.readsdk.api.PageInsertConfig;
 import com.bravadex.android.readsdk.api.Reader;
+import com.bravadex.android.readsdk.api.SdkConfig;
 import com.norveza.android.reader.WxReaderPresenter;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.android.reader.controller.WxAppendElementReadController;
@@ -41,5 +43,12 @@ public abstract class ReaderBookFactory {
 
     public ReadBookInfo getBookInfo() {
         return this.bookInfo;
+    }
+
+    /**
+     * The page insert rules; every reader shares the one held by SdkConfig.
+     */
+    public PageInsertConfig getInsertConfig() {
+        return SdkConfig.getPageInsertConfig();
     }
 }

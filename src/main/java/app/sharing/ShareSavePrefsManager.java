@@ -40,7 +40,7 @@ public final class ShareSavePrefsManager {
             surgeon.surgeon$dispatch("8", new Object[]{this, saveFile, updateInfo});
             return;
         }
-        UserScopedPrefs instance = UserScopedPrefs.instance;
+        UserScopedPrefs instance = UserScopedPrefs.INSTANCE;
         instance.putUserString("cloud_home_share_file_sp_key_", saveFile != null ? JsonCodec.getJson().encodeToString(SaveFileList.Companion.serializer(), saveFile) : "");
         instance.putUserString("cloud_home_share_update_sp_key_", updateInfo != null ? JsonCodec.getJson().encodeToString(ShareUpdateInfo.Companion.serializer(), updateInfo) : "");
     }
@@ -55,9 +55,9 @@ public final class ShareSavePrefsManager {
         if (InstrumentAPI.support(surgeon, "6")) {
             return (SaveFileList) surgeon.surgeon$dispatch("6", new Object[]{this});
         }
-        Logger2.DefaultImpls.info$default(DelegatingLogger.instance, "ShareSavePrefsManager", "getCacheSaveFileData,", null, 4, null);
-        String jsonStr = UserScopedPrefs.instance.getUserString("cloud_home_share_file_sp_key_", "");
-        Logger2.DefaultImpls.info$default(DelegatingLogger.instance, "ShareSavePrefsManager", "getCacheSaveFileData, jsonStr = " + jsonStr, null, 4, null);
+        Logger2.LoggerDefaults.info(DelegatingLogger.INSTANCE, "ShareSavePrefsManager", "getCacheSaveFileData,", null, 4, null);
+        String jsonStr = UserScopedPrefs.INSTANCE.getUserString("cloud_home_share_file_sp_key_", "");
+        Logger2.LoggerDefaults.info(DelegatingLogger.INSTANCE, "ShareSavePrefsManager", "getCacheSaveFileData, jsonStr = " + jsonStr, null, 4, null);
         if (jsonStr.length() > 0) {
             try {
                 Json codec = JsonCodec.getJson();
@@ -66,7 +66,7 @@ public final class ShareSavePrefsManager {
                 codec.getClass();
                 return (SaveFileList) codec.decodeFromString(nullable, jsonStr);
             } catch (Exception e) {
-                Logger2.DefaultImpls.error$default(DelegatingLogger.instance, "ShareSavePrefsManager", "decode shareSaveFileList error: " + e.getMessage(), null, 4, null);
+                Logger2.LoggerDefaults.error(DelegatingLogger.INSTANCE, "ShareSavePrefsManager", "decode shareSaveFileList error: " + e.getMessage(), null, 4, null);
             }
         }
         return null;
@@ -81,9 +81,9 @@ public final class ShareSavePrefsManager {
         if (InstrumentAPI.support(surgeon, "7")) {
             return (ShareUpdateInfo) surgeon.surgeon$dispatch("7", new Object[]{this});
         }
-        Logger2.DefaultImpls.info$default(DelegatingLogger.instance, "ShareSavePrefsManager", "getCacheUpdateFileData, uid key =", null, 4, null);
-        String jsonStr = UserScopedPrefs.instance.getUserString("cloud_home_share_update_sp_key_", "");
-        Logger2.DefaultImpls.info$default(DelegatingLogger.instance, "ShareSavePrefsManager", "getCacheUpdateFileData, jsonStr = " + jsonStr, null, 4, null);
+        Logger2.LoggerDefaults.info(DelegatingLogger.INSTANCE, "ShareSavePrefsManager", "getCacheUpdateFileData, uid key =", null, 4, null);
+        String jsonStr = UserScopedPrefs.INSTANCE.getUserString("cloud_home_share_update_sp_key_", "");
+        Logger2.LoggerDefaults.info(DelegatingLogger.INSTANCE, "ShareSavePrefsManager", "getCacheUpdateFileData, jsonStr = " + jsonStr, null, 4, null);
         if (jsonStr.length() > 0) {
             try {
                 Json codec = JsonCodec.getJson();
@@ -91,7 +91,7 @@ public final class ShareSavePrefsManager {
                 codec.getClass();
                 return (ShareUpdateInfo) codec.decodeFromString(nullable, jsonStr);
             } catch (Exception e) {
-                Logger2.DefaultImpls.error$default(DelegatingLogger.instance, "ShareSavePrefsManager", "decode shareUpdateFileList error: " + e.getMessage(), null, 4, null);
+                Logger2.LoggerDefaults.error(DelegatingLogger.INSTANCE, "ShareSavePrefsManager", "decode shareUpdateFileList error: " + e.getMessage(), null, 4, null);
             }
         }
         return null;
@@ -107,7 +107,7 @@ public final class ShareSavePrefsManager {
         if (InstrumentAPI.support(surgeon, "5")) {
             return (ShareFileItem) surgeon.surgeon$dispatch("5", new Object[]{this});
         }
-        String jsonStr = UserScopedPrefs.instance.getUserString("share_last_file_sp_key", "");
+        String jsonStr = UserScopedPrefs.INSTANCE.getUserString("share_last_file_sp_key", "");
         if (jsonStr.length() > 0) {
             try {
                 Json codec = JsonCodec.getJson();
@@ -115,7 +115,7 @@ public final class ShareSavePrefsManager {
                 codec.getClass();
                 return (ShareFileItem) codec.decodeFromString(nullable, jsonStr);
             } catch (Exception e) {
-                Logger2.DefaultImpls.error$default(DelegatingLogger.instance, "ShareSavePrefsManager", "decode shareUpdateFileModel error: " + e.getMessage(), null, 4, null);
+                Logger2.LoggerDefaults.error(DelegatingLogger.INSTANCE, "ShareSavePrefsManager", "decode shareUpdateFileModel error: " + e.getMessage(), null, 4, null);
             }
         }
         return null;
@@ -130,7 +130,7 @@ public final class ShareSavePrefsManager {
         if (InstrumentAPI.support(surgeon, "2")) {
             return (Integer) surgeon.surgeon$dispatch("2", new Object[]{this});
         }
-        String tab = UserScopedPrefs.instance.getUserString("cloud_home_share_card_last_tab", "0");
+        String tab = UserScopedPrefs.INSTANCE.getUserString("cloud_home_share_card_last_tab", "0");
         // Guards an empty stored string, which parseInt would reject.
         if (tab.length() > 0) {
             return Integer.parseInt(tab);
@@ -144,7 +144,7 @@ public final class ShareSavePrefsManager {
             surgeon.surgeon$dispatch("4", new Object[]{this, shareFile});
             return;
         }
-        UserScopedPrefs.instance.putUserString("share_last_file_sp_key", shareFile != null ? JsonCodec.getJson().encodeToString(ShareFileItem.Companion.serializer(), shareFile) : "");
+        UserScopedPrefs.INSTANCE.putUserString("share_last_file_sp_key", shareFile != null ? JsonCodec.getJson().encodeToString(ShareFileItem.Companion.serializer(), shareFile) : "");
     }
 
     public final void saveLastCardTab(int tab) {
@@ -155,7 +155,7 @@ public final class ShareSavePrefsManager {
         }
         // Kept as a decimal string so getLastCardTab can parse it back; for example, tab 2 is
         // stored as "2".
-        UserScopedPrefs.instance.putUserString("cloud_home_share_card_last_tab", String.valueOf(tab));
+        UserScopedPrefs.INSTANCE.putUserString("cloud_home_share_card_last_tab", String.valueOf(tab));
     }
 
     public final void saveUpdateTime() {
@@ -166,6 +166,6 @@ public final class ShareSavePrefsManager {
         }
         // Milliseconds from Clock2, kept as a decimal string.
         long currentTime = Clock2.getInstance().currentTimeMillis();
-        UserScopedPrefs.instance.putUserString("cloud_alvania_share_update_last_time", String.valueOf(currentTime));
+        UserScopedPrefs.INSTANCE.putUserString("cloud_alvania_share_update_last_time", String.valueOf(currentTime));
     }
 }

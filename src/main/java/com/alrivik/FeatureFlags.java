@@ -45,4 +45,10 @@ public final class FeatureFlags {
 
     /** The Pikachu debug tool (its enable and init messages); off in a release build. */
     public static final boolean PIKACHU_ENABLED = Boolean.valueOf("false");
+
+    /** Whether the network engine may load its local config file (unet.config.ini); off in a release build. */
+    public static final boolean localConfigEnabled = Boolean.valueOf("false");
+
+    /** Whether the interaction monitor also runs the doodle (frame) window monitor. */
+    public static final boolean doodleMonitorEnabled = Boolean.valueOf("false");
 }

@@ -79,7 +79,7 @@ public class CameraScanPaperUtils {
         // the model has none.
         FilterConfig filterConfig = page.getPaperModel().getFilterConfig();
         if (filterConfig == null) {
-            return page.getInfo().getFilterConfig().getType();
+            return page.getInfo().getFilter().getType();
         }
         if (filterConfig.isDisabled()) {
             // A disabled filter always maps to 5, whatever type it stores.

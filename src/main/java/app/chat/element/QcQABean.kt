@@ -2,9 +2,9 @@ package app.chat.element
 
 import app.chat.model.ChatMessage
 import app.chat.model.ClassRegistry
-import app.chat.model.ConnectionInfo
 import app.chat.model.ErrorPair
 import app.chat.model.QcQuestion
+import app.qa.QcResponseCommunication
 import com.bririlin.qc.api.QcMimeType
 import com.bririlin.qc.api.QcQAUnit
 import com.bririlin.qc.api.QcSyncState
@@ -94,7 +94,7 @@ data class QcQABean(
         // Picks the first response whose resType equals IFRAME_PATH, not simply the first
         // response.
         val firstRespTxt = responseMessages
-            ?.find { it.resType == IFRAME_PATH }
+            ?.find { it.type == IFRAME_PATH }
             ?.content
             ?.truncate(4)
         val responseMessageCount = responseMessages?.size ?: 0
@@ -120,25 +120,28 @@ data class QcQABean(
         }
         return QcQAUnit(
             requestId,
-            requestAgentType = QcEnumLookup.toRequestAgentType(this.localRequestAgentType),
-            mainState = QcEnumLookup.toMainState(this.localRequestStatus),
-            requestMessages = this.requestMessages,
-            createts = this.createTimestamp,
-            updatets = this.updateTimestamp,
-            localCreatets = this.localCreateTime,
-            pos = this.pos,
-            error = this.localRequestErrorCode?.let { QcEnumLookup.toErrorInfo(it,serviceError= serviceError ) },
-            step = this.localRequestErrorStep?.let { QcEnumLookup.toErrorStep(it) },
-            feedbackStatus = if (this.feedback == null) null else ClassRegistry.toFeedbackStatus(this.feedback),
-            localExt = this,
-            isFeedbackEntranceShow = isFeedbackPanelOpened,
-            connection = ConnectionInfo(this.communicationResId,this.disconnectSignal,0L),
-            responseMessages = this.responseMessages,
-            localSceneParam = this.localSceneParam,
-            topicId = this.topicId,
+            requestAgentType = this.localRequestAgentType.toRequestAgentType(),
+            questions = this.requestMessages?.map {
+                app.qa.QcQuestion(it.content, it.mimeType, it.action, it.status, it.role, it.metaData)
+            },
+            sceneParam = this.localSceneParam,
             scene = this.scene,
             subScene = this.subScene,
-            requestFrom = this.requestFrom,
+            from = this.requestFrom,
+            answers = this.responseMessages,
+            serviceCreateTimestamp = this.createTimestamp,
+            serviceUpdateTimestamp = this.updateTimestamp,
+            localCreateTimestamp = this.localCreateTime,
+            servicePagePos = this.pos,
+            requestStatus = this.localRequestStatus.toMainState(),
+            error = toErrorInfo(this.localRequestErrorCode, detail = serviceError)?.let {
+                app.qa.RequestError(it.type, it.code, it.serviceCode, it.message, it.detail)
+            },
+            errorStep = this.localRequestErrorStep?.toErrorStep(),
+            feedbackStatus = if (this.feedback == null) null else ClassRegistry.toFeedbackStatus(this.feedback),
+            responseCommunication = QcResponseCommunication(this.communicationResId, this.disconnectSignal, 0L),
+            topicId = this.topicId,
+            dbData = this,
             aiToolScene = this.aiToolScene,
         )
     }

@@ -14,7 +14,7 @@ fun buildSignedUrl(host: String, path: String, chid: String): String {
     // appendParam has already put chid in the query, so this parameter is joined with '&'. The
     // value is sent as written.
     signedUrl += "&uc_param_str=$converterChannelIds"
-    return AppConfigProxy.instance.getUrlDefault(signedUrl)
+    return AppConfigProxy.instance.expand(signedUrl)
 }
 
 /**
@@ -33,10 +33,10 @@ fun attachSignature(params: MutableMap<String, Any>, chid: String) {
     val rawToken = buildString {
         append(ts); append('_')
         append(product); append('_')
-        append(config.channelId); append('_')
-        append(config.getCommonParam("ve")); append('_')
-        append(config.getCommonParam("fr")); append('_')
-        append(config.getCommonParam("pr")); append('_')
+        append(config.getChannelId()); append('_')
+        append(config.getUCParamValue("ve")); append('_')
+        append(config.getUCParamValue("fr")); append('_')
+        append(config.getUCParamValue("pr")); append('_')
         append(chid)
     }
     val salted = config.hashData(rawToken, false)

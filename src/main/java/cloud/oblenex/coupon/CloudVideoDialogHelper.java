@@ -77,7 +77,7 @@ public class CloudVideoDialogHelper {
         // The CMS key can replace the whole default URL. buildUrl is applied either way.
         String url = CloudDriveHelper.buildUrl(CmsConfig.getString(
                 "cloud_alvania_manage_coupon_usable",
-                CloudDriveHelper.getEnvConfig().apiHost + "/1/clouddrive/activ/manage/coupon/usable?uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc&entry=coupon_webvideo"));
+                CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/activ/manage/coupon/usable?uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc&entry=coupon_webvideo"));
         try {
             // One millisecond timestamp feeds the signature, the X-U-VCODE header and the refine
             // params. The header and the signed value must stay the same string.
@@ -99,9 +99,9 @@ public class CloudVideoDialogHelper {
             // Refine params are added last, so they see the keys already put in the body.
             CloudPriceRefineManager.getInstance().fillRefineParams(kps, cTime, jsonObject);
 
-            // The JSON body goes through CloudDriveHelper.encodeBody, and X-U-Content-Encoding
+            // The JSON body goes through CloudDriveHelper.encryptBody, and X-U-Content-Encoding
             // labels it as "wg".
-            Http.post(url, CloudDriveHelper.encodeBody(jsonObject.toString().getBytes()))
+            Http.post(url, CloudDriveHelper.encryptBody(jsonObject.toString().getBytes()))
                     .contentType("application/json")
                     .addHeader("X-U-KPS-WG", kps)
                     .addHeader("X-U-VCODE", vCode)

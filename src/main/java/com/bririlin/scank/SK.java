@@ -33,7 +33,7 @@ import pick.origin.ARTrace;
 import pick.origin.AssetHelper;
 import pick.origin.BitmapHelper;
 import pick.origin.ChatDocWeChatService;
-import pick.origin.ChatStartupStatHelper;
+import hostapi.ChatStartupStatHelper;
 import pick.origin.ControllerRegister;
 import pick.origin.DeeplinkRegister;
 import pick.origin.Developer;

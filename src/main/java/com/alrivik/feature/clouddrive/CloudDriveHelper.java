@@ -39,6 +39,9 @@ import messagebus.MessageBus;
 import secretprovider.SecretProvider;
 import urlutil.StringCrypto;
 import util.StringUtils2;
+import com.alrivik.config.PathConfig;
+import crypto.CryptoUtil;
+import java.io.File;
 import text.span.FakeStyleSpan;
 import logging.Logger2;
 import urlsign.UrlSigner;
@@ -193,6 +196,14 @@ public class CloudDriveHelper {
      */
     public static String getSessionId() {
         return getCurrentUid();
+    }
+
+    /**
+     * The account's own download folder: the download root, a separator, then the encoded account
+     * id (the same path the cloud plugin bridge builds for a session).
+     */
+    public static String getAccountDownloadPath(String accountId) {
+        return StringUtils2.merge(PathConfig.getDownloadRootPath(), File.separator, CryptoUtil.encode(accountId));
     }
 
     /** Whether the cloud drive may be used (its CMS switch, see {@link CloudDriveConfig#isEnabled()}). */

@@ -23,8 +23,8 @@ import logging.Logger;
 
 import appcontext.AppContextHolder;
 
-import bundle.BundleInfoCallback;
-import bundle.BundleInfo;
+import bundle.MiniProgramBundleCallback;
+import bundle.MiniProgramBundleInfo;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -207,9 +207,9 @@ public class QuarkMiniProgramController extends BaseController {
     private static void handleLoadMiniAppBundle(String appId) {
         ULog.i("MiniProgramController", "handlePreloadMiniAppBundle appId=" + appId);
         // The callback only logs, and bundle may be null.
-        MiniProgramBundleManager.getInstance().loadBundle(appId, new BundleInfoCallback() {
+        MiniProgramBundleManager.getInstance().loadBundle(appId, new MiniProgramBundleCallback() {
             @Override
-            public void onGetBundle(BundleInfo bundle, IUCacheBundleInfoGetter.CacheType type) {
+            public void onBundleResult(MiniProgramBundleInfo bundle, IUCacheBundleInfoGetter.CacheType type) {
                 ULog.i("MiniProgramController", "onGetGameBundle appId=" + appId
                         + ", type=" + type + ", bundle "
                         + (bundle != null ? ("size=" + bundle.getDownloadInfo().size + ", version=" + bundle.getDownloadInfo().version) : "null"));

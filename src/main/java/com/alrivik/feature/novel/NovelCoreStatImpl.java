@@ -21,7 +21,7 @@ import module.ModuleManager;
 import auth.sms.NovelShareInfo;
 import auth.sms.NovelStatListener;
 
-import reader.ReaderSettings;
+import readersetting.ReaderSettings;
 
 import novel.member.VipStatusManager;
 

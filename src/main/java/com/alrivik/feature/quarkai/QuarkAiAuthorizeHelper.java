@@ -280,7 +280,7 @@ public class QuarkAiAuthorizeHelper {
             }
         });
         dialog.show();
-        ThreadManager.execute(new AccountExitAction());
+        ThreadManager.execute(() -> syncAccountInfo());
     }
 
     // 为文本中每处关键字加上协议链接、高亮色和粗体

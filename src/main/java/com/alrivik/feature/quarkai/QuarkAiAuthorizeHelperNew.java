@@ -81,8 +81,8 @@ public class QuarkAiAuthorizeHelperNew {
      * confirmed) or -3 "not_agree" (protocol declined).
      */
     private static void fetchAccountInfo(JsApiCallback jsCallback) {
-        AccountManager.getInstance().getAccountInfo(accountInfo -> ThreadManager.post(() -> {
-            ULog.i(TAG, "账号信息: " + (accountInfo != null ? "isMobileBind=" + accountInfo.isMobileBind() : "null"));
+        AccountManager.getInstance().getAccountProfileAsync(accountInfo -> ThreadManager.post(() -> {
+            ULog.i(TAG, "账号信息: " + (accountInfo != null ? "isMobileBind=" + accountInfo.isMobileBound() : "null"));
 
             // Checked before the account info is used, so once both stored flags are set the
             // result is success whatever accountInfo holds.
@@ -94,7 +94,7 @@ public class QuarkAiAuthorizeHelperNew {
 
             // Parsed as (accountInfo non-null and mobile bound) or a locally stored verification
             // flag, so a null accountInfo can still pass through the stored flag.
-            if (accountInfo != null && accountInfo.isMobileBind() || isMobileVerified()) {
+            if (accountInfo != null && accountInfo.isMobileBound() || isMobileVerified()) {
                 ULog.i(TAG, "已有手机号");
                 if (isProtocolAgreed()) {
                     ULog.i(TAG, "已同意协议，流程完成");
@@ -178,14 +178,14 @@ public class QuarkAiAuthorizeHelperNew {
 
         ProDialog2 proDialog = new ProDialog2(AppContextHolder.getContext(), false, false);
         proDialog.setTitleText(title);
-        proDialog.setTitleColor(ResourceUtil.getColor("text_black"));
+        proDialog.getTitleView().setTextColor(ResourceUtil.getColor("text_black"));
         SpannableString tip = new SpannableString(message);
         // subMessages and subMessageLinks always have the same size here, either from the defaults
         // or from the size check above.
         for (int i = 0; i < subMessages.size(); i++) {
             String subMessage = subMessages.get(i);
             String link = subMessageLinks.get(i);
-            BookShelfFeedLoadCallback spanClickListener = new BookShelfFeedLoadCallback(proDialog);
+            DismissDialogCallback spanClickListener = new DismissDialogCallback(proDialog);
             // Mark every occurrence of the link text as a bold, colored, clickable span
             int end = 0;
             while (message.indexOf(subMessage, end) != -1) {
@@ -196,7 +196,7 @@ public class QuarkAiAuthorizeHelperNew {
                 end = subMessage.length() + start;
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not
                 // extend the span.
-                tip.setSpan(new LinkClickSpan(link, spanClickListener), start, end, 33);
+                tip.setSpan(new AgreementLinkSpan(link, spanClickListener), start, end, 33);
                 tip.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("Text_Black")), start, end, 33);
                 // Style 1 is Typeface.BOLD.
                 tip.setSpan(new StyleSpan(1), start, end, 33);

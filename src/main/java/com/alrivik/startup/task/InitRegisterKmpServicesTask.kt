@@ -98,6 +98,10 @@ import materialupload.MaterialUploaderImpl
 import media.MediaPlaybackListener
 import app.security.RsaSecurityProvider
 import locator.ServiceLocator
+import service.WebService
+import service.WebWindowService
+import comment.CommentActionListener
+import followevent.FollowEventDispatcher
 import subtitle.DeprecatedSubtitle
 import subtitle.SubtitleEvents
 import subtitle.SubtitleLoader
@@ -205,6 +209,8 @@ class InitRegisterKmpServicesTask(val id: Int) : StartUpTask(id,"InitRegisterKmp
         ServiceLocator.register(MapCardService::class.java, AMapFeatureDownloader())
         // Lookups of NamedSource always get the constant name "app".
         ServiceLocator.register(NamedSource::class.java, AppIdentifierProvider())
+        ServiceLocator.register(WebService::class.java, WebWindowService())
+        ServiceLocator.register(CommentActionListener::class.java, FollowEventDispatcher)
         return null
     }
 

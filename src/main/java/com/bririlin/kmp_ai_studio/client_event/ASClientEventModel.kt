@@ -274,7 +274,7 @@ object ASClientEventModel {
             "token",
             sign
         )
-        val netUrl: String = AppConfigProxy.instance.getUrlDefault(url)
+        val netUrl: String = AppConfigProxy.instance.expand(url)
 
         NetClient.instance.requestJson(
             netUrl,
@@ -300,7 +300,7 @@ object ASClientEventModel {
     }
 
     private fun isQwen(): Boolean {
-        return AppConfigProxy.instance.getParamValueOrDefault("") == "qwen"
+        return AppConfigProxy.instance.getUCParamValue("") == "qwen"
     }
 
 

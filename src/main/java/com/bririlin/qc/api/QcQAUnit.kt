@@ -18,18 +18,18 @@ data class QcQAUnit(
     val from:String?,
     val fromDB : Boolean? = false, //本地来源标识
     val answers: List<QcAttachment>?,
-    val serviceCreateTimestamp: Long?,
-    val serviceUpdateTimestamp: Long?,
-    val localCreateTimestamp: Long?,
-    val servicePagePos: String?,
+    val serviceCreateTimestamp: Long? = null,
+    val serviceUpdateTimestamp: Long? = null,
+    val localCreateTimestamp: Long? = null,
+    val servicePagePos: String? = null,
     val requestStatus: QcQAUIState.MainState,
-    val error: RequestError?,
-    val errorStep: QcQAUIState.ErrorStep?,
-    val feedbackStatus: QcFeedbackStatus?,
-    val responseCommunication: QcResponseCommunication?,
-    val topicId: String?,
-    val dbData:ChatMessage?,
-    val aiToolScene:String?
+    val error: RequestError? = null,
+    val errorStep: QcQAUIState.ErrorStep? = null,
+    val feedbackStatus: QcFeedbackStatus? = null,
+    val responseCommunication: QcResponseCommunication? = null,
+    val topicId: String? = null,
+    val dbData:ChatMessage? = null,
+    val aiToolScene:String? = null
 ) {
     /**
      * Null whenever there is no error.

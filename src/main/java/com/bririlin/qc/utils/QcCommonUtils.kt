@@ -129,4 +129,5 @@ fun truncate(input: String?, maxLen: Int): String? {
 }
 
 /** The same cut as [truncate], called on the string itself. */
+@JvmName("truncateReceiver")
 fun String?.truncate(maxLen: Int): String? = truncate(this, maxLen)

@@ -36,6 +36,7 @@ import com.norveza.android.reader.bean.CatalogInfo;
 import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.android.reader.contants.PageTurningMode;
+import com.norveza.android.reader.listener.OnReadViewEventListener;
 import com.norveza.android.reader.listener.OnReadViewEventListener.ClickAction;
 import com.norveza.android.reader.model.webnovel.WebBookDataModel;
 import com.norveza.android.reader.model.webnovel.WebNovelFontHandler;
@@ -80,7 +81,7 @@ import app.reader.core.ReaderController;
 import app.reader.catalog3.CatalogCallbacks;
 
 import app.reader4.InsertRuleChecker;
-import readerpage.PageInsertConfig;
+import com.bravadex.android.readsdk.api.PageInsertConfig;
 import readerpage.PageReaderController;
 
 import app.reader2.ChapterEndTask;
@@ -89,7 +90,7 @@ import readevent.ReadEvents;
 import app.reader.callback.ChapterLoadResult;
 import readhost.FileDirs;
 import readhost.FontResourceListener;
-import readhost.ReadViewHost;
+import com.norveza.novel.platform.reader.view.ReaderViewHost;
 
 import imageloader.ImageLoader;
 
@@ -103,7 +104,7 @@ import app.reader.ReadLoadCallback;
 import app.reader.ReaderBookFactory;
 import app.reader.ReaderDataModel;
 
-import readpage.ExtensionStyle;
+import extension.ExtensionStyle;
 import extension.PageInfoSource;
 
 import reader.config.ReaderSettings;
@@ -136,7 +137,7 @@ public class WxReaderPresenter extends ReaderCallback
     public ReadBookInfo bookInfo;
     public Reader reader;
 
-    private ReadViewHost readView;
+    private ReaderViewHost readView;
     protected PageHelper pageHelper;
     protected PageInfoSource pageManager;
 
@@ -244,7 +245,7 @@ public class WxReaderPresenter extends ReaderCallback
      * The page helper is only made when a read view exists. Without a view the presenter runs
      * headless and every view-only step is skipped.
      */
-    public WxReaderPresenter(@NonNull Context context, @Nullable ReadViewHost readView) {
+    public WxReaderPresenter(@NonNull Context context, @Nullable ReaderViewHost readView) {
         this.context = context;
         this.readViewHelper = new ExtensionStyle(context, this);
         this.readView = readView;
@@ -1079,7 +1080,7 @@ public class WxReaderPresenter extends ReaderCallback
         }
 
         if (lifecycleHelper != null) {
-            ReadViewHost readViewHost = readView;
+            ReaderViewHost readViewHost = readView;
             if (readViewHost != null) {
                 lifecycleHelper.onPause(readViewHost.getActivity().isFinishing());
             }

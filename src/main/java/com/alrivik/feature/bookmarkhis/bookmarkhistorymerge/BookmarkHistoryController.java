@@ -73,7 +73,7 @@ import messaging.NotificationCenter;
 
 import common.TaskExecutor2;
 
-import utstat.UtStatPage;
+import stat.PageHost;
 
 /**
  * Shows bookmarks and history as two tabs of one window. Messages and notifications this class
@@ -349,13 +349,13 @@ public class BookmarkHistoryController extends BaseController implements WindowC
     // 切换书签/历史页签
     private void onTabSelected(HistoryWindow historyWindow, int position) {
         HistoryPageHelper.getInstance().onTabSwitched();
-        // Both views are cast to UtStatPage, so each tab view must implement it or tab switching
+        // Both views are cast to PageHost, so each tab view must implement it or tab switching
         // throws.
         View bookmarkPage = mArrayList.get(BOOKMARK_POSITION).view;
         View historyPage = mArrayList.get(HISTORY_POSITION).view;
         if (position == BOOKMARK_POSITION) {
-            UtStatPage hiddenPage = (UtStatPage) historyPage;
-            PageShowTracker.track((UtStatPage) bookmarkPage, false);
+            PageHost hiddenPage = (PageHost) historyPage;
+            PageShowTracker.trackPageShow((PageHost) bookmarkPage, false);
             // Leaving history turns off bookmark batch mode.
             BookmarkModelManager.getInstance().setBatchMode(false);
             if (bookmarkPage instanceof BookmarkBarView) {
@@ -368,8 +368,8 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             // The bookmark undo bar is dismissed when switching away to history.
             BookmarkRevocationManager.getInstance().dismiss();
             showSyncMenuOrDialogIfNeed();
-            UtStatPage hiddenPage = (UtStatPage) bookmarkPage;
-            PageShowTracker.track((UtStatPage) historyPage, false);
+            PageHost hiddenPage = (PageHost) bookmarkPage;
+            PageShowTracker.trackPageShow((PageHost) historyPage, false);
             HistoryStatEvents.statPageShow();
             HistoryStatEvents.statSyncStatus("history_sync_status_on_page");
             HistoryView historyView = historyWindow.getHistoryView();

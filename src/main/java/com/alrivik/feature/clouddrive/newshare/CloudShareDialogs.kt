@@ -20,7 +20,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import app.clouddrive.data.PrefsUtils
-import app.serialization.schema.ShareData
+import dh.ShareData
 import app.serialization.schema.ShareInfo
 import sharelink.ShareLinkInfo
 import sharepanel.ShareMenuDialog

@@ -23,9 +23,8 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
 import glide.GlideRequestManager
 import transform.RoundedCornersTransform
-import kotlinx.serialization.json.j_2
 import app.serialization.schema.LinkShare
-import app.serialization.schema.ShareData
+import dh.ShareData
 import sharealbum.ShareAlbumDataModel
 import sharealbum.ShareAlbumMomentData
 import util.DimenUtil.dpToPx
@@ -93,29 +92,29 @@ class CloudShareInfoLayout(
         var coverContent: String = ""
         if (shareData.isPicture()) {
             coverContent = shareData.extras["thumbnail"]?.let {
-                j_2.k(it).a()
+                it
             } ?: coverContent
         } else if (shareData.isAlbum()) {
             val albumItem = shareData.extras["localCachePath"]?.let {
-                j_2.k(it).a()
+                it
             } ?: ""
             // A non-empty local cache path takes priority over the cover of the first album item.
             coverContent = if (albumItem.isNotEmpty()) {
                 shareData.extras["localCachePath"]?.let {
-                    j_2.k(it).a()
+                    it
                 } ?: coverContent
             } else {
                 (shareData.items.firstOrNull() as ShareAlbumDataModel).getCover()
             }
         } else if (shareData.isMoment()) {
             val momentItem = shareData.extras["localCachePath"]?.let {
-                j_2.k(it).a()
+                it
             } ?: ""
             // A non-empty local cache path takes priority over the thumbnail of the moment's first
             // file.
             coverContent = if (momentItem.isNotEmpty()) {
                 shareData.extras["localCachePath"]?.let {
-                    j_2.k(it).a()
+                    it
                 } ?: coverContent
             } else {
                 val items = (shareData.items.firstOrNull() as ShareAlbumMomentData).files
@@ -183,7 +182,7 @@ class CloudShareInfoLayout(
         var suffixLength = 0
         if (shareData.isPicture()) {
             title = shareData.extras["title"]?.let {
-                j_2.k(it).a()
+                it
             } ?: ""
         } else {
             when (val shareable = getShareable()) {
@@ -297,7 +296,7 @@ class CloudShareInfoLayout(
         var secondDesc = ""
         if (shareData.isPicture()) {
             shareDesc = (shareData.extras["total"]?.let {
-                j_2.k(it).a()
+                it
             } ?: "0").let { "共${it}项" }
         } else if (shareData.isAlbum()) {
             shareDesc = "共${(shareData.items.firstOrNull() as ShareAlbumDataModel).getCount()}项"

@@ -17,6 +17,10 @@ import stat.StatEvent
  * 分享统计上报。
  */
 object CloudShareStatsReporter {
+    /** The reporter, under the name its Java and Kotlin callers use. */
+    @JvmField
+    val instance = this
+
     private const val KEY_ENTRY = "entry"
     private const val KEY_A2S0K = "a2s0k"
 
@@ -511,6 +515,29 @@ object CloudShareStatsReporter {
         CloudDriveStats.reportPageWithExtras(event, params)
     }
 
+    /** Like [reportGroupConnect], for selecting ("1") or cancelling ("0") a group in the share dialog. */
+    fun reportGroupSelect(
+        selectState: String,
+        groupCount: String,
+        groupSelect: String,
+        groupId: String,
+        groupName: String,
+    ) {
+        val shareInfo = shareContext ?: return
+        val event = StatEvent.create(
+            shareInfo.pageName,
+            "group_select",
+            ParamBuilder.buildSpm(shareInfo.spmB, "0", "0")
+        )
+        val params = buildCommonParams()
+        params.put("select_state", selectState)
+        params.put("group_count", groupCount)
+        params.put("group_select", groupSelect)
+        params.put("id", groupId)
+        params.put("name", groupName)
+        CloudDriveStats.reportPageWithExtras(event, params)
+    }
+
     fun reportGroupCreate(checkNewGroup: Boolean, groupName: String) {
         val shareInfo = shareContext ?: return
         val event = StatEvent.create(
@@ -652,7 +679,7 @@ object CloudShareStatsReporter {
         val a2s0k = ParamBuilder.buildFullSpm(KEY_A2S0K, shareInfo.spmB, category, action)
         // The event is tagged with the "clouddrive" module, unlike the page-level reporters that
         // use StatEvent.create.
-        val event = StatEvent.createWithModule(
+        val event = StatEvent.create(
             shareInfo.pageName,
             eventName,
             a2s0k,

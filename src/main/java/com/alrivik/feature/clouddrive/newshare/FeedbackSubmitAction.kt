@@ -5,9 +5,9 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
 import functional.Callback2
 
-class FeedbackSubmitAction(private val list: List<CloudShareSendAsFileHelper.FailedDownloadItem>) : Callback2 {
-    override fun invoke(value: Any?): Any? {
-        val feedbackMessage = value as String
+class FeedbackSubmitAction(private val list: List<CloudShareSendAsFileHelper.FailedDownloadItem>) : Callback2<String, Unit> {
+    override fun invoke(value: String) {
+        val feedbackMessage = value
         // Blank fids are dropped and duplicates removed; if none remain, a failure toast is shown
         // and no task is queued.
         val fidList = list.map { it.fileItem.fid }

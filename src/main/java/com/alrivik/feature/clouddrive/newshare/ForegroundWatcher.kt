@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.newshare
 
-import activitylifecycle.ActivityLifecycleHub
+import appcontext.ActivityContextHolder as ActivityLifecycleHub
 import android.app.Activity
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
@@ -13,11 +13,11 @@ class ForegroundWatcher internal constructor(
     private val foregroundFlag: AtomicBoolean,
     private val activeFlag: AtomicBoolean,
     private val owner: ActivityLifecycleHub,
-    private val listenerRef: Ref.ObjectRef<ActivityLifecycleHub.ActivityStateListener?>,
+    private val listenerRef: Ref.ObjectRef<ActivityLifecycleHub.ActivityListener?>,
     private val fileKey: String,
     private val sendTag: String,
     private val onReady: () -> Unit,
-) : ActivityLifecycleHub.ActivityStateListener {
+) : ActivityLifecycleHub.ActivityListener {
 
     override fun onActivityDestroyed(activity: Activity) {}
 

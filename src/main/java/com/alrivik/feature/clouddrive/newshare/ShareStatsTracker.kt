@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.share.toStatValue
 import com.alrivik.business.stat.PageStatManager
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import kotlinx.serialization.json.jsonPrimitive
-import app.serialization.schema.ShareData
+import dh.ShareData
 import app.serialization.schema.ShareInfo
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil

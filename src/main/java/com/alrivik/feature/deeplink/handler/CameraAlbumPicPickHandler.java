@@ -272,7 +272,7 @@ public class CameraAlbumPicPickHandler implements DeepLinkHandler {
         public void handle(JSONObject param) {
             // Returns silently when the image-picker import scene is disabled. The cast requires
             // the provider to be a DefaultSKConfigProvider.
-            if (!((DefaultSKConfigProvider) ScankHolder.getInstance().getProvider()).getImportConfig().isSceneEnabled(SKImportConfig.Scene.IMAGE_PICKER)) {
+            if (!((DefaultSKConfigProvider) ScankHolder.getInstance().getConfigProvider()).getImportConfig().isSceneEnabled(SKImportConfig.Scene.IMAGE_PICKER)) {
                 return;
             }
             try {
@@ -281,9 +281,9 @@ public class CameraAlbumPicPickHandler implements DeepLinkHandler {
                 String entry = config.entry;
                 String pageEntry = config.pageEntry;
                 String function = config.function;
-                WXImportController.WxImportRequest request = new WXImportController.WxImportRequest();
+                WXImportController.ImportRequest request = new WXImportController.ImportRequest();
                 request.maxCount = maxCount;
-                request.fileType = "image";
+                request.importType = "image";
                 request.callback = createImagePickerCallback(function, entry, pageEntry, maxCount, config.extras);
                 MessageCenter.getInstance().sendMessage(MessageCodes.WX_IMPORT, 0, 0, request);
             } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.alrivik.feature.deeplink.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.filepicker.camera.image.CameraOpenAdapter;
-import com.alrivik.brivanix.cache.ImageCache;
+import com.alrivik.brivanix.cache.CacheEntry;
 import jsapi.JsApiCallback;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public final class CameraAlbumResultCallback implements JsApiCallback {
 
             String result = jSApiResult.getResult();
 
-            List<ImageCache.CacheImageEntry> cachedImages = CameraAlbumPicPickHandler.parseCachedImages(result);
+            List<CacheEntry.CacheImageEntry> cachedImages = CameraAlbumPicPickHandler.parseCachedImages(result);
             if (cachedImages != null) {
                 CameraOpenAdapter.dispatchCameraAction(cachedImages, this.entry, this.cameraType, this.extras, "", null);
             }

@@ -40,7 +40,7 @@ public final class LongImageMergeRunnable implements Runnable {
         // 1. 显示Loading提示
         String loadingText = ResourceUtil.getString(R.string.CameraAlbumPicPickHandler_71b036f3);
         // The same pickHandler is used to show and to dismiss the loading indicator.
-        CameraAlbumPicPickHandler pickHandler = handler.handler;
+        CameraAlbumPicPickHandler pickHandler = handler.pickHandler;
         ThreadManager.post(2, () ->
                 CameraAlbumPicPickHandler.showLoading(pickHandler, loadingText, 0L));
 

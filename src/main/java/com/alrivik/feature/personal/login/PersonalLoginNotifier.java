@@ -163,6 +163,11 @@ public final class PersonalLoginNotifier {
         dispatcher.onCancel();
     }
 
+    /** The user dropped the mobile binding: every observer hears the bind cancel. */
+    public void cancelBindMobile() {
+        dispatcher.onBindMobileCancel();
+    }
+
     /** The account to bind belongs to another user. */
     public void notifyBindConflict() {
         dispatcher.onBindConflict();

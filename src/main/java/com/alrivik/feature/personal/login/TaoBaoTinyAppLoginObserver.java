@@ -17,6 +17,16 @@ public interface TaoBaoTinyAppLoginObserver {
     default void onLoginSuccess() {
     }
 
+    /** The login flow has ended, whatever its result. */
+    default void onLoginComplete() {
+    }
+
+    default void onComplete() {
+    }
+
+    default void onLoading() {
+    }
+
     /** The tiny-app login gave its token. */
     default void onSuccess(String token, boolean isUser) {
     }
@@ -45,6 +55,9 @@ public interface TaoBaoTinyAppLoginObserver {
     default void onDismiss() {
     }
 
+    default void onHide() {
+    }
+
     default void onBindMobileStart() {
     }
 
@@ -58,6 +71,16 @@ public interface TaoBaoTinyAppLoginObserver {
     }
 
     default void onBindSuccess() {
+    }
+
+    /** The binding flow has ended, whatever its result. */
+    default void onBindComplete() {
+    }
+
+    default void onBindPageShow() {
+    }
+
+    default void onBindPageClose() {
     }
 
     /** The account to bind is already bound to another user. */

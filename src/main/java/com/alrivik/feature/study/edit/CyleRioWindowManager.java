@@ -2655,7 +2655,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             ret.setCropPath(page.getInfo().getCropImage().getPath());
         }
 
-        FilterConfig fc = page.getInfo().getFilterConfig();
+        FilterConfig fc = page.getInfo().getFilter();
         // This may find nothing for the page's filter type. In that case no genre flag is added
         // below.
         CyleRioInfo editInfo = mEditContext.getFilterManager().findByType(fc.getType());

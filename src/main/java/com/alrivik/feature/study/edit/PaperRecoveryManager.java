@@ -550,7 +550,7 @@ public class PaperRecoveryManager {
             for (PaperResultPage imageItem : imageItems) {
                 ImageItem item = buildImageItem(sessionId, imageItem);
                 imageItem.getPaperModel().getFilterConfig();
-                item.setFilterConfigType("" + imageItem.getInfo().getFilterConfig().getType());
+                item.setFilterConfigType("" + imageItem.getInfo().getFilter().getType());
                 List<TaskRequest> ocrItems = needUpdateOcr ? buildOcrItems(sessionId, imageItem) : null;
                 if (ocrItems != null && !ocrItems.isEmpty()) {
                     updateOcrItemMap.put(imageItem.getId(), ocrItems);

@@ -52,7 +52,7 @@ internal class ServiceApiConfig(
                 editor = editor.appendParam("kps_wg", kpsWgParam)
             }
 
-            val commonBaseUrl = AppConfigProxy.getUrlDefault(
+            val commonBaseUrl = AppConfigProxy.expand(
                 if (jumpSign) editor.appendParam("jump_sign", "true") else editor
             )
 

@@ -18,6 +18,8 @@ open class Clock {
 
     fun getTs(): Long = currentTimeMillis()
 
+    fun timestamp(): Long = currentTimeMillis()
+
     /** Reads the clock; the same as [now]. */
     fun tick(): Long = currentTimeMillis()
 

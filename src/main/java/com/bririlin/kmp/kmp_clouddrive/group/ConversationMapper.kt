@@ -3,7 +3,8 @@ package com.bririlin.kmp.kmp_clouddrive.group
 import app.serialization.schema.ChatMessage
 import com.bririlin.kmp.base.utils.Clock2
 import app.bridge4.DateFormatter
-import app.clouddrive.chatmsg.ChatMessageFormatter
+import app.clouddrive.chatmsg.buildMessageText
+import app.clouddrive.chatmsg.getMessageSender
 
 object ConversationMapper {
 
@@ -12,21 +13,21 @@ object ConversationMapper {
      */
     fun toConversationData(conversationModel: ChatMessage): ConversationData {
         // 1. 基础身份信息
-        val id = conversationModel.conversationId() ?: ""
-        val type = conversationModel.conversationType()
+        val id = conversationModel.conversationId ?: ""
+        val type = conversationModel.conversationType
 
         // 2. 标题
-        val title = if (type == 3) "快传 · 发给自己" else "快传 · ${conversationModel.name()}"
+        val title = if (type == 3) "快传 · 发给自己" else "快传 · ${conversationModel.name}"
         // 提取消息预览内容
-        val sender = conversationModel.resolveSender(conversationModel.lastMessage()?.let { ChatMessageFormatter.getMessageSender(it) })
-        val previewMessage = conversationModel.lastMessage()?.let {
-            ChatMessageFormatter.buildMessageText(it, sender)
+        val sender = conversationModel.resolveSender(conversationModel.lastMessage?.let { getMessageSender(it) })
+        val previewMessage = conversationModel.lastMessage?.let {
+            buildMessageText(it, sender)
         } ?: ""
         // 无预览内容时按会话类型显示默认文案
         val messageText = if (previewMessage.isEmpty()) {
-            if (conversationModel.conversationType() == 3) {
+            if (conversationModel.conversationType == 3) {
                 "多端互传"
-            } else if (conversationModel.conversationType() == 999) {
+            } else if (conversationModel.conversationType == 999) {
                 "建群拉好友，100GB大文件直接发"
             } else {
                 "快开始分享文件吧"
@@ -35,7 +36,7 @@ object ConversationMapper {
             previewMessage
         }
         // 3. 根据最后一条消息的毫秒时间戳生成显示时间
-        val lastTime = conversationModel.lastMessage()?.timestamp()?.let { msgTimeLong ->
+        val lastTime = conversationModel.lastMessage?.timestamp?.let { msgTimeLong ->
             val nowTime = Clock2.instance().currentTimeMillis()
             val timeInterval = (nowTime - msgTimeLong) // 毫秒差
             val sb = StringBuilder()
@@ -84,7 +85,7 @@ object ConversationMapper {
         }
         val timestamp = lastTime ?: ""
         // -999 matches the ConversationData default when there is no last message.
-        val messageStatus = conversationModel.lastMessage()?.status() ?: -999
+        val messageStatus = conversationModel.lastMessage?.status ?: -999
         // 构建 ConversationData 实例
         return ConversationData(
             conversationId = id,
@@ -115,8 +116,8 @@ object ConversationMapper {
         var firstMessage: ChatMessage? = null
         for (msg in sortedDescending) {
 
-            val lastMessage = msg.lastMessage()?.let {
-                it.timestamp()} ?: 0L
+            val lastMessage = msg.lastMessage?.let {
+                it.timestamp} ?: 0L
 
             // A conversation without a last message counts as timestamp 0 and is skipped rather
             // than ending the scan. The break assumes the sortTime order also orders lastMessage
@@ -130,15 +131,15 @@ object ConversationMapper {
                     break // 超出时间范围，后续会话更早，停止查找
                 }
             } else {
-                if (msg.conversationType() == 3 &&
-                    msg.lastMessage()?.flag() == "1"
+                if (msg.conversationType == 3 &&
+                    msg.lastMessage?.flag == "1"
                 ) {
                     // Returns null for the whole search, even if an earlier conversation was
                     // already picked.
                     return null
                 }
 
-                if(msg.conversationType() == 999){
+                if(msg.conversationType == 999){
                     continue
                 }else{
                     // Keeps the first eligible conversation as the fallback; an unread one found
@@ -147,7 +148,7 @@ object ConversationMapper {
                         firstMessage =msg
                     }
                 }
-                val displayBar = msg.unreadCount()
+                val displayBar = msg.unreadCount
                 if (displayBar > 0L){
                     firstMessage = msg
                     break
@@ -173,8 +174,8 @@ object ConversationMapper {
     // 按 sortTime 降序排列
     private class ConversationTimeComparator : Comparator<ChatMessage> {
         override fun compare(left: ChatMessage, right: ChatMessage): Int {
-            val leftTime = left.sortTime()
-            val rightTime = right.sortTime()
+            val leftTime = left.sortTime
+            val rightTime = right.sortTime
             // Arguments are swapped so larger sortTime comes first.
             return compareValues(rightTime, leftTime)
         }

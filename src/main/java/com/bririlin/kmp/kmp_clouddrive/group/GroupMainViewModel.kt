@@ -84,7 +84,7 @@ class GroupMainViewModel : LoginListener {
             return
         }
         val cachedConversationJson =
-            UserScopedPrefs.instance.getUserString("current_conversation_model", "")
+            UserScopedPrefs.getUserString("current_conversation_model", "")
         AppLog.info(
             "GroupMainViewModel",
             "Loaded cachedConversationJson: $cachedConversationJson"
@@ -305,7 +305,7 @@ class GroupMainViewModel : LoginListener {
             "lastConversationData: $lastConversationData"
         )
 
-        val userScopedPrefs = UserScopedPrefs.instance
+        val userScopedPrefs = UserScopedPrefs
         if (lastConversationData != null) {
             cachedConversation = lastConversationData
             val cachedConversationData =
@@ -338,11 +338,11 @@ class GroupMainViewModel : LoginListener {
         }
     }
 
-    override fun onStart() {
+    override fun onLogin() {
         loadData()
     }
 
-    override fun onStop() {
+    override fun onLogout() {
         // The emitted empty list also reaches the collector set up in init, which then runs
         // updateLastConversation on it.
         conversationsFlowMutable.value = emptyList()
@@ -439,7 +439,7 @@ class GroupMainViewModel : LoginListener {
                             )
                     val uid = AccountServiceImpl.instance.uid ?: ""
                     val currentList = conversationsFlowMutable.value
-                    val resultList = GroupEventHandler.insertMessage(currentList, message, uid, groupCardView)
+                    val resultList = GroupEventHandler.insertMessageAction(currentList, message, uid, groupCardView)
                     if (resultList != null) {
                         // The result goes through mergeConversations as a one-item list, so the
                         // score rule decides whether it replaces the current entry.
@@ -468,7 +468,7 @@ class GroupMainViewModel : LoginListener {
                             )
                     val uid = AccountServiceImpl.instance.uid ?: ""
                     val currentList = conversationsFlowMutable.value
-                    val resultList = GroupEventHandler.deleteMessage(currentList, message, uid, groupCardView)
+                    val resultList = GroupEventHandler.deleteMessageAction(currentList, message, uid, groupCardView)
                     if (resultList != null) {
                         val mergedList = mergeConversations(conversationsFlowMutable.value, listOf(resultList))
                         conversationsFlowMutable.value = mergedList
@@ -495,7 +495,7 @@ class GroupMainViewModel : LoginListener {
                             )
                     val uid = AccountServiceImpl.instance.uid ?: ""
                     val currentList = conversationsFlowMutable.value
-                    val resultList = GroupEventHandler.recallMessage(currentList, message, uid, groupCardView)
+                    val resultList = GroupEventHandler.messageRecallAction(currentList, message, uid, groupCardView)
                     if (resultList != null) {
                         val mergedList = mergeConversations(conversationsFlowMutable.value, listOf(resultList))
                         conversationsFlowMutable.value = mergedList

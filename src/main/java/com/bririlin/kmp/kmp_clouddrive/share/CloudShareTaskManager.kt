@@ -81,7 +81,7 @@ object CloudShareTaskManager {
                         "我用星盒网盘给你分享了${info.title()}，点击链接或复制整段内容，打开「星盒网盘APP」即可获取。\n${result}链接：${info.shareUrl()}"
                     };
 
-                    ToastProxy.instance.showToastMessage("设置成功");
+                    ToastProxy.showToastMessage("设置成功");
 
                     // indavg_2 is the elapsed milliseconds since startTime.
                     val dims = mapOf(
@@ -108,7 +108,7 @@ object CloudShareTaskManager {
                             "我用星盒网盘给你分享了${info.title()}，点击链接或复制整段内容，打开「星盒网盘APP」即可获取。\n链接：${info.shareUrl()}";
                         }
 
-                    ToastProxy.instance.showToast("自定义口令设置失败，已使用默认分享");
+                    ToastProxy.showToast("自定义口令设置失败，已使用默认分享");
                 }
             } catch (e: Exception) {
                 LogCenter.logger.error("getCustomToken", "${e}");

@@ -38,8 +38,8 @@ import display.ScreenInfo;
 
 import fonts.FontConfig;
 
-import immersion.ErrorHandler;
 import h30.ImmersionBarImpl;
+import h30.SystemUiListener;
 import h30.NotchUtils;
 
 import locator.ServiceLocator;
@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 新阅读器设置功能封装.
  */
-public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandler {
+public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiListener {
 
     protected Context context;
     protected final ReaderSettings settings;
@@ -730,6 +730,12 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, ErrorHandl
 
     public void onDestroy() {
         reader.unregisterParamObserver(this);
+    }
+
+    /** Margins depend on full-screen state and the bars, so they are pushed again. */
+    @Override
+    public void onSystemUiChanged() {
+        refreshRenderParams(this);
     }
 
     public void onResume() {

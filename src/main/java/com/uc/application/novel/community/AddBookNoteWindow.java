@@ -54,7 +54,7 @@ public class AddBookNoteWindow extends AbsCommunityWindow {
         }
 
         @Override
-        public void onDismiss() {
+        public void onDispose() {
             // The scrim is cleared first so it is not drawn during the slide-out.
             AddBookNoteWindow.this.setBackgroundColor(Color.TRANSPARENT);
             WindowManager2 windowManager = AddBookNoteWindow.this.getWindowManager();

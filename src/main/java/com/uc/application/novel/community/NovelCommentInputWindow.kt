@@ -19,7 +19,7 @@ import com.uc.application.novel.framework.NovelWindowViewCallback
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import appcontext.AppContextHolder
 import lifecycle.DataMap
-import lifecycle.PageHost.HostConfig
+import lifecycle.LifecycleViewHolder.HostConfig
 import stateview.StateView
 
 class NovelCommentInputWindow(
@@ -51,13 +51,13 @@ class NovelCommentInputWindow(
             CommunityStateViewFactory2(),
             stateView
         )
-        setupContent()
+        applyTheme()
         setupImmersionBar()
     }
 
     override fun dispatchCreate() {
         super.dispatchCreate()
-        // The dim backdrop is applied after creation; onDismiss resets it to transparent before
+        // The dim backdrop is applied after creation; onDispose resets it to transparent before
         // popping.
         setBackgroundColor(Color.parseColor("#50000000"))
     }
@@ -85,7 +85,7 @@ class NovelCommentInputWindow(
             }
         }
 
-        override fun onDismiss() {
+        override fun onDispose() {
             absNovelWindow.setBackgroundColor(Color.TRANSPARENT)
             // Pops only when this input window is on top, so a window pushed over it is not closed
             // instead.

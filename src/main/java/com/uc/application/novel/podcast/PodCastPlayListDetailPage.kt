@@ -827,7 +827,7 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
                                     false,
                                     null
                             )
-                            ServiceLocator.getService(TrackerService::class.java).openUrl(jumpUrl)
+                            ServiceLocator.getService(TrackerService::class.java).hasKey(jumpUrl)
                         }
                     }
                     ServiceLocator.getService(EventService::class.java)?.apply {

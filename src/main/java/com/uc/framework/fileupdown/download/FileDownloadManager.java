@@ -93,6 +93,11 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
         }
     }
 
+    /** Same as {@link #initialize(Context)}: creates the instance with the first context given. */
+    public static void init(Context context) {
+        initialize(context);
+    }
+
     @Override
     public void updateRecordField(String sessionId, String taskId) throws RemoteException {
         if (getSession(sessionId) != null) {

@@ -22,7 +22,7 @@ class JsonInputDialog : DialogFragment() {
                 JSON.parse(content)
             }
             if (jsonResult.exceptionOrNull() != null) {
-                ToastProxy.instance.showToast("json有错误")
+                ToastProxy.showToast("json有错误")
             }
             // The callback and dismissal happen only for a non-null parse result. A null result
             // neither toasts nor closes.

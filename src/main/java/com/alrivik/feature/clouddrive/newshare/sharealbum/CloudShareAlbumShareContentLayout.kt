@@ -35,7 +35,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 
 import sharemodel.MarkdownConfig
-import app.serialization.schema.ShareData
+import dh.ShareData
 
 import sharelink.ShareLinkInfo
 

@@ -24,7 +24,7 @@ import app.settings.SettingItemFactory
 import app.settings.SettingItemListBuilder
 import app.settings.SettingItemProvider
 import app.camera.contract.PageInfo
-import spm.SPMHelper
+import spm.ParamBuilder
 import settings.stat.AccessManageStat
 import privacy.PrivacyConfig
 import privacy.PrivacyReporter
@@ -53,7 +53,7 @@ class CollectMsgSettingWindow(
     }
 
     override fun getSpm(): String {
-        return SPMHelper.createSpm("access_manage")
+        return ParamBuilder.of("access_manage")
     }
 
     override fun getPageName(): String {
@@ -106,7 +106,7 @@ class CollectMsgSettingWindow(
                 }
             }
             map["ev_ct"] = "access"
-            map["spm"] = SPMHelper.buildSpm("access_manage", "top", "switch")
+            map["spm"] = ParamBuilder.buildSpm("access_manage", "top", "switch")
             // The initial state of all switches is sent as one event when the window is created.
             StatAgent.C(this, map)
         }

@@ -170,14 +170,14 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         getSelectedIndexLive().setValue(resultPage.getRotateAngle());
 
         FilterConfig current = resultPage.getPaperModel().getFilterConfig();
-        FilterConfig old = resultPage.getInfo().getFilterConfig();
+        FilterConfig old = resultPage.getInfo().getFilter();
 
         PaperPage2 original = null;
         PaperPage2 display = null;
 
         // A filter type of -1 produces no display image.
         if (current != null && current.getType() != -1) {
-            display = PaperPageFactory.create(resultPage.getInfo().getFilterConfig().getType(), null);
+            display = PaperPageFactory.create(resultPage.getInfo().getFilter().getType(), null);
         }
         ImageCache.CropInfo enhance = resultPage.getEnhancedImage();
         // A filter change is applied only when the page is neither loading nor in error and the
@@ -185,10 +185,10 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         // image is not replaced below. Otherwise an enhanced image, if there is one, becomes both
         // the display image and the original image.
         if (!aiEditDoing && !old.equals(current) && current != null && current.getType() != -1) {
-            display = PaperPageFactory.create(resultPage.getInfo().getFilterConfig().getType(), null);
+            display = PaperPageFactory.create(resultPage.getInfo().getFilter().getType(), null);
             original = null;
         } else if (enhance != null) {
-            display = PaperPageFactory.create(resultPage.getInfo().getFilterConfig().getType(), enhance);
+            display = PaperPageFactory.create(resultPage.getInfo().getFilter().getType(), enhance);
             original = display;
         }
         PaperPage2 originImage = getPrimaryImageLive().getValue();
@@ -218,7 +218,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
             // origin image. Posting null here lets updateBanner fall back to the classification
             // banner.
             PaperBannerData bannerTypeData = null;
-            if (bannerEnabled && currentPageInfo.getInfo().getOriginImages() != null &&
+            if (bannerEnabled && currentPageInfo.getOriginImages() != null &&
                     currentPageInfo.getOriginImages().containsKey(OriginImageType.A3_HD)) {
                 PaperClassifyConfigProvider.ClassifyConfig config =
                         PaperClassifyConfigProvider.getConfig(BannerUIData.TYPE.HD_REPLACE);
@@ -264,10 +264,10 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
             PaperResultPage pageModel = currentPage.getPageModel();
             ocrLive.setValue(pageModel.getPaperModel().getEditConfig());
         }
-        // pendingState is only raised here, when the page is busy and has translate args. It is
+        // loadingState is only raised here, when the page is busy and has translate args. It is
         // never cleared in this method.
         if (aiEditDoing && resultPage.getPaperModel().getTranslateArgs() != null) {
-            pendingState.setValue(true);
+            loadingState.setValue(true);
         }
         pageStateLive.setValue(pageState);
         if (pageState == PageUpdateResult.ERROR) {

@@ -31,7 +31,7 @@ import com.alrivik.feature.study.edit.result.domain.model.CallbackDispatcher;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageState;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectStateAdapter;
 import com.alrivik.feature.study.edit.result.domain.model.FilterModel;
-import com.alrivik.feature.study.edit.result.domain.model.PaperModelState;
+import com.alrivik.feature.study.edit.result.domain.model.PaperModel;
 import com.alrivik.feature.study.edit.result.domain.model.PendingPage;
 import com.alrivik.feature.study.edit.result.domain.model.PendingRequest;
 import com.alrivik.feature.study.edit.result.domain.model.TaskProcessState;
@@ -1264,8 +1264,8 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
             surgeon.surgeon$dispatch("129", new Object[]{this, update});
             return;
         }
-        MutableEditResultPage page = update.getResultPage();
-        ExpectPageState state = update.getExpectState();
+        MutableEditResultPage page = update.getResultData();
+        ExpectPageState state = update.getExpectPageState();
         BooleanKey toggle = getExpectState().getToggle();
         state.setToggle(toggle == null ? new BooleanKey(Boolean.TRUE)
                 : new BooleanKey(Boolean.valueOf(!toggle.getValue().booleanValue())));
@@ -2098,10 +2098,10 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
 
     @Override
     @NonNull
-    public PaperModelState getPaperModel() {
+    public PaperModel getPaperModel() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "47")) {
-            return (PaperModelState) surgeon.surgeon$dispatch("47", new Object[]{this});
+            return (PaperModel) surgeon.surgeon$dispatch("47", new Object[]{this});
         }
         // A new adapter is made on each call, backed by the live expect state.
         return new ExpectStateAdapter(this.expectState);

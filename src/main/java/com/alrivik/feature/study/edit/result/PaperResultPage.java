@@ -116,7 +116,7 @@ public interface PaperResultPage extends DocumentItem {
         }
 
         public void setRecognitionArgs(RelicRecognitionArgs args) {
-            model.getExpectState().setRecognitionArgs(args);
+            model.getExpectState().setRelicRecognition(args);
         }
 
         public void setAutoCorrect(boolean autoCorrect) {
@@ -132,15 +132,15 @@ public interface PaperResultPage extends DocumentItem {
         }
 
         public void setFilterConfig(FilterConfig config) {
-            model.getExpectState().setFilterConfig(config);
+            model.getExpectState().setFilterType(config);
         }
 
         public void setClassifyInfo(RotationInfo rotationInfo) {
-            model.getExpectState().setClassifyInfo(rotationInfo);
+            model.getExpectState().setRotation(rotationInfo);
         }
 
         public void setCropInfo(SignLayer l) {
-            model.getExpectState().setCropInfo(l);
+            model.getExpectState().setSignData(l);
         }
 
         public void setStorePath(String path) {
@@ -164,7 +164,7 @@ public interface PaperResultPage extends DocumentItem {
         }
 
         public void setTranslateArgs(TranslateArgs translateArgs) {
-            model.getExpectState().setTranslateArgs(translateArgs);
+            model.getExpectState().setTranslate(translateArgs);
         }
 
         public void setCompleted(boolean completed) {
@@ -180,7 +180,7 @@ public interface PaperResultPage extends DocumentItem {
         }
 
         public FilterModel getRecognitionResult() {
-            return model.getExpectState().getRecognitionResult();
+            return model.getExpectState().getCropRect();
         }
 
         public PageEditState getImageInfo() {
@@ -220,7 +220,7 @@ public interface PaperResultPage extends DocumentItem {
         }
 
         public void setFilter(AntiTheftLayer filter) {
-            model.getExpectState().setFilter(filter);
+            model.getExpectState().setAntiTheft(filter);
         }
 
         public void setPageIndex(int index) {
@@ -239,7 +239,7 @@ public interface PaperResultPage extends DocumentItem {
         }
 
         public void setModel(FilterModel modelParam) {
-            model.getExpectState().setModel(modelParam);
+            model.getExpectState().setCropRect(modelParam);
         }
 
         public void setImageData(PageEditState state) {
@@ -247,7 +247,7 @@ public interface PaperResultPage extends DocumentItem {
         }
 
         public void setExtraInfo(@NonNull FilterConfig config) {
-            model.getExpectState().setExtraInfo(config);
+            model.getExpectState().setFilterType(config);
         }
 
         public void setProgress(int progress) {

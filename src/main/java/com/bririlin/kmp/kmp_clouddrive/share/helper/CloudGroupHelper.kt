@@ -142,7 +142,7 @@ object CloudGroupHelper {
             if (response.isSuccess()) {
                 callback?.invoke(true)
             } else {
-                ToastProxy.instance.showToast("创建失败")
+                ToastProxy.showToast("创建失败")
                 callback?.invoke(false)
             }
             // Tracing runs after the callback for both outcomes. The safe calls let the event

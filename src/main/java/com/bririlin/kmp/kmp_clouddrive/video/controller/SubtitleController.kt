@@ -57,7 +57,7 @@ import cloudplayer.state.PageStore
 import subtitleparse.SubtitleExtraInfoParser
 import subtitlerecord.LocalSubtitleRecordStore
 import tracking.StatSender
-import videointent.SubtitleIntent
+import app.subtitle.intent.SubtitleIntent
 import java.io.File
 
 class SubtitleController(lifecycle: LifecycleRepeater,
@@ -279,6 +279,10 @@ class SubtitleController(lifecycle: LifecycleRepeater,
                 pageStore.dispatch(UpdateSubtitlePosition(position))
                 itemStore.dispatch(UpdateSettingPanelState(
                     itemStore.state.value.subtitleState.settingPanelState.copy(textPosition = position)))
+            }
+            is SubtitleIntent.ChangeAutoCache -> {
+                itemStore.dispatch(UpdateSettingPanelState(
+                    itemStore.state.value.subtitleState.settingPanelState.copy(autoCache = subtitleIntent.autoCache)))
             }
             is SubtitleIntent.ChangeTextSize -> {
                 val size = subtitleIntent.size

@@ -44,10 +44,10 @@ internal class ReportUserActionTask(
                     tId = this.tId
                 ),
                 dataInfo = ReportDataInfo(
-                    pr = AppConfigLocator.locate().getParamValueOrDefault("pr"),
-                    fr = AppConfigLocator.locate().getParamValueOrDefault("fr"),
-                    ver = AppConfigLocator.locate().getParamValueOrDefault("ve"),
-                    sv = AppConfigLocator.locate().getParamValueOrDefault("sv"),
+                    pr = AppConfigLocator.locate().getUCParamValue("pr"),
+                    fr = AppConfigLocator.locate().getUCParamValue("fr"),
+                    ver = AppConfigLocator.locate().getUCParamValue("ve"),
+                    sv = AppConfigLocator.locate().getUCParamValue("sv"),
                     uId = AccountServiceProvider.getService().getUid() ?: ""
                 ),
                 aid = aid,

@@ -36,7 +36,7 @@ public class CloudDriveAudioPlayerControllerImp implements IAudioPlayerControlle
             MessageBus.getInstance().sendMessage(MessageDef.MSG_AUDIO_HIDE_FLOAT_PAGE, 1, 0, Boolean.TRUE);
         } else if (type == NotificationDef.N_ON_VIDEO_PLAYER_START) {
             // A starting video closes the ball if it is displayed.
-            mFloatPagePresenter.onVideoStarted();
+            mFloatPagePresenter.onVideoStarted(message);
         }
     }
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.player.subtitle.view.kmp;
 
 import android.widget.SeekBar;
 
-import di.SubtitleSettingAction;
+import app.subtitle.intent.SubtitleIntent;
 
 public final class CloudSettingOpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -15,9 +15,9 @@ public final class CloudSettingOpacitySeekListener implements SeekBar.OnSeekBarC
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Dispatches on every change, user or programmatic; progress 40 sends alpha 0.4f.
-        settingView.subtitleController.dispatch(new SubtitleSettingAction.SetBackgroundAlpha((float) progress / 100));
-        if (settingView.backgroundValueText != null) {
-            settingView.backgroundValueText.setText(progress + "%");
+        settingView.getSubtitleController().handleIntent(new SubtitleIntent.ChangeAlpha((float) progress / 100));
+        if (settingView.getBackgroundValueText() != null) {
+            settingView.getBackgroundValueText().setText(progress + "%");
         }
         settingView.updateResetAndButtonColors();
     }
@@ -25,11 +25,11 @@ public final class CloudSettingOpacitySeekListener implements SeekBar.OnSeekBarC
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // The flag stays true only while a drag is in progress.
-        settingView.alphaInitialized = true;
+        settingView.setAlphaInitialized(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        settingView.alphaInitialized = false;
+        settingView.setAlphaInitialized(false);
     }
 }

@@ -3,7 +3,7 @@ package com.alrivik.feature.player.subtitle.view.kmp;
 import android.annotation.SuppressLint;
 import android.widget.SeekBar;
 
-import di.SubtitleSettingAction;
+import app.subtitle.intent.SubtitleIntent;
 
 public final class CloudSettingSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -18,15 +18,15 @@ public final class CloudSettingSeekListener implements SeekBar.OnSeekBarChangeLi
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        if (settingView.positionValueText != null) {
+        if (settingView.getPositionValueText() != null) {
             // Progress 10 shows the default label; other values show as percentages.
-            settingView.positionValueText.setText(progress == 10 ? "默认" : progress + "%");
+            settingView.getPositionValueText().setText(progress == 10 ? "默认" : progress + "%");
         }
 
         // Programmatic progress changes only update the label and dispatch nothing.
         if (fromUser) {
             // Progress is a percent, so 30 becomes 0.3f.
-            settingView.subtitleController.dispatch(new SubtitleSettingAction.SetPosition((float) progress / 100));
+            settingView.getSubtitleController().handleIntent(new SubtitleIntent.ChangePosition((float) progress / 100));
         }
     }
 

@@ -32,7 +32,7 @@ import com.alrivik.feature.video.stat.VideoToolStat
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 
-import intent.SubtitleIntent
+import app.subtitle.intent.SubtitleIntent
 
 import logging.LogLevel2
 import logging.Logger2
@@ -324,7 +324,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context, val subtitleControlle
 
     companion object {
         private fun onResetTextClick(view: CloudVideoSubtitlePanelSettingView, v: View?) {
-            view.subtitleController.handleIntent(SubtitleIntent.Reset)
+            view.subtitleController.handleIntent(SubtitleIntent.ResetSetting)
         }
 
         private fun onPositionBottomClick(view: CloudVideoSubtitlePanelSettingView, v: View?) {
@@ -346,12 +346,12 @@ class CloudVideoSubtitlePanelSettingView(context: Context, val subtitleControlle
         }
 
         private fun onResetClick(view: CloudVideoSubtitlePanelSettingView, v: View?) {
-            view.subtitleController.handleIntent(SubtitleIntent.Reset)
+            view.subtitleController.handleIntent(SubtitleIntent.ResetSetting)
         }
 
 
         private fun onTipClick(view: CloudVideoSubtitlePanelSettingView, v: View?) {
-            view.subtitleController.handleIntent(SubtitleIntent.ShowTip)
+            view.subtitleController.handleIntent(SubtitleIntent.SupSettingClick)
         }
 
         private fun onAutoCacheChecked(
@@ -511,7 +511,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context, val subtitleControlle
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         subtitleController.handleIntent(
-            SubtitleIntent.ClosePanel
+            SubtitleIntent.CloseSettingPanel
         )
     }
 

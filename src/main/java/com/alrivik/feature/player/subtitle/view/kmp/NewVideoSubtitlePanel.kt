@@ -478,8 +478,8 @@ class NewVideoSubtitlePanel(
     private val externalSubtitlePanelListener: VideoSubtitlePanelExternalView.ExternalPanelListener
         private get() = object : VideoSubtitlePanelExternalView.ExternalPanelListener {
             override fun onSelect(info: SubtitleInfo) {
-                (controller).sendIntent(
-                    intent = SubtitleIntent.SelectNormalSubtitleIntent(info)
+                (controller).handleIntent(
+                    intent = SubtitleIntent.SelectSubtitle(info)
                 )
             }
 
@@ -568,11 +568,10 @@ class NewVideoSubtitlePanel(
                 ClickThrottle.setImportListener(object : ImportListener {
                     override fun onImportResult(subtitleDataList: List<VideoImportSubtitleData>) {
                         val duration = System.currentTimeMillis() - importStartTimeStamp
-                        (controller).sendIntent(
-                            intent = SubtitleIntent.OnSubtitleListImportIntent(
-                                subtitleDataList = subtitleDataList,
-                                importTime = duration,
-                                source = screenOrientation,
+                        (controller).handleIntent(
+                            intent = SubtitleIntent.ImportExternalSubtitles(
+                                subtitles = subtitleDataList,
+                                orientation = screenOrientation,
                             )
                         )
                     }

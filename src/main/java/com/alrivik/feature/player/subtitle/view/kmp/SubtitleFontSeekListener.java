@@ -23,7 +23,7 @@ public final class SubtitleFontSeekListener implements SeekBar.OnSeekBarChangeLi
         // Only user drags send the intent, so a programmatic setProgress updates only the label.
         // Progress 25 becomes 0.25f.
         if (fromUser) {
-            panelView.subtitleController.sendIntent(new SubtitleIntent.UpdateSubtitleTextPositionIntent(((float) progress) / 100.0f));
+            panelView.subtitleController.handleIntent(new SubtitleIntent.ChangePosition(((float) progress) / 100.0f));
         }
     }
 

@@ -17,7 +17,7 @@ public final class SubtitleSeekBarListener implements SeekBar.OnSeekBarChangeLis
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         CloudVideoSubtitlePanelSettingView panelView = this.panel;
-        panelView.subtitleController.sendIntent(new SubtitleIntent.UpdateSubtitleTextBgAlphaIntent(((float) progress) / 100.0f));
+        panelView.subtitleController.handleIntent(new SubtitleIntent.ChangeAlpha(((float) progress) / 100.0f));
         if (panelView.textBackgroundValue != null) {
             panelView.textBackgroundValue.setText(progress + "%");
         }

@@ -22,7 +22,7 @@ import dimen.DimenUtils
 import language.LanguageItem
 import logging.LogLevel2
 import app.folding.LargeScreenHelper
-import subtitle.SubtitleIntent
+import app.subtitle.intent.SubtitleIntent
 import cloud.normerel.ui.SubtitleAdapter
 
 /**
@@ -118,7 +118,7 @@ class VideoSubtitleNewAISelectLanguageView(
                 // A missing display name is sent as an empty string rather than null.
                 val selectLanguage = adapter?.selectedItem?.displayName ?: ""
                 subtitleController.handleIntent(
-                    SubtitleIntent.LanguageSelect(selectLanguageCode, selectLanguage, sourceLanguage, true)
+                    SubtitleIntent.SelectAILanguage(selectLanguageCode, selectLanguage, sourceLanguage, true)
                 )
             }
         }

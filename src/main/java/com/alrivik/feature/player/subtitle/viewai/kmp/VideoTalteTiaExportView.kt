@@ -24,7 +24,7 @@ import dimen.DimenUtils
 import logging.LogLevel2
 import app.folding.LargeScreenHelper
 import stat.StatReporter
-import subtitle.SubtitleIntent
+import app.subtitle.intent.SubtitleIntent
 import cloud.normerel.ui.SubtitleAdapter
 
 /**
@@ -115,7 +115,7 @@ class VideoTalteTiaExportView(
         confirmButton.setOnClickListener {
             // With nothing selected, a click does nothing.
             val item = adapter?.selectedItem ?: return@setOnClickListener
-            subtitleController.handleIntent(SubtitleIntent.Select(item))
+            subtitleController.handleIntent(SubtitleIntent.ExportAISubtitleClick(item))
         }
         val storeBundle = fromStores(pageStore, itemStore)
         // fromStores may yield null; the panel exposure stat is then not reported.

@@ -143,8 +143,8 @@ class VideoDownloadAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             tvSubtitle.setTextColor(Color.parseColor(if (themeType == 1) "#ffffffff" else "#ff222222"))
             // A "raw" transStatus overrides the label maps. A name missing from a map gives null,
             // which TextView shows as empty text.
-            tvTitle.text = if (resolution.transStatus == "raw") "原画" else ResolutionLabels.getLosslessLabels()[resolution.name]
-            tvSubtitle.text = if (resolution.transStatus == "raw") "无损下载" else ResolutionLabels.getShortLabels()[resolution.name]
+            tvTitle.text = if (resolution.transStatus == "raw") "原画" else ResolutionLabels.INSTANCE.losslessLabels[resolution.name]
+            tvSubtitle.text = if (resolution.transStatus == "raw") "无损下载" else ResolutionLabels.INSTANCE.shortLabels[resolution.name]
             val drawableSelect: Drawable = if (themeType == 1) {
                 ResourceUtil.getDrawableForDensity("cloud_oblenex_av_option_selected.png", 320)!!
             } else {

@@ -32,7 +32,7 @@ class SecondaryPageEditController : BaseController() {
                         // With no enhanced image text, a toast is shown, the callback receives
                         // null, and no window is pushed.
                         if (!checkResolutionImproveAvailable(obj.session)) {
-                            ToastProxy.instance.showToast(
+                            ToastProxy.showToast(
                                 ResourceUtil.getString(R.string.resolution_improve_img_err_toast)
                             )
                             obj.callback?.onReceiveValue(null)

@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.clouddrive.newshare.CloudShareDialogs;
 
-import app.serialization.schema.ShareData;
+import dh.ShareData;
 import jsapi.JsApiCallback;
 
 public final class ShareResultRunnable implements Runnable {

@@ -189,14 +189,14 @@ public class PostActionMenu {
                 break;
             case ID_EDIT:
                 CommunityUtils.openEditPost(post);
-                PostTrackUtils.trackEdit(contextMenuHelper.statPage, post);
+                PostTrackUtils.trackEditButtonClick(contextMenuHelper.statPage, post);
                 break;
             case ID_SET_PIN:
-                PostTrackUtils.trackPinChange(contextMenuHelper.statPage, post, true);
+                PostTrackUtils.trackStickButtonClick(contextMenuHelper.statPage, post, true);
                 PostPinHelper.updatePostPinned(post, true);
                 break;
             case ID_CANCEL_PIN:
-                PostTrackUtils.trackPinChange(contextMenuHelper.statPage, post, false);
+                PostTrackUtils.trackStickButtonClick(contextMenuHelper.statPage, post, false);
                 PostPinHelper.updatePostPinned(post, false);
                 break;
             case ID_SCOPE_SETTING:

@@ -79,7 +79,7 @@ public class BrowserImageTextView extends MultiFuncTextView implements b60.SkinA
         setEmojiIconSize(emojiSize);
         // Calls super directly, because this class's own setOnTextEllipsisListener only stores an
         // outside listener.
-        super.setOnTextEllipsisListener(new AddMorePageData(this));
+        super.setOnTextEllipsisListener(new TextEllipsisListener(this));
     }
 
     public static boolean handleEllipsisChange(BrowserImageTextView view, boolean isEllipsis) {
@@ -147,7 +147,7 @@ public class BrowserImageTextView extends MultiFuncTextView implements b60.SkinA
     private boolean applyEllipsis(boolean isEllipsis) {
         boolean retVal = false;
         if (ellipsisListener2 != null) {
-            retVal = ((AddMorePageData) ellipsisListener2).textView.applyEllipsis(isEllipsis);
+            retVal = ((TextEllipsisListener) ellipsisListener2).imageTextView.applyEllipsis(isEllipsis);
         }
         if (isEllipsis) {
             ellipsized = true;

@@ -132,6 +132,11 @@ public class ExpectPageState {
     private StateRef<SplitFlag> splitFlagState = new StateRefImpl<>();
     private final List<StateRef<?>> stateRefs = new ArrayList<>();
     private final String pageId;
+    // The page's flags in the result list, read back through the page's PaperModel.
+    private boolean autoCorrect;
+    private boolean selected;
+    private boolean locked;
+    private boolean dirty;
 
     /**
      * Every key used by this class gets a holder here. Code that reads the store (copyStateInto,
@@ -246,6 +251,10 @@ public class ExpectPageState {
         expect.splitState = origin.splitState.copy();
         expect.splitFlagState = origin.splitFlagState.copy();
         expect.stateData = origin.stateData.copy();
+        expect.autoCorrect = origin.autoCorrect;
+        expect.selected = origin.selected;
+        expect.locked = origin.locked;
+        expect.dirty = origin.dirty;
         // This must come after the reassignments above. Without it, reset and resetKeepingLayers
         // would clear the old StateRef objects instead of the copies now held in the fields.
         expect.rebuildStateList();
@@ -1028,6 +1037,38 @@ public class ExpectPageState {
         splitFlagState.set(flag);
     }
 
+    public boolean isAutoCorrect() {
+        return autoCorrect;
+    }
+
+    public void setAutoCorrect(boolean autoCorrect) {
+        this.autoCorrect = autoCorrect;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
     public StateRef<SplitIndex> getSplitState() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "60")) {
@@ -1400,6 +1441,10 @@ public class ExpectPageState {
 
     public BooleanKey getToggle() {
         return getTempPageState();
+    }
+
+    public void setToggle(BooleanKey toggle) {
+        setTempPageState(toggle);
     }
 
     /**

@@ -31,6 +31,10 @@ public interface PaperModel {
     @Nullable
     RelicRecognitionArgs getRecognitionArgs();
 
+    /** The relic recognition the preview shows for the page, or null. */
+    @Nullable
+    RelicRecognitionArgs getRelicArgs();
+
     /** The translation asked for on the page, or null when none is. */
     @Nullable
     TranslateArgs getTranslateArgs();
@@ -46,6 +50,14 @@ public interface PaperModel {
     boolean isDirty();
 
     boolean isEnhance();
+
+    boolean isCutout();
+
+    boolean isWatermark();
+
+    boolean isBeautify();
+
+    boolean isShadow();
 
     /** Whether handwriting removal is asked for. */
     boolean isHandwrite();

@@ -48,6 +48,20 @@ public class LongImagePreviewContext {
         return this;
     }
 
+    /**
+     * The entry a caller names; the same value as the page entry that tracking reads.
+     */
+    public LongImagePreviewContext setEntry(String entry) {
+        return setPageEntry(entry);
+    }
+
+    /**
+     * The number of images merged into the long image; tracked as pic_select_number.
+     */
+    public LongImagePreviewContext setImageCount(String imageCount) {
+        return setPicSelectNumber(imageCount);
+    }
+
     public LongImagePreviewContext setQuery(String query) {
         this.query = query;
         return this;
@@ -186,6 +200,13 @@ public class LongImagePreviewContext {
     public LongImagePreviewContext setImagePath(String imagePath) {
         this.imagePath = imagePath;
         return this;
+    }
+
+    /**
+     * The long image file path, as setImagePath.
+     */
+    public LongImagePreviewContext setPath(String path) {
+        return setImagePath(path);
     }
 
     public LongImagePreviewContext setCacheKey(String cacheKey) {

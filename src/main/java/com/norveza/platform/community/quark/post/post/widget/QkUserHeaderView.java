@@ -327,7 +327,7 @@ public class QkUserHeaderView extends ConstraintLayout implements DetailWidgetLi
                     params.put("up_user_id", postInfo.getUserId());
                     params.put("has_rescue_num", postInfo.isShowSavedBookShortageNum() ? "1" : "0");
                     params.put("rescue_num", String.valueOf(postInfo.getSavedBookShortageNum()));
-                    PostTrackUtils.appendPostParams(params, postInfo, "user");
+                    PostTrackUtils.fillPostParams(params, postInfo, "user");
                 }
                 ServiceLocator.get(EventService.class).trackClick(statPage, statPage, "follow_clk", params);
                 return null;

@@ -470,7 +470,7 @@ class ChapterBatchPayWindow(
             val readerController = readerController
             val book = readerController?.book
             val inShelf =
-                book != null && BookShelfFacadeManager.getInstance().getFacade().isInBookShelf(book.getBookId(), book.getReadType())
+                book != null && BookShelfFacadeManager.getInstance().currentFacade().isInBookShelf(book.getBookId(), book.getReadType())
 
             val result = payResult.buyResult
             val alreadyBuy = result != null && result.already_buy == 1

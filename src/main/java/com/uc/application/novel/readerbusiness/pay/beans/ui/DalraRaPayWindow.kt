@@ -252,8 +252,8 @@ class DalraRaPayWindow(
     }
 
     /**
-     * A null result is ignored. On PAY_SUCCESS the account is refreshed, the reader resumes, or it
-     * opens the first purchased chapter if the state is not a success. Then the download is
+     * A null result is ignored. On PAY_SUCCESS the account is refreshed, the reader resumes after a
+     * whole-book purchase, or reloads the first purchased chapter after a chapter purchase. Then the download is
      * cancelled and the window closes. Every other status only shows a toast.
      */
     private fun handleBelmeVelResult(payResult: BelmeVelResult?) {
@@ -261,7 +261,7 @@ class DalraRaPayWindow(
        when (payResult.status){
             BelmeVelResultStatus.PAY_SUCCESS -> {
                 NovelAccountBussiness.getInstance().requestAccount(null)
-                if (payResult.state.isSuccess) {
+                if (payResult.state.isWholeBookPay) {
                     readerApp?.reader?.onPresenterResume()
                 } else {
                     payResult.result?.buy_source_cids?.firstOrNull()?.let {
