@@ -5,7 +5,7 @@ import com.bravadex.android.templates.data.Books
 import com.bririlin.browser.R
 import com.norveza.platform.framework.api.router.RouterApi
 import app.tag.TagInsertData
-import inserthtml.InsertTag.NameProvider
+import mentionrange.MentionRange.NameProvider
 import locator.ServiceLocator
 import org.json.JSONObject
 
@@ -24,13 +24,13 @@ class BookInsertData(val book: Books):TagInsertData {
         return R.color.CO15
     }
 
-    override fun getHtmlProvider(): NameProvider {
+    override fun createInsertData(): NameProvider {
         return BookInsertHtml(this)
     }
 
     class BookInsertHtml(private val bookInsertData: BookInsertData):NameProvider {
 
-        override fun toHtml(): String {
+        override fun getInsertText(): String {
             val json = JSONObject()
             val book = this.bookInsertData.book
             json.put("bookType", book.bookType)

@@ -18,7 +18,7 @@ import app.monitor.PerformanceMonitor;
 import app.comment.request.AddCommentRequester;
 import app.comment.request.CommentRequester;
 import app.comment.request.PostCommentTask;
-import app.service.api.INetworkService;
+import app.service.api.TrackerService;
 import app.service.api.LegacyRunnableService;
 import appcontext.AppContextHolder;
 
@@ -60,7 +60,7 @@ public class QuickCommentPresenter {
      * publishing resumes only on a zero result code.
      */
     public void submitComment(String commentContent, CommentInputParams comment) {
-        INetworkService networkInfo = ServiceLocator.get(INetworkService.class);
+        TrackerService networkInfo = ServiceLocator.get(TrackerService.class);
         if (!networkInfo.isNetworkConnected()) {
             replyResult.postValue(UiResource.error("-1",
                 AppContextHolder.getContext().getResources().getString(R.string.net_error_tip)));
@@ -71,7 +71,7 @@ public class QuickCommentPresenter {
         if (accountService.isAvailable()) {
             publish(commentContent, comment);
         } else {
-            accountService.login(appContext, new LoginResultCallback(this, commentContent, comment), "");
+            accountService.login(appContext, "", new LoginResultCallback(this, commentContent, comment));
         }
     }
 

@@ -28,7 +28,7 @@ public final class ConfirmDialogListener implements ProDialogClickListener {
             if (valueCallback != null) {
                 valueCallback.onReceiveValue(Boolean.TRUE);
             }
-            ThreadManager.execute(new DismissDialogTask());
+            ThreadManager.execute(new DismissDialogTask(proDialog));
             return false;
         }
         if (valueCallback != null) {

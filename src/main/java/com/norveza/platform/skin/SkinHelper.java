@@ -520,6 +520,15 @@ public final class SkinHelper {
         return createTintColorFilter(1073741824);
     }
 
+    /**
+     * Lays {@code color} over the image at {@code alpha} (0..1), e.g. black at 0.70 dims a picture
+     * that is still uploading.
+     */
+    public static ColorFilter createColorFilter(int color, float alpha) {
+        int a = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255);
+        return new PorterDuffColorFilter((color & 0x00FFFFFF) | (a << 24), PorterDuff.Mode.SRC_ATOP);
+    }
+
     public static ColorFilter getContextColorFilter(Context context) {
         String skinName = getSkinContext(context).getSkinProvider().getCurrentSkin();
         // Only skins registered as dark get a filter. Every other skin returns null.

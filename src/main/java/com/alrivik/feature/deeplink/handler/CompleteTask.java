@@ -72,6 +72,6 @@ public final class CompleteTask implements Runnable {
         }
         // Reached after success, an empty path and a caught exception alike, so loading is hidden
         // in all three.
-        CameraAlbumPicPickHandler.hideLoading(handler);
+        CameraAlbumPicPickHandler.dismissLoading(handler);
     }
 }

@@ -30,7 +30,7 @@ class CommentBookSelectListener implements SelectBookCallbacks {
         // Books are inserted in list order, each through the input view's limiter. The list must
         // not be null.
         for (Books books : list) {
-            PublishMentionInserter.insertBookMention(inputView.editText, books, inputView.inputLimiter);
+            PublishMentionInserter.insertBookMention(inputView.editText, books, inputView.getInputLimiter());
         }
     }
 

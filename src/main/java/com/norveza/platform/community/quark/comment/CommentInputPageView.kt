@@ -29,9 +29,8 @@ import com.norveza.platform.widgets.emoji.EmojiPageView
 import com.norveza.platform.widgets.emoji.tab.EmojiPageContainer
 import com.norveza.platform.widgets.emoji.tab.EmojiRemoteInfo
 import com.norveza.platform.widgets.inputboard.InputBoardContainerView
-import host.InputHost
 import stateview.StateView
-import keyboard.KeyboardObserver
+import uikit.KeyboardHeightWatcher
 import locator.ServiceLocator
 
 /**
@@ -81,7 +80,7 @@ class CommentInputPageView @JvmOverloads constructor(
                 hasJumpPage = true
             }
 
-            override fun hideSoftAndLockContent() {
+            override fun onPanelShow() {
                 // The row is 0 only after it was collapsed for the board. It is restored 300 ms
                 // later, after the keyboard has started hiding.
                 if (frequentEmojiList.layoutParams.height == 0) {
@@ -116,12 +115,12 @@ class CommentInputPageView @JvmOverloads constructor(
             )
             emojiAdapter.setEmojis(emojis)
             emojiAdapter.setClickListener(object : EmojiPageView.OperationListener {
-                override fun onEmojiClicked(emojiInfo: EmojiItem) {
+                override fun onItemClicked(emojiInfo: EmojiItem) {
                     // An emoji is inserted only into a focused field that the limiter accepts.
                     // Only an inserted emoji is recorded in the history.
                     if (commentInputView.commentEdit != null
                         && commentInputView.commentEdit.isFocused
-                        && commentInputView.inputLimiter.checkInput(
+                        && commentInputView.inputLimiter.canInsertWithEmoji(
                             commentInputView.commentEdit,
                             true,
                             emojiInfo.path
@@ -150,7 +149,7 @@ class CommentInputPageView @JvmOverloads constructor(
             )
         }
         tabEmojiPageView = TabEmojiPageView(context, object : EmojiPageContainer.EmojiPageCallback {
-            override fun getInputHost(): InputHost {
+            override fun getInputHost(): StateView {
                 return stateView
             }
 
@@ -242,9 +241,9 @@ class CommentInputPageView @JvmOverloads constructor(
                 }
             })
         }
-        val keyboardObserver = KeyboardObserver()
-        keyboardObserver.attach(SkinHelper.findActivity(context))
-        keyboardObserver.setListener { visible, height ->
+        val keyboardObserver = KeyboardHeightWatcher()
+        keyboardObserver.setActivity(SkinHelper.findActivity(context))
+        keyboardObserver.setKeyboardListener { visible, height ->
             inputBoardContainer.onKeyboardVisibilityChanged(visible, height)
 
             // Runs once per touch-down in the edit field. When the keyboard then appears with the
@@ -298,7 +297,7 @@ class CommentInputPageView @JvmOverloads constructor(
      * Reads both properties at call time, so they must be set before this call.
      */
     fun applyOpenParams() {
-        commentInputView.bindPostInfo(openCommentInputParams)
+        commentInputView.bindPostInfo(openCommentInputParams!!)
         commentInputView.setCommentUICallback(commentUICallback)
     }
 

@@ -61,7 +61,7 @@ import app.comment.request.ReplyCommentRequester
 import handler.BookshelfApi
 import mentionedit.MentionEditDataListener
 import perf.SessionFactory
-import motivate.MotivateGuideParams
+import guidedialog.GuideDialogListener
 import org.json.JSONArray
 import org.json.JSONObject
 import listener.ListenerRegistry
@@ -123,7 +123,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
     private lateinit var submitButton: TextView
     private lateinit var picItemView: PublishPostPicItemView
     private lateinit var editLayout: LinearLayout
-    protected val inputLimiter: InputLengthLimiter = InputLengthLimiter()
+    val inputLimiter: InputLengthLimiter = InputLengthLimiter()
     private lateinit var emojiButton: ImageView
     private var postInfo: CommentInputParams? = null
     private var publishTask: CommentRequester? = null
@@ -293,10 +293,10 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
 
         if (CommunityUtils.isQuickCommentNewLogic()) {
             quickCommentView.visibility = VISIBLE
-            quickCommentView.setNeedShowQuickComment(true)
+            quickCommentView.needShowQuickComment = true
             quickCommentView.setQuickCommentIconVisible(false)
             quickCommentView.setShadowImgVisible(false)
-            quickCommentView.setCallback { word ->
+            quickCommentView.callback = QuickCommentView.QuickCommentCallback { word ->
                 PostTrackUtils.trackQuickWord(
                     "page_post_comment_wnd_quick_word_clk",
                     word.text
@@ -309,7 +309,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
                 // used.
                 hasQuickComment = true
             }
-            (quickCommentView.getQuickCommentContainer().layoutParams as RelativeLayout.LayoutParams).leftMargin =
+            (quickCommentView.quickCommentContainer.layoutParams as RelativeLayout.LayoutParams).leftMargin =
                 DensityUtils.dpToPx(context, 14f)
         } else {
             quickCommentView.visibility = GONE
@@ -328,7 +328,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
                     inputLimiter,
                     true,
                     20,
-                    CommentDismissListener(this),
+                    CommentDismissListener(this@CommentInputView),
                     editText.getInsertDataCount(
                         UserInsertData::class.java
                     )
@@ -378,7 +378,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
                 eventCallback?.onPanelShow()
                 eventCallback?.onPanelHide()
                 openImageGallery(
-                    listOf<ImageInfo?>(img),
+                    listOf<ImageInfo>(img),
                     0,
                     false
                 )
@@ -454,7 +454,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
         // A postInfo with valid content is sent as a reply, otherwise as a new comment.
         // bindPostInfo must have run first, because of the !!.
         val publishTask =
-            if (postInfo!!.hasValidContent()) ReplyCommentRequester(postInfo!!) else AddCommentRequester(
+            if (postInfo!!.hasContent) ReplyCommentRequester(postInfo!!) else AddCommentRequester(
                 postInfo!!
             )
         this.publishTask = publishTask
@@ -479,7 +479,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
         }
         // The mention list is sent as a JSON array such as [{"userId":"42"}]. It is an empty
         // string when nobody is mentioned or building the JSON throws.
-        val userList = getUserList(editText)
+        val userList = editText.getUserList()
         var mentionUserJson = ""
         if (!userList.isEmpty()) {
             try {
@@ -504,7 +504,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
                 .addParam("post_id", if (postInfo != null) postInfo!!.subjectId else "")
                 .addParam("post_type", if (postInfo != null) postInfo!!.postType else "")
                 .putTiming("t1", System.currentTimeMillis() - requestStart)
-                .setResultStatus(result)
+                .setResultStatus(result!!)
                 .report()
             commentUiCallback?.onPageHidden()
             val success = result!!.isSuccessStatus()
@@ -538,7 +538,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
                 showDialog(
                     context,
                     2,
-                    MotivateGuideParams(PublishSuccessGuideHelper.GuideShowCallback { guideShown ->
+                    GuideDialogListener(PublishSuccessGuideHelper.GuideShowCallback { guideShown ->
                         if (!guideShown) {
                             showToast3("发表成功")
                         }
@@ -777,9 +777,8 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
         refreshSubmitButton()
     }
 
-    fun getCommentEdit(): EmojiIconEditText {
-        return editText
-    }
+    val commentEdit: EmojiIconEditText
+        get() = editText
 
     interface OnEventCallback {
         fun onImageChanged(hasImage: Boolean, image: ImageInfo?)
@@ -817,7 +816,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
             }
         }
 
-        quickCommentView.setCommentCallback(callBack)
+        quickCommentView.commentCallback = callBack
         quickCommentView.loadQuickComments(commentInfo)
         // hasQuickComment is reset for each bind. It is restored from the draft below and set
         // again if inputContent is prefilled.
@@ -957,10 +956,10 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
             // 点击了添加图片的按钮
             eventCallback?.onPanelShow()
             // At most one image is picked, and only the first entry becomes the selected image.
-            PostUploadImgHelper.pickImages(
+            PostUploadImgHelper.pickImage(
                 context,
                 1
-            ) { absImageWrapInfo: MutableList<out AdService.AbsPictureWrapInfo?>? ->
+            ) { absImageWrapInfo: List<AdService.AdInfo>? ->
                 showKeyboardDelayed()
                 if (absImageWrapInfo != null && !absImageWrapInfo.isEmpty()) {
                     val imgList: MutableList<ImageInfo?> =
@@ -1006,7 +1005,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
             tipGroup.visibility = GONE
             // Marks today's key, so updateProfileGuide keeps the tip hidden for the rest of the
             // day.
-            SharedPrefsUtil.putBoolean2(
+            SharedPrefsUtil.putBoolean(
                 "config_create_comment", "hasShownTipToday_" + DateUtils2.today(), true
             )
             Logger.debug(

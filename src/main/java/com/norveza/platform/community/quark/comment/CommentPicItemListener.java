@@ -1,6 +1,7 @@
 package com.norveza.platform.community.quark.comment;
 
 import com.norveza.platform.community.quark.post.bean.ImageInfo;
+import com.norveza.platform.community.quark.publish.post.page.widgets.pic.PostUploadImgHelper;
 import com.norveza.platform.community.quark.publish.post.page.widgets.pic.PublishPostPicItemView;
 
 /**
@@ -35,7 +36,7 @@ class CommentPicItemListener implements PublishPostPicItemView.PicItemCallback {
         int width = imageInfo.getWidth();
         int height = imageInfo.getHeight();
         // The result comes back through CommentUploadCallback to this input view.
-        CommentInputView.uploadImage(inputView, imgOutId, filePath, fileContentType, size, width, height,
+        PostUploadImgHelper.uploadImage(imgOutId, filePath, fileContentType, "comment", size, width, height,
                 new CommentUploadCallback(this));
     }
 }

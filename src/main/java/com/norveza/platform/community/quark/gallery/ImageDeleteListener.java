@@ -7,9 +7,8 @@ import com.norveza.platform.community.quark.post.bean.ImageInfo;
 
 import java.util.List;
 
-import function.ItemCallback;
-import logging.Logger;
-import operation2.OperationRegistry;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Confirms deleting the image on screen. It removes the image from the page's list, passes it to
@@ -25,28 +24,25 @@ final class ImageDeleteListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         ImageGalleryPage galleryPage = this.page;
-        Number currentPosition = galleryPage.photoGallery.getCurrentPosition();
+        int position = galleryPage.photoGallery.getCurrentItem();
         // With no current position nothing is removed and the page stays open.
-        if (currentPosition != null) {
-            int position = currentPosition.intValue();
-            List<ImageInfo> list = galleryPage.imageList;
+        if (position >= 0) {
+            List<? extends ImageInfo> list = galleryPage.imageList;
             if (list != null) {
                 ImageInfo imageInfo = list.remove(position);
                 if (imageInfo != null) {
                     // A failing delete action is caught here, so the close check below still runs.
                     try {
-                        ItemCallback deleteAction = galleryPage.deleteAction;
+                        Function1<? super ImageInfo, Unit> deleteAction = galleryPage.deleteAction;
                         if (deleteAction != null) {
                             deleteAction.invoke(imageInfo);
                         }
                     } catch (Exception e) {
-                        Logger logger = OperationRegistry.INSTANCE.getLogger();
-                        Log.getStackTraceString(e);
-                        logger.getClass();
+                        Log.e("ImageGalleryPage", Log.getStackTraceString(e));
                     }
                 }
             }
-            List<ImageInfo> remaining = galleryPage.imageList;
+            List<? extends ImageInfo> remaining = galleryPage.imageList;
             // A null list counts as empty, so the page closes in that case too.
             if (remaining == null || remaining.isEmpty()) {
                 galleryPage.closeButton.performClick();

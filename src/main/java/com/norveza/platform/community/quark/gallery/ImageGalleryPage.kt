@@ -60,12 +60,14 @@ class ImageGalleryPage @JvmOverloads constructor(
      */
     private val backgroundColor = 0xFF000000
 
-    private val photoGallery: PhotoGallery
+    @JvmField
+    val photoGallery: PhotoGallery
     private val decoLayout: View
 
     //TopBar区域
     private val topShadow: View
-    private val closeButton: ImageView
+    @JvmField
+    val closeButton: ImageView
     private val indexText: TextView
     private val downloadButton: ImageView
     private val deleteButton: ImageView
@@ -80,8 +82,10 @@ class ImageGalleryPage @JvmOverloads constructor(
     private val contentText: TextView
     private val bottomPanel: View
 
-    private var imageList: List<ImageInfo>? = null
-    private var deleteAction: ((ImageInfo) -> Unit)? = null
+    @JvmField
+    var imageList: List<ImageInfo>? = null
+    @JvmField
+    var deleteAction: ((ImageInfo) -> Unit)? = null
     var permissionRequester: (((Boolean) -> Unit) -> Unit)? = null
 
     private var postInfo: PostInfo? = null
@@ -110,8 +114,8 @@ class ImageGalleryPage @JvmOverloads constructor(
         contentText = findViewById(R.id.content)
         bottomPanel = findViewById(R.id.bottom_panel)
 
-        nicknameView.setNicknameTranslator { param -> filterNickName(param) }
-        replyText.setNicknameTranslator { nickname -> "回复$nickname" }
+        nicknameView.nicknameTranslator = { param -> filterNickName(param) }
+        replyText.nicknameTranslator = { nickname -> "回复$nickname" }
 
         photoGallery.setOnPageIndexChangeListener { pos, count -> setImageCount(pos, count) }
         photoGallery.setPhotoViewInitAction { _, view ->
@@ -139,16 +143,16 @@ class ImageGalleryPage @JvmOverloads constructor(
                     // gives max(4, 1.5) = 4 and a top level of 6. A 500x500 drawable in the same
                     // view gives max(0.5, 0.25), so the floor of 2 applies and the top level is 3.
                     val maxScale = max(2f, max(xs / w, ys / h))
-                    view.setScaleLevels(view.smallScale, view.minimumScale, view.mediumScale, maxScale, maxScale * 1.5f)
+                    view.setScaleRange(view.smallScale, view.minimumScale, view.mediumScale, maxScale, maxScale * 1.5f)
                 }
             }
         }
 
-        praiseView.setNumTextSizeInDp(10)
+        praiseView.numTextSizeInDp = 10
         praiseView.setPraiseIconSize(DpUtils.dpToPx(30))
-        praiseView.setUnlikeColor(R.color.CO9)
-        praiseView.setLikeIconRes(R.drawable.topic_like_fill)
-        praiseView.setUnlikeIconRes(R.drawable.topic_unlike_fill)
+        praiseView.unlikeColor = R.color.CO9
+        praiseView.likeIconRes = R.drawable.topic_like_fill
+        praiseView.unlikeIconRes = R.drawable.topic_unlike_fill
 
         avatarView.setSupportNightMode(false)
         avatarView.setNeedMask(false)
@@ -200,8 +204,8 @@ class ImageGalleryPage @JvmOverloads constructor(
         val orientation = GradientDrawable.Orientation.TOP_BOTTOM
         // Opaque black at the top fades to transparent. The bottom shadow uses the same colours in
         // reverse so it darkens toward the screen edge.
-        topShadow.background = SkinHelper.getGradientDrawable(backgroundColor.toInt(), 0, 0, 0, orientation)
-        bottomShadow.background = SkinHelper.getGradientDrawable(0, backgroundColor.toInt(), 0, 0, orientation)
+        topShadow.background = SkinHelper.createShapedGradient(backgroundColor.toInt(), 0, 0, 0, orientation)
+        bottomShadow.background = SkinHelper.createShapedGradient(0, backgroundColor.toInt(), 0, 0, orientation)
         closeButton.setColorFilter(ContextCompat.getColor(skinContext, R.color.CO9))
         downloadButton.setColorFilter(ContextCompat.getColor(skinContext, R.color.CO9))
         deleteButton.setColorFilter(ContextCompat.getColor(skinContext, R.color.CO9))
@@ -210,7 +214,7 @@ class ImageGalleryPage @JvmOverloads constructor(
         replyText.setTextColor(ContextCompat.getColor(skinContext, R.color.CO3))
         val replyBgColor = ContextCompat.getColor(skinContext, R.color.CO1)
         val corner = DpUtils.dpToPx(8)
-        replyText.background = SkinHelper.getRoundRectDrawable(replyBgColor, corner, corner, corner, corner)
+        replyText.background = SkinHelper.createRoundRectDrawable(replyBgColor, corner, corner, corner, corner)
     }
 
     @SuppressLint("SetTextI18n")
@@ -252,7 +256,7 @@ class ImageGalleryPage @JvmOverloads constructor(
                 requester.setPostInfo(post)
                 requester.setPageName("page_pic_preview")
                 requester.setEventName("like_clk")
-                praiseView.setPraiseRequester(requester)
+                praiseView.praiseRequester = requester
                 praiseView.refreshPraiseView()
             }
             post != null -> {
@@ -263,7 +267,7 @@ class ImageGalleryPage @JvmOverloads constructor(
                 val requester = PostLikeWidget(post)
                 requester.setPageName("page_pic_preview")
                 requester.setClickEventName("like_clk")
-                praiseView.setPraiseRequester(requester)
+                praiseView.praiseRequester = requester
                 praiseView.refreshPraiseView()
             }
             else -> {

@@ -21,7 +21,7 @@ import com.norveza.platform.widgets.feed.FeedDataManager
 import com.norveza.platform.widgets.feed.FeedListView
 import b60.SkinAware
 import stateview.StateView
-import stateview.StateViewFactory
+import app.community.skin.LoadingDialogHelper
 import inputfilter.MaxLengthFilter
 import paginate.PaginateRequest
 
@@ -172,9 +172,9 @@ class MentionUserView @JvmOverloads constructor(
 
     private inner class StateViewProvider : StateView {
         /**
-         * Error and loading views come from the default factory. Only the empty view is replaced.
+         * Error and loading views come from the installed default (PageStateInstaller.install). Only the empty view is replaced.
          */
-        private val defaultStateView: StateView = StateViewFactory.getDefault()!!
+        private val defaultStateView: StateView = LoadingDialogHelper.stateViewCreator!!
         override fun createEmptyView(context: Context, message: String?): View {
             // One EmptyView is reused so doSearch and applyTheme can reach it through the field.
             // The message argument is ignored.

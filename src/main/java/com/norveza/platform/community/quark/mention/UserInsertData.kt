@@ -5,7 +5,7 @@ import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.UserInfo
 import org.json.JSONObject
 import app.tag.TagInsertData
-import app.dispatch.ListenerHost.NonUserDefinedTagRenderer
+import mentionrange.MentionRange.NameProvider
 import locator.ServiceLocator
 import handler.BookshelfApi
 
@@ -44,7 +44,7 @@ class UserInsertData(
         return this.startIndex
     }
 
-    override fun createRenderer(): NonUserDefinedTagRenderer {
+    override fun createInsertData(): NameProvider {
         return UserInsertRenderer(this)
     }
 
@@ -52,10 +52,10 @@ class UserInsertData(
 
     class UserInsertRenderer(
         private val userInsertData: UserInsertData
-    ) : NonUserDefinedTagRenderer {
+    ) : NameProvider {
 
         // Renders the mention as a link to the user's detail deeplink
-        override fun toHtml(): String {
+        override fun getInsertText(): String {
             val userInfo = userInsertData.getUserInfo()
             return "<a href='${ServiceLocator.get(BookshelfApi::class.java).handle("getUserDetailDeeplink", JSONObject().apply {
                 put("userId", userInfo.userId)

@@ -63,6 +63,16 @@ public class PhotoView extends SimpleGifImageView {
         attacher.setSmallScale(smallScale);
     }
 
+    /** The scale the image springs back to at least. */
+    public float getMinimumScale() {
+        return attacher.getMinScale();
+    }
+
+    /** The double-tap middle scale. */
+    public float getMediumScale() {
+        return attacher.getMidScale();
+    }
+
     /**
      * Sets the scale levels: pinch lower bound, minimum, double-tap middle, maximum, and pinch
      * upper bound. They must not decrease in that order.

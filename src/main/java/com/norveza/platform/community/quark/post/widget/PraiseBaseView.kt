@@ -25,7 +25,7 @@ import locator.ServiceLocator
  */
 abstract class PraiseBaseView @JvmOverloads constructor(
     context: Context, layoutResId: Int, attrs: AttributeSet? = null, defStyle: Int = 0
-) : ConstraintLayout(context, attrs, defStyle), PraiseView, StateProvider {
+) : ConstraintLayout(context, attrs, defStyle), PraiseView, PraiseStateListener {
 
     override var onPraiseListener: ImageListHost? = null
     override var numTextSizeInDp = 12
@@ -77,7 +77,7 @@ abstract class PraiseBaseView @JvmOverloads constructor(
      * Counts for other posts are ignored. The new values are written into the requester before the
      * redraw reads them back.
      */
-    override fun onPraiseStateChanged(postId: String?, praise: Boolean, favoriteNum: Long) {
+    override fun onPraiseUpdated(postId: String?, praise: Boolean, favoriteNum: Long) {
         val requester = praiseRequester
         if (requester != null && postId == requester.getPostId()) {
             requester.setPraised(praise)
@@ -200,12 +200,12 @@ abstract class PraiseBaseView @JvmOverloads constructor(
         }
     }
 
-    override fun onScrollIdle() {
-        super.onScrollIdle()
+    override fun onListRefreshed() {
+        handleScrollIdle()
     }
 
-    override fun onScrollStateChanged(scrollState: Int) {
-        super.onScrollStateChanged(scrollState)
+    override fun onTabSelected(scrollState: Int) {
+        handleScrollState(scrollState)
     }
 
     open fun setPraiseIconSize(px: Int) {

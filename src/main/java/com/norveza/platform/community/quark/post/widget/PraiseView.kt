@@ -20,8 +20,8 @@ import com.norveza.platform.skin.SkinHelper
 import m20.ConfigCallback
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicLong
-import q30.ListenerManager
-import r3.LottieUrlLoader
+import com.airbnb.lottie.LottieCompositionFactory
+import listener.ListenerRegistry
 import app.service.api.AdService
 import locator.ServiceLocator
 import handler.BookshelfApi
@@ -68,7 +68,7 @@ interface PraiseView : TopicPageListener, TopicListRefreshListener {
      * swallowed, so the listener update still stands.
      */
     fun reportPraise(praiseMid: String?, praiseState: Boolean, praiseNum: Long) {
-        ListenerManager.get(PraiseStateListener::class.java).onPraiseUpdated(
+        ListenerRegistry.getDispatcher(PraiseStateListener::class.java).onPraiseUpdated(
             praiseMid,
             praiseState,
             praiseNum
@@ -130,8 +130,8 @@ interface PraiseView : TopicPageListener, TopicListRefreshListener {
 
             (this@PraiseView as PraiseBaseView).createFloatAnimView(true, left, top)?.apply {
                 contentView.addView(this)
-                LottieUrlLoader.load(viewContext, "https://assets.example/lottie/praise_scatter2.json")
-                    .f(object : LottieListener<LottieComposition?> {
+                LottieCompositionFactory.fromUrl(viewContext, "https://assets.example/lottie/praise_scatter2.json")
+                    .addListener(object : LottieListener<LottieComposition> {
                         override fun onResult(result: LottieComposition?) {
                             if (result == null) {
                                 // A failed load removes the view that was just added, so no empty
@@ -139,7 +139,7 @@ interface PraiseView : TopicPageListener, TopicListRefreshListener {
                                 removePraiseAnimView()
                             } else {
                                 setComposition(result)
-                                s()
+                                playAnimation()
                             }
                         }
                     })
@@ -158,13 +158,13 @@ interface PraiseView : TopicPageListener, TopicListRefreshListener {
                     // The count is captured before the request and handed to the result callback.
                     val oldPraiseNum = AtomicLong(praiseCount)
                     sendPraise(false, UnpraiseResultCallback(this@PraiseView, this, oldPraiseNum))
-                    isPraiseEnabled = false
+                    setPraiseEnabled(false)
                 }
             } else {
                 praiseRequester?.apply {
                     val oldPraiseNum = AtomicLong(praiseCount)
                     sendPraise(true, PraiseResultCallback(this@PraiseView, this, oldPraiseNum))
-                    isPraiseEnabled = true
+                    setPraiseEnabled(true)
                 }
             }
         }

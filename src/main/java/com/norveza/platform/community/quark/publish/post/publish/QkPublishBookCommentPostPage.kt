@@ -12,7 +12,7 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.bean.TagInfo
 import com.norveza.platform.community.quark.publish.post.PublishPostPageBase
 import com.norveza.platform.community.quark.publish.post.PublishPostParams
-import com.norveza.platform.community.quark.publish.post.publish.tag.parseContentTags
+import com.norveza.platform.community.quark.publish.post.publish.tag.TagParser.parseContentTags
 import com.norveza.platform.community.quark.publish.post.publish.view.ToolbarView
 import com.norveza.platform.community.quark.utils.appendTagsToContent
 import novel.tab.NovelTabInfo

@@ -21,7 +21,7 @@ import com.norveza.platform.community.quark.publish.post.PublishPostParams
 import com.norveza.platform.community.quark.publish.post.page.publish.PublishEditorConfig
 import com.norveza.platform.community.quark.publish.post.page.publish.PublishPicTextPostPage
 import com.norveza.platform.community.quark.publish.post.page.widgets.outline.OutlineTemple
-import com.norveza.platform.community.quark.publish.post.publish.tag.parseContentTags
+import com.norveza.platform.community.quark.publish.post.publish.tag.TagParser.parseContentTags
 import com.norveza.platform.community.quark.publish.post.publish.view.ToolbarView
 import com.norveza.platform.community.quark.utils.CommunityUtils
 import com.norveza.platform.community.quark.utils.appendTagsToContent

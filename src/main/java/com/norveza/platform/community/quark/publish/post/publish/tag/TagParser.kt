@@ -20,98 +20,103 @@ import org.json.JSONObject
  * 注意：此类依赖 Android 的 android.net.Uri
  */
 
-/**
- * 解析内容中的 Tag
- * @param content 原文
- * @return Pair<解析后的内容, Tag列表>
- */
-fun parseContentTags(content: String): Pair<String, List<TagInsertData>> {
-    // The resolver is handed to the parser and its tag items are read only after parse runs.
-    val tagLinkResolver = ContentLinkResolver()
-    val parser = ContentParser(content, tagLinkResolver)
-    val parseContent = parser.parse(null)
-    val tagItemList = tagLinkResolver.getTagItems()
-    val rangeList = buildList {
-        tagItemList.forEach { tagItem ->
-            val tagInsertData = when {
-                // Branches are tried in order and the first substring match wins; a URL matching
-                // none is kept as a plain tag with its text and URL.
-                tagItem.url.contains("tag_detail") -> {
-                    // Lazily captures the qk_params value up to the next '&' or the end of the
-                    // URL. With no qk_params the value is "", and JSONObject("") throws
-                    // JSONException.
-                    val pattern = "qk_params=(.*?)($|&)".toRegex()
-                    val match = pattern.find(tagItem.url)
-                    val qkParams = match?.groupValues?.get(1) ?: ""
-                    // The value is percent-decoded before JSON parsing. Missing keys give "" from
-                    // optString and 0 from optInt.
-                    val tagInfo = JSONObject(Uri.decode(qkParams))
-                    MentionTagInsertData(TagInfo().apply {
-                        setTagId(tagInfo.optString("tagId"))
-                        setTagName(tagInfo.optString("tagName"))
-                        setTagType(tagInfo.optInt("tagType"))
-                    })
-                }
 
-                tagItem.url.contains("user_center") -> {
-                    val userName = tagItem.userName
-                    val pattern = "qk_params=(.*?)($|&)".toRegex()
-                    val match = pattern.find(tagItem.url)
-                    val qkParams = match?.groupValues?.get(1) ?: ""
-                    val userInfo = JSONObject(Uri.decode(qkParams))
-                    UserInsertData(UserInfo().apply {
-                        // The display text has "@" removed and is trimmed, so "@name " is stored
-                        // as "name".
-                        setNickName(userName.replace("@", "").trim())
-                        setUserId(userInfo.optString("userId"))
-                        setQuarkId(userInfo.optString("userQuarkId"))
-                    })
-                }
+object TagParser {
+    /**
+     * 解析内容中的 Tag
+     * @param content 原文
+     * @return Pair<解析后的内容, Tag列表>
+     */
+    @JvmStatic
+    fun parseContentTags(content: String): Pair<String, List<TagInsertData>> {
+        // The resolver is handed to the parser and its tag items are read only after parse runs.
+        val tagLinkResolver = ContentLinkResolver()
+        val parser = ContentParser(content, tagLinkResolver)
+        val parseContent = parser.parse(null)
+        val tagItemList = tagLinkResolver.getTagItems()
+        val rangeList = buildList {
+            tagItemList.forEach { tagItem ->
+                val tagInsertData = when {
+                    // Branches are tried in order and the first substring match wins; a URL matching
+                    // none is kept as a plain tag with its text and URL.
+                    tagItem.url.contains("tag_detail") -> {
+                        // Lazily captures the qk_params value up to the next '&' or the end of the
+                        // URL. With no qk_params the value is "", and JSONObject("") throws
+                        // JSONException.
+                        val pattern = "qk_params=(.*?)($|&)".toRegex()
+                        val match = pattern.find(tagItem.url)
+                        val qkParams = match?.groupValues?.get(1) ?: ""
+                        // The value is percent-decoded before JSON parsing. Missing keys give "" from
+                        // optString and 0 from optInt.
+                        val tagInfo = JSONObject(Uri.decode(qkParams))
+                        TagSpan(TagInfo().apply {
+                            setTagId(tagInfo.optString("tagId"))
+                            setTagName(tagInfo.optString("tagName"))
+                            setTagType(tagInfo.optInt("tagType"))
+                        })
+                    }
 
-                tagItem.url.contains("book_in_text") -> {
-                    val pattern = "qk_params=(.*?)($|&)".toRegex()
-                    val match = pattern.find(tagItem.url)
-                    val qkParams = match?.groupValues?.get(1) ?: ""
+                    tagItem.url.contains("user_center") -> {
+                        val userName = tagItem.userName
+                        val pattern = "qk_params=(.*?)($|&)".toRegex()
+                        val match = pattern.find(tagItem.url)
+                        val qkParams = match?.groupValues?.get(1) ?: ""
+                        val userInfo = JSONObject(Uri.decode(qkParams))
+                        UserInsertData(UserInfo().apply {
+                            // The display text has "@" removed and is trimmed, so "@name " is stored
+                            // as "name".
+                            nickName = userName.replace("@", "").trim()
+                            userId = userInfo.optString("userId")
+                            quarkId = userInfo.optString("userQuarkId")
+                        })
+                    }
 
-                    val dataItem = JSONObject(Uri.decode(qkParams))
-                    BookInsertData(Books().apply {
-                        setBookId(dataItem.optString("bookId"))
-                        setBookName(dataItem.optString("bookName"))
-                        setBookType(dataItem.optInt("bookType"))
-                        setSourceBookId(dataItem.optString("sourceBookId"))
-                        setAuthorName(dataItem.optString("authorName"))
-                        webNovelId = dataItem.optString("novelId")
-                    })
-                }
+                    tagItem.url.contains("book_in_text") -> {
+                        val pattern = "qk_params=(.*?)($|&)".toRegex()
+                        val match = pattern.find(tagItem.url)
+                        val qkParams = match?.groupValues?.get(1) ?: ""
 
-                else -> {
-                    PlainTagInsertData(tagItem.userName, tagItem.url)
+                        val dataItem = JSONObject(Uri.decode(qkParams))
+                        BookInsertData(Books().apply {
+                            setBookId(dataItem.optString("bookId"))
+                            setBookName(dataItem.optString("bookName"))
+                            setBookType(dataItem.optInt("bookType"))
+                            setSourceBookId(dataItem.optString("sourceBookId"))
+                            setAuthorName(dataItem.optString("authorName"))
+                            webNovelId = dataItem.optString("novelId")
+                        })
+                    }
+
+                    else -> {
+                        PlainTagInsertData(tagItem.userName, tagItem.url)
+                    }
                 }
-            }
-            tagInsertData.apply {
-                setStartIndex(tagItem.startIndex)
-                // Length is the span between the indices, e.g. start 5 and end 12 give length 7.
-                setLength(tagItem.endIndex - tagItem.startIndex)
-            }.also {
-                add(it)
+                tagInsertData.apply {
+                    setStartIndex(tagItem.startIndex)
+                    // Length is the span between the indices, e.g. start 5 and end 12 give length 7.
+                    setLength(tagItem.endIndex - tagItem.startIndex)
+                }.also {
+                    add(it)
+                }
             }
         }
+        return Pair(parseContent, rangeList)
     }
-    return Pair(parseContent, rangeList)
-}
 
-/**
- * 从 RangeList 中提取 Tag 信息列表
- * @param rangeManager RangeList 对象
- * @return Tag 信息列表
- */
-fun collectMentionTags(rangeManager: RangeList): List<TagInfo> {
-    // Keeps only spans linked to topic tags, dropping users, books and plain tags, in the order
-    // getRanges returns them.
-    val rangeList: List<Span> = rangeManager.getRanges()
-        .filter { it.link is MentionTagInsertData }
-    return rangeList.map {
-        val tagSpan: MentionTagInsertData = it.link as MentionTagInsertData
-        tagSpan.getTagInfo()
+    /**
+     * 从 RangeList 中提取 Tag 信息列表
+     * @param rangeManager RangeList 对象
+     * @return Tag 信息列表
+     */
+    @JvmStatic
+    fun collectMentionTags(rangeManager: RangeList): List<TagInfo> {
+        // Keeps only spans linked to topic tags, dropping users, books and plain tags, in the order
+        // getRanges returns them.
+        val rangeList: List<Span> = rangeManager.getRanges()
+            .filter { it.link is TagSpan }
+        return rangeList.map {
+            val tagSpan: TagSpan = it.link as TagSpan
+            tagSpan.getTagInfo()
+        }
     }
 }

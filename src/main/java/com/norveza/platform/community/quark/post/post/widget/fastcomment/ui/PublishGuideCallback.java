@@ -13,7 +13,7 @@ final class PublishGuideCallback implements PublishSuccessGuideHelper.GuideShowC
     public final void onResult(boolean handled) {
         // The toast appears only when the publish-success guide did not handle the result.
         if (!handled) {
-            QuickCommentView.showToast(this.owner, "发表成功");
+            this.owner.showToast("发表成功");
         }
     }
 }

@@ -25,9 +25,9 @@ final class QuickCommentResultObserver<T> implements Observer {
         // Status 2 goes to success with the data cast to HttpResult, and status 3 goes to failed.
         // A null resource, a null status or any other status is ignored.
         if (num != null && num.intValue() == 2) {
-            QuickCommentView.success(quickCommentView, (HttpResult) uiResource.getData());
+            quickCommentView.success((HttpResult) uiResource.getData());
         } else if (num != null && num.intValue() == 3) {
-            QuickCommentView.failed(quickCommentView, uiResource.getCode(), uiResource.getMessage());
+            quickCommentView.failed(uiResource.getCode(), uiResource.getMessage());
         }
     }
 }

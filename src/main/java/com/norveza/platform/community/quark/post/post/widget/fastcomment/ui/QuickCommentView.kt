@@ -23,6 +23,7 @@ import guide.PublishGuideDialogListener
 import operation2.OperationRegistry
 import locator.ServiceLocator
 import app.community.comment.QuickCommentPresenter
+import com.norveza.platform.framework.arch.UiResource
 import app.service.api.LegacyToastService
 import b60.SkinAware
 
@@ -37,7 +38,7 @@ class QuickCommentView @JvmOverloads constructor(
     private val quickCommentIcon: ImageView
     private val shadowImage: ImageView
     private val commentAdapter: QuickCommentAdapter
-    private lateinit var viewModel: QuickCommentPresenter
+    lateinit var viewModel: QuickCommentPresenter
     var quickCommentBean: QuickCommentBean? = null
 
     /**
@@ -48,8 +49,10 @@ class QuickCommentView @JvmOverloads constructor(
     var needShowQuickComment = false
 
     var callback: QuickCommentCallback? = null
-    private var openCommentInputParams: CommentInputParams? = null
-    private var selectedComment: QuickCommentBean.QuickComment? = null
+    @JvmField
+    var openCommentInputParams: CommentInputParams? = null
+    @JvmField
+    var selectedComment: QuickCommentBean.QuickComment? = null
     var commentCallback: CallBack? = null//快评发表结果的回调
 
     init {
@@ -93,8 +96,8 @@ class QuickCommentView @JvmOverloads constructor(
         this.visibility = GONE
         // observeForever is not bound to any lifecycle, so these observers stay registered
         // independently of attach and detach.
-        viewModel.getReplyResult().observeForever(QuickCommentResultObserver(this))
-        viewModel.getQuickCommentResult().observeForever(QuickCommentResultObserver2(this))
+        viewModel.getReplyResult().observeForever(QuickCommentResultObserver<Any>(this))
+        viewModel.getQuickCommentResult().observeForever(QuickCommentResultObserver2<UiResource<QuickCommentBean>>(this))
     }
 
     /**
@@ -105,10 +108,10 @@ class QuickCommentView @JvmOverloads constructor(
     fun loadQuickComments(openCommentInputParams: CommentInputParams) {
         this.openCommentInputParams = openCommentInputParams
         val presenter = viewModel
-        val request = Request<QuickCommentBean>(QuickCommentPresenter.QUICK_COMMENT_API, true)
-        request.addParam("postId", openCommentInputParams.subjectId)
-        OperationRegistry.instance.execute(request).subscribe { result ->
-            presenter.onQuickCommentLoaded(result as QuickCommentBean?)
+        val request = Request<QuickCommentBean>(QuickCommentPresenter.promptTypeToken, true)
+        request.putParam("postId", openCommentInputParams.subjectId)
+        OperationRegistry.createWorkFlow(request).async { result ->
+            QuickCommentPresenter.postQuickComment(presenter, result as QuickCommentBean?)
         }
     }
 
@@ -125,13 +128,13 @@ class QuickCommentView @JvmOverloads constructor(
         // effect until refreshUI runs again. A null or empty prompt list always hides the view.
         if (needShowQuickComment && !postReplyPrompts.isNullOrEmpty()) {
             visibility = VISIBLE
-            commentAdapter.setData(postReplyPrompts)
+            commentAdapter.setComments(postReplyPrompts)
             return
         }
         visibility = GONE
     }
 
-    internal fun showToast(message: String?) {
+    fun showToast(message: String?) {
         ServiceLocator.findService(LegacyToastService::class.java).showToast(message)
     }
 
@@ -139,30 +142,34 @@ class QuickCommentView @JvmOverloads constructor(
      * The view reacts only when both the result and its ReplyInfo are non-null.
      * openCommentInputParams and its subjectId must be set, or the !! throws.
      */
-    internal fun success(result: HttpResult<*>?) {
+    fun success(result: HttpResult<*>?) {
         if (result != null) {
             val data = result.data as ReplyInfo?
             if (data != null) {
                 data.setHighLight(true)
                 val context = context
-                val guideCallback = QuickCommentGuideCallback(this)
+                val guideCallback = PublishGuideCallback(this)
                 showDialog(context, 2, PublishGuideDialogListener(guideCallback, context, 2))
-                commentCallback?.onCommentResult(
+                commentCallback?.onCommentPublishResult(
                     true,
                     openCommentInputParams!!.subjectId!!,
-                    openCommentInputParams?.rootCommentId,
+                    openCommentInputParams?.rootMid,
                     data,
-                    openCommentInputParams!!.extraParams
+                    openCommentInputParams?.statPage,
+                    true,
+                    openCommentInputParams!!.isFromGuidance,
+                    false,
+                    ""
                 )
             }
         }
     }
 
-    internal fun failed(code: String?, message: String?) {
+    fun failed(code: String?, message: String?) {
         if (code == "1001") {
             // 未登录时先拉起登录
             ServiceLocator.getService(AccountManagerApi::class.java)
-                .login(context, QuickCommentLoginCallback(this))
+                .showLoginPage(context, LoginResultCallback(this))
         } else if (!message.isNullOrEmpty()) {
             ServiceLocator.findService(LegacyToastService::class.java).showToast(message)
         } else {
@@ -170,12 +177,16 @@ class QuickCommentView @JvmOverloads constructor(
         }
         // The failure callback fires in every branch, including after login has been launched. It
         // needs openCommentInputParams with a non-null subjectId.
-        commentCallback?.onCommentResult(
+        commentCallback?.onCommentPublishResult(
             false,
             openCommentInputParams!!.subjectId!!,
-            openCommentInputParams?.rootCommentId,
+            openCommentInputParams?.rootMid,
             null,
-            openCommentInputParams?.extraParams
+            openCommentInputParams?.statPage,
+            true,
+            openCommentInputParams!!.isFromGuidance,
+            false,
+            ""
         )
     }
 
