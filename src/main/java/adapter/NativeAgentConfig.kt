@@ -97,7 +97,7 @@ class NativeAgentConfig(biz: BizType, json: AgentMetaJSON, str: TextHolder?) : A
         textToSpeech = features?.text_to_speech.toRuntimeConfig()
         intro = json.toSettingsConfig(iconInfo)
         features?.inspiration?.convert()
-        resources.addAll(suggestion.resInfos)
+        resources.addAll(suggestion.configs)
         features?.input_text_bar.convertInputTextBar()
         features?.chat_action_delegate.convertChatActionDelegate()
         features?.content_statement?.convert()

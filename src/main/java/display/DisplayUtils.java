@@ -71,4 +71,9 @@ public class DisplayUtils {
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         return resources.getDimensionPixelSize(resourceId);
     }
+
+    /** px in dp for the context's screen density, rounded. */
+    public static int pxToDp(Context context, float px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
+    }
 }

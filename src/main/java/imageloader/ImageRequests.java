@@ -26,6 +26,6 @@ public class ImageRequests extends ImageRequestManager {
     /** Shows a drawable the app already holds (e.g. an app's icon). */
     @NonNull
     public GlideRequest<Drawable> loadDrawable(@Nullable Drawable drawable) {
-        return asDrawable().load(drawable);
+        return (GlideRequest<Drawable>) asDrawable().load(drawable);
     }
 }

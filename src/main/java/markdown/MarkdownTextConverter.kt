@@ -117,21 +117,21 @@ object MarkdownTextConverter {
         tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.convertLatexToMarkdown(tx)
 
         // 硬裁剪：标签块处理
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.removeIgnoreHideTags(tx)
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.processIgnoreHideTag(tx)
 
         // 表格：去掉分隔行，保留单元格（但保留换行）
         tx = TABLE_SEPARATOR_REGEX.replace(tx, "")
         tx = TABLE_ROW_REGEX.replace(tx) { m -> unwrapTableRow(m) }
 
         // 数学
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["latexBlockContent"]!!.replace(tx, "$1")
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["latexInlineContent"]!!.replace(tx, "$1")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["latexBlockContent"]!!.replace(tx, "$1")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["latexInlineContent"]!!.replace(tx, "$1")
 
         // 多媒体/链接/代码
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["images"]!!.replace(tx, "")
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["links"]!!.replace(tx, "$1")
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["codeBlocks"]!!.replace(tx, "$1")
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["inlineCode"]!!.replace(tx, "$1")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["images"]!!.replace(tx, "")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["links"]!!.replace(tx, "$1")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["codeBlocks"]!!.replace(tx, "$1")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["inlineCode"]!!.replace(tx, "$1")
 
         // 块级样式（结构标记剥离）
         tx = BLOCK_PATTERNS["headersForCopy"]!!.replace(tx, "$2")           // 保留正文
@@ -143,25 +143,25 @@ object MarkdownTextConverter {
         tx = EMPHASIS_REGEX.replace(tx) { m -> extractEmphasisText(m) }
 
         // HTML、转义、空白
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["htmlTags"]!!.replace(tx, "")
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["escapeChars"]!!.replace(tx, "$1")
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["multipleNewlines"]!!.replace(tx, "\n\n")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["htmlTags"]!!.replace(tx, "")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["escapeChars"]!!.replace(tx, "$1")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["multipleNewlines"]!!.replace(tx, "\n\n")
             .replace("&nbsp;", " ")   // 不换行空格
             .replace("&thinsp;", " ") // 窄空格
             .replace("&ensp;", " ")   // en 空格
             .replace("&emsp;", " ")   // em 空格
             .replace("&zwsp;", "")    // 零宽空格
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["blankPattern"]!!.replace(tx, " ")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["blankPattern"]!!.replace(tx, " ")
         // ext 块卡片 & span 标签
         tx = if (expandBlockCard != null) {
             // Cards are replaced after every other pass except span removal and trim, so callback
             // output keeps its own markdown and whitespace.
-            com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["quark_ext_block_card"]!!
+            com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["quark_ext_block_card"]!!
                 .replace(tx, { m -> expandBlockCardForCopy(expandBlockCard, m) })
         } else {
-            com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["quark_ext_block_card"]!!.replace(tx, "")
+            com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["quark_ext_block_card"]!!.replace(tx, "")
         }
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["quark_ext_inline_span"]!!.replace(tx, "")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["quark_ext_inline_span"]!!.replace(tx, "")
 
         return tx.trim()
     }
@@ -208,20 +208,20 @@ object MarkdownTextConverter {
         var tx = text
 
         // 硬裁剪：标签块处理
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.removeIgnoreHideTags(tx)
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.processIgnoreHideTag(tx)
 
         // 逃逸字符、空白规整
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["escapeChars"]!!.replace(tx, "$1")
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["multipleNewlines"]!!.replace(tx, "\n\n")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["escapeChars"]!!.replace(tx, "$1")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["multipleNewlines"]!!.replace(tx, "\n\n")
 
         // ext 块卡片（提取内容）& span 剥离
         tx = if (expandBlockCard != null) {
-            com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["quark_ext_block_card"]!!
+            com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["quark_ext_block_card"]!!
                 .replace(tx, { m -> expandBlockCard(expandBlockCard, m) })
         } else {
-            com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["quark_ext_block_card"]!!.replace(tx, "")
+            com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["quark_ext_block_card"]!!.replace(tx, "")
         }
-        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.getPatterns()["quark_ext_inline_span"]!!.replace(tx, "")
+        tx = com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["quark_ext_inline_span"]!!.replace(tx, "")
 
         return tx.trim()
     }

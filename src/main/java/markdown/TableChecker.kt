@@ -20,7 +20,7 @@ object TableChecker {
         if (markdown.isBlank()) {
             return TableCheckResult(false)
         }
-        val filterCodeBlockText = CodeBlockFilter.filterCodeBlock(markdown)
+        val filterCodeBlockText = IncompleteHtmlDetector.stripCodeBlocks(markdown)
         /**
          * Lines are indexed in parallel with the filtered text, so that text needs at least as
          * many lines.

@@ -3,6 +3,10 @@ package template;
 import android.content.Context;
 import android.view.View;
 
+import com.bravadex.android.templates.qk.FooterLoadingLayout;
+import com.bravadex.android.templates.qk.HeaderLoadingLayout;
+import com.norveza.platform.widgets.pulltorefresh.LoadingLayout;
+
 import stateview.StateView;
 
 /**
@@ -17,5 +21,15 @@ public interface TemplateDecorateView extends StateView {
 
     default View createFooterLoadingView(Context context) {
         return createLoadingView(context);
+    }
+
+    /** The pull-to-refresh row above the list; the template header unless the page makes its own. */
+    default LoadingLayout createHeaderLoadingLayout(Context context) {
+        return new HeaderLoadingLayout(context);
+    }
+
+    /** The load-more row below the list; the template footer unless the page makes its own. */
+    default LoadingLayout createFooterLoadingLayout(Context context) {
+        return new FooterLoadingLayout(context);
     }
 }

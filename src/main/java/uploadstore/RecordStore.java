@@ -183,6 +183,30 @@ public class RecordStore {
     }
 
     /**
+     * The number of records whose file is {@code filePath}: with {@code local} those that still
+     * need the local file (not deleted, not uploaded yet), else those whose upload finished. -1
+     * when the store cannot be read.
+     */
+    public synchronized long countRecords(String filePath, boolean local) {
+        if (TextUtils.isEmpty(filePath)) {
+            return 0;
+        }
+        String uploaded = String.valueOf(FileUploadRecord.State.Uploaded.code());
+        String selection = local
+                ? "record_file_path = ? AND record_deleted = 0 AND record_state != ?"
+                : "record_file_path = ? AND record_state = ?";
+        try {
+            SQLiteDatabase db = mHelper.getReadableDatabase();
+            try (Cursor cursor = db.rawQuery("SELECT count(1) FROM " + TABLE_RECORD + " WHERE " + selection,
+                    new String[]{filePath, uploaded})) {
+                return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : 0;
+            }
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /**
      * Rows of the record table for lists and statistics: the columns (expressions such as
      * "count(1) as count" allowed) where {@code selection} holds with its arguments, grouped and
      * ordered as asked (null leaves a part out). Each row maps a column name to its value: Long

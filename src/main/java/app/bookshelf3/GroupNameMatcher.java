@@ -3,9 +3,9 @@ package app.bookshelf3;
 import android.text.TextUtils;
 
 import group.BookGroup;
-import app.function.k_2;
+import functional.Callback2;
 
-public final class GroupNameMatcher implements k_2 {
+public final class GroupNameMatcher implements Callback2 {
     public final String groupName;
 
     public GroupNameMatcher(String groupName) {

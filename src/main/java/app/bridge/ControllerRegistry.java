@@ -28,7 +28,7 @@ import hostapi.ControllerRegister;
  * Registers controllers with a ControllerManager for message and notification ids. bindView must
  * run before registerControllers, because viewController starts null.
  */
-public abstract class ControllerRegistry implements ControllerRegister {
+public abstract class ControllerRegistry implements ControllerRegister, MainControllerRegister {
     protected ControllerManager viewController;
 
     /**

@@ -405,7 +405,7 @@ object DownloadRecordUtils {
                 jsonObj.put("state", state.code())
             }
 
-            jsonObj.put("scan_state", record.getScanState().getState())
+            jsonObj.put("scan_state", record.getScanState().state)
             jsonObj.put("file_scan_count", record.getScanFilesCount())
             jsonObj.put("file_scan_enable", record.isFileScanEnable())
             jsonObj.put("pause_code", pauseCode)
@@ -461,7 +461,7 @@ object DownloadRecordUtils {
                 jsonObj.put("video_profile", record.getVideoProfile())
             }
         } catch (e: JSONException) {
-            DownloadLog.createLogger("DownloadUtils").logRecordError(record, "recordToJSON", e.toString())
+            DownloadLog.createLogger("DownloadUtils").logErrorRecordMsg(record, "recordToJSON", e.toString())
         }
         return jsonObj
     }

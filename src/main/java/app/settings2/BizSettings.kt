@@ -4,7 +4,7 @@ import app.bridge2.FeatureFlags
 import com.alrivik.chat.config.BizType
 
 /**
- * Wraps three stores: shared by bizId, bizType.userScopeId(), and "bizId_uid". All of them live in
+ * Wraps three stores: shared by bizId, bizType.sceneKey, and "bizId_uid". All of them live in
  * the same id namespace as agent ids.
  */
 class BizSettings(bizId: BizType) {
@@ -32,12 +32,12 @@ class BizSettings(bizId: BizType) {
     }
 
     fun getUserString(key: String, defaultValue: String?): String? {
-        return SettingsManager.instance.getAgentSettings(bizType.userScopeId())
+        return SettingsManager.instance.getAgentSettings(bizType.sceneKey)
             .getAny(key, defaultValue)?.toString()
     }
 
     fun getUserAll(): Map<String, String?> {
-        val all = SettingsManager.instance.getAgentSettings(bizType.userScopeId()).all
+        val all = SettingsManager.instance.getAgentSettings(bizType.sceneKey).all
         return all.mapValues { (_, value) -> value?.toString() }
     }
 
@@ -58,7 +58,7 @@ class BizSettings(bizId: BizType) {
     }
 
     fun putUserString(key: String, value: String?) {
-        SettingsManager.instance.getAgentSettings(bizType.userScopeId()).put(key, value)
+        SettingsManager.instance.getAgentSettings(bizType.sceneKey).put(key, value)
     }
 
     fun putBizString(key: String, value: String?) {

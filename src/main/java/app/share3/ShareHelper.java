@@ -430,7 +430,7 @@ public class ShareHelper {
             params.url = !TextUtils.isEmpty(channelValue) ? URLUtil.addParam(originalShareUrl, "qshare_entry", channelValue, false) : originalShareUrl;
         }
         // Runs after the rewrite, so the channel stat sees the tagged URL.
-        BaseExportHandler2.statShareChannel(platform, params, mineData);
+        ShareStatistics.statShareChannel(platform, params, mineData);
 
         // SYSTEM with a null URL skips this branch and falls through to the generic ShareExecutor
         // branch at the end.

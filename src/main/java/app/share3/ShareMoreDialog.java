@@ -10,12 +10,13 @@ import com.alrivik.business.stat.PageStatManager;
 import com.alrivik.feature.share.more.ShareMoreView;
 import com.alrivik.ui.prodialog.AbsProDialog;
 import com.alrivik.ui.prodialog.BaseProDialog;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.prodialog.ProDialog;
 import com.alrivik.ui.toast.ToastManager;
 
 import java.util.HashMap;
 
-import shareapp.ExtAppInfo;
+import shareitem.ShareItemInfo;
 
 import app.share6.ShareParams;
 
@@ -36,18 +37,18 @@ public class ShareMoreDialog extends BaseProDialog implements ShareMoreView.OnSh
         ShareMoreView shareMoreView = new ShareMoreView(mContext);
         shareMoreView.setOnSharePlatform(this);
         addNewRow().addTitle("选择要分享的应用");
-        ProDialog row0 = addNewRow();
+        DialogCommandTarget row0 = addNewRow();
         Context mContext1 = getContext();
         View view = new View(mContext1);
         // A 20dp spacer row between the title and the app list.
         row0.addView(view, new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(20.0F)));
         addNewRow().addView(shareMoreView, new LinearLayout.LayoutParams(-1, -2));
-        ProDialog bottomRow = addNewRow();
+        DialogCommandTarget bottomRow = addNewRow();
         bottomRow.addButton(AbsProDialog.NO_TEXT, ProDialog.ID_BUTTON_NO, getButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog()));
         setOnClickListener((absProDialog, i, obj) -> {
             // Cancelling records a channel stat with a null platform and the "normal" source.
             if (i == ProDialog.ID_BUTTON_NO) {
-                BaseExportHandler2.statShareChannel(null, this.shareData, "normal");
+                ShareStatistics.statShareChannel(null, this.shareData, "normal");
                 dismiss();
                 return true;
             }
@@ -56,21 +57,21 @@ public class ShareMoreDialog extends BaseProDialog implements ShareMoreView.OnSh
     }
 
     @Override
-    public void dismissIfShowing() {
+    public void onPanelDismiss() {
         // Dismisses only a visible dialog, so calling it twice is harmless.
         if (isShowing()) dismiss();
     }
 
     @Override
-    public void onSharePlatform(ExtAppInfo extAppInfo) {
+    public void onPlatformSelected(ShareItemInfo extAppInfo) {
         // The stat is sent before launching, so it is recorded even when the launch fails. Any
         // failure, including no matching activity, only shows a toast, and the dialog stays open.
         try {
             HashMap<String, String> pageSpmMap = new HashMap<>();
             pageSpmMap.put("log_type", "1");
             pageSpmMap.put("entry", "quarkhome");
-            pageSpmMap.put("app", extAppInfo.getAppName());
-            StatAgent.onCustomEvent(19999, StatEvent.ofWithArg(PageStatManager.getInstance().getPageName2(""), "share_moreclick", StrUtil.buildSpm(StrUtil.normalizeSpm(PageStatManager.getInstance().getSpmUtParamFromAnchor("a2s0k.any")), "share", "click"), "clouddrive"), pageSpmMap);
+            pageSpmMap.put("app", extAppInfo.getLabel());
+            StatAgent.onCustomEvent(19999, StatEvent.ofWithArg(PageStatManager.getInstance().getPageName2(""), "share_moreclick", StrUtil.buildSpm(StrUtil.normalizeSpm(PageStatManager.getInstance().getSpm("a2s0k.any")), "share", "click"), "clouddrive"), pageSpmMap);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setPackage(extAppInfo.getPackageName());
             intent.setType("text/plain");

@@ -28,12 +28,12 @@ public class LanguageListModel implements CameraMainLifecycle {
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
 
     }
 
     @Override
-    public void onResume3() {
+    public void onResume() {
 
     }
 
@@ -44,7 +44,7 @@ public class LanguageListModel implements CameraMainLifecycle {
     }
 
     @Override
-    public void onStop4() {
+    public void onStop() {
 
     }
 

@@ -40,6 +40,15 @@ abstract class BaseChatReporter(protected val chatContext: ChatContext) {
     /** An event about [item] of this reporter's scene, named [eventId]. */
     protected fun createEvent(item: String, eventId: String): StatEvent = pageEvent(getSceneName(), item, eventId)
 
+    /** An event about [item] of this reporter's scene, named [eventId], that carries [arg]. */
+    protected fun createEventWithArg(item: String, arg: String, eventId: String): StatEvent =
+        StatEvent.ofWithArg(chatContext.getWindowKey(), eventId, StrUtil.concat4(SPM_A, SPM_B, getSceneName(), item), arg)
+
+    /** True the first time [key] is asked about by this reporter, false every later time. */
+    protected fun shouldReport(key: String): Boolean = synchronized(reportedKeys) { reportedKeys.add(key) }
+
+    private val reportedKeys = HashSet<String>()
+
     protected fun reportClick(event: StatEvent, params: Map<String, String?>) = sendClick(event, params)
 
     protected fun reportExposure(event: StatEvent, params: Map<String, String?>) = sendDisplay(event, params)

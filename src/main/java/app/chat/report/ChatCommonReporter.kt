@@ -12,6 +12,7 @@ import org.json.JSONObject
 
 object ChatCommonReporter {
     private const val TAG = "ChatCommonReporter"
+    private const val CLICK_TYPE = 2101
 
     /**
      * attached starts true, so a card that never gets an attach or detach event still counts as
@@ -184,7 +185,7 @@ object ChatCommonReporter {
         val params = context.buildBaseParams().also {
             it["is_new_session"] = isNewSession.toFlag()
         }
-        ControlEventHub.listener().reportClick(event, params)
+        ControlEventHub.listener.onClick(CLICK_TYPE, event, params)
     }
 
     fun clearCache() {
@@ -199,7 +200,7 @@ object ChatCommonReporter {
             context.bizScene
         )
         val params = context.buildBaseParams()
-        ControlEventHub.listener().reportClick(event, params)
+        ControlEventHub.listener.onClick(CLICK_TYPE, event, params)
     }
 
     fun reportMyDriveClick(context: ChatContext, on: Boolean) {
@@ -212,7 +213,7 @@ object ChatCommonReporter {
         val params = context.buildBaseParams().apply {
             this["status"] = if (on) "on" else "off"
         }
-        ControlEventHub.listener().reportClick(event, params)
+        ControlEventHub.listener.onClick(CLICK_TYPE, event, params)
     }
 
     fun reportNewChatClick(context: ChatContext, isNewSession: Boolean) {
@@ -225,7 +226,7 @@ object ChatCommonReporter {
         val params = context.buildBaseParams().also {
             it["is_new_session"] = isNewSession.toFlag()
         }
-        ControlEventHub.listener().reportClick(event, params)
+        ControlEventHub.listener.onClick(CLICK_TYPE, event, params)
     }
 
     fun reportSharePanelClick(context: ChatContext, reqIds: String, buttonText: String) {
@@ -241,7 +242,7 @@ object ChatCommonReporter {
         }
         // A share panel click goes out twice: once as a generic click here and once through
         // ChatShareReporter.
-        ControlEventHub.listener().reportClick(event, params)
+        ControlEventHub.listener.onClick(CLICK_TYPE, event, params)
         ChatShareReporter.reportShareClick(context, reqIds, null, buttonText)
     }
 
@@ -255,7 +256,7 @@ object ChatCommonReporter {
         val params = context.buildBaseParams().apply {
             this["req_ids"] = reqIds
         }
-        ControlEventHub.listener().reportExposure(event, params)
+        ControlEventHub.listener.onPageExpose(event, params)
     }
 
     fun reportThinkingClick(context: ChatContext, isNewSession: Boolean, on: Boolean) {
@@ -269,7 +270,7 @@ object ChatCommonReporter {
             put("is_new_session", isNewSession.toFlag())
             this["status"] = if (on) "on" else "off"
         }
-        ControlEventHub.listener().reportClick(event, params)
+        ControlEventHub.listener.onClick(CLICK_TYPE, event, params)
     }
 
     fun reportTtsClick(context: ChatContext, status: String) {
@@ -282,7 +283,7 @@ object ChatCommonReporter {
         val params = context.buildBaseParams().apply {
             this["status"] = status
         }
-        ControlEventHub.listener().reportClick(event, params)
+        ControlEventHub.listener.onClick(CLICK_TYPE, event, params)
     }
 
     fun reportTtsShow(context: ChatContext, status: String) {
@@ -295,7 +296,7 @@ object ChatCommonReporter {
         val params = context.buildBaseParams().apply {
             this["status"] = status
         }
-        ControlEventHub.listener().reportExposure(event, params)
+        ControlEventHub.listener.onPageExpose(event, params)
     }
 
     fun reportAsyncCardsOnExit(chatContext: ChatContext) {

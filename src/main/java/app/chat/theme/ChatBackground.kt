@@ -50,7 +50,7 @@ class ChatBackground(
 
     inner class BackgroundLoadCallback(imageDowngrade: Int) : DownloadCallback(Int.MIN_VALUE, imageDowngrade) {
         override fun onLoadSuccess(resource: Bitmap) {
-            imageView.showImage(resource, !isOnlyImg())
+            imageView.show(resource, !isOnlyImg())
             callbacks.forEach { it.onBackgroundLoaded(true, bgColor) }
         }
 

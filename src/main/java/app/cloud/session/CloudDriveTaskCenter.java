@@ -41,9 +41,9 @@ public final class CloudDriveTaskCenter {
         lastRefreshTime = System.currentTimeMillis();
         cachedTasks = CollectionsKt.listOf(new MessageScene[]{
                 UploadCompleteCard.INSTANCE,
-                DownloadCompleteScene.INSTANCE,
-                DeviceLoginNotifier.INSTANCE,
-                BackupCompleteNotifier.INSTANCE,
+                DownloadCompleteScene.instance,
+                DeviceLoginNotifier.instance,
+                BackupCompleteNotifier.instance,
                 SpaceCleanCard.INSTANCE,
                 ShareUpdateCard.INSTANCE
         });
@@ -52,7 +52,7 @@ public final class CloudDriveTaskCenter {
     /**
      * Returns 0 until refresh() has run once.
      */
-    public final long getLastRefreshTime() {
+    public static long getLastRefreshTime() {
         return lastRefreshTime;
     }
 
@@ -60,14 +60,14 @@ public final class CloudDriveTaskCenter {
      * Returns an empty list until refresh() has run once.
      */
     @NotNull
-    public final List<MessageScene> getTasks() {
+    public static List<MessageScene> getTasks() {
         return (List<MessageScene>) cachedTasks;
     }
 
     @NotNull
-    public final String getDriveKey() {
+    public static String getDriveKey() {
         // A null key is returned as "", so callers never get null.
-        String driveKey = CloudDriveHelper.getDriveKey();
+        String driveKey = CloudDriveHelper.getSessionId();
         return driveKey == null ? "" : driveKey;
     }
 }

@@ -9,12 +9,12 @@ import org.json.JSONObject
 /**
  * 将消息列表以 usercenter.pushMessage 事件推送到 Flutter 侧
  */
-class PushMessageReporter : MessageStore.ResultCallback {
+class PushMessageReporter : MessageStore.ResultCallback<Any?> {
     /**
      * Sends the whole list as one event with payload {"messages": [...]}; an empty list still
      * sends an empty array.
      */
-    override fun onResult(result: Any) {
+    override fun onResult(result: Any?) {
         val items = result as List<MessageCenterItem>
         // Any exception drops this event silently, with nothing logged.
         try {

@@ -45,6 +45,11 @@ public final class DatabaseManager {
     private DatabaseManager() {
     }
 
+    /** The shared instance, as {@code accessor.getInstance()}. */
+    public static DatabaseManager getInstance() {
+        return accessor.getInstance();
+    }
+
     public static DatabaseManager create() {
         return new DatabaseManager();
     }

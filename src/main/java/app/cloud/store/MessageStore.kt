@@ -37,7 +37,7 @@ object MessageStore {
     }
 
     fun scheduleTask() {
-        this.executor.execute(DeviceNameInfo())
+        this.executor.execute(ReleaseDatabaseTask())
     }
 
     interface ResultCallback<T> {

@@ -53,7 +53,7 @@ public final class QueryUnconsumedTask2 implements Runnable {
                 if (cursor != null) {
                     try {
                         while (cursor.moveToNext()) {
-                            MessageCenterItem item = MessageCenterItem.FACTORY.fromCursor(cursor);
+                            MessageCenterItem item = MessageCenterItem.Factory.fromCursor(cursor);
 
                             // 根据场景的 retentionMs 检查消息是否过期
                             // retentionMs > 0 表示保留时长，超过后过期

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.uc.framework.fileupdown.upload.UploadLog;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
-import recordstore.RecordStore;
+import uploadstore.RecordStore;
 
 import appcontext.AppContextHolder;
 

@@ -19,9 +19,9 @@ abstract class ActionScene(sceneType: SceneType) {
         ThreadManager.post(0, InsertItemTask(item, listener))
     }
 
-    class Listener : MessageStore.ResultCallback {
+    class Listener : MessageStore.ResultCallback<Boolean?> {
 
-        override fun onResult(result: Any?) {
+        override fun onResult(result: Boolean?) {
             // Only a true result starts the unconsumed-message query that feeds
             // PushMessageReporter.
             if (result as Boolean) {

@@ -31,19 +31,19 @@ class AsrCompleteNotifier(type: SceneType) : ActionScene(type) {
                 }
 
                 instance.postItem(MessageCenterItem(
-                    CloudDriveTaskCenter.driveKey(),
-                    type = SceneType.ASR_COMPLETE.code,
+                    CloudDriveTaskCenter.getDriveKey(),
+                    sceneType = SceneType.ASR_COMPLETE.code,
                     priority = SceneType.ASR_COMPLETE.priority,
                     title = "音频AI总结已完成",
                     subtitle = subTitle,
-                    actionTitle = "去查看",
+                    buttonText = "去查看",
                     actionType = "link",
-                    linkUrl = deeplink,
-                    extra = JSONObject().apply {
+                    actionUrl = deeplink,
+                    extraData = JSONObject().apply {
                         // Only note_id goes into extra. The deeplink travels as linkUrl.
                         put("note_id", noteId)
                     }.toString(),
-                    expand = 1
+                    status = 1
                 ))
             } catch (ignored: Exception) {
 

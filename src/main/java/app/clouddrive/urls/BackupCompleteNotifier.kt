@@ -4,7 +4,7 @@ import app.clouddrive.BackupRecordStore
 import app.cloud.session.CloudDriveTaskCenter
 import app.cloud.store.MessageStore
 import app.messagecenter.MessageCenterItem
-import backup.BackupTaskEntity
+import backupmodel.BackupTask
 import backup.TaskStatusRangeEntity
 import com.alrivik.feature.clouddrive.messagecenter.model.SceneType
 import org.json.JSONObject
@@ -16,7 +16,7 @@ class BackupCompleteNotifier(type: SceneType) : MessageScene(type) {
     companion object {
         @JvmField
         val instance : BackupCompleteNotifier = BackupCompleteNotifier(SceneType.BACKUP_COMPLETE)
-        private val subtitleLazy : String by lazy { BackupHomeUrlBuilder() }
+        private val subtitleLazy : String by lazy { BackupHomeUrlBuilder().invoke() as String }
     }
 
     /**
@@ -24,11 +24,11 @@ class BackupCompleteNotifier(type: SceneType) : MessageScene(type) {
      * Returns null when nothing is counted.
      */
     override fun buildItem(): MessageCenterItem? {
-        val backupTask: BackupTaskEntity = BackupRecordStore.getInstance().getCurrentSetting()
+        val backupTask: BackupTask = BackupRecordStore.getInstance().getCurrentSetting()
             ?: return null
 
-        val backupTaskId: String = backupTask.backup_task_id ?: return null
-        val lastTime = MessageStore.queryDataStartAt(CloudDriveTaskCenter.driveKey(), SceneType.BACKUP_COMPLETE.code)
+        val backupTaskId: String = backupTask.backupId ?: return null
+        val lastTime = MessageStore.queryDataStartAt(CloudDriveTaskCenter.getDriveKey(), SceneType.BACKUP_COMPLETE.code)
         // Uses the previous message's start time when one is stored (> 0), otherwise the last
         // refresh time. The item carries startTime back as dataStartAt.
         val startTime = if (lastTime > 0) lastTime else CloudDriveTaskCenter.getLastRefreshTime()
@@ -95,22 +95,22 @@ class BackupCompleteNotifier(type: SceneType) : MessageScene(type) {
         }
 
         return MessageCenterItem(
-            CloudDriveTaskCenter.driveKey(),
-            type = SceneType.BACKUP_COMPLETE.code,
+            CloudDriveTaskCenter.getDriveKey(),
+            sceneType = SceneType.BACKUP_COMPLETE.code,
             priority = SceneType.BACKUP_COMPLETE.priority,
             title = title,
             subtitle = "",
-            actionTitle = "去查看",
+            buttonText = "去查看",
             actionType = "link",
-            linkUrl = subtitleLazy,
-            extra = JSONObject().apply {
+            actionUrl = subtitleLazy,
+            extraData = JSONObject().apply {
                 put("task_id", lastTaskId)
                 put("finish_time", finishLastTime)
                 put("finish_count", finishCount)
                 put("remain_count", remainCount)
                 put("backup_type", lastType)
             }.toString(),
-            expand = 2,
+            status = 2,
             dataStartAt = startTime
         );
     }

@@ -36,20 +36,20 @@ class DecompressNotifier(@JvmField val fileId: String, @JvmField val taskId: Str
             }
             val cardUrl = "https://www.app.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=" + URLEncoder.encode(qkParamsJson.toString(), "UTF-8")
             val item = MessageCenterItem(
-                CloudDriveTaskCenter.driveKey(),
-                type = SceneType.DECOMPRESS_COMPLETE.code,
+                CloudDriveTaskCenter.getDriveKey(),
+                sceneType = SceneType.DECOMPRESS_COMPLETE.code,
                 priority = SceneType.DECOMPRESS_COMPLETE.priority,
                 title = "解压成功",
                 subtitle = fileName,
-                actionTitle = "去查看",
+                buttonText = "去查看",
                 actionType = "link",
-                linkUrl = cardUrl,
-                extra = JSONObject().apply {
+                actionUrl = cardUrl,
+                extraData = JSONObject().apply {
                     // extra keeps the source fid and task id, not the resolved name.
                     put("fid", fileId)
                     put("task_id", taskId)
                 }.toString(),
-                expand = 1
+                status = 1
             )
 
             DecompressCompleteMessage.instance.postItem(item)

@@ -23,7 +23,7 @@ class DeviceLoginNotifier (type: SceneType) : MessageScene(type){
      * empty, code is not 0, or the device list is missing or empty.
      */
     override fun buildItem(): MessageCenterItem? {
-        val driveKey = CloudDriveTaskCenter.driveKey()
+        val driveKey = CloudDriveTaskCenter.getDriveKey()
         // With no drive key, skip the request entirely.
         if (driveKey.isEmpty()) {
             return null
@@ -87,17 +87,17 @@ class DeviceLoginNotifier (type: SceneType) : MessageScene(type){
             priority = SceneType.ABNORMAL_LOGIN.priority,
             title = "异地活跃提示",
             subtitle = subtitle,
-            actionTitle = "去管理",
+            buttonText = "去管理",
             actionType = "function",
-            linkUrl = "",
-            actionParams = "openRemoteDeviceDialog",
-            extra = JSONObject().apply {
+            actionUrl = "",
+            actionCode = "openRemoteDeviceDialog",
+            extraData = JSONObject().apply {
                 put("device_name", deviceName)
                 put("ip", ip)
                 put("location", deviceRegion.toString())
                 put("login_time", time)
             }.toString(),
-            expand = 0
+            status = 0
         )
 
     }

@@ -78,15 +78,15 @@ class DocConvertNotifier(type: SceneType) : ActionScene(type) {
                 )
                 instance.postItem(
                     MessageCenterItem(
-                        CloudDriveTaskCenter.driveKey(),
-                        type = SceneType.DOC_CONVERT_COMPLETE.code,
+                        CloudDriveTaskCenter.getDriveKey(),
+                        sceneType = SceneType.DOC_CONVERT_COMPLETE.code,
                         priority = SceneType.DOC_CONVERT_COMPLETE.priority,
                         title = "转换成功",
                         subtitle = title,
-                        actionTitle = "去查看",
+                        buttonText = "去查看",
                         actionType = "link",
-                        linkUrl = url,
-                        extra = JSONObject().apply {
+                        actionUrl = url,
+                        extraData = JSONObject().apply {
                             put("fid", fileId)
                             put("target_fid", docTargetFid)
                             put("target_file_name", docTargetFileName)
@@ -94,7 +94,7 @@ class DocConvertNotifier(type: SceneType) : ActionScene(type) {
                             put("convert_type", convertType)
                             put("cardUrl", cardUrl)
                         }.toString(),
-                        expand = 1
+                        status = 1
                     )
                 );
             } catch (ignore: Exception) {

@@ -15,6 +15,7 @@ import java.util.Locale
 class DownloadCompleteScene(sceneType: SceneType) : MessageScene(sceneType) {
 
     companion object {
+        @JvmField
         val instance: DownloadCompleteScene = DownloadCompleteScene(SceneType.DOWNLOAD_COMPLETE)
 
         private val actionLabel: String by lazy {
@@ -122,15 +123,15 @@ class DownloadCompleteScene(sceneType: SceneType) : MessageScene(sceneType) {
         // Status 2 is the value saveItem keeps when an identical row already holds it. dataStartAt
         // records where this window began.
         return MessageCenterItem(
-            driveKey = driveKey,
+            sessionId = driveKey,
             sceneType = SceneType.DOWNLOAD_COMPLETE.code,
             priority = SceneType.DOWNLOAD_COMPLETE.priority,
             title = title,
-            subtitle1 = subtitle2,
-            actionTitle = "去查看",
+            subtitle = subtitle2,
+            buttonText = "去查看",
             actionType = "link",
-            actionValue = actionLabel,
-            extraJson = extra,
+            actionUrl = actionLabel,
+            extraData = extra,
             status = 2,
             dataStartAt = startTime
         )

@@ -81,16 +81,16 @@ class FileDeleteScene(sceneType: SceneType) : ActionScene(sceneType) {
                                 // and a subtitle holding the formatted size. extraJson keeps the
                                 // raw count and byte size.
                                 val item = MessageCenterItem(
-                                    driveKey = CloudDriveTaskCenter.getDriveKey(),
-                                    sceneType = SceneType.FILE_DELETE.getCode(),
-                                    priority = SceneType.FILE_DELETE.getPriority(),
+                                    sessionId = CloudDriveTaskCenter.getDriveKey(),
+                                    sceneType = SceneType.FILE_DELETE.code,
+                                    priority = SceneType.FILE_DELETE.priority,
                                     title = affectedFileNum.toString(
                                     ) + "项文件已删除",
-                                    subtitle1 = "释放" + sizeText + "空间",
-                                    actionTitle = "去查看",
+                                    subtitle = "释放" + sizeText + "空间",
+                                    buttonText = "去查看",
                                     actionType = "link",
-                                    actionValue = actionLabel,
-                                    extraJson = JSONObject().apply {
+                                    actionUrl = actionLabel,
+                                    extraData = JSONObject().apply {
                                         put("task_id", taskId)
                                         put("file_num", affectedFileNum)
                                         put("file_size", affectedFileSize)

@@ -78,16 +78,16 @@ class FileRestoreScene(sceneType: SceneType) : ActionScene(sceneType) {
                                 // For example, 2 restored files give the title "2项文件已恢复". The
                                 // subtitle stays empty, and extraJson keeps the count and fid.
                                 val item = MessageCenterItem(
-                                    driveKey = CloudDriveTaskCenter.getDriveKey(),
-                                    sceneType = SceneType.FILE_RESTORE.getCode(),
-                                    priority = SceneType.FILE_RESTORE.getPriority(),
+                                    sessionId = CloudDriveTaskCenter.getDriveKey(),
+                                    sceneType = SceneType.FILE_RESTORE.code,
+                                    priority = SceneType.FILE_RESTORE.priority,
                                     title = affectedFileNum.toString(
                                     ) + "项文件已恢复",
-                                    subtitle1 = "",
-                                    actionTitle = "去查看",
+                                    subtitle = "",
+                                    buttonText = "去查看",
                                     actionType = "link",
-                                    actionValue = actionLabel,
-                                    extraJson = JSONObject().apply {
+                                    actionUrl = actionLabel,
+                                    extraData = JSONObject().apply {
                                         put("task_id", taskId)
                                         put("file_num", affectedFileNum)
                                         put("fid", fid)

@@ -32,7 +32,7 @@ abstract class MessageScene(
 
     fun saveItem(item: MessageCenterItem) {
         val sessionId = item.sessionId
-        val sceneType = this.sceneType.getCode()
+        val sceneType = this.sceneType.code
         var existingStatus = 0
         var existingTitle = ""
         var existingSubtitle = ""

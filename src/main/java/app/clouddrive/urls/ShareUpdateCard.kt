@@ -23,7 +23,7 @@ class ShareUpdateCard(type: SceneType) : MessageScene(type) {
     }
 
     override fun buildItem(): MessageCenterItem? {
-        val driveKey = CloudDriveTaskCenter.driveKey
+        val driveKey = CloudDriveTaskCenter.getDriveKey()
         // With no drive key, no request is sent and no card is built.
         if (driveKey.isEmpty()) return null
 
@@ -123,16 +123,16 @@ class ShareUpdateCard(type: SceneType) : MessageScene(type) {
         sceneInfo.put("unread_count", unreadList.size)
 
         return MessageCenterItem(
-            driveKey = driveKey,
-            sceneCode = SceneType.SHARE_UPDATE.code,
+            sessionId = driveKey,
+            sceneType = SceneType.SHARE_UPDATE.code,
             priority = SceneType.SHARE_UPDATE.priority,
-            contentText = text2,
-            dataStartAt = "马上转存接着看",
-            actionName = "去转存",
+            title = text2,
+            subtitle = "马上转存接着看",
+            buttonText = "去转存",
             actionType = "link",
-            actionLink = landingUrl,
-            sceneInfo = sceneInfo.toString(),
-            showStatus = 0,
+            actionUrl = landingUrl,
+            extraData = sceneInfo.toString(),
+            status = 0,
         )
     }
 }

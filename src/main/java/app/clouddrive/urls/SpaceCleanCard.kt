@@ -51,7 +51,7 @@ class SpaceCleanCard(type: SceneType) : MessageScene(type) {
         val fileSize = data.optLong("file_size", 0)
         // The raw byte count goes into sceneInfo, while the formatted size is shown in the text.
         val formattedSize = FileNameResolver.formatFileSize(fileSize)
-        val driveKey = CloudDriveTaskCenter.driveKey
+        val driveKey = CloudDriveTaskCenter.getDriveKey()
         val sceneCode = SceneType.SPACE_CLEAN.code
         val priority = SceneType.SPACE_CLEAN.priority
         val sceneInfo = JSONObject().apply {
@@ -61,16 +61,16 @@ class SpaceCleanCard(type: SceneType) : MessageScene(type) {
         }.toString()
 
         return MessageCenterItem(
-            driveKey = driveKey,
-            sceneCode = sceneCode,
+            sessionId = driveKey,
+            sceneType = sceneCode,
             priority = priority,
-            contentText = "${fileCount}项文件待清理",
-            dataStartAt = "可释放${formattedSize}空间",
-            actionName = "去清理",
+            title = "${fileCount}项文件待清理",
+            subtitle = "可释放${formattedSize}空间",
+            buttonText = "去清理",
             actionType = "link",
-            actionLink = lazyLink,
-            sceneInfo = sceneInfo,
-            showStatus = 0,
+            actionUrl = lazyLink,
+            extraData = sceneInfo,
+            status = 0,
         )
     }
 }

@@ -18,8 +18,7 @@ class UploadCompleteCard(type: SceneType) : MessageScene(type) {
     }
 
     override fun buildItem(): MessageCenterItem? {
-        val taskCenter = CloudDriveTaskCenter
-        val driveKey = taskCenter.driveKey
+        val driveKey = CloudDriveTaskCenter.getDriveKey()
         if (driveKey.isEmpty()) return null
 
         // A stored start of 0 or less means none is stored, so the task center's last refresh time
@@ -27,7 +26,7 @@ class UploadCompleteCard(type: SceneType) : MessageScene(type) {
         var dataStartAt = MessageStore.queryDataStartAt(driveKey, SceneType.UPLOAD_COMPLETE.code)
         // Records are counted in the window (dataStartAt, now]. A record stamped exactly at
         // dataStartAt is left out.
-        if (dataStartAt <= 0) dataStartAt = taskCenter.getLastRefreshTime()
+        if (dataStartAt <= 0) dataStartAt = CloudDriveTaskCenter.getLastRefreshTime()
         val now = System.currentTimeMillis()
         val successRecords = queryRecords(driveKey, FileUploadRecord.State.Uploaded, dataStartAt, now)
         val failRecords = queryRecords(driveKey, FileUploadRecord.State.Fail, dataStartAt, now)
@@ -84,17 +83,17 @@ class UploadCompleteCard(type: SceneType) : MessageScene(type) {
         }.toString()
 
         return MessageCenterItem(
-            driveKey = driveKey,
-            sceneCode = sceneCode,
+            sessionId = driveKey,
+            sceneType = sceneCode,
             priority = priority,
-            contentText = contentText,
-            dataStartAt = shortName,
-            actionName = "去查看",
+            title = contentText,
+            subtitle = shortName,
+            buttonText = "去查看",
             actionType = "link",
-            actionLink = lazyLink,
-            sceneInfo = sceneInfo,
-            showStatus = 2,
-            showStamp = dataStartAt,
+            actionUrl = lazyLink,
+            extraData = sceneInfo,
+            status = 2,
+            dataStartAt = dataStartAt,
         )
     }
 

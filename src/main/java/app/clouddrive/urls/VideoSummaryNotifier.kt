@@ -17,7 +17,7 @@ class VideoSummaryNotifier(type: SceneType) : ActionScene(type) {
         /**
          * Built on first use, then the same link is reused by every video summary notice.
          */
-        private val titleLazy : String by lazy {  VideoAiHomeUrlBuilder() }
+        private val titleLazy : String by lazy { VideoAiHomeUrlBuilder().invoke() as String }
 
 
         /**
@@ -40,21 +40,21 @@ class VideoSummaryNotifier(type: SceneType) : ActionScene(type) {
 
                 instance.postItem(
                     MessageCenterItem(
-                        CloudDriveTaskCenter.driveKey(),
+                        CloudDriveTaskCenter.getDriveKey(),
                         SceneType.VIDEO_SUMMARY.code,
                         priority = SceneType.VIDEO_SUMMARY.priority,
                         title = title,
                         subtitle = fileName,
-                        actionTitle = "去查看",
+                        buttonText = "去查看",
                         actionType = "link",
-                        linkUrl = titleLazy,
-                        extra = JSONObject().apply {
+                        actionUrl = titleLazy,
+                        extraData = JSONObject().apply {
                             put("fid", fid)
                             put("task_id", taskId)
                             // task_type is stored as a number, not a string.
                             put("task_type", taskType)
                         }.toString(),
-                        expand = 1
+                        status = 1
                     )
                 )
             } catch (ignore: Exception) {

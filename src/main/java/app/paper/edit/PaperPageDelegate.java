@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import java.util.Map;
 
 import app.edit.config.ImageCache;
-import app.request.RequestConfig;
+import config.RequestConfig;
 
 /**
  * Page host backed by a page model. It reads crop data from the original image and passes the

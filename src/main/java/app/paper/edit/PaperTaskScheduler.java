@@ -143,7 +143,10 @@ public class PaperTaskScheduler implements PaperTaskMarker {
         for (PaperNodeTaskApi paperNodeTaskApi : tasks) {
             list.add((PaperNodeTask) paperNodeTaskApi);
         }
-        ensureTaskManager().submitTasks(model, list);
+        PaperTaskManager<DocumentItem> manager = ensureTaskManager();
+        for (PaperNodeTask nodeTask : list) {
+            manager.submit(model, nodeTask);
+        }
     }
 
     public void submitTask(@NonNull DocumentItem model, @NonNull PaperNodeTaskApi task) {
@@ -151,7 +154,7 @@ public class PaperTaskScheduler implements PaperTaskMarker {
             checkHighQuality((PaperPageModelInternal) model);
         }
         // The task must be a PaperNodeTaskAdapter, or the cast throws.
-        ensureTaskManager().submitTask(model, ((PaperNodeTaskAdapter)task).getNodeTask());
+        ensureTaskManager().submit(model, ((PaperNodeTaskAdapter)task).getNodeTask());
     }
 
     public void setMessage(String msg) {

@@ -2,8 +2,8 @@ package app.paper.topic;
 
 import androidx.annotation.NonNull;
 
-import papertopic.TopicComposition;
-import papertopic.TopicItem;
+import topicrender.TopicComposition;
+import topicrender.TopicItem;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native
 
-import app.log.Logger2
+import logging.Logger2
 import com.alrivik.chat.config.BizType
 import com.alrivik.chat.trace.TraceEvent2
 import com.alrivik.chat.trace.Type
@@ -14,7 +14,7 @@ object ChatBizHelper {
             // A null url or any parse error yields null; the error is logged.
             return if (url == null) null else URLUtil.getParamFromUrl(url, "entry")
         } catch (ex: Exception) {
-            Logger2.logException("", ex)
+            Logger2.logError("", ex)
         }
         return null
     }
@@ -42,6 +42,6 @@ object ChatBizHelper {
     @JvmStatic
     fun createTraceInfo(context: ChatContext): TraceEvent2 {
         // Tagged as a BIZ event with the context's traceId and its biz tag and source.
-        return TraceEvent2(context.traceId, Type.BIZ, context.biz.bizTag, context.biz.bizSource)
+        return TraceEvent2(context.traceId, Type.BIZ, context.biz.bizId, context.biz.agentId)
     }
 }

@@ -60,7 +60,7 @@ public class CMSInitManager {
      * init. Completion reports 0 and failure reports -1.
      */
     private void requestCmsData(String scene) {
-        CMSDataManager.s().k(new CMSUpdateCallback() {
+        CMSDataManager.getInstance().requestUpdateWhenReady(new CMSUpdateCallback() {
             @Override
             public void onComplete() {
                 CmsTrace.onUpdateResult(scene, 0);
@@ -157,7 +157,7 @@ public class CMSInitManager {
             Logger2.error("", e);
         }
 
-        cmsrequest.CmsRequestMonitor.getInstance().addListener(dataRequestListener);
+        app.cms3.CmsListenerHub.getInstance().addListener(dataRequestListener);
 
         // Startup scene. The service itself skips the request when its switch is off or when it
         // was called under 300 ms ago.
@@ -167,7 +167,7 @@ public class CMSInitManager {
         // With the switch on, a full update runs, and its completion may trigger the deferred
         // request. With it off, only l() is called.
         if (cmsswitch.CmsSwitch.isEnabled()) {
-            CMSDataManager.s().k(new CMSUpdateCallback() {
+            CMSDataManager.getInstance().requestUpdateWhenReady(new CMSUpdateCallback() {
                 @Override
                 public void onComplete() {
                     // isInitialized is cleared first, so the matching check in onRequestReady sees
@@ -184,9 +184,9 @@ public class CMSInitManager {
                 public void onFail(String errorCode, String errorMessage) {
                     CmsTrace.onUpdateResult("f", -1);
                 }
-            }, new CmsUpdateCallbackImpl(), new CmsParserListenerImpl(), null);
+            }, new FeatureRequestListener(), new FeatureParserListener(), null);
         } else {
-            CMSDataManager.s().l();
+            CMSDataManager.getInstance().scheduleUpdate();
         }
     }
 

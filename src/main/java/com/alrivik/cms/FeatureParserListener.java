@@ -1,7 +1,7 @@
 package com.alrivik.cms;
 
 import com.uc.sdk.cms.listener.DataParserListener;
-import com.alrivik.feature.trace.TraceReporter;
+import com.alrivik.feature.trace.CmsTrace;
 
 /**
  * Parse-stage trace hooks for the same "f" update, reporting the start and the final status code.
@@ -12,11 +12,11 @@ class FeatureParserListener implements DataParserListener {
 
     @Override
     public void onParserStart() {
-        TraceReporter.reportParseStart("f");
+        CmsTrace.onParseStart("f");
     }
 
     @Override
     public void onParserFinished(int statusCode, String errorMsg) {
-        TraceReporter.reportParseFinished("f", statusCode);
+        CmsTrace.onParseFinished("f", statusCode);
     }
 }

@@ -1,8 +1,8 @@
 package com.alrivik.cms;
 
 import com.uc.sdk.cms.listener.DataRequestListener;
-import com.alrivik.feature.trace.TraceReporter;
-import com.alrivik.feature.trace.TraceStartHelper;
+import com.alrivik.feature.trace.CmsRequestTrace;
+import com.alrivik.feature.trace.CmsTrace;
 
 /**
  * Request-stage trace hooks for the startup feature update, tagged "f" like its completion
@@ -14,11 +14,11 @@ class FeatureRequestListener implements DataRequestListener {
 
     @Override
     public void onStart() {
-        TraceStartHelper.reportRequestStart("f");
+        CmsRequestTrace.onRequestStart("f");
     }
 
     @Override
     public void onResponse(int statusCode, String errorMsg) {
-        TraceReporter.reportResponse("f", statusCode);
+        CmsTrace.onRequestResponse("f", statusCode);
     }
 }

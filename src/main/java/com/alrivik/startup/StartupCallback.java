@@ -176,6 +176,7 @@ public class StartupCallback {
         ThreadManager.removeRunnable(sDelayedStartupTask);
         BindProgressDialog.getInstance().getStartupObserver().onDeferredStart();
         AppLaunchTraceHelper.onDeferredTasksStart();
+        LaunchNotifier.notifyLaunch();
         scheduleTraceReport(3000);
     }
 

@@ -10,7 +10,7 @@ import com.alrivik.startup.StartupCallback;
 
 import appcontext.AppContextHolder;
 
-import launch.LaunchState;
+import com.alrivik.startup.from.StartupNotifyHandler;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -44,7 +44,7 @@ class WebCoreManager$2 extends Thread {
                 // Pre-starting happens only when there is a startup intent, intent parsing is
                 // under way, or a launch is pending.
                 if (type != StartupCallback.StartupIntentType.NONE || RuntimeSettings.sIntentParsing
-                        || LaunchState.getInstance().hasPendingLaunch()) {
+                        || StartupNotifyHandler.isIntentExtracted()) {
                     PreStartup.startup(AppContextHolder.getContext());
                 }
             } catch (Exception e) {

@@ -20,4 +20,7 @@ enum class URIType(val local: Boolean, vararg val schemas: String) {
         }
         return uri
     }
+
+    /** Whether [uri] starts with one of this type's schemas. */
+    fun matchSchema(uri: String): Boolean = schemas.any { uri.startsWith(it) }
 }

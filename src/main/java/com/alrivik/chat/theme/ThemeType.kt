@@ -7,5 +7,8 @@ package com.alrivik.chat.theme
 enum class ThemeType {
     DAY,
     NIGHT,
-    IMMERSIVE
+    IMMERSIVE;
+
+    /** Whether this is the plain day or night theme (not immersive). */
+    val dayOrNight: Boolean get() = this != IMMERSIVE
 }

@@ -75,7 +75,7 @@ class BitmapLoaderImpl(
             loader?.load(
                 context,
                 resInfo,
-                resource.resource,
+                resource.res,
                 config,
                 // Forwards every result to the caller's target and logs the elapsed time.
                 object :AbstractBitmapTarget(target.width, target.height) {

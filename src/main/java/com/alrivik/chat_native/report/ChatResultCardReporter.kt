@@ -164,7 +164,7 @@ class ChatResultCardReporter(context: ChatContext) : BaseChatReporter(context) {
             put("req_id", reqId)
             // The status property is converted with toString before being sent, so whatever type
             // it holds ends up as text.
-            put("status", status.status.toString())
+            put("status", status.name.lowercase())
         }
         reportClick(event, params)
     }
@@ -496,7 +496,7 @@ class ChatResultCardReporter(context: ChatContext) : BaseChatReporter(context) {
      */
     fun reportResultCardClick(
         reqId: String,
-        extras: Map<String, String>? = null,
+        extras: Map<String, String?>? = null,
         answerType: String = "",
     ) {
         // Every secondary card click from the other methods ends here. With no extras, clk_type is
@@ -1089,6 +1089,19 @@ class ChatResultCardReporter(context: ChatContext) : BaseChatReporter(context) {
             put("intent_cls", intentCls)
         }
         reportExposure(ev, params)
+    }
+
+    /**
+     * 异步卡片：从开始到退出时的展示时长
+     */
+    fun reportAsyncCardDuration(reqId: String, cardType: String, duration: Long) {
+        val event = createEvent("async_card", "async_card_duration")
+        val params = chatContext.buildBaseParams().apply {
+            put("req_id", reqId)
+            put("card_type", cardType)
+            put("duration", duration.toString())
+        }
+        reportEvent(event, params)
     }
 
     /**

@@ -16,7 +16,7 @@ class OverlayFrameLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val fadeHeight: Float = DimensionHelper.dpToPx(60f)
+    private val fadeHeight: Float = DimensionHelper.dpToPx(60f).toFloat()
 
     init {
         // Clears the no-draw flag so this layout's own drawing is not skipped.

@@ -26,6 +26,11 @@ class NativeChatWindow(
         getWindowManager().popWindow(isExit)
     }
 
+    /** The window's state changes drive the chat's lifecycle. */
+    override fun onWindowStateChange(window: AbsWindow?, state: Byte) {
+        super<ChatLifecycleOwner>.onWindowStateChange(window, state)
+    }
+
     override fun onContextMenuShow() {}
 
     override fun onContextMenuHide() {}

@@ -10,23 +10,23 @@ import java.util.HashMap;
  */
 public class AppWidgetStat {
     //视频弹窗显示
-    private static final stat.StatEvent permissionDialogueDisplay = stat.StatEvent.create("page_android_quark_widgets", "video_dialogue_display", statdef.ParamBuilder.build("android_widgetcenter", "video", "dialogue"), "quark_widgets");
+    private static final stat.StatEvent permissionDialogueDisplay = stat.StatEvent.create("page_android_quark_widgets", "video_dialogue_display", spm.ParamBuilder.build("android_widgetcenter", "video", "dialogue"), "quark_widgets");
     //视频弹窗跳转按钮点击
-    private static final stat.StatEvent videoDialogueDisplay = stat.StatEvent.create("page_android_quark_widgets", "video_go_button_click", statdef.ParamBuilder.build("android_widgetcenter", "video", "go_button"), "quark_widgets");
+    private static final stat.StatEvent videoDialogueDisplay = stat.StatEvent.create("page_android_quark_widgets", "video_go_button_click", spm.ParamBuilder.build("android_widgetcenter", "video", "go_button"), "quark_widgets");
     //视频弹窗取消按钮点击
-    private static final stat.StatEvent videoCancelButtonClick = stat.StatEvent.create("page_android_quark_widgets", "video_cancel_button_click", statdef.ParamBuilder.build("android_widgetcenter", "video", "cancel_button"), "quark_widgets");
+    private static final stat.StatEvent videoCancelButtonClick = stat.StatEvent.create("page_android_quark_widgets", "video_cancel_button_click", spm.ParamBuilder.build("android_widgetcenter", "video", "cancel_button"), "quark_widgets");
     //桌面控件点击
-    private static final stat.StatEvent widgetClick = stat.StatEvent.create("page_android_quark_widgets", "widget_click", statdef.ParamBuilder.build("android_widgetcenter", "widgetcenter", "home"), "quark_widgets");
+    private static final stat.StatEvent widgetClick = stat.StatEvent.create("page_android_quark_widgets", "widget_click", spm.ParamBuilder.build("android_widgetcenter", "widgetcenter", "home"), "quark_widgets");
     //显示添加弹窗
-    private static final stat.StatEvent permissionDialogueDisplayEvent = stat.StatEvent.create("page_android_quark_widgets", "permission_dialogue_display", statdef.ParamBuilder.build("android_widgetcenter", "permission", "dialogue"), "quark_widgets");
+    private static final stat.StatEvent permissionDialogueDisplayEvent = stat.StatEvent.create("page_android_quark_widgets", "permission_dialogue_display", spm.ParamBuilder.build("android_widgetcenter", "permission", "dialogue"), "quark_widgets");
     //点击添加弹窗跳转按钮
-    private static final stat.StatEvent permissionGoButtonClick = stat.StatEvent.create("page_android_quark_widgets", "permission_go_button_click", statdef.ParamBuilder.build("android_widgetcenter", "permission", "go_button"), "quark_widgets");
+    private static final stat.StatEvent permissionGoButtonClick = stat.StatEvent.create("page_android_quark_widgets", "permission_go_button_click", spm.ParamBuilder.build("android_widgetcenter", "permission", "go_button"), "quark_widgets");
     //点击添加弹窗取消按钮
-    private static final stat.StatEvent permissionCancelButtonClick = stat.StatEvent.create("page_android_quark_widgets", "permission_cancel_button_click", statdef.ParamBuilder.build("android_widgetcenter", "permission", "cancel_button"), "quark_widgets");
+    private static final stat.StatEvent permissionCancelButtonClick = stat.StatEvent.create("page_android_quark_widgets", "permission_cancel_button_click", spm.ParamBuilder.build("android_widgetcenter", "permission", "cancel_button"), "quark_widgets");
     //添加桌面小组件结果
-    public static final stat.StatEvent permissionAddResult = stat.StatEvent.create("page_android_quark_widgets", "permission_add_result", statdef.ParamBuilder.build("android_widgetcenter", "add", "result"), "quark_widgets");
+    public static final stat.StatEvent permissionAddResult = stat.StatEvent.create("page_android_quark_widgets", "permission_add_result", spm.ParamBuilder.build("android_widgetcenter", "add", "result"), "quark_widgets");
     //拉起应用
-    public static final stat.StatEvent widgetOpenApp = stat.StatEvent.create("page_android_quark_widgets", "widget_open_app", statdef.ParamBuilder.build("android_widgetcenter", "add", "result"), "quark_widgets");
+    public static final stat.StatEvent widgetOpenApp = stat.StatEvent.create("page_android_quark_widgets", "widget_open_app", spm.ParamBuilder.build("android_widgetcenter", "add", "result"), "quark_widgets");
 
 
     /**

@@ -142,6 +142,16 @@ public class CloudDriveHelper {
         return CMSService.getInstance().getParamConfig("cloud_alvania_v2_switch", "1").equals("1");
     }
 
+    /** Whether the cloud drive pages are the native (v2) ones rather than the Flutter pages. */
+    public static boolean isNativeCloudDrive() {
+        return isCloudDriveV2Enabled();
+    }
+
+    /** The new transfer page (/clouddrive/transport) belongs to the v2 cloud drive. */
+    public static boolean isNewTransferEnabled() {
+        return isCloudDriveV2Enabled();
+    }
+
     /**
      * Reverses encryptBody after unpacking: Base64 decode without line wrapping (flag 2), then
      * decrypt. Decryption runs only when z is set. Returns null if any stage yields nothing.

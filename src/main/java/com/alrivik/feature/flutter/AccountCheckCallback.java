@@ -55,7 +55,7 @@ public final class AccountCheckCallback implements ValueCallback {
             if (accountInfo != null) {
                 Context context = AppContextHolder.getContext();
                 if (context != null) {
-                    SwitchAccountDialog switchAccountDialog = new SwitchAccountDialog(context, null);
+                    SwitchAccountDialog switchAccountDialog = new SwitchAccountDialog(context, null, null);
                     String nickname = accountInfo.getNickname();
                     if (nickname != null && nickname.length() != 0) {
                         switchAccountDialog.setMessage("当前账号与夸克网盘APP内登录账号「" + nickname + "」不一致，请切换后再试。");

@@ -145,7 +145,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
                 // If collection throws partway, only the fields put so far are sent.
                 String data = jsonObject.toString();
                 ThreadManager.post(2, () -> {
-                    FlutterViewManager.Holder.instance.dispatchEvent("UCEVT_Flutter_OnReceiveMemoryWarning", data);
+                    FlutterViewManager.InstanceHolder.instance.dispatchEventSafely("UCEVT_Flutter_OnReceiveMemoryWarning", data);
                 });
             });
         }
@@ -346,7 +346,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
                 action = (NewFlutterImp.ContainerAction) map.get("container_action");
             }
             ValueCallback callback = (ValueCallback) map.get("callback");
-            callback.onReceiveValue(FlutterViewManager.Holder.instance.createWrapper((AppCompatActivity) getContext(),
+            callback.onReceiveValue(FlutterViewManager.InstanceHolder.instance.createWrapper((AppCompatActivity) getContext(),
                     url, action, false));
         } else if (MessageDef.MSG_FLUTTER_WARM_UP == msg) {
             warmupFlutter();
@@ -372,7 +372,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
         notifyPresenters(type, message);
         if (NotificationDef.N_THEME_CHANGE == type) {
             String curMode = String.valueOf(ResourceUtil.getThemeType());
-            FlutterViewManager.Holder.instance.dispatchEvent("theme_changed", curMode);
+            FlutterViewManager.InstanceHolder.instance.dispatchEventSafely("theme_changed", curMode);
         } else if (NotificationDef.N_EXIT_FLUTTER_PAGE == type) {
             exitCurrentFlutterWindowIfNeed();
         } else if (type == NotificationDef.N_FOREGROUND_CHANGE) {

@@ -79,9 +79,9 @@ public class FlutterBizInterceptor {
         if (TextUtils.equals(page, "filemanager")) {
             StorageScene storageScene = StorageScene.FILE_MANAGER;
             DeeplinkRouter.getInstance();
-            DeepLink parsedLink = DeeplinkParser.instance.parse(deepLink);
+            DeepLink parsedLink = DeeplinkParser.INSTANCE.parse(deepLink);
             // If the link does not parse, entry is "", so the source becomes "FileManager_".
-            String entry = parsedLink != null ? parsedLink.getParam("entry", "") : "";
+            String entry = parsedLink != null ? parsedLink.getQueryParam("entry", "") : "";
             // The page opens only after the grant; a denial leaves nothing open.
             ValueCallback<Boolean> callback = aBoolean -> {
                 openAppAfterPermission(FlutterBizInterceptor.this, deepLink, aBoolean);
@@ -100,10 +100,10 @@ public class FlutterBizInterceptor {
             String title = ResourceUtil.getString(R.string.storage_permission_desc_title);
             String content = ResourceUtil.getString(R.string.nearby_permission_storage_desc_content);
             DeeplinkRouter.getInstance();
-            DeepLink parsedLink = DeeplinkParser.instance.parse(deepLink);
+            DeepLink parsedLink = DeeplinkParser.INSTANCE.parse(deepLink);
             String entry = "";
             if (parsedLink != null) {
-                entry = parsedLink.getParam("entry", "");
+                entry = parsedLink.getQueryParam("entry", "");
             }
             String scene = "NearBy_" + entry;
 
@@ -136,10 +136,10 @@ public class FlutterBizInterceptor {
                     String title = ResourceUtil.getString(R.string.storage_permission_desc_title);
                     String content = ResourceUtil.getString(R.string.nearby_permission_storage_desc_content);
                     DeeplinkRouter.getInstance();
-                    DeepLink parsedLink = DeeplinkParser.instance.parse(deepLink);
+                    DeepLink parsedLink = DeeplinkParser.INSTANCE.parse(deepLink);
                     String entry = "";
                     if (parsedLink != null) {
-                        entry = parsedLink.getParam("entry", "");
+                        entry = parsedLink.getQueryParam("entry", "");
                     }
                     ValueCallback<Boolean> callback = new NearbyPermissionCallback(FlutterBizInterceptor.this, deepLink, entry);
                     PermissionRequest.PermissionRequestBuilder builder = new PermissionRequest.PermissionRequestBuilder();
@@ -290,10 +290,10 @@ public class FlutterBizInterceptor {
             // the request. With permission, false lets the page open directly.
             boolean hasPre = !hasPermission;
             DeeplinkRouter.getInstance();
-            DeepLink parsedLink = DeeplinkParser.instance.parse(deepLink);
+            DeepLink parsedLink = DeeplinkParser.INSTANCE.parse(deepLink);
             String entry = "";
             if (parsedLink != null) {
-                entry = parsedLink.getParam("entry", "");
+                entry = parsedLink.getQueryParam("entry", "");
             }
             //没有文管权限
             if (!hasPermission) {

@@ -115,6 +115,11 @@ public final class FlutterStartupManager {
         }
     }
 
+    /** The warmed-up engine, or null before the warm-up is done. */
+    public FlutterEngine getEngine() {
+        return engine;
+    }
+
     public boolean isWarmUpScheduled() {
         return warmUpScheduled;
     }

@@ -16,7 +16,7 @@ public class FlutterUrlUtil {
      */
     public static int getBackgroundColor(String url) {
         Uri uri = Uri.parse(url);
-        JSONObject jsonObject = FlutterUtil.parseQkParams(uri);
+        JSONObject jsonObject = FlutterUtil.getQkParams(uri);
         String colorStr = "";
         if (jsonObject != null) {
             colorStr = jsonObject.optString("background_color", "");

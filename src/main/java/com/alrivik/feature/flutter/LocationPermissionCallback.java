@@ -41,7 +41,7 @@ public final class LocationPermissionCallback implements ValueCallback<Boolean> 
             String scene = this.scene;
             // The handler takes scene before tag, the reverse of handleNearbyPermissionResult, so
             // keep that order when editing.
-            PermissionsUtil.requestPermission(value -> FlutterBizInterceptor.handleLocationPermissionResult(flutterBizInterceptor, scene, tag, value), permissionRequest, LocationScene.NEAR_BY);
+            PermissionsUtil.requestPermission(value -> FlutterBizInterceptor.onNearbyPermissionResultWithScene(flutterBizInterceptor, scene, tag, value), permissionRequest, LocationScene.NEAR_BY);
         }
     }
 }

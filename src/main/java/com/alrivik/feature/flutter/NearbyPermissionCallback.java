@@ -32,7 +32,7 @@ public final class NearbyPermissionCallback implements ValueCallback<Boolean> {
             String scene = this.scene;
             // The argument order is tag, then scene, the reverse of
             // handleLocationPermissionResult.
-            ValueCallback<Boolean> callback = value -> FlutterBizInterceptor.handleNearbyPermissionResult(flutterBizInterceptor, tag, scene, value);
+            ValueCallback<Boolean> callback = value -> FlutterBizInterceptor.onNearbyPermissionResult(flutterBizInterceptor, tag, scene, value);
             // Example: scene "map" gives tag "NearBy_map". The incoming tag only reaches the
             // result handler.
             String permissionTag = "NearBy_" + scene;

@@ -240,7 +240,7 @@ public class NewFlutterViewWrapper extends FrameLayout
         Map paramMap = null;
         if (!TextUtils.isEmpty(deepLinkParams)) {
             try {
-                paramMap = jsonutil.JsonUtil.parseMap(deepLinkParams);
+                paramMap = jsonutil.JsonMapParser.parse(deepLinkParams);
                 if (qkBiz != null) {
                     String bundleName = "aion" + qkBiz.replaceAll("_", "");
                     ConcurrentHashMap<String, UCacheBundleInfo> infoMap = (ConcurrentHashMap) UCacheBundleManager.C().z();
@@ -257,7 +257,7 @@ public class NewFlutterViewWrapper extends FrameLayout
                         aionParamsObj.put("path", bundleInfo.getPath());
                         aionParamsObj.put("version", bundleInfo.getVersion());
                         if (paramMap != null) {
-                            paramMap.put("aion_params", jsonutil.JsonUtil.toMap(aionParamsObj));
+                            paramMap.put("aion_params", jsonutil.JsonMapParser.toMap(aionParamsObj));
                         }
                     }
                 }
@@ -287,7 +287,7 @@ public class NewFlutterViewWrapper extends FrameLayout
      * false.
      */
     private void handleBackKeyAction(boolean notify) {
-        if (eventCallback != null && eventCallback.interceptBackKey(notify)) {
+        if (eventCallback != null && eventCallback.onBackKeyEvent(notify)) {
             return;
         }
         if (!notify) {
@@ -495,16 +495,16 @@ public class NewFlutterViewWrapper extends FrameLayout
             Context context = getContext();
             JSONObject resultObj = new JSONObject();
             try {
-                resultObj.put("screenY", display.DisplayUtil.pxToDp(context, rect.bottom));
-                resultObj.put("screenX", display.DisplayUtil.pxToDp(context, rect.left));
-                resultObj.put("width", display.DisplayUtil.pxToDp(context, rect.width()));
-                resultObj.put("height", display.DisplayUtil.pxToDp(context, keyboardHeight));
+                resultObj.put("screenY", display.DisplayUtils.pxToDp(context, rect.bottom));
+                resultObj.put("screenX", display.DisplayUtils.pxToDp(context, rect.left));
+                resultObj.put("width", display.DisplayUtils.pxToDp(context, rect.width()));
+                resultObj.put("height", display.DisplayUtils.pxToDp(context, keyboardHeight));
             } catch (JSONException ignored) {
             }
-            FlutterViewManager.Holder.instance.dispatchEventSafely("keyboardDidShow", resultObj.toString());
+            FlutterViewManager.InstanceHolder.instance.dispatchEventSafely("keyboardDidShow", resultObj.toString());
         } else if (currentHeight != 0L && rawKeyboardHeight <= keyboardThreshold) {
             keyboardHeight = 0;
-            FlutterViewManager.Holder.instance.dispatchEventSafely("keyboardDidHide", "");
+            FlutterViewManager.InstanceHolder.instance.dispatchEventSafely("keyboardDidHide", "");
         }
     }
 

@@ -10,9 +10,9 @@ public final class RelinkerClassLoaderProvider implements Function0 {
     @Override
     public final Object invoke() {
         try {
-            // Loaded without initialization, through the loader that defined b_2. The returned
+            // Loaded without initialization, through the loader that defined ReLinker. The returned
             // value is the loader that defined SystemLibraryLoader.
-            Class<?> SystemLibraryLoader = Class.forName("com.getkeepsafe.relinker.SystemLibraryLoader", false, com.getkeepsafe.relinker.b_2.class.getClassLoader());
+            Class<?> SystemLibraryLoader = Class.forName("com.getkeepsafe.relinker.SystemLibraryLoader", false, com.getkeepsafe.relinker.ReLinker.class.getClassLoader());
             return SystemLibraryLoader.getClassLoader();
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

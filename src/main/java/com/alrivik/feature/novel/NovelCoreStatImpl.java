@@ -16,7 +16,6 @@ import stat.StatConstants;
 import java.util.HashMap;
 import java.util.Map;
 
-import module.ModuleManager;
 
 import auth.sms.NovelShareInfo;
 import auth.sms.NovelStatListener;
@@ -212,7 +211,7 @@ public class NovelCoreStatImpl implements NovelStatListener {
             public void run() {
                 // The service must be registered, because onRefresh is called without a null
                 // check.
-                ReadingCenterRefreshListener listener = ModuleManager.getService(ReadingCenterRefreshListener.class);
+                ReadingCenterRefreshListener listener = ServiceLocator.get(ReadingCenterRefreshListener.class);
                 listener.onRefresh();
             }
         });

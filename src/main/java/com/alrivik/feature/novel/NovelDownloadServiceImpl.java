@@ -136,7 +136,7 @@ public class NovelDownloadServiceImpl implements CallbackHandler {
                         $surgeon.surgeon$dispatch("1", new Object[]{this});
                         return;
                     }
-                    final QuavaNexDownloadInfo downloadInfo = QuavaNexDownloadInfoManager.getInstance().queryDownloadInfo(bookId);
+                    final QuavaNexDownloadInfo downloadInfo = QuavaNexDownloadInfoManager.getInstance().findActiveBySourceBookId(bookId);
                     // A missing record ends here with no callback at all. Status 3 is what
                     // unzipDownloadedBook writes once the book is in place, so a finished book is
                     // never downloaded again.

@@ -8,10 +8,12 @@ import androidx.annotation.Nullable;
 import java.util.Collections;
 import java.util.List;
 
+import transmit.SelectionObserver;
+
 /**
  * Opens the reading hub's operation dialog each time the book store page is selected.
  */
-public class BookStoreSelectionObserver implements eventbus.EventObserver {
+public class BookStoreSelectionObserver implements SelectionObserver {
 
     final DorriTiaPage page;
 
@@ -34,7 +36,7 @@ public class BookStoreSelectionObserver implements eventbus.EventObserver {
     public void onEvent(@NonNull String eventType, @Nullable Object obj) {
         // Must use the same event name that getObserveEvents registers, or the dialog never shows.
         if (TextUtils.equals(eventType, "book_store_page_selected")) {
-            DorriTiaPage.invokeShowOperateDialog(page);
+            DorriTiaPage.requestOperateDialog(page);
         }
     }
 }

@@ -78,14 +78,14 @@ import notification.NotificationReceiver;
 
 import account.AccountInfo;
 
-import airshipresult.AirShipResult;
+import callback.AirShipResult;
 
 import app.callback7.BoolCallback;
 import app.callback7.VoidCallback;
 
 import app.bookshelf4.BookShelfEventHandler;
 
-import circle.CircleDetailListener;
+import com.norveza.platform.community.quark.circle.detail.CircleDetailListener;
 
 import app.clipboard.ClipboardHelper;
 
@@ -95,7 +95,7 @@ import taskmanager.CoinTaskManager;
 
 import comicprotocol.ComicProtocolHelper;
 
-import coversync.CoverSyncConfig;
+import app.sync2.CloudSyncSwitch;
 
 import app.request.AdRequestParams;
 import app.request.DeeplinkRouter;
@@ -126,6 +126,8 @@ import fv2.KeyValueStore;
 
 import listener.ListenerRegistry;
 
+import dispatch.EventDispatcher;
+
 import messaging.MessageBus;
 import messaging.NotificationCenter;
 
@@ -140,11 +142,11 @@ import app.bridge.js.NovelFrameworkInit;
 
 import novelservice.NovelServiceFactory;
 
-import operationaction.Action;
+import app.operation.Action2;
+import app.operation.ResponseParser;
 
 import operation2.OperationRegistry;
 
-import operationrequest.OperationRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -442,11 +444,11 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         final QuavaNex mBook = book;
         ThreadManager.execute(() -> {
             OperationRegistry registry = OperationRegistry.INSTANCE;
-            Request<String> request = new OperationRequest<>(OperationManager.readQuitRecomKey, false);
+            Request<String> request = new Request<>(OperationManager.readQuitRecomKey, false);
             request.putParam("bookId", mBook.getBookId());
             request.putParam("sourceBookId", mBook.getSourceBookId());
 
-            String result = (String) registry.createWorkFlow(request).runSync();
+            String result = (String) registry.createWorkFlow(request).load();
             ThreadManager.post(2, () -> callback.onResult(result));
         });
     }
@@ -481,7 +483,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                     result.put("author", book.getAuthor());
                     result.put("offline", book.getOfflineStatus());
                     String userId = book.getUserId();
-                    DelegatingBookShelfFacade bookShelfV4Facade = BookShelfFacadeManager.Companion.getFacade(userId);
+                    DelegatingBookShelfFacade bookShelfV4Facade = BookShelfFacadeManager.Companion.getFacadeForUser(userId);
                     ShelfBookIdentifier.Builder builder = new ShelfBookIdentifier.Builder();
                     builder.setBookId(book.getBookId());
                     boolean isBookshelf = bookShelfV4Facade.isInBookShelf(builder.build());
@@ -504,7 +506,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                             }
                         }
                     }
-                    DelegatingBookShelfFacade facade = manager.getDefaultFacade();
+                    DelegatingBookShelfFacade facade = manager.currentFacade();
 
                     ShelfBookIdentifier.Builder builder = new ShelfBookIdentifier.Builder();
                     builder.setBookId(bookid);
@@ -907,7 +909,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         novelCloudSync(true, false, false, null, false);
         BookShelfDataUploadHelper.syncBookShelfData();
         WebBookCoverSync coverSync = WebBookCoverSync.getInstance();
-        if (CoverSyncConfig.isEnabled()) {
+        if (CloudSyncSwitch.isMasterSwitchOn()) {
             ThreadManager.execute(() -> WebBookCoverSync.syncAllCoverInfo(coverSync));
         }
     }
@@ -1060,6 +1062,8 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         super.onCreate(token);
         NotificationCenter.getInstance().registerNotifications(
                 new int[]{NotificationDef.N_ON_HOMEPAGE_VISIBILITY_CHANGED}, getClass());
+        // The circle detail page asks for its operations through the event dispatcher.
+        EventDispatcher.register(this);
         // With async SDK init, controller init waits for the SDK and is then posted through
         // ThreadManager.post(2, ...). Messages arriving in the meantime are queued by
         // runAfterInit.
@@ -1075,6 +1079,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventDispatcher.unregister(this);
         // Nothing to unregister or release if init never completed.
         if (!mIsInitialized.get()) {
             return;
@@ -1151,12 +1156,18 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                 if (callback != null) {
                     // Fetches four recommended books with an empty bookId and hands the raw JSON
                     // to the caller.
-                    Action<String> action = new Action<>("QkNativeShelfRecomBook", "fetch_only");
+                    Action2<String> action = new Action2<>("QkNativeShelfRecomBook", "fetch_only");
                     Request<String> request = new Request<>(action, true);
-                    request.setDataParser(json -> passThrough(json));
+                    request.withCallback(new ResponseParser<String>() {
+                        @Override
+                        public String parse(JSONObject resp) {
+                            JSONObject json = passThrough(resp);
+                            return json != null ? json.toString() : null;
+                        }
+                    });
                     request.putParam("num", 4);
                     request.putParam("bookId", "");
-                    OperationRegistry.INSTANCE.createWorkFlow(request).runAsync(value -> callback.onReceiveValue(value));
+                    OperationRegistry.INSTANCE.createWorkFlow(request).async(value -> callback.onReceiveValue(value));
                 }
             } else if (MessageDef.NOVEL_FETCH_APP_CONFIG == msg) {
                 ConfigManager2.getInstance().loadConfig();
@@ -1337,6 +1348,9 @@ public class DorriTiaController extends BaseController implements SqAccountListe
             // A render-finish event, or a visibility change with arg1 0, reports the first show
             // once the homepage has rendered. Later such events are ignored. A visibility change
             // with any other arg1 reports a hide.
+            if (NotificationDef.N_ON_HOMEPAGE_RENDER_FINISH == msg) {
+                HomepageRenderState.markRendered();
+            }
             if (NotificationDef.N_ON_HOMEPAGE_RENDER_FINISH == msg
                     || (NotificationDef.N_ON_HOMEPAGE_VISIBILITY_CHANGED == msg && message.arg1 == 0)) {
                 if (mIsFirstShowHome || !HomepageRenderState.isRendered()) {

@@ -37,7 +37,7 @@ import com.alrivik.ui.widget.nonslidableviewpager.NonSlidableViewPager;
 import com.ucweb.common.util.msg.MessageDef;
 
 import novel.member.ReachPopupHandler;
-import circle.CircleDetailListener;
+import com.norveza.platform.community.quark.circle.detail.CircleDetailListener;
 import syvemex.CuteNewGiftManager;
 import app.dialog2.DialogShowingCounter;
 import messaging.EventCenter;

@@ -44,7 +44,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ui.edittext.ContextMenuItem;
 
 import appcontext.ActivityHolder;
-import airship.AirShipResult;
+import callback.AirShipResult;
 import bookstore.bluedot.BlueDotManager;
 import circle.CirclePresenter;
 import appconfig.AppConfig;
@@ -54,7 +54,7 @@ import novelmode.NovelModeNoticeDialog;
 import app.exchange.BookshelfHomePresenter;
 import stat.ZenroBexEvent;
 import novel.tips.NovelTabInfo;
-import tracker.ReadingHubTracker;
+import transmit.SelectionTransmission;
 
 import java.util.Objects;
 
@@ -425,7 +425,7 @@ public class DorriTiaPresenter implements DorriTiaView {
             }
         }
         Map unmodifiableMap = Collections.unmodifiableMap(map);
-        ReadingHubTracker.INSTANCE.trackEventWithParams("enter_reading_hub", unmodifiableMap);
+        SelectionTransmission.INSTANCE.notifyValue("enter_reading_hub", unmodifiableMap);
         ISurgeon surgeon1 = $surgeonFlag;
         boolean support = InstrumentAPI.support(surgeon1, "8");
         DorriTiaPageView window = dorriTiaWindow;
@@ -560,7 +560,7 @@ public class DorriTiaPresenter implements DorriTiaView {
                 bookStoreHomePage.setNovelTabInfo(tabInfo);
                 bookStorePresenter.setInitialTab(initialTab);
                 bookStoreHomePage.show();
-                ReadingHubTracker.INSTANCE.trackEvent("book_store_shown");
+                SelectionTransmission.INSTANCE.notifyEvent("book_store_shown");
             }
             view = bookStoreHomePage;
         }

@@ -30,7 +30,7 @@ import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
 import messaging.MessageBus;
 import app.share6.ShareParams;
-import sharestat.ShareStat;
+import app.share3.ShareHelper;
 import utoken.UTokenManager;
 
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class ShareViewHelper2 extends ShareViewHelper {
             }
             ULog.i("ShareViewHelper", "click shareType:" + shareTypes[index].getDesc());
             SharePlatform selectedChannel = shareTypes[index].getSharePlatform();
-            ShareStat.notifyShareClick(shareConfig, selectedChannel);
+            ShareHelper.notifyShareClick(shareConfig, selectedChannel);
 
             // An allowed platform is handed to the web page, and the login and listener paths are
             // skipped.

@@ -51,10 +51,10 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
      * The ids are generated once and shared by every instance; findViewById only searches this
      * layer, so instances do not see each other's views.
      */
-    public static int titleId = viewid.ViewIdGenerator.generateId();
-    public static int yesButtonId = viewid.ViewIdGenerator.generateId();
-    public static int noButtonId = viewid.ViewIdGenerator.generateId();
-    public static int neutralButtonId = viewid.ViewIdGenerator.generateId();
+    public static int titleId = viewid.IdGenerator.generateId();
+    public static int yesButtonId = viewid.IdGenerator.generateId();
+    public static int noButtonId = viewid.IdGenerator.generateId();
+    public static int neutralButtonId = viewid.IdGenerator.generateId();
 
     public static String noButtonText;
 
@@ -388,7 +388,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         this.window = mWindow;
     }
 
-    AbsWindow getWindow()
+    AbsWindow getAbsWindow()
     {
         return window;
     }

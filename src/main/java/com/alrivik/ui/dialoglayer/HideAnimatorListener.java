@@ -28,8 +28,8 @@ class HideAnimatorListener extends AnimatorListenerAdapter {
             // The cast requires visibleCallback to be a DialogWindow.
             MessageCenter.getInstance().sendMessage(MessageDef.MSG_REMOVE_DIALOG_WINDOW, 0, 0, (DialogWindow)dialogLayer.visibleCallback);
         }
-        if (dialogLayer.getParent() != null && dialogLayer.getWindow() != null) {
-            dialogLayer.getWindow().removeLayer(dialogLayer);
+        if (dialogLayer.getParent() != null && dialogLayer.getAbsWindow() != null) {
+            dialogLayer.getAbsWindow().removeLayer(dialogLayer);
         }
         dialogLayer.setShowing(false);
         // Cancel fires only for notifying dismissals; dismiss always fires after it.

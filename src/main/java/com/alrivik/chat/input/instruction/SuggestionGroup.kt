@@ -2,7 +2,7 @@ package com.alrivik.chat.input.instruction
 
 import com.alrivik.chat.config.ResInfo
 
-internal class SuggestionGroup {
+class SuggestionGroup {
     var items: List<InstructionItem>? = null
 
     /**

@@ -8,7 +8,7 @@ import com.alrivik.chat.config.download.ChatDownloadResult
 import com.alrivik.chat.config.download.DownloadTask2
 import com.alrivik.chat.trace.TraceLogger2
 import com.alrivik.chat_native.config.LoadedResource
-import downloader.AppBarOffsetListener
+import app.bridge2.DownloaderHolder
 import app.files.FileUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -61,7 +61,7 @@ class ChatResourceManager(private val bizId: BizType) : ResLoader {
             // The same path and URL always give the same id, so repeated requests for one resource
             // share an id.
             val taskId = ("${filePath}${resInfo.uri}").hashCode()
-            val task = DownloadTask2(resInfo, resInfo.uri, baseDir, fileName!!, taskId)
+            val task = DownloadTask2(resInfo, resInfo.uri, baseDir, fileName!!, taskId.toString())
             task.extras["biz_id"] = resInfo.bizId.id
             task.extras["agent_id"] = resInfo.bizId.agentId
             task.extras["type"] = resInfo.type.name
@@ -97,7 +97,7 @@ class ChatResourceManager(private val bizId: BizType) : ResLoader {
 
     private suspend fun downloadResource(task: DownloadTask2): ChatDownloadResult {
         return suspendCancellableCoroutine { continuation ->
-            AppBarOffsetListener.getInstance().download(task, null, DownloadResultCallback(continuation))
+            DownloaderHolder.get().addTask(task, null, DownloadResultCallback(continuation))
         }
 
 

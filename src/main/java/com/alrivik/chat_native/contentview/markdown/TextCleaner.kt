@@ -21,7 +21,7 @@ object TextCleaner {
         // Empty input is returned as is, without running any pattern.
         if (text.isEmpty()) return text
 
-        val textRemoveIgnoreHide = MarkdownStreamingProcessor.removeIgnoreHideTags(text)
+        val textRemoveIgnoreHide = MarkdownStreamingProcessor.processIgnoreHideTag(text)
         val outText = if(removeLatex) {
             MarkdownStreamingProcessor.convertLatexToMarkdown(textRemoveIgnoreHide)
         } else {
@@ -31,16 +31,16 @@ object TextCleaner {
         val tmpText =
             if (transform != null) {
                 // The !! throws if the pattern map has no entry under this key.
-                MarkdownStreamingProcessor.getPatterns()["quark_ext_block_card"]!!
+                MarkdownStreamingProcessor.patterns["quark_ext_block_card"]!!
                     .replace(outText) { matchResult ->
                         extractGroupText(transform,matchResult)
                     }
             } else {
-                MarkdownStreamingProcessor.getPatterns()["quark_ext_block_card"]!!.replace(outText, "")
+                MarkdownStreamingProcessor.patterns["quark_ext_block_card"]!!.replace(outText, "")
             }
 
         /// remove inlineSpan
-        return MarkdownStreamingProcessor.getPatterns()["quark_ext_inline_span"]!!
+        return MarkdownStreamingProcessor.patterns["quark_ext_inline_span"]!!
             .replace(tmpText, "")
             .trim()
     }

@@ -6,7 +6,7 @@ sealed class WelcomeContent {
 
     class FlagContent(val flag: Boolean) : WelcomeContent() {
 
-        companion object
+        companion object {}
 
         override fun hashCode(): Int {
             // Every FlagContent shares one hash, whatever its flag.

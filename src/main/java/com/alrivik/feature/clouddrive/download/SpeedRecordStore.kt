@@ -7,6 +7,9 @@ import java.util.concurrent.ConcurrentHashMap
  * Per-session, per-record download speeds, computed as bytes per second.
  */
 object SpeedRecordStore {
+    /** The object itself, under the name its Java callers read. */
+    @JvmField val instance: SpeedRecordStore = this
+
     private val sessionRecords: ConcurrentHashMap<String, SessionRecordSpeeds> = ConcurrentHashMap<String, SessionRecordSpeeds>()
 
     fun removeSession(sessionId: String) {

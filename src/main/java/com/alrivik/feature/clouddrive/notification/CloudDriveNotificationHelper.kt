@@ -460,7 +460,7 @@ object CloudDriveNotificationHelper {
     @JvmStatic
     fun openTransferPage(isUpload: Boolean) {
         val url: String
-        if (CloudDriveHelper.isNewTransferEnabled) {
+        if (CloudDriveHelper.isNewTransferEnabled()) {
             url = if (isUpload) CloudDriveUrls.getNewUploadPageUrl("notification")
             else CloudDriveUrls.getNewDownloadPageUrl("notification")
         } else if (isUpload) {

@@ -49,7 +49,7 @@ public class NovelHistoryWindow extends AbsNovelWindow implements View.OnClickLi
         if (forceDarkMode) {
             mStatusBarParam.setDarkMode(true);
             mStatusBarParam.setBackgroundColor(Color.BLACK);
-            mStatusBarParam.setLightContent(true);
+            mStatusBarParam.setDarkMode(true);
             setBackgroundColor(Color.BLACK);
         }
         initTitleBar(context);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.navigation.model.NavigationIconCache;
+import com.alrivik.feature.navigation.model.NaviIconCache;
 import com.alrivik.services.webicon.WebIconLoader;
 import com.alrivik.services.webicon.WebIconService;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -88,7 +88,7 @@ public class RecentWebsiteAdapter extends RecyclerView.Adapter implements View.O
             setIconDrawable(this, imageView, getDefaultIcon(this));
         } else {
             // On a cache hit the icon is set at once and no load is started.
-            Drawable drawable = NavigationIconCache.getInstance().getCachedIcon(context, iconUrl);
+            Drawable drawable = NaviIconCache.getInstance().getIconForUrl(context, iconUrl);
             if (drawable != null) {
                 setIconDrawable(this, imageView, drawable);
             } else {

@@ -491,7 +491,7 @@ public class QkEvoSearchAiWriteView extends RelativeLayout implements AiWriteCon
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) bottomScrollView.getLayoutParams();
         if (visible) {
             bannerView.setVisibility(View.VISIBLE);
-            bannerView.onShown();
+            bannerView.refreshBanners();
 
             hintText.setVisibility(View.GONE);
             llp.topMargin = DimenUtil.dpToPx(15);

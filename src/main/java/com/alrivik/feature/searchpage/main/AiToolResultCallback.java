@@ -36,7 +36,7 @@ public final class AiToolResultCallback implements Function3 {
         String message = (String) obj3;
         String str = this.source;
         ValueCallback valueCallback = this.callback;
-        SearchPagePresenter.onUBoxToolResult(this.presenter, this.aiToolData, this.window, this.query, str, valueCallback, success, code, message);
+        SearchPagePresenter.onUBoxToolLoaded(this.presenter, this.aiToolData, this.window, this.query, str, valueCallback, success, code, message);
         // The result of the invocation is always null.
         return null;
     }

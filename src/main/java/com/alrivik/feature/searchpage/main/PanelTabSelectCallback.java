@@ -18,7 +18,7 @@ public final class PanelTabSelectCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         SearchCustomizePanelConfig.PanelTabItem item = (SearchCustomizePanelConfig.PanelTabItem) obj;
-        SearchPagePresenter.onCustomPanelTab(this.presenter, item);
+        SearchPagePresenter.onPanelTabSelected(this.presenter, item);
         return null;
     }
 }

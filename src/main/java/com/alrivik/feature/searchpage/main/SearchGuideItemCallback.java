@@ -17,7 +17,7 @@ public final class SearchGuideItemCallback implements Function1 {
     @Override
     public final Object invoke(Object item) {
         SearchGuideQueryItem queryItem = (SearchGuideQueryItem) item;
-        SearchPagePresenter.onGuideItemClicked(this.presenter, queryItem);
+        SearchPagePresenter.onGuideItemClick(this.presenter, queryItem);
         return null;
     }
 }

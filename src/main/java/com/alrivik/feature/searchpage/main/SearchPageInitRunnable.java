@@ -6,15 +6,15 @@ import searchstate.SearchStateManager;
  * Puts the home topic into the search bar and refreshes search state.
  */
 public final class SearchPageInitRunnable implements Runnable {
-    public final SearchPagePresenter$HomeTopicCallback outer;
+    public final SearchPagePresenter presenter;
 
-    public SearchPageInitRunnable(SearchPagePresenter$HomeTopicCallback outer) {
-        this.outer = outer;
+    public SearchPageInitRunnable(SearchPagePresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
     public final void run() {
-        SearchPagePresenter presenter = this.outer.this$0;
+        SearchPagePresenter presenter = this.presenter;
         // Nothing happens if the search bar presenter is gone by the time this runs.
         if (SearchPagePresenter.getSearchBarPresenter(presenter) != null) {
             SearchPagePresenter.getSearchBarPresenter(presenter).setInputText(SearchPagePresenter.getHomeTopic(presenter));

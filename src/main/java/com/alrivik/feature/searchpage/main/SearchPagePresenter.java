@@ -256,7 +256,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             }
             if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 if (pendingRefresh) {
-                    searchPage.post(new GlobalLayoutRunnable(this));
+                    searchPage.post(new GlobalLayoutRunnable(SearchPagePresenter.this));
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 // Cleared on every screen off, so a refresh from an earlier lock is never
@@ -304,6 +304,22 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         if (SearchWebHelper.isPrerenderEnabled() && WebTurboManager.getInstance().getWebTurbo().hasPrerender()) {
             MessageBus.getInstance().sendMessage(MessageDef.MSG_DESTROY_PRERENDER_SEARCH_WEB_WINDOW);
         }
+    }
+
+    static KeyboardLayoutListener getLayoutListener(SearchPagePresenter presenter) {
+        return presenter.layoutListener;
+    }
+
+    static SearchBarPresenter getSearchBarPresenter(SearchPagePresenter presenter) {
+        return presenter.searchBarPresenter;
+    }
+
+    static String getHomeTopic(SearchPagePresenter presenter) {
+        return presenter.homeTopic;
+    }
+
+    static String getLastSearchText(SearchPagePresenter presenter) {
+        return presenter.lastSearchText;
     }
 
     public static List getInputHistoryList(SearchPagePresenter presenter) {
@@ -428,7 +444,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 } else {
                     AiToolErrorReporter.INSTANCE.onStart(toolData);
                     AiToolUBoxLoader.INSTANCE.load(toolData,
-                            new UBoxToolLoadCallback(this, toolData, window, finalScene, searchFrom, callback));
+                            new AiToolResultCallback(this, toolData, window, finalScene, searchFrom, callback));
                 }
             } else {
                 showAiTool(toolId, url, window, finalScene, searchFrom);
@@ -3175,7 +3191,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                     return;
                 }
                 if (StringUtils2.isNotEmpty(homeTopic)) {
-                    ThreadManager.post(2, new SearchPageInitRunnable(this));
+                    ThreadManager.post(2, new SearchPageInitRunnable(SearchPagePresenter.this));
                 }
             }
 

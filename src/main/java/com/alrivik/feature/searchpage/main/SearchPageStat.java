@@ -125,6 +125,12 @@ public class SearchPageStat {
         StatAgent.onClickWithoutParams(SearchStatKeys.entryOpenEvent);
     }
 
+    /** The back button of the search page's title bar. */
+    public static void statCancelClick() {
+        HashMap<String, String> map = SearchStatKeys.newCommonParams();
+        StatAgent.onClick(SearchStatKeys.cancelClickEvent, map);
+    }
+
     public static void reportPageLeave() {
         StatAgent.onClickWithoutParams(SearchStatKeys.pageLeaveEvent);
     }
@@ -785,6 +791,29 @@ public class SearchPageStat {
         map.put("tool_id", gestureType);
         addCommonParams(map);
         StatAgent.onClick(SearchStatKeys.guideClickEvent, map);
+    }
+
+    /**
+     * A file picked into the search bar from outside the device (a cloud or shared file): the
+     * tool it was added for, "pic" or "doc", and where it came from. params (format, size) go
+     * along and are not changed.
+     */
+    public static void statFileAdded(String toolId, String fileKind, String sourceType, String dataSource,
+            int fileType, long fileSize, HashMap<String, String> params) {
+        HashMap<String, String> map = params != null ? new HashMap<>(params) : new HashMap<>();
+        map.put("tool_id", toolId);
+        map.put("type", fileKind);
+        map.put("source_type", sourceType);
+        map.put("data_source", dataSource);
+        map.put("file_type", String.valueOf(fileType));
+        map.put("file_size", String.valueOf(fileSize));
+        addCommonParams(map);
+        StatAgent.onCustom(19999, SearchStatKeys.fileAddedEvent, map);
+    }
+
+    /** The search bar's text was synced to the search page. */
+    public static void statSyncInput() {
+        StatAgent.onCustomWithoutParams(19999, SearchStatKeys.syncInputEvent);
     }
 
     public static void reportUploadScene(String upload_scene) {

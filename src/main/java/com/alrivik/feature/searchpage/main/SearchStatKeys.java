@@ -17,6 +17,7 @@ public final class SearchStatKeys {
     /** The event category of the search page's events (as in StatAgent.onEvent("search", ...)). */
     private static final String EVENT_CATEGORY = "search";
 
+    public static final StatEvent cancelClickEvent = event("cancel_click");
     public static final StatEvent cardClickEvent = event("card_click");
     public static final StatEvent cardShowEvent = event("card_show");
     public static final StatEvent deepThinkCloseEvent = event("deep_think_close");
@@ -28,6 +29,7 @@ public final class SearchStatKeys {
     public static final StatEvent entryOpenEvent = event("entry_open");
     public static final StatEvent entryShowEvent = event("entry_show");
     public static final StatEvent errorCodeEvent = event("error_code");
+    public static final StatEvent fileAddedEvent = event("file_added");
     public static final StatEvent foldEvent = event("fold");
     public static final StatEvent goButtonEvent = event("go_button");
     public static final StatEvent goButtonNewEvent = event("go_button_new");
@@ -67,6 +69,7 @@ public final class SearchStatKeys {
     public static final StatEvent suggestionDisplayEvent = event("suggestion_display");
     public static final StatEvent suggestionEnterEvent = event("suggestion_enter");
     public static final StatEvent suggestionShowEvent = event("suggestion_show");
+    public static final StatEvent syncInputEvent = event("sync_input");
     public static final StatEvent tokenClickEvent = event("token_click");
     public static final StatEvent tokenGoClickEvent = event("token_go_click");
     public static final StatEvent tokenShowEvent = event("token_show");

@@ -37,15 +37,15 @@ public class SearchUBoxCmsModel$1 implements Runnable {
                         // ignored. The path is the base plus the name with no separator added, so
                         // a base of "ubox/" gives "ubox/data.json".
                         if (!path2.contains(File.separator) && file.getName().equals("data.json")) {
-                            ((SearchUBoxCmsData) SearchUBoxCmsModel.getCardList(this.owner).get(0)).mFilePath = SearchUBoxCmsModel.getBaseUrl(this.owner) + file.getName();
+                            ((SearchUBoxCmsData) SearchUBoxCmsModel.getCmsDataList(this.owner).get(0)).mFilePath = SearchUBoxCmsModel.getUBoxSugDir(this.owner) + file.getName();
                         }
                     }
-                    ZipArchiver.extractZip(path, SearchUBoxCmsModel.getBaseUrl(this.owner));
+                    ZipArchiver.extractZip(path, SearchUBoxCmsModel.getUBoxSugDir(this.owner));
                 }
             } else {
-                ((SearchUBoxCmsData) SearchUBoxCmsModel.getCardList(this.owner).get(0)).mFilePath = path;
+                ((SearchUBoxCmsData) SearchUBoxCmsModel.getCmsDataList(this.owner).get(0)).mFilePath = path;
             }
-            SearchUBoxCmsModel.getCardCache(this.owner).save(SearchUBoxCmsModel.getCardList(this.owner));
+            SearchUBoxCmsModel.getCardCache(this.owner).save(SearchUBoxCmsModel.getCmsDataList(this.owner));
         } catch (Throwable ignored) {
         }
     }

@@ -33,9 +33,9 @@ public final class SampleImageUploadTask implements Runnable {
             // Size and extension are taken from the file on disk.
             ImageSearchItem imageSearchItem = new ImageSearchItem(filePath, true, file.length(), SearchAiEntryHelper.INSTANCE.getFileExtension(file.getAbsolutePath()), file.getName());
             imageSearchItem.setType("sample");
-            imageSearchItem.setSource(source);
+            imageSearchItem.setSourceTag(source);
             searchBarPresenter.fillImageInfo(imageSearchItem);
-            ThreadManager.post(() -> SearchBarPresenter.onSampleUpload(searchBarPresenter, imageSearchItem, sampleItem));
+            ThreadManager.post(() -> SearchBarPresenter.applySampleItem(searchBarPresenter, imageSearchItem, sampleItem));
         }
     }
 }

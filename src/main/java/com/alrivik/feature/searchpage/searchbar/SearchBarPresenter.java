@@ -19,7 +19,7 @@ import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.brarelor.component.aimode.AiModalityItem;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.business.stat.StatDef.Priority;
+import com.alrivik.business.stat.StatDef;
 import com.alrivik.chat.upload.FileType;
 import com.alrivik.chat.upload.serivce.UploadSession;
 import com.alrivik.chat.upload.serivce.UploadTask;
@@ -355,7 +355,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         // and AI_DOC still record a search stat. The handler must be a SearchBarInputDelegate, or
         // the cast throws.
         ActionHandler handler = this.actionHandler;
-        if (handler != null && SearchPagePresenter.interceptSearch(((SearchBarInputDelegate) handler).presenter, query,
+        if (handler != null && SearchPagePresenter.searchWithAttachment(((SearchBarInputDelegate) handler).presenter, query,
                 fromSearchBar, searchImgState, uploadSession)) {
             if (searchAction == SearchAction.AI_MODEL || searchAction == SearchAction.SEARCH_PIC
                     || searchAction == SearchAction.AI_DOC) {
@@ -594,7 +594,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                 TextCallback callback = this.textCallback;
                 if (callback != null) {
                     String inputText = text.toString();
-                    SearchPagePresenter.syncInputText(((SearchBarActionDelegate) callback).presenter, inputText);
+                    SearchPagePresenter.onSearchTextChanged(((SearchBarActionDelegate) callback).presenter, inputText);
                 }
             }
         }
@@ -1026,7 +1026,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                 || !TextUtils.equals(editor.getAiFileItems().get(0).getFilePath(), sampleItem.getImage())) {
             editor.clearFileItems();
         }
-        ThreadManager.execute(new SampleImageLoadTask(this, sampleItem, source));
+        ThreadManager.execute(new SampleImageUploadTask(this, sampleItem, source));
     }
 
     public void submitSearch(String text, boolean fromSearchBar, boolean fetchSuggestion) {
@@ -1322,7 +1322,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         PageCallback callback = this.pageCallback;
         if (callback != null) {
             String text = charSequence != null ? charSequence.toString() : "";
-            SearchPagePresenter.onInputTextChanged(((SearchBarPresenterDelegate) callback).presenter, text);
+            ((SearchBarPresenterDelegate) callback).presenter.onInputTextChanged(text);
         }
     }
 

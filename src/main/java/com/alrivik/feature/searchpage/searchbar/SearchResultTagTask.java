@@ -28,7 +28,7 @@ public final class SearchResultTagTask implements Runnable {
             for (SearchResultItem item : (List<SearchResultItem>) uploadItems) {
                 item.setSourceTag(source);
             }
-            ThreadManager.post(() -> SearchBarPresenter.onSearchResultMoreClick(searchBarPresenter, uploadItems));
+            ThreadManager.post(() -> SearchBarPresenter.applyFileList(searchBarPresenter, uploadItems));
         }
     }
 }

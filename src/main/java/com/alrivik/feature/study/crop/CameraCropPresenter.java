@@ -24,7 +24,7 @@ import com.alrivik.feature.study.main.StudyWindowController;
 import com.alrivik.feature.study.main.StudyWindowParams;
 import com.alrivik.feature.study.main.request.StudyNativeRequestHepler;
 import com.alrivik.feature.study.main.tab.CameraTabConfig;
-import com.alrivik.feature.study.performance.prerequest.PrefetchCallback;
+import com.alrivik.feature.study.performance.prerequest.PrefetchListener;
 import com.alrivik.feature.study.performance.prerequest.PrefetchState;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchHelper;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchManager;
@@ -53,11 +53,11 @@ import messaging.MessageBus;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 import reactive.Observer2;
-import streams.RxStream;
 import base64.trace.CameraTabMapper;
 import topicstat.TopicReporter;
 import camera.trace.StudyStatHelper;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
@@ -206,7 +206,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
         // Detection disabled: report no frame and only pre-request the image when enabled
         if (!controller.needDetect()) {
             controller.getDetectState().detected = false;
-            listener.onResult(null);
+            listener.onCropRect(null);
             Integer rotation = controller.getConfig(ConfigKeys.ROTATION, 0);
             String query = controller.getConfig(ConfigKeys.QUERY_FROM, "");
             String requestId = controller.getDetectState().requestId;
@@ -230,16 +230,16 @@ public class CameraCropPresenter extends CyleRioWindow2 {
         NativeSearchStat.recordQueryFrom(controller.getConfig(ConfigKeys.QUERY_FROM, ""));
         // Both outcomes write detected, code and subCode before they report and notify, so the
         // listener sees the current result.
-        PrefetchCallback callback = new PrefetchCallback() {
+        PrefetchListener callback = new PrefetchListener() {
             @Override
-            public void onDetected(String requestId, int code, @NonNull RectF cropRect, @NonNull TopicPrefetchManager.DetectRect detectRect) {
+            public void onUpdate(String requestId, int code, @NonNull RectF cropRect, @NonNull TopicPrefetchManager.DetectRect detectRect) {
                 // 检测结果，做相关的统计
                 controller.getDetectState().detected = true;
                 controller.getDetectState().code = code;
                 controller.getDetectState().subCode = detectRect.subErrorCode;
                 reportWindowStat();
                 // 回调 UI 层进行更新
-                listener.onResult(cropRect);
+                listener.onCropRect(cropRect);
                 // 数据非图文流程才进行拍照解题预请求
                 if (!CameraTabMapper.studyTopicStore.isTopicFlow() && controller.isPrefetchEnabled()) {
                     // A new batch id for each detection that leads to a prefetch.
@@ -257,12 +257,12 @@ public class CameraCropPresenter extends CyleRioWindow2 {
             }
 
             @Override
-            public void onDetectFailed(String requestId, int code, int subCode, String msg) {
+            public void onFail(String requestId, int code, int subCode, String msg) {
                 controller.getDetectState().detected = false;
                 controller.getDetectState().code = code;
                 controller.getDetectState().subCode = subCode;
                 reportWindowStat();
-                listener.onResult(null);
+                listener.onCropRect(null);
             }
         };
         // Try to reuse the previous detection result
@@ -338,7 +338,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
         int rotationDegree = controller.getConfig(ConfigKeys.ROTATION, 0);
         // startCrop writes this key again when the crop is confirmed.
         controller.getStatParams().put("crop_finish_timestamp", String.valueOf(System.currentTimeMillis()));
-        RxStream.just(cropRect.getImage())
+        Observable.just(cropRect.getImage())
                 .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(new BitmapRotateFunction(rotationDegree, rotation))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -553,7 +553,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
         controller.getStatParams().put("query_compress", ImageOptimizer.isOptimizeEnabled() ? "1" : "0");
         // Shared by fetchAnswer and PrefetchBindFunction, so both see the same prefetch progress.
         PrefetchState prefetchState = new PrefetchState();
-        RxStream.just(cropRect.getImage())
+        Observable.just(cropRect.getImage())
                 .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(new CropBitmapRotateFunction(rotationDegree, rotation))
                 // 按开关压缩裁剪图
@@ -593,7 +593,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
                     // Bind the answer request outside the topic flow, or on the topic flow tab
                     if (!CameraTabMapper.studyTopicStore.isTopicFlow() || CameraSubTabID.STUDY_TOPIC_FLOW.getUniqueTabId().equals(builder.getTabId().getUniqueTabId())) {
                         // 尝试进行预请求绑定
-                        RxStream<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> answerStream = StudyNativeRequestHepler.requestAnswer(
+                        Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> answerStream = StudyNativeRequestHepler.requestAnswer(
                                 reqParam,
                                 controller.getImageProcessParam().process(bitmapCacheItem),
                                 false

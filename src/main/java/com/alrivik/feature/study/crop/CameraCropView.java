@@ -364,7 +364,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
     }
 
     public interface CropFrameListener {
-        void onCropRectChanged(RectF rectF);
+        void onCropRect(RectF rectF);
     }
 
     @Override

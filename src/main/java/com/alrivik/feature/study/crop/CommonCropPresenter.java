@@ -11,7 +11,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
-import com.alrivik.feature.study.performance.prerequest.PrefetchDetectCallback;
+import com.alrivik.feature.study.performance.prerequest.PrefetchListener;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchManager;
 import com.alrivik.feature.study.result.CameraResultState;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -28,6 +28,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import cameraparams.CameraParamKeys;
 import cropview.CropSource;
 import reactive.Observer2;
+import io.reactivex.Observable;
 import reactive.Single;
 import stat.NativeSearchStat;
 
@@ -219,16 +220,16 @@ public class CommonCropPresenter extends CyleRioWindow2
         // When disabled, the callback is marked failed before the listener sees null.
         if (!this.cropController.isEnabled()) {
             this.cropController.getCallback().success = false;
-            listener.onCropFrame(null);
+            listener.onCropRect(null);
             return;
         }
         // The search is recorded before detection starts, whatever its outcome.
         NativeSearchStat.recordSearch((String) this.cropController.getConfig(CameraParamKeys.stringConfigKey, ""));
-        PrefetchDetectCallback detectCallback = new PrefetchDetectCallback() {
+        PrefetchListener detectCallback = new PrefetchListener() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
-            public void onDetectError(String uuid, int bzCode, int errCode, String serverTime) {
+            public void onFail(String uuid, int bzCode, int errCode, String serverTime) {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "2")) {
                     surgeon.surgeon$dispatch("2", new Object[]{this, uuid, bzCode, errCode, serverTime});
@@ -238,11 +239,11 @@ public class CommonCropPresenter extends CyleRioWindow2
                 CommonCropPresenter.this.cropController.getCallback().success = false;
                 CommonCropPresenter.this.cropController.getCallback().errorCode = bzCode;
                 CommonCropPresenter.this.cropController.getCallback().subErrorCode = errCode;
-                listener.onCropFrame(null);
+                listener.onCropRect(null);
             }
 
             @Override
-            public void onDetectSuccess(String uuid, int errCode, @NonNull RectF rectF, @NonNull TopicPrefetchManager.DetectRect detectRect) {
+            public void onUpdate(String uuid, int errCode, @NonNull RectF rectF, @NonNull TopicPrefetchManager.DetectRect detectRect) {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "1")) {
                     surgeon.surgeon$dispatch("1", new Object[]{this, uuid, errCode, rectF, detectRect});
@@ -251,7 +252,7 @@ public class CommonCropPresenter extends CyleRioWindow2
                 CommonCropPresenter.this.cropController.getCallback().success = true;
                 CommonCropPresenter.this.cropController.getCallback().errorCode = errCode;
                 CommonCropPresenter.this.cropController.getCallback().subErrorCode = detectRect.subErrorCode;
-                listener.onCropFrame(rectF);
+                listener.onCropRect(rectF);
             }
         };
         // Uses the callback's cache key and the manager's own timeout, along with the crop

@@ -31,6 +31,7 @@ import async.AsyncResult;
 
 import jsapi.JsApiCallback;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
@@ -47,7 +48,6 @@ import util.DimenUtil;
 
 import callback.LoadCallback;
 
-import reactive.Stream;
 
 /**
  * 公共框选页面view
@@ -380,7 +380,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
         }
         // Rotation runs on the ThreadManager executor, and the result is delivered on the main
         // thread.
-        Stream.just(new Pair<>(editingBitmap, rotationAngle))
+        Observable.just(new Pair<>(editingBitmap, rotationAngle))
                 .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .flatMap(input -> { //在线程中按照角度转Bitmap
                             Bitmap sourceBitmap = input.first;
@@ -388,13 +388,13 @@ public class CommonCropView extends FrameLayout implements WebResultView {
                             // A null or recycled bitmap cannot be read, so the stream ends here
                             // without touching it.
                             if (sourceBitmap == null || sourceBitmap.isRecycled()) {
-                                return io.reactivex.internal.operators.observable.i_2.z;
+                                return Observable.empty();
                             }
                             // A zero angle passes the original bitmap through with no matrix work.
                             if (degree == 0) {
-                                return Stream.just(AsyncResult.of(sourceBitmap));
+                                return Observable.just(AsyncResult.of(sourceBitmap));
                             } else {
-                                return Stream.just(sourceBitmap)
+                                return Observable.just(sourceBitmap)
                                         .map(inputBitmap -> {
                                             //进行矩阵的处理
                                             Matrix matrix = new Matrix();

@@ -25,6 +25,7 @@ import java.util.Map;
 import appcontext.AppContextHolder;
 import modelfetch.ModelRequest;
 import reactive.Emitter2;
+import io.reactivex.Observable;
 import reactive.Single;
 import upipebuilder.ProcessorBuilder;
 import upipelib.UPipeLibs;
@@ -152,13 +153,13 @@ public class TopicDetector {
         ThreadManager.postDelayed(1, timeoutTask, delayMs);
     }
 
-    public static Single<Pair<TopicPrefetchManager.DetectRect, Bitmap>> detectRect(@NonNull Bitmap bitmap, int rotation) {
+    public static Observable<Pair<TopicPrefetchManager.DetectRect, Bitmap>> detectRect(@NonNull Bitmap bitmap, int rotation) {
         long start = SystemClock.uptimeMillis();
         return Single.create(emitter -> detectTopics(rotation, bitmap, emitter))
                 .map(new DownloadPageCallback(bitmap));
     }
 
-    public static Single<Pair<TopicPrefetchManager.DetectRect, Bitmap>> detectBitmap(@NonNull Bitmap bitmap, int rotation) {
+    public static Observable<Pair<TopicPrefetchManager.DetectRect, Bitmap>> detectBitmap(@NonNull Bitmap bitmap, int rotation) {
         long start = SystemClock.uptimeMillis();
         return Single.create(emitter -> detectTopicsAsync(rotation, bitmap, emitter))
                 .map(new BackupManager(bitmap));

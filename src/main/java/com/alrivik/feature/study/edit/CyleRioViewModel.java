@@ -59,7 +59,7 @@ import scan.edit.support.AiCommandController;
 
 import liveevent.ClickCallback;
 
-import app.study.camera2.StudyCameraLifecycleListener;
+import com.alrivik.feature.study.main.CameraMainLifecycle;
 
 import debug.DebugAssert;
 
@@ -88,7 +88,7 @@ import app.study.cylerio.TopicViewModel;
  * method's key. If it does, the hook handles the call, its result is returned, and the body below
  * is skipped.
  */
-public class CyleRioViewModel implements StudyCameraLifecycleListener, NotificationReceiver {
+public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiver {
     /**
      * Shared by all instances and read afresh at the start of every method, so a change takes
      * effect on the next call.

@@ -864,7 +864,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     }
 
                     @Override
-                    public void onFail(boolean isAfter, EditUpdateRequest request, EditRequestCallback.ErrorReason error) {
+                    public void onResult(boolean success, @NonNull EditUpdateRequest request, EditRequestCallback.ErrorReason error) {
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull EditUpdateRequest request) {
                     }
                 })).build();
         mPageEdit.applyPageEdit(request);
@@ -904,7 +908,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
 
+    /** The picture source's name is the document type. */
+    @NonNull
     @Override
+    public String getSourceName() {
+        return getDocumentType();
+    }
+
     public String getDocumentType() {
         // Compose type 2 maps to "table" and 0 to "scan_document"; every other value maps to
         // "pictureword".
@@ -965,7 +975,12 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * asynchronously. If that value cannot be parsed as an Integer, or there is no window, the
      * view model index is used instead.
      */
+    /** The picture source's result is the current page index. */
     @Override
+    public void fetchResult(@NonNull ValueCallback2<Integer> callback) {
+        getCurrentPageIndex(callback);
+    }
+
     public void getCurrentPageIndex(ValueCallback2<Integer> callback) {
         int type = (Integer) mViewModel.getComposeType().getValue();
         if (type == 0) {
@@ -2490,15 +2505,18 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         // Context and page-wide state change only when the update succeeds. A
                         // failed or conflicting update leaves them as they were.
                         mEditContext.setTranslateEnabled(open);
-                        setAllPagesSelectable(open);
+                        setAllPagesSelectable(CyleRioWindowManager.this, open);
                         // The text depends on both flags. For example isPaperScan=true and
                         // open=false gives "试卷擦除功能已关闭".
                         mViewModel.getToast().show(((isPaperScan ? "试卷擦除" : "去手写") + "功能已") + (open ? "开启" : "关闭"));
                     }
 
                     @Override
-                    public void onFinish(boolean success, EditUpdateRequest request,
-                            EditRequestCallback.Response response) {}
+                    public void onResult(boolean success, @NonNull EditUpdateRequest request,
+                            EditRequestCallback.ErrorReason reason) {}
+
+                    @Override
+                    public void onFailure(@NonNull EditUpdateRequest request) {}
                 })
                 .build();
         mPageEdit.applyUpdate(update);
@@ -2547,13 +2565,16 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     @Override
                     public void onSuccess(@NonNull EditUpdateRequest request) {
                         mEditContext.setBatchEnabled(show);
-                        setAllPagesVisible(show);
+                        setAllPagesVisible(CyleRioWindowManager.this, show);
                         mViewModel.getToast().show("去人头功能已" + (show ? "开启" : "关闭"));
                     }
 
                     @Override
-                    public void onFinish(boolean success, EditUpdateRequest request,
-                            EditRequestCallback.Response response) {}
+                    public void onResult(boolean success, @NonNull EditUpdateRequest request,
+                            EditRequestCallback.ErrorReason reason) {}
+
+                    @Override
+                    public void onFailure(@NonNull EditUpdateRequest request) {}
                 })
                 .build();
         mPageEdit.applyUpdate(update);
@@ -2581,13 +2602,16 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     @Override
                     public void onSuccess(@NonNull EditUpdateRequest request) {
                         mEditContext.setOcrAvailable(show);
-                        setAllPagesLoading(show);
+                        setAllPagesLoading(CyleRioWindowManager.this, show);
                         mViewModel.getToast().show("字迹修复功能已" + (show ? "开启" : "关闭"));
                     }
 
                     @Override
-                    public void onFinish(boolean success, EditUpdateRequest request,
-                            EditRequestCallback.Response response) {}
+                    public void onResult(boolean success, @NonNull EditUpdateRequest request,
+                            EditRequestCallback.ErrorReason reason) {}
+
+                    @Override
+                    public void onFailure(@NonNull EditUpdateRequest request) {}
                 })
                 .build();
         mPageEdit.applyUpdate(update);
@@ -2618,8 +2642,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     }
 
                     @Override
-                    public void onFinish(boolean success, EditUpdateRequest request,
-                            EditRequestCallback.Response response) {}
+                    public void onResult(boolean success, @NonNull EditUpdateRequest request,
+                            EditRequestCallback.ErrorReason reason) {}
+
+                    @Override
+                    public void onFailure(@NonNull EditUpdateRequest request) {}
                 })
                 .build();
         mPageEdit.applyUpdate(update);
@@ -3508,10 +3535,6 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         windowManager.mIAntiTheftCallback = cb;
     }
 
-    static WindowManager2 getWindowManager(CyleRioWindowManager windowManager) {
-        return windowManager.mWindowManager;
-    }
-
     /**
      * Despite its name, this forwards to onAddMoreClicked.
      */
@@ -4276,7 +4299,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             if (InstrumentAPI.support(surgeon, "43")) {
                 surgeon.surgeon$dispatch("43", new Object[]{manager});
             } else {
-                manager.onPageSelected(manager.mViewModel.getCurrentIndex().getValue());
+                onPageSelected(manager, manager.mViewModel.getCurrentIndex().getValue());
             }
         } else {
             // The keyboard is hidden before the web page is queried.
@@ -4296,7 +4319,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         if (pageIndex != manager.mViewModel.getCurrentIndex().getValue()) {
                             manager.mViewModel.getCurrentIndex().postValue(index);
                         }
-                        manager.onPageSelected(pageIndex);
+                        onPageSelected(manager, pageIndex);
                     } catch (Exception e) {}
                 });
             }
@@ -4320,7 +4343,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     static void callOnPageSelected(CyleRioWindowManager manager, int index) {
-        manager.onPageSelected(index);
+        onPageSelected(manager, index);
     }
 
     static void replacePage(CyleRioWindowManager manager, PaperResultPage oldPage,

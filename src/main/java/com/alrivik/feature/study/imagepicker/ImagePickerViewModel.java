@@ -41,7 +41,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import messaging.MessageBus;
 import multiselect.MultiSelectSession;
-import reactive.Single;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.ArrayList;

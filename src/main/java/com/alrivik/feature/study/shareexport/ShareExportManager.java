@@ -20,6 +20,7 @@ import com.alrivik.feature.study.edit.export.ExportStrategy;
 import com.alrivik.feature.study.edit.export.PaperLocalExportManager;
 import com.alrivik.feature.study.edit.export.TypedExportStrategy;
 import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportDataType;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.export.IExportManager.ExportSource;

@@ -10,9 +10,8 @@ import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebView;
 
 import urlcheck.StringCrypto;
-import webcontainer.WebContainer;
+import container.WebContainer;
 import webevent.BackClickListener;
-import webevent.PageLifecycle;
 import webevent.PageLoadEvents;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class NetworkCheckPlugin extends AbstractWebPlugin {
     };
 
 
-    private PageLifecycle.PageLifecycleListener pageListener = new PageLifecycle.PageLifecycleListener() {
+    private PageLoadEvents.PageLoadListener pageListener = new PageLoadEvents.PageLoadListener() {
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             setLoadingFlag(false);

@@ -230,6 +230,16 @@ public class ChapterInfo
         return cid;
     }
 
+    /** The chapter id; the same value as {@link #getCid()}. */
+    public String getChapterId() {
+        return cid;
+    }
+
+    /** Sets the chapter id; the same value as {@link #setCid(String)}. */
+    public void setChapterId(String s) {
+        cid = s;
+    }
+
     public String getCoverUrl() {
         return coverUrl;
     }

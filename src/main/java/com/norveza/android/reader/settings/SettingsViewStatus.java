@@ -20,6 +20,8 @@ public class SettingsViewStatus {
     private boolean reduceTextSizeEnable;
     private String sourceUrl;
     private TopType topType;
+    /** Why the status is sent: "action_type_show" when the menu opens, "action_type_update" after a change. */
+    private String actionType;
 
     public String getSourceUrl() {
         return this.sourceUrl;
@@ -51,6 +53,14 @@ public class SettingsViewStatus {
 
     public void setReduceTextSizeEnable(boolean reduceTextSizeEnable2) {
         this.reduceTextSizeEnable = reduceTextSizeEnable2;
+    }
+
+    public String getActionType() {
+        return this.actionType;
+    }
+
+    public void setActionType(String actionType2) {
+        this.actionType = actionType2;
     }
 
     public void setTopType(TopType topType2) {

@@ -46,7 +46,7 @@ import app.skin2.SkinUtils;
 import app.reader.layout.ReaderLayout;
 import app.service.api.TrackerService;
 import locator.ServiceLocator;
-import task.TaskRunner;
+import util.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;

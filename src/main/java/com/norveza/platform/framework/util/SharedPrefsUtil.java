@@ -105,6 +105,26 @@ public class SharedPrefsUtil {
         return getPrefs(name).getString(key, def);
     }
 
+    /** Same as {@link #getBoolean2}, under the name most callers use. */
+    public static boolean getBoolean(String name, String key, boolean def) {
+        return getBoolean2(name, key, def);
+    }
+
+    /** Same as {@link #getInt2}, under the name most callers use. */
+    public static int getInt(String name, String key, int def) {
+        return getInt2(name, key, def);
+    }
+
+    /** Same as {@link #getLong2}, under the name most callers use. */
+    public static long getLong(String name, String key, long def) {
+        return getLong2(name, key, def);
+    }
+
+    /** Same as {@link #getString3}, under the name most callers use. */
+    public static String getString(String name, String key, String def) {
+        return getString3(name, key, def);
+    }
+
     public static boolean hasKey(String name, String key) {
         return getPrefs(name).contains(key);
     }

@@ -579,7 +579,7 @@ public class PagerTabBar extends HorizontalScrollView implements DrawablePageInd
         // The listener must be a PagerTabHost.PagerTabHostScrollListener because of the cast
         // below. It redraws the host's page indicator so the indicator follows the scroll.
         if (scrollChangedListener != null) {
-            ((PagerTabHost.PagerTabHostScrollListener) scrollChangedListener).host.pageIndicator.invalidate();
+            ((PagerTabHost.PagerTabHostScrollListener) scrollChangedListener).host.indicator.invalidate();
         }
     }
 
@@ -638,7 +638,14 @@ public class PagerTabBar extends HorizontalScrollView implements DrawablePageInd
 
     public void setOnTabSelectedListener(OnTabSelectedListener tabSelectedListener) {
         this.tabSelectedListener = tabSelectedListener;
-        tabPanel.setOnItemClickListener(new AdapterLinearLayout.OnItemClickListener() {});
+        tabPanel.setOnItemClickListener(new AdapterLinearLayout.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                if (PagerTabBar.this.tabSelectedListener != null) {
+                    PagerTabBar.this.tabSelectedListener.onTabSelected(position);
+                }
+            }
+        });
     }
 
     public void setPanelGravity(int gravity) {
@@ -746,8 +753,10 @@ public class PagerTabBar extends HorizontalScrollView implements DrawablePageInd
         this.tabTextSelectedSize = size;
     }
 
+    /** Hears a click on a tab; the tab is already marked selected. */
     public interface OnTabSelectedListener {
-
+        default void onTabSelected(int position) {
+        }
     }
 
 

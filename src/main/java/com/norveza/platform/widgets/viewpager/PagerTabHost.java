@@ -82,6 +82,13 @@ public class PagerTabHost extends RelativeLayout {
         this.indicatorLayout = (FrameLayout) inflate.findViewById(R.id.pager_tab_bar_indicator_layout);
         this.dividerLine = inflate.findViewById(R.id.divider_line);
         this.tabBar.setOnTabSelectedListener(new PagerTabBar.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(int position) {
+                // A tab click moves the pager to its page.
+                if (PagerTabHost.this.viewPager != null) {
+                    PagerTabHost.this.viewPager.setCurrentItem(position, true);
+                }
+            }
         });
         WrapContentHeightViewPager wrapContentHeightViewPager = (WrapContentHeightViewPager) inflate.findViewById(R.id.viewpager);
         this.viewPager = wrapContentHeightViewPager;
@@ -109,8 +116,7 @@ public class PagerTabHost extends RelativeLayout {
                 PagerTabHost.this.indicator.invalidate();
             }
         });
-        this.tabBar.setScrollChangedListener(new PagerTabBar.OnScrollChangedListener() {
-        });
+        this.tabBar.setScrollChangedListener(new PagerTabHostScrollListener(this));
     }
 
     /**
@@ -129,7 +135,7 @@ public class PagerTabHost extends RelativeLayout {
     }
 
     public void invalidateIndicator() {
-        this.tabBar.postRefresh();
+        this.tabBar.postInvalidate();
         // Posted so the redraw runs on the UI thread after work already queued, including anything
         // postRefresh queued.
         post(new Runnable() {
@@ -568,5 +574,14 @@ public class PagerTabHost extends RelativeLayout {
     public PagerTabHost(Context context, AttributeSet attributeSet, int i11) {
         super(context, attributeSet, i11);
         init(context);
+    }
+
+    /** Lets the tab bar reach this host, whose page indicator it redraws when it scrolls. */
+    static final class PagerTabHostScrollListener implements PagerTabBar.OnScrollChangedListener {
+        final PagerTabHost host;
+
+        PagerTabHostScrollListener(PagerTabHost host) {
+            this.host = host;
+        }
     }
 }

@@ -156,8 +156,8 @@ public class CategorySubWindow extends AbsNovelWindow implements CategoryTabCall
     }
 
     @Override
-    public void onThemeChanged2() {
-        super.onThemeChanged2();
+    public void onThemeChanged() {
+        super.onThemeChanged();
         if (subPage != null) {
             subPage.onThemeChanged();
         }

@@ -70,13 +70,13 @@ public class CategoryWindow extends AbsNovelWindow {
 
         // The tab page is destroyed on every detach, so attaching this window again does not
         // restore it.
-        tabPage.destroy();
+        tabPage.release();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        tabPage.onPagePause();
+        tabPage.onContainerPause();
         // hashCode pairs this page event with the custom event sent in onResume.
         ServiceLocator.findService(EventService.class).trackPage("page_category_page", String.valueOf(hashCode()), "page_category_page", null);
     }
@@ -84,7 +84,7 @@ public class CategoryWindow extends AbsNovelWindow {
     @Override
     public void onResume() {
         super.onResume();
-        tabPage.onPageResume();
+        tabPage.onShow();
         Map<String, String> map2 = new HashMap<>();
         map2.put("sq_user_id", NovelSDKEngine.getInstance().getSessionService().getUserId());
         map2.put("ev_ct", "kknovel");
@@ -94,10 +94,10 @@ public class CategoryWindow extends AbsNovelWindow {
     }
 
     @Override
-    public void onThemeChanged2() {
-        super.onThemeChanged2();
+    public void onThemeChanged() {
+        super.onThemeChanged();
 
-        tabPage.onSkinUpdate();
+        tabPage.refreshSkin();
         setBackgroundColor(ResourceUtil.getColor("default_background_white"));
     }
 }

@@ -139,7 +139,7 @@ public class OldBookmarkHelper implements DownloadResultListener {
    * Recomputes every shelf item id from its user id, book id and read type, then lets the book
    * manager migrate book ids. The flag is read on the caller's thread.
    */
-  public void a() {
+  public void changePrimaryKey() {
     if (!PreferenceManager2.get("novel")
         .getBoolean("novel_bookmark_need_change_primarykey", false)) {
       NovelLogger.log("novel", "not need change primary key");
@@ -184,7 +184,7 @@ public class OldBookmarkHelper implements DownloadResultListener {
    * Rebinds every non-local item and book to the logged-in user id. Local ones get an empty user
    * id. This job, unlike the others, reads its flag on the background thread.
    */
-  public void b() {
+  public void bindUserId() {
     Threads.runInSingleThread(new Runnable() {
       @Override
       public void run() {
@@ -251,7 +251,7 @@ public class OldBookmarkHelper implements DownloadResultListener {
     });
   }
 
-  public void d() {
+  public void removeLocalBookUserId() {
     boolean needRemove = PreferenceManager2.get("novel")
         .getBoolean("novel_bookmark_need_remove_localbook_userid", false);
     if (!needRemove) {

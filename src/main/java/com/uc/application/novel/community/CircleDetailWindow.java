@@ -97,7 +97,7 @@ public class CircleDetailWindow extends AbsCommunityWindow implements
             if (TextUtils.isEmpty(circleId)) {
                 detailPage.updateSection(bookType, bookId, section);
             } else {
-                detailPage.loadByCircleId(circleId, section);
+                detailPage.switchCircle(circleId, section);
             }
 
             if (intentParams.hasKey("from")) {
@@ -130,7 +130,7 @@ public class CircleDetailWindow extends AbsCommunityWindow implements
 
     @NonNull
     @Override
-    public LoadingLayout createFooterLayout(@NonNull Context context) {
+    public LoadingLayout createFooterLoadingLayout(@NonNull Context context) {
         FooterLoadingLayout loadingLayout = new FooterLoadingLayout(context);
         // The footer is lifted by 102dp of bottom padding.
         loadingLayout.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 102.0F));
@@ -180,7 +180,7 @@ public class CircleDetailWindow extends AbsCommunityWindow implements
 
     @NonNull
     @Override
-    public LoadingLayout createHeaderLayout(@NonNull Context context) {
+    public LoadingLayout createHeaderLoadingLayout(@NonNull Context context) {
         return new HeaderLoadingLayout(context);
     }
 

@@ -50,7 +50,7 @@ public class NovelCircleTabWindow extends AbsCommunityWindow implements Template
 
     @NonNull
     @Override
-    public LoadingLayout createFooterLayout(@NonNull Context context) {
+    public LoadingLayout createFooterLoadingLayout(@NonNull Context context) {
         return new FooterLoadingLayout(context);
     }
 
@@ -67,7 +67,7 @@ public class NovelCircleTabWindow extends AbsCommunityWindow implements Template
 
     @NonNull
     @Override
-    public LoadingLayout createHeaderLayout(@NonNull Context context) {
+    public LoadingLayout createHeaderLoadingLayout(@NonNull Context context) {
         return new HeaderLoadingLayout(context);
     }
 
@@ -95,7 +95,7 @@ public class NovelCircleTabWindow extends AbsCommunityWindow implements Template
         super.onPause();
 
         if (tabPage != null) {
-            tabPage.pause();
+            tabPage.pauseCurrentPage();
         }
     }
 
@@ -104,7 +104,7 @@ public class NovelCircleTabWindow extends AbsCommunityWindow implements Template
         super.onResume();
 
         if (tabPage != null) {
-            tabPage.resume();
+            tabPage.resumeCurrentPage();
         }
     }
 }

@@ -121,7 +121,7 @@ public class NovelTagSquareWindow extends AbsCommunityWindow implements Template
     protected void onResume() {
         super.onResume();
         if (tabPage != null) {
-            tabPage.resume();
+            tabPage.onPageResume();
         }
     }
 
@@ -129,7 +129,7 @@ public class NovelTagSquareWindow extends AbsCommunityWindow implements Template
     public void onPause() {
         super.onPause();
         if (tabPage != null) {
-            tabPage.pause();
+            tabPage.pauseCurrentPage();
         }
     }
 

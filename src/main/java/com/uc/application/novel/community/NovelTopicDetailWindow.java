@@ -21,7 +21,7 @@ import com.norveza.platform.widgets.pulltorefresh.LoadingLayout;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.application.novel.widgets.SmartRefreshHeaderLoadingLayout;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
-import skin.SkinRefreshable;
+import theme.SkinRefreshable;
 import lifecycle.DataMap;
 import observer.ObserverRegistry;
 import listener.ListenerRegistry;
@@ -41,7 +41,7 @@ import java.util.Map;
  */
 @SuppressLint("ViewConstructor")
 public class NovelTopicDetailWindow extends AbsCommunityWindow implements DecorateProvider, TemplateDecorateView, DownloadResultListener,
-        TopicPageListener2, SkinRefreshable {
+        TopicPageListener2, SkinRefreshable, j00.PostChangeListener {
     /**
      * Topic detail window. Registered for listener and skin callbacks only while attached.
      */

@@ -218,7 +218,8 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
     public boolean removeWindow(AbsWindow window, boolean removeFromUpperStack) {
         NovelLogger.log("NovelDispatchManager", "removeWindow: " + window + " onlyCurStack: " + removeFromUpperStack);
         if (windowManager != null) {
-            return windowManager.removeWindow(window, removeFromUpperStack);
+            windowManager.removeWindow(window, removeFromUpperStack);
+            return true;
         }
         return false;
     }
@@ -237,13 +238,13 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
             NotchUtils.applyNotchMode(((Activity)current).getWindow());
         }
         if (NovelSDKEngine.getInstance().getEventService().isFullScreen()) {
-            deviceManager.enterFullScreen();
+            deviceManager.enableFullscreen();
         } else {
-            deviceManager.exitFullScreen();
+            deviceManager.disableFullscreen();
         }
         int defaultType = NovelUtils.defaultType;
         if (!NovelSDKEngine.getInstance().getEventService().skipNavigationBarStyle() && !PhoneTypeUtil.isNavigationBarUnsupported()) {
-            deviceManager.setNavigationBarImmersive(true);
+            deviceManager.setImmersiveFlags(true);
         }
     }
 
@@ -274,7 +275,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
             if (!"checkout".equals(from)) {
                 Request request = new Request(RetentionConf.VIP_RETENTION_CONF, true);
                 request.setNetworkOnly(true);
-                OperationRegistry.INSTANCE.createWorkFlow(request).start(null);
+                OperationRegistry.INSTANCE.createWorkFlow(request).async(null);
             }
         }
         Runnable bookSaveTask = new Runnable() {
@@ -315,7 +316,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
     @Override
     public void setWindowListener(WindowManager2 manager) {
         windowManager = manager;
-        manager.setWindowEventListener(this);
+        manager.addWindowSwitchListener(this);
     }
 
     @Override
@@ -520,7 +521,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
         }
         needsResync = true;
         int orientationMode = NovelSDKEngine.getInstance().getEventService().getReaderOrientation();
-        deviceManager.setOrientation(orientationMode);
+        deviceManager.setScreenOrientation(orientationMode);
         refreshSystemUi();
         NovelUiHelper.getInstance().onEnterNovelMode();
     }
@@ -567,7 +568,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
         if (deviceManager == null) {
             return;
         }
-        deviceManager.enterFullScreen();
+        deviceManager.enableFullscreen();
         int i = NovelUtils.defaultType;
         if (!NovelSDKEngine.getInstance().getEventService().skipNavigationBarStyle() && !PhoneTypeUtil.isNavigationBarUnsupported()) {
             // The remote switch defaults to "1". Any other value hides the navigation bar instead
@@ -580,7 +581,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
                     decorView.setSystemUiVisibility(1280);
                     int systemUiVisibility = decorView.getSystemUiVisibility();
                     int newVisibility;
-                    if (ResourceUtil.useLightStatusBar()) {
+                    if (ResourceUtil.isBrightBackground()) {
                         newVisibility = systemUiVisibility | 8192;
                     } else {
                         // -8193 is ~8192, so this clears only the light status bar bit.
@@ -596,7 +597,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
                 }
                 return;
             }
-            deviceManager.setNavigationBarVisible(false);
+            deviceManager.setNavigationHidden(true);
         }
     }
 
@@ -652,12 +653,12 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
             if (dispatchManager.needsResync) {
                 dispatchManager.needsResync = false;
                 if (dispatchManager.windowManager.getCurrentWindow() instanceof AbstractNovelWindow) {
-                    dispatchManager.deviceManager.setOrientation(1);
+                    dispatchManager.deviceManager.setScreenOrientation(1);
                 } else {
                     int orientationMode = ScreenUtils.NONE;
                     DisplayMetrics metrics = ScreenInfo.displayMetrics;
                     int orientation = (metrics.heightPixels >= metrics.widthPixels) ? 1 : 2;
-                    dispatchManager.deviceManager.setOrientation(orientation);
+                    dispatchManager.deviceManager.setScreenOrientation(orientation);
                 }
                 if (NovelSDKEngine.getInstance().getEventService().useNaviBarStyle()) {
                     dispatchManager.applyNaviBarStyle();
@@ -670,7 +671,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
             int screenMode = ScreenUtils.NONE;
             DisplayMetrics metrics = ScreenInfo.displayMetrics;
             int orientation = (metrics.heightPixels >= metrics.widthPixels) ? 1 : 2;
-            dispatchManager.deviceManager.setOrientation(orientation);
+            dispatchManager.deviceManager.setScreenOrientation(orientation);
         }
         NovelWaBussiness.getInstance().flushReadTime(onlyOrientation);
     }
@@ -728,7 +729,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
             DisplayMetrics metrics = ScreenInfo.displayMetrics;
             // For types other than 257, a landscape screen is forced to orientation 1.
             if (metrics.heightPixels < metrics.widthPixels) {
-                deviceManager.setOrientation(1);
+                deviceManager.setScreenOrientation(1);
             }
         }
         ToastManager.getInstance().dismiss();

@@ -82,7 +82,7 @@ public class NovelAccountBussiness {
             }
             return;
         }
-        String json = JsonUtils.toJson(vipData);
+        String json = JsonUtils.stringify(vipData);
         if (TextUtils.isEmpty(json) || (context == null)) {
             return;
         }

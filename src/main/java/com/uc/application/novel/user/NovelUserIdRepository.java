@@ -10,7 +10,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import account.listener.DownloadResultListener;
-import network.NetworkUtils;
+import nw.NetworkUtils;
 import fv2.PreferenceStore;
 import app.novel.server.ServerUrls;
 import locator.ServiceLocator;
@@ -125,7 +125,7 @@ public class NovelUserIdRepository {
             @Override
             public void run() {
                 HttpRequest2 request =
-                        NetworkUtils.newRequest(ServerUrls.prefixWithBaseUrl("/kkan/jaccount/middle/thirdUserCheck"));
+                        NetworkUtils.buildPathRequest(ServerUrls.prefixWithBaseUrl("/kkan/jaccount/middle/thirdUserCheck"));
                 request.addParam("appId", "YOUR_APP_ID");
                 request.addParam("thirdKey", thirdKey);
                 NovelUserIdData data = (NovelUserIdData) request.execute(NovelUserIdData.class).getData();

@@ -19,7 +19,6 @@ import androidx.annotation.Nullable;
 import account.listener.AccountListener;
 import account.listener.DownloadResultListener;
 
-import accountevent.AccountEventCenter;
 
 import vip.checkstand.VipCheckstandTracker;
 
@@ -91,7 +90,7 @@ import appenv.ScreenInfo;
 
 import app.util.BarHeightUtils;
 
-import vipevent.VipEventCenter;
+import locator.ServiceLocator;
 
 import app.vip.voucher.VoucherDialogListener;
 
@@ -801,8 +800,8 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        AccountEventCenter.register(this);
-        VipEventCenter.register(this);
+        // Registered whole, so account, download and voucher events reach this window.
+        ServiceLocator.register(this);
         // Re-attaches the tracker on reattach only if it is no longer active, so the constructor's
         // attach is not repeated.
         if (!VipCheckstandTracker.getInstance().isActive()) {
@@ -814,8 +813,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         memberPresenter.refreshData();
-        AccountEventCenter.unregister(this);
-        VipEventCenter.unregister(this);
+        ServiceLocator.unregister(this);
     }
 
     /**

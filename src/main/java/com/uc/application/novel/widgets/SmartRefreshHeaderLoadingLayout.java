@@ -25,7 +25,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
  * A header that shows a looping animation while pulling down and hides it when the state returns
  * to None.
  */
-public class SmartRefreshHeaderLoadingLayout extends SimpleComponent implements RefreshHeader, SkinAware {
+public class SmartRefreshHeaderLoadingLayout extends SimpleComponent implements RefreshHeader, refresh.DecorateView, SkinAware {
 
     private LottieAnimationView animationView;
 

@@ -3,10 +3,10 @@ package com.alrivik.chat_native.config.cms.main;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import cmsconfig.CmsConfigEntry;
+import cmsconfig.CmsConfigLoader;
 
-import kotlin.h_2;
-import kotlin.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,15 +18,15 @@ public final class CmsMainBizInstructionSource {
     @NotNull
     public static final CmsMainBizInstructionSource INSTANCE = new CmsMainBizInstructionSource();
     @NotNull
-    private static final h_2 lazyInstance = i_2.c(new InstructionConfigInitializer());
+    private static final Lazy<CmsConfigLoader<CmsMainBizInstructionConfig>> lazyInstance = LazyKt.lazy(new InstructionConfigInitializer());
 
-    public static CmsConfigEntry getMainBizInstructionConfig() {
+    public static CmsConfigLoader<CmsMainBizInstructionConfig> getMainBizInstructionConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
-            return (CmsConfigEntry) surgeon.surgeon$dispatch("3", new Object[0]);
+            return (CmsConfigLoader<CmsMainBizInstructionConfig>) surgeon.surgeon$dispatch("3", new Object[0]);
         }
         // Builds a new entry on every call for key "cms_ai_camera_default_instruction", typed as
         // CmsMainBizInstructionConfig.
-        return new CmsConfigEntry<>("cms_ai_camera_default_instruction", true, CmsMainBizInstructionConfig.class);
+        return new CmsConfigLoader<>("cms_ai_camera_default_instruction", true, CmsMainBizInstructionConfig.class);
     }
 }

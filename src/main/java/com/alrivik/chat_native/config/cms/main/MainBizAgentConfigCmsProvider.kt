@@ -21,8 +21,8 @@ import com.alrivik.chat_native.config.ThemeConfig
 import com.alrivik.chat.config.cms.AgentConfigCMS
 import com.alrivik.chat_native.config.cms.AgentConfigCmsConverter
 import com.alrivik.chat_native.config.cms.AgentCoreConfigCmsProvider
-import adapter.AgentConfigJsonAdapter
-import com.alrivik.chat_native.config.InstructionRequest
+import adapter.NativeAgentConfig as AgentConfigJsonAdapter
+import adapter.TextHolder
 import logging.Logger
 import reader.callback.MultiModalConfig
 
@@ -35,8 +35,8 @@ class MainBizAgentConfigCmsProvider(
      * The cache key combines the biz category and code, and this provider is passed in as the
      * converter for fetched CMS data.
      */
-    private val coreProvider = AgentCoreConfigCmsProvider(bizId, "cms_main_${bizId.category}_${bizId.code}_config", this)
-    private val instructionModel = CmsMainBizInstructionSource
+    private val coreProvider = AgentCoreConfigCmsProvider(bizId, "cms_main_${bizId.bizId}_${bizId.agentId}_config", this)
+    private val instructionModel = CmsMainBizInstructionSource.INSTANCE
 
     class ConfigWrapper(
         private val jsonAdapter: AgentConfigJsonAdapter,
@@ -80,11 +80,13 @@ class MainBizAgentConfigCmsProvider(
     }
 
     override fun loadCached(request: ConfigRequest?): ConfigResult {
-        return ConfigResult(coreProvider.cachedConfig())
+        val config = coreProvider.cachedConfig()
+        return ConfigResult(config != null, config)
     }
 
     override suspend fun fetchConfig(request: ConfigRequest): ConfigResult {
-        return ConfigResult(coreProvider.fetch(request.forceRefresh))
+        val config = coreProvider.fetch(request.forceRefresh)
+        return ConfigResult(config != null, config)
     }
 
     override fun release() {
@@ -92,8 +94,8 @@ class MainBizAgentConfigCmsProvider(
     }
 
     override fun convert(cmsConfig: CMSData<AgentConfigCMS>): AgentConfig? {
-        val request = InstructionRequest()
-        request.source = "cms"
+        val request = TextHolder()
+        request.text = "cms"
         // Only the first biz data entry is used. An empty list or a missing agent_config makes
         // convert return null.
         val agentConfig = cmsConfig.bizDataList.firstOrNull()?.agent_config ?: return null

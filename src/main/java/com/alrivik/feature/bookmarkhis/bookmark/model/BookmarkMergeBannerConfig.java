@@ -64,7 +64,7 @@ public class BookmarkMergeBannerConfig implements MultiDataConfigListener<Bookma
         // class.
         int displayedCount = KeyValueStore.getIntFromSpace(AppContextHolder.getContext(),
                 "bookmark_merge", "display_count", 0);
-        BookmarkMergeLogger.logMergeInfo("是否可以展示合并banner cmsConfigCount = " + cmsConfigCount + ", displayedCount = " + displayedCount);
+        BookmarkMerge.logMergeInfo("是否可以展示合并banner cmsConfigCount = " + cmsConfigCount + ", displayedCount = " + displayedCount);
         return displayedCount < cmsConfigCount;
     }
 

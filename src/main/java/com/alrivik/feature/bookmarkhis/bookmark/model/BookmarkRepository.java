@@ -157,7 +157,7 @@ public class BookmarkRepository {
                     KeyValueStore.getBoolean(AppContextHolder.getAppContext(), "bookmark_merge", "handle_disable_isolation", false);
             if (handleDisableIsolation) {
                 KeyValueStore.putBoolean(AppContextHolder.getAppContext(), "bookmark_merge", "handle_disable_isolation", false);
-                Transaction.Builder builder = new Transaction.Builder(new BookmarkUserCleaner(), this.database);
+                Transaction.Builder builder = new Transaction.Builder(new UserAccountBookmarkCleaner(), this.database);
                 builder.success(new DealUserAccountSuccessTransaction());
                 builder.error(new UserAccountErrorHandler());
                 builder.execute();
@@ -966,8 +966,8 @@ public class BookmarkRepository {
         final int[] result = {0};
         TransactionTask task = wrapper -> countSameNamed(this, result, item, isSubQuery, wrapper);
         Transaction.Builder builder = new Transaction.Builder(task, this.database);
-        builder.success(new IntResultSuccess(callback, result));
-        builder.error(new CountErrorHandler());
+        builder.success(new IntResultTransaction(callback, result));
+        builder.error(new ErrorLogger());
         builder.execute();
     }
 
@@ -995,7 +995,7 @@ public class BookmarkRepository {
         final int[] result = {0};
         TransactionTask task = wrapper -> countAll(this, result, wrapper);
         Transaction.Builder builder = new Transaction.Builder(task, this.database);
-        builder.success(new TotalCountSuccess(callback, result));
+        builder.success(new IntResultTransaction(callback, result));
         builder.execute();
     }
 
@@ -1152,8 +1152,8 @@ public class BookmarkRepository {
         final List<BookmarkItem2> result = new ArrayList<>();
         TransactionTask task = wrapper -> searchBookmarks(this, keyword, parentId, result, wrapper);
         Transaction.Builder builder = new Transaction.Builder(task, this.database);
-        builder.success(new SearchResultSuccess(callback, result));
-        builder.error(new SearchErrorHandler());
+        builder.success(new ListResultTransaction(callback, result));
+        builder.error(new ErrorLogger());
         builder.execute();
     }
 
@@ -1313,7 +1313,7 @@ public class BookmarkRepository {
     }
 
     public void checkExistsAsync(@NonNull String url, ValueCallback<Boolean> callback) {
-        ThreadManager.post(new UrlExistsRunnable(this, url, callback));
+        ThreadManager.post(new BookmarkDeleteRunnable(this, url, callback));
     }
 
     /**
@@ -1792,8 +1792,8 @@ public class BookmarkRepository {
     public void updateSyncFlagAsync(final boolean flag, final ValueCallback<Boolean> callback) {
         TransactionTask task = wrapper -> updateSyncFlag(this, flag, wrapper);
         Transaction.Builder builder = new Transaction.Builder(task, this.database);
-        builder.success(new BooleanResultCallback(callback));
-        builder.error(new BooleanFailureCallback(callback));
+        builder.success(new BooleanSuccessTransaction(callback));
+        builder.error(new BooleanFailureErrorHandler(callback));
         builder.execute();
     }
 
@@ -1943,8 +1943,8 @@ public class BookmarkRepository {
             }
         };
         Transaction.Builder builder = new Transaction.Builder(task, this.database);
-        builder.success(new ResetSyncStateSuccess());
-        builder.error(new ResetSyncStateErrorHandler());
+        builder.success(new DeleteAllBookmarksSuccess());
+        builder.error(new DeleteAllBookmarksErrorHandler());
         builder.execute();
     }
 

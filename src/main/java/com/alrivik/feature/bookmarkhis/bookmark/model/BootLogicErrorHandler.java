@@ -11,6 +11,6 @@ public final class BootLogicErrorHandler implements Transaction.Error {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("dealWithLogicInBoot error ");
         sb2.append(th.getMessage());
-        BookmarkMergeLogger.logMergeInfo(sb2.toString());
+        BookmarkMerge.logMergeInfo(sb2.toString());
     }
 }

@@ -9,6 +9,6 @@ public final class DealUserAccountSuccessTransaction implements Transaction.Succ
 
     @Override
     public final void onSuccess(Transaction transaction) {
-        BookmarkMergeLogger.logMergeInfo("dealWithUserAccountBookmarkData success");
+        BookmarkMerge.logMergeInfo("dealWithUserAccountBookmarkData success");
     }
 }

@@ -1,12 +1,12 @@
 package com.alrivik.feature.bookmarkhis.bookmark.model;
 
-import dbcore.DatabaseHandle;
-import dbtask.DatabaseTask;
+import dbtransaction.TransactionTask;
+import dbwrapper.DatabaseWrapper;
 
 /**
  * Writes countLocal() into result[0] so a success handler can read it. The db handle is not used.
  */
-public final class LongArrayFillTransaction implements DatabaseTask {
+public final class LongArrayFillTransaction implements TransactionTask {
     public final long[] result;
     public final BookmarkRepository store;
 
@@ -16,7 +16,7 @@ public final class LongArrayFillTransaction implements DatabaseTask {
     }
 
     @Override
-    public final void execute(DatabaseHandle db) {
+    public final void run(DatabaseWrapper db) {
         long countLocal = this.store.countLocal();
         this.result[0] = countLocal;
     }

@@ -19,7 +19,7 @@ public final class MergeBookmarkErrorHandler implements Transaction.Error{
         StringBuilder sb2 = new StringBuilder();
         sb2.append("mergeCommonBookmark 失败: ");
         sb2.append(th.getMessage());
-        BookmarkMergeLogger.logMergeInfo(sb2.toString());
+        BookmarkMerge.logMergeInfo(sb2.toString());
         Boolean result = false;
         this.callback.onReceiveValue(result);
     }

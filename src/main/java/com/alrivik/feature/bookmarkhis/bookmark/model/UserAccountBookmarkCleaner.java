@@ -2,15 +2,15 @@ package com.alrivik.feature.bookmarkhis.bookmark.model;
 
 import com.alrivik.feature.account.AccountManager;
 
-import dbcore.DatabaseHandle;
+import dbwrapper.DatabaseWrapper;
 import dbquery.QueryBuilder;
 import dbquery.UpdateStatement;
 import dbquery.WhereClause;
-import dbtask.DatabaseTask;
+import dbtransaction.TransactionTask;
 
-public final class UserAccountBookmarkCleaner implements DatabaseTask {
+public final class UserAccountBookmarkCleaner implements TransactionTask {
     @Override
-    public final void execute(DatabaseHandle db) {
+    public final void run(DatabaseWrapper db) {
         // Logged in: delete rows not owned by the current uid, then clear userId on the remaining
         // rows.
         if (AccountManager.getInstance().isLogin()) {
@@ -24,7 +24,7 @@ public final class UserAccountBookmarkCleaner implements DatabaseTask {
             sb2.append("dealWithUserAccountBookmarkData \u5173\u95ed\u529f\u80fd, \u6e05\u6389\u4e0d\u662f\u5f53\u524d\u8d26\u6237\u7684\u6570\u636e");
             sb2.append("count = ");
             sb2.append(count);
-            BookmarkMergeLogger.logMergeInfo(sb2.toString());
+            BookmarkMerge.logMergeInfo(sb2.toString());
             // Runs after the delete, so only the current user's rows are left to have their userId
             // cleared.
             new UpdateStatement<>(BookmarkItem2.class).set(BookmarkTable.userId.eq(null)).execute(db);
@@ -36,6 +36,6 @@ public final class UserAccountBookmarkCleaner implements DatabaseTask {
         sb3.append("dealWithUserAccountBookmarkData \u5173\u95ed\u529f\u80fd\uff0c\u6e05\u6389\u6240\u6709\u6709userId\u7684\u6570\u636e");
         sb3.append(", count = ");
         sb3.append(count2);
-        BookmarkMergeLogger.logMergeInfo(sb3.toString());
+        BookmarkMerge.logMergeInfo(sb3.toString());
     }
 }

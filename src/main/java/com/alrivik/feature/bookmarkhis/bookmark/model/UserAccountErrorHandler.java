@@ -11,6 +11,6 @@ public final class UserAccountErrorHandler implements Transaction.Error {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("dealWithUserAccountBookmarkData error ");
         sb2.append(th.getMessage());
-        BookmarkMergeLogger.logMergeInfo(sb2.toString());
+        BookmarkMerge.logMergeInfo(sb2.toString());
     }
 }

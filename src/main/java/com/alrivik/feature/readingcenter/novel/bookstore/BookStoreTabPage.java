@@ -32,7 +32,7 @@ import com.uc.base.jssdk.JsSdkBridge;
 import app.search3.SearchSuggestView;
 import app.search.prewords.PreWordStore;
 import app.util.BarHeightUtils;
-import stat.StatHelper;
+import transmit.SelectionTransmission;
 import bookstore.BookstoreTabConfigManager;
 import bookstore.BookstoreTabMapper;
 import bookstore.config.BookstoreTitleBarBgManager;
@@ -292,7 +292,7 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
                     @Override
                     public void onPageScrollStateChanged(int i) {
                         if ($surgeonFlag == null || !InstrumentAPI.support($surgeonFlag, "3")) {
-                            StatHelper.INSTANCE.post("book_store_page_scroll_state_changed", i);
+                            SelectionTransmission.INSTANCE.notifyValue("book_store_page_scroll_state_changed", i);
                             // A JSON failure only skips the JS event. The stat has already been
                             // posted.
                             try {
@@ -320,7 +320,7 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
                             // pager's pages one to one. Otherwise get throws.
                             NovelTabInfo novelTabInfo = (NovelTabInfo) BookStoreTabPage.this.tabInfos.get(i);
                             if (novelTabInfo != null) {
-                                StatHelper.INSTANCE.post("book_store_page_selected", novelTabInfo.getTag());
+                                SelectionTransmission.INSTANCE.notifyValue("book_store_page_selected", novelTabInfo.getTag());
                                 return;
                             }
                             return;

@@ -17,18 +17,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import customstat.CustomStat;
 import app.dialog2.DialogTask;
 import app.dialog2.DialogTaskListener;
 import app.dialog2.DialogTaskQueue;
 import dialogstat.DialogCloseStat;
 import positionmap.PositionConverter;
-import readingevent.ReadingEventObserver;
-import readingevent.ReadingEvents;
+import dorritia.DorriTiaEvents;
+import transmit.SelectionObserver;
+import stat.StatHelper;
 import statkey.StatKeys;
-import statlog.StatRecord;
 
-public class DorriTiaDialogManager implements ReadingEventObserver {
+public class DorriTiaDialogManager implements SelectionObserver {
     private static transient ISurgeon $surgeonFlag;
     private static final DorriTiaDialogManager sInstance;
     private final List<DialogTask> operateDialogs;
@@ -76,7 +75,7 @@ public class DorriTiaDialogManager implements ReadingEventObserver {
         HashMap<String, String> params = new HashMap<>();
         params.put("act_id", actId);
         params.put("reason_id", reasonId);
-        StatAgent.statEvent(19999, StatKeys.POPUP_CLOSE, params);
+        StatAgent.onCustomEvent(19999, StatKeys.POPUP_CLOSE, params);
     }
 
     public static void reportDialogFailure(String actId, String position, String failReason) {
@@ -85,13 +84,13 @@ public class DorriTiaDialogManager implements ReadingEventObserver {
             surgeon.surgeon$dispatch("9", new Object[]{actId, position, failReason});
             return;
         }
-        StatRecord record = CustomStat.create("page_virtual_debug_popup_wnd_failure");
+        StatHelper.Event record = StatHelper.create("page_virtual_debug_popup_wnd_failure");
         record.add("act_id", actId);
         record.add("position", position);
         record.add("fail_reason", failReason);
         // Connectivity is sampled when the failure is reported, as "1" or "0".
         record.add("net_available", NetworkUtil.isNetworkConnected() ? "1" : "0");
-        record.commit();
+        record.send();
     }
 
     public void addDialogs(ArrayList<? extends DialogTask> tasks) {
@@ -233,7 +232,7 @@ public class DorriTiaDialogManager implements ReadingEventObserver {
     @NonNull
     public List<String> getObserveEvents() {
         ISurgeon surgeon = $surgeonFlag;
-        return InstrumentAPI.support(surgeon, "13") ? (List) surgeon.surgeon$dispatch("13", new Object[]{this}) : ReadingEvents.getAll();
+        return InstrumentAPI.support(surgeon, "13") ? (List) surgeon.surgeon$dispatch("13", new Object[]{this}) : DorriTiaEvents.getEvents();
     }
 
     @Override

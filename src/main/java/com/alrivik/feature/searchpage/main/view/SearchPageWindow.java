@@ -1,5 +1,6 @@
 package com.alrivik.feature.searchpage.main.view;
 
+import aisearch.SearchPageStyleManager;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -43,6 +44,7 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
     private final SearchPage searchPage;
     private final FrameLayout bgLayout;
     private String transitionScene;
+    private boolean showing;
     private AlbumTransitionMaskView maskView;
 
     public final ChatWindowVModel3 stateTracker = new ChatWindowVModel3();
@@ -193,6 +195,16 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
             return (View) surgeon.surgeon$dispatch("18", new Object[]{this});
         }
         return this;
+    }
+
+    /** Records the style the page was opened in, which the search page's stats report. */
+    public void setPageStyle(int pageStyle) {
+        SearchPageStyleManager.INSTANCE.setStyle(pageStyle);
+    }
+
+    /** Whether the search page is on show (set when it enters). */
+    public void setShowing(boolean showing) {
+        this.showing = showing;
     }
 
     public void setTransitionScene(String from) {

@@ -20,26 +20,26 @@ import com.alrivik.feature.setting.developer.customize.AsrRecordDebugMenu;
 import com.alrivik.feature.setting.developer.customize.AudioFloatBallTestHelper;
 import com.alrivik.feature.setting.developer.customize.AuxiliaryDevSettings;
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings;
-import com.alrivik.feature.setting.developer.customize.CardSecondPageUrlAction;
+import com.alrivik.feature.setting.developer.customize.AiChatCardSubPageHostSetting;
 import com.alrivik.feature.setting.developer.customize.CloudDriveSettingsFactory;
 import com.alrivik.feature.setting.developer.customize.DebugFloatBallSettingFactory;
 import com.alrivik.feature.setting.developer.customize.DevCommonSettingItems;
-import com.alrivik.feature.setting.developer.customize.DsSecondPageModeAction;
-import com.alrivik.feature.setting.developer.customize.DsSecondPageUrlAction;
+import com.alrivik.feature.setting.developer.customize.AiChatSubPageModeSetting;
+import com.alrivik.feature.setting.developer.customize.AiChatSubPageUrlSetting;
 import com.alrivik.feature.setting.developer.customize.ExtendedDevSettings;
 import com.alrivik.feature.setting.developer.customize.GeneralDevSettings;
-import com.alrivik.feature.setting.developer.customize.LoadMoreMessageCountAction;
-import com.alrivik.feature.setting.developer.customize.MarkdownSingleLineBreakAction;
+import com.alrivik.feature.setting.developer.customize.ChatNativeFirstIntSetting;
+import com.alrivik.feature.setting.developer.customize.MdSoftBreakSetting;
 import com.alrivik.feature.setting.developer.customize.MiscDevSettings;
 import com.alrivik.feature.setting.developer.customize.OpenFeedbackPageAction;
 import com.alrivik.feature.setting.developer.customize.OptionalDevSettings;
-import com.alrivik.feature.setting.developer.customize.PreloadTriggerThresholdAction;
-import com.alrivik.feature.setting.developer.customize.SlideWindowListSizeAction;
+import com.alrivik.feature.setting.developer.customize.ChatNativeSecondIntSetting;
+import com.alrivik.feature.setting.developer.customize.ChatNativeIntSetting;
 import com.alrivik.feature.setting.developer.customize.SupplementaryDevSettings;
-import com.alrivik.feature.setting.developer.customize.TopicExpireTimeAction;
+import com.alrivik.feature.setting.developer.customize.ChatNativeLongSetting;
 import com.alrivik.feature.setting.developer.customize.TtsDebugSwitch;
 import com.alrivik.feature.setting.developer.customize.UNetDevSettings;
-import com.alrivik.feature.setting.developer.customize.UseSlideWindowListAction;
+import com.alrivik.feature.setting.developer.customize.ChatNativeBooleanSetting;
 import com.alrivik.feature.setting.developer.customize.VideoTestConfigFactory;
 import com.alrivik.feature.setting.developer.customize.BrivaNixDebugMenu;
 import com.alrivik.feature.setting.developer.customize.OfficeConfigFactory;
@@ -402,17 +402,17 @@ public class DeveloperModelController extends AbstractController implements Deve
                     "DS二级页模式",
                     DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                     DeveloperConst.EditLevel.CAN_WRITE_ALL,
-                    new DsSecondPageModeAction(), false));
+                    new AiChatSubPageModeSetting(), false));
             chatSettings.addItem(new DebugSwitchItem(
                     "DS二级页URL",
                     DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                     DeveloperConst.EditLevel.CAN_WRITE_ALL,
-                    new DsSecondPageUrlAction(), false));
+                    new AiChatSubPageUrlSetting(), false));
             chatSettings.addItem(new DebugSwitchItem(
                     "挂载卡二级页url (0:正式 1:预发 自定义)",
                     DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                     DeveloperConst.EditLevel.CAN_WRITE_ALL,
-                    new CardSecondPageUrlAction(), false));
+                    new AiChatCardSubPageHostSetting(), false));
             chatSettings.addItem(new DebugSwitchItem(
                     "TTS 调试",
                     DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
@@ -422,7 +422,7 @@ public class DeveloperModelController extends AbstractController implements Deve
                     "Markdown 单换行符模式 (0:关闭 1:开启) 重启生效",
                     DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                     DeveloperConst.EditLevel.CAN_WRITE_ALL,
-                    new MarkdownSingleLineBreakAction(), false));
+                    new MdSoftBreakSetting(), false));
 
             // Nested inside the assistant group rather than the root.
             DebugMenuGroup configAdjustment = new DebugMenuGroup(
@@ -432,27 +432,27 @@ public class DeveloperModelController extends AbstractController implements Deve
                     "单次加载更多消息数量",
                     DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                     DeveloperConst.EditLevel.CAN_WRITE_ALL,
-                    new LoadMoreMessageCountAction(), false));
+                    new ChatNativeFirstIntSetting(), false));
             configAdjustment.addItem(new DebugSwitchItem(
                     "预加载触发阈值",
                     DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                     DeveloperConst.EditLevel.CAN_WRITE_ALL,
-                    new PreloadTriggerThresholdAction(), false));
+                    new ChatNativeSecondIntSetting(), false));
             configAdjustment.addItem(new DebugSwitchItem(
                     "使用滑动窗口列表",
                     DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                     DeveloperConst.EditLevel.CAN_WRITE_ALL,
-                    new UseSlideWindowListAction(), false));
+                    new ChatNativeBooleanSetting(), false));
             configAdjustment.addItem(new DebugSwitchItem(
                     "滑动窗口列表大小",
                     DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                     DeveloperConst.EditLevel.CAN_WRITE_ALL,
-                    new SlideWindowListSizeAction(), false));
+                    new ChatNativeIntSetting(), false));
             configAdjustment.addItem(new DebugSwitchItem(
                     "话题失效时间",
                     DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                     DeveloperConst.EditLevel.CAN_WRITE_ALL,
-                    new TopicExpireTimeAction(), false));
+                    new ChatNativeLongSetting(), false));
             chatSettings.addItem(configAdjustment);
 
             mRootConfig.addItem(chatSettings);

@@ -9,11 +9,12 @@ class AiChatCardSubPageHostSetting : StringValueAccessor {
     /**
      * Returns "0" while nothing has been stored.
      */
-    override fun getValue(): String? {
+    override fun getValue(): Any? {
         return AppConfig.getInstance().getString("qk_ai_chat_web_card_sub_page_host", "0")
     }
 
-    override fun setValue(value: String?) {
+    override fun setValue(newText: Any?) {
+        val value = newText?.toString()
         var newValue = value
         // "0" and "1" select preset urls. Any other value must start with "http". Otherwise a
         // toast is shown and nothing is stored.

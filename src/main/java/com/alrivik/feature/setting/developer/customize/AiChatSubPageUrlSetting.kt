@@ -4,7 +4,7 @@ import appconfig.AppConfig
 import devcallback.StringValueAccessor
 
 class AiChatSubPageUrlSetting : StringValueAccessor {
-    override fun getValue(): String {
+    override fun getValue(): Any? {
         // This default url is returned while no value has been stored.
         return AppConfig.getInstance().getString(
             "qk_ai_chat_web_sub_page_url",
@@ -12,9 +12,9 @@ class AiChatSubPageUrlSetting : StringValueAccessor {
         )
     }
 
-    override fun setValue(value: String) {
+    override fun setValue(value: Any?) {
         // The value is stored as given, with no format check.
-        AppConfig.getInstance().setString("qk_ai_chat_web_sub_page_url", value)
+        AppConfig.getInstance().setString("qk_ai_chat_web_sub_page_url", value?.toString())
     }
 
 }

@@ -7,7 +7,7 @@ import appconfig.AppConfig
 import devcallback.StringValueAccessor
 
 class MdSoftBreakSetting : StringValueAccessor {
-    override fun getValue(): String? {
+    override fun getValue(): Any? {
         // A locally stored value overrides the CMS parameter. The CMS parameter defaults to "1"
         // when absent.
         return AppConfig.getInstance().getString(
@@ -19,7 +19,8 @@ class MdSoftBreakSetting : StringValueAccessor {
         )
     }
 
-    override fun setValue(value: String?) {
+    override fun setValue(newText: Any?) {
+        val value = newText?.toString()
         // Only "0" or "1" is stored. Anything else shows a toast and leaves the stored value
         // unchanged.
         if (value == "0" || value == "1") {

@@ -16,4 +16,9 @@ public class ArrowButtonDescWithTwoTitleSettingItemView extends BaseSettingRowVi
         setStatus(enabled);
         onThemeChanged();
     }
+
+    /** Replaces the description at the right of the row. */
+    public void setDescText(String desc) {
+        valueView.setText(desc);
+    }
 }

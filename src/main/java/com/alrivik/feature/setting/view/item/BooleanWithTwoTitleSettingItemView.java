@@ -1,6 +1,7 @@
 package com.alrivik.feature.setting.view.item;
 
 import android.content.Context;
+import android.widget.TextView;
 
 /**
  * A switch row with a title and a subtitle; the value is "true" or "false".
@@ -14,5 +15,10 @@ public class BooleanWithTwoTitleSettingItemView extends BaseSettingRowView {
         setValue(value);
         setStatus(enabled);
         onThemeChanged();
+    }
+
+    /** The subtitle under the title. */
+    public TextView getSubTitleView() {
+        return subtitleView;
     }
 }

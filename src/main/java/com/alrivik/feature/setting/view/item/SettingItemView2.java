@@ -15,6 +15,7 @@ public abstract class SettingItemView2 extends FrameLayout {
     private final int key;
     private String value;
     private boolean enabled = true;
+    private boolean prohibitToggleNowWhenClick;
     private SettingItemData settingItemData;
 
     public SettingItemView2(Context context, int key) {
@@ -56,6 +57,37 @@ public abstract class SettingItemView2 extends FrameLayout {
     /** Applies a View visibility (VISIBLE, INVISIBLE, GONE) from the row's visibility rule. */
     public void setViewVisibility(int visibility) {
         setVisibility(visibility);
+    }
+
+    /** Whether the row shows a switch, whose value is "true" or "false". */
+    public boolean hasSwitch() {
+        return false;
+    }
+
+    /**
+     * When set, a click reports the row without flipping its switch; the owner flips it later with
+     * {@link #toggle()} (for example once a permission is granted).
+     */
+    public void setProhibitToggleNowWhenClick(boolean prohibit) {
+        this.prohibitToggleNowWhenClick = prohibit;
+    }
+
+    public boolean isProhibitToggleNowWhenClick() {
+        return prohibitToggleNowWhenClick;
+    }
+
+    /** Flips the switch of a switch row between "true" and "false"; other rows keep their value. */
+    public void toggle() {
+        if (hasSwitch()) {
+            setValue(String.valueOf(!Boolean.parseBoolean(value)));
+        }
+    }
+
+    /** A click on the row: a switch flips at once unless told to wait, then the click is reported. */
+    public void onRowClicked() {
+        if (!prohibitToggleNowWhenClick) {
+            toggle();
+        }
     }
 
     public abstract void onThemeChanged();

@@ -60,6 +60,7 @@ public class ScrollSettingView implements SettingContentView {
     private void onItemClick(View view) {
         SettingItemView2 item = (SettingItemView2) view;
         if (callback != null && item.getStatus()) {
+            item.onRowClicked();
             callback.onSettingItemViewClick(item, item.getKey(), item.getValue());
         }
     }

@@ -142,14 +142,14 @@ class CollectMsgSettingWindow(
          * The cast assumes only boolean items start a request. The switch flips only after the
          * grant, matching the deferred toggle.
          */
-        override fun onPermissionGranted() {
+        override fun onGranted() {
             (itemView as BooleanWithTwoTitleSettingItemView).toggle()
         }
 
         /**
          * On denial the switch is left in its old state.
          */
-        override fun onPermissionDenied(permissions: Array<out String>?) {
+        override fun onDenied(permissions: Array<String>?) {
         }
     }
 
@@ -305,7 +305,7 @@ class CollectMsgSettingWindow(
                 if (isAllPermissionGranted) {
                     val proDialog = ProDialog2(context, false, false)
                     proDialog.setDialogTitle(title)
-                    proDialog.setDialogMessage(msg)
+                    proDialog.setDialogContent(msg)
                     proDialog.setOnClickListener(
                             AddMorePageData(proDialog, this)
                     )

@@ -5,17 +5,16 @@ import android.content.Context
 import android.view.ViewGroup
 import com.bririlin.browser.R
 import com.alrivik.feature.setting.view.item.BooleanWithTwoTitleSettingItemView
-import com.alrivik.feature.setting.view.item.SettingItemView
+import com.alrivik.feature.setting.view.item.SettingItemView2
 import com.alrivik.feature.setting.view.settingview.WipeCacheSettingView
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.permission.scene.LocationScene
 import stat.PageHost
 import spm.ParamBuilder
 import scenestate.SceneStateSetter
-import settings.QcWebServiceLazyImpl
-import settings.SettingAdapter
-import settings.SettingCallback
-import settings.SettingItemIds
+import app.settings.CollectSettingIds
+import app.settings.SettingItemFactory
+import app.settings.SettingItemListBuilder
 
 /**
  * Suppressed because this window is only built from code, with a context and a callback, and never
@@ -27,7 +26,7 @@ class LocationPermissionSettingWindow(
     windowCallback: SettingWindowCallback?
 ) :
     DefaultSettingWindow(context, windowCallback), PageHost {
-    private var callback: SettingCallback? = null
+    private var callback: SettingWindowCallback? = null
     override fun getPageName(): String {
         return "page_a2s0k_location_permission_manage"
     }
@@ -41,12 +40,12 @@ class LocationPermissionSettingWindow(
     }
 
     private var wipeCacheView: WipeCacheSettingView? = null
-    private var adapter: SettingAdapter? = null
+    private var adapter: SettingItemListBuilder? = null
     init {
         // The callback has to be set before the adapter is built, because SettingAdapter takes it
         // at construction.
         callback = windowCallback
-        initLayout()
+        setupWindow()
         wipeCacheView = WipeCacheSettingView(
             getContext()
         )
@@ -56,13 +55,13 @@ class LocationPermissionSettingWindow(
             // bound to the view.
             if (adapter == null) {
                 adapter =
-                    SettingAdapter(getContext(), callback)
-                adapter!!.setItems(
-                    QcWebServiceLazyImpl.getInstance().locationSettings
+                    SettingItemListBuilder(getContext(), callback)
+                adapter!!.buildItems(
+                    SettingItemFactory.getInstance().sceneItems
                 )
                 wipeCacheView?.setAdapter(adapter)
             }
-            adapter?.refresh()
+            adapter?.refreshValues()
             var ks = wipeCacheView?.iSettingItemViews
             if (ks != null) {
                 // Every item is cast to BooleanWithTwoTitleSettingItemView, so any other item type
@@ -83,15 +82,15 @@ class LocationPermissionSettingWindow(
         setWindowNickName("LocationPermissionSettingWindow")
     }
 
-    override fun onSettingItemClick(item: SettingItemView?, id: Int, value: Any?) {
+    override fun onSettingItemClick(item: SettingItemView2?, id: Int, value: Any?) {
         try {
             // Only the text "true" (ignoring case) enables the scene. A null item or any exception
             // is swallowed, which leaves the scene state unchanged. Ids other than the two below
             // are ignored.
             val isEnabled = item!!.value.toBoolean()
             when(id) {
-                SettingItemIds.WEATHER_DOODLE_ITEM -> SceneStateSetter.setEnabled(LocationScene.WEATHER_DOODLE, isEnabled)
-                SettingItemIds.NEAR_BY_ITEM -> SceneStateSetter.setEnabled(LocationScene.NEAR_BY, isEnabled)
+                CollectSettingIds.SCENE_WEATHER_DOODLE -> SceneStateSetter.setEnabled(LocationScene.WEATHER_DOODLE, isEnabled)
+                CollectSettingIds.SCENE_NEAR_BY -> SceneStateSetter.setEnabled(LocationScene.NEAR_BY, isEnabled)
             }
         } catch (ignore: Exception) {
         }
@@ -99,7 +98,7 @@ class LocationPermissionSettingWindow(
 
     override fun onThemeChanged() {
         super.onThemeChanged()
-        refreshTheme()
-        adapter?.updateTheme()
+        updateTheme()
+        adapter?.notifyThemeChanged()
     }
 }

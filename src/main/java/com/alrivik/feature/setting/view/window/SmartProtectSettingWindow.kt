@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.business.stat.StatAgent
-import com.alrivik.feature.setting.view.item.SettingItemView
+import com.alrivik.feature.setting.view.item.SettingItemView2
 import com.alrivik.feature.setting.view.settingview.WipeCacheSettingView
 import com.alrivik.feature.webwindow.smartprotect.SmartProtectConfig
 import com.alrivik.feature.webwindow.smartprotect.SmartProtectUtil
@@ -27,11 +27,10 @@ import dimen.DimenUtils
 import fv2.PreferenceStore
 import stat.PageHost
 import spm.ParamBuilder
-import settings.SettingAdapter
-import settings.SettingCallback
-import settings.SettingItemIds
-import settings.QcWebServiceLazyImpl
-import protectstat.SmartProtectStat
+import app.settings.CollectSettingIds
+import app.settings.SettingItemFactory
+import app.settings.SettingItemListBuilder
+import settings.stat.WebprotectStat
 
 /**
  * 智能网页防护设置
@@ -43,8 +42,8 @@ class SmartProtectSettingWindow(
     var entry: String
 ) :
     DefaultSettingWindow(context, windowCallback), PageHost {
-    private var adapter: SettingAdapter? = null
-    private var callback: SettingCallback? = null
+    private var adapter: SettingItemListBuilder? = null
+    private var callback: SettingWindowCallback? = null
     private var wipeCacheView: WipeCacheSettingView? = null
     private var backIcon: ImageView? = null
     private var titleView: TextView? = null
@@ -165,7 +164,7 @@ class SmartProtectSettingWindow(
         settingContainer = layout.findViewById(R.id.setting_container)
         // The settings list sits inside setting_container of the inflated layout, not directly in
         // contentLayer.
-        settingContainer?.addView(wipeCacheView)
+        settingContainer?.addView(wipeCacheView?.settingView)
         contentLayer?.addView(
             layout, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -183,7 +182,7 @@ class SmartProtectSettingWindow(
                 "translate_btn_textcolor_trans"
             )
         )
-        backIcon?.setOnClickListener { onBackClick() }
+        backIcon?.setOnClickListener { uiCallbacks?.onWindowExitEvent(false) }
         // The first call builds the adapter, and later calls only refresh it.
         refreshStatus()
         val args = HashMap<String, String>()
@@ -211,7 +210,7 @@ class SmartProtectSettingWindow(
             tipView?.text = ResourceUtil.getString(R.string.text_close_web_smart_protect)
         } else {
             try {
-                val accumulatedCount = SmartProtectUtil.getAccumulatedCount()
+                val accumulatedCount = SmartProtectUtil.getAccumulatedCount().toString()
                 val accumulativeProtect = ResourceUtil.getString(R.string.text_accumulative_protect)
                 val text = String.format(accumulativeProtect, accumulatedCount)
                 val spannable = SpannableString(text)
@@ -254,11 +253,11 @@ class SmartProtectSettingWindow(
     fun refreshStatus() {
         if (wipeCacheView != null) {
             if (adapter == null) {
-                adapter = SettingAdapter(context, this.callback)
-                adapter?.setItems(QcWebServiceLazyImpl.getInstance().smartProtectSettings)
+                adapter = SettingItemListBuilder(context, this.callback)
+                adapter?.buildItems(SettingItemFactory.getInstance().quickItems)
                 wipeCacheView?.setAdapter(adapter)
             }
-            adapter?.refresh()
+            adapter?.refreshValues()
         }
         updateTipText()
         val autoNum = SmartProtectConfig.getInstance().autoCount
@@ -282,7 +281,7 @@ class SmartProtectSettingWindow(
             if (SmartProtectUtil.isCountVisible(safeNum)) View.VISIBLE else View.GONE
     }
 
-    override fun onSettingItemClick(item: SettingItemView?, id: Int, value: Any?) {
+    override fun onSettingItemClick(item: SettingItemView2?, id: Int, value: Any?) {
         // The window callback handles the click first, so the tip update below sees the switch's
         // new state. That matters because turning off the last feature changes the tip.
         super.getSettingWindowCallback()?.onSettingItemClick(this, item, id, value)
@@ -290,38 +289,38 @@ class SmartProtectSettingWindow(
         // Ids not listed below leave subtask empty, but the click is still recorded.
         var subtask = ""
         when (id) {
-            SettingItemIds.EXPAND_TEXT_ITEM -> {
+            CollectSettingIds.QUICK_READ -> {
                 subtask = "expand_text"
             }
-            SettingItemIds.STOP_JUMP_ITEM -> {
+            CollectSettingIds.INTERCEPT_JUMP -> {
                 subtask = "stop_jump"
             }
-            SettingItemIds.FILTER_ADS_ITEM -> {
+            CollectSettingIds.FILTER_AD -> {
                 subtask = "filter_ads"
             }
-            SettingItemIds.MANAGE_FILTER_ADS_ITEM -> {
+            CollectSettingIds.MANAGER_FILTER_AD -> {
                 subtask = "manage_filter_ads"
             }
-            SettingItemIds.CLOUD_SPEEDUP_ITEM -> {
+            CollectSettingIds.SMART_ACCELERATE -> {
                 subtask = "cloud_speedup"
             }
-            SettingItemIds.PROTECT_TIPS_ITEM -> {
+            CollectSettingIds.SMART_PROTECT -> {
                 subtask = "protect_tips"
             }
-            SettingItemIds.PROTECT_INTRO_ITEM -> {
+            CollectSettingIds.FEATURES -> {
                 subtask = "protect_intro"
             }
         }
         // Only a String equal to "true" gives "1". A Boolean true is not equal to the String
         // "true", so it records "0".
         val action = if ("true" == value) "1" else "0"
-        SmartProtectStat.recordClick(subtask, entry, action)
+        WebprotectStat.reportWebprotectClick(subtask, entry, action)
     }
 
     override fun onThemeChanged() {
         super.onThemeChanged()
-        refreshTheme()
-        adapter?.updateTheme()
+        updateTheme()
+        adapter?.notifyThemeChanged()
         // Only the top two corners are rounded, at 24dp, so the white panel meets the gradient
         // with a curved edge.
         lineView?.setBackground(

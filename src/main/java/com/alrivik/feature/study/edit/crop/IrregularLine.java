@@ -110,8 +110,8 @@ public class IrregularLine implements CropGestureListener {
                 debug.add(f);
             }
             logValues("origin rect", debug);
-            Object cropInfo = cropQuad.getCropInfo().getFirst();
-            Object origin = cropQuad.getCropInfo().getSecond();
+            Object cropInfo = cropQuad.getCropInfo().getFirstSerialized();
+            Object origin = cropQuad.getCropInfo().getSecondSerialized();
             CropQuadState snap = CropSnapHelper.snapToLines(rect, edgeId, cropInfo, origin);
             if (snap != null && snap.isEnabled()) {
                 int[] indices = CropSnapHelper.getEdgeIndices(edgeId);
@@ -141,7 +141,7 @@ public class IrregularLine implements CropGestureListener {
                 nextLine.moveEndpoint(-percentage, true);
                 // setPosition keeps one previous position, so onGestureStart rolls this line's
                 // endpoints back by one step.
-                if(constraint == null || constraint.isValid()){
+                if(constraint == null || constraint.checkValid()){
                     return;
                 }
                 onGestureStart();
@@ -154,14 +154,14 @@ public class IrregularLine implements CropGestureListener {
             projected = constraint.clampToBounds(projected);
             a.setPosition(projected.x, projected.y);
             //4.点投影到约束不满足时尝试移动另一个点
-            if(!constraint.isValid()){
+            if(!constraint.checkValid()){
                 a.onGestureStart();
                 projected = projectPoint(new PointF(b.getPointX(), b.getPointY()),
                         new PointF(a.getPointX(), a.getPointY()), new PointF(x,y));
                 projected = constraint.clampToBounds(projected);
                 b.setPosition(projected.x, projected.y);
                 //5.两个点都不满足约束失败
-                if(!constraint.isValid()){
+                if(!constraint.checkValid()){
                     b.onGestureStart();
                 }else{
                     clamped = true;

@@ -179,7 +179,7 @@ public class IrregularRectCropView extends AppCompatImageView implements CropOve
         float rotatedWidth = remainder == 0.0f ? width : height;
         float rotatedHeight = remainder == 0.0f ? height : width;
         float fitScale = Math.min(maxContainerHeight / rotatedHeight, maxContainerWidth / rotatedWidth);
-        int padding = CropViewConfig.getPadding() * 2;
+        int padding = CropSpacing.getSpacing8() * 2;
         float paddedWidth = (int) (fitScale * rotatedWidth) + padding;
         float paddedHeight = (int) (fitScale * rotatedHeight) + padding;
         float paddedRatio = paddedWidth / paddedHeight;
@@ -276,11 +276,11 @@ public class IrregularRectCropView extends AppCompatImageView implements CropOve
         // The outline follows corners 0 to 3 in order and returns to corner 0, so the corner order
         // decides the shape. The fill is drawn before the stroke so the border stays visible.
         Path path = new Path();
-        path.moveTo(cropQuad.getCorners()[0].getX(), cropQuad.getCorners()[0].getY());
-        path.lineTo(cropQuad.getCorners()[1].getX(), cropQuad.getCorners()[1].getY());
-        path.lineTo(cropQuad.getCorners()[2].getX(), cropQuad.getCorners()[2].getY());
-        path.lineTo(cropQuad.getCorners()[3].getX(), cropQuad.getCorners()[3].getY());
-        path.lineTo(cropQuad.getCorners()[0].getX(), cropQuad.getCorners()[0].getY());
+        path.moveTo(cropQuad.getCorners()[0].getPointX(), cropQuad.getCorners()[0].getPointY());
+        path.lineTo(cropQuad.getCorners()[1].getPointX(), cropQuad.getCorners()[1].getPointY());
+        path.lineTo(cropQuad.getCorners()[2].getPointX(), cropQuad.getCorners()[2].getPointY());
+        path.lineTo(cropQuad.getCorners()[3].getPointX(), cropQuad.getCorners()[3].getPointY());
+        path.lineTo(cropQuad.getCorners()[0].getPointX(), cropQuad.getCorners()[0].getPointY());
         canvas.drawPath(path, fillPaint);
         canvas.drawPath(path, strokePaint);
     }

@@ -6,7 +6,7 @@ import com.alrivik.ui.dialoglayer.BaseDialogLayer;
 /**
  * Treats dismissing the export dialog as error 107, "user cancel".
  */
-public final class ExportCancelListener implements BaseDialogLayer.OnCancelListener {
+public final class ExportCancelListener implements BaseDialogLayer.CancelListener {
     public final ExportCallback callback;
 
     public ExportCancelListener(ExportCallback callback) {

@@ -10,6 +10,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.cameraasset.api.ApiCallback;
 import com.alrivik.feature.study.main.dococr.OcrCacheManager;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.shareexport.ExportTaskData;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;

@@ -20,6 +20,6 @@ public final class PdfExportResultCallback implements ValueCallback {
         PicturesPDFResult result = (PicturesPDFResult) o;
         callback.onSuccess(
                 new String[]{result.getPDFFilePath()},
-                new ExportCallback.ExportExtra().setResultType(resultType != null ? resultType : ExportResultType.PDF));
+                new ExportCallback.Builder().setResultType(resultType != null ? resultType : ExportResultType.PDF));
     }
 }

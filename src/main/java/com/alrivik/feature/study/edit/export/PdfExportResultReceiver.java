@@ -3,6 +3,7 @@ package com.alrivik.feature.study.edit.export;
 import android.webkit.ValueCallback;
 
 import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.pdf.PicturesPDFResult;
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.export;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.ui.dialoglayer.BaseDialogLayer;
 
-public final class UserCancelDialogListener implements BaseDialogLayer.OnCancelListener {
+public final class UserCancelDialogListener implements BaseDialogLayer.CancelListener {
     public final ExportCallback callback;
 
     public UserCancelDialogListener(ExportCallback callback) {

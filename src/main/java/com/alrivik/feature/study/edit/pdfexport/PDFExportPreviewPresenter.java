@@ -48,6 +48,7 @@ import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.detector.image.DocumentFlutterHandler;
 import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.export.IExportManager.ExportSource;
 import com.alrivik.feature.study.main.member.MemberManager;

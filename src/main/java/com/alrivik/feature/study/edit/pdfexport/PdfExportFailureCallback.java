@@ -5,6 +5,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;

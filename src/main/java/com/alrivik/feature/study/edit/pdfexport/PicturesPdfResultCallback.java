@@ -18,7 +18,7 @@ public final class PicturesPdfResultCallback implements ValueCallback {
         // Code 0 means success and passes the single PDF path with no ExportInfo. Any other code
         // goes to onError with its message.
         if (result.getCode() == 0) {
-            callback.onExportSuccess(new String[]{result.getPDFFilePath()}, null);
+            callback.onSuccess(new String[]{result.getPDFFilePath()}, null);
         } else {
             callback.onError(result.getCode(), result.getMessage());
         }

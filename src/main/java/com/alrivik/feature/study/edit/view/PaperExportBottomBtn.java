@@ -59,6 +59,6 @@ public class PaperExportBottomBtn extends LinearLayout {
         leftShadow.setVisibility(shadow ? VISIBLE : GONE);
 
         // The click always reports a null event, so the listener must accept null.
-        ll_paper_export_file.setOnClickListener(v -> listener.onCallback(null));
+        ll_paper_export_file.setOnClickListener(v -> listener.onClick(null));
     }
 }

@@ -42,7 +42,7 @@ public class PaperExportOldStyleBottomBtn extends LinearLayout {
         int radius = DensityUtil.dpToPx(20);
         exportView.setBackground(ResourceUtil.getRoundRectDrawable(radius, radius, radius, radius, Color.parseColor("#0D53FF")));
         exportView.setImageDrawable(ResourceUtil.getDrawableForDensity("camera_finish.png", 320));
-        exportView.setOnClickListener(v -> listener.onCallback(null));
+        exportView.setOnClickListener(v -> listener.onClick(null));
         leftShadow = rootView.findViewById(R.id.ll_paper_export_old_style_left_shadow);
         if (!isCameraPreview) {
             leftShadow.setVisibility(GONE);
@@ -56,7 +56,7 @@ public class PaperExportOldStyleBottomBtn extends LinearLayout {
     public void setEnable(boolean enable) {
         ImageView exportView = this.exportView;
         if (enable) {
-            exportView.setOnClickListener(v -> listener.onCallback(null));
+            exportView.setOnClickListener(v -> listener.onClick(null));
             setAlpha(1f);
         } else {
             exportView.setOnClickListener(null);

@@ -36,4 +36,8 @@ public interface PopView {
         /** Closes the pop if it is still the one shown. */
         void dismissIfCurrent(PopView popView);
     }
+
+    /** Listener the pop views accept for their show state; none of them reports to it yet. */
+    interface StateListener {
+    }
 }

@@ -119,8 +119,8 @@ public class UndoRedoView extends FrameLayout implements ThemeAware, View.OnClic
     }
 
     private boolean isAiEditUsed() {
-        if (viewModel.getAiEditModel() != null) {
-            return viewModel.getAiEditModel().isAiEditUsed();
+        if (viewModel.getCurrentPaperPage() != null) {
+            return viewModel.getCurrentPaperPage().isAiEditUsed();
         }
         return false;
     }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cropresult.ChangeSet;
-import selection.SelectedPage;
+import topicmodel.SelectedPage;
 
 /**
  * How the topic crop page is opened: the page and its topics, what the user may do, the texts

@@ -6,11 +6,11 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
-import cropmodel.CropData;
+import cropresult.CropData;
 import cropmodel.CropModel;
 import cropmodel.CropStateListener;
-import cropmodel.PageCacheInfo;
-import cropmodel.TopicBox;
+import topicmodel.PageCacheInfo;
+import topicmodel.TopicBox;
 
 /**
  * 题目裁剪数据配置

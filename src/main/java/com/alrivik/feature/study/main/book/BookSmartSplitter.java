@@ -18,6 +18,7 @@ import com.alrivik.feature.study.edit.result.domain.model.FilterModel;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
+import com.alrivik.feature.study.edit.task.process.NamedInputNode;
 import com.alrivik.feature.study.edit.task.process.PipelineStep;
 import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import com.alrivik.feature.study.edit.task.process.paper.BookSplitNode;
@@ -25,8 +26,7 @@ import com.alrivik.feature.study.edit.task.process.paper.SmartDetMode;
 import com.alrivik.brivanix.alinnkit.image.AssetStatTask;
 
 import app.result2.ProcessListener;
-import scanedit.CommonStatParams;
-import scanedit.ProcessNodeFactory;
+import app.scan.edit.BookSplitNodeFactory;
 import app.scan.edit.ScanTarget;
 import scanedit.SplitCornerPoints;
 import app.scan.model.BitmapHolder;
@@ -34,6 +34,7 @@ import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 import algorithm.AlgorithmResult2;
 import executor.ExecutorHolder;
+import scanresult.PageResultGenerator;
 
 /**
  * Description: 书本的智能分割
@@ -45,7 +46,7 @@ import executor.ExecutorHolder;
 public class BookSmartSplitter {
 
     private final PaperTaskManager<AlgorithmResult2> taskManager = new PaperTaskManager.TaskManagerBuilder<AlgorithmResult2>()
-            .setPoolSize(10).build();
+            .setThreadCount(10).build();
     private final PageDependencies nodeFactory;
     /**
      * -1 means the config has not been read yet; after the first call the value stays fixed for
@@ -142,7 +143,7 @@ public class BookSmartSplitter {
         // 拍摄单页
         if (mode != ScanBookTabManager.BookCaptureMode.DOUBLE) {
             // Every mode other than DOUBLE is treated as single-page and delivered ready.
-            PaperResultPage.PaperPageProxy page = ((BookPageBuilder) resultFactory).buildSingleResult(source, nodeFactory);
+            PaperResultPage.PaperPageProxy page = ((PageResultGenerator) resultFactory).buildSingleResult(source, nodeFactory);
             SplitResult singleResult = SplitResult.single(page);
             singleResult.getFirstPage().putTag("b_split", "h_s");
             resultCallback.onReceiveValue(singleResult.withReady(true));
@@ -152,7 +153,7 @@ public class BookSmartSplitter {
         // so isReady() stays false.
         if (!AssetStatTask.ensureModuleReady("multi_point_detect")) {
             // 无端智能
-            Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair = ((BookPageBuilder) resultFactory).buildPairResult(source, nodeFactory);
+            Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair = ((PageResultGenerator) resultFactory).buildPairResult(source, nodeFactory);
             pair.first.putTag("b_split", "h_d");
             pair.second.putTag("b_split", "h_d");
             resultCallback.onReceiveValue(SplitResult.pair(pair.first, pair.second));
@@ -166,7 +167,7 @@ public class BookSmartSplitter {
         task.addListener(new ProcessListener() {
             @Override
             public void onError(@Nullable IProcessNode<?, ?, ?> node) {
-                Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair = ((BookPageBuilder) resultFactory).buildPairResult(source, nodeFactory);
+                Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair = ((PageResultGenerator) resultFactory).buildPairResult(source, nodeFactory);
                 pair.first.putTag("b_split", "h_e");
                 pair.second.putTag("b_split", "h_e");
                 SplitResult result = SplitResult.pair(pair.first, pair.second);
@@ -184,7 +185,7 @@ public class BookSmartSplitter {
                         return;
                     }
                 }
-                Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair = ((BookPageBuilder) resultFactory).buildPairResult(source, nodeFactory);
+                Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair = ((PageResultGenerator) resultFactory).buildPairResult(source, nodeFactory);
                 pair.first.putTag("b_split", "h_e");
                 pair.second.putTag("b_split", "h_e");
                 resultCallback.onReceiveValue(SplitResult.pair(pair.first, pair.second));
@@ -208,8 +209,8 @@ public class BookSmartSplitter {
      */
     private static ProcessChain createPreProcessChain(String sourcePath) {
         return ProcessChain.create(new ImageSource(sourcePath), PaperResultPage.class)
-                .then(new CommonStatParams<>("det_decode"))
-                .thenProcess(new ProcessNodeFactory())
+                .then(new NamedInputNode<>("det_decode"))
+                .thenChain(new BookSplitNodeFactory())
                 .then(new CacheNode().setEnableCacheOutput(true));
     }
 
@@ -220,7 +221,7 @@ public class BookSmartSplitter {
     private SplitResult buildSplitResult(SmartDetResult result, ScanTarget resultFactory, PaperPageNode source) {
         if (result.getMode() == SmartDetMode.INVALID) {
             // 无效结果，按固定区域分割
-            Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair = ((BookPageBuilder) resultFactory).buildPairResult(source, nodeFactory);
+            Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair = ((PageResultGenerator) resultFactory).buildPairResult(source, nodeFactory);
             PaperResultPage.PaperPageProxy first = pair.first;
             PaperResultPage.PaperPageProxy second = pair.second;
             // The sort index is read as a rotation in degrees. At 90 or 270 the pages are split
@@ -261,14 +262,14 @@ public class BookSmartSplitter {
         // The four detected points are used unchanged as the crop of one page.
         if (result.getMode() == SmartDetMode.FOUR_POINTS) {
             // 透视矫正
-            PaperResultPage.PaperPageProxy resultPage = ((BookPageBuilder) resultFactory).buildSingleResult(source, nodeFactory);
+            PaperResultPage.PaperPageProxy resultPage = ((PageResultGenerator) resultFactory).buildSingleResult(source, nodeFactory);
             resultPage.setImageData(new PageEditState(result.getPoints()));
             resultPage.setModel(new FilterModel(result.getPoints(), 0));
             resultPage.putTag("b_split", "f_p");
             return SplitResult.single(resultPage).withReady(true);
         }
         // 智能分割
-        Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair = ((BookPageBuilder) resultFactory).buildPairResult(source, nodeFactory);
+        Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair = ((PageResultGenerator) resultFactory).buildPairResult(source, nodeFactory);
         PaperResultPage.PaperPageProxy first = pair.first;
         PaperResultPage.PaperPageProxy second = pair.second;
 

@@ -13,8 +13,8 @@ public class BrightnessRTDetector extends CommonQSDetector {
     @Override
     protected void ensureDetector() {
         // Created on first use. Later calls keep the same "brightness" instance.
-        if ( detector == null) {
-            detector = new QSBrightnessDetector("brightness");
+        if (qsDetector == null) {
+            qsDetector = new QSBrightnessDetector("brightness");
         }
     }
 }

@@ -2,6 +2,8 @@ package com.alrivik.feature.study.main.detector;
 
 import com.alrivik.feature.study.main.duguang.WalleStatReporter;
 
+import java.util.HashMap;
+
 public final class CloseReportFlagTask implements Runnable {
     public final int closeFlag;
     public final WalleRealTimeDetector detector;
@@ -15,6 +17,6 @@ public final class CloseReportFlagTask implements Runnable {
     public final void run() {
         // Any non-zero closeFlag is reported as true and zero as false; for example, 2 reports
         // true.
-        WalleStatReporter.report(this.detector.qsDetector.getDetectorName(), "close", this.closeFlag != 0, null);
+        WalleStatReporter.reportActionStat(this.detector.qsDetector.getDetectorName(), "close", this.closeFlag != 0, (HashMap<String, String>) null);
     }
 }

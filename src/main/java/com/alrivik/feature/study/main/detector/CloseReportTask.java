@@ -2,6 +2,8 @@ package com.alrivik.feature.study.main.detector;
 
 import com.alrivik.feature.study.main.duguang.WalleStatReporter;
 
+import java.util.HashMap;
+
 public final class CloseReportTask implements Runnable {
     public final WalleRealTimeDetector detector;
     public final boolean forceClose;
@@ -15,6 +17,6 @@ public final class CloseReportTask implements Runnable {
     public final void run() {
         // qsDetector is read at run time and must be set by then; forceClose is passed through as
         // the report flag.
-        WalleStatReporter.report(this.detector.qsDetector.getDetectorName(), "close", this.forceClose, null);
+        WalleStatReporter.reportActionStat(this.detector.qsDetector.getDetectorName(), "close", this.forceClose, (HashMap<String, String>) null);
     }
 }

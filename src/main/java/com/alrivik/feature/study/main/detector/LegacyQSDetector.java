@@ -14,7 +14,7 @@ public class LegacyQSDetector extends CommonQSDetector implements Pausable {
     }
 
     @Override
-    protected void initDetector() {
+    protected void ensureDetector() {
         if (qsDetector == null) {
             qsDetector = new DefaultQSDetector();
         }

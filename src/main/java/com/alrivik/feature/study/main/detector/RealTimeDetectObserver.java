@@ -192,7 +192,7 @@ public class RealTimeDetectObserver implements LifecycleObserver {
             .setIntervalMs(1000);
         smartFocusHelper.bindLifecycle(lifecycle);
         // Any camera action clears the current tip unless auto-capture is on.
-        cameraControl.getCameraAction().i(lifecycleOwner, e -> {
+        cameraControl.getCameraAction().observeEvent(lifecycleOwner, e -> {
             if (!cameraControl.getAutoCaptureConfig().isEnabled()) {
                 toastModel.getToastLiveData().postValue(null);
             }

@@ -69,7 +69,7 @@ public class OcrDataManager {
     /**
      * markdown配置
      */
-    private MarkdownConfig markdownConfig;
+    private WholeOcrManager2 markdownConfig;
     /**
      * 独立任务扩展通知
      */
@@ -94,7 +94,7 @@ public class OcrDataManager {
         this.jsEventHelper = jsHelper;
         // Markdown is on only when export is enabled. For the "table" biz, the remote flag must
         // also be set.
-        markdownConfig = new MarkdownConfig((RemoteConfig.getBoolean("enable_ocr_table_asset_bugfix", false) || !StringUtils2.isEqual(bizType, "table")) && ShareExportConstants.isMarkdownExportEnabled(), jsEventHelper);
+        markdownConfig = new WholeOcrManager2((RemoteConfig.getBoolean("enable_ocr_table_asset_bugfix", false) || !StringUtils2.isEqual(bizType, "table")) && ShareExportConstants.isMarkdownExportEnabled(), jsEventHelper);
         this.bizType = bizType;
         this.storageManager = storageManager;
         this.bizConfig = bizConfig;
@@ -460,7 +460,7 @@ public class OcrDataManager {
                     picFuture.set(true);
                     if (requestData != null) {
                         ULog.i("WholeOcrMgr", "call requestResultPic, ocrId is " + ocrId + ", biz is " + bizType);
-                        markdownConfig.submitFormattedResult(requestData, bizType, ocrId, localVersion, new OcrExportCallback(this));
+                        markdownConfig.submitFormattedResult(requestData, bizType, ocrId, localVersion, new OcrExportCallback(OcrDataManager.this, dataFuture, ocrId));
                     }
                 } else {
                     picFuture.set(false);
@@ -474,22 +474,22 @@ public class OcrDataManager {
     /**
      * 版本一致时保存结果图
      */
-    static void savePicData(OcrDataManager manager, MarkdownConfig.ResultPicData picData, String ocrId) {
+    static void savePicData(OcrDataManager manager, WholeOcrManager2.OcrResult picData, String ocrId) {
         synchronized (manager) {
-            if (picData.success && !StringUtils2.isEmpty(picData.resultPic)) {
+            if (picData.success && !StringUtils2.isEmpty(picData.url)) {
                 JSONObject result = manager.storageManager.getData(manager.bizType, ocrId);
                 if (result != null) {
                     final int count = result.optInt("local_version", 0);
                     // The picture is kept only if it was produced for the version still stored.
-                    if (count == picData.localVersion) {
+                    if (count == picData.index) {
                         try {
-                            result.putOpt("ocr_result_pic", picData.resultPic);
+                            result.putOpt("ocr_result_pic", picData.url);
                             manager.storageManager.saveData(manager.bizType, ocrId, result);
                         } catch (Throwable t) {
                             ULog.e("WholeOcrMgr", "save ocr pic data exception " + t);
                         }
                     } else {
-                        ULog.e("WholeOcrMgr", "save ocr pic data but version outdated, current is " + count + ", given is " + picData.localVersion + ", ocrId is " + ocrId);
+                        ULog.e("WholeOcrMgr", "save ocr pic data but version outdated, current is " + count + ", given is " + picData.index + ", ocrId is " + ocrId);
                     }
                 }
             }

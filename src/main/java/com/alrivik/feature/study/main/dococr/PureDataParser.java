@@ -13,17 +13,19 @@ public class PureDataParser {
 
     public static class ParseResult {
         public boolean success;
-        public String first, second;
-        public int index;
+        /** The page's formatted (html) result and its plain text. */
+        public String formattedResult, textContent;
+        /** The local version of the OCR data the result was parsed for. */
+        public int localVersion;
 
         /**
-         * The argument order is second, then first.
+         * The formatted result comes before the text content.
          */
-        public ParseResult(boolean success, String second, String first, int index) {
+        public ParseResult(boolean success, String formattedResult, String textContent, int localVersion) {
             this.success = success;
-            this.first = first;
-            this.second = second;
-            this.index = index;
+            this.formattedResult = formattedResult;
+            this.textContent = textContent;
+            this.localVersion = localVersion;
         }
     }
 
@@ -42,15 +44,15 @@ public class PureDataParser {
             manager.requestPureData(cleanResultData, sessionId, index, key, source, taskIndex, new ValueCallback2<Pair<String, String>>() {
                 @Override
                 public void onReceiveValue(Pair<String, String> value) {
-                    // Pair.first goes into second and Pair.second into first. Pair("a","b") gives
-                    // first "b" and second "a". The index field holds taskIndex.
+                    // The pair holds the formatted (html) result, then the text content. The
+                    // local version is the taskIndex passed in.
                     ParseResult result = new ParseResult(true, value.first, value.second, taskIndex);
                     callback.onReceiveValue(result);
                 }
             });
         } catch (Throwable t) {
             ULog.i("WholeOcrMgr", "get pure data exception " + t);
-            // On failure, first and second are empty strings.
+            // On failure, the formatted result and the text content are empty strings.
             callback.onReceiveValue(new ParseResult(false, "", "", taskIndex));
         }
     }

@@ -58,6 +58,23 @@ public class WalleStatReporter {
         StatAgent.onCustomEvent(null, 19999, "camera_walle_realtime_action", null, null, null, params);
     }
 
+    /** Gives the detail of an action stat (such as its costs) when the stat is sent. */
+    public interface Detail {
+        String get();
+    }
+
+    /**
+     * The same as {@link #reportActionStat(String, String, boolean, HashMap)} with a fresh map that
+     * holds the action's detail under "detail".
+     */
+    public static void reportActionStat(String moduleName, String action, boolean success, Detail detail) {
+        HashMap<String, String> params = new HashMap<>();
+        if (detail != null) {
+            params.put("detail", detail.get());
+        }
+        reportActionStat(moduleName, action, success, params);
+    }
+
     public static void reportActiveStat(String moduleName, boolean active) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("ev_ct", "camera_tech");

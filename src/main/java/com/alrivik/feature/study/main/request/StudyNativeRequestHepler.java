@@ -26,7 +26,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import app.camera.viewmodel.ChatContext2;
-import io.reactivex.Single;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import upload.BlockUploadTask;
 
@@ -83,38 +83,38 @@ public final class StudyNativeRequestHepler {
 
     /** Sends the search for the processed image; prefetch marks a request started ahead of the user. */
     @NonNull
-    public static Single<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> buildRequest(
+    public static Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> buildRequest(
             @NonNull NativeRequestParam<?> requestParam, @NonNull ImageProcessParam processParam, boolean prefetch) {
         return send(requestParam, processParam, prefetch, null);
     }
 
     /** Sends the search for the processed image; extras are added to the stat params of the answer. */
     @NonNull
-    public static Single<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> buildRequest(
+    public static Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> buildRequest(
             @NonNull NativeRequestParam<?> requestParam, @NonNull ImageProcessParam processParam,
             @Nullable Map<String, String> extras) {
         return send(requestParam, processParam, false, extras);
     }
 
     @NonNull
-    public static Single<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> requestAnswer(
+    public static Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> requestAnswer(
             @NonNull NativeRequestParam<?> requestParam, @NonNull ImageProcessParam processParam, boolean prefetch) {
         return send(requestParam, processParam, prefetch, null);
     }
 
     @NonNull
-    public static Single<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> requestTopic(
+    public static Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> requestTopic(
             @NonNull NativeRequestParam<?> requestParam, @NonNull ImageProcessParam processParam, boolean prefetch) {
         return send(requestParam, processParam, prefetch, null);
     }
 
     @NonNull
-    public static Single<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> request(
+    public static Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> request(
             @NonNull NativeRequestParam<?> requestParam, @NonNull ImageProcessParam processParam) {
         return send(requestParam, processParam, false, null);
     }
 
-    private static Single<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> send(
+    private static Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> send(
             final NativeRequestParam<?> requestParam, final ImageProcessParam processParam, final boolean prefetch,
             @Nullable final Map<String, String> extras) {
         // The params are copied now, so later changes by the caller don't reach a running request.
@@ -124,7 +124,7 @@ public final class StudyNativeRequestHepler {
         if (!TextUtils.isEmpty(bid)) {
             sLastBid = bid;
         }
-        return Single.fromCallable(new Callable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>>() {
+        return Observable.fromCallable(new Callable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>>() {
             @Override
             public Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>> call() {
                 return execute(param, image, prefetch, extras);

@@ -49,6 +49,7 @@ import camerastats.ResultUrlBuilder;
 import message.MessageBus;
 import cameraparams.ConfigKeys;
 import reactive.Observer2;
+import io.reactivex.Observable;
 import reactive.Single;
 import tabconfig.TabConfigBuilder;
 import tabconfig.TabLayoutConfigBuilder;

@@ -339,14 +339,14 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Eff
             single.setOnClickListener((v) -> {
                 ContinueStatistics.statSingleModeClick(hub.getStatParams());
                 modeData.setValue(false);
-                componentHub.getComponent(CameraTipsViewModel.class).getModeClickEvent().postEvent(new Object());
+                componentHub.getComponent(CameraTipsViewModel.class).getTrigger().postEvent(new Object());
             });
             TextView text = continueLayout.findViewById(R.id.scan_book_tv_double);
             text.setText(doubleText);
             text.setOnClickListener((v) -> {
                 ContinueStatistics.statDoubleModeClick(hub.getStatParams());
                 modeData.setValue(true);
-                componentHub.getComponent(CameraTipsViewModel.class).getModeClickEvent().postEvent(new Object());
+                componentHub.getComponent(CameraTipsViewModel.class).getTrigger().postEvent(new Object());
             });
             int radius6dp = DimenUtil.dpToPx(6);
             // Starts with the single option highlighted until modeData delivers a value.

@@ -24,6 +24,6 @@ public final class ProcessImageMapper implements io.reactivex.functions.Function
     @Override
     public final Object apply(Object obj) {
         Bitmap it = (Bitmap) obj;
-        return StudyNativeRequestHepler.requestTopic(this.param, this.imageParam, true).n(new ResponseCacheMapper(this.rect));
+        return StudyNativeRequestHepler.requestTopic(this.param, this.imageParam, true).map(new ResponseCacheMapper(this.rect));
     }
 }

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import detection.ErrorHandler;
 import logging.Logger2;
+import io.reactivex.Observable;
 import reactive.Single;
 import topicstat.TopicReporter;
 import stat.NativeSearchStat;
@@ -73,7 +74,7 @@ public class TopicPrefetchManager {
         final HashMap<String, String> loadResult = new HashMap<>();
 
         SoReadyPrefetchTask soReadyPrefetchTask = new SoReadyPrefetchTask(loadResult , fileName);
-        Single soReadyPrefetch = Single.create(soReadyPrefetchTask);
+        Observable soReadyPrefetch = Single.create(soReadyPrefetchTask);
         soReadyPrefetch.subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
                 .flatMap(new PreloadFunction(loadResult))
                 .map(new ResultCheckFunction())
@@ -177,7 +178,7 @@ public class TopicPrefetchManager {
      * Nothing runs until the Single is subscribed. The work then happens on the background
      * executor.
      */
-    public static Single<Bitmap> rotateAndScaleAsync(final String imagePath, final Bitmap bitmap, final int rotation, final HashMap<String, String> statMap) {
+    public static Observable<Bitmap> rotateAndScaleAsync(final String imagePath, final Bitmap bitmap, final int rotation, final HashMap<String, String> statMap) {
 
         final long startTimeInner = SystemClock.uptimeMillis();
         return Single.just(bitmap)
@@ -213,8 +214,8 @@ public class TopicPrefetchManager {
      */
     public static ListenableFuture<PrefetchResult> combineDetectResult(String imagePath, @NonNull ListenableFuture<CheckResult> askFuture, @NonNull Bitmap bitmap, int rotation, CameraCropController.CropResultCallback cropCallback, @Nullable HashMap<String, String> preAlgRequestInfo) {
         final long askStartTime = SystemClock.uptimeMillis();
-        return Futures.k(askFuture, new DetectResultMapper(askStartTime,
-                                                           preAlgRequestInfo, imagePath, bitmap, rotation), MoreExecutors.a());
+        return Futures.transformAsync(askFuture, new DetectResultMapper(askStartTime,
+                                                           preAlgRequestInfo, imagePath, bitmap, rotation), MoreExecutors.directExecutor());
     }
 
     /**
@@ -223,10 +224,10 @@ public class TopicPrefetchManager {
      * stored); -5 for failure after timeout; -1 for failure in time; an RxCustomException's own
      * code overrides -5/-1; -3 with sub-code -333 when reading the result throws.
      */
-    public void notifyDetectResult(@NonNull final String imagePath, @NonNull ListenableFuture<PrefetchResult> prefetchFuture, @NonNull final AudioBinderInterface callback, long timeOut) {
+    public void notifyDetectResult(@NonNull final String imagePath, @NonNull ListenableFuture<PrefetchResult> prefetchFuture, @NonNull final PrefetchListener callback, long timeOut) {
         if (prefetchFuture == null) {
             final String msg = "invalid param";
-            callback.onError(imagePath, -999,0, msg);
+            callback.onFail(imagePath, -999,0, msg);
             Logger2.error(msg);
             return;
         }
@@ -293,17 +294,17 @@ public class TopicPrefetchManager {
      * callback within timeOut or is reported as timed out.
      */
     public void prefetchDetect(@NonNull final String imagePath, @NonNull Bitmap bitmap, final int rotation,
-                               @NonNull final AudioBinderInterface callback, long timeOut, CameraCropController.CropResultCallback cropCallback, HashMap<String, String> preAlgRequestInfo) {
+                               @NonNull final PrefetchListener callback, long timeOut, CameraCropController.CropResultCallback cropCallback, HashMap<String, String> preAlgRequestInfo) {
         if (bitmap == null || callback == null) {
             final String msg = "invalid param";
-            callback.onError(imagePath, -999,0, msg);
+            callback.onFail(imagePath, -999,0, msg);
             Logger2.error(msg);
             return;
         }
         ListenableFuture<PrefetchResult> resultFuture = combineDetectResult(imagePath, checkDetectEnabled(), bitmap, rotation,
                                                                cropCallback, preAlgRequestInfo);
         ListenableFuture<PrefetchResult> finalResultFuture = Futures.j(resultFuture, new AnimatorSequence(),
-                                                               MoreExecutors.a());
+                                                               MoreExecutors.directExecutor());
         notifyDetectResult(imagePath, finalResultFuture, callback, timeOut);
     }
 
@@ -348,12 +349,12 @@ public class TopicPrefetchManager {
         StudyNativeRequestHepler.ImageProcessParam processParamCopy = imageProcessParam.copy();
         StudyNativeRequestHepler.NativeRequestParam requestParamCopy = requestParam.copy();
         requestParamCopy.put("prefetch", "1");
-        Single<Bitmap> prefetchSinglePipeline = Single.just(bitmap)
+        Observable<Bitmap> prefetchSinglePipeline = Single.just(bitmap)
                 .observeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
                 .map(new ImageEnhanceFunction(preAlgRequestInfo))
                 .map(new CropRotateFunction(rotation, cropLeft, cropTop, cropWidth, cropHeight, processParamCopy))
                 .map(new PrefetchStepFunction(topicPrefetchManager));
-        Single<ResponseCache> prefetchSinglePipeline1 = prefetchSinglePipeline.flatMap(new ProcessImageMapper(requestParamCopy,
+        Observable<ResponseCache> prefetchSinglePipeline1 = prefetchSinglePipeline.flatMap(new ProcessImageMapper(requestParamCopy,
                 processParamCopy, detectRect));
 
         prefetchSinglePipeline1.subscribe(new ResponseSubscriber(topicPrefetchManager, prefetchStartTime, completer));
@@ -369,7 +370,7 @@ public class TopicPrefetchManager {
     public ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> fetchAnswer(@NonNull final CameraCropController.CropResultCallback originCropCallback,
                                                                            ErrorHandler.ActivityItemCreator activityItem, Bitmap cameraInputBp,
                                                                            float rotation, @NonNull PrefetchState outStatus,
-                                                                           @NonNull Single<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> pendingFlow,
+                                                                           @NonNull Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> pendingFlow,
                                                                            HashMap<String, String> preAlgRequestInfo) {
         HashMap obj = new HashMap();
         obj.put("pre_request", "false");
@@ -429,7 +430,7 @@ public class TopicPrefetchManager {
                     TopicReporter.report(obj);
                     long innerAskTime = SystemClock.uptimeMillis();
                     ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> pendingFlowAction = Futures.j(pendingResponse, new BatchScanAutoTestAction(matchResult, originCropCallback, innerAskTime, preAlgRequestInfo,
-                         cameraInputBp, imagePath, distance), MoreExecutors.a());
+                         cameraInputBp, imagePath, distance), MoreExecutors.directExecutor());
                     return pendingFlowAction;
                 } else {
                     TopicPrefetchStat.MATH_RESULT matchResult = TopicPrefetchStat.MATH_RESULT.NOT_OVERLAY_AREA;
@@ -447,7 +448,7 @@ public class TopicPrefetchManager {
                         @Override
                         public void onFailure(Throwable t) {
                         }
-                    }, MoreExecutors.a());
+                    }, MoreExecutors.directExecutor());
 
                     TopicPrefetchStat.reportPrefetchResult(matchResult, imagePath);
 

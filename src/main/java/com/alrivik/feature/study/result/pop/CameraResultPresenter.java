@@ -958,7 +958,7 @@ public class CameraResultPresenter extends ResultPopHelper {
                 StudyNativeRequestHepler.ImageProcessParam processParam = provider.buildImageProcessParam();
                 processParam.setUrlKey("postUrl");
                 ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> answerFuture
-                        = TopicPrefetchHelper.toAnswerFuture(TopicPrefetchHelper.toResponseFuture(StudyNativeRequestHepler.request(
+                        = TopicPrefetchHelper.resolveFuture(TopicPrefetchHelper.extractWrapper(StudyNativeRequestHepler.request(
                                 provider.buildRequestParam()
                                         .addParam("b_id", StudyNativeRequestHepler.getBid())
                                         .setAliSig(params.optString("aliSig"))

@@ -6,15 +6,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import request.AccountSwitchAction;
-import request.BackupActionIconClickListener;
-
 import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.edit.result.EditResultSession;
 import com.alrivik.feature.study.edit.result.data.PageUpdateResult;
+import com.alrivik.feature.study.edit.result.domain.model.update.CropUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
 import com.alrivik.feature.study.edit.result.domain.model.update.DomainRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditUpdateRequest;
+import com.alrivik.feature.study.edit.result.domain.model.update.RotationUpdate;
 import com.alrivik.brivanix.utils.ImageSizeUtils;
 
 import app.edit.config.ImageCache;
@@ -35,7 +34,7 @@ import study.split.core.PageEntry;
 import topic.OcrLine;
 import topic.OcrResult;
 import topic.TopicItem;
-import topic.TopicPageInfo;
+import topic.TopicDetectResult;
 
 /**
  * Keeps the topic items for one source image. Items built from the page's OCR lines are held in
@@ -83,7 +82,7 @@ public class TopicSelectionModel implements EditResultSession {
     }
 
     @Override
-    public void onPageChanged(PageUpdateResult pageUpdateResult) {
+    public void onDataChanged(PageUpdateResult pageUpdateResult) {
     }
 
     @Override
@@ -93,7 +92,7 @@ public class TopicSelectionModel implements EditResultSession {
         }
         // After a successful request of these kinds, every item not marked hidden is deselected
         // and dropped. Listeners hear of it only if something was removed.
-        if (request instanceof DomainRequest || request instanceof BackupActionIconClickListener || request instanceof AccountSwitchAction) {
+        if (request instanceof DomainRequest || request instanceof CropUpdate || request instanceof RotationUpdate) {
             List<TopicItem> toDeleted = new ArrayList<>();
             for (TopicItem item : activeItems) {
                 if (!item.isHidden()) {
@@ -187,16 +186,16 @@ public class TopicSelectionModel implements EditResultSession {
     /**
      * Returns null until a page has loaded. The list is copied, but the items in it are shared.
      */
-    public TopicPageInfo createSnapshot() {
+    public TopicDetectResult createSnapshot() {
         if (pageInfo == null) {
             return null;
         }
-        return new TopicPageInfo(sourceId, new ArrayList<>(activeItems), pageInfo, imageSize[0], imageSize[1]);
+        return new TopicDetectResult(sourceId, new ArrayList<>(activeItems), pageInfo, imageSize[0], imageSize[1]);
     }
 
     public void onPageChanged(PaperEditor editor) {
-        ImageCache imageCache = editor.getDomainModel().getImageCache();
-        PageCache pageCache = editor.getDomainModel().getPageCache();
+        ImageCache imageCache = editor.getDomainModel().getDocumentLoader();
+        PageCache pageCache = editor.getDomainModel().getPageStore();
         PageCache.PageKey currentKey = null;
         ImageCache.CropInfo cropInfo = imageCache.getCropInfo(editor.getInfo().getPrimaryId());
         PageEntry pageEntry = null;

@@ -118,7 +118,7 @@ public class TopicEditViewImpl extends View implements AudioBinderInterface {
         if (composition == null) {
             return false;
         }
-        return !composition.getLayout().topics.isEmpty();
+        return !composition.getLayout().items.isEmpty();
     }
 
     public void show() {

@@ -11,7 +11,6 @@ import preload.ChapterProvider;
 import app.service.api.AdService;
 import app.service.api.SwitchService;
 import app.service.api.TrackerService;
-import cachetask.CacheRemainListener;
 
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.ReaderCallback;
@@ -38,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.reader.callback.CatalogLoadListener;
 import app.reader.callback.ChapterLoadResult;
-import readtask.FileDirs;
+import storage.FileDirs;
 
 import midalia.ChapterTarget;
 
@@ -50,7 +49,7 @@ import locator.ServiceLocator;
  * remaining" task that keeps loading until a limit or a stop type is reached.
  */
 public class WebBookDataModel extends BaseReadDataModel {
-    private CacheRemainListener cacheListener;
+    private app.webreader.ReaderCallback cacheListener;
     private ReadLoadCallback loadCallback;
     /**
      * 当前的预加载状态
@@ -243,7 +242,7 @@ public class WebBookDataModel extends BaseReadDataModel {
         }
     }
 
-    public void setCacheListener(CacheRemainListener cacheListener) {
+    public void setCacheListener(app.webreader.ReaderCallback cacheListener) {
         this.cacheListener = cacheListener;
     }
 

@@ -97,7 +97,7 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
     private ExtensionViewArea rightExtensionArea;
     private SystemBarTintManager systemBarTintManager;
 
-    private TopViewCallback topViewCallback;
+    private TopViewContract topViewCallback;
 
     private GestureDetector gestureDetector;
 
@@ -171,13 +171,13 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
         if (leftExtensionArea != null) {
             // The area numbers match the setLocation values given in initViews. The catalog banner
             // is registered only for the common catalog.
-            extensionViewManager.addExtensionView(2, leftExtensionArea);
+            extensionViewManager.bindGroup(2, leftExtensionArea);
         }
         if (rightExtensionArea != null) {
-            extensionViewManager.addExtensionView(3, rightExtensionArea);
+            extensionViewManager.bindGroup(3, rightExtensionArea);
         }
         if (catalogView instanceof CommonTelvoViaView) {
-            extensionViewManager.addExtensionView(6, ((CommonTelvoViaView) catalogView).getCatalogBannerView());
+            extensionViewManager.bindGroup(6, ((CommonTelvoViaView) catalogView).getCatalogBannerView());
         }
 
     }

@@ -42,7 +42,7 @@ public class NovelChatHistoryWindow extends AbsNovelWindow {
         // background.
         mStatusBarParam.setImmersive(true);
         mStatusBarParam.setStatusBarColor(0xFF000000);
-        mStatusBarParam.setDarkBackground(true);
+        mStatusBarParam.setDarkMode(true);
         setBackgroundColor(0xFF000000);
 
         RelativeLayout titleLayout = new RelativeLayout(context);

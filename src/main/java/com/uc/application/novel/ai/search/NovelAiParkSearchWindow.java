@@ -53,7 +53,7 @@ public class NovelAiParkSearchWindow extends AbsNovelWindow implements NovelAiPa
         // Content extends under the status bar, which is why both layers add the status bar height
         // as a top margin.
         mStatusBarParam.setTranslucent(true);
-        mStatusBarParam.setLightContent(true);
+        mStatusBarParam.setDarkMode(true);
 
         setBackgroundColorId(R.color.black);
     }

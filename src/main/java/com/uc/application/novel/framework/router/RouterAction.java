@@ -94,7 +94,7 @@ public class RouterAction {
                 }
             }
             // Null params throw here and end in the catch below.
-            window.exitWindow(params.isCacheable());
+            window.showWindow(params.isCacheable());
         } catch (Exception e) {
             // Every failure is caught and reported with each non-null param as a string. A param
             // named "page", "stackFunc" or "windowClass" overwrites that entry.

@@ -9,7 +9,7 @@ public class ReaderCloseAction extends ReaderAction {
 
     @Override
     public void execute(Object obj) {
-        // Delegates to the view model's close. The argument is ignored.
-        this.reader.getViewModel().close();
+        // Opens the web novel's home page through the view model. The argument is ignored.
+        this.reader.getViewModel().openHomePage();
     }
 }

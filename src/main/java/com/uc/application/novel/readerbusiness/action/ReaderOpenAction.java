@@ -9,7 +9,7 @@ public class ReaderOpenAction extends ReaderAction {
 
     @Override
     public void execute(Object obj) {
-        // Delegates to the view model's open. The argument is ignored.
-        this.reader.getViewModel().open();
+        // Goes back to the original web page (the view model's back handling). The argument is ignored.
+        this.reader.getViewModel().handleBackPress();
     }
 }

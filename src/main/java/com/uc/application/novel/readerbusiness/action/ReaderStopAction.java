@@ -9,7 +9,7 @@ public class ReaderStopAction extends ReaderAction {
 
     @Override
     public void execute(Object obj) {
-        // Delegates to the view model's stop. The argument is ignored.
-        this.reader.getViewModel().stop();
+        // Leaves web novel read mode through the view model. The argument is ignored.
+        this.reader.getViewModel().loadWebNovelContent();
     }
 }

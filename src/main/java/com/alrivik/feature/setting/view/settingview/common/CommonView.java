@@ -131,6 +131,7 @@ public class CommonView implements SettingContentView {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             row.setOnClickListener(v -> {
                 if (callback != null && row.getStatus()) {
+                    row.onRowClicked();
                     callback.onSettingItemViewClick(row, row.getKey(), row.getValue());
                 }
             });

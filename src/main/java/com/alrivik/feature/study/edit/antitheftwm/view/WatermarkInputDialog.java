@@ -152,7 +152,7 @@ public class WatermarkInputDialog extends BaseProDialog {
         if (InstrumentAPI.support(surgeon, "5")) {
             return (ProDialog3) surgeon.surgeon$dispatch("5", new Object[]{this});
         }
-        return addYesNoButton(AbsProDialog.YES_TEXT, AbsProDialog.NO_TEXT);
+        return (ProDialog3) addYesNoButton(AbsProDialog.YES_TEXT, AbsProDialog.NO_TEXT);
     }
 
     @Override

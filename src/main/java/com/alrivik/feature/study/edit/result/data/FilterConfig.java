@@ -62,9 +62,13 @@ public class FilterConfig implements Matcher2 {
         this.baseType = baseType;
     }
 
-    @Override
     public Object copy() {
         return new FilterConfig(this);
+    }
+
+    @Override
+    public Object get() {
+        return copy();
     }
 
     @PaperImageType

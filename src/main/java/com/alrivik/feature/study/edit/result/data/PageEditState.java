@@ -93,9 +93,13 @@ public class PageEditState implements Matcher2 {
         this.pages.addAll(other.getPages());
     }
 
-    @Override
     public Object copy() {
         return new PageEditState(this);
+    }
+
+    @Override
+    public Object get() {
+        return copy();
     }
 
     @Override

@@ -21,9 +21,13 @@ public class PaperTypeHolder implements Matcher2 {
         this.type = type;
     }
 
-    @Override
     public Object copy() {
         return new PaperTypeHolder(this.type);
+    }
+
+    @Override
+    public Object get() {
+        return copy();
     }
 
     @Override

@@ -334,7 +334,7 @@ public class PaperPage {
             model.snapshotNode();
         }
         recordUpdate(updateRequest);
-        updateRequest.getDispatcher().apply(updateRequest);
+        updateRequest.getDispatcher().proceed(updateRequest);
         commitWithUpdate(updateRequest);
     }
 

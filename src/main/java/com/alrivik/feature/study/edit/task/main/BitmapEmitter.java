@@ -2,13 +2,13 @@ package com.alrivik.feature.study.edit.task.main;
 
 import android.graphics.Bitmap;
 
-import stream.ItemEmitter;
-import stream.SubscribeSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Each subscription synchronously emits the same bitmap once and then completes.
  */
-public final class BitmapEmitter implements SubscribeSource {
+public final class BitmapEmitter implements ObservableOnSubscribe<Bitmap> {
     public final Bitmap bitmap;
 
     public BitmapEmitter(Bitmap bitmap) {
@@ -16,7 +16,7 @@ public final class BitmapEmitter implements SubscribeSource {
     }
 
     @Override
-    public final void subscribe(ItemEmitter emitter) {
+    public final void subscribe(ObservableEmitter<Bitmap> emitter) {
         emitter.onNext(bitmap);
         emitter.onComplete();
     }

@@ -391,4 +391,22 @@ public class BitmapTransitionAnimation {
             bitmapImageView.setImageBitmap(finalFitBitmap);
         });
     }
+
+    /** Posted after layout: shows the bitmap on the target, scaled down to the size the matrix draws it at. */
+    static final class BackupDevice implements Runnable {
+        private final Bitmap bitmap;
+        private final Matrix matrix;
+        private final ImageView target;
+
+        BackupDevice(Bitmap bitmap, Matrix matrix, ImageView target) {
+            this.bitmap = bitmap;
+            this.matrix = matrix;
+            this.target = target;
+        }
+
+        @Override
+        public void run() {
+            showScaledBitmap(bitmap, matrix, target);
+        }
+    }
 }

@@ -48,11 +48,11 @@ public class PreviewAnimationListener implements Animator.AnimatorListener {
                 // Bitmap sources in order: a BitmapDrawable, then a RoundedImageDrawable, then a
                 // reload from the file path. The reload skips memory and disk cache, so the file
                 // is read again each time.
-                if (TakePicImagePreview.getPreviewView(owner).getDrawable() instanceof BitmapDrawable) {
-                    BitmapDrawable drawable = (BitmapDrawable) TakePicImagePreview.getPreviewView(owner).getDrawable();
+                if (TakePicImagePreview.getRoundedImage(owner).getDrawable() instanceof BitmapDrawable) {
+                    BitmapDrawable drawable = (BitmapDrawable) TakePicImagePreview.getRoundedImage(owner).getDrawable();
                     TakePicImagePreview.getSourceImage(owner).setImageBitmap(drawable.getBitmap());
-                } else if (TakePicImagePreview.getPreviewView(owner).getDrawable() instanceof RoundedImageDrawable) {
-                    RoundedImageDrawable drawable = (RoundedImageDrawable) TakePicImagePreview.getPreviewView(owner).getDrawable();
+                } else if (TakePicImagePreview.getRoundedImage(owner).getDrawable() instanceof RoundedImageDrawable) {
+                    RoundedImageDrawable drawable = (RoundedImageDrawable) TakePicImagePreview.getRoundedImage(owner).getDrawable();
                     TakePicImagePreview.getSourceImage(owner).setImageBitmap(drawable.toBitmap());
                 } else if (!TextUtils.isEmpty(TakePicImagePreview.getImagePath(owner))) {
                     ((GlideRequestManager) Glide.with(TakePicImagePreview.getContext(owner)))
@@ -68,7 +68,7 @@ public class PreviewAnimationListener implements Animator.AnimatorListener {
             TakePicPreviewCallback callback = (TakePicPreviewCallback) TakePicImagePreview.getListener(owner);
             // Success is reported only if the owner is still unreleased. The cast assumes the
             // listener is a TakePicPreviewCallback.
-            TakePicPreviewView.onPreviewAnimationFinished(callback.previewView, callback.previewItem,
+            TakePicPreviewView.onPreviewAnimationFinished(callback.previewView, callback.callback,
                     !TakePicImagePreview.isReleased(owner));
         }
     }
@@ -85,7 +85,7 @@ public class PreviewAnimationListener implements Animator.AnimatorListener {
         TakePicImagePreview.clearImage(owner);
         if (TakePicImagePreview.getListener(owner) != null) {
             TakePicPreviewCallback callback = (TakePicPreviewCallback) TakePicImagePreview.getListener(owner);
-            TakePicPreviewView.onPreviewAnimationFinished(callback.previewView, callback.previewItem, false);
+            TakePicPreviewView.onPreviewAnimationFinished(callback.previewView, callback.callback, false);
         }
     }
 

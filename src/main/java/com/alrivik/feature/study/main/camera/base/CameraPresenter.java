@@ -51,7 +51,7 @@ import com.alrivik.model.SettingFlags;
 import com.alrivik.startup.task.CameraPreloadTask;
 
 import camerasetup.CameraComponent;
-import cameracore.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 import cameracore.CameraListProviderContract;
 import cameracore.CameraSelectorConfig;
 import cameracore.CameraStateLiveData;

@@ -155,10 +155,10 @@ public abstract class BaseTranslationSwitchLayout extends LinearLayout {
         // These observers have no lifecycle owner. They stay active as long as the model lives,
         // including while this view is detached.
         viewModel.getSrcLang().observeForever((srcLang) -> {
-            srcText.setText(TranslationLanguageRegistry.getInstance().getLanguageName(srcLang));
+            srcText.setText(TranslationLanguageRegistry.getInstance().getDisplayNameByCode(srcLang));
         });
         viewModel.getDstLang().observeForever((dstLang) -> {
-            dstText.setText(TranslationLanguageRegistry.getInstance().getLanguageName(dstLang));
+            dstText.setText(TranslationLanguageRegistry.getInstance().getDisplayNameByCode(dstLang));
         });
         viewModel.getSrcArrowVisible().observeForever((visible) -> {
             srcArrow.setVisibility(visible ? View.VISIBLE : View.GONE);

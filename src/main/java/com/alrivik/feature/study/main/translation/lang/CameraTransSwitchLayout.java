@@ -28,14 +28,14 @@ public class CameraTransSwitchLayout extends BaseTranslationSwitchLayout {
     @Override
     protected void observeViewModel() {
         viewModel.getSrcLang().observeForever((srcLang) -> {
-            String name = TranslationLanguageRegistry.getInstance().getLanguageName(srcLang);
+            String name = TranslationLanguageRegistry.getInstance().getDisplayNameByCode(srcLang);
             // A null name leaves the label showing its previous text.
             if (name != null) {
                 srcText.setText(String.valueOf(name.charAt(0)));
             }
         });
         viewModel.getDstLang().observeForever((dstLang) -> {
-            String name = TranslationLanguageRegistry.getInstance().getLanguageName(dstLang);
+            String name = TranslationLanguageRegistry.getInstance().getDisplayNameByCode(dstLang);
             if (name != null) {
                 dstText.setText(String.valueOf(name.charAt(0)));
             }

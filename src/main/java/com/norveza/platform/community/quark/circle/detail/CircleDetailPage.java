@@ -53,9 +53,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import dispatch.EventDispatcher;
 import app.monitor.ViewLayoutUtil;
 import monitor.DetailLoadTracker;
-import observer.CircleOperateObserver;
+
 import app.circle3.CircleEntryGuard;
-import refresh.SkinRefreshable;
+import theme.SkinRefreshable;
 import locator.ServiceLocator;
 import app.service.api.EventService;
 import stateview.StateView;
@@ -335,7 +335,7 @@ public class CircleDetailPage extends LinkageCeilingPage implements SkinAware, C
                                     if (circleInfo != null) {
                                         topClass = circleInfo.getTopClass();
                                     }
-                                    EventDispatcher.get(CircleOperateObserver.class)
+                                    EventDispatcher.get(CircleDetailListener.class)
                                             .onCircleDetailRequestOperate(4, circleId, topClass);
 
                                     if (sectionsEnabled) {
@@ -483,7 +483,7 @@ public class CircleDetailPage extends LinkageCeilingPage implements SkinAware, C
                             if (circleInfo != null) {
                                 topClass = circleInfo.getTopClass();
                             }
-                            EventDispatcher.get(CircleOperateObserver.class)
+                            EventDispatcher.get(CircleDetailListener.class)
                                     .onCircleDetailRequestOperate(4, circleId, topClass);
 
                             if (sectionsEnabled) {

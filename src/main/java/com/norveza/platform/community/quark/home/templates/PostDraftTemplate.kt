@@ -7,7 +7,7 @@ import com.bravadex.android.template.core.TemplateContainerData
 import com.bravadex.android.template.core.TemplateView
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import messaging.EventCenter
-import observer.SkinRefreshable
+import theme.SkinRefreshable
 import templateskin.TemplateSkinHelper
 
 /**

@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.circle3.NoOpAccountResultListener;
 import app.monitor.ViewLayoutUtil;
-import a20.DecorateProvider;
+import decorate.DecorateProvider;
 import b60.SkinAware;
 import community.tag.detail.TagDetailRepository;
-import d10.SkinRefreshable;
+import theme.SkinRefreshable;
 import j00.PostChangeListener;
 import refresh.DecorateView;
 import stateview.StateView;
@@ -110,9 +110,9 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
         actionBar.setLeftImageView(R.drawable.icon_actionbar_back);
         actionBar.setLeftImageSize(24, 24);
         actionBar.setLeftBackOnClickListener(new BackClickListener(this));
-        refreshLayout.x(new TagDetailRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new TagDetailRefreshListener(this));
 
-        appBar.a(new TagAppBarOffsetListener(this));
+        appBar.addOnOffsetChangedListener(new TagAppBarOffsetListener(this));
         publishEnter.setOnClickListener(new SubscribeClickListener(this));
         LayoutParams lp = (LayoutParams) actionBar.getLayoutParams();
         // Pushes the action bar below the status bar. The page is expected to draw under it.
@@ -169,7 +169,7 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
             return;
         }
         DecorateView decorateView = decorateProvider.createDecorateView(getContext());
-        refreshLayout.z(decorateView);
+        refreshLayout.setRefreshHeader(decorateView);
     }
 
     public void setTagDetailDataRepository(TagDetailRepository dataRepository) {
@@ -210,12 +210,12 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
         // uses the instance set at call time.
         TagDetailRepository tagDetailRepository = this.dataRepository;
         ServiceLocator.getService(LegacyRunnableService.class)
-                .execute(() -> TagDetailRepository.loadTagDetail(tagDetailRepository, fromRefresh, callback));
+                .postDelayed(() -> TagDetailRepository.loadTagDetail(tagDetailRepository, fromRefresh, callback));
     }
 
     private void updateHeaderBackground() {
         headerImg.setVisibility(GONE);
-        if (SkinHelper.isNightSkin(getContext())) {
+        if (SkinHelper.isNightMode(getContext())) {
             headerImg.setImageUrl("https://images.example/novel/tag_detail_page_header_bg_night.png");
             headerBg.setBackgroundColor(Color.TRANSPARENT);
         } else {
@@ -231,7 +231,7 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
     private void handleTagDetailResult(boolean isRefresh, HttpResult<TagInfo> tagDetailRes, HttpResult<TagDetailPostListNetResult> postListRes) {
         presenter.onTagInfoResult(tagDetailRes);
         presenter.onPostListResult(dataRepository.getSort(), 1, postListRes);
-        q30.ObserverManager.getObserver(TagInfoListener.class).onTagInfoUpdated(tagDetailRes.getResult());
+        dispatch.EventDispatcher.get(TagInfoListener.class).onTagInfoUpdated(tagDetailRes.getResult());
         // 11000: the tag has been taken down
         if (TextUtils.equals("11000", tagDetailRes.getStatus())) {
             if (loadingView != null) {
@@ -247,7 +247,7 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
         // On refresh, a null tag result returns here, so the previous tagInfo and the content on
         // screen are kept.
         if (isRefresh) {
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
             if (tagData == null) {
                 return;
             }
@@ -484,14 +484,14 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
         // Registration uses the same skin context as the unregister call in onDetachedFromWindow,
         // so the pair matches.
         SkinHelper.registerSkinListener(SkinHelper.getSkinContext(getContext()), this);
-        q30.ObserverManager.register(this);
+        dispatch.EventDispatcher.register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         SkinHelper.unregisterSkinListener(SkinHelper.getSkinContext(getContext()), this);
-        q30.ObserverManager.unregister(this);
+        dispatch.EventDispatcher.unregister(this);
     }
 
     @Override

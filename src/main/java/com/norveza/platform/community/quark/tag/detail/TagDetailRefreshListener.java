@@ -2,13 +2,14 @@ package com.norveza.platform.community.quark.tag.detail;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Pull-to-refresh handler. Without tag info there is nothing to reload, so the refreshing state is
  * ended at once.
  */
-class TagDetailRefreshListener implements qv.f_2 {
+class TagDetailRefreshListener implements OnRefreshListener {
     final TagDetailPage page;
 
     TagDetailRefreshListener(TagDetailPage page) {
@@ -16,7 +17,7 @@ class TagDetailRefreshListener implements qv.f_2 {
     }
 
     @Override
-    public void l(@NonNull ov.f_2 state) {
+    public void onRefresh(@NonNull RefreshLayout state) {
         // 详情页刷新需要把排序值传过去
         if (page.tagInfo != null) {
             // The final argument is always empty here.
@@ -27,7 +28,7 @@ class TagDetailRefreshListener implements qv.f_2 {
             page.loadData(true);
         } else {
             // 数据为空刷新取消loading状态
-            ((SmartRefreshLayout) state).f();
+            state.finishRefresh();
         }
     }
 }

@@ -7,7 +7,7 @@ import com.norveza.platform.community.quark.post.action.IPostAllActionWatcher;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.framework.util.Logger;
 
-import skin.SkinRefreshable;
+import theme.SkinRefreshable;
 
 import postaction.PostActionHelper;
 import postaction.PostActionListener;

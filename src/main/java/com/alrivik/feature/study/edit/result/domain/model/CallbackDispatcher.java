@@ -38,11 +38,12 @@ public final class CallbackDispatcher {
         dispatch(success, request, reason);
     }
 
-    /**
-     * The request goes on to the pages. EditRequestCallback has no hook for this step, so the
-     * callback hears of the request only when it ends.
-     */
+    /** The request goes on to the pages: the callback hears of its start. */
     public void proceed(@NonNull EditUpdateRequest request) {
+        EditRequestCallback cb = callback;
+        if (cb != null) {
+            cb.onStart(request);
+        }
     }
 
     /** The request was abandoned: it ends as failed, with no reason. */

@@ -28,9 +28,8 @@ import urlutil.UrlUtils;
 
 import app.videocache.VideoCacheStats;
 
-import taskstate.TaskCleaner;
 
-import statkey.StatKeys;
+import statkeys.StatKeys;
 
 import cms.CmsConfig;
 
@@ -350,10 +349,9 @@ public class ApolloVideoDownloader {
                 long key = UrlUtils.hashUrl(url);
                 VideoCacheTask task = createTask(key, url, titleName, pageUrl, videoTitle, null, fromType);
                 startTask(ApolloVideoDownloader.this, null, task);
-                int flag = TaskCleaner.statFlag;
                 Map<String, String> stat = DownloadTask2.ofVideoTask(task).toStatsMap();
                 stat.put("trigger_from", "download_board");
-                StatAgent.commitEvent(19999, StatKeys.DOWNLOAD_START, stat);
+                StatAgent.commitEvent(19999, StatKeys.VIDEO_DOWNLOAD_START, stat);
             }
         });
     }

@@ -133,7 +133,7 @@ public class QkUserHeaderView extends ConstraintLayout implements DetailWidgetLi
                     currentPage = "page_community_follow";
                 }
             }
-            ServiceLocator.get(TrackerService.class).openDeeplink(decoInfo.getDeeplink(currentPage));
+            ServiceLocator.get(com.norveza.platform.framework.api.router.RouterApi.class).openDeeplink(decoInfo.getDeeplink(currentPage));
             // The deeplink opens even before any post is bound. Only the click tracking needs
             // postInfo.
             if (postInfo != null) {
@@ -255,7 +255,7 @@ public class QkUserHeaderView extends ConstraintLayout implements DetailWidgetLi
             decoImageParams.width = DensityUtils.dip2px(getContext(), 46);
             decoImageParams.height = DensityUtils.dip2px(getContext(), 26);
             if (decoImageParams instanceof LayoutParams) {
-                ((LayoutParams) decoImageParams).l = LayoutParams.PARENT_ID;
+                ((LayoutParams) decoImageParams).bottomToBottom = LayoutParams.PARENT_ID;
             }
             decoImageView.setLayoutParams(decoImageParams);
         }
@@ -269,7 +269,7 @@ public class QkUserHeaderView extends ConstraintLayout implements DetailWidgetLi
         final Guideline guideline = findViewById(R.id.middle_line);
         final ViewGroup.LayoutParams params = guideline.getLayoutParams();
         if (params instanceof LayoutParams) {
-            ((LayoutParams) params).a = dp;
+            ((LayoutParams) params).guideBegin = dp;
         }
         guideline.setLayoutParams(params);
     }

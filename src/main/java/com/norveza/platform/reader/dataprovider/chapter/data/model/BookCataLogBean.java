@@ -125,14 +125,14 @@ public class BookCataLogBean extends BookCataLog implements Cloneable {
         chapterInfo.setChapterName(getChapterName());
         chapterInfo.setPayMode(getPayMode());
         chapterInfo.setPayState(getPayState());
-        chapterInfo.setReadHeadFilePath(readHeadFilePath);
-        chapterInfo.setChapterContentUrl(getChapterContentUrl());
-        chapterInfo.setAuthorWordsFilePath(authorWordsFilePath);
-        chapterInfo.setShelf(getShelf());
+        chapterInfo.setContentLocalPath(readHeadFilePath);
+        chapterInfo.setChapterUrl(getChapterContentUrl());
+        chapterInfo.setAuthorSayUrl(authorWordsFilePath);
+        chapterInfo.setShelfStatus(getShelf());
         chapterInfo.setPayType(getPayType());
-        chapterInfo.setOriginalPrice(getOriginalPrice());
-        chapterInfo.setChapterPrice(getChapterPrice());
-        chapterInfo.setTrialChapterState(getTrialChapterState());
+        chapterInfo.setOriPrice(getOriginalPrice());
+        chapterInfo.setDiscountPrice(getChapterPrice());
+        chapterInfo.setTrialChapter(getTrialChapterState());
 
         return chapterInfo;
     }

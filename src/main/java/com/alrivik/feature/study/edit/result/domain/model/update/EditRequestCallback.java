@@ -8,6 +8,10 @@ import androidx.annotation.Nullable;
  * reason, which may be null.
  */
 public interface EditRequestCallback {
+    /** The request goes on to the pages; its outcome follows through the methods below. */
+    default void onStart(@NonNull EditUpdateRequest editRequest) {
+    }
+
     void onSuccess(@NonNull EditUpdateRequest editRequest);
 
     void onFailure(@NonNull EditUpdateRequest editRequest);

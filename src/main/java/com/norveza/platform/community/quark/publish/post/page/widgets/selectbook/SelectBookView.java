@@ -142,13 +142,13 @@ public abstract class SelectBookView extends RelativeLayout implements SkinAware
         tabHost = findViewById(R.id.tab_host);
         TabConfig shelfTab = new TabConfig();
         shelfTab.setTitle("书架");
-        tabHost.addTab(shelfTab);
+        tabHost.setTabBarItemListener(shelfTab);
         TabConfig historyTab = new TabConfig();
         historyTab.setTitle("阅读历史");
-        tabHost.addTab(historyTab);
+        tabHost.setTabBarItemListener(historyTab);
         tabHost.getPagerTabBar().setPanelGravity(Gravity.CENTER_VERTICAL);
-        tabHost.getPagerTabBar().setTabPadding(DensityUtils.dip2px(context, 10), 0, DensityUtils.dip2px(context, 10), 0);
-        tabHost.getPagerTabBar().setTabMargins(DensityUtils.dip2px(context, 10), 0, DensityUtils.dip2px(context, 10), 0);
+        tabHost.getPagerTabBar().setItemPadding(DensityUtils.dip2px(context, 10), 0, DensityUtils.dip2px(context, 10), 0);
+        tabHost.getPagerTabBar().setPanelPadding(DensityUtils.dip2px(context, 10), 0, DensityUtils.dip2px(context, 10), 0);
         tabHost.getPagerTabBar().setTabTextSize(DensityUtils.dip2px(context, 15));
         tabHost.getPagerTabBar().setItemLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Height is in raw pixels, not dp.
@@ -494,13 +494,13 @@ public abstract class SelectBookView extends RelativeLayout implements SkinAware
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.registerSkinCallback(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.unregisterSkinCallback(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     public void setCloseCallback(DialogDismisser closeCallback) {

@@ -26,10 +26,14 @@ public class SelectBookManager {
     protected boolean singleSelectMode;
     protected int maxCount = 10;
 
+    /** Hears a searched title that matched no book, so it can be added as a plain title. */
     public interface SearchInputListener {
+        void onSearchMismatchAdd(String mismatchKeyWord);
     }
 
+    /** Hears the count of books chosen so far, and the books chosen in this round. */
     public interface SelectedCountListener {
+        void updateSelectedCount(int total, List<Books> books);
     }
 
     public void clearAll() {

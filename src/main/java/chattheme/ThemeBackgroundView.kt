@@ -1,0 +1,6 @@
+package chattheme
+
+import theme2.ThemeViewProvider
+
+/** The view a chat background is drawn in. */
+typealias ThemeBackgroundView = ThemeViewProvider

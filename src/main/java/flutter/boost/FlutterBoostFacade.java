@@ -1,0 +1,30 @@
+package flutter.boost;
+
+import com.alrivik.feature.flutter.FlutterStartupManager;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * The app's shared Flutter engine, the one FlutterStartupManager warms up ahead of the first
+ * Flutter page; pages reach its renderer through here.
+ */
+public final class FlutterBoostFacade {
+
+    /** Kept by the owner of the shared engine. */
+    public interface Callback {
+    }
+
+    private static final FlutterBoostFacade INSTANCE = new FlutterBoostFacade();
+
+    private FlutterBoostFacade() {
+    }
+
+    public static FlutterBoostFacade getInstance() {
+        return INSTANCE;
+    }
+
+    /** The warmed-up engine, or null before the warm-up is done. */
+    public FlutterEngine getEngine() {
+        return FlutterStartupManager.getInstance().getEngine();
+    }
+}
