@@ -10,6 +10,7 @@ import debug.DebugSwitch;
 import quark.novel.util.ScreenUtils;
 import quark.novel.util.ThemeDrawables;
 import novelpage.NovelPageEngine;
+import readersetting.ReaderSettings;
 
 public class ReaderLayoutConfig implements NovelPageEngine {
 
@@ -135,7 +136,7 @@ public class ReaderLayoutConfig implements NovelPageEngine {
 
     @Override
     public int getBaseFontSize() {
-        return GarreMexModel.getInstance().getReaderSettings().fontSize;
+        return GarreMexModel.getInstance().getReaderSettings().textSize;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import appcontext.AppContextHolder;
 
-import imagefetch.BitmapFetcher;
-import imagefetch.ImageRequest;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -20,9 +20,9 @@ import java.util.Locale;
 /**
  * 抓取Apk图标
  */
-public class ApkIconFetcher implements BitmapFetcher {
+public class ApkIconFetcher implements ImageDecoder {
     @Override
-    public Bitmap fetch(ImageRequest imageRequest) throws IOException {
+    public Bitmap decode(ImageDecodingInfo imageRequest) throws IOException {
         String filePath = ImageDownloader.Scheme.FILE.crop(imageRequest.getImageUri());
         Bitmap bitmap = null;
         if ((filePath.substring(filePath.lastIndexOf("."))).toLowerCase(Locale.getDefault()).equals(".apk")) {

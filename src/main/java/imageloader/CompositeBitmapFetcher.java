@@ -6,9 +6,9 @@ import app.share.ShareUtils;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import imagefetch.BitmapFetcher;
-import imagefetch.DefaultBitmapFetcher;
-import imagefetch.ImageRequest;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -17,10 +17,10 @@ import java.util.Locale;
  * 复合图片抓取器
  *
  */
-public class CompositeBitmapFetcher implements BitmapFetcher {
+public class CompositeBitmapFetcher implements ImageDecoder {
 
     private LocalBitmapFetcher localFetcher;
-    private DefaultBitmapFetcher networkFetcher;
+    private BaseImageDecoder networkFetcher;
     private ApkIconFetcher apkFetcher;
     private ResourceFetcher resourceFetcher;
 
@@ -28,7 +28,7 @@ public class CompositeBitmapFetcher implements BitmapFetcher {
     }
 
     @Override
-    public Bitmap fetch(ImageRequest imageRequest) throws IOException {
+    public Bitmap decode(ImageDecodingInfo imageRequest) throws IOException {
         Bitmap bitmap = null;
         if (imageRequest != null) {
             String uri = imageRequest.getImageKey();
@@ -36,9 +36,9 @@ public class CompositeBitmapFetcher implements BitmapFetcher {
                 String schemeUri = uri.toLowerCase(Locale.getDefault());
                 if (schemeUri.startsWith("http") || schemeUri.startsWith("https")) {
                     if (networkFetcher == null) {
-                        networkFetcher = new DefaultBitmapFetcher();
+                        networkFetcher = new BaseImageDecoder(false);
                     }
-                    bitmap = networkFetcher.fetch(imageRequest);
+                    bitmap = networkFetcher.decode(imageRequest);
                 } else {
                     boolean supportImageExif = false;
                     String imageUri = ImageDownloader.Scheme.FILE.crop(imageRequest.getImageUri());
@@ -47,34 +47,34 @@ public class CompositeBitmapFetcher implements BitmapFetcher {
                         if (apkFetcher == null) {
                             apkFetcher = new ApkIconFetcher();
                         }
-                        bitmap = apkFetcher.fetch(imageRequest);
+                        bitmap = apkFetcher.decode(imageRequest);
                     } else {
                         // 抓取资源文件
-                        if (imageRequest.shouldFetchResource()) {
+                        if (ResourceFetcher.canFetch(imageRequest)) {
                             if (resourceFetcher == null) {
                                 resourceFetcher = new ResourceFetcher();
                             }
-                            bitmap = resourceFetcher.fetch(imageRequest);
+                            bitmap = resourceFetcher.decode(imageRequest);
                         }
                         supportImageExif = (filePath.endsWith(".jpg") || filePath.endsWith(".jpeg") || filePath.endsWith("")
                                 || schemeUri.contains(".jpg") || schemeUri.contains(".jpeg"));
                         if (bitmap == null) {
                             if (supportImageExif) {
                                 if (networkFetcher == null) {
-                                    networkFetcher = new DefaultBitmapFetcher();
+                                    networkFetcher = new BaseImageDecoder(false);
                                 }
-                                bitmap = networkFetcher.fetch(imageRequest);
+                                bitmap = networkFetcher.decode(imageRequest);
                                 bitmap = ShareUtils.rotateBitmapByExif(imageUri, bitmap);
                             } else {
                                 if (localFetcher == null) {
                                     localFetcher = new LocalBitmapFetcher();
                                 }
-                                bitmap = localFetcher.fetch(imageRequest);
+                                bitmap = localFetcher.decode(imageRequest);
                                 if (bitmap == null) {
                                     if (networkFetcher == null) {
-                                        networkFetcher = new DefaultBitmapFetcher();
+                                        networkFetcher = new BaseImageDecoder(false);
                                     }
-                                    bitmap = networkFetcher.fetch(imageRequest);
+                                    bitmap = networkFetcher.decode(imageRequest);
                                 }
                             }
                         } else if (supportImageExif) {

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-public class HttpDownloader extends com.nostra13.universalimageloader.core.download.a_2 {
+public class HttpDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
     private int requiredVersion = 1;
     private int currentVersion = 1;
@@ -24,16 +24,16 @@ public class HttpDownloader extends com.nostra13.universalimageloader.core.downl
     }
 
     @Override
-    protected InputStream c(String uri, Object object) throws IOException {
+    protected InputStream getStreamFromNetwork(String uri, Object object) throws IOException {
         InputStream stream = null;
         if (currentVersion == requiredVersion) {
             HttpResponse response = Http.get(Uri.encode(uri, ""))
                     .disableHttp2(true)
-                    .addHeader("Cookie", CloudDriveCookieModel.e().d(String.valueOf(UserIdProvider.getUserId()), false))
-                    .addHeader("Referer", CloudDriveCookieModel.g())
+                    .addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(String.valueOf(UserIdProvider.getUserId()), false))
+                    .addHeader("Referer", CloudDriveCookieModel.getReferer())
                     .execute();
             if (!response.isSuccessful() || response.responseBody() == null) {
-                stream = super.c(uri, object);
+                stream = super.getStreamFromNetwork(uri, object);
             } else {
                 if (object instanceof HashMap) {
                     long length = 0L;
@@ -47,7 +47,7 @@ public class HttpDownloader extends com.nostra13.universalimageloader.core.downl
                 stream = new BufferedInputStream(response.responseBody().syncBodyStream(), 8192);
             }
         } else {
-            stream = super.c(uri, object);
+            stream = super.getStreamFromNetwork(uri, object);
         }
         return stream;
     }

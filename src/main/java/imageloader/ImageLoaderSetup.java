@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ImageLoaderSetup {
-    private static com.nostra13.universalimageloader.core.d_2 imageLoader;
+    private static com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoader;
 
 
     /**
@@ -66,25 +66,25 @@ public class ImageLoaderSetup {
     }
 
     public static void init() {
-        if (com.nostra13.universalimageloader.core.c_2.f().i()) return;
-        com.nostra13.universalimageloader.core.c_2 imageLoader = com.nostra13.universalimageloader.core.c_2.f();
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) return;
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         // 配置尚未创建时构建配置
         if (ImageLoaderSetup.imageLoader == null) {
             int cacheSize = (int) (ScreenUtil.getMemorySize() * 0.01f) * 1024;
-            com.nostra13.universalimageloader.core.d_2.a_2 config = new com.nostra13.universalimageloader.core.d_2.a_2(
+            com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(
                     AppContextHolder.getContext());
-            config.v(5);
-            config.w(3);
-            config.u(QueueProcessingType.FIFO);
-            config.r(cacheSize);
-            config.o(35 * 1024 * 1024);
-            config.p(new CompositeBitmapFetcher());
-            config.q(new HttpDownloader(AppContextHolder.getContext()));
-            config.s(createExecutor(QueueProcessingType.FIFO));
-            config.t(createExecutor(QueueProcessingType.FIFO));
-            ImageLoaderSetup.imageLoader = config.n();
+            config.threadPoolSize(5);
+            config.threadPriority(3);
+            config.tasksProcessingOrder(QueueProcessingType.FIFO);
+            config.memoryCacheSize(cacheSize);
+            config.diskCacheSize(35 * 1024 * 1024);
+            config.imageDecoder(new CompositeBitmapFetcher());
+            config.imageDownloader(new HttpDownloader(AppContextHolder.getContext()));
+            config.taskExecutor(createExecutor(QueueProcessingType.FIFO));
+            config.taskExecutorForCachedImages(createExecutor(QueueProcessingType.FIFO));
+            ImageLoaderSetup.imageLoader = config.build();
         }
         // 进行ImageLoader的初始化
-        imageLoader.h(ImageLoaderSetup.imageLoader);
+        imageLoader.init(ImageLoaderSetup.imageLoader);
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import image.loading.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-import imagefetch.BitmapFetcher;
-import imagefetch.ImageRequest;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -16,10 +16,10 @@ import java.util.Locale;
 /**
  * 本地图片抓取器
  */
-class LocalBitmapFetcher implements BitmapFetcher {
+class LocalBitmapFetcher implements ImageDecoder {
 
     @Override
-    public Bitmap fetch(ImageRequest imageRequest) throws IOException {
+    public Bitmap decode(ImageDecodingInfo imageRequest) throws IOException {
         Bitmap bitmap = null;
         String uri = imageRequest.getImageKey();
         if (uri != null) {

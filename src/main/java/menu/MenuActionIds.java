@@ -1,6 +1,6 @@
 package menu;
 
-/** The action tags of the main settings entries; each entry carries its tag as its tip. */
+/** The action tags of the main settings entries (each entry carries its tag as its tip) and of the home search bar. */
 public final class MenuActionIds {
 
     public static final String ACCOUNT_AND_SAFE = "account_and_safe";
@@ -9,6 +9,8 @@ public final class MenuActionIds {
     public static final String PRIVACY_SETTING = "privacy_setting";
     public static final String CLEAR_CACHE = "clear_cache";
     public static final String FEEDBACK = "feedback";
+    /** The home search bar (its UI automation tag). */
+    public static final String AI_SEARCH = "ai_search";
 
     private MenuActionIds() {
     }

@@ -30,4 +30,9 @@ public final class FileNameResolver {
         }
         return text + UNITS[unit];
     }
+
+    /** Same as {@link #formatFileSize(long)}. */
+    public static String formatSize(long bytes) {
+        return formatFileSize(bytes);
+    }
 }

@@ -34,7 +34,7 @@ internal class BatchDownloadArea(
     private val downloadInfo: OfflineDownloadResponse.DownloadInfo?
 ) : SkinAware, DownloadStateObserver {
     
-    val rootView: FrameLayout
+    private val rootView: FrameLayout
     private val iconView: ImageView
     private val titleView: TextView
     private val progressView: TextView

@@ -28,6 +28,11 @@ public class NaviUrlUtils {
         return str != null && str.startsWith("ext:navifunc:lightapp");
     }
 
+    /** Any built-in function url ("ext:navifunc:" prefix), e.g. bookmarks or history. */
+    public static boolean isNaviFuncUrl(String str) {
+        return str != null && str.startsWith("ext:navifunc:");
+    }
+
     public static boolean isGaokaoNaviUrl(String str) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "5")) {

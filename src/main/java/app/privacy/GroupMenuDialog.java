@@ -272,7 +272,7 @@ public class GroupMenuDialog extends BaseProDialog implements SkinAware {
             if (ClickUtils.isFastClick()) {
                 if (renameMenu instanceof MenuItemView && ((MenuItemView) renameMenu).isEnableMenu()) {
                     if (listener != null) {
-                        ((BookShelfNativePage) listener).showRenameGroupDialog(group);
+                        ((BookShelfNativePage) listener).showGroupRenameDialog(group);
                     }
                     // Unlike the similar and move actions, rename closes the menu even when the
                     // listener is null.

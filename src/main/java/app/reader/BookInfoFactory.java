@@ -7,7 +7,7 @@ public class BookInfoFactory {
      * The only way outside this package to get a BookInfo, since BookInfoAdapter is
      * package-private.
      */
-    public static BookInfo create(ReadBookInfo bookInfo) {
+    public static BookInfo2 create(ReadBookInfo bookInfo) {
         return new BookInfoAdapter(bookInfo);
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.task.TaskRunner2;
+import util.TaskRunner2;
 
 public class TurnNotifier {
 

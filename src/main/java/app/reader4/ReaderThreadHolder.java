@@ -2,7 +2,7 @@ package app.reader4;
 
 import java.util.concurrent.ExecutorService;
 
-import l8.ExecutorFactory;
+import com.norveza.platform.framework.util.ExecutorFactory;
 
 /**
  * Each holder creates its own executor from ExecutorFactory on construction.
@@ -15,7 +15,7 @@ public class ReaderThreadHolder {
     private ExecutorService executor;
 
     public ReaderThreadHolder() {
-        executor = ExecutorFactory.create("Reader Content Decorator Thread");
+        executor = ExecutorFactory.createSingle("Reader Content Decorator Thread");
     }
 
 }

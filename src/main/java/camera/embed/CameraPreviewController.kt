@@ -8,7 +8,7 @@ import app.syroro.VideoFrameFeeder
 import appcontext.AppContextHolder
 import cameraconfig.CameraConfig
 import cameracontrol.CameraController
-import cameramodule.LegacyCameraModule
+import legacycamera.LegacyCameraModule
 import com.bririlin.quamera.camerax.AbstractCameraController
 import com.bririlin.quamera.camerax.CameraXController
 import com.bririlin.skcamera.SKCamera

@@ -43,6 +43,24 @@ public interface CameraDeviceInfo {
         return getLensFacingType();
     }
 
+    /** Whether the camera offers the HDR scene mode. */
+    default boolean supportsHdr() {
+        CameraCharacteristics characteristics = getCharacteristics();
+        if (characteristics == null) {
+            return false;
+        }
+        int[] sceneModes = characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
+        if (sceneModes == null) {
+            return false;
+        }
+        for (int mode : sceneModes) {
+            if (mode == CameraCharacteristics.CONTROL_SCENE_MODE_HDR) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Whether the camera can reprocess private-format frames, which zero-shutter-lag needs. */
     default boolean isZslSupported() {
         CameraCharacteristics characteristics = getCharacteristics();

@@ -34,7 +34,7 @@ object ChatLoginGate {
             val args: MutableList<Any> = ArrayList()
             args.add(false)
             args.add(
-                AccountDefine(
+                AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                     AccountDefine.Style.DEFAULT,
                     AccountDefine.CallMethod.MSG,
                     loginSource,
@@ -103,7 +103,7 @@ object ChatLoginGate {
         val args: MutableList<Any> = ArrayList()
         args.add(false)
         args.add(
-            AccountDefine(
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                 AccountDefine.Style.DEFAULT,
                 AccountDefine.CallMethod.MSG,
                 loginSource,
@@ -155,7 +155,7 @@ object ChatLoginGate {
         override fun onLoginStateChanged() {
         }
 
-        override fun onBindStateChanged() {
+        override fun onBindChanged() {
         }
 
         override fun onProfileChanged() {
@@ -205,7 +205,7 @@ object ChatLoginGate {
         override fun onLoginStateChanged() {
         }
 
-        override fun onBindStateChanged() {
+        override fun onBindChanged() {
         }
 
         override fun onProfileChanged() {

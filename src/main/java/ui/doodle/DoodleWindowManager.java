@@ -48,7 +48,7 @@ public class DoodleWindowManager extends BaseWindowController<SmoothDefenseStrat
      * nanoTime + 3e9 ns.
      */
     public void playDoodleAnimation(LottieAnimationView lottieAnimationView) {
-        if (!FeatureFlags.frameMonitorEnabled) {
+        if (!FeatureFlags.doodleMonitorEnabled) {
             return;
         }
         SmoothDefenseStrategy strategy = new SmoothDefenseStrategy();

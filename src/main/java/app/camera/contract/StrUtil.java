@@ -51,6 +51,21 @@ public class StrUtil {
         return buildSpm(parts);
     }
 
+    /**
+     * The page part (a.b) of an SPM, so that a block and an action can follow it: "a2s0k.page.0.0"
+     * gives "a2s0k.page"; one of two parts or fewer stays as it is, null gives "".
+     */
+    public static String normalizeSpm(String spm) {
+        if (TextUtils.isEmpty(spm)) {
+            return "";
+        }
+        String[] parts = spm.split("\\.");
+        if (parts.length <= 2) {
+            return spm;
+        }
+        return parts[0] + "." + parts[1];
+    }
+
     public static String concat3(String s1, String s2, String s3) {
         return ""
                 + s1

@@ -10,17 +10,17 @@ public final class ChatQueries extends TransacterImpl {
      */
     public final void deleteMessages() {
         getDriver().execute(2056955615, "DELETE FROM chat_message", 0, null);
-        notifyQueries(2056955615, new ChatMessageTableNotifier());
+        notifyQueries(2056955615, new ChatTableNotifier());
     }
 
     public final void deleteRequests() {
         getDriver().execute(-2097243801, "DELETE FROM chat_request", 0, null);
-        notifyQueries(-2097243801, new ChatRequestTableNotifier());
+        notifyQueries(-2097243801, new RequestTableNotifier());
     }
 
     public final void deleteSessions() {
         getDriver().execute(-1207948946, "DELETE FROM chat_session", 0, null);
-        notifyQueries(-1207948946, new ChatSessionTableNotifier());
+        notifyQueries(-1207948946, new SessionTableNotifier());
     }
 
     public ChatQueries(SqlDriver driver) {

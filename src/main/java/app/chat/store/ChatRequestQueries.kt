@@ -454,13 +454,13 @@ class ChatRequestQueries(
   }
 
   /**
-   * Reads only three columns of one row. They are mapped by position into TopicRow as req_id,
+   * Reads only three columns of one row. They are mapped by position into ResponseStatusRow as req_id,
    * response_status, update_timestamp. Only req_id is asserted non-null.
    */
   public fun get_response_status_and_update_time_by_session_req_id(session_id: String, req_id: String):
-      Query<TopicRow> = GetResponseStatusAndUpdateTimeBySessionReqIdQuery(session_id, req_id) {
+      Query<ResponseStatusRow> = GetResponseStatusAndUpdateTimeBySessionReqIdQuery(session_id, req_id) {
       cursor ->
-    TopicRow(
+    ResponseStatusRow(
       cursor.getString(0)!!,
       cursor.getString(1),
       cursor.getLong(2)

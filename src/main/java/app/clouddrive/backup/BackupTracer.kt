@@ -917,10 +917,10 @@ object BackupTracer {
                         val status = uploadedFiles.remove(key)
                         status?.let {
                             albumStat.localTotal++
-                            when (it.cloudStatus) {
+                            when (it.status) {
                                 1 -> {
                                     // 备份记录存在且状态为成功
-                                    if (it.uploadCount == 1)
+                                    if ((it.flags and BackupFileRecord.FLAG_CLOUD_DELETED) != 0)
                                         // Still counted in alreadyBackupCnt on the next line.
                                         albumStat.deletedCnt++
                                     albumStat.alreadyBackupCnt++
@@ -937,7 +937,7 @@ object BackupTracer {
                                     // file's status, which the AlbumStat getters count.
                                     albumStat.unBackupCnt++
                                     // 缓存未备份文件
-                                    albumStat.notBackupFileMap[key] = it.cloudStatus
+                                    albumStat.notBackupFileMap[key] = it.status
                                 }
                             }
                         } ?: run {

@@ -61,7 +61,7 @@ public class DalmeRiaConfig implements PrefsAccessor {
 
     @Override
     public int getFontSize() {
-        return GarreMexModel.getInstance().getReaderSettings().fontSize;
+        return GarreMexModel.getInstance().getReaderSettings().textSize;
     }
 
     @Override

@@ -115,7 +115,7 @@ public class ReadModelManager {
                     builder.immersive = true;
                     banner = builder;
                 } else {
-                    ToolBarPopBanner.BannerParams bannerParams = new ToolBarPopBanner.BannerParams();
+                    ToolBarPopBanner.ToolBarPopBannerConfig bannerParams = new ToolBarPopBanner.ToolBarPopBannerConfig();
                     bannerParams.title = NovelReadModelConfigManager.getInstance().getTitle();
                     bannerParams.subtitle = NovelReadModelConfigManager.getInstance().getSubTitle();
                     bannerParams.rightText = NovelReadModelConfigManager.getInstance().getIconText();
@@ -411,7 +411,7 @@ public class ReadModelManager {
                     long duration = ToolboxSniffChecker.getInstance().getBubbleDuration();
                     result = PopBannerController.getInstance().showIconBubble(webWindow, text, "icon_smart_web_deacon.png", duration, false);
                 } else {
-                    ToolBarPopBanner.BannerParams bannerParams = new ToolBarPopBanner.BannerParams();
+                    ToolBarPopBanner.ToolBarPopBannerConfig bannerParams = new ToolBarPopBanner.ToolBarPopBannerConfig();
                     bannerParams.title = ResourceUtil.getString(R.string.text_web_read_clear_module);
                     // The banner stays up for 5000 ms.
                     result = PopBannerController.getInstance().showPopBanner(webWindow, 5000, false, bannerParams, null);

@@ -120,7 +120,7 @@ public class PaperTaskScheduler implements PaperTaskMarker {
     private void checkHighQuality(PaperPageModelInternal model) {
         // Only a HIGH_QUALITY page with id "shoot" and an available EditResultManager updates the
         // flag; otherwise the previous value stays.
-        if (model.getCaptureMode() == CAPTURE_MODE.HIGH_QUALITY && "shoot".equals(model.getPageId())){
+        if (model.getCaptureMode() == CAPTURE_MODE.HIGH_QUALITY && "shoot".equals(model.getId())){
             if (EditResultManager.isAvailable()){
                 highQuality = EditResultManager.isHighQuality();
             }

@@ -767,7 +767,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
             // The entry parameter tells the opened page whether it came from cover mode
             // ("novel_web_reader") or the normal reader ("novel_reader").
             String url = URLUtil.appendParam(bookSquareUrl, "entry", this.host.isCoverMode() ? "novel_web_reader" : "novel_reader", true);
-            NovelSDKEngine.getInstance().getVipService().openUrl(url, true);
+            NovelSDKEngine.getInstance().getVipService().setFlag(url, true);
             ReadReportHelper.reportEventWithBook("page_read_menu_cl_book_square", ((DalmeRiaSettingBridge) provider.getSettingBridge()).getReadBookInfo(), null);
         } catch (Exception e) {
 

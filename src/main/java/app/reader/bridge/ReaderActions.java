@@ -269,7 +269,7 @@ public class ReaderActions implements ReaderMarker {
         // Only the "exit" and "page_read_enter" events are enriched. For every other event, params
         // is left untouched.
         if (TextUtils.equals(eventId, "exit") || TextUtils.equals(eventId, "page_read_enter")) {
-            boolean isMonthLyPayState = NovelSDKEngine.getInstance().getSessionService().isMonthlyPay();
+            boolean isMonthLyPayState = NovelSDKEngine.getInstance().getSessionService().isVip();
             params.put("MonthlyPayState", isMonthLyPayState ? "1" : "0");
 
             String bookID = host.getBookId();
@@ -551,10 +551,10 @@ public class ReaderActions implements ReaderMarker {
         // other books always notify.
         if(host.isFreeNovel()) {
             if(!TextUtils.isEmpty(book.getTitle()) && !TextUtils.isEmpty(book.getCover())) {
-                NovelSDKEngine.getInstance().getVipService().onBookRead(readBookInfo, book);
+                NovelSDKEngine.getInstance().getVipService().isBookDownloaded(readBookInfo, book);
             }
         } else {
-            NovelSDKEngine.getInstance().getVipService().onBookRead(readBookInfo, book);
+            NovelSDKEngine.getInstance().getVipService().isBookDownloaded(readBookInfo, book);
         }
     }
 }

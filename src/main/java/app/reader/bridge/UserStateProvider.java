@@ -11,7 +11,7 @@ class UserStateProvider implements UserInfo2 {
 
     @Override
     public boolean isMonthlyPay() {
-        return NovelSDKEngine.getInstance().getSessionService().isMonthlyPay();
+        return NovelSDKEngine.getInstance().getSessionService().isVip();
     }
 
     @Override

@@ -15,7 +15,7 @@ import loader.FileDirs;
 import mark.TextJumpMark;
 import app.reader.BaseReadDataModel;
 import app.reader.BookInfoFactory;
-import readdata.BookInfoSnapshot;
+import app.reader.BookInfo2;
 import app.reader.ReadLoadCallback;
 
 import com.bravadex.android.readsdk.api.Reader;
@@ -538,7 +538,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
             chapterCallback = new ChapterCallback();
         }
 
-        BookInfoSnapshot bookInfoSnapshot = BookInfoFactory.create(bookInfo);
+        BookInfo2 bookInfoSnapshot = BookInfoFactory.create(bookInfo);
         ((NovelReadDataListenerImpl) listener).loadChapterWithStats(true, bookInfoSnapshot, data, chapter,
                 ProxyUtils.weakProxy(chapterCallback), false);
     }

@@ -12,7 +12,7 @@ import app.scan.model.CropQuad
 import app.scan.model.ImageSource
 import app.scan.session.OcrOptions
 import app.scan.session.OcrRequest
-import app.scan.session.ScanSession
+import scansession.ScanSession
 import util.StringUtils2
 import com.bririlin.kmp.base.utils.ValueCallback2
 import com.alrivik.feature.study.edit.BaseTabOcrManager

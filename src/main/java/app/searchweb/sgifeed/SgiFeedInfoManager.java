@@ -5,6 +5,8 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import feedinfo.PageInfo;
 import feedinfo.SgiFeedInfo;
@@ -15,6 +17,7 @@ import feedinfo.SgiFeedInfo;
 public class SgiFeedInfoManager {
     private static transient ISurgeon $surgeonFlag;
     private static volatile SgiFeedInfoManager instance;
+    private static final Pattern PAGE_ID_PATTERN = Pattern.compile("(?:\\/s\\/([^?]+)|[?&]pageid=([^&]+))");
     private final Map<Integer, SgiFeedInfo> infoMap = new HashMap<>();
 
     private SgiFeedInfoManager() {
@@ -58,6 +61,27 @@ public class SgiFeedInfoManager {
         }
         PageInfo pageInfo = sgiFeedInfo.getPageInfo();
         return pageInfo == null ? "" : pageInfo.getUrl();
+    }
+
+    /**
+     * The result page id of the web view's feed page: the id after "/s/" in its URL, else its
+     * first "pageid" parameter (as SearchWebHelper.getPageId reads it); "" without one.
+     */
+    public String getPageId(int webViewId) {
+        String url = getPageUrl(webViewId);
+        if (url == null || url.isEmpty()) {
+            return "";
+        }
+        Matcher matcher = PAGE_ID_PATTERN.matcher(url);
+        String result = "";
+        while (matcher.find()) {
+            if (matcher.group(1) != null) {
+                result = matcher.group(1);
+            } else if (matcher.group(2) != null && result.isEmpty()) {
+                result = matcher.group(2);
+            }
+        }
+        return result;
     }
 
     public Map<Integer, SgiFeedInfo> getAllInfos() {

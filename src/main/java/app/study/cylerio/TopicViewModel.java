@@ -68,7 +68,7 @@ import cms.CmsConfig;
 import cameraparams.ConfigKeys;
 import report.EditStatReporter;
 import report.MenuStatReporter;
-import selection.SelectedPage;
+import topicmodel.SelectedPage;
 import executor.ExecutorHolder;
 import liveevent.ClickCallback;
 import message.MessageBus;

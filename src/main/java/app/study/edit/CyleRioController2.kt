@@ -8,7 +8,7 @@ import com.alrivik.feature.study.edit.result.data.EditState
 import crop.jsapi.DetectRequestBuilder
 import algorithm.AlgorithmResult2
 import app.ocr.process.PerfTimers
-import scanedit.ScanSession
+import scansession.ScanSession
 
 /**
  * Turns result pages into entries of the OCR manager's list, numbered after any pages it already

@@ -5,7 +5,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.alrivik.feature.study.edit.pay.PaperSvipFreeCostManager;
 
  /**
-  * Starts the free-status fetch for one paper and scene; fetchFreeStatus receives the completer
+  * Starts the free-status fetch for one paper and scene; fetchFreeCost receives the completer
   * and must complete the future.
   */
  public final class FreeCostResolver implements CallbackToFutureAdapter.Resolver {
@@ -22,7 +22,7 @@ import com.alrivik.feature.study.edit.pay.PaperSvipFreeCostManager;
 
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        PaperSvipFreeCostManager.fetchFreeStatus(paperId, scene, listener, completer);
+        PaperSvipFreeCostManager.fetchFreeCost(paperId, scene, listener, completer);
         // The returned object only labels the future for debugging, so null is allowed.
         return null;
     }

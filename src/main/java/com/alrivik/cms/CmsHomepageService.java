@@ -133,6 +133,6 @@ public class CmsHomepageService {
     public void fetchCmsData(CMSUpdateCallback updateCallback, Map<String, String> extendParams, String scene) {
         sTraceId = UUID.randomUUID().toString();
         extendParams.put("integrate_trace_id", sTraceId);
-        CMSDataManager.s().m(updateCallback, null, null, baseUrl, scene, extendParams);
+        CMSDataManager.getInstance().updateWhenReady(updateCallback, null, null, baseUrl, scene, extendParams);
     }
 }

@@ -84,7 +84,7 @@ public class NezhaPlugins {
                 IndependentImmersivePlugin.class);
 
         // reading the field makes sure WebReloadHelper is initialized
-        int netCheckState = WebReloadHelper.sState;
+        int netCheckState = WebReloadHelper.DEFAULT_VALUE;
 
         // Switches read through CmsConfig default to true, and those read through CMSService
         // default to "1". Only an explicit other value turns a plugin off.
@@ -96,7 +96,7 @@ public class NezhaPlugins {
             plugins.register(BootSceneStatPlugin.class);
         }
 
-        if (FeatureFlags.sDoodleEnable) {
+        if (FeatureFlags.DEBUG) {
             plugins.register(DoodlePlugin.class);
         }
 
@@ -123,7 +123,7 @@ public class NezhaPlugins {
             plugins.register(TranscodePlugin.class);
         }
 
-        if (WebStatPlugin.isEnabled()) {
+        if (WebStatPlugin.isWebStatEnabled()) {
             plugins.register(WebStatPlugin.class);
         }
 

@@ -165,6 +165,11 @@ public class NewFlutterLifeCycleView extends LifecycleView implements e_2 {
         return firstTimeAttach;
     }
 
+    /** The hosting window is shown again: tells the engine this page is on screen. */
+    public void onShow() {
+        notifyNativePageShown();
+    }
+
     private void notifyNativePageShown() {
         FlutterEngine engine = FlutterBoostFacade.getInstance().getEngine();
         if (engine != null && engine.isDynamicPlatformUiThreadEnabled()) {

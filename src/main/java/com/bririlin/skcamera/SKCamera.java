@@ -7,9 +7,9 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import camerasetup.CameraComponent;
-import es.CameraPipeline;
-import es.CameraSelectorConfig;
-import es.LogSink;
+import camerasetup.CameraPipeline;
+import camera.provider.CameraSelectorConfig;
+import camerasetup.LogSink;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

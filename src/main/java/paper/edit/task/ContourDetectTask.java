@@ -78,13 +78,13 @@ public class ContourDetectTask extends AbstractPaperTaskScheduler {
                 if (item != null && item.isRecommended()) {
                     if (owner.editContext.getResultData() == null) {
                         contourFound = true;
-                        preview.getDialogQueue().enqueue((HighLightGuide) object);
+                        preview.getDialogQueue().post((HighLightGuide) object);
                         return;
                     }
                 }
                 if (session.hasBrighteningItem() || session.hasEnhanceItem()) {
                     contourFound = true;
-                    preview.getDialogQueue().enqueue((HighLightGuide) object);
+                    preview.getDialogQueue().post((HighLightGuide) object);
                     return;
                 }
             }
@@ -111,7 +111,7 @@ public class ContourDetectTask extends AbstractPaperTaskScheduler {
                 .then(new ContourParseNode("parse").setEnableCacheOutput(true));
         PaperNodeTask task;
         task = new PaperNodeTask(chain);
-        task.setTag(EditFilterHelper.getDocType(editContext.getBizType()));
+        task.setTag(EditFilterHelper.getDocType(editContext.getBizId()));
         task.setPaperId("contour_det");
         task.setInput(new ResultItemWrapper(preview.getPageInfo()));
         task.addListener(new BackClickListener(this, preview));
@@ -150,7 +150,7 @@ public class ContourDetectTask extends AbstractPaperTaskScheduler {
         }
         // Pages carrying handwriting-removal or watermark-removal uploads are skipped. Exact class
         // comparison means subclasses of those operations do not match.
-        for (UploadData data : preview.getPageInfo().getInfo().getUploads()) {
+        for (UploadData data : preview.getPageInfo().getInfo().getShapes()) {
             if (data.getClass() == HandwriteRemoveOperation.class) {
                 return false;
             }

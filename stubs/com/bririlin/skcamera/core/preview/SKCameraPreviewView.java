@@ -1,16 +1,36 @@
 // Stand-in for the camera SDK's preview view (the SDK's GL renderer is not on any public
-// registry): a plain view that holds the preview's options and its extension manager, and draws
-// no camera frames.
+// registry): a plain view that holds the preview's options, its extension manager, its renderer,
+// the surface provider and viewport a camera controller binds, and draws no camera frames.
 package com.bririlin.skcamera.core.preview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Rational;
+import android.view.Display;
 import android.widget.FrameLayout;
 
+import androidx.annotation.Nullable;
+
 import com.bririlin.skcamera.render.detector.EntityManager;
+import com.bririlin.skcamera.render.view.PreviewRender;
 import com.bririlin.skcamera.render.view.RenderStrategy;
 
 public class SKCameraPreviewView extends FrameLayout {
+
+    /** What a camera controller draws the preview frames into: the preview view. */
+    public interface SurfaceProvider {
+        SKCameraPreviewView getPreviewView();
+    }
+
+    /** Hears that the camera's frames have started to arrive in the preview. */
+    public interface CameraFrameAvailableListener {
+        void onCameraFrameAvailable();
+    }
+
+    private final PreviewRender render = new PreviewRender();
+    private final SurfaceProvider surfaceProvider = () -> this;
+    @Nullable
+    private CameraFrameAvailableListener frameAvailableListener;
 
     private final EntityManager expansionManager = new EntityManager();
     private final boolean mirror;
@@ -44,5 +64,34 @@ public class SKCameraPreviewView extends FrameLayout {
 
     public void onPause() {
         resumed = false;
+    }
+
+    public PreviewRender getRender() {
+        return render;
+    }
+
+    public SurfaceProvider getSurfaceProvider() {
+        return surfaceProvider;
+    }
+
+    /**
+     * The visible part of the preview: the view's aspect ratio and the display's rotation; null
+     * until the view has been laid out.
+     */
+    @Nullable
+    public SKViewPort getViewPort() {
+        int width = getWidth();
+        int height = getHeight();
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Display display = getDisplay();
+        int rotation = display != null ? display.getRotation() : 0;
+        return new SKViewPort.Builder(new Rational(width, height), rotation).build();
+    }
+
+    /** Sets the listener of the first camera frames; this stand-in receives no frames. */
+    public void setCameraFrameAvailableListener(@Nullable CameraFrameAvailableListener listener) {
+        this.frameAvailableListener = listener;
     }
 }

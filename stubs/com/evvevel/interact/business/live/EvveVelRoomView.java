@@ -24,4 +24,35 @@ public class EvveVelRoomView extends FrameLayout {
     public EvveVelH5InteractView getInteractView() {
         return mInteractView;
     }
+
+    /**
+     * A command to the room: 10001 starts the room's playback, 10002 stops it; false for another
+     * command or a room without a player.
+     */
+    public boolean processCommand(int command, Object arg, Object result) {
+        IULivePlayer player = mPlayer;
+        if (player == null) {
+            return false;
+        }
+        if (command == 10001) {
+            player.play();
+            return true;
+        }
+        if (command == 10002) {
+            player.pause();
+            return true;
+        }
+        return false;
+    }
+
+    /** Releases the room's player and takes its views away. */
+    public void destroy() {
+        IULivePlayer player = mPlayer;
+        mPlayer = null;
+        if (player != null) {
+            player.destroy();
+        }
+        mInteractView = null;
+        removeAllViews();
+    }
 }

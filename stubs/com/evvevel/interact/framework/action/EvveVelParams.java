@@ -23,9 +23,17 @@ public class EvveVelParams {
         return values.get(key);
     }
 
-    /** Sends these params to the controller as the given action; false when nobody handled it. */
-    public boolean action(EvveVelBaseController controller, int action) {
-        return controller != null && controller.handleAction(action, this, null);
+    /** Sends these params to the controller as the given action; returns these params. */
+    public EvveVelParams action(EvveVelBaseController controller, int action) {
+        if (controller != null) {
+            controller.handleAction(action, this, null);
+        }
+        return this;
+    }
+
+    /** Gives the params back once sent: their values are dropped. */
+    public void recycle() {
+        values.clear();
     }
 
     /** The Arg value of the params when it has the wanted type, else the default. */
@@ -54,6 +62,9 @@ public class EvveVelParams {
             controller.registerAction(action, (IULiveAction) arg);
             return true;
         }
-        return obtain().put(EvveVelParamsKey.Arg, arg).action(controller, action);
+        EvveVelParams params = obtain().put(EvveVelParamsKey.Arg, arg);
+        boolean handled = controller.handleAction(action, params, null);
+        params.recycle();
+        return handled;
     }
 }

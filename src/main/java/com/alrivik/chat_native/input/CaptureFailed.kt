@@ -8,7 +8,7 @@ import app.toast.ToastHelper
  * Shown for any picker code other than -2, -1 or 0.
  */
 internal fun showCaptureFailed() {
-    ToastHelper.instance.showToastById(
+    ToastHelper.showToastById(
         R.string.ai_capture_fail, Toast.LENGTH_SHORT
     )
 }

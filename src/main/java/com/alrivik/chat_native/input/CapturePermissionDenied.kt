@@ -8,5 +8,5 @@ import app.toast.ToastHelper
  * Shown when the picker returns code -2.
  */
 internal fun showCapturePermissionDenied() {
-    ToastHelper.instance.showToastById(R.string.ai_capture_fail_by_permission_deny, Toast.LENGTH_SHORT)
+    ToastHelper.showToastById(R.string.ai_capture_fail_by_permission_deny, Toast.LENGTH_SHORT)
 }

@@ -58,7 +58,7 @@ class LottieRefreshHeader(context: Context) : SimpleComponent(context, null, 0),
                 // The guard stops the animation from restarting when both PullDownToRefresh and
                 // Refreshing arrive.
                 if (!lottieView.isAnimating) {
-                    lottieView.s()
+                    lottieView.playAnimation()
                 }
             }
             RefreshState.ReleaseToRefresh -> {
@@ -69,7 +69,7 @@ class LottieRefreshHeader(context: Context) : SimpleComponent(context, null, 0),
             RefreshState.RefreshFinish -> {
                 // 刷新完成后停止动画
                 if (lottieView.isAnimating) {
-                    lottieView.k()
+                    lottieView.cancelAnimation()
                     // Resetting progress makes the next pull start from the first frame.
                     lottieView.progress = 0f
                 }
@@ -78,7 +78,7 @@ class LottieRefreshHeader(context: Context) : SimpleComponent(context, null, 0),
                 // 空闲状态隐藏容器并停止动画
                 container.visibility = View.GONE
                 if (lottieView.isAnimating) {
-                    lottieView.k()
+                    lottieView.cancelAnimation()
                     lottieView.progress = 0f
                 }
             }

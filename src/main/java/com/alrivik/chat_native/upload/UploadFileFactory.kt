@@ -12,7 +12,7 @@ import format.SizeFormatter
 import app.files.FileUtils2
 import host.HostServicesRegistry
 import logging.Logger2
-import webcache.WebResourceCache
+import app.bridge.BrivaNixCacheBridge
 import java.io.File
 import java.io.IOException
 
@@ -60,7 +60,7 @@ fun createUploadFile(
         mimeType = mimeTypeTmp,
         filePath = filePath,
         fileName = fileName,
-        resourceId = (HostServicesRegistry.getServices().webCache as WebResourceCache).loadCachedResource(
+        resourceId = (HostServicesRegistry.getInstance().webCache as BrivaNixCacheBridge).loadCachedResource(
             fileUrl
         ),
         sizeBytes = sizeBytes,

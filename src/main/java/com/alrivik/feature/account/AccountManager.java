@@ -1348,6 +1348,11 @@ public class AccountManager implements AccountService, AccountSignProvider {
         return getProfileRepository().getLocalProfile();
     }
 
+    /** The account info kept locally from the last profile fetch, without asking the server. */
+    public AccountInfo getCachedAccountInfo() {
+        return getLocalAccountInfo();
+    }
+
     public void queryAccountProfile(ValueCallback<Map<String, String>> attrsCallback, ValueCallback<Boolean> registeredCallback, boolean needLoadingDialog) {
         getProfileRepository().queryAccountAttrs(attrsCallback, registeredCallback, needLoadingDialog);
     }

@@ -18,6 +18,6 @@ class AppCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppCommentManager.CommentDialog.setStarCount(dialog, index);
+        AppCommentManager.CommentDialog.onStarSelected(dialog, index);
     }
 }

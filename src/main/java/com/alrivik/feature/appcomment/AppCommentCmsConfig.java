@@ -33,7 +33,7 @@ public class AppCommentCmsConfig implements MultiDataConfigListener<AppCommentCm
             if (!isExtracted) {
                 FileUtils.delete(lottieDestDir);
                 try {
-                    ZipArchiver.unzip(lottieZipFile.getAbsolutePath(), lottieDestDir.getAbsolutePath());
+                    ZipArchiver.unzipFile(lottieZipFile.getAbsolutePath(), lottieDestDir.getAbsolutePath());
                     isExtracted = hasExtractedPack(lottieDestDir);
                 } catch (IOException ignored) {
                     // A failed unzip removes the half-written folder, and lottiePath is not set.

@@ -83,7 +83,7 @@ public class AppCommentManager {
         // Stored before the gating checks below, so the field holds the latest CMS data even when
         // no dialog is shown.
         this.cmsData = cmsConfig.getCmsData();
-        if (!AppCommentSceneManager.AppCommentSceneManagerHolder.getInstance().canShowGuide(scene)) {
+        if (!AppCommentSceneManager.AppCommentSceneManagerHolder.getInstance().shouldShowGuide(scene)) {
             return;
         }
         AppCommentCmsData cmsData = cmsConfig.getCmsData();
@@ -146,8 +146,8 @@ public class AppCommentManager {
                             if (starCount >= 5) {
                                 resultMap.put("result", "0");
                                 StatAgent.click(StatEvents.STAR_DIALOG_RESULT, resultMap);
-                                MarketCommentLauncher.startCommentFromMarket();
-                                AppCommentSceneManager.AppCommentSceneManagerHolder.getInstance().markCommented(scene);
+                                MarketCommentLauncher.openVendorMarketComment();
+                                AppCommentSceneManager.AppCommentSceneManagerHolder.getInstance().markClicked(scene);
                             } else {
                                 resultMap.put("result", "1");
                                 StatAgent.click(StatEvents.STAR_DIALOG_RESULT, resultMap);
@@ -165,10 +165,10 @@ public class AppCommentManager {
                         MessageBus.getInstance().sendMessage(MessageDef.OPEN_ONLINE_FEEDBACK_LINK);
                         StatAgent.click(StatEvents.NORMAL_DIALOG_SUGGEST, statMap);
                     } else if (ProDialog3.YES_BUTTON_ID == which) {
-                        MarketCommentLauncher.startCommentFromMarket();
+                        MarketCommentLauncher.openVendorMarketComment();
                         statMap.put("result", "0");
                         StatAgent.click(StatEvents.NORMAL_DIALOG_ENCOURAGE, statMap);
-                        AppCommentSceneManager.AppCommentSceneManagerHolder.getInstance().markCommented(scene);
+                        AppCommentSceneManager.AppCommentSceneManagerHolder.getInstance().markClicked(scene);
                     }
                 }
                 // The caller's listener runs after the built-in handling, for every click in both

@@ -70,6 +70,12 @@ public class CloudDriveHelper {
     public static boolean uploadReady;
 
     /**
+     * Whether the cloud drive groups (group service, group chat) are switched off. The tree names
+     * no remote key for this switch, so it stays at its default (off: groups on) until set.
+     */
+    public static volatile boolean isGroupDisabled = false;
+
+    /**
      * The extra cookie string is appended only when the CMS switch is on (default true) and a base
      * cookie exists. Otherwise it is dropped. A ";" separator is added only if the base lacks one:
      * "a=1" + "b=2" gives "a=1;b=2", and "a=1;" + "b=2" gives the same.

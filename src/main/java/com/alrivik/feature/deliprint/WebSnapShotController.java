@@ -54,9 +54,9 @@ public class WebSnapShotController extends AbstractController {
                 if (window instanceof CompassWindow) {
                     CompassWindow compassWindow = (CompassWindow) window;
                     CompassWebView webView = compassWindow.getWebView();
-                    if (webView != null && webView.getViewWrapper() != null
-                            && webView.getViewWrapper().getJsCallBackId() == jsDispatchId) {
-                        return webView.getViewWrapper();
+                    if (webView != null && webView.getWebViewWrapper() != null
+                            && webView.getWebViewWrapper().getJsCallBackId() == jsDispatchId) {
+                        return webView.getWebViewWrapper();
                     }
                 }
                 window = getWindowManager().getNextWindow(window);

@@ -12,13 +12,13 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import fk1.DiscoveryNavigationPresenter;
+import ui.discoverynavi.DiscoveryNavigationPresenterImpl;
 
 import logging.Logger2;
 
 public class DiscoveryNavigationController extends AbstractController {
 
-    private DiscoveryNavigationPresenter mDiscoveryNavigationPresenter;
+    private DiscoveryNavigationPresenterImpl mDiscoveryNavigationPresenter;
     private ChoiceNaviLottieCMSModel mChoiceLottieNaiIconModel;
 
     /**
@@ -38,13 +38,13 @@ public class DiscoveryNavigationController extends AbstractController {
         return mChoiceLottieNaiIconModel;
     }
 
-    private DiscoveryNavigationPresenter getDiscoveryNavigationPresenter() {
+    private DiscoveryNavigationPresenterImpl getDiscoveryNavigationPresenter() {
         return mDiscoveryNavigationPresenter;
     }
 
     private boolean isShowingDiscoveryNavigationView() {
         // The presenter stays null until the panel is first opened.
-        return getDiscoveryNavigationPresenter() != null && getDiscoveryNavigationPresenter().isShowing();
+        return getDiscoveryNavigationPresenter() != null && getDiscoveryNavigationPresenter().isPanelShown();
     }
 
     private void loadData() {
@@ -75,7 +75,7 @@ public class DiscoveryNavigationController extends AbstractController {
         DiscoveryNavigationPanelView discoveryNavigationPanelView = new DiscoveryNavigationPanelView(getContext(), true);
 
         // presenter
-        mDiscoveryNavigationPresenter = new DiscoveryNavigationPresenter(
+        mDiscoveryNavigationPresenter = new DiscoveryNavigationPresenterImpl(
                 getEnv().getWindowManager(),
                 discoveryNavigationPanelView
         );
@@ -83,8 +83,8 @@ public class DiscoveryNavigationController extends AbstractController {
         // Order: the view gets its presenter, the tab is chosen and the panel is shown, then data
         // is bound.
         discoveryNavigationPanelView.setPresenter(getDiscoveryNavigationPresenter());
-        getDiscoveryNavigationPresenter().setTab("jingxuan");
-        getDiscoveryNavigationPresenter().show();
+        getDiscoveryNavigationPresenter().setNaviSource("jingxuan");
+        getDiscoveryNavigationPresenter().showPanel();
 
         // 加载数据
         loadData();

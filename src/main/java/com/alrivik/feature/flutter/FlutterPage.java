@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.alrivik.feature.homepage.ShareDialogCallback;
+import com.alrivik.feature.homepage.HomePageElements;
 import com.alrivik.ui.widget.MirrorView;
 
 import java.util.Map;
@@ -16,11 +16,11 @@ import calratro.FlutterEventBridge;
  * attached.
  */
 public class FlutterPage extends FrameLayout implements FlutterEventBridge.Handler {
-    private ShareDialogCallback homepage;
+    private HomePageElements homepage;
     private MirrorView mirrorView;
     private View background;
 
-    public FlutterPage(Context context, ShareDialogCallback homepage) {
+    public FlutterPage(Context context, HomePageElements homepage) {
         super(context);
         this.homepage = homepage;
     }

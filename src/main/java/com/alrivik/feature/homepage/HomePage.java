@@ -66,8 +66,8 @@ import asset.AssetBatchRunnable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kn1.BottomPopViewManager;
-import kn1.BottomPopViewManagerImpl;
+import bottompop.BottomPopViewManager;
+import bottompop.BottomPopViewManagerImpl;
 
 import startup.config.AccountSwitchAction;
 
@@ -81,7 +81,7 @@ import ui.windowstack.WindowStackManager;
 
 import composemonitor.ViewBuilder;
 
-import eu2.MenuActionIds;
+import menu.MenuActionIds;
 
 import logging.Logger2;
 
@@ -147,7 +147,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
     private DualModeBubbleView dualModeBubble;
     private HomePageView presenter;
     private HomeToolBarView homeToolbar;
-    private final SearchBarTouchHelper touchHelper;
+    private final HomePageSwipeHelper touchHelper;
     private AbsHomeSearchBar searchBar;
     private HomeSearchBarBgView searchBarBg;
     private AbsHomeSearchShadow searchBarShadow;
@@ -163,7 +163,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
     private List<HomePageAnimatableView> subViews = new ArrayList<>();
     private boolean isFirstDraw = true;
 
-    private HomeSceneDispatcher pageTransition;
+    private ConfigViewAction pageTransition;
 
     private SnifferContract.SnifferView snifferView;
 
@@ -454,7 +454,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
                 setIntegrateVisible(AppConfig.getInstance().getBoolean("setting_voice_assistant", true));
             }
         }
-        touchHelper = new SearchBarTouchHelper();
+        touchHelper = new HomePageSwipeHelper();
     }
 
     /**
@@ -1275,7 +1275,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
         }
         // Created lazily on first request and reused afterwards.
         if (pageTransition == null) {
-            pageTransition = new HomeSceneDispatcher(this);
+            pageTransition = new ConfigViewAction(this);
         }
         return pageTransition;
     }
@@ -1508,6 +1508,13 @@ public class HomePage extends ViewGroup implements HomePageView2 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+    }
+
+    @Override
+    public void resetCameraBubble() {
+        if (cameraBubble != null) {
+            cameraBubble.resetBubble();
+        }
     }
 
     @Override
@@ -2152,7 +2159,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
     }
 
     @Override
-    public void setTouchCallback(SearchBarTouchHelper.MaterialListener callback) {
+    public void setTouchCallback(HomePageSwipeHelper.SwipeListener callback) {
         if (InstrumentAPI.support($surgeonFlag, "75")) {
             $surgeonFlag.surgeon$dispatch("75", new Object[]{this, callback});
             return;
@@ -2194,4 +2201,114 @@ public class HomePage extends ViewGroup implements HomePageView2 {
         ((HomeSnifferView) sniffer).loadFilePath(path, afterLoaded);
     }
 
+    /** Shows or hides the search bar; alpha is 0..255, as the view's alpha 0..1 scaled. */
+    @Override
+    public void setSearchBarVisible(boolean visible, int alpha) {
+        if (searchBar == null) {
+            return;
+        }
+        if (searchBarAlphaAnimator != null && searchBarAlphaAnimator.isRunning()) {
+            searchBarAlphaAnimator.cancel();
+        }
+        searchBar.setVisibility(visible ? VISIBLE : GONE);
+        searchBar.setAlpha(Math.max(0, Math.min(255, alpha)) / 255f);
+    }
+
+    /**
+     * Shows or hides the search bar; a non-zero animated fades it over 300 ms (as in edit mode),
+     * 0 switches it at once.
+     */
+    public void setSearchBarState(boolean visible, int animated) {
+        if (searchBar == null) {
+            return;
+        }
+        if (animated == 0) {
+            setSearchBarVisible(visible, visible ? 255 : 0);
+            return;
+        }
+        if (searchBarAlphaAnimator != null && searchBarAlphaAnimator.isRunning()) {
+            searchBarAlphaAnimator.cancel();
+        }
+        if (visible) {
+            searchBar.setVisibility(VISIBLE);
+        }
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(searchBar.getAlpha(), visible ? 1f : 0f);
+        valueAnimator.setDuration(300);
+        valueAnimator.addUpdateListener(animation -> searchBar.setAlpha((float) animation.getAnimatedValue()));
+        if (!visible) {
+            valueAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (searchBar.getAlpha() == 0f) {
+                        searchBar.setVisibility(GONE);
+                    }
+                }
+            });
+        }
+        valueAnimator.start();
+        searchBarAlphaAnimator = valueAnimator;
+    }
+
+    /** The search hint shown by the home page is the sniff hint; it goes to the preset word line. */
+    @Override
+    public void setSearchHint(String dualWord) {
+        setPresetWordText(dualWord);
+    }
+
+    /** Shows the sniffer view by the camera icon once showSnifferView has created it. */
+    public void showSniffResult() {
+        if (snifferView != null) {
+            ((HomeSnifferView) snifferView).getView().setVisibility(VISIBLE);
+        }
+    }
+
+    /** A new sniff hint replaces the preset word text, and the sniffer view is shown with it. */
+    public void updateSniffHint(String hint) {
+        if (hint == null || hint.length() == 0) {
+            return;
+        }
+        setPresetWordText(hint);
+        showSniffResult();
+    }
+
+    /** Before the wallpaper context menu opens, a drag in progress is dropped and the page settles. */
+    public void prepareContextMenu() {
+        resetSlideState();
+    }
+
+    /** The chat guide is shown in the dual mode bubble; this hides it. */
+    public void hideChatGuide() {
+        if (dualModeBubble != null && dualModeBubble.getVisibility() != GONE) {
+            dualModeBubble.setVisibility(GONE);
+        }
+    }
+
+    /** Ends a slide: the drag flag drops, the switch progress returns to 0 and the views settle. */
+    public void resetSlideState() {
+        isDragging = false;
+        if (offsetAnimator != null && offsetAnimator.isRunning()) {
+            offsetAnimator.cancel();
+        }
+        if (scaleAnimator != null && scaleAnimator.isRunning()) {
+            scaleAnimator.cancel();
+        }
+        setSlideProgress(0f);
+        resetTransformView();
+    }
+
+    /** Back to the page's resting state: no slide, search bar fully shown, no chat guide. */
+    @Override
+    public void resetState() {
+        resetSlideState();
+        setSearchBarVisible(true, 255);
+        hideChatGuide();
+    }
+
+    static HomePageView searchPresenterOf(HomePage homePage) {
+        return homePage.presenter;
+    }
+
+    static SnifferContract.SnifferView snifferViewOf(HomePage homePage) {
+        return homePage.snifferView;
+    }
 }

@@ -14,8 +14,8 @@ public class HomePageChildListener extends SafeClickListener {
     }
 
     @Override
-    protected void onChildViewChanged(View view) {
-        // Every child change refreshes the search hint from the sniffer view's file path. That
+    protected void onSafeClick(View view) {
+        // Every click on the sniffer view refreshes the search hint from its file path. That
         // view must be a SnifferBubbleHolder.
         HomePage.searchPresenterOf(homePage).setSearchHint(((SnifferBubbleHolder) HomePage.snifferViewOf(homePage)).getFilePath());
     }

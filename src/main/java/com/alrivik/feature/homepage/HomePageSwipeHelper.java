@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 
 import appcontext.AppContextHolder;
 
-import switches.AccountSwitchAction;
+import startup.config.AccountSwitchAction;
 
 /**
  * Sorts one touch sequence into a pull-down, a pull-up or a leftward horizontal swipe, and reports
@@ -115,7 +115,7 @@ public class HomePageSwipeHelper {
         disabled = false;
         // Here horizontal swiping is re-allowed without the search bar width check; the next down
         // event applies that check again.
-        allowHorizontalSwipe = AccountSwitchAction.instance.getState() != 1;
+        allowHorizontalSwipe = AccountSwitchAction.INSTANCE.getState() != 1;
         if (velocityTracker != null) {
             velocityTracker.recycle();
             velocityTracker = null;
@@ -148,7 +148,7 @@ public class HomePageSwipeHelper {
                 // Horizontal swipes are allowed only when the down x is inside the search bar
                 // width and the account switch state is not 1.
                 allowHorizontalSwipe = this.downX < HomePageSearchBarHelper.getSearchBarWidth()
-                        && AccountSwitchAction.instance.getState() != 1;
+                        && AccountSwitchAction.INSTANCE.getState() != 1;
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(ev);
                 break;

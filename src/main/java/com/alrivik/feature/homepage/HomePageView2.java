@@ -80,4 +80,30 @@ public interface HomePageView2 extends BaseView, HomePageElements {
     void setSlideProgress(float progress);
 
     void setSearchHint(String dualWord);
+
+    /** Restores the slide transforms of the search bar and logo, as when a new drag starts. */
+    void resetTransformView();
+
+    /** The pull-down gesture ended; the page settles back. */
+    void onPullDownEnd();
+
+    /** Shifts the page while the navigation edit panel of navigationItemHeight is shown. */
+    void adapterNaviEditUI(boolean visible, int navigationItemHeight);
+
+    void showDualModeBubble(String text);
+
+    void showSnifferView(String path);
+
+    /** Shows or hides the search bar; a non-zero animated fades it. */
+    void setSearchBarState(boolean visible, int animated);
+
+    void showSniffResult();
+
+    void updateSniffHint(String hint);
+
+    void prepareContextMenu();
+
+    void hideChatGuide();
+
+    void resetSlideState();
 }

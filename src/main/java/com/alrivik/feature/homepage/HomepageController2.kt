@@ -316,7 +316,7 @@ class HomepageController2(
         // chat pre-render starts warming up as soon as the drag begins.
         lastSlideOffset = 0f
         fadeAnimator?.cancel()
-        homeView.resetDragState()
+        homeView.resetTransformView()
 
         SGIStartupPreRenderTask.INSTANCE.warmUp()
     }
@@ -428,7 +428,7 @@ class HomepageController2(
         dragOffset = 0f
         ContextMenuManager.getInstance().dismiss()
         fadeAnimator?.cancel()
-        homeView.resetDragState()
+        homeView.resetTransformView()
     }
 
     override fun onPullDownEnd() {
@@ -441,7 +441,7 @@ class HomepageController2(
         } else {
             animateSearchBarBack(false)
         }
-        homeView.onDragEnd()
+        homeView.onPullDownEnd()
         dragOffset = 0f
         val statMap = HashMap<String, String>()
         statMap["suc"] = suc.toString()
@@ -1235,7 +1235,7 @@ class HomepageController2(
             homeController.openChatWindow(true, true, false, EngineMode.INSTANCE.getCurrent(), "", null)
             val view = homeController.homeView
             view.resetSlideState()
-            view.onDragEnd()
+            view.onPullDownEnd()
         }
 
         @JvmStatic

@@ -109,6 +109,8 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
         this.controller = navigationController;
         this.view = launcherGridView;
         this.aiToolEnabled = aiToolEnabled;
+        // The grid reports taps, edit mode and drags to this presenter.
+        launcherGridView.setPresenter(this);
         ISurgeon surgeon = $surgeonFlag;
         // When id "1" is dispatched, neither branch runs, so no adapter and no widgetCallback are
         // created here.
@@ -172,7 +174,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
         altasView.addTipView(presenter.moreTipView);
         // The tip hides itself after 5000 ms unless hideMoreTip hides it earlier.
         ThreadManager.postDelayed(2, () -> presenter.moreTipView.setVisibility(View.GONE), 5000L);
-        NavigationStat.reportEditEntry();
+        NavigationStat.statShowEditBox();
     }
 
     @Override
@@ -186,7 +188,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
         // here.
         if (IntelligenceNaviHelper.isNewStyleEnabled()) {
             MessageBus.getInstance().postMessage(MessageDef.MSG_OPEN_MORE_NAVI_WINDOW);
-            NavigationStat.reportWidgetClickFull(widgetInfo, false, isMoreTipShowing());
+            NavigationStat.statWidgetClickDetail(widgetInfo, false, isMoreTipShowing());
         } else {
             controller.onFolderClicked(widgetInfo, widget);
         }
@@ -353,7 +355,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
             return;
         }
         if (dataSource != null) {
-            NavigationStat.reportWidgetDeleteSync(widget, "edit_page", "", "");
+            NavigationStat.statWidgetRemoveLegacy(widget, "edit_page", "", "");
             dataSource.removeWidget(widget);
             controller.onDeleteWidget(widget);
             handleEmptyState();
@@ -400,7 +402,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
             }
 
             if (dataSource != null) {
-                dataSource.save();
+                dataSource.persist();
             }
             // Id "68" replaces only the jump below. The count and click updates above are already
             // saved by then.
@@ -462,7 +464,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
         String countValue = info.getIntBubbleInfo("bubble_had_show_count", 0) + 1 + "";
         info.addBubbleInfo("bubble_had_show_count", countValue);
         if (dataSource != null) {
-            dataSource.save();
+            dataSource.persist();
         }
     }
 
@@ -483,7 +485,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
                 if (widgetInfo == null) {
                     continue;
                 }
-                NavigationStat.reportWidgetDeleteType(widgetInfo, "user", "", "");
+                NavigationStat.statWidgetRemove(widgetInfo, "user", "", "");
                 NavigationCmsHelper.logEvo("用户更多页面删除导航 title = " + widgetInfo.getTitle() + ", bizId = " + widgetInfo.getBizId());
             }
         }
@@ -636,7 +638,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
             }
         }
 
-        NavigationStat.reportWidgetClickFull(widget, toolIsShowOps, isMoreTipShowing());
+        NavigationStat.statWidgetClickDetail(widget, toolIsShowOps, isMoreTipShowing());
     }
 
     public void displayBubble(LauncherGridView gridView, NavigationWidget bubbleOwner) {
@@ -751,6 +753,11 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
         }
         view.resetView();
         onViewReset();
+    }
+
+    /** After the grid left edit mode and drag: the "more" tip goes with them. */
+    protected void onViewReset() {
+        hideMoreTip();
     }
 
     @Override
@@ -935,8 +942,8 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
                 }
             }
             DynamicToolManager.INSTANCE.recordExposure(widget);
-            NavigationStat.reportWidgetClick(widget);
-            NavigationStat.reportAiToolInfo(widget);
+            NavigationStat.statWidgetClick(widget);
+            NavigationStat.statAiToolClick(widget);
             updateFatigueAfterClick(fromWidget);
         }
     }
@@ -1027,7 +1034,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
             ownerInfo.addBubbleInfo("bubble_had_show_count", "1000");
             view.dismissBubble(ownerInfo);
             if (dataSource != null) {
-                dataSource.save();
+                dataSource.persist();
             }
         }
     }
@@ -1253,7 +1260,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
                 // Runs once per non-null widget; hiding a tip that is already gone has no effect.
                 hideMoreTip();
                 NavigationCmsHelper.logEvo("用户更多页面添加导航 title = " + widgetInfo.getTitle() + ", bizId = " + widgetInfo.getBizId());
-                NavigationStat.reportWidgetAdd(widgetInfo, true, "", "");
+                NavigationStat.statWidgetAdd(widgetInfo, true, "", "");
             }
         }
     }

@@ -136,7 +136,7 @@ public class NovelAudioServiceImpl implements ReaderController {
             @Override
             public void run() {
                 if (book != null) {
-                    NovelSDKEngine.getInstance().getVipService().updateReadBookInfo(info, book);
+                    NovelSDKEngine.getInstance().getVipService().isBookDownloaded(info, book);
                 }
                 ThreadManager.post(2, new Runnable() {
                     @Override

@@ -140,7 +140,7 @@ import quaredex.QuavaNexCallback;
 
 import app.bridge.js.NovelFrameworkInit;
 
-import novelservice.NovelServiceFactory;
+import app.novel.controller.NovelWindowFactory;
 
 import app.operation.Action2;
 import app.operation.ResponseParser;
@@ -292,7 +292,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
             } else if (isNovelNetDisk) {
                 // Net-disk books need a logged-in account. Without one, a toast is shown and the
                 // callback is not called.
-                if (!AccountManager.getInstance().isAvailable()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     ToastManager.getInstance().showToast("账户未登录，网盘书加书架失败", false, 1);
                     return;
                 } else {
@@ -635,7 +635,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
             ServiceLocator.register(this);
             // 注册书架通知
             bookShelfPassivelyChangeWatchUseCase = new BookShelfEventHandler();
-            bookShelfPassivelyChangeWatchUseCase.setListener(new BookShelfChangeListener());
+            bookShelfPassivelyChangeWatchUseCase.setLoadingCallback(new BookShelfChangeListener());
             Logger.info("BookShelfTracer", "BookShelfPassivelyChangeWatchUseCase onBind");
             ServiceLocator.register(bookShelfPassivelyChangeWatchUseCase);
 
@@ -677,7 +677,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
             String mUserId = NovelUserIdRepository.getInstance().getCachedUserId();
             String nickName = accountInfo.getNickname();
             String smallHeadImagUrl = accountInfo.getAvatarUrl();
-            String largeHeadImageUrl = accountInfo.getLargeAvatarUrl();
+            String largeHeadImageUrl = accountInfo.getOriginalAvatarUrl();
 
             // The large avatar is preferred and the small one is the fallback. Each is URL-decoded
             // and then validated. An invalid result or a missing avatar becomes "", never the raw
@@ -910,7 +910,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         BookShelfDataUploadHelper.syncBookShelfData();
         WebBookCoverSync coverSync = WebBookCoverSync.getInstance();
         if (CloudSyncSwitch.isMasterSwitchOn()) {
-            ThreadManager.execute(() -> WebBookCoverSync.syncAllCoverInfo(coverSync));
+            ThreadManager.execute(() -> WebBookCoverSync.syncCovers(coverSync));
         }
     }
 
@@ -975,7 +975,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         if (currentWindow instanceof DorriTiaPage) {
             DorriTiaPresenter presenter = findPresenterByView((DorriTiaPage) currentWindow);
             if (presenter != null) {
-                final String currentTag = presenter.getCurrentTag();
+                final String currentTag = DorriTiaPresenter.getCurrentTag(presenter);
                 // The guide appears only on the bookshelf or bookstore tab of a hub page, or over
                 // the shelf group manager and similar-book windows.
                 if (TextUtils.equals(currentTag, "tag_bookshelf") || TextUtils.equals(currentTag, "tag_bookstore")) {
@@ -1185,7 +1185,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
             } else if (MessageDef.NOVEL_HANDLE_DEEPLINK == msg) {
                 if (message.obj instanceof String) {
                     try {
-                        AdRequestParams adRequestParams = QkLinkHelper.instance.parseRequest((String) message.obj);
+                        AdRequestParams adRequestParams = QkLinkHelper.INSTANCE.parseRequest((String) message.obj);
 
                         if (((DeeplinkRouter) DeeplinkRouter.getInstance()).hasHandler(adRequestParams)) {
                             ((DeeplinkRouter) DeeplinkRouter.getInstance()).dispatchRequest(adRequestParams);
@@ -1201,11 +1201,11 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                 // arg1 == 1 schedules an update; any other value starts a manual update.
                 if (message.arg1 == 1) {
                     NovelDispatchManager manager = NovelDispatchManager.getInstance();
-                    NovelUpdateService service = (NovelUpdateService) NovelServiceFactory.getInstance().createService(4099, manager);
+                    NovelUpdateService service = (NovelUpdateService) NovelWindowFactory.getInstance().getService(4099, manager);
                     service.scheduleUpdate();
                 } else {
                     NovelDispatchManager manager = NovelDispatchManager.getInstance();
-                    NovelUpdateService service = (NovelUpdateService) NovelServiceFactory.getInstance().createService(4099, manager);
+                    NovelUpdateService service = (NovelUpdateService) NovelWindowFactory.getInstance().getService(4099, manager);
                     service.manualUpdate(true);
                 }
             } else if (MessageDef.MSG_OPEN_LOCAL_FILE_READER == msg) {
@@ -1449,7 +1449,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                                 final boolean forceSync, final ValueCallback callback, boolean changeSyncType) {
         // Returns without a sync, and without calling callback, when login is required but no
         // account is available, or when the cached user id is "8000000".
-        if (loginRequired && !AccountManager.getInstance().isAvailable()) {
+        if (loginRequired && !AccountManager.getInstance().isLoggedIn()) {
             return;
         }
         String utdid = NovelUserIdRepository.getInstance().getCachedUserId();
@@ -1565,7 +1565,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
             DorriTiaPresenter presenter = findPresenterByView(currentPage);
             if (presenter != null) {
                 String tag = "";
-                List<TabItem> listTab = presenter.getTabInfos();
+                List<TabItem> listTab = presenter.getDorriTiaItems();
                 TabItem tabInfo = null;
                 if (listTab != null && position >= 0 && position < listTab.size()) {
                     tabInfo = listTab.get(position);
@@ -1591,7 +1591,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
             addPresenter(presenter);
             window.setPresenter(presenter);
             String tag = "";
-            List<TabItem> listTab = presenter.getTabInfos();
+            List<TabItem> listTab = presenter.getDorriTiaItems();
             TabItem tabInfo = null;
             if (listTab != null && position >= 0 && position < listTab.size()) {
                 tabInfo = listTab.get(position);

@@ -44,16 +44,16 @@ class RelayDialogClickListener(val loggedIn: Boolean, val data: RelayData) : Pro
                 g.setReserved(false)
                 g.setSubTitle("2")
                 g.setAccountDefine(
-                    AccountDefine(
+                    AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                         AccountDefine.Style.DEFAULT,
                         AccountDefine.CallMethod.MSG,
                         AccountDefine.LoginSource.SEND_TEXT_TO_PC,
                         AccountDefine.BindSource.OTHERS
                     )
                 )
-                // After login is confirmed, RelayGuideConfirm receives the same RelayData, keeping
+                // After login is confirmed, RelayWindowRunnable receives the same RelayData, keeping
                 // the entry scene.
-                g.setOnConfirm(RelayGuideConfirm(data))
+                g.setOnConfirm(RelayWindowRunnable(data))
                 MessageBus.getInstance()
                     .send(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, g)
                 StatAgent.track(

@@ -26,14 +26,14 @@ object RelayDialogHelper {
         val isLoggedIn = AccountManager.getInstance().isLoggedIn
         val proDialog2 = ProDialog2(AppContextHolder.getContext(), false, false)
         proDialog2.setTitle(ResourceUtil.getString(R.string.relay_guide_dialog_title))
-        proDialog2.setSubtitle(ResourceUtil.getString(R.string.relay_guide_dialog_subtitle))
+        proDialog2.setMessage(ResourceUtil.getString(R.string.relay_guide_dialog_subtitle))
         proDialog2.setButtons(ResourceUtil.getString(if (isLoggedIn) R.string.relay_guide_dialog_send else R.string.relay_guide_dialog_login_send), ResourceUtil.getString(R.string.relay_guide_dialog_i_know))
         val imageView = ImageView(AppContextHolder.getContext())
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         // CenterCrop runs before RoundedCorners, so the corners are rounded on the cropped image
         // that fills the 167dp slot.
         Glide.with(AppContextHolder.getApplication())
-            .load(ResourceUtil.getAssetUri("icon_relay_dialog_content.png"))
+            .load(ResourceUtil.getAssetDrawable("icon_relay_dialog_content.png"))
             .transform(CenterCrop(), RoundedCorners(DimenUtil.toPx(10f)))
             .into(imageView)
         // Full width minus a 30dp margin on each side, fixed at 167dp tall.
@@ -49,7 +49,7 @@ object RelayDialogHelper {
         proDialog2.show()
         // The show event is committed only after show() returns.
         val statEvent = StatEvent.ofWithArg("any", "introduction_popup_show", StrUtil.concat3("any", "new_cross_device", "introduction_popup"), "new_cross_device")
-        val globalDataMap: MutableMap<String, String> = HashMap()
+        val globalDataMap: MutableMap<String, String?> = HashMap()
         // Login state is read again here instead of reusing isLoggedIn, so the logged value is the
         // state after show().
         globalDataMap["login_status"] = if (AccountManager.getInstance().isLoggedIn) "1" else "0"

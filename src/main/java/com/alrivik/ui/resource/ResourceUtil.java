@@ -1389,6 +1389,11 @@ public final class ResourceUtil {
         return rr(radius, radius, radius, radius, color);
     }
 
+    /** A rounded rectangle with a border, filled from {@code startColor} to {@code endColor}. */
+    public static GradientDrawable buildBackground(int strokeColor, Number strokeWidth, int startColor, int endColor, Number radius) {
+        return stroked(strokeColor, strokeWidth, startColor, endColor, radius);
+    }
+
     // ---- radius, fill, border color, border width ----
 
     public static GradientDrawable createRoundRectDrawable(Number radius, int fillColor, int strokeColor, Number strokeWidth) {

@@ -120,13 +120,13 @@ class ChatReplyState(
                     }
                     val RelatedDoc =RelatedDoc(
                         title = title,
-                        description = webSourceData.webName,
-                        source = webSourceData.webName,
-                        cover = image,
-                        coverHD = imageHD,
-                        sourceIcon = icon,
+                        summary = webSourceData.webName,
+                        hostName = webSourceData.webName,
+                        thumbnail = image,
+                        icon = imageHD,
+                        hostIcon = icon,
                         url=webSourceData.title,
-                        timeinfo = webSourceData.publishTime,
+                        publishTime = webSourceData.publishTime,
                         type = "web_source",
                         authority = webSourceData.authority,
                         attribute = webSourceData.attribute

@@ -32,7 +32,7 @@ class WelcomeItemAdapter constructor(
         val realPosition = position % items.size
         val item = items[realPosition]
 
-        holder.getTextView().text = item.getDisplayText()
+        holder.getTextView().text = item.showText
 
         holder.getTextView().setOnClickListener {
             onItemClick.invoke(realPosition, item)

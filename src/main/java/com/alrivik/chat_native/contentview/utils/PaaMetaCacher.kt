@@ -9,17 +9,17 @@ import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 /**
  * Cacher for PAA metadata.
  */
-object PaaMetaCacher : LruCacheBase<PAA2TypeMetaData>() {
+object PaaMetaCacher : BaseMetaCache<PAA2TypeMetaData>() {
 
-    override fun parsePaaMetaData(t: String?): PAA2TypeMetaData? {
-        val cache = lruCache()
+    fun parsePaaMetaData(t: String?): PAA2TypeMetaData? {
+        val cache = this.cache
         val cacheEnabled = isCacheEnabled()
         // Null or empty input returns null and is never cached.
         if (t.isNullOrEmpty()) {
             return null
         }
         // Look up the cache first when caching is enabled
-        val key = if (cacheEnabled) ChatCacheKey.generate(t) else null
+        val key = if (cacheEnabled) t.toMd5() else null
         if (key != null) {
             // Both get and put lock the cache object itself.
             val cached = synchronized(cache) { cache.get(key) }

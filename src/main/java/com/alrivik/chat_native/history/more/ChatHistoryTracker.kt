@@ -13,6 +13,7 @@ object ChatHistoryTracker {
     private var extraParams: MutableMap<String, String> = mutableMapOf()
 
     /** Replaces the shared params with a copy of params; entries with a null key or value are left out. */
+    @JvmName("setExtraParamsCopy")
     fun setExtraParams(params: Map<String?, String?>) {
         val copy = mutableMapOf<String, String>()
         params.forEach { (key, value) -> if (key != null && value != null) copy[key] = value }

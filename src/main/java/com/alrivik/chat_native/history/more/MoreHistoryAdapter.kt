@@ -244,6 +244,9 @@ class MoreHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
+    /** Holds the empty placeholder shown for an item of unknown type. */
+    class ErrorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
     class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val textView: TextView = itemView.findViewById(R.id.empty_text)
         private val imageView: ImageView = itemView.findViewById(R.id.empty_image)

@@ -8,13 +8,13 @@ import com.elmeza.group.model.MessageData;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 import com.alrivik.feature.personal.login.PersonalLoginNotifier;
-import com.alrivik.feature.personal.login.LoginResultObserver;
-import envelope.MessageEnvelopeBuilder;
+import com.alrivik.feature.personal.login.TaoBaoTinyAppLoginObserver;
+import messageextra.MessageEnvelopeBuilder;
 import messagebus.MessageBus;
 
 import java.util.UUID;
 
-class MutualLoginObserver implements LoginResultObserver {
+class MutualLoginObserver implements TaoBaoTinyAppLoginObserver {
     final String message;
     final ValueCallback callback;
     final String source;
@@ -50,7 +50,6 @@ class MutualLoginObserver implements LoginResultObserver {
         TorneVoManager.setPendingLoginTask(null);
     }
 
-    @Override
     public void onStart() {
 
     }
@@ -68,23 +67,19 @@ class MutualLoginObserver implements LoginResultObserver {
 
     }
 
-    @Override
     public void onClose() {
         PersonalLoginNotifier.unregister(TorneVoManager.getPendingLoginTask());
         TorneVoManager.setPendingLoginTask(null);
     }
 
-    @Override
     public void onPause() {
 
     }
 
-    @Override
     public void onResume() {
 
     }
 
-    @Override
     public void onTimeout() {
         PersonalLoginNotifier.unregister(TorneVoManager.getPendingLoginTask());
         TorneVoManager.setPendingLoginTask(null);
@@ -115,7 +110,6 @@ class MutualLoginObserver implements LoginResultObserver {
         TorneVoManager.setPendingLoginTask(null);
     }
 
-    @Override
     public void onInterrupt() {
         PersonalLoginNotifier.unregister(TorneVoManager.getPendingLoginTask());
         TorneVoManager.setPendingLoginTask(null);

@@ -19,7 +19,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.tornevo.model.SendFileToPCModel;
 import com.alrivik.feature.clouddrive.upload.ExternalUriParser;
-import com.alrivik.feature.personal.login.LoginObserver;
+import com.alrivik.feature.personal.login.TaoBaoTinyAppLoginObserver;
 import com.alrivik.feature.personal.login.PersonalLoginNotifier;
 import com.alrivik.feature.personal.mianpage.AccountPageConfig;
 import com.alrivik.feature.relay.RelayData;
@@ -53,7 +53,7 @@ import java.util.UUID;
  * logged-out share replaces it.
  */
 public class TorneVoManager {
-    private static LoginObserver pendingLoginTask;
+    private static TaoBaoTinyAppLoginObserver pendingLoginTask;
 
     /**
      * Resolves each incoming Uri to a path and sends them all in one batch. Uris that resolve to
@@ -148,11 +148,11 @@ public class TorneVoManager {
         }
     }
 
-    static LoginObserver getPendingLoginTask() {
+    static TaoBaoTinyAppLoginObserver getPendingLoginTask() {
         return pendingLoginTask;
     }
 
-    static void setPendingLoginTask(LoginObserver task) {
+    static void setPendingLoginTask(TaoBaoTinyAppLoginObserver task) {
         pendingLoginTask = task;
     }
 
@@ -296,7 +296,7 @@ public class TorneVoManager {
             config.setSubTitle("2");
             // The observer is kept in pendingLoginTask as well as registered, so it stays
             // reachable after this call returns.
-            pendingLoginTask = new ConfigViewAction(msgContent, from, callback2);
+            pendingLoginTask = new MutualLoginObserver(msgContent, from, callback2);
             PersonalLoginNotifier.registerObserver(pendingLoginTask);
             config.setAccountDefine(new AccountDefine<>(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginSource.SEND_TEXT_TO_PC, AccountDefine.BindSource.OTHERS));
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, config);

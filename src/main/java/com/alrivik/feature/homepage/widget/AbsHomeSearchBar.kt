@@ -36,7 +36,7 @@ import ar2.BackgroundStyle
 import asset.AssetBatchRunnable
 import composemonitor.ViewBuilder
 import homeconfig.DualModeTextProvider
-import modeswitch.StartupConfig
+import startup.config.AccountSwitchAction
 import searchtool.SearchToolUtils
 
 import kotlin.jvm.JvmField
@@ -262,12 +262,12 @@ abstract class AbsHomeSearchBar(context: Context, leftIconType: HomeSearchLeftBt
             opLayoutParams.gravity = Gravity.BOTTOM
             aiLayout?.addView(mDualModeWidget, opLayoutParams)
             // The switch is hidden in startup modes 0 and 1 and shown in every other mode.
-            mDualModeWidget?.setVisibility(if (StartupConfig.getMode() == 1 || StartupConfig.getMode() == 0) View.GONE else View.VISIBLE)
-            StartupConfig.addModeObserver{ mode ->
-                mDualModeWidget?.setVisibility(if (StartupConfig.getMode() == 1 || StartupConfig.getMode() == 0) View.GONE else View.VISIBLE)
+            mDualModeWidget?.setVisibility(if (AccountSwitchAction.INSTANCE.getState() == 1 || AccountSwitchAction.INSTANCE.getState() == 0) View.GONE else View.VISIBLE)
+            AccountSwitchAction.INSTANCE.addListener { mode ->
+                mDualModeWidget?.setVisibility(if (AccountSwitchAction.INSTANCE.getState() == 1 || AccountSwitchAction.INSTANCE.getState() == 0) View.GONE else View.VISIBLE)
                 // Dual mode is reported unavailable only in mode 1. Mode 0 hides the switch but
                 // still reports it as available.
-                ChatEntryManager.setDualModeAvailable(if (StartupConfig.getMode() == 1) false else true)
+                ChatEntryManager.setDualModeAvailable(if (AccountSwitchAction.INSTANCE.getState() == 1) false else true)
             }
         }
     }

@@ -20,9 +20,9 @@ import foldercontract.IFolderView;
 
 import java.util.List;
 
-import launcher.ILauncherView;
+import launcher.LauncherGridView2;
 
-import mvp.IPresenter;
+import mvp.Presenter;
 
 public class FolderLayer extends FrameLayout implements IFolderView, IThemeObserver, View.OnClickListener {
 
@@ -64,12 +64,12 @@ public class FolderLayer extends FrameLayout implements IFolderView, IThemeObser
     }
 
     @Override
-    public void setPresenter(IPresenter presenter) {
+    public void setPresenter(Presenter presenter) {
         this.presenter = (IFolderPresenter) presenter;
     }
 
     @Override
-    public ILauncherView getLauncherView() {
+    public LauncherGridView2 getLauncherView() {
         return launcherView;
     }
 
@@ -88,7 +88,7 @@ public class FolderLayer extends FrameLayout implements IFolderView, IThemeObser
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // While any layer animation runs, touches are not consumed here and do not reach children.
-        if (AnimLayerManager.getInstance().isAnimating()) {
+        if (AnimLayerManager.getInstance().hasRunningAnimator()) {
             return false;
         }
         // Touches that do not qualify are consumed, and their ACTION_UP closes the folder.

@@ -134,8 +134,8 @@ public class NaviIconCache implements NaviIconListener {
 
         //drawable目录下的预置图标
         String[][] iconMap = NaviPresetIcons.ICON_MAP;
-        // Only the first four rows of ICON_MAP are checked, so it must hold at least four.
-        for (int i = 0; i < 4; i++) {
+        // Every row of ICON_MAP is checked (the loop runs over the table's length).
+        for (int i = 0; i < iconMap.length; i++) {
             String[] map = iconMap[i];
             if (map[0].equals(url)) {
                 return ResourceUtil.getDrawable(map[1], 480);

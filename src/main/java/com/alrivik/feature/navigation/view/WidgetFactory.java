@@ -12,6 +12,14 @@ public class WidgetFactory {
         this.host = host;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
+    public WidgetHost getHost() {
+        return host;
+    }
+
     /**
      * Maps WidgetInfo type to a widget class, and types 4 and 5 both give RecentWidget. Type 2 or
      * any type not listed returns null, so callers must check for null.

@@ -130,7 +130,7 @@ public class NovelSdkLoader {
               WindowEnvironment windowEnvironment = windowRef.get();
               if (windowEnvironment != null) {
                   NovelDispatchManager manager = NovelDispatchManager.getInstance();
-                  manager.bindWindowManager(windowRef.get().getWindowManager());
+                  manager.setWindowListener(windowRef.get().getWindowManager());
               }
               return;
           }

@@ -24,6 +24,6 @@ public final class SearchFromValueCallback implements ValueCallback {
         if (!TextUtils.isEmpty(value)) {
             this.params.put("search_from", value);
         }
-        StatAgent.onEvent(BubbleShowRunnable.region, this.params);
+        StatAgent.onEvent(SearchStatKeys.goButtonEvent, this.params);
     }
 }

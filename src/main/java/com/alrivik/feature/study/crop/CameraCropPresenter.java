@@ -46,7 +46,7 @@ import cameraparams.ConfigKeys;
 import stats.CameraStatsReporter;
 import stat.NativeSearchStat;
 import camera.tab.CameraTabRegistry;
-import cropper.CropTask;
+import cropcore.CropCallback;
 import imagecompress.ImageCompressHelper;
 import imageopt.ImageOptimizer;
 import messaging.MessageBus;
@@ -96,7 +96,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
      */
     private String cacheKey;
     /**
-     * Set only when a pre-upload compresses successfully. A non-null value lets confirmCrop skip
+     * Set only when a pre-upload compresses successfully. A non-null value lets onCropComplete skip
      * the full crop in solver mode.
      */
     private String uploadUrl;
@@ -173,7 +173,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
     }
 
     public static void preUploadCropImage(CameraCropPresenter cameraCropPresenter, Bitmap bitmap) {
-        // A null result leaves uploadUrl unset, so confirmCrop falls back to startCrop.
+        // A null result leaves uploadUrl unset, so onCropComplete falls back to startCrop.
         CompressResult result = ImageCompressHelper.compress(bitmap, 204800L, 720, -1, 0.8f, 0.8f);
         if (result != null) {
             cameraCropPresenter.uploadUrl = result.url;
@@ -186,7 +186,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
      * It then forwards the URL with task id "camera" and index 0, using a fresh PrefetchState for
      * the stats.
      */
-    public void confirmCrop(CropTask.Output cropRect, float rotation) {
+    public void onCropComplete(CropCallback.CropResult cropRect, float rotation) {
         if (uploadUrl != null && isSolverMode()) {
             PrefetchState state = new PrefetchState();
             reportCropStat(state);
@@ -328,7 +328,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
      * Rotates the crop on a worker thread and pre-uploads it on another thread. It uses the same
      * guards as startCrop but never sets disposable, so it can run alongside a crop.
      */
-    public void preloadImage(CropTask.Output cropRect, float rotation) {
+    public void preloadImage(CropCallback.CropResult cropRect, float rotation) {
         if (cropRect == null || cropRect.getImage() == null) {
             return;
         }
@@ -524,7 +524,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
     /**
      * 确认截图
      */
-    public void startCrop(CropTask.Output cropRect, float rotation) {
+    public void startCrop(CropCallback.CropResult cropRect, float rotation) {
         if (CameraSubTabID.STUDY_TOPIC_FLOW.getUniqueTabId().equals(controller.getTabId().getUniqueTabId())) {
             AnswerStatHelper.reportPicEditClick("confirm");
         }

@@ -8,15 +8,15 @@ import com.alrivik.feature.study.cropview.CropImageView;
  * Applies a detected crop frame to a CameraCropView.
  */
 public final class CameraCropRectListener implements CameraCropView.CropFrameListener {
-    public final CameraCropView.CameraCropHolder holder;
+    public final CameraCropView holder;
 
-    public CameraCropRectListener(CameraCropView.CameraCropHolder cameraCropHolder) {
+    public CameraCropRectListener(CameraCropView cameraCropHolder) {
         this.holder = cameraCropHolder;
     }
 
     @Override
     public final void onCropRect(RectF rectF) {
-        CameraCropView view = holder.this$0;
+        CameraCropView view = holder;
         CropImageView cropImageView = CameraCropView.getCropImageView(view);
         CropImageView.ShowMode mode = CropImageView.ShowMode.SHOW_ALWAYS;
         cropImageView.setHandleShowMode(mode);

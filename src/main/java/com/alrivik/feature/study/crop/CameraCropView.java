@@ -31,7 +31,7 @@ import app.util.AppContext;
 import util.DimenUtil;
 import cropcallback.CropFrameCallback;
 import cropcallback.ImageLoadCallback;
-import rotate.RotateHelper;
+import rotation.RotationHelper;
 import async.AsyncResult;
 import cameraparams.ConfigKeys;
 import jsapi.JsApiCallback;
@@ -54,7 +54,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
     private TextView cancelView;
     private TextView tipView;
     private CropImageView cropImageView;
-    private RotateHelper rotation;
+    private RotationHelper rotation;
     private final CameraCropPresenter presenter;
     private Bitmap editingBitmap;
     /**
@@ -69,7 +69,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
                 DimenUtil.dp2px(16), DimenUtil.dp2px(16), null, false, false);
         // Camera rotation from config, default 0. The tip and buttons branch only on 90 and 270;
         // any other value keeps the portrait layout.
-        rotation = new RotateHelper((int) presenter.getController().getValue(ConfigKeys.ROTATION,0));
+        rotation = new RotationHelper((int) presenter.getController().getValue(ConfigKeys.ROTATION,0));
         cropImageView = new CropImageView(context);
         cropImageView.setCropMode(CropImageView.CropMode.FREE);
         cropImageView.setGuideShowMode(CropImageView.ShowMode.NOT_SHOW);
@@ -80,7 +80,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
         cropImageView.setCameraRotate(rotation.getRotation());
         cropImageView.setAnimationEnabled(false);
         // Both sides take the display height, so the view size passed here is square.
-        cropImageView.setViewSize(AppContext.getDisplayMetrics().heightPixels, AppContext.getDisplayMetrics().heightPixels);
+        cropImageView.setOutputMaxSize(AppContext.getDisplayMetrics().heightPixels, AppContext.getDisplayMetrics().heightPixels);
         LayoutParams layoutParams = new LayoutParams(-1, -1);
         // Keeps the image clear of the 142dp button bar added below.
         layoutParams.bottomMargin = DimenUtil.dp2px(142);
@@ -111,7 +111,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
         linearLayout.addView(confirmView, ll);
         // The buttons are adapted to the camera rotation once here. Later image rotations set view
         // rotation directly in the rotate handler.
-        rotation.adaptView(confirmView);
+        rotation.addRotateView(confirmView);
 
         sureButton = new ImageView(context);
         LinearLayout.LayoutParams sureLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dp2px(72), DimenUtil.dp2px(72));
@@ -121,10 +121,10 @@ public class CameraCropView extends FrameLayout implements WebResultView {
             // CameraCropCallback.
             AnswerCache.getCache().put("crop_start_ts", System.currentTimeMillis());
             cropImageView.crop(null)
-                    .subscribe(new CameraCropCallback(this));
+                    .execute(new CameraCropCallback(this));
         });
         linearLayout.addView(sureButton, sureLayoutParams);
-        rotation.adaptView(sureButton);
+        rotation.addRotateView(sureButton);
 
         cancelView = new TextView(context);
         cancelView.setText(ResourceUtil.getString(R.string.CameraCropView_1ec6046e));
@@ -134,13 +134,13 @@ public class CameraCropView extends FrameLayout implements WebResultView {
         ll2.leftMargin = DimenUtil.dp2px(40);
         ll2.rightMargin = DimenUtil.dp2px(40);
         cancelView.setGravity(Gravity.CENTER);
-        rotation.adaptView(cancelView);
+        rotation.addRotateView(cancelView);
         // Each tap turns the image 90 degrees, then relays out the tip and buttons for the
         // combined orientation. With camera rotation 90 or 270, image angles 0 and 180 give the
         // turned layout. With any other camera rotation, image angles 90 and 270 do. The presenter
         // gets 90 for turned and 0 for upright.
         cancelView.setOnClickListener(view -> {
-            cropImageView.rotate(CropImageView.RotateDegrees.ROTATE_90D);
+            cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
             // tipView is only assigned further down the constructor, but this runs on a click
             // after construction, so it is set by then.
             LayoutParams layoutParams1 = (LayoutParams) tipView.getLayoutParams();
@@ -234,12 +234,12 @@ public class CameraCropView extends FrameLayout implements WebResultView {
         this.presenter = presenter;
         cropImageView.setCropFrameCallback(new CropFrameCallback() {
             @Override
-            public void onDragStart() {
+            public void onDragStart(float left, float top) {
 
             }
 
             @Override
-            public void onDragTick(float left, float top) {
+            public void onDragCancel() {
 
             }
 
@@ -254,7 +254,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
             }
 
             @Override
-            public void onDrag(float left, float top) {
+            public void onDragMove(float left, float top) {
                 isDragChange = true;
             }
         });
@@ -292,9 +292,9 @@ public class CameraCropView extends FrameLayout implements WebResultView {
             showToast10(ResourceUtil.getString(R.string.CameraCropView_0110b010));
             return;
         }
-        cropImageView.loadUri(Uri.fromFile(new File(url)))
-                .setUseCache(false)
-                .subscribe(loadCallback);
+        cropImageView.load(Uri.fromFile(new File(url)))
+                .useThumbnail(false)
+                .execute(loadCallback);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
     }
 
     @Override
-    public boolean handleEvent(String name, JSONObject data, int id, String callb, JsApiCallback callback) {
+    public boolean handleJsEvent(String name, JSONObject data, int id, String callb, JsApiCallback callback) {
         return false;
     }
 
@@ -356,7 +356,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
             }
             return Observable.just(AsyncResult.success(originalImage));
         }
-        return io.reactivex.internal.operators.observable.i_2.z;
+        return Observable.empty();
     }
 
     public Bitmap getEditingBitmap() {
@@ -368,7 +368,7 @@ public class CameraCropView extends FrameLayout implements WebResultView {
     }
 
     @Override
-    public void onStop() {
+    public void onStop4() {
 
     }
 
@@ -382,12 +382,21 @@ public class CameraCropView extends FrameLayout implements WebResultView {
     }
 
     @Override
-    public void onResume() {
+    public void onResume3() {
 
     }
 
     @Override
-    public void onCreate() {
+    public void onCreate2() {
 
+    }
+
+    /** Static accessors let the callback and listener classes in this package reach the view. */
+    static CropImageView getCropImageView(CameraCropView view) {
+        return view.cropImageView;
+    }
+
+    static CameraCropPresenter getPresenter(CameraCropView view) {
+        return view.presenter;
     }
 }

@@ -108,17 +108,17 @@ public class CameraCropWindow extends AbsWindow implements ExtendedPageInfo, Stu
     }
 
     @Override
-    public void onResume() {
+    public void onResume3() {
         NavigationBarManager.getInstance().applyStyle(activity, Color.BLACK, NaviBarIconMode.LIGHT);
     }
 
     @Override
-    public void onStop() {
+    public void onStop4() {
 
     }
 
     @Override
-    public void onCreate() {
+    public void onCreate2() {
 
     }
 }

@@ -16,7 +16,7 @@ public class CameraStudyCropCallback implements CropCallback {
 
     @Override
     public void onCropped(CropCallback.CropResult rect) {
-        CameraCropView.CameraCropPresenter presenter = CameraStudyCropView.getCameraCropPresenter(cropView);
+        CameraCropPresenter presenter = CameraStudyCropView.getCameraCropPresenter(cropView);
         // The angle is read when cropping ends.
         presenter.onCropComplete(rect, CameraStudyCropView.getCropImageView(cropView).getAngle());
     }
@@ -24,7 +24,7 @@ public class CameraStudyCropCallback implements CropCallback {
     @Override
     public void onError(Throwable e) {
         ULog.e("CameraStudyCropView", "crop_onError:" + e.getMessage());
-        CameraCropView.CameraCropPresenter presenter = CameraStudyCropView.getCameraCropPresenter(cropView);
+        CameraCropPresenter presenter = CameraStudyCropView.getCameraCropPresenter(cropView);
         presenter.onCropError();
     }
 }

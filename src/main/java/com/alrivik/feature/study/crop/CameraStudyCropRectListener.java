@@ -9,16 +9,16 @@ import com.ucweb.common.util.thread.ThreadManager;
  * Applies a crop frame to a CameraStudyCropView. A pending rect wins over the detected one.
  */
 public final class CameraStudyCropRectListener implements CameraCropView.CropFrameListener {
-    public final CameraStudyCropView.CameraStudyCropHolder holder;
+    public final CameraStudyCropView holder;
 
-    public CameraStudyCropRectListener(CameraStudyCropView.CameraStudyCropHolder cameraStudyCropHolder) {
+    public CameraStudyCropRectListener(CameraStudyCropView cameraStudyCropHolder) {
         this.holder = cameraStudyCropHolder;
     }
 
     @Override
     public final void onCropRect(RectF rectF) {
-        CameraStudyCropView.CameraStudyCropHolder holder = this.holder;
-        CameraStudyCropView view = holder.this$0;
+        CameraStudyCropView holder = this.holder;
+        CameraStudyCropView view = holder;
         CropImageView cropImageView = CameraStudyCropView.getCropImageView(view);
         CropImageView.ShowMode mode = CropImageView.ShowMode.SHOW_ALWAYS;
         cropImageView.setHandleShowMode(mode);

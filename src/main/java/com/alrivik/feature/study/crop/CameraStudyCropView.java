@@ -47,10 +47,10 @@ import org.json.JSONObject;
 
 import cameraparams.CameraParamKeysHolder;
 
-import q82.RotateHelper;
+import rotation.RotationHelper;
 
-import v22.CropCallback;
-import v22.CropFrameChangeListener;
+import cropcore.CropCallback;
+import cropcallback.CropFrameCallback;
 import cropcallback.ImageLoadCallback;
 
 import handler.BaseJsApiHandler;
@@ -65,7 +65,7 @@ import io.reactivex.Observable;
 public class CameraStudyCropView extends FrameLayout implements WebResultView, CropViewCallback {
 
     private CropImageView cropImageView;
-    private RotateHelper rotateHelper;
+    private RotationHelper rotateHelper;
     private Bitmap editingBitmap;
     private RectF cropRect;
     /**
@@ -82,7 +82,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
         Bitmap bitmap = ResourceUtil.loadBitmap("study_edit_left_top_corner.png", DimenUtil.dpToPx(radius), DimenUtil.dpToPx(radius), null, false, false);
         // The camera rotation comes from the controller and is 0 when unset. It drives the crop
         // view, the button rotation and the orientation reported on rotate.
-        rotateHelper = new RotateHelper(presenter.getController().getValue(CameraParamKeysHolder.ROTATION, 0));
+        rotateHelper = new RotationHelper(presenter.getController().getValue(CameraParamKeysHolder.ROTATION, 0));
         cropImageView = new CropImageView(context);
         cropImageView.setCropMode(CropImageView.CropMode.FREE);
         cropImageView.setGuideShowMode(CropImageView.ShowMode.NOT_SHOW);
@@ -141,7 +141,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
             // always crops again.
             if (!cropFrameChanged && cropResult != null) {
                 float angle = cropImageView.getAngle();
-                presenter.confirmCrop(cropResult, angle);
+                presenter.onCropComplete(cropResult, angle);
             }else {
                 // The crop start time is stored before the asynchronous crop, so its duration can
                 // be measured from this moment.
@@ -201,7 +201,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
         this.addView(bottomTextView, textViewLayoutParams);
         this.cameraCropPresenter = presenter;
 
-        cropImageView.setCropFrameCallback(new CropFrameChangeListener() {
+        cropImageView.setCropFrameCallback(new CropFrameCallback() {
             @Override
             public void onDragStart(float centerX, float centerY) {
                 // cropFrameChanged is never cleared here, so after the first drag every confirm
@@ -221,12 +221,12 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
             }
 
             @Override
-            public void onFrameReset() {
+            public void onDragCancel() {
 
             }
 
             @Override
-            public void onFrameScale(float scaleX, float scaleY) {
+            public void onDragMove(float x, float y) {
 
             }
         });
@@ -245,7 +245,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
             // result is kept for confirm and also handed to the presenter to preload.
             postDelayed(() -> cropImageView.crop(null).execute(new CropCallback() {
                 @Override
-                public void onCropResult(CropCallback.CropResult result) {
+                public void onCropped(CropCallback.CropResult result) {
                     cropResult = result;
                     cameraCropPresenter.preloadImage(result, cropImageView.getAngle());
                 }
@@ -324,7 +324,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
 
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ChatEntryManager(this));
+                .subscribe(new CameraStudyImageObserver(this));
     }
 
     @Override
@@ -333,7 +333,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
     }
 
     @Override
-    public boolean handleJsCall(String s, JSONObject jsonObject, int i, String s1, JsApiCallback jsApiCallback) {
+    public boolean handleJsEvent(String s, JSONObject jsonObject, int i, String s1, JsApiCallback jsApiCallback) {
         return false;
     }
 
@@ -362,7 +362,7 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
     }
 
     @Override
-    public void onStop() {
+    public void onStop4() {
 
     }
 
@@ -395,4 +395,29 @@ public class CameraStudyCropView extends FrameLayout implements WebResultView, C
         return null;
     }
 
+
+    /** Static accessors let the callback, listener and task classes in this package reach the view. */
+    static CropImageView getCropImageView(CameraStudyCropView view) {
+        return view.cropImageView;
+    }
+
+    static RectF getPendingCropRect(CameraStudyCropView view) {
+        return view.cropRect;
+    }
+
+    static CameraCropPresenter getCameraCropPresenter(CameraStudyCropView view) {
+        return view.cameraCropPresenter;
+    }
+
+    static void setLoadDisposable(CameraStudyCropView view, Disposable disposable) {
+        view.disposable = disposable;
+    }
+
+    static void setBitmap(CameraStudyCropView view, Bitmap bitmap) {
+        view.editingBitmap = bitmap;
+    }
+
+    static ImageLoadCallback getLoadCallback(CameraStudyCropView view) {
+        return view.cropCallback;
+    }
 }

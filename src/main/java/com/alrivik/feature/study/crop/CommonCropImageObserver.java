@@ -45,7 +45,7 @@ public class CommonCropImageObserver implements Observer2 {
         // The bitmap is stored on the view before the crop view loads it, so the crop callback can
         // rely on it.
         if (imageResult.isSuccess()) {
-            CommonCropView.setBitmap(cropView, (Bitmap) imageResult.getData());
+            CommonCropView.setEditingBitmap(cropView, (Bitmap) imageResult.getData());
             CommonCropView.getCropImageView(cropView)
                     .load((Bitmap) imageResult.getData())
                     .useThumbnail(false)

@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import cameraparams.CameraParamKeys;
-import cropview.CropSource;
+import cropcore.CropCallback;
 import reactive.Observer2;
 import io.reactivex.Observable;
 import reactive.Single;
@@ -126,7 +126,7 @@ public class CommonCropPresenter extends CyleRioWindow2
         }
     }
 
-    public void requestTopicDetect(CropSource.Item item, float ratio) {
+    public void requestTopicDetect(CropCallback.CropResult item, float ratio) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
             surgeon.surgeon$dispatch("6", new Object[]{this, item, ratio});

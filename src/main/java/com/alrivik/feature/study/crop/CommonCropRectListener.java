@@ -8,15 +8,15 @@ import com.alrivik.feature.study.cropview.CropImageView;
  * Applies a detected crop frame to a CommonCropView.
  */
 public final class CommonCropRectListener implements CameraCropView.CropFrameListener {
-    public final CommonCropView.CommonCropHolder holder;
+    public final CommonCropView holder;
 
-    public CommonCropRectListener(CommonCropView.CommonCropHolder holder) {
+    public CommonCropRectListener(CommonCropView holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onCropRect(RectF rectF) {
-        CommonCropView view = holder.this$0;
+        CommonCropView view = holder;
         CropImageView cropImageView = CommonCropView.getCropImageView(view);
         CropImageView.ShowMode mode = CropImageView.ShowMode.SHOW_ALWAYS;
         // Handles and overlay stay visible from the first frame on.

@@ -40,13 +40,14 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import popwebview.PopWebView;
+import handler.BaseJsApiHandler;
+import com.alrivik.popwebview.PopWebView;
 
 import rotation.RotationHelper;
 
 import util.DimenUtil;
 
-import callback.LoadCallback;
+import cropcallback.ImageLoadCallback;
 
 
 /**
@@ -85,7 +86,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
         cropImageView.setCameraRotate(rotationHelper.getRotation());
         cropImageView.setAnimationEnabled(false); //关闭动画
         // Both maximum dimensions are the screen height.
-        cropImageView.setMaxSize(AppContext.getDisplayMetrics().heightPixels, AppContext.getDisplayMetrics().heightPixels);
+        cropImageView.setOutputMaxSize(AppContext.getDisplayMetrics().heightPixels, AppContext.getDisplayMetrics().heightPixels);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Matches the 142dp bottom menu at 253 so the image is not covered by it.
         lp.bottomMargin = DimenUtil.dpToPxI(142); //距离底部的露出高度
@@ -122,7 +123,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
         // CommonCropCallback.
         sureButton.setOnClickListener(v -> {
             AnswerCache.getInstance().put("crop_start_ts", System.currentTimeMillis());
-            cropImageView.startCrop(null).execute(new CommonCropCallback(this));
+            cropImageView.crop(null).execute(new CommonCropCallback(this));
         });
         linearLayout.addView(sureButton, scanLayoutParams);
         rotationHelper.addRotateView(sureButton);
@@ -256,7 +257,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
         return view.editingBitmap;
     }
 
-    static LoadCallback getCropCallback(CommonCropView view) {
+    static ImageLoadCallback getCropCallback(CommonCropView view) {
         return view.cropCallback;
     }
 
@@ -271,7 +272,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
     /**
      * 图片加载完成后的回调
      */
-    private final LoadCallback cropCallback = new LoadCallback() {
+    private final ImageLoadCallback cropCallback = new ImageLoadCallback() {
         @Override
         public void onSuccess() {
             // Falls back to the crop view's bitmap when no bitmap was handed in through showImage,
@@ -280,7 +281,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
                 //没有正在编辑的图片时使用裁切控件中的图片
                 editingBitmap = cropImageView.getImageBitmap();
             }
-            ((CommonCropPresenter) controller).detectTopic(editingBitmap, new CommonCropRectListener(this));
+            ((CommonCropPresenter) controller).detectTopic(editingBitmap, new CommonCropRectListener(CommonCropView.this));
         }
 
         @Override
@@ -299,28 +300,28 @@ public class CommonCropView extends FrameLayout implements WebResultView {
     }
 
     @Override
-    public PopWebView.Config getDefaultLoadPopWebViewConfig() {
+    public BaseJsApiHandler.LayerParams getDefaultLoadPopWebViewConfig() {
         return null;
     }
 
     @Override
-    public void onShow() {
+    public void onResume3() {
 
     }
 
     @Override
-    public void onHide() {
+    public void onPause() {
 
 
     }
 
     @Override
-    public void onClose() {
+    public void onStop4() {
 
     }
 
     @Override
-    public boolean handleJsCommand(String command, JSONObject jsonObject, int callbackId, String callbackName, JsApiCallback jsApiCallback) {
+    public boolean handleJsEvent(String command, JSONObject jsonObject, int callbackId, String callbackName, JsApiCallback jsApiCallback) {
         return false;
 
     }
@@ -332,7 +333,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
     }
 
     @Override
-    public void cancelLoad() {
+    public void cancelLoading() {
         // Only disposes a live subscription, so repeated calls do nothing.
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
@@ -354,7 +355,7 @@ public class CommonCropView extends FrameLayout implements WebResultView {
         if (TextUtils.isEmpty(filePath)) {
             showToast15(ResourceUtil.getString(R.string.CommonCropView_4babf28e));
         } else {
-            cropImageView.load(Uri.fromFile(new File(filePath))).setSampled(false).execute(cropCallback);
+            cropImageView.load(Uri.fromFile(new File(filePath))).useThumbnail(false).execute(cropCallback);
         }
     }
 

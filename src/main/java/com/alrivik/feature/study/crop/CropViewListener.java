@@ -1,11 +1,11 @@
 package com.alrivik.feature.study.crop;
 
-import cropview.CropTouchListener;
+import cropcallback.CropFrameCallback;
 
 /**
  * Only drags are forwarded to the crop view. Down, up and move events are ignored.
  */
-public final class CropViewListener implements CropTouchListener {
+public final class CropViewListener implements CropFrameCallback {
     public final CommonCropView cropView;
 
     public CropViewListener(CommonCropView cropView) {
@@ -13,19 +13,19 @@ public final class CropViewListener implements CropTouchListener {
     }
 
     @Override
-    public void onTouchDown(float left, float top) {
+    public void onDragStart(float left, float top) {
     }
 
     @Override
-    public void onTouchUp() {
+    public void onDragCancel() {
     }
 
     @Override
-    public void onTouchMove(float left, float top) {
+    public void onDragMove(float left, float top) {
     }
 
     @Override
-    public final void onDrag(float left, float top) {
-        CommonCropView.handleDrag(this.cropView, left, top);
+    public final void onDragFinish(float left, float top) {
+        CommonCropView.dispatchCropFrameChanged(this.cropView, left, top);
     }
 }

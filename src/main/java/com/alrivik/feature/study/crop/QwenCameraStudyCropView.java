@@ -34,7 +34,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import async.AsyncResult;
 import cameraparams.ConfigKeys;
-import cropframe.CropFrameCallback;
+import cropcallback.CropFrameCallback;
 import cropcallback.ImageLoadCallback;
 import dimen.DimenUtil;
 import app.util.AppContext;
@@ -266,7 +266,7 @@ public class QwenCameraStudyCropView extends FrameLayout implements WebResultVie
                     Bitmap bitmap = pair.first;
                     int angle1 = pair.second;
                     if (bitmap == null || bitmap.isRecycled()) {
-                        return io.reactivex.internal.operators.observable.i_2.z;
+                        return Observable.empty();
                     }
                     // Angle 0 hands back the same bitmap without a copy.
                     if (angle1 == 0) {
@@ -328,7 +328,7 @@ public class QwenCameraStudyCropView extends FrameLayout implements WebResultVie
     }
 
     @Override
-    public boolean onInterceptEvent(String eventType, JSONObject data, int instsanceId, String sceneId, JsApiCallback callback) {
+    public boolean handleJsEvent(String eventType, JSONObject data, int instsanceId, String sceneId, JsApiCallback callback) {
         return false;
     }
 
@@ -341,7 +341,7 @@ public class QwenCameraStudyCropView extends FrameLayout implements WebResultVie
                 bitmap = cropImageView.getImageBitmap();
             }
             // Here this is the anonymous ImageLoadCallback, not the enclosing view.
-            presenter.onCropFinish(bitmap, new QwenCropRectListener(this));
+            presenter.onCropFinish(bitmap, new QwenCropRectListener(QwenCameraStudyCropView.this));
         }
 
         @Override
@@ -356,4 +356,29 @@ public class QwenCameraStudyCropView extends FrameLayout implements WebResultVie
         return bitmap;
     }
 
+
+    /** Static accessors let the callback, listener and task classes in this package reach the view. */
+    static CropImageView getCropImageView(QwenCameraStudyCropView view) {
+        return view.cropImageView;
+    }
+
+    static RectF getPendingCropRect(QwenCameraStudyCropView view) {
+        return view.cropRect;
+    }
+
+    static CameraCropPresenter getPresenter(QwenCameraStudyCropView view) {
+        return view.presenter;
+    }
+
+    static void setLoadDisposable(QwenCameraStudyCropView view, Disposable disposable) {
+        view.loadDisposable = disposable;
+    }
+
+    static void setBitmap(QwenCameraStudyCropView view, Bitmap bitmap) {
+        view.bitmap = bitmap;
+    }
+
+    static ImageLoadCallback getLoadCallback(QwenCameraStudyCropView view) {
+        return view.loadCallback;
+    }
 }

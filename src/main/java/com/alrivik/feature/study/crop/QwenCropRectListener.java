@@ -9,16 +9,16 @@ import com.ucweb.common.util.thread.ThreadManager;
  * Applies a crop frame to a QwenCameraStudyCropView. A pending rect wins over the detected one.
  */
 public final class QwenCropRectListener implements CameraCropView.CropFrameListener {
-    public final QwenCameraStudyCropView.QwenCropHolder holder;
+    public final QwenCameraStudyCropView holder;
 
-    public QwenCropRectListener(QwenCameraStudyCropView.QwenCropHolder qwenCropHolder) {
+    public QwenCropRectListener(QwenCameraStudyCropView qwenCropHolder) {
         this.holder = qwenCropHolder;
     }
 
     @Override
     public final void onCropRect(RectF rectF) {
-        QwenCameraStudyCropView.QwenCropHolder holder = this.holder;
-        QwenCameraStudyCropView view = holder.this$0;
+        QwenCameraStudyCropView holder = this.holder;
+        QwenCameraStudyCropView view = holder;
         CropImageView cropImageView = QwenCameraStudyCropView.getCropImageView(view);
         CropImageView.ShowMode mode = CropImageView.ShowMode.SHOW_ALWAYS;
         cropImageView.setHandleShowMode(mode);

@@ -60,7 +60,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
         ownerView = view;
         listener = callback;
         // Page count snapshot taken at construction; nothing here updates it when pages are added.
-        imageCount = viewModel.getPageItems().size();
+        imageCount = viewModel.getPaperPages().size();
         this.bridge = bridge;
         // Filter config is read from the bridge once, at construction.
         bridgeResult = bridge.getFilterConfig();
@@ -143,7 +143,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
         }
         List<PaperPageNode> nodeList = Collections.singletonList(node);
         dispatchImages(nodeList);
-        String eventTabId = CameraSubTabID.get(editContext.getBizType());
+        String eventTabId = CameraSubTabID.get(editContext.getBizId());
         String shootMode = editContext.getParam(CameraParamKeysHolder.ENTRY, "default");
         CameraStatsReporter.reportAddImage(eventTabId, shootMode, "default", "shoot", editContext.getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
     }
@@ -156,7 +156,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
             return;
         }
         dispatchImages(nodeList);
-        String eventTabId = CameraSubTabID.get(editContext.getBizType());
+        String eventTabId = CameraSubTabID.get(editContext.getBizId());
         String shootMode = editContext.getParam(CameraParamKeysHolder.ENTRY, "default");
         CameraStatsReporter.reportAddImage(eventTabId, shootMode, "default", "photo", editContext.getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
     }

@@ -34,7 +34,7 @@ public abstract class BaseCyleRioResultStore implements WebUploadHandler {
     protected final PaperSession resultRepository;
 
     public BaseCyleRioResultStore(@NonNull CyleRioContext context) {
-        this.bizTag = context.getBizType();
+        this.bizTag = context.getBizId();
         this.context = context;
         this.resultRepository = new PaperSession(context.getParamsHolder());
 

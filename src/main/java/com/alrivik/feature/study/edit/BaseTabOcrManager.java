@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import app.scan.session.OcrOptions;
 import ocrtab.OcrRequest;
 import pagecache.PageCacheWriter;
-import ocrtab.ScanSession;
+import scansession.ScanSession;
 
 /**
  * Base for tab OCR managers: keeps a pending queue, a running queue and a list of call keys per

@@ -35,7 +35,7 @@ public class CropRectPreviewCallback extends SubsamplingScaleImageView.OnComplet
             surgeon.surgeon$dispatch("1", new Object[]{this});
             return;
         }
-        PaperImagePreviewViewModel page = CyleRioWindowManager.getViewModel(this.windowManager).getCurrentPage();
+        PaperImagePreviewViewModel page = CyleRioWindowManager.getViewModel(this.windowManager).getCurrentPaperPage();
         if (page != null && page.getPageInfo() != null) {
             page.getPageInfo().getId();
         }

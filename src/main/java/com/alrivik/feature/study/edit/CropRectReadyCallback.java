@@ -35,7 +35,7 @@ public class CropRectReadyCallback extends SubsamplingScaleImageView.OnCompleteL
             surgeon.surgeon$dispatch("1", new Object[]{this});
             return;
         }
-        PaperImagePreviewViewModel page = CyleRioWindowManager.getViewModel(this.windowManager).getCurrentPage();
+        PaperImagePreviewViewModel page = CyleRioWindowManager.getViewModel(this.windowManager).getCurrentPaperPage();
         // With no page or no page info, the handler is built with an empty page id.
         String pageId = page != null && page.getPageInfo() != null ? page.getPageInfo().getId() : "";
         CyleRioViewModel vm = CyleRioWindowManager.getViewModel(this.windowManager);

@@ -199,7 +199,7 @@ public class CyleRioBookController extends AbstractCyleRioPresenter implements S
                     Pair<PaperPageProxy, PaperPageProxy> pair = ((BookResultFactory) bookParser).buildPairResult(node, pageSummary);
                     // The fallback split task is created with true. The DOUBLE-mode path below
                     // passes false.
-                    LegacyPaperNodeTask task = PaperSplitTask.createSplitResult(editContext.getBizType(), true, pair.second);
+                    LegacyPaperNodeTask task = PaperSplitTask.createSplitResult(editContext.getBizId(), true, pair.second);
                     addBookPairPages(Collections.singletonList(pair), Collections.singletonMap(pair, task));
                 }
             };
@@ -209,7 +209,7 @@ public class CyleRioBookController extends AbstractCyleRioPresenter implements S
             Map<Pair<PaperPageProxy, PaperPageProxy>, LegacyPaperNodeTask> taskMap = new HashMap<>();
             PaperPageNode node = results.get(0);
             Pair<PaperPageProxy, PaperPageProxy> pair = ((BookResultFactory) bookParser).buildPairResult(node, bridge.getPageSummary());
-            LegacyPaperNodeTask task = PaperSplitTask.createSplitResult(editContext.getBizType(), false, pair.second);
+            LegacyPaperNodeTask task = PaperSplitTask.createSplitResult(editContext.getBizId(), false, pair.second);
             imagePairs.add(pair);
             taskMap.put(pair, task);
             ((BookSplitListener) bookCallback).onSplitResult(BookSmartSplitter.SplitResult.pair(pair.first, pair.second));

@@ -70,7 +70,7 @@ public class CyleRioConflictHandler implements EditConflictResolver {
         String content = null;
         if (request instanceof DataRequest dataRequest) {
             String title = dataRequest.getText();
-            content = EditFilterHelper.getEditTitle(title, context.getBizType());
+            content = EditFilterHelper.getEditTitle(title, context.getBizId());
         } else if (request instanceof VisibleUpdate) {
             content = ResourceUtil.getString(R.string.CyleRioConflictUIHelper_a1e83521);
         } else if (request instanceof RemoveAnswerUpdate) {

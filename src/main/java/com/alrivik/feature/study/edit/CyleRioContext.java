@@ -28,6 +28,8 @@ import com.alrivik.feature.study.paper.RelicRecognitionArgs;
 import com.alrivik.startup.task.CameraPreloadTask;
 
 import cameraparams.ConfigKeys;
+import com.alrivik.feature.study.main.config.Config;
+import com.alrivik.feature.study.main.config.ConfigStore;
 
 import logging.Logger2;
 
@@ -184,6 +186,11 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
         }
     };
     private ExportRecord exportRecord = null;
+    /**
+     * The window's parameters (entry, source, qc mode, ...), put by whoever opens the edit window
+     * and read by the window and its stats under the same keys.
+     */
+    private final ConfigStore params = new ConfigStore();
 
     public CyleRioContext(@NonNull EditResultConfig paramsHolder) {
         // bizId must be non-empty. getCameraSubTab and getBizId both derive from it.
@@ -510,7 +517,7 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
         final HashMap<String, String> params = new HashMap<>();
         params.put("entry", getValue(ConfigKeys.ENTRY, "default"));
         // A null default may put a null value under qc_mode; HashMap accepts null values.
-        params.put("qc_mode", getValue(StudyCameraWindowConfig.QC_MODE, null));
+        params.put("qc_mode", getValue(StudyCameraWindowConfig.qcMode, null));
         params.put("qc_type", "native");
         params.put("ev_ct", "visual");
         params.putAll(MemberManager2.getStatParams());
@@ -740,6 +747,38 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
     /**
      * Only ever stores FALSE. A banner type with no entry is left to the reader's default.
      */
+    /** Stores a window parameter; a null value removes it. */
+    public <T> CyleRioContext putConfig(@NonNull Config.ConfigKey<T> key, @Nullable T value) {
+        params.put(key, value);
+        return this;
+    }
+
+    /** The parameter stored under {@code key}, or {@code defaultValue} when there is none. */
+    public <T> T getValue(@NonNull Config.ConfigKey<T> key, T defaultValue) {
+        return params.getValue(key, defaultValue);
+    }
+
+    public <T> T getParam(@NonNull Config.ConfigKey<T> key, T defaultValue) {
+        return getValue(key, defaultValue);
+    }
+
+    /** The parameter stored under the key's name, or {@code defaultValue} when there is none. */
+    public Object getParam(@NonNull Config.Key key, @Nullable Object defaultValue) {
+        return params.getValue(Config.ConfigKey.of(key.getName(), Object.class), defaultValue);
+    }
+
+    public <T> T getConfig(@NonNull Config.ConfigKey<T> key, T defaultValue) {
+        return getValue(key, defaultValue);
+    }
+
+    public <T> T getConfigValue(@NonNull Config.ConfigKey<T> key, T defaultValue) {
+        return getValue(key, defaultValue);
+    }
+
+    public <T> T getConfigOrDefault(@NonNull Config.ConfigKey<T> key, T defaultValue) {
+        return getValue(key, defaultValue);
+    }
+
     public CyleRioContext disableBanner(BannerUIData.TYPE type) {
         bannerStates.put(type, Boolean.FALSE);
         return this;

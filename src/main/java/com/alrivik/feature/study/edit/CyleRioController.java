@@ -78,8 +78,8 @@ public class CyleRioController extends BaseController {
         // Tab and dimension params are set before begin(). commit() is called only after the
         // window is pushed.
         if (params.getPageController() != null) {
-            params.getPageController().putParam("tab_id", params.getBizType());
-            params.getPageController().putParam("dim_0", params.getBizType());
+            params.getPageController().putParam("tab_id", params.getBizId());
+            params.getPageController().putParam("dim_0", params.getBizId());
             params.getPageController().begin();
         }
         params.markStep(1);

@@ -41,7 +41,7 @@ import java.util.Map;
 public class CyleRioStat {
     public static void reportNewTabShow(CyleRioContext context, String newtabName) {
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(context.getStatParams());
+        params.putAll(context.buildBaseParams());
         params.put("newtab_name", newtabName);
         // The context's stat params are copied before newtab_name, so newtab_name wins over a
         // same-named key from the context.
@@ -51,7 +51,7 @@ public class CyleRioStat {
 
     public static void reportNewTabClick(CyleRioContext context, String newtabName) {
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(context.getStatParams());
+        params.putAll(context.buildBaseParams());
         params.put("newtab_name", newtabName);
         StatEvent event = StatEvent.ofWithArg("page_visual_preview", "scanfile_newtab_click", StrUtil.concat4("visual", "preview", "scanfile_newtab", "click"), "visual");
         StatAgent.onClick(event, addUserState(params));
@@ -59,7 +59,7 @@ public class CyleRioStat {
 
     public static void reportFunctionBarShow(CyleRioContext context, String newtabName) {
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(context.getStatParams());
+        params.putAll(context.buildBaseParams());
         params.put("newtab_name", newtabName);
         StatEvent event = StatEvent.ofWithArg("page_visual_preview", "scanfile_newtab_functionbar_show", StrUtil.concat4("visual", "preview", "scanfile_newtab_functionbar", "show"), "visual");
         StatAgent.onExposure(event, addUserState(params));
@@ -67,7 +67,7 @@ public class CyleRioStat {
 
     public static void reportNewTabSubfunctionShow(CyleRioContext context, String newtabName, String newtabSubfunction) {
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(context.getStatParams());
+        params.putAll(context.buildBaseParams());
         params.put("newtab_name", newtabName);
         params.put("newtab_subfunction", newtabSubfunction);
 
@@ -82,7 +82,7 @@ public class CyleRioStat {
         if (currentState != null){
             params.putAll(currentState);
         }
-        params.putAll(context.getStatParams());
+        params.putAll(context.buildBaseParams());
         params.put("newtab_name", newtabName);
         params.put("newtab_subfunction", newtabSubfunction);
         StatEvent event = StatEvent.ofWithArg("page_visual_preview", "scanfile_newtab_subfunction_click", StrUtil.concat4("visual", "preview", "scanfile_newtab_subfunction", "click"), "visual");
@@ -91,7 +91,7 @@ public class CyleRioStat {
 
     public static void reportRelicRecognitionUpload(CyleRioContext context) {
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(context.getStatParams());
+        params.putAll(context.buildBaseParams());
         StatEvent event = StatEvent.ofWithArg("page_visual_preview", "relic_recognition_upload", StrUtil.concat4("visual", "preview", "relic_recognition", "upload"), "visual");
         StatAgent.onClick(event, addUserState(params));
     }
@@ -426,7 +426,7 @@ public class CyleRioStat {
 
     public static void reportDeleteReplaceShow(CyleRioContext context) {
         HashMap<String, String> stat = new HashMap<>();
-        stat.putAll(context.getStatParams());
+        stat.putAll(context.buildBaseParams());
         // Missing context params fall back to "shoot" and "default".
         stat.put("query_from", context.getParam(ConfigKeys.QUERY_FROM, "shoot"));
         stat.put("query_source", context.getParam(ConfigKeys.QUERY_SOURCE, "default"));
@@ -618,7 +618,7 @@ public class CyleRioStat {
 
     public static void reportDeleteReplaceClick(CyleRioContext context) {
         HashMap<String, String> stat = new HashMap<>();
-        stat.putAll(context.getStatParams());
+        stat.putAll(context.buildBaseParams());
         // The same fallbacks as the show report apply, so show and click carry matching query_from
         // and query_source values.
         stat.put("query_from", context.getParam(ConfigKeys.QUERY_FROM, "shoot"));
@@ -783,7 +783,7 @@ public class CyleRioStat {
             }
             // has_sign equal to 1 adds both the SIGN_NAME function here and the SCAN_SIGN
             // privilege below. Any other value, including a missing one, adds neither.
-            if (editContext.getIntParam("has_sign") == 1) {
+            if (editContext.getUserOptState("has_sign") == 1) {
                 functionList.add(CameraPrivilegeConsumer.Function.SIGN_NAME);
             }
             ArrayList<CameraPrivilegeConsumer.Privilege> privileges = new ArrayList<>();
@@ -792,7 +792,7 @@ public class CyleRioStat {
             if (privilegeWay == CameraPrivilegeConsumer.PrivilegeWay.PDF) {
                 privileges.add(CameraPrivilegeConsumer.Privilege.SCAN_EXPORT_PDF);
             }
-            if (editContext.getIntParam("has_sign") == 1) {
+            if (editContext.getUserOptState("has_sign") == 1) {
                 privileges.add(CameraPrivilegeConsumer.Privilege.SCAN_SIGN);
             }
             // Filter types 64 and 1024 count twice, once as a function above and again here as a

@@ -275,6 +275,10 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     public final ClickCallback<Boolean> hideFlag;
     private final RetryProgressStore retryStore;
     private final ClickCallback<Boolean> tipsShownFlag;
+    /** Toasts shown in the middle of the edit window (function switched on/off, limits, errors). */
+    private final ClickCallback<String> centerToastEvent = new ClickCallback<>();
+    /** Toasts shown above the bottom panel; an empty text dismisses the one showing. */
+    private final ClickCallback<String> bottomToastEvent = new ClickCallback<>();
 
     /**
      * Builds every channel and the child view models from the given context. The
@@ -306,7 +310,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         // Starts from the context's OCR permission, read once here.
         lockedLive = new MutableLiveData<>(Boolean.valueOf(context.isOcrAllowed()));
         // Runs after titleLive is created, so the title key is the first value observers see.
-        titleLive.setValue(EditFilterHelper.getFullTitleKey(context.getBizType()));
+        titleLive.setValue(EditFilterHelper.getFullTitleKey(context.getBizId()));
         translateArgsLive = new MutableLiveData<>(context.getResultData());
         // The args from the context are paired with TRUE.
         relicArgsLive = new MutableLiveData<>(new Pair<>(context.getRelicArgs(), Boolean.TRUE));
@@ -426,7 +430,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         toggleFlag = new ClickCallback<>();
         // The tool tabs are built once, from the context's tool scene. Later changes to the scene
         // are not reflected here.
-        List<ToolTabInfo> tabs = PaperToolsConfig.INSTANCE.buildToolTabs(context.getToolScene(), context);
+        List<ToolTabInfo> tabs = PaperToolsConfig.instance.buildToolTabs(context.isTranslateMode(), context);
         toolTabsLive = new MutableLiveData<>(tabs);
         hideFlag = new ClickCallback<>();
         retryStore = new RetryProgressStore();
@@ -1641,7 +1645,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             surgeon.surgeon$dispatch("41", new Object[]{this, enabled});
             return;
         }
-        PrivacyModeManager.getInstance().onModeChanged(this.editContext.getBizType());
+        PrivacyModeManager.getInstance().onModeChanged(this.editContext.getBizId());
         CameraConfig.setPrivacyMode(enabled);
         privacyAcceptedLive.setValue(enabled);
     }
@@ -1931,6 +1935,14 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             return (ClickCallback) surgeon.surgeon$dispatch("138", new Object[]{this});
         }
         return payloadEvent;
+    }
+
+    public ClickCallback<String> getCenterToastEvent() {
+        return centerToastEvent;
+    }
+
+    public ClickCallback<String> getBottomToastEvent() {
+        return bottomToastEvent;
     }
 
     public ClickCallback<Boolean> getTipsShownFlag() {

@@ -147,7 +147,7 @@ import cameraparams.CameraParamKeysHolder;
 import cms.CmsConfig;
 import pagecache.PageCacheWriter;
 import pagecache.PageCacheWriterImpl;
-import container.ScanSession;
+import scansession.ScanSession;
 import doctab.DocTabHandler;
 import environment.AppEnvironment;
 import executor.ExecutorHolder;
@@ -437,7 +437,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 // A banner whose feature is already applied is cleared outright, without looking
                 // at the bottom panel.
                 if (applied) {
-                    manager.mViewModel.getBannerModel().getBannerData().update(null);
+                    manager.mViewModel.getBannerPresenter().getBannerVisibility().setEvent(null);
                     return;
                 }
                 List value = (List) manager.mViewModel.getBottomPanelItems().getValue();
@@ -472,25 +472,25 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         }
                     }
                     if (showBanner) {
-                        manager.mViewModel.getBannerModel().getBannerData().update(pair);
+                        manager.mViewModel.getBannerPresenter().getBannerVisibility().setEvent(pair);
                         return;
                     }
-                    manager.mViewModel.getBannerModel().getBannerData().update(null);
+                    manager.mViewModel.getBannerPresenter().getBannerVisibility().setEvent(null);
                     return;
                 }
                 // 底部面板数据未就绪，先暂存横幅
-                manager.mViewModel.getBannerModel().setPendingBanner(pair);
+                manager.mViewModel.getBannerPresenter().setPendingResult(pair);
                 return;
             }
         }
-        manager.mViewModel.getBannerModel().getBannerData().update(pair);
+        manager.mViewModel.getBannerPresenter().getBannerVisibility().setEvent(pair);
     }
 
     /**
      * Pages are enabled or disabled by index, from 0 to the current page count minus 1.
      */
     static void setAllPagesEnabled(CyleRioWindowManager manager, boolean enable) {
-        for (int i = 0; i < manager.mViewModel.getPages().size(); i++) {
+        for (int i = 0; i < manager.mViewModel.getPaperPages().size(); i++) {
             manager.mContainerSubject.setPageEnabled(i, enable);
         }
     }
@@ -502,7 +502,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     private void formatTopic() {
         mViewModel.getLoadingLive().postValue(Boolean.FALSE);
         JSONArray array = new JSONArray();
-        List<PaperImagePreviewViewModel<PaperResultPage>> pages = mViewModel.getPages();
+        List<PaperImagePreviewViewModel<PaperResultPage>> pages = mViewModel.getPaperPages();
         for (int i = 0; i < pages.size(); i++) {
             PaperImagePreviewViewModel<PaperResultPage> page = pages.get(i);
             if (page == null) {
@@ -576,7 +576,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         updateAnswerRemoval(true);
         mViewModel.getSelectedTab().update(ToolTabItemEnum.ITEM_REMOVE);
         if (showTip) {
-            ThreadManager.postDelayed(2, () -> mViewModel.getToast().show("去答案功能已开启"), 300L);
+            ThreadManager.postDelayed(2, () -> mViewModel.getCenterToastEvent().post("去答案功能已开启"), 300L);
         }
     }
 
@@ -584,7 +584,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * 开关去答案功能
      */
     public void updateAnswerRemoval(boolean enable) {
-        PaperImagePreviewViewModel<PaperResultPage> page = mViewModel.getCurrentPage();
+        PaperImagePreviewViewModel<PaperResultPage> page = mViewModel.getCurrentPaperPage();
         PaperResultPage resultPage = page != null ? page.getPageInfo() : null;
         // With no current page, nothing is sent and no stat is reported.
         if (resultPage == null) {
@@ -610,7 +610,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     public void onFailure(@NonNull EditUpdateRequest request) {
                         mEditContext.setAnswerRemoveOn(enable);
                         setAllPagesChecked(CyleRioWindowManager.this, enable);
-                        mViewModel.getToast().show("去答案功能已" + (enable ? "开启" : "关闭"));
+                        mViewModel.getCenterToastEvent().post("去答案功能已" + (enable ? "开启" : "关闭"));
                     }
                 }).build();
         mPageEdit.applyPageSort(happen);
@@ -722,7 +722,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } else {
             // When the change cannot be cancelled, there is no target page and no conflict helper
             // is passed.
-            PaperImagePreviewViewModel<PaperResultPage> page = isCanCancel ? mViewModel.getCurrentPage() : null;
+            PaperImagePreviewViewModel<PaperResultPage> page = isCanCancel ? mViewModel.getCurrentPaperPage() : null;
             PaperResultPage resultPage = page != null ? page.getPageInfo() : null;
             happen = new SplitRecord.Builder()
                     .setConflictHelper(isCanCancel ? mConflictHelper : null)
@@ -730,7 +730,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         @Override
                         public void onChanged(@NonNull ListBuilderBase listBuilder) {
                             changeParams.run();
-                            mViewModel.getToast().show("A3转A4功能已关闭");
+                            mViewModel.getCenterToastEvent().post("A3转A4功能已关闭");
                         }
                     }).setPage(resultPage).build();
             mPagesManage.applyRecord(happen);
@@ -785,7 +785,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mScanTabOcrManager.bindWindowId(mWindow.getID());
         mWindow.postDelayed(() -> {
             CyleRioStat.reportResultPageShow(
-                    CyleRioStat.buildStatParams(mEditContext.buildBaseParams(), mViewModel),
+                    EditStatHelper.buildStatParams(mEditContext.buildBaseParams(), mViewModel),
                     mEditContext.getFilterStore().getCurrent()
             );
         }, 200L);
@@ -903,7 +903,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             toggleWatermarkRemoval(true);
             mViewModel.getToolTab().select(ToolTabItemEnum.ITEM_REMOVE);
             if (showToast)
-                ThreadManager.postDelayed(2, () -> mViewModel.getToastEvent().post("去水印功能已开启"), 300);
+                ThreadManager.postDelayed(2, () -> mViewModel.getCenterToastEvent().post("去水印功能已开启"), 300);
         }
     }
 
@@ -955,7 +955,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             toggleHandwritingRemoval(true, false);
             mViewModel.getToolTab().select(ToolTabItemEnum.ITEM_REMOVE);
             if (showToast)
-                ThreadManager.postDelayed(2, () -> mViewModel.getToastEvent().post("去手写功能已开启"), 300);
+                ThreadManager.postDelayed(2, () -> mViewModel.getCenterToastEvent().post("去手写功能已开启"), 300);
         }
     }
 
@@ -965,7 +965,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             toggleHeadRemoval(true);
             mViewModel.getToolTab().select(ToolTabItemEnum.ITEM_REMOVE);
             if (showToast)
-                ThreadManager.postDelayed(2, () -> mViewModel.getToastEvent().post("去人头功能已开启"), 300);
+                ThreadManager.postDelayed(2, () -> mViewModel.getCenterToastEvent().post("去人头功能已开启"), 300);
         }
     }
 
@@ -1129,7 +1129,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mPelteZaOwner.onCreate();
         ThreadManager.postDelayed(2, mViewModel::onWindowCreated, 500);
         CyleRioLog.logInfo("CyleRioWindow", "mEditContext: " + mEditContext
-                + ", mViewModel: " + mViewModel + ", uniqueId: " + mEditContext.getBizType());
+                + ", mViewModel: " + mViewModel + ", uniqueId: " + mEditContext.getBizId());
         ThreadManager.execute(new KeepAliveTask());
     }
 
@@ -1321,10 +1321,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // The export path and tag come from the biz type, and the biz type is also used as the
         // export session id.
         mExportFileManager = new ShareExportWrapper.ShareExportBuilder().setDataHolder(mPagesManage)
-                .setBizName(CloudExportUploader.toCloudPath(EditFilterHelper.getCloudSavePath(cyleRioContext.getBizType())))
+                .setBizName(CloudExportUploader.toCloudPath(EditFilterHelper.getCloudSavePath(cyleRioContext.getBizId())))
                 .setAutoRetry(CyleRioViewModel.getAutoRetryFlag())
-                .setOwner(mPelteZaOwner).setExportTag(EditFilterHelper.getDocTypeKey(cyleRioContext.getBizType()))
-                .setSessionId(cyleRioContext.getBizType()).setExportSource(new ShareExportDelegate())
+                .setOwner(mPelteZaOwner).setExportTag(EditFilterHelper.getDocTypeKey(cyleRioContext.getBizId()))
+                .setSessionId(cyleRioContext.getBizId()).setExportSource(new ShareExportDelegate())
                 .setResultTypes(getExportResultTypes()).build();
         mSVIPHelper = new CameraSVIPHelper.Builder("paper").setSource(cyleRioViewModel.getSvipSource()).setShowDialog(true)
                 .setCallback(new CameraSVIPHelper.SvipCallback() {
@@ -1347,7 +1347,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mClassifyManager = new PaperClassifyHandler(cyleRioContext, cyleRioViewModel);
         mFilterGuideManager = new ContourDetectTask(cyleRioContext);
         mScreenSnapshotManager = new ScreenshotGuard(cyleRioViewModel, mPelteZaOwner);
-        mRecentlyManager = new RecentlyManagerImpl(cyleRioContext.getBizType(), cyleRioContext.getFilterStore());
+        mRecentlyManager = new RecentlyManagerImpl(cyleRioContext.getBizId(), cyleRioContext.getFilterStore());
         ((RecentlyManagerImpl) mRecentlyManager).load();
         ((RecentlyManagerImpl) mRecentlyManager).setProcessListener(this);
         // The recent title is posted rather than set, so observers get it on a later main-thread
@@ -1403,7 +1403,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 CyleRioWindowManager.showAnswerTip(manager);
             }
         });
-        mSpecialTabCaptureMoreHelper = new BookAddMoreController(CameraSubTabID.get(cyleRioContext.getBizType()),
+        mSpecialTabCaptureMoreHelper = new BookAddMoreController(CameraSubTabID.get(cyleRioContext.getBizId()),
                 cyleRioContext.getCameraType());
         // Multi mode is off unless the context config sets it.
         boolean booleanValue = (Boolean) cyleRioContext.getConfigValue(CameraParamKeysHolder.MULTI_MODE_ENABLED, Boolean.FALSE);
@@ -1412,13 +1412,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         helper.setRetakeEnabled(false);
         helper.setExtraInfo("scan_document");
         helper.setTitle(ResourceUtil.getString(R.string.paper_scan_shoot_count_limit));
-        String detectType = EditFilterHelper.getDetectTypeOrDefault(cyleRioContext.getBizType());
+        String detectType = EditFilterHelper.getDetectTypeOrDefault(cyleRioContext.getBizId());
         // The real-time detector class is passed only when the config flag is on and the engine
         // module for this detect type is ready. Otherwise null is passed.
         boolean useRealtimeDetector = AppEnvironment.getBoolean("is_use_walle_realtime", detectType, false)
                 && WamaEngine.getInstance().moduleReady(detectType);
-        helper.configureDetector(EditFilterHelper.getDetectType(cyleRioContext.getBizType()),
-                useRealtimeDetector ? EditFilterHelper.getDetectorClass(cyleRioContext.getBizType()) : null,
+        helper.configureDetector(EditFilterHelper.getDetectType(cyleRioContext.getBizId()),
+                useRealtimeDetector ? EditFilterHelper.getDetectorClass(cyleRioContext.getBizId()) : null,
                 QuadrilateralRender.class);
         mCommonCaptureMoreHelper = helper;
         mConflictHelper = new CyleRioConflictHandler(cyleRioContext, cyleRioViewModel);
@@ -1485,7 +1485,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // an EmptyImageContext reports the empty image again. All three helpers share one
         // page-valid future for the same page.
         mViewModel.getPageIndexLive().observe(mPelteZaOwner, index -> {
-            BasePreviewViewModel<PaperResultPage> current = manager.mViewModel.getCurrentImage();
+            BasePreviewViewModel<PaperResultPage> current = manager.mViewModel.getCurrentItem();
             manager.mViewModel.setCurrentImage(current);
             if (manager.mLastImageContext != current) {
                 if (current instanceof PaperImagePreviewViewModel) {
@@ -1501,7 +1501,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     manager.mPageEdit.updatePageTimestamp(preview, manager.mSourceContextHelper.nextTaskId());
                     manager.mPageEdit.refreshPage(preview);
                 } else if (current instanceof EmptyImageContext) {
-                    CyleRioStat.reportEmptyImage(manager.mEditContext.getStatParams());
+                    CyleRioStat.reportEmptyImage(manager.mEditContext.buildBaseParams());
                 }
                 // The page-switch notification is scheduled 1000 ms after any change of bound
                 // preview, including a switch to an empty page.
@@ -1534,17 +1534,17 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         });
         mViewModel.getBatchLive().observeEvent(mPelteZaOwner, enabled -> {
             if (enabled == Boolean.TRUE) {
-                CyleRioStat.reportBatchCommit(manager.mEditContext.getStatParams());
+                CyleRioStat.reportBatchCommit(manager.mEditContext.buildBaseParams());
             }
         });
         // Any position other than "last" or "right_bottom" is reported as a shoot-more click.
         mViewModel.getContinueAddEvent().observeEvent(mPelteZaOwner, position -> {
             if (StringUtils2.equalsTo(position, "last")) {
-                CyleRioStat.reportLastPageAddClick(manager.mEditContext.getStatParams());
+                CyleRioStat.reportLastPageAddClick(manager.mEditContext.buildBaseParams());
             } else if (StringUtils2.equalsTo(position, "right_bottom")) {
-                CyleRioStat.reportAddPagesClick(manager.mEditContext.getStatParams());
+                CyleRioStat.reportAddPagesClick(manager.mEditContext.buildBaseParams());
             } else {
-                CyleRioStat.reportShootMoreClick(manager.mEditContext.getStatParams());
+                CyleRioStat.reportShootMoreClick(manager.mEditContext.buildBaseParams());
             }
             manager.onAddMoreClicked();
         });
@@ -1575,17 +1575,17 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     if (!TextUtils.isEmpty(text) && !"null".equals(text) && !"\"\"".equals(text)) {
                         ((ClipboardManager) AppContextHolder.getContext().getSystemService("clipboard"))
                                 .setPrimaryClip(ClipData.newPlainText("text", text));
-                        manager.mViewModel.getToastLive().emit(ResourceUtil.getString(R.string.CyleRioWindowManager_05bd8d95));
+                        manager.mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_05bd8d95));
                     } else {
-                        manager.mViewModel.getToastLive().emit(ResourceUtil.getString(R.string.CyleRioWindowManager_d021b176));
+                        manager.mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_d021b176));
                     }
                 } catch (Exception e) {
-                    manager.mViewModel.getToastLive().emit(ResourceUtil.getString(R.string.CyleRioWindowManager_3f1e2204));
+                    manager.mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_3f1e2204));
                 }
             });
             // The click is reported right away, before the asynchronous web lookup returns, so it
             // is counted whatever the outcome.
-            CyleRioStat.reportCopyTextClick(manager.mEditContext.getStatParams());
+            CyleRioStat.reportCopyTextClick(manager.mEditContext.buildBaseParams());
         });
         mViewModel.getSearchWordLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             manager.mWindow.getWebVariable("window.embedRestoreWord.pageText", text -> {
@@ -1602,17 +1602,17 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                                 .replace("$query$", URLEncoder.encode(text, "UTF-8"));
                         BridgeRegistry.getWebPageBridge().openPage(webWindowParams, true);
                     } else {
-                        manager.mViewModel.getToastLive().emit(ResourceUtil.getString(R.string.CyleRioWindowManager_4973b745));
+                        manager.mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_4973b745));
                     }
                 } catch (Exception e) {
-                    manager.mViewModel.getToastLive().emit(ResourceUtil.getString(R.string.CyleRioWindowManager_faa615ff));
+                    manager.mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_faa615ff));
                 }
             });
-            CyleRioStat.reportSearchTextClick(manager.mEditContext.getStatParams());
+            CyleRioStat.reportSearchTextClick(manager.mEditContext.buildBaseParams());
         });
         mViewModel.getCurrentPageLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             manager.mWindow.getWebVariable("window.embedRestoreWord.curPageIndex", value -> pageIndexChanged(manager, value));
-            CyleRioStat.reportRestoreWordPageClick(manager.mEditContext.getStatParams());
+            CyleRioStat.reportRestoreWordPageClick(manager.mEditContext.buildBaseParams());
         });
         // mContainerSubject and mWindow are not assigned at this point in the constructor. These
         // handlers depend on both being set by the time their events arrive.
@@ -1624,25 +1624,25 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             if (!manager.mPreprocessInited) {
                 manager.startPreprocess();
             }
-            CyleRioStat.reportPictureTabClick(manager.mEditContext.getStatParams());
+            CyleRioStat.reportPictureTabClick(manager.mEditContext.buildBaseParams());
         });
         mViewModel.getWordTabLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             // Tab names and indexes go together: word is 1, excel is 2 and pdf is 3, matching the
             // formatType values used at construction.
             manager.switchPage("word", 1);
-            CyleRioStat.reportWordTabClick(manager.mEditContext.getStatParams(), manager.mViewModel, manager.mEditContext,
+            CyleRioStat.reportWordTabClick(manager.mEditContext.buildBaseParams(), manager.mViewModel, manager.mEditContext,
                     manager.mFirstTimeClickState.wordClicked);
             manager.mFirstTimeClickState.wordClicked = false;
         });
         mViewModel.getPdfTabLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             manager.switchPage("pdf", 3);
-            CyleRioStat.reportPdfTabAll(manager.mEditContext.getStatParams(), manager.mViewModel, manager.mEditContext,
+            CyleRioStat.reportPdfTabAll(manager.mEditContext.buildBaseParams(), manager.mViewModel, manager.mEditContext,
                     manager.mFirstTimeClickState.pdfClicked);
             manager.mFirstTimeClickState.pdfClicked = false;
         });
         mViewModel.getExcelTabLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             manager.switchPage("excel", 2);
-            CyleRioStat.reportCyleRioAllFirst(manager.mEditContext.getStatParams(), manager.mViewModel, manager.mEditContext,
+            CyleRioStat.reportCyleRioAllFirst(manager.mEditContext.buildBaseParams(), manager.mViewModel, manager.mEditContext,
                     manager.mFirstTimeClickState.excelClicked);
             manager.mFirstTimeClickState.excelClicked = false;
         });
@@ -1650,25 +1650,25 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // When classification is handled, edit mode is left before the export flag is
             // notified.
             if (manager.mClassifyManager.handleClassify(classifyResult, manager.mViewModel.getCurrentImageContext(),
-                    manager.mViewModel.getImageList().size(), manager).handled) {
+                    manager.mViewModel.getPaperPages().size(), manager).handled) {
                 manager.exitEditMode(false, false);
                 manager.mRecoverExportFlagHelper.notifyFlag8();
             }
         });
         mViewModel.getNextPageEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
-            HashMap<String, String> params = manager.mEditContext.getStatParams();
+            HashMap<String, String> params = manager.mEditContext.buildBaseParams();
             params.put("direction", "right");
             CyleRioStat.reportTurnPagesClick(params);
         });
         mViewModel.getPrevPageEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
-            HashMap<String, String> params = manager.mEditContext.getStatParams();
+            HashMap<String, String> params = manager.mEditContext.buildBaseParams();
             params.put("direction", "left");
             CyleRioStat.reportTurnPagesClick(params);
         });
         mViewModel.getPageTapLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             PaperImagePreviewViewModel<PaperResultPage> preview = manager.mViewModel.getCurrentImageContext();
             if (preview != null) {
-                CyleRioStat.reportOriginalContrastClick(manager.mEditContext.getStatParams());
+                CyleRioStat.reportOriginalContrastClick(manager.mEditContext.buildBaseParams());
                 PaperResultPage page = preview.getPageInfo();
                 // The snapshot is used if the page has one; otherwise the live page is used.
                 PaperResultPage snapshot = page.getSnapshot();
@@ -1698,11 +1698,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         });
         mViewModel.getFilterPayTipsLive().observe(cyleRioContext.getLifecycleOwner(), shown -> {
             if (shown == Boolean.TRUE) {
-                CyleRioStat.reportFilterRecently(manager.getCurrentFilter(), manager.mEditContext.getStatParams());
+                CyleRioStat.reportFilterRecently(manager.getCurrentFilter(), manager.mEditContext.buildBaseParams());
             }
         });
         mViewModel.getFilterHintLive().observeEvent(cyleRioContext.getLifecycleOwner(),
-                event -> CyleRioStat.reportFilterRecentlyShow(manager.getCurrentFilter(), manager.mEditContext.getStatParams()));
+                event -> CyleRioStat.reportFilterRecentlyShow(manager.getCurrentFilter(), manager.mEditContext.buildBaseParams()));
         mViewModel.getRotateOnLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> manager.rotateCurrentPage(true));
         mViewModel.getRotateOffLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> manager.rotateCurrentPage(false));
         mViewModel.getOcrResultLive().observeEvent(cyleRioContext.getLifecycleOwner(), result -> manager.onImageOcrResult(result));
@@ -1749,7 +1749,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.mViewModel.getToolbarFlags().getSaveLive().postValue(falseValue);
             manager.mViewModel.getToolbarFlags().getTipState().postValue(falseValue);
             manager.mViewModel.getSecondPanelLive().sendEvent(null);
-            CyleRioStat.reportFilterClick(manager.mEditContext.getStatParams());
+            CyleRioStat.reportFilterClick(manager.mEditContext.buildBaseParams());
             CyleRioStat.reportFunctionBarShow(manager.mEditContext, "filter");
         });
         // The first element of the pair is the show flag and the second is the banner. The banner
@@ -1758,26 +1758,26 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getBannerStateLive().observe(mPelteZaOwner, pair -> {
             BannerUIData banner = (BannerUIData) pair.second;
             boolean show = (Boolean) pair.first;
-            if (manager.mViewModel.getCurrentImage() instanceof PaperImagePreviewViewModel) {
-                PaperImagePreviewViewModel<PaperResultPage> preview = (PaperImagePreviewViewModel) manager.mViewModel.getCurrentImage();
-                manager.mViewModel.getBannerManager().recordBannerType(preview.getPageInfo().getId(), banner.getBannerType());
+            if (manager.mViewModel.getCurrentItem() instanceof PaperImagePreviewViewModel) {
+                PaperImagePreviewViewModel<PaperResultPage> preview = (PaperImagePreviewViewModel) manager.mViewModel.getCurrentItem();
+                manager.mViewModel.getBannerPresenter().updateType(preview.getPageInfo().getId(), banner.getBannerType());
                 if (show) {
-                    manager.mViewModel.getBannerManager().showBanner(banner);
+                    manager.mViewModel.getBannerPresenter().markTypeShown(banner);
                     preview.getHdLive().setValue(Boolean.TRUE);
                 }
-                CyleRioStat.reportBannerShow(banner, manager.mEditContext.getStatParams());
+                CyleRioStat.reportBannerShow(banner, manager.mEditContext.buildBaseParams());
                 EditItemTracker.trackBannerShow(banner);
             }
         });
         mViewModel.getResultPageModel().getLoadStateLive().observeEvent(mPelteZaOwner,
                 value -> handleResultLoadState(this, value));
         mViewModel.getBannerShowLive().observe(mPelteZaOwner, banner -> {
-            if (manager.mViewModel.getCurrentImage() instanceof PaperImagePreviewViewModel) {
-                PaperImagePreviewViewModel<PaperResultPage> preview = (PaperImagePreviewViewModel) manager.mViewModel.getCurrentImage();
+            if (manager.mViewModel.getCurrentItem() instanceof PaperImagePreviewViewModel) {
+                PaperImagePreviewViewModel<PaperResultPage> preview = (PaperImagePreviewViewModel) manager.mViewModel.getCurrentItem();
                 manager.mViewModel.bindBanner(preview, banner);
             }
             // The close is reported even when the current page is not a preview.
-            CyleRioStat.reportBannerClose(banner, manager.mEditContext.getStatParams());
+            CyleRioStat.reportBannerClose(banner, manager.mEditContext.buildBaseParams());
         });
         mViewModel.getExitCancelLive().observe(mPelteZaOwner, value -> exitCancel(this, value));
         mViewModel.getSaveEnabledLive().observe(mPelteZaOwner,
@@ -1821,12 +1821,12 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             } else {
                 mScanTabOcrManager = new PaperScanTabOcrManager();
                 ScanSession scanSession = new ScanSession();
-                scanSession.put("tab_id", cyleRioContext.getBizType());
-                scanSession.put("dim_0", cyleRioContext.getBizType());
+                scanSession.put("tab_id", cyleRioContext.getBizId());
+                scanSession.put("dim_0", cyleRioContext.getBizId());
                 mScanTabOcrManager.setReporter(scanSession);
                 mScanTabOcrManager.setListener(cacheWriter);
-                mScanTabOcrManager.getOcrCore().setPageCount(mViewModel.getImageList().size());
-                mScanTabOcrManager.getOcrCore().initPages(cyleRioContext.getBizType(), mViewModel.getImageList(),
+                mScanTabOcrManager.getOcrCore().setPageCount(mViewModel.getPaperPages().size());
+                mScanTabOcrManager.getOcrCore().initPages(cyleRioContext.getBizId(), mViewModel.getPaperPages(),
                         cyleRioContext.getFilterStore());
                 cyleRioContext.setPageController(scanSession);
             }
@@ -1853,7 +1853,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             } else {
                 mContainerSubject.setCurrentTab("word");
             }
-            List<PaperImagePreviewViewModel<PaperResultPage>> images = mViewModel.getImageList();
+            List<PaperImagePreviewViewModel<PaperResultPage>> images = mViewModel.getPaperPages();
             // Page size is written only into an empty cache writer. setPageSize is then called
             // once per image in order, not just for the first image.
             boolean needPageSize = cacheWriter.getPageCount() == 0;
@@ -1889,16 +1889,16 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             mContainerSubject.registerHandler("pdf", docTabHandler);
         }
         mTranslateManager = new TransResultPresenter2(this.mViewModel, this, mPelteZaOwner);
-        this.mViewModel.getBannerManager().getBannerStateLive().observeEvent(this.mEditContext.getLifecycleOwner(),
+        this.mViewModel.getBannerPresenter().getBannerResult().observeEvent(this.mEditContext.getLifecycleOwner(),
                 value -> handleBannerState(this, value));
         // A pending banner is delivered once and then cleared. Tool tabs are rebuilt only outside
         // translate and topic mode, and only if some bottom item has action 31. An empty list
         // returns immediately.
         this.mViewModel.getBottomPanelItems().observe(this.mEditContext.getLifecycleOwner(), items -> {
-            Pair<BannerUIData, Boolean> pendingBanner = manager.mViewModel.getBannerManager().getPendingBanner();
+            Pair<BannerUIData, Boolean> pendingBanner = manager.mViewModel.getBannerPresenter().getPendingResult();
             if (pendingBanner != null) {
-                manager.mViewModel.getBannerManager().getBannerStateLive().sendEvent(pendingBanner);
-                manager.mViewModel.getBannerManager().clearPending(null);
+                manager.mViewModel.getBannerPresenter().getBannerResult().setEvent(pendingBanner);
+                manager.mViewModel.getBannerPresenter().setPendingResult(null);
             }
             if (!manager.mEditContext.isTranslateMode() && !manager.mEditContext.isTopicMode()) {
                 Iterator<Level2BottomPanel.ItemData> iterator = items.iterator();
@@ -1921,7 +1921,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // is scheduled.
         if (this.mViewModel.getSaveEnabledLive().getValue() == Boolean.TRUE) {
             this.mViewModel.getBottomPanelItems().setValue(
-                    PaperToolsConfig.instance.buildToolItems(null, this.mEditContext.getToolScene(), this.mEditContext.getPageFlag()));
+                    PaperToolsConfig.instance.buildToolItems(null, this.mEditContext.isFilterTipShown(), this.mEditContext.isAutoScan()));
         } else {
             ISurgeon surgeon2 = $surgeonFlag;
             if (InstrumentAPI.support(surgeon2, "1")) {
@@ -1934,16 +1934,16 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 PaperToolsConfig toolsConfig = PaperToolsConfig.instance;
                 // Sorting is switched on only when there is more than one image. With 0 or 1
                 // images it keeps defaultSortEnabled, which is false.
-                toolsConfig.setSortEnabled(this.mViewModel.getImageList().size() > 1 ? true : defaultSortEnabled);
+                toolsConfig.setSortEnabled(this.mViewModel.getPaperPages().size() > 1 ? true : defaultSortEnabled);
                 toolsConfig.setTimestamp(System.currentTimeMillis());
                 // 超时仍未收到推荐时使用默认底部工具栏
                 ThreadManager.postDelayed(2, () -> {
                     if (manager.mViewModel.getBottomPanelItems().getValue() == null) {
                         manager.mViewModel.getBottomPanelItems().setValue(PaperToolsConfig.instance.buildToolItems(null,
-                                manager.mEditContext.getToolScene(), manager.mEditContext.getPageFlag()));
+                                manager.mEditContext.isFilterTipShown(), manager.mEditContext.isAutoScan()));
                     }
                     HashMap<String, String> params = new HashMap<>();
-                    params.putAll(manager.mEditContext.getStatParams());
+                    params.putAll(manager.mEditContext.buildBaseParams());
                     params.put("dim_1", "timeout");
                     params.put("suggest_time", String.valueOf(timeout));
                     CyleRioStat.reportSuggestData(false, timeout);
@@ -1970,7 +1970,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     AiCommandController.addSelectedKey(filterConfig.getEditTitle());
                 }
             }
-            mPaperAIEditManager.getPresenter().loadAiParams(this.mEditContext.getStatParams());
+            mPaperAIEditManager.getPresenter().loadAiParams(this.mEditContext.buildBaseParams());
         }
         mResolutionImproveFilterConfigHelper = new ResolutionImproveFilterConfigHelper();
     }
@@ -2014,7 +2014,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } else {
             // index must be valid for getPageItems. The item at that slot is rebuilt and replaced
             // in place.
-            ContainerItem item = manager.createContainerItem(false, manager.mViewModel.getPageItems().get(index));
+            ContainerItem item = manager.createContainerItem(false, manager.mViewModel.getPaperPages().get(index));
             manager.mContainerSubject.updateItem(index, item);
         }
     }
@@ -2123,7 +2123,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             return;
         }
         ensurePreprocessed();
-        List<PaperImagePreviewViewModel<PaperResultPage>> items = mViewModel.getPageItems();
+        List<PaperImagePreviewViewModel<PaperResultPage>> items = mViewModel.getPaperPages();
         int size = items.size();
         // When the page count has reached the maximum, e.g. a maximum of 20 with 20 items, a limit
         // toast is shown and capture does not start.
@@ -2171,7 +2171,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             surgeon.surgeon$dispatch("13", new Object[]{manager});
         } else {
             // Double-page banners are hidden on every page once the user has toggled the mode.
-            for (PaperImagePreviewViewModel<PaperResultPage> item : manager.mViewModel.getPageItems()) {
+            for (PaperImagePreviewViewModel<PaperResultPage> item : manager.mViewModel.getPaperPages()) {
                 BannerUIData value = (BannerUIData) item.getBannerData().getValue();
                 if (value != null && value.getType() == BannerUIData.TYPE.DOUBLE_PAGE) {
                     item.hideBanner();
@@ -2204,7 +2204,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
             manager.mWindowManager.popWindow(animated);
             // The flag is stored in the edit context after the window is popped.
-            manager.mEditContext.setParam("has_click_exit_conform", 1);
+            manager.mEditContext.setUserOptState("has_click_exit_conform", 1);
             StatAgent.onEvent(CyleRioStat.EXIT_DIALOG_CONFIRM,
                     CyleRioStat.buildExitParams(manager.mEditContext.buildBaseParams(), manager.mViewModel));
             manager.recordLeaveAction("exit");
@@ -2265,7 +2265,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             if (InstrumentAPI.support(surgeon, "29")) {
                 surgeon.surgeon$dispatch("29", new Object[]{manager});
             } else {
-                PaperImagePreviewViewModel<PaperResultPage> item = manager.mViewModel.getCurrentPageItem();
+                PaperImagePreviewViewModel<PaperResultPage> item = manager.mViewModel.getCurrentPaperPage();
                 // Without a current page or page info, no HD request is sent, but the click stat,
                 // the record and the view model update still run.
                 if (item != null && item.getPageInfo() != null) {
@@ -2353,7 +2353,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (InstrumentAPI.support(surgeon, "46")) {
             surgeon.surgeon$dispatch("46", new Object[]{manager});
         } else {
-            PaperImagePreviewViewModel<PaperResultPage> item = manager.mViewModel.getCurrentPageItem();
+            PaperImagePreviewViewModel<PaperResultPage> item = manager.mViewModel.getCurrentPaperPage();
             if (item != null) {
                 CyleRioStat.statPageSelected(CyleRioStat.buildPageParams(manager.mEditContext.buildBaseParams(), item.getPageInfo()));
             }
@@ -2418,7 +2418,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 if (reorderItems.size() > 0) {
                     CyleRioWindowManager.getViewModel(manager).setPageOrder(reorderItems);
                     ArrayList<String> newPageIds = new ArrayList<>();
-                    for (PaperImagePreviewViewModel<PaperResultPage> item : CyleRioWindowManager.getViewModel(manager).getPageItems()) {
+                    for (PaperImagePreviewViewModel<PaperResultPage> item : CyleRioWindowManager.getViewModel(manager).getPaperPages()) {
                         newPageIds.add(item.getPageInfo().getId());
                     }
                     PageIdChangeSet reorderSet = new PageIdChangeSet.Builder().ids(newPageIds).build();
@@ -2427,7 +2427,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }
                 // When no pages remain, the page state is switched off instead of refreshing the
                 // container.
-                if (CyleRioWindowManager.getViewModel(manager).getPageItems().size() == 0) {
+                if (CyleRioWindowManager.getViewModel(manager).getPaperPages().size() == 0) {
                     CyleRioWindowManager.applyPageState(manager, false, false);
                 } else if (needUpdateContainer) {
                     CyleRioWindowManager.refreshContainerSubject(manager);
@@ -2483,7 +2483,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     private void toggleHandwritingRemoval(boolean open, boolean isPaperScan) {
-        PaperImagePreviewViewModel<PaperResultPage> holder = mViewModel.getCurrentPageHolder();
+        PaperImagePreviewViewModel<PaperResultPage> holder = mViewModel.getCurrentPaperPage();
         PaperResultPage page = holder != null ? holder.getItem() : null;
         // With no current page the toggle is dropped before anything is reported or queued.
         if (page == null) {
@@ -2508,7 +2508,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         setAllPagesSelectable(CyleRioWindowManager.this, open);
                         // The text depends on both flags. For example isPaperScan=true and
                         // open=false gives "试卷擦除功能已关闭".
-                        mViewModel.getToast().show(((isPaperScan ? "试卷擦除" : "去手写") + "功能已") + (open ? "开启" : "关闭"));
+                        mViewModel.getCenterToastEvent().post(((isPaperScan ? "试卷擦除" : "去手写") + "功能已") + (open ? "开启" : "关闭"));
                     }
 
                     @Override
@@ -2527,10 +2527,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      */
     private void showPageAt(int pos) {
         ensurePreprocessed();
-        List<PaperImagePreviewViewModel<PaperResultPage>> holders = mViewModel.getPageHolders();
+        List<PaperImagePreviewViewModel<PaperResultPage>> holders = mViewModel.getPaperPages();
         // An out-of-range position does nothing, but ensurePreprocessed has already run by then.
         if (pos >= 0 && pos < holders.size()) {
-            PaperImagePreviewViewModel<PaperResultPage> holder = mViewModel.getPageHolders().get(pos);
+            PaperImagePreviewViewModel<PaperResultPage> holder = mViewModel.getPaperPages().get(pos);
             if (holder == null) {
                 return;
             }
@@ -2548,7 +2548,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * batch-enabled state and page visibility follow the new value.
      */
     private void toggleHeadRemoval(boolean show) {
-        PaperImagePreviewViewModel<PaperResultPage> holder = mViewModel.getCurrentPageHolder();
+        PaperImagePreviewViewModel<PaperResultPage> holder = mViewModel.getCurrentPaperPage();
         PaperResultPage page = holder != null ? holder.getItem() : null;
         if (page == null) {
             return;
@@ -2566,7 +2566,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     public void onSuccess(@NonNull EditUpdateRequest request) {
                         mEditContext.setBatchEnabled(show);
                         setAllPagesVisible(CyleRioWindowManager.this, show);
-                        mViewModel.getToast().show("去人头功能已" + (show ? "开启" : "关闭"));
+                        mViewModel.getCenterToastEvent().post("去人头功能已" + (show ? "开启" : "关闭"));
                     }
 
                     @Override
@@ -2585,7 +2585,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * No switch stat is reported.
      */
     private void toggleHandwritingRepair(boolean show) {
-        PaperImagePreviewViewModel<PaperResultPage> holder = mViewModel.getCurrentPageHolder();
+        PaperImagePreviewViewModel<PaperResultPage> holder = mViewModel.getCurrentPaperPage();
         PaperResultPage page = holder != null ? holder.getItem() : null;
         if (page == null) {
             return;
@@ -2603,7 +2603,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     public void onSuccess(@NonNull EditUpdateRequest request) {
                         mEditContext.setOcrAvailable(show);
                         setAllPagesLoading(CyleRioWindowManager.this, show);
-                        mViewModel.getToast().show("字迹修复功能已" + (show ? "开启" : "关闭"));
+                        mViewModel.getCenterToastEvent().post("字迹修复功能已" + (show ? "开启" : "关闭"));
                     }
 
                     @Override
@@ -2618,7 +2618,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     private void toggleWatermarkRemoval(boolean show) {
-        PaperImagePreviewViewModel<PaperResultPage> holder = mViewModel.getCurrentPageHolder();
+        PaperImagePreviewViewModel<PaperResultPage> holder = mViewModel.getCurrentPaperPage();
         PaperResultPage page = holder != null ? holder.getItem() : null;
         if (page == null) {
             return;
@@ -2638,7 +2638,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     public void onSuccess(@NonNull EditUpdateRequest request) {
                         mEditContext.setShadowVisible(show);
                         applyToAllPages(show);
-                        mViewModel.getToast().show("去水印功能已" + (show ? "开启" : "关闭"));
+                        mViewModel.getCenterToastEvent().post("去水印功能已" + (show ? "开启" : "关闭"));
                     }
 
                     @Override
@@ -2731,8 +2731,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             PaperOptions oldOptions = manager.mEditContext.getPaperOptions();
             if (oldOptions != null) {
                 PaperResultPage currentPage;
-                if (manager.mViewModel.getCurrentPageHolder() != null) {
-                    currentPage = manager.mViewModel.getCurrentPageHolder().getItem();
+                if (manager.mViewModel.getCurrentPaperPage() != null) {
+                    currentPage = manager.mViewModel.getCurrentPaperPage().getItem();
                 } else {
                     currentPage = null;
                 }
@@ -2749,7 +2749,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // Apply the new options to the current page
         if (options != null) {
             manager.mEditContext.setPaperOptions(options);
-            PaperImagePreviewViewModel<PaperResultPage> holder = manager.mViewModel.getCurrentPageHolder();
+            PaperImagePreviewViewModel<PaperResultPage> holder = manager.mViewModel.getCurrentPaperPage();
             PaperResultPage page = null;
             if (holder != null) {
                 page = holder.getItem();
@@ -2805,7 +2805,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             return;
         }
         ensurePreprocessed();
-        List<PaperImagePreviewViewModel<PaperResultPage>> list = mViewModel.getPageList();
+        List<PaperImagePreviewViewModel<PaperResultPage>> list = mViewModel.getPaperPages();
         if (list == null) {
             return;
         }
@@ -2976,7 +2976,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
             // ask_ai is 1 when at least one non-null page used AI edit, and 0 when the list is
             // null.
-            boolean isAiEditUsed = cyleRioWindowManager.mViewModel.getPageList() != null && cyleRioWindowManager.mViewModel.getPageList().stream().anyMatch(page -> page != null && page.isAiEditUsed());
+            boolean isAiEditUsed = cyleRioWindowManager.mViewModel.getPaperPages() != null && cyleRioWindowManager.mViewModel.getPaperPages().stream().anyMatch(page -> page != null && page.isAiEditUsed());
             map.put("ask_ai", String.valueOf(isAiEditUsed ? 1 : 0));
             map.put("top_tab_type", eventData);
             map.put("handwrite_restoration", String.valueOf(cyleRioWindowManager.mViewModel.getRecognitionOptions() != null && cyleRioWindowManager.mViewModel.getRecognitionOptions().getHandwriteRestoration() != null && cyleRioWindowManager.mViewModel.getRecognitionOptions().getHandwriteRestoration().getValue() == Boolean.TRUE ? 1 : 0));
@@ -3004,14 +3004,14 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 ShareDialogConfig dialogConfig = new ShareDialogConfig.ShareDialogConfigBuilder().setLoadingView(cyleRioWindowManager.mWindow.getProgressLoading()).setLoadingText(ResourceUtil.getString(R.string.PaperEditWindowManager_73e7b09c)).setDoneText(ResourceUtil.getString(R.string.CyleRioWindowManager_a23690e2)).build();
                 final ImageExportConfig imageExportConfig = new ImageExportConfig.Builder()
                         .setStatParams(shareMainThreadParams)
-                        .setLoginSource(loginSource).setItemProvider(new PaperExportItemProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizType())))
+                        .setLoginSource(loginSource).setItemProvider(new PaperExportItemProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizId())))
                         .setDialogConfig(dialogConfig)
                         .setExportSession(cyleRioWindowManager.mEditContext.getSourceBundle())
                         .setNightMode(cyleRioWindowManager.mEditContext.isNightMode()).build();
                 // The assets dir is also written onto the source bundle so the export session
                 // carries it.
                 if (cyleRioWindowManager.mEditContext.getSourceBundle() != null) {
-                    cyleRioWindowManager.mEditContext.getSourceBundle().assetsDir = EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizType());
+                    cyleRioWindowManager.mEditContext.getSourceBundle().assetsDir = EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizId());
                 }
                 PaperImageExportHandler paperExportHandler = new PaperImageExportHandler(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mSVIPHelper, cyleRioWindowManager.mPagesManage, cyleRioWindowManager.mWindowManager);
                 paperExportHandler.setImageConfig(imageExportConfig);
@@ -3035,11 +3035,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 ExportParams exportParams = new ExportParams.ExportRequestBuilder().setFileName(cyleRioWindowManager.mViewModel.getFileName().getValue()).setStyleType(DocExportSwitch.isDocStyleEnabled() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL).build();
                 final HandlerConfig.HandlerConfigBuilder handlerConfigBuilder = new HandlerConfig.HandlerConfigBuilder()
                         .setStatParams(shareMainThreadParams)
-                        .setLoginSource(loginSource).setExportParams(exportParams).setExportProvider(new CyleRioExportProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizType()))).setDialogConfig(dialogConfig).setNightMode(cyleRioWindowManager.mEditContext.isNightMode()).setFileManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams());
+                        .setLoginSource(loginSource).setExportParams(exportParams).setExportProvider(new CyleRioExportProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizId()))).setDialogConfig(dialogConfig).setNightMode(cyleRioWindowManager.mEditContext.isNightMode()).setFileManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams());
                 HandlerConfig handlerConfig = handlerConfigBuilder.build();
                 ExportSession exportSessionInner = cyleRioWindowManager.mEditContext.getSourceBundle();
                 if (exportSessionInner != null) {
-                    exportSessionInner.assetsDir = EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizType());
+                    exportSessionInner.assetsDir = EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizId());
                 }
                 final PaperAssetExportHandler paperAssetsExportHandler = new PaperAssetExportHandler(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mSVIPHelper, cyleRioWindowManager.mPagesManage, cyleRioWindowManager.mWindowManager);
                 paperAssetsExportHandler.setExportSession(exportSessionInner);
@@ -3065,7 +3065,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // refreshed below on every call.
         if (cyleRioWindowManager.mShareExportHandler == null) {
             final HandlerConfig.HandlerConfigBuilder handlerConfigBuilder = new HandlerConfig.HandlerConfigBuilder();
-            String assetsDir = EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizType());
+            String assetsDir = EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizId());
             // This is true only for the "assets_screen_record" assets dir when night mode is off.
             boolean isFromNightToOrigin = TextUtils.equals(assetsDir, "assets_screen_record")
                     && !cyleRioWindowManager.mEditContext.isNightMode();
@@ -3080,7 +3080,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     .setDialogConfig(shareDialogConfig)
                     .setNightMode(cyleRioWindowManager.mEditContext.isNightMode())
                     .setFileManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams()).setFinishListener(cyleRioWindowManager.new ExportCallback2(null))
-                    .setBizType(cyleRioWindowManager.mEditContext.getBizType());
+                    .setBizType(cyleRioWindowManager.mEditContext.getBizId());
             HandlerConfig handlerConfig = handlerConfigBuilder.build();
             // A chat callback selects the chat export handler. Its success result is ignored here.
             if (cyleRioWindowManager.mEditContext.getChatCallback() != null) {
@@ -3097,7 +3097,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             cyleRioWindowManager.mShareExportHandler.setHandlerConfig(handlerConfig);
         }
         RecentlyManager recentlyManager = cyleRioWindowManager.mRecentlyManager;
-        List<PaperImagePreviewViewModel<PaperResultPage>> pageList = cyleRioWindowManager.mViewModel.getPageList();
+        List<PaperImagePreviewViewModel<PaperResultPage>> pageList = cyleRioWindowManager.mViewModel.getPaperPages();
         ((RecentlyManagerImpl) recentlyManager).recordPages(pageList);
         ((HandlerConfig) cyleRioWindowManager.mShareExportHandler.getHandlerConfig()).updateStatParams(shareMainThreadParams);
         cyleRioWindowManager.mShareExportHandler.setNightMode(cyleRioWindowManager.mEditContext.isNightMode());
@@ -3121,20 +3121,20 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             surgeon.surgeon$dispatch("92", new Object[]{this, needFilter, hookFlags, loadingDone});
             return;
         }
-        List<PaperImagePreviewViewModel<PaperResultPage>> list = mViewModel.getPageList();
+        List<PaperImagePreviewViewModel<PaperResultPage>> list = mViewModel.getPaperPages();
         int uploadCount = mEditContext.getUploadCount();
         // Insertion is capped at the upload count. For example, with an upload count of 9 and 9
         // pages already present, the formatted tip is posted and nothing is inserted.
         if (list.size() >= uploadCount) {
             String errTip = String.format(Locale.CHINA, ResourceUtil.getString(R.string.CyleRioWindowManager_07eb3c51), Integer.valueOf(uploadCount));
-            mViewModel.getToastEvent().post(errTip);
+            mViewModel.getCenterToastEvent().post(errTip);
             return;
         }
         PaperResultPage anchorPage = null;
         // The anchor page and the conflict handler are used only when filtering is requested.
         // Otherwise both are null.
         if (needFilter) {
-            PaperImagePreviewViewModel<PaperResultPage> anchor = mViewModel.getCurrentPage();
+            PaperImagePreviewViewModel<PaperResultPage> anchor = mViewModel.getCurrentPaperPage();
             if (anchor != null) {
                 anchorPage = anchor.getPageInfo();
             }
@@ -3271,12 +3271,12 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (TextUtils.isEmpty(localPath) && TextUtils.isEmpty(url)) {
             return false;
         }
-        String tag = EditFilterHelper.getWordEntryTag(mEditContext.getBizType());
+        String tag = EditFilterHelper.getWordEntryTag(mEditContext.getBizId());
         // The page id sent to recognition is the page's list index.
         int pageId = index;
         wordOcrTask.recognizeWithTag(from, width, height, pageId, localPath, url,
                 exportWord, trans, trans,
-                docOcrCallback, params, mEditContext.getBizType(),
+                docOcrCallback, params, mEditContext.getBizId(),
                 false, null, null,
                 null, 0, "word", tag);
         return true;
@@ -3313,7 +3313,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         // index must be valid in the view model's page list; the container item at the same index
         // is rebuilt from that page.
-        ResultEditArgs taskParams = createTaskParams(true, mViewModel.getPageList().get(index));
+        ResultEditArgs taskParams = createTaskParams(true, mViewModel.getPaperPages().get(index));
         mContainerSubject.replaceItem(index, taskParams);
     }
 
@@ -3351,10 +3351,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         // Prefers the displayed image, falling back to the original; null when there is no current
         // page or neither image exists.
-        if (mViewModel.getCurrentPage() != null) {
-            PaperPage2 p = mViewModel.getCurrentPage().getDisplayImage();
+        if (mViewModel.getCurrentPaperPage() != null) {
+            PaperPage2 p = mViewModel.getCurrentPaperPage().getDisplayImage();
             if (p == null) {
-                p = mViewModel.getCurrentPage().getOriginalImage();
+                p = mViewModel.getCurrentPaperPage().getOriginalImage();
             }
             if (p != null) {
                 return mEditContext.getFilterStore().getFilterByType(p.getImageType());
@@ -3370,7 +3370,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             return;
         }
         // Only pages whose current banner is the answer remover are reset; other banners are kept.
-        for (PaperImagePreviewViewModel<PaperResultPage> model : mViewModel.getPageList()) {
+        for (PaperImagePreviewViewModel<PaperResultPage> model : mViewModel.getPaperPages()) {
             BannerUIData bannerInfo = model.getBannerLive().getValue();
             if (bannerInfo != null && bannerInfo.getType() == BannerUIData.TYPE.ANSWER_REMOVER) {
                 model.resetPreviewState(); //清理已经设置过的banner信息
@@ -3418,7 +3418,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             surgeon.surgeon$dispatch("8", new Object[]{this});
             return;
         }
-        for (PaperImagePreviewViewModel<PaperResultPage> model : mViewModel.getPageList()) {
+        for (PaperImagePreviewViewModel<PaperResultPage> model : mViewModel.getPaperPages()) {
             BannerUIData bannerInfo = model.getBannerLive().getValue();
             if (bannerInfo != null && bannerInfo.getType() == BannerUIData.TYPE.HANDWRITING_REMOVER) {
                 model.resetPreviewState();
@@ -3518,8 +3518,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             return;
         }
         // Only the current page is checked, and only a resolution-improve banner is dismissed.
-        if (mViewModel.getCurrentPage() != null) {
-            PaperImagePreviewViewModel<PaperResultPage> page = mViewModel.getCurrentPage();
+        if (mViewModel.getCurrentPaperPage() != null) {
+            PaperImagePreviewViewModel<PaperResultPage> page = mViewModel.getCurrentPaperPage();
             BannerUIData banner = page.getBannerLive().getValue();
             if (banner != null && banner.getType() == BannerUIData.TYPE.RESOLUTION_IMPROVE) {
                 page.dismissBanner(BannerUIData.TYPE.RESOLUTION_IMPROVE);
@@ -3552,7 +3552,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
 
     public static void handleExportResult(CyleRioWindowManager windowManager, String name, ExportResultTag tag, ImproveResult result) {
         if (result != null && result.isFinished() && result.isSuccess()) {
-            PaperImagePreviewViewModel<PaperResultPage> uiData = windowManager.mViewModel.getCurrentPage();
+            PaperImagePreviewViewModel<PaperResultPage> uiData = windowManager.mViewModel.getCurrentPaperPage();
             MutableEditResultPage editPage = result.getData().getMutablePage().getInfo();
             ExpectPageState expect = result.getData().getMutablePage().getExpectState();
             ISurgeon surgeon = $surgeonFlag;
@@ -3585,7 +3585,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 if (result != null) {
                     statisticsParams.putAll(result.getStatParams());
                 }
-                PaperImagePreviewViewModel<PaperResultPage> page = windowManager2.mViewModel.getCurrentPage();
+                PaperImagePreviewViewModel<PaperResultPage> page = windowManager2.mViewModel.getCurrentPaperPage();
                 if (page != null) {
                     ImageCache.CropInfo info = page.getPageInfo().getEnhancedImage();
                     if (info != null) {
@@ -3643,7 +3643,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.ensurePreprocessed();
             manager.getCurrentPageIndex(integer -> {
                 try {
-                    PaperImagePreviewViewModel<PaperResultPage> model = manager.mViewModel.getPageList().get(integer);
+                    PaperImagePreviewViewModel<PaperResultPage> model = manager.mViewModel.getPaperPages().get(integer);
                     if (model != null) {
                         int oldPosition = integer - 1;
                         // Pick the page to show once this one is gone; bounds use count - 2
@@ -3651,7 +3651,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         // deleting 4 (last) gives 3, deleting 1 or 0 gives 0. With a single page
                         // the result is 0 and the empty list below closes the window.
                         int nextPosition = oldPosition > 0 ? integer : 0;
-                        int count = manager.mViewModel.getPageList().size();
+                        int count = manager.mViewModel.getPaperPages().size();
                         if (nextPosition >= count - 1) {
                             nextPosition = Math.max(0, count - 2);
                         }
@@ -3665,7 +3665,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         PageChangeSet changeSet = new PageChangeSet.Builder().setPages(Collections.singletonList(page)).build();
                         manager.mPagesManage.applyChangeSet(changeSet);
                         manager.mViewModel.removePage(model);
-                        if (manager.mViewModel.getPageList().isEmpty()) {
+                        if (manager.mViewModel.getPaperPages().isEmpty()) {
                             manager.exitEditMode(false, false);
                         }
                     }
@@ -3750,7 +3750,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         // Only pages whose current banner is the watermark type are reset. Pages with no banner
         // (null value) or another banner type keep their state.
-        for (PaperImagePreviewViewModel<PaperResultPage> viewModel : mViewModel.getPageModels()) {
+        for (PaperImagePreviewViewModel<PaperResultPage> viewModel : mViewModel.getPaperPages()) {
             BannerUIData data = (BannerUIData) viewModel.getBannerLive().getValue();
             if (data != null && BannerUIData.TYPE.WATERMARK_REMOVER == data.getType()) {
                 viewModel.resetPreviewState();
@@ -3765,7 +3765,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             return;
         }
         // Same as the watermark case, but matches TEXT_FIX banners only.
-        for (PaperImagePreviewViewModel<PaperResultPage> viewModel : mViewModel.getPageModels()) {
+        for (PaperImagePreviewViewModel<PaperResultPage> viewModel : mViewModel.getPaperPages()) {
             BannerUIData data = (BannerUIData) viewModel.getBannerLive().getValue();
             if (data != null && BannerUIData.TYPE.TEXT_FIX == data.getType()) {
                 viewModel.resetPreviewState();
@@ -3801,9 +3801,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } else {
             // The expected count is set before any args are added, one entry per page in page
             // order. For example, 3 pages give a count of 3, followed by 3 addArgs calls.
-            manager.mContainerSubject.setExpectedCount(manager.mViewModel.getPageModels().size());
-            for (int index = 0; index < manager.mViewModel.getPageModels().size(); index++) {
-                ResultEditArgs args = manager.createResultEditArgs(true, manager.mViewModel.getPageModels().get(index));
+            manager.mContainerSubject.setExpectedCount(manager.mViewModel.getPaperPages().size());
+            for (int index = 0; index < manager.mViewModel.getPaperPages().size(); index++) {
+                ResultEditArgs args = manager.createResultEditArgs(true, manager.mViewModel.getPaperPages().get(index));
                 manager.mContainerSubject.addArgs(args);
             }
         }
@@ -3836,7 +3836,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             return;
         }
 
-        PaperImagePreviewViewModel<PaperResultPage> currentPage = mViewModel.getCurrentPageModel();
+        PaperImagePreviewViewModel<PaperResultPage> currentPage = mViewModel.getCurrentPaperPage();
         // With no current page, no request is sent and no stat is reported.
         if (currentPage == null) {
             return;
@@ -3985,8 +3985,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             this$0.mViewModel.getRefreshState().getSignal().notifyChanged(new Object());
             // Default auto-to-zh args are posted only when translation is being turned on and the
             // current page has no translation yet. Turning translation off never changes the args.
-            if (!wasActive && this$0.mViewModel.getCurrentPageModel() != null
-                    && this$0.mViewModel.getCurrentPageModel().getTranslateLive().getValue() == null) {
+            if (!wasActive && this$0.mViewModel.getCurrentPaperPage() != null
+                    && this$0.mViewModel.getCurrentPaperPage().getTranslateLive().getValue() == null) {
                 this$0.mViewModel.getTranslateArgsLive().postValue(new TranslateArgs("auto", "zh", false));
             }
         }
@@ -4017,7 +4017,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             return;
         }
 
-        PaperImagePreviewViewModel<PaperResultPage> currentPageModel = this$0.mViewModel.getCurrentPageModel();
+        PaperImagePreviewViewModel<PaperResultPage> currentPageModel = this$0.mViewModel.getCurrentPaperPage();
         Pair<String, String> files = this$0.getPageImageUrls(currentPageModel);
         // Signing stops when no image URLs are found or the first one is empty. That first URL
         // becomes the context title.
@@ -4086,10 +4086,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } catch (Throwable e) {
             limit = 500;
         }
-        List<PaperImagePreviewViewModel<PaperResultPage>> pageModels = this$0.mViewModel.getPageModels();
+        List<PaperImagePreviewViewModel<PaperResultPage>> pageModels = this$0.mViewModel.getPaperPages();
         // A null page list skips the limit check.
         if (pageModels != null && pageModels.size() > limit) {
-            this$0.mViewModel.getToastChannel().notifyChanged(
+            this$0.mViewModel.getCenterToastEvent().post(
                     String.format(ResourceUtil.getString(R.string.CyleRioWindowManager_88730c82), limit)
             );
             return;
@@ -4105,7 +4105,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (InstrumentAPI.support(surgeon, "39")) {
             surgeon.surgeon$dispatch("39", new Object[]{this$0});
         } else {
-            PaperImagePreviewViewModel<PaperResultPage> pageModel = this$0.mViewModel.getCurrentPageModel();
+            PaperImagePreviewViewModel<PaperResultPage> pageModel = this$0.mViewModel.getCurrentPaperPage();
             if (pageModel != null) {
                 CyleRioStat.reportOcrClick(this$0.mEditContext.buildBaseParams(), pageModel.getPageInfo(), this$0.mEditContext, this$0.mViewModel);
                 WordOcrTask task = new WordOcrTask();
@@ -4116,7 +4116,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 extra.put("source_id", pageModel.getPageInfo().getId());
 
                 float[] defaultCropRect = new float[]{0, 0, 1, 0, 1, 1, 0, 1};
-                List<PaperImagePreviewViewModel<PaperResultPage>> allPageModels = this$0.mViewModel.getPageModels();
+                List<PaperImagePreviewViewModel<PaperResultPage>> allPageModels = this$0.mViewModel.getPaperPages();
                 List<PaperResultPage> pages = new ArrayList<>();
                 for (PaperImagePreviewViewModel<PaperResultPage> model : allPageModels) {
                     pages.add(model.getPageInfo());
@@ -4174,7 +4174,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }
             }
             if (croppedPages.size() > 0) {
-                manager.mEditContext.putStatParam("do_clip", 1);
+                manager.mEditContext.setUserOptState("do_clip", 1);
                 for (int i = 0; i < cropOutputs.size(); i++) {
                     if (croppedPages.get(i) != null) {
                         PaperImagePreviewViewModel<PaperResultPage> previewModel =
@@ -4210,7 +4210,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }
             }
             if (deletedPages.size() > 0) {
-                manager.mEditContext.putStatParam("has_delete_image_complete", 1);
+                manager.mEditContext.setUserOptState("has_delete_image_complete", 1);
                 ArrayList<PaperResultPage> deletedList = new ArrayList<>();
                 // Deleted pages are visited in ascending original index order. The collected list
                 // therefore keeps page order for the single batch delete below.
@@ -4223,7 +4223,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         // Removing the last remaining page closes the window instead of updating
                         // the container. The loop still finishes and the batch delete is still
                         // sent.
-                        if (manager.mViewModel.getPageList().size() == 0) {
+                        if (manager.mViewModel.getPaperPages().size() == 0) {
                             manager.exitWindow(false, false);
                         } else {
                             manager.mContainerSubject.removePage(i);
@@ -4233,7 +4233,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 DeletePagesRequest deleteRequest = new DeletePagesRequest.Builder()
                         .setPages(deletedList).build();
                 manager.mPagesManage.deletePages(deleteRequest);
-                manager.mWindow.setImageData((List) manager.mViewModel.getImageList().getValue());
+                manager.mWindow.setImageData((List) manager.mViewModel.getPagesLive().getValue());
             }
             // The selection is restored to the crop window's current index whether or not anything
             // changed.
@@ -4248,7 +4248,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     public static void openPageTranslate(CyleRioWindowManager manager, String indexText) {
         try {
             int index = Integer.valueOf(indexText);
-            PaperImagePreviewViewModel<PaperResultPage> previewModel = manager.mViewModel.getPageList().get(index);
+            PaperImagePreviewViewModel<PaperResultPage> previewModel = manager.mViewModel.getPaperPages().get(index);
             if (previewModel != null) {
                 ImageCache.Entry image = previewModel.getPageInfo().getFilterImage();
                 String imageUrl;
@@ -4282,7 +4282,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } catch (Exception e) {}
         // This is reached for a missing image url and for any exception. That includes a
         // non-numeric indexText, an out-of-range index, or an encoding failure.
-        manager.mViewModel.getToast().show(ResourceUtil.getString(R.string.CyleRioWindowManager_050bbb4f));
+        manager.mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_050bbb4f));
     }
 
     static void callRefreshWindow(CyleRioWindowManager manager) {
@@ -4333,7 +4333,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         PaperImagePreviewViewModel<PaperResultPage> previewModel =
                 new PaperImagePreviewViewModel<>(manager.mEditContext, manager.mPelteZaOwner);
         previewModel.setPaperPage(newPage);
-        manager.mViewModel.replacePage(page.getIndex(), previewModel, manager.mViewModel.getCurrentPage());
+        manager.mViewModel.replacePage(page.getIndex(), previewModel, manager.mViewModel.getCurrentPaperPage());
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "117")) {
             surgeon.surgeon$dispatch("117", new Object[]{manager});
@@ -4396,7 +4396,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     // The last argument is false only when a translate option exists and is
                     // disabled. A missing option counts as enabled.
                     SyneToReporter.reportPanelShow(manager.mEditContext,
-                            manager.mViewModel.getCurrentPage() != null ? manager.mViewModel.getCurrentPage().getPageInfo() : null,
+                            manager.mViewModel.getCurrentPaperPage() != null ? manager.mViewModel.getCurrentPaperPage().getPageInfo() : null,
                             manager.mEditContext.getTranslateOption() != null && !manager.mEditContext.getTranslateOption().isEnabled() ? false : fallback);
                 }
             } else {
@@ -4470,7 +4470,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             boolean hasEdit = false;
             // A per-page stat is sent for every page with a non-empty id. hasEdit becomes true
             // once any page is edited and stays true.
-            for (PaperImagePreviewViewModel<PaperResultPage> node : mViewModel.getPageList()) {
+            for (PaperImagePreviewViewModel<PaperResultPage> node : mViewModel.getPaperPages()) {
                 ISurgeon surgeon1 = $surgeonFlag;
                 String docId;
                 if (InstrumentAPI.support(surgeon1, "109")) {
@@ -4554,7 +4554,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 if (!RelicRecognitionSwitch.isEnabled()) {
                     RelicLog.info("applyRelicRecognition is not enable for gray");
                 } else {
-                    PaperImagePreviewViewModel<PaperResultPage> currentPage = manager.mViewModel.getCurrentPage();
+                    PaperImagePreviewViewModel<PaperResultPage> currentPage = manager.mViewModel.getCurrentPaperPage();
                     PaperResultPage page;
                     if (currentPage != null) {
                         page = currentPage.getPageInfo();
@@ -4623,7 +4623,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             surgeon.surgeon$dispatch("126", new Object[]{manager, nodeId});
         } else {
             // Every page index is notified with the same node id.
-            for (; i < manager.mViewModel.getPageList().size(); i++) {
+            for (; i < manager.mViewModel.getPaperPages().size(); i++) {
                 manager.mContainerSubject.notifyPage(i, nodeId);
             }
         }
@@ -4640,9 +4640,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     private void switchPage(String from, final int index) {
         if (!NetworkUtil.isNetworkConnected()) {
             //网络未连接
-            mViewModel.getToastEvent().show(ResourceUtil.getString(R.string.CyleRioWindowManager_c68d0f18));
+            mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_c68d0f18));
         } else if (mEditContext.isProcessing()) {
-            mViewModel.getToastEvent().show(ResourceUtil.getString(R.string.CyleRioWindowManager_2015a6e7));
+            mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_2015a6e7));
         } else {
             //判断是否点的第一页
             int preSelectIndex = (Integer) mViewModel.getSelectIndexLive().getValue();
@@ -4651,8 +4651,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             mContainerSubject.onSwitchFrom(from);
             if (preSelectIndex == 0) {
                 //判断viewpage是否发生切换
-                if (((Integer) mViewModel.getPageIndexLive().getValue()).intValue() >= mViewModel.getPageList().size()) {
-                    mWindow.setImageIndex(mViewModel.getPageList().size() - 1);
+                if (((Integer) mViewModel.getPageIndexLive().getValue()).intValue() >= mViewModel.getPaperPages().size()) {
+                    mWindow.setImageIndex(mViewModel.getPaperPages().size() - 1);
                 } else {
                     postSwitchPageTask(0L);
                 }
@@ -4673,13 +4673,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * Container page indices follow page-list positions. An empty list does nothing.
      */
     static void setAllPagesSelectable(CyleRioWindowManager manager, boolean selectable) {
-        for (int i = 0; i < manager.mViewModel.getPageList().size(); i++) {
+        for (int i = 0; i < manager.mViewModel.getPaperPages().size(); i++) {
             manager.mContainerSubject.setPageSelectable(i, selectable);
         }
     }
 
     static void setAllPagesVisible(CyleRioWindowManager manager, boolean visible) {
-        for (int i = 0; i < manager.mViewModel.getPageList().size(); i++) {
+        for (int i = 0; i < manager.mViewModel.getPaperPages().size(); i++) {
             manager.mContainerSubject.setPageVisible(i, visible);
         }
     }
@@ -4690,7 +4690,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      */
     private void onImageOcrResult(PageData data) {
         if (data != null) {
-            PaperImagePreviewViewModel<PaperResultPage> previewViewModel = mViewModel.getCurrentPage();
+            PaperImagePreviewViewModel<PaperResultPage> previewViewModel = mViewModel.getCurrentPaperPage();
             PaperResultPage page = null;
             if (previewViewModel != null) {
                 page = previewViewModel.getPageInfo();
@@ -4712,9 +4712,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * gets the same translate flag.
      */
     static void refreshAllPageItems(CyleRioWindowManager manager, boolean translate) {
-        manager.mContainerSubject.resetPages(manager.mViewModel.getPageList().size());
-        for (int i = 0; i < manager.mViewModel.getPageList().size(); i++) {
-            ResultEditArgs args = manager.createTaskParams(translate, manager.mViewModel.getPageList().get(i));
+        manager.mContainerSubject.resetPages(manager.mViewModel.getPaperPages().size());
+        for (int i = 0; i < manager.mViewModel.getPaperPages().size(); i++) {
+            ResultEditArgs args = manager.createTaskParams(translate, manager.mViewModel.getPaperPages().get(i));
             manager.mContainerSubject.addPage(args);
         }
     }
@@ -4734,7 +4734,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     public static void showAntiTheftWatermark(CyleRioWindowManager manager, CameraEventHub.StudyMainEvent studyMainEvent) {
         // This returns without showing anything when there is no current page, no image URLs, or
         // no cached file.
-        PaperImagePreviewViewModel<PaperResultPage> previewViewModel = manager.mViewModel.getCurrentPage();
+        PaperImagePreviewViewModel<PaperResultPage> previewViewModel = manager.mViewModel.getCurrentPaperPage();
         if (previewViewModel == null) {
             return;
         }
@@ -4750,14 +4750,14 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // strong reference that keeps it reachable while the watermark window is open. The assert
         // expects no earlier callback to still be pending.
         DebugAssert.check(manager.mIAntiTheftCallback == null);
-        manager.mIAntiTheftCallback = new AntiTheftWatermarkCallback(manager, previewViewModel);
+        manager.mIAntiTheftCallback = new com.alrivik.feature.study.edit.AntiTheftCallback(manager, previewViewModel);
         AntiTheftLayer layer = previewViewModel.getPageInfo().getInfo().getAntiTheftLayer();
         WaterMarkParams waterMarkInfo = layer != null ? layer.getAntiTheftData() : null;
         final CameraSubTabID cameraSubTabID = manager.mEditContext.getCameraSubTab();
         final AntiTheftContext context = new AntiTheftContext()
                 .setWatermarkText(ResourceUtil.getString(R.string.sk_asset_watermark_text))
                 .setImagePath(tempFilePath)
-                .setCallback(new WeakReference<>(manager.mIAntiTheftCallback))
+                .setCallbackRef(new WeakReference<>(manager.mIAntiTheftCallback))
                 .setSource(manager.mEditContext.getConfigValue(ConfigKeys.KEY_SOURCE, "default"))
                 .setDocType("document")
                 .setTab(cameraSubTabID != null ? cameraSubTabID.getTab() : "scan_document",
@@ -4778,26 +4778,26 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
 
     public static void onAllPagesFlagChanged(CyleRioWindowManager manager, Boolean refresh) {
         if (refresh == Boolean.TRUE) {
-            for (int i = 0; i < manager.mViewModel.getPageList().size(); i++) {
+            for (int i = 0; i < manager.mViewModel.getPaperPages().size(); i++) {
                 manager.mContainerSubject.refreshPage(i);
             }
         }
     }
 
     static void updateAllPageRelics(CyleRioWindowManager manager, RelicRecognitionArgs relicRecognitionArgs) {
-        for (int i = 0; i < manager.mViewModel.getPageList().size(); i++) {
+        for (int i = 0; i < manager.mViewModel.getPaperPages().size(); i++) {
             manager.mContainerSubject.updatePageRelic(i, relicRecognitionArgs);
         }
     }
 
     static void setAllPagesChecked(CyleRioWindowManager manager, boolean checked) {
-        for (int i = 0; i < manager.mViewModel.getPageList().size(); i++) {
+        for (int i = 0; i < manager.mViewModel.getPaperPages().size(); i++) {
             manager.mContainerSubject.setPageChecked(i, checked);
         }
     }
 
     private void openEditMode(List<QIEditUIMode> modes) {
-        PaperImagePreviewViewModel<PaperResultPage> previewViewModel = mViewModel.getCurrentPage();
+        PaperImagePreviewViewModel<PaperResultPage> previewViewModel = mViewModel.getCurrentPaperPage();
         Pair<String, String> pair = getPageImageUrls(previewViewModel);
         if (pair == null) {
             return;
@@ -4845,7 +4845,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * 刷新当前页面
      */
     public static void applyPageUpdate(CyleRioWindowManager manager, Boolean needCheckEnhance) {
-        PaperImagePreviewViewModel previewViewModel = manager.mViewModel.getCurrentPage();
+        PaperImagePreviewViewModel previewViewModel = manager.mViewModel.getCurrentPaperPage();
         PaperResultPage page = null;
         if (previewViewModel != null) {
             page = (PaperResultPage) previewViewModel.getPageInfo();
@@ -4866,7 +4866,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
 
     //根据动画情况执行打开画笔窗口
     public static void openPaintWindow(CyleRioWindowManager manager, CameraEventHub.StudyMainEvent event) {
-        PaperImagePreviewViewModel previewViewModel = manager.mViewModel.getCurrentPage();
+        PaperImagePreviewViewModel previewViewModel = manager.mViewModel.getCurrentPaperPage();
         if (previewViewModel == null) {
             return;
         }
@@ -4905,9 +4905,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }
             };
             OpenWindowParams params = new OpenWindowParams()
-                    .setBizType(manager.mEditContext.getBizType())
+                    .setBizType(manager.mEditContext.getBizId())
                     .setImagePath(imgAbsolutePath)
-                    .setAutoTestAction(BatchScanAutoTestAction.forBizType(manager.mEditContext.getBizType()))
+                    .setAutoTestAction(BatchScanAutoTestAction.forBizType(manager.mEditContext.getBizId()))
                     .setScene("camera_scan_eraser")
                     .setSourcePath(imgAbsolutePath)
                     .setFileName(imgName)
@@ -4931,13 +4931,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     static void setAllPagesLoading(CyleRioWindowManager manager, boolean loading) {
-        for (int i = 0; i < manager.mViewModel.getPageList().size(); i++) {
+        for (int i = 0; i < manager.mViewModel.getPaperPages().size(); i++) {
             manager.mContainerSubject.setPageLoading(i, loading);
         }
     }
 
     static void updateAllPageImages(CyleRioWindowManager manager, TranslateArgs args) {
-        for (int i = 0; i < manager.mViewModel.getPageList().size(); i++) {
+        for (int i = 0; i < manager.mViewModel.getPaperPages().size(); i++) {
             manager.mContainerSubject.updatePageImage(i, args);
         }
     }
@@ -4968,9 +4968,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             maxOcrCount = Integer.parseInt(str);
         } catch (Throwable ignored) {
         }
-        List<PaperImagePreviewViewModel<PaperResultPage>> list = mViewModel.getPageList();
+        List<PaperImagePreviewViewModel<PaperResultPage>> list = mViewModel.getPaperPages();
         if (list != null && list.size() > maxOcrCount) {
-            mViewModel.getToastEvent().show(String.format(ResourceUtil.getString(R.string.CyleRioWindowManager_2a1078f3), maxOcrCount));
+            mViewModel.getCenterToastEvent().post(String.format(ResourceUtil.getString(R.string.CyleRioWindowManager_2a1078f3), maxOcrCount));
             return;
         }
         // These are (x, y) pairs for the full unit square: (0,0), (1,0), (1,1), (0,1). If every
@@ -4979,7 +4979,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         final float[] corners = new float[]{
                 0, 0, 1, 0, 1, 1, 0, 1
         };
-        if (CropQuadUtils.isAllFullQuad(mViewModel.getPageList(), corners)) {
+        if (CropQuadUtils.isAllFullQuad(mViewModel.getPaperPages(), corners)) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.PaperEditWindowManager_8c83c4f9), Toast.LENGTH_SHORT);
             return;
         }
@@ -4992,8 +4992,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         flow.getArgs().put("prepare_future", pagesFutures);
         getOrCreateLoadingManager().startFlow(flow);
         Futures.allAsList(pagesFutures.values()).addListener(() -> {
-            List<PaperImagePreviewViewModel<PaperResultPage>> pages = mViewModel.getPageList();
-            PaperImagePreviewViewModel<PaperResultPage> previewViewModel = mViewModel.getCurrentPage();
+            List<PaperImagePreviewViewModel<PaperResultPage>> pages = mViewModel.getPaperPages();
+            PaperImagePreviewViewModel<PaperResultPage> previewViewModel = mViewModel.getCurrentPaperPage();
             // With no current page, or a current page that has no displayed image, the flow is
             // ended with an error instead of starting OCR.
             if (previewViewModel == null || previewViewModel.getDisplayImageLive().getValue() == null) {

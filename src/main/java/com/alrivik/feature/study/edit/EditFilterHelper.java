@@ -343,11 +343,11 @@ public class EditFilterHelper {
         // because equals is called on it.
         FilterConfigCmsModel filterConfigModel;
         if (type.equals("scan_document")) {
-            filterConfigModel = new FilterConfigCmsModel(type, new FilterConfigCmsModel.CmsConfig("camera_doc_scan_filter_ui_config"));
+            filterConfigModel = new FilterConfigCmsModel(type, new FilterConfigCmsModel.FilterListModel("camera_doc_scan_filter_ui_config"));
         } else if (type.equals("license")) {
-            filterConfigModel = new LicenseFilterConfig.LicenseFilterConfigModel(type, new LicenseFilterConfig.LicenseCmsConfig("camera_license_filter_config"));
+            filterConfigModel = new LicenseFilterConfig.LicenseFilterConfigModel(type, new LicenseFilterConfig.LicenseFilterListModel("camera_license_filter_config"));
         } else {
-            filterConfigModel = new FilterConfigCmsModel(type, new FilterConfigCmsModel.CmsConfig("camera_doc_scan_filter_ui_config"));
+            filterConfigModel = new FilterConfigCmsModel(type, new FilterConfigCmsModel.FilterListModel("camera_doc_scan_filter_ui_config"));
         }
         return filterConfigModel;
     }

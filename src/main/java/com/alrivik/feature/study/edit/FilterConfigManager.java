@@ -22,7 +22,7 @@ public class FilterConfigManager {
     private synchronized void loadConfig(@NonNull String editType) {
         if (TextUtils.equals("asset_image_edit", editType)) {
             FilterConfigCmsModel configCmsModel = new FilterConfigCmsModel(editType,
-                    new FilterConfigCmsModel.ConfigSource("camera_ie_doc_filter_config"));
+                    new FilterConfigCmsModel.FilterListModel("camera_ie_doc_filter_config"));
             configCache.put(editType, configCmsModel);
         } else {
             configCache.put(editType, EditFilterHelper.getFilterConfig(editType));

@@ -113,4 +113,11 @@ public class FilterConfigRegistry {
         CyleRioInfo result = filterConfigs.get(type);
         return result != null ? result : null;
     }
+
+    /**
+     * Copy of the whole built-in table, in its insertion order.
+     */
+    static LinkedHashMap<Integer, CyleRioInfo> getFilterConfigs() {
+        return new LinkedHashMap<>(filterConfigs);
+    }
 }

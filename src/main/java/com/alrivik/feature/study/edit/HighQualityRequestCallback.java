@@ -49,6 +49,6 @@ public class HighQualityRequestCallback implements EditRequestCallback {
             surgeon.surgeon$dispatch("2", new Object[]{this, success, request, errorReason});
             return;
         }
-        CyleRioWindowManager.getViewModel(windowManager).getToastEvent().show("已替换成高清画质");
+        CyleRioWindowManager.getViewModel(windowManager).getCenterToastEvent().post("已替换成高清画质");
     }
 }

@@ -235,7 +235,7 @@ public class PaperResultManager implements StudyCameraLifecycleListener {
             PaperPageWrapper detectResult = new PaperPageWrapper((PaperPageModelInternal) resultPage);
             task = new PaperNodeTask(CyleRioObserverHelper.createCacheCovProcess());
             task.setPaperId("d_url");
-            task.setTag(EditFilterHelper.getDocType(editContext.getBizType()));
+            task.setTag(EditFilterHelper.getDocType(editContext.getBizId()));
             task.setTimeout(nextTaskId());
             task.setExecutor(util.ExecutorHolder.getExecutor());
             task.addListener(new ProcessListener() {

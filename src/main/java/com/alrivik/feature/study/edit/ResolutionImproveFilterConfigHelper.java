@@ -93,12 +93,12 @@ public class ResolutionImproveFilterConfigHelper {
         private static final LinkedHashMap<Integer, CyleRioInfo> defaultFilters = new LinkedHashMap<>();
 
         static {
-            defaultFilters.put(4096, new FilterConfig.FilterConfigBuilder(4096).setChannel("resolution_improve").setPath("rectification").setPrivacyFlag(true).createCyleRioInfo());
-            defaultFilters.put(4097, new FilterConfig.FilterConfigBuilder(4097).setChannel("resolution_improve").setPath("hd_auto").setPrivacyFlag(false).createCyleRioInfo());
-            defaultFilters.put(4098, new FilterConfig.FilterConfigBuilder(4098).setChannel("resolution_improve").setPath("hd_nature").setPrivacyFlag(false).createCyleRioInfo());
-            defaultFilters.put(4099, new FilterConfig.FilterConfigBuilder(4099).setChannel("resolution_improve").setPath("hd_old_photo").setPrivacyFlag(false).createCyleRioInfo());
-            defaultFilters.put(4100, new FilterConfig.FilterConfigBuilder(4100).setChannel("resolution_improve").setPath("hd_text").setPrivacyFlag(false).createCyleRioInfo());
-            defaultFilters.put(4101, new FilterConfig.FilterConfigBuilder(4101).setChannel("resolution_improve").setPath("hd_portrait").setPrivacyFlag(false).createCyleRioInfo());
+            defaultFilters.put(4096, new FilterConfig.FilterConfigBuilder(4096).setCategory("resolution_improve").setKey("rectification").setEnabledFlag(true).build());
+            defaultFilters.put(4097, new FilterConfig.FilterConfigBuilder(4097).setCategory("resolution_improve").setKey("hd_auto").setEnabledFlag(false).build());
+            defaultFilters.put(4098, new FilterConfig.FilterConfigBuilder(4098).setCategory("resolution_improve").setKey("hd_nature").setEnabledFlag(false).build());
+            defaultFilters.put(4099, new FilterConfig.FilterConfigBuilder(4099).setCategory("resolution_improve").setKey("hd_old_photo").setEnabledFlag(false).build());
+            defaultFilters.put(4100, new FilterConfig.FilterConfigBuilder(4100).setCategory("resolution_improve").setKey("hd_text").setEnabledFlag(false).build());
+            defaultFilters.put(4101, new FilterConfig.FilterConfigBuilder(4101).setCategory("resolution_improve").setKey("hd_portrait").setEnabledFlag(false).build());
         }
 
         private LinkedHashMap<Integer, CyleRioInfo> cmsFilters = new LinkedHashMap<>();
@@ -152,13 +152,13 @@ public class ResolutionImproveFilterConfigHelper {
                     // map replaces it, so among duplicate ids the last one wins.
                     if (filterConfig != null && filterConfig.isValid()) {
                         FilterConfig.FilterConfigBuilder builder = new FilterConfig.FilterConfigBuilder(filterConfig.id);
-                        builder.setChannel(filterConfig.product_type);
-                        builder.setPath(filterConfig.genre);
+                        builder.setCategory(filterConfig.product_type);
+                        builder.setKey(filterConfig.genre);
                         // Only the value 1 enables privacy support. Any other value, including 2,
                         // counts as off.
                         boolean privacySupport = filterConfig.privacy_support == 1 ? true : false;
-                        builder.setPrivacySupport(privacySupport);
-                        filter = builder.createCyleRioInfo();
+                        builder.setEnabledFlag(privacySupport);
+                        filter = builder.build();
                     }
                     if (filter != null) {
                         filters.put(filterConfig.id, filter);
@@ -198,7 +198,7 @@ public class ResolutionImproveFilterConfigHelper {
     private static FilterConfigSnapshot createDefaultConfig() {
         try {
             UiFilterConfigModel uiModel = new UiFilterConfigModel();
-            List<FilterItem> filterItems = uiModel.getDefaultFilterList();
+            List<FilterItem> filterItems = uiModel.getDefaultFilterItems();
             Set<Integer> cmsFilterIds = sCmsFilters.keySet();
             return new FilterConfigSnapshot(filterItems, 4097, cmsFilterIds);
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class ResolutionImproveFilterConfigHelper {
             LinkedHashMap<Integer, CyleRioInfo> allFilterMap =
                     new LinkedHashMap<>(ResolutionImproveFilterBaseConfigCmsModel.buildFilterMap(baseConfigModel));
             // cms 下发的 ui 滤镜配置
-            ArrayList<FilterItem> initFilterList = new ArrayList<>(uiConfig.getFilterList());
+            ArrayList<FilterItem> initFilterList = new ArrayList<>(uiConfig.getFilterItems());
             long time2 = System.currentTimeMillis();
 
             List<FilterItem> filteredFilterList = new ArrayList<>();
@@ -394,7 +394,7 @@ public class ResolutionImproveFilterConfigHelper {
             // If no UI item survives, the built-in UI list is used, together with a fresh copy of
             // the request map.
             if (filteredFilterList.size() == 0) {
-                result = new FilterConfigResult(ResolutionImproveFilterBaseConfigCmsModel.buildFilterMap(baseConfigModel), uiConfig.getDefaultFilterList());
+                result = new FilterConfigResult(ResolutionImproveFilterBaseConfigCmsModel.buildFilterMap(baseConfigModel), uiConfig.getDefaultFilterItems());
             } else {
                 result = new FilterConfigResult(allFilterMap, filteredFilterList);
             }

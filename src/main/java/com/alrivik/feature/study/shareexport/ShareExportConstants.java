@@ -296,6 +296,17 @@ public class ShareExportConstants {
         }
         return picSaveDir;
     }
+
+    /**
+     * Whether OCR results may be exported as Markdown. The tree names no remote key for this
+     * switch, so it is held here and stays at its default (off) until set.
+     */
+    private static boolean markdownExportEnabled = false;
+
+    public static boolean isMarkdownExportEnabled() {
+        return markdownExportEnabled;
+    }
+
     public static boolean isFeatureDisabled(){
         return false;
     }

@@ -406,7 +406,7 @@ public class DalmeRia {
         }
         initPresenter(bookInfo, context, readerView);
         if (readerView != null) {
-            readerView.removeOverlayViews();
+            readerView.removeSettingViews();
         }
         if (callback == null) {
             openBook(bookInfo, map);
@@ -489,7 +489,7 @@ public class DalmeRia {
 
     public void onViewStop() {
         if (readerView != null) {
-            readerView.refreshMenu();
+            readerView.onStopReader();
         }
     }
 

@@ -24,7 +24,7 @@ public class ReaderViewCache {
         if ( cache.size() > 3 ) {
             DalmeRiaView view = cache.removeLast(); // remove oldest
             if ( view != null ) {
-                view.releaseCallbackView();
+                view.releaseResources();
             }
         }
     }

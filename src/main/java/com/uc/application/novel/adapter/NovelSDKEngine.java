@@ -29,7 +29,7 @@ import java.util.Objects;
 import auth.sms.AccountBridge;
 import auth.sms.AlgRecommendationRequest;
 import auth.sms.AttachmentComponent;
-import auth.sms.BookStatParams;
+import auth.sms.UserInfoListener;
 import auth.sms.CallbackHandler;
 import auth.sms.CoverSyncer;
 import auth.sms.CryptoCodec;
@@ -100,7 +100,7 @@ public class NovelSDKEngine {
     private WebBridge vipService;
     private PrefsAccessor eventService;
     private Toggle webService;
-    private BookStatParams loginService;
+    private UserInfoListener loginService;
     private AttachmentComponent paySercice;
     private NovelPageEngine mediaSession;
     private AccountBridge sessionService;
@@ -436,9 +436,9 @@ public class NovelSDKEngine {
         return webService;
     }
 
-    public BookStatParams getLoginService() {
+    public UserInfoListener getLoginService() {
         if (loginService == null) {
-            this.loginService = host.getService(BookStatParams.class);
+            this.loginService = host.getService(UserInfoListener.class);
         }
         return loginService;
     }

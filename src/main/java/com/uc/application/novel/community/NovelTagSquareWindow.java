@@ -121,7 +121,7 @@ public class NovelTagSquareWindow extends AbsCommunityWindow implements Template
     protected void onResume() {
         super.onResume();
         if (tabPage != null) {
-            tabPage.onPageResume();
+            tabPage.resumeCurrentPage();
         }
     }
 

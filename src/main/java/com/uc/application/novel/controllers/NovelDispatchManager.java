@@ -262,7 +262,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
         if (!isVip) {
             Threads.runInBackground(new RemoveDownloadFilesTask(this));
         }
-        NovelSDKEngine.getInstance().getFeedService().notifyLoginStateChanged();
+        NovelSDKEngine.getInstance().getFeedService().release();
     }
 
     @Override

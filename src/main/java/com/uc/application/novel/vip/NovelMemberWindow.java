@@ -334,7 +334,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         activityBannerView.setOnBannerClickListener(() -> {
             MonthlyInfo monthlyInfo = memberPresenter.getMonthlyInfo();
             if (monthlyInfo != null) {
-                MemberPageTracker.trackActivityBannerClick(String.valueOf(monthlyInfo.getPlayId()));
+                MemberPageTracker.trackUniteActivityClick(String.valueOf(monthlyInfo.getPlayId()));
             }
             return null;
         });
@@ -408,12 +408,12 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
             if (!TextUtils.isEmpty(bannerUrl) && !TextUtils.isEmpty(bannerDeepService)) {
                 vipBannerView.bind(bannerUrl, bannerDeepService);
                 vipBannerView.setVisibility(View.VISIBLE);
-                MemberPageTracker.trackVipBannerExpose(banner.getModuleId());
+                MemberPageTracker.exposeBanner(banner.getModuleId());
             } else {
                 vipBannerView.setVisibility(View.GONE);
             }
             vipBannerView.setOnBannerClickListener(() -> {
-                MemberPageTracker.trackVipBannerClick(banner.getModuleId());
+                MemberPageTracker.trackBannerClick(banner.getModuleId());
                 return null;
             });
         } else {
@@ -451,7 +451,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
                     final String status = event.getStringExtra("order_status");
                     if (!TextUtils.isEmpty(status)) {
                         try {
-                            NovelSDKEngine.getInstance().getEventService().sendEvent("kknovel_buy_result", new JSONObject(status));
+                            NovelSDKEngine.getInstance().getEventService().putConfig("kknovel_buy_result", new JSONObject(status));
                         } catch (Exception ignored) {
 
                         }
@@ -516,14 +516,14 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         } else if (presenter.getSelectedIndex() == 4 && !presenter.isWechatInstalled()) {
             ToastManager.getInstance().showToast("很抱歉，您没有安装微信客户端", Toast.LENGTH_SHORT);
         } else {
-            MemberPageTracker.trackPayClick(window.memberPageResult, presenter.getMonthlyInfo());
+            MemberPageTracker.trackBuyConfirm(window.memberPageResult, presenter.getMonthlyInfo());
             presenter.preparePay();
-            VipCheckstandTracker.getInstance().trackPayClick();
+            VipCheckstandTracker.getInstance().trackPayConfirm();
             if (NovelSDKEngine.getInstance().getSessionService().isLogin()) {
                 VipCheckstandTracker.getInstance().trackPayStart();
                 presenter.startPay();
             } else {
-                VipCheckstandTracker.getInstance().trackPayFail("not_login");
+                VipCheckstandTracker.getInstance().trackConfirmFail("not_login");
                 NovelSDKEngine.getInstance().getSessionService().login("checkout");
             }
         }
@@ -628,7 +628,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
             if (activityInfo != null && !TextUtils.isEmpty(activityInfo.getActivityImgUrl())) {
                 activityBannerView.bind(activityInfo.getActivityImgUrl(), activityInfo.getActivityDeepLink());
                 activityBannerView.setVisibility(View.VISIBLE);
-                MemberPageTracker.trackActivityBannerExpose(String.valueOf(recommend.getPlayId()));
+                MemberPageTracker.exposeUniteActivity(String.valueOf(recommend.getPlayId()));
             } else {
                 activityBannerView.setVisibility(View.GONE);
             }

@@ -365,7 +365,7 @@ public class WebNovelWorkerBridge {
         notifyReaderDisconnect(readerId);
     }
 
-    public void onShelfItemSelected(ShelfItem item) {
+    public void onShelfItemOpen(ShelfItem item) {
         if (item == null) {
             return;
         }

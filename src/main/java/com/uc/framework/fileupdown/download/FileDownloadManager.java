@@ -579,6 +579,27 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
         return 0;
     }
 
+    /**
+     * How many tasks the folder session may run: the part count its parent session's running task
+     * holds for the folder record (the folder session's id is that record's id). 0 when the parent
+     * session is unknown or does not run the folder.
+     */
+    public int getTaskCount(String parentSessionId, String sessionId) {
+        FileDownloadSession parent = getSession(parentSessionId);
+        if (parent != null) {
+            return parent.getRunningIndex(sessionId);
+        }
+        return 0;
+    }
+
+    /** Wakes the session so that its next queued record is handed out. */
+    public void refreshSession(String sessionId) {
+        FileDownloadSession session = getSession(sessionId);
+        if (session != null) {
+            session.refreshAll();
+        }
+    }
+
     public int getTaskCount(String sessionId) {
         FileDownloadSession session = getSession(sessionId);
         if (session != null) {
@@ -600,7 +621,7 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
      */
     @Override
     public List<FileDownloadRecord> queryRecordsByList(List<String> ids, String keyword, int limit) throws RemoteException {
-        return this.folderRecords.getRecordsByStatus(ids, keyword, limit);
+        return this.folderRecords.queryDownloadedMatching(ids, keyword, limit);
     }
 
     public FileDownloadRepository getRecords() {
@@ -654,7 +675,7 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
         } else {
             states = null;
         }
-        return this.folderRecords.getValidRecordsInRange(states, start, count);
+        return this.folderRecords.queryFileRecords(states, start, count);
     }
 
     public void updateTaskState(String sessionId, String taskId, int state, boolean notify) {

@@ -75,7 +75,7 @@ class DRSSugAdapter(
             // currently shows.
             containerView.setOnClickListener(object : ViewUtils.DebouncedClickListener() {
 
-                override fun onDebouncedClick(v: View) {
+                override fun onDebouncedClick(v: View?) {
                     // Handle click event
 
                     listener.onItemClick(item)

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.input.tools.drs
 
-import cms.BaseCmsModel
+import cmsconfig.CmsConfigLoader
 import com.alrivik.chat.trace.TraceLogger2
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Configuration is loaded from the CMS once, and the list is then reused by every caller.
  */
 class DRSSugCmsModel(cmsKey: String) :
-    BaseCmsModel<DRSSugCMSConfig?>(cmsKey, true, DRSSugCMSConfig::class.java) {
+    CmsConfigLoader<DRSSugCMSConfig>(cmsKey, true, DRSSugCMSConfig::class.java) {
 
     // 记录数据是否已经加载
     @Volatile

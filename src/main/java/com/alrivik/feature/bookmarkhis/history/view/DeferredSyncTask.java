@@ -1,8 +1,9 @@
 package com.alrivik.feature.bookmarkhis.history.view;
 
 import cloudsync.TaskDispatcher;
+import io.reactivex.functions.Action;
 
-public final class DeferredSyncTask implements vx2.a_2 {
+public final class DeferredSyncTask implements Action {
     public final PlaybackBufferStats stats;
 
     public DeferredSyncTask(final PlaybackBufferStats statistics) {

@@ -72,8 +72,8 @@ import privacy.PrivacyModeManager;
 import cms.CmsConfig;
 import cloudsync.TaskDispatcher;
 import fv2.KeyValueStore;
-import chain.ChainSource;
-import chain.ImageLoadChain;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import loginbanner.HistoryPositionTracker;
 import loginbanner.LoginBannerCloseTask;
 import loginbanner.LoginBannerShowTask;
@@ -653,7 +653,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
                     // statistic that follows is recorded only when the toolbar ends up editing, so
                     // leaving edit mode is not counted.
                     handleEditClick(type);
-                    if (toolBar != null && toolBar.isEditing()) {
+                    if (toolBar != null && toolBar.isInEditState()) {
                         HistoryStatKeys.statEditClick("ai");
                     }
                 } else if (type == HistoryToolBar.ClickType.TWO) {
@@ -682,7 +682,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
                 if (type == HistoryToolBar.ClickType.THREE) {
                     searchView.handleEditMode();
                     handleEditClick(type);
-                    if (toolBar != null && toolBar.isEditing()) {
+                    if (toolBar != null && toolBar.isInEditState()) {
                         HistoryStatKeys.statEditClick("search");
                     }
                 } else if (type == HistoryToolBar.ClickType.TWO) {
@@ -704,7 +704,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
                 if (type == HistoryToolBar.ClickType.THREE) {
                     videoHistoryView.handleEditMode();
                     handleEditClick(type);
-                    if (toolBar != null && toolBar.isEditing()) {
+                    if (toolBar != null && toolBar.isInEditState()) {
                         HistoryStatKeys.statEditClick("video");
                     }
                 } else if (type == HistoryToolBar.ClickType.TWO) {
@@ -734,7 +734,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
                         } else {
                             if (!SyncSettingStore.getInstance().isSettingEnabled(SyncSettingType.HISTORY)) {
                                 SyncSettingStore.getInstance().saveSetting(SyncSettingType.HISTORY, true);
-                                CloudSyncSettingManager.onSettingChanged(SyncSettingType.HISTORY);
+                                CloudSyncSettingManager.uploadSetting(SyncSettingType.HISTORY);
                             }
                             if (NetworkUtil.isConnected()) {
                                 // The stored flag defaults to true when it has never been written.
@@ -743,11 +743,11 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
                                 // thread. When false, the sync goes straight through
                                 // TaskDispatcher.
                                 if (KeyValueStore.getBoolean("320434EB33CD0A25", true)) {
-                                    ImageLoadChain.fromSources(new ChainSource[]{
-                                                    ImageLoadChain.create(new SyncQueryCallback(helper)),
-                                                    ImageLoadChain.create(new SyncQueryAsyncCallback(helper))})
+                                    Observable.<ObservableSource<Boolean>>fromArray(
+                                                    Observable.create(new SyncQueryCallback(helper)),
+                                                    Observable.create(new SyncQueryAsyncCallback(helper)))
                                             .flatMap(Functions.identity(), false, 2).observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe(new PendingState(), new ErrorConsumer(), new DeferredSyncTask(helper));
+                                            .subscribe(Functions.emptyConsumer(), new ErrorConsumer(), new DeferredSyncTask(helper));
                                 } else {
                                     TaskDispatcher.getInstance().startSync(new SyncFinishToastCallback(helper));
                                 }
@@ -780,7 +780,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
                         historyView.quitEditModel();
                     }
                     handleEditClick(type);
-                    if (toolBar != null && toolBar.isEditing()) {
+                    if (toolBar != null && toolBar.isInEditState()) {
                         HistoryStatKeys.statEditClick("link");
                     }
                 } else if (type == HistoryToolBar.ClickType.TWO) {
@@ -808,15 +808,15 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
                         } else {
                             if (!SyncSettingStore.getInstance().isSettingEnabled(SyncSettingType.HISTORY)) {
                                 SyncSettingStore.getInstance().saveSetting(SyncSettingType.HISTORY, true);
-                                CloudSyncSettingManager.onSettingChanged(SyncSettingType.HISTORY);
+                                CloudSyncSettingManager.uploadSetting(SyncSettingType.HISTORY);
                             }
                             if (NetworkUtil.isConnected()) {
                                 if (KeyValueStore.getBoolean("320434EB33CD0A25", true)) {
-                                    ImageLoadChain.fromSources(new ChainSource[]{
-                                                    ImageLoadChain.create(new SyncQueryCallback(helper)),
-                                                    ImageLoadChain.create(new SyncQueryAsyncCallback(helper))})
+                                    Observable.<ObservableSource<Boolean>>fromArray(
+                                                    Observable.create(new SyncQueryCallback(helper)),
+                                                    Observable.create(new SyncQueryAsyncCallback(helper)))
                                             .flatMap(Functions.identity(), false, 2).observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe(new PendingState(), new ErrorConsumer(), new DeferredSyncTask(helper));
+                                            .subscribe(Functions.emptyConsumer(), new ErrorConsumer(), new DeferredSyncTask(helper));
                                 } else {
                                     TaskDispatcher.getInstance().startSync(new SyncFinishToastCallback(helper));
                                 }

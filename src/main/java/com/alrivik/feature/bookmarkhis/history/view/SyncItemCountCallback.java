@@ -6,14 +6,14 @@ import java.util.List;
 import collection.CollectionUtil;
 import historysync.RemoteSyncItem;
 import resultcallback.ResultCallback;
-import tx2.m_2;
+import io.reactivex.ObservableEmitter;
 
 public final class SyncItemCountCallback implements ResultCallback {
     public final PlaybackBufferStats stats;
 
-    public final m_2 listener;
+    public final ObservableEmitter<Boolean> listener;
 
-    public SyncItemCountCallback(final PlaybackBufferStats statistics, final m_2 observer) {
+    public SyncItemCountCallback(final PlaybackBufferStats statistics, final ObservableEmitter<Boolean> observer) {
         super();
         this.stats = statistics;
         this.listener = observer;

@@ -6,15 +6,15 @@ import java.util.Iterator;
 import java.util.List;
 
 import collection.CollectionUtil;
-import tx2.m_2;
+import io.reactivex.ObservableEmitter;
 import videosync.LocalSyncItem;
 
 public final class SyncItemValueCallback implements ValueCallback<List<LocalSyncItem>> {
     public final PlaybackBufferStats stats;
 
-    public final m_2 listener;
+    public final ObservableEmitter<Boolean> listener;
 
-    public SyncItemValueCallback(final PlaybackBufferStats statistics, final m_2 observer) {
+    public SyncItemValueCallback(final PlaybackBufferStats statistics, final ObservableEmitter<Boolean> observer) {
         super();
         this.stats = statistics;
         this.listener = observer;

@@ -7,10 +7,11 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.List;
 
-import tx2.m_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import videosync.LocalSyncItem;
 
-public final class SyncQueryAsyncCallback implements tx2.n_2 {
+public final class SyncQueryAsyncCallback implements ObservableOnSubscribe<Boolean> {
     public final PlaybackBufferStats stats;
 
     public SyncQueryAsyncCallback(final PlaybackBufferStats statistics) {
@@ -22,7 +23,7 @@ public final class SyncQueryAsyncCallback implements tx2.n_2 {
      * unsynced ones to stats.videoUnsyncedCount.
      */
     @Override
-    public final void a(m_2 listener) {
+    public final void subscribe(ObservableEmitter<Boolean> listener) {
         PlaybackBufferStats statistics = this.stats;
 
         VideoHistoryLoader loader = VideoHistoryLoader.getInstance();

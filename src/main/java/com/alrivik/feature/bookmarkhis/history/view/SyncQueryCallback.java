@@ -2,9 +2,10 @@ package com.alrivik.feature.bookmarkhis.history.view;
 
 import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
 
-import tx2.m_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class SyncQueryCallback implements tx2.n_2 {
+public final class SyncQueryCallback implements ObservableOnSubscribe<Boolean> {
     public final PlaybackBufferStats stats;
 
     public SyncQueryCallback(final PlaybackBufferStats statistics) {
@@ -16,7 +17,7 @@ public final class SyncQueryCallback implements tx2.n_2 {
      * stats.historyUnsyncedCount.
      */
     @Override
-    public final void a(m_2 listener) {
+    public final void subscribe(ObservableEmitter<Boolean> listener) {
         PlaybackBufferStats statistics = this.stats;
 
         SyncItemCountCallback callback = new SyncItemCountCallback(statistics, listener);

@@ -100,7 +100,7 @@ import app.study.edit.StudyEditHolder;
 
 import app.pdf.PdfImageUtils;
 
-import scan.ScanSession;
+import scansession.ScanSession;
 
 import app.study.camera2.StudyCameraListenerRegistry;
 
@@ -316,11 +316,11 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         CyleRioContext editContext = new CyleRioContext(config);
         CyleRioController2 paperEditor = new CyleRioController2(editContext, model.subTabId.getUniqueTabId());
         ScanSession scanSession = new ScanSession();
-        paperEditor.setScanSession(scanSession);
+        paperEditor.setTaskListener(scanSession);
         StudyEditHolder studyEditHolder = new StudyEditHolder();
         studyEditHolder.bind(paperEditor.getEditData());
         editContext.setResultManager(EditResultManager.getInstance());
-        editContext.setScanSession(scanSession);
+        editContext.setPageController(scanSession);
         editContext.setFormat(1).setEditHolder(studyEditHolder);
 
         this.paperEditor = paperEditor;

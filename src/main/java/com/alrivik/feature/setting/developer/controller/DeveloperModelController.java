@@ -51,7 +51,7 @@ import com.alrivik.feature.setting.developer.view.window.PrintDebugWindow;
 import com.alrivik.feature.setting.developer.view.window.PrivateFileWindow;
 import com.alrivik.feature.setting.developer.view.window.QuarkLoginAuthFailedDetectorWindow;
 import com.alrivik.feature.setting.developer.view.window.ShadowLayoutWindow;
-import com.alrivik.feature.setting.view.item.SettingItemView;
+import com.alrivik.feature.setting.developer.view.items.AbsDevGroupItemView;
 import com.alrivik.ui.base.controller.AbstractController;
 import com.alrivik.ui.base.environment.Environment;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -64,6 +64,7 @@ import com.ui.edittext.ContextMenuItem;
 import devconfig.DebugActionItem;
 import devconfig.DebugMenuGroup;
 import devconfig.DebugSwitchItem;
+import devitems.DevSettingGroup;
 import extradebug.ExtraDebugSettings;
 import feedback.bridge.QwenlyFeatureBridge;
 import flutterchannel.FlutterChannelBridge;
@@ -87,7 +88,7 @@ public class DeveloperModelController extends AbstractController implements Deve
      * Keyed by menu group, so each group gets one window that is reused on later visits instead of
      * being rebuilt.
      */
-    private HashMap<DebugMenuGroup, DeveloperGroupSettingWindow> mConfigWindowMap = new HashMap<>(16);
+    private HashMap<DevSettingGroup, DeveloperGroupSettingWindow> mConfigWindowMap = new HashMap<>(16);
     private DeveloperGroupSettingWindow mCurrentDevSettingWindow;
     private AbsWindow mDeveloperPanelWindow;
 
@@ -136,7 +137,7 @@ public class DeveloperModelController extends AbstractController implements Deve
     }
 
     @Override
-    public void onDebugSettingItemClick(DeveloperGroupSettingWindow window, SettingItemView item, int action, Object userData) {
+    public void onDebugSettingItemClick(DeveloperGroupSettingWindow window, AbsDevGroupItemView item, int action, Object userData) {
 
     }
 
@@ -147,7 +148,7 @@ public class DeveloperModelController extends AbstractController implements Deve
         // The emptiness check is what makes the do-while safe: next() runs once before hasNext()
         // is checked, and would throw on an empty map.
         if (mConfigWindowMap != null && !mConfigWindowMap.isEmpty()) {
-            Iterator<Map.Entry<DebugMenuGroup, DeveloperGroupSettingWindow>> iterator = mConfigWindowMap.entrySet().iterator();
+            Iterator<Map.Entry<DevSettingGroup, DeveloperGroupSettingWindow>> iterator = mConfigWindowMap.entrySet().iterator();
             do {
                 DeveloperGroupSettingWindow settingWindow = iterator.next().getValue();
                 settingWindow.onThemeChanged();
@@ -193,7 +194,7 @@ public class DeveloperModelController extends AbstractController implements Deve
             // A specific group in args.obj, or no panel, falls back to the cached group window. A
             // null obj means the root group.
             if ((args.obj != null) || (mDeveloperPanelWindow == null)) {
-                showWindow(getDevSettingWindow(args.obj == null ? mRootConfig : (DebugMenuGroup) args.obj));
+                showWindow(getDevSettingWindow(args.obj == null ? mRootConfig : (DevSettingGroup) args.obj));
                 return;
             }
             ((DeveloperPanelCallback) mDeveloperPanelWindow).refresh();
@@ -303,7 +304,7 @@ public class DeveloperModelController extends AbstractController implements Deve
      * Reuses the cached window for this group, or creates and caches one. It is refreshed on every
      * call so values changed elsewhere show up.
      */
-    private DeveloperGroupSettingWindow getDevSettingWindow(DebugMenuGroup pageConfig) {
+    private DeveloperGroupSettingWindow getDevSettingWindow(DevSettingGroup pageConfig) {
         if (mConfigWindowMap.containsKey(pageConfig)) {
             mCurrentDevSettingWindow = mConfigWindowMap.get(pageConfig);
         } else {

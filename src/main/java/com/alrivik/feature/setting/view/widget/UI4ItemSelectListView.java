@@ -84,6 +84,11 @@ public class UI4ItemSelectListView extends LinearLayout {
         private final String title;
         private final boolean needHint;
         private String iconColor = DEFAULT_ICON_COLOR;
+        private boolean clickable = true;
+        @Nullable
+        private String platformIconName;
+        @Nullable
+        private String textColorName;
 
         public MenuItem2(int id, @Nullable String iconName, @Nullable String title) {
             this(id, iconName, title, false);
@@ -137,6 +142,35 @@ public class UI4ItemSelectListView extends LinearLayout {
 
         /** Same as {@link #setIconColor}: the color resource name the icon is tinted with. */
         public void setIconColorName(String iconColor) { setIconColor(iconColor); }
+
+        /** Whether the item takes clicks; an item whose resources are not ready is shown unclickable. */
+        public void setClickable(boolean clickable) {
+            this.clickable = clickable;
+        }
+
+        public boolean isClickable() {
+            return clickable;
+        }
+
+        /** The drawable name of the third-party platform's icon, for platform items only. */
+        public void setPlatformIconName(@Nullable String platformIconName) {
+            this.platformIconName = platformIconName;
+        }
+
+        @Nullable
+        public String getPlatformIconName() {
+            return platformIconName;
+        }
+
+        /** The color resource name of the title text; null keeps the list's own color. */
+        public void setTextColorName(@Nullable String textColorName) {
+            this.textColorName = textColorName;
+        }
+
+        @Nullable
+        public String getTextColorName() {
+            return textColorName;
+        }
 
         /** Whether the item shows a hint (a red dot) on its icon. */
         public boolean isNeedHint() {

@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.edit.antitheftwm;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
@@ -24,17 +25,21 @@ import com.alrivik.ui.prodialog.ProDialog2;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
 import logging.Logger;
+import watermarkpage.PageItem;
 
 import java.lang.ref.Reference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Editor window for placing an anti-theft watermark. It reports one result to the callback held by
- * reference in the context: cancel, watermark params, or a drawn bitmap.
+ * reference in the context: cancel, watermark params, a drawn bitmap, or watermarked pages.
  */
 public class AntiTheftManager extends CyleRioWindow2 {
 
@@ -106,7 +111,7 @@ public class AntiTheftManager extends CyleRioWindow2 {
             callback.onCancel();
         } else {
             if (callback instanceof ImageCallback) {
-                ((ImageCallback) callback).onResult(params);
+                ((ImageCallback) callback).onConfirm(params);
             } else if (callback instanceof BitmapCallback) {
                 BitmapCallback bitmapCallback = (BitmapCallback) callback;
                 if (params == null) {
@@ -131,7 +136,7 @@ public class AntiTheftManager extends CyleRioWindow2 {
                         if (controller.getImageSize().getValue() == null || params.getOffsetY() == 0 || params.getOffsetX() == 0) {
                             valueCallback.onReceiveValue(null);
                         } else {
-                            Bitmap bitmap = BitmapLoader.loadBitmap(context.getImageSource(), imageRequestId);
+                            Bitmap bitmap = BitmapLoader.loadBitmap(context.getImagePath(), imageRequestId);
                             // The watermark is drawn straight into the loaded bitmap, and a Canvas
                             // needs that bitmap to be mutable.
                             new WaterMarkDrawer().draw(params, new Canvas(bitmap));
@@ -139,10 +144,46 @@ public class AntiTheftManager extends CyleRioWindow2 {
                         }
                     });
                 }
+            } else if (callback instanceof WaterMarkCallback) {
+                deliverPages((WaterMarkCallback) callback, params);
             } else {
                 Logger.error("not support callback");
             }
         }
+    }
+
+    /**
+     * Draws the watermark onto every page of the context off the main thread and hands the new
+     * page images, in page order, to the callback on the main thread. Without params or pages, or
+     * when a page image cannot be read, the callback gets no images.
+     */
+    private void deliverPages(WaterMarkCallback pagesCallback, @Nullable WaterMarkParams params) {
+        final List<PageItem> items = context.getPageItems();
+        if (params == null || items == null || items.isEmpty()) {
+            pagesCallback.onResult(null, params);
+            return;
+        }
+        controller.getLoadingText().postValue(ResourceUtil.getString(R.string.AntiTheftManager_04900752));
+        ThreadManager.execute(() -> {
+            List<CacheEntry2.ImageCacheEntry> images = new ArrayList<>();
+            for (PageItem item : items) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inMutable = true;
+                Bitmap bitmap = item.getImagePath() != null ? BitmapFactory.decodeFile(item.getImagePath(), options) : null;
+                if (bitmap == null) {
+                    images = null;
+                    break;
+                }
+                new WaterMarkDrawer().draw(params, new Canvas(bitmap));
+                images.add(CacheEntry2.create(bitmap, false));
+                bitmap.recycle();
+            }
+            final List<CacheEntry2.ImageCacheEntry> result = images;
+            ThreadManager.runOnUiThread(() -> {
+                controller.getLoadingText().postValue(null);
+                pagesCallback.onResult(result, params);
+            });
+        });
     }
 
     /**

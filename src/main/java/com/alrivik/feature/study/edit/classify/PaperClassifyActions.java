@@ -320,7 +320,7 @@ public class PaperClassifyActions {
             String path = pageV2.getLocalPath();
             String sessionId = context.getSessionId();
             String sourceId = viewModelV2.getPageInfo().getId();
-            String bizType = context.getBizType();
+            String bizType = context.getBizId();
             extractTable(sessionId, sourceId, bizType, url, path, new ModelCallback(viewModel));
         }
         return new PaperClassifyHandler.ClassifyResult();

@@ -109,7 +109,7 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
                                         .add(new ErrorHandlingNode<>())
                                         .add(new SubjectResultNode(""))
                                 );
-                                subjectTask.setTag(EditFilterHelper.getDocType(handler.editContext.getBizType()));
+                                subjectTask.setTag(EditFilterHelper.getDocType(handler.editContext.getBizId()));
                                 subjectTask.setPaperId("subject_classify");
                                 subjectTask.setInput(pageInput);
                                 subjectTask.addListener(new SubjectTaskListener());
@@ -143,7 +143,7 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
                 .add(new SuggestClassifyNode("pares"))
                 .add(new QrCodeCheckNode("local_check").setEnableCacheOutput(true))
         );
-        paperNodeTask.setTag(EditFilterHelper.getDocType(editContext.getBizType()));
+        paperNodeTask.setTag(EditFilterHelper.getDocType(editContext.getBizId()));
         paperNodeTask.setPaperId("classify");
         // The task input and the listener share this one PageInput instance.
         PageInput pageInput = new PageInput(page);

@@ -31,7 +31,7 @@ public class ChatCyleRioExportHandler extends BaseExportHandler2 {
     private ChatController2 chatController;
     public ChatCyleRioExportHandler(@NonNull CyleRioContext editContext, @NonNull CyleRioViewModel controller, @NonNull CameraSVIPHelper cameraSVIPHelper, @NonNull PaperResultFacade uploadManager) {
         super(editContext, controller, cameraSVIPHelper, uploadManager);
-        chatController = new ChatControllerImpl(editContext.getBizType());
+        chatController = new ChatControllerImpl(editContext.getBizId());
     }
     private ValueCallback<List<ChatEditResultCallbackData>> resultCallback;
     public void setResultCallback(ValueCallback<List<ChatEditResultCallbackData>> callback){

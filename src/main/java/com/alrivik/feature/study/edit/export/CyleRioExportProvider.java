@@ -119,7 +119,7 @@ public class CyleRioExportProvider extends BaseExportProvider {
         assetIncreaseTaskRecord.setFileName(folderName);
         assetIncreaseTaskRecord.setUploadSource(context.getConfig(ConfigKeys.UPLOAD_SOURCE, null));
 
-        List<PaperImagePreviewViewModel<PaperResultPage>> pages = viewModel.getPages();
+        List<PaperImagePreviewViewModel<PaperResultPage>> pages = viewModel.getPaperPages();
 
         ArrayList<AssetsPictureRecord> recordArray = new ArrayList<>();
         List<PaperResultPage> results = CyleRioHelper.unwrapPages(pages);
@@ -211,7 +211,7 @@ public class CyleRioExportProvider extends BaseExportProvider {
 
     @Override
     public List<com.google.common.util.concurrent.ListenableFuture<Boolean>> getUploadTasks() {
-        List<PaperImagePreviewViewModel<PaperResultPage>> pages = viewModel.getPages();
+        List<PaperImagePreviewViewModel<PaperResultPage>> pages = viewModel.getPaperPages();
         // Returns null when there are no pages, and an empty list when no upload states exist.
         // Null states are dropped.
         if (pages == null) {
@@ -230,7 +230,7 @@ public class CyleRioExportProvider extends BaseExportProvider {
 
     @Override
     public boolean isMultiPage() {
-        List<PaperImagePreviewViewModel<PaperResultPage>> pages = viewModel.getPages();
+        List<PaperImagePreviewViewModel<PaperResultPage>> pages = viewModel.getPaperPages();
         // False for a null page list or a single page.
         return pages != null && pages.size() > 1;
     }
@@ -239,7 +239,7 @@ public class CyleRioExportProvider extends BaseExportProvider {
     @Override
     public ExportTaskData buildShareInfo() {
         ExportTaskData data = new ExportTaskData();
-        List<PaperImagePreviewViewModel<PaperResultPage>> pages = viewModel.getPages();
+        List<PaperImagePreviewViewModel<PaperResultPage>> pages = viewModel.getPaperPages();
 
         if (pages != null) {
             for (PaperImagePreviewViewModel<PaperResultPage> vm : pages) {
@@ -296,7 +296,7 @@ public class CyleRioExportProvider extends BaseExportProvider {
     @Override
     public boolean hasImages() {
         // True even for an empty page list; only a null list means no images.
-        return viewModel.getPages() != null;
+        return viewModel.getPaperPages() != null;
     }
 
     @Override
@@ -321,7 +321,7 @@ public class CyleRioExportProvider extends BaseExportProvider {
     }
 
     public List<PaperImagePreviewViewModel<PaperResultPage>> getPages() {
-        return viewModel.getPages();
+        return viewModel.getPaperPages();
     }
 
     public String getParentId() {

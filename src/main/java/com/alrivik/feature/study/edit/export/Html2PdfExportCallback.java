@@ -7,7 +7,7 @@ import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportParam;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 
-import scan.ScanSession;
+import scansession.ScanSession;
 
 /**
  * Handles the html-to-pdf reply. It reports the outcome to scanSession when one exists, then

@@ -51,7 +51,7 @@ public class PaperExportItemProvider implements ExportImageSource {
      */
     @Override
     public List<com.google.common.util.concurrent.ListenableFuture<Boolean>> getPageFutures() {
-        List<PaperImagePreviewViewModel<PaperResultPage>> previewViewModelList = mViewModel.getPreviewList();
+        List<PaperImagePreviewViewModel<PaperResultPage>> previewViewModelList = mViewModel.getPaperPages();
         if (previewViewModelList == null) {
             return null;
         }
@@ -69,7 +69,7 @@ public class PaperExportItemProvider implements ExportImageSource {
     @Override
     public List<ExportPaths> getExportPaths() {
         ArrayList<ExportPaths> paths = new ArrayList<>();
-        List<PaperImagePreviewViewModel<PaperResultPage>> previewViewModelList = mViewModel.getPreviewList();
+        List<PaperImagePreviewViewModel<PaperResultPage>> previewViewModelList = mViewModel.getPaperPages();
         if (previewViewModelList == null) {
             return paths;
         }
@@ -147,7 +147,7 @@ public class PaperExportItemProvider implements ExportImageSource {
 
     @Override
     public boolean hasPages() {
-        List<PaperImagePreviewViewModel<PaperResultPage>> pages = mViewModel.getPreviewList();
+        List<PaperImagePreviewViewModel<PaperResultPage>> pages = mViewModel.getPaperPages();
         if (pages == null) {
             return false;
         }

@@ -56,7 +56,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
     private final CameraLoadingView defaultLoadingView;
     public ShareExportHandler(@NonNull CyleRioContext context, @NonNull CyleRioViewModel viewModel,
                               @NonNull CameraSVIPHelper rightsHelper, @NonNull PaperResultFacade resultFacade) {
-        super(EditFilterHelper.getDocTypeKey(context.getBizType()), true);
+        super(EditFilterHelper.getDocTypeKey(context.getBizId()), true);
         this.editContext = context;
         this.viewModel = viewModel;
         // The flow controller gets this handler so it can call back into it.
@@ -70,7 +70,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
     @Override
     protected String getBizName() {
         EditContextUtils.check(editContext);
-        return EditFilterHelper.getBizName(editContext.getBizType());
+        return EditFilterHelper.getBizName(editContext.getBizId());
     }
 
     @Override

@@ -106,8 +106,8 @@ public class PageSwitchIndicator extends FrameLayout {
         CyleRioViewModel viewModel = this.viewModel;
         Integer currentPageIndex = viewModel.getCurrentIndex().getValue();
         if (b == Boolean.FALSE) {
-            if (viewModel.getPages() != null && currentPageIndex != null) {
-                int totalPage = viewModel.getPages().size();
+            if (viewModel.getPaperPages() != null && currentPageIndex != null) {
+                int totalPage = viewModel.getPaperPages().size();
                 // Clamped to the total so the label never goes past it. With index 4 of 4 pages it
                 // shows 4/4, not 5/4.
                 updateIndicator(Math.min(currentPageIndex + 1, totalPage), totalPage, false, false);
@@ -119,8 +119,8 @@ public class PageSwitchIndicator extends FrameLayout {
 
     private void updatePageInfo(Integer currentPageIndex) {
         CyleRioViewModel viewModel = this.viewModel;
-        if (viewModel.getPages() != null && currentPageIndex != null) {
-            int totalPage = viewModel.getPages().size();
+        if (viewModel.getPaperPages() != null && currentPageIndex != null) {
+            int totalPage = viewModel.getPaperPages().size();
             // Requires getDisplayPages to hold a non-null list. The label total comes from
             // getPages, but the right arrow is bounded by the display pages.
             int totalDisplayPage = ((List) viewModel.getDisplayPages().getValue()).size();

@@ -197,6 +197,16 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
         return true;
     }
 
+    /** Called by the animator listener when the highlight animation starts. */
+    static void showHighLightAnimation(PaperImageRegionDecoderContainer container) {
+        container.showHighLightAnimationView();
+    }
+
+    /** Called by the animator listener when the highlight animation ends or is cancelled. */
+    static void tryDismissHighLight(PaperImageRegionDecoderContainer container) {
+        container.dismissHighLight();
+    }
+
     /**
      * Clears both the active and pending guide. Returns true only when an animation view was
      * actually removed. Its destroy is posted so it does not run inside the current callback.

@@ -1513,14 +1513,14 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             presenter.mWaterMarkCallback = new AntiTheftCallback(presenter, pages);
             AntiTheftContext context = new AntiTheftContext();
             context.setPageItems(pageItems)
-                    .setCallbackType("callback")
+                    .setEntry("callback")
                     .setBiz(presenter.mPreviewContext.getBiz())
                     .setSource(presenter.mPreviewContext.getWaterMarkSource())
-                    .setWaterMarkText(ResourceUtil.getString(com.bririlin.browser.R.string.sk_asset_watermark_text))
+                    .setWatermarkText(ResourceUtil.getString(com.bririlin.browser.R.string.sk_asset_watermark_text))
                     .setSessionId(UUID.randomUUID().toString())
                     .setCallbackRef(new WeakReference<>(presenter.mWaterMarkCallback));
             if (presenter.mCachedAntiTheftItem != null) {
-                context.setCachedItem(presenter.mCachedAntiTheftItem);
+                context.setWatermarkParams(presenter.mCachedAntiTheftItem);
             }
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_CAMERA_WATER_MARK_WINDOW, 0, 0, context);
         }

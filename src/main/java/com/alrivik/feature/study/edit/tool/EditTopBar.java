@@ -104,7 +104,7 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
                     // lifecycle state. The text keeps updating even though the counter starts out
                     // GONE.
                     viewModel.getCurrentIndex().observeForever(it -> updatePageCount());
-                    viewModel.getPageList().observeForever(it -> updatePageCount());
+                    viewModel.getPagesLive().observeForever(it -> updatePageCount());
                     topBar0.addView(pageCounter, params);
                     pageCounter.setVisibility(GONE);
                 }
@@ -219,7 +219,7 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
                     topBar0.addView(tabs, params);
                     //filter name
                     final TextView name = new TextView(getContext());
-                    name.setText(EditFilterHelper.getTitle(cyleRioContext.getBizType()));
+                    name.setText(EditFilterHelper.getTitle(cyleRioContext.getBizId()));
                     name.setTextSize(16);
                     name.setTypeface(Typeface.DEFAULT_BOLD);
                     name.setGravity(Gravity.CENTER);
@@ -403,7 +403,7 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
      * than "4/3". An empty or null list shows "0/0".
      */
     private void updatePageCount() {
-        List<?> list = viewModel.getImageList();
+        List<?> list = viewModel.getPaperPages();
         int count = list != null ? list.size() : 0;
         int page = viewModel.getCurrentIndex().getValue() + 1;
         page = Math.min(page, count);

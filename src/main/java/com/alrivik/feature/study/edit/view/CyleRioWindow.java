@@ -406,7 +406,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         if (mWebView != null
                 && !mHasLoad) {
             if (mEditContext.getPageController() != null) {
-                String subBizType = mEditContext.getBizType();
+                String subBizType = mEditContext.getBizId();
                 if (mViewModel != null) {
                     if (mViewModel.getTabIndex() != null) {
                         Integer type = (Integer) mViewModel.getTabIndex().getValue();
@@ -423,12 +423,12 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                         }
                     }
                 }
-                mEditContext.getPageController().statWebLoadStart(mEditContext.getBizType(), subBizType, mEditContext.getFileCount());
+                mEditContext.getPageController().statWebLoadStart(mEditContext.getBizId(), subBizType, mEditContext.getFileCount());
             }
             mLoadError = false;
             mHasLoad = true;
             mEditContext.getSessionId();
-            List<PaperImagePreviewViewModel<PaperResultPage>> data = mViewModel.getPageList();
+            List<PaperImagePreviewViewModel<PaperResultPage>> data = mViewModel.getPaperPages();
             int picCount = 0;
             if (data != null) {
                 picCount = data.size();
@@ -664,7 +664,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     private void showOcrEditWebView(boolean showDialog) {
         Runnable o = () -> {
             if (mOcrEditWebView != null) {
-                PaperImagePreviewViewModel<PaperResultPage> vm = mViewModel.getCurrentPageViewModel();
+                PaperImagePreviewViewModel<PaperResultPage> vm = mViewModel.getCurrentPaperPage();
                 if (vm != null && vm.getPageInfo() != null) {
                     OcrEditStateHolder.get(vm.getPageInfo().getId()).update(true, showDialog);
                 }
@@ -693,7 +693,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mWebViewContainer.addView(mErrorAnimView, new FrameLayout.LayoutParams(-1, -1));
             if (mEditContext.getPageController() != null) {
                 // 统计下这个状态
-                mEditContext.getPageController().statWebLoadResult(mEditContext.getBizType(), false);
+                mEditContext.getPageController().statWebLoadResult(mEditContext.getBizId(), false);
             }
         }
     }
@@ -919,7 +919,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         // window minus its height. Example: 2400 - 72 - 180 = 2148px. Before the first layout all
         // of these are 0, so 0 is sent.
         int windowHeight = getMeasuredHeight() - topBarLocation[1] - mTopBar.getMeasuredHeight();
-        String bizType = mEditContext.getBizType();
+        String bizType = mEditContext.getBizId();
         String subBizType = mEditContext.getParam(CameraParamKeys.ENTRY, "");
         // An entry accepted by WordEntryChecker is sent as is. Otherwise an entry with an asset
         // mapping is replaced by that value. Without either, the biz type picks an InnerWordEntry
@@ -1076,7 +1076,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mViewModel.getCurrentPageIndex().setValue(pageIndex);
             // 首次切换tab 切换页面 不进行统计
             if (!mFirstTimeTabChange) {
-                PaperImagePreviewViewModel<PaperResultPage> vm = mViewModel.getCurrentPageViewModel();
+                PaperImagePreviewViewModel<PaperResultPage> vm = mViewModel.getCurrentPaperPage();
                 if (vm != null) {
                     CyleRioStat.reportPictureSwitch(mEditContext.buildBaseParams(), vm.getPageInfo());
                 }
@@ -1090,7 +1090,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
         mViewModel.getPrevPageEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> mImageViewPreview.scrollToPrevious());
 
-        mViewModel.getPreviewList().observe(mEditContext.getLifecycleOwner(), list -> {
+        mViewModel.getPagesLive().observe(mEditContext.getLifecycleOwner(), list -> {
             /**
              * 同步数据
              */
@@ -1098,7 +1098,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             // The flag set just above makes the page-change callback fired by setData skip the
             // picture-switch stat.
             mImageViewPreview.setData(list, mViewModel.getImageLoadConfig(), mPageViewCreator);
-            updateIndicatorVisibility(mViewModel.getPageList().size());
+            updateIndicatorVisibility(mViewModel.getPaperPages().size());
             refreshAiEditEntry();
         });
         if (mFilterSelectView != null) {
@@ -1161,7 +1161,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             if (mTranslatePanelView != null) {
                 mTranslatePanelView.bindPageContext(pageViewModel);
             }
-            mViewModel.getBannerModel().setCurrentPage(pageViewModel);
+            mViewModel.getBannerPresenter().setCurrentItem(pageViewModel);
             mImageViewPreview.onIndexChanged(index);
         });
 
@@ -1252,25 +1252,25 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                 mWordTabSkeletonPage.animate().alpha(0).setDuration(150).start();
                 mWordTabSkeletonPage.animate().setListener(new HideOnAnimationEndListener(this));
                 if (mEditContext.getPageController() != null) {
-                    mEditContext.getPageController().statWebLoadResult(mEditContext.getBizType(), true);
+                    mEditContext.getPageController().statWebLoadResult(mEditContext.getBizId(), true);
                 }
             }
         });
         mViewModel.getBottomToastEvent().observeEvent(mEditContext.getLifecycleOwner(),
                 toast -> {
                     if (TextUtils.isEmpty(toast)) {
-                        mBottomToastView.dismiss();
+                        mBottomToastView.fadeOut();
                     } else {
-                        mBottomToastView.show(toast);
+                        mBottomToastView.showToast(toast);
                     }
                 }
         );
         mViewModel.getCenterToastEvent().observeEvent(mEditContext.getLifecycleOwner(),
                 toast -> {
                     if (TextUtils.isEmpty(toast)) {
-                        mCenterToastView.dismiss();
+                        mCenterToastView.fadeOut();
                     } else {
-                        mCenterToastView.show(toast);
+                        mCenterToastView.showToast(toast);
                     }
                 }
         );
@@ -1760,7 +1760,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         // reported.
         mFirstTimeTabChange = true;
         mImageViewPreview.setData(list, mViewModel.getImageLoadConfig(), mPageViewCreator);
-        updateIndicatorVisibility(mViewModel.getPageList().size());
+        updateIndicatorVisibility(mViewModel.getPaperPages().size());
     }
 
     public void setImageIndex(int index) {
@@ -1861,7 +1861,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     }
 
     private void createAndAddPaperBannerViewTo(Context context, FrameLayout previewActionBar, ContainerLayer root) {
-        mBannerView = new BannerView(context, mEditContext, mViewModel.getBannerModel());
+        mBannerView = new BannerView(context, mEditContext, mViewModel.getBannerPresenter());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // The banner is anchored above the preview action bar and overlaps it by 15dp; see
@@ -1869,6 +1869,6 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         root.addAnchoredView(mBannerView.getView(), previewActionBar, layoutParams, DimenUtil.dpToPx(15));
         mBannerView.setListener(new BannerActionListener(this));
         mBannerView.refresh();
-        mViewModel.getBannerModel().getBannerEvent().observeEvent(mEditContext.getLifecycleOwner(), pair -> mBannerView.onBannerChanged(pair));
+        mViewModel.getBannerPresenter().getBannerVisibility().observeEvent(mEditContext.getLifecycleOwner(), pair -> mBannerView.onBannerChanged(pair));
     }
 }

@@ -434,7 +434,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         // The generic toast shows only for filter items whose branch left click as true, using the
         // state after the toggle. For example, a label "X" with checked true gives "X功能已开启".
         if (itemData.hasFilter && click) {
-            viewModel.getToastEvent().post(itemData.label + "功能已" + (itemData.checked ? "开启" : "关闭"));
+            viewModel.getCenterToastEvent().post(itemData.label + "功能已" + (itemData.checked ? "开启" : "关闭"));
         }
     }
 

@@ -38,7 +38,7 @@ public final class ToolItemClickListener implements AdapterView.OnItemClickListe
         if (InstrumentAPI.support($change, "2")) {
             $change.surgeon$dispatch("2", new Object[]{skPaperAllToolsDialog, toolTabInformation, tool});
         } else {
-            skPaperAllToolsDialog.viewModel.getSelectedToolAction().update(toolTabInformation.getAction());
+            skPaperAllToolsDialog.viewModel.getToolTabSelect().send(toolTabInformation.getAction());
             if (tool.hasFilter) {
                 tool.checked = !tool.checked;
             }

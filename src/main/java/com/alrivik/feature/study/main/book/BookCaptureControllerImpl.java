@@ -147,7 +147,7 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
                         (String) pageHost.getConfigValue(StudyCameraWindowConfig.qcMode, "normal"))
                 .putConfig(CameraParamKeys.VARIANT,
                         (String) pageHost.getConfigValue(CameraParamKeys.VARIANT, "default")))
-                .hideBanner(BannerUIData.TYPE.DOUBLE_PAGE);
+                .disableBanner(BannerUIData.TYPE.DOUBLE_PAGE);
         MessageBus.getInstance().send(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW,
                 0, 0, editSession.getEditContext());
         EventTracker.track(EventTracker.createEvent("scan_book"));

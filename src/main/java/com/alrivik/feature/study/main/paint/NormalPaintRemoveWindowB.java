@@ -29,7 +29,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import util.DimenUtil;
 
-import paintdata.OpenWindowParams;
+import paint.OpenWindowParams;
 import paintdata.PageConfig;
 import paintstat.PaintStatHelper;
 import ui.drawable.ShapeDrawables;

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.msg.MessageDef;
 
-import paintdata.OpenWindowParams;
+import paint.OpenWindowParams;
 import tracker.EventTracker;
 
 import java.lang.ref.WeakReference;

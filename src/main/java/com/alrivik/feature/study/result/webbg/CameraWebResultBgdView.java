@@ -36,7 +36,7 @@ public class CameraWebResultBgdView extends FrameLayout implements WebResultView
     }
 
     @Override
-    public void sendEvent2(String s, JSONObject jsonObject) {
+    public void onJsEvent(String s, JSONObject jsonObject) {
         if (preRenderWebView != null) {
             preRenderWebView.getWebView().sendEvent(s, jsonObject);
         }
@@ -83,7 +83,7 @@ public class CameraWebResultBgdView extends FrameLayout implements WebResultView
 
 
     @Override
-    public void onStop() {
+    public void onStop4() {
 
     }
 

@@ -48,7 +48,7 @@ class AiSearchUpgradeBannerHandler implements MessageHandler {
 
     @Override // popup.MessageHandler
     public boolean onShow() {
-        ToolBarPopBanner.BannerParams bannerParams = new ToolBarPopBanner.BannerParams();
+        ToolBarPopBanner.ToolBarPopBannerConfig bannerParams = new ToolBarPopBanner.ToolBarPopBannerConfig();
         bannerParams.title = "工具栏已升级为全新AI搜索模式";
         bannerParams.subtitle = "可在「设置-显示与样式-工具栏」进行调整";
         bannerParams.rightText = "我知道了";

@@ -38,7 +38,7 @@ public final class FloatPanelPlugin extends AbstractWebPlugin {
                 // to be on. The setting counts as on when it has never been stored.
                 if (instance.isFloatToolEnabled() && AppConfig.getInstance().getBoolean("setting_enable_web_float_panel", true)) {
                     MessageBus.getInstance().postMessage(MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0,
-                            (ValueCallback<AbsWindow>) window -> WebFloatPanelManager.showFloatPanel(instance, window));
+                            (ValueCallback<AbsWindow>) window -> WebFloatPanelManager.updateFloatPanel(instance, window));
                 }
             }
         }

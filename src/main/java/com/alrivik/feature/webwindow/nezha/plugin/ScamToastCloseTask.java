@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.nezha.plugin;
 import com.alrivik.feature.urlsecurity.UrlSecurityToast;
 import com.alrivik.feature.webwindow.WebWindow;
 
-import scambanner.ScamBannerController;
+import banner.ScamBannerController;
 
 /**
  * Same steps as ScamToastDismissTask, but the plugin is reached through the popup's host.

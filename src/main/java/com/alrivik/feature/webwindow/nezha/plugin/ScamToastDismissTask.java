@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.nezha.plugin;
 import com.alrivik.feature.urlsecurity.UrlSecurityToast;
 import com.alrivik.feature.webwindow.WebWindow;
 
-import scambanner.ScamBannerController;
+import banner.ScamBannerController;
 
 /**
  * Removes the plugin's current weak-risk toast from the window and clears the banner's showing

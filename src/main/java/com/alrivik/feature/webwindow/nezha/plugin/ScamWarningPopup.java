@@ -8,7 +8,7 @@ import com.alrivik.feature.webwindow.toolbox.ToolboxSniffStyle;
 
 import messagehandler.MessageHandler;
 import popup.PopupPriority;
-import scambanner.ScamBannerController;
+import banner.ScamBannerController;
 
 /**
  * Popup entry that shows the weak scam-risk toast. It is not persistent, can be dismissed, and

@@ -66,7 +66,7 @@ class SmartToolsSniffHandler implements MessageHandler {
         // click happens.
         WebWindow webWindow = this.webWindow;
         String url = webWindow.getUrl();
-        ToolBarPopBanner.BannerParams bannerParams = new ToolBarPopBanner.BannerParams();
+        ToolBarPopBanner.ToolBarPopBannerConfig bannerParams = new ToolBarPopBanner.ToolBarPopBannerConfig();
         bannerParams.title = SmartToolsSuggestCmsModel.getInstance().getGuideTitle();
         bannerParams.subtitle = SmartToolsSuggestCmsModel.getInstance().getGuideMessage();
         bannerParams.rightText = SmartToolsSuggestCmsModel.getInstance().getGuideButtonText();

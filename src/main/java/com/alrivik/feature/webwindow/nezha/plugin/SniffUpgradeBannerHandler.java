@@ -53,7 +53,7 @@ class SniffUpgradeBannerHandler implements MessageHandler {
      */
     @Override // popup.MessageHandler
     public boolean onShow() {
-        ToolBarPopBanner.BannerParams bannerParams = new ToolBarPopBanner.BannerParams();
+        ToolBarPopBanner.ToolBarPopBannerConfig bannerParams = new ToolBarPopBanner.ToolBarPopBannerConfig();
         bannerParams.title = "网页智能助手全新升级";
         bannerParams.subtitle = "可体验全新的资源检测和云收藏功能";
         bannerParams.rightText = "我知道了";

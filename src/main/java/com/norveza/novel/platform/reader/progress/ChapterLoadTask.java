@@ -46,7 +46,7 @@ class ChapterLoadTask implements Runnable {
             // Fall back to the chapter index when there is no usable chapter id
             final String chapterId = TextUtils.isEmpty(cid) || TextUtils.equals("null", cid) || TextUtils.equals("0", cid)
                     ? String.valueOf(Math.max(chapterIndex, 0)) : cid;
-            bookmarkInfo = BookChapterFacade.getInstance().fetchChapterInfo(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getSourceId(), bookInfo.getDocId(), chapterId);
+            bookmarkInfo = BookChapterFacade.getInstance().getCloudChapterInfo(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getSourceId(), bookInfo.getDocId(), chapterId);
         } else {
             if (TextUtils.isEmpty(chapter.getCid()) || TextUtils.equals("null", chapter.getCid())
                     || TextUtils.equals("0", chapter.getCid())) {

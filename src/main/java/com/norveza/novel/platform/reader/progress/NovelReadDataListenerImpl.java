@@ -245,7 +245,7 @@ public class NovelReadDataListenerImpl implements ReaderEventListener {
                         // Fall back to the chapter index when there is no usable chapter id
                         final String chapterId = TextUtils.isEmpty(cid) || TextUtils.equals("null", cid) || TextUtils.equals("0", cid)
                                 ? String.valueOf(Math.max(chapterIndex, 0)) : cid;
-                        bookmarkInfo = BookChapterFacade.getInstance().fetchChapterInfo(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getSourceId(), bookInfo.getDocId(), chapterId);
+                        bookmarkInfo = BookChapterFacade.getInstance().getCloudChapterInfo(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getSourceId(), bookInfo.getDocId(), chapterId);
                     } else {
                         // Without a presenter the purchase check is skipped and the id or index
                         // lookup below runs.
@@ -370,7 +370,7 @@ public class NovelReadDataListenerImpl implements ReaderEventListener {
                         // Fall back to the chapter index when there is no usable chapter id
                         final String chapterId = TextUtils.isEmpty(cid) || TextUtils.equals("null", cid) || TextUtils.equals("0", cid)
                                 ? String.valueOf(Math.max(chapterIndex, 0)) : cid;
-                        bookmarkInfo = BookChapterFacade.getInstance().fetchChapterInfo(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getSourceId(), bookInfo.getDocId(), chapterId);
+                        bookmarkInfo = BookChapterFacade.getInstance().getCloudChapterInfo(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getSourceId(), bookInfo.getDocId(), chapterId);
                     } else {
                         // This path has no purchase check, unlike loadChapter.
                         if (TextUtils.isEmpty(chapter.getCid()) || TextUtils.equals("null", chapter.getCid())

@@ -76,7 +76,7 @@ public class ComicVideoEntryView extends LinearLayout implements SkinAware, View
                 //加上entry
                 scheme = URLUtil.addParam(scheme, "entry", "read_regular", true);
 
-                NovelSDKEngine.getInstance().getVipService().openUrl(scheme, true);
+                NovelSDKEngine.getInstance().getVipService().setFlag(scheme, true);
             }
 
             // The click is reported even when the card has no scheme to open.

@@ -42,7 +42,7 @@ public class CopyrightBookInfo {
         }
 
         try {
-            return JsonUtils.parse(response, CopyrightBookInfo.class);
+            return (CopyrightBookInfo) JsonUtils.parse(response, CopyrightBookInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -139,7 +139,7 @@ public class OfflineDownloadChooseDialog extends LinearLayout {
                 if (TextUtils.isEmpty(scheme)) {
                     return;
                 }
-                NovelSDKEngine.getInstance().getVipService().openScheme(scheme, true);
+                NovelSDKEngine.getInstance().getVipService().setFlag(scheme, true);
                 DalmeRiaReporter.reportPromotionalWndClick(scheme);
             });
         } else {

@@ -30,7 +30,7 @@ public class PrivacyAddAction extends ReaderAction {
             return;
         }
         // An available session is required because the shelf is looked up per user id.
-        if (!NovelSDKEngine.getInstance().getSessionService().isAvailable()) {
+        if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             ToastManager.getInstance().showToast("请先登录后再操作", 0);
             return;
         }

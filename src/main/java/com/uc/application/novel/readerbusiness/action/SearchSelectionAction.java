@@ -28,7 +28,7 @@ public class SearchSelectionAction extends ReaderAction {
                     longPressHelper.getModeSelectionInfo() : longPressHelper.getSelectionInfo();
             // A missing or empty selection shows a toast instead of starting a search.
             if (selectedSelectionInfo != null && !TextUtils.isEmpty(selectedSelectionInfo.getContent())) {
-                NovelSDKEngine.getInstance().getVipService().search(selectedSelectionInfo.getContent(), null);
+                NovelSDKEngine.getInstance().getVipService().sendEvent(selectedSelectionInfo.getContent(), null);
                 // 点击"搜索"埋点
                 String content = selectedSelectionInfo.getContent();
                 DalmeRiaReporter.reportReadEventClick(

@@ -39,7 +39,7 @@ public class ShieldUrlAction extends ReaderAction {
             if (!TextUtils.isEmpty(chapterUrl)) {
                 map.put("novel_shield_url", chapterUrl);
             }
-            NovelSDKEngine.getInstance().getVipService().openSearch(query, "kkframenew_novel_reader", map);
+            NovelSDKEngine.getInstance().getVipService().jsCallNative(query, "kkframenew_novel_reader", map);
         }
     }
 }

@@ -26,6 +26,7 @@ import dialogevents.DialogEvents;
 import appcontext.ActivityContextHolder;
 import novelcore.NovelCore;
 import novelroute.NovelRouteParams;
+import lifecycle.DataMap;
 import servicehub.ServiceHub;
 import locator.ServiceLocator;
 import skin.SkinService;
@@ -50,7 +51,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
         @Override public void onActivityDestroyed(Activity activityToClose) {}
     };
 
-    public AudioBookWindow(Context context, WindowManager2 windowManager, NovelRouteParams params) {
+    public AudioBookWindow(Context context, WindowManager2 windowManager, DataMap params) {
         super(context, windowManager, params);
 
         getLayerContainer().setBackgroundColor(0xFF7E7E7E);
@@ -145,7 +146,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
     }
 
     @Override
-    protected void onThemeChanged() {
+    public void onThemeChanged() {
         super.onThemeChanged();
         applyStatusBarColor(statusBarColor);
         ThreadUtils.setForeground(false);
@@ -244,7 +245,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
             // A collapse is scheduled only when the remote flag is on, the check does not skip it,
             // and this window is on top. The earlier post is removed first so that only one is
             // ever pending.
-            if (config.RemoteConfig.getBoolean("tts_hotlaunch_floatingball_enabled", false)
+            if (remoteconfig.RemoteConfig.getBoolean("tts_hotlaunch_floatingball_enabled", false)
                     && !pagestate.CollapseCheck.shouldSkip(SkinHelper.getActivity(getContext()))
                     && !isCoveredByOtherWindow()) {
                 removeCallbacks(collapseTask);
@@ -254,7 +255,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
     }
 
     private long getBackgroundCollapseDelayMs() {
-        int delaySeconds = config.RemoteConfig.getInt("cms_tts_floatingball_bg_collapse_time", 180);
+        int delaySeconds = remoteconfig.RemoteConfig.getInt("cms_tts_floatingball_bg_collapse_time", 180);
         // A zero or negative config value falls back to 180, so the result is always positive. For
         // example, 180 becomes 180000 ms.
         if (delaySeconds <= 0) {

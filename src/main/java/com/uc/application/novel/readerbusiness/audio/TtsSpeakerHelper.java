@@ -175,7 +175,7 @@ public class TtsSpeakerHelper {
      * -1 and 0 both mean unset and become 1.0. Any other value, such as 1.5, is returned as is.
      */
     public static float getPlaySpeed() {
-        float voiceSpeed = NovelSDKEngine.getInstance().getFeedService().getSpeed();
+        float voiceSpeed = NovelSDKEngine.getInstance().getFeedService().getFontSize();
         if (voiceSpeed == -1.0f || voiceSpeed == 0.0f) {
             return 1.0f;
         }
@@ -278,7 +278,7 @@ public class TtsSpeakerHelper {
         // title. Changing a setter above changes that argument.
         ResourceConfig resourceConfig = new ResourceConfig(info.getBookId(), info.getAuthor(), info.getChapterId(), info.getCover(), info.getTitle());
         resourceConfig.libraries = Arrays.asList(nativeLibs);
-        info.setVoice(NovelSDKEngine.getInstance().getFeedService().resolveVoicePath(resourceConfig));
+        info.setVoice(NovelSDKEngine.getInstance().getFeedService().getChapterContent(resourceConfig));
         ttsInfos.add(info);
         return ttsInfos;
     }
@@ -289,12 +289,12 @@ public class TtsSpeakerHelper {
      */
     public static Map<String, List<TtsSegment>> buildSpeakerResourceMap() {
         Map<String, List<TtsSegment>> map = new HashMap<>();
-        TtsSegment commonSegment = new TtsSegment("common", "97df73faa1d1819a257f7fb882e3f838", "https://downloads.example/download/stfile/eekhhjkkiefieggll/common.zip", NovelSDKEngine.getInstance().getFeedService().getResourceDir(), 15079456L, new String[]{"e4caee636_1.0.2_xTTS_CnCn_front_Emb_arm_2017.irf"});
+        TtsSegment commonSegment = new TtsSegment("common", "97df73faa1d1819a257f7fb882e3f838", "https://downloads.example/download/stfile/eekhhjkkiefieggll/common.zip", NovelSDKEngine.getInstance().getFeedService().getCurrentBookId(), 15079456L, new String[]{"e4caee636_1.0.2_xTTS_CnCn_front_Emb_arm_2017.irf"});
         List<Speaker> loadSpeakers = loadSpeakers();
         for (Speaker speaker : loadSpeakers) {
             List<TtsSegment> segmentList = new ArrayList<>();
             segmentList.add(commonSegment);
-            segmentList.add(new TtsSegment(speaker.getName(), speaker.getResourceMd5(), speaker.getDownloadUrl(), NovelSDKEngine.getInstance().getFeedService().getResourceDir(), speaker.getResourceSize(), speaker.getResourceFileList()));
+            segmentList.add(new TtsSegment(speaker.getName(), speaker.getResourceMd5(), speaker.getDownloadUrl(), NovelSDKEngine.getInstance().getFeedService().getCurrentBookId(), speaker.getResourceSize(), speaker.getResourceFileList()));
             map.put(speaker.getName(), segmentList);
         }
         return map;
@@ -482,7 +482,7 @@ public class TtsSpeakerHelper {
      */
     public static boolean isAudioEnabled() {
         try {
-            if (NovelSDKEngine.getInstance().getFeedService().isSupported() && AudioManager2.hasPlayerData()) {
+            if (NovelSDKEngine.getInstance().getFeedService().isNightMode() && AudioManager2.hasPlayerData()) {
                 return true;
             }
         } catch (Exception ignored) {
@@ -494,7 +494,7 @@ public class TtsSpeakerHelper {
      * Example: "listen_audio_mode_" with user key "u1" becomes "listen_audio_mode_u1".
      */
     private static String userScopedKey(String baseKey) {
-        return baseKey + NovelSDKEngine.getInstance().getSessionService().getUserKey();
+        return baseKey + NovelSDKEngine.getInstance().getSessionService().getUserId();
     }
 
     /**

@@ -345,6 +345,31 @@ public class OpenReaderConfig {
          */
         private long startTs;
 
+        /** Same as {@link #setFrom2}, under the name most callers use. */
+        public Builder setFrom(String from) {
+            return setFrom2(from);
+        }
+
+        /** Same as {@link #setBookId2}. */
+        public Builder setBookId(String bookId) {
+            return setBookId2(bookId);
+        }
+
+        /** Same as {@link #setSourceBookId2}. */
+        public Builder setSourceBookId(String sourceBookId) {
+            return setSourceBookId2(sourceBookId);
+        }
+
+        /** Same as {@link #setUniqueCatalogUrl2}. */
+        public Builder setUniqueCatalogUrl(String uniqueCatalogUrl) {
+            return setUniqueCatalogUrl2(uniqueCatalogUrl);
+        }
+
+        /** Same as {@link #setExtraInfo2}. */
+        public Builder setExtraInfo(Object extraInfo) {
+            return setExtraInfo2(extraInfo);
+        }
+
         public Builder setFrom2(String from) {
             this.from = from;
             return this;

@@ -21,7 +21,7 @@ class CashierCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        String s = CountdownTimers.formatCountdown(millisUntilFinished);
+        String s = CountdownTimers.format(millisUntilFinished);
         widget.countdownText.setText(s);
         Log.e("VipCountDown", "onTick:" + s);
     }

@@ -20,7 +20,7 @@ import downloadevent.SessionM3u8Listener
 import downloadevent.SwitchSourceStats
 import app.download2.IpRequestParserHolder
 import app.download2.SpeedDetail
-import downloadstat.DownloadConfig
+import listener.DownloadConfig
 import downloadcore.DownloadEngine
 import downloadcore.ServiceLocator
 import file.download.repository.FileDownloadRepository
@@ -210,7 +210,7 @@ class FileDownloadSession(
         // The order is: stop the engine, clear the running list, stop producer and consumer, then
         // pause active rows in the store.
         logger.logEvent("pauseAll")
-        listener?.onSessionStateChanged(SessionState.PauseAll.code())
+        listener?.onSuspendStateChanged(SessionState.PauseAll.code())
         downloadAdapter.stopAll()
         taskRegistry.startAll()
         pauseInternal()
@@ -251,7 +251,7 @@ class FileDownloadSession(
             taskRecord.state = FileDownloadRecord.State.Pause
         }
         recordStoreInternal.updateRecord(taskRecord)
-        listener?.onStateChanged(FileDownloadRecord.State.Pause, taskRecord)
+        listener?.onStateUpdate(FileDownloadRecord.State.Pause, taskRecord)
         callbackWrapper.notifyStateUpdate(taskRecord)
     }
     
@@ -273,7 +273,7 @@ class FileDownloadSession(
             taskRecord.scanState = FileScanState.SCAN_QUEUEING
         }
         recordStoreInternal.updateRecord(taskRecord)
-        listener?.onStateChanged(FileDownloadRecord.State.Queueing, taskRecord)
+        listener?.onStateUpdate(FileDownloadRecord.State.Queueing, taskRecord)
         callbackWrapper.notifyStateUpdate(taskRecord)
         if (run) {
             resumeInternal()
@@ -352,7 +352,7 @@ class FileDownloadSession(
     
     fun handleVideoResolutionTransFinish(isTransSuccess: Boolean, fid: String?, resolution: String?) {
         logger.logEvent("handleVideoResolutionTransFinish", "isTransSuccess", isTransSuccess, "fid", fid, "resolution", resolution)
-        val records = recordStoreInternal.queryRecordsByResolution(sessionId, fid, resolution) ?: return
+        val records = recordStoreInternal.queryByResolutionAndMeta(sessionId, fid, resolution) ?: return
         if (records.isEmpty()) {
             return
         }
@@ -525,7 +525,7 @@ class FileDownloadSession(
         return recordStoreInternal.queryByMetaInfo(sessionId, metaInfo)
     }
     
-    fun listRecordsByState(state: FileDownloadRecord.State, limit: Int, offset: Int): MutableList<FileDownloadRecord> {
+    fun listRecordsByState(state: FileDownloadRecord.State?, limit: Int, offset: Int): MutableList<FileDownloadRecord> {
         return recordStoreInternal.queryRecordsByState(sessionId, state, limit, offset)
     }
     
@@ -614,7 +614,7 @@ class FileDownloadSession(
         val downloadImpl = downloadAdapter.getImpl(record.dlRefLib)
         downloadImpl?.submitTask(record)
         
-        listener?.onPriorityTaskCreated(record)
+        listener?.onSessionReady(record)
     }
     
     fun createTasks(list: MutableList<FileDownloadRecord?>) {
@@ -651,7 +651,7 @@ class FileDownloadSession(
         resumeInternal()
         for (record in list) {
             if (!record!!.isFolder && record.isMultiResolution) {
-                listener?.onMultiResolutionTaskCreated(record)
+                listener?.onTranscodeBegin(record)
             }
         }
     }
@@ -682,7 +682,7 @@ class FileDownloadSession(
         if (runningTask != null) {
             runningTask.requeue()
             recordStoreInternal.updateRecord(record)
-            listener?.onStateChanged(FileDownloadRecord.State.Queueing, record)
+            listener?.onStateUpdate(FileDownloadRecord.State.Queueing, record)
             callbackWrapper.notifyStateUpdate(record)
         }
     }
@@ -699,7 +699,7 @@ class FileDownloadSession(
                 checkAndRelease(recordId)
             }
             recordStoreInternal.deleteAllRecords(recordId)
-            listener?.onTaskDeleted(record)
+            listener?.onTaskDelete(record)
             callbackWrapper.notifyCancelled(recordId)
         }
     }
@@ -731,7 +731,7 @@ class FileDownloadSession(
                     checkAndRelease(taskId)
                 }
                 callbackWrapper.notifyCancelled(taskId)
-                listener?.onTaskIdDeleted(taskId)
+                listener?.onTaskDelete(taskId)
             }
             return
         }
@@ -740,7 +740,7 @@ class FileDownloadSession(
                 checkAndRelease(taskId)
             }
             callbackWrapper.notifyCancelled(taskId)
-            listener?.onTaskIdDeleted(taskId)
+            listener?.onTaskDelete(taskId)
         }
     }
     
@@ -753,7 +753,7 @@ class FileDownloadSession(
         pauseInternal()
         recordStoreInternal.resumeAllDownloading(sessionId, isFolder)
         callbackWrapper.notifySessionStateChanged(SessionState.Suspend.code())
-        listener?.onSessionStateChanged(SessionState.Suspend.code())
+        listener?.onSuspendStateChanged(SessionState.Suspend.code())
         logger.logEvent("suspend")
     }
     
@@ -794,7 +794,7 @@ class FileDownloadSession(
         val info: SpeedDetail? = downloadAdapter.getDownloadInfo(record)
         val speed = callbackWrapper.getSpeed(recordId)
         // The status is passed as its ordinal, together with the ids of all running tasks.
-        listener?.onRecordStatusReport(record, status.ordinal, taskRegistry.taskIds, info, speed)
+        listener?.onProcessPause(record, status.ordinal, taskRegistry.taskIds, info, speed)
     }
     
     fun reportRecordProgress(recordId: String?) {
@@ -805,7 +805,7 @@ class FileDownloadSession(
         val status: IFileDownloadInterface.DownloadStatus = downloadAdapter.getStatus(record)
         val info: SpeedDetail? = downloadAdapter.getDownloadInfo(record)
         val speed = callbackWrapper.getSpeed(recordId)
-        listener!!.onRecordProgressReport(record, status.ordinal, taskRegistry.taskIds, info, speed)
+        listener!!.onTaskProgress(record, status.ordinal, taskRegistry.taskIds, info, speed)
     }
     
     fun wakeProducer() {
@@ -822,14 +822,14 @@ class FileDownloadSession(
         taskRegistry.clearAll()
         running = false
         // The listener always receives recordStore, even in a folder session.
-        listener?.onSessionPause(recordStore, sessionId)
+        listener?.stopVideoTransQuery(recordStore, sessionId)
     }
     
     fun resumeInternal() {
         producer.resume()
         consumer.resume()
         running = true
-        listener?.onSessionResume(recordStore, sessionId)
+        listener?.startVideoTransQuery(recordStore, sessionId)
     }
     
     /**
@@ -869,7 +869,7 @@ class FileDownloadSession(
     }
     
     fun onVideoInfo(status: DownloadStatusInfo) {
-        listener?.onVideoInfo(status)
+        listener?.onSessionEvent(status)
     }
 
     override fun onSwitchSourceCallback(event: AiFullscreenDetectedResult?, result: SwitchSourceResult?) {
@@ -907,7 +907,7 @@ class FileDownloadSession(
                     logger.logErrorRecordMsg(record, "onSwitchSourceCallback_getHost", e.toString(), "url", originUrl)
                 }
 
-                listener?.onSwitchSourceResult(record, result, host)
+                listener?.onSourceCompare(record, result, host)
                 persistRecord(record)
             }
         }
@@ -924,7 +924,7 @@ class FileDownloadSession(
                 // A completed record always reports downloadedSize equal to totalSize.
                 record.downloadedSize = record.totalSize
                 record.state = FileDownloadRecord.State.Downloaded
-                listener?.onDownloadComplete(record)
+                listener?.onTaskSuccess(record)
                 recordStoreInternal.updateRecord(record)
                 checkAndRelease(record.recordId)
                 callbackWrapper.notifySuccess(record)
@@ -954,6 +954,229 @@ class FileDownloadSession(
         recordStoreInternal.updateRecord(record)
     }
     
+    // ==================== Service-side calls (FileDownloadManager) ====================
+
+    /** Set while the network allows no download, so the session's tasks wait suspended. */
+    @Volatile
+    private var wifiOnlyMode: Boolean = false
+
+    /** Stops what the session runs: running tasks go back to the queue and the threads pause. */
+    fun cancelTask() {
+        stopToQueue()
+    }
+
+    /** The record as the running copy or the store holds it; null when neither has the id. */
+    fun ensureTaskLoop(recordId: String?): FileDownloadRecord? {
+        return findRecord(recordId)
+    }
+
+    /** The state code of the record, or 0 when the session has no such record. */
+    fun getCommitStatus(recordId: String?): Int {
+        val record = findRecord(recordId) ?: return 0
+        return record.state.code()
+    }
+
+    /**
+     * How many child records the folder record holds; a folder's children are stored under the
+     * folder's record id as their session id.
+     */
+    fun getRecordCount(recordId: String?): Long {
+        if (TextUtils.isEmpty(recordId)) {
+            return 0L
+        }
+        return folderRecordStore.queryIdSet(recordId).size.toLong()
+    }
+
+    /**
+     * The records of this session whose dlRefId is id, kept to those named in titles when titles
+     * are given.
+     */
+    fun getRecordsById(id: String?, titles: Array<String?>?, author: String?, coverUrl: String?): MutableList<FileDownloadRecord> {
+        if (TextUtils.isEmpty(id)) {
+            return ArrayList()
+        }
+        val records = recordStoreInternal.queryRecords(
+            "session_id = ? AND dl_ref_id = ?",
+            arrayOf(sessionId, id),
+            "record_create_time DESC",
+            null
+        )
+        if (titles == null || titles.isEmpty()) {
+            return records
+        }
+        val names = HashSet<String?>(titles.asList())
+        val result = ArrayList<FileDownloadRecord>()
+        for (record in records) {
+            if (names.contains(record.fileName)) {
+                result.add(record)
+            }
+        }
+        return result
+    }
+
+    /** Downloaded records of the ids whose meta info matches keyword, at most limit of them. */
+    fun getRecordsByList(ids: List<String?>, keyword: String?, limit: Int): List<FileDownloadRecord?>? {
+        return listRecordsByIdsAndLib(ids, keyword, limit)
+    }
+
+    /** The records whose meta info holds the key-value fragment. */
+    fun getRecordsByPair(keyValue: String?): MutableList<FileDownloadRecord?>? {
+        return listRecordsByLib(keyValue)
+    }
+
+    /** Every record of the session in the state. */
+    fun getRecordsByState(state: Int): MutableList<FileDownloadRecord> {
+        return listRecordsByState(FileDownloadRecord.State.parseFrom(state), -1, 0)
+    }
+
+    fun getRecordsByTags(ids: MutableList<String>): MutableList<FileDownloadRecord> {
+        return listRecordsByIdList(ids)
+    }
+
+    /** How many tasks of this session run now; a folder record counts as this number. */
+    fun getSessionCount(): Int {
+        return taskRegistry.getTaskCount()
+    }
+
+    /** How many tasks this session may run at once. */
+    fun getTaskCount(): Int {
+        return taskRegistry.getMaxSize()
+    }
+
+    /** How many records the session holds. */
+    fun getTaskSize(): Long {
+        return recordStoreInternal.queryIdSet(sessionId).size.toLong()
+    }
+
+    /** How many records of the session are in the state. */
+    fun getTotalCount(state: FileDownloadRecord.State): Long {
+        return getTotalCountByState(state)
+    }
+
+    /** Stores the record whose download location was repaired. */
+    fun handleSdCardFix(record: FileDownloadRecord) {
+        persistRecord(record)
+    }
+
+    fun hasRecord(recordId: String?): Boolean {
+        return findRecord(recordId) != null
+    }
+
+    fun isTaskRunning(): Boolean {
+        return hasRunningTasks()
+    }
+
+    fun isWifiOnlyMode(): Boolean {
+        return wifiOnlyMode
+    }
+
+    /** Starts the producer and consumer on the records already queued. */
+    fun markTimerOffset() {
+        resumeInternal()
+    }
+
+    /** Sets the record to the state of the result code and tells the callbacks. */
+    fun notifyDownloadComplete(recordId: String?, result: Int) {
+        updateTaskState(recordId, result, true)
+    }
+
+    fun queryRecords(
+        state: FileDownloadRecord.State,
+        keyword: String?,
+        limit: Int,
+        ascending: Boolean,
+        caseInsensitive: Boolean
+    ): MutableList<FileDownloadRecord> {
+        return listRecordsByStateAndKeyword(state, keyword, limit, ascending, caseInsensitive)
+    }
+
+    fun recordsDownloadFailed(records: MutableList<FileDownloadRecord?>?, mimeHint: String?) {
+        addRecordsToSession(records, mimeHint)
+    }
+
+    /** Wakes producer and consumer so that the next queued record is handed out. */
+    fun refreshAll() {
+        producer.wakeUp()
+        consumer.wakeUp()
+    }
+
+    /** Frees the running slot of the record, if it holds one, and wakes the threads. */
+    fun refreshTask(recordId: String?) {
+        checkAndRelease(recordId)
+        refreshAll()
+    }
+
+    /** Reads the running tasks' records again from the store. */
+    fun reloadRecords() {
+        for (recordId in taskRegistry.getTaskIds()) {
+            val record = recordStoreInternal.queryRecordById(recordId) ?: continue
+            taskRegistry.updateRecord(record)
+        }
+    }
+
+    fun replaceTasks(recordId: String?, scanState: Int) {
+        setScanState(recordId, scanState)
+    }
+
+    /** The folder session runs up to value tasks at once (set by its parent's running task). */
+    fun setSuspendedTasksState(value: Int) {
+        setMaxSize(value)
+    }
+
+    fun startAll() {
+        resumeAll(true)
+    }
+
+    fun stopTask(recordId: String?) {
+        stopTaskToQueue(recordId)
+    }
+
+    fun updateAndSaveRecord(record: FileDownloadRecord?): FileDownloadRecord? {
+        return saveRecordIfAbsent(record)
+    }
+
+    fun updateTaskInfo(record: FileDownloadRecord) {
+        persistRecord(record)
+        callbackWrapper.notifyStateUpdate(record)
+    }
+
+    /** Sets the total size of the record and stores it. */
+    fun updateTaskSize(recordId: String?, size: Long) {
+        val record = findRecord(recordId) ?: return
+        record.totalSize = size
+        persistRecord(record)
+    }
+
+    /** Sets the record to the state code; notify also tells the listener and callbacks. */
+    fun updateTaskState(recordId: String?, state: Int, notify: Boolean) {
+        val record = findRecord(recordId) ?: return
+        val newState = FileDownloadRecord.State.parseFrom(state)
+        record.state = newState
+        persistRecord(record)
+        if (newState == FileDownloadRecord.State.Downloaded || newState == FileDownloadRecord.State.Fail ||
+            newState == FileDownloadRecord.State.Pause) {
+            checkAndRelease(record.recordId)
+        }
+        if (notify) {
+            listener?.onStateUpdate(newState, record)
+            callbackWrapper.notifyStateUpdate(record)
+        }
+    }
+
+    /**
+     * Without a usable network (resume false) the session's tasks are suspended; with it back
+     * they resume.
+     */
+    fun updateTaskStateByNetwork(resume: Boolean) {
+        if (resume) {
+            wifiOnlyMode = false
+            resumeSuspended(true)
+        } else {
+            wifiOnlyMode = true
+            suspendAll()
+        }
+    }
+
     // ==================== Static Handler Methods ====================
     
     companion object {
@@ -972,14 +1195,14 @@ class FileDownloadSession(
             val speed = session.callbackWrapper.getSpeed(record.recordId)
             // Only these three reasons are handled; any other reason is ignored.
             if (reason === IpRaceCallbackReason.LOW_SPEED_DETECT) {
-                session.listener?.onSwitchSourceStart(
+                session.listener?.onSwitchSourceError(
                     record, SwitchSourceReason.SPEED_SLOW.reason.toLong(),
                     speed,
                     record.url,
                     IpRequestParserHolder.parseIpRequestResult(body)
                 )
             } else if (reason === IpRaceCallbackReason.RESULT_FOR_NEW_IP_REQUEST) {
-                session.listener?.onNewIpResult(
+                session.listener?.onDownloadProgress(
                     record,
                     SwitchSourceReason.SPEED_SLOW.reason.toLong(),
                     speed,
@@ -1021,7 +1244,7 @@ class FileDownloadSession(
                                 .logErrorMsg("getSpeedRaceResult", e.toString())
                         }
                     }
-                    session.listener?.onSwitchSourceResult(record, detail, host)
+                    session.listener?.onSourceCompare(record, detail, host)
                 }
             }
         }
@@ -1061,7 +1284,7 @@ class FileDownloadSession(
                 }
                 
                 session.recordStoreInternal.updateRecord(record)
-                session.listener?.onDownloadStart(record)
+                session.listener?.onTaskCreate(record)
                 
                 // 如果 session 被暂停，暂停任务
                 if (!record.priorityFlag &&
@@ -1070,7 +1293,7 @@ class FileDownloadSession(
                         record.state == FileDownloadRecord.State.Suspend)) {
                     val downloadImpl = session.downloadAdapter.getImpl(record.dlRefLib)
                     downloadImpl!!.pauseTask(record)
-                    session.listener?.onStateChanged(record.state, record)
+                    session.listener?.onStateUpdate(record.state, record)
                     session.callbackWrapper.notifyStateUpdate(record)
                 }
             } else if (status == 2) { // on_progress
@@ -1084,7 +1307,7 @@ class FileDownloadSession(
                 }
                 if (session.listener != null) {
                     val impl = session.downloadAdapter.getImpl(record.dlRefLib)
-                    session.listener!!.onDownloadProgress(impl, record, record.downloadedSize, record.totalSize)
+                    session.listener!!.onTaskStart(impl, record, record.downloadedSize, record.totalSize)
                 }
                 session.persistRecord(record)
                 session.callbackWrapper.notifyProgress(
@@ -1106,7 +1329,7 @@ class FileDownloadSession(
                     record.downloadedSize = record.totalSize
                     val downloadImpl = session.downloadAdapter.getImpl(record.dlRefLib)
                     if (downloadImpl != null && !downloadImpl.isActive) {
-                        session.listener?.onDownloadComplete(record)
+                        session.listener?.onTaskSuccess(record)
                     }
                 }
                 session.recordStoreInternal.updateRecord(record)
@@ -1132,7 +1355,7 @@ class FileDownloadSession(
                         session.retryTask(runningTask!!.record)
                     } else {
                         
-                        session.listener?.onDownloadFail(
+                        session.listener?.onTaskFailure(
                             record,
                             exception.errCode,
                             exception.errMsg,
@@ -1150,7 +1373,7 @@ class FileDownloadSession(
                     
                     val exception = DownloadException(errCode, errMsg)
                     DownloadExceptionHandler().handleDownloadFailure(record, exception)
-                    session.listener?.onDownloadFail(
+                    session.listener?.onTaskFailure(
                         record,
                         exception.errCode,
                         exception.errMsg,
@@ -1183,13 +1406,13 @@ class FileDownloadSession(
                 }
                 
                 session.downloadAdapter.getImpl(record.dlRefLib)!!.onRecordChanged(record)
-                session.listener?.onDownloadPause(record)
+                session.listener?.onTaskPrepared(record)
             } else if (status == 7) { // on_downloaded
                 record.downloadedSize = record.totalSize
                 if (event.totalSize > 0L && event.totalSize != record.totalSize) {
                     record.totalSize = event.totalSize
                 }
-                session.listener?.onDownloadComplete(record)
+                session.listener?.onTaskSuccess(record)
                 session.persistRecord(record)
                 session.callbackWrapper.notifySuccess(record)
             } else if (status == 8) { // on_convert_start
@@ -1202,7 +1425,7 @@ class FileDownloadSession(
                 // Repeated convert-start events are ignored once the record is already Converting.
                 if (record.state != FileDownloadRecord.State.Converting) {
                     record.state = FileDownloadRecord.State.Converting
-                    session.listener?.onConvertStart(record)
+                    session.listener?.onPackageBegin(record)
                     session.callbackWrapper.notifyVideoTranscoding(record)
                     session.persistRecord(record)
                 }
@@ -1220,11 +1443,11 @@ class FileDownloadSession(
                     if (errCode == 0) {
                         record.markVideoConvertSuccess()
                         record.fileNameLocalInReal = event.convertedFileName
-                        session.listener?.onConvertEnd(record, true, errCode, errMsg)
+                        session.listener?.reportDownloadEnd(record, true, errCode, errMsg)
                         session.persistRecord(record)
                     } else {
                         record.setVideoConvertError(errCode)
-                        session.listener?.onConvertEnd(record, false, errCode, errCode.toString())
+                        session.listener?.reportDownloadEnd(record, false, errCode, errCode.toString())
                         session.callbackWrapper.notifyFailure(
                             record,
                             errCode,
@@ -1273,7 +1496,7 @@ class FileDownloadSession(
                 if (session.listener != null) {
                     val runningTask = session.taskRegistry.getTask(record.recordId)
                     if (runningTask != null) {
-                        session.listener!!.onSwitchSourceStart(
+                        session.listener!!.onSwitchSourceError(
                             record,
                             reason,
                             speed,
@@ -1281,7 +1504,7 @@ class FileDownloadSession(
                             null
                         )
                     } else if (record.priorityFlag) {
-                        session.listener!!.onSwitchSourceStart(
+                        session.listener!!.onSwitchSourceError(
                             record,
                             reason,
                             speed,
@@ -1307,7 +1530,7 @@ class FileDownloadSession(
                 if (session.listener != null) {
                     val runningTask = session.taskRegistry.getTask(record.recordId)
                     if (runningTask != null) {
-                        session.listener!!.onSwitchSourceApplied(
+                        session.listener!!.onSwitchSourceSlow(
                             record,
                             reason,
                             speed,
@@ -1315,7 +1538,7 @@ class FileDownloadSession(
                             null
                         )
                     } else if (record.priorityFlag) {
-                        session.listener!!.onSwitchSourceApplied(record, reason, speed, null, null)
+                        session.listener!!.onSwitchSourceSlow(record, reason, speed, null, null)
                     }
                 }
             } catch (e: Exception) {

@@ -26,7 +26,7 @@ class SingleLineLayout(context: Context) : ConstraintLayout(context) {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
     }
 
-    val layoutSize = ResourceUtil.convertDipToPixels(40f)
+    val layoutSize = ResourceUtil.convertDipToPixels(40f).toInt()
 
     var onCancelIconShow: (() -> Unit)? = null
 
@@ -57,7 +57,7 @@ class SingleLineLayout(context: Context) : ConstraintLayout(context) {
             marginStart = DimenUtil.dpToPx(8f)
             addView(ivVoice, this)
         }
-        val cameraSize = ResourceUtil.convertDipToPixels(40f)
+        val cameraSize = ResourceUtil.convertDipToPixels(40f).toInt()
         with(LinearLayout.LayoutParams(
             cameraSize,
             cameraSize,
@@ -94,9 +94,9 @@ class SingleLineLayout(context: Context) : ConstraintLayout(context) {
             endToStart = ivCamera.id
             marginStart = DimenUtil.dpToPx(2f)
             marginEnd = DimenUtil.dpToPx(2f)
-            W = true
-            L = 1
-            E = 0f
+            constrainedWidth = true
+            matchConstraintDefaultWidth = LayoutParams.MATCH_CONSTRAINT_WRAP
+            horizontalBias = 0f
             addView(tvHint, this)
         }
     }

@@ -26,7 +26,7 @@ class BrareLorToolbarLayout(context: Context) : ConstraintLayout(context) {
     private val cancelLayout = AiIconLayout(context).apply { id = View.generateViewId() }
     private val cancelIcon = cancelLayout.ivIcon
 
-    private val iconSize = ResourceUtil.convertDipToPixels(40f)
+    private val iconSize = ResourceUtil.convertDipToPixels(40f).toInt()
 
     init {
         val iconContainer = LinearLayout(context).apply {

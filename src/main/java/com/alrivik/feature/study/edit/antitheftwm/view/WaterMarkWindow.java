@@ -133,7 +133,7 @@ public class WaterMarkWindow extends AbsWindow implements StudyCameraLifecycleLi
         getLayerContainer().addView(loadingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         recyclerView.addOnLayoutChangeListener(new WatermarkLayoutListener(this));
-        if (!TextUtils.isEmpty(antiTheftContext.getDefaultText())) {
+        if (!TextUtils.isEmpty(antiTheftContext.getWatermarkText())) {
             // Apply the default text once the preview bitmaps have been laid out
             getBitmapFirstLayoutFuture().addListener(() -> {
                 // A false result, or a failed or cancelled future, leaves the text unset.
@@ -150,7 +150,7 @@ public class WaterMarkWindow extends AbsWindow implements StudyCameraLifecycleLi
                 if (viewModel.getCurrentState().getValue() != null) {
                     return;
                 }
-                viewModel.getWatermarkText().setValue(antiTheftContext.getDefaultText());
+                viewModel.getWatermarkText().setValue(antiTheftContext.getWatermarkText());
                 refreshWatermark();
             }, ExecutorHolder.getExecutor());
         }

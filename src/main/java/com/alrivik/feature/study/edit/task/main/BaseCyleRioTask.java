@@ -42,7 +42,7 @@ public class BaseCyleRioTask implements BackupSubCardListener<PaperResultPage> {
      * being initialised yet.
      */
     public BaseCyleRioTask(CyleRioContext context) {
-        docType = context.getBizType();
+        docType = context.getBizId();
         this.context = context;
         initEditor();
         // This line requires initEditor() to have left a non-null controller.

@@ -156,7 +156,7 @@ public final class FilterSelectPanel extends FrameLayout {
             }
             // In night mode, apply-all is refused for uncropped pages, and a toast explains why.
             if (editContext.isNightMode() && !info.isCropped()) {
-                viewModel.getToastEvent().postUpdate(ResourceUtil.getString(R.string.camera_doc_scan_privacy_mode_not_available_tips));
+                viewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.camera_doc_scan_privacy_mode_not_available_tips));
                 return;
             }
             // This only requests the toggle. The view changes when applyAllSelected comes back
@@ -180,7 +180,7 @@ public final class FilterSelectPanel extends FrameLayout {
 
             @Override
             public void onTipsRequested(FilterItem item, String filterText) {
-                viewModel.getToastEvent().postUpdate(filterText);
+                viewModel.getCenterToastEvent().post(filterText);
             }
         });
         recentlyUsedList.setListener(new FilterItemListener() {
@@ -200,7 +200,7 @@ public final class FilterSelectPanel extends FrameLayout {
 
             @Override
             public void onTipsRequested(FilterItem item, String filterText) {
-                viewModel.getToastEvent().postUpdate(filterText);
+                viewModel.getCenterToastEvent().post(filterText);
             }
         });
         // Only a value equal to Boolean.TRUE shows the selection. Null and false both hide it.

@@ -26,7 +26,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.bririlin.quamera.camerax.AbsCameraController;
+import com.bririlin.quamera.camerax.AbstractCameraController;
 import com.bririlin.quamera.camerax.CameraXController;
 import com.bririlin.skcamera.SKCamera;
 import com.bririlin.skcamera.analysis.DetectorConfig;
@@ -52,8 +52,8 @@ import com.alrivik.startup.task.CameraPreloadTask;
 
 import camerasetup.CameraComponent;
 import com.alrivik.feature.study.main.camera.CameraController;
-import cameracore.CameraListProviderContract;
-import cameracore.CameraSelectorConfig;
+import camera.provider.CameraListProviderContract;
+import camera.provider.CameraSelectorConfig;
 import cameracore.CameraStateLiveData;
 import camera.state.CameraDeviceInfo;
 import camerainfo.CaptureConfig;
@@ -70,7 +70,7 @@ import util.ScreenUtil;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 import viewmodel.CameraViewModelContext;
-import viewmodel.TabViewModel;
+import app.camera.viewmodel.CameraSubTabVModel;
 
 import java.util.Arrays;
 import java.util.List;
@@ -126,7 +126,7 @@ public class CameraPresenter extends ErrorHandler {
         super(context, stat, baseContext, windowConfig);
         photoMode = new CameraSelectorConfig(100, 1);
         videoMode = new CameraSelectorConfig(2, 0);
-        BackupActionIconClickListener stateObserver = new BackupActionIconClickListener();
+        BackupActionIconClickListener stateObserver = new BackupActionIconClickListener(this);
         lockObserver = new LockStateObserver(this);
         mapPoints = new float[8];
         controlVModel = baseContext.getViewModel(CameraControlVModel.class);
@@ -134,7 +134,7 @@ public class CameraPresenter extends ErrorHandler {
         this.lifecycleOwner = lifecycleOwner;
         currentSelector = photoMode;
         controlVModel.getFlashMode().observe(lifecycleOwner, mode -> onFlashModeChanged(this, mode));
-        captureConfig = controlVModel.getCaptureModeConfig(currentSelector.getCaptureMode());
+        captureConfig = controlVModel.getCaptureModeConfig(controlVModel.getCaptureMode());
         cameraStateLiveData.observe(lifecycleOwner, stateObserver);
     }
 
@@ -211,7 +211,7 @@ public class CameraPresenter extends ErrorHandler {
         try {
             // HDR depends on the first camera the selector reports. An empty list or any lookup
             // error counts as no HDR.
-            List<CameraDeviceInfo> cameras = cameraProvider.getCameras(currentSelector);
+            List<CameraDeviceInfo> cameras = cameraProvider.getCamerasFiltered(currentSelector);
             primaryCameraSupportHdr = cameras.iterator().next().supportsHdr();
         } catch (Exception e) {
             Logger2.logError("", e);
@@ -233,7 +233,7 @@ public class CameraPresenter extends ErrorHandler {
 
         // Analysis is attached only after setAnalyzer has supplied a detector.
         if (analyzer != null) {
-            builder.setAnalysis(previewSize, analyzer.getAnalyzer(), analyzer.getExecutor());
+            builder.setAnalysis(previewSize, analyzer.getCallback(), analyzer.getExecutor());
             builder.setAnalysisSize(new Size(1500, 2000));
         }
         return builder;
@@ -334,8 +334,8 @@ public class CameraPresenter extends ErrorHandler {
             // 上报一下 camera 的能力
             CameraInfoReporter.reportCameras(providerContract.getAllCameras());
 
-            List<CameraDeviceInfo> cameraInfos = providerContract.getCameras(currentSelector);
-            CameraComponent component = camera.getComponent();
+            List<CameraDeviceInfo> cameraInfos = providerContract.getCamerasFiltered(currentSelector);
+            CameraComponent component = camera.getCurrentCamera();
             configureOutputSizes(cameraInfos.iterator().next(), component);
         } catch (Exception e) {
             Logger2.logError("", e);
@@ -348,15 +348,15 @@ public class CameraPresenter extends ErrorHandler {
         int captureMode = currentSelector.getCaptureMode();
         // The mode config is refreshed first, because computeCaptureSize and createCaptureBuilder
         // both read captureConfig, and the builder also reads previewSize.
-        captureConfig = controlVModel.getCaptureModeConfig(captureMode);
+        captureConfig = controlVModel.getCaptureModeConfig(controlVModel.getCaptureMode());
         CameraPerfTrace.sStartCameraTime = CameraPerfTrace.record(CameraPerfTrace.sStartCameraTime, "sStartCameraTime");
         previewSize = computeCaptureSize(captureConfig, currentSelector.getCaptureMode());
 
         CaptureConfig.Builder captureConfigBuilder = createCaptureBuilder();
 
-        cameraController = camera.getComponent().createController(context);
+        cameraController = camera.getCurrentCamera().createController(context);
         previewView.setCameraController(cameraController);
-        ((AbsCameraController) cameraController).bindLifecycle(lifecycleOwner);
+        ((AbstractCameraController) cameraController).bindLifecycle(lifecycleOwner);
         ((CameraXController) cameraController).setCaptureConfig(captureConfigBuilder.build());
         ((CameraXController) cameraController).getCameraInfo().observe(lifecycleOwner, cameraInfo -> {
             controlVModel.getCurrentCameraId().postValue(cameraInfo.getCameraId());
@@ -594,7 +594,7 @@ public class CameraPresenter extends ErrorHandler {
     public void switchCaptureMode(int captureMode) {
         if (cameraController == null) return;
         int configMode = currentSelector.getCaptureMode();
-        CaptureModeConfig captureConfig = controlVModel.getCaptureModeConfig(captureMode);
+        CaptureModeConfig captureConfig = controlVModel.getCaptureModeConfig(controlVModel.getCaptureMode());
         boolean changed = (captureMode != configMode) || this.captureConfig != captureConfig;
         CameraSelectorConfig inputSelector = captureMode == 1 ? photoMode : videoMode;
         if (changed) {
@@ -608,7 +608,7 @@ public class CameraPresenter extends ErrorHandler {
 
     static void reportZoom(CameraPresenter presenter, float zoomRatio, GesturePreviewViewListener.ZoomTrigger trigger) {
         try {
-            CameraSubTabID cameraTabConfig = (CameraSubTabID) presenter.baseContext.getViewModel(TabViewModel.class).getCurrentTab().getValue();
+            CameraSubTabID cameraTabConfig = (CameraSubTabID) presenter.baseContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue();
             String tabId = cameraTabConfig.getUniqueTabId();
             String reportName = trigger == GesturePreviewViewListener.ZoomTrigger.SCALE_GESTURE ? "pinch" : "clickOrDrag";
             ZoomStatReporter.report(tabId, zoomRatio, reportName);
@@ -634,7 +634,7 @@ public class CameraPresenter extends ErrorHandler {
             CameraPreloadTask.getDefaultCameraComponent(AppContextHolder.getContext());
         SKCamera camera = skCamera;
         camera.selectCamera(cls);
-        ListenableFuture<CameraListProviderContract> f = camera.getComponent().init(context);
+        ListenableFuture<CameraListProviderContract> f = camera.getCurrentCamera().init(context);
 
         if (f.isDone()) {
             CameraPerfTrace.log("ProcessCameraProviderInitializer.checkVaild true");
@@ -776,7 +776,7 @@ public class CameraPresenter extends ErrorHandler {
             public void onTapFocus(float x, float y, ListenableFuture<FocusResult> f) {
                 focusPending = true;
                 tapFocusState.setValue(IStudyCameraSession.TapFocusState.START);
-                f.addListener(new BookInfoTask(this), ExecutorHolder.getExecutor());
+                f.addListener(new BookInfoTask(f), ExecutorHolder.getExecutor());
             }
 
             @Override
@@ -809,7 +809,7 @@ public class CameraPresenter extends ErrorHandler {
 
     private void setupPreviewView() {
         if (cameraController != null && previewView != null && previewView.getViewPort() == null) {
-            ((AbsCameraController) cameraController).setPreviewSurface(previewView.getSurfaceProvider(), previewView.getViewPort(), previewView.getDisplay());
+            ((AbstractCameraController) cameraController).bindPreview(previewView.getSurfaceProvider(), previewView.getViewPort(), previewView.getDisplay());
         }
     }
 
@@ -886,6 +886,28 @@ public class CameraPresenter extends ErrorHandler {
             maxY = Math.max(y, maxY);
         }
         return new RectF(minX * width, minY * height, maxX * width, maxY * height);
+    }
+
+    /** Tells the tap focus state how the focus on the tapped point ended. */
+    private class BookInfoTask implements Runnable {
+        private final ListenableFuture<FocusResult> future;
+
+        BookInfoTask(ListenableFuture<FocusResult> future) {
+            this.future = future;
+        }
+
+        @Override
+        public void run() {
+            boolean focused;
+            try {
+                FocusResult result = future.get();
+                focused = result != null && result.isFocusSuccessful();
+            } catch (Exception e) {
+                focused = false;
+            }
+            tapFocusState.postValue(focused ? IStudyCameraSession.TapFocusState.SUCCESS
+                    : IStudyCameraSession.TapFocusState.FAILED);
+        }
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.bririlin.quamera.camerax.CameraXController;
 
-import cameracore.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 import executor.ExecutorHolder;
 
 /**

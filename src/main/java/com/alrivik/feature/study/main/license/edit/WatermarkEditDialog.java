@@ -76,7 +76,7 @@ public class WatermarkEditDialog extends BaseProDialog {
      */
     @Override
     public ProDialog3 addNoYesButton() {
-        return addYesNoButton(AbsProDialog.YES_TEXT, AbsProDialog.NO_TEXT);
+        return (ProDialog3) addYesNoButton(AbsProDialog.YES_TEXT, AbsProDialog.NO_TEXT);
     }
 
     @Override

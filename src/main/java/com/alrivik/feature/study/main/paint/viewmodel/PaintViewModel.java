@@ -11,6 +11,7 @@ import com.alrivik.feature.study.main.paint.widget.SvipFreeCostCommonLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import liveevent.ClickCallback;
@@ -18,6 +19,7 @@ import app.study.camera2.StudyCameraLifecycleListener;
 import cms.CmsConfig;
 import config.PageConfig;
 import mask.ImageMaskResult;
+import paintstat.PaintStatHelper;
 
 /**
  * Holds the paint screen's shared UI state, meaning the LiveData fields and click callbacks,
@@ -30,10 +32,10 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
     }
 
     /**
-     * Each tab LiveData holds a fixed initial value, one per tab, so observers can compare against
-     * it without a null check.
+     * The checked tab starts on AUTOMATIC and the manual-tab LiveData holds MANUAL, so observers
+     * can compare against them without a null check.
      */
-    private final MutableLiveData<CheckedTab> automaticTab = new MutableLiveData(CheckedTab.AUTOMATIC);
+    private final MutableLiveData<CheckedTab> checkedTab = new MutableLiveData(CheckedTab.AUTOMATIC);
     private final MutableLiveData<CheckedTab> manualTab = new MutableLiveData(CheckedTab.MANUAL);
 
     /**
@@ -46,29 +48,29 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
     private boolean canceled = false;
     private final Context context;
 
-    private final ClickCallback<StudyMainEvent> clickA = new ClickCallback();
+    private final ClickCallback<StudyMainEvent> layoutReadyEvent = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickA() {
-        return clickA;
+    public ClickCallback<StudyMainEvent> getLayoutReadyEvent() {
+        return layoutReadyEvent;
     }
 
-    private final ClickCallback<StudyMainEvent> clickB = new ClickCallback();
+    private final ClickCallback<StudyMainEvent> paintStartEvent = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickB() {
-        return clickB;
+    public ClickCallback<StudyMainEvent> getPaintStartEvent() {
+        return paintStartEvent;
     }
 
-    private final ClickCallback<StudyMainEvent> clickD = new ClickCallback();
+    private final ClickCallback<StudyMainEvent> pathAddedEvent = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickD() {
-        return clickD;
+    public ClickCallback<StudyMainEvent> getPathAddedEvent() {
+        return pathAddedEvent;
     }
 
-    private final ClickCallback<StudyMainEvent> clickC = new ClickCallback();
+    private final ClickCallback<StudyMainEvent> paintEndEvent = new ClickCallback();
 
 
-    public ClickCallback<StudyMainEvent> getClickC() {
-        return clickC;
+    public ClickCallback<StudyMainEvent> getPaintEndEvent() {
+        return paintEndEvent;
     }
 
     private final ClickCallback<Boolean> clickE = new ClickCallback();
@@ -77,10 +79,10 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
         return clickE;
     }
 
-    private final ClickCallback<StudyMainEvent> clickF = new ClickCallback();
+    private final ClickCallback<StudyMainEvent> userTouchEvent = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickF() {
-        return clickF;
+    public ClickCallback<StudyMainEvent> getUserTouchEvent() {
+        return userTouchEvent;
     }
 
     private final ClickCallback<StudyMainEvent> clickG = new ClickCallback();
@@ -113,10 +115,10 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
         return clickM;
     }
 
-    private final MutableLiveData<Boolean> liveR = new MutableLiveData(false);
+    private final MutableLiveData<Boolean> hasPathState = new MutableLiveData(false);
 
-    public MutableLiveData<Boolean> getLiveR() {
-        return liveR;
+    public MutableLiveData<Boolean> getHasPathState() {
+        return hasPathState;
     }
 
     private final MutableLiveData<Boolean> liveS = new MutableLiveData(false);
@@ -170,8 +172,8 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
     }
 
 
-    public MutableLiveData<CheckedTab> getAutomaticTab() {
-        return automaticTab;
+    public MutableLiveData<CheckedTab> getCheckedTab() {
+        return checkedTab;
     }
 
     public MutableLiveData<CheckedTab> getManualTab() {
@@ -179,16 +181,16 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
     }
 
 
-    private final ClickCallback<Integer> clickQ0 = new ClickCallback();
+    private final ClickCallback<Integer> pathSizeState = new ClickCallback();
 
-    public ClickCallback<Integer> getClickQ0() {
-        return clickQ0;
+    public ClickCallback<Integer> getPathSizeState() {
+        return pathSizeState;
     }
 
-    private final ClickCallback<Integer> clickU0 = new ClickCallback();
+    private final ClickCallback<Integer> redoSizeState = new ClickCallback();
 
-    public ClickCallback<Integer> getClickU0() {
-        return clickU0;
+    public ClickCallback<Integer> getRedoSizeState() {
+        return redoSizeState;
     }
 
 
@@ -235,10 +237,10 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
      * Unlike the convert-button pair, this LiveData has no initial value, and observers may see
      * null first.
      */
-    private final MutableLiveData<Pair<Boolean, Boolean>> clickD0 = new MutableLiveData();
+    private final MutableLiveData<Pair<Boolean, Boolean>> selectAllState = new MutableLiveData();
 
-    public MutableLiveData<Pair<Boolean, Boolean>> getClickD0() {
-        return clickD0;
+    public MutableLiveData<Pair<Boolean, Boolean>> getSelectAllState() {
+        return selectAllState;
     }
 
     /**
@@ -521,6 +523,21 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
         return pageItems.get(pageItems.size() - 1);
     }
 
+
+    /**
+     * The id of the latest page, or "" when no page has been added.
+     */
+    public String getPageId() {
+        PageItem pageItem = getLatestPageItem();
+        return pageItem == null || pageItem.getId() == null ? "" : pageItem.getId();
+    }
+
+    /**
+     * The common stat values of the window, keyed to the latest page.
+     */
+    public Map<String, String> getStatParams() {
+        return PaintStatHelper.getStatParams(null, getPageId());
+    }
 
     /**
      * Only the last page's mask is considered. Masks on earlier pages are never returned here.

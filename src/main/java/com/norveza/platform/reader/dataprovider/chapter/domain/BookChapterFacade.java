@@ -177,7 +177,7 @@ public class BookChapterFacade {
                     } else {
                         // 当前是云盘书
                         isChapterContentExist =
-                                contentStore.saveChapterContent(userId, originBookId, docId, chapterId);
+                                contentStore.isChapterValid(userId, originBookId, docId, chapterId);
                     }
                 } else {
                     // 当前章节是非免费章节
@@ -340,7 +340,7 @@ public class BookChapterFacade {
         // Download state 1, or a true result from the docId-based store call, sends the read to
         // the local docId file first. Otherwise the chapter is requested from the cloud right
         // away.
-        if ((state == 1 || contentStore.saveChapterContent(userId, originBookId, docId, chapterId))) {
+        if ((state == 1 || contentStore.isChapterValid(userId, originBookId, docId, chapterId))) {
             String content = contentStore.readChapterText(userId, originBookId, docId, chapterId);
             if (!TextUtils.isEmpty(content)) {
                 authorChapterInfo = mCurSelectBookCataLogBean.createChapterInfo(content, "1");
@@ -857,7 +857,7 @@ public class BookChapterFacade {
                     }
                     // The book info from the response is saved even when the catalog write
                     // reported no change. Only the listener notifications depend on notify.
-                    BookInfoFacade.getInstance().saveBookInfo(updatedBookInfo, null);
+                    BookInfoFacade.getInstance().updateBookInfoAsync(updatedBookInfo, null);
                     if (notify) {
                         notifyBookData(userId, originBookId, sourceId, bookData);
                         List<CatalogInfo> catalogList = toCatalogInfos(catalogs);
@@ -910,7 +910,7 @@ public class BookChapterFacade {
                                 }
                             }
                         }
-                        BookInfoFacade.getInstance().saveBookInfo(updatedBookInfo, null);
+                        BookInfoFacade.getInstance().updateBookInfoAsync(updatedBookInfo, null);
                         if (notify) {
                             catalogInfos = toCatalogInfos(catalogs);
                             notifyBookData(userId, originBookId, sourceId, bookData);
@@ -1036,7 +1036,7 @@ public class BookChapterFacade {
                         List<BookCataLogBean> catalogs = pair.second;
                         boolean notify = false;
                         if (bookInfo != null) {
-                            BookInfoFacade.getInstance().saveBookInfo(bookInfo, null);
+                            BookInfoFacade.getInstance().updateBookInfoAsync(bookInfo, null);
                         }
                         if (catalogs != null && !catalogs.isEmpty()) {
                             notify = catalogStore.saveCatalog(userId, originBookId, sourceId, catalogs);
@@ -1083,7 +1083,7 @@ public class BookChapterFacade {
                 BookInfo bookInfo = pair.first;
                 List<BookCataLogBean> catalogs = pair.second;
                 if (bookInfo != null) {
-                    BookInfoFacade.getInstance().saveBookInfo(bookInfo, null);
+                    BookInfoFacade.getInstance().updateBookInfoAsync(bookInfo, null);
                 }
                 if (catalogs != null && !catalogs.isEmpty()) {
                     boolean success = catalogStore.saveCatalog(userId, bookId, sourceId, catalogs);
@@ -1110,7 +1110,7 @@ public class BookChapterFacade {
                 BookInfo bookInfo = pair.first;
                 List<BookCataLogBean> catalogs = pair.second;
                 if (bookInfo != null) {
-                    BookInfoFacade.getInstance().saveBookInfo(bookInfo, null);
+                    BookInfoFacade.getInstance().updateBookInfoAsync(bookInfo, null);
                 }
                 if (catalogs != null && !catalogs.isEmpty()) {
                     boolean success = catalogStore.saveCatalog(userId, bookId, sourceId, catalogs);
@@ -1242,7 +1242,7 @@ public class BookChapterFacade {
             if (pair != null) {
                 cloudBookInfo = pair.first;
                 if (cloudBookInfo != null) {
-                    BookInfoFacade.getInstance().saveBookInfo(cloudBookInfo, null);
+                    BookInfoFacade.getInstance().updateBookInfoAsync(cloudBookInfo, null);
                 }
                 // A book already stored locally without a docId has its content directory moved
                 // under the docId-based path. This keeps earlier cached files reachable through
@@ -1388,7 +1388,7 @@ public class BookChapterFacade {
         if (chapter.isWebForceUpdate()) {
             chapter.setChapterType(null);
             authorChapterInfo.setAuthorSayUrl(null);
-            contentStore.hasChapterFile(userId, bookId, Md5Utils.stringMd5(chapter.getCid(), false));
+            contentStore.deleteChapterFile(userId, bookId, Md5Utils.stringMd5(chapter.getCid(), false));
         }
         // A jump is any request for an index other than the book's current chapter (0 when there
         // is none).
@@ -1468,7 +1468,7 @@ public class BookChapterFacade {
                     callback.onChapterLoaded(authorChapterInfo);
                     return;
                 } catch (Exception e) {
-                    contentStore.hasChapterFile(userId, bookId,
+                    contentStore.deleteChapterFile(userId, bookId,
                             Md5Utils.stringMd5(chapter.getCid(), false));
                 }
             }

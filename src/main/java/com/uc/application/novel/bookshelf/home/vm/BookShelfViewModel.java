@@ -18,7 +18,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.application.novel.bookshelf.base.BaseBookShelfViewModel;
 import com.uc.application.novel.bookshelf.base.BookKey;
 import com.uc.application.novel.bookshelf.base.BookShelfEvent;
-import com.uc.application.novel.bookshelf.base.BookShelfEventListener;
+import com.uc.application.novel.bookshelf.base.AccountExitAction;
 import com.uc.application.novel.bookshelf.base.BookShelfResource;
 import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 import com.uc.application.novel.bookshelf.base.NamedValue;
@@ -58,7 +58,7 @@ import app.bookshelf4.BookShelfEventHandler;
 import app.bookshelf4.BookShelfLoader;
 import app.bookshelf4.BookShelfUpdateUseCase;
 import app.bookshelf4.ShelfConnectDetector;
-import switches.SwitchConfig;
+import app.config3.ConfigReader;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -67,7 +67,7 @@ import org.jetbrains.annotations.NotNull;
  * merges, and cloud sync, and posts results to the ValueNotifier sinks given through the setters.
  * The setters must be called before any load runs, because postValue targets these fields.
  */
-public class BookShelfViewModel extends BaseBookShelfViewModel implements BookShelfEventListener {
+public class BookShelfViewModel extends BaseBookShelfViewModel implements AccountExitAction {
 
     private final com.uc.application.novel.bookshelf.detector.data.AccountDetector accountDetector;
     private final BookShelfLoader loader;
@@ -314,7 +314,7 @@ public class BookShelfViewModel extends BaseBookShelfViewModel implements BookSh
         ItemListState state = new ItemListState();
         int size = sync != null ? sync.getSecond().size() : 0;
         state.setEnabled(refresh);
-        int uiStyle = SwitchConfig.getInt("bookShelfFeedStyle", -1);
+        int uiStyle = ConfigReader.getInt("bookShelfFeedStyle", -1);
         int mode = SyqStyleHelper.getFeedStyle();
         BookShelfStatHelper.reportConfigMode(uiStyle, mode);
         if (SyqStyleHelper.isDefaultStyle()) {
@@ -325,7 +325,7 @@ public class BookShelfViewModel extends BaseBookShelfViewModel implements BookSh
 
         if (cached != null && cached.getItems() != null && !cached.getItems().isEmpty()) {
             if (refresh) {
-                BookShelfMonitor.recordFeedCacheUsed();
+                BookShelfMonitor.reportTimeoutToCache();
             }
 
             state.setItems(cached.getItems());
@@ -381,8 +381,8 @@ public class BookShelfViewModel extends BaseBookShelfViewModel implements BookSh
         boolean pending = vm.monitorPending;
         if (pending) {
             vm.monitorPending = false;
-            BookShelfMonitor.recordConfigResult(success, timeout);
-            BookShelfMonitor.setRecommendRefreshing(false);
+            BookShelfMonitor.reportFeedConfigError(success, timeout);
+            BookShelfMonitor.reportManualRefresh(false);
             BookShelfRefreshCallback cb = new BookShelfRefreshCallback(vm);
             vm.netService.load(cb);
         }
@@ -475,7 +475,7 @@ public class BookShelfViewModel extends BaseBookShelfViewModel implements BookSh
                             if (data != null) {
                                 data.getFirst().remove(finalModuleId);
                                 publishShelf();
-                                PreferenceStore.put("slot_delete_module_id", finalModuleId.getModuleId());
+                                PreferenceStore.putInt("slot_delete_module_id", finalModuleId.getModuleId());
                             }
                         }
                     }
@@ -603,7 +603,7 @@ public class BookShelfViewModel extends BaseBookShelfViewModel implements BookSh
         runOnBackground(new Runnable() {
             @Override
             public void run() {
-                BookShelfMonitor.setRecommendRefreshing(true);
+                BookShelfMonitor.reportManualRefresh(true);
                 applyRecommendResult(BookShelfViewModel.this, true, feedRepository.refresh());
             }
         });

@@ -161,7 +161,7 @@ class AudioBookPlayerAdapter(
     }
     
     override fun setPlaybackSpeed(speed: Float) {
-        NovelSDKEngine.getInstance().getFeedService().setPlaySpeed(speed)
+        NovelSDKEngine.getInstance().getFeedService().setFontSize(speed)
     }
     
     override fun release() {

@@ -52,7 +52,7 @@ import util.DimenUtil;
 
 import app.function.k_2;
 
-import paintdata.OpenWindowParams;
+import paint.OpenWindowParams;
 import paintdata.PageConfig;
 
 import paintstat.PaintStatHelper;

@@ -31,13 +31,13 @@ import app.service.api.LegacyStatusService;
 import lifecycle.DataMap;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
-import quark.QuarkBookShelfStateView;
+import stateview.StateView;
 import template.TemplateDecorateView;
 import locator.ServiceLocator;
 import b60.SkinAware;
 import app.textsize.TextSizeScaler;
 import appconfig.ConfigHelper;
-import theme.ThemeRegistry;
+import listener.ListenerRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +66,12 @@ public class TagSquareTabPage extends MultiTabContainer implements SkinAware {
     @Nullable
     private DataMap extraParams;
 
-    private final QuarkBookShelfStateView stateView;
-    private final QuarkBookShelfStateView subscribeStateView;
+    private final StateView stateView;
+    private final StateView subscribeStateView;
     private TemplateDecorateView templateDecorateView;
     private ImageView backButton;
 
-    public TagSquareTabPage(Context context, QuarkBookShelfStateView stateView, @NonNull QuarkBookShelfStateView subscribeStateView,
+    public TagSquareTabPage(Context context, StateView stateView, @NonNull StateView subscribeStateView,
     @NonNull TemplateDecorateView templateDecorateView, @Nullable DataMap extraParams) {
         super(context);
         this.extraParams = extraParams;
@@ -126,7 +126,7 @@ public class TagSquareTabPage extends MultiTabContainer implements SkinAware {
                     // ClassCastException.
                     if (ClickUtils.isFastClick()) {
                         if (uiCallback != null) {
-                            NovelTagSquareWindow.refreshPage(((NovelTagSquareTabCallback) uiCallback).window);
+                            NovelTagSquareWindow.requestRefreshPage(((NovelTagSquareTabCallback) uiCallback).window);
                         }
                     }
                 });
@@ -180,16 +180,16 @@ public class TagSquareTabPage extends MultiTabContainer implements SkinAware {
         } else if (pageIndex >= 0 && pageIndex < tabPage.tabInfos.size()) {
             NovelTabInfo tabInfo = tabPage.tabInfos.get(pageIndex);
             if (tabInfo != null) {
-                NovelTabInfo.Style style = tabInfo.getStyle();
+                NovelTabInfo.Style2 style = tabInfo.getStyle();
                 String colorString = null;
                 if (style != null) {
                     LegacyStatusService statusService = ServiceLocator.getService(LegacyStatusService.class);
                     // Uses the night colour when LegacyStatusService reports checked, the day
                     // colour otherwise.
                     if (statusService.isChecked()) {
-                        colorString = style.getNightColor();
+                        colorString = style.getLineNightColor();
                     } else {
-                        colorString = style.getDayColor();
+                        colorString = style.getTitleSelectColor();
                     }
                 }
 
@@ -253,8 +253,8 @@ public class TagSquareTabPage extends MultiTabContainer implements SkinAware {
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void resumeCurrentPage() {
+        super.resumeCurrentPage();
         // This instance's hashCode keys the tracking. Resume and pause events pair up only for the
         // same container object.
         String key = String.valueOf(this.hashCode());
@@ -298,9 +298,9 @@ public class TagSquareTabPage extends MultiTabContainer implements SkinAware {
     @Override
     public void release() {
         super.release();
-        // Removes the ThemeRegistry entry. The skin listener is removed separately, in
+        // Removes any whole-object listener registration. The skin listener is removed separately, in
         // onDetachedFromWindow.
-        ThemeRegistry.getInstance().unregister(this);
+        ListenerRegistry.unregister(this);
     }
 
     /**

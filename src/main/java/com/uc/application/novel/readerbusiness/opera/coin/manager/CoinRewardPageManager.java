@@ -62,7 +62,7 @@ public class CoinRewardPageManager {
         String url = buildRewardPageUrl(entry);
 
         if (!TextUtils.isEmpty(url)) {
-            NovelSDKEngine.getInstance().getVipService().openPage(url, true);
+            NovelSDKEngine.getInstance().getVipService().setFlag(url, true);
         }
     }
 

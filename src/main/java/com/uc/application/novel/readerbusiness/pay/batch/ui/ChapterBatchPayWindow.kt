@@ -221,7 +221,7 @@ class ChapterBatchPayWindow(
 
         rootFrame = downloadArea?.let { area ->
             FrameLayout(getContext()).apply {
-                addView(area.rootView)
+                addView(area.getRootView())
                 addView(stateFrame, FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT

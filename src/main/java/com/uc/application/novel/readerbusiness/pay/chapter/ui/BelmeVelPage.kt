@@ -374,7 +374,7 @@ class BelmeVelPage(
         }
         when (result.status) {
             BelmeVelResultStatus.NOT_LOGIN -> {
-                NovelSDKEngine.getInstance().getSessionService().requestLogin("buyChapter")
+                NovelSDKEngine.getInstance().getSessionService().login("buyChapter")
             }
             BelmeVelResultStatus.NOT_ENOUGH_BALANCE -> {
                 NovelAccountBussiness.getInstance().requestAccount(null)
@@ -526,7 +526,7 @@ class BelmeVelPage(
 
         val isLogin = NovelSDKEngine.getInstance().getSessionService().isLogin()
         if (!isLogin) {
-            NovelSDKEngine.getInstance().getSessionService().requestLogin("buyMultiChapter")
+            NovelSDKEngine.getInstance().getSessionService().login("buyMultiChapter")
         } else {
             val chapterInfo = readerApp.reader.getChapterInfo(index)
             // Opens batch pay only when chapter info exists for the index.

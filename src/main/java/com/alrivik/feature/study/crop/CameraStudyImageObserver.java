@@ -1,0 +1,58 @@
+package com.alrivik.feature.study.crop;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.bririlin.browser.R;
+import com.alrivik.feature.study.main.util.StudyLog;
+import com.alrivik.ui.resource.ResourceUtil;
+
+import io.reactivex.disposables.Disposable;
+import async.AsyncResult;
+import reactive.Observer2;
+
+/**
+ * Loads the source image into a CameraStudyCropView and reports load failures as toasts.
+ */
+public class CameraStudyImageObserver implements Observer2 {
+    final CameraStudyCropView cropView;
+
+    CameraStudyImageObserver(CameraStudyCropView cropView) {
+        this.cropView = cropView;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        // The disposable is kept so the view can cancel the load.
+        CameraStudyCropView.setLoadDisposable(cropView, d);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        StudyLog.logError("CameraCropWindow", "load image error %s" + e.getMessage());
+        StudyLog.logDebug("CameraCropWindow", Log.getStackTraceString(e));
+        String text = ResourceUtil.getString(R.string.CameraStudyCropView_0541bf9a);
+        cropView.showToast(text);
+    }
+
+    @Override
+    public void onNext(Object o) {
+        AsyncResult imageResult = (AsyncResult) o;
+        // The bitmap is stored on the view before the crop view loads it, so the load callback can
+        // rely on it.
+        if (imageResult.isSuccess()) {
+            CameraStudyCropView.setBitmap(cropView, (Bitmap) imageResult.getData());
+            CameraStudyCropView.getCropImageView(cropView)
+                    .load((Bitmap) imageResult.getData())
+                    .useThumbnail(false)
+                    .execute(CameraStudyCropView.getLoadCallback(cropView));
+        } else {
+            // A load that completes without success shows a different message than a thrown error.
+            cropView.showToast(ResourceUtil.getString(R.string.CameraStudyCropView_fb8a7c39));
+        }
+    }
+}
